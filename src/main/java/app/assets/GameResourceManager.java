@@ -1,0 +1,943 @@
+package app.assets;
+
+import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
+import com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle;
+import com.badlogic.gdx.scenes.scene2d.ui.s_2;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.utils.Json;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.dralevia.digdeep.events.EventManager;
+import com.dralevia.digdeep.events.MediaPackLoaded;
+import com.dralevia.digdeep.utils.FontFactory;
+import com.dralevia.digdeep.utils.FontParameterParser;
+import com.dralevia.digdeep.utils.NetworkUtils;
+import com.dralevia.digdeep.utils.ResourcePackService;
+import com.talosvfx.talos.runtime.ParticleEffectDescriptor;
+
+import app.reward.ColorPalette;
+import app.reward.Opacity;
+import app.particles.SkeletonEffects;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import o.i_2;
+
+import q.o_2;
+
+import w.m_2;
+
+import x.j_2;
+import x.q_2;
+
+/**
+ * Loads and keeps the game's assets: atlases, generated fonts, particles, sounds, music, spines, shaders
+ * and downloadable media packs.
+ */
+public class GameResourceManager {
+    /**
+     * Holds what one skeleton needs at runtime. dispose releases only textureAtlas; the other
+     * fields are left to whatever loaded them.
+     */
+    public static class SpineEntry implements Disposable {
+        public v0.r_2 atlas;
+        public v0.q_2 datacache;
+        public v0.c_2 data;
+        public q_2 textureAtlas;
+        public v0.o_2 skeleton;
+
+        @Override
+        public void dispose () {
+            if(textureAtlas != null) {
+                textureAtlas.dispose();
+            }
+        }
+    }
+
+    /**
+     * fragment and vertex are handed to the loader in queueAssets; effect stays unset until
+     * linkLoadedAssets.
+     */
+    private static class ShaderEntry {
+        private j0.q_2 effect;
+        private String fragment;
+        private String vertex;
+    }
+
+    private ObjectMap<String, s.a_2> musicMap = new ObjectMap<>();
+    private ObjectMap<String, s.b_2> soundMap = new ObjectMap<>();
+    private ObjectMap<String, SpineEntry> spineMap = new ObjectMap<>();
+    private ObjectMap<String, ShaderEntry> shaderMap = new ObjectMap<>();
+    private ObjectMap<String, LabelStyle> labelStyles = new ObjectMap<>();
+
+    private ObjectMap<String, ParticleEffectDescriptor> particleMap = new ObjectMap<>();
+    private ObjectMap<String, SkeletonEffects> bvbSpineMap = new ObjectMap<>();
+
+    private Array<String> bvbNames = new Array<>();
+
+    private ObjectMap<String, MediaPackData> mediaPacks = new ObjectMap<>();
+
+    private ObjectMap<String, Array<String>> fontGroups = new ObjectMap<>();
+
+    private final String particlesDir = "particles/";
+    private final String musicDir = "music/";
+    private final String soundsDir = "sounds/";
+    private final String spinesDir = "spines/";
+    private final String shadersDir = "shaders/";
+    private final String atlasDir = "atlas/cache/";
+
+    private s_2.h_2 bitBoldLabelStyle;
+
+    private Array<String> particleNames = new Array<>();
+    private Array<String> musicNames = new Array<>();
+    private Array<String> soundNames = new Array<>();
+
+    private Array<String> specialFontNames;
+    private Array<String> rareNames;
+
+    private final String mp3Extension = ".mp3";
+
+    private q_2 splashAtlas;
+    private q_2 gameAtlas;
+    private q_2 uiAtlas;
+    private q_2 rareAtlas;
+
+    private String fontVersion;
+
+    private p.e_2 assets;
+    private p.e_2 mediaAssets;
+
+    /**
+     * Cache root per font version: with fontVersion "7", cacheRoot() gives "atlas_cache/7/". Fonts
+     * for other versions are never read from this folder.
+     */
+    private static String cacheDir = "atlas_cache/";
+
+    final ExecutorService executor;
+
+
+    public enum FontStyle {
+        REGULAR("game-regular"),
+        BOLD("game-bold"),
+        ITALIC("game-italic"),
+        BOLD_FLAT("game-boldflat"),
+        LANG_ARM("lang-arm-regular"),
+        LANG_RU("lang-cyrilic-regular"),
+        SHOP_FONT("shop-font");
+
+        private final String fontName;
+
+        FontStyle (String fontName) {
+
+            this.fontName = fontName;
+        }
+
+        public String getFontName () {
+            return fontName;
+        }
+    }
+    /**
+     * Order matters. fontVersion must be set before packAtlases, because cacheRoot() uses it.
+     * loadFontConfig must fill fontGroups before packAtlases walks the groups. Fonts are
+     * regenerated on every construction. The executor is created last and is used only by media
+     * pack downloads.
+     */
+    public GameResourceManager () {
+        // Strips carriage returns so a CRLF file does not put "\r" into every cache path.
+        fontVersion = i_2.e.a("fontVersion").s().replace("\r", "");
+        assets = new p.e_2();
+        mediaAssets = new p.e_2();
+
+        // Media packs use their own loader, so updateMediaAssets can step downloads without
+        // touching the main assets queue.
+        mediaAssets.p0(ParticleEffectDescriptor.class, new ParticleEffectLoader(new InternalFileResolver()));
+        mediaAssets.p0(v0.q_2.class, new x0.b_2(new InternalFileResolver()));
+        mediaAssets.p0(SkeletonEffects.class, new DataFileLoader(new InternalFileResolver()));
+        mediaAssets.p0(q_2.class, new o_2(new InternalFileResolver()));
+
+        assets.p0(NamedTextureAtlas.class, new TextureAtlasLoader(assets.Z()));
+        assets.p0(SpineEntry.class, new SpineLoader(assets.Z()));
+
+        assets.p0(ParticleEffectDescriptor.class, new ParticleEffectLoader(new InternalFileResolver()));
+        assets.p0(SkeletonEffects.class, new DataFileLoader(new InternalFileResolver()));
+        assets.p0(x.c_2.class, new BitmapFontLoader(new InternalFileResolver()));
+        assets.p0(q_2.class, new o_2(new InternalFileResolver()));
+
+        loadFontConfig();
+        packAtlases();
+        loadParticleNames();
+        initSpecialFonts();
+        loadSpineNames();
+        loadRareNames();
+
+        executor = Executors.newSingleThreadExecutor();
+    }
+
+    /**
+     * One file name per line. For a line ending in json whose bare name ends in "bvb", the last
+     * four characters are dropped, so "hero-bvb.json" adds "hero" to bvbNames. Every other name
+     * becomes a spineMap key with no entry; linkLoadedAssets fills it later.
+     */
+    private void loadSpineNames () {
+        String[] strings = i_2.e.a("loading/spines").s().split("\\r?\\n");
+
+        for (String string : strings) {
+            // Removes only the last extension: "a.b.json" becomes "a.b".
+            String noExt = string.replaceFirst("[.][^.]+$", "");
+            if(string.endsWith("json") && noExt.endsWith("bvb")) {
+                bvbNames.a(noExt.substring(0, noExt.length() - 4));
+            } else {
+                spineMap.l(noExt, null);
+            }
+        }
+    }
+
+    /**
+     * Spines whose names are listed here are queued against uiPack.atlas instead of
+     * gamePack.atlas.
+     */
+    private void initSpecialFonts () {
+        specialFontNames = new Array<>();
+        specialFontNames.a("gagulik");
+    }
+
+    /**
+     * Each non-blank line is "group=font,font,...". Quotes and surrounding spaces are removed from
+     * font names. The group key is the raw text before '=', untrimmed. A line with no '=' yields a
+     * group with no fonts.
+     */
+    private void loadFontConfig () {
+        String[] strings = i_2.e.a("fonts/config.inf").s().split("\n");
+
+        String[] names = new String[strings.length];
+
+        for (int i = 0; i < strings.length; i++) {
+            // A bare "\r" is a blank line in a CRLF file.
+            if (!strings[i].equals("\r")) {
+                String[] splits = strings[i].split("=");
+                names[i] = splits[0].trim();
+
+                fontGroups.l(splits[0], new Array<>());
+
+
+                if (splits.length == 2) {
+                    String[] stringss = splits[1].split(",");
+                    for (int j = 0; j < stringss.length; j++) {
+                        String fontn = stringss[j].replace("\"", "").trim();
+                        fontGroups.f(splits[0]).a(fontn);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Requires a "ui-fonts" group. Each .fnt path must match what generateFonts wrote and what
+     * loadUiFontStyles reads back. params points every font at ui-fonts.atlas, which packAtlases
+     * saves for that group.
+     */
+    private void loadUiFonts () {
+        q.c_2.a_2 params = new q.c_2.a_2();
+        params.g = cacheRoot() + "ui-fonts.atlas";
+
+        Object[] tempFonts = fontGroups.f("ui-fonts").toArray();
+
+        for (int i = 0; i < tempFonts.length; i++) {
+            String fontn = tempFonts[i].toString().trim();
+            assets.m0(cacheRoot() + "fnt/" + fontn + ".fnt", x.c_2.class, params);
+        }
+    }
+
+    /**
+     * Sorts the pack's files by name: ".skel" is the skeleton, ".p" are particles, ".atlas" is the
+     * atlas, and a name ending "-bvb" is the effects file. If several files match one kind, the
+     * last one wins. The pack is recorded in mediaPacks only after all of them are queued, and
+     * processLoadedMediaPacks links it later.
+     */
+    final void registerMediaPack (ResourcePackService.ResourcePack resourcePack, Array<v.a_2> filez) {
+        GameResourceManager.MediaPackData mediaPackData = new GameResourceManager.MediaPackData();
+        mediaPackData.packName = resourcePack.a;
+
+        Array<v.a_2> param = new Array<>();
+
+        v.a_2 spineAtlas = null;
+        v.a_2 spineSkel = null;
+        v.a_2 bvbSkel = null;
+
+        for (v.a_2 file : filez) {
+            if(file.d().equals("skel")) {
+                spineSkel = file;
+            } else if(file.d().equals("p")) {
+                param.a(file);
+            } else if(file.d().equals("atlas")) {
+                spineAtlas = file;
+            } else if(file.l().endsWith("-bvb")) {
+                bvbSkel = file;
+            }
+        }
+
+
+        
+        // linkMediaPack needs both files. An incomplete pack is dropped here before anything is
+        // written or queued.
+        if(spineAtlas == null || spineSkel == null) {
+            new Exception("Naughty media pack").printStackTrace();
+            return;
+        }
+
+        v.a_2 dirHandle = i_2.e.f("media-cache/" + resourcePack.a);
+
+
+        dirHandle.j();
+
+        v.a_2 f = i_2.e.f("media-cache/" + resourcePack.a + File.separator + "version.json");
+        // Rewritten on every registration, including when the pack is read back from disk.
+        f.z(new Json().m(resourcePack), false);
+
+
+        mediaAssets.l0(spineAtlas.n(), q_2.class);
+        mediaPackData.atlasFile = spineAtlas;
+
+        mediaAssets.l0(spineSkel.n(), v0.q_2.class);
+        mediaPackData.skeletonFile = spineSkel;
+
+        if(bvbSkel != null){
+            mediaAssets.l0(bvbSkel.n(), SkeletonEffects.class);
+            mediaPackData.bvbFile = bvbSkel;
+        }
+
+        ParticleEffectLoader.ParticleEffectParameter particleParameter = new ParticleEffectLoader.ParticleEffectParameter();
+        // Particles of a pack take their regions from that pack's atlas, not from gamePack.
+        particleParameter.atlasPath = spineAtlas.n();
+        for (v.a_2 particleFile : param) {
+            mediaAssets.m0(particleFile.n(), ParticleEffectDescriptor.class, particleParameter);
+            mediaPackData.particleFiles.a(particleFile);
+        }
+
+        mediaPacks.l(resourcePack.a, mediaPackData);
+
+
+    }
+
+    // Links every media pack whose skeleton has finished loading and announces it.
+    private void processLoadedMediaPacks () {
+        Array<String> loadedNames = mediaAssets.X();
+        for (String packName : mediaPacks.i()) {
+            MediaPackData mediaPackData = mediaPacks.f(packName);
+            // A pack is linked and announced at most once. Checking only the skeleton is enough
+            // because this runs only after the whole media queue has finished.
+            if (mediaPackData.isLoaded() || !loadedNames.f(mediaPackData.skeletonFile.n(), false)) {
+                continue;
+            }
+            mediaPackData.setLoaded(true);
+            linkMediaPack(mediaPackData);
+            MediaPackLoaded loaded = EventManager.getInstance().obtainEvent(MediaPackLoaded.class);
+            loaded.packName = mediaPackData.packName;
+            EventManager.getInstance().fireEvent(loaded);
+        }
+    }
+
+    /**
+     * The skeleton and its effects are keyed by the same name, so getBvbSpine and spineMap lookups
+     * agree. Particles are keyed by their own file name. Entries loaded earlier under those names
+     * are replaced.
+     */
+    private void linkMediaPack (MediaPackData mediaPackData) {
+        mediaPackData.setTextureAtlas((q_2) mediaAssets.x(mediaPackData.getAtlasFile().n()));
+        v0.q_2 skeletonData = (v0.q_2) mediaAssets.x(mediaPackData.skeletonFile.n());
+        v0.o_2 skeleton = new v0.o_2(skeletonData);
+        SpineEntry spineEntry = new SpineEntry();
+        spineEntry.skeleton = skeleton;
+        spineEntry.datacache = skeletonData;
+        spineEntry.textureAtlas = mediaPackData.textureAtlas;
+        spineMap.l(mediaPackData.skeletonFile.l(), spineEntry);
+        v.a_2 bvbFile = mediaPackData.bvbFile;
+        if (bvbFile != null) {
+            SkeletonEffects effects = (SkeletonEffects) mediaAssets.x(bvbFile.n());
+            bvbSpineMap.l(mediaPackData.skeletonFile.l(), effects);
+        }
+        for (v.a_2 particleFile : mediaPackData.particleFiles) {
+            ParticleEffectDescriptor descriptor = (ParticleEffectDescriptor) mediaAssets.x(particleFile.n());
+            particleMap.l(particleFile.l(), descriptor);
+        }
+    }
+
+    /**
+     * Mirrors the paths in loadUiFonts, so reloadFonts can regenerate the files under the same
+     * names.
+     */
+    private void unloadUiFonts () {
+        Object[] tempFonts = fontGroups.f("ui-fonts").toArray();
+
+        for (int i = 0; i < tempFonts.length; i++) {
+            String fontn = tempFonts[i].toString().trim();
+            assets.s0(cacheRoot() + "fnt/" + fontn + ".fnt");
+        }
+    }
+
+    // Renders each font of the group from its .hiero settings into the packer and writes its .fnt file.
+    private void generateFonts (Array<String> fontNames, x.i_2 packer) {
+        // One generator per .ttf file, shared by every font in the group that uses it. All of them
+        // are disposed after the loop.
+        ObjectMap<v.a_2, FreeTypeFontGenerator> generators = new ObjectMap<>();
+        for (String entry : fontNames) {
+            String fontn = entry.toString().trim();
+            v.a_2 settingsFile = i_2.e.a("fonts/settings/" + fontn + ".hiero");
+            // A font with no .hiero settings file is skipped silently and gets no .fnt.
+            if (!settingsFile.c()) {
+                continue;
+            }
+            FontParameterParser.FontSpec fontSpec = FontParameterParser.parse(settingsFile);
+            v.a_2 ttfFile = i_2.e.a("fonts/ttf/" + fontSpec.fontName + ".ttf");
+            // Scaled and rounded. With a scale of 1.5, a value of 27 becomes 41 (40.5 rounds up).
+            // At the current scale of 1f it is unchanged.
+            fontSpec.parameter.a = Math.round(getFontScale() * fontSpec.parameter.a);
+            fontSpec.parameter.v = packer;
+            if (!generators.b(ttfFile)) {
+                generators.l(ttfFile, new FreeTypeFontGenerator(ttfFile));
+            }
+            x.c_2 font = generators.f(ttfFile).m(fontSpec.parameter);
+            w.k_2 pixmap = new w.k_2(1, 1, w.k_2.c_2.RGBA8888);
+            packer.X("dummy-" + fontn, pixmap);
+            // The same path that loadUiFonts and loadUiFontStyles use.
+            v.a_2 fntFile = i_2.e.f(cacheRoot() + "fnt/" + fontn + ".fnt");
+            String[] pageRefs = {fontn.toString()};
+            r0.a_2.a_3 fontInfo = new r0.a_2.a_3();
+            fontInfo.a = fontn.toString();
+            fontInfo.j = new r0.a_2.c_2(0, 0, 0, 0);
+            fontInfo.a(font.m());
+            fontInfo.b = fontSpec.parameter.a;
+            r0.a_2.d(font.m(), pageRefs, fntFile, fontInfo, packer.m(), packer.l());
+        }
+        for (FreeTypeFontGenerator generator : generators.s()) {
+            generator.dispose();
+        }
+    }
+
+    /**
+     * One 2048x2048 packer per font group. Each group is saved as cacheRoot()/<group>.atlas, so
+     * the "ui-fonts" group produces the atlas that loadUiFonts names. A failed save is only
+     * printed, and the loop goes on to the next group.
+     */
+    private void packAtlases () {
+        v.a_2 marker = i_2.e.f(cacheRoot()).a("marker");
+        Array<String> groupNames = fontGroups.i().g();
+        for (int i = 0; i < groupNames.c; i++) {
+            x.i_2 packer = new x.i_2(2048, 2048, w.k_2.c_2.RGBA8888, 3, false);
+            generateFonts(fontGroups.f(groupNames.get(i)), packer);
+            m_2.b_2 filter = m_2.b_2.MipMapLinearLinear;
+            packer.g(filter, filter, false);
+            j_2 packerIO = new j_2();
+            v.a_2 atlasFile = i_2.e.f(cacheRoot() + groupNames.get(i) + ".atlas");
+            try {
+                j_2.c_2 saveParameters = new j_2.c_2();
+                saveParameters.c = saveParameters.b = m_2.b_2.MipMapLinearNearest;
+                packerIO.a(atlasFile, packer, saveParameters);
+                atlasFile.n();
+                System.out.println("Saving to " + atlasFile.n());
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        // Written once after all groups, even if a save above failed.
+        marker.z("hotstuff", false);
+    }
+
+    /**
+     * Only queues loads. linkLoadedAssets reads them back by the same paths once loading has
+     * finished. Particles resolve regions against gamePack.atlas.
+     */
+    public void queueAssets () {
+        assets.l0(atlasDir + "splash.atlas", q_2.class);
+        assets.l0(atlasDir + "gamePack.atlas", q_2.class);
+        assets.l0(atlasDir + "uiPack.atlas", q_2.class);
+        assets.l0(atlasDir + "rarePack.atlas", q_2.class);
+
+        ParticleEffectLoader.ParticleEffectParameter particleParameter = new ParticleEffectLoader.ParticleEffectParameter();
+        particleParameter.atlasPath = atlasDir + "gamePack.atlas";
+        for (String name : particleNames) assets.m0(particlesDir + name + ".p", ParticleEffectDescriptor.class, particleParameter);
+        for (String name : soundNames) assets.l0(soundsDir + name + mp3Extension, s.b_2.class);
+        for (String name : musicNames) assets.l0(musicDir + name + mp3Extension, s.a_2.class);
+        // Keys come from loadSpineNames. Names in specialFontNames resolve against uiPack.atlas.
+        for (String name : spineMap.i()) {
+            SpineLoader.SpineParameter spineParameter = new SpineLoader.SpineParameter();
+            if(isSpecialFont(name)) {
+                spineParameter.atlasPath = atlasDir + "uiPack.atlas";
+            } else {
+                spineParameter.atlasPath = atlasDir + "gamePack.atlas";
+            }
+            assets.m0(spinesDir + name + ".json", SpineEntry.class, spineParameter);
+        }
+        for (String name : shaderMap.i()) {
+            q.k_2.a_2 shaderProvider = new q.k_2.a_2();
+            shaderProvider.b = shaderMap.f(name).fragment;
+            shaderProvider.c = shaderMap.f(name).vertex;
+            assets.m0(shadersDir + name, j0.q_2.class,  shaderProvider);
+        }
+
+        DataFileLoader.DataFileParameter parameter = new DataFileLoader.DataFileParameter();
+        for (String name : bvbNames) {
+            assets.m0(spinesDir + name + "-bvb.json", SkeletonEffects.class, parameter);
+        }
+
+        // Needs packAtlases to have run for the current fontVersion, because it queues files from
+        // that cache.
+        loadUiFonts();
+    }
+
+    /**
+     * Nothing runs once the queue reports finished. Linking happens only in the call where the
+     * queue finishes after this update. Each newly registered pack makes the queue unfinished
+     * again.
+     */
+    public void updateMediaAssets () {
+        p.e_2 loader = this.mediaAssets;
+        if (loader == null) {
+            return;
+        }
+        if (!loader.i0()) {
+            this.mediaAssets.u0(8);
+            if (this.mediaAssets.i0()) {
+                processLoadedMediaPacks();
+            }
+        }
+    }
+
+    /**
+     * Builds one style per ui font, keyed by font name, e.g. "game-regular-40". getLabelStyle
+     * builds the same key. Old styles are cleared so a reload does not keep stale fonts.
+     */
+    private void loadUiFontStyles () {
+        uiFontAtlas = assets.y(cacheRoot() + "ui-fonts.atlas", q_2.class);
+        labelStyles.clear();
+
+
+        Object[] tempFonts = fontGroups.f("ui-fonts").toArray();
+
+        for (int i = 0; i < tempFonts.length; i++) {
+            String fontn = tempFonts[i].toString().trim();
+
+
+            x.c_2 bitmap = (x.c_2) assets.x(cacheRoot() + "fnt/" + fontn + ".fnt");
+            configureFont(bitmap);
+
+            LabelStyle labelStyle = new LabelStyle();
+            labelStyle.a = bitmap;
+            labelStyle.a.m().r = true;
+
+            labelStyles.l(fontn, labelStyle);
+        }
+    }
+
+    /**
+     * One name per line, with the last extension removed.
+     */
+    private void loadParticleNames () {
+        String[] strings = i_2.e.a("loading/particles").s().split("\\r?\\n");
+
+        for (String string : strings) {
+            String noExt = string.replaceFirst("[.][^.]+$", "");
+            particleNames.a(noExt);
+        }
+    }
+
+    /**
+     * Names are kept exactly as written, and findAtlasRegion and findSprite match them exactly.
+     */
+    private void loadRareNames () {
+        rareNames = new Array<>();
+
+        String[] strings = i_2.e.a("rares").s().split("\\r?\\n");
+        for (String string : strings) {
+            rareNames.a((string));
+        }
+    }
+
+    /**
+     * Order matters: drop the old font entries, regenerate the atlases and .fnt files, queue them
+     * again, finish loading, then rebuild the styles. fontVersion is not re-read, so the same
+     * cache folder is overwritten.
+     */
+    public void reloadFonts () {
+        unloadUiFonts();
+        packAtlases();
+        loadUiFonts();
+        finishAssetLoading();
+        loadUiFontStyles();
+    }
+
+    /**
+     * Must run after the assets from queueAssets have finished loading. Each spine gets a new
+     * skeleton built from its datacache. Effects are attached only for names listed in bvbNames.
+     */
+    public void linkLoadedAssets () {
+        gameAtlas = assets.y("atlas/cache/gamePack.atlas", q_2.class);
+        uiAtlas = assets.y("atlas/cache/uiPack.atlas", q_2.class);
+        rareAtlas = assets.y("atlas/cache/rarePack.atlas", q_2.class);
+
+        for (String name : particleNames) particleMap.l(name, assets.y(particlesDir + name + ".p", ParticleEffectDescriptor.class));
+        for (String name : soundNames) soundMap.l(name, assets.y(soundsDir + name + mp3Extension, s.b_2.class));
+        for (String name : musicNames) musicMap.l(name, assets.y(musicDir + name + mp3Extension, s.a_2.class));
+        for (String name : spineMap.i()) {
+            spineMap.l(name, assets.y(spinesDir + name + ".json", SpineEntry.class));
+            spineMap.l(name, (SpineEntry) assets.y(spinesDir + name + ".json", SpineEntry.class));
+            v0.q_2 skeletonData = spineMap.f(name).datacache;
+            v0.o_2 skeleton = new v0.o_2(skeletonData);
+            spineMap.f(name).skeleton = skeleton;
+
+            // bvbNames holds bare names such as "hero", matching spineMap keys.
+            if(bvbNames.f(name, false)) {
+                SkeletonEffects effects = (SkeletonEffects)assets.x(spinesDir + name + "-bvb.json");
+                bvbSpineMap.l(name, effects);
+            }
+        }
+        for (String name : shaderMap.i()) {
+            shaderMap.f(name).effect = assets.y(shadersDir + name, j0.q_2.class);
+        }
+
+        loadUiFontStyles();
+    }
+
+    /**
+     * Lookup order: names in rareNames go to rareAtlas first. Otherwise a "ui" prefix selects
+     * uiAtlas, so "ui-button" resolves there. Everything else goes to gameAtlas.
+     */
+    public q_2.a_2 findAtlasRegion (String name) {
+        if(rareNames.f(name, false)) {
+            return rareAtlas.k(name);
+        }
+
+        if(name.startsWith("ui")) {
+            return uiAtlas.k(name);
+
+        }
+
+        return gameAtlas.k(name);
+
+    }
+
+    /**
+     * Same atlas choice as findAtlasRegion.
+     */
+    public x.r_2 findSprite (String name) {
+        if(rareNames.f(name, false)) {
+            return rareAtlas.k(name);
+        }
+
+        if(name.startsWith("ui")) {
+            return uiAtlas.k(name);
+
+        }
+
+        return gameAtlas.k(name);
+
+    }
+
+    private boolean isSpecialFont (String s) {
+        return specialFontNames.f(s, false);
+    }
+
+    /**
+     * reloadFonts calls this after queuing the fonts and before reading them back.
+     */
+    private void finishAssetLoading () {
+
+        assets.m();
+    }
+
+    private String cacheRoot () {
+        return cacheDir + fontVersion + "/";
+    }
+
+
+    public void loadSplashAtlas () {
+        splashAtlas = assets.y(atlasDir + "splash.atlas", q_2.class);
+    }
+
+    public boolean isSplashLoaded () {
+        return assets.k0(atlasDir + "splash.atlas", q_2.class);
+    }
+
+    /**
+     * Final teardown: assets and the two atlases are nulled, so getAssets returns null afterwards.
+     * Media pack atlases are disposed separately at the end.
+     */
+    public void dispose2 () {
+        soundMap.clear();
+        musicMap.clear();
+        particleMap.clear();
+        shaderMap.clear();
+        spineMap.clear();
+        assets.dispose();
+        uiAtlas.dispose();
+        gameAtlas.dispose();
+        assets = null;
+        uiAtlas=null;
+        gameAtlas=null;
+
+        if (mediaAssets != null) mediaAssets.dispose();
+        if(executor != null) executor.shutdown();
+
+        for (ObjectMap.Entry<String, MediaPackData> mediaPackData : mediaPacks) {
+
+            q_2 disposables = mediaPackData.b.getTextureAtlas();
+            if(disposables != null) disposables.dispose();
+        }
+    }
+
+    public void configureFont (x.c_2 bitmap) {
+        bitmap.a0(true);
+    }
+
+    /**
+     * A second call does nothing because the field is cleared.
+     */
+    public void disposeSplash () {
+        if (splashAtlas == null) return;
+
+        splashAtlas.dispose();
+        splashAtlas = null;
+    }
+
+    /**
+     * With fromDisk, every file already in media-cache/<pack name> is registered directly on the
+     * calling thread. Otherwise the archive is downloaded, extracted on the executor, and
+     * registered by MediaPackReadyTask.
+     */
+    public void loadMediaPack (ResourcePackService.ResourcePack resourcePack, boolean fromDisk) {
+        if(fromDisk) {
+            v.a_2 file = i_2.e.f("media-cache/" + resourcePack.a);
+            Array<v.a_2> childens = new Array<>(file.g());
+            registerMediaPack(resourcePack, childens);
+        } else {
+            String url = "https://media.example/" + resourcePack.c;
+
+
+            NetworkUtils.getBytes(url, new MediaPackDownloadCallback(this, resourcePack));
+
+        }
+    }
+
+    /**
+     * Built once and cached. It reads game-bold-70.fnt from the font cache, so it must not be
+     * called before fonts load. reloadFonts does not reset this cache.
+     */
+    public s_2.h_2 getBoldLabelStyle () {
+        if(bitBoldLabelStyle == null) {
+            x.c_2 bitmap = (x.c_2) assets.x(cacheRoot() + "fnt/game-bold-70.fnt");
+            configureFont(bitmap);
+
+            bitBoldLabelStyle = new s_2.h_2();
+            bitBoldLabelStyle.a = bitmap;
+            bitBoldLabelStyle.c = w.b_2.e;
+            bitBoldLabelStyle.d = w.b_2.E;
+            bitBoldLabelStyle.b = w.b_2.e;
+            bitBoldLabelStyle.k = w.b_2.e;
+            bitBoldLabelStyle.i = FontFactory.getFontWithColorAndOpacity("ui-white-square", Opacity.OPACITY_70, ColorPalette.SLATE_GRAY);
+            bitBoldLabelStyle.h = FontFactory.getFont("ui-txt-icon");
+        }
+        return bitBoldLabelStyle;
+    }
+
+    public q_2 getSplashAtlas () {
+        return splashAtlas;
+    }
+
+    public p.e_2 getAssets () {
+        return assets;
+    }
+
+    public SkeletonEffects getBvbSpine (String fstGear) {
+        return  bvbSpineMap.f(fstGear);
+    }
+
+    public ParticleEffectDescriptor getParticleDescriptor (String fstEffect) {
+        ParticleEffectDescriptor descriptor = particleMap.f(fstEffect);
+        return descriptor;
+    }
+
+    public ObjectMap<String, ParticleEffectDescriptor> getParticleMap () {
+        return particleMap;
+    }
+
+    private q_2 uiFontAtlas;
+
+
+    /**
+     * At 1f, generated sizes equal the sizes in the .hiero settings.
+     */
+    public float getFontScale () {
+          return 1f;
+    }
+
+    public LabelStyle getDefaultLabelStyle (int fontSize) {
+        return getLabelStyle(fontSize, FontStyle.REGULAR);
+    }
+
+    /**
+     * REGULAR at size 40 looks up "game-regular-40". Sizes that were never generated have no
+     * style.
+     */
+    public LabelStyle getLabelStyle (int fontSize, FontStyle fontStyle) {
+        return labelStyles.f(fontStyle.getFontName() + "-" + fontSize);
+    }
+
+    public v0.q_2 getSkeletonData (String name) {
+        return spineMap.f(name).datacache;
+    }
+
+    /**
+     * Keyed by pack name, not skeleton name.
+     */
+    public String getSkeletonPath (String fstSpine) {
+        return mediaPacks.f(fstSpine).skeletonFile.l();
+    }
+
+    /**
+     * Equality and hash include loaded and textureAtlas, which change when the pack is linked. An
+     * instance used as a hash key would stop matching after linking.
+     */
+    public class MediaPackData {
+        public boolean equals (final Object o) {
+            if (o == this) return true;
+            if (!(o instanceof GameResourceManager.MediaPackData)) return false;
+            final GameResourceManager.MediaPackData other = (GameResourceManager.MediaPackData)o;
+            if (!other.canEqual((Object)this)) return false;
+            if (this.isLoaded() != other.isLoaded()) return false;
+            final Object this$packName = this.getPackName();
+            final Object other$packName = other.getPackName();
+            Label_0108: {
+                if (this$packName == null) {
+                    if (other$packName == null) break Label_0108;
+                }
+                else if (this$packName.equals(other$packName)) break Label_0108;
+                return false;
+            }
+            final Object this$atlasFile = this.getAtlasFile();
+            final Object other$atlasFile = other.getAtlasFile();
+            Label_0152: {
+                if (this$atlasFile == null) {
+                    if (other$atlasFile == null) break Label_0152;
+                }
+                else if (this$atlasFile.equals(other$atlasFile)) break Label_0152;
+                return false;
+            }
+            final Object this$textureAtlas = this.getTextureAtlas();
+            final Object other$textureAtlas = other.getTextureAtlas();
+            Label_0196: {
+                if (this$textureAtlas == null) {
+                    if (other$textureAtlas == null) break Label_0196;
+                }
+                else if (this$textureAtlas.equals(other$textureAtlas)) break Label_0196;
+                return false;
+            }
+            final Object this$particleFiles = this.getParticleFiles();
+            final Object other$particleFiles = other.getParticleFiles();
+            Label_0240: {
+                if (this$particleFiles == null) {
+                    if (other$particleFiles == null) break Label_0240;
+                }
+                else if (this$particleFiles.equals(other$particleFiles)) break Label_0240;
+                return false;
+            }
+            final Object this$skeletonFile = this.getSkeletonFile();
+            final Object other$skeletonFile = other.getSkeletonFile();
+            Label_0284: {
+                if (this$skeletonFile == null) {
+                    if (other$skeletonFile == null) break Label_0284;
+                }
+                else if (this$skeletonFile.equals(other$skeletonFile)) break Label_0284;
+                return false;
+            }
+            final Object this$bvbFile = this.getBvbFile();
+            final Object other$bvbFile = other.getBvbFile();
+            if (this$bvbFile == null) {
+                if (other$bvbFile == null) return true;
+            }
+            else if (this$bvbFile.equals(other$bvbFile)) return true;
+            return false;
+        }
+
+        protected boolean canEqual (final Object other) {
+            return other instanceof GameResourceManager.MediaPackData;
+        }
+
+        public int hashCode () {
+            int result = 1;
+            result = result * 59 + (this.isLoaded() ? 79 : 97);
+            final Object $packName = this.getPackName();
+            result = result * 59 + (($packName == null) ? 43 : $packName.hashCode());
+            final Object $atlasFile = this.getAtlasFile();
+            result = result * 59 + (($atlasFile == null) ? 43 : $atlasFile.hashCode());
+            final Object $textureAtlas = this.getTextureAtlas();
+            result = result * 59 + (($textureAtlas == null) ? 43 : $textureAtlas.hashCode());
+            final Object $particleFiles = this.getParticleFiles();
+            result = result * 59 + (($particleFiles == null) ? 43 : $particleFiles.hashCode());
+            final Object $skeletonFile = this.getSkeletonFile();
+            result = result * 59 + (($skeletonFile == null) ? 43 : $skeletonFile.hashCode());
+            final Object $bvbFile = this.getBvbFile();
+            result = result * 59 + (($bvbFile == null) ? 43 : $bvbFile.hashCode());
+            return result;
+        }
+
+        public String toString () {
+            return "GameResourceManager.MediaPackData(packName=" + this.getPackName() + ", atlasFile=" + this.getAtlasFile() + ", textureAtlas=" + this.getTextureAtlas() + ", particleFiles=" + this.getParticleFiles() + ", skeletonFile=" + this.getSkeletonFile() + ", bvbFile=" + this.getBvbFile() + ", loaded=" + this.isLoaded() + ")";
+        }
+
+        public v.a_2 getAtlasFile () {
+            return this.atlasFile;
+        }
+
+        public v.a_2 getBvbFile () {
+            return this.bvbFile;
+        }
+
+        public String getPackName () {
+            return this.packName;
+        }
+
+        public Array<v.a_2> getParticleFiles () {
+            return this.particleFiles;
+        }
+
+        public v.a_2 getSkeletonFile () {
+            return this.skeletonFile;
+        }
+
+        public q_2 getTextureAtlas () {
+            return this.textureAtlas;
+        }
+
+        public boolean isLoaded () {
+            return this.loaded;
+        }
+
+        public void setLoaded (final boolean loaded) {
+            this.loaded = loaded;
+        }
+
+        public void setTextureAtlas (final q_2 textureAtlas) {
+            this.textureAtlas = textureAtlas;
+        }
+
+        /**
+         * particleFiles always starts empty and is never null here.
+         */
+        public MediaPackData () {
+            this.particleFiles = new Array<>();
+            this.bvbFile = null;
+            this.loaded = false;
+        }
+
+        public String packName;
+        v.a_2 atlasFile;
+        q_2 textureAtlas;
+        Array<v.a_2> particleFiles;
+        v.a_2 skeletonFile;
+        v.a_2 bvbFile;
+        boolean loaded;
+    }
+}

@@ -1,0 +1,34 @@
+package app.assets;
+
+import com.dralevia.digdeep.utils.NetworkUtils;
+import com.dralevia.digdeep.utils.ResourcePackService;
+
+import o.i_2;
+
+class MediaPackDownloadCallback implements NetworkUtils.DataCallback {
+    final GameResourceManager resourceManager;
+    final ResourcePackService.ResourcePack pack;
+
+    @Override
+    public void onSuccess (byte[] data) {
+        try {
+            String packDir = "media-cache/" + pack.a;
+            i_2.e.f(packDir).j();
+            resourceManager.executor.submit(new MediaPackParseTask(this, data, packDir));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    MediaPackDownloadCallback (GameResourceManager manager, ResourcePackService.ResourcePack resourcePack) {
+        resourceManager = manager;
+        pack = resourcePack;
+    }
+
+    /**
+     * A failed download registers nothing, and no event fires.
+     */
+    @Override
+    public void onFailed () {
+    }
+}

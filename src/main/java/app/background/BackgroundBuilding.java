@@ -1,0 +1,251 @@
+package app.background;
+
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.u_2;
+import com.dralevia.digdeep.utils.RectCopy;
+
+import render.Batch;
+import render.TextureRegion;
+
+import color.CurrencyType;
+
+import app.context.GameApp;
+
+/**
+ * Background building drawn as a stack of parts, each one `scale` tall, topped by a decor piece
+ * or, without decor, a crane. Child buildings are drawn before it so they sit behind.
+ */
+public class BackgroundBuilding {
+
+    private final TextureRegion partOne;
+    private final TextureRegion partTwo;
+    private final TextureRegion partThree;
+    private final TextureRegion partFive;
+    private final TextureRegion partFour;
+
+    private final TextureRegion decorTopOne;
+
+    private final TextureRegion decorTopTwo;
+
+    private final TextureRegion crane;
+
+    public BackgroundBuilding(float x, float y, float scale) {
+        partOne = GameApp.getInstance().getResources().getRegion("game-background-building-part-one");
+        partTwo = GameApp.getInstance().getResources().getRegion("game-background-building-part-two");
+        partThree = GameApp.getInstance().getResources().getRegion("game-background-building-part-three");
+        partFive = GameApp.getInstance().getResources().getRegion("game-background-building-part-five");
+        partFour = GameApp.getInstance().getResources().getRegion("game-background-building-part-four");
+
+        decorTopOne = GameApp.getInstance().getResources().getRegion("game-background-building-decor-top-one");
+        decorTopTwo = GameApp.getInstance().getResources().getRegion("game-background-building-decor-top-two");
+
+        crane = GameApp.getInstance().getResources().getRegion("game-background-crane");
+
+        // Keys 1-3 are the regular parts, 4 the narrow part and 5 the foggy part. addPart depends
+        // on this numbering.
+        partsByIndex.i(1, partOne);
+        partsByIndex.i(2, partTwo);
+        partsByIndex.i(3, partThree);
+        partsByIndex.i(4, partFour);
+        partsByIndex.i(5, partFive);
+
+        tint = new CurrencyType();
+        color = CurrencyType.e;
+
+        posX = x;
+        posY = y;
+
+        this.scale = scale;
+
+        // Parts are drawn `scale` high, so this ratio times scale is the on-screen width: a ratio
+        // of 2 with scale 40 gives 80. The 1f makes the division floating-point.
+        partWidth = partOne.c() * 1f / partOne.b() * scale;
+        // Width of the narrow part. draw offsets any part whose width is not partWidth by the
+        // difference between these two.
+        partWidthAlt = partFour.c() * 1f / partFour.b() * scale;
+
+        parts = new Array<>();
+        childrenBefore = new Array<>();
+        childrenAfter = new Array<>();
+    }
+    private final u_2<TextureRegion> partsByIndex = new u_2<>();
+    private int alignment = 8;
+
+    protected final float partWidth;
+    protected final float partWidthAlt;
+
+    protected enum Variant {
+        REGULAR,
+        NARROW,
+        FOGGY
+    }
+
+    private Array<TextureRegion> parts;
+    private Array<BackgroundBuilding> childrenBefore;
+    private Array<BackgroundBuilding> childrenAfter;
+
+    /**
+     * randomNumber is expected in [0, 1). For REGULAR, below .33 picks part one, below .67 part
+     * two, otherwise part three. A null variant throws in the switch.
+     */
+    public void addPart (Variant variant, double randomNumber) {
+        switch (variant) {
+            case NARROW:
+                parts.add(partsByIndex.get(4));
+                break;
+            case REGULAR:
+                if (randomNumber < .33) {
+                    parts.add(partsByIndex.get(1));
+                } else if (randomNumber < .67) {
+                    parts.add(partsByIndex.get(2));
+                } else {
+                    parts.add(partsByIndex.get(3));
+                }
+                break;
+            case FOGGY:
+                parts.add(partsByIndex.get(5));
+                break;
+        }
+    }
+
+    public void addRandomPart(Variant variant) {
+        addPart(variant, Math.random());
+    }
+
+    private float posX;
+    private float posY;
+    private float scale;
+    private float depth;
+    private float scaledWidth;
+
+    public void draw (Batch batch, float x, float y) {
+        // remember the batch colour so it can be restored after drawing
+        RectCopy.copyRect(tint, batch.w());
+
+        // These are drawn before the colour below is set, so they keep the batch colour they find.
+        for (BackgroundBuilding part : childrenBefore) {
+            part.draw(batch, x, y);
+        }
+
+        // The value from setAlpha is passed as the fourth colour channel.
+        batch.T(color.a, color.b, color.c, depth);
+        float offsetY = 0f;
+        float alignmentOffset = 0f;
+        float alternates = 0f;
+        // offsetY grows by scale per part, so after the loop it is the stack's top, where decor or
+        // crane is placed.
+        for (TextureRegion part : parts) {
+            float w = part.c() * 1f / part.b() * this.scale;
+            scaledWidth = w;
+            if (w == partWidth) {
+                batch.D(part, posX + x, posY + offsetY, scaledWidth, this.scale);
+            } else {
+                alternates++;
+
+                // alignmentOffset keeps its last value after the loop and also positions the
+                // decor. With partWidth 80 and partWidthAlt 50 it is 15 or 30, and 0 when every
+                // part is full width.
+                if (a_2.a(alignment)) {
+                    alignmentOffset = (partWidth - partWidthAlt) / 2f;
+                } else if (a_2.c(alignment)) {
+                    alignmentOffset = partWidth - partWidthAlt;
+                } else if (a_2.b(alignment)) {
+                    alignmentOffset = 0f;
+                }
+                batch.D(part, posX + x + alignmentOffset, posY + offsetY, scaledWidth, this.scale);
+            }
+            offsetY += this.scale;
+        }
+        if (hasDecor) {
+            // Despite the name, this is the drawn width of the decor; the height follows the
+            // region's ratio.
+            float decorAlpha = 30f;
+            float decorRatio = decor.b() * 1f / decor.c();
+            batch.D(decor, posX + x + alignmentOffset + 15f, posY + offsetY, decorAlpha, decorAlpha * decorRatio);
+            // Needs at least one full-width part. The y value is where the trailing
+            // alternate-width parts begin, i.e. the top of the full-width section.
+            if (alternates != parts.size) {
+                decorRatio = decorTopOne.b() * 1f / decorTopOne.c();
+                decorAlpha = 15f;
+                if (a_2.b(alignment)) {
+                    batch.D(decorTopOne, posX + x + partWidth - partWidthAlt + 15f, posY + offsetY - alternates * this.scale, decorAlpha, decorAlpha * decorRatio);
+                } else if (a_2.c(alignment)) {
+                    batch.D(decorTopOne, posX + x + (partWidth - partWidthAlt - decorAlpha) / 2f, posY + offsetY - alternates * this.scale, decorAlpha, decorAlpha * decorRatio);
+                }
+            }
+        } else {
+            float craneRatio = crane.b() * 1f / crane.c();
+            // The crane is 80% of a regular part's width. The three calls differ only in x and in
+            // passing 1f rather than -1f.
+            float width = partWidth * .8f;
+            if (a_2.b(alignment)) {
+                batch.Q(crane, posX + x + width / 5f, posY + offsetY, width / 2, craneRatio * width / 2f, width, craneRatio * width, 1f, 1f, 0f);
+            } else if (a_2.c(alignment)) {
+                batch.Q(crane, posX + x + width / 5f, posY + offsetY, width / 2, craneRatio * width / 2f, width, craneRatio * width, -1f, 1f, 0f);
+            } else {
+                batch.Q(crane, posX + x, posY + offsetY, width / 2, craneRatio * width / 2f, width, craneRatio * width, -1f, 1f, 0f);
+            }
+        }
+
+        // Restores the saved colour so this building's tint does not reach later children or other
+        // draws.
+        batch.N(tint);
+
+        for (BackgroundBuilding part : childrenAfter) {
+            part.draw(batch, x, y);
+        }
+    }
+
+    protected void addChild (BackgroundBuilding building) {
+        childrenBefore.add(building);
+    }
+
+    private TextureRegion decor;
+
+    protected enum Size {
+        BIG,
+        SMALL,
+        NONE
+    }
+
+    private boolean hasDecor;
+    /**
+     * hasDecor starts false, so a building never given BIG or SMALL is drawn with a crane. NONE
+     * leaves `decor` unchanged.
+     */
+    public void setDecor(Size decorSize) {
+        switch (decorSize) {
+            case BIG:
+                hasDecor = true;
+                decor = decorTopTwo;
+                break;
+            case SMALL:
+                hasDecor = true;
+                decor = decorTopOne;
+                break;
+            case NONE:
+                hasDecor = false;
+                break;
+        }
+    }
+    /**
+     * Always the regular part width, whatever parts were added.
+     */
+    public float getWidth() {
+        return partWidth;
+    }
+    public void setAlignment(int alignment) {
+        this.alignment = alignment;
+    }
+
+    private final CurrencyType tint;
+    private CurrencyType color;
+
+    public void setTint(CurrencyType color) {
+        this.color = color;
+    }
+    public void setAlpha(float alpha) {
+        depth = alpha;
+    }
+}

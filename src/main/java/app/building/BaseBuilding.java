@@ -1,0 +1,133 @@
+package app.building;
+
+import building.view.BuildingView;
+import building.view.Interactable;
+import building.view.RenderUtils;
+
+import com.badlogic.gdx.utils.b_2;
+import com.dralevia.digdeep.events.BuildingClickedEvent;
+import com.dralevia.digdeep.events.EventManager;
+import com.dralevia.digdeep.managers.NavigationManager;
+import com.dralevia.digdeep.managers.UiEffectsManager;
+import com.dralevia.digdeep.ui.controllers.TelroNorControllerUI;
+import com.talosvfx.talos.runtime.ParticleEffectInstance;
+
+import telronor.TelroNor;
+
+import math.geometry.m_2;
+import math.geometry.n;
+
+import o.i_2;
+
+import app.context.GameApp;
+
+/**
+ * Common view for floor buildings. It registers itself as clickable, runs the speed-boost
+ * countdown and keeps upgrade particle effects.
+ */
+public class BaseBuilding extends BuildingView<TelroNor> implements Interactable {
+
+    protected float boostTimeLeft;
+
+    protected boolean boosted;
+
+    private n particleOffset = new n();
+
+    private b_2<ParticleEffectInstance> particles = new b_2<>();
+
+    public BaseBuilding (TelroNor building) {
+        super(building);
+
+        GameApp.getInstance().getNavigationManager().registerClickable(this, NavigationManager.LocationMode.BASE_BUILDING);
+        GameApp.getInstance().getNavigationManager().enableClickable(this);
+    }
+
+    @Override
+    public void onTap(float x, float y) {
+        BuildingClickedEvent buildingClickedEvent = EventManager.getInstance().obtainEvent(BuildingClickedEvent.class);
+        buildingClickedEvent.setBuilding(controller);
+        EventManager.getInstance().fireEvent(buildingClickedEvent);
+        controller.onTap(x, y);
+    }
+
+    @Override
+    public void render(x.b_2 batch) {
+        super.render(batch);
+
+        // The countdown may overshoot below zero; the next check clamps it to 0 before resetting.
+        if(boostTimeLeft > 0f) {
+            boostTimeLeft -= i_2.b.d();
+        }
+
+        // Clearing boosted inside the reset stops this branch from firing every frame after
+        // expiry.
+        if(boostTimeLeft <= 0f && boosted) {
+            boostTimeLeft = 0f;
+            resetSpeedBoost();
+        }
+
+        // Walk backwards so that removing index i doesn't shift entries not yet checked.
+        for(int i = particles.c-1; i >= 0; i--) {
+            if(particles.get(i).isComplete()) {
+                particles.n(i);
+            }
+        }
+        // too many active effects: advance the oldest ones faster
+        if(particles.c > 3) {
+            // Only indices 0 and 1 are touched, and the size check above guarantees that both
+            // exist.
+            particles.get(0).update(0.2f);
+            particles.get(1).update(0.2f);
+        }
+    }
+
+    public void spawnUpgradeEffect() {
+        // The effect spawns at the building's centre, raised by 150. For example, x 100 and width
+        // 200 give 200.
+        particleOffset.t(getX() + getWidth2()/2f, getY() + getHeight2()/2f);
+        ParticleEffectInstance p = GameApp.getInstance().getUiEffectsManager().spawnParticle("vfx-game-floor-upgrade", UiEffectsManager.RenderLayer.FRONT, particleOffset.b, particleOffset.c + 150f);
+        particles.a(p);
+    }
+
+    /**
+     * Each call restarts the 1.5 window. The label is switched only on the first call; repeat
+     * calls during a boost lock the camera and disable exit by tap.
+     */
+    public void toggleSpeedBoost() {
+        boostTimeLeft = 1.5f;
+
+        if(!boosted) {
+            boosted = true;
+            ((TelroNorControllerUI)controller.getUi()).setSpeedLabelBoosted();
+        } else {
+            GameApp.getInstance().getCameraManager().lockCamera();
+            GameApp.getInstance().getUiManager().setExitByTapDisabled(true);
+        }
+    }
+
+    /**
+     * Undoes both branches of toggleSpeedBoost, and runs from render when the countdown expires.
+     */
+    public void resetSpeedBoost() {
+        boosted = false;
+        ((TelroNorControllerUI)controller.getUi()).unsetSpeedLabelBoosted();
+        GameApp.getInstance().getCameraManager().unlockCamera();
+        GameApp.getInstance().getUiManager().setExitByTapDisabled(false);
+    }
+
+    @Override
+    public m_2 getBounds () {
+        // Returns a new rectangle on each call, so callers can hold it.
+        return new m_2(getX(), getY(), getWidth2(), getHeight2());
+    }
+
+    @Override
+    public int getRenderLayer() {
+        return RenderUtils.defaultRenderLayer(this);
+    }
+
+    /**
+     * Hook for subclasses to move their animation and sound with the building. It is empty here.
+     */
+    public void syncPosition() {}
+}

@@ -1,0 +1,86 @@
+package app.building;
+
+import com.dralevia.digdeep.utils.ParticleEffectController;
+
+import v0.i_2;
+
+import app.context.GameApp;
+
+import com.dralevia.digdeep.audio.AkGameObject;
+
+import telronor.TelroNor;
+
+/**
+ * Casino floor. The croupier on track 3 alternates between idle and spin, and the wheel on track 2
+ * spins when the croupier's spin event arrives.
+ */
+public class CasinoBuilding extends BaseBuilding {
+    private final String buildingKey = "casino";
+    protected final AkGameObject ambience;
+    private ParticleEffectController animation;
+    private v0.b_2.d_2 listener;
+
+    public CasinoBuilding(TelroNor building) {
+        super(building);
+
+        ambience = new AkGameObject("casino");
+        GameApp.getInstance().getAudioManager().registerAKGameObject(ambience);
+
+        animation = new ParticleEffectController(buildingKey);
+        animation.setAnimation("casino-slot-idle", true, 0);
+        animation.setAnimation("casino-jackpot-idle", true, 1);
+        animation.setAnimation("lucky-wheel-idle", true, 2);
+        animation.setAnimation("casino-croupier-idle", true, 3);
+
+        setWidth(animation.size.b);
+        setHeight(animation.size.c);
+
+        listener = new v0.b_2.c_2() {
+            @Override
+            public void c(v0.b_2.g_2 entry, i_2 event) {
+                super.c(entry, event);
+                // Matched on event.a().a(), unlike d, which matches entry.a().b(). Wheel-stop only
+                // plays a sound.
+                if(event.a().a().equals("casino-croupier-spin")){
+                    GameApp.getInstance().getAudioManager().postEvent(ambience, 686439294L);
+                    animation.setAnimation("lucky-wheel-spinning", true, 2);
+                }else if(event.a().a().equals("casino-wheel-stop")){
+                    GameApp.getInstance().getAudioManager().postEvent(ambience, 255348447L);
+                }
+            }
+            @Override
+            public void d(v0.b_2.g_2 entry) {
+                super.d(entry);
+                // Each time d reports one of these, the track is set to its partner, so croupier
+                // idle and spin alternate and the wheel returns to idle.
+                if(entry.a().b().equals("casino-croupier-idle")){
+                    animation.setAnimation("casino-croupier-spin", true, 3);
+                }else if(entry.a().b().equals("casino-croupier-spin")){
+                    animation.setAnimation("casino-croupier-idle", true, 3);
+                }else if(entry.a().b().equals("lucky-wheel-spinning")){
+                    animation.setAnimation("lucky-wheel-idle", true, 2);
+                }
+            }
+        };
+        animation.addListener(listener);
+    }
+
+    @Override
+    public void render(x.b_2 batch) {
+        super.render(batch);
+
+        // There is no syncPosition override, so the base's empty one is what outside callers
+        // reach. Position is set only here, before update and draw.
+        animation.position.b = getX();
+        animation.position.c = getY();
+
+        animation.update(o.i_2.b.d());
+        animation.draw(batch, 1f);
+
+        // The sound position is refreshed every frame after drawing, with Y at the animation's
+        // vertical centre.
+        float playerX = GameApp.getInstance().getCameraManager().getCamera().a.b;
+        float playerY = animation.position.c + animation.size.c / 2f;
+        GameApp.getInstance().getAudioManager().setPosition(ambience, playerX, playerY, 0);
+    }
+}

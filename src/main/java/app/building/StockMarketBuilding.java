@@ -1,0 +1,57 @@
+package app.building;
+
+import com.dralevia.digdeep.utils.ParticleEffectController;
+
+import v0.i_2;
+
+import telronor.TelroNor;
+
+/**
+ * Stock market floor. Three characters and the machine loop on tracks 0 to 3, with no sound.
+ */
+public class StockMarketBuilding extends BaseBuilding {
+    private final String buildingKey = "stock-market";
+
+    private ParticleEffectController animation;
+    private v0.b_2.d_2 listener;
+
+    public StockMarketBuilding (TelroNor building) {
+        super(building);
+
+        animation = new ParticleEffectController(buildingKey);
+        animation.setAnimation("game-stock-market-character-1", true, 0);
+        animation.setAnimation("game-stock-market-character-2", true, 1);
+        animation.setAnimation("game-stock-market-character-3", true, 2);
+        animation.setAnimation("game-stock-market-machine", true, 3);
+
+        setWidth(animation.size.b);
+        setHeight(animation.size.c);
+
+        // These overrides only forward to the superclass. The listener is already registered
+        // below, so reactions can be added here directly.
+        listener = new v0.b_2.c_2() {
+            @Override
+            public void c(v0.b_2.g_2 entry, i_2 event) {
+                super.c(entry, event);
+            }
+
+            @Override
+            public void d(v0.b_2.g_2 entry) {
+                super.d(entry);
+            }
+        };
+        animation.addListener(listener);
+    }
+
+    @Override
+    public void render (x.b_2 batch) {
+        super.render(batch);
+        // syncPosition is not overridden, so only render moves the animation, and it does so
+        // before update and draw.
+        animation.position.b = getX();
+        animation.position.c = getY();
+
+        animation.update(o.i_2.b.d());
+        animation.draw(batch, 1f);
+    }
+}

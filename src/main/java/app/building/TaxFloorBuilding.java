@@ -1,0 +1,96 @@
+package app.building;
+
+import com.dralevia.digdeep.utils.ParticleEffectController;
+
+import v0.i_2;
+
+import app.context.GameApp;
+
+import com.dralevia.digdeep.audio.AkGameObject;
+
+import telronor.TelroNor;
+
+/**
+ * Tax floor. The collect animation on track 0 and the ambience switch between slow and fast with
+ * the speed boost. The money fall on track 1 never changes.
+ */
+public class TaxFloorBuilding extends BaseBuilding {
+    private final String buildingKey = "tax-floor";
+    private final AkGameObject ambience;
+    private ParticleEffectController animation;
+    private v0.b_2.d_2 listener;
+
+    public TaxFloorBuilding (TelroNor building) {
+        super(building);
+
+        animation = new ParticleEffectController(buildingKey);
+
+        ambience = new AkGameObject("tax");
+        GameApp.getInstance().getAudioManager().registerAKGameObject(ambience);
+
+        animation.setAnimation("money-collect-slow", true, 0);
+        animation.setAnimation("money-fall-slow", true, 1);
+
+        setWidth(animation.size.b);
+        setHeight(animation.size.c);
+
+        listener = new v0.b_2.c_2() {
+            @Override
+            public void c(v0.b_2.g_2 entry, i_2 event) {
+                super.c(entry, event);
+            }
+            @Override
+            public void d(v0.b_2.g_2 entry) {
+                super.d(entry);
+            }
+        };
+        animation.addListener(listener);
+
+        // Ambience starts only after the listener is attached.
+        GameApp.getInstance().getAudioManager().postEvent(ambience, 479234527L);
+    }
+
+    private void updateAudioPosition() {
+        float playerX = GameApp.getInstance().getCameraManager().getCamera().a.b;
+        float playerY = animation.position.c + animation.size.c / 2f;
+        GameApp.getInstance().getAudioManager().setPosition(ambience, playerX, playerY, 0);
+    }
+
+    @Override
+    public void render (x.b_2 batch) {
+        super.render(batch);
+        syncPosition();
+
+        animation.update(o.i_2.b.d());
+        animation.draw(batch, 1f);
+    }
+
+    @Override
+    public void toggleSpeedBoost () {
+        // Checked before super sets boosted, so the fast animation and sound start only on the
+        // first toggle of a boost. Repeat toggles just extend the time.
+        if (!boosted) {
+            GameApp.getInstance().getAudioManager().postEvent(ambience, 4279606788L);
+            animation.setAnimation("money-collect-fast", true, 0);
+        }
+
+        super.toggleSpeedBoost();
+    }
+
+    @Override
+    public void resetSpeedBoost () {
+        // Also runs from BaseBuilding.render when boost time runs out. Track 0 returns to slow
+        // collect after the base has cleared boosted.
+        super.resetSpeedBoost();
+        animation.setAnimation("money-collect-slow", true, 0);
+        GameApp.getInstance().getAudioManager().postEvent(ambience, 1333282915L);
+    }
+
+    @Override
+    public void syncPosition () {
+        // Called from render every frame, and it also keeps the ambience position in step.
+        animation.position.b = getX();
+        animation.position.c = getY();
+        updateAudioPosition();
+    }
+}

@@ -1,0 +1,24 @@
+package app.conditions;
+
+import com.badlogic.gdx.utils.y_2;
+import com.dralevia.digdeep.events.firebase.LevelChangeEvent;
+
+public class LevelReachedCondition extends EventCondition<LevelChangeEvent> {
+
+    private int level;
+
+    @Override
+    public void parseValue(y_2 jsonValue) {
+        level = jsonValue.y("value",0);
+    }
+
+    @Override
+    public boolean matches(LevelChangeEvent event) {
+        // Only an exact level matches. Jumping from 4 straight to 6 never satisfies a condition
+        // for level 5.
+        if (event.getLevel() == level) {
+            return true;
+        }
+        return false;
+    }
+}

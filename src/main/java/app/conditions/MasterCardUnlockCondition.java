@@ -1,0 +1,20 @@
+package app.conditions;
+
+import com.badlogic.gdx.utils.y_2;
+import com.dralevia.digdeep.events.MasterCardUnlockEvent;
+
+public class MasterCardUnlockCondition extends EventCondition<MasterCardUnlockEvent> {
+
+    String masterId;
+
+    @Override
+    public void parseValue(y_2 jsonValue) {
+        masterId = jsonValue.D("value");
+    }
+
+    @Override
+    public boolean matches(MasterCardUnlockEvent event) {
+        // If masterId is null this never matches. A null id on the event throws.
+        return event.getMasterId().equals(masterId);
+    }
+}

@@ -1,0 +1,37 @@
+package app.conditions;
+
+import com.badlogic.gdx.utils.y_2;
+import com.dralevia.digdeep.events.firebase.MiningDeployStartedEvent;
+
+import app.context.GameApp;
+
+public class MiningDeployCondition extends EventCondition<MiningDeployStartedEvent> {
+
+    private int levelFilter;
+    private String mineId;
+    private int segment;
+
+    @Override
+    public void parseValue(y_2 jsonValue) {
+        mineId = jsonValue.D("mine");
+        segment = jsonValue.y("segment", 0);
+        levelFilter = jsonValue.y("level_filter", -1);
+    }
+
+    @Override
+    public boolean matches(MiningDeployStartedEvent event) {
+
+        int currentLevel = GameApp.getInstance().getPlayerData().getLevel();
+
+        // A negative levelFilter skips the level check. The level is the player's level when
+        // matches runs, not a value taken from the event.
+        if (levelFilter < 0 || currentLevel == levelFilter) {
+            // The configured segment is one lower than the event's index: segment 2 matches an
+            // event index of 3.
+            if (mineId.equals(event.getMineId()) && segment + 1 == event.getSegmentIndex()) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,20 @@
+package app.conditions;
+
+import com.badlogic.gdx.utils.y_2;
+import com.dralevia.digdeep.events.RadioLogReadEvent;
+
+public class RadioLogReadCondition extends EventCondition<RadioLogReadEvent> {
+
+    private int logId;
+
+    @Override
+    public void parseValue(y_2 jsonValue) {
+        logId = jsonValue.y("value", -1);
+    }
+
+    @Override
+    public boolean matches(RadioLogReadEvent event) {
+        // Only an exact log id matches. The event's field is read directly.
+        return logId == event.logId;
+    }
+}

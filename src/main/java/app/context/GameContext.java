@@ -1,0 +1,797 @@
+package app.context;
+
+import app.services.ServiceHub;
+
+import com.dralevia.digdeep.audio.AudioEngine;
+import com.dralevia.digdeep.controllers.BaseBuildingController;
+import com.dralevia.digdeep.controllers.BunkerBuildingController;
+import com.dralevia.digdeep.controllers.ChestBuildingController;
+import com.dralevia.digdeep.controllers.CraftingBuildingController;
+import com.dralevia.digdeep.controllers.DocksBuildingController;
+import com.dralevia.digdeep.controllers.MakeryBuildingController;
+import com.dralevia.digdeep.controllers.MineAreaController;
+import com.dralevia.digdeep.controllers.OfficeBuildingController;
+import com.dralevia.digdeep.controllers.SmeltingBuildingController;
+import com.dralevia.digdeep.controllers.StationBuildingController;
+import com.dralevia.digdeep.data.GameData;
+import com.dralevia.digdeep.data.PlayerData;
+import com.dralevia.digdeep.data.SaveDataManager;
+import com.dralevia.digdeep.data.abstraction.DataManager;
+import com.dralevia.digdeep.events.firebase.auto.IfirebaseCrashlytics;
+import com.dralevia.digdeep.lte.LTEManager;
+import com.dralevia.digdeep.lte.kansas.controllers.LTEMineAreaController;
+import com.dralevia.digdeep.lte.kansas.ui.menu.LTEMenuPanel;
+import com.dralevia.digdeep.managers.AchievementManager;
+import com.dralevia.digdeep.managers.BasicUIManager;
+import com.dralevia.digdeep.managers.ClickManager;
+import com.dralevia.digdeep.managers.ControllersUIManager;
+import com.dralevia.digdeep.managers.DailyQuestManager;
+import com.dralevia.digdeep.managers.DialogManager;
+import com.dralevia.digdeep.managers.GameActionsManager;
+import com.dralevia.digdeep.managers.GameHelperManager;
+import com.dralevia.digdeep.managers.MiniOfferManager;
+import com.dralevia.digdeep.managers.NavigationManager;
+import com.dralevia.digdeep.managers.OfferManager;
+import com.dralevia.digdeep.managers.OfferPopupManager;
+import com.dralevia.digdeep.managers.QuestManager;
+import com.dralevia.digdeep.managers.TimerManager;
+import com.dralevia.digdeep.managers.TooltipManager;
+import com.dralevia.digdeep.managers.WorldEnvironment;
+import com.dralevia.digdeep.managers.citysim.CitySimulation;
+import com.dralevia.digdeep.managers.citysim.LteCitySimulation;
+import com.dralevia.digdeep.managers.UiEffectsManager;
+import com.dralevia.digdeep.managers.LayeredRenderer;
+import com.dralevia.digdeep.managers.CurrencyRegistry;
+import com.dralevia.digdeep.managers.MiningBuildingManager;
+import com.dralevia.digdeep.managers.CameraScroller;
+import com.dralevia.digdeep.managers.BackendClient;
+import com.dralevia.digdeep.managers.ResourceDisposer;
+import com.dralevia.digdeep.managers.ResourceDisposerAlias;
+import com.dralevia.digdeep.managers.tirgger.TriggerSystem;
+import com.dralevia.digdeep.masters.SkillManager;
+import com.dralevia.digdeep.screens.GameScreen;
+import com.dralevia.digdeep.ui.menu.MenuBar;
+import com.dralevia.digdeep.utils.LocalizationManager;
+import com.dralevia.digdeep.utils.ResourcePackService;
+
+import app.events2.AnalyticsService;
+
+import simulator.OfflineSimulator;
+
+import stats.AnalyticsSink;
+import stats.BillingManager;
+import stats.StatEventListener;
+
+import app.assets.GameResourceManager;
+
+import app.events2.AdjustEventListener;
+import app.events2.CityEventHandler;
+import app.events2.CityRoutes;
+import app.events2.Hideable;
+import app.events2.NotificationSettings;
+import app.events2.RegionSettings;
+import app.events2.LifecycleListener;
+import app.events2.DisposableScreen;
+import app.events2.UserPreferences;
+
+/**
+ * Holds one reference per game subsystem, screen or building controller. Each setter stores its
+ * argument as given, with no null check, and each getter returns null until its matching setter
+ * has run. Only dispose clears anything.
+ */
+public class GameContext {
+
+    /**
+     * Evaluated once, when the class is initialised. The field is public and non-final, so any
+     * code can overwrite it later, and readers see the latest write.
+     */
+    public static boolean isMac = System.getProperty("os.name").contains("Mac");
+    /**
+     * True when the JVM reports an architecture name beginning with "aarch64", as 64-bit ARM
+     * runtimes do. It is computed once at class initialisation, like isMac.
+     */
+    public static boolean isArm64 = System.getProperty("os.arch").startsWith("aarch64");
+    private DocksBuildingController docksBuildingController;
+    private BunkerBuildingController bunkerBuildingController;
+    private BackendClient cityState;
+    private BaseBuildingController baseBuildingController;
+    private ResourceDisposerAlias inventoryManagerAlias;
+    private CameraScroller lootManager;
+    private MenuBar mainMenu;
+    private LTEMenuPanel lteMainMenu;
+    private OfflineSimulator adsManager;
+    private AnalyticsService analyticsManager;
+    private StatEventListener purchaseManager;
+    private AnalyticsSink iapManager;
+    private BillingManager billingManager;
+    private LocalizationManager localizationManager;
+    private ClickManager clickManager;
+    private OfferManager offerManager;
+    private MiniOfferManager miniOfferManager;
+    private LayeredRenderer particleManager;
+    private AudioEngine musicPlayer;
+    private LifecycleListener networkClient;
+    private ServiceHub serviceHub;
+    private CityEventHandler cityEventHandler;
+    private WorldEnvironment worldEnvironment;
+    private IfirebaseCrashlytics crashlytics;
+    private NotificationSettings cityBuildingGrid;
+    private CitySimulation citySimulation;
+    private ResourcePackService screenFader;
+    private LteCitySimulation lteCitySimulation;
+    private GameData gameData;
+    private TriggerSystem triggerSystem;
+    private SaveDataManager saveDataManager;
+    private AdjustEventListener cityStats;
+    private PlayerData playerData;
+    private UserPreferences cityTimers;
+    private ControllersUIManager controllersUIManager;
+    private CityRoutes cityRoutes;
+    private BasicUIManager basicUIManager;
+    private RegionSettings cityTasks;
+    /**
+     * The first and second mine area controllers sit in independent fields. Setting one leaves the
+     * other as it was, and either may be null while the other is set.
+     */
+    private MineAreaController mineAreaController;
+    private Hideable cityRewards;
+    private MineAreaController secondMineAreaController;
+    private DisposableScreen cityLayout;
+    private DialogManager dialogManager;
+    private LabelColor hudManager;
+    private NavigationManager navigationManager;
+    private AchievementManager achievementManager;
+    private UiEffectsManager itemManager;
+    private DailyQuestManager dailyQuestManager;
+    private QuestManager questManager;
+    private OfferPopupManager offerPopupManager;
+    private TimerManager timerManager;
+    private SkillManager skillManager;
+    private GameHelperManager gameHelperManager;
+    private LTEManager lteManager;
+    private GameActionsManager gameActionsManager;
+    private LTEMineAreaController lteMineAreaController;
+    private ResourceDisposer inventoryManager;
+    private LTEMineAreaController secondLteMineAreaController;
+    private GameResourceManager physicsWorld;
+    private DataManager dataManager;
+    private TooltipManager tooltipManager;
+    private CurrencyRegistry weatherManager;
+    private MiningBuildingManager economyManager;
+    private GameScreen gameScreen;
+    private SmeltingBuildingController smeltingBuildingController;
+    private CraftingBuildingController craftingBuildingController;
+    //======================================================================================================
+    // Buildings
+    //======================================================================================================
+    private MakeryBuildingController makeryBuildingController;
+    private ChestBuildingController warehouseController;
+    private OfficeBuildingController officeBuildingController;
+    private StationBuildingController stationBuildingController;
+
+    /**
+     * Releases only the city simulation, the physicsWorld resource manager and the audio engine.
+     * Every other reference stays set, and its getter keeps returning the same object after this
+     * call.
+     */
+    public void dispose(boolean dispose) {
+        // citySimulation is only cleared, with no method called on it. Anything it holds is not
+        // shut down here, and getCitySimulation returns null afterwards.
+        if (citySimulation != null) {
+            citySimulation = null;
+        }
+        // The guard makes a repeated dispose skip this block instead of calling dispose2 on null.
+        // getPhysicsWorld returns null once this block has run.
+        if (physicsWorld != null) {
+            //we dispose with this still not null
+            physicsWorld.dispose2();
+            physicsWorld = null;
+        }
+        // Disposed before the reference is cleared, so the engine still reachable through
+        // getMusicPlayer up to this point is the one released.
+        if (musicPlayer != null) {
+            musicPlayer.dispose();
+        }
+
+        // Cleared even when it was already null. From here on pauseAudio and resumeAudio do
+        // nothing until setMusicPlayer supplies a new engine.
+        musicPlayer = null;
+    }
+
+    /**
+     * Does nothing when no AudioEngine is set, for example before setMusicPlayer or after dispose.
+     */
+    public void pauseAudio() {
+        if (musicPlayer != null) {
+            musicPlayer.pause();
+        }
+    }
+
+    /**
+     * Same null guard as pauseAudio, so a resume after dispose is ignored rather than failing.
+     */
+    public void resumeAudio() {
+        if (musicPlayer != null) {
+            musicPlayer.resume();
+        }
+    }
+
+    public LayeredRenderer getParticleManager() {
+        return particleManager;
+    }
+
+    public void setMineAreaController(MineAreaController mineAreaController) {
+        this.mineAreaController = mineAreaController;
+    }
+
+    public void setSaveDataManager(SaveDataManager saveDataManager) {
+        this.saveDataManager = saveDataManager;
+    }
+
+    public AnalyticsSink getIapManager() {
+        return iapManager;
+    }
+
+    public void setBasicUIManager(BasicUIManager basicUIManager) {
+        this.basicUIManager = basicUIManager;
+    }
+
+    public void setNetworkClient(LifecycleListener networkClient) {
+        this.networkClient = networkClient;
+    }
+
+    public StatEventListener getPurchaseManager() {
+        return purchaseManager;
+    }
+
+    public void setBunkerBuildingController(BunkerBuildingController bunkerBuildingController) {
+        this.bunkerBuildingController = bunkerBuildingController;
+    }
+
+    public void setCityState(BackendClient cityState) {
+        this.cityState = cityState;
+    }
+
+    public IfirebaseCrashlytics getCrashlytics() {
+        return crashlytics;
+    }
+
+    public void setLootManager(CameraScroller lootManager) {
+        this.lootManager = lootManager;
+    }
+
+    public void setSmeltingBuildingController(SmeltingBuildingController smeltingBuildingController) {
+        this.smeltingBuildingController = smeltingBuildingController;
+    }
+
+    public LabelColor getHudManager() {
+        return hudManager;
+    }
+
+    public void setWarehouseController(ChestBuildingController warehouseController) {
+        this.warehouseController = warehouseController;
+    }
+
+    public void setStationBuildingController(StationBuildingController stationBuildingController) {
+        this.stationBuildingController = stationBuildingController;
+    }
+
+    public GameData getGameData() {
+        return gameData;
+    }
+
+    public void setCitySimulation(CitySimulation citySimulation) {
+        this.citySimulation = citySimulation;
+    }
+
+    public void setCityLayout(DisposableScreen cityLayout) {
+        this.cityLayout = cityLayout;
+    }
+
+    public GameHelperManager getGameHelperManager() {
+        return gameHelperManager;
+    }
+
+    public void setClickManager(ClickManager clickManager) {
+        this.clickManager = clickManager;
+    }
+
+    public void setSecondMineAreaController(MineAreaController secondMineAreaController) {
+        this.secondMineAreaController = secondMineAreaController;
+    }
+
+    public CurrencyRegistry getWeatherManager() {
+        return weatherManager;
+    }
+
+    public void setControllersUIManager(ControllersUIManager controllersUIManager) {
+        this.controllersUIManager = controllersUIManager;
+    }
+
+    public void setTimerManager(TimerManager timerManager) {
+        this.timerManager = timerManager;
+    }
+
+    /**
+     * Returns null after dispose has released this manager through dispose2.
+     */
+    public GameResourceManager getPhysicsWorld() {
+        return physicsWorld;
+    }
+
+    public void setCraftingBuildingController(CraftingBuildingController craftingBuildingController) {
+        this.craftingBuildingController = craftingBuildingController;
+    }
+
+    public void setTooltipManager(TooltipManager tooltipManager) {
+        this.tooltipManager = tooltipManager;
+    }
+
+    public GameScreen getGameScreen() {
+        return gameScreen;
+    }
+
+    public void setDataManager(DataManager dataManager) {
+        this.dataManager = dataManager;
+    }
+
+    public void setTriggerSystem(TriggerSystem triggerSystem) {
+        this.triggerSystem = triggerSystem;
+    }
+
+    public LocalizationManager getLocalizationManager() {
+        return localizationManager;
+    }
+
+    public void setDailyQuestManager(DailyQuestManager dailyQuestManager) {
+        this.dailyQuestManager = dailyQuestManager;
+    }
+
+    public Hideable getCityRewards() {
+        return cityRewards;
+    }
+
+    public void setDialogManager(DialogManager dialogManager) {
+        this.dialogManager = dialogManager;
+    }
+
+    public LTEManager getLteManager() {
+        return lteManager;
+    }
+
+    public void setInventoryManager(ResourceDisposer inventoryManager) {
+        this.inventoryManager = inventoryManager;
+    }
+
+    public UserPreferences getCityTimers() {
+        return cityTimers;
+    }
+
+    public void setDocksBuildingController(DocksBuildingController docksBuildingController) {
+        this.docksBuildingController = docksBuildingController;
+    }
+
+    public LTEMineAreaController getLteMineAreaController() {
+        return lteMineAreaController;
+    }
+
+    public void setItemManager(UiEffectsManager itemManager) {
+        this.itemManager = itemManager;
+    }
+
+    public LteCitySimulation getLteCitySimulation() {
+        return lteCitySimulation;
+    }
+
+    public void setWorldEnvironment(WorldEnvironment worldEnvironment) {
+        this.worldEnvironment = worldEnvironment;
+    }
+
+    public LTEMenuPanel getLteMainMenu() {
+        return lteMainMenu;
+    }
+
+    public void setParticleManager(LayeredRenderer particleManager) {
+        this.particleManager = particleManager;
+    }
+
+    public LTEMineAreaController getSecondLteMineAreaController() {
+        return secondLteMineAreaController;
+    }
+
+    public void setIapManager(AnalyticsSink iapManager) {
+        this.iapManager = iapManager;
+    }
+
+    public MenuBar getMainMenu() {
+        return mainMenu;
+    }
+
+    public void setPurchaseManager(StatEventListener purchaseManager) {
+        this.purchaseManager = purchaseManager;
+    }
+
+    public MakeryBuildingController getMakeryBuildingController() {
+        return makeryBuildingController;
+    }
+
+    public void setCrashlytics(IfirebaseCrashlytics crashlytics) {
+        this.crashlytics = crashlytics;
+    }
+
+    public MiniOfferManager getMiniOfferManager() {
+        return miniOfferManager;
+    }
+
+    public void setBillingManager(BillingManager billingManager) {
+        this.billingManager = billingManager;
+    }
+
+    public MiningBuildingManager getEconomyManager() {
+        return economyManager;
+    }
+
+    public void setHudManager(LabelColor hudManager) {
+        this.hudManager = hudManager;
+    }
+
+    public NavigationManager getNavigationManager() {
+        return navigationManager;
+    }
+
+    /**
+     * Writes gameActionsManager only. Despite the parameter name, the lootManager field is
+     * untouched; setLootManager is the only writer of that field.
+     */
+    public void setGameActionsManager(GameActionsManager lootManager) {
+        this.gameActionsManager = lootManager;
+    }
+
+    public NotificationSettings getCityBuildingGrid() {
+        return cityBuildingGrid;
+    }
+
+    public void setGameData(GameData gameData) {
+        this.gameData = gameData;
+    }
+
+    public OfferManager getOfferManager() {
+        return offerManager;
+    }
+
+    /**
+     * Writes gameHelperManager only; the parameter name matches no field in this class.
+     */
+    public void setGameHelperManager(GameHelperManager buildingCanvas) {
+        this.gameHelperManager = buildingCanvas;
+    }
+
+    public OfferPopupManager getOfferPopupManager() {
+        return offerPopupManager;
+    }
+
+    public void setWeatherManager(CurrencyRegistry weatherManager) {
+        this.weatherManager = weatherManager;
+    }
+
+    /**
+     * Returns null before setMusicPlayer and after dispose, so callers outside pauseAudio and
+     * resumeAudio need their own null check.
+     */
+    public AudioEngine getMusicPlayer() {
+        return musicPlayer;
+    }
+
+    public OfficeBuildingController getOfficeBuildingController() {
+        return officeBuildingController;
+    }
+
+    public void setGameScreen(GameScreen gameScreen) {
+        this.gameScreen = gameScreen;
+    }
+
+    public CitySimulation getCitySimulation() {
+        return citySimulation;
+    }
+
+    public OfflineSimulator getAdsManager() {
+        return adsManager;
+    }
+
+    public void setLocalizationManager(LocalizationManager localizationManager) {
+        this.localizationManager = localizationManager;
+    }
+
+    public WorldEnvironment getWorldEnvironment() {
+        return worldEnvironment;
+    }
+
+    public CityRoutes getCityRoutes() {
+        return cityRoutes;
+    }
+
+    public void setCityRewards(Hideable cityRewards) {
+        this.cityRewards = cityRewards;
+    }
+
+    public ResourcePackService getScreenFader() {
+        return screenFader;
+    }
+
+    public RegionSettings getCityTasks() {
+        return cityTasks;
+    }
+
+    public void setLteManager(LTEManager lteManager) {
+        this.lteManager = lteManager;
+    }
+
+    public TriggerSystem getTriggerSystem() {
+        return triggerSystem;
+    }
+
+    public PlayerData getPlayerData() {
+        return playerData;
+    }
+
+    public void setCityTimers(UserPreferences cityTimers) {
+        this.cityTimers = cityTimers;
+    }
+
+    public QuestManager getQuestManager() {
+        return questManager;
+    }
+
+    /**
+     * Writes the LTE slot only. The mineAreaController field behind getMineAreaController is a
+     * separate field and keeps its value.
+     */
+    public void setLteMineAreaController(LTEMineAreaController mineAreaController) {
+        this.lteMineAreaController = mineAreaController;
+    }
+
+    public AdjustEventListener getCityStats() {
+        return cityStats;
+    }
+
+    public SaveDataManager getSaveDataManager() {
+        return saveDataManager;
+    }
+
+    public void setLteCitySimulation(LteCitySimulation lteCitySimulation) {
+        this.lteCitySimulation = lteCitySimulation;
+    }
+
+    public AnalyticsService getAnalyticsManager() {
+        return analyticsManager;
+    }
+
+    public LifecycleListener getNetworkClient() {
+        return networkClient;
+    }
+
+    public void setLteMainMenu(LTEMenuPanel lteMainMenu) {
+        this.lteMainMenu = lteMainMenu;
+    }
+
+    /**
+     * Returns the ResourceDisposerAlias stored by setResourceManager. This is a separate field
+     * from the ResourceDisposer behind getInventoryManager, so setting one never changes the
+     * other.
+     */
+    public ResourceDisposerAlias getResourceManager() {
+        return inventoryManagerAlias;
+    }
+
+    public BackendClient getCityState() {
+        return cityState;
+    }
+
+    /**
+     * Writes the second LTE slot only. secondMineAreaController, read by
+     * getSecondMineAreaController, is a different field.
+     */
+    public void setSecondLteMineAreaController(LTEMineAreaController secondMineAreaController) {
+        this.secondLteMineAreaController = secondMineAreaController;
+    }
+
+    public CityEventHandler getCityEventHandler() {
+        return cityEventHandler;
+    }
+
+    public SkillManager getSkillManager() {
+        return skillManager;
+    }
+
+    public void setMainMenu(MenuBar mainMenu) {
+        this.mainMenu = mainMenu;
+    }
+
+    public BaseBuildingController getBaseBuildingController() {
+        return baseBuildingController;
+    }
+
+    public SmeltingBuildingController getSmeltingBuildingController() {
+        return smeltingBuildingController;
+    }
+
+    public void setMakeryBuildingController(MakeryBuildingController makeryBuildingController) {
+        this.makeryBuildingController = makeryBuildingController;
+    }
+
+    public MineAreaController getMineAreaController() {
+        return mineAreaController;
+    }
+
+    public StationBuildingController getStationBuildingController() {
+        return stationBuildingController;
+    }
+
+    public void setSkillManager(SkillManager skillManager) {
+        this.skillManager = skillManager;
+    }
+
+    public BasicUIManager getBasicUIManager() {
+        return basicUIManager;
+    }
+
+    public DisposableScreen getCityLayout() {
+        return cityLayout;
+    }
+
+    public void setMiniOfferManager(MiniOfferManager miniOfferManager) {
+        this.miniOfferManager = miniOfferManager;
+    }
+
+    public ServiceHub getServiceHub() {
+        return serviceHub;
+    }
+
+    public MineAreaController getSecondMineAreaController() {
+        return secondMineAreaController;
+    }
+
+    public void setEconomyManager(MiningBuildingManager economyManager) {
+        this.economyManager = economyManager;
+    }
+
+    public BunkerBuildingController getBunkerBuildingController() {
+        return bunkerBuildingController;
+    }
+
+    public TimerManager getTimerManager() {
+        return timerManager;
+    }
+
+    public void setNavigationManager(NavigationManager navigationManager) {
+        this.navigationManager = navigationManager;
+    }
+
+    public CameraScroller getLootManager() {
+        return lootManager;
+    }
+
+    public TooltipManager getTooltipManager() {
+        return tooltipManager;
+    }
+
+    public void setCityBuildingGrid(NotificationSettings cityBuildingGrid) {
+        this.cityBuildingGrid = cityBuildingGrid;
+    }
+
+    public ChestBuildingController getWarehouseController() {
+        return warehouseController;
+    }
+
+    public void setOfferManager(OfferManager offerManager) {
+        this.offerManager = offerManager;
+    }
+
+    public ClickManager getClickManager() {
+        return clickManager;
+    }
+
+    public void setOfferPopupManager(OfferPopupManager offerPopupManager) {
+        this.offerPopupManager = offerPopupManager;
+    }
+
+    public ControllersUIManager getControllersUIManager() {
+        return controllersUIManager;
+    }
+
+    public void setAchievementManager(AchievementManager achievementManager) {
+        this.achievementManager = achievementManager;
+    }
+
+    public void setOfficeBuildingController(OfficeBuildingController officeBuildingController) {
+        this.officeBuildingController = officeBuildingController;
+    }
+
+    public CraftingBuildingController getCraftingBuildingController() {
+        return craftingBuildingController;
+    }
+
+    public void setCityStats(AdjustEventListener cityStats) {
+        this.cityStats = cityStats;
+    }
+
+    public void setAdsManager(OfflineSimulator adsManager) {
+        this.adsManager = adsManager;
+    }
+
+    public DataManager getDataManager() {
+        return dataManager;
+    }
+
+    public void setAnalyticsManager(AnalyticsService analyticsManager) {
+        this.analyticsManager = analyticsManager;
+    }
+
+    public void setCityRoutes(CityRoutes cityRoutes) {
+        this.cityRoutes = cityRoutes;
+    }
+
+    public DailyQuestManager getDailyQuestManager() {
+        return dailyQuestManager;
+    }
+
+    /**
+     * Stores into inventoryManagerAlias, not inventoryManager; setInventoryManager writes the
+     * other field.
+     */
+    public void setResourceManager(ResourceDisposerAlias inventoryManager) {
+        this.inventoryManagerAlias = inventoryManager;
+    }
+
+    public void setCityTasks(RegionSettings cityTasks) {
+        this.cityTasks = cityTasks;
+    }
+
+    public DialogManager getDialogManager() {
+        return dialogManager;
+    }
+
+    public void setServiceHub(ServiceHub serviceHub) {
+        this.serviceHub = serviceHub;
+    }
+
+    public void setPlayerData(PlayerData playerData) {
+        this.playerData = playerData;
+    }
+
+    public ResourceDisposer getInventoryManager() {
+        return inventoryManager;
+    }
+
+    public void setCityEventHandler(CityEventHandler cityEventHandler) {
+        this.cityEventHandler = cityEventHandler;
+    }
+
+    public void setQuestManager(QuestManager questManager) {
+        this.questManager = questManager;
+    }
+
+    public DocksBuildingController getDocksBuildingController() {
+        return docksBuildingController;
+    }
+
+    public void setMusicPlayer(AudioEngine musicPlayer) {
+        this.musicPlayer = musicPlayer;
+    }
+
+    public void setPhysicsWorld(GameResourceManager physicsWorld) {
+        this.physicsWorld = physicsWorld;
+    }
+
+    public UiEffectsManager getItemManager() {
+        return itemManager;
+    }
+
+    public void setBaseBuildingController(BaseBuildingController baseBuildingController) {
+        this.baseBuildingController = baseBuildingController;
+    }
+
+    public void setScreenFader(ResourcePackService screenFader) {
+        this.screenFader = screenFader;
+    }
+}

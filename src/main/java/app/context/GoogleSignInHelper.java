@@ -1,0 +1,226 @@
+package app.context;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.f_2;
+import com.google.firebase.auth.g_2;
+import com.google.firebase.auth.o0_2;
+import com.google.firebase.auth.u_2;
+import com.google.firebase.auth.z_2;
+import com.dralevia.digdeep.R;
+import com.safedk.android.utils.Logger;
+
+import o.i_2;
+
+import r5.e_2;
+
+import stats.StatEventListener;
+
+/**
+ * Connects Google sign-in to Firebase auth and copies the signed-in user's name and email into the
+ * save data.
+ */
+public class GoogleSignInHelper implements StatEventListener {
+
+    /**
+     * Request code that onActivityResult matches to pick out the sign-in result.
+     */
+    private static final int RC_SIGN_IN = 9001;
+    private final GoogleSignInClient signInClient;
+    private final Activity activity;
+    private final FirebaseAuth firebaseAuth;
+    /**
+     * One-shot: set by signIn or signOut, called once from updateSaveUser, then cleared.
+     */
+    private StringListener authCallback;
+
+    public GoogleSignInHelper(Activity activity) {
+        this.activity = activity;
+
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(activity.getString(R.string.default_web_client_id))
+                .requestEmail()
+                .build();
+
+        signInClient = GoogleSignIn.getClient(activity, gso);
+
+        e_2.r(activity.getApplicationContext());
+        firebaseAuth = FirebaseAuth.getInstance();
+
+    }
+
+    private void firebaseAuthWithGoogle(String idToken) {
+        f_2 credential = z_2.a(idToken, null);
+        firebaseAuth.g(credential).addOnCompleteListener(activity, task -> onCredentialSignIn(credential, task));
+    }
+
+    private void onCredentialSignIn(f_2 credential, Task task) {
+        if (task.isSuccessful()) {
+            Log.d("GoogleActivity", "signInWithCredential:success");
+            u_2 user = firebaseAuth.c();
+            updateSaveUser(user);
+            // When user.D() holds, the credential is also linked. The save is updated again with
+            // the linked user, or cleared if linking fails.
+            if (user.D()) {
+                firebaseAuth.c().E(credential).addOnCompleteListener(activity, new OnCompleteListener<g_2>() {
+                    @Override
+                    public void onComplete(@NonNull Task<g_2> task) {
+                        if (task.isSuccessful()) {
+                            Log.d("GoogleActivity", "linkWithCredential:success");
+                            u_2 user = task.getResult().r();
+                            updateSaveUser(user);
+                        } else {
+                            Log.w("GoogleActivity", "linkWithCredential:failure", task.getException());
+                            updateSaveUser(null);
+                        }
+                    }
+                });
+            }
+        } else {
+            Log.w("GoogleActivity", "signInWithCredential:failure", task.getException());
+            updateSaveUser(null);
+        }
+    }
+
+    private void onAnonymousSignIn(Task task) {
+        if (task.isSuccessful()) {
+            Log.d("GoogleActivity", "signInAnonymously:success");
+            u_2 user = firebaseAuth.c();
+            updateSaveUser(user);
+        } else {
+            Log.w("GoogleActivity", "signInAnonymously:failure", task.getException());
+            updateSaveUser(null);
+        }
+    }
+
+    private void notifyAuthResult(String name) {
+        authCallback.onValue(name);
+        authCallback = null;
+    }
+
+    private void onProfileUpdated(u_2 user, Task<Void> task) {
+        if (task.isSuccessful()) {
+            Log.d("GoogleActivity", "User profile updated.");
+            updateSaveUser(user);
+
+        }
+    }
+
+    /**
+     * A null user clears name and email. The save is left alone while SaveDataManager does not
+     * exist yet, but a pending callback is still answered, with null when there is no user.
+     */
+    private void updateSaveUser(u_2 user) {
+        String name = null;
+
+        if (user != null) {
+            name = user.getDisplayName();
+        }
+        if (GameApp.getInstance().getSaveDataManager() != null) {
+            if (user == null) {
+                GameApp.getInstance().getSaveDataManager().getSaveData().setUsername(null);
+                GameApp.getInstance().getSaveDataManager().getSaveData().setUserEmail(null);
+            } else {
+                GameApp.getInstance().getSaveDataManager().getSaveData().setUsername(name);
+                GameApp.getInstance().getSaveDataManager().getSaveData().setUserEmail(user.getEmail());
+            }
+        }
+
+        if (authCallback != null) {
+            String finalName = name;
+            // Posted through i_2.a.m instead of called here. notifyAuthResult clears the callback
+            // after one call.
+            i_2.a.m(() -> this.notifyAuthResult(finalName));
+        }
+    }
+
+    @Override
+    public void signOut(StringListener callback) {
+        authCallback = callback;
+        firebaseAuth.h();
+        // Firebase is signed out first. The save is cleared when the Google sign-out finishes,
+        // whether it succeeded or not.
+        signInClient.signOut().addOnCompleteListener(activity, task -> onSignOutComplete(task));
+    }
+
+    @Override
+    public void signIn(StringListener callback) {
+        authCallback = callback;
+        Intent signInIntent = signInClient.getSignInIntent();
+        startActivityForResult(activity, signInIntent, RC_SIGN_IN);
+    }
+
+    @Override
+    public void onMessage(String message) {
+        u_2 user = FirebaseAuth.getInstance().c();
+        if (user == null) return;
+
+        // Dropped so the profile update does not answer a pending sign-in or sign-out callback.
+        authCallback = null;
+
+        o0_2 profileUpdates = new o0_2.a_2()
+                .b(message)
+                .a();
+
+        user.F(profileUpdates)
+                .addOnCompleteListener(task -> onProfileUpdated(user, task));
+    }
+
+    public void onActivityResult(int requestCode, Intent data) {
+        if (requestCode == RC_SIGN_IN) {
+            // A failure clears the save user through this listener, while the ApiException itself
+            // is only logged.
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data)
+                    .addOnFailureListener(activity, error -> onSignInFailure(error));
+
+            try {
+                GoogleSignInAccount account = task.getResult(ApiException.class);
+                Log.d("GoogleActivity", "firebaseAuthWithGoogle:" + account.getId());
+                firebaseAuthWithGoogle(account.getIdToken());
+            } catch (ApiException e) {
+                Log.w("GoogleActivity", "Google sign in failed", e);
+            }
+        }
+    }
+
+    public void restoreSession() {
+        u_2 user = firebaseAuth.c();
+        // With no current user, f() is started and its result goes to onAnonymousSignIn. Otherwise
+        // the existing user is written to the save.
+        if (user == null) {
+            firebaseAuth.f().addOnCompleteListener(activity, task -> onAnonymousSignIn(task));
+        } else {
+            Log.i("GoogleActivity", "LAST LOG IN");
+            updateSaveUser(user);
+        }
+    }
+
+    private void onSignInFailure(Exception error) {
+        updateSaveUser(null);
+    }
+
+    private void onSignOutComplete(Task<Void> task) {
+        updateSaveUser(null);
+    }
+
+    // Logs the call, then starts the activity; a null intent is ignored.
+    public static void startActivityForResult(Activity activity, Intent intent, int requestCode) {
+        Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivityForResult(Landroid/content/Intent;I)V");
+        if (intent == null) {
+            return;
+        }
+        activity.startActivityForResult(intent, requestCode);
+    }
+}

@@ -1,0 +1,61 @@
+package app.event.data;
+
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.g0_2;
+import com.dralevia.digdeep.data.gamedata.MaterialData;
+
+/**
+ * Event materials, built field by field from JSON and kept both in file order and by id.
+ */
+public class MaterialListData {
+
+    private final String eventId;
+    private Array<MaterialData> materials;
+    private g0_2<String, MaterialData> materialsById;
+
+    public MaterialListData(JsonValue data) {
+        this.eventId = data.getString("event_id");
+
+        materials = new Array<>();
+        materialsById = new g0_2<>();
+
+
+        for (JsonValue materialData : data.q("materials")) {
+
+            String id = materialData.getString("id");
+            String title = materialData.getString("title");
+            int cost = materialData.getInt("cost");
+            // "tags" is required on every material. Each entry adds one string to tagsList, in
+            // file order.
+            JsonValue tags = materialData.q("tags");
+
+            Array<String> tagsList = new Array<>();
+
+            for (JsonValue tag : tags) {
+                tagsList.add(tag.n());
+            }
+
+            MaterialData data1 = new MaterialData(id, title, cost, tagsList);
+
+            materials.add(data1);
+
+            // Keyed by the id the material reports, which is the "id" read above.
+            materialsById.l(data1.getId(), data1);
+        }
+    }
+
+
+    public String getEventId() {
+        return eventId;
+    }
+
+    public MaterialData getMaterial(String itemId) {
+        return materialsById.f(itemId);
+    }
+
+
+    public Array<MaterialData> getMaterials() {
+        return materials;
+    }
+}

@@ -1,0 +1,43 @@
+package app.event.ui;
+
+import app.locale.LocalizationKey;
+import app.reward.LabelFactory;
+
+import com.badlogic.gdx.scenes.scene2d.b_2;
+import com.dralevia.digdeep.utils.FontFactory;
+
+public class HurricaneWarningTooltip extends Tooltip  {
+
+    public HurricaneWarningTooltip() {
+        super(LabelFactory.FontSize.SIZE_40);
+
+        content.setBackground(FontFactory.getFont("ui-tooltip-background"));
+        content.justAdd(label).X(400).A(20);
+    }
+
+
+    public void showWithItem(b_2 actor, LocalizationKey key) {
+        clearChildren();
+
+        // Offsets stay on the instance: after placement the tooltip is moved 50 left and 100 down.
+        offsetY = -100f;
+        offsetX = -50f;
+
+        label.setTextKey(key);
+
+        super.showAt(actor);
+    }
+
+    /**
+     * Always LEFT, whatever adjustDirection picked.
+     */
+    @Override
+    public void prepareLayout() {
+        setDirection(Direction.LEFT);
+    }
+
+    @Override
+    public void hide() {
+        super.hide();
+    }
+}

@@ -1,0 +1,111 @@
+package app.event.ui;
+
+import com.badlogic.gdx.scenes.scene2d.b_2;
+import com.badlogic.gdx.scenes.scene2d.f_2;
+import com.badlogic.gdx.scenes.scene2d.ui.e_2;
+import com.dralevia.digdeep.data.gamedata.MaterialData;
+import com.dralevia.digdeep.managers.GameMode;
+import com.dralevia.digdeep.ui.buttons.NotificationTextButton;
+import com.dralevia.digdeep.utils.FontFactory;
+import com.dralevia.digdeep.utils.ItemTags;
+
+import app.context.GameApp;
+import app.locale.LocalizationKey;
+import app.reward.ButtonFactory;
+import app.reward.LabelFactory;
+import app.reward.TextColor;
+
+import app.drawable.d_2;
+
+/**
+ * Attention message with a GO button that navigates to where the material comes from.
+ */
+public class MaterialAttentionTooltip extends Tooltip {
+
+
+    private final NotificationTextButton assignButton;
+    private final e_2 attentionIcon;
+
+    private MaterialData material;
+
+    public MaterialAttentionTooltip() {
+        super(LabelFactory.FontSize.SIZE_40);
+
+        content.setBackground(FontFactory.getFont("ui-tooltip-background"));
+
+
+        attentionIcon = new e_2(FontFactory.getFont("ui-attention-icon"));
+        content.add(attentionIcon).H(20).M();
+
+        // Default text is set once. showWithParams overwrites it, and nothing here restores it.
+        label.setTextKey(LocalizationKey.ATTENTION_TOOLTIP_TEXT);
+
+        content.justAdd(label).z(500).w(100).B(2, 25, 5, 25).M();
+
+        assignButton = ButtonFactory.createStyledButton("ui-assign-button", LocalizationKey.GO, LabelFactory.FontSize.SIZE_36, TextColor.JASMINE);
+
+        content.add(assignButton).R(167, 73).E(25).H(10);
+
+
+        assignButton.addListener(new d_2() {
+            @Override
+            public boolean i(f_2 event, float x, float y, int pointer, int button) {
+                // In LTE mode, tags are ignored. Otherwise the first matching tag wins, in the
+                // order smeltable, craftable, import, makery. A material with none of them only
+                // hides the tooltip.
+                if (GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.LTE) {
+                    GameApp.getInstance().getLteManager().goToMaterialSource();
+                } else {
+                    // material must be set before a click outside LTE mode.
+                    if (material.getTags().f(ItemTags.smeltableTag, false)) {
+                        GameApp.getInstance().getWindowManager().goToSmelting();
+                    } else if (material.getTags().f(ItemTags.craftableTag, false)) {
+                        GameApp.getInstance().getWindowManager().goToCrafting();
+                    } else if (material.getTags().f(ItemTags.importTag, false)) {
+                        // Any open window is closed before going to the docks.
+                        if (GameApp.getInstance().getWindowManager().hasOpenWindow()) {
+                            GameApp.getInstance().getWindowManager().closeOpenWindow();
+                        }
+                        // goUp gets a callback that enters the docks. When it returns false, the
+                        // docks are entered directly.
+                        if (!GameApp.getInstance().getNavigationManager().goUp(() -> enterDocks())) {
+                            GameApp.getInstance().getNavigationManager().enterDocksBuilding();
+                        }
+                    } else if (material.getTags().f(ItemTags.makeryTag, false)) {
+                        GameApp.getInstance().getWindowManager().goToMakery();
+                    }
+                }
+
+                // Hidden after every click, whether or not a route matched.
+                MaterialAttentionTooltip.this.hide();
+
+                return super.i(event, x, y, pointer, button);
+            }
+
+            private static void enterDocks() {
+                GameApp.getInstance().getNavigationManager().enterDocksBuilding();
+            }
+        });
+    }
+
+    @Override
+    public void showAt(b_2 actor) {
+        clearChildren();
+
+        super.showAt(actor);
+    }
+
+    /**
+     * Sets the text before showAt so layout measures the new text. showAt here leaves the label
+     * text unchanged.
+     */
+    public void showWithParams(b_2 actor, LocalizationKey key, Object... objects) {
+        label.setKeyedText(key, objects);
+
+        showAt(actor);
+    }
+
+    public void setMaterial(MaterialData material) {
+        this.material = material;
+    }
+}

@@ -1,0 +1,14 @@
+package app.events2;
+
+/**
+ * Registers, enables and schedules notifications, each keyed by a NotificationType.
+ */
+public interface NotificationSettings {
+
+
+    void registerNotification(NotificationType notificationType);
+
+    void setNotificationsEnabled(boolean notificationsEnabled);
+
+    void scheduleNotification(NotificationType notificationType, int notificationId, String title, String message);
+}

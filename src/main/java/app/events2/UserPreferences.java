@@ -1,0 +1,14 @@
+package app.events2;
+
+/**
+ * Stored user preferences: token, a JSON state view, per-key removal, full clear.
+ */
+public interface UserPreferences {
+    void setUserToken(String key);
+
+    org.json.c_2 getJsonState();
+
+    void removeKey(String key);
+
+    void clear();
+}

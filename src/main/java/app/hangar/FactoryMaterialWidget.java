@@ -1,0 +1,29 @@
+package app.hangar;
+
+import com.dralevia.digdeep.data.gamedata.MaterialData;
+import com.dralevia.digdeep.ui.widgets.warehouse.MaterialBadgeWidget;
+import com.dralevia.digdeep.utils.FontFactory;
+import com.dralevia.digdeep.utils.ItemTags;
+import com.dralevia.digdeep.utils.MaterialImageCache;
+import app.drawable.Drawable2;
+
+public class FactoryMaterialWidget extends MaterialBadgeWidget {
+
+
+    public FactoryMaterialWidget(Drawable2 shadowDrawable) {
+        super(shadowDrawable);
+    }
+
+    /**
+     * The icon is always replaced. The badge is set only for smeltable or craftable materials; for
+     * any other material, value keeps the drawable it already had.
+     */
+    @Override
+    public void setMaterial(MaterialData materialData) {
+        icon.setDrawable(MaterialImageCache.getMaterialDrawable(materialData));
+
+        if(materialData.getTags().f(ItemTags.smeltableTag, false) || materialData.getTags().f(ItemTags.craftableTag, false)) {
+            value.setDrawable(FontFactory.getFont("ui-factory-a-badge"));
+        }
+    }
+}

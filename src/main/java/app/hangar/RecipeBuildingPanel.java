@@ -1,0 +1,314 @@
+package app.hangar;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.dralevia.digdeep.data.gamedata.MaterialData;
+import com.dralevia.digdeep.events.firebase.VideoAdViewEvent;
+import com.dralevia.digdeep.lte.kansas.controllers.LTERecipeBuildingController;
+import com.dralevia.digdeep.lte.kansas.controllers.RecipeSlotController;
+import com.dralevia.digdeep.ui.buttons.BoostButton;
+import com.dralevia.digdeep.ui.buttons.CallbackButton;
+import com.dralevia.digdeep.ui.controllers.ControllerPanel;
+import com.dralevia.digdeep.ui.dialogs.ChooseBuildingBoosterDialog;
+import com.dralevia.digdeep.ui.widgets.MaterialIconWidget;
+import com.dralevia.digdeep.utils.FontFactory;
+import com.dralevia.digdeep.utils.TimeFormatter;
+
+import app.assets.GameResourceManager;
+import app.context.GameApp;
+import app.locale.LocalizationKey;
+import app.reward.AutoFitLabel;
+import app.reward.ButtonFactory;
+import app.reward.ColorPalette;
+import app.reward.LabelFactory;
+import app.reward.NumericConfig;
+import app.reward.Opacity;
+import app.reward.TextColor;
+import app.reward.WidgetFactory;
+
+/**
+ * Panel for a recipe building. A production header and divider sit above a body that shows either
+ * the booster row and recipe slots, or the repair button.
+ */
+public class RecipeBuildingPanel extends ControllerPanel<LTERecipeBuildingController> {
+    /**
+     * Set by setBoosted. While true, act refreshes the remaining boost time every frame.
+     */
+    private boolean boosted;
+    /**
+     * One icon widget per slot controller, kept across refreshes.
+     */
+    private ObjectMap<RecipeSlotController, MaterialIconWidget> slotWidgets = new ObjectMap<>();
+    private Array<MaterialIconWidget> filledSlots = new Array<>();
+
+    private AutoFitLabel emptyLabel;
+    private final AutoFitLabel productionLabel;
+
+    private Table bodyTable;
+    private Table slotsTable;
+    private Table boosterTable;
+    private final AutoFitLabel boostTimeLabel;
+    private Table boostedTable;
+    private AutoFitLabel boostMultiplierLabel;
+    private final NumericConfig boostTimer;
+
+    private Table boostRow;
+    private BoostButton boostButton;
+    private final CallbackButton repairButton;
+
+    public RecipeBuildingPanel(LTERecipeBuildingController controller) {
+        super(controller);
+
+        this.setPrefSize(550f, 483f);
+
+        contentTable.setBackground(FontFactory.getTranslucentDrawable("ui-white-square", Opacity.OPACITY_50, ColorPalette.DARK_GREY));
+        contentTable.top();
+
+        final Table dividerTable = new Table();
+        dividerTable.add(new Image(FontFactory.getDrawable("ui-divider"))).X(355);
+
+        this.emptyLabel = LabelFactory.createFormattedLabel(LocalizationKey.RECIPE_NO_PRODUCTION, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.DEEP_CARROT_ORANGE_LIGHT);
+        this.emptyLabel.n(true);
+        this.emptyLabel.g(1);
+
+        this.productionLabel = LabelFactory.createStyledLabel(LocalizationKey.PRODUCTION, LabelFactory.FontSize.SIZE_36, TextColor.JASMINE_LIGHT);
+        this.productionLabel.n(true);
+        this.productionLabel.g(1);
+
+        contentTable.add(productionLabel).o().H(15f).M();
+        contentTable.add(dividerTable).X(355).q(6).H(5).M();
+        bodyTable = new Table();
+        contentTable.add(bodyTable).n();
+
+        slotsTable = new Table();
+
+        slotsTable.top();
+
+        // Shows the no-production text until refreshSlots runs.
+        slotsTable.add(emptyLabel).o();
+
+        boosterTable = new Table();
+
+        boosterTable.top();
+
+        boostTimeLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE_LIGHT);
+        boostTimeLabel.g(1);
+
+        boostedTable = new Table();
+        boostedTable.bottom();
+        boostMultiplierLabel = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_36, TextColor.YELLOW_GREEN_LIGHT);
+        boostMultiplierLabel.g(1);
+
+        // Scales the boost timeline by the max multiplier. The (long) cast binds to the duration
+        // only, so 60.9 becomes 60 before multiplying. With multiplier 2 the maximum is 120, and
+        // 30 remaining gives a value of 90. Both are zero without an active booster.
+        this.boostTimer = new NumericConfig() {
+            @Override
+            public float getFloatValue() {
+                if (controller.hasActiveBooster()) {
+                    return getLongValue() - controller.getActiveBoosterRemainingTime();
+                }
+                return 0f;
+            }
+
+            @Override
+            public long getLongValue() {
+                if (controller.hasActiveBooster()) {
+                    return (long) controller.getActiveBoostDuration() * GameApp.getInstance().getGameData().getGameConfigData().getMaxBoostMultiplier();
+                }
+                return 0L;
+            }
+        };
+
+        Table boostInfoRow = new Table();
+        boostInfoRow.left();
+        boostInfoRow.defaults().B(5, 50, 5, 50).o();
+        boostInfoRow.add(boostMultiplierLabel).M();
+        boostInfoRow.add(boostTimeLabel).M();
+
+        boostedTable.add(boostInfoRow).n();
+
+
+        boostRow = new Table();
+        final AutoFitLabel boostLabel = LabelFactory.createStyledLabel(LocalizationKey.COMMON_BOOST, LabelFactory.FontSize.SIZE_36, TextColor.YELLOW_GREEN);
+        boostLabel.g(1);
+        boostButton = ButtonFactory.createCloseButton();
+
+        boostRow.add(boostButton).H(5F).E(5F).M();
+        boostButton.addListener(new q0.d_2() {
+            @Override
+            public void l(InputEvent inputEvent, float x, float y) {
+                super.l(inputEvent, x, y);
+
+                GameApp.getInstance().getGlobalEventSystem().postGlobalEvent(1584507803L);
+
+                // The chosen booster id goes straight to the controller; this callback does not
+                // change the panel itself.
+                GameApp.getInstance().getUiManager().showChooseBuildingBoosterDialog(new ChooseBuildingBoosterDialog.BoosterSelectCallback() {
+                    @Override
+                    public void onBoosterSelected(String boosterID) {
+                        controller.startBoost(boosterID);
+                    }
+                }, controller.getBoostersData(), VideoAdViewEvent.Goal.boost_lte_recipe_building);
+            }
+        });
+
+        repairButton = ButtonFactory.createBoostButton(LocalizationKey.MINE_BUILDING_BUILD);
+        repairButton.setOnClick(new Runnable() {
+            @Override
+            public void run() {
+                controller.repair();
+            }
+        });
+
+        GameApp.getInstance().getClickableRegistry().registerClickableUIElement(repairButton);
+    }
+
+    @Override
+    public void act(float delta) {
+        super.act(delta);
+        // Nothing is updated while not boosted, so the label keeps its last text.
+        if (boosted) {
+            if (boostTimer == null) {
+                return;
+            }
+            boostTimeLabel.setKeyedText(LocalizationKey.COMMON_TEXT, formatRemainingTime(boostTimer));
+        }
+    }
+
+    public void addRecipeSlot(RecipeSlotController slot) {
+        if (!slotWidgets.b(slot)) {
+            MaterialData materialData = slot.getRecipe().getMaterialData();
+            MaterialIconWidget slotWidget = WidgetFactory.createMaterialIconWidget();
+            slotWidget.setMaterial(materialData);
+            slotWidgets.l(slot, slotWidget);
+        }
+        filledSlots.a(slotWidgets.f(slot));
+    }
+
+    /**
+     * Works in two passes. The first counts filled slots, because every widget's layout depends on
+     * the total. With more than two filled, all of them get the attention look and compact cells.
+     */
+    public void refreshSlots(Array<RecipeSlotController> recipeSlots) {
+        slotsTable.clearChildren();
+
+        int activeCount = 0;
+
+        for (RecipeSlotController slot : recipeSlots) {
+            if (slot.getState() == RecipeSlotController.SlotState.FILLED) {
+                activeCount++;
+            }
+        }
+
+        int i = 0;
+        for (RecipeSlotController slot : recipeSlots) {
+            if (slot.getState() == RecipeSlotController.SlotState.FILLED) {
+                MaterialIconWidget slotWidget = slotWidgets.f(slot);
+                if (slotWidget != null) {
+                    final boolean showAttention = activeCount > 2;
+                    slotWidget.setAttention(showAttention);
+                    // The material is re-read from game data by recipe id, replacing the one set
+                    // in addRecipeSlot.
+                    final MaterialData materialData = GameApp.getInstance().getGameData().getMaterialById(slot.getRecipe().getId());
+                    slotWidget.setMaterial(materialData);
+
+                    // Backgrounds alternate by position among filled slots. i advances for every
+                    // filled slot, including one without a widget.
+                    if (i % 2 == 0) {
+                        slotWidget.setBackground(FontFactory.getTintedDrawable("ui-white-square-filled", ColorPalette.BISTRE));
+                    } else {
+                        slotWidget.setBackground(FontFactory.getTintedDrawable("ui-white-square-filled", ColorPalette.DARK_JUNGLE_GREEN));
+                    }
+
+                    // More than two filled slots: compact cells, breaking the row after the fifth one
+                    if (slotWidget.isAttention()) {
+                        slotsTable.add(slotWidget).A(10);
+                        if (i == 4) {
+                            slotsTable.row();
+                        }
+                    } else {
+                        slotsTable.add(slotWidget).q(90).o().E(11).F(11).M();
+                    }
+                }
+                i++;
+            }
+        }
+
+        if (filledSlots.c == 0) {
+            slotsTable.add(emptyLabel).o();
+        }
+    }
+
+    /**
+     * Swaps the booster cell between the boosted info and the boost button row. The multiplier
+     * text is set once here, not every frame.
+     */
+    public void setBoosted(boolean boosted) {
+        this.boosted = boosted;
+        boosterTable.clearChildren();
+        if (boosted) {
+            boostMultiplierLabel.setKeyedText(LocalizationKey.RECIPE_BOOSTED, controller.getActiveBoostMultiplier());
+            boosterTable.add(boostedTable).n();
+        } else {
+            boosterTable.add(boostRow).n();
+        }
+    }
+
+    /**
+     * The body shows either this view or the repair view; each call clears the other.
+     */
+    public void showSlotsView() {
+        bodyTable.clearChildren();
+        bodyTable.add(boosterTable).B(3f, 15f, 3f, 15f).n().M();
+        bodyTable.add(slotsTable).B(3f, 15f, 3f, 15f).n();
+    }
+
+    /**
+     * An active slot loses the attention marker, and an inactive one gets it.
+     */
+    public void setSlotActive(RecipeSlotController recipeSlotController, boolean slotControllerState) {
+        if (slotWidgets.b(recipeSlotController)) {
+            if (slotControllerState) {
+                slotWidgets.f(recipeSlotController).hideAttention();
+            } else {
+                slotWidgets.f(recipeSlotController).showAttention();
+            }
+        }
+    }
+
+    public void showRepairView() {
+        bodyTable.clearChildren();
+        bodyTable.add(repairButton).R(400F, 150f);
+    }
+
+    public CallbackButton getRepairButton() {
+        return repairButton;
+    }
+
+    /**
+     * The remaining time is maximum minus value: 120 - 90 gives 30. The result is truncated to
+     * whole units before formatting, and it is 0 with no active booster.
+     */
+    public String formatRemainingTime(NumericConfig timer) {
+        return TimeFormatter.formatTime((int) (timer.getLongValue() - timer.getFloatValue()), true);
+    }
+
+    /**
+     * Only visibility changes; the button keeps its cell in the boost row.
+     */
+    public void hideBoostButton() {
+        boostButton.setVisible(false);
+    }
+
+    public void removeSlot(RecipeSlotController recipeSlotController) {
+        filledSlots.p(slotWidgets.f(recipeSlotController), false);
+    }
+
+    public void showBoostButton() {
+        boostButton.setVisible(true);
+    }
+}

@@ -1,0 +1,68 @@
+package app.lte.dialogs;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
+import com.dralevia.digdeep.ui.dialogs.SaveDialogMarker;
+import com.dralevia.digdeep.ui.dialogs.BaseDialog;
+import com.dralevia.digdeep.utils.BackgroundTable;
+import com.dralevia.digdeep.utils.FontFactory;
+
+import app.assets.GameResourceManager;
+import app.context.GameApp;
+import app.locale.LocalizationKey;
+import app.reward.ButtonFactory;
+import app.reward.LabelFactory;
+import app.reward.TextColor;
+
+/**
+ * Asks for confirmation before leaving the event. Yes is the only action offered.
+ */
+public class LteLeaveDialog extends BaseDialog implements SaveDialogMarker {
+
+    public LteLeaveDialog() {
+        Label title = LabelFactory.createFormattedLabel(LocalizationKey.LTE_LEAVE_EVENT_TEXT, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
+        Label description = LabelFactory.createFormattedLabel(LocalizationKey.LTE_LEAVE_EVENT_QUESTION, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
+
+        description.setAlignment(Align.center);
+        title.setAlignment(Align.center);
+
+        Table descriptionBackground = new BackgroundTable();
+
+        descriptionBackground.setBackground(FontFactory.getFont("ui-tooltip-background"));
+
+
+        Actor yesButton = ButtonFactory.createStyledButton("ui-main-green-button", LocalizationKey.COMMON_YES, LabelFactory.FontSize.SIZE_60, TextColor.BONE);
+        yesButton.addListener(new q0.d_2(){
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
+
+                // Posted at click time, before the dialog closes and before the mode switch.
+                GameApp.getInstance().getGlobalEventPoster().postGlobalEvent(1584507803L);
+
+
+                // The switch back to the normal game mode waits until the hide has finished.
+                hide(() -> {
+                    switchToGameMode();
+                });
+            }
+
+            private void switchToGameMode() {
+                GameApp.getInstance().getGameModeManager().switchGameMode();
+            }
+        });
+
+        top();
+
+        add(title).o().q(52f).H(80f).M();
+        add(descriptionBackground).R(823f, 291f).H(71f).M();
+        descriptionBackground.add(description).n();
+        add(yesButton).R(568f, 144f).H(58f);
+
+        setPrefSize(1151f, 772f);
+        setupSmallDialog();
+    }
+}

@@ -1,0 +1,85 @@
+package app.movie;
+
+import building.view.BunkerBuildingView;
+
+import app.context.GameApp;
+import app.render.RenderContext;
+
+/**
+ * Same flow as RadioMovieScriptA, but resets only the radio animations, scrolls to the bunker's
+ * right edge, opens radio log 41 and runs nothing after the closing scroll.
+ */
+public class RadioMovieScriptB extends MovieScript {
+
+    private final BunkerBuildingView renderer;
+    private float elapsed;
+    /**
+     * Stays 0 until the opening scroll completes, which holds back the ten-second timer.
+     */
+    private int radioReady = 0;
+
+    public RadioMovieScriptB() {
+        this.renderer = (BunkerBuildingView) GameApp.getInstance().getBunker().getRenderer();
+    }
+
+    @Override
+    public void render(RenderContext ctx) {
+    }
+
+    @Override
+    public void update(float delta) {
+        if(radioReady > 0) {
+            elapsed+=delta;
+        }
+
+        if(elapsed >= 10f) {
+            endMovie();
+        }
+    }
+
+    @Override
+    protected void endMovie() {
+        super.endMovie();
+        // Input is restored only after the end event fired.
+        restoreUi();
+        GameApp.getInstance().getCameraScroller().scrollTo(renderer.getX(), 0.0f, 1,0.15f, new Runnable() {
+            @Override
+            public void run() {
+            }
+        });
+    }
+
+    @Override
+    public void start() {
+        super.start();
+        renderer.getController().getUi().setVisible(false);
+        GameApp.getInstance().getScreenEffects().setCinematic(true);
+        GameApp.getInstance().getNavigation().setMoveDisabled(true);
+        // Each lock here has its matching unlock in restoreUi.
+        GameApp.getInstance().getCameraScroller().lock();
+        GameApp.getInstance().getInputManager().disableAllUIElements();
+        GameApp.getInstance().getInputManager().disableAllClickables();
+
+        // start movie
+        renderer.resetRadioAnimations();
+
+        // Targets x plus the full getWidth2, e.g. x 100 and width 400 give 500.
+        GameApp.getInstance().getCameraScroller().scrollTo(renderer.getX() + renderer.getWidth2(), 0.0f, 0.5f, 0.5f, new Runnable() {
+            @Override
+            public void run() {
+                radioReady = 1;
+                GameApp.getInstance().getHud().getRadioLogWidget().expand(41);
+                GameApp.getInstance().getHud().showRadio();
+            }
+        });
+    }
+
+    public void restoreUi() {
+        renderer.getController().getUi().setVisible(true);
+        GameApp.getInstance().getScreenEffects().setCinematic(false);
+        GameApp.getInstance().getNavigation().setMoveDisabled(false);
+        GameApp.getInstance().getCameraScroller().unlock();
+        GameApp.getInstance().getInputManager().enableAllUIElements();
+        GameApp.getInstance().getInputManager().enableAllClickables();
+    }
+}

@@ -1,0 +1,225 @@
+package app.particles;
+
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Pool;
+import com.talosvfx.talos.runtime.ParticleEffectDescriptor;
+import com.talosvfx.talos.runtime.ParticleEffectInstance;
+import com.talosvfx.talos.runtime.ScopePayload;
+import com.talosvfx.talos.runtime.values.NumericalValue;
+
+import math.geometry.Vector2;
+
+import skeleton.Bone;
+import skeleton.Skeleton;
+import skeleton.SlotAttachment;
+
+import color.CurrencyType;
+
+import app.context.GameApp;
+
+/**
+ * Plays pooled particle instances for one EffectData on one skeleton. Bone-derived values are fed
+ * into a scope shared by every instance.
+ */
+public class EffectPlayer  {
+
+    private Array<ParticleEffectInstance> instances = new Array<>();
+    private Array<ParticleEffectInstance> completedInstances = new Array<>();
+
+    private Vector2 offset = new Vector2();
+    private NumericalValue value = new NumericalValue();
+
+    private boolean disabled = false;
+
+    private float scaleValue = 0F;
+
+    private EffectData data;
+    private Skeleton skeleton;
+    private ParticleEffectDescriptor descriptor;
+    private ScopePayload scope;
+    private final Pool<ParticleEffectInstance> pool;
+    public EffectPlayer(EffectData data, Skeleton sk) {
+        this.data = data;
+        skeleton = sk;
+
+        descriptor = GameApp.getInstance().getResources().getEffectDescriptor(data.effectName);
+        scope = new ScopePayload();
+
+        pool = new Pool<ParticleEffectInstance>() {
+            @Override
+            protected ParticleEffectInstance newObject() {
+                return descriptor.createEffectInstance();
+            }
+        };
+    }
+
+    /**
+     * Lets running instances finish rather than cutting them off. Unless forced, a standalone
+     * effect with one instance is left running.
+     */
+    public void complete(boolean forced) {
+        if (disabled && !forced) return;
+        if (isStandalone() && instances.size == 1 && !forced) {
+            return;
+        }
+        for(ParticleEffectInstance effect: instances) {
+            effect.allowCompletion();
+        }
+    }
+
+    public float getAttributeX(String bone) {
+        Bone attribute = skeleton.a(bone);
+        if(attribute != null) {
+            return attribute.h();
+        }
+        return 0F;
+
+    }
+
+    public float getAttributeY(String bone) {
+        Bone attribute = skeleton.a(bone);
+        if(attribute != null) {
+            return attribute.i();
+        }
+        return 0F;
+    }
+
+    public void start() {
+        if (disabled) {
+            return;
+        }
+        // A standalone effect keeps at most one instance alive.
+        if (isStandalone() && !instances.isEmpty()) {
+            return;
+        }
+        ParticleEffectInstance instance = pool.obtain();
+        // Pooled instances can be reused, so they are restarted before use.
+        instance.restart();
+        // All instances share one scope, so values set in update reach each of them.
+        instance.setScope(scope);
+        instances.add(instance);
+    }
+
+    public void update(float ds) {
+
+        // Scope values are set before instances are updated, so this frame's update sees them.
+        for(EffectAttachment attachment: data.attachments) {
+            if(attachment.isStatic()) {
+                scope.setDynamicValue(attachment.getSlotId(), attachment.getValue());
+            } else {
+                // The named bone must exist in the skeleton; its value is used without a check.
+                Bone attribute = findAttribute(attachment.getBoneName());
+
+                attachment.setScale(attribute.g());
+
+                // get angle
+                float angle = attribute.f();
+
+                CurrencyType color = CurrencyType.e;
+                // The first slot matching the bone supplies the colour. If none matches,
+                // CurrencyType.e is used.
+                for(SlotAttachment a: skeleton.i()) {
+                    if(a.a().e().b().equals(attribute.e().b())) {
+                        color = a.b();
+                        break;
+                    }
+                }
+
+
+                // set value according to type
+                offset.t(attachment.getOffsetX(), attachment.getOffsetY());
+                offset.n(angle);
+                offset.d(getAttributeX(attachment.getBoneName()), getAttributeY(attachment.getBoneName()));
+                if(attachment.getAttachmentType() == EffectAttachment.AttachmentType.POSITION) {
+                    value.set(offset.b, offset.c);
+                } else if(attachment.getAttachmentType() == EffectAttachment.AttachmentType.ROTATION) {
+                    value.set(angle);
+                } else if(attachment.getAttachmentType() == EffectAttachment.AttachmentType.TRANSPARENCY) {
+                    value.set(color.d);
+                } else if(attachment.getAttachmentType() == EffectAttachment.AttachmentType.COLOR) {
+                    value.set(color.a, color.b, color.c);
+                }
+
+                // set as scope value
+                scope.setDynamicValue(attachment.getSlotId(), value);
+
+            }
+        }
+
+        EffectAttachment attachment = data.positionAttachment;
+
+        completedInstances.clear();
+        // Completed instances go back to the pool and are removed after the loop, not during
+        // iteration.
+        for(ParticleEffectInstance effect: instances) {
+            if(effect.isComplete()) {
+                pool.free(effect);
+                completedInstances.add(effect);
+            } else {
+                // With no position attachment, instances are never updated.
+                if (attachment != null) {
+                    if(attachment.isStatic()) {
+                        effect.setPosition(attachment.value.get(0), attachment.value.get(1));
+                        // static transition
+                    } else {
+                        Bone attribute = findAttribute(attachment.getBoneName());
+                        attachment.setScale(attribute.g());
+
+                        // attached animation
+                        offset.t(attachment.offset.b, attachment.offset.c);
+                        float angle = attribute.f();
+                        offset.n(angle);
+                        offset.d(getAttributeX(attachment.getBoneName()), getAttributeY(attachment.getBoneName()));
+                        effect.setPosition(offset.b, offset.c);
+                    }
+                    effect.update(ds);
+
+                }
+            }
+        }
+        if (completedInstances.size > 0) {
+            // true compares by identity, removing exactly the freed instances.
+            instances.removeAll(completedInstances, true);
+            completedInstances.clear();
+        }
+    }
+
+    private Bone findAttribute(String boneName) {
+        return skeleton.a(boneName);
+    }
+
+    public void stop() {
+        complete(false);
+    }
+
+    public String getCompleteEvent() {
+        return data.completeEvent;
+    }
+
+    /**
+     * Returns the live list.
+     */
+    public Iterable<? extends ParticleEffectInstance> getInstances() {
+        return instances;
+    }
+
+    public EffectAttachment getPositionAttachment() {
+        return data.positionAttachment;
+    }
+
+    public String getStartEvent() {
+        return data.startEvent;
+    }
+
+    public boolean isBehind() {
+        return data.behind;
+    }
+
+    public boolean isLooping() {
+        return false;
+    }
+
+    public boolean isStandalone() {
+        return data.standalone;
+    }
+}

@@ -1,0 +1,48 @@
+package app.particles;
+
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.g0_2;
+
+/**
+ * Bindings map skin name, then animation name, to the effects loaded from "boundEffects".
+ */
+public class SkeletonEffects  {
+
+    public g0_2<String, g0_2<String, Array<EffectData>>> bindings;
+    public String skeletonName;
+
+    public SkeletonEffects(JsonValue jsonData) {
+        bindings = new g0_2<>();
+        JsonValue boneness = jsonData.q("skeleton");
+        skeletonName = boneness.getString("skeletonName");
+        for(JsonValue info: boneness.q("boundEffects")) {
+            String skinName = info.getString("skin");
+            String animationName = info.getString("animation");
+            JsonValue dataByxx = info.q("data");
+            EffectData data = new EffectData(dataByxx);
+            // Nested map and list are created on first use. Repeated skin/animation pairs
+            // accumulate in file order.
+            if(!bindings.b(skinName)) {
+                bindings.l(skinName, new g0_2<String, Array<EffectData>>());
+            }
+            if(!bindings.f(skinName).b(animationName)) {
+                bindings.f(skinName).l(animationName, new Array<EffectData>());
+            }
+            bindings.f(skinName).f(animationName).add(data);
+        }
+
+    }
+
+    /**
+     * Returns the stored list itself, not a copy.
+     */
+    public Array<EffectData> getBindings(String skinName, String animationName) {
+        return bindings.f(skinName).f(animationName);
+    }
+
+    public g0_2<String, g0_2<String, Array<EffectData>>> getBoundEffects() {
+        return bindings;
+    }
+
+}

@@ -1,0 +1,292 @@
+package app.quest.ui;
+
+import app.assets.GameResourceManager.FontStyle;
+import app.context.GameApp;
+import app.locale.LocalizationKey;
+import app.reward.AutoFitLabel;
+import app.reward.ButtonFactory;
+import app.reward.LabelFactory;
+import app.reward.TextColor;
+import com.badlogic.gdx.scenes.scene2d.EventListener;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Scaling;
+import com.dralevia.digdeep.events.EventManager;
+import com.dralevia.digdeep.events.UITouchUpEvent;
+import com.dralevia.digdeep.events.firebase.QuestExpandEvent;
+import com.dralevia.digdeep.managers.GameMode;
+import com.dralevia.digdeep.ui.buttons.NotificationTextButton;
+import com.dralevia.digdeep.utils.BackgroundTable;
+import com.dralevia.digdeep.utils.FontFactory;
+
+import math.geometry.n;
+import p0.a_2;
+import app.drawable.d_2;
+
+/**
+ * Sliding quest list that opens from a toggle button. Its quest widgets are kept both as rows of
+ * listContainer and in items, which findQuest and refreshQuests walk.
+ */
+public class QuestListPanel extends BackgroundTable {
+    private final Array<QuestWidget> items = new Array<>();
+    // -1 while the panel is collapsed, 1 while it is expanded
+    private int direction = -1;
+    private final n tmpCoords = new n();
+    private float openOffset = 0f;
+    private final Table toggleButton;
+    private final Table header;
+    private final Table footer;
+    private final Table listContainer;
+    private final AutoFitLabel titleLabel;
+    private final Image arrowImage;
+    private final d_2 toggleListener;
+    private final NotificationTextButton actionButton;
+
+    public QuestListPanel () {
+        setPrefSize(995, 648);
+        top();
+
+        toggleButton = new Table();
+        header = new Table();
+        footer = new BackgroundTable();
+        listContainer = new BackgroundTable();
+
+        var deco = new Image(FontFactory.getFont("ui-warehouse-machine-material-window-decor"));
+        var deco2 = new Image(FontFactory.getFont("ui-warehouse-machine-material-window-decor"));
+        deco2.setOrigin(1);
+        deco.setOrigin(1);
+        deco.setScaleX(-1);
+
+        // This local shadows the titleLabel field. The local label goes into the header and the
+        // field goes into the footer.
+        var titleLabel = LabelFactory.createFormattedLabel(LocalizationKey.QUESTS_NAME,
+                LabelFactory.FontSize.SIZE_40, FontStyle.BOLD, TextColor.JASMINE);
+        this.titleLabel = LabelFactory.createStyledLabel(LocalizationKey.EMPTY,
+                LabelFactory.FontSize.SIZE_40, TextColor.JASMINE);
+        this.titleLabel.g(1);
+        this.titleLabel.n(true);
+        titleLabel.g(1);
+
+        var bg1 = new Image(FontFactory.getFont("ui-quest-menu-left-background"));
+        var bg2 = new Image(FontFactory.getFont("ui-quest-menu-right-background"));
+        arrowImage = new Image(FontFactory.getFont("ui-small-arrow"));
+        arrowImage.setOrigin(1);
+        arrowImage.setScaling(Scaling.b);
+        arrowImage.setScaleY(direction);
+
+        addToBackground(bg1).n();
+        addToBackground(bg2).n();
+
+        GameApp.getInstance().getUiManager().registerClickableUIElement(toggleButton);
+
+        toggleButton.add(arrowImage);
+
+        header.add(deco).h();
+        header.add(titleLabel).o().E(10);
+        header.add(deco2).h();
+
+        footer.setBackground(FontFactory.getFont("ui-main-button-backgrund"));
+        footer.top();
+
+        // The footer contents set here are replaced on every show(), which rebuilds the footer.
+        add(header).o().q(80).B(20, 352f, 18, 352f).M();
+        add(footer).n().B(0, 44, 20, 44).M();
+        add(toggleButton).R(200, 75);
+
+        footer.add(this.titleLabel).o().H(25).M();
+        footer.add(listContainer).n();
+
+        toggleButton.setTouchable(Touchable.enabled);
+        toggleListener = new d_2() {
+            @Override
+            public void l (InputEvent event, float x, float y) {
+                super.l(event, x, y);
+
+                // QuestExpandEvent fires only in GAME mode and only while the panel is still
+                // collapsed, so it marks an expand and never a collapse. Other modes toggle the
+                // LTE group widget instead.
+                if ((GameApp.getInstance().getGameState().getGameMode() == GameMode.GAME)) {
+                    if (QuestListPanel.this.direction == -1) {
+                        EventManager.quickFire(QuestExpandEvent.class);
+
+                    }
+
+                    toggleInto(GameApp.getInstance().getHud().getQuestGroupWidget());
+                } else {
+                    toggleInto(GameApp.getInstance().getHud().getLTEQuestGroupWidget());
+                }
+            }
+        };
+        toggleButton.addListener(toggleListener);
+
+        actionButton = ButtonFactory.createStyledButton("ui-main-green-button",
+                LocalizationKey.SUBSCRIBE, LabelFactory.FontSize.SIZE_60, TextColor.JASMINE);
+        actionButton.addListener(new d_2() {
+            @Override
+            public void l (InputEvent event, float x, float y) {
+                super.l(event, x, y);
+                GameApp.getInstance().getWindowManager().openSubscribeWindow();
+            }
+        });
+
+    }
+
+    /**
+     * Each quest is added as a row of the list container and tracked in items. Both places must
+     * stay in step for findQuest and refreshQuests.
+     */
+    public void addQuestItem (QuestWidget questWidget) {
+        listContainer.add(questWidget).o().q(90).B(10, 2, 10, 2).M();
+        items.add(questWidget);
+    }
+
+    // Slides the panel open or closed, then runs the callback
+    public void toggle (Runnable callback, QuestGroupList togglePanel) {
+        for (QuestWidget item : items) {
+            item.onPanelToggle();
+        }
+        clearActions();
+        // The second value depends on direction before the flip below. It is -58 - 420 = -478
+        // while direction is -1, and -58 + openOffset while it is 1.
+        addAction(a_2.G(a_2.r(a_2.o(getX(), -58f + openOffset * Math.max(direction, 0) + (420f * Math.min(direction, 0)), 0.2f)
+                , a_2.z(new Runnable() {
+                    @Override
+                    public void run () {
+                        // Actions run on later act() calls, after the flip below, so this reads
+                        // the new direction. Expanding raises the z-index by 6 and collapsing
+                        // lowers it by 6, never below 0.
+                        int order = getZIndex() + direction * 6;
+                        if (order < 0) order = 0;
+                        setZIndex(order);
+                        arrowImage.setScaleY(direction);
+                    }
+                })), a_2.z(new Runnable() {
+            @Override
+            public void run () {
+                if (callback != null) {
+                    callback.run();
+                }
+            }
+        })));
+
+
+        // The group list gets 200 * 1 + 24 = 224 when expanding from -1 and 24 when collapsing. 24
+        // matches its resting y in QuestWindow.layoutChildren.
+        togglePanel.clearActions();
+        togglePanel.addAction(a_2.o(togglePanel.getX()
+                , 200 * (-Math.min(direction, 0)) + 24, 0.05f));
+        // Must follow the action setup above. Everything after this line sees the new state.
+        direction *= -1;
+
+        if (direction < 0) {
+            GameApp.getInstance().getEventBus().postGlobalEvent(3629327361L);
+        } else {
+            GameApp.getInstance().getEventBus().postGlobalEvent(4059802898L);
+        }
+        show();
+    }
+
+    /**
+     * Clears rows and items together, so findQuest returns null until quests are added again.
+     */
+    public void hide () {
+        setVisible(false);
+        listContainer.clearChildren();
+        items.clear();
+    }
+
+    public boolean handleTouchUp (UITouchUpEvent event) {
+        // tmpCoords is reused, so each touch needs no new object. The touch goes to the toggle
+        // listener in panel-local coordinates.
+        tmpCoords.t(event.getX(), event.getY());
+        var coords = screenToLocalCoordinates(tmpCoords);
+        return toggleListener.p(this, coords.b, coords.c);
+    }
+
+    /**
+     * Returns the first widget whose quest id matches, or null.
+     */
+    public QuestWidget findQuest (int id) {
+        for (QuestWidget item : items) {
+            if (id == item.getQuestId()) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    public void refreshQuests () {
+        for (QuestWidget item : items) {
+            item.playButtonAnimation();
+        }
+    }
+
+    /**
+     * Rebuilds the footer on every call. LTE mode titles the list with the player level. Otherwise
+     * the city level is used. When that level is above the quest group list's c value, the
+     * completed message and subscribe button replace the list.
+     */
+    public void show () {
+        setVisible(true);
+        footer.clearChildren();
+        if (GameApp.getInstance().getGameState().getGameMode() == GameMode.LTE) {
+            titleLabel.setKeyedText(LocalizationKey.QUESTS_TEXT, GameApp.getInstance().getPlayerProgress().getLevel());
+            footer.add(titleLabel).o().B(25, 30, 0, 30).q(50).M();
+            footer.add(listContainer).n();
+        } else {
+            titleLabel.setKeyedText(LocalizationKey.QUESTS_TEXT, GameApp.getInstance().getCityProgress().getLevel());
+            if (GameApp.getInstance().getCityProgress().getLevel() > GameApp.getInstance().getMasterData().getQuestsGroupDataList().c) {
+                var label = LabelFactory.createStyledLabel(LocalizationKey.ALL_QUESTS_ARE_COMPLETED, LabelFactory.FontSize.SIZE_60, TextColor.JASMINE);
+                label.g(1);
+
+                footer.add(label).n().M();
+                footer.add(actionButton).R(441, 144).E(50);
+            } else {
+                footer.add(titleLabel).o().B(25, 30, 0, 30).q(50).M();
+                footer.add(listContainer).n();
+            }
+
+
+        }
+    }
+
+    /**
+     * Listeners added to the panel go to the toggle button, so only touches on the arrow reach
+     * them.
+     */
+    @Override
+    public boolean addListener (EventListener listener) {
+        return toggleButton.addListener(listener);
+    }
+
+    public void toggleInto (QuestGroupList groupList) {
+        toggle(QuestListPanel::doNothing, groupList);
+    }
+
+    private static void doNothing () {
+
+    }
+
+    public void clearQuestItems () {
+        listContainer.clearChildren();
+    }
+
+    public int getDirection () {
+        return direction;
+    }
+
+    public float getOpenOffset () {
+        return openOffset;
+    }
+
+    /**
+     * Read by toggle when expanding and by QuestWindow.layoutChildren for the starting position.
+     * Set it before either runs.
+     */
+    public void setOpenOffset (float openOffset) {
+        this.openOffset = openOffset;
+    }
+}

@@ -1,0 +1,466 @@
+package app.quest.ui;
+
+import app.context.GameApp;
+import app.locale.LocalizationKey;
+import app.reward.ButtonFactory;
+import app.reward.LabelFactory.FontSize;
+import app.reward.TextColor;
+import app.reward.WidgetFactory;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Scaling;
+import com.dralevia.digdeep.events.EventManager;
+import com.dralevia.digdeep.events.LevelUpButtonShowEvent;
+import com.dralevia.digdeep.events.UITouchUpEvent;
+import com.dralevia.digdeep.events.firebase.QuestExpandEvent;
+import com.dralevia.digdeep.ui.buttons.NotificationTextButton;
+import com.dralevia.digdeep.ui.widgets.LevelBadgeWidget;
+import com.dralevia.digdeep.utils.BackgroundTable;
+import com.dralevia.digdeep.utils.FontFactory;
+
+import math.geometry.f_2;
+import p0.a_2;
+import app.drawable.d_2;
+import w.b_2;
+
+/**
+ * Bottom quest bar that switches between the quest list and a level-up button. Subclasses decide
+ * what happens after level-up in onLevelUpComplete.
+ */
+public abstract class QuestWindow extends Group {
+
+    private ViewState state = ViewState.QUESTS;
+    protected final QuestListPanel questPanel;
+    private final Image leftFrame;
+    private final Image rightFrame;
+    protected final float leftInset;
+    protected final float margin;
+    protected final QuestGroupList questGroupList;
+    private final LevelBadgeWidget infoWidget;
+    private final Table background;
+    private final BackgroundTable levelUpContainer;
+    private final Image leftGear;
+    private final Image rightGear;
+    protected final NotificationTextButton levelUpButton;
+
+    public static enum ViewState {
+        LEVEL_UP,
+        QUESTS,
+    }
+
+    public QuestWindow () {
+        setTransform(false);
+
+        questPanel = new QuestListPanel();
+        leftFrame = new Image(FontFactory.getFont("ui-quest-window-part"));
+        rightFrame = new Image(FontFactory.getFont("ui-quest-window-part"));
+
+        setWidth(1631);
+        setHeight(170);
+        // Centres the 1631-wide bar and then shifts it 75 left. If w0() returns 1920, leftInset is
+        // (1920 - 1631) / 2 - 75 = 69.5. All positions below add to it.
+        leftInset = (GameApp.getInstance().getScreenManager().getUiStage().w0() - getWidth())/2f - 75;
+        margin = 80;
+        leftFrame.setOrigin(1);
+        leftFrame.setScaleX(-1);
+        leftFrame.setScaling(Scaling.b);
+        rightFrame.setScaling(Scaling.b);
+        questGroupList = WidgetFactory.createQuestGroupList();
+        infoWidget = WidgetFactory.createLevelBadgeWidget();
+
+
+        background = new Table();
+        levelUpContainer = new BackgroundTable();
+        levelUpContainer.setBackground(FontFactory.getFont("ui-manager-frame-assign-button-background"));
+        leftGear = new Image(FontFactory.getFont("ui-quest-window-gear"));
+        leftGear.setScaling(Scaling.b);
+        rightGear = new Image(FontFactory.getFont("ui-quest-window-gear"));
+        rightGear.setScaling(Scaling.b);
+
+        background.setBackground(FontFactory.getFont("ui-quest-window-tile"));
+
+
+        levelUpButton = ButtonFactory.createStyledButton("ui-main-green-button", LocalizationKey.QUESTS_LEVEL_UP,
+                FontSize.SIZE_40, TextColor.JASMINE);
+        levelUpButton.addListener(new d_2() {
+            @Override
+            public void l (InputEvent event, float x, float y) {
+                super.l(event, x, y);
+                // Disabled so a second tap cannot start another exit. playLevelUpExit turns touch
+                // back on.
+                levelUpButton.setTouchable(Touchable.disabled);
+                GameApp.getInstance().getEventBus().postGlobalEvent(1584507803L);
+
+                levelUpContainer.addAction(
+                        a_2.G(
+                                a_2.m(0,500, 0.25f),
+                                a_2.z(new Runnable() {
+                                    @Override
+                                    public void run () {
+                                        // The container is removed before onLevelUpComplete runs,
+                                        // so the subclass sees it detached.
+                                        levelUpContainer.remove();
+                                        onLevelUpComplete();
+                                    }
+                                })
+                        )
+                );
+            }
+        });
+
+        questGroupList.addListener(new d_2() {
+            @Override
+            public void l (InputEvent event, float x, float y) {
+                super.l(event, x, y);
+                collapse();
+                GameApp.getInstance().getHud().hideUpgroundNavigateWidget(0.01f);
+                EventManager.quickFire(QuestExpandEvent.class);
+            }
+        });
+
+        GameApp.getInstance().getUiManager().registerClickableUIElement(levelUpButton);
+
+
+        levelUpContainer.bottom();
+        levelUpContainer.add(levelUpButton).n().B(105, 25,25 ,25);
+
+    }
+
+    /**
+     * The two gears move in opposite directions. The right gear gets the negated shift.
+     */
+    private void shiftGears(int shift) {
+        rightGear.addAction(a_2.m(-shift,0,0.4f));
+        leftGear.addAction(a_2.m(shift,0,0.4f));
+    }
+
+    public abstract void onLevelUpComplete();
+
+
+    /**
+     * Old actions are cleared first, so earlier shifts do not pile up on the spin. Origin 1 is
+     * Align.center, so the gears turn about their middle, in opposite directions.
+     */
+    private void spinGears () {
+        leftGear.clearActions();
+        rightGear.clearActions();
+        leftGear.setOrigin(1);
+        leftGear.addAction(a_2.k(a_2.v(15f,0.1f)));
+        rightGear.setOrigin(1);
+        rightGear.addAction(a_2.k(a_2.v(-15f,0.1f)));
+    }
+
+    private void animateIn () {
+        // Shifts the gears by 80 after 0.25 s and back by -80 after another 1.4 s.
+        addAction(a_2.I(a_2.e(0.25f),a_2.z(this::shiftGearsRight),a_2.e(1.4f),a_2.z(this::shiftGearsLeft)));
+    }
+
+    // Collapses the quest bar around the level-up button
+    private void shrink() {
+        // 16 is Align.right, so the background shrinks toward its right edge.
+        background.setOrigin(16);
+        background.addAction(
+                a_2.r(
+                        a_2.L(239,background.getHeight(),0.3f),
+                        a_2.o(leftInset+margin+684,background.getY(),0.3f)
+                )
+        );
+
+        leftFrame.addAction(
+                a_2.o(leftInset+margin+450,leftFrame.getY(),0.20000002f)
+        );
+
+        rightFrame.addAction(
+                a_2.o(leftInset+margin+910,rightFrame.getY(),0.3f)
+        );
+
+        leftGear.addAction(
+                a_2.o(leftInset+margin+450,leftGear.getY(),0.20000002f)
+        );
+
+        rightGear.addAction(
+                a_2.o(leftInset+margin+955,leftGear.getY(),0.3f)
+        );
+
+        infoWidget.addAction(
+            a_2.o(leftInset+margin+700,infoWidget.getY(),0.25f)
+        );
+        infoWidget.playPulse();
+    }
+
+
+    /**
+     * Repeats by calling itself from its own last step while state stays LEVEL_UP. Clearing the
+     * button's actions, as showQuests does, stops the loop. Transform is on only while scaling, so
+     * the scale shows up.
+     */
+    private void playLevelUpPulse(){
+        if (state == ViewState.LEVEL_UP) {
+            levelUpButton.setTransform(true);
+            levelUpButton.setOrigin(1);
+            levelUpButton.addAction(a_2.H(
+                    a_2.E(0.87f,0.87f,0.5f, f_2.f),
+                    a_2.E(1,1,0.5f, f_2.f),
+                    a_2.z(new Runnable() {
+                        @Override
+                        public void run () {
+                            levelUpButton.setTransform(false);
+                            playLevelUpPulse();
+                        }
+                    })
+            ));
+        }
+    }
+
+
+    public void showLevelUp() {
+        // Repeat calls are ignored, so the sequence below never restarts midway.
+        if (state == ViewState.LEVEL_UP) return;
+        state = ViewState.LEVEL_UP;
+        clearAllActions();
+        clearChildren();
+
+        // Added before layoutChildren, so the container and right gear draw beneath the frame and
+        // the other parts.
+        addActor(levelUpContainer);
+        addActor(rightGear);
+
+        layoutChildren();
+
+        levelUpContainer.setSize(325,268);
+
+        // After 0.8 s the group list and quest panel leave and then call hide(), which clears
+        // their groups and quest widgets.
+        questGroupList.addAction(
+                a_2.I(
+                        a_2.e(0.8f),
+                        a_2.z(new Runnable() {
+                            @Override
+                            public void run () {
+                                GameApp.getInstance().getEventBus().postGlobalEvent(1026370314L);
+                            }
+                        }),
+                        a_2.m(0,200,0.3f),
+                        a_2.z(new Runnable() {
+                            @Override
+                            public void run () {
+                                questGroupList.hide();
+                            }
+                        })
+                )
+        );
+        questPanel.addAction(
+                a_2.H(
+                        a_2.e(0.8f),
+                        a_2.m(0,250,0.3f),
+                        a_2.z(new Runnable() {
+                            @Override
+                            public void run () {
+                                questPanel.hide();
+                            }
+                        })
+                )
+        );
+
+
+
+        levelUpContainer.setPosition(leftInset+margin+637,200);
+        background.setTransform(true);
+        rightGear.setPosition(leftInset+993,100);
+
+
+
+        // At 1.1 s the gears spin and the bar shrinks. 0.2 s later the level-up button slides into
+        // place.
+        addAction(
+                a_2.I(
+                        a_2.e(1.1f),
+                        a_2.z(new Runnable() {
+                            @Override
+                            public void run () {
+                                spinGears();
+                                shrink();
+                            }
+                        }),
+                        a_2.e(0.2f),
+                        a_2.z(new Runnable() {
+                            @Override
+                            public void run () {
+                                playLevelUpExit();
+                            }
+                        })
+                )
+        );
+    }
+
+    private void shiftGearsLeft () {
+        shiftGears(-80);
+    }
+
+    private void shiftGearsRight () {
+        shiftGears(80);
+    }
+
+
+
+    /**
+     * Clearing the button's actions ends the pulse loop. The color is reset because the pulse may
+     * have stopped midway.
+     */
+    public void showQuests() {
+        levelUpButton.clearActions();
+        levelUpButton.setColor(b_2.e);
+        state = ViewState.QUESTS;
+        questGroupList.show();
+        questPanel.show();
+        clearAllActions();
+        clearChildren();
+        layoutChildren();
+    }
+
+    public void updateInfo(int level) {
+        infoWidget.updateLevel(level);
+    }
+
+    public void addQuest(QuestWidget questWidget) {
+        questPanel.addQuestItem(questWidget);
+    }
+
+    public void collapse() {
+        toggleWithCallback(QuestWindow::doNothing);
+    }
+
+    protected void playLevelUpExit() {
+        levelUpContainer.clearActions();
+        levelUpButton.setTouchable(Touchable.enabled);
+        // Re-enables the button, fires LevelUpButtonShowEvent, and starts the pulse loop only
+        // after a 10 s wait.
+        levelUpContainer.addAction(
+                a_2.I(
+                        a_2.o(leftInset+margin+637,-165,0.2f),
+                        a_2.z(new Runnable() {
+                            @Override
+                            public void run () {
+                                LevelUpButtonShowEvent event = EventManager.getInstance().obtainEvent(LevelUpButtonShowEvent.class);
+                                EventManager.getInstance().fireEvent(event);
+                            }
+                        }),
+                        a_2.e(10),
+                        a_2.z(new Runnable() {
+                            @Override
+                            public void run () {
+                                playLevelUpPulse();
+                            }
+                        })
+                )
+        );
+    }
+
+    public void enter() {
+        GameApp.getInstance().getWindowManager().pushWindow(this);
+        animateIn();
+    }
+
+    public void reenter () {
+        GameApp.getInstance().getWindowManager().repushWindow(this);
+        animateIn();
+    }
+
+    public void toggleWithCallback(Runnable callback) {
+        questPanel.toggle(callback, this.questGroupList);
+    }
+
+    /**
+     * Add order is draw order. The panel sits behind the background and frames, and the group list
+     * is drawn on top.
+     */
+    protected void layoutChildren () {
+        addActor(leftGear);
+        addActor(questPanel);
+        addActor(background);
+        addActor(leftFrame);
+        addActor(rightFrame);
+        addActor(infoWidget);
+        addActor(questGroupList);
+
+        questPanel.setSize(questPanel.getPrefWidth(), questPanel.getPrefHeight());
+        // Same y that toggle uses for the expanded state, -58 + openOffset.
+        questPanel.setPosition(leftInset+416, -58f+questPanel.getOpenOffset());
+
+        background.setSize(1050, 152);
+        background.setPosition(leftInset+349, 21);
+        leftGear.setPosition(leftInset+30, 30);
+        leftFrame.setPosition(leftInset, 21);
+        leftFrame.setSize(244, 152);
+
+        rightFrame.setPosition(leftInset+1387, 21);
+        rightFrame.setSize(244, 152);
+
+        infoWidget.setPosition(leftInset+208, 0);
+        infoWidget.setSize(204, 204);
+
+        questGroupList.setPosition(leftInset+405, 24);
+        questGroupList.setSize(1015, 146);
+    }
+
+    protected void clearAllActions () {
+        questGroupList.clearActions();
+        leftFrame.clearActions();
+        rightFrame.clearActions();
+        background.clearActions();
+        leftGear.clearActions();
+        infoWidget.clearActions();
+        rightGear.clearActions();
+        questPanel.clearActions();
+    }
+
+    // Collapses the expanded quest panel when a touch lands outside it
+    public void handleTouchUp (UITouchUpEvent event) {
+        // Acts only while the panel is expanded, direction 1.
+        if (questPanel.getDirection() == 1) {
+            boolean handled = questPanel.handleTouchUp(event);
+            if (!handled) {
+                questPanel.toggleInto(questGroupList);
+            }
+        }
+    }
+
+    private static void doNothing () {
+
+    }
+
+    public void clearQuests () {
+        questPanel.clearQuestItems();
+    }
+
+    public QuestListPanel getQuestPanel () {
+        return questPanel;
+    }
+
+    public QuestWidget findQuest (int questId) {
+        return questPanel.findQuest(questId);
+    }
+
+    public NotificationTextButton getLevelUpButton () {
+        return levelUpButton;
+    }
+
+    public LevelBadgeWidget getInfoWidget () {
+        return infoWidget;
+    }
+
+    public QuestGroupList getQuestGroupList () {
+        return questGroupList;
+    }
+
+    public ViewState getState () {
+        return state;
+    }
+
+    public void refreshQuests() {
+        questPanel.refreshQuests();
+    }
+}

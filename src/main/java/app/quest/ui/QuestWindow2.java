@@ -1,0 +1,255 @@
+package app.quest.ui;
+
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.e_2;
+import com.badlogic.gdx.scenes.scene2d.ui.q_2;
+import com.badlogic.gdx.utils.e0_2;
+import com.badlogic.gdx.utils.o0_2;
+import com.dralevia.digdeep.data.gamedata.RecipeData;
+import com.dralevia.digdeep.events.EventManager;
+import com.dralevia.digdeep.events.analytics.ProductionStoppedEvent;
+import com.dralevia.digdeep.quests.AbstractQuest;
+import com.dralevia.digdeep.quests.GainResourceQuest;
+import com.dralevia.digdeep.utils.BackgroundTable;
+import com.dralevia.digdeep.utils.FontFactory;
+import com.dralevia.digdeep.utils.ItemTags;
+import com.dralevia.digdeep.utils.NumberFormatter;
+
+import app.assets.GameResourceManager;
+import app.context.GameApp;
+import app.locale.LocalizationKey;
+import app.quest.AnimatedProgress;
+import app.reward.AutoFitLabel;
+import app.reward.ColorPalette;
+import app.reward.LabelFactory;
+import app.reward.Opacity;
+import app.reward.TextColor;
+import app.reward.WidgetFactory;
+
+import o.i_2;
+
+import p0.a_2;
+import p0.p_2;
+
+import java.util.Iterator;
+
+/**
+ * Quest row with an icon area above a content area holding the progress bar and a current/target
+ * label. It turns dark orange and shows an attention icon while production is stopped, and white
+ * again after clearAttention.
+ */
+public class QuestWindow2 extends BackgroundTable {
+
+    /**
+     * Both values are kept so that either setter can redraw the label with the other one.
+     */
+    private long targetProgress;
+    private long currentProgress;
+
+    protected AbstractQuest quest;
+    private boolean eventFired = false;
+    protected final q_2 iconTable;
+    private final q_2 contentTable;
+    private final q_2 badgeTable;
+    private final AnimatedProgress progressBar;
+
+    protected final AutoFitLabel itemIcon;
+    private final AutoFitLabel progressLabel;
+    private final e_2 attentionIcon;
+
+    public QuestWindow2() {
+        this.setBackground(FontFactory.getFont("ui-quest-window-middle"));
+        this.bottom();
+
+        iconTable = new q_2();
+        contentTable = new q_2();
+
+        badgeTable = new q_2();
+        badgeTable.setBackground(FontFactory.getFontWithColorAndOpacity("ui-white-square-filled", Opacity.OPACITY_100, ColorPalette.ZINNWALDITE_BROWN));
+
+        progressBar = WidgetFactory.createQuestProgressBarAlt();
+        itemIcon = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_36, TextColor.JASMINE);
+        itemIcon.g(1);
+
+        progressLabel = LabelFactory.createFormattedLabel(LocalizationKey.EMPTY, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
+        progressLabel.g(1);
+
+        progressBar.startAnim();
+
+        contentTable.add(progressBar).o().q(20).G(5);
+        contentTable.add(progressLabel).E(10);
+
+        this.add(iconTable).n().B(0, 25, -10, 25).M();
+        this.add(contentTable).o().B(0, 25, 20, 25);
+
+        setTouchable(Touchable.enabled);
+        attentionIcon = new e_2(FontFactory.getFont("ui-attention-icon"));
+        attentionIcon.setScale(0.7f);
+    }
+
+    @Override
+    public void act(float delta) {
+        super.act(delta);
+        // The quest is used without a null check, so setQuest must run before this actor is first
+        // acted.
+        quest.act(delta);
+    }
+
+    public void refreshIcon() {
+        iconTable.clearChildren();
+        iconTable.add(itemIcon).n().X(0);
+    }
+
+    public void fireProductionStoppedEvent() {
+        addActor(attentionIcon);
+        i_2.a.m(new Runnable() {
+            @Override
+            public void run() {
+                attentionIcon.setPosition(10, 25);
+            }
+        });
+        this.setBackground(FontFactory.getFontWithColor("ui-quest-window-middle", ColorPalette.DARK_ORANGE));
+        // The analytics event goes out once per stop; repeated calls only re-add the icon and
+        // recolor until clearAttention resets the flag.
+        if (!eventFired) {
+            if (quest instanceof GainResourceQuest) {
+                ProductionStoppedEvent event = EventManager.getInstance().obtainEvent(ProductionStoppedEvent.class);
+                event.setQuestId(quest.getData().getId());
+                final RecipeData recipe = GameApp.getInstance().getGameData().getRecipeById(quest.getData().getCuatomData().D("resource"));
+                event.setRecipeData(recipe);
+
+                // Each ingredient that has its own recipe can become the cause: a smeltable one
+                // not being smelted, or a craftable one not being crafted. Later matches overwrite
+                // earlier ones, so the last match wins. Smeltable is tested first, so an item with
+                // both tags is only checked for smelting.
+                Iterator iterator = recipe.getIngredientsMap().iterator();
+                while (iterator.hasNext()) {
+                    e0_2.b_2 entry = (e0_2.b_2) iterator.next();
+
+                    RecipeData recipeForIngredient = GameApp.getInstance().getGameData().getRecipeById((String) entry.a);
+                    if (recipeForIngredient != null) {
+                        if (recipeForIngredient.getMaterialData().getTags().f(ItemTags.smeltableTag, false)) {
+                            if (!((GainResourceQuest) quest).isProducingAsSmelting((String) entry.a)) {
+                                event.setCause((String) entry.a);
+                            }
+
+                        } else if (recipeForIngredient.getMaterialData().getTags().f(ItemTags.craftableTag, false)) {
+
+                            if (!((GainResourceQuest) quest).isProducingAsCrafting((String) entry.a)) {
+                                event.setCause((String) entry.a);
+                            }
+                        }
+                    }
+
+                }
+
+                EventManager.getInstance().fireEvent(event);
+                // The flag is set only for GainResourceQuest; other quest types never report and
+                // never set it.
+                eventFired = true;
+            }
+        }
+    }
+
+    /**
+     * Order: wait 0.35 s, update the bar and post the sound, run the first group, then swap the
+     * content for the badge and "completed" label, then run the last group.
+     */
+    public void playCompletionAnimation() {
+
+        p_2 animSequence = a_2.H(
+                a_2.r(
+                        a_2.m(0, 50, 0.1f),
+                        a_2.i(0.1f)
+                ),
+                a_2.z(new Runnable() {
+                    @Override
+                    public void run() {
+                        contentTable.clearChildren();
+                        contentTable.add(badgeTable).G(10).E(-10);
+                        e_2 checkIcon = new e_2(FontFactory.getFont("ui-check-icon"));
+                        checkIcon.d(o0_2.b);
+                        checkIcon.setX(-8);
+
+                        contentTable.add(progressLabel).o().E(10);
+                        badgeTable.addActor(checkIcon);
+                        progressLabel.setText(LocalizationKey.QUESTS_COMPLETED);
+                        progressLabel.setColor(TextColor.YELLOW_GREEN_LIGHT.getColor());
+
+                        // Transform stays on only until the final runnable below; in scene2d a
+                        // transformed group flushes the batch on every draw.
+                        contentTable.setTransform(true);
+
+                    }
+                }),
+                a_2.r(
+                        a_2.g(0.1f),
+                        a_2.H(
+                                a_2.D(1.1f, 1.1f, 0.1f),
+                                a_2.D(1f, 1f, 0.1f),
+                                a_2.z(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        contentTable.setTransform(false);
+                                    }
+                                })
+                        )
+                )
+        );
+
+        contentTable.addAction(a_2.H(
+                a_2.e(0.35f),
+                a_2.z(new Runnable() {
+                    @Override
+                    public void run() {
+                        progressBar.v(true);
+                        GameApp.getInstance().getAudioController().postGlobalEvent(729993512L);
+                    }
+                }),
+                animSequence
+        ));
+    }
+
+    /**
+     * Uses the stored target, so the order of the two setters does not matter. For example,
+     * current 3 and target 10 both go through NumberFormatter into the label.
+     */
+    public void setCurrentProgress(long currentProgress) {
+        this.currentProgress = currentProgress;
+        progressBar.settle();
+        progressBar.setValue(currentProgress);
+        progressBar.setMaxValue(targetProgress);
+        progressLabel.setText(LocalizationKey.COMMON_PROGRESS, NumberFormatter.format(currentProgress), NumberFormatter.format(targetProgress));
+    }
+
+    /**
+     * The quest must be assigned before refreshIcon, because subclasses read its data there.
+     */
+    public void setQuest(AbstractQuest quest) {
+        this.quest = quest;
+        refreshIcon();
+        itemIcon.setText(quest.getQuestShortKey(), quest.getQuestShortArgs());
+        itemIcon.J(2);
+    }
+
+    /**
+     * Unlike setCurrentProgress, this does not call settle on the bar.
+     */
+    public void setTargetProgress(long targetProgress) {
+        this.targetProgress = targetProgress;
+        progressBar.setValue(this.currentProgress);
+        progressBar.setMaxValue(targetProgress);
+        progressLabel.setText(LocalizationKey.COMMON_PROGRESS, NumberFormatter.format(this.currentProgress), NumberFormatter.format(targetProgress));
+    }
+
+    /**
+     * Resetting the flag lets the next production stop fire the analytics event again.
+     */
+    public void clearAttention() {
+        attentionIcon.remove();
+        this.setBackground(FontFactory.getFontWithColor("ui-quest-window-middle", ColorPalette.WHITE));
+        if (eventFired) {
+            eventFired = false;
+        }
+    }
+}

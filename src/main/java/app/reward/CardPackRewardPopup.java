@@ -1,0 +1,323 @@
+package app.reward;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.e0_2;
+import com.badlogic.gdx.utils.g0_2;
+import com.dralevia.digdeep.data.gamedata.MasterData;
+import com.dralevia.digdeep.data.gamedata.ShopCardPackData;
+import com.dralevia.digdeep.ui.buttons.NotificationTextButton;
+import com.dralevia.digdeep.ui.widgets.shop.cards.CardPackWidget;
+import com.dralevia.digdeep.utils.FontFactory;
+import com.dralevia.digdeep.utils.StageUtils;
+import app.context.GameApp;
+import app.locale.LocalizationKey;
+import app.ui.cards.AnimatedPanel;
+import app.ui.cards.CoinReward;
+import app.ui.cards.MasterCardPanel;
+import app.ui.cards.RewardEntry;
+import ui.selector.FadeInStage;
+import ui.selector.FlowStage;
+import ui.selector.ScrollList;
+
+import java.util.LinkedList;
+import java.util.Queue;
+
+import math.geometry.n;
+
+/**
+ * Popup that animates a card pack, reveals the rewards one card per tap and ends with a list of
+ * the master rewards.
+ */
+public class CardPackRewardPopup extends Table {
+
+    private final Queue<AnimatedPanel> pendingRewards = new LinkedList<>();
+    private final g0_2<ShopCardPackData, CardPackWidget.CardPackView> cardPackWidgets;
+    private final ScrollList<String, RewardEntry> rewardList;
+    private final NotificationTextButton okButton;
+    private final Table contentTable;
+    private AnimatedPanel currentCard;
+    /**
+     * Null until the first open. Taps act only in WAITING_TO_REWARD and DONE, so taps during
+     * APPEARING or REWARDING are ignored.
+     */
+    private RewardState state = null;
+    private Runnable onFinished;
+    private boolean shown;
+
+    public CardPackRewardPopup(float width, float height) {
+        setTransform(false);
+        this.setWidth(width);
+        this.setHeight(height);
+
+        this.cardPackWidgets = new g0_2<>();
+
+        rewardList = new ScrollList<>();
+        rewardList.setPaddingLeft(40);
+        rewardList.setPaddingBottom(60);
+        rewardList.setLayoutPending(true);
+        FadeInStage<RewardEntry> fadeInStage = new FadeInStage<>(0.1f);
+        fadeInStage.addCallback(RewardEntry::show);
+        rewardList.addStage(fadeInStage);
+        rewardList.clearFadeBackground();
+        rewardList.addStage(new FlowStage<>());
+
+        contentTable = new Table();
+        contentTable.getColor().d = 0f;
+        contentTable.setSize(getWidth(), getHeight());
+        contentTable.setBackground(FontFactory.getFontWithColorAndOpacity("ui-white-square-filled", Opacity.OPACITY_60, ColorPalette.BLACK));
+        add(contentTable).h().n();
+
+        okButton = ButtonFactory.createStyledButton("ui-main-green-button", LocalizationKey.COMMON_OKAY, LabelFactory.FontSize.SIZE_70, TextColor.BONE);
+        okButton.addListener(new q0.d_2() {
+            @Override
+            public void l(InputEvent event, float x, float y) {
+                super.l(event, x, y);
+                hide();
+            }
+        });
+
+        contentTable.setTouchable(Touchable.enabled);
+        this.setTouchable(Touchable.enabled);
+
+        this.addListener(new q0.d_2() {
+            @Override
+            public void l(InputEvent event, float x, float y) {
+
+                if (state == RewardState.WAITING_TO_REWARD) {
+                    showNextReward();
+                } else if (state == RewardState.DONE) {
+                    // A tap closes only in the same empty case that makes showResults close.
+                    // Otherwise the OK button must be used.
+                    if (rewardList.getMap().b == 0) {
+                        hide();
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * Undoes the three calls in showCardPackAnimated and must stay in step with them. onFinished
+     * runs after the popup is removed.
+     */
+    private void hide() {
+        shown = false;
+        GameApp.getInstance().getInputBlocker().unblock();
+        GameApp.getInstance().getCameraController().setMoveDisabled(false);
+        GameApp.getInstance().getClickableController().enableAllClickables();
+        this.remove();
+        if (onFinished != null) {
+            onFinished.run();
+        }
+    }
+
+    private void animateCardPack(ShopCardPackData pack, n cardPackPosition, Runnable onAnimationFinished) {
+        // The callback must run on every early exit. Otherwise open() is never reached and input
+        // stays blocked.
+        if (pack == null || cardPackPosition == null) {
+            onAnimationFinished.run();
+            return;
+        }
+
+        if (!cardPackWidgets.b(pack)) {
+            CardPackWidget.CardPackConfig cardPackConfig = CardPackWidget.getCardPackConfig(pack.getSkin());
+            if (cardPackConfig == null) {
+                onAnimationFinished.run();
+                return;
+            }
+            cardPackWidgets.l(pack, CardPackWidget.CardPackView.create(cardPackConfig));
+        }
+
+        CardPackWidget.CardPackView cardPackView = cardPackWidgets.f(pack);
+        cardPackView.setSize(cardPackView.getPrefWidth(), cardPackView.getPrefHeight());
+
+        n localStartPosition = this.stageToLocalCoordinates(cardPackPosition.h());
+        cardPackView.setPosition(localStartPosition.b, localStartPosition.c);
+        GameApp.getInstance().getOverlayStage().addActor(cardPackView);
+        // The pack travels to the centre of the overlay stage before it bursts.
+        n cardCenter = GameApp.getInstance().getOverlayStage().getActorCenter(cardPackView);
+
+        cardPackView.setTransform(true);
+        // origin at the center
+        cardPackView.setOrigin(1);
+        cardPackView.clearActions();
+        cardPackView.addAction(p0.a_2.J(
+                p0.a_2.r(
+                        p0.a_2.E(1.2f, 1.2f, 0.3f, m0.f_2.O),
+                        p0.a_2.n(0, 30, 0.3f, m0.f_2.e)
+                ),
+                p0.a_2.p(cardCenter.b, cardCenter.c, 0.4f, m0.f_2.e),
+                p0.a_2.E(0.8f,0.8f,0.5f, m0.f_2.e),
+                p0.a_2.r(
+                        p0.a_2.E(7, 7, 0.2f, m0.f_2.B),
+                        p0.a_2.i(0.3f)
+                ),
+                p0.a_2.z(() -> finishCardPack(cardPackView, onAnimationFinished))
+        ));
+        GameApp.getInstance().getAudioSystem().postGlobalEvent(4037711725L);
+    }
+
+    /**
+     * The previous card is removed before the next is polled. An empty queue moves to the results
+     * and DONE.
+     */
+    private void showNextReward() {
+        if (state != RewardState.WAITING_TO_REWARD) {
+            return;
+        }
+
+        if (currentCard != null) {
+            currentCard.remove();
+        }
+
+        currentCard = pendingRewards.poll();
+        if (currentCard == null) {
+            showResults();
+            // Set after showResults, so the state becomes DONE even when showResults has already
+            // closed the popup.
+            state = RewardState.DONE;
+        } else {
+            currentCard.setWidth(currentCard.getPrefWidth());
+            currentCard.setHeight(currentCard.getPrefHeight());
+            state = RewardState.REWARDING;
+            addActor(currentCard);
+            StageUtils.centerActor(currentCard);
+
+            currentCard.getColor().d = 0f;
+            currentCard.hide();
+            // WAITING_TO_REWARD is entered only after the fade completes, so a tap during the fade
+            // cannot skip the card.
+            currentCard.addAction(p0.a_2.G(
+                    p0.a_2.g(0.3f),
+                    p0.a_2.z(() -> markWaitingToReward())
+            ));
+        }
+    }
+
+    /**
+     * Restores transform, scale and alpha so the same view starts from defaults the next time it
+     * is animated.
+     */
+    private static void finishCardPack(CardPackWidget.CardPackView cardPackView, Runnable onAnimationFinished) {
+        cardPackView.setTransform(false);
+        cardPackView.remove();
+        cardPackView.setScale(1f);
+        cardPackView.getColor().d = 1f;
+        onAnimationFinished.run();
+    }
+
+    private void markWaitingToReward() {
+        state = RewardState.WAITING_TO_REWARD;
+        currentCard.show();
+    }
+
+    private void open(Runnable onFinished, e0_2<String> rewards) {
+        this.onFinished = onFinished;
+
+        rewardList.getMap().clear();
+        buildRewards(rewards);
+
+        if (rewards.b > 6) {
+            rewardList.showFadeBackground();
+        } else {
+            rewardList.clearFadeBackground();
+        }
+
+        state = RewardState.APPEARING;
+        contentTable.clearChildren();
+
+        // showNextReward returns unless the state is WAITING_TO_REWARD, so this must be set before
+        // the call.
+        state = RewardState.WAITING_TO_REWARD;
+        showNextReward();
+        contentTable.clearActions();
+        contentTable.addAction(p0.a_2.g(0.2f));
+        GameApp.getInstance().getStageManager().getUiStage().N0().addActor(this);
+    }
+
+    private void buildRewards(e0_2<String> rewards) {
+
+        pendingRewards.clear();
+
+        // Coin entries queue only a card and add nothing to the list. A reward of coins only
+        // therefore reaches showResults with an empty list and closes at once.
+        for (e0_2.b_2<String> reward : rewards) {
+            if (reward.a.equals("coins")) {
+                int coins = reward.b;
+                CoinReward panel = CoinReward.create();
+                panel.setAmount(coins);
+                pendingRewards.add(panel);
+            } else {
+                MasterData masterData = GameApp.getInstance().getDataManager().getMasterByID(reward.a);
+
+                RewardEntry rewardWidget = WidgetFactory.createQuestWidget();
+                MasterCardPanel panel = new MasterCardPanel();
+
+                rewardWidget.setMaster(masterData, reward.b);
+                rewardWidget.build();
+
+                panel.setMaster(masterData, reward.b);
+                pendingRewards.add(panel);
+
+                // Each master gets both a reveal card and a list entry keyed by its id.
+                rewardList.put(reward.a, rewardWidget);
+            }
+        }
+    }
+
+    private void showResults() {
+
+        // With no list entries there is nothing to show, so the popup closes without the OK
+        // button.
+        if (rewardList.getMap().b == 0) {
+            hide();
+            return;
+        }
+
+        contentTable.clearChildren();
+        contentTable.add(rewardList).n().H(100).M();
+        contentTable.add(okButton).H(30).R(411,144).E(80);
+        rewardList.center();
+        rewardList.scrollToSelected();
+        rewardList.rebuild();
+
+        GameApp.getInstance().getAudioSystem().postGlobalEvent(1086125058);
+    }
+
+    public void showCardPackAnimated(e0_2<String> rewards, ShopCardPackData cardPackData, n cardPackPosition, Runnable onFinished) {
+        // Input, camera and clickables stay blocked for the whole flow until hide(). isShown
+        // reports true for the same span.
+        GameApp.getInstance().getInputBlocker().block();
+        GameApp.getInstance().getCameraController().setMoveDisabled(true);
+        GameApp.getInstance().getClickableController().disableAllClickables();
+        shown = true;
+        animateCardPack(cardPackData, cardPackPosition, () -> {
+            open(onFinished, rewards);
+        });
+    }
+
+    public boolean isShown() {
+        return shown;
+    }
+
+    public void showCardPack(e0_2<String> rewards, ShopCardPackData cardPackData) {
+        showCardPackAt(rewards, cardPackData, null);
+    }
+
+    public void showCardPackAt(e0_2<String> rewards, ShopCardPackData cardPackData, n cardPackPosition) {
+        // An empty callback stands in for onFinished, and the null position skips the pack
+        // animation.
+        showCardPackAnimated(rewards, cardPackData, cardPackPosition, () -> {
+        });
+    }
+
+    private enum RewardState {
+        APPEARING,
+        WAITING_TO_REWARD,
+        REWARDING,
+        DONE
+    }
+
+}

@@ -1,0 +1,541 @@
+package app.screens;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Container;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.o0_2;
+import com.dralevia.digdeep.events.EventManager;
+import com.dralevia.digdeep.events.UIStageClickedEvent;
+import com.dralevia.digdeep.events.UITouchDownEvent;
+import com.dralevia.digdeep.events.UITouchUpEvent;
+import com.dralevia.digdeep.managers.UiEffectsManager;
+import com.dralevia.digdeep.ui.menu.MenuBar;
+import com.dralevia.digdeep.lte.kansas.ui.menu.LTEMenuPanel;
+
+import app.context.GameApp;
+import app.locale.LocalizationKey;
+import app.movie.TutorialMovieScript;
+import app.reward.AutoFitLabel;
+import app.reward.CardPackRewardPopup;
+import app.reward.ChildrenOnlyGroup;
+import app.reward.DocksRewardPanel;
+import app.reward.LabelFactory;
+import app.reward.MasterUpgradePanel;
+import app.reward.OfficePaperPopup;
+import app.reward.SkillRerollPopup;
+import app.reward.SlidingPanel;
+import app.reward.StationIncomeClaimPanel;
+import app.reward.TextColor;
+import app.reward.TimeBenderPanel;
+
+import app.render.RenderContext;
+import app.render.LayerFactory;
+import app.render.SpriteLoader;
+import app.render.LayerListener;
+
+import app.graphics.BackgroundLayer;
+
+import app.core.Assets;
+
+import app.view.ScreenView;
+import app.view.FittedScreenView;
+
+import app.state.PlayerState;
+
+/**
+ * Root UI stage. A fixed-height viewport is set first, and every layer is then sized from it. The
+ * setup order fixes both draw order and touch order.
+ */
+public class GameScreen2 extends Stage {
+
+    private final BackgroundLayer background;
+    private ChildrenOnlyGroup rootGroup;
+    private ChildrenOnlyGroup mainContainer;
+    private ChildrenOnlyGroup backContainer;
+    private ChildrenOnlyGroup popupContainer;
+    private ChildrenOnlyGroup overlayContainer;
+    private ChildrenOnlyGroup bottomContainer;
+    private ChildrenOnlyGroup rightContainer;
+
+    private CardPackRewardPopup storePanel;
+    private OfficePaperPopup inventoryPanel;
+    private DocksRewardPanel shopPanel;
+    private StationIncomeClaimPanel craftPanel;
+    private TimeBenderPanel upgradePanel;
+    private SkillRerollPopup mapPanel;
+    private Table menuTable;
+
+    private MenuBar mainMenu;
+    private LTEMenuPanel altMenu;
+
+    private SlidingPanel dialog;
+    private MasterUpgradePanel settingsPanel;
+    private Container<AutoFitLabel> skipButton;
+
+    /**
+     * Set true by both fade-out paths and by fadeInOverlay. Cleared by fadeInRootBy and
+     * fadeOutOverlay.
+     */
+    public boolean overlayActive;
+
+    public GameScreen2() {
+        super(new ScreenView(o0_2.g, Assets.Timing.getWidth(), Assets.Timing.getHeight(), new PlayerState()), new RenderContext());
+
+        // This must run first: getWidth()/getHeight() report the viewport's world size, and every
+        // group below is sized from them.
+        initViewport();
+
+        // rootGroup must exist before initContainers and initMenus add their children to it.
+        initRootGroup();
+
+        initContainers();
+
+        initStorePanel();
+
+        initInventoryPanel();
+
+        initShopPanel();
+
+        initCraftPanel();
+
+        initUpgradePanel();
+
+        initSettingsPanel();
+
+        initMapPanel();
+
+        initDialog();
+
+        initSkipButton();
+
+        background = LayerFactory.create("core/ui",
+                SpriteLoader.loadVertex("core/defaultSprite").readString(),
+                SpriteLoader.loadFragment("core/ui").readString(),
+                new LayerListener());
+
+        getBatch().i(background);
+
+        // This cast holds because the constructor passed a RenderContext as the batch.
+        GameApp.getInstance().getUiEffects().setUiBatch((RenderContext) getBatch());
+
+        addListener(new InputListener() {
+            @Override
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+
+                // Stage clicks are reported only when event.g() is false. The base listener's
+                // result is returned either way.
+                if(!event.g()) {
+                    UIStageClickedEvent stageClickedEvent = EventManager.getInstance().obtainEvent(UIStageClickedEvent.class);
+                    stageClickedEvent.set(x, y);
+                    stageClickedEvent.setTarget(event.e());
+
+                    EventManager.getInstance().fireEvent(stageClickedEvent);
+                }
+
+                return super.touchDown(event, x, y, pointer, button);
+            }
+        });
+    }
+
+    /**
+     * Layers are added bottom to top, and later actors draw over earlier ones and get hits first.
+     * The stack is back, main, menus, overlay, right, popup, then bottom, so bottomContainer is
+     * the topmost layer. Each container is handed to its controller right after it is created.
+     */
+    private void initContainers() {
+        backContainer = new ChildrenOnlyGroup(0, 0, getWidth(), getHeight());
+        rootGroup.addActor(backContainer);
+        GameApp.getInstance().getStoreController().setContainer(backContainer);
+
+        mainContainer = new ChildrenOnlyGroup(0, 0, getWidth(), getHeight());
+        rootGroup.addActor(mainContainer);
+        GameApp.getInstance().clearTypePools().setContainer(mainContainer);
+
+        initMenus();
+
+        overlayContainer = new ChildrenOnlyGroup(0, 0, getWidth(), getHeight());
+        rootGroup.addActor(overlayContainer);
+        GameApp.getInstance().getShopController().setContainer(overlayContainer);
+
+        rightContainer = new ChildrenOnlyGroup(0, 0, getWidth(), getHeight());
+        rootGroup.addActor(rightContainer);
+        GameApp.getInstance().getRightPanelController().setContainer(rightContainer);
+
+        popupContainer = new ChildrenOnlyGroup(0, 0, getWidth(), getHeight());
+        rootGroup.addActor(popupContainer);
+        GameApp.getInstance().getUiEffects().setRootGroup(popupContainer);
+
+        bottomContainer = new ChildrenOnlyGroup(0, 0, getWidth(), getHeight());
+        rootGroup.addActor(bottomContainer);
+        GameApp.getInstance().getBottomController().setContainer(bottomContainer);
+    }
+
+    private void initMenus() {
+        menuTable = new Table();
+        menuTable.setFillParent(true);
+        rootGroup.addActor(menuTable);
+
+        mainMenu = new MenuBar(getWidth(), getHeight());
+        altMenu = new LTEMenuPanel(getWidth(), getHeight());
+        // altMenu is built here but not added; showAltMenu swaps it in.
+        menuTable.add(mainMenu).n();
+
+        GameApp.getInstance().setMainMenu(mainMenu);
+        GameApp.getInstance().setAltMenu(altMenu);
+    }
+
+    private void initRootGroup() {
+        rootGroup = new ChildrenOnlyGroup(0, 0, getWidth(), getHeight());
+        this.addActor(rootGroup);
+    }
+
+    private void initStorePanel() {
+        storePanel = new CardPackRewardPopup(getWidth(), getHeight());
+    }
+
+    private void initDialog() {
+        dialog = new SlidingPanel(0, 0, getWidth(), getHeight());
+    }
+
+    private void initInventoryPanel() {
+        inventoryPanel = new OfficePaperPopup(getWidth(), getHeight());
+    }
+
+    private void initShopPanel() {
+        shopPanel = new DocksRewardPanel(getWidth(), getHeight());
+    }
+    private void initCraftPanel() {
+        craftPanel = new StationIncomeClaimPanel(getWidth(), getHeight());
+    }
+    private void initUpgradePanel() {
+        upgradePanel = new TimeBenderPanel(getWidth(), getHeight());
+    }
+    private void initSettingsPanel() {
+        settingsPanel = new MasterUpgradePanel(getWidth(), getHeight());
+    }
+    private void initMapPanel() {
+        mapPanel = new SkillRerollPopup(getWidth(), getHeight());
+    }
+
+
+    private void initSkipButton() {
+        AutoFitLabel label = LabelFactory.createStyledLabel(LocalizationKey.SKIP, LabelFactory.FontSize.SIZE_40, TextColor.WHITE);
+        skipButton = new Container<>(label);
+        skipButton.setTouchable(Touchable.enabled);
+        // Example: a 100x40 label gives a 400x80 button. On a 2560-wide stage it sits at x = 2560
+        // - 400 - 20 = 2140, 20 units up.
+        skipButton.setWidth(label.getWidth() * 4);
+        skipButton.setHeight(label.getHeight() * 2);
+        // In libGDX, 16 is Align.right.
+        label.setAlignment(16);
+        skipButton.setPosition(getWidth() - skipButton.getWidth() - 20 , 20);
+        skipButton.addListener(new q0.d_2() {
+            @Override
+            public void l(InputEvent event, float x, float y) {
+                super.l(event, x, y);
+
+
+                // This assumes the running script is a TutorialMovieScript. Any other type makes
+                // the cast throw.
+                TutorialMovieScript movieScript = (TutorialMovieScript) GameApp.getInstance().getMovieController().getOngoingMovieScript();
+                movieScript.skipMovie(true);
+
+            }
+        });
+    }
+
+
+    private void initViewport() {
+        // fixed height of 1440 units, width follows the screen's aspect ratio
+        float desiredWidth = Assets.Timing.getWidth() * 1440.0F / Assets.Timing.getHeight();
+        // Example: a 1920x1080 screen gives desiredWidth = 1920 * 1440 / 1080 = 2560.
+        ScreenView viewport = new FittedScreenView(desiredWidth, 1440);
+
+        setViewport(viewport);
+
+        viewport.update(Assets.Timing.getWidth(), Assets.Timing.getHeight(), true);
+
+    }
+    /**
+     * Resets the camera offset right away. The callback runs only after the dialog finishes
+     * closing and the root fade-in has started. If animated, it runs at the hold phase of the
+     * timed sequence; otherwise it runs at once. The callback must not be null.
+     */
+    public void closeDialogWithCallback(Runnable callback, boolean animated) {
+        GameApp.getInstance().getCameraController().setOffset(0, 0.5f);
+
+        dialog.close(new Runnable() {
+            @Override
+            public void run() {
+                fadeInRoot();
+                if(animated) {
+                    GameApp.getInstance().getUiEffects().runTimedSequence(0f, 0.7f, 2.5f, new UiEffectsManager.TimedSequenceListener() {
+                        @Override
+                        public void onShow() {
+
+                        }
+
+                        @Override
+                        public void onHold() {
+                            dialog.remove();
+                            callback.run();
+                        }
+
+                        @Override
+                        public void onHide() {
+
+                        }
+
+                        @Override
+                        public void onComplete() {
+
+                        }
+                    });
+                } else {
+                    dialog.remove();
+                    callback.run();
+                }
+            }
+        });
+    }
+
+    /**
+     * Mirrors fadeOutOverlay and touches the same three actors. Keep the two in step.
+     */
+    public void fadeInOverlay() {
+        overlayActive = true;
+        mainContainer.addAction(p0.a_2.i(0.25f));
+        backContainer.addAction(p0.a_2.i(0.25f));
+        mainMenu.addAction(p0.a_2.i(0.25f));
+    }
+
+    /**
+     * Undoes openDialog: camera offset back to 0, the dialog removed, then the root faded back in
+     * before the callback runs.
+     */
+    public void hideDialog(Runnable callback) {
+        GameApp.getInstance().getCameraController().setOffset(0, 1.5f);
+
+        dialog.hide(new Runnable() {
+            @Override
+            public void run() {
+                dialog.remove();
+                fadeInRoot();
+                callback.run();
+            }
+        });
+    }
+
+    public void fadeOutRootBy(float duration) {
+        overlayActive = true;
+        // fadeInRootBy does not re-add listeners removed here.
+        rootGroup.clearListeners();
+        rootGroup.addAction(p0.a_2.F(p0.a_2.j(duration, m0.f_2.f)));
+    }
+
+    @Override
+    public void dispose () {
+        // A Stage given its batch does not dispose that batch itself, so it is disposed here.
+        super.dispose();
+        getBatch().dispose();
+    }
+
+    @Override
+    public boolean touchDown(int screenX, int screenY, int pointer, int button) {
+        // Fired with raw screen coordinates before the stage dispatches the touch, even when no
+        // actor handles it.
+        UITouchDownEvent uiTouchDownEvent = EventManager.getInstance().obtainEvent(UITouchDownEvent.class);
+        uiTouchDownEvent.set(screenX, screenY);
+        EventManager.getInstance().fireEvent(uiTouchDownEvent);
+
+        return super.touchDown(screenX, screenY, pointer, button);
+    }
+
+    @Override
+    public boolean touchDragged(int screenX, int screenY, int pointer) {
+        return super.touchDragged(screenX, screenY, pointer);
+    }
+
+    @Override
+    public void j0() {
+        super.j0();
+        this.v0().a();
+
+    }
+
+    public void fadeOutOverlay() {
+        overlayActive = false;
+        mainContainer.addAction(p0.a_2.g(0.25f));
+        backContainer.addAction(p0.a_2.g(0.25f));
+        mainMenu.addAction(p0.a_2.g(0.25f));
+    }
+
+    /**
+     * The dialog goes onto the stage, not rootGroup, so fading the root leaves the dialog visible.
+     */
+    public void openDialog() {
+        fadeOutRoot();
+
+        addActor(dialog);
+        dialog.show();
+
+        GameApp.getInstance().getCameraController().setOffset(200, 1.5f);
+    }
+
+    /**
+     * Unlike openDialog, this leaves the root fade and camera offset alone.
+     */
+    public void showDialog() {
+        addActor(dialog);
+        dialog.show();
+    }
+
+    public void showAltMenu() {
+        // Menus live in fields, so the one removed here can be shown again later.
+        menuTable.clearChildren();
+        menuTable.add(altMenu).n();
+    }
+
+    public void showMainMenu() {
+        menuTable.clearChildren();
+        menuTable.add(mainMenu).n();
+    }
+
+    @Override
+    public boolean mouseMoved(int screenX, int screenY) {
+        return super.mouseMoved(screenX, screenY);
+    }
+
+    @Override
+    public boolean touchUp(int screenX, int screenY, int pointer, int button) {
+        // Fired before stage dispatch, like the touch-down event.
+        UITouchUpEvent uiTouchDownEvent = EventManager.getInstance().obtainEvent(UITouchUpEvent.class);
+        uiTouchDownEvent.set(screenX, screenY);
+        EventManager.getInstance().fireEvent(uiTouchDownEvent);
+
+        return super.touchUp(screenX, screenY, pointer, button);
+    }
+
+    public void fadeInRootBy(float duration) {
+        overlayActive = false;
+        rootGroup.addAction(p0.a_2.F(p0.a_2.h(duration, m0.f_2.f)));
+    }
+
+    public void showSkipButton() {
+        // Added straight to the stage, above rootGroup, so root fades do not hide it.
+        addActor(skipButton);
+    }
+
+    public void addToOverlay(Actor actor) {
+        overlayContainer.addActor(actor);
+    }
+
+    public void closeDialogAnimated(Runnable runnable) {
+        closeDialogWithCallback(runnable, true);
+    }
+
+    public ChildrenOnlyGroup getMainContainer() {
+        return mainContainer;
+    }
+
+    public CardPackRewardPopup getStorePanel() {
+        return storePanel;
+    }
+
+    public DocksRewardPanel getShopPanel() {
+        return shopPanel;
+    }
+
+    public ChildrenOnlyGroup getRootGroup() {
+        return rootGroup;
+    }
+
+    public SkillRerollPopup getMapPanel() {
+        return mapPanel;
+    }
+
+    public MasterUpgradePanel getSettingsPanel() {
+        return settingsPanel;
+    }
+
+    public OfficePaperPopup getInventoryPanel() {
+        return inventoryPanel;
+    }
+
+    public StationIncomeClaimPanel getCraftPanel() {
+        return craftPanel;
+    }
+
+    public TimeBenderPanel getUpgradePanel() {
+        return upgradePanel;
+    }
+
+    /**
+     * Changes only overlayContainer and leaves overlayActive alone.
+     */
+    public void fadeInOverlayContainer() {
+        overlayContainer.addAction(p0.a_2.i(0.25f));
+    }
+
+    public void hideDialogSilently() {
+        hideDialog(new Runnable() {
+            @Override
+            public void run() {
+            }
+        });
+    }
+
+    public void hideDialogNoCallback() {
+        hideDialogWithCallback(new Runnable() {
+            @Override
+            public void run() {
+            }
+        });
+    }
+
+    /**
+     * Unlike hideDialog, this neither resets the camera offset nor fades the root back in.
+     */
+    public void hideDialogWithCallback(Runnable callback) {
+        dialog.hide(new Runnable() {
+            @Override
+            public void run() {
+                dialog.remove();
+                callback.run();
+            }
+        });
+    }
+
+    public void fadeOutRoot() {
+        fadeOutRootBy(0.5f);
+    }
+
+    public void removeSkipButton() {
+        skipButton.remove();
+    }
+
+    public boolean isOverlayActive() {
+        return overlayActive;
+    }
+
+    public void moveCamera(int x, int y) {
+        v0().p(x, y);
+    }
+
+    public void showPopup(LocalizationKey key, Object... args) {
+        // Only sets the dialog text. Showing it needs openDialog or showDialog.
+        dialog.setLabelText(key, args);
+    }
+
+    public void fadeOutOverlayContainer() {
+        overlayContainer.addAction(p0.a_2.g(0.25f));
+    }
+
+    public void fadeInRoot() {
+        fadeInRootBy(0.5f);
+    }
+}

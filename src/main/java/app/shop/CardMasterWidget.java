@@ -1,0 +1,91 @@
+package app.shop;
+
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Scaling;
+import com.dralevia.digdeep.data.gamedata.MasterData;
+import com.dralevia.digdeep.ui.buttons.AnimatedButton;
+import com.dralevia.digdeep.utils.BackgroundTable;
+import com.dralevia.digdeep.utils.ColorConstants;
+import com.dralevia.digdeep.utils.FontFactory;
+
+import app.assets.GameResourceManager;
+import app.context.GameApp;
+import app.locale.LocalizationKey;
+import app.reward.AutoFitLabel;
+import reward.LabelFactory;
+import app.reward.TextColor;
+
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+
+/**
+ * Shop tile for the "master_cardinal" master, with a name banner, rarity banner, large image and
+ * token price row.
+ */
+public class CardMasterWidget extends AnimatedButton<CardMasterWidget> implements ColorConstants  {
+    private final AutoFitLabel priceLabel;
+
+    public CardMasterWidget() {
+        setPrefWidthOnly(595f);
+        setBackground(FontFactory.getDrawable("ui-boosters-2-background"));
+
+        // Every label, image and background below comes from this master's game data.
+        MasterData data = GameApp.getInstance().getGameData().getMasterByID("master_cardinal");
+        Label label = LabelFactory.createFormattedLabel(data.getTitleKey(), LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
+        label.g(1);
+        label.n(true);
+
+        Table bg = new Table();
+        BackgroundTable nameB = new BackgroundTable();
+        BackgroundTable rarityB = new BackgroundTable();
+
+        Image image = new Image(FontFactory.getDrawable(data.getBigImageRegion()));
+        image.setScaling(Scaling.b);
+        nameB.setBackground(FontFactory.getDrawable("ui-common-card-name-background"));
+        // Every rarity needs a drawable named "ui-rarity-<name>-background".
+        rarityB.setBackground(FontFactory.getDrawable("ui-rarity-" + data.getRarity().getName() + "-background"));
+        bg.setBackground(FontFactory.getCachedFont("ui-manager-frame-background", data.getRarity().getLightColor()));
+        bg.setFillParent(true);
+        // Added as a plain child before any cells, so it draws behind the table layout and fills
+        // the whole button.
+        addActor(bg);
+        top();
+        add(nameB).o().q(85f).A(40f).M();
+        add(rarityB).z(251f).q(68f).H(-53f).M();
+        add(image).n().A(20).M();
+        nameB.justAdd(label).o().E(33f);
+
+        Label rarityLabel = LabelFactory.createFormattedLabel(data.getRarity().getRarityType(), LabelFactory.FontSize.SIZE_60,
+                GameResourceManager.FontStyle.BOLD, TextColor.BONE);
+        rarityLabel.g(1);
+        rarityB.justAdd(rarityLabel).o().B(0, 10, 10, 10);
+
+        Image tokenImage = new Image(FontFactory.getDrawable("ui-token-icon"));
+        tokenImage.setScaling(Scaling.b);
+
+        // 130 matches the token price ShopCardPacksPanel checks and passes to the master dialog.
+        priceLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.YELLOW, 130);
+
+        Table bottom = new BackgroundTable();
+        bottom.setBackground(FontFactory.getDrawable("ui-shop-coins-price-background"));
+        Table left = new BackgroundTable();
+        Table right = new Table();
+        bottom.add(left).n().X(0);
+        bottom.add(right).n().X(0);
+        left.right();
+        left.add(tokenImage).Q(90).G(20);
+        right.left();
+        right.add(priceLabel).F(20);
+
+        add(bottom).B(0, 20, 20, 20).o().q(127);
+
+    }
+
+    /**
+     * The price shows yellow when the player can afford it and deepCarrotOrangeColor when they
+     * can't.
+     */
+    public void setAvailable(boolean available) {
+        priceLabel.setColor(available ? TextColor.YELLOW.getColor() : deepCarrotOrangeColor);
+    }
+}

@@ -1,0 +1,170 @@
+package app.skills.ui;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ObjectIntMap;
+import com.badlogic.gdx.utils.Scaling;
+import com.dralevia.digdeep.data.gamedata.MasterData;
+import com.dralevia.digdeep.events.analytics.Origin;
+import com.dralevia.digdeep.events.analytics.OriginType;
+import com.dralevia.digdeep.ui.buttons.AnimatedButton;
+import com.dralevia.digdeep.ui.dialogs.SaveDialogMarker;
+import com.dralevia.digdeep.ui.dialogs.BaseDialog;
+import com.dralevia.digdeep.utils.ColorConstants;
+import com.dralevia.digdeep.utils.FontFactory;
+import com.dralevia.digdeep.utils.Rarity;
+
+import app.assets.GameResourceManager;
+import app.context.GameApp;
+import app.drawable.ClickListener;
+import app.files.Assets;
+import app.graphics.DisposableResource;
+import app.locale.LocalizationKey;
+import app.reward.AutoFitLabel;
+import app.reward.ColorPalette;
+import app.reward.LabelFactory;
+import app.reward.Opacity;
+import app.reward.TextColor;
+import app.skills.SkillTarget;
+
+/**
+ * Confirmation dialog for rolling a skill into a master's slot for 15 tokens. That price appears
+ * in the cost label, both affordability checks and the spend call, so change all of them together.
+ */
+public class SkillRollDialog extends BaseDialog implements SaveDialogMarker {
+    private MasterData masterData;
+    private int slotIndex;
+    private SkillTarget target;
+    private final AutoFitLabel costLabel;
+    private final Table rarityRows;
+
+    public SkillRollDialog() {
+        AnimatedButton confirmButton = new AnimatedButton<>();
+        confirmButton.setBackground(FontFactory.getFont("ui-main-green-button"));
+
+        costLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE, 15);
+        costLabel.g(1);
+        Label labelGet = LabelFactory.createFormattedLabel(LocalizationKey.GET, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
+        labelGet.g(1);
+        Image tokens = new Image(FontFactory.getFont("ui-token-icon"));
+        tokens.d(Scaling.b);
+
+        Label title = LabelFactory.createFormattedLabel(LocalizationKey.ADD_SKILL_TITLE, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
+        title.g(1);
+        Label description = LabelFactory.createFormattedLabel(LocalizationKey.ADD_SKILL_DESCRIPTION, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
+        description.n(true);
+        description.g(1);
+        Image image = new Image(new DisposableResource(Assets.files.internal("images/ui-skills-image.png")));
+
+        confirmButton.justAdd(costLabel).B(0, 20, 10, 20);
+        confirmButton.add(tokens).Q(72);
+        confirmButton.justAdd(labelGet).B(0, 20, 10, 20);
+
+        confirmButton.addListener(new ClickListener() {
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
+                // Affordability is checked again on click because the label colour set in openFor
+                // is not refreshed while the dialog is open. If the player can't pay, the click
+                // does nothing and the dialog stays open.
+                if (!GameApp.getInstance().getPlayerProfile().canAffordTokens(15)) {
+                    return;
+                }
+
+                // Tokens are spent before the roll starts. The roll uses the master, slot and
+                // target stored by openFor, so openFor must run before this button can be clicked.
+                GameApp.getInstance().getPlayerProfile().spendTokens(15, OriginType.skills, Origin.roll);
+                GameApp.getInstance().getUiManager().getUiStage().getSkillRollingDialog().roll(masterData, slotIndex, target);
+
+                hide();
+                GameApp.getInstance().getEventManager().postGlobalEvent(1584507803L);
+
+            }
+        });
+
+        top();
+
+        Table table = new Table();
+        add(title).H(40).o().M();
+        add(image).R(883, 330).B(50, 100, 0, 100).M();
+        add(table).o().B(10, 100, 0, 100).M();
+        table.add(description).n();
+
+        rarityRows = new Table();
+        rarityRows.setBackground(FontFactory.getFontWithColorAndOpacity("ui-white-square", Opacity.OPACITY_70, ColorPalette.DARK_GREY));
+        add(rarityRows).B(20, 50, 20, 50).q(100).M();
+
+        add(confirmButton).R(545, 136).H(0).E(60);
+
+        pack();
+        setupSmallDialog();
+    }
+
+    private void addRarityRows(Rarity rarity) {
+        // Rows are rebuilt on every open. Without clearing, each open would add another full set
+        // of rows under the previous ones.
+        rarityRows.clearChildren();
+
+        // The odds shown depend on the rarity of the master being rolled for.
+        ObjectIntMap<Rarity> rarityMap = (ObjectIntMap<Rarity>) GameApp.getInstance().getGameData().getSkillsRarityMap().f(rarity);
+
+        Array<Rarity> rarityList = rarityMap.h().g();
+
+        // Rows are listed from the lowest rarity level upward.
+        rarityList.sort((o1, o2) -> compareByRarity(o1, o2));
+
+        for (Rarity r : rarityList) {
+            Image icon = new Image(FontFactory.getFont(r.getIconName()));
+            icon.d(Scaling.b);
+
+            int percentage = rarityMap.e(r, 0);
+
+            AutoFitLabel label = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE_LIGHT);
+
+            // A rarity other than these three still gets an icon and a row, but its label stays
+            // without text.
+            switch (r) {
+                case COMMON:
+                    label.setKeyedText(LocalizationKey.RARITY_COMMON_PERCENTAGE, percentage);
+                    break;
+                case RARE:
+                    label.setKeyedText(LocalizationKey.RARITY_RARE_PERCENTAGE, percentage);
+                    break;
+                case EPIC:
+                    label.setKeyedText(LocalizationKey.RARITY_EPIC_PERCENTAGE, percentage);
+                    break;
+                default:
+                    break;
+            }
+
+            label.g(10);
+            rarityRows.add(icon).b().G(5).F(10);
+            rarityRows.add(label).G(10).o();
+        }
+    }
+
+    public void openFor(MasterData masterData, int slotIndex, SkillTarget target) {
+        this.target = target;
+        this.masterData = masterData;
+        this.slotIndex = slotIndex;
+        // Bone when 15 tokens are affordable, orange otherwise. This is judged only at open time.
+        if (GameApp.getInstance().getPlayerProfile().canAffordTokens(15)) {
+            costLabel.setColor(ColorConstants.boneColor);
+        } else {
+            costLabel.setColor(ColorConstants.deepCarrotOrangeColor);
+        }
+
+        addRarityRows(masterData.getRarity());
+        super.show();
+    }
+
+    /**
+     * Sorts ascending by level. Levels 1 and 3 give -2, so level 1 sorts first.
+     */
+    private static int compareByRarity(Rarity rarity, Rarity t1) {
+        return rarity.getLevel() - t1.getLevel();
+    }
+}

@@ -1,0 +1,71 @@
+package app.stats;
+
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Scaling;
+import com.dralevia.digdeep.data.gamedata.OfficePaperData;
+import com.dralevia.digdeep.utils.BackgroundTable;
+import com.dralevia.digdeep.utils.FontFactory;
+
+import app.assets.GameResourceManager;
+import app.context.GameApp;
+import app.reward.LabelFactory;
+import app.reward.TextColor;
+
+/**
+ * Ingredient slot with the paper icon, a count line and a check mark when enough is owned.
+ */
+public class OfficePaperSlot extends BackgroundTable {
+
+    private final Table countCell;
+    private final OfficePaperData paper;
+
+    public OfficePaperSlot(OfficePaperData paper) {
+        this.paper = paper;
+        setBackground(FontFactory.getFont("ui-resource-slot"));
+        Table iconTable = new Table();
+        countCell = new Table();
+        countCell.top();
+
+        Image icon = new Image(FontFactory.getFont(paper.getRegion()));
+        icon.d(Scaling.b);
+        iconTable.add(icon).n().A(15);
+        stack(iconTable, countCell).n();
+    }
+
+    /**
+     * The owned amount is read at call time, so call this again after holdings change. An equal
+     * count counts as passed.
+     */
+    public void updateCount(int amount) {
+        int ownedAmount = GameApp.getInstance().getPlayerData().getOwnedOfficePaper(paper.getId());
+        boolean passed = false;
+
+        String passColor = TextColor.JASMINE.getMarkup();
+        String missingColor = TextColor.DEEP_CARROT_ORANGE.getMarkup();
+
+        if(ownedAmount >= amount) {
+            passed = true;
+        }
+
+
+        String markupColor = missingColor;
+        if(passed) markupColor = passColor;
+
+        countCell.clearChildren();
+        if(passed) {
+            Image icon = new Image(FontFactory.getFont("ui-check-icon"));
+            icon.d(Scaling.b);
+            countCell.add(icon).Q(46f).L().H(-10f).M();
+        }
+
+        // Only the owned number changes color. The required number always uses the pass color.
+        // Example: owned 3 of 5 shows "3" in orange and "/5" in jasmine.
+        Label label = LabelFactory.createTextLabel(markupColor + ownedAmount + "/" + passColor + amount,
+            LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.WHITE);
+        label.g(16);
+
+        countCell.add(label).o().k().b().B(0, 0, 10, 15);
+    }
+}

@@ -1,0 +1,64 @@
+package app.ui.cards2;
+
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.utils.Scaling;
+import com.dralevia.digdeep.utils.FontFactory;
+import com.dralevia.digdeep.utils.NumberFormatter;
+
+import app.assets.GameResourceManager.FontStyle;
+import app.locale.LocalizationKey;
+import app.reward.AutoFitLabel;
+import app.reward.LabelFactory;
+import app.reward.LabelFactory.FontSize;
+
+/**
+ * Crystal variant of the reward card. Both labels use the base color, and the amount text carries
+ * no markup.
+ */
+public class CrystalRewardCard extends RewardCardBase {
+    private final AutoFitLabel amountLabel;
+    private final AutoFitLabel captionLabel;
+    private final Image iconImage;
+
+    public CrystalRewardCard() {
+        super();
+        amountLabel = LabelFactory.createLabel(labelSize, FontStyle.BOLD, labelColor);
+        captionLabel = LabelFactory.createLabel(FontSize.SIZE_40, FontStyle.BOLD, labelColor);
+
+        captionLabel.g(Align.center);
+        amountLabel.g(Align.center);
+
+
+        iconImage = new Image();
+        iconImage.c(FontFactory.getFont("ui-shop-gem-pack"));
+        iconImage.setScaling(Scaling.b);
+
+        captionLabel.setTextKey(LocalizationKey.COMMON_CRYSTALS);
+
+        contentTable.top();
+
+        contentTable.setBackground(FontFactory.getFont("ui-common-manager-card-background"));
+
+        Table table = new Table();
+        table.setBackground(FontFactory.getFont("ui-manager-card-background"));
+        contentTable.addToBackground(table).n().A(-10.0f);
+
+        contentTable.add(amountLabel).o().H(48f).M();
+
+        contentTable.add(iconImage).Q(150f).H(25f).M();
+        contentTable.justAdd(captionLabel).o().H(15f);
+    }
+
+    /**
+     * Non-positive amounts leave the label untouched. It starts empty, so nothing shows until a
+     * positive amount arrives.
+     */
+    public void setAmount(int amount) {
+        if (amount > 0) {
+            String sign = "+";
+            amountLabel.setKeyedText(LocalizationKey.COMMON_TEXT, sign + NumberFormatter.format(amount));
+        }
+    }
+}

@@ -1,0 +1,233 @@
+package app.welvavan;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Cell;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.dralevia.digdeep.data.gamedata.MasterData;
+import com.dralevia.digdeep.data.userdata.MasterUserData;
+import com.dralevia.digdeep.ui.dialogs.ListEntryActions;
+import com.dralevia.digdeep.utils.BackgroundTable;
+import com.dralevia.digdeep.utils.FontFactory;
+
+import app.assets.GameResourceManager;
+import app.context.GameApp;
+import app.locale.LocalizationKey;
+import app.reward.AutoFitLabel;
+import app.reward.LabelFactory;
+import app.reward.TextColor;
+import app.reward.WidgetFactory;
+
+/**
+ * Collection card for one master, with locked, unlocked (card progress), max-level and reward
+ * states. Each state swaps the actor in contentCell, and the whole card is one click target.
+ */
+public class LockedMasterCard extends BackgroundTable {
+
+    private final MasterManagerView masterView;
+    private final CardCounter cardProgress;
+    private final MasterData master;
+    private Cell contentCell;
+    private Table backgroundTable;
+    private AutoFitLabel unlockLabel;
+    private AutoFitLabel levelLabel;
+    private final AutoFitLabel maxLevelLabel;
+
+    private ListEntryActions assignDialog;
+    private MasterUserData masterUserData;
+    private Table overlayTable;
+
+    public LockedMasterCard(MasterData master) {
+
+        this.master = master;
+        // Read once here and may be null. setMasterUserData replaces it later.
+        masterUserData = GameApp.getInstance().getUserData().getMaster(master.getId());
+        masterView = WidgetFactory.createMasterWidget(master);
+        cardProgress = new CardCounter();
+        // Called once at construction. The show methods only change the icon and progress.
+        cardProgress.animateBar();
+
+        add(masterView).B(80,56,0,56).n().W();
+        row();
+        // Placeholder cell; each show method puts its own actor here and sets the cell's padding.
+        contentCell = add().o().X(0).q(100).B(0,50,30,50);
+
+        backgroundTable = new Table();
+        backgroundTable.setBackground(FontFactory.getFont("ui-manager-card-background"));
+
+        addToBackground(backgroundTable).n().A(-10f);
+
+        GameApp.getInstance().getInputManager().registerClickableUIElement(this);
+        setTouchable(Touchable.enabled);
+        addListener(new q0.d_2(){
+            @Override
+            public void l(InputEvent event, float x, float y) {
+                super.l(event, x, y);
+
+                GameApp.getInstance().getEventManager().postGlobalEvent(1584507803L);
+
+                // Unlocked masters open the dialog, which receives assignDialog even if it was
+                // never set. Locked masters only show a notification.
+                if (GameApp.getInstance().getUserData().isMasterUnlocked(master.getId())) {
+                    GameApp.getInstance().getUIManager().showMasterDialog(master, assignDialog);
+                } else {
+                    GameApp.getInstance().getNotificationManager().showMessage( LocalizationKey.MASTER_UNAVAILABLE);
+                }
+            }
+        });
+
+        buildLevelLabels();
+
+        unlockLabel = LabelFactory.createFormattedLabel(LocalizationKey.UNLOCKS_ON_LEVEL, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
+        unlockLabel.n(true);
+
+        // Two thirds of the preferred width as measured at this point in construction, not after
+        // later content changes.
+        unlockLabel.setWidth(getPrefWidth()/3*2);
+        unlockLabel.g(1);
+
+        maxLevelLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_MAX_LEVEL, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
+        maxLevelLabel.F(true);
+        maxLevelLabel.g(2);
+        maxLevelLabel.setWidth(getPrefWidth()/3*2);
+        maxLevelLabel.setHeight(50);
+    }
+
+    private void buildLevelLabels() {
+        levelLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
+        AutoFitLabel levelText = LabelFactory.createStyledLabel(LocalizationKey.COMMON_LVL_TEXT, LabelFactory.FontSize.SIZE_40, TextColor.BONE);
+
+        levelText.E(0.75f);
+
+
+        overlayTable = new Table();
+        // Fills the card and is added after the portrait, so the level text draws over it.
+        overlayTable.setFillParent(true);
+        overlayTable.padTop(14).padRight(27);
+
+        overlayTable.add(levelLabel).j().L();
+        overlayTable.row();
+        overlayTable.add(levelText).h().H(-10).W().L();
+
+        addActor(overlayTable);
+    }
+
+    // Applies the color to the actor and all of its descendants.
+    private void tintRecursive(Actor actor, w.b_2 color) {
+        actor.setColor(color);
+        if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) {
+                tintRecursive(child, color);
+            }
+        }
+    }
+
+    /**
+     * A cardCount of -1 leaves the reward table empty. The level overlay is hidden and stays
+     * hidden until something shows it again.
+     */
+    public void showCardReward(int cardCount) {
+
+        masterView.showFullView();
+        overlayTable.setVisible(false);
+
+        // For example, 5 becomes "x5".
+        Label rewardLabel = LabelFactory.createTextLabel("x" + cardCount,
+                LabelFactory.FontSize.SIZE_80, GameResourceManager.FontStyle.SHOP_FONT, TextColor.BONE);
+        rewardLabel.g(4);
+
+        Table rewardTable = new Table();
+        if (cardCount != -1) {
+            rewardTable.add(rewardLabel).o().X(0).E(70);
+        }
+        contentCell.O(rewardTable);
+        contentCell.E(30);
+    }
+
+    public void showLocked() {
+        setBackground(FontFactory.getFont("ui-common-manager-card-background"));
+
+        masterView.showSmallCard();
+
+        // Locked cards always display level 1.
+        levelLabel.setFormattedText(LocalizationKey.COMMON_TEXT, 1);
+        // Below the required player level the card shows that level; past it, the master is only
+        // undiscovered.
+        if (GameApp.getInstance().getUserData().getLevel() < master.unlockLevel()) {
+            unlockLabel.setFormattedText(LocalizationKey.UNLOCKS_ON_LEVEL, master.unlockLevel());
+        } else {
+            unlockLabel.setText(LocalizationKey.MASTER_UNDISCOVERED);
+        }
+
+        contentCell.O(unlockLabel);
+        contentCell.E(110);
+
+        tintRecursive(this, w.b_2.E);
+    }
+
+    public void setMasterUserData(MasterUserData masterUserData) {
+        this.masterUserData = masterUserData;
+        masterView.setMasterUserData(masterUserData);
+    }
+
+    public void showUnlocked() {
+        setBackground(FontFactory.getFont("ui-" + master.getRarity().getName() + "-manager-card-background"));
+
+        masterView.showFullView();
+
+        int level = masterUserData == null ?
+                0 : masterUserData.getLevel();
+        int cards = masterUserData == null ?
+                0 : masterUserData.getCards();
+
+        // Stored levels start at 0, so a stored 2 is shown as level 3.
+        levelLabel.setFormattedText(LocalizationKey.COMMON_TEXT, level + 1);
+
+        // The price comes from the next level's entry. Example: 12 cards against a price of 10
+        // plays the upgrade animation and sets progress to 12 of 10.
+        if (level < master.getLevels().c - 1) {
+            int cardPrice = master.getLevels().get(level + 1).getCardPrice();
+            if (cards >= cardPrice) {
+                cardProgress.playUpgradeAnimation();
+            } else {
+                cardProgress.showCardIcon();
+            }
+            cardProgress.setProgress(cards, cardPrice);
+        } else {
+            setMaxView();
+        }
+
+        Table progressTable = new Table();
+        // A new wrapper is built on every call, and cardProgress moves into it.
+        progressTable.add(cardProgress).h().m().E(20);
+
+        contentCell.O(progressTable);
+        contentCell.E(30);
+
+
+        tintRecursive(this, w.b_2.e);
+    }
+
+    public void setMaxView() {
+        masterView.setMaxView();
+        contentCell.O(maxLevelLabel);
+        contentCell.E(30);
+        // Shows the number of level entries, which matches level + 1 at the last index.
+        levelLabel.setFormattedText(LocalizationKey.COMMON_TEXT, master.getLevels().c);
+    }
+
+    public void setAssignDialog(ListEntryActions assignDialog) {
+        this.assignDialog = assignDialog;
+    }
+
+    /**
+     * Only delegates to the superclass; drawing is unchanged.
+     */
+    @Override
+    public void draw(x.b_2 batch, float parentAlpha) {
+        super.draw(batch, parentAlpha);
+    }
+}

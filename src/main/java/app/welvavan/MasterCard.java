@@ -1,0 +1,341 @@
+package app.welvavan;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Scaling;
+import com.dralevia.digdeep.data.gamedata.MasterData;
+import com.dralevia.digdeep.data.userdata.MasterUserData;
+import com.dralevia.digdeep.managers.GameMode;
+import com.dralevia.digdeep.managers.MiningBuildingManager;
+import com.dralevia.digdeep.ui.buttons.NotificationTextButton;
+import com.dralevia.digdeep.ui.dialogs.ConfirmDialog;
+import com.dralevia.digdeep.ui.dialogs.ListEntryActions;
+import com.dralevia.digdeep.utils.BackgroundTable;
+import com.dralevia.digdeep.utils.FontFactory;
+import com.dralevia.digdeep.utils.GrowthUtils;
+
+import app.assets.GameResourceManager;
+import app.context.GameApp;
+import app.locale.LocalizationKey;
+import app.reward.AutoFitLabel;
+import app.reward.ButtonFactory;
+import app.reward.ColorPalette;
+import app.reward.LabelFactory;
+import app.reward.Opacity;
+import app.reward.TextColor;
+import app.reward.WidgetFactory;
+
+/**
+ * Card for one master, with a portrait, stat rows, an assign/remove button and a corner badge.
+ * setAssignDialog must be called before the button is clicked, because the click handler uses
+ * assignDialog without a null check.
+ */
+public class MasterCard extends BackgroundTable {
+
+    private final MasterManagerView managerView;
+    private final MasterData master;
+    private final AutoFitLabel nameLabel;
+    private final NotificationTextButton assignButton;
+    private final BackgroundTable statsTable;
+
+    private final StatCard skillStat;
+    private final StatCard otherStat;
+    private final StatCard extraStat;
+    private final Image badgeImage;
+
+    private ListEntryActions assignDialog;
+    private boolean removeMode;
+    private MasterUserData masterUserData;
+
+    public MasterCard(MasterData master) {
+        this.master = master;
+        setPrefSize(600,850);
+        top();
+
+        setBackground(FontFactory.getFont("ui-" + master.getRarity().getName() + "-manager-card-background"));
+
+        statsTable = new BackgroundTable();
+
+        nameLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
+        nameLabel.J(2);
+
+        Table assignBackground = new Table();
+        assignBackground.setBackground(FontFactory.getFont("ui-assign-manager-card-background_"));
+        addToBackground(assignBackground).n().B(0, -12 ,110, -12);
+
+        assignButton = ButtonFactory.createStyledButton("ui-secondary-yellow-button", LocalizationKey.MASTER_ASSIGN, LabelFactory.FontSize.SIZE_40, TextColor.BONE);
+
+        managerView = WidgetFactory.createMasterWidget(master);
+        skillStat = new StatCard(master.getType().getStatIcon());
+        otherStat = new StatCard("ui-other-stat-icon");
+        extraStat = new StatCard(master.getExtraSkillIcon());
+
+        badgeImage = new Image();
+        badgeImage.setScaling(Scaling.b);
+        badgeImage.setSize(92,92);
+        // The badge is added with addActor and is never laid out by the table, so it is placed by
+        // hand. Example: preferred height 850 minus 92 plus 5 gives y 763 and x -5, so it
+        // overhangs the top-left corner by 5 on each side.
+        badgeImage.setPosition(-5, getPrefHeight() - badgeImage.getHeight() + 5);
+
+        assignButton.addListener(new q0.d_2(){
+            @Override
+            public void l(InputEvent event, float x, float y) {
+                super.l(event, x, y);
+                // Posted before any branch, so every click fires the event, including clicks that
+                // are then blocked.
+                GameApp.getInstance().getEventManager().postGlobalEvent(1584507803L);
+
+                // Remove mode: unassign the master.
+                if (removeMode) {
+                    assignDialog.remove(master.getId());
+                    // Leaving remove mode also recomputes the badge and restores the assign look
+                    // of the button.
+                    setRemoveMode(false);
+                    return;
+                }
+
+                // A master can't be moved away from a lab whose work is in progress.
+                if (GameApp.getInstance().getLabManager() != null && GameApp.getInstance().getLabManager().isFoundAndImpossibleToRemoveMasterFromLab(master.getId())) {
+                    // This is reached only when a lab manager exists; without one, the lab lock is
+                    // treated as absent.
+                    GameApp.getInstance().getUIManager().showMessageDialog(LocalizationKey.MANAGER_CANT_REASSIGN_FROM_INPROGRESS_OFFICE);
+                    return;
+                }
+
+                // Already assigned somewhere: ask before reassigning.
+                if (GameApp.getInstance().getMiningBuildingManager().getMasterBadge(master.getId()) != MiningBuildingManager.MineBadgeType.NONE
+                || GameApp.getInstance().getFactoryAController().isMasterAssignedToBuilding(master.getId())
+                || GameApp.getInstance().getFactoryBController().isMasterAssignedToBuilding(master.getId())
+                || (GameApp.getInstance().getFactoryCController() != null &&  GameApp.getInstance().getFactoryCController().isMasterAssignedToBuilding(master.getId()))
+                || (GameApp.getInstance().getLabManager() != null && GameApp.getInstance().getLabManager().isAssignedToAnyLab(master.getId()))) {
+                    // Any current placement goes through the confirmation first: a mine badge,
+                    // factory A or B, factory C or a lab. A missing factory C controller or lab
+                    // manager counts as not assigned.
+                    showAssignConfirm();
+                    return;
+                }
+
+                // LTE buildings are checked only in LTE mode, so in other modes an LTE assignment
+                // never triggers the confirmation.
+                if (GameApp.getInstance().getGameModeManager().getGameMode() == GameMode.LTE) {
+
+                    // Assigned to an LTE recipe building
+                    if (GameApp.getInstance().getLteManager().getLteRecipeBuildingController().isMasterAssignedToBuilding(master.getId())) {
+                        showAssignConfirm();
+                        return;
+                    }
+
+                    // Assigned to an LTE mining building
+                    if (GameApp.getInstance().getLteManager().isMasterAssignedToMiningBuilding(master.getId())) {
+                        showAssignConfirm();
+                        return;
+                    }
+                }
+
+                // Nothing holds this master, so it is added straight away without asking.
+                assignDialog.addItem(master.getId());
+            }
+        });
+
+        // Disabled so the portrait and stats never take the tap; the card's clickable area is
+        // assignBackground.
+        managerView.setTouchable(Touchable.disabled);
+        statsTable.setTouchable(Touchable.disabled);
+
+        assignBackground.setTouchable(Touchable.enabled);
+        GameApp.getInstance().getInputManager().registerClickableUIElement(assignBackground);
+        assignBackground.addListener(new q0.d_2(){
+            @Override
+            public void l(InputEvent event, float x, float y) {
+                super.l(event, x, y);
+                // GAME mode opens the dialog together with the assign dialog, and LTE mode opens
+                // the LTE variant without it. Any other mode ignores the tap.
+                if (GameApp.getInstance().getGameModeManager().getGameMode() == GameMode.GAME) {
+                    GameApp.getInstance().getUIManager().showMasterDialog(master, assignDialog);
+                } else if (GameApp.getInstance().getGameModeManager().getGameMode() == GameMode.LTE) {
+                    GameApp.getInstance().getUIManager().showLteMasterDialog(master);
+                }
+            }
+        });
+
+
+
+        top();
+        statsTable.top();
+
+        // 236x311 matches MasterManagerView's own preferred size.
+        add(managerView).R(236, 311).H(40).M();
+        add(statsTable).o().q(342).B(10, 20,20,20).M();
+
+        add(assignButton).R(442, 113);
+
+        // Added last so it draws above the laid-out cells.
+        addActor(badgeImage);
+    }
+
+    /**
+     * Picks one badge by precedence: mine badge, factory A, factory B, lab, factory C, then (only
+     * in LTE mode) LTE mine and LTE recipe building. When nothing matches, the drawable is cleared
+     * through a queued action instead of immediately.
+     */
+    private void updateBadge() {
+        // Cancels a clear still queued from an earlier call, so it cannot wipe a badge chosen now.
+        badgeImage.clearActions();
+        badgeImage.getColor().d = 1f;
+        MiningBuildingManager.MineBadgeType badgeType = GameApp.getInstance().getMiningBuildingManager().getMasterBadge(master.getId());
+        if (badgeType != MiningBuildingManager.MineBadgeType.NONE) {
+            badgeImage.setDrawable(FontFactory.getFont(badgeType.getIconName()));
+        } else {
+            if (GameApp.getInstance().getFactoryAController().isMasterAssignedToBuilding(master.getId())) {
+                badgeImage.setDrawable(FontFactory.getFont("ui-factory-a-badge"));
+            } else
+            if (GameApp.getInstance().getFactoryBController().isMasterAssignedToBuilding(master.getId())) {
+                badgeImage.setDrawable(FontFactory.getFont("ui-factory-b-badge"));
+            } else
+            if (GameApp.getInstance().getLabManager() != null && GameApp.getInstance().getLabManager().isAssignedToAnyLab(master.getId())) {
+                badgeImage.setDrawable(FontFactory.getFont("ui-office-badge"));
+            } else
+            if (GameApp.getInstance().getFactoryCController() != null && GameApp.getInstance().getFactoryCController().isMasterAssignedToBuilding(master.getId())) {
+                badgeImage.setDrawable(FontFactory.getFont("ui-factory-c-badge"));
+            } else
+            {
+                if (GameApp.getInstance().getGameModeManager().getGameMode() == GameMode.LTE) {
+                    if (GameApp.getInstance().getLteManager().isMasterAssignedToMiningBuilding(master.getId())) {
+                        badgeImage.setDrawable(FontFactory.getFont("ui-mine-badge"));
+                    } else
+                    if (GameApp.getInstance().getLteManager().getLteRecipeBuildingController().isMasterAssignedToBuilding(master.getId())) {
+                        // LTE recipe buildings reuse the factory A badge.
+                        badgeImage.setDrawable(FontFactory.getFont("ui-factory-a-badge"));
+                    } else {
+                        badgeImage.addAction(p0.a_2.G(p0.a_2.i(0.1f), p0.a_2.z(() -> {
+                            clearBadgeLte();
+                        })));
+                    }
+                } else {
+                    badgeImage.addAction(p0.a_2.G(p0.a_2.i(0.1f), p0.a_2.z(() -> {
+                        clearBadge();
+                    })));
+                }
+
+            }
+
+        }
+    }
+
+    /**
+     * Only runs in assign mode. Any running actions are cleared first, so repeated calls restart
+     * the sequence instead of stacking. It alternates four times between light brown and a second
+     * color.
+     */
+    public void animateButton() {
+        assignButton.clearActions();
+        if (!removeMode) {
+            assignButton.addAction(p0.a_2.K(
+                    p0.a_2.d(ColorPalette.LIGHT_BROWN.getColor(), 0.5f, m0.f_2.f),
+                    p0.a_2.d(w.b_2.e, 0.4f, m0.f_2.f),
+                    p0.a_2.d(ColorPalette.LIGHT_BROWN.getColor(), 0.5f, m0.f_2.f),
+                    p0.a_2.d(w.b_2.e, 0.4f, m0.f_2.f),
+                    p0.a_2.d(ColorPalette.LIGHT_BROWN.getColor(), 0.5f, m0.f_2.f),
+                    p0.a_2.d(w.b_2.e, 0.4f, m0.f_2.f),
+                    p0.a_2.d(ColorPalette.LIGHT_BROWN.getColor(), 0.5f, m0.f_2.f),
+                    p0.a_2.d(w.b_2.e, 0.4f, m0.f_2.f)
+            ));
+        }
+    }
+
+    /**
+     * Exactly one of the two stat rows gets the coffee square at full opacity, and the other gets
+     * it at zero. The extra stat is left as it is.
+     */
+    public void setHighlighted(boolean highlighted) {
+        if (highlighted) {
+            skillStat.setBackground(FontFactory.getFontWithColorAndOpacity("ui-white-square", Opacity.OPACITY_100, ColorPalette.COFFEE));
+            otherStat.setBackground(FontFactory.getFontWithColorAndOpacity("ui-white-square", Opacity.OPACITY_0, ColorPalette.COFFEE));
+        } else {
+            skillStat.setBackground(FontFactory.getFontWithColorAndOpacity("ui-white-square", Opacity.OPACITY_0, ColorPalette.COFFEE));
+            otherStat.setBackground(FontFactory.getFontWithColorAndOpacity("ui-white-square", Opacity.OPACITY_100, ColorPalette.COFFEE));
+        }
+    }
+
+    /**
+     * Every call refreshes the badge, even when the mode does not change.
+     */
+    public void setRemoveMode(boolean removeMode) {
+        this.removeMode = removeMode;
+        updateBadge();
+
+        if (removeMode) {
+            assignButton.setBackground(FontFactory.getFont("ui-secondary-red-button"));
+            assignButton.setText(LocalizationKey.MASTER_REMOVE);
+        } else {
+            assignButton.setBackground(FontFactory.getFont("ui-secondary-green-button"));
+            assignButton.setText(LocalizationKey.MASTER_ASSIGN);
+        }
+    }
+
+    /**
+     * The level falls back to 0 when the user has no data for this master. That level indexes
+     * getLevels() directly, so it must be a valid entry. For example, level 2 reads the third
+     * entry's multipliers.
+     */
+    public void show() {
+        masterUserData = GameApp.getInstance().getUserData().getMaster(master.getId());
+        int level = masterUserData == null ? 0 : masterUserData.getLevel();
+        skillStat.setLocalizedText(master.getType().getSkillShortDescription(), GrowthUtils.toPercentage(master.getLevels().get(level).getPrimarySpeedMul()));
+        otherStat.setLocalizedText(LocalizationKey.MANAGER_OTHER_BOOST_DESCRIPTION, GrowthUtils.toPercentage(master.getLevels().get(level).getSecondarySpeedMul()));
+
+        // The rows are rebuilt on each call, so repeated calls don't pile up duplicate cells.
+        statsTable.clearChildren();
+        statsTable.add(skillStat).o().A(10).M();
+        statsTable.add(otherStat).o().A(10);
+
+        LocalizationKey extraSkillShortDescription = master.getExtraSkillShortDescription();
+        // The extra row appears only when there is an extra action and its description key is not
+        // EMPTY.
+        if (master.getExtraAction() != MasterData.ExtraAction.NONE && extraSkillShortDescription != LocalizationKey.EMPTY) {
+            extraStat.setLocalizedText(extraSkillShortDescription, master.getExtraSkillValue());
+            statsTable.row();
+            // Height 94 matches StatCard's preferred height.
+            statsTable.add(extraStat).o().q(94).A(10);
+        }
+    }
+
+    private void clearBadgeLte() {
+        badgeImage.setDrawable(null);
+    }
+
+    private void clearBadge() {
+        badgeImage.setDrawable(null);
+    }
+
+    // Asks for confirmation before moving a master that is already assigned.
+    private void showAssignConfirm() {
+        GameApp.getInstance().getUIManager().showConfirmDialog(LocalizationKey.MANAGER_ASSIGNED_CONFIRM_TEXT, new ConfirmDialog.ConfirmListener() {
+            @Override
+            public void onConfirm() {
+                assignDialog.addItem(master.getId());
+            }
+
+            // Cancelling leaves the master where it is.
+            @Override
+            public void onCancel() {
+
+            }
+        });
+    }
+
+    public NotificationTextButton getAssignButton() {
+        return assignButton;
+    }
+
+    public void setAssignDialog(ListEntryActions assignDialog) {
+        this.assignDialog = assignDialog;
+    }
+
+    public void refreshManagerView() {
+        managerView.showFullView();
+    }
+}

@@ -1,0 +1,186 @@
+package app.welvavan;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Scaling;
+import com.dralevia.digdeep.data.gamedata.MasterData;
+import com.dralevia.digdeep.data.userdata.MasterUserData;
+import com.dralevia.digdeep.utils.BackgroundTable;
+import com.dralevia.digdeep.utils.FontFactory;
+
+import app.assets.GameResourceManager;
+import app.context.GameApp;
+import app.reward.AutoFitLabel;
+import app.reward.ColorPalette;
+import app.reward.LabelFactory;
+import app.reward.TextColor;
+
+/**
+ * Portrait widget (236x311) with the frame, icon and name stacked, and a rarity badge below. The
+ * constructor accepts a null master and then skips the user data lookup. The show methods read
+ * master, so setMaster must come first in that case.
+ */
+public class MasterManagerView extends BackgroundTable {
+    private final AutoFitLabel titleLabel;
+
+    private final BackgroundTable nameBackground;
+    private MasterData master;
+
+    public final Image icon;
+    private final Table rarityBadge;
+    private final AutoFitLabel rarityLabel;
+    private final Table nameHolder;
+    private final Table frameTable;
+    private final Table frameCircle;
+    private MasterUserData masterUserData;
+
+    public MasterManagerView(MasterData master) {
+        setPrefSize(236,311);
+        this.master = master;
+
+        if (master != null) {
+            masterUserData = GameApp.getInstance().getUserData().getMaster(master.getId());
+        }
+
+        nameHolder = new BackgroundTable();
+        nameBackground = new BackgroundTable();
+
+        frameCircle = new Table();
+
+        rarityBadge = new BackgroundTable();
+        rarityLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
+        rarityLabel.g(1);
+        rarityBadge.add(rarityLabel).o().X(0).B(0, 10,10,10);
+
+        icon = new Image();
+        icon.setScaling(Scaling.b);
+
+        frameTable = new BackgroundTable();
+
+        // The layout is built before the frame and name contents exist. Later calls rebuild it
+        // around the same actors.
+        rebuildLayout();
+
+        frameTable.bottom();
+        frameTable.add(icon);
+
+        titleLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
+        titleLabel.g(1);
+        titleLabel.E(0.75f);
+        titleLabel.i(true);
+
+        nameBackground.add(titleLabel).o().X(0).B(0, 10, 20, 10);
+        titleLabel.F(false);
+
+        frameCircle.setBackground(FontFactory.getFont("ui-manager-frame-circle-small-background"));
+    }
+
+    /**
+     * Clears every cell first, so a rarity badge taken out by hideRarityBadge comes back on the
+     * next rebuild.
+     */
+    private void rebuildLayout() {
+        clearChildren();
+        stack(frameTable, frameCircle, nameHolder).R(224,262).M();
+        add(rarityBadge).R(174, 48).H(-5);
+
+
+    }
+
+    // Applies the color to the actor and all of its descendants.
+    private void tintRecursive(Actor actor, w.b_2 color) {
+        // Sets the color on every actor in the subtree, not only on the root.
+        actor.setColor(color);
+        if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) {
+                tintRecursive(child, color);
+            }
+        }
+    }
+
+    public void showSmallCard() {
+        // The small card always uses the common backgrounds, whatever the master's rarity.
+        frameTable.setBackground(FontFactory.getFont("ui-manager-frame-small-background"));
+        icon.setDrawable(FontFactory.getFont(master.getImageRegion()));
+
+        nameBackground.setBackground(FontFactory.getFont("ui-common-card-name-background"));
+        rarityBadge.setBackground(FontFactory.getFont("ui-rarity-common-background"));
+        rarityLabel.setText(master.getRarity().getLocalizationKey());
+
+        nameHolder.clearChildren();
+        nameHolder.bottom();
+        nameHolder.add(nameBackground).R(234, 49).E(-10f);
+
+        titleLabel.setText(master.getTitleKey());
+
+        tintRecursive(this, w.b_2.E);
+
+        rebuildLayout();
+    }
+
+    /**
+     * Reloads the user data but does not redraw; a show method must follow.
+     */
+    public void setMaster(MasterData master) {
+        this.master = master;
+        masterUserData = GameApp.getInstance().getUserData().getMaster(master.getId());
+    }
+
+    public void showLockedView() {
+        icon.setDrawable(FontFactory.getFontWithColor("ui-empty-manager-icon", ColorPalette.ONYX));
+        frameTable.setBackground(FontFactory.getFontWithColor("ui-manager-frame-small-background", ColorPalette.COFFEE));
+
+        nameHolder.clearChildren();
+    }
+
+    public void showFullView() {
+        icon.setDrawable(FontFactory.getFont(master.getImageRegion()));
+        frameTable.setBackground(FontFactory.getCachedFont("ui-manager-frame-circle", master.getRarity().getColor()));
+        icon.setDrawable(FontFactory.getFont(master.getImageRegion()));
+
+        nameBackground.setBackground(FontFactory.getFont("ui-common-card-name-background"));
+        rarityBadge.setBackground(FontFactory.getFont("ui-rarity-" + master.getRarity().getName() + "-background"));
+        rarityLabel.setText(master.getRarity().getLocalizationKey());
+
+        nameHolder.clearChildren();
+        nameHolder.bottom();
+        nameHolder.add(nameBackground).R(234, 49).E(-10f);
+
+        titleLabel.setText(master.getTitleKey());
+
+        // With no user data the master counts as level 0.
+        int level = masterUserData == null ? 0 : masterUserData.getLevel();
+
+        tintRecursive(this, w.b_2.e);
+
+        // Reaching the last index of the level table switches to the max view.
+        if (level >= master.getLevels().c - 1) {
+            setMaxView();
+        }
+
+        rebuildLayout();
+    }
+
+    /**
+     * The removal lasts only until rebuildLayout runs again.
+     */
+    public void hideRarityBadge() {
+        rarityBadge.remove();
+    }
+
+    /**
+     * Takes effect on the next showFullView.
+     */
+    public void setMasterUserData(MasterUserData masterUserData) {
+        this.masterUserData = masterUserData;
+    }
+
+    /**
+     * Currently this only rebuilds the layout.
+     */
+    public void setMaxView() {
+        rebuildLayout();
+    }
+}

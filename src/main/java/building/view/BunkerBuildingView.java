@@ -1,0 +1,161 @@
+package building.view;
+
+import com.dralevia.digdeep.audio.AkGameObject;
+import com.dralevia.digdeep.controllers.BunkerBuildingController;
+import com.dralevia.digdeep.controllers.BunkerFloorController;
+import com.dralevia.digdeep.managers.NavigationManager;
+import com.dralevia.digdeep.utils.ParticleEffectController;
+import app.context.GameApp;
+
+/**
+ * Outside, the bunker animation runs; inside, the floors are drawn as well.
+ */
+public class BunkerBuildingView extends BuildingView<BunkerBuildingController> implements Interactable {
+
+    private enum Location {
+        OUTSIDE,
+        INSIDE
+    }
+
+    /**
+     * No value is set here, so it starts null, which is not INSIDE, and the floors stay hidden
+     * until enterBuilding.
+     */
+    private Location location;
+    protected AkGameObject bunkerSound = new AkGameObject("bunker outside");
+
+    private ParticleEffectController bunkerAnimation;
+
+    public BunkerBuildingView (BunkerBuildingController controller) {
+        super(controller);
+
+        GameApp.getInstance().getAudioEngine().registerAKGameObject(bunkerSound);
+
+        bunkerAnimation = new ParticleEffectController("bunker-building");
+        bunkerAnimation.playAnimation("game-bunker-building-idle", true, 0);
+        bunkerAnimation.playAnimation("game-bunker-building-hopar-idle", true, 1);
+        bunkerAnimation.playAnimation("game-bunker-building-dog-idle", true, 2);
+        bunkerAnimation.playAnimation("game-bunker-building-prophet-idle", true, 3);
+
+        bunkerAnimation.setListener(new v0.b_2.c_2() {
+
+            @Override
+            public void c (v0.b_2.g_2 entry, v0.i_2 event) {
+                super.c(entry, event);
+
+                // Animation events are mapped to sounds on bunkerSound; other event names are
+                // ignored.
+                if (event.a().a().equals("barking")) {
+                    GameApp.getInstance().getAudioEngine().postEvent(bunkerSound, 141984046L);
+                } else if (event.a().a().equals("door-close")) {
+                    GameApp.getInstance().getAudioEngine().postEvent(bunkerSound, 3218802780L);
+                } else if (event.a().a().equals("door-open")) {
+                    GameApp.getInstance().getAudioEngine().postEvent(bunkerSound, 489224008L);
+                }
+            }
+
+            @Override
+            public void d (v0.b_2.g_2 track) {
+                super.d(track);
+
+                // Hopar on track 1 and the dog on track 2 each flip between two loops every time d
+                // reports the other one. Prophet on track 3 is not switched here.
+                if (track.a().b().equals("game-bunker-building-hopar-idle")) {
+                    bunkerAnimation.playAnimation("game-bunker-building-hopar", true, 1);
+                } else if (track.a().b().equals("game-bunker-building-hopar")) {
+                    bunkerAnimation.playAnimation("game-bunker-building-hopar-idle", true, 1);
+                } else if (track.a().b().equals("game-bunker-building-dog-idle")) {
+                    bunkerAnimation.playAnimation("game-bunker-building-dog-barking", true, 2);
+                } else if (track.a().b().equals("game-bunker-building-dog-barking")) {
+                    bunkerAnimation.playAnimation("game-bunker-building-dog-idle", true, 2);
+                }
+            }
+        });
+
+        // Node size is taken from the animation so the bounds match what is drawn.
+        this.setWidth(bunkerAnimation.size.b);
+        this.setHeight(bunkerAnimation.size.c);
+
+        // Registered for both modes; getBounds decides the area for each.
+        GameApp.getInstance().getClickManager().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
+        GameApp.getInstance().getClickManager().registerClickable(this, NavigationManager.LocationMode.BUNKER_BUILDING);
+    }
+
+    private void renderFloors (x.b_2 batch) {
+        for (BunkerFloorController floor : controller.getFloors()) {
+            floor.getRenderer().render(batch);
+        }
+    }
+
+    private void renderAnimation (x.b_2 batch) {
+        bunkerAnimation.position.b = this.getX();
+        bunkerAnimation.position.c = this.getY();
+        bunkerAnimation.update(o.i_2.b.d());
+        bunkerAnimation.draw(batch, 1);
+
+        // The outside sound is placed at the animation's position.
+        GameApp.getInstance().getAudioEngine().setPosition(bunkerSound, bunkerAnimation.position.b,
+                bunkerAnimation.position.c, 0);
+    }
+
+    /**
+     * Restarts tracks 1 to 3. Track 0, the building itself, is left as it is.
+     */
+    public void resetAnimations() {
+        bunkerAnimation.playAnimation("game-bunker-building-hopar-idle", true, 1);
+        bunkerAnimation.playAnimation("game-bunker-building-dog-barking", true, 2);
+        bunkerAnimation.playAnimation("game-bunker-building-prophet", true, 3);
+    }
+
+    @Override
+    public m0.m_2 getBounds () {
+        if (GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.OUTSIDE) {
+            // Outside, the hit area extends 500 below Y with the top edge unchanged. Any other
+            // mode returns an empty box.
+            return new m0.m_2(getX(), getY() - 500, this.getWidth2(), this.getHeight2() + 500);
+        }
+        if (GameApp.getInstance().getNavigationManager().getLocationMode() ==
+            NavigationManager.LocationMode.BUNKER_BUILDING) {
+            return new m0.m_2(getX(), getY(), this.getWidth2(), this.getHeight2());
+        }
+        return new m0.m_2(0, 0, 0, 0);
+
+    }
+
+    @Override
+    public void render (x.b_2 batch) {
+        super.render(batch);
+
+        renderAnimation(batch);
+        // Floors are drawn after the building, and only while inside.
+        if (location == Location.INSIDE) {
+            renderFloors(batch);
+        }
+    }
+
+    @Override
+    public void onTap (float relativeX, float relativeY) {
+        this.controller.clicked();
+    }
+
+    @Override
+    public int getRenderLayer () {
+        return RenderUtils.defaultRenderLayer(this);
+    }
+
+    public void enterBuilding () {
+        location = Location.INSIDE;
+    }
+
+    public void exitBuilding () {
+        location = Location.OUTSIDE;
+    }
+
+    /**
+     * Track 1 goes to the active loop; the listener switches it back to idle when d next reports
+     * it.
+     */
+    public void playHopar() {
+        bunkerAnimation.playAnimation("game-bunker-building-hopar", true, 1);
+    }
+}

@@ -1,0 +1,156 @@
+package building.view;
+
+import com.badlogic.gdx.utils.Timer;
+import com.dralevia.digdeep.controllers.BunkerFloorController;
+import com.dralevia.digdeep.utils.ParticleEffectController;
+import app.context.GameApp;
+
+public class BunkerFloorView extends BuildingView<BunkerFloorController> implements Interactable {
+
+    private ParticleEffectController floorAnimation;
+    private final v0.b_2.c_2 floorListener;
+    private final String renderingName;
+    private final String animationName;
+    private final int floorIndex;
+
+    public BunkerFloorView (BunkerFloorController controller, int floorIndex) {
+        super(controller);
+
+        // floorIndex picks the room entry; both the rendering and the animation name come from
+        // that one entry.
+        renderingName = GameApp.getInstance().getGameData().getBuildingsData().getBunkerBuildingData()
+                .getRooms().get(floorIndex).rendering;
+
+        animationName = GameApp.getInstance().getGameData().getBuildingsData().getBunkerBuildingData()
+                .getRooms().get(floorIndex).animation;
+
+        this.floorIndex = floorIndex;
+
+        floorAnimation = new ParticleEffectController(renderingName);
+        // Node size is taken from the floor animation.
+        this.setWidth(floorAnimation.size.b);
+        this.setHeight(floorAnimation.size.c);
+
+        floorListener = new v0.b_2.c_2() {
+
+            @Override
+            public void d (v0.b_2.g_2 track) {
+                super.d(track);
+            }
+
+            @Override
+            public void c (v0.b_2.g_2 entry, v0.i_2 event) {
+                super.c(entry, event);
+            }
+        };
+        floorAnimation.setListener(floorListener);
+    }
+
+    @Override
+    public void render (x.b_2 batch) {
+        super.render(batch);
+
+        floorAnimation.position.b = this.getX();
+        floorAnimation.position.c = this.getY();
+        floorAnimation.update(o.i_2.b.d());
+        floorAnimation.draw(batch, 1);
+    }
+
+    public void unlockFloor() {
+
+        // Camera zoom and position are saved before the moves so the second moveTo can bring them
+        // back.
+        final float zoom = ((w.j_2) GameApp.getInstance().getCameraScroller().getTarget()).o;
+        final float savedX = GameApp.getInstance().getCameraScroller().getTarget().a.b;
+        final float savedY = GameApp.getInstance().getCameraScroller().getTarget().a.c;
+
+        // For the whole sequence, scrolling, moving, UI and clickables are locked and the floor UI
+        // is hidden.
+        GameApp.getInstance().getCameraScroller().stop();
+        GameApp.getInstance().getCameraScroller().lockHorizontal();
+        GameApp.getInstance().getNavigationManager().setMoveDisabled(true);
+        GameApp.getInstance().getClickManager().disableAllUIElements();
+        GameApp.getInstance().getClickManager().disableAllClickables();
+
+        controller.getUi().setVisible(false);
+
+        GameApp.getInstance().getCameraScroller().moveTo(getX() + getWidth2() / 2, getY() + getHeight2() / 2, 0.3f, 0.2f,  new Runnable() {
+            @Override
+            public void run() {
+                // The locks are applied again once the first move ends, so they hold during the
+                // 3-second wait.
+                GameApp.getInstance().getCameraScroller().lockHorizontal();
+                GameApp.getInstance().getNavigationManager().setMoveDisabled(true);
+                GameApp.getInstance().getClickManager().disableAllUIElements();
+                GameApp.getInstance().getClickManager().disableAllClickables();
+            }
+        });
+
+        // The same global event is posted at the start and again when the camera turns back.
+        GameApp.getInstance().getAudioEngine().postGlobalEvent(1896018314L);
+
+        Timer.instance().scheduleTask(new Timer.Task() {
+            @Override
+            public void run () {
+                GameApp.getInstance().getAudioEngine().postGlobalEvent(1896018314L);
+
+                // Only this callback lifts the locks and shows the floor UI again, once the camera
+                // is back at the saved spot.
+                GameApp.getInstance().getCameraScroller().moveTo(savedX, savedY, zoom, 0.2f, new Runnable() {
+                    @Override
+                    public void run () {
+                        GameApp.getInstance().getCameraScroller().unlockHorizontal();
+                        GameApp.getInstance().getNavigationManager().setMoveDisabled(false);
+                        GameApp.getInstance().getClickManager().enableAllUIElements();
+                        GameApp.getInstance().getClickManager().enableAllClickables();
+
+                        controller.getUi().setVisible(true);
+                    }
+                });
+            }
+        }, 3f);
+    }
+
+    public void showRoomIdle (int number) {
+        // Names follow animationName-(number+1)-idle, so room 0 uses "-1-idle", on the track whose
+        // index equals number.
+        String fullAnim = animationName + "-" + (number + 1) + "-idle";
+        // Rooms without such an animation are skipped without notice.
+        if (floorAnimation.hasAnimation(fullAnim)) {
+            floorAnimation.queueAnimation(fullAnim, true, number);
+        }
+    }
+
+    public void showRoomLocked (int number) {
+        String fullAnim = animationName + "-" + (number + 1) + "-locked";
+        if (floorAnimation.hasAnimation(fullAnim)) {
+            // The locked state plays once, without looping.
+            floorAnimation.playAnimation(fullAnim, false, number);
+        }
+    }
+
+    public void unlockRoom (int number) {
+        // The unlocking animation plays once. The idle animation is queued even when no unlocking
+        // animation exists.
+        String fullAnim = animationName + "-" + (number + 1) + "-unlocking";
+        if (floorAnimation.hasAnimation(fullAnim)) {
+            floorAnimation.queueAnimation(fullAnim, false, number);
+        }
+        showRoomIdle(number);     //queue room default animation after unlocking
+    }
+
+    @Override
+    public void onTap (float relativeX, float relativeY) {
+        this.controller.clicked();
+    }
+
+    @Override
+    public m0.m_2 getBounds () {
+        return new m0.m_2(getX(), getY(), this.getWidth2(), this.getHeight2());
+    }
+
+    @Override
+    public int getRenderLayer () {
+        return RenderUtils.defaultRenderLayer(this);
+    }
+}

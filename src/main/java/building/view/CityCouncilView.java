@@ -1,0 +1,252 @@
+package building.view;
+
+import com.badlogic.gdx.utils.Timer;
+import com.dralevia.digdeep.controllers.BaseBuildingController;
+import com.dralevia.digdeep.controllers.BaseController;
+import com.dralevia.digdeep.managers.NavigationManager;
+import com.dralevia.digdeep.managers.UiEffectsManager;
+import com.dralevia.digdeep.audio.AkGameObject;
+import com.dralevia.digdeep.utils.ParticleEffectController;
+import app.building.BaseBuilding;
+import app.context.GameApp;
+import telronor.TelroNor;
+
+public class CityCouncilView extends BuildingView<BaseBuildingController> implements Interactable {
+
+    private enum Location {
+        OUTSIDE,
+        INSIDE
+    }
+
+    private Location location;
+    /**
+     * Pixels the council animation is raised by; restoreBuilding sets it and renderCrane eases it
+     * back to 0.
+     */
+    private float slideOffset = 0;
+
+    private boolean councilVisible = true;
+
+    private boolean coinActive = false;
+
+    private boolean craneLowered = false;
+
+    /**
+     * Registered with the audio engine in the constructor before any event is posted on it.
+     */
+    protected final AkGameObject craneSound = new AkGameObject("crane");
+
+    private final v0.o_2 craneSkeleton;
+    private final v0.b_2 craneState;
+    private final v0.b_2.c_2 craneListener;
+    private ParticleEffectController councilAnimation;
+    private float craneX;
+    private float craneY;
+    private int buildingWidth;
+    private int buildingHeight;
+
+    public CityCouncilView(BaseBuildingController controller) {
+        super(controller);
+
+        GameApp.getInstance().getAudioEngine().registerAKGameObject(craneSound);
+
+        v0.q_2 source = GameApp.getInstance().getSkeletonManager()
+                .getSkeletonSource("crane");
+        craneSkeleton = new v0.o_2(source);
+        v0.c_2 data = new v0.c_2(source);
+        craneState = new v0.b_2(data);
+        craneState.n(0, "drop", false);
+        // The first drop gets its sound here, because the listener posts it only when lift turns
+        // back into drop.
+        GameApp.getInstance().getAudioEngine().postEvent(craneSound, 3912128882L);
+        craneListener = new v0.b_2.c_2() {
+            @Override
+            public void d (v0.b_2.g_2 track) {
+                super.d(track);
+
+                // Drop and lift alternate on track 0: a report for drop starts lift, and a report
+                // for lift starts drop again with its sound.
+                if (track.a().b().equals("drop")) {
+                    craneState.n(0, "lift", false );
+                } else if (track.a().b().equals("lift")) {
+                    craneState.n(0, "drop", false );
+                    GameApp.getInstance().getAudioEngine().postEvent(craneSound, 3912128882L);
+                }
+            }
+        };
+        craneState.c(craneListener);
+
+        councilAnimation = new ParticleEffectController("city-council");
+        councilAnimation.playAnimation("neon-lights", true, 0);
+        councilAnimation.playAnimation("vents", true, 1);
+        councilAnimation.playAnimation("coin-inactive", true, 2);
+
+        // Crane size read from the skeleton source; only craneY is used, to cap the height.
+        craneX = source.m();
+        craneY = source.j();
+        buildingWidth = 866;
+        buildingHeight = 706;
+        // Width 866 plus 250 gives 1116, so the hit area reaches the crane drawn at X plus 766.
+        // Height is the smaller of 706 and craneY.
+        this.setWidth(buildingWidth + 250);
+        this.setHeight(Math.min(buildingHeight, craneY));
+
+        location = Location.OUTSIDE;
+
+        GameApp.getInstance().getClickManager().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
+        GameApp.getInstance().getClickManager().registerClickable(this, NavigationManager.LocationMode.BASE_BUILDING);
+    }
+
+    private void renderInnerBuildings (x.b_2 batch) {
+        for (BaseController ib : controller.getInnerBuildingsList()) {
+            ib.getRenderer().render(batch);
+        }
+    }
+
+    private void renderCrane (x.b_2 batch) {
+        craneState.t(o.i_2.b.d());
+        craneState.e(craneSkeleton);
+        craneSkeleton.n(this.getX() + buildingWidth - 100, this.getY());
+        craneSkeleton.z();
+        GameApp.getInstance().getRenderManager().getGameRenderer().getSkeletonRenderer().draw(craneSkeleton);
+
+        // slideOffset falls by 800 per unit of o.i_2.b.d() and is clamped at 0. The 100 set by
+        // restoreBuilding runs out after 0.125 in total.
+        if (slideOffset > 0) {
+            slideOffset -= o.i_2.b.d() * 800;
+        }
+
+        if (slideOffset < 0) {
+            slideOffset = 0;
+        }
+
+        if (councilVisible) {
+            // Integer division: 866 / 2 gives 433.
+            councilAnimation.position.b = this.getX() + (buildingWidth / 2);
+            councilAnimation.position.c = this.getY() - 5 + slideOffset;
+            councilAnimation.update(o.i_2.b.d());
+            councilAnimation.draw(batch, 1);
+        }
+
+        // The crane sound follows the skeleton every frame.
+        GameApp.getInstance().getAudioEngine().setPosition(craneSound, craneSkeleton.j(), craneSkeleton.k(), 0);
+    }
+
+    /**
+     * Stacks the inner buildings downward below this view, each 10 below the last. Heights 200 and
+     * 300 give offsets -210 and -520.
+     */
+    public void layoutInnerBuildings () {
+        float currentY = 0;
+        for (BaseController ib : controller.getInnerBuildingsList()) {
+            currentY -= ib.getRenderer().getHeight2() + 10;
+            ib.getRenderer().setOffsetY(currentY);
+            ((BaseBuilding) ib.getRenderer()).syncPosition();
+        }
+    }
+
+    public void hideCouncil() {
+        councilVisible = false;
+    }
+
+    public void activateCoin() {
+        // Guard so the transition is not played again while the coin is active.
+        if (coinActive) {
+            return;
+        }
+
+        coinActive = true;
+        councilAnimation.playAnimation("coin-transition", false, 2);
+        // The transition plays once, then coin-active loops on the same track 2.
+        councilAnimation.queueAnimation("coin-active", true, 2);
+    }
+
+    public void deactivateCoin() {
+        if (!coinActive) {
+            return;
+        }
+
+        coinActive = false;
+        councilAnimation.playAnimation("coin-inactive", true, 2);
+    }
+
+    public void raiseCrane() {
+        // The craneLowered flag makes each sound post only on a real change of state.
+        if (craneLowered) {
+            craneState.r(1f);
+            GameApp.getInstance().getAudioEngine().postEvent(craneSound, 1019528486L);
+            craneLowered = false;
+        }
+    }
+
+    public void lowerCrane() {
+        if (!craneLowered) {
+            craneState.r(0f);
+            GameApp.getInstance().getAudioEngine().postEvent(craneSound, 1320332673L);
+            craneLowered = true;
+        }
+    }
+
+    @Override
+    public void render (x.b_2 batch) {
+        super.render(batch);
+
+        renderCrane(batch);
+        if (location == Location.INSIDE) {
+            renderInnerBuildings(batch);
+        }
+    }
+
+    /**
+     * Set the parent before the layout so the offsets are relative to this view. Only buildings
+     * already in the controller's list get placed.
+     */
+    public void addTelroNor (TelroNor telroNor) {
+        telroNor.getRenderer().setParent(this);
+
+        layoutInnerBuildings();
+    }
+
+
+    public void restoreBuilding () {
+        councilVisible = true;
+        // The council starts 100 above its place and slides down in renderCrane; the effect is
+        // spawned 0.07 later.
+        slideOffset = 100;
+        Timer.schedule(new Timer.Task() {
+            @Override
+            public void run () {
+                GameApp.getInstance().getUiEffects()
+                        .spawnTimedParticle("vfx-game-building-restore", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth2() / 2f, getY() - 50, 5f);
+                GameApp.getInstance().getUiEffects().resetShake();
+            }
+        }, 0.07f);
+    }
+
+    @Override
+    public void onTap (float relativeX, float relativeY) {
+        this.controller.clicked();
+    }
+
+    @Override
+    public m0.m_2 getBounds () {
+        return new m0.m_2(getX(), getY(), this.getWidth2(), this.getHeight2());
+    }
+
+    @Override
+    public int getRenderLayer () {
+        return RenderUtils.defaultRenderLayer(this);
+    }
+
+    public void enterBuilding () {
+        location = Location.INSIDE;
+    }
+
+    public void exitBuilding () {
+        location = Location.OUTSIDE;
+    }
+
+    public float getBuildingWidth() {
+        return buildingWidth;
+    }
+}

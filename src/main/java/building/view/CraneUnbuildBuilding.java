@@ -1,0 +1,79 @@
+package building.view;
+
+import app.context.GameApp;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.GL30;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.dralevia.digdeep.controllers.UpcomingBuildingController;
+import com.dralevia.digdeep.managers.NavigationManager;
+import math.geometry.Bounds;
+
+/**
+ * View for an upcoming building: a crane and building sprites at a fixed 550 by 700, clickable
+ * only in OUTSIDE mode.
+ */
+public class CraneUnbuildBuilding extends BuildingView<UpcomingBuildingController>  implements Interactable {
+
+
+    private final TextureRegion buildingSprite;
+    private final TextureRegion cranePartSprite;
+    private final TextureRegion craneUpSprite;
+
+    public CraneUnbuildBuilding(UpcomingBuildingController controller) {
+        super(controller);
+
+
+        buildingSprite = GameApp.getInstance().getAtlasManager().findRegion("game-unbuild-building");
+        cranePartSprite = GameApp.getInstance().getAtlasManager().findRegion("game-unbuild-crane-part");
+        craneUpSprite = GameApp.getInstance().getAtlasManager().findRegion("game-unbuild-crane-up");
+
+
+        setWidth(550);
+        setHeight(700);
+
+        GameApp.getInstance().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
+    }
+
+    @Override
+    public void render(Batch batch) {
+        super.render(batch);
+
+        int src = batch.O();
+        int dest = batch.H();
+
+        if (batch.O() != src || batch.H() != dest) {
+            batch.n(src, dest);
+        }
+
+        batch.n(GL30.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
+
+        //render unbuild stuff
+        float startY = 0;
+        // Eight crane segments here, one fewer than the repair view in SmeltingBuilding. startY
+        // ends at the seventh index, getY() - 5 + 7 * cranePartSprite.b().
+        for(int i = 0; i<8;i++){
+            startY = getY() - 5 + cranePartSprite.b()*i;
+            // Every x is measured from the view's centre minus half of buildingSprite.c(). The
+            // column sits at +400 and the crane head at +197.
+            batch.q(cranePartSprite, getX()+getWidth2()/2-buildingSprite.c()/2 + 400, startY);
+        }
+        batch.q(craneUpSprite, getX()+getWidth2()/2-buildingSprite.c()/2 + 197, startY - 20);
+        batch.q(buildingSprite, getX()+getWidth2()/2-buildingSprite.c()/2, getY() - 5);
+    }
+
+    @Override
+    public void onTap(float x, float y) {
+        controller.clicked();
+    }
+
+    @Override
+    public Bounds getBounds() {
+        return new Bounds(getX(), getY(), getWidth2(), getHeight2());
+    }
+
+    @Override
+    public int getRenderLayer() {
+        return RenderUtils.defaultRenderLayer(this);
+    }
+}

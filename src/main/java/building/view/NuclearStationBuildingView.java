@@ -1,0 +1,59 @@
+package building.view;
+
+import com.dralevia.digdeep.controllers.MineAreaController;
+import com.dralevia.digdeep.utils.ParticleEffectController;
+import app.reward.ColorPalette;
+
+/**
+ * Plays the idle loop on track 0 and, on every sixth idle report, one walking pass on track 1.
+ */
+public class NuclearStationBuildingView extends MineBuilding {
+
+    private int idleFrames;
+    public NuclearStationBuildingView (MineAreaController controller) {
+        super(controller, 550f, 450f);
+
+        idleFrames = 0;
+
+        animation = new ParticleEffectController("nuclear-station-building");
+        animation.playAnimation("nuclear-station-building-idle", true, 0);
+        animation.setListener(new v0.b_2.c_2() {
+
+            @Override
+            public void d (v0.b_2.g_2 track) {
+                super.d(track);
+
+                if (track.a().b().equals("nuclear-station-building-idle")) {
+                    // The counter climbs 0 to 5 over five reports, so the sixth report plays
+                    // walking and resets it.
+                    if (idleFrames >= 5) {
+                        animation.playAnimation("nuclear-station-building-walking", false, 1);
+                        idleFrames = 0;
+                    } else {
+                        idleFrames++;
+                    }
+                }
+            }
+
+            @Override
+            public void c (v0.b_2.g_2 entry, v0.i_2 event) {
+                super.c(entry, event);
+            }
+        });
+    }
+
+    @Override
+    public void renderExtras (x.b_2 batch) {
+
+        // Centred horizontally on the node; drawn 5 units below its Y.
+        animation.position.b = getX() + getWidth2() / 2f;
+        animation.position.c = getY() - 5;
+        animation.update(o.i_2.b.d());
+        animation.draw(batch, 1);
+    }
+
+    @Override
+    protected w.b_2 getBoostColor() {
+        return ColorPalette.EPIC_DARK.getColor();
+    }
+}

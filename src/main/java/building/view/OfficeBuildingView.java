@@ -1,0 +1,124 @@
+package building.view;
+
+import com.dralevia.digdeep.controllers.OfficeBuildingController;
+import com.dralevia.digdeep.controllers.OfficeLabBuildingController;
+import com.dralevia.digdeep.managers.NavigationManager;
+import com.dralevia.digdeep.utils.ParticleEffectController;
+import app.context.GameApp;
+
+public class OfficeBuildingView extends BuildingView<OfficeBuildingController> implements Interactable {
+
+    /**
+     * Inside, the labs are drawn over the office.
+     */
+    private enum Location {
+        OUTSIDE,
+        INSIDE
+    }
+
+    /**
+     * Starts OUTSIDE, and only enterBuilding and exitBuilding change it.
+     */
+    private Location location;
+
+    private ParticleEffectController officeAnimation;
+    private final v0.b_2.c_2 officeListener;
+
+    public OfficeBuildingView (OfficeBuildingController controller) {
+        super(controller);
+
+        officeAnimation = new ParticleEffectController("office");
+        officeAnimation.playAnimation("office-neon", true, 0);
+        // Neon and vents loop on separate tracks so both run at once.
+        officeAnimation.playAnimation("office-vents", true, 1);
+
+        officeListener = new v0.b_2.c_2() {
+
+            @Override
+            public void a (v0.b_2.g_2 track) {
+                super.a(track);
+            }
+
+            @Override
+            public void d (v0.b_2.g_2 track) {
+                super.d(track);
+            }
+
+            @Override
+            public void c (v0.b_2.g_2 entry, v0.i_2 event) {
+                super.c(entry, event);
+            }
+        };
+        officeAnimation.setListener(officeListener);
+
+        this.setWidth(700);
+        this.setHeight(570);
+
+        location = Location.OUTSIDE;
+
+        // Registered for both modes so taps reach it in either; getBounds picks the area for each
+        // mode.
+        GameApp.getInstance().getClickManager().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
+        GameApp.getInstance().getClickManager().registerClickable(this, NavigationManager.LocationMode.OFFICE_BUILDING);
+    }
+
+    private void renderLabs (x.b_2 batch) {
+        for (OfficeLabBuildingController lab : controller.getOfficeLabs()) {
+            lab.getRenderer().render(batch);
+        }
+    }
+
+    private void renderOffice (x.b_2 batch) {
+
+        // Centred horizontally: X plus 350 for the 700-wide node.
+        officeAnimation.position.b = this.getX() + this.getWidth2() / 2f;
+        officeAnimation.position.c = this.getY();
+        officeAnimation.update(o.i_2.b.d());
+        officeAnimation.draw(batch, 1);
+    }
+
+    @Override
+    public m0.m_2 getBounds () {
+        // Outside, the hit area reaches 500 below Y and grows by 500, so the top edge stays put: Y
+        // 200 and height 570 give a box from -300 with height 1070.
+        if (GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.OUTSIDE) {
+            return new m0.m_2(getX(), getY() - 500, this.getWidth2(), this.getHeight2() + 500);
+        }
+        if (GameApp.getInstance().getNavigationManager().getLocationMode() ==
+            NavigationManager.LocationMode.OFFICE_BUILDING) {
+            return new m0.m_2(getX(), getY(), this.getWidth2(), this.getHeight2());
+        }
+        // In any other mode it returns an empty box at the origin.
+        return new m0.m_2(0, 0, 0, 0);
+
+    }
+
+    @Override
+    public void render (x.b_2 batch) {
+        super.render(batch);
+
+        renderOffice(batch);
+        // Labs are drawn after the office so they sit on top, and only while inside.
+        if (location == Location.INSIDE) {
+            renderLabs(batch);
+        }
+    }
+
+    @Override
+    public void onTap (float relativeX, float relativeY) {
+        this.controller.clicked();
+    }
+
+    @Override
+    public int getRenderLayer () {
+        return RenderUtils.defaultRenderLayer(this);
+    }
+
+    public void enterBuilding () {
+        location = Location.INSIDE;
+    }
+
+    public void exitBuilding () {
+        location = Location.OUTSIDE;
+    }
+}

@@ -1,0 +1,81 @@
+package building.view;
+
+import com.dralevia.digdeep.controllers.OfficeLabBuildingController;
+import app.context.GameApp;
+
+public class OfficeLabAView extends AbstractOfficeLabView {
+
+    /**
+     * Starts at 5 so the very first ring event posts the sound.
+     */
+    private int phoneRingCount = 5;
+
+    public OfficeLabAView (OfficeLabBuildingController controller, String labName) {
+        super(controller, labName);
+
+        animListener = new v0.b_2.c_2() {
+            @Override
+            public void d (v0.b_2.g_2 track) {
+                super.d(track);
+            }
+
+            @Override
+            public void c (v0.b_2.g_2 entry, v0.i_2 event) {
+                super.c(entry, event);
+
+                if (event.a().a().equals("office-a-table-hit")) {
+                    GameApp.getInstance().getAudioEngine().postEvent(ambientSound, 736689705L);
+                } else if (event.a().a().equals("office-a-door-open")) {
+                    GameApp.getInstance().getAudioEngine().postEvent(ambientSound, 751741243L);
+                } else if (event.a().a().equals("office-a-door-close")) {
+                    GameApp.getInstance().getAudioEngine().postEvent(ambientSound, 900426184L);
+                } else if (event.a().a().equals("office-a-phone-ring-start")) {
+                    // The sound posts on the 1st, 7th, 13th and so on ring event; the five events
+                    // between raise the counter from 0 to 5.
+                    if (phoneRingCount >= 5) {
+                        phoneRingCount = 0;
+                        GameApp.getInstance().getAudioEngine().postEvent(ambientSound, 3243315761L);
+                    } else {
+                        phoneRingCount++;
+                    }
+                }
+            }
+        };
+        animWidget.setListener(animListener);
+
+        // The watch runs on track 1, which the working and idle sets leave alone.
+        playWatch();
+    }
+
+
+    @Override
+    public void playWorkingAnimations() {
+        // Working animations use tracks 0 and 2 to 4, and track 1 stays with the watch.
+        animWidget.playAnimation("office-a-siluetes", true, 0);
+        animWidget.queueAnimation("office-a-talking", true, 2);
+        animWidget.queueAnimation("office-a-walking", true, 3);
+        animWidget.queueAnimation("office-a-writer", true, 4);
+    }
+
+    @Override
+    public void playIdleAnimations () {
+        animWidget.playAnimation("office-a-siluetes-idle", true, 2);
+        animWidget.queueAnimation("office-a-talking-idle", true, 2);
+        animWidget.queueAnimation("office-a-walking-idle", true, 3);
+        animWidget.queueAnimation("office-a-writer-idle", true, 4);
+    }
+
+    private void playWatch() {
+        animWidget.queueAnimation("office-a-watch", true, 1);
+    }
+
+    @Override
+    public void playLockedAnimation () {
+
+    }
+
+    @Override
+    public void playUnlockedAnimation () {
+
+    }
+}

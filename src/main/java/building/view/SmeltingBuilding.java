@@ -1,0 +1,197 @@
+package building.view;
+
+import anim.AnimationEvent;
+import anim.AnimationState;
+import app.context.GameApp;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.utils.Timer;
+import com.dralevia.digdeep.audio.AkGameObject;
+import com.dralevia.digdeep.controllers.SmeltingBuildingController;
+import com.dralevia.digdeep.managers.NavigationManager;
+import com.dralevia.digdeep.managers.UiEffectsManager;
+import com.dralevia.digdeep.utils.ParticleEffectController;
+import com.talosvfx.talos.runtime.ParticleEffectInstance;
+import core.Assets;
+import math.geometry.Bounds;
+
+/**
+ * Smelting building view. While the controller is in repair mode it draws a crane and scaffold
+ * sprite set, and otherwise the animated building. It is clickable only in OUTSIDE location mode.
+ */
+public class SmeltingBuilding extends BuildingView<SmeltingBuildingController> implements Interactable {
+
+    private ParticleEffectInstance boostEffect;
+
+    private ParticleEffectController animation;
+
+    private final TextureRegion buildingPart;
+    private final TextureRegion cranePart;
+    private final TextureRegion craneUpPart;
+
+    private final AnimationState.AnimationListener animationListener;
+
+    private float shakeOffset = 0f;
+    protected final AkGameObject smeltingAudio = new AkGameObject("smelting building");
+
+    public SmeltingBuilding(SmeltingBuildingController controller) {
+        super(controller);
+
+        GameApp.getInstance().getAudioEngine().registerAKGameObject(smeltingAudio);
+
+        // Track 0 loops idle and track 1 loops vents, so both play at the same time.
+        animation = new ParticleEffectController("smelting");
+        animation.setAnimation("idle", true, 0);
+        animation.setAnimation("vents", true, 1);
+
+        animationListener = new AnimationState.AnimationListener() {
+            @Override
+            public void start(AnimationState.TrackEntry entry) {
+                super.start(entry);
+            }
+
+            @Override
+            public void event(AnimationState.TrackEntry entry, AnimationEvent event) {
+                super.event(entry, event);
+                event.getData().getName().equals("vats-move-start");
+            }
+
+            @Override
+            public void complete(AnimationState.TrackEntry entry) {
+                super.complete(entry);
+
+                // Posts this sound on smeltingAudio each time any entry on any track completes.
+                GameApp.getInstance().getAudioEngine().postEvent(smeltingAudio, 4139779577L);
+
+            }
+        };
+        animation.addListener(animationListener);
+
+        setWidth(animation.size.x);
+        setHeight(animation.size.y);
+
+        // This fixed 800 by 500 size replaces the animation size set just above. Centering and
+        // bounds use this size, not the asset's.
+        setWidth(800);
+        setHeight(500);
+
+        buildingPart = GameApp.getInstance().getAtlasManager().findRegion("game-unbuild-building");
+        cranePart = GameApp.getInstance().getAtlasManager().findRegion("game-unbuild-crane-part");
+        craneUpPart = GameApp.getInstance().getAtlasManager().findRegion("game-unbuild-crane-up");
+
+        GameApp.getInstance().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
+    }
+
+    @Override
+    public void render(Batch batch) {
+        super.render(batch);
+
+        if (controller.isInRepairMode()) {
+            //render unbuild stuff
+            float startY = 0;
+            // Nine crane segments stack upward, each raised by cranePart.b() times its index.
+            // After the loop, startY holds the top segment's y, and the crane head is drawn 20
+            // below it.
+            for (int i = 0; i < 9; i++) {
+                startY = getY() - 5 + cranePart.b() * i;
+                batch.q(cranePart, getX() + getWidth2() / 2 - buildingPart.c() / 2 + 400, startY);
+            }
+            batch.q(craneUpPart, getX() + getWidth2() / 2 - buildingPart.c() / 2 + 197, startY - 20);
+            batch.q(buildingPart, getX() + getWidth2() / 2 - buildingPart.c() / 2, getY() - 5);
+        } else {
+
+            // The shake decays at 800 units per second and is clamped at 0. From the 100 set in
+            // triggerRestore, it settles in 100 / 800 = 0.125 s.
+            if (shakeOffset > 0) {
+                shakeOffset -= Assets.timing.getDelta() * 800f;
+            }
+
+            if (shakeOffset < 0) {
+                shakeOffset = 0;
+            }
+
+            animation.position.x = getX() + getWidth2() / 2;
+            animation.position.y = getY() + shakeOffset;
+
+            animation.update(Assets.timing.getDelta());
+            animation.draw(batch, 1);
+        }
+
+        // The sound follows the building's horizontal centre in both modes, and y and z stay 0.
+        float position = getX() + getWidth2() / 2;
+        GameApp.getInstance().getAudioEngine().setPosition(smeltingAudio, position, 0, 0);
+    }
+
+    /**
+     * When inactive, this spawns the one-shot boost effect plus the idle effect. When active, it
+     * spawns only the idle effect. boostEffect keeps just the latest idle effect, which is the
+     * only one stopBoost acts on.
+     */
+    public void setBoostActive(boolean active) {
+        if (!active) {
+
+            GameApp.getInstance().getUiEffectsManager().spawnParticle("vfx-game-building-boost", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth2() / 2, getY() + 170);
+
+            boostEffect = GameApp.getInstance().getUiEffectsManager().spawnParticle("particle-game-building-boost-idle", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth2() / 2, getY() + 170);
+            boostEffect.getScope().setDynamicValue(0, 2f);
+            boostEffect.getScope().setDynamicValue(1, Color.A);
+        } else {
+            boostEffect = GameApp.getInstance().getUiEffectsManager().spawnParticle("particle-game-building-boost-idle", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth2() / 2, getY() + 170);
+            boostEffect.getScope().setDynamicValue(0, 2f);
+            boostEffect.getScope().setDynamicValue(1, Color.A);
+
+            // After 0.5 s the idle effect is moved to the building's current centre, so it follows
+            // any move made in that time.
+            Timer.instance().scheduleTask(new Timer.Task() {
+                @Override
+                public void run() {
+                    if (boostEffect != null) {
+                        boostEffect.setPosition(getX() + getWidth2() / 2, getY() + 170);
+                    }
+                }
+            }, 0.5f);
+        }
+    }
+
+    public void triggerRestore() {
+        // render works this offset back down to 0.
+        shakeOffset = 100f;
+        // The restore effect, which lasts 5 s and sits 50 below the building, and the UI shake
+        // reset both come 0.07 s after the shake starts.
+        Timer.schedule(new Timer.Task() {
+            @Override
+            public void run() {
+                    GameApp.getInstance().getUiEffectsManager().spawnTimedParticle("vfx-game-building-restore", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth2() / 2, getY() - 50, 5f);
+
+                    GameApp.getInstance().getUiEffectsManager().resetShake();
+
+            }
+        }, 0.07f);
+    }
+
+    public void stopBoost() {
+        // This does nothing if no boost was ever started. The reference is kept after the effect
+        // is finished.
+        if (boostEffect != null) {
+            GameApp.getInstance().getUiEffectsManager().onParticleFinished("particle-game-building-boost-idle", boostEffect, UiEffectsManager.RenderLayer.FRONT);
+        }
+    }
+
+    @Override
+    public void onTap(float x, float y) {
+        controller.clicked();
+    }
+
+    @Override
+    public Bounds getBounds() {
+        // The tap area starts 500 below y and ends 100 under the view's top. With a height of 500,
+        // it spans y - 500 to y + 400.
+        return new Bounds(getX(), getY() - 500, getWidth2(), getHeight2() + 500 - 100);
+    }
+
+    @Override
+    public int getRenderLayer() {
+        return RenderUtils.defaultRenderLayer(this);
+    }
+}

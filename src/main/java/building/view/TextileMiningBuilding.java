@@ -1,0 +1,55 @@
+package building.view;
+
+import anim.AnimationEvent;
+import anim.AnimationState;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.dralevia.digdeep.controllers.MiningBuildingController;
+import com.dralevia.digdeep.utils.ParticleEffectController;
+import core.Assets;
+import math.geometry.RandomUtils;
+
+public class TextileMiningBuilding extends MiningBuildingView {
+
+	public TextileMiningBuilding(MiningBuildingController controller) {
+		super(controller);
+
+		animation = new ParticleEffectController("textile");
+		setWidth(animation.size.x);
+		setHeight(animation.size.y);
+		// Each of the three tracks gets its own random factor from 1 to 2 times the segment, so
+		// the machine, mechs and workers are offset independently. For example, segment 2 gives 2
+		// to 4 for each.
+		animation.setAnimation("game-textile-machine", true, 0, controller.getSegment() * RandomUtils.randomRange(1, 2f));
+		animation.setAnimation("game-textile-mechs", true, 1, controller.getSegment() * RandomUtils.randomRange(1, 2f));
+		animation.setAnimation("game-textile-workers", true, 2, controller.getSegment() * RandomUtils.randomRange(1, 2f));
+
+		animationState = new AnimationState.AnimationListener() {
+			@Override
+			public void event(AnimationState.TrackEntry entry, AnimationEvent event) {
+				super.event(entry, event);
+			}
+
+			@Override
+			public void complete(AnimationState.TrackEntry entry) {
+				super.complete(entry);
+			}
+		};
+		animation.addListener(animationState);
+	}
+
+	@Override
+	public void render(Batch batch) {
+		// Drawn from the view's corner. This render sets no sound position and does not call the
+		// base render.
+		animation.position.x = getX();
+		animation.position.y = getY();
+
+		animation.update(Assets.timing.getDelta());
+		animation.draw(batch, 1);
+
+		updateSpeed(Assets.timing.getDelta());
+	}
+
+	private void updateSpeed(float delta) {
+	}
+}

@@ -1,0 +1,8 @@
+package chest;
+
+/**
+ * Each build call is expected to return a newly populated chest.
+ */
+public interface ChestBuilder {
+    Chest build();
+}

@@ -1,0 +1,19 @@
+package chest;
+
+import app.game.GameScreen;
+
+public class RandomMasterChestBuilder implements ChestBuilder {
+    private Chest chest;
+
+    @Override
+    public Chest build() {
+        chest = new Chest();
+
+        // Both masters are drawn for the current user level; a repeated draw adds to one entry,
+        // giving a count of 2.
+        chest.addMaster(GameScreen.getContext().getGameData().getRandomMaster(GameScreen.getContext().getUserData().getLevel()), 1);
+
+        chest.addMaster(GameScreen.getContext().getGameData().getRandomMaster(GameScreen.getContext().getUserData().getLevel()), 1);
+        return chest;
+    }
+}

@@ -1,0 +1,42 @@
+package com.dralevia.digdeep.controllers;
+
+import app.mine.ControllerRenderer;
+
+import com.dralevia.digdeep.ui.controllers.BaseControllerUI;
+
+/**
+ * Base for all building controllers; init always creates the renderer before the UI, so initUI may
+ * use the renderer.
+ */
+public abstract class BuildingController {
+
+    protected ControllerRenderer renderer;
+    protected BaseControllerUI ui;
+
+    protected void init() {
+        initRenderer();
+        initUI();
+    }
+
+    protected abstract void initRenderer();
+
+    protected abstract void initUI();
+
+
+    public abstract String getID();
+
+    public ControllerRenderer getRenderer() {
+        return renderer;
+    }
+
+    public BaseControllerUI getUi() {
+        return ui;
+    }
+
+    /**
+     * Clicks are ignored by default.
+     */
+    public void clicked() {
+
+    }
+}

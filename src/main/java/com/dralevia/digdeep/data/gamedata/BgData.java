@@ -1,0 +1,60 @@
+package com.dralevia.digdeep.data.gamedata;
+
+import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.b_2;
+
+import math.geometry.n;
+
+/**
+ * Background entry; the animation names, position and worldX all come from one JSON object.
+ */
+public class BgData {
+
+    private int id;
+    private String name;
+    private String spine;
+    private n pos = new n();
+    private b_2<String> animations = new b_2<>();
+
+    public BgData(JsonValue value) {
+        id = value.getInt("id");
+        name = value.getString("name");
+        spine = value.getString("spine");
+        for (JsonValue aniName : value.q("animations")) {
+            animations.a(aniName.n());
+        }
+        JsonValue positionXY = value.q("position");
+        pos.t(positionXY.getFloat("x"), positionXY.getFloat("y"));
+        // worldX is read from the position object, not from the entry's top level.
+        worldX = positionXY.getFloat("worldX");
+    }
+
+    /**
+     * Public and set only by the constructor here.
+     */
+    public float worldX;
+
+    public int getAnimIndex(String name) {
+        return animations.h(name, false);
+    }
+
+    public String getAnimName(int index) {
+        return animations.get(index);
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public n getPosition() {
+        return pos;
+    }
+
+    public String getSpine() {
+        return spine;
+    }
+}

@@ -1,0 +1,56 @@
+package com.dralevia.digdeep.data.gamedata;
+
+import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.b_2;
+import com.badlogic.gdx.utils.e0_2;
+
+import app.locale.KeyPrefix;
+import app.locale.LocalizationKey;
+import app.locale.TextVariant;
+
+public class BunkerFloorData {
+    public String id;
+    public String title;
+    public int unlockLevel;
+    public String rendering;
+    public String iconRegion;
+    public String animation;
+
+    /**
+     * Each ingredient's JSON name goes into ingredientsList and is also the key in ingredientsMap.
+     */
+    public void addItem(JsonValue itemValue) {
+        BunkerFloorItemData newItem = new BunkerFloorItemData();
+        newItem.id = itemValue.getString("id");
+        newItem.duration = itemValue.getInt("duration");
+        for(JsonValue ingredient: itemValue.q("ingredients")) {
+            newItem.ingredientsList.a(ingredient.name);
+            newItem.ingredientsMap.l(ingredient.name, ingredient.i());
+        }
+
+        items.a(newItem);
+    }
+
+    /**
+     * Field initializers run before any addItem call, so items is never null there.
+     */
+    public b_2<BunkerFloorItemData> items = new b_2<>();
+
+    public static class BunkerFloorItemData {
+        public String id;
+        public final e0_2<String> ingredientsMap = new e0_2<>();
+        /**
+         * Private, with no accessor in this class.
+         */
+        private final b_2<String> ingredientsList = new b_2<>();
+        public int duration;
+
+    }
+
+    /**
+     * The title key is built from the floor id.
+     */
+    public LocalizationKey getFloorTitleKey() {
+        return LocalizationKey.lookup(KeyPrefix.BUNKER, id, TextVariant.TITLE);
+    }
+}

@@ -1,0 +1,27 @@
+package com.dralevia.digdeep.data.migrators;
+
+import com.badlogic.gdx.utils.g0_2;
+import com.dralevia.digdeep.data.SaveData;
+
+public class SDMigratorV03 implements ISDMigrator {
+    private SaveData data;
+
+    private void fixTimerManagerNullValues() {
+        g0_2.c_2<String> iterator = this.data.getTimersMap().i().iterator();
+
+        // Drops every timer entry whose stored value is null, removing through the key iterator
+        // while walking it.
+        while (iterator.hasNext()) {
+            String next = iterator.next();
+            if (this.data.getTimersMap().f(next) == null) {
+                iterator.remove();
+            }
+        }
+    }
+
+    @Override
+    public void process(SaveData saveData) {
+        this.data = saveData;
+        fixTimerManagerNullValues();
+    }
+}

@@ -1,0 +1,6 @@
+package com.dralevia.digdeep.events;
+
+/**
+ * Marker event with no payload.
+ */
+public class FirstLevelUPEffectEndEvent extends Event {}

@@ -1,0 +1,7 @@
+package com.dralevia.digdeep.events;
+
+/**
+ * Marker type for anything passed to registerObserver.
+ */
+public interface IObserver {
+}

@@ -1,0 +1,7 @@
+package com.dralevia.digdeep.events;
+
+/**
+ * Marker event with no data; the event type alone is the signal.
+ */
+public class MasterUpgradeScreenOpenEvent extends Event {
+}

@@ -1,0 +1,18 @@
+package com.dralevia.digdeep.events;
+
+import com.dralevia.digdeep.ui.menu.MenuPage;
+
+/**
+ * The page stays set across pool reuse.
+ */
+public class MenuPageShowEvent extends Event {
+    private MenuPage page;
+
+    public MenuPage getPage() {
+        return page;
+    }
+
+    public void setPage(MenuPage page) {
+        this.page = page;
+    }
+}

@@ -1,0 +1,19 @@
+package com.dralevia.digdeep.events;
+
+import com.dralevia.digdeep.data.gamedata.OfferData;
+
+/**
+ * Published when an offer ends; it carries the ended offer's OfferData, or null if the sender set
+ * none.
+ */
+public class OfferEndedEvent extends Event {
+    private OfferData offerData;
+
+    public OfferData getOfferData() {
+        return offerData;
+    }
+
+    public void setOfferData(OfferData offerData) {
+        this.offerData = offerData;
+    }
+}

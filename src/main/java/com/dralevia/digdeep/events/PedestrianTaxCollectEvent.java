@@ -1,0 +1,4 @@
+package com.dralevia.digdeep.events;
+
+public class PedestrianTaxCollectEvent extends Event {
+}

@@ -1,0 +1,143 @@
+package com.dralevia.digdeep.events.analytics;
+
+import app.context.GameApp;
+
+import com.dralevia.digdeep.controllers.MineAreaController;
+import com.dralevia.digdeep.data.userdata.RecipeBuildingUserData;
+
+import core.Assets;
+
+import java.util.Collection;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Chainable wrapper around one JSONObject. Each put replaces any earlier value under the same key,
+ * so adding a group twice refreshes it.
+ */
+public class AnalyticsEventProperties {
+
+    private final JSONObject properties = new JSONObject();
+
+    public AnalyticsEventProperties addAppsflyerInfo() {
+        return this
+            .put("campaign", GameApp.getInstance().getAttributionData().getCampaign())
+            .put("source", GameApp.getInstance().getAttributionData().getSource())
+            .put("medium", GameApp.getInstance().getAttributionData().getMedium());
+    }
+
+    public AnalyticsEventProperties addCoreProperties() {
+        return this
+            .put("user_id", GameApp.getInstance().getUserData().getUserId())
+            .put("install_client_version", GameApp.getInstance().getGameData().getInstallClientVersion())
+            .put("client_version", GameApp.getInstance().getVersionData().getClientVersion());
+    }
+
+    public AnalyticsEventProperties addDeviceProperties() {
+        return this
+            .put("geo", GameApp.getInstance().getGameData().getGeo())
+            .put("locale", GameApp.getInstance().getGameData().getSaveData().getLanguage().name())
+            .put("platform", Assets.app.getType());
+    }
+
+    /**
+     * Coins and crystals are reported as 0 while the game start movie is running.
+     */
+    public AnalyticsEventProperties addEconomyProperties() {
+        // Read once so that coins and crystals follow the same start-movie state.
+        boolean isStartMovie = GameApp.getInstance().getGameData().isGameStartMovieData();
+        return this
+            .put("is_payer", GameApp.getInstance().getGameData().isPayer())
+            .put("coins", isStartMovie ? 0L : GameApp.getInstance().getUserData().getCoins())
+            .put("crystal", isStartMovie ? 0 : GameApp.getInstance().getUserData().getCrystals());
+    }
+
+    public AnalyticsEventProperties addGameState() {
+        // Either building may be absent, so both lookups are null-checked below.
+        RecipeBuildingUserData smeltingBuildingDataRaw = GameApp.getInstance().getUserData().getRecipeBuildingData("smelting_building");
+        RecipeBuildingUserData craftingBuildingDataRaw = GameApp.getInstance().getUserData().getRecipeBuildingData("crafting_building");
+        MineAreaController mineController = GameApp.getInstance().getMineAreaController();
+        // A missing building gives a slot count of 0; otherwise getSlots().c minus one, floored at
+        // 0 (3 gives 2, 0 gives 0). Without a mine controller the mine id is "none" and mine_count
+        // is 0; otherwise the current segment minus one, floored at 0 (segment 4 gives 3).
+        return this
+            .put("smelting_slot_cnt", smeltingBuildingDataRaw == null ? 0 : Math.max(0, smeltingBuildingDataRaw.getSlots().c - 1))
+            .put("crafting_slot_cnt", craftingBuildingDataRaw == null ? 0 : Math.max(0, craftingBuildingDataRaw.getSlots().c  - 1))
+            .put("current_mine_id", mineController == null ? "none" : mineController.getID())
+            .put("mine_count", mineController == null ? 0 : Math.max(0, mineController.getCurrentSegment()  - 1));
+    }
+
+    /**
+     * The level is reported as 1 while the game start movie is running.
+     */
+    public AnalyticsEventProperties addProgression() {
+        boolean isStartMovie = GameApp.getInstance().getGameData().isGameStartMovieData();
+        return this
+            .put("gameplay_time", GameApp.getInstance().getGameData().getIndependentGameplayTime())
+            .put("level", isStartMovie ? 1 : GameApp.getInstance().getUserData().getLevel())
+            .put("first_open", GameApp.getInstance().getGameData().getFirstOpenTimestamp());
+    }
+
+    /**
+     * Returns the live object, not a copy, so later puts on this builder show up in it.
+     */
+    public JSONObject getParams() { return this.properties; }
+
+    public AnalyticsEventProperties put(String key, boolean value) throws JSONException{
+        this.properties.put(key, value);
+        return this;
+    }
+
+    public AnalyticsEventProperties put(String key, Collection<?> value) throws JSONException{
+        this.properties.put(key, value);
+        return this;
+    }
+
+    /**
+     * org.json rejects NaN and infinite values with JSONException.
+     */
+    public AnalyticsEventProperties put(String key, double value) throws JSONException{
+        this.properties.put(key, value);
+        return this;
+    }
+
+    /**
+     * As with double, NaN and infinite values throw JSONException.
+     */
+    public AnalyticsEventProperties put(String key, float value) throws JSONException{
+        this.properties.put(key, value);
+        return this;
+    }
+
+    public AnalyticsEventProperties put(String key, int value) throws JSONException{
+        this.properties.put(key, value);
+        return this;
+    }
+
+    public AnalyticsEventProperties put(String key, long value) throws JSONException{
+        this.properties.put(key, value);
+        return this;
+    }
+
+    public AnalyticsEventProperties put(String key, Map<?, ?> value) throws JSONException{
+        this.properties.put(key, value);
+        return this;
+    }
+
+    /**
+     * In org.json, putting a null value removes the key rather than storing null.
+     */
+    public AnalyticsEventProperties put(String key, Object value) throws JSONException{
+        this.properties.put(key, value);
+        return this;
+    }
+
+    /**
+     * Returns the removed value, or null when the key was absent.
+     */
+    public Object remove(String key){
+        return this.properties.remove(key);
+    }
+}

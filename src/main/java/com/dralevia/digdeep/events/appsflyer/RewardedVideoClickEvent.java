@@ -1,0 +1,14 @@
+package com.dralevia.digdeep.events.appsflyer;
+
+/**
+ * Environment keys are merged by the parent.
+ */
+public class RewardedVideoClickEvent extends AbstractRewardedVideoEvent {
+
+
+
+    @Override
+    public AppsflyerEventName eventName() {
+        return AppsflyerEventName.RV_CLICK;
+    }
+}

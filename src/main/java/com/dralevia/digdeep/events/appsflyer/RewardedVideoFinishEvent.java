@@ -1,0 +1,13 @@
+package com.dralevia.digdeep.events.appsflyer;
+
+/**
+ * Environment keys are merged by the parent.
+ */
+public class RewardedVideoFinishEvent extends AbstractRewardedVideoEvent {
+
+    @Override
+    public AppsflyerEventName eventName() {
+        return AppsflyerEventName.RV_FINISH;
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.dralevia.digdeep.events.appsflyer;
+
+/**
+ * Environment keys are merged by the parent.
+ */
+public class RewardedVideoStartEvent extends AbstractRewardedVideoEvent {
+
+    @Override
+    public AppsflyerEventName eventName() {
+        return AppsflyerEventName.RV_START;
+    }
+}

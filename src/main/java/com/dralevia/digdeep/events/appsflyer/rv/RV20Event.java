@@ -1,0 +1,15 @@
+package com.dralevia.digdeep.events.appsflyer.rv;
+
+import com.dralevia.digdeep.events.appsflyer.AbstractAQEvent;
+import com.dralevia.digdeep.events.appsflyer.AppsflyerEventName;
+
+/**
+ * Has no params of its own. Only the RV_20 event name sets it apart.
+ */
+public class RV20Event extends AbstractAQEvent {
+
+    @Override
+    public AppsflyerEventName eventName() {
+        return AppsflyerEventName.RV_20;
+    }
+}

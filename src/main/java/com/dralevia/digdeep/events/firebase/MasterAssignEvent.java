@@ -1,0 +1,50 @@
+package com.dralevia.digdeep.events.firebase;
+
+import com.dralevia.digdeep.GameContext;
+import com.dralevia.digdeep.controllers.MiningBuildingController;
+import com.dralevia.digdeep.events.Event;
+import com.dralevia.digdeep.events.analytics.AnalyticsEventProperties;
+
+/**
+ * Sends the master, mine and segment to Firebase and also records analytics properties.
+ */
+public class MasterAssignEvent extends Event implements IFirebaseEvent {
+    private String masterId;
+    private String mineId;
+    private int segmentIndex;
+
+    private final AnalyticsEventProperties params = new AnalyticsEventProperties();
+
+    @Override
+    public String getName() {
+        return FirebaseEventHelper.getEventName(this);
+    }
+
+    @Override
+    public void getParams(GameBundle bundle) {
+        bundle.putString("masterId", masterId);
+        bundle.putString("mineId", mineId);
+        bundle.putInt("segmentIndex", segmentIndex);
+    }
+
+    public void setMasterId(String masterId) {
+        this.masterId = masterId;
+    }
+
+    public void setMineId(String mineId) {
+        params.put("mine_id", mineId);
+        this.mineId = mineId;
+    }
+
+    /**
+     * Call setMineId first, since the lookup uses mineId. The index starts at 1: segment 1 reads
+     * entry 0. The level is shifted by one, so level 2 is recorded as 3.
+     */
+    public void setSegmentIndex(int segmentIndex) {
+        params.put("segment", segmentIndex);
+        int lvl = ((MiningBuildingController) GameContext.get().getMiningControllers().getSegments(mineId).get(segmentIndex - 1)).getLevel();
+        lvl = lvl + 1;
+        params.put("mine_lvl", lvl);
+        this.segmentIndex = segmentIndex;
+    }
+}

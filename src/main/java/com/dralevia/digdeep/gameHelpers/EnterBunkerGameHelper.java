@@ -1,0 +1,105 @@
+package com.dralevia.digdeep.gameHelpers;
+
+import building.view.BunkerBuildingView;
+
+import com.badlogic.gdx.utils.Timer;
+import com.dralevia.digdeep.controllers.BunkerBuildingController;
+import com.dralevia.digdeep.events.EnterBuildingEvent;
+import com.dralevia.digdeep.events.EventHandler;
+import com.dralevia.digdeep.events.GameTouchUpEvent;
+import com.dralevia.digdeep.events.UITouchUpEvent;
+import com.dralevia.digdeep.utils.StageCoords;
+
+import app.locale.LocalizationKey;
+
+import math.geometry.Vector2;
+
+import app.context.GameApp;
+
+/**
+ * Moves the camera to the bunker and leaves only the bunker clickable. After the player enters, a
+ * second text is shown, and the next touch ends the helper.
+ */
+public class EnterBunkerGameHelper extends AbstractGameHelper {
+
+    private BunkerBuildingController bunkerBuildingController;
+    private int step;
+
+    @Override
+    public void dispose() {
+        super.dispose();
+        GameApp.getInstance().getGameHelperManager().hideHelper();
+        GameApp.getInstance().getMovementController().setMoveDisabled(false);
+        GameApp.getInstance().getCameraController().unlockCamera();
+        GameApp.getInstance().getUiInteraction().enableAllUIElements();
+        GameApp.getInstance().getUiInteraction().enableAllClickables();
+    }
+
+    @Override
+    public void execute() {
+        // The step is reset before super.execute, so touches can't end the helper before the
+        // bunker is entered.
+        step = 0;
+
+        super.execute();
+
+        bunkerBuildingController = GameApp.getInstance().getBunkerController();
+        if (GameApp.getInstance().getScreenManager().isScreenOpen()) {
+            GameApp.getInstance().getScreenManager().closeScreen();
+        }
+        if (GameApp.getInstance().getMenuController().isOpen()) {
+            GameApp.getInstance().getMenuController().close();
+        }
+        GameApp.getInstance().getMovementController().setMoveDisabled(true);
+        GameApp.getInstance().getCameraController().lockCamera();
+
+        GameApp.getInstance().getUiInteraction().disableAllUIElements();
+        GameApp.getInstance().getUiInteraction().disableAllClickables();
+
+        // The cast assumes the bunker renderer is a BunkerBuildingView.
+        GameApp.getInstance().getUiInteraction().enableClickable((BunkerBuildingView) bunkerBuildingController.getRenderer());
+
+        GameApp.getInstance().getCameraController().moveCamera(bunkerBuildingController.getRenderer().getX(), 0.25f, new Runnable() {
+            @Override
+            public void run() {
+                // Once the camera has arrived, the arrow goes to the building's top centre,
+                // converted from screen to UI coordinates.
+                Vector2 position = StageCoords.screenToUi(bunkerBuildingController.getRenderer().getX() + bunkerBuildingController.getRenderer().getWidth2() / 2,
+                        bunkerBuildingController.getRenderer().getY() + bunkerBuildingController.getRenderer().getHeight2());
+                GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_BUNKER_UNLOCK_1,
+                        position.x, position.y, 2, 8);
+            }
+        });
+    }
+
+    @EventHandler
+    public void onEnterBuilding(EnterBuildingEvent event) {
+        // Entering any other building is ignored.
+        if (event.getBuildingId().equals(bunkerBuildingController.getID())) {
+            GameApp.getInstance().getGameHelperManager().hideHelper();
+            Timer.schedule(new Timer.Task() {
+                @Override
+                public void run() {
+                    // Step 1 starts only when the second text appears, after 0.5 s. Touches before
+                    // that are ignored.
+                    step = 1;
+                    GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_BUNKER_UNLOCK_2, 8);
+                }
+            }, 0.5f);
+        }
+    }
+
+    @EventHandler
+    public void onGameTouchUp(GameTouchUpEvent event) {
+        if (step == 1) {
+            dispose();
+        }
+    }
+
+    @EventHandler
+    public void onUITouchUp(UITouchUpEvent event) {
+        if (step == 1) {
+            dispose();
+        }
+    }
+}

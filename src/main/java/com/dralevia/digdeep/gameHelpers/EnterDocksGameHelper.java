@@ -1,0 +1,67 @@
+package com.dralevia.digdeep.gameHelpers;
+
+import building.view.DocksView;
+
+import com.dralevia.digdeep.controllers.DocksBuildingController;
+import com.dralevia.digdeep.events.EnterBuildingEvent;
+import com.dralevia.digdeep.events.EventHandler;
+import com.dralevia.digdeep.utils.StageCoords;
+
+import app.locale.LocalizationKey;
+
+import math.geometry.Vector2;
+
+import app.context.GameApp;
+
+/**
+ * Points at the docks, which stay the only clickable. Entering the docks ends the helper.
+ */
+public class EnterDocksGameHelper extends AbstractGameHelper {
+
+    private DocksBuildingController docks;
+
+    @Override
+    public void dispose() {
+        super.dispose();
+        GameApp.getInstance().getGameHelperManager().hideHelper();
+        GameApp.getInstance().getMovementController().setMoveDisabled(false);
+        GameApp.getInstance().getCameraController().unlockCamera();
+        GameApp.getInstance().getUiInteraction().enableAllUIElements();
+        GameApp.getInstance().getUiInteraction().enableAllClickables();
+    }
+
+    @Override
+    public void execute() {
+        super.execute();
+        docks = GameApp.getInstance().getDocksController();
+        if (GameApp.getInstance().getScreenManager().isScreenOpen()) {
+            GameApp.getInstance().getScreenManager().closeScreen();
+        }
+        if (GameApp.getInstance().getMenuController().isOpen()) {
+            GameApp.getInstance().getMenuController().close();
+        }
+        GameApp.getInstance().getMovementController().setMoveDisabled(true);
+        GameApp.getInstance().getCameraController().lockCamera();
+
+        GameApp.getInstance().getUiInteraction().disableAllUIElements();
+        GameApp.getInstance().getUiInteraction().disableAllClickables();
+
+        // The cast assumes the docks renderer is a DocksView.
+        GameApp.getInstance().getUiInteraction().enableClickable((DocksView) docks.getRenderer());
+
+        // The camera is not moved here, so the position is taken from the current view, at the
+        // renderer's centre.
+        Vector2 position = StageCoords.screenToUi(docks.getRenderer().getX() + docks.getRenderer().getWidth2() / 2,
+                docks.getRenderer().getY() + docks.getRenderer().getHeight2() / 2);
+
+        GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_DOCKS_UNLOCK,
+                position.x, position.y, 2, 8);
+    }
+
+    @EventHandler
+    public void onEnterBuilding(EnterBuildingEvent event) {
+        if (event.getBuildingId().equals(docks.getID())) {
+            dispose();
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package com.dralevia.digdeep.gameHelpers;
+
+import math.geometry.Vector2;
+import app.context.GameApp;
+import com.dralevia.digdeep.events.EventHandler;
+import com.dralevia.digdeep.events.PostEnterBuildingEvent;
+import com.dralevia.digdeep.events.analytics.MiningBuildingDeployEndEvent;
+import com.dralevia.digdeep.ui.buttons.GreenTokenButton;
+import app.locale.LocalizationKey;
+
+/**
+ * Locks the camera and all clickables in execute, then lets through only the build button once a
+ * building is entered. The helper ends when deployment finishes.
+ */
+public class MiningBuildingGameHelper extends AbstractGameHelper {
+
+    private GreenTokenButton buildButton;
+
+    @Override
+    public void dispose() {
+        // Undoes every lock from execute. The four calls here must stay paired with the four
+        // there, or input stays locked after the helper ends.
+        super.dispose();
+        GameApp.getInstance().getGameHelperManager().hideHelper();
+        GameApp.getInstance().getCameraController().setMoveDisabled(false);
+        GameApp.getInstance().getInputLock().unlockCamera();
+        GameApp.getInstance().getClickableManager().enableAllUIElements();
+        GameApp.getInstance().getClickableManager().enableAllClickables();
+
+    }
+
+    @Override
+    public void execute() {
+        super.execute();
+
+        GameApp.getInstance().getCameraController().setMoveDisabled(true);
+        GameApp.getInstance().getInputLock().lockCamera();
+        GameApp.getInstance().getClickableManager().disableAllUIElements();
+        // Everything is disabled first, so the build button enabled on the building-enter event is
+        // the only thing the player can press.
+        GameApp.getInstance().getClickableManager().disableAllClickables();
+    }
+
+    @EventHandler
+    public void onPostEnterBuildingEvent(PostEnterBuildingEvent event) {
+        //enable build button in mining hud
+        buildButton = GameApp.getInstance().getHud().getBuildMiningBuildingWidget().getButton();
+        GameApp.getInstance().getClickableManager().enableUIElement(buildButton);
+
+        // show helper text
+        Vector2 n1 = buildButton.localToStageCoordinates(new Vector2(0, 0));
+        // Anchor is the button's right edge, vertically centred.
+        GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_MINING_BUILDING_BUILD, n1.x + buildButton.getWidth(), n1.y + buildButton.getHeight() / 2f, 16, 16);
+
+    }
+
+    @EventHandler
+    public void onMiningBuildingCreateEvent(MiningBuildingDeployEndEvent event) {
+        dispose();
+    }
+
+}

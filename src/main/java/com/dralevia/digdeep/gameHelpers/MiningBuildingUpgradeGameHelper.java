@@ -1,0 +1,142 @@
+package com.dralevia.digdeep.gameHelpers;
+
+import math.geometry.Vector2;
+import com.badlogic.gdx.utils.Timer;
+import app.context.GameApp;
+import com.dralevia.digdeep.controllers.MiningBuildingController;
+import com.dralevia.digdeep.events.DialogCloseEvent;
+import com.dralevia.digdeep.events.EventHandler;
+import com.dralevia.digdeep.events.analytics.MiningBuildingUpgradeEvent;
+import com.dralevia.digdeep.events.analytics.Origin;
+import com.dralevia.digdeep.events.analytics.OriginType;
+import com.dralevia.digdeep.ui.buttons.CurrencyButton;
+import com.dralevia.digdeep.ui.controllers.MiningBuildingPanel;
+import com.dralevia.digdeep.ui.dialogs.ManagerAssignDialog;
+import app.locale.LocalizationKey;
+
+/**
+ * Locks input except the upgrade button, tops coins up so the player can always afford it, and
+ * ends on the third upgrade event.
+ */
+public class MiningBuildingUpgradeGameHelper extends AbstractGameHelper{
+
+
+    private MiningBuildingController miningBuildingController;
+    private LocalizationKey key;
+    private String mineAreaID;
+    private int segment;
+
+    private int upgradeAmount;
+
+    @Override
+    public void dispose() {
+        super.dispose();
+        GameApp.getInstance().getGameHelperManager().hideHelper();
+        GameApp.getInstance().getInputLock().unlockCamera();
+        GameApp.getInstance().getCameraController().setMoveDisabled(false);
+        GameApp.getInstance().getClickableManager().enableAllUIElements();
+        GameApp.getInstance().getClickableManager().enableAllClickables();
+
+        // Mini offers were hidden in execute and must be shown again here.
+        GameApp.getInstance().getHud().getCalvaRoContainer().setVisible(true);
+
+    }
+
+    public void execute(String mineAreaID, int segment, LocalizationKey helperKey) {
+        super.execute();
+
+        this.mineAreaID = mineAreaID;
+        this.segment = segment;
+        this.key = helperKey;
+
+        // Every later step uses this controller, including the upgrade handler, so execute must
+        // run before any upgrade event arrives.
+        miningBuildingController = GameApp.getInstance().getMiningBuildingManager().getMiningBuilding(mineAreaID, segment);
+
+        GameApp.getInstance().getInputLock().lockCamera();
+        GameApp.getInstance().getCameraController().setMoveDisabled(true);
+        GameApp.getInstance().getClickableManager().disableAllUIElements();
+        GameApp.getInstance().getClickableManager().disableAllClickables();
+        // if we don't have enough money, add to show how to upgrade
+
+        boolean canAfford = GameApp.getInstance().getPlayerData().canAffordCoins(miningBuildingController.getCurrentUpgradePrice());
+        // Coins are topped up to exactly the upgrade price: with a price of 500 and 320 coins, 180
+        // are added. A player who can already afford it gets nothing.
+        if (!canAfford) {
+            GameApp.getInstance().getPlayerData().addCoins(miningBuildingController.getCurrentUpgradePrice() - GameApp.getInstance().getPlayerData().getCoins(), OriginType.game_helpers, Origin.upgrade_mining_floor);
+        }
+
+        // focus on upgrade button
+        MiningBuildingPanel ui = (MiningBuildingPanel) miningBuildingController.getUi();
+        CurrencyButton g = ui.getUpgradeButton();
+        GameApp.getInstance().getClickableManager().enableUIElement(g);
+
+        // The button's stage position is read when the task runs, 0.1 s later, not when it is
+        // scheduled.
+        Timer.schedule(new Timer.Task() {
+            @Override
+            public void run() {
+                // show helper text
+                Vector2 n1 = g.localToStageCoordinates(new Vector2(0, 0));
+                GameApp.getInstance().getGameHelperManager().showHelper(helperKey, n1.x + g.getWidth() / 2f, n1.y , 4, 8);
+
+            }
+        }, 0.1f);
+
+        GameApp.getInstance().getHud().getCalvaRoContainer().setVisible(false);
+    }
+
+    @EventHandler
+    public void onAssignDialogCloseEvent(DialogCloseEvent event) {
+        // Closing a ManagerAssignDialog re-applies the camera lock while the helper is still
+        // active.
+        if (event.getBaseDialog() instanceof ManagerAssignDialog) {
+            GameApp.getInstance().getInputLock().lockCamera();
+            GameApp.getInstance().getCameraController().setMoveDisabled(true);
+        }
+    }
+
+    @EventHandler
+    public void onMiningBuildingUpgradeEvent(MiningBuildingUpgradeEvent event) {
+        // Starts at 0, so the first upgrade event makes it 1. Events 1 and 2 show the reminder
+        // again, and event 3 ends the helper.
+        upgradeAmount++;
+
+        if (upgradeAmount < 3) {
+
+            if (upgradeAmount < 1) {
+                return;
+            }
+
+            GameApp.getInstance().getInputLock().lockCamera();
+            GameApp.getInstance().getCameraController().setMoveDisabled(true);
+
+            // Hide Helper
+            GameApp.getInstance().getGameHelperManager().hideHelper();
+
+            MiningBuildingPanel ui = (MiningBuildingPanel) miningBuildingController.getUi();
+            // if we don't have enough money, add to show how to upgrade
+            boolean canAfford = GameApp.getInstance().getPlayerData().canAffordCoins(miningBuildingController.getCurrentUpgradePrice());
+            // Same top-up as in execute, against the price of the next upgrade level.
+            if (!canAfford) {
+                GameApp.getInstance().getPlayerData().addCoins(miningBuildingController.getCurrentUpgradePrice() - GameApp.getInstance().getPlayerData().getCoins(), OriginType.game_helpers, Origin.upgrade_mining_floor);
+            }
+
+            // focus on upgrade button
+            CurrencyButton button = ui.getUpgradeButton();
+            GameApp.getInstance().getClickableManager().enableUIElement(button);
+
+            Timer.schedule(new Timer.Task() {
+                @Override
+                public void run() {
+                    // show helper text
+                    Vector2 n1 = button.localToStageCoordinates(new Vector2(0, 0));
+                    GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.MINING_BUILDING_UPGRADE_MORE_REMINDER, n1.x + button.getWidth() / 2f, n1.y , 4, 8);
+
+                }
+            }, 0.1f);
+        } else {
+            this.dispose();
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package com.dralevia.digdeep.gameHelpers;
+
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Timer;
+import com.dralevia.digdeep.DigDeepGame;
+import com.dralevia.digdeep.helpers.HelperType;
+import com.dralevia.digdeep.events.EventHandler;
+import com.dralevia.digdeep.events.EventManager;
+import com.dralevia.digdeep.events.analytics.MiningBuildingDeployEndEvent;
+import com.dralevia.digdeep.events.analytics.TutorialAnalyticsEvent;
+import com.dralevia.digdeep.ui.widgets.MiningBuildingWidget;
+import com.dralevia.digdeep.managers.GameHelperManager;
+
+public class MiningBuildinglGameHelper extends AbstractGameHelper {
+    @Override
+    public void dispose() {
+        // Hides the on-screen helper and then reports the "build_mining" tutorial step as done.
+        super.dispose();
+        DigDeepGame.getInstance().getGameHelperManager().hideHelper();
+
+        TutorialAnalyticsEvent event = EventManager.getInstance().obtainEvent(TutorialAnalyticsEvent.class);
+        event.setStepName("build_mining");
+        EventManager.getInstance().fireEvent(event);
+    }
+
+    @Override
+    public void execute() {
+        super.execute();
+
+        final MiningBuildingWidget miningBuildingWidget = DigDeepGame.getInstance().getMainUI().getBuildMiningBuildingWidget().getWidget();
+        // The widget is enabled first so the player can tap it while the helper points at it.
+        DigDeepGame.getInstance().getUIController().enableUIElement(miningBuildingWidget);
+
+        // show the helper next to the widget once its layout has settled
+        Timer.instance().schedule(new Timer.Task() {
+            @Override
+            public void run() {
+                Vector2 pos = new Vector2(0, 0);
+                // This converts the widget's local origin (bottom-left) to stage coordinates. The
+                // helper goes at the right edge, halfway up. For example, a widget at 100,200
+                // sized 80x40 puts it at 180,220.
+                pos = miningBuildingWidget.localToStageCoordinates(pos);
+
+                GameHelperManager manager = DigDeepGame.getInstance().getGameHelperManager();
+                manager.showHelper(HelperType.HELPER_MINING_BUILDING_BUILD, pos.x + miningBuildingWidget.getWidth(), pos.y + miningBuildingWidget.getHeight()/2, 16, 16);
+            }
+        }, .7F);
+
+    }
+
+    /**
+     * This tutorial step ends when a building finishes deploying. Each such event calls dispose
+     * again.
+     */
+    @EventHandler
+    public void onMiningBuildingCreateEvent(MiningBuildingDeployEndEvent event) {
+        dispose();
+    }
+}

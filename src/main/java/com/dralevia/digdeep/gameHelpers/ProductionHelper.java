@@ -1,0 +1,233 @@
+package com.dralevia.digdeep.gameHelpers;
+
+import math.geometry.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.q_2;
+import app.drawable.ClickListener;
+import com.badlogic.gdx.utils.Timer;
+import app.context.GameApp;
+import app.locale.KeyPrefix;
+import app.locale.LocalizationKey;
+import app.slot.RecipeSlot;
+import com.dralevia.digdeep.data.gamedata.MaterialData;
+import com.dralevia.digdeep.events.DialogCloseEvent;
+import com.dralevia.digdeep.events.DialogOpenEvent;
+import com.dralevia.digdeep.events.EventHandler;
+import com.dralevia.digdeep.events.MenuPageHideEvent;
+import com.dralevia.digdeep.ui.buttons.IconStackButton;
+import com.dralevia.digdeep.ui.dialogs.ChooseRecipeDialog;
+import com.dralevia.digdeep.ui.menu.pages.ProductionPage;
+
+/**
+ * Points the player at a recipe slot that should produce materialData. It ends when a slot already
+ * holds that material or when the recipe dialog closes.
+ */
+public class ProductionHelper extends AbstractGameHelper {
+
+    private final MaterialData materialData;
+    private final ProductionPage page;
+
+    public ProductionHelper (ProductionPage page, MaterialData materialData) {
+        this.page = page;
+        this.materialData = materialData;
+    }
+
+    @Override
+    public void dispose() {
+        GameApp.getInstance().getGameHelperManager().hideHelper();
+        // Scrolling is disabled when the choose-recipe dialog opens, so every exit path must turn
+        // it back on.
+        GameApp.getInstance().getMenu().getProductionPage().enableScrolling();
+        super.dispose();
+    }
+
+    @Override
+    public void execute() {
+        super.execute();
+
+        // If the production page is already shown, the helper ends at once. Otherwise the page is
+        // laid out so slot positions are current before they are converted to stage coordinates.
+        if (GameApp.getInstance().getMenu().getProductionPage().isShown()) {
+            dispose();
+
+            return;
+        } else {
+            page.layout();
+        }
+
+        //if there's an empty slot - show on the first empty one
+        //if filled -> show near slot on change recipe button
+        for (RecipeSlot slot : page.getController().getSlots()) {
+            RecipeSlot.SlotState state = slot.getState();
+            if (state == RecipeSlot.SlotState.EMPTY) {
+                final Actor button = slot.getView().getRecipeButton();
+                // One-shot listener: it hides the hint on the first click and then removes itself.
+                button.addListener(new ClickListener() {
+                    @Override
+                    public void clicked(InputEvent event, float x, float y) {
+                        super.clicked(event, x, y);
+
+                        GameApp.getInstance().getGameHelperManager().hideHelper();
+
+                        button.removeListener(this);
+                    }
+                });
+                slot.getView().getSlotWidget().addListener(new ClickListener() {
+                    @Override
+                    public void clicked(InputEvent event, float x, float y) {
+                        super.clicked(event, x, y);
+
+                        GameApp.getInstance().getGameHelperManager().hideHelper();
+
+                        page.getController().getSlots().get(0).getView().getSlotWidget().removeListener(this);
+
+                    }
+                });
+
+                Vector2 n1 = button.localToStageCoordinates(new Vector2(button.getWidth(), button.getHeight() / 2f));
+                GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_SELECT_RECIPE, n1.x, n1.y, 16, 16, LocalizationKey.lookup(KeyPrefix.MATERIAL, materialData.getId()));
+                return;
+            } else if (state == RecipeSlot.SlotState.FILLED) {
+                // if filled with the wanted material - finish helper
+                if (slot.getRecipe().getMaterialData().equals(materialData)) {
+                    dispose();
+                    return;
+                }
+            }
+        }
+
+        // Reached only when no slot was empty and none held the wanted material.
+        q_2 xwidget;
+        IconStackButton showButton;
+
+        // At level 7 with aluminum-bar, the hint goes to the second slot. If that slot is not
+        // filled, or holds copper-bar, the helper ends instead.
+        if (GameApp.getInstance().getPlayerData().getLevel() == 7 && materialData.getId().equals("aluminum-bar")) {
+            // show helper near second slot
+            if (page.getController().getSlots().get(1) != null && page.getController().getSlots().get(1).getState() == RecipeSlot.SlotState.FILLED) {
+                if (!page.getController().getSlots().get(1).getRecipe().getId().equals("copper-bar")) {
+                    xwidget = page.getController().getSlots().get(1).getView().getSlotWidget();
+                    showButton = page.getController().getSlots().get(1).getView().getRecipeButton();
+                } else {
+                    dispose();
+                    return;
+                }
+            } else {
+                dispose();
+                return;
+            }
+        } else if (GameApp.getInstance().getPlayerData().getLevel() == 6 && materialData.getId().equals("coal-block")) {
+
+            // show helper near second slot
+            if (page.getController().getSlots().get(1) != null && page.getController().getSlots().get(1).getState() == RecipeSlot.SlotState.FILLED) {
+                if (!page.getController().getSlots().get(1).getRecipe().getId().equals("iron-rod")) {
+                    xwidget = page.getController().getSlots().get(1).getView().getSlotWidget();
+                    showButton = page.getController().getSlots().get(1).getView().getRecipeButton();
+                } else {
+                    xwidget = page.getController().getSlots().get(0).getView().getSlotWidget();
+                    showButton = page.getController().getSlots().get(0).getView().getRecipeButton();
+                }
+            } else {
+                xwidget = page.getController().getSlots().get(0).getView().getSlotWidget();
+                showButton = page.getController().getSlots().get(0).getView().getRecipeButton();
+            }
+        } else {
+            xwidget = page.getController().getSlots().get(0).getView().getSlotWidget();
+            showButton = page.getController().getSlots().get(0).getView().getRecipeButton();
+        }
+
+
+        // show helper near change recipe button
+        final IconStackButton buttonRef = showButton;
+        showButton.addListener(new ClickListener() {
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
+
+                GameApp.getInstance().getGameHelperManager().hideHelper();
+
+                buttonRef.removeListener(this);
+            }
+        });
+        final q_2 widgetRef = xwidget;
+        xwidget.addListener(new ClickListener() {
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
+
+                GameApp.getInstance().getGameHelperManager().hideHelper();
+
+                widgetRef.removeListener(this);
+
+            }
+        });
+
+        // Anchor is the change-recipe button's right edge, vertically centred.
+        Vector2 n1 = showButton.localToStageCoordinates(new Vector2(showButton.getWidth(), showButton.getHeight() / 2f));
+        GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_CHANGE_RECIPE, n1.x, n1.y, 16, 4);
+
+    }
+
+    @EventHandler
+    public void onChooseRecipeDialogClosed (DialogCloseEvent event) {
+        // Any dialog closing ends the helper. Only a ChooseRecipeDialog also highlights the wanted
+        // recipe.
+        if (event.getBaseDialog() instanceof ChooseRecipeDialog) {
+            // highlight the recipe we wanted
+            GameApp.getInstance().getMenu().getProductionPage().highlightRecipe(materialData.getId());
+        }
+
+        dispose();
+    }
+
+    @EventHandler
+    public void onChooseRecipeDialogOpened(DialogOpenEvent event) {
+        // Any other dialog opening ends the helper, as does a missing widget for the wanted
+        // recipe.
+        if (event.getBaseDialog() instanceof ChooseRecipeDialog) {
+            final Actor g = GameApp.getInstance().getMenu().getProductionPage().getRecipeWidget(materialData.getId());
+            if (g == null) {
+                dispose();
+                return;
+            }
+
+            GameApp.getInstance().getMenu().getProductionPage().disableScrolling();
+
+            // Scroll at 0.1 s, then place the hint at 0.75 s, so the widget position is read after
+            // scrolling. The hint is skipped if the page was hidden in between.
+            Timer.schedule(new Timer.Task() {
+                @Override
+                public void run() {
+                    GameApp.getInstance().getMenu().getProductionPage().scrollToRecipeWidget(materialData.getId());
+                }
+            }, 0.1f);
+
+            Timer.schedule(new Timer.Task() {
+                @Override
+                public void run() {
+                    if (GameApp.getInstance().getMenu().getProductionPage().isShown()) {
+                        Vector2 n1 = g.localToStageCoordinates(new Vector2(g.getWidth()/2f, 0));
+                        int dir = 8;
+
+                        // The direction argument depends on which half of the UI stage the
+                        // widget's centre is in.
+                        if (n1.x < GameApp.getInstance().getStageManager().getUiStage().getWidth() / 2f) {
+                            dir = 16;
+                        }
+
+
+                        GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_SELECT_RECIPE, n1.x, n1.y, 4, dir, LocalizationKey.lookup(KeyPrefix.MATERIAL, materialData.getId()));
+                    }
+                }
+            }, 0.75f);
+        } else {
+            dispose();
+        }
+    }
+
+    @EventHandler
+    public void onMenuPageHideEvent(MenuPageHideEvent event) {
+        dispose();
+    }
+}

@@ -1,0 +1,45 @@
+package com.dralevia.digdeep.gameHelpers;
+
+import com.badlogic.gdx.utils.Timer;
+import com.dralevia.digdeep.events.EventHandler;
+import com.dralevia.digdeep.events.UITouchUpEvent;
+import com.dralevia.digdeep.ui.menu.MenuTab;
+
+import app.locale.LocalizationKey;
+
+import math.geometry.Vector2;
+
+import app.context.GameApp;
+
+public class ResearchTabGameHelper extends AbstractGameHelper {
+
+    @Override
+    public void dispose() {
+        GameApp.get().getGameHelperManager().hideHelper();
+        super.dispose();
+    }
+
+    @Override
+    public void execute() {
+        super.execute();
+        final MenuTab tab = GameApp.get().getMainMenu().getResearchTab();
+
+        // The tab's stage position is read inside the task, 0.2 seconds after execute(), so it
+        // reflects the layout at that moment rather than when the task was scheduled.
+        Timer.schedule(new Timer.Task() {
+            @Override
+            public void run() {
+                Vector2 pos = tab.localToStageCoordinates(new Vector2(0,0));
+                GameApp.get().getGameHelperManager().showHelper(LocalizationKey.HELPER_RESEARCH_TAB,  pos.x + tab.getWidth(), pos.y + tab.getHeight()/2, 16, 16);
+            }
+        }, 0.2F);
+    }
+
+    /**
+     * Any UI touch-up ends this helper, not only a touch on the research tab.
+     */
+    @EventHandler
+    public void onUITouchUpEvent (UITouchUpEvent event) {
+        this.dispose();
+    }
+}

@@ -1,0 +1,664 @@
+package com.dralevia.digdeep.lte.kansas.controllers;
+
+import kansas.MineAreaActor;
+import app.context.GameApp;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.GdxRuntimeException;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.OrderedMap;
+import com.badlogic.gdx.utils.Timer;
+import com.dralevia.digdeep.controllers.BaseController;
+import com.dralevia.digdeep.data.gamedata.BuildingBoosterData;
+import com.dralevia.digdeep.data.gamedata.MaterialData;
+import com.dralevia.digdeep.data.temporary.BoosterTempData;
+import com.dralevia.digdeep.data.temporary.MaterialPriceData;
+import com.dralevia.digdeep.events.AddMasterEvent;
+import com.dralevia.digdeep.events.EventHandler;
+import com.dralevia.digdeep.events.EventManager;
+import com.dralevia.digdeep.events.IObserver;
+import com.dralevia.digdeep.events.MineAreaClearedEvent;
+import com.dralevia.digdeep.events.NewLteMineUnlockedEvent;
+import com.dralevia.digdeep.events.RemoveMasterEvent;
+import com.dralevia.digdeep.events.SegmentUnlockedEvent;
+import com.dralevia.digdeep.events.TimerFinishedEvent;
+import com.dralevia.digdeep.events.analytics.MiningBuildingDeployEndEvent;
+import com.dralevia.digdeep.events.analytics.MiningBuildingUpgradeEvent;
+import com.dralevia.digdeep.events.analytics.Origin;
+import com.dralevia.digdeep.events.analytics.OriginType;
+import com.dralevia.digdeep.events.firebase.BuildingBoosterStartEvent;
+import com.dralevia.digdeep.events.firebase.CrystalSpendEvent;
+import com.dralevia.digdeep.events.firebase.FinishNowEvent;
+import com.dralevia.digdeep.events.firebase.LevelChangeEvent;
+import com.dralevia.digdeep.events.firebase.MiningDeployStartedEvent;
+import com.dralevia.digdeep.events.firebase.VideoAdViewEvent;
+import com.dralevia.digdeep.events.lte.LTEMineAreaBuildEvent;
+import com.dralevia.digdeep.events.lte.LTEWarehouseChangeEvent;
+import com.dralevia.digdeep.managers.NavigationManager;
+import com.dralevia.digdeep.managers.UiEffectsManager;
+import com.dralevia.digdeep.ui.dialogs.BoosterSelectionDialog;
+import com.dralevia.digdeep.utils.MathHelper;
+import com.dralevia.digdeep.utils.StageCoords;
+import app.reward.NumericConfig;
+import math.geometry.Vector2;
+import graphics.Batch;
+import building.view.Interactable;
+import app.locale.LocalizationKey;
+import app.locale.Localizer;
+import app.event.data.MineAreaData;
+import app.events2.NotificationType;
+import userdata.MineAreaUserData;
+import app.hangar.MineAreaDialog;
+
+public class LTEMineAreaController extends BaseController implements IObserver {
+
+	private Vector2 uITmpPos;
+
+	public final String DEPLOY_MINING_BUILDING_TIMER_KEY_PREFIX = "deploy_lte_mining_building_key";
+	// data
+	private float externalSpeedMultiplier = 1f;
+	protected float productionSpeed = 1;
+
+	private ObjectMap<String, BoosterTempData> boostersMap = new ObjectMap<>();
+
+	private final MineAreaData mineConfigData;
+	private MineAreaUserData mineAreaUserData;
+
+	/**
+	 * Registers for events first, then relies on init() to create ui and renderer, since both are
+	 * cast right after.
+	 */
+	public LTEMineAreaController(String mineId) {
+		EventManager.getInstance().registerObserver(this);
+
+		this.mineConfigData = GameApp.get().getLteManager().getLteMineAreasData().getMineAreaData(mineId);
+		this.mineAreaUserData = GameApp.get().getLteManager().getLteUserData().getMineAreaUserData(mineId);
+
+		if (mineId.equals(GameApp.get().getLteManager().getLteUserData().getActiveMineId())) {
+			GameApp.get().setInitialLteMineArea(this);
+		}
+
+		init();
+
+		GameApp.get().getLteManager().addMineAreaController(this);
+
+		// The multiplier is stored before the mine's buildings are initialised.
+		setExternalSpeedMultiplier(GameApp.get().getLteManager().getMiningAreaSpeed());
+		initMiningBuildings();
+
+		if (GameApp.get().getLteManager().getMiningBuildingsByMine(mineConfigData.getId()).size > 0) {
+			((MineAreaDialog) ui).showBoostButton();
+		} else {
+			((MineAreaDialog) ui).hideBoostButton();
+		}
+
+		// Runs after the buildings are added so the material list includes them.
+		reInitUI();
+		checkBoost();
+
+		if (mineAreaUserData.isBuilt()) {
+			((MineAreaDialog) ui).showBoostSection();
+		} else {
+			((MineAreaDialog) ui).showBuildSection();
+		}
+	}
+
+	/**
+	 * Restores the boost state from saved user data. The end time is the booster's full duration
+	 * counted from now, not the time left on its running timer.
+	 */
+	private void checkBoost() {
+		if (hasActiveBooster()) {
+			((MineAreaDialog) ui).setBoosted(true);
+
+			((MineAreaActor) renderer).showBoost(true);
+			BuildingBoosterData lteMineAreaBoosterById = GameApp.get().getGameData().getLTEMineAreaBoosterById(mineAreaUserData.getBoosterId());
+			// The duration is in seconds; multiplying by 1000L keeps the maths in long, so 3600 s
+			// becomes 3,600,000 ms without int overflow.
+			long endTime = System.currentTimeMillis()+ (lteMineAreaBoosterById.getDuration() * 1000L);
+			BoosterTempData boosterTempData = new BoosterTempData(lteMineAreaBoosterById.getMultiplier(), endTime);
+			boostersMap.put(lteMineAreaBoosterById.getId(), boosterTempData);
+		} else {
+			((MineAreaDialog) ui).setBoosted(false);
+		}
+	}
+
+	private void initMiningBuildings() {
+		GameApp.get().getLteManager().initMiningBuildings(mineConfigData.getId());
+
+		for (LTEMiningBuildingController lteMiningBuildingController : GameApp.get().getLteManager().getMiningBuildingsByMine(mineConfigData.getId())) {
+			((MineAreaActor)renderer).addMiningBuilding(lteMiningBuildingController);
+		}
+	}
+
+	/**
+	 * Each material's weight is the sum over this mine's buildings of probability times building
+	 * speed, e.g. iron 0.5 at speed 2 plus iron 0.25 at speed 4 gives 2.0. Values are not
+	 * normalised, and OrderedMap keeps first-seen order.
+	 */
+	private void reInitUI() {
+		OrderedMap<String, Float> finalProbabilities = new OrderedMap<>();
+		for (LTEMiningBuildingController lteMiningBuildingController : GameApp.get().getLteManager().getMiningBuildingsByMine(mineConfigData.getId())) {
+			for (ObjectMap.Entry<String, Float> material : lteMiningBuildingController.getMaterialProbability()) {
+				float probability = finalProbabilities.get(material.key, 0f);
+				finalProbabilities.put(material.key, probability + material.value * lteMiningBuildingController.getSpeed());
+			}
+		}
+		((MineAreaDialog) ui).setMaterials(finalProbabilities);
+	}
+
+	/**
+	 * Both values are read on every call: the float is the live time left and the long is the full
+	 * duration of the current segment.
+	 */
+	private void setMiningBuildingDeployView() {
+		NumericConfig deployTimeInSeconds = new NumericConfig() {
+			@Override
+			public float getFloatValue () {
+				return GameApp.get().getTimerManager().getTimeLeft(getDeployKey());
+			}
+
+			@Override
+			public long getLongValue () {
+				return getBuildDeployDuration(getCurrentSegment());
+			}
+		};
+		GameApp.get().getGameUi().setLTEBuildingMiningStationDeployView(deployTimeInSeconds, getDeployKey());
+	}
+
+	private void updateUIPosition() {
+		// ui is null after dispose(); render can still call this.
+		if (ui == null) return;
+
+		// Centres the dialog horizontally over the actor and puts its top edge at the actor's y.
+		// This runs every frame from render, so the dialog follows the camera.
+		uITmpPos = StageCoords.screenToUi(getRenderer().getX() + getRenderer().getWidth2() / 2f, getRenderer().getY());
+
+		ui.setPosition(uITmpPos.x - ui.getWidth() / 2f, uITmpPos.y - ui.getHeight());
+	}
+
+	/**
+	 * Building needs a warehouse amount at least equal to the price, so an equal amount is enough.
+	 */
+	public void build() {
+		if (GameApp.get().getLteManager().getWarehouse().getMaterialAmount(getBuildPrice().material) >= getBuildPrice().amount) {
+			mineAreaUserData.setBuilt(true);
+			((MineAreaDialog) ui).showBoostSection();
+			GameApp.get().getAudioManager().postGlobalEvent(1449274035L);
+			GameApp.get().getEffectsManager().playEffect("vfx-game-building-boost", UiEffectsManager.RenderLayer.LTE_FRONT, renderer.getX() + renderer.getWidth2()  / 2f, renderer.getY()  + 170f);
+
+			// Event
+			LTEMineAreaBuildEvent event = EventManager.getInstance().obtainEvent(LTEMineAreaBuildEvent.class);
+			event.setMineAreaID(getMineConfigData().getId());
+			EventManager.getInstance().fireEvent(event);
+			GameApp.get().getTransitionOverlay().show();
+			// Input stays disabled during the 0.75 s transition and is re-enabled in the task
+			// below.
+			GameApp.get().getNavigationManager().setMoveDisabled(true);
+			GameApp.get().getInputManager().disableAllUIElements();
+			GameApp.get().getInputManager().disableAllClickables();
+			Timer.instance().scheduleTask(new Timer.Task() {
+				@Override
+				public void run() {
+					// The active mine is switched only after the delay, while the overlay is
+					// shown.
+					GameApp.get().setActiveLteMineArea(LTEMineAreaController.this);
+
+					GameApp.get().getNavigationManager().enterLTEMineLocation();
+					GameApp.get().getTransitionOverlay().hide();
+					GameApp.get().getNavigationManager().setMoveDisabled(false);
+					GameApp.get().getInputManager().enableAllUIElements();
+					GameApp.get().getInputManager().enableAllClickables();
+				}
+			}, .75f);
+		} else {
+			MaterialData materialData = GameApp.get().getLteManager().getLteMaterialsData().getMaterialData(getBuildPrice().material);
+			GameApp.get().getTooltipManager().showMaterialAttentionTooltip(materialData, ((MineAreaDialog) ui).getBuildButton());
+		}
+	}
+
+
+	public void checkMiningBuildingDeploy() {
+		if (GameApp.get().getTimerManager().contains(getDeployKey())) {
+			setMiningBuildingDeployView();
+		} else {
+			setMiningBuildingBuildView();
+		}
+	}
+
+	@Override
+	public void clicked() {
+		super.clicked();
+		// Clicks on an unbuilt mine stop after the base handling.
+		if (!isBuild()) {
+			return;
+		}
+
+		if (GameApp.get().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.LTE_OUTSIDE) {
+			GameApp.get().setActiveLteMineArea(this);
+			Array<LTEMiningBuildingController> miningStationsInsideThisMine = GameApp.get().getLteManager().getMiningBuildingsByMine(getMineConfigData().getId());
+			// Offers a boost only with no active booster, one or two buildings in this mine, and
+			// LTE level 3 or higher. The first two configured boosters are offered, so at least
+			// two must exist.
+			if (!hasActiveBooster() && miningStationsInsideThisMine.size != 0 && miningStationsInsideThisMine.size <= 2 && GameApp.get().getLteManager().getLevel() >= 3) {
+				Array<BuildingBoosterData> lteMineAreaBoosters = GameApp.get().getGameData().getLteMineAreaBoosters();
+				// offer a boost right after entering a mine with few mining buildings
+				GameApp.get().getNavigationManager().enterLTEMineLocation(() -> {
+					GameApp.get().getDialogManager().showBoosterSelectionDialog(this::startBoost,
+                            com.badlogic.gdx.utils.Array.with(lteMineAreaBoosters.get(0), lteMineAreaBoosters.get(1)), BoosterSelectionDialog.BuildingType.LTE_MINE,
+                            VideoAdViewEvent.Goal.boost_lte_mining_building);
+				});
+
+			} else {
+				GameApp.get().getNavigationManager().enterLTEMineLocation();
+			}
+		} else if (GameApp.get().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.LTE_UNDERGROUND) {
+			// Clicking while underground leaves the mine.
+			GameApp.get().getNavigationManager().exitLTEMineLocation();
+		}
+	}
+
+	public void createNewMiningBuilding(int segment) {
+		LTEMiningBuildingController controller = GameApp.get().getLteManager().createNewMiningBuilding(mineConfigData.getId(), segment);
+		((MineAreaActor)renderer).addMiningBuilding(controller);
+
+		reInitUI();
+
+		// The camera moves to the new building only when the player is already underground.
+		if (GameApp.get().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.LTE_UNDERGROUND) {
+			GameApp.get().getNavigationManager().moveToSegment(segment);
+			GameApp.get().getAudioManager().postGlobalEvent(1449274035L);
+		}
+	}
+
+	public void dispose() {
+		GameApp.get().getWorldUi().removeLTEUpgroundControllerUI(ui);
+		// After this, only updateUIPosition tolerates a null ui; every method that casts ui needs
+		// it set.
+		ui = null;
+
+		EventManager.getInstance().unregisterObserver(this);
+
+		GameApp.get().getInputManager().unRegisterClickable((Interactable) renderer, NavigationManager.LocationMode.LTE_OUTSIDE);
+	}
+
+	/**
+	 * The map entry is removed before the booster id is cleared, because that id is the map key.
+	 */
+	public void endBoost() {
+		boostersMap.remove(mineAreaUserData.getBoosterId());
+		mineAreaUserData.setBoosterId(null);
+		((MineAreaDialog) ui).setBoosted(false);
+		((MineAreaActor)renderer).hideBoost();
+
+		for (LTEMiningBuildingController lteMiningBuildingController : GameApp.get().getLteManager().getMiningBuildingsByMine(mineConfigData.getId())) {
+			lteMiningBuildingController.endBoosterOnParentMineArea();
+		}
+		reInitUI();
+
+		// Saves and then forces a save so the cleared booster id is persisted.
+		GameApp.get().getSaveManager().save();
+		GameApp.get().getSaveManager().forceSave();
+	}
+
+	public void finishNowDeploying() {
+		if (GameApp.get().getTimerManager().contains(getDeployKey())) {
+			// The crystal cost comes from the remaining deploy time. Nothing happens if no deploy
+			// timer is running.
+			int amount = MathHelper.scaleToInt(GameApp.get().getTimerManager().getTimeLeft(getDeployKey()));
+			if (GameApp.get().getCurrencyManager().canAffordCrystals(amount)) {
+				GameApp.get().getCurrencyManager().spendCrystals(amount, OriginType.finish_now, Origin.mining_building);
+				GameApp.get().getTimerManager().removeTimer(getDeployKey());
+
+				GameApp.get().getNotificationManager().cancelNotification(NotificationType.MINING_BUILDING_UNLOCK_NOTIFICATION);
+
+				// Event
+				FinishNowEvent finishNowEvent = EventManager.getInstance().obtainEvent(FinishNowEvent.class);
+				finishNowEvent.setId(mineConfigData.getId());
+				finishNowEvent.setPrice(amount);
+				EventManager.getInstance().fireEvent(finishNowEvent);
+
+			} else {
+				GameApp.get().getDialogManager().showNotEnoughCrystalsDialog(amount);
+			}
+		}
+	}
+
+	/**
+	 * Unlike finishNowDeploying, this does not check that the deploy timer exists and reports a
+	 * price of 0.
+	 */
+	public void finishNowForFree() {
+		GameApp.get().getTimerManager().removeTimer(getDeployKey());
+
+		GameApp.get().getNotificationManager().cancelNotification(NotificationType.MINING_BUILDING_UNLOCK_NOTIFICATION);
+
+		// Event
+		FinishNowEvent finishNowEvent = EventManager.getInstance().obtainEvent(FinishNowEvent.class);
+		finishNowEvent.setId(mineConfigData.getId());
+		finishNowEvent.setPrice(0);
+		EventManager.getInstance().fireEvent(finishNowEvent);
+	}
+
+	/**
+	 * The segment is 1-based and read at index segment - 1. Only the upper bound is checked, so
+	 * callers must pass at least 1.
+	 */
+	public int getBuildDeployDuration(int segment) {
+		if (segment > mineConfigData.getSegmentCount()) {
+			throw new GdxRuntimeException("trying to get building deploy time that does not exists. segment number: " + segment);
+		}
+		return mineConfigData.getSegment(segment - 1).duration;
+	}
+
+	public int getCurrentSegment() {
+		// Without user data the mine counts as being at segment 1.
+		if (mineAreaUserData == null) return 1;
+
+		return mineAreaUserData.getSegment();
+	}
+
+	public long getUnlockNewSegmentCoinPrice(int segment) {
+		if (segment > mineConfigData.getSegmentCount()) {
+			throw new GdxRuntimeException("trying to get segment unlock price that does not exists. segment number: " + segment);
+		}
+		return mineConfigData.getSegment(segment - 1).coinPrice;
+	}
+
+	@Override
+	protected void initRenderer() {
+		renderer = new MineAreaActor(this) {
+			@Override
+			public void render(Batch batch) {
+				super.render(batch);
+
+				updateUIPosition();
+			}
+
+		};
+		renderer.setOffsetX(mineConfigData.getPosition().x);
+		renderer.setOffsetY(mineConfigData.getPosition().y);
+	}
+
+	@Override
+	protected void initUI() {
+		ui = new MineAreaDialog(this);
+		ui.setWidth(ui.getPrefWidth());
+		ui.setHeight(ui.getPrefHeight());
+
+
+		GameApp.get().getWorldUi().addLTEUpGroundBuildingUI(ui);
+	}
+
+	@EventHandler
+	public void onMasterAddEvent(AddMasterEvent event) {
+		if (event.getCustomID().equals(mineConfigData.getId())) {
+			reInitUI();
+		}
+	}
+
+	@EventHandler
+	public void onMasterRemoveEvent(RemoveMasterEvent event) {
+		if (event.getMineCustomID().equals(mineConfigData.getId())) {
+			reInitUI();
+		}
+	}
+
+	@EventHandler
+	public void onMineBuildingUpgradeEvent(MiningBuildingUpgradeEvent event) {
+		if (event.getMineId().equals(mineConfigData.getId())) {
+			reInitUI();
+		}
+	}
+
+	@EventHandler
+	public void onMiningBuildingCreateEvent(MiningBuildingDeployEndEvent event) {
+		if (event.getMineId().equals(mineConfigData.getId())) {
+			((MineAreaDialog) ui).showBoostButton();
+		}
+	}
+
+	@EventHandler
+	public void onTimerFinishEvent(TimerFinishedEvent event) {
+		// A timer only ends this mine's boost when its key matches the stored booster id for this
+		// mine.
+		if (hasActiveBooster() && event.getTimerKey().equals(getBoosterTimerKey(mineAreaUserData.getBoosterId()))) {
+			endBoost();
+		}
+
+		// The deploy timer finishing is what unlocks the next segment.
+		if (event.getTimerKey().equals(getDeployKey())) {
+			unlockAndBuildNewSegment();
+		}
+	}
+
+	public void setExternalSpeedMultiplier(float externalSpeedMultiplier) {
+		this.externalSpeedMultiplier = externalSpeedMultiplier;
+		for (LTEMiningBuildingController lteMiningBuildingController : GameApp.get().getLteManager().getMiningBuildingsByMine(mineConfigData.getId())) {
+			lteMiningBuildingController.recalculateSpeed();
+		}
+	}
+
+
+	/**
+	 * The booster id is stored before the timer and buildings are set up, and the timer key
+	 * includes both booster and mine ids.
+	 */
+	public void startBoost(String boostId) {
+		mineAreaUserData.setBoosterId(boostId);
+		((MineAreaDialog) ui).setBoosted(true);
+		((MineAreaActor)renderer).showBoost(false);
+
+		BuildingBoosterData lteMineAreaBoosterById = GameApp.get().getGameData().getLTEMineAreaBoosterById(boostId);
+		GameApp.get().getTimerManager().addTimer(getBoosterTimerKey(boostId), lteMineAreaBoosterById.getDuration());
+		long endTime = System.currentTimeMillis()+ (lteMineAreaBoosterById.getDuration() * 1000L);
+		BoosterTempData boosterTempData = new BoosterTempData(lteMineAreaBoosterById.getMultiplier(), endTime);
+		boostersMap.put(boostId, boosterTempData);
+
+		if (lteMineAreaBoosterById.isGem()) {
+			CrystalSpendEvent event = EventManager.getInstance().obtainEvent(CrystalSpendEvent.class);
+			// Gem spending is reported as a negative amount.
+			event.setAmount(-lteMineAreaBoosterById.getGemPrice());
+			event.setTarget("lte_" + GameApp.get().getLteManager().getEventID() + "_mine_are");
+			event.setOriginType(OriginType.boost);
+			EventManager.getInstance().fireEvent(event);
+		}
+
+		for (LTEMiningBuildingController lteMiningBuildingController : GameApp.get().getLteManager().getMiningBuildingsByMine(mineConfigData.getId())) {
+			lteMiningBuildingController.startBoosterOnParentMineArea();
+		}
+		reInitUI();
+
+		// Event
+		BuildingBoosterStartEvent buildingBoosterStartEvent = EventManager.getInstance().obtainEvent(BuildingBoosterStartEvent.class);
+		buildingBoosterStartEvent.setBoostId(boostId);
+		buildingBoosterStartEvent.setBoostType("mining_building");
+		buildingBoosterStartEvent.setMeans(lteMineAreaBoosterById.isFreeWithVideoAd());
+		EventManager.getInstance().fireEvent(buildingBoosterStartEvent);
+
+	}
+
+	/**
+	 * Charges the coin price of the current segment. A zero deploy duration unlocks at once
+	 * instead of starting a timer, and coins are spent only after either path has run.
+	 */
+	public void startDeployMiningBuilding() {
+		long coinPrice = getUnlockNewSegmentCoinPrice(getCurrentSegment());
+		if (GameApp.get().getLteManager().canAffordCoins(coinPrice)) {
+			GameApp.get().getAudioManager().postGlobalEvent(4135638132L);
+
+			MiningDeployStartedEvent miningDeployStartedEvent = EventManager.getInstance().obtainEvent(MiningDeployStartedEvent.class);
+			miningDeployStartedEvent.setMineId(mineConfigData.getId());
+			// Analytics reports the segment being deployed into as current + 1.
+			miningDeployStartedEvent.setSegmentIndex(getCurrentSegment() + 1);
+			EventManager.getInstance().fireEvent(miningDeployStartedEvent);
+
+			if (getBuildDeployDuration(getCurrentSegment()) == 0) {
+				unlockAndBuildNewSegment();
+			} else {
+				GameApp.get().getTimerManager().addTimer(getDeployKey(), getBuildDeployDuration(getCurrentSegment()));
+				setMiningBuildingDeployView();
+				GameApp.get().getNotificationManager().scheduleNotification(NotificationType.MINING_BUILDING_UNLOCK_NOTIFICATION, getBuildDeployDuration(getCurrentSegment()), Localizer.format(LocalizationKey.NOTIFICATION_MINE_TITLE), Localizer.format(LocalizationKey.NOTIFICATION_MINE_TEXT));
+			}
+
+			GameApp.get().getLteManager().spendCoins(coinPrice);
+		} else {
+			if (GameApp.get().getResourceSellHelper().canHelp()) {
+				GameApp.get().getHelpManager().helpWithSellResources(GameApp.get().getResourceSellHelper().getResourceToSell());
+			}
+		}
+	}
+
+	/**
+	 * The building is created in the segment being deployed before the counter moves on; swapping
+	 * the two calls would place it one segment deeper.
+	 */
+	public void unlockAndBuildNewSegment() {
+		createNewMiningBuilding(getCurrentSegment());
+		unlockSegment(getCurrentSegment() + 1);
+
+		GameApp.get().getSaveManager().save();
+		GameApp.get().getSaveManager().forceSave();
+	}
+
+	/**
+	 * Segments are 1-based, and segmentCount + 1 is allowed because it means every segment is
+	 * done. With 5 segments, unlocking 6 marks the mine cleared.
+	 */
+	public void unlockSegment(int segment) {
+		if (segment > mineConfigData.getSegmentCount() + 1) {
+			throw new GdxRuntimeException("trying to unlock segment that does not exists. segment number: " + segment);
+		}
+		mineAreaUserData.setSegment(segment);
+
+		SegmentUnlockedEvent segmentUnlockedEvent = EventManager.getInstance().obtainEvent(SegmentUnlockedEvent.class);
+		// The event carries a 0-based segment index, unlike the 1-based value stored in user data.
+		segmentUnlockedEvent.setSegment(segment - 1);
+		segmentUnlockedEvent.setMineOrdinal(mineConfigData.getOrdinal());
+		EventManager.getInstance().fireEvent(segmentUnlockedEvent);
+		GameApp.get().getGameUi().setLTEBuildingMiningStationBuildView();
+
+
+
+		if (segment > mineConfigData.getSegmentCount()) {
+			// mine is clear
+			// Event
+			MineAreaClearedEvent mineAreaClearedEvent = EventManager.getInstance().obtainEvent(MineAreaClearedEvent.class);
+			mineAreaClearedEvent.setMineId(mineConfigData.getId());
+			EventManager.getInstance().fireEvent(mineAreaClearedEvent);
+
+			if (GameApp.get().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.LTE_UNDERGROUND && GameApp.get().getActiveLteMineArea().getID().equals(getID())) {
+				GameApp.get().getDialogManager().showMineClearedDialog();
+			}
+		}
+		if (GameApp.get().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.LTE_UNDERGROUND) {
+			GameApp.get().getNavigationManager().moveToSegment(segment);
+		}
+	}
+
+	/**
+	 * Appending the mine id keeps timers from different mine areas apart.
+	 */
+	private String getBoosterTimerKey(String boosterID) {
+		return "timer_" + boosterID + mineConfigData.getId();
+	}
+
+	/**
+	 * The prefix is joined directly to the mine id, with no separator.
+	 */
+	private String getDeployKey() {
+		return DEPLOY_MINING_BUILDING_TIMER_KEY_PREFIX + mineConfigData.getId();
+	}
+
+	/**
+	 * A segment counts as cleared once the current segment has reached it.
+	 */
+	private boolean isSegmentCleared(int segment) {
+		return getCurrentSegment() >= segment;
+	}
+
+	private void setMiningBuildingBuildView() {
+		GameApp.get().getGameUi().setLTEBuildingMiningStationBuildView();
+	}
+
+	/**
+	 * These active-booster getters are only meaningful while hasActiveBooster() is true.
+	 */
+	public int getActiveBoostDuration() {
+		return GameApp.get().getGameData().getLTEMineAreaBoosterById(mineAreaUserData.getBoosterId()).getDuration();
+	}
+
+	public float getActiveBoostMultiplier() {
+		return GameApp.get().getGameData().getLTEMineAreaBoosterById(mineAreaUserData.getBoosterId()).getMultiplier();
+	}
+
+	public BuildingBoosterData getActiveBoosterData() {
+		return GameApp.get().getGameData().getLTEMineAreaBoosterById(mineAreaUserData.getBoosterId());
+	}
+
+	public String getActiveBoosterID() {
+		return mineAreaUserData.getBoosterId();
+	}
+
+	public long getActiveBoosterRemainingTime() {
+		return GameApp.get().getTimerManager().getTimeLeft(getBoosterTimerKey(mineAreaUserData.getBoosterId()));
+	}
+
+	public String getActiveBoosterTimerKey() {
+		return getBoosterTimerKey(mineAreaUserData.getBoosterId());
+	}
+
+	public ObjectMap<String, BoosterTempData> getBoostersMap() {
+		return boostersMap;
+	}
+
+	public MaterialPriceData getBuildPrice() {
+		return mineConfigData.getBuildPrice();
+	}
+
+	public float getExternalSpeedMultiplier() {
+		return externalSpeedMultiplier;
+	}
+
+	@Override
+	public String getID() {
+		// The prefix keeps this id apart from ids of other building kinds.
+		return "mine_area_building_" + mineConfigData.getId();
+	}
+
+	public MineAreaData getMineConfigData() {
+		return mineConfigData;
+	}
+
+	public int getMineDepth() {
+		return mineConfigData.getSegmentCount();
+	}
+
+	public boolean hasActiveBooster() {
+		return mineAreaUserData.getBoosterId() != null;
+	}
+
+	public boolean isBuild() {
+		return mineAreaUserData.isBuilt();
+	}
+
+	/**
+	 * True only after unlockSegment has stored segmentCount + 1.
+	 */
+	public boolean isMineFinished() {
+		return getCurrentSegment() > mineConfigData.getSegmentCount();
+	}
+
+	@EventHandler
+	public void onLevelChangeEvent(LevelChangeEvent event) {
+	}
+
+	@EventHandler
+	public void onNewMineUnlockedEvent(NewLteMineUnlockedEvent event) {
+		GameApp.get().getGameUi().setLTEBuildingMiningStationBuildView();
+	}
+
+	@EventHandler
+	public void onWarehouseChangeEvent(LTEWarehouseChangeEvent event) {
+		((MineAreaDialog)getUi()).onWarehouseChanged (event.getMaterial(), event.getFinalAmount());
+	}
+}

@@ -1,0 +1,122 @@
+package com.dralevia.digdeep.lte.kansas.ui.menu;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.g0_2;
+import com.dralevia.digdeep.data.gamedata.MasterData;
+import com.dralevia.digdeep.events.EventHandler;
+import com.dralevia.digdeep.events.EventManager;
+import com.dralevia.digdeep.events.MasterCardUnlockEvent;
+import com.dralevia.digdeep.ui.menu.MenuPage;
+import com.dralevia.digdeep.utils.BackgroundTable;
+import com.dralevia.digdeep.utils.FontFactory;
+
+import app.drawable.d_2;
+
+import app.welvavan.CardPackButton;
+
+import app.context.GameApp;
+
+import app.welvavan.LockedMasterCard;
+
+import app.locale.LocalizationKey;
+
+/**
+ * Menu page listing the LTE masters as unlocked cards. Cards are cached by master id, so reopening
+ * the page reuses them instead of rebuilding them.
+ */
+public class LTEManagersPage extends MenuPage {
+
+	private final g0_2<String, LockedMasterCard> managerItemWidgetsCache;
+	private final CardPackButton shopRedirectWidget;
+	private final Table managerCardsWrapperTable;
+
+
+	public LTEManagersPage() {
+		super();
+		// Registered so that onManagerUnlock receives MasterCardUnlockEvent.
+		EventManager.getInstance().registerObserver(this);
+		managerItemWidgetsCache = new g0_2<>();
+
+		pageTopWidget.setTitle(getTitle());
+
+		shopRedirectWidget = new CardPackButton();
+		shopRedirectWidget.addListener(new d_2() {
+			@Override
+			public void l(InputEvent event, float x, float y) {
+				super.l(event, x, y);
+				GameApp.getInstance().getUiManager().openShop();
+			}
+		});
+
+		top();
+
+		managerCardsWrapperTable = new BackgroundTable();
+		managerCardsWrapperTable.top().left();
+		managerCardsWrapperTable.setBackground(FontFactory.getDrawable("ui-scroll-vertical-fade"));
+
+		add(managerCardsWrapperTable).n().B(224,  180, 100, 180);
+		addDecor(10);
+	}
+
+	/**
+	 * Adds one card per master id, in getMasters order. Callers clear the wrapper table first, or
+	 * the cards would be added a second time. A card is created only for ids not yet cached.
+	 */
+	private void rebuildList() {
+		for (String masterId : GameApp.getInstance().getLteManager().getMasters()) {
+			if (!managerItemWidgetsCache.b(masterId)) {
+				// create new
+				MasterData master = GameApp.getInstance().getLteManager().getMasterByID(masterId);
+				LockedMasterCard item = new LockedMasterCard(master);
+				item.showUnlocked();
+				item.showCardReward(1);
+
+				// The card's own listeners are dropped so that a tap only opens the master dialog.
+				item.clearListeners();
+				item.addListener(new d_2() {
+					@Override
+					public void l(InputEvent event, float x, float y) {
+						super.l(event, x, y);
+						GameApp.getInstance().getUiManager().showMasterDialog(master);
+					}
+				});
+				managerItemWidgetsCache.l(masterId, item);
+			}
+
+			LockedMasterCard item = managerItemWidgetsCache.f(masterId);
+
+			managerCardsWrapperTable.add(item).B(50, 25, 0, 25).R(296,  424);
+		}
+
+	}
+
+
+	@EventHandler
+	public void onManagerUnlock(MasterCardUnlockEvent event) {
+		managerCardsWrapperTable.clearChildren();
+		// The list is rebuilt only when the unlocked master is in the LTE master list.
+		if (GameApp.getInstance().getLteManager().getMasters().f(event.getMasterId(), false)) {
+			rebuildList();
+		}
+	}
+
+
+	@Override
+	public void show() {
+		super.show();
+		managerCardsWrapperTable.clearChildren();
+
+		// With no masters, the page shows only the shop button, which opens the shop.
+		if (GameApp.getInstance().getLteManager().getMasters().isEmpty()) {
+			managerCardsWrapperTable.add(shopRedirectWidget).A(50);
+		} else {
+			rebuildList();
+		}
+	}
+
+	@Override
+	public LocalizationKey getTitle() {
+		return LocalizationKey.MANAGERS;
+	}
+}

@@ -1,0 +1,282 @@
+package com.dralevia.digdeep.managers;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.dralevia.digdeep.audio.WwiseController;
+import com.dralevia.digdeep.utils.WobbleInterpolation;
+
+import math.geometry.Interpolation;
+import math.geometry.RandomUtils;
+import math.geometry.Vector2;
+
+import context.GameContext;
+
+import graphics.PlayerModel;
+import graphics.PlayerState;
+
+import app.context.GameApp;
+
+import actions.Actions;
+
+public class CameraScroller {
+
+    private final PlayerModel target;
+    private final GameContext context;
+
+    Actor xTrack = new Actor();
+    Actor yTrack = new Actor();
+
+    private boolean horizontalLocked;
+    private boolean verticalLocked;
+    private boolean moving;
+
+    Actor content;
+
+    private Vector2 bounds = new Vector2();
+
+    public CameraScroller(final GameContext context) {
+        this.context = context;
+        this.target = context.getModel();
+
+        content = new Actor() {
+            @Override
+            public void setX(float x) {
+                super.setX(x);
+            }
+        };
+    }
+
+    public void updateForLocation(float x, float y) {
+        if(GameApp.getInstance().getPlayerData().getTutorialStep() < GameHelperManager.TutorialStep.FINISHED.getStep()) {
+            return;
+        }
+
+        if(horizontalLocked || verticalLocked) return; //Automatic update block
+
+        if(GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.UNDERGROUND
+                || GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.BASE_BUILDING
+        || GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.OFFICE_BUILDING
+        || GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.STATION_BUILDING
+        || GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.BUNKER_BUILDING
+        || GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.DOCKS_BUILDING
+        || GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.LTE_UNDERGROUND){
+            scrollY(y);
+        }
+
+        if(GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.OUTSIDE
+                || GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.LTE_OUTSIDE){
+            scrollX(x);
+        }
+    }
+
+    public void scrollX(float x) {
+        if(x < -target.viewportWidth * 0.3f) return;
+        if(x > GameApp.getInstance().getNavigationManager().getRightLinePosition()) return;
+        content.setX(x);
+    }
+
+    public void bounceBack(float direction, float amount, float duration) {
+        xTrack.setX(0f);
+        yTrack.setY(0f);
+        xTrack.clearActions();
+        yTrack.clearActions();
+        WobbleInterpolation xWobbleInterpolation = new WobbleInterpolation(direction, RandomUtils.random());
+        WobbleInterpolation yWobbleInterpolation = new WobbleInterpolation(direction, RandomUtils.random());
+        xTrack.addAction(Actions.moveBy(amount, 0f, duration, xWobbleInterpolation));
+        yTrack.addAction(Actions.moveBy(0f, amount, duration, yWobbleInterpolation));
+    }
+
+    public void updateListenerPosition() {
+        float x = content.getX() + xTrack.getX();
+        float y = content.getY() + yTrack.getY();
+        float angle = content.getColor().a;
+        context.getModel().position.x = x;
+        context.getModel().position.y = y;
+        ((PlayerState) target).zoom = angle;
+
+        GameApp.getInstance().getAudioController().setPosition(WwiseController.WORLD_LISTENER, x, y, angle);
+    }
+
+    public Vector2 getBounds() {
+        bounds.x = target.position.x - target.viewportWidth / 2f;
+        bounds.y = target.position.x + target.viewportWidth / 2f;
+        return bounds;
+    }
+
+    public void addToStage() {
+        Group stage = GameApp.getInstance().getUiManager().getUiStage().getRoot();
+        stage.addActor(content);
+        stage.addActor(xTrack);
+        stage.addActor(yTrack);
+    }
+
+    public void stop() {
+        content.clearActions();
+        unlockHorizontal();
+        GameApp.getInstance().getInputManager().enableClick();
+        moving = false;
+    }
+
+    public void moveTo(float x, float y, float paddingX, float paddingY, final Runnable finished) {
+        if(moving && GameApp.getInstance().getUiManager().getOngoingMovieScript() == null) {
+            return;
+        }
+
+        moving = true;
+        lockHorizontal();
+        GameApp.getInstance().getInputManager().disableClick();
+        content.addAction(Actions.sequence(Actions.parallel(Actions.alpha(paddingX, paddingY, Interpolation.smooth), Actions.moveTo(x, y, paddingY, Interpolation.smooth)), Actions.delay(0.1f),Actions.run(new Runnable() {
+            @Override
+            public void run() {
+                unlockHorizontal();
+                GameApp.getInstance().getInputManager().enableClick();
+                moving = false;
+                finished.run();
+            }
+        })));
+    }
+
+    public void setPosition2(float x, float y) {
+        scrollX(x);
+        scrollY(y);
+    }
+
+    public void scrollY(float y) {
+        content.setY(y);
+    }
+
+    public void bounceDefault() {
+        bounceBack(7, 30, 0.4f);
+    }
+
+    public void moveBy(float x, float y) {
+        content.addAction(Actions.alpha(x, y, Interpolation.smooth));
+    }
+
+    public boolean lockHorizontal() {
+        horizontalLocked = true;
+        return true;
+    }
+
+    public boolean lockVertical() {
+        verticalLocked = true;
+        return true;
+    }
+
+    public boolean unlockHorizontal() {
+        horizontalLocked = false;
+        return false;
+    }
+
+    public boolean unlockVertical() {
+        verticalLocked = false;
+        return false;
+    }
+
+    public PlayerModel getTarget() {
+        return target;
+    }
+
+    public GameContext getContext() {
+        return context;
+    }
+
+    public boolean isHorizontalLocked() {
+        return horizontalLocked;
+    }
+
+    public boolean isMoving() {
+        return moving;
+    }
+
+
+    public void moveToSilent(float x, float y, float paddingX, float paddingY) {
+        moveTo(x, y ,paddingX, paddingY, new Runnable() {
+            @Override
+            public void run() {
+
+            }
+        });
+    }
+
+    public void slideQuick(float x, float y, Runnable finishedRunnable) {
+        slideTo(x, y, finishedRunnable, 0.2f);
+    }
+
+    public void slideXSilent(float newX) {
+        slideXTo(newX, new Runnable() {
+            @Override
+            public void run() {
+
+            }
+        });
+    }
+
+    public void slideXOverSilent(float value, float over) {
+        slideXOver(value, over, new Runnable() {
+            @Override
+            public void run() {
+
+            }
+        });
+    }
+
+    public void slideXOver(float value, float over, Runnable runnable) {
+        slideTo(value, content.getY(), runnable, over);
+    }
+
+    public void slideXTo(float x, Runnable runnable) {
+        slideQuick(x, content.getY(), runnable);
+    }
+
+
+    public void slideXBySilent(float x) {
+        slideXBy(x, new Runnable() {
+            @Override
+            public void run() {
+
+            }
+        });
+    }
+
+    public void slideXBy(float x, Runnable runnable) {
+        slideXTo(content.getX() + x, runnable);
+    }
+
+    public void slideYSilent(float y) {
+        slideYQuick(y, new Runnable() {
+            @Override
+            public void run() {
+
+            }
+        });
+    }
+
+    public void slideYOverSilent(float y, float over) {
+        slideTo(content.getX(), y, new Runnable() {
+            @Override
+            public void run() {
+
+            }
+        }, over);
+    }
+
+    public void slideYQuick(float y, Runnable finishedRunnable) {
+        slideQuick(content.getX(), y, finishedRunnable);
+    }
+
+    public void slideTo(float x, float y, Runnable runnable, float over) {
+        if(moving && GameApp.getInstance().getUiManager().getOngoingMovieScript() == null) {
+            return;
+        }
+        moving = true;
+        content.addAction(Actions.parallel(Actions.sequence(Actions.moveTo(x, y, over, Interpolation.sine), Actions.delay(0.1f), Actions.run(new Runnable() {
+            @Override
+            public void run() {
+                runnable.run();
+                moving = false;
+            }
+        }))));
+    }
+
+}

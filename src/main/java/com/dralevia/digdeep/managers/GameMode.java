@@ -1,0 +1,9 @@
+package com.dralevia.digdeep.managers;
+
+/**
+ * Each constant has its own currency set in CurrencyRegistry.
+ */
+public enum GameMode {
+  GAME,
+  LTE
+}

@@ -1,0 +1,282 @@
+package com.dralevia.digdeep.managers;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.Pools;
+import com.badlogic.gdx.utils.Timer;
+import com.dralevia.digdeep.events.EnterBuildingEvent;
+import com.dralevia.digdeep.events.EventHandler;
+import com.dralevia.digdeep.events.EventManager;
+import com.dralevia.digdeep.events.GameStartEvent;
+import com.dralevia.digdeep.events.IObserver;
+import com.dralevia.digdeep.events.LocationChangeEvent;
+import com.dralevia.digdeep.events.firebase.ExitToCity;
+import com.dralevia.digdeep.utils.WobbleInterpolation;
+import com.talosvfx.talos.runtime.ParticleEffectInstance;
+import com.talosvfx.talos.runtime.ScopePayload;
+
+import math.geometry.h_2;
+import math.geometry.o_2;
+
+import p0.a_2;
+
+import u0.d_2;
+
+import app.context.GameApp;
+
+/**
+ * Drives the weather effects (fog, rain, droplets, lightning) and their shared fade. It registers
+ * itself as an event observer when constructed.
+ */
+public class WorldEnvironment implements IObserver {
+    private ParticleEffectInstance fog;
+    private ParticleEffectInstance rain;
+    private ParticleEffectInstance rainDrops;
+    /**
+     * process() clamps wind to [-35, 35] before passing it to the rain scope, so this default of
+     * -45 reaches the effect as -35.
+     */
+    private float wind = -45f;
+
+    private boolean storm = false;
+
+    private boolean shown = false;
+
+    private ScopePayload scope;
+
+    private final Actor animationActor;
+    private final Actor lightningActor;
+
+    public WorldEnvironment() {
+        EventManager.getInstance().registerObserver(this);
+        scope = new ScopePayload();
+
+        // The alpha of animationActor is the fade level of every weather effect, and the alpha of
+        // lightningActor is the flash strength. Both start at 0, so nothing is visible until
+        // show() runs or a flash plays.
+        animationActor = Pools.get(Actor.class).obtain();
+        lightningActor = Pools.get(Actor.class).obtain();
+        animationActor.getColor().d = 0;
+        lightningActor.getColor().d = 0;
+    }
+
+    private void startFog() {
+        show();
+
+        o_2 position = GameApp.getInstance().getLevel().getCamera().position;
+        // The fog effect is spawned once and kept; later calls only restart it.
+        if(fog == null) {
+            fog = GameApp.getInstance().getEffects().spawnParticle("vfx-game-myst", UiEffectsManager.RenderLayer.BEFORE_GROUND, position.b, position.c);
+            fog.setScope(scope);
+        }
+        fog.restart();
+        GameApp.getInstance().getMainScreen().getGameRenderer().setFogEnabled(false);
+    }
+
+    private void startRandomWeatherPattern() {
+        int r = h_2.r(0, 2);
+        // Every branch starts a storm. Branches 1 and 2 also set the rain intensity from
+        // h_2.p(0.9f, 1.3f).
+        if(r == 0) {
+            startStorm();
+        } else if(r == 1) {
+            startStorm();
+            float p = h_2.p(0.9f, 1.3f);
+            GameApp.getInstance().getMainScreen().getGameRenderer().setRainIntensity(p);
+        } else if (r == 2) {
+            startStorm();
+            float p = h_2.p(0.9f, 1.3f);
+            GameApp.getInstance().getMainScreen().getGameRenderer().setRainIntensity(p);
+        }
+    }
+
+    private void startStorm() {
+        show();
+        GameApp.getInstance().getAudioSystem().postGlobalEvent(3141039949L);
+        GameApp.getInstance().getAudioSystem().postGlobalEvent(4932677L);
+
+        o_2 position = GameApp.getInstance().getLevel().getCamera().position;
+        if(rain == null) {
+            rain = GameApp.getInstance().getEffects().spawnParticle("vfx-game-rain", UiEffectsManager.RenderLayer.FRONT, position.b, position.c);
+            rain.setScope(scope);
+        }
+        if (rainDrops == null) {
+            rainDrops = GameApp.getInstance().getEffects().spawnParticle("vfx-game-droplets", UiEffectsManager.RenderLayer.HIDDEN, position.b, position.c);
+            rainDrops.setScope(scope);
+        }
+        // This must be set before the first lightning task runs, because lightning() does nothing
+        // while storm is false.
+        storm = true;
+        rain.restart();
+        rainDrops.restart();
+
+        // Lightning keeps rescheduling itself while the storm lasts
+        Timer.schedule(new Timer.Task() {
+            @Override
+            public void run() {
+                lightning();
+            }
+        }, 2.0f);
+    }
+
+    public void hide() {
+        shown = false;
+        animationActor.clearActions();
+        animationActor.addAction(a_2.i(1.5f));
+
+    }
+
+    /**
+     * Each call plays the thunder sound and schedules the next call. The chain ends only at a call
+     * that finds storm false.
+     */
+    public void lightning() {
+        if(!storm) {
+            return;
+        }
+
+        GameApp.getInstance().getAudioSystem().postGlobalEvent(3561017543L);
+
+        GameApp.getInstance().getMainScreen().getUiStage().a0(lightningActor);
+
+        WobbleInterpolation wobble = new WobbleInterpolation(10.0f, h_2.n());
+
+        lightningActor.clearActions();
+        // The flash animation runs only while the weather is shown. Sound and rescheduling still
+        // happen when it is hidden.
+        if(shown) {
+            lightningActor.addAction(
+                a_2.K(
+                    a_2.b(0.8f, 0.02f),
+                    a_2.b(0.0f, 0.03f),
+                    a_2.c(1.0f, 0.2f, wobble),
+                    a_2.b(0.1f, 0.05f),
+                    a_2.e(0.05f),
+                    a_2.i(0.4f)
+                )
+            );
+        }
+
+        Timer.schedule(new Timer.Task() {
+            @Override
+            public void run() {
+                lightning();
+            }
+        }, h_2.p(7.0f, 35.0f));
+    }
+
+    @EventHandler
+    public void onGameStartEvent(GameStartEvent event) {
+        // Players who have finished the tutorial get the weather pattern. Everyone else always
+        // gets a storm with rain intensity set.
+        if(GameApp.getInstance().getCityData().getTutorialStep() >= GameHelperManager.TutorialStep.FINISHED.getStep()) {
+            startRandomWeatherPattern();
+        } else {
+            startStorm();
+            float p = h_2.p(0.9f, 1.3f);
+            GameApp.getInstance().getMainScreen().getGameRenderer().setRainIntensity(p);
+        }
+    }
+
+    @EventHandler
+    public void onLocationChangeEvent(LocationChangeEvent event) {
+        if(event.getLocation() == NavigationManager.LocationMode.OUTSIDE) {
+            // The guard keeps a running storm from being restarted and from scheduling a second
+            // lightning chain.
+            if(!storm) {
+                startStorm();
+            }
+        } else if (event.getLocation() == NavigationManager.LocationMode.LTE_OUTSIDE) {
+            stopStorm();
+        }
+    }
+
+    /**
+     * Each frame, this keeps rain and fog on the camera and copies the fade alpha onto every live
+     * effect. Fog sits 200 units below the camera.
+     */
+    public void process(float delta) {
+        o_2 position = GameApp.getInstance().getLevel().getCamera().position;
+        if(rain != null) {
+            rain.setPosition(position.b, position.c);
+            scope.setDynamicValue(0, h_2.c(wind, -35.0f, 35.0f));
+            rain.alpha = animationActor.getColor().d;
+        }
+
+        if (rainDrops != null) {
+            d_2 context = GameApp.getInstance().getLevel().getGameContext();
+            // Droplets do not follow the camera. They sit at half of the context's j() and i()
+            // values.
+            rainDrops.setPosition(context.j() / 2.0f, context.i() / 2.0f);
+            rainDrops.alpha = animationActor.getColor().d;
+        }
+
+        if(fog != null) {
+            fog.setPosition(position.b, position.c - 200);
+            fog.alpha = animationActor.getColor().d;
+        }
+    }
+
+    public void show() {
+        shown = true;
+        Stage uiStage = GameApp.getInstance().getMainScreen().getUiStage();
+        animationActor.clearActions();
+        uiStage.a0(animationActor);
+        animationActor.addAction(a_2.g(1.5f));
+    }
+
+    /**
+     * Does nothing when there is no storm or rain was never spawned. rainDrops is spawned together
+     * with rain in startStorm, so it is non-null here as well.
+     */
+    public void stopStorm() {
+        if(!storm) return;
+        if (rain == null) return;
+        GameApp.getInstance().getAudioSystem().postGlobalEvent(1959870600L);
+        storm = false;
+        // Existing particles are allowed to finish. After 1 second both effects are handed back
+        // and the fields are cleared, so the next storm spawns fresh ones.
+        rain.allowCompletion();
+        rainDrops.allowCompletion();
+        hide();
+
+        Timer.schedule(new Timer.Task() {
+            @Override
+            public void run() {
+                GameApp.getInstance().getEffects().onParticleFinished("vfx-game-rain", rain, UiEffectsManager.RenderLayer.FRONT);
+                GameApp.getInstance().getEffects().onParticleFinished("vfx-game-droplets", rainDrops, UiEffectsManager.RenderLayer.HIDDEN);
+                rain = null;
+                rainDrops = null;
+            }
+        }, 1f);
+    }
+
+    /**
+     * Reads 0 whenever no flash is playing.
+     */
+    public float getLightningForce() {
+        return lightningActor.getColor().d;
+    }
+
+    public ParticleEffectInstance getRainDrops() {
+        return rainDrops;
+    }
+
+    public float getStormVisibility() {
+        return animationActor.getColor().d;
+    }
+
+    @EventHandler
+    public void onEnterBuildingEvent(EnterBuildingEvent event) {
+        hide();
+    }
+
+    @EventHandler
+    public void onExitToCity(ExitToCity event) {
+        show();
+    }
+
+    public void setWind(float wind) {
+        this.wind = wind;
+    }
+}

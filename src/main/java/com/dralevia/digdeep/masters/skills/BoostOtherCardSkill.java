@@ -1,0 +1,62 @@
+package com.dralevia.digdeep.masters.skills;
+
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.c1_2;
+import com.dralevia.digdeep.data.gamedata.MasterData;
+import com.dralevia.digdeep.masters.SkillKeys;
+import com.dralevia.digdeep.masters.SkillManager;
+import com.dralevia.digdeep.masters.skills.abstracts.AbstractSkill;
+
+import java.util.Locale;
+
+import app.context.GameApp;
+
+/**
+ * Boosts other masters' cards. A "card" argument takes precedence over "tag"; with neither
+ * configured, execute does nothing.
+ */
+public class BoostOtherCardSkill extends AbstractSkill {
+
+    private String cardToBoost;
+    private String tagToBoost;
+
+    @Override
+    protected void configure(c1_2.a_2 args) {
+        super.configure(args);
+        if(args.k("card")) {
+            cardToBoost = args.e("card").j();
+        }
+        if(args.k("tag")) {
+            tagToBoost = args.e("tag").j();
+        }
+    }
+
+    @Override
+    public void execute(SkillManager.SkillReporter skillReporter) {
+        if(cardToBoost != null) {
+            skillReporter.boost(SkillKeys.cardBoost.of(cardToBoost), getValue(skillReporter.getMasterId()));
+        } else if(tagToBoost != null) {
+            // Uppercasing with Locale.US makes a lowercase tag match its enum constant under any
+            // default locale. A name with no matching constant makes valueOf throw
+            // IllegalArgumentException.
+            Array<MasterData> mastersByTag = GameApp.getInstance().getGameData().getMastersByTag(MasterData.Tag.valueOf(tagToBoost.toUpperCase(Locale.US)));
+            if(mastersByTag != null) {
+                // Every master carrying the tag is boosted by the same value, possibly including
+                // this master itself.
+                for(MasterData masterData : mastersByTag) {
+                    skillReporter.boost(SkillKeys.cardBoost.of(masterData.getId()), getValue(skillReporter.getMasterId()));
+                }
+            }
+        }
+    }
+
+    @Override
+    public boolean canExecute(SkillManager skillManager, String id) {
+        return true;
+    }
+
+    @Override
+    public int getPriority() {
+        return 10;
+    }
+}

@@ -1,0 +1,40 @@
+package com.dralevia.digdeep.masters.skills;
+
+import com.badlogic.gdx.utils.c1_2;
+import com.dralevia.digdeep.masters.SkillKeys;
+import com.dralevia.digdeep.masters.SkillManager;
+import com.dralevia.digdeep.masters.skills.abstracts.AbstractSkill;
+
+import app.context.GameApp;
+
+/**
+ * The boost goes to this master's own card. cardToHave is only the condition checked in
+ * canExecute.
+ */
+public class BoostSelfIfCardUnlockedSkill extends AbstractSkill {
+
+    private String cardToHave;
+
+    @Override
+    public boolean canExecute(SkillManager skillManager, String id) {
+        return GameApp.getInstance().getMastersData().getMasters().b(cardToHave);
+    }
+
+    @Override
+    protected void configure(c1_2.a_2 args) {
+        super.configure(args);
+        // The "card" argument is read without a presence check, unlike the optional arguments in
+        // the other skills.
+        cardToHave = args.e("card").j();
+    }
+
+    @Override
+    public void execute(SkillManager.SkillReporter skillReporter) {
+        skillReporter.boost(SkillKeys.cardBoost.of(skillReporter.getMasterId()), getValue(skillReporter.getMasterId()));
+    }
+
+    @Override
+    public int getPriority() {
+        return 10;
+    }
+}

@@ -1,0 +1,88 @@
+package com.dralevia.digdeep.ui.buttons;
+
+import app.actions.Actions;
+import app.drawable.ClickListener;
+import app.drawable.Drawable2;
+import com.badlogic.gdx.scenes.scene2d.f_2;
+import com.badlogic.gdx.scenes.scene2d.i_2;
+import math.geometry.Interpolation;
+import com.dralevia.digdeep.utils.BackgroundTable;
+
+/**
+ * Base for buttons that shrink to 95% when pressed and scale back when released. T lets subclasses
+ * name their own type.
+ */
+public class AnimatedButton<T extends AnimatedButton<T>> extends BackgroundTable {
+
+    // Scales the button down while pressed and back up on release.
+    private final ClickListener clickAnimationListener = new ClickListener() {
+        @Override
+        public boolean i(f_2 event, float x, float y, int pointer, int button) {
+            // Only pointer 0 animates, so extra touches in a multi-touch press don't restart the
+            // scale.
+            if(pointer == 0) {
+                pushStartAnimation();
+            }
+            return super.i(event, x, y, pointer, button);
+        }
+
+        @Override
+        public void k(f_2 event, float x, float y, int pointer, int button) {
+            // The listener's own release handling runs before the scale-back starts.
+            super.k(event, x, y, pointer, button);
+            if(pointer == 0) {
+                pushEndAnimation();
+            }
+        }
+    };
+
+    protected Drawable2 enabledBackground;
+
+    public AnimatedButton() {
+        super();
+        setTouchable(i_2.enabled);
+
+        addListener(clickAnimationListener);
+    }
+
+    private void pushEndAnimation() {
+        // The origin is re-centred on each press and release so the scale stays centred after a
+        // resize.
+        setOrigin(getWidth() / 2f, getHeight() / 2f);
+        addAction(Actions.G(Actions.E(1, 1, 0.3f, Interpolation.O), Actions.z(new Runnable() {
+            @Override
+            public void run() {
+                // Transform is switched off again from this Runnable, so it stays on only while
+                // the button is pressed or scaling back.
+                setTransform(false);
+            }
+        })));
+    }
+
+    private void pushStartAnimation() {
+        // Transform must be on before the scale action runs, or the scale has no visible effect.
+        setTransform(true);
+        addAction(Actions.E(0.95f, 0.95f, 0.3f, Interpolation.O));
+        setOrigin(getWidth() / 2f, getHeight() / 2f);
+    }
+
+    /**
+     * Both disable and enable set enabledBackground; only touchability differs.
+     */
+    public void disable() {
+        setTouchable(i_2.disabled);
+        setBackground(enabledBackground);
+    }
+
+    public void enable() {
+        setTouchable(i_2.enabled);
+        setBackground(enabledBackground);
+    }
+
+    /**
+     * Exposed so other code can reach the same press animation listener.
+     */
+    public ClickListener getClickAnimationListener() {
+        return clickAnimationListener;
+    }
+}

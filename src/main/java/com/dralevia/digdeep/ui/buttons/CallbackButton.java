@@ -1,0 +1,44 @@
+package com.dralevia.digdeep.ui.buttons;
+
+import app.assets.GameResourceManager;
+import app.locale.LocalizationKey;
+import app.reward.AutoFitLabel;
+import app.reward.LabelFactory;
+import app.reward.TextColor;
+import com.badlogic.gdx.scenes.scene2d.f_2;
+import com.badlogic.gdx.utils.Align;
+import com.dralevia.digdeep.utils.FontFactory;
+
+/**
+ * Yellow button with a centered label whose text is built from the key and args. Clicks go to the
+ * Runnable given to setOnClick.
+ */
+public class CallbackButton extends AnimatedButton<CallbackButton> {
+    private final AutoFitLabel label;
+    private Runnable onClick;
+
+    public CallbackButton (LocalizationKey key, Object... args) {
+        label = LabelFactory.createFormattedLabel(key, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE, args);
+        label.n(true);
+        label.g(Align.center);
+
+        setBackground(FontFactory.getFont("ui-main-yellow-button"));
+
+        add(label).o().E(10);
+
+        addListener(new q0.d_2() {
+            @Override
+            public void l(f_2 event, float x, float y) {
+                super.l(event, x, y);
+
+                // setOnClick must be called before the first click, because onClick has no
+                // default.
+                onClick.run();
+            }
+        });
+    }
+
+    public void setOnClick(Runnable onClick) {
+        this.onClick = onClick;
+    }
+}

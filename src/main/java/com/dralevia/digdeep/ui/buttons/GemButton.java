@@ -1,0 +1,86 @@
+package com.dralevia.digdeep.ui.buttons;
+
+import app.assets.GameResourceManager;
+import app.locale.LocalizationKey;
+import app.reward.AutoFitLabel;
+import app.reward.LabelFactory;
+import app.reward.TextColor;
+import com.badlogic.gdx.scenes.scene2d.ui.e_2;
+import com.badlogic.gdx.utils.o0_2;
+import com.dralevia.digdeep.utils.BackgroundTable;
+import com.dralevia.digdeep.utils.ColorConstants;
+import com.dralevia.digdeep.utils.FontFactory;
+
+/**
+ * Green button with a gem icon and an amount in a currency slot, and a title beneath.
+ */
+public class GemButton extends AnimatedButton<GemButton> implements ColorConstants {
+
+    private final AutoFitLabel amountLabel;
+    private final AutoFitLabel titleLabel;
+    private final e_2 gemIcon;
+    private final BackgroundTable iconBox;
+
+    /**
+     * params fill the placeholders of titleKey. setTitleText can replace both later.
+     */
+    public GemButton(LocalizationKey titleKey, Object ... params) {
+        super();
+
+        top();
+
+        iconBox = new BackgroundTable();
+
+        gemIcon = new e_2();
+        gemIcon.c(FontFactory.getFont("ui-gem-icon"));
+
+        amountLabel = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_40, TextColor.BONE);
+        amountLabel.g(1);
+
+        titleLabel = LabelFactory.createFormattedLabel(titleKey, LabelFactory.FontSize.SIZE_40,
+                GameResourceManager.FontStyle.BOLD, TextColor.BONE, params);
+        // Auto-fit keeps long translated titles inside the button width.
+        titleLabel.setAutoFit(true);
+
+        titleLabel.g(1);
+
+        setBackground(FontFactory.getFont("ui-main-green-button"));
+
+        iconBox.setBackground(FontFactory.getFont("ui-main-button-currency-slot"));
+
+        add(iconBox).R(250, 67).H(5).M();
+
+        add(titleLabel).o().X(0).B(0, 20, 0, 20);
+
+        gemIcon.d(o0_2.b);
+
+        iconBox.add(gemIcon).Q(51).B(10, 10, 20, 10);
+
+        iconBox.justAdd(amountLabel).B(10, 10, 20, 10);
+
+    }
+
+    public void setAvailable(boolean available) {
+        if(available) {
+            amountLabel.setColor(ColorConstants.boneColor);
+        } else {
+            amountLabel.setColor(deepCarrotOrangeColor);
+        }
+    }
+
+    /**
+     * Exposes the title so callers can restyle it directly.
+     */
+    public AutoFitLabel getTitleLabel() {
+        return titleLabel;
+    }
+
+    public void setAmount(int amount) {
+        // The int is shown as is, with no NumberFormatter grouping.
+        amountLabel.setKeyedText(LocalizationKey.COMMON_TEXT, amount);
+    }
+
+    public void setTitleText(LocalizationKey key, Object... values) {
+        titleLabel.setKeyedText(key, values);
+    }
+}

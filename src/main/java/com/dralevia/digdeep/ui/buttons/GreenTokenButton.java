@@ -1,0 +1,93 @@
+package com.dralevia.digdeep.ui.buttons;
+
+import app.assets.GameResourceManager;
+import app.context.GameApp;
+import app.locale.LocalizationKey;
+import app.reward.AutoFitLabel;
+import app.reward.LabelFactory;
+import app.reward.ResultCallback;
+import app.reward.TextColor;
+import com.badlogic.gdx.scenes.scene2d.ui.e_2;
+import com.badlogic.gdx.utils.o0_2;
+import com.dralevia.digdeep.managers.GameMode;
+import com.dralevia.digdeep.utils.BackgroundTable;
+import com.dralevia.digdeep.utils.ColorConstants;
+import com.dralevia.digdeep.utils.FontFactory;
+import com.dralevia.digdeep.utils.NumberFormatter;
+
+/**
+ * Token button whose icon follows the current game mode's currency through onResult.
+ */
+public class GreenTokenButton extends AnimatedButton<GreenTokenButton> implements ColorConstants, ResultCallback {
+
+    private final AutoFitLabel amountLabel;
+    private final AutoFitLabel titleLabel;
+    private final e_2 tokenIcon;
+    private final BackgroundTable iconBox;
+
+    /**
+     * backgroundAsset names the drawable. The single-argument constructor uses
+     * "ui-main-green-button".
+     */
+    public GreenTokenButton(String backgroundAsset, LocalizationKey titleKey) {
+        super();
+
+        GameApp.getInstance().getUiChangeManager().registerUiChangeable(this);
+
+        top();
+
+        iconBox = new BackgroundTable();
+
+        tokenIcon = new e_2();
+        // The default icon region is shown until the first onResult.
+        tokenIcon.c(FontFactory.getFont(GameApp.getInstance().getCurrencyIconProvider().getDefaultIconRegion()));
+
+        amountLabel = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_40, TextColor.BONE);
+        amountLabel.g(1);
+
+        titleLabel = LabelFactory.createFormattedLabel(titleKey, LabelFactory.FontSize.SIZE_40,
+                GameResourceManager.FontStyle.BOLD, TextColor.BONE);
+        titleLabel.g(1);
+        titleLabel.setAutoFit(true);
+
+        setBackground(FontFactory.getFont(backgroundAsset));
+
+        iconBox.setBackground(FontFactory.getFont("ui-main-button-currency-slot"));
+
+        // The currency slot comes before the title, matching TokenCostButton and GemButton.
+        add(iconBox).R(250, 67).H(5).M();
+
+        add(titleLabel).o().X(0).B(0, 20, 0, 20);
+
+        tokenIcon.d(o0_2.b);
+
+        iconBox.add(tokenIcon).Q(51).B(10, 10, 20, 10);
+
+        iconBox.justAdd(amountLabel).B(10, 10, 20, 10);
+
+    }
+
+    public void setAvailable(boolean available) {
+        if(available) {
+            amountLabel.setColor(ColorConstants.boneColor);
+        } else {
+            amountLabel.setColor(deepCarrotOrangeColor);
+        }
+    }
+
+    public GreenTokenButton(LocalizationKey titleKey) {
+        this("ui-main-green-button", titleKey);
+    }
+
+    @Override
+    public void onResult(GameMode result) {
+        tokenIcon.c(FontFactory.getFont(GameApp.getInstance().getCurrencyIconProvider().getIconRegion(result)));
+    }
+
+    /**
+     * Takes a long, unlike the int setAmount of the other token buttons.
+     */
+    public void setAmount(long amount) {
+        amountLabel.setKeyedText(LocalizationKey.COMMON_TEXT, NumberFormatter.format(amount));
+    }
+}

@@ -1,0 +1,45 @@
+package com.dralevia.digdeep.ui.buttons;
+
+import app.assets.GameResourceManager;
+import app.locale.Language;
+import app.reward.AutoFitLabel;
+import app.reward.LabelFactory;
+import app.reward.TextColor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.utils.o0_2;
+import com.dralevia.digdeep.utils.FontFactory;
+
+/**
+ * Compact flag-and-short-name button. The flag and name stay empty until setLanguage is called.
+ */
+public class LanguageLabelButton extends AnimatedButton<LanguageLabelButton> {
+    private final AutoFitLabel nameLabel;
+    private final Image flagIcon;
+
+    public LanguageLabelButton() {
+        top().left();
+        setPrefSize(214, 90);
+
+        setBackground(FontFactory.getFont("ui-secondary-green-button"));
+
+        flagIcon = new Image();
+        flagIcon.d(o0_2.b);
+
+        nameLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
+        nameLabel.g(Align.center);
+
+        add(flagIcon).R(47, 37).F(35);
+        add(nameLabel).n().E(10);
+
+    }
+
+    /**
+     * Uses the short name, whereas LanguageOptionButton shows the long one. Each call replaces the
+     * previous flag and name.
+     */
+    public void setLanguage (Language language) {
+        flagIcon.c(FontFactory.getFont(language.getFlagIcon()));
+        nameLabel.setTextKey(language.getShortName());
+    }
+}

@@ -1,0 +1,68 @@
+package com.dralevia.digdeep.ui.buttons;
+
+import app.context.GameApp;
+import app.locale.Language;
+import app.reward.AutoFitLabel;
+import app.reward.LabelFactory;
+import app.reward.TextColor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.utils.o0_2;
+import com.dralevia.digdeep.utils.FontFactory;
+
+/**
+ * One row in a language list. It has no background until show() runs.
+ */
+public class LanguageOptionButton extends AnimatedButton<LanguageOptionButton> {
+
+    private final Image flagIcon;
+    private final Image checkIcon;
+
+    private final AutoFitLabel nameLabel;
+
+    private Language language;
+
+    public LanguageOptionButton (Language language) {
+        setPrefSize(474, 90);
+
+        this.language = language;
+
+        flagIcon = new Image(FontFactory.getFont(language.getFlagIcon()));
+        checkIcon = new Image();
+
+        o0_2 align = o0_2.b;
+
+        flagIcon.d(align);
+        checkIcon.d(align);
+
+        nameLabel = LabelFactory.createFormattedLabel(language.getLongName(), LabelFactory.FontSize.SIZE_40, language.getFont(), TextColor.JASMINE);
+
+        nameLabel.g(Align.center);
+
+        left();
+
+        add(checkIcon).R(46, 43).F(35);
+        add(flagIcon).Q(46).F(14);
+
+        add(nameLabel).o().E(10);
+
+    }
+
+    /**
+     * Call on each display. It refreshes the flag and name, then marks this row if its language is
+     * the saved one, compared by identity with ==.
+     */
+    public void show () {
+        flagIcon.c(FontFactory.getFont(language.getFlagIcon()));
+        nameLabel.setTextKey(language.getLongName());
+
+        if (language == GameApp.getInstance().getLanguageManager().getSaveData().getLanguage()) {
+            checkIcon.c(FontFactory.getFont("ui-check-icon"));
+            setBackground(FontFactory.getFont("ui-secondary-green-button"));
+        } else {
+            // Clearing the drawable removes a check left over from an earlier selection.
+            checkIcon.c(null);
+            setBackground(FontFactory.getFont("ui-secondary-blue-button"));
+        }
+    }
+}

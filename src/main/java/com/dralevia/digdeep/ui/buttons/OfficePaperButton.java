@@ -1,0 +1,102 @@
+package com.dralevia.digdeep.ui.buttons;
+
+import app.assets.GameResourceManager;
+import app.context.GameApp;
+import app.locale.LocalizationKey;
+import app.reward.AutoFitLabel;
+import app.reward.LabelFactory;
+import app.reward.TextColor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.utils.o0_2;
+import com.dralevia.digdeep.data.gamedata.TelroNorData;
+import com.dralevia.digdeep.data.gamedata.OfficePaperData;
+import com.dralevia.digdeep.utils.BackgroundTable;
+import com.dralevia.digdeep.utils.ColorConstants;
+import com.dralevia.digdeep.utils.FontFactory;
+
+/**
+ * Button showing owned office paper against the amount a level price needs. The count is tinted by
+ * whether that amount is met.
+ */
+public class OfficePaperButton extends AnimatedButton<OfficePaperButton> implements ColorConstants {
+    private final Table slotContainer;
+    private final Image paperIcon;
+    private final AutoFitLabel countLabel;
+    private final AutoFitLabel costLabel;
+    private TelroNorData.LevelPricePair levelPrice;
+
+    public OfficePaperButton (String background, LocalizationKey cost) {
+        top();
+
+        slotContainer = new BackgroundTable();
+        paperIcon = new Image();
+        paperIcon.d(o0_2.b);
+        countLabel = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_40, TextColor.BONE);
+        countLabel.g(Align.center);
+        costLabel = LabelFactory.createFormattedLabel(cost, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
+        costLabel.g(Align.center);
+
+        setBackground(FontFactory.getFont(background));
+        slotContainer.setBackground(FontFactory.getFont("ui-main-button-currency-slot"));
+
+        add(slotContainer).R(250, 67).H(5).M();
+
+        add(costLabel).o().X(0).B(0, 20, 0, 20);
+
+        slotContainer.add(paperIcon).Q(51).B(5, 15, 10, 10);
+        slotContainer.add(countLabel).o().B(5, 10, 15, 15);
+    }
+
+    /**
+     * Requires setLevelPrice to have been called first. It re-reads the owned count so the text
+     * and tint follow changes made since then.
+     */
+    public void refresh() {
+        countLabel.setKeyedText(LocalizationKey.COMMON_TEXT, GameApp.getInstance().getPlayerData().getOwnedOfficePaper(this.levelPrice.getOfficePaper()) + "/" + this.levelPrice.getAmount());
+
+        // Owning exactly the required amount counts as available. 5 of 5 shows "5/5" in boneColor;
+        // 4 of 5 shows "4/5" in deepCarrotOrangeColor.
+        if (GameApp.getInstance().getPlayerData().getOwnedOfficePaper(this.levelPrice.getOfficePaper()) >= this.levelPrice.getAmount()) {
+            setAvailable(true);
+        } else {
+            setAvailable(false);
+        }
+    }
+
+    /**
+     * Stores the pair for later refresh calls and sets the icon, text and tint right away, so no
+     * separate refresh is needed here.
+     */
+    public void setLevelPrice (TelroNorData.LevelPricePair pricePair) {
+        this.levelPrice = pricePair;
+
+        OfficePaperData data = GameApp.getInstance().getDataRepository().getOfficePaperByID(pricePair.getOfficePaper());
+
+        paperIcon.c(FontFactory.getFont(data.getRegion()));
+
+        countLabel.setKeyedText(LocalizationKey.COMMON_TEXT, GameApp.getInstance().getPlayerData().getOwnedOfficePaper(pricePair.getOfficePaper()) + "/" + pricePair.getAmount());
+
+        if (GameApp.getInstance().getPlayerData().getOwnedOfficePaper(pricePair.getOfficePaper()) >= pricePair.getAmount()) {
+            setAvailable(true);
+        } else {
+            setAvailable(false);
+        }
+    }
+
+    public void setAvailable (boolean isAvailable) {
+        if (isAvailable) {
+            countLabel.setColor(boneColor);
+        } else {
+            countLabel.setColor(deepCarrotOrangeColor);
+        }
+    }
+
+    /**
+     * Defaults to the main green background.
+     */
+    public OfficePaperButton (LocalizationKey cost) {
+        this("ui-main-green-button", cost);
+    }
+}

@@ -1,0 +1,61 @@
+package com.dralevia.digdeep.ui.buttons;
+
+import app.assets.GameResourceManager;
+import app.locale.LocalizationKey;
+import app.reward.AutoFitLabel;
+import app.reward.LabelFactory;
+import app.reward.TextColor;
+import com.badlogic.gdx.scenes.scene2d.ui.e_2;
+import com.badlogic.gdx.scenes.scene2d.ui.h_2;
+import com.badlogic.gdx.utils.o0_2;
+import com.dralevia.digdeep.utils.ColorConstants;
+import com.dralevia.digdeep.utils.FontFactory;
+import com.dralevia.digdeep.utils.NumberFormatter;
+
+/**
+ * Button with an amount, a token icon and a caption. The amount turns orange when
+ * setAvailable(false) is called.
+ */
+public class YellowTokenButton extends AnimatedButton<YellowTokenButton> implements ColorConstants {
+
+    private final AutoFitLabel amountLabel;
+    public YellowTokenButton(LocalizationKey label) {
+        // Fixed preferred size of 545 by 136.
+        setPrefSize(545, 136f);
+
+        setBackground(FontFactory.getFont("ui-main-yellow-button"));
+
+        amountLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
+        amountLabel.g(1);
+
+        h_2 textLabel = LabelFactory.createFormattedLabel(label, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
+        textLabel.g(1);
+
+        e_2 tokenIcon = new e_2(FontFactory.getFont("ui-token-icon"));
+        tokenIcon.d(o0_2.b);
+
+
+        // Cells are added amount, icon, then caption. Change the order of these calls to change
+        // the visual order.
+        justAdd(amountLabel).B(0, 20, 10, 20);
+        add(tokenIcon).Q(72);
+        justAdd(textLabel).B(0, 20, 10, 20);
+
+    }
+
+    public void setAvailable(boolean available) {
+        if(available) {
+            amountLabel.setColor(ColorConstants.boneColor);
+        } else {
+            amountLabel.setColor(deepCarrotOrangeColor);
+        }
+    }
+
+    /**
+     * The amount goes through NumberFormatter, unlike TokenCostButton, which shows the raw int.
+     */
+    public void setAmount(int amount) {
+        amountLabel.setKeyedText(LocalizationKey.COMMON_TEXT, NumberFormatter.format(amount));
+    }
+
+}

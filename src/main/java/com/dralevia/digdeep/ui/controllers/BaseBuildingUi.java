@@ -1,0 +1,187 @@
+package com.dralevia.digdeep.ui.controllers;
+
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.utils.g0_2;
+import com.dralevia.digdeep.controllers.BaseBuildingController;
+import com.dralevia.digdeep.managers.GameMode;
+import com.dralevia.digdeep.utils.BackgroundTable;
+import com.dralevia.digdeep.utils.FontFactory;
+import com.dralevia.digdeep.utils.NumberFormatter;
+import app.assets.GameResourceManager;
+import app.context.GameApp;
+import app.locale.LocalizationKey;
+import app.quest.QuestProgress;
+import app.reward.AutoFitLabel;
+import app.reward.ColorPalette;
+import app.reward.LabelFactory;
+import app.reward.Opacity;
+import app.reward.ResultCallback;
+import app.reward.TextColor;
+import app.reward.WidgetFactory;
+import telronor.TelroNor;
+
+/**
+ * Panel listing one row per inner building; past three floors it adds a single counter label
+ * instead of further rows.
+ */
+public class BaseBuildingUi extends ControllerPanel<BaseBuildingController> {
+
+    private g0_2<String, BuildingItem> buildingItems = new g0_2<>();
+
+    private Table itemsTable;
+
+    private AutoFitLabel floorsLabel;
+
+    public BaseBuildingUi(BaseBuildingController controller) {
+        super(controller);
+
+        setPrefSize(550, 483);
+
+        contentTable.setBackground(FontFactory.getFontWithColorAndOpacity("ui-white-square", Opacity.OPACITY_50, ColorPalette.DARK_GREY));
+
+        Table lineTable = new Table();
+        Image line = new Image(FontFactory.getFont("ui-divider"));
+        lineTable.add(line).X(355f);
+
+        Label title = LabelFactory.createStyledLabel(LocalizationKey.BASE, LabelFactory.FontSize.SIZE_36, TextColor.JASMINE_LIGHT);
+        title.n(true);
+        title.setAlignment(1);
+
+        contentTable.top();
+        contentTable.add(title).o().X(0f).H(5).M();
+        contentTable.add(lineTable).o().H(5).M();
+
+        itemsTable = new Table();
+        itemsTable.top();
+
+        contentTable.add(itemsTable).n().H(10);
+    }
+
+    public void addBuildingItem(TelroNor building) {
+
+
+        BuildingItem buildingItem = new BuildingItem(building);
+        buildingItem.setLevel(building.getLevel());
+
+        // Past three floors a single counter label is shown instead of more rows
+        if(controller.getFloorsAmount() > 3) {
+            // The counter label is built once, and later calls only refresh its text, so the table
+            // never holds more than one counter.
+            if(floorsLabel == null) {
+                floorsLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_MOORE, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
+                // The count excludes the three rows already shown; with 5 floors the label
+                // receives 2.
+                floorsLabel.setKeyedText(LocalizationKey.COMMON_MOORE, controller.getFloorsAmount() - 3);
+                floorsLabel.setAlignment(1);
+
+                itemsTable.add(floorsLabel).o().E(20);
+            } else {
+                floorsLabel.setKeyedText(LocalizationKey.COMMON_MOORE, controller.getFloorsAmount() - 3);
+            }
+        } else {
+            // Only items added as rows are kept by building ID, so setItemLevel ignores any
+            // building that did not get a row.
+            itemsTable.add(buildingItem).q(100).o().E(10).M();
+            buildingItems.l(building.getID(), buildingItem);
+        }
+
+
+    }
+
+    /**
+     * Unknown IDs are ignored rather than raising an error.
+     */
+    public void setItemLevel(String id, int level) {
+        if(buildingItems.b(id)) {
+            buildingItems.f(id).setLevel(level);
+        }
+    }
+
+    /**
+     * Row showing a building's icon, name, level, progress and income; registering with the UI
+     * change registry lets onResult swap the coin icon when the game mode changes.
+     */
+    static class BuildingItem extends BackgroundTable implements ResultCallback {
+
+        private TelroNor building;
+
+        private final QuestProgress progressBar;
+        private final AutoFitLabel nameLabel;
+        private final AutoFitLabel levelLabel;
+        private final AutoFitLabel incomeLabel;
+        private final Image iconImage;
+
+        public BuildingItem (TelroNor building) {
+            GameApp.getInstance().getUiChangeRegistry().registerUiChangeable(this);
+            this.building = building;
+
+            setBackground(FontFactory.getFontWithColor("ui-white-square-filled", ColorPalette.BISTRE));
+
+            progressBar = WidgetFactory.createStyledBar(QuestProgress.ProgressType.TIME, "ui-quest-progress-tile", "ui-quest-progress-fill", false);
+            progressBar.setFillColor(ColorPalette.TIGERS_EYE.getColor());
+            progressBar.setPadding(3f);
+
+            // The building's UI must be an TelroNorControllerUI or this cast throws; the bar
+            // reads that panel's progress values.
+            progressBar.setSource(((TelroNorControllerUI)building.getUi()).getProgressValuesProvider());
+
+
+            nameLabel = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_36, TextColor.JASMINE_LIGHT);
+            nameLabel.setAlignment(8);
+            levelLabel = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_36, TextColor.JASMINE_LIGHT);
+            nameLabel.setTextKey(building.getTitle());
+            nameLabel.setAutoFit(true);
+            levelLabel.setAlignment(16);
+            incomeLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE_LIGHT);
+            // Production speed is truncated to a long before formatting, so 12.9 per second shows
+            // as 12.
+            incomeLabel.setKeyedText(LocalizationKey.COMMON_PER_SECOND, NumberFormatter.formatDigits((long) building.getProductionSpeed(), 3));
+            incomeLabel.setAlignment(16);
+
+            iconImage = new Image(FontFactory.getFont("ui-coins-icon"));
+
+
+            Scaling coloRs = Scaling.b;
+
+            iconImage.setScaling(coloRs);
+
+            Table buildingIcon = new BackgroundTable();
+            buildingIcon.setBackground(FontFactory.getFont("ui-stat-icon-background"));
+            Image image = new Image(FontFactory.getFont(building.getIconName()));
+            image.setScaling(coloRs);
+            buildingIcon.add(image).Q(100);
+
+            Table infoTable = new Table();
+            Table barTable = new Table();
+            Table infoTop = new Table();
+
+            infoTop.add(nameLabel).n().X(0f).q(40).F(5);
+            infoTop.add(levelLabel).G(5);
+
+            infoTable.add(infoTop).E(5).o().M();
+            infoTable.add(barTable).n();
+
+            barTable.add(progressBar).o().q(20);
+            barTable.add(iconImage);
+            barTable.add(incomeLabel).X(120);
+
+            add(buildingIcon).Q(80).F(13f);
+            add(infoTable).o().B(0f, 13f, 0f, 13f);
+        }
+
+        public void setLevel(int level) {
+            // Levels are zero-based, so level 0 displays as 1; income is re-read because
+            // production speed comes from the building at call time.
+            levelLabel.setKeyedText(LocalizationKey.COMMON_LEVEL_SHORT, level + 1);
+            incomeLabel.setKeyedText(LocalizationKey.COMMON_PER_SECOND, NumberFormatter.formatDigits((long) building.getProductionSpeed(), 3));
+        }
+
+        @Override
+        public void onResult (GameMode mode) {
+            iconImage.setDrawable(FontFactory.getFont(GameApp.getInstance().getIconResolver().getCoinIconRegion(mode)));
+        }
+    }
+}

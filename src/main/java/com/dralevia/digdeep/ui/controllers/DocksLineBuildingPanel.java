@@ -1,0 +1,867 @@
+package com.dralevia.digdeep.ui.controllers;
+
+import app.assets.GameResourceManager;
+import app.context.GameApp;
+import app.locale.LocalizationKey;
+import app.quest.QuestProgress;
+import app.reward.AutoFitLabel;
+import app.reward.ButtonFactory;
+import app.reward.ColorPalette;
+import reward.LabelFactory;
+import reward.Opacity;
+import app.reward.TextColor;
+import app.event.ui.Tooltip;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.utils.ObjectIntMap;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.Scaling;
+import com.dralevia.digdeep.controllers.DocksLineBuildingController;
+import com.dralevia.digdeep.data.gamedata.MaterialData;
+import com.dralevia.digdeep.data.userdata.TransportLineUserData;
+import com.dralevia.digdeep.events.analytics.Origin;
+import com.dralevia.digdeep.events.firebase.VideoAdViewEvent;
+import com.dralevia.digdeep.masters.SkillKeys;
+import com.dralevia.digdeep.ui.buttons.CrystalButton;
+import com.dralevia.digdeep.ui.buttons.NotificationTextButton;
+import com.dralevia.digdeep.ui.buttons.TimerButton;
+import com.dralevia.digdeep.ui.widgets.SkillTooltipButton;
+import com.dralevia.digdeep.utils.ColorConstants;
+import com.dralevia.digdeep.utils.FontFactory;
+import com.dralevia.digdeep.utils.MathHelper;
+import com.dralevia.digdeep.utils.MaterialImageCache;
+import com.dralevia.digdeep.utils.NumberFormatter;
+import com.dralevia.digdeep.utils.SizedTable;
+import com.dralevia.digdeep.utils.TimeFormatter;
+
+public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingController> {
+
+
+	private Image infoIcon;
+	private NotificationTextButton sendButton;
+	private NotificationTextButton claimButton;
+	private CrystalButton getNowButton;
+	private TimerButton timerButton;
+
+	private int crystalCost;
+	private boolean animating;
+	private boolean skippableByTime;
+	private long remainingTime;
+
+	private ObjectMap<String, CargoSlot> slotsByMaterial = new ObjectMap<>();
+
+	private float tickTimer = 1f;
+	private final SkillTooltipButton cargoWidget;
+	private Table headerTable;
+	private Table bodyTable;
+
+	private Table progressBackground;
+	private Table progressTable;
+
+	private int skipTime;
+	private Table cargoRow;
+	private Table infoRow;
+	private Table timerRow;
+	private Table materialsRow;
+	private Table sendingRow;
+	private AutoFitLabel youGetLabel;
+	private final AutoFitLabel titleLabel;
+	private AutoFitLabel rewardLabel;
+	private AutoFitLabel durationLabel;
+	private Table rewardTicket;
+	private AutoFitLabel deliveryTimerLabel;
+	private Image leftMarker;
+	private Image rightMarker;
+	private final QuestProgress cargoProgressBar;
+	private Image clockIcon;
+	private Image masterBoxIcon;
+	private Image deliveredStamp;
+	private Table deliveredTicket;
+	private Table congratsRow;
+	private AutoFitLabel claimLabel;
+
+	public DocksLineBuildingPanel(DocksLineBuildingController master) {
+		super(master);
+
+
+		setPrefHeightOnly(450);
+
+		cargoWidget = new SkillTooltipButton();
+		// Each dock shows the skill that belongs to its own index.
+		cargoWidget.setSkillId(SkillKeys.docksCount.getSkillId(master.getIndex()));
+		cargoWidget.setSkillBinding(Tooltip.Direction.DOWN);
+
+
+		headerTable = new Table();
+		bodyTable = new Table();
+
+		contentTable.add(headerTable).X(1350).p();
+		contentTable.add(bodyTable).n();
+
+		initDocksHeader();
+		initButtons();
+
+
+		progressBackground = new Table();
+		progressTable = new Table();
+
+		// The skip grows with the dock index. For example, a configured 300 at index 2 gives 300 *
+		// 3 = 900.
+		skipTime = GameApp.getInstance().getGameData().getGameConfigData().getStationAdSkipTime() * (master.getIndex() + 1);
+
+		progressBackground.setBackground(FontFactory.getFont("ui-mining-floor-tile"));
+		bodyTable.stack(progressBackground, progressTable).n();
+
+		cargoRow = new Table();
+		infoRow = new Table();
+		timerRow = new Table();
+		timerRow.left();
+		materialsRow = new Table();
+		sendingRow = new Table();
+
+		Label sendingLabel = LabelFactory.createStyledLabel(LocalizationKey.SENDING_ITEMS, LabelFactory.FontSize.SIZE_36, TextColor.JASMINE);
+		sendingLabel.g(Align.left);
+		sendingRow.add(sendingLabel).o();
+
+		youGetLabel = LabelFactory.createFormattedLabel(LocalizationKey.YOU_GET, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
+		titleLabel = LabelFactory.createFormattedLabel(LocalizationKey.DOCKS_TITLE, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE, master.getIndex());
+		rewardLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
+		durationLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
+		durationLabel.g(1);
+
+		rewardTicket = new Table();
+		rewardTicket.top();
+		rewardTicket.pad(20,46,0,30);
+		rewardTicket.setBackground(FontFactory.getFont("ui-blue-ticket-background"));
+
+		AutoFitLabel sentToCityLabel = LabelFactory.createStyledLabel(LocalizationKey.CARGO_SENT_TO_CITY, LabelFactory.FontSize.SIZE_36, TextColor.JASMINE);
+		Image deliveryClockIcon = new Image(FontFactory.getFont("ui-clock-icon"));
+
+		Table deliveryProgressLockedTile = new Table(){
+			@Override
+			public void act(float delta) {
+				super.act(delta);
+
+				// Centres the clock icon on the tile's right edge. It is recomputed every frame
+				// because the width is known only after layout.
+				deliveryClockIcon.setPosition(getWidth() - deliveryClockIcon.getWidth() / 2f, 0);
+			}
+		};
+		deliveryProgressLockedTile.setBackground(FontFactory.getFont("ui-resource-slot-left-tile-locked"));
+		deliveryTimerLabel = LabelFactory.createStyledLabel(LocalizationKey.EMPTY, LabelFactory.FontSize.SIZE_36, TextColor.JASMINE);
+		deliveryProgressLockedTile.add(deliveryTimerLabel).o();
+
+		deliveryProgressLockedTile.addActor(deliveryClockIcon);
+
+		leftMarker = new Image(FontFactory.getFont("ui-marker-icon"));
+		leftMarker.d(Scaling.b);
+
+		rightMarker = new Image(FontFactory.getFont("ui-sub-icon"));
+		rightMarker.d(Scaling.b);
+
+
+		cargoProgressBar = new QuestProgress(QuestProgress.ProgressType.TIME, "ui-quest-progress-tile", "ui-quest-progress-fill", false){
+			@Override
+			public void act(float delta) {
+				super.act(delta);
+				// Moves the right marker to the end of the fill.
+				float width = getPercent() * getWidth();
+				// Keeps the fill at least half of each marker wide, so the markers never overlap.
+				// For example, markers 40 and 30 wide give a minimum of 35.
+				float minWidth = (rightMarker.getWidth() / 2f) + (leftMarker.getWidth() / 2f);
+				if (width < minWidth) {
+					width = minWidth;
+				}
+
+				// The left marker is centred on the bar's start and sits on its top edge.
+				leftMarker.setPosition(0 - leftMarker.getWidth() / 2f, getHeight());
+				rightMarker.setPosition(width - rightMarker.getWidth() / 2f, getHeight());
+			}
+		};
+		cargoProgressBar.setFillColor(ColorPalette.TIGERS_EYE.getColor());
+		cargoProgressBar.setPadding(5f);
+		cargoProgressBar.setSource(master.getCargoTimeProvider());
+
+		cargoProgressBar.addActor(leftMarker);
+		cargoProgressBar.addActor(rightMarker);
+
+		rewardTicket.add(sentToCityLabel).B(0, 5, 12, 0).o().M();
+		rewardTicket.add(deliveryProgressLockedTile).q(60).G(35).o().M();
+		rewardTicket.add(cargoProgressBar).o().q(25).B(100, 20, 0, 50);
+
+
+		clockIcon = new Image(FontFactory.getFont("ui-clock-icon"));
+		clockIcon.d(Scaling.b);
+
+		masterBoxIcon = new Image(FontFactory.getFont("ui-master-box-closed"));
+		masterBoxIcon.d(Scaling.b);
+
+		masterBoxIcon.addListener(new q0.d_2(){
+			@Override
+			public void l(InputEvent event, float x, float y) {
+				super.l(event, x, y);
+				GameApp.getInstance().getEventBus().postGlobalEvent(1584507803L);
+
+				GameApp.getInstance().getNavigation().goToCity();
+			}
+		});
+
+		deliveredStamp = new Image(FontFactory.getFont("ui-delivered-stamp"));
+		deliveredStamp.d(Scaling.b);
+
+		deliveredTicket = new Table(){
+			@Override
+			public void act(float delta) {
+				super.act(delta);
+
+				// Pins the stamp 10 in from the ticket's right edge and 20 down from its top,
+				// following the ticket's laid-out size.
+				deliveredStamp.setX(deliveredTicket.getWidth() - deliveredStamp.getWidth() - 10);
+				deliveredStamp.setY(deliveredTicket.getHeight() - deliveredStamp.getHeight() - 20);
+
+			}
+		};
+		deliveredTicket.top();
+		deliveredTicket.pad(20,46,0,30);
+		deliveredTicket.setBackground(FontFactory.getFont("ui-blue-ticket-background"));
+
+		deliveredTicket.add(LabelFactory.createStyledLabel(LocalizationKey.CARGO_DELIVERED, LabelFactory.FontSize.SIZE_36, TextColor.JASMINE)).o().M();
+
+		Table pineBackground = new Table();
+
+		Image checkIcon = new Image(FontFactory.getFont("ui-sub-icon"));
+		checkIcon.d(Scaling.b);
+		checkIcon.setY(20);
+
+		pineBackground.setBackground(FontFactory.getFontWithColor("ui-quest-progress-fill", ColorPalette.PINE_TREE));
+		pineBackground.addActor(checkIcon);
+
+		deliveredTicket.add(pineBackground).B(170, 30, 0, 20).q(20).o();
+
+		deliveredTicket.addActor(deliveredStamp);
+
+
+		congratsRow = new Table();
+		Actor decor1 = new Image(FontFactory.getFont("ui-warehouse-machine-material-window-decor"));
+		// Mirrors the left decoration around its centre, so it faces the unmirrored right one.
+		decor1.setOriginX(decor1.getWidth() / 2f);
+		decor1.setScaleX(-1f);
+		Image decor2 = new Image(FontFactory.getFont("ui-warehouse-machine-material-window-decor"));
+
+
+		Label congratsLabel = LabelFactory.createFormattedLabel(LocalizationKey.CONGRATULATIONS, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
+		congratsLabel.g(Align.center);
+
+		congratsRow.add(decor1).H(10);
+		congratsRow.add(congratsLabel);
+		congratsRow.add(decor2).H(10);
+
+
+		claimLabel = LabelFactory.createFormattedLabel(LocalizationKey.CLAIM_REWARD, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
+		claimLabel.n(true);
+		claimLabel.g(Align.center);
+
+	}
+
+	private void initButtons() {
+		infoIcon = new Image(FontFactory.getFont("ui-i-icon"));
+		if (GameApp.getInstance().getPlayerData().hasNoAdsOffer()) {
+			onCreated();
+		}
+		sendButton = ButtonFactory.createStyledButton("ui-main-yellow-button", LocalizationKey.SEND, LabelFactory.FontSize.SIZE_40, TextColor.JASMINE);
+		claimButton = ButtonFactory.createStyledButton("ui-main-green-button", LocalizationKey.COMMON_CLAIM, LabelFactory.FontSize.SIZE_40, TextColor.JASMINE);
+		timerButton = ButtonFactory.createSkipTimeButton("- " + TimeFormatter.formatTime(skipTime, true));
+		timerButton.configureAd(this::finishNow, VideoAdViewEvent.Goal.reduce_docks_cargo_time, skippableByTime ? VideoAdViewEvent.Reward.reduce_time : VideoAdViewEvent.Reward.finish_now, 0);
+
+		sendButton.addListener(new q0.d_2(){
+			@Override
+			public void l(InputEvent event, float x, float y) {
+				super.l(event, x, y);
+				// send call
+				controller.setProgress();
+
+				GameApp.getInstance().getEventBus().postGlobalEvent(1584507803L);
+
+			}
+		});
+
+		claimButton.addListener(new q0.d_2(){
+			@Override
+			public void l(InputEvent event, float x, float y) {
+				super.l(event, x, y);
+				// claim call
+				controller.claimReward();
+				GameApp.getInstance().getEventBus().postGlobalEvent(1584507803L);
+
+
+			}
+		});
+
+		infoIcon.addListener(new q0.d_2(){
+			@Override
+			public void l(InputEvent event, float x, float y) {
+				super.l(event, x, y);
+				GameApp.getInstance().getEventBus().postGlobalEvent(1584507803L);
+
+				GameApp.getInstance().getNavigation().goToCity();
+			}
+		});
+
+		getNowButton = ButtonFactory.createFinishButton(LocalizationKey.GET_NOW);
+		getNowButton.addListener(new q0.d_2(){
+
+			@Override
+			public void l(InputEvent event, float x, float y) {
+				GameApp.getInstance().getEventBus().postGlobalEvent(1584507803L);
+				super.l(event, x, y);
+				controller.setFinishNowProcess();
+			}
+		});
+	}
+
+	private void initDocksHeader() {
+		Label mineLabel = LabelFactory.createStyledLabel(LocalizationKey.DOCKS, LabelFactory.FontSize.SIZE_36, TextColor.JASMINE);
+		Label mineNameLabel = LabelFactory.createTextLabel(controller.getName(), LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.REGULAR, TextColor.JASMINE);
+		Table nameLabelTable = new Table();
+
+		mineLabel.g(Align.center);
+		mineNameLabel.g(Align.center);
+
+		Image leftDevider = new Image(FontFactory.getFont("ui-mine-left-devider"));
+		Image rightDevider = new Image(FontFactory.getFont("ui-mine-right-devider"));
+
+		Image bottomDecor = new Image(FontFactory.getFont("ui-mine-devider-decor"));
+		bottomDecor.d(Scaling.b);
+
+		headerTable.top();
+		headerTable.add(mineLabel).o().H(-70).M();
+		headerTable.add(nameLabelTable).o().q(37).H(-10).M();
+		nameLabelTable.add(leftDevider).n();
+		nameLabelTable.add(mineNameLabel).A(3);
+		nameLabelTable.add(rightDevider).n();
+		headerTable.add(bottomDecor).o().H(10);
+
+	}
+
+	private void refreshTimer() {
+		// When the remaining time is shorter than one skip, skipping by time is off. The button
+		// then offers GET_NOW, and finishNow finishes for free instead of subtracting skipTime.
+		skippableByTime = skipTime <= remainingTime;
+
+		if (!skippableByTime) {
+			timerButton.setTitleText(LocalizationKey.GET_NOW);
+		} else {
+			timerButton.setTitleText(LocalizationKey.COMMON_TEXT, "- " + TimeFormatter.formatTime(skipTime, true));
+		}
+	}
+
+	private void refreshMaterialAvailability() {
+		// Slots and the send button only reflect the contract materials while the line is in
+		// START.
+		if (controller.getDocksLineUserData().state != TransportLineUserData.State.START) { // for safe
+			return;
+		}
+		boolean sendAvailable = true;
+		for (ObjectIntMap.Entry<String> entry : controller.getDocksLineUserData().contractData.materials) {
+			// A material counts as available when the warehouse holds at least the contract
+			// amount. Send is enabled only if every material passes, so an empty contract leaves
+			// it enabled.
+			boolean available = GameApp.getInstance().getPlayerData().getWarehouse().getMaterialAmount(entry.a) >= entry.b;
+			sendAvailable &= available;
+
+			// Slots exist only after showProgressLayout has built them, so a material without a
+			// slot is skipped.
+			CargoSlot slot = slotsByMaterial.g(entry.a, null);
+
+			if (slot != null) {
+				slot.setAvailable(available);
+			}
+		}
+
+		if (sendAvailable) {
+			sendButton.setTouchable(Touchable.enabled);
+			sendButton.getColor().d = 1f;
+		} else {
+			sendButton.setTouchable(Touchable.disabled);
+			sendButton.getColor().d = 0.5f;
+		}
+
+	}
+
+	private CargoSlot getOrCreateSlot(String material) {
+		// Slots are cached per material key. The refill price is set only on creation, so later
+		// price changes don't reach existing slots.
+		if (!slotsByMaterial.b(material)) {
+			CargoSlot cargoSlot = new CargoSlot(material);
+			cargoSlot.setMaxRefill(controller.getRefillPrice());
+			slotsByMaterial.l(material, cargoSlot);
+		}
+
+		return slotsByMaterial.f(material);
+	}
+
+	/**
+	 * Called back by the timer button's ad. It picks a time skip or a free finish from the last
+	 * refreshTimer result.
+	 */
+	private void finishNow() {
+		if (skippableByTime) {
+			skipTime();
+		} else {
+			controller.finishNowForFree();
+		}
+
+		// Forces the next PROGRESS frame to run secondlyAct at once, so the button title reflects
+		// the new remaining time.
+		tickTimer = 1f;
+	}
+
+	@Override
+	public void act(float delta) {
+		super.act(delta);
+
+		if (controller.getDocksLineUserData().state == TransportLineUserData.State.PROGRESS) {
+			remainingTime = (long) (controller.getCargoTimeProvider().getEndTime() - controller.getCargoTimeProvider().getStartTime());
+
+			tickTimer += delta;
+			// Runs secondlyAct about once per second. Since tickTimer starts at 1 and resets to 1
+			// elsewhere, the first PROGRESS frame always passes this check, because 1 + delta >= 1
+			// + delta / 2.
+			if (tickTimer >= 1f + (delta / 2f)) {
+				secondlyAct();
+				tickTimer = 0f;
+			}
+
+			crystalCost = MathHelper.scaleToIntWithFactor(remainingTime, 0.7f);
+			getNowButton.setAvailable(GameApp.getInstance().getPlayerData().canAffordCrystals(crystalCost));
+			getNowButton.setCost(crystalCost);
+
+			// The timer text stays frozen while the delivered-layout animation runs. The
+			// rewardTicket's final runnable clears the flag.
+			if (!animating) {
+				deliveryTimerLabel.setKeyedText(LocalizationKey.WILL_BE_DELIVERED_IN_TIMER, TimeFormatter.formatTime((int) remainingTime, false));
+			}
+		}
+	}
+
+	/**
+	 * Refreshes only for a material that the current START contract needs and that already has a
+	 * slot.
+	 */
+	public void onMaterialUpdated(String materialKey, int amount) {
+		if (controller.getDocksLineUserData().state != TransportLineUserData.State.START) {
+			// nothing, not in start
+		} else {
+			if (controller.getDocksLineUserData().contractData.materials.b(materialKey)) {
+				if (slotsByMaterial.b(materialKey)) {
+					refreshMaterialAvailability();
+				}
+			}
+		}
+	}
+
+	public void updateRewardText() {
+		int rewardAmount = controller.getRewardAmount();
+		// A boosted reward is drawn in a different colour. The colour string is passed into the
+		// formatted text.
+		TextColor textColor = controller.isRewardBoosted() ? TextColor.YELLOW_GREEN : TextColor.JASMINE;
+		rewardLabel.setKeyedText(LocalizationKey.COMMON_ITEMS_AMOUNT, NumberFormatter.format(rewardAmount), textColor.getColor().toString());
+
+	}
+
+	public void showClaimLayout() {
+		// masterBoxIcon and other widgets are shared between layouts, so every row is emptied
+		// before it is rebuilt.
+		progressTable.clearChildren();
+		timerRow.clearChildren();
+		infoRow.clearChildren();
+		cargoRow.clearChildren();
+
+		progressTable.pad(32, 50, 32, 32);
+
+
+		timerRow.add(congratsRow).o();
+
+
+		infoRow.add(timerRow).o().E(50).M();
+		infoRow.add(deliveredTicket).n();
+		progressTable.add(infoRow).n().G(30);
+
+		cargoRow.add(claimLabel).o().E(10).M();
+
+
+		Table claimCargoTile = new Table();
+
+		claimCargoTile.add(masterBoxIcon).Q(150).G(20);
+
+
+		cargoRow.add(claimCargoTile).o().E(10).M();
+		cargoRow.add(claimButton).R(343, 144);
+
+		progressTable.add(cargoRow).p();
+
+		claimButton.getColor().d = 0f;
+		// Old actions are cleared first, so switching layouts quickly never stacks two entrance
+		// animations on one widget.
+		claimButton.clearActions();
+		claimButton.addAction(p0.a_2.I(
+				p0.a_2.e(0.2f),
+				p0.a_2.m(0, -100f, 0),
+				p0.a_2.e(0.55f),
+				p0.a_2.r(
+						p0.a_2.n(0, 100, 0.2f, m0.f_2.f),
+						p0.a_2.g(0.3f)
+				)
+		));
+
+		deliveredTicket.getColor().d = 0f;
+		deliveredTicket.clearActions();
+		deliveredTicket.addAction(p0.a_2.H(
+				p0.a_2.e(0.2f),
+				p0.a_2.m(-200, 0, 0),
+				p0.a_2.r(
+						p0.a_2.m(200, 0, 0.2f),
+						p0.a_2.g(0.3f)
+				)
+		));
+
+		deliveredStamp.clearActions();
+		deliveredStamp.getColor().d = 0f;
+		// The stamp starts at five times its size and shrinks to normal size. The event is posted
+		// when its animation begins.
+		deliveredStamp.setScale(5f);
+		deliveredStamp.addAction(p0.a_2.s(
+				p0.a_2.z(new Runnable() {
+					@Override
+					public void run() {
+						GameApp.getInstance().getEventBus().postGlobalEvent(2385551555L);
+					}
+				}),
+				p0.a_2.h(0.3f, m0.f_2.f),
+				p0.a_2.E(1f, 1f, 0.3f, m0.f_2.f)
+		));
+	}
+
+	public void showDeliveredLayout() {
+		// Forces a timer refresh on the first PROGRESS frame after this layout is shown.
+		tickTimer = 1f;
+		// Cleared only by the runnable at the end of the rewardTicket animation below.
+		animating = true;
+		progressTable.clearChildren();
+		timerRow.clearChildren();
+		infoRow.clearChildren();
+		cargoRow.clearChildren();
+
+		progressTable.pad(32, 50, 32, 32);
+		updateRewardText();
+
+		timerRow.add(youGetLabel);
+		timerRow.add(masterBoxIcon).Q(110).B(0, 20, 0,20);
+		timerRow.add(rewardLabel);
+
+		infoRow.add(timerRow).o().E(0).M();
+		infoRow.add(rewardTicket).n();
+		progressTable.add(infoRow).n().G(30);
+
+		cargoRow.bottom();
+		cargoRow.add(timerButton).E(34).R(340, 126).M();
+		cargoRow.add(getNowButton).R(340, 140);
+
+		progressTable.add(cargoRow).p();
+
+		timerRow.clearActions();
+		timerRow.addAction(p0.a_2.H(
+				p0.a_2.e(0.2f),
+				p0.a_2.r(
+						p0.a_2.i(0f),
+						p0.a_2.m(200, 0, 0)
+				),
+				p0.a_2.r(
+						p0.a_2.g(0.2f),
+						p0.a_2.n(-200, 0, 0.2f, m0.f_2.f)
+				)
+		));
+
+		cargoRow.getColor().d = 0f;
+		cargoRow.clearActions();
+		cargoRow.addAction(p0.a_2.g(0.7f));
+
+		rewardTicket.getColor().d = 0f;
+		rewardTicket.clearActions();
+		rewardTicket.addAction(p0.a_2.I(
+				p0.a_2.e(0.2f),
+				p0.a_2.m(-200, 0, 0),
+				p0.a_2.r(
+						p0.a_2.m(200, 0, 0.2f),
+						p0.a_2.g(0.3f)
+				),
+				p0.a_2.z(new Runnable() {
+					@Override
+					public void run() {
+						animating = false;
+
+						// Uses the same rule as refreshTimer: only a remaining time of at least
+						// skipTime keeps the "- time" title.
+						if (controller.getRemainingTime() < skipTime) {
+							timerButton.setTitleText(LocalizationKey.GET_NOW);
+						} else {
+							timerButton.setTitleText(LocalizationKey.COMMON_TEXT, "- " + TimeFormatter.formatTime(skipTime, true));
+						}
+					}
+				})
+		));
+	}
+
+	public void showLockedLayout(int requiredLevel) {
+		// Only progressTable is cleared. The locked widgets are created anew on every call.
+		progressTable.clearChildren();
+		Label lockedLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_LOCKED, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
+		lockedLabel.g(Align.center);
+
+		Image lockIcon = new Image(FontFactory.getFont("ui-lock-icon"));
+		lockIcon.d(Scaling.b);
+
+		Table requiredTile = new Table();
+		requiredTile.setBackground(FontFactory.getFontWithOpacity("ui-required-background", Opacity.OPACITY_80));
+		AutoFitLabel requiredLabel = LabelFactory.createFormattedLabel(LocalizationKey.EMPTY, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
+		requiredLabel.g(Align.center);
+		requiredLabel.setKeyedText(LocalizationKey.COMMON_REQUIRED_LEVEL, requiredLevel);
+
+		requiredTile.add(requiredLabel).o().B(5, 20, 15, 20);
+
+		progressTable.add(lockedLabel).o().M();
+		progressTable.add(lockIcon).X(56).H(33).E(33).M();
+		progressTable.add(requiredTile);
+
+	}
+
+	public void showProgressLayout() {
+		refreshMaterialAvailability();
+
+		progressTable.clearChildren();
+		timerRow.clearChildren();
+		infoRow.clearChildren();
+		cargoRow.clearChildren();
+		materialsRow.clearChildren();
+
+		progressTable.pad(32, 50, 32, 32);
+		updateRewardText();
+
+		durationLabel.setKeyedText(LocalizationKey.COMMON_TEXT, TimeFormatter.formatTime((int) controller.getCargoDuration(), false));
+
+		timerRow.add(youGetLabel);
+		timerRow.add(masterBoxIcon).Q(110).B(0, 5, 0,20);
+		timerRow.add(infoIcon).Q(60).B(-45, -45, 0,0);
+		timerRow.add(rewardLabel).F(20);
+		timerRow.add(cargoWidget).L().Q(70).H(20).G(20).F(10);
+
+		infoRow.add(timerRow).o().E(20).M();
+		infoRow.add(sendingRow).o().E(13).M();
+		infoRow.add(materialsRow).n();
+
+		materialsRow.defaults().U(20);
+
+		progressTable.add(infoRow).n().G(30);
+
+		// Resets the timer button each time the progress layout is rebuilt.
+		timerButton.reset();
+
+		cargoRow.add(clockIcon).M();
+		cargoRow.add(durationLabel).H(32).E(32).o().M();
+		cargoRow.add(sendButton).R(300, 125);
+
+		progressTable.add(cargoRow).p();
+
+		// Only the first three materials are placed, in the left, middle and right cells. A fourth
+		// or later one still gets a cached slot but is not added to the row.
+		int i = 1;
+		for (ObjectIntMap.Entry<String> entry : controller.getDocksLineUserData().contractData.materials) {
+			CargoSlot cargoSlot = getOrCreateSlot(entry.a);
+			cargoSlot.setAmount(entry.b);
+			slotsByMaterial.f(entry.a).setAvailable(GameApp.getInstance().getPlayerData().getWarehouse().getMaterialAmount(entry.a) >= entry.b);
+
+			if (i == 1) {
+				materialsRow.add(cargoSlot).s().j();
+			} else if (i == 2) {
+				materialsRow.add(cargoSlot).c();
+			} else if (i == 3) {
+				materialsRow.add(cargoSlot).L().j();
+			}
+
+			i++;
+		}
+
+		// fill the rest of the three slots with empty ones
+		for (int j = 0; j < 3 - controller.getDocksLineUserData().contractData.materials.b; j++) {
+			CargoSlot cargoSlot = getOrCreateSlot("empty");
+
+			if (i == 1) {
+				materialsRow.add(cargoSlot).s().j();
+			} else if (i == 2) {
+				materialsRow.add(cargoSlot).c();
+			} else if (i == 3) {
+				materialsRow.add(cargoSlot).L().j();
+			}
+
+			i++;
+		}
+
+		timerRow.clearActions();
+		timerRow.addAction(p0.a_2.H(
+				p0.a_2.e(0.2f),
+				p0.a_2.r(
+						p0.a_2.i(0f),
+						p0.a_2.m(200, 0, 0)
+				),
+				p0.a_2.r(
+						p0.a_2.g(0.2f),
+						p0.a_2.n(-200, 0, 0.2f, m0.f_2.f)
+				)
+		));
+
+		sendingRow.clearActions();
+		sendingRow.addAction(p0.a_2.H(
+				p0.a_2.e(0.2f),
+				p0.a_2.r(
+						p0.a_2.i(0f),
+						p0.a_2.m(0, -50, 0)
+				),
+				p0.a_2.r(
+						p0.a_2.g(0.2f),
+						p0.a_2.n(0, 50, 0.2f, m0.f_2.f)
+				)
+		));
+
+		cargoRow.clearActions();
+		cargoRow.getColor().d = 0f;
+		cargoRow.addAction(p0.a_2.H(
+				p0.a_2.e(0.2f),
+				p0.a_2.q(p0.a_2.m(0, 100, 0)),
+				p0.a_2.r(
+						p0.a_2.n(0, -100, 0.2f, m0.f_2.f),
+						p0.a_2.g(0.2f)
+				)
+		));
+
+		int j = 1;
+
+		// Fades in the slots one after another. The value grows with position: 0.1 for the first
+		// child, 0.2 for the second, 0.3 for the third.
+		for (Actor actor : materialsRow.getChildren()) {
+			actor.clearActions();
+			actor.getColor().d = 0f;
+			actor.addAction(p0.a_2.G(
+					p0.a_2.e(j * 0.1f),
+					p0.a_2.g(0.15f)
+			));
+			j++;
+		}
+	}
+
+	private void secondlyAct() {
+		refreshTimer();
+	}
+
+	private void skipTime() {
+		controller.skipTime(skipTime);
+	}
+
+	public void onCreated() {
+
+	}
+
+	public static class CargoSlot extends SizedTable<CargoSlot> implements ColorConstants {
+		private int amount;
+		private int maxRefill;
+		private Table background;
+		private Table contentStack;
+		private Table bottomRow;
+		private Image materialIcon;
+		private AutoFitLabel amountLabel;
+		private Image checkIcon;
+
+		/**
+		 * For an id with no MaterialData, no icon and no amountLabel are built. setAmount and
+		 * setAvailable need amountLabel, so they only work on slots with a known material.
+		 */
+		public CargoSlot(String material) {
+
+			setPrefSize(220, 185);
+
+			setTouchable(Touchable.enabled);
+
+			background = new Table();
+			background.setBackground(FontFactory.getFont("ui-resource-slot"));
+
+			contentStack = new Table();
+
+			bottomRow = new Table();
+			bottomRow.bottom();
+
+			MaterialData materialData = GameApp.getInstance().getGameData().getMaterialById(material);
+
+			if (materialData != null) {
+				materialIcon = new Image(MaterialImageCache.getMaterialDrawable(materialData));
+				materialIcon.d(Scaling.b);
+				contentStack.add(materialIcon).A(25);
+
+				amountLabel = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_40, TextColor.JASMINE);
+				amountLabel.g(16);
+				bottomRow.add(amountLabel).o().B(0, 0, 10, 10);
+			}
+
+			stack(background, contentStack, bottomRow).n();
+
+			checkIcon = new Image(FontFactory.getFont("ui-check-icon"));
+			checkIcon.d(Scaling.b);
+			checkIcon.setWidth(70);
+			// Uses the preferred size to place the check icon in the top-right corner, because the
+			// slot has no laid-out size yet.
+			checkIcon.setPosition(getPrefWidth() - checkIcon.getWidth(), getPrefHeight() - checkIcon.getHeight());
+
+			addActor(checkIcon);
+
+			addListener(new q0.d_2(){
+				@Override
+				public void l(InputEvent event, float x, float y) {
+					super.l(event, x, y);
+					// A tap opens the refill only when the warehouse holds less than the required
+					// amount. Otherwise it does nothing.
+					if (GameApp.getInstance().getPlayerData().getWarehouse().getMaterialAmount(material) < amount) {
+						GameApp.getInstance().getNavigation().requestRefill(materialData, amount, maxRefill, VideoAdViewEvent.Goal.docks_cargo_refill, Origin.docks_cargo);
+					}
+					event.a();
+				}
+			});
+		}
+
+		public void setAmount(int amount) {
+			this.amount = amount;
+			amountLabel.setKeyedText(LocalizationKey.COMMON_TEXT , NumberFormatter.formatDigits(amount, 4));
+		}
+
+		/**
+		 * The icon and the amount colour switch together between the check and the attention
+		 * state.
+		 */
+		public void setAvailable(boolean available) {
+			if (available) {
+				checkIcon.c(FontFactory.getFont("ui-check-icon"));
+				amountLabel.setColor(ColorConstants.boneColor);
+			} else {
+				checkIcon.c(FontFactory.getFont("ui-attention-icon"));
+				amountLabel.setColor(ColorConstants.deepCarrotOrangeColor);
+			}
+		}
+
+		public void setMaxRefill(int maxRefill) {
+			this.maxRefill = maxRefill;
+		}
+	}
+}

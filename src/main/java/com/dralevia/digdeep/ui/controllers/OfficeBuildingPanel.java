@@ -1,0 +1,246 @@
+package com.dralevia.digdeep.ui.controllers;
+
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.utils.g0_2;
+import com.dralevia.digdeep.controllers.OfficeBuildingController;
+import com.dralevia.digdeep.controllers.OfficeLabBuildingController;
+import com.dralevia.digdeep.data.userdata.ResearchBuildingLabUserData;
+import com.dralevia.digdeep.events.OfficeLabStateChangeEvent;
+import com.dralevia.digdeep.events.firebase.OfficeLabUnlockEvent;
+import com.dralevia.digdeep.utils.BackgroundTable;
+import com.dralevia.digdeep.utils.FontFactory;
+
+import app.assets.GameResourceManager;
+import app.context.GameApp;
+import app.locale.LocalizationKey;
+import app.quest.QuestProgress;
+import app.reward.AutoFitLabel;
+import app.reward.ColorPalette;
+import reward.LabelFactory;
+import app.reward.NumericConfig;
+import reward.Opacity;
+import app.reward.TextColor;
+import app.reward.WidgetFactory;
+
+/**
+ * Panel listing one card per office lab, keyed by lab id so state and unlock events can find the
+ * matching card.
+ */
+public class OfficeBuildingPanel extends ControllerPanel<OfficeBuildingController> {
+    private final g0_2<String, OfficeLabCard> labCards = new g0_2<>();
+    private final Table labList;
+
+    public OfficeBuildingPanel(OfficeBuildingController controller) {
+        super(controller);
+        setPrefSize(550, 483);
+
+        contentTable.setBackground(FontFactory.getFontWithColorAndOpacity("ui-white-square", Opacity.OPACITY_50, ColorPalette.DARK_GREY));
+        Table divider = new Table();
+        divider.add(new Image(FontFactory.getFont("ui-divider"))).X(355);
+        Label permitLabel = LabelFactory.createLabel(LocalizationKey.PERMIT_OFFICE, LabelFactory.FontSize.SIZE_36, TextColor.JASMINE_LIGHT);
+        permitLabel.n(true);
+        permitLabel.g(Align.center);
+
+        contentTable.top();
+        contentTable.add(permitLabel).o().X(0).H(5).M();
+        contentTable.add(divider).o().H(5).M();
+        labList = new Table();
+        contentTable.add(labList).o().H(5).M();
+    }
+
+    /**
+     * The same index selects both the lab data (for the key) and the lab controller (for the
+     * card), so both lists must be in the same order.
+     */
+    public void addLab(int index) {
+        ResearchBuildingLabUserData labData = controller.getData().getLab(GameApp.getInstance().getGameData().getBuildingsData().getOfficeBuildingLabID(index));
+        OfficeLabCard labCard = new OfficeLabCard(controller.getOfficeLabs().get(index));
+        labCards.l(labData.id, labCard);
+        labList.add(labCard).q(90).E(30).o().M();
+    }
+
+
+    public void onLabStateChange(OfficeLabStateChangeEvent event) {
+        OfficeLabCard labCard = labCards.f(event.getLabId());
+        // Events for labs that have no card yet are ignored.
+        if (labCard != null) {
+            switch (event.getState()) {
+                case LOCKED:
+                    labCard.showLocked();
+                    break;
+                case IDLE:
+                    labCard.showIdle();
+                    break;
+                case READY:
+                    labCard.showReady();
+                    break;
+                case PROGRESS:
+                    labCard.showProgress();
+                    break;
+            }
+        }
+    }
+
+    /**
+     * An unlock always switches the card to the idle view, whatever its previous view was.
+     */
+    public void onLabUnlock(OfficeLabUnlockEvent event) {
+        OfficeLabCard labCard = labCards.f(event.getId());
+        labCard.showIdle();
+    }
+
+    /**
+     * Card for one lab. Each show method rebuilds the content box from scratch, so the views never
+     * stack.
+     */
+    static class OfficeLabCard extends BackgroundTable {
+        private final OfficeLabBuildingController lab;
+
+        private final AutoFitLabel nameLabel;
+        private final AutoFitLabel readyLabel;
+        private final AutoFitLabel lockedLabel;
+        private final AutoFitLabel placeholderIcon;
+        private final AutoFitLabel timeLabel;
+
+        private final NumericConfig paperMakingTimeProvider;
+        private final Image statIcon;
+        private final BackgroundTable statIconBox;
+        private final Table contentBox;
+
+        private final QuestProgress progressBar;
+        private boolean inProgress;
+
+        public OfficeLabCard(OfficeLabBuildingController lab) {
+            this.lab = lab;
+
+            setBackground(FontFactory.getFontWithColor("ui-white-square-filled", ColorPalette.BISTRE));
+
+            nameLabel = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_36, TextColor.JASMINE_LIGHT);
+            nameLabel.setTextKey(lab.getLabNameKey());
+
+            readyLabel = LabelFactory.createFormattedLabel(LocalizationKey.OFFICE_READY, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.YELLOW_GREEN);
+            lockedLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_LOCKED, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.DEEP_CARROT_ORANGE_LIGHT);
+            placeholderIcon = LabelFactory.createStyledLabel(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE_LIGHT);
+            placeholderIcon.setKeyedText(LocalizationKey.COMMON_TEXT, "?");
+            timeLabel = LabelFactory.createStyledLabel(LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE_LIGHT);
+
+            nameLabel.g(Align.left);
+            readyLabel.g(Align.left);
+            lockedLabel.g(Align.left);
+
+            paperMakingTimeProvider = lab.getPaperMakingTimeProvider();
+            statIcon = new Image();
+            statIcon.d(Scaling.b);
+
+            statIconBox = new BackgroundTable();
+            statIconBox.setBackground(FontFactory.getFont("ui-stat-icon-background"));
+
+            contentBox = new Table();
+
+            add(statIconBox).Q(80).F(13);
+            statIconBox.add(statIcon).n().A(5);
+
+            add(contentBox).n().F(15);
+            contentBox.top();
+
+            progressBar = WidgetFactory.createStyledBar(QuestProgress.ProgressType.TIME,
+                    "ui-quest-progress-tile",
+                    "ui-quest-progress-fill",
+                    false);
+
+            progressBar.setBarColor(ColorPalette.TIGERS_EYE.getColor());
+            progressBar.setBarPadding(5);
+
+            // This must run after the labels, stat icon box and progress bar are built, because
+            // every show method uses them.
+            switch (lab.getState()) {
+                case LOCKED:
+                    showLocked();
+                    break;
+                case IDLE:
+                    showIdle();
+                    break;
+                case READY:
+                    showReady();
+                    break;
+                case PROGRESS:
+                    showProgress();
+                    break;
+            }
+        }
+
+        /**
+         * Clears the stat icon's drawable and overlays the "?" label across the whole box instead.
+         * Used by the idle and progress views.
+         */
+        private void showStatIcon() {
+            statIcon.c(null);
+            placeholderIcon.g(Align.center);
+            placeholderIcon.setFillParent(true);
+            placeholderIcon.setPosition(0, 0);
+            statIconBox.addActor(placeholderIcon);
+        }
+
+        /**
+         * Every view starts from here, so the name label is always the first row and the "?"
+         * overlay is gone unless the view adds it back.
+         */
+        private void clearState() {
+            inProgress = false;
+            placeholderIcon.remove();
+            contentBox.clearChildren();
+            contentBox.add(nameLabel).o().M();
+        }
+
+        private void showIdle() {
+            clearState();
+            showStatIcon();
+        }
+
+        private void showLocked() {
+            clearState();
+            statIcon.c(FontFactory.getFont("ui-lock-icon"));
+            contentBox.add(lockedLabel).o();
+        }
+
+        private void showReady() {
+            clearState();
+            statIcon.c(FontFactory.getFont("ui-licenses-pocket"));
+            contentBox.add(readyLabel).o();
+        }
+
+        private void showProgress() {
+            // The time provider is attached on every entry into this view, not just once when the
+            // card is built.
+            progressBar.setTimeProvider(paperMakingTimeProvider);
+            clearState();
+
+            // This is set after clearState, which resets it to false.
+            inProgress = true;
+
+            // A new row is built on each call. clearState drops the previous row along with the
+            // rest of the content box.
+            Table progressRow = new Table();
+            contentBox.add(progressRow).o();
+
+            progressRow.add(timeLabel).B(0, 10, 20, 10).X(150);
+            progressRow.add(progressBar).o().G(10).q(25);
+
+            showStatIcon();
+        }
+
+        @Override
+        public void act(float delta) {
+            super.act(delta);
+
+            // The time label is refreshed every frame only while the progress view is shown.
+            if (inProgress) {
+                timeLabel.setKeyedText(LocalizationKey.COMMON_TEXT, progressBar.getLabelText());
+            }
+        }
+    }
+}

@@ -1,0 +1,601 @@
+package com.dralevia.digdeep.ui.controllers;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.Scaling;
+import com.dralevia.digdeep.controllers.OfficeLabBuildingController;
+import com.dralevia.digdeep.data.gamedata.MasterData;
+import com.dralevia.digdeep.data.gamedata.OfficePaperData;
+import com.dralevia.digdeep.events.CoinsChangeEvent;
+import com.dralevia.digdeep.events.CrystalsChangeEvent;
+import com.dralevia.digdeep.events.firebase.VideoAdViewEvent;
+import com.dralevia.digdeep.ui.buttons.CrystalButton;
+import com.dralevia.digdeep.ui.buttons.GreenTokenButton;
+import com.dralevia.digdeep.ui.buttons.NotificationTextButton;
+import com.dralevia.digdeep.ui.buttons.TimerButton;
+import com.dralevia.digdeep.ui.dialogs.ListEntryActions;
+import com.dralevia.digdeep.utils.BackgroundTable;
+import com.dralevia.digdeep.utils.FontFactory;
+import com.dralevia.digdeep.utils.MathHelper;
+import com.dralevia.digdeep.utils.Rarity;
+import com.dralevia.digdeep.utils.TimeFormatter;
+import app.welvavan.MasterManagerView;
+import app.quest.QuestProgress;
+import app.context.GameApp;
+import app.assets.GameResourceManager;
+import app.locale.LocalizationKey;
+import app.drawable.ClickListener;
+import app.reward.AutoFitLabel;
+import app.reward.ButtonFactory;
+import app.reward.ColorPalette;
+import widgets.LabelFactory;
+import app.reward.NumericConfig;
+import widgets.Opacity;
+import app.reward.TextColor;
+import actions.Actions;
+import math.geometry.Interpolation;
+
+import java.util.HashSet;
+import java.util.Set;
+
+public class OfficeLabPanel extends ControllerPanel<OfficeLabBuildingController> {
+
+    /**
+     * Read once from game config; every skip cuts this many seconds.
+     */
+    private final int skipTime = GameApp.getInstance().getData().getGameConfigData().getOfficeLabSkipTime();
+
+    private NumericConfig currentTask;
+
+    private int remainingTime, paperMakingPrice, skipCrystals;
+    private boolean canReduceTime = true;
+
+    private final MasterManagerView masterView;
+    private final Table durationRow;
+    private final Table headerRow;
+    private final Table bottomRow;
+    private final Table buttonContainer;
+    private final Table lockRow;
+    private final AutoFitLabel durationLabel;
+    private final TimerButton skipTimeButton;
+    private final CrystalButton finishButton;
+    private final GreenTokenButton startButton;
+    private final NotificationTextButton claimButton;
+    private final GreenTokenButton unlockButton;
+    private final QuestProgress questProgress;
+    private final AutoFitLabel countLabel;
+    private final AutoFitLabel titleLabel;
+
+    private Table raritiesTable;
+    private ObjectMap<Rarity, AutoFitLabel> rarityLabels = new ObjectMap<>();
+
+    private LocalizationKey buildingConfig;
+    private ObjectMap<Rarity, Float> rarityChances;
+
+    private Table floorBackground, rowContainer, masterSlot;
+    private Image pocketIcon;
+
+    private float tickTimer = 1f;
+
+    public OfficeLabPanel(OfficeLabBuildingController controller, LocalizationKey key, ObjectMap<Rarity, Float> rarityChances) {
+        super(controller);
+
+        this.buildingConfig = key;
+        this.rarityChances = rarityChances;
+
+        setPrefHeightOnly(430);
+
+        floorBackground = new Table();
+        rowContainer = new Table();
+        masterView = new MasterManagerView(null);
+        bottomRow = new Table();
+        headerRow = new Table();
+        durationRow = new Table();
+
+        floorBackground.setBackground(FontFactory.getFont("ui-mining-floor-tile"));
+        contentTable.stack(floorBackground, rowContainer).n();
+
+        buttonContainer = new BackgroundTable();
+        buttonContainer.setBackground(FontFactory.getFont("ui-main-button-backgrund"));
+
+        titleLabel = LabelFactory.createFormattedLabel(key, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
+        lockRow = new Table();
+        masterSlot = new Table();
+
+        // titleLabel and masterSlot must already be assigned here, because resetLayout adds both
+        // to the layout.
+        resetLayout();
+
+        countLabel = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_60, TextColor.DEEP_CARROT_ORANGE_LIGHT);
+        countLabel.g(1);
+
+        durationLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.MEDIUM_SEA_GREEN);
+        durationLabel.g(1);
+
+        pocketIcon = new Image(FontFactory.getFont("ui-licenses-pocket"));
+        pocketIcon.setScaling(Scaling.b);
+
+        skipTimeButton = ButtonFactory.createSkipTimeButton("- " + TimeFormatter.formatTime(skipTime, true));
+        // The click is routed through onSkipClicked, so canReduceTime is checked when the ad
+        // reward arrives, not when the button is built.
+        skipTimeButton.configureAd(() -> {
+            onSkipClicked(controller);
+        }, VideoAdViewEvent.Goal.reduce_office_time, canReduceTime ? VideoAdViewEvent.Reward.reduce_time : VideoAdViewEvent.Reward.finish_now, 0L);
+
+        unlockButton = ButtonFactory.createPlainBadgeButton(LocalizationKey.OFFICE_UNLOCK_LAB);
+        unlockButton.setAvailable(GameApp.getInstance().getEconomy().canAffordCoins(controller.getUnlockPrice()));
+        unlockButton.addListener(new ClickListener() {
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
+                controller.unlockLab();
+                GameApp.getInstance().getEventBus().postGlobalEvent(1584507803L);
+            }
+        });
+
+        startButton = ButtonFactory.createPlainBadgeButton(LocalizationKey.COMMON_START);
+        startButton.setAvailable(GameApp.getInstance().getEconomy().canAffordCoins(controller.getPaperMakingPrice()));
+        startButton.addListener(new ClickListener() {
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
+                GameApp.getInstance().getEventBus().postGlobalEvent(1584507803L);
+                GameApp.getInstance().getEventBus().postGlobalEvent(3202316517L);
+                controller.startPaperMaking();
+            }
+        });
+
+        questProgress = new QuestProgress(QuestProgress.ProgressType.TIME, "ui-quest-progress-tile", "ui-quest-progress-fill", false);
+        questProgress.setFillColor(ColorPalette.TIGER_EYE.getColor());
+        questProgress.setPadding(5f);
+
+        finishButton = ButtonFactory.createDefaultFinishButton();
+        finishButton.addListener(new ClickListener() {
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
+                GameApp.getInstance().getEventBus().postGlobalEvent(1584507803L);
+                controller.finishPaperMaging();
+            }
+        });
+
+        claimButton = ButtonFactory.createStyledButton("ui-secondary-blue-button", LocalizationKey.COMMON_CLAIM, LabelFactory.FontSize.SIZE_60, TextColor.JASMINE_LIGHT);
+        claimButton.addListener(new ClickListener() {
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
+                GameApp.getInstance().getEventBus().postGlobalEvent(1584507803L);
+
+                // The paper is looked up before claimItem runs, so the popup shows the item being
+                // claimed even if claiming changes the claim id.
+                OfficePaperData paper = GameApp.getInstance().getData().getOfficePaperByID(controller.getClaimItemId());
+                GameApp.getInstance().getStageManager().getUiStage().getPopupManager().showPaper(paper);
+
+                controller.claimItem();
+            }
+        });
+
+        masterSlot.setTouchable(Touchable.enabled);
+
+        Set<String> filters = new HashSet<>();
+        filters.add("office");
+
+        GameApp.getInstance().getInputHandler().registerClickableUIElement(masterSlot);
+        masterSlot.addListener(new ClickListener() {
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
+                GameApp.getInstance().getEventBus().postGlobalEvent(1584507803L);
+                // A master cannot be reassigned while paper making is running; the player gets a
+                // message instead.
+                if (controller.getState() != OfficeLabBuildingController.LabState.PROGRESS) {
+                    GameApp.getInstance().getDialogs().showMasterPicker(new ListEntryActions() {
+                        @Override
+                        public void updateItem(String updated) {
+                            if(GameApp.getInstance().getEconomy().canUpgradeMaster(updated)) {
+                                GameApp.getInstance().getEconomy().upgradeMasterLevel(updated);
+                            }
+                        }
+
+                        @Override
+                        public void remove(String id) {
+                            controller.removeMaster(id);
+                            // Removal rebuilds the slot here so it falls back to the locked view
+                            // with the plus icon.
+                            refreshMasterSlot();
+                        }
+
+                        @Override
+                        public void addItem(String id) {
+                            controller.addMaster(id);
+                        }
+                    }, controller.getMasterID(), filters, controller.getID(), controller.labIndex);
+                }
+                else {
+                    GameApp.getInstance().getDialogs().showMessage(LocalizationKey.OFFICE_MANAGER_CANT_REASSIGN);
+                }
+            }
+        });
+        refreshMasterSlot();
+
+        fillRarities();
+    }
+
+    private void fillRarities() {
+        raritiesTable = new Table();
+        raritiesTable.left();
+
+        // Sorted by rarity level in ascending order, so lower levels are listed first.
+        Array<Rarity> rarities = rarityChances.i().g();
+
+        rarities.sort((o1, o2) -> compareRarity(o1, o2));
+
+        for (Rarity rarity : rarities) {
+            Image icon = new Image(FontFactory.getFont(rarity.getIconName()));
+            icon.setScaling(Scaling.b);
+
+            // Chances are fractions truncated to whole percent, for example 0.155 becomes 15.
+            int amount = (int) (rarityChances.f(rarity) * 100f);
+            AutoFitLabel label = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE_LIGHT);
+
+            switch (rarity) {
+                case COMMON -> label.setText(LocalizationKey.RARITY_COMMON_PERCENTAGE, amount);
+                case RARE -> label.setText(LocalizationKey.RARITY_RARE_PERCENTAGE, amount);
+                case EPIC -> label.setText(LocalizationKey.RARITY_EPIC_PERCENTAGE, amount);
+            }
+
+            label.g(10);
+
+            raritiesTable.add(icon).b().G(5f);
+            raritiesTable.add(label).o().W().M();
+
+            // Each label is kept per rarity so updateRarityChances and applyRarityColors can
+            // rewrite it in place. Those methods expect every rarity they receive to have been
+            // present in the constructor's map.
+            rarityLabels.l(rarity, label);
+        }
+    }
+
+    /**
+     * Rebuilds the header from scratch on every state change. raritiesTable and buttonContainer
+     * are moved here from wherever they were last added, because scene2d removes an actor from its
+     * old parent when it is added again.
+     */
+    private void setupHeader(boolean isFullView) {
+        AutoFitLabel titleLabel = LabelFactory.createFormattedLabel(buildingConfig, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE_LIGHT);
+
+        headerRow.clearChildren();
+
+        Table rightPart = new Table();
+
+        headerRow.add(titleLabel).W().H(47).o().M();
+        // The full view shows the pocket container and the task duration. The compact view used
+        // before unlocking shows the info text instead.
+        if (isFullView) {
+            headerRow.add(rightPart).o().q(185).H(20).M();
+            rightPart.add(buttonContainer).p().s();
+            rightPart.add(raritiesTable).n().F(20f);
+
+            headerRow.add(durationRow).n();
+            durationRow.clearChildren();
+
+            AutoFitLabel titleL = LabelFactory.createFormattedLabel(LocalizationKey.OFFICE_DURATION, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.BONE,
+                    TimeFormatter.formatShort((int) controller.getDuration()));
+            durationRow.add(titleL).o();
+        }
+        else {
+            headerRow.add(rightPart).n().H(20).M();
+
+            Label info = LabelFactory.createFormattedLabel(LocalizationKey.LAB_INFO, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.YELLOW, buildingConfig);
+            info.n(true);
+            rightPart.add(info).o().X(0).M();
+            rightPart.add(raritiesTable).n();
+        }
+    }
+
+    private void refreshSkipState() {
+        // The skip button only reduces time while a full skip fits in what is left. For example,
+        // with skipTime 300 and 120 s remaining, it switches to finishing the task outright.
+        canReduceTime = skipTime <= remainingTime;
+
+        if (canReduceTime) {
+            skipTimeButton.setTitleText(LocalizationKey.COMMON_TEXT, "- " + TimeFormatter.formatTime(skipTime, true));
+        } else {
+            skipTimeButton.setTitleText(LocalizationKey.GET_NOW);
+        }
+    }
+
+    private void onSkipClicked(OfficeLabBuildingController controller) {
+        if (canReduceTime) {
+            skipTimeForFree();
+        } else {
+            controller.finishNowForFree();
+        }
+        // Forces the skip label to refresh on the next frame, since the remaining time has just
+        // changed.
+        tickTimer = 1f;
+    }
+
+    private void resetLayout() {
+        rowContainer.clearChildren();
+        lockRow.clearChildren();
+        headerRow.clearChildren();
+        bottomRow.clearChildren();
+
+        rowContainer.add(masterSlot).X(236).p().F(40).G(20f);
+        rowContainer.add(lockRow).n();
+        lockRow.add(headerRow).n();
+        lockRow.add(bottomRow).p().X(340).G(30f);
+
+        bottomRow.defaults().o().q(160).h();
+
+        refreshMasterSlot();
+
+        headerRow.top().left();
+        headerRow.add(titleLabel).o().H(30);
+    }
+
+    @Override
+    public void act(float delta) {
+        super.act(delta);
+        if (currentTask != null) {
+            // Remaining time is truncated to whole seconds, so 12.9 s shows and compares as 12.
+            remainingTime = (int) currentTask.getFloatValue();
+
+            // refresh the skip button roughly once per second
+            tickTimer += delta;
+
+            // tickTimer starts at 1 and is set back to 1 on start and after a skip, so the first
+            // frame after either passes this check (1 + delta >= 1 + delta / 2) and the skip
+            // button label updates at once instead of a second later.
+            if (tickTimer >= 1 + delta / 2f) {
+                secondlyAct();
+
+                tickTimer = 0;
+            }
+
+            // Recomputed every frame from the remaining time, so the finish cost drops as the
+            // timer runs. onCrystalsChange reuses this last value.
+            skipCrystals = MathHelper.scaleToInt((long) currentTask.getFloatValue());
+            finishButton.setCost(skipCrystals);
+            finishButton.setAvailable(GameApp.getInstance().getEconomy().canAffordCrystals(skipCrystals));
+
+            durationLabel.setText(LocalizationKey.COMMON_TEXT, TimeFormatter.formatTime(remainingTime, true));
+        }
+    }
+
+    public void refreshMasterSlot() {
+        masterSlot.clearChildren();
+
+        Table assignContainer = new BackgroundTable();
+        assignContainer.setBackground(FontFactory.getFont("ui-assign-button"));
+        Image icon = new Image();
+
+        assignContainer.add(icon).Q(55);
+
+        if (controller.hasMaster()) {
+            MasterData master = GameApp.getInstance().getData().getMasterByID(controller.getMasterID());
+            masterView.setMaster(master);
+            masterView.showFullView();
+            masterView.hideRarityBadge();
+            icon.setDrawable(FontFactory.getFont("ui-change-manager-icon"));
+        }
+        else {
+            masterView.showLockedView();
+            icon.setDrawable(FontFactory.getFont("ui-plus-icon"));
+        }
+
+        masterSlot.add(masterView).R(236, 276).M();
+        masterSlot.add(assignContainer).R(167, 73);
+    }
+
+    /**
+     * Percentages here are rounded, unlike the truncation in fillRarities. For example, old 0.20
+     * and new 0.25 show as "20 (+5)". If the value falls or stays the same, only the new value is
+     * shown.
+     */
+    public void updateRarityChances(ObjectMap<Rarity, Float> rarityChances, ObjectMap<Rarity, Float> oldRarityChances) {
+        for (ObjectMap.Entry<Rarity, Float> entry : rarityChances) {
+            int oldValue = Math.round(oldRarityChances.f(entry.key) * 100);
+            int newValue = Math.round(entry.value * 100);
+            int difference = newValue - oldValue;
+
+            String text = String.valueOf(newValue);
+            if (difference > 0) {
+                text = oldValue + " (+" + difference + ")";
+            }
+
+            switch (entry.key) {
+                case COMMON -> {
+                    rarityLabels.f(entry.key).setText(LocalizationKey.RARITY_COMMON_PERCENTAGE, text);
+                }
+                case RARE -> {
+                    rarityLabels.f(entry.key).setText(LocalizationKey.RARITY_RARE_PERCENTAGE, text);
+                    // Only the rare label is tinted; applyRarityColors resets it.
+                    rarityLabels.f(entry.key).setColor(TextColor.MEDIUM_SEA_GREEN.getColor());
+
+                }
+                case EPIC -> {
+                    rarityLabels.f(entry.key).setText(LocalizationKey.RARITY_EPIC_PERCENTAGE, text);
+                }
+            }
+        }
+    }
+
+    /**
+     * Restores the text and colour of each label from the chances passed to the constructor,
+     * undoing any preview from updateRarityChances.
+     */
+    public void applyRarityColors() {
+        for (ObjectMap.Entry<Rarity, Float> entry : rarityChances) {
+            int amount = (int) (entry.value * 100f);
+
+            switch (entry.key) {
+                case COMMON -> {
+                    rarityLabels.f(entry.key).setText(LocalizationKey.RARITY_COMMON_PERCENTAGE, amount);
+                    rarityLabels.f(entry.key).setColor(TextColor.JASMINE.getColor());
+                }
+                case RARE -> {
+                    rarityLabels.f(entry.key).setText(LocalizationKey.RARITY_RARE_PERCENTAGE, amount);
+                    rarityLabels.f(entry.key).setColor(TextColor.JASMINE.getColor());
+                }
+                case EPIC -> {
+                    rarityLabels.f(entry.key).setText(LocalizationKey.RARITY_EPIC_PERCENTAGE, amount);
+                    rarityLabels.f(entry.key).setColor(TextColor.JASMINE.getColor());
+                }
+            }
+        }
+    }
+
+    public void showReadyState(String claimItemId) {
+        // Clearing the task stops act from updating the timer, cost and skip state.
+        currentTask = null;
+
+        resetLayout();
+        buttonContainer.clearChildren();
+        setupHeader(true);
+
+        // setupHeader has just filled the duration row; it is emptied because a finished pocket
+        // has no duration to show.
+        durationRow.clearChildren();
+
+        buttonContainer.add(pocketIcon).n().A(15.f);
+
+        Label claimLabel = LabelFactory.createFormattedLabel(LocalizationKey.POCKET_READY, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.YELLOW);
+        claimLabel.g(1);
+        claimLabel.n(true);
+
+        bottomRow.add(claimLabel).M();
+        bottomRow.add(claimButton);
+    }
+    public void showLockedState(int level) {
+        // Only the lock row stays, so the master slot is hidden until the level is reached.
+        rowContainer.clearChildren();
+        rowContainer.add(lockRow).n();
+        lockRow.clearChildren();
+
+        Image lockIcon = new Image(FontFactory.getFont("ui-lock-icon"));
+        lockIcon.setScaling(Scaling.b);
+
+        Table table = new Table();
+        table.setBackground(FontFactory.getFontWithOpacity("ui-required-background", Opacity.OPACITY_80));
+        AutoFitLabel requiredLevel = LabelFactory.createFormattedLabel(LocalizationKey.EMPTY, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
+        requiredLevel.g(1);
+        requiredLevel.setText(LocalizationKey.COMMON_REQUIRED_LEVEL, level);
+
+        table.add(requiredLevel).o().B(5, 20, 5, 20);
+
+        lockRow.add(lockIcon).X(56).H(0).E(20).h().M();
+        lockRow.add(table).E(50).h();
+    }
+    public void showProgress(NumericConfig config) {
+        tickTimer = 1f;
+        // Re-enabled here because the skip button may have been made untouchable earlier.
+        skipTimeButton.setTouchable(Touchable.enabled);
+        GameApp.getInstance().getUiManager().reset();
+
+        // Setting a task makes act start tracking it from the next frame.
+        currentTask = config;
+        questProgress.setSource(config);
+
+        resetLayout();
+
+        buttonContainer.clearChildren();
+        setupHeader(true);
+
+        buttonContainer.add(pocketIcon).n().A(15.f);
+        bottomRow.add(skipTimeButton).M();
+
+        // The static duration text added by setupHeader is replaced with the live countdown and
+        // progress bar.
+        durationRow.clearChildren();
+        durationRow.add(durationLabel).o().E(5).M();
+        durationRow.add(questProgress).q(26).o().E(30).G(30);
+
+        bottomRow.add(finishButton);
+
+        // Pending actions are cleared first so repeated calls don't stack fades. Alpha is zeroed
+        // so the fade always starts from invisible.
+        skipTimeButton.clearActions();
+        skipTimeButton.getColor().d = 0f;
+        skipTimeButton.addAction(Actions.G(Actions.e(0.2f), Actions.h(0.3f, Interpolation.n)));
+    }
+    public void showOpenPocket(int duration, int price) {
+        // Stored so onCoinsChange can re-check whether the start price is affordable. It stays 0
+        // until this state has been shown once.
+        this.paperMakingPrice = price;
+
+        resetLayout();
+        buttonContainer.clearChildren();
+        skipTimeButton.reset();
+        setupHeader(true);
+
+        buttonContainer.add(pocketIcon).n().A(15.f);
+
+        Label openLabel = LabelFactory.createFormattedLabel(LocalizationKey.OPEN_POCKET, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.YELLOW);
+        openLabel.g(1);
+        openLabel.n(true);
+
+        bottomRow.add(openLabel).M();
+        bottomRow.add(startButton);
+        startButton.setAmount(price);
+
+        durationLabel.setText(LocalizationKey.COMMON_TEXT, TimeFormatter.formatTime(duration, true));
+
+        // Clearing first prevents earlier slide-in actions from fighting the new one when the
+        // state is shown again.
+        startButton.clearActions();
+        startButton.addAction(Actions.H(
+                Actions.e(0.2f),
+                Actions.r(Actions.m(0, -40, 0), Actions.i(0f)),
+                Actions.r(Actions.n(0, 40, 0.3f, Interpolation.f), Actions.h(0.3f, Interpolation.f))
+        ));
+        buttonContainer.clearActions();
+        buttonContainer.addAction(Actions.G(Actions.i(0f), Actions.h(0.3f, Interpolation.f)));
+    }
+    public void showUnlockState(int cost) {
+        resetLayout();
+        // resetLayout has just added the master slot; it is removed again because a locked lab has
+        // no master to assign.
+        rowContainer.clearChildren();
+        rowContainer.add(lockRow).n().F(100);
+
+        unlockButton.setAmount(cost);
+
+        setupHeader(false);
+        bottomRow.add(unlockButton).b().E(30);
+    }
+
+    /**
+     * Orders rarities by level in ascending order.
+     */
+    private static int compareRarity(Rarity o1, Rarity o2) {
+        return o1.getLevel() - o2.getLevel();
+    }
+
+    private void skipTimeForFree() {
+        controller.skipTime(skipTime);
+    }
+
+    private void secondlyAct() {
+        refreshSkipState();
+    }
+
+    /**
+     * The unlock price is read from the controller each time, while the start price is the one
+     * last passed to showOpenPocket.
+     */
+    public void onCoinsChange(CoinsChangeEvent event) {
+        unlockButton.setAvailable(GameApp.getInstance().getEconomy().canAffordCoins(controller.getUnlockPrice()));
+        startButton.setAvailable(GameApp.getInstance().getEconomy().canAffordCoins(paperMakingPrice));
+    }
+
+    public void onCrystalsChange(CrystalsChangeEvent event) {
+        finishButton.setAvailable(GameApp.getInstance().getEconomy().canAffordCrystals(skipCrystals));
+    }
+}

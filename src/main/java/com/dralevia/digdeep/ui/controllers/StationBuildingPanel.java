@@ -1,0 +1,248 @@
+package com.dralevia.digdeep.ui.controllers;
+
+import app.assets.GameResourceManager;
+import app.context.GameApp;
+import app.locale.LocalizationKey;
+import app.quest.QuestProgress;
+import app.reward.AutoFitLabel;
+import app.reward.ColorPalette;
+import app.reward.LabelFactory;
+import app.reward.NumericConfig;
+import app.reward.Opacity;
+import app.reward.ResultCallback;
+import app.reward.TextColor;
+import app.reward.WidgetFactory;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.Scaling;
+import com.dralevia.digdeep.controllers.StationBuildingController;
+import com.dralevia.digdeep.controllers.StationLineController;
+import com.dralevia.digdeep.data.userdata.TransportLineUserData;
+import com.dralevia.digdeep.managers.GameMode;
+import com.dralevia.digdeep.utils.BackgroundTable;
+import com.dralevia.digdeep.utils.FontFactory;
+import com.dralevia.digdeep.utils.NumberFormatter;
+import com.dralevia.digdeep.utils.TimeFormatter;
+
+/**
+ * Lists one StationLinePanel per station line. Panels are keyed by line ID so that state changes
+ * can be routed to the right row.
+ */
+public class StationBuildingPanel extends ControllerPanel<StationBuildingController> {
+
+    private final ObjectMap<String, StationLinePanel> stationPanels = new ObjectMap<>();
+    private final Table stationsTable;
+
+    public StationBuildingPanel(StationBuildingController controller) {
+        super(controller);
+
+        this.setPrefSize(590, 483);
+        contentTable.setBackground(FontFactory.getFontWithColorAndOpacity("ui-white-square", Opacity.OPACITY_50, ColorPalette.DARK_GREY));
+
+        final Table divider = new Table();
+        final Image dividerImage = new Image(FontFactory.getFont("ui-divider"));
+        divider.add(dividerImage).X(355);
+
+        final Label titleLabel = LabelFactory.createStyledLabel(LocalizationKey.STATION, LabelFactory.ButtonSize.SIZE_36, TextColor.JASMINE_LIGHT);
+        titleLabel.n(true);
+        titleLabel.g(Align.center);
+
+        contentTable.top();
+        contentTable.add(titleLabel).o().X(0).H(5).M();
+        contentTable.add(divider).o().H(5).M();
+
+        stationsTable = new Table();
+        contentTable.add(stationsTable).o().H(5).M();
+    }
+
+    public void addStationLine(int id) {
+        controller.getData().getStationLine(GameApp.getInstance().getGameData().getBuildingsData().getStationLineID(id));
+
+        // The panel is keyed by the line's getID(). Adding the same line again replaces the map
+        // entry, but the earlier panel stays in stationsTable.
+        final StationLinePanel stationLinePanel = new StationLinePanel(controller.getStationLines().get(id));
+        stationPanels.put(controller.getStationLines().get(id).getID(), stationLinePanel);
+
+        stationsTable.add(stationLinePanel).q(90).E(30).o().M();
+    }
+
+    /**
+     * The ID must come from addStationLine. For an unknown ID, get returns null and the call
+     * throws NullPointerException, as in the two methods below.
+     */
+    public void showClaimState(String lineID) {
+        stationPanels.get(lineID).showClaimState();
+    }
+
+    public void showInProgressState(String lineID) {
+        stationPanels.get(lineID).showInProgressState();
+    }
+
+    public void showTrainReadyState(String lineID) {
+        stationPanels.get(lineID).showTrainReadyState();
+    }
+
+    /**
+     * One row per line: an icon container on the left and a stateTable on the right that each
+     * show*State method rebuilds. The constructor registers the row for UI change callbacks, which
+     * arrive in onResult.
+     */
+    static class StationLinePanel extends BackgroundTable implements ResultCallback {
+
+        private final StationLineController line;
+
+        private final AutoFitLabel nameLabel;
+        private final AutoFitLabel lockedLabel;
+        private final AutoFitLabel claimLabel;
+        private final AutoFitLabel trainReadyLabel;
+        private final AutoFitLabel progressLabel;
+        private final AutoFitLabel rewardLabel;
+        private final QuestProgress progressBar;
+        private final Image coinsIcon;
+        private final Image iconImage;
+        private final BackgroundTable iconContainer;
+        private final Table stateTable;
+        private Table detailsTable;
+
+        public StationLinePanel(StationLineController line) {
+            GameApp.getInstance().getUiChangeManager().registerUiChangeable(this);
+
+            this.line = line;
+
+            this.setBackground(FontFactory.getFontWithColor("ui-white-square-filled", ColorPalette.BISTRE));
+
+            nameLabel = LabelFactory.createPlainLabel(LabelFactory.ButtonSize.SIZE_36, TextColor.JASMINE_LIGHT);
+            nameLabel.setKeyedText(LocalizationKey.STATION_NAME, line.getName());
+            nameLabel.g(8);
+
+            lockedLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_LOCKED, LabelFactory.ButtonSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.RED);
+            lockedLabel.g(8);
+
+            trainReadyLabel = LabelFactory.createFormattedLabel(LocalizationKey.READY_TO_SEND, LabelFactory.ButtonSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
+            trainReadyLabel.g(8);
+
+            claimLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_CLAIM, LabelFactory.ButtonSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.YELLOW_GREEN);
+            claimLabel.g(8);
+
+            progressLabel = LabelFactory.createLabel(LabelFactory.ButtonSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
+            progressLabel.g(8);
+
+            rewardLabel = LabelFactory.createPlainLabel(LabelFactory.ButtonSize.SIZE_36, TextColor.JASMINE);
+            rewardLabel.g(8);
+
+            coinsIcon = new Image(FontFactory.getFont("ui-coins-icon"));
+            coinsIcon.d(Scaling.b);
+
+            progressBar = WidgetFactory.createStyledBar(QuestProgress.ProgressType.TIME, "ui-quest-progress-tile", "ui-quest-progress-fill", false);
+            progressBar.c(ColorPalette.TIGERS_EYE.getColor());
+            progressBar.b(5);
+            // The bar takes the line's remaining time as its float value and the cargo time
+            // provider's long value as its total.
+            progressBar.o(new NumericConfig() {
+                @Override
+                public float getFloatValue() {
+                    return line.getRemainingTime();
+                }
+
+                @Override
+                public long getLongValue() {
+                    return line.getCargoTimeProvider().getLongValue();
+                }
+            });
+
+            iconImage = new Image();
+            iconImage.d(Scaling.b);
+
+            iconContainer = new BackgroundTable();
+            iconContainer.setBackground(FontFactory.getFont("ui-stat-icon-background"));
+            iconContainer.add(iconImage).n().A(5);
+
+            add(iconContainer).Q(80).F(13);
+
+            stateTable = new Table();
+            add(stateTable).n().F(15);
+
+            detailsTable = new Table();
+
+            // Locked is checked against this line's unlock level before the stored state is used.
+            // A state other than START, PROGRESS or CLAIM leaves stateTable empty.
+            if (GameApp.getInstance().getPlayerProfile().getLevel() < GameApp.getInstance().getGameData().getBuildingsData().getStationLineUnlockLevel(line.getIndex()))
+                showLockedState();
+            else {
+                if (line.getUserData().state == TransportLineUserData.State.START) {
+                    showTrainReadyState();
+                } else if (line.getUserData().state == TransportLineUserData.State.PROGRESS) {
+                    showInProgressState();
+                } else if (line.getUserData().state == TransportLineUserData.State.CLAIM) {
+                    showClaimState();
+                }
+            }
+        }
+
+        /**
+         * The countdown is refreshed every frame only in PROGRESS. It is the cargo provider's
+         * total minus its float value, truncated to int.
+         */
+        @Override
+        public void act(float delta) {
+            super.act(delta);
+
+            if (line.getUserData().state == TransportLineUserData.State.PROGRESS) {
+                progressLabel.setKeyedText(LocalizationKey.COMMON_TEXT, TimeFormatter.formatTimeDetailed((int) (line.getCargoTimeProvider().getLongValue() - line.getCargoTimeProvider().getFloatValue()), true, false));
+            }
+        }
+
+        /**
+         * detailsTable is shared by the claim and in-progress states, so it is cleared before
+         * refilling. The bottom() alignment set by the in-progress state carries over here.
+         */
+        public void showClaimState() {
+            iconImage.c(FontFactory.getFont("ui-station-claim-reward-icon"));
+            stateTable.clearChildren();
+            stateTable.add(nameLabel).o().M();
+            detailsTable.clearChildren();
+            detailsTable.add(claimLabel);
+            detailsTable.add(coinsIcon).X(40).L().j();
+            rewardLabel.setKeyedText(LocalizationKey.COMMON_TEXT, NumberFormatter.format(line.getUserData().contractData.reward));
+            detailsTable.add(rewardLabel).F(10).E(10).G(10);
+            stateTable.add(detailsTable).n();
+        }
+
+        public void showLockedState() {
+            iconImage.c(FontFactory.getFont("ui-lock-icon"));
+            stateTable.clearChildren();
+            stateTable.add(nameLabel).o().M();
+            stateTable.add(lockedLabel).o();
+        }
+
+        public void showInProgressState() {
+            iconImage.c(FontFactory.getFont("ui-station-in-progress-icon"));
+            stateTable.clearChildren();
+            stateTable.add(nameLabel).o().M();
+            detailsTable.clearChildren();
+            detailsTable.bottom();
+            detailsTable.add(progressLabel).X(150);
+            detailsTable.add(progressBar).q(25).o().F(10).G(10).E(5).b();
+            stateTable.add(detailsTable).n();
+        }
+
+        public void showTrainReadyState() {
+            iconImage.c(FontFactory.getFont("ui-station-train-ready-icon"));
+            stateTable.clearChildren();
+            stateTable.add(nameLabel).o().M();
+            stateTable.add(trainReadyLabel).o();
+        }
+
+        /**
+         * Swaps only the reward icon for the game mode's icon; the reward amount is left
+         * unchanged.
+         */
+        @Override
+        public void onResult(GameMode gameMode) {
+            coinsIcon.c(FontFactory.getFont(GameApp.getInstance().getIconManager().getModeIcon(gameMode)));
+        }
+    }
+}

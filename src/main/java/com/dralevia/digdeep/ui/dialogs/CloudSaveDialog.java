@@ -1,0 +1,454 @@
+package com.dralevia.digdeep.ui.dialogs;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.JsonValue;
+import com.dralevia.digdeep.events.EventManager;
+import com.dralevia.digdeep.events.analytics.OnAuthEvent;
+import com.dralevia.digdeep.managers.BackendClient;
+import com.dralevia.digdeep.utils.FontFactory;
+
+import app.ads3.AdProvider;
+import app.ads3.DebuggableAdProvider;
+import app.assets.GameResourceManager;
+import app.context.GameApp;
+import app.drawable.TapListener;
+import app.locale.LocalizationKey;
+import app.locale.Localizer;
+import app.platform.Platform;
+import app.platform.PlatformApp;
+import app.reward.AutoFitLabel;
+import app.reward.LabelFactory;
+import app.reward.TextColor;
+import app.reward.WidgetFactory;
+import app.ui.extras.LockableButton;
+
+/**
+ * Sign-in and cloud save/load panel. What the save, load and connect buttons do depends on the
+ * "authenticated" bulk config flag, which updateAuthState reads each time it runs.
+ */
+public class CloudSaveDialog extends BaseDialog implements SaveDialogMarker {
+
+	private final LockableButton cloudSaveButton;
+	private final LockableButton loadButton;
+	private final LockableButton googlePlayButton;
+
+	private final AutoFitLabel userIdLabel;
+
+	/**
+	 * One callback shared by every saveToServer call in this dialog. Every save therefore
+	 * re-enables both cloud buttons and reports its result the same way.
+	 */
+	private final BackendClient.ResponseCallback saveCallback;
+
+
+	public CloudSaveDialog() {
+		setPrefWidthOnly(861);
+
+		setBackground(FontFactory.getFont("ui-small-dialog-background"));
+
+		Table content = new Table();
+
+		Label titleLabel = LabelFactory.createFormattedLabel(LocalizationKey.DIALOG_AUTH_TITLE,
+			LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
+
+		userIdLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
+		userIdLabel.g(1);
+
+		saveCallback = new BackendClient.ResponseCallback() {
+			@Override
+			public void failed (Throwable t) {
+				GameApp.getInstance().getUiManager().showNotification(LocalizationKey.FAILED_TO_SAVE);
+				resetCloudButtons();
+			}
+
+			@Override
+			public void handle (JsonValue response, int code) {
+				resetCloudButtons();
+				String result = response.D("result");
+				// "no_save" and any unlisted result show no notification. The buttons were already
+				// re-enabled above.
+				switch (result) {
+				case "ok":
+					// Stores the save time as epoch milliseconds in string form.
+					GameApp.getInstance().getGameData().setBulkConfig("lastSaveToServerTime", System.currentTimeMillis() + "");
+					GameApp.getInstance().getUiManager().showNotification(LocalizationKey.SAVE_SUCCESS);
+					break;
+				case "nok":
+					GameApp.getInstance().getUiManager().showNotification(LocalizationKey.FAILED_TO_SAVE);
+					break;
+				case "no_save":
+					break;
+				}
+
+			}
+
+		};
+
+		titleLabel.g(1);
+		add(titleLabel).o().B(77, 0, 67, 0).M();
+
+		add(content).n().B(0, 185, 40, 181).M();
+
+		add(userIdLabel).o().q(40).X(0).E(50);
+		userIdLabel.setTouchable(Touchable.enabled);
+		userIdLabel.addListener(new TapListener() {
+			@Override
+			public void clicked (InputEvent event, float x, float y) {
+				super.clicked(event, x, y);
+				// Copies the label's formatted text, which show() sets to the user id.
+				GameApp.getInstance().getClipboardService().copy(Localizer.format(userIdLabel.getTextKey(), userIdLabel.getTextArgs()));
+			}
+		});
+
+		googlePlayButton = WidgetFactory.createMainGreenButton("ui-settings-google-play-icon", LocalizationKey.DIALOG_SETTINGS_CONNECT);
+		LockableButton leaderboardsButton = WidgetFactory.createSecondaryBlueButton("ui-settings-leaderboards-icon", LocalizationKey.DIALOG_SETTINGS_LEADERBOARD);
+		LockableButton achievementsButton = WidgetFactory.createSecondaryBlueButton("ui-settings-achievements-icon", LocalizationKey.DIALOG_SETTINGS_ACHIEVEMENTS);
+
+		cloudSaveButton = WidgetFactory.createSecondaryBlueButton("ui-settings-cloudsave-icon", LocalizationKey.DIALOG_SETTINGS_SAVE);
+		loadButton = WidgetFactory.createSecondaryBlueButton("ui-settings-load-icon", LocalizationKey.DIALOG_SETTINGS_LOAD);
+
+		content.add(googlePlayButton).R(495, 110).E(22).M();
+		content.add(leaderboardsButton).R(495, 110).E(22).M();
+		content.add(achievementsButton).R(495, 110).E(83).M();
+
+		Label cloudSaveLabel = LabelFactory.createFormattedLabel(LocalizationKey.DIALOG_SETTINGS_CLOUD_SAVE,
+			LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
+		cloudSaveLabel.g(1);
+
+		AutoFitLabel autoSaveLabel = LabelFactory.createFormattedLabel(LocalizationKey.AUTO_SAVE_TEXT,
+			LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.ITALIC, TextColor.BONE);
+		autoSaveLabel.g(1);
+		autoSaveLabel.E(.75f);
+
+		content.add(cloudSaveLabel).o().E(10).M();
+		content.add(autoSaveLabel).o().E(14).M();
+		content.add(cloudSaveButton).R(495, 110).E(24).M();
+		content.add(loadButton).R(495, 110);
+
+		updateUsername(GameApp.getInstance().getSaveManager().getSaveData().getUsername());
+
+		googlePlayButton.addListener(new TapListener() {
+
+			// A null username means sign-in produced no user, so only the button is restored.
+			private void authenticate(String username) {
+				if (username == null) {
+					googlePlayButton.getColor().d = 1f;
+					googlePlayButton.setTouchable(Touchable.enabled);
+
+				} else {
+					GameApp.getInstance().getBackendClient().fetchSaveInfo(new BackendClient.ResponseCallback() {
+						@Override
+						public void failed(Throwable t) {
+							GameApp.getInstance().getUiManager().showNotification(LocalizationKey.FAILED_TO_VALIDATE);
+							requestAuth();
+						}
+
+						@Override
+						public void handle(JsonValue response, int code) {
+							googlePlayButton.getColor().d = 1f;
+							googlePlayButton.setTouchable(Touchable.enabled);
+
+							// Any status below 500, including 404, marks the user as
+							// authenticated. A 5xx status leaves the flag as it was.
+							if (code < 500) {
+								GameApp.getInstance().getGameData().setBulkConfig("authenticated", "true");
+							}
+
+							// 404 means the server holds no save. On first auth, OnAuthEvent fires
+							// once, then local data is uploaded.
+							if (code == 404) {
+								if (GameApp.getInstance().getSaveManager().isFirstAuth()) {
+									OnAuthEvent authEvent = EventManager.getInstance().obtainEvent(OnAuthEvent.class);
+									EventManager.getInstance().fireEvent(authEvent);
+
+									GameApp.getInstance().getSaveManager().setFirstAuth(false);
+								}
+
+								GameApp.getInstance().getSaveManager().saveToServer(true, saveCallback);
+								updateUsername(username);
+							} else {
+								int level = response.y("level", 0);
+								int coins = response.y("coins", 0);
+								int crystals = response.y("crystals", 0);
+								int dataVersion = response.y("data_version", 0);
+								// A server save with a higher data version than local data cannot
+								// be used by this client, so the user is signed out.
+								if (dataVersion > GameApp.getInstance().getSaveManager().getSaveData().dataVersion) {
+									GameApp.getInstance().getUiManager().showNotification(LocalizationKey.CLIENT_VERSION_OUTDATED);
+									requestAuth();
+								} else {
+									// The dialog's callback only refreshes the auth state with
+									// this username.
+									GameApp.getInstance().getUiManager().showSaveFoundDialog(level, coins, crystals, () -> {
+										retryWithUsername(username);
+									});
+								}
+							}
+						}
+
+						private void retryWithUsername (String username) {
+							updateUsername(username);
+						}
+					});
+				}
+			}
+
+			@Override
+			public void clicked (InputEvent event, float x, float y) {
+				super.clicked(event, x, y);
+
+				// The button stays dimmed and untouchable while sign-in runs. Each outcome of
+				// authenticate and requestAuth restores it.
+				googlePlayButton.getColor().d = .5f;
+				googlePlayButton.setTouchable(Touchable.disabled);
+
+				// If the user is already authenticated, a tap signs out instead of signing in.
+				if (!GameApp.getInstance().getGameData().getBulkConfigBooleanValue("authenticated")) {
+					GameApp.getInstance().getAuthService().signIn(s -> authenticate(s));
+				} else {
+					requestAuth();
+				}
+			}
+		});
+
+		leaderboardsButton.lock();
+		achievementsButton.lock();
+
+		// More than ten taps on the leaderboards button open the ad debugger
+		leaderboardsButton.addListener(new TapListener() {
+			private int tapCount = 0;
+
+			@Override
+			public void clicked (InputEvent event, float x, float y) {
+				tapCount ++;
+				// The counter resets when it triggers, so the 11th tap opens the debugger and
+				// another 11 taps are needed next time.
+				if (tapCount > 10) {
+					tapCount = 0;
+					AdProvider adProvider = GameApp.getInstance().getAdProvider();
+					if (adProvider instanceof DebuggableAdProvider) {
+						DebuggableAdProvider ap = (DebuggableAdProvider)adProvider;
+						ap.showDebugger();
+					}
+				}
+			}
+		});
+
+		setCloseButtonOffset(65);
+		addCloseBtn();
+	}
+
+	/**
+	 * The first field that differs decides, in the order level, crystals, coins, and identical
+	 * data counts as not worse. Example: server level 5 against local level 6 gives true whatever
+	 * the coins are. With equal level and crystals, server coins of 100 against local coins of 90
+	 * give false.
+	 */
+	private boolean isLocalDataNotWorse (JsonValue response) {
+		boolean localIsNotWorse = false;
+		int level = response.y("level", 0);
+		int coins = response.y("coins", 0);
+		int crystals = response.y("crystals", 0);
+		if (level == GameApp.getInstance().getGameData().getLevel()) {
+			if (crystals == GameApp.getInstance().getGameData().getCrystals()) {
+				localIsNotWorse = (coins <= GameApp.getInstance().getGameData().getCoins());
+			} else {
+				localIsNotWorse = crystals <= GameApp.getInstance().getGameData().getCrystals();
+			}
+		} else {
+			localIsNotWorse = level <= GameApp.getInstance().getGameData().getLevel();
+		}
+		return localIsNotWorse;
+	}
+
+	private void onAuthCancelled(String username) {
+		GameApp.getInstance().getGameData().setBulkConfig("authenticated", "false");
+		updateUsername(username);
+	}
+
+	/**
+	 * Passing false puts LOADING on the load button. Both buttons stay disabled until the response
+	 * arrives.
+	 */
+	private void loadFromCloud () {
+		setSaveButtonsBusy(false);
+		GameApp.getInstance().getBackendClient().fetchSaveInfo(new BackendClient.ResponseCallback() {
+			@Override
+			public void failed (Throwable t) {
+				GameApp.getInstance().getUiManager().showNotification(LocalizationKey.FAILED_TO_CONNECT);
+				resetCloudButtons();
+			}
+
+			@Override
+			public void handle (JsonValue response, int code) {
+				resetCloudButtons();
+				if (response == null) {
+					GameApp.getInstance().getUiManager().showNotification(LocalizationKey.FAILED_TO_VALIDATE);
+				} else {
+					int level = response.y("level", 0);
+					int coins = response.y("coins", 0);
+					int crystals = response.y("crystals", 0);
+					int dataVersion = response.y("data_version", 0);
+					if (dataVersion > GameApp.getInstance().getSaveManager().getSaveData().dataVersion) {
+						GameApp.getInstance().getUiManager().showNotification(LocalizationKey.CURRENT_DATA_IS_OUTDATED);
+					} else {
+						// A level of 0, including a missing level field, is treated as no save.
+						if (level > 0) {
+							GameApp.getInstance().getUiManager().showLoadSaveDialog(level, coins, crystals);
+						} else {
+							GameApp.getInstance().getUiManager().showNotification(LocalizationKey.NO_SAVES);
+						}
+					}
+				}
+			}
+		});
+	}
+
+	/**
+	 * bSave only picks which button shows busy text. Both buttons are dimmed and disabled either
+	 * way.
+	 */
+	private void setSaveButtonsBusy(boolean bSave) {
+		cloudSaveButton.setText(bSave ? LocalizationKey.SAVING : LocalizationKey.DIALOG_SETTINGS_SAVE);
+		cloudSaveButton.getColor().d = .5f;
+		cloudSaveButton.setTouchable(Touchable.disabled);
+
+		loadButton.setText(!bSave ? LocalizationKey.LOADING : LocalizationKey.DIALOG_SETTINGS_LOAD);
+		loadButton.getColor().d = .5f;
+		loadButton.setTouchable(Touchable.disabled);
+
+	}
+
+	private void saveToCloud() {
+		setSaveButtonsBusy(true);
+		GameApp.getInstance().getBackendClient().fetchSaveInfo(new BackendClient.ResponseCallback() {
+			@Override
+			public void failed (Throwable t) {
+				GameApp.getInstance().getUiManager().showNotification(LocalizationKey.FAILED_TO_CONNECT);
+				resetCloudButtons();
+			}
+
+			@Override
+			public void handle (JsonValue response, int code) {
+				if (response == null) {
+					GameApp.getInstance().getUiManager().showNotification(LocalizationKey.FAILED_TO_VALIDATE);
+					resetCloudButtons();
+				} else {
+					int dataVersion = response.y("data_version", 0);
+
+					// A newer data version on the server blocks uploading.
+					if (dataVersion > GameApp.getInstance().getSaveManager().getSaveData().dataVersion) {
+						resetCloudButtons();
+						GameApp.getInstance().getUiManager().showNotification(LocalizationKey.CURRENT_DATA_IS_OUTDATED);
+					} else {
+						// Local data that is not worse uploads straight away. Otherwise the user
+						// must confirm. Cancelling re-enables the buttons, while confirming leaves
+						// them disabled until saveCallback runs.
+						if (isLocalDataNotWorse(response)) {
+							GameApp.getInstance().getSaveManager().saveToServer(true, saveCallback);
+						} else {
+							GameApp.getInstance().getUiManager().showConfirmDialog(LocalizationKey.CURRENT_DATA_IS_WORSE, new ConfirmDialog.ConfirmListener() {
+								@Override
+								public void onConfirm () {
+									GameApp.getInstance().getSaveManager().saveToServer(true, saveCallback);
+								}
+
+								@Override
+								public void onCancel () {
+									resetCloudButtons();
+								}
+							});
+						}
+					}
+				}
+			}
+		});
+	}
+
+	/**
+	 * Restores the connect button and signs out. The sign-out result clears the flag and refreshes
+	 * the auth state through onAuthCancelled.
+	 */
+	private void requestAuth() {
+		googlePlayButton.getColor().d = 1f;
+		googlePlayButton.setTouchable(Touchable.enabled);
+
+		CloudSaveDialog self = this;
+		GameApp.getInstance().getAuthService().signOut(s -> {
+			self.onAuthCancelled(s);
+		});
+	}
+
+	private void resetCloudButtons() {
+		loadButton.setText(LocalizationKey.DIALOG_SETTINGS_LOAD);
+		loadButton.getColor().d = 1f;
+		loadButton.setTouchable(Touchable.enabled);
+
+		cloudSaveButton.setText(LocalizationKey.DIALOG_SETTINGS_SAVE);
+		cloudSaveButton.getColor().d = 1f;
+		cloudSaveButton.setTouchable(Touchable.enabled);
+	}
+
+	/**
+	 * Rebinds the save and load actions and the connect button's look from the "authenticated"
+	 * flag. bPromptToLoad only matters when the user is authenticated.
+	 */
+	public void updateAuthState(boolean bPromptToLoad, String username) {
+		GameApp.getInstance().getUiManager().getProfileWidget().setUsername(username);
+
+		if (!GameApp.getInstance().getGameData().getBulkConfigBooleanValue("authenticated")) {
+			googlePlayButton.setBackgroundStyle("ui-secondary-green-button");
+			googlePlayButton.setText(LocalizationKey.DIALOG_SETTINGS_CONNECT);
+
+			CloudSaveDialog self = this;
+			cloudSaveButton.setAction(() -> self.showAuthRequired());
+			loadButton.setAction(() -> self.showAuthRequired());
+		} else {
+			googlePlayButton.setBackgroundStyle("ui-secondary-blue-button");
+			googlePlayButton.setText(LocalizationKey.DIALOG_SETTINGS_CONNECTED);
+
+			// On desktop, saving is disabled and load only opens a save-found dialog with fixed
+			// numbers and an empty callback.
+			if (Platform.application.getType() == PlatformApp.Type.Desktop) {
+				loadButton.setAction(() -> showTestLoadPopupStatic());
+				cloudSaveButton.disable();
+			} else {
+				CloudSaveDialog self = this;
+				cloudSaveButton.setAction(() -> self.saveToCloud());
+				loadButton.setAction(() -> self.loadFromCloud());
+			}
+
+			if (bPromptToLoad) {
+				GameApp.getInstance().getSaveManager().loadFromServer();
+			}
+		}
+	}
+
+	@Override
+	public void show () {
+		super.show();
+		// Auth state is refreshed from the stored username on every show, before the user id is
+		// shown.
+		updateUsername(GameApp.getInstance().getSaveManager().getSaveData().getUsername());
+
+		userIdLabel.setTextWithArgs(LocalizationKey.COMMON_TEXT, GameApp.getInstance().getGameData().getUserId());
+	}
+
+	private static void showTestLoadPopupStatic () {
+		GameApp.getInstance().getUiManager().showSaveFoundDialog(69, 69420, 420, () -> {});
+	}
+
+	private void showAuthRequired() {
+		GameApp.getInstance().getUiManager().showNotification(LocalizationKey.PLEASE_AUTH);
+	}
+
+	/**
+	 * Never prompts to load from the server.
+	 */
+	public void updateUsername(String username) {
+		updateAuthState(false, username);
+	}
+}

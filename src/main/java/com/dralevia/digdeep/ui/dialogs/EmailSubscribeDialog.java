@@ -1,0 +1,125 @@
+package com.dralevia.digdeep.ui.dialogs;
+
+import com.badlogic.gdx.scenes.scene2d.b_2;
+import com.badlogic.gdx.scenes.scene2d.f_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.s_2;
+import com.badlogic.gdx.utils.y_2;
+import com.dralevia.digdeep.managers.BackendClient;
+import com.dralevia.digdeep.utils.FontFactory;
+
+import app.context.GameApp;
+import app.drawable.ClickListener;
+import app.locale.LocalizationKey;
+import app.reward.AutoFitLabel;
+import app.reward.ButtonFactory;
+import app.reward.ColorPalette;
+import app.reward.LabelFactory;
+import app.reward.TextColor;
+
+import java.util.regex.Pattern;
+
+import org.json.JSONObject;
+
+/**
+ * Collects an email address and sends it with the player's user id to the backend subscription
+ * call.
+ */
+public class EmailSubscribeDialog extends BaseDialog {
+    private final s_2 emailField;
+    private AutoFitLabel titleLabel;
+
+    public EmailSubscribeDialog() {
+        super();
+
+        setPrefWidthOnly(1200);
+
+        setBackground(FontFactory.getFont("ui-dialog-background"));
+
+        titleLabel = LabelFactory.createStyledLabel(LocalizationKey.SUBSCRIBE_TEXT, LabelFactory.FontSize.SIZE_40, TextColor.JASMINE);
+        titleLabel.g(1);
+        titleLabel.n(true);
+
+        b_2 subscribeButton = ButtonFactory.createStyledButton("ui-main-green-button", LocalizationKey.SUBSCRIBE, LabelFactory.FontSize.SIZE_60, TextColor.JASMINE);
+
+        Table inputTable = new Table();
+        inputTable.setBackground(FontFactory.getFontWithColor("ui-white-squircle-16", ColorPalette.BISTRE));
+
+        emailField = new s_2("", app.context.GameApp.getInstance().getUiStyles().getTextFieldStyle());
+        inputTable.add(emailField).n();
+
+        // Only requires at least one character on each side of an '@'. "a@b" matches; "a@" and
+        // "@b" do not.
+        Pattern validEmailAddressRegex =
+                Pattern.compile("^(.+)@(.+)$");
+
+        subscribeButton.addListener(new ClickListener() {
+            @Override
+            public void l(f_2 event, float x, float y) {
+                super.l(event, x, y);
+
+                String email = emailField.p();
+
+                boolean isValid = validEmailAddressRegex.matcher(email).matches();
+
+                if (isValid) {
+                    // The field is cleared before the request goes out, so the typed text is gone
+                    // even if the request fails.
+                    emailField.C("");
+
+                    JSONObject json = new JSONObject();
+
+                    json.put("email", email);
+                    json.put("user_id", GameApp.getInstance().getPlayerData().getUserId());
+
+                    GameApp.getInstance().getBackendClient().subscribeEmail(json, new BackendClient.ResponseCallback() {
+                        @Override
+                        public void handle(y_2 response, int code) {
+                            // "no_body" and "duplicate" keep the dialog open with a message. Any
+                            // other result hides it.
+                            String result = response.D("result");
+
+                            switch (result) {
+                                case "no_body":
+                                    app.context.GameApp.getInstance().getNotificationManager().showMessage(LocalizationKey.DIALOG_INFO_SOMETHING_WENT_WRONG, "Please provide a valid email");
+                                    break;
+                                case "duplicate":
+                                    app.context.GameApp.getInstance().getNotificationManager().showMessage(LocalizationKey.DIALOG_INFO_SOMETHING_WENT_WRONG, "Please provide another email");
+                                    break;
+                                default:
+                                    hide();
+                            }
+                        }
+
+                        @Override
+                        public void failed(Throwable t) {
+                            app.context.GameApp.getInstance().getDialogManager().showInfoDialog(LocalizationKey.DIALOG_INFO_SOMETHING_WENT_WRONG, "Please make sure you have connection");
+                        }
+                    });
+                } else {
+                    // Invalid input sends nothing and leaves the typed text in place.
+                    app.context.GameApp.getInstance().getDialogManager().showInfoDialog(LocalizationKey.INVALID_EMAIL);
+                }
+            }
+        });
+
+        {
+            add(LabelFactory.createStyledLabel(LocalizationKey.EMAIL, LabelFactory.FontSize.SIZE_60, TextColor.JASMINE)).B(150, 120, 50, 120).o().o().M();
+            add(inputTable).o().B(0, 120, 20, 120).q(100).o().M();
+
+            add(titleLabel).B(75, 125, 75, 120).n().M();
+
+            add(subscribeButton).R(441, 144).E(150);
+        }
+    }
+
+    /**
+     * Clears leftover text from an earlier opening. The close button is added on every show.
+     */
+    @Override
+    public void show() {
+        emailField.C("");
+        addCloseBtn();
+        super.show();
+    }
+}

@@ -1,0 +1,138 @@
+package com.dralevia.digdeep.ui.dialogs;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Scaling;
+import com.dralevia.digdeep.events.EventManager;
+import com.dralevia.digdeep.events.appsflyer.GDPRSignedEvent;
+import com.dralevia.digdeep.ui.buttons.AnimatedButton;
+import com.dralevia.digdeep.utils.FontFactory;
+
+import app.context.GameApp;
+
+import app.drawable.ClickListener;
+
+import app.locale.LocalizationKey;
+
+import app.assets.GameResourceManager;
+
+import app.reward.AutoFitLabel;
+import app.reward.ButtonFactory;
+import widgets.LabelFactory;
+import app.reward.TextColor;
+
+/**
+ * Consent dialog. Accepting records consent in save data, fires the analytics event, then closes.
+ */
+public class GdprDialog extends BaseDialog {
+
+
+	private Runnable hideCallback;
+
+	public GdprDialog() {
+		setBackground(FontFactory.getFont("ui-tooltip-background"));
+
+		setPrefSize(1106, 771);
+
+		AutoFitLabel title = LabelFactory.createStyledLabel(LocalizationKey.GDPR_TITLE, LabelFactory.FontSize.SIZE_40, TextColor.BONE);
+
+		AutoFitLabel termsLabel = LabelFactory.createStyledLabel(LocalizationKey.GDPR_TERMS, LabelFactory.FontSize.SIZE_40, TextColor.BONE);
+		AutoFitLabel ageLabel = LabelFactory.createStyledLabel(LocalizationKey.GDPR_AGE, LabelFactory.FontSize.SIZE_40, TextColor.BONE);
+
+		termsLabel.setAutoFit(false);
+		ageLabel.setAutoFit(false);
+		title.setAutoFit(false);
+
+		title.g(1);
+		termsLabel.n(true);
+		ageLabel.n(true);
+
+		Image separator = new Image(FontFactory.getFont("ui-decor-one"));
+		separator.d(Scaling.b);
+
+		Actor termsLink = new LinkButton(LocalizationKey.GDPR_TERMS_OF_USE);
+		Actor privacyLink = new LinkButton(LocalizationKey.GDPR_PRIVACY);
+		Actor acceptButton = ButtonFactory.createStyledButton("ui-secondary-green-button", LocalizationKey.GDPR_ACCEPT, LabelFactory.FontSize.SIZE_40, TextColor.BONE);
+
+		top();
+		add(title).o().X(0).H(46).M();
+		add(separator).R(423, 33).H(40).M();
+		add(termsLabel).o().X(0).B(20, 144, 0, 144).M();
+		add(ageLabel).o().X(0).B(30, 144, 0, 144).M();
+
+		Table linkTable = new Table();
+		add(linkTable).R(1000, 96).H(30).M();
+		linkTable.defaults().R(474, 90);
+		linkTable.add(termsLink).h().s();
+		linkTable.add(privacyLink).h().L();
+
+		add(acceptButton).R(484, 100).H(65);
+
+		termsLink.addListener(new ClickListener() {
+			@Override public void clicked(InputEvent inputEvent, float x, float y) {
+				super.clicked(inputEvent, x, y);
+				GameApp.getInstance().getPlatform().openUrl("https://studio.example/terms-of-service.html#");
+			}
+		});
+
+		privacyLink.addListener(new ClickListener() {
+			@Override
+			public void clicked(InputEvent inputEvent, float x, float y) {
+				super.clicked(inputEvent, x, y);
+				GameApp.getInstance().getPlatform().openUrl("https://studio.example/privacy-policy.html");
+			}
+		});
+
+		acceptButton.addListener(new ClickListener() {
+			@Override
+			public void clicked(InputEvent inputEvent, float x, float y) {
+				super.clicked(inputEvent, x, y);
+				// Consent is stored before the event fires and before hide() runs the caller's
+				// callback.
+				GameApp.getInstance().getSaveManager().signGDPR();
+				EventManager.quickFire(GDPRSignedEvent.class);
+				hide();
+			}
+		});
+
+	}
+
+	@Override
+	public void hide() {
+		// show(Runnable) must have run first, because hideCallback is only assigned there and is
+		// null before that.
+		hideCallback.run();
+		super.hide();
+	}
+
+	@Override
+	public void show(Runnable hideCallback) {
+		// The base dialog gets an empty callback. The caller's callback runs from hide() instead,
+		// ahead of the base hide.
+		super.show(() -> {
+
+		});
+		this.hideCallback = hideCallback;
+	}
+
+	/**
+	 * A blue button with a centred label and an external-link icon on its right.
+	 */
+	private static class LinkButton extends AnimatedButton<LinkButton> {
+
+		public LinkButton(LocalizationKey key) {
+			setBackground(FontFactory.getFont("ui-secondary-blue-button"));
+			Label linkLabel = LabelFactory.createFormattedLabel(key, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
+			linkLabel.g(1);
+
+			Image icon = new Image(FontFactory.getFont("ui-settings-external-link-icon"));
+			icon.d(Scaling.b);
+
+			add(linkLabel).o().X(0).B(0, 50, 10, 20);
+			add(icon).Q(45).G(35);
+		}
+	}
+}

@@ -1,0 +1,85 @@
+package com.dralevia.digdeep.ui.dialogs;
+
+import app.assets.GameResourceManager;
+import app.context.GameApp;
+import app.locale.Language;
+import app.locale.LocalizationKey;
+import app.reward.ButtonFactory;
+import ui.LabelFactory;
+import app.reward.TextColor;
+import com.badlogic.gdx.scenes.scene2d.f_2;
+import com.badlogic.gdx.scenes.scene2d.ui.h_2;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.dralevia.digdeep.ui.buttons.LanguageOptionButton;
+import ui.selector.ScrollList;
+
+/**
+ * Language picker with one button per Language value, keyed by language in the scroll list.
+ */
+public class LanguageDialog extends BaseDialog implements SaveDialogMarker {
+
+    private final ScrollList<Language, LanguageOptionButton> languageButtons;
+
+    public LanguageDialog() {
+
+        setPrefSize(861, 1042);
+        setBackground(com.dralevia.digdeep.utils.FontFactory.getFont("ui-small-dialog-background"));
+
+        languageButtons = new ScrollList<>();
+
+        h_2 label = LabelFactory.createFormattedLabel(LocalizationKey.DIALOG_SETTINGS_CHANGE_LANG, LabelFactory.ButtonSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
+        label.g(1);
+
+        add(label).H(77).o().M();
+
+        languageButtons.setPaddingBottom(56f);
+        languageButtons.center().top();
+
+        add(languageButtons).n().B(100, 70, 100, 70);
+
+        for( Language language : Language.values()) {
+            LanguageOptionButton languageOptionButton = ButtonFactory.createRobotButton(language);
+            languageButtons.put(language, languageOptionButton);
+
+            languageOptionButton.addListener(new q0.d_2(){
+                @Override
+                public void l(f_2 event, float x, float y) {
+                    super.l(event, x, y);
+                    // Must be computed before setLanguage overwrites the saved language. The flag
+                    // is compared by id and passed to updateLabels.
+                    boolean changed =  GameApp.getInstance().getSaveManager().getSaveData().getLanguage().getId() != language.getId();
+
+                    // The save data and the live localizer are both switched, then the change is
+                    // saved and force-saved before the dialog closes.
+                    GameApp.getInstance().getSaveManager().getSaveData().setLanguage(language);
+                    GameApp.getInstance().getUiManager().getLocalizer().setLanguage(language);
+
+                    LabelFactory.updateLabels(changed);
+
+                    GameApp.getInstance().getSaveManager().save();
+                    GameApp.getInstance().getSaveManager().forceSave(false);
+
+                    hide();
+                }
+            });
+        }
+
+        setCloseButtonOffset(65);
+        addCloseBtn();
+    }
+
+    @Override
+    public void show() {
+        super.show();
+
+        for( ObjectMap.Entry<Language, LanguageOptionButton> entry : languageButtons.getMap()) {
+            entry.value.show();
+        }
+
+        layout();
+
+        // The buttons are shown and laid out first, then the list scrolls to the saved language.
+        languageButtons.scrollToKey(GameApp.getInstance().getSaveManager().getSaveData().getLanguage());
+    }
+
+}

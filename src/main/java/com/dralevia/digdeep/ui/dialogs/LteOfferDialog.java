@@ -1,0 +1,164 @@
+package com.dralevia.digdeep.ui.dialogs;
+
+import app.assets.GameResourceManager;
+import app.context.GameApp;
+import app.welvavan.LockedMasterCard;
+import app.reward.AutoFitLabel;
+import app.reward.ButtonFactory;
+import app.reward.ColorPalette;
+import ui.LabelFactory;
+import app.reward.TextColor;
+import app.locale.LocalizationKey;
+import com.badlogic.gdx.scenes.scene2d.f_2;
+import com.badlogic.gdx.scenes.scene2d.ui.e_2;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.dralevia.digdeep.data.gamedata.MasterData;
+import com.dralevia.digdeep.data.temporary.BundleData;
+import com.dralevia.digdeep.events.analytics.OriginType;
+import com.dralevia.digdeep.ui.buttons.NotificationTextButton;
+import com.dralevia.digdeep.utils.BackgroundTable;
+import com.dralevia.digdeep.utils.FontFactory;
+
+/**
+ * Dialog for a limited-time bundle offer. The buy button starts a purchase of bundleId. The HUD
+ * offer widget is hidden while the dialog is open and shown again on hide.
+ */
+public class LteOfferDialog extends BaseDialog implements SaveDialogMarker {
+
+    public float price = 2.99f;
+
+    private final AutoFitLabel crystalsLabel;
+    private final AutoFitLabel titleLabel;
+    private final AutoFitLabel descriptionLabel;
+    private final NotificationTextButton buyButton;
+    public String bundleId;
+    public BundleData bundle;
+
+    // master cards, created once per master id
+    private final ObjectMap<String, LockedMasterCard> masterCards = new ObjectMap<>();
+
+    public LteOfferDialog() {
+        setPrefSize(1000, 1300);
+        setBackground(FontFactory.getFont("ui-small-dialog-background"));
+
+        crystalsLabel = LabelFactory.createLabel(LabelFactory.ButtonSize.SIZE_120, GameResourceManager.FontStyle.SHOP_FONT, TextColor.BONE);
+        titleLabel = LabelFactory.createFormattedLabel(LocalizationKey.LTE_MANAGER_OFFER_TITLE, LabelFactory.ButtonSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
+        descriptionLabel = LabelFactory.createFormattedLabel(LocalizationKey.LTE_MANAGER_OFFER_DESCRIPTION, LabelFactory.ButtonSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.YELLOW);
+        descriptionLabel.g(1);
+        descriptionLabel.n(true);
+        titleLabel.g(1);
+        titleLabel.n(true);
+
+        // The 2.99 here is only the initial label. buildEventLayout replaces it with "$" + price
+        // from open(), e.g. price 4.99f shows "$4.99".
+        buyButton = ButtonFactory.createPricedButton("ui-main-green-button", LocalizationKey.BUY, LabelFactory.ButtonSize.SIZE_60, TextColor.WHITE, 2.99f);
+        buyButton.addListener(new q0.d_2(){
+            @Override
+            public void l(f_2 event, float x, float y) {
+                super.l(event, x, y);
+                GameApp.getInstance().getPurchaseManager().purchase(bundleId, OriginType.lte);
+            }
+        });
+
+    }
+
+    private void setupEvent(String data) {
+
+        clearChildren();
+
+
+        // Only "event_1" builds any content. Any other value leaves the dialog cleared.
+        if(data.equals("event_1")) {
+            buildEventLayout();
+        }
+
+        setupSmallDialog(10);
+    }
+
+    private void buildEventLayout() {
+        top();
+        buyButton.setLabelText(LocalizationKey.COMMON_TEXT, "$" + price);
+
+        add(titleLabel).o().B(82, 150, 0, 150).q(125).M();
+        add(descriptionLabel).o().B(27, 69, 0, 69).q(150).M();
+
+        com.badlogic.gdx.scenes.scene2d.ui.q_2 table = new com.badlogic.gdx.scenes.scene2d.ui.q_2();
+        com.badlogic.gdx.scenes.scene2d.ui.q_2 gemTable;
+
+        add(table).R(621, 424).H(26).M();
+
+        gemTable = new BackgroundTable();
+        gemTable.setBackground(FontFactory.getTintedFont("ui-white-squircle-16", ColorPalette.OUTER_SPACE_LIGHT));
+
+        add(gemTable).R(603, 154).H(19).M();
+
+        e_2 gemImage = new e_2(FontFactory.getFont("ui-shop-gem-pack"));
+        gemImage.d(com.badlogic.gdx.utils.o0_2.b);
+        gemTable.add(gemImage).R(141, 108).h().L().A(4);
+        gemTable.add(crystalsLabel).h().q(140).A(4).E(15).s();
+
+        crystalsLabel.setKeyedText(LocalizationKey.COMMON_TEXT, bundle.getCrystals());
+
+        for(ObjectMap.Entry<String, Integer> entry: bundle.getMasters()) {
+
+            MasterData masterData = GameApp.getInstance().getGameData().getLTEMastersData(GameApp.getInstance().getLteManager().getEventID()).b(entry.key);
+
+            // Cards are cached per master id. On later openings the card is reused with the count
+            // it was given when first created.
+            if(!masterCards.containsKey(entry.key)) {
+                LockedMasterCard card = new LockedMasterCard(masterData);
+                card.setupPreview();
+                card.setCount(entry.value);
+                card.setSize(296, 424);
+
+                e_2 iconImage = new e_2(FontFactory.getFont("ui-i-icon"));
+                iconImage.d(com.badlogic.gdx.utils.o0_2.b);
+                iconImage.setSize(60, 60);
+                // Pins the info icon to the card's top-right corner. getWidth() is used for the
+                // vertical offset too, which matches because the icon is 60x60.
+                iconImage.setPosition(card.getWidth() - iconImage.getWidth(), card.getHeight() - iconImage.getWidth());
+                card.addActor(iconImage);
+
+                // The card's own listeners are removed, so a tap only opens the master info.
+                card.clearListeners();
+                card.addListener(new q0.d_2() {
+                    @Override
+                    public void l(f_2 event, float x, float y) {
+                        super.l(event, x, y);
+                        GameApp.getInstance().getUiManager().showMasterInfo(masterData);
+                    }
+                });
+
+                masterCards.put(entry.key, card);
+            }
+            table.clearChildren();
+            for(ObjectMap.Entry<String, LockedMasterCard> cardEntry: masterCards) {
+                com.badlogic.gdx.scenes.scene2d.b_2 actor = cardEntry.value;
+                table.add(actor).R(actor.getWidth(), actor.getHeight()).B(0, 20, 0, 20);
+            }
+        }
+        add(buyButton).R(468, 172).H(25);
+    }
+
+    /**
+     * show() runs before bundleId, price and the layout are set. The bundle comes from the LTE
+     * manager's level-up reward data, not from bundleId.
+     */
+    public void open(String data, String bundleId, float price) {
+        super.show();
+
+        this.bundleId = bundleId;
+        this.price = price;
+        bundle = GameApp.getInstance().getLteManager().getLteLevelUpRewardData().c();
+        setupEvent(data);
+
+        GameApp.getInstance().getHud().hideLteOfferWidget();
+    }
+
+    @Override
+    public void hide() {
+        super.hide();
+
+        GameApp.getInstance().getHud().showLteOfferWidget();
+    }
+}

@@ -1,0 +1,215 @@
+package com.dralevia.digdeep.ui.dialogs;
+
+import app.assets.GameResourceManager;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.f_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.h_2;
+import com.badlogic.gdx.utils.g0_2;
+import com.dralevia.digdeep.data.gamedata.MasterData;
+import com.dralevia.digdeep.data.userdata.MasterUserData;
+import com.dralevia.digdeep.events.analytics.Origin;
+import com.dralevia.digdeep.events.analytics.OriginType;
+import com.dralevia.digdeep.ui.buttons.TokenCostButton;
+import com.dralevia.digdeep.utils.BackgroundTable;
+import com.dralevia.digdeep.utils.FontFactory;
+import app.context.GameApp;
+import app.locale.LocalizationKey;
+import math.geometry.n;
+import app.welvavan.LockedMasterCard;
+import app.welvavan.StatRowLarge;
+import app.drawable.d_2;
+import app.reward.AutoFitLabel;
+import app.reward.ButtonFactory;
+import app.reward.ColorPalette;
+import reward.LabelFactory;
+import app.reward.TextColor;
+
+/**
+ * Offers one master card for tokens. showMasterCard must run before the button is tapped, because
+ * the listener reads the master, cost, origin and level that it stores.
+ */
+public class MasterCardPurchaseDialog extends BaseDialog implements SaveDialogMarker {
+
+    private final AutoFitLabel titleLabel;
+
+    private int tokenCost;
+    private MasterData masterData;
+    private OriginType originType;
+    private Origin origin;
+    private int level;
+
+    /**
+     * Card widgets are keyed by master id, so each master's card is built once and reused on later
+     * shows.
+     */
+    private final g0_2<String, LockedMasterCard> cardWidgetCache = new g0_2<>();
+    private LockedMasterCard cardWidget;
+    private final StatRowLarge primaryStat;
+    private final StatRowLarge secondaryStat;
+    private final BackgroundTable rarityCard;
+    private final AutoFitLabel rarityLabel;
+    private Table contentTable;
+    private final TokenCostButton getNowButton;
+
+
+    public MasterCardPurchaseDialog() {
+        setPrefWidthOnly(931f);
+
+        primaryStat = new StatRowLarge();
+        secondaryStat = new StatRowLarge(LocalizationKey.MANAGER_OTHER_BLDG_BOOST, "ui-other-stat-icon");
+
+        BackgroundTable nameCard = new BackgroundTable();
+
+        rarityCard = new BackgroundTable();
+
+
+
+        nameCard.setBackground(FontFactory.getFont("ui-common-card-name-background"));
+
+        contentTable = new Table();
+
+        getNowButton = ButtonFactory.createCounterButton(LocalizationKey.GET_NOW);
+        getNowButton.addListener(new d_2(){
+            @Override
+            public void l(f_2 event, float x, float y) {
+                super.l(event, x, y);
+                // Affordability is checked again on tap, because the button's availability is only
+                // set when the dialog is shown.
+                if (GameApp.getInstance().getUserData().canAffordTokens(tokenCost)) {
+                    // can afford
+                    GameApp.getInstance().getUserData().spendTokens(tokenCost, originType, origin);
+                    GameApp.getInstance().getUserData().addMasterCardOrCompensateWithCoins(masterData.getId(), level, originType, origin);
+
+                    MasterCardPurchaseDialog.this.hide();
+
+                    // Saving follows both the spend and the grant, so the purchase is persisted
+                    // before the effect plays.
+                    GameApp.getInstance().getSaveManager().save();
+                    GameApp.getInstance().getSaveManager().forceSave();
+
+                    // get master card
+                    n position = getNowButton.localToStageCoordinates(new n(0f, 0f));
+                    // The effect starts at the button's local origin (0, 0), converted to stage
+                    // coordinates.
+                    GameApp.getInstance().getEffectsManager().playMasterCardEffect(position, masterData.getId(), level);
+
+                } else {
+                    // not enough tokens
+                    GameApp.getInstance().getUiManager().showNotification(LocalizationKey.NOT_ENOUGH_TOKENS);
+                }
+            }
+        });
+
+        top();
+        add(nameCard).o().q(85f).B(40f, 150f, 40f, 150f).M();
+        add(rarityCard).q(68f).z(251f).H(-53f).M();
+        add(contentTable).R(685f, 700f).H(20f).M();
+        add(getNowButton).R(434f, 144f).H(30f).E(50f);
+
+        titleLabel = LabelFactory.createLabel(LabelFactory.ButtonSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
+        titleLabel.g(1);
+        titleLabel.n(true);
+        nameCard.justAdd(titleLabel).o().E(33f);
+
+        rarityLabel = LabelFactory.createLabel(LabelFactory.ButtonSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
+        rarityLabel.g(1);
+        rarityCard.justAdd(rarityLabel).o().B(0, 10f, 10f, 10f);
+
+
+
+        setupSmallDialog(12, 20);
+    }
+
+    /**
+     * Keeps the charged cost and the amount shown on the button in step.
+     */
+    public void setTokenCost(int tokenCost) {
+        this.tokenCost = tokenCost;
+        getNowButton.setAmount(tokenCost);
+    }
+
+    /**
+     * The level argument is what a purchase grants. The stats shown come from the player's current
+     * level of this master.
+     */
+    public void showMasterCard(MasterData masterData, OriginType originType, Origin origin, int tokenCost, int level) {
+        this.masterData = masterData;
+        this.originType = originType;
+        this.origin = origin;
+
+        titleLabel.setTextKey(masterData.getTitleKey());
+        rarityLabel.setTextKey(masterData.getRarity().getTitleKey());
+        rarityCard.setBackground(FontFactory.getFont("ui-rarity-" + masterData.getRarity().getAssetName() + "-background"));
+        setTokenCost(tokenCost);
+        setLevel(level);
+
+        super.show();
+
+        // A widget is created only on the first show of a given master id.
+        if (!cardWidgetCache.b(masterData.getId())) {
+            cardWidgetCache.l(masterData.getId(), new LockedMasterCard(masterData));
+        }
+
+        cardWidget = cardWidgetCache.f(masterData.getId());
+        // The card is display-only here and must not receive touches.
+        cardWidget.setTouchable(Touchable.disabled);
+
+        MasterUserData master = GameApp.getInstance().getUserData().getMaster(masterData.getId());
+        cardWidget.setMasterUserData(master);
+        cardWidget.showUnlocked();
+
+
+
+
+
+        primaryStat.setIcon(masterData.getType().getStatIcon());
+        primaryStat.setTitle(masterData.getType().getSkillTitle());
+
+
+        BackgroundTable textCard = new BackgroundTable();
+        textCard.setBackground(FontFactory.getFontWithColor("ui-white-squircle-16", ColorPalette.OUTER_SPACE_LIGHT));
+
+        Table cardSide = new Table();
+        cardSide.left();
+        Table statSide = new Table();
+        // A null master means the player does not own it, so level 0 is shown. getLevels() must
+        // hold an entry at that index.
+        int currentLevel = master != null ? master.getLevel() : 0;
+        MasterData.MasterLevelData levelData = masterData.getLevels().get(currentLevel);
+        // The extra skill value is truncated for the description, e.g. 2.7 becomes 2.
+        int extraSkillPoints = (int) masterData.getExtraSkillValue();
+
+
+        primaryStat.setCurrentDeltaOnly(levelData.getPrimarySpeedMul());
+        secondaryStat.setCurrentDeltaOnly(levelData.getSecondarySpeedMul());
+
+
+        h_2 skillLabel = LabelFactory.createFormattedLabel(masterData.getDescriptionKey(), LabelFactory.ButtonSize.SIZE_40, GameResourceManager.FontStyle.BOLD,
+                TextColor.BONE, extraSkillPoints);
+        skillLabel.n(true);
+
+
+        // Content is rebuilt on every show. The cached card widget is re-added each time.
+        contentTable.clearChildren();
+        contentTable.add(cardSide).n().M();
+        contentTable.add(textCard).o().H(20f);
+
+        textCard.justAdd(skillLabel).o().B(10f, 20f, 10f, 20f);
+
+        cardSide.add(cardWidget).R(296f, 424f).F(10f);
+        cardSide.add(statSide).n().F(20f).H(30f);
+
+        statSide.top().left();
+        statSide.add(primaryStat).q(166f).o().M();
+        statSide.add(secondaryStat).q(166f).o().H(10f);
+
+
+        // Reflects the balance at show time only. The tap handler checks it again.
+        getNowButton.setAvailable(GameApp.getInstance().getUserData().canAffordTokens(tokenCost));
+    }
+
+    public void setLevel(int level) {
+        this.level = level;
+    }
+}

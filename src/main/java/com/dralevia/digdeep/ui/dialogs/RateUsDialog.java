@@ -1,0 +1,151 @@
+package com.dralevia.digdeep.ui.dialogs;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.utils.Scaling;
+import com.dralevia.digdeep.events.IObserver;
+import com.dralevia.digdeep.ui.buttons.NotificationTextButton;
+import com.dralevia.digdeep.utils.BackgroundTable;
+import com.dralevia.digdeep.utils.FontFactory;
+
+import app.assets.GameResourceManager;
+import app.context.GameApp;
+import app.reward.AutoFitLabel;
+import app.reward.ButtonFactory;
+import factory.LabelFactory;
+import app.reward.TextColor;
+import app.locale.LocalizationKey;
+
+import math.geometry.n;
+
+import app.drawable.d_2;
+
+/**
+ * Rate prompt driven by a hooked flag. tryHook sets the flag at levels 10, 15 and 20, and any hide
+ * clears it.
+ */
+public class RateUsDialog extends BaseDialog implements IObserver {
+
+    private final BackgroundTable offerDetailsTable;
+
+    private final NotificationTextButton rateNowButton;
+
+    private final Image characterImage;
+    private final Image tooltipPointerImage;
+
+    private boolean hooked = false;
+
+    public RateUsDialog() {
+        setPrefSize(1151, 772);
+        setupSmallDialog();
+
+        var laterButton = ButtonFactory.createStyledButton("ui-secondary-yellow-button", LocalizationKey.DIALOG_RATE_US_LATER, LabelFactory.FontSize.SIZE_60, TextColor.JASMINE);
+        offerDetailsTable = new BackgroundTable(FontFactory.getFont("ui-tooltip-background"));
+        rateNowButton = ButtonFactory.createStyledButton("ui-main-green-button", LocalizationKey.DIALOG_RATE_US_RATE_NOW, LabelFactory.FontSize.SIZE_60, TextColor.JASMINE);
+
+        //character image
+
+        characterImage = new Image(FontFactory.getFont("ui-rate-us-dialog-character"));
+        characterImage.setScaling(Scaling.b);
+        characterImage.setSize(393, 418);
+        // Added with addActor, so the character keeps this fixed position and size instead of
+        // being placed by the table's cells.
+        characterImage.setPosition(-29, 8);
+        offerDetailsTable.addActor(characterImage);
+
+        //tooltip
+        tooltipPointerImage = new Image(FontFactory.getFont("ui-tooltip-pointer"));
+        tooltipPointerImage.setScaling(Scaling.b);
+        tooltipPointerImage.setSize(200, 50);
+
+        laterButton.addListener(new d_2() {
+            @Override
+            public void l(InputEvent event, float x, float y) {
+                super.l(event, x, y);
+                hide();
+            }
+        });
+
+        rateNowButton.addListener(new d_2() {
+            @Override
+            public void l(InputEvent event, float x, float y) {
+                super.l(event, x, y);
+                // Rated is stored and saved at once, so the choice persists even if the app closes
+                // right after. "Later" only hides and leaves rated unchanged.
+                GameApp.getInstance().getPlayerData().setRated(true);
+                GameApp.getInstance().getSaveManager().save();
+                hide();
+            }
+        });
+
+        AutoFitLabel title = LabelFactory.createFormattedLabel(LocalizationKey.DIALOG_RATE_US, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
+
+        Label description = LabelFactory.createFormattedLabel(LocalizationKey.DIALOG_RATE_US_DESCRIPTION, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
+
+        title.g(Align.center);
+        title.applyUpperCase();
+        title.toFront();
+
+        description.g(Align.center);
+        description.n(true);
+
+        top();
+
+        Table buttonRow = new Table();
+
+        add(title).o().q(52).H(80).M();
+        add(offerDetailsTable).R(1011, 339).H(56).M();
+        offerDetailsTable.add(description).o().B(92, 370, 90, 20);
+        add(buttonRow).o().H(45);
+
+        buttonRow.add(laterButton).R(434, 144).B(0, 16, 0, 16);
+        buttonRow.add(rateNowButton).R(568, 144).B(0, 16, 0, 16);
+    }
+
+    @Override
+    public void hide() {
+        super.hide();
+
+        // Every hide path clears the flag, including both buttons. Only another tryHook at a
+        // qualifying level sets it again.
+        setHooked(false);
+    }
+
+    public boolean isHooked() {
+        return hooked;
+    }
+
+    public void setHooked(boolean hooked) {
+        this.hooked = hooked;
+    }
+
+    @Override
+    public void show() {
+        super.show(() -> {
+            // place the tooltip pointer under the centre of the rate button
+            tooltipPointerImage.remove();
+
+            // 284 is half of the rate button's 568 width set below. With the 200-wide pointer this
+            // gives x = 284 - 100 = 184 in button space, and 144 is the button's height.
+            n pointerStagePos = rateNowButton.localToStageCoordinates(new n(284 - tooltipPointerImage.getWidth() / 2, 144));
+            n pointerLocalPos = offerDetailsTable.stageToLocalCoordinates(pointerStagePos.h());
+            // Only the converted x is used. The vertical offset of -20 is fixed relative to the
+            // details table.
+            tooltipPointerImage.setPosition(pointerLocalPos.b, -20);
+
+            offerDetailsTable.addActor(tooltipPointerImage);
+        });
+    }
+
+    /**
+     * Any other level leaves the flag untouched; this method never clears it.
+     */
+    public void tryHook(int level) {
+        if (level == 10 || level == 15 || level == 20) {
+            setHooked(true);
+        }
+    }
+}

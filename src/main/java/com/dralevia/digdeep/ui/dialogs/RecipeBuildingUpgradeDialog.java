@@ -1,0 +1,235 @@
+package com.dralevia.digdeep.ui.dialogs;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Scaling;
+import com.dralevia.digdeep.controllers.RecipeBuildingController;
+import com.dralevia.digdeep.events.CoinsChangeEvent;
+import com.dralevia.digdeep.events.CrystalsChangeEvent;
+import com.dralevia.digdeep.events.EventHandler;
+import com.dralevia.digdeep.events.EventManager;
+import com.dralevia.digdeep.events.IObserver;
+import com.dralevia.digdeep.ui.buttons.GemButton;
+import com.dralevia.digdeep.ui.buttons.GreenTokenButton;
+import com.dralevia.digdeep.utils.BackgroundTable;
+import com.dralevia.digdeep.utils.FontFactory;
+
+import app.assets.GameResourceManager;
+import app.context.GameApp;
+import app.locale.LocalizationKey;
+import app.reward.AutoFitLabel;
+import app.reward.ButtonFactory;
+import app.reward.LabelFactory;
+import app.reward.TextColor;
+
+/**
+ * Shows a recipe building's current and next level with production speed, and offers an upgrade
+ * for crystals or coins. It is registered as an observer so the price buttons follow currency
+ * changes.
+ */
+public class RecipeBuildingUpgradeDialog extends BaseDialog implements IObserver, SaveDialogMarker {
+	/**
+	 * Must be set through setController before show() or any currency event, since setup() and
+	 * both handlers read it without a null check.
+	 */
+	private RecipeBuildingController controller;
+
+	//region Stats
+	private final AutoFitLabel titleLabel;
+	private final AutoFitLabel currentLevelLabel, currentSpeedLabel;
+	private final AutoFitLabel levelTextLabel, productionSpeedTextLabel;
+	private final AutoFitLabel nextLevelLabel, nextSpeedLabel;
+	private final Image levelArrowImage, productionArrowImage;
+	private final Table statsTable;
+	//endregion
+
+	//region button
+	private final GemButton crystalUpgradeButton;
+	private final GreenTokenButton coinPriceButton;
+	private final Table buttonsTable;
+	//endregion
+
+	//region Not enough player level
+	private final Table notEnoughPlayerLevelTable;
+	private AutoFitLabel notEnoughPlayerLevelLabel;
+	//endregion
+
+
+	public RecipeBuildingUpgradeDialog() {
+		// Registration happens once, in the constructor, so currency events arrive even while the
+		// dialog is hidden.
+		EventManager.getInstance().registerObserver(this);
+		setPrefSize(1260, 900);
+
+		setBackground(FontFactory.getFont("ui-small-dialog-background"));
+
+		titleLabel = LabelFactory.createFormattedLabel(LocalizationKey.DIALOG_RECIPE_BUILDING_UPGRADE_TITLE, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
+		titleLabel.g(1);
+		titleLabel.n(true);
+
+		currentLevelLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
+		currentSpeedLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
+
+		levelTextLabel = LabelFactory.createFormattedLabel(LocalizationKey.DIALOG_RECIPE_BUILDING_UPGRADE_LEVEL, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
+		productionSpeedTextLabel = LabelFactory.createFormattedLabel(LocalizationKey.DIALOG_RECIPE_BUILDING_UPGRADE_PRODUCTION_SPEED, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
+
+		nextLevelLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.MOUNTAIN_MEADOW);
+		nextSpeedLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.MOUNTAIN_MEADOW);
+
+		levelArrowImage = new Image(FontFactory.getFont("ui-upgrade-small-icon"));
+		productionArrowImage = new Image(FontFactory.getFont("ui-upgrade-small-icon"));
+		levelArrowImage.setScaling(Scaling.b);
+		productionArrowImage.setScaling(Scaling.b);
+		levelArrowImage.setOrigin(1);
+		productionArrowImage.setOrigin(1);
+		levelArrowImage.setRotation(270f);
+		productionArrowImage.setRotation(270f);
+
+		statsTable = new BackgroundTable();
+		statsTable.setBackground(FontFactory.getFont("ui-warehouse-machine-sell-button-background"));
+
+		crystalUpgradeButton = ButtonFactory.createCoinButton(LocalizationKey.COMMON_UPGRADE);
+
+		coinPriceButton = ButtonFactory.createBadgeButton("ui-main-yellow-button",LocalizationKey.COMMON_UPGRADE);
+
+		//region Not enough player level
+		notEnoughPlayerLevelTable = new Table();
+		notEnoughPlayerLevelTable.setBackground(FontFactory.getFont("ui-not-enough-frame"));
+		notEnoughPlayerLevelLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
+		notEnoughPlayerLevelLabel.g(1);
+		notEnoughPlayerLevelLabel.n(true);
+		notEnoughPlayerLevelTable.add(notEnoughPlayerLevelLabel).n();
+		//endregion
+
+		add(this.titleLabel).o().B(119, 159, 15, 159).M();
+		add(statsTable).n().B(15, 242, 42, 242).M();
+
+		buttonsTable = new Table();
+		add(buttonsTable).E(100).X(800);
+
+		this.crystalUpgradeButton.addListener(new q0.d_2() {
+			@Override
+			public void l(InputEvent event, float x, float y) {
+				super.l(event, x, y);
+				GameApp.getInstance().getAudioController().postGlobalEvent(1584507803L);
+				// After an upgrade, setup() refreshes levels and prices for the new level, or
+				// hides the dialog if the building just reached its last level.
+				controller.upgradeWithCrystals();
+				setup();
+			}
+		});
+
+		this.coinPriceButton.addListener(new q0.d_2() {
+			@Override
+			public void l(InputEvent event, float x, float y) {
+				super.l(event, x, y);
+				GameApp.getInstance().getAudioController().postGlobalEvent(1584507803L);
+				controller.upgradeWithCoins();
+				setup();
+			}
+		});
+
+		// build stats table
+		Table table = new Table();
+
+		statsTable.add(table).n().B(36, 149, 37, 135);
+		Table levelTable = new Table();
+		Table productionTable = new Table();
+
+		table.add(levelTextLabel).o().M();
+		table.add(levelTable).M();
+		levelTable.left();
+		levelTable.add(currentLevelLabel).X(136).s();
+		levelTable.add(levelArrowImage).Q(62).F(50).G(50);
+		levelTable.add(nextLevelLabel).X(160);
+
+		table.add(productionSpeedTextLabel).o().M();
+		table.add(productionTable).M();
+		productionTable.left();
+		productionTable.add(currentSpeedLabel).X(136);
+		productionTable.add(productionArrowImage).Q(62).F(50).G(50);
+		productionTable.add(nextSpeedLabel).X(160);
+
+
+		this.setCloseButtonOffset(65);
+		addCloseBtn();
+	}
+
+	private void setup() {
+		// At the last level there is no next level to compare against. The dialog closes instead
+		// of asking for the speed of a level past the end.
+		if (!controller.hasNextLevel()) {
+			hide();
+			return;
+		}
+		int currentLevel = controller.getLevel();
+
+		float currentSpeed = controller.getProductionSpeedByLevel(currentLevel);
+		float nextSpeed = controller.getProductionSpeedByLevel(currentLevel + 1);
+
+		// Levels are zero-based internally and shown one-based: internal level 2 displays as 3
+		// with 4 as the next level.
+		this.currentLevelLabel.setText(LocalizationKey.COMMON_TEXT, (currentLevel + 1));
+		this.nextLevelLabel.setText(LocalizationKey.COMMON_TEXT, (currentLevel + 2));
+		this.currentSpeedLabel.setText(LocalizationKey.COMMON_TEXT, "" + currentSpeed);
+		this.nextSpeedLabel.setText(LocalizationKey.COMMON_TEXT, "" + nextSpeed);
+
+		int upgradePlayerLevel = controller.getCurrentUpgradePlayerLevel();
+		// The upgrade buttons appear only when the player's level reaches the building's
+		// requirement. Otherwise the requirement message takes their place. clearChildren in both
+		// branches keeps repeated setup() calls from stacking cells.
+		if (GameApp.getInstance().getUserData().getLevel() >= upgradePlayerLevel) {
+			buttonsTable.clearChildren();
+			buttonsTable.add(crystalUpgradeButton).R(400, 155).G(100);
+			buttonsTable.add(coinPriceButton).R(400, 155);
+		} else {
+			buttonsTable.clearChildren();
+			buttonsTable.add(notEnoughPlayerLevelTable).n();
+			notEnoughPlayerLevelLabel.setText(LocalizationKey.REQUIRED_LEVEL_RECIPE_BUILDING_UPGRADE, upgradePlayerLevel);
+		}
+
+
+		// Amounts and affordability are recomputed on every setup(), because the price changes
+		// with each level.
+		int upgradePrice = controller.getCurrentUpgradePrice();
+		crystalUpgradeButton.setAmount(upgradePrice);
+		crystalUpgradeButton.setAvailable(GameApp.getInstance().getUserData().canAffordCrystals(controller.getCurrentUpgradePrice()));
+
+		long coinPrice = controller.getCurrentUpgradeCoinPrice();
+		coinPriceButton.setAmount(coinPrice);
+		coinPriceButton.setAvailable(GameApp.getInstance().getUserData().canAffordCoins(coinPrice));
+	}
+
+	@EventHandler
+	public void onCoinsChangeEvent(CoinsChangeEvent event) {
+		// The price labels are left unchanged here; only affordability is updated. The
+		// hasNextLevel guard avoids asking for a price past the last level.
+		if(controller.hasNextLevel()) {
+			this.coinPriceButton.setAvailable(GameApp.getInstance().getUserData().canAffordCoins(controller.getCurrentUpgradeCoinPrice()));
+		}
+	}
+
+	@EventHandler
+	public void onCrystalsChange(CrystalsChangeEvent event) {
+		if(controller.hasNextLevel()) {
+			this.crystalUpgradeButton.setAvailable(GameApp.getInstance().getUserData().canAffordCrystals(controller.getCurrentUpgradePrice()));
+		}
+	}
+
+	@Override
+	public void show() {
+		// super.show() runs first, because setup() may call hide() right away when there is no
+		// next level.
+		super.show();
+
+		setup();
+	}
+
+	/**
+	 * Setting the controller does not refresh the view; the next show() does.
+	 */
+	public void setController(RecipeBuildingController controller) {
+		this.controller = controller;
+	}
+}

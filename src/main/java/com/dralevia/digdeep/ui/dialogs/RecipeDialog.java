@@ -1,0 +1,66 @@
+package com.dralevia.digdeep.ui.dialogs;
+
+import app.assets.GameResourceManager;
+import app.locale.KeyPrefix;
+import app.locale.LocalizationKey;
+import app.reward.AutoFitLabel;
+import app.reward.ButtonFactory;
+import ui.LabelFactory;
+import app.reward.TextColor;
+import app.reward.WidgetFactory;
+import com.badlogic.gdx.scenes.scene2d.f_2;
+import com.dralevia.digdeep.data.gamedata.RecipeData;
+import com.dralevia.digdeep.ui.buttons.NotificationTextButton;
+
+/**
+ * Shows a recipe's material and ingredients, with a select button. Content is filled per call to
+ * open().
+ */
+public class RecipeDialog extends BaseDialog implements SaveDialogMarker {
+
+    private final AutoFitLabel titleLabel;
+    private final com.dralevia.digdeep.ui.widgets.MaterialIconWidget2 materialView;
+    private final com.dralevia.digdeep.ui.widgets.RecipeWidget2 recipeView;
+    private final NotificationTextButton selectButton;
+
+    public RecipeDialog() {
+        setBackground(com.dralevia.digdeep.utils.FontFactory.getFont("ui-recipe-background"));
+
+        titleLabel = LabelFactory.createLabel(LabelFactory.ButtonSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
+        titleLabel.g(1);
+        materialView = WidgetFactory.createRecipeBlueprint();
+        recipeView = WidgetFactory.createRecipeWidget();
+
+        selectButton = ButtonFactory.createStyledButton("ui-secondary-yellow-button", LocalizationKey.COMMON_SELECT, LabelFactory.ButtonSize.SIZE_40, TextColor.BONE);
+
+        top();
+
+        add(titleLabel).o().A(10).M();
+        add(materialView).A(10).M();
+        add(recipeView).X(450).A(20).M();
+        add(selectButton).R(335, 96).H(8).E(20);
+
+        // Sizes the dialog to its content once, at construction.
+        pack();
+    }
+
+    public void open(RecipeData data, q0.d_2 listener) {
+        materialView.setMaterial(data.getMaterialData());
+        recipeView.setRecipe(data);
+
+        // The title key is built from the MATERIAL prefix and the material id.
+        titleLabel.setTextKey(LocalizationKey.lookup(KeyPrefix.MATERIAL, data.getMaterialData().getId()));
+
+        // Forwards the click to the caller's listener, then closes the dialog.
+        selectButton.addListener(new q0.d_2() {
+            @Override
+            public void l(f_2 event, float x, float y) {
+                super.l(event, x, y);
+                listener.l(event, x, y);
+                hide();
+            }
+        });
+
+        super.show();
+    }
+}

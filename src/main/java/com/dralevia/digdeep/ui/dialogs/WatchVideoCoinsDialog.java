@@ -1,0 +1,115 @@
+package com.dralevia.digdeep.ui.dialogs;
+
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Scaling;
+import com.dralevia.digdeep.events.EventManager;
+import com.dralevia.digdeep.events.analytics.Origin;
+import com.dralevia.digdeep.events.analytics.OriginType;
+import com.dralevia.digdeep.events.appsflyer.RewardedVideoClickEvent;
+import com.dralevia.digdeep.events.firebase.VideoAdViewEvent;
+import com.dralevia.digdeep.ui.buttons.TimerButton;
+import com.dralevia.digdeep.utils.FontFactory;
+import com.dralevia.digdeep.utils.GameConfig;
+import com.dralevia.digdeep.utils.NumberFormatter;
+
+import app.context.GameApp;
+
+import assets.Assets;
+
+import graphics.DisposableResource;
+
+import app.locale.LocalizationKey;
+
+import math.geometry.Vector2;
+
+import app.assets.GameResourceManager;
+
+import app.reward.AutoFitLabel;
+import app.reward.ButtonFactory;
+import widgets.LabelFactory;
+import app.reward.TextColor;
+
+/**
+ * Rewarded-video offer for the tv placement. The coin reward scales with the player's level coin
+ * amount.
+ */
+public class WatchVideoCoinsDialog extends BaseDialog implements SaveDialogMarker {
+
+	private Image videoImage;
+	private long coinsReward;
+	private AutoFitLabel amountLabel;
+	private TimerButton watchButton;
+
+	public WatchVideoCoinsDialog() {
+		setPrefSize(1270, 1180);
+
+		setBackground(FontFactory.getFont("ui-small-dialog-background"));
+
+		DisposableResource disposableResource = new DisposableResource(Assets.AssetLoader.load("images/ui-video-reward-image.png"));
+		videoImage = new Image(disposableResource);
+		videoImage.d(Scaling.b);
+
+		Table videoImageframe = new Table();
+		add(videoImageframe).R(1111, 635).H(30).M();
+		videoImageframe.setBackground(videoImage.b());
+
+		Label title = LabelFactory.createStyledLabel(LocalizationKey.WATCH_VIDEO_FOR_CHANCE, LabelFactory.FontSize.SIZE_60, TextColor.JASMINE);
+		title.n(true);
+		title.g(1);
+		add(title).o().F(100).G(100).M();
+
+		Table watchPanel = new Table();
+		watchPanel.setBackground(FontFactory.getFont("ui-warehouse-machine-sell-button-background"));
+		Image coinsImage = new Image(FontFactory.getFont("ui-shop-starter-pack-coins"));
+		watchPanel.add(coinsImage).A(20);
+
+		amountLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_120, GameResourceManager.FontStyle.SHOP_FONT, TextColor.JASMINE);
+		watchPanel.add(amountLabel).o();
+
+		watchButton = ButtonFactory.createFreeButton();
+		// The reward uses coinsReward as computed by the latest show(), not a value fixed at
+		// construction.
+		watchButton.configureAdForGoal(() -> grantVideoCoins(), VideoAdViewEvent.Goal.tv);
+		watchPanel.add(watchButton).R(400, 175);
+
+		add(watchPanel).B(10, 100, 70, 100).o();
+
+
+		setCloseButtonOffset(65);
+		addCloseBtn();
+
+		addDecor();
+	}
+
+	/**
+	 * The order is: add the coins, fly them from the button centre, save, then close.
+	 */
+	private void grantVideoCoins() {
+		GameApp.getInstance().getPlayerData().addCoins(coinsReward, OriginType.tv, Origin.ad_watch);
+
+		GameApp.getInstance().getCoinFlyer().flyCoins(watchButton.localToStageCoordinates(new Vector2(watchButton.getWidth() / 2, watchButton.getHeight() / 2)), coinsReward);
+
+		GameApp.getInstance().getSaveManager().save();
+		GameApp.getInstance().getSaveManager().forceSave();
+		hide();
+	}
+
+	@Override
+	public void show() {
+		// The click analytics event fires on every show, before any ad is watched.
+		super.show();
+
+		RewardedVideoClickEvent event = EventManager.getInstance().obtainEvent(RewardedVideoClickEvent.class);
+		event.setPlacement(VideoAdViewEvent.Goal.tv);
+		event.setPlacementType(GameApp.getInstance().getPlayerState().getGameMode());
+		EventManager.getInstance().fireEvent(event);
+
+		// Recomputed on each show so it tracks the current level. For example, 1000 level coins ×
+		// config 2.0 × 0.75 gives 1500, truncated to long.
+		coinsReward = (long) (GameApp.getInstance().getPlayerData().getLevelCoinsAmount() * GameConfig.getFloat("shop_free_coins_amount") * 0.75f);
+
+		amountLabel.setKeyedText(LocalizationKey.COMMON_TEXT, NumberFormatter.formatDigits(coinsReward, 3));
+	}
+}

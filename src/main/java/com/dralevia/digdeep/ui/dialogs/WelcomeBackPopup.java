@@ -1,0 +1,250 @@
+package com.dralevia.digdeep.ui.dialogs;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ObjectIntMap;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.dralevia.digdeep.ui.widgets.WelcomeBackDialog;
+import com.dralevia.digdeep.ui.widgets.warehouse.MaterialBadgeWidget;
+import com.dralevia.digdeep.utils.BackgroundTable;
+import com.dralevia.digdeep.utils.FontFactory;
+import com.dralevia.digdeep.utils.TimeFormatter;
+
+import app.assets.GameResourceManager.FontStyle;
+import app.context.GameApp;
+import app.locale.LocalizationKey;
+import math.geometry.n;
+import app.drawable.d_2;
+import app.reward.AutoFitLabel;
+import app.reward.ButtonFactory;
+import app.reward.ColorPalette;
+import reward.LabelFactory;
+import reward.LabelFactory.FontSize;
+import app.reward.TextColor;
+import app.reward.WidgetFactory;
+
+/**
+ * Lists the materials gained while the player was away, the time away and the current idle time.
+ * For levels up to 10 it also shows a coin reward. The instance is reused, so showWelcomeBack
+ * rebuilds everything each call.
+ */
+public class WelcomeBackPopup extends BaseDialog {
+
+    private final BackgroundTable sellPanel;
+    private final Table infoPanel;
+
+    private final AutoFitLabel welcomeMessage;
+    private final Table materialsTable;
+    private final BackgroundTable materialSlots;
+
+    private final AutoFitLabel timeAwayLabel;
+    private final AutoFitLabel idleTimeLabel;
+    private final WelcomeBackDialog coinsCollector;
+    private final ObjectIntMap<String> newMaterials;
+    private final ObjectMap<String, MaterialBadgeWidget> materialWidgets;
+
+    public WelcomeBackPopup() {
+        setPrefSize(1350, 1271);
+        var dialogBackground = FontFactory.getFont("ui-small-dialog-background");
+        setBackground(dialogBackground);
+
+        var dialogHeader = LabelFactory.createFormattedLabel(LocalizationKey.WELCOME_BACK, FontSize.SIZE_60, FontStyle.BOLD, TextColor.JASMINE);
+        dialogHeader.g(1);
+
+        sellPanel = new BackgroundTable();
+        infoPanel = new BackgroundTable();
+
+        welcomeMessage = LabelFactory.createLabel(FontSize.SIZE_60, FontStyle.BOLD, TextColor.JASMINE);
+        welcomeMessage.n(true);
+        welcomeMessage.g(1);
+
+        materialsTable = new BackgroundTable();
+
+        materialSlots = new BackgroundTable();
+
+        timeAwayLabel = LabelFactory.createLabel(FontSize.SIZE_60, FontStyle.BOLD, TextColor.WHITE);
+        idleTimeLabel = LabelFactory.createLabel(FontSize.SIZE_40, FontStyle.BOLD, TextColor.WHITE);
+
+        timeAwayLabel.g(16);
+        idleTimeLabel.g(16);
+
+        Actor gotItButton = ButtonFactory.createStyledButton("ui-main-green-button", LocalizationKey.GOT_IT, FontSize.SIZE_60, TextColor.JASMINE);
+        gotItButton.addListener(new d_2() {
+            @Override
+            public void l(InputEvent event, float x, float y) {
+                super.l(event, x, y);
+                GameApp.getInstance().getEventPoster().postGlobalEvent(1584507803);
+                hide();
+            }
+        });
+
+        GameApp.getInstance().getClickableElementRegistry().registerClickableUIElement(gotItButton);
+
+        sellPanel.setBackground(FontFactory.getFont("ui-warehouse-machine-sell-button-background"));
+        coinsCollector = new WelcomeBackDialog();
+        sellPanel.add(coinsCollector).n().B(15,5, 5,15);
+
+        materialsTable.top();
+        sellPanel.top();
+        Table statsTable = new BackgroundTable();
+        statsTable.setBackground(FontFactory.getFottWithColor("ui-manager-upgrade-stats-background", ColorPalette.COPPER));
+
+        infoPanel.add(timeAwayLabel).o().X(0);
+        infoPanel.add(statsTable).o().q(114).H(30).F(20);
+
+        statsTable.add(idleTimeLabel).o().G(20);
+
+        welcomeMessage.F(true);
+        timeAwayLabel.F(true);
+        top();
+        add(dialogHeader).o().
+                X(0).B(60, 138, 0, 138).M();
+        add(welcomeMessage).o().X(0).q(150).B(20, 170, 10, 170).M();
+        add(materialsTable).o().B(0, 50, 0, 50).M();
+        add(sellPanel).o().q(494).B(25, 62, 60, 67);
+        newMaterials = new ObjectIntMap<>();
+        materialWidgets = new ObjectMap<>();
+        setCloseButtonOffset(65);
+
+        addCloseBtn();
+        addDecor();
+    }
+
+    /**
+     * Sorts by descending cost because it is v's cost minus u's. E.g. if u costs 50 and v costs
+     * 80, the result is 30, so v comes first. Every id must resolve in the game data.
+     */
+    private static int compareMaterialCost(String u, String v) {
+        return  GameApp.getInstance().getGameData().getMaterialById(v).getCost() - GameApp.getInstance().getGameData().getMaterialById(u).getCost();
+    }
+
+    public void showWelcomeBack(long idleTime, long idleTimeForRewards, ObjectIntMap<String> oldMaterials) {
+        // Float division keeps fractions. E.g. 1800 becomes 0.5 before it is passed on with 0.1
+        // and 1.
+        float timeCoefficient = m0.h_2.c(idleTime * 1f / 3600, 0.1f, 1);
+        // The cast truncates. E.g. 0.5 × 1001 = 500.5 gives 500 coins.
+        int coins = (int) (timeCoefficient * GameApp.getInstance().getUserData().getLevelCoinsAmount());
+
+        // Clears the previous call's data. materialWidgets also drives the fly effect in hide(),
+        // so stale entries would fly again.
+        newMaterials.clear();
+        materialWidgets.clear();
+
+        materialsTable.clearChildren();
+        materialSlots.clearChildren();
+
+        welcomeMessage.setText(LocalizationKey.WELCOME_BACK_MESSAGE, TimeFormatter.formatShort((int)idleTimeForRewards));
+
+
+        final ObjectIntMap<String> materials = GameApp.getInstance().getUserData().getWarehouse().getMaterials();
+        // Only ids in the current warehouse are checked, and an id missing from oldMaterials
+        // counts as 0. Counts that fell or stayed the same are left out.
+        for (String materialId : materials.h().g()) {
+            int earned = materials.e(materialId, 0) - oldMaterials.e(materialId, 0);
+            if (earned > 0) {
+                newMaterials.l(materialId, earned);
+            }
+        }
+
+        Array<String> ids = newMaterials.h().g();
+        ids.sort(WelcomeBackPopup::compareMaterialCost);
+        // The slot row is only added when something was earned. infoPanel is always added after
+        // it.
+        if (ids.c > 0) {
+            materialsTable.add(materialSlots).o().q(220).H(10).M();
+        }
+        materialsTable.add(infoPanel).o();
+        // the first four materials get a slot each; a fifth one only if it is the last, otherwise a "more items" slot
+        int c = 0;
+        for (var id : ids) {
+            if (++c <= 4) {
+                int value = newMaterials.e(id, 0);
+                var slot = WidgetFactory.createWarehouseSlot();
+                slot.setMaterial(GameApp.getInstance().getGameData().getMaterialById(id));
+                slot.setCount(value);
+                materialWidgets.l(id, slot);
+                materialSlots.add(slot).R(200, 220).A(10);
+                continue;
+            } else if (ids.c == 5) {
+                int value = newMaterials.e(id, 0);
+                var slot = WidgetFactory.createWarehouseSlot();
+                slot.setMaterial(GameApp.getInstance().getGameData().getMaterialById(id));
+                slot.setCount(value);
+                materialSlots.add(slot).R(200, 220).A(10);
+                materialWidgets.l(id, slot);
+            } else {
+                BackgroundTable blockTable = new BackgroundTable();
+                blockTable.setBackground(FontFactory.getFont("ui-resource-slot"));
+                // The number shown is ids.c - 4, e.g. 7 gives 3. Ids folded into this cell get no
+                // widget and do not fly.
+                AutoFitLabel amountLabel = LabelFactory.createFormattedLabel(LocalizationKey.MORE_ITEMS, FontSize.SIZE_40, FontStyle.BOLD, TextColor.BONE, ids.c - 5 + 1);
+                amountLabel.g(1);
+                amountLabel.n(true);
+                blockTable.add(amountLabel).n().A(15);
+                materialSlots.add(blockTable).R(200, 220).A(10);
+            }
+            // Reached only on the fifth id, so there are at most five cells.
+            break;
+        }
+
+        // While the game helper is shown, the popup is not shown, but the material lists above are
+        // still rebuilt.
+        if (!GameApp.getInstance().getGameHelper().isGameHelperShown()) {
+            timeAwayLabel.setText(LocalizationKey.TIME_AWAY, TimeFormatter.formatShort((int) idleTime));
+            idleTimeLabel.setText(LocalizationKey.CURRENT_IDLE_TIME, TimeFormatter.formatShort(GameApp.getInstance().getUserData().getIdleTime()));
+
+            // Up to level 10 the coin reward is shown with no close button. Above that the coins
+            // are cleared and the close button comes back.
+            if (GameApp.getInstance().getUserData().getLevel() <= 10) {
+                coinsCollector.setCoins(coins, timeCoefficient);
+                removeCloseBtn();
+            } else {
+                coinsCollector.clearCoins();
+                addCloseBtn();
+            }
+            // This calls the base show directly, so this class's show() override, and its
+            // coinsCollector.update(), does not run on this path.
+            super.show();
+        }
+
+    }
+
+    /**
+     * Flies each registered slot's material to the stage, staggered by 0.03 s per entry. E.g. the
+     * fifth starts after 0.12 s. The order follows map iteration, not cost. Then, for levels 3–14
+     * with no other dialog shown, it starts a helper hint.
+     */
+    @Override
+    public void hide() {
+        super.hide();
+        int delayer = 0;
+        for (var entry : materialWidgets) {
+            var slot = entry.b;
+            String id = entry.a;
+            GameApp.getInstance().getEffectsManager().flyMaterial(slot.localToStageCoordinates(new n(0, 0)), id, 1, delayer*0.03f);
+            delayer++;
+        }
+        GameApp.getInstance().getEventPoster().postGlobalEvent(526916915);
+        if (GameApp.getInstance().getUserData().getLevel() >= 3 && GameApp.getInstance().getUserData().getLevel() < 15 && !GameApp.getInstance().getUiManager().isDialogShown()) {
+            if (GameApp.getInstance().getUserData().getLevel() == 7) {
+                // At level 7, if the area has no items yet, the hint is to enter the mine and
+                // build instead of going to quests.
+                if (GameApp.getInstance().getAreaManager().getAreaItems("copper_aluminum_mine_area").c == 0) {
+                    GameApp.getInstance().getGameHelper().helpWithEnterMineAndBuild();
+                } else {
+                    GameApp.getInstance().getGameHelper().helpWithQuestsGo();
+                }
+            } else {
+                GameApp.getInstance().getGameHelper().helpWithQuestsGo();
+            }
+        }
+    }
+
+    @Override
+    public void show() {
+        super.show();
+        coinsCollector.update();
+    }
+}

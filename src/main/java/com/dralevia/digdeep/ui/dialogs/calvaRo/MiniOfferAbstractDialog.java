@@ -1,0 +1,251 @@
+package com.dralevia.digdeep.ui.dialogs.calvaRo;
+
+import app.assets.GameResourceManager;
+import app.context.GameApp;
+import app.locale.LocalizationKey;
+import app.calvaRo.MiniOffer;
+import app.reward.AutoFitLabel;
+import app.reward.ButtonFactory;
+import reward.LabelFactory;
+import app.reward.TextColor;
+
+import com.badlogic.gdx.scenes.scene2d.ui.e_2;
+import com.badlogic.gdx.utils.o0_2;
+import com.dralevia.digdeep.events.CrystalsChangeEvent;
+import com.dralevia.digdeep.events.EventHandler;
+import com.dralevia.digdeep.events.EventManager;
+import com.dralevia.digdeep.events.IObserver;
+import com.dralevia.digdeep.events.analytics.OriginType;
+import com.dralevia.digdeep.events.firebase.VideoAdViewEvent;
+import com.dralevia.digdeep.ui.buttons.CallbackButton;
+import com.dralevia.digdeep.ui.buttons.GemButton;
+import com.dralevia.digdeep.ui.buttons.TimerButton;
+import com.dralevia.digdeep.ui.dialogs.BaseDialog;
+import com.dralevia.digdeep.ui.dialogs.SaveDialogMarker;
+import com.dralevia.digdeep.utils.BackgroundTable;
+import com.dralevia.digdeep.utils.FontFactory;
+import com.dralevia.digdeep.utils.NumberFormatter;
+
+/**
+ * Shared layout: main image, description, then a reward row that ends in either the video/free
+ * button table or the crystal button. It registers as an observer to keep the crystal button's
+ * availability in step with the balance.
+ */
+public abstract class MiniOfferAbstractDialog extends BaseDialog implements SaveDialogMarker, IObserver {
+    protected MiniOffer offer;
+
+    protected com.badlogic.gdx.scenes.scene2d.ui.q_2 videoButtonTable = new com.badlogic.gdx.scenes.scene2d.ui.q_2();
+
+    private BackgroundTable rewardTable;
+    private e_2 iconImage;
+    private AutoFitLabel offerDescriptionLabel;
+    protected TimerButton videoAdButton;
+    private CallbackButton freeButton;
+    private GemButton crystalButton;
+    private AutoFitLabel amountLabel;
+
+    /**
+     * Used only through CustomMiniOfferDialog. It sets just the background and observer, so
+     * rewardTable, iconImage and the buttons stay null.
+     */
+    public MiniOfferAbstractDialog() {
+        setBackground(FontFactory.getFont("ui-small-dialog-background"));
+        EventManager.getInstance().registerObserver(this);
+    }
+
+    public abstract LocalizationKey getOfferDescriptionKey();
+
+    public abstract String getIconImageRegion();
+
+    protected Object[] getDescriptionArguments() {
+        return new Object[0];
+    }
+
+    protected AutoFitLabel getInfoLabel() {
+        AutoFitLabel infoLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_120,
+                GameResourceManager.FontStyle.SHOP_FONT, TextColor.JASMINE,
+                NumberFormatter.format(offer.getAmount()));
+        infoLabel.g(1);
+        return infoLabel;
+    }
+
+    protected com.badlogic.gdx.scenes.scene2d.ui.q_2 getOfferIconTable() {
+        com.badlogic.gdx.scenes.scene2d.ui.q_2 iconTable = new com.badlogic.gdx.scenes.scene2d.ui.q_2();
+        iconImage.c(FontFactory.getFont(getIconImageRegion()));
+        iconTable.add(iconImage).Q(250);
+        return iconTable;
+    }
+
+    @EventHandler
+    public void onCrystalChange(CrystalsChangeEvent event) {
+        // When the offer has a delay, the reward row shows the video table instead of the crystal
+        // button, so there is nothing to refresh.
+        if (!offer.hasDelay()) {
+            checkCrystalAvailability();
+        }
+    }
+
+    protected void onShow() {
+        // The label is created once and reused. Later shows only update its text.
+        if (amountLabel == null) {
+            amountLabel = getInfoLabel();
+        }
+
+        updateInfoLabel(amountLabel);
+        if (offerDescriptionLabel != null) {
+            updateDescriptionLabel(offerDescriptionLabel);
+        }
+
+        // Cleared so that showing the dialog again does not append duplicate cells.
+        rewardTable.clearChildren();
+        rewardTable.add(getOfferIconTable()).A(15);
+
+        rewardTable.add(amountLabel).n();
+        if (offer.hasDelay()) {
+            rewardTable.add(videoButtonTable).x(400, 175).G(30);
+        } else {
+            // getDelay() serves as the crystal price here, in the availability check and in the
+            // click handler.
+            crystalButton.setAmount(offer.getDelay());
+            rewardTable.add(crystalButton).x(400, 175).G(30);
+            checkCrystalAvailability();
+        }
+    }
+
+    @Override
+    public void show() {
+        super.show();
+
+        onShow();
+
+        // This runs after onShow(). That is fine because videoButtonTable is the same object
+        // already placed in rewardTable. The free button replaces the ad button when the
+        // monetization manager allows it for this bonus delay.
+        if (GameApp.getInstance().getMonetizationManager().isVideoButtonFree(offer.getBonusDelay())) {
+            videoButtonTable.clearChildren();
+            videoButtonTable.add(freeButton).n();
+        } else {
+            videoButtonTable.clearChildren();
+            videoButtonTable.add(videoAdButton).n();
+        }
+    }
+
+    /**
+     * Hook that does nothing by default. Subclasses refresh the description on each show.
+     */
+    protected void updateDescriptionLabel(AutoFitLabel offerDescriptionLabel) {
+
+    }
+
+    protected void updateInfoLabel(AutoFitLabel amountLabel) {
+        amountLabel.setKeyedText(LocalizationKey.COMMON_TEXT, NumberFormatter.format(offer.getAmount()));
+    }
+
+    /**
+     * The abstract getters (main image, description key and arguments, video text key) run here,
+     * before subclass fields are initialised. Overrides must depend only on constants or
+     * this.offer, which is assigned first.
+     */
+    public MiniOfferAbstractDialog(MiniOffer offer) {
+        EventManager.getInstance().registerObserver(this);
+        this.offer = offer;
+
+        setPrefSize(1271, 1200);
+        setBackground(FontFactory.getFont("ui-small-dialog-background"));
+
+        final e_2 mainImage = getMainImage();
+        rewardTable = new BackgroundTable();
+        iconImage = new e_2();
+        videoAdButton = ButtonFactory.createSizedActionButton(getVideoAdTextKey(), LabelFactory.FontSize.SIZE_60);
+        videoAdButton.setBackground(FontFactory.getFont("ui-main-green-button"));
+        // Ad reward path: end the offer, grant the reward, then close.
+        videoAdButton.configureAd(() -> {
+            GameApp.getInstance().getMiniOfferManager().forceEndOffer(offer);
+            offer.grantReward();
+            hide();
+        }, getAdWatchGoal(), offer.getRewardType(), offer.getAmount());
+
+        freeButton = ButtonFactory.createBoostButton(LocalizationKey.GET_FREE);
+        // The free path also locks the free video button for this bonus delay, so the next offer
+        // falls back to the ad button.
+        freeButton.setOnClick(new Runnable() {
+            @Override
+            public void run() {
+                GameApp.getInstance().getMiniOfferManager().forceEndOffer(offer);
+                offer.grantReward();
+                hide();
+                GameApp.getInstance().getMonetizationManager().lockFreeVideoButton(offer.getBonusDelay());
+            }
+        });
+
+        crystalButton = ButtonFactory.createCoinButton(LocalizationKey.GET_NOW);
+        crystalButton.addListener(new q0.d_2() {
+            @Override
+            public void l(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
+                super.l(event, x, y);
+
+                // Affordability is checked again on click because the balance may have changed
+                // since the last availability update.
+                if (GameApp.getInstance().getMonetizationManager().canAffordCrystals(offer.getDelay())) {
+                    GameApp.getInstance().getMiniOfferManager().forceEndOffer(offer);
+                    GameApp.getInstance().getMonetizationManager().spendCrystals(offer.getDelay(), OriginType.mini_offer, offer.getRewardType().name());
+                    // Progress is saved right after the crystals are spent, before the reward is
+                    // granted.
+                    GameApp.getInstance().getSaveManager().save();
+                    GameApp.getInstance().getSaveManager().forceSave();
+                    offer.grantReward();
+                    // Touch is disabled while hiding so repeated taps cannot buy twice. It is
+                    // re-enabled after hide completes so a reused dialog still works.
+                    crystalButton.setTouchable(com.badlogic.gdx.scenes.scene2d.i_2.disabled);
+                    hide(new Runnable() {
+                        @Override
+                        public void run() {
+                            crystalButton.setTouchable(com.badlogic.gdx.scenes.scene2d.i_2.enabled);
+                        }
+                    });
+                } else {
+                    // Shows the popup with the required crystal amount; nothing is spent.
+                    GameApp.getInstance().getPopupManager().showNotEnoughCrystals(offer.getDelay());
+                }
+            }
+        });
+
+        iconImage.d(o0_2.b);
+        rewardTable.setBackground(FontFactory.getFont("ui-warehouse-machine-sell-button-background"));
+
+        offerDescriptionLabel = LabelFactory.createFormattedLabel(getOfferDescriptionKey(), LabelFactory.FontSize.SIZE_60,
+                GameResourceManager.FontStyle.BOLD, TextColor.WHITE, getDescriptionArguments());
+        offerDescriptionLabel.g(1);
+        offerDescriptionLabel.n(true);
+
+        //setup layout
+        top();
+        add(mainImage).q(635).n().H(18).M();
+        add(offerDescriptionLabel).q(150).o().B(10, 100, 10, 100).M();
+        add(rewardTable).B(10, 100, 70, 100).o();
+
+        // The close button and decor are added after the content rows.
+        setCloseButtonOffset(65);
+        addCloseBtn();
+
+        addDecor();
+    }
+
+    private void checkCrystalAvailability() {
+        // The button is available only when the balance covers offer.getDelay().
+        crystalButton.setAvailable(GameApp.getInstance().getMonetizationManager().canAffordCrystals(offer.getDelay()));
+    }
+
+    /**
+     * Overridable label for the video ad button.
+     */
+    protected LocalizationKey getVideoAdTextKey() {
+        return LocalizationKey.GET;
+    }
+
+    public VideoAdViewEvent.Goal getAdWatchGoal() {
+        return VideoAdViewEvent.Goal.mini_offer;
+    }
+
+    public abstract e_2 getMainImage();
+}

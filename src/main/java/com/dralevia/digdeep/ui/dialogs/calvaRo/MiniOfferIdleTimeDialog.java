@@ -1,0 +1,62 @@
+package com.dralevia.digdeep.ui.dialogs.calvaRo;
+
+import app.assets.GameResourceManager;
+import app.context.GameApp;
+import app.locale.LocalizationKey;
+import app.calvaRo.MiniOffer;
+import app.reward.ButtonFactory;
+import reward.LabelFactory;
+import app.reward.TextColor;
+import app.reward.VideoAdButton;
+import app.reward.WidgetFactory;
+
+import com.badlogic.gdx.scenes.scene2d.ui.h_2;
+import com.dralevia.digdeep.events.firebase.VideoAdViewEvent;
+import com.dralevia.digdeep.ui.widgets.booster.IdleTimeWidget;
+
+/**
+ * Custom layout: description, idle time widget, and an ad button labelled in minutes.
+ */
+public class MiniOfferIdleTimeDialog extends CustomMiniOfferDialog {
+
+
+    public MiniOfferIdleTimeDialog(MiniOffer offer) {
+        super(offer);
+    }
+
+    /**
+     * Read directly by buildDialog(); the base layout is not used here.
+     */
+    @Override
+    public LocalizationKey getOfferDescriptionKey() {
+        return LocalizationKey.MINI_OFFER_IDLE_TIME_DESCRIPTION;
+    }
+
+
+    @Override
+    public void buildDialog() {
+        setPrefWidthOnly(872);
+
+        final h_2 descriptionLabel = LabelFactory.createFormattedLabel(getOfferDescriptionKey(), LabelFactory.FontSize.SIZE_60,
+                GameResourceManager.FontStyle.BOLD, TextColor.WHITE);
+        descriptionLabel.g(1);
+        descriptionLabel.n(true);
+
+        IdleTimeWidget idleTimeWidget = WidgetFactory.createIdleTimeWidget();
+
+        top();
+
+        // Minutes are offer.getAmount() / 60; for example, 1800 gives 30.
+        VideoAdButton adButton = ButtonFactory.createMinuteButton(offer.getAmount() / 60);
+        adButton.configureAd(() -> {
+            // The reward is granted after the hide finishes.
+            hide(() -> {
+                offer.grantReward();
+                GameApp.getInstance().getMiniOfferManager().forceEndOffer(offer);
+            });
+        }, getAdWatchGoal(), VideoAdViewEvent.Reward.idle_time, offer.getAmount());
+        justAdd(descriptionLabel).q(250).o().B(135, 50, 0, 50).M();
+        add(idleTimeWidget).B(30, 36, 16, 36).M();
+        add(adButton).R(468, 172).H(20).E(50);
+    }
+}

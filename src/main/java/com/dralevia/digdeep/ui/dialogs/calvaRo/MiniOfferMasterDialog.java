@@ -1,0 +1,158 @@
+package com.dralevia.digdeep.ui.dialogs.calvaRo;
+
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.dralevia.digdeep.data.gamedata.MasterData;
+import com.dralevia.digdeep.data.userdata.MasterUserData;
+import com.dralevia.digdeep.events.firebase.VideoAdViewEvent;
+import com.dralevia.digdeep.ui.buttons.TimerButton;
+import com.dralevia.digdeep.utils.BackgroundTable;
+import com.dralevia.digdeep.utils.FontFactory;
+
+import app.assets.GameResourceManager;
+import app.context.GameApp;
+import app.locale.LocalizationKey;
+import app.welvavan.LockedMasterCard;
+import app.welvavan.StatRowLarge;
+import app.calvaRo.MiniOffer;
+import app.reward.ButtonFactory;
+import app.reward.ColorPalette;
+import app.reward.LabelFactory;
+import app.reward.TextColor;
+
+/**
+ * Offer dialog whose reward is a master card. It shows the locked card with its stats, a
+ * description and a video-ad button. The offer-specific content is filled in onShow rather than in
+ * buildDialog.
+ */
+public class MiniOfferMasterDialog extends CustomMiniOfferDialog {
+
+    private Table managerInfoTable;
+
+    private LockedMasterCard managerWidget;
+    private MasterData masterData;
+    /**
+     * Reward id that managerWidget and masterData were last built for. onShow compares against it
+     * to decide whether to rebuild them.
+     */
+    private String managerId = "";
+
+    private final StatRowLarge primaryWidget = new StatRowLarge();
+    private final StatRowLarge secondaryWidget = new StatRowLarge(LocalizationKey.MANAGER_OTHER_BLDG_BOOST, "ui-other-stat-icon");
+
+    public MiniOfferMasterDialog(MiniOffer offer) {
+        super(offer);
+    }
+
+    @Override
+    public void buildDialog() {
+        setPrefWidthOnly(931);
+
+
+
+        Label timeWarpLabel = LabelFactory.createFormattedLabel(getOfferDescriptionKey(), LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.WHITE);
+        timeWarpLabel.g(1);
+        timeWarpLabel.n(true);
+
+        TimerButton videoWidget = ButtonFactory.createSizedActionButton(getVideoAdTextKey(), LabelFactory.FontSize.SIZE_60);
+        videoWidget.setBackground(FontFactory.getFont("ui-main-green-button"));
+        // Granting the reward and ending the offer run inside the hide callback, so both happen
+        // only after the dialog has closed. The grant comes before forceEndOffer.
+        videoWidget.setupVideoAd(()->{
+            hide(()->{
+                offer.grantReward();
+                GameApp.getInstance().getMiniOfferManager().forceEndOffer(offer);
+            });
+        }, getAdWatchGoal(), VideoAdViewEvent.Reward.card, offer.getAmount());
+
+        // Created empty here. onShow refills it on every show because its contents depend on the
+        // offer's current reward.
+        managerInfoTable = new Table();
+
+
+        top();
+        justAdd(timeWarpLabel).q(250).o().B(115, 50, 25, 50).M();
+        add(managerInfoTable).R(685, 550).H(25).M();
+        add(videoWidget).R(468, 172).H(30).E(50);
+    }
+
+    @Override
+    protected void onShow() {
+        // Card and master data are rebuilt only when the reward id changed. Otherwise the existing
+        // card instance is reused.
+        if (!managerId.equals(offer.getRewardId())) {
+            managerId = offer.getRewardId();
+            masterData = GameApp.getInstance().getGameData().getMasterByID(managerId);
+            managerWidget = new LockedMasterCard(masterData);
+            managerWidget.setTouchable(Touchable.disabled);
+        }
+        // user is null when the player has no data for this master. The card then receives null
+        // and the level falls back to 0 below.
+        MasterUserData user = GameApp.getInstance().getUserData().getMaster(masterData.getId());
+
+        managerWidget.setMasterUserData(user);
+
+
+        managerWidget.refresh();
+
+
+        primaryWidget.setIcon(masterData.getType().getStatIcon());
+        primaryWidget.setTitle(masterData.getType().getSkillTitle());
+
+        BackgroundTable descriptionTable = new BackgroundTable();
+        descriptionTable.setBackground(FontFactory.getFontWithColor("ui-white-squircle-16", ColorPalette.OUTER_SPACE_LIGHT));
+
+
+        Table managerWithSkillsTable = new Table();
+        managerWithSkillsTable.left();
+
+        Table skillsTable = new Table();
+
+        // Used as an index into getLevels(), so that list needs an entry for every level a user
+        // can hold. For example, level 3 reads levels.get(3).
+        int blueprintLevel = user != null ? user.getLevel() : 0;
+
+
+        MasterData.MasterLevelData managerLevelData = masterData.getLevels().get(blueprintLevel);
+
+        // Truncated to int before being passed as the description's format argument. For example,
+        // 2.7 becomes 2.
+        int cost = (int)masterData.getExtraSkillValue();
+
+
+        primaryWidget.setValue(managerLevelData.getPrimarySpeedMul());
+        secondaryWidget.setValue(managerLevelData.getSecondarySpeedMul());
+
+        Label descriptionLabel = LabelFactory.createFormattedLabel(masterData.getDescriptionKey(), LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE, cost);
+
+        descriptionLabel.n(true);
+        descriptionLabel.g(1);
+
+
+        // Cleared before re-adding so that repeated shows don't stack duplicate rows of the
+        // previous content.
+        managerInfoTable.clearChildren();
+
+        managerInfoTable.add(managerWithSkillsTable).n().M();
+
+        managerInfoTable.add(descriptionTable).o().q(150).H(20);
+
+        descriptionTable.add(descriptionLabel).o().B(10, 20, 20, 20);
+
+
+        // managerWidget may be the same instance as on the last show. It is moved into this
+        // freshly created table.
+        managerWithSkillsTable.add(managerWidget).R(296, 424).F(10);
+        managerWithSkillsTable.add(skillsTable).n().F(20).H(30);
+        skillsTable.top().left();
+
+        skillsTable.add(primaryWidget).q(166).o().M();
+        skillsTable.add(secondaryWidget).q(166).o().H(10);
+    }
+
+    @Override
+    public LocalizationKey getOfferDescriptionKey() {
+        return LocalizationKey.MINI_OFFER_CARD_DESCRIPTION;
+    }
+}

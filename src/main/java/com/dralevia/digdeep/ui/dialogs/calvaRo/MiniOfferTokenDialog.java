@@ -1,0 +1,39 @@
+package com.dralevia.digdeep.ui.dialogs.calvaRo;
+
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Scaling;
+
+import app.locale.LocalizationKey;
+import app.calvaRo.MiniOffer;
+
+import app.platform.Assets;
+
+import app.graphics.DisposableResource;
+
+/**
+ * Offer dialog for an event token pack. Only the icon, image and description key differ from the
+ * base.
+ */
+public class MiniOfferTokenDialog extends MiniOfferAbstractDialog {
+    @Override
+    public Image getMainImage() {
+        // Each call creates a new Image loaded from the internal file.
+        Image image = new Image(new DisposableResource(Assets.files.internal("images/ui-video-reward-image.png")));
+        image.d(Scaling.b);
+        return image;
+    }
+
+    public MiniOfferTokenDialog(MiniOffer offer) {
+        super(offer);
+    }
+
+    @Override
+    public String getIconImageRegion() {
+        return "ui-event-tokens-pack";
+    }
+
+    @Override
+    public LocalizationKey getOfferDescriptionKey() {
+        return LocalizationKey.MINI_OFFER_TOKEN_DESCRIPTION;
+    }
+}

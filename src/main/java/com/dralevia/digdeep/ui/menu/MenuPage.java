@@ -1,0 +1,222 @@
+package com.dralevia.digdeep.ui.menu;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.dralevia.digdeep.events.EventManager;
+import com.dralevia.digdeep.events.IObserver;
+import com.dralevia.digdeep.events.MenuPageHideEvent;
+import com.dralevia.digdeep.events.MenuPageShowEvent;
+import com.dralevia.digdeep.managers.GameMode;
+import com.dralevia.digdeep.ui.buttons.IconStackButton;
+import com.dralevia.digdeep.ui.widgets.TitledPanelWidget;
+import com.dralevia.digdeep.utils.BackgroundTable;
+import com.dralevia.digdeep.utils.FontFactory;
+
+import app.context.GameApp;
+import drawable.UiClickListener;
+import app.locale.LocalizationKey;
+import app.reward.ButtonFactory;
+import app.reward.WidgetFactory;
+
+/**
+ * Base for full-screen menu pages shown in the page container of the menu bar or the LTE screen.
+ * Subclasses supply the title.
+ */
+public abstract class MenuPage extends BackgroundTable implements IObserver {
+
+    protected IconStackButton closeButton;
+    protected TitledPanelWidget pageTopWidget = WidgetFactory.createTitledPanelWidget();
+    protected Table titleTable = new Table();
+
+    private final Table decorWrapperTable = new BackgroundTable();
+
+    private Table closeButtonWrapperTable = new Table();
+    private boolean opened;
+
+    public MenuPage() {
+        setBackground(FontFactory.getFont("ui-dialog-background"));
+        addActor(decorWrapperTable);
+        setupHeader();
+
+        // Every page instance registers itself as an event observer when it is constructed.
+        EventManager.getInstance().registerObserver(this);
+
+        opened = false;
+        decorWrapperTable.setPosition(0,0);
+        // The decor layer fills the whole page, so corner-aligned decor sits at the page corners.
+        decorWrapperTable.setFillParent(true);
+    }
+
+    private void setupHeader() {
+        closeButtonWrapperTable.setTouchable(Touchable.enabled);
+        closeButton = ButtonFactory.createWhiteSquare("ui-dialog-close-icon");
+        closeButton.setWidth(60);
+        closeButton.setHeight(60);
+        closeButtonWrapperTable.add(closeButton).h();
+        closeButtonWrapperTable.addListener(new UiClickListener(){
+
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
+
+                // The global event is posted on every click, before any page is closed.
+                GameApp.getInstance().getEventService().postGlobalEvent(3202316517L);
+
+                // Closing depends on the game mode. In any other mode, the click only posts the
+                // event.
+                if(GameApp.getInstance().getModeManager().getGameMode() == GameMode.GAME) {
+                    GameApp.getInstance().getMenuBar().closeActivePage();
+                }
+                else if(GameApp.getInstance().getModeManager().getGameMode() == GameMode.LTE) {
+                    GameApp.getInstance().getLteScreen().closeCurrentPage();
+                }
+            }
+        });
+        // The listener is on this 200 by 200 wrapper, so the touch area is much larger than the 60
+        // by 60 button.
+        closeButtonWrapperTable.setSize(200, 200);
+
+        setTopWidget(pageTopWidget);
+
+        addActor(titleTable);
+
+        addActor(closeButtonWrapperTable);
+
+        // The wrapper is registered as the clickable, not the inner button. getCloseButton returns
+        // the same wrapper.
+        GameApp.getInstance().getClickableRegistry().registerClickableUIElement(closeButtonWrapperTable);
+    }
+
+    public void addDecor(){
+        addDecor(10);
+    }
+
+    /**
+     * Clears the whole page container, not only this page. It then re-enables movement and fires
+     * the hide event.
+     */
+    public void hide() {
+        opened = false;
+
+        if(GameApp.getInstance().getModeManager().getGameMode() == GameMode.GAME) {
+            GameApp.getInstance().getMenuBar().getPageContainer().clearChildren();
+            GameApp.getInstance().getMenuBar().setOverlayVisible(false);
+        }
+        else if(GameApp.getInstance().getModeManager().getGameMode() == GameMode.LTE) {
+            GameApp.getInstance().getLteScreen().getPageContainer().clearChildren();
+            GameApp.getInstance().getLteScreen().setOverlayVisible(false);
+        }
+
+        GameApp.getInstance().getModeManager().setMoveDisabled(false);
+
+        MenuPageHideEvent event = EventManager.getInstance().obtainEvent(MenuPageHideEvent.class);
+        event.setPage(this);
+
+        EventManager.getInstance().fireEvent(event);
+    }
+
+    @Override
+    public void layout() {
+        super.layout();
+
+        float width = getWidth();
+        float height = getHeight();
+
+        titleTable.setSize(width, 345);
+        // Measured from the top edge. With a height of 1000 the table starts at y 765, and at 345
+        // tall it reaches 110 above the page.
+        titleTable.setPosition(32, height - 235);
+
+
+        // Keeps the button 100 in from the right and top edges. For example, a width of 1200 and a
+        // preferred width of 60 give x 1040.
+        closeButtonWrapperTable.setPosition(width - closeButton.getPrefWidth() - 100, height - closeButton.getPrefHeight() - 100);
+    }
+
+    /**
+     * Any previous header is removed, so this replaces the widget rather than adding another.
+     */
+    protected void setTopWidget(TitledPanelWidget pageTopWidget) {
+        titleTable.clearChildren();
+        titleTable.left();
+        titleTable.add(pageTopWidget).z(600).q(pageTopWidget.getPrefHeight());
+    }
+
+    /**
+     * Only adds this page. The container is expected to be empty already, which MenuBar ensures by
+     * hiding the current page first.
+     */
+    public void show() {
+        opened = true;
+
+        if(GameApp.getInstance().getModeManager().getGameMode() == GameMode.GAME) {
+            GameApp.getInstance().getMenuBar().getPageContainer().add(this).n();
+            GameApp.getInstance().getMenuBar().setOverlayVisible(true);
+        }
+        else if(GameApp.getInstance().getModeManager().getGameMode() == GameMode.LTE) {
+            GameApp.getInstance().getLteScreen().getPageContainer().add(this).n();
+            GameApp.getInstance().getLteScreen().setOverlayVisible(true);
+        }
+
+
+        GameApp.getInstance().getModeManager().setMoveDisabled(true);
+
+        MenuPageShowEvent event = EventManager.getInstance().obtainEvent(MenuPageShowEvent.class);
+        event.setPage(this);
+
+        EventManager.getInstance().fireEvent(event);
+    }
+
+    // alignments are bit flags: 10 top-left, 12 bottom-left, 20 bottom-right
+    public void addDecor(int... alignments){
+        // Each call replaces earlier decor. An unsupported value throws only after earlier values
+        // in the same call have been added.
+        decorWrapperTable.clearChildren();
+
+        Table leftTable = new Table();
+        Table rightTable = new Table();
+
+        decorWrapperTable.add(leftTable).n().M();
+        decorWrapperTable.add(rightTable).n();
+
+        for(int alignment : alignments){
+            Actor decor = new Image(FontFactory.getFont("ui-dialog-decor"));
+            decor.setSize(189, 196);
+
+            if(alignment == 10) {
+                leftTable.add(decor).h().a(alignment).A(60);
+
+
+            } else if(alignment == 12){
+                // Origin 1 is the centre, so the negative scale mirrors the image in place rather
+                // than moving it out of its cell.
+                decor.setOrigin(1);
+                decor.setScaleY(-1);
+                rightTable.add(decor).h().a(alignment).A(60);
+
+
+            } else if(alignment == 20){
+                decor.setOrigin(1);
+                decor.setScale(-1, -1);
+                rightTable.add(decor).h().a(alignment).A(60);
+
+
+            } else {
+                throw new IllegalArgumentException("not supported alignment: " + alignment);
+            }
+        }
+    }
+
+    public Actor getCloseButton() {
+        return closeButtonWrapperTable;
+    }
+
+    public abstract LocalizationKey getTitle();
+
+    public boolean isOpened() {
+        return opened;
+    }
+}

@@ -1,0 +1,120 @@
+package com.dralevia.digdeep.ui.widgets;
+
+import app.context.GameApp;
+import app.drawable.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Scaling;
+import com.dralevia.digdeep.events.BanditCarArriveEvent;
+import com.dralevia.digdeep.events.BanditCarLeaveEvent;
+import com.dralevia.digdeep.utils.BackgroundTable;
+import com.dralevia.digdeep.utils.FontFactory;
+import com.dralevia.digdeep.utils.StageCoords;
+import math.geometry.Vector2;
+import world.BanditCar;
+
+/**
+ * HUD marker for the bandit car. While active, its background turns towards the car, and a click
+ * sends the bandit away.
+ */
+public class BanditCarWidget extends BackgroundTable {
+
+    private Vector2 screenPosition = new Vector2();
+    private final Vector2 targetPosition = new Vector2();
+    private final Vector2 velocity = new Vector2();
+
+    private boolean active = false;
+    private final Image backgroundIcon;
+
+    public BanditCarWidget() {
+        setPrefSize(156, 188);
+
+        backgroundIcon = new Image(FontFactory.getFont("ui-bandit-icon-background"));
+        Image icon = new Image(FontFactory.getFont("ui-bandit-icon"));
+        icon.setScaling(Scaling.b);
+
+        // Pivot point for the background's rotation.
+        backgroundIcon.setOrigin(78, 110);
+
+        addToBackground(backgroundIcon).n();
+        add(icon).Q(96).E(25);
+
+        final BanditCar banditCar = GameApp.getInstance().getWorld().getBanditCar();
+
+        // With no car yet, the marker stays inactive until onBanditCarArrive or activate.
+        if (banditCar != null) {
+            targetPosition.t(banditCar.getX(), banditCar.getY());
+            active = true;
+        }
+
+        GameApp.getInstance().getInput().registerClickableUIElement(this);
+        
+        this.addListener(new ClickListener() {
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
+                // Clicks do nothing while the bandit manager is active.
+                if (!GameApp.getInstance().getBanditManager().isActive()) {
+                    sendBanditAway();
+                    active = false;
+                    remove();
+                    event.a();
+                }
+            }
+        });
+
+    }
+
+    private void sendBanditAway() {
+        // If goUp returns false, the bandit is sent away at once; otherwise that step is handed to
+        // goUp as a callback.
+        if (!GameApp.getInstance().getNavigation().goUp(() -> onBanditSentAway())) {
+            onBanditSentAway();
+        }
+    }
+
+    @Override
+    public void act(float delta) {
+        super.act(delta);
+        if (!active) return;
+        // turn the background arrow towards the bandit car
+        velocity.c(targetPosition).w(getTargetPosition());
+        final float angle = velocity.m().g();
+        backgroundIcon.setRotation(angle + 90);
+    }
+
+    public void onBanditCarArrive(BanditCarArriveEvent event) {
+        targetPosition.t(event.getXPos(), event.getY());
+        active = true;
+    }
+
+    public void onBanditCarLeave(BanditCarLeaveEvent event) {
+        active = false;
+        remove();
+    }
+
+    private void onBanditSentAway() {
+        // Only the x of the target is passed on.
+        GameApp.getInstance().getBanditManager().sendAway(targetPosition.x, 0.2f);
+    }
+
+    public void activate() {
+        active = true;
+    }
+
+    /**
+     * Uses the cached screen position, not the live one. That position stays at its zero start
+     * until updateScreenPosition runs.
+     */
+    public Vector2 getTargetPosition() {
+        return StageCoords.screenToWorld(screenPosition.x, screenPosition.y);
+    }
+
+    /**
+     * Call this after the widget moves, or act aims from a stale position.
+     */
+    public void updateScreenPosition() {
+        screenPosition = localToScreenCoordinates(Vector2.f.h());
+    }
+
+}

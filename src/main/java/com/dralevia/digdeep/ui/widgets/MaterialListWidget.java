@@ -1,0 +1,84 @@
+package com.dralevia.digdeep.ui.widgets;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.h_2;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.Scaling;
+import com.dralevia.digdeep.data.gamedata.MaterialData;
+import com.dralevia.digdeep.utils.BackgroundTable;
+import com.dralevia.digdeep.utils.FontFactory;
+import com.dralevia.digdeep.utils.MaterialImageCache;
+
+import app.assets.GameResourceManager;
+import app.context.GameApp;
+import app.drawable.ClickListener;
+import app.locale.KeyPrefix;
+import app.locale.LocalizationKey;
+import app.reward.LabelFactory;
+import app.reward.TextColor;
+
+public class MaterialListWidget extends BackgroundTable {
+
+	/**
+	 * Rebuilds everything on each call. At most 2 entries gives one row each with icon, name and
+	 * percentage. More than 2 gives an icon column and a value column without names.
+	 */
+	public void setMaterials(ObjectMap<String, Float> materials) {
+		clearChildren();
+
+		setBackground(FontFactory.getFont("ui-stat-icon-background"));
+
+		Table iconCol = new Table();
+		Table textCol = new Table();
+
+		if (materials.b > 2) {
+			add(iconCol).o().M();
+			add(textCol).o();
+		}
+
+		for (ObjectMap.Entry<String, Float> materialEntry : materials) {
+			// Each entry's key is looked up as a material id; the result feeds both the icon and
+			// its tooltip.
+			final MaterialData material = GameApp.getInstance().getGameData().getMaterialById(materialEntry.a);
+
+			final Image icon = new Image(MaterialImageCache.getMaterialDrawable(material));
+			icon.addListener(new ClickListener() {
+				@Override
+				public void clicked(InputEvent event, float x, float y) {
+					super.clicked(event, x, y);
+
+					GameApp.getInstance().getTooltipManager().showMaterialTooltip(material, icon);
+					event.a();
+				}
+			});
+			final float value = materialEntry.b;
+
+			icon.d(Scaling.b);
+
+			if (materials.b <= 2) {
+				add(icon).Q(55).G(5).A(10);
+				// Values are fractions, and the int cast truncates rather than rounds: 0.456 shows
+				// as 45%.
+				String valueText = ((int) (value * 100)) + "%";
+				final h_2 nameLabel = LabelFactory.createStyledLabel(LocalizationKey.lookup(KeyPrefix.MATERIAL, material.getId()), LabelFactory.FontSize.SIZE_36, TextColor.BONE);
+				final h_2 valueLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.BONE, valueText);
+
+				nameLabel.g(8);
+				valueLabel.g(16);
+
+				add(nameLabel).o().X(0);
+				add(valueLabel).A(10);
+				row();
+			} else {
+				iconCol.add(icon).j().Q(55);
+				String valueText = ((int) (value * 100)) + "%";
+				final h_2 valueLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.BONE, valueText);
+				valueLabel.g(1);
+				textCol.add(valueLabel).o();
+			}
+		}
+	}
+
+}

@@ -1,0 +1,157 @@
+package com.dralevia.digdeep.ui.widgets;
+
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Scaling;
+import app.context.GameApp;
+import building.view.BuildingView;
+import com.dralevia.digdeep.controllers.BaseController;
+import com.dralevia.digdeep.managers.NavigationManager;
+import com.dralevia.digdeep.utils.BackgroundTable;
+import com.dralevia.digdeep.utils.FontFactory;
+
+/**
+ * Three navigation buttons. The first pans to the origin; the middle and last jump to building
+ * views ordered left to right by x position.
+ */
+public class NavigationWidget extends BackgroundTable {
+
+	private boolean shown;
+	private Array<BuildingView<? extends BaseController>> sortedLocations;
+
+	public NavigationWidget () {
+		this.setPrefSize(1031, 500);
+
+		BackgroundTable firstButton = new BackgroundTable(FontFactory.getFont("ui-navigation-button"));
+		BackgroundTable middleButton = new BackgroundTable(FontFactory.getFont("ui-navigation-button"));
+		BackgroundTable lastButton = new BackgroundTable(FontFactory.getFont("ui-navigation-button"));
+
+		firstButton.setTouchable(Touchable.enabled);
+		middleButton.setTouchable(Touchable.enabled);
+		lastButton.setTouchable(Touchable.enabled);
+
+		Image backButtonIcon = new Image(FontFactory.getFont("ui-navigation-end-icon"));
+		backButtonIcon.d(Scaling.b);
+		backButtonIcon.setOrigin(Align.center);
+		backButtonIcon.setSize(96, 90);
+		// The negative X scale mirrors the shared end icon so the first button points the opposite
+		// way from the last. The centred origin makes the flip happen in place.
+		backButtonIcon.setScaleX(-1);
+		firstButton.add(backButtonIcon).R(backButtonIcon.getWidth(), backButtonIcon.getHeight()).A(20);
+
+
+		Image middleButtonIcon = new Image(FontFactory.getFont("ui-navigation-middle-icon"));
+		middleButtonIcon.d(Scaling.b);
+		middleButtonIcon.setSize(96, 90);
+		middleButton.add(middleButtonIcon).R(middleButtonIcon.getWidth(), middleButtonIcon.getHeight()).A(20);
+
+
+		Image lastButtonIcon = new Image(FontFactory.getFont("ui-navigation-end-icon"));
+		lastButtonIcon.d(Scaling.b);
+		lastButtonIcon.setSize(96, 90);
+		lastButton.add(lastButtonIcon).R(lastButtonIcon.getWidth(), lastButtonIcon.getHeight()).A(20);
+
+		this.defaults().I(248, 210).A(20);
+
+		this.add(firstButton, middleButton, lastButton);
+
+
+		sortedLocations = GameApp.getInstance().getEngine().getGameRenderer().getBuildingViews();
+		// Sorting by x makes list indices follow left-to-right order. onShow repeats this so the
+		// order reflects the views present at that time.
+		sortedLocations.sort((o1, o2) -> Float.compare(o1.getPositionX(), o2.getPositionX()));
+
+		firstButton.addListener(new q0.d_2() {
+			@Override
+			public void l (com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
+				super.l(event, x, y);
+
+				GameApp.getInstance().clearTypePools().hideUpgroundNavigateWidget();
+
+				GameApp.getInstance().showLoadingScreen().panTo(0, 0.2f);
+			}
+		});
+
+		lastButton.addListener(new q0.d_2() {
+			@Override
+			public void l (com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
+				super.l(event, x, y);
+
+				// Picks the second-to-last view by x. This needs at least two views.
+				BuildingView<? extends BaseController> lastLocation = sortedLocations.get(sortedLocations.c - 2);
+				navigateTo(lastLocation);
+			}
+		});
+
+		middleButton.addListener(new q0.d_2() {
+			@Override
+			public void l (com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
+				super.l(event, x, y);
+
+				// Example: 7 views gives (7 - 2) / 2 = 2. With no views the raw result is -1, and
+				// Math.max clamps it to 0.
+				int middleIndex = Math.max(0, (sortedLocations.c - 2) / 2);
+				BuildingView<? extends BaseController> lastLocation = sortedLocations.get(middleIndex);
+				navigateTo(lastLocation);
+			}
+		});
+
+
+		GameApp.getInstance().getInputManager().registerClickableUIElement(firstButton);
+		GameApp.getInstance().getInputManager().registerClickableUIElement(middleButton);
+		GameApp.getInstance().getInputManager().registerClickableUIElement(lastButton);
+	}
+
+
+	/**
+	 * Runs the action first, then pans to the building's horizontal centre. For example, x 100 and
+	 * width 300 pans to 250.
+	 */
+	private static void runThenFocus (Runnable runnable, BuildingView building) {
+		runnable.run();
+		GameApp.getInstance().showLoadingScreen().panTo(building.getPositionX() + building.getViewWidth() / 2f, 0.2f);
+	}
+
+	private void navigateGuarded(BuildingView<? extends BaseController> buildingView, Runnable runnable) {
+		// In any location mode other than OUTSIDE, the action runs immediately with no camera pan.
+		if(GameApp.getInstance().getNavigationManager().getLocationMode() != NavigationManager.LocationMode.OUTSIDE) {
+			runnable.run();
+			return;
+		}
+		Runnable focusRunnable = () -> runThenFocus(runnable, buildingView);
+
+		if(GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.UNDERGROUND) {
+			GameApp.getInstance().getNavigationManager().exitMineLocation(focusRunnable);
+		} else {
+			focusRunnable.run();
+		}
+	}
+
+	public void onShow () {
+		this.setShown(true);
+
+		sortedLocations = GameApp.getInstance().getEngine().getGameRenderer().getBuildingViews();
+		sortedLocations.sort((o1, o2) -> Float.compare(o1.getPositionX(), o2.getPositionX()));
+	}
+
+	private void navigateTo (BuildingView<? extends BaseController> buildingView) {
+		// The object returned by clearTypePools() is captured when navigateTo is called, not when
+		// the action runs.
+		navigateGuarded(buildingView, GameApp.getInstance().clearTypePools()::hideUpgroundNavigateWidget);
+	}
+
+	public boolean isShown () {
+		return shown;
+	}
+
+	public void hide () {
+		this.setShown(false);
+	}
+
+	public void setShown (boolean shown) {
+		this.shown = shown;
+	}
+
+}

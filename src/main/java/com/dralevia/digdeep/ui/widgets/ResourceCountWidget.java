@@ -1,0 +1,81 @@
+package com.dralevia.digdeep.ui.widgets;
+
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Scaling;
+import com.dralevia.digdeep.utils.BackgroundTable;
+import com.dralevia.digdeep.utils.NumberFormatter;
+
+import app.assets.GameResourceManager;
+import app.drawable.Drawable2;
+import app.locale.LocalizationKey;
+import app.reward.AutoFitLabel;
+import app.reward.LabelFactory;
+import app.reward.TextColor;
+
+/**
+ * The background is the resource icon itself. Three stacked layers sit over it: a top-left icon, a
+ * centred value icon and a bottom count label.
+ */
+public class ResourceCountWidget extends BackgroundTable {
+
+	protected final Image iconImage;
+	protected final Image valueIcon;
+	protected final AutoFitLabel countLabel;
+	private final Table iconHolder;
+	private float padding = 15;
+
+	public ResourceCountWidget (Drawable2 resourceIcon) {
+		this(resourceIcon, LabelFactory.FontSize.SIZE_40);
+	}
+
+	/**
+	 * Cell padding is fixed when the cell is added, so the holder is rebuilt to apply the new
+	 * value. The constructor uses the default of 15.
+	 */
+	public void setPadding (float padding) {
+		this.padding = padding;
+		iconHolder.clearChildren();
+		iconHolder.add(valueIcon).n().A(padding);
+	}
+
+	public ResourceCountWidget (Drawable2 resourceIcon, LabelFactory.FontSize labelFontSize) {
+		setBackground(resourceIcon);
+		Table iconTable = new Table();
+
+		iconHolder = new Table();
+
+		Table labelTable = new Table();
+
+		iconImage = new Image();
+		valueIcon = new Image();
+
+		Scaling scaling = Scaling.b;
+		iconImage.d(scaling);
+		valueIcon.d(scaling);
+
+		Table countTable = new Table();
+		countTable.bottom();
+		countLabel = LabelFactory.createLabel(labelFontSize, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
+		countLabel.g(16);
+		countTable.add(countLabel).o().G(20);
+
+		iconTable.top().left();
+		iconTable.add(iconImage).A(-4).Q(70);
+		iconHolder.add(valueIcon).n().A(padding);
+
+		labelTable.bottom();
+		labelTable.add(countTable).o().E(10);
+
+		stack(iconTable, iconHolder, labelTable).n();
+	}
+
+	/**
+	 * The number is formatted first and passed as plain text through the COMMON_TEXT key.
+	 */
+	public void setCount(int count) {
+		countLabel.setKeyedText(LocalizationKey.COMMON_TEXT,
+			NumberFormatter.format(count));
+	}
+
+}

@@ -1,0 +1,55 @@
+package com.dralevia.digdeep.ui.widgets;
+
+import app.ralsaVan.BaseOffer;
+
+public class SlidingActorList extends com.badlogic.gdx.scenes.scene2d.ui.x_2 {
+
+	private com.badlogic.gdx.utils.e0_2<BaseOffer> items = new com.badlogic.gdx.utils.e0_2<>();
+	private int count;
+
+	public SlidingActorList () {
+		this.setTransform(false);
+		this.setWidth(286);
+	}
+
+	/**
+	 * Any running action is cleared so only the entry action applies. The offer starts offset by
+	 * its own width on x and is tracked in items at index count.
+	 */
+	public void addItem(BaseOffer offer) {
+		addActor(offer);
+		items.l(offer, count);
+		count++;
+
+		offer.clearActions();
+		offer.setX(offer.getWidth());
+		offer.addAction(p0.a_2.p(0,0, 0.25f, m0.f_2.M));
+	}
+
+	public void removeItem(BaseOffer offer) {
+		offer.clearActions();
+		// The offer leaves the actor and items only inside the trailing Runnable. Until then it
+		// still counts toward getHeight.
+		offer.addAction(p0.a_2.G(p0.a_2.n(offer.getWidth(), 0, 0.2f, m0.f_2.M), p0.a_2.z(new Runnable() {
+			@Override
+			public void run () {
+				removeActor(offer);
+				items.p(offer, 0);
+			}
+		})));
+	}
+
+	@Override
+	public float getHeight () {
+		float height = 0;
+		for (BaseOffer item : items.h()) {
+			height += item.getHeight();
+		}
+		return height;
+	}
+
+	@Override
+	public void act (float delta) {
+		super.act(delta);
+	}
+}

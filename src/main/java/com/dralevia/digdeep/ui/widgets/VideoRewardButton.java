@@ -1,0 +1,30 @@
+package com.dralevia.digdeep.ui.widgets;
+
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import app.context.GameApp;
+import com.dralevia.digdeep.utils.BackgroundTable;
+import com.dralevia.digdeep.utils.FontFactory;
+
+/**
+ * Fixed-size 180x150 button that requests a rewarded video from the ads manager on every tap.
+ */
+public class VideoRewardButton extends BackgroundTable {
+	public VideoRewardButton () {
+
+		this.setPrefSize(180, 150);
+		this.setBackground(FontFactory.getFont("ui-video-reward"));
+		this.setTouchable(Touchable.enabled);
+
+		GameApp.getInstance().getInputManager().registerClickableUIElement(this);
+
+		this.addListener(new q0.d_2() {
+			@Override
+			public void l (com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
+				super.l(event, x, y);
+
+				GameApp.getInstance().getAdsManager().showRewardedVideo();
+			}
+		});
+		GameApp.getInstance().getInputManager().registerClickableUIElement(this);
+	}
+}

@@ -1,0 +1,44 @@
+package com.dralevia.digdeep.ui.widgets.warehouse;
+
+import com.dralevia.digdeep.data.gamedata.MaterialData;
+import com.dralevia.digdeep.ui.widgets.ResourceCountWidget;
+import com.dralevia.digdeep.utils.FontFactory;
+import com.dralevia.digdeep.utils.ItemTags;
+import com.dralevia.digdeep.utils.MaterialImageCache;
+
+import app.context.GameApp;
+import app.locale.LocalizationKey;
+import reward.LabelFactory;
+
+import app.drawable.f_2;
+
+public class MaterialBadgeWidget extends ResourceCountWidget {
+
+
+    public MaterialBadgeWidget(f_2 backgroundDrawable) {
+        super(backgroundDrawable);
+    }
+
+    public MaterialBadgeWidget(f_2 backgroundDrawable, LabelFactory.FontSize fontSize) {
+        super(backgroundDrawable, fontSize);
+    }
+
+    /**
+     * The count comes from the game's own warehouse. Tags are checked in order smeltable,
+     * craftable, makery, and the first match wins. With no match, iconImage keeps its previous
+     * drawable.
+     */
+    public void setMaterial(MaterialData material) {
+        valueIcon.c(MaterialImageCache.getMaterialDrawable(material));
+        countLabel.setKeyedText(LocalizationKey.COMMON_TEXT, GameApp.getInstance().getGameData().getWarehouse().getMaterialAmount(material.getId()));
+
+        if (material.getTags().f(ItemTags.smeltableTag, false)) {
+            iconImage.c(FontFactory.getFont("ui-factory-a-badge"));
+        } else if (material.getTags().f(ItemTags.craftableTag, false)) {
+            iconImage.c(FontFactory.getFont("ui-factory-b-badge"));
+        } else if (material.getTags().f(ItemTags.makeryTag, false)) {
+            iconImage.c(FontFactory.getFont("ui-factory-c-badge"));
+        }
+    }
+
+}

@@ -1,0 +1,97 @@
+package com.dralevia.digdeep.ui.widgets.warehouse;
+
+import app.context.GameApp;
+import app.assets.GameResourceManager;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.dralevia.digdeep.data.AbstractWarehouse;
+import com.dralevia.digdeep.data.gamedata.MaterialData;
+import com.dralevia.digdeep.ui.widgets.MaterialIconWidget2;
+import com.dralevia.digdeep.utils.BackgroundTable;
+import com.dralevia.digdeep.utils.FontFactory;
+import com.dralevia.digdeep.utils.NumberFormatter;
+import app.locale.KeyPrefix;
+import app.locale.LocalizationKey;
+import app.reward.AutoFitLabel;
+import app.reward.ColorPalette;
+import widgets.LabelFactory;
+import app.reward.TextColor;
+import app.reward.WidgetFactory;
+
+/**
+ * Panel with a material's name, stored amount and price next to its resource slot.
+ */
+public class MaterialInfoWindow extends BackgroundTable {
+
+    private final MaterialIconWidget2 recipe;
+
+    private final AutoFitLabel nameLabel;
+    private final AutoFitLabel amountLabel;
+    private final AutoFitLabel priceLabel;
+
+    public MaterialInfoWindow() {
+
+        this.setBackground(FontFactory.getFont("ui-warehouse-machine-material-window"));
+
+        recipe = WidgetFactory.createResourceSlotWidget();
+
+        nameLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
+        amountLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
+        priceLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
+
+        // Align 8 is left in libGDX.
+        nameLabel.setAlignment(8);
+        amountLabel.setAlignment(8);
+        priceLabel.setAlignment(8);
+
+        Table background = new BackgroundTable();
+        background.setBackground(FontFactory.getFontWithColor(
+                "ui-white-squircle-16", ColorPalette.UMBER));
+
+        Table table = new BackgroundTable();
+        this.add(background).R(470, 150);
+        background.add(table).n().X(0);
+
+        background.add(recipe).Q(176);
+
+        nameLabel.setAutoFit(true);
+        amountLabel.setAutoFit(true);
+        priceLabel.setAutoFit(true);
+
+        // Table defaults only apply to cells added afterwards, so this must come before the label
+        // rows.
+        table.defaults().F(10f).G(10f);
+
+        table.add(nameLabel).o().X(0f).q(70).M();
+        table.add(amountLabel).o().X(0f).q(40).M();
+        table.add(priceLabel).o().X(0f).q(40);
+
+    }
+
+    /**
+     * The stored amount comes from the warehouse of the current game mode. Modes other than GAME
+     * and LTE have no warehouse and show 0.
+     */
+    public void showMaterial(MaterialData material){
+        nameLabel.setTextKey(LocalizationKey.lookup(KeyPrefix.MATERIAL, material.getId()));
+
+        priceLabel.setKeyedText(LocalizationKey.WAREHOUSE_ITEM_PRICE, NumberFormatter.format(material.getCost()));
+        AbstractWarehouse warehouse;
+        switch (GameApp.getInstance().getGameModeManager().getGameMode()) {
+            case GAME -> warehouse = GameApp.getInstance().getGameManager().getWarehouse();
+            case LTE -> warehouse = GameApp.getInstance().getLteManager().getWarehouse();
+            default -> warehouse = null;
+        }
+        int amount = warehouse == null ? 0 : warehouse.getMaterialAmount(material.getId());
+        amountLabel.setKeyedText(LocalizationKey.WAREHOUSE_ITEM_AMOUNT, NumberFormatter.format(amount));
+
+        recipe.setMaterial(material);
+
+        // Fitting runs only after all three texts are set, so each label is sized to its new text.
+        nameLabel.autoFit();
+        amountLabel.autoFit();
+        priceLabel.autoFit();
+
+    }
+
+
+}

@@ -1,0 +1,154 @@
+package com.dralevia.digdeep.utils;
+
+import com.badlogic.gdx.scenes.scene2d.b_2;
+import com.badlogic.gdx.scenes.scene2d.ui.k_2;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ObjectMap;
+import app.particles.EffectPlayer;
+
+import java.util.Iterator;
+
+/**
+ * Wraps a ParticleEffectController. Its width and height always come from the controller, never
+ * from the actor's own size fields.
+ */
+public class ParticleEffectActor extends b_2 {
+
+	private ParticleEffectController controller;
+
+	private m0.n stagePosition = new m0.n();
+	private m0.n parentOffset = new m0.n();
+
+	public ParticleEffectActor (String effectName) {
+		loadEffect(effectName);
+	}
+
+	/**
+	 * For each ancestor of type k_2, adds that ancestor's stage position on top. parentOffset is
+	 * reused so no vector is allocated per frame.
+	 */
+	private void addParentOffsets (m0.n stagePosition) {
+		b_2 currentActor = getParent();
+		while (currentActor != null) {
+			if (currentActor instanceof k_2) {
+				parentOffset.t(0f, 0f);
+				((k_2) currentActor).localToStageCoordinates(parentOffset);
+				stagePosition.w(parentOffset);
+			}
+
+			currentActor = currentActor.getParent();
+		}
+	}
+
+	@Override
+	public void act (float delta) {
+		super.act(delta);
+
+		// Zeroed so the conversion yields this actor's own origin rather than adding to last
+		// frame's value.
+		stagePosition.t(0f, 0f);
+		localToStageCoordinates(stagePosition);
+		addParentOffsets(stagePosition);
+
+		// Must be set before update, because update places the skeleton from position.
+		controller.position.c(stagePosition);
+		controller.update(delta);
+
+		// Read after update so the size matches this frame's controller state.
+		m0.n size = controller.size;
+		setSize(size.b, size.c);
+	}
+
+	/**
+	 * Returns null when there is no effects map, no slot, or no player bound to the attachment's
+	 * name. The first match found wins.
+	 */
+	public EffectPlayer findEffect(v0.o_2 skeleton, v0.u_2 attachment) {
+		String attachmentName = attachment.a().e().b();
+		v0.t_2 slotData = skeleton.h();
+
+		ObjectMap<String, ObjectMap<String, Array<EffectPlayer>>> effect = controller.getEffectsBySlot();
+		if(effect == null || slotData == null || effect.get(slotData.b()) == null) {
+			return null;
+		}
+		Iterator<Array<EffectPlayer>> iterator = effect
+				.get(slotData.b()).values().iterator();
+		while (iterator.hasNext()) {
+			Array<EffectPlayer> effectPlayers = iterator.next();
+			for (int e = 0; e < effectPlayers.size; e++) {
+				EffectPlayer player = effectPlayers.get(e);
+				if(player.getPositionAttachment().b().equals(attachmentName)) {
+					return player;
+				}
+			}
+		}
+
+		return null;
+	}
+
+	@Override
+	public void draw (x.b_2 batch, float parentAlpha) {
+		super.draw(batch, parentAlpha);
+
+		controller.render(batch, parentAlpha);
+	}
+
+	/**
+	 * Each scale setter also pushes the scale to the controller, which applies it to the skeleton
+	 * in update.
+	 */
+	@Override
+	public void setScale (float scaleXY) {
+		super.setScale(scaleXY);
+		controller.setScale(scaleXY, scaleXY);
+	}
+
+	@Override
+	public void setScaleX (float scaleX) {
+		super.setScaleX(scaleX);
+		controller.setScaleX(scaleX);
+	}
+
+	@Override
+	public void setScaleY (float scaleY) {
+		super.setScaleY(scaleY);
+		controller.setScaleY(scaleY);
+	}
+
+	@Override
+	public void setScale (float scaleX, float scaleY) {
+		super.setScale(scaleX, scaleY);
+		controller.setScale(scaleX, scaleY);
+	}
+
+	public void queueAnimation (String animationName) {
+		controller.queueAnimation(animationName, true);
+	}
+
+	public v0.o_2 getSkeleton() {
+		return controller.getSkeleton();
+	}
+
+	public void playAnimation (String animationName) {
+		controller.playAnimation(animationName, true);
+	}
+
+	public void setTimeScale (float timeScale) {
+		controller.setTimeScale(timeScale);
+	}
+
+	@Override
+	public float getHeight () {
+		return controller.size.c;
+	}
+
+	@Override
+	public float getWidth () {
+		return controller.size.b;
+	}
+
+	public void loadEffect (String effectName) {
+		controller = new ParticleEffectController(effectName);
+	}
+
+}

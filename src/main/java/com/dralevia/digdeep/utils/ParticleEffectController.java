@@ -1,0 +1,502 @@
+package com.dralevia.digdeep.utils;
+
+import app.context.GameApp;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.talosvfx.talos.runtime.ParticleEffectInstance;
+import app.particles.EffectData;
+import app.particles.EffectPlayer;
+import app.particles.SkeletonEffects;
+
+/**
+ * Drives a skeleton, its animation state and the particle players bound to its slots and
+ * attachments. Players marked behind are drawn before the skeleton, the rest after it.
+ */
+public class ParticleEffectController {
+
+    private v0.c_2 skeletonData;
+    private v0.o_2 skeleton;
+    private v0.b_2 animationState;
+
+    public m0.n position = new m0.n();
+    public m0.n size = new m0.n();
+    private m0.n basePosition = new m0.n();
+    private m0.n offset = new m0.n();
+
+    private v0.a_2 animationData;
+
+    private Array<v0.i_2> events = new Array<>();
+
+    private ObjectMap<String, Integer> indices = new ObjectMap<>();
+
+
+    private String defaultName = "default";
+    /**
+     * Slot name, then attachment name, then players. Rebuilt from scratch by buildEffects.
+     */
+    private ObjectMap<String, ObjectMap<String, Array<EffectPlayer>>> effectsBySlot = new ObjectMap<>();
+
+    // List of effects to avoid allocation every frame
+    Array<EffectPlayer> collected = new Array<>();
+
+    private SkeletonEffects skeletonEffects;
+    private w.b_2 previousTransform = new w.b_2();
+    private float scaleX = 1f;
+    private float scaleY = 1f;
+    private w.b_2 transform = new w.b_2(w.b_2.e);
+
+    private void updateInstances(float delta) {
+        Array<EffectPlayer> instances = this.collectInstances();
+        if (instances == null) {
+            return;
+        }
+
+        for (EffectPlayer instance : instances) {
+            ((v0.b_2.g_2) animationState.l().first()).d();
+            this.animationData.a();
+            instance.update(delta);
+        }
+    }
+
+    public void playAnimation(String animation, boolean loop) {
+        this.playAnimation(animation, loop, 0);
+    }
+
+    /**
+     * Records the track of each applied animation. A player starts when its attachment name equals
+     * this animation, or names an animation recorded on another track. Every other player
+     * completes. Example: playing "run" on track 0 after "aim" was applied on track 1 starts the
+     * "run" and "aim" players only. If the lookup returns null (see hasAnimation), the timeline
+     * loop throws.
+     */
+    private void applyAnimation(String animation, int track) {
+        this.animationData = this.skeleton.f().a(animation);
+
+        indices.put(animation, track);
+        events.clear();
+
+        // Collect the events of all event timelines
+        for (v0.a_2.b0_2 tl : animationData.c()) {
+            if (tl instanceof v0.a_2.i_2) {
+                for (v0.i_2 e : ((v0.a_2.i_2) tl).h()) {
+                    events.add(e);
+                }
+            }
+        }
+
+        for (String slotName : effectsBySlot.keys()) {
+            ObjectMap<String, Array<EffectPlayer>> attachments = effectsBySlot.get(slotName);
+
+            for (String attachmentName : attachments.keys()) {
+                Array<EffectPlayer> effects = attachments.get(attachmentName);
+
+                boolean activeEffect = attachmentName.equals(animation);
+
+                if (!activeEffect) { // Filter based on index
+                    if (indices.containsKey(attachmentName) && indices.get(attachmentName) != track) {
+                        activeEffect = true;
+                    }
+                }
+
+                if (activeEffect) {
+                    // enable effect
+                    for (EffectPlayer player : effects) {
+                        player.start();
+                    }
+                } else {
+                    // disable effect
+                    for (EffectPlayer player : effects) {
+                        player.complete(true);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Vertices are x,y pairs. For example, corners (-50, 0) and (50, 120) give size 100 x 120.
+     * update adds offset to position each frame.
+     */
+    private void computeBounds(w0.e_2 attachment) {
+        float[] vertices = attachment.e();
+        float minX = Float.MAX_VALUE, maxX = -Float.MAX_VALUE, minY = Float.MAX_VALUE, maxY = -Float.MAX_VALUE;
+        for (int i = 0; i < vertices.length; i += 2) {
+            float x = vertices[i], y = vertices[i + 1];
+            minX = Math.min(minX, x);
+            minY = Math.min(minY, y);
+            maxX = Math.max(maxX, x);
+            maxY = Math.max(maxY, y);
+        }
+
+        this.setSize(maxX - minX, maxY - minY);
+
+        offset.t(
+                skeleton.g().j() - minX,
+                skeleton.g().k() - minY
+        );
+    }
+
+    /**
+     * Cleared first so a reload does not duplicate players. Each binding gets its own
+     * EffectPlayer.
+     */
+    private void buildEffects() {
+        this.effectsBySlot.clear();
+
+        // reconstruct hierarchy from skeletonEffects
+        ObjectMap.Keys<String> bindSlots = this.skeletonEffects.getBoundEffects().keys();
+        for (String slotName : bindSlots) {
+            if (!this.effectsBySlot.containsKey(slotName)) {
+                this.effectsBySlot.put(slotName, new ObjectMap<String, Array<EffectPlayer>>());
+            }
+
+            ObjectMap.Keys<String> bindAttachments = this.skeletonEffects.getBoundEffects().get(slotName).keys();
+            for (String bindAttachment : bindAttachments) {
+                if (!this.effectsBySlot.get(slotName).containsKey(bindAttachment)) {
+                    this.effectsBySlot.get(slotName).put(bindAttachment, new Array<EffectPlayer>());
+                }
+
+                for (EffectData effectData : this.skeletonEffects.getBindings(slotName, bindAttachment)) {
+                    EffectPlayer player = new EffectPlayer(effectData, this.skeleton);
+                    this.effectsBySlot.get(slotName).get(bindAttachment).add(player);
+                }
+            }
+        }
+
+        this.animationState.c(new v0.b_2.c_2() {
+            @Override
+            public void c(v0.b_2.g_2 entry, v0.i_2 event) {
+                super.c(entry, event);
+                // Only players under the "default" slot and the current animation's attachment
+                // react, matched by event name.
+                for (EffectPlayer player : getInstancesFor(defaultName, animationData.b())) {
+                    String startEvent = player.getStartEvent();
+                    String completeEvent = player.getCompleteEvent();
+                    if (startEvent.equals(event.a().a())) {
+                        player.start();
+                    }
+                    if (completeEvent.equals(event.a().a())) {
+                        player.stop();
+                    }
+                }
+            }
+
+            @Override
+            public void d(v0.b_2.g_2 entry) {
+                Array<EffectPlayer> instances = getCurrentInstances();
+                if (instances == null) {
+                    return;
+                }
+
+                // A blank complete event stops the player and a blank start event then starts it,
+                // so a player with both blank ends up started. Both getters must return non-null
+                // values.
+                for (EffectPlayer player : instances) {
+                    if (player.getCompleteEvent().equals("")) {
+                        player.stop();
+                    }
+                    if (player.getStartEvent().equals("")) {
+                        player.start();
+                    }
+                }
+
+                super.d(entry);
+            }
+
+            @Override
+            public void a(v0.b_2.g_2 entry) {
+                super.a(entry);
+            }
+        });
+    }
+
+
+    private void renderFront(x.b_2 batch, float parentAlpha) {
+        if (this.skeleton == null) return;
+
+        GameApp.getInstance()
+                .getGameScreen()
+                .getParticleRenderer().setBatch(batch);
+
+        Array<EffectPlayer> instances = this.collectInstances();
+        if (instances == null) {
+            return;
+        }
+
+        // renderBehind draws exactly the players skipped here, so each player is drawn once per
+        // render.
+        for (EffectPlayer player : instances) {
+            if (player.isBehind()) {
+                continue;
+            }
+            for (ParticleEffectInstance effect : player.getInstances()) {
+                GameApp.getInstance()
+                        .getGameScreen()
+                        .getParticleRenderer().render(effect);
+            }
+        }
+
+    }
+
+    private void renderBehind(x.b_2 batch, float parentAlpha) {
+        if (this.skeleton == null) return;
+
+
+        GameApp.getInstance()
+                .getGameScreen()
+                .getParticleRenderer().setBatch(batch);
+
+        Array<EffectPlayer> instances = this.collectInstances();
+        if (instances == null) {
+            return;
+        }
+
+        for (EffectPlayer player : instances) {
+            if (!player.isBehind()) {
+                continue;
+            }
+            for (ParticleEffectInstance effect : player.getInstances()) {
+                GameApp.getInstance()
+                        .getGameScreen()
+                        .getParticleRenderer().render(effect);
+            }
+        }
+    }
+
+    /**
+     * Returns the shared buffer and never null. Its contents last only until the next
+     * collectInstances call or getInstancesFor miss.
+     */
+    private Array<EffectPlayer> collectInstances() {
+        collected.clear();
+
+        // Collect all particle effects
+        for (ObjectMap<String, Array<EffectPlayer>> players : effectsBySlot.values()) {
+            for (Array<EffectPlayer> effects : players.values()) {
+                collected.addAll(effects);
+            }
+        }
+
+        return collected;
+    }
+
+    /**
+     * An unknown slot or attachment yields the empty shared buffer, not null.
+     */
+    private Array<EffectPlayer> getInstancesFor(String slot, String attachment) {
+        if (!effectsBySlot.containsKey(slot)) {
+            collected.clear();
+            return collected;
+        }
+
+        Array<EffectPlayer> instances = effectsBySlot.get(slot).get(attachment);
+        if (instances == null) {
+            collected.clear();
+            instances = collected;
+        }
+
+        return instances;
+    }
+
+    public ParticleEffectController() {
+    }
+
+    public ParticleEffectController(String particleEffectPackage) {
+        this.load(particleEffectPackage);
+    }
+
+    public void load(String particleEffectPackage) {
+        v0.q_2 source = GameApp.getInstance().getResourceManager().getSkeletonData(particleEffectPackage);
+        this.skeletonData = new v0.c_2(source);
+
+        this.skeleton = new v0.o_2(GameApp.getInstance().getResourceManager().getSkeletonData(particleEffectPackage));
+
+        this.animationState = new v0.b_2(skeletonData);
+        // Without a "box"/"box" attachment, size and offset stay at zero.
+        try {
+            this.computeBounds((w0.e_2)skeleton.d("box", "box"));
+        } catch (Exception e) {
+            // ignored when there is no box attachment
+        }
+
+        this.skeletonEffects = GameApp.getInstance()
+                .getResourceManager()
+                .getSkeletonEffects(particleEffectPackage);
+        // animationData stays null until the first play or queue call, so update and render skip
+        // effects until then.
+        if (this.skeletonEffects != null) {
+            this.buildEffects();
+        }
+
+        // Registered whether or not effects exist, so packages without effects can still shake the
+        // camera.
+        this.animationState.c(new v0.b_2.c_2() {
+            @Override
+            public void c(v0.b_2.g_2 entry, v0.i_2 event) {
+                super.c(entry, event);
+
+                if (event.a().a().equals("camera-shake")) {
+                    GameApp.getInstance()
+                            .getGameScreen()
+                            .shakeCamera(12f, 27f, 1f);
+                }
+            }
+        });
+
+    }
+
+
+    public void reset() {
+        skeleton.q();
+        skeleton.p();
+        skeleton.l();
+    }
+
+    /**
+     * The pose for this frame is applied before the effect players update.
+     */
+    public void update(float delta) {
+        basePosition.c(position);
+        skeleton.n(basePosition.b + offset.b, basePosition.c + offset.c);
+        skeleton.o(scaleX, scaleY);
+
+        animationState.t(delta);
+        animationState.e(skeleton);
+        skeleton.z();
+
+        // Update particle effects
+        if (this.skeletonEffects != null) {
+            if (this.animationData != null) {
+                this.updateInstances(delta);
+            }
+        }
+    }
+
+    public void dispose() {
+    }
+
+    /**
+     * Both play and queue switch effects at once, even when a queued animation starts later.
+     */
+    public void playAnimation(String animation, boolean loop, int track) {
+        animationState.n(track, animation, loop);
+        this.applyAnimation(animation, track);
+    }
+
+    public void queueAnimation(String animation, boolean loop) {
+        this.queueAnimation(animation, loop, 0);
+    }
+
+    public void queueAnimation(String animation, boolean loop, int track) {
+        this.queueAnimation(animation, loop, track, 0);
+    }
+
+    public void queueAnimation(String animation, boolean loop, int track, float delay) {
+        animationState.a(track, animation, loop, delay);
+        this.applyAnimation(animation, track);
+    }
+
+    /**
+     * When disabled, returns before touching the batch. Otherwise the batch transform is saved and
+     * restored around drawing, and callers change transform through getTransform.
+     */
+    public void render(x.b_2 batch, float parentAlpha) {
+
+        if (!enabled) return;
+
+        RectCopy.copyRect(this.previousTransform, batch.w());
+        batch.N(this.transform);
+
+        // Draw behind stuff
+        if (this.skeletonEffects != null) {
+            if (this.animationData != null) {
+                this.renderBehind(batch, parentAlpha);
+            }
+        }
+
+        skeleton.m(this.transform);
+
+        GameApp.getInstance()
+                .getEngine()
+                .getGameRenderer()
+                .getSkeletonRenderer().a(batch, skeleton);
+
+        // Draw infront
+        if (this.skeletonEffects != null) {
+            if (this.animationData != null) {
+                this.renderFront(batch, parentAlpha);
+            }
+        }
+
+        batch.N(this.previousTransform);
+    }
+
+    private void setSize(float viewportWidth, float viewportHeight) {
+        this.size.t(viewportWidth, viewportHeight);
+    }
+
+    public void setTimeScale(float scale) {
+        animationState.r(scale);
+    }
+
+    /**
+     * Requires animationData to be set.
+     */
+    private Array<EffectPlayer> getCurrentInstances() {
+        return this.getInstancesFor(this.defaultName, this.animationData.b());
+    }
+
+    public ObjectMap<String, ObjectMap<String, Array<EffectPlayer>>> getEffectsBySlot() {
+        return effectsBySlot;
+    }
+
+    public w.b_2 getTransform() {
+        return this.transform;
+    }
+
+    public float getScaleX() {
+        return this.scaleX;
+    }
+
+    public void setScaleX(float scaleX) {
+        this.scaleX = scaleX;
+    }
+
+    public float getScaleY() {
+        return this.scaleY;
+    }
+
+    public void setScaleY(float scaleY) {
+        this.scaleY = scaleY;
+    }
+
+    public void setScale(float scaleX, float scaleY) {
+        this.scaleX = scaleX;
+        this.scaleY = scaleY;
+    }
+
+    public v0.o_2 getSkeleton() {
+        return skeleton;
+    }
+
+    private boolean enabled = true;
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public boolean isEnabled() {
+        return this.enabled;
+    }
+
+    /**
+     * Runs after the listeners added in load.
+     */
+    public void addListener(v0.b_2.d_2 listener) {
+        this.animationState.c(listener);
+    }
+
+    public boolean hasAnimation(String animation) {
+        return this.skeleton.f().a(animation) != null;
+    }
+}

@@ -1,0 +1,11 @@
+package stats;
+
+import com.dralevia.digdeep.events.firebase.IFirebaseEvent;
+
+/**
+ * Takes both Firebase events and per-stat events that carry a string value.
+ */
+public interface AnalyticsSink {
+    void logFirebaseEvent(IFirebaseEvent event);
+    void logEvent(StatKey stat, String value);
+}

@@ -1,0 +1,37 @@
+package telronor;
+
+import com.dralevia.digdeep.events.analytics.Origin;
+
+import graphics.Batch;
+
+public class StockMarketBuilding extends TelroNor {
+
+
+    @Override
+    protected void initRenderer() {
+        super.initRenderer();
+        renderer = new building.StockMarketBuilding(this) {
+            @Override
+            public void render(Batch batch) {
+                super.render(batch);
+                StockMarketBuilding.this.updateUIPosition();
+            }
+        };
+    }
+
+    @Override
+    public String getID() {
+        return "stock_market_building";
+    }
+
+    @Override
+    public Origin getOrigin() {
+        return Origin.stock_market;
+    }
+
+    @Override
+    public String getIconName() {
+        return "ui-stock-market-icon";
+    }
+
+}

@@ -1,0 +1,62 @@
+package ui.event;
+
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Scaling;
+import com.dralevia.digdeep.utils.FontFactory;
+import com.dralevia.digdeep.utils.GrowthUtils;
+
+import app.assets.GameResourceManager;
+import app.locale.LocalizationKey;
+import app.reward.AutoFitLabel;
+import app.reward.ColorPalette;
+import reward.LabelFactory;
+import app.reward.TextColor;
+
+public class BonusEventWidget extends RewardCurrencyWidget {
+
+	/**
+	 * Kept as a field so setBonusValue can change the text after construction.
+	 */
+	private final AutoFitLabel valueLabel;
+
+	public BonusEventWidget(BonusType bonusType) {
+		super(ColorPalette.LTE_BONUS);
+
+		Image resource = new Image(FontFactory.getFont(bonusType.iconName));
+		resource.setScaling(Scaling.b);
+
+		AutoFitLabel description = LabelFactory.createFormattedLabel(bonusType.statType, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
+		description.setAlignment(1); // 1: center
+		valueLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
+		valueLabel.setAlignment(1);
+
+		// Aligns the table's contents to the top, so the value label sits at the top edge.
+		top();
+		add(valueLabel).o().H(10).M();
+		add(resource).h().A(20).M();
+		description.setAutoFit(true);
+		justAdd(description).o().X(0).q(90).B(0, 10, 20, 10);
+
+	}
+
+	public void setBonusValue(float bonus) {
+		// The bonus is offset by one before formatting, so 0.25 is passed as 1.25. The text always
+		// starts with "+ " and ends with "%".
+		String text = "+ " + GrowthUtils.toPercentage(1 + bonus) + "%";
+		valueLabel.setKeyedText(LocalizationKey.COMMON_TEXT, text);
+	}
+
+	public enum BonusType {
+		MINING("ui-event-mining-speed-icon", LocalizationKey.LTE_MINING_SPEED),
+		PRODUCTION("ui-event-crafting-speed-icon", LocalizationKey.LTE_PRODUCTION_SPEED);
+
+		private final String iconName;
+		private final LocalizationKey statType;
+
+		BonusType(String iconName, LocalizationKey statType) {
+			this.iconName = iconName;
+			this.statType = statType;
+		}
+	}
+
+}
