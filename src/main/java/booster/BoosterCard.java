@@ -3,8 +3,8 @@ package booster;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.ui.h_2;
-import com.badlogic.gdx.utils.l0_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.boosts.AbstractBooster;
 import com.dralevia.digdeep.boosts.OfficeBooster;
 import com.dralevia.digdeep.boosts.WarehousePriceBooster;
@@ -16,7 +16,7 @@ import com.dralevia.digdeep.utils.SpriteCache;
 
 import app.callbacks.VideoAdCallback;
 import app.game.GameScreen;
-import app.input.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.media.GameResourceManager;
 import app.text.StringKey;
 import app.ui.ButtonFactory;
@@ -34,7 +34,7 @@ public class BoosterCard extends BackgroundPane {
     private final AbstractBooster booster;
     private BoosterTimer timerWidget;
     private final GemCurrencyButton buyButton;
-    private final h_2 activatedLabel;
+    private final Label activatedLabel;
     private final Table topTable;
     private final Table bottomTable;
 
@@ -45,10 +45,10 @@ public class BoosterCard extends BackgroundPane {
         buyButton = ButtonFactory.newVarButton(StringKey.COMMON_BOOST);
         activatedLabel = WidgetRegistry.newTrackedArgButton(StringKey.BOOST_ACTIVATED,
                 WidgetRegistry.SizeClass.SIZE_60, GameResourceManager.FontStyle.BOLD, MarkupColor.MOUNTAIN_MEADOW);
-        activatedLabel.e(1);
+        activatedLabel.setAlignment(1);
 
         // The buy button is registered as a clickable element.
-        GameScreen.getContext().getUiElementRegistry().registerClickableUIElement(buyButton);
+        GameScreen.getContext().getInteractionManager().registerClickableUIElement(buyButton);
 
         topTable = new Table();
         bottomTable = new Table();
@@ -56,7 +56,7 @@ public class BoosterCard extends BackgroundPane {
         bottomTable.bottom();
         // Top and bottom tables share one stack so their contents anchor to opposite edges of the
         // card.
-        stack(topTable, bottomTable).m();
+        stack(topTable, bottomTable).grow();
 
         // Called from the constructor, so subclass overrides run before their own fields are
         // initialised; they must not rely on field initialisers.
@@ -68,33 +68,33 @@ public class BoosterCard extends BackgroundPane {
 
     protected void buildContent(AbstractBooster booster, Table topTable, Table bottomTable) {
         setBackground(SpriteCache.get("ui-boosters-1-background"));
-        h_2 titleLabel = WidgetRegistry.newTrackedArgButton(booster.getTitle(),
+        Label titleLabel = WidgetRegistry.newTrackedArgButton(booster.getTitle(),
                 WidgetRegistry.SizeClass.SIZE_40, GameResourceManager.FontStyle.BOLD, MarkupColor.JASMINE);
         WrappedLabel descriptionLabel = WidgetRegistry.newTrackedButton(WidgetRegistry.SizeClass.SIZE_36, GameResourceManager.FontStyle.BOLD, MarkupColor.JASMINE);
         // The argument is the boost as a whole percent, for example 1.25 gives 25.
         descriptionLabel.setKeyWithArgs(booster.getDescription(), (int) ((booster.getBoostSize() - 1) * 100f));
-        titleLabel.e(1);
-        descriptionLabel.e(1);
-        descriptionLabel.m(true);
+        titleLabel.setAlignment(1);
+        descriptionLabel.setAlignment(1);
+        descriptionLabel.setWrap(true);
 
         Image verticalDecoration = new Image(SpriteCache.get("ui-decor-one"));
-        verticalDecoration.c(l0_2.b);
+        verticalDecoration.setScaling(Scaling.b);
 
-        topTable.add(titleLabel).n().y(40).K();
-        topTable.add(descriptionLabel).z(0, 40, 30, 40).n().K();
-        topTable.add(verticalDecoration).Q(423, 33).K();
+        topTable.add(titleLabel).growX().pad(40).row();
+        topTable.add(descriptionLabel).pad(0, 40, 30, 40).growX().row();
+        topTable.add(verticalDecoration).size(423, 33).row();
 
         this.timerWidget = UiFactory.createBoosterButton(booster);
 
         bottomTable.bottom();
-        bottomTable.add(timerWidget).C(30).K();
-        bottomTable.add(buyButton).Q(431f, 144f).C(30f);
+        bottomTable.add(timerWidget).padBottom(30).row();
+        bottomTable.add(buyButton).size(431f, 144f).padBottom(30f);
         buyButton.setAmount(booster.getPrice());
-        buyButton.addListener(new TapListener() {
+        buyButton.addListener(new ClickListener() {
             @Override
-            public void l(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
+            public void l(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                 super.l(event, x, y);
-                GameScreen.getContext().getAudioController().postGlobalEvent(1584507803L);
+                GameScreen.getContext().getAudioManager().postGlobalEvent(1584507803L);
                 // A price of 0 marks an ad-funded booster: the booster starts only after the ad
                 // reward callback fires.
                 if (booster.getPrice() != 0) {
@@ -120,19 +120,19 @@ public class BoosterCard extends BackgroundPane {
         setTouchable(Touchable.disabled);
         // Children are cleared before re-adding so the timer is not added twice.
         bottomTable.clearChildren();
-        bottomTable.add(timerWidget).C(30).K();
-        bottomTable.add(activatedLabel).Q(431f, 144f).C(30f);
+        bottomTable.add(timerWidget).padBottom(30).row();
+        bottomTable.add(activatedLabel).size(431f, 144f).padBottom(30f);
     }
 
     public void showPurchasable() {
         setTouchable(Touchable.enabled);
         bottomTable.clearChildren();
-        bottomTable.add(timerWidget).C(30).K();
-        bottomTable.add(buyButton).Q(431f, 144f).C(30f);
+        bottomTable.add(timerWidget).padBottom(30).row();
+        bottomTable.add(buyButton).size(431f, 144f).padBottom(30f);
     }
 
     protected void purchase(AbstractBooster booster) {
-        if (GameScreen.getContext().getUserData().canAffordCrystals(booster.getPrice())) {
+        if (GameScreen.getContext().getPlayerData().canAffordCrystals(booster.getPrice())) {
 
             Origin origin = Origin.standard;
 
@@ -143,7 +143,7 @@ public class BoosterCard extends BackgroundPane {
                 origin = Origin.permit_office;
             }
 
-            GameScreen.getContext().getUserData().spendCrystals((booster.getPrice()), OriginType.boost, origin);
+            GameScreen.getContext().getPlayerData().spendCrystals((booster.getPrice()), OriginType.boost, origin);
 
             booster.start();
         } else {
@@ -157,7 +157,7 @@ public class BoosterCard extends BackgroundPane {
         if (booster instanceof OfficeBooster) {
             // Office boosters are dimmed and untappable below the office unlock level; other types
             // are left as they are.
-            if (GameScreen.getContext().getUserData().getLevel() <
+            if (GameScreen.getContext().getPlayerData().getLevel() <
                     GameScreen.getContext().getGameData().getBuildingsData().getOfficeBuildingUnlockLevel()) {
                 buyButton.getColor().d = 0.5f;
                 buyButton.setTouchable(Touchable.disabled);
@@ -170,7 +170,7 @@ public class BoosterCard extends BackgroundPane {
     }
 
     public void refreshAffordability() {
-        buyButton.setAvailable(GameScreen.getContext().getUserData().canAffordCrystals(booster.getPrice()));
+        buyButton.setAvailable(GameScreen.getContext().getPlayerData().canAffordCrystals(booster.getPrice()));
     }
 
     public void setTimerFraction(float fraction) {

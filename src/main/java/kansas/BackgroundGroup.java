@@ -2,7 +2,7 @@ package kansas;
 
 import building.view.Renderable;
 
-import graphics.Color;
+import com.badlogic.gdx.graphics.Color;
 
 import com.badlogic.gdx.utils.Array;
 import com.dralevia.digdeep.renderers.background.BackgroundLayer;
@@ -11,8 +11,8 @@ import com.dralevia.digdeep.renderers.background.ShaderGradientLayer;
 import com.dralevia.digdeep.renderers.background.StarsLayer;
 
 import app.context.GameApp;
-import display.GameContext;
-import g2d.Batch;
+import com.badlogic.gdx.utils.viewport.Viewport;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 public class BackgroundGroup implements Renderable {
 
@@ -22,7 +22,7 @@ public class BackgroundGroup implements Renderable {
     private final Color sunColor = new Color(249 / 255f, 198 / 255f, 131 / 255f, 1f);
     private final Color fogColor = new Color(255 / 255f, 106 / 255f, 106 / 255f, 0.35f);
 
-    private final GameContext context;
+    private final Viewport context;
 
     private final StarsLayer roadLayer;
     private final SunBackground skyLayer;
@@ -32,7 +32,7 @@ public class BackgroundGroup implements Renderable {
     private final float layerHeight;
 
     public BackgroundGroup (float baseYOffset) {
-        context = GameApp.getInstance().getDisplay().getContext();
+        context = GameApp.getInstance().getCameraScroller().getContext();
 
         // The context width is used as the width of every layer and to centre the layers
         // horizontally.
@@ -86,7 +86,7 @@ public class BackgroundGroup implements Renderable {
     @Override
     public void render(Batch batch) {
 
-        float cameraX = GameApp.getInstance().getDisplay().getCamera().position.x;
+        float cameraX = GameApp.getInstance().getCameraScroller().getCamera().position.x;
 
         // Layers draw in the order they were added, so later layers cover earlier ones and the
         // order of the adds sets their depth.

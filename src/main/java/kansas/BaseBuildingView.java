@@ -11,11 +11,11 @@ import com.dralevia.digdeep.managers.NavigationManager;
 import com.dralevia.digdeep.managers.UiEffectsManager;
 import com.dralevia.digdeep.utils.ParticleEffectController;
 
-import math.geometry.Bounds;
+import com.badlogic.gdx.math.Rectangle;
 
-import core.Assets;
+import com.badlogic.gdx.Gdx;
 
-import graphics.Batch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 import app.context.GameApp;
 
@@ -39,7 +39,7 @@ public class BaseBuildingView extends BuildingView<LTEBaseBuildingController> im
         GameApp.getInstance().getNavigationManager().registerClickable(this, NavigationManager.LocationMode.LTE_OUTSIDE);
 
         sound = new AkGameObject("kansas base building");
-        GameApp.getInstance().getAudioEngine().registerAKGameObject(sound);
+        GameApp.getInstance().getAudioManager().registerAKGameObject(sound);
 
     }
 
@@ -48,10 +48,10 @@ public class BaseBuildingView extends BuildingView<LTEBaseBuildingController> im
         super.render(batch);
         animation.position.x = getX() + getWidth2() / 2f ;
         animation.position.y = getY() - 5;
-        animation.update(Assets.Timing.getDeltaTime());
+        animation.update(Gdx.Timing.getDeltaTime());
         animation.draw(batch, 1);
         // The sound follows the animation anchor.
-        GameApp.getInstance().getAudioEngine().setPosition(sound, animation.position.x, animation.position.y, 0);
+        GameApp.getInstance().getAudioManager().setPosition(sound, animation.position.x, animation.position.y, 0);
     }
 
     /**
@@ -82,11 +82,11 @@ public class BaseBuildingView extends BuildingView<LTEBaseBuildingController> im
                 if (level == 2) {
                     animation.setAnimation("lte-base-building-main-boost-1-defence", false, 1);
                     animation.addAnimation("lte-base-building-main-boost-1-defence-idle", true, 1);
-                    GameApp.getInstance().getAudioEngine().postEvent(sound, 3449613722L);
+                    GameApp.getInstance().getAudioManager().postEvent(sound, 3449613722L);
                 } else if (level == 3) {
                     animation.setAnimation("lte-base-building-main-boost-2-defence", false, 1);
                     animation.addAnimation("lte-base-building-main-boost-2-defence-idle", true, 1);
-                    GameApp.getInstance().getAudioEngine().postEvent(sound, 3449613722L);
+                    GameApp.getInstance().getAudioManager().postEvent(sound, 3449613722L);
                 }
             }
         }, 0.5f);
@@ -98,8 +98,8 @@ public class BaseBuildingView extends BuildingView<LTEBaseBuildingController> im
     }
 
     @Override
-    public Bounds getBounds() {
-        return new Bounds(this.getX(), this.getY(), getWidth2(), getHeight2());
+    public Rectangle getBounds() {
+        return new Rectangle(this.getX(), this.getY(), getWidth2(), getHeight2());
     }
 
     @Override

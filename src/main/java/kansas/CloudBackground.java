@@ -4,9 +4,9 @@ import com.badlogic.gdx.utils.Array;
 import com.dralevia.digdeep.renderers.background.BackgroundLayer;
 
 import app.context.GameApp;
-import math.geometry.RandomUtils;
-import g2d.Batch;
-import g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 public class CloudBackground extends BackgroundLayer {
 
@@ -24,17 +24,17 @@ public class CloudBackground extends BackgroundLayer {
         // scale 1.5 and gap 300 give a first x of 600.
         while (currentPosition < width * 2) {
             BuildingSprite sprite = new BuildingSprite();
-            sprite.texture = GameApp.getInstance().getAssetManager().getTextureRegion("game-background-kansas-building");
+            sprite.texture = GameApp.getInstance().getResources().getTextureRegion("game-background-kansas-building");
             sprite.positionY = 0;
 
             // Each sprite gets its own random scale, applied to both width and height so the
             // aspect ratio is kept.
-            float scaling = RandomUtils.random(0.7f, 1.75f);
+            float scaling = MathUtils.random(0.7f, 1.75f);
 
             sprite.setWidth(sprite.texture.getRegionWidth() * scaling);
             sprite.setHeight(sprite.texture.getRegionHeight() * scaling);
 
-            currentPosition = currentPosition + sprite.width + RandomUtils.random(100, 500);
+            currentPosition = currentPosition + sprite.width + MathUtils.random(100, 500);
 
             sprite.positionX = currentPosition;
 

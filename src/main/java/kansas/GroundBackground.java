@@ -3,12 +3,12 @@ package kansas;
 import building.view.Renderable;
 import building.view.WorldRenderer;
 
-import graphics.Color;
+import com.badlogic.gdx.graphics.Color;
 import com.dralevia.digdeep.utils.RectCopy;
 
 import app.context.GameApp;
-import g2d.Batch;
-import g2d.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 public class GroundBackground implements Renderable {
 
@@ -27,8 +27,8 @@ public class GroundBackground implements Renderable {
         this.left = left;
         this.top = top;
 
-        groundTexture = GameApp.getInstance().getAssetManager().getTextureRegion("game-background");
-        whiteRect = GameApp.getInstance().getAssetManager().getTextureRegion("game-white-rect");
+        groundTexture = GameApp.getInstance().getResources().getTextureRegion("game-background");
+        whiteRect = GameApp.getInstance().getResources().getTextureRegion("game-white-rect");
     }
 
     @Override
@@ -48,6 +48,6 @@ public class GroundBackground implements Renderable {
 
     public float getRightEdge() {
         // Reaches past the right line position by two and a half view widths.
-        return GameApp.getInstance().getGameState().getLteRightLinePosition() + WorldRenderer.VIEW_WIDTH * 1.25f * 2;
+        return GameApp.getInstance().getNavigationManager().getLteRightLinePosition() + WorldRenderer.VIEW_WIDTH * 1.25f * 2;
     }
 }

@@ -4,9 +4,9 @@ import com.badlogic.gdx.utils.Array;
 import com.dralevia.digdeep.renderers.background.BackgroundLayer;
 
 import app.context.GameApp;
-import math.geometry.RandomUtils;
-import g2d.Batch;
-import g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 public class HouseBackground extends BackgroundLayer {
 
@@ -17,10 +17,10 @@ public class HouseBackground extends BackgroundLayer {
         super(x, y, width, height, parallax);
 
         // populateHouses picks from this list, so it must be filled first.
-        houseTextures.add(GameApp.getInstance().getAssetManager().getTextureRegion("game-background-kansas-house-1"));
-        houseTextures.add(GameApp.getInstance().getAssetManager().getTextureRegion("game-background-kansas-house-2"));
-        houseTextures.add(GameApp.getInstance().getAssetManager().getTextureRegion("game-background-kansas-house-3"));
-        houseTextures.add(GameApp.getInstance().getAssetManager().getTextureRegion("game-background-kansas-house-4"));
+        houseTextures.add(GameApp.getInstance().getResources().getTextureRegion("game-background-kansas-house-1"));
+        houseTextures.add(GameApp.getInstance().getResources().getTextureRegion("game-background-kansas-house-2"));
+        houseTextures.add(GameApp.getInstance().getResources().getTextureRegion("game-background-kansas-house-3"));
+        houseTextures.add(GameApp.getInstance().getResources().getTextureRegion("game-background-kansas-house-4"));
 
         populateHouses();
     }
@@ -38,7 +38,7 @@ public class HouseBackground extends BackgroundLayer {
             sprite.setWidth(sprite.texture.getRegionWidth());
             sprite.setHeight(sprite.texture.getRegionHeight());
 
-            currentPosition = currentPosition + sprite.width + RandomUtils.random(50, 250);
+            currentPosition = currentPosition + sprite.width + MathUtils.random(50, 250);
 
             sprite.positionX = currentPosition;
 

@@ -4,7 +4,7 @@ import building.view.BuildingView;
 import building.view.Interactable;
 import building.view.RenderUtils;
 
-import graphics.Color;
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.utils.Timer;
 import com.dralevia.digdeep.audio.AkGameObject;
 import com.dralevia.digdeep.lte.kansas.controllers.LTEMineAreaController;
@@ -14,19 +14,19 @@ import com.dralevia.digdeep.managers.UiEffectsManager;
 import com.dralevia.digdeep.utils.ParticleEffectController;
 import com.talosvfx.talos.runtime.ParticleEffectInstance;
 
-import math.geometry.Bounds;
-import math.geometry.RandomUtils;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.MathUtils;
 
-import core.Assets;
+import com.badlogic.gdx.Gdx;
 
 import app.context.GameApp;
 import app.reward.ColorPalette;
 
-import animation.AnimationEvent;
-import animation.AnimationState;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.AnimationState;
 
-import g2d.Batch;
-import g2d.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * View for a mine area. Once built it draws the animated building, plus the shaft while mining.
@@ -62,11 +62,11 @@ public class MineAreaActor extends BuildingView<LTEMineAreaController> implement
         // The sound object is registered here because the animation listener and renderBuilding
         // post to it and move it.
         mineSound = new AkGameObject("mine carousel");
-        GameApp.getInstance().getAudioEngine().registerAKGameObject(mineSound);
+        GameApp.getInstance().getAudioManager().registerAKGameObject(mineSound);
 
-        buildingTexture = GameApp.getInstance().getAssetManager().getTextureRegion("game-unbuild-building");
-        craneTexture = GameApp.getInstance().getAssetManager().getTextureRegion("game-unbuild-crane-part");
-        craneUpTexture = GameApp.getInstance().getAssetManager().getTextureRegion("game-unbuild-crane-up");
+        buildingTexture = GameApp.getInstance().getResources().getTextureRegion("game-unbuild-building");
+        craneTexture = GameApp.getInstance().getResources().getTextureRegion("game-unbuild-crane-part");
+        craneUpTexture = GameApp.getInstance().getResources().getTextureRegion("game-unbuild-crane-up");
 
         buildingAnimation = new ParticleEffectController("lte-mine-building");
         // Track 0 holds the building animation chosen by the mine config. Track 1 loops the idle
@@ -76,11 +76,11 @@ public class MineAreaActor extends BuildingView<LTEMineAreaController> implement
 
         buildingAnimation.addAnimationListener(new AnimationState.AnimationListener() {
             @Override
-            public void event(AnimationState.TrackEntry entry, AnimationEvent event) {
+            public void event(AnimationState.TrackEntry entry, Event event) {
                 super.event(entry, event);
                 // Animation events named "drop" trigger a sound on the mine sound object.
                 if (event.getData().getName().equals("drop")) {
-                    GameApp.getInstance().getAudioEngine().postEvent(mineSound, 2039790920L);
+                    GameApp.getInstance().getAudioManager().postEvent(mineSound, 2039790920L);
                 }
             }
 
@@ -90,30 +90,30 @@ public class MineAreaActor extends BuildingView<LTEMineAreaController> implement
                 // Looping animations also complete, so the name check makes only the tornado
                 // notify the game renderer.
                 if (entry.getAnimation().getName().equals("game-lte-mine-building-tornado")) {
-                    GameApp.getInstance().getRenderManager().getGameRenderer().onBuildingAnimationComplete(MineAreaActor.this);
+                    GameApp.getInstance().getGameScreen().getGameRenderer().onBuildingAnimationComplete(MineAreaActor.this);
                 }
             }
         });
 
-        mineTexture = GameApp.getInstance().getAssetManager().getTextureRegion(controller.getMineConfigData().getMineRegionName());
+        mineTexture = GameApp.getInstance().getResources().getTextureRegion(controller.getMineConfigData().getMineRegionName());
 
         mineRenderer = new MineShaftRenderer(controller, getWidth2(), getHeight2());
         mineRenderer.setParent(this);
 
         // Registered for both outside and underground modes. getBounds gives a different hit box
         // for each.
-        GameApp.getInstance().getClickManager().registerClickable(this, NavigationManager.LocationMode.LTE_OUTSIDE);
-        GameApp.getInstance().getClickManager().registerClickable(this, NavigationManager.LocationMode.LTE_UNDERGROUND);
+        GameApp.getInstance().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.LTE_OUTSIDE);
+        GameApp.getInstance().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.LTE_UNDERGROUND);
     }
 
     public void showBoost(boolean idle) {
         // The non-idle path adds a one-shot burst on top of the lasting idle effect. Both are
         // spawned 170 units above the actor's y and centred on its width.
         if (!idle) {
-            GameApp.getInstance().getUiEffectsManager().spawnParticle("vfx-game-building-boost", UiEffectsManager
+            GameApp.getInstance().getEffectsManager().spawnParticle("vfx-game-building-boost", UiEffectsManager
                     .RenderLayer.LTE_FRONT, getX() + getWidth2() / 2f, getY() + 170);
 
-            boostEffect = GameApp.getInstance().getUiEffectsManager().spawnParticle("particle-game-building-boost-idle",
+            boostEffect = GameApp.getInstance().getEffectsManager().spawnParticle("particle-game-building-boost-idle",
                     UiEffectsManager.RenderLayer.LTE_FRONT, getX() + getWidth2() / 2f, getY() + 170);
 
             // Slot 0 is set to 0.5 and slot 1 to getBoostColor, which subclasses can override.
@@ -121,7 +121,7 @@ public class MineAreaActor extends BuildingView<LTEMineAreaController> implement
             boostEffect.getScope().setDynamicValue(1, getBoostColor());
 
         } else {
-            boostEffect = GameApp.getInstance().getUiEffectsManager().spawnParticle("particle-game-building-boost-idle",
+            boostEffect = GameApp.getInstance().getEffectsManager().spawnParticle("particle-game-building-boost-idle",
                     UiEffectsManager.RenderLayer.LTE_FRONT, getX() + getWidth2() / 2f, getY() + 170);
             boostEffect.getScope().setDynamicValue(0, 0.5f);
             boostEffect.getScope().setDynamicValue(1, getBoostColor());
@@ -141,22 +141,22 @@ public class MineAreaActor extends BuildingView<LTEMineAreaController> implement
 
     public void hideBoost() {
         if (boostEffect != null) {
-            GameApp.getInstance().getUiEffectsManager().onParticleFinished("particle-game-building-boost-idle", boostEffect, UiEffectsManager.RenderLayer.LTE_FRONT);
+            GameApp.getInstance().getEffectsManager().onParticleFinished("particle-game-building-boost-idle", boostEffect, UiEffectsManager.RenderLayer.LTE_FRONT);
         }
     }
 
     @Override
-    public Bounds getBounds() {
-        if (GameApp.getInstance().getGameState().getLocationMode() == NavigationManager.LocationMode.LTE_OUTSIDE) {
+    public Rectangle getBounds() {
+        if (GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.LTE_OUTSIDE) {
             // Outside, the hit box reaches 500 units below the actor. Example: y 1000 and height
             // 450 give a box from 500 with height 950.
-            return new Bounds(getX(), getY() - 500, getWidth2(), getHeight2() + 500);
-        } else if (GameApp.getInstance().getGameState().getLocationMode() == NavigationManager.LocationMode.LTE_UNDERGROUND) {
-            return new Bounds(getX(), getY(), getWidth2(), getHeight2());
+            return new Rectangle(getX(), getY() - 500, getWidth2(), getHeight2() + 500);
+        } else if (GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.LTE_UNDERGROUND) {
+            return new Rectangle(getX(), getY(), getWidth2(), getHeight2());
         }
 
         // In any other mode the bounds have zero size.
-        return new Bounds(0, 0, 0, 0);
+        return new Rectangle(0, 0, 0, 0);
     }
 
     @Override
@@ -187,10 +187,10 @@ public class MineAreaActor extends BuildingView<LTEMineAreaController> implement
         buildingAnimation.setAnimation("game-lte-mine-building-tornado", false, 1);
 
         // one of two tornado sound events, picked at random
-        if (RandomUtils.randomBoolean()) {
-            GameApp.getInstance().getAudioEngine().postEvent(mineSound, 2280233566L);
+        if (MathUtils.randomBoolean()) {
+            GameApp.getInstance().getAudioManager().postEvent(mineSound, 2280233566L);
         } else {
-            GameApp.getInstance().getAudioEngine().postEvent(mineSound, 2280233565L);
+            GameApp.getInstance().getAudioManager().postEvent(mineSound, 2280233565L);
         }
     }
 
@@ -203,10 +203,10 @@ public class MineAreaActor extends BuildingView<LTEMineAreaController> implement
 
         // Animation time advances only when this runs, and render calls it only once the mine is
         // built.
-        buildingAnimation.update(Assets.Timing.getDeltaTime());
+        buildingAnimation.update(Gdx.Timing.getDeltaTime());
         buildingAnimation.draw(batch, 1f);
 
-        GameApp.getInstance().getAudioEngine().setPosition(mineSound, buildingAnimation.position.x, buildingAnimation.position.y, 0);
+        GameApp.getInstance().getAudioManager().setPosition(mineSound, buildingAnimation.position.x, buildingAnimation.position.y, 0);
     }
 
     public void setBaseMode() {

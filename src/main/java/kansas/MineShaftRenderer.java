@@ -2,7 +2,7 @@ package kansas;
 
 import building.view.RenderNode2;
 
-import graphics.Color;
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.utils.Array;
 import com.dralevia.digdeep.lte.kansas.controllers.LTEMineAreaController;
@@ -10,11 +10,11 @@ import com.dralevia.digdeep.lte.kansas.controllers.LTEMiningBuildingController;
 
 import app.context.GameApp;
 import app.reward.AutoFitLabel;
-import ui.LabelFactory;
+import app.reward.LabelFactory;
 import app.reward.TextColor;
 
-import g2d.Batch;
-import g2d.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 public class MineShaftRenderer extends RenderNode2 {
 
@@ -34,7 +34,7 @@ public class MineShaftRenderer extends RenderNode2 {
         setWidth(width);
         setHeight(height);
 
-        shaftTexture = GameApp.getInstance().getAssetManager().getTextureRegion("game-mine-empty");
+        shaftTexture = GameApp.getInstance().getResources().getTextureRegion("game-mine-empty");
         // Scales the region height to the node width, keeping the aspect ratio. Example: a 400x200
         // region at width 550 gives 275.
         segmentHeight = shaftTexture.getRegionHeight() * width / shaftTexture.getRegionWidth();

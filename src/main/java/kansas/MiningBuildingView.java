@@ -15,16 +15,16 @@ import com.dralevia.digdeep.audio.AkGameObject;
 import com.dralevia.digdeep.utils.ParticleEffectController;
 import com.talosvfx.talos.runtime.ParticleEffectInstance;
 
-import math.geometry.Bounds;
-import math.geometry.RandomUtils;
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
-import core.Assets;
+import com.badlogic.gdx.Gdx;
 
-import skeleton.AnimationEvent;
-import skeleton.AnimationState;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.AnimationState;
 
-import graphics.Batch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 import app.context.GameApp;
 
@@ -56,7 +56,7 @@ public class MiningBuildingView extends BuildingView<LTEMiningBuildingController
     public MiningBuildingView(LTEMiningBuildingController controller) {
         super(controller);
 
-        GameApp.getInstance().getAudioEngine().registerAKGameObject(minerSound);
+        GameApp.getInstance().getAudioManager().registerAKGameObject(minerSound);
 
         animation = new ParticleEffectController("mine");
 
@@ -73,7 +73,7 @@ public class MiningBuildingView extends BuildingView<LTEMiningBuildingController
         // trolley and first-miner cycles going.
         animationListener = new AnimationState.AnimationListener() {
             @Override
-            public void onEvent(AnimationState.TrackEntry entry, AnimationEvent event) {
+            public void onEvent(AnimationState.TrackEntry entry, Event event) {
                 super.onEvent(entry, event);
                 // An empty trolley switches track 1 at once. The full-trolley branch below uses
                 // addAnimation instead, which queues after the clip that is playing.
@@ -84,15 +84,15 @@ public class MiningBuildingView extends BuildingView<LTEMiningBuildingController
                     animation.addAnimation("mine-miner-2-working-to-idle", false, 1);
                     animation.addAnimation("mine-miner-2-idle", true, 1);
                 } else if(event.getData().getName().equals("mine-trolley-start")) {
-                    GameApp.getInstance().getAudioEngine().postEvent(minerSound, 1749287572L);
+                    GameApp.getInstance().getAudioManager().postEvent(minerSound, 1749287572L);
                 } else if(event.getData().getName().equals("mine-trolley-send")) {
-                    GameApp.getInstance().getAudioEngine().postEvent(minerSound, 328722998L);
+                    GameApp.getInstance().getAudioManager().postEvent(minerSound, 328722998L);
                 } else if(event.getData().getName().equals("mine-miner-drilling-start")) {
-                    GameApp.getInstance().getAudioEngine().postEvent(minerSound, 3660007418L);
+                    GameApp.getInstance().getAudioManager().postEvent(minerSound, 3660007418L);
                 } else if(event.getData().getName().equals("mine-miner-drilling-end")) {
-                    GameApp.getInstance().getAudioEngine().postEvent(minerSound, 2203191058L);
+                    GameApp.getInstance().getAudioManager().postEvent(minerSound, 2203191058L);
                 } else if(event.getData().getName().equals("mine-miner-shovel-in")) {
-                    GameApp.getInstance().getAudioEngine().postEvent(minerSound, 2041815520L);
+                    GameApp.getInstance().getAudioManager().postEvent(minerSound, 2041815520L);
                 }
 
 
@@ -105,14 +105,14 @@ public class MiningBuildingView extends BuildingView<LTEMiningBuildingController
                 } else if(entry.getAnimation().getName().equals("mine-trolley-1")) {
                     // Replays the trolley on track 2 after a random 5 to 12 second pause, so
                     // trolley runs are spaced apart.
-                    animation.addAnimationWithDelay("mine-trolley-1", false, 2, RandomUtils.random(5, 12));
+                    animation.addAnimationWithDelay("mine-trolley-1", false, 2, MathUtils.random(5, 12));
                 } else if(entry.getAnimation().getName().equals("mine-miner-idle")) {
                     // When the idle on track 0 finishes, the cycle runs idle, then
                     // idle-to-drilling, then a looping drill. updateDrillTimer ends the drill.
                     animation.setAnimation("mine-miner-idle-to-drilling", false, 0);
                 } else if(entry.getAnimation().getName().equals("mine-miner-idle-to-drilling")) {
                     animation.setAnimation("mine-miner-drilling", true, 0);
-                    drillDuration = RandomUtils.random(10, 15);
+                    drillDuration = MathUtils.random(10, 15);
                 }
             }
         };
@@ -168,7 +168,7 @@ public class MiningBuildingView extends BuildingView<LTEMiningBuildingController
             EventManager.getInstance().fireEvent(buildingClickedEvent);
 
             // Adds material at the tap point, a random number of times per tap.
-            for (int i = 0; i < RandomUtils.random(1, 3); i++) {
+            for (int i = 0; i < MathUtils.random(1, 3); i++) {
                 controller.addMaterialByTap(x, y);
             }
         }
@@ -180,16 +180,16 @@ public class MiningBuildingView extends BuildingView<LTEMiningBuildingController
         // same frame.
         animation.position.x = this.getX();
         animation.position.y = this.getY();
-        animation.update(Assets.Timing.getDeltaTime());
+        animation.update(Gdx.Timing.getDeltaTime());
         animation.draw(batch, 1);
 
-        updateDrillTimer(Assets.Timing.getDeltaTime());
+        updateDrillTimer(Gdx.Timing.getDeltaTime());
 
         // The sound's x follows the camera, while its y sits at the animation's vertical middle.
         // Example: y 1000 with size.y 400 gives 1200.
         float offsetXPan = GameApp.getInstance().getCameraController().getCamera().position.x;
         float offsetYPan = animation.position.y + animation.size.y/2f;
-        GameApp.getInstance().getAudioEngine().setPosition(minerSound, offsetXPan, offsetYPan, 0);
+        GameApp.getInstance().getAudioManager().setPosition(minerSound, offsetXPan, offsetYPan, 0);
 
         // Iterating backwards lets removeIndex drop finished effects without skipping the next
         // one.
@@ -218,8 +218,8 @@ public class MiningBuildingView extends BuildingView<LTEMiningBuildingController
     }
 
     @Override
-    public Bounds getBounds() {
-        return new Bounds(this.getX(), this.getY(), this.getWidth2(), this.getHeight2());
+    public Rectangle getBounds() {
+        return new Rectangle(this.getX(), this.getY(), this.getWidth2(), this.getHeight2());
     }
 
     @Override

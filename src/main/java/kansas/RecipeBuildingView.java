@@ -12,17 +12,17 @@ import com.dralevia.digdeep.managers.UiEffectsManager;
 import com.dralevia.digdeep.utils.ParticleEffectController;
 import com.talosvfx.talos.runtime.ParticleEffectInstance;
 
-import math.geometry.Bounds;
+import com.badlogic.gdx.math.Rectangle;
 
-import skeleton.AnimationEvent;
-import skeleton.AnimationState;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.AnimationState;
 
 import currency.CurrencyType;
 
-import core.Assets;
+import com.badlogic.gdx.Gdx;
 
-import graphics.Batch;
-import graphics.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import app.context.GameApp;
 
@@ -51,11 +51,11 @@ public class RecipeBuildingView extends BuildingView<LTERecipeBuildingController
     public RecipeBuildingView(LTERecipeBuildingController controller) {
         super(controller);
 
-        GameApp.getInstance().getAudioEngine().registerAKGameObject(smeltingSound);
+        GameApp.getInstance().getAudioManager().registerAKGameObject(smeltingSound);
 
-        this.buildingRegion = GameApp.getInstance().getAtlas().findRegion("game-unbuild-building");
-        this.cranePartRegion = GameApp.getInstance().getAtlas().findRegion("game-unbuild-crane-part");
-        this.craneRegion = GameApp.getInstance().getAtlas().findRegion("game-unbuild-crane-up");
+        this.buildingRegion = GameApp.getInstance().getResources().findRegion("game-unbuild-building");
+        this.cranePartRegion = GameApp.getInstance().getResources().findRegion("game-unbuild-crane-part");
+        this.craneRegion = GameApp.getInstance().getResources().findRegion("game-unbuild-crane-up");
 
 
         this.smeltingAnimation = new ParticleEffectController("lte-smelting");
@@ -65,15 +65,15 @@ public class RecipeBuildingView extends BuildingView<LTERecipeBuildingController
 
         this.smeltingAnimation.addListener(new AnimationState.AnimationListener() {
             @Override
-            public void onEvent(AnimationState.TrackEntry entry, AnimationEvent event) {
+            public void onEvent(AnimationState.TrackEntry entry, Event event) {
                 super.onEvent(entry, event);
 
                 if(event.getData().getName().equals("neon-on")) {
                     // Both neon events post a global event rather than one on smeltingSound, so
                     // the sound is not tied to this building's position.
-                    GameApp.getInstance().getAudioEngine().postGlobalEvent(283736530L);
+                    GameApp.getInstance().getAudioManager().postGlobalEvent(283736530L);
                 } else if(event.getData().getName().equals("neon-off")) {
-                    GameApp.getInstance().getAudioEngine().postGlobalEvent(283736530L);
+                    GameApp.getInstance().getAudioManager().postGlobalEvent(283736530L);
                 }
             }
 
@@ -105,9 +105,9 @@ public class RecipeBuildingView extends BuildingView<LTERecipeBuildingController
             // While unbuilding, the smelting animation is not updated and the sound is not moved.
             smeltingAnimation.position.x = this.getX() + this.getWidth2()/2f;
             smeltingAnimation.position.y = this.getY() - 5;
-            smeltingAnimation.update(Assets.Timing.getDeltaTime());
+            smeltingAnimation.update(Gdx.Timing.getDeltaTime());
             smeltingAnimation.draw(batch, 1);
-            GameApp.getInstance().getAudioEngine().setPosition(smeltingSound, smeltingAnimation.position.x, smeltingAnimation.position.y, 0);
+            GameApp.getInstance().getAudioManager().setPosition(smeltingSound, smeltingAnimation.position.x, smeltingAnimation.position.y, 0);
         }
     }
 
@@ -116,7 +116,7 @@ public class RecipeBuildingView extends BuildingView<LTERecipeBuildingController
         // idle back.
         smeltingAnimation.setAnimation("game-lte-smelting-tornado", false, 1);
 
-        GameApp.getInstance().getAudioEngine().postEvent(smeltingSound, 3356837975L);
+        GameApp.getInstance().getAudioManager().postEvent(smeltingSound, 3356837975L);
     }
 
     /**
@@ -174,10 +174,10 @@ public class RecipeBuildingView extends BuildingView<LTERecipeBuildingController
     }
 
     @Override
-    public Bounds getBounds() {
+    public Rectangle getBounds() {
         // The tap area reaches 500 below the view, and its top sits 100 under the view's top.
         // Example: y 1000 with height 650 covers 500 to 1550.
-        return new Bounds(this.getX(), this.getY() - 500, getWidth2(), getHeight2() + 500 - 100);
+        return new Rectangle(this.getX(), this.getY() - 500, getWidth2(), getHeight2() + 500 - 100);
     }
 
     @Override

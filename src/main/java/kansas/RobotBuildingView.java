@@ -9,14 +9,14 @@ import com.dralevia.digdeep.lte.kansas.controllers.RobotBuildingController;
 import com.dralevia.digdeep.managers.NavigationManager;
 import com.dralevia.digdeep.utils.ParticleEffectController;
 
-import math.geometry.Bounds;
+import com.badlogic.gdx.math.Rectangle;
 
-import core.Assets;
+import com.badlogic.gdx.Gdx;
 
-import skeleton.AnimationEvent;
-import skeleton.AnimationState;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.AnimationState;
 
-import graphics.Batch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 import app.context.GameApp;
 
@@ -49,7 +49,7 @@ public class RobotBuildingView extends BuildingView<RobotBuildingController> imp
 
         this.animation.addListener(new AnimationState.AnimationListener() {
             @Override
-            public void onEvent(AnimationState.TrackEntry entry, AnimationEvent event) {
+            public void onEvent(AnimationState.TrackEntry entry, Event event) {
                 super.onEvent(entry, event);
                 if(event.getData().getName().equals("camera-shake")) {
                     GameApp.getInstance().getEffectsManager().resetShake();
@@ -63,11 +63,11 @@ public class RobotBuildingView extends BuildingView<RobotBuildingController> imp
                         onVacuumEnd.run();
                     }
                 } else if(event.getData().getName().equals("hammer")) {
-                    GameApp.getInstance().getAudioEngine().postEvent(sound, 54572468L);
+                    GameApp.getInstance().getAudioManager().postEvent(sound, 54572468L);
                 } else if(event.getData().getName().equals("welding-start")) {
-                    GameApp.getInstance().getAudioEngine().postEvent(sound, 1827613204L);
+                    GameApp.getInstance().getAudioManager().postEvent(sound, 1827613204L);
                 } else if(event.getData().getName().equals("welding-end")) {
-                    GameApp.getInstance().getAudioEngine().postEvent(sound, 298982439L);
+                    GameApp.getInstance().getAudioManager().postEvent(sound, 298982439L);
                 }
             }
         });
@@ -78,7 +78,7 @@ public class RobotBuildingView extends BuildingView<RobotBuildingController> imp
         // Assigned after addListener. The listener reads sound only when an event fires, not when
         // it is created.
         sound = new AkGameObject("kansas robot building");
-        GameApp.getInstance().getAudioEngine().registerAKGameObject(sound);
+        GameApp.getInstance().getAudioManager().registerAKGameObject(sound);
 
         // Taps are routed here only in the LTE_OUTSIDE navigation mode.
         GameApp.getInstance().getNavigationManager().registerClickable(this, NavigationManager.LocationMode.LTE_OUTSIDE);
@@ -91,10 +91,10 @@ public class RobotBuildingView extends BuildingView<RobotBuildingController> imp
         // gives 470.
         animation.position.x = getX() + getWidth2() / 2f ;
         animation.position.y = getY() - 5;
-        animation.update(Assets.Timing.getDeltaTime());
+        animation.update(Gdx.Timing.getDeltaTime());
         animation.draw(batch, 1);
 
-        GameApp.getInstance().getAudioEngine().setPosition(sound, animation.position.x, animation.position.y, 0);
+        GameApp.getInstance().getAudioManager().setPosition(sound, animation.position.x, animation.position.y, 0);
     }
 
     public void startBuildUp(Runnable onVacuumStart, Runnable onVacuumEnd) {
@@ -103,7 +103,7 @@ public class RobotBuildingView extends BuildingView<RobotBuildingController> imp
         this.onVacuumStart = onVacuumStart;
         this.onVacuumEnd = onVacuumEnd;
         animation.setAnimation("lte-robot-building-build-up", false,6);
-        GameApp.getInstance().getAudioEngine().postEvent(sound, 298982439L);
+        GameApp.getInstance().getAudioManager().postEvent(sound, 298982439L);
     }
 
     @Override
@@ -112,8 +112,8 @@ public class RobotBuildingView extends BuildingView<RobotBuildingController> imp
     }
 
     @Override
-    public Bounds getBounds() {
-        return new Bounds(this.getX(), this.getY(), getWidth2(), getHeight2());
+    public Rectangle getBounds() {
+        return new Rectangle(this.getX(), this.getY(), getWidth2(), getHeight2());
     }
 
     @Override

@@ -55,7 +55,7 @@ public class LteOfflineSimulator {
     }
 
     public void onResume() {
-        long savedTimeStamp = GameApp.getInstance().getLteGameData().getLteUserData().lastInGameTime;
+        long savedTimeStamp = GameApp.getInstance().getLteManager().getLteUserData().lastInGameTime;
         long awayTime = System.currentTimeMillis() - savedTimeStamp;
 
         long awaySeconds = awayTime / 1000;
@@ -74,9 +74,9 @@ public class LteOfflineSimulator {
         if (awaySeconds > 70 && savedTimeStamp > 0) {
             // The popup needs more than 70 seconds away, a non-zero saved time, level 2 or more,
             // some output and no helper on screen.
-            if (GameApp.getInstance().getLteGameData().getLevel() >= 2) {
+            if (GameApp.getInstance().getLteManager().getLevel() >= 2) {
                 if (producedDeltas.size > 0) {
-                    if (!GameApp.getInstance().getHelperManager().isGameHelperShown()) {
+                    if (!GameApp.getInstance().getGameHelperManager().isGameHelperShown()) {
                         GameApp.getInstance().getPopupManager().showLteOfflinePopup(awayTime / 1000, awaySeconds, warehouseSnapshot);
                     }
                 }
@@ -88,11 +88,11 @@ public class LteOfflineSimulator {
         running = true;
 
         //saving snapshot of current warehouse state
-        warehouseSnapshot = new ObjectIntMap<>(GameApp.getInstance().getLteGameData().getWarehouse().getMaterials());
+        warehouseSnapshot = new ObjectIntMap<>(GameApp.getInstance().getLteManager().getWarehouse().getMaterials());
 
         // The snapshot above is taken before any change, so the popup can show the pre-simulation
         // amounts.
-        for (ObjectIntMap.Entry<String> entry : GameApp.getInstance().getLteGameData().getWarehouse().getMaterials()) {
+        for (ObjectIntMap.Entry<String> entry : GameApp.getInstance().getLteManager().getWarehouse().getMaterials()) {
             materialDeltas.getAndIncrement(entry.key, 0f, entry.value);
         }
         producedDeltas.clear();
@@ -141,8 +141,8 @@ public class LteOfflineSimulator {
                     if (hasEnoughMaterials(chain.inputs)) {
                         for (ObjectIntMap.Entry<String> entry : chain.inputs) {
                             materialDeltas.getAndIncrement(entry.key, 0f, 0 - entry.value);
-                            if (GameApp.getInstance().getLteGameData().getLteRecipeBuildingController() != null)
-                                GameApp.getInstance().getLteGameData().getLteRecipeBuildingController().warehouseChange(entry.key, 0 - entry.value, (int) materialDeltas.get(entry.key, 0f));
+                            if (GameApp.getInstance().getLteManager().getLteRecipeBuildingController() != null)
+                                GameApp.getInstance().getLteManager().getLteRecipeBuildingController().warehouseChange(entry.key, 0 - entry.value, (int) materialDeltas.get(entry.key, 0f));
                         }
                         chain.stalled = false;
                     } else {
@@ -156,7 +156,7 @@ public class LteOfflineSimulator {
             for (ObjectFloatMap.Entry<String> entry : producedDeltas) {
                 // These events fire before setMaterial below, so prevAm is still the
                 // pre-simulation amount; the casts drop fractions, so 2.7 counts as 2.
-                int prevAm = GameApp.getInstance().getLteGameData().getWarehouse().getMaterialAmount(entry.key);
+                int prevAm = GameApp.getInstance().getLteManager().getWarehouse().getMaterialAmount(entry.key);
                 LTEWarehouseChangeEvent event = EventManager.getInstance().obtainEvent(LTEWarehouseChangeEvent.class);
                 event.setMaterial(entry.key);
                 event.setChangeAmount((int) entry.value);
@@ -165,12 +165,12 @@ public class LteOfflineSimulator {
             }
 
             for (ObjectFloatMap.Entry<String> entry : materialDeltas) {
-                GameApp.getInstance().getLteGameData().getWarehouse().setMaterial(entry.key, (int) entry.value, false);
+                GameApp.getInstance().getLteManager().getWarehouse().setMaterial(entry.key, (int) entry.value, false);
                 // Produced materials were announced by the events above; every other material gets
                 // a zero-change notice with its final amount.
                 if (!producedDeltas.containsKey(entry.key)) {
-                    if (GameApp.getInstance().getLteGameData().getLteRecipeBuildingController() != null)
-                        GameApp.getInstance().getLteGameData().getLteRecipeBuildingController().warehouseChange(entry.key, 0, (int) entry.value);
+                    if (GameApp.getInstance().getLteManager().getLteRecipeBuildingController() != null)
+                        GameApp.getInstance().getLteManager().getLteRecipeBuildingController().warehouseChange(entry.key, 0, (int) entry.value);
                 }
             }
 

@@ -97,7 +97,7 @@ public class OfflineSimulator {
             // The popup needs more than 72 seconds away, a non-zero saved time, a finished
             // tutorial and the GAME mode.
             if (GameApp.getInstance().getPlayerData().getTutorialStep() >= GameHelperManager.TutorialStep.FINISHED.getStep()){
-                if (GameApp.getInstance().getGameModeManager().getGameMode() == GameMode.GAME){
+                if (GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.GAME){
                     GameApp.getInstance().getPopupManager().showOfflinePopup(awayTime / 1000, awaySeconds, warehouseSnapshot);
                 }
             }
@@ -106,7 +106,7 @@ public class OfflineSimulator {
 
     public void simulate(long awaySeconds, long savedTimeStamp) {
         running = true;
-        BaseBuildingController controller = GameApp.getInstance().getBuildingController();
+        BaseBuildingController controller = GameApp.getInstance().getMakeryController();
         if (controller == null) return;
 
         // Runs before the snapshot, so anything it writes to the warehouse counts as the starting

@@ -21,7 +21,7 @@ import app.ui.UiFactory;
 
 import java.util.Iterator;
 
-import notifications.NotificationType;
+import app.events2.NotificationType;
 
 public class Slot {
 

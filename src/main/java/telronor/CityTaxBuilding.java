@@ -4,7 +4,7 @@ import app.building.TaxFloorBuilding;
 
 import com.dralevia.digdeep.events.analytics.Origin;
 
-import graphics.Batch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 public class CityTaxBuilding extends TelroNor {
 

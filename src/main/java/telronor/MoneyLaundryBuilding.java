@@ -2,7 +2,7 @@ package telronor;
 
 import com.dralevia.digdeep.events.analytics.Origin;
 
-import graphics.Batch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 public class MoneyLaundryBuilding extends TelroNor {
 

@@ -2,7 +2,7 @@ package telronor;
 
 import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.badlogic.gdx.utils.Timer;
-import com.badlogic.gdx.utils.d0_2;
+import com.badlogic.gdx.utils.ObjectFloatMap;
 import com.dralevia.digdeep.controllers.BaseController;
 import com.dralevia.digdeep.data.gamedata.TelroNorData;
 import com.dralevia.digdeep.data.userdata.TelroNorUserData;
@@ -25,7 +25,7 @@ import app.locale.KeyPrefix;
 import app.locale.LocalizationKey;
 import app.locale.TextVariant;
 
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Produces coins into a stored amount capped at capacity. Subclasses supply the ID, origin, icon
@@ -40,15 +40,15 @@ public abstract class TelroNor extends BaseController {
     private float fractionalProgress; // sub-second progress accumulator, consumed by process()
     private Vector2 uiPosition;
 
-    private d0_2<String> bonusMultipliers = new d0_2<>();
+    private ObjectFloatMap<String> bonusMultipliers = new ObjectFloatMap<>();
 
     public TelroNor() {
         // getID is a virtual call made during construction. Overrides must return constants, since
         // subclass fields are not yet set.
-        userData = GameApp.getInstance().getUserData().getTelroNorUserData(getID());
+        userData = GameApp.getInstance().getPlayerData().getTelroNorUserData(getID());
         if (userData == null) {
             userData = new TelroNorUserData();
-            GameApp.getInstance().getUserData().setTelroNorUserData(getID(), userData);
+            GameApp.getInstance().getPlayerData().setTelroNorUserData(getID(), userData);
         }
         data = GameApp.getInstance().getGameData().getTelroNorData(getID());
 
@@ -60,8 +60,8 @@ public abstract class TelroNor extends BaseController {
         // The level is raised first so reinitStats and the upgrade event both see the new level.
         userData.addLevel();
         ((TelroNorControllerUI)ui).reinitStats();
-        GameApp.getInstance().getGlobalEvents().postGlobalEvent(1449274035L);
-        GameApp.getInstance().getGlobalEvents().postGlobalEvent(1584507803L);
+        GameApp.getInstance().getAudioManager().postGlobalEvent(1449274035L);
+        GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
         TelroNorUpgradeEvent event = EventManager.getInstance().obtainEvent(TelroNorUpgradeEvent.class);
         event.setLevel(userData.getLevel());
         event.setBuildingID(this.getID());
@@ -101,7 +101,7 @@ public abstract class TelroNor extends BaseController {
 
             ((BaseBuilding)renderer).toggleSpeedBoost();
 
-            GameApp.getInstance().getVfxManager().playVfx("vfx-ui-tap", GameApp.getInstance().getStageManager().getUiStage().getRoot(), from.x, from.y);
+            GameApp.getInstance().getVfxManager().playVfx("vfx-ui-tap", GameApp.getInstance().getGameScreen().getUiStage().getRoot(), from.x, from.y);
 
         } else {
             ((TelroNorControllerUI)getUi()).highlightClaimBtn();
@@ -118,7 +118,7 @@ public abstract class TelroNor extends BaseController {
         event.setMaxAmount(getCapacity());
         EventManager.getInstance().fireEvent(event);
 
-        GameApp.getInstance().getUserData().addCoins(userData.getCollectableAmount(), OriginType.inner_building, getOrigin());
+        GameApp.getInstance().getPlayerData().addCoins(userData.getCollectableAmount(), OriginType.inner_building, getOrigin());
 
         GameApp.getInstance().getVfxManager().flyCoins(((TelroNorControllerUI)ui).getClaimButtonStageCoords(), userData.getCollectableAmount());
 
@@ -138,7 +138,7 @@ public abstract class TelroNor extends BaseController {
         event.setMaxAmount(getCapacity());
         EventManager.getInstance().fireEvent(event);
 
-        GameApp.getInstance().getUserData().addCoins(scaledAmount, OriginType.inner_building, getOrigin());
+        GameApp.getInstance().getPlayerData().addCoins(scaledAmount, OriginType.inner_building, getOrigin());
 
         userData.setCollectableAmount(0);
         GameApp.getInstance().getSaveManager().save();
@@ -151,9 +151,9 @@ public abstract class TelroNor extends BaseController {
         float speed = data.getSpeed(getLevel());
         Iterator iterator = bonusMultipliers.iterator();
         while (iterator.hasNext()) {
-            speed *= ((d0_2.b_2) iterator.next()).b;
+            speed *= ((ObjectFloatMap.Entry) iterator.next()).b;
         }
-        speed *= GameApp.getInstance().getMastersManager().getMulValue(SkillKeys.TELRONOR.forId(getID()));
+        speed *= GameApp.getInstance().getSkillManager().getMulValue(SkillKeys.TELRONOR.forId(getID()));
         return speed;
     }
 
@@ -224,9 +224,9 @@ public abstract class TelroNor extends BaseController {
         float speed = data.getSpeed(getLevel() + 1);
         Iterator iterator = bonusMultipliers.iterator();
         while (iterator.hasNext()) {
-            speed *= ((d0_2.b_2) iterator.next()).b;
+            speed *= ((ObjectFloatMap.Entry) iterator.next()).b;
         }
-        speed *= GameApp.getInstance().getMastersManager().getMulValue(SkillKeys.TELRONOR.forId(getID()));
+        speed *= GameApp.getInstance().getSkillManager().getMulValue(SkillKeys.TELRONOR.forId(getID()));
         return speed;
     }
 
@@ -260,16 +260,16 @@ public abstract class TelroNor extends BaseController {
 
         if (hasNextLevelPrice()) {
             TelroNorData.LevelPricePair nextLevelPrice = getNextLevelPrice();
-            long ownedOfficePaper = GameApp.getInstance().getUserData().getOwnedOfficePaper(nextLevelPrice.getOfficePaper());
+            long ownedOfficePaper = GameApp.getInstance().getPlayerData().getOwnedOfficePaper(nextLevelPrice.getOfficePaper());
             // Office paper is spent before the change event is built, so the final amount it
             // reports is the balance after spending.
             if (ownedOfficePaper >= nextLevelPrice.getAmount()) {
-                GameApp.getInstance().getUserData().spendOfficePaper(nextLevelPrice.getOfficePaper(), nextLevelPrice.getAmount());
+                GameApp.getInstance().getPlayerData().spendOfficePaper(nextLevelPrice.getOfficePaper(), nextLevelPrice.getAmount());
 
                 OfficePaperChangeEvent event = EventManager.getInstance().obtainEvent(OfficePaperChangeEvent.class);
                 event.setItemId(nextLevelPrice.getOfficePaper());
                 event.setChangeAmount(nextLevelPrice.getAmount() * -1);
-                event.setFinalAmount(GameApp.getInstance().getUserData().getOwnedOfficePaper(nextLevelPrice.getOfficePaper()));
+                event.setFinalAmount(GameApp.getInstance().getPlayerData().getOwnedOfficePaper(nextLevelPrice.getOfficePaper()));
                 event.setRarity(GameApp.getInstance().getGameData().getOfficePaperByID(nextLevelPrice.getOfficePaper()).getRarity().getName());
                 event.setOrigin(this.getID());
                 event.setOriginType(OriginType.inner_building_upgrade);
@@ -281,9 +281,9 @@ public abstract class TelroNor extends BaseController {
             } else {
                 // Without an office building there is nowhere to send the player, so nothing
                 // happens.
-                if (GameApp.getInstance().getOfficeBuilding() == null) return;
+                if (GameApp.getInstance().getOfficeBuildingController() == null) return;
                 // offer to go to the office
-                GameApp.getInstance().getDialogs().showConfirmDialog(LocalizationKey.VISIT_OFFICE_FOR_PERMIT, new ConfirmDialog.ConfirmListener() {
+                GameApp.getInstance().getDialogManager().showConfirmDialog(LocalizationKey.VISIT_OFFICE_FOR_PERMIT, new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onConfirm() {
                         GameApp.getInstance().getSceneManager().exitBaseBuilding();
@@ -306,8 +306,8 @@ public abstract class TelroNor extends BaseController {
         } else {
             long nextPrice = getNextPrice();
 
-            if (GameApp.getInstance().getUserData().canAffordCoins(nextPrice)) {
-                GameApp.getInstance().getUserData().spendCoins(nextPrice, OriginType.upgrade, Origin.inner_building);
+            if (GameApp.getInstance().getPlayerData().canAffordCoins(nextPrice)) {
+                GameApp.getInstance().getPlayerData().spendCoins(nextPrice, OriginType.upgrade, Origin.inner_building);
 
                 ((BaseBuilding)renderer).spawnUpgradeEffect();
 
@@ -315,10 +315,10 @@ public abstract class TelroNor extends BaseController {
             } else {
                 // Players above level 10 see the not-enough-coins dialog; lower levels get help
                 // selling resources.
-                if (GameApp.getInstance().getUserData().getLevel() > 10) {
-                    GameApp.getInstance().getDialogs().showNotEnoughCoinsDialog(nextPrice);
+                if (GameApp.getInstance().getPlayerData().getLevel() > 10) {
+                    GameApp.getInstance().getDialogManager().showNotEnoughCoinsDialog(nextPrice);
                 }else{
-                    GameApp.getInstance().getHelpManager().helpWithSellResources();
+                    GameApp.getInstance().getGameHelperManager().helpWithSellResources();
                 }
             }
         }
@@ -339,7 +339,7 @@ public abstract class TelroNor extends BaseController {
         ui.setPosition(uiPosition.x, uiPosition.y);
         // The panel spans from the building's right edge to the stage edge minus 58. Example:
         // stage 1080, x 700 gives width 322.
-        ui.setWidth(GameApp.getInstance().getStageManager().getUiStage().getWidth() - uiPosition.x - 58);
+        ui.setWidth(GameApp.getInstance().getGameScreen().getUiStage().getWidth() - uiPosition.x - 58);
     }
 
     public void setCollectablePercent(int i) {

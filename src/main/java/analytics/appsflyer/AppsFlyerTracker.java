@@ -7,7 +7,7 @@ import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
 import com.appsflyer.AppsFlyerProperties;
 import com.appsflyer.adrevenue.AppsFlyerAdRevenue;
-import com.badlogic.gdx.utils.g0_2;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.installations.FirebaseInstallations;
@@ -17,7 +17,7 @@ import com.dralevia.digdeep.events.appsflyer.AppsflyerEventName;
 import java.util.HashMap;
 import java.util.Map;
 
-import core.Assets;
+import com.badlogic.gdx.Gdx;
 
 import app.context.GameApp;
 
@@ -82,7 +82,7 @@ public class AppsFlyerTracker implements AnalyticsService {
 
                 // This passes whichever action runWhenReady() last stored, so that call must come
                 // before the conversion data arrives for an action to run.
-                Assets.instance.runWhenReady(resumeAction);
+                Gdx.instance.runWhenReady(resumeAction);
                 Log.i("APPSFLYER_LOG", "onConversionDataSuccess: resume");
             }
 
@@ -139,15 +139,15 @@ public class AppsFlyerTracker implements AnalyticsService {
     public String getAppsflyerId() {
         // Once a non-empty campaign is saved, it is always returned, even if newer conversion data
         // arrives.
-        if (GameApp.getInstance().getSaveData().getCampaign().equals("")) {
-            GameApp.getInstance().getSaveData().setCampaign(campaign);
-            GameApp.getInstance().getSaveData().saveExtraData();
+        if (GameApp.getInstance().getSaveManager().getCampaign().equals("")) {
+            GameApp.getInstance().getSaveManager().setCampaign(campaign);
+            GameApp.getInstance().getSaveManager().saveExtraData();
         }
-        return GameApp.getInstance().getSaveData().getCampaign();
+        return GameApp.getInstance().getSaveManager().getCampaign();
     }
 
     @Override
-    public void trackEvent(AppsflyerEventName eventName, g0_2<String, Object> eventData) {
+    public void trackEvent(AppsflyerEventName eventName, ObjectMap<String, Object> eventData) {
         // The map is reused, so clearing it keeps keys from an earlier event out of this one.
         // Every value is sent as its toString() form.
         attributionData.clear();
@@ -163,21 +163,21 @@ public class AppsFlyerTracker implements AnalyticsService {
     public String getSessionId() {
         // It returns the saved media source, filled from the conversion data only while the saved
         // value is empty.
-        if (GameApp.getInstance().getSaveData().getSource().equals("")) {
-            GameApp.getInstance().getSaveData().setSource(source);
-            GameApp.getInstance().getSaveData().saveExtraData();
+        if (GameApp.getInstance().getSaveManager().getSource().equals("")) {
+            GameApp.getInstance().getSaveManager().setSource(source);
+            GameApp.getInstance().getSaveManager().saveExtraData();
         }
-        return GameApp.getInstance().getSaveData().getSource();
+        return GameApp.getInstance().getSaveManager().getSource();
     }
 
     @Override
     public String getDeviceId() {
         // It returns the saved medium, following the same first-value-wins rule as the campaign.
-        if (GameApp.getInstance().getSaveData().getMedium().equals("")) {
-            GameApp.getInstance().getSaveData().setMedium(medium);
-            GameApp.getInstance().getSaveData().saveExtraData();
+        if (GameApp.getInstance().getSaveManager().getMedium().equals("")) {
+            GameApp.getInstance().getSaveManager().setMedium(medium);
+            GameApp.getInstance().getSaveManager().saveExtraData();
         }
-        return GameApp.getInstance().getSaveData().getMedium();
+        return GameApp.getInstance().getSaveManager().getMedium();
     }
 
     @Override

@@ -6,57 +6,57 @@ import com.badlogic.gdx.utils.OrderedMap;
 
 import java.util.Iterator;
 
-import platform.Assets;
+import com.badlogic.gdx.Gdx;
 
-import loading.AssetContext;
-import loading.AssetRequest;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.assets.AssetDescriptor;
 
-import loaders.AssetResolver;
-import loaders.AsyncLoader;
-import loaders.FontLoader;
-import loaders.TextureLoader;
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
+import com.badlogic.gdx.assets.loaders.AsynchronousAssetLoader;
+import com.badlogic.gdx.assets.loaders.BitmapFontLoader;
+import com.badlogic.gdx.assets.loaders.TextureLoader;
 
-import files.FileEntry;
+import com.badlogic.gdx.files.FileHandle;
 
-import imaging.ImageData;
+import com.badlogic.gdx.graphics.glutils.FileTextureData;
 
-import textures.DisposableResource;
+import com.badlogic.gdx.graphics.Texture;
 
-import graphics.BitmapFont;
-import graphics.TextureAtlas;
-import graphics.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * fontData is set in getDependencies and read in loadSync, so the two must pair up for one font at
  * a time.
  */
-public class BitmapFontLoader extends AsyncLoader<BitmapFont, FontLoader.FontParameter> {
+public class BitmapFontLoader extends AsynchronousAssetLoader<BitmapFont, BitmapFontLoader.FontParameter> {
 	BitmapFont.BitmapFontData fontData;
 
-	public BitmapFontLoader(AssetResolver resolver) {
+	public BitmapFontLoader(FileHandleResolver resolver) {
 		super(resolver);
 	}
 
 	@Override
-	public void loadAsync (AssetContext assets, String assetName, FileEntry file, FontLoader.FontParameter parts) {
+	public void loadAsync (AssetManager assets, String assetName, FileHandle file, BitmapFontLoader.FontParameter parts) {
 
 	}
 
 	@Override
-	public BitmapFont loadSync (AssetContext assets, String assetName, FileEntry file, FontLoader.FontParameter parts) {
+	public BitmapFont loadSync (AssetManager assets, String assetName, FileHandle file, BitmapFontLoader.FontParameter parts) {
 
 		// Atlas path: one region per atlas texture, keyed by its source file name.
 		if (parts != null && parts.atlasPath != null) {
 			TextureAtlas atlas = assets.get(parts.atlasPath, TextureAtlas.class);
-			OrderedMap<String, DisposableResource> map = new OrderedMap<>();
+			OrderedMap<String, Texture> map = new OrderedMap<>();
 			Array<TextureRegion> regions = new Array<>();
-			for (DisposableResource texture : atlas.getTextures()) {
-				map.put(((ImageData)texture.getTextureData()).getSource().getName(), texture);
+			for (Texture texture : atlas.getTextures()) {
+				map.put(((FileTextureData)texture.getTextureData()).getSource().getName(), texture);
 			}
 			map.t().u();
-			Iterator<ObjectMap.Entry<String, DisposableResource>> itr = map.iterator();
+			Iterator<ObjectMap.Entry<String, Texture>> itr = map.iterator();
 			while (itr.hasNext()) {
-				ObjectMap.Entry<String, DisposableResource> texture = itr.next();
+				ObjectMap.Entry<String, Texture> texture = itr.next();
 				regions.add(new TextureRegion(texture.value));
 			}
 			return new BitmapFont(fontData, regions, true);
@@ -65,23 +65,23 @@ public class BitmapFontLoader extends AsyncLoader<BitmapFont, FontLoader.FontPar
 		int n = fontData.getImagePaths().length;
 		Array<TextureRegion> regions = new Array<>(n);
 		for (int i = 0; i < n; i++) {
-			DisposableResource texture = assets.get(fontData.getImagePath(i), DisposableResource.class);
+			Texture texture = assets.get(fontData.getImagePath(i), Texture.class);
 			regions.add(new TextureRegion(texture));
 		}
 		return new BitmapFont(fontData, regions, true);
 	}
 
 	@Override
-	public Array<AssetRequest> getDependencies (String assetName, FileEntry file, FontLoader.FontParameter parts) {
+	public Array<AssetDescriptor> getDependencies (String assetName, FileHandle file, BitmapFontLoader.FontParameter parts) {
 		// Removes every ".fnt" and appends one, trimming whitespace. For example, "fonts/main.fnt
 		// " becomes "fonts/main.fnt". The file is then resolved as internal, not through the
 		// resolver.
 		String atlasName = file.getRelativePath().replace(".fnt", "").trim();
 		atlasName += ".fnt";
-		file = Assets.AssetLoader.resolveInternal(atlasName);
+		file = Gdx.AssetLoader.resolveInternal(atlasName);
 		assetName = assetName.trim();
 
-		Array<AssetRequest> dependencies = new Array<>();
+		Array<AssetDescriptor> dependencies = new Array<>();
 
 		// Supplied font data skips parsing and requests no dependencies at all.
 		if (parts != null && parts.fontData != null) {
@@ -90,19 +90,19 @@ public class BitmapFontLoader extends AsyncLoader<BitmapFont, FontLoader.FontPar
 			fontData = new BitmapFont.BitmapFontData(file, parts != null && parts.flip);
 
 			if (parts != null && parts.atlasPath != null) {
-				dependencies.add(new AssetRequest<>(parts.atlasPath, TextureAtlas.class));
+				dependencies.add(new AssetDescriptor<>(parts.atlasPath, TextureAtlas.class));
 			} else {
 				// One texture is requested per font page, using filters and wrap from the
 				// parameter when one is given.
 				for (int i = 0, n = fontData.getImagePaths().length; i < n; i++) {
-					FileEntry resolved = resolveFile(fontData.getImagePath(i));
+					FileHandle resolved = resolveFile(fontData.getImagePath(i));
 					TextureLoader.TextureParameter textureParams = new TextureLoader.TextureParameter();
 					if (parts != null) {
 						textureParams.minFilter = parts.minFilter;
 						textureParams.magFilter = parts.magFilter;
 						textureParams.wrap = parts.wrap;
 					}
-					dependencies.add(new AssetRequest<>(resolved, DisposableResource.class, textureParams));
+					dependencies.add(new AssetDescriptor<>(resolved, Texture.class, textureParams));
 				}
 			}
 		}

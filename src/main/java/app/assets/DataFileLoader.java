@@ -6,46 +6,46 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 
-import loading.AssetContext;
-import loading.AssetParams;
-import loading.AssetRequest;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.assets.AssetLoaderParameters;
+import com.badlogic.gdx.assets.AssetDescriptor;
 
-import loaders.AssetResolver;
-import loaders.AsyncLoader;
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
+import com.badlogic.gdx.assets.loaders.AsynchronousAssetLoader;
 
-import files.FileEntry;
+import com.badlogic.gdx.files.FileHandle;
 
 /**
  * loadAsync builds the result into a field and loadSync hands it back and clears it. The field
  * holds one asset at a time.
  */
-public class DataFileLoader extends AsyncLoader<SkeletonEffects, DataFileLoader.DataFileParameter> {
+public class DataFileLoader extends AsynchronousAssetLoader<SkeletonEffects, DataFileLoader.DataFileParameter> {
     private SkeletonEffects parsedData;
 
     @Override
-    public void loadAsync(AssetContext assetContext, String s, FileEntry fileHandle, DataFileParameter dataFileParameter) {
+    public void loadAsync(AssetManager assetContext, String s, FileHandle fileHandle, DataFileParameter dataFileParameter) {
         parsedData = null;
         final JsonValue jsonData = new JsonReader().parse(fileHandle.getPath());
         parsedData = new SkeletonEffects(jsonData);
     }
 
     @Override
-    public SkeletonEffects loadSync(AssetContext assetContext, String s, FileEntry fileHandle, DataFileParameter particleEffectParameter) {
+    public SkeletonEffects loadSync(AssetManager assetContext, String s, FileHandle fileHandle, DataFileParameter particleEffectParameter) {
         final SkeletonEffects data = parsedData;
         parsedData = null;
         return data;
     }
 
-    public DataFileLoader(AssetResolver resolver) {
+    public DataFileLoader(FileHandleResolver resolver) {
         super(resolver);
     }
 
     @Override
-    public Array<AssetRequest> getDependencies(String fileName, FileEntry file, DataFileParameter parameter) {
+    public Array<AssetDescriptor> getDependencies(String fileName, FileHandle file, DataFileParameter parameter) {
         // This loader requests no dependencies.
         return null;
     }
 
-    public static class DataFileParameter extends AssetParams<SkeletonEffects> {
+    public static class DataFileParameter extends AssetLoaderParameters<SkeletonEffects> {
     }
 }

@@ -2,7 +2,7 @@ package app.assets;
 
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
 import com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle;
-import com.badlogic.gdx.scenes.scene2d.ui.s_2;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Disposable;
 import com.badlogic.gdx.utils.Json;
@@ -24,14 +24,14 @@ import java.io.IOException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import o.i_2;
+import com.badlogic.gdx.Gdx;
 
-import q.o_2;
+import com.badlogic.gdx.assets.loaders.TextureAtlasLoader;
 
-import w.m_2;
+import com.badlogic.gdx.graphics.Texture;
 
-import x.j_2;
-import x.q_2;
+import com.badlogic.gdx.graphics.g2d.PixmapPackerIO;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 /**
  * Loads and keeps the game's assets: atlases, generated fonts, particles, sounds, music, spines, shaders
@@ -44,10 +44,10 @@ public class GameResourceManager {
      */
     public static class SpineEntry implements Disposable {
         public v0.r_2 atlas;
-        public v0.q_2 datacache;
-        public v0.c_2 data;
-        public q_2 textureAtlas;
-        public v0.o_2 skeleton;
+        public com.esotericsoftware.spine.SkeletonData datacache;
+        public com.esotericsoftware.spine.AnimationStateData data;
+        public TextureAtlas textureAtlas;
+        public com.esotericsoftware.spine.Skeleton skeleton;
 
         @Override
         public void dispose () {
@@ -62,13 +62,13 @@ public class GameResourceManager {
      * linkLoadedAssets.
      */
     private static class ShaderEntry {
-        private j0.q_2 effect;
+        private com.badlogic.gdx.graphics.glutils.ShaderProgram effect;
         private String fragment;
         private String vertex;
     }
 
-    private ObjectMap<String, s.a_2> musicMap = new ObjectMap<>();
-    private ObjectMap<String, s.b_2> soundMap = new ObjectMap<>();
+    private ObjectMap<String, com.badlogic.gdx.audio.Music> musicMap = new ObjectMap<>();
+    private ObjectMap<String, com.badlogic.gdx.audio.Sound> soundMap = new ObjectMap<>();
     private ObjectMap<String, SpineEntry> spineMap = new ObjectMap<>();
     private ObjectMap<String, ShaderEntry> shaderMap = new ObjectMap<>();
     private ObjectMap<String, LabelStyle> labelStyles = new ObjectMap<>();
@@ -89,7 +89,7 @@ public class GameResourceManager {
     private final String shadersDir = "shaders/";
     private final String atlasDir = "atlas/cache/";
 
-    private s_2.h_2 bitBoldLabelStyle;
+    private TextField.TextFieldStyle bitBoldLabelStyle;
 
     private Array<String> particleNames = new Array<>();
     private Array<String> musicNames = new Array<>();
@@ -100,15 +100,15 @@ public class GameResourceManager {
 
     private final String mp3Extension = ".mp3";
 
-    private q_2 splashAtlas;
-    private q_2 gameAtlas;
-    private q_2 uiAtlas;
-    private q_2 rareAtlas;
+    private TextureAtlas splashAtlas;
+    private TextureAtlas gameAtlas;
+    private TextureAtlas uiAtlas;
+    private TextureAtlas rareAtlas;
 
     private String fontVersion;
 
-    private p.e_2 assets;
-    private p.e_2 mediaAssets;
+    private com.badlogic.gdx.assets.AssetManager assets;
+    private com.badlogic.gdx.assets.AssetManager mediaAssets;
 
     /**
      * Cache root per font version: with fontVersion "7", cacheRoot() gives "atlas_cache/7/". Fonts
@@ -147,24 +147,24 @@ public class GameResourceManager {
      */
     public GameResourceManager () {
         // Strips carriage returns so a CRLF file does not put "\r" into every cache path.
-        fontVersion = i_2.e.a("fontVersion").s().replace("\r", "");
-        assets = new p.e_2();
-        mediaAssets = new p.e_2();
+        fontVersion = Gdx.e.a("fontVersion").s().replace("\r", "");
+        assets = new com.badlogic.gdx.assets.AssetManager();
+        mediaAssets = new com.badlogic.gdx.assets.AssetManager();
 
         // Media packs use their own loader, so updateMediaAssets can step downloads without
         // touching the main assets queue.
         mediaAssets.p0(ParticleEffectDescriptor.class, new ParticleEffectLoader(new InternalFileResolver()));
-        mediaAssets.p0(v0.q_2.class, new x0.b_2(new InternalFileResolver()));
+        mediaAssets.p0(com.esotericsoftware.spine.SkeletonData.class, new com.esotericsoftware.spine.utils.SkeletonDataLoader(new InternalFileResolver()));
         mediaAssets.p0(SkeletonEffects.class, new DataFileLoader(new InternalFileResolver()));
-        mediaAssets.p0(q_2.class, new o_2(new InternalFileResolver()));
+        mediaAssets.p0(TextureAtlas.class, new TextureAtlasLoader(new InternalFileResolver()));
 
         assets.p0(NamedTextureAtlas.class, new TextureAtlasLoader(assets.Z()));
         assets.p0(SpineEntry.class, new SpineLoader(assets.Z()));
 
         assets.p0(ParticleEffectDescriptor.class, new ParticleEffectLoader(new InternalFileResolver()));
         assets.p0(SkeletonEffects.class, new DataFileLoader(new InternalFileResolver()));
-        assets.p0(x.c_2.class, new BitmapFontLoader(new InternalFileResolver()));
-        assets.p0(q_2.class, new o_2(new InternalFileResolver()));
+        assets.p0(com.badlogic.gdx.graphics.g2d.BitmapFont.class, new BitmapFontLoader(new InternalFileResolver()));
+        assets.p0(TextureAtlas.class, new TextureAtlasLoader(new InternalFileResolver()));
 
         loadFontConfig();
         packAtlases();
@@ -182,7 +182,7 @@ public class GameResourceManager {
      * becomes a spineMap key with no entry; linkLoadedAssets fills it later.
      */
     private void loadSpineNames () {
-        String[] strings = i_2.e.a("loading/spines").s().split("\\r?\\n");
+        String[] strings = Gdx.e.a("loading/spines").s().split("\\r?\\n");
 
         for (String string : strings) {
             // Removes only the last extension: "a.b.json" becomes "a.b".
@@ -210,7 +210,7 @@ public class GameResourceManager {
      * group with no fonts.
      */
     private void loadFontConfig () {
-        String[] strings = i_2.e.a("fonts/config.inf").s().split("\n");
+        String[] strings = Gdx.e.a("fonts/config.inf").s().split("\n");
 
         String[] names = new String[strings.length];
 
@@ -240,14 +240,14 @@ public class GameResourceManager {
      * saves for that group.
      */
     private void loadUiFonts () {
-        q.c_2.a_2 params = new q.c_2.a_2();
+        com.badlogic.gdx.assets.loaders.BitmapFontLoader.BitmapFontParameter params = new com.badlogic.gdx.assets.loaders.BitmapFontLoader.BitmapFontParameter();
         params.g = cacheRoot() + "ui-fonts.atlas";
 
         Object[] tempFonts = fontGroups.f("ui-fonts").toArray();
 
         for (int i = 0; i < tempFonts.length; i++) {
             String fontn = tempFonts[i].toString().trim();
-            assets.m0(cacheRoot() + "fnt/" + fontn + ".fnt", x.c_2.class, params);
+            assets.m0(cacheRoot() + "fnt/" + fontn + ".fnt", com.badlogic.gdx.graphics.g2d.BitmapFont.class, params);
         }
     }
 
@@ -257,17 +257,17 @@ public class GameResourceManager {
      * last one wins. The pack is recorded in mediaPacks only after all of them are queued, and
      * processLoadedMediaPacks links it later.
      */
-    final void registerMediaPack (ResourcePackService.ResourcePack resourcePack, Array<v.a_2> filez) {
+    final void registerMediaPack (ResourcePackService.ResourcePack resourcePack, Array<com.badlogic.gdx.files.FileHandle> filez) {
         GameResourceManager.MediaPackData mediaPackData = new GameResourceManager.MediaPackData();
         mediaPackData.packName = resourcePack.a;
 
-        Array<v.a_2> param = new Array<>();
+        Array<com.badlogic.gdx.files.FileHandle> param = new Array<>();
 
-        v.a_2 spineAtlas = null;
-        v.a_2 spineSkel = null;
-        v.a_2 bvbSkel = null;
+        com.badlogic.gdx.files.FileHandle spineAtlas = null;
+        com.badlogic.gdx.files.FileHandle spineSkel = null;
+        com.badlogic.gdx.files.FileHandle bvbSkel = null;
 
-        for (v.a_2 file : filez) {
+        for (com.badlogic.gdx.files.FileHandle file : filez) {
             if(file.d().equals("skel")) {
                 spineSkel = file;
             } else if(file.d().equals("p")) {
@@ -288,20 +288,20 @@ public class GameResourceManager {
             return;
         }
 
-        v.a_2 dirHandle = i_2.e.f("media-cache/" + resourcePack.a);
+        com.badlogic.gdx.files.FileHandle dirHandle = Gdx.e.f("media-cache/" + resourcePack.a);
 
 
         dirHandle.j();
 
-        v.a_2 f = i_2.e.f("media-cache/" + resourcePack.a + File.separator + "version.json");
+        com.badlogic.gdx.files.FileHandle f = Gdx.e.f("media-cache/" + resourcePack.a + File.separator + "version.json");
         // Rewritten on every registration, including when the pack is read back from disk.
         f.z(new Json().m(resourcePack), false);
 
 
-        mediaAssets.l0(spineAtlas.n(), q_2.class);
+        mediaAssets.l0(spineAtlas.n(), TextureAtlas.class);
         mediaPackData.atlasFile = spineAtlas;
 
-        mediaAssets.l0(spineSkel.n(), v0.q_2.class);
+        mediaAssets.l0(spineSkel.n(), com.esotericsoftware.spine.SkeletonData.class);
         mediaPackData.skeletonFile = spineSkel;
 
         if(bvbSkel != null){
@@ -312,7 +312,7 @@ public class GameResourceManager {
         ParticleEffectLoader.ParticleEffectParameter particleParameter = new ParticleEffectLoader.ParticleEffectParameter();
         // Particles of a pack take their regions from that pack's atlas, not from gamePack.
         particleParameter.atlasPath = spineAtlas.n();
-        for (v.a_2 particleFile : param) {
+        for (com.badlogic.gdx.files.FileHandle particleFile : param) {
             mediaAssets.m0(particleFile.n(), ParticleEffectDescriptor.class, particleParameter);
             mediaPackData.particleFiles.a(particleFile);
         }
@@ -346,20 +346,20 @@ public class GameResourceManager {
      * are replaced.
      */
     private void linkMediaPack (MediaPackData mediaPackData) {
-        mediaPackData.setTextureAtlas((q_2) mediaAssets.x(mediaPackData.getAtlasFile().n()));
-        v0.q_2 skeletonData = (v0.q_2) mediaAssets.x(mediaPackData.skeletonFile.n());
-        v0.o_2 skeleton = new v0.o_2(skeletonData);
+        mediaPackData.setTextureAtlas((TextureAtlas) mediaAssets.x(mediaPackData.getAtlasFile().n()));
+        com.esotericsoftware.spine.SkeletonData skeletonData = (com.esotericsoftware.spine.SkeletonData) mediaAssets.x(mediaPackData.skeletonFile.n());
+        com.esotericsoftware.spine.Skeleton skeleton = new com.esotericsoftware.spine.Skeleton(skeletonData);
         SpineEntry spineEntry = new SpineEntry();
         spineEntry.skeleton = skeleton;
         spineEntry.datacache = skeletonData;
         spineEntry.textureAtlas = mediaPackData.textureAtlas;
         spineMap.l(mediaPackData.skeletonFile.l(), spineEntry);
-        v.a_2 bvbFile = mediaPackData.bvbFile;
+        com.badlogic.gdx.files.FileHandle bvbFile = mediaPackData.bvbFile;
         if (bvbFile != null) {
             SkeletonEffects effects = (SkeletonEffects) mediaAssets.x(bvbFile.n());
             bvbSpineMap.l(mediaPackData.skeletonFile.l(), effects);
         }
-        for (v.a_2 particleFile : mediaPackData.particleFiles) {
+        for (com.badlogic.gdx.files.FileHandle particleFile : mediaPackData.particleFiles) {
             ParticleEffectDescriptor descriptor = (ParticleEffectDescriptor) mediaAssets.x(particleFile.n());
             particleMap.l(particleFile.l(), descriptor);
         }
@@ -379,19 +379,19 @@ public class GameResourceManager {
     }
 
     // Renders each font of the group from its .hiero settings into the packer and writes its .fnt file.
-    private void generateFonts (Array<String> fontNames, x.i_2 packer) {
+    private void generateFonts (Array<String> fontNames, com.badlogic.gdx.graphics.g2d.PixmapPacker packer) {
         // One generator per .ttf file, shared by every font in the group that uses it. All of them
         // are disposed after the loop.
-        ObjectMap<v.a_2, FreeTypeFontGenerator> generators = new ObjectMap<>();
+        ObjectMap<com.badlogic.gdx.files.FileHandle, FreeTypeFontGenerator> generators = new ObjectMap<>();
         for (String entry : fontNames) {
             String fontn = entry.toString().trim();
-            v.a_2 settingsFile = i_2.e.a("fonts/settings/" + fontn + ".hiero");
+            com.badlogic.gdx.files.FileHandle settingsFile = Gdx.e.a("fonts/settings/" + fontn + ".hiero");
             // A font with no .hiero settings file is skipped silently and gets no .fnt.
             if (!settingsFile.c()) {
                 continue;
             }
             FontParameterParser.FontSpec fontSpec = FontParameterParser.parse(settingsFile);
-            v.a_2 ttfFile = i_2.e.a("fonts/ttf/" + fontSpec.fontName + ".ttf");
+            com.badlogic.gdx.files.FileHandle ttfFile = Gdx.e.a("fonts/ttf/" + fontSpec.fontName + ".ttf");
             // Scaled and rounded. With a scale of 1.5, a value of 27 becomes 41 (40.5 rounds up).
             // At the current scale of 1f it is unchanged.
             fontSpec.parameter.a = Math.round(getFontScale() * fontSpec.parameter.a);
@@ -399,18 +399,18 @@ public class GameResourceManager {
             if (!generators.b(ttfFile)) {
                 generators.l(ttfFile, new FreeTypeFontGenerator(ttfFile));
             }
-            x.c_2 font = generators.f(ttfFile).m(fontSpec.parameter);
-            w.k_2 pixmap = new w.k_2(1, 1, w.k_2.c_2.RGBA8888);
+            com.badlogic.gdx.graphics.g2d.BitmapFont font = generators.f(ttfFile).m(fontSpec.parameter);
+            com.badlogic.gdx.graphics.Pixmap pixmap = new com.badlogic.gdx.graphics.Pixmap(1, 1, com.badlogic.gdx.graphics.Pixmap.Format.RGBA8888);
             packer.X("dummy-" + fontn, pixmap);
             // The same path that loadUiFonts and loadUiFontStyles use.
-            v.a_2 fntFile = i_2.e.f(cacheRoot() + "fnt/" + fontn + ".fnt");
+            com.badlogic.gdx.files.FileHandle fntFile = Gdx.e.f(cacheRoot() + "fnt/" + fontn + ".fnt");
             String[] pageRefs = {fontn.toString()};
-            r0.a_2.a_3 fontInfo = new r0.a_2.a_3();
+            com.badlogic.gdx.tools.bmfont.BitmapFontWriter.FontInfo fontInfo = new com.badlogic.gdx.tools.bmfont.BitmapFontWriter.FontInfo();
             fontInfo.a = fontn.toString();
-            fontInfo.j = new r0.a_2.c_2(0, 0, 0, 0);
+            fontInfo.j = new com.badlogic.gdx.tools.bmfont.BitmapFontWriter.Padding(0, 0, 0, 0);
             fontInfo.a(font.m());
             fontInfo.b = fontSpec.parameter.a;
-            r0.a_2.d(font.m(), pageRefs, fntFile, fontInfo, packer.m(), packer.l());
+            com.badlogic.gdx.tools.bmfont.BitmapFontWriter.d(font.m(), pageRefs, fntFile, fontInfo, packer.m(), packer.l());
         }
         for (FreeTypeFontGenerator generator : generators.s()) {
             generator.dispose();
@@ -423,18 +423,18 @@ public class GameResourceManager {
      * printed, and the loop goes on to the next group.
      */
     private void packAtlases () {
-        v.a_2 marker = i_2.e.f(cacheRoot()).a("marker");
+        com.badlogic.gdx.files.FileHandle marker = Gdx.e.f(cacheRoot()).a("marker");
         Array<String> groupNames = fontGroups.i().g();
         for (int i = 0; i < groupNames.c; i++) {
-            x.i_2 packer = new x.i_2(2048, 2048, w.k_2.c_2.RGBA8888, 3, false);
+            com.badlogic.gdx.graphics.g2d.PixmapPacker packer = new com.badlogic.gdx.graphics.g2d.PixmapPacker(2048, 2048, com.badlogic.gdx.graphics.Pixmap.Format.RGBA8888, 3, false);
             generateFonts(fontGroups.f(groupNames.get(i)), packer);
-            m_2.b_2 filter = m_2.b_2.MipMapLinearLinear;
+            Texture.TextureFilter filter = Texture.TextureFilter.MipMapLinearLinear;
             packer.g(filter, filter, false);
-            j_2 packerIO = new j_2();
-            v.a_2 atlasFile = i_2.e.f(cacheRoot() + groupNames.get(i) + ".atlas");
+            PixmapPackerIO packerIO = new PixmapPackerIO();
+            com.badlogic.gdx.files.FileHandle atlasFile = Gdx.e.f(cacheRoot() + groupNames.get(i) + ".atlas");
             try {
-                j_2.c_2 saveParameters = new j_2.c_2();
-                saveParameters.c = saveParameters.b = m_2.b_2.MipMapLinearNearest;
+                PixmapPackerIO.SaveParameters saveParameters = new PixmapPackerIO.SaveParameters();
+                saveParameters.c = saveParameters.b = Texture.TextureFilter.MipMapLinearNearest;
                 packerIO.a(atlasFile, packer, saveParameters);
                 atlasFile.n();
                 System.out.println("Saving to " + atlasFile.n());
@@ -451,16 +451,16 @@ public class GameResourceManager {
      * finished. Particles resolve regions against gamePack.atlas.
      */
     public void queueAssets () {
-        assets.l0(atlasDir + "splash.atlas", q_2.class);
-        assets.l0(atlasDir + "gamePack.atlas", q_2.class);
-        assets.l0(atlasDir + "uiPack.atlas", q_2.class);
-        assets.l0(atlasDir + "rarePack.atlas", q_2.class);
+        assets.l0(atlasDir + "splash.atlas", TextureAtlas.class);
+        assets.l0(atlasDir + "gamePack.atlas", TextureAtlas.class);
+        assets.l0(atlasDir + "uiPack.atlas", TextureAtlas.class);
+        assets.l0(atlasDir + "rarePack.atlas", TextureAtlas.class);
 
         ParticleEffectLoader.ParticleEffectParameter particleParameter = new ParticleEffectLoader.ParticleEffectParameter();
         particleParameter.atlasPath = atlasDir + "gamePack.atlas";
         for (String name : particleNames) assets.m0(particlesDir + name + ".p", ParticleEffectDescriptor.class, particleParameter);
-        for (String name : soundNames) assets.l0(soundsDir + name + mp3Extension, s.b_2.class);
-        for (String name : musicNames) assets.l0(musicDir + name + mp3Extension, s.a_2.class);
+        for (String name : soundNames) assets.l0(soundsDir + name + mp3Extension, com.badlogic.gdx.audio.Sound.class);
+        for (String name : musicNames) assets.l0(musicDir + name + mp3Extension, com.badlogic.gdx.audio.Music.class);
         // Keys come from loadSpineNames. Names in specialFontNames resolve against uiPack.atlas.
         for (String name : spineMap.i()) {
             SpineLoader.SpineParameter spineParameter = new SpineLoader.SpineParameter();
@@ -472,10 +472,10 @@ public class GameResourceManager {
             assets.m0(spinesDir + name + ".json", SpineEntry.class, spineParameter);
         }
         for (String name : shaderMap.i()) {
-            q.k_2.a_2 shaderProvider = new q.k_2.a_2();
+            com.badlogic.gdx.assets.loaders.ShaderProgramLoader.ShaderProgramParameter shaderProvider = new com.badlogic.gdx.assets.loaders.ShaderProgramLoader.ShaderProgramParameter();
             shaderProvider.b = shaderMap.f(name).fragment;
             shaderProvider.c = shaderMap.f(name).vertex;
-            assets.m0(shadersDir + name, j0.q_2.class,  shaderProvider);
+            assets.m0(shadersDir + name, com.badlogic.gdx.graphics.glutils.ShaderProgram.class,  shaderProvider);
         }
 
         DataFileLoader.DataFileParameter parameter = new DataFileLoader.DataFileParameter();
@@ -494,7 +494,7 @@ public class GameResourceManager {
      * again.
      */
     public void updateMediaAssets () {
-        p.e_2 loader = this.mediaAssets;
+        com.badlogic.gdx.assets.AssetManager loader = this.mediaAssets;
         if (loader == null) {
             return;
         }
@@ -511,7 +511,7 @@ public class GameResourceManager {
      * builds the same key. Old styles are cleared so a reload does not keep stale fonts.
      */
     private void loadUiFontStyles () {
-        uiFontAtlas = assets.y(cacheRoot() + "ui-fonts.atlas", q_2.class);
+        uiFontAtlas = assets.y(cacheRoot() + "ui-fonts.atlas", TextureAtlas.class);
         labelStyles.clear();
 
 
@@ -521,12 +521,12 @@ public class GameResourceManager {
             String fontn = tempFonts[i].toString().trim();
 
 
-            x.c_2 bitmap = (x.c_2) assets.x(cacheRoot() + "fnt/" + fontn + ".fnt");
+            com.badlogic.gdx.graphics.g2d.BitmapFont bitmap = (com.badlogic.gdx.graphics.g2d.BitmapFont) assets.x(cacheRoot() + "fnt/" + fontn + ".fnt");
             configureFont(bitmap);
 
             LabelStyle labelStyle = new LabelStyle();
-            labelStyle.a = bitmap;
-            labelStyle.a.m().r = true;
+            labelStyle.font = bitmap;
+            labelStyle.font.m().r = true;
 
             labelStyles.l(fontn, labelStyle);
         }
@@ -536,7 +536,7 @@ public class GameResourceManager {
      * One name per line, with the last extension removed.
      */
     private void loadParticleNames () {
-        String[] strings = i_2.e.a("loading/particles").s().split("\\r?\\n");
+        String[] strings = Gdx.e.a("loading/particles").s().split("\\r?\\n");
 
         for (String string : strings) {
             String noExt = string.replaceFirst("[.][^.]+$", "");
@@ -550,7 +550,7 @@ public class GameResourceManager {
     private void loadRareNames () {
         rareNames = new Array<>();
 
-        String[] strings = i_2.e.a("rares").s().split("\\r?\\n");
+        String[] strings = Gdx.e.a("rares").s().split("\\r?\\n");
         for (String string : strings) {
             rareNames.a((string));
         }
@@ -574,18 +574,18 @@ public class GameResourceManager {
      * skeleton built from its datacache. Effects are attached only for names listed in bvbNames.
      */
     public void linkLoadedAssets () {
-        gameAtlas = assets.y("atlas/cache/gamePack.atlas", q_2.class);
-        uiAtlas = assets.y("atlas/cache/uiPack.atlas", q_2.class);
-        rareAtlas = assets.y("atlas/cache/rarePack.atlas", q_2.class);
+        gameAtlas = assets.y("atlas/cache/gamePack.atlas", TextureAtlas.class);
+        uiAtlas = assets.y("atlas/cache/uiPack.atlas", TextureAtlas.class);
+        rareAtlas = assets.y("atlas/cache/rarePack.atlas", TextureAtlas.class);
 
         for (String name : particleNames) particleMap.l(name, assets.y(particlesDir + name + ".p", ParticleEffectDescriptor.class));
-        for (String name : soundNames) soundMap.l(name, assets.y(soundsDir + name + mp3Extension, s.b_2.class));
-        for (String name : musicNames) musicMap.l(name, assets.y(musicDir + name + mp3Extension, s.a_2.class));
+        for (String name : soundNames) soundMap.l(name, assets.y(soundsDir + name + mp3Extension, com.badlogic.gdx.audio.Sound.class));
+        for (String name : musicNames) musicMap.l(name, assets.y(musicDir + name + mp3Extension, com.badlogic.gdx.audio.Music.class));
         for (String name : spineMap.i()) {
             spineMap.l(name, assets.y(spinesDir + name + ".json", SpineEntry.class));
             spineMap.l(name, (SpineEntry) assets.y(spinesDir + name + ".json", SpineEntry.class));
-            v0.q_2 skeletonData = spineMap.f(name).datacache;
-            v0.o_2 skeleton = new v0.o_2(skeletonData);
+            com.esotericsoftware.spine.SkeletonData skeletonData = spineMap.f(name).datacache;
+            com.esotericsoftware.spine.Skeleton skeleton = new com.esotericsoftware.spine.Skeleton(skeletonData);
             spineMap.f(name).skeleton = skeleton;
 
             // bvbNames holds bare names such as "hero", matching spineMap keys.
@@ -595,7 +595,7 @@ public class GameResourceManager {
             }
         }
         for (String name : shaderMap.i()) {
-            shaderMap.f(name).effect = assets.y(shadersDir + name, j0.q_2.class);
+            shaderMap.f(name).effect = assets.y(shadersDir + name, com.badlogic.gdx.graphics.glutils.ShaderProgram.class);
         }
 
         loadUiFontStyles();
@@ -605,7 +605,7 @@ public class GameResourceManager {
      * Lookup order: names in rareNames go to rareAtlas first. Otherwise a "ui" prefix selects
      * uiAtlas, so "ui-button" resolves there. Everything else goes to gameAtlas.
      */
-    public q_2.a_2 findAtlasRegion (String name) {
+    public TextureAtlas.AtlasRegion findAtlasRegion (String name) {
         if(rareNames.f(name, false)) {
             return rareAtlas.k(name);
         }
@@ -622,7 +622,7 @@ public class GameResourceManager {
     /**
      * Same atlas choice as findAtlasRegion.
      */
-    public x.r_2 findSprite (String name) {
+    public com.badlogic.gdx.graphics.g2d.TextureRegion findSprite (String name) {
         if(rareNames.f(name, false)) {
             return rareAtlas.k(name);
         }
@@ -654,11 +654,11 @@ public class GameResourceManager {
 
 
     public void loadSplashAtlas () {
-        splashAtlas = assets.y(atlasDir + "splash.atlas", q_2.class);
+        splashAtlas = assets.y(atlasDir + "splash.atlas", TextureAtlas.class);
     }
 
     public boolean isSplashLoaded () {
-        return assets.k0(atlasDir + "splash.atlas", q_2.class);
+        return assets.k0(atlasDir + "splash.atlas", TextureAtlas.class);
     }
 
     /**
@@ -683,12 +683,12 @@ public class GameResourceManager {
 
         for (ObjectMap.Entry<String, MediaPackData> mediaPackData : mediaPacks) {
 
-            q_2 disposables = mediaPackData.b.getTextureAtlas();
+            TextureAtlas disposables = mediaPackData.b.getTextureAtlas();
             if(disposables != null) disposables.dispose();
         }
     }
 
-    public void configureFont (x.c_2 bitmap) {
+    public void configureFont (com.badlogic.gdx.graphics.g2d.BitmapFont bitmap) {
         bitmap.a0(true);
     }
 
@@ -709,8 +709,8 @@ public class GameResourceManager {
      */
     public void loadMediaPack (ResourcePackService.ResourcePack resourcePack, boolean fromDisk) {
         if(fromDisk) {
-            v.a_2 file = i_2.e.f("media-cache/" + resourcePack.a);
-            Array<v.a_2> childens = new Array<>(file.g());
+            com.badlogic.gdx.files.FileHandle file = Gdx.e.f("media-cache/" + resourcePack.a);
+            Array<com.badlogic.gdx.files.FileHandle> childens = new Array<>(file.g());
             registerMediaPack(resourcePack, childens);
         } else {
             String url = "https://media.example/" + resourcePack.c;
@@ -725,28 +725,28 @@ public class GameResourceManager {
      * Built once and cached. It reads game-bold-70.fnt from the font cache, so it must not be
      * called before fonts load. reloadFonts does not reset this cache.
      */
-    public s_2.h_2 getBoldLabelStyle () {
+    public TextField.TextFieldStyle getBoldLabelStyle () {
         if(bitBoldLabelStyle == null) {
-            x.c_2 bitmap = (x.c_2) assets.x(cacheRoot() + "fnt/game-bold-70.fnt");
+            com.badlogic.gdx.graphics.g2d.BitmapFont bitmap = (com.badlogic.gdx.graphics.g2d.BitmapFont) assets.x(cacheRoot() + "fnt/game-bold-70.fnt");
             configureFont(bitmap);
 
-            bitBoldLabelStyle = new s_2.h_2();
-            bitBoldLabelStyle.a = bitmap;
-            bitBoldLabelStyle.c = w.b_2.e;
-            bitBoldLabelStyle.d = w.b_2.E;
-            bitBoldLabelStyle.b = w.b_2.e;
-            bitBoldLabelStyle.k = w.b_2.e;
-            bitBoldLabelStyle.i = FontFactory.getFontWithColorAndOpacity("ui-white-square", Opacity.OPACITY_70, ColorPalette.SLATE_GRAY);
-            bitBoldLabelStyle.h = FontFactory.getFont("ui-txt-icon");
+            bitBoldLabelStyle = new TextField.TextFieldStyle();
+            bitBoldLabelStyle.font = bitmap;
+            bitBoldLabelStyle.focusedFontColor = com.badlogic.gdx.graphics.Color.e;
+            bitBoldLabelStyle.disabledFontColor = com.badlogic.gdx.graphics.Color.E;
+            bitBoldLabelStyle.fontColor = com.badlogic.gdx.graphics.Color.e;
+            bitBoldLabelStyle.messageFontColor = com.badlogic.gdx.graphics.Color.e;
+            bitBoldLabelStyle.selection = FontFactory.getFontWithColorAndOpacity("ui-white-square", Opacity.OPACITY_70, ColorPalette.SLATE_GRAY);
+            bitBoldLabelStyle.cursor = FontFactory.getFont("ui-txt-icon");
         }
         return bitBoldLabelStyle;
     }
 
-    public q_2 getSplashAtlas () {
+    public TextureAtlas getSplashAtlas () {
         return splashAtlas;
     }
 
-    public p.e_2 getAssets () {
+    public com.badlogic.gdx.assets.AssetManager getAssets () {
         return assets;
     }
 
@@ -763,7 +763,7 @@ public class GameResourceManager {
         return particleMap;
     }
 
-    private q_2 uiFontAtlas;
+    private TextureAtlas uiFontAtlas;
 
 
     /**
@@ -785,7 +785,7 @@ public class GameResourceManager {
         return labelStyles.f(fontStyle.getFontName() + "-" + fontSize);
     }
 
-    public v0.q_2 getSkeletonData (String name) {
+    public com.esotericsoftware.spine.SkeletonData getSkeletonData (String name) {
         return spineMap.f(name).datacache;
     }
 
@@ -887,11 +887,11 @@ public class GameResourceManager {
             return "GameResourceManager.MediaPackData(packName=" + this.getPackName() + ", atlasFile=" + this.getAtlasFile() + ", textureAtlas=" + this.getTextureAtlas() + ", particleFiles=" + this.getParticleFiles() + ", skeletonFile=" + this.getSkeletonFile() + ", bvbFile=" + this.getBvbFile() + ", loaded=" + this.isLoaded() + ")";
         }
 
-        public v.a_2 getAtlasFile () {
+        public com.badlogic.gdx.files.FileHandle getAtlasFile () {
             return this.atlasFile;
         }
 
-        public v.a_2 getBvbFile () {
+        public com.badlogic.gdx.files.FileHandle getBvbFile () {
             return this.bvbFile;
         }
 
@@ -899,15 +899,15 @@ public class GameResourceManager {
             return this.packName;
         }
 
-        public Array<v.a_2> getParticleFiles () {
+        public Array<com.badlogic.gdx.files.FileHandle> getParticleFiles () {
             return this.particleFiles;
         }
 
-        public v.a_2 getSkeletonFile () {
+        public com.badlogic.gdx.files.FileHandle getSkeletonFile () {
             return this.skeletonFile;
         }
 
-        public q_2 getTextureAtlas () {
+        public TextureAtlas getTextureAtlas () {
             return this.textureAtlas;
         }
 
@@ -919,7 +919,7 @@ public class GameResourceManager {
             this.loaded = loaded;
         }
 
-        public void setTextureAtlas (final q_2 textureAtlas) {
+        public void setTextureAtlas (final TextureAtlas textureAtlas) {
             this.textureAtlas = textureAtlas;
         }
 
@@ -933,11 +933,11 @@ public class GameResourceManager {
         }
 
         public String packName;
-        v.a_2 atlasFile;
-        q_2 textureAtlas;
-        Array<v.a_2> particleFiles;
-        v.a_2 skeletonFile;
-        v.a_2 bvbFile;
+        com.badlogic.gdx.files.FileHandle atlasFile;
+        TextureAtlas textureAtlas;
+        Array<com.badlogic.gdx.files.FileHandle> particleFiles;
+        com.badlogic.gdx.files.FileHandle skeletonFile;
+        com.badlogic.gdx.files.FileHandle bvbFile;
         boolean loaded;
     }
 }

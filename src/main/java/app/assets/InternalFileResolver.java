@@ -1,21 +1,21 @@
 package app.assets;
 
-import platform.Assets;
+import com.badlogic.gdx.Gdx;
 
-import loaders.AssetResolver;
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 
-import files.FileEntry;
+import com.badlogic.gdx.files.FileHandle;
 
-public class InternalFileResolver implements AssetResolver {
+public class InternalFileResolver implements FileHandleResolver {
 
     @Override
-    public FileEntry resolve(String fileName) {
-        FileEntry file = Assets.AssetLoader.resolveInternal(fileName);
+    public FileHandle resolve(String fileName) {
+        FileHandle file = Gdx.AssetLoader.resolveInternal(fileName);
         // Falls back to the external location when no internal file exists.
         if (file.exists()) {
             return file;
         } else {
-            return Assets.AssetLoader.resolveExternal(fileName);
+            return Gdx.AssetLoader.resolveExternal(fileName);
         }
     }
 }

@@ -3,7 +3,7 @@ package app.assets;
 import com.dralevia.digdeep.utils.NetworkUtils;
 import com.dralevia.digdeep.utils.ResourcePackService;
 
-import o.i_2;
+import com.badlogic.gdx.Gdx;
 
 class MediaPackDownloadCallback implements NetworkUtils.DataCallback {
     final GameResourceManager resourceManager;
@@ -13,7 +13,7 @@ class MediaPackDownloadCallback implements NetworkUtils.DataCallback {
     public void onSuccess (byte[] data) {
         try {
             String packDir = "media-cache/" + pack.a;
-            i_2.e.f(packDir).j();
+            Gdx.e.f(packDir).j();
             resourceManager.executor.submit(new MediaPackParseTask(this, data, packDir));
         } catch (Exception e) {
             e.printStackTrace();

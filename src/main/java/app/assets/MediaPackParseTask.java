@@ -3,7 +3,7 @@ package app.assets;
 import com.badlogic.gdx.utils.Array;
 import com.dralevia.digdeep.utils.ZipExtractor;
 
-import o.i_2;
+import com.badlogic.gdx.Gdx;
 
 /**
  * Runs on the manager's single-thread executor. It extracts the archive into packDir, then passes
@@ -22,7 +22,7 @@ class MediaPackParseTask implements Runnable {
 
     @Override
     public void run () {
-        Array<v.a_2> entries = ZipExtractor.extractZip(zipBytes, packDir);
-        i_2.a.m(new MediaPackReadyTask(this, entries));
+        Array<com.badlogic.gdx.files.FileHandle> entries = ZipExtractor.extractZip(zipBytes, packDir);
+        Gdx.a.m(new MediaPackReadyTask(this, entries));
     }
 }

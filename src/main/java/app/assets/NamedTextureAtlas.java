@@ -4,7 +4,7 @@ import com.badlogic.gdx.utils.Array;
 
 import java.util.HashMap;
 
-import graphics.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 /**
  * Atlas with name lookup backed by a map built once at construction.

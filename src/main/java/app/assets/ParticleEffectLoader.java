@@ -3,27 +3,27 @@ package app.assets;
 import com.badlogic.gdx.utils.Array;
 import com.talosvfx.talos.runtime.ParticleEffectDescriptor;
 
-import loading.AssetContext;
-import loading.AssetParams;
-import loading.AssetRequest;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.assets.AssetLoaderParameters;
+import com.badlogic.gdx.assets.AssetDescriptor;
 
-import loaders.AssetResolver;
-import loaders.AsyncLoader;
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
+import com.badlogic.gdx.assets.loaders.AsynchronousAssetLoader;
 
-import files.FileEntry;
+import com.badlogic.gdx.files.FileHandle;
 
-import graphics.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 /**
  * loadAsync stores the descriptor in a field and loadSync returns it and clears it. The field
  * holds one effect at a time.
  */
-public class ParticleEffectLoader extends AsyncLoader<ParticleEffectDescriptor, ParticleEffectLoader.ParticleEffectParameter> {
+public class ParticleEffectLoader extends AsynchronousAssetLoader<ParticleEffectDescriptor, ParticleEffectLoader.ParticleEffectParameter> {
 
     private ParticleEffectDescriptor descriptor;
 
     @Override
-    public void loadAsync(AssetContext assetContext, String s, FileEntry fileHandle, ParticleEffectParameter particleEffectParameter) {
+    public void loadAsync(AssetManager assetContext, String s, FileHandle fileHandle, ParticleEffectParameter particleEffectParameter) {
         descriptor = null;
         // Requires a parameter with atlasPath set. getDependencies accepts a missing one, but this
         // line reads it directly.
@@ -32,27 +32,27 @@ public class ParticleEffectLoader extends AsyncLoader<ParticleEffectDescriptor, 
     }
 
     @Override
-    public ParticleEffectDescriptor loadSync(AssetContext assetContext, String s, FileEntry fileHandle, ParticleEffectParameter particleEffectParameter) {
+    public ParticleEffectDescriptor loadSync(AssetManager assetContext, String s, FileHandle fileHandle, ParticleEffectParameter particleEffectParameter) {
         final ParticleEffectDescriptor effectDescriptor = descriptor;
         descriptor = null;
         return effectDescriptor;
     }
 
-    public ParticleEffectLoader(AssetResolver resolver) {
+    public ParticleEffectLoader(FileHandleResolver resolver) {
         super(resolver);
     }
 
     @Override
-    public Array<AssetRequest> getDependencies(String fileName, FileEntry file, ParticleEffectParameter param) {
-        Array<AssetRequest> deps = new Array<>();
+    public Array<AssetDescriptor> getDependencies(String fileName, FileHandle file, ParticleEffectParameter param) {
+        Array<AssetDescriptor> deps = new Array<>();
         // The atlas is requested only when a path is given.
         if(param != null && param.atlasPath != null) {
-            deps.add(new AssetRequest<>(param.atlasPath, TextureAtlas.class));
+            deps.add(new AssetDescriptor<>(param.atlasPath, TextureAtlas.class));
         }
         return deps;
     }
 
-    public static class ParticleEffectParameter extends AssetParams<ParticleEffectDescriptor> {
+    public static class ParticleEffectParameter extends AssetLoaderParameters<ParticleEffectDescriptor> {
         public String atlasPath;
     }
 }

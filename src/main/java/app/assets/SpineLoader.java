@@ -3,32 +3,32 @@ package app.assets;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 
-import loading.AssetContext;
-import loading.AssetParams;
-import loading.AssetRequest;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.assets.AssetLoaderParameters;
+import com.badlogic.gdx.assets.AssetDescriptor;
 
-import loaders.AssetResolver;
-import loaders.SyncLoader;
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
+import com.badlogic.gdx.assets.loaders.SynchronousAssetLoader;
 
-import files.FileEntry;
+import com.badlogic.gdx.files.FileHandle;
 
 import skeleton.SkeletonData;
 import skeleton.SkeletonReader;
-import skeleton.SkeletonSource;
+import com.esotericsoftware.spine.SkeletonData;
 
-import graphics.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 /**
  * Builds a spine entry from a skeleton file and the atlas named in the parameter.
  */
-public class SpineLoader extends SyncLoader<GameResourceManager.SpineEntry, SpineLoader.SpineParameter> {
+public class SpineLoader extends SynchronousAssetLoader<GameResourceManager.SpineEntry, SpineLoader.SpineParameter> {
 
-    public SpineLoader(AssetResolver resolver) {
+    public SpineLoader(FileHandleResolver resolver) {
         super(resolver);
     }
 
     @Override
-    public GameResourceManager.SpineEntry load(AssetContext assetContext, String fileName, FileEntry file, SpineParameter spineParameter) {
+    public GameResourceManager.SpineEntry load(AssetManager assetContext, String fileName, FileHandle file, SpineParameter spineParameter) {
         GameResourceManager.SpineEntry entry = new GameResourceManager.SpineEntry();
         // Without an atlasPath the entry comes back with none of its fields set.
         if (spineParameter != null && spineParameter.atlasPath != null) {
@@ -36,12 +36,12 @@ public class SpineLoader extends SyncLoader<GameResourceManager.SpineEntry, Spin
             entry.atlas = atlas;
 
             SkeletonReader binary = new SkeletonReader(atlas);
-            SkeletonSource skeletonFile = binary.readSource(file);
+            SkeletonData skeletonFile = binary.readSource(file);
             SkeletonData skeletonJson = new SkeletonData(skeletonFile);
 
 
             entry.skeletonBinary = binary;
-            // skeletonData holds the SkeletonSource and skeletonJson holds the SkeletonData.
+            // skeletonData holds the SkeletonData and skeletonJson holds the SkeletonData.
             entry.skeletonData = skeletonFile;
             entry.skeletonJson = skeletonJson;
         }
@@ -50,17 +50,17 @@ public class SpineLoader extends SyncLoader<GameResourceManager.SpineEntry, Spin
     }
 
     @Override
-    public Array<AssetRequest> getDependencies(String fileName, FileEntry file, SpineParameter spineParameter) {
+    public Array<AssetDescriptor> getDependencies(String fileName, FileHandle file, SpineParameter spineParameter) {
         // Throws early so a spine asset never loads without its atlas.
         if (spineParameter == null || spineParameter.atlasPath == null) {
             throw new GdxRuntimeException("Spine animation must have parent atlas param set.");
         }
-        Array<AssetRequest> dependencies = new Array<>();
-        dependencies.add(new AssetRequest<>(spineParameter.atlasPath, NamedTextureAtlas.class));
+        Array<AssetDescriptor> dependencies = new Array<>();
+        dependencies.add(new AssetDescriptor<>(spineParameter.atlasPath, NamedTextureAtlas.class));
         return dependencies;
     }
 
-    public static class SpineParameter extends AssetParams<GameResourceManager.SpineEntry> {
+    public static class SpineParameter extends AssetLoaderParameters<GameResourceManager.SpineEntry> {
         public String atlasPath;
     }
 }

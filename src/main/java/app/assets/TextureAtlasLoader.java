@@ -4,38 +4,38 @@ import com.badlogic.gdx.utils.Array;
 
 import java.util.Iterator;
 
-import loading.AssetContext;
-import loading.AssetParams;
-import loading.AssetRequest;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.assets.AssetLoaderParameters;
+import com.badlogic.gdx.assets.AssetDescriptor;
 
-import loaders.AssetResolver;
-import loaders.SyncLoader;
-import loaders.TextureLoader;
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
+import com.badlogic.gdx.assets.loaders.SynchronousAssetLoader;
+import com.badlogic.gdx.assets.loaders.TextureLoader;
 
-import files.FileEntry;
+import com.badlogic.gdx.files.FileHandle;
 
-import textures.DisposableResource;
+import com.badlogic.gdx.graphics.Texture;
 
-import graphics.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 /**
  * atlasData is parsed in getDependencies and consumed in load, so calls must pair up for one atlas
  * at a time.
  */
-public class TextureAtlasLoader extends SyncLoader<NamedTextureAtlas, TextureAtlasLoader.TextureAtlasParameter> {
+public class TextureAtlasLoader extends SynchronousAssetLoader<NamedTextureAtlas, TextureAtlasLoader.TextureAtlasParameter> {
     TextureAtlas.AtlasData atlasData;
 
-    public TextureAtlasLoader(AssetResolver resolver) {
+    public TextureAtlasLoader(FileHandleResolver resolver) {
         super(resolver);
     }
 
     @Override
-    public NamedTextureAtlas load(AssetContext assetContext, String fileName, FileEntry file, TextureAtlasParameter param) {
+    public NamedTextureAtlas load(AssetManager assetContext, String fileName, FileHandle file, TextureAtlasParameter param) {
         for (Iterator<TextureAtlas.AtlasData.AtlasPage> it = atlasData.getPages().iterator(); it.hasNext(); ) {
             TextureAtlas.AtlasData.AtlasPage page = it.next();
             // Backslashes become forward slashes so the page is looked up by a slash path. For
             // example, "ui\\page.png" becomes "ui/page.png".
-            DisposableResource texture = assetContext.get(page.file.getRelativePath().replaceAll("\\\\", "/"), DisposableResource.class);
+            Texture texture = assetContext.get(page.file.getRelativePath().replaceAll("\\\\", "/"), Texture.class);
             page.texture = texture;
         }
 
@@ -44,9 +44,9 @@ public class TextureAtlasLoader extends SyncLoader<NamedTextureAtlas, TextureAtl
     }
 
     @Override
-    public Array<AssetRequest> getDependencies(String fileName, FileEntry file, TextureAtlasParameter param) {
+    public Array<AssetDescriptor> getDependencies(String fileName, FileHandle file, TextureAtlasParameter param) {
 
-        FileEntry dir = file.getParent();
+        FileHandle dir = file.getParent();
 
         // Without a parameter, the atlas is read unflipped.
         if (param != null) {
@@ -55,7 +55,7 @@ public class TextureAtlasLoader extends SyncLoader<NamedTextureAtlas, TextureAtl
             atlasData = new TextureAtlas.AtlasData(file, dir, false);
         }
 
-        Array<AssetRequest> deps = new Array<>();
+        Array<AssetDescriptor> deps = new Array<>();
         for (Iterator<TextureAtlas.AtlasData.AtlasPage> it = atlasData.getPages().iterator(); it.hasNext(); ) {
             TextureAtlas.AtlasData.AtlasPage page = it.next();
             // Each page texture gets the flip, filter and wrap settings read from the atlas file.
@@ -64,12 +64,12 @@ public class TextureAtlasLoader extends SyncLoader<NamedTextureAtlas, TextureAtl
             params.minFilter = page.minFilter;
             params.magFilter = page.magFilter;
             params.wrap = page.wrap;
-            deps.add(new AssetRequest<>(page.file, DisposableResource.class, params));
+            deps.add(new AssetDescriptor<>(page.file, Texture.class, params));
         }
         return deps;
     }
 
-    public static class TextureAtlasParameter extends AssetParams<NamedTextureAtlas> {
+    public static class TextureAtlasParameter extends AssetLoaderParameters<NamedTextureAtlas> {
         public boolean flip = false;
     }
 }

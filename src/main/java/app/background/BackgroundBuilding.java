@@ -1,14 +1,14 @@
 package app.background;
 
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.a_2;
-import com.badlogic.gdx.utils.u_2;
+import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.utils.IntMap;
 import com.dralevia.digdeep.utils.RectCopy;
 
-import render.Batch;
-import render.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-import color.CurrencyType;
+import com.badlogic.gdx.graphics.Color;
 
 import app.context.GameApp;
 
@@ -50,8 +50,8 @@ public class BackgroundBuilding {
         partsByIndex.i(4, partFour);
         partsByIndex.i(5, partFive);
 
-        tint = new CurrencyType();
-        color = CurrencyType.e;
+        tint = new Color();
+        color = Color.e;
 
         posX = x;
         posY = y;
@@ -69,7 +69,7 @@ public class BackgroundBuilding {
         childrenBefore = new Array<>();
         childrenAfter = new Array<>();
     }
-    private final u_2<TextureRegion> partsByIndex = new u_2<>();
+    private final IntMap<TextureRegion> partsByIndex = new IntMap<>();
     private int alignment = 8;
 
     protected final float partWidth;
@@ -146,11 +146,11 @@ public class BackgroundBuilding {
                 // alignmentOffset keeps its last value after the loop and also positions the
                 // decor. With partWidth 80 and partWidthAlt 50 it is 15 or 30, and 0 when every
                 // part is full width.
-                if (a_2.a(alignment)) {
+                if (Align.a(alignment)) {
                     alignmentOffset = (partWidth - partWidthAlt) / 2f;
-                } else if (a_2.c(alignment)) {
+                } else if (Align.c(alignment)) {
                     alignmentOffset = partWidth - partWidthAlt;
-                } else if (a_2.b(alignment)) {
+                } else if (Align.b(alignment)) {
                     alignmentOffset = 0f;
                 }
                 batch.D(part, posX + x + alignmentOffset, posY + offsetY, scaledWidth, this.scale);
@@ -168,9 +168,9 @@ public class BackgroundBuilding {
             if (alternates != parts.size) {
                 decorRatio = decorTopOne.b() * 1f / decorTopOne.c();
                 decorAlpha = 15f;
-                if (a_2.b(alignment)) {
+                if (Align.b(alignment)) {
                     batch.D(decorTopOne, posX + x + partWidth - partWidthAlt + 15f, posY + offsetY - alternates * this.scale, decorAlpha, decorAlpha * decorRatio);
-                } else if (a_2.c(alignment)) {
+                } else if (Align.c(alignment)) {
                     batch.D(decorTopOne, posX + x + (partWidth - partWidthAlt - decorAlpha) / 2f, posY + offsetY - alternates * this.scale, decorAlpha, decorAlpha * decorRatio);
                 }
             }
@@ -179,9 +179,9 @@ public class BackgroundBuilding {
             // The crane is 80% of a regular part's width. The three calls differ only in x and in
             // passing 1f rather than -1f.
             float width = partWidth * .8f;
-            if (a_2.b(alignment)) {
+            if (Align.b(alignment)) {
                 batch.Q(crane, posX + x + width / 5f, posY + offsetY, width / 2, craneRatio * width / 2f, width, craneRatio * width, 1f, 1f, 0f);
-            } else if (a_2.c(alignment)) {
+            } else if (Align.c(alignment)) {
                 batch.Q(crane, posX + x + width / 5f, posY + offsetY, width / 2, craneRatio * width / 2f, width, craneRatio * width, -1f, 1f, 0f);
             } else {
                 batch.Q(crane, posX + x, posY + offsetY, width / 2, craneRatio * width / 2f, width, craneRatio * width, -1f, 1f, 0f);
@@ -239,10 +239,10 @@ public class BackgroundBuilding {
         this.alignment = alignment;
     }
 
-    private final CurrencyType tint;
-    private CurrencyType color;
+    private final Color tint;
+    private Color color;
 
-    public void setTint(CurrencyType color) {
+    public void setTint(Color color) {
         this.color = color;
     }
     public void setAlpha(float alpha) {

@@ -4,9 +4,9 @@ import com.dralevia.digdeep.utils.GrowthUtils;
 
 import java.util.Random;
 
-import math.geometry.RandomUtils;
+import com.badlogic.gdx.math.MathUtils;
 
-import color.CurrencyType;
+import com.badlogic.gdx.graphics.Color;
 
 import app.context.GameApp;
 
@@ -19,14 +19,14 @@ public class BackgroundBuildingFactory {
 
         float depth = 1f;
         result.setAlpha(depth);
-        result.setTint(CurrencyType.f);
+        result.setTint(Color.f);
 
         // Starting at FOGGY makes the first part always the foggy one.
         BackgroundBuilding.Variant variant = BackgroundBuilding.Variant.FOGGY;
         double randInt = random.nextDouble();
         int partsAdded = 0;
         // the part limit is evaluated again with each new random value
-        while (variant != null && !(partsAdded >= RandomUtils.b(GrowthUtils.scaledValue(1, 9, level, GameApp.getInstance().getGameData().getQuestsGroupDataList().size, .6f, randInt), 1.0, 9.0))) {
+        while (variant != null && !(partsAdded >= MathUtils.b(GrowthUtils.scaledValue(1, 9, level, GameApp.getInstance().getGameData().getQuestsGroupDataList().size, .6f, randInt), 1.0, 9.0))) {
             result.addRandomPart(variant);
             variant = nextVariant(variant, randInt);
             randInt = random.nextDouble();
@@ -64,7 +64,7 @@ public class BackgroundBuildingFactory {
 
                 childThing.setAlignment(1);
 
-                childThing.setTint(CurrencyType.e);
+                childThing.setTint(Color.e);
                 childThing.setAlpha(1f);
 
                 result.addChild(childThing);

@@ -2,7 +2,7 @@ package app.building;
 
 import com.dralevia.digdeep.utils.ParticleEffectController;
 
-import v0.i_2;
+import com.esotericsoftware.spine.Event;
 
 import app.context.GameApp;
 
@@ -18,7 +18,7 @@ public class BarBuilding extends BaseBuilding {
     private final String buildingKey = "bar";
     private final AkGameObject ambience;
     private ParticleEffectController animation;
-    private v0.b_2.d_2 listener;
+    private com.esotericsoftware.spine.AnimationState.AnimationStateListener listener;
     private float telephoneTimer;
     private float cocktailTimer;
     private float telephoneInterval = 20f;
@@ -46,9 +46,9 @@ public class BarBuilding extends BaseBuilding {
         // Holds a placeholder position until the first render's syncPosition sets the real one.
         GameApp.getInstance().getAudioManager().setPosition(ambience, 10000, 10000, 0);
 
-        listener = new v0.b_2.c_2() {
+        listener = new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
             @Override
-            public void a(v0.b_2.g_2 entry) {
+            public void a(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
                 super.a(entry);
                 // Sounds are chosen by animation name. Names other than the two one-shots are
                 // ignored.
@@ -60,19 +60,19 @@ public class BarBuilding extends BaseBuilding {
             }
 
             @Override
-            public void d(v0.b_2.g_2 entry) {
+            public void d(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
                 super.d(entry);
                 if(entry.a().b().equals("bar-telephone-ring")){
                     // Only the interval is replaced, not the timer, so the new value applies from
                     // the next check.
-                    telephoneInterval = m0.h_2.r(20,50);
+                    telephoneInterval = com.badlogic.gdx.math.MathUtils.r(20,50);
                 }else if(entry.a().b().equals("bar-bartender-shaking-cocktail")){
-                    cocktailInterval = m0.h_2.r(5,15);
+                    cocktailInterval = com.badlogic.gdx.math.MathUtils.r(5,15);
                 }
             }
 
             @Override
-            public void c(v0.b_2.g_2 entry, i_2 event) {
+            public void c(com.esotericsoftware.spine.AnimationState.TrackEntry entry, Event event) {
                 super.c(entry, event);
             }
         };
@@ -104,17 +104,17 @@ public class BarBuilding extends BaseBuilding {
     }
 
     @Override
-    public void render(x.b_2 batch) {
+    public void render(com.badlogic.gdx.graphics.g2d.Batch batch) {
         super.render(batch);
         // Synced before update and draw, so the animation renders at this frame's position.
         syncPosition();
 
-        animation.update(o.i_2.b.d());
+        animation.update(com.badlogic.gdx.Gdx.b.d());
         animation.draw(batch, 1f);
 
         // Timers advance after drawing, so a restart triggered here is first drawn on the next
         // frame.
-        updateTimers(o.i_2.b.d());
+        updateTimers(com.badlogic.gdx.Gdx.b.d());
 
     }
 

@@ -4,7 +4,7 @@ import building.view.BuildingView;
 import building.view.Interactable;
 import building.view.RenderUtils;
 
-import com.badlogic.gdx.utils.b_2;
+import com.badlogic.gdx.utils.Array;
 import com.dralevia.digdeep.events.BuildingClickedEvent;
 import com.dralevia.digdeep.events.EventManager;
 import com.dralevia.digdeep.managers.NavigationManager;
@@ -14,10 +14,10 @@ import com.talosvfx.talos.runtime.ParticleEffectInstance;
 
 import telronor.TelroNor;
 
-import math.geometry.m_2;
-import math.geometry.n;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
 
-import o.i_2;
+import com.badlogic.gdx.Gdx;
 
 import app.context.GameApp;
 
@@ -31,9 +31,9 @@ public class BaseBuilding extends BuildingView<TelroNor> implements Interactable
 
     protected boolean boosted;
 
-    private n particleOffset = new n();
+    private Vector2 particleOffset = new Vector2();
 
-    private b_2<ParticleEffectInstance> particles = new b_2<>();
+    private Array<ParticleEffectInstance> particles = new Array<>();
 
     public BaseBuilding (TelroNor building) {
         super(building);
@@ -51,12 +51,12 @@ public class BaseBuilding extends BuildingView<TelroNor> implements Interactable
     }
 
     @Override
-    public void render(x.b_2 batch) {
+    public void render(com.badlogic.gdx.graphics.g2d.Batch batch) {
         super.render(batch);
 
         // The countdown may overshoot below zero; the next check clamps it to 0 before resetting.
         if(boostTimeLeft > 0f) {
-            boostTimeLeft -= i_2.b.d();
+            boostTimeLeft -= Gdx.b.d();
         }
 
         // Clearing boosted inside the reset stops this branch from firing every frame after
@@ -85,7 +85,7 @@ public class BaseBuilding extends BuildingView<TelroNor> implements Interactable
         // The effect spawns at the building's centre, raised by 150. For example, x 100 and width
         // 200 give 200.
         particleOffset.t(getX() + getWidth2()/2f, getY() + getHeight2()/2f);
-        ParticleEffectInstance p = GameApp.getInstance().getUiEffectsManager().spawnParticle("vfx-game-floor-upgrade", UiEffectsManager.RenderLayer.FRONT, particleOffset.b, particleOffset.c + 150f);
+        ParticleEffectInstance p = GameApp.getInstance().getEffectsManager().spawnParticle("vfx-game-floor-upgrade", UiEffectsManager.RenderLayer.FRONT, particleOffset.b, particleOffset.c + 150f);
         particles.a(p);
     }
 
@@ -116,9 +116,9 @@ public class BaseBuilding extends BuildingView<TelroNor> implements Interactable
     }
 
     @Override
-    public m_2 getBounds () {
+    public Rectangle getBounds () {
         // Returns a new rectangle on each call, so callers can hold it.
-        return new m_2(getX(), getY(), getWidth2(), getHeight2());
+        return new Rectangle(getX(), getY(), getWidth2(), getHeight2());
     }
 
     @Override

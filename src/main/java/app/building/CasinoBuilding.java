@@ -2,7 +2,7 @@ package app.building;
 
 import com.dralevia.digdeep.utils.ParticleEffectController;
 
-import v0.i_2;
+import com.esotericsoftware.spine.Event;
 
 import app.context.GameApp;
 
@@ -18,7 +18,7 @@ public class CasinoBuilding extends BaseBuilding {
     private final String buildingKey = "casino";
     protected final AkGameObject ambience;
     private ParticleEffectController animation;
-    private v0.b_2.d_2 listener;
+    private com.esotericsoftware.spine.AnimationState.AnimationStateListener listener;
 
     public CasinoBuilding(TelroNor building) {
         super(building);
@@ -35,9 +35,9 @@ public class CasinoBuilding extends BaseBuilding {
         setWidth(animation.size.b);
         setHeight(animation.size.c);
 
-        listener = new v0.b_2.c_2() {
+        listener = new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
             @Override
-            public void c(v0.b_2.g_2 entry, i_2 event) {
+            public void c(com.esotericsoftware.spine.AnimationState.TrackEntry entry, Event event) {
                 super.c(entry, event);
                 // Matched on event.a().a(), unlike d, which matches entry.a().b(). Wheel-stop only
                 // plays a sound.
@@ -49,7 +49,7 @@ public class CasinoBuilding extends BaseBuilding {
                 }
             }
             @Override
-            public void d(v0.b_2.g_2 entry) {
+            public void d(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
                 super.d(entry);
                 // Each time d reports one of these, the track is set to its partner, so croupier
                 // idle and spin alternate and the wheel returns to idle.
@@ -66,7 +66,7 @@ public class CasinoBuilding extends BaseBuilding {
     }
 
     @Override
-    public void render(x.b_2 batch) {
+    public void render(com.badlogic.gdx.graphics.g2d.Batch batch) {
         super.render(batch);
 
         // There is no syncPosition override, so the base's empty one is what outside callers
@@ -74,7 +74,7 @@ public class CasinoBuilding extends BaseBuilding {
         animation.position.b = getX();
         animation.position.c = getY();
 
-        animation.update(o.i_2.b.d());
+        animation.update(com.badlogic.gdx.Gdx.b.d());
         animation.draw(batch, 1f);
 
         // The sound position is refreshed every frame after drawing, with Y at the animation's

@@ -2,7 +2,7 @@ package app.building;
 
 import com.dralevia.digdeep.utils.ParticleEffectController;
 
-import v0.i_2;
+import com.esotericsoftware.spine.Event;
 
 import app.context.GameApp;
 
@@ -18,7 +18,7 @@ public class CinemaBuilding extends BaseBuilding {
     private final String buildingKey = "cinema";
     private final AkGameObject ambience;
     private ParticleEffectController animation;
-    private v0.b_2.d_2 listener;
+    private com.esotericsoftware.spine.AnimationState.AnimationStateListener listener;
 
     public CinemaBuilding(TelroNor building) {
         super(building);
@@ -32,9 +32,9 @@ public class CinemaBuilding extends BaseBuilding {
         setWidth(animation.size.b);
         setHeight(animation.size.c);
 
-        listener = new v0.b_2.c_2() {
+        listener = new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
             @Override
-            public void d(v0.b_2.g_2 entry) {
+            public void d(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
                 super.d(entry);
                 // Each name queues its partner on track 0, so the two keep alternating for as long
                 // as d fires.
@@ -46,12 +46,12 @@ public class CinemaBuilding extends BaseBuilding {
             }
 
             @Override
-            public void a(v0.b_2.g_2 entry) {
+            public void a(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
                 super.a(entry);
             }
 
             @Override
-            public void c(v0.b_2.g_2 entry, i_2 event) {
+            public void c(com.esotericsoftware.spine.AnimationState.TrackEntry entry, Event event) {
                 super.c(entry, event);
             }
         };
@@ -59,17 +59,17 @@ public class CinemaBuilding extends BaseBuilding {
     }
 
     @Override
-    public void render(x.b_2 batch) {
+    public void render(com.badlogic.gdx.graphics.g2d.Batch batch) {
         super.render(batch);
 
         // There is no syncPosition override, so the position is set only here in render.
         animation.position.b = getX();
         animation.position.c = getY();
 
-        animation.update(o.i_2.b.d());
+        animation.update(com.badlogic.gdx.Gdx.b.d());
         animation.draw(batch, 1f);
 
-        updateCustomers(o.i_2.b.d());
+        updateCustomers(com.badlogic.gdx.Gdx.b.d());
     }
 
     private void updateCustomers(float delta) {

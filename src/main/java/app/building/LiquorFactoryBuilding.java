@@ -2,7 +2,7 @@ package app.building;
 
 import com.dralevia.digdeep.utils.ParticleEffectController;
 
-import v0.i_2;
+import com.esotericsoftware.spine.Event;
 
 import app.context.GameApp;
 
@@ -19,7 +19,7 @@ public class LiquorFactoryBuilding extends BaseBuilding {
     private final String buildingKey = "liquor-factory";
     private AkGameObject ambience;
     private ParticleEffectController animation;
-    private v0.b_2.d_2 listener;
+    private com.esotericsoftware.spine.AnimationState.AnimationStateListener listener;
 
     public LiquorFactoryBuilding(TelroNor building) {
         super(building);
@@ -40,9 +40,9 @@ public class LiquorFactoryBuilding extends BaseBuilding {
         // syncPosition.
         GameApp.getInstance().getAudioManager().postEvent(ambience, 3057365064L);
 
-        listener = new v0.b_2.c_2() {
+        listener = new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
             @Override
-            public void c(v0.b_2.g_2 entry, i_2 event) {
+            public void c(com.esotericsoftware.spine.AnimationState.TrackEntry entry, Event event) {
                 super.c(entry, event);
                 // Each event name maps to one sound. Names not listed are ignored.
                 if(event.a().a().equals("liquor-factory-drop-start")){
@@ -57,7 +57,7 @@ public class LiquorFactoryBuilding extends BaseBuilding {
             }
 
             @Override
-            public void d(v0.b_2.g_2 entry) {
+            public void d(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
                 super.d(entry);
                 // Each time d reports the bellow or its idle, track 1 is set to the other, so the
                 // two alternate.
@@ -80,12 +80,12 @@ public class LiquorFactoryBuilding extends BaseBuilding {
     }
 
     @Override
-    public void render(x.b_2 batch) {
+    public void render(com.badlogic.gdx.graphics.g2d.Batch batch) {
         super.render(batch);
         // Sync first so that update and draw use this frame's position.
         syncPosition();
 
-        animation.update(o.i_2.b.d());
+        animation.update(com.badlogic.gdx.Gdx.b.d());
         animation.draw(batch, 1f);
     }
     @Override

@@ -2,7 +2,7 @@ package app.building;
 
 import com.dralevia.digdeep.utils.ParticleEffectController;
 
-import v0.i_2;
+import com.esotericsoftware.spine.Event;
 
 import telronor.TelroNor;
 
@@ -13,7 +13,7 @@ public class StockMarketBuilding extends BaseBuilding {
     private final String buildingKey = "stock-market";
 
     private ParticleEffectController animation;
-    private v0.b_2.d_2 listener;
+    private com.esotericsoftware.spine.AnimationState.AnimationStateListener listener;
 
     public StockMarketBuilding (TelroNor building) {
         super(building);
@@ -29,14 +29,14 @@ public class StockMarketBuilding extends BaseBuilding {
 
         // These overrides only forward to the superclass. The listener is already registered
         // below, so reactions can be added here directly.
-        listener = new v0.b_2.c_2() {
+        listener = new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
             @Override
-            public void c(v0.b_2.g_2 entry, i_2 event) {
+            public void c(com.esotericsoftware.spine.AnimationState.TrackEntry entry, Event event) {
                 super.c(entry, event);
             }
 
             @Override
-            public void d(v0.b_2.g_2 entry) {
+            public void d(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
                 super.d(entry);
             }
         };
@@ -44,14 +44,14 @@ public class StockMarketBuilding extends BaseBuilding {
     }
 
     @Override
-    public void render (x.b_2 batch) {
+    public void render (com.badlogic.gdx.graphics.g2d.Batch batch) {
         super.render(batch);
         // syncPosition is not overridden, so only render moves the animation, and it does so
         // before update and draw.
         animation.position.b = getX();
         animation.position.c = getY();
 
-        animation.update(o.i_2.b.d());
+        animation.update(com.badlogic.gdx.Gdx.b.d());
         animation.draw(batch, 1f);
     }
 }

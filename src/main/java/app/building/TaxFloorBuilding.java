@@ -2,7 +2,7 @@ package app.building;
 
 import com.dralevia.digdeep.utils.ParticleEffectController;
 
-import v0.i_2;
+import com.esotericsoftware.spine.Event;
 
 import app.context.GameApp;
 
@@ -18,7 +18,7 @@ public class TaxFloorBuilding extends BaseBuilding {
     private final String buildingKey = "tax-floor";
     private final AkGameObject ambience;
     private ParticleEffectController animation;
-    private v0.b_2.d_2 listener;
+    private com.esotericsoftware.spine.AnimationState.AnimationStateListener listener;
 
     public TaxFloorBuilding (TelroNor building) {
         super(building);
@@ -34,13 +34,13 @@ public class TaxFloorBuilding extends BaseBuilding {
         setWidth(animation.size.b);
         setHeight(animation.size.c);
 
-        listener = new v0.b_2.c_2() {
+        listener = new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
             @Override
-            public void c(v0.b_2.g_2 entry, i_2 event) {
+            public void c(com.esotericsoftware.spine.AnimationState.TrackEntry entry, Event event) {
                 super.c(entry, event);
             }
             @Override
-            public void d(v0.b_2.g_2 entry) {
+            public void d(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
                 super.d(entry);
             }
         };
@@ -57,11 +57,11 @@ public class TaxFloorBuilding extends BaseBuilding {
     }
 
     @Override
-    public void render (x.b_2 batch) {
+    public void render (com.badlogic.gdx.graphics.g2d.Batch batch) {
         super.render(batch);
         syncPosition();
 
-        animation.update(o.i_2.b.d());
+        animation.update(com.badlogic.gdx.Gdx.b.d());
         animation.draw(batch, 1f);
     }
 

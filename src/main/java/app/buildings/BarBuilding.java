@@ -3,13 +3,13 @@ package app.buildings;
 import app.controllers.InnerBuilding;
 import app.game.GameScreen;
 
-import c3.b_2;
-import c3.i_2;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Event;
 
 import com.dralevia.digdeep.audio.AudioGameObject;
 import com.dralevia.digdeep.utils.ParticleEffectController;
 
-import t2.h_2;
+import com.badlogic.gdx.math.MathUtils;
 
 /**
  * Bar floor animation; the telephone and cocktail tracks play once and are restarted by timers
@@ -24,7 +24,7 @@ public class BarBuilding extends BaseBuilding {
      * Kept in a field so the listener registered on the animation stays reachable from this
      * building.
      */
-    private b_2.d_2 listener;
+    private AnimationState.AnimationStateListener listener;
 
     private float telephoneTimer;
     private float telephoneInterval = 20;
@@ -59,10 +59,10 @@ public class BarBuilding extends BaseBuilding {
         GameScreen.getContext().getAudioManager().setPosition(ambientSound, 10000, 10000, 0);
 
 
-        listener = new b_2.c_2() {
+        listener = new AnimationState.AnimationStateAdapter() {
 
             @Override
-            public void c(b_2.g_2 track) {
+            public void c(AnimationState.TrackEntry track) {
                 super.c(track);
 
                 // Runs for the named track; the telephone posts its own sound, and the cocktail
@@ -76,19 +76,19 @@ public class BarBuilding extends BaseBuilding {
             }
 
             @Override
-            public void e(b_2.g_2 entry) {
+            public void e(AnimationState.TrackEntry entry) {
                 super.e(entry);
                 if(entry.a().b().equals("bar-telephone-ring")) {
                     // A new wait of 20 to 50 seconds is drawn each time the ring track reports;
                     // the cocktail wait is 5 to 15.
-                    telephoneInterval = h_2.r(20, 50);
+                    telephoneInterval = MathUtils.r(20, 50);
                 } else if(entry.a().b().equals("bar-bartender-shaking-cocktail")) {
-                    cocktailInterval = h_2.r(5, 15);
+                    cocktailInterval = MathUtils.r(5, 15);
                 }
             }
 
             @Override
-            public void a(b_2.g_2 entry, i_2 event) {
+            public void a(AnimationState.TrackEntry entry, Event event) {
                 super.a(entry, event);
 
 
@@ -116,12 +116,12 @@ public class BarBuilding extends BaseBuilding {
     }
 
     @Override
-    public void render(e2.b_2 batch) {
+    public void render(com.badlogic.gdx.graphics.g2d.Batch batch) {
         super.render(batch);
         animation.bounds.d = (getX());
         animation.bounds.e = (getY());
 
-        animation.update(v1.i_2.b.d());
+        animation.update(com.badlogic.gdx.Gdx.b.d());
         animation.draw(batch, 1.0f);
 
         // X follows the camera so only vertical distance affects the ambient sound; Y is the
@@ -131,7 +131,7 @@ public class BarBuilding extends BaseBuilding {
 
         GameScreen.getContext().getAudioManager().setPosition(ambientSound, soundX, soundY, 0);
 
-        updateTimers(v1.i_2.b.d());
+        updateTimers(com.badlogic.gdx.Gdx.b.d());
     }
 
 }

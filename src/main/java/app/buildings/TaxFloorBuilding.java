@@ -3,8 +3,8 @@ package app.buildings;
 import app.controllers.InnerBuilding;
 import app.game.GameScreen;
 
-import c3.b_2;
-import c3.i_2;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Event;
 
 import com.dralevia.digdeep.audio.AudioGameObject;
 import com.dralevia.digdeep.utils.ParticleEffectController;
@@ -17,7 +17,7 @@ public class TaxFloorBuilding extends BaseBuilding {
     private final String buildingKey = "tax-floor";
     private ParticleEffectController animation;
     private final AudioGameObject taxSound;
-    private b_2.d_2 listener;
+    private AnimationState.AnimationStateListener listener;
 
     public TaxFloorBuilding(InnerBuilding controller) {
         super(controller);
@@ -32,15 +32,15 @@ public class TaxFloorBuilding extends BaseBuilding {
         setWidth(animation.size.d);
         setHeight(animation.size.e);
 
-        listener = new b_2.c_2() {
+        listener = new AnimationState.AnimationStateAdapter() {
 
             @Override
-            public void a(b_2.g_2 entry, i_2 event) {
+            public void a(AnimationState.TrackEntry entry, Event event) {
                 super.a(entry, event);
             }
 
             @Override
-            public void e(b_2.g_2 entry) {
+            public void e(AnimationState.TrackEntry entry) {
                 super.e(entry);
             }
         };
@@ -62,12 +62,12 @@ public class TaxFloorBuilding extends BaseBuilding {
     }
 
     @Override
-    public void render(e2.b_2 batch) {
+    public void render(com.badlogic.gdx.graphics.g2d.Batch batch) {
         super.render(batch);
         animation.bounds.d = (getX());
         animation.bounds.e = (getY());
 
-        animation.update(v1.i_2.b.d());
+        animation.update(com.badlogic.gdx.Gdx.b.d());
         animation.draw(batch, 1.0f);
 
         updateSoundPosition();

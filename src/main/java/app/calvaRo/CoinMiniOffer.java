@@ -16,11 +16,11 @@ public class CoinMiniOffer extends AdWatchMiniOffer {
     public void applyReward() {
         // Credits the main player data, not the LTE profile.
         GameApp.getInstance().getPlayerData().addCoins(getAmount(), OriginType.mini_offer, getAnalyticsKey());
-        GameApp.getInstance().getSaveDataManager().save();
+        GameApp.getInstance().getSaveManager().save();
         // Both save calls run, so the grant is persisted before the effect plays.
-        GameApp.getInstance().getSaveDataManager().forceSave();
+        GameApp.getInstance().getSaveManager().forceSave();
         // Places the effect at the dialog's centre, converted to stage coordinates.
-        m0.n stagePosition = offerDialog.localToStageCoordinates(new m0.n(offerDialog.getWidth() / 2, offerDialog.getHeight() / 2));
+        com.badlogic.gdx.math.Vector2 stagePosition = offerDialog.localToStageCoordinates(new com.badlogic.gdx.math.Vector2(offerDialog.getWidth() / 2, offerDialog.getHeight() / 2));
         GameApp.getInstance().getEffectSpawner().showCoinEffect(stagePosition, getAmount());
     }
 

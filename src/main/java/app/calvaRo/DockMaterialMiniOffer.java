@@ -20,9 +20,9 @@ public class DockMaterialMiniOffer extends AdWatchMiniOffer {
     @Override
     public void applyReward() {
         GameApp.getInstance().getPlayerData().getWarehouse().addMaterial(materialId, getAmount());
-        GameApp.getInstance().getSaveDataManager().save();
-        GameApp.getInstance().getSaveDataManager().forceSave();
-        m0.n stagePosition = offerDialog.localToStageCoordinates(new m0.n(offerDialog.getWidth() / 2, offerDialog.getHeight() / 2));
+        GameApp.getInstance().getSaveManager().save();
+        GameApp.getInstance().getSaveManager().forceSave();
+        com.badlogic.gdx.math.Vector2 stagePosition = offerDialog.localToStageCoordinates(new com.badlogic.gdx.math.Vector2(offerDialog.getWidth() / 2, offerDialog.getHeight() / 2));
         GameApp.getInstance().getEffectSpawner().showMaterialEffect(stagePosition, materialId, getAmount());
     }
 
@@ -30,7 +30,7 @@ public class DockMaterialMiniOffer extends AdWatchMiniOffer {
     public void showOffer() {
         // A material is picked each time the offer is shown, before the button and dialog appear,
         // so they can read getMaterialId.
-        materialId = ((MaterialData) GameApp.getInstance().getVersionInfo().getImportedMaterialsList().k()).getId();
+        materialId = ((MaterialData) GameApp.getInstance().getGameData().getImportedMaterialsList().k()).getId();
         super.showOffer();
     }
 

@@ -16,10 +16,10 @@ public class GemMiniOffer extends AdWatchMiniOffer {
         // Gems are credited as crystals on the main player data, tagged with the ad-watch origin
         // key.
         GameApp.getInstance().getPlayerData().addCrystals(getAmount(), OriginType.mini_offer, getAnalyticsKey());
-        GameApp.getInstance().getSaveDataManager().save();
+        GameApp.getInstance().getSaveManager().save();
         // Saves and then force-saves, so the gems are persisted before the effect plays.
-        GameApp.getInstance().getSaveDataManager().forceSave();
-        m0.n stagePosition = offerDialog.localToStageCoordinates(new m0.n(offerDialog.getWidth() / 2, offerDialog.getHeight() / 2));
+        GameApp.getInstance().getSaveManager().forceSave();
+        com.badlogic.gdx.math.Vector2 stagePosition = offerDialog.localToStageCoordinates(new com.badlogic.gdx.math.Vector2(offerDialog.getWidth() / 2, offerDialog.getHeight() / 2));
         GameApp.getInstance().getEffectSpawner().showGemEffect(stagePosition, getAmount());
     }
 

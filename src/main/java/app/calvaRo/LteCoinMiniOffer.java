@@ -16,10 +16,10 @@ public class LteCoinMiniOffer extends AdWatchMiniOffer {
 
     @Override
     public void applyReward() {
-        GameApp.getInstance().getLteProfile().addCoins(getAmount());
-        GameApp.getInstance().getSaveDataManager().save();
-        GameApp.getInstance().getSaveDataManager().forceSave();
-        m0.n stagePosition = offerDialog.localToStageCoordinates(new m0.n(offerDialog.getWidth() / 2, offerDialog.getHeight() / 2));
+        GameApp.getInstance().getLteManager().addCoins(getAmount());
+        GameApp.getInstance().getSaveManager().save();
+        GameApp.getInstance().getSaveManager().forceSave();
+        com.badlogic.gdx.math.Vector2 stagePosition = offerDialog.localToStageCoordinates(new com.badlogic.gdx.math.Vector2(offerDialog.getWidth() / 2, offerDialog.getHeight() / 2));
         GameApp.getInstance().getEffectSpawner().showCoinEffect(stagePosition, getAmount());
     }
 
@@ -62,7 +62,7 @@ public class LteCoinMiniOffer extends AdWatchMiniOffer {
     public int getAmount() {
         // The LTE level coin amount times a float multiplier, truncated toward zero by the cast.
         // For example, 333 × 0.5 = 166.5 becomes 166.
-        return (int) (GameApp.getInstance().getLteProfile().getLteLevelCoinsAmount() * GameConfig.getFloat("lte_mini_offers_coin_amount"));
+        return (int) (GameApp.getInstance().getLteManager().getLteLevelCoinsAmount() * GameConfig.getFloat("lte_mini_offers_coin_amount"));
     }
 
     @Override

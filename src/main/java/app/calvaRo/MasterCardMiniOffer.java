@@ -1,6 +1,6 @@
 package app.calvaRo;
 
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.IntMap;
 import com.dralevia.digdeep.events.analytics.OriginType;
 import com.dralevia.digdeep.events.firebase.VideoAdViewEvent;
@@ -95,7 +95,7 @@ public class MasterCardMiniOffer extends AdWatchMiniOffer{
     public String getRewardId() {
         // The level is read at call time, so the card can change if the player levels up while the
         // offer is open. For example, level 11 gives "master_marie".
-        int level = GameApp.getInstance().getUserData().getLevel();
+        int level = GameApp.getInstance().getPlayerData().getLevel();
         if (masterIdByLevel.containsKey(level)) {
             return masterIdByLevel.get(level);
         }
@@ -117,7 +117,7 @@ public class MasterCardMiniOffer extends AdWatchMiniOffer{
         // level changes between the two calls.
         String rewardId = getRewardId();
 
-        GameApp.getInstance().getUserData().addMasterCard(rewardId, getAmount(), OriginType.mini_offer, getOrigin());
+        GameApp.getInstance().getPlayerData().addMasterCard(rewardId, getAmount(), OriginType.mini_offer, getOrigin());
 
         // save runs before forceSave, so the new card is in the saved state before it is flushed.
         GameApp.getInstance().getSaveManager().save();

@@ -1,6 +1,6 @@
 package app.calvaRo;
 
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import com.dralevia.digdeep.events.firebase.VideoAdViewEvent;
 import com.dralevia.digdeep.managers.GameMode;
 import com.dralevia.digdeep.ui.dialogs.calvaRo.MiniOfferMaterialDialog;
@@ -22,7 +22,7 @@ public class MaterialMiniOffer extends AdWatchMiniOffer{
 
     @Override
     public void applyReward() {
-        GameApp.getInstance().getUserData().getWarehouse().addMaterial(selectedMaterial, getAmount());
+        GameApp.getInstance().getPlayerData().getWarehouse().addMaterial(selectedMaterial, getAmount());
         GameApp.getInstance().getSaveManager().save();
         GameApp.getInstance().getSaveManager().forceSave();
 
@@ -36,7 +36,7 @@ public class MaterialMiniOffer extends AdWatchMiniOffer{
     public void showOffer() {
         // Picks uniformly among segment 0's material keys. The probability values are not used as
         // weights here.
-        String nextMaterialID = (String) GameApp.getInstance().getMineManager().getMineConfigData().getSegment(0).materialProbabilities.keys().toArray().random();
+        String nextMaterialID = (String) GameApp.getInstance().getMineController().getMineConfigData().getSegment(0).materialProbabilities.keys().toArray().random();
 
         selectedMaterial = nextMaterialID;
         // The material is chosen before the base showOffer runs, so the dialog and button already

@@ -29,14 +29,14 @@ public abstract class MiniOffer {
         createButton();
         createDialog();
 
-        offerButton.addListener(new q0.d_2() {
+        offerButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void l(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
 
                 // Every click posts the global analytics event and a click event, then opens the
                 // offer dialog.
-                GameApp.getInstance().getAnalytics().postGlobalEvent(1584507803L);
+                GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
                 {
                     MiniOfferClickEvent miniOfferClickEvent = EventManager.getInstance().obtainEvent(MiniOfferClickEvent.class);
                     miniOfferClickEvent.setReward(getRewardType().name());
@@ -49,7 +49,7 @@ public abstract class MiniOffer {
             }
         });
 
-        GameApp.getInstance().getInputManager().registerClickableUIElement(offerButton);
+        GameApp.getInstance().getInteractionManager().registerClickableUIElement(offerButton);
 
     }
 
@@ -72,7 +72,7 @@ public abstract class MiniOffer {
     public void showOffer() {
         // The appear event is sent only when the offer's mode matches the current game mode, but
         // the button is shown either way.
-        if (getMode() == GameApp.getInstance().getGameModeManager().getGameMode()) {
+        if (getMode() == GameApp.getInstance().getNavigationManager().getGameMode()) {
             MiniOfferAppearEvent miniOfferAppearEvent = EventManager.getInstance().obtainEvent(MiniOfferAppearEvent.class);
             miniOfferAppearEvent.setReward(getRewardType().name());
             miniOfferAppearEvent.setAmount(getAmount());

@@ -1,6 +1,6 @@
 package app.calvaRo;
 
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectIntMap;
 import com.dralevia.digdeep.data.gamedata.OfficePaperData;
@@ -37,10 +37,10 @@ public class PermitMiniOffer extends AdWatchMiniOffer{
         Array<String> paperIdList = new Array<>();
         for (String researchId : GameApp.getInstance().getGameData().getBuildingsData().getResearches().keys()) {
             ResearchData researchData = GameApp.getInstance().getGameData().getBuildingsData().getResearches().get(researchId);
-            boolean isUnlocked = GameApp.getInstance().getUserData().isResearchUnlocked(researchData.id());
+            boolean isUnlocked = GameApp.getInstance().getPlayerData().isResearchUnlocked(researchData.id());
             // From here on isUnlocked is true for research the player has not unlocked yet.
             isUnlocked = !isUnlocked;
-            boolean isAvailable = researchData.getUnlockLevel() <= GameApp.getInstance().getUserData().getLevel();
+            boolean isAvailable = researchData.getUnlockLevel() <= GameApp.getInstance().getPlayerData().getLevel();
 
             // Only research that is still locked and whose unlock level is at or below the
             // player's level adds candidates.
@@ -48,7 +48,7 @@ public class PermitMiniOffer extends AdWatchMiniOffer{
 
                 for (ObjectIntMap.Entry<String> entry : researchData.getIngredientsMap()) {
                     int requiredAmount = entry.value;
-                    int currentAmount = GameApp.getInstance().getUserData().getOwnedOfficePaper(entry.key);
+                    int currentAmount = GameApp.getInstance().getPlayerData().getOwnedOfficePaper(entry.key);
 
                     // Papers the player already holds in the required amount are skipped.
                     if (currentAmount >= requiredAmount) {
@@ -85,7 +85,7 @@ public class PermitMiniOffer extends AdWatchMiniOffer{
         // it.
         OfficePaperData officePaperData = GameApp.getInstance().getGameData().getOfficePaperByID(selectedPermit);
 
-        GameApp.getInstance().getUserData().addOfficePaper(selectedPermit, getAmount());
+        GameApp.getInstance().getPlayerData().addOfficePaper(selectedPermit, getAmount());
         GameApp.getInstance().getSaveManager().save();
         GameApp.getInstance().getSaveManager().forceSave();
 
@@ -93,7 +93,7 @@ public class PermitMiniOffer extends AdWatchMiniOffer{
         paperChangeEvent.setItemId(selectedPermit);
         paperChangeEvent.setChangeAmount(getAmount());
         // Read after addOfficePaper, so the final amount already includes this grant.
-        paperChangeEvent.setFinalAmount(GameApp.getInstance().getUserData().getOwnedOfficePaper(selectedPermit));
+        paperChangeEvent.setFinalAmount(GameApp.getInstance().getPlayerData().getOwnedOfficePaper(selectedPermit));
         paperChangeEvent.setRarity(officePaperData.getRarity().getName());
         paperChangeEvent.setOriginType(OriginType.mini_offer);
         paperChangeEvent.setOrigin(getOrigin());

@@ -23,13 +23,13 @@ import com.dralevia.digdeep.utils.FontFactory;
 
 import app.assets.GameResourceManager;
 import app.context.GameApp;
-import app.drawable.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.locale.LocalizationKey;
 import app.reward.AutoFitLabel;
 import app.reward.ButtonFactory;
-import reward.LabelFactory;
+import app.reward.LabelFactory;
 import app.reward.TextColor;
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * One slot in the cascade rewards. enable(), disable() and showClaimed() each rebuild the layout
@@ -57,7 +57,7 @@ public class BaseRewardCard extends BackgroundTable {
         setPrefSize(334, 610);
 
         checkIcon = new Image(FontFactory.getFont("ui-check-icon"));
-        checkIcon.d(Scaling.b);
+        checkIcon.setScaling(Scaling.b);
 
         // A coin reward's amount is replaced with the level's coin amount before it is displayed.
         // Rewards that are neither coins nor crystals leave packCard null.
@@ -75,8 +75,8 @@ public class BaseRewardCard extends BackgroundTable {
         claimButton.relayout();
         claimButton.addListener(new ClickListener() {
             @Override
-            public void l(InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
                 BaseRewardCard.this.claim();
             }
         });
@@ -85,8 +85,8 @@ public class BaseRewardCard extends BackgroundTable {
                 LocalizationKey.EMPTY, LabelFactory.FontSize.SIZE_40, TextColor.BONE);
         purchaseButton.addListener(new ClickListener() {
             @Override
-            public void l(InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
 
                 if (reward instanceof IPurchasableReward) {
                     GameApp.getInstance().getPurchaseManager().purchase(((IPurchasableReward)reward).getSku(), OriginType.cascade);
@@ -106,7 +106,7 @@ public class BaseRewardCard extends BackgroundTable {
 
         claimedLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_CLAIMED,
                 LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.MOUNTAIN_MEADOW);
-        claimedLabel.g(Align.center);
+        claimedLabel.setAlignment(Align.center);
 
         // The video ad is the default, and later steps may override it.
         activeButton = videoAdButton;
@@ -130,11 +130,11 @@ public class BaseRewardCard extends BackgroundTable {
         topContainer.clearChildren();
         bottomTable.clearChildren();
 
-        topContainer.add(packCard).n();
+        topContainer.add(packCard).grow();
 
-        add(topContainer).n().B(30, 30, 20, 30).M();
-        add(bottomTable).o().q(144).A(20);
-        bottomTable.add(activeButton).n();
+        add(topContainer).grow().pad(30, 30, 20, 30).row();
+        add(bottomTable).growX().height(144).pad(20);
+        bottomTable.add(activeButton).grow();
     }
 
     protected VideoAdViewEvent.Reward getAdReward() {
@@ -191,16 +191,16 @@ public class BaseRewardCard extends BackgroundTable {
         bottomTable.clearChildren();
 
         Image icon = new Image(FontFactory.getFont(packCard.getIconName()));
-        icon.d(Scaling.b);
+        icon.setScaling(Scaling.b);
 
-        topContainer.add(icon).Q(200);
+        topContainer.add(icon).size(200);
 
         Table checkContainer = new BackgroundTable();
         checkContainer.setBackground(FontFactory.getFont("ui-quest-progress-tile"));
-        checkContainer.add(checkIcon).Q(60).F(10).E(15);
+        checkContainer.add(checkIcon).size(60).padLeft(10).padBottom(15);
 
-        bottomTable.add(checkContainer).Q(50).M();
-        bottomTable.add(claimedLabel).o().H(10);
+        bottomTable.add(checkContainer).size(50).row();
+        bottomTable.add(claimedLabel).growX().padTop(10);
     }
 
     public void disable() {

@@ -20,13 +20,13 @@ import com.dralevia.digdeep.utils.SizedTable;
 
 import app.assets.GameResourceManager;
 import app.context.GameApp;
-import app.drawable.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.locale.LocalizationKey;
 import app.reward.ButtonFactory;
-import reward.LabelFactory;
+import app.reward.LabelFactory;
 import app.reward.TextColor;
 import app.reward.VideoAdButton;
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Larger cascade card for card-pack, time-bender and idle-time rewards. It draws its own reward
@@ -64,11 +64,11 @@ public class CascadeRewardCard extends BaseRewardCard {
         rewardWidget = createRewardWidget();
 
         // The cell is sized to the widget's own preferred size: 530x500 for the time widgets.
-        topContainer.add(rewardWidget).R(rewardWidget.getPrefWidth(), rewardWidget.getPrefHeight());
+        topContainer.add(rewardWidget).size(rewardWidget.getPrefWidth(), rewardWidget.getPrefHeight());
 
-        add(topContainer).n().B(30, 30, 0, 30).M();
-        add(bottomTable).R(394, 144).A(20);
-        bottomTable.add(activeButton).n();
+        add(topContainer).grow().pad(30, 30, 0, 30).row();
+        add(bottomTable).size(394, 144).pad(20);
+        bottomTable.add(activeButton).grow();
     }
 
     /**
@@ -117,10 +117,10 @@ public class CascadeRewardCard extends BaseRewardCard {
 
         Table checkContainer = new BackgroundTable();
         checkContainer.setBackground(FontFactory.getFont("ui-quest-progress-tile"));
-        checkContainer.add(checkIcon).Q(60).F(10).E(15);
+        checkContainer.add(checkIcon).size(60).padLeft(10).padBottom(15);
 
-        bottomTable.add(checkContainer).Q(50).M();
-        bottomTable.add(claimedLabel).o().H(10);
+        bottomTable.add(checkContainer).size(50).row();
+        bottomTable.add(claimedLabel).growX().padTop(10);
     }
 
     /**
@@ -133,8 +133,8 @@ public class CascadeRewardCard extends BaseRewardCard {
             // Tapping the pack opens the card pack dialog for the same pack data.
             cardPackWidget.addListener(new ClickListener() {
                 @Override
-                public void l(InputEvent event, float x, float y) {
-                    super.l(event, x, y);
+                public void clicked(InputEvent event, float x, float y) {
+                    super.clicked(event, x, y);
                     GameApp.getInstance().getDialogManager().showCardPackDialog(packData);
                 }
             });
@@ -153,19 +153,19 @@ public class CascadeRewardCard extends BaseRewardCard {
 
             Label typeLabel = LabelFactory.createFormattedLabel(typeKey, LabelFactory.FontSize.SIZE_40,
                     GameResourceManager.FontStyle.BOLD, TextColor.WHITE);
-            typeLabel.g(Align.center);
-            typeLabel.n(true);
+            typeLabel.setAlignment(Align.center);
+            typeLabel.setWrap(true);
 
             Image widgetIcon = new Image(FontFactory.getFont(reward.getRewardIconRegion()));
-            widgetIcon.d(Scaling.b);
+            widgetIcon.setScaling(Scaling.b);
 
             Label title = LabelFactory.createFormattedLabel(reward.rewardTextKey(), LabelFactory.FontSize.SIZE_40,
                     GameResourceManager.FontStyle.BOLD, TextColor.BONE, reward.rewardTextArgs());
-            title.g(Align.center);
+            title.setAlignment(Align.center);
 
-            wrapper.add(typeLabel).o().M();
-            wrapper.add(widgetIcon).h().Q(300).M();
-            wrapper.add(title).o();
+            wrapper.add(typeLabel).growX().row();
+            wrapper.add(widgetIcon).expand().size(300).row();
+            wrapper.add(title).growX();
 
             wrapper.setPrefSize(530, 500);
             return wrapper;

@@ -11,7 +11,7 @@ import com.dralevia.digdeep.utils.NumberFormatter;
 import app.assets.GameResourceManager;
 import app.locale.LocalizationKey;
 import app.reward.AutoFitLabel;
-import reward.LabelFactory;
+import app.reward.LabelFactory;
 import app.reward.TextColor;
 
 /**
@@ -31,24 +31,24 @@ public abstract class ShopPackCard extends BackgroundTable {
 
         Table ribbon = new Table();
         ribbon.setBackground(FontFactory.getFont("ui-manager-card-background"));
-        addToBackground(ribbon).n().A(-10);
+        addToBackground(ribbon).grow().pad(-10);
 
         AutoFitLabel typeLabel = LabelFactory.createFormattedLabel(getRewardType(),
                 LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-        typeLabel.g(Align.center);
+        typeLabel.setAlignment(Align.center);
         typeLabel.applyUpperCase();
 
         amountLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_80,
                 GameResourceManager.FontStyle.SHOP_FONT, TextColor.BONE);
-        amountLabel.g(Align.center);
+        amountLabel.setAlignment(Align.center);
 
         Image icon = new Image(FontFactory.getFont(getIconName()));
-        icon.d(Scaling.b);
+        icon.setScaling(Scaling.b);
 
         top();
-        add(typeLabel).o().H(20).M();
-        add(icon).Q(175).H(10).M();
-        add(amountLabel).o().q(80).H(10).M();
+        add(typeLabel).growX().padTop(20).row();
+        add(icon).size(175).padTop(10).row();
+        add(amountLabel).growX().height(80).padTop(10).row();
     }
 
     public abstract String getIconName();

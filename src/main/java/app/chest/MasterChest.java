@@ -12,8 +12,8 @@ public class MasterChest implements ChestGenerator {
 
         // Two separate draws, each for the player's current level. Capacity and duration stay at
         // the int default of zero.
-        chest.addMaster(GameApp.getInstance().getMasterManager().getRandomMaster(GameApp.getInstance().getUserData().getLevel()), 1);
-        chest.addMaster(GameApp.getInstance().getMasterManager().getRandomMaster(GameApp.getInstance().getUserData().getLevel()), 1);
+        chest.addMaster(GameApp.getInstance().getGameData().getRandomMaster(GameApp.getInstance().getPlayerData().getLevel()), 1);
+        chest.addMaster(GameApp.getInstance().getGameData().getRandomMaster(GameApp.getInstance().getPlayerData().getLevel()), 1);
 
         return chest;
     }

@@ -1,6 +1,6 @@
 package app.conditions;
 
-import com.badlogic.gdx.utils.y_2;
+import com.badlogic.gdx.utils.JsonValue;
 import com.dralevia.digdeep.events.firebase.TelroNorUnlockEvent;
 
 public class BuildingUnlockCondition extends EventCondition<TelroNorUnlockEvent> {
@@ -8,7 +8,7 @@ public class BuildingUnlockCondition extends EventCondition<TelroNorUnlockEvent>
     private String buildingId;
 
     @Override
-    public void parseValue(y_2 jsonValue) {
+    public void parseValue(JsonValue jsonValue) {
         buildingId = jsonValue.D("value");
     }
 

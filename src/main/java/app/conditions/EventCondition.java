@@ -1,7 +1,7 @@
 package app.conditions;
 
-import com.badlogic.gdx.utils.b_2;
-import com.badlogic.gdx.utils.y_2;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.JsonValue;
 import com.dralevia.digdeep.events.Event;
 
 /**
@@ -12,25 +12,25 @@ import com.dralevia.digdeep.events.Event;
 public abstract class EventCondition<T extends Event> {
 
     private int id;
-    private b_2<ConditionParam> params;
+    private Array<ConditionParam> params;
 
     public int getId() {
         return id;
     }
 
-    public b_2<ConditionParam> getParams() {
+    public Array<ConditionParam> getParams() {
         return params;
     }
 
-    public void parseId(y_2 jsonValue) {
+    public void parseId(JsonValue jsonValue) {
         this.id = jsonValue.x("id");
     }
 
-    public void setParams(b_2<ConditionParam> params) {
+    public void setParams(Array<ConditionParam> params) {
         this.params = params;
     }
 
-    public abstract void parseValue(y_2 jsonValue);
+    public abstract void parseValue(JsonValue jsonValue);
 
     public abstract boolean matches(T event);
 

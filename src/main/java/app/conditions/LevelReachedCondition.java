@@ -1,6 +1,6 @@
 package app.conditions;
 
-import com.badlogic.gdx.utils.y_2;
+import com.badlogic.gdx.utils.JsonValue;
 import com.dralevia.digdeep.events.firebase.LevelChangeEvent;
 
 public class LevelReachedCondition extends EventCondition<LevelChangeEvent> {
@@ -8,7 +8,7 @@ public class LevelReachedCondition extends EventCondition<LevelChangeEvent> {
     private int level;
 
     @Override
-    public void parseValue(y_2 jsonValue) {
+    public void parseValue(JsonValue jsonValue) {
         level = jsonValue.y("value",0);
     }
 

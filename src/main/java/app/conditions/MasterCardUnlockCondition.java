@@ -1,6 +1,6 @@
 package app.conditions;
 
-import com.badlogic.gdx.utils.y_2;
+import com.badlogic.gdx.utils.JsonValue;
 import com.dralevia.digdeep.events.MasterCardUnlockEvent;
 
 public class MasterCardUnlockCondition extends EventCondition<MasterCardUnlockEvent> {
@@ -8,7 +8,7 @@ public class MasterCardUnlockCondition extends EventCondition<MasterCardUnlockEv
     String masterId;
 
     @Override
-    public void parseValue(y_2 jsonValue) {
+    public void parseValue(JsonValue jsonValue) {
         masterId = jsonValue.D("value");
     }
 

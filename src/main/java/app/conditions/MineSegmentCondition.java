@@ -1,6 +1,6 @@
 package app.conditions;
 
-import com.badlogic.gdx.utils.y_2;
+import com.badlogic.gdx.utils.JsonValue;
 import com.dralevia.digdeep.data.gamedata.MineConfigData;
 import com.dralevia.digdeep.events.analytics.MiningBuildingDeployEndEvent;
 
@@ -37,7 +37,7 @@ public class MineSegmentCondition extends EventCondition<MiningBuildingDeployEnd
     }
 
     @Override
-    public void parseValue(y_2 jsonValue) {
+    public void parseValue(JsonValue jsonValue) {
         expectedIndex = jsonValue.D("value");
     }
 }

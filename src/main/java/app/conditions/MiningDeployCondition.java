@@ -1,6 +1,6 @@
 package app.conditions;
 
-import com.badlogic.gdx.utils.y_2;
+import com.badlogic.gdx.utils.JsonValue;
 import com.dralevia.digdeep.events.firebase.MiningDeployStartedEvent;
 
 import app.context.GameApp;
@@ -12,7 +12,7 @@ public class MiningDeployCondition extends EventCondition<MiningDeployStartedEve
     private int segment;
 
     @Override
-    public void parseValue(y_2 jsonValue) {
+    public void parseValue(JsonValue jsonValue) {
         mineId = jsonValue.D("mine");
         segment = jsonValue.y("segment", 0);
         levelFilter = jsonValue.y("level_filter", -1);

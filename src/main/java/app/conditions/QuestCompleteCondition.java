@@ -1,6 +1,6 @@
 package app.conditions;
 
-import com.badlogic.gdx.utils.y_2;
+import com.badlogic.gdx.utils.JsonValue;
 import com.dralevia.digdeep.events.firebase.QuestCompleteEvent;
 
 import app.context.GameApp;
@@ -11,7 +11,7 @@ public class QuestCompleteCondition extends EventCondition<QuestCompleteEvent> {
     private int levelFilter;
 
     @Override
-    public void parseValue(y_2 jsonValue) {
+    public void parseValue(JsonValue jsonValue) {
         // "?" stores -1, which makes every quest match. A configured value of -1 behaves the same
         // way.
         if (!jsonValue.D("value").equals("?")) {

@@ -1,6 +1,6 @@
 package app.conditions;
 
-import com.badlogic.gdx.utils.y_2;
+import com.badlogic.gdx.utils.JsonValue;
 import com.dralevia.digdeep.events.RadioLogReadEvent;
 
 public class RadioLogReadCondition extends EventCondition<RadioLogReadEvent> {
@@ -8,7 +8,7 @@ public class RadioLogReadCondition extends EventCondition<RadioLogReadEvent> {
     private int logId;
 
     @Override
-    public void parseValue(y_2 jsonValue) {
+    public void parseValue(JsonValue jsonValue) {
         logId = jsonValue.y("value", -1);
     }
 

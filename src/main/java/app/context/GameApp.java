@@ -1,10 +1,10 @@
 package app.context;
 
 import com.badlogic.gdx.utils.Pools;
-import com.badlogic.gdx.utils.a1_2;
-import com.badlogic.gdx.utils.g0_2;
-import com.badlogic.gdx.utils.r0_2;
-import com.badlogic.gdx.utils.y_2;
+import com.badlogic.gdx.utils.Timer;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.SharedLibraryLoader;
+import com.badlogic.gdx.utils.JsonValue;
 import com.dralevia.digdeep.audio.WwiseController;
 import com.dralevia.digdeep.data.GameData;
 import com.dralevia.digdeep.data.PlayerData;
@@ -55,22 +55,22 @@ import app.splash.SplashScreen;
 import app.transform.TransformHelper;
 import simulator.OfflineSimulator;
 
-import o.h_2;
-import o.i_2;
-import o.r_2;
+import com.badlogic.gdx.Game;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
 
 /**
  * Owns the static GameContext that every manager is reached through. getInstance() returns null
  * before construction and after dispose().
  */
-public class GameApp extends h_2 {
+public class GameApp extends Game {
     private static GameContext gameInstance;
 
-    private r_2 currentScreen;
+    private Screen currentScreen;
     private PurchaseReceiveHandler purchaseHandler;
-    private a1_2.a_2 keepAliveTask;
-    private a1_2.a_2 saveTask;
-    private a1_2.a_2 bulkSyncTask;
+    private Timer.Task keepAliveTask;
+    private Timer.Task saveTask;
+    private Timer.Task bulkSyncTask;
     public boolean resumed;
     public boolean screenShown;
     private boolean managersReady;
@@ -140,10 +140,10 @@ public class GameApp extends h_2 {
     // Empties the static "typePools" map of Pools through reflection.
     private void clearTypePools() {
         try {
-            t0.d_2 field = t0.b_2.d(Pools.class, "typePools");
+            com.badlogic.gdx.utils.reflect.Field field = com.badlogic.gdx.utils.reflect.ClassReflection.d(Pools.class, "typePools");
             field.l(true);
             // The field is static, so it is read with a null instance.
-            g0_2 map = ((g0_2) field.a(null));
+            ObjectMap map = ((ObjectMap) field.a(null));
             map.clear();
         } catch (Exception e) {
             e.printStackTrace();
@@ -182,7 +182,7 @@ public class GameApp extends h_2 {
         getInstance().setPlayerData(new PlayerData(getInstance().getSaveDataManager().getSaveData()));
 
         getInstance().getGameData().setClientVersion(clientVersion);
-        gameInstance.getSaveDataManager().setInstallClientVersion(clientVersion);
+        gameInstance.getSaveManager().setInstallClientVersion(clientVersion);
 
         getInstance().getSaveDataManager().setGeo(geo);
 
@@ -191,7 +191,7 @@ public class GameApp extends h_2 {
         // Deferred through runWhenReady on the analytics handler rather than fired during startup.
         getInstance().getCityEventHandler().runWhenReady(() -> handleFirstOpen());
 
-        keepAliveTask = new a1_2.a_2() {
+        keepAliveTask = new Timer.Task() {
             @Override
             public void run() {
                 gameInstance.getResourceManager().flush();
@@ -199,28 +199,28 @@ public class GameApp extends h_2 {
         };
         // All three tasks use this schedule call with equal first and repeat values: 15 here, 240
         // for the server save and 60 for the bulk sync, each with -1 as the last argument.
-        a1_2.c().i(keepAliveTask, 15.0f, 15.0f, -1);
+        Timer.c().i(keepAliveTask, 15.0f, 15.0f, -1);
 
-        saveTask = new a1_2.a_2() {
+        saveTask = new Timer.Task() {
             @Override
             public void run() {
                 getInstance().getSaveDataManager().saveToServer(false);
             }
         };
 
-        bulkSyncTask = new a1_2.a_2() {
+        bulkSyncTask = new Timer.Task() {
             @Override
             public void run() {
 
                 getInstance().getCityState().checkForChanges(new BackendClient.ResponseCallback() {
                     @Override
-                    public void handle(y_2 response, int status) {
+                    public void handle(JsonValue response, int status) {
                         // A missing "result" counts as "nok", so only an explicit "ok" can add
                         // claims.
                         String result = response.E("result", "nok");
 
                         if (result.equals("ok")) {
-                            g0_2<String, Long> currentClaims = new g0_2<>();
+                            ObjectMap<String, Long> currentClaims = new ObjectMap<>();
                             // Set only when coins or crystals are present. A response with neither
                             // adds no claim, even though a time is recorded.
                             boolean onlyIfDifferent = false;
@@ -252,8 +252,8 @@ public class GameApp extends h_2 {
             }
         };
 
-        a1_2.c().i(saveTask, 240.0f, 240.0f, -1);
-        a1_2.c().i(bulkSyncTask, 60.0f, 60.0f, -1);
+        Timer.c().i(saveTask, 240.0f, 240.0f, -1);
+        Timer.c().i(bulkSyncTask, 60.0f, 60.0f, -1);
 
         // The first launch stores the current millis as a string. On a later launch more than five
         // minutes (300000 ms) after that, askForAuth is raised once, and askedForAuth keeps it
@@ -269,7 +269,7 @@ public class GameApp extends h_2 {
             }
         }
 
-        i_2.d.h(4, true);
+        Gdx.d.h(4, true);
     }
 
     @Override
@@ -288,21 +288,21 @@ public class GameApp extends h_2 {
      */
     public void initSound() {
         String path;
-        switch (i_2.a.getType()) {
+        switch (Gdx.a.getType()) {
             case Android:
                 path = "soundbanks/Android";
                 break;
             case Desktop:
-                if (r0_2.d) {
+                if (SharedLibraryLoader.d) {
                     path = "soundbanks/Mac";
-                } else if (r0_2.b) {
+                } else if (SharedLibraryLoader.b) {
                     path = "soundbanks/Windows";
                 } else {
                     path = "null";
                 }
                 break;
             case iOS:
-                path = i_2.e.a("soundbanks/iOS").e().getAbsolutePath();
+                path = Gdx.e.a("soundbanks/iOS").e().getAbsolutePath();
                 break;
             default:
                 path = "null";
@@ -369,8 +369,8 @@ public class GameApp extends h_2 {
 
             getInstance().getSaveDataManager().saveExtraData();
 
-            a1_2.c().k();
-            a1_2.c().a();
+            Timer.c().k();
+            Timer.c().a();
 
             getInstance().getCityTimers().refresh();
 
@@ -383,7 +383,7 @@ public class GameApp extends h_2 {
             // Set after a(), because a() creates a new PlayerData from the restored save.
             getInstance().getPlayerData().setBulkConfig("authenticated", "true");
 
-            a1_2.c().j();
+            Timer.c().j();
         } else {
             getInstance().getDialogManager().showLocalizedError(LocalizationKey.CORRUPTED_DATA_FOR_LOAD);
         }
@@ -457,7 +457,7 @@ public class GameApp extends h_2 {
         // Skips the music player update until initManagers() has run.
         if (!managersReady) return;
 
-        gameInstance.getMusicPlayer().update();
+        gameInstance.getAudioManager().update();
 
     }
 

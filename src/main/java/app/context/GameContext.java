@@ -216,7 +216,7 @@ public class GameContext {
         }
     }
 
-    public LayeredRenderer getParticleManager() {
+    public LayeredRenderer getItemsRenderer() {
         return particleManager;
     }
 
@@ -252,7 +252,7 @@ public class GameContext {
         this.cityState = cityState;
     }
 
-    public IfirebaseCrashlytics getCrashlytics() {
+    public IfirebaseCrashlytics getCrashReporter() {
         return crashlytics;
     }
 
@@ -264,7 +264,7 @@ public class GameContext {
         this.smeltingBuildingController = smeltingBuildingController;
     }
 
-    public LabelColor getHudManager() {
+    public LabelColor getGameHud() {
         return hudManager;
     }
 
@@ -315,7 +315,7 @@ public class GameContext {
     /**
      * Returns null after dispose has released this manager through dispose2.
      */
-    public GameResourceManager getPhysicsWorld() {
+    public GameResourceManager getResources() {
         return physicsWorld;
     }
 
@@ -379,7 +379,7 @@ public class GameContext {
         this.itemManager = itemManager;
     }
 
-    public LteCitySimulation getLteCitySimulation() {
+    public LteCitySimulation getPedestrianManager() {
         return lteCitySimulation;
     }
 
@@ -387,7 +387,7 @@ public class GameContext {
         this.worldEnvironment = worldEnvironment;
     }
 
-    public LTEMenuPanel getLteMainMenu() {
+    public LTEMenuPanel getMenu() {
         return lteMainMenu;
     }
 
@@ -411,7 +411,7 @@ public class GameContext {
         this.purchaseManager = purchaseManager;
     }
 
-    public MakeryBuildingController getMakeryBuildingController() {
+    public MakeryBuildingController getMakeryController() {
         return makeryBuildingController;
     }
 
@@ -427,7 +427,7 @@ public class GameContext {
         this.billingManager = billingManager;
     }
 
-    public MiningBuildingManager getEconomyManager() {
+    public MiningBuildingManager getMiningBuildingsManager() {
         return economyManager;
     }
 
@@ -447,7 +447,7 @@ public class GameContext {
         this.gameActionsManager = lootManager;
     }
 
-    public NotificationSettings getCityBuildingGrid() {
+    public NotificationSettings getNotificationSettings() {
         return cityBuildingGrid;
     }
 
@@ -466,7 +466,7 @@ public class GameContext {
         this.gameHelperManager = buildingCanvas;
     }
 
-    public OfferPopupManager getOfferPopupManager() {
+    public OfferPopupManager getPopup() {
         return offerPopupManager;
     }
 
@@ -478,7 +478,7 @@ public class GameContext {
      * Returns null before setMusicPlayer and after dispose, so callers outside pauseAudio and
      * resumeAudio need their own null check.
      */
-    public AudioEngine getMusicPlayer() {
+    public AudioEngine getAudioManager() {
         return musicPlayer;
     }
 
@@ -490,7 +490,7 @@ public class GameContext {
         this.gameScreen = gameScreen;
     }
 
-    public CitySimulation getCitySimulation() {
+    public CitySimulation getCitySim() {
         return citySimulation;
     }
 
@@ -502,7 +502,7 @@ public class GameContext {
         this.localizationManager = localizationManager;
     }
 
-    public WorldEnvironment getWorldEnvironment() {
+    public WorldEnvironment getWeather() {
         return worldEnvironment;
     }
 
@@ -554,7 +554,7 @@ public class GameContext {
         return cityStats;
     }
 
-    public SaveDataManager getSaveDataManager() {
+    public SaveDataManager getSaveManager() {
         return saveDataManager;
     }
 
@@ -583,7 +583,7 @@ public class GameContext {
         return inventoryManagerAlias;
     }
 
-    public BackendClient getCityState() {
+    public BackendClient getBackendClient() {
         return cityState;
     }
 
@@ -619,7 +619,7 @@ public class GameContext {
         this.makeryBuildingController = makeryBuildingController;
     }
 
-    public MineAreaController getMineAreaController() {
+    public MineAreaController getMineController() {
         return mineAreaController;
     }
 
@@ -631,7 +631,7 @@ public class GameContext {
         this.skillManager = skillManager;
     }
 
-    public BasicUIManager getBasicUIManager() {
+    public BasicUIManager getHud() {
         return basicUIManager;
     }
 
@@ -667,7 +667,7 @@ public class GameContext {
         this.navigationManager = navigationManager;
     }
 
-    public CameraScroller getLootManager() {
+    public CameraScroller getCameraScroller() {
         return lootManager;
     }
 
@@ -679,7 +679,7 @@ public class GameContext {
         this.cityBuildingGrid = cityBuildingGrid;
     }
 
-    public ChestBuildingController getWarehouseController() {
+    public ChestBuildingController getWarehouse() {
         return warehouseController;
     }
 
@@ -687,7 +687,7 @@ public class GameContext {
         this.offerManager = offerManager;
     }
 
-    public ClickManager getClickManager() {
+    public ClickManager getInteractionManager() {
         return clickManager;
     }
 
@@ -695,7 +695,7 @@ public class GameContext {
         this.offerPopupManager = offerPopupManager;
     }
 
-    public ControllersUIManager getControllersUIManager() {
+    public ControllersUIManager getBuildingsUiManager() {
         return controllersUIManager;
     }
 
@@ -707,7 +707,7 @@ public class GameContext {
         this.officeBuildingController = officeBuildingController;
     }
 
-    public CraftingBuildingController getCraftingBuildingController() {
+    public CraftingBuildingController getCraftingController() {
         return craftingBuildingController;
     }
 
@@ -771,7 +771,7 @@ public class GameContext {
         this.questManager = questManager;
     }
 
-    public DocksBuildingController getDocksBuildingController() {
+    public DocksBuildingController getDocksController() {
         return docksBuildingController;
     }
 
@@ -783,7 +783,7 @@ public class GameContext {
         this.physicsWorld = physicsWorld;
     }
 
-    public UiEffectsManager getItemManager() {
+    public UiEffectsManager getEffectsManager() {
         return itemManager;
     }
 

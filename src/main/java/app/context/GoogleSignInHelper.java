@@ -22,7 +22,7 @@ import com.google.firebase.auth.z_2;
 import com.dralevia.digdeep.R;
 import com.safedk.android.utils.Logger;
 
-import o.i_2;
+import com.badlogic.gdx.Gdx;
 
 import r5.e_2;
 
@@ -128,21 +128,21 @@ public class GoogleSignInHelper implements StatEventListener {
         if (user != null) {
             name = user.getDisplayName();
         }
-        if (GameApp.getInstance().getSaveDataManager() != null) {
+        if (GameApp.getInstance().getSaveManager() != null) {
             if (user == null) {
-                GameApp.getInstance().getSaveDataManager().getSaveData().setUsername(null);
-                GameApp.getInstance().getSaveDataManager().getSaveData().setUserEmail(null);
+                GameApp.getInstance().getSaveManager().getSaveData().setUsername(null);
+                GameApp.getInstance().getSaveManager().getSaveData().setUserEmail(null);
             } else {
-                GameApp.getInstance().getSaveDataManager().getSaveData().setUsername(name);
-                GameApp.getInstance().getSaveDataManager().getSaveData().setUserEmail(user.getEmail());
+                GameApp.getInstance().getSaveManager().getSaveData().setUsername(name);
+                GameApp.getInstance().getSaveManager().getSaveData().setUserEmail(user.getEmail());
             }
         }
 
         if (authCallback != null) {
             String finalName = name;
-            // Posted through i_2.a.m instead of called here. notifyAuthResult clears the callback
+            // Posted through Gdx.a.m instead of called here. notifyAuthResult clears the callback
             // after one call.
-            i_2.a.m(() -> this.notifyAuthResult(finalName));
+            Gdx.a.m(() -> this.notifyAuthResult(finalName));
         }
     }
 

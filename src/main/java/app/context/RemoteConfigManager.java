@@ -11,7 +11,7 @@ import com.dralevia.digdeep.events.EventManager;
 import com.dralevia.digdeep.events.appsflyer.SplitTestEvent;
 import com.dralevia.digdeep.utils.GameConfig;
 
-import o.i_2;
+import com.badlogic.gdx.Gdx;
 
 import stats.RemoteConfigSource;
 
@@ -53,7 +53,7 @@ public class RemoteConfigManager implements RemoteConfigSource {
                     String currentValue = GameConfig.getString("firebase_test_name");
                     String newTestName = remoteConfig.m(key);
                     if (!currentValue.equals(newTestName) && !newTestName.isEmpty()) {
-                        i_2.a.m(() -> this.fireSplitTestEvent(newTestName));
+                        Gdx.a.m(() -> this.fireSplitTestEvent(newTestName));
                     }
                 }
 

@@ -8,7 +8,7 @@ import com.dralevia.digdeep.events.SupportNewMessageEvent;
 
 import java.util.Map;
 
-import core.Assets;
+import com.badlogic.gdx.Gdx;
 import support.RequestCallback;
 import support.RequestException;
 import support.RequestParamsBuilder;
@@ -40,13 +40,13 @@ public class SupportChatHandler implements DisposableScreen {
     }
 
     public void requestSupportMessages() {
-        SaveDataManager saveDataManager = GameApp.getInstance().getSaveDataManager();
+        SaveDataManager saveDataManager = GameApp.getInstance().getSaveManager();
         // The request carries platform, version, geo, device, language, username and player level
         // as parameters.
         Map<String, String> params = new RequestParamsBuilder()
-                .setPlatform(Assets.app.getType().name())
-                .setClientVersion(GameApp.getInstance().getVersionInfo().getClientVersion())
-                .setGeo(GameApp.getInstance().getSaveDataManager().getGeo())
+                .setPlatform(Gdx.app.getType().name())
+                .setClientVersion(GameApp.getInstance().getGameData().getClientVersion())
+                .setGeo(GameApp.getInstance().getSaveManager().getGeo())
                 .setDeviceInfo(launcher.getDeviceInfo())
                 .setLanguage(saveDataManager.getSaveData().getLanguage().name())
                 .setUsername(saveDataManager.getSaveData().getUsername())
@@ -81,7 +81,7 @@ public class SupportChatHandler implements DisposableScreen {
     public void onNewMessages(int newMessages) {
         // postRunnable defers the event to the application's render loop, so listeners do not run
         // on whatever thread delivered the callback.
-        Assets.app.postRunnable(() -> {
+        Gdx.app.postRunnable(() -> {
             fireNewMessagesEvent(newMessages);
         });
     }

@@ -1,6 +1,6 @@
 package app.events2;
 
-import com.badlogic.gdx.utils.g0_2;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.digdeep.events.appsflyer.AppsflyerEventName;
 
 /**
@@ -13,7 +13,7 @@ public interface AnalyticsService {
 
     String getAppsflyerId();
 
-    void trackEvent(AppsflyerEventName eventName, g0_2<String, Object> params);
+    void trackEvent(AppsflyerEventName eventName, ObjectMap<String, Object> params);
 
     String getSessionId();
 

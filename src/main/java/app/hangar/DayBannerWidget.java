@@ -1,8 +1,8 @@
 package app.hangar;
 
 import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.badlogic.gdx.scenes.scene2d.f_2;
-import com.badlogic.gdx.utils.b_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.utils.Array;
 
 import app.context.GameApp;
 import app.quest.ui.QuestWindow;
@@ -21,16 +21,16 @@ public class DayBannerWidget extends QuestWindow {
         dayBadge = new LevelSunWidget();
         dayBadge.setTouchable(Touchable.enabled);
 
-        dayBadge.addListener(new q0.d_2() {
+        dayBadge.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void l(f_2 event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
                 GameApp.getInstance().getUiManager().showDayDialog();
             }
         });
 
         // The badge is registered with the clickables manager like other clickable UI elements.
-        GameApp.getInstance().getClickablesManager().registerClickableUIElement(dayBadge);
+        GameApp.getInstance().getInteractionManager().registerClickableUIElement(dayBadge);
     }
 
     /**
@@ -50,7 +50,7 @@ public class DayBannerWidget extends QuestWindow {
 
         // Touch is off while the level-up view is showing. showQuests turns it back on.
         dayBadge.setTouchable(Touchable.disabled);
-        dayBadge.addAction(p0.a_2.i(0.5f));
+        dayBadge.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.5f));
     }
 
     @Override
@@ -58,7 +58,7 @@ public class DayBannerWidget extends QuestWindow {
         super.showQuests();
 
         dayBadge.setTouchable(Touchable.enabled);
-        dayBadge.addAction(p0.a_2.g(0.5f));
+        dayBadge.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.5f));
     }
 
     /**
@@ -67,7 +67,7 @@ public class DayBannerWidget extends QuestWindow {
      */
     @Override
     protected void playLevelUpExit() {
-        b_2 lteQuestsData = GameApp.getInstance().getLteManager().getLteQuestsData().getQuests();
+        Array lteQuestsData = GameApp.getInstance().getLteManager().getLteQuestsData().getQuests();
         int level = GameApp.getInstance().getLteManager().getLevel();
 
         if(GameApp.getInstance().getLteManager().isDay(GameApp.getInstance().getLteManager().getLevel() + 1)) {

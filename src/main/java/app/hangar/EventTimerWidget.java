@@ -23,11 +23,11 @@ public class EventTimerWidget extends BackgroundTable {
         clockIcon.setScaling(Scaling.b);
 
         left();
-        add(clockIcon).Q(80f).G(5f);
+        add(clockIcon).size(80f).padRight(5f);
 
         timerLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-        timerLabel.n(true);
-        add(timerLabel).o();
+        timerLabel.setWrap(true);
+        add(timerLabel).growX();
     }
 
     /**

@@ -5,12 +5,12 @@ import com.dralevia.digdeep.ui.widgets.warehouse.MaterialBadgeWidget;
 import com.dralevia.digdeep.utils.FontFactory;
 import com.dralevia.digdeep.utils.ItemTags;
 import com.dralevia.digdeep.utils.MaterialImageCache;
-import app.drawable.Drawable2;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 public class FactoryMaterialWidget extends MaterialBadgeWidget {
 
 
-    public FactoryMaterialWidget(Drawable2 shadowDrawable) {
+    public FactoryMaterialWidget(Drawable shadowDrawable) {
         super(shadowDrawable);
     }
 

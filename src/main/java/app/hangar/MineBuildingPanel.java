@@ -80,9 +80,9 @@ public class MineBuildingPanel extends ControllerPanel<LTEMiningBuildingControll
         this.headerTable = new Table();
         this.mineVisualTable = new Table();
         this.headerDivider = new Image();
-        this.headerDivider.d(Scaling.b);
+        this.headerDivider.setScaling(Scaling.b);
         this.arrowIcon = new Image(FontFactory.getDrawable("ui-small-green-arrow-up"));
-        this.arrowIcon.d(Scaling.b);
+        this.arrowIcon.setScaling(Scaling.b);
         this.assignTable = new Table();
         this.upgradeTable = new Table();
         this.probabilityTable = new Table();
@@ -123,23 +123,23 @@ public class MineBuildingPanel extends ControllerPanel<LTEMiningBuildingControll
         // The card gets its master view or locked view in refreshAssignButton.
         this.masterCard = new MasterManagerView(null);
 
-        GameApp.getInstance().getClickableRegistry().registerClickableUIElement(assignTable);
-        GameApp.getInstance().getClickableRegistry().registerClickableUIElement(upgradeButton);
+        GameApp.getInstance().getInteractionManager().registerClickableUIElement(assignTable);
+        GameApp.getInstance().getInteractionManager().registerClickableUIElement(upgradeButton);
 
         // Fills the speed increase text before refreshUpgradeRow places the label.
         updateSpeedGrowthLabel();
 
-        assignTable.addListener(new q0.d_2() {
+        assignTable.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void l(InputEvent inputEvent, float x, float y) {
-                super.l(inputEvent, x, y);
+            public void clicked(InputEvent inputEvent, float x, float y) {
+                super.clicked(inputEvent, x, y);
 
                 // Posted before either dialog opens, so it is sent even when the managers offer
                 // takes over the click.
-                GameApp.getInstance().getGlobalEventSystem().postGlobalEvent(1584507803L);
+                GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
 
                 // While the offer is due, this panel cannot reach the master select dialog.
-                if (GameApp.getInstance().getUserData().shouldShowManagersOffer()) {
+                if (GameApp.getInstance().getPlayerData().shouldShowManagersOffer()) {
                     GameApp.getInstance().getUiManager().showManagersOfferDialog();
                     return;
                 }
@@ -155,8 +155,8 @@ public class MineBuildingPanel extends ControllerPanel<LTEMiningBuildingControll
                     @Override
                     public void onUpgrade(String masterId) {
                         // When the check fails, nothing happens here.
-                        if (GameApp.getInstance().getMasterManager().canUpgradeMaster(masterId)) {
-                            GameApp.getInstance().getMasterManager().upgradeMasterLevel(masterId);
+                        if (GameApp.getInstance().getGameData().canUpgradeMaster(masterId)) {
+                            GameApp.getInstance().getGameData().upgradeMasterLevel(masterId);
                         }
                     }
 
@@ -178,10 +178,10 @@ public class MineBuildingPanel extends ControllerPanel<LTEMiningBuildingControll
             }
         });
 
-        upgradeButton.addListener(new q0.d_2() {
+        upgradeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void l(InputEvent inputEvent, float x, float y) {
-                super.l(inputEvent, x, y);
+            public void clicked(InputEvent inputEvent, float x, float y) {
+                super.clicked(inputEvent, x, y);
 
                 updateSpeedGrowthLabel();
 
@@ -190,7 +190,7 @@ public class MineBuildingPanel extends ControllerPanel<LTEMiningBuildingControll
                 if (controller.hasNextLevel()) {
                     controller.upgradeMine();
 
-                    GameApp.getInstance().getGlobalEventSystem().postGlobalEvent(1584507803L);
+                    GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
 
                     if (!controller.hasNextLevel()) {
                         showMaxLevel();
@@ -223,24 +223,24 @@ public class MineBuildingPanel extends ControllerPanel<LTEMiningBuildingControll
         final Label segmentLabel = LabelFactory.createStyledFormattedLabel(LocalizationKey.COMMON_TEXT, FontSize.SIZE_36, TextColor.JASMINE, "#" + controller.getSegment());
         final Table segmentContainer = new Table();
 
-        floorLabel.g(1);
-        segmentLabel.g(1);
+        floorLabel.setAlignment(1);
+        segmentLabel.setAlignment(1);
 
         final Image leftDivider = new Image(FontFactory.getDrawable("ui-mine-left-devider"));
         final Image rightDivider = new Image(FontFactory.getDrawable("ui-mine-right-devider"));
         final Image decorDivider = new Image(FontFactory.getDrawable("ui-mine-devider-decor"));
 
-        decorDivider.d(Scaling.b);
+        decorDivider.setScaling(Scaling.b);
 
         headerTable.top();
 
-        headerTable.add(floorLabel).o().H(-70f).M();
-        headerTable.add(segmentContainer).o().q(37F).H(-10f).M();
-        segmentContainer.add(leftDivider).n();
-        segmentContainer.add(segmentLabel).A(3F);
-        segmentContainer.add(rightDivider).n();
+        headerTable.add(floorLabel).growX().padTop(-70f).row();
+        headerTable.add(segmentContainer).growX().height(37F).padTop(-10f).row();
+        segmentContainer.add(leftDivider).grow();
+        segmentContainer.add(segmentLabel).pad(3F);
+        segmentContainer.add(rightDivider).grow();
 
-        headerTable.add(decorDivider).o().H(10f);
+        headerTable.add(decorDivider).growX().padTop(10f);
     }
 
     /**
@@ -253,11 +253,11 @@ public class MineBuildingPanel extends ControllerPanel<LTEMiningBuildingControll
 
         floorTile.setBackground(FontFactory.getDrawable("ui-mining-floor-tile"));
 
-        mineVisualTable.stack(floorTile, tileContent).n();
+        mineVisualTable.stack(floorTile, tileContent).grow();
 
-        tileContent.add(assignTable).p().X(195F).B(39F, 80F, 35F, 23F).s();
-        tileContent.add(probabilityTable).n().B(39F, 75F, 40F, 23F).s();
-        tileContent.add(upgradeTable).p().X(339F).B(39F, 23F, 38F, 20F).s();
+        tileContent.add(assignTable).growY().width(195F).pad(39F, 80F, 35F, 23F).left();
+        tileContent.add(probabilityTable).grow().pad(39F, 75F, 40F, 23F).left();
+        tileContent.add(upgradeTable).growY().width(339F).pad(39F, 23F, 38F, 20F).left();
     }
 
     /**
@@ -266,7 +266,7 @@ public class MineBuildingPanel extends ControllerPanel<LTEMiningBuildingControll
      */
     private void updateUpgradeButton() {
         upgradeButton.setPrice(controller.getCurrentUpgradePrice());
-        upgradeButton.setAvailable(GameApp.getInstance().getUserData().canAffordCoins(controller.getCurrentUpgradePrice()));
+        upgradeButton.setAvailable(GameApp.getInstance().getPlayerData().canAffordCoins(controller.getCurrentUpgradePrice()));
     }
 
     private void updateSpeedGrowthLabel() {
@@ -291,23 +291,23 @@ public class MineBuildingPanel extends ControllerPanel<LTEMiningBuildingControll
 
         final Image icon = new Image();
 
-        assignBackground.add(icon).Q(55F);
+        assignBackground.add(icon).size(55F);
 
         if (controller.hasMaster()) {
-            final MasterData masterData = GameApp.getInstance().getUserData().getMasterByID(controller.getMaster());
+            final MasterData masterData = GameApp.getInstance().getPlayerData().getMasterByID(controller.getMaster());
             this.masterCard.setMaster(masterData);
             this.masterCard.showFullView();
             this.masterCard.hideRarityBadge();
 
             // The icon shows change manager while a master is assigned and a plus sign otherwise.
-            icon.c(FontFactory.getDrawable("ui-change-manager-icon"));
+            icon.setDrawable(FontFactory.getDrawable("ui-change-manager-icon"));
         } else {
             this.masterCard.showLockedView();
 
-            icon.c(FontFactory.getDrawable("ui-plus-icon"));
+            icon.setDrawable(FontFactory.getDrawable("ui-plus-icon"));
         }
-        assignTable.add(masterCard).R(236F, 276F).M();
-        assignTable.add(assignBackground).R(167F, 73F);
+        assignTable.add(masterCard).size(236F, 276F).row();
+        assignTable.add(assignBackground).size(167F, 73F);
     }
 
     /**
@@ -320,16 +320,16 @@ public class MineBuildingPanel extends ControllerPanel<LTEMiningBuildingControll
 
         probabilityBar.setMaterials(controller.getMaterialProbability());
 
-        probabilityTable.add(mineSpeedLabel).o().A(5F).M();
-        probabilityTable.add(speedTable).o().A(5F).E(20f).M();
-        probabilityTable.add(speedBar).o().q(26F).E(36.0F).M();
-        probabilityTable.add(probabilityBar).n().B(0f, 9f, 0f, 36f);
+        probabilityTable.add(mineSpeedLabel).growX().pad(5F).row();
+        probabilityTable.add(speedTable).growX().pad(5F).padBottom(20f).row();
+        probabilityTable.add(speedBar).growX().height(26F).padBottom(36.0F).row();
+        probabilityTable.add(probabilityBar).grow().pad(0f, 9f, 0f, 36f);
 
     }
 
     public void buildContent() {
-        this.contentTable.add(headerTable).X(1200F).p();
-        this.contentTable.add(mineVisualTable).n();
+        this.contentTable.add(headerTable).width(1200F).growY();
+        this.contentTable.add(mineVisualTable).grow();
 
         buildMineHeader();
         buildFloorLayout();
@@ -341,15 +341,15 @@ public class MineBuildingPanel extends ControllerPanel<LTEMiningBuildingControll
     public void refreshUpgradeRow() {
         if (controller.hasNextLevel()) {
             upgradeTable.clearChildren();
-            levelLabel.g(1);
+            levelLabel.setAlignment(1);
             levelLabel.setKeyedText(LocalizationKey.COMMON_LEVEL, controller.getLevel() + 1);
 
             updateUpgradeButton();
 
-            upgradeTable.add(levelLabel).h().W().M();
-            upgradeTable.add(speedIncreaseLabel).o().b().E(10F).M();
-            speedIncreaseLabel.n(true);
-            upgradeTable.add(upgradeButton).R(343F, 144F).b();
+            upgradeTable.add(levelLabel).expand().top().row();
+            upgradeTable.add(speedIncreaseLabel).growX().bottom().padBottom(10F).row();
+            speedIncreaseLabel.setWrap(true);
+            upgradeTable.add(upgradeButton).size(343F, 144F).bottom();
         } else {
             showMaxLevel();
         }
@@ -365,12 +365,12 @@ public class MineBuildingPanel extends ControllerPanel<LTEMiningBuildingControll
         final AutoFitLabel maxLevelLabel = LabelFactory.createLabel(FontSize.SIZE_40, FontStyle.BOLD, TextColor.MEDIUM_SEA_GREEN);
 
         maxLevelLabel.setTextKey(LocalizationKey.MINE_MAX_LEVEL);
-        maxLevelLabel.g(2);
+        maxLevelLabel.setAlignment(2);
 
         final Image stamp = new Image(FontFactory.getDrawable("ui-max-level-stamp"));
 
-        upgradeTable.add(maxLevelLabel).o().M();
-        upgradeTable.add(stamp).R(233F, 200F).H(40F);
+        upgradeTable.add(maxLevelLabel).growX().row();
+        upgradeTable.add(stamp).size(233F, 200F).padTop(40F);
     }
 
     /**
@@ -381,7 +381,7 @@ public class MineBuildingPanel extends ControllerPanel<LTEMiningBuildingControll
      */
     public void advanceMining(float mineSpeed, float deltaTime) {
         // The area speed is cut to a whole number: 2.7 shows as "x2".
-        this.multiplierLabel.setKeyedText(LocalizationKey.COMMON_TEXT, "x" + (int) GameApp.getInstance().getUserData().getMiningAreaSpeed());
+        this.multiplierLabel.setKeyedText(LocalizationKey.COMMON_TEXT, "x" + (int) GameApp.getInstance().getPlayerData().getMiningAreaSpeed());
 
         final float value = deltaTime * mineSpeed;
 
@@ -413,7 +413,7 @@ public class MineBuildingPanel extends ControllerPanel<LTEMiningBuildingControll
     public void updateProductionRate(float progressPerSecond) {
         this.speedTable.clearChildren();
 
-        this.speedPerSecondLabel.g(8);
+        this.speedPerSecondLabel.setAlignment(8);
         this.speedPerSecondLabel.setKeyedText(LocalizationKey.COMMON_PER_SECOND, String.format(Locale.US, "%.2f", progressPerSecond));
 
         this.speedTable.bottom();
@@ -423,20 +423,20 @@ public class MineBuildingPanel extends ControllerPanel<LTEMiningBuildingControll
 
         if (controller.hasMaster()) {
             this.speedPerSecondLabel.setColor(TextColor.MEDIUM_SEA_GREEN.getColor());
-            this.speedTable.add(arrowIcon).Q(28F).b();
+            this.speedTable.add(arrowIcon).size(28F).bottom();
         } else {
             this.speedPerSecondLabel.setColor(TextColor.JASMINE.getColor());
         }
 
-        multiplierLabel.g(16);
-        speedTable.add(multiplierLabel).o();
+        multiplierLabel.setAlignment(16);
+        speedTable.add(multiplierLabel).growX();
     }
 
     /**
      * Only availability is refreshed; the shown price stays as updateUpgradeButton last set it.
      */
     private void refreshUpgradeAvailability() {
-        this.upgradeButton.setAvailable(GameApp.getInstance().getUserData().canAffordCoins(controller.getCurrentUpgradePrice()));
+        this.upgradeButton.setAvailable(GameApp.getInstance().getPlayerData().canAffordCoins(controller.getCurrentUpgradePrice()));
     }
 
     public void refreshUpgradeState() {

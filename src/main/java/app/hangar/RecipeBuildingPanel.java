@@ -68,39 +68,39 @@ public class RecipeBuildingPanel extends ControllerPanel<LTERecipeBuildingContro
         contentTable.top();
 
         final Table dividerTable = new Table();
-        dividerTable.add(new Image(FontFactory.getDrawable("ui-divider"))).X(355);
+        dividerTable.add(new Image(FontFactory.getDrawable("ui-divider"))).width(355);
 
         this.emptyLabel = LabelFactory.createFormattedLabel(LocalizationKey.RECIPE_NO_PRODUCTION, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.DEEP_CARROT_ORANGE_LIGHT);
-        this.emptyLabel.n(true);
-        this.emptyLabel.g(1);
+        this.emptyLabel.setWrap(true);
+        this.emptyLabel.setAlignment(1);
 
         this.productionLabel = LabelFactory.createStyledLabel(LocalizationKey.PRODUCTION, LabelFactory.FontSize.SIZE_36, TextColor.JASMINE_LIGHT);
-        this.productionLabel.n(true);
-        this.productionLabel.g(1);
+        this.productionLabel.setWrap(true);
+        this.productionLabel.setAlignment(1);
 
-        contentTable.add(productionLabel).o().H(15f).M();
-        contentTable.add(dividerTable).X(355).q(6).H(5).M();
+        contentTable.add(productionLabel).growX().padTop(15f).row();
+        contentTable.add(dividerTable).width(355).height(6).padTop(5).row();
         bodyTable = new Table();
-        contentTable.add(bodyTable).n();
+        contentTable.add(bodyTable).grow();
 
         slotsTable = new Table();
 
         slotsTable.top();
 
         // Shows the no-production text until refreshSlots runs.
-        slotsTable.add(emptyLabel).o();
+        slotsTable.add(emptyLabel).growX();
 
         boosterTable = new Table();
 
         boosterTable.top();
 
         boostTimeLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE_LIGHT);
-        boostTimeLabel.g(1);
+        boostTimeLabel.setAlignment(1);
 
         boostedTable = new Table();
         boostedTable.bottom();
         boostMultiplierLabel = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_36, TextColor.YELLOW_GREEN_LIGHT);
-        boostMultiplierLabel.g(1);
+        boostMultiplierLabel.setAlignment(1);
 
         // Scales the boost timeline by the max multiplier. The (long) cast binds to the duration
         // only, so 60.9 becomes 60 before multiplying. With multiplier 2 the maximum is 120, and
@@ -125,25 +125,25 @@ public class RecipeBuildingPanel extends ControllerPanel<LTERecipeBuildingContro
 
         Table boostInfoRow = new Table();
         boostInfoRow.left();
-        boostInfoRow.defaults().B(5, 50, 5, 50).o();
-        boostInfoRow.add(boostMultiplierLabel).M();
-        boostInfoRow.add(boostTimeLabel).M();
+        boostInfoRow.defaults().pad(5, 50, 5, 50).growX();
+        boostInfoRow.add(boostMultiplierLabel).row();
+        boostInfoRow.add(boostTimeLabel).row();
 
-        boostedTable.add(boostInfoRow).n();
+        boostedTable.add(boostInfoRow).grow();
 
 
         boostRow = new Table();
         final AutoFitLabel boostLabel = LabelFactory.createStyledLabel(LocalizationKey.COMMON_BOOST, LabelFactory.FontSize.SIZE_36, TextColor.YELLOW_GREEN);
-        boostLabel.g(1);
+        boostLabel.setAlignment(1);
         boostButton = ButtonFactory.createCloseButton();
 
-        boostRow.add(boostButton).H(5F).E(5F).M();
-        boostButton.addListener(new q0.d_2() {
+        boostRow.add(boostButton).padTop(5F).padBottom(5F).row();
+        boostButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void l(InputEvent inputEvent, float x, float y) {
-                super.l(inputEvent, x, y);
+            public void clicked(InputEvent inputEvent, float x, float y) {
+                super.clicked(inputEvent, x, y);
 
-                GameApp.getInstance().getGlobalEventSystem().postGlobalEvent(1584507803L);
+                GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
 
                 // The chosen booster id goes straight to the controller; this callback does not
                 // change the panel itself.
@@ -164,7 +164,7 @@ public class RecipeBuildingPanel extends ControllerPanel<LTERecipeBuildingContro
             }
         });
 
-        GameApp.getInstance().getClickableRegistry().registerClickableUIElement(repairButton);
+        GameApp.getInstance().getInteractionManager().registerClickableUIElement(repairButton);
     }
 
     @Override
@@ -226,12 +226,12 @@ public class RecipeBuildingPanel extends ControllerPanel<LTERecipeBuildingContro
 
                     // More than two filled slots: compact cells, breaking the row after the fifth one
                     if (slotWidget.isAttention()) {
-                        slotsTable.add(slotWidget).A(10);
+                        slotsTable.add(slotWidget).pad(10);
                         if (i == 4) {
                             slotsTable.row();
                         }
                     } else {
-                        slotsTable.add(slotWidget).q(90).o().E(11).F(11).M();
+                        slotsTable.add(slotWidget).height(90).growX().padBottom(11).padLeft(11).row();
                     }
                 }
                 i++;
@@ -239,7 +239,7 @@ public class RecipeBuildingPanel extends ControllerPanel<LTERecipeBuildingContro
         }
 
         if (filledSlots.c == 0) {
-            slotsTable.add(emptyLabel).o();
+            slotsTable.add(emptyLabel).growX();
         }
     }
 
@@ -252,9 +252,9 @@ public class RecipeBuildingPanel extends ControllerPanel<LTERecipeBuildingContro
         boosterTable.clearChildren();
         if (boosted) {
             boostMultiplierLabel.setKeyedText(LocalizationKey.RECIPE_BOOSTED, controller.getActiveBoostMultiplier());
-            boosterTable.add(boostedTable).n();
+            boosterTable.add(boostedTable).grow();
         } else {
-            boosterTable.add(boostRow).n();
+            boosterTable.add(boostRow).grow();
         }
     }
 
@@ -263,8 +263,8 @@ public class RecipeBuildingPanel extends ControllerPanel<LTERecipeBuildingContro
      */
     public void showSlotsView() {
         bodyTable.clearChildren();
-        bodyTable.add(boosterTable).B(3f, 15f, 3f, 15f).n().M();
-        bodyTable.add(slotsTable).B(3f, 15f, 3f, 15f).n();
+        bodyTable.add(boosterTable).pad(3f, 15f, 3f, 15f).grow().row();
+        bodyTable.add(slotsTable).pad(3f, 15f, 3f, 15f).grow();
     }
 
     /**
@@ -282,7 +282,7 @@ public class RecipeBuildingPanel extends ControllerPanel<LTERecipeBuildingContro
 
     public void showRepairView() {
         bodyTable.clearChildren();
-        bodyTable.add(repairButton).R(400F, 150f);
+        bodyTable.add(repairButton).size(400F, 150f);
     }
 
     public CallbackButton getRepairButton() {

@@ -11,7 +11,7 @@ import app.reward.LabelFactory;
 import app.reward.Opacity;
 import app.reward.TextColor;
 import app.reward.WidgetFactory;
-import com.badlogic.gdx.scenes.scene2d.f_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -45,11 +45,11 @@ public class RobotHangarPanel extends ControllerPanel<RobotBuildingController> {
 
         taskLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.WHITE);
         taskLabel.setAlignment(1);
-        taskLabel.n(true);
+        taskLabel.setWrap(true);
 
         craftedLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.WHITE);
         craftedLabel.setAlignment(1);
-        craftedLabel.n(true);
+        craftedLabel.setWrap(true);
 
         installingLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
         installingLabel.setAlignment(1);
@@ -65,31 +65,31 @@ public class RobotHangarPanel extends ControllerPanel<RobotBuildingController> {
 
         recipesButton = ButtonFactory.createSquareButton("ui-secondary-yellow-button", "ui-recipes-icon");
         // The recipes dialog receives this panel's controller, so it works on the same building.
-        recipesButton.addListener(new q0.d_2() {
+        recipesButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void l(f_2 event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
                 GameApp.getInstance().getUiManager().showRecipesDialog(controller);
             }
         });
 
         startButton = ButtonFactory.createRobotAssembleButton();
         startButton.relayout();
-        startButton.addListener(new q0.d_2() {
+        startButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void l(f_2 event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
 
                 // Movement, open windows, clickables and UI elements are all switched off before
                 // the build finishes. This stops the player from acting during the assembly.
                 // Nothing in this panel switches them back on.
-                GameApp.getInstance().getMovementController().setMoveDisabled(true);
+                GameApp.getInstance().getNavigationManager().setMoveDisabled(true);
                 GameApp.getInstance().getWindowManager().closeAll();
-                GameApp.getInstance().getClickablesManager().disableAllClickables();
-                GameApp.getInstance().getClickablesManager().disableAllUIElements();
+                GameApp.getInstance().getInteractionManager().disableAllClickables();
+                GameApp.getInstance().getInteractionManager().disableAllUIElements();
 
                 // id of the global event posted when the assembly starts
-                GameApp.getInstance().getEventManager().postGlobalEvent(1584507803L);
+                GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
 
                 // finishRobotBuild runs only after the event is posted and input is locked.
                 controller.finishRobotBuild();
@@ -97,16 +97,16 @@ public class RobotHangarPanel extends ControllerPanel<RobotBuildingController> {
         });
 
         Table divider = new Table();
-        divider.add(new Image(FontFactory.getFont("ui-divider"))).X(355f);
+        divider.add(new Image(FontFactory.getFont("ui-divider"))).width(355f);
 
         Label title = LabelFactory.createStyledLabel(LocalizationKey.LTE_ROBOT_HANGAR, LabelFactory.FontSize.SIZE_36, TextColor.JASMINE_LIGHT);
-        title.n(true);
+        title.setWrap(true);
         title.setAlignment(1);
 
         contentTable.top();
-        contentTable.add(title).o().H(15f).M();
-        contentTable.add(divider).X(355f).q(6f).H(5f).M();
-        contentTable.add(rewardsTable).X(657f).p().H(20f);
+        contentTable.add(title).growX().padTop(15f).row();
+        contentTable.add(divider).width(355f).height(6f).padTop(5f).row();
+        contentTable.add(rewardsTable).width(657f).growY().padTop(20f);
 
         rewardsTable.top();
     }
@@ -118,8 +118,8 @@ public class RobotHangarPanel extends ControllerPanel<RobotBuildingController> {
      */
     public void playInstallSequence(Runnable onComplete) {
         rewardsTable.clearChildren();
-        rewardsTable.add(installingLabel).o().H(60f).M();
-        rewardsTable.add(progressBar).R(676f, 50f).H(18f);
+        rewardsTable.add(installingLabel).growX().padTop(60f).row();
+        rewardsTable.add(progressBar).size(676f, 50f).padTop(18f);
         // The start value is reset to 0 before the value is set to 1, so the bar begins from empty
         // on every call.
         progressBar.settle();
@@ -128,14 +128,14 @@ public class RobotHangarPanel extends ControllerPanel<RobotBuildingController> {
         // Clearing actions first drops any sequence from an earlier call that is still pending.
         // Without this, an earlier onComplete could also run.
         clearActions();
-        addAction(p0.a_2.K(
-            p0.a_2.z(this::showInstallingBrain),
-            p0.a_2.e(0.7f),
-            p0.a_2.z(this::showInstallingEyes),
-            p0.a_2.e(0.7f),
-            p0.a_2.z(this::showInstallingHeart),
-            p0.a_2.e(0.6f),
-            p0.a_2.z(onComplete)
+        addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+            com.badlogic.gdx.scenes.scene2d.actions.Actions.run(this::showInstallingBrain),
+            com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.7f),
+            com.badlogic.gdx.scenes.scene2d.actions.Actions.run(this::showInstallingEyes),
+            com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.7f),
+            com.badlogic.gdx.scenes.scene2d.actions.Actions.run(this::showInstallingHeart),
+            com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.6f),
+            com.badlogic.gdx.scenes.scene2d.actions.Actions.run(onComplete)
         ));
     }
 
@@ -145,9 +145,9 @@ public class RobotHangarPanel extends ControllerPanel<RobotBuildingController> {
      */
     public void showTaskState() {
         rewardsTable.clearChildren();
-        rewardsTable.add(taskLabel).R(657f, 73f).H(20f).M();
-        rewardsTable.add(craftedLabel).R(565f, 40f).H(46f).M();
-        rewardsTable.add(recipesButton).R(250f, 106f).H(34f);
+        rewardsTable.add(taskLabel).size(657f, 73f).padTop(20f).row();
+        rewardsTable.add(craftedLabel).size(565f, 40f).padTop(46f).row();
+        rewardsTable.add(recipesButton).size(250f, 106f).padTop(34f);
         int requiredRecipes = controller.getRequiredRecipes().c;
         taskLabel.setKeyedText(LocalizationKey.LTE_ROBOT_HANGAR_TASK, requiredRecipes);
         craftedLabel.setKeyedText(LocalizationKey.LTE_ROBOT_HANGAR_CRAFTED, controller.getPartCount(), requiredRecipes);
@@ -159,10 +159,10 @@ public class RobotHangarPanel extends ControllerPanel<RobotBuildingController> {
      */
     public void showReadyState() {
         rewardsTable.clearChildren();
-        rewardsTable.add(taskLabel).R(657f, 73f).M();
-        rewardsTable.add(craftedLabel).R(565f, 40f).H(46f).M();
+        rewardsTable.add(taskLabel).size(657f, 73f).row();
+        rewardsTable.add(craftedLabel).size(565f, 40f).padTop(46f).row();
 
-        rewardsTable.add(startButton).q(144f).z(441f).H(30f);
+        rewardsTable.add(startButton).height(144f).minWidth(441f).padTop(30f);
 
         int requiredRecipes = controller.getRequiredRecipes().c;
         taskLabel.setTextKey(LocalizationKey.LTE_ROBOT_HANGAR_ROBOT_READY);
@@ -174,13 +174,13 @@ public class RobotHangarPanel extends ControllerPanel<RobotBuildingController> {
      * ends where it started.
      */
     public void shakeRecipesButton() {
-        recipesButton.addAction(p0.a_2.K(
-            p0.a_2.m(-10, 0, 0.05f),
-            p0.a_2.m(20, 0, 0.05f),
-            p0.a_2.m(-20, 0, 0.05f),
-            p0.a_2.m(20, 0, 0.05f),
-            p0.a_2.m(-20, 0, 0.05f),
-            p0.a_2.m(10, 0, 0.05f)
+        recipesButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+            com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(-10, 0, 0.05f),
+            com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(20, 0, 0.05f),
+            com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(-20, 0, 0.05f),
+            com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(20, 0, 0.05f),
+            com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(-20, 0, 0.05f),
+            com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(10, 0, 0.05f)
         ));
     }
 

@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Align;
-import com.badlogic.gdx.utils.e0_2;
+import com.badlogic.gdx.utils.ObjectIntMap;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.data.gamedata.MasterData;
@@ -105,45 +105,45 @@ public class SmeltingSlot extends SizedTable<SmeltingSlot> {
         Table heading = new Table();
         heading.top().right();
         tabPanel = new Table();
-        heading.add(tabPanel).R(170f, 300f).H(100f);
+        heading.add(tabPanel).size(170f, 300f).padTop(100f);
 
         slotPanel = new Table();
         lightPanel = new Table();
         Table bottomPart = new Table();
         bottomPart.bottom();
-        bottomPart.add(lightPanel).o().q(230f).B(0, 25, 35, 25);
+        bottomPart.add(lightPanel).growX().height(230f).pad(0, 25, 35, 25);
 
         contentPanel = new Table();
         contentPanel.top();
         Table content = new Table();
-        content.stack(slotPanel, bottomPart, contentPanel).n().G(135f);
+        content.stack(slotPanel, bottomPart, contentPanel).grow().padRight(135f);
 
-        stack(content, heading).n();
+        stack(content, heading).grow();
         slotPanel.setBackground(FontFactory.getFont("ui-smelting-slot"));
         lightPanel.setBackground(FontFactory.getFont("ui-smelting-slot-light"));
         tabPanel.setBackground(FontFactory.getFont("ui-smelting-slot-tab"));
 
         numberLabel = LabelFactory.createStyledLabel(LocalizationKey.SLOT_NUMBER, LabelFactory.FontSize.SIZE_40, TextColor.JASMINE);
-        numberLabel.g(Align.center);
+        numberLabel.setAlignment(Align.center);
 
         recipePanel = new RecipePanel();
         productionSlot = LabelFactory.createStyledLabel(LocalizationKey.PRODUCTION, LabelFactory.FontSize.SIZE_36, TextColor.JASMINE);
-        productionSlot.g(Align.center);
+        productionSlot.setAlignment(Align.center);
         productionProgress = WidgetFactory.createStyledBar(QuestProgress.ProgressType.TIME, "ui-quest-progress-tile", "ui-quest-progress-fill", false);
         productionProgress.setFillColor(ColorPalette.TIGER_EYE.getColor());
         productionProgress.setPadding(5);
 
         timerLabel = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_40, TextColor.JASMINE);
-        timerLabel.g(Align.center);
+        timerLabel.setAlignment(Align.center);
 
         managerIcon = new Image();
         managerFrame = new Image();
         managerBackground = new Image(FontFactory.getFont("ui-manager-frame-circle-small-background"));
 
 
-        managerIcon.d(Scaling.b);
-        managerFrame.d(Scaling.g);
-        managerBackground.d(Scaling.g);
+        managerIcon.setScaling(Scaling.b);
+        managerFrame.setScaling(Scaling.g);
+        managerBackground.setScaling(Scaling.g);
 
         buildingType = ProductionChain.ChainCategory.SMELTING;
 
@@ -159,9 +159,9 @@ public class SmeltingSlot extends SizedTable<SmeltingSlot> {
         lockedPanel = new Table();
 
         Label label = LabelFactory.createStyledLabel(LocalizationKey.PRODUCTION_SLOT_LOCKED, LabelFactory.FontSize.SIZE_40, TextColor.JASMINE);
-        label.g(Align.center);
+        label.setAlignment(Align.center);
 
-        lockedPanel.add(label).o().H(28f).M();
+        lockedPanel.add(label).growX().padTop(28f).row();
 
         Table tablePanel = new Table();
         tablePanel.setBackground(FontFactory.getFont("ui-resource-slot"));
@@ -197,10 +197,10 @@ public class SmeltingSlot extends SizedTable<SmeltingSlot> {
         bottomDoor.setPosition(5, 5);
         tablePanel.addActor(bottomDoor);
 
-        lockedPanel.add(tablePanel).R(276f, 335f).H(100f).M();
+        lockedPanel.add(tablePanel).size(276f, 335f).padTop(100f).row();
 
         costLabel = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_40, TextColor.JASMINE);
-        costLabel.g(Align.center);
+        costLabel.setAlignment(Align.center);
 
         coinButton = ButtonFactory.createBadgeButton("ui-main-green-button",
                 LocalizationKey.COMMON_UNLOCK);
@@ -210,23 +210,23 @@ public class SmeltingSlot extends SizedTable<SmeltingSlot> {
                 GameResourceManager.FontStyle.BOLD,
                 TextColor.JASMINE);
 
-        requiredLevelLabel.g(Align.center);
+        requiredLevelLabel.setAlignment(Align.center);
 
         lockedRow = new Table();
-        lockedPanel.add(lockedRow).H(10f).o();
+        lockedPanel.add(lockedRow).padTop(10f).growX();
 
         lockedPanel.setTouchable(Touchable.enabled);
 
-        GameApp.getInstance().getClickRegistry().registerClickableUIElement(lockedPanel);
+        GameApp.getInstance().getInteractionManager().registerClickableUIElement(lockedPanel);
 
-        coinButton.addListener(new q0.d_2() {
+        coinButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void l(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
 
                 // Without a listener the click does nothing, not even the global event.
                 if (listener != null) {
-                    GameApp.getInstance().getEventSystem().postGlobalEvent(1584507803L);
+                    GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
                     listener.onStart();
                 }
             }
@@ -238,16 +238,16 @@ public class SmeltingSlot extends SizedTable<SmeltingSlot> {
         managerPanel.setSize(100, 166);
         managerPanel.setPosition(550, 670);
 
-        GameApp.getInstance().getClickRegistry().registerClickableUIElement(managerPanel);
+        GameApp.getInstance().getInteractionManager().registerClickableUIElement(managerPanel);
 
         // filter tags handed to the manager selection dialog
         Set<String> tags = new HashSet<>();
 
         managerPanel.setTouchable(Touchable.enabled);
-        managerPanel.addListener(new q0.d_2() {
+        managerPanel.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void l(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
 
                 // buildingType is fixed to SMELTING in the constructor, and tags is one set shared
                 // by every click. Repeated clicks add the same two tags, so the set does not grow
@@ -255,7 +255,7 @@ public class SmeltingSlot extends SizedTable<SmeltingSlot> {
                 tags.add("lte_" + buildingType.name().toLowerCase(Locale.ROOT));
                 tags.add("production");
 
-                GameApp.getInstance().getEventSystem().postGlobalEvent(1584507803L);
+                GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
 
                 // When the managers offer should be shown, it replaces the selection dialog for
                 // this click.
@@ -295,9 +295,9 @@ public class SmeltingSlot extends SizedTable<SmeltingSlot> {
         unlockingPanel = new Table();
 
         Label label = LabelFactory.createStyledLabel(LocalizationKey.PRODUCTION_SLOT_LOCKED, LabelFactory.FontSize.SIZE_40, TextColor.JASMINE);
-        label.g(Align.center);
+        label.setAlignment(Align.center);
 
-        unlockingPanel.add(label).o().H(28f).M();
+        unlockingPanel.add(label).growX().padTop(28f).row();
 
         Table tablePanel = new Table();
         tablePanel.setBackground(FontFactory.getFont("ui-resource-slot"));
@@ -339,32 +339,32 @@ public class SmeltingSlot extends SizedTable<SmeltingSlot> {
 
         tablePanel.addActor(unlockProgress);
 
-        unlockingPanel.add(tablePanel).R(276f, 335f).H(100f).M();
+        unlockingPanel.add(tablePanel).size(276f, 335f).padTop(100f).row();
 
         Image clockIcon = new Image(FontFactory.getFont("ui-clock-icon"));
-        clockIcon.d(Scaling.b);
+        clockIcon.setScaling(Scaling.b);
         clockIcon.setWidth(75f);
 
-        unlockingPanel.add(clockIcon).H(10f).M();
+        unlockingPanel.add(clockIcon).padTop(10f).row();
 
         Label unlockingLabel = LabelFactory.createStyledLabel(LocalizationKey.PRODUCTION_SLOT_UNLOCKING, LabelFactory.FontSize.SIZE_40, TextColor.JASMINE);
-        unlockingLabel.g(Align.center);
+        unlockingLabel.setAlignment(Align.center);
 
-        unlockingPanel.add(unlockingLabel).o().B(10, 5, 0, 5).M();
+        unlockingPanel.add(unlockingLabel).growX().pad(10, 5, 0, 5).row();
 
         unlockTimeLabel = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_40, TextColor.JASMINE);
-        unlockTimeLabel.g(Align.center);
+        unlockTimeLabel.setAlignment(Align.center);
 
-        unlockingPanel.add(unlockTimeLabel).o().B(0, 5, 12.5f, 5).M();
+        unlockingPanel.add(unlockTimeLabel).growX().pad(0, 5, 12.5f, 5).row();
 
         collectButton = ButtonFactory.createDefaultFinishButton();
 
-        collectButton.addListener(new q0.d_2() {
+        collectButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void l(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
 
-                GameApp.getInstance().getEventSystem().postGlobalEvent(1584507803L);
+                GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
 
                 // The listener is called directly here, so it must be set before the finish button
                 // in the unlocking view can be pressed.
@@ -372,7 +372,7 @@ public class SmeltingSlot extends SizedTable<SmeltingSlot> {
             }
         });
 
-        unlockingPanel.add(collectButton).R(333f, 144f).H(10f);
+        unlockingPanel.add(collectButton).size(333f, 144f).padTop(10f);
     }
 
     private void refreshContent() {
@@ -381,8 +381,8 @@ public class SmeltingSlot extends SizedTable<SmeltingSlot> {
         // unlocking view is not one of these states: showUnlocking swaps it in without changing
         // slotState.
         if (slotState == RecipeSlotController.SlotState.EMPTY) {
-            contentPanel.add(numberLabel).o().H(28f).E(100f).M();
-            contentPanel.add(recipePanel).o().M();
+            contentPanel.add(numberLabel).growX().padTop(28f).padBottom(100f).row();
+            contentPanel.add(recipePanel).growX().row();
             recipePanel.showEmptyState();
             lightPanel.setVisible(false);
 
@@ -393,19 +393,19 @@ public class SmeltingSlot extends SizedTable<SmeltingSlot> {
             managerPanel.remove();
             addActor(managerPanel);
         } else if (slotState == RecipeSlotController.SlotState.FILLED) {
-            contentPanel.add(numberLabel).o().H(28f).E(5f).M();
-            contentPanel.add(recipePanel).o().M();
+            contentPanel.add(numberLabel).growX().padTop(28f).padBottom(5f).row();
+            contentPanel.add(recipePanel).growX().row();
             recipePanel.showFilledState();
             recipePanel.setIdleBackground();
-            contentPanel.add(productionSlot).o().H(32f).M();
-            contentPanel.add(productionProgress).o().B(23, 80, 0, 80).M();
-            contentPanel.add(timerLabel).o().H(18f).E(47f).M();
+            contentPanel.add(productionSlot).growX().padTop(32f).row();
+            contentPanel.add(productionProgress).growX().pad(23, 80, 0, 80).row();
+            contentPanel.add(timerLabel).growX().padTop(18f).padBottom(47f).row();
             lightPanel.setVisible(true);
 
             managerPanel.remove();
             addActor(managerPanel);
         } else if (slotState == RecipeSlotController.SlotState.LOCKED) {
-            contentPanel.add(lockedPanel).o();
+            contentPanel.add(lockedPanel).growX();
 
             lightPanel.setVisible(false);
         }
@@ -457,12 +457,12 @@ public class SmeltingSlot extends SizedTable<SmeltingSlot> {
 
     public void animateCoinButton() {
         coinButton.getColor().d = 0f;
-        coinButton.addAction(p0.a_2.H(
-                p0.a_2.e(0.2f),
-                p0.a_2.m(0, -200f, 0),
-                p0.a_2.r(
-                        p0.a_2.g(0.3f),
-                        p0.a_2.n(0, 200f, 0.75f, m0.f_2.O)
+        coinButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.2f),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(0, -200f, 0),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(
+                        com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.3f),
+                        com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(0, 200f, 0.75f, com.badlogic.gdx.math.Interpolation.O)
                 )));
     }
 
@@ -484,18 +484,18 @@ public class SmeltingSlot extends SizedTable<SmeltingSlot> {
         tabBackground.setBackground(FontFactory.getFontWithColor("ui-required-background", ColorPalette.ROSE));
 
         Image icon = new Image(FontFactory.getFont("ui-lock-icon"));
-        icon.d(Scaling.b);
+        icon.setScaling(Scaling.b);
         icon.setWidth(100);
 
-        lockedRow.add(icon).E(20f).M();
+        lockedRow.add(icon).padBottom(20f).row();
 
-        lockedRow.add(tabBackground).M();
+        lockedRow.add(tabBackground).row();
 
 
         requiredLevelLabel.setKeyedText(LocalizationKey.COMMON_REQUIRED_LEVEL, level);
         // A new tab background is built on every call, and the single requiredLevelLabel instance
         // is moved into it.
-        tabBackground.add(requiredLevelLabel).A(20f).o();
+        tabBackground.add(requiredLevelLabel).pad(20f).growX();
     }
 
     public void setManager(String managerId) {
@@ -509,22 +509,22 @@ public class SmeltingSlot extends SizedTable<SmeltingSlot> {
 
         managerPanel.stack(managerFrame,
                 managerSlot,
-                managerBackground).R(150, 170);
+                managerBackground).size(150, 170);
 
         managerSlot.bottom();
-        managerSlot.add(managerIcon).Q(165).F(5f);
+        managerSlot.add(managerIcon).size(165).padLeft(5f);
 
         // A non-null id must resolve to a master, because its image region and rarity colour are
         // read directly. Null shows the empty placeholder icon and frame.
         if (managerId != null) {
             MasterData master = GameApp.getInstance().getLteManager().getMasterByID(managerId);
 
-            managerIcon.c(FontFactory.getFont(master.getImageRegion()));
+            managerIcon.setDrawable(FontFactory.getFont(master.getImageRegion()));
 
-            managerFrame.c(FontFactory.getCachedFont("ui-manager-frame-circle", master.getRarity().getColor()));
+            managerFrame.setDrawable(FontFactory.getCachedFont("ui-manager-frame-circle", master.getRarity().getColor()));
         } else {
-            managerIcon.c(FontFactory.getFontWithColor("ui-empty-manager-icon", ColorPalette.ONYX));
-            managerFrame.c(FontFactory.getFontWithColor("ui-manager-frame-circle", ColorPalette.COFFEE));
+            managerIcon.setDrawable(FontFactory.getFontWithColor("ui-empty-manager-icon", ColorPalette.ONYX));
+            managerFrame.setDrawable(FontFactory.getFontWithColor("ui-manager-frame-circle", ColorPalette.COFFEE));
         }
     }
 
@@ -576,23 +576,23 @@ public class SmeltingSlot extends SizedTable<SmeltingSlot> {
         lockedRow.clearChildren();
 
         Image clockIcon = new Image(FontFactory.getFont("ui-clock-icon"));
-        clockIcon.d(Scaling.b);
+        clockIcon.setScaling(Scaling.b);
         clockIcon.setWidth(75f);
 
-        lockedRow.add(clockIcon).H(10f).M();
+        lockedRow.add(clockIcon).padTop(10f).row();
 
         Label unlockingLabel = LabelFactory.createStyledLabel(LocalizationKey.UNLOCK_TIME, LabelFactory.FontSize.SIZE_36, TextColor.JASMINE);
-        unlockingLabel.g(Align.center);
+        unlockingLabel.setAlignment(Align.center);
 
-        lockedRow.add(unlockingLabel).o().H(5f).M();
-        lockedRow.add(costLabel).o().M();
+        lockedRow.add(unlockingLabel).growX().padTop(5f).row();
+        lockedRow.add(costLabel).growX().row();
 
-        lockedRow.add(coinButton).R(333f, 144f).H(10f);
+        lockedRow.add(coinButton).size(333f, 144f).padTop(10f);
     }
 
     public void showUnlocking() {
         contentPanel.clearChildren();
-        contentPanel.add(unlockingPanel).o();
+        contentPanel.add(unlockingPanel).growX();
         lightPanel.setVisible(false);
     }
 
@@ -650,33 +650,33 @@ public class SmeltingSlot extends SizedTable<SmeltingSlot> {
 
         public RecipePanel() {
             materialIcon = new Image();
-            materialIcon.d(Scaling.b);
+            materialIcon.setScaling(Scaling.b);
 
             amountLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
-            amountLabel.g(Align.center);
+            amountLabel.setAlignment(Align.center);
             emptyLabel = LabelFactory.createFormattedLabel(LocalizationKey.EMPTY, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
-            emptyLabel.g(Align.center);
+            emptyLabel.setAlignment(Align.center);
             recipeLabel = LabelFactory.createStyledLabel(LocalizationKey.RECIPE, LabelFactory.FontSize.SIZE_36, TextColor.JASMINE);
-            recipeLabel.g(Align.center);
+            recipeLabel.setAlignment(Align.center);
             emptySlot = LabelFactory.createFormattedLabel(LocalizationKey.PRODUCTION_SLOT_EMPTY, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
-            emptySlot.g(Align.center);
-            emptySlot.n(true);
+            emptySlot.setAlignment(Align.center);
+            emptySlot.setWrap(true);
 
             emptyBackground = new Table();
             emptyBackground.setBackground(FontFactory.getFontWithColor("ui-white-square-filled", ColorPalette.BRASS));
-            emptyBackground.add(emptyLabel).o().A(5f);
+            emptyBackground.add(emptyLabel).growX().pad(5f);
 
             recipesButton = ButtonFactory.createWhiteSquare("ui-recipes-icon");
 
-            GameApp.getInstance().getClickRegistry().registerClickableUIElement(recipesButton);
+            GameApp.getInstance().getInteractionManager().registerClickableUIElement(recipesButton);
 
-            recipesButton.addListener(new q0.d_2() {
+            recipesButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
                 @Override
-                public void l(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
-                    super.l(event, x, y);
+                public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
+                    super.clicked(event, x, y);
 
                     if (listener != null) {
-                        GameApp.getInstance().getEventSystem().postGlobalEvent(1584507803L);
+                        GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
                         listener.onOpenRecipes(SmeltingSlot.this);
                     }
                 }
@@ -684,14 +684,14 @@ public class SmeltingSlot extends SizedTable<SmeltingSlot> {
 
             trashButton = ButtonFactory.createWhiteSquare("ui-trash-icon");
 
-            GameApp.getInstance().getClickRegistry().registerClickableUIElement(trashButton);
+            GameApp.getInstance().getInteractionManager().registerClickableUIElement(trashButton);
 
-            trashButton.addListener(new q0.d_2() {
+            trashButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
                 @Override
-                public void l(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
-                    super.l(event, x, y);
+                public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
+                    super.clicked(event, x, y);
                     if (listener != null) {
-                        GameApp.getInstance().getEventSystem().postGlobalEvent(3716797791L);
+                        GameApp.getInstance().getAudioManager().postGlobalEvent(3716797791L);
                         // The slot is switched to empty before the listener is told, so the view
                         // changes without waiting for the listener. This handler posts a different
                         // global event id than the other buttons.
@@ -704,15 +704,15 @@ public class SmeltingSlot extends SizedTable<SmeltingSlot> {
             clickPanel = new Table();
 
             clickPanel.setTouchable(Touchable.enabled);
-            GameApp.getInstance().getClickRegistry().registerClickableUIElement(clickPanel);
+            GameApp.getInstance().getInteractionManager().registerClickableUIElement(clickPanel);
 
-            clickPanel.addListener(new q0.d_2() {
+            clickPanel.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
                 @Override
-                public void l(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
-                    super.l(event, x, y);
+                public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
+                    super.clicked(event, x, y);
 
                     if (listener != null) {
-                        GameApp.getInstance().getEventSystem().postGlobalEvent(1584507803L);
+                        GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
                         listener.onOpenRecipes(SmeltingSlot.this);
                     }
 
@@ -722,7 +722,7 @@ public class SmeltingSlot extends SizedTable<SmeltingSlot> {
             clickPanel.setBackground(FontFactory.getFont("ui-resource-slot"));
 
             iconHolder = new Table();
-            clickPanel.add(iconHolder).n();
+            clickPanel.add(iconHolder).grow();
             iconHolder.bottom();
 
             leftTile = new Table();
@@ -739,7 +739,7 @@ public class SmeltingSlot extends SizedTable<SmeltingSlot> {
             rightTile.setPosition(272, 116);
             clickPanel.addActor(rightTile);
 
-            rightTile.add(recipesButton).Q(85).F(25);
+            rightTile.add(recipesButton).size(85).padLeft(25);
             ingredientRow = new Table();
         }
 
@@ -759,7 +759,7 @@ public class SmeltingSlot extends SizedTable<SmeltingSlot> {
 
             emptyLabel.setTextKey(recipe.getMaterialData().getKey());
 
-            materialIcon.c(MaterialImageCache.getMaterialDrawable(recipe.getMaterialData()));
+            materialIcon.setDrawable(MaterialImageCache.getMaterialDrawable(recipe.getMaterialData()));
 
             // The row and the id map are rebuilt from scratch, so ingredients of the previous
             // recipe neither show nor receive amount updates.
@@ -768,7 +768,7 @@ public class SmeltingSlot extends SizedTable<SmeltingSlot> {
 
             Iterator iterator = recipe.getIngredientsMap().iterator();
             while (iterator.hasNext()) {
-                e0_2.b_2 requirement = (e0_2.b_2) iterator.next();
+                ObjectIntMap.Entry requirement = (ObjectIntMap.Entry) iterator.next();
                 ResourceSlotWidget slot = getIngredientSlot(GameApp.getInstance().getGameData().getMaterialById((String) requirement.a));
 
                 slot.setAmount(requirement.b);
@@ -776,7 +776,7 @@ public class SmeltingSlot extends SizedTable<SmeltingSlot> {
                 // it in step afterwards.
                 slot.setMaxAmount(GameApp.getInstance().getLteManager().getWarehouse().getMaterialAmount((String) requirement.a));
 
-                ingredientRow.add(slot).X(120f).F(15f).G(15f);
+                ingredientRow.add(slot).width(120f).padLeft(15f).padRight(15f);
 
                 ingredientSlots.l((String) requirement.a, slot);
             }
@@ -787,30 +787,30 @@ public class SmeltingSlot extends SizedTable<SmeltingSlot> {
         void showEmptyState() {
             clearChildren();
 
-            add(clickPanel).R(276f, 335f);
+            add(clickPanel).size(276f, 335f);
 
             iconHolder.clearChildren();
-            iconHolder.add(emptySlot).n().A(20f);
+            iconHolder.add(emptySlot).grow().pad(20f);
 
             leftTile.clearChildren();
         }
 
         void showFilledState() {
             clearChildren();
-            add(emptyBackground).B(0, 100, 20, 100).o().M();
-            add(clickPanel).R(276f, 335f).M();
-            add(recipeLabel).o().H(10f).M();
-            add(ingredientRow).o().H(10f);
+            add(emptyBackground).pad(0, 100, 20, 100).growX().row();
+            add(clickPanel).size(276f, 335f).row();
+            add(recipeLabel).growX().padTop(10f).row();
+            add(ingredientRow).growX().padTop(10f);
 
             iconHolder.clearChildren();
-            iconHolder.add(materialIcon).n().A(20f).M();
-            iconHolder.add(amountLabel).o().A(5f);
+            iconHolder.add(materialIcon).grow().pad(20f).row();
+            iconHolder.add(amountLabel).growX().pad(5f);
 
 
             leftTile.clearChildren();
             // The trash button appears only in the filled layout. showEmptyState clears leftTile,
             // so an empty slot offers no cancel.
-            leftTile.add(trashButton).Q(95).F(-20);
+            leftTile.add(trashButton).size(95).padLeft(-20);
         }
 
         void setIdleBackground() {

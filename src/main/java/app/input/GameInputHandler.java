@@ -5,7 +5,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.graphics.OrthographicCamera;
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.TimeUtils;
 import com.dralevia.digdeep.boosts.TimeBenderBooster;
 import com.dralevia.digdeep.data.gamedata.MasterData;
@@ -58,28 +58,28 @@ public class GameInputHandler implements InputProcessor {
             if(gameMode == GameMode.GAME) {
                 GameApp.getInstance().getPlayerData().addCoins(1000, OriginType.warehouse, "cheat");
             } else if(gameMode == GameMode.LTE) {
-                GameApp.getInstance().getLteWallet().addCoins(1000);
+                GameApp.getInstance().getLteManager().addCoins(1000);
             }
         } else if(keycode == Input.Keys.S) {
             if(gameMode == GameMode.GAME) {
                 // 10000
                 GameApp.getInstance().getPlayerData().addCoins(10000, OriginType.warehouse, "cheat");
             } else if(gameMode == GameMode.LTE) {
-                GameApp.getInstance().getLteWallet().addCoins(10000);
+                GameApp.getInstance().getLteManager().addCoins(10000);
             }
         } else if(keycode == Input.Keys.D) {
             if(gameMode == GameMode.GAME) {
                 // 100000
                 GameApp.getInstance().getPlayerData().addCoins(100000, OriginType.warehouse, "cheat");
             } else if(gameMode == GameMode.LTE) {
-                GameApp.getInstance().getLteWallet().addCoins(100000);
+                GameApp.getInstance().getLteManager().addCoins(100000);
             }
         } else if(keycode == Input.Keys.F) {
             if(gameMode == GameMode.GAME) {
                 // 1000000
                 GameApp.getInstance().getPlayerData().addCoins(1000000, OriginType.warehouse, "cheat");
             } else if(gameMode == GameMode.LTE) {
-                GameApp.getInstance().getLteWallet().addCoins(1000000);
+                GameApp.getInstance().getLteManager().addCoins(1000000);
             }
         } else if(keycode == Input.Keys.Q) {
             GameApp.getInstance().getPlayerData().addCrystals(10, OriginType.warehouse, "cheat");
@@ -112,19 +112,19 @@ public class GameInputHandler implements InputProcessor {
             masterSkillAddEvent.setSkillID(100);
             EventManager.getInstance().fireEvent(masterSkillAddEvent);
         } else if(keycode == Input.Keys.H) {
-            GameApp.getInstance().getDetectiveManager().helpWithDetektiveUpgrade();
+            GameApp.getInstance().getGameHelperManager().helpWithDetektiveUpgrade();
 
         } else if(keycode == Input.Keys.U) {
             changeLanguage(Language.EN);
         }
         else if (keycode == Input.Keys.T) {
-            for(MasterData masterData : GameApp.getInstance().getMasterDataManager().getMastersList()) {
+            for(MasterData masterData : GameApp.getInstance().getGameData().getMastersList()) {
                 GameApp.getInstance().getPlayerData().addMasterCard(masterData.getId(), 1);
             }
 
         } else if(keycode == Input.Keys.K) {
             // This assumes the time bender list has at least three entries.
-            TimeBenderData timeBenderData = GameApp.getInstance().getMasterDataManager().getTimeBenderDataList().get(2);
+            TimeBenderData timeBenderData = GameApp.getInstance().getGameData().getTimeBenderDataList().get(2);
             TimeBenderBooster timeBenderBooster = new TimeBenderBooster(timeBenderData);
             timeBenderBooster.fastForwardFromShop();
         } else if(keycode == Input.Keys.I) {
@@ -197,8 +197,8 @@ public class GameInputHandler implements InputProcessor {
     public boolean touchDown(int screenX, int screenY, int pointer, int button) {
         // A running movie script advances on every touch, even while camera input is blocked,
         // because this check comes before the block check.
-        if(GameApp.getInstance().getMovieManager().getOngoingMovieScript() != null) {
-            GameApp.getInstance().getMovieManager().getOngoingMovieScript().advance();
+        if(GameApp.getInstance().getGameScreen().getOngoingMovieScript() != null) {
+            GameApp.getInstance().getGameScreen().getOngoingMovieScript().advance();
         }
         if(GameApp.getInstance().getCameraController().isInputBlocked()) return false;
 
@@ -290,7 +290,7 @@ public class GameInputHandler implements InputProcessor {
                     }
 
                 } else if(GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.BASE_BUILDING) {
-                    if(!GameApp.getInstance().getBaseBuildingManager().isExitByTapDisabled()) {
+                    if(!GameApp.getInstance().getBaseBuildingController().isExitByTapDisabled()) {
                         GameApp.getInstance().getNavigationManager().moveToFloor(GameApp.getInstance().getNavigationManager().getCurrentFloor());
                     }
 
@@ -341,7 +341,7 @@ public class GameInputHandler implements InputProcessor {
                                 // The navigate widget shows when |dx| / deltaT is above 2.775
                                 // px/ms, which is 1.5 * 1.85.
                                 if(shiftX > 1.5f) {
-                                    GameApp.getInstance().getHudManager().showUpgroundNavigateWidget();
+                                    GameApp.getInstance().getGameHud().showUpgroundNavigateWidget();
                                 }
 
                                 // Every guard must pass before the momentum move. If one fails,
@@ -351,8 +351,8 @@ public class GameInputHandler implements InputProcessor {
                                     if (!GameApp.getInstance().getNavigationManager().isMoveDisabled()) {
                                         if (GameApp.getInstance().getGameScreen() != null) {
                                             if (!GameApp.getInstance().getGameScreen().isGameScreenBusy()) {
-                                                if (GameApp.getInstance().getStationManager() != null) {
-                                                    if (!GameApp.getInstance().getStationManager().isBusy()) {
+                                                if (GameApp.getInstance().getStationBuildingController() != null) {
+                                                    if (!GameApp.getInstance().getStationBuildingController().isBusy()) {
                                                         // endPos is clamped to the same bounds as the snap
                                                         // above. The snap uses 0.25 s and the free momentum
                                                         // move uses 0.3 s.
@@ -407,8 +407,8 @@ public class GameInputHandler implements InputProcessor {
                                             // Here the busy check is on the office manager. The
                                             // regular outside branch checks the station manager
                                             // instead.
-                                            if (GameApp.getInstance().getOfficeManager() != null) {
-                                                if (!GameApp.getInstance().getOfficeManager().isBusy()) {
+                                            if (GameApp.getInstance().getGameData() != null) {
+                                                if (!GameApp.getInstance().getGameData().isBusy()) {
                                                     if (endPos < 0) {
                                                         GameApp.getInstance().getCameraController().smoothMoveTo(0, .25f);
                                                     } else if (endPos > GameApp.getInstance().getNavigationManager().getLteRightLinePosition() - GameApp.getInstance().getCameraController().getViewportInfo().getScreenWidth() / 2) {
@@ -435,7 +435,6 @@ public class GameInputHandler implements InputProcessor {
         return true;
     }
 
-    @Override
     public boolean touchCancelled(int screenX, int screenY, int pointer, int button) {
         return false;
     }
@@ -475,7 +474,7 @@ public class GameInputHandler implements InputProcessor {
             // Once a drag lasts 700 ms from touch down, the widget is shown again on every later
             // drag event.
             if(deltaT >= 700) {
-                GameApp.getInstance().getHudManager().showUpgroundNavigateWidget();
+                GameApp.getInstance().getGameHud().showUpgroundNavigateWidget();
 
             }
         }

@@ -5,10 +5,10 @@ import app.context.GameApp;
 import building.view.Interactable;
 import building.view.RenderNode2;
 
-import math.geometry.Interpolation;
+import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -212,7 +212,7 @@ public class LteCharacter extends CitySimActor<LteCitySimulation> implements Int
         setWidth(100f);
         setHeight(180f);
         // Taps are registered only for the LTE_OUTSIDE location mode.
-        GameApp.getInstance().getClickableManager().registerClickable(this, NavigationManager.LocationMode.LTE_OUTSIDE);
+        GameApp.getInstance().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.LTE_OUTSIDE);
         skeleton.initSkeleton("lte-background-character");
 
         AnimationState.AnimationStateListener listener = new AnimationState.AnimationStateListener() {
@@ -269,7 +269,7 @@ public class LteCharacter extends CitySimActor<LteCitySimulation> implements Int
         super.onFinished();
         coinReward.dismiss();
         // Unregistering stops mode changes from rescheduling the coin of a finished actor.
-        GameApp.getInstance().getUiChangeManager().removeUiChangeable(coinReward);
+        GameApp.getInstance().getHud().removeUiChangeable(coinReward);
     }
 
     private void chooseAnim() {
@@ -282,7 +282,7 @@ public class LteCharacter extends CitySimActor<LteCitySimulation> implements Int
 
         // The coin appears after a random delay. Registering lets mode changes show or dismiss it.
         coinReward.scheduleShow();
-        GameApp.getInstance().getUiChangeManager().registerUiChangeable(coinReward);
+        GameApp.getInstance().getHud().registerUiChangeable(coinReward);
 
         skeleton.getColor().d = 0f;
         chooseAnim();
@@ -321,7 +321,7 @@ public class LteCharacter extends CitySimActor<LteCitySimulation> implements Int
 
             setSize(200, 300);
             top();
-            add(coinIcon).Q(60).H(85);
+            add(coinIcon).size(60).padTop(85);
 
             coinIcon.getColor().d = 0;
         }
@@ -354,16 +354,16 @@ public class LteCharacter extends CitySimActor<LteCitySimulation> implements Int
                     // In GAME mode the coin is still added to the container, but hidden.
                     setVisible(false);
                 }
-                GameApp.getInstance().getMainUi().getContainer().addActor(CoinReward.this);
+                GameApp.getInstance().getBuildingsUiManager().getContainer().addActor(CoinReward.this);
 
                 coinIcon.getColor().d = 0;
                 coinIcon.setScale(1f);
                 coinIcon.clearActions();
-                coinIcon.addAction(Actions.H(Actions.e(0.2f),
-                        Actions.o(getWidth() / 2f - 35, 50, 0f),
-                        Actions.r(Actions.p(
+                coinIcon.addAction(Actions.sequence(Actions.delay(0.2f),
+                        Actions.moveTo(getWidth() / 2f - 35, 50, 0f),
+                        Actions.parallel(Actions.moveTo(
                                 getWidth() / 2f - 35, 159, 0.25f, Interpolation.O
-                        ), Actions.g(0.25f))));
+                        ), Actions.fadeIn(0.25f))));
             }
         };
 
@@ -380,9 +380,9 @@ public class LteCharacter extends CitySimActor<LteCitySimulation> implements Int
         private void setClickable(boolean clickable) {
             this.clickable = clickable;
             if (clickable) {
-                GameApp.getInstance().getClickableManager().enableClickable(owner);
+                GameApp.getInstance().getInteractionManager().enableClickable(owner);
             } else {
-                GameApp.getInstance().getClickableManager().disableClickable(owner);
+                GameApp.getInstance().getInteractionManager().disableClickable(owner);
             }
         }
 
@@ -416,7 +416,7 @@ public class LteCharacter extends CitySimActor<LteCitySimulation> implements Int
             GameApp.getInstance().getGameData().addCoins((long) amount);
             Vector2 pos = coinIcon.localToStageCoordinates(Vector2.f.h());
 
-            coinIcon.addAction(Actions.G(Actions.s(Actions.E(0.5f, 0.5f,0.2f, Interpolation.N), Actions.i(0.3f),
+            coinIcon.addAction(Actions.sequence(Actions.parallel(Actions.scaleTo(0.5f, 0.5f,0.2f, Interpolation.N), Actions.fadeOut(0.3f),
                             Actions.run(() -> {
                                 spawnCoinFx(pos, amount);
                             })),
@@ -433,8 +433,8 @@ public class LteCharacter extends CitySimActor<LteCitySimulation> implements Int
             showTask.cancel();
             setClickable(false);
             coinIcon.clearActions();
-            coinIcon.addAction(Actions.G(
-                    Actions.i(0.2f),
+            coinIcon.addAction(Actions.sequence(
+                    Actions.fadeOut(0.2f),
                     Actions.run(this::remove)
             ));
         }

@@ -1,9 +1,9 @@
 package app.mine;
 
-import animation.RenderContext;
-import animation.SkeletonRenderer;
-import stage.AppStage;
-import render.GameBatch;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.esotericsoftware.spine.SkeletonRenderer;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 /**
  * Draws the shared skeleton renderer into a batch that it begins itself; callers must not have
@@ -11,16 +11,16 @@ import render.GameBatch;
  */
 public class BuildingRenderer {
 
-	private final AppStage controller;
+	private final Stage controller;
 	private SkeletonRenderer renderer;
 
-	public BuildingRenderer (AppStage controller) {
+	public BuildingRenderer (Stage controller) {
 		this.controller = controller;
 
 		renderer = new SkeletonRenderer();
 	}
 
-	public void draw (GameBatch batch, RenderContext context) {
+	public void draw (Batch batch, SpriteBatch context) {
 		batch.begin();
 		batch.enableBlending();
 		batch.resetTransform();
@@ -30,7 +30,7 @@ public class BuildingRenderer {
 		renderer.draw(null, null, batch, context);
 	}
 
-	public void drawAll (RenderContext context) {
+	public void drawAll (SpriteBatch context) {
 		draw(controller, context);
 	}
 

@@ -5,9 +5,9 @@ import com.dralevia.digdeep.managers.NavigationManager;
 import com.dralevia.digdeep.managers.UiEffectsManager;
 import com.talosvfx.talos.runtime.ParticleEffectInstance;
 import app.game.GameScreen;
-import geometry.Bounds;
-import render.Batch;
-import render.TextureRegion;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 public class ChestBuilding extends ControllerRenderer<ChestBuildingController> implements Clickable {
     private TextureRegion chestRegion;
@@ -21,7 +21,7 @@ public class ChestBuilding extends ControllerRenderer<ChestBuildingController> i
     public void onClick(float screenX, float screenY) {
         controller.clicked();
         // The global sound plays on every click, whether or not a reward is shown.
-        GameScreen.getContext().getAudioController().postGlobalEvent(280662026L);
+        GameScreen.getContext().getAudioManager().postGlobalEvent(280662026L);
     }
 
     @Override
@@ -60,9 +60,9 @@ public class ChestBuilding extends ControllerRenderer<ChestBuildingController> i
     }
 
     @Override
-    public Bounds getBounds() {
+    public Rectangle getBounds() {
         // The click area is twice the size and centred on the origin, so it covers the drawn chest
         // and one size more down and to the left.
-        return new Bounds(getX() - getWidth2()/2, getY() - getHeight2()/2, getWidth2() * 2, getHeight2() * 2);
+        return new Rectangle(getX() - getWidth2()/2, getY() - getHeight2()/2, getWidth2() * 2, getHeight2() * 2);
     }
 }

@@ -1,6 +1,6 @@
 package app.mine;
 
-import math.Rectangle;
+import com.badlogic.gdx.math.Rectangle;
 
 /**
  * Something that can be hit-tested and clicked in world coordinates.

@@ -2,7 +2,7 @@ package app.mine;
 
 import com.dralevia.digdeep.controllers.BuildingController;
 
-import render.Batch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 /**
  * Base renderer tied to a building controller; its render draws nothing.

@@ -1,16 +1,16 @@
 package app.mine;
 
 import app.game.GameScreen;
-import animation.AnimationEvent;
-import animation.AnimationState;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.AnimationState;
 import com.dralevia.digdeep.audio.AudioController;
 import com.dralevia.digdeep.audio.AudioGameObject;
 import com.dralevia.digdeep.controllers.MineAreaController;
 import com.dralevia.digdeep.utils.ParticleEffectController;
 import graphics.ColorConstants;
-import render.GameBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import app.ui.NamedColor;
-import runtime.AppHolder;
+import com.badlogic.gdx.Gdx;
 
 /**
  * Food area actor with idle and walking tracks, and ambient sound placed at the animation anchor.
@@ -21,7 +21,7 @@ public class FoodBuilding extends MineAreaActor {
         super(controller, 550, 450);
 
         ambientSound = new AudioGameObject("food area");
-        GameScreen.getContext().getAudio().registerAKGameObject(ambientSound);
+        GameScreen.getContext().getAudioManager().registerAKGameObject(ambientSound);
 
         buildingAnimation = new ParticleEffectController("food-building");
         // Idle and walking run on tracks 0 and 1 so both loop together.
@@ -31,7 +31,7 @@ public class FoodBuilding extends MineAreaActor {
         buildingAnimation.addListener(new AnimationState.AnimationListenerAdapter() {
 
             @Override
-            public void event(AnimationState.TrackEntry entry, AnimationEvent event) {
+            public void event(AnimationState.TrackEntry entry, Event event) {
                 super.event(entry, event);
 
             }
@@ -39,13 +39,13 @@ public class FoodBuilding extends MineAreaActor {
     }
 
     @Override
-    public void renderExtras(GameBatch batch) {
+    public void renderExtras(Batch batch) {
         buildingAnimation.bounds.x = getX() + getWidth2() / 2;
         buildingAnimation.bounds.y = getY() - 5f;
-        buildingAnimation.update(AppHolder.time.getDelta());
+        buildingAnimation.update(Gdx.time.getDelta());
         buildingAnimation.draw(batch, 1f);
 
-        AudioController audio = GameScreen.getContext().getAudio();
+        AudioController audio = GameScreen.getContext().getAudioManager();
         // Updated every frame so the sound follows the building as it moves on screen.
         audio.setPosition(ambientSound, buildingAnimation.bounds.x, buildingAnimation.bounds.y, 0);
     }

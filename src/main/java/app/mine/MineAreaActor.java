@@ -10,10 +10,10 @@ import com.dralevia.digdeep.managers.NavigationManager;
 import com.dralevia.digdeep.managers.UiEffectsManager;
 import com.dralevia.digdeep.utils.ParticleEffectController;
 import com.talosvfx.talos.runtime.ParticleEffectInstance;
-import g2d.Batch;
-import g2d.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import graphics.ColorConstants;
-import math.Rectangle;
+import com.badlogic.gdx.math.Rectangle;
 
 /**
  * A mine shown on the surface and underground; registered as clickable in both modes.
@@ -42,8 +42,8 @@ public class MineAreaActor extends ControllerRenderer<MineAreaController> implem
         mineView = new MineView(controller, getWidth(), getHeight());
         mineView.setParent(this);
 
-        GameScreen.getContext().getClickManager().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
-        GameScreen.getContext().getClickManager().registerClickable(this, NavigationManager.LocationMode.UNDERGROUND);
+        GameScreen.getContext().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
+        GameScreen.getContext().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.UNDERGROUND);
     }
 
     public void playBoostIdleEffect () {

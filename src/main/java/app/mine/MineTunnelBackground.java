@@ -2,8 +2,8 @@ package app.mine;
 
 import app.game.GameScreen;
 import com.dralevia.digdeep.utils.ValueCopier;
-import e2.b_2;
-import e2.r_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Draws the tunnel backdrop as repeated segments from originX until past the right edge, with rock
@@ -13,33 +13,33 @@ public class MineTunnelBackground implements Renderable {
 
     private final float originY;
     private final float originX;
-    private final r_2 barrelsRegion;
-    private final r_2 angleTubeRegion;
-    private final r_2 tubeRegion;
-    private final r_2 bricksLeftTopRegion;
-    private final r_2 bricksLeftBottomRegion;
-    private final r_2 bricksRightTopRegion;
-    private final r_2 bricksRightBottomRegion;
-    private final r_2 bricksBottomRegion;
-    private final r_2 bricksTopRegion;
-    private final r_2 stairsRegion;
-    private final r_2 rocksTopRightRegion;
-    private final r_2 rocksMiddleTopRegion;
-    private final r_2 rocksTopLeftRegion;
-    private final r_2 rocksMiddleRightRegion;
-    private final r_2 rocksMiddleRegion;
-    private final r_2 rocksMiddleLeftRegion;
-    private final r_2 rocksBottomRightRegion;
-    private final r_2 rocksMiddleBottomRegion;
-    private final r_2 rocksBottomLeftRegion;
-    private final r_2 lastLayersLeftRegion;
-    private final r_2 lastLayersMiddleRegion;
-    private final r_2 lastLayersRightRegion;
-    private final r_2 whiteRectRegion;
+    private final TextureRegion barrelsRegion;
+    private final TextureRegion angleTubeRegion;
+    private final TextureRegion tubeRegion;
+    private final TextureRegion bricksLeftTopRegion;
+    private final TextureRegion bricksLeftBottomRegion;
+    private final TextureRegion bricksRightTopRegion;
+    private final TextureRegion bricksRightBottomRegion;
+    private final TextureRegion bricksBottomRegion;
+    private final TextureRegion bricksTopRegion;
+    private final TextureRegion stairsRegion;
+    private final TextureRegion rocksTopRightRegion;
+    private final TextureRegion rocksMiddleTopRegion;
+    private final TextureRegion rocksTopLeftRegion;
+    private final TextureRegion rocksMiddleRightRegion;
+    private final TextureRegion rocksMiddleRegion;
+    private final TextureRegion rocksMiddleLeftRegion;
+    private final TextureRegion rocksBottomRightRegion;
+    private final TextureRegion rocksMiddleBottomRegion;
+    private final TextureRegion rocksBottomLeftRegion;
+    private final TextureRegion lastLayersLeftRegion;
+    private final TextureRegion lastLayersMiddleRegion;
+    private final TextureRegion lastLayersRightRegion;
+    private final TextureRegion whiteRectRegion;
     private TunnelSegment segment;
 
-    private d2.b_2 tmpColor = new d2.b_2();
-    private d2.b_2 bgColor = d2.b_2.p("303030");
+    private com.badlogic.gdx.graphics.Color tmpColor = new com.badlogic.gdx.graphics.Color();
+    private com.badlogic.gdx.graphics.Color bgColor = com.badlogic.gdx.graphics.Color.p("303030");
 
     public MineTunnelBackground(float originX, float originY) {
         this.originX = originX;
@@ -74,7 +74,7 @@ public class MineTunnelBackground implements Renderable {
     }
 
     @Override
-    public void render(b_2 batch) {
+    public void render(Batch batch) {
 
         // The batch colour is saved, then restored after the flat background fill, so the tinted
         // rect does not tint the segment art.
@@ -116,7 +116,7 @@ public class MineTunnelBackground implements Renderable {
         int rockIndex = 0;
 
         @Override
-        public void render(b_2 batch) {
+        public void render(Batch batch) {
 
             // Three brick runs of 4, 2 and 3 middle tiles are laid end to end, and their total
             // width becomes the segment width.
@@ -141,7 +141,7 @@ public class MineTunnelBackground implements Renderable {
          * Draws a two-row brick run of count middle tiles between end caps and returns the x where
          * the next run starts, 95 units past the right cap as a gap.
          */
-        private float drawBricks(b_2 batch, float x, int count) {
+        private float drawBricks(Batch batch, float x, int count) {
             batch.W(bricksLeftTopRegion, x, originY - bricksLeftTopRegion.b());
             float xOffset = x;
             xOffset += bricksLeftTopRegion.c();
@@ -173,7 +173,7 @@ public class MineTunnelBackground implements Renderable {
             return xOffset;
         }
 
-        private void drawRockWall(b_2 batch) {
+        private void drawRockWall(Batch batch) {
             float xOffset = startX;
             float currentY = this.currentY;
 
@@ -233,14 +233,14 @@ public class MineTunnelBackground implements Renderable {
             }
         }
 
-        private void drawBackdrop(b_2 batch) {
+        private void drawBackdrop(Batch batch) {
         }
 
         /**
          * Only segments 1 and 2 get stairs, each with one barrel placed 63 units left of the
          * stairs.
          */
-        private void drawStairs(b_2 batch) {
+        private void drawStairs(Batch batch) {
             if (index == 1) {
                 batch.W(stairsRegion, startX + 855, originY - stairsRegion.b());
 
@@ -264,7 +264,7 @@ public class MineTunnelBackground implements Renderable {
             }
         }
 
-        private void drawTubes(b_2 batch) {
+        private void drawTubes(Batch batch) {
             float xOffset = startX;
             if (index == 0) {
                 xOffset += 300;
@@ -342,6 +342,6 @@ public class MineTunnelBackground implements Renderable {
     public float getRightEdge() {
         // Adds 1.25 screen widths past the right line so segments still cover the view when it
         // scrolls.
-        return GameScreen.getContext().getLineController().getRightLinePosition() + WorldRenderer.BASE_WIDTH * 1.25f;
+        return GameScreen.getContext().getNavigationManager().getRightLinePosition() + WorldRenderer.BASE_WIDTH * 1.25f;
     }
 }

@@ -1,6 +1,6 @@
 package app.mine;
 
-import app.animation.AnimationState;
+import com.esotericsoftware.spine.AnimationState;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Timer;
 import com.dralevia.digdeep.controllers.MiningBuildingController;
@@ -11,10 +11,10 @@ import com.dralevia.digdeep.managers.UiEffectsManager;
 import com.dralevia.digdeep.utils.ParticleEffectController;
 import com.talosvfx.talos.runtime.ParticleEffectInstance;
 import app.game.GameScreen;
-import app.graphics.RenderBatch;
-import app.math.Bounds;
-import app.math.Point2D;
-import app.math.RandomUtils;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.MathUtils;
 
 /**
  * Building view for a mining area. It takes clicks only in UNDERGROUND mode and turns each
@@ -26,7 +26,7 @@ public class MiningBuildingView extends ControllerRenderer<MiningBuildingControl
 
     protected AnimationState.AnimationListener listener;
 
-    private Point2D position = new Point2D();
+    private Vector2 position = new Vector2();
 
     private Array<ParticleEffectInstance> particleEffects = new Array<>();
 
@@ -34,7 +34,7 @@ public class MiningBuildingView extends ControllerRenderer<MiningBuildingControl
 
     public MiningBuildingView (MiningBuildingController controller) {
         super(controller);
-        GameScreen.getContext().getInputManager().registerClickable(this, NavigationManager.LocationMode.UNDERGROUND);
+        GameScreen.getContext().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.UNDERGROUND);
     }
 
     @Override
@@ -85,13 +85,13 @@ public class MiningBuildingView extends ControllerRenderer<MiningBuildingControl
         }
 
         // the random bound is drawn again on every pass
-        for (int i = 0; i < RandomUtils.randomInt(1, level); i++) {
+        for (int i = 0; i < MathUtils.randomInt(1, level); i++) {
             controller.addMaterialByTap(x, y);
         }
     }
 
     @Override
-    public void render (RenderBatch batch) {
+    public void render (Batch batch) {
         // This walks backwards so removeIndex does not shift an element that has not been visited
         // yet.
         int i = particleEffects.size - 1;
@@ -118,7 +118,7 @@ public class MiningBuildingView extends ControllerRenderer<MiningBuildingControl
         // The effect is centred on the building and shifted 150 above its centre.
         position.set(getX() + getWidth2() / 2f, getY() + getHeight2() / 2f);
 
-        ParticleEffectInstance effect = GameScreen.getContext().getUiEffects().playEffect("vfx-game-floor-upgrade", UiEffectsManager.RenderLayer.FRONT, position.x, position.y + 150);
+        ParticleEffectInstance effect = GameScreen.getContext().getEffectsManager().playEffect("vfx-game-floor-upgrade", UiEffectsManager.RenderLayer.FRONT, position.x, position.y + 150);
 
         particleEffects.add(effect);
     }
@@ -130,8 +130,8 @@ public class MiningBuildingView extends ControllerRenderer<MiningBuildingControl
     }
 
     @Override
-    public Bounds getBounds () {
-        return new Bounds(getX(), getY(), getWidth2(), getHeight2());
+    public Rectangle getBounds () {
+        return new Rectangle(getX(), getY(), getWidth2(), getHeight2());
     }
 
 }

@@ -1,12 +1,12 @@
 package app.mine;
 
-import animation.AnimationEvent;
-import animation.AnimationState;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.AnimationState;
 import com.dralevia.digdeep.controllers.MiningBuildingController;
 import com.dralevia.digdeep.utils.ParticleEffectController;
-import core.AppHolder;
+import com.badlogic.gdx.Gdx;
 import app.game.GameScreen;
-import render.Batch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 public class OilRigRenderer extends MiningBuildingView {
 
@@ -26,7 +26,7 @@ public class OilRigRenderer extends MiningBuildingView {
 
         listener = new AnimationState.AnimationListenerAdapter() {
             @Override
-            public void onEvent(AnimationState.TrackEntry entry, AnimationEvent event) {
+            public void onEvent(AnimationState.TrackEntry entry, Event event) {
                 super.onEvent(entry, event);
 
             }
@@ -45,9 +45,9 @@ public class OilRigRenderer extends MiningBuildingView {
         // buildings are.
         animation.bounds.x = getX();
         animation.bounds.y = getY();
-        animation.update(AppHolder.graphics.getDeltaTime());
+        animation.update(Gdx.graphics.getDeltaTime());
         animation.draw(batch, 1);
-        updateRig(AppHolder.graphics.getDeltaTime());
+        updateRig(Gdx.graphics.getDeltaTime());
 
         float x = GameScreen.getContext().getCameraController().getCamera().position.x;
         float y = animation.bounds.y;

@@ -1,6 +1,6 @@
 package app.mine;
 
-import render.Batch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 /**
  * Anything that can draw itself into a batch.

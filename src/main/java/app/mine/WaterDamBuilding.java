@@ -1,16 +1,16 @@
 package app.mine;
 
 import app.game.GameScreen;
-import animation.AnimationEvent;
-import animation.AnimationState;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.AnimationState;
 import com.dralevia.digdeep.audio.AudioController;
 import com.dralevia.digdeep.audio.AudioGameObject;
 import com.dralevia.digdeep.controllers.MineAreaController;
 import com.dralevia.digdeep.utils.ParticleEffectController;
 import graphics.ColorConstants;
-import render.GameBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import app.ui.NamedColor;
-import runtime.AppHolder;
+import com.badlogic.gdx.Gdx;
 
 /**
  * Water dam area actor; its looping idle animation triggers a one-shot lightning every second
@@ -39,33 +39,33 @@ public class WaterDamBuilding extends MineAreaActor {
                     // loop: loops 2, 4, 6.
                     if(idleLoops >= 2) {
                         buildingAnimation.start("lightning", false, 1);
-                        GameScreen.getContext().getAudio().postEvent(ambientSound, 1848756211L);
+                        GameScreen.getContext().getAudioManager().postEvent(ambientSound, 1848756211L);
                         idleLoops = 0;
                     }
                 }
             }
 
             @Override
-            public void event(AnimationState.TrackEntry entry, AnimationEvent event) {
+            public void event(AnimationState.TrackEntry entry, Event event) {
                 super.event(entry, event);
             }
         });
 
         ambientSound = new AudioGameObject("water dam");
-        GameScreen.getContext().getAudio().registerAKGameObject(ambientSound);
+        GameScreen.getContext().getAudioManager().registerAKGameObject(ambientSound);
         // Starts the ambient sound right after registration; the sound object must be registered
         // before events are posted to it.
-        GameScreen.getContext().getAudio().postEvent(ambientSound, 2810659607L);
+        GameScreen.getContext().getAudioManager().postEvent(ambientSound, 2810659607L);
     }
 
     @Override
-    public void renderExtras(GameBatch batch) {
+    public void renderExtras(Batch batch) {
         buildingAnimation.bounds.x = getX() + getWidth2() / 2;
         buildingAnimation.bounds.y = getY() - 5f;
-        buildingAnimation.update(AppHolder.time.getDelta());
+        buildingAnimation.update(Gdx.time.getDelta());
         buildingAnimation.draw(batch, 1f);
 
-        AudioController audio = GameScreen.getContext().getAudio();
+        AudioController audio = GameScreen.getContext().getAudioManager();
         // Keeps the sound at the animation anchor, which lies 5 units below the actor.
         audio.setPosition(ambientSound, buildingAnimation.bounds.x, buildingAnimation.bounds.y, 0);
 

@@ -5,7 +5,7 @@ import com.dralevia.digdeep.events.firebase.GameMovieEndEvent;
 import com.dralevia.digdeep.events.firebase.GameMovieStartEvent;
 
 import app.context.GameApp;
-import app.render.RenderContext;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 /**
  * Base for scripted cutscenes: start registers the script with the game world and fires a start
@@ -20,7 +20,7 @@ public abstract class MovieScript {
      */
     protected void endMovie() {
         ongoing = false;
-        GameApp.getInstance().getGameWorld().unSetOngoingMovieScript();
+        GameApp.getInstance().getGameScreen().unSetOngoingMovieScript();
 
         GameMovieEndEvent event = EventManager.getInstance().obtainEvent(GameMovieEndEvent.class);
         event.setMovieScript(this);
@@ -33,19 +33,19 @@ public abstract class MovieScript {
     public void stop() {
         ongoing = false;
         GameApp.getInstance().getCameraScroller().stop();
-        GameApp.getInstance().getGameWorld().unSetOngoingMovieScript();
+        GameApp.getInstance().getGameScreen().unSetOngoingMovieScript();
     }
 
     public void start() {
         ongoing = true;
-        GameApp.getInstance().getGameWorld().setOngoingMovieScript(this);
+        GameApp.getInstance().getGameScreen().setOngoingMovieScript(this);
 
         GameMovieStartEvent event = EventManager.getInstance().obtainEvent(GameMovieStartEvent.class);
         event.setMovieScript(this);
         EventManager.getInstance().fireEvent(event);
     }
 
-    public abstract void render(RenderContext ctx);
+    public abstract void render(SpriteBatch ctx);
 
     public abstract void update(float delta);
 

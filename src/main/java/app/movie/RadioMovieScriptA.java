@@ -3,7 +3,7 @@ package app.movie;
 import building.view.BunkerBuildingView;
 
 import app.context.GameApp;
-import app.render.RenderContext;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 /**
  * Cutscene that centres the camera on the bunker, opens radio log 40 and ends ten seconds after
@@ -20,11 +20,11 @@ public class RadioMovieScriptA extends MovieScript {
     private int radioReady = 0;
 
     public RadioMovieScriptA() {
-        this.renderer = (BunkerBuildingView) GameApp.getInstance().getBunker().getRenderer();
+        this.renderer = (BunkerBuildingView) GameApp.getInstance().getBunkerBuildingController().getRenderer();
     }
 
     @Override
-    public void render(RenderContext ctx) {
+    public void render(SpriteBatch ctx) {
     }
 
     @Override
@@ -49,7 +49,7 @@ public class RadioMovieScriptA extends MovieScript {
         GameApp.getInstance().getCameraScroller().scrollTo(renderer.getX(), 0.0f, 1,0.15f, new Runnable() {
             @Override
             public void run() {
-                GameApp.getInstance().getGameHelper().helpWithDailyQuest();
+                GameApp.getInstance().getGameHelperManager().helpWithDailyQuest();
             }
         });
     }
@@ -59,11 +59,11 @@ public class RadioMovieScriptA extends MovieScript {
         super.start();
         renderer.getController().getUi().setVisible(false);
         GameApp.getInstance().getScreenEffects().setCinematic(true);
-        GameApp.getInstance().getNavigation().setMoveDisabled(true);
+        GameApp.getInstance().getNavigationManager().setMoveDisabled(true);
         // Each lock applied here is undone in restoreUi; keep the two lists matched.
         GameApp.getInstance().getCameraScroller().lock();
-        GameApp.getInstance().getInputManager().disableAllUIElements();
-        GameApp.getInstance().getInputManager().disableAllClickables();
+        GameApp.getInstance().getInteractionManager().disableAllUIElements();
+        GameApp.getInstance().getInteractionManager().disableAllClickables();
 
         // start movie
         renderer.resetAnimations();
@@ -86,9 +86,9 @@ public class RadioMovieScriptA extends MovieScript {
     public void restoreUi() {
         renderer.getController().getUi().setVisible(true);
         GameApp.getInstance().getScreenEffects().setCinematic(false);
-        GameApp.getInstance().getNavigation().setMoveDisabled(false);
+        GameApp.getInstance().getNavigationManager().setMoveDisabled(false);
         GameApp.getInstance().getCameraScroller().unlock();
-        GameApp.getInstance().getInputManager().enableAllUIElements();
-        GameApp.getInstance().getInputManager().enableAllClickables();
+        GameApp.getInstance().getInteractionManager().enableAllUIElements();
+        GameApp.getInstance().getInteractionManager().enableAllClickables();
     }
 }

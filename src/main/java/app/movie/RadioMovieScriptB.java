@@ -3,7 +3,7 @@ package app.movie;
 import building.view.BunkerBuildingView;
 
 import app.context.GameApp;
-import app.render.RenderContext;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 /**
  * Same flow as RadioMovieScriptA, but resets only the radio animations, scrolls to the bunker's
@@ -19,11 +19,11 @@ public class RadioMovieScriptB extends MovieScript {
     private int radioReady = 0;
 
     public RadioMovieScriptB() {
-        this.renderer = (BunkerBuildingView) GameApp.getInstance().getBunker().getRenderer();
+        this.renderer = (BunkerBuildingView) GameApp.getInstance().getBunkerBuildingController().getRenderer();
     }
 
     @Override
-    public void render(RenderContext ctx) {
+    public void render(SpriteBatch ctx) {
     }
 
     @Override
@@ -54,11 +54,11 @@ public class RadioMovieScriptB extends MovieScript {
         super.start();
         renderer.getController().getUi().setVisible(false);
         GameApp.getInstance().getScreenEffects().setCinematic(true);
-        GameApp.getInstance().getNavigation().setMoveDisabled(true);
+        GameApp.getInstance().getNavigationManager().setMoveDisabled(true);
         // Each lock here has its matching unlock in restoreUi.
         GameApp.getInstance().getCameraScroller().lock();
-        GameApp.getInstance().getInputManager().disableAllUIElements();
-        GameApp.getInstance().getInputManager().disableAllClickables();
+        GameApp.getInstance().getInteractionManager().disableAllUIElements();
+        GameApp.getInstance().getInteractionManager().disableAllClickables();
 
         // start movie
         renderer.resetRadioAnimations();
@@ -77,9 +77,9 @@ public class RadioMovieScriptB extends MovieScript {
     public void restoreUi() {
         renderer.getController().getUi().setVisible(true);
         GameApp.getInstance().getScreenEffects().setCinematic(false);
-        GameApp.getInstance().getNavigation().setMoveDisabled(false);
+        GameApp.getInstance().getNavigationManager().setMoveDisabled(false);
         GameApp.getInstance().getCameraScroller().unlock();
-        GameApp.getInstance().getInputManager().enableAllUIElements();
-        GameApp.getInstance().getInputManager().enableAllClickables();
+        GameApp.getInstance().getInteractionManager().enableAllUIElements();
+        GameApp.getInstance().getInteractionManager().enableAllClickables();
     }
 }

@@ -5,13 +5,13 @@ import com.dralevia.digdeep.managers.CameraScroller;
 import com.dralevia.digdeep.managers.UiEffectsManager;
 import com.talosvfx.talos.runtime.ParticleEffectInstance;
 
-import math.geometry.h_2;
+import com.badlogic.gdx.math.MathUtils;
 
 import kansas.RobotBuildingView;
 
 import app.context.GameApp;
 
-import render.RenderContext;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 /**
  * End-of-event sequence that moves on through callbacks rather than timers. update() only tracks
@@ -40,7 +40,7 @@ public class RobotHurricaneScene extends MovieScript {
 
     private void startRobotSequence () {
         // move auto sprites to some random spot
-        GameApp.getInstance().getPedestrianManager().moveAll(GameApp.getInstance().getMainBuildingController().getRenderer().getX() + h_2.r(-50, 250));
+        GameApp.getInstance().getPedestrianManager().moveAll(GameApp.getInstance().getMainBuildingController().getRenderer().getX() + MathUtils.r(-50, 250));
 
         // The first runnable spawns the front and back wind 2000 units right of the robot. The
         // second releases the background wind, spawns 10 pedestrians, and moves the camera to the
@@ -68,7 +68,7 @@ public class RobotHurricaneScene extends MovieScript {
 
                 for (int i = 0; i < 10; i++) {
                     GameApp.getInstance().getPedestrianManager().spawnPedestrian(true,
-                            GameApp.getInstance().getLteManager().getLteBaseBuildingController().getRenderer().getX() + GameApp.getInstance().getLteManager().getLteBaseBuildingController().getRenderer().getWidth2() + h_2.r(-50, 200));
+                            GameApp.getInstance().getLteManager().getLteBaseBuildingController().getRenderer().getX() + GameApp.getInstance().getLteManager().getLteBaseBuildingController().getRenderer().getWidth2() + MathUtils.r(-50, 200));
                 }
 
                 // move the camera to the base, then end the movie after a short delay
@@ -144,7 +144,7 @@ public class RobotHurricaneScene extends MovieScript {
     }
 
     @Override
-    public void render(RenderContext batch) {
+    public void render(SpriteBatch batch) {
         // nothing
     }
 

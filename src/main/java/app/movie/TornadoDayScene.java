@@ -5,7 +5,7 @@ import com.dralevia.digdeep.managers.UiEffectsManager;
 import com.dralevia.digdeep.utils.ParticleEffectController;
 import com.talosvfx.talos.runtime.ParticleEffectInstance;
 
-import math.geometry.h_2;
+import com.badlogic.gdx.math.MathUtils;
 
 import kansas.BaseBuildingView;
 import kansas.MineAreaActor;
@@ -16,9 +16,9 @@ import building.view.BuildingView;
 import app.context.GameApp;
 import app.locale.LocalizationKey;
 
-import render.RenderContext;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
-import o.i_2;
+import com.badlogic.gdx.Gdx;
 
 /**
  * Scripted end-of-day sequence. phase goes 1 to 9 and is driven by stateTime. Nothing advances
@@ -41,7 +41,7 @@ public class TornadoDayScene extends MovieScript{
 
         tornadoActor = new ParticleEffectController("tornado");
         tornadoActor.setScale(7, 7);
-        float activeWorld = GameApp.getInstance().getWorldManager().getLteRightLinePosition();
+        float activeWorld = GameApp.getInstance().getNavigationManager().getLteRightLinePosition();
         tornadoX = activeWorld + GameApp.getInstance().getGameScreen().getGameRenderer().getViewport().getWorldWidth() / 2 + 200;
 
         tornadoActor.setAnimation("game-tornado-idle", true, 0);
@@ -72,18 +72,18 @@ public class TornadoDayScene extends MovieScript{
             GameApp.getInstance().getGameScreen().getUiStage().hideHud();
             GameApp.getInstance().getAudioManager().postGlobalEvent(2646485383L);
         } else if (phase == 2 && stateTime >= 3.5f){
-            GameApp.getInstance().getHelperManager().showHelper(LocalizationKey.LTE_NEW_DAY_PRE_TEXT_1, 16);
+            GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.LTE_NEW_DAY_PRE_TEXT_1, 16);
             phase = 3;
             for (int i = 0; i < 5; i++) {
-                GameApp.getInstance().getPedestrianManager().spawnPedestrian(true, GameApp.getInstance().getLteManager().getLteBaseBuildingController().getRenderer().getX() + GameApp.getInstance().getLteManager().getLteBaseBuildingController().getRenderer().getWidth2() + h_2.r(-50, 200));
+                GameApp.getInstance().getPedestrianManager().spawnPedestrian(true, GameApp.getInstance().getLteManager().getLteBaseBuildingController().getRenderer().getX() + GameApp.getInstance().getLteManager().getLteBaseBuildingController().getRenderer().getWidth2() + MathUtils.r(-50, 200));
             }
         } else if (phase == 3 && stateTime >= 7f) {
             phase = 4;
-            GameApp.getInstance().getHelperManager().showHelper(LocalizationKey.LTE_NEW_DAY_PRE_TEXT_2, 16);
+            GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.LTE_NEW_DAY_PRE_TEXT_2, 16);
 
             GameApp.getInstance().getPedestrianManager().hideAll();
 
-            GameApp.getInstance().getCameraScroller().slideXOver(baseX + GameApp.getInstance().getWorldManager().getLteRightLinePosition(), 7.0f, new Runnable() {
+            GameApp.getInstance().getCameraScroller().slideXOver(baseX + GameApp.getInstance().getNavigationManager().getLteRightLinePosition(), 7.0f, new Runnable() {
                 @Override
                 public void run() {
 
@@ -95,13 +95,13 @@ public class TornadoDayScene extends MovieScript{
             windEffect = GameApp.getInstance().getEffectsManager().spawnParticle("vfx-game-hurricane-bg-wind", UiEffectsManager.RenderLayer.LTE_FRONT, GameApp.getInstance().getCameraScroller().getCamera().position.x, 0);
         } else if (phase == 4 && stateTime >= 9f) {
             phase = 5;
-            GameApp.getInstance().getHelperManager().showHelper(LocalizationKey.LTE_NEW_DAY_PRE_TEXT_3, 16);
+            GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.LTE_NEW_DAY_PRE_TEXT_3, 16);
         } else if (phase == 5 && stateTime >= 11f) {
             phase = 6;
-            GameApp.getInstance().getHelperManager().showHelper(LocalizationKey.LTE_NEW_DAY_PRE_TEXT_4, 16);
+            GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.LTE_NEW_DAY_PRE_TEXT_4, 16);
         } else if (phase == 6 && stateTime >= 12.5f) {
             phase = 7;
-            GameApp.getInstance().getHelperManager().hideHelper();
+            GameApp.getInstance().getGameHelperManager().hideHelper();
         }
 
         // The tornado moves left 700 units per second in phase 7 and also in phase 8, while the
@@ -166,7 +166,7 @@ public class TornadoDayScene extends MovieScript{
 
         GameApp.getInstance().getLteManager().getLteBaseBuildingController().setLevel();
 
-        GameApp.getInstance().getWorldManager().setMoveDisabled(false);
+        GameApp.getInstance().getNavigationManager().setMoveDisabled(false);
         GameApp.getInstance().getCameraScroller().unlockHorizontal();
 
         GameApp.getInstance().getInteractionManager().enableAllClickables();
@@ -185,7 +185,7 @@ public class TornadoDayScene extends MovieScript{
             }
         }
 
-        GameApp.getInstance().getHelperManager().addContainerToMainUI();
+        GameApp.getInstance().getGameHelperManager().addContainerToMainUI();
 
         // The limit is 2 * 24 * 60 * 60 = 172800 seconds. A value of zero or less, or anything
         // above 172800, ends the event right away.
@@ -216,13 +216,13 @@ public class TornadoDayScene extends MovieScript{
         super.start();
 
         // Each lock and disable step here is undone in endMovie().
-        GameApp.getInstance().getWorldManager().setMoveDisabled(true);
+        GameApp.getInstance().getNavigationManager().setMoveDisabled(true);
         GameApp.getInstance().getCameraScroller().lockHorizontal();
 
         GameApp.getInstance().getInteractionManager().disableAllClickables();
         GameApp.getInstance().getInteractionManager().disableAllUIElements();
 
-        GameApp.getInstance().getHelperManager().addContainerToStage();
+        GameApp.getInstance().getGameHelperManager().addContainerToStage();
 
         phase = 1;
 
@@ -240,12 +240,12 @@ public class TornadoDayScene extends MovieScript{
     }
 
     @Override
-    public void render(RenderContext batch) {
+    public void render(SpriteBatch batch) {
         // Re-synced every frame because update() changes tornadoX. The wind follows 150 units to
         // the right of the tornado.
         tornadoActor.position.b = tornadoX;
         tornadoActor.position.c = GameApp.getInstance().getGameScreen().getGameRenderer().getGroundY() - 25;
-        tornadoActor.update(i_2.b.d());
+        tornadoActor.update(Gdx.b.d());
         tornadoActor.draw(batch, 1);
 
         if(windEffect != null) {

@@ -15,9 +15,9 @@ import com.dralevia.digdeep.utils.ParticleEffectController;
 import building.view.CityCouncilView;
 import app.context.GameApp;
 import app.locale.LocalizationKey;
-import app.core.Assets;
-import app.state.PlayerState;
-import app.render.RenderContext;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 /**
  * Intro cutscene driven by step: steps 0 to 9 are timed by movieTime, 11 to 13 drive the tutorial
@@ -44,8 +44,8 @@ public class TutorialMovieScript extends MovieScript {
     private int tapCount;
 
     public TutorialMovieScript () {
-        GameApp.getInstance().getGameWorld().getUiStage().resetMovieUi();
-        GameApp.getInstance().getNavigation().setMoveDisabled(true);
+        GameApp.getInstance().getGameScreen().getUiStage().resetMovieUi();
+        GameApp.getInstance().getNavigationManager().setMoveDisabled(true);
 
         tutorialCar = new ParticleEffectController("tutorial-car");
         tutorialCar.setAnimation("ride", true, 0);
@@ -54,7 +54,7 @@ public class TutorialMovieScript extends MovieScript {
         // The car starts at x 800 and moves toward lower x; the -1 x scale mirrors its art.
         carX = 800;
 
-        viewWidth = GameApp.getInstance().getGameWorld().getGameRenderer().getViewWidth();
+        viewWidth = GameApp.getInstance().getGameScreen().getGameRenderer().getViewWidth();
 
         // stopX is minus half the viewport world width, less the car's width, e.g. width 1000 and
         // car width 200 give -700.
@@ -69,14 +69,14 @@ public class TutorialMovieScript extends MovieScript {
      * plus getWidth2.
      */
     private void computeGroundLevel () {
-        ((CityCouncilView) GameApp.getInstance().getCityCouncil().getRenderer()).prepareLayout();
-        groundLevel = GameApp.getInstance().getCityCouncil().getRenderer().getX() + GameApp.getInstance().getCityCouncil().getRenderer().getWidth2();
+        ((CityCouncilView) GameApp.getInstance().getBaseBuildingController().getRenderer()).prepareLayout();
+        groundLevel = GameApp.getInstance().getBaseBuildingController().getRenderer().getX() + GameApp.getInstance().getBaseBuildingController().getRenderer().getWidth2();
     }
 
     @Override
-    public void render(RenderContext ctx) {
+    public void render(SpriteBatch ctx) {
         if (step >= 10) {
-            final float delta = Assets.Timing.getDeltaTime();
+            final float delta = Gdx.Timing.getDeltaTime();
             // The car is drawn only from step 10 on; its position is set after drawing, so a
             // change in carX shows on the next frame.
             tutorialCar.update(delta);
@@ -102,8 +102,8 @@ public class TutorialMovieScript extends MovieScript {
             // step 9 comes first starts the fade, and the skipped flag stops the other.
             if (movieTime >= 2.7f) {
                 step = 1;
-                GameApp.getInstance().getGameWorld().getGameRenderer().fadeOverlay(0.2f, 0.01f);
-                GameApp.getInstance().getCameraScroller().panTo(GameApp.getInstance().getNavigation().getRightLinePosition()- GameApp.getInstance().getCameraScroller().getViewport().getWorldWidth(), 17.5f, new Runnable() {
+                GameApp.getInstance().getGameScreen().getGameRenderer().fadeOverlay(0.2f, 0.01f);
+                GameApp.getInstance().getCameraScroller().panTo(GameApp.getInstance().getNavigationManager().getRightLinePosition()- GameApp.getInstance().getCameraScroller().getViewport().getWorldWidth(), 17.5f, new Runnable() {
                     @Override
                     public void run() {
                         skipMovie(false);
@@ -112,27 +112,27 @@ public class TutorialMovieScript extends MovieScript {
             }
         } else if (step == 1) {
             if (movieTime >= 2.8f) {
-                GameApp.getInstance().getGameWorld().getUiStage().showMovieBars();
+                GameApp.getInstance().getGameScreen().getUiStage().showMovieBars();
                 step = 2;
-                GameApp.getInstance().getGameWorld().getUiStage().setMovieText(LocalizationKey.INTRO_MOVIE_TEXT_1);
+                GameApp.getInstance().getGameScreen().getUiStage().setMovieText(LocalizationKey.INTRO_MOVIE_TEXT_1);
             }
         } else if (step == 2) {
 
             if (movieTime >= 4.0f) {
                 step = 3;
-                TrafficCar carController = GameApp.getInstance().getTraffic().spawnCar(true);
+                TrafficCar carController = GameApp.getInstance().getCitySim().spawnCar(true);
                 // Spawns 300 units left of the camera's left edge, e.g. camera at 500 with world
                 // width 1000 gives -300.
-                float x = ((PlayerState)GameApp.getInstance().getCameraScroller().getViewport().getCamera()).position.x - GameApp.getInstance().getCameraScroller().getViewport().getWorldWidth() / 2f - 300;
+                float x = ((OrthographicCamera)GameApp.getInstance().getCameraScroller().getViewport().getCamera()).position.x - GameApp.getInstance().getCameraScroller().getViewport().getWorldWidth() / 2f - 300;
 
-                carController.startRide(x, 800, GameApp.getInstance().getNavigation().getRightLinePosition()+1000);
+                carController.startRide(x, 800, GameApp.getInstance().getNavigationManager().getRightLinePosition()+1000);
                 carController.setSkin("police-car");
                 // Nothing cancels this task, so the creatures start dancing half a second later
                 // even if the movie is skipped in between.
                 Timer.schedule(new Timer.Task() {
                     @Override
                     public void run() {
-                        GameApp.getInstance().getGameWorld().getGameRenderer().getBackground().getCreatures().startDancing();
+                        GameApp.getInstance().getGameScreen().getGameRenderer().getBackground().getCreatures().startDancing();
                     }
                 }, 0.5f);
 
@@ -140,41 +140,41 @@ public class TutorialMovieScript extends MovieScript {
         } else if (step == 3) {
             if (movieTime >= 5.9f) {
                 step = 4;
-                GameApp.getInstance().getGameWorld().getUiStage().setMovieText(LocalizationKey.INTRO_MOVIE_TEXT_2);
+                GameApp.getInstance().getGameScreen().getUiStage().setMovieText(LocalizationKey.INTRO_MOVIE_TEXT_2);
             }
         } else if (step == 4) {
             if (movieTime >= 8.0f) {
                 step = 5;
-                GameApp.getInstance().getGameWorld().getUiStage().setMovieText(LocalizationKey.EMPTY);
+                GameApp.getInstance().getGameScreen().getUiStage().setMovieText(LocalizationKey.EMPTY);
             }
 
         } else if (step == 5) {
             if (movieTime >= 10.5f) {
                 step = 6;
-                GameApp.getInstance().getGameWorld().getUiStage().setMovieText(LocalizationKey.INTRO_MOVIE_TEXT_3);
+                GameApp.getInstance().getGameScreen().getUiStage().setMovieText(LocalizationKey.INTRO_MOVIE_TEXT_3);
             }
         } else if (step == 6) {
             if (movieTime >= 12f) {
-                GameApp.getInstance().getTraffic().spawnPlane().startRide(((PlayerState)GameApp.getInstance().getCameraScroller().getViewport().getCamera()).position.x - GameApp.getInstance().getCameraScroller().getViewport().getWorldWidth() / 2f - 300, 800, GameApp.getInstance().getNavigation().getRightLinePosition()+1000);
+                GameApp.getInstance().getCitySim().spawnPlane().startRide(((OrthographicCamera)GameApp.getInstance().getCameraScroller().getViewport().getCamera()).position.x - GameApp.getInstance().getCameraScroller().getViewport().getWorldWidth() / 2f - 300, 800, GameApp.getInstance().getNavigationManager().getRightLinePosition()+1000);
 
-                GameApp.getInstance().getGameWorld().getUiStage().setMovieText(LocalizationKey.INTRO_MOVIE_TEXT_4);
+                GameApp.getInstance().getGameScreen().getUiStage().setMovieText(LocalizationKey.INTRO_MOVIE_TEXT_4);
                 step = 7;
             }
         } else if (step == 7) {
             if (movieTime >= 14.5f) {
-                GameApp.getInstance().getGameWorld().getUiStage().setMovieText(LocalizationKey.EMPTY);
+                GameApp.getInstance().getGameScreen().getUiStage().setMovieText(LocalizationKey.EMPTY);
                 step = 8;
             }
         } else if (step == 8) {
             if (movieTime >= 17f) {
-                GameApp.getInstance().getGameWorld().getUiStage().setMovieText(LocalizationKey.INTRO_MOVIE_TEXT_5);
+                GameApp.getInstance().getGameScreen().getUiStage().setMovieText(LocalizationKey.INTRO_MOVIE_TEXT_5);
                 step = 9;
             }
         } else if (step == 9) {
             if (movieTime >= 20f) {
-                GameApp.getInstance().getGameWorld().getUiStage().setMovieText(LocalizationKey.EMPTY);
+                GameApp.getInstance().getGameScreen().getUiStage().setMovieText(LocalizationKey.EMPTY);
                 skipMovie(false);
-                GameApp.getInstance().getGameWorld().getGameRenderer().fadeOverlay(0.0f, 0.2f);
+                GameApp.getInstance().getGameScreen().getGameRenderer().fadeOverlay(0.0f, 0.2f);
                 // Set after skipMovie's -1000, so render keeps drawing the car while the fade
                 // runs.
                 step = 10;
@@ -183,12 +183,12 @@ public class TutorialMovieScript extends MovieScript {
 
             // The audio event is posted only on the first step-11 frame.
             if (!eventPosted) {
-                GameApp.getInstance().getAudio().postGlobalEvent(4037228817L);
+                GameApp.getInstance().getAudioManager().postGlobalEvent(4037228817L);
                 eventPosted = true;
             }
 
-            GameApp.getInstance().getCityCouncil().hideBuilding();
-            GameApp.getInstance().getGameWorld().getUiStage().setMovieText(LocalizationKey.INTRO_MOVIE_TEXT_6);
+            GameApp.getInstance().getBaseBuildingController().hideBuilding();
+            GameApp.getInstance().getGameScreen().getUiStage().setMovieText(LocalizationKey.INTRO_MOVIE_TEXT_6);
             // Movement is per frame, not scaled by delta: at speed 0.75 the car moves 7.5 units
             // each frame.
             carX -= 10 * carSpeed;
@@ -199,7 +199,7 @@ public class TutorialMovieScript extends MovieScript {
                 carSpeed -= 0.00575f;
                 if (carSpeed < 0.075f) {
                     carSpeed = 0.075f;
-                    GameApp.getInstance().getGameWorld().getUiStage().setMovieText(LocalizationKey.EMPTY);
+                    GameApp.getInstance().getGameScreen().getUiStage().setMovieText(LocalizationKey.EMPTY);
                 }
             }
             // movieTime is reset so step 12 times its one-second pause from the car's arrival.
@@ -207,11 +207,11 @@ public class TutorialMovieScript extends MovieScript {
                 step = 12;
                 movieTime = 0;
                 tutorialCar.setTimeScale(0);
-                GameApp.getInstance().getGameWorld().getUiStage().setMovieText(LocalizationKey.INTRO_MOVIE_TEXT_7);
+                GameApp.getInstance().getGameScreen().getUiStage().setMovieText(LocalizationKey.INTRO_MOVIE_TEXT_7);
             }
         } else if (step == 12) {
             if (movieTime >= 1.0f) {
-                GameApp.getInstance().getGameWorld().getUiStage().setMovieText(LocalizationKey.INTRO_MOVIE_TEXT_8);
+                GameApp.getInstance().getGameScreen().getUiStage().setMovieText(LocalizationKey.INTRO_MOVIE_TEXT_8);
                 showChestHint();
                 step = 13;
                 // Speed then grows by 0.01 each frame: after 9 frames it is 0.1, moving 1 unit per
@@ -234,24 +234,24 @@ public class TutorialMovieScript extends MovieScript {
     @Override
     public void endMovie() {
         super.endMovie();
-        GameApp.getInstance().getInputManager().enableAllClickables();
-        GameApp.getInstance().getInputManager().enableAllUIElements();
+        GameApp.getInstance().getInteractionManager().enableAllClickables();
+        GameApp.getInstance().getInteractionManager().enableAllUIElements();
 
         TutorialAnalyticsEvent tutorialAnalyticsEvent = EventManager.getInstance().obtainEvent(TutorialAnalyticsEvent.class);
         tutorialAnalyticsEvent.setStepName("movie_end", 2);
         EventManager.getInstance().fireEvent(tutorialAnalyticsEvent);
-        GameApp.getInstance().getGameWorld().getUiStage().setMovieText(LocalizationKey.EMPTY);
+        GameApp.getInstance().getGameScreen().getUiStage().setMovieText(LocalizationKey.EMPTY);
         GameApp.getInstance().getHud().initiate();
         UIReadyEvent uiReadyEvent = EventManager.getInstance().obtainEvent(UIReadyEvent.class);
         EventManager.getInstance().fireEvent(uiReadyEvent);
-        GameApp.getInstance().getNavigation().setMoveDisabled(false);
+        GameApp.getInstance().getNavigationManager().setMoveDisabled(false);
         // Must come before checkTutorial so that check sees the OPEN_CHEST step.
         GameApp.getInstance().getPlayerData().setTutorialStep(GameHelperManager.TutorialStep.OPEN_CHEST.getStep());
-        GameApp.getInstance().getGameHelper().checkTutorial();
-        GameApp.getInstance().getGameWorld().getUiStage().showMainUi();
-        GameApp.getInstance().getGameWorld().getGameRenderer().fadeOverlay(0.7f, 2.0f);
+        GameApp.getInstance().getGameHelperManager().checkTutorial();
+        GameApp.getInstance().getGameScreen().getUiStage().showMainUi();
+        GameApp.getInstance().getGameScreen().getGameRenderer().fadeOverlay(0.7f, 2.0f);
 
-        GameApp.getInstance().getAudio().postGlobalEvent(37035452L);
+        GameApp.getInstance().getAudioManager().postGlobalEvent(37035452L);
 
     }
 
@@ -272,14 +272,14 @@ public class TutorialMovieScript extends MovieScript {
         super.start();
         // Step thresholds count from start, not from construction.
         movieTime = 0;
-        GameApp.getInstance().getAudio().postGlobalEvent(1193913419L);
+        GameApp.getInstance().getAudioManager().postGlobalEvent(1193913419L);
 
         if (GameApp.getInstance().getActiveDialog() != null) {
             GameApp.getInstance().getActiveDialog().hide();
         }
         // lock all clickable elements
-        GameApp.getInstance().getInputManager().disableAllClickables();
-        GameApp.getInstance().getInputManager().disableAllUIElements();
+        GameApp.getInstance().getInteractionManager().disableAllClickables();
+        GameApp.getInstance().getInteractionManager().disableAllUIElements();
 
         TutorialAnalyticsEvent tutorialAnalyticsEvent = EventManager.getInstance().obtainEvent(TutorialAnalyticsEvent.class);
         tutorialAnalyticsEvent.setStepName("movie_start", 1);
@@ -296,11 +296,11 @@ public class TutorialMovieScript extends MovieScript {
         // -1000 matches no branch in update or render, so the script idles until onHide sets step
         // 11.
         step = -1000;
-        GameApp.getInstance().getGameWorld().getUiStage().hideMovieBars();
+        GameApp.getInstance().getGameScreen().getUiStage().hideMovieBars();
         GameApp.getInstance().getCameraScroller().stop();
         // Only a player skip posts the skip sound and the skip analytics.
         if (isSkip) {
-            GameApp.getInstance().getAudio().postGlobalEvent(444227472L);
+            GameApp.getInstance().getAudioManager().postGlobalEvent(444227472L);
 
             TutorialAnalyticsEvent tutorialAnalyticsEvent = EventManager.getInstance().obtainEvent(TutorialAnalyticsEvent.class);
             tutorialAnalyticsEvent.setStepName("movie_skip", -1);
@@ -308,7 +308,7 @@ public class TutorialMovieScript extends MovieScript {
 
             EventManager.quickFire(GameMovieSkipEvent.class);
         }
-        GameApp.getInstance().getGameWorld().getUiStage().setMovieText(LocalizationKey.EMPTY);
+        GameApp.getInstance().getGameScreen().getUiStage().setMovieText(LocalizationKey.EMPTY);
         // onHold rebuilds the world from save data, onHide moves on to step 11 and onComplete
         // measures groundLevel.
         GameApp.getInstance().getFadeTransition().fade(0.5f, 0.5f, 0.5f, new FadeTransition.FadeListener() {
@@ -329,7 +329,7 @@ public class TutorialMovieScript extends MovieScript {
 
             @Override
             public void onHold() {
-                GameApp.getInstance().getGameWorld().getGameRenderer().getBackground().getCreatures().clearBgCreatures();
+                GameApp.getInstance().getGameScreen().getGameRenderer().getBackground().getCreatures().clearBgCreatures();
 
                 GameApp.getInstance().getCameraScroller().moveTo(-150.0f, GameApp.getInstance().getCameraScroller().getCamera().position.y - 120.0f, 0.7f, 0.2f);
                 GameApp.getInstance().getSaveManager().enableSave();
@@ -342,11 +342,11 @@ public class TutorialMovieScript extends MovieScript {
                 GameApp.getInstance().getSaveManager().setGameStartMovieData(false);
                 GameApp.getInstance().getSaveManager().save();
                 GameApp.getInstance().getSaveManager().forceSave();
-                GameApp.getInstance().getGameWorld().deInitBuildings();
-                GameApp.getInstance().getGameWorld().initBuildings();
+                GameApp.getInstance().getGameScreen().deInitBuildings();
+                GameApp.getInstance().getGameScreen().initBuildings();
                 // Input is locked again after the rebuild; endMovie unlocks it.
-                GameApp.getInstance().getInputManager().disableAllClickables();
-                GameApp.getInstance().getInputManager().disableAllUIElements();
+                GameApp.getInstance().getInteractionManager().disableAllClickables();
+                GameApp.getInstance().getInteractionManager().disableAllUIElements();
 
                 GameMovieStepEvent event = EventManager.getInstance().obtainEvent(GameMovieStepEvent.class);
                 event.setMovieScript(TutorialMovieScript.this);

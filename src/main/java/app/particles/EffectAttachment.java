@@ -3,7 +3,7 @@ package app.particles;
 import com.badlogic.gdx.utils.JsonValue;
 import com.talosvfx.talos.runtime.values.NumericalValue;
 
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * One input to an effect. It is either a constant from JSON or a value driven by a skeleton bone.

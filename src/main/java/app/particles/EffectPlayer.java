@@ -7,13 +7,13 @@ import com.talosvfx.talos.runtime.ParticleEffectInstance;
 import com.talosvfx.talos.runtime.ScopePayload;
 import com.talosvfx.talos.runtime.values.NumericalValue;
 
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
-import skeleton.Bone;
-import skeleton.Skeleton;
-import skeleton.SlotAttachment;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.Slot;
 
-import color.CurrencyType;
+import com.badlogic.gdx.graphics.Color;
 
 import app.context.GameApp;
 
@@ -115,10 +115,10 @@ public class EffectPlayer  {
                 // get angle
                 float angle = attribute.f();
 
-                CurrencyType color = CurrencyType.e;
+                Color color = Color.e;
                 // The first slot matching the bone supplies the colour. If none matches,
-                // CurrencyType.e is used.
-                for(SlotAttachment a: skeleton.i()) {
+                // Color.e is used.
+                for(Slot a: skeleton.i()) {
                     if(a.a().e().b().equals(attribute.e().b())) {
                         color = a.b();
                         break;

@@ -2,18 +2,18 @@ package app.particles;
 
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonValue;
-import com.badlogic.gdx.utils.g0_2;
+import com.badlogic.gdx.utils.ObjectMap;
 
 /**
  * Bindings map skin name, then animation name, to the effects loaded from "boundEffects".
  */
 public class SkeletonEffects  {
 
-    public g0_2<String, g0_2<String, Array<EffectData>>> bindings;
+    public ObjectMap<String, ObjectMap<String, Array<EffectData>>> bindings;
     public String skeletonName;
 
     public SkeletonEffects(JsonValue jsonData) {
-        bindings = new g0_2<>();
+        bindings = new ObjectMap<>();
         JsonValue boneness = jsonData.q("skeleton");
         skeletonName = boneness.getString("skeletonName");
         for(JsonValue info: boneness.q("boundEffects")) {
@@ -24,7 +24,7 @@ public class SkeletonEffects  {
             // Nested map and list are created on first use. Repeated skin/animation pairs
             // accumulate in file order.
             if(!bindings.b(skinName)) {
-                bindings.l(skinName, new g0_2<String, Array<EffectData>>());
+                bindings.l(skinName, new ObjectMap<String, Array<EffectData>>());
             }
             if(!bindings.f(skinName).b(animationName)) {
                 bindings.f(skinName).l(animationName, new Array<EffectData>());
@@ -41,7 +41,7 @@ public class SkeletonEffects  {
         return bindings.f(skinName).f(animationName);
     }
 
-    public g0_2<String, g0_2<String, Array<EffectData>>> getBoundEffects() {
+    public ObjectMap<String, ObjectMap<String, Array<EffectData>>> getBoundEffects() {
         return bindings;
     }
 

@@ -4,7 +4,7 @@ import app.locale.LocalizationKey;
 import app.reward.ColorPalette;
 
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import math.geometry.Interpolation;
+import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 

@@ -4,7 +4,7 @@ import app.assets.GameResourceManager;
 import app.context.GameApp;
 import app.locale.LocalizationKey;
 import app.reward.ColorPalette;
-import app.reward.GameLabel;
+import app.reward.AutoFitLabel;
 import app.reward.LabelFactory;
 import app.reward.NumericConfig;
 import app.reward.TextColor;
@@ -12,7 +12,7 @@ import app.reward.TextColor;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import math.geometry.Interpolation;
+import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Align;
@@ -126,7 +126,7 @@ public class QuestProgress extends SizedTable<QuestProgress> {
     protected float padding = 0;
     private boolean full = false;
 
-    protected GameLabel label;
+    protected AutoFitLabel label;
     private float lastShownAmount = 0f;
 
     public void setPadding(float padding) {
@@ -227,7 +227,7 @@ public class QuestProgress extends SizedTable<QuestProgress> {
         fillBar.setValue(0);
         // An empty expanding cell is added instead of a label, so label stays null in this
         // constructor.
-        this.add().o();
+        this.add().growX();
 
         fillBar.setHeight(getHeight() - (padding * 2));
         fillBar.setMaxWidth(getWidth() - (padding * 2));

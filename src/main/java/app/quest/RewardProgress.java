@@ -52,12 +52,12 @@ public class RewardProgress extends AnimatedProgress {
 
             arrow.setScaleY(-1f);
 
-            iconRow.add(arrow).Q(arrowSize).F(spacing);
+            iconRow.add(arrow).size(arrowSize).padLeft(spacing);
         }
 
         Image img = new Image(rewardIcon);
         img.setScaling(Scaling.b);
-        iconRow.add(img).Q(60f).F(spacing - 25).E(20);
+        iconRow.add(img).size(60f).padLeft(spacing - 25).padBottom(20);
     }
 
     @Override

@@ -8,10 +8,10 @@ import com.dralevia.digdeep.utils.BackgroundTable;
 import com.dralevia.digdeep.utils.FontFactory;
 import com.dralevia.digdeep.utils.TimeFormatter;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.assets.GameResourceManager;
 import app.context.GameApp;
-import app.drawable.Drawable2;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import app.locale.LocalizationKey;
 import app.calvaRo.MiniOffer;
 import app.quest.AnimatedProgress;
@@ -19,7 +19,7 @@ import app.reward.AutoFitLabel;
 import app.reward.LabelFactory;
 import app.reward.TextColor;
 import app.reward.WidgetFactory;
-import math.geometry.Interpolation;
+import com.badlogic.gdx.math.Interpolation;
 
 /**
  * Clickable mini-offer card: background panel with icon and title, a countdown label and an
@@ -61,9 +61,9 @@ public abstract class BaseOffer extends AnimatedButton<BaseOffer> {
 
         overlay = new BackgroundTable();
 
-        overlay.add(timerWidget).n().B(10, 8, 10, 0);
+        overlay.add(timerWidget).grow().pad(10, 8, 10, 0);
 
-        timerWidget.setBackground((Drawable2)null);
+        timerWidget.setBackground((Drawable)null);
 
         overlay.setFillParent(true);
 
@@ -97,7 +97,7 @@ public abstract class BaseOffer extends AnimatedButton<BaseOffer> {
         // background
         panel.setBackground(FontFactory.getFont("ui-offer-background"));
 
-        add(panel).B(10, 0, 10, 0).n();
+        add(panel).pad(10, 0, 10, 0).grow();
 
         icon = new Image();
 
@@ -113,18 +113,18 @@ public abstract class BaseOffer extends AnimatedButton<BaseOffer> {
         Table footerLine = new Table();
         // Stacks the footer over the content so the countdown sits at the panel bottom, on top of
         // icon and title.
-        panel.stack(contentLine, footerLine).n();
+        panel.stack(contentLine, footerLine).grow();
 
 
         // content aligned to left
         contentLine.left();
-        contentLine.add(icon).p().X(150).B(20, 10, 20, 0);
-        contentLine.add(titleLabel).o().X(0).G(10);
+        contentLine.add(icon).growY().width(150).pad(20, 10, 20, 0);
+        contentLine.add(titleLabel).growX().width(0).padRight(10);
 
         // countdown panel
         footerLine.bottom();
 
-        footerLine.add(timerLabel).o().F(20).E(20);
+        footerLine.add(timerLabel).growX().padLeft(20).padBottom(20);
     }
 
     /**
@@ -170,7 +170,7 @@ public abstract class BaseOffer extends AnimatedButton<BaseOffer> {
     }
 
     public void secondlyAct() {
-        long remainingSeconds = GameApp.getInstance().getTimers().getTimeLeft(model.getTimerKey());
+        long remainingSeconds = GameApp.getInstance().getTimerManager().getTimeLeft(model.getTimerKey());
 
         // At zero or below nothing updates, so the label, the widget and the pulse state keep
         // their last values.

@@ -35,10 +35,10 @@ public class BoostPriceOffer extends TimedOffer {
         Image iconImage = new Image(FontFactory.getFont("ui-boost-icon"));
         iconImage.setScaling(Scaling.b);
 
-        normalPanel.add(iconImage).M();
+        normalPanel.add(iconImage).row();
         // timerLabel comes from the base constructor. An actor has one parent, so it lives only in
         // this panel.
-        normalPanel.add(timerLabel).B(-10, 30, 30, 30).c();
+        normalPanel.add(timerLabel).pad(-10, 30, 30, 30).center();
     }
 
     private void buildBoostedPanel() {
@@ -54,18 +54,18 @@ public class BoostPriceOffer extends TimedOffer {
         tab.setY(-50);
         tab.setBackground(FontFactory.getFont("ui-price-mini-offer-boosted-background"));
         AutoFitLabel percentageLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.WHITE);
-        tab.add(percentageLabel).c();
+        tab.add(percentageLabel).center();
 
         percentageLabel.setKeyedText(LocalizationKey.COMMON_TEXT, "+" + GrowthUtils.toPercentage(model.getAmount()) + "%");
 
         // Added as a free actor, not a table cell, so the position and size set here are not
         // changed by table layout.
         boostedPanel.addActor(tab);
-        boostedPanel.add(ribbon).n();
+        boostedPanel.add(ribbon).grow();
 
         ribbon.setBackground(FontFactory.getFont("ui-price-mini-offer-background"));
-        ribbon.add(titleLabel).B(0, 30, 30, 30).c().M();
-        ribbon.add(valueDisplay).q(20).o().B(0, 45, 35, 45);
+        ribbon.add(titleLabel).pad(0, 30, 30, 30).center().row();
+        ribbon.add(valueDisplay).height(20).growX().pad(0, 45, 35, 45);
 
         // The tab is 70% of the panel width, centred: 175 wide at x 37.5 for a 250 panel.
         tab.setWidth(boostedPanel.getWidth() * 0.7f);
@@ -79,7 +79,7 @@ public class BoostPriceOffer extends TimedOffer {
         super.buildContent();
 
         // TimedOffer skips the base layout, so the panel is added here.
-        add(panel).B(10, 0, 10, 0).n();
+        add(panel).pad(10, 0, 10, 0).grow();
 
         // Both panels are built once; showNormalPanel and showBoostedPanel only swap which one
         // panel holds.
@@ -92,13 +92,13 @@ public class BoostPriceOffer extends TimedOffer {
     @Override
     public void showNormalPanel() {
         panel.clearChildren();
-        panel.add(normalPanel).R(250, 300);
+        panel.add(normalPanel).size(250, 300);
     }
 
     @Override
     public void showBoostedPanel() {
         panel.clearChildren();
-        panel.add(boostedPanel).R(250, 300);
+        panel.add(boostedPanel).size(250, 300);
     }
 
     @Override

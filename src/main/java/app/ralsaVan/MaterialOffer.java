@@ -13,7 +13,7 @@ public class MaterialOffer extends BaseOffer {
         // models get the missing-material icon.
         if (model instanceof MaterialMiniOffer) {
             String materialId = ((MaterialMiniOffer) model).getSelectedMaterial();
-            return "ui-mat-" + GameApp.getInstance().getMasterData().getMaterialById(materialId).getId();
+            return "ui-mat-" + GameApp.getInstance().getGameData().getMaterialById(materialId).getId();
         }
         return "ui-mat-missing";
     }

@@ -12,7 +12,7 @@ public class PermitOffer extends BaseOffer {
         if (model instanceof PermitMiniOffer) {
             String permitId = ((PermitMiniOffer) model).getSelectedPermit();
             // The permit's region string is used directly as the icon name.
-            return GameApp.getInstance().getMasterData().getOfficePaperByID(permitId).getRegion();
+            return GameApp.getInstance().getGameData().getOfficePaperByID(permitId).getRegion();
         }
         // For other models the reward id itself must name an icon.
         return model.getRewardId();

@@ -23,7 +23,7 @@ public class PurpleMaterialOffer extends BaseOffer {
         // icon.
         if (model instanceof DockMaterialMiniOffer) {
             String materialId = ((DockMaterialMiniOffer) model).getMaterialId();
-            return "ui-mat-" + GameApp.getInstance().getMasterData().getMaterialById(materialId).getId();
+            return "ui-mat-" + GameApp.getInstance().getGameData().getMaterialById(materialId).getId();
         }
         return "ui-mat-missing";
     }

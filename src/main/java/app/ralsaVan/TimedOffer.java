@@ -85,12 +85,12 @@ public class TimedOffer extends BaseOffer {
     public void secondlyAct() {
         super.secondlyAct();
 
-        long remainingSeconds = GameApp.getInstance().getTimers().getTimeLeft(model.getTimerKey());
+        long remainingSeconds = GameApp.getInstance().getTimerManager().getTimeLeft(model.getTimerKey());
 
         // The base updates only while the model's timer runs. This branch takes over after it ends
         // and reads a second timer, so the model must be an OfferTimer.
         if (remainingSeconds <= 0) {
-            timeLeft = GameApp.getInstance().getTimers().getTimeLeft(((OfferTimer) model).getKey());
+            timeLeft = GameApp.getInstance().getTimerManager().getTimeLeft(((OfferTimer) model).getKey());
             titleLabel.setKeyedText(LocalizationKey.COMMON_TEXT, TimeFormatter.formatShort((int) timeLeft));
 
             // Rounds timeLeft up to the next multiple strictly above it: with a step of 3600, 5000

@@ -3,9 +3,9 @@ package app.reward;
 import app.assets.GameResourceManager;
 import app.locale.LocalizationKey;
 import app.locale.Localizer;
-import com.badlogic.gdx.scenes.scene2d.ui.h_2;
-import math.geometry.RandomUtils;
-import text.TextLayout;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 
 import java.util.Locale;
 
@@ -13,11 +13,11 @@ import java.util.Locale;
  * Label rebuilt from a localization key and arguments. Wraps to maxLines and computes a fit scale
  * from width and height.
  */
-public class AutoFitLabel extends h_2 {
+public class AutoFitLabel extends Label {
 
 	private int fontSize;
 	private GameResourceManager.FontStyle styleType;
-	private TextLayout layout;
+	private GlyphLayout layout;
 	private boolean fitted = false;
 	private boolean upperCase = false;
 	private boolean lowerCase = false;
@@ -33,13 +33,13 @@ public class AutoFitLabel extends h_2 {
 	private int cachedFontSize = Integer.MIN_VALUE;
 	private float fitScale = 1f;
 
-	public AutoFitLabel (LocalizationKey text, h_2.a_2 labelStyle, Object... args) {
+	public AutoFitLabel (LocalizationKey text, Label.LabelStyle labelStyle, Object... args) {
 		super(Localizer.format(text, args), labelStyle);
 		textKey = text;
 		textArgs = args;
 	}
 
-	public AutoFitLabel (LocalizationKey text, h_2.a_2 labelStyle) {
+	public AutoFitLabel (LocalizationKey text, Label.LabelStyle labelStyle) {
 		super(Localizer.format(text), labelStyle);
 		textKey = text;
 	}
@@ -70,9 +70,9 @@ public class AutoFitLabel extends h_2 {
 		this.fitted = false;
 	}
 
-	private TextLayout getLayout () {
+	private GlyphLayout getLayout () {
 		if (layout == null) {
-			layout = new TextLayout();
+			layout = new GlyphLayout();
 		}
 
 		return layout;
@@ -150,7 +150,7 @@ public class AutoFitLabel extends h_2 {
 				line.append(words[w]);
 				line.append(" ");
 
-				getLayout().setText(c().a, line.toString());
+				getLayout().setText(getStyle().font, line.toString());
 				if (getLayout().width > getWidth() && i < maxLines - 1) {
 					final StringBuilder newlineBuilder = new StringBuilder();
 
@@ -173,7 +173,7 @@ public class AutoFitLabel extends h_2 {
 						if (newlineBuilder.length() == 0) {
 							copy = copy.trim();
 						}
-						getLayout().setText(c().a, copy);
+						getLayout().setText(getStyle().font, copy);
 
 						// Include hyphenated word if size is still ok
 						if (getLayout().width < getWidth()*1.1f) {
@@ -205,7 +205,7 @@ public class AutoFitLabel extends h_2 {
 		lowerCase = true;
 		upperCase = false;
 
-		m(Localizer.format(getTextKey(), getTextArgs()).toLowerCase(Locale.US));
+		setText(Localizer.format(getTextKey(), getTextArgs()).toLowerCase(Locale.US));
 	}
 
 	public void refit (boolean resetFitted) {
@@ -226,7 +226,7 @@ public class AutoFitLabel extends h_2 {
 	}
 
 	public void setFitScale (float fitScale) {
-		j(fitScale);
+		setFontScale(fitScale);
 
 		this.fitScale = fitScale;
 	}
@@ -234,7 +234,7 @@ public class AutoFitLabel extends h_2 {
 	public void setMaxLines (int maxLines) {
 		this.maxLines = maxLines;
 		this.multiline = maxLines > 1;
-		i(true);
+		setEllipsis(true);
 
 		refreshText();
 	}
@@ -242,7 +242,7 @@ public class AutoFitLabel extends h_2 {
 	public void setTextKey (LocalizationKey textKey) {
 		this.textKey = textKey;
 
-		m(Localizer.format(textKey));
+		setText(Localizer.format(textKey));
 	}
 
 	public void setKeyedText (LocalizationKey textKey, Object... textArgs) {
@@ -254,7 +254,7 @@ public class AutoFitLabel extends h_2 {
 			setTextKey(textKey);
 		} else {
 			this.textArgs = textArgs;
-			m(Localizer.format(textKey, textArgs));
+			setText(Localizer.format(textKey, textArgs));
 		}
 	}
 
@@ -292,7 +292,7 @@ public class AutoFitLabel extends h_2 {
 		upperCase = true;
 		lowerCase = false;
 
-		m(Localizer.format(getTextKey(), getTextArgs()).toUpperCase(Locale.US));
+		setText(Localizer.format(getTextKey(), getTextArgs()).toUpperCase(Locale.US));
 	}
 
 	@Override
@@ -304,16 +304,16 @@ public class AutoFitLabel extends h_2 {
 	}
 
 	@Override
-	public void m (CharSequence text) {
+	public void setText (CharSequence text) {
 
 		// Casing modes transform the given text. Otherwise the given text is ignored and rebuilt
 		// from textKey and textArgs.
 		if (upperCase) {
-			super.m(text.toString().toUpperCase(Locale.US));
+			super.setText(text.toString().toUpperCase(Locale.US));
 		} else if (lowerCase) {
-			super.m(text.toString().toLowerCase(Locale.US));
+			super.setText(text.toString().toLowerCase(Locale.US));
 		} else {
-			super.m(wrapText());
+			super.setText(wrapText());
 		}
 	}
 
@@ -322,7 +322,7 @@ public class AutoFitLabel extends h_2 {
 			return;
 		}
 
-		m(wrapText());
+		setText(wrapText());
 	}
 
 	public boolean isMultiline () {
@@ -350,12 +350,12 @@ public class AutoFitLabel extends h_2 {
 		maxLines = 1;
 
 		// Set to default size
-		j(fitScale);
+		setFontScale(fitScale);
 
 		String text = Localizer.format(textKey, textArgs);
-		m(text);
+		setText(text);
 
-		getLayout().setText(c().a, text);
+		getLayout().setText(getStyle().font, text);
 		float ratio = getWidth() / getLayout().width;
 
 		if (ratio < 0.75f) {
@@ -369,10 +369,10 @@ public class AutoFitLabel extends h_2 {
 				return;
 			}
 
-			String text1 = d().toString();
-			getLayout().setText(c().a, longestLine(text1));
+			String text1 = getText().toString();
+			getLayout().setText(getStyle().font, longestLine(text1));
 			ratio = getWidth() / getLayout().width;
-			getLayout().setText(c().a, text1);
+			getLayout().setText(getStyle().font, text1);
 
 			// Also limits the ratio to 80% of the height.
 			ratio = Math.min(ratio, getHeight() * 0.80f / getLayout().height);
@@ -380,9 +380,9 @@ public class AutoFitLabel extends h_2 {
 
 		// Width 300 against text 500 gives 0.6, clamped to 0.75. Against text 350 it gives 0.857,
 		// rounded to 0.86.
-		float clamp = RandomUtils.clamp(ratio, 0.75f, 1f);
+		float clamp = MathUtils.clamp(ratio, 0.75f, 1f);
 
-		j((float)Math.round(clamp * 100f) / 100f);
+		setFontScale((float)Math.round(clamp * 100f) / 100f);
 
 		fitted = true;
 	}

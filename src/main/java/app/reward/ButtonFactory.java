@@ -1,11 +1,11 @@
 package app.reward;
 
 import app.assets.GameResourceManager;
-import app.drawable.Drawable2;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import app.locale.Language;
 import app.locale.LocalizationKey;
-import com.badlogic.gdx.scenes.scene2d.ui.e_2;
-import com.badlogic.gdx.utils.o0_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.ui.buttons.BoostButton;
 import com.dralevia.digdeep.ui.buttons.CallbackButton;
 import com.dralevia.digdeep.ui.buttons.CoinsClaimButton;
@@ -42,7 +42,7 @@ public class ButtonFactory {
 			@Override
 			protected void layoutTitle (BackgroundTable buttonTable, AutoFitLabel buttonLabel) {
 				buttonLabel.setAutoFit(false);
-				buttonTable.justAdd(buttonLabel).n().X(0).E(10).G(20);
+				buttonTable.justAdd(buttonLabel).grow().width(0).padBottom(10).padRight(20);
 			}
 		};
 		// The button is marked running before it is returned, so callers do not need to start it.
@@ -69,8 +69,8 @@ public class ButtonFactory {
 			@Override
 			protected void addTextRow (AutoFitLabel label) {
 				// Only this variant calls n(true) on the label before adding it.
-				label.n(true);
-				justAdd(label).o().B(0, 20,10,20);
+				label.setWrap(true);
+				justAdd(label).growX().pad(0, 20,10,20);
 			}
 		};
 
@@ -82,7 +82,7 @@ public class ButtonFactory {
 				LabelFactory.FontSize.SIZE_60, TextColor.BONE) {
 			@Override
 			protected void addTextRow (AutoFitLabel label) {
-				justAdd(label).o().B(0, 20,0,20);
+				justAdd(label).growX().pad(0, 20,0,20);
 			}
 		};
 
@@ -98,13 +98,13 @@ public class ButtonFactory {
 			@Override
 			protected void layoutLabel (AutoFitLabel label) {
 				// A new image is built each time layoutLabel runs.
-				final e_2 REFlag = new e_2(FontFactory.getFont(text));
-				REFlag.d(o0_2.b);
+				final Image REFlag = new Image(FontFactory.getFont(text));
+				REFlag.setScaling(Scaling.b);
 
 				// Added before the label, so it precedes the label in the table.
-				add(REFlag).Q(60).F(20);
+				add(REFlag).size(60).padLeft(20);
 
-				justAdd(label).B(0,20,10,20);
+				justAdd(label).pad(0,20,10,20);
 			}
 		};
 
@@ -118,7 +118,7 @@ public class ButtonFactory {
 				// The label parameter is never added, so this button shows no title. Only an empty
 				// cell is added.
 				buttonTable.center();
-				buttonTable.add().G(40);
+				buttonTable.add().padRight(40);
 			}
 		};
 
@@ -176,7 +176,7 @@ public class ButtonFactory {
 				LabelFactory.FontSize.SIZE_60, TextColor.BONE) {
 			@Override
 			protected void addTextRow (AutoFitLabel label) {
-				justAdd(label).o().B(0, 50,30,50);
+				justAdd(label).growX().pad(0, 50,30,50);
 			}
 		};
 
@@ -223,7 +223,7 @@ public class ButtonFactory {
 				LabelFactory.FontSize.SIZE_36, TextColor.JASMINE) {
 			@Override
 			protected void addTextRow (AutoFitLabel label) {
-				justAdd(label).o().B(0, 20,10,20);
+				justAdd(label).growX().pad(0, 20,10,20);
 			}
 		};
 
@@ -296,7 +296,7 @@ public class ButtonFactory {
 		return new IconStackButton(backgroundFont, iconFont, opacity, color);
 	}
 
-	public static LabelIconButton createScreenButton(AutoFitLabel label, Drawable2 backgroundDrawable, Drawable2 iconDrawable) {
+	public static LabelIconButton createScreenButton(AutoFitLabel label, Drawable backgroundDrawable, Drawable iconDrawable) {
 		return new LabelIconButton(label, backgroundDrawable, iconDrawable);
 	}
 

@@ -3,8 +3,8 @@ package app.reward;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.utils.e0_2;
-import com.badlogic.gdx.utils.g0_2;
+import com.badlogic.gdx.utils.ObjectIntMap;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.digdeep.data.gamedata.MasterData;
 import com.dralevia.digdeep.data.gamedata.ShopCardPackData;
 import com.dralevia.digdeep.ui.buttons.NotificationTextButton;
@@ -24,7 +24,7 @@ import ui.selector.ScrollList;
 import java.util.LinkedList;
 import java.util.Queue;
 
-import math.geometry.n;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Popup that animates a card pack, reveals the rewards one card per tap and ends with a list of
@@ -33,7 +33,7 @@ import math.geometry.n;
 public class CardPackRewardPopup extends Table {
 
     private final Queue<AnimatedPanel> pendingRewards = new LinkedList<>();
-    private final g0_2<ShopCardPackData, CardPackWidget.CardPackView> cardPackWidgets;
+    private final ObjectMap<ShopCardPackData, CardPackWidget.CardPackView> cardPackWidgets;
     private final ScrollList<String, RewardEntry> rewardList;
     private final NotificationTextButton okButton;
     private final Table contentTable;
@@ -51,7 +51,7 @@ public class CardPackRewardPopup extends Table {
         this.setWidth(width);
         this.setHeight(height);
 
-        this.cardPackWidgets = new g0_2<>();
+        this.cardPackWidgets = new ObjectMap<>();
 
         rewardList = new ScrollList<>();
         rewardList.setPaddingLeft(40);
@@ -67,13 +67,13 @@ public class CardPackRewardPopup extends Table {
         contentTable.getColor().d = 0f;
         contentTable.setSize(getWidth(), getHeight());
         contentTable.setBackground(FontFactory.getFontWithColorAndOpacity("ui-white-square-filled", Opacity.OPACITY_60, ColorPalette.BLACK));
-        add(contentTable).h().n();
+        add(contentTable).expand().grow();
 
         okButton = ButtonFactory.createStyledButton("ui-main-green-button", LocalizationKey.COMMON_OKAY, LabelFactory.FontSize.SIZE_70, TextColor.BONE);
-        okButton.addListener(new q0.d_2() {
+        okButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void l(InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
                 hide();
             }
         });
@@ -81,9 +81,9 @@ public class CardPackRewardPopup extends Table {
         contentTable.setTouchable(Touchable.enabled);
         this.setTouchable(Touchable.enabled);
 
-        this.addListener(new q0.d_2() {
+        this.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void l(InputEvent event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
 
                 if (state == RewardState.WAITING_TO_REWARD) {
                     showNextReward();
@@ -104,16 +104,16 @@ public class CardPackRewardPopup extends Table {
      */
     private void hide() {
         shown = false;
-        GameApp.getInstance().getInputBlocker().unblock();
+        GameApp.getInstance().getInteractionManager().unblock();
         GameApp.getInstance().getCameraController().setMoveDisabled(false);
-        GameApp.getInstance().getClickableController().enableAllClickables();
+        GameApp.getInstance().getInteractionManager().enableAllClickables();
         this.remove();
         if (onFinished != null) {
             onFinished.run();
         }
     }
 
-    private void animateCardPack(ShopCardPackData pack, n cardPackPosition, Runnable onAnimationFinished) {
+    private void animateCardPack(ShopCardPackData pack, Vector2 cardPackPosition, Runnable onAnimationFinished) {
         // The callback must run on every early exit. Otherwise open() is never reached and input
         // stays blocked.
         if (pack == null || cardPackPosition == null) {
@@ -133,30 +133,30 @@ public class CardPackRewardPopup extends Table {
         CardPackWidget.CardPackView cardPackView = cardPackWidgets.f(pack);
         cardPackView.setSize(cardPackView.getPrefWidth(), cardPackView.getPrefHeight());
 
-        n localStartPosition = this.stageToLocalCoordinates(cardPackPosition.h());
+        Vector2 localStartPosition = this.stageToLocalCoordinates(cardPackPosition.h());
         cardPackView.setPosition(localStartPosition.b, localStartPosition.c);
-        GameApp.getInstance().getOverlayStage().addActor(cardPackView);
+        GameApp.getInstance().getHud().addActor(cardPackView);
         // The pack travels to the centre of the overlay stage before it bursts.
-        n cardCenter = GameApp.getInstance().getOverlayStage().getActorCenter(cardPackView);
+        Vector2 cardCenter = GameApp.getInstance().getHud().getActorCenter(cardPackView);
 
         cardPackView.setTransform(true);
         // origin at the center
         cardPackView.setOrigin(1);
         cardPackView.clearActions();
-        cardPackView.addAction(p0.a_2.J(
-                p0.a_2.r(
-                        p0.a_2.E(1.2f, 1.2f, 0.3f, m0.f_2.O),
-                        p0.a_2.n(0, 30, 0.3f, m0.f_2.e)
+        cardPackView.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(
+                        com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1.2f, 1.2f, 0.3f, com.badlogic.gdx.math.Interpolation.O),
+                        com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(0, 30, 0.3f, com.badlogic.gdx.math.Interpolation.e)
                 ),
-                p0.a_2.p(cardCenter.b, cardCenter.c, 0.4f, m0.f_2.e),
-                p0.a_2.E(0.8f,0.8f,0.5f, m0.f_2.e),
-                p0.a_2.r(
-                        p0.a_2.E(7, 7, 0.2f, m0.f_2.B),
-                        p0.a_2.i(0.3f)
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(cardCenter.b, cardCenter.c, 0.4f, com.badlogic.gdx.math.Interpolation.e),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(0.8f,0.8f,0.5f, com.badlogic.gdx.math.Interpolation.e),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(
+                        com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(7, 7, 0.2f, com.badlogic.gdx.math.Interpolation.B),
+                        com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.3f)
                 ),
-                p0.a_2.z(() -> finishCardPack(cardPackView, onAnimationFinished))
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.run(() -> finishCardPack(cardPackView, onAnimationFinished))
         ));
-        GameApp.getInstance().getAudioSystem().postGlobalEvent(4037711725L);
+        GameApp.getInstance().getAudioManager().postGlobalEvent(4037711725L);
     }
 
     /**
@@ -189,9 +189,9 @@ public class CardPackRewardPopup extends Table {
             currentCard.hide();
             // WAITING_TO_REWARD is entered only after the fade completes, so a tap during the fade
             // cannot skip the card.
-            currentCard.addAction(p0.a_2.G(
-                    p0.a_2.g(0.3f),
-                    p0.a_2.z(() -> markWaitingToReward())
+            currentCard.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.3f),
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.run(() -> markWaitingToReward())
             ));
         }
     }
@@ -213,7 +213,7 @@ public class CardPackRewardPopup extends Table {
         currentCard.show();
     }
 
-    private void open(Runnable onFinished, e0_2<String> rewards) {
+    private void open(Runnable onFinished, ObjectIntMap<String> rewards) {
         this.onFinished = onFinished;
 
         rewardList.getMap().clear();
@@ -233,17 +233,17 @@ public class CardPackRewardPopup extends Table {
         state = RewardState.WAITING_TO_REWARD;
         showNextReward();
         contentTable.clearActions();
-        contentTable.addAction(p0.a_2.g(0.2f));
-        GameApp.getInstance().getStageManager().getUiStage().N0().addActor(this);
+        contentTable.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.2f));
+        GameApp.getInstance().getGameScreen().getUiStage().N0().addActor(this);
     }
 
-    private void buildRewards(e0_2<String> rewards) {
+    private void buildRewards(ObjectIntMap<String> rewards) {
 
         pendingRewards.clear();
 
         // Coin entries queue only a card and add nothing to the list. A reward of coins only
         // therefore reaches showResults with an empty list and closes at once.
-        for (e0_2.b_2<String> reward : rewards) {
+        for (ObjectIntMap.Entry<String> reward : rewards) {
             if (reward.a.equals("coins")) {
                 int coins = reward.b;
                 CoinReward panel = CoinReward.create();
@@ -278,20 +278,20 @@ public class CardPackRewardPopup extends Table {
 
         contentTable.clearChildren();
         contentTable.add(rewardList).n().H(100).M();
-        contentTable.add(okButton).H(30).R(411,144).E(80);
+        contentTable.add(okButton).padTop(30).size(411,144).padBottom(80);
         rewardList.center();
         rewardList.scrollToSelected();
         rewardList.rebuild();
 
-        GameApp.getInstance().getAudioSystem().postGlobalEvent(1086125058);
+        GameApp.getInstance().getAudioManager().postGlobalEvent(1086125058);
     }
 
-    public void showCardPackAnimated(e0_2<String> rewards, ShopCardPackData cardPackData, n cardPackPosition, Runnable onFinished) {
+    public void showCardPackAnimated(ObjectIntMap<String> rewards, ShopCardPackData cardPackData, Vector2 cardPackPosition, Runnable onFinished) {
         // Input, camera and clickables stay blocked for the whole flow until hide(). isShown
         // reports true for the same span.
-        GameApp.getInstance().getInputBlocker().block();
+        GameApp.getInstance().getInteractionManager().block();
         GameApp.getInstance().getCameraController().setMoveDisabled(true);
-        GameApp.getInstance().getClickableController().disableAllClickables();
+        GameApp.getInstance().getInteractionManager().disableAllClickables();
         shown = true;
         animateCardPack(cardPackData, cardPackPosition, () -> {
             open(onFinished, rewards);
@@ -302,11 +302,11 @@ public class CardPackRewardPopup extends Table {
         return shown;
     }
 
-    public void showCardPack(e0_2<String> rewards, ShopCardPackData cardPackData) {
+    public void showCardPack(ObjectIntMap<String> rewards, ShopCardPackData cardPackData) {
         showCardPackAt(rewards, cardPackData, null);
     }
 
-    public void showCardPackAt(e0_2<String> rewards, ShopCardPackData cardPackData, n cardPackPosition) {
+    public void showCardPackAt(ObjectIntMap<String> rewards, ShopCardPackData cardPackData, Vector2 cardPackPosition) {
         // An empty callback stands in for onFinished, and the null position skips the pack
         // animation.
         showCardPackAnimated(rewards, cardPackData, cardPackPosition, () -> {

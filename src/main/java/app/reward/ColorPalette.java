@@ -1,6 +1,6 @@
 package app.reward;
 
-import w.b_2;
+import com.badlogic.gdx.graphics.Color;
 
 /**
  * Each hex is parsed once in the constructor, so every constant's color is built when the enum
@@ -98,7 +98,7 @@ public enum ColorPalette {
 
     final String hex;
 
-    final b_2 color;
+    final Color color;
 
     /**
      * Taken once at construction and never recomputed here. It is not final, so code in this
@@ -108,14 +108,14 @@ public enum ColorPalette {
 
     ColorPalette(String hex) {
         this.hex = hex;
-        this.color = w.b_2.p(this.hex);
+        this.color = com.badlogic.gdx.graphics.Color.p(this.hex);
         this.hash = color.hashCode();
     }
 
     /**
      * Returns the stored instance, not a new one, so every caller shares the same object.
      */
-    public b_2 getColor() {
+    public Color getColor() {
         return color;
     }
 }

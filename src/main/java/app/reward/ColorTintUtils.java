@@ -22,8 +22,8 @@ public class ColorTintUtils {
     rewardBackLeft.setSize(rewardList.getPrefWidth() / 2f, rewardList.getPrefHeight());
     rewardBackRight.setSize(rewardList.getPrefWidth() / 2f, rewardList.getPrefHeight());
 
-    rewardList.addToBackground(rewardBackLeft).R(rewardList.getPrefWidth() / 2f, rewardList.getPrefHeight());
-    rewardList.addToBackground(rewardBackRight).R(rewardList.getPrefWidth() / 2f, rewardList.getPrefHeight());
+    rewardList.addToBackground(rewardBackLeft).size(rewardList.getPrefWidth() / 2f, rewardList.getPrefHeight());
+    rewardList.addToBackground(rewardBackRight).size(rewardList.getPrefWidth() / 2f, rewardList.getPrefHeight());
 
     rewardBackRight.setOrigin(1);
     rewardBackRight.setScaleX(-1);
@@ -33,7 +33,7 @@ public class ColorTintUtils {
   /**
    * Applies one color to the actor and every descendant, depth first.
    */
-  private static void applyColorRecursive(Actor actor, w.b_2 color) {
+  private static void applyColorRecursive(Actor actor, com.badlogic.gdx.graphics.Color color) {
     actor.setColor(color);
     if (actor instanceof com.badlogic.gdx.scenes.scene2d.Group) {
       for (Actor child : ((com.badlogic.gdx.scenes.scene2d.Group) actor).getChildren()) {
@@ -43,10 +43,10 @@ public class ColorTintUtils {
   }
 
   public static void applyPrimaryTint(Actor actor) {
-    applyColorRecursive(actor, w.b_2.e);
+    applyColorRecursive(actor, com.badlogic.gdx.graphics.Color.e);
   }
 
   public static void applySecondaryTint(Actor actor) {
-    applyColorRecursive(actor, w.b_2.E);
+    applyColorRecursive(actor, com.badlogic.gdx.graphics.Color.E);
   }
 }

@@ -51,7 +51,7 @@ public class DocksRewardPanel extends Table {
         this.dimmer.setSize(this.getWidth(), this.getHeight());
         this.dimmer.setBackground(FontFactory.getFontWithColorAndOpacity("ui-white-square-filled", Opacity.OPACITY_70, ColorPalette.BLACK));
 
-        this.add(this.dimmer).h().n();
+        this.add(this.dimmer).expand().grow();
 
         dimmer.setTouchable(Touchable.enabled);
         this.setTouchable(Touchable.enabled);
@@ -68,22 +68,22 @@ public class DocksRewardPanel extends Table {
             this.onAdClaimed();
         }, VideoAdViewEvent.Goal.increase_docks_income);
 
-        claimButton.addListener(new q0.d_2() {
+        claimButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void l(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
 
                 // claimed is set only in onAdWatched, which animateIn queues on the claim button's
                 // actions, so earlier taps do nothing.
                 if (claimed) {
-                    GameApp.getInstance().getEventSystem().postGlobalEvent(1584507803L);
+                    GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
                     DocksRewardPanel.this.hide();
                 }
             }
         });
 
         cellTable = new Table();
-        cellTable.defaults().A(50f);
+        cellTable.defaults().pad(50f);
 
         cellTable.setSize(this.getWidth() * 0.7f, this.getHeight() / 2f);
         this.addActor(cellTable);
@@ -91,15 +91,15 @@ public class DocksRewardPanel extends Table {
 
     private void hide() {
         // position is shared, so each material's offset adds to the ones before it.
-        m0.n position = new m0.n(getWidth() / 2f, getHeight() / 2f);
+        com.badlogic.gdx.math.Vector2 position = new com.badlogic.gdx.math.Vector2(getWidth() / 2f, getHeight() / 2f);
         claimButton.remove();
         adButton.remove();
         remove();
         cellTable.clearChildren();
 
         for (ObjectIntMap.Entry<String> material : materials) {
-            position.b += m0.h_2.r(-400, 400);
-            GameApp.getInstance().getUiEffectsManager().spawnMaterialEffect(position, material.a, material.b);
+            position.b += com.badlogic.gdx.math.MathUtils.r(-400, 400);
+            GameApp.getInstance().getEffectsManager().spawnMaterialEffect(position, material.a, material.b);
         }
         // This clears the map passed to show(), because show keeps the caller's map rather than a
         // copy.
@@ -138,9 +138,9 @@ public class DocksRewardPanel extends Table {
 
         claimButton.clearActions();
         claimButton.getColor().d = 0f;
-        claimButton.addAction(p0.a_2.G(
-            p0.a_2.h(0.5f, m0.f_2.f),
-            p0.a_2.z(this::onAdWatched)
+        claimButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+            com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.5f, com.badlogic.gdx.math.Interpolation.f),
+            com.badlogic.gdx.scenes.scene2d.actions.Actions.run(this::onAdWatched)
         ));
 
         // Extra items only, amount × (multiplier − 1). 50 items at ×2 gives 50.
@@ -150,12 +150,12 @@ public class DocksRewardPanel extends Table {
         adButton.setTitleText(LocalizationKey.COMMON_MULTIPLIER, controller.getAdMultiplier(), LocalizationKey.COMMON_ITEMS);
         adButton.setTransform(true);
         adButton.setOrigin(1);
-        adButton.addAction(p0.a_2.H(
-            p0.a_2.h(0.5f, m0.f_2.f),
-            p0.a_2.z(() -> showTooltip(adReward)),
-            p0.a_2.k(
-                p0.a_2.G(p0.a_2.E(1.1f, 1.1f, 0.3f, m0.f_2.f),
-                    p0.a_2.E(1, 1, 0.2f, m0.f_2.f)))
+        adButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+            com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.5f, com.badlogic.gdx.math.Interpolation.f),
+            com.badlogic.gdx.scenes.scene2d.actions.Actions.run(() -> showTooltip(adReward)),
+            com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1.1f, 1.1f, 0.3f, com.badlogic.gdx.math.Interpolation.f),
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1, 1, 0.2f, com.badlogic.gdx.math.Interpolation.f)))
         ));
     }
 
@@ -187,16 +187,16 @@ public class DocksRewardPanel extends Table {
             cell.setOrigin(cell.getWidth() / 2f, cell.getHeight() / 2f);
             cell.setScale(0f, 1f);
 
-            cell.addAction(p0.a_2.I(
-                p0.a_2.e(index * 0.1f),
-                p0.a_2.z(new Runnable() {
+            cell.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(index * 0.1f),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        GameApp.getInstance().getEventSystem().postGlobalEvent(2513786880L);
+                        GameApp.getInstance().getAudioManager().postGlobalEvent(2513786880L);
                     }
                 }),
-                p0.a_2.D(1,1,0.15f),
-                p0.a_2.z(new Runnable() {
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1,1,0.15f),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         cell.setTransform(false);
@@ -223,7 +223,7 @@ public class DocksRewardPanel extends Table {
         this.dimmer.getColor().d = 0f;
 
         this.dimmer.clearActions();
-        this.dimmer.addAction(p0.a_2.g(0.5f));
+        this.dimmer.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.5f));
 
         claimed = false;
 
@@ -238,33 +238,33 @@ public class DocksRewardPanel extends Table {
         adButton.getColor().d = 1f;
         adButton.setTouchable(Touchable.enabled);
 
-        GameApp.getInstance().getUiEffectsManager().spawnUiEffect("vfx-ui-pack-open", dimmer, dimmer.getWidth() / 2f, dimmer.getHeight() / 2f);
+        GameApp.getInstance().getEffectsManager().spawnUiEffect("vfx-ui-pack-open", dimmer, dimmer.getWidth() / 2f, dimmer.getHeight() / 2f);
 
-        boxImage.c(FontFactory.getFont("ui-master-box-closed"));
-        boxImage.addAction(p0.a_2.J(
-            p0.a_2.r(
-                p0.a_2.g(0.15f),
-                p0.a_2.E(2,2,0.55f, m0.f_2.O)
+        boxImage.setDrawable(FontFactory.getFont("ui-master-box-closed"));
+        boxImage.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+            com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.15f),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(2,2,0.55f, com.badlogic.gdx.math.Interpolation.O)
             ),
-            p0.a_2.e(0.35f),
-            p0.a_2.z(new Runnable() {
+            com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.35f),
+            com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
                 @Override
                 public void run() {
-                    boxImage.c(FontFactory.getFont("ui-master-box-opened"));
+                    boxImage.setDrawable(FontFactory.getFont("ui-master-box-opened"));
                     animateIn();
                 }
             }),
-            p0.a_2.r(
-                p0.a_2.D(7,7,0.25f),
-                p0.a_2.i(0.2f)),
-            p0.a_2.z(new Runnable() {
+            com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(7,7,0.25f),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.2f)),
+            com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     boxImage.remove();
                 }
             })
         ));
-        GameApp.getInstance().getEventSystem().postGlobalEvent(107670892L);
+        GameApp.getInstance().getAudioManager().postGlobalEvent(107670892L);
     }
 
     private void showTooltip(long amount) {
@@ -288,23 +288,23 @@ public class DocksRewardPanel extends Table {
             nameLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40,
                 GameResourceManager.FontStyle.BOLD,
                 TextColor.BONE);
-            nameLabel.g(1);
-            nameLabel.i(true);
-            this.add(nameLabel).H(25f - 4f).X(250).q(50f).M();
+            nameLabel.setAlignment(1);
+            nameLabel.setEllipsis(true);
+            this.add(nameLabel).padTop(25f - 4f).width(250).height(50f).row();
 
             iconHolder = new BackgroundTable();
             iconHolder.setBackground(FontFactory.getFont("ui-stat-icon-background"));
-            this.add(iconHolder).H(30f).M();
+            this.add(iconHolder).padTop(30f).row();
 
             iconImage = new com.badlogic.gdx.scenes.scene2d.ui.Image();
-            iconImage.d(Scaling.b);
+            iconImage.setScaling(Scaling.b);
 
-            iconHolder.add(iconImage).n().A(5f);
+            iconHolder.add(iconImage).grow().pad(5f);
 
             amountLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_60,
                 GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
-            amountLabel.g(1);
-            this.add(amountLabel).o().H(10f);
+            amountLabel.setAlignment(1);
+            this.add(amountLabel).growX().padTop(10f);
         }
 
         public void setData(MaterialData material, int amount) {
@@ -313,7 +313,7 @@ public class DocksRewardPanel extends Table {
             this.amount = amount;
             nameLabel.setTextKey(LocalizationKey.lookup(KeyPrefix.MATERIAL, material.getId()));
 
-            iconImage.c(MaterialImageCache.getMaterialDrawable(material));
+            iconImage.setDrawable(MaterialImageCache.getMaterialDrawable(material));
 
             amountLabel.setKeyedText(LocalizationKey.COMMON_TEXT, NumberFormatter.format(amount));
             amountLabel.setColor(TextColor.BONE.getColor());
@@ -322,7 +322,7 @@ public class DocksRewardPanel extends Table {
         public void setScaledData(MaterialData material, float scale) {
             nameLabel.setTextKey(LocalizationKey.lookup(KeyPrefix.MATERIAL, material.getId()));
 
-            iconImage.c(MaterialImageCache.getMaterialDrawable(material));
+            iconImage.setDrawable(MaterialImageCache.getMaterialDrawable(material));
 
             amountLabel.setKeyedText(LocalizationKey.COMMON_TEXT, NumberFormatter.format(((long) (this.amount * scale))));
             amountLabel.setColor(TextColor.MOUNTAIN_MEADOW.getColor());

@@ -1,9 +1,9 @@
 package app.reward;
 
-import com.badlogic.gdx.scenes.scene2d.e_2;
-import p0.a_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-public class FullScreenOverlay extends e_2 {
+public class FullScreenOverlay extends Group {
 
 	public FullScreenOverlay (AutoFitLabel label) {
 		label.setFillParent(true);
@@ -13,7 +13,7 @@ public class FullScreenOverlay extends e_2 {
 	public void fadeTo (int duration) {
 		// Clears queued actions first so only the newly added one runs.
 		clearActions();
-		addAction(a_2.u(duration));
+		addAction(Actions.rotateBy(duration));
 	}
 
 }

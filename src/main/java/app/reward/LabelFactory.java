@@ -3,7 +3,7 @@ package app.reward;
 import app.assets.GameResourceManager;
 import app.context.GameApp;
 import app.locale.LocalizationKey;
-import com.badlogic.gdx.utils.b_2;
+import com.badlogic.gdx.utils.Array;
 import com.dralevia.digdeep.utils.TimeFormatter;
 
 /**
@@ -16,7 +16,7 @@ public class LabelFactory {
      * Every factory method passes its label to pool.a before returning. updateLabels walks this
      * pool, and clearLabels empties it.
      */
-    private static final b_2<FloatingLabel> pool = new b_2<>();
+    private static final Array<FloatingLabel> pool = new Array<>();
 
     /**
      * Records the size and style on the label, because updateLabels reads them back to rebuild the

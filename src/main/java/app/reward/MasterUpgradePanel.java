@@ -17,7 +17,7 @@ import com.dralevia.digdeep.utils.BackgroundTable;
 import com.dralevia.digdeep.utils.FontFactory;
 import app.assets.GameResourceManager;
 import app.context.GameApp;
-import app.drawable.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.locale.LocalizationKey;
 import app.welvavan.StatRowLarge;
 import app.stats.DividedTitleBar;
@@ -96,16 +96,16 @@ public class MasterUpgradePanel extends BackgroundTable {
 
         headerBar.setTitle(LocalizationKey.MASTER_UPGRADED);
 
-        add(headerBar).o().B(100, 330, 50, 330).M();
+        add(headerBar).growX().pad(100, 330, 50, 330).row();
 
         contentBody = new Table();
         titleBar = new BackgroundTable();
 
         contentBody.top();
 
-        add(titleBar).R(1004, 75).B(25,0,25,0).M();
-        add(contentBody).q(860).E(30).M();
-        add(confirmButton).R(413, 144);
+        add(titleBar).size(1004, 75).pad(25,0,25,0).row();
+        add(contentBody).height(860).padBottom(30).row();
+        add(confirmButton).size(413, 144);
 
         /** Upper body **/
         portrait = new Image();
@@ -113,25 +113,25 @@ public class MasterUpgradePanel extends BackgroundTable {
         frame = new BackgroundTable();
 
 
-        frame.add(portrait).n().A(20);
+        frame.add(portrait).grow().pad(20);
 
-        contentBody.add(frame).R(566, 860);
+        contentBody.add(frame).size(566, 860);
 
         titleLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
         // 1 = center
         titleLabel.setAlignment(1);
 
-        titleBar.add(titleLabel).o().E(20);
+        titleBar.add(titleLabel).growX().padBottom(20);
 
 
 
         statsColumn = new BackgroundTable();
         statsColumn.left();
 
-        statsColumn.defaults().q(133).o().E(50).F(50);
+        statsColumn.defaults().height(133).growX().padBottom(50).padLeft(50);
 
 
-        contentBody.add(statsColumn).R(750,800).F(-30);
+        contentBody.add(statsColumn).size(750,800).padLeft(-30);
 
 
         // Moves the stats column one step back, never below 0, so it draws behind the portrait
@@ -222,12 +222,12 @@ public class MasterUpgradePanel extends BackgroundTable {
         // Rows are rebuilt each time. The extra row is added only for masters with an extra
         // action, so it never lingers from a previous master.
         statsColumn.clearChildren();
-        statsColumn.add(levelBadge).M();
-        statsColumn.add(primaryStat).M();
-        statsColumn.add(secondaryStat).M();
+        statsColumn.add(levelBadge).row();
+        statsColumn.add(primaryStat).row();
+        statsColumn.add(secondaryStat).row();
 
         if(masterData.getExtraAction() != MasterData.ExtraAction.NONE) {
-            statsColumn.add(extraStat).M();
+            statsColumn.add(extraStat).row();
 
             extraStat.setTitle(masterData.getExtraSkillTitle());
             extraStat.setCurrentDeltaOnly(SkillManager.percentToMul(masterData.getExtraSkillValue()));
@@ -247,6 +247,6 @@ public class MasterUpgradePanel extends BackgroundTable {
 
         // The effect is centred on the panel, 100 units below the middle.
         GameApp.getInstance().getVfxManager().createEffect("vfx-ui-upgrade-master", this, getWidth() / 2, getHeight() / 2 - 100).setAutoPlay(true);
-        GameApp.getInstance().getEventBus().postGlobalEvent(1795300776L);
+        GameApp.getInstance().getAudioManager().postGlobalEvent(1795300776L);
     }
 }

@@ -10,7 +10,7 @@ import com.dralevia.digdeep.ui.buttons.NotificationTextButton;
 import com.dralevia.digdeep.utils.FontFactory;
 import app.context.GameApp;
 import app.locale.LocalizationKey;
-import math.geometry.n;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Full-size popup that dims the screen, opens a pocket, reveals an office paper with its title and
@@ -38,7 +38,7 @@ public class OfficePaperPopup extends Table {
         dimOverlay.getColor().d = 0f;
         dimOverlay.setSize(getWidth(), getHeight());
         dimOverlay.setBackground(FontFactory.getFontWithColorAndOpacity("ui-white-square-filled", Opacity.OPACITY_70, ColorPalette.BLACK));
-        add(dimOverlay).h().n();
+        add(dimOverlay).expand().grow();
 
         dimOverlay.setTouchable(Touchable.enabled);
         this.setTouchable(Touchable.enabled);
@@ -52,23 +52,23 @@ public class OfficePaperPopup extends Table {
 
         closeButton = ButtonFactory.createStyledButton("ui-main-green-button", LocalizationKey.COMMON_CLAIM, LabelFactory.FontSize.SIZE_60, TextColor.JASMINE_LIGHT);
         closeButton.setSize(405f,135f);
-        closeButton.addListener(new q0.d_2() {
+        closeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void l(InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
                 if (rewardReady){
                     // Stage coordinates of the paper's lower-left corner are the start point for
                     // the fly effect.
-                    n position = licenseImage.localToStageCoordinates(new n(0, 0));
-                    GameApp.getInstance().getUiEffectsManager().flyToTarget(position, licenseImage.b());
+                    Vector2 position = licenseImage.localToStageCoordinates(new Vector2(0, 0));
+                    GameApp.getInstance().getEffectsManager().flyToTarget(position, licenseImage.getDrawable());
                     hide();
                 }
             }
         });
 
         titleLabel = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_60, TextColor.JASMINE);
-        titleLabel.g(1);
-        titleLabel.n(true);
+        titleLabel.setAlignment(1);
+        titleLabel.setWrap(true);
         titleLabel.setWidth(700);
     }
 
@@ -82,8 +82,8 @@ public class OfficePaperPopup extends Table {
         titleLabel.remove();
         closeButton.remove();
         this.remove();
-        if(GameApp.getInstance().getBuildingManager().getTelroNorUserData("liquor_factory_building") == null && GameApp.getInstance().getBuildingManager().getOwnedOfficePapersAmount() == 1){
-            GameApp.getInstance().getHelpManager().helpWithResearchTab();
+        if(GameApp.getInstance().getBaseBuildingController().getTelroNorUserData("liquor_factory_building") == null && GameApp.getInstance().getBaseBuildingController().getOwnedOfficePapersAmount() == 1){
+            GameApp.getInstance().getGameHelperManager().helpWithResearchTab();
         }
     }
 
@@ -92,11 +92,11 @@ public class OfficePaperPopup extends Table {
      * show().
      */
     private void showPaper(OfficePaperData data){
-        GameApp.getInstance().getAudioSystem().postGlobalEvent(1944039366);
-        UiEffectsManager uiEffectsManager = GameApp.getInstance().getUiEffectsManager();
+        GameApp.getInstance().getAudioManager().postGlobalEvent(1944039366);
+        UiEffectsManager uiEffectsManager = GameApp.getInstance().getEffectsManager();
         uiEffectsManager.spawnUiEffect("vfx-ui-pack-open", dimOverlay, dimOverlay.getWidth() / 2f,dimOverlay.getHeight()/ 2f);
 
-        licenseImage.c(new q0.l_2(GameApp.getInstance().getAssetManager().findRegion(data.getRegion())));
+        licenseImage.setDrawable(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(GameApp.getInstance().getResources().findRegion(data.getRegion())));
         licenseImage.setPosition(this.getWidth() / 2f - licenseImage.getWidth() / 2f, this.getHeight() / 2f - licenseImage.getHeight() / 2f);
         this.addActor(licenseImage);
 
@@ -105,7 +105,7 @@ public class OfficePaperPopup extends Table {
         // Starts at scale 0 so the paper grows out of its centre.
         licenseImage.setScale(0);
         licenseImage.clearActions();
-        licenseImage.addAction(p0.a_2.E(2.5f,2.5f,0.55f, m0.f_2.M));
+        licenseImage.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(2.5f,2.5f,0.55f, com.badlogic.gdx.math.Interpolation.M));
 
         titleLabel.setTextKey(data.getTitleKey());
         this.addActor(titleLabel);
@@ -114,7 +114,7 @@ public class OfficePaperPopup extends Table {
 
         titleLabel.clearActions();
         titleLabel.getColor().d = 0f;
-        titleLabel.addAction(p0.a_2.h(0.5f, m0.f_2.f));
+        titleLabel.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.5f, com.badlogic.gdx.math.Interpolation.f));
 
         this.addActor(closeButton);
         // Placed 200 below the title, so the title must be positioned first.
@@ -123,10 +123,10 @@ public class OfficePaperPopup extends Table {
         closeButton.clearActions();
         // Alpha is reset each time because the same button is reused across shows.
         closeButton.getColor().d = 0f;
-        closeButton.addAction(p0.a_2.H(
-                p0.a_2.m(0,-300,0.2f),
-                p0.a_2.r(p0.a_2.h(0.5f, m0.f_2.f),p0.a_2.n(0,300,0.5f,m0.f_2.M)),
-                p0.a_2.z(new Runnable() {
+        closeButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(0,-300,0.2f),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.5f, com.badlogic.gdx.math.Interpolation.f),com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(0,300,0.5f,com.badlogic.gdx.math.Interpolation.M)),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         rewardReady = true;
@@ -135,10 +135,10 @@ public class OfficePaperPopup extends Table {
     }
 
     public void show(OfficePaperData data) {
-        GameApp.getInstance().getStageManager().getUiStage().N0().addActor(this);
+        GameApp.getInstance().getGameScreen().getUiStage().N0().addActor(this);
         dimOverlay.getColor().d = 0f;
         dimOverlay.clearActions();
-        dimOverlay.addAction(p0.a_2.g(0.5f));
+        dimOverlay.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.5f));
         // Reset so a reused popup ignores claims again until the new entrance finishes.
         rewardReady = false;
         //configure pocket image
@@ -152,23 +152,23 @@ public class OfficePaperPopup extends Table {
 
         pocketImage.clearActions();
 
-        GameApp.getInstance().getAudioSystem().postGlobalEvent(932659471);
-        GameApp.getInstance().getAudioSystem().postGlobalEvent(3692845161L);
+        GameApp.getInstance().getAudioManager().postGlobalEvent(932659471);
+        GameApp.getInstance().getAudioManager().postGlobalEvent(3692845161L);
 
         // The paper is shown partway through this chain, and the pocket is removed only at the
         // end.
         pocketImage.addAction(
-                p0.a_2.J(
-                        p0.a_2.r(p0.a_2.g(0.75f),p0.a_2.E(3f,3f,0.75f,m0.f_2.O)),
-                        p0.a_2.e(0.15f),
-                        p0.a_2.z(new Runnable() {
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                        com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.75f),com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(3f,3f,0.75f,com.badlogic.gdx.math.Interpolation.O)),
+                        com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.15f),
+                        com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
                             @Override
                             public void run() {
                                 showPaper(data);
                             }
                         }),
-                        p0.a_2.r(p0.a_2.D(7,7,0.25f),p0.a_2.i(0.2f)),
-                        p0.a_2.z(new Runnable() {
+                        com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(7,7,0.25f),com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.2f)),
+                        com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
                             @Override
                             public void run() {
                                 pocketImage.remove();

@@ -19,14 +19,14 @@ import com.dralevia.digdeep.utils.BackgroundTable;
 import com.dralevia.digdeep.utils.FontFactory;
 import com.dralevia.digdeep.utils.NumberFormatter;
 import com.dralevia.digdeep.utils.Rarity;
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.assets.GameResourceManager;
 import app.context.GameApp;
-import app.drawable.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.locale.LocalizationKey;
 import app.slots.SkillSlotButton;
-import math.geometry.Interpolation;
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
 
 import static actions.Actions.*;
 
@@ -74,7 +74,7 @@ public class SkillRerollPopup extends Table {
             setBackground(FontFactory.getCachedFont("ui-white-squircle-14", skill.getRarity().getDarkColor()));
             Table border = new Table();
             border.setBackground(FontFactory.getFont("ui-skill-frame"));
-            addToBackground(border).n();
+            addToBackground(border).grow();
 
             setTouchable(Touchable.enabled);
 
@@ -93,20 +93,20 @@ public class SkillRerollPopup extends Table {
             Image icon = new Image(FontFactory.getFont(skill.getStatIcon()));
 
             iconContainer.add(icon);
-            add(iconContainer).H(75).M();
+            add(iconContainer).padTop(75).row();
 
             // alignment values: 1 = center, 2 = top
             nameLabel = LabelFactory.createFormattedLabel(skill.getSkillTitle(), LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE, skill.getTextParams());
-            nameLabel.n(true);
+            nameLabel.setWrap(true);
             nameLabel.setAlignment(1);
             nameLabel.setAlignment(2);
-            justAdd(nameLabel).B(32, 0, 39, 0).o().B(0, 48, 0, 48).M();
+            justAdd(nameLabel).pad(32, 0, 39, 0).growX().pad(0, 48, 0, 48).row();
 
             descriptionLabel = LabelFactory.createStyledFormattedLabel(skill.getSkillShortDescription(), LabelFactory.FontSize.SIZE_36, TextColor.JASMINE, skill.getTextParams());
-            descriptionLabel.n(true);
+            descriptionLabel.setWrap(true);
             descriptionLabel.setAlignment(2);
             descriptionLabel.setAlignment(1);
-            justAdd(descriptionLabel).o().B(0, 48, 0, 48);
+            justAdd(descriptionLabel).growX().pad(0, 48, 0, 48);
         }
     }
 
@@ -120,7 +120,7 @@ public class SkillRerollPopup extends Table {
         dimmer.getColor().a = 0f;
         dimmer.setSize(getWidth(), getHeight());
         dimmer.setBackground(FontFactory.getFontWithColorAndOpacity("ui-white-square-filled", Opacity.OPACITY_70, ColorPalette.BLACK));
-        add(dimmer).h().n();
+        add(dimmer).expand().grow();
 
         skillContent = new Table();
         skillContent.setFillParent(true);
@@ -140,9 +140,9 @@ public class SkillRerollPopup extends Table {
 
         title.setAlignment(1);
 
-        header.add(leftImage).o();
-        header.add(title).B(0, 10, 7, 10);
-        header.add(rightImage).o();
+        header.add(leftImage).growX();
+        header.add(title).pad(0, 10, 7, 10);
+        header.add(rightImage).growX();
 
         header.setX(getWidth() / 2 - header.getWidth() / 2);
         header.setY(getHeight() - 150);
@@ -153,18 +153,18 @@ public class SkillRerollPopup extends Table {
 
         Table rerollRow = new Table();
 
-        skillContent.add(skillRow).M();
-        skillContent.add(rerollRow).H(30);
+        skillContent.add(skillRow).row();
+        skillContent.add(rerollRow).padTop(30);
 
         rerollPanel = new Table();
         resultPanel = new Table();
 
-        rerollRow.stack(rerollPanel, resultPanel).n();
+        rerollRow.stack(rerollPanel, resultPanel).grow();
 
         AutoFitLabel skillReroll = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_CONCATENATE, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE, LocalizationKey.SKILL_REROLL_TEXT, "?");
         skillReroll.setAlignment(1);
 
-        rerollPanel.add(skillReroll).n();
+        rerollPanel.add(skillReroll).grow();
 
         skillReroll.addListener(new ClickListener() {
             @Override
@@ -172,7 +172,7 @@ public class SkillRerollPopup extends Table {
                 super.clicked(event, x, y);
                 showRerollOffer();
                 // Posts the same global event as the reroll button click.
-                GameApp.getInstance().getEventBus().postGlobalEvent(1584507803L);
+                GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
             }
 
 
@@ -220,9 +220,9 @@ public class SkillRerollPopup extends Table {
         shown = false;
         skillRow.clearChildren();
         this.remove();
-        GameApp.getInstance().getInputBlocker().unblock();
+        GameApp.getInstance().getInteractionManager().unblock();
         GameApp.getInstance().getCameraController().setMoveDisabled(false);
-        GameApp.getInstance().getClickables().enableAllClickables();
+        GameApp.getInstance().getInteractionManager().enableAllClickables();
     }
 
     private void buildRerollPanel(Table target) {
@@ -244,14 +244,14 @@ public class SkillRerollPopup extends Table {
 
         rerollCostLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
 
-        rerollContainer.defaults().A(10);
-        rerollContainer.add(attention).Q(66).F(35);
-        rerollContainer.justAdd(skillRerollLabel).E(20);
-        rerollContainer.add(coins).Q(66);
-        rerollContainer.justAdd(rerollCostLabel).G(35).E(20);
+        rerollContainer.defaults().pad(10);
+        rerollContainer.add(attention).size(66).padLeft(35);
+        rerollContainer.justAdd(skillRerollLabel).padBottom(20);
+        rerollContainer.add(coins).size(66);
+        rerollContainer.justAdd(rerollCostLabel).padRight(35).padBottom(20);
 
-        target.add(rerollContainer).o().M();
-        target.add(rerollButton).H(50);
+        target.add(rerollContainer).growX().row();
+        target.add(rerollButton).padTop(50);
 
         rerollButton.addListener(new ClickListener() {
             @Override
@@ -276,7 +276,7 @@ public class SkillRerollPopup extends Table {
                 target.getColor().a = 0f;
 
                 scheduleRerollReveal(3f);
-                GameApp.getInstance().getEventBus().postGlobalEvent(1584507803L);
+                GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
             }
 
         });
@@ -391,7 +391,7 @@ public class SkillRerollPopup extends Table {
      ***********************/
 
     private Array<AbstractSkill> generateSkillChoices() {
-        GameApp.getInstance().getEventBus().postGlobalEvent(527468230L);
+        GameApp.getInstance().getAudioManager().postGlobalEvent(527468230L);
         // Runs on every generation, rerolls included. open() reads the count before this
         // increment.
         GameApp.getInstance().getPlayerData().increaseSkillOpenedAmount();
@@ -414,7 +414,7 @@ public class SkillRerollPopup extends Table {
 
         for (AbstractSkill skill : skills) {
             SkillCard card = new SkillCard(skill);
-            skillRow.add(card).A(50);
+            skillRow.add(card).pad(50);
             card.getColor().a = 0f;
             card.addAction(sequence(delay(delayCount * 0.3f), fadeIn(.7f)));
 
@@ -427,7 +427,7 @@ public class SkillRerollPopup extends Table {
                     // ignored.
                     if (pickPending) {
                         pickPending = false;
-                        GameApp.getInstance().getEventBus().postGlobalEvent(718845964L);
+                        GameApp.getInstance().getAudioManager().postGlobalEvent(718845964L);
                         // The card's stage position must be read before hide() clears the row.
                         animateSkillPick(master, skill, slotIndex, card.localToStageCoordinates(Vector2.f.h()), sourceActor);
                         hide();
@@ -470,9 +470,9 @@ public class SkillRerollPopup extends Table {
 
         GameApp.getInstance().getGameScreen().getUiStage().getRootGroup().addActor(this);
 
-        GameApp.getInstance().getInputBlocker().block();
+        GameApp.getInstance().getInteractionManager().block();
         GameApp.getInstance().getCameraController().setMoveDisabled(true);
-        GameApp.getInstance().getClickables().disableAllClickables();
+        GameApp.getInstance().getInteractionManager().disableAllClickables();
 
         shown = true;
         // Re-arms the one-pick guard for this open.

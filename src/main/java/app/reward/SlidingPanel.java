@@ -1,32 +1,32 @@
 package app.reward;
 
 import app.locale.LocalizationKey;
-import com.badlogic.gdx.scenes.scene2d.e_2;
-import com.badlogic.gdx.scenes.scene2d.i_2;
-import com.badlogic.gdx.scenes.scene2d.ui.q_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.dralevia.digdeep.utils.FontFactory;
-import math.geometry.f_2;
-import p0.a_2;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Two halves start off-panel and are moved by show, collapse and hide. For height 600, each half
  * is 300 high, the top starts at y=600 and the bottom at -300.
  */
-public class SlidingPanel extends e_2 {
+public class SlidingPanel extends Group {
 
-	private q_2 topPanel;
-	private q_2 bottomPanel;
+	private Table topPanel;
+	private Table bottomPanel;
 	private AutoFitLabel label;
 
 	public SlidingPanel (int x, int y, float width, float height) {
 		setTransform(false);
-		setTouchable(i_2.childrenOnly);
+		setTouchable(Touchable.childrenOnly);
 		setX(x);
 		setY(y);
 		setWidth(width);
 		setHeight(height);
 
-		topPanel = new q_2();
+		topPanel = new Table();
 		topPanel.setBackground(FontFactory.getFontWithColorAndOpacity("ui-white-square-filled", Opacity.OPACITY_100, ColorPalette.BLACK));
 		topPanel.setWidth(width);
 		topPanel.setHeight(getHeight() / 2);
@@ -34,7 +34,7 @@ public class SlidingPanel extends e_2 {
 		addActor(topPanel);
 
 
-		bottomPanel = new q_2();
+		bottomPanel = new Table();
 		bottomPanel.setBackground(FontFactory.getFontWithColorAndOpacity("ui-white-square-filled", Opacity.OPACITY_100, ColorPalette.BLACK));
 		bottomPanel.setWidth(width);
 		bottomPanel.setHeight(getHeight() / 2);
@@ -43,10 +43,10 @@ public class SlidingPanel extends e_2 {
 		addActor(bottomPanel);
 
 		label = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_60, TextColor.WHITE);
-		label.n(true);
-		label.g(1);
+		label.setWrap(true);
+		label.setAlignment(1);
 
-		bottomPanel.add(label).o().X(getWidth() / 2).B(30, 0, 20, 0);
+		bottomPanel.add(label).growX().width(getWidth() / 2).pad(30, 0, 20, 0);
 
 		// Top half sits above the panel and bottom half below it.
 		topPanel.setY(getHeight());
@@ -56,9 +56,9 @@ public class SlidingPanel extends e_2 {
 	public void collapse (final Runnable callback) {
 		// Target y values make the halves meet at mid-height. For height 600, the top goes to 300
 		// and the bottom to 0.
-		topPanel.addAction(a_2.F(a_2.p(0, getHeight() / 2, 1, f_2.o)));
+		topPanel.addAction(Actions.sequence(Actions.moveTo(0, getHeight() / 2, 1, Interpolation.o)));
 		// Only the bottom half's sequence runs the callback, which must be non-null.
-		bottomPanel.addAction(a_2.G(a_2.p(0, 0, 1, f_2.o), a_2.z(new Runnable() {
+		bottomPanel.addAction(Actions.sequence(Actions.moveTo(0, 0, 1, Interpolation.o), Actions.run(new Runnable() {
 			@Override
 			public void run () {
 				callback.run();
@@ -68,8 +68,8 @@ public class SlidingPanel extends e_2 {
 
 	public void hide (final Runnable callback) {
 		// Returns both halves to their constructor positions.
-		topPanel.addAction(a_2.F(a_2.p(0, getHeight(), 1, f_2.o)));
-		bottomPanel.addAction(a_2.G(a_2.p(0, -1 * bottomPanel.getHeight(), 1, f_2.o), a_2.z(new Runnable() {
+		topPanel.addAction(Actions.sequence(Actions.moveTo(0, getHeight(), 1, Interpolation.o)));
+		bottomPanel.addAction(Actions.sequence(Actions.moveTo(0, -1 * bottomPanel.getHeight(), 1, Interpolation.o), Actions.run(new Runnable() {
 			@Override
 			public void run () {
 				callback.run();
@@ -80,8 +80,8 @@ public class SlidingPanel extends e_2 {
 	public void show () {
 		// Each half ends a sixth of the height inside the panel. For height 600, the top goes to
 		// 500 and the bottom to -200.
-		topPanel.addAction(a_2.F(a_2.p(0, getHeight() - getHeight() / 6, 1.5f, f_2.o)));
-		bottomPanel.addAction(a_2.F(a_2.p(0, -1 * bottomPanel.getHeight() + getHeight() / 6, 1.5f, f_2.o)));
+		topPanel.addAction(Actions.sequence(Actions.moveTo(0, getHeight() - getHeight() / 6, 1.5f, Interpolation.o)));
+		bottomPanel.addAction(Actions.sequence(Actions.moveTo(0, -1 * bottomPanel.getHeight() + getHeight() / 6, 1.5f, Interpolation.o)));
 	}
 
 	public void setLabelText (LocalizationKey localizationKey, Object... arguments) {

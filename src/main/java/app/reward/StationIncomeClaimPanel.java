@@ -39,7 +39,7 @@ public class StationIncomeClaimPanel extends Table {
         this.dimmer.setSize(this.getWidth(), this.getHeight());
         this.dimmer.setBackground(FontFactory.getFontWithColorAndOpacity("ui-white-square-filled", Opacity.OPACITY_70, ColorPalette.BLACK));
 
-        add(this.dimmer).h().n();
+        add(this.dimmer).expand().grow();
 
         this.rewardWidget = WidgetFactory.createRWidget();
 
@@ -57,15 +57,15 @@ public class StationIncomeClaimPanel extends Table {
             this.onAdClaimed();
         }, VideoAdViewEvent.Goal.increase_station_income);
 
-        claimButton.addListener(new q0.d_2(){
+        claimButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener(){
             @Override
-            public void l(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
 
                 // Taps are ignored until adWatched is set. Only markAdWatched sets it, and
                 // animateIn queues that on the claim button's actions.
                 if (adWatched) {
-                    GameApp.getInstance().getEventSystem().postGlobalEvent(1584507803L);
+                    GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
                     hide();
                 }
             }
@@ -74,7 +74,7 @@ public class StationIncomeClaimPanel extends Table {
 
 
         rewardTable = new BackgroundTable();
-        rewardTable.defaults().A(50f);
+        rewardTable.defaults().pad(50f);
 
         rewardTable.setSize(this.getWidth() * 0.7f, this.getHeight() / 2f);
         this.addActor(rewardTable);
@@ -122,9 +122,9 @@ public class StationIncomeClaimPanel extends Table {
 
         claimButton.clearActions();
         claimButton.getColor().d = 0f;
-        claimButton.addAction(p0.a_2.G(
-            p0.a_2.h(0.5f, m0.f_2.f),
-            p0.a_2.z(this::markAdWatched)
+        claimButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+            com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.5f, com.badlogic.gdx.math.Interpolation.f),
+            com.badlogic.gdx.scenes.scene2d.actions.Actions.run(this::markAdWatched)
         ));
 
         // Only the extra coins from the ad, reward × (multiplier − 1). A reward of 1000 at ×3
@@ -137,12 +137,12 @@ public class StationIncomeClaimPanel extends Table {
         adButton.setTitleText(LocalizationKey.COMMON_MULTIPLIER, controller.getAdMultiplier(), LocalizationKey.COMMON_COINS  );
         adButton.setTransform(true);
         adButton.setOrigin(1);
-        adButton.addAction(p0.a_2.H(
-            p0.a_2.h(0.5f, m0.f_2.f),
-            p0.a_2.z(() -> showTooltip(adReward)),
-            p0.a_2.k(
-            p0.a_2.G(   p0.a_2.E(1.1f,1.1f, 0.3f, m0.f_2.f),
-            p0.a_2.E(1,1, 0.2f, m0.f_2.f)))
+        adButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+            com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.5f, com.badlogic.gdx.math.Interpolation.f),
+            com.badlogic.gdx.scenes.scene2d.actions.Actions.run(() -> showTooltip(adReward)),
+            com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(
+            com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(   com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1.1f,1.1f, 0.3f, com.badlogic.gdx.math.Interpolation.f),
+            com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1,1, 0.2f, com.badlogic.gdx.math.Interpolation.f)))
         ));
     }
 
@@ -154,14 +154,14 @@ public class StationIncomeClaimPanel extends Table {
             TextColor.BONE
         );
 
-        rewardLabel.g(1);
+        rewardLabel.setAlignment(1);
         rewardLabel.applyUpperCase();
 
         // Sits 150 above the buttons, whose y animateIn sets before this runs.
         rewardTable.setPosition(this.getWidth() / 2f - (rewardTable.getWidth() / 2f),claimButton.getY() + 150);
         rewardTable.clearChildren();
 
-        rewardTable.add(rewardLabel).M();
+        rewardTable.add(rewardLabel).row();
         rewardTable.add(rewardWidget);
     }
 
@@ -179,13 +179,13 @@ public class StationIncomeClaimPanel extends Table {
         dimmer.getColor().d = 0f;
 
         dimmer.clearActions();
-        dimmer.addAction(p0.a_2.g(0.5f));
+        dimmer.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.5f));
 
         adWatched = false;
         adButton.getColor().d = 1f;
         adButton.setTouchable(Touchable.enabled);
 
-        GameApp.getInstance().getUiEffectsManager().spawnUiEffect("vfx-ui-pack-open", dimmer, dimmer.getWidth() / 2f, dimmer.getHeight() / 2f);
+        GameApp.getInstance().getEffectsManager().spawnUiEffect("vfx-ui-pack-open", dimmer, dimmer.getWidth() / 2f, dimmer.getHeight() / 2f);
 
         animateIn();
     }

@@ -44,7 +44,7 @@ public class TimeBenderPanel extends Table {
         this.dimmer.setSize(this.getWidth(), this.getHeight());
         this.dimmer.setBackground(FontFactory.getFontWithColorAndOpacity("ui-white-square-filled", Opacity.OPACITY_100, ColorPalette.BLACK));
 
-        this.add(this.dimmer).h().n();
+        this.add(this.dimmer).expand().grow();
 
         clockImage = new com.badlogic.gdx.scenes.scene2d.ui.Image();
         clockImage.setSize(580, 718);
@@ -54,12 +54,12 @@ public class TimeBenderPanel extends Table {
 
 
         titleLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_70, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
-        titleLabel.g(1);
-        titleLabel.n(true);
+        titleLabel.setAlignment(1);
+        titleLabel.setWrap(true);
         titleLabel.setSize(700, 300);
 
         timeLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_70, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-        timeLabel.g(1);
+        timeLabel.setAlignment(1);
 
         progressBar = WidgetFactory.createStyledBar(
             QuestProgress.ProgressType.VALUE,
@@ -117,7 +117,7 @@ public class TimeBenderPanel extends Table {
                 // Fraction of the 3-second interval, clamped so the shown time never passes
                 // duration. At elapsed 1.5 with duration 7200, coef is 3600.
                 float t = (elapsed / tickIntervalSeconds);
-                float displaySeconds = m0.h_2.c(t, 0f, 1f);
+                float displaySeconds = com.badlogic.gdx.math.MathUtils.c(t, 0f, 1f);
 
                 int coef =  (int) (displaySeconds * duration);
 
@@ -147,7 +147,7 @@ public class TimeBenderPanel extends Table {
 
     public synchronized void start() {
         started = true;
-        GameApp.getInstance().getEventSystem().postGlobalEvent(3917225919L);
+        GameApp.getInstance().getAudioManager().postGlobalEvent(3917225919L);
 
     }
 
@@ -159,7 +159,7 @@ public class TimeBenderPanel extends Table {
         running = true;
         GameApp.getInstance().getUiManager().getUiStage().N0().addActor(this);
 
-        clockImage.c(FontFactory.getFont(item.getClockRegion()));
+        clockImage.setDrawable(FontFactory.getFont(item.getClockRegion()));
 
         timeLabel.setKeyedText(LocalizationKey.COMMON_TEXT,  TimeFormatter.formatShort(0));
 
@@ -181,7 +181,7 @@ public class TimeBenderPanel extends Table {
 
 
         titleLabel.clearActions();
-        titleLabel.addAction(p0.a_2.g(1f));
+        titleLabel.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(1f));
 
         clockImage.setPosition(
             this.getWidth() / 2f - clockImage.getWidth() / 2f,
@@ -192,7 +192,7 @@ public class TimeBenderPanel extends Table {
 
         timeLabel.getColor().d = 0;
         timeLabel.clearActions();
-        timeLabel.addAction(p0.a_2.g(0.4f));
+        timeLabel.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.4f));
         timeLabel.setPosition(progressBar.getX(), progressBar.getY() - 100);
         timeLabel.setWidth(progressBar.getWidth());
     }

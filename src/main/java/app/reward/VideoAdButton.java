@@ -1,8 +1,8 @@
 package app.reward;
 
-import com.badlogic.gdx.scenes.scene2d.f_2;
-import com.badlogic.gdx.scenes.scene2d.ui.e_2;
-import com.badlogic.gdx.utils.o0_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.events.EventManager;
 import com.dralevia.digdeep.events.appsflyer.RewardedGetEvent;
 import com.dralevia.digdeep.events.appsflyer.RewardedVideoErrorEvent;
@@ -16,7 +16,7 @@ import app.ads3.AdListener;
 import app.ads3.AdProvider;
 import app.context.GameApp;
 import app.locale.LocalizationKey;
-import app.drawable.d_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Click behavior depends on state. AVAILABLE plays a rewarded ad, UNAVAILABLE shows a tooltip and
@@ -25,7 +25,7 @@ import app.drawable.d_2;
  */
 public abstract class VideoAdButton extends AnimatedButton<VideoAdButton> {
 
-    protected final e_2 icon;
+    protected final Image icon;
     protected AdState state;
 
     private Runnable availableAction;
@@ -33,9 +33,9 @@ public abstract class VideoAdButton extends AnimatedButton<VideoAdButton> {
 
     public VideoAdButton() {
 
-        icon = new e_2(FontFactory.getFont("ui-video-add-cion"));
+        icon = new Image(FontFactory.getFont("ui-video-add-cion"));
 
-        icon.d(o0_2.b);
+        icon.setScaling(Scaling.b);
 
         // Registered from the constructor, so the manager holds this instance before construction
         // finishes.
@@ -45,11 +45,11 @@ public abstract class VideoAdButton extends AnimatedButton<VideoAdButton> {
         // whether an ad is loaded.
         refreshState();
 
-        addListener(new d_2() {
+        addListener(new ClickListener() {
 
             @Override
-            public void l(f_2 event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
 
                 switch (state) {
                     case AVAILABLE: {
@@ -61,7 +61,7 @@ public abstract class VideoAdButton extends AnimatedButton<VideoAdButton> {
                         GameApp.getInstance().getTooltipManager().showTextTooltip(LocalizationKey.COMMON_AD_UNAVAILABLE, VideoAdButton.this);
                         // Each click while unavailable starts a new load.
                         GameApp.getInstance().getAdProvider().loadAd();
-                        event.a();
+                        event.cancel();
                         break;
                     }
                     case NO_ADS: {
@@ -110,7 +110,7 @@ public abstract class VideoAdButton extends AnimatedButton<VideoAdButton> {
                 e.setErrorCode(errorCode);
                 e.setNetwork(network);
                 e.setPlacement(goal);
-                e.setPlacementType(GameApp.getInstance().getGameSession().getGameMode());
+                e.setPlacementType(GameApp.getInstance().getNavigationManager().getGameMode());
                 EventManager.getInstance().fireEvent(e);
             }
 
@@ -121,7 +121,7 @@ public abstract class VideoAdButton extends AnimatedButton<VideoAdButton> {
                 e.setErrorCode(errorCode);
                 e.setNetwork(network);
                 e.setPlacement(goal);
-                e.setPlacementType(GameApp.getInstance().getGameSession().getGameMode());
+                e.setPlacementType(GameApp.getInstance().getNavigationManager().getGameMode());
                 EventManager.getInstance().fireEvent(e);
             }
 
@@ -135,7 +135,7 @@ public abstract class VideoAdButton extends AnimatedButton<VideoAdButton> {
                 RewardedVideoStartEvent e =
                         EventManager.getInstance().obtainEvent(RewardedVideoStartEvent.class);
                 e.setPlacement(goal);
-                e.setPlacementType(GameApp.getInstance().getGameSession().getGameMode());
+                e.setPlacementType(GameApp.getInstance().getNavigationManager().getGameMode());
                 EventManager.getInstance().fireEvent(e);
             }
 
@@ -162,7 +162,7 @@ public abstract class VideoAdButton extends AnimatedButton<VideoAdButton> {
 
                 RewardedVideoFinishEvent rvf = EventManager.getInstance().obtainEvent(RewardedVideoFinishEvent.class);
                 rvf.setPlacement(goal);
-                rvf.setPlacementType(GameApp.getInstance().getGameSession().getGameMode());
+                rvf.setPlacementType(GameApp.getInstance().getNavigationManager().getGameMode());
                 EventManager.getInstance().fireEvent(rvf);
 
                 onRewarded.run();
@@ -181,7 +181,7 @@ public abstract class VideoAdButton extends AnimatedButton<VideoAdButton> {
         RewardedGetEvent rge =
                 EventManager.getInstance().obtainEvent(RewardedGetEvent.class);
         rge.setPlacement(goal);
-        rge.setPlacementType(GameApp.getInstance().getGameSession().getGameMode());
+        rge.setPlacementType(GameApp.getInstance().getNavigationManager().getGameMode());
         EventManager.getInstance().fireEvent(rge);
         onReward.run();
     }
@@ -198,13 +198,13 @@ public abstract class VideoAdButton extends AnimatedButton<VideoAdButton> {
     public void showNoAdsState() {
         this.state = AdState.NO_ADS;
         // Sets an absolute scale, so calling this again gives the same result.
-        icon.c(FontFactory.getFont("ui-vip-tag"));
+        icon.setDrawable(FontFactory.getFont("ui-vip-tag"));
         icon.setOrigin(1);
         icon.setScale(1.5f);
     }
 
     protected void refreshState() {
-        if (GameApp.getInstance().getUserData().hasNoAdsOffer()) {
+        if (GameApp.getInstance().getPlayerData().hasNoAdsOffer()) {
             showNoAdsState();
         } else {
             setAvailable();

@@ -4,7 +4,7 @@ import app.booster.ui.BoosterCard;
 import app.booster.ui.BoosterTimerWidget;
 import app.booster.ui.IdleTimeBoosterCard;
 import app.context.GameApp;
-import app.drawable.Drawable2;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import app.hangar.FactoryMaterialWidget;
 import app.locale.LocalizationKey;
 import app.welvavan.MasterCard;
@@ -25,9 +25,9 @@ import app.ui.cards2.MaterialCard;
 import app.ui.cards2.TokenRewardCard;
 import app.ui.extras.LockableButton;
 import app.ui.extras.NotificationBadge;
-import com.badlogic.gdx.scenes.scene2d.ui.e_2;
-import com.badlogic.gdx.utils.f0_2;
-import com.badlogic.gdx.utils.o0_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.ObjectLongMap;
+import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.boosts.AbstractBooster;
 import com.dralevia.digdeep.boosts.IdleTimeBooster;
 import com.dralevia.digdeep.data.AbstractWarehouse;
@@ -86,11 +86,11 @@ public class WidgetFactory {
 
     // !!!!! Material Slot Badge
 
-    public static MaterialBadgeWidget createResourceSlotWithIcon(f0_2<String> textMapper) {
+    public static MaterialBadgeWidget createResourceSlotWithIcon(ObjectLongMap<String> textMapper) {
         // The image is created first because both overrides in the anonymous badge below refer to
         // it.
-        final e_2 image = new e_2(FontFactory.getFont("ui-recipes-icon"));
-        image.d(o0_2.b);
+        final Image image = new Image(FontFactory.getFont("ui-recipes-icon"));
+        image.setScaling(Scaling.b);
         // It is 46x46, while the badge icon is set to 45.
         image.setSize(46, 46);
 
@@ -120,7 +120,7 @@ public class WidgetFactory {
 
     public static OfficePaperIcon createPaperWidget(String id) {
         OfficePaperIcon widget = new OfficePaperIcon(FontFactory.getFont("ui-resource-slot"), LabelFactory.FontSize.SIZE_70);
-        widget.setPaperRegion(GameApp.getInstance().getOfficeManager().getOfficePaperByID(id));
+        widget.setPaperRegion(GameApp.getInstance().getGameData().getOfficePaperByID(id));
         return widget;
     }
 
@@ -145,7 +145,7 @@ public class WidgetFactory {
         return new BoosterCard(boosterData);
     }
 
-    public static AnimatedProgress createWhiteTransparentBar(BaseDialog.Region filler, Drawable2 solidColor) {
+    public static AnimatedProgress createWhiteTransparentBar(BaseDialog.Region filler, Drawable solidColor) {
         final AnimatedProgress bar = new AnimatedProgress(ColorPalette.WHITE_TRANSPARENT, ColorPalette.WHITE_TRANSPARENT_2, filler, solidColor, false);
         // Padding is 5. Pending and complete use two different transparent whites.
         bar.setPadding(5);
@@ -160,7 +160,7 @@ public class WidgetFactory {
 
     public static AnimatedProgress createYellowButton() {
         final BaseDialog.Region filler = GameApp.getInstance().getResourceManager().findRegion("ui-main-white-button");
-        final Drawable2 dashedLine = FontFactory.getFont("ui-main-yellow-button");
+        final Drawable dashedLine = FontFactory.getFont("ui-main-yellow-button");
         // Builds an AnimatedProgress whose pending and complete colours are both GREY_TRANSPARENT.
         return new AnimatedProgress(ColorPalette.GREY_TRANSPARENT, ColorPalette.GREY_TRANSPARENT, filler, dashedLine, false);
     }
@@ -338,7 +338,7 @@ public class WidgetFactory {
 
     public static AnimatedProgress createBar(ColorPalette pending, ColorPalette complete, ColorPalette filler, String dashedLine, boolean reverse) {
         // Passes its arguments through unchanged. The dashed line is given as a region name, not a
-        // Drawable2.
+        // Drawable.
         return new AnimatedProgress(pending, complete, filler, dashedLine, reverse);
     }
 

@@ -7,7 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Container;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.utils.o0_2;
+import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.events.EventManager;
 import com.dralevia.digdeep.events.UIStageClickedEvent;
 import com.dralevia.digdeep.events.UITouchDownEvent;
@@ -32,19 +32,19 @@ import app.reward.StationIncomeClaimPanel;
 import app.reward.TextColor;
 import app.reward.TimeBenderPanel;
 
-import app.render.RenderContext;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import app.render.LayerFactory;
 import app.render.SpriteLoader;
 import app.render.LayerListener;
 
 import app.graphics.BackgroundLayer;
 
-import app.core.Assets;
+import com.badlogic.gdx.Gdx;
 
-import app.view.ScreenView;
+import com.badlogic.gdx.utils.viewport.ScalingViewport;
 import app.view.FittedScreenView;
 
-import app.state.PlayerState;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 
 /**
  * Root UI stage. A fixed-height viewport is set first, and every layer is then sized from it. The
@@ -83,7 +83,7 @@ public class GameScreen2 extends Stage {
     public boolean overlayActive;
 
     public GameScreen2() {
-        super(new ScreenView(o0_2.g, Assets.Timing.getWidth(), Assets.Timing.getHeight(), new PlayerState()), new RenderContext());
+        super(new ScalingViewport(Scaling.g, Gdx.Timing.getWidth(), Gdx.Timing.getHeight(), new OrthographicCamera()), new SpriteBatch());
 
         // This must run first: getWidth()/getHeight() report the viewport's world size, and every
         // group below is sized from them.
@@ -119,8 +119,8 @@ public class GameScreen2 extends Stage {
 
         getBatch().i(background);
 
-        // This cast holds because the constructor passed a RenderContext as the batch.
-        GameApp.getInstance().getUiEffects().setUiBatch((RenderContext) getBatch());
+        // This cast holds because the constructor passed a SpriteBatch as the batch.
+        GameApp.getInstance().getEffectsManager().setUiBatch((SpriteBatch) getBatch());
 
         addListener(new InputListener() {
             @Override
@@ -128,10 +128,10 @@ public class GameScreen2 extends Stage {
 
                 // Stage clicks are reported only when event.g() is false. The base listener's
                 // result is returned either way.
-                if(!event.g()) {
+                if(!event.isCancelled()) {
                     UIStageClickedEvent stageClickedEvent = EventManager.getInstance().obtainEvent(UIStageClickedEvent.class);
                     stageClickedEvent.set(x, y);
-                    stageClickedEvent.setTarget(event.e());
+                    stageClickedEvent.setTarget(event.getTarget());
 
                     EventManager.getInstance().fireEvent(stageClickedEvent);
                 }
@@ -153,7 +153,7 @@ public class GameScreen2 extends Stage {
 
         mainContainer = new ChildrenOnlyGroup(0, 0, getWidth(), getHeight());
         rootGroup.addActor(mainContainer);
-        GameApp.getInstance().clearTypePools().setContainer(mainContainer);
+        GameApp.getInstance().getHud().setContainer(mainContainer);
 
         initMenus();
 
@@ -167,7 +167,7 @@ public class GameScreen2 extends Stage {
 
         popupContainer = new ChildrenOnlyGroup(0, 0, getWidth(), getHeight());
         rootGroup.addActor(popupContainer);
-        GameApp.getInstance().getUiEffects().setRootGroup(popupContainer);
+        GameApp.getInstance().getEffectsManager().setRootGroup(popupContainer);
 
         bottomContainer = new ChildrenOnlyGroup(0, 0, getWidth(), getHeight());
         rootGroup.addActor(bottomContainer);
@@ -182,7 +182,7 @@ public class GameScreen2 extends Stage {
         mainMenu = new MenuBar(getWidth(), getHeight());
         altMenu = new LTEMenuPanel(getWidth(), getHeight());
         // altMenu is built here but not added; showAltMenu swaps it in.
-        menuTable.add(mainMenu).n();
+        menuTable.add(mainMenu).grow();
 
         GameApp.getInstance().setMainMenu(mainMenu);
         GameApp.getInstance().setAltMenu(altMenu);
@@ -233,15 +233,15 @@ public class GameScreen2 extends Stage {
         // In libGDX, 16 is Align.right.
         label.setAlignment(16);
         skipButton.setPosition(getWidth() - skipButton.getWidth() - 20 , 20);
-        skipButton.addListener(new q0.d_2() {
+        skipButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void l(InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
 
 
                 // This assumes the running script is a TutorialMovieScript. Any other type makes
                 // the cast throw.
-                TutorialMovieScript movieScript = (TutorialMovieScript) GameApp.getInstance().getMovieController().getOngoingMovieScript();
+                TutorialMovieScript movieScript = (TutorialMovieScript) GameApp.getInstance().getGameScreen().getOngoingMovieScript();
                 movieScript.skipMovie(true);
 
             }
@@ -251,13 +251,13 @@ public class GameScreen2 extends Stage {
 
     private void initViewport() {
         // fixed height of 1440 units, width follows the screen's aspect ratio
-        float desiredWidth = Assets.Timing.getWidth() * 1440.0F / Assets.Timing.getHeight();
+        float desiredWidth = Gdx.Timing.getWidth() * 1440.0F / Gdx.Timing.getHeight();
         // Example: a 1920x1080 screen gives desiredWidth = 1920 * 1440 / 1080 = 2560.
-        ScreenView viewport = new FittedScreenView(desiredWidth, 1440);
+        ScalingViewport viewport = new FittedScreenView(desiredWidth, 1440);
 
         setViewport(viewport);
 
-        viewport.update(Assets.Timing.getWidth(), Assets.Timing.getHeight(), true);
+        viewport.update(Gdx.Timing.getWidth(), Gdx.Timing.getHeight(), true);
 
     }
     /**
@@ -273,7 +273,7 @@ public class GameScreen2 extends Stage {
             public void run() {
                 fadeInRoot();
                 if(animated) {
-                    GameApp.getInstance().getUiEffects().runTimedSequence(0f, 0.7f, 2.5f, new UiEffectsManager.TimedSequenceListener() {
+                    GameApp.getInstance().getEffectsManager().runTimedSequence(0f, 0.7f, 2.5f, new UiEffectsManager.TimedSequenceListener() {
                         @Override
                         public void onShow() {
 
@@ -308,9 +308,9 @@ public class GameScreen2 extends Stage {
      */
     public void fadeInOverlay() {
         overlayActive = true;
-        mainContainer.addAction(p0.a_2.i(0.25f));
-        backContainer.addAction(p0.a_2.i(0.25f));
-        mainMenu.addAction(p0.a_2.i(0.25f));
+        mainContainer.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.25f));
+        backContainer.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.25f));
+        mainMenu.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.25f));
     }
 
     /**
@@ -334,7 +334,7 @@ public class GameScreen2 extends Stage {
         overlayActive = true;
         // fadeInRootBy does not re-add listeners removed here.
         rootGroup.clearListeners();
-        rootGroup.addAction(p0.a_2.F(p0.a_2.j(duration, m0.f_2.f)));
+        rootGroup.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(duration, com.badlogic.gdx.math.Interpolation.f)));
     }
 
     @Override
@@ -361,17 +361,17 @@ public class GameScreen2 extends Stage {
     }
 
     @Override
-    public void j0() {
-        super.j0();
-        this.v0().a();
+    public void draw() {
+        super.draw();
+        this.getViewport().a();
 
     }
 
     public void fadeOutOverlay() {
         overlayActive = false;
-        mainContainer.addAction(p0.a_2.g(0.25f));
-        backContainer.addAction(p0.a_2.g(0.25f));
-        mainMenu.addAction(p0.a_2.g(0.25f));
+        mainContainer.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.25f));
+        backContainer.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.25f));
+        mainMenu.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.25f));
     }
 
     /**
@@ -397,12 +397,12 @@ public class GameScreen2 extends Stage {
     public void showAltMenu() {
         // Menus live in fields, so the one removed here can be shown again later.
         menuTable.clearChildren();
-        menuTable.add(altMenu).n();
+        menuTable.add(altMenu).grow();
     }
 
     public void showMainMenu() {
         menuTable.clearChildren();
-        menuTable.add(mainMenu).n();
+        menuTable.add(mainMenu).grow();
     }
 
     @Override
@@ -422,7 +422,7 @@ public class GameScreen2 extends Stage {
 
     public void fadeInRootBy(float duration) {
         overlayActive = false;
-        rootGroup.addAction(p0.a_2.F(p0.a_2.h(duration, m0.f_2.f)));
+        rootGroup.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(duration, com.badlogic.gdx.math.Interpolation.f)));
     }
 
     public void showSkipButton() {
@@ -478,7 +478,7 @@ public class GameScreen2 extends Stage {
      * Changes only overlayContainer and leaves overlayActive alone.
      */
     public void fadeInOverlayContainer() {
-        overlayContainer.addAction(p0.a_2.i(0.25f));
+        overlayContainer.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.25f));
     }
 
     public void hideDialogSilently() {
@@ -523,7 +523,7 @@ public class GameScreen2 extends Stage {
     }
 
     public void moveCamera(int x, int y) {
-        v0().p(x, y);
+        getViewport().p(x, y);
     }
 
     public void showPopup(LocalizationKey key, Object... args) {
@@ -532,7 +532,7 @@ public class GameScreen2 extends Stage {
     }
 
     public void fadeOutOverlayContainer() {
-        overlayContainer.addAction(p0.a_2.g(0.25f));
+        overlayContainer.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.25f));
     }
 
     public void fadeInRoot() {

@@ -13,7 +13,7 @@ import app.assets.GameResourceManager;
 import app.context.GameApp;
 import app.locale.LocalizationKey;
 import app.reward.AutoFitLabel;
-import reward.LabelFactory;
+import app.reward.LabelFactory;
 import app.reward.TextColor;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -32,8 +32,8 @@ public class CardMasterWidget extends AnimatedButton<CardMasterWidget> implement
         // Every label, image and background below comes from this master's game data.
         MasterData data = GameApp.getInstance().getGameData().getMasterByID("master_cardinal");
         Label label = LabelFactory.createFormattedLabel(data.getTitleKey(), LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-        label.g(1);
-        label.n(true);
+        label.setAlignment(1);
+        label.setWrap(true);
 
         Table bg = new Table();
         BackgroundTable nameB = new BackgroundTable();
@@ -50,15 +50,15 @@ public class CardMasterWidget extends AnimatedButton<CardMasterWidget> implement
         // the whole button.
         addActor(bg);
         top();
-        add(nameB).o().q(85f).A(40f).M();
-        add(rarityB).z(251f).q(68f).H(-53f).M();
-        add(image).n().A(20).M();
-        nameB.justAdd(label).o().E(33f);
+        add(nameB).growX().height(85f).pad(40f).row();
+        add(rarityB).minWidth(251f).height(68f).padTop(-53f).row();
+        add(image).grow().pad(20).row();
+        nameB.justAdd(label).growX().padBottom(33f);
 
         Label rarityLabel = LabelFactory.createFormattedLabel(data.getRarity().getRarityType(), LabelFactory.FontSize.SIZE_60,
                 GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-        rarityLabel.g(1);
-        rarityB.justAdd(rarityLabel).o().B(0, 10, 10, 10);
+        rarityLabel.setAlignment(1);
+        rarityB.justAdd(rarityLabel).growX().pad(0, 10, 10, 10);
 
         Image tokenImage = new Image(FontFactory.getDrawable("ui-token-icon"));
         tokenImage.setScaling(Scaling.b);
@@ -70,14 +70,14 @@ public class CardMasterWidget extends AnimatedButton<CardMasterWidget> implement
         bottom.setBackground(FontFactory.getDrawable("ui-shop-coins-price-background"));
         Table left = new BackgroundTable();
         Table right = new Table();
-        bottom.add(left).n().X(0);
-        bottom.add(right).n().X(0);
+        bottom.add(left).grow().width(0);
+        bottom.add(right).grow().width(0);
         left.right();
-        left.add(tokenImage).Q(90).G(20);
+        left.add(tokenImage).size(90).padRight(20);
         right.left();
-        right.add(priceLabel).F(20);
+        right.add(priceLabel).padLeft(20);
 
-        add(bottom).B(0, 20, 20, 20).o().q(127);
+        add(bottom).pad(0, 20, 20, 20).growX().height(127);
 
     }
 

@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.ObjectMap;
-import com.badlogic.gdx.utils.e0_2;
+import com.badlogic.gdx.utils.ObjectIntMap;
 import com.dralevia.digdeep.data.PlayerData;
 import com.dralevia.digdeep.data.gamedata.MasterData;
 import com.dralevia.digdeep.data.gamedata.ShopCardPackData;
@@ -19,11 +19,11 @@ import com.dralevia.digdeep.utils.BackgroundTable;
 import com.dralevia.digdeep.utils.Rarity;
 
 import app.context.GameApp;
-import app.drawable.d_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.locale.LocalizationKey;
 import app.reward.NumericConfig;
 
-import math.geometry.n;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Shop tab with the card pack grid, a token pack bought with crystals, and the master card from
@@ -46,16 +46,16 @@ public class ShopCardPacksPanel extends BackgroundTable {
         // buildPacks and setupTokenPackListener create the fields added next. updateUnlockStates
         // needs cardPacksById, which buildPacks fills.
         buildPacks();
-        add(cardGrid).p().B(30f, 0, 30f, 0);
+        add(cardGrid).growY().pad(30f, 0, 30f, 0);
 
         setupTokenPackListener();
-        add(tokenPack).p().B(30f, 50, 30f, 0);
+        add(tokenPack).growY().pad(30f, 50, 30f, 0);
 
 
         setupMasterCardListener();
         updateUnlockStates();
         if (GameApp.getInstance().getPlayerData().getLevel() >= 11) {
-            add(cardMasterWidget).p().B(30f, 50, 30f, 0);
+            add(cardMasterWidget).growY().pad(30f, 50, 30f, 0);
         }
         pack();
     }
@@ -77,10 +77,10 @@ public class ShopCardPacksPanel extends BackgroundTable {
 
     private void setupMasterCardListener() {
         cardMasterWidget = new CardMasterWidget();
-        cardMasterWidget.addListener(new d_2() {
+        cardMasterWidget.addListener(new ClickListener() {
             @Override
-            public void l(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
                 GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
                 MasterData data = GameApp.getInstance().getGameData().getMasterByID("master_cardinal");
 
@@ -93,10 +93,10 @@ public class ShopCardPacksPanel extends BackgroundTable {
         tokenPack = new ShopTokenPackWidget();
         tokenPack.set(tokenAmount, tokenCrystalPrice, "ui-shop-tokens-pack");
 
-        tokenPack.addListener(new d_2() {
+        tokenPack.addListener(new ClickListener() {
             @Override
-            public void l(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
 
                 // Affordability is checked at tap time. If the player can't afford it, the shop
                 // switches to the diamonds tab instead of asking for confirmation.
@@ -106,7 +106,7 @@ public class ShopCardPacksPanel extends BackgroundTable {
                         public void onConfirm() {
                             GameApp.getInstance().getPlayerData().spendCrystals(tokenCrystalPrice, OriginType.shop, Origin.buy_tokens);
                             GameApp.getInstance().getPlayerData().addTokens(tokenAmount, OriginType.shop, Origin.buy_tokens);
-                            GameApp.getInstance().getEffectsManager().spawnTokenFlyEffect(tokenPack.localToStageCoordinates(new n(tokenPack.getWidth()/2, tokenPack.getHeight()/2)), tokenAmount);
+                            GameApp.getInstance().getEffectsManager().spawnTokenFlyEffect(tokenPack.localToStageCoordinates(new Vector2(tokenPack.getWidth()/2, tokenPack.getHeight()/2)), tokenAmount);
                             GameApp.getInstance().getSaveManager().save();
                             GameApp.getInstance().getSaveManager().forceSave();
                             GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
@@ -219,11 +219,11 @@ public class ShopCardPacksPanel extends BackgroundTable {
                 }
 
                 // Give player his reward
-                n position = widget.localToStageCoordinates(n.f.h());
+                Vector2 position = widget.localToStageCoordinates(n.f.h());
                 // The stage position is taken before the shop hides. The shop reopens after the
                 // pack-opening animation.
                 GameApp.getInstance().getShopDialog().hide();
-                e0_2 rewards = GameApp.getInstance().getPlayerData().givePlayerCardPackRewards(pack, OriginType.shop, Origin.daily_deal);
+                ObjectIntMap rewards = GameApp.getInstance().getPlayerData().givePlayerCardPackRewards(pack, OriginType.shop, Origin.daily_deal);
                 GameApp.getInstance().getGameScreen().getUiStage().getCardPackOpening().play(rewards, pack, position, () -> refreshShop());
 
                 // Start the timer
@@ -261,10 +261,10 @@ public class ShopCardPacksPanel extends BackgroundTable {
                 checkClaimAvailability();
             }
 
-            widget.addListener(new d_2() {
+            widget.addListener(new ClickListener() {
                 @Override
-                public void l(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
-                    super.l(event, x, y);
+                public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
+                    super.clicked(event, x, y);
 
                     if(pack.getPrice() == 0) {
                         claimFreeCardPack(widget, pack);
@@ -280,7 +280,7 @@ public class ShopCardPacksPanel extends BackgroundTable {
             if (i == 3) {
                 cardGrid.row();
             }
-            cardGrid.add(widget).B(0, 62, 0, 62).k();
+            cardGrid.add(widget).pad(0, 62, 0, 62).expandY();
 
             // Dims the price of packs the player can't currently afford.
             widget.setAvailable(GameApp.getInstance().getPlayerData().canAffordCrystals(pack.getPrice()));
@@ -301,7 +301,7 @@ public class ShopCardPacksPanel extends BackgroundTable {
 
     public void onLevelChanged() {
         if (GameApp.getInstance().getPlayerData().getLevel() == 11) {
-            add(cardMasterWidget).p().B(30f, 50, 30f, 0);
+            add(cardMasterWidget).growY().pad(30f, 50, 30f, 0);
         }
         updateUnlockStates();
     }

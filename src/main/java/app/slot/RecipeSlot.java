@@ -108,8 +108,8 @@ public class RecipeSlot {
 		unlockTimer = new NumericConfig() {
 			@Override
 			public float getFloatValue () {
-				if(getState() == SlotState.LOCKED && GameApp.getInstance().getTimers().contains(slotId)) {
-					return  GameApp.getInstance().getTimers().getTimeLeft(slotId);
+				if(getState() == SlotState.LOCKED && GameApp.getInstance().getTimerManager().contains(slotId)) {
+					return  GameApp.getInstance().getTimerManager().getTimeLeft(slotId);
 				}
 				return 0;
 			}
@@ -211,7 +211,7 @@ public class RecipeSlot {
 	 * Adds exactly one unit, then starts the next cycle if ingredients allow, otherwise stops.
 	 */
 	private void collectOutput () {
-		GameApp.getInstance().getEconomy().getWarehouse().addMaterial(recipe.getMaterialData().getId(), 1);
+		GameApp.getInstance().getPlayerData().getWarehouse().addMaterial(recipe.getMaterialData().getId(), 1);
 		tryStartProduction();
 	}
 
@@ -309,14 +309,14 @@ public class RecipeSlot {
 		long curTime = System.currentTimeMillis();
 		userData.setStartTime(curTime);
 
-		GameApp.getInstance().getEconomy().spendMaterials(recipe.getIngredientsMap());
+		GameApp.getInstance().getPlayerData().spendMaterials(recipe.getIngredientsMap());
 		showProgress();
 
 		GameApp.getInstance().getSaveManager().save();
 	}
 
 	public void startUnlock () {
-		GameApp.getInstance().getTimers().addTimer(slotId, lockedTime);
+		GameApp.getInstance().getTimerManager().addTimer(slotId, lockedTime);
 		showUnlockTimer();
 	}
 
@@ -328,7 +328,7 @@ public class RecipeSlot {
 	}
 
 	public void tryStartProduction() {
-		if (GameApp.getInstance().getEconomy().canAffordMaterials(recipe.getIngredientsMap())) {
+		if (GameApp.getInstance().getPlayerData().canAffordMaterials(recipe.getIngredientsMap())) {
 			startProduction();
 		} else {
 			stopProduction();
@@ -347,13 +347,13 @@ public class RecipeSlot {
 	public void onMaterialChanged (String material, int value, int diff) {
 		view.updateIngredient(material, value, diff);
 
-		if(GameApp.getInstance().getTutorialManager().isBlocked()) {
+		if(GameApp.getInstance().getGameHelperManager().isBlocked()) {
 			return;
 		}
 
 		if(getState() == SlotState.FILLED && userData.isStopped()) {
 			if(value > 0 && recipe.getIngredientsMap().containsKey(material)) {
-				if(GameApp.getInstance().getEconomy().canAffordMaterials(recipe.getIngredientsMap())) {
+				if(GameApp.getInstance().getPlayerData().canAffordMaterials(recipe.getIngredientsMap())) {
 					resumeProduction();
 				}
 			}
@@ -381,7 +381,7 @@ public class RecipeSlot {
 
 		if(!userData.isStopped()) {
 			for (String key : recipe.getIngredientsMap().getKeys().getList()) {
-				GameApp.getInstance().getEconomy().getWarehouse().addMaterial(key, recipe.getIngredientsMap().getOrDefault(key, 0));
+				GameApp.getInstance().getPlayerData().getWarehouse().addMaterial(key, recipe.getIngredientsMap().getOrDefault(key, 0));
 			}
 		}
 
@@ -391,7 +391,7 @@ public class RecipeSlot {
 	}
 
 	public void checkLevelRequirement (int slotLevel) {
-		int level = GameApp.getInstance().getEconomy().getLevel();
+		int level = GameApp.getInstance().getPlayerData().getLevel();
 		if (level >= slotLevel) {
 			view.showUnlockTime();
 		} else {
@@ -409,7 +409,7 @@ public class RecipeSlot {
 		long curTime = System.currentTimeMillis();
 		userData.setStartTime(curTime);
 
-		GameApp.getInstance().getEconomy().spendMaterials(recipe.getIngredientsMap());
+		GameApp.getInstance().getPlayerData().spendMaterials(recipe.getIngredientsMap());
 		showProgress();
 
 		GameApp.getInstance().getSaveManager().save();
@@ -420,12 +420,12 @@ public class RecipeSlot {
 	 * left. If the player cannot afford it, the shop opens with that price instead.
 	 */
 	public void finishUnlockNow (final RecipeBuildingController controller) {
-		if(GameApp.getInstance().getTimers().contains(slotId)) {
-			int price = MathHelper.scaleToInt(GameApp.getInstance().getTimers().getTimeLeft(slotId));
+		if(GameApp.getInstance().getTimerManager().contains(slotId)) {
+			int price = MathHelper.scaleToInt(GameApp.getInstance().getTimerManager().getTimeLeft(slotId));
 
-			if (GameApp.getInstance().getEconomy().canAffordCrystals(price)) {
+			if (GameApp.getInstance().getPlayerData().canAffordCrystals(price)) {
 
-				GameApp.getInstance().getTimers().removeTimer(slotId);
+				GameApp.getInstance().getTimerManager().removeTimer(slotId);
 
 				// Controller types not listed below keep the standard origin and send no
 				// notification.
@@ -442,7 +442,7 @@ public class RecipeSlot {
 					origin = Origin.factory_c_slot_unlock;
 				}
 
-				GameApp.getInstance().getEconomy().spendCrystals(price, OriginType.finish_now, origin);
+				GameApp.getInstance().getPlayerData().spendCrystals(price, OriginType.finish_now, origin);
 
 				FinishNowEvent finishNowEvent = EventManager.getInstance().obtainEvent(FinishNowEvent.class);
 				finishNowEvent.setId(controller.getID());

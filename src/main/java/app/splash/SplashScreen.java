@@ -1,10 +1,10 @@
 package app.splash;
 
-import com.badlogic.gdx.scenes.scene2d.h_2;
-import com.badlogic.gdx.scenes.scene2d.ui.e_2;
-import com.badlogic.gdx.scenes.scene2d.ui.q_2;
-import com.badlogic.gdx.utils.o0_2;
-import com.badlogic.gdx.utils.z0_2;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.utils.TimeUtils;
 
 import app.reward.ColorPalette;
 import app.reward.WidgetFactory;
@@ -13,15 +13,15 @@ import app.quest.AnimatedProgress;
 
 import app.context.GameApp;
 
-import app.render.RenderContext;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
-import o.i_2;
-import o.r_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
 
-import u0.b_2;
+import com.badlogic.gdx.utils.viewport.ScalingViewport;
 
-import w.j_2;
-import w.m_2;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.Texture;
 
 import com.dralevia.digdeep.utils.FontFactory;
 
@@ -30,10 +30,10 @@ import com.dralevia.digdeep.utils.FontFactory;
  * for a full image and a progress bar. It ends once loading has finished and timeSinceStart
  * exceeds 2000.
  */
-public class SplashScreen implements r_2 {
+public class SplashScreen implements Screen {
 
-    private final h_2 stage;
-    private e_2 logoImage;
+    private final Stage stage;
+    private Image logoImage;
     private final GameApp game;
     private final long startTime;
 
@@ -51,8 +51,8 @@ public class SplashScreen implements r_2 {
         this.game = game;
         startTime = System.currentTimeMillis();
 
-        stage = new h_2(new b_2(o0_2.g, i_2.b.getWidth(), i_2.b.getHeight(),
-                new j_2()), new RenderContext());
+        stage = new Stage(new ScalingViewport(Scaling.g, Gdx.b.getWidth(), Gdx.b.getHeight(),
+                new OrthographicCamera()), new SpriteBatch());
 
     }
 
@@ -60,12 +60,12 @@ public class SplashScreen implements r_2 {
     public void dispose() {
         stage.dispose();
 
-        stage.p0().dispose();
+        stage.getBatch().dispose();
     }
 
     private void showSplashImage() {
 
-        e_2 logo = new e_2(new m_2(i_2.e.a(
+        Image logo = new Image(new Texture(Gdx.e.a(
                 "splash/splash-screen.jpg")));
 
         float w, h;
@@ -73,50 +73,50 @@ public class SplashScreen implements r_2 {
         // w0()/r0(), its height is set to r0() and its width overflows. E.g. 1000x500 on 800x600
         // gives 1200x600.
         float logoRatio = logo.getWidth() / logo.getHeight();
-        float stageRatio = (float) stage.w0() / (float) stage.r0();
+        float stageRatio = (float) stage.getWidth() / (float) stage.getHeight();
 
         if (logoRatio > stageRatio) {
-            h = stage.r0();
+            h = stage.getHeight();
             w = logo.getWidth() * (h / logo.getHeight());
 
         } else {
-            w = stage.w0();
+            w = stage.getWidth();
             h = logo.getHeight() * (w / logo.getWidth());
         }
 
         logo.setSize(w, h);
 
-        stage.a0(logo);
+        stage.addActor(logo);
 
     }
 
     private void showLogo() {
-        m_2 disposable = new m_2(i_2.e.a(
+        Texture disposable = new Texture(Gdx.e.a(
                 "splash/logos-android.png"));
 
-        logoImage = new e_2(disposable);
-        logoImage.d(o0_2.b);
+        logoImage = new Image(disposable);
+        logoImage.setScaling(Scaling.b);
 
         float scale = 2f;
         logoImage.setScale(scale);
         // Subtracts half the scaled size, not the unscaled size. E.g. width 200 at scale 2 gives
         // an offset of 200.
         logoImage.setPosition(
-                (stage.w0() / 2f) - (logoImage.getWidth() / 2) * logoImage.getScaleX(),
-                (stage.r0() / 2f) - (logoImage.getHeight() / 2) * logoImage.getScaleY());
+                (stage.getWidth() / 2f) - (logoImage.getWidth() / 2) * logoImage.getScaleX(),
+                (stage.getHeight() / 2f) - (logoImage.getHeight() / 2) * logoImage.getScaleY());
 
         logoImage.getColor().d = 0;
         // splashFinished turns true only when this sequence's last step runs markFinished. The
         // exit step in render waits for it.
         logoImage.addAction(
-                p0.a_2.H(
-                        p0.a_2.g(0.3f),
-                        p0.a_2.e(0.3f),
-                        p0.a_2.z(this::markFinished)
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                        com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.3f),
+                        com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.3f),
+                        com.badlogic.gdx.scenes.scene2d.actions.Actions.run(this::markFinished)
                 )
         );
 
-        stage.a0(logoImage);
+        stage.addActor(logoImage);
     }
 
     private void showProgressBar() {
@@ -124,22 +124,22 @@ public class SplashScreen implements r_2 {
                 GameApp.getInstance().getResources().getAtlas().k("ui-quest-progress-fill"),
                 FontFactory.getCachedFontAlt("ui-quest-progress-fill", ColorPalette.WHITE_TRANSPARENT.getColor()));
 
-        q_2 table = new q_2();
+        Table table = new Table();
         table.setFillParent(true);
 
         // The bar takes 75% of w0(), at a 50:1 ratio. E.g. 1080 gives 810 by 16.2, with 3.24
         // padding.
-        float barW = stage.w0() / 100 * 75;
+        float barW = stage.getWidth() / 100 * 75;
         float barH = barW / 50;
 
         progressBar.setPadding(barH / 5f);
 
-        table.add(progressBar).R(barW, barH).h().b().E(50);
+        table.add(progressBar).size(barW, barH).expand().bottom().padBottom(50);
         progressBar.setSpeed(0.85f);
         progressBar.init();
 
 
-        stage.a0(table);
+        stage.addActor(table);
     }
 
     private void advanceToMenu() {
@@ -151,16 +151,16 @@ public class SplashScreen implements r_2 {
 
     @Override
     public void render(float delta) {
-        i_2.g.H(0f, 0f, 0f, 1f);
-        i_2.g.q(16384);
+        Gdx.g.H(0f, 0f, 0f, 1f);
+        Gdx.g.q(16384);
 
-        stage.X();
-        stage.j0();
+        stage.act();
+        stage.draw();
 
-        p.e_2 loader = GameApp.getInstance().getResources().getAssetLoader();
+        com.badlogic.gdx.assets.AssetManager loader = GameApp.getInstance().getResources().getAssetLoader();
         boolean finishedLoad = loader.t0();
 
-        double timeSinceStart = z0_2.d(startTime);
+        double timeSinceStart = TimeUtils.d(startTime);
 
         if (finishedLoad && timeSinceStart > 2000) {
 
@@ -205,9 +205,9 @@ public class SplashScreen implements r_2 {
                     // exitStarted keeps this fade-out from being queued twice. advanceToMenu
                     // creates progressBar, which moves later frames into the branch above.
                     logoImage.addAction(
-                            p0.a_2.G(
-                                    p0.a_2.i(0.5f),
-                                    p0.a_2.z(this::advanceToMenu)
+                            com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                                    com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.5f),
+                                    com.badlogic.gdx.scenes.scene2d.actions.Actions.run(this::advanceToMenu)
                             )
                     );
                 }

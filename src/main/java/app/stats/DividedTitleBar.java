@@ -32,12 +32,12 @@ public class DividedTitleBar extends BackgroundTable {
         Image rightDivider = new Image(FontFactory.getFont("ui-mine-right-devider"));
 
         titleLabel = LabelFactory.createLabel(fontSize, GameResourceManager.FontStyle.BOLD, textColor);
-        titleLabel.g(1);
+        titleLabel.setAlignment(1);
 
         // The title sits between the two dividers, each with 20 padding on its outer side.
-        add(leftDivider).G(20f).o();
-        justAdd(titleLabel).E(10f);
-        add(rightDivider).F(20f).o();
+        add(leftDivider).padRight(20f).growX();
+        justAdd(titleLabel).padBottom(10f);
+        add(rightDivider).padLeft(20f).growX();
     }
 
     /**

@@ -28,7 +28,7 @@ public class IdleIncomeWidget extends BackgroundTable implements ResultCallback 
     private final Image coinIcon;
 
     public IdleIncomeWidget() {
-        GameApp.getInstance().getUiChangeManager().registerUiChangeable(this);
+        GameApp.getInstance().getHud().registerUiChangeable(this);
 
         coinIcon = new Image(FontFactory.getFont("ui-coins-icon"));
 
@@ -50,20 +50,20 @@ public class IdleIncomeWidget extends BackgroundTable implements ResultCallback 
         Table infoTable = new Table();
         Table speedTable = new Table();
 
-        add(statTable).o().H(20f).M();
-        add(infoTable).n().F(20f);
+        add(statTable).growX().padTop(20f).row();
+        add(infoTable).grow().padLeft(20f);
 
-        statTable.add(iconTable).Q(80f).G(15f).F(20f);
-        statTable.add(levelLabel).o();
+        statTable.add(iconTable).size(80f).padRight(15f).padLeft(20f);
+        statTable.add(levelLabel).growX();
 
-        infoTable.add(businessIdleIncome).o().M();
-        infoTable.add(speedTable).o();
+        infoTable.add(businessIdleIncome).growX().row();
+        infoTable.add(speedTable).growX();
 
-        speedTable.add(coinIcon).Q(45f).B(10f, 0f, 10f, 10f);
-        speedTable.add(perSecondLabel).o().E(10f);
+        speedTable.add(coinIcon).size(45f).pad(10f, 0f, 10f, 10f);
+        speedTable.add(perSecondLabel).growX().padBottom(10f);
 
         iconTable.setBackground(FontFactory.getFont("ui-stat-icon-background"));
-        iconTable.add(statIcon).n().A(5f);
+        iconTable.add(statIcon).grow().pad(5f);
     }
 
     /**
@@ -83,7 +83,7 @@ public class IdleIncomeWidget extends BackgroundTable implements ResultCallback 
      */
     @Override
     public void onResult(GameMode gameMode) {
-        String coinIconName = GameApp.getInstance().getGameModeManager().getCoinIcon(gameMode);
+        String coinIconName = GameApp.getInstance().getNavigationManager().getCoinIcon(gameMode);
         coinIcon.setDrawable(FontFactory.getFont(coinIconName));
     }
 }

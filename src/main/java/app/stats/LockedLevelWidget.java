@@ -34,10 +34,10 @@ public class LockedLevelWidget extends BackgroundTable {
 
         // The lock image has a fixed 64 by 89 size and no right padding, so the label's 10 left
         // pad sets the gap between them.
-        add(lockImage).R(64f, 89f).B(20f, 20f, 20f, 0f);
-        add(levelLabel).o().E(10f);
+        add(lockImage).size(64f, 89f).pad(20f, 20f, 20f, 0f);
+        add(levelLabel).growX().padBottom(10f);
 
-        levelLabel.n(true);
+        levelLabel.setWrap(true);
         levelLabel.setAlignment(1);
     }
 

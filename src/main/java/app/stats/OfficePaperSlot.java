@@ -29,9 +29,9 @@ public class OfficePaperSlot extends BackgroundTable {
         countCell.top();
 
         Image icon = new Image(FontFactory.getFont(paper.getRegion()));
-        icon.d(Scaling.b);
-        iconTable.add(icon).n().A(15);
-        stack(iconTable, countCell).n();
+        icon.setScaling(Scaling.b);
+        iconTable.add(icon).grow().pad(15);
+        stack(iconTable, countCell).grow();
     }
 
     /**
@@ -56,16 +56,16 @@ public class OfficePaperSlot extends BackgroundTable {
         countCell.clearChildren();
         if(passed) {
             Image icon = new Image(FontFactory.getFont("ui-check-icon"));
-            icon.d(Scaling.b);
-            countCell.add(icon).Q(46f).L().H(-10f).M();
+            icon.setScaling(Scaling.b);
+            countCell.add(icon).size(46f).right().padTop(-10f).row();
         }
 
         // Only the owned number changes color. The required number always uses the pass color.
         // Example: owned 3 of 5 shows "3" in orange and "/5" in jasmine.
         Label label = LabelFactory.createTextLabel(markupColor + ownedAmount + "/" + passColor + amount,
             LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.WHITE);
-        label.g(16);
+        label.setAlignment(16);
 
-        countCell.add(label).o().k().b().B(0, 0, 10, 15);
+        countCell.add(label).growX().expandY().bottom().pad(0, 0, 10, 15);
     }
 }

@@ -33,7 +33,7 @@ public class ResearchIncomeWidget extends BackgroundTable implements ResultCallb
     private final Image coinIcon;
 
     public ResearchIncomeWidget() {
-        GameApp.getInstance().getUiChangeManager().registerUiChangeable(this);
+        GameApp.getInstance().getHud().registerUiChangeable(this);
         setBackground(FontFactory.getFontWithColor("ui-white-squircle-14", ColorPalette.PASTEL_BROWN));
 
         iconImage = new Image();
@@ -63,19 +63,19 @@ public class ResearchIncomeWidget extends BackgroundTable implements ResultCallb
         infoTable = new Table();
         speedRow = new Table();
 
-        add(iconBox).Q(80f).G(15f).F(20f);
+        add(iconBox).size(80f).padRight(15f).padLeft(20f);
 
         iconBox.setBackground(FontFactory.getFont("ui-stat-icon-background"));
-        iconBox.add(iconImage).n().A(5f);
+        iconBox.add(iconImage).grow().pad(5f);
 
-        add(infoTable).n();
+        add(infoTable).grow();
 
-        infoTable.add(nameLabel).o().X(0f).G(20f).M();
+        infoTable.add(nameLabel).growX().width(0f).padRight(20f).row();
 
-        infoTable.add(speedRow).o();
+        infoTable.add(speedRow).growX();
 
-        speedRow.add(coinIcon).Q(45f).B(10f, 0f, 10f, 10f);
-        speedRow.add(speedLabel).o().X(0f).E(10f);
+        speedRow.add(coinIcon).size(45f).pad(10f, 0f, 10f, 10f);
+        speedRow.add(speedLabel).growX().width(0f).padBottom(10f);
     }
 
     /**
@@ -94,7 +94,7 @@ public class ResearchIncomeWidget extends BackgroundTable implements ResultCallb
 
     @Override
     public void onResult(GameMode gameMode) {
-        String coinIconName = GameApp.getInstance().getGameModeManager().getCoinIcon(gameMode);
+        String coinIconName = GameApp.getInstance().getNavigationManager().getCoinIcon(gameMode);
         coinIcon.setDrawable(FontFactory.getFont(coinIconName));
     }
 }

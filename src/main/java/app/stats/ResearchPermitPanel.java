@@ -21,7 +21,7 @@ import com.dralevia.digdeep.utils.FontFactory;
 
 import app.assets.GameResourceManager;
 import app.context.GameApp;
-import app.drawable.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.locale.KeyPrefix;
 import app.locale.LocalizationKey;
 import app.locale.TextVariant;
@@ -85,26 +85,26 @@ public class ResearchPermitPanel extends BackgroundTable {
         infoCard = new ResearchIncomeWidget();
         buildingInfo = new IdleIncomeWidget();
         Image divider = new Image(FontFactory.getFont("ui-paper-divider"));
-        divider.d(Scaling.b);
+        divider.setScaling(Scaling.b);
 
         // The footer holds either the permit button or the level lock widget, anchored to the
         // bottom right.
         footerColumn.bottom().right();
         left();
-        add(leftColumn).Q(300f).B(27f, 47f, 26f, 13f);
-        add(detailsColumn).n().B(41f, 0f, 36f, 16f);
-        add(divider).q(250f).B(0f, 10f, 0f, 10f);
-        add(contentColumn).X(445).p().G(30f);
-        contentColumn.add(infoCard).R(435,135).H(22f).M();
-        contentColumn.add(footerColumn).R(435,135).H(15f);
+        add(leftColumn).size(300f).pad(27f, 47f, 26f, 13f);
+        add(detailsColumn).grow().pad(41f, 0f, 36f, 16f);
+        add(divider).height(250f).pad(0f, 10f, 0f, 10f);
+        add(contentColumn).width(445).growY().padRight(30f);
+        contentColumn.add(infoCard).size(435,135).padTop(22f).row();
+        contentColumn.add(footerColumn).size(435,135).padTop(15f);
 
 
         // setResearch passes the research texture to this image, so it stays blank until then.
         emptyCheckBox = new Image();
         checkIcon = new Image(FontFactory.getFont("ui-check-icon"));
-        checkIcon.d(Scaling.b);
-        leftColumn.add(emptyCheckBox).n();
-        emptyCheckBox.d(Scaling.b);
+        checkIcon.setScaling(Scaling.b);
+        leftColumn.add(emptyCheckBox).grow();
+        emptyCheckBox.setScaling(Scaling.b);
 
         this.requirementsLabel = LabelFactory.createLabel(
             LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
@@ -112,13 +112,13 @@ public class ResearchPermitPanel extends BackgroundTable {
             LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
         this.levelLabel = LabelFactory.createLabel(
             LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
-        levelLabel.g(1);
+        levelLabel.setAlignment(1);
         this.permitButton = ButtonFactory.createPriceButton(
             LocalizationKey.BUSINESS_PERMIT_TEXT, LabelFactory.FontSize.SIZE_60, TextColor.JASMINE);
 
         // The button runs the full ingredient and order checks again on click, even when
         // updateRequirements already enabled it.
-        permitButton.addListener(new app.drawable.ClickListener() {
+        permitButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
@@ -188,7 +188,7 @@ public class ResearchPermitPanel extends BackgroundTable {
         GameApp.getInstance().getUiManager().closeDialogs();
         // The floor is read once here and captured as final, so the later tasks use this value
         // even if research changes in between.
-        final int floor = GameApp.getInstance().getBuildingManager().getTelroNorFloorByResearchID(research.getId());
+        final int floor = GameApp.getInstance().getBaseBuildingController().getTelroNorFloorByResearchID(research.getId());
         // Already inside the base building, so only the floor changes.
         if(GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.BASE_BUILDING) {
             // set floor
@@ -246,20 +246,20 @@ public class ResearchPermitPanel extends BackgroundTable {
         titleBox.setBackground(FontFactory.getFontWithColor("ui-white-squircle-14", color));
         buildingBox.setBackground(FontFactory.getFontWithColor("ui-white-squircle-14", color));
 
-        titleBox.add(titleLabel).o().X(0f).B(0f, 10f, 0f, 10f);
+        titleBox.add(titleLabel).growX().width(0f).pad(0f, 10f, 0f, 10f);
 
         detailsColumn.left().top();
-        detailsColumn.add(titleBox).o().G(40f).E(10f).s().M();
-        detailsColumn.add(buildingBox).n().G(40f).E(10f);
-        buildingBox.add(buildingInfo).n();
+        detailsColumn.add(titleBox).growX().padRight(40f).padBottom(10f).left().row();
+        detailsColumn.add(buildingBox).grow().padRight(40f).padBottom(10f);
+        buildingBox.add(buildingInfo).grow();
 
         // "Permitted" stamp; clicking it navigates to the research's base building floor.
         Image stamp = new Image(FontFactory.getFont("ui-permitted-stamp"));
-        stamp.d(Scaling.b);
+        stamp.setScaling(Scaling.b);
         Table stampHolder = new Table();
-        contentColumn.add(stampHolder).n();
+        contentColumn.add(stampHolder).grow();
         stampHolder.left().top();
-        stampHolder.add(stamp).R(393, 203).F(44f).H(82f);
+        stampHolder.add(stamp).size(393, 203).padLeft(44f).padTop(82f);
         stamp.setOrigin(1);
         stamp.setRotation(15);
 
@@ -358,7 +358,7 @@ public class ResearchPermitPanel extends BackgroundTable {
             String buildingName = research.getId() + "_building";
             // The building id is the research id plus "_building". Example: "drill" becomes
             // "drill_building".
-            int level = GameApp.getInstance().getBuildingManager().getTelroNorByID(buildingName).getLevel();
+            int level = GameApp.getInstance().getBaseBuildingController().getTelroNorByID(buildingName).getLevel();
             float value = GameApp.getInstance().getGameData().getTelroNorData(buildingName).getSpeed(level);
             // The widget receives level + 1. Example: a stored level of 0 is passed as 1.
             buildingInfo.setStats(research.getSmallIcon(), value, level + 1);
@@ -428,7 +428,7 @@ public class ResearchPermitPanel extends BackgroundTable {
         AutoFitLabel label = LabelFactory.createFormattedLabel(
             LocalizationKey.BUSINESS_PERMIT_REQ_LICENSES, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
         titleLabel.setTextKey(LocalizationKey.lookup(KeyPrefix.RESEARCH, research.getId(), TextVariant.TITLE));
-        emptyCheckBox.c(FontFactory.getFont(research.getTextureRegion()));
+        emptyCheckBox.setDrawable(FontFactory.getFont(research.getTextureRegion()));
 
         // An already unlocked research skips the ingredient row and footer choice entirely.
         if (GameApp.getInstance().getPlayerData().isResearchUnlocked(research.getId())) {
@@ -440,15 +440,15 @@ public class ResearchPermitPanel extends BackgroundTable {
             titleBox.setBackground(FontFactory.getFontWithColor("ui-white-squircle-14", color));
             ingredientsBox.clearChildren();
 
-            ingredientsBox.add(label).o().X(0f).B(0f, 10f, 0f, 10f);
-            titleBox.add(titleLabel).o().X(0f).B(0f, 10f, 0f, 10f);
+            ingredientsBox.add(label).growX().width(0f).pad(0f, 10f, 0f, 10f);
+            titleBox.add(titleLabel).growX().width(0f).pad(0f, 10f, 0f, 10f);
 
             detailsColumn.left();
             levelLabel.setKeyedText(LocalizationKey.COMMON_REQ_LEVEL, research.getUnlockLevel());
 
-            detailsColumn.add(titleBox).o().E(10f).s().M();
-            detailsColumn.add(ingredientsBox).o().E(6f).s().M();
-            detailsColumn.add(ingredientsRow).n();
+            detailsColumn.add(titleBox).growX().padBottom(10f).left().row();
+            detailsColumn.add(ingredientsBox).growX().padBottom(6f).left().row();
+            detailsColumn.add(ingredientsRow).grow();
 
             // The row is cleared again here, so re-entry never duplicates slots.
             ingredientsRow.clearChildren();
@@ -462,7 +462,7 @@ public class ResearchPermitPanel extends BackgroundTable {
                 // Each slot shows the owned count against the required count at build time.
                 OfficePaperSlot slot = new OfficePaperSlot(paperData);
                 slot.updateCount(requiredAmount);
-                ingredientsRow.add(slot).Q(150f).G(33f);
+                ingredientsRow.add(slot).size(150f).padRight(33f);
 
                 slot.addListener(new ClickListener() {
                     @Override
@@ -500,7 +500,7 @@ public class ResearchPermitPanel extends BackgroundTable {
         footerColumn.clearChildren();
         LockedLevelWidget lockedLevelWidget = new LockedLevelWidget();
         lockedLevelWidget.setRequiredLevel(research.getUnlockLevel());
-        footerColumn.add(lockedLevelWidget).n();
+        footerColumn.add(lockedLevelWidget).grow();
     }
 
     /**
@@ -508,6 +508,6 @@ public class ResearchPermitPanel extends BackgroundTable {
      */
     public void showPermitButton() {
         footerColumn.clearChildren();
-        footerColumn.add(permitButton).n();
+        footerColumn.add(permitButton).grow();
     }
 }

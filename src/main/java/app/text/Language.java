@@ -4,7 +4,7 @@ import com.badlogic.gdx.utils.I18NBundle;
 
 import java.util.Locale;
 
-import v1.AppHolder;
+import com.badlogic.gdx.Gdx;
 
 public enum Language {
     EN("en", "us", "1.0", "localization/DigTown", "ui-settings-flags-us");
@@ -16,7 +16,7 @@ public enum Language {
         this.flagIcon = flagIcon;
         // The bundle loads once, when the enum constant is first used, so the file handle must
         // already be set up by then.
-        this.bundle = I18NBundle.createBundle(AppHolder.files.internal(path), new Locale(code, country, variant));
+        this.bundle = I18NBundle.createBundle(Gdx.files.internal(path), new Locale(code, country, variant));
     }
 
     public I18NBundle getBundle() {

@@ -1,7 +1,7 @@
 package app.ui;
 
-import com.badlogic.gdx.scenes.scene2d.ui.h_2;
-import com.badlogic.gdx.utils.b_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Array;
 
 import app.game.GameScreen;
 import app.media.GameResourceManager;
@@ -16,25 +16,25 @@ public class WidgetRegistry {
     /**
      * Holds strong references until clearAll, so tracked labels stay in memory until then.
      */
-    private static b_2<WrappedLabel> registry = new b_2<>();
+    private static Array<WrappedLabel> registry = new Array<>();
 
-    public static h_2 newSimpleLabel(String text, SizeClass size, MarkupColor color) {
+    public static Label newSimpleLabel(String text, SizeClass size, MarkupColor color) {
 
         int textSize = size.getSize();
 
         // The label style comes from the resource manager, chosen by point size.
-        h_2 label = new h_2(text, GameScreen.getContext().getResourceManager().getLabelStyle(textSize));
+        Label label = new Label(text, GameScreen.getContext().getResourceManager().getLabelStyle(textSize));
 
         label.setColor(color.getColor());
 
         return label;
     }
 
-    public static h_2 newLabel(String text, SizeClass size, GameResourceManager.FontStyle style, MarkupColor color) {
+    public static Label newLabel(String text, SizeClass size, GameResourceManager.FontStyle style, MarkupColor color) {
 
         int textSize = size.getSize();
 
-        h_2 label = new h_2(text, GameScreen.getContext().getResourceManager().getLabelStyleWithFont(textSize, style));
+        Label label = new Label(text, GameScreen.getContext().getResourceManager().getLabelStyleWithFont(textSize, style));
 
         label.setColor(color.getColor());
 

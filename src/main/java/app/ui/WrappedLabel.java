@@ -1,10 +1,10 @@
 package app.ui;
 
-import com.badlogic.gdx.scenes.scene2d.ui.h_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import app.text.Localizer;
 import app.text.StringKey;
-import e2.e_2;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 
 import java.util.Locale;
 
@@ -12,9 +12,9 @@ import java.util.Locale;
  * Label that remembers its key and arguments so the text can be translated again, and can wrap to
  * at most a set number of lines.
  */
-public class WrappedLabel extends h_2 {
+public class WrappedLabel extends Label {
 
-	private final e_2 glyphLayout = new e_2();
+	private final GlyphLayout glyphLayout = new GlyphLayout();
 	private int lineCount;
 	private boolean wrapEnabled = false;
 
@@ -42,7 +42,7 @@ public class WrappedLabel extends h_2 {
 
 				builderTemp.setLength(0);
 				// Measures the current row plus the next word and a trailing space.
-				glyphLayout.g(b().a,builderTemp.append(rowBuilder).append(words[j]).append(" ").toString());
+				glyphLayout.g(getStyle().font,builderTemp.append(rowBuilder).append(words[j]).append(" ").toString());
 
 				int length = (int) glyphLayout.g;
 
@@ -71,19 +71,19 @@ public class WrappedLabel extends h_2 {
 			}
 		}
 
-		k(stringBuilder.toString().trim());
+		setText(stringBuilder.toString().trim());
 	}
 
 	public void setMaxLines(int lines) {
 		this.lineCount = lines;
 		wrapEnabled = true;
 		// Setting a line limit also turns on wrapping in the base label.
-		g(true);
+		setEllipsis(true);
 	}
 
 	public void setKey(StringKey key) {
 		this.key = key;
-		k(Localizer.translateKey(key));
+		setText(Localizer.translateKey(key));
 	}
 
 	@Override
@@ -102,7 +102,7 @@ public class WrappedLabel extends h_2 {
 			setKey(key);
 		} else {
 			this.args = args;
-			k(Localizer.translateKeyWithArgs(key, args));
+			setText(Localizer.translateKeyWithArgs(key, args));
 		}
 	}
 
@@ -133,6 +133,6 @@ public class WrappedLabel extends h_2 {
 	 * Upper-cased with the US locale so the result does not change with the device locale.
 	 */
 	public void updateTextUpper() {
-		k(Localizer.translateKeyWithArgs(getKey(), getArgs()).toUpperCase(Locale.US));
+		setText(Localizer.translateKeyWithArgs(getKey(), getArgs()).toUpperCase(Locale.US));
 	}
 }

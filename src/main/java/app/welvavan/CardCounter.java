@@ -13,7 +13,7 @@ import app.reward.AutoFitLabel;
 import app.reward.LabelFactory;
 import app.reward.TextColor;
 import app.reward.WidgetFactory;
-import p0.a_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Counter widget: a progress bar with an icon and a "progress/max" label drawn over it.
@@ -38,13 +38,13 @@ public class CardCounter extends BackgroundTable {
 
         label.setMaxLines(16);
 
-        iconTable.add(icon).s().j().R(53, 57).E(47).F(25);
-        iconTable.add(label).o().L().E(47).G(25);
+        iconTable.add(icon).left().expandX().size(53, 57).padBottom(47).padLeft(25);
+        iconTable.add(label).growX().right().padBottom(47).padRight(25);
 
-        barTable.add(bar).o().q(26).B(0, 33, 20, 28);
+        barTable.add(bar).growX().height(26).pad(0, 33, 20, 28);
 
         // barTable is stacked first, so the icon and label row draws on top of the bar.
-        this.stack(barTable, iconTable).n();
+        this.stack(barTable, iconTable).grow();
     }
 
     /**
@@ -60,30 +60,30 @@ public class CardCounter extends BackgroundTable {
         // Clearing actions stops the endless bounce left running by playUpgradeAnimation, so the
         // card icon is shown still.
         icon.clearActions();
-        icon.c(FontFactory.getFont("ui-cards-small-icon"));
+        icon.setDrawable(FontFactory.getFont("ui-cards-small-icon"));
     }
 
     public void playUpgradeAnimation() {
-        icon.c(FontFactory.getFont("ui-upgrade-small-icon"));
+        icon.setDrawable(FontFactory.getFont("ui-upgrade-small-icon"));
 
         // Clear first so repeated calls do not pile up several forever-running actions.
         icon.clearActions();
         // Bottom origin keeps the icon's base in place while it squashes and stretches.
         icon.setOrigin(Align.bottom);
         // bounce with squash and stretch, repeated forever with a pause between runs
-        icon.addAction(a_2.k(a_2.G(a_2.r(
-                a_2.I(
-                        a_2.m(0, -4, 0.2f),
-                        a_2.m(0, 12, 0.13f),
-                        a_2.m(0, -12, 0.18f),
-                        a_2.m(0, 4, 0.1f)
+        icon.addAction(Actions.forever(Actions.sequence(Actions.parallel(
+                Actions.sequence(
+                        Actions.moveBy(0, -4, 0.2f),
+                        Actions.moveBy(0, 12, 0.13f),
+                        Actions.moveBy(0, -12, 0.18f),
+                        Actions.moveBy(0, 4, 0.1f)
                 ),
-                a_2.I(
-                        a_2.D(1.05f, 0.9f, 0.2f),
-                        a_2.D(0.9f, 1.22f, 0.13f),
-                        a_2.D(1.1f, 0.9f, 0.18f),
-                        a_2.D(1.0f, 1.00f, 0.1f)
-                )), a_2.e(1.2f))));
+                Actions.sequence(
+                        Actions.scaleTo(1.05f, 0.9f, 0.2f),
+                        Actions.scaleTo(0.9f, 1.22f, 0.13f),
+                        Actions.scaleTo(1.1f, 0.9f, 0.18f),
+                        Actions.scaleTo(1.0f, 1.00f, 0.1f)
+                )), Actions.delay(1.2f))));
     }
 
     public void resetBar() {

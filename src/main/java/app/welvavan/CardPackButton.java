@@ -32,9 +32,9 @@ public class CardPackButton extends AnimatedButton<CardPackButton> {
         // Content is aligned to the bottom, so the art and label sit low in the button.
         bottom();
 
-        add(new PackCardArt()).E(5).M();
+        add(new PackCardArt()).padBottom(5).row();
 
-        add(label).o().X(0).B(20,20, 40, 20);
+        add(label).growX().width(0).pad(20,20, 40, 20);
     }
 
     /**
@@ -48,21 +48,21 @@ public class CardPackButton extends AnimatedButton<CardPackButton> {
 
             BackgroundTable background = new BackgroundTable();
             background.setBackground(FontFactory.getFont("ui-common-manager-card-background"));
-            this.addToBackground(background).n().B(-10, 10, 15 ,10);
+            this.addToBackground(background).grow().pad(-10, 10, 15 ,10);
 
             Image decor = new Image(FontFactory.getFont("ui-shop-card-pack-5-decor-1"));
-            decor.d(Scaling.g);
-            background.addToBackground(decor).n();
+            decor.setScaling(Scaling.g);
+            background.addToBackground(decor).grow();
 
             Image internalImage1 = new Image(FontFactory.getFont("ui-shop-card-pack-5-corner"));
             Image internalImage2 = new Image(FontFactory.getFont("ui-shop-card-pack-5-corner"));
             Image internalImage3 = new Image(FontFactory.getFont("ui-shop-card-pack-5-corner"));
             Image internalImage4 = new Image(FontFactory.getFont("ui-shop-card-pack-5-corner"));
 
-            internalImage1.d(Scaling.b);
-            internalImage2.d(Scaling.b);
-            internalImage3.d(Scaling.b);
-            internalImage4.d(Scaling.b);
+            internalImage1.setScaling(Scaling.b);
+            internalImage2.setScaling(Scaling.b);
+            internalImage3.setScaling(Scaling.b);
+            internalImage4.setScaling(Scaling.b);
 
             // mirror the corner image for each of the four corners
             internalImage4.setOrigin(Align.center);
@@ -80,22 +80,22 @@ public class CardPackButton extends AnimatedButton<CardPackButton> {
             internalImage1.setOrigin(Align.center);
 
             background.top().left();
-            background.defaults().Q(40).h().s();
+            background.defaults().size(40).expand().left();
 
-            background.add(internalImage1).W().A(5);
-            background.add(internalImage2).W().H(5).G(27).M();
-            background.add(internalImage3).b().F(5).E(-43);
-            background.add(internalImage4).b().E(-42);
+            background.add(internalImage1).top().pad(5);
+            background.add(internalImage2).top().padTop(5).padRight(27).row();
+            background.add(internalImage3).bottom().padLeft(5).padBottom(-43);
+            background.add(internalImage4).bottom().padBottom(-42);
 
 
             Image ribbon = new Image(FontFactory.getFont("ui-shop-card-pack-5-ribbon"));
             ribbon.setOrigin(Align.center);
-            ribbon.d(Scaling.b);
+            ribbon.setScaling(Scaling.b);
 
             AutoFitLabel label = LabelFactory.createTextLabel("+", LabelFactory.FontSize.SIZE_80, GameResourceManager.FontStyle.SHOP_FONT, TextColor.BONE);
             label.setMaxLines(1);
 
-            this.add(ribbon).o().E(30).M();
+            this.add(ribbon).growX().padBottom(30).row();
 
             // Placed by hand from the preferred size, so it does not depend on layout having run:
             // with 186 by 215, the label's centre lands at (93, 132.5), which is 25 above the

@@ -44,34 +44,34 @@ public class LockedMasterCard extends BackgroundTable {
 
         this.master = master;
         // Read once here and may be null. setMasterUserData replaces it later.
-        masterUserData = GameApp.getInstance().getUserData().getMaster(master.getId());
+        masterUserData = GameApp.getInstance().getPlayerData().getMaster(master.getId());
         masterView = WidgetFactory.createMasterWidget(master);
         cardProgress = new CardCounter();
         // Called once at construction. The show methods only change the icon and progress.
         cardProgress.animateBar();
 
-        add(masterView).B(80,56,0,56).n().W();
+        add(masterView).pad(80,56,0,56).grow().top();
         row();
         // Placeholder cell; each show method puts its own actor here and sets the cell's padding.
-        contentCell = add().o().X(0).q(100).B(0,50,30,50);
+        contentCell = add().growX().width(0).height(100).pad(0,50,30,50);
 
         backgroundTable = new Table();
         backgroundTable.setBackground(FontFactory.getFont("ui-manager-card-background"));
 
-        addToBackground(backgroundTable).n().A(-10f);
+        addToBackground(backgroundTable).grow().pad(-10f);
 
-        GameApp.getInstance().getInputManager().registerClickableUIElement(this);
+        GameApp.getInstance().getInteractionManager().registerClickableUIElement(this);
         setTouchable(Touchable.enabled);
-        addListener(new q0.d_2(){
+        addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener(){
             @Override
-            public void l(InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
 
-                GameApp.getInstance().getEventManager().postGlobalEvent(1584507803L);
+                GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
 
                 // Unlocked masters open the dialog, which receives assignDialog even if it was
                 // never set. Locked masters only show a notification.
-                if (GameApp.getInstance().getUserData().isMasterUnlocked(master.getId())) {
+                if (GameApp.getInstance().getPlayerData().isMasterUnlocked(master.getId())) {
                     GameApp.getInstance().getUIManager().showMasterDialog(master, assignDialog);
                 } else {
                     GameApp.getInstance().getNotificationManager().showMessage( LocalizationKey.MASTER_UNAVAILABLE);
@@ -82,16 +82,16 @@ public class LockedMasterCard extends BackgroundTable {
         buildLevelLabels();
 
         unlockLabel = LabelFactory.createFormattedLabel(LocalizationKey.UNLOCKS_ON_LEVEL, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
-        unlockLabel.n(true);
+        unlockLabel.setWrap(true);
 
         // Two thirds of the preferred width as measured at this point in construction, not after
         // later content changes.
         unlockLabel.setWidth(getPrefWidth()/3*2);
-        unlockLabel.g(1);
+        unlockLabel.setAlignment(1);
 
         maxLevelLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_MAX_LEVEL, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
         maxLevelLabel.F(true);
-        maxLevelLabel.g(2);
+        maxLevelLabel.setAlignment(2);
         maxLevelLabel.setWidth(getPrefWidth()/3*2);
         maxLevelLabel.setHeight(50);
     }
@@ -108,15 +108,15 @@ public class LockedMasterCard extends BackgroundTable {
         overlayTable.setFillParent(true);
         overlayTable.padTop(14).padRight(27);
 
-        overlayTable.add(levelLabel).j().L();
+        overlayTable.add(levelLabel).expandX().right();
         overlayTable.row();
-        overlayTable.add(levelText).h().H(-10).W().L();
+        overlayTable.add(levelText).expand().padTop(-10).top().right();
 
         addActor(overlayTable);
     }
 
     // Applies the color to the actor and all of its descendants.
-    private void tintRecursive(Actor actor, w.b_2 color) {
+    private void tintRecursive(Actor actor, com.badlogic.gdx.graphics.Color color) {
         actor.setColor(color);
         if (actor instanceof Group) {
             for (Actor child : ((Group) actor).getChildren()) {
@@ -137,14 +137,14 @@ public class LockedMasterCard extends BackgroundTable {
         // For example, 5 becomes "x5".
         Label rewardLabel = LabelFactory.createTextLabel("x" + cardCount,
                 LabelFactory.FontSize.SIZE_80, GameResourceManager.FontStyle.SHOP_FONT, TextColor.BONE);
-        rewardLabel.g(4);
+        rewardLabel.setAlignment(4);
 
         Table rewardTable = new Table();
         if (cardCount != -1) {
-            rewardTable.add(rewardLabel).o().X(0).E(70);
+            rewardTable.add(rewardLabel).growX().width(0).padBottom(70);
         }
-        contentCell.O(rewardTable);
-        contentCell.E(30);
+        contentCell.setActor(rewardTable);
+        contentCell.padBottom(30);
     }
 
     public void showLocked() {
@@ -156,16 +156,16 @@ public class LockedMasterCard extends BackgroundTable {
         levelLabel.setFormattedText(LocalizationKey.COMMON_TEXT, 1);
         // Below the required player level the card shows that level; past it, the master is only
         // undiscovered.
-        if (GameApp.getInstance().getUserData().getLevel() < master.unlockLevel()) {
+        if (GameApp.getInstance().getPlayerData().getLevel() < master.unlockLevel()) {
             unlockLabel.setFormattedText(LocalizationKey.UNLOCKS_ON_LEVEL, master.unlockLevel());
         } else {
             unlockLabel.setText(LocalizationKey.MASTER_UNDISCOVERED);
         }
 
-        contentCell.O(unlockLabel);
-        contentCell.E(110);
+        contentCell.setActor(unlockLabel);
+        contentCell.padBottom(110);
 
-        tintRecursive(this, w.b_2.E);
+        tintRecursive(this, com.badlogic.gdx.graphics.Color.E);
     }
 
     public void setMasterUserData(MasterUserData masterUserData) {
@@ -202,19 +202,19 @@ public class LockedMasterCard extends BackgroundTable {
 
         Table progressTable = new Table();
         // A new wrapper is built on every call, and cardProgress moves into it.
-        progressTable.add(cardProgress).h().m().E(20);
+        progressTable.add(cardProgress).expand().fillX().padBottom(20);
 
-        contentCell.O(progressTable);
-        contentCell.E(30);
+        contentCell.setActor(progressTable);
+        contentCell.padBottom(30);
 
 
-        tintRecursive(this, w.b_2.e);
+        tintRecursive(this, com.badlogic.gdx.graphics.Color.e);
     }
 
     public void setMaxView() {
         masterView.setMaxView();
-        contentCell.O(maxLevelLabel);
-        contentCell.E(30);
+        contentCell.setActor(maxLevelLabel);
+        contentCell.padBottom(30);
         // Shows the number of level entries, which matches level + 1 at the last index.
         levelLabel.setFormattedText(LocalizationKey.COMMON_TEXT, master.getLevels().c);
     }
@@ -227,7 +227,7 @@ public class LockedMasterCard extends BackgroundTable {
      * Only delegates to the superclass; drawing is unchanged.
      */
     @Override
-    public void draw(x.b_2 batch, float parentAlpha) {
+    public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
         super.draw(batch, parentAlpha);
     }
 }

@@ -63,7 +63,7 @@ public class MasterCard extends BackgroundTable {
 
         Table assignBackground = new Table();
         assignBackground.setBackground(FontFactory.getFont("ui-assign-manager-card-background_"));
-        addToBackground(assignBackground).n().B(0, -12 ,110, -12);
+        addToBackground(assignBackground).grow().pad(0, -12 ,110, -12);
 
         assignButton = ButtonFactory.createStyledButton("ui-secondary-yellow-button", LocalizationKey.MASTER_ASSIGN, LabelFactory.FontSize.SIZE_40, TextColor.BONE);
 
@@ -80,13 +80,13 @@ public class MasterCard extends BackgroundTable {
         // overhangs the top-left corner by 5 on each side.
         badgeImage.setPosition(-5, getPrefHeight() - badgeImage.getHeight() + 5);
 
-        assignButton.addListener(new q0.d_2(){
+        assignButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener(){
             @Override
-            public void l(InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
                 // Posted before any branch, so every click fires the event, including clicks that
                 // are then blocked.
-                GameApp.getInstance().getEventManager().postGlobalEvent(1584507803L);
+                GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
 
                 // Remove mode: unassign the master.
                 if (removeMode) {
@@ -98,7 +98,7 @@ public class MasterCard extends BackgroundTable {
                 }
 
                 // A master can't be moved away from a lab whose work is in progress.
-                if (GameApp.getInstance().getLabManager() != null && GameApp.getInstance().getLabManager().isFoundAndImpossibleToRemoveMasterFromLab(master.getId())) {
+                if (GameApp.getInstance().getOfficeBuildingController() != null && GameApp.getInstance().getOfficeBuildingController().isFoundAndImpossibleToRemoveMasterFromLab(master.getId())) {
                     // This is reached only when a lab manager exists; without one, the lab lock is
                     // treated as absent.
                     GameApp.getInstance().getUIManager().showMessageDialog(LocalizationKey.MANAGER_CANT_REASSIGN_FROM_INPROGRESS_OFFICE);
@@ -106,11 +106,11 @@ public class MasterCard extends BackgroundTable {
                 }
 
                 // Already assigned somewhere: ask before reassigning.
-                if (GameApp.getInstance().getMiningBuildingManager().getMasterBadge(master.getId()) != MiningBuildingManager.MineBadgeType.NONE
+                if (GameApp.getInstance().getMiningBuildingsManager().getMasterBadge(master.getId()) != MiningBuildingManager.MineBadgeType.NONE
                 || GameApp.getInstance().getFactoryAController().isMasterAssignedToBuilding(master.getId())
                 || GameApp.getInstance().getFactoryBController().isMasterAssignedToBuilding(master.getId())
                 || (GameApp.getInstance().getFactoryCController() != null &&  GameApp.getInstance().getFactoryCController().isMasterAssignedToBuilding(master.getId()))
-                || (GameApp.getInstance().getLabManager() != null && GameApp.getInstance().getLabManager().isAssignedToAnyLab(master.getId()))) {
+                || (GameApp.getInstance().getOfficeBuildingController() != null && GameApp.getInstance().getOfficeBuildingController().isAssignedToAnyLab(master.getId()))) {
                     // Any current placement goes through the confirmation first: a mine badge,
                     // factory A or B, factory C or a lab. A missing factory C controller or lab
                     // manager counts as not assigned.
@@ -120,7 +120,7 @@ public class MasterCard extends BackgroundTable {
 
                 // LTE buildings are checked only in LTE mode, so in other modes an LTE assignment
                 // never triggers the confirmation.
-                if (GameApp.getInstance().getGameModeManager().getGameMode() == GameMode.LTE) {
+                if (GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.LTE) {
 
                     // Assigned to an LTE recipe building
                     if (GameApp.getInstance().getLteManager().getLteRecipeBuildingController().isMasterAssignedToBuilding(master.getId())) {
@@ -146,16 +146,16 @@ public class MasterCard extends BackgroundTable {
         statsTable.setTouchable(Touchable.disabled);
 
         assignBackground.setTouchable(Touchable.enabled);
-        GameApp.getInstance().getInputManager().registerClickableUIElement(assignBackground);
-        assignBackground.addListener(new q0.d_2(){
+        GameApp.getInstance().getInteractionManager().registerClickableUIElement(assignBackground);
+        assignBackground.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener(){
             @Override
-            public void l(InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
                 // GAME mode opens the dialog together with the assign dialog, and LTE mode opens
                 // the LTE variant without it. Any other mode ignores the tap.
-                if (GameApp.getInstance().getGameModeManager().getGameMode() == GameMode.GAME) {
+                if (GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.GAME) {
                     GameApp.getInstance().getUIManager().showMasterDialog(master, assignDialog);
-                } else if (GameApp.getInstance().getGameModeManager().getGameMode() == GameMode.LTE) {
+                } else if (GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.LTE) {
                     GameApp.getInstance().getUIManager().showLteMasterDialog(master);
                 }
             }
@@ -167,10 +167,10 @@ public class MasterCard extends BackgroundTable {
         statsTable.top();
 
         // 236x311 matches MasterManagerView's own preferred size.
-        add(managerView).R(236, 311).H(40).M();
-        add(statsTable).o().q(342).B(10, 20,20,20).M();
+        add(managerView).size(236, 311).padTop(40).row();
+        add(statsTable).growX().height(342).pad(10, 20,20,20).row();
 
-        add(assignButton).R(442, 113);
+        add(assignButton).size(442, 113);
 
         // Added last so it draws above the laid-out cells.
         addActor(badgeImage);
@@ -185,7 +185,7 @@ public class MasterCard extends BackgroundTable {
         // Cancels a clear still queued from an earlier call, so it cannot wipe a badge chosen now.
         badgeImage.clearActions();
         badgeImage.getColor().d = 1f;
-        MiningBuildingManager.MineBadgeType badgeType = GameApp.getInstance().getMiningBuildingManager().getMasterBadge(master.getId());
+        MiningBuildingManager.MineBadgeType badgeType = GameApp.getInstance().getMiningBuildingsManager().getMasterBadge(master.getId());
         if (badgeType != MiningBuildingManager.MineBadgeType.NONE) {
             badgeImage.setDrawable(FontFactory.getFont(badgeType.getIconName()));
         } else {
@@ -195,14 +195,14 @@ public class MasterCard extends BackgroundTable {
             if (GameApp.getInstance().getFactoryBController().isMasterAssignedToBuilding(master.getId())) {
                 badgeImage.setDrawable(FontFactory.getFont("ui-factory-b-badge"));
             } else
-            if (GameApp.getInstance().getLabManager() != null && GameApp.getInstance().getLabManager().isAssignedToAnyLab(master.getId())) {
+            if (GameApp.getInstance().getOfficeBuildingController() != null && GameApp.getInstance().getOfficeBuildingController().isAssignedToAnyLab(master.getId())) {
                 badgeImage.setDrawable(FontFactory.getFont("ui-office-badge"));
             } else
             if (GameApp.getInstance().getFactoryCController() != null && GameApp.getInstance().getFactoryCController().isMasterAssignedToBuilding(master.getId())) {
                 badgeImage.setDrawable(FontFactory.getFont("ui-factory-c-badge"));
             } else
             {
-                if (GameApp.getInstance().getGameModeManager().getGameMode() == GameMode.LTE) {
+                if (GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.LTE) {
                     if (GameApp.getInstance().getLteManager().isMasterAssignedToMiningBuilding(master.getId())) {
                         badgeImage.setDrawable(FontFactory.getFont("ui-mine-badge"));
                     } else
@@ -210,12 +210,12 @@ public class MasterCard extends BackgroundTable {
                         // LTE recipe buildings reuse the factory A badge.
                         badgeImage.setDrawable(FontFactory.getFont("ui-factory-a-badge"));
                     } else {
-                        badgeImage.addAction(p0.a_2.G(p0.a_2.i(0.1f), p0.a_2.z(() -> {
+                        badgeImage.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.1f), com.badlogic.gdx.scenes.scene2d.actions.Actions.run(() -> {
                             clearBadgeLte();
                         })));
                     }
                 } else {
-                    badgeImage.addAction(p0.a_2.G(p0.a_2.i(0.1f), p0.a_2.z(() -> {
+                    badgeImage.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.1f), com.badlogic.gdx.scenes.scene2d.actions.Actions.run(() -> {
                         clearBadge();
                     })));
                 }
@@ -233,15 +233,15 @@ public class MasterCard extends BackgroundTable {
     public void animateButton() {
         assignButton.clearActions();
         if (!removeMode) {
-            assignButton.addAction(p0.a_2.K(
-                    p0.a_2.d(ColorPalette.LIGHT_BROWN.getColor(), 0.5f, m0.f_2.f),
-                    p0.a_2.d(w.b_2.e, 0.4f, m0.f_2.f),
-                    p0.a_2.d(ColorPalette.LIGHT_BROWN.getColor(), 0.5f, m0.f_2.f),
-                    p0.a_2.d(w.b_2.e, 0.4f, m0.f_2.f),
-                    p0.a_2.d(ColorPalette.LIGHT_BROWN.getColor(), 0.5f, m0.f_2.f),
-                    p0.a_2.d(w.b_2.e, 0.4f, m0.f_2.f),
-                    p0.a_2.d(ColorPalette.LIGHT_BROWN.getColor(), 0.5f, m0.f_2.f),
-                    p0.a_2.d(w.b_2.e, 0.4f, m0.f_2.f)
+            assignButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.color(ColorPalette.LIGHT_BROWN.getColor(), 0.5f, com.badlogic.gdx.math.Interpolation.f),
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.color(com.badlogic.gdx.graphics.Color.e, 0.4f, com.badlogic.gdx.math.Interpolation.f),
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.color(ColorPalette.LIGHT_BROWN.getColor(), 0.5f, com.badlogic.gdx.math.Interpolation.f),
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.color(com.badlogic.gdx.graphics.Color.e, 0.4f, com.badlogic.gdx.math.Interpolation.f),
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.color(ColorPalette.LIGHT_BROWN.getColor(), 0.5f, com.badlogic.gdx.math.Interpolation.f),
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.color(com.badlogic.gdx.graphics.Color.e, 0.4f, com.badlogic.gdx.math.Interpolation.f),
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.color(ColorPalette.LIGHT_BROWN.getColor(), 0.5f, com.badlogic.gdx.math.Interpolation.f),
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.color(com.badlogic.gdx.graphics.Color.e, 0.4f, com.badlogic.gdx.math.Interpolation.f)
             ));
         }
     }
@@ -282,15 +282,15 @@ public class MasterCard extends BackgroundTable {
      * entry's multipliers.
      */
     public void show() {
-        masterUserData = GameApp.getInstance().getUserData().getMaster(master.getId());
+        masterUserData = GameApp.getInstance().getPlayerData().getMaster(master.getId());
         int level = masterUserData == null ? 0 : masterUserData.getLevel();
         skillStat.setLocalizedText(master.getType().getSkillShortDescription(), GrowthUtils.toPercentage(master.getLevels().get(level).getPrimarySpeedMul()));
         otherStat.setLocalizedText(LocalizationKey.MANAGER_OTHER_BOOST_DESCRIPTION, GrowthUtils.toPercentage(master.getLevels().get(level).getSecondarySpeedMul()));
 
         // The rows are rebuilt on each call, so repeated calls don't pile up duplicate cells.
         statsTable.clearChildren();
-        statsTable.add(skillStat).o().A(10).M();
-        statsTable.add(otherStat).o().A(10);
+        statsTable.add(skillStat).growX().pad(10).row();
+        statsTable.add(otherStat).growX().pad(10);
 
         LocalizationKey extraSkillShortDescription = master.getExtraSkillShortDescription();
         // The extra row appears only when there is an extra action and its description key is not
@@ -299,7 +299,7 @@ public class MasterCard extends BackgroundTable {
             extraStat.setLocalizedText(extraSkillShortDescription, master.getExtraSkillValue());
             statsTable.row();
             // Height 94 matches StatCard's preferred height.
-            statsTable.add(extraStat).o().q(94).A(10);
+            statsTable.add(extraStat).growX().height(94).pad(10);
         }
     }
 

@@ -41,7 +41,7 @@ public class MasterManagerView extends BackgroundTable {
         this.master = master;
 
         if (master != null) {
-            masterUserData = GameApp.getInstance().getUserData().getMaster(master.getId());
+            masterUserData = GameApp.getInstance().getPlayerData().getMaster(master.getId());
         }
 
         nameHolder = new BackgroundTable();
@@ -51,8 +51,8 @@ public class MasterManagerView extends BackgroundTable {
 
         rarityBadge = new BackgroundTable();
         rarityLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-        rarityLabel.g(1);
-        rarityBadge.add(rarityLabel).o().X(0).B(0, 10,10,10);
+        rarityLabel.setAlignment(1);
+        rarityBadge.add(rarityLabel).growX().width(0).pad(0, 10,10,10);
 
         icon = new Image();
         icon.setScaling(Scaling.b);
@@ -67,11 +67,11 @@ public class MasterManagerView extends BackgroundTable {
         frameTable.add(icon);
 
         titleLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-        titleLabel.g(1);
+        titleLabel.setAlignment(1);
         titleLabel.E(0.75f);
-        titleLabel.i(true);
+        titleLabel.setEllipsis(true);
 
-        nameBackground.add(titleLabel).o().X(0).B(0, 10, 20, 10);
+        nameBackground.add(titleLabel).growX().width(0).pad(0, 10, 20, 10);
         titleLabel.F(false);
 
         frameCircle.setBackground(FontFactory.getFont("ui-manager-frame-circle-small-background"));
@@ -83,14 +83,14 @@ public class MasterManagerView extends BackgroundTable {
      */
     private void rebuildLayout() {
         clearChildren();
-        stack(frameTable, frameCircle, nameHolder).R(224,262).M();
-        add(rarityBadge).R(174, 48).H(-5);
+        stack(frameTable, frameCircle, nameHolder).size(224,262).row();
+        add(rarityBadge).size(174, 48).padTop(-5);
 
 
     }
 
     // Applies the color to the actor and all of its descendants.
-    private void tintRecursive(Actor actor, w.b_2 color) {
+    private void tintRecursive(Actor actor, com.badlogic.gdx.graphics.Color color) {
         // Sets the color on every actor in the subtree, not only on the root.
         actor.setColor(color);
         if (actor instanceof Group) {
@@ -111,11 +111,11 @@ public class MasterManagerView extends BackgroundTable {
 
         nameHolder.clearChildren();
         nameHolder.bottom();
-        nameHolder.add(nameBackground).R(234, 49).E(-10f);
+        nameHolder.add(nameBackground).size(234, 49).padBottom(-10f);
 
         titleLabel.setText(master.getTitleKey());
 
-        tintRecursive(this, w.b_2.E);
+        tintRecursive(this, com.badlogic.gdx.graphics.Color.E);
 
         rebuildLayout();
     }
@@ -125,7 +125,7 @@ public class MasterManagerView extends BackgroundTable {
      */
     public void setMaster(MasterData master) {
         this.master = master;
-        masterUserData = GameApp.getInstance().getUserData().getMaster(master.getId());
+        masterUserData = GameApp.getInstance().getPlayerData().getMaster(master.getId());
     }
 
     public void showLockedView() {
@@ -146,14 +146,14 @@ public class MasterManagerView extends BackgroundTable {
 
         nameHolder.clearChildren();
         nameHolder.bottom();
-        nameHolder.add(nameBackground).R(234, 49).E(-10f);
+        nameHolder.add(nameBackground).size(234, 49).padBottom(-10f);
 
         titleLabel.setText(master.getTitleKey());
 
         // With no user data the master counts as level 0.
         int level = masterUserData == null ? 0 : masterUserData.getLevel();
 
-        tintRecursive(this, w.b_2.e);
+        tintRecursive(this, com.badlogic.gdx.graphics.Color.e);
 
         // Reaching the last index of the level table switches to the max view.
         if (level >= master.getLevels().c - 1) {

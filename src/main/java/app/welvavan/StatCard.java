@@ -39,14 +39,14 @@ public class StatCard extends BackgroundTable {
 
         valueLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.WHITE);
         valueLabel.J(2);
-        valueLabel.g(10);
+        valueLabel.setAlignment(10);
 
-        contentTable.add(valueLabel).o().X(0);
+        contentTable.add(valueLabel).growX().width(0);
 
-        iconTable.add(icon).n().A(7);
+        iconTable.add(icon).grow().pad(7);
 
-        add(iconTable).Q(80).F(10);
-        add(contentTable).n().F(10);
+        add(iconTable).size(80).padLeft(10);
+        add(contentTable).grow().padLeft(10);
     }
 
     /**

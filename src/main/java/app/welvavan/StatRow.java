@@ -39,9 +39,9 @@ public class StatRow extends BackgroundTable {
     private void layoutRow() {
         this.valueRow.clearChildren();
 
-        this.valueRow.add(currentLabel).R(130,31).G(16);
-        this.valueRow.add(this.arrowIcon).Q(55).G(10);
-        this.valueRow.add(nextLabel).R(130,31);
+        this.valueRow.add(currentLabel).size(130,31).padRight(16);
+        this.valueRow.add(this.arrowIcon).size(55).padRight(10);
+        this.valueRow.add(nextLabel).size(130,31);
 
 
     }
@@ -66,7 +66,7 @@ public class StatRow extends BackgroundTable {
             icon = new Image();
         }
 
-        icon.d(Scaling.b);
+        icon.setScaling(Scaling.b);
 
         titleLabel = LabelFactory.createStyledLabel(title, LabelFactory.FontSize.SIZE_36, TextColor.BONE);
         titleLabel.setFitScale(0.75f);
@@ -74,7 +74,7 @@ public class StatRow extends BackgroundTable {
         currentLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
         nextLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.MOUNTAIN_MEADOW);
         this.arrowIcon = new Image(FontFactory.getFont("ui-upgrade-small-icon"));
-        this.arrowIcon.d(Scaling.b);
+        this.arrowIcon.setScaling(Scaling.b);
         this.arrowIcon.setOrigin(Align.center);
         // The upgrade icon turned by 270 degrees serves as the arrow between the values. The
         // centre origin keeps it rotating in place.
@@ -84,19 +84,19 @@ public class StatRow extends BackgroundTable {
         currentLabel.setMaxLines(8);
         titleLabel.setAutoFit(true);
 
-        titleRow.add(titleLabel).o().X(0);
+        titleRow.add(titleLabel).growX().width(0);
 
-        valueRow.add(currentLabel).R(106, 31).G(16);
-        valueRow.add(this.arrowIcon).Q(55).G(30);
-        valueRow.add(nextLabel).R(106,31);
+        valueRow.add(currentLabel).size(106, 31).padRight(16);
+        valueRow.add(this.arrowIcon).size(55).padRight(30);
+        valueRow.add(nextLabel).size(106,31);
 
-        iconBackground.add(icon).n().A(7);
+        iconBackground.add(icon).grow().pad(7);
 
-        contentRow.add(titleRow).o().M();
-        contentRow.add(valueRow).o();
+        contentRow.add(titleRow).growX().row();
+        contentRow.add(valueRow).growX();
 
-        add(iconBackground).Q(80);
-        add(contentRow).n().F(20);
+        add(iconBackground).size(80);
+        add(contentRow).grow().padLeft(20);
     }
 
     public void setCurrentValue(float currentValue, boolean percent) {
@@ -125,7 +125,7 @@ public class StatRow extends BackgroundTable {
 
         valueRow.clearChildren();
 
-        valueRow.add(currentLabel).o();
+        valueRow.add(currentLabel).growX();
     }
 
     /**
@@ -163,7 +163,7 @@ public class StatRow extends BackgroundTable {
     }
 
     public void setIcon(String iconName) {
-        icon.c(FontFactory.getFont(iconName));
+        icon.setDrawable(FontFactory.getFont(iconName));
     }
 
     public void setTitle(LocalizationKey title, Object... args) {

@@ -39,9 +39,9 @@ public class StatRowLarge extends BackgroundTable {
     private void layoutRow() {
         this.valueRow.clearChildren();
 
-        this.valueRow.add(currentLabel).R(200,90).G(16);
-        this.valueRow.add(this.arrowIcon).Q(80).G(10).F(20).E(50);
-        this.valueRow.add(nextLabel).R(200,90);
+        this.valueRow.add(currentLabel).size(200,90).padRight(16);
+        this.valueRow.add(this.arrowIcon).size(80).padRight(10).padLeft(20).padBottom(50);
+        this.valueRow.add(nextLabel).size(200,90);
 
 
     }
@@ -56,7 +56,7 @@ public class StatRowLarge extends BackgroundTable {
         valueRow = new Table();
 
         arrowIcon = new Image(FontFactory.getFont("ui-upgrade-small-icon"));
-        arrowIcon.d(Scaling.b);
+        arrowIcon.setScaling(Scaling.b);
         arrowIcon.setOrigin(Align.center);
         arrowIcon.setRotation(270);
 
@@ -69,7 +69,7 @@ public class StatRowLarge extends BackgroundTable {
             icon = new Image();
         }
 
-        icon.d(Scaling.b);
+        icon.setScaling(Scaling.b);
 
         titleLabel = LabelFactory.createFormattedLabel(title, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD,TextColor.BONE);
         // Wrapping lets a long title use extra lines across the full row width.
@@ -82,17 +82,17 @@ public class StatRowLarge extends BackgroundTable {
         nextLabel.setMaxLines(8);
 
 
-        iconBackground.add(icon).Q(70);
+        iconBackground.add(icon).size(70);
 
         Table titleRow = new Table();
-        titleRow.add(titleLabel).o();
+        titleRow.add(titleLabel).growX();
 
         Table statsRow = new Table();
-        statsRow.add(iconBackground).Q(90).G(30);
-        statsRow.add(valueRow).o();
+        statsRow.add(iconBackground).size(90).padRight(30);
+        statsRow.add(valueRow).growX();
 
-        this.add(titleRow).o().E(20).M();
-        this.add(statsRow).o();
+        this.add(titleRow).growX().padBottom(20).row();
+        this.add(statsRow).growX();
 
     }
 
@@ -121,7 +121,7 @@ public class StatRowLarge extends BackgroundTable {
 
         valueRow.clearChildren();
 
-        valueRow.add(currentLabel).o();
+        valueRow.add(currentLabel).growX();
     }
 
     public void setNextValue(float value, boolean percent) {
@@ -158,7 +158,7 @@ public class StatRowLarge extends BackgroundTable {
     }
 
     public void setIcon(String iconName) {
-        icon.c(FontFactory.getFont(iconName));
+        icon.setDrawable(FontFactory.getFont(iconName));
     }
 
     public void setTitle(LocalizationKey title, Object... args) {

@@ -50,7 +50,7 @@ public class MasterCardWidget extends BackgroundTable {
         titleLabel = LabelFactory.createFormattedLabel(masterByID.getTitleKey(), LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
         titleLabel.setAlignment(1);
 
-        nameTable.add(titleLabel).E(20).o();
+        nameTable.add(titleLabel).padBottom(20).growX();
 
 
         contentTable = new Table();
@@ -65,13 +65,13 @@ public class MasterCardWidget extends BackgroundTable {
         masterImage = new Image();
         masterImage.setScaling(Scaling.b);
 
-        contentTable.add(leftTable).X(350).p().G(40).F(30);
-        contentTable.add(rightTable).X(420).p();
+        contentTable.add(leftTable).width(350).growY().padRight(40).padLeft(30);
+        contentTable.add(rightTable).width(420).growY();
 
         leftTable.top();
 
-        leftTable.add(iconFrame).o().q(550).H(5).E(20).M();
-        iconFrame.add(masterImage).n().A(20);
+        leftTable.add(iconFrame).growX().height(550).padTop(5).padBottom(20).row();
+        iconFrame.add(masterImage).grow().pad(20);
         masterImage.setDrawable(FontFactory.getFont(masterByID.getBigImageRegion()));
         iconFrame.setBackground(FontFactory.getCachedFont("ui-manager-frame-background", masterByID.getRarity().getColor()));
         // The count label is placed by position inside iconFrame rather than in a cell, so it
@@ -93,9 +93,9 @@ public class MasterCardWidget extends BackgroundTable {
         rarityIcon.setCurrentValueOnly(amount, false);
 
         rightTable.top();
-        rightTable.add(rarityIcon).o().A(5).H(50).M();
-        rightTable.add(primaryStat).o().A(5).M();
-        rightTable.add(secondaryStat).o().A(5).M();
+        rightTable.add(rarityIcon).growX().pad(5).padTop(50).row();
+        rightTable.add(primaryStat).growX().pad(5).row();
+        rightTable.add(secondaryStat).growX().pad(5).row();
 
         // The extra row is built only for masters with an extra action; otherwise extraStat stays
         // null.
@@ -104,12 +104,12 @@ public class MasterCardWidget extends BackgroundTable {
             // The extra skill value goes through percentToMul so it is shown like the multiplier
             // deltas on the other rows.
             extraStat.setCurrentDeltaOnly(SkillManager.percentToMul(masterByID.getExtraSkillValue()));
-            rightTable.add(extraStat).o().A(5).M();
+            rightTable.add(extraStat).growX().pad(5).row();
         }
 
 
-        add(nameTable).q(75).o().B(30,80,10,80).M();
-        add(contentTable).n().B(0,15,0,15);
+        add(nameTable).height(75).growX().pad(30,80,10,80).row();
+        add(contentTable).grow().pad(0,15,0,15);
 
     }
 }

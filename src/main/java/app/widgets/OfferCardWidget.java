@@ -1,7 +1,7 @@
 package app.widgets;
 
 import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.badlogic.gdx.scenes.scene2d.f_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.dralevia.digdeep.data.gamedata.OfferData;
 import com.dralevia.digdeep.ui.buttons.IconStackButton;
@@ -20,12 +20,12 @@ import app.reward.TextColor;
 
 import java.util.Locale;
 
-import math.geometry.h_2;
-import math.geometry.n;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
-import app.drawable.d_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
-import x.b_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 /**
  * Shop card for one offer, drawn as a media pack animation; labels and the info button are moved
@@ -44,7 +44,7 @@ public class OfferCardWidget extends Table {
     private AutoFitLabel coinLabel;
     private NumericConfig remainingTime;
 
-    private n tempVector = new n();
+    private Vector2 tempVector = new Vector2();
 
     public OfferCardWidget(OfferData offerData) {
 
@@ -54,7 +54,7 @@ public class OfferCardWidget extends Table {
         String offerPack = GameApp.getInstance().getResourceManager().getMediaPackName(offerData.getMediaPack());
         mediaActor = new ParticleEffectActor(offerPack);
         mediaActor.setAnimation("idle");
-        mediaActor.act(h_2.o(0.5f));
+        mediaActor.act(MathUtils.o(0.5f));
         mediaActor.setScaleFactor(0.5f);
         add(mediaActor);
 
@@ -88,7 +88,7 @@ public class OfferCardWidget extends Table {
 
         // Bundle coins scale with the level's coin amount, e.g. 5 x 300,000 = 1,500,000, which
         // gets a suffix; below 1,000,000 the full number is shown, e.g. 250,000.
-        long totalCoinValue = offerData.getBundleData().getCoins() * GameApp.getInstance().getLevelManager().getLevelCoinsAmount();
+        long totalCoinValue = offerData.getBundleData().getCoins() * GameApp.getInstance().getPlayerData().getLevelCoinsAmount();
 
         String coinText = null;
         if (totalCoinValue >= 1_000_000) {
@@ -105,12 +105,12 @@ public class OfferCardWidget extends Table {
         infoButton = ButtonFactory.createWhiteSquare("ui-i-icon");
         infoButton.setSize(120, 120);
         // A click anywhere on the card opens the offer dialog for this offer.
-        addListener(new d_2() {
+        addListener(new ClickListener() {
             @Override
-            public void l(f_2 event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
 
-                if (event.g()) {
+                if (event.isCancelled()) {
                     return;
                 }
 
@@ -123,15 +123,15 @@ public class OfferCardWidget extends Table {
         if (offerData.getBundleData().hasMasters()) {
             if (mediaActor.getSkeleton().a("info_button") != null) {
                 addActor(infoButton);
-                infoButton.addListener(new d_2() {
+                infoButton.addListener(new ClickListener() {
                     @Override
-                    public void l(f_2 event, float x, float y) {
-                        super.l(event, x, y);
+                    public void clicked(InputEvent event, float x, float y) {
+                        super.clicked(event, x, y);
 
                         GameApp.getInstance().getGameData().getMasterByID(offerData.getBundleData().getMasters().i().next());
 
                         GameApp.getInstance().getUiManager().showOfferDialog(offerData);
-                        event.a();
+                        event.cancel();
                     }
                 });
             }
@@ -143,7 +143,7 @@ public class OfferCardWidget extends Table {
      * widget must sit at least three levels deep in the actor tree.
      */
     private void alignButton(String buttonName, IconStackButton button) {
-        v0.f_2 region = mediaActor.getSkeleton().a(buttonName);
+        com.esotericsoftware.spine.Bone region = mediaActor.getSkeleton().a(buttonName);
         tempVector.t(region.h(), region.i());
 
         // region coordinates are local to the third ancestor of this widget
@@ -159,7 +159,7 @@ public class OfferCardWidget extends Table {
      * edge on the region point.
      */
     private void alignLabel(String regionName, AutoFitLabel label) {
-        v0.f_2 region = mediaActor.getSkeleton().a(regionName);
+        com.esotericsoftware.spine.Bone region = mediaActor.getSkeleton().a(regionName);
 
         tempVector.t(region.h(), region.i());
 
@@ -178,7 +178,7 @@ public class OfferCardWidget extends Table {
      */
     public void refreshCoinLabel() {
         if (coinLabel != null) {
-            long totalCoinValue = offer.getBundleData().getCoins() * GameApp.getInstance().getLevelManager().getLevelCoinsAmount();
+            long totalCoinValue = offer.getBundleData().getCoins() * GameApp.getInstance().getPlayerData().getLevelCoinsAmount();
 
             String coinText = null;
             if (totalCoinValue >= 1_000_000) {
@@ -192,9 +192,9 @@ public class OfferCardWidget extends Table {
     }
 
     @Override
-    public void draw(b_2 batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         // advances the animation by the frame delta on every draw
-        super.act(o.i_2.b.d());
+        super.act(com.badlogic.gdx.Gdx.b.d());
 
         // Labels are realigned on every draw, so each offset below must come after its align call
         // or it is overwritten.

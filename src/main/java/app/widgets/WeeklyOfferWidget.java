@@ -1,7 +1,7 @@
 package app.widgets;
 
 import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.badlogic.gdx.scenes.scene2d.f_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.dralevia.digdeep.data.gamedata.WeeklyOfferData;
 import com.dralevia.digdeep.events.analytics.OriginType;
@@ -19,7 +19,7 @@ import app.reward.LabelFactory;
 import app.reward.Opacity;
 import app.reward.TextColor;
 
-import app.drawable.d_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Weekly offer card: a tap buys while no weekly_offer_timer runs; while it runs the card shows a
@@ -50,18 +50,18 @@ public class WeeklyOfferWidget extends SizedTable {
         timerLabel = LabelFactory.createStyledLabel(LocalizationKey.EMPTY, LabelFactory.FontSize.SIZE_36, TextColor.JASMINE);
         timerLabel.setAlignment(1);
 
-        add(actionTable).R(570, 50).H(18).M();
+        add(actionTable).size(570, 50).padTop(18).row();
         titleLabel = LabelFactory.createFormattedLabel(LocalizationKey.WEEKLY_OFFER, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
         titleLabel.setAlignment(1);
-        add(titleLabel).H(-10).M();
+        add(titleLabel).padTop(-10).row();
 
         BackgroundTable priceTable = new BackgroundTable();
         priceTable.setBackground(FontFactory.getFont("ui-shop-coins-price-background"));
         priceLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-        priceTable.justAdd(priceLabel).B(10,10,20,10);
+        priceTable.justAdd(priceLabel).pad(10,10,20,10);
 
-        add().p().M();
-        add(priceTable).o().B(0,17,20,17);
+        add().growY().row();
+        add(priceTable).growX().pad(0,17,20,17);
 
         tokenLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_120, GameResourceManager.FontStyle.SHOP_FONT, TextColor.BONE);
         tokenLabel.setAlignment(1);
@@ -75,10 +75,10 @@ public class WeeklyOfferWidget extends SizedTable {
         // State comes from the timer manager, so a widget built while the timer is running starts
         // in the locked state.
         checkAvailability();
-        addListener(new d_2() {
+        addListener(new ClickListener() {
             @Override
-            public void l(f_2 event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
 
                 // Buys whatever offer the latest applyOffer call stored.
                 GameApp.getInstance().getPurchaseManager().purchase(offerData.getProductID(), OriginType.shop);
@@ -121,7 +121,7 @@ public class WeeklyOfferWidget extends SizedTable {
     private void showTimer() {
         actionTable.clearChildren();
 
-        actionTable.add(timerLabel).o();
+        actionTable.add(timerLabel).growX();
 
         actionTable.setBackground(FontFactory.getFontWithColorAndOpacity("ui-white-square-filled", Opacity.OPACITY_50, ColorPalette.BLACK));
 
@@ -153,7 +153,7 @@ public class WeeklyOfferWidget extends SizedTable {
         actionTable.clearChildren();
 
         // A null background removes the half-opacity black overlay that showTimer sets.
-        actionTable.setBackground((q0.f_2) null);
+        actionTable.setBackground((com.badlogic.gdx.scenes.scene2d.utils.Drawable) null);
 
         setTouchable(Touchable.enabled);
     }

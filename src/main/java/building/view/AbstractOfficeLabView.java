@@ -33,10 +33,10 @@ public abstract class AbstractOfficeLabView extends BuildingView<OfficeLabBuildi
         setHeight(animWidget.size.y);
 
 
-        GameApp.getInstance().getInputManager().registerClickable(this, NavigationManager.LocationMode.OFFICE_BUILDING);
+        GameApp.getInstance().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.OFFICE_BUILDING);
 
         ambientSound = new AkGameObject("Office Lab");
-        GameApp.getInstance().getAudio().registerAKGameObject(ambientSound);
+        GameApp.getInstance().getAudioManager().registerAKGameObject(ambientSound);
     }
 
     @Override
@@ -52,9 +52,9 @@ public abstract class AbstractOfficeLabView extends BuildingView<OfficeLabBuildi
 
         // Horizontal sound position follows the camera. Vertical is the middle of the animation: y
         // 200 with height 300 gives 350.
-        float cameraX = GameApp.getInstance().getCamera().getViewport().position.x;
+        float cameraX = GameApp.getInstance().getCameraScroller().getViewport().position.x;
         float cameraY = animWidget.position.y + animWidget.size.y / 2;
-        GameApp.getInstance().getAudio().setPosition(ambientSound, cameraX, cameraY, 0);
+        GameApp.getInstance().getAudioManager().setPosition(ambientSound, cameraX, cameraY, 0);
     }
 
     @Override

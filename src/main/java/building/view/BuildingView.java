@@ -17,7 +17,7 @@ public class BuildingView<T extends BaseController> extends RenderNode2 {
 	 * Subclasses call this first and then draw themselves.
 	 */
 	@Override
-	public void render (x.b_2 batch) {
+	public void render (com.badlogic.gdx.graphics.g2d.Batch batch) {
 		// do nothing
 	}
 

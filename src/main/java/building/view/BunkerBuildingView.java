@@ -29,7 +29,7 @@ public class BunkerBuildingView extends BuildingView<BunkerBuildingController> i
     public BunkerBuildingView (BunkerBuildingController controller) {
         super(controller);
 
-        GameApp.getInstance().getAudioEngine().registerAKGameObject(bunkerSound);
+        GameApp.getInstance().getAudioManager().registerAKGameObject(bunkerSound);
 
         bunkerAnimation = new ParticleEffectController("bunker-building");
         bunkerAnimation.playAnimation("game-bunker-building-idle", true, 0);
@@ -37,25 +37,25 @@ public class BunkerBuildingView extends BuildingView<BunkerBuildingController> i
         bunkerAnimation.playAnimation("game-bunker-building-dog-idle", true, 2);
         bunkerAnimation.playAnimation("game-bunker-building-prophet-idle", true, 3);
 
-        bunkerAnimation.setListener(new v0.b_2.c_2() {
+        bunkerAnimation.setListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
 
             @Override
-            public void c (v0.b_2.g_2 entry, v0.i_2 event) {
+            public void c (com.esotericsoftware.spine.AnimationState.TrackEntry entry, com.esotericsoftware.spine.Event event) {
                 super.c(entry, event);
 
                 // Animation events are mapped to sounds on bunkerSound; other event names are
                 // ignored.
                 if (event.a().a().equals("barking")) {
-                    GameApp.getInstance().getAudioEngine().postEvent(bunkerSound, 141984046L);
+                    GameApp.getInstance().getAudioManager().postEvent(bunkerSound, 141984046L);
                 } else if (event.a().a().equals("door-close")) {
-                    GameApp.getInstance().getAudioEngine().postEvent(bunkerSound, 3218802780L);
+                    GameApp.getInstance().getAudioManager().postEvent(bunkerSound, 3218802780L);
                 } else if (event.a().a().equals("door-open")) {
-                    GameApp.getInstance().getAudioEngine().postEvent(bunkerSound, 489224008L);
+                    GameApp.getInstance().getAudioManager().postEvent(bunkerSound, 489224008L);
                 }
             }
 
             @Override
-            public void d (v0.b_2.g_2 track) {
+            public void d (com.esotericsoftware.spine.AnimationState.TrackEntry track) {
                 super.d(track);
 
                 // Hopar on track 1 and the dog on track 2 each flip between two loops every time d
@@ -77,24 +77,24 @@ public class BunkerBuildingView extends BuildingView<BunkerBuildingController> i
         this.setHeight(bunkerAnimation.size.c);
 
         // Registered for both modes; getBounds decides the area for each.
-        GameApp.getInstance().getClickManager().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
-        GameApp.getInstance().getClickManager().registerClickable(this, NavigationManager.LocationMode.BUNKER_BUILDING);
+        GameApp.getInstance().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
+        GameApp.getInstance().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.BUNKER_BUILDING);
     }
 
-    private void renderFloors (x.b_2 batch) {
+    private void renderFloors (com.badlogic.gdx.graphics.g2d.Batch batch) {
         for (BunkerFloorController floor : controller.getFloors()) {
             floor.getRenderer().render(batch);
         }
     }
 
-    private void renderAnimation (x.b_2 batch) {
+    private void renderAnimation (com.badlogic.gdx.graphics.g2d.Batch batch) {
         bunkerAnimation.position.b = this.getX();
         bunkerAnimation.position.c = this.getY();
-        bunkerAnimation.update(o.i_2.b.d());
+        bunkerAnimation.update(com.badlogic.gdx.Gdx.b.d());
         bunkerAnimation.draw(batch, 1);
 
         // The outside sound is placed at the animation's position.
-        GameApp.getInstance().getAudioEngine().setPosition(bunkerSound, bunkerAnimation.position.b,
+        GameApp.getInstance().getAudioManager().setPosition(bunkerSound, bunkerAnimation.position.b,
                 bunkerAnimation.position.c, 0);
     }
 
@@ -108,22 +108,22 @@ public class BunkerBuildingView extends BuildingView<BunkerBuildingController> i
     }
 
     @Override
-    public m0.m_2 getBounds () {
+    public com.badlogic.gdx.math.Rectangle getBounds () {
         if (GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.OUTSIDE) {
             // Outside, the hit area extends 500 below Y with the top edge unchanged. Any other
             // mode returns an empty box.
-            return new m0.m_2(getX(), getY() - 500, this.getWidth2(), this.getHeight2() + 500);
+            return new com.badlogic.gdx.math.Rectangle(getX(), getY() - 500, this.getWidth2(), this.getHeight2() + 500);
         }
         if (GameApp.getInstance().getNavigationManager().getLocationMode() ==
             NavigationManager.LocationMode.BUNKER_BUILDING) {
-            return new m0.m_2(getX(), getY(), this.getWidth2(), this.getHeight2());
+            return new com.badlogic.gdx.math.Rectangle(getX(), getY(), this.getWidth2(), this.getHeight2());
         }
-        return new m0.m_2(0, 0, 0, 0);
+        return new com.badlogic.gdx.math.Rectangle(0, 0, 0, 0);
 
     }
 
     @Override
-    public void render (x.b_2 batch) {
+    public void render (com.badlogic.gdx.graphics.g2d.Batch batch) {
         super.render(batch);
 
         renderAnimation(batch);

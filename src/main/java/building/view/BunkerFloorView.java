@@ -8,7 +8,7 @@ import app.context.GameApp;
 public class BunkerFloorView extends BuildingView<BunkerFloorController> implements Interactable {
 
     private ParticleEffectController floorAnimation;
-    private final v0.b_2.c_2 floorListener;
+    private final com.esotericsoftware.spine.AnimationState.AnimationStateAdapter floorListener;
     private final String renderingName;
     private final String animationName;
     private final int floorIndex;
@@ -31,15 +31,15 @@ public class BunkerFloorView extends BuildingView<BunkerFloorController> impleme
         this.setWidth(floorAnimation.size.b);
         this.setHeight(floorAnimation.size.c);
 
-        floorListener = new v0.b_2.c_2() {
+        floorListener = new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
 
             @Override
-            public void d (v0.b_2.g_2 track) {
+            public void d (com.esotericsoftware.spine.AnimationState.TrackEntry track) {
                 super.d(track);
             }
 
             @Override
-            public void c (v0.b_2.g_2 entry, v0.i_2 event) {
+            public void c (com.esotericsoftware.spine.AnimationState.TrackEntry entry, com.esotericsoftware.spine.Event event) {
                 super.c(entry, event);
             }
         };
@@ -47,12 +47,12 @@ public class BunkerFloorView extends BuildingView<BunkerFloorController> impleme
     }
 
     @Override
-    public void render (x.b_2 batch) {
+    public void render (com.badlogic.gdx.graphics.g2d.Batch batch) {
         super.render(batch);
 
         floorAnimation.position.b = this.getX();
         floorAnimation.position.c = this.getY();
-        floorAnimation.update(o.i_2.b.d());
+        floorAnimation.update(com.badlogic.gdx.Gdx.b.d());
         floorAnimation.draw(batch, 1);
     }
 
@@ -60,7 +60,7 @@ public class BunkerFloorView extends BuildingView<BunkerFloorController> impleme
 
         // Camera zoom and position are saved before the moves so the second moveTo can bring them
         // back.
-        final float zoom = ((w.j_2) GameApp.getInstance().getCameraScroller().getTarget()).o;
+        final float zoom = ((com.badlogic.gdx.graphics.OrthographicCamera) GameApp.getInstance().getCameraScroller().getTarget()).o;
         final float savedX = GameApp.getInstance().getCameraScroller().getTarget().a.b;
         final float savedY = GameApp.getInstance().getCameraScroller().getTarget().a.c;
 
@@ -69,8 +69,8 @@ public class BunkerFloorView extends BuildingView<BunkerFloorController> impleme
         GameApp.getInstance().getCameraScroller().stop();
         GameApp.getInstance().getCameraScroller().lockHorizontal();
         GameApp.getInstance().getNavigationManager().setMoveDisabled(true);
-        GameApp.getInstance().getClickManager().disableAllUIElements();
-        GameApp.getInstance().getClickManager().disableAllClickables();
+        GameApp.getInstance().getInteractionManager().disableAllUIElements();
+        GameApp.getInstance().getInteractionManager().disableAllClickables();
 
         controller.getUi().setVisible(false);
 
@@ -81,18 +81,18 @@ public class BunkerFloorView extends BuildingView<BunkerFloorController> impleme
                 // 3-second wait.
                 GameApp.getInstance().getCameraScroller().lockHorizontal();
                 GameApp.getInstance().getNavigationManager().setMoveDisabled(true);
-                GameApp.getInstance().getClickManager().disableAllUIElements();
-                GameApp.getInstance().getClickManager().disableAllClickables();
+                GameApp.getInstance().getInteractionManager().disableAllUIElements();
+                GameApp.getInstance().getInteractionManager().disableAllClickables();
             }
         });
 
         // The same global event is posted at the start and again when the camera turns back.
-        GameApp.getInstance().getAudioEngine().postGlobalEvent(1896018314L);
+        GameApp.getInstance().getAudioManager().postGlobalEvent(1896018314L);
 
         Timer.instance().scheduleTask(new Timer.Task() {
             @Override
             public void run () {
-                GameApp.getInstance().getAudioEngine().postGlobalEvent(1896018314L);
+                GameApp.getInstance().getAudioManager().postGlobalEvent(1896018314L);
 
                 // Only this callback lifts the locks and shows the floor UI again, once the camera
                 // is back at the saved spot.
@@ -101,8 +101,8 @@ public class BunkerFloorView extends BuildingView<BunkerFloorController> impleme
                     public void run () {
                         GameApp.getInstance().getCameraScroller().unlockHorizontal();
                         GameApp.getInstance().getNavigationManager().setMoveDisabled(false);
-                        GameApp.getInstance().getClickManager().enableAllUIElements();
-                        GameApp.getInstance().getClickManager().enableAllClickables();
+                        GameApp.getInstance().getInteractionManager().enableAllUIElements();
+                        GameApp.getInstance().getInteractionManager().enableAllClickables();
 
                         controller.getUi().setVisible(true);
                     }
@@ -145,8 +145,8 @@ public class BunkerFloorView extends BuildingView<BunkerFloorController> impleme
     }
 
     @Override
-    public m0.m_2 getBounds () {
-        return new m0.m_2(getX(), getY(), this.getWidth2(), this.getHeight2());
+    public com.badlogic.gdx.math.Rectangle getBounds () {
+        return new com.badlogic.gdx.math.Rectangle(getX(), getY(), this.getWidth2(), this.getHeight2());
     }
 
     @Override

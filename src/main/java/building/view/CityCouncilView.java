@@ -36,9 +36,9 @@ public class CityCouncilView extends BuildingView<BaseBuildingController> implem
      */
     protected final AkGameObject craneSound = new AkGameObject("crane");
 
-    private final v0.o_2 craneSkeleton;
-    private final v0.b_2 craneState;
-    private final v0.b_2.c_2 craneListener;
+    private final com.esotericsoftware.spine.Skeleton craneSkeleton;
+    private final com.esotericsoftware.spine.AnimationState craneState;
+    private final com.esotericsoftware.spine.AnimationState.AnimationStateAdapter craneListener;
     private ParticleEffectController councilAnimation;
     private float craneX;
     private float craneY;
@@ -48,20 +48,20 @@ public class CityCouncilView extends BuildingView<BaseBuildingController> implem
     public CityCouncilView(BaseBuildingController controller) {
         super(controller);
 
-        GameApp.getInstance().getAudioEngine().registerAKGameObject(craneSound);
+        GameApp.getInstance().getAudioManager().registerAKGameObject(craneSound);
 
-        v0.q_2 source = GameApp.getInstance().getSkeletonManager()
+        com.esotericsoftware.spine.SkeletonData source = GameApp.getInstance().getSkeletonManager()
                 .getSkeletonSource("crane");
-        craneSkeleton = new v0.o_2(source);
-        v0.c_2 data = new v0.c_2(source);
-        craneState = new v0.b_2(data);
+        craneSkeleton = new com.esotericsoftware.spine.Skeleton(source);
+        com.esotericsoftware.spine.AnimationStateData data = new com.esotericsoftware.spine.AnimationStateData(source);
+        craneState = new com.esotericsoftware.spine.AnimationState(data);
         craneState.n(0, "drop", false);
         // The first drop gets its sound here, because the listener posts it only when lift turns
         // back into drop.
-        GameApp.getInstance().getAudioEngine().postEvent(craneSound, 3912128882L);
-        craneListener = new v0.b_2.c_2() {
+        GameApp.getInstance().getAudioManager().postEvent(craneSound, 3912128882L);
+        craneListener = new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
             @Override
-            public void d (v0.b_2.g_2 track) {
+            public void d (com.esotericsoftware.spine.AnimationState.TrackEntry track) {
                 super.d(track);
 
                 // Drop and lift alternate on track 0: a report for drop starts lift, and a report
@@ -70,7 +70,7 @@ public class CityCouncilView extends BuildingView<BaseBuildingController> implem
                     craneState.n(0, "lift", false );
                 } else if (track.a().b().equals("lift")) {
                     craneState.n(0, "drop", false );
-                    GameApp.getInstance().getAudioEngine().postEvent(craneSound, 3912128882L);
+                    GameApp.getInstance().getAudioManager().postEvent(craneSound, 3912128882L);
                 }
             }
         };
@@ -93,27 +93,27 @@ public class CityCouncilView extends BuildingView<BaseBuildingController> implem
 
         location = Location.OUTSIDE;
 
-        GameApp.getInstance().getClickManager().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
-        GameApp.getInstance().getClickManager().registerClickable(this, NavigationManager.LocationMode.BASE_BUILDING);
+        GameApp.getInstance().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
+        GameApp.getInstance().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.BASE_BUILDING);
     }
 
-    private void renderInnerBuildings (x.b_2 batch) {
+    private void renderInnerBuildings (com.badlogic.gdx.graphics.g2d.Batch batch) {
         for (BaseController ib : controller.getInnerBuildingsList()) {
             ib.getRenderer().render(batch);
         }
     }
 
-    private void renderCrane (x.b_2 batch) {
-        craneState.t(o.i_2.b.d());
+    private void renderCrane (com.badlogic.gdx.graphics.g2d.Batch batch) {
+        craneState.t(com.badlogic.gdx.Gdx.b.d());
         craneState.e(craneSkeleton);
         craneSkeleton.n(this.getX() + buildingWidth - 100, this.getY());
         craneSkeleton.z();
-        GameApp.getInstance().getRenderManager().getGameRenderer().getSkeletonRenderer().draw(craneSkeleton);
+        GameApp.getInstance().getGameScreen().getGameRenderer().getSkeletonRenderer().draw(craneSkeleton);
 
-        // slideOffset falls by 800 per unit of o.i_2.b.d() and is clamped at 0. The 100 set by
+        // slideOffset falls by 800 per unit of com.badlogic.gdx.Gdx.b.d() and is clamped at 0. The 100 set by
         // restoreBuilding runs out after 0.125 in total.
         if (slideOffset > 0) {
-            slideOffset -= o.i_2.b.d() * 800;
+            slideOffset -= com.badlogic.gdx.Gdx.b.d() * 800;
         }
 
         if (slideOffset < 0) {
@@ -124,12 +124,12 @@ public class CityCouncilView extends BuildingView<BaseBuildingController> implem
             // Integer division: 866 / 2 gives 433.
             councilAnimation.position.b = this.getX() + (buildingWidth / 2);
             councilAnimation.position.c = this.getY() - 5 + slideOffset;
-            councilAnimation.update(o.i_2.b.d());
+            councilAnimation.update(com.badlogic.gdx.Gdx.b.d());
             councilAnimation.draw(batch, 1);
         }
 
         // The crane sound follows the skeleton every frame.
-        GameApp.getInstance().getAudioEngine().setPosition(craneSound, craneSkeleton.j(), craneSkeleton.k(), 0);
+        GameApp.getInstance().getAudioManager().setPosition(craneSound, craneSkeleton.j(), craneSkeleton.k(), 0);
     }
 
     /**
@@ -174,7 +174,7 @@ public class CityCouncilView extends BuildingView<BaseBuildingController> implem
         // The craneLowered flag makes each sound post only on a real change of state.
         if (craneLowered) {
             craneState.r(1f);
-            GameApp.getInstance().getAudioEngine().postEvent(craneSound, 1019528486L);
+            GameApp.getInstance().getAudioManager().postEvent(craneSound, 1019528486L);
             craneLowered = false;
         }
     }
@@ -182,13 +182,13 @@ public class CityCouncilView extends BuildingView<BaseBuildingController> implem
     public void lowerCrane() {
         if (!craneLowered) {
             craneState.r(0f);
-            GameApp.getInstance().getAudioEngine().postEvent(craneSound, 1320332673L);
+            GameApp.getInstance().getAudioManager().postEvent(craneSound, 1320332673L);
             craneLowered = true;
         }
     }
 
     @Override
-    public void render (x.b_2 batch) {
+    public void render (com.badlogic.gdx.graphics.g2d.Batch batch) {
         super.render(batch);
 
         renderCrane(batch);
@@ -216,9 +216,9 @@ public class CityCouncilView extends BuildingView<BaseBuildingController> implem
         Timer.schedule(new Timer.Task() {
             @Override
             public void run () {
-                GameApp.getInstance().getUiEffects()
+                GameApp.getInstance().getEffectsManager()
                         .spawnTimedParticle("vfx-game-building-restore", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth2() / 2f, getY() - 50, 5f);
-                GameApp.getInstance().getUiEffects().resetShake();
+                GameApp.getInstance().getEffectsManager().resetShake();
             }
         }, 0.07f);
     }
@@ -229,8 +229,8 @@ public class CityCouncilView extends BuildingView<BaseBuildingController> implem
     }
 
     @Override
-    public m0.m_2 getBounds () {
-        return new m0.m_2(getX(), getY(), this.getWidth2(), this.getHeight2());
+    public com.badlogic.gdx.math.Rectangle getBounds () {
+        return new com.badlogic.gdx.math.Rectangle(getX(), getY(), this.getWidth2(), this.getHeight2());
     }
 
     @Override

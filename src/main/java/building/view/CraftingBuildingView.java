@@ -34,7 +34,7 @@ public class CraftingBuildingView extends BuildingView<CraftingBuildingControlle
     public CraftingBuildingView (CraftingBuildingController controller) {
         super(controller);
 
-        GameApp.getInstance().getAudio().registerAKGameObject(craftingSound);
+        GameApp.getInstance().getAudioManager().registerAKGameObject(craftingSound);
         craftingAnim = new ParticleEffectController("crafting");
         // "working" loops on track 0. Each completed loop posts the crafting sound event through
         // the listener below.
@@ -44,19 +44,19 @@ public class CraftingBuildingView extends BuildingView<CraftingBuildingControlle
         setWidth(1100);
         setHeight(500);
 
-        unbuildBuildingRegion = GameApp.getInstance().getAtlas().findRegion("game-unbuild-building");
-        unbuildCranePartRegion = GameApp.getInstance().getAtlas().findRegion("game-unbuild-crane-part");
-        unbuildCraneUpRegion = GameApp.getInstance().getAtlas().findRegion("game-unbuild-crane-up");
+        unbuildBuildingRegion = GameApp.getInstance().getResources().findRegion("game-unbuild-building");
+        unbuildCranePartRegion = GameApp.getInstance().getResources().findRegion("game-unbuild-crane-part");
+        unbuildCraneUpRegion = GameApp.getInstance().getResources().findRegion("game-unbuild-crane-up");
 
         craftingAnim.addListener(new AnimationState.AnimationStateAdapter(){
             @Override
             public void complete (AnimationState.TrackEntry entry) {
                 super.complete(entry);
-                GameApp.getInstance().getAudio().postEvent(craftingSound, 4139779577L);
+                GameApp.getInstance().getAudioManager().postEvent(craftingSound, 4139779577L);
             }
         });
 
-        GameApp.getInstance().getInputManager().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
+        GameApp.getInstance().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class CraftingBuildingView extends BuildingView<CraftingBuildingControlle
         }
         float cameraX = getX() + getWidth() / 2f;
         float cameraY = getOffsetY();
-        GameApp.getInstance().getAudio().setPosition(craftingSound, cameraX, cameraY, 0);
+        GameApp.getInstance().getAudioManager().setPosition(craftingSound, cameraX, cameraY, 0);
     }
 
     /**
@@ -99,12 +99,12 @@ public class CraftingBuildingView extends BuildingView<CraftingBuildingControlle
      */
     public void setBoostActive (boolean isActivate) {
         if (!isActivate) {
-            GameApp.getInstance().getEffects().spawnParticle("vfx-game-building-boost", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth() / 2f, getY() + 170);
-            boostEffect = GameApp.getInstance().getEffects().spawnParticle("particle-game-building-boost-idle", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth() / 2f, getY() + 170);
+            GameApp.getInstance().getEffectsManager().spawnParticle("vfx-game-building-boost", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth() / 2f, getY() + 170);
+            boostEffect = GameApp.getInstance().getEffectsManager().spawnParticle("particle-game-building-boost-idle", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth() / 2f, getY() + 170);
             boostEffect.getScope().setDynamicValue(0, 2);
             boostEffect.getScope().setDynamicValue(1, ColorPalette.GREEN.getColor());
         } else {
-            boostEffect = GameApp.getInstance().getEffects().spawnParticle("particle-game-building-boost-idle", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth() / 2f, getY() + 170);
+            boostEffect = GameApp.getInstance().getEffectsManager().spawnParticle("particle-game-building-boost-idle", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth() / 2f, getY() + 170);
             boostEffect.getScope().setDynamicValue(0, 2);
             boostEffect.getScope().setDynamicValue(1, ColorPalette.GREEN.getColor());
 
@@ -126,8 +126,8 @@ public class CraftingBuildingView extends BuildingView<CraftingBuildingControlle
         Timer.schedule(new Timer.Task() {
             @Override
             public void run () {
-                GameApp.getInstance().getEffects().spawnTimedParticle("vfx-game-building-restore", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth() / 2f, getY() - 50 , 5f);
-                GameApp.getInstance().getEffects().resetShake();
+                GameApp.getInstance().getEffectsManager().spawnTimedParticle("vfx-game-building-restore", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth() / 2f, getY() - 50 , 5f);
+                GameApp.getInstance().getEffectsManager().resetShake();
             }
         }, 0.07f);
     }
@@ -135,7 +135,7 @@ public class CraftingBuildingView extends BuildingView<CraftingBuildingControlle
     public void stopBoostEffect () {
         // Only the instance last stored in boostEffect is finished.
         if (boostEffect != null) {
-            GameApp.getInstance().getEffects().onParticleFinished("particle-game-building-boost-idle", boostEffect, UiEffectsManager.RenderLayer.FRONT);
+            GameApp.getInstance().getEffectsManager().onParticleFinished("particle-game-building-boost-idle", boostEffect, UiEffectsManager.RenderLayer.FRONT);
         }
     }
 

@@ -7,7 +7,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.dralevia.digdeep.controllers.UpcomingBuildingController;
 import com.dralevia.digdeep.managers.NavigationManager;
-import math.geometry.Bounds;
+import com.badlogic.gdx.math.Rectangle;
 
 /**
  * View for an upcoming building: a crane and building sprites at a fixed 550 by 700, clickable
@@ -24,9 +24,9 @@ public class CraneUnbuildBuilding extends BuildingView<UpcomingBuildingControlle
         super(controller);
 
 
-        buildingSprite = GameApp.getInstance().getAtlasManager().findRegion("game-unbuild-building");
-        cranePartSprite = GameApp.getInstance().getAtlasManager().findRegion("game-unbuild-crane-part");
-        craneUpSprite = GameApp.getInstance().getAtlasManager().findRegion("game-unbuild-crane-up");
+        buildingSprite = GameApp.getInstance().getResources().findRegion("game-unbuild-building");
+        cranePartSprite = GameApp.getInstance().getResources().findRegion("game-unbuild-crane-part");
+        craneUpSprite = GameApp.getInstance().getResources().findRegion("game-unbuild-crane-up");
 
 
         setWidth(550);
@@ -68,8 +68,8 @@ public class CraneUnbuildBuilding extends BuildingView<UpcomingBuildingControlle
     }
 
     @Override
-    public Bounds getBounds() {
-        return new Bounds(getX(), getY(), getWidth2(), getHeight2());
+    public Rectangle getBounds() {
+        return new Rectangle(getX(), getY(), getWidth2(), getHeight2());
     }
 
     @Override

@@ -25,14 +25,14 @@ public class DocksLineView extends BuildingView<DocksLineBuildingController> imp
     public DocksLineView (DocksLineBuildingController controller, int index) {
         super(controller);
 
-        GameApp.getInstance().getAudio().registerAKGameObject(lineSound);
+        GameApp.getInstance().getAudioManager().registerAKGameObject(lineSound);
         // The line sound starts at once, parked far below until the first render moves it.
-        GameApp.getInstance().getAudio().postEvent(lineSound, 1806416946);
-        GameApp.getInstance().getAudio().setPosition(lineSound, 0, -1000000, 0);
+        GameApp.getInstance().getAudioManager().postEvent(lineSound, 1806416946);
+        GameApp.getInstance().getAudioManager().setPosition(lineSound, 0, -1000000, 0);
 
 
         // index must exist in docksLines.
-        renderingName = GameApp.getInstance().getData().getBuildingsData().getDocksBuildingData().docksLines.get(index).rendering;
+        renderingName = GameApp.getInstance().getGameData().getBuildingsData().getDocksBuildingData().docksLines.get(index).rendering;
 
         lineAnim = new ParticleEffectController("docks-line");
         lineAnim.setAnimation(renderingName, true, 0);
@@ -49,12 +49,12 @@ public class DocksLineView extends BuildingView<DocksLineBuildingController> imp
 
                 // Arrival and claim arrival share one sound event; departure has its own.
                 if(entry.getAnimation().getName().equals("docks-arrival")) {
-                    GameApp.getInstance().getAudio().postEvent(lineSound, 410253677);
+                    GameApp.getInstance().getAudioManager().postEvent(lineSound, 410253677);
                 } else if(entry.getAnimation().getName().equals("docks-arrival-claim")) {
-                    GameApp.getInstance().getAudio().postEvent(lineSound, 410253677);
+                    GameApp.getInstance().getAudioManager().postEvent(lineSound, 410253677);
                 }
                 if(entry.getAnimation().getName().equals("docks-departure")) {
-                    GameApp.getInstance().getAudio().postEvent(lineSound, 2275651845L);
+                    GameApp.getInstance().getAudioManager().postEvent(lineSound, 2275651845L);
                 } 
             }
 
@@ -62,7 +62,7 @@ public class DocksLineView extends BuildingView<DocksLineBuildingController> imp
             public void event (AnimationState.TrackEntry entry, Event event) {
                 super.event(entry, event);
                 if(event.getData().getName().equals("bag-drop")) {
-                    GameApp.getInstance().getAudio().postEvent(lineSound, 836010989);
+                    GameApp.getInstance().getAudioManager().postEvent(lineSound, 836010989);
                 }
             }
 
@@ -97,9 +97,9 @@ public class DocksLineView extends BuildingView<DocksLineBuildingController> imp
 
         // Sound x follows the camera; y is the middle of the line: y 100 with height 200 gives
         // 200.
-        float cameraX = GameApp.getInstance().getCamera().getViewport().position.x;
+        float cameraX = GameApp.getInstance().getCameraScroller().getViewport().position.x;
         float cameraY = lineAnim.position.y + lineAnim.size.y/2f;
-        GameApp.getInstance().getAudio().setPosition(lineSound, cameraX, cameraY, 0);
+        GameApp.getInstance().getAudioManager().setPosition(lineSound, cameraX, cameraY, 0);
     }
 
     public void playIdleAnimation () {

@@ -63,17 +63,17 @@ public class DocksView extends BuildingView<DocksBuildingController> implements 
         setWidth(dockAnim.size.x);
         setHeight(dockAnim.size.y);
 
-        GameApp.getInstance().getInputManager().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
+        GameApp.getInstance().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
         // Registered for both modes; getBounds picks the tap area by the current mode.
-        GameApp.getInstance().getInputManager().registerClickable(this, NavigationManager.LocationMode.DOCKS_BUILDING);
+        GameApp.getInstance().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.DOCKS_BUILDING);
 
         ambientSound = new AkGameObject("docks outside");
-        GameApp.getInstance().getAudio().registerAKGameObject(ambientSound);
+        GameApp.getInstance().getAudioManager().registerAKGameObject(ambientSound);
 
         // The ambient loop starts right away, with the emitter parked at y -100000 until
         // renderDockBody moves it to the dock.
-        GameApp.getInstance().getAudio().postEvent(ambientSound, 3189184341L);
-        GameApp.getInstance().getAudio().setPosition(ambientSound, 0, -100000, 0);
+        GameApp.getInstance().getAudioManager().postEvent(ambientSound, 3189184341L);
+        GameApp.getInstance().getAudioManager().setPosition(ambientSound, 0, -100000, 0);
 
     }
 
@@ -90,7 +90,7 @@ public class DocksView extends BuildingView<DocksBuildingController> implements 
         dockAnim.update(Gdx.graphics.getDeltaTime());
         dockAnim.draw(batch, 1);
 
-        GameApp.getInstance().getAudio().setPosition(ambientSound, dockAnim.position.x, dockAnim.position.y, 0);
+        GameApp.getInstance().getAudioManager().setPosition(ambientSound, dockAnim.position.x, dockAnim.position.y, 0);
     }
 
     @Override

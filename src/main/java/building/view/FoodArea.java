@@ -1,14 +1,14 @@
 package building.view;
 
-import anim.AnimationEvent;
-import anim.AnimationState;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.AnimationState;
 import app.context.GameApp;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.dralevia.digdeep.audio.AkGameObject;
 import com.dralevia.digdeep.controllers.MineAreaController;
 import com.dralevia.digdeep.utils.ParticleEffectController;
-import core.Assets;
+import com.badlogic.gdx.Gdx;
 import app.reward.ColorPalette;
 
 /**
@@ -21,7 +21,7 @@ public class FoodArea extends MineBuilding {
 		// The sound is registered before the animation exists, but its position is set only in
 		// renderExtras.
 		sound = new AkGameObject("food area");
-		GameApp.getInstance().getAudioEngine().registerAKGameObject(sound);
+		GameApp.getInstance().getAudioManager().registerAKGameObject(sound);
 
 		animation = new ParticleEffectController("food-building");
 		// Idle on track 0 and walking on track 1 loop together.
@@ -30,7 +30,7 @@ public class FoodArea extends MineBuilding {
 
 		animation.addListener(new AnimationState.AnimationListener() {
 			@Override
-			public void event(AnimationState.TrackEntry entry, AnimationEvent event) {
+			public void event(AnimationState.TrackEntry entry, Event event) {
 				super.event(entry, event);
 			}
 		});
@@ -49,9 +49,9 @@ public class FoodArea extends MineBuilding {
 		animation.position.x = getX() + getWidth2() / 2;
 		animation.position.y = getY() - 5;
 
-		animation.update(Assets.timing.getDelta());
+		animation.update(Gdx.timing.getDelta());
 		animation.draw(batch, 1);
 
-		GameApp.getInstance().getAudioEngine().setPosition(sound, animation.position.x, animation.position.y, 0);
+		GameApp.getInstance().getAudioManager().setPosition(sound, animation.position.x, animation.position.y, 0);
 	}
 }

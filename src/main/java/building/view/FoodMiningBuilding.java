@@ -1,13 +1,13 @@
 package building.view;
 
-import anim.AnimationEvent;
-import anim.AnimationState;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.AnimationState;
 import app.context.GameApp;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.dralevia.digdeep.audio.AkGameObject;
 import com.dralevia.digdeep.controllers.MiningBuildingController;
 import com.dralevia.digdeep.utils.ParticleEffectController;
-import core.Assets;
+import com.badlogic.gdx.Gdx;
 
 /**
  * Food mining view. Its single working loop raises the events that drive its sounds.
@@ -19,7 +19,7 @@ public class FoodMiningBuilding extends MiningBuildingView {
 	public FoodMiningBuilding(MiningBuildingController controller) {
 		super(controller);
 
-		GameApp.getInstance().getAudioEngine().registerAKGameObject(foodAudio);
+		GameApp.getInstance().getAudioManager().registerAKGameObject(foodAudio);
 
 		animation = new ParticleEffectController("food");
 		// The size comes from the animation asset, before the track starts.
@@ -32,22 +32,22 @@ public class FoodMiningBuilding extends MiningBuildingView {
 
 		animationState = new AnimationState.AnimationListener() {
 			@Override
-			public void event(AnimationState.TrackEntry entry, AnimationEvent event) {
+			public void event(AnimationState.TrackEntry entry, Event event) {
 				super.event(entry, event);
 				// Each box or sucker event posts its own sound. Names are checked in order, the
 				// first match wins, and any other event is ignored.
 				if (event.getData().getName().equals("box-drop")) {
-					GameApp.getInstance().getAudioEngine().postEvent(foodAudio,4002303308L);
+					GameApp.getInstance().getAudioManager().postEvent(foodAudio,4002303308L);
 				} else if (event.getData().getName().equals("box-wrap-start")) {
-					GameApp.getInstance().getAudioEngine().postEvent(foodAudio,1684981704L);
+					GameApp.getInstance().getAudioManager().postEvent(foodAudio,1684981704L);
 				} else if (event.getData().getName().equals("box-rubber-snap")) {
-					GameApp.getInstance().getAudioEngine().postEvent(foodAudio,2715944384L);
+					GameApp.getInstance().getAudioManager().postEvent(foodAudio,2715944384L);
 				} else if (event.getData().getName().equals("sucker-move-start")) {
-					GameApp.getInstance().getAudioEngine().postEvent(foodAudio,1076538594L);
+					GameApp.getInstance().getAudioManager().postEvent(foodAudio,1076538594L);
 				} else if (event.getData().getName().equals("sucker-spit-start")) {
-					GameApp.getInstance().getAudioEngine().postEvent(foodAudio,1902568120L);
+					GameApp.getInstance().getAudioManager().postEvent(foodAudio,1902568120L);
 				} else if (event.getData().getName().equals("sucker-suck-start")) {
-					GameApp.getInstance().getAudioEngine().postEvent(foodAudio,2069608956L);
+					GameApp.getInstance().getAudioManager().postEvent(foodAudio,2069608956L);
 				}
 			}
 
@@ -65,14 +65,14 @@ public class FoodMiningBuilding extends MiningBuildingView {
 		animation.position.x = getX();
 		animation.position.y = getY();
 
-		animation.update(Assets.timing.getDelta());
+		animation.update(Gdx.timing.getDelta());
 		animation.draw(batch, 1);
 
-		updateSpeed(Assets.timing.getDelta());
+		updateSpeed(Gdx.timing.getDelta());
 
 		// The sound's x follows the camera, and its y is the animation's vertical middle.
 		float position = GameApp.getInstance().getMapManager().getCamera().position.x;
-		GameApp.getInstance().getAudioEngine().setPosition(foodAudio,
+		GameApp.getInstance().getAudioManager().setPosition(foodAudio,
 				position, animation.position.y + animation.size.y / 2, 0);
 
 		// The base view renders after the food animation in the same frame.

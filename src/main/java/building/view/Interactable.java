@@ -1,6 +1,6 @@
 package building.view;
 
-import math.geometry.Bounds;
+import com.badlogic.gdx.math.Rectangle;
 
 /**
  * Implemented by views that register themselves with the input manager as clickable.
@@ -15,7 +15,7 @@ public interface Interactable {
     /**
      * @return bounds of the object used for input
      */
-    Bounds getBounds();
+    Rectangle getBounds();
 
     /**
      * @return the layer the object belongs to

@@ -8,12 +8,12 @@ import com.dralevia.digdeep.managers.NavigationManager;
 import com.dralevia.digdeep.managers.UiEffectsManager;
 import com.dralevia.digdeep.utils.ParticleEffectController;
 import com.talosvfx.talos.runtime.ParticleEffectInstance;
-import engine.Assets;
-import g2d.Batch;
-import graphics.CurrencyType;
-import math.geometry.Bounds;
-import spine.AnimationEvent;
-import spine.AnimationState;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Rectangle;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.AnimationState;
 
 /**
  * View for the makery building. Its five looping animation tracks fire named events, and the
@@ -29,7 +29,7 @@ public class MakeryBuilding extends BuildingView<MakeryBuildingController> imple
     public MakeryBuilding (MakeryBuildingController controller) {
         super(controller);
         sound = new AkGameObject("makery");
-        GameApp.getInstance().getAudioEngine().registerAKGameObject(sound);
+        GameApp.getInstance().getAudioManager().registerAKGameObject(sound);
         animation = new ParticleEffectController("makery");
         // Each part runs on its own track, numbered 0 to 4, so all five loop at the same time.
         animation.setAnimation("makery-building", true, 0);
@@ -39,17 +39,17 @@ public class MakeryBuilding extends BuildingView<MakeryBuildingController> imple
         animation.setAnimation("makery-welding", true, 4);
         animation.addListener(new AnimationState.AnimationStateAdapter() {
             @Override
-            public void event(AnimationState.TrackEntry trackEntry, AnimationEvent animationEvent) {
+            public void event(AnimationState.TrackEntry trackEntry, Event animationEvent) {
                 super.event(trackEntry, animationEvent);
 
                 // Only the hammer and welding events post audio. Any other event names are
                 // ignored.
                 if (animationEvent.getData().getName().equals("hammer")) {
-                    GameApp.getInstance().getAudioEngine().postEvent(sound, 1546516639l);
+                    GameApp.getInstance().getAudioManager().postEvent(sound, 1546516639l);
                 } else if (animationEvent.getData().getName().equals("welding-start")) {
-                    GameApp.getInstance().getAudioEngine().postEvent(sound,1239878304l);
+                    GameApp.getInstance().getAudioManager().postEvent(sound,1239878304l);
                 } else if (animationEvent.getData().getName().equals("welding-end")) {
-                    GameApp.getInstance().getAudioEngine().postEvent(sound,1820164475l);
+                    GameApp.getInstance().getAudioManager().postEvent(sound,1820164475l);
                 }
             }
         });
@@ -57,7 +57,7 @@ public class MakeryBuilding extends BuildingView<MakeryBuildingController> imple
         setWidth(animation.size.x);
         setHeight(animation.size.y);
         // Registered for OUTSIDE only, unlike MineBuilding, which also registers for UNDERGROUND.
-        GameApp.getInstance().getInputManager().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
+        GameApp.getInstance().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class MakeryBuilding extends BuildingView<MakeryBuildingController> imple
         // shakeOffset decays at 800 units per second and is clamped at 0. For example, an offset
         // of 40 settles in 0.05 s.
         if(shakeOffset > 0) {
-            shakeOffset -= Assets.Timing.getDeltaTime() * 800;
+            shakeOffset -= Gdx.Timing.getDeltaTime() * 800;
         }
         if(shakeOffset < 0) {
             shakeOffset = 0;
@@ -76,24 +76,24 @@ public class MakeryBuilding extends BuildingView<MakeryBuildingController> imple
         animation.position.x = getX();
         animation.position.y = getY() + shakeOffset;
 
-        animation.update(Assets.Timing.getDeltaTime());
+        animation.update(Gdx.Timing.getDeltaTime());
         animation.draw(batch, 1.0f);
         // The sound source follows the drawn position, including the shake offset.
-        GameApp.getInstance().getAudioEngine().setPosition(sound, animation.position.x, animation.position.y, 0);
+        GameApp.getInstance().getAudioManager().setPosition(sound, animation.position.x, animation.position.y, 0);
     }
 
     public void setBoosted (boolean boosted) {
         // With false, a one-shot burst is spawned alongside the idle effect. With true, only the
         // idle effect is spawned, and it is moved again after 0.5 s.
         if(!boosted) {
-            GameApp.getInstance().getUiEffectsManager().spawnParticle("vfx-game-building-boost", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth2() / 2, getY() + 170);
-            boostEffect = GameApp.getInstance().getUiEffectsManager().spawnParticle("particle-game-building-boost-idle", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth2() / 2, getY() + 170);
+            GameApp.getInstance().getEffectsManager().spawnParticle("vfx-game-building-boost", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth2() / 2, getY() + 170);
+            boostEffect = GameApp.getInstance().getEffectsManager().spawnParticle("particle-game-building-boost-idle", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth2() / 2, getY() + 170);
             boostEffect.getScope().setDynamicValue(0, 2f);
-            boostEffect.getScope().setDynamicValue(1, CurrencyType.BOOST);
+            boostEffect.getScope().setDynamicValue(1, Color.BOOST);
         } else {
-            boostEffect = GameApp.getInstance().getUiEffectsManager().spawnParticle("particle-game-building-boost-idle", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth2() / 2, getY() + 170);
+            boostEffect = GameApp.getInstance().getEffectsManager().spawnParticle("particle-game-building-boost-idle", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth2() / 2, getY() + 170);
             boostEffect.getScope().setDynamicValue(0, 2f);
-            boostEffect.getScope().setDynamicValue(1, CurrencyType.BOOST);
+            boostEffect.getScope().setDynamicValue(1, Color.BOOST);
 
             Timer.instance().scheduleTask(new Timer.Task() {
                 @Override
@@ -110,7 +110,7 @@ public class MakeryBuilding extends BuildingView<MakeryBuildingController> imple
 
     public void removeBoostEffect () {
         if(boostEffect != null) {
-            GameApp.getInstance().getUiEffectsManager().onParticleFinished("particle-game-building-boost-idle", boostEffect, UiEffectsManager.RenderLayer.FRONT);
+            GameApp.getInstance().getEffectsManager().onParticleFinished("particle-game-building-boost-idle", boostEffect, UiEffectsManager.RenderLayer.FRONT);
         }
     }
 
@@ -120,10 +120,10 @@ public class MakeryBuilding extends BuildingView<MakeryBuildingController> imple
     }
 
     @Override
-    public Bounds getBounds () {
+    public Rectangle getBounds () {
         // Extends 500 below the building and trims 100 off the top. For example, y 0 and height
         // 400 give a box from -500 to 300.
-        return new Bounds(getX(), getY() - 500, getWidth2(), getHeight2() + 500 - 100);
+        return new Rectangle(getX(), getY() - 500, getWidth2(), getHeight2() + 500 - 100);
     }
 
     @Override

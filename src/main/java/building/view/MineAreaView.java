@@ -27,7 +27,7 @@ public class MineAreaView extends RenderNode2 {
 		setWidth(mineWidth);
 		setHeight(mineHeight);
 
-		mineTexture = GameApp.getInstance().getAssets().findRegion("game-mine-empty");
+		mineTexture = GameApp.getInstance().getResources().findRegion("game-mine-empty");
 		// Tile height that keeps the texture's aspect ratio at the mine's width
 		tileHeight = mineTexture.getRegionHeight() * mineWidth / mineTexture.getRegionWidth();
 

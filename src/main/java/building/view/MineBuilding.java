@@ -10,10 +10,10 @@ import com.dralevia.digdeep.managers.NavigationManager;
 import com.dralevia.digdeep.managers.UiEffectsManager;
 import com.dralevia.digdeep.utils.ParticleEffectController;
 import com.talosvfx.talos.runtime.ParticleEffectInstance;
-import g2d.Batch;
-import g2d.TextureRegion;
-import graphics.CurrencyType;
-import math.geometry.Bounds;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Rectangle;
 
 /**
  * View for a mine building. It handles taps both outside and underground, and draws its miner view
@@ -44,26 +44,26 @@ public class MineBuilding extends BuildingView<MineAreaController> implements In
         // The miner is given this building's size and has it as its parent.
         miner = new MineAreaView(controller, getWidth2(), getHeight2());
         miner.setParent(this);
-        GameApp.getInstance().getInputManager().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
-        GameApp.getInstance().getInputManager().registerClickable(this, NavigationManager.LocationMode.UNDERGROUND);
+        GameApp.getInstance().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
+        GameApp.getInstance().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.UNDERGROUND);
     }
 
     public void removeBoostEffect () {
         if(boostEffect != null) {
-            GameApp.getInstance().getUiEffectsManager().onParticleFinished("particle-game-building-boost-idle", boostEffect, UiEffectsManager.RenderLayer.FRONT);
+            GameApp.getInstance().getEffectsManager().onParticleFinished("particle-game-building-boost-idle", boostEffect, UiEffectsManager.RenderLayer.FRONT);
         }
     }
 
     @Override
-    public Bounds getBounds () {
+    public Rectangle getBounds () {
         // The tap area depends on location. Outside, it extends 500 below the building.
         // Underground, it matches the view. Anywhere else it is an empty box, so taps there miss.
         if(GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.OUTSIDE) {
-            return new Bounds(getX(), getY() - 500, getWidth2(), getHeight2() + 500);
+            return new Rectangle(getX(), getY() - 500, getWidth2(), getHeight2() + 500);
         } else if (GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.UNDERGROUND) {
-            return new Bounds(getX(), getY(), getWidth2(), getHeight2());
+            return new Rectangle(getX(), getY(), getWidth2(), getHeight2());
         }
-        return new Bounds(0, 0, 0, 0);
+        return new Rectangle(0, 0, 0, 0);
     }
 
     @Override
@@ -84,14 +84,14 @@ public class MineBuilding extends BuildingView<MineAreaController> implements In
 
     public void setBoosted (boolean boosted) {
         if(!boosted) {
-            GameApp.getInstance().getUiEffectsManager().spawnParticle("vfx-game-building-boost", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth2() / 2, getY() + 170);
-            boostEffect = GameApp.getInstance().getUiEffectsManager().spawnParticle("particle-game-building-boost-idle", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth2() / 2, getY() + 170);
+            GameApp.getInstance().getEffectsManager().spawnParticle("vfx-game-building-boost", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth2() / 2, getY() + 170);
+            boostEffect = GameApp.getInstance().getEffectsManager().spawnParticle("particle-game-building-boost-idle", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth2() / 2, getY() + 170);
             // Uses intensity 0.5, compared with 2 in MakeryBuilding. Subclasses can change the
             // colour through getBoostColor.
             boostEffect.getScope().setDynamicValue(0, 0.5f);
             boostEffect.getScope().setDynamicValue(1, getBoostColor());
         } else {
-            boostEffect = GameApp.getInstance().getUiEffectsManager().spawnParticle("particle-game-building-boost-idle", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth2() / 2, getY() + 170);
+            boostEffect = GameApp.getInstance().getEffectsManager().spawnParticle("particle-game-building-boost-idle", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth2() / 2, getY() + 170);
             boostEffect.getScope().setDynamicValue(0, 0.5f);
             boostEffect.getScope().setDynamicValue(1, getBoostColor());
 
@@ -106,7 +106,7 @@ public class MineBuilding extends BuildingView<MineAreaController> implements In
         }
     }
 
-    protected CurrencyType getBoostColor() {
+    protected Color getBoostColor() {
         return ColorPalette.GREEN.getColor();
     }
 

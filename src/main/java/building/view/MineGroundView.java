@@ -17,23 +17,23 @@ public class MineGroundView extends MineBuilding {
 		sound = new AkGameObject("mine carousel");
 		// The sound object is registered before the first event is posted on it, here in the
 		// constructor.
-		GameApp.getInstance().getAudioEngine().registerAKGameObject(sound);
-		GameApp.getInstance().getAudioEngine().postEvent(sound, 280573017l);
+		GameApp.getInstance().getAudioManager().registerAKGameObject(sound);
+		GameApp.getInstance().getAudioManager().postEvent(sound, 280573017l);
 
 		animation = new ParticleEffectController("mine-building");
 		animation.setAnimation(mineController.getMineConfigData().getUpgroundAnimation(), true, 0);
 
 
-		animation.addListener(new v0.b_2.c_2() {
+		animation.addListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
 			@Override
-			public void c (v0.b_2.g_2 event, v0.i_2 e) {
+			public void c (com.esotericsoftware.spine.AnimationState.TrackEntry event, com.esotericsoftware.spine.Event e) {
 				super.c(event, e);
 
 				// Animation event names are mapped to audio events on the same sound object.
 				if (e.a().a().equals("ground-drop-start")) {
-					GameApp.getInstance().getAudioEngine().postEvent(sound, 3060071869l);
+					GameApp.getInstance().getAudioManager().postEvent(sound, 3060071869l);
 				} else if (e.a().a().equals("ground-drop-end")) {
-					GameApp.getInstance().getAudioEngine().postEvent(sound, 3100208086l);
+					GameApp.getInstance().getAudioManager().postEvent(sound, 3100208086l);
 				}
 			}
 		});
@@ -48,7 +48,7 @@ public class MineGroundView extends MineBuilding {
 		animation.update(Gdx.graphics.getDeltaTime());
 		animation.render(batch, 1f);
 
-		AudioEngine engine = GameApp.getInstance().getAudioEngine();
+		AudioEngine engine = GameApp.getInstance().getAudioManager();
 		// The sound follows the effect position that was set this frame.
 		engine.setPosition(sound, animation.position.x, animation.position.y, 0f);
 	}

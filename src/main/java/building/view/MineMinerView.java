@@ -17,7 +17,7 @@ public class MineMinerView extends MiningBuildingView {
 	public MineMinerView (MiningBuildingController buildingController) {
 		super(buildingController);
 		drillSound = new AkGameObject("mine");
-		GameApp.getInstance().getAudioEngine().registerAKGameObject(drillSound);
+		GameApp.getInstance().getAudioManager().registerAKGameObject(drillSound);
 
 		animation = new ParticleEffectController("mine");
 
@@ -31,9 +31,9 @@ public class MineMinerView extends MiningBuildingView {
 
 		animation.setAnimation("mine-trolley-1", false, 2);
 
-		animationState = new v0.b_2.c_2() {
+		animationState = new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
 			@Override
-			public void c (v0.b_2.g_2 event, v0.i_2 e) {
+			public void c (com.esotericsoftware.spine.AnimationState.TrackEntry event, com.esotericsoftware.spine.Event e) {
 				super.c(event, e);
 
 				if (e.a().a().equals("mine-trolley-1-empty")) {
@@ -43,20 +43,20 @@ public class MineMinerView extends MiningBuildingView {
 					animation.addAnimation("mine-miner-2-working-to-idle", false, 1);
 					animation.addAnimation("mine-miner-2-idle", true, 1);
 				} else if (e.a().a().equals("mine-trolley-start")) {
-					GameApp.getInstance().getAudioEngine().postEvent(drillSound, 1749287572l);
+					GameApp.getInstance().getAudioManager().postEvent(drillSound, 1749287572l);
 				} else if (e.a().a().equals("mine-trolley-send")) {
-					GameApp.getInstance().getAudioEngine().postEvent(drillSound, 328722998l);
+					GameApp.getInstance().getAudioManager().postEvent(drillSound, 328722998l);
 				} else if (e.a().a().equals("mine-miner-drilling-start")) {
-					GameApp.getInstance().getAudioEngine().postEvent(drillSound, 3660007418l);
+					GameApp.getInstance().getAudioManager().postEvent(drillSound, 3660007418l);
 				} else if (e.a().a().equals("mine-miner-drilling-end")) {
-					GameApp.getInstance().getAudioEngine().postEvent(drillSound, 2203191058l);
+					GameApp.getInstance().getAudioManager().postEvent(drillSound, 2203191058l);
 				} else if (e.a().a().equals("mine-miner-shovel-in")) {
-					GameApp.getInstance().getAudioEngine().postEvent(drillSound, 2041815520l);
+					GameApp.getInstance().getAudioManager().postEvent(drillSound, 2041815520l);
 				}
 			}
 
 			@Override
-			public void d (v0.b_2.g_2 entry) {
+			public void d (com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
 				super.d(entry);
 				if (entry.a().b().equals("mine-miner-2-idle")) {
 				} else if (entry.a().b().equals("mine-trolley-1")) {
@@ -109,7 +109,7 @@ public class MineMinerView extends MiningBuildingView {
 		float x = GameApp.getInstance().getCameraController().getCameraTarget().position.x;
 		float y = animation.position.y + animation.size.y / 2f;
 
-		GameApp.getInstance().getAudioEngine().setPosition(drillSound, x, y, 0f);
+		GameApp.getInstance().getAudioManager().setPosition(drillSound, x, y, 0f);
 
 		// Called last so the base view prunes and advances its upgrade effects after the miner is
 		// drawn.

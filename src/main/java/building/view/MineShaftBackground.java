@@ -8,33 +8,33 @@ public class MineShaftBackground implements Renderable {
     private final float originX;
     private final float groundY;
 
-    private w.b_2 savedColor = new w.b_2();
+    private com.badlogic.gdx.graphics.Color savedColor = new com.badlogic.gdx.graphics.Color();
 
-    private w.b_2 shadowColor = w.b_2.p("303030");
+    private com.badlogic.gdx.graphics.Color shadowColor = com.badlogic.gdx.graphics.Color.p("303030");
 
-    private final x.r_2 barrels;
-    final private x.r_2 angleTube;
-    final private x.r_2 tube;
-    final private x.r_2 bricksLeftTop;
-    final private x.r_2 bricksLeftBottom;
-    final private x.r_2 bricksRightTop;
-    final private x.r_2 bricksRightBottom;
-    final private x.r_2 bricksBottom;
-    final private x.r_2 bricksTop;
-    final private x.r_2 stairs;
-    final private x.r_2 rocksTopRight;
-    final private x.r_2 rocksMiddleTop;
-    final private x.r_2 rocksTopLeft;
-    final private x.r_2 rocksMiddleRight;
-    final private x.r_2 rocksMiddle;
-    final private x.r_2 rocksMiddleLeft;
-    final private x.r_2 rocksBottomRight;
-    final private x.r_2 rocksMiddleBottom;
-    final private x.r_2 rocksBottomLeft;
-    final private x.r_2 lastLayersLeft;
-    final private x.r_2 lastLayersMiddle;
-    final private x.r_2 lastLayersRight;
-    private final x.r_2 whiteRect;
+    private final com.badlogic.gdx.graphics.g2d.TextureRegion barrels;
+    final private com.badlogic.gdx.graphics.g2d.TextureRegion angleTube;
+    final private com.badlogic.gdx.graphics.g2d.TextureRegion tube;
+    final private com.badlogic.gdx.graphics.g2d.TextureRegion bricksLeftTop;
+    final private com.badlogic.gdx.graphics.g2d.TextureRegion bricksLeftBottom;
+    final private com.badlogic.gdx.graphics.g2d.TextureRegion bricksRightTop;
+    final private com.badlogic.gdx.graphics.g2d.TextureRegion bricksRightBottom;
+    final private com.badlogic.gdx.graphics.g2d.TextureRegion bricksBottom;
+    final private com.badlogic.gdx.graphics.g2d.TextureRegion bricksTop;
+    final private com.badlogic.gdx.graphics.g2d.TextureRegion stairs;
+    final private com.badlogic.gdx.graphics.g2d.TextureRegion rocksTopRight;
+    final private com.badlogic.gdx.graphics.g2d.TextureRegion rocksMiddleTop;
+    final private com.badlogic.gdx.graphics.g2d.TextureRegion rocksTopLeft;
+    final private com.badlogic.gdx.graphics.g2d.TextureRegion rocksMiddleRight;
+    final private com.badlogic.gdx.graphics.g2d.TextureRegion rocksMiddle;
+    final private com.badlogic.gdx.graphics.g2d.TextureRegion rocksMiddleLeft;
+    final private com.badlogic.gdx.graphics.g2d.TextureRegion rocksBottomRight;
+    final private com.badlogic.gdx.graphics.g2d.TextureRegion rocksMiddleBottom;
+    final private com.badlogic.gdx.graphics.g2d.TextureRegion rocksBottomLeft;
+    final private com.badlogic.gdx.graphics.g2d.TextureRegion lastLayersLeft;
+    final private com.badlogic.gdx.graphics.g2d.TextureRegion lastLayersMiddle;
+    final private com.badlogic.gdx.graphics.g2d.TextureRegion lastLayersRight;
+    private final com.badlogic.gdx.graphics.g2d.TextureRegion whiteRect;
 
     private Section section;
 
@@ -78,7 +78,7 @@ public class MineShaftBackground implements Renderable {
     }
 
     @Override
-    public void render(x.b_2 batch) {
+    public void render(com.badlogic.gdx.graphics.g2d.Batch batch) {
         // savedColor is filled before shadowColor is set and handed back at 163, so only the
         // whiteRect backdrop uses shadowColor.
         RectCopy.copyRect(savedColor, batch.w());
@@ -118,7 +118,7 @@ public class MineShaftBackground implements Renderable {
     public float getTopLimit() {
         // The limit moves with the camera's k; drawRockColumns keeps adding layers while the
         // absolute cursorY is below it.
-        return GameApp.getInstance().getGameRenderer().getCamera().k + 1260;
+        return GameApp.getInstance().getGameData().getCamera().k + 1260;
     }
 
 
@@ -148,7 +148,7 @@ public class MineShaftBackground implements Renderable {
          * piece; row 0 gives only the end pieces. Returns the x after the bottom line plus 95 of
          * padding.
          */
-        private float drawBrickRow(x.b_2 batch, float x, int row) {
+        private float drawBrickRow(com.badlogic.gdx.graphics.g2d.Batch batch, float x, int row) {
             float curX = x;
             int i = 0;
 
@@ -183,7 +183,7 @@ public class MineShaftBackground implements Renderable {
             return curX;
         }
 
-        private void drawRockColumns(x.b_2 batch) {
+        private void drawRockColumns(com.badlogic.gdx.graphics.g2d.Batch batch) {
             float x = this.x;
 
             float curY = cursorY;
@@ -256,7 +256,7 @@ public class MineShaftBackground implements Renderable {
         }
 
 
-        private void drawTubes(x.b_2 batch) {
+        private void drawTubes(com.badlogic.gdx.graphics.g2d.Batch batch) {
             float curX = x;
 
             // Only sections 0 to 2 get an extra offset (300, 0 and 85); later sections start at x.
@@ -380,10 +380,10 @@ public class MineShaftBackground implements Renderable {
                     barrels.c(), barrels.b(), 1f, 1f, -10);
         }
 
-        private void drawDecor(x.b_2 batch) {
+        private void drawDecor(com.badlogic.gdx.graphics.g2d.Batch batch) {
         }
 
-        private void drawStairs(x.b_2 batch) {
+        private void drawStairs(com.badlogic.gdx.graphics.g2d.Batch batch) {
             // Only sections 1 and 2 get stairs, at x + 855 and x + 1450, each with a barrel 63 to
             // the left.
             if (index == 1) {
@@ -404,7 +404,7 @@ public class MineShaftBackground implements Renderable {
         }
 
         @Override
-        public void render(x.b_2 batch) {
+        public void render(com.badlogic.gdx.graphics.g2d.Batch batch) {
             // Order matters: the three brick groups, with 4, 2 and 3 middle pieces, set endX and
             // cursorY, which drawRockColumns reads for its column count and starting height.
             endX = x;

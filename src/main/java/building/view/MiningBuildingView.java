@@ -3,7 +3,7 @@ package building.view;
 import app.context.GameApp;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Timer;
 import com.dralevia.digdeep.controllers.MiningBuildingController;
 import com.dralevia.digdeep.events.BuildingClickedEvent;
@@ -14,7 +14,7 @@ import com.dralevia.digdeep.utils.ParticleEffectController;
 import com.talosvfx.talos.runtime.ParticleEffectInstance;
 
 public class MiningBuildingView extends BuildingView<MiningBuildingController> implements Interactable {
-	protected v0.b_2.d_2 animationState;
+	protected com.esotericsoftware.spine.AnimationState.AnimationStateListener animationState;
 
 	protected ParticleEffectController animation;
 
@@ -36,9 +36,9 @@ public class MiningBuildingView extends BuildingView<MiningBuildingController> i
 	public void onTap (float x, float y) {
 		// canTap drops taps for 0.2 s after an accepted one.
 		if (!canTap) return;
-		if (GameApp.getInstance().getActiveMineArea() == null) return;
+		if (GameApp.getInstance().getMineController() == null) return;
 		// Only buildings in the active mine area react. Buildings in other areas ignore taps.
-		if (controller.getMineAreaData().getId().equals(GameApp.getInstance().getActiveMineArea().getMineConfigData().getId())) {
+		if (controller.getMineAreaData().getId().equals(GameApp.getInstance().getMineController().getMineConfigData().getId())) {
 
 			// The camera stays locked for 1 s, longer than the tap cooldown.
 			GameApp.getInstance().getCameraController().lock();
@@ -95,7 +95,7 @@ public class MiningBuildingView extends BuildingView<MiningBuildingController> i
 		// The effect spawns at the view's centre, 150 units higher.
 		position.set(getX() + getWidth2() / 2, getY() + getHeight2() / 2);
 
-		ParticleEffectInstance particle = GameApp.getInstance().getUiEffectsManager()
+		ParticleEffectInstance particle = GameApp.getInstance().getEffectsManager()
 			.spawnParticle("vfx-game-floor-upgrade", UiEffectsManager.RenderLayer.FRONT, position.x, position.y + 150f);
 		particles.add(particle);
 	}

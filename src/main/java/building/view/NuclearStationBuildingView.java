@@ -17,10 +17,10 @@ public class NuclearStationBuildingView extends MineBuilding {
 
         animation = new ParticleEffectController("nuclear-station-building");
         animation.playAnimation("nuclear-station-building-idle", true, 0);
-        animation.setListener(new v0.b_2.c_2() {
+        animation.setListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
 
             @Override
-            public void d (v0.b_2.g_2 track) {
+            public void d (com.esotericsoftware.spine.AnimationState.TrackEntry track) {
                 super.d(track);
 
                 if (track.a().b().equals("nuclear-station-building-idle")) {
@@ -36,24 +36,24 @@ public class NuclearStationBuildingView extends MineBuilding {
             }
 
             @Override
-            public void c (v0.b_2.g_2 entry, v0.i_2 event) {
+            public void c (com.esotericsoftware.spine.AnimationState.TrackEntry entry, com.esotericsoftware.spine.Event event) {
                 super.c(entry, event);
             }
         });
     }
 
     @Override
-    public void renderExtras (x.b_2 batch) {
+    public void renderExtras (com.badlogic.gdx.graphics.g2d.Batch batch) {
 
         // Centred horizontally on the node; drawn 5 units below its Y.
         animation.position.b = getX() + getWidth2() / 2f;
         animation.position.c = getY() - 5;
-        animation.update(o.i_2.b.d());
+        animation.update(com.badlogic.gdx.Gdx.b.d());
         animation.draw(batch, 1);
     }
 
     @Override
-    protected w.b_2 getBoostColor() {
+    protected com.badlogic.gdx.graphics.Color getBoostColor() {
         return ColorPalette.EPIC_DARK.getColor();
     }
 }

@@ -12,22 +12,22 @@ public class NuclearStationView extends MiningBuildingView {
 		controlRoomAnimation = new ParticleEffectController("nuclear-station");
 		this.setWidth(controlRoomAnimation.size.b);
 		this.setHeight(controlRoomAnimation.size.c);
-		// The delay is the segment times the value of m0.h_2.p(1f, 2f); segment 0 gives no delay.
+		// The delay is the segment times the value of com.badlogic.gdx.math.MathUtils.p(1f, 2f); segment 0 gives no delay.
 		controlRoomAnimation.queueAnimationWithDelay("game-nuclear-station-control-room", true, 0,
-			controller.getSegment() * m0.h_2.p(1f, 2f));
+			controller.getSegment() * com.badlogic.gdx.math.MathUtils.p(1f, 2f));
 		controlRoomAnimation.queueAnimationWithDelay("game-nuclear-station-walking", true, 1,
-			controller.getSegment() * m0.h_2.p(1f, 2f));
+			controller.getSegment() * com.badlogic.gdx.math.MathUtils.p(1f, 2f));
 
 		// Only forwards to the base callbacks.
-		controlRoomListener = new v0.b_2.c_2() {
+		controlRoomListener = new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
 
 			@Override
-			public void d (v0.b_2.g_2 track) {
+			public void d (com.esotericsoftware.spine.AnimationState.TrackEntry track) {
 				super.d(track);
 			}
 
 			@Override
-			public void c (v0.b_2.g_2 entry, v0.i_2 event) {
+			public void c (com.esotericsoftware.spine.AnimationState.TrackEntry entry, com.esotericsoftware.spine.Event event) {
 				super.c(entry, event);
 			}
 		};
@@ -39,14 +39,14 @@ public class NuclearStationView extends MiningBuildingView {
 	}
 
 	@Override
-	public void render (x.b_2 batch) {
+	public void render (com.badlogic.gdx.graphics.g2d.Batch batch) {
 		// Drawn at the node's corner, not centred, unlike the building views.
 		controlRoomAnimation.position.b = this.getX();
 		controlRoomAnimation.position.c = this.getY();
-		controlRoomAnimation.update(o.i_2.b.d());
+		controlRoomAnimation.update(com.badlogic.gdx.Gdx.b.d());
 		controlRoomAnimation.draw(batch, 1);
 
-		updateState(o.i_2.b.d());
+		updateState(com.badlogic.gdx.Gdx.b.d());
 
 	}
 

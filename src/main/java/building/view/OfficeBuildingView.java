@@ -22,7 +22,7 @@ public class OfficeBuildingView extends BuildingView<OfficeBuildingController> i
     private Location location;
 
     private ParticleEffectController officeAnimation;
-    private final v0.b_2.c_2 officeListener;
+    private final com.esotericsoftware.spine.AnimationState.AnimationStateAdapter officeListener;
 
     public OfficeBuildingView (OfficeBuildingController controller) {
         super(controller);
@@ -32,20 +32,20 @@ public class OfficeBuildingView extends BuildingView<OfficeBuildingController> i
         // Neon and vents loop on separate tracks so both run at once.
         officeAnimation.playAnimation("office-vents", true, 1);
 
-        officeListener = new v0.b_2.c_2() {
+        officeListener = new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
 
             @Override
-            public void a (v0.b_2.g_2 track) {
+            public void a (com.esotericsoftware.spine.AnimationState.TrackEntry track) {
                 super.a(track);
             }
 
             @Override
-            public void d (v0.b_2.g_2 track) {
+            public void d (com.esotericsoftware.spine.AnimationState.TrackEntry track) {
                 super.d(track);
             }
 
             @Override
-            public void c (v0.b_2.g_2 entry, v0.i_2 event) {
+            public void c (com.esotericsoftware.spine.AnimationState.TrackEntry entry, com.esotericsoftware.spine.Event event) {
                 super.c(entry, event);
             }
         };
@@ -58,43 +58,43 @@ public class OfficeBuildingView extends BuildingView<OfficeBuildingController> i
 
         // Registered for both modes so taps reach it in either; getBounds picks the area for each
         // mode.
-        GameApp.getInstance().getClickManager().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
-        GameApp.getInstance().getClickManager().registerClickable(this, NavigationManager.LocationMode.OFFICE_BUILDING);
+        GameApp.getInstance().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
+        GameApp.getInstance().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.OFFICE_BUILDING);
     }
 
-    private void renderLabs (x.b_2 batch) {
+    private void renderLabs (com.badlogic.gdx.graphics.g2d.Batch batch) {
         for (OfficeLabBuildingController lab : controller.getOfficeLabs()) {
             lab.getRenderer().render(batch);
         }
     }
 
-    private void renderOffice (x.b_2 batch) {
+    private void renderOffice (com.badlogic.gdx.graphics.g2d.Batch batch) {
 
         // Centred horizontally: X plus 350 for the 700-wide node.
         officeAnimation.position.b = this.getX() + this.getWidth2() / 2f;
         officeAnimation.position.c = this.getY();
-        officeAnimation.update(o.i_2.b.d());
+        officeAnimation.update(com.badlogic.gdx.Gdx.b.d());
         officeAnimation.draw(batch, 1);
     }
 
     @Override
-    public m0.m_2 getBounds () {
+    public com.badlogic.gdx.math.Rectangle getBounds () {
         // Outside, the hit area reaches 500 below Y and grows by 500, so the top edge stays put: Y
         // 200 and height 570 give a box from -300 with height 1070.
         if (GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.OUTSIDE) {
-            return new m0.m_2(getX(), getY() - 500, this.getWidth2(), this.getHeight2() + 500);
+            return new com.badlogic.gdx.math.Rectangle(getX(), getY() - 500, this.getWidth2(), this.getHeight2() + 500);
         }
         if (GameApp.getInstance().getNavigationManager().getLocationMode() ==
             NavigationManager.LocationMode.OFFICE_BUILDING) {
-            return new m0.m_2(getX(), getY(), this.getWidth2(), this.getHeight2());
+            return new com.badlogic.gdx.math.Rectangle(getX(), getY(), this.getWidth2(), this.getHeight2());
         }
         // In any other mode it returns an empty box at the origin.
-        return new m0.m_2(0, 0, 0, 0);
+        return new com.badlogic.gdx.math.Rectangle(0, 0, 0, 0);
 
     }
 
     @Override
-    public void render (x.b_2 batch) {
+    public void render (com.badlogic.gdx.graphics.g2d.Batch batch) {
         super.render(batch);
 
         renderOffice(batch);

@@ -13,28 +13,28 @@ public class OfficeLabAView extends AbstractOfficeLabView {
     public OfficeLabAView (OfficeLabBuildingController controller, String labName) {
         super(controller, labName);
 
-        animListener = new v0.b_2.c_2() {
+        animListener = new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
             @Override
-            public void d (v0.b_2.g_2 track) {
+            public void d (com.esotericsoftware.spine.AnimationState.TrackEntry track) {
                 super.d(track);
             }
 
             @Override
-            public void c (v0.b_2.g_2 entry, v0.i_2 event) {
+            public void c (com.esotericsoftware.spine.AnimationState.TrackEntry entry, com.esotericsoftware.spine.Event event) {
                 super.c(entry, event);
 
                 if (event.a().a().equals("office-a-table-hit")) {
-                    GameApp.getInstance().getAudioEngine().postEvent(ambientSound, 736689705L);
+                    GameApp.getInstance().getAudioManager().postEvent(ambientSound, 736689705L);
                 } else if (event.a().a().equals("office-a-door-open")) {
-                    GameApp.getInstance().getAudioEngine().postEvent(ambientSound, 751741243L);
+                    GameApp.getInstance().getAudioManager().postEvent(ambientSound, 751741243L);
                 } else if (event.a().a().equals("office-a-door-close")) {
-                    GameApp.getInstance().getAudioEngine().postEvent(ambientSound, 900426184L);
+                    GameApp.getInstance().getAudioManager().postEvent(ambientSound, 900426184L);
                 } else if (event.a().a().equals("office-a-phone-ring-start")) {
                     // The sound posts on the 1st, 7th, 13th and so on ring event; the five events
                     // between raise the counter from 0 to 5.
                     if (phoneRingCount >= 5) {
                         phoneRingCount = 0;
-                        GameApp.getInstance().getAudioEngine().postEvent(ambientSound, 3243315761L);
+                        GameApp.getInstance().getAudioManager().postEvent(ambientSound, 3243315761L);
                     } else {
                         phoneRingCount++;
                     }

@@ -7,9 +7,9 @@ public class OfficeLabBView extends AbstractOfficeLabView {
     public OfficeLabBView (OfficeLabBuildingController controller, String labName) {
         super(controller, labName);
 
-        animListener = new v0.b_2.c_2() {
+        animListener = new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
             @Override
-            public void d (v0.b_2.g_2 track) {
+            public void d (com.esotericsoftware.spine.AnimationState.TrackEntry track) {
                 super.d(track);
 
                 // once the unlock animation ends, switch to the idle animations
@@ -20,13 +20,13 @@ public class OfficeLabBView extends AbstractOfficeLabView {
             }
 
             @Override
-            public void c (v0.b_2.g_2 entry, v0.i_2 event) {
+            public void c (com.esotericsoftware.spine.AnimationState.TrackEntry entry, com.esotericsoftware.spine.Event event) {
                 super.c(entry, event);
 
                 // The typing sound is posted only on the start event, not for each keystroke
                 // event.
                 if (event.a().a().equals("office-b-typewriter-typing-start")) {
-                    GameApp.getInstance().getAudioEngine().postEvent(ambientSound, 3608073485L);
+                    GameApp.getInstance().getAudioManager().postEvent(ambientSound, 3608073485L);
                 }
             }
         };

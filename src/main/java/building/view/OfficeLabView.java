@@ -18,13 +18,13 @@ public class OfficeLabView extends AbstractOfficeLabView {
             public void event (AnimationState.TrackEntry entry, Event animationEvent) {
                 super.event(entry, animationEvent);
                 if(animationEvent.getData().getName().equals("office-c-door-open")) {
-                    GameApp.getInstance().getAudio().postEvent(ambientSound, 751741243);
+                    GameApp.getInstance().getAudioManager().postEvent(ambientSound, 751741243);
                 } else if(animationEvent.getData().getName().equals("office-c-door-close")) {
-                    GameApp.getInstance().getAudio().postEvent(ambientSound, 751741243);
+                    GameApp.getInstance().getAudioManager().postEvent(ambientSound, 751741243);
                 } else if(animationEvent.getData().getName().equals("office-c-stamp-hit")) {
-                    GameApp.getInstance().getAudio().postEvent(ambientSound, 736689705);
+                    GameApp.getInstance().getAudioManager().postEvent(ambientSound, 736689705);
                 } else if(animationEvent.getData().getName().equals("office-c-paper-move-start")) {
-                    GameApp.getInstance().getAudio().postEvent(ambientSound, 2341381848L);
+                    GameApp.getInstance().getAudioManager().postEvent(ambientSound, 2341381848L);
                 }
             }
 

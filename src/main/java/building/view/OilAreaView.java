@@ -21,7 +21,7 @@ public class OilAreaView extends MineBuilding {
         super(controller, 550, 450);
 
         sound = new AkGameObject("oil area");
-        GameApp.getInstance().getAudio().registerAKGameObject(sound);
+        GameApp.getInstance().getAudioManager().registerAKGameObject(sound);
 
         animation = new ParticleEffectController("oil-rig-building");
         animation.setAnimation("oil-rig-building", true, 0);
@@ -35,7 +35,7 @@ public class OilAreaView extends MineBuilding {
         });
 
         // Posted only here; renderExtras just moves the emitter each frame.
-        GameApp.getInstance().getAudio().postEvent(sound, 981507873);
+        GameApp.getInstance().getAudioManager().postEvent(sound, 981507873);
     }
 
     @Override
@@ -47,7 +47,7 @@ public class OilAreaView extends MineBuilding {
         animation.update(Gdx.graphics.getDeltaTime());
         animation.draw(batch, 1f);
 
-        GameApp.getInstance().getAudio().setPosition(sound, animation.position.x, animation.position.y, 0);
+        GameApp.getInstance().getAudioManager().setPosition(sound, animation.position.x, animation.position.y, 0);
     }
 
     @Override

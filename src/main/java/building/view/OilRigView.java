@@ -53,7 +53,7 @@ public class OilRigView extends  MiningBuildingView{
         oilRig.draw(batch, 1);
 
         updateWave(Gdx.graphics.getDeltaTime());
-        float cameraX = GameApp.getInstance().getCamera().getViewport().position.x;
+        float cameraX = GameApp.getInstance().getCameraScroller().getViewport().position.x;
         float cameraYTop = oilRig.position.y;
         float cameraYBottom = oilRig.position.y + oilRig.size.y;
         super.render(batch);

@@ -1,22 +1,22 @@
 package building.view;
 
-import anim.Skeleton;
-import anim.SkeletonPipeline;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonRenderer;
 import com.badlogic.gdx.graphics.g2d.Batch;
-import rendering.RenderContext;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 /**
  * Manages the rendering pipeline.
  * It accepts the context and holds its own skeleton pipeline and particle blend renderer.
  */
 public class SceneRenderer {
-	private final RenderContext context;
-	private SkeletonPipeline pipeline;
+	private final SpriteBatch context;
+	private SkeletonRenderer pipeline;
 	private ParticleBlendRenderer renderer;
 
-	public SceneRenderer(RenderContext context) {
+	public SceneRenderer(SpriteBatch context) {
 		this.context = context;
-		pipeline = new SkeletonPipeline();
+		pipeline = new SkeletonRenderer();
 		renderer = new ParticleBlendRenderer(context);
 	}
 

@@ -1,7 +1,7 @@
 package building.view;
 
-import anim.AnimationEvent;
-import anim.AnimationState;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.AnimationState;
 import app.context.GameApp;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -13,8 +13,8 @@ import com.dralevia.digdeep.managers.NavigationManager;
 import com.dralevia.digdeep.managers.UiEffectsManager;
 import com.dralevia.digdeep.utils.ParticleEffectController;
 import com.talosvfx.talos.runtime.ParticleEffectInstance;
-import core.Assets;
-import math.geometry.Bounds;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Rectangle;
 
 /**
  * Smelting building view. While the controller is in repair mode it draws a crane and scaffold
@@ -38,7 +38,7 @@ public class SmeltingBuilding extends BuildingView<SmeltingBuildingController> i
     public SmeltingBuilding(SmeltingBuildingController controller) {
         super(controller);
 
-        GameApp.getInstance().getAudioEngine().registerAKGameObject(smeltingAudio);
+        GameApp.getInstance().getAudioManager().registerAKGameObject(smeltingAudio);
 
         // Track 0 loops idle and track 1 loops vents, so both play at the same time.
         animation = new ParticleEffectController("smelting");
@@ -52,7 +52,7 @@ public class SmeltingBuilding extends BuildingView<SmeltingBuildingController> i
             }
 
             @Override
-            public void event(AnimationState.TrackEntry entry, AnimationEvent event) {
+            public void event(AnimationState.TrackEntry entry, Event event) {
                 super.event(entry, event);
                 event.getData().getName().equals("vats-move-start");
             }
@@ -62,7 +62,7 @@ public class SmeltingBuilding extends BuildingView<SmeltingBuildingController> i
                 super.complete(entry);
 
                 // Posts this sound on smeltingAudio each time any entry on any track completes.
-                GameApp.getInstance().getAudioEngine().postEvent(smeltingAudio, 4139779577L);
+                GameApp.getInstance().getAudioManager().postEvent(smeltingAudio, 4139779577L);
 
             }
         };
@@ -76,9 +76,9 @@ public class SmeltingBuilding extends BuildingView<SmeltingBuildingController> i
         setWidth(800);
         setHeight(500);
 
-        buildingPart = GameApp.getInstance().getAtlasManager().findRegion("game-unbuild-building");
-        cranePart = GameApp.getInstance().getAtlasManager().findRegion("game-unbuild-crane-part");
-        craneUpPart = GameApp.getInstance().getAtlasManager().findRegion("game-unbuild-crane-up");
+        buildingPart = GameApp.getInstance().getResources().findRegion("game-unbuild-building");
+        cranePart = GameApp.getInstance().getResources().findRegion("game-unbuild-crane-part");
+        craneUpPart = GameApp.getInstance().getResources().findRegion("game-unbuild-crane-up");
 
         GameApp.getInstance().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
     }
@@ -104,7 +104,7 @@ public class SmeltingBuilding extends BuildingView<SmeltingBuildingController> i
             // The shake decays at 800 units per second and is clamped at 0. From the 100 set in
             // triggerRestore, it settles in 100 / 800 = 0.125 s.
             if (shakeOffset > 0) {
-                shakeOffset -= Assets.timing.getDelta() * 800f;
+                shakeOffset -= Gdx.timing.getDelta() * 800f;
             }
 
             if (shakeOffset < 0) {
@@ -114,13 +114,13 @@ public class SmeltingBuilding extends BuildingView<SmeltingBuildingController> i
             animation.position.x = getX() + getWidth2() / 2;
             animation.position.y = getY() + shakeOffset;
 
-            animation.update(Assets.timing.getDelta());
+            animation.update(Gdx.timing.getDelta());
             animation.draw(batch, 1);
         }
 
         // The sound follows the building's horizontal centre in both modes, and y and z stay 0.
         float position = getX() + getWidth2() / 2;
-        GameApp.getInstance().getAudioEngine().setPosition(smeltingAudio, position, 0, 0);
+        GameApp.getInstance().getAudioManager().setPosition(smeltingAudio, position, 0, 0);
     }
 
     /**
@@ -131,13 +131,13 @@ public class SmeltingBuilding extends BuildingView<SmeltingBuildingController> i
     public void setBoostActive(boolean active) {
         if (!active) {
 
-            GameApp.getInstance().getUiEffectsManager().spawnParticle("vfx-game-building-boost", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth2() / 2, getY() + 170);
+            GameApp.getInstance().getEffectsManager().spawnParticle("vfx-game-building-boost", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth2() / 2, getY() + 170);
 
-            boostEffect = GameApp.getInstance().getUiEffectsManager().spawnParticle("particle-game-building-boost-idle", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth2() / 2, getY() + 170);
+            boostEffect = GameApp.getInstance().getEffectsManager().spawnParticle("particle-game-building-boost-idle", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth2() / 2, getY() + 170);
             boostEffect.getScope().setDynamicValue(0, 2f);
             boostEffect.getScope().setDynamicValue(1, Color.A);
         } else {
-            boostEffect = GameApp.getInstance().getUiEffectsManager().spawnParticle("particle-game-building-boost-idle", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth2() / 2, getY() + 170);
+            boostEffect = GameApp.getInstance().getEffectsManager().spawnParticle("particle-game-building-boost-idle", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth2() / 2, getY() + 170);
             boostEffect.getScope().setDynamicValue(0, 2f);
             boostEffect.getScope().setDynamicValue(1, Color.A);
 
@@ -162,9 +162,9 @@ public class SmeltingBuilding extends BuildingView<SmeltingBuildingController> i
         Timer.schedule(new Timer.Task() {
             @Override
             public void run() {
-                    GameApp.getInstance().getUiEffectsManager().spawnTimedParticle("vfx-game-building-restore", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth2() / 2, getY() - 50, 5f);
+                    GameApp.getInstance().getEffectsManager().spawnTimedParticle("vfx-game-building-restore", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth2() / 2, getY() - 50, 5f);
 
-                    GameApp.getInstance().getUiEffectsManager().resetShake();
+                    GameApp.getInstance().getEffectsManager().resetShake();
 
             }
         }, 0.07f);
@@ -174,7 +174,7 @@ public class SmeltingBuilding extends BuildingView<SmeltingBuildingController> i
         // This does nothing if no boost was ever started. The reference is kept after the effect
         // is finished.
         if (boostEffect != null) {
-            GameApp.getInstance().getUiEffectsManager().onParticleFinished("particle-game-building-boost-idle", boostEffect, UiEffectsManager.RenderLayer.FRONT);
+            GameApp.getInstance().getEffectsManager().onParticleFinished("particle-game-building-boost-idle", boostEffect, UiEffectsManager.RenderLayer.FRONT);
         }
     }
 
@@ -184,10 +184,10 @@ public class SmeltingBuilding extends BuildingView<SmeltingBuildingController> i
     }
 
     @Override
-    public Bounds getBounds() {
+    public Rectangle getBounds() {
         // The tap area starts 500 below y and ends 100 under the view's top. With a height of 500,
         // it spans y - 500 to y + 400.
-        return new Bounds(getX(), getY() - 500, getWidth2(), getHeight2() + 500 - 100);
+        return new Rectangle(getX(), getY() - 500, getWidth2(), getHeight2() + 500 - 100);
     }
 
     @Override

@@ -1,15 +1,15 @@
 package building.view;
 
-import anim.AnimationEvent;
-import anim.AnimationState;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.AnimationState;
 import app.context.GameApp;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.dralevia.digdeep.controllers.StationBuildingController;
 import com.dralevia.digdeep.controllers.StationLineController;
 import com.dralevia.digdeep.managers.NavigationManager;
 import com.dralevia.digdeep.utils.ParticleEffectController;
-import core.Assets;
-import math.geometry.Bounds;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Rectangle;
 
 import java.util.List;
 
@@ -45,7 +45,7 @@ public class StationBuilding extends BuildingView<StationBuildingController> imp
 			}
 
 			@Override
-			public void event(AnimationState.TrackEntry entry, AnimationEvent event) {
+			public void event(AnimationState.TrackEntry entry, Event event) {
 				super.event(entry, event);
 			}
 
@@ -84,20 +84,20 @@ public class StationBuilding extends BuildingView<StationBuildingController> imp
 		stationAnim.position.x = getX() + getWidth2() / 2;
 		stationAnim.position.y = getY();
 
-		stationAnim.update(Assets.timing.getDelta());
+		stationAnim.update(Gdx.timing.getDelta());
 		stationAnim.draw(batch, 1);
 	}
 
 	@Override
-	public Bounds getBounds() {
+	public Rectangle getBounds() {
 		// Outside, the tap area reaches 500 below y. In station mode it matches the view exactly.
 		// Any other mode gets an empty 0 by 0 box at the origin.
 		if (GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.OUTSIDE) {
-			return new Bounds(getX(), getY() - 500, getWidth2(), getHeight2() + 500);
+			return new Rectangle(getX(), getY() - 500, getWidth2(), getHeight2() + 500);
 		} else if (GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.STATION_BUILDING) {
-			return new Bounds(getX(), getY(), getWidth2(), getHeight2());
+			return new Rectangle(getX(), getY(), getWidth2(), getHeight2());
 		} else {
-			return new Bounds(0, 0, 0, 0);
+			return new Rectangle(0, 0, 0, 0);
 		}
 	}
 

@@ -1,14 +1,14 @@
 package building.view;
 
-import anim.AnimationEvent;
-import anim.AnimationState;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.AnimationState;
 import app.context.GameApp;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.dralevia.digdeep.audio.AkGameObject;
 import com.dralevia.digdeep.controllers.StationLineController;
 import com.dralevia.digdeep.utils.ParticleEffectController;
-import core.Assets;
-import math.geometry.Bounds;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Rectangle;
 
 /**
  * One train line. Every animation name is built from renderingSource, which is looked up by
@@ -25,9 +25,9 @@ public class StationLine extends BuildingView<StationLineController> implements 
 	public StationLine(StationLineController controller, int buildingNum) {
 		super(controller);
 
-		GameApp.getInstance().getAudioEngine().registerAKGameObject(lineAudio);
+		GameApp.getInstance().getAudioManager().registerAKGameObject(lineAudio);
 
-		renderingSource = GameApp.getInstance().getBuildingsManager().getBuildingsData().getStationLineRenderingSource(buildingNum);
+		renderingSource = GameApp.getInstance().getBaseBuildingController().getBuildingsData().getStationLineRenderingSource(buildingNum);
 
 		lineAnim = new ParticleEffectController("station-line");
 		// Track 0 holds the line and track 2 the worker. Track 1 is left for the train, which
@@ -40,7 +40,7 @@ public class StationLine extends BuildingView<StationLineController> implements 
 
 		lineListener = new AnimationState.AnimationListener() {
 			@Override
-			public void event(AnimationState.TrackEntry entry, AnimationEvent event) {
+			public void event(AnimationState.TrackEntry entry, Event event) {
 				super.event(entry, event);
 				// The worker switches to the cargo loop on its own load event. On the train move
 				// start event it returns to idle and a line sound is posted. The arrival event
@@ -50,11 +50,11 @@ public class StationLine extends BuildingView<StationLineController> implements 
 				} else if (event.getData().getName().equals("station-train-move-start")) {
 					lineAnim.setAnimation(renderingSource + "-worker-idle", true, 2);
 
-					GameApp.getInstance().getAudioEngine().postEvent(lineAudio, 702778436L);
+					GameApp.getInstance().getAudioManager().postEvent(lineAudio, 702778436L);
 
 				} else if (event.getData().getName().equals("station-train-arrives")) {
 
-					GameApp.getInstance().getAudioEngine().postEvent(lineAudio, 213043974L);
+					GameApp.getInstance().getAudioManager().postEvent(lineAudio, 213043974L);
 
 				}
 			}
@@ -86,12 +86,12 @@ public class StationLine extends BuildingView<StationLineController> implements 
 		lineAnim.position.x = getX();
 		lineAnim.position.y = getY();
 
-		lineAnim.update(Assets.timing.getDelta());
+		lineAnim.update(Gdx.timing.getDelta());
 		lineAnim.draw(batch, 1);
 
 		// The sound's x follows the camera, and its y is the animation's vertical middle.
 		float position = GameApp.getInstance().getMapManager().getCamera().position.x;
-		GameApp.getInstance().getAudioEngine().setPosition(lineAudio,
+		GameApp.getInstance().getAudioManager().setPosition(lineAudio,
 				position, lineAnim.position.y + lineAnim.size.y / 2, 0);
 	}
 
@@ -112,8 +112,8 @@ public class StationLine extends BuildingView<StationLineController> implements 
 	}
 
 	@Override
-	public Bounds getBounds() {
-		return new Bounds(getX(), getY(), getWidth2(), getHeight2());
+	public Rectangle getBounds() {
+		return new Rectangle(getX(), getY(), getWidth2(), getHeight2());
 	}
 
 	@Override

@@ -1,12 +1,12 @@
 package building.view;
 
-import anim.AnimationEvent;
-import anim.AnimationState;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.AnimationState;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.dralevia.digdeep.controllers.MiningBuildingController;
 import com.dralevia.digdeep.utils.ParticleEffectController;
-import core.Assets;
-import math.geometry.RandomUtils;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.MathUtils;
 
 public class TextileMiningBuilding extends MiningBuildingView {
 
@@ -19,13 +19,13 @@ public class TextileMiningBuilding extends MiningBuildingView {
 		// Each of the three tracks gets its own random factor from 1 to 2 times the segment, so
 		// the machine, mechs and workers are offset independently. For example, segment 2 gives 2
 		// to 4 for each.
-		animation.setAnimation("game-textile-machine", true, 0, controller.getSegment() * RandomUtils.randomRange(1, 2f));
-		animation.setAnimation("game-textile-mechs", true, 1, controller.getSegment() * RandomUtils.randomRange(1, 2f));
-		animation.setAnimation("game-textile-workers", true, 2, controller.getSegment() * RandomUtils.randomRange(1, 2f));
+		animation.setAnimation("game-textile-machine", true, 0, controller.getSegment() * MathUtils.randomRange(1, 2f));
+		animation.setAnimation("game-textile-mechs", true, 1, controller.getSegment() * MathUtils.randomRange(1, 2f));
+		animation.setAnimation("game-textile-workers", true, 2, controller.getSegment() * MathUtils.randomRange(1, 2f));
 
 		animationState = new AnimationState.AnimationListener() {
 			@Override
-			public void event(AnimationState.TrackEntry entry, AnimationEvent event) {
+			public void event(AnimationState.TrackEntry entry, Event event) {
 				super.event(entry, event);
 			}
 
@@ -44,10 +44,10 @@ public class TextileMiningBuilding extends MiningBuildingView {
 		animation.position.x = getX();
 		animation.position.y = getY();
 
-		animation.update(Assets.timing.getDelta());
+		animation.update(Gdx.timing.getDelta());
 		animation.draw(batch, 1);
 
-		updateSpeed(Assets.timing.getDelta());
+		updateSpeed(Gdx.timing.getDelta());
 	}
 
 	private void updateSpeed(float delta) {

@@ -23,13 +23,13 @@ public class TutorialChestView extends BuildingView<ChestBuildingController> imp
     public TutorialChestView (ChestBuildingController controller) {
         super(controller);
 
-        GameApp.getInstance().getInputManager().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
+        GameApp.getInstance().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
     }
 
     @Override
     public void onTap (float x, float y) {
         controller.clicked();
-        GameApp.getInstance().getAudio().postGlobalEvent(280662026);
+        GameApp.getInstance().getAudioManager().postGlobalEvent(280662026);
     }
 
     @Override
@@ -45,8 +45,8 @@ public class TutorialChestView extends BuildingView<ChestBuildingController> imp
 
     public void stopShineEffects() {
         chestRegion = null;
-        GameApp.getInstance().getEffects().onParticleFinished("vfx-game-tutorial-chest-shine", backShineEffect, UiEffectsManager.RenderLayer.BACK);
-        GameApp.getInstance().getEffects().onParticleFinished("vfx-game-tutorial-chest-shine", frontShineEffect, UiEffectsManager.RenderLayer.FRONT);
+        GameApp.getInstance().getEffectsManager().onParticleFinished("vfx-game-tutorial-chest-shine", backShineEffect, UiEffectsManager.RenderLayer.BACK);
+        GameApp.getInstance().getEffectsManager().onParticleFinished("vfx-game-tutorial-chest-shine", frontShineEffect, UiEffectsManager.RenderLayer.FRONT);
     }
 
     public void startChestShine(TextureRegion chestRegion) {
@@ -59,8 +59,8 @@ public class TutorialChestView extends BuildingView<ChestBuildingController> imp
         setHeight(chestRegion.getRegionHeight() * getWidth() / chestRegion.getRegionWidth());
 
         // Both shine effects spawn at the chest centre.
-        backShineEffect = GameApp.getInstance().getEffects().spawnParticle("vfx-game-tutorial-chest-shine-back", UiEffectsManager.RenderLayer.BACK, getX() + getWidth() / 2f, getY() + getHeight() / 2f);
-        frontShineEffect = GameApp.getInstance().getEffects().spawnParticle("vfx-game-tutorial-chest-shine", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth() / 2f, getY() + getHeight() / 2f);
+        backShineEffect = GameApp.getInstance().getEffectsManager().spawnParticle("vfx-game-tutorial-chest-shine-back", UiEffectsManager.RenderLayer.BACK, getX() + getWidth() / 2f, getY() + getHeight() / 2f);
+        frontShineEffect = GameApp.getInstance().getEffectsManager().spawnParticle("vfx-game-tutorial-chest-shine", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth() / 2f, getY() + getHeight() / 2f);
     }
 
     @Override

@@ -1,14 +1,14 @@
 package building.view;
 
-import anim.AnimationEvent;
-import anim.AnimationState;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.AnimationState;
 import app.context.GameApp;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.dralevia.digdeep.audio.AkGameObject;
 import com.dralevia.digdeep.controllers.MineAreaController;
 import com.dralevia.digdeep.utils.ParticleEffectController;
-import core.Assets;
+import com.badlogic.gdx.Gdx;
 import app.reward.ColorPalette;
 
 /**
@@ -26,7 +26,7 @@ public class WaterDamArea extends MineBuilding {
 
 		animation.addListener(new AnimationState.AnimationListener() {
 			@Override
-			public void event(AnimationState.TrackEntry entry, AnimationEvent event) {
+			public void event(AnimationState.TrackEntry entry, Event event) {
 				super.event(entry, event);
 			}
 
@@ -41,7 +41,7 @@ public class WaterDamArea extends MineBuilding {
 
 					if (lightningCounter >= 2) {
 						animation.setAnimation("lightning", false, 1);
-						GameApp.getInstance().getAudioEngine().postEvent(sound, 1848756211L);
+						GameApp.getInstance().getAudioManager().postEvent(sound, 1848756211L);
 						lightningCounter = 0;
 					}
 				}
@@ -51,12 +51,12 @@ public class WaterDamArea extends MineBuilding {
 		// The listener reads sound only on completion, which happens during update, after this
 		// constructor has set it.
 		sound = new AkGameObject("water dam");
-		GameApp.getInstance().getAudioEngine().registerAKGameObject(sound);
+		GameApp.getInstance().getAudioManager().registerAKGameObject(sound);
 
-		GameApp.getInstance().getAudioEngine().postEvent(sound, 2810659607L);
+		GameApp.getInstance().getAudioManager().postEvent(sound, 2810659607L);
 
 		// Until the first renderExtras call, the sound sits at y -100000.
-		GameApp.getInstance().getAudioEngine().setPosition(sound, animation.position.x, -100000, 0);
+		GameApp.getInstance().getAudioManager().setPosition(sound, animation.position.x, -100000, 0);
 	}
 
 	@Override
@@ -69,9 +69,9 @@ public class WaterDamArea extends MineBuilding {
 		animation.position.x = getX() + getWidth2() / 2;
 		animation.position.y = getY() - 5;
 
-		animation.update(Assets.timing.getDelta());
+		animation.update(Gdx.timing.getDelta());
 		animation.draw(batch, 1);
 
-		GameApp.getInstance().getAudioEngine().setPosition(sound, animation.position.x, animation.position.y, 0);
+		GameApp.getInstance().getAudioManager().setPosition(sound, animation.position.x, animation.position.y, 0);
 	}
 }

@@ -1,14 +1,14 @@
 package building.view;
 
-import anim.AnimationEvent;
-import anim.AnimationState;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.AnimationState;
 import app.context.GameApp;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.dralevia.digdeep.audio.AkGameObject;
 import com.dralevia.digdeep.controllers.MiningBuildingController;
 import com.dralevia.digdeep.utils.ParticleEffectController;
-import core.Assets;
-import math.geometry.RandomUtils;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.MathUtils;
 
 public class WaterDamMiningBuilding extends MiningBuildingView {
 
@@ -17,7 +17,7 @@ public class WaterDamMiningBuilding extends MiningBuildingView {
 	public WaterDamMiningBuilding(MiningBuildingController controller) {
 		super(controller);
 
-		GameApp.getInstance().getAudioEngine().registerAKGameObject(buildingAudio);
+		GameApp.getInstance().getAudioManager().registerAKGameObject(buildingAudio);
 
 		animation = new ParticleEffectController("water-dam");
 		// The size comes from the animation asset and is taken before any track starts.
@@ -25,11 +25,11 @@ public class WaterDamMiningBuilding extends MiningBuildingView {
 		setHeight(animation.size.y);
 		// The last argument is the segment number times a random factor from 1 to 2. For example,
 		// segment 3 gives 3 to 6, so buildings differ even on the same segment.
-		animation.setAnimation("game-water-dam-working", true, 0, controller.getSegment() * RandomUtils.randomRange(1, 2f));
+		animation.setAnimation("game-water-dam-working", true, 0, controller.getSegment() * MathUtils.randomRange(1, 2f));
 
 		animationState = new AnimationState.AnimationListener() {
 			@Override
-			public void event(AnimationState.TrackEntry entry, AnimationEvent event) {
+			public void event(AnimationState.TrackEntry entry, Event event) {
 				super.event(entry, event);
 			}
 
@@ -47,15 +47,15 @@ public class WaterDamMiningBuilding extends MiningBuildingView {
 		animation.position.x = getX();
 		animation.position.y = getY();
 
-		animation.update(Assets.timing.getDelta());
+		animation.update(Gdx.timing.getDelta());
 		animation.draw(batch, 1);
 
-		updateSpeed(Assets.timing.getDelta());
+		updateSpeed(Gdx.timing.getDelta());
 
 		// The sound's x follows the camera, so it stays level with the listener horizontally. Its
 		// y is the animation's vertical middle.
 		float position = GameApp.getInstance().getMapManager().getCamera().position.x;
-		GameApp.getInstance().getAudioEngine().setPosition(buildingAudio,
+		GameApp.getInstance().getAudioManager().setPosition(buildingAudio,
 				position, animation.position.y + animation.size.y / 2, 0);
 
 		// The base view renders after this animation in the same frame.

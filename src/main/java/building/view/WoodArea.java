@@ -1,14 +1,14 @@
 package building.view;
 
-import anim.AnimationEvent;
-import anim.AnimationState;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.AnimationState;
 import app.context.GameApp;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.dralevia.digdeep.audio.AkGameObject;
 import com.dralevia.digdeep.controllers.MineAreaController;
 import com.dralevia.digdeep.utils.ParticleEffectController;
-import core.Assets;
+import com.badlogic.gdx.Gdx;
 import app.reward.ColorPalette;
 
 /**
@@ -19,7 +19,7 @@ public class WoodArea extends MineBuilding {
 		super(controller, 550, 450);
 
 		sound = new AkGameObject("wood area");
-		GameApp.getInstance().getAudioEngine().registerAKGameObject(sound);
+		GameApp.getInstance().getAudioManager().registerAKGameObject(sound);
 
 		animation = new ParticleEffectController("woodcutting-building");
 		// Tracks 0 to 4 each loop one part of the building, all at the same time.
@@ -31,17 +31,17 @@ public class WoodArea extends MineBuilding {
 
 		animation.addListener(new AnimationState.AnimationListener() {
 			@Override
-			public void event(AnimationState.TrackEntry entry, AnimationEvent event) {
+			public void event(AnimationState.TrackEntry entry, Event event) {
 				super.event(entry, event);
 
 				// Only the axe-hit and log-drop events post sounds, each its own. Other events are
 				// ignored.
 				if (event.getData().getName().equals("axe-hit")) {
-					GameApp.getInstance().getAudioEngine().postEvent(sound, 615813035L);
+					GameApp.getInstance().getAudioManager().postEvent(sound, 615813035L);
 				}
 
 				if (event.getData().getName().equals("log-drop")) {
-					GameApp.getInstance().getAudioEngine().postEvent(sound, 2945399725L);
+					GameApp.getInstance().getAudioManager().postEvent(sound, 2945399725L);
 				}
 			}
 		});
@@ -59,9 +59,9 @@ public class WoodArea extends MineBuilding {
 		animation.position.x = getX() + getWidth2() / 2;
 		animation.position.y = getY() - 5;
 
-		animation.update(Assets.timing.getDelta());
+		animation.update(Gdx.timing.getDelta());
 		animation.draw(batch, 1);
 
-		GameApp.getInstance().getAudioEngine().setPosition(sound, animation.position.x, animation.position.y, 0);
+		GameApp.getInstance().getAudioManager().setPosition(sound, animation.position.x, animation.position.y, 0);
 	}
 }

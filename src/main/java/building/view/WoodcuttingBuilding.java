@@ -14,7 +14,7 @@ public class WoodcuttingBuilding extends MiningBuildingView {
 
         // The sound object is registered before the listener below can post events to it.
         sound = new AkGameObject("wood-cutting");
-        GameApp.getInstance().getAudioController().registerAKGameObject(sound);
+        GameApp.getInstance().getAudioManager().registerAKGameObject(sound);
 
         anim = new ParticleEffectController("woodcutting");
         setWidth(anim.size.b);
@@ -23,24 +23,24 @@ public class WoodcuttingBuilding extends MiningBuildingView {
         anim.setAnimation("game-woodcutting-working", true, 0, controller.getSegment() / 2.0F);
 
         // Plays the matching sound for each animation event
-        v0.b_2.c_2 animationListener = listener = new v0.b_2.c_2() {
+        com.esotericsoftware.spine.AnimationState.AnimationStateAdapter animationListener = listener = new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
             @Override
-            public void c(v0.b_2.g_2 entry, v0.i_2 event) {
+            public void c(com.esotericsoftware.spine.AnimationState.TrackEntry entry, com.esotericsoftware.spine.Event event) {
                 super.c(entry, event);
                 // Only these four event names post a sound; any other event name is ignored.
                 if (event.a().a().equals("woodcutting-saw-start")) {
-                    GameApp.getInstance().getAudioController().postEvent(sound, 1114207982L);
+                    GameApp.getInstance().getAudioManager().postEvent(sound, 1114207982L);
                 } else if (event.a().a().equals("woodcutting-axe-hit")) {
-                    GameApp.getInstance().getAudioController().postEvent(sound, 3112555620L);
+                    GameApp.getInstance().getAudioManager().postEvent(sound, 3112555620L);
                 } else if(event.a().a().equals("log-drop")) {
-                    GameApp.getInstance().getAudioController().postEvent(sound, 106795695L);
+                    GameApp.getInstance().getAudioManager().postEvent(sound, 106795695L);
                 } else if(event.a().a().equals("log-push")) {
-                    GameApp.getInstance().getAudioController().postEvent(sound, 4074570415L);
+                    GameApp.getInstance().getAudioManager().postEvent(sound, 4074570415L);
                 }
             }
 
             @Override
-            public void d(v0.b_2.g_2 entry) {
+            public void d(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
                 super.d(entry);
             }
         };
@@ -50,22 +50,22 @@ public class WoodcuttingBuilding extends MiningBuildingView {
 
 
     @Override
-    public void render(x.b_2 batch) {
+    public void render(com.badlogic.gdx.graphics.g2d.Batch batch) {
         // The position is copied from the view before update and draw, so the effect follows the
         // view if it moves.
         anim.position.b = getX();
         anim.position.c = getY();
-        anim.update(o.i_2.b.d());
+        anim.update(com.badlogic.gdx.Gdx.b.d());
         anim.draw(batch, 1.0F);
 
-        onFrame(o.i_2.b.d());
+        onFrame(com.badlogic.gdx.Gdx.b.d());
 
         // The horizontal sound position follows the camera rather than the building; the vertical
         // one is the effect's middle, e.g. position 100 and size 40 give 120.
-        float player_x = GameApp.getInstance().getGameRenderer().getCamera().a.b;
+        float player_x = GameApp.getInstance().getGameData().getCamera().a.b;
         float game_y = anim.position.c + anim.size.c / 2.0F;
 
-        GameApp.getInstance().getAudioController().setPosition(sound, player_x, game_y, 0.0F);
+        GameApp.getInstance().getAudioManager().setPosition(sound, player_x, game_y, 0.0F);
 
         super.render(batch);
     }

@@ -1,6 +1,6 @@
 package building.view;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.context.GameApp;
 import com.badlogic.gdx.utils.Array;
 import com.dralevia.digdeep.controllers.BaseController;
@@ -11,20 +11,20 @@ import com.dralevia.digdeep.managers.NavigationManager;
 import com.dralevia.digdeep.managers.UiEffectsManager;
 import com.dralevia.digdeep.renderers.background.BackgroundManager;
 import com.dralevia.digdeep.utils.GridMeshBuilder;
-import engine.Assets;
-import g2d.TextureRegion;
-import glutils.FrameBuffer;
-import glutils.ShaderProgram;
-import graphics.CurrencyType;
-import graphics.DisposableResource;
-import graphics.Pixmap;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.Pixmap;
 import kansas.BackgroundGroup;
 import kansas.GroundBackground;
-import math.geometry.Vector2;
-import rendering.RenderContext;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import spine.ParticleEmitter2D;
-import viewports.GameContext;
-import viewports.ScreenContext;
+import com.badlogic.gdx.utils.viewport.Viewport;
+import com.badlogic.gdx.utils.viewport.ScreenViewport;
 import viewports.WorldViewport;
 
 /**
@@ -47,8 +47,8 @@ public class WorldRenderer {
     private BackgroundGroup buildingLayer;
     private GroundBackground secondBuildingLayer;
 
-    private CurrencyType gameColor = CurrencyType.valueOf("303030");
-    private CurrencyType lteColor = CurrencyType.valueOf("ffffff");
+    private Color gameColor = Color.valueOf("303030");
+    private Color lteColor = Color.valueOf("ffffff");
     private boolean bloomEnabled = true;
 
     /**
@@ -63,24 +63,24 @@ public class WorldRenderer {
 
     private Array<BuildingView<? extends BaseController>> outsideObjects = new Array<>();
     private Array<BuildingView> lteObjects = new Array<>();
-    private GameContext viewport;
+    private Viewport viewport;
     private float contrast = 1;
 
     private FrameBuffer sceneBuffer; //smallFrameBuffer
     private FrameBuffer blurBuffer; //smallFrameBuffer
     private FrameBuffer fullBuffer; //bigFrameBuffer
 
-    private com.badlogic.gdx.scenes.scene2d.b_2 fadeGroup = new com.badlogic.gdx.scenes.scene2d.b_2();
+    private com.badlogic.gdx.scenes.scene2d.Actor fadeGroup = new com.badlogic.gdx.scenes.scene2d.Actor();
 
-    private RenderContext batch = new RenderContext(30000);
+    private SpriteBatch batch = new SpriteBatch(30000);
     private ParticleBlendRenderer rainRenderer = new ParticleBlendRenderer(batch);
 
     public ParticleEmitter2D particles = new ParticleEmitter2D();
     private GridMeshBuilder lightMesh;
 
-    private final ScreenContext bloomBuffer;
+    private final ScreenViewport bloomBuffer;
 
-    private final ScreenContext smallBuffer;
+    private final ScreenViewport smallBuffer;
 
     private final ShaderProgram postShader;
     private final ShaderProgram blurShader;
@@ -93,34 +93,34 @@ public class WorldRenderer {
     public WorldRenderer () {
         // Fixes the world height at 1440 and scales the width by the screen aspect. For example, a
         // 1920x1080 screen gives a world width of 2560.
-        float aspectRatio = Assets.Timing.getWidth() * 1440f / Assets.Timing.getHeight();
+        float aspectRatio = Gdx.Timing.getWidth() * 1440f / Gdx.Timing.getHeight();
         viewport = new WorldViewport(aspectRatio, 1440f);
 
-        viewport.update(Assets.Timing.getWidth(), Assets.Timing.getHeight(), true);
+        viewport.update(Gdx.Timing.getWidth(), Gdx.Timing.getHeight(), true);
 
         sceneBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, fboWidth, fboHeight, false);
         blurBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, fboWidth, fboHeight, false);
         // This buffer matches the screen, so it is sized once here. A resize after construction is
         // not reflected in it.
-        fullBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, Assets.Timing.getWidth(), Assets.Timing.getHeight(), false);
+        fullBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, Gdx.Timing.getWidth(), Gdx.Timing.getHeight(), false);
 
         lightMesh = new GridMeshBuilder();
         // The post-process draws the world texture through this grid instead of a single quad. The
         // grid is 20 by 10 cells over the world size.
         lightMesh.buildGrid(viewport.getWorldWidth(), viewport.getWorldHeight(), 20, 10);
 
-        bloomBuffer = new ScreenContext();
-        bloomBuffer.update(Assets.Timing.getWidth(), Assets.Timing.getHeight());
+        bloomBuffer = new ScreenViewport();
+        bloomBuffer.update(Gdx.Timing.getWidth(), Gdx.Timing.getHeight());
         bloomBuffer.apply(true);
 
-        smallBuffer = new ScreenContext();
+        smallBuffer = new ScreenViewport();
         smallBuffer.update(fboWidth, fboHeight);
         smallBuffer.apply(true);
 
         {
-            String vertexShader = Assets.AssetLoader.getFile("shaders/postprocess.vert.glsl").readString();
+            String vertexShader = Gdx.AssetLoader.getFile("shaders/postprocess.vert.glsl").readString();
             String fragmentShader;
-            fragmentShader = Assets.AssetLoader.getFile("shaders/postprocess.frag.glsl").readString();
+            fragmentShader = Gdx.AssetLoader.getFile("shaders/postprocess.frag.glsl").readString();
             postShader = new ShaderProgram(vertexShader, fragmentShader);
 
             if (!postShader.isCompiled()) {
@@ -129,25 +129,25 @@ public class WorldRenderer {
         }
 
         {
-            String vertexShader = Assets.AssetLoader.getFile("shaders/blur.vert.glsl").readString();
+            String vertexShader = Gdx.AssetLoader.getFile("shaders/blur.vert.glsl").readString();
             String fragmentShader;
-            fragmentShader = Assets.AssetLoader.getFile("shaders/blur.frag.glsl").readString();
+            fragmentShader = Gdx.AssetLoader.getFile("shaders/blur.frag.glsl").readString();
             blurShader = new ShaderProgram(vertexShader, fragmentShader);
         }
 
         {
-            String vertexShader = Assets.AssetLoader.getFile("shaders/blur.vert.glsl").readString();
+            String vertexShader = Gdx.AssetLoader.getFile("shaders/blur.vert.glsl").readString();
             String fragmentShader;
-            fragmentShader = Assets.AssetLoader.getFile("shaders/bloom.frag.glsl").readString();
+            fragmentShader = Gdx.AssetLoader.getFile("shaders/bloom.frag.glsl").readString();
             bloomShader = new ShaderProgram(vertexShader, fragmentShader);
         }
 
         {
             // Only the post and rain shaders have their compile logs printed. A rain shader that
             // fails to compile makes renderPostProcess skip the rain pass.
-            String vertexShader = Assets.AssetLoader.getFile("shaders/rain/rain.vert.glsl").readString();
+            String vertexShader = Gdx.AssetLoader.getFile("shaders/rain/rain.vert.glsl").readString();
             String fragmentShader;
-            fragmentShader = Assets.AssetLoader.getFile("shaders/rain/rain.frag.glsl").readString();
+            fragmentShader = Gdx.AssetLoader.getFile("shaders/rain/rain.frag.glsl").readString();
             rainShader = new ShaderProgram(vertexShader, fragmentShader);
 
             ShaderProgram.pedantic = false;
@@ -165,7 +165,7 @@ public class WorldRenderer {
 
         GameApp.getInstance().setLayeredRenderer(new LayeredRenderer(batch));
 
-        GameApp.getInstance().getUiEffectsManager().setWorldBatch(batch);
+        GameApp.getInstance().getEffectsManager().setWorldBatch(batch);
     }
 
     /**
@@ -173,7 +173,7 @@ public class WorldRenderer {
      * vector2. It returns buffer's colour texture, so the same buffer must not be both input and
      * output of one pass.
      */
-    private DisposableResource blurPass(FrameBuffer buffer, DisposableResource texture, Vector2 vector2) {
+    private Texture blurPass(FrameBuffer buffer, Texture texture, Vector2 vector2) {
         smallBuffer.update(fboWidth, fboHeight);
         batch.setProjectionMatrix(smallBuffer.getCamera().combined);
 
@@ -185,8 +185,8 @@ public class WorldRenderer {
         tmpVector.c(vector2);
         blurShader.setUniformf("mul", tmpVector);
 
-        Assets.gl.glClearColor(0, 0, 0, 1f);
-        Assets.gl.glClear(16384);
+        Gdx.gl.glClearColor(0, 0, 0, 1f);
+        Gdx.gl.glClear(16384);
 
         // Drawn with flipY true, so the framebuffer texture ends up upright in the output.
         batch.draw(texture, 0, 0, fboWidth, fboHeight, 0, 0, texture.getWidth(), texture.getHeight(), false, true);
@@ -203,11 +203,11 @@ public class WorldRenderer {
     private void renderWorld() {
         //clear bg
         if (GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.GAME) {
-            Assets.gl.glClearColor(gameColor.r, gameColor.g, gameColor.b, 1);
+            Gdx.gl.glClearColor(gameColor.r, gameColor.g, gameColor.b, 1);
         } else if (GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.LTE) {
-            Assets.gl.glClearColor(lteColor.r, lteColor.g, lteColor.b, 1);
+            Gdx.gl.glClearColor(lteColor.r, lteColor.g, lteColor.b, 1);
         }
-        Assets.gl.glClear(16384);
+        Gdx.gl.glClear(16384);
         batch.setShader(null);
         batch.enableBlending();
         batch.setProjectionMatrix(viewport.getCamera().combined);
@@ -227,20 +227,20 @@ public class WorldRenderer {
 
 
         if (GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.LTE_OUTSIDE) {
-            GameApp.getInstance().getUiEffectsManager().renderLayer(UiEffectsManager.RenderLayer.LTE_BACK);
+            GameApp.getInstance().getEffectsManager().renderLayer(UiEffectsManager.RenderLayer.LTE_BACK);
             for (BuildingView lteObject : lteObjects) {
                 lteObject.render(batch);
             }
-            GameApp.getInstance().getUiEffectsManager().renderLayer(UiEffectsManager.RenderLayer.LTE_FRONT);
+            GameApp.getInstance().getEffectsManager().renderLayer(UiEffectsManager.RenderLayer.LTE_FRONT);
             GameApp.getInstance().getItemsRenderer().renderTopItems();
         } else if (GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.LTE_UNDERGROUND) {
-            GameApp.getInstance().getUiEffectsManager().renderLayer(UiEffectsManager.RenderLayer.LTE_BACK);
+            GameApp.getInstance().getEffectsManager().renderLayer(UiEffectsManager.RenderLayer.LTE_BACK);
             GameApp.getInstance().getLteUndergroundController().getRenderer().render(batch);
-            GameApp.getInstance().getUiEffectsManager().renderLayer(UiEffectsManager.RenderLayer.LTE_FRONT);
+            GameApp.getInstance().getEffectsManager().renderLayer(UiEffectsManager.RenderLayer.LTE_FRONT);
             GameApp.getInstance().getItemsRenderer().renderTopItems();
         } else {
-            GameApp.getInstance().getUiEffectsManager().renderLayer(UiEffectsManager.RenderLayer.HIDDEN);
-            GameApp.getInstance().getUiEffectsManager().renderLayer(UiEffectsManager.RenderLayer.BACK);
+            GameApp.getInstance().getEffectsManager().renderLayer(UiEffectsManager.RenderLayer.HIDDEN);
+            GameApp.getInstance().getEffectsManager().renderLayer(UiEffectsManager.RenderLayer.BACK);
 
             if(GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.OUTSIDE) {
                 // Bounds x and y are read as the left and right edges of the visible range.
@@ -268,7 +268,7 @@ public class WorldRenderer {
             } else if (GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.STATION_BUILDING) {
                 GameApp.getInstance().getStationBuildingController().getRenderer().render(batch);
             } else if (GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.DOCKS_BUILDING) {
-                GameApp.getInstance().getDocksBuildingController().getRenderer().render(batch);
+                GameApp.getInstance().getDocksController().getRenderer().render(batch);
             }  else {
                 // Fallback for other locations: every outside object except MineBuilding instances
                 // is drawn.
@@ -281,8 +281,8 @@ public class WorldRenderer {
             }
 
             GameApp.getInstance().getItemsRenderer().renderSortedItems();
-            GameApp.getInstance().getUiEffectsManager().renderLayer(UiEffectsManager.RenderLayer.BEFORE_GROUND);
-            GameApp.getInstance().getUiEffectsManager().renderLayer(UiEffectsManager.RenderLayer.FRONT);
+            GameApp.getInstance().getEffectsManager().renderLayer(UiEffectsManager.RenderLayer.BEFORE_GROUND);
+            GameApp.getInstance().getEffectsManager().renderLayer(UiEffectsManager.RenderLayer.FRONT);
         }
 
         // The movie script draws after everything else in the world, so it ends up on top.
@@ -301,10 +301,10 @@ public class WorldRenderer {
      * the finished world image.
      */
     private void renderPostProcess() {
-        DisposableResource tex = fullBuffer.getColorBufferTexture();
+        Texture tex = fullBuffer.getColorBufferTexture();
 
         // The filter is set to Nearest again on every frame.
-        tex.setFilter(DisposableResource.Filter.Nearest, DisposableResource.Filter.Nearest);
+        tex.setFilter(Texture.Filter.Nearest, Texture.Filter.Nearest);
 
 
         bloomBuffer.apply(true);
@@ -312,31 +312,31 @@ public class WorldRenderer {
         batch.setShader(postShader);
         batch.begin();
 
-        Assets.gl.glClearColor(1, 1, 1, 1);
-        Assets.gl.glClear(16384);
-        postShader.setUniformf("res", Assets.Timing.getWidth(), Assets.Timing.getHeight());
+        Gdx.gl.glClearColor(1, 1, 1, 1);
+        Gdx.gl.glClear(16384);
+        postShader.setUniformf("res", Gdx.Timing.getWidth(), Gdx.Timing.getHeight());
         postShader.setUniformf("lightning", GameApp.getInstance().getWeatherManager().getLightningForce());
         postShader.setUniformf("u_contrast", contrast);
         postShader.setUniformf("u_saturation", saturation);
 
 
-        Array<com.badlogic.gdx.scenes.scene2d.b_2> actors = GameApp.getInstance().getUiEffectsManager().getGravityPoints();
+        Array<com.badlogic.gdx.scenes.scene2d.Actor> actors = GameApp.getInstance().getEffectsManager().getGravityPoints();
         // The shader receives at most 10 gravity points; any actors beyond the first 10 are
         // ignored. Each point goes from world to screen, is flipped in y, and is normalised to
         // 0..1, with alpha as the third value.
         for (int i = 0; i < Math.min(actors.size, 10); i++) {
-            com.badlogic.gdx.scenes.scene2d.b_2 actor = actors.get(i);
+            com.badlogic.gdx.scenes.scene2d.Actor actor = actors.get(i);
             tmpVector.set(actor.getX(), actor.getY());
             viewport.project(tmpVector);
             bloomBuffer.unproject(tmpVector);
-            tmpVector.y = Assets.Timing.getHeight() - tmpVector.y;
+            tmpVector.y = Gdx.Timing.getHeight() - tmpVector.y;
 
 
             labelBuilder.replace(0, labelBuilder.length(), "");
             labelBuilder.append("gravity_points");
             labelBuilder.append("[").append(i).append("]");
 
-            postShader.setUniformf(labelBuilder.toString(), tmpVector.x / Assets.Timing.getWidth(), tmpVector.y / Assets.Timing.getHeight(), actor.getColor().a);
+            postShader.setUniformf(labelBuilder.toString(), tmpVector.x / Gdx.Timing.getWidth(), tmpVector.y / Gdx.Timing.getHeight(), actor.getColor().a);
         }
 
         // Unused slots are zeroed because uniform values persist in the program. Without this,
@@ -359,8 +359,8 @@ public class WorldRenderer {
         if (bloomEnabled) {
             // Blurs in x and then in y into a second buffer, because a pass cannot read from the
             // buffer it writes to.
-            DisposableResource blurPassX = blurPass(sceneBuffer, tex, tmpVector.set(1, 0));
-            DisposableResource blurPassY = blurPass(blurBuffer, blurPassX, tmpVector.set(0, 1));
+            Texture blurPassX = blurPass(sceneBuffer, tex, tmpVector.set(1, 0));
+            Texture blurPassY = blurPass(blurBuffer, blurPassX, tmpVector.set(0, 1));
 
             //bring bloom to render
             batch.enableBlending();
@@ -389,7 +389,7 @@ public class WorldRenderer {
                 tex.bind(2);
                 // tex stays bound on unit 2 for u_framebuffer. The active unit is changed
                 // afterwards so the batch's own texture binds do not replace it.
-                Assets.gl.glActiveTexture(33984);
+                Gdx.gl.glActiveTexture(33984);
                 rainShader.setUniformi("u_framebuffer", 2);
 
                 // rain particle textures
@@ -403,7 +403,7 @@ public class WorldRenderer {
                 // set uv coords for the drop texture
                 rainShader.setUniformf("u_uv", u, v, u2, v2);
 
-                rainShader.setUniformf("u_resolution", Assets.Timing.getBackBufferWidth(), Assets.Timing.getBackBufferHeight());
+                rainShader.setUniformf("u_resolution", Gdx.Timing.getBackBufferWidth(), Gdx.Timing.getBackBufferHeight());
 
                 if (GameApp.getInstance().getWeatherManager().getRainDrops() != null) {
                     rainRenderer.render(GameApp.getInstance().getWeatherManager().getRainDrops());
@@ -446,7 +446,7 @@ public class WorldRenderer {
         return outsideObjects;
     }
 
-    public GameContext getViewport() {
+    public Viewport getViewport() {
         return viewport;
     }
 
@@ -482,7 +482,7 @@ public class WorldRenderer {
     public void render2() {
         saveSaturation();
 
-        viewport.update(Assets.Timing.getWidth(), Assets.Timing.getHeight());
+        viewport.update(Gdx.Timing.getWidth(), Gdx.Timing.getHeight());
 
         fullBuffer.begin();
 
@@ -495,7 +495,7 @@ public class WorldRenderer {
 
     public void slideFade(float time, float fade) {
         fadeGroup.clearActions();
-        fadeGroup.addAction(Actions.b(time, fade));
+        fadeGroup.addAction(Actions.alpha(time, fade));
     }
 
     /**
@@ -503,7 +503,7 @@ public class WorldRenderer {
      * sets that alpha to 0.7, and slideFade schedules an action on the same group.
      */
     private void saveSaturation() {
-        com.badlogic.gdx.scenes.scene2d.b_2 actor = fadeGroup;
+        com.badlogic.gdx.scenes.scene2d.Actor actor = fadeGroup;
         saturation = actor.getColor().a;
     }
 

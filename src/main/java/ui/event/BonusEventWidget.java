@@ -9,7 +9,7 @@ import app.assets.GameResourceManager;
 import app.locale.LocalizationKey;
 import app.reward.AutoFitLabel;
 import app.reward.ColorPalette;
-import reward.LabelFactory;
+import app.reward.LabelFactory;
 import app.reward.TextColor;
 
 public class BonusEventWidget extends RewardCurrencyWidget {
@@ -32,10 +32,10 @@ public class BonusEventWidget extends RewardCurrencyWidget {
 
 		// Aligns the table's contents to the top, so the value label sits at the top edge.
 		top();
-		add(valueLabel).o().H(10).M();
-		add(resource).h().A(20).M();
+		add(valueLabel).growX().padTop(10).row();
+		add(resource).expand().pad(20).row();
 		description.setAutoFit(true);
-		justAdd(description).o().X(0).q(90).B(0, 10, 20, 10);
+		justAdd(description).growX().width(0).height(90).pad(0, 10, 20, 10);
 
 	}
 

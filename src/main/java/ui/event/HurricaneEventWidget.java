@@ -8,7 +8,7 @@ import com.dralevia.digdeep.utils.FontFactory;
 import app.assets.GameResourceManager;
 import app.locale.LocalizationKey;
 import app.reward.ColorPalette;
-import reward.LabelFactory;
+import app.reward.LabelFactory;
 import app.reward.TextColor;
 
 public class HurricaneEventWidget extends RewardCurrencyWidget {
@@ -22,9 +22,9 @@ public class HurricaneEventWidget extends RewardCurrencyWidget {
 		Label title = LabelFactory.createFormattedLabel(LocalizationKey.LTE_HURRICANE, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
 		title.setAlignment(1); // 1: center
 
-		add(hurricane).n().A(15).M();
+		add(hurricane).grow().pad(15).row();
 
-		add(title).o().E(35);
+		add(title).growX().padBottom(35);
 	}
 
 }

@@ -6,11 +6,11 @@ import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.utils.BackgroundTable;
 import com.dralevia.digdeep.utils.FontFactory;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.assets.GameResourceManager;
 import app.locale.LocalizationKey;
 import app.reward.AutoFitLabel;
-import reward.LabelFactory;
+import app.reward.LabelFactory;
 import app.reward.TextColor;
 
 public class LevelSunWidget extends BackgroundTable {
@@ -53,9 +53,9 @@ public class LevelSunWidget extends BackgroundTable {
 		tensDigitImage.setSize(65, 65);
 		dayLabel.setSize(200, 50);
 
-		addToBackground(sunburstImage).n();
+		addToBackground(sunburstImage).grow();
 
-		add(sunGroup).Q(154);
+		add(sunGroup).size(154);
 	}
 
 	public void setLevel (int level) {
@@ -64,7 +64,7 @@ public class LevelSunWidget extends BackgroundTable {
 		// digit when the level drops below 10.
 		sunGroup.clearChildren();
 
-		sunGroup.add(dayBackground).h().b().A(7);
+		sunGroup.add(dayBackground).expand().bottom().pad(7);
 
 		this.level = level;
 

@@ -60,10 +60,10 @@ public class FadeInStage<K, V extends Table> extends SelectionStage<K, V> {
                 actor.clearActions();
 
                 FadeInStage<K, V> stage = this;
-                actor.addAction(p0.a_2.H(
-                        p0.a_2.e(i * delay),
-                        p0.a_2.r(p0.a_2.g(delay), p0.a_2.E(1f, 1f, delay, m0.f_2.O)),
-                        p0.a_2.z(() -> stage.finishActor(actor))
+                actor.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                        com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(i * delay),
+                        com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(delay), com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1f, 1f, delay, com.badlogic.gdx.math.Interpolation.O)),
+                        com.badlogic.gdx.scenes.scene2d.actions.Actions.run(() -> stage.finishActor(actor))
                 ));
                 i += 1;
             }

@@ -31,7 +31,7 @@ public class FilteredStage<K, V extends Table> extends SelectionStage<K, V> {
                 if(key.equals("separator") && list.columns > 1) {
                     V child = list.getActor(key);
                     table.row();
-                    table.add(list.separatorHolder).B(list.padTop, list.padLeft, list.padBottom, list.padRight);
+                    table.add(list.separatorHolder).pad(list.padTop, list.padLeft, list.padBottom, list.padRight);
                     table.row();
                     child.setSize(list.rowWidth, child.getPrefHeight());
                     list.separatorHolder.addActor(child);
@@ -40,7 +40,7 @@ public class FilteredStage<K, V extends Table> extends SelectionStage<K, V> {
                     continue;
                 }
                 result.a(key);
-                table.add(list.getActor(key)).B(list.padTop, list.padLeft, list.padBottom, list.padRight);
+                table.add(list.getActor(key)).pad(list.padTop, list.padLeft, list.padBottom, list.padRight);
                 count++;
                 if (count % list.columns == 0) table.row();
             }

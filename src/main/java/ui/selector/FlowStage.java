@@ -20,7 +20,7 @@ public class FlowStage<K, V extends Table> extends SelectionStage<K, V> {
                 if(key.equals("separator") && list.columns > 1) {
                     V child = list.getActor(key);
                     table.row();
-                    table.add(list.separatorHolder).B(0, 0, list.padBottom, 0).R(child.getPrefWidth(), child.getPrefHeight());
+                    table.add(list.separatorHolder).pad(0, 0, list.padBottom, 0).size(child.getPrefWidth(), child.getPrefHeight());
                     table.row();
                     child.setSize(list.rowWidth, child.getPrefHeight());
                     list.separatorHolder.clearChildren();
@@ -29,7 +29,7 @@ public class FlowStage<K, V extends Table> extends SelectionStage<K, V> {
                     count = 0;
                     continue;
                 }
-                table.add(list.getActor(key)).B(list.padTop, list.padLeft, list.padBottom, list.padRight);
+                table.add(list.getActor(key)).pad(list.padTop, list.padLeft, list.padBottom, list.padRight);
                 count++;
                 if (count % list.columns == 0) table.row();
             }

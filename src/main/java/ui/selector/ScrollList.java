@@ -8,7 +8,7 @@ import com.badlogic.gdx.utils.OrderedMap;
 import com.dralevia.digdeep.utils.FontFactory;
 import com.dralevia.digdeep.utils.SizedTable;
 
-import math.geometry.n;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Scrolling table of actors keyed by K in insertion order. Every build passes the keys through the
@@ -27,7 +27,7 @@ public class ScrollList<K, V extends Table> extends SizedTable<ScrollList<K, V>>
     private final Table listTable;
     private final ScrollPane scrollPane;
     private final Table fadeOverlay;
-    private n scratchPoint;
+    private Vector2 scratchPoint;
     private KeyFilter<K> keyFilter;
 
     /**
@@ -54,12 +54,12 @@ public class ScrollList<K, V extends Table> extends SizedTable<ScrollList<K, V>>
         stages = new Array<>();
         contentTable = new Table();
         listTable = new Table();
-        scratchPoint = new n(0, 0);
+        scratchPoint = new Vector2(0, 0);
         separatorHolder = new Table();
 
         scrollPane = new ScrollPane(listTable);
-        scrollPane.y(false, false);
-        scrollPane.E(true, false);
+        scrollPane.setOverscroll(false, false);
+        scrollPane.setScrollingDisabled(true, false);
 
 
 
@@ -68,9 +68,9 @@ public class ScrollList<K, V extends Table> extends SizedTable<ScrollList<K, V>>
         fadeOverlay = new Table();
         fadeOverlay.setBackground(FontFactory.getFont("ui-scroll-vertical-fade"));
 
-        contentTable.add(scrollPane).n().B(20, 10, 20, 10);
+        contentTable.add(scrollPane).grow().pad(20, 10, 20, 10);
 
-        stack(contentTable, fadeOverlay).n();
+        stack(contentTable, fadeOverlay).grow();
 
         buildList(map.keys().toArray(), listTable);
 
@@ -129,7 +129,7 @@ public class ScrollList<K, V extends Table> extends SizedTable<ScrollList<K, V>>
     }
 
     public void disableScrolling() {
-        scrollPane.x(false);
+        scrollPane.setFlickScroll(false);
     }
 
     public void showFadeBackground() {
@@ -137,7 +137,7 @@ public class ScrollList<K, V extends Table> extends SizedTable<ScrollList<K, V>>
     }
 
     public void enableScrolling() {
-        scrollPane.x(true);
+        scrollPane.setFlickScroll(true);
     }
 
     /**
@@ -167,27 +167,27 @@ public class ScrollList<K, V extends Table> extends SizedTable<ScrollList<K, V>>
         return map.p(key);
     }
     public void clearFadeBackground() {
-        fadeOverlay.setBackground((q0.f_2) null);
+        fadeOverlay.setBackground((com.badlogic.gdx.scenes.scene2d.utils.Drawable) null);
     }
 
     private void scrollToActor(Table actor) {
         scratchPoint.t(0, 0);
-        n coords = actor.localToAscendantCoordinates(listTable, scratchPoint);
+        Vector2 coords = actor.localToAscendantCoordinates(listTable, scratchPoint);
 
-        float top = scrollPane.o();
-        float bot = scrollPane.o() + scrollPane.getHeight();
+        float top = scrollPane.getScrollY();
+        float bot = scrollPane.getScrollY() + scrollPane.getHeight();
 
         if (listTable.getHeight() - coords.c > bot) {
-            scrollPane.s(0, coords.c - padBottom, 0, 0);
+            scrollPane.scrollTo(0, coords.c - padBottom, 0, 0);
         } else if (listTable.getHeight() - coords.c - actor.getHeight() < top) {
-            scrollPane.s(0, coords.c + actor.getHeight() + padTop, 0, 0);
+            scrollPane.scrollTo(0, coords.c + actor.getHeight() + padTop, 0, 0);
         }
     }
 
     public void scrollTo(V actor) {
         if (actor != null) {
             ScrollList<K, V> list = this;
-            o.i_2.a.m(() -> list.scrollToActor(actor));
+            com.badlogic.gdx.Gdx.a.m(() -> list.scrollToActor(actor));
         }
     }
 
@@ -255,8 +255,8 @@ public class ScrollList<K, V extends Table> extends SizedTable<ScrollList<K, V>>
         clearChildren();
         contentTable.clearChildren();
 
-        contentTable.add(scrollPane).n().B(20, 10, 20, 10);
-        stack(contentTable, fadeOverlay).n().B(0, padding, 0, padding);
+        contentTable.add(scrollPane).grow().pad(20, 10, 20, 10);
+        stack(contentTable, fadeOverlay).grow().pad(0, padding, 0, padding);
     }
 
     public K getFirstKey() {

@@ -1,7 +1,7 @@
 package app.booster.ui;
 
 import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.badlogic.gdx.scenes.scene2d.f_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Align;
@@ -25,7 +25,7 @@ import app.reward.LabelFactory;
 import app.reward.TextColor;
 import app.reward.WidgetFactory;
 
-import app.drawable.d_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Shop card for one booster, with a title, a description, a timer dial and a start button. While
@@ -52,7 +52,7 @@ public class BoosterCard extends BackgroundTable {
         startedLabel = LabelFactory.createFormattedLabel(LocalizationKey.BOOST_ACTIVATED, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.MOUNTAIN_MEADOW);
         startedLabel.setAlignment(Align.center);
 
-        GameApp.getInstance().getClickableElementRegistry().registerClickableUIElement(startButton);
+        GameApp.getInstance().getInteractionManager().registerClickableUIElement(startButton);
 
         contentTable = new Table();
         buttonTable = new Table();
@@ -62,7 +62,7 @@ public class BoosterCard extends BackgroundTable {
 
         // Both tables share one cell, with the content pinned to the top and the buttons to the
         // bottom.
-        stack(contentTable, buttonTable).n();
+        stack(contentTable, buttonTable).grow();
 
         // This runs inside the constructor, before any subclass field is assigned. Overrides must
         // rely only on their parameters and on the fields set above.
@@ -82,28 +82,28 @@ public class BoosterCard extends BackgroundTable {
         title.setAutoFit(true);
 
         description.setAlignment(Align.center);
-        description.n(true);
+        description.setWrap(true);
 
         Image decor = new Image(FontFactory.getFont("ui-decor-one"));
         decor.setScaling(Scaling.b);
 
-        contentTable.add(title).o().X(0).A(40).M();
-        contentTable.add(description).B(0, 40, 30, 40).o().X(0).M();
-        contentTable.add(decor).R(423, 33).M();
+        contentTable.add(title).growX().width(0).pad(40).row();
+        contentTable.add(description).pad(0, 40, 30, 40).growX().width(0).row();
+        contentTable.add(decor).size(423, 33).row();
 
         timer = WidgetFactory.createBoosterWidgetSimple(booster);
 
         buttonTable.bottom();
-        buttonTable.add(timer).E(30).M();
-        buttonTable.add(startButton).R(431, 144).E(30);
+        buttonTable.add(timer).padBottom(30).row();
+        buttonTable.add(startButton).size(431, 144).padBottom(30);
 
         startButton.setAmount(booster.getPrice());
 
-        startButton.addListener(new d_2() {
+        startButton.addListener(new ClickListener() {
             @Override
-            public void l(f_2 event, float x, float y) {
-                super.l(event, x, y);
-                GameApp.getInstance().getGlobalEventBus().postGlobalEvent(1584507803L);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
+                GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
                 // A nonzero price is paid in crystals. A zero price is paid by watching an ad.
                 if (booster.getPrice() != 0) {
                     purchase(booster);
@@ -158,21 +158,21 @@ public class BoosterCard extends BackgroundTable {
         // clearChildren drops every cell, so the timer has to be added back ahead of the widget
         // for this state.
         buttonTable.clearChildren();
-        buttonTable.add(timer).E(30).M();
-        buttonTable.add(startedLabel).R(431, 144).E(30);
+        buttonTable.add(timer).padBottom(30).row();
+        buttonTable.add(startedLabel).size(431, 144).padBottom(30);
     }
 
     public void showInactiveState() {
         setTouchable(Touchable.enabled);
         buttonTable.clearChildren();
-        buttonTable.add(timer).E(30).M();
-        buttonTable.add(startButton).R(431, 144).E(30);
+        buttonTable.add(timer).padBottom(30).row();
+        buttonTable.add(startButton).size(431, 144).padBottom(30);
     }
 
     protected void purchase(AbstractBooster booster) {
         // Crystals are checked before anything is spent. If the player cannot afford the price,
         // nothing is spent and the shop dialog selects its diamonds button.
-        if(GameApp.getInstance().getUserData().canAffordCrystals(booster.getPrice())) {
+        if(GameApp.getInstance().getPlayerData().canAffordCrystals(booster.getPrice())) {
             Origin origin = Origin.standard;
             // The analytics origin follows the booster type, and any other type reports standard.
             if(booster instanceof WarehousePriceBooster) {
@@ -180,7 +180,7 @@ public class BoosterCard extends BackgroundTable {
             } else if(booster instanceof OfficeBooster) {
                 origin = Origin.permit_office;
             }
-            GameApp.getInstance().getUserData().spendCrystals(booster.getPrice(), OriginType.boost, origin);
+            GameApp.getInstance().getPlayerData().spendCrystals(booster.getPrice(), OriginType.boost, origin);
             booster.start();
         } else {
             GameApp.getInstance().getUiManager().getShopDialog().selectDiamondsButton();
@@ -191,7 +191,7 @@ public class BoosterCard extends BackgroundTable {
         if(booster instanceof OfficeBooster) {
             // Below the office unlock level, the office booster's button color value is set to 0.5
             // and the button is disabled. Once the level is reached, the next show restores both.
-            if(GameApp.getInstance().getUserData().getLevel() < GameApp.getInstance().getGameData().getBuildingsData().getOfficeBuildingUnlockLevel()) {
+            if(GameApp.getInstance().getPlayerData().getLevel() < GameApp.getInstance().getGameData().getBuildingsData().getOfficeBuildingUnlockLevel()) {
                 startButton.getColor().d = 0.5f;
                 startButton.setTouchable(Touchable.disabled);
             } else {
@@ -203,7 +203,7 @@ public class BoosterCard extends BackgroundTable {
     }
 
     public void updateAvailability() {
-        startButton.setAvailable(GameApp.getInstance().getUserData().canAffordCrystals(booster.getPrice()));
+        startButton.setAvailable(GameApp.getInstance().getPlayerData().canAffordCrystals(booster.getPrice()));
     }
 
     /**

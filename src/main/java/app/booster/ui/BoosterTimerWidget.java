@@ -62,8 +62,8 @@ public class BoosterTimerWidget extends BackgroundTable {
         bg_right.setScaleX(-1);
 
 
-        addToBackground(bg_left).n().s();
-        addToBackground(bg_right).n().L();
+        addToBackground(bg_left).grow().left();
+        addToBackground(bg_right).grow().right();
 
         Image frame_left = new Image(FontFactory.getFont("ui-boosters-timer-frame"));
         Image frame_right = new Image(FontFactory.getFont("ui-boosters-timer-frame"));
@@ -106,8 +106,8 @@ public class BoosterTimerWidget extends BackgroundTable {
 
         Table topPart = new Table();
         topPart.top();
-        topPart.add(frame_left).R(200, 279).F(17);
-        topPart.add(frame_right).R(200, 279).F(200);
+        topPart.add(frame_left).size(200, 279).padLeft(17);
+        topPart.add(frame_right).size(200, 279).padLeft(200);
 
         multiplierLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.MOUNTAIN_MEADOW);
 
@@ -121,8 +121,8 @@ public class BoosterTimerWidget extends BackgroundTable {
         addActor(smallFace1);
         addActor(smallFace2);
         addActor(arrow);
-        add(topPart).n().H(12).M();
-        add(multiplierLabel).q(120).X(433).F(-200);
+        add(topPart).grow().padTop(12).row();
+        add(multiplierLabel).height(120).width(433).padLeft(-200);
         addActor(timeLabel);
     }
 

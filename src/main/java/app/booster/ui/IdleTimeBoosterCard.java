@@ -1,7 +1,7 @@
 package app.booster.ui;
 
 import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.badlogic.gdx.scenes.scene2d.f_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Align;
@@ -27,7 +27,7 @@ import app.reward.LabelFactory;
 import app.reward.TextColor;
 import app.reward.WidgetFactory;
 
-import app.drawable.d_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Card for the idle time booster. Instead of a timer, it offers a paid button that adds the
@@ -61,18 +61,18 @@ public class IdleTimeBoosterCard extends BoosterCard {
         description.setKeyedText(LocalizationKey.BOOST_IDLE_TIME_DESCRIPTION, TimeFormatter.formatTime(3600 * 4, true));
         addTimeLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
         addTimeLabel.setKeyedText(LocalizationKey.BOOST_IDLE_TIME_ADD, TimeFormatter.formatTime(GrowthUtils.getIdleBonusTime(), true));
-        addTimeLabel.n(true);
+        addTimeLabel.setWrap(true);
         addTimeLabel.setAlignment(Align.center);
 
         // The button title starts empty, and refreshAddButton fills it with the bonus time.
         addButton = ButtonFactory.createCoinButton(LocalizationKey.EMPTY);
         addButton.setAmount(booster.getPrice());
 
-        addButton.addListener(new d_2() {
+        addButton.addListener(new ClickListener() {
             @Override
-            public void l(f_2 event, float x, float y) {
-                super.l(event, x, y);
-                GameApp.getInstance().getGlobalEventBus().postGlobalEvent(1584507803L);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
+                GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
                 // There is no ad branch here, so every click goes through purchase.
                 purchase(booster);
             }
@@ -87,28 +87,28 @@ public class IdleTimeBoosterCard extends BoosterCard {
         title.setAutoFit(true);
 
         description.setAlignment(Align.center);
-        description.n(true);
+        description.setWrap(true);
 
-        contentTable.add(title).o().X(0).B(40, 40, 20, 40).M();
-        contentTable.add(description).B(0, 40, 30, 40).o().X(0).M();
-        contentTable.add(decor).R(423, 33).M();
-        contentTable.add(idleTimeWidget).B(30, 36, 16,36).M();
+        contentTable.add(title).growX().width(0).pad(40, 40, 20, 40).row();
+        contentTable.add(description).pad(0, 40, 30, 40).growX().width(0).row();
+        contentTable.add(decor).size(423, 33).row();
+        contentTable.add(idleTimeWidget).pad(30, 36, 16,36).row();
 
-        contentTable.add(addButton).R(431, 144).E(30);
+        contentTable.add(addButton).size(431, 144).padBottom(30);
 
         refreshAddButton();
     }
 
     @Override
     protected void purchase(AbstractBooster booster) {
-        if(GameApp.getInstance().getUserData().canAffordCrystals(booster.getPrice())) {
+        if(GameApp.getInstance().getPlayerData().canAffordCrystals(booster.getPrice())) {
             // If the player can pay but no bonus is available, nothing is spent and nothing
             // happens.
             if (GrowthUtils.isIdleBonusAvailable()) {
                 // The bonus is read before spending and starting, so applyIdleTimeBonus receives
                 // the value from before those calls.
                 final int idleTimeBonus = GrowthUtils.getIdleBonusTime();
-                GameApp.getInstance().getUserData().spendCrystals(booster.getPrice(), OriginType.idle_time_boost, Origin.shop);
+                GameApp.getInstance().getPlayerData().spendCrystals(booster.getPrice(), OriginType.idle_time_boost, Origin.shop);
                 booster.start();
 
                 final IdleTimeBoosterStartEvent event = EventManager.getInstance().obtainEvent(IdleTimeBoosterStartEvent.class);
@@ -158,6 +158,6 @@ public class IdleTimeBoosterCard extends BoosterCard {
     @Override
     public void updateAvailability() {
         // This reads the field, so it must be called only after construction.
-        addButton.setAvailable(GameApp.getInstance().getUserData().canAffordCrystals(idleBooster.getPrice()));
+        addButton.setAvailable(GameApp.getInstance().getPlayerData().canAffordCrystals(idleBooster.getPrice()));
     }
 }

@@ -1,6 +1,6 @@
 package app.booster.ui;
 
-import com.badlogic.gdx.scenes.scene2d.f_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -19,7 +19,7 @@ import app.reward.AutoFitLabel;
 import app.reward.LabelFactory;
 import app.reward.TextColor;
 
-import app.drawable.d_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Shop button that fast-forwards time through a time bender booster. It shows the duration in
@@ -42,12 +42,12 @@ public class VideoRewardButton extends AnimatedButton<VideoRewardButton> impleme
 
         rewardIcon = new Image(FontFactory.getFont(iconName));
         rewardIcon.setScaling(Scaling.b);
-        GameApp.getInstance().getClickableElementRegistry().registerClickableUIElement(this);
+        GameApp.getInstance().getInteractionManager().registerClickableUIElement(this);
 
-        addListener(new d_2() {
+        addListener(new ClickListener() {
             @Override
-            public void l(f_2 event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
                 booster.fastForwardFromShop();
             }
         });
@@ -59,7 +59,7 @@ public class VideoRewardButton extends AnimatedButton<VideoRewardButton> impleme
 
         hoursLabel.setAlignment(Align.center);
         descriptionLabel.setAlignment(Align.center);
-        descriptionLabel.n(true);
+        descriptionLabel.setWrap(true);
 
         buildLayout();
     }
@@ -70,11 +70,11 @@ public class VideoRewardButton extends AnimatedButton<VideoRewardButton> impleme
         final Label label = LabelFactory.createFormattedLabel(LocalizationKey.TIME_WARP_LABEL, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.YELLOW);
         label.setAlignment(Align.center);
 
-        add(label).o().H(35).M();
-        add(hoursLabel).o().M();
+        add(label).growX().padTop(35).row();
+        add(hoursLabel).growX().row();
 
-        add(rewardIcon).R(580, 700).H(-80).M();
-        add(descriptionLabel).o().B(-210, 30, 0, 30).M();
+        add(rewardIcon).size(580, 700).padTop(-80).row();
+        add(descriptionLabel).growX().pad(-210, 30, 0, 30).row();
 
         // Price
         Table priceFrameImage = new BackgroundTable();
@@ -88,17 +88,17 @@ public class VideoRewardButton extends AnimatedButton<VideoRewardButton> impleme
         Table gemTable = new BackgroundTable();
         Table priceTable = new BackgroundTable();
 
-        priceFrameImage.add(gemTable).n().X(0);
-        priceFrameImage.add(priceTable).n().X(0);
+        priceFrameImage.add(gemTable).grow().width(0);
+        priceFrameImage.add(priceTable).grow().width(0);
         gemTable.right();
-        gemTable.add(gemIcon).G(20);
-        priceTable.add(priceLabel).F(20);
+        gemTable.add(gemIcon).padRight(20);
+        priceTable.add(priceLabel).padLeft(20);
 
-        add(priceFrameImage).B(-50, 20,0, 20).o().q(127);
+        add(priceFrameImage).pad(-50, 20,0, 20).growX().height(127);
     }
 
     public void updateAvailability() {
-        setAvailable(GameApp.getInstance().getUserData().canAffordCrystals(booster.getPrice()));
+        setAvailable(GameApp.getInstance().getPlayerData().canAffordCrystals(booster.getPrice()));
     }
 
     /**

@@ -29,26 +29,26 @@ public abstract class PackCard extends BackgroundPane {
 
         Table outerBackground = new Table();
         outerBackground.setBackground(SpriteCache.get("ui-manager-card-background"));
-        this.addToBackground(outerBackground).m().y(-10);
+        this.addToBackground(outerBackground).grow().pad(-10);
 
         // getLabelKey and getIconName are abstract calls made from this constructor, so overrides
         // must not read subclass fields, which are still unset here.
         WrappedLabel topLabel = WidgetRegistry.newTrackedArgButton(getLabelKey(), SizeClass.SIZE_40, FontStyle.BOLD, MarkupColor.BONE);
-        topLabel.e(1);
+        topLabel.setAlignment(1);
         topLabel.updateTextUpper();
 
         amountLabel = WidgetRegistry.newTrackedButton(SizeClass.SIZE_80, FontStyle.SHOP_FONT, MarkupColor.BONE);
-        amountLabel.e(1);
+        amountLabel.setAlignment(1);
 
         Image itemImage = new Image(SpriteCache.get(getIconName()));
-        itemImage.c(Scaling.b);
+        itemImage.setScaling(Scaling.b);
 
         // Rows stack from the top: title, icon, then amount label.
         top();
 
-        add(topLabel).n().F(20).K();
-        add(itemImage).P(175).F(10).K();
-        add(amountLabel).n().p(80).F(10).K();
+        add(topLabel).growX().padTop(20).row();
+        add(itemImage).size(175).padTop(10).row();
+        add(amountLabel).growX().height(80).padTop(10).row();
     }
 
     public abstract String getIconName ();
@@ -60,6 +60,6 @@ public abstract class PackCard extends BackgroundPane {
      * whole label text on each call.
      */
     public void setAmount (int amount) {
-        amountLabel.k(NumberFormatter.formatAbbreviated(amount, 4));
+        amountLabel.setText(NumberFormatter.formatAbbreviated(amount, 4));
     }
 }

@@ -21,7 +21,7 @@ import app.ui.MarkupColor;
 import app.ui.WidgetRegistry;
 import app.ui.WidgetRegistry.SizeClass;
 
-import input.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Larger reward card that can also show card packs, time warp and idle time rewards, built from
@@ -48,12 +48,12 @@ public class RewardDisplayCard extends RewardCard {
 
         // Sized to the widget's preferred size so card packs and the other panes keep their own
         // dimensions.
-        packContainer.add(rewardContent).Q(rewardContent.getPrefWidth(), rewardContent.getPrefHeight());
-        add(packContainer).m().z(30, 30, 0, 30).K();
+        packContainer.add(rewardContent).size(rewardContent.getPrefWidth(), rewardContent.getPrefHeight());
+        add(packContainer).grow().pad(30, 30, 0, 30).row();
         // Fixed button area of 394 by 144.
-        add(bottomContainer).Q(394, 144).y(20);
+        add(bottomContainer).size(394, 144).pad(20);
 
-        bottomContainer.add(actionButton).m();
+        bottomContainer.add(actionButton).grow();
     }
 
     @Override
@@ -80,10 +80,10 @@ public class RewardDisplayCard extends RewardCard {
 
         Table countTile = new BackgroundPane();
         countTile.setBackground(SpriteCache.get("ui-quest-progress-tile"));
-        countTile.add(checkIcon).P(60).D(10).C(15);
+        countTile.add(checkIcon).size(60).padLeft(10).padBottom(15);
 
-        bottomContainer.add(countTile).P(50).K();
-        bottomContainer.add(claimedLabel).n().F(10);
+        bottomContainer.add(countTile).size(50).row();
+        bottomContainer.add(claimedLabel).growX().padTop(10);
     }
 
     /**
@@ -94,7 +94,7 @@ public class RewardDisplayCard extends RewardCard {
         if (reward instanceof CardPackRewardData) {
             ShopCardPackData cardPack = ((CardPackRewardData) reward).getCardPackData();
             CardPackWidget.CardPackView cardWidget = new CardPackWidget(cardPack).getCardWidget();
-            cardWidget.addListener(new TapListener() {
+            cardWidget.addListener(new ClickListener() {
                 @Override
                 public void l(InputEvent event, float x, float y) {
                     super.l(event, x, y);
@@ -116,19 +116,19 @@ public class RewardDisplayCard extends RewardCard {
             }
 
             Label rewardTitle = WidgetRegistry.newTrackedArgButton(titleKey, SizeClass.SIZE_40, FontStyle.BOLD, MarkupColor.WHITE);
-            rewardTitle.e(1);
-            rewardTitle.m(true);
+            rewardTitle.setAlignment(1);
+            rewardTitle.setWrap(true);
 
             Image rewardIcon = new Image(SpriteCache.get(reward.getRewardIconRegion()));
-            rewardIcon.c(Scaling.b);
+            rewardIcon.setScaling(Scaling.b);
 
             Label rewardText = WidgetRegistry.newTrackedArgButton(reward.rewardTextKey(),
                     SizeClass.SIZE_40, FontStyle.BOLD, MarkupColor.BONE, reward.rewardTextArgs());
-            rewardText.e(1);
+            rewardText.setAlignment(1);
 
-            rewardPane.add(rewardTitle).n().K();
-            rewardPane.add(rewardIcon).h().P(300).K();
-            rewardPane.add(rewardText).n();
+            rewardPane.add(rewardTitle).growX().row();
+            rewardPane.add(rewardIcon).expand().size(300).row();
+            rewardPane.add(rewardText).growX();
 
             // Fixed preferred size, which buildContent then uses as the cell size.
             rewardPane.setPrefSize(530f, 500f);

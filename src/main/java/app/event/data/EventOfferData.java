@@ -2,7 +2,7 @@ package app.event.data;
 
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonValue;
-import com.badlogic.gdx.utils.u_2;
+import com.badlogic.gdx.utils.IntMap;
 import com.dralevia.digdeep.data.gamedata.LevelUpRewardsData;
 import com.dralevia.digdeep.data.temporary.BundleData;
 
@@ -14,7 +14,7 @@ public class EventOfferData {
 
     private final String eventId;
     private final String mainRewardMasterId;
-    private u_2<LevelUpRewardsData> rewardsByLevel;
+    private IntMap<LevelUpRewardsData> rewardsByLevel;
 
     private String productId;
 
@@ -26,7 +26,7 @@ public class EventOfferData {
         this.eventId = data.getString("event_id");
         this.mainRewardMasterId = data.getString("mainRewardMasterID");
 
-        rewardsByLevel = new u_2<>();
+        rewardsByLevel = new IntMap<>();
 
         for (JsonValue rewardData : data.q("rewards")) {
             LevelUpRewardsData levelUpRewardsData = new LevelUpRewardsData(rewardData);

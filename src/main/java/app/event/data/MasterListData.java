@@ -2,7 +2,7 @@ package app.event.data;
 
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonValue;
-import com.badlogic.gdx.utils.g0_2;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.digdeep.data.gamedata.MasterData;
 
 /**
@@ -13,7 +13,7 @@ public class MasterListData {
     private final String eventId;
 
     private Array<MasterData> masters = new Array<>();
-    private g0_2<String, MasterData> mastersById = new g0_2<>();
+    private ObjectMap<String, MasterData> mastersById = new ObjectMap<>();
 
     public MasterListData(JsonValue data) {
         this.eventId = data.getString("event_id");

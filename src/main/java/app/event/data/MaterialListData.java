@@ -2,7 +2,7 @@ package app.event.data;
 
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonValue;
-import com.badlogic.gdx.utils.g0_2;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.digdeep.data.gamedata.MaterialData;
 
 /**
@@ -12,13 +12,13 @@ public class MaterialListData {
 
     private final String eventId;
     private Array<MaterialData> materials;
-    private g0_2<String, MaterialData> materialsById;
+    private ObjectMap<String, MaterialData> materialsById;
 
     public MaterialListData(JsonValue data) {
         this.eventId = data.getString("event_id");
 
         materials = new Array<>();
-        materialsById = new g0_2<>();
+        materialsById = new ObjectMap<>();
 
 
         for (JsonValue materialData : data.q("materials")) {

@@ -2,10 +2,10 @@ package app.event.data;
 
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonValue;
-import com.badlogic.gdx.utils.i0_2;
+import com.badlogic.gdx.utils.OrderedMap;
 import com.dralevia.digdeep.data.temporary.MaterialPriceData;
 
-import math.geometry.n;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * One mine area of an event: unlock levels, build price, per-segment pricing and material odds,
@@ -30,7 +30,7 @@ public class MineAreaData {
     private String upgroundAnimation;
     private String underGroundRegion;
 
-    private n position = new n();
+    private Vector2 position = new Vector2();
 
     public MineAreaData(JsonValue data) {
         ordinal = data.getInt("ordinal");
@@ -137,6 +137,6 @@ public class MineAreaData {
         public int deployDuration;
         public long initialPrice;
         public long finalPrice;
-        public i0_2<String, Float> materialProbabilities = new i0_2<>();
+        public OrderedMap<String, Float> materialProbabilities = new OrderedMap<>();
     }
 }

@@ -1,7 +1,7 @@
 package app.event.data;
 
 import com.badlogic.gdx.utils.JsonValue;
-import com.badlogic.gdx.utils.g0_2;
+import com.badlogic.gdx.utils.ObjectMap;
 
 /**
  * Mine areas of one event, indexed by id. The first entry of the JSON list is also remembered on
@@ -12,7 +12,7 @@ public class MineAreasData {
 
     private String eventId;
 
-    private g0_2<String, MineAreaData> areasById;
+    private ObjectMap<String, MineAreaData> areasById;
 
     private MineAreaData firstArea;
 
@@ -20,7 +20,7 @@ public class MineAreasData {
 
         this.eventId = data.getString("event_id");
 
-        areasById = new g0_2<>();
+        areasById = new ObjectMap<>();
 
 
         for (JsonValue mineAreaData : data.q("mineAreas")) {
@@ -48,7 +48,7 @@ public class MineAreasData {
         return areasById.f(areaId);
     }
 
-    public g0_2<String, MineAreaData> getAreasById() {
+    public ObjectMap<String, MineAreaData> getAreasById() {
         return areasById;
     }
 }

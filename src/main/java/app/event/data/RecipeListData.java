@@ -2,8 +2,8 @@ package app.event.data;
 
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonValue;
-import com.badlogic.gdx.utils.e0_2;
-import com.badlogic.gdx.utils.g0_2;
+import com.badlogic.gdx.utils.ObjectIntMap;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.digdeep.data.gamedata.MaterialData;
 import com.dralevia.digdeep.data.gamedata.RecipeData;
 
@@ -15,13 +15,13 @@ import app.context.GameApp;
 public class RecipeListData {
     private final String eventId;
     private Array<RecipeData> recipes;
-    private g0_2<String, RecipeData> recipesById;
+    private ObjectMap<String, RecipeData> recipesById;
 
     public RecipeListData(JsonValue data) {
         this.eventId = data.getString("event_id");
 
         recipes = new Array<>();
-        recipesById = new g0_2<>();
+        recipesById = new ObjectMap<>();
 
         for (JsonValue recipeItem : data.q("recipes")) {
 
@@ -37,7 +37,7 @@ public class RecipeListData {
             // range.
             long produceTime = recipeItem.getInt("produceTime");
 
-            e0_2<String> ingredientsAmount = new e0_2<>();
+            ObjectIntMap<String> ingredientsAmount = new ObjectIntMap<>();
 
             Array<String> ingredients = new Array<>();
 

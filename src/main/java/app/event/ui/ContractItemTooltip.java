@@ -1,6 +1,6 @@
 package app.event.ui;
 
-import com.badlogic.gdx.scenes.scene2d.b_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.dralevia.digdeep.data.gamedata.MaterialData;
 import com.dralevia.digdeep.utils.FontFactory;
 import com.dralevia.digdeep.utils.NumberFormatter;
@@ -24,16 +24,16 @@ public class ContractItemTooltip extends Tooltip {
         super(LabelFactory.FontSize.SIZE_40);
 
         content.setBackground(FontFactory.getFont("ui-tooltip-background"));
-        content.justAdd(label).X(300).B(20, 50, 0, 50).M();
+        content.justAdd(label).width(300).pad(20, 50, 0, 50).row();
 
         ownedAmountLabel = LabelFactory.createStyledLabel(LocalizationKey.OWNED_AMOUNT, LabelFactory.FontSize.SIZE_36, TextColor.LIGHT_YELLOW);
-        ownedAmountLabel.g(1);
+        ownedAmountLabel.setAlignment(1);
 
-        content.add(ownedAmountLabel).o().B(5, 50, 20, 50).M();
+        content.add(ownedAmountLabel).growX().pad(5, 50, 20, 50).row();
     }
 
     @Override
-    public void showAt(b_2 actor) {
+    public void showAt(Actor actor) {
         // Drops rows added by the previous showAt, because the base adds them again.
         clearChildren();
 

@@ -3,7 +3,7 @@ package app.event.ui;
 import app.locale.LocalizationKey;
 import app.reward.LabelFactory;
 
-import com.badlogic.gdx.scenes.scene2d.b_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.dralevia.digdeep.utils.FontFactory;
 
 public class InboxNoMessagesTooltip extends Tooltip {
@@ -12,11 +12,11 @@ public class InboxNoMessagesTooltip extends Tooltip {
         super(LabelFactory.FontSize.SIZE_40);
 
         content.setBackground(FontFactory.getFont("ui-tooltip-background"));
-        content.justAdd(label).X(400).A(20);
+        content.justAdd(label).width(400).pad(20);
     }
 
 
-    public void showWithItem(b_2 actor, LocalizationKey key) {
+    public void showWithItem(Actor actor, LocalizationKey key) {
         clearChildren();
 
         // Moves the tooltip 10 left and 45 down. The side still comes from adjustDirection.

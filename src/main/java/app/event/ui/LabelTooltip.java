@@ -1,6 +1,6 @@
 package app.event.ui;
 
-import com.badlogic.gdx.scenes.scene2d.b_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.dralevia.digdeep.utils.FontFactory;
 
 import app.reward.LabelFactory;
@@ -14,7 +14,7 @@ public class LabelTooltip extends Tooltip {
     public LabelTooltip() {
         super(LabelFactory.FontSize.SIZE_36);
         content.setBackground(FontFactory.getFont("ui-tooltip-background"));
-        content.justAdd(label).z(300).A(20);
+        content.justAdd(label).minWidth(300).pad(20);
     }
 
     /**
@@ -31,7 +31,7 @@ public class LabelTooltip extends Tooltip {
      * Leaves offsets and alignment as earlier calls set them.
      */
     @Deprecated
-    public void setText(b_2 from, String text) {
+    public void setText(Actor from, String text) {
         clearChildren();
         label.setKeyedText(LocalizationKey.COMMON_TEXT, text);
 
@@ -42,7 +42,7 @@ public class LabelTooltip extends Tooltip {
      * Alignment and offsets are stored before super.showAt so they apply to this showing. The
      * alignment stays set until the next show call.
      */
-    public void showWithAlignment(b_2 from, LocalizationKey text, float offsetX, float offsetY, Direction alignment) {
+    public void showWithAlignment(Actor from, LocalizationKey text, float offsetX, float offsetY, Direction alignment) {
         this.alignment = alignment;
         clearChildren();
         label.setTextKey(text);
@@ -52,7 +52,7 @@ public class LabelTooltip extends Tooltip {
         super.showAt(from);
     }
 
-    public void show(b_2 from, LocalizationKey text, float offsetX, float offsetY) {
+    public void show(Actor from, LocalizationKey text, float offsetX, float offsetY) {
         this.showWithAlignment(from, text, offsetX, offsetY, null);
     }
 }

@@ -1,8 +1,8 @@
 package app.event.ui;
 
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.badlogic.gdx.scenes.scene2d.f_2;
-import com.badlogic.gdx.scenes.scene2d.ui.e_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.dralevia.digdeep.data.gamedata.MaterialData;
 import com.dralevia.digdeep.managers.GameMode;
 import com.dralevia.digdeep.ui.buttons.NotificationTextButton;
@@ -15,7 +15,7 @@ import app.reward.ButtonFactory;
 import app.reward.LabelFactory;
 import app.reward.TextColor;
 
-import app.drawable.d_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Attention message with a GO button that navigates to where the material comes from.
@@ -24,7 +24,7 @@ public class MaterialAttentionTooltip extends Tooltip {
 
 
     private final NotificationTextButton assignButton;
-    private final e_2 attentionIcon;
+    private final Image attentionIcon;
 
     private MaterialData material;
 
@@ -34,22 +34,22 @@ public class MaterialAttentionTooltip extends Tooltip {
         content.setBackground(FontFactory.getFont("ui-tooltip-background"));
 
 
-        attentionIcon = new e_2(FontFactory.getFont("ui-attention-icon"));
-        content.add(attentionIcon).H(20).M();
+        attentionIcon = new Image(FontFactory.getFont("ui-attention-icon"));
+        content.add(attentionIcon).padTop(20).row();
 
         // Default text is set once. showWithParams overwrites it, and nothing here restores it.
         label.setTextKey(LocalizationKey.ATTENTION_TOOLTIP_TEXT);
 
-        content.justAdd(label).z(500).w(100).B(2, 25, 5, 25).M();
+        content.justAdd(label).minWidth(500).minHeight(100).pad(2, 25, 5, 25).row();
 
         assignButton = ButtonFactory.createStyledButton("ui-assign-button", LocalizationKey.GO, LabelFactory.FontSize.SIZE_36, TextColor.JASMINE);
 
-        content.add(assignButton).R(167, 73).E(25).H(10);
+        content.add(assignButton).size(167, 73).padBottom(25).padTop(10);
 
 
-        assignButton.addListener(new d_2() {
+        assignButton.addListener(new ClickListener() {
             @Override
-            public boolean i(f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // In LTE mode, tags are ignored. Otherwise the first matching tag wins, in the
                 // order smeltable, craftable, import, makery. A material with none of them only
                 // hides the tooltip.
@@ -79,7 +79,7 @@ public class MaterialAttentionTooltip extends Tooltip {
                 // Hidden after every click, whether or not a route matched.
                 MaterialAttentionTooltip.this.hide();
 
-                return super.i(event, x, y, pointer, button);
+                return super.touchDown(event, x, y, pointer, button);
             }
 
             private static void enterDocks() {
@@ -89,7 +89,7 @@ public class MaterialAttentionTooltip extends Tooltip {
     }
 
     @Override
-    public void showAt(b_2 actor) {
+    public void showAt(Actor actor) {
         clearChildren();
 
         super.showAt(actor);
@@ -99,7 +99,7 @@ public class MaterialAttentionTooltip extends Tooltip {
      * Sets the text before showAt so layout measures the new text. showAt here leaves the label
      * text unchanged.
      */
-    public void showWithParams(b_2 actor, LocalizationKey key, Object... objects) {
+    public void showWithParams(Actor actor, LocalizationKey key, Object... objects) {
         label.setKeyedText(key, objects);
 
         showAt(actor);

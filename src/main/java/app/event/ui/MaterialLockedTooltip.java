@@ -1,6 +1,6 @@
 package app.event.ui;
 
-import com.badlogic.gdx.scenes.scene2d.b_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.dralevia.digdeep.data.gamedata.MaterialData;
 import com.dralevia.digdeep.utils.FontFactory;
 
@@ -14,7 +14,7 @@ public class MaterialLockedTooltip extends Tooltip{
         super(LabelFactory.FontSize.SIZE_40);
 
         content.setBackground(FontFactory.getFont("ui-tooltip-background"));
-        content.justAdd(label).z(200).K(500).A(20);
+        content.justAdd(label).minWidth(200).prefWidth(500).pad(20);
     }
 
 
@@ -22,7 +22,7 @@ public class MaterialLockedTooltip extends Tooltip{
      * Fills the locked message with the material's localized name key after clearing old rows.
      * material must not be null.
      */
-    public void showLockedMaterial(b_2 actor, MaterialData material) {
+    public void showLockedMaterial(Actor actor, MaterialData material) {
         clearChildren();
 
         label.setKeyedText(LocalizationKey.UPGRADE_MATERIAL_LOCKED, LocalizationKey.lookup(KeyPrefix.MATERIAL, material.getId()));

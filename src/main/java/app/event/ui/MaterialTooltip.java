@@ -1,8 +1,8 @@
 package app.event.ui;
 
 import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.badlogic.gdx.scenes.scene2d.f_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.dralevia.digdeep.data.gamedata.MaterialData;
 import com.dralevia.digdeep.utils.FontFactory;
 import com.dralevia.digdeep.utils.ItemTags;
@@ -13,7 +13,7 @@ import app.locale.LocalizationKey;
 import app.reward.LabelFactory;
 import app.reward.TextColor;
 
-import app.drawable.d_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Tappable material name. A tap opens smelting or crafting by tag, runs the optional callback,
@@ -28,13 +28,13 @@ public class MaterialTooltip extends Tooltip {
         super(LabelFactory.FontSize.SIZE_40);
 
         content.setBackground(FontFactory.getFont("ui-tooltip-background"));
-        content.justAdd(label).z(200).w(100).B(20, 50, 20, 50);
+        content.justAdd(label).minWidth(200).minHeight(100).pad(20, 50, 20, 50);
         // Content must be touchable for the click listener to receive taps.
         content.setTouchable(Touchable.enabled);
 
-        content.addListener(new d_2() {
+        content.addListener(new ClickListener() {
             @Override
-            public boolean i(f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 applyTagAction();
 
                 // onConfirm is optional and runs after the tag action.
@@ -44,7 +44,7 @@ public class MaterialTooltip extends Tooltip {
 
                 MaterialTooltip.this.hide();
 
-                return super.i(event, x, y, pointer, button);
+                return super.touchDown(event, x, y, pointer, button);
             }
         });
     }
@@ -62,7 +62,7 @@ public class MaterialTooltip extends Tooltip {
     }
 
     @Override
-    public void showAt(b_2 actor) {
+    public void showAt(Actor actor) {
         clearChildren();
 
         label.setTextKey(LocalizationKey.lookup(KeyPrefix.MATERIAL, material.getId()));

@@ -3,8 +3,8 @@ package app.event.ui;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Align;
-import com.badlogic.gdx.utils.b_2;
-import com.badlogic.gdx.utils.g0_2;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.digdeep.masters.SkillKeys;
 import com.dralevia.digdeep.masters.SkillManager;
 import com.dralevia.digdeep.masters.skills.abstracts.AbstractSkill;
@@ -35,9 +35,9 @@ public class SkillTooltip extends Tooltip {
 
         contentTable = new Table();
         rootTable = new Table();
-        content.add(rootTable).n().A(20).z(300).h().c().H(20);
+        content.add(rootTable).grow().pad(20).minWidth(300).expand().center().padTop(20);
 
-        rootTable.add(contentTable).n().F(35).G(35).E(20).W();
+        rootTable.add(contentTable).grow().padLeft(35).padRight(35).padBottom(20).top();
 
         content.setTouchable(Touchable.enabled);
     }
@@ -60,7 +60,7 @@ public class SkillTooltip extends Tooltip {
     }
 
     @Override
-    public void showAt(com.badlogic.gdx.scenes.scene2d.b_2 to) {
+    public void showAt(com.badlogic.gdx.scenes.scene2d.Actor to) {
         clearChildren();
         super.showAt(to);
         // Cleared after the call, so a setAlignment value counts for one showing only. Later
@@ -75,9 +75,9 @@ public class SkillTooltip extends Tooltip {
      */
     public void setSkill(AbstractSkill skill, String masterId, float gain, float additional) {
         var label = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_40, TextColor.JASMINE);
-        LocalizationKey title = GameApp.getInstance().getMasterManager().getMasterByID(masterId).getTitleKey();
+        LocalizationKey title = GameApp.getInstance().getGameData().getMasterByID(masterId).getTitleKey();
         String skillRarity = skill.getRarity().getName().toString();
-        String masterRarity = GameApp.getInstance().getMasterManager().getMasterByID(masterId).getRarity().getName().toString();
+        String masterRarity = GameApp.getInstance().getGameData().getMasterByID(masterId).getRarity().getName().toString();
         int gainRounded = Math.round(gain);
         if (additional == 0f) {
             label.setKeyedText(LocalizationKey.SKILL_DETAILS_TOOLTIP_ROW, skillRarity, gainRounded, masterRarity, title, Localizer.format(skill.getSkillTitle(), skill.getTextParams()));
@@ -90,10 +90,10 @@ public class SkillTooltip extends Tooltip {
 
         contentTable.add(label).H(5f).h().W().o();
         contentTable.row();
-        g0_2<String, b_2<SkillManager.BoostEntry>> detailedMap = GameApp.getInstance().getSkillManager().getDetailedMap();
+        ObjectMap<String, Array<SkillManager.BoostEntry>> detailedMap = GameApp.getInstance().getSkillManager().getDetailedMap();
 
         if (Math.abs(additional) > 0) {
-            b_2<SkillManager.BoostEntry> entries = detailedMap.f(SkillKeys.cardBoost.forMaster(masterId));
+            Array<SkillManager.BoostEntry> entries = detailedMap.f(SkillKeys.cardBoost.forMaster(masterId));
 
             Table affectedByTable = new Table();
 
@@ -121,7 +121,7 @@ public class SkillTooltip extends Tooltip {
 
             affectedByTable.add(affectedByLabel).s().o().h();
 
-            contentTable.add(affectedByTable).H(5f).h().W().o().F(25).s();
+            contentTable.add(affectedByTable).padTop(5f).expand().top().growX().padLeft(25).left();
             contentTable.row();
         }
     }

@@ -1,9 +1,9 @@
 package app.event.ui;
 
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.badlogic.gdx.scenes.scene2d.ui.e_2;
-import com.badlogic.gdx.scenes.scene2d.ui.q_2;
-import com.badlogic.gdx.utils.o0_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.utils.BackgroundTable;
 import com.dralevia.digdeep.utils.FontFactory;
 
@@ -12,7 +12,7 @@ import app.reward.AutoFitLabel;
 import app.reward.LabelFactory;
 import app.reward.TextColor;
 
-import math.geometry.n;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Base tooltip: a content table plus a pointer in a container. showAt picks a side, adds the two
@@ -28,14 +28,14 @@ public class Tooltip extends BackgroundTable {
         RIGHT
     }
 
-    private final n preferredSize = new n();
+    private final Vector2 preferredSize = new Vector2();
 
     private Direction direction = Direction.DOWN;
 
     protected BackgroundTable content;
-    private q_2 container;
+    private Table container;
 
-    private e_2 pointer;
+    private Image pointer;
     protected AutoFitLabel label;
 
     protected float offsetX;
@@ -46,17 +46,17 @@ public class Tooltip extends BackgroundTable {
     public Tooltip(LabelFactory.FontSize fontSize) {
         content = new BackgroundTable();
 
-        container = new q_2();
+        container = new Table();
 
         label = LabelFactory.createPlainLabel(fontSize, TextColor.JASMINE);
-        label.g(1);
-        label.n(true);
+        label.setAlignment(1);
+        label.setWrap(true);
 
-        pointer = new e_2(FontFactory.getFont("ui-tooltip-pointer"));
+        pointer = new Image(FontFactory.getFont("ui-tooltip-pointer"));
 
         pointer.setSize(116f, 17f);
 
-        pointer.d(o0_2.b);
+        pointer.setScaling(Scaling.b);
         pointer.setOrigin(1);
         container.add(pointer);
 
@@ -68,7 +68,7 @@ public class Tooltip extends BackgroundTable {
      * stage, then the top limit. DOWN is used when none of them is hit.
      */
     protected void adjustDirection(float x, float y) {
-        n prefSize = computeSize();
+        Vector2 prefSize = computeSize();
         float width = prefSize.b;
         float height = prefSize.c;
 
@@ -78,10 +78,10 @@ public class Tooltip extends BackgroundTable {
         if (x - width/2f < sideOffset) {
             setDirection(Direction.LEFT);
         }
-        else if (x + width > GameApp.getInstance().getGameUi().getUiStage().v0().j()) {
+        else if (x + width > GameApp.getInstance().getGameScreen().getUiStage().v0().j()) {
             setDirection(Direction.RIGHT);
         }
-        else if (y + height > GameApp.getInstance().getGameUi().getUiStage().v0().i()) {
+        else if (y + height > GameApp.getInstance().getGameScreen().getUiStage().v0().i()) {
             setDirection(Direction.UP);
         }
         else {
@@ -98,11 +98,11 @@ public class Tooltip extends BackgroundTable {
         return preferredSize.t(content.getPrefWidth(), content.getPrefHeight());
     }
 
-    public void showAt(b_2 actor) {
-        GameApp.getInstance().getGlobalEventPoster().postGlobalEvent(2241433722L);
-        n prefSize = computeSize();
+    public void showAt(Actor actor) {
+        GameApp.getInstance().getAudioManager().postGlobalEvent(2241433722L);
+        Vector2 prefSize = computeSize();
         // The anchor is the actor's top centre in stage coordinates.
-        n target = actor.localToStageCoordinates(new n(actor.getWidth()/2f, actor.getHeight()));
+        Vector2 target = actor.localToStageCoordinates(new Vector2(actor.getWidth()/2f, actor.getHeight()));
 
         float width = prefSize.b;
         float height = prefSize.c;
@@ -125,8 +125,8 @@ public class Tooltip extends BackgroundTable {
                 y = target.c - (height + actor.getHeight());
 
                 pointer.setRotation(180);
-                add(container).o().M();
-                add(content).n();
+                add(container).growX().row();
+                add(content).grow();
             } break;
             case DOWN: {
                 // DOWN keeps y at the actor's top, with the pointer row below content.
@@ -134,8 +134,8 @@ public class Tooltip extends BackgroundTable {
 
                 pointer.setRotation(0);
                 container.top().center();
-                add(content).n().M();
-                add(container).H(-20f).o();
+                add(content).grow().row();
+                add(container).padTop(-20f).growX();
             } break;
             case LEFT: {
                 // LEFT starts the tooltip at the actor's right edge and centres it vertically.
@@ -146,8 +146,8 @@ public class Tooltip extends BackgroundTable {
                 pointer.setRotation(270);
 
                 container.right();
-                add(container).p().G(-65f).E(10f);
-                add(content).o().w(180);
+                add(container).growY().padRight(-65f).padBottom(10f);
+                add(content).growX().minHeight(180);
                 // Keeps content one step below the container in z-order, never below 0.
                 content.setZIndex(Math.max(0, container.getZIndex()-1));
 
@@ -158,8 +158,8 @@ public class Tooltip extends BackgroundTable {
                 pointer.setRotation(90);
 
                 container.left();
-                add(content).o().w(180);
-                add(container).p().F(-60);
+                add(content).growX().minHeight(180);
+                add(container).growY().padLeft(-60);
             } break;
         }
 

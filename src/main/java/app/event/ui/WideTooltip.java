@@ -1,6 +1,6 @@
 package app.event.ui;
 
-import com.badlogic.gdx.scenes.scene2d.b_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.dralevia.digdeep.utils.FontFactory;
 
 import app.reward.LabelFactory;
@@ -12,13 +12,13 @@ public class WideTooltip extends Tooltip {
     public WideTooltip() {
         super(LabelFactory.FontSize.SIZE_40);
         content.setBackground(FontFactory.getFont("ui-tooltip-background"));
-        content.justAdd(label).X(750).A(20);
+        content.justAdd(label).width(750).pad(20);
     }
 
     /**
      * Each call resets the offsets to (0, -50), replacing any earlier values.
      */
-    public void setFormattedText(b_2 from, LocalizationKey key, Object... params) {
+    public void setFormattedText(Actor from, LocalizationKey key, Object... params) {
         clearChildren();
         label.setKeyedText(key, params);
         offsetY = -50;

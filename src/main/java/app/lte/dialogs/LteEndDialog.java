@@ -26,9 +26,9 @@ import app.welvavan.LockedMasterCard;
 import app.reward.ButtonFactory;
 import app.reward.ColorTintUtils;
 import app.reward.LabelFactory;
-import app.reward.LocalizedLabel;
+import app.reward.AutoFitLabel;
 import app.reward.TextColor;
-import math.geometry.RandomUtils;
+import com.badlogic.gdx.math.MathUtils;
 
 /**
  * Dialog shown when the limited-time event ends, listing every token and master reward earned up
@@ -54,7 +54,7 @@ public class LteEndDialog extends BaseDialog implements SaveDialogMarker {
         description.setWrap(true);
 
         Actor awesomeButton = ButtonFactory.createStyledButton("ui-main-green-button", LocalizationKey.COMMON_AWESOME, LabelFactory.FontSize.SIZE_60, TextColor.BONE);
-        awesomeButton.addListener(new q0.d_2(){
+        awesomeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
@@ -65,10 +65,10 @@ public class LteEndDialog extends BaseDialog implements SaveDialogMarker {
 
         top();
 
-        add(title).o().q(50).B(150f, 90f, 0f, 90f).M();
-        add(description).R(600f,90f).H(50f).M();
-        add(rewardsTable).R(1372f, 461f).H(50f).M();
-        add(awesomeButton).R(655f, 148f).H(56f);
+        add(title).growX().height(50).pad(150f, 90f, 0f, 90f).row();
+        add(description).size(600f,90f).padTop(50f).row();
+        add(rewardsTable).size(1372f, 461f).padTop(50f).row();
+        add(awesomeButton).size(655f, 148f).padTop(56f);
         setupSmallDialog();
     }
 
@@ -97,7 +97,7 @@ public class LteEndDialog extends BaseDialog implements SaveDialogMarker {
 
         // Keeps the loop below inside the reward table: with 5 reward levels, level 9 becomes 6
         // and only levels 1 to 5 are paid out.
-        int currentLevel = RandomUtils.clamp(level, 1, endConditionLevel + 1);
+        int currentLevel = MathUtils.clamp(level, 1, endConditionLevel + 1);
 
         int tokens = 0;
         // Reaching level N pays out levels 1 to N-1, not level N itself.
@@ -133,15 +133,15 @@ public class LteEndDialog extends BaseDialog implements SaveDialogMarker {
 
             Image image = new Image(FontFactory.getFont("ui-event-tokens-pack"));
             image.setScaling(Scaling.b);
-            LocalizedLabel amountLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_80, GameResourceManager.FontStyle.SHOP_FONT, TextColor.BONE);
+            AutoFitLabel amountLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_80, GameResourceManager.FontStyle.SHOP_FONT, TextColor.BONE);
             amountLabel.setKeyedText(LocalizationKey.COMMON_TEXT, tokens);
             amountLabel.setAlignment(Align.center);
 
             tokenReward.bottom();
-            tokenReward.add(image).E(30f).M();
+            tokenReward.add(image).padBottom(30f).row();
             tokenReward.add(amountLabel).o().q(60f).E(40f);
 
-            rewardsTable.add(tokenReward).B(0f,20f,0f, 20f);
+            rewardsTable.add(tokenReward).pad(0f,20f,0f, 20f);
         }
 
         for(ObjectIntMap.Entry<String> rewardPoint: rewardedMasters){
@@ -155,7 +155,7 @@ public class LteEndDialog extends BaseDialog implements SaveDialogMarker {
             card.setTouchable(Touchable.disabled);
             card.showUnlocked();
             card.showCardReward(rewardPoint.value);
-            rewardsTable.add(card).R(296, 424).B(0f,20f,0f, 20f);
+            rewardsTable.add(card).size(296, 424).pad(0f,20f,0f, 20f);
         }
 
         onBeforeRewardClose.run();

@@ -35,13 +35,13 @@ public class LteLeaveDialog extends BaseDialog implements SaveDialogMarker {
 
 
         Actor yesButton = ButtonFactory.createStyledButton("ui-main-green-button", LocalizationKey.COMMON_YES, LabelFactory.FontSize.SIZE_60, TextColor.BONE);
-        yesButton.addListener(new q0.d_2(){
+        yesButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
 
                 // Posted at click time, before the dialog closes and before the mode switch.
-                GameApp.getInstance().getGlobalEventPoster().postGlobalEvent(1584507803L);
+                GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
 
 
                 // The switch back to the normal game mode waits until the hide has finished.
@@ -51,16 +51,16 @@ public class LteLeaveDialog extends BaseDialog implements SaveDialogMarker {
             }
 
             private void switchToGameMode() {
-                GameApp.getInstance().getGameModeManager().switchGameMode();
+                GameApp.getInstance().getNavigationManager().switchGameMode();
             }
         });
 
         top();
 
-        add(title).o().q(52f).H(80f).M();
-        add(descriptionBackground).R(823f, 291f).H(71f).M();
-        descriptionBackground.add(description).n();
-        add(yesButton).R(568f, 144f).H(58f);
+        add(title).growX().height(52f).padTop(80f).row();
+        add(descriptionBackground).size(823f, 291f).padTop(71f).row();
+        descriptionBackground.add(description).grow();
+        add(yesButton).size(568f, 144f).padTop(58f);
 
         setPrefSize(1151f, 772f);
         setupSmallDialog();

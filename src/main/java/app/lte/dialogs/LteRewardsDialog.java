@@ -12,7 +12,7 @@ import com.dralevia.digdeep.ui.widgets.ClockWidget;
 
 import app.assets.GameResourceManager;
 import app.context.GameApp;
-import app.core.Assets;
+import com.badlogic.gdx.Gdx;
 import app.locale.LocalizationKey;
 import app.lte.rewards.CrystalReward;
 import app.lte.rewards.DayReward;
@@ -122,18 +122,18 @@ public class LteRewardsDialog extends BaseDialog implements SaveDialogMarker {
 
         Label titleLabel = LabelFactory.createFormattedLabel(LocalizationKey.LTE_REWARDS_TEXT, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.YELLOW);
         Label descriptionLabel = LabelFactory.createFormattedLabel(LocalizationKey.LTE_REWARDS_DESCRIPTION_TEXT, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-        titleLabel.g(1);
-        descriptionLabel.g(1);
-        descriptionLabel.n(true);
+        titleLabel.setAlignment(1);
+        descriptionLabel.setAlignment(1);
+        descriptionLabel.setWrap(true);
 
         top();
 
-        add(titleLabel).o().H(80).M();
-        add(descriptionLabel).X(700).H(20).M();
-        add(questScroll).n().B(10, 100, 50, 100);
+        add(titleLabel).growX().padTop(80).row();
+        add(descriptionLabel).width(700).padTop(20).row();
+        add(questScroll).grow().pad(10, 100, 50, 100);
 
-        background.add(questTable).n().M();
-        background.add(progressBar).o().q(50).B(-150, 120, 0, 120);
+        background.add(questTable).grow().row();
+        background.add(progressBar).growX().height(50).pad(-150, 120, 0, 120);
 
         questTable.toFront();
         questTable.clearChildren();
@@ -168,7 +168,7 @@ public class LteRewardsDialog extends BaseDialog implements SaveDialogMarker {
         // currentDay must stay below the number of slots.
         final RewardSlot currentQuest = quests.get(currentDay);
         // Deferred to a later frame so the scroll uses slot positions after layout.
-        Assets.app.postRunnable(() -> LteRewardsDialog.this.scrollToQuest(currentQuest));
+        Gdx.app.postRunnable(() -> LteRewardsDialog.this.scrollToQuest(currentQuest));
     }
 
     public void advanceDay() {

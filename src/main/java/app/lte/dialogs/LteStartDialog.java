@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.ui.k_2;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.data.gamedata.MasterData;
@@ -29,7 +29,7 @@ import app.reward.ButtonFactory;
 import app.reward.ColorTintUtils;
 import app.reward.FullScreenOverlay;
 import app.reward.LabelFactory;
-import app.reward.LocalizedLabel;
+import app.reward.AutoFitLabel;
 import app.reward.TextColor;
 
 /**
@@ -70,7 +70,7 @@ public class LteStartDialog extends BaseDialog implements SaveDialogMarker {
 
 
         startButton = ButtonFactory.createStyledButton("ui-main-green-button", LocalizationKey.LTE_EVENT_STARTED, LabelFactory.FontSize.SIZE_60, TextColor.BONE);
-        startButton.addListener(new q0.d_2(){
+        startButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
@@ -84,7 +84,7 @@ public class LteStartDialog extends BaseDialog implements SaveDialogMarker {
 
 
             private void switchToLteMode() {
-                GameApp.getInstance().getGameModeManager().switchLTEMode();
+                GameApp.getInstance().getNavigationManager().switchLTEMode();
             }
         });
 
@@ -92,8 +92,8 @@ public class LteStartDialog extends BaseDialog implements SaveDialogMarker {
         rewardsBackground.setBackground(FontFactory.getFont("ui-warehouse-machine-sell-button-background"));
         rewardsBackground.setSize(793f, 416f);
 
-        testContainer.add(preview).n();
-        testContainer.add(rewardsBackground).p().B(7f,-50,7f,0f).X(793f);
+        testContainer.add(preview).grow();
+        testContainer.add(rewardsBackground).growY().pad(7f,-50,7f,0f).width(793f);
 
 
         title.setAlignment(Align.center);
@@ -113,16 +113,16 @@ public class LteStartDialog extends BaseDialog implements SaveDialogMarker {
         BackgroundTable storyBackgroundTable = new BackgroundTable();
         storyBackgroundTable.setBackground(FontFactory.getFont("ui-tooltip-background"));
 
-        storyBackgroundTable.add(new k_2(story)).n().A(30f);
+        storyBackgroundTable.add(new ScrollPane(story)).grow().pad(30f);
 
         top();
 
-        add(title).o().H(30f).M();
-        add(description).o().B(55f, 400f, 0f, 400f).M();
-        add(storyBackgroundTable).o().q(300f).B(40f, 200f, 0f, 200f).M();
-        add(testContainer).R(1400f, 480f).H(20f).M();
+        add(title).growX().padTop(30f).row();
+        add(description).growX().pad(55f, 400f, 0f, 400f).row();
+        add(storyBackgroundTable).growX().height(300f).pad(40f, 200f, 0f, 200f).row();
+        add(testContainer).size(1400f, 480f).padTop(20f).row();
         // Holds the start button. show() refills it each time.
-        add(contentTable).R(655f, 148f).H(20f);
+        add(contentTable).size(655f, 148f).padTop(20f);
 
         setupSmallDialog(10);
         // Added last, so it is drawn above the children added before it.
@@ -132,7 +132,7 @@ public class LteStartDialog extends BaseDialog implements SaveDialogMarker {
     private void addPreviewAnimation(Table preview) {
         ParticleEffectActor actor = new ParticleEffectActor("kansas-preview-animation");
         actor.playAnimation("idle");
-        preview.add(actor).R(actor.getWidth(), actor.getHeight());
+        preview.add(actor).size(actor.getWidth(), actor.getHeight());
     }
 
     /**
@@ -154,8 +154,8 @@ public class LteStartDialog extends BaseDialog implements SaveDialogMarker {
 
         Image primaryBackground = new Image(FontFactory.getFont("ui-event-manager-woody"));
         primaryBackground.setScaling(Scaling.b);
-        primaryRewardTable.add(primaryBackground).Q(180f).M();
-        primaryRewardTable.add(primaryText).o().q(40f).E(20f);
+        primaryRewardTable.add(primaryBackground).size(180f).row();
+        primaryRewardTable.add(primaryText).growX().height(40f).padBottom(20f);
         primaryRewardTable.bottom();
 
         Label secondaryText = LabelFactory.createFormattedLabel(LocalizationKey.LTE_TOKENS, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
@@ -163,8 +163,8 @@ public class LteStartDialog extends BaseDialog implements SaveDialogMarker {
 
         Image secondaryBackground = new Image(FontFactory.getFont("ui-event-tokens-pack"));
         secondaryBackground.setScaling(Scaling.b);
-        secondaryRewardTable.add(secondaryBackground).Q(130f).M();
-        secondaryRewardTable.add(secondaryText).o().q(40f).E(20f);
+        secondaryRewardTable.add(secondaryBackground).size(130f).row();
+        secondaryRewardTable.add(secondaryText).growX().height(40f).padBottom(20f);
         secondaryRewardTable.bottom();
 
         // The card always shows this fixed master, but the sunburst click looks up the reward
@@ -184,7 +184,7 @@ public class LteStartDialog extends BaseDialog implements SaveDialogMarker {
 
         kansasCard.addActor(ribbonLeft);
 
-        LocalizedLabel textLabel = LabelFactory.createFormattedLabel(LocalizationKey.LTE_EXCLUSIVE_REWARD, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
+        AutoFitLabel textLabel = LabelFactory.createFormattedLabel(LocalizationKey.LTE_EXCLUSIVE_REWARD, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
         textLabel.setWrap(true);
 
         FullScreenOverlay overlay = new FullScreenOverlay(textLabel);
@@ -198,7 +198,7 @@ public class LteStartDialog extends BaseDialog implements SaveDialogMarker {
         BackgroundTable sunBurst = new BackgroundTable();
         sunBurst.setBackground(FontFactory.getFont("ui-event-sun-sunburst"));
 
-        sunBurst.add(new Image(FontFactory.getFont("ui-i-icon"))).Q(77f);
+        sunBurst.add(new Image(FontFactory.getFont("ui-i-icon"))).size(77f);
         sunBurst.setSize(136f,136f);
         // The badge overhangs the top-right corner by a quarter: 296 - 136*0.75 = 194 and 394 -
         // 102 = 292.
@@ -213,18 +213,18 @@ public class LteStartDialog extends BaseDialog implements SaveDialogMarker {
         primaryRewardTable.addActor(iIcon);
 
         // Defaults apply only to cells added after this call.
-        contentTable.defaults().A(10f);
+        contentTable.defaults().pad(10f);
 
         contentTable.add(secondaryRewardTable);
         contentTable.add(primaryRewardTable);
         // The cell takes the card's explicit size, since the card was sized by hand.
-        contentTable.add(kansasCard).R(kansasCard.getWidth(), kansasCard.getHeight());
+        contentTable.add(kansasCard).size(kansasCard.getWidth(), kansasCard.getHeight());
 
         // A child of the card, so its position is in card coordinates.
         kansasCard.addActor(sunBurst);
 
         sunBurst.setTouchable(Touchable.enabled);
-        sunBurst.addListener(new q0.d_2(){
+        sunBurst.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
@@ -237,7 +237,7 @@ public class LteStartDialog extends BaseDialog implements SaveDialogMarker {
         });
 
         iIcon.setTouchable(Touchable.enabled);
-        iIcon.addListener(new q0.d_2(){
+        iIcon.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
@@ -249,8 +249,8 @@ public class LteStartDialog extends BaseDialog implements SaveDialogMarker {
             }
         });
 
-        GameApp.getInstance().getClickableElementRegistry().registerClickableUIElement(sunBurst);
-        GameApp.getInstance().getClickableElementRegistry().registerClickableUIElement(iIcon);
+        GameApp.getInstance().getInteractionManager().registerClickableUIElement(sunBurst);
+        GameApp.getInstance().getInteractionManager().registerClickableUIElement(iIcon);
     }
 
 
@@ -304,7 +304,7 @@ public class LteStartDialog extends BaseDialog implements SaveDialogMarker {
         // Cleared before the button is added again, so that repeated shows never add a second
         // start button.
         contentTable.clearChildren();
-        contentTable.add(startButton).n();
+        contentTable.add(startButton).grow();
 
     }
 }

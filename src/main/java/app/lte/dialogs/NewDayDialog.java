@@ -12,7 +12,7 @@ import com.dralevia.digdeep.utils.FontFactory;
 
 import app.assets.GameResourceManager;
 import app.context.GameApp;
-import app.drawable.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.locale.LocalizationKey;
 import app.reward.AutoFitLabel;
 import app.reward.ButtonFactory;
@@ -21,8 +21,8 @@ import app.reward.LabelFactory;
 import app.reward.Opacity;
 import app.reward.TextColor;
 import app.stats.DividedTitleBar;
-import math.geometry.Interpolation;
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
 import ui.event.BonusEventWidget;
 import ui.event.HurricaneEventWidget;
 import ui.event.LevelSunWidget;
@@ -62,7 +62,7 @@ public class NewDayDialog extends BaseDialog{
         header.setTitle(LocalizationKey.LTE_STARTING_NEW_DAY);
 
         descriptionLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-        descriptionLabel.g(1);
+        descriptionLabel.setAlignment(1);
 
         top();
 
@@ -73,7 +73,7 @@ public class NewDayDialog extends BaseDialog{
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 hide();
-                GameApp.getInstance().getEventModule().postGlobalEvent(1584507803L);
+                GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
                 onContinue.run();
                 playRewardAnimations();
             }
@@ -85,17 +85,17 @@ public class NewDayDialog extends BaseDialog{
      */
     private void layoutContent() {
         clearChildren();
-        add(dayHeader).H(65).M();
-        add(header).o().B(15, 400, 0, 400).M();
-        add(descriptionLabel).o().B(15, 400, 0, 400).M();
-        add(scrollPane).o().B(100, 400, 0, 400).M();
-        add(continueButton).R(655, 144).H(120);
+        add(dayHeader).padTop(65).row();
+        add(header).growX().pad(15, 400, 0, 400).row();
+        add(descriptionLabel).growX().pad(15, 400, 0, 400).row();
+        add(scrollPane).growX().pad(100, 400, 0, 400).row();
+        add(continueButton).size(655, 144).padTop(120);
     }
 
     private void fillTable() {
         // Cleared first so that showing the dialog again doesn't add the cards twice.
         contentTable.clearChildren();
-        contentTable.defaults().A(20);
+        contentTable.defaults().pad(20);
 
         // Reward items layout (three items side by side)
         contentTable.add(miningIcon);
@@ -122,7 +122,7 @@ public class NewDayDialog extends BaseDialog{
             GameApp.getInstance().getUiController().getUi().getY() + GameApp.getInstance().getUiController().getUi().getHeight()
         );
 
-        Stage uiStage = GameApp.getInstance().getStageManager().getUiStage();
+        Stage uiStage = GameApp.getInstance().getGameScreen().getUiStage();
 
         Vector2 cardCoords = miningIcon.localToStageCoordinates(new Vector2(0, 0));
         miningIcon.setBonusValue(GameApp.getInstance().getLteManager().getMiningAreaSpeed() - GameApp.getInstance().getLteManager().getMiningAreaPrevSpeed());
@@ -140,9 +140,9 @@ public class NewDayDialog extends BaseDialog{
         copyMiningIcon.addAction(Actions.sequence(Actions.moveBy(startX, startY, 0.75f, Interpolation.O), Actions.run(new Runnable() {
             @Override
             public void run() {
-                GameApp.getInstance().getEventModule().postGlobalEvent(3692845161L);
+                GameApp.getInstance().getAudioManager().postGlobalEvent(3692845161L);
             }
-        }), Actions.parallel(shrinkAction, Actions.moveTo(targetPosition.x, targetPosition.y, 0.75f, Interpolation.f)), Actions.parallel(Actions.scaleTo(0.0f, 0.0f, 0.2f), Actions.i(0.2f)), Actions.run(new Runnable() {
+        }), Actions.parallel(shrinkAction, Actions.moveTo(targetPosition.x, targetPosition.y, 0.75f, Interpolation.f)), Actions.parallel(Actions.scaleTo(0.0f, 0.0f, 0.2f), Actions.fadeOut(0.2f)), Actions.run(new Runnable() {
             @Override
             public void run() {
                 // Removing the copy keeps finished copies from piling up on the UI stage.
@@ -163,12 +163,12 @@ public class NewDayDialog extends BaseDialog{
             Actions.run(new Runnable() {
                 @Override
                 public void run() {
-                    GameApp.getInstance().getEventModule().postGlobalEvent(3692845161L);
+                    GameApp.getInstance().getAudioManager().postGlobalEvent(3692845161L);
                 }
             }),
             Actions.moveBy(0, copyProductionIcon.getHeight(), 0.75f, Interpolation.O),
             Actions.parallel(Actions.scaleTo(0.2f, 0.2f, 0.75f), Actions.moveTo(targetPosition.x, targetPosition.y, 0.75f, Interpolation.f)),
-            Actions.parallel(Actions.scaleTo(0.0f, 0.0f, 0.2f), Actions.i(0.2f)),
+            Actions.parallel(Actions.scaleTo(0.0f, 0.0f, 0.2f), Actions.fadeOut(0.2f)),
             Actions.run(new Runnable() {
                 @Override
                 public void run() {
@@ -191,7 +191,7 @@ public class NewDayDialog extends BaseDialog{
             Actions.run(new Runnable() {
                 @Override
                 public void run() {
-                    GameApp.getInstance().getEventModule().postGlobalEvent(3692845161L);
+                    GameApp.getInstance().getAudioManager().postGlobalEvent(3692845161L);
                 }
             }),
             Actions.moveBy(0, copyBonusCard.getHeight(), 0.75f, Interpolation.O),
@@ -201,11 +201,11 @@ public class NewDayDialog extends BaseDialog{
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        GameApp.getInstance().getEventModule().postGlobalEvent(526916915L);
+                        GameApp.getInstance().getAudioManager().postGlobalEvent(526916915L);
                     }
                 })
             ),
-            Actions.parallel(Actions.scaleTo(0.0f, 0.0f, 0.2f), Actions.i(0.2f)),
+            Actions.parallel(Actions.scaleTo(0.0f, 0.0f, 0.2f), Actions.fadeOut(0.2f)),
             Actions.run(new Runnable() {
                 @Override
                 public void run() {

@@ -1,7 +1,7 @@
 package app.quest.ui;
 
-import com.badlogic.gdx.scenes.scene2d.ui.e_2;
-import com.badlogic.gdx.utils.o0_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.data.gamedata.MaterialData;
 import com.dralevia.digdeep.utils.MaterialImageCache;
 
@@ -16,11 +16,11 @@ public abstract class AbstractResourceQuestWindow extends QuestWidget {
     public void layoutDescription() {
         String resourceId = this.quest.getData().getCuatomData().D("resource");
         final MaterialData materialData = GameApp.getInstance().getGameData().getMaterialById(resourceId);
-        e_2 image = new e_2(MaterialImageCache.getMaterialDrawable(materialData));
-        image.d(o0_2.b);
+        Image image = new Image(MaterialImageCache.getMaterialDrawable(materialData));
+        image.setScaling(Scaling.b);
 
         descriptionTable.clearChildren();
-        descriptionTable.add(image).Q(70).H(10);
-        descriptionTable.add(descriptionLabel).n().X(0).F(10);
+        descriptionTable.add(image).size(70).padTop(10);
+        descriptionTable.add(descriptionLabel).grow().width(0).padLeft(10);
     }
 }

@@ -1,7 +1,7 @@
 package app.quest.ui;
 
-import com.badlogic.gdx.scenes.scene2d.ui.e_2;
-import com.badlogic.gdx.utils.o0_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.data.gamedata.MaterialData;
 import com.dralevia.digdeep.utils.MaterialImageCache;
 
@@ -18,11 +18,11 @@ public class GainResourceQuestWindow extends QuestWindow2 {
         String resourceId = this.quest.getData().getCuatomData().D("resource");
         final MaterialData materialData = GameApp.getInstance().getGameData().getMaterialById(resourceId);
 
-        e_2 image = new e_2(MaterialImageCache.getMaterialDrawable(materialData));
-        image.d(o0_2.b);
+        Image image = new Image(MaterialImageCache.getMaterialDrawable(materialData));
+        image.setScaling(Scaling.b);
 
         iconTable.clearChildren();
-        iconTable.add(image).Q(70).F(5).H(10);
-        iconTable.add(itemIcon).n().X(0);
+        iconTable.add(image).size(70).padLeft(5).padTop(10);
+        iconTable.add(itemIcon).grow().width(0);
     }
 }

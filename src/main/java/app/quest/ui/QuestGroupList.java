@@ -55,12 +55,12 @@ public class QuestGroupList extends SizedTable {
      */
     public void show () {
         setVisible(true);
-        if (GameApp.getInstance().getGameState().getGameMode() == GameMode.LTE) {
+        if (GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.LTE) {
             allCompletedLabel.remove();
         } else {
-            if (GameApp.getInstance().getCityProgress().getLevel() > GameApp.getInstance().getMasterData().getQuestsGroupDataList().c) {
-                allCompletedLabel.g(1);
-                add(allCompletedLabel).n();
+            if (GameApp.getInstance().getCityProgress().getLevel() > GameApp.getInstance().getGameData().getQuestsGroupDataList().c) {
+                allCompletedLabel.setAlignment(1);
+                add(allCompletedLabel).grow();
             }
         }
 

@@ -22,9 +22,9 @@ import com.dralevia.digdeep.ui.buttons.NotificationTextButton;
 import com.dralevia.digdeep.utils.BackgroundTable;
 import com.dralevia.digdeep.utils.FontFactory;
 
-import math.geometry.n;
-import p0.a_2;
-import app.drawable.d_2;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Sliding quest list that opens from a toggle button. Its quest widgets are kept both as rows of
@@ -34,7 +34,7 @@ public class QuestListPanel extends BackgroundTable {
     private final Array<QuestWidget> items = new Array<>();
     // -1 while the panel is collapsed, 1 while it is expanded
     private int direction = -1;
-    private final n tmpCoords = new n();
+    private final Vector2 tmpCoords = new Vector2();
     private float openOffset = 0f;
     private final Table toggleButton;
     private final Table header;
@@ -42,7 +42,7 @@ public class QuestListPanel extends BackgroundTable {
     private final Table listContainer;
     private final AutoFitLabel titleLabel;
     private final Image arrowImage;
-    private final d_2 toggleListener;
+    private final ClickListener toggleListener;
     private final NotificationTextButton actionButton;
 
     public QuestListPanel () {
@@ -66,8 +66,8 @@ public class QuestListPanel extends BackgroundTable {
                 LabelFactory.FontSize.SIZE_40, FontStyle.BOLD, TextColor.JASMINE);
         this.titleLabel = LabelFactory.createStyledLabel(LocalizationKey.EMPTY,
                 LabelFactory.FontSize.SIZE_40, TextColor.JASMINE);
-        this.titleLabel.g(1);
-        this.titleLabel.n(true);
+        this.titleLabel.setAlignment(1);
+        this.titleLabel.setWrap(true);
         titleLabel.g(1);
 
         var bg1 = new Image(FontFactory.getFont("ui-quest-menu-left-background"));
@@ -77,38 +77,38 @@ public class QuestListPanel extends BackgroundTable {
         arrowImage.setScaling(Scaling.b);
         arrowImage.setScaleY(direction);
 
-        addToBackground(bg1).n();
-        addToBackground(bg2).n();
+        addToBackground(bg1).grow();
+        addToBackground(bg2).grow();
 
         GameApp.getInstance().getUiManager().registerClickableUIElement(toggleButton);
 
         toggleButton.add(arrowImage);
 
-        header.add(deco).h();
+        header.add(deco).expand();
         header.add(titleLabel).o().E(10);
-        header.add(deco2).h();
+        header.add(deco2).expand();
 
         footer.setBackground(FontFactory.getFont("ui-main-button-backgrund"));
         footer.top();
 
         // The footer contents set here are replaced on every show(), which rebuilds the footer.
-        add(header).o().q(80).B(20, 352f, 18, 352f).M();
-        add(footer).n().B(0, 44, 20, 44).M();
-        add(toggleButton).R(200, 75);
+        add(header).growX().height(80).pad(20, 352f, 18, 352f).row();
+        add(footer).grow().pad(0, 44, 20, 44).row();
+        add(toggleButton).size(200, 75);
 
-        footer.add(this.titleLabel).o().H(25).M();
-        footer.add(listContainer).n();
+        footer.add(this.titleLabel).growX().padTop(25).row();
+        footer.add(listContainer).grow();
 
         toggleButton.setTouchable(Touchable.enabled);
-        toggleListener = new d_2() {
+        toggleListener = new ClickListener() {
             @Override
-            public void l (InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked (InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
 
                 // QuestExpandEvent fires only in GAME mode and only while the panel is still
                 // collapsed, so it marks an expand and never a collapse. Other modes toggle the
                 // LTE group widget instead.
-                if ((GameApp.getInstance().getGameState().getGameMode() == GameMode.GAME)) {
+                if ((GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.GAME)) {
                     if (QuestListPanel.this.direction == -1) {
                         EventManager.quickFire(QuestExpandEvent.class);
 
@@ -124,10 +124,10 @@ public class QuestListPanel extends BackgroundTable {
 
         actionButton = ButtonFactory.createStyledButton("ui-main-green-button",
                 LocalizationKey.SUBSCRIBE, LabelFactory.FontSize.SIZE_60, TextColor.JASMINE);
-        actionButton.addListener(new d_2() {
+        actionButton.addListener(new ClickListener() {
             @Override
-            public void l (InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked (InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
                 GameApp.getInstance().getWindowManager().openSubscribeWindow();
             }
         });
@@ -139,7 +139,7 @@ public class QuestListPanel extends BackgroundTable {
      * stay in step for findQuest and refreshQuests.
      */
     public void addQuestItem (QuestWidget questWidget) {
-        listContainer.add(questWidget).o().q(90).B(10, 2, 10, 2).M();
+        listContainer.add(questWidget).growX().height(90).pad(10, 2, 10, 2).row();
         items.add(questWidget);
     }
 
@@ -151,8 +151,8 @@ public class QuestListPanel extends BackgroundTable {
         clearActions();
         // The second value depends on direction before the flip below. It is -58 - 420 = -478
         // while direction is -1, and -58 + openOffset while it is 1.
-        addAction(a_2.G(a_2.r(a_2.o(getX(), -58f + openOffset * Math.max(direction, 0) + (420f * Math.min(direction, 0)), 0.2f)
-                , a_2.z(new Runnable() {
+        addAction(Actions.sequence(Actions.parallel(Actions.moveTo(getX(), -58f + openOffset * Math.max(direction, 0) + (420f * Math.min(direction, 0)), 0.2f)
+                , Actions.run(new Runnable() {
                     @Override
                     public void run () {
                         // Actions run on later act() calls, after the flip below, so this reads
@@ -163,7 +163,7 @@ public class QuestListPanel extends BackgroundTable {
                         setZIndex(order);
                         arrowImage.setScaleY(direction);
                     }
-                })), a_2.z(new Runnable() {
+                })), Actions.run(new Runnable() {
             @Override
             public void run () {
                 if (callback != null) {
@@ -176,15 +176,15 @@ public class QuestListPanel extends BackgroundTable {
         // The group list gets 200 * 1 + 24 = 224 when expanding from -1 and 24 when collapsing. 24
         // matches its resting y in QuestWindow.layoutChildren.
         togglePanel.clearActions();
-        togglePanel.addAction(a_2.o(togglePanel.getX()
+        togglePanel.addAction(Actions.moveTo(togglePanel.getX()
                 , 200 * (-Math.min(direction, 0)) + 24, 0.05f));
         // Must follow the action setup above. Everything after this line sees the new state.
         direction *= -1;
 
         if (direction < 0) {
-            GameApp.getInstance().getEventBus().postGlobalEvent(3629327361L);
+            GameApp.getInstance().getAudioManager().postGlobalEvent(3629327361L);
         } else {
-            GameApp.getInstance().getEventBus().postGlobalEvent(4059802898L);
+            GameApp.getInstance().getAudioManager().postGlobalEvent(4059802898L);
         }
         show();
     }
@@ -203,7 +203,7 @@ public class QuestListPanel extends BackgroundTable {
         // listener in panel-local coordinates.
         tmpCoords.t(event.getX(), event.getY());
         var coords = screenToLocalCoordinates(tmpCoords);
-        return toggleListener.p(this, coords.b, coords.c);
+        return toggleListener.isOver(this, coords.b, coords.c);
     }
 
     /**
@@ -232,21 +232,21 @@ public class QuestListPanel extends BackgroundTable {
     public void show () {
         setVisible(true);
         footer.clearChildren();
-        if (GameApp.getInstance().getGameState().getGameMode() == GameMode.LTE) {
-            titleLabel.setKeyedText(LocalizationKey.QUESTS_TEXT, GameApp.getInstance().getPlayerProgress().getLevel());
-            footer.add(titleLabel).o().B(25, 30, 0, 30).q(50).M();
-            footer.add(listContainer).n();
+        if (GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.LTE) {
+            titleLabel.setKeyedText(LocalizationKey.QUESTS_TEXT, GameApp.getInstance().getPlayerData().getLevel());
+            footer.add(titleLabel).growX().pad(25, 30, 0, 30).height(50).row();
+            footer.add(listContainer).grow();
         } else {
             titleLabel.setKeyedText(LocalizationKey.QUESTS_TEXT, GameApp.getInstance().getCityProgress().getLevel());
-            if (GameApp.getInstance().getCityProgress().getLevel() > GameApp.getInstance().getMasterData().getQuestsGroupDataList().c) {
+            if (GameApp.getInstance().getCityProgress().getLevel() > GameApp.getInstance().getGameData().getQuestsGroupDataList().c) {
                 var label = LabelFactory.createStyledLabel(LocalizationKey.ALL_QUESTS_ARE_COMPLETED, LabelFactory.FontSize.SIZE_60, TextColor.JASMINE);
                 label.g(1);
 
                 footer.add(label).n().M();
-                footer.add(actionButton).R(441, 144).E(50);
+                footer.add(actionButton).size(441, 144).padBottom(50);
             } else {
-                footer.add(titleLabel).o().B(25, 30, 0, 30).q(50).M();
-                footer.add(listContainer).n();
+                footer.add(titleLabel).growX().pad(25, 30, 0, 30).height(50).row();
+                footer.add(listContainer).grow();
             }
 
 

@@ -1,9 +1,9 @@
 package app.quest.ui;
 
-import com.badlogic.gdx.scenes.scene2d.f_2;
-import com.badlogic.gdx.scenes.scene2d.ui.e_2;
-import com.badlogic.gdx.scenes.scene2d.ui.q_2;
-import com.badlogic.gdx.utils.o0_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.events.EventManager;
 import com.dralevia.digdeep.events.firebase.QuestNavigateEvent;
 import com.dralevia.digdeep.quests.AbstractQuest;
@@ -21,20 +21,20 @@ import app.reward.LabelFactory;
 import app.reward.Opacity;
 import app.reward.TextColor;
 import app.reward.WidgetFactory;
-import math.geometry.Interpolation;
-import app.drawable.ClickListener;
-import w.b_2;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.graphics.Color;
 
-import p0.Actions;
-import p0.p_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 
 /**
  * Subclasses supply the panel and the list that the GO button moves between. setQuest must be
  * called before rebuild, getQuestId or a button click, because quest starts as null.
  */
 public abstract class QuestWidget extends BackgroundTable {
-    private final q_2 headerTable;
-    protected final q_2 descriptionTable;
+    private final Table headerTable;
+    protected final Table descriptionTable;
 
     protected final AutoFitLabel descriptionLabel;
     private final AnimatedProgress progressBar;
@@ -50,10 +50,10 @@ public abstract class QuestWidget extends BackgroundTable {
     public QuestWidget() {
         setBackground(Resources.getColoredDrawable("ui-white-square", ColorPalette.UMBER));
 
-        headerTable = new q_2();
+        headerTable = new Table();
         headerTable.setBackground(Resources.getColoredDrawableWithOpacity("ui-white-square-filled", Opacity.OPACITY_100, ColorPalette.ZINNWALDITE_BROWN));
 
-        descriptionTable = new q_2();
+        descriptionTable = new Table();
 
         descriptionLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_36, TextColor.LIGHT_YELLOW);
         descriptionLabel.setTextAlign(2);
@@ -66,8 +66,8 @@ public abstract class QuestWidget extends BackgroundTable {
 
         assignButton.addListener(new ClickListener() {
             @Override
-            public void l(f_2 event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
 
                 // Order on click: the quest navigates first, then the navigate event is fired with
                 // the quest id, and finally the source panel is toggled into the navigation
@@ -93,41 +93,41 @@ public abstract class QuestWidget extends BackgroundTable {
      */
     public void rebuild() {
         clearChildren();
-        add(headerTable).Q(26).G(32).F(20);
-        add(descriptionTable).G(5).E(10).o().X(0);
+        add(headerTable).size(26).padRight(32).padLeft(20);
+        add(descriptionTable).padRight(5).padBottom(10).growX().width(0);
         layoutDescription();
 
         if(!quest.isCompleted()) {
             // Only quests that are both unfinished and navigable show the assign button beside the
             // progress bar.
             if(quest.isNavigable()) {
-                add(progressBar).R(177, 20).G(20);
+                add(progressBar).size(177, 20).padRight(20);
                 add(assignButton).R(167, 73);
             } else {
-                add(progressBar).R(344, 20).G(20);
+                add(progressBar).size(344, 20).padRight(20);
             }
         } else {
-            add(completedLabel).G(25);
+            add(completedLabel).padRight(25);
         }
     }
 
     public void layoutDescription() {
         // Clearing first keeps repeated layout calls from adding the label twice.
         descriptionTable.clearChildren();
-        descriptionTable.add(descriptionLabel).o().X(0);
+        descriptionTable.add(descriptionLabel).growX().width(0);
     }
 
     public void playButtonAnimation() {
         // Clearing existing actions makes a repeated call restart the sequence instead of running
         // two sequences at once.
         assignButton.clearActions();
-        assignButton.addAction(Actions.K(
-                Actions.d(b_2.A, 0.3f, Interpolation.f),
-                Actions.d(b_2.e, 0.5f, Interpolation.f),
-                Actions.d(b_2.A, 0.3f, Interpolation.f),
-                Actions.d(b_2.e, 0.5f, Interpolation.f),
-                Actions.d(b_2.A, 0.3f, Interpolation.f),
-                Actions.d(b_2.e, 0.5f, Interpolation.f)
+        assignButton.addAction(Actions.sequence(
+                Actions.color(Color.A, 0.3f, Interpolation.f),
+                Actions.color(Color.e, 0.5f, Interpolation.f),
+                Actions.color(Color.A, 0.3f, Interpolation.f),
+                Actions.color(Color.e, 0.5f, Interpolation.f),
+                Actions.color(Color.A, 0.3f, Interpolation.f),
+                Actions.color(Color.e, 0.5f, Interpolation.f)
         ));
     }
 
@@ -138,12 +138,12 @@ public abstract class QuestWidget extends BackgroundTable {
      */
     public void playCompleteAnimation() {
 
-        p_2 complete = Actions.H(
-                Actions.r(
-                        Actions.m(0, 50, 0.1f),
-                        Actions.i(0.1f)
+        SequenceAction complete = Actions.sequence(
+                Actions.parallel(
+                        Actions.moveBy(0, 50, 0.1f),
+                        Actions.fadeOut(0.1f)
                 ),
-                Actions.z(new Runnable() {
+                Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         setBackground(Resources.getColoredDrawable("ui-white-square", ColorPalette.DARK_OLIVE_GREEN));
@@ -152,17 +152,17 @@ public abstract class QuestWidget extends BackgroundTable {
                         // gains the check icon.
                         clearChildren();
 
-                        e_2 checkIcon = new e_2(Resources.getDrawable("ui-check-icon"));
-                        checkIcon.d(o0_2.b);
+                        Image checkIcon = new Image(Resources.getDrawable("ui-check-icon"));
+                        checkIcon.setScaling(Scaling.b);
                         checkIcon.setX(-8);
 
                         completedLabel = LabelFactory.createStyledLabel(LocalizationKey.QUESTS_COMPLETED, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.YELLOW_GREEN_LIGHT);
                         completedLabel.setLabelAlign(16);
 
-                        add(headerTable).Q(26).G(32).F(20);
-                        add(descriptionTable).o();
+                        add(headerTable).size(26).padRight(32).padLeft(20);
+                        add(descriptionTable).growX();
                         layoutDescription();
-                        add(completedLabel).G(25);
+                        add(completedLabel).padRight(25);
 
                         headerTable.addActor(checkIcon);
 
@@ -172,12 +172,12 @@ public abstract class QuestWidget extends BackgroundTable {
                         setOrigin(1);
                     }
                 }),
-                Actions.r(
-                        Actions.g(0.1f),
-                        Actions.H(
-                                Actions.D(1.1f, 1.1f, 0.1f),
-                                Actions.D(1, 1, 0.1f),
-                                Actions.z(new Runnable() {
+                Actions.parallel(
+                        Actions.fadeIn(0.1f),
+                        Actions.sequence(
+                                Actions.scaleTo(1.1f, 1.1f, 0.1f),
+                                Actions.scaleTo(1, 1, 0.1f),
+                                Actions.run(new Runnable() {
                                     @Override
                                     public void run() {
                                         // Transform stays on only while the scale actions run.
@@ -188,9 +188,9 @@ public abstract class QuestWidget extends BackgroundTable {
                 )
         );
 
-        addAction(Actions.H(
-                Actions.e(0.35f),
-                Actions.z(new Runnable() {
+        addAction(Actions.sequence(
+                Actions.delay(0.35f),
+                Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         progressBar.setCompleted(true);

@@ -21,10 +21,10 @@ import com.dralevia.digdeep.ui.widgets.LevelBadgeWidget;
 import com.dralevia.digdeep.utils.BackgroundTable;
 import com.dralevia.digdeep.utils.FontFactory;
 
-import math.geometry.f_2;
-import p0.a_2;
-import app.drawable.d_2;
-import w.b_2;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.graphics.Color;
 
 /**
  * Bottom quest bar that switches between the quest list and a level-up button. Subclasses decide
@@ -62,7 +62,7 @@ public abstract class QuestWindow extends Group {
         setHeight(170);
         // Centres the 1631-wide bar and then shifts it 75 left. If w0() returns 1920, leftInset is
         // (1920 - 1631) / 2 - 75 = 69.5. All positions below add to it.
-        leftInset = (GameApp.getInstance().getScreenManager().getUiStage().w0() - getWidth())/2f - 75;
+        leftInset = (GameApp.getInstance().getGameScreen().getUiStage().w0() - getWidth())/2f - 75;
         margin = 80;
         leftFrame.setOrigin(1);
         leftFrame.setScaleX(-1);
@@ -85,19 +85,19 @@ public abstract class QuestWindow extends Group {
 
         levelUpButton = ButtonFactory.createStyledButton("ui-main-green-button", LocalizationKey.QUESTS_LEVEL_UP,
                 FontSize.SIZE_40, TextColor.JASMINE);
-        levelUpButton.addListener(new d_2() {
+        levelUpButton.addListener(new ClickListener() {
             @Override
-            public void l (InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked (InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
                 // Disabled so a second tap cannot start another exit. playLevelUpExit turns touch
                 // back on.
                 levelUpButton.setTouchable(Touchable.disabled);
-                GameApp.getInstance().getEventBus().postGlobalEvent(1584507803L);
+                GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
 
                 levelUpContainer.addAction(
-                        a_2.G(
-                                a_2.m(0,500, 0.25f),
-                                a_2.z(new Runnable() {
+                        Actions.sequence(
+                                Actions.moveBy(0,500, 0.25f),
+                                Actions.run(new Runnable() {
                                     @Override
                                     public void run () {
                                         // The container is removed before onLevelUpComplete runs,
@@ -111,10 +111,10 @@ public abstract class QuestWindow extends Group {
             }
         });
 
-        questGroupList.addListener(new d_2() {
+        questGroupList.addListener(new ClickListener() {
             @Override
-            public void l (InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked (InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
                 collapse();
                 GameApp.getInstance().getHud().hideUpgroundNavigateWidget(0.01f);
                 EventManager.quickFire(QuestExpandEvent.class);
@@ -125,7 +125,7 @@ public abstract class QuestWindow extends Group {
 
 
         levelUpContainer.bottom();
-        levelUpContainer.add(levelUpButton).n().B(105, 25,25 ,25);
+        levelUpContainer.add(levelUpButton).grow().pad(105, 25,25 ,25);
 
     }
 
@@ -133,8 +133,8 @@ public abstract class QuestWindow extends Group {
      * The two gears move in opposite directions. The right gear gets the negated shift.
      */
     private void shiftGears(int shift) {
-        rightGear.addAction(a_2.m(-shift,0,0.4f));
-        leftGear.addAction(a_2.m(shift,0,0.4f));
+        rightGear.addAction(Actions.moveBy(-shift,0,0.4f));
+        leftGear.addAction(Actions.moveBy(shift,0,0.4f));
     }
 
     public abstract void onLevelUpComplete();
@@ -148,14 +148,14 @@ public abstract class QuestWindow extends Group {
         leftGear.clearActions();
         rightGear.clearActions();
         leftGear.setOrigin(1);
-        leftGear.addAction(a_2.k(a_2.v(15f,0.1f)));
+        leftGear.addAction(Actions.forever(Actions.rotateBy(15f,0.1f)));
         rightGear.setOrigin(1);
-        rightGear.addAction(a_2.k(a_2.v(-15f,0.1f)));
+        rightGear.addAction(Actions.forever(Actions.rotateBy(-15f,0.1f)));
     }
 
     private void animateIn () {
         // Shifts the gears by 80 after 0.25 s and back by -80 after another 1.4 s.
-        addAction(a_2.I(a_2.e(0.25f),a_2.z(this::shiftGearsRight),a_2.e(1.4f),a_2.z(this::shiftGearsLeft)));
+        addAction(Actions.sequence(Actions.delay(0.25f),Actions.run(this::shiftGearsRight),Actions.delay(1.4f),Actions.run(this::shiftGearsLeft)));
     }
 
     // Collapses the quest bar around the level-up button
@@ -163,30 +163,30 @@ public abstract class QuestWindow extends Group {
         // 16 is Align.right, so the background shrinks toward its right edge.
         background.setOrigin(16);
         background.addAction(
-                a_2.r(
-                        a_2.L(239,background.getHeight(),0.3f),
-                        a_2.o(leftInset+margin+684,background.getY(),0.3f)
+                Actions.parallel(
+                        Actions.sizeTo(239,background.getHeight(),0.3f),
+                        Actions.moveTo(leftInset+margin+684,background.getY(),0.3f)
                 )
         );
 
         leftFrame.addAction(
-                a_2.o(leftInset+margin+450,leftFrame.getY(),0.20000002f)
+                Actions.moveTo(leftInset+margin+450,leftFrame.getY(),0.20000002f)
         );
 
         rightFrame.addAction(
-                a_2.o(leftInset+margin+910,rightFrame.getY(),0.3f)
+                Actions.moveTo(leftInset+margin+910,rightFrame.getY(),0.3f)
         );
 
         leftGear.addAction(
-                a_2.o(leftInset+margin+450,leftGear.getY(),0.20000002f)
+                Actions.moveTo(leftInset+margin+450,leftGear.getY(),0.20000002f)
         );
 
         rightGear.addAction(
-                a_2.o(leftInset+margin+955,leftGear.getY(),0.3f)
+                Actions.moveTo(leftInset+margin+955,leftGear.getY(),0.3f)
         );
 
         infoWidget.addAction(
-            a_2.o(leftInset+margin+700,infoWidget.getY(),0.25f)
+            Actions.moveTo(leftInset+margin+700,infoWidget.getY(),0.25f)
         );
         infoWidget.playPulse();
     }
@@ -201,10 +201,10 @@ public abstract class QuestWindow extends Group {
         if (state == ViewState.LEVEL_UP) {
             levelUpButton.setTransform(true);
             levelUpButton.setOrigin(1);
-            levelUpButton.addAction(a_2.H(
-                    a_2.E(0.87f,0.87f,0.5f, f_2.f),
-                    a_2.E(1,1,0.5f, f_2.f),
-                    a_2.z(new Runnable() {
+            levelUpButton.addAction(Actions.sequence(
+                    Actions.scaleTo(0.87f,0.87f,0.5f, Interpolation.f),
+                    Actions.scaleTo(1,1,0.5f, Interpolation.f),
+                    Actions.run(new Runnable() {
                         @Override
                         public void run () {
                             levelUpButton.setTransform(false);
@@ -235,16 +235,16 @@ public abstract class QuestWindow extends Group {
         // After 0.8 s the group list and quest panel leave and then call hide(), which clears
         // their groups and quest widgets.
         questGroupList.addAction(
-                a_2.I(
-                        a_2.e(0.8f),
-                        a_2.z(new Runnable() {
+                Actions.sequence(
+                        Actions.delay(0.8f),
+                        Actions.run(new Runnable() {
                             @Override
                             public void run () {
-                                GameApp.getInstance().getEventBus().postGlobalEvent(1026370314L);
+                                GameApp.getInstance().getAudioManager().postGlobalEvent(1026370314L);
                             }
                         }),
-                        a_2.m(0,200,0.3f),
-                        a_2.z(new Runnable() {
+                        Actions.moveBy(0,200,0.3f),
+                        Actions.run(new Runnable() {
                             @Override
                             public void run () {
                                 questGroupList.hide();
@@ -253,10 +253,10 @@ public abstract class QuestWindow extends Group {
                 )
         );
         questPanel.addAction(
-                a_2.H(
-                        a_2.e(0.8f),
-                        a_2.m(0,250,0.3f),
-                        a_2.z(new Runnable() {
+                Actions.sequence(
+                        Actions.delay(0.8f),
+                        Actions.moveBy(0,250,0.3f),
+                        Actions.run(new Runnable() {
                             @Override
                             public void run () {
                                 questPanel.hide();
@@ -276,17 +276,17 @@ public abstract class QuestWindow extends Group {
         // At 1.1 s the gears spin and the bar shrinks. 0.2 s later the level-up button slides into
         // place.
         addAction(
-                a_2.I(
-                        a_2.e(1.1f),
-                        a_2.z(new Runnable() {
+                Actions.sequence(
+                        Actions.delay(1.1f),
+                        Actions.run(new Runnable() {
                             @Override
                             public void run () {
                                 spinGears();
                                 shrink();
                             }
                         }),
-                        a_2.e(0.2f),
-                        a_2.z(new Runnable() {
+                        Actions.delay(0.2f),
+                        Actions.run(new Runnable() {
                             @Override
                             public void run () {
                                 playLevelUpExit();
@@ -312,7 +312,7 @@ public abstract class QuestWindow extends Group {
      */
     public void showQuests() {
         levelUpButton.clearActions();
-        levelUpButton.setColor(b_2.e);
+        levelUpButton.setColor(Color.e);
         state = ViewState.QUESTS;
         questGroupList.show();
         questPanel.show();
@@ -339,17 +339,17 @@ public abstract class QuestWindow extends Group {
         // Re-enables the button, fires LevelUpButtonShowEvent, and starts the pulse loop only
         // after a 10 s wait.
         levelUpContainer.addAction(
-                a_2.I(
-                        a_2.o(leftInset+margin+637,-165,0.2f),
-                        a_2.z(new Runnable() {
+                Actions.sequence(
+                        Actions.moveTo(leftInset+margin+637,-165,0.2f),
+                        Actions.run(new Runnable() {
                             @Override
                             public void run () {
                                 LevelUpButtonShowEvent event = EventManager.getInstance().obtainEvent(LevelUpButtonShowEvent.class);
                                 EventManager.getInstance().fireEvent(event);
                             }
                         }),
-                        a_2.e(10),
-                        a_2.z(new Runnable() {
+                        Actions.delay(10),
+                        Actions.run(new Runnable() {
                             @Override
                             public void run () {
                                 playLevelUpPulse();

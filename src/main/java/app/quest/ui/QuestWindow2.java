@@ -1,10 +1,10 @@
 package app.quest.ui;
 
 import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.badlogic.gdx.scenes.scene2d.ui.e_2;
-import com.badlogic.gdx.scenes.scene2d.ui.q_2;
-import com.badlogic.gdx.utils.e0_2;
-import com.badlogic.gdx.utils.o0_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.ObjectIntMap;
+import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.data.gamedata.RecipeData;
 import com.dralevia.digdeep.events.EventManager;
 import com.dralevia.digdeep.events.analytics.ProductionStoppedEvent;
@@ -26,10 +26,10 @@ import app.reward.Opacity;
 import app.reward.TextColor;
 import app.reward.WidgetFactory;
 
-import o.i_2;
+import com.badlogic.gdx.Gdx;
 
-import p0.a_2;
-import p0.p_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 
 import java.util.Iterator;
 
@@ -48,42 +48,42 @@ public class QuestWindow2 extends BackgroundTable {
 
     protected AbstractQuest quest;
     private boolean eventFired = false;
-    protected final q_2 iconTable;
-    private final q_2 contentTable;
-    private final q_2 badgeTable;
+    protected final Table iconTable;
+    private final Table contentTable;
+    private final Table badgeTable;
     private final AnimatedProgress progressBar;
 
     protected final AutoFitLabel itemIcon;
     private final AutoFitLabel progressLabel;
-    private final e_2 attentionIcon;
+    private final Image attentionIcon;
 
     public QuestWindow2() {
         this.setBackground(FontFactory.getFont("ui-quest-window-middle"));
         this.bottom();
 
-        iconTable = new q_2();
-        contentTable = new q_2();
+        iconTable = new Table();
+        contentTable = new Table();
 
-        badgeTable = new q_2();
+        badgeTable = new Table();
         badgeTable.setBackground(FontFactory.getFontWithColorAndOpacity("ui-white-square-filled", Opacity.OPACITY_100, ColorPalette.ZINNWALDITE_BROWN));
 
         progressBar = WidgetFactory.createQuestProgressBarAlt();
         itemIcon = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_36, TextColor.JASMINE);
-        itemIcon.g(1);
+        itemIcon.setAlignment(1);
 
         progressLabel = LabelFactory.createFormattedLabel(LocalizationKey.EMPTY, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
-        progressLabel.g(1);
+        progressLabel.setAlignment(1);
 
         progressBar.startAnim();
 
-        contentTable.add(progressBar).o().q(20).G(5);
-        contentTable.add(progressLabel).E(10);
+        contentTable.add(progressBar).growX().height(20).padRight(5);
+        contentTable.add(progressLabel).padBottom(10);
 
-        this.add(iconTable).n().B(0, 25, -10, 25).M();
-        this.add(contentTable).o().B(0, 25, 20, 25);
+        this.add(iconTable).grow().pad(0, 25, -10, 25).row();
+        this.add(contentTable).growX().pad(0, 25, 20, 25);
 
         setTouchable(Touchable.enabled);
-        attentionIcon = new e_2(FontFactory.getFont("ui-attention-icon"));
+        attentionIcon = new Image(FontFactory.getFont("ui-attention-icon"));
         attentionIcon.setScale(0.7f);
     }
 
@@ -97,12 +97,12 @@ public class QuestWindow2 extends BackgroundTable {
 
     public void refreshIcon() {
         iconTable.clearChildren();
-        iconTable.add(itemIcon).n().X(0);
+        iconTable.add(itemIcon).grow().width(0);
     }
 
     public void fireProductionStoppedEvent() {
         addActor(attentionIcon);
-        i_2.a.m(new Runnable() {
+        Gdx.a.m(new Runnable() {
             @Override
             public void run() {
                 attentionIcon.setPosition(10, 25);
@@ -124,7 +124,7 @@ public class QuestWindow2 extends BackgroundTable {
                 // both tags is only checked for smelting.
                 Iterator iterator = recipe.getIngredientsMap().iterator();
                 while (iterator.hasNext()) {
-                    e0_2.b_2 entry = (e0_2.b_2) iterator.next();
+                    ObjectIntMap.Entry entry = (ObjectIntMap.Entry) iterator.next();
 
                     RecipeData recipeForIngredient = GameApp.getInstance().getGameData().getRecipeById((String) entry.a);
                     if (recipeForIngredient != null) {
@@ -157,21 +157,21 @@ public class QuestWindow2 extends BackgroundTable {
      */
     public void playCompletionAnimation() {
 
-        p_2 animSequence = a_2.H(
-                a_2.r(
-                        a_2.m(0, 50, 0.1f),
-                        a_2.i(0.1f)
+        SequenceAction animSequence = Actions.sequence(
+                Actions.parallel(
+                        Actions.moveBy(0, 50, 0.1f),
+                        Actions.fadeOut(0.1f)
                 ),
-                a_2.z(new Runnable() {
+                Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         contentTable.clearChildren();
-                        contentTable.add(badgeTable).G(10).E(-10);
-                        e_2 checkIcon = new e_2(FontFactory.getFont("ui-check-icon"));
-                        checkIcon.d(o0_2.b);
+                        contentTable.add(badgeTable).padRight(10).padBottom(-10);
+                        Image checkIcon = new Image(FontFactory.getFont("ui-check-icon"));
+                        checkIcon.setScaling(Scaling.b);
                         checkIcon.setX(-8);
 
-                        contentTable.add(progressLabel).o().E(10);
+                        contentTable.add(progressLabel).growX().padBottom(10);
                         badgeTable.addActor(checkIcon);
                         progressLabel.setText(LocalizationKey.QUESTS_COMPLETED);
                         progressLabel.setColor(TextColor.YELLOW_GREEN_LIGHT.getColor());
@@ -182,12 +182,12 @@ public class QuestWindow2 extends BackgroundTable {
 
                     }
                 }),
-                a_2.r(
-                        a_2.g(0.1f),
-                        a_2.H(
-                                a_2.D(1.1f, 1.1f, 0.1f),
-                                a_2.D(1f, 1f, 0.1f),
-                                a_2.z(new Runnable() {
+                Actions.parallel(
+                        Actions.fadeIn(0.1f),
+                        Actions.sequence(
+                                Actions.scaleTo(1.1f, 1.1f, 0.1f),
+                                Actions.scaleTo(1f, 1f, 0.1f),
+                                Actions.run(new Runnable() {
                                     @Override
                                     public void run() {
                                         contentTable.setTransform(false);
@@ -197,13 +197,13 @@ public class QuestWindow2 extends BackgroundTable {
                 )
         );
 
-        contentTable.addAction(a_2.H(
-                a_2.e(0.35f),
-                a_2.z(new Runnable() {
+        contentTable.addAction(Actions.sequence(
+                Actions.delay(0.35f),
+                Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         progressBar.v(true);
-                        GameApp.getInstance().getAudioController().postGlobalEvent(729993512L);
+                        GameApp.getInstance().getAudioManager().postGlobalEvent(729993512L);
                     }
                 }),
                 animSequence

@@ -11,7 +11,7 @@ import com.dralevia.digdeep.ui.dialogs.BaseDialog;
 
 import app.assets.GameResourceManager;
 import app.context.GameApp;
-import app.drawable.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.locale.LocalizationKey;
 import app.reward.AutoFitLabel;
 import app.reward.LabelFactory;
@@ -37,9 +37,9 @@ public class SkillInfoDialog extends BaseDialog implements SaveDialogMarker {
 
         Label title = LabelFactory.createFormattedLabel(LocalizationKey.INFO_SKILL_TITLE, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
         titleLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-        titleLabel.g(1);
+        titleLabel.setAlignment(1);
 
-        title.g(1);
+        title.setAlignment(1);
 
 
         skillIcon = new SkillWidget();
@@ -48,17 +48,17 @@ public class SkillInfoDialog extends BaseDialog implements SaveDialogMarker {
         removeDialog = new SkillRemoveDialog();
 
         descriptionLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-        descriptionLabel.n(true);
-        descriptionLabel.g(1);
+        descriptionLabel.setWrap(true);
+        descriptionLabel.setAlignment(1);
 
         top();
-        add(title).H(40).o().M();
+        add(title).padTop(40).growX().row();
         add(skillIcon).Q(160).H(10).M();
-        add(titleLabel).o().H(20).M();
-        justAdd(new Container<>(descriptionLabel).b()).o().B(20, 100, 0, 100).M();
+        add(titleLabel).growX().padTop(20).row();
+        justAdd(new Container<>(descriptionLabel).fill()).growX().pad(20, 100, 0, 100).row();
         AutoFitLabel removeLabel = LabelFactory.createFormattedLabel(LocalizationKey.REMOVE_SKILL_TITLE, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.RED);
         removeLabel.setTouchable(Touchable.enabled);
-        removeLabel.g(1);
+        removeLabel.setAlignment(1);
         removeLabel.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -67,7 +67,7 @@ public class SkillInfoDialog extends BaseDialog implements SaveDialogMarker {
                 // Passes the master and skill stored by openFor. The callback closes this dialog
                 // as well, so a confirmed removal closes both dialogs.
                 removeDialog.openFor(masterData, skill, () -> hideDialog());
-                GameApp.getInstance().getEventManager().postGlobalEvent(1584507803L);
+                GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
 
             }
 
@@ -75,7 +75,7 @@ public class SkillInfoDialog extends BaseDialog implements SaveDialogMarker {
                 hide();
             }
         });
-        justAdd(removeLabel).A(35).E(50);
+        justAdd(removeLabel).pad(35).padBottom(50);
 
         pack();
     }

@@ -20,7 +20,7 @@ import com.dralevia.digdeep.utils.NumberFormatter;
 
 import app.assets.GameResourceManager;
 import app.context.GameApp;
-import app.drawable.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.locale.LocalizationKey;
 import app.reward.AutoFitLabel;
 import app.reward.ButtonFactory;
@@ -44,42 +44,42 @@ public class SkillRemoveDialog extends BaseDialog implements SaveDialogMarker {
         Actor confirmButton = ButtonFactory.createStyledButton("ui-main-yellow-button", LocalizationKey.REMOVE_SKILL_BUTTON, LabelFactory.FontSize.SIZE_40, TextColor.BONE);
 
         Label labelDescription = LabelFactory.createFormattedLabel(LocalizationKey.REMOVE_SKILL_DESCRIPTION, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-        labelDescription.n(true);
-        labelDescription.g(1);
+        labelDescription.setWrap(true);
+        labelDescription.setAlignment(1);
 
         Label labelAreYouSure = LabelFactory.createFormattedLabel(LocalizationKey.ARE_YOU_SURE_SKILL, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-        labelAreYouSure.n(true);
-        labelAreYouSure.g(1);
+        labelAreYouSure.setWrap(true);
+        labelAreYouSure.setAlignment(1);
 
         Container<Label> labelAreYouSureCell = new Container<>(labelAreYouSure);
-        labelAreYouSureCell.b();
+        labelAreYouSureCell.fill();
 
         Container<Label> labelDescriptionCell = new Container<>(labelDescription);
-        labelDescriptionCell.b();
+        labelDescriptionCell.fill();
 
         BackgroundTable storeOfferTable = new BackgroundTable(FontFactory.getFontWithColor("ui-white-squircle-16", ColorPalette.OUTER_SPACE_LIGHT));
 
         Image imageCurrencyIcon = new Image(FontFactory.getFont("ui-attention-icon"));
         Image imageCoinsIcon = new Image(FontFactory.getFont("ui-coins-icon"));
 
-        imageCurrencyIcon.d(Scaling.b);
-        imageCoinsIcon.d(Scaling.b);
+        imageCurrencyIcon.setScaling(Scaling.b);
+        imageCoinsIcon.setScaling(Scaling.b);
 
         AutoFitLabel labelCurrencyCount = LabelFactory.createFormattedLabel(LocalizationKey.SKILL_REMOVE_OFFER, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
 
         refundLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
 
-        storeOfferTable.defaults().A(10);
-        storeOfferTable.add(imageCurrencyIcon).Q(66).F(35);
-        storeOfferTable.justAdd(labelCurrencyCount).E(20);
-        storeOfferTable.add(imageCoinsIcon).Q(66);
-        storeOfferTable.justAdd(refundLabel).X(150).G(35).E(20);
+        storeOfferTable.defaults().pad(10);
+        storeOfferTable.add(imageCurrencyIcon).size(66).padLeft(35);
+        storeOfferTable.justAdd(labelCurrencyCount).padBottom(20);
+        storeOfferTable.add(imageCoinsIcon).size(66);
+        storeOfferTable.justAdd(refundLabel).width(150).padRight(35).padBottom(20);
         storeOfferTable.pack();
 
-        add(labelAreYouSureCell).o().B(80, 100, 0, 100).M();
-        add(labelDescriptionCell).o().B(80, 100, 0, 100).M();
-        add(storeOfferTable).o().B(20, 100, 0, 100).M();
-        add(confirmButton).R(545, 136).A(50).E(80);
+        add(labelAreYouSureCell).growX().pad(80, 100, 0, 100).row();
+        add(labelDescriptionCell).growX().pad(80, 100, 0, 100).row();
+        add(storeOfferTable).growX().pad(20, 100, 0, 100).row();
+        add(confirmButton).size(545, 136).pad(50).padBottom(80);
         confirmButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -91,9 +91,9 @@ public class SkillRemoveDialog extends BaseDialog implements SaveDialogMarker {
                 int skillID = skill.getId();
                 // The profile is updated and the coins are granted before the removal event fires,
                 // so listeners already see the new state.
-                GameApp.getInstance().getPlayerProfile().removeMasterSkill(masterID, skillID);
+                GameApp.getInstance().getPlayerData().removeMasterSkill(masterID, skillID);
 
-                GameApp.getInstance().getPlayerProfile().addCoins(refundCoins, OriginType.skills, Origin.remove);
+                GameApp.getInstance().getPlayerData().addCoins(refundCoins, OriginType.skills, Origin.remove);
 
                 MasterSkillRemoveEvent masterSkillRemoveEvent = EventManager.getInstance().obtainEvent(MasterSkillRemoveEvent.class);
                 masterSkillRemoveEvent.setMasterID(masterID);
@@ -104,8 +104,8 @@ public class SkillRemoveDialog extends BaseDialog implements SaveDialogMarker {
                 // Runs after this dialog hides. The info dialog passes a callback that closes
                 // itself. This must not be null.
                 onRemoved.run();
-                GameApp.getInstance().getEventManager().postGlobalEvent(1584507803L);
-                GameApp.getInstance().getEventManager().postGlobalEvent(3455805051L);
+                GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
+                GameApp.getInstance().getAudioManager().postGlobalEvent(3455805051L);
             }
         });
 
@@ -126,7 +126,7 @@ public class SkillRemoveDialog extends BaseDialog implements SaveDialogMarker {
         super.show();
 
         // removing a skill refunds three times the current level's coin amount
-        this.refundCoins = GameApp.getInstance().getPlayerProfile().getLevelCoinsAmount() * 3L;
+        this.refundCoins = GameApp.getInstance().getPlayerData().getLevelCoinsAmount() * 3L;
         // The label and the payout use the same refundCoins. For example, a level amount of 1,200
         // shows and pays 3,600. The 3L keeps the product in long arithmetic.
         refundLabel.setKeyedText(LocalizationKey.PLUS_TIME, NumberFormatter.format(this.refundCoins));

@@ -19,9 +19,9 @@ import com.dralevia.digdeep.utils.Rarity;
 
 import app.assets.GameResourceManager;
 import app.context.GameApp;
-import app.drawable.ClickListener;
-import app.files.Assets;
-import app.graphics.DisposableResource;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Texture;
 import app.locale.LocalizationKey;
 import app.reward.AutoFitLabel;
 import app.reward.ColorPalette;
@@ -46,22 +46,22 @@ public class SkillRollDialog extends BaseDialog implements SaveDialogMarker {
         confirmButton.setBackground(FontFactory.getFont("ui-main-green-button"));
 
         costLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE, 15);
-        costLabel.g(1);
+        costLabel.setAlignment(1);
         Label labelGet = LabelFactory.createFormattedLabel(LocalizationKey.GET, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-        labelGet.g(1);
+        labelGet.setAlignment(1);
         Image tokens = new Image(FontFactory.getFont("ui-token-icon"));
-        tokens.d(Scaling.b);
+        tokens.setScaling(Scaling.b);
 
         Label title = LabelFactory.createFormattedLabel(LocalizationKey.ADD_SKILL_TITLE, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-        title.g(1);
+        title.setAlignment(1);
         Label description = LabelFactory.createFormattedLabel(LocalizationKey.ADD_SKILL_DESCRIPTION, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-        description.n(true);
-        description.g(1);
-        Image image = new Image(new DisposableResource(Assets.files.internal("images/ui-skills-image.png")));
+        description.setWrap(true);
+        description.setAlignment(1);
+        Image image = new Image(new Texture(Gdx.files.internal("images/ui-skills-image.png")));
 
-        confirmButton.justAdd(costLabel).B(0, 20, 10, 20);
-        confirmButton.add(tokens).Q(72);
-        confirmButton.justAdd(labelGet).B(0, 20, 10, 20);
+        confirmButton.justAdd(costLabel).pad(0, 20, 10, 20);
+        confirmButton.add(tokens).size(72);
+        confirmButton.justAdd(labelGet).pad(0, 20, 10, 20);
 
         confirmButton.addListener(new ClickListener() {
             @Override
@@ -70,17 +70,17 @@ public class SkillRollDialog extends BaseDialog implements SaveDialogMarker {
                 // Affordability is checked again on click because the label colour set in openFor
                 // is not refreshed while the dialog is open. If the player can't pay, the click
                 // does nothing and the dialog stays open.
-                if (!GameApp.getInstance().getPlayerProfile().canAffordTokens(15)) {
+                if (!GameApp.getInstance().getPlayerData().canAffordTokens(15)) {
                     return;
                 }
 
                 // Tokens are spent before the roll starts. The roll uses the master, slot and
                 // target stored by openFor, so openFor must run before this button can be clicked.
-                GameApp.getInstance().getPlayerProfile().spendTokens(15, OriginType.skills, Origin.roll);
+                GameApp.getInstance().getPlayerData().spendTokens(15, OriginType.skills, Origin.roll);
                 GameApp.getInstance().getUiManager().getUiStage().getSkillRollingDialog().roll(masterData, slotIndex, target);
 
                 hide();
-                GameApp.getInstance().getEventManager().postGlobalEvent(1584507803L);
+                GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
 
             }
         });
@@ -88,16 +88,16 @@ public class SkillRollDialog extends BaseDialog implements SaveDialogMarker {
         top();
 
         Table table = new Table();
-        add(title).H(40).o().M();
-        add(image).R(883, 330).B(50, 100, 0, 100).M();
-        add(table).o().B(10, 100, 0, 100).M();
-        table.add(description).n();
+        add(title).padTop(40).growX().row();
+        add(image).size(883, 330).pad(50, 100, 0, 100).row();
+        add(table).growX().pad(10, 100, 0, 100).row();
+        table.add(description).grow();
 
         rarityRows = new Table();
         rarityRows.setBackground(FontFactory.getFontWithColorAndOpacity("ui-white-square", Opacity.OPACITY_70, ColorPalette.DARK_GREY));
-        add(rarityRows).B(20, 50, 20, 50).q(100).M();
+        add(rarityRows).pad(20, 50, 20, 50).height(100).row();
 
-        add(confirmButton).R(545, 136).H(0).E(60);
+        add(confirmButton).size(545, 136).padTop(0).padBottom(60);
 
         pack();
         setupSmallDialog();
@@ -118,7 +118,7 @@ public class SkillRollDialog extends BaseDialog implements SaveDialogMarker {
 
         for (Rarity r : rarityList) {
             Image icon = new Image(FontFactory.getFont(r.getIconName()));
-            icon.d(Scaling.b);
+            icon.setScaling(Scaling.b);
 
             int percentage = rarityMap.e(r, 0);
 
@@ -140,9 +140,9 @@ public class SkillRollDialog extends BaseDialog implements SaveDialogMarker {
                     break;
             }
 
-            label.g(10);
-            rarityRows.add(icon).b().G(5).F(10);
-            rarityRows.add(label).G(10).o();
+            label.setAlignment(10);
+            rarityRows.add(icon).bottom().padRight(5).padLeft(10);
+            rarityRows.add(label).padRight(10).growX();
         }
     }
 
@@ -151,7 +151,7 @@ public class SkillRollDialog extends BaseDialog implements SaveDialogMarker {
         this.masterData = masterData;
         this.slotIndex = slotIndex;
         // Bone when 15 tokens are affordable, orange otherwise. This is judged only at open time.
-        if (GameApp.getInstance().getPlayerProfile().canAffordTokens(15)) {
+        if (GameApp.getInstance().getPlayerData().canAffordTokens(15)) {
             costLabel.setColor(ColorConstants.boneColor);
         } else {
             costLabel.setColor(ColorConstants.deepCarrotOrangeColor);

@@ -20,9 +20,9 @@ import app.reward.AutoFitLabel;
 import app.reward.LabelFactory;
 import app.reward.TextColor;
 
-import math.geometry.Interpolation;
+import com.badlogic.gdx.math.Interpolation;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 public class MasterCardPanel extends AnimatedPanel {
 
@@ -68,27 +68,27 @@ public class MasterCardPanel extends AnimatedPanel {
         header.setSize(1014, 69);
 
         // The cell is sized to the header's fixed 1014x69 size.
-        add(header).R(header.getWidth(), header.getHeight()).M();
-        add(rootTable).n();
+        add(header).size(header.getWidth(), header.getHeight()).row();
+        add(rootTable).grow();
 
-        header.add(titleLabel).o().E(30f);
+        header.add(titleLabel).growX().padBottom(30f);
 
         body.setSize(566, 860);
-        body.add(portrait).n().A(50f);
+        body.add(portrait).grow().pad(50f);
 
-        rootTable.add(body).R(body.getWidth(), body.getHeight());
+        rootTable.add(body).size(body.getWidth(), body.getHeight());
         // The negative left pad makes the stats panel overlap the body.
-        rootTable.add(statsPanel).p().X(437).B(60, -30, 60, 0);
+        rootTable.add(statsPanel).growY().width(437).pad(60, -30, 60, 0);
 
         // Moved behind body so the overlapping part draws under the frame.
         statsPanel.toBack();
-        statsPanel.defaults().q(133).o().E(50f).F(50f);
+        statsPanel.defaults().height(133).growX().padBottom(50f).padLeft(50f);
     }
 
     private void addNewTag() {
         Table newTag = new Table();
         Actor newLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_NEW, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
-        newTag.add(newLabel).E(10f);
+        newTag.add(newLabel).padBottom(10f);
         newTag.setBackground(FontFactory.getFont("ui-new-tag-background"));
         newTag.setSize(newLabel.getWidth() + 70, 70);
         // Pinned 120 units below the top edge of body.
@@ -100,7 +100,7 @@ public class MasterCardPanel extends AnimatedPanel {
     public void show() {
         // Expects hide() to have run first. The scales start at 0 and the alphas at 0, and this
         // method animates them back to 1.
-        GameApp.getInstance().getEventModule().postGlobalEvent(3666576251L);
+        GameApp.getInstance().getAudioManager().postGlobalEvent(3666576251L);
 
         // The instant +165 offset is undone over 0.7s after the 0.3s scale-in, so body ends where
         // layout placed it. Transform is turned off only after scaling is done.
@@ -204,7 +204,7 @@ public class MasterCardPanel extends AnimatedPanel {
 
     public void setMaster(MasterData masterData, int copies) {
         setCopies(copies);
-        userMaster = GameApp.getInstance().getUserData().getMaster(masterData.getId());
+        userMaster = GameApp.getInstance().getPlayerData().getMaster(masterData.getId());
 
         // The tag is shown only for a level-0 master whose card count equals the copies shown,
         // that is, when all of its cards are these new copies.
@@ -225,9 +225,9 @@ public class MasterCardPanel extends AnimatedPanel {
         // Rows are rebuilt on every call so that extraStat appears only for masters with an extra
         // action.
         statsPanel.clearChildren();
-        statsPanel.add(levelStat).M();
-        statsPanel.add(speedStat).M();
-        statsPanel.add(secondaryStat).M();
+        statsPanel.add(levelStat).row();
+        statsPanel.add(speedStat).row();
+        statsPanel.add(secondaryStat).row();
         // Levels are zero-based and the badge shows level + 1. Level 0 displays as 1, and levels
         // must contain an entry at this index.
         int currentIndex = userMaster.getLevel();
@@ -246,7 +246,7 @@ public class MasterCardPanel extends AnimatedPanel {
 
         if (masterData.getExtraAction() != MasterData.ExtraAction.NONE) {
             extraStat.setIcon(masterData.getExtraSkillIcon());
-            statsPanel.add(extraStat).M();
+            statsPanel.add(extraStat).row();
             extraStat.setTitle(masterData.getExtraSkillTitle());
             // The extra value is a percent, converted to a multiplier before display.
             extraStat.setCurrentDeltaOnly(SkillManager.percentToMul(masterData.getExtraSkillValue()));

@@ -31,11 +31,11 @@ public class CoinRewardCard extends RewardCardBase {
         // labelColor is the base default, jasmine, because super() has already run.
         AutoFitLabel subLabel = LabelFactory.createLabel(FontSize.SIZE_40, FontStyle.BOLD, labelColor);
 
-        subLabel.g(Align.center);
-        amountLabel.g(Align.center);
+        subLabel.setAlignment(Align.center);
+        amountLabel.setAlignment(Align.center);
 
         Image imageActor = new Image();
-        imageActor.c(FontFactory.getFont(GameApp.getInstance().getCoinIconProvider().getCoinIconName()));
+        imageActor.setDrawable(FontFactory.getFont(GameApp.getInstance().getCoinIconProvider().getCoinIconName()));
         imageActor.setScaling(Scaling.b);
 
         subLabel.setTextKey(LocalizationKey.COMMON_COINS);
@@ -46,12 +46,12 @@ public class CoinRewardCard extends RewardCardBase {
 
         Table table = new Table();
         table.setBackground(FontFactory.getFont("ui-manager-card-background"));
-        contentTable.addToBackground(table).n().A(-10.0f);
+        contentTable.addToBackground(table).grow().pad(-10.0f);
 
-        contentTable.add(amountLabel).o().H(48f).M();
+        contentTable.add(amountLabel).growX().padTop(48f).row();
 
-        contentTable.add(imageActor).Q(150f).H(25f).M();
-        contentTable.justAdd(subLabel).o().H(15f);
+        contentTable.add(imageActor).size(150f).padTop(25f).row();
+        contentTable.justAdd(subLabel).growX().padTop(15f);
     }
 
     /**

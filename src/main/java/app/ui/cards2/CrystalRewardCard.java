@@ -27,12 +27,12 @@ public class CrystalRewardCard extends RewardCardBase {
         amountLabel = LabelFactory.createLabel(labelSize, FontStyle.BOLD, labelColor);
         captionLabel = LabelFactory.createLabel(FontSize.SIZE_40, FontStyle.BOLD, labelColor);
 
-        captionLabel.g(Align.center);
-        amountLabel.g(Align.center);
+        captionLabel.setAlignment(Align.center);
+        amountLabel.setAlignment(Align.center);
 
 
         iconImage = new Image();
-        iconImage.c(FontFactory.getFont("ui-shop-gem-pack"));
+        iconImage.setDrawable(FontFactory.getFont("ui-shop-gem-pack"));
         iconImage.setScaling(Scaling.b);
 
         captionLabel.setTextKey(LocalizationKey.COMMON_CRYSTALS);
@@ -43,12 +43,12 @@ public class CrystalRewardCard extends RewardCardBase {
 
         Table table = new Table();
         table.setBackground(FontFactory.getFont("ui-manager-card-background"));
-        contentTable.addToBackground(table).n().A(-10.0f);
+        contentTable.addToBackground(table).grow().pad(-10.0f);
 
-        contentTable.add(amountLabel).o().H(48f).M();
+        contentTable.add(amountLabel).growX().padTop(48f).row();
 
-        contentTable.add(iconImage).Q(150f).H(25f).M();
-        contentTable.justAdd(captionLabel).o().H(15f);
+        contentTable.add(iconImage).size(150f).padTop(25f).row();
+        contentTable.justAdd(captionLabel).growX().padTop(15f);
     }
 
     /**

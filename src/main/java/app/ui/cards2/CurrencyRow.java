@@ -40,8 +40,8 @@ public class CurrencyRow extends BackgroundTable {
         leftLabel.setMaxLines(2);
         rightLabel.setMaxLines(2);
 
-        leftLabel.g(Align.center);
-        rightLabel.g(Align.center);
+        leftLabel.setAlignment(Align.center);
+        rightLabel.setAlignment(Align.center);
 
         leftLabel.applyUpperCase();
         rightLabel.applyUpperCase();
@@ -59,10 +59,10 @@ public class CurrencyRow extends BackgroundTable {
 
         clearChildren();
 
-        add(leftLabel).o().H(20f).M();
-        add(icon).H(20f).M();
+        add(leftLabel).growX().padTop(20f).row();
+        add(icon).padTop(20f).row();
 
-        add(rightLabel).o().H(20f).E(40f);
+        add(rightLabel).growX().padTop(20f).padBottom(40f);
     }
 
     /**
@@ -70,16 +70,16 @@ public class CurrencyRow extends BackgroundTable {
      */
     public void setWithIcon(LocalizationKey left, String icon, LocalizationKey right) {
         leftLabel.setTextKey(left);
-        iconImage.c(FontFactory.getFont(icon));
+        iconImage.setDrawable(FontFactory.getFont(icon));
 
         rightLabel.setTextKey(right);
 
         clearChildren();
 
-        add(leftLabel).o().H(20f).M();
-        add(iconImage).o().q(134f).k().b().M();
+        add(leftLabel).growX().padTop(20f).row();
+        add(iconImage).growX().height(134f).expandY().bottom().row();
 
-        add(rightLabel).n().H(20f).E(20f).M();
+        add(rightLabel).grow().padTop(20f).padBottom(20f).row();
 
     }
 }

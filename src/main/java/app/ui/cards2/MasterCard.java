@@ -15,7 +15,7 @@ public class MasterCard extends RewardCardBase {
 
         final MasterData element = GameApp.getInstance().getGameData().getMasterByID(masterID);
 
-        final MasterUserData userMaster = GameApp.getInstance().getUserData().getMaster(masterID);
+        final MasterUserData userMaster = GameApp.getInstance().getPlayerData().getMaster(masterID);
 
         LockedMasterCard masterCard = new LockedMasterCard(element);
         masterCard.setMasterUserData(userMaster);
@@ -27,6 +27,6 @@ public class MasterCard extends RewardCardBase {
         masterCard.setTouchable(Touchable.disabled);
 
         contentTable.top();
-        contentTable.add(masterCard).R(296.0f, 424.0f).H(2);
+        contentTable.add(masterCard).size(296.0f, 424.0f).padTop(2);
     }
 }

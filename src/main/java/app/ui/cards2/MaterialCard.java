@@ -32,25 +32,25 @@ public class MaterialCard extends RewardCardBase {
 
         Table table = new Table();
         table.setBackground(FontFactory.getFont("ui-manager-card-background"));
-        contentTable.addToBackground(table).n().A(-10.0f);
+        contentTable.addToBackground(table).grow().pad(-10.0f);
 
         amountLabel = LabelFactory.createLabel(FontSize.SIZE_60, FontStyle.BOLD, TextColor.BONE);
 
-        amountLabel.g(Align.center);
+        amountLabel.setAlignment(Align.center);
 
         Image imageActor = new Image(MaterialImageCache.getMaterialDrawable(materialData));
 
         Label subLabel = LabelFactory.createFormattedLabel(materialData.getKey(), FontSize.SIZE_40, FontStyle.BOLD, TextColor.BONE);
-        subLabel.g(Align.center);
+        subLabel.setAlignment(Align.center);
 
 
         imageActor.setScaling(Scaling.b);
 
         contentTable.top();
-        contentTable.add(amountLabel).o().H(48f).M();
-        contentTable.add(imageActor).Q(140f).H(25f).M();
+        contentTable.add(amountLabel).growX().padTop(48f).row();
+        contentTable.add(imageActor).size(140f).padTop(25f).row();
 
-        contentTable.add(subLabel).o().B(0,30.0f,10.0f,30.0f);
+        contentTable.add(subLabel).growX().pad(0,30.0f,10.0f,30.0f);
     }
 
     /**

@@ -28,6 +28,6 @@ public class RewardCardBase extends BackgroundTable {
         contentTable.setSize(290.0f, 420.0f);
         footerTable.setSize(290.0f, 55.0f);
 
-        add(contentTable).R(contentTable.getWidth(), contentTable.getHeight()).M();
+        add(contentTable).size(contentTable.getWidth(), contentTable.getHeight()).row();
     }
 }

@@ -19,20 +19,20 @@ public class ExternalLinkButton extends AnimatedButton {
         // The image is created empty so the layout code below can skip it when no icon is given.
         Image iconImage = new Image();
         if (icon != null) {
-            iconImage.c(FontFactory.getFont(icon));
+            iconImage.setDrawable(FontFactory.getFont(icon));
         }
         Label label = LabelFactory.createFormattedLabel(title, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
         // center alignment
-        label.g(1);
+        label.setAlignment(1);
         Image arrowImage = new Image(FontFactory.getFont("ui-settings-external-link-icon"));
 
         this.left();
         // Without an icon the row holds only the label and the arrow, still left-aligned.
         if (icon != null) {
-            this.add(iconImage).Q(71f).F(40f);
+            this.add(iconImage).size(71f).padLeft(40f);
         }
-        this.add(label).B(0f, 30f, 10f, 20f);
-        this.add(arrowImage).Q(44f).G(40f);
+        this.add(label).pad(0f, 30f, 10f, 20f);
+        this.add(arrowImage).size(44f).padRight(40f);
 
 
     }

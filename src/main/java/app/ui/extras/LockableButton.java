@@ -34,17 +34,17 @@ public class LockableButton extends BackgroundTable {
 
         button = ButtonFactory.createStyledButton(prefixName, title, LabelFactory.FontSize.SIZE_40, TextColor.BONE);
 
-        iconImage.d(Scaling.b);
+        iconImage.setScaling(Scaling.b);
 
         label = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
         container = new BackgroundTable();
         container.setSize(67f, 67f);
         container.setBackground(FontFactory.getFont("ui-notification-circle"));
-        container.add(label).E(10f);
+        container.add(label).padBottom(10f);
 
 
-        add(iconImage).Q(75f).G(25f);
-        add(button).n();
+        add(iconImage).size(75f).padRight(25f);
+        add(button).grow();
     }
 
     /**
@@ -68,10 +68,10 @@ public class LockableButton extends BackgroundTable {
         button.addListener(button.getClickAnimationListener());
         // A null action leaves only the click animation, which is what enable() relies on.
         if (action != null) {
-            button.addListener(new q0.d_2() {
+            button.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
                 @Override
-                public void l(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
-                    super.l(event, x, y);
+                public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
+                    super.clicked(event, x, y);
                     action.run();
                 }
             });
@@ -85,12 +85,12 @@ public class LockableButton extends BackgroundTable {
         // Unlike enableWithAction, this does not add the click animation back, so a locked button
         // shows only the tooltip.
         button.clearListeners();
-        button.addListener(new q0.d_2() {
+        button.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void l(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
                 GameApp.getInstance().getUiController().showTextTooltip(LocalizationKey.COMING_SOON, button);
-                event.a();
+                event.cancel();
             }
         });
     }

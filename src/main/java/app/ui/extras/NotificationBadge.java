@@ -23,13 +23,13 @@ public class NotificationBadge extends BackgroundTable {
     public NotificationBadge (String backgroundAtlasName, String iconAtlasName) {
 
         button = ButtonFactory.createSquareButton(iconAtlasName, backgroundAtlasName);
-        add(button).n();
+        add(button).grow();
 
         countLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
         badge = new BackgroundTable();
         badge.setSize(67f, 67f);
         badge.setBackground(FontFactory.getFont("ui-notification-circle"));
-        badge.add(countLabel).E(10f);
+        badge.add(countLabel).padBottom(10f);
     }
 
     public void setNotification(int value) {

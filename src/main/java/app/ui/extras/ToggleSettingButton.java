@@ -26,16 +26,16 @@ public class ToggleSettingButton extends BackgroundTable {
 
         // The field initializer has already run, so the button always starts with the ON text.
         button = ButtonFactory.createStyledButton("ui-small-green-button", enabled ? LocalizationKey.DIALOG_SETTINGS_ON : LocalizationKey.DIALOG_SETTINGS_OFF, LabelFactory.FontSize.SIZE_36, TextColor.BONE);
-        add(iconImage).Q(75f).G(15f);
-        add(label).o().E(10f);
-        add(button).p().X(166f);
+        add(iconImage).size(75f).padRight(15f);
+        add(label).growX().padBottom(10f);
+        add(button).growY().width(166f);
 
         // This listener is added straight to the inner button. Listeners passed through
         // addListener run alongside this toggle.
-        button.addListener(new q0.d_2() {
+        button.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void l(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
 
                 setEnabledState(!enabled);
             }

@@ -1,14 +1,14 @@
 package app.ui.popups;
 
 import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.badlogic.gdx.scenes.scene2d.f_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
-import com.badlogic.gdx.utils.e0_2;
-import com.badlogic.gdx.utils.g0_2;
+import com.badlogic.gdx.utils.ObjectIntMap;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.digdeep.data.LTEWarehouse;
 import com.dralevia.digdeep.data.gamedata.MaterialData;
 import com.dralevia.digdeep.data.gamedata.RecipeData;
@@ -22,7 +22,7 @@ import com.dralevia.digdeep.utils.NumberFormatter;
 
 import app.assets.GameResourceManager.FontStyle;
 import app.context.GameApp;
-import app.drawable.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.locale.KeyPrefix;
 import app.locale.LocalizationKey;
 import app.reward.AutoFitLabel;
@@ -44,8 +44,8 @@ public class RecipeCard extends BackgroundTable {
     private final Table headerTable;
 
     private final Table ingredientsTable;
-    private final g0_2<String, ResourceSlotWidget> ingredientWidgets = new g0_2<>();
-    private final g0_2<MaterialData, ResourceSlotWidget> materialWidgets = new g0_2<>();
+    private final ObjectMap<String, ResourceSlotWidget> ingredientWidgets = new ObjectMap<>();
+    private final ObjectMap<MaterialData, ResourceSlotWidget> materialWidgets = new ObjectMap<>();
     private final AutoFitLabel titleLabel;
     private final NotificationTextButton craftButton;
     private final Table statusTable;
@@ -56,7 +56,7 @@ public class RecipeCard extends BackgroundTable {
 
         final LocalizationKey titleKey = LocalizationKey.lookup(KeyPrefix.MATERIAL, recipe.getId());
         titleLabel = LabelFactory.createFormattedLabel(titleKey, FontSize.SIZE_40, FontStyle.BOLD, TextColor.BONE);
-        titleLabel.g(Align.center);
+        titleLabel.setAlignment(Align.center);
         titleLabel.applyUpperCase();
 
         slotTable = new BackgroundTable();
@@ -66,10 +66,10 @@ public class RecipeCard extends BackgroundTable {
         ingredientsTable = new Table();
         {
             Label title = LabelFactory.createStyledLabel(LocalizationKey.RECIPE, FontSize.SIZE_40, TextColor.BONE);
-            title.g(Align.center);
+            title.setAlignment(Align.center);
             headerTable.top();
-            headerTable.add(title).o().M();
-            headerTable.add(ingredientsTable).o().H(10f);
+            headerTable.add(title).growX().row();
+            headerTable.add(ingredientsTable).growX().padTop(10f);
         }
 
         {
@@ -78,7 +78,7 @@ public class RecipeCard extends BackgroundTable {
             Image decorOne = new Image(FontFactory.getFont("ui-decor-one"));
             Image decorTwo = new Image(FontFactory.getFont("ui-decor-one"));
             Label readyLabel = LabelFactory.createFormattedLabel(LocalizationKey.LTE_ROBOT_READY, FontSize.SIZE_40, FontStyle.BOLD, TextColor.MOUNTAIN_MEADOW);
-            readyLabel.g(Align.center);
+            readyLabel.setAlignment(Align.center);
             Scaling color = Scaling.b;
             decorOne.setScaling(color);
             decorTwo.setScaling(color);
@@ -88,16 +88,16 @@ public class RecipeCard extends BackgroundTable {
 
             BackgroundTable progressTile = new BackgroundTable();
             progressTile.setBackground(FontFactory.getFont("ui-quest-progress-tile"));
-            progressTile.add(decorThree).Q(60f).F(5.0f).E(5);
+            progressTile.add(decorThree).size(60f).padLeft(5.0f).padBottom(5);
 
             statusTable.top();
-            statusTable.add(decorOne).o().M();
-            statusTable.add(progressTile).Q(50f).H(40f).M();
+            statusTable.add(decorOne).growX().row();
+            statusTable.add(progressTile).size(50f).padTop(40f).row();
 
-            statusTable.add(decorTwo).H(40f).o().M();
-            statusTable.add(readyLabel).o().H(71f).q(35);
+            statusTable.add(decorTwo).padTop(40f).growX().row();
+            statusTable.add(readyLabel).growX().padTop(71f).height(35);
 
-            readyLabel.n(true);
+            readyLabel.setWrap(true);
 
         }
 
@@ -108,10 +108,10 @@ public class RecipeCard extends BackgroundTable {
         craftButton = ButtonFactory.createStyledButton("ui-main-green-button", LocalizationKey.LTE_ROBOT_CRAFT, FontSize.SIZE_40, TextColor.BONE);
         craftButton.addListener(new ClickListener() {
             @Override
-            public void l(f_2 event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
 
-                e0_2<String> ingredientsMap = recipe.getIngredientsMap();
+                ObjectIntMap<String> ingredientsMap = recipe.getIngredientsMap();
 
                 LTEWarehouse warehouse = GameApp.getInstance().getLteManager().getWarehouse();
 
@@ -130,7 +130,7 @@ public class RecipeCard extends BackgroundTable {
 
         Image materialImage = new Image(MaterialImageCache.getMaterialDrawable(recipe.getMaterialData()));
         materialImage.setScaling(Scaling.b);
-        slotTable.add(materialImage).n().A(5);
+        slotTable.add(materialImage).grow().pad(5);
 
         top();
     }
@@ -142,8 +142,8 @@ public class RecipeCard extends BackgroundTable {
     private void relayout() {
         clearChildren();
 
-        add(titleLabel).o().q(35).H(40.0f).M();
-        add(slotTable).R(276.0f, 341.0f).H(30.0f).M();
+        add(titleLabel).growX().height(35).padTop(40.0f).row();
+        add(slotTable).size(276.0f, 341.0f).padTop(30.0f).row();
     }
 
     /**
@@ -177,7 +177,7 @@ public class RecipeCard extends BackgroundTable {
 
         setBackground(FontFactory.getFontWithOpacity("ui-daily-tasks-completed-background", Opacity.OPACITY_50));
 
-        add(statusTable).R(429, 309f).H(38.0f);
+        add(statusTable).size(429, 309f).padTop(38.0f);
     }
 
     /**
@@ -203,14 +203,14 @@ public class RecipeCard extends BackgroundTable {
         ingredientsTable.clearChildren();
         ingredientWidgets.clear();
 
-        e0_2<String> ingredients = recipe.getIngredientsMap();
+        ObjectIntMap<String> ingredients = recipe.getIngredientsMap();
 
-        for (e0_2.b_2<String> ingredient : ingredients) {
+        for (ObjectIntMap.Entry<String> ingredient : ingredients) {
             MaterialData material = GameApp.getInstance().getGameData().getMaterialById(ingredient.a);
             ResourceSlotWidget slot = getMaterialWidget(material);
             slot.setAmount(ingredient.b);
             slot.setMaxAmount(GameApp.getInstance().getLteManager().getWarehouse().getMaterialAmount(ingredient.a));
-            ingredientsTable.add(slot).X(120.0f).F(35.0f).G(35.0f);
+            ingredientsTable.add(slot).width(120.0f).padLeft(35.0f).padRight(35.0f);
 
             ingredientWidgets.l(ingredient.a, slot);
         }
@@ -221,8 +221,8 @@ public class RecipeCard extends BackgroundTable {
 
         setBackground(FontFactory.getFontWithOpacity("ui-warehouse-machine-sell-button-background", Opacity.OPACITY_50));
 
-        add(headerTable).q(212).o().H(17.0f).M();
-        add(craftButton).R(449, 148).H(18);
+        add(headerTable).height(212).growX().padTop(17.0f).row();
+        add(craftButton).size(449, 148).padTop(18);
     }
 
     /**
@@ -234,7 +234,7 @@ public class RecipeCard extends BackgroundTable {
         int finalAmount = event.getFinalAmount();
 
         if (ingredientWidgets.b(materialID)) {
-            for (g0_2.b_2<String, ResourceSlotWidget> widget : ingredientWidgets) {
+            for (ObjectMap.Entry<String, ResourceSlotWidget> widget : ingredientWidgets) {
                 if (widget.a.equals(materialID)) {
                     widget.b.setMaxAmount(finalAmount);
                 }

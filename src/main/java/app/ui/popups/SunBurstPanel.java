@@ -16,6 +16,6 @@ public class SunBurstPanel extends BackgroundTable {
 
         Image sunImage = new Image(FontFactory.getFont("ui-event-sun"));
         sunImage.setScaling(Scaling.b);
-        add(sunImage).h().Q(150f);
+        add(sunImage).expand().size(150f);
     }
 }

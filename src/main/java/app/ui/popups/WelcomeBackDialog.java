@@ -60,9 +60,9 @@ public class WelcomeBackDialog extends BackgroundTable {
 
         // Stacked actors are drawn in order, so the left part is at the bottom and the right-side
         // content is on top. The part tables are filled further down, after the stack holds them.
-        stack(part3Table, part1Table, part2Table, rightPartTable).n();
+        stack(part3Table, part1Table, part2Table, rightPartTable).grow();
 
-        rightPartTable.add(otherPart).n().H(110).F(280.0f).G(200.0f);
+        rightPartTable.add(otherPart).grow().padTop(110).padLeft(280.0f).padRight(200.0f);
 
         otherPart.right().top();
 
@@ -86,19 +86,19 @@ public class WelcomeBackDialog extends BackgroundTable {
                     LabelFactory.FontSize.SIZE_60, FontStyle.BOLD, TextColor.BONE);
 
             awayTimeLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_60, FontStyle.BOLD, TextColor.YELLOW);
-            awayTimeLabel.g(Align.right);
+            awayTimeLabel.setAlignment(Align.right);
 
-            rightPart.justAdd(youWereAway).o().F(275.0f).E(10.0f);
-            rightPart.add(awayTimeLabel).X(200.0f).G(25.0f).E(10.0f);
+            rightPart.justAdd(youWereAway).growX().padLeft(275.0f).padBottom(10.0f);
+            rightPart.add(awayTimeLabel).width(200.0f).padRight(25.0f).padBottom(10.0f);
 
 
-            stats.g(Align.right);
+            stats.setAlignment(Align.right);
 
             // 635 by 114: the 600 by 100 base plus 35 and 14 extra.
-            otherPart.add(overflowStats).R(600.0f + 35.0f, 100.0f + 14.0f).j().L().M();
-            overflowStats.add(stats).n().G(20.0f);
+            otherPart.add(overflowStats).size(600.0f + 35.0f, 100.0f + 14.0f).expandX().right().row();
+            overflowStats.add(stats).grow().padRight(20.0f);
 
-            otherPart.add(youEarned).o().F(20.0f);
+            otherPart.add(youEarned).growX().padLeft(20.0f);
 
             // Added with addActor rather than as a cell, so table layout ignores it. Its size is
             // set directly: 600 + 231 + 31 = 862 wide, 203 tall, placed 25 above the bottom.
@@ -108,9 +108,9 @@ public class WelcomeBackDialog extends BackgroundTable {
             otherPart.addActor(offer);
         }
 
-        part2Table.add(middlePart).H(77).F(237);
-        part1Table.add(rightPart).o().q(110).F(30);
-        part3Table.add(leftPart).X(270).p();
+        part2Table.add(middlePart).padTop(77).padLeft(237);
+        part1Table.add(rightPart).growX().height(110).padLeft(30);
+        part3Table.add(leftPart).width(270).growY();
 
         // Added last and outside the layout, so the character is drawn over the parts. The -128 x
         // offset lets it extend past the dialog's left edge.

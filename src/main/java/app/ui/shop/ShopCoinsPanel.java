@@ -16,10 +16,10 @@ import com.dralevia.digdeep.utils.GameConfig;
 import com.dralevia.digdeep.utils.TimeFormatter;
 
 import app.context.GameApp;
-import app.drawable.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.locale.LocalizationKey;
 import app.reward.WidgetFactory;
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
 public class ShopCoinsPanel extends BackgroundTable {
 
@@ -55,11 +55,11 @@ public class ShopCoinsPanel extends BackgroundTable {
 
         // Each claim adds one full cooldown to the remaining time. The remaining time therefore
         // encodes how many attempts are used up.
-        if (!GameApp.getInstance().getTimers().contains("lte_shop_ad_coins_cooldown_timer_key")) {
-            GameApp.getInstance().getTimers().addTimer("lte_shop_ad_coins_cooldown_timer_key", cooldownSeconds);
+        if (!GameApp.getInstance().getTimerManager().contains("lte_shop_ad_coins_cooldown_timer_key")) {
+            GameApp.getInstance().getTimerManager().addTimer("lte_shop_ad_coins_cooldown_timer_key", cooldownSeconds);
         } else {
-            float newTime = GameApp.getInstance().getTimers().getTimeLeft("lte_shop_ad_coins_cooldown_timer_key") + cooldownSeconds;
-            GameApp.getInstance().getTimers().rescheduleTimer("lte_shop_ad_coins_cooldown_timer_key", newTime);
+            float newTime = GameApp.getInstance().getTimerManager().getTimeLeft("lte_shop_ad_coins_cooldown_timer_key") + cooldownSeconds;
+            GameApp.getInstance().getTimerManager().rescheduleTimer("lte_shop_ad_coins_cooldown_timer_key", newTime);
         }
 
         // Refreshes the label at once instead of waiting for the next once-a-second tick.
@@ -71,8 +71,8 @@ public class ShopCoinsPanel extends BackgroundTable {
 
     private void secondlyAct () {
         if (adButton == null) return;
-        if (GameApp.getInstance().getTimers().contains("lte_shop_ad_coins_cooldown_timer_key")) {
-            float timeLeft = GameApp.getInstance().getTimers().getTimeLeft("lte_shop_ad_coins_cooldown_timer_key");
+        if (GameApp.getInstance().getTimerManager().contains("lte_shop_ad_coins_cooldown_timer_key")) {
+            float timeLeft = GameApp.getInstance().getTimerManager().getTimeLeft("lte_shop_ad_coins_cooldown_timer_key");
             // Rounds timeLeft / cooldownSeconds up to get the attempts in use. With cooldown 600,
             // timeLeft 900 gives (899 + 600) / 600 = 2.49, so 2 are used.
             int cooldownLeft = (int) ((timeLeft - 1 + cooldownSeconds) / cooldownSeconds);
@@ -112,21 +112,21 @@ public class ShopCoinsPanel extends BackgroundTable {
         clearChildren();
         Table content = new Table();
         content.top();
-        this.add(content).n().B(20f, 15f, 0f, 15f);
+        this.add(content).grow().pad(20f, 15f, 0f, 15f);
         for (ShopCoinPacksData shopCoinsData: GameApp.getInstance().getGameData().getLteShopCoinsDataArray()) {
             // A price of 0 marks the ad card. If several entries qualify, adButton keeps the last
             // one. If none do, adButton stays null and the ad methods do nothing.
             if (shopCoinsData.getPrice() == 0) {
                 adButton = WidgetFactory.createVideoRewardCard();
                 adButton.setRewardAction(this::claimAdReward, VideoAdViewEvent.Goal.get_daily_deal);
-                content.add(adButton).R(580, 911).B(10, 15, 20f, 15f);
+                content.add(adButton).size(580, 911).pad(10, 15, 20f, 15f);
             } else {
                 final ShopCoinPackWidget packWidget = WidgetFactory.createCoinPackWidget();
                 // The amount is fixed when the panel is built and captured by the listener. A
                 // later level change needs buildContent to run again.
                 long amount = GameApp.getInstance().getLteManager().getLteLevelCoinsAmount()*shopCoinsData.getAmount();
                 packWidget.set(amount, shopCoinsData.getPrice(), shopCoinsData.getRegionName());
-                content.add(packWidget).B(10,15,20f,15f);
+                content.add(packWidget).pad(10,15,20f,15f);
 
                 packWidget.addListener(new ClickListener() {
                     @Override
@@ -135,18 +135,18 @@ public class ShopCoinsPanel extends BackgroundTable {
 
                         // Affordability is checked on click, before the dialog opens. If the
                         // player can't afford it, the shop switches to the diamonds section.
-                        if (GameApp.getInstance().getUserData().canAffordCrystals(shopCoinsData.getPrice())) {
-                            GameApp.getInstance().getDialogs().showConfirmDialog(LocalizationKey.ARE_YOU_SURE_COINS, new ConfirmDialog.ConfirmListener() {
+                        if (GameApp.getInstance().getPlayerData().canAffordCrystals(shopCoinsData.getPrice())) {
+                            GameApp.getInstance().getDialogManager().showConfirmDialog(LocalizationKey.ARE_YOU_SURE_COINS, new ConfirmDialog.ConfirmListener() {
                                 @Override
                                 public void onConfirm() {
-                                    GameApp.getInstance().getUserData().spendCrystals(shopCoinsData.getPrice(), OriginType.shop, Origin.buy_coins);
+                                    GameApp.getInstance().getPlayerData().spendCrystals(shopCoinsData.getPrice(), OriginType.shop, Origin.buy_coins);
                                     GameApp.getInstance().getLteManager().addCoins(amount);
                                     GameApp.getInstance().getRewardEffects().flyCoins(packWidget.localToStageCoordinates(new Vector2(packWidget.getWidth() / 2, packWidget.getHeight() / 2)), amount);
 
                                     GameApp.getInstance().getSaveManager().save();
                                     GameApp.getInstance().getSaveManager().forceSave();
 
-                                    GameApp.getInstance().getEventModule().postGlobalEvent(1584507803L);
+                                    GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
                                 }
 
                                 @Override
@@ -154,7 +154,7 @@ public class ShopCoinsPanel extends BackgroundTable {
                                 }
                             });
                         } else {
-                            GameApp.getInstance().getUi().getShopPage().selectDiamondsButton();
+                            GameApp.getInstance().getHud().getShopPage().selectDiamondsButton();
                         }
                     }
                 });

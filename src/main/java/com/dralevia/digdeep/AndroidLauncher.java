@@ -24,7 +24,7 @@ import androidx.core.app.NotificationManagerCompat;
 import production.ProductionSlot;
 
 import com.asidik.jwise.JWise;
-import com.badlogic.gdx.utils.a1_2;
+import com.badlogic.gdx.utils.Timer;
 import com.dralevia.digdeep.events.EventManager;
 import com.dralevia.digdeep.events.analytics.SoundMuteEvent;
 import com.dralevia.digdeep.events.appsflyer.InstallEvent;
@@ -46,16 +46,16 @@ import app.context.SupportChatHandler;
 import app.events.EventRepository;
 import app.events2.Hideable;
 
-import core.Assets;
+import com.badlogic.gdx.Gdx;
 
-import launcher.GameActivity;
-import launcher.GameConfig;
+import com.badlogic.gdx.backends.android.AndroidApplication;
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 
 /**
  * Hosts the game. It builds the platform services and hands them to the GameApp singleton. It also
  * passes the notification incentive and music-volume changes into the game.
  */
-public class AndroidLauncher extends GameActivity {
+public class AndroidLauncher extends AndroidApplication {
 
     private MaxAdProvider lifecycleHandler;
     private PlatformBridge platformBridge;
@@ -70,7 +70,7 @@ public class AndroidLauncher extends GameActivity {
     private CrashlyticsLogger analyticsTracker;
 
     private ContentObserver volumeObserver;
-    private a1_2.a_2 frameTask;
+    private Timer.Task frameTask;
 
     private String incentive;
 
@@ -78,7 +78,7 @@ public class AndroidLauncher extends GameActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        GameConfig config = new GameConfig();
+        AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
         new AdmobAdProvider(this);
         platformBridge = new PlatformBridge(this);
         resumeHandler = new InAppUpdateManager(this);
@@ -159,7 +159,7 @@ public class AndroidLauncher extends GameActivity {
         // once per fresh app data.
         if (!settings.contains("NEW_USER")) {
             settings.edit().putBoolean("NEW_USER", true).apply();
-            Assets.mainThread.post(AndroidLauncher::fireInstallEvent);
+            Gdx.mainThread.post(AndroidLauncher::fireInstallEvent);
         }
 
         volumeObserver = new ContentObserver(new Handler()) {
@@ -173,7 +173,7 @@ public class AndroidLauncher extends GameActivity {
 
                 // Built once on the first change and reused for every later non-zero volume.
                 if(frameTask == null){
-                    frameTask = new a1_2.a_2() {
+                    frameTask = new Timer.Task() {
                         @Override
                         public void run() {
                             final SoundMuteEvent soundMuteEvent = EventManager.getInstance().obtainEvent(SoundMuteEvent.class);
@@ -190,7 +190,7 @@ public class AndroidLauncher extends GameActivity {
 
                 if(lastVolume - currentVolume != 0){
                     lastVolume = currentVolume;
-                    // At 0 the task goes to a1_2.d with 60 through Assets.mainThread; otherwise
+                    // At 0 the task goes to Timer.d with 60 through Gdx.mainThread; otherwise
                     // frameTask.b() runs directly.
                     if(currentVolume == 0){
                         handleSilentVolume();
@@ -208,7 +208,7 @@ public class AndroidLauncher extends GameActivity {
      * support messages.
      */
     private void applyIncentive() {
-        GameApp.getInstance().getIncentiveHolder().setIncentive(incentive);
+        GameApp.getInstance().getSaveManager().setIncentive(incentive);
         storeSync.requestSupportMessages();
     }
 
@@ -237,8 +237,8 @@ public class AndroidLauncher extends GameActivity {
 
         // The holder can be null when this runs from onCreate; applyIncentive then delivers the
         // stored value later.
-        if (GameApp.getInstance().getIncentiveHolder() != null) {
-            GameApp.getInstance().getIncentiveHolder().setIncentive(incentive);
+        if (GameApp.getInstance().getSaveManager() != null) {
+            GameApp.getInstance().getSaveManager().setIncentive(incentive);
         }
     }
 
@@ -269,7 +269,7 @@ public class AndroidLauncher extends GameActivity {
         if(currentVolume == 0) {
             // A muted resume fires an ON_START SoundMuteEvent, distinct from the NATIVE event
             // fired by the observer path.
-            Assets.mainThread.post(AndroidLauncher::fireSoundMuteOnStart);
+            Gdx.mainThread.post(AndroidLauncher::fireSoundMuteOnStart);
         }
         // true also delivers changes to child URIs under Settings.System. Registered on each
         // resume and removed in onPause.
@@ -296,11 +296,11 @@ public class AndroidLauncher extends GameActivity {
     }
 
     private void applyFrameRate() {
-        a1_2.d(frameTask,60);
+        Timer.d(frameTask,60);
     }
 
     private void handleSilentVolume (){
-        Assets.mainThread.post(AndroidLauncher.this::applyFrameRate);
+        Gdx.mainThread.post(AndroidLauncher.this::applyFrameRate);
     }
 
     public String getDeviceInfo() {

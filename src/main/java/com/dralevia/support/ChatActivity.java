@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import app.FileUtils;
+import fileutil.FileUtils;
 import app.Ids;
 import app.Layouts;
 import app.Strings;

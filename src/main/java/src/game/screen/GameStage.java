@@ -1,6 +1,6 @@
 package game.screen;
 
-import graphics.AppStage;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import graphics.AtlasLookup;
 import graphics.ObjectPools;
 import graphics.ShaderSettings;
@@ -10,8 +10,8 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Container;
-import com.badlogic.gdx.scenes.scene2d.ui.h_2;
-import com.badlogic.gdx.utils.l0_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.events.EventManager;
 import com.dralevia.digdeep.events.UIStageClickedEvent;
 import com.dralevia.digdeep.events.UITouchDownEvent;
@@ -33,26 +33,26 @@ import app.text.StringKey;
 
 import com.dralevia.digdeep.ui.menu.MenuBar;
 
-import camera.GameCamera;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 
-import shader.Shader;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
-import easing.Easing;
+import com.badlogic.gdx.math.Interpolation;
 
-import anim.UiActions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import input.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
-import platform.AppHolder;
+import com.badlogic.gdx.Gdx;
 
 import script.SkippableScript;
 
-import viewport.ScaledViewport;
+import com.badlogic.gdx.utils.viewport.ScalingViewport;
 import viewport.SizedViewport;
 
 public class GameStage extends Stage {
 
-	private final Shader uiSkin;
+	private final ShaderProgram uiSkin;
 
 
 	private MenuBar menu;
@@ -79,7 +79,7 @@ public class GameStage extends Stage {
 
 	public GameStage() {
 		// Until initViewport replaces it, this viewport sizes everything to raw screen pixels.
-		super(new ScaledViewport(l0_2.g, AppHolder.graphics.getWidth(), AppHolder.graphics.getHeight(), new GameCamera()), new AppStage());
+		super(new ScalingViewport(Scaling.g, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), new OrthographicCamera()), new Stage());
 
 		// Must run first: v0() and q0(), used by every later init, take their size from this
 		// viewport.
@@ -101,32 +101,32 @@ public class GameStage extends Stage {
 		// Built after the layers; the stage's batch takes this shader and is disposed with the
 		// stage.
 		uiSkin = ObjectPools.create("core/ui", AtlasLookup.lookup("core/defaultSprite").read(), AtlasLookup.lookupAtlas("core/ui").read(), new ShaderSettings());
-		o0().r(uiSkin);
+		getBatch().r(uiSkin);
 
-		GameScreen.getContext().getShopController().bindBatch((AppStage) o0());
-		b0(new InputListener() {
+		GameScreen.getContext().getShopController().bindBatch((Stage) getBatch());
+		addListener(new InputListener() {
 			@Override
-			public boolean i(InputEvent event, float x, float y, int pointer, int button) {
+			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 				// Fires a click event only when the event has not been handled, and still passes
 				// it on to the default handling.
-				if (!event.g()){
+				if (!event.isCancelled()){
 					UIStageClickedEvent stageClickedEvent = EventManager.getInstance().obtainEvent(UIStageClickedEvent.class);
 					stageClickedEvent.set(x, y);
-					stageClickedEvent.setTarget(event.e());
+					stageClickedEvent.setTarget(event.getTarget());
 					EventManager.getInstance().fireEvent(stageClickedEvent);
 				}
 
-				return super.i(event, x, y, pointer, button);
+				return super.touchDown(event, x, y, pointer, button);
 			}
 		});
 	}
 
 	private void initContainers() {
-		menuLayer = new PositionedGroup(0, 0, v0(), q0());
+		menuLayer = new PositionedGroup(0, 0, getWidth(), getHeight());
 		uiRoot.addActor(menuLayer);
 		GameScreen.getContext().getMenuController().setContainer(menuLayer);
 
-		panelLayer = new PositionedGroup(0, 0, v0(), q0());
+		panelLayer = new PositionedGroup(0, 0, getWidth(), getHeight());
 		uiRoot.addActor(panelLayer);
 		GameScreen.getContext().getPanelController().setContainer(panelLayer);
 
@@ -134,41 +134,41 @@ public class GameStage extends Stage {
 		// main layer.
 		initMenu();
 
-		mainLayer = new PositionedGroup(0, 0, v0(), q0());
+		mainLayer = new PositionedGroup(0, 0, getWidth(), getHeight());
 		uiRoot.addActor(mainLayer);
-		GameScreen.getContext().getMainController().bindLayer(mainLayer);
+		GameScreen.getContext().getMainMenu().bindLayer(mainLayer);
 
-		infoLayer = new PositionedGroup(0, 0, v0(), q0());
+		infoLayer = new PositionedGroup(0, 0, getWidth(), getHeight());
 		uiRoot.addActor(infoLayer);
 		GameScreen.getContext().getInfoController().setContainer(infoLayer);
 
-		shopLayer = new PositionedGroup(0, 0, v0(), q0());
+		shopLayer = new PositionedGroup(0, 0, getWidth(), getHeight());
 		uiRoot.addActor(shopLayer);
 		GameScreen.getContext().getShopController().bindLayer(shopLayer);
 
-		settingsLayer = new PositionedGroup(0, 0, v0(), q0());
+		settingsLayer = new PositionedGroup(0, 0, getWidth(), getHeight());
 		uiRoot.addActor(settingsLayer);
 		GameScreen.getContext().getSettingsController().setContainer(settingsLayer);
 	}
 
 	private void initMenu() {
-		menu = new MenuBar(v0(), q0());
+		menu = new MenuBar(getWidth(), getHeight());
 		uiRoot.addActor(menu);
 		GameScreen.getContext().setMenuBar(menu);
 	}
 
 	private void initUiRoot() {
-		uiRoot = new PositionedGroup(0, 0, v0(), q0());
-		a0(uiRoot);
+		uiRoot = new PositionedGroup(0, 0, getWidth(), getHeight());
+		addActor(uiRoot);
 	}
 
 	public void hideLayers() {
 		paused = true;
 
-		panelLayer.addAction(UiActions.fadeOut(0.25f));
-		menuLayer.addAction(UiActions.fadeOut(0.25f));
+		panelLayer.addAction(Actions.fadeOut(0.25f));
+		menuLayer.addAction(Actions.fadeOut(0.25f));
 
-		menu.addAction(UiActions.fadeOut(0.25f));
+		menu.addAction(Actions.fadeOut(0.25f));
 	}
 
 	public void closePopup(final Runnable action) {
@@ -224,18 +224,18 @@ public class GameStage extends Stage {
 		// Clearing listeners is not undone by fadeInUiRoot, so listeners on the root are gone
 		// after the first popup.
 		uiRoot.clearListeners();
-		uiRoot.addAction(UiActions.sequenceOf(UiActions.fadeOutEased(0.5f, Easing.standard)));
+		uiRoot.addAction(Actions.sequenceOf(Actions.fadeOutEased(0.5f, Interpolation.standard)));
 	}
 
 	@Override
 	public void dispose() {
 		super.dispose();
 		// The batch is disposed separately, after the stage's own cleanup.
-		o0().dispose();
+		getBatch().dispose();
 	}
 
 	@Override
-	public boolean g(int screenX, int screenY, int pointer, int button) {
+	public boolean touchDown(int screenX, int screenY, int pointer, int button) {
 
 		// The touch event fires before normal stage handling, even when an actor later takes the
 		// touch.
@@ -243,15 +243,15 @@ public class GameStage extends Stage {
 		touchDownEvent.set(screenX, screenY);
 		EventManager.getInstance().fireEvent(touchDownEvent);
 
-		return super.g(screenX, screenY, pointer, button);
+		return super.touchDown(screenX, screenY, pointer, button);
 	}
 
 	public void showLayers() {
 		paused = false;
-		panelLayer.addAction(UiActions.fadeIn(0.25f));
-		menuLayer.addAction(UiActions.fadeIn(0.25f));
+		panelLayer.addAction(Actions.fadeIn(0.25f));
+		menuLayer.addAction(Actions.fadeIn(0.25f));
 
-		menu.addAction(UiActions.fadeIn(0.25f));
+		menu.addAction(Actions.fadeIn(0.25f));
 	}
 
 	/**
@@ -259,54 +259,54 @@ public class GameStage extends Stage {
 	 */
 	public void openPopup() {
 		fadeOutUiRoot();
-		a0(popup);
+		addActor(popup);
 		popup.show();
 
 		GameScreen.getContext().getCameraController().moveTo(200, 1.5f);
 	}
 
 	@Override
-	public boolean h(int screenX, int screenY) {
-		return super.h(screenX, screenY);
+	public boolean mouseMoved(int screenX, int screenY) {
+		return super.mouseMoved(screenX, screenY);
 	}
 
 	public void showPopup() {
-		a0(popup);
+		addActor(popup);
 		popup.show();
 	}
 
 	@Override
-	public boolean i(int screenX, int screenY, int pointer, int button) {
+	public boolean touchUp(int screenX, int screenY, int pointer, int button) {
 
 		UITouchUpEvent touchUpEvent = EventManager.getInstance().obtainEvent(UITouchUpEvent.class);
 		touchUpEvent.set(screenX, screenY);
 		EventManager.getInstance().fireEvent(touchUpEvent);
 
-		return super.i(screenX, screenY, pointer, button);
+		return super.touchUp(screenX, screenY, pointer, button);
 	}
 
 	@Override
-	public void j0() {
-		super.j0();
+	public void draw() {
+		super.draw();
 
 		// Reapplies the viewport after the base step.
-		u0().a();
+		getViewport().a();
 	}
 
 	public void fadeInUiRoot() {
 		paused = false;
 
-		uiRoot.addAction(UiActions.sequenceOf(UiActions.fadeInEased(0.5f, Easing.standard)));
+		uiRoot.addAction(Actions.sequenceOf(Actions.fadeInEased(0.5f, Interpolation.standard)));
 	}
 
-	private Container<h_2> skipButton;
+	private Container<Label> skipButton;
 
 	public void removeSkipButton() {
 		skipButton.remove();
 	}
 
 	public void addSkipButton() {
-		a0(skipButton);
+		addActor(skipButton);
 	}
 
 	public boolean isPaused() {
@@ -314,7 +314,7 @@ public class GameStage extends Stage {
 	}
 
 	private void initHud() {
-		cardPackReveal = new CardPackRevealWidget(v0(), q0());
+		cardPackReveal = new CardPackRevealWidget(getWidth(), getHeight());
 	}
 
 	private void initSkipButton() {
@@ -326,8 +326,8 @@ public class GameStage extends Stage {
 		oButton.setAlignment(16);
 		// Right-aligned with a 20-unit margin. For example, a 1920-wide world and a 100-wide
 		// container give x = 1800.
-		skipButton.setPosition(v0() - skipButton.getWidth() - 20, 20);
-		skipButton.addListener(new TapListener() {
+		skipButton.setPosition(getWidth() - skipButton.getWidth() - 20, 20);
+		skipButton.addListener(new ClickListener() {
 			@Override
 			public void onTap(InputEvent event, float x, float y) {
 				super.onTap(event, x, y);
@@ -338,12 +338,12 @@ public class GameStage extends Stage {
 	}
 
 	public void updateViewport(int width, int height) {
-		u0().q(width, height);
+		getViewport().q(width, height);
 	}
 
 	@Override
-	public boolean o(int amountX, int amountY, int amount) {
-		return super.o(amountX, amountY, amount);
+	public boolean touchDragged(int amountX, int amountY, int amount) {
+		return super.touchDragged(amountX, amountY, amount);
 	}
 
 	private SlidingMessage popup;
@@ -355,29 +355,29 @@ public class GameStage extends Stage {
 	private void initViewport() {
 
 		// World height is fixed at 1440; the width follows the screen's aspect ratio.
-		float width = AppHolder.graphics.getWidth() * 1440f / AppHolder.graphics.getHeight();
+		float width = Gdx.graphics.getWidth() * 1440f / Gdx.graphics.getHeight();
 
-		ScaledViewport viewport = new SizedViewport(width, 1440f);
+		ScalingViewport viewport = new SizedViewport(width, 1440f);
 
-		B0(viewport);
+		setViewport(viewport);
 		// Passing true centres the camera on the new world size.
-		viewport.update(AppHolder.graphics.getWidth(), AppHolder.graphics.getHeight(), true);
+		viewport.update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
 	}
 
 	private void initPopup() {
-		popup = new SlidingMessage(0, 0, v0(), q0());
+		popup = new SlidingMessage(0, 0, getWidth(), getHeight());
 	}
 
 	private void initInventory() {
-		inventoryPanel = new OfficePaperRevealWidget(v0(), q0());
+		inventoryPanel = new OfficePaperRevealWidget(getWidth(), getHeight());
 	}
 
 	private void initMap() {
-		mapPanel = new TimeBenderPanel(v0(), q0());
+		mapPanel = new TimeBenderPanel(getWidth(), getHeight());
 	}
 
 	private void initToolbar() {
-		toolbar = new MasterUpgradeWidget(v0(), q0());
+		toolbar = new MasterUpgradeWidget(getWidth(), getHeight());
 	}
 
 	public PositionedGroup getPanelLayer() {

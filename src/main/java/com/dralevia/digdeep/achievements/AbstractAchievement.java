@@ -21,7 +21,7 @@ public class AbstractAchievement implements IObserver {
 
     public AbstractAchievement(AchievementData data) {
         this.data = data;
-        this.progress = GameApp.getInstance().getUserData().getAchievementProgress(data.getId());
+        this.progress = GameApp.getInstance().getPlayerData().getAchievementProgress(data.getId());
         // Registered as an observer on construction, so subclass @EventHandler methods get events
         // from then on.
         EventManager.getInstance().registerObserver(this);

@@ -39,7 +39,7 @@ public class ActionAudioManager implements IObserver {
         if (!GameApp.getInstance().getDialogManager().isDialogOpen() && !GameApp.getInstance().getDialogManager().isMenuOpen()
                 && !GameApp.getInstance().getNavigationManager().isNavigating()) {
 
-            GameApp.getInstance().getAudio().postGlobalEvent(WwiseCatalogue.EVENTS.FOCUS_STATE_UNFOCUSED);
+            GameApp.getInstance().getAudioManager().postGlobalEvent(WwiseCatalogue.EVENTS.FOCUS_STATE_UNFOCUSED);
         }
     }
 
@@ -50,7 +50,7 @@ public class ActionAudioManager implements IObserver {
         if (!GameApp.getInstance().getDialogManager().isDialogOpen() && !GameApp.getInstance().getDialogManager().isMenuOpen()
                 && !GameApp.getInstance().getNavigationManager().isNavigating()) {
 
-            GameApp.getInstance().getAudio().postGlobalEvent(WwiseCatalogue.EVENTS.FOCUS_STATE_UNFOCUSED);
+            GameApp.getInstance().getAudioManager().postGlobalEvent(WwiseCatalogue.EVENTS.FOCUS_STATE_UNFOCUSED);
         }
     }
 
@@ -58,9 +58,9 @@ public class ActionAudioManager implements IObserver {
     public void onGameStartEvent(GameStartEvent event) {
         // Sets the starting state in order: location first, then outside the mine, then the
         // ambience loop.
-        GameApp.getInstance().getAudio().postGlobalEvent(WwiseCatalogue.EVENTS.LOCATION_SET_METROPOLIS);
-        GameApp.getInstance().getAudio().postGlobalEvent(WwiseCatalogue.EVENTS.MINE_STATE_OUT);
-        GameApp.getInstance().getAudio().postGlobalEvent(WwiseCatalogue.EVENTS.PLAY_NIGHT_CITY_AMBIENCE);
+        GameApp.getInstance().getAudioManager().postGlobalEvent(WwiseCatalogue.EVENTS.LOCATION_SET_METROPOLIS);
+        GameApp.getInstance().getAudioManager().postGlobalEvent(WwiseCatalogue.EVENTS.MINE_STATE_OUT);
+        GameApp.getInstance().getAudioManager().postGlobalEvent(WwiseCatalogue.EVENTS.PLAY_NIGHT_CITY_AMBIENCE);
     }
 
     @EventHandler
@@ -68,32 +68,32 @@ public class ActionAudioManager implements IObserver {
         // Only the two outside modes post MINE_STATE_OUT. Going inside is signalled by
         // EnterBuildingEvent instead, so other location modes leave the mine state as it was.
         if (event.getLocation().equals(NavigationManager.LocationMode.OUTSIDE) || event.getLocation().equals(NavigationManager.LocationMode.LTE_OUTSIDE)) {
-            GameApp.getInstance().getAudio().postGlobalEvent(WwiseCatalogue.EVENTS.MINE_STATE_OUT);
+            GameApp.getInstance().getAudioManager().postGlobalEvent(WwiseCatalogue.EVENTS.MINE_STATE_OUT);
         }
     }
 
     @EventHandler
     public void onBackToCityEvent(BackToCityEvent event) {
-        GameApp.getInstance().getAudio().postGlobalEvent(WwiseCatalogue.EVENTS.LOCATION_SET_METROPOLIS);
+        GameApp.getInstance().getAudioManager().postGlobalEvent(WwiseCatalogue.EVENTS.LOCATION_SET_METROPOLIS);
     }
 
     @EventHandler
     public void onDialogOpenEvent(DialogOpenEvent event) {
-        GameApp.getInstance().getAudio().postGlobalEvent(WwiseCatalogue.EVENTS.FOCUS_STATE_FOCUSED);
+        GameApp.getInstance().getAudioManager().postGlobalEvent(WwiseCatalogue.EVENTS.FOCUS_STATE_FOCUSED);
     }
 
     @EventHandler
     public void onEnterBuildingEvent(EnterBuildingEvent event) {
-        GameApp.getInstance().getAudio().postGlobalEvent(WwiseCatalogue.EVENTS.MINE_STATE_IN);
+        GameApp.getInstance().getAudioManager().postGlobalEvent(WwiseCatalogue.EVENTS.MINE_STATE_IN);
     }
 
     @EventHandler
     public void onMenuPageOpen(MenuPageShowEvent event) {
-        GameApp.getInstance().getAudio().postGlobalEvent(WwiseCatalogue.EVENTS.FOCUS_STATE_FOCUSED);
+        GameApp.getInstance().getAudioManager().postGlobalEvent(WwiseCatalogue.EVENTS.FOCUS_STATE_FOCUSED);
     }
 
     @EventHandler
     public void onOpenLteEvent(OpenLteEvent event) {
-        GameApp.getInstance().getAudio().postGlobalEvent(WwiseCatalogue.EVENTS.LOCATION_SET_KANSAS);
+        GameApp.getInstance().getAudioManager().postGlobalEvent(WwiseCatalogue.EVENTS.LOCATION_SET_KANSAS);
     }
 }

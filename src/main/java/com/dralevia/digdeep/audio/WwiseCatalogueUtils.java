@@ -2,9 +2,9 @@ package com.dralevia.digdeep.audio;
 
 import com.badlogic.gdx.utils.ObjectMap;
 
-import reflect.ReflectedField;
-import reflect.ReflectionException;
-import reflect.ReflectionUtils;
+import com.badlogic.gdx.utils.reflect.Field;
+import com.badlogic.gdx.utils.reflect.ReflectionException;
+import com.badlogic.gdx.utils.reflect.ClassReflection;
 
 /**
  * Name-to-ID lookup over WwiseCatalogue, built by reflection once on first use.
@@ -27,8 +27,8 @@ public final class WwiseCatalogueUtils {
 
     // Collects every static long constant of the class and its nested classes by field name
     private void initResources(Class c) throws ReflectionException {
-        ReflectedField[] fields = ReflectionUtils.getFields(c);
-        for (ReflectedField field : fields) {
+        Field[] fields = ClassReflection.getFields(c);
+        for (Field field : fields) {
             if (field.isStatic() && long.class.equals(field.getType()) ) {
                 Long value = (Long) field.get(null);
                 AUDIO_RESOURCES_MAP.put(field.getName(), value);

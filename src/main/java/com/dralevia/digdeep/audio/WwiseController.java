@@ -8,10 +8,10 @@ import com.badlogic.gdx.utils.Pool;
 import com.dralevia.digdeep.events.EventManager;
 import com.dralevia.digdeep.events.IObserver;
 
-import core.Assets;
-import core.Platform;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Application;
 
-import reflect.ReflectionException;
+import com.badlogic.gdx.utils.reflect.ReflectionException;
 
 public class WwiseController implements AudioEngine, IObserver {
 
@@ -42,8 +42,8 @@ public class WwiseController implements AudioEngine, IObserver {
 	}
 
 	private void applyUserSettings() {
-		setSfxMute(!GameApp.getInstance().getSettings().getSaveData().isSoundOn());
-		setMusicMute(!GameApp.getInstance().getSettings().getSaveData().isMusicOn());
+		setSfxMute(!GameApp.getInstance().getSaveManager().getSaveData().isSoundOn());
+		setMusicMute(!GameApp.getInstance().getSaveManager().getSaveData().isMusicOn());
 	}
 
 	private void registerDefaultListeners() {
@@ -86,8 +86,8 @@ public class WwiseController implements AudioEngine, IObserver {
 	public void pause() {
 		// Suspend and wake-up happen only on Android and Desktop; other platforms keep running
 		// through pause.
-		if(Assets.application.getType() == Platform.ApplicationType.Android
-			|| Assets.application.getType() == Platform.ApplicationType.Desktop) {
+		if(Gdx.application.getType() == Application.ApplicationType.Android
+			|| Gdx.application.getType() == Application.ApplicationType.Desktop) {
 			JWise.a().suspend();
 		}
 	}
@@ -127,8 +127,8 @@ public class WwiseController implements AudioEngine, IObserver {
 
 	@Override
 	public void resume() {
-		if(Assets.application.getType() == Platform.ApplicationType.Android
-				|| Assets.application.getType() == Platform.ApplicationType.Desktop) {
+		if(Gdx.application.getType() == Application.ApplicationType.Android
+				|| Gdx.application.getType() == Application.ApplicationType.Desktop) {
 			JWise.a().wakeupFromSuspend();
 		}
 	}

@@ -50,13 +50,13 @@ public class CraftingBooster extends AbstractBooster {
         super.continueBooster();
         // Runs during the base constructor when a saved timer is found. The flags are the reverse
         // of start().
-        GameApp.getInstance().getCraftingBuildingController().addBooster(getID(), multiplier, getEndTime(), false, true);
+        GameApp.getInstance().getCraftingController().addBooster(getID(), multiplier, getEndTime(), false, true);
     }
 
     @Override
     public void end() {
         super.end();
-        GameApp.getInstance().getCraftingBuildingController().removeBoost(getID());
+        GameApp.getInstance().getCraftingController().removeBoost(getID());
     }
 
     @Override
@@ -64,7 +64,7 @@ public class CraftingBooster extends AbstractBooster {
         super.start();
         // super.start() must run first. Without the timer, getEndTime() would add 0 remaining
         // time.
-        GameApp.getInstance().getCraftingBuildingController().addBooster(getID(), multiplier, getEndTime(), true, false);
+        GameApp.getInstance().getCraftingController().addBooster(getID(), multiplier, getEndTime(), true, false);
     }
 
     private long getEndTime() {

@@ -10,7 +10,7 @@ import com.dralevia.digdeep.lte.kansas.controllers.LTEMiningBuildingController;
 import com.dralevia.digdeep.managers.TimerManager;
 import com.dralevia.digdeep.managers.GameMode;
 
-import core.Assets;
+import com.badlogic.gdx.Gdx;
 
 import app.context.GameApp;
 
@@ -64,7 +64,7 @@ public class TimeBenderBooster {
             GameApp.getInstance().getRenderer().getUiStage().getTimeBenderOverlay().show(timeBenderData);
             // Everything below runs later on the main thread, after the overlay has been asked to
             // show.
-            Assets.mainThread.post(new Runnable() {
+            Gdx.mainThread.post(new Runnable() {
                 @Override
                 public void run() {
                     // A single timestamp is shared by the simulation and the timer cutoff, so both
@@ -73,25 +73,25 @@ public class TimeBenderBooster {
 
                     // Only GAME and LTE modes simulate production. Timers and gift times are
                     // adjusted in every mode.
-                    if (GameApp.getInstance().getGameModeManager().getGameMode() == GameMode.GAME) {
+                    if (GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.GAME) {
                         // Reset before adding slots, so slots from an earlier run are not
                         // simulated twice.
-                        GameApp.getInstance().getOfflineSimulator().reset();
+                        GameApp.getInstance().getAdsManager().reset();
                         for (MiningBuildingController miningBuildingController : GameApp.getInstance().getMiningBuildingsManager().getMiningBuildings()) {
                             miningBuildingController.addSlotsToSimulator();
                         }
                         if (GameApp.getInstance().getSmeltingBuildingController() != null) {
                             GameApp.getInstance().getSmeltingBuildingController().resetSimulatorSlots();
                         }
-                        if (GameApp.getInstance().getCraftingBuildingController() != null) {
-                            GameApp.getInstance().getCraftingBuildingController().resetSimulatorSlots();
+                        if (GameApp.getInstance().getCraftingController() != null) {
+                            GameApp.getInstance().getCraftingController().resetSimulatorSlots();
                         }
                         if (GameApp.getInstance().getRecipeBuildingController() != null) {
                             GameApp.getInstance().getRecipeBuildingController().resetSimulatorSlots();
                         }
 
-                        GameApp.getInstance().getOfflineSimulator().simulate(duration, simTimestamp);
-                    } else if (GameApp.getInstance().getGameModeManager().getGameMode() == GameMode.LTE) {
+                        GameApp.getInstance().getAdsManager().simulate(duration, simTimestamp);
+                    } else if (GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.LTE) {
                         GameApp.getInstance().getLteManager().getOfflineSimulator().reset();
                         for(LTEMiningBuildingController miningBuildingController : GameApp.getInstance().getLteManager().getAllMiningBuildings()) {
                             miningBuildingController.addSlotsToSimulator();

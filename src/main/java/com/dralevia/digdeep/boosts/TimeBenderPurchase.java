@@ -9,7 +9,7 @@ import com.dralevia.digdeep.managers.TimerManager;
 
 import app.game.GameScreen;
 
-import v1.AppHolder;
+import com.badlogic.gdx.Gdx;
 
 public class TimeBenderPurchase {
 	/**
@@ -49,20 +49,20 @@ public class TimeBenderPurchase {
 
 			// Runs later on the app thread, after the effect starts; crystals are charged only at
 			// the end of the run.
-			AppHolder.application.postRunnable(new Runnable() {
+			Gdx.application.postRunnable(new Runnable() {
 				@Override
 				public void run () {
 					long currentTime = System.currentTimeMillis();
 
-					GameScreen.getContext().getSimulator().reset();
+					GameScreen.getContext().getAdsManager().reset();
 
 					//miners
 					for (MiningBuildingController building : GameScreen.getContext().getMiningManager().getBuildings()) {
 						building.addSlotsToSimulator();
 					}
 
-					if (GameScreen.getContext().getSmeltingController() != null) {
-						GameScreen.getContext().getSmeltingController().resetSimulatorSlots();
+					if (GameScreen.getContext().getSmeltingBuildingController() != null) {
+						GameScreen.getContext().getSmeltingBuildingController().resetSimulatorSlots();
 					}
 					
 					if (GameScreen.getContext().getCraftingController() != null) {
@@ -71,7 +71,7 @@ public class TimeBenderPurchase {
 
 					// Simulates duration seconds of production starting from the time captured
 					// above.
-					GameScreen.getContext().getSimulator().simulate(duration, currentTime);
+					GameScreen.getContext().getAdsManager().simulate(duration, currentTime);
 
 
 					ObjectMap.Keys<String> keyIterator = GameScreen.getContext().getTimerManager().getTimerEventsMap().o().iterator();

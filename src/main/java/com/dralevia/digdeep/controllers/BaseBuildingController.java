@@ -29,7 +29,7 @@ import telronor.LiquorFactoryBuilding;
 import telronor.MoneyLaundryBuilding;
 import telronor.StockMarketBuilding;
 
-import math.geometry.n;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Owns the base building's inner buildings. Their order in the list is their index for
@@ -37,7 +37,7 @@ import math.geometry.n;
  */
 public class BaseBuildingController extends BaseController implements IObserver {
 
-	private n uITmpPos;
+	private Vector2 uITmpPos;
 	private boolean isExitByTapDisabled;
 
 	private Array<TelroNor> innerBuildingsList = new Array<>();
@@ -112,7 +112,7 @@ public class BaseBuildingController extends BaseController implements IObserver 
 		Timer.schedule(new Timer.Task() {
 			@Override
 			public void run () {
-				ui.addAction(p0.a_2.g(0.6f));
+				ui.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.6f));
 			}
 		}, 2);
 		((CityCouncilView) renderer).restoreBuilding();
@@ -228,10 +228,10 @@ public class BaseBuildingController extends BaseController implements IObserver 
 
 		// At level 5 and above the city tax building is added first, so it takes index 0 ahead of
 		// research buildings.
-		if (GameApp.getInstance().getUserData().getLevel() >= 5) {
+		if (GameApp.getInstance().getPlayerData().getLevel() >= 5) {
 			addTelroNor(new CityTaxBuilding());
 		}
-		for (String researchName : GameApp.getInstance().getUserData().getUnlockedResearches()) {
+		for (String researchName : GameApp.getInstance().getPlayerData().getUnlockedResearches()) {
 			TelroNor telroNor = ControllerFactory.createBuilding(researchName);
 			addTelroNor(telroNor);
 		}
@@ -241,7 +241,7 @@ public class BaseBuildingController extends BaseController implements IObserver 
 	protected void initRenderer () {
 		renderer = new CityCouncilView(this) {
 			@Override
-			public void render (x.b_2 batch) {
+			public void render (com.badlogic.gdx.graphics.g2d.Batch batch) {
 				super.render(batch);
 
 				// This runs after every render so the UI follows the building on screen.
@@ -260,7 +260,7 @@ public class BaseBuildingController extends BaseController implements IObserver 
 		ui.setWidth(ui.getPrefWidth());
 		ui.setHeight(ui.getPrefHeight());
 
-		GameApp.getInstance().getGameUi().addUpgroundControllerUI(ui);
+		GameApp.getInstance().getGameScreen().addUpgroundControllerUI(ui);
 	}
 
 	public void offlineProcess (long offlineTime) {
@@ -283,17 +283,17 @@ public class BaseBuildingController extends BaseController implements IObserver 
 			addTelroNor(telroNor);
 			// show helper onBuild
 			if (telroNor instanceof LiquorFactoryBuilding) {
-				GameApp.getInstance().getHelperManager().helpWithTelroNor(telroNor.getID(), LocalizationKey.HELPER_INNER_BLDG_LIQUOR_FACTORY);
+				GameApp.getInstance().getGameHelperManager().helpWithTelroNor(telroNor.getID(), LocalizationKey.HELPER_INNER_BLDG_LIQUOR_FACTORY);
 			} else if (telroNor instanceof BarBuilding) {
-				GameApp.getInstance().getHelperManager().helpWithTelroNor(telroNor.getID(), LocalizationKey.HELPER_INNER_BLDG_BAR);
+				GameApp.getInstance().getGameHelperManager().helpWithTelroNor(telroNor.getID(), LocalizationKey.HELPER_INNER_BLDG_BAR);
 			} else if (telroNor instanceof CinemaBuilding) {
-				GameApp.getInstance().getHelperManager().helpWithTelroNor(telroNor.getID(), LocalizationKey.HELPER_INNER_BLDG_CINEMA);
+				GameApp.getInstance().getGameHelperManager().helpWithTelroNor(telroNor.getID(), LocalizationKey.HELPER_INNER_BLDG_CINEMA);
 			} else if (telroNor instanceof CasinoBuilding) {
-				GameApp.getInstance().getHelperManager().helpWithTelroNor(telroNor.getID(), LocalizationKey.HELPER_INNER_BLDG_CASINO);
+				GameApp.getInstance().getGameHelperManager().helpWithTelroNor(telroNor.getID(), LocalizationKey.HELPER_INNER_BLDG_CASINO);
 			} else if (telroNor instanceof StockMarketBuilding) {
-				GameApp.getInstance().getHelperManager().helpWithTelroNor(telroNor.getID(), LocalizationKey.HELPER_INNER_BLDG_STOCK_MARKET);
+				GameApp.getInstance().getGameHelperManager().helpWithTelroNor(telroNor.getID(), LocalizationKey.HELPER_INNER_BLDG_STOCK_MARKET);
 			} else if (telroNor instanceof MoneyLaundryBuilding) {
-				GameApp.getInstance().getHelperManager().helpWithTelroNor(telroNor.getID(), LocalizationKey.HELPER_INNER_BLDG_MONEY_LAUNDERING);
+				GameApp.getInstance().getGameHelperManager().helpWithTelroNor(telroNor.getID(), LocalizationKey.HELPER_INNER_BLDG_MONEY_LAUNDERING);
 			}
 			EventManager.getInstance().fireEvent(telroNorUnlockEvent);
 		}

@@ -17,9 +17,9 @@ import com.dralevia.digdeep.ui.controllers.BunkerFloorView;
 import com.dralevia.digdeep.utils.FontFactory;
 import com.dralevia.digdeep.utils.StageCoords;
 
-import math.geometry.n;
+import com.badlogic.gdx.math.Vector2;
 
-import app.drawable.f_2;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 /**
  * Drives the bunker's stack of floors, one per room in the game data, and keeps only the current
@@ -30,7 +30,7 @@ public class BunkerBuildingController extends BaseController implements IObserve
 	public static final int RENDERING_X = 5150;
 
 	private BunkerFloorView.State state;
-	private n uITmpPos;
+	private Vector2 uITmpPos;
 	private BunkerUserData userData;
 
 	private com.badlogic.gdx.utils.Array<BunkerFloorController> floors = new com.badlogic.gdx.utils.Array<>();
@@ -40,10 +40,10 @@ public class BunkerBuildingController extends BaseController implements IObserve
 		// init runs before userData is assigned. Renderer and UI setup therefore must not read
 		// userData, and the floors below need the renderer to exist.
 		init();
-		userData = GameApp.getInstance().getUserData().getBunkerUserData();
+		userData = GameApp.getInstance().getPlayerData().getBunkerUserData();
 		if (userData == null) {
 			userData = new BunkerUserData();
-			GameApp.getInstance().getUserData().setBunkerUserData(userData);
+			GameApp.getInstance().getPlayerData().setBunkerUserData(userData);
 		}
 
 		GameApp.getInstance().setBunkerBuildingController(this);
@@ -104,7 +104,7 @@ public class BunkerBuildingController extends BaseController implements IObserve
 		}
 	}
 
-	public static f_2 obtainBunkerItemDrawable (String itemName) {
+	public static Drawable obtainBunkerItemDrawable (String itemName) {
 		try {
 			return FontFactory.getFont("ui-mat-" + itemName);
 		} catch (Exception e) {
@@ -114,7 +114,7 @@ public class BunkerBuildingController extends BaseController implements IObserve
 
 	private void updateUIPosition () {
 		// Below level 22 the UI is hidden, and this is re-applied on every frame.
-		if (GameApp.getInstance().getUserData().getLevel() < 22) {
+		if (GameApp.getInstance().getPlayerData().getLevel() < 22) {
 			ui.setVisible(false);
 		} else {
 			ui.setVisible(true);
@@ -130,7 +130,7 @@ public class BunkerBuildingController extends BaseController implements IObserve
 	public void clicked () {
 		super.clicked();
 
-		int level = GameApp.getInstance().getUserData().getLevel();
+		int level = GameApp.getInstance().getPlayerData().getLevel();
 		// Below level 22 a tooltip is shown instead of navigating: text 1 below level 16, text 2
 		// from 16 to 21.
 		if (level < 22) {
@@ -169,7 +169,7 @@ public class BunkerBuildingController extends BaseController implements IObserve
 	protected void initRenderer () {
 		renderer = new BunkerBuildingView(this) {
 			@Override
-			public void render (x.b_2 batch) {
+			public void render (com.badlogic.gdx.graphics.g2d.Batch batch) {
 				super.render(batch);
 
 				updateUIPosition();
@@ -186,7 +186,7 @@ public class BunkerBuildingController extends BaseController implements IObserve
 		ui.setWidth(ui.getPrefWidth());
 		ui.setHeight(ui.getPrefHeight());
 
-		GameApp.getInstance().getGameUi().addUpgroundControllerUI(ui);
+		GameApp.getInstance().getGameScreen().addUpgroundControllerUI(ui);
 	}
 
 	@EventHandler

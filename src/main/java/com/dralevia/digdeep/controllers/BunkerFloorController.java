@@ -1,7 +1,7 @@
 package com.dralevia.digdeep.controllers;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.ObjectIntMap;
 import app.context.GameApp;
@@ -51,7 +51,7 @@ public class BunkerFloorController extends BaseController {
 	private void updateUIPosition () {
 		if (ui != null) {
 			Vector2 uiPos = StageCoords.screenToUi(getRenderer().getX(), getRenderer().getY());
-			ui.setWidth(GameApp.getInstance().getStageManager().getUiStage().getWidth() - uiPos.x - 50);
+			ui.setWidth(GameApp.getInstance().getGameScreen().getUiStage().getWidth() - uiPos.x - 50);
 			ui.setHeight(ui.getPrefHeight());
 			ui.setPosition(uiPos.x, uiPos.y);
 		}
@@ -166,7 +166,7 @@ public class BunkerFloorController extends BaseController {
 		userData.initNextItem();
 		// Finishing the last item unlocks the next floor and stops here.
 		if (userData.itemIndex >= getItemCount()) {
-			GameApp.getInstance().getBunkerManager().unlockNextFloor();
+			GameApp.getInstance().getBunkerBuildingController().unlockNextFloor();
 			setState(BunkerFloorView.State.COMPLETED);
 			updateSlots(getItemCount());
 			return;
@@ -228,8 +228,8 @@ public class BunkerFloorController extends BaseController {
 		((BunkerFloorView)ui).setState(state);
 
 		// The bunker manager mirrors the state only for the floor it currently shows.
-		if(floorIndex == GameApp.getInstance().getBunkerManager().getCurrentFloorIndex()) {
-			GameApp.getInstance().getBunkerManager().setState(state);
+		if(floorIndex == GameApp.getInstance().getBunkerBuildingController().getCurrentFloorIndex()) {
+			GameApp.getInstance().getBunkerBuildingController().setState(state);
 		}
 	}
 

@@ -8,7 +8,7 @@ import com.dralevia.digdeep.data.temporary.BundleData;
 import app.context.GameApp;
 import app.locale.LocalizationKey;
 import building.view.TutorialChestView;
-import x.r_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Controller for the chest building. It holds at most one selected chest id, and a null id means
@@ -41,7 +41,7 @@ public class ChestBuildingController extends BaseController {
 
 		ChestData chest = GameApp.getInstance().getGameData().getChestById(chestId);
 
-		r_2 chestRegion = GameApp.getInstance().getResourceManager().getRegion(chest.getClosedRegion());
+		TextureRegion chestRegion = GameApp.getInstance().getResourceManager().getRegion(chest.getClosedRegion());
 
 		((TutorialChestView)renderer).startChestShine(chestRegion);
 	}
@@ -65,7 +65,7 @@ public class ChestBuildingController extends BaseController {
 			}
 
 			ChestData chest = GameApp.getInstance().getGameData().getChestById(chestId);
-			r_2 chestRegion = GameApp.getInstance().getResourceManager().getRegion(chest.getOpenedRegion());
+			TextureRegion chestRegion = GameApp.getInstance().getResourceManager().getRegion(chest.getOpenedRegion());
 
 			// The dialog shows the opened region, while selection shows the closed one. The
 			// selection is cleared only after the dialog is requested.

@@ -13,7 +13,7 @@ import telronor.CinemaBuilding;
 import telronor.TelroNor;
 import telronor.LiquorFactoryBuilding;
 import telronor.MoneyLaundryBuilding;
-import innerbuildings.StockMarketBuilding;
+import telronor.StockMarketBuilding;
 
 import java.util.Iterator;
 

@@ -1,6 +1,6 @@
 package com.dralevia.digdeep.controllers;
 
-import rendering.CraftingBuildingView;
+import building.view.CraftingBuildingView;
 
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
@@ -14,7 +14,7 @@ import com.dralevia.digdeep.ui.dialogs.BoosterSelectionDialog;
 import com.dralevia.digdeep.utils.ItemTags;
 
 import app.context.GameApp;
-import graphics.Batch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import simulator.ProductionChain;
 import app.slot.RecipeSlot;
 
@@ -33,7 +33,7 @@ public class CraftingBuildingController extends RecipeBuildingController {
             data.unlockNewRecipe("iron-bolt");
         }
 
-        productionPage = GameApp.getInstance().getPageManager().getCraftingPage();
+        productionPage = GameApp.getInstance().getMainMenu().getCraftingPage();
         productionPage.init(this);
 
         maxLevel = GameApp.getInstance().getGameData().getBuildingsData().getCraftingBuildingMaxLeveL();
@@ -63,7 +63,7 @@ public class CraftingBuildingController extends RecipeBuildingController {
             GameApp.getInstance().getAudioManager().postGlobalEvent(1449274035);
         }
         else {
-            GameApp.getInstance().getPageManager().openCraftingPage();
+            GameApp.getInstance().getMainMenu().openCraftingPage();
         }
 
     }
@@ -100,7 +100,7 @@ public class CraftingBuildingController extends RecipeBuildingController {
     public float getMasterProductionSpeed(MasterData masterData) {
         // The user's master level indexes the levels list directly, so it must be within that
         // list's range.
-        int level = GameApp.getInstance().getUserData().getMaster(masterData.getId()).getLevel();
+        int level = GameApp.getInstance().getPlayerData().getMaster(masterData.getId()).getLevel();
         // Masters whose primary focus is crafting use the primary multiplier. All others use the
         // secondary one.
         if(masterData.getType().getPrimaryFocus().equals("crafting")) {
@@ -155,15 +155,15 @@ public class CraftingBuildingController extends RecipeBuildingController {
         getSlots().get(getSlots().size - 1).setState(RecipeSlot.SlotState.EMPTY);
         getSlots().get(getSlots().size - 1).refresh();
 
-        if(!GameApp.getInstance().getPageManager().getCraftingPage().isOpened()) {
-            GameApp.getInstance().getPageManager().addCraftingNotification(1);
+        if(!GameApp.getInstance().getMainMenu().getCraftingPage().isOpened()) {
+            GameApp.getInstance().getMainMenu().addCraftingNotification(1);
         }
 
         // This appends a new LOCKED slot only while below the max. With max 4: at 3 slots a 4th is
         // added; at 4 nothing is added.
         if(getSlots().size < GameApp.getInstance().getGameData().getBuildingsData().getCraftingBuildingMaxSlots()) {
             initProductionSlot(data.addSlot(RecipeSlot.SlotState.LOCKED), getSlots().size + 1);
-            GameApp.getInstance().getPageManager().getCraftingPage().addSlot(getSlots().get(getSlots().size - 1));
+            GameApp.getInstance().getMainMenu().getCraftingPage().addSlot(getSlots().get(getSlots().size - 1));
 
             // The simulator's slots are rebuilt because the slot list just changed.
             resetSimulatorSlots();

@@ -15,8 +15,8 @@ import com.dralevia.digdeep.ui.controllers.DocksBuildingPanel;
 import com.dralevia.digdeep.utils.StageCoords;
 
 import app.context.GameApp;
-import graphics.Batch;
-import math.geometry.Vector2;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.Vector2;
 import building.view.DocksView;
 
 /**
@@ -35,7 +35,7 @@ public class DocksBuildingController extends BaseController implements IObserver
     public DocksBuildingController() {
         // User data is created and stored only on first run. Later constructions reuse the saved
         // instance.
-        userData = GameApp.getInstance().getUserData().getDocksBuildingUserData();
+        userData = GameApp.getInstance().getPlayerData().getDocksBuildingUserData();
         if(userData == null) {
             userData = new DocksBuildingUserData();
 
@@ -43,7 +43,7 @@ public class DocksBuildingController extends BaseController implements IObserver
                 userData.unlockDocksLine("dock_a");
             }
 
-            GameApp.getInstance().getUserData().setDocksBuildingUserData(userData);
+            GameApp.getInstance().getPlayerData().setDocksBuildingUserData(userData);
         }
 
         // The loop below parents lines to renderer and casts ui, so both must exist by this point.

@@ -22,9 +22,9 @@ import com.dralevia.digdeep.utils.ItemTags;
 import com.dralevia.digdeep.utils.MathHelper;
 import com.dralevia.digdeep.utils.StageCoords;
 
-import math.geometry.n;
+import com.badlogic.gdx.math.Vector2;
 
-import math.geometry.RandomUtils;
+import com.badlogic.gdx.math.MathUtils;
 
 import building.view.DocksLineView;
 
@@ -38,7 +38,7 @@ public class DocksLineBuildingController extends BuildingController implements I
     private final int index;
     private final ObjectIntMap<String> receivedMaterials;
     private NumericConfig cargoTimeProvider;
-    private n uiTmpPos;
+    private Vector2 uiTmpPos;
 
     public DocksLineBuildingController(TransportLineUserData docksLineUserData, int index) {
         // Registers with the event manager before any field is set, so onSkillMultipliersUpdated
@@ -55,15 +55,15 @@ public class DocksLineBuildingController extends BuildingController implements I
         cargoTimeProvider = new NumericConfig() {
             @Override
             public float getFloatValue() {
-                if (GameApp.getInstance().getTimers().contains(getTimerKey())) {
-                    return getLongValue() - GameApp.getInstance().getTimers().getTimeLeft(getTimerKey());
+                if (GameApp.getInstance().getTimerManager().contains(getTimerKey())) {
+                    return getLongValue() - GameApp.getInstance().getTimerManager().getTimeLeft(getTimerKey());
                 }
                 return 0f;
             }
 
             @Override
             public long getLongValue() {
-                if (GameApp.getInstance().getTimers().contains(getTimerKey())) {
+                if (GameApp.getInstance().getTimerManager().contains(getTimerKey())) {
                     return getCargoDuration();
                 } else {
                     return 0;
@@ -120,7 +120,7 @@ public class DocksLineBuildingController extends BuildingController implements I
         int totalDistributed = 0;
 
         for (MaterialData materialData : GameApp.getInstance().getGameData().getImportedMaterialsList()) {
-            int rand = RandomUtils.randomIntBetween(portion / 3, portion);
+            int rand = MathUtils.randomIntBetween(portion / 3, portion);
 
             receivedMaterials.l(materialData.getId(), rand);
             totalDistributed += rand;
@@ -161,8 +161,8 @@ public class DocksLineBuildingController extends BuildingController implements I
         event.setPrice(0);
         EventManager.getInstance().fireEvent(event);
 
-        if (GameApp.getInstance().getTimers().contains(getTimerKey())) {
-            GameApp.getInstance().getTimers().removeTimer(getTimerKey());
+        if (GameApp.getInstance().getTimerManager().contains(getTimerKey())) {
+            GameApp.getInstance().getTimerManager().removeTimer(getTimerKey());
         } else {
             setClaim();
         }
@@ -173,7 +173,7 @@ public class DocksLineBuildingController extends BuildingController implements I
      * 200 with a multiplier of 1.25 gives 250.
      */
     public int getRewardAmount() {
-        float rewardMultiplier = GameApp.getInstance().getSkillMultipliers().getMulValue(SkillKeys.docksCount.forIndex(index));
+        float rewardMultiplier = GameApp.getInstance().getSkillManager().getMulValue(SkillKeys.docksCount.forIndex(index));
 
         int rewardAmount = GameApp.getInstance().getGameData().getBuildingsData().getDocksBuildingData().docksLines.get(index).rewardAmount;
 
@@ -184,7 +184,7 @@ public class DocksLineBuildingController extends BuildingController implements I
     @Override
     protected void initUI() {
         this.ui = new DocksLineBuildingPanel(this);
-        GameApp.getInstance().getBuildingPanels().addDocksLineBuildingUI((DocksLineBuildingPanel) ui);
+        GameApp.getInstance().getBuildingsUiManager().addDocksLineBuildingUI((DocksLineBuildingPanel) ui);
 
         int requiredLevel = GameApp.getInstance().getGameData().getBuildingsData().getDocksBuildingData().docksLines.get(index).unlockLevel;
 
@@ -214,7 +214,7 @@ public class DocksLineBuildingController extends BuildingController implements I
 
                 // A PROGRESS state with no timer under this key moves to CLAIM and is saved at
                 // once.
-                if (!GameApp.getInstance().getTimers().contains(getTimerKey())) {
+                if (!GameApp.getInstance().getTimerManager().contains(getTimerKey())) {
                     docksLineUserData.state = TransportLineUserData.State.CLAIM;
 
                     GameApp.getInstance().getSaveManager().save();
@@ -251,7 +251,7 @@ public class DocksLineBuildingController extends BuildingController implements I
             }
 
             // materials of the first segment are skipped until segment 4 is reached
-            boolean firstSegmentOnly = GameApp.getInstance().getMineData().getMineConfigData().getSegment(0).materialProbabilities.b(materialId) && GameApp.getInstance().getMineData().getCurrentSegment() < 4;
+            boolean firstSegmentOnly = GameApp.getInstance().getMineController().getMineConfigData().getSegment(0).materialProbabilities.b(materialId) && GameApp.getInstance().getMineController().getCurrentSegment() < 4;
 
             if (firstSegmentOnly) continue;
 
@@ -278,8 +278,8 @@ public class DocksLineBuildingController extends BuildingController implements I
 
         // Three independent draws, so the same material id can be drawn more than once.
         for (int i = 0; i < 3; i++) {
-            String random = pool.n(RandomUtils.randomInt(pool.size - 1));
-            int amount = (int)(comfortableSum * RandomUtils.randomFloatBetween(1.05f, 1.10f));
+            String random = pool.n(MathUtils.randomInt(pool.size - 1));
+            int amount = (int)(comfortableSum * MathUtils.randomFloatBetween(1.05f, 1.10f));
 
             docksLineUserData.contractData.materials.k(random, amount, 0);
         }
@@ -302,7 +302,7 @@ public class DocksLineBuildingController extends BuildingController implements I
         ((DocksLineBuildingPanel) ui).showClaimLayout();
         ((DocksLineView)renderer).queueArrivalClaimAnimation();
 
-        GameApp.getInstance().getAnalytics().setClaim(getID());
+        GameApp.getInstance().getAudioManager().setClaim(getID());
 
         EndDockContractEvent claimDockContractEvent = EventManager.getInstance().obtainEvent(EndDockContractEvent.class);
         claimDockContractEvent.setDocksLineID(getID());
@@ -314,24 +314,24 @@ public class DocksLineBuildingController extends BuildingController implements I
      * first. Crystals are spent only while the timer still exists.
      */
     public void setFinishNowProcess() {
-        long remaining = GameApp.getInstance().getTimers().getTimeLeft(getTimerKey());
+        long remaining = GameApp.getInstance().getTimerManager().getTimeLeft(getTimerKey());
         int price = MathHelper.scaleToIntWithFactor(remaining, 0.7f);
 
         if (GameApp.getInstance().getPlayerData().canAffordCrystals(price)) {
-            if (GameApp.getInstance().getTimers().contains(getTimerKey())) {
+            if (GameApp.getInstance().getTimerManager().contains(getTimerKey())) {
                 FinishNowEvent event = EventManager.getInstance().obtainEvent(FinishNowEvent.class);
                 event.setId(getID());
                 event.setPrice(price);
                 EventManager.getInstance().fireEvent(event);
                 GameApp.getInstance().getPlayerData().spendCrystals(price, OriginType.finish_now, Origin.docks_cargo);
-                if (GameApp.getInstance().getTimers().contains(getTimerKey())) {
-                    GameApp.getInstance().getTimers().removeTimer(getTimerKey());
+                if (GameApp.getInstance().getTimerManager().contains(getTimerKey())) {
+                    GameApp.getInstance().getTimerManager().removeTimer(getTimerKey());
                 } else {
                     setClaim();
                 }
             }
         } else {
-            GameApp.getInstance().getDialogs().showNotEnoughCrystals(price);
+            GameApp.getInstance().getDialogManager().showNotEnoughCrystals(price);
         }
     }
 
@@ -362,7 +362,7 @@ public class DocksLineBuildingController extends BuildingController implements I
 
         // The timer starts only after materials are spent and the event is fired. The state
         // changes to PROGRESS right after.
-        GameApp.getInstance().getTimers().addTimer(getTimerKey(), getCargoDuration());
+        GameApp.getInstance().getTimerManager().addTimer(getTimerKey(), getCargoDuration());
         docksLineUserData.state = TransportLineUserData.State.PROGRESS;
 
         GameApp.getInstance().getSaveManager().save();
@@ -371,7 +371,7 @@ public class DocksLineBuildingController extends BuildingController implements I
         ((DocksLineView)renderer).queueDepartureAnimation();
 
 
-        GameApp.getInstance().getAnalytics().setProgress(getID());
+        GameApp.getInstance().getAudioManager().setProgress(getID());
     }
 
     public void setStart(boolean afterClaim) {
@@ -386,7 +386,7 @@ public class DocksLineBuildingController extends BuildingController implements I
             ((DocksLineView)renderer).queueArrivalAnimation();
         }
 
-        GameApp.getInstance().getAnalytics().setStart(getID());
+        GameApp.getInstance().getAudioManager().setStart(getID());
     }
 
     /**
@@ -394,8 +394,8 @@ public class DocksLineBuildingController extends BuildingController implements I
      * when no timer exists.
      */
     public void skipTime(int seconds) {
-        if (GameApp.getInstance().getTimers().contains(getTimerKey())) {
-            GameApp.getInstance().getTimers().rescheduleTimer(getTimerKey(), getRemainingTime() - seconds);
+        if (GameApp.getInstance().getTimerManager().contains(getTimerKey())) {
+            GameApp.getInstance().getTimerManager().rescheduleTimer(getTimerKey(), getRemainingTime() - seconds);
             GameApp.getInstance().getSaveManager().save();
             GameApp.getInstance().getSaveManager().forceSave();
         }
@@ -440,7 +440,7 @@ public class DocksLineBuildingController extends BuildingController implements I
     }
 
     public long getRemainingTime() {
-        return GameApp.getInstance().getTimers().getTimeLeft(getTimerKey());
+        return GameApp.getInstance().getTimerManager().getTimeLeft(getTimerKey());
     }
 
     public String getTimerKey() {
@@ -453,7 +453,7 @@ public class DocksLineBuildingController extends BuildingController implements I
         // Subclasses the view so the panel is moved after each draw.
         renderer = new DocksLineView(this, index) {
             @Override
-            public void render(x.b_2 batch) {
+            public void render(com.badlogic.gdx.graphics.g2d.Batch batch) {
                 super.render(batch);
 
                 DocksLineBuildingController.this.updateUIPosition();
@@ -465,7 +465,7 @@ public class DocksLineBuildingController extends BuildingController implements I
      * True only when the skill multiplier is above 1.
      */
     public boolean isRewardBoosted() {
-        float mulValue = GameApp.getInstance().getSkillMultipliers().getMulValue(SkillKeys.docksCount.forIndex(index));
+        float mulValue = GameApp.getInstance().getSkillManager().getMulValue(SkillKeys.docksCount.forIndex(index));
         return mulValue > 1;
     }
 

@@ -97,7 +97,7 @@ public class MakeryBuildingController extends RecipeBuildingController {
     protected void initRenderer() {
         renderer = new MakeryBuilding(this) {
             @Override
-            public void render(x.b_2 batch) {
+            public void render(com.badlogic.gdx.graphics.g2d.Batch batch) {
                 super.render(batch);
 
                 MakeryBuildingController.this.updateUIPosition();

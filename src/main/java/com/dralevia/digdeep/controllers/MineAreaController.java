@@ -9,10 +9,10 @@ import building.view.MineBuilding;
 import building.view.MineGroundView;
 import building.view.WaterDamArea;
 
-import com.badlogic.gdx.utils.a1_2;
+import com.badlogic.gdx.utils.Timer;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
-import com.badlogic.gdx.utils.i0_2;
+import com.badlogic.gdx.utils.OrderedMap;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 import app.context.GameApp;
 import app.reward.NumericConfig;
@@ -52,11 +52,11 @@ import com.dralevia.digdeep.ui.dialogs.BoosterSelectionDialog;
 import com.dralevia.digdeep.utils.MathHelper;
 import com.dralevia.digdeep.utils.StageCoords;
 
-import graphics.Batch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 import java.util.Iterator;
 
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
 public class MineAreaController extends BaseController implements IObserver {
 
@@ -70,18 +70,18 @@ public class MineAreaController extends BaseController implements IObserver {
         EventManager.getInstance().registerObserver(this);
 
         mineConfigData = GameApp.getInstance().getGameData().getMineConfigData(customID);
-        mineAreaUserData = GameApp.getInstance().getUserData().getMineAreaUserData(customID);
-        if (customID.equals(GameApp.getInstance().getUserData().getCurrentMineID())) {
+        mineAreaUserData = GameApp.getInstance().getPlayerData().getMineAreaUserData(customID);
+        if (customID.equals(GameApp.getInstance().getPlayerData().getCurrentMineID())) {
             // A previous current controller's top panel is cleared before this controller takes
             // its place.
-            if (GameApp.getInstance().getCurrentMineAreaController() != null) {
-                GameApp.getInstance().getCurrentMineAreaController().getTopUi().clearContent();
+            if (GameApp.getInstance().getMineController() != null) {
+                GameApp.getInstance().getMineController().getTopUi().clearContent();
             }
             GameApp.getInstance().setCurrentMineAreaController(this);
         }
 
         init();
-        GameApp.getInstance().getControllersManager().addMineAreaControllerToMap(this);
+        GameApp.getInstance().getGameScreen().addMineAreaControllerToMap(this);
         initMiningBuildings();
 
         // reInitUI and checkBoost cast ui to MineBoostPanel and renderer to MineBuilding, so both
@@ -125,7 +125,7 @@ public class MineAreaController extends BaseController implements IObserver {
         // Builds one speed figure per material. Each building adds its material probability times
         // its speed, so a material at 0.25 in a building of speed 4 contributes 1.0 to that
         // material's figure.
-        i0_2<String, Float> speedMap = new i0_2<>();
+        OrderedMap<String, Float> speedMap = new OrderedMap<>();
 
         Array<MiningBuildingController> list = GameApp.getInstance().getMiningBuildingsManager().getMiningBuildings(mineConfigData.getId());
         for (MiningBuildingController controller : list) {
@@ -142,7 +142,7 @@ public class MineAreaController extends BaseController implements IObserver {
     }
 
     private void setMiningBuildingDeployView() {
-        GameApp.getInstance().getMiningStationController().setBuildingMiningStationDeployView(new NumericConfig() {
+        GameApp.getInstance().getHud().setBuildingMiningStationDeployView(new NumericConfig() {
             @Override
             public float getFloatValue() {
                 // The float value is the time left on the deploy timer. The long value is the full
@@ -225,12 +225,12 @@ public class MineAreaController extends BaseController implements IObserver {
             }
         } else if (GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.UNDERGROUND) {
             // Leaving the mine by click is blocked until the tutorial is finished.
-            if (GameApp.getInstance().getUserData().getTutorialStep() >= GameHelperManager.TutorialStep.FINISHED.getStep()) {
+            if (GameApp.getInstance().getPlayerData().getTutorialStep() >= GameHelperManager.TutorialStep.FINISHED.getStep()) {
                 GameApp.getInstance().getNavigationManager().exitMineLocation();
                 // The rate dialog is queued only for users who have not rated and only while the
                 // rate manager is hooked.
-                if (!GameApp.getInstance().getUserData().isRated() && GameApp.getInstance().getDialogManager().getRateManager().isHooked()) {
-                    a1_2.c().g(new a1_2.a_2() {
+                if (!GameApp.getInstance().getPlayerData().isRated() && GameApp.getInstance().getDialogManager().getRateManager().isHooked()) {
+                    Timer.c().g(new Timer.Task() {
                         @Override
                         public void run () {
                             GameApp.getInstance().getDialogManager().showRateDialog();
@@ -279,8 +279,8 @@ public class MineAreaController extends BaseController implements IObserver {
             // The crystal price is derived from the time left on the deploy timer. The same value
             // is checked, spent and reported.
             int remainingPrice = MathHelper.scaleToInt(GameApp.getInstance().getTimerManager().getTimeLeft(getDeployKey()));
-            if (GameApp.getInstance().getUserData().canAffordCrystals(remainingPrice)) {
-                GameApp.getInstance().getUserData().spendCrystals(remainingPrice, OriginType.finish_now, Origin.mining_building);
+            if (GameApp.getInstance().getPlayerData().canAffordCrystals(remainingPrice)) {
+                GameApp.getInstance().getPlayerData().spendCrystals(remainingPrice, OriginType.finish_now, Origin.mining_building);
 
                 // The timer is removed only after payment succeeded; without enough crystals the
                 // deploy keeps running.
@@ -424,7 +424,7 @@ public class MineAreaController extends BaseController implements IObserver {
         GameApp.getInstance().getGameUI().addUpgroundControllerUI(ui);
         GameApp.getInstance().getGameUI().addUpgroundControllerTopUI(topUi);
 
-        if (mineConfigData.getId().equals(GameApp.getInstance().getUserData().getCurrentMineID())) {
+        if (mineConfigData.getId().equals(GameApp.getInstance().getPlayerData().getCurrentMineID())) {
             topUi.clearContent();
         } else {
             topUi.clearContent();
@@ -476,10 +476,10 @@ public class MineAreaController extends BaseController implements IObserver {
         if (event.getMineID().equals(mineConfigData.getId())) {
             // The user data is read again so this controller holds the mine's current user data
             // object after the unlock.
-            mineAreaUserData = GameApp.getInstance().getUserData().getMineAreaUserData(event.getMineID());
+            mineAreaUserData = GameApp.getInstance().getPlayerData().getMineAreaUserData(event.getMineID());
         }
 
-        GameApp.getInstance().getMiningStationController().setBuildingMiningStationBuildView();
+        GameApp.getInstance().getHud().setBuildingMiningStationBuildView();
     }
 
     @EventHandler
@@ -509,12 +509,12 @@ public class MineAreaController extends BaseController implements IObserver {
 
     public boolean shouldShowHelperWhileBuilding() {
         // level 3, segment 3 or later, while quest 7 or 8 has no progress
-        boolean segmentHelper = GameApp.getInstance().getUserData().getLevel() == 3 && getCurrentSegment() >= 3 &&
-                (GameApp.getInstance().getUserData().getQuestProgress(7) == 0 || GameApp.getInstance().getUserData().getQuestProgress(8) == 0);
+        boolean segmentHelper = GameApp.getInstance().getPlayerData().getLevel() == 3 && getCurrentSegment() >= 3 &&
+                (GameApp.getInstance().getPlayerData().getQuestProgress(7) == 0 || GameApp.getInstance().getPlayerData().getQuestProgress(8) == 0);
 
         // level 7, at least one building in this mine, while quests 19 to 21 have no progress
-        boolean levelHelper = GameApp.getInstance().getUserData().getLevel() == 7 && GameApp.getInstance().getMiningBuildingsManager().getMiningBuildings(mineConfigData.getId()).size >= 1 &&
-                GameApp.getInstance().getUserData().getQuestProgress(19) == 0 && GameApp.getInstance().getUserData().getQuestProgress(20) == 0 && GameApp.getInstance().getUserData().getQuestProgress(21) == 0;
+        boolean levelHelper = GameApp.getInstance().getPlayerData().getLevel() == 7 && GameApp.getInstance().getMiningBuildingsManager().getMiningBuildings(mineConfigData.getId()).size >= 1 &&
+                GameApp.getInstance().getPlayerData().getQuestProgress(19) == 0 && GameApp.getInstance().getPlayerData().getQuestProgress(20) == 0 && GameApp.getInstance().getPlayerData().getQuestProgress(21) == 0;
 
         return segmentHelper || levelHelper;
     }
@@ -571,7 +571,7 @@ public class MineAreaController extends BaseController implements IObserver {
         // duration, unlockAndBuildNewSegment advances the segment before spendCoins runs, so the
         // captured unlockPrice is still the price of the segment that was bought.
         long unlockPrice = getUnlockNewSegmentCoinPrice(getCurrentSegment());
-        if (GameApp.getInstance().getUserData().canAffordCoins(unlockPrice)) {
+        if (GameApp.getInstance().getPlayerData().canAffordCoins(unlockPrice)) {
             // TIME TO BUY THE BUILDING
             GameApp.getInstance().getAudioManager().postGlobalEvent(4135638132L);
 
@@ -598,11 +598,11 @@ public class MineAreaController extends BaseController implements IObserver {
 
             // Coins are spent only after affordability was checked, and after the deploy timer or
             // the immediate build was set up.
-            GameApp.getInstance().getUserData().spendCoins(unlockPrice, OriginType.unlock, Origin.mining_building);
+            GameApp.getInstance().getPlayerData().spendCoins(unlockPrice, OriginType.unlock, Origin.mining_building);
         } else {
             // Players below level 10 are pointed to selling resources instead of the
             // not-enough-coins dialog.
-            if (GameApp.getInstance().getUserData().getLevel() < 10) {
+            if (GameApp.getInstance().getPlayerData().getLevel() < 10) {
                 GameApp.getInstance().getGameHelperManager().helpWithSellResources();
             } else {
                 GameApp.getInstance().getDialogManager().showNotEnoughCoinsDialog(unlockPrice);
@@ -634,7 +634,7 @@ public class MineAreaController extends BaseController implements IObserver {
             unlockedEvent.setSegment(index - 1);
             unlockedEvent.setMineOrdinal(mineConfigData.getOrdinal());
             EventManager.getInstance().fireEvent(unlockedEvent);
-            GameApp.getInstance().getMiningStationController().setBuildingMiningStationBuildView();
+            GameApp.getInstance().getHud().setBuildingMiningStationBuildView();
 
             // Only reached by the unlock past the last segment, which is exactly the state
             // isMineFinished reports.
@@ -680,7 +680,7 @@ public class MineAreaController extends BaseController implements IObserver {
     }
 
     private void setMiningBuildingBuildView() {
-        GameApp.getInstance().getMiningStationController().setBuildingMiningStationBuildView();
+        GameApp.getInstance().getHud().setBuildingMiningStationBuildView();
     }
 
     public int getActiveBoostDuration () {

@@ -8,8 +8,8 @@ import building.view.OilRigView;
 import building.view.TextileMiningBuilding;
 import building.view.WaterDamMiningBuilding;
 import building.view.WoodcuttingBuilding;
-import com.badlogic.gdx.utils.d0_2;
-import com.badlogic.gdx.utils.g0_2;
+import com.badlogic.gdx.utils.ObjectFloatMap;
+import com.badlogic.gdx.utils.ObjectMap;
 import app.context.GameApp;
 import com.dralevia.digdeep.data.gamedata.MaterialData;
 import com.dralevia.digdeep.data.gamedata.MineConfigData;
@@ -40,8 +40,8 @@ import com.dralevia.digdeep.utils.StageCoords;
 import java.util.HashSet;
 import java.util.Set;
 
-import math.geometry.h_2;
-import math.geometry.n;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Controls one mining building (one segment of a mine area): its level, mining speed, assigned
@@ -62,8 +62,8 @@ public class MiningBuildingController extends BaseController implements IObserve
      * Passed as the growth base to GrowthUtils.upgradeValue when pricing coin upgrades.
      */
     private final float GROWTH_COEFFICIENT = 0.075f;
-	private d0_2<String> minedMaterialsBuffer;
-	private n uiTmpPos = new n();
+	private ObjectFloatMap<String> minedMaterialsBuffer;
+	private Vector2 uiTmpPos = new Vector2();
 
 	private MiningBuildingUserData data;
 
@@ -88,8 +88,8 @@ public class MiningBuildingController extends BaseController implements IObserve
 
 		// Seeded with one zero entry per material of this segment, so process walks exactly those
 		// materials.
-		minedMaterialsBuffer = new d0_2<>();
-		for (g0_2.b_2<String, Float> probabilityEntry : getMaterialProbability()) {
+		minedMaterialsBuffer = new ObjectFloatMap<>();
+		for (ObjectMap.Entry<String, Float> probabilityEntry : getMaterialProbability()) {
 			minedMaterialsBuffer.l(probabilityEntry.a, 0);
 		}
 
@@ -100,7 +100,7 @@ public class MiningBuildingController extends BaseController implements IObserve
 	@Override
 	protected void initUI () {
 		ui = new MiningBuildingPanel(this);
-		GameApp.getInstance().getUiRegistry().addMiningBuildingUI(data.getMineId(), (MiningBuildingPanel) ui);
+		GameApp.getInstance().getBuildingsUiManager().addMiningBuildingUI(data.getMineId(), (MiningBuildingPanel) ui);
 	}
 
 	@Override
@@ -113,7 +113,7 @@ public class MiningBuildingController extends BaseController implements IObserve
 			source = "wood";
 			renderer = new WoodcuttingBuilding(this) {
 				@Override
-				public void render (x.b_2 batch) {
+				public void render (com.badlogic.gdx.graphics.g2d.Batch batch) {
 					super.render(batch);
 					// Runs after every draw, so the panel follows the building on screen.
 					updateUIPosition();
@@ -123,7 +123,7 @@ public class MiningBuildingController extends BaseController implements IObserve
 			source = "oil";
 			renderer = new OilRigView(this){
 				@Override
-				public void render (x.b_2 batch) {
+				public void render (com.badlogic.gdx.graphics.g2d.Batch batch) {
 					super.render(batch);
 					updateUIPosition();
 				}
@@ -132,7 +132,7 @@ public class MiningBuildingController extends BaseController implements IObserve
 			source = "food";
 			renderer = new FoodMiningBuilding(this){
 				@Override
-				public void render (x.b_2 batch) {
+				public void render (com.badlogic.gdx.graphics.g2d.Batch batch) {
 					super.render(batch);
 					updateUIPosition();
 				}
@@ -141,7 +141,7 @@ public class MiningBuildingController extends BaseController implements IObserve
 			source = "energy";
 			renderer = new WaterDamMiningBuilding(this){
 				@Override
-				public void render (x.b_2 batch) {
+				public void render (com.badlogic.gdx.graphics.g2d.Batch batch) {
 					super.render(batch);
 					updateUIPosition();
 				}
@@ -150,7 +150,7 @@ public class MiningBuildingController extends BaseController implements IObserve
 			source = "fabric";
 			renderer = new TextileMiningBuilding(this){
 				@Override
-				public void render (x.b_2 batch) {
+				public void render (com.badlogic.gdx.graphics.g2d.Batch batch) {
 					super.render(batch);
 					updateUIPosition();
 				}
@@ -159,7 +159,7 @@ public class MiningBuildingController extends BaseController implements IObserve
 			source = "nuclear";
 			renderer = new NuclearStationView(this){
 				@Override
-				public void render (x.b_2 batch) {
+				public void render (com.badlogic.gdx.graphics.g2d.Batch batch) {
 					super.render(batch);
 					updateUIPosition();
 				}
@@ -168,7 +168,7 @@ public class MiningBuildingController extends BaseController implements IObserve
 			source = "minerals";
 			renderer = new MineMinerView(this) {
 				@Override
-				public void render (x.b_2 batch) {
+				public void render (com.badlogic.gdx.graphics.g2d.Batch batch) {
 					super.render(batch);
 					updateUIPosition();
 				}
@@ -191,12 +191,12 @@ public class MiningBuildingController extends BaseController implements IObserve
 		event.setSegmentIndex(data.getSegment());
 		EventManager.getInstance().fireEvent(event);
 
-		GameApp.getInstance().getGlobalEvents().postGlobalEvent(1449274035L);
-		GameApp.getInstance().getGlobalEvents().postGlobalEvent(1584507803L);
+		GameApp.getInstance().getAudioManager().postGlobalEvent(1449274035L);
+		GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
 
 		// Every TOKEN_REWARD_INTERVAL levels, award tokens
 		if ((getLevel() + 1) % TOKEN_REWARD_INTERVAL == 0) {
-			GameApp.getInstance().getUserData().addTokens(TOKEN_REWARD_AMOUNT, OriginType.upgrade, Origin.mine_area);
+			GameApp.getInstance().getPlayerData().addTokens(TOKEN_REWARD_AMOUNT, OriginType.upgrade, Origin.mine_area);
 			// Saved right away so the granted tokens are persisted.
 			GameApp.getInstance().getSaveManager().save();
 			GameApp.getInstance().getSaveManager().forceSave(false);
@@ -213,7 +213,7 @@ public class MiningBuildingController extends BaseController implements IObserve
 	public void process (float delta) {
 		// At most one unit per material reaches the warehouse per call, even if a long delta mined
 		// more.
-		for (d0_2.b_2<String> miningBufferEntry : minedMaterialsBuffer) {
+		for (ObjectFloatMap.Entry<String> miningBufferEntry : minedMaterialsBuffer) {
 			float miningAmount = speed * delta * getMaterialProbability().f(miningBufferEntry.a);
 
 			minedMaterialsBuffer.f(miningBufferEntry.a, 0, miningAmount);
@@ -232,15 +232,15 @@ public class MiningBuildingController extends BaseController implements IObserve
 		speed = getMineAreaData().getMiningSpeed();
 		speed += ((float) getLevel() * speed / (float) (MAX_LEVEL - 1)) * 5.0f; 
 
-		MineAreaUserData mineAreaUserData = GameApp.getInstance().getUserData().getMineAreaUserData(data.getMineId());
+		MineAreaUserData mineAreaUserData = GameApp.getInstance().getPlayerData().getMineAreaUserData(data.getMineId());
 
-		MineAreaController mineAreaController = GameApp.getInstance().getGameController().getMineAreasControllerByID(mineAreaUserData.getId());
+		MineAreaController mineAreaController = GameApp.getInstance().getGameScreen().getMineAreasControllerByID(mineAreaUserData.getId());
 
 		speed *= mineAreaController.getExternalSpeedMultiplier();
 
 		// Skill keys use a zero-based segment index, while data stores segments from 1.
 		String skillKey = SkillKeys.buildingSlotProduction.getKey(mineAreaUserData.getId(), getSegment() - 1);
-		float productionMul = GameApp.getInstance().getSkillSystem().getMulValue(skillKey);
+		float productionMul = GameApp.getInstance().getSkillManager().getMulValue(skillKey);
 		speed *= productionMul;
         // Kept before the booster is applied; the simulator uses this value and gets the boosters
         // separately, so they are not counted twice.
@@ -260,19 +260,19 @@ public class MiningBuildingController extends BaseController implements IObserve
 
 	private void upgradeForCoins () {
 		long currentPrice = getCurrentUpgradePrice();
-		if (GameApp.getInstance().getUserData().canAffordCoins(currentPrice)) {
-			GameApp.getInstance().getUserData().spendCoins(currentPrice, OriginType.upgrade, Origin.mining_building);
+		if (GameApp.getInstance().getPlayerData().canAffordCoins(currentPrice)) {
+			GameApp.getInstance().getPlayerData().spendCoins(currentPrice, OriginType.upgrade, Origin.mining_building);
 			// Upgrade the mine
 			actualUpgrade();
 		} else {
 			// Players above level 10 get the plain dialog; lower levels are pointed at selling
 			// warehouse stock instead.
-			if (GameApp.getInstance().getUserData().getLevel() > 10) {
+			if (GameApp.getInstance().getPlayerData().getLevel() > 10) {
 				// Not enough coins
-				GameApp.getInstance().getDialogs().showNotEnoughCoinsDialog(currentPrice);
+				GameApp.getInstance().getDialogManager().showNotEnoughCoinsDialog(currentPrice);
 			} else {
 				// Suggest selling resources in warehouse
-				GameApp.getInstance().getHelpSystem().helpWithSellResources();
+				GameApp.getInstance().getGameHelperManager().helpWithSellResources();
 			}
 		}
 
@@ -285,11 +285,11 @@ public class MiningBuildingController extends BaseController implements IObserve
 	private void upgradeForMaterial (MiningBuildingUpgradePricesData.LevelPriceData materialPriceData) {
 		int materialPrice = materialPriceData.getMaterialAmount();
 		String materialId = materialPriceData.getMaterialId();
-		int warehouseAmount = GameApp.getInstance().getUserData().getWarehouse().getMaterialAmount(materialId);
+		int warehouseAmount = GameApp.getInstance().getPlayerData().getWarehouse().getMaterialAmount(materialId);
 
 		if (warehouseAmount >= materialPrice) {
 			// Have enough materials so spend them and upgrade
-			GameApp.getInstance().getUserData().getWarehouse().spend(materialId, materialPrice);
+			GameApp.getInstance().getPlayerData().getWarehouse().spend(materialId, materialPrice);
 			// Upgrade the mine
 			actualUpgrade();
 		} else {
@@ -299,13 +299,13 @@ public class MiningBuildingController extends BaseController implements IObserve
 			int requiredAmount = materialPrice;
 
 			//Check if material is unlocked for the player's level
-			if (GameApp.getInstance().getGameData().getRecipeById(materialId).getUnlockLevel() <= GameApp.getInstance().getUserData().getLevel()) {
+			if (GameApp.getInstance().getGameData().getRecipeById(materialId).getUnlockLevel() <= GameApp.getInstance().getPlayerData().getLevel()) {
 				// The dialog gets actualUpgrade as its callback, so the upgrade runs only if the
 				// purchase goes through.
-				GameApp.getInstance().getDialogs().showBuyMaterialDialog(materialToSpend, this::actualUpgrade, warehouseAmount, requiredAmount);
+				GameApp.getInstance().getDialogManager().showBuyMaterialDialog(materialToSpend, this::actualUpgrade, warehouseAmount, requiredAmount);
 			} else {
 				//Tooltip saying that the material is still locked
-				GameApp.getInstance().getTooltips().showMaterialLockedTooltip(materialToSpend, currencyButton);
+				GameApp.getInstance().getTooltipManager().showMaterialLockedTooltip(materialToSpend, currencyButton);
 			}
 
 		}
@@ -334,8 +334,8 @@ public class MiningBuildingController extends BaseController implements IObserve
 			GameApp.getInstance().getOptionalSlotHolder().findAndRemoveMaterFromSlot(masterId);
 		}
 
-		if(GameApp.getInstance().getLaboratory() != null) {
-			GameApp.getInstance().getLaboratory().findAndRemoveMaterFromLab(masterId);
+		if(GameApp.getInstance().getOfficeBuildingController() != null) {
+			GameApp.getInstance().getOfficeBuildingController().findAndRemoveMaterFromLab(masterId);
 		}
 
 		data.setMasterId(masterId);
@@ -351,7 +351,7 @@ public class MiningBuildingController extends BaseController implements IObserve
 		masterAssignToMineEvent.setSegmentIndex(getSegment());
 		EventManager.getInstance().fireEvent(masterAssignToMineEvent);
 
-		GameApp.getInstance().getUserData().changeAssignedMastersNumber(1);
+		GameApp.getInstance().getPlayerData().changeAssignedMastersNumber(1);
 
 		// The stat is read back from save data after the count changes, so it holds the new total.
 		GameApp.getInstance().getStats().setStat(StatKey.ASSIGNED_MANAGER_COUNT, GameApp.getInstance().getSaveManager().getSaveData().getAssignedMastersNumber()+"");
@@ -363,20 +363,20 @@ public class MiningBuildingController extends BaseController implements IObserve
 	 * times that material's weight.
 	 */
 	public void addSlotsToSimulator() {
-		for (g0_2.b_2<String, Float> probabilityEntry : getMaterialProbability()) {
+		for (ObjectMap.Entry<String, Float> probabilityEntry : getMaterialProbability()) {
 			ProductionChain productionChain = new ProductionChain(ProductionChain.ChainCategory.MINING);
 			float miningAmount = speedWidthoutBooster * probabilityEntry.b;
 			productionChain.outputs.l(probabilityEntry.a, miningAmount);
 			productionChain.cycleTime = 1f;
 
-			productionChain.setBoosters(GameApp.getInstance().getGameController().getMineAreasControllerByID(data.getMineId()).getBoostersMap());
-			GameApp.getInstance().getSimulator().addChain(productionChain);
+			productionChain.setBoosters(GameApp.getInstance().getGameScreen().getMineAreasControllerByID(data.getMineId()).getBoostersMap());
+			GameApp.getInstance().getAdsManager().addChain(productionChain);
 		}
 	}
 
 
 	private void addMaterialToWarehouse (String materialId) {
-		GameApp.getInstance().getUserData().getWarehouse().addMaterial(materialId, 1);
+		GameApp.getInstance().getPlayerData().getWarehouse().addMaterial(materialId, 1);
 	}
 
 	/**
@@ -385,9 +385,9 @@ public class MiningBuildingController extends BaseController implements IObserve
 	 */
 	public void addMaterialByTap (float x, float y) {
 		// Pick a material at random, weighted by the segment's probabilities
-		float material = h_2.o(1);
+		float material = MathUtils.o(1);
 		String materialId = null;
-		for (g0_2.b_2<String, Float> entry : getMaterialProbability()) {
+		for (ObjectMap.Entry<String, Float> entry : getMaterialProbability()) {
 			if (material < entry.b) {
 				materialId = entry.a;
 				break;
@@ -399,10 +399,10 @@ public class MiningBuildingController extends BaseController implements IObserve
 		if(materialId != null) {
 			addMaterialToWarehouse(materialId);
 
-			n uiCoords = StageCoords.screenToUi(x, y);
-			GameApp.getInstance().getEffects().playVfx("vfx-ui-tap", GameApp.getInstance().getGameController().getUiStage().N0(), uiCoords.b, uiCoords.c);
+			Vector2 uiCoords = StageCoords.screenToUi(x, y);
+			GameApp.getInstance().getEffectsManager().playVfx("vfx-ui-tap", GameApp.getInstance().getGameScreen().getUiStage().N0(), uiCoords.b, uiCoords.c);
 
-			GameApp.getInstance().getEffects().showMaterialGain(uiCoords, materialId, 1);
+			GameApp.getInstance().getEffectsManager().showMaterialGain(uiCoords, materialId, 1);
 		}
 
 
@@ -425,7 +425,7 @@ public class MiningBuildingController extends BaseController implements IObserve
 		return data.getMasterId();
 	}
 
-	public g0_2<String, Float> getMaterialProbability () {
+	public ObjectMap<String, Float> getMaterialProbability () {
 		// The segment number is 1-based; mine config segments are indexed from 0.
 		return GameApp.getInstance().getGameData().getMineConfigData(data.getMineId()).getSegment(getSegment() - 1).materialProbabilities;
 	}
@@ -463,7 +463,7 @@ public class MiningBuildingController extends BaseController implements IObserve
 
 		data.setMasterId(null);
 
-		GameApp.getInstance().getUserData().changeAssignedMastersNumber(-1);
+		GameApp.getInstance().getPlayerData().changeAssignedMastersNumber(-1);
 		GameApp.getInstance().getStats().setStat(StatKey.ASSIGNED_MANAGER_COUNT, GameApp.getInstance().getSaveManager().getSaveData().getAssignedMastersNumber()+"");
 		// updateUI
 		((MiningBuildingPanel) ui).refreshMasterPanel();
@@ -504,7 +504,7 @@ public class MiningBuildingController extends BaseController implements IObserve
 
 	@EventHandler
 	public void onMasterCardUpgrade (MasterUpgradeEvent event) {
-		GameApp.getInstance().getSkillSystem().onManagerSituationChange();
+		GameApp.getInstance().getSkillManager().onManagerSituationChange();
 	}
 
 
@@ -527,7 +527,7 @@ public class MiningBuildingController extends BaseController implements IObserve
 
 		uiTmpPos = StageCoords.screenToUi(getRenderer().getX(), getRenderer().getY());
 
-		ui.setWidth(GameApp.getInstance().getGameController().getUiStage().w0() - uiTmpPos.b - 50);
+		ui.setWidth(GameApp.getInstance().getGameScreen().getUiStage().w0() - uiTmpPos.b - 50);
 		ui.setHeight(ui.getPrefHeight());
 
 		ui.setPosition(uiTmpPos.b, uiTmpPos.c);

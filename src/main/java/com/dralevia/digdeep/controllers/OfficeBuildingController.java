@@ -20,11 +20,11 @@ import com.dralevia.digdeep.ui.controllers.OfficeBuildingPanel;
 import com.dralevia.digdeep.ui.controllers.OfficeLabPanel;
 import com.dralevia.digdeep.utils.StageCoords;
 
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
 import app.context.GameApp;
 
-import graphics.Batch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 public class OfficeBuildingController extends BaseController implements IObserver {
 	public static final int RENDERING_X = 3200;
@@ -34,7 +34,7 @@ public class OfficeBuildingController extends BaseController implements IObserve
 
 	public OfficeBuildingController() {
 		EventManager.getInstance().registerObserver(this);
-		data = GameApp.getInstance().getUserData().getOfficeBuildingData();
+		data = GameApp.getInstance().getPlayerData().getOfficeBuildingData();
 		// The loop below uses renderer as each lab's parent and casts ui to OfficeBuildingPanel,
 		// so init() must run before it.
 		init();

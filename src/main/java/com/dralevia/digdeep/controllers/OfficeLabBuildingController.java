@@ -7,9 +7,9 @@ import app.locale.Localizer;
 import app.events2.NotificationType;
 import app.reward.NumericConfig;
 
-import com.badlogic.gdx.utils.b_2;
-import com.badlogic.gdx.utils.e0_2;
-import com.badlogic.gdx.utils.g0_2;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ObjectIntMap;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.digdeep.data.gamedata.OfficePaperData;
 import com.dralevia.digdeep.data.gamedata.ResearchData;
 import com.dralevia.digdeep.data.userdata.ResearchBuildingLabUserData;
@@ -36,15 +36,15 @@ import com.dralevia.digdeep.utils.Rarity;
 
 import java.util.Iterator;
 
-import math.geometry.RandomUtils;
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
 import building.view.AbstractOfficeLabView;
 import building.view.OfficeLabAView;
 import building.view.OfficeLabBView;
 import building.view.OfficeLabView;
 
-import graphics.Batch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 /**
  * Controller for one office lab. State flow: LOCKED, then IDLE once bought, PROGRESS while the
@@ -65,7 +65,7 @@ public class OfficeLabBuildingController extends BaseController implements IObse
 
     private final int paperMakingPrice;
 
-    private g0_2<Rarity, Float> baseProbabilities;
+    private ObjectMap<Rarity, Float> baseProbabilities;
 
     private int unlockLevel;
 
@@ -73,7 +73,7 @@ public class OfficeLabBuildingController extends BaseController implements IObse
 
     private final String labRenderingSource;
 
-    private g0_2<Rarity, Float> tempProbabilities;
+    private ObjectMap<Rarity, Float> tempProbabilities;
 
     private NumericConfig paperMakingTimeProvider;
 
@@ -99,9 +99,9 @@ public class OfficeLabBuildingController extends BaseController implements IObse
         this.unlockPrice = GameApp.getInstance().getGameData().getBuildingsData().getOfficeBuildingLabUnlockPrice(labIndex);
         this.labRenderingSource = GameApp.getInstance().getGameData().getBuildingsData().getOfficeBuildingLabRenderingSource(labIndex);
 
-        this.tempProbabilities = new g0_2<>();
+        this.tempProbabilities = new ObjectMap<>();
 
-        for (g0_2.b_2<Rarity, Float> entry : baseProbabilities) {
+        for (ObjectMap.Entry<Rarity, Float> entry : baseProbabilities) {
             tempProbabilities.l(entry.a, entry.b);
         }
 
@@ -150,11 +150,11 @@ public class OfficeLabBuildingController extends BaseController implements IObse
             String OP_BAR_COMMON = null;
             String OP_BAR_RARE = null;
             ResearchData researchData = GameApp.getInstance().getGameData().getBuildingsData().getResearches().f("bar");
-            Iterator<e0_2.b_2<String>> iterator = researchData.getIngredientsMap().iterator();
+            Iterator<ObjectIntMap.Entry<String>> iterator = researchData.getIngredientsMap().iterator();
 
             // If the ingredients hold several papers of one rarity, the last one iterated wins.
             while (iterator.hasNext()) {
-                e0_2.b_2<String> entry = iterator.next();
+                ObjectIntMap.Entry<String> entry = iterator.next();
                 if (GameApp.getInstance().getGameData().getOfficePaperByID(entry.a).getRarity() == Rarity.RARE) {
                     OP_BAR_RARE = entry.a;
                 } else if (GameApp.getInstance().getGameData().getOfficePaperByID(entry.a).getRarity() == Rarity.COMMON) {
@@ -163,7 +163,7 @@ public class OfficeLabBuildingController extends BaseController implements IObse
             }
 
             int totalAmount = 0;
-            Iterator<e0_2.b_2<String>> isIterator = GameApp.getInstance().getPlayerData().getOwnedOfficePapers().iterator();
+            Iterator<ObjectIntMap.Entry<String>> isIterator = GameApp.getInstance().getPlayerData().getOwnedOfficePapers().iterator();
             while (isIterator.hasNext()) {
                 totalAmount += isIterator.next().b;
             }
@@ -192,13 +192,13 @@ public class OfficeLabBuildingController extends BaseController implements IObse
         // Two-step roll: tempProbabilities weights pick a rarity, then one paper of that rarity is
         // picked evenly.
         WeightedRandom<Rarity> rarityWeightedRandom = new WeightedRandom<>();
-        for (g0_2.b_2<Rarity, Float> entry : tempProbabilities) {
+        for (ObjectMap.Entry<Rarity, Float> entry : tempProbabilities) {
             rarityWeightedRandom.add(entry.a, entry.b);
         }
         Rarity nextRandomRarity = rarityWeightedRandom.next();
 
-        b_2<OfficePaperData> papersOfThisRarity = new b_2<>();
-        b_2<OfficePaperData> officePapersList = GameApp.getInstance().getGameData().getOfficePapersList();
+        Array<OfficePaperData> papersOfThisRarity = new Array<>();
+        Array<OfficePaperData> officePapersList = GameApp.getInstance().getGameData().getOfficePapersList();
         Iterator<OfficePaperData> iterator = officePapersList.iterator();
 
         while (iterator.hasNext()) {
@@ -208,7 +208,7 @@ public class OfficeLabBuildingController extends BaseController implements IObse
             }
         }
 
-        int nextInt = RandomUtils.random(papersOfThisRarity.c - 1);
+        int nextInt = MathUtils.random(papersOfThisRarity.c - 1);
         OfficePaperData officePaperData = papersOfThisRarity.get(nextInt);
 
         return officePaperData.getId();
@@ -286,7 +286,7 @@ public class OfficeLabBuildingController extends BaseController implements IObse
      */
     private void updateUIPosition() {
         uiTmpPos = StageCoords.screenToUi(getRenderer().getX() + getRenderer().getWidth(), getRenderer().getY() + getRenderer().getHeight() / 2f);
-        ui.setWidth((GameApp.getInstance().getStageManager().getUiStage().getWidth() - uiTmpPos.x) - 50);
+        ui.setWidth((GameApp.getInstance().getGameScreen().getUiStage().getWidth() - uiTmpPos.x) - 50);
         ui.setHeight(ui.getPrefHeight());
         ui.setPosition(uiTmpPos.x, uiTmpPos.y - ui.getPrefHeight() / 2f);
     }
@@ -297,10 +297,10 @@ public class OfficeLabBuildingController extends BaseController implements IObse
      * is checked first.
      */
     public void addMaster(String masterID) {
-        GameApp.getInstance().getMastersManager().onMasterAssigned(masterID);
+        GameApp.getInstance().getSkillManager().onMasterAssigned(masterID);
         GameApp.getInstance().getMineController().findAndRemoveMaterFromSlot(masterID);
-        GameApp.getInstance().getStationController().findAndRemoveMaterFromSlot(masterID);
-        GameApp.getInstance().getLabsController().findAndRemoveMaterFromLab(masterID);
+        GameApp.getInstance().getStationBuildingController().findAndRemoveMaterFromSlot(masterID);
+        GameApp.getInstance().getOfficeBuildingController().findAndRemoveMaterFromLab(masterID);
         if (GameApp.getInstance().getSpecialBuildingController() != null) {
             GameApp.getInstance().getSpecialBuildingController().findAndRemoveMaterFromSlot(masterID);
         }
@@ -601,7 +601,7 @@ public class OfficeLabBuildingController extends BaseController implements IObse
      * Puts the rarity weights back to the base values, since no master bonus applies anymore.
      */
     public void removeMaster(String masterID) {
-        for (g0_2.b_2<Rarity, Float> entry : baseProbabilities) {
+        for (ObjectMap.Entry<Rarity, Float> entry : baseProbabilities) {
             tempProbabilities.l(entry.a, entry.b);
         }
 
@@ -707,7 +707,7 @@ public class OfficeLabBuildingController extends BaseController implements IObse
             if (GameApp.getInstance().getPlayerData().getLevel() > 10) {
                 GameApp.getInstance().getDialogManager().showNotEnoughCoins(paperMakingPrice);
             } else {
-                GameApp.getInstance().getHelpManager().helpWithSellResources();
+                GameApp.getInstance().getGameHelperManager().helpWithSellResources();
             }
         }
     }
@@ -740,7 +740,7 @@ public class OfficeLabBuildingController extends BaseController implements IObse
             if (GameApp.getInstance().getPlayerData().getLevel() > 10) {
                 GameApp.getInstance().getDialogManager().showNotEnoughCoins(unlockPrice);
             } else {
-                GameApp.getInstance().getHelpManager().helpWithSellResources();
+                GameApp.getInstance().getGameHelperManager().helpWithSellResources();
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.dralevia.digdeep.controllers;
 
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.e0_2;
+import com.badlogic.gdx.utils.ObjectIntMap;
 import com.badlogic.gdx.utils.ObjectMap;
 import app.context.GameApp;
 import app.slot.RecipeSlot;
@@ -35,7 +35,7 @@ import com.dralevia.digdeep.ui.dialogs.BoosterSelectionDialog;
 import com.dralevia.digdeep.ui.menu.pages.ProductionPage;
 import com.dralevia.digdeep.utils.StageCoords;
 
-import math.geometry.n;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Base for the production buildings. It owns this building's recipe slots, the boosters currently
@@ -52,7 +52,7 @@ public abstract class RecipeBuildingController extends BaseController implements
 
     private boolean showFreeBooster;
 
-    private n uITmpPos;
+    private Vector2 uITmpPos;
 
     private Array<RecipeSlot> slots = new Array<>();
 
@@ -155,7 +155,7 @@ public abstract class RecipeBuildingController extends BaseController implements
                 // input. Any single short input stops the slot.
                 if (throughput.stalled) {
                     boolean allFound = true;
-                    for (e0_2.b_2 input : throughput.inputs) {
+                    for (ObjectIntMap.Entry input : throughput.inputs) {
                         if (GameApp.getInstance().getPlayerData().getWarehouse().getMaterialAmount((String) input.a) < input.b) {
                             allFound = false;
                         }
@@ -322,12 +322,12 @@ public abstract class RecipeBuildingController extends BaseController implements
      */
     public void addMasterToSlot(String materialID, int slot) {
         GameApp.getInstance().getMineController().findAndRemoveMaster(materialID);
-        GameApp.getInstance().getSmeltingController().findAndRemoveMaterFromSlot(materialID);
+        GameApp.getInstance().getSmeltingBuildingController().findAndRemoveMaterFromSlot(materialID);
         GameApp.getInstance().getCraftingController().findAndRemoveMaterFromSlot(materialID);
         if (GameApp.getInstance().getMakeryController() != null)
             GameApp.getInstance().getMakeryController().findAndRemoveMaterFromSlot(materialID);
-        if (GameApp.getInstance().getLabController() != null)
-            GameApp.getInstance().getLabController().findAndRemoveMaterFromLab(materialID);
+        if (GameApp.getInstance().getOfficeBuildingController() != null)
+            GameApp.getInstance().getOfficeBuildingController().findAndRemoveMaterFromLab(materialID);
 
         slots.get(slot).assignMaster(materialID);
 
@@ -352,7 +352,7 @@ public abstract class RecipeBuildingController extends BaseController implements
             ProductionChain throughput = new ProductionChain(category);
             throughput.batchSize = i;
             throughput.outputs.l(recipe.getId(), 1f);
-            for (e0_2.b_2 ingredient : recipe.getIngredientsMap()) {
+            for (ObjectIntMap.Entry ingredient : recipe.getIngredientsMap()) {
                 throughput.inputs.l((String) ingredient.a, ingredient.b);
             }
             float skillMulValue = GameApp.getInstance().getSkillManager().getMulValue(SkillKeys.buildingSlotProduction.getKey(getID(), i));
@@ -368,7 +368,7 @@ public abstract class RecipeBuildingController extends BaseController implements
             }
             // Stopped slots enter the simulator as stalled chains.
             throughput.stalled = slotData.isStopped();
-            GameApp.getInstance().getSimulator().addThroughput(throughput);
+            GameApp.getInstance().getAdsManager().addThroughput(throughput);
             throughputsList.add(throughput);
         }
     }
@@ -587,7 +587,7 @@ public abstract class RecipeBuildingController extends BaseController implements
                 EventManager.getInstance().fireEvent(event);
 
                 setProductionSpeed(true);
-                GameApp.getInstance().getAudioController().postGlobalEvent(4135638132L);
+                GameApp.getInstance().getAudioManager().postGlobalEvent(4135638132L);
             }
         } else {
             GameApp.getInstance().getDialogManager().showCoinShop();
@@ -623,7 +623,7 @@ public abstract class RecipeBuildingController extends BaseController implements
                 EventManager.getInstance().fireEvent(event);
 
                 setProductionSpeed(true);
-                GameApp.getInstance().getAudioController().postGlobalEvent(4135638132L);
+                GameApp.getInstance().getAudioManager().postGlobalEvent(4135638132L);
             }
         } else {
             GameApp.getInstance().getDialogManager().showNotEnoughCrystalsDialog(price);

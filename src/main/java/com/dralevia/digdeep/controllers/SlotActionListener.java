@@ -14,7 +14,7 @@ import app.game.GameScreen;
 import app.text.Localizer;
 import app.text.StringKey;
 import slots.Slot;
-import notifications.NotificationType;
+import app.events2.NotificationType;
 import tracking.UserProperty;
 
 /**

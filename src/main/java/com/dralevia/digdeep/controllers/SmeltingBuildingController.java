@@ -63,7 +63,7 @@ public class SmeltingBuildingController extends RecipeBuildingController {
 			event.setBuildingId(getID());
 			EventManager.getInstance().fireEvent(event);
 
-			GameApp.getInstance().getAnalytics().postGlobalEvent(1449274035L);
+			GameApp.getInstance().getAudioManager().postGlobalEvent(1449274035L);
 		} else {
 			GameApp.getInstance().getProductionManager().openProduction();
 		}
@@ -119,7 +119,7 @@ public class SmeltingBuildingController extends RecipeBuildingController {
 
 		// Placed to the right of the main screen renderer, at its x plus getWidth2 plus a 50 unit
 		// gap.
-		renderer.setOffsetX(GameApp.getInstance().getMainScreen().getRenderer().getX() + GameApp.getInstance().getMainScreen().getRenderer().getWidth2() + 50);
+		renderer.setOffsetX(GameApp.getInstance().getGameScreen().getRenderer().getX() + GameApp.getInstance().getGameScreen().getRenderer().getWidth2() + 50);
 		renderer.setOffsetY(0);
 	}
 

@@ -1,7 +1,7 @@
 package com.dralevia.digdeep.controllers;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 import app.context.GameApp;
 import building.view.StationBuilding;

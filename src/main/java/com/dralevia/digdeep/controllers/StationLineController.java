@@ -1,7 +1,7 @@
 package com.dralevia.digdeep.controllers;
 
 import com.badlogic.gdx.utils.ObjectIntMap;
-import com.badlogic.gdx.utils.b_2;
+import com.badlogic.gdx.utils.Array;
 import com.dralevia.digdeep.data.gamedata.MaterialData;
 import com.dralevia.digdeep.data.userdata.TransportLineUserData;
 import com.dralevia.digdeep.events.ClaimContractEvent;
@@ -17,8 +17,8 @@ import com.dralevia.digdeep.utils.ItemTags;
 import com.dralevia.digdeep.utils.MathHelper;
 import com.dralevia.digdeep.utils.StageCoords;
 import app.context.GameApp;
-import math.geometry.h_2;
-import math.geometry.n;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 import app.events2.NotificationType;
 import app.reward.NumericConfig;
 import building.view.StationLine;
@@ -29,7 +29,7 @@ import building.view.StationLine;
  */
 public class StationLineController extends BaseController {
 	private final TransportLineUserData userData;
-	private n uiPosition;
+	private Vector2 uiPosition;
 	private final int index;
 	private NumericConfig cargoTimeProvider;
 
@@ -77,7 +77,7 @@ public class StationLineController extends BaseController {
 
 		// The widget stretches from the line's left edge to 50 units short of the stage's right
 		// edge. It is vertically centred on the line's middle, shifted up 10.
-		ui.setWidth(GameApp.getInstance().getStageManager().getUiStage().w0() - uiPosition.b - 50);
+		ui.setWidth(GameApp.getInstance().getGameScreen().getUiStage().w0() - uiPosition.b - 50);
 		ui.setHeight(ui.getPrefHeight());
 		ui.setPosition(uiPosition.b, uiPosition.c - ui.getPrefHeight() / 2f + 10);
 	}
@@ -97,7 +97,7 @@ public class StationLineController extends BaseController {
 		
 		// Pays only the extra part, so claimReward plus this comes to multiplier × reward. For
 		// example, a 2000 reward with multiplier 3 pays 4000 more here.
-		GameApp.getInstance().getUserProfile().addCoins((long) (userData.contractData.reward * (getAdMultiplier() - 1f)), OriginType.contract, origin);
+		GameApp.getInstance().getPlayerData().addCoins((long) (userData.contractData.reward * (getAdMultiplier() - 1f)), OriginType.contract, origin);
 	}
 
 	public void claimReward () {
@@ -112,11 +112,11 @@ public class StationLineController extends BaseController {
 			origin = Origin.station_c;
 		}
 
-		GameApp.getInstance().getUserProfile().addCoins(userData.contractData.reward, OriginType.contract, origin);
+		GameApp.getInstance().getPlayerData().addCoins(userData.contractData.reward, OriginType.contract, origin);
 
 		// Starting over builds and saves the next contract right after the payout.
 		setStart();
-		GameApp.getInstance().getStageManager().getUiStage().getStationLinePanel().update(this);
+		GameApp.getInstance().getGameScreen().getUiStage().getStationLinePanel().update(this);
 
 		ClaimContractEvent claimContractEvent = EventManager.getInstance().obtainEvent(ClaimContractEvent.class);
 		claimContractEvent.setStationLineID(getID());
@@ -159,11 +159,11 @@ public class StationLineController extends BaseController {
 	@Override
 	protected void initUI () {
 		ui = new TransportContractWidget(this);
-		GameApp.getInstance().getControllerUIManager().addStationLineBuildingUI(((TransportContractWidget)ui));
+		GameApp.getInstance().getBuildingsUiManager().addStationLineBuildingUI(((TransportContractWidget)ui));
 
 		// Below the unlock level the line shows the required level and the train stays stopped,
 		// whatever the saved state.
-		if (GameApp.getInstance().getUserProfile().getLevel() < GameApp.getInstance().getGameData().getBuildingsData().getStationLineUnlockLevel(index)) {
+		if (GameApp.getInstance().getPlayerData().getLevel() < GameApp.getInstance().getGameData().getBuildingsData().getStationLineUnlockLevel(index)) {
 			((TransportContractWidget)ui).showRequiredLevel(GameApp.getInstance().getGameData().getBuildingsData().getStationLineUnlockLevel(index));
 			((StationLine)renderer).onTrainStop();
 		} else {
@@ -212,7 +212,7 @@ public class StationLineController extends BaseController {
 
 		float dMult;
 
-		userData.contractData.reward = GameApp.getInstance().getGameData().getBuildingsData().getStationLineRewardAmount(index) * GameApp.getInstance().getUserProfile().getLevelCoinsAmount();
+		userData.contractData.reward = GameApp.getInstance().getGameData().getBuildingsData().getStationLineRewardAmount(index) * GameApp.getInstance().getPlayerData().getLevelCoinsAmount();
 
 		// the material budget is based on the reward before doubling
 		long reward = userData.contractData.reward;
@@ -230,7 +230,7 @@ public class StationLineController extends BaseController {
 
 		int dangerLevel = (int)(reward * dMult);
 
-		b_2<String> materials = new b_2<>(GameApp.getInstance().getUserProfile().getWarehouse().getMaterials().h().g());
+		Array<String> materials = new Array<>(GameApp.getInstance().getPlayerData().getWarehouse().getMaterials().h().g());
 
 		int materialCounter = 0;
 
@@ -238,7 +238,7 @@ public class StationLineController extends BaseController {
 
 		// The loop runs until three materials are accepted. Every rejected pick repeats the loop.
 		while (materialCounter < 3) {
-			String materialId = materials.n(h_2.q(materials.c - 1));
+			String materialId = materials.n(MathUtils.q(materials.c - 1));
 
 			if (exclude.containsKey(materialId)) {
 				continue;
@@ -331,7 +331,7 @@ public class StationLineController extends BaseController {
 		// crystal balance before the timer check.
 		int price = MathHelper.scaleToIntWithFactor(GameApp.getInstance().getTimerManager().getTimeLeft(getTimerKey()), 0.7f);
 
-		if (GameApp.getInstance().getUserProfile().canAffordCrystals(price)) {
+		if (GameApp.getInstance().getPlayerData().canAffordCrystals(price)) {
 			if (GameApp.getInstance().getTimerManager().contains(getTimerKey())) {
 
 				FinishNowEvent finishNowEvent = EventManager.getInstance().obtainEvent(FinishNowEvent.class);
@@ -339,7 +339,7 @@ public class StationLineController extends BaseController {
 				finishNowEvent.setPrice(price);
 				EventManager.getInstance().fireEvent(finishNowEvent);
 
-				GameApp.getInstance().getUserProfile().spendCrystals(price, OriginType.finish_now, Origin.cargo);
+				GameApp.getInstance().getPlayerData().spendCrystals(price, OriginType.finish_now, Origin.cargo);
 
 				if (GameApp.getInstance().getTimerManager().contains(getTimerKey())) {
 					GameApp.getInstance().getTimerManager().removeTimer(getTimerKey());
@@ -379,11 +379,11 @@ public class StationLineController extends BaseController {
 
 			// Spending is capped at what the warehouse holds, so a short stock is taken in full
 			// without failing.
-			if (amount > GameApp.getInstance().getUserProfile().getWarehouse().getMaterialAmount(material)) {
-				amount = GameApp.getInstance().getUserProfile().getWarehouse().getMaterialAmount(material);
+			if (amount > GameApp.getInstance().getPlayerData().getWarehouse().getMaterialAmount(material)) {
+				amount = GameApp.getInstance().getPlayerData().getWarehouse().getMaterialAmount(material);
 			}
 
-			GameApp.getInstance().getUserProfile().getWarehouse().spend(material, amount);
+			GameApp.getInstance().getPlayerData().getWarehouse().spend(material, amount);
 
 			startContractEvent.setMaterials(index++, material, amount);
 		}
@@ -519,7 +519,7 @@ public class StationLineController extends BaseController {
 	protected void initRenderer () {
 		renderer = new StationLine(this, index) {
 			@Override
-			public void render (x.b_2 batch) {
+			public void render (com.badlogic.gdx.graphics.g2d.Batch batch) {
 				super.render(batch);
 
 				// Runs after every render, so the widget follows the line's position each frame.

@@ -3,7 +3,7 @@ package com.dralevia.digdeep.controllers;
 import com.dralevia.digdeep.ui.controllers.LevelRequirementPanel;
 import com.dralevia.digdeep.utils.StageCoords;
 import app.context.GameApp;
-import math.geometry.n;
+import com.badlogic.gdx.math.Vector2;
 import building.view.CraneUnbuildBuilding;
 
 /**
@@ -11,7 +11,7 @@ import building.view.CraneUnbuildBuilding;
  */
 public class UpcomingBuildingController extends BaseController {
 
-	private n uiPosition = new n();
+	private Vector2 uiPosition = new Vector2();
 
 	public UpcomingBuildingController() {
 		init();
@@ -33,7 +33,7 @@ public class UpcomingBuildingController extends BaseController {
 		ui.setWidth(ui.getPrefWidth());
 		ui.setHeight(ui.getPrefHeight());
 
-		GameApp.getInstance().getControllerUIManager().addUpgroundControllerUI(ui);
+		GameApp.getInstance().getBuildingsUiManager().addUpgroundControllerUI(ui);
 	}
 	@Override
 	public String getID() {
@@ -43,7 +43,7 @@ public class UpcomingBuildingController extends BaseController {
 	protected void initRenderer() {
 		renderer = new CraneUnbuildBuilding(this) {
 			@Override
-			public void render(x.b_2 batch) {
+			public void render(com.badlogic.gdx.graphics.g2d.Batch batch) {
 				super.render(batch);
 
 				// Runs after every render so the panel tracks the building.

@@ -49,11 +49,11 @@ import app.event.data.MineAreasData;
 import app.event.data.RecipeListData;
 import app.event.data.QuestGroupListData;
 
-import core.Assets;
+import com.badlogic.gdx.Gdx;
 
 import app.context.GameApp;
 
-import math.geometry.RandomUtils;
+import com.badlogic.gdx.math.MathUtils;
 
 import io.FileEntry;
 
@@ -229,9 +229,9 @@ public class GameData implements DataManager {
         // When testing is set, data files are read from local storage instead of the packaged
         // internal files. Every JSON reader below uses the same switch.
         if(testing){
-            jsonValue = new JsonReader().parse(Assets.files.local("data/materials.json").readString());
+            jsonValue = new JsonReader().parse(Gdx.files.local("data/materials.json").readString());
         }else{
-            jsonValue = new JsonReader().parse(Assets.files.internal("data/materials.json").readString());
+            jsonValue = new JsonReader().parse(Gdx.files.internal("data/materials.json").readString());
         }
 
 
@@ -268,9 +268,9 @@ public class GameData implements DataManager {
         recipesList = new Array<>();
         recipesMap = new ObjectMap<>();
         if(testing){
-            jsonValue = new JsonReader().parse(Assets.files.local("data/recipes.json").readString());
+            jsonValue = new JsonReader().parse(Gdx.files.local("data/recipes.json").readString());
         }else{
-            jsonValue = new JsonReader().parse(Assets.files.internal("data/recipes.json").readString());
+            jsonValue = new JsonReader().parse(Gdx.files.internal("data/recipes.json").readString());
         }
 
 
@@ -309,9 +309,9 @@ public class GameData implements DataManager {
 
     private void readInnerBuildingsData() {
         if(testing){
-            jsonValue = new JsonReader().parse(Assets.files.local("data/innerBuildingsData.json").readString());
+            jsonValue = new JsonReader().parse(Gdx.files.local("data/innerBuildingsData.json").readString());
         }else{
-            jsonValue = new JsonReader().parse(Assets.files.internal("data/innerBuildingsData.json").readString());
+            jsonValue = new JsonReader().parse(Gdx.files.internal("data/innerBuildingsData.json").readString());
         }
 
         telroNorDataMap = new ObjectMap<>();
@@ -327,9 +327,9 @@ public class GameData implements DataManager {
         mineAreasList = new Array<>();
 
         if (testing) {
-            jsonValue = new JsonReader().parse(Assets.files.local("data/mineAreasData.json").readString());
+            jsonValue = new JsonReader().parse(Gdx.files.local("data/mineAreasData.json").readString());
         } else {
-            jsonValue = new JsonReader().parse(Assets.files.internal("data/mineAreasData.json").readString());
+            jsonValue = new JsonReader().parse(Gdx.files.internal("data/mineAreasData.json").readString());
         }
 
         for (JsonValue value : jsonValue) {
@@ -342,9 +342,9 @@ public class GameData implements DataManager {
 
     private void readMineBoostersDatas() {
         if (testing) {
-            jsonValue = new JsonReader().parse(Assets.files.local("data/mineAreaBoosters.json").readString());
+            jsonValue = new JsonReader().parse(Gdx.files.local("data/mineAreaBoosters.json").readString());
         } else {
-            jsonValue = new JsonReader().parse(Assets.files.internal("data/mineAreaBoosters.json").readString());
+            jsonValue = new JsonReader().parse(Gdx.files.internal("data/mineAreaBoosters.json").readString());
         }
         mineAreaBoosters = new Array<>();
 
@@ -360,9 +360,9 @@ public class GameData implements DataManager {
         lteMineAreasMap = new ObjectMap<>();
 
         if (testing) {
-            jsonValue = new JsonReader().parse(Assets.files.local("data/lte/lteConfigDatas.json").readString());
+            jsonValue = new JsonReader().parse(Gdx.files.local("data/lte/lteConfigDatas.json").readString());
         } else {
-            jsonValue = new JsonReader().parse(Assets.files.internal("data/lte/lteConfigDatas.json").readString());
+            jsonValue = new JsonReader().parse(Gdx.files.internal("data/lte/lteConfigDatas.json").readString());
         }
 
         for (JsonValue value : jsonValue) {
@@ -376,9 +376,9 @@ public class GameData implements DataManager {
 
     private void readLTEMineBoostersDatas() {
         if (testing) {
-            jsonValue = new JsonReader().parse(Assets.files.local("data/lte/lteMineAreaBoosters.json").readString());
+            jsonValue = new JsonReader().parse(Gdx.files.local("data/lte/lteMineAreaBoosters.json").readString());
         } else {
-            jsonValue = new JsonReader().parse(Assets.files.internal("data/lte/lteMineAreaBoosters.json").readString());
+            jsonValue = new JsonReader().parse(Gdx.files.internal("data/lte/lteMineAreaBoosters.json").readString());
         }
 
         lteMineAreaBoosters = new Array<>();
@@ -392,9 +392,9 @@ public class GameData implements DataManager {
 
     private void readLTERecipeBoostersDatas() {
         if (testing) {
-            jsonValue = new JsonReader().parse(Assets.files.local("data/lte/lteRecipeBuildingBoosters.json").readString());
+            jsonValue = new JsonReader().parse(Gdx.files.local("data/lte/lteRecipeBuildingBoosters.json").readString());
         } else {
-            jsonValue = new JsonReader().parse(Assets.files.internal("data/lte/lteRecipeBuildingBoosters.json").readString());
+            jsonValue = new JsonReader().parse(Gdx.files.internal("data/lte/lteRecipeBuildingBoosters.json").readString());
         }
 
         lteRecipeBuildingAreaBoosters = new Array<>();
@@ -407,9 +407,9 @@ public class GameData implements DataManager {
 
     private void readLTEShopCoinsPackData() {
         if (testing) {
-            jsonValue = new JsonReader().parse(Assets.files.local("data/lte/lteShopCoinPacks.json").readString());
+            jsonValue = new JsonReader().parse(Gdx.files.local("data/lte/lteShopCoinPacks.json").readString());
         } else {
-            jsonValue = new JsonReader().parse(Assets.files.internal("data/lte/lteShopCoinPacks.json").readString());
+            jsonValue = new JsonReader().parse(Gdx.files.internal("data/lte/lteShopCoinPacks.json").readString());
         }
 
         lteShopCoinsDataArray = new Array<>();
@@ -422,9 +422,9 @@ public class GameData implements DataManager {
 
     private void readMiningBuildingUpgradePricesData () {
         if (testing) {
-            jsonValue = new JsonReader().parse(Assets.files.local("data/miningBuildingUpgradePrices.json").readString());
+            jsonValue = new JsonReader().parse(Gdx.files.local("data/miningBuildingUpgradePrices.json").readString());
         } else {
-            jsonValue = new JsonReader().parse(Assets.files.internal("data/miningBuildingUpgradePrices.json").readString());
+            jsonValue = new JsonReader().parse(Gdx.files.internal("data/miningBuildingUpgradePrices.json").readString());
         }
         miningBuildingUpgradePricesDataArray = new Array<>();
 
@@ -439,9 +439,9 @@ public class GameData implements DataManager {
         officePapersList = new Array<>();
 
         if(testing){
-            jsonValue = new JsonReader().parse(Assets.files.local("data/officePapers.json").readString());
+            jsonValue = new JsonReader().parse(Gdx.files.local("data/officePapers.json").readString());
         }else{
-            jsonValue = new JsonReader().parse(Assets.files.internal("data/officePapers.json").readString());
+            jsonValue = new JsonReader().parse(Gdx.files.internal("data/officePapers.json").readString());
         }
 
         for(JsonValue value: jsonValue) {
@@ -454,9 +454,9 @@ public class GameData implements DataManager {
 
     private void readQuestsData () {
         if(testing){
-            jsonValue = new JsonReader().parse(Assets.files.local("data/quests.json").readString());
+            jsonValue = new JsonReader().parse(Gdx.files.local("data/quests.json").readString());
         }else{
-            jsonValue = new JsonReader().parse(Assets.files.internal("data/quests.json").readString());
+            jsonValue = new JsonReader().parse(Gdx.files.internal("data/quests.json").readString());
         }
 
         questsGroupDataList = new Array<>();
@@ -472,9 +472,9 @@ public class GameData implements DataManager {
 
     private void readShopCardPacks () {
         if(testing){
-            jsonValue = new JsonReader().parse(Assets.files.local("data/cardPacks.json").readString());
+            jsonValue = new JsonReader().parse(Gdx.files.local("data/cardPacks.json").readString());
         }else{
-            jsonValue = new JsonReader().parse(Assets.files.internal("data/cardPacks.json").readString());
+            jsonValue = new JsonReader().parse(Gdx.files.internal("data/cardPacks.json").readString());
         }
 
         shopCardPacksDataList = new Array<>();
@@ -488,9 +488,9 @@ public class GameData implements DataManager {
 
     private void readShopCrystalPacks() {
         if(testing){
-            jsonValue = new JsonReader().parse(Assets.files.local("data/shopCrystalPacks.json").readString());
+            jsonValue = new JsonReader().parse(Gdx.files.local("data/shopCrystalPacks.json").readString());
         }else{
-            jsonValue = new JsonReader().parse(Assets.files.internal("data/shopCrystalPacks.json").readString());
+            jsonValue = new JsonReader().parse(Gdx.files.internal("data/shopCrystalPacks.json").readString());
         }
 
         shopCrystalPacksDataList = new Array<>();
@@ -508,9 +508,9 @@ public class GameData implements DataManager {
 
     private void readShopCoinPacks() {
         if(testing){
-            jsonValue = new JsonReader().parse(Assets.files.local("data/shopCoinPacks.json").readString());
+            jsonValue = new JsonReader().parse(Gdx.files.local("data/shopCoinPacks.json").readString());
         }else{
-            jsonValue = new JsonReader().parse(Assets.files.internal("data/shopCoinPacks.json").readString());
+            jsonValue = new JsonReader().parse(Gdx.files.internal("data/shopCoinPacks.json").readString());
         }
 
         shopCoinPacksDataList = new Array<>();
@@ -524,18 +524,18 @@ public class GameData implements DataManager {
 
     private void readGameConfigData() {
         if(testing){
-            jsonValue = new JsonReader().parse(Assets.files.local("data/gameConfig.json").readString());
+            jsonValue = new JsonReader().parse(Gdx.files.local("data/gameConfig.json").readString());
         }else{
-            jsonValue = new JsonReader().parse(Assets.files.internal("data/gameConfig.json").readString());
+            jsonValue = new JsonReader().parse(Gdx.files.internal("data/gameConfig.json").readString());
         }
         gameConfigData = new GameConfigData(jsonValue);
     }
 
     private void readBuildingsData() {
         if(testing){
-            jsonValue = new JsonReader().parse(Assets.files.local("data/buildings.json").readString());
+            jsonValue = new JsonReader().parse(Gdx.files.local("data/buildings.json").readString());
         }else{
-            jsonValue = new JsonReader().parse(Assets.files.internal("data/buildings.json").readString());
+            jsonValue = new JsonReader().parse(Gdx.files.internal("data/buildings.json").readString());
         }
         // BuildingsData receives the testing flag so it can choose file locations the same way.
         // initData must follow construction before the data is used.
@@ -546,9 +546,9 @@ public class GameData implements DataManager {
 
     private void readTimeBendersData() {
         if(testing){
-            jsonValue = new JsonReader().parse(Assets.files.local("data/timeBender.json").readString());
+            jsonValue = new JsonReader().parse(Gdx.files.local("data/timeBender.json").readString());
         }else{
-            jsonValue = new JsonReader().parse(Assets.files.internal("data/timeBender.json").readString());
+            jsonValue = new JsonReader().parse(Gdx.files.internal("data/timeBender.json").readString());
         }
 
         timeBenderDataList = new Array<>();
@@ -561,9 +561,9 @@ public class GameData implements DataManager {
 
     private void readVideoAdBundleData() {
         if(testing){
-            jsonValue = new JsonReader().parse(Assets.files.local("data/videoAdRewardBundles.json").readString());
+            jsonValue = new JsonReader().parse(Gdx.files.local("data/videoAdRewardBundles.json").readString());
         }else{
-            jsonValue = new JsonReader().parse(Assets.files.internal("data/videoAdRewardBundles.json").readString());
+            jsonValue = new JsonReader().parse(Gdx.files.internal("data/videoAdRewardBundles.json").readString());
         }
 
         videoAdRewardBundleDataArray = new Array<>();
@@ -576,9 +576,9 @@ public class GameData implements DataManager {
 
     private void readLevelUpRewardsData() {
         if(testing){
-            jsonValue = new JsonReader().parse(Assets.files.local("data/levelUpRewards.json").readString());
+            jsonValue = new JsonReader().parse(Gdx.files.local("data/levelUpRewards.json").readString());
         }else{
-            jsonValue = new JsonReader().parse(Assets.files.internal("data/levelUpRewards.json").readString());
+            jsonValue = new JsonReader().parse(Gdx.files.internal("data/levelUpRewards.json").readString());
         }
 
         levelUpRewardsDataMap = new IntMap<>();
@@ -596,7 +596,7 @@ public class GameData implements DataManager {
      * replaces tokensMap with a new map.
      */
     private void readTokensData() {
-        FileEntry internal = Assets.files.internal("tokens");
+        FileEntry internal = Gdx.files.internal("tokens");
         tokensMap = new ObjectMap<>();
 
         String lines = internal.readText();
@@ -611,9 +611,9 @@ public class GameData implements DataManager {
 
     private void readChestsData () {
         if(testing){
-            jsonValue = new JsonReader().parse(Assets.files.local("data/chests.json").readString());
+            jsonValue = new JsonReader().parse(Gdx.files.local("data/chests.json").readString());
         }else{
-            jsonValue = new JsonReader().parse(Assets.files.internal("data/chests.json").readString());
+            jsonValue = new JsonReader().parse(Gdx.files.internal("data/chests.json").readString());
         }
 
         chests = new ObjectMap<>();
@@ -628,9 +628,9 @@ public class GameData implements DataManager {
         offersMap = new ObjectMap<>();
 
         if(testing){
-            jsonValue = new JsonReader().parse(Assets.files.local("data/offers.json").readString());
+            jsonValue = new JsonReader().parse(Gdx.files.local("data/offers.json").readString());
         }else{
-            jsonValue = new JsonReader().parse(Assets.files.internal("data/offers.json").readString());
+            jsonValue = new JsonReader().parse(Gdx.files.internal("data/offers.json").readString());
         }
 
         for( JsonValue value: jsonValue ) {
@@ -654,9 +654,9 @@ public class GameData implements DataManager {
         weeklyOffersMap = new ObjectMap<>();
 
         if(testing){
-            jsonValue = new JsonReader().parse(Assets.files.local("data/weeklyOffers.json").readString());
+            jsonValue = new JsonReader().parse(Gdx.files.local("data/weeklyOffers.json").readString());
         }else{
-            jsonValue = new JsonReader().parse(Assets.files.internal("data/weeklyOffers.json").readString());
+            jsonValue = new JsonReader().parse(Gdx.files.internal("data/weeklyOffers.json").readString());
         }
 
         for( JsonValue value: jsonValue ) {
@@ -670,9 +670,9 @@ public class GameData implements DataManager {
 
     private void readAchievemets() {
         if(testing){
-            jsonValue = new JsonReader().parse(Assets.files.local("data/achievements.json").readString());
+            jsonValue = new JsonReader().parse(Gdx.files.local("data/achievements.json").readString());
         }else{
-            jsonValue = new JsonReader().parse(Assets.files.internal("data/achievements.json").readString());
+            jsonValue = new JsonReader().parse(Gdx.files.internal("data/achievements.json").readString());
         }
 
         achievementDataMap = new IntMap<>();
@@ -689,13 +689,13 @@ public class GameData implements DataManager {
     }
 
     private void readTriggers() {
-        GameApp.getInstance().getTriggerManager().loadData(Assets.files.internal("data/triggers.json"));
+        GameApp.getInstance().getTriggerSystem().loadData(Gdx.files.internal("data/triggers.json"));
     }
 
     private void readBackgrounds() {
         // Backgrounds and triggers are always read from internal storage, even when testing is
         // set.
-        jsonValue = new JsonReader().parse(Assets.files.internal("data/backgrounds.json").readString());
+        jsonValue = new JsonReader().parse(Gdx.files.internal("data/backgrounds.json").readString());
         for( JsonValue value: jsonValue ) {
             BgData data = new BgData(value);
             // Each background is indexed twice, by numeric id and by name, so getBgData works with
@@ -774,10 +774,10 @@ public class GameData implements DataManager {
         if (materialsMap.containsKey(id)) {
             return materialsMap.get(id);
         } else {
-            if (GameApp.getInstance().getLteData().getLteMaterialsData().getMaterial(id) == null) {
+            if (GameApp.getInstance().getLteManager().getLteMaterialsData().getMaterial(id) == null) {
                 throw new GdxRuntimeException("Trying to get non existing material data ");
             } else {
-                return GameApp.getInstance().getLteData().getLteMaterialsData().getMaterial(id);
+                return GameApp.getInstance().getLteManager().getLteMaterialsData().getMaterial(id);
             }
         }
     }
@@ -882,11 +882,11 @@ public class GameData implements DataManager {
     }
 
     public String getTempDataJsonString() {
-       return Assets.files.internal("tempUserData.json").readText();
+       return Gdx.files.internal("tempUserData.json").readText();
     }
 
     public String getEndDataJsonString() {
-        return Assets.files.internal("endGameUserData.json").readText();
+        return Gdx.files.internal("endGameUserData.json").readText();
     }
 
     public ShopCardPackData getShopCardPackDataById(String id) {
@@ -909,9 +909,9 @@ public class GameData implements DataManager {
 
     private void readMasterData() {
         if(testing){
-            jsonValue = new JsonReader().parse(Assets.files.local("data/masters.json").readString());
+            jsonValue = new JsonReader().parse(Gdx.files.local("data/masters.json").readString());
         }else{
-            jsonValue = new JsonReader().parse(Assets.files.internal("data/masters.json").readString());
+            jsonValue = new JsonReader().parse(Gdx.files.internal("data/masters.json").readString());
         }
 
         mastersMap = new ObjectMap<>();
@@ -1017,7 +1017,7 @@ public class GameData implements DataManager {
     private void readMasterSkills() {
         XmlReader reader = new XmlReader();
         // Skills come from XML, and always from internal storage regardless of testing.
-        XmlReader.Element root = reader.parse(Assets.files.internal("data/masterSkills.xml"));
+        XmlReader.Element root = reader.parse(Gdx.files.internal("data/masterSkills.xml"));
         Array<XmlReader.Element> skillArray = root.getChildrenByName("skill");
 
 
@@ -1085,9 +1085,9 @@ public class GameData implements DataManager {
         lteQuestGroupMap = new ObjectMap<>();
 
         if (testing) {
-            jsonValue = new JsonReader().parse(Assets.files.local("data/lte/lteQuests.json").readString());
+            jsonValue = new JsonReader().parse(Gdx.files.local("data/lte/lteQuests.json").readString());
         } else {
-            jsonValue = new JsonReader().parse(Assets.files.internal("data/lte/lteQuests.json").readString());
+            jsonValue = new JsonReader().parse(Gdx.files.internal("data/lte/lteQuests.json").readString());
         }
 
         for (JsonValue value : jsonValue) {
@@ -1101,9 +1101,9 @@ public class GameData implements DataManager {
         lteRecipesMap = new ObjectMap<>();
 
         if (testing) {
-            jsonValue = new JsonReader().parse(Assets.files.local("data/lte/lteRecipes.json").readString());
+            jsonValue = new JsonReader().parse(Gdx.files.local("data/lte/lteRecipes.json").readString());
         } else {
-            jsonValue = new JsonReader().parse(Assets.files.internal("data/lte/lteRecipes.json").readString());
+            jsonValue = new JsonReader().parse(Gdx.files.internal("data/lte/lteRecipes.json").readString());
         }
 
         for (JsonValue value : jsonValue) {
@@ -1116,9 +1116,9 @@ public class GameData implements DataManager {
         lteMaterialsMap = new ObjectMap<>();
 
         if (testing) {
-            jsonValue = new JsonReader().parse(Assets.files.local("data/lte/lteMaterials.json").readString());
+            jsonValue = new JsonReader().parse(Gdx.files.local("data/lte/lteMaterials.json").readString());
         } else {
-            jsonValue = new JsonReader().parse(Assets.files.internal("data/lte/lteMaterials.json").readString());
+            jsonValue = new JsonReader().parse(Gdx.files.internal("data/lte/lteMaterials.json").readString());
         }
 
         for (JsonValue value : jsonValue) {
@@ -1130,9 +1130,9 @@ public class GameData implements DataManager {
     private void readLTELevelUpRewards() {
         lteLevelUpRewarsMap = new ObjectMap<>();
         if (testing) {
-            jsonValue = new JsonReader().parse(Assets.files.local("data/lte/lteLevelUpRewards.json").readString());
+            jsonValue = new JsonReader().parse(Gdx.files.local("data/lte/lteLevelUpRewards.json").readString());
         } else {
-            jsonValue = new JsonReader().parse(Assets.files.internal("data/lte/lteLevelUpRewards.json").readString());
+            jsonValue = new JsonReader().parse(Gdx.files.internal("data/lte/lteLevelUpRewards.json").readString());
         }
 
         for (JsonValue value : jsonValue) {
@@ -1143,9 +1143,9 @@ public class GameData implements DataManager {
 
     private void readLTEMasterDatas() {
         if (testing) {
-            jsonValue = new JsonReader().parse(Assets.files.local("data/lte/lteMasters.json").readString());
+            jsonValue = new JsonReader().parse(Gdx.files.local("data/lte/lteMasters.json").readString());
         } else {
-            jsonValue = new JsonReader().parse(Assets.files.internal("data/lte/lteMasters.json").readString());
+            jsonValue = new JsonReader().parse(Gdx.files.internal("data/lte/lteMasters.json").readString());
         }
 
         lteMasterDataMap = new ObjectMap<>();
@@ -1222,7 +1222,7 @@ public class GameData implements DataManager {
         if (i == 0) {
             return mastersList.get(0).getId();
         } else {
-            return temp.get(RandomUtils.nextIndex(i - 1));
+            return temp.get(MathUtils.nextIndex(i - 1));
         }
     }
 
@@ -1232,7 +1232,7 @@ public class GameData implements DataManager {
             temp.add(masterData.getId());
         }
         int i = temp.size;
-        return temp.get(RandomUtils.nextIndex(i - 1));
+        return temp.get(MathUtils.nextIndex(i - 1));
     }
 
     public String getRandomCommonMaster() {
@@ -1243,7 +1243,7 @@ public class GameData implements DataManager {
             }
         }
         int i = temp.size;
-        return temp.get(RandomUtils.nextIndex(i - 1));
+        return temp.get(MathUtils.nextIndex(i - 1));
     }
 
     public BgData getBgData(String bgIndex) {

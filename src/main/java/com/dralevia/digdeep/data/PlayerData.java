@@ -521,9 +521,9 @@ public class PlayerData {
         ShopCardPackData cardPackData = GameApp.getInstance().getGameData().getRewardByLevel(getLevel()).getCardPackData();
         if (cardPackData != null) {
             final ObjectIntMap<String> rewards = givePlayerCardPackRewards(cardPackData, OriginType.level_up, cardPackData.getId());
-            GameApp.getInstance().getUi().getDialog(dialogClass).setCardPackData(cardPackData, rewards);
+            GameApp.getInstance().getHud().getDialog(dialogClass).setCardPackData(cardPackData, rewards);
         } else {
-            GameApp.getInstance().getUi().getDialog(dialogClass).setCardPackData(null, null);
+            GameApp.getInstance().getHud().getDialog(dialogClass).setCardPackData(null, null);
         }
     }
 
@@ -653,7 +653,7 @@ public class PlayerData {
         event2.setFinalAmount(getMaster(masterId).getCards());
         EventManager.getInstance().fireEvent(event2);
 
-        GameApp.getInstance().getEconomy().spendCoins(masterData.getLevels().get(masterUserData.getLevel()).getCoinPrice());
+        GameApp.getInstance().getPlayerData().spendCoins(masterData.getLevels().get(masterUserData.getLevel()).getCoinPrice());
 
         CoinSpendEvent event = EventManager.getInstance().obtainEvent(CoinSpendEvent.class);
         event.setTarget(Origin.manager);
@@ -725,7 +725,7 @@ public class PlayerData {
             user.setLevel(0);
             saveData.getMasters().put(masterId, user);
 
-            GameApp.getInstance().getSituationManager().onManagerSituationChange();
+            GameApp.getInstance().getSkillManager().onManagerSituationChange();
 
             MasterCardUnlockEvent event = EventManager.getInstance().obtainEvent(MasterCardUnlockEvent.class);
             event.setMasterId(masterId);
@@ -869,7 +869,7 @@ public class PlayerData {
 
     public void addToClaims(ObjectMap<String, Long> rewards) {
         saveData.addToClaims(rewards);
-        GameApp.getInstance().getUi().getNotifications().updateNotificationCount();
+        GameApp.getInstance().getHud().getNotifications().updateNotificationCount();
     }
 
     public void removeFromClaims(ObjectMap<String, Long> rewards) {

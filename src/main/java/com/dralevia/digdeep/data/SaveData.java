@@ -2,8 +2,8 @@ package com.dralevia.digdeep.data;
 
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
-import com.badlogic.gdx.utils.e0_2;
-import com.badlogic.gdx.utils.u_2;
+import com.badlogic.gdx.utils.ObjectIntMap;
+import com.badlogic.gdx.utils.IntMap;
 import com.dralevia.digdeep.data.gamedata.OfferData;
 import com.dralevia.digdeep.data.userdata.BunkerUserData;
 import com.dralevia.digdeep.data.userdata.DailyQuestGroupUserData;
@@ -61,10 +61,10 @@ public class SaveData {
     public LTEUserData lteData;
 
 
-    u_2<Integer> bgState;
+    IntMap<Integer> bgState;
 
 
-    private u_2<Long> achievementsProgressMap;
+    private IntMap<Long> achievementsProgressMap;
 
     // claims
     public Array<ObjectMap<String, Long>> claims;
@@ -100,9 +100,9 @@ public class SaveData {
     private Array<String> unlockedResearches;
 
     // Office
-    private e0_2<String> officePapers;
+    private ObjectIntMap<String> officePapers;
 
-    private u_2<Long> questProgressMap;
+    private IntMap<Long> questProgressMap;
 
     public DailyQuestGroupUserData dailyQuestData;
     private int currentQuestGroupId;
@@ -147,7 +147,7 @@ public class SaveData {
     public long lastDeliveryTime;
     public int videoRewardWatchedAmount;
 
-    public u_2<Boolean> freeVideoButtonsMap;
+    public IntMap<Boolean> freeVideoButtonsMap;
 
     public long lastIngame;
     public int skillOpenAmount;
@@ -172,8 +172,8 @@ public class SaveData {
      * only here, and initialize() does not replace them.
      */
     public SaveData() {
-        freeVideoButtonsMap = new u_2<>();
-        bgState = new u_2<>();
+        freeVideoButtonsMap = new IntMap<>();
+        bgState = new IntMap<>();
         username = "anon";
         email = null;
         rated = false;
@@ -182,7 +182,7 @@ public class SaveData {
         soundOn = true;
         notifOn = true;
         purchased = false;
-        achievementsProgressMap = new u_2<>();
+        achievementsProgressMap = new IntMap<>();
         bulkConfig = new ObjectMap<>();
         claims = new Array<>();
         hasNoAdsOffer = false;
@@ -315,15 +315,15 @@ public class SaveData {
         masters = new ObjectMap<>();
         chests = new Array<>();
         unlockedResearches = new Array<>();
-        officePapers = new e0_2<>();
-        questProgressMap = new u_2<>();
+        officePapers = new ObjectIntMap<>();
+        questProgressMap = new IntMap<>();
         timersMap = new ObjectMap<>();
         activeOffers = new ObjectMap<>();
         bulkConfig = new ObjectMap<>();
         unlockedLogsZipper = new Zipper();
         readLogsZipper = new Zipper();
         triggersZipper = new Zipper();
-        achievementsProgressMap = new u_2<>();
+        achievementsProgressMap = new IntMap<>();
         dailyQuestData = new DailyQuestGroupUserData();
     }
 
@@ -371,7 +371,7 @@ public class SaveData {
         hasNoAdsOffer = true;
     }
 
-    public u_2<Long> getAchievementProgress() {
+    public IntMap<Long> getAchievementProgress() {
         return achievementsProgressMap;
     }
 
@@ -387,7 +387,7 @@ public class SaveData {
         return baseBuildings;
     }
 
-    public u_2<Integer> getBgState() {
+    public IntMap<Integer> getBgState() {
         return bgState;
     }
 
@@ -487,11 +487,11 @@ public class SaveData {
         return officeBuildingUserData;
     }
 
-    public e0_2<String> getOfficePapers() {
+    public ObjectIntMap<String> getOfficePapers() {
         return officePapers;
     }
 
-    public u_2<Long> getQuestProgressMap() {
+    public IntMap<Long> getQuestProgressMap() {
         return questProgressMap;
     }
 

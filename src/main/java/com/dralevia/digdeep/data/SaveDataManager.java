@@ -17,9 +17,9 @@ import java.util.Iterator;
 
 import app.context.GameApp;
 import app.locale.LocalizationKey;
-import platform.Assets;
-import platform.BaseDialog;
-import platform.Platform;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.Application;
 
 /**
  * Owns two preference-backed stores: the main SaveData and the ExtraSaveData. Main data is written
@@ -38,8 +38,8 @@ public class SaveDataManager {
 	private final String prefsKey = "DigTown Preferences";
 	private final String extraDataPrefsKey = "DigTown ExtraData Preferences";
 
-	public BaseDialog prefs;
-	public BaseDialog extraDataPrefs;
+	public Preferences prefs;
+	public Preferences extraDataPrefs;
 
 	private Json json = new Json();
 	private Json extraJson = new Json();
@@ -69,15 +69,15 @@ public class SaveDataManager {
 
 		migrator = new SaveDataMigrator();
 
-		prefs = Assets.app.getPreferences(prefsKey);
+		prefs = Gdx.app.getPreferences(prefsKey);
 		// Main data loads before extra data. The load calls fixOldManagers, which needs GameApp's
 		// user data to be available already.
 		load();
 
-		extraDataPrefs = Assets.app.getPreferences(extraDataPrefsKey);
+		extraDataPrefs = Gdx.app.getPreferences(extraDataPrefsKey);
 		loadOtherData();
 
-		if(Assets.app.getType() != Platform.ApplicationType.Desktop) {
+		if(Gdx.app.getType() != Application.ApplicationType.Desktop) {
 			SAVE_INTERVAL = 5.0f;
 		}
 
@@ -106,7 +106,7 @@ public class SaveDataManager {
 		while (iterator.hasNext()) {
 			ObjectMap.Entry<String, MasterUserData> next = iterator.next();
 
-			if(!GameApp.getInstance().getUserData().getMastersMap().containsKey(next.key)) {
+			if(!GameApp.getInstance().getPlayerData().getMastersMap().containsKey(next.key)) {
 				somethingMissing.add(next.key);
 			}
 		}
@@ -442,10 +442,10 @@ public class SaveDataManager {
 
 	public void loadFromServer () {
 		// Cloud loading never runs on desktop.
-		if(Assets.app.getType() == Platform.ApplicationType.Desktop) { return; }
+		if(Gdx.app.getType() == Application.ApplicationType.Desktop) { return; }
 
-		final String userId = GameApp.getInstance().getSaveDataManager().getUserId();
-		final String userEmail = GameApp.getInstance().getSaveDataManager().getSaveData().getUserEmail();
+		final String userId = GameApp.getInstance().getSaveManager().getUserId();
+		final String userEmail = GameApp.getInstance().getSaveManager().getSaveData().getUserEmail();
 		GameApp.getInstance().getBackendClient().loadData(userId, userEmail, new BackendClient.ResponseCallback() {
 			@Override
 			public void handle (JsonValue jsonResponse, int responseCode) {
@@ -462,9 +462,9 @@ public class SaveDataManager {
 					// If either half is missing, nothing is restored and the local data stays as
 					// it is.
 					if(saveData.equals("") || extraSaveData.equals(""))  {
-						GameApp.getInstance().getDialogs().showDialog(LocalizationKey.DIALOG_INFO_SOMETHING_WENT_WRONG, "Could not properly load your data, please try later or contact support");
+						GameApp.getInstance().getDialogManager().showDialog(LocalizationKey.DIALOG_INFO_SOMETHING_WENT_WRONG, "Could not properly load your data, please try later or contact support");
 					} else {
-						GameApp.getInstance().getSaveLoader().restoreFromCloud(saveData, extraSaveData);
+						GameApp.getInstance().getSaveManager().restoreFromCloud(saveData, extraSaveData);
 					}
 				}
 
@@ -495,8 +495,8 @@ public class SaveDataManager {
 	public void saveToServer (boolean forced, BackendClient.ResponseCallback callback) {
 		// On desktop, or when not authenticated, this returns without calling the backend, so the
 		// callback never fires.
-		if(Assets.app.getType() == Platform.ApplicationType.Desktop) { return; }
-		if(!GameApp.getInstance().getConfig().getBulkConfigBooleanValue("authenticated")) { return; }
+		if(Gdx.app.getType() == Application.ApplicationType.Desktop) { return; }
+		if(!GameApp.getInstance().getPlayerData().getBulkConfigBooleanValue("authenticated")) { return; }
 
 		GameApp.getInstance().getBackendClient().saveData(forced, getParsableSaveDataString(), getParsableExtraSaveDataString(), callback);
 	}
@@ -661,7 +661,7 @@ public class SaveDataManager {
 
 
 		String json = jsonString;
-		if(Assets.app.getType() != Platform.ApplicationType.Desktop) {
+		if(Gdx.app.getType() != Application.ApplicationType.Desktop) {
 			try {
 				// If compression fails, the error is logged and the uncompressed JSON is stored
 				// instead.
@@ -674,7 +674,7 @@ public class SaveDataManager {
 		// The timestamp is set after the string above was built, so it is stored with the next
 		// write, not this one.
 		if(lastIngameAware) {
-			if(GameApp.getInstance().getSaveLoader().isRestoring || GameApp.getInstance().getSaveLoader().isSaving) {
+			if(GameApp.getInstance().getSaveManager().isRestoring || GameApp.getInstance().getSaveManager().isSaving) {
 				saveData.lastIngame = System.currentTimeMillis();
 			}
 		}
@@ -690,7 +690,7 @@ public class SaveDataManager {
 	public boolean load (String jsonString, boolean createNew, boolean ignoreUnknownFields) {
 		// Outside desktop the stored string is expected to be compressed. A decode failure returns
 		// false and leaves saveData unchanged.
-		if(Assets.app.getType() != Platform.ApplicationType.Desktop) {
+		if(Gdx.app.getType() != Application.ApplicationType.Desktop) {
 			try {
 				jsonString = SaveCompression.decode(jsonString);
 			} catch (Exception e) {
@@ -743,7 +743,7 @@ public class SaveDataManager {
 					// Other results are ignored.
 					case "ok" -> {
 						// game saved
-						GameApp.getInstance().getConfig().setBulkConfig("lastSaveToServerTime", System.currentTimeMillis() + "");
+						GameApp.getInstance().getPlayerData().setBulkConfig("lastSaveToServerTime", System.currentTimeMillis() + "");
 					}
 					default -> {
 					}
@@ -753,7 +753,7 @@ public class SaveDataManager {
 			@Override
 			public void failed (Throwable t) {
 
-				GameApp.getInstance().getDialogs().showDialog(LocalizationKey.FAILED_TO_SAVE);
+				GameApp.getInstance().getDialogManager().showDialog(LocalizationKey.FAILED_TO_SAVE);
 			}
 
 			public void cancelled () {

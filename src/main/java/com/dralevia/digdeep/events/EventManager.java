@@ -122,9 +122,9 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Iterator;
 
-import reflect.ReflectionException;
+import com.badlogic.gdx.utils.reflect.ReflectionException;
 
-import reflect.ReflectionUtils;
+import com.badlogic.gdx.utils.reflect.ClassReflection;
 
 import app.context.GameApp;
 
@@ -368,7 +368,7 @@ public class EventManager {
 			@Override
 			protected Event newObject () {
 				try {
-					return ReflectionUtils.newInstance(clazz);
+					return ClassReflection.newInstance(clazz);
 				} catch (ReflectionException e) {
 					throw new GdxRuntimeException(e);
 				}

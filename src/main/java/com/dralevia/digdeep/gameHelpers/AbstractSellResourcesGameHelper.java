@@ -8,7 +8,7 @@ import com.dralevia.digdeep.ui.menu.MenuTab;
 
 import app.locale.LocalizationKey;
 
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
 import app.context.GameApp;
 
@@ -32,11 +32,11 @@ public abstract class AbstractSellResourcesGameHelper extends AbstractGameHelper
         GameApp.getInstance().getGameHelperManager().hideHelper();
         GameApp.getInstance().getCameraController().unlockCamera();
 
-        GameApp.getInstance().getUiStateManager().enableAllUIElements();
-        GameApp.getInstance().getUiStateManager().enableAllClickables();
+        GameApp.getInstance().getInteractionManager().enableAllUIElements();
+        GameApp.getInstance().getInteractionManager().enableAllClickables();
 
         // At level 3, dismissing the helper also sets the sell-helper flag in settings.
-        if (GameApp.getInstance().getProgression().getLevel() == 3) {
+        if (GameApp.getInstance().getPlayerData().getLevel() == 3) {
             GameApp.getInstance().getMainMenu().getSettingsData().setSellHelperFlag(true);
         }
     }
@@ -57,13 +57,13 @@ public abstract class AbstractSellResourcesGameHelper extends AbstractGameHelper
 
         GameApp.getInstance().getCameraController().lockCamera();
 
-        GameApp.getInstance().getUiStateManager().disableAllUIElements();
-        GameApp.getInstance().getUiStateManager().disableAllClickables();
+        GameApp.getInstance().getInteractionManager().disableAllUIElements();
+        GameApp.getInstance().getInteractionManager().disableAllClickables();
 
         // Everything is disabled first, then only the warehouse tab is re-enabled; reversing the
         // order would leave the tab disabled.
         MenuTab warehouseMenuTab = getWarehouseMenuButton();
-        GameApp.getInstance().getUiStateManager().enableUIElement(warehouseMenuTab);
+        GameApp.getInstance().getInteractionManager().enableUIElement(warehouseMenuTab);
 
         // The anchor is the tab's right edge at half its height, in stage coordinates. For
         // example, a tab at (0,100) that is 80x40 gives (80,120).

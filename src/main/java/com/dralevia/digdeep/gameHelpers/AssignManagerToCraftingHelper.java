@@ -13,7 +13,7 @@ import com.dralevia.digdeep.ui.menu.pages.CraftingProductionPage;
 
 import app.locale.LocalizationKey;
 
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
 import app.context.GameApp;
 
@@ -31,7 +31,7 @@ public class AssignManagerToCraftingHelper extends AbstractGameHelper {
 
     private void helpWithOpenSmeltingTab() {
         MenuTab smeltingTab = GameApp.getInstance().getMainMenu().getSmeltingTab();
-        GameApp.getInstance().getUiStateManager().enableUIElement(smeltingTab);
+        GameApp.getInstance().getInteractionManager().enableUIElement(smeltingTab);
 
         Vector2 smeltingTabPos = smeltingTab.localToStageCoordinates(new Vector2(0, 0));
         GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELLPER_SCIENTIST_TEXT_1, smeltingTabPos.x + smeltingTab.getWidth(), smeltingTabPos.y + smeltingTab.getHeight() / 2f, Align.right, Align.right);
@@ -46,8 +46,8 @@ public class AssignManagerToCraftingHelper extends AbstractGameHelper {
 
         GameApp.getInstance().getCameraController().unlockCamera();
         GameApp.getInstance().getNavigationManager().setMoveDisabled(false);
-        GameApp.getInstance().getUiStateManager().enableAllUIElements();
-        GameApp.getInstance().getUiStateManager().enableAllClickables();
+        GameApp.getInstance().getInteractionManager().enableAllUIElements();
+        GameApp.getInstance().getInteractionManager().enableAllClickables();
 
         GameApp.getInstance().getGameHelperManager().hideHelper();
 
@@ -63,7 +63,7 @@ public class AssignManagerToCraftingHelper extends AbstractGameHelper {
 
         this.managerID = managerID;
 
-        boolean uMaster = GameApp.getInstance().getProgression().isMasterUnlocked(managerID);
+        boolean uMaster = GameApp.getInstance().getPlayerData().isMasterUnlocked(managerID);
         if (!uMaster) {
             this.dispose();
             return;
@@ -73,8 +73,8 @@ public class AssignManagerToCraftingHelper extends AbstractGameHelper {
 
         GameApp.getInstance().getNavigationManager().setMoveDisabled(true);
 
-        GameApp.getInstance().getUiStateManager().disableAllUIElements();
-        GameApp.getInstance().getUiStateManager().disableAllClickables();
+        GameApp.getInstance().getInteractionManager().disableAllUIElements();
+        GameApp.getInstance().getInteractionManager().disableAllClickables();
 
         // The first pointer appears 2.5 seconds later, while the camera, movement and UI are
         // already locked.
@@ -92,10 +92,10 @@ public class AssignManagerToCraftingHelper extends AbstractGameHelper {
         // slot's button is enabled.
         if (event.getPage() instanceof CraftingProductionPage) {
             MenuTab smeltingTab = GameApp.getInstance().getMainMenu().getSmeltingTab();
-            GameApp.getInstance().getUiStateManager().disableUIElement(smeltingTab);
+            GameApp.getInstance().getInteractionManager().disableUIElement(smeltingTab);
 
-            Actor slotButton = GameApp.getInstance().getPageManager().getProductionPage().getFirstSlot().getSlotButton();
-            GameApp.getInstance().getUiStateManager().enableUIElement(slotButton);
+            Actor slotButton = GameApp.getInstance().getMainMenu().getProductionPage().getFirstSlot().getSlotButton();
+            GameApp.getInstance().getInteractionManager().enableUIElement(slotButton);
             // The menu is laid out before the slot position is read, so the stage coordinates
             // reflect the current layout.
             GameApp.getInstance().getMainMenu().layout();
@@ -129,7 +129,7 @@ public class AssignManagerToCraftingHelper extends AbstractGameHelper {
                 return;
             }
 
-            GameApp.getInstance().getUiStateManager().enableUIElement(assignButton);
+            GameApp.getInstance().getInteractionManager().enableUIElement(assignButton);
 
             Vector2 topPos = assignButton.localToStageCoordinates(new Vector2(0, 0));
             // The anchor is the assign button's right edge at half its height.

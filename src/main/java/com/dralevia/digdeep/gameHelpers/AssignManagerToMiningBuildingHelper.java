@@ -16,7 +16,7 @@ import app.locale.KeyPrefix;
 import app.locale.LocalizationKey;
 import app.locale.TextVariant;
 
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
 import app.context.GameApp;
 
@@ -48,7 +48,7 @@ public class AssignManagerToMiningBuildingHelper extends AbstractGameHelper {
      * transition calls back.
      */
     private void enterMine() {
-        MineAreaController mineAreaController = GameApp.getInstance().getMineAreaManager().getMineAreasControllerByID(mineID);
+        MineAreaController mineAreaController = GameApp.getInstance().getGameScreen().getMineAreasControllerByID(mineID);
         GameApp.getInstance().setCurrentMineArea(mineAreaController);
 
         GameApp.getInstance().getNavigationManager().enterBaseMineLocation(new Runnable() {
@@ -90,7 +90,7 @@ public class AssignManagerToMiningBuildingHelper extends AbstractGameHelper {
 
         Actor masterPanel = panel.getMasterPanel();
 
-        GameApp.getInstance().getUiStateManager().enableUIElement(masterPanel);
+        GameApp.getInstance().getInteractionManager().enableUIElement(masterPanel);
 
         Vector2 masterPanelPos = masterPanel.localToStageCoordinates(new Vector2(0, 0));
         LocalizationKey title = LocalizationKey.EMPTY;
@@ -109,14 +109,14 @@ public class AssignManagerToMiningBuildingHelper extends AbstractGameHelper {
 
         GameApp.getInstance().getCameraController().unlockCamera();
         GameApp.getInstance().getNavigationManager().setMoveDisabled(false);
-        GameApp.getInstance().getUiStateManager().enableAllUIElements();
-        GameApp.getInstance().getUiStateManager().enableAllClickables();
+        GameApp.getInstance().getInteractionManager().enableAllUIElements();
+        GameApp.getInstance().getInteractionManager().enableAllClickables();
 
         // Below level 7 only: level 3 chains straight into the quests helper. Other levels queue a
         // quest panel refresh as its pending action.
-        if (GameApp.getInstance().getProgression().getLevel() < 7) {
+        if (GameApp.getInstance().getPlayerData().getLevel() < 7) {
 
-            if(GameApp.getInstance().getProgression().getLevel()==3){
+            if(GameApp.getInstance().getPlayerData().getLevel()==3){
                 GameApp.getInstance().getGameHelperManager().helpWithQuestsGo();
             }else {
                 GameApp.getInstance().getQuestManager().getQuestTopPanelGroup().setPendingAction(GameApp.getInstance().getQuestManager().getQuestTopPanelGroup()::refresh);
@@ -137,8 +137,8 @@ public class AssignManagerToMiningBuildingHelper extends AbstractGameHelper {
         GameApp.getInstance().getCameraController().lockCamera();
 
         GameApp.getInstance().getNavigationManager().setMoveDisabled(true);
-        GameApp.getInstance().getUiStateManager().disableAllUIElements();
-        GameApp.getInstance().getUiStateManager().disableAllClickables();
+        GameApp.getInstance().getInteractionManager().disableAllUIElements();
+        GameApp.getInstance().getInteractionManager().disableAllClickables();
 
         // Already in the target mine: scroll to the segment. Outside: enter directly. Anywhere
         // else: exit first, then enter.
@@ -208,9 +208,9 @@ public class AssignManagerToMiningBuildingHelper extends AbstractGameHelper {
         // Opening the assign dialog hides the pointer and disables all UI elements. Only at level
         // 3 is the first assign button re-enabled and pointed at.
         if (event.getBaseDialog() instanceof ManagerAssignDialog) {
-            GameApp.getInstance().getUiStateManager().disableAllUIElements();
+            GameApp.getInstance().getInteractionManager().disableAllUIElements();
             GameApp.getInstance().getGameHelperManager().hideHelper();
-            if (GameApp.getInstance().getProgression().getLevel() ==3 ){
+            if (GameApp.getInstance().getPlayerData().getLevel() ==3 ){
                 ManagerAssignDialog managerAssignDialog = (ManagerAssignDialog) event.getBaseDialog();
                 final Actor assignButton = managerAssignDialog.getFirstAssignButton();
 
@@ -220,7 +220,7 @@ public class AssignManagerToMiningBuildingHelper extends AbstractGameHelper {
                     return;
                 }
 
-                GameApp.getInstance().getUiStateManager().enableUIElement(assignButton);
+                GameApp.getInstance().getInteractionManager().enableUIElement(assignButton);
 
                 Vector2 topPos = assignButton.localToStageCoordinates(new Vector2(0, 0));
                 GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.TAP_TO_ASSIGN, topPos.x + assignButton.getWidth(), topPos.y + assignButton.getHeight() / 2f, Align.right, Align.right);
@@ -244,8 +244,8 @@ public class AssignManagerToMiningBuildingHelper extends AbstractGameHelper {
         GameApp.getInstance().getCameraController().lockCamera();
 
         GameApp.getInstance().getNavigationManager().setMoveDisabled(true);
-        GameApp.getInstance().getUiStateManager().disableAllUIElements();
-        GameApp.getInstance().getUiStateManager().disableAllClickables();
+        GameApp.getInstance().getInteractionManager().disableAllUIElements();
+        GameApp.getInstance().getInteractionManager().disableAllClickables();
 
         if (GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.UNDERGROUND && GameApp.getInstance().getCurrentMine().getMineConfigData().getId().equals(mineID)) {
             GameApp.getInstance().getNavigationManager().moveToSegment(segmentIndex);

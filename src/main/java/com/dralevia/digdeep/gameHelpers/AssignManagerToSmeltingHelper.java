@@ -1,6 +1,6 @@
 package com.dralevia.digdeep.gameHelpers;
 
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Timer;
@@ -31,7 +31,7 @@ public class AssignManagerToSmeltingHelper extends AbstractGameHelper {
         // Turns back on everything that execute turned off, so the game is usable again whichever
         // step ends the helper.
         GameApp.getInstance().getCameraController().enableControls();
-        GameApp.getInstance().getWorldController().setMoveDisabled(false);
+        GameApp.getInstance().getNavigationManager().setMoveDisabled(false);
         GameApp.getInstance().getInteractionManager().enableAllUIElements();
         GameApp.getInstance().getInteractionManager().enableAllClickables();
 
@@ -44,7 +44,7 @@ public class AssignManagerToSmeltingHelper extends AbstractGameHelper {
 
         this.managerID = managerID;
 
-        boolean hired = GameApp.getInstance().getUserData().isMasterUnlocked(managerID);
+        boolean hired = GameApp.getInstance().getPlayerData().isMasterUnlocked(managerID);
 
         // If the manager is not unlocked, the helper ends before any input is locked.
         if (!hired) {
@@ -53,7 +53,7 @@ public class AssignManagerToSmeltingHelper extends AbstractGameHelper {
         }
 
         GameApp.getInstance().getCameraController().disableControls();
-        GameApp.getInstance().getWorldController().setMoveDisabled(true);
+        GameApp.getInstance().getNavigationManager().setMoveDisabled(true);
         GameApp.getInstance().getInteractionManager().disableAllUIElements();
         GameApp.getInstance().getInteractionManager().disableAllClickables();
 

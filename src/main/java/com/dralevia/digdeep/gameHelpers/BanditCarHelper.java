@@ -1,6 +1,6 @@
 package com.dralevia.digdeep.gameHelpers;
 
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Timer;
 import com.dralevia.digdeep.events.DialogOpenEvent;
 import com.dralevia.digdeep.events.EventHandler;
@@ -24,7 +24,7 @@ public class BanditCarHelper extends AbstractGameHelper {
     public void dispose() {
         GameApp.getInstance().getGameHelperManager().hideHelper();
         GameApp.getInstance().getCameraController().enableControls();
-        GameApp.getInstance().getWorldController().setMoveDisabled(false);
+        GameApp.getInstance().getNavigationManager().setMoveDisabled(false);
         GameApp.getInstance().getInteractionManager().enableAllClickables();
         GameApp.getInstance().getInteractionManager().enableAllUIElements();
         super.dispose();
@@ -35,7 +35,7 @@ public class BanditCarHelper extends AbstractGameHelper {
         super.execute();
         step = 0;
         GameApp.getInstance().getCameraController().disableControls();
-        GameApp.getInstance().getWorldController().setMoveDisabled(true);
+        GameApp.getInstance().getNavigationManager().setMoveDisabled(true);
         GameApp.getInstance().getInteractionManager().disableAllUIElements();
         GameApp.getInstance().getInteractionManager().disableAllClickables();
 
@@ -48,7 +48,7 @@ public class BanditCarHelper extends AbstractGameHelper {
         step = 1;
         // The car spawns at x 300. The y value 50 is used only to place the pointer.
         Vector2 spawn = new Vector2(300, 50);
-        BanditCarActor banditCarActor = GameApp.getInstance().getCitySimManager().spawnBanditCar(spawn.x, 1000l);
+        BanditCarActor banditCarActor = GameApp.getInstance().getCitySim().spawnBanditCar(spawn.x, 1000l);
 
         // The car stays unclickable until the pan and the 1.5 second delay are over, so it cannot
         // be tapped before the pointer is shown.

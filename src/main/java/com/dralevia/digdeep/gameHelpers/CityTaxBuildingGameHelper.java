@@ -1,6 +1,6 @@
 package com.dralevia.digdeep.gameHelpers;
 
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Align;
 import com.dralevia.digdeep.controllers.BaseBuildingController;
@@ -37,7 +37,7 @@ public class CityTaxBuildingGameHelper extends AbstractGameHelper {
         super.dispose();
         GameApp.getInstance().getGameHelperManager().hideHelper();
         GameApp.getInstance().getCameraController().enableControls();
-        GameApp.getInstance().getWorldController().setMoveDisabled(false);
+        GameApp.getInstance().getNavigationManager().setMoveDisabled(false);
         GameApp.getInstance().getInteractionManager().enableAllUIElements();
         GameApp.getInstance().getInteractionManager().enableAllClickables();
     }
@@ -62,12 +62,12 @@ public class CityTaxBuildingGameHelper extends AbstractGameHelper {
 
 
         GameApp.getInstance().getCameraController().disableControls();
-        GameApp.getInstance().getWorldController().setMoveDisabled(true);
+        GameApp.getInstance().getNavigationManager().setMoveDisabled(true);
         GameApp.getInstance().getInteractionManager().disableAllUIElements();
         GameApp.getInstance().getInteractionManager().disableAllClickables();
 
         // goUp returns false when already on the surface, so the camera is moved right away
-        if(!GameApp.getInstance().getWorldController().goUp(new Runnable() {
+        if(!GameApp.getInstance().getNavigationManager().goUp(new Runnable() {
             @Override
             public void run() {
                 GameApp.getInstance().getCameraController().moveTo(baseBuildingController.getRenderer().getX() + baseBuildingController.getRenderer().getWidth(), new Runnable() {
@@ -96,7 +96,7 @@ public class CityTaxBuildingGameHelper extends AbstractGameHelper {
 
         // Camera and world movement are locked again after the camera has moved.
         GameApp.getInstance().getCameraController().disableControls();
-        GameApp.getInstance().getWorldController().setMoveDisabled(true);
+        GameApp.getInstance().getNavigationManager().setMoveDisabled(true);
         GameApp.getInstance().getInteractionManager().enableClickable((CityCouncilView)baseBuildingController.getRenderer());
         // The pointer sits two thirds across the building and halfway up. For example, with x 900
         // and width 600 it lands at screen x 1300 before conversion.

@@ -1,9 +1,9 @@
 package com.dralevia.digdeep.gameHelpers;
 
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import app.drawable.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 import com.dralevia.digdeep.controllers.CraftingBuildingController;
 import com.dralevia.digdeep.controllers.ControllerFactory;
@@ -65,14 +65,14 @@ public class CraftingBuildingHelper extends AbstractGameHelper {
         // If there is no crafting controller, the building is added to user data. A controller is
         // created, registered above ground and its UI shown, all before the camera move that reads
         // its renderer.
-        if (GameApp.getInstance().getCraftingBuildingController() == null) {
-            GameApp.getInstance().getUserData().addBaseBuilding("crafting_building");
+        if (GameApp.getInstance().getCraftingController() == null) {
+            GameApp.getInstance().getPlayerData().addBaseBuilding("crafting_building");
             craftingBuildingController = (CraftingBuildingController) ControllerFactory.createController("crafting_building");
-            GameApp.getInstance().getUpGroundManager().addUpGroundController(craftingBuildingController);
-            GameApp.getInstance().getControllerUIManager().showUpgroundControllerUI(craftingBuildingController.getUi());
+            GameApp.getInstance().getGameScreen().addUpGroundController(craftingBuildingController);
+            GameApp.getInstance().getBuildingsUiManager().showUpgroundControllerUI(craftingBuildingController.getUi());
 
         } else {
-            craftingBuildingController = GameApp.getInstance().getCraftingBuildingController();
+            craftingBuildingController = GameApp.getInstance().getCraftingController();
         }
 
         GameApp.getInstance().getCameraController().moveTo(craftingBuildingController.getRenderer().getX() +craftingBuildingController.getRenderer().getWidth()/2f, new Runnable() {
@@ -234,15 +234,15 @@ public class CraftingBuildingHelper extends AbstractGameHelper {
             // If the player has less than one craft's worth, twice the recipe amount is added. For
             // example, if the recipe needs 3 and 1 is owned, 6 is added for a total of 7. A
             // missing ingredient gives 0, so nothing is added.
-            if (GameApp.getInstance().getUserData().getWarehouse().getMaterialAmount("iron-rod") < ironRodAmount)  {
-                GameApp.getInstance().getUserData().getWarehouse().addMaterial("iron-rod", ironRodAmount * 2);
+            if (GameApp.getInstance().getPlayerData().getWarehouse().getMaterialAmount("iron-rod") < ironRodAmount)  {
+                GameApp.getInstance().getPlayerData().getWarehouse().addMaterial("iron-rod", ironRodAmount * 2);
             }
 
             GameApp.getInstance().getGameHelperManager().hideHelper();
 
 
             // The saved tutorial step moves to SELL_RESOURCES only when iron-bolt is chosen.
-            GameApp.getInstance().getUserData().setTutorialStep(GameHelperManager.TutorialStep.SELL_RESOURCES.getStep());
+            GameApp.getInstance().getPlayerData().setTutorialStep(GameHelperManager.TutorialStep.SELL_RESOURCES.getStep());
         }
     }
 

@@ -11,7 +11,7 @@ import app.context.GameApp;
 
 import app.locale.LocalizationKey;
 
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Tutorial helper for the free crafting booster. It first points at the start-boost button, then
@@ -26,8 +26,8 @@ public class CraftingFreeBoostGameHelper extends AbstractGameHelper {
      */
     private void showHelperForChooseBooster(ChooseBuildingBoosterDialog dialog) {
         Actor iconButton = dialog.getBoosterWidgetByID("crafting_boost_0").getButton();
-        GameApp.getInstance().getUiInteraction().disableAllUIElements();
-        GameApp.getInstance().getUiInteraction().enableUIElement(iconButton);
+        GameApp.getInstance().getInteractionManager().disableAllUIElements();
+        GameApp.getInstance().getInteractionManager().enableUIElement(iconButton);
 
         Vector2 position = iconButton.localToStageCoordinates(new Vector2(0, 0));
         GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.BOOST_FOR_FREE_ADVANCED_BUILDING_HELPER_TEXT,
@@ -38,7 +38,7 @@ public class CraftingFreeBoostGameHelper extends AbstractGameHelper {
         // The cast assumes the booster controller's UI is a RecipeBuildingPanel.
         RecipeBuildingPanel ui = (RecipeBuildingPanel) GameApp.getInstance().getBoosterController().getUi();
         Actor iconButton = ui.getStartBoostButton();
-        GameApp.getInstance().getUiInteraction().enableUIElement(iconButton);
+        GameApp.getInstance().getInteractionManager().enableUIElement(iconButton);
         Vector2 position = iconButton.localToStageCoordinates(new Vector2(0, 0));
         GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.BOOST_ADVANCED_BUILDING_HELPER_TEXT,
                 position.x + iconButton.getWidth() / 2, position.y + iconButton.getHeight(), 2, 16);
@@ -52,9 +52,9 @@ public class CraftingFreeBoostGameHelper extends AbstractGameHelper {
         GameApp.getInstance().getGameHelperManager().hideHelper();
 
         GameApp.getInstance().getCameraController().unlockCamera();
-        GameApp.getInstance().getMovementController().setMoveDisabled(false);
-        GameApp.getInstance().getUiInteraction().enableAllUIElements();
-        GameApp.getInstance().getUiInteraction().enableAllClickables();
+        GameApp.getInstance().getNavigationManager().setMoveDisabled(false);
+        GameApp.getInstance().getInteractionManager().enableAllUIElements();
+        GameApp.getInstance().getInteractionManager().enableAllClickables();
 
         GameApp.getInstance().getBoosterController().setShowFreeBooster(false);
 
@@ -73,14 +73,14 @@ public class CraftingFreeBoostGameHelper extends AbstractGameHelper {
         }
 
         GameApp.getInstance().getCameraController().lockCamera();
-        GameApp.getInstance().getMovementController().setMoveDisabled(true);
+        GameApp.getInstance().getNavigationManager().setMoveDisabled(true);
 
-        GameApp.getInstance().getUiInteraction().disableAllUIElements();
-        GameApp.getInstance().getUiInteraction().disableAllClickables();
+        GameApp.getInstance().getInteractionManager().disableAllUIElements();
+        GameApp.getInstance().getInteractionManager().disableAllClickables();
 
         // close all panels
-        if (GameApp.getInstance().getScreenManager().isScreenOpen()) {
-            GameApp.getInstance().getScreenManager().closeScreen();
+        if (GameApp.getInstance().getGameScreen().isScreenOpen()) {
+            GameApp.getInstance().getGameScreen().closeScreen();
         }
 
         if (GameApp.getInstance().getMenuController().isOpen()) {
@@ -89,7 +89,7 @@ public class CraftingFreeBoostGameHelper extends AbstractGameHelper {
 
         // If goUp returns false, the camera moves straight to the booster building. Otherwise the
         // move runs in goUp's callback, targeting 300 further right.
-        if (!GameApp.getInstance().getMovementController().goUp(new Runnable() {
+        if (!GameApp.getInstance().getNavigationManager().goUp(new Runnable() {
             @Override
             public void run() {
                 GameApp.getInstance().getCameraController().moveCamera(GameApp.getInstance().getBoosterController().getRenderer().getX() + 300, 0.1f, new Runnable() {
@@ -99,7 +99,7 @@ public class CraftingFreeBoostGameHelper extends AbstractGameHelper {
                         // The locks are applied again once the camera has arrived and the arrow is
                         // shown.
                         GameApp.getInstance().getCameraController().lockCamera();
-                        GameApp.getInstance().getMovementController().setMoveDisabled(true);
+                        GameApp.getInstance().getNavigationManager().setMoveDisabled(true);
                     }
                 });
             }
@@ -109,7 +109,7 @@ public class CraftingFreeBoostGameHelper extends AbstractGameHelper {
                 public void run() {
                     showHelperForOpenBoostDialog();
                     GameApp.getInstance().getCameraController().lockCamera();
-                    GameApp.getInstance().getMovementController().setMoveDisabled(true);
+                    GameApp.getInstance().getNavigationManager().setMoveDisabled(true);
                 }
             });
         }

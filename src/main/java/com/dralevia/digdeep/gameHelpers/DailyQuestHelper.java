@@ -8,7 +8,7 @@ import app.context.GameApp;
 
 import app.locale.LocalizationKey;
 
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Points at the daily quest icon. The next touch anywhere, in the UI or in the game world, ends

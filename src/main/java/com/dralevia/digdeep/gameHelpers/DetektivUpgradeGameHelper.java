@@ -21,7 +21,7 @@ import com.dralevia.digdeep.ui.dialogs.ListEntryActions;
 import com.dralevia.digdeep.ui.menu.pages.ManagersPage;
 import com.dralevia.digdeep.utils.BackgroundTable;
 
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
 import skills.SkillWidget;
 
@@ -49,10 +49,10 @@ public class DetektivUpgradeGameHelper extends AbstractGameHelper {
         super.dispose();
         GameApp.getInstance().getMenuController().getManagersPage().enableScrolling();
         GameApp.getInstance().getGameHelperManager().hideHelper();
-        GameApp.getInstance().getMovementController().setMoveDisabled(false);
+        GameApp.getInstance().getNavigationManager().setMoveDisabled(false);
         GameApp.getInstance().getCameraController().unlockCamera();
-        GameApp.getInstance().getUiInteraction().enableAllUIElements();
-        GameApp.getInstance().getUiInteraction().enableAllClickables();
+        GameApp.getInstance().getInteractionManager().enableAllUIElements();
+        GameApp.getInstance().getInteractionManager().enableAllClickables();
     }
 
     @Override
@@ -62,10 +62,10 @@ public class DetektivUpgradeGameHelper extends AbstractGameHelper {
         // Reset so every run starts again at the menu button.
         step = 0;
 
-        GameApp.getInstance().getMovementController().setMoveDisabled(true);
+        GameApp.getInstance().getNavigationManager().setMoveDisabled(true);
         GameApp.getInstance().getCameraController().lockCamera();
-        GameApp.getInstance().getUiInteraction().disableAllUIElements();
-        GameApp.getInstance().getUiInteraction().disableAllClickables();
+        GameApp.getInstance().getInteractionManager().disableAllUIElements();
+        GameApp.getInstance().getInteractionManager().disableAllClickables();
 
         MasterUserData master = GameApp.getInstance().getPlayerData().getMaster(detektiveID);
         // Applies only to a detective the player has at level 0. Anything else ends the helper at
@@ -102,7 +102,7 @@ public class DetektivUpgradeGameHelper extends AbstractGameHelper {
 
     private void helpToOpenManagerPage() {
         Actor menuButton = GameApp.getInstance().getMenuController().getMenuButton();
-        GameApp.getInstance().getUiInteraction().enableUIElement(menuButton);
+        GameApp.getInstance().getInteractionManager().enableUIElement(menuButton);
 
 
         Vector2 position = menuButton.localToStageCoordinates(new Vector2(0, 0));
@@ -126,7 +126,7 @@ public class DetektivUpgradeGameHelper extends AbstractGameHelper {
             public void run() {
                 // Scrolling stays off until dispose, so the widget can't move away from the arrow.
                 GameApp.getInstance().getMenuController().getManagersPage().disableScrolling();
-                GameApp.getInstance().getUiInteraction().enableUIElement(masterWidget);
+                GameApp.getInstance().getInteractionManager().enableUIElement(masterWidget);
                 Vector2 position = masterWidget.localToStageCoordinates(new Vector2(0, 0));
                 GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_DETEKTIVE_MANAGER_SELECT,
                         position.x + masterWidget.getWidth(), position.y + masterWidget.getHeight() / 2, 16, 16, detectiveData.getTitleKey());
@@ -144,8 +144,8 @@ public class DetektivUpgradeGameHelper extends AbstractGameHelper {
             GameApp.getInstance().getPlayerData().addCoins(coins, OriginType.game_helpers, Origin.manager);
         }
 
-        Actor upgradeButton = GameApp.getInstance().getScreenManager().getMasterUpgradeScreen().getUpgradeButton();
-        GameApp.getInstance().getUiInteraction().enableUIElement(upgradeButton);
+        Actor upgradeButton = GameApp.getInstance().getGameScreen().getMasterUpgradeScreen().getUpgradeButton();
+        GameApp.getInstance().getInteractionManager().enableUIElement(upgradeButton);
 
 
         Vector2 position = upgradeButton.localToStageCoordinates(new Vector2(0, 0));
@@ -154,9 +154,9 @@ public class DetektivUpgradeGameHelper extends AbstractGameHelper {
     }
 
     private void helpAddSkill() {
-        SkillWidget skillWidgetBySlot = GameApp.getInstance().getScreenManager().getMasterUpgradeScreen().getSkillWidgetBySlot(0);
+        SkillWidget skillWidgetBySlot = GameApp.getInstance().getGameScreen().getMasterUpgradeScreen().getSkillWidgetBySlot(0);
 
-        GameApp.getInstance().getUiInteraction().enableUIElement(skillWidgetBySlot);
+        GameApp.getInstance().getInteractionManager().enableUIElement(skillWidgetBySlot);
 
         // The full 15 tokens are added when the player can't afford 15, not the difference.
         if (!GameApp.getInstance().getPlayerData().canAffordTokens(15)) {
@@ -175,7 +175,7 @@ public class DetektivUpgradeGameHelper extends AbstractGameHelper {
         AbstractSkill skill3 = GameApp.getInstance().getGameData().getSkillById(183);
         skills.add(skill3);
 
-        GameApp.getInstance().getStageManager().getUiStage().getSkillSelector().setSkills(skills);
+        GameApp.getInstance().getGameScreen().getUiStage().getSkillSelector().setSkills(skills);
 
 
         Timer.schedule(new Timer.Task() {
@@ -194,7 +194,7 @@ public class DetektivUpgradeGameHelper extends AbstractGameHelper {
     @EventHandler
     public void onMenuPageShowEvent(MenuPageShowEvent event) {
         if (event.getPage() instanceof ManagersPage && step == 0) {
-            GameApp.getInstance().getUiInteraction().disableAllUIElements();
+            GameApp.getInstance().getInteractionManager().disableAllUIElements();
             GameApp.getInstance().getGameHelperManager().hideHelper();
             helpWithSelectDetektive();
         }
@@ -203,7 +203,7 @@ public class DetektivUpgradeGameHelper extends AbstractGameHelper {
     @EventHandler
     public void onDialogOpenEvent(DialogOpenEvent event) {
         if (event.getBaseDialog() instanceof MasterUpgradeDialog && step == 1) {
-            GameApp.getInstance().getUiInteraction().disableAllUIElements();
+            GameApp.getInstance().getInteractionManager().disableAllUIElements();
             GameApp.getInstance().getGameHelperManager().hideHelper();
             helpUpgradeDetektive();
         }
@@ -214,8 +214,8 @@ public class DetektivUpgradeGameHelper extends AbstractGameHelper {
         // At step 2, closing the upgrade screen reopens it for the detective with no-op list
         // actions, then points at skill slot 0.
         if (step == 2) {
-            GameApp.getInstance().getUiInteraction().disableAllUIElements();
-            GameApp.getInstance().getScreenManager().showMasterUpgrade(detectiveData, new ListEntryActions() {
+            GameApp.getInstance().getInteractionManager().disableAllUIElements();
+            GameApp.getInstance().getGameScreen().showMasterUpgrade(detectiveData, new ListEntryActions() {
                 @Override
                 public void addItem(String id) {
                 }

@@ -12,7 +12,7 @@ import com.dralevia.digdeep.utils.StageCoords;
 
 import app.locale.LocalizationKey;
 
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
 import app.context.GameApp;
 
@@ -29,10 +29,10 @@ public class EnterBunkerGameHelper extends AbstractGameHelper {
     public void dispose() {
         super.dispose();
         GameApp.getInstance().getGameHelperManager().hideHelper();
-        GameApp.getInstance().getMovementController().setMoveDisabled(false);
+        GameApp.getInstance().getNavigationManager().setMoveDisabled(false);
         GameApp.getInstance().getCameraController().unlockCamera();
-        GameApp.getInstance().getUiInteraction().enableAllUIElements();
-        GameApp.getInstance().getUiInteraction().enableAllClickables();
+        GameApp.getInstance().getInteractionManager().enableAllUIElements();
+        GameApp.getInstance().getInteractionManager().enableAllClickables();
     }
 
     @Override
@@ -43,21 +43,21 @@ public class EnterBunkerGameHelper extends AbstractGameHelper {
 
         super.execute();
 
-        bunkerBuildingController = GameApp.getInstance().getBunkerController();
-        if (GameApp.getInstance().getScreenManager().isScreenOpen()) {
-            GameApp.getInstance().getScreenManager().closeScreen();
+        bunkerBuildingController = GameApp.getInstance().getBunkerBuildingController();
+        if (GameApp.getInstance().getGameScreen().isScreenOpen()) {
+            GameApp.getInstance().getGameScreen().closeScreen();
         }
         if (GameApp.getInstance().getMenuController().isOpen()) {
             GameApp.getInstance().getMenuController().close();
         }
-        GameApp.getInstance().getMovementController().setMoveDisabled(true);
+        GameApp.getInstance().getNavigationManager().setMoveDisabled(true);
         GameApp.getInstance().getCameraController().lockCamera();
 
-        GameApp.getInstance().getUiInteraction().disableAllUIElements();
-        GameApp.getInstance().getUiInteraction().disableAllClickables();
+        GameApp.getInstance().getInteractionManager().disableAllUIElements();
+        GameApp.getInstance().getInteractionManager().disableAllClickables();
 
         // The cast assumes the bunker renderer is a BunkerBuildingView.
-        GameApp.getInstance().getUiInteraction().enableClickable((BunkerBuildingView) bunkerBuildingController.getRenderer());
+        GameApp.getInstance().getInteractionManager().enableClickable((BunkerBuildingView) bunkerBuildingController.getRenderer());
 
         GameApp.getInstance().getCameraController().moveCamera(bunkerBuildingController.getRenderer().getX(), 0.25f, new Runnable() {
             @Override

@@ -9,7 +9,7 @@ import com.dralevia.digdeep.utils.StageCoords;
 
 import app.locale.LocalizationKey;
 
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
 import app.context.GameApp;
 
@@ -24,30 +24,30 @@ public class EnterDocksGameHelper extends AbstractGameHelper {
     public void dispose() {
         super.dispose();
         GameApp.getInstance().getGameHelperManager().hideHelper();
-        GameApp.getInstance().getMovementController().setMoveDisabled(false);
+        GameApp.getInstance().getNavigationManager().setMoveDisabled(false);
         GameApp.getInstance().getCameraController().unlockCamera();
-        GameApp.getInstance().getUiInteraction().enableAllUIElements();
-        GameApp.getInstance().getUiInteraction().enableAllClickables();
+        GameApp.getInstance().getInteractionManager().enableAllUIElements();
+        GameApp.getInstance().getInteractionManager().enableAllClickables();
     }
 
     @Override
     public void execute() {
         super.execute();
         docks = GameApp.getInstance().getDocksController();
-        if (GameApp.getInstance().getScreenManager().isScreenOpen()) {
-            GameApp.getInstance().getScreenManager().closeScreen();
+        if (GameApp.getInstance().getGameScreen().isScreenOpen()) {
+            GameApp.getInstance().getGameScreen().closeScreen();
         }
         if (GameApp.getInstance().getMenuController().isOpen()) {
             GameApp.getInstance().getMenuController().close();
         }
-        GameApp.getInstance().getMovementController().setMoveDisabled(true);
+        GameApp.getInstance().getNavigationManager().setMoveDisabled(true);
         GameApp.getInstance().getCameraController().lockCamera();
 
-        GameApp.getInstance().getUiInteraction().disableAllUIElements();
-        GameApp.getInstance().getUiInteraction().disableAllClickables();
+        GameApp.getInstance().getInteractionManager().disableAllUIElements();
+        GameApp.getInstance().getInteractionManager().disableAllClickables();
 
         // The cast assumes the docks renderer is a DocksView.
-        GameApp.getInstance().getUiInteraction().enableClickable((DocksView) docks.getRenderer());
+        GameApp.getInstance().getInteractionManager().enableClickable((DocksView) docks.getRenderer());
 
         // The camera is not moved here, so the position is taken from the current view, at the
         // renderer's centre.

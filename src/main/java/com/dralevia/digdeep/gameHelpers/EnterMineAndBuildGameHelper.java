@@ -10,7 +10,7 @@ import com.dralevia.digdeep.utils.StageCoords;
 
 import app.locale.LocalizationKey;
 
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
 import app.context.GameApp;
 
@@ -35,9 +35,9 @@ public class EnterMineAndBuildGameHelper extends AbstractGameHelper {
         super.dispose();
 
         GameApp.getInstance().getGameHelperManager().hideHelper();
-        GameApp.getInstance().getMovementController().setMoveDisabled(false);
-        GameApp.getInstance().getUiInteraction().enableAllUIElements();
-        GameApp.getInstance().getUiInteraction().enableAllClickables();
+        GameApp.getInstance().getNavigationManager().setMoveDisabled(false);
+        GameApp.getInstance().getInteractionManager().enableAllUIElements();
+        GameApp.getInstance().getInteractionManager().enableAllClickables();
         GameApp.getInstance().getCameraController().unlockCamera();
     }
 
@@ -45,10 +45,10 @@ public class EnterMineAndBuildGameHelper extends AbstractGameHelper {
     public void execute() {
         super.execute();
 
-        mineAreaController = GameApp.getInstance().getMineAreaController();
+        mineAreaController = GameApp.getInstance().getMineController();
 
         // Any other location mode ends the helper at once.
-        if (GameApp.getInstance().getMovementController().getLocationMode() != NavigationManager.LocationMode.OUTSIDE) {
+        if (GameApp.getInstance().getNavigationManager().getLocationMode() != NavigationManager.LocationMode.OUTSIDE) {
             dispose();
             return;
         }
@@ -63,12 +63,12 @@ public class EnterMineAndBuildGameHelper extends AbstractGameHelper {
 
 
         GameApp.getInstance().getCameraController().lockCamera();
-        GameApp.getInstance().getMovementController().setMoveDisabled(true);
+        GameApp.getInstance().getNavigationManager().setMoveDisabled(true);
 
-        GameApp.getInstance().getUiInteraction().disableAllUIElements();
-        GameApp.getInstance().getUiInteraction().disableAllClickables();
+        GameApp.getInstance().getInteractionManager().disableAllUIElements();
+        GameApp.getInstance().getInteractionManager().disableAllClickables();
 
-        GameApp.getInstance().getUiInteraction().enableClickable((MineBuilding) mineAreaController.getRenderer());
+        GameApp.getInstance().getInteractionManager().enableClickable((MineBuilding) mineAreaController.getRenderer());
     }
 
     @EventHandler

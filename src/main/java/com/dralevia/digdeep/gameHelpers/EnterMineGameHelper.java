@@ -13,7 +13,7 @@ import com.dralevia.digdeep.utils.StageCoords;
 
 import app.locale.LocalizationKey;
 
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
 import app.context.GameApp;
 
@@ -40,10 +40,10 @@ public class EnterMineGameHelper extends AbstractGameHelper {
         // For "iron_coal_mine_area", dispose only hides the text. UI, clickables, camera and
         // movement stay locked.
         if (!mineAreaController.getMineConfigData().getId().equals("iron_coal_mine_area")) {
-            GameApp.getInstance().getUiInteraction().enableAllUIElements();
-            GameApp.getInstance().getUiInteraction().enableAllClickables();
+            GameApp.getInstance().getInteractionManager().enableAllUIElements();
+            GameApp.getInstance().getInteractionManager().enableAllClickables();
             GameApp.getInstance().getCameraController().unlockCamera();
-            GameApp.getInstance().getMovementController().setMoveDisabled(false);
+            GameApp.getInstance().getNavigationManager().setMoveDisabled(false);
         }
     }
 
@@ -54,15 +54,15 @@ public class EnterMineGameHelper extends AbstractGameHelper {
     public void execute(boolean skipHelper) {
         super.execute();
 
-        mineAreaController = GameApp.getInstance().getMineAreaController();
+        mineAreaController = GameApp.getInstance().getMineController();
 
         GameApp.getInstance().getCameraController().lockCamera();
-        GameApp.getInstance().getMovementController().setMoveDisabled(true);
+        GameApp.getInstance().getNavigationManager().setMoveDisabled(true);
 
-        GameApp.getInstance().getUiInteraction().disableAllUIElements();
-        GameApp.getInstance().getUiInteraction().disableAllClickables();
+        GameApp.getInstance().getInteractionManager().disableAllUIElements();
+        GameApp.getInstance().getInteractionManager().disableAllClickables();
 
-        GameApp.getInstance().getUiInteraction().enableClickable((MineBuilding) mineAreaController.getRenderer());
+        GameApp.getInstance().getInteractionManager().enableClickable((MineBuilding) mineAreaController.getRenderer());
 
 
         if (!skipHelper) {

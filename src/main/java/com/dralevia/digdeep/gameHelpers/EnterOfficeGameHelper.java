@@ -2,7 +2,7 @@ package com.dralevia.digdeep.gameHelpers;
 
 import building.view.OfficeBuildingView;
 
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Align;
 import com.dralevia.digdeep.controllers.OfficeBuildingController;
 import com.dralevia.digdeep.events.EnterBuildingEvent;

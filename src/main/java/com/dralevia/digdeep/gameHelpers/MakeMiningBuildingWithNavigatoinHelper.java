@@ -1,5 +1,7 @@
 package com.dralevia.digdeep.gameHelpers;
 
+import app.context.GameApp;
+
 import com.dralevia.digdeep.GameInstance;
 import com.dralevia.digdeep.events.EventHandler;
 import com.dralevia.digdeep.events.SegmentChangeEndEvent;
@@ -24,9 +26,9 @@ public class MakeMiningBuildingWithNavigatoinHelper extends AbstractGameHelper {
     @Override
     public void dispose() {
         super.dispose();
-        GameInstance.get().getMiningController().resetSelection();
-        GameInstance.get().getUIController().enableAllUIElements();
-        GameInstance.get().getHelperController().hideHelper();
+        GameApp.getInstance().getMiningBuildingsManager().resetSelection();
+        GameApp.getInstance().getInteractionManager().enableAllUIElements();
+        GameApp.getInstance().getGameHelperManager().hideHelper();
     }
 
     public void execute(int index) {
@@ -50,7 +52,7 @@ public class MakeMiningBuildingWithNavigatoinHelper extends AbstractGameHelper {
     @EventHandler
     public void onSegmentChangeEvent(SegmentChangeEndEvent event) {
         if(event.getSegment() == segmentIndex) {
-            GameInstance.get().getUIController().disableAllUIElements();
+            GameApp.getInstance().getInteractionManager().disableAllUIElements();
             showHelperOnCreateButton();
         }
     }

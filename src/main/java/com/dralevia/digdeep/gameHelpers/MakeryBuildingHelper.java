@@ -2,7 +2,7 @@ package com.dralevia.digdeep.gameHelpers;
 
 import building.view.MakeryBuilding;
 
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Align;
 import com.dralevia.digdeep.controllers.MakeryBuildingController;
@@ -65,7 +65,7 @@ public class MakeryBuildingHelper extends AbstractGameHelper {
             GameApp.getInstance().getMainMenu().close();
         }
 
-        makeryBuildingController = GameApp.getInstance().getMakeryBuildingController();
+        makeryBuildingController = GameApp.getInstance().getMakeryController();
         Vector2 pos1 = StageCoords.screenToUi(makeryBuildingController.getRenderer().getX() + makeryBuildingController.getRenderer().getWidth2()/2, makeryBuildingController.getRenderer().getY() + 300); // fixed vertical offset
         GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_MAKERY, pos1.x, pos1.y, Align.top, Align.left);
 

@@ -1,6 +1,6 @@
 package com.dralevia.digdeep.gameHelpers;
 
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Align;
 import com.dralevia.digdeep.data.gamedata.MasterData;
@@ -28,7 +28,7 @@ public class MasterUpgradeGameHelper extends AbstractGameHelper {
     public void execute(MasterData masterData, LocalizationKey helperKey) {
         super.execute();
 
-        MasterUserData user = GameApp.getInstance().getUserData().getMaster(masterData.getId());
+        MasterUserData user = GameApp.getInstance().getPlayerData().getMaster(masterData.getId());
         int level = user.getLevel();
         // Guards the level + 1 lookup. With 5 levels (indices 0 to 4), level 4 is the maximum and
         // the helper disposes at once.

@@ -1,6 +1,6 @@
 package com.dralevia.digdeep.gameHelpers;
 
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Timer;
 import com.dralevia.digdeep.events.DialogOpenEvent;
@@ -30,7 +30,7 @@ public class MerchantCarHelper extends AbstractGameHelper {
         final Vector2 target = new Vector2(1700, 50);
 
 
-        final MerchantCar car = GameApp.getInstance().getCitySimulation().spawnMerchantCar(1700f);
+        final MerchantCar car = GameApp.getInstance().getCitySim().spawnMerchantCar(1700f);
 
         car.setWaitTime(2000);
 

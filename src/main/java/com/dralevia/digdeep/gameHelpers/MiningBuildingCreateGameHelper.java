@@ -1,6 +1,6 @@
 package com.dralevia.digdeep.gameHelpers;
 
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import app.context.GameApp;
 import com.dralevia.digdeep.events.EventHandler;
 import com.dralevia.digdeep.events.EventManager;
@@ -42,7 +42,7 @@ public class MiningBuildingCreateGameHelper extends AbstractGameHelper{
         //enable build button in mining hud
         buildButton = GameApp.getInstance().getHud().getBuildMiningBuildingWidget().getButton();
         // Re-enables only the build button after the player enters the building.
-        GameApp.getInstance().getClickableManager().enableUIElement(buildButton);
+        GameApp.getInstance().getInteractionManager().enableUIElement(buildButton);
 
         // show helper text
         Vector2 n1 = buildButton.localToStageCoordinates(new Vector2(0, 0));

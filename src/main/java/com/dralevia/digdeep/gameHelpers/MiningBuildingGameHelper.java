@@ -1,6 +1,6 @@
 package com.dralevia.digdeep.gameHelpers;
 
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import app.context.GameApp;
 import com.dralevia.digdeep.events.EventHandler;
 import com.dralevia.digdeep.events.PostEnterBuildingEvent;
@@ -23,9 +23,9 @@ public class MiningBuildingGameHelper extends AbstractGameHelper {
         super.dispose();
         GameApp.getInstance().getGameHelperManager().hideHelper();
         GameApp.getInstance().getCameraController().setMoveDisabled(false);
-        GameApp.getInstance().getInputLock().unlockCamera();
-        GameApp.getInstance().getClickableManager().enableAllUIElements();
-        GameApp.getInstance().getClickableManager().enableAllClickables();
+        GameApp.getInstance().getInteractionManager().unlockCamera();
+        GameApp.getInstance().getInteractionManager().enableAllUIElements();
+        GameApp.getInstance().getInteractionManager().enableAllClickables();
 
     }
 
@@ -34,18 +34,18 @@ public class MiningBuildingGameHelper extends AbstractGameHelper {
         super.execute();
 
         GameApp.getInstance().getCameraController().setMoveDisabled(true);
-        GameApp.getInstance().getInputLock().lockCamera();
-        GameApp.getInstance().getClickableManager().disableAllUIElements();
+        GameApp.getInstance().getInteractionManager().lockCamera();
+        GameApp.getInstance().getInteractionManager().disableAllUIElements();
         // Everything is disabled first, so the build button enabled on the building-enter event is
         // the only thing the player can press.
-        GameApp.getInstance().getClickableManager().disableAllClickables();
+        GameApp.getInstance().getInteractionManager().disableAllClickables();
     }
 
     @EventHandler
     public void onPostEnterBuildingEvent(PostEnterBuildingEvent event) {
         //enable build button in mining hud
         buildButton = GameApp.getInstance().getHud().getBuildMiningBuildingWidget().getButton();
-        GameApp.getInstance().getClickableManager().enableUIElement(buildButton);
+        GameApp.getInstance().getInteractionManager().enableUIElement(buildButton);
 
         // show helper text
         Vector2 n1 = buildButton.localToStageCoordinates(new Vector2(0, 0));

@@ -1,6 +1,6 @@
 package com.dralevia.digdeep.gameHelpers;
 
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Timer;
 import app.context.GameApp;
 import com.dralevia.digdeep.controllers.MiningBuildingController;
@@ -32,10 +32,10 @@ public class MiningBuildingUpgradeGameHelper extends AbstractGameHelper{
     public void dispose() {
         super.dispose();
         GameApp.getInstance().getGameHelperManager().hideHelper();
-        GameApp.getInstance().getInputLock().unlockCamera();
+        GameApp.getInstance().getInteractionManager().unlockCamera();
         GameApp.getInstance().getCameraController().setMoveDisabled(false);
-        GameApp.getInstance().getClickableManager().enableAllUIElements();
-        GameApp.getInstance().getClickableManager().enableAllClickables();
+        GameApp.getInstance().getInteractionManager().enableAllUIElements();
+        GameApp.getInstance().getInteractionManager().enableAllClickables();
 
         // Mini offers were hidden in execute and must be shown again here.
         GameApp.getInstance().getHud().getCalvaRoContainer().setVisible(true);
@@ -51,12 +51,12 @@ public class MiningBuildingUpgradeGameHelper extends AbstractGameHelper{
 
         // Every later step uses this controller, including the upgrade handler, so execute must
         // run before any upgrade event arrives.
-        miningBuildingController = GameApp.getInstance().getMiningBuildingManager().getMiningBuilding(mineAreaID, segment);
+        miningBuildingController = GameApp.getInstance().getMiningBuildingsManager().getMiningBuilding(mineAreaID, segment);
 
-        GameApp.getInstance().getInputLock().lockCamera();
+        GameApp.getInstance().getInteractionManager().lockCamera();
         GameApp.getInstance().getCameraController().setMoveDisabled(true);
-        GameApp.getInstance().getClickableManager().disableAllUIElements();
-        GameApp.getInstance().getClickableManager().disableAllClickables();
+        GameApp.getInstance().getInteractionManager().disableAllUIElements();
+        GameApp.getInstance().getInteractionManager().disableAllClickables();
         // if we don't have enough money, add to show how to upgrade
 
         boolean canAfford = GameApp.getInstance().getPlayerData().canAffordCoins(miningBuildingController.getCurrentUpgradePrice());
@@ -69,7 +69,7 @@ public class MiningBuildingUpgradeGameHelper extends AbstractGameHelper{
         // focus on upgrade button
         MiningBuildingPanel ui = (MiningBuildingPanel) miningBuildingController.getUi();
         CurrencyButton g = ui.getUpgradeButton();
-        GameApp.getInstance().getClickableManager().enableUIElement(g);
+        GameApp.getInstance().getInteractionManager().enableUIElement(g);
 
         // The button's stage position is read when the task runs, 0.1 s later, not when it is
         // scheduled.
@@ -91,7 +91,7 @@ public class MiningBuildingUpgradeGameHelper extends AbstractGameHelper{
         // Closing a ManagerAssignDialog re-applies the camera lock while the helper is still
         // active.
         if (event.getBaseDialog() instanceof ManagerAssignDialog) {
-            GameApp.getInstance().getInputLock().lockCamera();
+            GameApp.getInstance().getInteractionManager().lockCamera();
             GameApp.getInstance().getCameraController().setMoveDisabled(true);
         }
     }
@@ -108,7 +108,7 @@ public class MiningBuildingUpgradeGameHelper extends AbstractGameHelper{
                 return;
             }
 
-            GameApp.getInstance().getInputLock().lockCamera();
+            GameApp.getInstance().getInteractionManager().lockCamera();
             GameApp.getInstance().getCameraController().setMoveDisabled(true);
 
             // Hide Helper
@@ -124,7 +124,7 @@ public class MiningBuildingUpgradeGameHelper extends AbstractGameHelper{
 
             // focus on upgrade button
             CurrencyButton button = ui.getUpgradeButton();
-            GameApp.getInstance().getClickableManager().enableUIElement(button);
+            GameApp.getInstance().getInteractionManager().enableUIElement(button);
 
             Timer.schedule(new Timer.Task() {
                 @Override

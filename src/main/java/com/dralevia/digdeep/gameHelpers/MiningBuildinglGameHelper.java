@@ -1,5 +1,7 @@
 package com.dralevia.digdeep.gameHelpers;
 
+import app.context.GameApp;
+
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Timer;
 import com.dralevia.digdeep.DigDeepGame;
@@ -16,7 +18,7 @@ public class MiningBuildinglGameHelper extends AbstractGameHelper {
     public void dispose() {
         // Hides the on-screen helper and then reports the "build_mining" tutorial step as done.
         super.dispose();
-        DigDeepGame.getInstance().getGameHelperManager().hideHelper();
+        GameApp.getInstance().getGameHelperManager().hideHelper();
 
         TutorialAnalyticsEvent event = EventManager.getInstance().obtainEvent(TutorialAnalyticsEvent.class);
         event.setStepName("build_mining");
@@ -27,9 +29,9 @@ public class MiningBuildinglGameHelper extends AbstractGameHelper {
     public void execute() {
         super.execute();
 
-        final MiningBuildingWidget miningBuildingWidget = DigDeepGame.getInstance().getMainUI().getBuildMiningBuildingWidget().getWidget();
+        final MiningBuildingWidget miningBuildingWidget = GameApp.getInstance().getHud().getBuildMiningBuildingWidget().getWidget();
         // The widget is enabled first so the player can tap it while the helper points at it.
-        DigDeepGame.getInstance().getUIController().enableUIElement(miningBuildingWidget);
+        GameApp.getInstance().getInteractionManager().enableUIElement(miningBuildingWidget);
 
         // show the helper next to the widget once its layout has settled
         Timer.instance().schedule(new Timer.Task() {
@@ -41,7 +43,7 @@ public class MiningBuildinglGameHelper extends AbstractGameHelper {
                 // sized 80x40 puts it at 180,220.
                 pos = miningBuildingWidget.localToStageCoordinates(pos);
 
-                GameHelperManager manager = DigDeepGame.getInstance().getGameHelperManager();
+                GameHelperManager manager = GameApp.getInstance().getGameHelperManager();
                 manager.showHelper(HelperType.HELPER_MINING_BUILDING_BUILD, pos.x + miningBuildingWidget.getWidth(), pos.y + miningBuildingWidget.getHeight()/2, 16, 16);
             }
         }, .7F);

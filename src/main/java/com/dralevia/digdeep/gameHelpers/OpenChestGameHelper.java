@@ -1,6 +1,6 @@
 package com.dralevia.digdeep.gameHelpers;
 
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Timer;
 import app.context.GameApp;
 import building.view.CityCouncilView;
@@ -26,7 +26,7 @@ public class OpenChestGameHelper extends AbstractGameHelper{
      * when the helper is constructed, not when it executes.
      */
     public OpenChestGameHelper () {
-        chestRenderer = (TutorialChestView) GameApp.getInstance().getTutorialChest().getRenderer();
+        chestRenderer = (TutorialChestView) GameApp.getInstance().getWarehouse().getRenderer();
         CityCouncilView rendererCC = (CityCouncilView) GameApp.getInstance().getCouncil().getRenderer();
         rendererCC.lowerCrane();
     }
@@ -35,7 +35,7 @@ public class OpenChestGameHelper extends AbstractGameHelper{
     public void dispose() {
         super.dispose();
         // Takes back the collect-button access granted when the reward dialog opened.
-        GameApp.getInstance().getClickableManager().disableUIElement(GameApp.getInstance().getMenu().getRewardPanel().getCollectButton());
+        GameApp.getInstance().getInteractionManager().disableUIElement(GameApp.getInstance().getMenu().getRewardPanel().getCollectButton());
     }
 
     @Override
@@ -55,7 +55,7 @@ public class OpenChestGameHelper extends AbstractGameHelper{
         Timer.schedule(new Timer.Task() {
             @Override
             public void run() {
-                GameApp.getInstance().getClickableManager().enableClickable(chestRenderer);
+                GameApp.getInstance().getInteractionManager().enableClickable(chestRenderer);
                 //show custom text
                 Vector2 vector2 = StageCoords.screenToUi(chestRenderer.getX() + chestRenderer.getWidth2() / 2f, chestRenderer.getY() + chestRenderer.getHeight2() + 100f);
                 GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_CHEST_2, vector2.x, vector2.y, 2, 16);
@@ -72,7 +72,7 @@ public class OpenChestGameHelper extends AbstractGameHelper{
         // The tutorial step advances as soon as the reward dialog opens, before the reward is
         // collected.
         GameApp.getInstance().getPlayerData().setTutorialStep(GameHelperManager.TutorialStep.SMELTING_BUILDING.getStep());
-        GameApp.getInstance().getClickableManager().enableUIElement(GameApp.getInstance().getMenu().getRewardPanel().getCollectButton());
+        GameApp.getInstance().getInteractionManager().enableUIElement(GameApp.getInstance().getMenu().getRewardPanel().getCollectButton());
         GameApp.getInstance().getGameHelperManager().hideHelper();
     }
 

@@ -1,6 +1,6 @@
 package com.dralevia.digdeep.gameHelpers;
 
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import app.context.GameApp;
 import com.dralevia.digdeep.controllers.RecipeBuildingController;

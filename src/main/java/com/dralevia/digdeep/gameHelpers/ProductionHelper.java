@@ -1,10 +1,10 @@
 package com.dralevia.digdeep.gameHelpers;
 
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.ui.q_2;
-import app.drawable.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Timer;
 import app.context.GameApp;
 import app.locale.KeyPrefix;
@@ -98,7 +98,7 @@ public class ProductionHelper extends AbstractGameHelper {
         }
 
         // Reached only when no slot was empty and none held the wanted material.
-        q_2 xwidget;
+        Table xwidget;
         IconStackButton showButton;
 
         // At level 7 with aluminum-bar, the hint goes to the second slot. If that slot is not
@@ -150,7 +150,7 @@ public class ProductionHelper extends AbstractGameHelper {
                 buttonRef.removeListener(this);
             }
         });
-        final q_2 widgetRef = xwidget;
+        final Table widgetRef = xwidget;
         xwidget.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -212,7 +212,7 @@ public class ProductionHelper extends AbstractGameHelper {
 
                         // The direction argument depends on which half of the UI stage the
                         // widget's centre is in.
-                        if (n1.x < GameApp.getInstance().getStageManager().getUiStage().getWidth() / 2f) {
+                        if (n1.x < GameApp.getInstance().getGameScreen().getUiStage().getWidth() / 2f) {
                             dir = 16;
                         }
 

@@ -1,6 +1,6 @@
 package com.dralevia.digdeep.gameHelpers;
 
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import app.context.GameApp;
 import app.locale.LocalizationKey;
@@ -62,7 +62,7 @@ public class QuestsGoGameHelper extends AbstractGameHelper {
                             }
                         }
                     } else if (materialById.getTags().hasTag(ItemTags.craftableTag, false)) {
-                        for (RecipeSlot slot : GameApp.getInstance().getSmeltingController().getSlots()) {
+                        for (RecipeSlot slot : GameApp.getInstance().getSmeltingBuildingController().getSlots()) {
                             if (slot.getState() == RecipeSlot.SlotState.FILLED && slot.getRecipe().id().equals(resource)) {
                                 alreadyAdded = true;
                                 break;
@@ -109,8 +109,8 @@ public class QuestsGoGameHelper extends AbstractGameHelper {
 
 
         // Deactivates the tutorial so it cannot run alongside this helper.
-        if (GameApp.getInstance().getTutorialManager().isActive()) {
-            GameApp.getInstance().getTutorialManager().deactivate();
+        if (GameApp.getInstance().getGameHelperManager().isActive()) {
+            GameApp.getInstance().getGameHelperManager().deactivate();
         }
 
         // The arrow is shown only after toggling away from the QUESTS view. In any other view

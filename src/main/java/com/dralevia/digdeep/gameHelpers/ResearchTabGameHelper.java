@@ -7,7 +7,7 @@ import com.dralevia.digdeep.ui.menu.MenuTab;
 
 import app.locale.LocalizationKey;
 
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
 import app.context.GameApp;
 
@@ -15,14 +15,14 @@ public class ResearchTabGameHelper extends AbstractGameHelper {
 
     @Override
     public void dispose() {
-        GameApp.get().getGameHelperManager().hideHelper();
+        GameApp.getInstance().getGameHelperManager().hideHelper();
         super.dispose();
     }
 
     @Override
     public void execute() {
         super.execute();
-        final MenuTab tab = GameApp.get().getMainMenu().getResearchTab();
+        final MenuTab tab = GameApp.getInstance().getMainMenu().getResearchTab();
 
         // The tab's stage position is read inside the task, 0.2 seconds after execute(), so it
         // reflects the layout at that moment rather than when the task was scheduled.
@@ -30,7 +30,7 @@ public class ResearchTabGameHelper extends AbstractGameHelper {
             @Override
             public void run() {
                 Vector2 pos = tab.localToStageCoordinates(new Vector2(0,0));
-                GameApp.get().getGameHelperManager().showHelper(LocalizationKey.HELPER_RESEARCH_TAB,  pos.x + tab.getWidth(), pos.y + tab.getHeight()/2, 16, 16);
+                GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_RESEARCH_TAB,  pos.x + tab.getWidth(), pos.y + tab.getHeight()/2, 16, 16);
             }
         }, 0.2F);
     }

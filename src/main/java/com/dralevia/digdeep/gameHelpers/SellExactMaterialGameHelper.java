@@ -12,7 +12,7 @@ import com.dralevia.digdeep.ui.menu.pages.WarehousePage;
 
 import app.locale.LocalizationKey;
 
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
 import app.context.GameApp;
 
@@ -33,11 +33,11 @@ public class SellExactMaterialGameHelper extends AbstractGameHelper {
         super.execute();
         this.materialID = materialID;
 
-        warehouseButton = GameApp.get().getMainMenu().getWarehouseTab();
-        GameApp.get().getInteractionManager().enableUIElement(warehouseButton);
+        warehouseButton = GameApp.getInstance().getMainMenu().getWarehouseTab();
+        GameApp.getInstance().getInteractionManager().enableUIElement(warehouseButton);
 
         Vector2 pos = warehouseButton.localToStageCoordinates(new Vector2(0, 0));
-        GameApp.get().getGameHelperManager().showHelper(LocalizationKey.HELPER_SELL, pos.x + warehouseButton.getWidth(), pos.y + warehouseButton.getHeight() / 2, 16, 16);
+        GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_SELL, pos.x + warehouseButton.getWidth(), pos.y + warehouseButton.getHeight() / 2, 16, 16);
     }
 
     @EventHandler
@@ -45,8 +45,8 @@ public class SellExactMaterialGameHelper extends AbstractGameHelper {
         // Closing the warehouse ends the helper only while the tutorial is still on the sell step.
         // At any other step the helper stays registered.
         if (event.getPage() instanceof WarehousePage) {
-            if (GameApp.get().getGameData().getTutorialStep() == GameHelperManager.TutorialStep.SELL_RESOURCES.getStep()) {
-                GameApp.get().getGameHelperManager().hideHelper();
+            if (GameApp.getInstance().getGameData().getTutorialStep() == GameHelperManager.TutorialStep.SELL_RESOURCES.getStep()) {
+                GameApp.getInstance().getGameHelperManager().hideHelper();
                 dispose();
             }
         }
@@ -62,7 +62,7 @@ public class SellExactMaterialGameHelper extends AbstractGameHelper {
             analyticsEvent.setStepName("sell", 11);
             EventManager.getInstance().fireEvent(analyticsEvent);
 
-            GameApp.get().getMainMenu().close();
+            GameApp.getInstance().getMainMenu().close();
         }
     }
 
@@ -75,24 +75,24 @@ public class SellExactMaterialGameHelper extends AbstractGameHelper {
 
             // The tab is disabled once its page is showing, so it can't be tapped again during the
             // sell step.
-            GameApp.get().getInteractionManager().disableUIElement(warehouseButton);
+            GameApp.getInstance().getInteractionManager().disableUIElement(warehouseButton);
 
 
 
-            Actor sellButton = GameApp.get().getMainMenu().getWarehousePage().getWarehouseItemSellerWidget().getSellButton();
+            Actor sellButton = GameApp.getInstance().getMainMenu().getWarehousePage().getWarehouseItemSellerWidget().getSellButton();
 
 
-            GameApp.get().getGameHelperManager().hideHelper();
+            GameApp.getInstance().getGameHelperManager().hideHelper();
 
             // Layout and selection happen before the sell button's stage position is read, so the
             // pointer uses the button's updated placement.
-            GameApp.get().getMainMenu().layout();
+            GameApp.getInstance().getMainMenu().layout();
 
-            GameApp.get().getMainMenu().getWarehousePage().selectMaterialItem(materialID);
+            GameApp.getInstance().getMainMenu().getWarehousePage().selectMaterialItem(materialID);
 
             Vector2 pos = sellButton.localToStageCoordinates(new Vector2(0, 0));
 
-            GameApp.get().getGameHelperManager().showHelper(LocalizationKey.HELPER_SELL_FIRST, pos.x, pos.y + sellButton.getHeight() / 2, 8, 8);
+            GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_SELL_FIRST, pos.x, pos.y + sellButton.getHeight() / 2, 8, 8);
         }
     }
 

@@ -7,7 +7,7 @@ import com.dralevia.digdeep.events.UITouchUpEvent;
 
 import app.game.GameScreen;
 
-import math.Point2D;
+import com.badlogic.gdx.math.Vector2;
 
 import app.text.StringKey;
 
@@ -16,11 +16,11 @@ public class SellResourcesGameHelper extends AbstractGameHelper {
     @Override
     public void dispose() {
         super.dispose();
-        GameScreen.getContext().getHelperManager().hideHelper();
+        GameScreen.getContext().getGameHelperManager().hideHelper();
 
         GameScreen.getContext().getCameraController().enableInput();
-        GameScreen.getContext().getUiStateManager().enableAllUIElements();
-        GameScreen.getContext().getUiStateManager().enableAllClickables();
+        GameScreen.getContext().getInteractionManager().enableAllUIElements();
+        GameScreen.getContext().getInteractionManager().enableAllClickables();
 
         if (GameScreen.getContext().getPlayerData().getLevel() == 3) {
             GameScreen.getContext().getMenu().getWarehousePage().setSellHelperFlag(true);
@@ -30,18 +30,18 @@ public class SellResourcesGameHelper extends AbstractGameHelper {
     @Override
     public void execute() {
         super.execute();
-        if (GameScreen.getContext().getDialogs().isShowing()) {
-            GameScreen.getContext().getDialogs().hide();
+        if (GameScreen.getContext().getDialogManager().isShowing()) {
+            GameScreen.getContext().getDialogManager().hide();
         }
         GameScreen.getContext().getCameraController().disableInput();
-        GameScreen.getContext().getUiStateManager().disableAllUIElements();
-        GameScreen.getContext().getUiStateManager().disableAllClickables();
+        GameScreen.getContext().getInteractionManager().disableAllUIElements();
+        GameScreen.getContext().getInteractionManager().disableAllClickables();
 
         Actor sellButton = GameScreen.getContext().getMenu().getWarehouseButton();
-        GameScreen.getContext().getUiStateManager().enableUIElement(sellButton);
+        GameScreen.getContext().getInteractionManager().enableUIElement(sellButton);
 
-        Point2D screenPos = sellButton.localToStageCoordinates(new Point2D(0, 0));
-        GameScreen.getContext().getHelperManager().showHelper(StringKey.HELPER_SELL, screenPos.x + sellButton.getWidth(), screenPos.y + sellButton.getHeight() / 2f, 16, 16);
+        Vector2 screenPos = sellButton.localToStageCoordinates(new Vector2(0, 0));
+        GameScreen.getContext().getGameHelperManager().showHelper(StringKey.HELPER_SELL, screenPos.x + sellButton.getWidth(), screenPos.y + sellButton.getHeight() / 2f, 16, 16);
     }
 
     @EventHandler

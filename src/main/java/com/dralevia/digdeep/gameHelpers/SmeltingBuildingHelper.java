@@ -4,7 +4,7 @@ import building.view.SmeltingBuilding;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.ui.q_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.dralevia.digdeep.controllers.SmeltingBuildingController;
 import com.dralevia.digdeep.controllers.ControllerFactory;
 import com.dralevia.digdeep.events.EventHandler;
@@ -24,9 +24,9 @@ import com.dralevia.digdeep.utils.StageCoords;
 import app.locale.LocalizationKey;
 import app.locale.KeyPrefix;
 
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
-import app.drawable.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import app.context.GameApp;
 
@@ -39,7 +39,7 @@ import app.slot.RecipeSlot;
  */
 public class SmeltingBuildingHelper extends AbstractGameHelper {
 
-    private q_2 firstSlotWidget;
+    private Table firstSlotWidget;
     private SmeltingBuildingController smeltingBuildingController;
     private NotificationTextButton productionButton;
     private NotificationTextButton firstRecipeWidgetSelectButton;
@@ -53,8 +53,8 @@ public class SmeltingBuildingHelper extends AbstractGameHelper {
      */
     @Override
     public void dispose() {
-        GameApp.get().getDialogManager().getRecipeChooseDialog().enableScrolling();
-        GameApp.get().getGameHelperManager().hideHelper();
+        GameApp.getInstance().getDialogManager().getRecipeChooseDialog().enableScrolling();
+        GameApp.getInstance().getGameHelperManager().hideHelper();
         super.dispose();
     }
 
@@ -65,29 +65,29 @@ public class SmeltingBuildingHelper extends AbstractGameHelper {
 
         // The smelting building is created and registered when it doesn't exist yet, so the
         // tutorial can also run without one.
-        if (GameApp.get().getSmeltingBuildingController() == null) {
-            GameApp.get().getGameData().addBaseBuilding("smelting_building");
+        if (GameApp.getInstance().getSmeltingBuildingController() == null) {
+            GameApp.getInstance().getGameData().addBaseBuilding("smelting_building");
             this.smeltingBuildingController = (SmeltingBuildingController) ControllerFactory.createController("smelting_building");
-            GameApp.get().getControllersManager().addUpGroundController(this.smeltingBuildingController);
-            GameApp.get().getGameUI().showUpgroundControllerUI(this.smeltingBuildingController.getUi());
+            GameApp.getInstance().getGameScreen().addUpGroundController(this.smeltingBuildingController);
+            GameApp.getInstance().getGameUI().showUpgroundControllerUI(this.smeltingBuildingController.getUi());
         } else {
-            this.smeltingBuildingController = GameApp.get().getSmeltingBuildingController();
+            this.smeltingBuildingController = GameApp.getInstance().getSmeltingBuildingController();
         }
 
         // Everything is locked except the building itself, so tapping it is the only possible
         // action.
-        GameApp.get().getInteractionManager().disableAllUIElements();
-        GameApp.get().getInteractionManager().disableAllClickables();
-        GameApp.get().getInteractionManager().enableClickable((SmeltingBuilding) smeltingBuildingController.getRenderer());
+        GameApp.getInstance().getInteractionManager().disableAllUIElements();
+        GameApp.getInstance().getInteractionManager().disableAllClickables();
+        GameApp.getInstance().getInteractionManager().enableClickable((SmeltingBuilding) smeltingBuildingController.getRenderer());
 
         // The helper is shown in the camera callback because its position comes from the
         // building's position converted to UI coordinates, which matches the screen only once the
         // camera has arrived.
-        GameApp.get().getCameraController().moveTo(smeltingBuildingController.getRenderer().getX() + smeltingBuildingController.getRenderer().getWidth() / 2, new Runnable() {
+        GameApp.getInstance().getCameraController().moveTo(smeltingBuildingController.getRenderer().getX() + smeltingBuildingController.getRenderer().getWidth() / 2, new Runnable() {
             @Override
             public void run() {
                 Vector2 pos = StageCoords.screenToUi(smeltingBuildingController.getRenderer().getX() + smeltingBuildingController.getRenderer().getWidth() / 2, smeltingBuildingController.getRenderer().getY() + 300);
-                GameApp.get().getGameHelperManager().showHelper(LocalizationKey.HELPER_SMELTING, pos.x, pos.y, 2, 8);
+                GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_SMELTING, pos.x, pos.y, 2, 8);
             }
         });
 
@@ -106,29 +106,29 @@ public class SmeltingBuildingHelper extends AbstractGameHelper {
             EventManager.getInstance().fireEvent(analyticsEvent);
 
             // Once the page is open, the building itself is no longer clickable.
-            GameApp.get().getInteractionManager().disableClickable((SmeltingBuilding) smeltingBuildingController.getRenderer());
+            GameApp.getInstance().getInteractionManager().disableClickable((SmeltingBuilding) smeltingBuildingController.getRenderer());
 
             // An empty first slot gets the fill-the-slot guidance. Otherwise the recipe step is
             // skipped, step becomes 1 and the close button is pointed at directly.
             if (smeltingBuildingController.getProductionPage().getFirstSlot().getSlotState() == RecipeSlot.SlotState.EMPTY) {
                 firstSlotWidget = smeltingBuildingController.getProductionPage().getFirstSlot().getSlotTable();
 
-                GameApp.get().getInteractionManager().disableAllUIElements();
-                GameApp.get().getInteractionManager().enableUIElement(firstSlotWidget);
-                GameApp.get().getInteractionManager().enableUIElement(smeltingBuildingController.getProductionPage().getFirstSlot().getActionButton());
+                GameApp.getInstance().getInteractionManager().disableAllUIElements();
+                GameApp.getInstance().getInteractionManager().enableUIElement(firstSlotWidget);
+                GameApp.getInstance().getInteractionManager().enableUIElement(smeltingBuildingController.getProductionPage().getFirstSlot().getActionButton());
 
 
-                GameApp.get().getGameHelperManager().hideHelper();
+                GameApp.getInstance().getGameHelperManager().hideHelper();
 
 
                 // Layout runs before the slot's stage position is read, so the pointer matches the
                 // page as shown.
-                GameApp.get().getMainMenu().layout();
+                GameApp.getInstance().getMainMenu().layout();
                 Vector2 pos = firstSlotWidget.localToStageCoordinates(new Vector2(0, 0));
 
 
 
-                GameApp.get().getGameHelperManager().showHelper(LocalizationKey.HELPER_FILL_THE_SLOT, pos.x + firstSlotWidget.getWidth() / 2, pos.y + 30, 16, 16);
+                GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_FILL_THE_SLOT, pos.x + firstSlotWidget.getWidth() / 2, pos.y + 30, 16, 16);
 
                 // Both the recipe button and the slot table get a listener. Each listener removes
                 // itself after its first click, so its scroll lock and hide happen only once.
@@ -137,9 +137,9 @@ public class SmeltingBuildingHelper extends AbstractGameHelper {
                     public void clicked(InputEvent event, float x, float y) {
                         super.clicked(event, x, y);
 
-                        GameApp.get().getDialogManager().getRecipeChooseDialog().disableScrolling();
+                        GameApp.getInstance().getDialogManager().getRecipeChooseDialog().disableScrolling();
 
-                        GameApp.get().getGameHelperManager().hideHelper();
+                        GameApp.getInstance().getGameHelperManager().hideHelper();
                         smeltingBuildingController.getProductionPage().getFirstSlot().getRecipeButton().removeListener(this);
                     }
                 });
@@ -148,9 +148,9 @@ public class SmeltingBuildingHelper extends AbstractGameHelper {
                     public void clicked(InputEvent event, float x, float y) {
                         super.clicked(event, x, y);
 
-                        GameApp.get().getDialogManager().getRecipeChooseDialog().disableScrolling();
+                        GameApp.getInstance().getDialogManager().getRecipeChooseDialog().disableScrolling();
 
-                        GameApp.get().getGameHelperManager().hideHelper();
+                        GameApp.getInstance().getGameHelperManager().hideHelper();
                         smeltingBuildingController.getProductionPage().getFirstSlot().getSlotTable().removeListener(this);
                     }
                 });
@@ -169,12 +169,12 @@ public class SmeltingBuildingHelper extends AbstractGameHelper {
         if (!closeBtnExecutionDone) {
             closeBtnExecutionDone = true;
 
-            Actor closeButton = GameApp.get().getMainMenu().getCurrentPage().getCloseButton();
+            Actor closeButton = GameApp.getInstance().getMainMenu().getCurrentPage().getCloseButton();
 
             Vector2 pos = closeButton.localToStageCoordinates(new Vector2(0, 0));
 
-            GameApp.get().getGameHelperManager().showHelper(LocalizationKey.HELPER_SMELTING_DONE, pos.x + closeButton.getWidth() / 2, pos.y + closeButton.getHeight() / 2, 12, 16);
-            GameApp.get().getInteractionManager().enableUIElement(closeButton);
+            GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_SMELTING_DONE, pos.x + closeButton.getWidth() / 2, pos.y + closeButton.getHeight() / 2, 12, 16);
+            GameApp.getInstance().getInteractionManager().enableUIElement(closeButton);
         }
     }
 
@@ -192,14 +192,14 @@ public class SmeltingBuildingHelper extends AbstractGameHelper {
         // Only the smelting building's recipe dialog is restricted. All other UI is disabled
         // except the first recipe's select button.
         if (event.getController() instanceof SmeltingBuildingController) {
-            GameApp.get().getInteractionManager().disableAllUIElements();
-            firstRecipeWidgetSelectButton = GameApp.get().getDialogManager().getRecipeChooseDialog().getFirstRecipeWidget().getSelectButton();
-            GameApp.get().getInteractionManager().enableUIElement(firstRecipeWidgetSelectButton);
+            GameApp.getInstance().getInteractionManager().disableAllUIElements();
+            firstRecipeWidgetSelectButton = GameApp.getInstance().getDialogManager().getRecipeChooseDialog().getFirstRecipeWidget().getSelectButton();
+            GameApp.getInstance().getInteractionManager().enableUIElement(firstRecipeWidgetSelectButton);
 
 
             Vector2 pos = firstRecipeWidgetSelectButton.localToStageCoordinates(new Vector2(0, 0));
 
-            GameApp.get().getGameHelperManager().showHelper(LocalizationKey.HELPER_SELECT_RECIPE, pos.x + (firstRecipeWidgetSelectButton.getWidth() / 2), pos.y, 4, 16, LocalizationKey.lookup(KeyPrefix.MATERIAL, "iron-rod"));
+            GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_SELECT_RECIPE, pos.x + (firstRecipeWidgetSelectButton.getWidth() / 2), pos.y, 4, 16, LocalizationKey.lookup(KeyPrefix.MATERIAL, "iron-rod"));
 
         }
     }
@@ -215,8 +215,8 @@ public class SmeltingBuildingHelper extends AbstractGameHelper {
             analyticsEvent.setStepName("select_smelting_recipe", 6);
             EventManager.getInstance().fireEvent(analyticsEvent);
 
-            GameApp.get().getGameHelperManager().hideHelper();
-            GameApp.get().getGameData().setTutorialStep(GameHelperManager.TutorialStep.CRAFTING_BUILDING.getStep());
+            GameApp.getInstance().getGameHelperManager().hideHelper();
+            GameApp.getInstance().getGameData().setTutorialStep(GameHelperManager.TutorialStep.CRAFTING_BUILDING.getStep());
         }
     }
 
@@ -231,7 +231,7 @@ public class SmeltingBuildingHelper extends AbstractGameHelper {
 
             smeltingBuildingController.setNormalMode();
 
-            GameApp.get().getGameHelperManager().hideHelper();
+            GameApp.getInstance().getGameHelperManager().hideHelper();
             showOpenPageHelper();
         }
     }
@@ -251,7 +251,7 @@ public class SmeltingBuildingHelper extends AbstractGameHelper {
         // over the building in the same place.
         Vector2 pos = StageCoords.screenToUi(smeltingBuildingController.getRenderer().getX() + smeltingBuildingController.getRenderer().getWidth() / 2, smeltingBuildingController.getRenderer().getY() + 300);
 
-        GameApp.get().getGameHelperManager().showHelper(LocalizationKey.HELPER_SMELTING_BUILDING_DONE, pos.x, pos.y, 2, 8);
+        GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_SMELTING_BUILDING_DONE, pos.x, pos.y, 2, 8);
     }
 
 }

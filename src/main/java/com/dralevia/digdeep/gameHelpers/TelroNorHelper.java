@@ -1,6 +1,6 @@
 package com.dralevia.digdeep.gameHelpers;
 
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Align;
 import com.dralevia.digdeep.events.EventHandler;
@@ -42,7 +42,7 @@ public class TelroNorHelper extends AbstractGameHelper {
      */
     public void execute(String buildingId, LocalizationKey text) {
         this.text = text;
-        building  = GameApp.getInstance().getInnerBuildingsManager().getTelroNorByID(buildingId);
+        building  = GameApp.getInstance().getBaseBuildingController().getTelroNorByID(buildingId);
         if (building == null) {
             dispose();
             return;

@@ -11,7 +11,7 @@ import com.dralevia.digdeep.ui.menu.pages.SmeltingProductionPage;
 
 import app.slot.RecipeSlot;
 
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
 import app.context.GameApp;
 
@@ -27,7 +27,7 @@ public class UnlockSlotHelper extends AbstractGameHelper {
 
     @Override
     public void dispose() {
-        GameApp.get().getGameHelperManager().hideHelper();
+        GameApp.getInstance().getGameHelperManager().hideHelper();
         super.dispose();
     }
 
@@ -38,7 +38,7 @@ public class UnlockSlotHelper extends AbstractGameHelper {
     @Override
     public void execute() {
         super.execute();
-        if(GameApp.get().getDialogManager().getRecipeChooseDialog().isShown()) {
+        if(GameApp.getInstance().getDialogManager().getRecipeChooseDialog().isShown()) {
             this.dispose();
             return;
         }
@@ -54,7 +54,7 @@ public class UnlockSlotHelper extends AbstractGameHelper {
             return;
         }
 
-        if(GameApp.get().getUnlockingSlotIds().contains(page.getController().getSlots().get(1).getSlotId())) {
+        if(GameApp.getInstance().getUnlockingSlotIds().contains(page.getController().getSlots().get(1).getSlotId())) {
             this.dispose();
             return;
         }
@@ -63,12 +63,12 @@ public class UnlockSlotHelper extends AbstractGameHelper {
 
         // give the player enough coins to unlock the second slot
         int requiredCoinsForUnlockingSlot = 10;
-        if(!GameApp.get().getGameData().canAffordCoins(requiredCoinsForUnlockingSlot)) {
+        if(!GameApp.getInstance().getGameData().canAffordCoins(requiredCoinsForUnlockingSlot)) {
             // For example, a player with 3 coins gets a delta of 7, bringing the total to exactly
             // 10. A player who can already afford the unlock gets nothing.
-            long delta = requiredCoinsForUnlockingSlot - GameApp.get().getGameData().getCoins();
+            long delta = requiredCoinsForUnlockingSlot - GameApp.getInstance().getGameData().getCoins();
             if(delta > 0) {
-                GameApp.get().getGameData().addCoins(delta, OriginType.game_helpers, Origin.factory_a_slot_unlock);
+                GameApp.getInstance().getGameData().addCoins(delta, OriginType.game_helpers, Origin.factory_a_slot_unlock);
             }
         }
 
@@ -76,7 +76,7 @@ public class UnlockSlotHelper extends AbstractGameHelper {
         // The pointer anchors on the unlock button's right edge at half its height.
         Vector2 pos = unlockButton.localToStageCoordinates(new Vector2(unlockButton.getWidth(), unlockButton.getHeight() / 2));
 
-        GameApp.get().getGameHelperManager().showHelper(LocalizationKey.UNLOCK_NEW_SLOT, pos.x, pos.y, 16, 8);
+        GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.UNLOCK_NEW_SLOT, pos.x, pos.y, 16, 8);
     }
 
     @EventHandler

@@ -8,7 +8,7 @@ import com.dralevia.digdeep.events.UITouchUpEvent;
 
 import app.locale.LocalizationKey;
 
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
 import app.context.GameApp;
 
@@ -16,7 +16,7 @@ public class WarehouseSellButtonGameHelper extends AbstractGameHelper {
     @Override
     public void dispose() {
         super.dispose();
-        GameApp.get().getGameHelperManager().hideHelper();
+        GameApp.getInstance().getGameHelperManager().hideHelper();
     }
 
     /**
@@ -31,7 +31,7 @@ public class WarehouseSellButtonGameHelper extends AbstractGameHelper {
             // Starting at 0 means only positive counts can win. On a tie, the first entry met in
             // the map's iteration order is kept.
             int max = 0;
-            ObjectIntMap<String> materials = GameApp.get().getGameData().getWarehouse().getMaterials();
+            ObjectIntMap<String> materials = GameApp.getInstance().getGameData().getWarehouse().getMaterials();
             for (ObjectIntMap.Entry<String> material : materials) {
                 int value = material.value;
                 if(value > max) {
@@ -40,16 +40,16 @@ public class WarehouseSellButtonGameHelper extends AbstractGameHelper {
                 }
             }
 
-            GameApp.get().getMainMenu().getWarehousePage().selectMaterialItem(toBeSelected);
+            GameApp.getInstance().getMainMenu().getWarehousePage().selectMaterialItem(toBeSelected);
         }
 
-        Actor sellButton = GameApp.get().getMainMenu().getWarehousePage().getWarehouseItemSellerWidget().getSellButton();
+        Actor sellButton = GameApp.getInstance().getMainMenu().getWarehousePage().getWarehouseItemSellerWidget().getSellButton();
 
         // Layout runs before the sell button's stage position is read, so the pointer matches its
         // current placement.
-        GameApp.get().getMainMenu().layout();
+        GameApp.getInstance().getMainMenu().layout();
         Vector2 pos = sellButton.localToStageCoordinates(new Vector2(0, 0));
-        GameApp.get().getGameHelperManager().showHelperWithoutCharacter(LocalizationKey.HELPER_SELL_FIRST, pos.x, pos.y + sellButton.getHeight()/2, 8, 8);
+        GameApp.getInstance().getGameHelperManager().showHelperWithoutCharacter(LocalizationKey.HELPER_SELL_FIRST, pos.x, pos.y + sellButton.getHeight()/2, 8, 8);
     }
 
     /**

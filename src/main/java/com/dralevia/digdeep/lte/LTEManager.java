@@ -161,8 +161,8 @@ public class LTEManager implements IObserver, DataManager {
 		GameApp.getInstance().getCameraController().lockCamera();
 		GameApp.getInstance().getNavigationManager().setMoveDisabled(true);
 
-		GameApp.getInstance().getInputLock().disableAllUIElements();
-		GameApp.getInstance().getInputLock().disableAllClickables();
+		GameApp.getInstance().getInteractionManager().disableAllUIElements();
+		GameApp.getInstance().getInteractionManager().disableAllClickables();
 
 		GameApp.getInstance().getGameScreen().getUiStage().hideUi(0.1f);
 
@@ -184,10 +184,10 @@ public class LTEManager implements IObserver, DataManager {
 	 */
 	private void checkAndSetEventTimers () {
 
-		LTEUserData localUserData = GameApp.getInstance().getUserData().getLTEData();
+		LTEUserData localUserData = GameApp.getInstance().getPlayerData().getLTEData();
 		// localUserData keeps the value read here, while lteUserData is replaced whenever
 		// createEventData runs. Later checks in each branch rely on which of the two they read.
-		lteUserData = GameApp.getInstance().getUserData().getLTEData();
+		lteUserData = GameApp.getInstance().getPlayerData().getLTEData();
 
 		LteEventSchedule.Phase phase = LteEventSchedule.computePhase();
 
@@ -272,7 +272,7 @@ public class LTEManager implements IObserver, DataManager {
 				EventManager.quickFire(StartNewLteEvent.class);
 			}
 
-			GameApp.getInstance().getTutorialManager().helpWithLTEProductionBuildingBuild(new Runnable() {
+			GameApp.getInstance().getGameHelperManager().helpWithLTEProductionBuildingBuild(new Runnable() {
 				@Override
 				public void run() {
 
@@ -293,12 +293,12 @@ public class LTEManager implements IObserver, DataManager {
 	 * and writes it out at once.
 	 */
 	private void createEventData() {
-		GameApp.getInstance().getUserData().reInitLteData();
+		GameApp.getInstance().getPlayerData().reInitLteData();
 
-		lteUserData = GameApp.getInstance().getUserData().getLTEData();
-		GameApp.getInstance().getUserData().getLTEData().eventId = "event_1";
+		lteUserData = GameApp.getInstance().getPlayerData().getLTEData();
+		GameApp.getInstance().getPlayerData().getLTEData().eventId = "event_1";
 
-		GameApp.getInstance().getUserData().getLTEData().setIteration(GameApp.getInstance().getUserData().getEventIteration());
+		GameApp.getInstance().getPlayerData().getLTEData().setIteration(GameApp.getInstance().getPlayerData().getEventIteration());
 		GameApp.getInstance().getSaveManager().save();
 		GameApp.getInstance().getSaveManager().forceSave(); // force save!
 	}
@@ -408,14 +408,14 @@ public class LTEManager implements IObserver, DataManager {
 		GameApp.getInstance().getProductionManager().getSupplyManager().init();
 		GameApp.getInstance().getProductionManager().getSpeedManager().setProductionSpeed();
 
-		GameApp.getInstance().getHud().getLteQuestTopPanelGroup().getLevelWidget().setLevel(GameApp.getInstance().getProgressManager().getLevel());
+		GameApp.getInstance().getHud().getLteQuestTopPanelGroup().getLevelWidget().setLevel(GameApp.getInstance().getLteManager().getLevel());
 	}
 
 	private void removeEventData () {
-		GameApp.getInstance().getUserData().disposeLteData();
+		GameApp.getInstance().getPlayerData().disposeLteData();
 		// The iteration is raised here, so the next createEventData tags its data with a new
 		// number.
-		GameApp.getInstance().getUserData().addEventIteration();
+		GameApp.getInstance().getPlayerData().addEventIteration();
 		GameApp.getInstance().getSaveManager().save();
 		GameApp.getInstance().getSaveManager().forceSave();
 	}
@@ -586,8 +586,8 @@ public class LTEManager implements IObserver, DataManager {
 	 * checkAndSetEventTimers sees the completed flag and goes passive.
 	 */
 	public void completeEvent () {
-		String offerId = GameApp.getInstance().getGameData().getLTELevelUpRewardData(GameApp.getInstance().getProgressManager().getEventID()).getMainRewardMasterId();
-		GameApp.getInstance().getUserData().addMasterCard(offerId, 1, OriginType.lte, "event_complete");
+		String offerId = GameApp.getInstance().getGameData().getLTELevelUpRewardData(GameApp.getInstance().getLteManager().getEventID()).getMainRewardMasterId();
+		GameApp.getInstance().getPlayerData().addMasterCard(offerId, 1, OriginType.lte, "event_complete");
 
 		lteUserData.markCompleted();
 		GameApp.getInstance().getSaveManager().save();
@@ -658,12 +658,12 @@ public class LTEManager implements IObserver, DataManager {
 		}
 		if(GameApp.getInstance().getDialogManager().getHurricaneDialog().isShown()) {
 			GameApp.getInstance().getDialogManager().getHurricaneDialog().hide();
-			GameApp.getInstance().getHurricaneUi().hideHurricaneWarningTooltip();
+			GameApp.getInstance().getTooltipManager().hideHurricaneWarningTooltip();
 		}
 		if(GameApp.getInstance().getGameScreen().getOngoingMovieScript() instanceof TornadoDayScene) {
 			GameApp.getInstance().getGameScreen().getOngoingMovieScript().stop();
 		}
-		if (GameApp.getInstance().getUserData().getLTEData() == null) {
+		if (GameApp.getInstance().getPlayerData().getLTEData() == null) {
 			return;
 		}
 
@@ -825,9 +825,9 @@ public class LTEManager implements IObserver, DataManager {
 	 * Does nothing below the arrival level. The arrival time is set only while it is still 0.
 	 */
 	public void initiate () {
-		if (GameApp.getInstance().getUserData().getLevel() >=  EVENT_AIRSHIP_ARRIVAL_LEVEL) {
-			if(GameApp.getInstance().getUserData().getEventAirshipArriveTime() == 0) {
-				GameApp.getInstance().getUserData().setEventAirshipArriveTime();
+		if (GameApp.getInstance().getPlayerData().getLevel() >=  EVENT_AIRSHIP_ARRIVAL_LEVEL) {
+			if(GameApp.getInstance().getPlayerData().getEventAirshipArriveTime() == 0) {
+				GameApp.getInstance().getPlayerData().setEventAirshipArriveTime();
 			}
 			checkAndSetEventTimers();
 			inited = true;
@@ -873,8 +873,8 @@ public class LTEManager implements IObserver, DataManager {
 					GameApp.getInstance().getCameraController().lockCamera();
 					GameApp.getInstance().getNavigationManager().setMoveDisabled(true);
 
-					GameApp.getInstance().getInputLock().disableAllUIElements();
-					GameApp.getInstance().getInputLock().disableAllClickables();
+					GameApp.getInstance().getInteractionManager().disableAllUIElements();
+					GameApp.getInstance().getInteractionManager().disableAllClickables();
 
 					LTEMineAreaController mineAreaController = addMineArea(mineAreaData);
 
@@ -887,8 +887,8 @@ public class LTEManager implements IObserver, DataManager {
 							GameApp.getInstance().getCameraController().unlockCamera();
 							GameApp.getInstance().getNavigationManager().setMoveDisabled(false);
 
-							GameApp.getInstance().getInputLock().enableAllUIElements();
-							GameApp.getInstance().getInputLock().enableAllClickables();
+							GameApp.getInstance().getInteractionManager().enableAllUIElements();
+							GameApp.getInstance().getInteractionManager().enableAllClickables();
 						}
 					});
 				} else {
@@ -928,7 +928,7 @@ public class LTEManager implements IObserver, DataManager {
 	 */
 	@EventHandler
 	public void onLevelUpDialogCloseEvent (LevelUpDialogCloseEvent event) {
-		if (GameApp.getInstance().getUserData().getLevel() == EVENT_AIRSHIP_ARRIVAL_LEVEL) {
+		if (GameApp.getInstance().getPlayerData().getLevel() == EVENT_AIRSHIP_ARRIVAL_LEVEL) {
 			balloonIntro();
 			initiate();
 		}
@@ -1160,13 +1160,13 @@ public class LTEManager implements IObserver, DataManager {
 	 */
 	public void addBundle(BundleData bld, OriginType originType, String origin) {
 		addCoins(bld.getCoins());
-		GameApp.getInstance().getUserData().addCrystals(bld.getCrystals(), originType, origin);
-		GameApp.getInstance().getUserData().addTokens(bld.getTokens(), originType, origin);
+		GameApp.getInstance().getPlayerData().addCrystals(bld.getCrystals(), originType, origin);
+		GameApp.getInstance().getPlayerData().addTokens(bld.getTokens(), originType, origin);
 		for(ObjectMap.Entry<String, Integer> mats : bld.getMaterials()) {
 			warehouse.addMaterial(mats.key, mats.value);
 		}
 		for(ObjectMap.Entry<String, Integer> masters : bld.getMasters()) {
-			GameApp.getInstance().getUserData().addMasterCard(masters.key, masters.value, originType, origin);
+			GameApp.getInstance().getPlayerData().addMasterCard(masters.key, masters.value, originType, origin);
 		}
 	}
 
@@ -1175,7 +1175,7 @@ public class LTEManager implements IObserver, DataManager {
 	}
 
 	private void balloonIntroMoveToBaseBuiding() {
-		GameApp.getInstance().getCameraController().panThen(GameApp.getInstance().getBaseBuilding().getRenderer().getX() + GameApp.getInstance().getBaseBuilding().getRenderer().getWidth2(), new Runnable() {
+		GameApp.getInstance().getCameraController().panThen(GameApp.getInstance().getBaseBuildingController().getRenderer().getX() + GameApp.getInstance().getBaseBuildingController().getRenderer().getWidth2(), new Runnable() {
 			@Override
 			public void run() {
 				Zeppelin balloon = GameApp.getInstance().getCitySim().spawnLTEBalloon();
@@ -1185,8 +1185,8 @@ public class LTEManager implements IObserver, DataManager {
 					public void run() {
 						GameApp.getInstance().getCameraController().unlockCamera();
 						GameApp.getInstance().getNavigationManager().setMoveDisabled(false);
-						GameApp.getInstance().getInputLock().enableAllUIElements();
-						GameApp.getInstance().getInputLock().enableAllClickables();
+						GameApp.getInstance().getInteractionManager().enableAllUIElements();
+						GameApp.getInstance().getInteractionManager().enableAllClickables();
 
 						GameApp.getInstance().getGameScreen().getUiStage().showUi();
 						GameApp.getInstance().getHud().getQuestTopPanelGroup().show();

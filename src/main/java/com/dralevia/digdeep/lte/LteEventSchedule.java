@@ -46,7 +46,7 @@ public class LteEventSchedule {
      */
     public static Phase computePhase () {
         Phase result = new Phase();
-        long eventStartTime = GameApp.getInstance().getEventInfo().getEventAirshipArriveTime();
+        long eventStartTime = GameApp.getInstance().getPlayerData().getEventAirshipArriveTime();
 
         long nowTimeMillis = System.currentTimeMillis();
         // Despite the name, this holds seconds, to match seconds6d. It is negative if the arrival

@@ -92,7 +92,7 @@ public class AnalyticsBatchSender {
         // Times are in milliseconds, so 45000 is 45 seconds. Each dropped pair also lowers the
         // saved session count by one.
         if (Math.abs(lastPauseTime - registerTime) < 45000) {
-          GameApp.getInstance().getSaveData().decreaseNSession();
+          GameApp.getInstance().getSaveManager().decreaseNSession();
           // The pause key is rebuilt as "on_pause_" plus its digits, so it only matches entries
           // stored under that form.
           keysToRemove.add("on_pause_" + lastPauseSuffix);
@@ -129,23 +129,23 @@ public class AnalyticsBatchSender {
     }
 
     try {
-      if (GameApp.getInstance().getSaveData().getPrevBootTime() == 0L) {
-        GameApp.getInstance().getSaveData().setPrevBootTime(GameApp.getInstance().getTimeProvider().getCurrentTime());
+      if (GameApp.getInstance().getSaveManager().getPrevBootTime() == 0L) {
+        GameApp.getInstance().getSaveManager().setPrevBootTime(GameApp.getInstance().getTimeProvider().getCurrentTime());
       }
       
       // When the saved boot time is ahead of the current time, register_time is the sum of the
       // two; for example, 1000 and 400 give 1400. Otherwise the current time is used and also
       // saved as the new boot time.
-      if (GameApp.getInstance().getSaveData().getPrevBootTime() > GameApp.getInstance().getTimeProvider().getCurrentTime()) {
-        eventData.put("register_time", GameApp.getInstance().getSaveData().getPrevBootTime() + GameApp.getInstance().getTimeProvider().getCurrentTime());
+      if (GameApp.getInstance().getSaveManager().getPrevBootTime() > GameApp.getInstance().getTimeProvider().getCurrentTime()) {
+        eventData.put("register_time", GameApp.getInstance().getSaveManager().getPrevBootTime() + GameApp.getInstance().getTimeProvider().getCurrentTime());
       } else {
         eventData.put("register_time", GameApp.getInstance().getTimeProvider().getCurrentTime());
-        GameApp.getInstance().getSaveData().setPrevBootTime(GameApp.getInstance().getTimeProvider().getCurrentTime());
-        GameApp.getInstance().getSaveData().save();
+        GameApp.getInstance().getSaveManager().setPrevBootTime(GameApp.getInstance().getTimeProvider().getCurrentTime());
+        GameApp.getInstance().getSaveManager().save();
       }
       
       eventData.put("iToken", Objects.hash(event.payload()));
-      batchData.put("zoqanchi_het_qnox", GameApp.getInstance().getSaveData().getZoqanchiHetQnox());
+      batchData.put("zoqanchi_het_qnox", GameApp.getInstance().getSaveManager().getZoqanchiHetQnox());
       
     } catch (JSONException e) {
       e.printStackTrace();
@@ -164,14 +164,14 @@ public class AnalyticsBatchSender {
       JSONObject rawData = GameApp.getInstance().getEventStorage().readEvents();
       JSONObject data = processSessionPairs(rawData);
       
-      if (GameApp.getInstance().getSaveData().getPrevBootTime() > GameApp.getInstance().getTimeProvider().getCurrentTime()) {
-        GameApp.getInstance().getSaveData().setPrevBootTime(GameApp.getInstance().getSaveData().getPrevBootTime() + GameApp.getInstance().getTimeProvider().getCurrentTime());
+      if (GameApp.getInstance().getSaveManager().getPrevBootTime() > GameApp.getInstance().getTimeProvider().getCurrentTime()) {
+        GameApp.getInstance().getSaveManager().setPrevBootTime(GameApp.getInstance().getSaveManager().getPrevBootTime() + GameApp.getInstance().getTimeProvider().getCurrentTime());
       } else {
-        GameApp.getInstance().getSaveData().setPrevBootTime(GameApp.getInstance().getTimeProvider().getCurrentTime());
+        GameApp.getInstance().getSaveManager().setPrevBootTime(GameApp.getInstance().getTimeProvider().getCurrentTime());
       }
-      GameApp.getInstance().getSaveData().save();
+      GameApp.getInstance().getSaveManager().save();
       
-      batchData.put("batch_send_time", GameApp.getInstance().getSaveData().getPrevBootTime());
+      batchData.put("batch_send_time", GameApp.getInstance().getSaveManager().getPrevBootTime());
       
       if (data.length() > 0) {
         // The keys are captured before sending, so the response deletes exactly the events that
@@ -187,7 +187,7 @@ public class AnalyticsBatchSender {
             long returnedTime = resp.getLong("server_time", serverTime);
             long diff = Math.abs(serverTime - returnedTime);
             if (diff > 600000) {
-              GameApp.getInstance().getSaveData().setZoqanchiHetQnox("pxik");
+              GameApp.getInstance().getSaveManager().setZoqanchiHetQnox("pxik");
             }
             
             if (resp.F("duplicates")) {

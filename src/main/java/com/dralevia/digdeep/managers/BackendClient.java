@@ -7,10 +7,10 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Set;
 
-import platform.Assets;
-import platform.HttpRequests.HttpListener;
-import platform.HttpRequests.HttpRequest;
-import platform.HttpRequests.HttpResponse;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Net.HttpResponseListener;
+import com.badlogic.gdx.Net.HttpRequest;
+import com.badlogic.gdx.Net.HttpResponse;
 
 import org.json.JSONObject;
 
@@ -64,8 +64,8 @@ public class BackendClient {
 	}
 
 	private void execute(final HttpRequest httpRequest, final ResponseCallback callback) {
-		httpRequest.setHeader("platform", Assets.app.getType().name());
-		Assets.net.sendHttpRequest(httpRequest, new HttpListener() {
+		httpRequest.setHeader("platform", Gdx.app.getType().name());
+		Gdx.net.sendHttpRequest(httpRequest, new HttpResponseListener() {
 			@Override
 			public void handleHttpResponse(final HttpResponse r) {
 				final String content = r.getResultAsString();
@@ -74,12 +74,12 @@ public class BackendClient {
 				if (valueObject == null) {
 					return;
 				}
-				Assets.app.postRunnable(() -> notifyHandled(callback, valueObject, status));
+				Gdx.app.postRunnable(() -> notifyHandled(callback, valueObject, status));
 			}
 
 			@Override
 			public void failed(final Throwable t) {
-				Assets.app.postRunnable(() -> notifyFailed(callback, t));
+				Gdx.app.postRunnable(() -> notifyFailed(callback, t));
 			}
 
 			private void notifyHandled(final ResponseCallback callback, final JsonValue valueObject, final int status) {

@@ -1,6 +1,6 @@
 package com.dralevia.digdeep.managers;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import building.MineAreaRenderer;
 import building.view.MineAreaView;
@@ -63,7 +63,7 @@ import app.reward.WidgetFactory;
 
 import app.context.GameApp;
 
-import app.drawable.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import app.locale.LocalizationKey;
 
@@ -73,8 +73,8 @@ import kansas.MineShaftRenderer;
 import app.hangar.DayBannerWidget;
 import app.hangar.EventTimerWidget;
 
-import math.geometry.Interpolation;
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
 
 import app.calvaRo.MiniOffer;
 
@@ -157,7 +157,7 @@ public class BasicUIManager implements IObserver {
         banditFollowWidget.setSize(banditFollowWidget.getPrefWidth(), banditFollowWidget.getPrefHeight());
         // 200 from the left, with the top edge 200 below the container top.
         banditFollowWidget.setPosition(200, (container.getHeight() - banditFollowWidget.getHeight()) - 200);
-        if (GameApp.getInstance().getBanditManager().getBanditCar() != null) {
+        if (GameApp.getInstance().getCitySim().getBanditCar() != null) {
             showBanditFollowWidget();
         }
 
@@ -172,7 +172,7 @@ public class BasicUIManager implements IObserver {
         leaveLteButton = ButtonFactory.createLeaveLteButton();
         leaveLteButton.setSize(200, 114);
         leaveLteButton.setFlipped(true);
-        GameApp.getInstance().getUiElementRegistry().registerClickableUIElement(leaveLteButton);
+        GameApp.getInstance().getInteractionManager().registerClickableUIElement(leaveLteButton);
         leaveLteButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -196,7 +196,7 @@ public class BasicUIManager implements IObserver {
         enterLteWidget.setHeight(enterLteWidget.getPrefHeight());
         enterLteWidget.setPosition(50, 10);
         showEnterLteButton();
-        GameApp.getInstance().getUiElementRegistry().registerClickableUIElement(enterLteWidget);
+        GameApp.getInstance().getInteractionManager().registerClickableUIElement(enterLteWidget);
 
         radioLogWidget = WidgetFactory.createRadioLogWidget();
         radioLogWidget.setWidth(radioLogWidget.getPrefWidth());
@@ -209,7 +209,7 @@ public class BasicUIManager implements IObserver {
         lteOfferWidget.setSize(lteOfferWidget.getPrefWidth(), lteOfferWidget.getPrefHeight());
         lteOfferWidget.setVisible(false);
         lteOfferWidget.setY(container.getHeight() - lteOfferWidget.getHeight() - 200);
-        GameApp.getInstance().getUiElementRegistry().registerClickableUIElement(lteOfferWidget);
+        GameApp.getInstance().getInteractionManager().registerClickableUIElement(lteOfferWidget);
         container.addActor(lteOfferWidget);
         lteOfferWidget.addListener(new ClickListener() {
             @Override
@@ -237,9 +237,9 @@ public class BasicUIManager implements IObserver {
         container.addActor(calvaRoContainer);
 
         cascadeRewardsWidget = new VideoRewardWidget();
-        rightIconsContainer.add(cascadeRewardsWidget).B(10, 5, 10, 5).M();
+        rightIconsContainer.add(cascadeRewardsWidget).pad(10, 5, 10, 5).row();
         vaultWidget = new VaultWidget();
-        rightIconsContainer.add(vaultWidget).B(10, 5, 10, 5);
+        rightIconsContainer.add(vaultWidget).pad(10, 5, 10, 5);
 
         cityTaxFillWidget = new TaxWidget();
         cityTaxFillWidget.setSize(cityTaxFillWidget.getPrefWidth(), cityTaxFillWidget.getPrefHeight());
@@ -260,33 +260,33 @@ public class BasicUIManager implements IObserver {
 
         // The right icons appear only from level 8. onLocationChangeEvent applies the same rule on
         // later moves.
-        if (GameApp.getInstance().getUserData().getLevel() >= RIGHT_REWARD_CONTAINER_APPEAR_LEVEL) {
+        if (GameApp.getInstance().getPlayerData().getLevel() >= RIGHT_REWARD_CONTAINER_APPEAR_LEVEL) {
             showRightIconsContainer();
         }
 
         questTopPanelGroup = new QuestWindow() {
             @Override
             public void onLevelUpComplete() {
-                if (GameApp.getInstance().getUserData().getLevel() == 1) {
+                if (GameApp.getInstance().getPlayerData().getLevel() == 1) {
                     GameApp.getInstance().getEffectsManager().playLevelUpEffect(questTopPanelGroup);
                     GameApp.getInstance().getAudioManager().postGlobalEvent(1449274035L);
-                    GameApp.getInstance().getEffectsManager().showTextNotification(LocalizationKey.COMMON_LEVEL_NUMBER_TEXT, GameApp.getInstance().getUserData().getLevel() + 1);
-                } else if (GameApp.getInstance().getUserData().getLevel() >= 2) {
+                    GameApp.getInstance().getEffectsManager().showTextNotification(LocalizationKey.COMMON_LEVEL_NUMBER_TEXT, GameApp.getInstance().getPlayerData().getLevel() + 1);
+                } else if (GameApp.getInstance().getPlayerData().getLevel() >= 2) {
                     // From level 2 on, the tripled reward dialog is queued instead of the effect.
                     // A stored level of 0 or less takes neither branch but still levels up.
-                    GameApp.getInstance().getUserData().addCurrentLevelReward(TripledLevelUpRewardDialog.class);
+                    GameApp.getInstance().getPlayerData().addCurrentLevelReward(TripledLevelUpRewardDialog.class);
                     enter();
                 }
                 // levelUp runs after the branches. That is why the level-1 notification shows
                 // getLevel() + 1, the level about to be reached.
-                GameApp.getInstance().getUserData().levelUp();
+                GameApp.getInstance().getPlayerData().levelUp();
                 // Every level-up is saved and then force-saved.
-                GameApp.getInstance().getSaveData().save();
-                GameApp.getInstance().getSaveData().forceSave();
+                GameApp.getInstance().getSaveManager().save();
+                GameApp.getInstance().getSaveManager().forceSave();
             }
         };
 
-        questTopPanelGroup.getInfoWidget().setLevel(GameApp.getInstance().getUserData().getLevel());
+        questTopPanelGroup.getInfoWidget().setLevel(GameApp.getInstance().getPlayerData().getLevel());
 
         lteQuestTopPanelGroup = new DayBannerWidget();
 
@@ -306,10 +306,10 @@ public class BasicUIManager implements IObserver {
                 if(GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.LTE_UNDERGROUND) {
                     GameApp.getInstance().getNavigationManager().exitLTEMineLocation();
                 }
-                GameApp.getInstance().getLteBaseManager().onBackToLteBase();
+                GameApp.getInstance().getLteManager().onBackToLteBase();
             }
         });
-        GameApp.getInstance().getUiElementRegistry().registerClickableUIElement(lteBackToBaseButton);
+        GameApp.getInstance().getInteractionManager().registerClickableUIElement(lteBackToBaseButton);
         container.addActor(lteBackToBaseButton);
         hideLteBackToBaseButton();
 
@@ -330,11 +330,11 @@ public class BasicUIManager implements IObserver {
                 if(GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.UNDERGROUND) {
                     // Leaving the mine is allowed only once the tutorial step has reached
                     // FINISHED. onBackToBase below runs in every case.
-                    if (GameApp.getInstance().getUserData().getTutorialStep() >= GameHelperManager.TutorialStep.FINISHED.getStep()) {
+                    if (GameApp.getInstance().getPlayerData().getTutorialStep() >= GameHelperManager.TutorialStep.FINISHED.getStep()) {
                         GameApp.getInstance().getNavigationManager().exitMineLocation();
                         // The rate dialog opens 1 s after leaving, and only if the player has
                         // never rated and the dialog is hooked.
-                        if (!GameApp.getInstance().getUserData().isRated() && GameApp.getInstance().getDialogManager().getRateDialog().isHooked()) {
+                        if (!GameApp.getInstance().getPlayerData().isRated() && GameApp.getInstance().getDialogManager().getRateDialog().isHooked()) {
                             Timer.instance().scheduleTask(new Timer.Task() {
                                 @Override
                                 public void run() {
@@ -359,10 +359,10 @@ public class BasicUIManager implements IObserver {
                 else if(GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.DOCKS_BUILDING) {
                     GameApp.getInstance().getNavigationManager().exitDocksBuilding();
                 }
-                GameApp.getInstance().getBaseManager().onBackToBase();
+                GameApp.getInstance().getMainMenu().onBackToBase();
             }
         });
-        GameApp.getInstance().getUiElementRegistry().registerClickableUIElement(backToBaseButton);
+        GameApp.getInstance().getInteractionManager().registerClickableUIElement(backToBaseButton);
         container.addActor(backToBaseButton);
         hideBackToBaseButton();
 
@@ -373,11 +373,11 @@ public class BasicUIManager implements IObserver {
                 super.clicked(event, x, y);
                 GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
                 showSettingsButton.clearActions();
-                showSettingsButton.addAction(Actions.m(0, 200, 0.1f));
+                showSettingsButton.addAction(Actions.moveBy(0, 200, 0.1f));
                 GameApp.getInstance().getDialogManager().showSettingsDialog();
             }
         });
-        GameApp.getInstance().getUiElementRegistry().registerClickableUIElement(showSettingsButton);
+        GameApp.getInstance().getInteractionManager().registerClickableUIElement(showSettingsButton);
 
         topPanelTable = new Table();
         topPanelTable.top();
@@ -391,7 +391,7 @@ public class BasicUIManager implements IObserver {
         playerStatsTable = new Table();
         playerStatsTable.right();
         currencyWidget = WidgetFactory.createCurrencyWidget();
-        playerStatsTable.add(currencyWidget).G(20f);
+        playerStatsTable.add(currencyWidget).padRight(20f);
 
         topPanelTable.addListener(new ClickListener() {
             @Override
@@ -465,7 +465,7 @@ public class BasicUIManager implements IObserver {
                 GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
             }
         });
-        GameApp.getInstance().getUiElementRegistry().registerClickableUIElement(dailyQuestIconWidget);
+        GameApp.getInstance().getInteractionManager().registerClickableUIElement(dailyQuestIconWidget);
 
         firstShowDailyQuestsIconWidget();
     }
@@ -484,8 +484,8 @@ public class BasicUIManager implements IObserver {
         // (delta ≈ 0.0167) a tick fires once about 1.008 s have accumulated.
         if (elapsedTime >= 1 + delta / 2f) {
             elapsedTime = 0;
-            GameApp.getInstance().getSaveData().increaseIndependentGameplayTime();
-            int timeInSeconds = GameApp.getInstance().getSaveData().getIndependentGameplayTime();
+            GameApp.getInstance().getSaveManager().increaseIndependentGameplayTime();
+            int timeInSeconds = GameApp.getInstance().getSaveManager().getIndependentGameplayTime();
             // Reports only whole minutes of the first hour: a stored count of 120 sends 2 and 3600
             // sends 60. Counts that are not multiples of 60, or are past 3600, send nothing.
             if (timeInSeconds % 60 == 0 && timeInSeconds <= 3600) {
@@ -537,7 +537,7 @@ public class BasicUIManager implements IObserver {
         rightIconsContainer.clearActions();
         // The container is detached from inside the Runnable handed to the action.
         // showRightIconsContainer re-adds it.
-        rightIconsContainer.addAction(Actions.G(Actions.p(container.getWidth(), rightIconsContainer.getY(), 0.5f, Interpolation.M), Actions.z(new Runnable() {
+        rightIconsContainer.addAction(Actions.sequence(Actions.moveTo(container.getWidth(), rightIconsContainer.getY(), 0.5f, Interpolation.M), Actions.run(new Runnable() {
             @Override
             public void run() {
                 rightIconsContainer.remove();
@@ -553,7 +553,7 @@ public class BasicUIManager implements IObserver {
         banditFollowWidget.getColor().a = 0;
         container.addActor(banditFollowWidget);
         banditFollowWidget.updateScreenPosition();
-        banditFollowWidget.addAction(Actions.h(0.2f, Interpolation.g));
+        banditFollowWidget.addAction(Actions.fadeIn(0.2f, Interpolation.g));
         banditFollowWidget.activate();
     }
 
@@ -565,14 +565,14 @@ public class BasicUIManager implements IObserver {
         rightIconsContainer.setSize(rightIconsContainer.getPrefWidth(), rightIconsContainer.getPrefHeight());
         rightIconsContainer.setX(container.getWidth());
         rightIconsContainer.clearActions();
-        rightIconsContainer.addAction(Actions.F(Actions.p(container.getWidth() - rightIconsContainer.getWidth(), rightIconsContainer.getY(), 0.5f, Interpolation.M)));
+        rightIconsContainer.addAction(Actions.sequence(Actions.moveTo(container.getWidth() - rightIconsContainer.getWidth(), rightIconsContainer.getY(), 0.5f, Interpolation.M)));
     }
 
     /**
      * Nothing is shown below level 5. The widget starts at the container's right edge.
      */
     private void showVideoAdRewardWidget() {
-        if (GameApp.getInstance().getUserData().getLevel() < 5) {
+        if (GameApp.getInstance().getPlayerData().getLevel() < 5) {
             return;
         }
 
@@ -580,12 +580,12 @@ public class BasicUIManager implements IObserver {
         videoAdWidget.setPosition(container.getWidth(), container.getHeight() - radioLogWidget.getHeight() - videoAdWidget.getHeight() - 20);
         videoAdWidget.clearActions();
         videoAdWidget.addAction(
-                Actions.G(
-                        Actions.n(-videoAdWidget.getWidth() - 60, 0, 0.5f, Interpolation.N),
-                        Actions.k(
-                                Actions.G(
-                                        Actions.n(0, -10, 1f, Interpolation.f),
-                                        Actions.n(0, 10, 1f, Interpolation.f)
+                Actions.sequence(
+                        Actions.moveBy(-videoAdWidget.getWidth() - 60, 0, 0.5f, Interpolation.N),
+                        Actions.forever(
+                                Actions.sequence(
+                                        Actions.moveBy(0, -10, 1f, Interpolation.f),
+                                        Actions.moveBy(0, 10, 1f, Interpolation.f)
                                 )
                         )
                 )
@@ -631,11 +631,11 @@ public class BasicUIManager implements IObserver {
     public void addQuestTopPanelGroup(QuestWindow questTopPanelGroup) {
         this.topPanelTable.clearChildren();
 
-        topPanelTable.stack(questTopPanelGroup, statsWrapperTable).o();
+        topPanelTable.stack(questTopPanelGroup, statsWrapperTable).growX();
 
         statsWrapperTable.clearChildren();
         statsWrapperTable.right();
-        statsWrapperTable.add(this.playerStatsTable).G(150);
+        statsWrapperTable.add(this.playerStatsTable).padRight(150);
     }
 
     /**
@@ -654,13 +654,13 @@ public class BasicUIManager implements IObserver {
      * The icon appears only from level 14. It slides in from one width left of the edge to x 30.
      */
     public void firstShowDailyQuestsIconWidget() {
-        if (GameApp.getInstance().getUserData().getLevel() < 14) {
+        if (GameApp.getInstance().getPlayerData().getLevel() < 14) {
             return;
         }
         container.addActor(dailyQuestIconWidget);
         dailyQuestIconWidget.setPosition(-dailyQuestIconWidget.getPrefWidth(), container.getHeight() - dailyQuestIconWidget.getPrefHeight() - 20);
         dailyQuestIconWidget.clearActions();
-        dailyQuestIconWidget.addAction(Actions.p(30, dailyQuestIconWidget.getY(), 0.3f, Interpolation.O));
+        dailyQuestIconWidget.addAction(Actions.moveTo(30, dailyQuestIconWidget.getY(), 0.3f, Interpolation.O));
     }
 
     /**
@@ -670,9 +670,9 @@ public class BasicUIManager implements IObserver {
     public void hideBackToBaseButton() {
         backToBaseButton.clearActions();
         backToBaseButton.addAction(
-                Actions.r(
-                        Actions.n(-(backToBaseButton.getWidth() + 10), 0, 0.3f, Interpolation.N),
-                        Actions.z(backToBaseButton::remove)
+                Actions.parallel(
+                        Actions.moveBy(-(backToBaseButton.getWidth() + 10), 0, 0.3f, Interpolation.N),
+                        Actions.run(backToBaseButton::remove)
                 )
         );
     }
@@ -691,8 +691,8 @@ public class BasicUIManager implements IObserver {
      */
     public void hideLteOfferWidget() {
         lteOfferWidget.clearActions();
-        lteOfferWidget.addAction(Actions.G(Actions.p(container.getWidth() + lteOfferWidget.getWidth(),
-                container.getHeight() - lteOfferWidget.getHeight() - 200, 0.2f, Interpolation.N), Actions.z(() -> lteOfferWidget.setVisible(false))));
+        lteOfferWidget.addAction(Actions.sequence(Actions.moveTo(container.getWidth() + lteOfferWidget.getWidth(),
+                container.getHeight() - lteOfferWidget.getHeight() - 200, 0.2f, Interpolation.N), Actions.run(() -> lteOfferWidget.setVisible(false))));
     }
 
     /**
@@ -700,9 +700,9 @@ public class BasicUIManager implements IObserver {
      * being marked hidden.
      */
     public void hideRadio() {
-        radioLogWidget.addAction(Actions.G(
-                Actions.p(container.getWidth(), radioLogWidget.getY(), 0.4f, Interpolation.N),
-                Actions.z(new Runnable() {
+        radioLogWidget.addAction(Actions.sequence(
+                Actions.moveTo(container.getWidth(), radioLogWidget.getY(), 0.4f, Interpolation.N),
+                Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         radioLogWidget.hide();
@@ -789,7 +789,7 @@ public class BasicUIManager implements IObserver {
             hideLteTimerWidget();
             hideLeaveLteButton();
             showCityTaxWidget();
-            if (GameApp.getInstance().getBanditManager().getBanditCar() != null) {
+            if (GameApp.getInstance().getCitySim().getBanditCar() != null) {
                 showBanditFollowWidget();
             }
         } else if (event.getGameMode() == GameMode.LTE) {
@@ -828,11 +828,11 @@ public class BasicUIManager implements IObserver {
             GameApp.getInstance().getLevelFeatureManager().enable();
         }
 
-        GameApp.getInstance().getBaseManager().onLevelChanged(event.getLevel());
+        GameApp.getInstance().getMainMenu().onLevelChanged(event.getLevel());
 
         // Compares the stored level, not the event's. The cascade rewards are initialised only
         // when it equals 8 exactly.
-        if (GameApp.getInstance().getUserData().getLevel() == RIGHT_REWARD_CONTAINER_APPEAR_LEVEL) {
+        if (GameApp.getInstance().getPlayerData().getLevel() == RIGHT_REWARD_CONTAINER_APPEAR_LEVEL) {
             GameApp.getInstance().getDialogManager().getCascadeRewardsDialog().initRewards();
         }
     }
@@ -844,7 +844,7 @@ public class BasicUIManager implements IObserver {
             moveUpDailyQuestIconWidget();
             hideUnlockNewSegmentWidget();
             hideUnlockNewLTESegmentWidget();
-            if (GameApp.getInstance().getUserData().getLevel() >= RIGHT_REWARD_CONTAINER_APPEAR_LEVEL) {
+            if (GameApp.getInstance().getPlayerData().getLevel() >= RIGHT_REWARD_CONTAINER_APPEAR_LEVEL) {
                 showRightIconsContainer();
             }
         } else if (event.getLocation() == NavigationManager.LocationMode.LTE_OUTSIDE) {
@@ -860,7 +860,7 @@ public class BasicUIManager implements IObserver {
             GameApp.getInstance().getNavigationManager().setCurrentFloor(1);
             // The deploy widget is offered only in the active mine, and only while that mine is
             // not finished.
-            if (GameApp.getInstance().getCurrentLteMineArea().equals(GameApp.getInstance().getActiveLteMineArea()) &&
+            if (GameApp.getInstance().getCurrentLteMineArea().equals(GameApp.getInstance().getLteMineAreaController()) &&
                     !GameApp.getInstance().getCurrentLteMineArea().isMineFinished()) {
                 // Segment 1 shows the deploy widget at once. Later segments wait 0.5 s.
                 if (GameApp.getInstance().getCurrentLteMineArea().getCurrentSegment() == 1) {
@@ -883,12 +883,12 @@ public class BasicUIManager implements IObserver {
             // button and pushes the quest icon right.
             showBackToBaseButton();
             moveDownDailyQuestIconWidget();
-            if (GameApp.getInstance().getUserData().getLevel() >= RIGHT_REWARD_CONTAINER_APPEAR_LEVEL) {
+            if (GameApp.getInstance().getPlayerData().getLevel() >= RIGHT_REWARD_CONTAINER_APPEAR_LEVEL) {
                 hideRightIconsContainer();
             }
             if (event.getLocation() == NavigationManager.LocationMode.UNDERGROUND) {
                 GameApp.getInstance().getNavigationManager().setCurrentFloor(1);
-                if (GameApp.getInstance().getCurrentMineArea().equals(GameApp.getInstance().getActiveMineArea()) &&
+                if (GameApp.getInstance().getCurrentMineArea().equals(GameApp.getInstance().getMineController()) &&
                         !GameApp.getInstance().getCurrentMineArea().isMineFinished()) {
                     if (GameApp.getInstance().getCurrentMineArea().getCurrentSegment() == 1) {
                         showUnlockNewSegmentWidget();
@@ -920,7 +920,7 @@ public class BasicUIManager implements IObserver {
         lteQuestTopPanelGroup.updateInfo(event.getLevel());
         lteQuestTopPanelGroup.setDay(GameApp.getInstance().getLteManager().getDay());
         rewardsProgressBarWidget.refresh();
-        GameApp.getInstance().getLteBaseManager().onLteLevelChanged(event.getLevel());
+        GameApp.getInstance().getLteManager().onLteLevelChanged(event.getLevel());
     }
 
     @EventHandler
@@ -957,8 +957,8 @@ public class BasicUIManager implements IObserver {
             GameApp.getInstance().getCurrentMineArea().checkMiningBuildingDeploy();
         }
 
-        if (GameApp.getInstance().getLevelFeatureManager() != null && GameApp.getInstance().getUserData() != null &&
-                GameApp.getInstance().getUserData().getLevel() < 11) {
+        if (GameApp.getInstance().getLevelFeatureManager() != null && GameApp.getInstance().getPlayerData() != null &&
+                GameApp.getInstance().getPlayerData().getLevel() < 11) {
             GameApp.getInstance().getLevelFeatureManager().disable();
         }
 
@@ -1071,7 +1071,7 @@ public class BasicUIManager implements IObserver {
         container.addActor(backToBaseButton);
         backToBaseButton.clearActions();
         backToBaseButton.setPosition(-backToBaseButton.getWidth(), container.getHeight() - backToBaseButton.getPrefHeight());
-        backToBaseButton.addAction(Actions.n(backToBaseButton.getWidth() + 10, 0, 0.3f, Interpolation.O));
+        backToBaseButton.addAction(Actions.moveBy(backToBaseButton.getWidth() + 10, 0, 0.3f, Interpolation.O));
     }
 
     /**
@@ -1104,14 +1104,14 @@ public class BasicUIManager implements IObserver {
         container.addActor(leaveLteButton);
         leaveLteButton.setPosition(-leaveLteButton.getWidth(), y);
         leaveLteButton.clearActions();
-        leaveLteButton.addAction(Actions.p(25, y, 0.2f, Interpolation.O));
+        leaveLteButton.addAction(Actions.moveTo(25, y, 0.2f, Interpolation.O));
     }
 
     public void showLteBackToBaseButton() {
         container.addActor(lteBackToBaseButton);
         lteBackToBaseButton.clearActions();
         lteBackToBaseButton.setPosition(-lteBackToBaseButton.getWidth(), container.getHeight() - lteBackToBaseButton.getPrefHeight());
-        lteBackToBaseButton.addAction(Actions.n(lteBackToBaseButton.getWidth() + 10, 0, 0.3f, Interpolation.O));
+        lteBackToBaseButton.addAction(Actions.moveBy(lteBackToBaseButton.getWidth() + 10, 0, 0.3f, Interpolation.O));
     }
 
     /**
@@ -1125,7 +1125,7 @@ public class BasicUIManager implements IObserver {
         lteOfferWidget.setPosition(container.getWidth() + lteOfferWidget.getWidth(), container.getHeight() - lteOfferWidget.getHeight() - 200);
         lteOfferWidget.setVisible(true);
         lteOfferWidget.clearActions();
-        lteOfferWidget.addAction(Actions.p(container.getWidth() - lteOfferWidget.getWidth(), container.getHeight() - lteOfferWidget.getHeight() - 200, 0.2f, Interpolation.O));
+        lteOfferWidget.addAction(Actions.moveTo(container.getWidth() - lteOfferWidget.getWidth(), container.getHeight() - lteOfferWidget.getHeight() - 200, 0.2f, Interpolation.O));
     }
 
     /**
@@ -1137,7 +1137,7 @@ public class BasicUIManager implements IObserver {
         container.addActor(radioLogWidget);
         radioLogWidget.clearActions();
         radioLogWidget.setX(container.getWidth());
-        radioLogWidget.addAction(Actions.G(Actions.n(radioLogWidget.getWidth() * -1, 0, 0.25f, Interpolation.O), Actions.z(new Runnable() {
+        radioLogWidget.addAction(Actions.sequence(Actions.moveBy(radioLogWidget.getWidth() * -1, 0, 0.25f, Interpolation.O), Actions.run(new Runnable() {
             @Override
             public void run() {
                 radioLogWidget.show();
@@ -1149,7 +1149,7 @@ public class BasicUIManager implements IObserver {
         int centerFix = 75;
         // x is half the difference between the UI stage value and the bar width, minus 75. For
         // example, 1080 and 600 give 240 - 75 = 165.
-        int x = (int) ((GameApp.getInstance().getStageManager().getUiStage().w0() - rewardsProgressBarWidget.getWidth()) / 2f - centerFix);
+        int x = (int) ((GameApp.getInstance().getGameScreen().getUiStage().w0() - rewardsProgressBarWidget.getWidth()) / 2f - centerFix);
         rewardsProgressBarWidget.setPosition(x, 1172);
         // Inserted before the top panel table in the container's children, not appended.
         container.addActorBefore(topPanelTable, rewardsProgressBarWidget);
@@ -1176,7 +1176,7 @@ public class BasicUIManager implements IObserver {
             return;
         }
 
-        if (GameApp.getInstance().getUserData().getLevel() < 20) {
+        if (GameApp.getInstance().getPlayerData().getLevel() < 20) {
             return;
         }
 
@@ -1199,7 +1199,7 @@ public class BasicUIManager implements IObserver {
             upgroundNavigateWidget.setOrigin(1);
             // Alpha is zeroed first so the widget fades in from transparent instead of flashing at
             // full opacity.
-            upgroundNavigateWidget.addAction(Actions.G(Actions.z(() -> GameApp.getInstance().getAudioManager().postGlobalEvent(3692845161L)), Actions.g(0.5f)));
+            upgroundNavigateWidget.addAction(Actions.sequence(Actions.run(() -> GameApp.getInstance().getAudioManager().postGlobalEvent(3692845161L)), Actions.fadeIn(0.5f)));
         }
     }
 
@@ -1250,7 +1250,7 @@ public class BasicUIManager implements IObserver {
     public void hideLeaveLteButton(Runnable runnable) {
         float y = container.getHeight() - leaveLteButton.getHeight();
         leaveLteButton.clearActions();
-        leaveLteButton.addAction(Actions.G(Actions.p(-leaveLteButton.getWidth(), y, 0.2f, Interpolation.N), Actions.z(() -> {
+        leaveLteButton.addAction(Actions.sequence(Actions.moveTo(-leaveLteButton.getWidth(), y, 0.2f, Interpolation.N), Actions.run(() -> {
             leaveLteButton.remove();
             runnable.run();
         })));
@@ -1258,7 +1258,7 @@ public class BasicUIManager implements IObserver {
 
     public void hideLteBackToBaseButton(Runnable runnable) {
         lteBackToBaseButton.clearActions();
-        lteBackToBaseButton.addAction(Actions.G(Actions.n(-(lteBackToBaseButton.getWidth() + 10), 0, 0.3f, Interpolation.N), Actions.z(() -> {
+        lteBackToBaseButton.addAction(Actions.sequence(Actions.moveBy(-(lteBackToBaseButton.getWidth() + 10), 0, 0.3f, Interpolation.N), Actions.run(() -> {
             lteBackToBaseButton.remove();
             runnable.run();
         })));
@@ -1294,10 +1294,10 @@ public class BasicUIManager implements IObserver {
         // Drops any pending auto-hide so it cannot fire a second hide afterwards. The widget stays
         // attached until the delay has passed.
         upgroundNavigateWidgetHideTask.cancel();
-        upgroundNavigateWidget.addAction(Actions.H(
-                Actions.z(() -> GameApp.getInstance().getAudioManager().postGlobalEvent(3692845161L)),
-                Actions.i(delay),
-                Actions.z(() -> {
+        upgroundNavigateWidget.addAction(Actions.sequence(
+                Actions.run(() -> GameApp.getInstance().getAudioManager().postGlobalEvent(3692845161L)),
+                Actions.fadeOut(delay),
+                Actions.run(() -> {
                     upgroundNavigateWidget.remove();
                     upgroundNavigateWidget.hide();
                 })
@@ -1310,16 +1310,16 @@ public class BasicUIManager implements IObserver {
      * becomes 150. Skipped below level 14, when the icon is never shown.
      */
     public void moveDownDailyQuestIconWidget(Runnable runnable) {
-        if (GameApp.getInstance().getUserData().getLevel() < 14) {
+        if (GameApp.getInstance().getPlayerData().getLevel() < 14) {
             return;
         }
         dailyQuestIconWidget.clearActions();
         dailyQuestIconWidget.addAction(
-                Actions.r(
-                        Actions.p(dailyQuestIconWidget.getX() + backToBaseButton.getWidth(),
+                Actions.parallel(
+                        Actions.moveTo(dailyQuestIconWidget.getX() + backToBaseButton.getWidth(),
                                 container.getHeight() - dailyQuestIconWidget.getPrefHeight() - 20,
                                 0.3f, Interpolation.O),
-                        Actions.z(runnable)
+                        Actions.run(runnable)
                 )
         );
     }
@@ -1328,14 +1328,14 @@ public class BasicUIManager implements IObserver {
      * Returns the icon to x 30, the OUTSIDE position. Skipped below level 14.
      */
     public void moveUpDailyQuestIconWidget(Runnable runnable) {
-        if (GameApp.getInstance().getUserData().getLevel() < 14) {
+        if (GameApp.getInstance().getPlayerData().getLevel() < 14) {
             return;
         }
         dailyQuestIconWidget.clearActions();
         dailyQuestIconWidget.addAction(
-                Actions.r(
-                        Actions.p(30, container.getHeight() - dailyQuestIconWidget.getPrefHeight() - 20, 0.3f, Interpolation.O),
-                        Actions.z(runnable))
+                Actions.parallel(
+                        Actions.moveTo(30, container.getHeight() - dailyQuestIconWidget.getPrefHeight() - 20, 0.3f, Interpolation.O),
+                        Actions.run(runnable))
         );
     }
 

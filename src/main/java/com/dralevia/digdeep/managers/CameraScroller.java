@@ -5,22 +5,22 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.dralevia.digdeep.audio.WwiseController;
 import com.dralevia.digdeep.utils.WobbleInterpolation;
 
-import math.geometry.Interpolation;
-import math.geometry.RandomUtils;
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
-import context.GameContext;
+import app.context.GameContext;
 
-import graphics.PlayerModel;
-import graphics.PlayerState;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 
 import app.context.GameApp;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 public class CameraScroller {
 
-    private final PlayerModel target;
+    private final Camera target;
     private final GameContext context;
 
     Actor xTrack = new Actor();
@@ -80,8 +80,8 @@ public class CameraScroller {
         yTrack.setY(0f);
         xTrack.clearActions();
         yTrack.clearActions();
-        WobbleInterpolation xWobbleInterpolation = new WobbleInterpolation(direction, RandomUtils.random());
-        WobbleInterpolation yWobbleInterpolation = new WobbleInterpolation(direction, RandomUtils.random());
+        WobbleInterpolation xWobbleInterpolation = new WobbleInterpolation(direction, MathUtils.random());
+        WobbleInterpolation yWobbleInterpolation = new WobbleInterpolation(direction, MathUtils.random());
         xTrack.addAction(Actions.moveBy(amount, 0f, duration, xWobbleInterpolation));
         yTrack.addAction(Actions.moveBy(0f, amount, duration, yWobbleInterpolation));
     }
@@ -92,9 +92,9 @@ public class CameraScroller {
         float angle = content.getColor().a;
         context.getModel().position.x = x;
         context.getModel().position.y = y;
-        ((PlayerState) target).zoom = angle;
+        ((OrthographicCamera) target).zoom = angle;
 
-        GameApp.getInstance().getAudioController().setPosition(WwiseController.WORLD_LISTENER, x, y, angle);
+        GameApp.getInstance().getAudioManager().setPosition(WwiseController.WORLD_LISTENER, x, y, angle);
     }
 
     public Vector2 getBounds() {
@@ -113,7 +113,7 @@ public class CameraScroller {
     public void stop() {
         content.clearActions();
         unlockHorizontal();
-        GameApp.getInstance().getInputManager().enableClick();
+        GameApp.getInstance().getInteractionManager().enableClick();
         moving = false;
     }
 
@@ -124,12 +124,12 @@ public class CameraScroller {
 
         moving = true;
         lockHorizontal();
-        GameApp.getInstance().getInputManager().disableClick();
+        GameApp.getInstance().getInteractionManager().disableClick();
         content.addAction(Actions.sequence(Actions.parallel(Actions.alpha(paddingX, paddingY, Interpolation.smooth), Actions.moveTo(x, y, paddingY, Interpolation.smooth)), Actions.delay(0.1f),Actions.run(new Runnable() {
             @Override
             public void run() {
                 unlockHorizontal();
-                GameApp.getInstance().getInputManager().enableClick();
+                GameApp.getInstance().getInteractionManager().enableClick();
                 moving = false;
                 finished.run();
             }
@@ -173,7 +173,7 @@ public class CameraScroller {
         return false;
     }
 
-    public PlayerModel getTarget() {
+    public Camera getTarget() {
         return target;
     }
 

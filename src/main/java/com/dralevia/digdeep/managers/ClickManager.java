@@ -102,7 +102,7 @@ public class ClickManager implements IObserver {
 		if (!(GameApp.getInstance().getWindowController().isWindowOpen()
 				|| GameApp.getInstance().getWindowController().isOverlayOpen() || GameApp.getInstance().getCameraController()
 				.isPanning())
-				&& !(GameApp.getInstance().getLteMenuPanel() != null && GameApp.getInstance().getLteMenuPanel().isBackdropVisible())) {
+				&& !(GameApp.getInstance().getMenu() != null && GameApp.getInstance().getMenu().isBackdropVisible())) {
 
 			// A touch that ended a drag is not a tap.
 			if (event.isDraggedBefore()) {

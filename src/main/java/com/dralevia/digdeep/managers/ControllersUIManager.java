@@ -162,8 +162,8 @@ public class ControllersUIManager implements IObserver {
      * Does nothing when no LTE mine is loaded or no panels were registered under its id.
      */
     public void hideLTEMiningBuildingsUI() {
-        if (GameApp.getInstance().getLteMine() != null) {
-            String layerID = GameApp.getInstance().getLteMine().getMineConfigData().getLteMineId();
+        if (GameApp.getInstance().getLteMineAreaController() != null) {
+            String layerID = GameApp.getInstance().getLteMineAreaController().getMineConfigData().getLteMineId();
             if (lteMiningBuildingUIMap.containsKey(layerID)) {
                 Array<MineBuildingPanel> list = lteMiningBuildingUIMap.get(layerID);
                 Iterator<MineBuildingPanel> iterator = list.iterator();
@@ -340,7 +340,7 @@ public class ControllersUIManager implements IObserver {
      * before this is called.
      */
     public void showLTEMiningBuildingsUI() {
-        String layerID = GameApp.getInstance().getLteMine().getMineConfigData().getLteMineId();
+        String layerID = GameApp.getInstance().getLteMineAreaController().getMineConfigData().getLteMineId();
         if (lteMiningBuildingUIMap.containsKey(layerID)) {
             Array<MineBuildingPanel> list = lteMiningBuildingUIMap.get(layerID);
             Iterator<MineBuildingPanel> iterator = list.iterator();

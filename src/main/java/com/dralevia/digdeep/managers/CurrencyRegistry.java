@@ -27,7 +27,7 @@ public class CurrencyRegistry {
     }
 
     private CurrencyInfo getCurrentInfo() {
-        GameMode gameMode = GameApp.getInstance().getGameState().getGameMode();
+        GameMode gameMode = GameApp.getInstance().getNavigationManager().getGameMode();
         return currencies.f(gameMode);
     }
 

@@ -39,7 +39,7 @@ import com.dralevia.digdeep.utils.ItemTags;
 
 import java.util.Iterator;
 
-import math.geometry.RandomUtils;
+import com.badlogic.gdx.math.MathUtils;
 
 import app.context.GameApp;
 
@@ -113,23 +113,23 @@ public class DailyQuestManager implements IObserver {
 	 * 5).
 	 */
 	private DailyQuestUserData generateContractQuest () {
-		int level = GameApp.getInstance().getUserData().getLevel();
+		int level = GameApp.getInstance().getPlayerData().getLevel();
 		int probId = level / 10;
 		if (probId < 1) {
 			probId = 1;
 		} else if (probId > 3) {
 			probId = 3;
 		}
-		int contractCount = probId * RandomUtils.randomInt(3, 5);
+		int contractCount = probId * MathUtils.randomInt(3, 5);
 
 		AbstractRewardData rewardData;
 
-		if (RandomUtils.randomBoolean()) {
-			rewardData = new CrystalsRewardData(RandomUtils.randomInt(1, 2) );
+		if (MathUtils.randomBoolean()) {
+			rewardData = new CrystalsRewardData(MathUtils.randomInt(1, 2) );
 		} else {
 			// The coin reward is 1.1 to 2.5 times the level coins amount, truncated to long. For
 			// example, 1000 * 1.8 gives 1800.
-			rewardData = new CoinsRewardData(   (long) (GameApp.getInstance().getUserData().getLevelCoinsAmount() * RandomUtils.randomFloat(1.1f, 2.5f))   );
+			rewardData = new CoinsRewardData(   (long) (GameApp.getInstance().getPlayerData().getLevelCoinsAmount() * MathUtils.randomFloat(1.1f, 2.5f))   );
 		}
 
 		return new DailyQuestUserData(DailyQuestType.CONTRACT.key, "", contractCount, rewardData );
@@ -139,10 +139,10 @@ public class DailyQuestManager implements IObserver {
 	 * The target is 7..15 times the level coins amount. The reward is always crystals.
 	 */
 	private DailyQuestUserData generateGainCoinsQuest () {
-		int coinsLevelCount = RandomUtils.randomInt(7, 15);
-		long coinsAmount = GameApp.getInstance().getUserData().getLevelCoinsAmount() * coinsLevelCount;
+		int coinsLevelCount = MathUtils.randomInt(7, 15);
+		long coinsAmount = GameApp.getInstance().getPlayerData().getLevelCoinsAmount() * coinsLevelCount;
 
-		AbstractRewardData rewardData = new CrystalsRewardData( RandomUtils.randomInt(1, 2) );
+		AbstractRewardData rewardData = new CrystalsRewardData( MathUtils.randomInt(1, 2) );
 
 		return new DailyQuestUserData(DailyQuestType.GAIN_COINS.key, "", coinsAmount, rewardData );
 	}
@@ -154,14 +154,14 @@ public class DailyQuestManager implements IObserver {
 	private DailyQuestUserData generateGainResourceQuest (Array<String> previousIds) {
 		AbstractRewardData rewardData;
 
-		if (RandomUtils.randomBoolean()) {
-			rewardData = new CrystalsRewardData(RandomUtils.randomInt(1, 3) );
+		if (MathUtils.randomBoolean()) {
+			rewardData = new CrystalsRewardData(MathUtils.randomInt(1, 3) );
 		} else {
-			rewardData = new CoinsRewardData(   (long) (GameApp.getInstance().getUserData().getLevelCoinsAmount() * RandomUtils.randomFloat(1.1f, 2.5f))   );
+			rewardData = new CoinsRewardData(   (long) (GameApp.getInstance().getPlayerData().getLevelCoinsAmount() * MathUtils.randomFloat(1.1f, 2.5f))   );
 		}
 
 		MaterialData materialData = getRandomAvailableMaterialForGainQuest(previousIds);
-		int amount = RandomUtils.randomInt(500, 750);
+		int amount = MathUtils.randomInt(500, 750);
 
 		// Deeper materials need fewer units. For example, 600 / depth 3 gives 200, using integer
 		// division.
@@ -176,49 +176,49 @@ public class DailyQuestManager implements IObserver {
 	 * contracts.
 	 */
 	private DailyQuestUserData generateOfficePaperQuest () {
-		int level = GameApp.getInstance().getUserData().getLevel();
+		int level = GameApp.getInstance().getPlayerData().getLevel();
 		int probId = level / 10;
 		if (probId < 1) {
 			probId = 1;
 		} else if (probId > 3) {
 			probId = 3;
 		}
-		int count = probId * RandomUtils.randomInt(5, 10);
+		int count = probId * MathUtils.randomInt(5, 10);
 
 		AbstractRewardData rewardData;
 
-		if (RandomUtils.randomBoolean()) {
-			rewardData = new CrystalsRewardData(RandomUtils.randomInt(1, 2) );
+		if (MathUtils.randomBoolean()) {
+			rewardData = new CrystalsRewardData(MathUtils.randomInt(1, 2) );
 		} else {
-			rewardData = new CoinsRewardData(   (long) (GameApp.getInstance().getUserData().getLevelCoinsAmount() * RandomUtils.randomFloat(1.1f, 2.5f))   );
+			rewardData = new CoinsRewardData(   (long) (GameApp.getInstance().getPlayerData().getLevelCoinsAmount() * MathUtils.randomFloat(1.1f, 2.5f))   );
 		}
 
 		return new DailyQuestUserData(DailyQuestType.OFFICE_PAPER.key, "", count, rewardData );
 	}
 
 	private DailyQuestUserData generateTapOnInnerQuest () {
-		int count = RandomUtils.randomInt(250, 300);
+		int count = MathUtils.randomInt(250, 300);
 
 		AbstractRewardData rewardData;
 
-		if (RandomUtils.randomBoolean()) {
-			rewardData = new CrystalsRewardData(RandomUtils.randomInt(1, 2) );
+		if (MathUtils.randomBoolean()) {
+			rewardData = new CrystalsRewardData(MathUtils.randomInt(1, 2) );
 		} else {
-			rewardData = new CoinsRewardData(   (long) (GameApp.getInstance().getUserData().getLevelCoinsAmount() * RandomUtils.randomFloat(1.1f, 2.5f))   );
+			rewardData = new CoinsRewardData(   (long) (GameApp.getInstance().getPlayerData().getLevelCoinsAmount() * MathUtils.randomFloat(1.1f, 2.5f))   );
 		}
 
 		return new DailyQuestUserData(DailyQuestType.TAP_INNER_BUILDING.key, "", count, rewardData );
 	}
 
 	private DailyQuestUserData generateTapOnMiningQuest () {
-		int count = RandomUtils.randomInt(200, 330);
+		int count = MathUtils.randomInt(200, 330);
 
 		AbstractRewardData rewardData;
 
-		if (RandomUtils.randomBoolean()) {
-			rewardData = new CrystalsRewardData(RandomUtils.randomInt(1, 2) );
+		if (MathUtils.randomBoolean()) {
+			rewardData = new CrystalsRewardData(MathUtils.randomInt(1, 2) );
 		} else {
-			rewardData = new CoinsRewardData(   (long) (GameApp.getInstance().getUserData().getLevelCoinsAmount() * RandomUtils.randomFloat(1.1f, 2.5f))   );
+			rewardData = new CoinsRewardData(   (long) (GameApp.getInstance().getPlayerData().getLevelCoinsAmount() * MathUtils.randomFloat(1.1f, 2.5f))   );
 		}
 
 		return new DailyQuestUserData(DailyQuestType.TAP_MINING_BUILDING.key, "", count, rewardData );
@@ -228,30 +228,30 @@ public class DailyQuestManager implements IObserver {
 	 * The target scales with level. For example, level 20 gives 140..200.
 	 */
 	private DailyQuestUserData generateTaxQuest () {
-		int level = GameApp.getInstance().getUserData().getLevel();
-		int probId = RandomUtils.randomInt(7, 10);
+		int level = GameApp.getInstance().getPlayerData().getLevel();
+		int probId = MathUtils.randomInt(7, 10);
 		int amount = level * probId;
 
 		AbstractRewardData rewardData;
 
-		if (RandomUtils.randomBoolean()) {
-			rewardData = new CrystalsRewardData(RandomUtils.randomInt(1, 2) );
+		if (MathUtils.randomBoolean()) {
+			rewardData = new CrystalsRewardData(MathUtils.randomInt(1, 2) );
 		} else {
-			rewardData = new CoinsRewardData(   (long) (GameApp.getInstance().getUserData().getLevelCoinsAmount() * RandomUtils.randomFloat(1.1f, 2.5f))   );
+			rewardData = new CoinsRewardData(   (long) (GameApp.getInstance().getPlayerData().getLevelCoinsAmount() * MathUtils.randomFloat(1.1f, 2.5f))   );
 		}
 
 		return new DailyQuestUserData(DailyQuestType.TAX_COLLECTING.key, "", amount, rewardData );
 	}
 
 	private DailyQuestUserData generateUpdateMiningQuest () {
-		int amount = RandomUtils.randomInt(20, 25);
+		int amount = MathUtils.randomInt(20, 25);
 
 		AbstractRewardData rewardData;
 
-		if (RandomUtils.randomBoolean()) {
-			rewardData = new CrystalsRewardData(RandomUtils.randomInt(1, 2) );
+		if (MathUtils.randomBoolean()) {
+			rewardData = new CrystalsRewardData(MathUtils.randomInt(1, 2) );
 		} else {
-			rewardData = new CoinsRewardData(   (long) (GameApp.getInstance().getUserData().getLevelCoinsAmount() * RandomUtils.randomFloat(1.1f, 2.5f))   );
+			rewardData = new CoinsRewardData(   (long) (GameApp.getInstance().getPlayerData().getLevelCoinsAmount() * MathUtils.randomFloat(1.1f, 2.5f))   );
 		}
 
 		return new DailyQuestUserData(DailyQuestType.UPGRADE_MINING.key, "", amount, rewardData );
@@ -287,7 +287,7 @@ public class DailyQuestManager implements IObserver {
 		initiating = true;
 		activeQuests.clear();
 
-		Array<DailyQuestUserData> userDataList = GameApp.getInstance().getUserData().getDailyQuestGroup().getQuestsList();
+		Array<DailyQuestUserData> userDataList = GameApp.getInstance().getPlayerData().getDailyQuestGroup().getQuestsList();
 		for (DailyQuestUserData userData: userDataList) {
 
 			if (userData.getType().equals(DailyQuestType.GAIN_RESOURCES.key)) {
@@ -348,7 +348,7 @@ public class DailyQuestManager implements IObserver {
 	 * Sums max - (level + 1) across all mining buildings. For example, level 5 with max 10 adds 4.
 	 */
 	private boolean isUpgradeMiningAvailable () {
-		Array<MiningBuildingController> miningBuildingControllers = GameApp.getInstance().getMiningBuildingManager().getControllers();
+		Array<MiningBuildingController> miningBuildingControllers = GameApp.getInstance().getMiningBuildingsManager().getControllers();
 		int upgradeLeft = 0;
 		for (MiningBuildingController controller: miningBuildingControllers) {
 			int left = controller.getMaxLevel() - (controller.getLevel() + 1);
@@ -363,7 +363,7 @@ public class DailyQuestManager implements IObserver {
 	 */
 	private void makeNewQuestGroup () {
 		AbstractRewardData megaRewardData = bigRewardsList.random();
-		GameApp.getInstance().getUserData().setDailyQuestReward(megaRewardData);
+		GameApp.getInstance().getPlayerData().setDailyQuestReward(megaRewardData);
 
 		Array<String> previousIds = new Array<>();
 
@@ -379,7 +379,7 @@ public class DailyQuestManager implements IObserver {
 			}
 
 			if (type == DailyQuestType.CONTRACT) {
-				if (GameApp.getInstance().getUserData().getLevel() < 22) {
+				if (GameApp.getInstance().getPlayerData().getLevel() < 22) {
 					continue;
 				}
 			}
@@ -479,9 +479,9 @@ public class DailyQuestManager implements IObserver {
 
 
 		// Quests are appended to the saved group before initActiveQuests reads that group back.
-		GameApp.getInstance().getUserData().addQuestToDailyQuestGroup(u1);
-		GameApp.getInstance().getUserData().addQuestToDailyQuestGroup(u2);
-		GameApp.getInstance().getUserData().addQuestToDailyQuestGroup(u3);
+		GameApp.getInstance().getPlayerData().addQuestToDailyQuestGroup(u1);
+		GameApp.getInstance().getPlayerData().addQuestToDailyQuestGroup(u2);
+		GameApp.getInstance().getPlayerData().addQuestToDailyQuestGroup(u3);
 
 		initActiveQuests();
 
@@ -514,7 +514,7 @@ public class DailyQuestManager implements IObserver {
 			RecipeData recipeData = iterator.next();
 			// Skips recipes unlocked within the last 3 levels, makery-tagged materials, and ids
 			// already used. At level 20, only recipes with unlock level 17 or lower qualify.
-			if (recipeData.getUnlockLevel() > GameApp.getInstance().getUserData().getLevel() - 3 || recipeData.getMaterialData().getTags().contains(ItemTags.makeryTag, false) || previousIds.contains(recipeData.getId(), false)) {
+			if (recipeData.getUnlockLevel() > GameApp.getInstance().getPlayerData().getLevel() - 3 || recipeData.getMaterialData().getTags().contains(ItemTags.makeryTag, false) || previousIds.contains(recipeData.getId(), false)) {
 				continue;
 			}
 
@@ -597,9 +597,9 @@ public class DailyQuestManager implements IObserver {
 				Timer.instance().schedule(new Timer.Task() {
 					@Override
 					public void run() {
-						GameApp.getInstance().getUserData().getDailyQuestGroup().getRewardData().reward(OriginType.daily_quest, Origin.mega_reward);
-						if (GameApp.getInstance().getUserData().getDailyQuestGroup().getRewardData() instanceof CrystalsRewardData) {
-							GameApp.getInstance().getEffectsManager().flyCrystals(GameApp.getInstance().getDialogManager().getDailyQuestsDialog().getMainRewardTablePos(), (int)GameApp.getInstance().getUserData().getDailyQuestGroup().getRewardData().getAmount());
+						GameApp.getInstance().getPlayerData().getDailyQuestGroup().getRewardData().reward(OriginType.daily_quest, Origin.mega_reward);
+						if (GameApp.getInstance().getPlayerData().getDailyQuestGroup().getRewardData() instanceof CrystalsRewardData) {
+							GameApp.getInstance().getEffectsManager().flyCrystals(GameApp.getInstance().getDialogManager().getDailyQuestsDialog().getMainRewardTablePos(), (int)GameApp.getInstance().getPlayerData().getDailyQuestGroup().getRewardData().getAmount());
 						}
 						GameApp.getInstance().getSaveManager().save();
 						GameApp.getInstance().getSaveManager().forceSave();
@@ -616,7 +616,7 @@ public class DailyQuestManager implements IObserver {
 
 			// In-memory quests and saved progress are cleared before the new group is generated.
 			activeQuests.clear();
-			GameApp.getInstance().getUserData().clearDailyQuestsProgressMap();
+			GameApp.getInstance().getPlayerData().clearDailyQuestsProgressMap();
 
 			makeNewQuestGroup();
 
@@ -628,12 +628,12 @@ public class DailyQuestManager implements IObserver {
 
 	@EventHandler
 	public void onUIReadyEvent (UIReadyEvent event) {
-		int level = GameApp.getInstance().getUserData().getLevel();
+		int level = GameApp.getInstance().getPlayerData().getLevel();
 		if (level >= APPEAR_LEVEL) {
 			// With no running reset timer, a new group is made. Otherwise the saved quests are
 			// restored.
 			if (!GameApp.getInstance().getTimerManager().contains(DAILY_QUEST_RESET_TIMER_KEY)) {
-				GameApp.getInstance().getUserData().clearDailyQuestsProgressMap();
+				GameApp.getInstance().getPlayerData().clearDailyQuestsProgressMap();
 				makeNewQuestGroup();
 			} else {
 				initActiveQuests();

@@ -5,7 +5,7 @@ import com.dralevia.digdeep.events.EventManager;
 import com.dralevia.digdeep.events.GameStartEvent;
 import com.dralevia.digdeep.events.IObserver;
 
-import graphics.CurrencyType;
+import com.badlogic.gdx.graphics.Color;
 
 /**
  * Keeps a time-of-day value that moves back and forth between 0 and 1, and picks a starting
@@ -13,12 +13,12 @@ import graphics.CurrencyType;
  */
 public class DayNightManager implements IObserver{
 
-	public final static CurrencyType midnight = new CurrencyType(0, 0.101960786f, 0.14901961f, 1);
-	public final static CurrencyType night = new CurrencyType(0.019607844f, 0.21568628f, 0.32156864f, 1);
-	public final static CurrencyType midday = new CurrencyType( 0.9372549f, 0.5058824f, 0.05490196f, 1);
-	public final static CurrencyType day = new CurrencyType(0.8980392f, 0.87058824f, 0.26666668f, 1);
+	public final static Color midnight = new Color(0, 0.101960786f, 0.14901961f, 1);
+	public final static Color night = new Color(0.019607844f, 0.21568628f, 0.32156864f, 1);
+	public final static Color midday = new Color( 0.9372549f, 0.5058824f, 0.05490196f, 1);
+	public final static Color day = new Color(0.8980392f, 0.87058824f, 0.26666668f, 1);
 
-	public static CurrencyType current;
+	public static Color current;
 
 	private int directionOfTime = 1;
 
@@ -50,21 +50,21 @@ public class DayNightManager implements IObserver{
 		// directionOfTime.
 		if (timeOfDay < 0.33) {
 			if (directionOfTime == 1) {
-				current = new CurrencyType(midnight);
+				current = new Color(midnight);
 			} else {
-				current = new CurrencyType(night);
+				current = new Color(night);
 			}
 		} else if (timeOfDay < 0.67) {
 			if (directionOfTime == 1) {
-				current = new CurrencyType(night);
+				current = new Color(night);
 			} else {
-				current = new CurrencyType(midday);
+				current = new Color(midday);
 			}
 		} else {
 			if (directionOfTime == 1) {
-				current = new CurrencyType(midday);
+				current = new Color(midday);
 			} else {
-				current = new CurrencyType(day);
+				current = new Color(day);
 			}
 		}
 	}

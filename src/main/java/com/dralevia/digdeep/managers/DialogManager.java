@@ -3,8 +3,8 @@ package com.dralevia.digdeep.managers;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.e0_2;
-import com.badlogic.gdx.utils.g0_2;
+import com.badlogic.gdx.utils.ObjectIntMap;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.digdeep.boosts.IdleTimeBooster;
 import com.dralevia.digdeep.controllers.RecipeBuildingController;
 import com.dralevia.digdeep.data.gamedata.BuildingBoosterData;
@@ -99,13 +99,13 @@ import app.lte.dialogs.LteRewardsDialog;
 import app.lte.dialogs.LteStartDialog;
 import app.lte.dialogs.NewDayDialog;
 import app.widgets.OfferCardWidget;
-import app.drawable.d_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.quest.ui.QuestWindow;
 import app.reward.ChildrenOnlyGroup;
 import app.reward.ColorPalette;
 import app.reward.NumericConfig;
 import uikit.Opacity;
-import x.r_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 public class DialogManager {
 
@@ -194,7 +194,7 @@ public class DialogManager {
     /**
      * Keyed by dialog class; filled lazily by getCustomDialog.
      */
-    private final g0_2<Class<? extends LevelUpDialog>, LevelUpDialog> customDialogCache = new g0_2<>();
+    private final ObjectMap<Class<? extends LevelUpDialog>, LevelUpDialog> customDialogCache = new ObjectMap<>();
 
     /**
      * Runs after the settings panel hides; removes the blocker first, then the panel.
@@ -483,18 +483,18 @@ public class DialogManager {
         // calling onDialogOpened on a dialog that is already gone.
         baseDialog.clearActions();
 
-        p0.m_2 closeEventAction = p0.a_2.z(() -> postCloseEvent());
+        com.badlogic.gdx.scenes.scene2d.actions.RunnableAction closeEventAction = com.badlogic.gdx.scenes.scene2d.actions.Actions.run(() -> postCloseEvent());
         // The close steps use a fifth of the given duration, e.g. showDialogWithCallback passes
         // 1f, giving 0.2 seconds, the same length showPopup uses for opening.
         float animationDuration = duration * 0.2f;
 
-        baseDialog.addAction(p0.a_2.H(
+        baseDialog.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
                 closeEventAction,
-                p0.a_2.r(
-                        p0.a_2.E(0.7f, 0.7f, animationDuration, m0.f_2.N),
-                        p0.a_2.i(animationDuration)
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(
+                        com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(0.7f, 0.7f, animationDuration, com.badlogic.gdx.math.Interpolation.N),
+                        com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(animationDuration)
                 ),
-                p0.a_2.z(() -> onDialogClosed(baseDialog, onClosedRunnable))
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.run(() -> onDialogClosed(baseDialog, onClosedRunnable))
         ));
     }
 
@@ -645,12 +645,12 @@ public class DialogManager {
      * open.
      */
     public void checkAuthPrompt() {
-        if (GameApp.getInstance().getSaveData().getLevel() < 7) return;
+        if (GameApp.getInstance().getSaveManager().getLevel() < 7) return;
 
-        if (!GameApp.getInstance().getSaveData().getBulkConfigBooleanValue("authenticated")) {
-            boolean shouldShow = GameApp.getInstance().getSaveData().getBulkConfigBooleanValue("askForAuth");
+        if (!GameApp.getInstance().getSaveManager().getBulkConfigBooleanValue("authenticated")) {
+            boolean shouldShow = GameApp.getInstance().getSaveManager().getBulkConfigBooleanValue("askForAuth");
             if (shouldShow) {
-                GameApp.getInstance().getSaveData().setBulkConfig("askForAuth", "false");
+                GameApp.getInstance().getSaveManager().setBulkConfig("askForAuth", "false");
                 GameApp.getInstance().getSaveManager().save();
                 GameApp.getInstance().getSaveManager().forceSave();
 
@@ -683,10 +683,10 @@ public class DialogManager {
         dimmerOverlay.setSize(this.stage.getWidth(), this.stage.getHeight());
         dimmerOverlay.setBackground(FontFactory.getFontWithColorAndOpacity("ui-white-square-filled", Opacity.OPACITY_50, ColorPalette.BLACK));
         dimmerOverlay.setTouchable(Touchable.enabled);
-        dimmerOverlay.addListener(new d_2() {
+        dimmerOverlay.addListener(new ClickListener() {
             @Override
-            public void l(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
                 // A tap on the dimmer hides the top dialog only when it is a SaveDialogMarker and
                 // dismissOnTap is on; other dialogs ignore it.
                 if (dialogStack.size > 0) {
@@ -767,7 +767,7 @@ public class DialogManager {
     }
 
 
-    public void showRecipe(RecipeData data, d_2 clickListener) {
+    public void showRecipe(RecipeData data, ClickListener clickListener) {
         if (recipeDialog == null) {
             recipeDialog = new RecipeDialog();
         }
@@ -781,7 +781,7 @@ public class DialogManager {
         cascadeVideoRewardDialog.show();
     }
 
-    public void showWelcomeBack(long awayTime, long idleGain, e0_2<String> bannedMaterialIds) {
+    public void showWelcomeBack(long awayTime, long idleGain, ObjectIntMap<String> bannedMaterialIds) {
         if (welcomeBackDialog == null) {
             welcomeBackDialog = new WelcomeBackDialog();
         }
@@ -799,7 +799,7 @@ public class DialogManager {
     /**
      * The dialog is created even when the GDPR check below makes the call return.
      */
-    public void showOfflineReward(long awayTime, long idleGain, e0_2<String> bannedMaterials) {
+    public void showOfflineReward(long awayTime, long idleGain, ObjectIntMap<String> bannedMaterials) {
         if (offlineRewardDialog == null) {
             offlineRewardDialog = new OfflineRewardDialog();
         }
@@ -823,7 +823,7 @@ public class DialogManager {
      * coin shop.
      */
     public void showNotEnoughCoins() {
-        if (GameApp.getInstance().getSaveData().getLevel() < 7) return;
+        if (GameApp.getInstance().getSaveManager().getLevel() < 7) return;
 
         showConfirm(LocalizationKey.NOT_ENOUGH_COINS, new ConfirmDialog.ConfirmListener() {
             @Override
@@ -847,7 +847,7 @@ public class DialogManager {
     }
 
     public void showMasterSkills() {
-        if (o.i_2.a.getType() != o.c_2.a_2.Desktop) return;
+        if (com.badlogic.gdx.Gdx.a.getType() != com.badlogic.gdx.Application.ApplicationType.Desktop) return;
 
 
         if (masterSkillsDialog == null) {
@@ -876,7 +876,7 @@ public class DialogManager {
      * else is closed.
      */
     public void tryShowNextDialog() {
-        if (GameApp.getInstance().getInputController().isMapForcedTop()) {
+        if (GameApp.getInstance().getNavigationManager().isMapForcedTop()) {
             return;
         }
 
@@ -903,7 +903,7 @@ public class DialogManager {
             return;
         }
 
-        if (GameApp.getInstance().getSaveData().getTutorialStep() < GameHelperManager.TutorialStep.FINISHED.getStep()) {
+        if (GameApp.getInstance().getSaveManager().getTutorialStep() < GameHelperManager.TutorialStep.FINISHED.getStep()) {
             return;
         }
 
@@ -912,7 +912,7 @@ public class DialogManager {
             return;
         }
 
-        if (GameApp.getInstance().getInputController().isInputBlocked()) {
+        if (GameApp.getInstance().getNavigationManager().isInputBlocked()) {
             return;
         }
 
@@ -961,11 +961,11 @@ public class DialogManager {
         }
 
         // Below level 10 a plain confirm is used; from level 10 on the fuller leave dialog.
-        if (GameApp.getInstance().getSaveData().getLevel() < 10) {
+        if (GameApp.getInstance().getSaveManager().getLevel() < 10) {
             showConfirm(LocalizationKey.ARE_YOU_SURE_LEAVE, new ConfirmDialog.ConfirmListener() {
                 @Override
                 public void onConfirm() {
-                    o.i_2.a.e();
+                    com.badlogic.gdx.Gdx.a.e();
                 }
 
                 @Override
@@ -1027,11 +1027,11 @@ public class DialogManager {
      * dialog never appears. The reward dialog is tracked only in activeDialog, never in
      * dialogStack, and gets no dimmer.
      */
-    public void showBundleReward(BundleData bundleData, LocalizationKey description, r_2 textureRegion) {
+    public void showBundleReward(BundleData bundleData, LocalizationKey description, TextureRegion textureRegion) {
         if (rewardDialog == null) {
             rewardDialog = new RewardDialog();
         }
-        GameApp.getInstance().getSaveData().addBundle(bundleData, OriginType.chest, Origin.standard);
+        GameApp.getInstance().getSaveManager().addBundle(bundleData, OriginType.chest, Origin.standard);
 
         // instantly save because a bundle was granted
         GameApp.getInstance().getSaveManager().save();
@@ -1063,7 +1063,7 @@ public class DialogManager {
             boosterSelectionDialog = new BoosterSelectionDialog();
         }
 
-        if (GameApp.getInstance().getSaveData().getLevel() < 7) return;
+        if (GameApp.getInstance().getSaveManager().getLevel() < 7) return;
 
         boosterSelectionDialog.showSelection(callback, boosters, buildingType, goal, () -> doNothing());
 
@@ -1098,10 +1098,10 @@ public class DialogManager {
         // Listeners are cleared so repeated openings do not stack several close handlers on the
         // shared blocker; a tap anywhere on it closes settings.
         touchBlocker.clearListeners();
-        touchBlocker.addListener(new d_2() {
+        touchBlocker.addListener(new ClickListener() {
             @Override
-            public void l(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
                 closeSettingsDialog();
             }
         });
@@ -1210,13 +1210,13 @@ public class DialogManager {
 
         baseDialog.getColor().d = 0f;
 
-        baseDialog.addAction(p0.a_2.H(
-                p0.a_2.z(() -> postOpenEvent()),
-                p0.a_2.r(
-                        p0.a_2.E(1, 1, 0.2f, m0.f_2.O),
-                        p0.a_2.g(0.2f)
+        baseDialog.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.run(() -> postOpenEvent()),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(
+                        com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1, 1, 0.2f, com.badlogic.gdx.math.Interpolation.O),
+                        com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.2f)
                 ),
-                p0.a_2.z(() -> {
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.run(() -> {
                     onDialogOpened(baseDialog, onOpenedRunnable);
                 })
         ));

@@ -106,25 +106,25 @@ public class GameActionsManager implements IObserver {
 		// The else-if chain unlocks at most one building per level. If two unlock levels are
 		// configured equal, the earlier branch wins.
 		if (level == GameApp.getInstance().getGameData().getBuildingsData().getOfficeBuildingUnlockLevel()) {
-			GameApp.getInstance().getUserData().addBaseBuilding("office_building");
+			GameApp.getInstance().getPlayerData().addBaseBuilding("office_building");
 
 			GameApp.getInstance().getSaveManager().save();
 			GameApp.getInstance().getSaveManager().forceSave();
 
 			BaseController container = new OfficeBuildingController();
-			GameApp.getInstance().getUpgroundManager().addUpGroundController(container);
+			GameApp.getInstance().getGameScreen().addUpGroundController(container);
 
 			// This pushes the right navigation bound half a view width past the new building's
 			// right edge, so the camera can reach it.
 			GameApp.getInstance().getNavigationManager().setRightLinePosition(container.getRenderer().getX() + container.getRenderer().getWidth() + WorldRenderer.VIEW_WIDTH/2);
 			checkAndExitCurrentArea(container.getRenderer().getX());
 		} else if (level == GameApp.getInstance().getGameData().getBuildingsData().getBunkerBuildingData().getUnlockLevel()) {
-			GameApp.getInstance().getUserData().addBaseBuilding("bunker_building");
+			GameApp.getInstance().getPlayerData().addBaseBuilding("bunker_building");
 			BaseController container = new BunkerBuildingController();
 
 			GameApp.getInstance().getGameUI().showUpgroundControllerUI(container.getUi());
 
-			GameApp.getInstance().getUpgroundManager().addUpGroundController(container);
+			GameApp.getInstance().getGameScreen().addUpGroundController(container);
 
 			GameApp.getInstance().getSaveManager().save();
 			GameApp.getInstance().getSaveManager().forceSave();
@@ -132,10 +132,10 @@ public class GameActionsManager implements IObserver {
 			GameApp.getInstance().getNavigationManager().setRightLinePosition(container.getRenderer().getX() + container.getRenderer().getWidth() + WorldRenderer.VIEW_WIDTH/2);
 			checkAndExitCurrentArea(container.getRenderer().getX());
 		}  else if (level == GameApp.getInstance().getGameData().getBuildingsData().getStationBuildingUnlockLevel()) {
-			GameApp.getInstance().getUserData().addBaseBuilding("station_building");
+			GameApp.getInstance().getPlayerData().addBaseBuilding("station_building");
 			BaseController container = new StationBuildingController();
 
-			GameApp.getInstance().getUpgroundManager().addUpGroundController(container);
+			GameApp.getInstance().getGameScreen().addUpGroundController(container);
 
 			GameApp.getInstance().getSaveManager().save();
 			GameApp.getInstance().getSaveManager().forceSave();
@@ -143,10 +143,10 @@ public class GameActionsManager implements IObserver {
 			GameApp.getInstance().getNavigationManager().setRightLinePosition(container.getRenderer().getX() + container.getRenderer().getWidth() + WorldRenderer.VIEW_WIDTH/2);
 			checkAndExitCurrentArea(container.getRenderer().getX());
 		}  else if (level == GameApp.getInstance().getGameData().getBuildingsData().getDocksBuildingData().unlockLevel()) {
-			GameApp.getInstance().getUserData().addBaseBuilding("docks_building");
+			GameApp.getInstance().getPlayerData().addBaseBuilding("docks_building");
 			BaseController container = new DocksBuildingController();
 
-			GameApp.getInstance().getUpgroundManager().addUpGroundController(container);
+			GameApp.getInstance().getGameScreen().addUpGroundController(container);
 
 			GameApp.getInstance().getSaveManager().save();
 			GameApp.getInstance().getSaveManager().forceSave();
@@ -154,9 +154,9 @@ public class GameActionsManager implements IObserver {
 			GameApp.getInstance().getNavigationManager().setRightLinePosition(container.getRenderer().getX() + container.getRenderer().getWidth() + WorldRenderer.VIEW_WIDTH/2);
 			checkAndExitCurrentArea(container.getRenderer().getX());
 		} else if (level == 22) {
-			GameApp.getInstance().getUserData().addBaseBuilding("makery_building");
+			GameApp.getInstance().getPlayerData().addBaseBuilding("makery_building");
 			BaseController container = new MakeryBuildingController();
-			GameApp.getInstance().getUpgroundManager().addUpGroundController(container);
+			GameApp.getInstance().getGameScreen().addUpGroundController(container);
 
 			GameApp.getInstance().getGameUI().showUpgroundControllerUI(container.getUi());
 			GameApp.getInstance().getSaveManager().save();
@@ -173,18 +173,18 @@ public class GameActionsManager implements IObserver {
 
 		// A null result means no mine opens at this level. The unlocked check keeps a repeated
 		// level event from adding the same mine twice.
-		if(mineConfigData != null && !GameApp.getInstance().getUserData().isMineUnlocked(mineConfigData.getId())) {
-			GameApp.getInstance().getUserData().setCurrentMineID(mineConfigData.getId());
-			GameApp.getInstance().getUserData().addBaseBuilding(mineConfigData.getId());
+		if(mineConfigData != null && !GameApp.getInstance().getPlayerData().isMineUnlocked(mineConfigData.getId())) {
+			GameApp.getInstance().getPlayerData().setCurrentMineID(mineConfigData.getId());
+			GameApp.getInstance().getPlayerData().addBaseBuilding(mineConfigData.getId());
 
-			if (GameApp.getInstance().getUserData().getTutorialStep() < GameHelperManager.TutorialStep.ENTER_MINE.getStep()) {
-				GameApp.getInstance().getUpgroundManager().addUpcomingBuildingToScreenAfterTutorial();
+			if (GameApp.getInstance().getPlayerData().getTutorialStep() < GameHelperManager.TutorialStep.ENTER_MINE.getStep()) {
+				GameApp.getInstance().getGameScreen().addUpcomingBuildingToScreenAfterTutorial();
 			}
 
 			BaseController container = ControllerFactory.createController(mineConfigData.getId());
 
 
-			GameApp.getInstance().getUpgroundManager().addUpGroundController(container);
+			GameApp.getInstance().getGameScreen().addUpGroundController(container);
 
 			GameApp.getInstance().getGameUI().showUpgroundControllerUI(container.getUi());
 			// The cast requires the factory to return a MineAreaController for mine IDs. Any other
@@ -202,7 +202,7 @@ public class GameActionsManager implements IObserver {
 	}
 
 	private void sendRvEvents () {
-		int rewardedVideoFinishAmount = GameApp.getInstance().getUserData().getVideoAdWatchAmount();
+		int rewardedVideoFinishAmount = GameApp.getInstance().getPlayerData().getVideoAdWatchAmount();
 		// The count is read after onRewardedVideoFinishEvent has incremented it, so each milestone
 		// fires once, when the count equals a key exactly. Counts between keys fire nothing.
 		if (rvFinishEventsMap.containsKey(rewardedVideoFinishAmount)) {
@@ -223,7 +223,7 @@ public class GameActionsManager implements IObserver {
 
 	@EventHandler
 	public void onLevelUpDialogCloseEvent (LevelUpDialogCloseEvent event) {
-		int level = GameApp.getInstance().getUserData().getLevel();
+		int level = GameApp.getInstance().getPlayerData().getLevel();
 		if (level == GameApp.getInstance().getGameData().getBuildingsData().getOfficeBuildingUnlockLevel()) {
 			GameApp.getInstance().getGameHelperManager().helpWithOfficeBuilding();
 		} else if (level == GameApp.getInstance().getGameData().getBuildingsData().getBunkerBuildingData().getUnlockLevel()) {
@@ -250,18 +250,18 @@ public class GameActionsManager implements IObserver {
 		}  else if (GameApp.getInstance().getGameData().getMineAreaDataByLevel(level) != null) {
 			MineConfigData mineConfigData = GameApp.getInstance().getGameData().getMineAreaDataByLevel(level);
 			// The enter-mine hint shows only if the mine for this level is already unlocked.
-			if (GameApp.getInstance().getUserData().isMineUnlocked(mineConfigData.getId())) {
+			if (GameApp.getInstance().getPlayerData().isMineUnlocked(mineConfigData.getId())) {
 				GameApp.getInstance().getGameHelperManager().helpWithEnterMine(false);
 			}
 		} else if (level == 5) {
 			GameApp.getInstance().getGameHelperManager().helpWithCityTaxBuiling();
 		} else if (level > 3) {
-			if (GameApp.getInstance().getUserData().getLevel() == 4) {
+			if (GameApp.getInstance().getPlayerData().getLevel() == 4) {
 				GameApp.getInstance().getGameHelperManager().helpWithQuestsGo();
-			} else if (GameApp.getInstance().getUserData().getLevel() == 11) {
+			} else if (GameApp.getInstance().getPlayerData().getLevel() == 11) {
 				GameApp.getInstance().getGameHelperManager().helpWithScientistManager();
 			} else if (level != 6) {
-				GameApp.getInstance().getMainUI().getQuestTopPanelGroup().show();
+				GameApp.getInstance().getHud().getQuestTopPanelGroup().show();
 			}
 		}
 
@@ -293,7 +293,7 @@ public class GameActionsManager implements IObserver {
 
 	@EventHandler
 	public void onRewardedVideoFinishEvent (RewardedVideoFinishEvent event) {
-		GameApp.getInstance().getUserData().increaseVideoAdWatchAmount();
+		GameApp.getInstance().getPlayerData().increaseVideoAdWatchAmount();
 		sendRvEvents();
 	}
 

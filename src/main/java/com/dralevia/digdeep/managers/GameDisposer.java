@@ -9,7 +9,7 @@ import com.dralevia.digdeep.utils.MaterialDrawables;
 import com.dralevia.digdeep.utils.SpriteCache;
 import com.dralevia.digdeep.utils.TimeFormatCache;
 
-import d2.m_2;
+import com.badlogic.gdx.graphics.Texture;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -19,13 +19,13 @@ import java.util.Set;
  */
 public class GameDisposer {
 
-	private Set<m_2> disposables = new HashSet<>();
+	private Set<Texture> disposables = new HashSet<>();
 
 	public void disposeAll () {
 		if (Context.get().getAssets() != null) {
 			Context.get().getAssets().dispose();
 		}
-		for (m_2 disposable : disposables) {
+		for (Texture disposable : disposables) {
 			disposable.dispose();
 		}
 		disposables.clear();
@@ -42,10 +42,10 @@ public class GameDisposer {
 
 		EventManager.getInstance().dispose();
 
-		v1.i_2.d.f(null);
+		com.badlogic.gdx.Gdx.d.f(null);
 	}
 
-	public void addDisposable (m_2 widget) {
+	public void addDisposable (Texture widget) {
 		disposables.add(widget);
 	}
 }

@@ -148,7 +148,7 @@ public class GameHelperManager implements IObserver {
             public void dispose() {
                 super.dispose();
 
-                int tutorialStep = GameApp.getInstance().getUserData().getTutorialStep();
+                int tutorialStep = GameApp.getInstance().getPlayerData().getTutorialStep();
                 TutorialStep mining = TutorialStep.MINING_BUILDING;
                 // Finishing runs only if the saved step is still MINING_BUILDING. A helper
                 // disposed at any other step leaves input locked and the step unchanged.
@@ -161,14 +161,14 @@ public class GameHelperManager implements IObserver {
                     // The step is saved as FINISHED before input is restored. A later
                     // checkTutorial then finds nothing to resume, because it acts only on steps
                     // below 8.
-                    GameApp.getInstance().getUserData().setTutorialStep(TutorialStep.FINISHED.step);
+                    GameApp.getInstance().getPlayerData().setTutorialStep(TutorialStep.FINISHED.step);
 
                     // These four calls must stay together. Each one undoes a separate lock: UI
                     // elements, clickables, the camera (locked in checkTutorial) and movement.
                     GameApp.getInstance().getInteractionManager().enableAllUIElements();
                     GameApp.getInstance().getInteractionManager().enableAllClickables();
                     GameApp.getInstance().getCameraController().unlock();
-                    GameApp.getInstance().getInputController().setMoveDisabled(false);
+                    GameApp.getInstance().getNavigationManager().setMoveDisabled(false);
 
                     helpWithFollowQuests(LocalizationKey.HELPER_FINAL);
                 }
@@ -184,7 +184,7 @@ public class GameHelperManager implements IObserver {
     related steps progressing is handled by helpers separately by dispose method
      */
     public void checkTutorial() {
-        int tutorialStep = GameApp.getInstance().getUserData().getTutorialStep();
+        int tutorialStep = GameApp.getInstance().getPlayerData().getTutorialStep();
         // Any step below FINISHED (8) counts as unfinished. UI and clickables are disabled at
         // once, before the delayed task runs.
         if (tutorialStep < TutorialStep.FINISHED.step) {
@@ -194,25 +194,25 @@ public class GameHelperManager implements IObserver {
             Timer.instance().scheduleTask(new Timer.Task() {
                 @Override
                 public void run() {
-                    if (GameApp.getInstance().getUserData().getTutorialStep() == TutorialStep.OPEN_CHEST.step) {
+                    if (GameApp.getInstance().getPlayerData().getTutorialStep() == TutorialStep.OPEN_CHEST.step) {
                         // A chest is spawned only if none exists, so resuming at OPEN_CHEST does
                         // not create a second chest.
-                        if (!GameApp.getInstance().getChestManager().hasChest()) {
-                            GameApp.getInstance().getChestManager().spawnChest("tutorial-chest");
+                        if (!GameApp.getInstance().getWarehouse().hasChest()) {
+                            GameApp.getInstance().getWarehouse().spawnChest("tutorial-chest");
                         }
                         helpWithOpenChest();
-                    } else if(GameApp.getInstance().getUserData().getTutorialStep() == TutorialStep.SMELTING_BUILDING.step) {
+                    } else if(GameApp.getInstance().getPlayerData().getTutorialStep() == TutorialStep.SMELTING_BUILDING.step) {
                         helpWithSmeltingBuilding();
-                    } else if(GameApp.getInstance().getUserData().getTutorialStep() == TutorialStep.CRAFTING_BUILDING.step) {
+                    } else if(GameApp.getInstance().getPlayerData().getTutorialStep() == TutorialStep.CRAFTING_BUILDING.step) {
                         helpWithCraftingBuilding();
-                    } else if(GameApp.getInstance().getUserData().getTutorialStep() == TutorialStep.SELL_RESOURCES.step) {
+                    } else if(GameApp.getInstance().getPlayerData().getTutorialStep() == TutorialStep.SELL_RESOURCES.step) {
                         // Resuming at SELL_RESOURCES always targets "iron-bolt", the same material
                         // helpWithCraftingBuilding passes.
                         helpWithSellExactMaterial("iron-bolt");
-                    } else if(GameApp.getInstance().getUserData().getTutorialStep() == TutorialStep.LEVEL_UP.step) {
+                    } else if(GameApp.getInstance().getPlayerData().getTutorialStep() == TutorialStep.LEVEL_UP.step) {
                         helpWithLevelUp();
-                    } else if(GameApp.getInstance().getUserData().getTutorialStep() == TutorialStep.ENTER_MINE.step
-                            || GameApp.getInstance().getUserData().getTutorialStep() == TutorialStep.MINING_BUILDING.getStep()) {
+                    } else if(GameApp.getInstance().getPlayerData().getTutorialStep() == TutorialStep.ENTER_MINE.step
+                            || GameApp.getInstance().getPlayerData().getTutorialStep() == TutorialStep.MINING_BUILDING.getStep()) {
                         // The camera stays locked from here until helpWithMakeMiningBuilding
                         // finishes the tutorial.
                         GameApp.getInstance().getCameraController().lock();
@@ -299,7 +299,7 @@ public class GameHelperManager implements IObserver {
                 // The guard expects the step to already equal SELL_RESOURCES. The event reports
                 // CRAFTING_BUILDING as finished, and the step is written back with the value just
                 // checked.
-                int tutorialStep = GameApp.getInstance().getUserData().getTutorialStep();
+                int tutorialStep = GameApp.getInstance().getPlayerData().getTutorialStep();
                 TutorialStep sellStep = TutorialStep.SELL_RESOURCES;
                 if (tutorialStep == sellStep.step) {
                     TutorialStepEvent stepEvent = EventManager.getInstance().obtainEvent(TutorialStepEvent.class);
@@ -308,7 +308,7 @@ public class GameHelperManager implements IObserver {
                     stepEvent.setStep(craftingStep.step);
                     EventManager.getInstance().fireEvent(stepEvent);
 
-                    GameApp.getInstance().getUserData().setTutorialStep(sellStep.step);
+                    GameApp.getInstance().getPlayerData().setTutorialStep(sellStep.step);
                     // Same material as the SELL_RESOURCES resume in checkTutorial.
                     helpWithSellExactMaterial("iron-bolt");
                 }
@@ -368,22 +368,22 @@ public class GameHelperManager implements IObserver {
                 super.dispose();
 
 
-                int tutorialStep = GameApp.getInstance().getUserData().getTutorialStep();
+                int tutorialStep = GameApp.getInstance().getPlayerData().getTutorialStep();
                 TutorialStep enterMineStep = TutorialStep.ENTER_MINE;
                 // Accepts MINING_BUILDING as well, so a resumed session at that step re-enters the
                 // building stage. The event always reports ENTER_MINE.
-                if (tutorialStep == enterMineStep.step || GameApp.getInstance().getUserData().getTutorialStep() == TutorialStep.MINING_BUILDING.step) {
+                if (tutorialStep == enterMineStep.step || GameApp.getInstance().getPlayerData().getTutorialStep() == TutorialStep.MINING_BUILDING.step) {
                     TutorialStepEvent stepEvent = EventManager.getInstance().obtainEvent(TutorialStepEvent.class);
                     stepEvent.setStepName(enterMineStep.name());
                     stepEvent.setStep(enterMineStep.step);
                     EventManager.getInstance().fireEvent(stepEvent);
-                    GameApp.getInstance().getUserData().setTutorialStep(TutorialStep.MINING_BUILDING.step);
+                    GameApp.getInstance().getPlayerData().setTutorialStep(TutorialStep.MINING_BUILDING.step);
                     helpWithMakeMiningBuilding();
                 }
 
                 // Exact match: only level 7 starts the copper mining chain, and only when the
                 // enter-mine helper finishes.
-                if (GameApp.getInstance().getUserData().getLevel() == 7) {
+                if (GameApp.getInstance().getPlayerData().getLevel() == 7) {
                     helpWithMakeFirstCopperMiningBuildingTutorial();
                 }
             }
@@ -473,7 +473,7 @@ public class GameHelperManager implements IObserver {
             public void dispose() {
                 super.dispose();
 
-                int tutorialStep = GameApp.getInstance().getUserData().getTutorialStep();
+                int tutorialStep = GameApp.getInstance().getPlayerData().getTutorialStep();
                 TutorialStep levelUp = TutorialStep.LEVEL_UP;
                 // Moves LEVEL_UP (5) to ENTER_MINE (6). Input is locked again before the
                 // enter-mine helper starts with willTravel = true.
@@ -483,7 +483,7 @@ public class GameHelperManager implements IObserver {
                     stepEvent.setStep(levelUp.step);
                     EventManager.getInstance().fireEvent(stepEvent);
 
-                    GameApp.getInstance().getUserData().setTutorialStep(TutorialStep.ENTER_MINE.step);
+                    GameApp.getInstance().getPlayerData().setTutorialStep(TutorialStep.ENTER_MINE.step);
 
                     GameApp.getInstance().getInteractionManager().disableAllUIElements();
                     GameApp.getInstance().getInteractionManager().disableAllClickables();
@@ -492,8 +492,8 @@ public class GameHelperManager implements IObserver {
 
                     // The current mine and its segment are set after the enter-mine helper has
                     // already been started.
-                    GameApp.getInstance().getUserData().setCurrentMineID("iron_coal_mine_area");
-                    GameApp.getInstance().getUserData().getMineAreaUserData("iron_coal_mine_area").setSegment(1);
+                    GameApp.getInstance().getPlayerData().setCurrentMineID("iron_coal_mine_area");
+                    GameApp.getInstance().getPlayerData().getMineAreaUserData("iron_coal_mine_area").setSegment(1);
                 }
             }
         };
@@ -548,12 +548,12 @@ public class GameHelperManager implements IObserver {
         stepEvent.setStep(intro.getStep());
         EventManager.getInstance().fireEvent(stepEvent);
 
-        GameApp.getInstance().getCityCouncil().dropDown();
+        GameApp.getInstance().getBaseBuildingController().dropDown();
         OpenChestGameHelper openChestGameHelper = new OpenChestGameHelper(){
             @Override
             public void dispose() {
                 super.dispose();
-                ((CityCouncilView) GameApp.getInstance().getCityCouncil().getRenderer()).raiseCrane();
+                ((CityCouncilView) GameApp.getInstance().getBaseBuildingController().getRenderer()).raiseCrane();
                 // The OPEN_CHEST event and the smelting helper wait for the camera animation
                 // callback.
                 GameApp.getInstance().getCameraController().animateTo(0, 0, 1, 0.2f, new Runnable() {
@@ -654,7 +654,7 @@ public class GameHelperManager implements IObserver {
 
                 // Moves SELL_RESOURCES (4) to LEVEL_UP (5) and starts the level-up helper. At any
                 // other step the sale finishes silently.
-                int tutorialStep = GameApp.getInstance().getUserData().getTutorialStep();
+                int tutorialStep = GameApp.getInstance().getPlayerData().getTutorialStep();
                 TutorialStep sellMaterial = TutorialStep.SELL_RESOURCES;
                 if (tutorialStep == sellMaterial.step) {
                     TutorialStepEvent stepEvent = EventManager.getInstance().obtainEvent(TutorialStepEvent.class);
@@ -662,7 +662,7 @@ public class GameHelperManager implements IObserver {
                     stepEvent.setStep(sellMaterial.step);
                     EventManager.getInstance().fireEvent(stepEvent);
 
-                    GameApp.getInstance().getUserData().setTutorialStep(TutorialStep.LEVEL_UP.step);
+                    GameApp.getInstance().getPlayerData().setTutorialStep(TutorialStep.LEVEL_UP.step);
                     helpWithLevelUp();
                 }
             }
@@ -682,7 +682,7 @@ public class GameHelperManager implements IObserver {
             public void dispose() {
                 super.dispose();
 
-                int tutorialStep = GameApp.getInstance().getUserData().getTutorialStep();
+                int tutorialStep = GameApp.getInstance().getPlayerData().getTutorialStep();
                 TutorialStep craftingStep = TutorialStep.CRAFTING_BUILDING;
                 // The guard expects CRAFTING_BUILDING to be saved already. The event reports
                 // SMELTING_BUILDING as finished, and the step is written back with the value just
@@ -694,7 +694,7 @@ public class GameHelperManager implements IObserver {
                     stepEvent.setStep(smeltingStep.step);
                     EventManager.getInstance().fireEvent(stepEvent);
 
-                    GameApp.getInstance().getUserData().setTutorialStep(craftingStep.step);
+                    GameApp.getInstance().getPlayerData().setTutorialStep(craftingStep.step);
                     helpWithCraftingBuilding();
                 }
             }
@@ -778,13 +778,13 @@ public class GameHelperManager implements IObserver {
         // All three conditions must hold: recipe "charcoal-iron", level exactly 6, and progress 0
         // on quest 16.
         if (event.getRecipeData().getMaterialData().getId().equals("charcoal-iron")) {
-            if (GameApp.getInstance().getUserData().getLevel() == 6) {
-                if (GameApp.getInstance().getUserData().getQuestProgress(16) == 0) {
+            if (GameApp.getInstance().getPlayerData().getLevel() == 6) {
+                if (GameApp.getInstance().getPlayerData().getQuestProgress(16) == 0) {
                     helpWithCraftingFreeBoost();
                     // Tops coal-block up to exactly 10. For example, 3 becomes 10, while 12 is
                     // left unchanged.
-                    if (GameApp.getInstance().getUserData().getWarehouse().getMaterialAmount("coal-block") < 10) {
-                        GameApp.getInstance().getUserData().getWarehouse().setMaterial("coal-block", 10, false);
+                    if (GameApp.getInstance().getPlayerData().getWarehouse().getMaterialAmount("coal-block") < 10) {
+                        GameApp.getInstance().getPlayerData().getWarehouse().setMaterial("coal-block", 10, false);
                     }
                 }
             }

@@ -5,9 +5,9 @@ import com.dralevia.digdeep.managers.citysim.Swarm;
 
 import java.util.Comparator;
 
-import graphics.RenderContext;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
-import math.geometry.n;
+import com.badlogic.gdx.math.Vector2;
 
 import building.view.RenderNode2;
 
@@ -22,15 +22,15 @@ public class LayeredRenderer {
   private final Array<RenderNode2> frontItems;
   private final Array<RenderNode2> topItems;
 
-  private n transform = new n();
-  private final RenderContext renderContext;
+  private Vector2 transform = new Vector2();
+  private final SpriteBatch renderContext;
 
   private final Comparator<RenderNode2> depthComparator;
   private final Swarm rootNode;
 
   private boolean paused;
 
-  public LayeredRenderer(RenderContext renderContext) {
+  public LayeredRenderer(SpriteBatch renderContext) {
     this.backItems = new Array<>();
     this.sortedItems = new Array<>();
     this.frontItems = new Array<>();

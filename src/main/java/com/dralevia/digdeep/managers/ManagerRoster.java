@@ -1,7 +1,7 @@
 package com.dralevia.digdeep.managers;
 
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.c0_2;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.digdeep.controllers.MiningBuildingController;
 import com.dralevia.digdeep.data.userdata.MiningBuildingUserData;
 import com.dralevia.digdeep.events.EventManager;
@@ -19,13 +19,13 @@ public class ManagerRoster {
         MINE, WOOD, FOOD, FABRIC, OIL, ENERGY, NUCLEAR, NONE
     }
 
-    private c0_2<String, Array<MiningBuildingController>> controllersByMine = new c0_2<>();
+    private ObjectMap<String, Array<MiningBuildingController>> controllersByMine = new ObjectMap<>();
 
     private Array<MiningBuildingController> controllers = new Array<>();
 
     public MiningBuildingController deployBuilding (String mineId, int segment) {
 
-        MiningBuildingUserData miningBuilding = GameScreen.getContext().getUserData().addMiningBuilding(mineId, segment);
+        MiningBuildingUserData miningBuilding = GameScreen.getContext().getPlayerData().addMiningBuilding(mineId, segment);
 
         GameScreen.getContext().getSaveManager().save();
         GameScreen.getContext().getSaveManager().forceSave();
@@ -44,7 +44,7 @@ public class ManagerRoster {
         event.setSegmentIndex(segment);
         EventManager.getInstance().fireEvent(event);
 
-        GameScreen.getContext().getAnalytics().setUserProperty(analytics.UserProperty.CURRENT_MINE_BLD_COUNT, segment + "");
+        GameScreen.getContext().getAudioManager().setUserProperty(analytics.UserProperty.CURRENT_MINE_BLD_COUNT, segment + "");
 
         return controller;
     }
@@ -95,7 +95,7 @@ public class ManagerRoster {
     }
 
     public void loadMine (String mineId) {
-        Array<MiningBuildingUserData> miningBuildings = GameScreen.getContext().getUserData().getAllMiningBuildings();
+        Array<MiningBuildingUserData> miningBuildings = GameScreen.getContext().getPlayerData().getAllMiningBuildings();
 
         Iterator<MiningBuildingUserData> iterator = miningBuildings.iterator();
         while (iterator.hasNext()) {

@@ -31,7 +31,7 @@ import app.calvaRo.SellPriceMiniOffer;
 import app.calvaRo.TimeWarpMiniOffer;
 import app.calvaRo.TimeWarpWithGemMiniOffer;
 import app.calvaRo.TokenMiniOffer;
-import math.geometry.RandomUtils;
+import com.badlogic.gdx.math.MathUtils;
 
 import java.util.Iterator;
 
@@ -175,14 +175,14 @@ public class MiniOfferManager implements IObserver {
 			}
 		}
 
-		for(MineAreaController controller: GameApp.getInstance().getMineData().getMineAreasMap().values()) {
+		for(MineAreaController controller: GameApp.getInstance().getMineController().getMineAreasMap().values()) {
 			for(BuildingBoosterData boosterData: GameApp.getInstance().getGameData().getMineAreaBoosters()) {
 				lteTimeWarpMiniOffer.activateBooster(controller.getBoosterTimerKey(boosterData.getId()));
 			}
 		}
 
 		// The rotation starts at a random position instead of always at the first LTE offer.
-		lteCurrentMiniOfferIndex = RandomUtils.randomInt(lteCalvaRoList.size - 1);
+		lteCurrentMiniOfferIndex = MathUtils.randomInt(lteCalvaRoList.size - 1);
 	}
 
 	private void initOffers () {
@@ -233,7 +233,7 @@ public class MiniOfferManager implements IObserver {
 	private void rescheduleNextOfferTimer () {
 		// 50 matches MINI_OFFER_SCHEDULE_NEW_TIMER_DURATION. Saving right away keeps the schedule
 		// timer across a restart.
-		GameApp.getInstance().getTimers().addTimer(MINI_OFFER_SCHEDULE_NEW_TIMER_KEY, 50);
+		GameApp.getInstance().getTimerManager().addTimer(MINI_OFFER_SCHEDULE_NEW_TIMER_KEY, 50);
 		GameApp.getInstance().getSaveManager().save();
 		GameApp.getInstance().getSaveManager().forceSave();
 	}
@@ -243,11 +243,11 @@ public class MiniOfferManager implements IObserver {
 
 		// While LTE user data exists and the player is below this offer's unlock level, the first
 		// LTE offer is shown instead.
-		if(GameApp.getInstance().getUserProfile().getLteUserData() != null && lteMiniOffer.getUnlockLevel() > GameApp.getInstance().getUserProfile().getLevel()) {
+		if(GameApp.getInstance().getPlayerData().getLteUserData() != null && lteMiniOffer.getUnlockLevel() > GameApp.getInstance().getPlayerData().getLevel()) {
 			lteMiniOffer = lteCalvaRoList.get(0);
 		}
 
-		GameApp.getInstance().getOfferStore().addLTEMiniOffer(lteMiniOffer);
+		GameApp.getInstance().getHud().addLTEMiniOffer(lteMiniOffer);
 		lteMiniOffer.showOffer();
 
 		// Cancelling first keeps at most one end callback pending.
@@ -257,7 +257,7 @@ public class MiniOfferManager implements IObserver {
 
 		Timer instance = Timer.instance();
 		instance.scheduleTask(lteOfferEndTask, lteMiniOffer.getDurationSeconds());
-		GameApp.getInstance().getTimers().addTimer(lteMiniOffer.getTimerKey(), lteMiniOffer.getDurationSeconds());
+		GameApp.getInstance().getTimerManager().addTimer(lteMiniOffer.getTimerKey(), lteMiniOffer.getDurationSeconds());
 	}
 
 	private void startNewOffer () {
@@ -280,10 +280,10 @@ public class MiniOfferManager implements IObserver {
 		}
 
 		currentOffers.add(randomOffer);
-		GameApp.getInstance().getOfferStore().addMiniOffer(randomOffer);
+		GameApp.getInstance().getHud().addMiniOffer(randomOffer);
 		randomOffer.showOffer();
 
-		GameApp.getInstance().getTimers().addTimer(randomOffer.getTimerKey(), randomOffer.getDurationSeconds());
+		GameApp.getInstance().getTimerManager().addTimer(randomOffer.getTimerKey(), randomOffer.getDurationSeconds());
 	}
 
 	/**
@@ -292,10 +292,10 @@ public class MiniOfferManager implements IObserver {
 	private void startOffer (MiniOffer offer) {
 		if (!currentOffers.contains(offer, false)) {
 			currentOffers.add(offer);
-			GameApp.getInstance().getOfferStore().addMiniOffer(offer);
+			GameApp.getInstance().getHud().addMiniOffer(offer);
 			offer.showOffer();
 
-			GameApp.getInstance().getTimers().addTimer(offer.getTimerKey(), offer.getDurationSeconds());
+			GameApp.getInstance().getTimerManager().addTimer(offer.getTimerKey(), offer.getDurationSeconds());
 		}
 	}
 
@@ -310,7 +310,7 @@ public class MiniOfferManager implements IObserver {
 
 	public void endLTEMiniOffer () {
 		MiniOffer lteMiniOffer = lteCalvaRoList.get(lteCurrentMiniOfferIndex);
-		GameApp.getInstance().getOfferStore().removeLTEMiniOffer(lteMiniOffer);
+		GameApp.getInstance().getHud().removeLTEMiniOffer(lteMiniOffer);
 		lteMiniOffer.hideButton();
 		// Wraps around: with three LTE offers, index 2 goes back to 0. The next offer starts 120
 		// seconds later.
@@ -326,18 +326,18 @@ public class MiniOfferManager implements IObserver {
 		Timer instance = Timer.instance();
 		instance.scheduleTask(lteNextOfferTask, lteOffersShowCooldown);
 
-		if(GameApp.getInstance().getTimers().contains(lteMiniOffer.getTimerKey())) {
-			GameApp.getInstance().getTimers().removeTimer(lteMiniOffer.getTimerKey());
+		if(GameApp.getInstance().getTimerManager().contains(lteMiniOffer.getTimerKey())) {
+			GameApp.getInstance().getTimerManager().removeTimer(lteMiniOffer.getTimerKey());
 		}
 	}
 
 	public void endOffer (MiniOffer offer) {
 		// The cooldown starts even when the offer is not current, so it still leaves the random
 		// pool.
-		GameApp.getInstance().getTimers().addTimer(offer.getCooldownKey(), offer.getCooldownSeconds());
+		GameApp.getInstance().getTimerManager().addTimer(offer.getCooldownKey(), offer.getCooldownSeconds());
 
 		if (currentOffers.contains(offer, false)) {
-			GameApp.getInstance().getOfferStore().removeMiniOffer(offer);
+			GameApp.getInstance().getHud().removeMiniOffer(offer);
 			offer.hideButton();
 			currentOffers.removeValue(offer, false);
 		}
@@ -347,8 +347,8 @@ public class MiniOfferManager implements IObserver {
 	 * Only removes the running timer; currentOffers and the store entry are left as they are here.
 	 */
 	public void forceEndGameOffer (MiniOffer offer) {
-		if(GameApp.getInstance().getTimers().contains(offer.getTimerKey())) {
-			GameApp.getInstance().getTimers().removeTimer(offer.getTimerKey());
+		if(GameApp.getInstance().getTimerManager().contains(offer.getTimerKey())) {
+			GameApp.getInstance().getTimerManager().removeTimer(offer.getTimerKey());
 		}
 	}
 
@@ -383,25 +383,25 @@ public class MiniOfferManager implements IObserver {
 		// Re-adds offers whose timers survived from the save, so their buttons return after a
 		// restart.
 		for (MiniOffer miniOffer : calvaRoList) {
-			if(miniOffer instanceof OfferTimer && GameApp.getInstance().getTimers().contains(((OfferTimer) miniOffer).getKey())) {
+			if(miniOffer instanceof OfferTimer && GameApp.getInstance().getTimerManager().contains(((OfferTimer) miniOffer).getKey())) {
 				currentOffers.add(miniOffer);
-				GameApp.getInstance().getOfferStore().addMiniOffer(miniOffer);
+				GameApp.getInstance().getHud().addMiniOffer(miniOffer);
 				miniOffer.showOffer();
 				((TimedOffer)miniOffer.getButton()).showBoostedPanel();
 				((OfferTimer)miniOffer).cancel();
 			}
 
-			if (GameApp.getInstance().getTimers().contains(miniOffer.getTimerKey())) {
+			if (GameApp.getInstance().getTimerManager().contains(miniOffer.getTimerKey())) {
 				currentOffers.add(miniOffer);
-				GameApp.getInstance().getOfferStore().addMiniOffer(miniOffer);
+				GameApp.getInstance().getHud().addMiniOffer(miniOffer);
 				miniOffer.showOffer();
 			}
 		}
 
 		// The schedule timer is created only when none was restored, so the saved countdown is
 		// kept.
-		if (!GameApp.getInstance().getTimers().contains(MINI_OFFER_SCHEDULE_NEW_TIMER_KEY)) {
-			GameApp.getInstance().getTimers().addTimer(MINI_OFFER_SCHEDULE_NEW_TIMER_KEY, MINI_OFFER_SCHEDULE_NEW_TIMER_DURATION);
+		if (!GameApp.getInstance().getTimerManager().contains(MINI_OFFER_SCHEDULE_NEW_TIMER_KEY)) {
+			GameApp.getInstance().getTimerManager().addTimer(MINI_OFFER_SCHEDULE_NEW_TIMER_KEY, MINI_OFFER_SCHEDULE_NEW_TIMER_DURATION);
 		}
 
 		gameStarted = true;
@@ -453,7 +453,7 @@ public class MiniOfferManager implements IObserver {
 	}
 
 	private boolean isOfferInCooldown(MiniOffer miniOffer) {
-		return GameApp.getInstance().getTimers().contains(miniOffer.getCooldownKey());
+		return GameApp.getInstance().getTimerManager().contains(miniOffer.getCooldownKey());
 	}
 
 	public void test() {

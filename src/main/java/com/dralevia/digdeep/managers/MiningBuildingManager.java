@@ -26,9 +26,9 @@ public class MiningBuildingManager {
    * both collections and its speeds are set up before the deploy event fires.
    */
   public MiningBuildingController deployMine(String mineId, int location) {
-    MiningBuildingUserData miningBuildingUserData = GameApp.getInstance().getCityData().addMiningBuilding(mineId, location);
-    GameApp.getInstance().getSaveData().save();
-    GameApp.getInstance().getSaveData().forceSave();
+    MiningBuildingUserData miningBuildingUserData = GameApp.getInstance().getPlayerData().addMiningBuilding(mineId, location);
+    GameApp.getInstance().getSaveManager().save();
+    GameApp.getInstance().getSaveManager().forceSave();
 
     MiningBuildingController miningBuildingController = createController(miningBuildingUserData);
     allControllers.add(miningBuildingController);
@@ -107,7 +107,7 @@ public class MiningBuildingManager {
    */
   public void restoreMine(String mineId) {
 
-    for(MiningBuildingUserData miningBuildingUserData : GameApp.getInstance().getCityData().getAllMiningBuildings()) {
+    for(MiningBuildingUserData miningBuildingUserData : GameApp.getInstance().getPlayerData().getAllMiningBuildings()) {
       if(miningBuildingUserData.getMineId().equals(mineId)) {
         MiningBuildingController miningBuildingController = createController(miningBuildingUserData);
         allControllers.add(miningBuildingController);

@@ -26,7 +26,7 @@ import com.dralevia.digdeep.lte.kansas.controllers.LTEMineAreaController;
 
 import kansas.MineAreaActor;
 
-import core.Assets;
+import com.badlogic.gdx.Gdx;
 
 /**
  * Moves the camera between the city, the buildings and the mines, and switches game modes.
@@ -134,12 +134,12 @@ public class NavigationManager implements IObserver {
     }
 
     public int getMaxAvailableSegmentForMove() {
-        final int currentSegment = GameApp.getInstance().getMineAreaController().getCurrentSegment();
+        final int currentSegment = GameApp.getInstance().getMineController().getCurrentSegment();
 
         // Same cap as the LTE version, applied to the active mine controller. For example, segment
         // 7 with depth 10 stays 7.
-        if(currentSegment > GameApp.getInstance().getMineAreaController().getMineDepth()) {
-            return GameApp.getInstance().getMineAreaController().getMineDepth();
+        if(currentSegment > GameApp.getInstance().getMineController().getMineDepth()) {
+            return GameApp.getInstance().getMineController().getMineDepth();
         }
 
         return currentSegment;
@@ -279,8 +279,8 @@ public class NavigationManager implements IObserver {
 	private void moveDocksBuildingDown () {
 		currentFloor++;
 		// Clamps to the last docks line.
-		if (currentFloor >= GameApp.getInstance().getDocksBuildingController().getDocksLines().size) {
-			currentFloor = GameApp.getInstance().getDocksBuildingController().getDocksLines().size - 1;
+		if (currentFloor >= GameApp.getInstance().getDocksController().getDocksLines().size) {
+			currentFloor = GameApp.getInstance().getDocksController().getDocksLines().size - 1;
 		}
 
 		moveToDocksLine(currentFloor);
@@ -372,7 +372,7 @@ public class NavigationManager implements IObserver {
 
 	public void moveToDocksLine (int index) {
 		// Does not update currentFloor. The swipe handlers set it before calling.
-		float cameraWorldPos = GameApp.getInstance().getDocksBuildingController().getFloorCameraY(index);
+		float cameraWorldPos = GameApp.getInstance().getDocksController().getFloorCameraY(index);
 		// take the world y pos
 		GameApp.getInstance().getCameraManager().moveToY(cameraWorldPos);
 	}
@@ -458,7 +458,7 @@ public class NavigationManager implements IObserver {
 	public void setGameMode(GameMode mode) {
 		this.gameMode = mode;
 
-		GameApp.getInstance().getGameUiManager().updateUiChangeables(mode);
+		GameApp.getInstance().getHud().updateUiChangeables(mode);
 
 		GameModeChangedEvent event = EventManager.getInstance().obtainEvent(GameModeChangedEvent.class);
 		event.setGameMode(mode);
@@ -470,14 +470,14 @@ public class NavigationManager implements IObserver {
 			case LTE:
 				final OpenLteEvent lteEvent = EventManager.getInstance().obtainEvent(OpenLteEvent.class);
 				EventManager.getInstance().fireEvent(lteEvent);
-				GameApp.getInstance().getGameModeHandler().onLteMode();
+				GameApp.getInstance().getGameData().onLteMode();
 				break;
 			case GAME:
 				final BackToCityEvent backToCityEvent = EventManager.getInstance().obtainEvent(BackToCityEvent.class);
 				EventManager.getInstance().fireEvent(backToCityEvent);
 				// The city-mode handler is called only when the player's level is at least 11. The
 				// BackToCityEvent fires at every level.
-				if(GameApp.getInstance().getGameData().getLevel() >= 11) GameApp.getInstance().getGameModeHandler().onCityMode();
+				if(GameApp.getInstance().getGameData().getLevel() >= 11) GameApp.getInstance().getGameData().onCityMode();
 				break;
 		}
 	}
@@ -520,7 +520,7 @@ public class NavigationManager implements IObserver {
 
         GameApp.getInstance().getGameHelperManager().setCharacter("lte-sheriff-tutorial-guy");
 
-		GameApp.getInstance().getUiEffectsManager().playTimedSequence(0.4f, 0.5f, .15f, new UiEffectsManager.TimedSequenceListener() {
+		GameApp.getInstance().getEffectsManager().playTimedSequence(0.4f, 0.5f, .15f, new UiEffectsManager.TimedSequenceListener() {
 			@Override
 			public void onHide () {
 
@@ -535,7 +535,7 @@ public class NavigationManager implements IObserver {
 			public void onHold () {
                 // The scene switches during the hold phase of the sequence. The camera move that
                 // follows therefore happens under the new scene.
-                GameApp.getInstance().setCurrentScene(GameApp.getInstance().getLteScene());
+                GameApp.getInstance().setCurrentScene(GameApp.getInstance().getLteManager());
 
                 // If the player is inside a building or mine, input is restored only after the
                 // exit animation ends. Otherwise goUp returns false and the same steps run at
@@ -553,7 +553,7 @@ public class NavigationManager implements IObserver {
                         setGameMode(GameMode.LTE);
 
                         setLocationMode(LocationMode.LTE_OUTSIDE);
-                        GameApp.getInstance().getCurrentScene().getUiStage().showLteUi();
+                        GameApp.getInstance().getGameScreen().getUiStage().showLteUi();
                     }
                 })) {
                     GameApp.getInstance().getInteractionManager().enableAllClickables();
@@ -564,7 +564,7 @@ public class NavigationManager implements IObserver {
                     setGameMode(GameMode.LTE);
 
                     setLocationMode(LocationMode.LTE_OUTSIDE);
-                    GameApp.getInstance().getCurrentScene().getUiStage().showLteUi();
+                    GameApp.getInstance().getGameScreen().getUiStage().showLteUi();
                 }
 			}
 
@@ -591,7 +591,7 @@ public class NavigationManager implements IObserver {
 		// Scales a UI-space offset into world units by the ratio of camera width to UI width. For
 		// example, with a camera width of 2000 and a UI world width of 1000, 81.5 becomes 163
 		// world units.
-		targetY -= 81.5f * (GameApp.getInstance().getCameraManager().getCamera().viewportWidth / GameApp.getInstance().getCurrentScene().getUiStage().getViewport().getWorldWidth());
+		targetY -= 81.5f * (GameApp.getInstance().getCameraManager().getCamera().viewportWidth / GameApp.getInstance().getGameScreen().getUiStage().getViewport().getWorldWidth());
 
 		float entranceWidthInUnits = GameApp.getInstance().getCameraManager().getCamera().viewportWidth / 2f;
 		// Adds a quarter of the camera width. For example, with a camera width of 2000, this adds
@@ -612,7 +612,7 @@ public class NavigationManager implements IObserver {
 					// onDone and PostEnterBuildingEvent are deferred to a later frame. They
 					// therefore run after the LocationChangeEvent from setLocationMode has been
 					// handled.
-					Assets.app.postRunnable(() -> {
+					Gdx.app.postRunnable(() -> {
 						// Unlike the other enter methods, onDone is not null-checked here. The
 						// no-argument overload passes an empty runnable for that reason.
 						onDone.run();
@@ -633,7 +633,7 @@ public class NavigationManager implements IObserver {
 	public void enterBaseMineLocation(Runnable onDone) {
 		GameApp.getInstance().getBuildingsUiManager().hideUpgroundControllerUI();
 
-        final MineAreaController mine = GameApp.getInstance().getBaseMineAreaController();
+        final MineAreaController mine = GameApp.getInstance().getMineController();
 
         // Makes the base mine the active mine controller. Later calls that read
         // getMineAreaController then act on it, for example exitMineLocation and
@@ -647,7 +647,7 @@ public class NavigationManager implements IObserver {
         // Both offsets are scaled by 0.45, the same value passed as the third argument of
         // moveAndZoom. For example, with camera width 2000 and UI width 1000: x - 163 * 2 * 0.45 +
         // 1000 * 0.45 = x - 146.7 + 450.
-        final float mineControllerX = mine.getRenderer().getX() - (163f * (GameApp.getInstance().getCameraManager().getCamera().viewportWidth / GameApp.getInstance().getCurrentScene().getUiStage().getViewport().getWorldWidth()) * 0.45f) + GameApp.getInstance().getCameraManager().getCamera().viewportWidth / 2 * 0.45f;
+        final float mineControllerX = mine.getRenderer().getX() - (163f * (GameApp.getInstance().getCameraManager().getCamera().viewportWidth / GameApp.getInstance().getGameScreen().getUiStage().getViewport().getWorldWidth()) * 0.45f) + GameApp.getInstance().getCameraManager().getCamera().viewportWidth / 2 * 0.45f;
 
         GameApp.getInstance().getCameraManager().moveAndZoom(mineControllerX,
                 mine.getRenderer().getY() - (GameApp.getInstance().getCameraManager().getCamera().viewportHeight / 7) * 0.45f, 0.45f, 0.2f, new Runnable() {
@@ -655,7 +655,7 @@ public class NavigationManager implements IObserver {
             public void run() {
                 setLocationMode(LocationMode.UNDERGROUND);
 
-                Assets.app.postRunnable(new Runnable() {
+                Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
                         if(onDone != null) {
@@ -683,7 +683,7 @@ public class NavigationManager implements IObserver {
 
         float worldX = bunkerBuildingController.getRenderer().getX();
 
-        worldX -= 81.5f * (GameApp.getInstance().getCameraManager().getCamera().viewportWidth / GameApp.getInstance().getCurrentScene().getUiStage().getViewport().getWorldWidth());
+        worldX -= 81.5f * (GameApp.getInstance().getCameraManager().getCamera().viewportWidth / GameApp.getInstance().getGameScreen().getUiStage().getViewport().getWorldWidth());
 
         float entranceWidthInUnits = GameApp.getInstance().getCameraManager().getCamera().viewportWidth / 2;
         worldX += entranceWidthInUnits * 0.5f;
@@ -700,7 +700,7 @@ public class NavigationManager implements IObserver {
                 // update locationMode
                 setLocationMode(LocationMode.BUNKER_BUILDING);
 
-                Assets.app.postRunnable(new Runnable() {
+                Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
                         if(onDone != null) {
@@ -724,12 +724,12 @@ public class NavigationManager implements IObserver {
 	public void enterDocksBuilding (Runnable onDone) {
 		GameApp.getInstance().getBuildingsUiManager().hideUpgroundControllerUI();
 
-		DocksBuildingController docksBuildingController = GameApp.getInstance().getDocksBuildingController();
+		DocksBuildingController docksBuildingController = GameApp.getInstance().getDocksController();
 
 		float worldX = docksBuildingController.getRenderer().getX();
 
 		worldX += 100;
-		worldX -= 81.5f * (GameApp.getInstance().getCameraManager().getCamera().viewportWidth / GameApp.getInstance().getCurrentScene().getUiStage().getViewport().getWorldWidth());
+		worldX -= 81.5f * (GameApp.getInstance().getCameraManager().getCamera().viewportWidth / GameApp.getInstance().getGameScreen().getUiStage().getViewport().getWorldWidth());
 
 		float entranceWidthInUnits = GameApp.getInstance().getCameraManager().getCamera().viewportWidth / 2;
 		worldX += entranceWidthInUnits * 0.5f;
@@ -746,7 +746,7 @@ public class NavigationManager implements IObserver {
 				// update locationMode
 				setLocationMode(LocationMode.DOCKS_BUILDING);
 
-				Assets.app.postRunnable(new Runnable() {
+				Gdx.app.postRunnable(new Runnable() {
 					@Override
 					public void run() {
 						if (onDone != null) {
@@ -770,7 +770,7 @@ public class NavigationManager implements IObserver {
 	public void enterLTEBaseMineLocation(Runnable onDone) {
         GameApp.getInstance().getBuildingsUiManager().hideLTEUpGroundBuildingsUI();
 
-        final LTEMineAreaController mine = GameApp.getInstance().getLteBaseMineAreaController();
+        final LTEMineAreaController mine = GameApp.getInstance().getLteMineAreaController();
 
         GameApp.getInstance().setLteMineAreaController(mine);
 
@@ -778,7 +778,7 @@ public class NavigationManager implements IObserver {
         enterBuildingEvent.setBuildingId(mine.getMineConfigData().getId());
         EventManager.getInstance().fireEvent(enterBuildingEvent);
 
-        final float mineControllerX = mine.getRenderer().getX() - (163f * (GameApp.getInstance().getCameraManager().getCamera().viewportWidth / GameApp.getInstance().getCurrentScene().getUiStage().getViewport().getWorldWidth()) * 0.45f) + GameApp.getInstance().getCameraManager().getCamera().viewportWidth / 2 * 0.45f;
+        final float mineControllerX = mine.getRenderer().getX() - (163f * (GameApp.getInstance().getCameraManager().getCamera().viewportWidth / GameApp.getInstance().getGameScreen().getUiStage().getViewport().getWorldWidth()) * 0.45f) + GameApp.getInstance().getCameraManager().getCamera().viewportWidth / 2 * 0.45f;
 
         GameApp.getInstance().getCameraManager().moveAndZoom(mineControllerX,
                 mine.getRenderer().getY() - (GameApp.getInstance().getCameraManager().getCamera().viewportHeight / 7) * 0.45f, 0.45f, 0.2f, new Runnable() {
@@ -786,7 +786,7 @@ public class NavigationManager implements IObserver {
                     public void run() {
                         setLocationMode(LocationMode.LTE_UNDERGROUND);
 
-                        Assets.app.postRunnable(new Runnable() {
+                        Gdx.app.postRunnable(new Runnable() {
                             @Override
                             public void run() {
                                 if(onDone != null) {
@@ -813,7 +813,7 @@ public class NavigationManager implements IObserver {
         enterBuildingEvent.setBuildingId(mine.getMineConfigData().getId());
         EventManager.getInstance().fireEvent(enterBuildingEvent);
 
-        final float mineControllerX = mine.getRenderer().getX() - (163f * (GameApp.getInstance().getCameraManager().getCamera().viewportWidth / GameApp.getInstance().getCurrentScene().getUiStage().getViewport().getWorldWidth()) * 0.45f) + GameApp.getInstance().getCameraManager().getCamera().viewportWidth / 2 * 0.45f;
+        final float mineControllerX = mine.getRenderer().getX() - (163f * (GameApp.getInstance().getCameraManager().getCamera().viewportWidth / GameApp.getInstance().getGameScreen().getUiStage().getViewport().getWorldWidth()) * 0.45f) + GameApp.getInstance().getCameraManager().getCamera().viewportWidth / 2 * 0.45f;
 
         GameApp.getInstance().getCameraManager().moveAndZoom(mineControllerX,
                 mine.getRenderer().getY() - (GameApp.getInstance().getCameraManager().getCamera().viewportHeight / 7) * 0.45f, 0.45f, 0.2f, new Runnable() {
@@ -821,7 +821,7 @@ public class NavigationManager implements IObserver {
             public void run() {
                 setLocationMode(LocationMode.LTE_UNDERGROUND);
 
-                Assets.app.postRunnable(new Runnable() {
+                Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
                         if(onDone != null) {
@@ -846,13 +846,13 @@ public class NavigationManager implements IObserver {
         GameApp.getInstance().getBuildingsUiManager().hideUpgroundControllerUI();
 
         // Uses whichever mine controller is currently active. This is not always the base mine.
-        final MineAreaController mine = GameApp.getInstance().getMineAreaController();
+        final MineAreaController mine = GameApp.getInstance().getMineController();
 
         final EnterBuildingEvent enterBuildingEvent = EventManager.getInstance().obtainEvent(EnterBuildingEvent.class);
         enterBuildingEvent.setBuildingId(mine.getMineConfigData().getId());
         EventManager.getInstance().fireEvent(enterBuildingEvent);
 
-        final float mineControllerX = mine.getRenderer().getX() - (163f * (GameApp.getInstance().getCameraManager().getCamera().viewportWidth / GameApp.getInstance().getCurrentScene().getUiStage().getViewport().getWorldWidth()) * 0.45f) + GameApp.getInstance().getCameraManager().getCamera().viewportWidth / 2 * 0.45f;
+        final float mineControllerX = mine.getRenderer().getX() - (163f * (GameApp.getInstance().getCameraManager().getCamera().viewportWidth / GameApp.getInstance().getGameScreen().getUiStage().getViewport().getWorldWidth()) * 0.45f) + GameApp.getInstance().getCameraManager().getCamera().viewportWidth / 2 * 0.45f;
 
         GameApp.getInstance().getCameraManager().moveAndZoom(mineControllerX,
                 mine.getRenderer().getY() - (GameApp.getInstance().getCameraManager().getCamera().viewportHeight / 7) * 0.45f, 0.45f, 0.2f, new Runnable() {
@@ -860,7 +860,7 @@ public class NavigationManager implements IObserver {
             public void run() {
                 setLocationMode(LocationMode.UNDERGROUND);
 
-                Assets.app.postRunnable(new Runnable() {
+                Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
                         if(onDone != null) {
@@ -888,7 +888,7 @@ public class NavigationManager implements IObserver {
 
         float worldX = officeBuildingController.getRenderer().getX();
 
-        worldX -= 81.5f * (GameApp.getInstance().getCameraManager().getCamera().viewportWidth / GameApp.getInstance().getCurrentScene().getUiStage().getViewport().getWorldWidth());
+        worldX -= 81.5f * (GameApp.getInstance().getCameraManager().getCamera().viewportWidth / GameApp.getInstance().getGameScreen().getUiStage().getViewport().getWorldWidth());
 
         float entranceWidthInUnits = GameApp.getInstance().getCameraManager().getCamera().viewportWidth / 2;
         worldX += entranceWidthInUnits * 0.5f;
@@ -905,7 +905,7 @@ public class NavigationManager implements IObserver {
                 // update locationMode
                 setLocationMode(LocationMode.OFFICE_BUILDING);
 
-                Assets.app.postRunnable(new Runnable() {
+                Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
                         if (onDone != null) {
@@ -934,7 +934,7 @@ public class NavigationManager implements IObserver {
         float worldX = controller.getRenderer().getX();
 
         worldX += 200;
-        worldX -= 81.5f * (GameApp.getInstance().getCameraManager().getCamera().viewportWidth / GameApp.getInstance().getCurrentScene().getUiStage().getViewport().getWorldWidth());
+        worldX -= 81.5f * (GameApp.getInstance().getCameraManager().getCamera().viewportWidth / GameApp.getInstance().getGameScreen().getUiStage().getViewport().getWorldWidth());
 
         float entranceWidthInUnits = GameApp.getInstance().getCameraManager().getCamera().viewportWidth / 2;
         worldX += entranceWidthInUnits * 0.5f;
@@ -951,7 +951,7 @@ public class NavigationManager implements IObserver {
                 // update locationMode
                 setLocationMode(LocationMode.STATION_BUILDING);
 
-                Assets.app.postRunnable(new Runnable() {
+                Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
                         if (onDone != null) {
@@ -1020,7 +1020,7 @@ public class NavigationManager implements IObserver {
 		// set mode switch
 		setLocationMode(LocationMode.OUTSIDE);
 
-		DocksBuildingController docksBuildingController = GameApp.getInstance().getDocksBuildingController();
+		DocksBuildingController docksBuildingController = GameApp.getInstance().getDocksController();
 
 		float worldX = docksBuildingController.getRenderer().getX();
 
@@ -1066,7 +1066,7 @@ public class NavigationManager implements IObserver {
         // set mode switch
         setLocationMode(LocationMode.OUTSIDE);
 
-        BaseController baseController = GameApp.getInstance().getMineAreaController();
+        BaseController baseController = GameApp.getInstance().getMineController();
 
         float worldX = baseController.getRenderer().getX();
 
@@ -1207,7 +1207,7 @@ public class NavigationManager implements IObserver {
 
         GameApp.getInstance().getGameHelperManager().setCharacter("tutorial-guy");
 
-		GameApp.getInstance().getUiEffectsManager().playTimedSequence(0.4f, 0.5f, .15f, new UiEffectsManager.TimedSequenceListener() {
+		GameApp.getInstance().getEffectsManager().playTimedSequence(0.4f, 0.5f, .15f, new UiEffectsManager.TimedSequenceListener() {
     		@Override
     		public void onHide () {
 
@@ -1238,7 +1238,7 @@ public class NavigationManager implements IObserver {
 
 							setGameMode(GameMode.GAME);
 							setLocationMode(LocationMode.OUTSIDE);
-							GameApp.getInstance().getCurrentScene().getUiStage().showGameUi();
+							GameApp.getInstance().getGameScreen().getUiStage().showGameUi();
 						}
 					});
 				} else {
@@ -1249,7 +1249,7 @@ public class NavigationManager implements IObserver {
 					GameApp.getInstance().getCameraManager().setVelocity(0,0);
 					setGameMode(GameMode.GAME);
 					setLocationMode(LocationMode.OUTSIDE);
-					GameApp.getInstance().getCurrentScene().getUiStage().showGameUi();
+					GameApp.getInstance().getGameScreen().getUiStage().showGameUi();
 				}
 			}
 
@@ -1296,7 +1296,7 @@ public class NavigationManager implements IObserver {
     }
 
     public float getSegmentCameraY(int index) {
-        final float mineOffset = GameApp.getInstance().getCurrentScene().getGameRenderer().getMineOffset();
+        final float mineOffset = GameApp.getInstance().getGameScreen().getGameRenderer().getMineOffset();
         final float segmentHeight = 210f;
         final float offset = 105f;
 

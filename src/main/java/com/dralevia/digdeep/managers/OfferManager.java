@@ -46,8 +46,8 @@ public class OfferManager implements IObserver {
 	public void endOffer(String offerId) {
 	    // The timer is removed only if present, so ending an offer whose timer already finished
 	    // does nothing to the timers.
-	    if(GameApp.getInstance().getTimers().contains(getOfferTimeKey(offerId))) {
-	        GameApp.getInstance().getTimers().removeTimer(getOfferTimeKey(offerId));
+	    if(GameApp.getInstance().getTimerManager().contains(getOfferTimeKey(offerId))) {
+	        GameApp.getInstance().getTimerManager().removeTimer(getOfferTimeKey(offerId));
         }
         GameApp.getInstance().getPlayerData().removeActiveOffer(offerId);
         GameApp.getInstance().getSaveManager().save();
@@ -108,7 +108,7 @@ public class OfferManager implements IObserver {
         GameApp.getInstance().getPlayerData().addActiveOffer(data);
 
         // The timer and the active entry are saved together so the offer survives a restart.
-        GameApp.getInstance().getTimers().addTimer(getOfferTimeKey(data.getId()), data.getDuration());
+        GameApp.getInstance().getTimerManager().addTimer(getOfferTimeKey(data.getId()), data.getDuration());
         GameApp.getInstance().getSaveManager().save();
         GameApp.getInstance().getSaveManager().forceSave();
 

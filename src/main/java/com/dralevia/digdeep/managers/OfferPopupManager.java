@@ -15,7 +15,7 @@ import app.context.GameApp;
 
 import app.locale.LocalizationKey;
 
-import math.geometry.RandomUtils;
+import com.badlogic.gdx.math.MathUtils;
 
 import app.widgets.OfferCardWidget;
 
@@ -121,7 +121,7 @@ public class OfferPopupManager implements IObserver {
         // Uses its own offer ID, so this prompt is tracked separately from the plain
         // "no_ads_offer" one. One being shown does not block the other.
         if (event.getPage() instanceof ShopPage) {
-            int rnd = RandomUtils.random(5);
+            int rnd = MathUtils.random(5);
             if (rnd > 4) showNoAdsDialog("shop_page_opened", "no_ads_offer_shop_page");
         }
     }
@@ -168,7 +168,7 @@ public class OfferPopupManager implements IObserver {
     public boolean showMakeryOfferPopup() {
         // Suppressed while a helper is in progress. It is not marked as shown in that case, so it
         // can still appear later.
-        if (GameApp.getInstance().getHelpersManager().hasOngoingHelper()) {
+        if (GameApp.getInstance().getGameHelperManager().hasOngoingHelper()) {
             return false;
         }
         if (shownOffersList.contains("makery_offer", false)) {
@@ -233,7 +233,7 @@ public class OfferPopupManager implements IObserver {
         shownOffersList.add(offerID);
 
         // block input until the delayed dialog appears
-        GameApp.getInstance().getInputBlocker().block();
+        GameApp.getInstance().getInteractionManager().block();
         GameApp.getInstance().getGameManager().setMoveDisabled(true);
         GameApp.getInstance().getInteractionManager().disableAllUIElements();
         GameApp.getInstance().getInteractionManager().disableAllClickables();
@@ -245,7 +245,7 @@ public class OfferPopupManager implements IObserver {
             public void run() {
                 // Movement, UI elements and clickables are all restored before the dialog opens,
                 // matching the four disables above.
-                GameApp.getInstance().getInputBlocker().unblock();
+                GameApp.getInstance().getInteractionManager().unblock();
                 GameApp.getInstance().getGameManager().setMoveDisabled(false);
                 GameApp.getInstance().getInteractionManager().enableAllUIElements();
                 GameApp.getInstance().getInteractionManager().enableAllClickables();

@@ -27,7 +27,7 @@ import com.badlogic.gdx.utils.ObjectMap;
 
 import app.locale.LocalizationKey;
 
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
 import app.context.GameApp;
 
@@ -77,7 +77,7 @@ public class PurchaseReceiveHandler implements IObserver {
     public void onPurchase(final PurchaseReceivedEvent event) {
         OriginType originType;
 
-        SaveDataManager save = GameApp.getInstance().getSaveDataManager();
+        SaveDataManager save = GameApp.getInstance().getSaveManager();
         // Runs for every product, including IDs that match no branch below and so grant nothing.
         save.saveToServer(true);
 
@@ -87,8 +87,8 @@ public class PurchaseReceiveHandler implements IObserver {
             GameApp.getInstance().getPlayerData().buyNoAdsOffer();
             EventManager.quickFire(NoAdsOfferBuyEvent.class);
 
-            GameApp.getInstance().getSaveDataManager().save();
-            GameApp.getInstance().getSaveDataManager().forceSave();
+            GameApp.getInstance().getSaveManager().save();
+            GameApp.getInstance().getSaveManager().forceSave();
 
             BaseDialog dialog = GameApp.getInstance().getDialogManager().getNoAdsOfferDialog();
             if (dialog.isShown()) {
@@ -113,15 +113,15 @@ public class PurchaseReceiveHandler implements IObserver {
             GameApp.getInstance().getPlayerData().addCrystals(reward, originType, Origin.money_purchase);
             GameApp.getInstance().getPlayerData().addCurrentVaultIndex();
 
-            GameApp.getInstance().getSaveDataManager().save();
-            GameApp.getInstance().getSaveDataManager().forceSave();
+            GameApp.getInstance().getSaveManager().save();
+            GameApp.getInstance().getSaveManager().forceSave();
 
             if (GameApp.getInstance().getDialogManager().isAnyDialogShown()) {
                 GameApp.getInstance().getDialogManager().hideCurrentDialog();
             }
 
             GameApp.getInstance().getDialogManager().showInfoDialogWithCallback(LocalizationKey.PURCHASE_SUCCESSFUL, () -> {
-                GameApp.getInstance().getEffectsManager().flyCrystals(new Vector2(GameApp.getInstance().getGameUi().getUiStage().getWidth() / 2f, GameApp.getInstance().getGameUi().getUiStage().getHeight() / 2f), reward);
+                GameApp.getInstance().getEffectsManager().flyCrystals(new Vector2(GameApp.getInstance().getGameScreen().getUiStage().getWidth() / 2f, GameApp.getInstance().getGameScreen().getUiStage().getHeight() / 2f), reward);
             });
             return;
         }
@@ -146,8 +146,8 @@ public class PurchaseReceiveHandler implements IObserver {
                             rewardData.reward(originType, Origin.money_purchase);
                             GameApp.getInstance().getDialogManager().showInfoDialog(LocalizationKey.PURCHASE_SUCCESSFUL);
                             EventManager.quickFire(CascadeVideoAdWatchEvent.class);
-                            GameApp.getInstance().getSaveDataManager().save();
-                            GameApp.getInstance().getSaveDataManager().forceSave(false);
+                            GameApp.getInstance().getSaveManager().save();
+                            GameApp.getInstance().getSaveManager().forceSave(false);
                             return;
                         }
 
@@ -171,15 +171,15 @@ public class PurchaseReceiveHandler implements IObserver {
             if (GameApp.getInstance().getGameManager().getGameMode() == GameMode.GAME) {
                 targetActor = GameApp.getInstance().getMainMenu().getShopPage().getGemPackById(event.getProductID());
             } else if (GameApp.getInstance().getGameManager().getGameMode() == GameMode.LTE) {
-                targetActor = GameApp.getInstance().getLteMainMenu().getLteShopPage().getGemPackById(event.getProductID());
+                targetActor = GameApp.getInstance().getMenu().getLteShopPage().getGemPackById(event.getProductID());
             }
 
-            GameApp.getInstance().getSaveDataManager().save();
-            GameApp.getInstance().getSaveDataManager().forceSave();
+            GameApp.getInstance().getSaveManager().save();
+            GameApp.getInstance().getSaveManager().forceSave();
 
             boolean isOnShopPage = false;
 
-            if (GameApp.getInstance().getMainMenu().getCurrentPage() instanceof ShopPage || GameApp.getInstance().getLteMainMenu().getCurrentLtePage() instanceof LTEShopPage) {
+            if (GameApp.getInstance().getMainMenu().getCurrentPage() instanceof ShopPage || GameApp.getInstance().getMenu().getCurrentLtePage() instanceof LTEShopPage) {
                 isOnShopPage = true;
 
             }
@@ -220,10 +220,10 @@ public class PurchaseReceiveHandler implements IObserver {
         if (offerData != null) {
             // Nothing is added to player data here besides this call. The coin, crystal and master
             // calls below only play fly effects.
-            GameApp.getInstance().getOffersManager().purchaseOffer(offerData);
+            GameApp.getInstance().getOfferManager().purchaseOffer(offerData);
 
-            GameApp.getInstance().getSaveDataManager().save();
-            GameApp.getInstance().getSaveDataManager().forceSave();
+            GameApp.getInstance().getSaveManager().save();
+            GameApp.getInstance().getSaveManager().forceSave();
 
 
 
@@ -262,7 +262,7 @@ public class PurchaseReceiveHandler implements IObserver {
         WeeklyOfferData weeklyOfferData = GameApp.getInstance().getGameData().getWeeklyOfferDataDataByProductID(event.getProductID());
         if (weeklyOfferData != null) {
             //now give the player all the goodies
-            Vector2 position =  new Vector2(GameApp.getInstance().getGameUi().getUiStage().getWidth() / 2, GameApp.getInstance().getGameUi().getUiStage().getHeight()/2);
+            Vector2 position =  new Vector2(GameApp.getInstance().getGameScreen().getUiStage().getWidth() / 2, GameApp.getInstance().getGameScreen().getUiStage().getHeight()/2);
 
             // Always attributed to OriginType.shop with "weekly_offer", whatever origin type the
             // event carried.
@@ -272,9 +272,9 @@ public class PurchaseReceiveHandler implements IObserver {
             // the reveal view.
             ShopCardPackData cardPackData = weeklyOfferData.getBundleData().getCardPackData();
             if (cardPackData != null) {
-                com.badlogic.gdx.utils.e0_2<String> cardIDs = GameApp.getInstance().getPlayerData().givePlayerCardPackRewards(cardPackData, OriginType.shop, cardPackData.getId());
+                com.badlogic.gdx.utils.ObjectIntMap<String> cardIDs = GameApp.getInstance().getPlayerData().givePlayerCardPackRewards(cardPackData, OriginType.shop, cardPackData.getId());
 
-                GameApp.getInstance().getGameUi().getUiStage().getCardPackRewardView().show(cardIDs, cardPackData, position);
+                GameApp.getInstance().getGameScreen().getUiStage().getCardPackRewardView().show(cardIDs, cardPackData, position);
             }
 
             if (weeklyOfferData.getBundleData().hasTokens()) {
@@ -289,16 +289,16 @@ public class PurchaseReceiveHandler implements IObserver {
             // Refreshes the weekly offer widget after the grant, then saves.
             GameApp.getInstance().getMainMenu().getShopPage().getShopOffersItem().getWeeklyOfferWidget().update();
 
-            GameApp.getInstance().getSaveDataManager().save();
-            GameApp.getInstance().getSaveDataManager().forceSave();
+            GameApp.getInstance().getSaveManager().save();
+            GameApp.getInstance().getSaveManager().forceSave();
         }
         else if (GameApp.getInstance().getLteManager().getLteUserData() != null && event.getProductID().equals(GameApp.getInstance().getLteManager().getLteLevelUpRewardData().getSku())) {
             //check if the offer is LTE level up offer
             Vector2 position = new Vector2();
             // Only reached when LTE user data exists, because the else-if checks it before reading
             // the LTE SKU.
-            position.x = GameApp.getInstance().getGameUi().getUiStage().getWidth() / 2f;
-            position.y = GameApp.getInstance().getGameUi().getUiStage().getHeight() / 2f;
+            position.x = GameApp.getInstance().getGameScreen().getUiStage().getWidth() / 2f;
+            position.y = GameApp.getInstance().getGameScreen().getUiStage().getHeight() / 2f;
 
             // Crystals and masters are added to player and LTE data here, next to their fly
             // effects.
@@ -324,6 +324,6 @@ public class PurchaseReceiveHandler implements IObserver {
     public void onPurchaseApproved(PurchaseApprovedEvent event) {
         // Marks the save as belonging to a paying player on any approved purchase, separately from
         // reward handling.
-        GameApp.getInstance().getSaveDataManager().setPayer(true);
+        GameApp.getInstance().getSaveManager().setPayer(true);
     }
 }

@@ -55,8 +55,8 @@ public class QuestManager implements IObserver {
 
         int questCount = questsList.size;
 
-        GameApp.getInstance().getUi().getQuestGroupWidget().clearChildren();
-        GameApp.getInstance().getUi().getQuestTopPanelGroup().clearWidgets();
+        GameApp.getInstance().getHud().getQuestGroupWidget().clearChildren();
+        GameApp.getInstance().getHud().getQuestTopPanelGroup().clearWidgets();
 
         int index = 0;
         for (QuestData questData : questsList) {
@@ -81,8 +81,8 @@ public class QuestManager implements IObserver {
             activeQuests.add(quest);
             // The flag is true for every quest but the last; with 3 quests the calls get true,
             // true, false.
-            GameApp.getInstance().getUi().getQuestGroupWidget().addWidget(windowPanel, index < questCount - 1);
-            GameApp.getInstance().getUi().getQuestTopPanelGroup().addWidget(questWidget);
+            GameApp.getInstance().getHud().getQuestGroupWidget().addWidget(windowPanel, index < questCount - 1);
+            GameApp.getInstance().getHud().getQuestTopPanelGroup().addWidget(questWidget);
             index++;
         }
 
@@ -106,7 +106,7 @@ public class QuestManager implements IObserver {
         }
 
         if (commpleteAllQuests) {
-            GameApp.getInstance().getUi().setLevelUpView();
+            GameApp.getInstance().getHud().setLevelUpView();
         }
 
         return commpleteAllQuests;
@@ -120,7 +120,7 @@ public class QuestManager implements IObserver {
         initActiveQuests();
         // Only reaching level 2 switches to the quests view here.
         if (event.getLevel() == 2) {
-            GameApp.getInstance().getUi().setQuestsView();
+            GameApp.getInstance().getHud().setQuestsView();
         }
     }
 
@@ -135,7 +135,7 @@ public class QuestManager implements IObserver {
     public void onUIReadyEvent(UIReadyEvent event) {
         // The quests view is set first; initActiveQuests may still replace it with the level-up
         // view.
-        GameApp.getInstance().getUi().setQuestsView();
+        GameApp.getInstance().getHud().setQuestsView();
         initActiveQuests();
     }
 
@@ -145,7 +145,7 @@ public class QuestManager implements IObserver {
 
     @EventHandler
     public void onLevelUpDialogCloseEvent(LevelUpDialogCloseEvent event) {
-        GameApp.getInstance().getUi().setQuestsView();
+        GameApp.getInstance().getHud().setQuestsView();
     }
 
 }

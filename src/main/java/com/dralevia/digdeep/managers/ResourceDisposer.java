@@ -5,34 +5,34 @@ import com.dralevia.digdeep.utils.FontFactory;
 import com.dralevia.digdeep.utils.MaterialImageCache;
 import com.dralevia.digdeep.utils.TimeFormatter;
 
-import reward.LabelFactory;
+import app.reward.LabelFactory;
 
 import com.dralevia.digdeep.lte.LteEventSchedule;
 
 import java.util.HashSet;
 import java.util.Set;
 
-import graphics.DisposableResource;
+import com.badlogic.gdx.graphics.Texture;
 
-import platform.Assets;
+import com.badlogic.gdx.Gdx;
 
 import app.context.GameApp;
 
 public class ResourceDisposer{
 
-	private Set<DisposableResource> disposables = new HashSet<>();
+	private Set<Texture> disposables = new HashSet<>();
 
 	public void disposeAll() {
-		if(GameApp.getInstance().getAssetManager() != null) {
-			GameApp.getInstance().getAssetManager().dispose();
+		if(GameApp.getInstance().getResources() != null) {
+			GameApp.getInstance().getResources().dispose();
 		}
-		if(GameApp.getInstance().getParticleManager() != null) {
-			GameApp.getInstance().getParticleManager().dispose();
+		if(GameApp.getInstance().getItemsRenderer() != null) {
+			GameApp.getInstance().getItemsRenderer().dispose();
 		}
 		if(GameApp.getInstance().getShaderManager() != null) {
 			GameApp.getInstance().getShaderManager().clear();
 		}
-		for (DisposableResource d : disposables) {
+		for (Texture d : disposables) {
 			d.dispose();
 		}
 		disposables.clear();
@@ -48,11 +48,11 @@ public class ResourceDisposer{
 		EventManager.getInstance().dispose();
 		LteEventSchedule.resetTimeZone();
 
-		Assets.input.setInputProcessor(null);
+		Gdx.input.setInputProcessor(null);
 
 	}
 
-	public void register(DisposableResource dispose) {
+	public void register(Texture dispose) {
 		disposables.add(dispose);
 	}
 }

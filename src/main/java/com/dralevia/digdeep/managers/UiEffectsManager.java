@@ -2,13 +2,13 @@ package com.dralevia.digdeep.managers;
 
 import app.assets.GameResourceManager;
 import app.context.GameApp;
-import app.drawable.Drawable2;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import app.locale.LocalizationKey;
 import app.quest.ui.QuestWindow;
 import app.reward.AutoFitLabel;
 import app.reward.ChildrenOnlyGroup;
 import app.reward.ColorPalette;
-import ui.LabelFactory;
+import app.reward.LabelFactory;
 import ui.Opacity;
 import app.reward.TextColor;
 import app.ui.cards2.CoinRewardCard;
@@ -42,17 +42,17 @@ import com.talosvfx.talos.runtime.ParticleEffectInstance;
 
 import particles.ParticleActor;
 import rendering.ParticleRenderer;
-import rendering.RenderContext;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
-import math.geometry.Interpolation;
-import math.geometry.RandomUtils;
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import graphics.Color;
-import graphics.DisposableResource;
-import graphics.Pixmap;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.Pixmap;
 
 import java.util.Iterator;
 
@@ -63,7 +63,7 @@ public class UiEffectsManager {
 	private ParticleRenderer worldParticleRenderer;
 	private ParticleRenderer uiParticleRenderer;
 
-	private RenderContext renderContext;
+	private SpriteBatch renderContext;
 
 	private Pool<AutoFitLabel> largeLabelPool;
 	private Pool<AutoFitLabel> greenLabelPool;
@@ -272,7 +272,7 @@ public class UiEffectsManager {
 							Actions.delay(i * 0.1f),
 							Actions.parallel(
 									Actions.scaleTo(1f, 1f, 0.5f),
-									Actions.moveTo(point.x + RandomUtils.randomRange(-50, 50), point.y + RandomUtils.randomRange(50, 70), 0.5f, Interpolation.swingOut)
+									Actions.moveTo(point.x + MathUtils.randomRange(-50, 50), point.y + MathUtils.randomRange(50, 70), 0.5f, Interpolation.swingOut)
 							),
 							Actions.parallel(
 									Actions.scaleTo(0.3f, 0.3f, 0.75f),
@@ -293,14 +293,14 @@ public class UiEffectsManager {
 		// values.
 		pixmap.setColor(Color.WHITE);
 		pixmap.fillRectangle(0, 0, 1, 1);
-		DisposableResource texture = new DisposableResource(pixmap, Pixmap.Format.RGBA8888, false);
+		Texture texture = new Texture(pixmap, Pixmap.Format.RGBA8888, false);
 		overlayImage = new Image(texture);
-		overlayImage.setScale(GameApp.getInstance().getUiScreen().getUiStage().w0(),
-				GameApp.getInstance().getUiScreen().getUiStage().r0());
+		overlayImage.setScale(GameApp.getInstance().getGameScreen().getUiStage().w0(),
+				GameApp.getInstance().getGameScreen().getUiStage().r0());
 		// The pixel data is already copied into the texture, so the pixmap is no longer needed.
 		pixmap.dispose();
 
-		GameApp.getInstance().getOverlayStage().addActor(texture);
+		GameApp.getInstance().getHud().addActor(texture);
 	}
 
 	private Image createUiImage (String drawableName) {
@@ -330,9 +330,9 @@ public class UiEffectsManager {
 							Actions.parallel(
 									Actions.scaleTo(0.7f, 0.7f, 0.4f),
 									Actions.moveTo(
-											from.x + RandomUtils.randomRange(-40, 40),
-											from.y + RandomUtils.randomRange(-20, 100),
-											RandomUtils.randomFloat(0.3f, 0.5f),
+											from.x + MathUtils.randomRange(-40, 40),
+											from.y + MathUtils.randomRange(-20, 100),
+											MathUtils.randomFloat(0.3f, 0.5f),
 											Interpolation.swingOut
 									)
 							),
@@ -351,14 +351,14 @@ public class UiEffectsManager {
 			);
 		}
 		// The event is posted once per call, even when no icons are shown.
-		GameApp.getInstance().getEventBus().postGlobalEvent(2883021655L);
+		GameApp.getInstance().getAudioManager().postGlobalEvent(2883021655L);
 	}
 
 	public void spawnMaterialBurst (Vector2 from, String itemId, int amount) {
 		tempPoint.set(0, 0);
 		Vector2 targetPoint;
 		// In GAME mode the HUD coin target is used, otherwise the menu's.
-		if (GameApp.getInstance().getModeState().getGameMode() == GameMode.GAME) {
+		if (GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.GAME) {
 			targetPoint = GameApp.getInstance().getGameHud().getCoinTarget().localToStageCoordinates(tempPoint);
 		} else {
 			targetPoint = GameApp.getInstance().getMenu().getCoinTarget().localToStageCoordinates(tempPoint);
@@ -371,7 +371,7 @@ public class UiEffectsManager {
 		if(amount > 4) amount = 4;
 		for (int i = 0; i < amount; i++) {
 
-			MaterialData data = GameApp.getInstance().getMaterials().getMaterialById(itemId);
+			MaterialData data = GameApp.getInstance().getGameData().getMaterialById(itemId);
 
 			Image icon = new Image(MaterialImageCache.getMaterialDrawable(data));
 
@@ -395,16 +395,16 @@ public class UiEffectsManager {
 			icon.setOrigin(1);
 			glow.setOrigin(1);
 
-			icon.setRotation(RandomUtils.randomUpTo(360));
+			icon.setRotation(MathUtils.randomUpTo(360));
 
 			final Image _icon = icon;
 
 			// Offsets are drawn from -150..150 horizontally and 75..225 vertically, so every icon
 			// first rises above the start point.
-			float offsetX = RandomUtils.randomRange(-(int)spreadX, (int)spreadX);
-			float offsetY = RandomUtils.randomRange((int)spreadY, (int)spreadY * 3);
+			float offsetX = MathUtils.randomRange(-(int)spreadX, (int)spreadX);
+			float offsetY = MathUtils.randomRange((int)spreadY, (int)spreadY * 3);
 
-			float randomTime = RandomUtils.randomFloat(0.3f, 0.5f);
+			float randomTime = MathUtils.randomFloat(0.3f, 0.5f);
 			float delay = i * 0.1f;
 
 			icon.addAction(
@@ -540,7 +540,7 @@ public class UiEffectsManager {
 		}
 	}
 
-	public void setWorldBatch (RenderContext renderContext) {
+	public void setWorldBatch (SpriteBatch renderContext) {
 		this.renderContext = renderContext;
 		worldParticleRenderer = new ParticleRenderer(renderContext);
 	}
@@ -591,7 +591,7 @@ public class UiEffectsManager {
 				Actions.sequence(
 						Actions.parallel(
 								Actions.scaleTo(1f, 1f, 0.5f),
-								Actions.moveTo(point.x + RandomUtils.randomRange(-50, 50), point.y + RandomUtils.randomRange(50, 70), 0.5f, Interpolation.swingOut)
+								Actions.moveTo(point.x + MathUtils.randomRange(-50, 50), point.y + MathUtils.randomRange(50, 70), 0.5f, Interpolation.swingOut)
 						),
 						Actions.parallel(
 								Actions.scaleTo(0.3f, 0.3f, 0.75f),
@@ -611,7 +611,7 @@ public class UiEffectsManager {
 		this.rootGroup = group;
 	}
 
-	public void setUiBatch (RenderContext renderContext) {
+	public void setUiBatch (SpriteBatch renderContext) {
 		uiParticleRenderer = new ParticleRenderer(renderContext);
 	}
 
@@ -629,7 +629,7 @@ public class UiEffectsManager {
 
 	public void spawnHudIcons (Vector2 point, String itemId, int amount) {
 		// The material data source is passed as the DataManager to look up the icon.
-		spawnIcons(point, itemId, amount, GameApp.getInstance().getGameHud().getHudTab(), GameApp.getInstance().getMaterials());
+		spawnIcons(point, itemId, amount, GameApp.getInstance().getGameHud().getHudTab(), GameApp.getInstance().getGameData());
 	}
 
 	public void spawnMaterialIcons (Vector2 point, String itemId, int amount) {
@@ -675,8 +675,8 @@ public class UiEffectsManager {
 		label.setAlignment(1);
 
 		table.setPosition(
-				GameApp.getInstance().getUiScreen().getUiStage().w0() / 2f,
-				GameApp.getInstance().getUiScreen().getUiStage().r0() / 2f - 100
+				GameApp.getInstance().getGameScreen().getUiStage().w0() / 2f,
+				GameApp.getInstance().getGameScreen().getUiStage().r0() / 2f - 100
 		);
 
 		// This sequence would take 0.75 + 2.5 = 3.25s, but the overlay it sits in is removed at
@@ -707,7 +707,7 @@ public class UiEffectsManager {
 							@Override
 							public void run () {
 								card.setTransform(false);
-								GameApp.getInstance().getUiEffects()
+								GameApp.getInstance().getEffectsManager()
 										.spawnUiEffect("vfx-ui-pack-open", card, card.getWidth() / 2f, -500f);
 							}
 						})
@@ -715,7 +715,7 @@ public class UiEffectsManager {
 		);
 
 
-		tempPoint.set(GameApp.getInstance().getUiScreen().getUiStage().w0() / 2f, GameApp.getInstance().getUiScreen().getUiStage().r0());
+		tempPoint.set(GameApp.getInstance().getGameScreen().getUiStage().w0() / 2f, GameApp.getInstance().getGameScreen().getUiStage().r0());
 
 		// 25 coins staggered by 0.035s, so the last starts 0.84s after the first.
 		for (int i = 0; i < 25; i++) {
@@ -733,15 +733,15 @@ public class UiEffectsManager {
 							Actions.parallel(
 									Actions.scaleTo(1f, 1f, 0.4f),
 									Actions.moveTo(
-											fromPoint.x + RandomUtils.randomRange(-150, 150),
-											fromPoint.y + RandomUtils.randomRange(75, 225),
-											RandomUtils.randomFloat(0.3f, 0.5f),
+											fromPoint.x + MathUtils.randomRange(-150, 150),
+											fromPoint.y + MathUtils.randomRange(75, 225),
+											MathUtils.randomFloat(0.3f, 0.5f),
 											Interpolation.swingOut
 									)
 							),
 							Actions.concurrent(
 									Actions.scaleTo(0.2f, 0.2f, 0.4f),
-									Actions.moveBy(0, RandomUtils.randomRange(15, 150), 0.45f, Interpolation.smooth),
+									Actions.moveBy(0, MathUtils.randomRange(15, 150), 0.45f, Interpolation.smooth),
 									Actions.fadeOut(0.4f)
 							),
 							Actions.run(new Runnable() {
@@ -782,8 +782,8 @@ public class UiEffectsManager {
 	public void showCenteredFloatingLabel (LocalizationKey key, Object... vars) {
 		showFloatingLabel(
 				key,
-				GameApp.getInstance().getUiScreen().getUiStage().w0() / 2f,
-				GameApp.getInstance().getUiScreen().getUiStage().r0() * 0.45f,
+				GameApp.getInstance().getGameScreen().getUiStage().w0() / 2f,
+				GameApp.getInstance().getGameScreen().getUiStage().r0() * 0.45f,
 				vars
 		);
 	}
@@ -819,18 +819,18 @@ public class UiEffectsManager {
 		// every delay is pushed back by the given delay.
 		if(amount>5) amount = 5;
 		Vector2 targetPoint;
-		if (GameApp.getInstance().getModeState().getGameMode() == GameMode.GAME) {
+		if (GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.GAME) {
 			targetPoint = GameApp.getInstance().getGameHud().getCoinTarget().localToStageCoordinates(tempPoint);
 		} else {
 			targetPoint = GameApp.getInstance().getMenu().getCoinTarget().localToStageCoordinates(tempPoint);
 		}
 
 		for (int i = 0; i < amount; i++) {
-			MaterialData data = GameApp.getInstance().getMaterials().getMaterialById(materialId);
+			MaterialData data = GameApp.getInstance().getGameData().getMaterialById(materialId);
 
 			Image icon = new Image(MaterialImageCache.getMaterialDrawable(data));
 
-			icon.setRotation(RandomUtils.randomUpTo(360));
+			icon.setRotation(MathUtils.randomUpTo(360));
 
 			rootGroup.addActor(icon);
 
@@ -846,7 +846,7 @@ public class UiEffectsManager {
 							Actions.delay(i * 0.1f + delay),
 							Actions.parallel(
 									Actions.scaleTo(1f, 1f, 0.4f),
-									Actions.moveTo(point.x, point.y - RandomUtils.randomRange(75, 225), RandomUtils.randomFloat(0.4f, 0.5f), Interpolation.swingOut)
+									Actions.moveTo(point.x, point.y - MathUtils.randomRange(75, 225), MathUtils.randomFloat(0.4f, 0.5f), Interpolation.swingOut)
 							),
 							Actions.parallel(
 									Actions.scaleTo(0.3f, 0.3f, 0.75f),
@@ -913,10 +913,10 @@ public class UiEffectsManager {
 
 			final Image _icon = icon;
 
-			float offsetX = RandomUtils.randomRange(-(int)spreadX, (int)spreadX);
-			float offsetY = RandomUtils.randomRange((int)spreadY, (int)spreadY * 3);
+			float offsetX = MathUtils.randomRange(-(int)spreadX, (int)spreadX);
+			float offsetY = MathUtils.randomRange((int)spreadY, (int)spreadY * 3);
 
-			final float randomTime = RandomUtils.randomFloat(0.3f, 0.5f);
+			final float randomTime = MathUtils.randomFloat(0.3f, 0.5f);
 			float delay = i * 0.1f;
 
 			icon.addAction(
@@ -952,7 +952,7 @@ public class UiEffectsManager {
 			);
 		}
 		// Posted once per call, not once per coin.
-		GameApp.getInstance().getEventBus().postGlobalEvent(2883021655L);
+		GameApp.getInstance().getAudioManager().postGlobalEvent(2883021655L);
 	}
 
 	public void spawnGemFlight (Vector2 point, int amount) {
@@ -987,12 +987,12 @@ public class UiEffectsManager {
 								public void run () {
 									// Posted once per gem, when that gem's delay ends, so the
 									// events are spaced 0.1s apart.
-									GameApp.getInstance().getEventBus().postGlobalEvent(1312677903L);
+									GameApp.getInstance().getAudioManager().postGlobalEvent(1312677903L);
 								}
 							}),
 							Actions.parallel(
 									Actions.scaleTo(1f, 1f, 0.5f),
-									Actions.moveTo(point.x + RandomUtils.randomRange(-50, 50), point.y + RandomUtils.randomRange(50, 70), 0.5f, Interpolation.swingOut)
+									Actions.moveTo(point.x + MathUtils.randomRange(-50, 50), point.y + MathUtils.randomRange(50, 70), 0.5f, Interpolation.swingOut)
 							),
 							Actions.parallel(
 									Actions.moveTo(targetPoint.x, targetPoint.y, 0.5f, Interpolation.smooth),
@@ -1004,10 +1004,10 @@ public class UiEffectsManager {
 		}
 	}
 
-	public void spawnDrawableIcon (Vector2 point, Drawable2 icon) {
+	public void spawnDrawableIcon (Vector2 point, Drawable icon) {
 		tempPoint.set(0, 0);
 		// Posted at once, before the icon starts moving.
-		GameApp.getInstance().getEventBus().postGlobalEvent(932659471L);
+		GameApp.getInstance().getAudioManager().postGlobalEvent(932659471L);
 
 		Vector2 targetPoint = GameApp.getInstance().getGameHud().getCrystalTarget().localToStageCoordinates(tempPoint);
 
@@ -1024,7 +1024,7 @@ public class UiEffectsManager {
 				Actions.sequence(
 						Actions.parallel(
 								Actions.scaleTo(1f, 1f, 0.5f),
-								Actions.moveTo(point.x + RandomUtils.randomRange(-50, 50), point.y + RandomUtils.randomRange(50, 70), 0.5f, Interpolation.swingOut)
+								Actions.moveTo(point.x + MathUtils.randomRange(-50, 50), point.y + MathUtils.randomRange(50, 70), 0.5f, Interpolation.swingOut)
 						),
 						Actions.parallel(
 								Actions.scaleTo(0.3f, 0.3f, 0.75f),
@@ -1067,10 +1067,10 @@ public class UiEffectsManager {
 
 			final Image _icon = icon;
 
-			float offsetX = RandomUtils.randomRange(-(int)spreadX, (int)spreadX);
-			float offsetY = RandomUtils.randomRange((int)spreadY, (int)spreadY * 3);
+			float offsetX = MathUtils.randomRange(-(int)spreadX, (int)spreadX);
+			float offsetY = MathUtils.randomRange((int)spreadY, (int)spreadY * 3);
 
-			final float randomTime = RandomUtils.randomFloat(0.3f, 0.5f);
+			final float randomTime = MathUtils.randomFloat(0.3f, 0.5f);
 
 			icon.addAction(
 					Actions.sequence(
@@ -1087,17 +1087,17 @@ public class UiEffectsManager {
 					)
 			);
 		}
-		GameApp.getInstance().getEventBus().postGlobalEvent(2883021655L);
+		GameApp.getInstance().getAudioManager().postGlobalEvent(2883021655L);
 	}
 
 	public Actor obtainPooledActor (float x, float y, float alpha) {
-		Stage uiStage = GameApp.getInstance().getUiScreen().getUiStage();
+		Stage uiStage = GameApp.getInstance().getGameScreen().getUiStage();
 		Actor actor = (Actor) Pools.get(Actor.class).obtain();
 		actor.setPosition(x, y);
 		actor.getColor().alpha = alpha;
 		// Every actor handed out here stays in pooledActors until releaseActor takes it out.
 		pooledActors.a(actor);
-		uiStage.a0(actor);
+		uiStage.addActor(actor);
 		return actor;
 	}
 
@@ -1150,7 +1150,7 @@ public class UiEffectsManager {
 		if (overlayImage == null) {
 			createOverlay();
 		}
-		GameApp.getInstance().getUiScreen().getUiStage().a0(overlayImage);
+		GameApp.getInstance().getGameScreen().getUiStage().a0(overlayImage);
 		overlayImage.getColor().alpha = 0;
 
 		overlayImage.clearActions();

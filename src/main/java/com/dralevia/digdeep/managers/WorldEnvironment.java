@@ -15,12 +15,12 @@ import com.dralevia.digdeep.utils.WobbleInterpolation;
 import com.talosvfx.talos.runtime.ParticleEffectInstance;
 import com.talosvfx.talos.runtime.ScopePayload;
 
-import math.geometry.h_2;
-import math.geometry.o_2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector3;
 
-import p0.a_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import u0.d_2;
+import com.badlogic.gdx.utils.viewport.Viewport;
 
 import app.context.GameApp;
 
@@ -63,45 +63,45 @@ public class WorldEnvironment implements IObserver {
     private void startFog() {
         show();
 
-        o_2 position = GameApp.getInstance().getLevel().getCamera().position;
+        Vector3 position = GameApp.getInstance().getLevel().getCamera().position;
         // The fog effect is spawned once and kept; later calls only restart it.
         if(fog == null) {
-            fog = GameApp.getInstance().getEffects().spawnParticle("vfx-game-myst", UiEffectsManager.RenderLayer.BEFORE_GROUND, position.b, position.c);
+            fog = GameApp.getInstance().getEffectsManager().spawnParticle("vfx-game-myst", UiEffectsManager.RenderLayer.BEFORE_GROUND, position.b, position.c);
             fog.setScope(scope);
         }
         fog.restart();
-        GameApp.getInstance().getMainScreen().getGameRenderer().setFogEnabled(false);
+        GameApp.getInstance().getGameScreen().getGameRenderer().setFogEnabled(false);
     }
 
     private void startRandomWeatherPattern() {
-        int r = h_2.r(0, 2);
+        int r = MathUtils.r(0, 2);
         // Every branch starts a storm. Branches 1 and 2 also set the rain intensity from
-        // h_2.p(0.9f, 1.3f).
+        // MathUtils.p(0.9f, 1.3f).
         if(r == 0) {
             startStorm();
         } else if(r == 1) {
             startStorm();
-            float p = h_2.p(0.9f, 1.3f);
-            GameApp.getInstance().getMainScreen().getGameRenderer().setRainIntensity(p);
+            float p = MathUtils.p(0.9f, 1.3f);
+            GameApp.getInstance().getGameScreen().getGameRenderer().setRainIntensity(p);
         } else if (r == 2) {
             startStorm();
-            float p = h_2.p(0.9f, 1.3f);
-            GameApp.getInstance().getMainScreen().getGameRenderer().setRainIntensity(p);
+            float p = MathUtils.p(0.9f, 1.3f);
+            GameApp.getInstance().getGameScreen().getGameRenderer().setRainIntensity(p);
         }
     }
 
     private void startStorm() {
         show();
-        GameApp.getInstance().getAudioSystem().postGlobalEvent(3141039949L);
-        GameApp.getInstance().getAudioSystem().postGlobalEvent(4932677L);
+        GameApp.getInstance().getAudioManager().postGlobalEvent(3141039949L);
+        GameApp.getInstance().getAudioManager().postGlobalEvent(4932677L);
 
-        o_2 position = GameApp.getInstance().getLevel().getCamera().position;
+        Vector3 position = GameApp.getInstance().getLevel().getCamera().position;
         if(rain == null) {
-            rain = GameApp.getInstance().getEffects().spawnParticle("vfx-game-rain", UiEffectsManager.RenderLayer.FRONT, position.b, position.c);
+            rain = GameApp.getInstance().getEffectsManager().spawnParticle("vfx-game-rain", UiEffectsManager.RenderLayer.FRONT, position.b, position.c);
             rain.setScope(scope);
         }
         if (rainDrops == null) {
-            rainDrops = GameApp.getInstance().getEffects().spawnParticle("vfx-game-droplets", UiEffectsManager.RenderLayer.HIDDEN, position.b, position.c);
+            rainDrops = GameApp.getInstance().getEffectsManager().spawnParticle("vfx-game-droplets", UiEffectsManager.RenderLayer.HIDDEN, position.b, position.c);
             rainDrops.setScope(scope);
         }
         // This must be set before the first lightning task runs, because lightning() does nothing
@@ -122,7 +122,7 @@ public class WorldEnvironment implements IObserver {
     public void hide() {
         shown = false;
         animationActor.clearActions();
-        animationActor.addAction(a_2.i(1.5f));
+        animationActor.addAction(Actions.fadeOut(1.5f));
 
     }
 
@@ -135,24 +135,24 @@ public class WorldEnvironment implements IObserver {
             return;
         }
 
-        GameApp.getInstance().getAudioSystem().postGlobalEvent(3561017543L);
+        GameApp.getInstance().getAudioManager().postGlobalEvent(3561017543L);
 
-        GameApp.getInstance().getMainScreen().getUiStage().a0(lightningActor);
+        GameApp.getInstance().getGameScreen().getUiStage().a0(lightningActor);
 
-        WobbleInterpolation wobble = new WobbleInterpolation(10.0f, h_2.n());
+        WobbleInterpolation wobble = new WobbleInterpolation(10.0f, MathUtils.n());
 
         lightningActor.clearActions();
         // The flash animation runs only while the weather is shown. Sound and rescheduling still
         // happen when it is hidden.
         if(shown) {
             lightningActor.addAction(
-                a_2.K(
-                    a_2.b(0.8f, 0.02f),
-                    a_2.b(0.0f, 0.03f),
-                    a_2.c(1.0f, 0.2f, wobble),
-                    a_2.b(0.1f, 0.05f),
-                    a_2.e(0.05f),
-                    a_2.i(0.4f)
+                Actions.sequence(
+                    Actions.alpha(0.8f, 0.02f),
+                    Actions.alpha(0.0f, 0.03f),
+                    Actions.alpha(1.0f, 0.2f, wobble),
+                    Actions.alpha(0.1f, 0.05f),
+                    Actions.delay(0.05f),
+                    Actions.fadeOut(0.4f)
                 )
             );
         }
@@ -162,19 +162,19 @@ public class WorldEnvironment implements IObserver {
             public void run() {
                 lightning();
             }
-        }, h_2.p(7.0f, 35.0f));
+        }, MathUtils.p(7.0f, 35.0f));
     }
 
     @EventHandler
     public void onGameStartEvent(GameStartEvent event) {
         // Players who have finished the tutorial get the weather pattern. Everyone else always
         // gets a storm with rain intensity set.
-        if(GameApp.getInstance().getCityData().getTutorialStep() >= GameHelperManager.TutorialStep.FINISHED.getStep()) {
+        if(GameApp.getInstance().getPlayerData().getTutorialStep() >= GameHelperManager.TutorialStep.FINISHED.getStep()) {
             startRandomWeatherPattern();
         } else {
             startStorm();
-            float p = h_2.p(0.9f, 1.3f);
-            GameApp.getInstance().getMainScreen().getGameRenderer().setRainIntensity(p);
+            float p = MathUtils.p(0.9f, 1.3f);
+            GameApp.getInstance().getGameScreen().getGameRenderer().setRainIntensity(p);
         }
     }
 
@@ -196,15 +196,15 @@ public class WorldEnvironment implements IObserver {
      * effect. Fog sits 200 units below the camera.
      */
     public void process(float delta) {
-        o_2 position = GameApp.getInstance().getLevel().getCamera().position;
+        Vector3 position = GameApp.getInstance().getLevel().getCamera().position;
         if(rain != null) {
             rain.setPosition(position.b, position.c);
-            scope.setDynamicValue(0, h_2.c(wind, -35.0f, 35.0f));
+            scope.setDynamicValue(0, MathUtils.c(wind, -35.0f, 35.0f));
             rain.alpha = animationActor.getColor().d;
         }
 
         if (rainDrops != null) {
-            d_2 context = GameApp.getInstance().getLevel().getGameContext();
+            Viewport context = GameApp.getInstance().getLevel().getGameContext();
             // Droplets do not follow the camera. They sit at half of the context's j() and i()
             // values.
             rainDrops.setPosition(context.j() / 2.0f, context.i() / 2.0f);
@@ -219,10 +219,10 @@ public class WorldEnvironment implements IObserver {
 
     public void show() {
         shown = true;
-        Stage uiStage = GameApp.getInstance().getMainScreen().getUiStage();
+        Stage uiStage = GameApp.getInstance().getGameScreen().getUiStage();
         animationActor.clearActions();
-        uiStage.a0(animationActor);
-        animationActor.addAction(a_2.g(1.5f));
+        uiStage.addActor(animationActor);
+        animationActor.addAction(Actions.fadeIn(1.5f));
     }
 
     /**
@@ -232,7 +232,7 @@ public class WorldEnvironment implements IObserver {
     public void stopStorm() {
         if(!storm) return;
         if (rain == null) return;
-        GameApp.getInstance().getAudioSystem().postGlobalEvent(1959870600L);
+        GameApp.getInstance().getAudioManager().postGlobalEvent(1959870600L);
         storm = false;
         // Existing particles are allowed to finish. After 1 second both effects are handed back
         // and the fields are cleared, so the next storm spawns fresh ones.
@@ -243,8 +243,8 @@ public class WorldEnvironment implements IObserver {
         Timer.schedule(new Timer.Task() {
             @Override
             public void run() {
-                GameApp.getInstance().getEffects().onParticleFinished("vfx-game-rain", rain, UiEffectsManager.RenderLayer.FRONT);
-                GameApp.getInstance().getEffects().onParticleFinished("vfx-game-droplets", rainDrops, UiEffectsManager.RenderLayer.HIDDEN);
+                GameApp.getInstance().getEffectsManager().onParticleFinished("vfx-game-rain", rain, UiEffectsManager.RenderLayer.FRONT);
+                GameApp.getInstance().getEffectsManager().onParticleFinished("vfx-game-droplets", rainDrops, UiEffectsManager.RenderLayer.HIDDEN);
                 rain = null;
                 rainDrops = null;
             }

@@ -24,7 +24,7 @@ import java.util.Comparator;
 import java.util.Iterator;
 
 import app.context.GameApp;
-import math.geometry.RandomUtils;
+import com.badlogic.gdx.math.MathUtils;
 
 /**
  * Recomputes every skill boost from scratch into percent totals per key. Results are read through
@@ -100,7 +100,7 @@ public class SkillManager implements IObserver {
         defaultLookupProvider = new LookupProvider() {
             @Override
             public void apply() {
-                Iterator mastersList = GameApp.getInstance().getUserData().getMasters().keys().iterator();
+                Iterator mastersList = GameApp.getInstance().getPlayerData().getMasters().keys().iterator();
 
                 while (mastersList.hasNext()) {
                     String masterId = (String) mastersList.next();
@@ -150,12 +150,12 @@ public class SkillManager implements IObserver {
                         }
                     }
 
-                    if (GameApp.getInstance().getLabBuilding() != null) {
-                        if (GameApp.getInstance().getLabBuilding().isAssignedToAnyLab(masterId)) {
+                    if (GameApp.getInstance().getOfficeBuildingController() != null) {
+                        if (GameApp.getInstance().getOfficeBuildingController().isAssignedToAnyLab(masterId)) {
 
-                            String mainLabId = GameApp.getInstance().getLabBuilding().getAssignMasterLabID(masterId);
-                            String buildingID = GameApp.getInstance().getLabBuilding().getID();
-                            int index = GameApp.getInstance().getLabBuilding().getAssignMasterLabIndex(masterId);
+                            String mainLabId = GameApp.getInstance().getOfficeBuildingController().getAssignMasterLabID(masterId);
+                            String buildingID = GameApp.getInstance().getOfficeBuildingController().getID();
+                            int index = GameApp.getInstance().getOfficeBuildingController().getAssignMasterLabIndex(masterId);
 
                             managerBuildingMap.put(masterId, mainLabId);
                             managerIndexMap.put(masterId, index);
@@ -293,7 +293,7 @@ public class SkillManager implements IObserver {
 
         // Takes a snapshot of the keys because simulateData iterates the same masters map. libGDX
         // reuses a map's key iterator by default.
-        Iterator<String> iterator = GameApp.getInstance().getUserData().getMasters().keys().toArray().iterator();
+        Iterator<String> iterator = GameApp.getInstance().getPlayerData().getMasters().keys().toArray().iterator();
         while (iterator.hasNext()) {
             String next = iterator.next();
 
@@ -304,7 +304,7 @@ public class SkillManager implements IObserver {
             float mulVal = 0;
             // Lab slots are read from the office key by slot. Every other building uses its
             // per-building slot production key.
-            if (GameApp.getInstance().getLabBuilding() != null && GameApp.getInstance().getLabBuilding().containsLab(buildingID)) {
+            if (GameApp.getInstance().getOfficeBuildingController() != null && GameApp.getInstance().getOfficeBuildingController().containsLab(buildingID)) {
                 mulVal = getMulValue(SkillKeys.office.keyFor(slot));
             }else {
                 mulVal = getMulValue(SkillKeys.buildingSlotProduction.slotKey(buildingID, slot));
@@ -338,9 +338,9 @@ public class SkillManager implements IObserver {
         Array<AbstractSkill> rareSkills = new Array<>();
         Array<AbstractSkill> epicSkills = new Array<>();
 
-        for (AbstractSkill abstractSkill : GameApp.getInstance().getSkillDatabase().getSkillMap().l()) {
+        for (AbstractSkill abstractSkill : GameApp.getInstance().getGameData().getSkillMap().l()) {
             if (abstractSkill.isHidden()) continue;
-            if (abstractSkill.getLevel() > GameApp.getInstance().getUserData().getLevel()) continue;
+            if (abstractSkill.getLevel() > GameApp.getInstance().getPlayerData().getLevel()) continue;
             if (abstractSkill.getRarity() == Rarity.COMMON) {
                 commonSkills.add(abstractSkill);
             } else if (abstractSkill.getRarity() == Rarity.RARE) {
@@ -353,7 +353,7 @@ public class SkillManager implements IObserver {
         for (int i = 0; i < 3; i++) {
             // Bands are epic [0, epic), then rare [epic, epic+rare), then common for the rest. For
             // a COMMON master: 0 is epic, 1–19 is rare, the rest common.
-            int rand = RandomUtils.randomInt(0, 100);
+            int rand = MathUtils.randomInt(0, 100);
             // The map is keyed by the master's rarity, not by the skill's.
             ObjectIntMap skillsRarityVersion = skillsRarityMap.get(masterData.getRarity());
             int epicVal = skillsRarityVersion.get(Rarity.EPIC, 0);
@@ -410,7 +410,7 @@ public class SkillManager implements IObserver {
         // rely on them.
         fillLookups();
 
-        ObjectMap<String, MasterUserData> masters = GameApp.getInstance().getUserData().getMasters();
+        ObjectMap<String, MasterUserData> masters = GameApp.getInstance().getPlayerData().getMasters();
         mainMap.clear();
         skillsToTry.clear();
 
@@ -432,7 +432,7 @@ public class SkillManager implements IObserver {
         while (iterator.hasNext()) {
             String masterID = iterator.next();
 
-            MasterData masterByID = GameApp.getInstance().getSkillDatabase().getMasterByID(masterID);
+            MasterData masterByID = GameApp.getInstance().getGameData().getMasterByID(masterID);
 
             // copy all Basic skills to the list
             Array<AbstractSkill> basicSkills = masterByID.getBasicSkills();
@@ -446,7 +446,7 @@ public class SkillManager implements IObserver {
 
             while (skillsIterator.hasNext()) {
                 Integer skillID = skillsIterator.next();
-                AbstractSkill skillByID = GameApp.getInstance().getSkillDatabase().getSkillById(skillID);
+                AbstractSkill skillByID = GameApp.getInstance().getGameData().getSkillById(skillID);
 
                 // Skill ids not present in the database are skipped silently.
                 if (skillByID == null) {

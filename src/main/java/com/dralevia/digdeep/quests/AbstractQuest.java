@@ -42,7 +42,7 @@ public abstract class AbstractQuest implements IObserver {
 
         // Saved after completion handling, so the stored value includes the final increment.
         // Progress may exceed requiredProgress.
-        GameApp.getInstance().getUserData().addQuestProgress(data.getId(), this.progress);
+        GameApp.getInstance().getPlayerData().addQuestProgress(data.getId(), this.progress);
     }
 
     protected void complete() {

@@ -48,9 +48,9 @@ public class BunkerFloorQuest extends GameAbstractQuest {
 
         // Being on a later floor means the target floor is done. For example, a target at index 2
         // and a current index of 3 completes it.
-        if (GameApp.getInstance().getUserData().getBunkerUserData().getCurrentFloorIndex() > indexID) {
+        if (GameApp.getInstance().getPlayerData().getBunkerUserData().getCurrentFloorIndex() > indexID) {
             addProgress(1);
-        } else if (bunkerFloorData != null && GameApp.getInstance().getUserData().getBunkerUserData().getCurrentFloorData().itemIndex >= bunkerFloorData.items.c) {
+        } else if (bunkerFloorData != null && GameApp.getInstance().getPlayerData().getBunkerUserData().getCurrentFloorData().itemIndex >= bunkerFloorData.items.c) {
             addProgress(1);
         }
     }
@@ -88,7 +88,7 @@ public class BunkerFloorQuest extends GameAbstractQuest {
 
         // The threshold here is one lower than in checkProgress. With 4 items, an itemIndex of 3
         // on the target floor completes the quest.
-        if (bunkerFloorData != null && GameApp.getInstance().getUserData().getBunkerUserData().getCurrentFloorIndex() == indexID && GameApp.getInstance().getUserData().getBunkerUserData().getCurrentFloorData().itemIndex >= bunkerFloorData.items.c - 1) {
+        if (bunkerFloorData != null && GameApp.getInstance().getPlayerData().getBunkerUserData().getCurrentFloorIndex() == indexID && GameApp.getInstance().getPlayerData().getBunkerUserData().getCurrentFloorData().itemIndex >= bunkerFloorData.items.c - 1) {
             addProgress(1);
         }
     }

@@ -55,9 +55,9 @@ public class BunkerItemQuest extends GameAbstractQuest {
         }
 
         // Being past the item's floor means the item was placed.
-        if (GameApp.getInstance().getUserData().getBunkerUserData().getCurrentFloorIndex() > indexID) {
+        if (GameApp.getInstance().getPlayerData().getBunkerUserData().getCurrentFloorIndex() > indexID) {
             addProgress(1);
-        } else if (bunkerFloorData != null && GameApp.getInstance().getUserData().getBunkerUserData().getCurrentFloorData().itemIndex > indexItem) {
+        } else if (bunkerFloorData != null && GameApp.getInstance().getPlayerData().getBunkerUserData().getCurrentFloorData().itemIndex > indexItem) {
             addProgress(1);
         }
     }

@@ -1,6 +1,8 @@
 package com.dralevia.digdeep.quests;
 
-import com.badlogic.gdx.utils.t0;
+import app.context.GameApp;
+
+import com.badlogic.gdx.utils.Timer;
 import com.dralevia.digdeep.data.gamedata.QuestData;
 import com.dralevia.digdeep.events.EventHandler;
 import com.dralevia.digdeep.events.ExpeditionItemChangeEvent;
@@ -27,10 +29,10 @@ public class ExpeditionQuest extends AbstractQuest {
 	 * they are.
 	 */
 	private void exitCurrentLocation() {
-		if(GameContext.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.UNDERGROUND) {
-			GameContext.getInstance().getNavigationManager().exitMineLocation();
-		} else if(GameContext.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.BASE_BUILDING) {
-			GameContext.getInstance().getNavigationManager().exitBaseBuilding();
+		if(GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.UNDERGROUND) {
+			GameApp.getInstance().getNavigationManager().exitMineLocation();
+		} else if(GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.BASE_BUILDING) {
+			GameApp.getInstance().getNavigationManager().exitBaseBuilding();
 		}
 	}
 
@@ -38,24 +40,24 @@ public class ExpeditionQuest extends AbstractQuest {
 	public boolean isNavigable() {
 		// Navigation is offered only while the player is not already inside the expedition
 		// building.
-		return GameContext.getInstance().getNavigationManager().getLocationMode() != NavigationManager.LocationMode.EXPEDITION_BUILDING;
+		return GameApp.getInstance().getNavigationManager().getLocationMode() != NavigationManager.LocationMode.EXPEDITION_BUILDING;
 	}
 
 	@Override
 	public void navigateToSource() {
 		super.navigateToSource();
 
-		if(GameContext.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.OUTSIDE) {
-			GameContext.getInstance().getNavigationManager().enterExpeditionBuilding();
+		if(GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.OUTSIDE) {
+			GameApp.getInstance().getNavigationManager().enterExpeditionBuilding();
 		} else {
 			// From any mode other than outside, the current location is left first and the
 			// building is entered after a 0.5 second delay.
 			exitCurrentLocation();
 
-			t0.b().e(new t0.a_2() {
+			t0.b().e(new Timer.Task() {
 				@Override
 				public void run() {
-					GameContext.getInstance().getNavigationManager().enterExpeditionBuilding();
+					GameApp.getInstance().getNavigationManager().enterExpeditionBuilding();
 				}
 			}, 0.5f);
 		}

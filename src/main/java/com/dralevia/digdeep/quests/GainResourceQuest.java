@@ -68,7 +68,7 @@ public class GainResourceQuest extends GameAbstractQuest {
                 RecipeData recipeData = GameApp.getInstance().getGameData().getRecipeById(materialData.getId());
                 for(String ingredientId : recipeData.getIngredientsMap().keys()) {
                     int ingredientAmount = recipeData.getIngredientsMap().get(ingredientId, 0);
-                    int amountOfIngredientInWarehouse = GameApp.getInstance().getUserData().getWarehouse().getMaterialAmount(ingredientId);
+                    int amountOfIngredientInWarehouse = GameApp.getInstance().getPlayerData().getWarehouse().getMaterialAmount(ingredientId);
 
                     MaterialData ingredientMaterialData = GameApp.getInstance().getGameData().getMaterialById(ingredientId);
 
@@ -189,11 +189,11 @@ public class GainResourceQuest extends GameAbstractQuest {
             GameApp.getInstance().getHighlightManager().highlightSmelting(true);
 
             //Auto help
-            if (GameApp.getInstance().getUserData().getLevel() <= 13 && GameApp.getInstance().getSmelter().getSlots().size <= 3) {
+            if (GameApp.getInstance().getPlayerData().getLevel() <= 13 && GameApp.getInstance().getSmelter().getSlots().size <= 3) {
                 Timer.schedule(new Timer.Task() {
                     @Override
                     public void run() {
-                        GameApp.getInstance().getProductionHelper().helpWithProduction(GameApp.getInstance().getHighlightManager().getSmeltingTarget(), materialData);
+                        GameApp.getInstance().getGameHelperManager().helpWithProduction(GameApp.getInstance().getHighlightManager().getSmeltingTarget(), materialData);
                     }
                 }, 0.2f);
             }
@@ -201,11 +201,11 @@ public class GainResourceQuest extends GameAbstractQuest {
             GameApp.getInstance().getHighlightManager().highlightCrafting(true);
 
             //Auto help
-            if (GameApp.getInstance().getUserData().getLevel() <= 13 && GameApp.getInstance().getCrafter().getSlots().size <= 3) {
+            if (GameApp.getInstance().getPlayerData().getLevel() <= 13 && GameApp.getInstance().getCrafter().getSlots().size <= 3) {
                 Timer.schedule(new Timer.Task() {
                     @Override
                     public void run() {
-                        GameApp.getInstance().getProductionHelper().helpWithProduction(GameApp.getInstance().getHighlightManager().getCraftingTarget(), materialData);
+                        GameApp.getInstance().getGameHelperManager().helpWithProduction(GameApp.getInstance().getHighlightManager().getCraftingTarget(), materialData);
                     }
                 }, 0.2f);
             }

@@ -21,7 +21,7 @@ public class GameAbstractQuest extends AbstractQuest {
         super(data);
         // Progress is restored from the saved per-quest value, so a reloaded quest resumes where
         // it left off.
-        progress = GameApp.getInstance().getUserData().getQuestProgress(data.getId());
+        progress = GameApp.getInstance().getPlayerData().getQuestProgress(data.getId());
         firstProgressFired = false;
     }
 
@@ -41,7 +41,7 @@ public class GameAbstractQuest extends AbstractQuest {
         }
         super.addProgress(amount);
         // Saves the updated total, not the amount just added.
-        GameApp.getInstance().getUserData().addQuestProgress(data.getId(), progress);
+        GameApp.getInstance().getPlayerData().addQuestProgress(data.getId(), progress);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class GameAbstractQuest extends AbstractQuest {
     protected void setProgress(long progress) {
         super.setProgress(progress);
         // Also saves the resulting total, so direct sets persist too.
-        GameApp.getInstance().getUserData().addQuestProgress(data.getId(), this.progress);
+        GameApp.getInstance().getPlayerData().addQuestProgress(data.getId(), this.progress);
     }
 
 }

@@ -30,7 +30,7 @@ public class HaveMiningBuildingAmountLevelQuest extends GameAbstractQuest {
     private void checkAndSetProgress() {
         if(!isCompleted()) {
             progress = 0;
-            for (MiningBuildingUserData miningBuildingUserData : GameApp.getInstance().getUserData().getAllMiningBuildings()) {
+            for (MiningBuildingUserData miningBuildingUserData : GameApp.getInstance().getPlayerData().getAllMiningBuildings()) {
                 // Counting stops once the quest completes, so progress never exceeds the required
                 // amount.
                 if (miningBuildingUserData.getLevel() + 1 >= level && !isCompleted()) {
@@ -61,13 +61,13 @@ public class HaveMiningBuildingAmountLevelQuest extends GameAbstractQuest {
         if(GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.OUTSIDE) {
             // Always opens the "iron_coal_mine_area" controller, whichever mine the quest's
             // buildings are in.
-            GameApp.getInstance().getMineAreasManager().getMineAreasControllerByID("iron_coal_mine_area").clicked();
+            GameApp.getInstance().getGameScreen().getMineAreasControllerByID("iron_coal_mine_area").clicked();
         } else {
             // UI, clickables, input and movement are blocked while climbing out. All four are
             // re-enabled 0.5 s after goUp finishes, and only then is the area opened.
             GameApp.getInstance().getUiManager().disableAllUIElements();
             GameApp.getInstance().getUiManager().disableAllClickables();
-            GameApp.getInstance().getInputBlocker().block();
+            GameApp.getInstance().getInteractionManager().block();
             GameApp.getInstance().getNavigationManager().setMoveDisabled(true);
 
             GameApp.getInstance().getNavigationManager().goUp(new Runnable() {
@@ -78,9 +78,9 @@ public class HaveMiningBuildingAmountLevelQuest extends GameAbstractQuest {
                         public void run() {
                             GameApp.getInstance().getUiManager().enableAllClickables();
                             GameApp.getInstance().getUiManager().enableAllUIElements();
-                            GameApp.getInstance().getInputBlocker().unblock();
+                            GameApp.getInstance().getInteractionManager().unblock();
                             GameApp.getInstance().getNavigationManager().setMoveDisabled(false);
-                            GameApp.getInstance().getMineAreasManager().getMineAreasControllerByID("iron_coal_mine_area").clicked();
+                            GameApp.getInstance().getGameScreen().getMineAreasControllerByID("iron_coal_mine_area").clicked();
                         }
                     }, 0.5f);
                 }

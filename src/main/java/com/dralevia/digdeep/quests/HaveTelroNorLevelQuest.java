@@ -34,7 +34,7 @@ public class HaveTelroNorLevelQuest extends GameAbstractQuest {
      */
     private void checkAndSetProgress() {
         if(!isCompleted()) {
-            TelroNorUserData telroNorUserData = GameApp.getInstance().getUserData().getTelroNorUserData(buildingID);
+            TelroNorUserData telroNorUserData = GameApp.getInstance().getPlayerData().getTelroNorUserData(buildingID);
             if(telroNorUserData != null && telroNorUserData.getLevel() >= level) {
                 addProgress(1);
             }
@@ -87,7 +87,7 @@ public class HaveTelroNorLevelQuest extends GameAbstractQuest {
             GameApp.getInstance().getNavigationManager().enterBaseBuilding(new Runnable() {
                 @Override
                 public void run() {
-                    GameApp.getInstance().getNavigationManager().moveToBaseBuildingFloor(GameApp.getInstance().getBaseBuilding().getTelroNorFloorByID(buildingID));
+                    GameApp.getInstance().getNavigationManager().moveToBaseBuildingFloor(GameApp.getInstance().getBaseBuildingController().getTelroNorFloorByID(buildingID));
                 }
             });
         } else {
@@ -100,7 +100,7 @@ public class HaveTelroNorLevelQuest extends GameAbstractQuest {
                     GameApp.getInstance().getNavigationManager().enterBaseBuilding(new Runnable() {
                         @Override
                         public void run() {
-                            GameApp.getInstance().getNavigationManager().moveToBaseBuildingFloor(GameApp.getInstance().getBaseBuilding().getTelroNorFloorByID(buildingID));
+                            GameApp.getInstance().getNavigationManager().moveToBaseBuildingFloor(GameApp.getInstance().getBaseBuildingController().getTelroNorFloorByID(buildingID));
                         }
                     });
                 }

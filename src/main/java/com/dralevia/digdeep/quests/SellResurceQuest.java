@@ -43,7 +43,7 @@ public class SellResurceQuest extends GameAbstractQuest {
         GameApp.getInstance().getDialogManager().showWarehouseDialog(resource);
 
         if(GameApp.getInstance().getPlayerData().getWarehouse().getMaterialAmount(resource) > 0) {
-            GameApp.getInstance().getTutorialManager().helpWithSellButton(false);
+            GameApp.getInstance().getGameHelperManager().helpWithSellButton(false);
         }
 
 

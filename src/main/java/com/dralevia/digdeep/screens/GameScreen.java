@@ -21,9 +21,9 @@ import com.dralevia.digdeep.managers.GameMode;
 import com.dralevia.digdeep.managers.NavigationManager;
 import com.dralevia.digdeep.ui.controllers.LevelRequirementPanel;
 
-import engine.Assets;
-import engine.InputMultiplexer;
-import engine.Screen;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.Screen;
 import app.input.GameInputHandler;
 import app.locale.LocalizationKey;
 import app.movie.MovieScript;
@@ -62,13 +62,13 @@ public class GameScreen implements Screen, IObserver {
         // The UI stage is added to the multiplexer before the world input handler.
         inputMultiplexer.addProcessor(uiStage);
         inputMultiplexer.addProcessor(inputProcessing);
-        Assets.input.setInputProcessor(inputMultiplexer);
+        Gdx.input.setInputProcessor(inputMultiplexer);
         EventManager.getInstance().registerObserver(this);
     }
 
     private void initUpGroundControllers () {
         gameRenderer.reset();
-        GameApp.getInstance().getUpgroundControllersUI().reset();
+        GameApp.getInstance().getBuildingsUiManager().reset();
         // Earlier in the tutorial the placeholder is created later by
         // addUpcomingBuildingToScreenAfterTutorial.
         if (GameApp.getInstance().getPlayerData().getTutorialStep() >= GameHelperManager.TutorialStep.ENTER_MINE.getStep()) {
@@ -80,7 +80,7 @@ public class GameScreen implements Screen, IObserver {
             addUpGroundController(upGroundController);
             // Runs for every building, so the last one in the saved list sets the bound. Example:
             // x 1000 and width 800 put the line at 1800 plus half the view width.
-            GameApp.getInstance().getWorldController().setRightLinePosition(upGroundController.getRenderer().getX() + upGroundController.getRenderer().getWidth() + WorldRenderer.VIEW_WIDTH / 2);
+            GameApp.getInstance().getNavigationManager().setRightLinePosition(upGroundController.getRenderer().getX() + upGroundController.getRenderer().getWidth() + WorldRenderer.VIEW_WIDTH / 2);
         }
     }
 
@@ -89,13 +89,13 @@ public class GameScreen implements Screen, IObserver {
      * makery may be null (not built yet, or cleared by deInitBuildings), so each is checked.
      */
     private void resetOfflineSimulationValues () {
-        GameApp.getInstance().getOfflineSimulator().reset();
+        GameApp.getInstance().getAdsManager().reset();
         for (MiningBuildingController miningBuildingController : GameApp.getInstance().getMiningBuildingsManager().getMiningBuildings()) {
             miningBuildingController.addSlotsToSimulator();
         }
-        if (GameApp.getInstance().getStationController() != null) {
-            GameApp.getInstance().getStationController().resetSimulatorSlots();
-            GameApp.getInstance().getStationController().updateSlotsSpeedMultipliers(false);
+        if (GameApp.getInstance().getStationBuildingController() != null) {
+            GameApp.getInstance().getStationBuildingController().resetSimulatorSlots();
+            GameApp.getInstance().getStationBuildingController().updateSlotsSpeedMultipliers(false);
         }
         if (GameApp.getInstance().getDocksController() != null) {
             GameApp.getInstance().getDocksController().resetSimulatorSlots();
@@ -197,7 +197,7 @@ public class GameScreen implements Screen, IObserver {
         // The field itself stays set, so later calls run the search again.
         if (!foundUpcomingBuilding) {
             gameRenderer.removeRenderer(upcomingUpgroundBuilding.getRenderer());
-            GameApp.getInstance().getUpgroundControllersUI().removeUpgroundControllerUI(upcomingUpgroundBuilding.getUi());
+            GameApp.getInstance().getBuildingsUiManager().removeUpgroundControllerUI(upcomingUpgroundBuilding.getUi());
             GameApp.getInstance().getNavigationManager().unRegisterClickable((CraneUnbuildBuilding)upcomingUpgroundBuilding.getRenderer(), NavigationManager.LocationMode.OUTSIDE);
         }
     }
@@ -225,7 +225,7 @@ public class GameScreen implements Screen, IObserver {
         GameApp.getInstance().setMakeryController(null);
         GameApp.getInstance().setSelectedController(null);
         GameApp.getInstance().setLteController(null);
-        GameApp.getInstance().getWorldController().setRightLinePosition(0, true);
+        GameApp.getInstance().getNavigationManager().setRightLinePosition(0, true);
     }
 
     @Override
@@ -307,7 +307,7 @@ public class GameScreen implements Screen, IObserver {
             // callback. The code below this if/else still runs at once.
             if (!GameApp.getInstance().getSaveManager().signedGDPR() && GameApp.getInstance().getPlatform().isGdprRequired()) {
                 uiStage.fadeInOverlay();
-                GameApp.getInstance().getDialogs().showGdprDialog(() -> {
+                GameApp.getInstance().getDialogManager().showGdprDialog(() -> {
                     uiStage.fadeOutOverlay();
                     SceneFactory.create("intro").start();
                 });
@@ -315,19 +315,19 @@ public class GameScreen implements Screen, IObserver {
                 SceneFactory.create("intro").start();
             }
         } else {
-            GameApp.getInstance().getAudioController().postGlobalEvent(37035452L);
+            GameApp.getInstance().getAudioManager().postGlobalEvent(37035452L);
             // Saving is enabled before buildings are built. Quests and LTE are initiated after
             // buildings exist, and UIReadyEvent fires only after that.
             GameApp.getInstance().getSaveManager().enableSave();
             initBuildings();
             GameApp.getInstance().getQuestController().initiate();
-            GameApp.getInstance().getLteController().initiate();
+            GameApp.getInstance().getLteManager().initiate();
             UIReadyEvent uiReadyEvent = EventManager.getInstance().obtainEvent(UIReadyEvent.class);
             EventManager.getInstance().fireEvent(uiReadyEvent);
 
             if (!GameApp.getInstance().getSaveManager().signedGDPR() && GameApp.getInstance().getPlatform().isGdprRequired()) {
                 uiStage.fadeInOverlay();
-                GameApp.getInstance().getDialogs().showGdprDialog(() -> {
+                GameApp.getInstance().getDialogManager().showGdprDialog(() -> {
                     uiStage.fadeOutOverlay();
                     GameApp.getInstance().getTutorialController().checkTutorial();
                 });
@@ -337,16 +337,16 @@ public class GameScreen implements Screen, IObserver {
         }
         GameApp.getInstance().getShopController().getBoosters().initBoosters();
 
-        GameApp.getInstance().getWorldController().setBottomLinePosition(0);
+        GameApp.getInstance().getNavigationManager().setBottomLinePosition(0);
 
         // Offline progress is simulated before GameStartEvent fires and before any car is tried,
         // so listeners see the result of the simulation.
-        GameApp.getInstance().getOfflineSimulator().simulate();
+        GameApp.getInstance().getAdsManager().simulate();
         GameStartEvent gameStartEvent = EventManager.getInstance().obtainEvent(GameStartEvent.class);
         EventManager.getInstance().fireEvent(gameStartEvent);
-        GameApp.getInstance().getCarsController().tryDelivery();
-        GameApp.getInstance().getCarsController().tryBanditCar();
-        GameApp.getInstance().getCarsController().tryMerchantCar();
+        GameApp.getInstance().getCitySim().tryDelivery();
+        GameApp.getInstance().getCitySim().tryBanditCar();
+        GameApp.getInstance().getCitySim().tryMerchantCar();
     }
 
     /**
@@ -355,7 +355,7 @@ public class GameScreen implements Screen, IObserver {
      */
     public void initBuildings () {
         initUpGroundControllers();
-        GameApp.getInstance().getManagersController().onManagerSituationChange();
+        GameApp.getInstance().getSkillManager().onManagerSituationChange();
         resetOfflineSimulationValues();
         GameApp.getInstance().setSelectedController(GameApp.getInstance().getMainBuildingController());
     }
@@ -380,45 +380,45 @@ public class GameScreen implements Screen, IObserver {
             return;
         }
         // Clear color is a neutral grey, 0x31/255 ≈ 0.19 per channel.
-        Assets.gl.glClearColor(0x31 / 255f, 0x31 / 255f, 0x31 / 255f, 1);
+        Gdx.gl.glClearColor(0x31 / 255f, 0x31 / 255f, 0x31 / 255f, 1);
         // color buffer bit
-        Assets.gl.glClear(16384);
+        Gdx.gl.glClear(16384);
         gameRenderer.render();
         uiStage.act();
 
         uiStage.draw();
-        GameApp.getInstance().getSaveManager().act(Assets.graphics.getDeltaTime());
+        GameApp.getInstance().getSaveManager().act(Gdx.graphics.getDeltaTime());
         GameApp.getInstance().getTimeController().update();
-        GameApp.getInstance().getWorldController().act(delta);
+        GameApp.getInstance().getNavigationManager().act(delta);
 
         GameApp.getInstance().getQuestController().act(delta);
 
-        GameApp.getInstance().getEffectsController().update(delta);
+        GameApp.getInstance().getEffectsManager().update(delta);
 
         GameApp.getInstance().getOrdersController().process(delta);
 
-        GameApp.getInstance().getCarsController().process(delta);
+        GameApp.getInstance().getCitySim().process(delta);
 
         GameApp.getInstance().getProductionController().process(delta);
 
-        GameApp.getInstance().getMiningBuildingsManager().process(Assets.graphics.getDeltaTime());
+        GameApp.getInstance().getMiningBuildingsManager().process(Gdx.graphics.getDeltaTime());
 
-        GameApp.getInstance().getResourcesController().process(Assets.graphics.getDeltaTime());
-        if (GameApp.getInstance().getStationController() != null) {
-            GameApp.getInstance().getStationController().process(Assets.graphics.getDeltaTime());
+        GameApp.getInstance().getResourcesController().process(Gdx.graphics.getDeltaTime());
+        if (GameApp.getInstance().getStationBuildingController() != null) {
+            GameApp.getInstance().getStationBuildingController().process(Gdx.graphics.getDeltaTime());
         }
 
 
         if (GameApp.getInstance().getDocksController() != null) {
-            GameApp.getInstance().getDocksController().process(Assets.graphics.getDeltaTime());
+            GameApp.getInstance().getDocksController().process(Gdx.graphics.getDeltaTime());
         }
 
         if (GameApp.getInstance().getMakeryController() != null) {
-            GameApp.getInstance().getMakeryController().process(Assets.graphics.getDeltaTime());
+            GameApp.getInstance().getMakeryController().process(Gdx.graphics.getDeltaTime());
         }
 
-        if (GameApp.getInstance().getLteController() != null) {
-            GameApp.getInstance().getLteController().process(Assets.graphics.getDeltaTime());
+        if (GameApp.getInstance().getLteManager() != null) {
+            GameApp.getInstance().getLteManager().process(Gdx.graphics.getDeltaTime());
         }
 
         if (ongoingMovieScript != null) {
@@ -444,10 +444,10 @@ public class GameScreen implements Screen, IObserver {
         // Slots are rebuilt before simulating so the time away is simulated against the current
         // buildings.
         resetOfflineSimulationValues();
-        GameApp.getInstance().getOfflineSimulator().simulate();
+        GameApp.getInstance().getAdsManager().simulate();
         // The LTE offline check runs only in LTE game mode.
-        if (GameApp.getInstance().getWorldController().getGameMode() == GameMode.LTE) {
-            GameApp.getInstance().getLteController().checkOfflineSimulation();
+        if (GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.LTE) {
+            GameApp.getInstance().getLteManager().checkOfflineSimulation();
         }
     }
 

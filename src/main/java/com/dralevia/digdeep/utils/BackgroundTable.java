@@ -12,7 +12,7 @@ public class BackgroundTable extends SizedTable<BackgroundTable> {
 
     private final Table backgroundTable = new Table();
 
-    public BackgroundTable (q0.f_2 background) {
+    public BackgroundTable (com.badlogic.gdx.scenes.scene2d.utils.Drawable background) {
         this();
         setBackground(background);
     }
@@ -28,7 +28,7 @@ public class BackgroundTable extends SizedTable<BackgroundTable> {
     }
 
     @Override
-    public void setBackground(q0.f_2 background) {
+    public void setBackground(com.badlogic.gdx.scenes.scene2d.utils.Drawable background) {
         backgroundTable.setBackground(background);
     }
 

@@ -27,7 +27,7 @@ public class FontFactory {
 
 
 	private static Drawable createFont (String fontName, float r, float g, float b, float a) {
-		TextureAtlas.AtlasRegion atlasRegion = GameApp.getInstance().getAssets().findAtlasRegion(fontName);
+		TextureAtlas.AtlasRegion atlasRegion = GameApp.getInstance().getResources().findAtlasRegion(fontName);
 
 		// A "split" entry marks a nine-patch region, read in the order left, right, top, bottom.
 		// Regions without one become plain stretched drawables.
@@ -41,13 +41,13 @@ public class FontFactory {
 			return new NinePatchDrawable(ninePatch).tint(new Color(r, g, b, a));
 		}
 
-		GameApp.getInstance().getAssets().getRegion(fontName);
+		GameApp.getInstance().getResources().getRegion(fontName);
 
 		return new TextureRegionDrawable(atlasRegion).tint(new Color(r, g, b, a));
 	}
 
 	private static Drawable createFontAlt (String fontName, float r, float g, float b, float a) {
-		TextureAtlas.AtlasRegion atlasRegion = GameApp.getInstance().getAssets().getAltAssets().findAtlasRegion(fontName);
+		TextureAtlas.AtlasRegion atlasRegion = GameApp.getInstance().getResources().getAltAssets().findAtlasRegion(fontName);
 
 		int[] splits = atlasRegion.findValue("split");
 		if (splits != null) {

@@ -1,8 +1,8 @@
 package com.dralevia.digdeep.utils;
 
-import files.GameFile;
+import com.badlogic.gdx.files.FileHandle;
 import graphics.ColorConstants;
-import graphics.Texture;
+import com.badlogic.gdx.graphics.Texture;
 
 public class FontFileParser {
 
@@ -16,7 +16,7 @@ public class FontFileParser {
      * Reads "key=value" lines. Effect keys apply to the most recent effect.class line, so their
      * order in the file matters.
      */
-    public static FontConfig parse(GameFile file) {
+    public static FontConfig parse(FileHandle file) {
         String source = file.readString();
         FontConfig config = new FontConfig();
 

@@ -30,7 +30,7 @@ public class GridMeshBuilder {
 
         this.width = width;
         this.height = height;
-        final w.b_2 color = w.b_2.e;
+        final com.badlogic.gdx.graphics.Color color = com.badlogic.gdx.graphics.Color.e;
 
         float rectPartWidth = width / (float) columns;
         float rectPartHeight = height / (float) rows;

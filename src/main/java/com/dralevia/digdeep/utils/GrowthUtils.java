@@ -38,18 +38,18 @@ public class GrowthUtils {
 	public static boolean hasIdleTimeFor(int seconds) {
 		// The cap is 4*3600 = 14400 seconds. Only a quarter of the requested seconds counts
 		// against it.
-		return GameApp.getInstance().getIdleTracker().getIdleTime() + (seconds / 4) <= 4 * 3600;
+		return GameApp.getInstance().getPlayerData().getIdleTime() + (seconds / 4) <= 4 * 3600;
 	}
 
 	public static int getIdleBonusDuration(int initialSeconds) {
 		int secondsToAdd = initialSeconds;
 		// If the full request fits under the cap, it is returned unrounded.
-		if (GameApp.getInstance().getIdleTracker().getIdleTime() + secondsToAdd <= 4 * 3600) {
+		if (GameApp.getInstance().getPlayerData().getIdleTime() + secondsToAdd <= 4 * 3600) {
 			return secondsToAdd;
 		}
 
 		secondsToAdd = initialSeconds / 4;
-		int available = 4 * 3600 - GameApp.getInstance().getIdleTracker().getIdleTime();
+		int available = 4 * 3600 - GameApp.getInstance().getPlayerData().getIdleTime();
 		// Otherwise the result is the larger of a quarter of the request and the time left under
 		// the cap, floored to whole minutes.
 		secondsToAdd = Math.max(secondsToAdd, available);

@@ -1,7 +1,7 @@
 package com.dralevia.digdeep.utils;
 
-import platform.AppHolder;
-import platform.HttpClient;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Net;
 
 public class HttpDownloader {
 
@@ -10,13 +10,13 @@ public class HttpDownloader {
      * client reports on. The HTTP status is not checked.
      */
     public static void download(String url, final DownloadCallback callback) {
-        HttpClient.HttpRequest request = new HttpClient.HttpRequest("GET");
+        Net.HttpRequest request = new Net.HttpRequest("GET");
 
         request.setUrl(url);
-        HttpClient httpClient = AppHolder.net;
-        httpClient.sendHttpRequest(request, new HttpClient.ResponseHandler() {
+        Net httpClient = Gdx.net;
+        httpClient.sendHttpRequest(request, new Net.ResponseHandler() {
             @Override
-            public void handleHttpResponse(HttpClient.HttpResponse result) {
+            public void handleHttpResponse(Net.HttpResponse result) {
                 byte[] resultBytes = result.getResult();
                 callback.onSuccess(resultBytes);
             }

@@ -1,7 +1,7 @@
 package com.dralevia.digdeep.utils;
 
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.badlogic.gdx.scenes.scene2d.ui.k_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
 import app.particles.EffectPlayer;
@@ -12,27 +12,27 @@ import java.util.Iterator;
  * Wraps a ParticleEffectController. Its width and height always come from the controller, never
  * from the actor's own size fields.
  */
-public class ParticleEffectActor extends b_2 {
+public class ParticleEffectActor extends Actor {
 
 	private ParticleEffectController controller;
 
-	private m0.n stagePosition = new m0.n();
-	private m0.n parentOffset = new m0.n();
+	private com.badlogic.gdx.math.Vector2 stagePosition = new com.badlogic.gdx.math.Vector2();
+	private com.badlogic.gdx.math.Vector2 parentOffset = new com.badlogic.gdx.math.Vector2();
 
 	public ParticleEffectActor (String effectName) {
 		loadEffect(effectName);
 	}
 
 	/**
-	 * For each ancestor of type k_2, adds that ancestor's stage position on top. parentOffset is
+	 * For each ancestor of type ScrollPane, adds that ancestor's stage position on top. parentOffset is
 	 * reused so no vector is allocated per frame.
 	 */
-	private void addParentOffsets (m0.n stagePosition) {
-		b_2 currentActor = getParent();
+	private void addParentOffsets (com.badlogic.gdx.math.Vector2 stagePosition) {
+		Actor currentActor = getParent();
 		while (currentActor != null) {
-			if (currentActor instanceof k_2) {
+			if (currentActor instanceof ScrollPane) {
 				parentOffset.t(0f, 0f);
-				((k_2) currentActor).localToStageCoordinates(parentOffset);
+				((ScrollPane) currentActor).localToStageCoordinates(parentOffset);
 				stagePosition.w(parentOffset);
 			}
 
@@ -55,7 +55,7 @@ public class ParticleEffectActor extends b_2 {
 		controller.update(delta);
 
 		// Read after update so the size matches this frame's controller state.
-		m0.n size = controller.size;
+		com.badlogic.gdx.math.Vector2 size = controller.size;
 		setSize(size.b, size.c);
 	}
 
@@ -63,7 +63,7 @@ public class ParticleEffectActor extends b_2 {
 	 * Returns null when there is no effects map, no slot, or no player bound to the attachment's
 	 * name. The first match found wins.
 	 */
-	public EffectPlayer findEffect(v0.o_2 skeleton, v0.u_2 attachment) {
+	public EffectPlayer findEffect(com.esotericsoftware.spine.Skeleton skeleton, v0.u_2 attachment) {
 		String attachmentName = attachment.a().e().b();
 		v0.t_2 slotData = skeleton.h();
 
@@ -87,7 +87,7 @@ public class ParticleEffectActor extends b_2 {
 	}
 
 	@Override
-	public void draw (x.b_2 batch, float parentAlpha) {
+	public void draw (com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
 		super.draw(batch, parentAlpha);
 
 		controller.render(batch, parentAlpha);
@@ -125,7 +125,7 @@ public class ParticleEffectActor extends b_2 {
 		controller.queueAnimation(animationName, true);
 	}
 
-	public v0.o_2 getSkeleton() {
+	public com.esotericsoftware.spine.Skeleton getSkeleton() {
 		return controller.getSkeleton();
 	}
 

@@ -14,18 +14,18 @@ import app.particles.SkeletonEffects;
  */
 public class ParticleEffectController {
 
-    private v0.c_2 skeletonData;
-    private v0.o_2 skeleton;
-    private v0.b_2 animationState;
+    private com.esotericsoftware.spine.AnimationStateData skeletonData;
+    private com.esotericsoftware.spine.Skeleton skeleton;
+    private com.esotericsoftware.spine.AnimationState animationState;
 
-    public m0.n position = new m0.n();
-    public m0.n size = new m0.n();
-    private m0.n basePosition = new m0.n();
-    private m0.n offset = new m0.n();
+    public com.badlogic.gdx.math.Vector2 position = new com.badlogic.gdx.math.Vector2();
+    public com.badlogic.gdx.math.Vector2 size = new com.badlogic.gdx.math.Vector2();
+    private com.badlogic.gdx.math.Vector2 basePosition = new com.badlogic.gdx.math.Vector2();
+    private com.badlogic.gdx.math.Vector2 offset = new com.badlogic.gdx.math.Vector2();
 
-    private v0.a_2 animationData;
+    private com.esotericsoftware.spine.Animation animationData;
 
-    private Array<v0.i_2> events = new Array<>();
+    private Array<com.esotericsoftware.spine.Event> events = new Array<>();
 
     private ObjectMap<String, Integer> indices = new ObjectMap<>();
 
@@ -40,10 +40,10 @@ public class ParticleEffectController {
     Array<EffectPlayer> collected = new Array<>();
 
     private SkeletonEffects skeletonEffects;
-    private w.b_2 previousTransform = new w.b_2();
+    private com.badlogic.gdx.graphics.Color previousTransform = new com.badlogic.gdx.graphics.Color();
     private float scaleX = 1f;
     private float scaleY = 1f;
-    private w.b_2 transform = new w.b_2(w.b_2.e);
+    private com.badlogic.gdx.graphics.Color transform = new com.badlogic.gdx.graphics.Color(com.badlogic.gdx.graphics.Color.e);
 
     private void updateInstances(float delta) {
         Array<EffectPlayer> instances = this.collectInstances();
@@ -52,7 +52,7 @@ public class ParticleEffectController {
         }
 
         for (EffectPlayer instance : instances) {
-            ((v0.b_2.g_2) animationState.l().first()).d();
+            ((com.esotericsoftware.spine.AnimationState.TrackEntry) animationState.l().first()).d();
             this.animationData.a();
             instance.update(delta);
         }
@@ -76,9 +76,9 @@ public class ParticleEffectController {
         events.clear();
 
         // Collect the events of all event timelines
-        for (v0.a_2.b0_2 tl : animationData.c()) {
-            if (tl instanceof v0.a_2.i_2) {
-                for (v0.i_2 e : ((v0.a_2.i_2) tl).h()) {
+        for (com.esotericsoftware.spine.Animation.b0_2 tl : animationData.c()) {
+            if (tl instanceof com.esotericsoftware.spine.Animation.i_2) {
+                for (com.esotericsoftware.spine.Event e : ((com.esotericsoftware.spine.Animation.i_2) tl).h()) {
                     events.add(e);
                 }
             }
@@ -117,7 +117,7 @@ public class ParticleEffectController {
      * Vertices are x,y pairs. For example, corners (-50, 0) and (50, 120) give size 100 x 120.
      * update adds offset to position each frame.
      */
-    private void computeBounds(w0.e_2 attachment) {
+    private void computeBounds(com.esotericsoftware.spine.attachments.BoundingBoxAttachment attachment) {
         float[] vertices = attachment.e();
         float minX = Float.MAX_VALUE, maxX = -Float.MAX_VALUE, minY = Float.MAX_VALUE, maxY = -Float.MAX_VALUE;
         for (int i = 0; i < vertices.length; i += 2) {
@@ -163,9 +163,9 @@ public class ParticleEffectController {
             }
         }
 
-        this.animationState.c(new v0.b_2.c_2() {
+        this.animationState.c(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
             @Override
-            public void c(v0.b_2.g_2 entry, v0.i_2 event) {
+            public void c(com.esotericsoftware.spine.AnimationState.TrackEntry entry, com.esotericsoftware.spine.Event event) {
                 super.c(entry, event);
                 // Only players under the "default" slot and the current animation's attachment
                 // react, matched by event name.
@@ -182,7 +182,7 @@ public class ParticleEffectController {
             }
 
             @Override
-            public void d(v0.b_2.g_2 entry) {
+            public void d(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
                 Array<EffectPlayer> instances = getCurrentInstances();
                 if (instances == null) {
                     return;
@@ -204,14 +204,14 @@ public class ParticleEffectController {
             }
 
             @Override
-            public void a(v0.b_2.g_2 entry) {
+            public void a(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
                 super.a(entry);
             }
         });
     }
 
 
-    private void renderFront(x.b_2 batch, float parentAlpha) {
+    private void renderFront(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
         if (this.skeleton == null) return;
 
         GameApp.getInstance()
@@ -238,7 +238,7 @@ public class ParticleEffectController {
 
     }
 
-    private void renderBehind(x.b_2 batch, float parentAlpha) {
+    private void renderBehind(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
         if (this.skeleton == null) return;
 
 
@@ -306,15 +306,15 @@ public class ParticleEffectController {
     }
 
     public void load(String particleEffectPackage) {
-        v0.q_2 source = GameApp.getInstance().getResourceManager().getSkeletonData(particleEffectPackage);
-        this.skeletonData = new v0.c_2(source);
+        com.esotericsoftware.spine.SkeletonData source = GameApp.getInstance().getResourceManager().getSkeletonData(particleEffectPackage);
+        this.skeletonData = new com.esotericsoftware.spine.AnimationStateData(source);
 
-        this.skeleton = new v0.o_2(GameApp.getInstance().getResourceManager().getSkeletonData(particleEffectPackage));
+        this.skeleton = new com.esotericsoftware.spine.Skeleton(GameApp.getInstance().getResourceManager().getSkeletonData(particleEffectPackage));
 
-        this.animationState = new v0.b_2(skeletonData);
+        this.animationState = new com.esotericsoftware.spine.AnimationState(skeletonData);
         // Without a "box"/"box" attachment, size and offset stay at zero.
         try {
-            this.computeBounds((w0.e_2)skeleton.d("box", "box"));
+            this.computeBounds((com.esotericsoftware.spine.attachments.BoundingBoxAttachment)skeleton.d("box", "box"));
         } catch (Exception e) {
             // ignored when there is no box attachment
         }
@@ -330,9 +330,9 @@ public class ParticleEffectController {
 
         // Registered whether or not effects exist, so packages without effects can still shake the
         // camera.
-        this.animationState.c(new v0.b_2.c_2() {
+        this.animationState.c(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
             @Override
-            public void c(v0.b_2.g_2 entry, v0.i_2 event) {
+            public void c(com.esotericsoftware.spine.AnimationState.TrackEntry entry, com.esotericsoftware.spine.Event event) {
                 super.c(entry, event);
 
                 if (event.a().a().equals("camera-shake")) {
@@ -400,7 +400,7 @@ public class ParticleEffectController {
      * When disabled, returns before touching the batch. Otherwise the batch transform is saved and
      * restored around drawing, and callers change transform through getTransform.
      */
-    public void render(x.b_2 batch, float parentAlpha) {
+    public void render(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
 
         if (!enabled) return;
 
@@ -417,7 +417,7 @@ public class ParticleEffectController {
         skeleton.m(this.transform);
 
         GameApp.getInstance()
-                .getEngine()
+                .getGameScreen()
                 .getGameRenderer()
                 .getSkeletonRenderer().a(batch, skeleton);
 
@@ -450,7 +450,7 @@ public class ParticleEffectController {
         return effectsBySlot;
     }
 
-    public w.b_2 getTransform() {
+    public com.badlogic.gdx.graphics.Color getTransform() {
         return this.transform;
     }
 
@@ -475,7 +475,7 @@ public class ParticleEffectController {
         this.scaleY = scaleY;
     }
 
-    public v0.o_2 getSkeleton() {
+    public com.esotericsoftware.spine.Skeleton getSkeleton() {
         return skeleton;
     }
 
@@ -492,7 +492,7 @@ public class ParticleEffectController {
     /**
      * Runs after the listeners added in load.
      */
-    public void addListener(v0.b_2.d_2 listener) {
+    public void addListener(com.esotericsoftware.spine.AnimationState.AnimationStateListener listener) {
         this.animationState.c(listener);
     }
 

@@ -42,10 +42,10 @@ public class ProgressionMath {
     public static int clampIdleTime(int seconds) {
         // Idle time is capped around 14400 seconds (4 hours). Once the cap would be passed, grants
         // at least a quarter of the request, rounded down to whole minutes.
-        if(GameScreen.getContext().getSaveData().getIdleTime() + seconds > 14400) {
+        if(GameScreen.getContext().getSaveManager().getIdleTime() + seconds > 14400) {
             // With 13000 stored and 3600 requested: max(900, 1400) = 1400, then rounded down to
             // 1380.
-            seconds = (int) Math.max(seconds / 4, 14400 - GameScreen.getContext().getSaveData().getIdleTime());
+            seconds = (int) Math.max(seconds / 4, 14400 - GameScreen.getContext().getSaveManager().getIdleTime());
             seconds = (seconds / 60) * 60;
         }
         return seconds;
@@ -61,7 +61,7 @@ public class ProgressionMath {
 
     public static boolean isIdleWithin(int seconds) {
         // Uses a quarter of the seconds, matching the minimum grant in clampIdleTime.
-        return GameScreen.getContext().getSaveData().getIdleTime() + seconds/4 <= 14400;
+        return GameScreen.getContext().getSaveManager().getIdleTime() + seconds/4 <= 14400;
     }
 
     public static int percentToBonus(float valuePercent){

@@ -4,7 +4,7 @@ package com.dralevia.digdeep.utils;
  * Interpolation whose output starts near zero-centred and fades to 0 as alpha reaches 1 through
  * the (1 - alpha) factor.
  */
-public class PulseInterpolation extends t2.f_2 {
+public class PulseInterpolation extends com.badlogic.gdx.math.Interpolation {
 
     private float startValue;
     private float endValue;

@@ -1,7 +1,7 @@
 package com.dralevia.digdeep.utils;
 
 import com.badlogic.gdx.utils.Array;
-import math.RandomUtils;
+import com.badlogic.gdx.math.MathUtils;
 
 public class RandomPicker {
 
@@ -9,7 +9,7 @@ public class RandomPicker {
      * An empty list makes the range 0..-1.
      */
     public static <T> T pickRandom(Array<T> list) {
-        return list.get(RandomUtils.random(0, list.size-1));
+        return list.get(MathUtils.random(0, list.size-1));
     }
 
 }

@@ -4,7 +4,7 @@ public class RectCopy {
     /**
      * Copies the four fields from source to target and leaves source unchanged.
      */
-    public static void copyRect(w.b_2 target, w.b_2 source) {
+    public static void copyRect(com.badlogic.gdx.graphics.Color target, com.badlogic.gdx.graphics.Color source) {
         target.a = source.a;
         target.b = source.b;
         target.c = source.c;

@@ -61,13 +61,13 @@ public class ResourcePackService {
     }
 
     private void fetchResources () {
-        o.p_2.a_2 httpRequest = new o.p_2.a_2("GET");
+        com.badlogic.gdx.Net.HttpRequest httpRequest = new com.badlogic.gdx.Net.HttpRequest("GET");
 
         httpRequest.k("https://content.example//resources.json");
 
-        o.i_2.f.a(httpRequest, new o.p_2.c_2() {
+        com.badlogic.gdx.Gdx.f.a(httpRequest, new com.badlogic.gdx.Net.HttpResponseListener() {
             @Override
-            public void a(o.p_2.b_2 httpResponse) {
+            public void a(com.badlogic.gdx.Net.HttpResponse httpResponse) {
                 final Array<ResourcePack> packs = new Array<>();
 
                 // Expects an object of categories, each holding entries, e.g. {"ui": [{"name":
@@ -88,7 +88,7 @@ public class ResourcePackService {
                     }
                 }
 
-                o.i_2.a.m(new Runnable() {
+                com.badlogic.gdx.Gdx.a.m(new Runnable() {
                     @Override
                     public void run() {
                         onLoaded(packs);
@@ -107,7 +107,7 @@ public class ResourcePackService {
     private ResourcePack readVersion (String packName) {
         // Returns null when the entry check fails, and needsUpdate treats that as out of date.
         String path = "media-cache/"+packName+"/version.json";
-        v.a_2 fileEntry = o.i_2.e.f(path);
+        com.badlogic.gdx.files.FileHandle fileEntry = com.badlogic.gdx.Gdx.e.f(path);
 
         if (fileEntry.c()) {
             return new Json().fromJson(ResourcePack.class, fileEntry.s());

@@ -1,6 +1,6 @@
 package com.dralevia.digdeep.utils;
 
-import math.RandomUtils;
+import com.badlogic.gdx.math.MathUtils;
 
 public class ScaleUtils {
 
@@ -18,7 +18,7 @@ public class ScaleUtils {
 
     public static int toScaledIntWithFactor(long longValue, float floatValue) {
         float remap = remap(longValue, 0, 8 * 3600, 1, floatValue * 100);
-        return RandomUtils.round(remap);
+        return MathUtils.round(remap);
     }
 
     public static float inverseLerp(float value, float a, float b) {

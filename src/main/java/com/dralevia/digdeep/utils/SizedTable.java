@@ -28,7 +28,7 @@ public class SizedTable<T extends SizedTable<T>> extends Table {
             if (!label.isAutoFit()) {
                 label.setAutoFit(true);
             }
-            return super.add(actor).o().X(0).q(label.getFontSize() * 1.5f);
+            return super.add(actor).growX().width(0).height(label.getFontSize() * 1.5f);
         }
         return super.add(actor);
     }

@@ -1,7 +1,7 @@
 package com.dralevia.digdeep.utils;
 
-import g2d.Batch;
-import g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import graphics.ColorConstants;
 
 /**

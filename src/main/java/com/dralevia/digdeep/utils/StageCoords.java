@@ -1,6 +1,6 @@
 package com.dralevia.digdeep.utils;
 
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import app.context.GameApp;
 
@@ -26,8 +26,8 @@ public class StageCoords {
 		tempPosition = GameApp.getInstance().getCoordinates().getCamera().project(tempPosition);
 		// Camera.project gives y with the origin at the bottom, but unproject expects it at the
 		// top, so y is flipped against the UI viewport height.
-		tempPosition.y = GameApp.getInstance().getScreenManager().getUiStage().getViewport().getScreenHeight() - tempPosition.y;
-		tempPosition = GameApp.getInstance().getScreenManager().getUiStage().getViewport().getCamera().unproject(tempPosition);
+		tempPosition.y = GameApp.getInstance().getGameScreen().getUiStage().getViewport().getScreenHeight() - tempPosition.y;
+		tempPosition = GameApp.getInstance().getGameScreen().getUiStage().getViewport().getCamera().unproject(tempPosition);
 		tempResult.set(tempPosition.x, tempPosition.y);
 		return tempResult;
 	}

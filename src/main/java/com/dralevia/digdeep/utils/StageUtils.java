@@ -7,7 +7,7 @@ public class StageUtils {
 
 	public static void centerActor(Actor actor) {
 		// Uses stage units and the actor's current size, so set the size before centering.
-		actor.setPosition(GameApp.getInstance().getScreenManager().getUiStage().getWidth()/2 - actor.getWidth() / 2,
-				GameApp.getInstance().getScreenManager().getUiStage().getHeight() / 2 - actor.getHeight() / 2);
+		actor.setPosition(GameApp.getInstance().getGameScreen().getUiStage().getWidth()/2 - actor.getWidth() / 2,
+				GameApp.getInstance().getGameScreen().getUiStage().getHeight() / 2 - actor.getHeight() / 2);
 	}
 }

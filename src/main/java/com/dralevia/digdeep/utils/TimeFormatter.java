@@ -1,6 +1,6 @@
 package com.dralevia.digdeep.utils;
 
-import com.badlogic.gdx.utils.u_2;
+import com.badlogic.gdx.utils.IntMap;
 import app.locale.LocalizationKey;
 import app.locale.Localizer;
 
@@ -13,7 +13,7 @@ import java.util.HashMap;
 public class TimeFormatter {
     private static TimeFormatter instance;
 
-    private final HashMap<String, u_2<String>> cache = new HashMap<>();
+    private final HashMap<String, IntMap<String>> cache = new HashMap<>();
 
     private static String secondUnit;
     private static String minuteUnit;
@@ -25,11 +25,11 @@ public class TimeFormatter {
      * up without a null check.
      */
     private TimeFormatter() {
-        cache.put("tntfs-m", new u_2<>());
-        cache.put("tntfs", new u_2<>());
-        cache.put("short", new u_2<>());
-        cache.put("single_char", new u_2<>());
-        cache.put("sign", new u_2<>());
+        cache.put("tntfs-m", new IntMap<>());
+        cache.put("tntfs", new IntMap<>());
+        cache.put("short", new IntMap<>());
+        cache.put("single_char", new IntMap<>());
+        cache.put("sign", new IntMap<>());
 
         loadUnitLabels();
     }
@@ -51,9 +51,9 @@ public class TimeFormatter {
      */
     public static String formatShort(int timeInSeconds) {
         int rmainder = timeInSeconds;
-        int days = m0.h_2.g((float) rmainder / (24 * 60 * 60));
-        int hours = m0.h_2.g((float) rmainder / (60 * 60)) - days * 24;
-        int minutes = m0.h_2.g((float) rmainder / 60) - days * 24 - hours * 60;
+        int days = com.badlogic.gdx.math.MathUtils.g((float) rmainder / (24 * 60 * 60));
+        int hours = com.badlogic.gdx.math.MathUtils.g((float) rmainder / (60 * 60)) - days * 24;
+        int minutes = com.badlogic.gdx.math.MathUtils.g((float) rmainder / 60) - days * 24 - hours * 60;
         int seconds = rmainder - days * 24 * 60 * 60 - hours * 60 * 60 - minutes * 60;
 
 
@@ -84,9 +84,9 @@ public class TimeFormatter {
      */
     public static String formatSingleChar(int timeInSeconds) {
         int rmainder = timeInSeconds;
-        int days = m0.h_2.g((float) rmainder / (24 * 60 * 60));
-        int hours = m0.h_2.g((float) rmainder / (60 * 60)) - days * 24;
-        int minutes = m0.h_2.g((float) rmainder / 60) - days * 24 - hours * 60;
+        int days = com.badlogic.gdx.math.MathUtils.g((float) rmainder / (24 * 60 * 60));
+        int hours = com.badlogic.gdx.math.MathUtils.g((float) rmainder / (60 * 60)) - days * 24;
+        int minutes = com.badlogic.gdx.math.MathUtils.g((float) rmainder / 60) - days * 24 - hours * 60;
         int seconds = rmainder - days * 24 * 60 * 60 - hours * 60 * 60 - minutes * 60;
 
         String time = getInstance().getCached(timeInSeconds, "single_char");
@@ -116,9 +116,9 @@ public class TimeFormatter {
      */
     public static String formatClock(int timeInSeconds) {
         int rmainder = timeInSeconds;
-        int days = m0.h_2.g((float) rmainder / (24 * 60 * 60));
-        int hours = m0.h_2.g((float) rmainder / (60 * 60)) - days * 24;
-        int minutes = m0.h_2.g((float) rmainder / 60) - days * 24 * 60 - hours * 60;
+        int days = com.badlogic.gdx.math.MathUtils.g((float) rmainder / (24 * 60 * 60));
+        int hours = com.badlogic.gdx.math.MathUtils.g((float) rmainder / (60 * 60)) - days * 24;
+        int minutes = com.badlogic.gdx.math.MathUtils.g((float) rmainder / 60) - days * 24 * 60 - hours * 60;
         int seconds = rmainder - days * 24 * 60 * 60 - hours * 60 * 60 - minutes * 60;
 
         String time = getInstance().getCached(timeInSeconds, "sign");
@@ -240,7 +240,7 @@ public class TimeFormatter {
      * Returns null on a miss, and the caller then formats and stores the string.
      */
     public String getCached(int key, String cacheKey) {
-        final u_2<String> cache = this.cache.get(cacheKey);
+        final IntMap<String> cache = this.cache.get(cacheKey);
 
         String result = null;
         if (cache.a(key)) {
@@ -255,7 +255,7 @@ public class TimeFormatter {
     }
 
     public void putCached(int key, String cacheKey, String value) {
-        final u_2<String> cache = this.cache.get(cacheKey);
+        final IntMap<String> cache = this.cache.get(cacheKey);
         cache.i(key, value);
 
 

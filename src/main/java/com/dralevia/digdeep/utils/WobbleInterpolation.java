@@ -1,6 +1,6 @@
 package com.dralevia.digdeep.utils;
 
-public class WobbleInterpolation extends m0.f_2 {
+public class WobbleInterpolation extends com.badlogic.gdx.math.Interpolation {
 
     private float startValue;
     private float endValue;

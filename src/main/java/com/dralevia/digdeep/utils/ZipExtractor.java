@@ -1,6 +1,6 @@
 package com.dralevia.digdeep.utils;
 
-import com.badlogic.gdx.utils.b_2;
+import com.badlogic.gdx.utils.Array;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -16,8 +16,8 @@ public class ZipExtractor {
      * from different folders therefore overwrite each other. Directories and macOS metadata are
      * skipped. On IOException the files written so far are returned.
      */
-    public static b_2<v.a_2> extractZip(byte[] data, String outputDirectory) {
-        b_2<v.a_2> outputFiles = new b_2<>();
+    public static Array<com.badlogic.gdx.files.FileHandle> extractZip(byte[] data, String outputDirectory) {
+        Array<com.badlogic.gdx.files.FileHandle> outputFiles = new Array<>();
         int len;
         byte[] buffer = new byte[1024];
         try {
@@ -43,7 +43,7 @@ public class ZipExtractor {
                 base = base.substring(index + 1);
                 String extension = name.substring(name.lastIndexOf(".") + 1);
                 String finalName = outputDirectory + File.separator + base + "." + extension;
-                v.a_2 entry = o.i_2.e.f(finalName);
+                com.badlogic.gdx.files.FileHandle entry = com.badlogic.gdx.Gdx.e.f(finalName);
 
                 FileOutputStream fos = new FileOutputStream(entry.e());
                 // read stops at the end of the current entry, so each file gets only its own

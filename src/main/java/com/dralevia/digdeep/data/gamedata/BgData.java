@@ -1,9 +1,9 @@
 package com.dralevia.digdeep.data.gamedata;
 
 import com.badlogic.gdx.utils.JsonValue;
-import com.badlogic.gdx.utils.b_2;
+import com.badlogic.gdx.utils.Array;
 
-import math.geometry.n;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Background entry; the animation names, position and worldX all come from one JSON object.
@@ -13,8 +13,8 @@ public class BgData {
     private int id;
     private String name;
     private String spine;
-    private n pos = new n();
-    private b_2<String> animations = new b_2<>();
+    private Vector2 pos = new Vector2();
+    private Array<String> animations = new Array<>();
 
     public BgData(JsonValue value) {
         id = value.getInt("id");

@@ -1,7 +1,7 @@
 package com.dralevia.digdeep.data.gamedata;
 
 import com.badlogic.gdx.utils.JsonValue;
-import com.badlogic.gdx.utils.b_2;
+import com.badlogic.gdx.utils.Array;
 import com.dralevia.digdeep.data.IUnlockable;
 import com.dralevia.digdeep.data.UnlockableUtils;
 
@@ -37,7 +37,7 @@ public class BunkerBuildingData implements IUnlockable {
      * Declared after the constructor but initialized before its body runs, as with every field
      * initializer.
      */
-    private b_2<BunkerFloorData> rooms = new b_2<>();
+    private Array<BunkerFloorData> rooms = new Array<>();
 
 
     @Override
@@ -61,7 +61,7 @@ public class BunkerBuildingData implements IUnlockable {
         return UnlockableUtils.getData(this, c);
     }
 
-    public b_2<BunkerFloorData> getRooms () {
+    public Array<BunkerFloorData> getRooms () {
         return rooms;
     }
 

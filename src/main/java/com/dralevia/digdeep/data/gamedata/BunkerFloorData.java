@@ -1,8 +1,8 @@
 package com.dralevia.digdeep.data.gamedata;
 
 import com.badlogic.gdx.utils.JsonValue;
-import com.badlogic.gdx.utils.b_2;
-import com.badlogic.gdx.utils.e0_2;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ObjectIntMap;
 
 import app.locale.KeyPrefix;
 import app.locale.LocalizationKey;
@@ -34,15 +34,15 @@ public class BunkerFloorData {
     /**
      * Field initializers run before any addItem call, so items is never null there.
      */
-    public b_2<BunkerFloorItemData> items = new b_2<>();
+    public Array<BunkerFloorItemData> items = new Array<>();
 
     public static class BunkerFloorItemData {
         public String id;
-        public final e0_2<String> ingredientsMap = new e0_2<>();
+        public final ObjectIntMap<String> ingredientsMap = new ObjectIntMap<>();
         /**
          * Private, with no accessor in this class.
          */
-        private final b_2<String> ingredientsList = new b_2<>();
+        private final Array<String> ingredientsList = new Array<>();
         public int duration;
 
     }

@@ -1,7 +1,7 @@
 package com.dralevia.digdeep.data.gamedata;
 
 import com.badlogic.gdx.utils.JsonValue;
-import com.badlogic.gdx.utils.b_2;
+import com.badlogic.gdx.utils.Array;
 import com.dralevia.digdeep.data.IUnlockable;
 import com.dralevia.digdeep.data.UnlockableUtils;
 
@@ -16,7 +16,7 @@ public class DocksBuildingData implements IUnlockable {
     public int ordinal;
     public int unlockLevel;
 
-    public b_2<DocksLineData> docksLines = new b_2<>();
+    public Array<DocksLineData> docksLines = new Array<>();
 
     public DocksBuildingData(JsonValue json) {
         // Registration happens before any field is read, so at that moment unlockLevel is still 0

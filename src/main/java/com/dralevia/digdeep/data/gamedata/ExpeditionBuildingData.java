@@ -1,11 +1,11 @@
 package com.dralevia.digdeep.data.gamedata;
 
-import b.a.a.i;
+import com.badlogic.gdx.Gdx;
 
-import com.badlogic.gdx.utils.a0;
-import com.badlogic.gdx.utils.b_2;
-import com.badlogic.gdx.utils.s;
-import com.badlogic.gdx.utils.t;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
 import com.dralevia.digdeep.enums.Rarity;
 
 /**
@@ -14,14 +14,14 @@ import com.dralevia.digdeep.enums.Rarity;
 class ExpeditionBuildingData {
 
     int unlockLevel;
-    a0<String, ResearchData> researches = new a0<>();
-    b_2<LabData> labs = new b_2<>();
+    ObjectMap<String, ResearchData> researches = new ObjectMap<>();
+    Array<LabData> labs = new Array<>();
 
-    public ExpeditionBuildingData(t detailValue, boolean external) {
+    public ExpeditionBuildingData(JsonValue detailValue, boolean external) {
         unlockLevel = detailValue.F("unlockLevel");
 
         // Each lab entry must supply every field read here, and they go into labs in file order.
-        for (t lab : detailValue.y("labs")) {
+        for (JsonValue lab : detailValue.y("labs")) {
             LabData labData = new LabData();
             labData.id = lab.K("id");
             labData.title = lab.K("title");
@@ -32,7 +32,7 @@ class ExpeditionBuildingData {
             labData.rendering = lab.K("rendering");
             // A probability entry whose name matches no rarity is stored under common, replacing
             // any earlier common value.
-            for (t probs : lab.y("probabilities")) {
+            for (JsonValue probs : lab.y("probabilities")) {
                 // the entry's name selects the rarity, falling back to common
                 Rarity rarity = Rarity.COMMON;
                 // The loop does not stop at the first match, so if names repeat, the last matching
@@ -49,16 +49,16 @@ class ExpeditionBuildingData {
             labs.a(labData);
         }
 
-        t jsonData;
+        JsonValue jsonData;
         // external picks which file source the research file is read from; the path stays the same
         // either way.
         if (external) {
-            jsonData = new s().p(i.e.d("data/researches.json").p());
+            jsonData = new JsonReader().p(i.e.d("data/researches.json").p());
         } else {
-            jsonData = new s().p(i.e.b("data/researches.json").p());
+            jsonData = new JsonReader().p(i.e.b("data/researches.json").p());
         }
 
-        for (t jsonObject : jsonData) {
+        for (JsonValue jsonObject : jsonData) {
             ResearchData researchData = new ResearchData(jsonObject);
             // Research IDs are map keys, so a later research with a repeated ID replaces the
             // earlier one.
@@ -74,7 +74,7 @@ class ExpeditionBuildingData {
         public int unlockPrice;
         public int expeditionPrice;
         int duration;
-        a0<Rarity, Float> probabilitiesMap = new a0<>();
+        ObjectMap<Rarity, Float> probabilitiesMap = new ObjectMap<>();
 
         public LabData() {}
     }

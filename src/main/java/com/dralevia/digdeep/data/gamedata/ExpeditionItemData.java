@@ -1,6 +1,6 @@
 package com.dralevia.digdeep.data.gamedata;
 
-import com.badlogic.gdx.utils.t;
+import com.badlogic.gdx.utils.JsonValue;
 import com.dralevia.digdeep.enums.Rarity;
 
 /**
@@ -14,7 +14,7 @@ public class ExpeditionItemData {
     private String region;
     private String description;
 
-    public ExpeditionItemData(t detailValue) {
+    public ExpeditionItemData(JsonValue detailValue) {
         this.id = detailValue.K("id");
         this.title = detailValue.K("title");
         this.description = detailValue.K("description");

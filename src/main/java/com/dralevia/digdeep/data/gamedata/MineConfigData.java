@@ -4,7 +4,7 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.OrderedMap;
 
-import math.geometry.n;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Static data for one mine, read from JSON. Segments keep file order, and getSegment indexes them
@@ -23,7 +23,7 @@ public class MineConfigData {
 	private String upgroundAnimation;
 	private String underGroundRegion;
 
-	private n renderingPosition = new n();
+	private Vector2 renderingPosition = new Vector2();
 
 	public Array<String> tags = new Array<>();
 

@@ -2,7 +2,7 @@ package com.dralevia.digdeep.data.gamedata;
 
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonValue;
-import com.badlogic.gdx.utils.i0_2;
+import com.badlogic.gdx.utils.OrderedMap;
 import com.dralevia.digdeep.data.ISlottable;
 import com.dralevia.digdeep.data.IUnlockable;
 import com.dralevia.digdeep.data.UnlockableUtils;
@@ -26,7 +26,7 @@ public class RecipeBuildingData implements IUnlockable, ISlottable {
     Array<LevelData> levels = new Array<>();
     Array<SlotData> slots = new Array<>();
 
-    i0_2<String, BuildingBoosterData> boosters = new i0_2<>();
+    OrderedMap<String, BuildingBoosterData> boosters = new OrderedMap<>();
 
     public RecipeBuildingData (String id, JsonValue jsonData, IUnlockable.Type type, int unlockLevel) {
         this.id = id;

@@ -1,6 +1,6 @@
 package com.dralevia.digdeep.data.gamedata;
 
-import com.badlogic.gdx.utils.t;
+import com.badlogic.gdx.utils.JsonValue;
 
 /**
  * Pairs a level with a float multiplier taken from JSON; unlike the item data, both can be changed
@@ -10,7 +10,7 @@ public class RecipeBuildingMultiplierData {
     private int level;
     private float multiplier;
 
-    public RecipeBuildingMultiplierData(t detailValue) {
+    public RecipeBuildingMultiplierData(JsonValue detailValue) {
         level = detailValue.F("level");
         multiplier = detailValue.D("multiplier");
     }

@@ -1,13 +1,13 @@
 package com.dralevia.digdeep.data.migrators;
 
-import com.badlogic.gdx.utils.g0_2;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.digdeep.data.SaveData;
 
 public class SDMigratorV03 implements ISDMigrator {
     private SaveData data;
 
     private void fixTimerManagerNullValues() {
-        g0_2.c_2<String> iterator = this.data.getTimersMap().i().iterator();
+        ObjectMap.Keys<String> iterator = this.data.getTimersMap().i().iterator();
 
         // Drops every timer entry whose stored value is null, removing through the key iterator
         // while walking it.

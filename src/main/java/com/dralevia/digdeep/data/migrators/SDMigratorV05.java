@@ -1,6 +1,6 @@
 package com.dralevia.digdeep.data.migrators;
 
-import com.badlogic.gdx.utils.b_2;
+import com.badlogic.gdx.utils.Array;
 import com.dralevia.digdeep.data.SaveData;
 
 /*
@@ -28,7 +28,7 @@ public class SDMigratorV05 implements ISDMigrator {
     private void fixRadioLogsOrder() {
 
         // Starts a fresh list, so any earlier appearing order is discarded.
-        data.logsAppearingOrder = new b_2<>();
+        data.logsAppearingOrder = new Array<>();
 
         // fill logsAppearingOrder from the current read list
         for( Integer id : data.getReadLogList()) {

@@ -1,13 +1,13 @@
 package com.dralevia.digdeep.data.rewardData;
 
-import com.badlogic.gdx.utils.e0_2;
+import com.badlogic.gdx.utils.ObjectIntMap;
 import com.dralevia.digdeep.data.gamedata.ShopCardPackData;
 import com.dralevia.digdeep.events.analytics.Origin;
 import com.dralevia.digdeep.events.analytics.OriginType;
 
 import app.locale.LocalizationKey;
 
-import math.geometry.n;
+import com.badlogic.gdx.math.Vector2;
 
 import app.context.GameApp;
 
@@ -19,9 +19,9 @@ public class CardPackRewardData extends AbstractRewardData {
      * The popup callback resets this to null, so a later reward without setPackLocation passes
      * null.
      */
-    private n packLocation = null;
+    private Vector2 packLocation = null;
 
-    public void setPackLocation(n packLocation) {
+    public void setPackLocation(Vector2 packLocation) {
         this.packLocation = packLocation;
     }
 
@@ -36,7 +36,7 @@ public class CardPackRewardData extends AbstractRewardData {
     public void reward(final OriginType source, Origin origin) {
 
         // The packs are granted first; the grant's result is then passed to the popup.
-        e0_2 different = GameApp.getInstance().getPlayerManager().givePlayerCardPackRewards(this.cardPackData, source, origin);
+        ObjectIntMap different = GameApp.getInstance().getPlayerData().givePlayerCardPackRewards(this.cardPackData, source, origin);
 
         GameApp.getInstance().getGameScreen().getUiStage().getRewardPopup().showCardPack(different, cardPackData, packLocation, () -> {
             packLocation = null;

@@ -45,7 +45,7 @@ public class CoinsRewardData extends AbstractRewardData {
     @Override
     public void reward(OriginType source, Origin origin) {
         // Grants the multiplied amount, matching what rewardTextArgs shows.
-        GameApp.getInstance().getPlayerManager().addCoins(getAmount(), source, origin);
+        GameApp.getInstance().getPlayerData().addCoins(getAmount(), source, origin);
     }
 
     @Override

@@ -49,7 +49,7 @@ public class CrystalsRewardData extends AbstractRewardData implements IPurchasab
     @Override
     public void reward(OriginType source, Origin origin) {
         // Grants the raw amount; no multiplier exists for crystals.
-        GameApp.getInstance().getPlayerManager().addCrystals(this.amount, source, origin);
+        GameApp.getInstance().getPlayerData().addCrystals(this.amount, source, origin);
     }
 
     @Override

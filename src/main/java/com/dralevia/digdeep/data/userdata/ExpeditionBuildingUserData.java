@@ -1,18 +1,20 @@
 package com.dralevia.digdeep.data.userdata;
 
-import com.badlogic.gdx.utils.a0;
+import app.context.GameApp;
+
+import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.digdeep.GameContext;
 
 /**
  * Makes one lab entry per expedition lab that the buildings data lists, keyed by lab ID.
  */
 public class ExpeditionBuildingUserData {
-    private a0<String, ResearchBuildingLabUserData> labsMap = new a0<>();
+    private ObjectMap<String, ResearchBuildingLabUserData> labsMap = new ObjectMap<>();
 
     public ExpeditionBuildingUserData() {
         // Needs GameContext and its user data to exist before construction.
-        for (int i = 0; i < GameContext.get().getUserData().getBuildingsData().getExpeditionBuildingLabsAmount(); i++) {
-            ResearchBuildingLabUserData researchBuildingLabUserData = new ResearchBuildingLabUserData(GameContext.get().getUserData().getBuildingsData().getExpeditionBuildingLabID(i));
+        for (int i = 0; i < GameApp.getInstance().getPlayerData().getBuildingsData().getExpeditionBuildingLabsAmount(); i++) {
+            ResearchBuildingLabUserData researchBuildingLabUserData = new ResearchBuildingLabUserData(GameApp.getInstance().getPlayerData().getBuildingsData().getExpeditionBuildingLabID(i));
             labsMap.x(researchBuildingLabUserData.id, researchBuildingLabUserData);
         }
     }

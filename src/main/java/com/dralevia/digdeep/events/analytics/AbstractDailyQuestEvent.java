@@ -2,7 +2,7 @@ package com.dralevia.digdeep.events.analytics;
 
 import app.context.GameApp;
 
-import com.badlogic.gdx.utils.g0_2;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.digdeep.events.Event;
 import com.dralevia.digdeep.events.appsflyer.AppsflyerEnvironment;
 import com.dralevia.digdeep.events.appsflyer.AppsflyerEventName;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  */
 public abstract class AbstractDailyQuestEvent extends Event implements IAnalyticsEvent, IAppsflyerEvent {
 
-    private final g0_2<String, Object> appsflyerParams = new g0_2<>();
+    private final ObjectMap<String, Object> appsflyerParams = new ObjectMap<>();
     private final AnalyticsEventProperties params = new AnalyticsEventProperties();
 
     @Override
@@ -72,7 +72,7 @@ public abstract class AbstractDailyQuestEvent extends Event implements IAnalytic
     }
 
     @Override
-    public g0_2<String, Object> eventParams() {
+    public ObjectMap<String, Object> eventParams() {
         appsflyerParams.n(getEnvironmentParams());
 
         // the "claim" action is reported to Appsflyer as "finish"
@@ -93,7 +93,7 @@ public abstract class AbstractDailyQuestEvent extends Event implements IAnalytic
     }
 
     @Override
-    public g0_2 getEnvironmentParams() {
+    public ObjectMap getEnvironmentParams() {
         return AppsflyerEnvironment.buildEnvironment(this);
     }
 }

@@ -5,7 +5,7 @@ import app.context.GameApp;
 import com.dralevia.digdeep.controllers.MineAreaController;
 import com.dralevia.digdeep.data.userdata.RecipeBuildingUserData;
 
-import core.Assets;
+import com.badlogic.gdx.Gdx;
 
 import java.util.Collection;
 import java.util.Map;
@@ -23,23 +23,23 @@ public class AnalyticsEventProperties {
 
     public AnalyticsEventProperties addAppsflyerInfo() {
         return this
-            .put("campaign", GameApp.getInstance().getAttributionData().getCampaign())
-            .put("source", GameApp.getInstance().getAttributionData().getSource())
-            .put("medium", GameApp.getInstance().getAttributionData().getMedium());
+            .put("campaign", GameApp.getInstance().getSaveManager().getCampaign())
+            .put("source", GameApp.getInstance().getSaveManager().getSource())
+            .put("medium", GameApp.getInstance().getSaveManager().getMedium());
     }
 
     public AnalyticsEventProperties addCoreProperties() {
         return this
-            .put("user_id", GameApp.getInstance().getUserData().getUserId())
+            .put("user_id", GameApp.getInstance().getPlayerData().getUserId())
             .put("install_client_version", GameApp.getInstance().getGameData().getInstallClientVersion())
-            .put("client_version", GameApp.getInstance().getVersionData().getClientVersion());
+            .put("client_version", GameApp.getInstance().getGameData().getClientVersion());
     }
 
     public AnalyticsEventProperties addDeviceProperties() {
         return this
             .put("geo", GameApp.getInstance().getGameData().getGeo())
             .put("locale", GameApp.getInstance().getGameData().getSaveData().getLanguage().name())
-            .put("platform", Assets.app.getType());
+            .put("platform", Gdx.app.getType());
     }
 
     /**
@@ -50,15 +50,15 @@ public class AnalyticsEventProperties {
         boolean isStartMovie = GameApp.getInstance().getGameData().isGameStartMovieData();
         return this
             .put("is_payer", GameApp.getInstance().getGameData().isPayer())
-            .put("coins", isStartMovie ? 0L : GameApp.getInstance().getUserData().getCoins())
-            .put("crystal", isStartMovie ? 0 : GameApp.getInstance().getUserData().getCrystals());
+            .put("coins", isStartMovie ? 0L : GameApp.getInstance().getPlayerData().getCoins())
+            .put("crystal", isStartMovie ? 0 : GameApp.getInstance().getPlayerData().getCrystals());
     }
 
     public AnalyticsEventProperties addGameState() {
         // Either building may be absent, so both lookups are null-checked below.
-        RecipeBuildingUserData smeltingBuildingDataRaw = GameApp.getInstance().getUserData().getRecipeBuildingData("smelting_building");
-        RecipeBuildingUserData craftingBuildingDataRaw = GameApp.getInstance().getUserData().getRecipeBuildingData("crafting_building");
-        MineAreaController mineController = GameApp.getInstance().getMineAreaController();
+        RecipeBuildingUserData smeltingBuildingDataRaw = GameApp.getInstance().getPlayerData().getRecipeBuildingData("smelting_building");
+        RecipeBuildingUserData craftingBuildingDataRaw = GameApp.getInstance().getPlayerData().getRecipeBuildingData("crafting_building");
+        MineAreaController mineController = GameApp.getInstance().getMineController();
         // A missing building gives a slot count of 0; otherwise getSlots().c minus one, floored at
         // 0 (3 gives 2, 0 gives 0). Without a mine controller the mine id is "none" and mine_count
         // is 0; otherwise the current segment minus one, floored at 0 (segment 4 gives 3).
@@ -76,7 +76,7 @@ public class AnalyticsEventProperties {
         boolean isStartMovie = GameApp.getInstance().getGameData().isGameStartMovieData();
         return this
             .put("gameplay_time", GameApp.getInstance().getGameData().getIndependentGameplayTime())
-            .put("level", isStartMovie ? 1 : GameApp.getInstance().getUserData().getLevel())
+            .put("level", isStartMovie ? 1 : GameApp.getInstance().getPlayerData().getLevel())
             .put("first_open", GameApp.getInstance().getGameData().getFirstOpenTimestamp());
     }
 

@@ -2,7 +2,7 @@ package com.dralevia.digdeep.events.analytics;
 
 import app.context.GameApp;
 
-import com.badlogic.gdx.utils.g0_2;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.digdeep.events.appsflyer.AppsflyerEnvironment;
 import com.dralevia.digdeep.events.appsflyer.AppsflyerEventName;
 import com.dralevia.digdeep.events.appsflyer.IAppsflyerEvent;
@@ -14,14 +14,14 @@ import com.dralevia.digdeep.managers.GameMode;
  */
 public class MiniOfferAppearEvent extends AbstractMiniOfferEvent implements IAppsflyerEvent {
 
-    protected final g0_2<String, Object> appsflyerParams = new g0_2<>();
+    protected final ObjectMap<String, Object> appsflyerParams = new ObjectMap<>();
 
     @Override
-    public g0_2<String, Object> eventParams() {
+    public ObjectMap<String, Object> eventParams() {
         // Placement and placement type are set on every call, so the game mode recorded is the one
         // current at send time, not at creation.
         setPlacement(VideoAdViewEvent.Goal.mini_offer);
-        setPlacementType(GameApp.getInstance().getModeManager().getGameMode());
+        setPlacementType(GameApp.getInstance().getNavigationManager().getGameMode());
 
         appsflyerParams.n(getEnvironmentParams());
 
@@ -39,7 +39,7 @@ public class MiniOfferAppearEvent extends AbstractMiniOfferEvent implements IApp
     }
 
     @Override
-    public g0_2 getEnvironmentParams() {
+    public ObjectMap getEnvironmentParams() {
         return AppsflyerEnvironment.buildEnvironment(this);
     }
 

@@ -20,7 +20,7 @@ public class ProductionStoppedEvent extends Event implements IAnalyticsEvent {
     @Override
     public boolean shouldSendToAnalytics() {
         // only count this event for levels 1-15 when working with complex recipes
-        return GameApp.getInstance().getUserData().getLevel() <= 15 && recipeData.isComplex();
+        return GameApp.getInstance().getPlayerData().getLevel() <= 15 && recipeData.isComplex();
     }
 
     @Override

@@ -33,8 +33,8 @@ public class TokenSpendEvent extends Event implements IAppsflyerEvent, IAnalytic
         map.putAll(getEnvironmentParams());
         map.put("currency_type", "soft");
         map.put("currency_name", "token");
-        map.put("placement_type", GameApp.getInstance().getGameModeManager().getGameMode());
-        map.put("total", GameApp.getInstance().getWallet().getTokens());
+        map.put("placement_type", GameApp.getInstance().getNavigationManager().getGameMode());
+        map.put("total", GameApp.getInstance().getPlayerData().getTokens());
 
         return map;
     }

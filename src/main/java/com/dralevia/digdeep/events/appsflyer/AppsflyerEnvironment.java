@@ -13,16 +13,16 @@ public final class AppsflyerEnvironment {
      */
     public static ObjectMap buildEnvironment ( IAppsflyerEvent event ) {
 
-        boolean gameStartMovieData = GameApp.getInstance().getSessionData().isGameStartMovieData();
+        boolean gameStartMovieData = GameApp.getInstance().getSaveManager().isGameStartMovieData();
 
 
         final ObjectMap<String, Object> env = IAppsflyerEvent.env;
         env.clear();
         // Level 1 while the game start movie flag is set, otherwise the saved level.
-        env.put("level_number", gameStartMovieData  ? 1 : GameApp.getInstance().getSaveData().getLevel());
-        env.put("time", GameApp.getInstance().getSessionData().getIndependentGameplayTime());
+        env.put("level_number", gameStartMovieData  ? 1 : GameApp.getInstance().getSaveManager().getLevel());
+        env.put("time", GameApp.getInstance().getSaveManager().getIndependentGameplayTime());
         env.put("level_name", "Level");
-        env.put("session_id", GameApp.getInstance().getSessionData().getSessionId());
+        env.put("session_id", GameApp.getInstance().getSaveManager().getSessionId());
 
         return env;
     }

@@ -18,7 +18,7 @@ public class OfferClickEvent extends AbstractAQEvent {
 
         appsflyerParams.put("status", "click");
         // Replaces any value set through setPlacementType.
-        appsflyerParams.put("placement_type", GameApp.getInstance().getGameModeManager().getGameMode());
+        appsflyerParams.put("placement_type", GameApp.getInstance().getNavigationManager().getGameMode());
 
         return appsflyerParams;
     }

@@ -18,7 +18,7 @@ public class OfferPurchaseEvent extends AbstractAQEvent {
 
         appsflyerParams.put("status", "purch");
         // Replaces any value set through setPlacementType.
-        appsflyerParams.put("placement_type", GameApp.getInstance().getGameModeManager().getGameMode());
+        appsflyerParams.put("placement_type", GameApp.getInstance().getNavigationManager().getGameMode());
 
         return appsflyerParams;
     }

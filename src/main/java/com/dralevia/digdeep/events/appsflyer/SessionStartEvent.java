@@ -9,13 +9,13 @@ public class SessionStartEvent extends AbstractAQEvent {
     @Override
     public ObjectMap<String, Object> eventParams() {
 
-        boolean gameStartMovieData = GameApp.getInstance().getSessionData().isGameStartMovieData();
+        boolean gameStartMovieData = GameApp.getInstance().getSaveManager().isGameStartMovieData();
 
 
         // Both currencies read as zero while the game start movie flag is set.
-        appsflyerParams.put("hard_currency", gameStartMovieData ? 0 : GameApp.getInstance().getSaveData().getCrystals());
+        appsflyerParams.put("hard_currency", gameStartMovieData ? 0 : GameApp.getInstance().getSaveManager().getCrystals());
         // 0L keeps the value a long on both branches.
-        appsflyerParams.put("soft_currency", gameStartMovieData ? 0L : GameApp.getInstance().getSaveData().getCoins());
+        appsflyerParams.put("soft_currency", gameStartMovieData ? 0L : GameApp.getInstance().getSaveManager().getCoins());
 
         // Environment keys don't overlap the currency keys, so the order doesn't matter.
         appsflyerParams.putAll(getEnvironmentParams());

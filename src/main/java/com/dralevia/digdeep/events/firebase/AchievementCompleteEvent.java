@@ -41,7 +41,7 @@ public class AchievementCompleteEvent extends Event implements IFirebaseEvent, I
                 .addProgression()
                 .addEconomyProperties()
                 .addGameState()
-                .put("n_session", GameApp.getInstance().getSessionData().getNSession());
+                .put("n_session", GameApp.getInstance().getSaveManager().getNSession());
     }
 
     @Override

@@ -48,7 +48,7 @@ public class CoinIncomeEvent extends Event implements IFirebaseEvent, IAnalytics
         params.put("trans_type", "source");
         return params
                 .addProgression()
-                .put("geo", GameApp.getInstance().getSessionData().getGeo())
+                .put("geo", GameApp.getInstance().getSaveManager().getGeo())
                 ;
     }
 
@@ -63,7 +63,7 @@ public class CoinIncomeEvent extends Event implements IFirebaseEvent, IAnalytics
         appsflyerParams.putAll(getEnvironmentParams());
         appsflyerParams.l("currency_type", "soft");
         appsflyerParams.l("currency_name", "coin");
-        appsflyerParams.l("placement_type", GameApp.getInstance().getGameModeManager().getGameMode());
+        appsflyerParams.l("placement_type", GameApp.getInstance().getNavigationManager().getGameMode());
         // The coin balance is read when the params are built, not when setAmount runs.
         appsflyerParams.l("total", GameApp.getInstance().getPlayerData().getCoins());
 

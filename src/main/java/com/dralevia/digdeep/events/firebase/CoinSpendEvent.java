@@ -42,7 +42,7 @@ public class CoinSpendEvent extends Event implements IFirebaseEvent, IAnalyticsE
 
         return params
                 .addProgression()
-                .put("geo", GameApp.getInstance().getSessionData().getGeo());
+                .put("geo", GameApp.getInstance().getSaveManager().getGeo());
     }
 
     @Override
@@ -55,7 +55,7 @@ public class CoinSpendEvent extends Event implements IFirebaseEvent, IAnalyticsE
         appsflyerParams.putAll(getEnvironmentParams());
         appsflyerParams.l("currency_type", "soft");
         appsflyerParams.l("currency_name", "coin");
-        appsflyerParams.l("placement_type", GameApp.getInstance().getGameModeManager().getGameMode());
+        appsflyerParams.l("placement_type", GameApp.getInstance().getNavigationManager().getGameMode());
         // The coin balance is read when the params are built, not when the amount is set.
         appsflyerParams.l("total", GameApp.getInstance().getPlayerData().getCoins());
 

@@ -44,7 +44,7 @@ public class CrystalIncomeEvent extends Event implements IFirebaseEvent, IAnalyt
         params.put("trans_type", "source");
         return params
                 .addProgression()
-                .put("geo", GameApp.getInstance().getSessionData().getGeo());
+                .put("geo", GameApp.getInstance().getSaveManager().getGeo());
     }
 
     @Override
@@ -59,7 +59,7 @@ public class CrystalIncomeEvent extends Event implements IFirebaseEvent, IAnalyt
         // currencies share one Appsflyer event name.
         appsflyerParams.l("currency_type", "hard");
         appsflyerParams.l("currency_name", "gem");
-        appsflyerParams.l("placement_type", GameApp.getInstance().getGameModeManager().getGameMode());
+        appsflyerParams.l("placement_type", GameApp.getInstance().getNavigationManager().getGameMode());
         // The crystal balance is read when the params are built, not when setAmount runs.
         appsflyerParams.l("total", GameApp.getInstance().getPlayerData().getCrystals());
 

@@ -44,7 +44,7 @@ public class CrystalSpendEvent extends Event implements IFirebaseEvent, IAnalyti
         params.put("trans_type", "sink");
         return params
                 .addProgression()
-                .put("geo", GameApp.getInstance().getSessionData().getGeo());
+                .put("geo", GameApp.getInstance().getSaveManager().getGeo());
     }
 
     @Override
@@ -57,7 +57,7 @@ public class CrystalSpendEvent extends Event implements IFirebaseEvent, IAnalyti
         appsflyerParams.putAll(getEnvironmentParams());
         appsflyerParams.l("currency_type", "hard");
         appsflyerParams.l("currency_name", "gem");
-        appsflyerParams.l("placement_type", GameApp.getInstance().getGameModeManager().getGameMode());
+        appsflyerParams.l("placement_type", GameApp.getInstance().getNavigationManager().getGameMode());
         // The crystal balance is read when the params are built, not when the amount is set.
         appsflyerParams.l("total", GameApp.getInstance().getPlayerData().getCrystals());
 

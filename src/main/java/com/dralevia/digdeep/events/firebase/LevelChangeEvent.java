@@ -1,6 +1,6 @@
 package com.dralevia.digdeep.events.firebase;
 
-import com.badlogic.gdx.utils.g0_2;
+import com.badlogic.gdx.utils.ObjectMap;
 import app.context.GameApp;
 import app.firebase.FirebaseEventNames;
 import analytics.AdjustTokenResolver;
@@ -21,7 +21,7 @@ import org.json.c_2;
  * Player level change, reported to Firebase, Adjust, the analytics pipeline and Appsflyer.
  */
 public class LevelChangeEvent extends Event implements IFirebaseEvent, IAnalyticsEvent, IAdjustEvent, IAppsflyerEvent {
-	private final g0_2<String, Object> data = new g0_2<>();
+	private final ObjectMap<String, Object> data = new ObjectMap<>();
 	private int level;
 	private final AnalyticsEventProperties params = new AnalyticsEventProperties();
 
@@ -30,13 +30,13 @@ public class LevelChangeEvent extends Event implements IFirebaseEvent, IAnalytic
 	 * instance keeps.
 	 */
 	@Override
-	public g0_2<String, Object> eventParams () {
+	public ObjectMap<String, Object> eventParams () {
 		data.n(getEnvironmentParams());
 		return data;
 	}
 
 	@Override
-	public g0_2 getEnvironmentParams () {
+	public ObjectMap getEnvironmentParams () {
 		return AppsflyerEnvironment.buildEnvironment(this);
 	}
 
@@ -56,7 +56,7 @@ public class LevelChangeEvent extends Event implements IFirebaseEvent, IAnalytic
 				.addGameState()
 				.addDeviceProperties()
 				.addAppsflyerInfo()
-				.put("n_session",  GameApp.getInstance().getSessionData().getNSession());
+				.put("n_session",  GameApp.getInstance().getSaveManager().getNSession());
 	}
 
 	public int getLevel () {

@@ -1,5 +1,7 @@
 package com.dralevia.digdeep.events.firebase;
 
+import app.context.GameApp;
+
 import com.dralevia.digdeep.GameContext;
 import com.dralevia.digdeep.controllers.MiningBuildingController;
 import com.dralevia.digdeep.events.Event;
@@ -42,7 +44,7 @@ public class MasterUnassignEvent extends Event implements IFirebaseEvent {
      */
     public void setSegmentIndex(int segmentIndex) {
         params.put("segment", segmentIndex);
-        int lvl = ((MiningBuildingController) GameContext.get().getMiningControllers().getSegments(mineId).get(segmentIndex - 1)).getLevel();
+        int lvl = ((MiningBuildingController) GameApp.getInstance().getMiningControllers().getSegments(mineId).get(segmentIndex - 1)).getLevel();
         lvl = lvl + 1;
         params.put("mine_lvl", lvl);
         this.segmentIndex = segmentIndex;

@@ -39,9 +39,9 @@ public class MasterUnassignFromMineEvent extends Event implements IFirebaseEvent
 
         // Any game mode other than GAME or LTE logs mine_lvl 1 without a lookup.
         int mineLevel = 1;
-        if(GameApp.getInstance().getGameModeManager().getGameMode() == GameMode.GAME) {
+        if(GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.GAME) {
             mineLevel = ((MiningBuildingController) GameApp.getInstance().getMiningBuildingsManager().getMiningBuildings(mineId).get(segmentIndex - 1)).getLevel() + 1;
-        } else if(GameApp.getInstance().getGameModeManager().getGameMode() == GameMode.LTE) {
+        } else if(GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.LTE) {
             // LTE buildings come from the LTE manager, keyed by mine, with the same index and
             // offset.
             mineLevel = ((LTEMiningBuildingController) GameApp.getInstance().getLteManager().getMiningBuildingsByMine(mineId).get(segmentIndex - 1)).getLevel() + 1;

@@ -1,6 +1,6 @@
 package com.dralevia.digdeep.events.firebase;
 
-import com.badlogic.gdx.utils.g0_2;
+import com.badlogic.gdx.utils.ObjectMap;
 import app.context.GameApp;
 import app.firebase.FirebaseEventNames;
 import analytics.AdjustTokenResolver;
@@ -12,7 +12,7 @@ import com.dralevia.digdeep.events.appsflyer.IAppsflyerEvent;
 
 public class OfficeLabUnlockEvent extends Event implements IFirebaseEvent, IAdjustEvent, IAppsflyerEvent {
 
-    private g0_2<String, Object> data = new g0_2<>();
+    private ObjectMap<String, Object> data = new ObjectMap<>();
 
 
     private String id;
@@ -64,7 +64,7 @@ public class OfficeLabUnlockEvent extends Event implements IFirebaseEvent, IAdju
      * "1_4". Set both ordinals before this runs.
      */
     @Override
-    public g0_2<String, Object> eventParams () {
+    public ObjectMap<String, Object> eventParams () {
         data.l("prestige", GameApp.getInstance().getPlayerData().getLevel());
         data.l("level", officeBuildingOrdinal + "_" + officeBuildingLabOrdinalById);
         return data;
@@ -76,7 +76,7 @@ public class OfficeLabUnlockEvent extends Event implements IFirebaseEvent, IAdju
     }
 
     @Override
-    public g0_2 getEnvironmentParams () {
+    public ObjectMap getEnvironmentParams () {
         return AppsflyerEnvironment.buildEnvironment(this);
     }
 

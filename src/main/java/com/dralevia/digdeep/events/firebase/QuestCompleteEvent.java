@@ -50,7 +50,7 @@ public class QuestCompleteEvent extends Event implements IFirebaseEvent, IAnalyt
 		return params.addProgression()
 					.addEconomyProperties()
 					.addGameState()
-					.put("n_session", GameApp.getInstance().getSessionData().getNSession());
+					.put("n_session", GameApp.getInstance().getSaveManager().getNSession());
 	}
 
 	@Override
@@ -118,7 +118,7 @@ public class QuestCompleteEvent extends Event implements IFirebaseEvent, IAnalyt
 	@Override
 	public boolean shouldSendToAnalytics() {
 		// Analytics only gets this once the saved tutorial step is at or past FINISHED.
-		return GameApp.getInstance().getSaveData().getTutorialStep() >= GameHelperManager.TutorialStep.FINISHED.getStep();
+		return GameApp.getInstance().getSaveManager().getTutorialStep() >= GameHelperManager.TutorialStep.FINISHED.getStep();
 	}
 
 	@Override

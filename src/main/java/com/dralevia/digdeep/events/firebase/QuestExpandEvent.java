@@ -25,7 +25,7 @@ public class QuestExpandEvent extends Event implements IAnalyticsEvent {
 		return properties.addProgression()
 				.addEconomyProperties()
 				.addGameState()
-				.put("n_session", GameApp.getInstance().getSessionData().getNSession());
+				.put("n_session", GameApp.getInstance().getSaveManager().getNSession());
 	}
 
 	@Override

@@ -49,7 +49,7 @@ public class QuestFirstProgressEvent extends Event implements IFirebaseEvent, IA
 		return params.addProgression()
 					.addEconomyProperties()
 					.addGameState()
-					.put("n_session", GameApp.getInstance().getSessionData().getNSession());
+					.put("n_session", GameApp.getInstance().getSaveManager().getNSession());
 	}
 
 	/**
@@ -118,7 +118,7 @@ public class QuestFirstProgressEvent extends Event implements IFirebaseEvent, IA
 	@Override
 	public boolean shouldSendToAnalytics() {
 		// Analytics only gets this once the saved tutorial step is at or past FINISHED.
-		return GameApp.getInstance().getSaveData().getTutorialStep() >= GameHelperManager.TutorialStep.FINISHED.getStep();
+		return GameApp.getInstance().getSaveManager().getTutorialStep() >= GameHelperManager.TutorialStep.FINISHED.getStep();
 	}
 
 	@Override

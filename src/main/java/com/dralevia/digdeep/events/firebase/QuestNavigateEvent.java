@@ -31,7 +31,7 @@ public class QuestNavigateEvent extends Event implements IFirebaseEvent, IAnalyt
 		return params.addProgression()
 					.addEconomyProperties()
 					.addGameState()
-					.put("n_session", GameApp.getInstance().getSessionData().getNSession());
+					.put("n_session", GameApp.getInstance().getSaveManager().getNSession());
 	}
 
 	/**
@@ -70,6 +70,6 @@ public class QuestNavigateEvent extends Event implements IFirebaseEvent, IAnalyt
 	@Override
 	public boolean shouldSendToAnalytics() {
 		// Held back from analytics until the tutorial step reaches FINISHED or beyond.
-		return GameApp.getInstance().getSaveData().getTutorialStep() >= GameHelperManager.TutorialStep.FINISHED.getStep();
+		return GameApp.getInstance().getSaveManager().getTutorialStep() >= GameHelperManager.TutorialStep.FINISHED.getStep();
 	}
 }

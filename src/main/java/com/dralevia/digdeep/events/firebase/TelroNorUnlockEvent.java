@@ -1,6 +1,6 @@
 package com.dralevia.digdeep.events.firebase;
 
-import com.badlogic.gdx.utils.g0_2;
+import com.badlogic.gdx.utils.ObjectMap;
 import app.context.GameApp;
 import app.firebase.FirebaseEventNames;
 import analytics.AdjustTokenResolver;
@@ -20,7 +20,7 @@ public class TelroNorUnlockEvent extends Event implements IFirebaseEvent, IAdjus
     private int parentBuildingOrdinal;
     private int buildingOrdinal;
 
-    private final g0_2<String, Object> data = new g0_2<>();
+    private final ObjectMap<String, Object> data = new ObjectMap<>();
 
 
     /**
@@ -29,7 +29,7 @@ public class TelroNorUnlockEvent extends Event implements IFirebaseEvent, IAdjus
      * first.
      */
     @Override
-    public g0_2<String, Object> eventParams () {
+    public ObjectMap<String, Object> eventParams () {
         data.l("prestige", GameApp.getInstance().getPlayerData().getLevel());
         data.l("level", parentBuildingOrdinal + "_" + buildingOrdinal);
         return data;
@@ -45,7 +45,7 @@ public class TelroNorUnlockEvent extends Event implements IFirebaseEvent, IAdjus
     }
 
     @Override
-    public g0_2 getEnvironmentParams () {
+    public ObjectMap getEnvironmentParams () {
         return AppsflyerEnvironment.buildEnvironment(this);
     }
 

@@ -89,7 +89,7 @@ public class VideoAdViewEvent extends Event implements IFirebaseEvent, IAnalytic
 					 .addGameState()
 					 .addDeviceProperties()
 					 .addAppsflyerInfo()
-					 .put("n_session", GameApp.getInstance().getSessionData().getNSession());
+					 .put("n_session", GameApp.getInstance().getSaveManager().getNSession());
 	}
 
 	/**

@@ -37,9 +37,9 @@ public class LteQuestManager implements IObserver {
 
     private void initActiveQuests () {
         activeQuests.clear();
-        Array<QuestGroupData> miniEventQuestGroups = GameApp.getInstance().getLteData().getLteQuestsData().getQuestGroups();
+        Array<QuestGroupData> miniEventQuestGroups = GameApp.getInstance().getLteManager().getLteQuestsData().getQuestGroups();
 
-        int level = GameApp.getInstance().getLteData().getLevel();
+        int level = GameApp.getInstance().getLteManager().getLevel();
         // Levels are 1-based: level n uses group n-1. With 3 groups, level 4 returns here, leaving
         // activeQuests empty.
         if (level >= miniEventQuestGroups.size + 1) {
@@ -54,9 +54,9 @@ public class LteQuestManager implements IObserver {
         Array<QuestData> questsListData = currentQuestGroupData.getQuestsList();
         int listSize = questsListData.size;
         // Both panels are cleared first so widgets of the previous group don't remain.
-        GameApp.getInstance().getLteUI().getLTEQuestGroupWidget().clearChildren();
+        GameApp.getInstance().getHud().getLTEQuestGroupWidget().clearChildren();
 
-        GameApp.getInstance().getLteUI().getLteQuestTopPanelGroup().reset();
+        GameApp.getInstance().getHud().getLteQuestTopPanelGroup().reset();
 
         int i = 0;
         for (QuestData questData : questsListData) {
@@ -69,8 +69,8 @@ public class LteQuestManager implements IObserver {
             activeQuests.add(quest);
             // Spacing goes after every widget but the last.
             boolean shouldAddSpacing = i < listSize - 1;
-            GameApp.getInstance().getLteUI().getLTEQuestGroupWidget().addQuest(questWidget, shouldAddSpacing);
-            GameApp.getInstance().getLteUI().getLteQuestTopPanelGroup().addQuestPanel(questExpandableWidget);
+            GameApp.getInstance().getHud().getLTEQuestGroupWidget().addQuest(questWidget, shouldAddSpacing);
+            GameApp.getInstance().getHud().getLteQuestTopPanelGroup().addQuestPanel(questExpandableWidget);
             i++;
         }
 
@@ -90,7 +90,7 @@ public class LteQuestManager implements IObserver {
         }
 
         if (allQuestsCompleted) {
-            GameApp.getInstance().getLteUI().setLTELevelUpView();
+            GameApp.getInstance().getHud().setLTELevelUpView();
         }
 
         return allQuestsCompleted;
@@ -99,14 +99,14 @@ public class LteQuestManager implements IObserver {
     public void init () {
         // Quests view is set before the rebuild, so the closing check can still switch to
         // level-up.
-        GameApp.getInstance().getLteUI().setLTEQuestsView();
+        GameApp.getInstance().getHud().setLTEQuestsView();
         initActiveQuests();
     }
 
     @EventHandler
     public void onLevelChangeEvent (LTELevelChangeEvent event) {
         // Cleared before the rebuild, so the new group is built on an empty progress map.
-        GameApp.getInstance().getLteData().clearQuestsProgressMap();
+        GameApp.getInstance().getLteManager().clearQuestsProgressMap();
         initActiveQuests();
     }
 
@@ -126,6 +126,6 @@ public class LteQuestManager implements IObserver {
 
     @EventHandler
     public void onLevelUpDialogCloseEvent (LTELevelUpDialogCloseEvent event) {
-        GameApp.getInstance().getLteUI().setLTEQuestsView();
+        GameApp.getInstance().getHud().setLTEQuestsView();
     }
 }

@@ -2,7 +2,7 @@ package com.dralevia.digdeep.managers.citysim;
 
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Timer;
 import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.Event;
@@ -47,7 +47,7 @@ public class BanditCarActor extends CitySimActor<CitySimulation> implements Inte
 	public BanditCarActor () {
 
 		// Stays unclickable until enter.
-		GameApp.getInstance().getClickableManager().disableClickable(this);
+		GameApp.getInstance().getInteractionManager().disableClickable(this);
 	}
 
 	@Override
@@ -75,7 +75,7 @@ public class BanditCarActor extends CitySimActor<CitySimulation> implements Inte
 			// Tap bounds are set once, at the stop, centred horizontally on offsetX.
 			bounds.set(getOffsetX() - getWidth2() / 2, getOffsetY(), getWidth2(), getHeight2());
 
-			GameApp.getInstance().getClickableManager().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
+			GameApp.getInstance().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
 		}
 
 		if (state == BanditCarState.leaving) {
@@ -94,7 +94,7 @@ public class BanditCarActor extends CitySimActor<CitySimulation> implements Inte
 
 		this.price = price;
 
-		GameApp.getInstance().getClickableManager().enableClickable(this);
+		GameApp.getInstance().getInteractionManager().enableClickable(this);
 
 		// MathUtils.random(5) gives 0 to 5 inclusive. Below level 9 it is never paid. From 9 to 13
 		// only 5 counts (1 in 6). Above 13, 4 and 5 count (2 in 6).
@@ -112,7 +112,7 @@ public class BanditCarActor extends CitySimActor<CitySimulation> implements Inte
 
 		// -1 means a random stop between -100 and 200 left of the right road line.
 		if (stopPoint == -1) {
-			this.stopX = MathUtils.random(-100.0f, GameApp.getInstance().getRoadManager().getRightLinePosition() - 200);
+			this.stopX = MathUtils.random(-100.0f, GameApp.getInstance().getNavigationManager().getRightLinePosition() - 200);
 		} else {
 			this.stopX = stopPoint;
 		}
@@ -138,7 +138,7 @@ public class BanditCarActor extends CitySimActor<CitySimulation> implements Inte
 
 		skeleton.setTrackAnimation("run", false, 0);
 		skeleton.addTrackAnimation("ride", true, 0);
-		GameApp.getInstance().getClickableManager().unRegisterClickable(this, NavigationManager.LocationMode.OUTSIDE);
+		GameApp.getInstance().getInteractionManager().unRegisterClickable(this, NavigationManager.LocationMode.OUTSIDE);
 		GameApp.getInstance().getAudioManager().postEvent(engineSound, 1452963926L);
 	}
 

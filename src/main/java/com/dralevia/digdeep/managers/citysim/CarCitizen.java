@@ -5,8 +5,8 @@ import com.dralevia.digdeep.audio.AudioGameObject;
 
 import app.game.GameScreen;
 
-import math.RandomUtils;
-import math.CameraData;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector3;
 
 /**
  * Ambient car that drives across the city strip from one offscreen point to another, with looping
@@ -22,7 +22,7 @@ public class CarCitizen extends CityActor {
 
 	private float baseScale = 1f;
 
-	private CameraData trail = new CameraData();
+	private Vector3 trail = new Vector3();
 
 	private static final Array<String> carTypes = new Array<>();
 
@@ -98,7 +98,7 @@ public class CarCitizen extends CityActor {
 		model.load(carType);
 		model.start("ride", true);
 
-		if (RandomUtils.randomBoolean()) {
+		if (MathUtils.randomBoolean()) {
 			// The car starts 1000 units past the left edge of the viewport (half the width to the
 			// left of zero) and ends 1000 units past the right line, so it both appears and leaves
 			// offscreen.
@@ -150,8 +150,8 @@ public class CarCitizen extends CityActor {
 	}
 
 	private void pickRandomCarType() {
-		// RandomUtils.random is called here with an inclusive upper bound of size - 1.
-		carType = carTypes.get(RandomUtils.random(0, carTypes.size - 1));
+		// MathUtils.random is called here with an inclusive upper bound of size - 1.
+		carType = carTypes.get(MathUtils.random(0, carTypes.size - 1));
 	}
 
 	@Override

@@ -6,13 +6,13 @@ import app.game.GameScreen;
 
 import app.mine.BaseRenderable;
 
-import graphics.RenderBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 import com.dralevia.digdeep.utils.ParticleEffectController;
 
-import math.Point2D;
+import com.badlogic.gdx.math.Vector2;
 
-import core.AppHolder;
+import com.badlogic.gdx.Gdx;
 
 public abstract class CityActor extends BaseRenderable implements Pool.Poolable {
 
@@ -25,7 +25,7 @@ public abstract class CityActor extends BaseRenderable implements Pool.Poolable 
 
     private Runnable onFinish = null;
 
-    private Point2D position = new Point2D();
+    private Vector2 position = new Vector2();
 
     public CityActor () {
         initialize();
@@ -57,12 +57,12 @@ public abstract class CityActor extends BaseRenderable implements Pool.Poolable 
 
 
     @Override
-    public void render(RenderBatch batch) {
+    public void render(Batch batch) {
         model.bounds.x = getX();
         model.bounds.y = getY();
         position.set(model.getScaleX(), model.getScaleY());
 
-        model.update(AppHolder.graphics.getDeltaTime() * 2);
+        model.update(Gdx.graphics.getDeltaTime() * 2);
 
         model.draw(batch, 1f);
     }

@@ -2,7 +2,7 @@ package com.dralevia.digdeep.managers.citysim;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Batch;
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Pool;
 import com.dralevia.digdeep.utils.ParticleEffectController;
 
@@ -31,7 +31,7 @@ public abstract class CitySimActor<T extends FinishListener> extends RenderNode2
 
     private void setupSkeleton () {
         skeleton = new ParticleEffectController();
-        setOffset(0f, GameApp.getInstance().getRenderManager().getGameRenderer().getGroundLevel() - 2f);
+        setOffset(0f, GameApp.getInstance().getGameScreen().getGameRenderer().getGroundLevel() - 2f);
     }
 
     protected void updateProgress (float delta) {

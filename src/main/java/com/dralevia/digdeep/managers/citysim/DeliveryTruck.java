@@ -5,7 +5,7 @@ import building.view.RenderUtils;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Timer;
-import com.badlogic.gdx.utils.e0_2;
+import com.badlogic.gdx.utils.ObjectIntMap;
 import com.dralevia.digdeep.audio.AkGameObject;
 import com.dralevia.digdeep.data.gamedata.ShopCardPackData;
 import com.dralevia.digdeep.events.analytics.Origin;
@@ -17,7 +17,7 @@ import com.dralevia.digdeep.ui.dialogs.RewardedVideoDialog;
 import com.dralevia.digdeep.utils.StageCoords;
 import com.talosvfx.talos.runtime.ParticleEffectInstance;
 
-import widgets.LabelFactory;
+import app.reward.LabelFactory;
 import app.reward.ResultCallback;
 import app.reward.TextColor;
 
@@ -25,11 +25,11 @@ import app.locale.LocalizationKey;
 
 import app.context.GameApp;
 
-import math.geometry.Bounds;
-import math.geometry.RandomUtils;
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Drives in from the right, waits at stopX to be tapped for a reward, then drives off left. State
@@ -75,7 +75,7 @@ public class DeliveryTruck extends CitySimActor<CitySimulation> implements Inter
             add(LabelFactory.createStyledLabel(LocalizationKey.CLAIM_DELIVERY, LabelFactory.FontSize.SIZE_40, TextColor.SUPER_LIGHT_GREEN)).A(10f);
 
             setSize(340, 150);
-            GameApp.getInstance().getUiChangeManager().registerUiChangeable(this);
+            GameApp.getInstance().getHud().registerUiChangeable(this);
         }
 
         @Override
@@ -114,7 +114,7 @@ public class DeliveryTruck extends CitySimActor<CitySimulation> implements Inter
         } else {
             long levelCoinsAmount = GameApp.getInstance().getPlayerData().getLevelCoinsAmount();
             // The cast drops any fractional part of the random amount.
-            int reward = (int) RandomUtils.random(levelCoinsAmount, levelCoinsAmount * 2);
+            int reward = (int) MathUtils.random(levelCoinsAmount, levelCoinsAmount * 2);
 
             if (Math.random() <= 0.20000000298023224) {
                 pack.setAllCardsCount(2);
@@ -123,12 +123,12 @@ public class DeliveryTruck extends CitySimActor<CitySimulation> implements Inter
             pack.setCoins(reward);
         }
 
-        e0_2<String> promise = GameApp.getInstance().getPlayerData().givePlayerCardPackRewards(pack, OriginType.delivery, watchedVideo ? Origin.free : Origin.ad_watch);
+        ObjectIntMap<String> promise = GameApp.getInstance().getPlayerData().givePlayerCardPackRewards(pack, OriginType.delivery, watchedVideo ? Origin.free : Origin.ad_watch);
         GameApp.getInstance().getGameScreen().getUiStage().getRewardDialog().show(promise, null);
     }
 
     private void playExitHighlight () {
-        GameApp.getInstance().getUiEffectsManager().removeEffect("vfx-game-delivery-highlight", highlightEffect, UiEffectsManager.RenderLayer.FRONT);
+        GameApp.getInstance().getEffectsManager().removeEffect("vfx-game-delivery-highlight", highlightEffect, UiEffectsManager.RenderLayer.FRONT);
 
         // Fades the widget out over 0.2 s and then detaches it from the stage.
         claimWidget.clearActions();
@@ -142,22 +142,22 @@ public class DeliveryTruck extends CitySimActor<CitySimulation> implements Inter
 
     float honkTimer = 0;
     private void honkAndResetTimer () {
-        GameApp.getInstance().getAudioController().postEvent(truckSound, 212380756L);
+        GameApp.getInstance().getAudioManager().postEvent(truckSound, 212380756L);
         // Next honk comes after 3..8 seconds while the truck waits.
-        honkTimer = RandomUtils.random(3, 8);
+        honkTimer = MathUtils.random(3, 8);
     }
 
     private void spawnClaimWidget () {
         claimWidget = new ClaimDeliveryWidget();
         claimWidget.setCity(this);
         GameApp.getInstance().getGameScreen().getUiStage().getWorldUiLayer().addActor(claimWidget);
-        claimWidget.onResult(GameApp.getInstance().getGameWorld().getGameMode());
+        claimWidget.onResult(GameApp.getInstance().getGameScreen().getGameMode());
 
         // Starts transparent so it fades in over 0.3 s.
         claimWidget.getColor().a = 0;
         claimWidget.addAction(Actions.fadeIn(0.3f));
 
-        highlightEffect = GameApp.getInstance().getUiEffectsManager().spawnEffect("vfx-game-delivery-highlight", UiEffectsManager.RenderLayer.FRONT, getOffsetX(), getOffsetY() + 90);
+        highlightEffect = GameApp.getInstance().getEffectsManager().spawnEffect("vfx-game-delivery-highlight", UiEffectsManager.RenderLayer.FRONT, getOffsetX(), getOffsetY() + 90);
     }
 
 
@@ -175,7 +175,7 @@ public class DeliveryTruck extends CitySimActor<CitySimulation> implements Inter
             speed = 0;
             setOffsetX(stopX);
             skeleton.setAnimation("delievery-pull-over", false);
-            GameApp.getInstance().getAudioController().postEvent(truckSound, 3853655357L);
+            GameApp.getInstance().getAudioManager().postEvent(truckSound, 3853655357L);
             honkAndResetTimer();
 
             // Centred horizontally on x and extending up from offsetY. It is set once, because the
@@ -198,13 +198,13 @@ public class DeliveryTruck extends CitySimActor<CitySimulation> implements Inter
             }
         }
 
-        GameApp.getInstance().getAudioController().setPosition(truckSound, getOffsetX(), getOffsetY(), 0);
+        GameApp.getInstance().getAudioManager().setPosition(truckSound, getOffsetX(), getOffsetY(), 0);
     }
 
     public void startArriving () {
         setOffsetX(300);
         state = DeliveryState.coming;
-        GameApp.getInstance().getAudioController().postEvent(truckSound, 258747547L);
+        GameApp.getInstance().getAudioManager().postEvent(truckSound, 258747547L);
 
         // Flipped horizontally to face left, at scale 0.75.
         skeleton.setScale(-driveSpeed * 1, driveSpeed);
@@ -221,7 +221,7 @@ public class DeliveryTruck extends CitySimActor<CitySimulation> implements Inter
         setOffsetX(getOffsetX() - 25f);
         skeleton.setTrackAnimation("delievery-start-off", false, 0);
         GameApp.getInstance().getNavigationManager().unRegisterClickable(this, NavigationManager.LocationMode.OUTSIDE);
-        GameApp.getInstance().getAudioController().postEvent(truckSound, 258747547L);
+        GameApp.getInstance().getAudioManager().postEvent(truckSound, 258747547L);
 
         Timer.schedule(new Timer.Task() {
             @Override
@@ -276,7 +276,7 @@ public class DeliveryTruck extends CitySimActor<CitySimulation> implements Inter
         setOffsetX(300f);
 
         truckSound = new AkGameObject("deliveryTruck");
-        GameApp.getInstance().getAudioController().registerAKGameObject(truckSound);
+        GameApp.getInstance().getAudioManager().registerAKGameObject(truckSound);
     }
 
     @Override
@@ -288,9 +288,9 @@ public class DeliveryTruck extends CitySimActor<CitySimulation> implements Inter
         this.freeDelivery = state;
     }
 
-    Bounds bounds = new Bounds();
+    Rectangle bounds = new Rectangle();
     @Override
-    public Bounds getBounds() {
+    public Rectangle getBounds() {
         return bounds;
     }
 

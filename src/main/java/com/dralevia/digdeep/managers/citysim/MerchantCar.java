@@ -9,10 +9,10 @@ import com.dralevia.digdeep.audio.AkGameObject;
 import com.dralevia.digdeep.gameHelpers.MerchantCarHelper;
 import com.dralevia.digdeep.managers.NavigationManager;
 
-import math.geometry.m_2;
-import math.geometry.n;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
 
-import v0.i_2;
+import com.esotericsoftware.spine.Event;
 
 /**
  * Drives in from the right (x decreasing) to stopX and becomes tappable. After leave it drives
@@ -24,7 +24,7 @@ public class MerchantCar extends CitySimActor<CitySimulation>  implements Intera
 
     private float speed;
 
-    private n startPoint;
+    private Vector2 startPoint;
 
     private MerchantCarState state = MerchantCarState.created;
 
@@ -34,7 +34,7 @@ public class MerchantCar extends CitySimActor<CitySimulation>  implements Intera
      * Not clickable until enter enables it.
      */
     public MerchantCar () {
-        GameApp.getInstance().getClickableManager().disableClickable(this);
+        GameApp.getInstance().getInteractionManager().disableClickable(this);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class MerchantCar extends CitySimActor<CitySimulation>  implements Intera
             // The hit box is the centred box shifted 250 units right.
             bounds.d(getOffsetX() - getWidth2() / 2 + 250, getOffsetY(), getWidth2(), getHeight2());
 
-            GameApp.getInstance().getClickableManager().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
+            GameApp.getInstance().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
         }
 
         if (state == MerchantCarState.leaving && getOffsetX() < -GameApp.getInstance().getViewportManager().getViewport().getWorldWidth()) {
@@ -76,7 +76,7 @@ public class MerchantCar extends CitySimActor<CitySimulation>  implements Intera
     public void enter(float targetPoint) {
         GameApp.getInstance().getAudioManager().postEvent(engineSound, 1740323854);
 
-        GameApp.getInstance().getClickableManager().enableClickable(this);
+        GameApp.getInstance().getInteractionManager().enableClickable(this);
 
         setOffsetX(startPoint.b);
         state = MerchantCarState.coming;
@@ -85,7 +85,7 @@ public class MerchantCar extends CitySimActor<CitySimulation>  implements Intera
         // requested as a stop.
         if (targetPoint == -1) {
             speed = 700;
-            stopX = m0.h_2.p(-100, GameApp.getInstance().getNavigationManager().getRightLinePosition() - 200);
+            stopX = com.badlogic.gdx.math.MathUtils.p(-100, GameApp.getInstance().getNavigationManager().getRightLinePosition() - 200);
         } else {
             speed = 2700;
             stopX = targetPoint;
@@ -111,17 +111,17 @@ public class MerchantCar extends CitySimActor<CitySimulation>  implements Intera
 
         skeleton.setAnimation("leave", false, 0);
         skeleton.addAnimation("ride", true,0);
-        GameApp.getInstance().getClickableManager().unRegisterClickable(this, NavigationManager.LocationMode.OUTSIDE);
+        GameApp.getInstance().getInteractionManager().unRegisterClickable(this, NavigationManager.LocationMode.OUTSIDE);
 
         GameApp.getInstance().getAudioManager().postEvent(engineSound, 1452963926);
 
     }
 
-    m_2 bounds = new m_2();
+    Rectangle bounds = new Rectangle();
 
     @Override
     public void onTap(float v, float v1) {
-        if(!GameApp.getInstance().getHelperManager().hasOngoingHelper() || GameApp.getInstance().getHelperManager().getOngoingHelper() instanceof MerchantCarHelper) {
+        if(!GameApp.getInstance().getGameHelperManager().hasOngoingHelper() || GameApp.getInstance().getGameHelperManager().getOngoingHelper() instanceof MerchantCarHelper) {
             // Taps open the merchant dialog only when no helper is running or the running one is a
             // MerchantCarHelper. The dialog gets leave as its callback.
             GameApp.getInstance().getDialogManager().openMerchantDialog(this::leave);
@@ -150,7 +150,7 @@ public class MerchantCar extends CitySimActor<CitySimulation>  implements Intera
 
 
         // The right line position is read once here, so later changes do not move the start point.
-        startPoint = new n(GameApp.getInstance().getNavigationManager().getRightLinePosition() + 500 , -240f);
+        startPoint = new Vector2(GameApp.getInstance().getNavigationManager().getRightLinePosition() + 500 , -240f);
 
         setOffsetX(startPoint.b);
         setOffsetY(startPoint.c);
@@ -158,9 +158,9 @@ public class MerchantCar extends CitySimActor<CitySimulation>  implements Intera
         engineSound = new AkGameObject("bandits truck");
         GameApp.getInstance().getAudioManager().registerAKGameObject(engineSound);
 
-        skeleton.addAnimationListener(new v0.b_2.c_2() {
+        skeleton.addAnimationListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
             @Override
-            public void c(v0.b_2.g_2 entry, i_2 event) {
+            public void c(com.esotericsoftware.spine.AnimationState.TrackEntry entry, Event event) {
                 super.c(entry, event);
                 GameApp.getInstance().getAudioManager().postEvent(engineSound, 4196694387L);
             }
@@ -182,7 +182,7 @@ public class MerchantCar extends CitySimActor<CitySimulation>  implements Intera
 
 
     @Override
-    public m_2 getBounds() {
+    public Rectangle getBounds() {
         return bounds;
     }
 

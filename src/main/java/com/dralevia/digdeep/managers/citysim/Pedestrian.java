@@ -7,10 +7,10 @@ import app.context.GameApp;
 import app.reward.ResultCallback;
 
 import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.badlogic.gdx.scenes.scene2d.ui.e_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Timer;
-import com.badlogic.gdx.utils.o0_2;
+import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.events.EventManager;
 import com.dralevia.digdeep.events.PedestrianTaxCollectEvent;
 import com.dralevia.digdeep.events.analytics.Origin;
@@ -24,8 +24,8 @@ import com.dralevia.digdeep.utils.StageCoords;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import math.geometry.m_2;
-import math.geometry.n;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Appears at a building centre and walks to another building centre. It pauses now and then, and
@@ -52,11 +52,11 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Interact
     private void rest() {
         walking = false;
 
-        float idleTime = m0.h_2.p(1, 7);
+        float idleTime = com.badlogic.gdx.math.MathUtils.p(1, 7);
 
         umbrellaTimer = idleTime;
 
-        nextEventTime += m0.h_2.p(5, 15);
+        nextEventTime += com.badlogic.gdx.math.MathUtils.p(5, 15);
 
         String idle = name + "-idle";
 
@@ -65,9 +65,9 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Interact
         }
         skeleton.playAnimation(idle, true);
 
-        // When m0.h_2.n() exceeds 0.98 a cab is called instead. nextEventTime 100 keeps rest from
+        // When com.badlogic.gdx.math.MathUtils.n() exceeds 0.98 a cab is called instead. nextEventTime 100 keeps rest from
         // firing again, and umbrellaTimer 0 keeps walking from resuming.
-        if(m0.h_2.n() > 0.98f) {
+        if(com.badlogic.gdx.math.MathUtils.n() > 0.98f) {
             nextEventTime = 100f;
             umbrellaTimer = 0f;
             host.callCabFor(this, targetX);
@@ -102,7 +102,7 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Interact
         RenderNode2 newBuilding = null;
 
         while (newBuilding == null && tries++ < 50) {
-            final RenderNode2 randomTarget = topBuildingViews.get(m0.h_2.r(0, topBuildingViews.size - 1));
+            final RenderNode2 randomTarget = topBuildingViews.get(com.badlogic.gdx.math.MathUtils.r(0, topBuildingViews.size - 1));
 
             if (Math.abs(centerX(randomTarget) - currentX) > 100) {
                 newBuilding = randomTarget;
@@ -132,7 +132,7 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Interact
         walking = true;
         // With walk speed 60 * pace, pace 0.4 to 1.3 gives 24 to 78 units/s and an animation time
         // scale equal to pace.
-        pace = m0.h_2.p(0.4f, 1.3f);
+        pace = com.badlogic.gdx.math.MathUtils.p(0.4f, 1.3f);
 
         String walking = name;
 
@@ -223,8 +223,8 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Interact
      * Builds a new box on every call, centred horizontally on getX.
      */
     @Override
-    public m_2 getBounds() {
-        return new m_2(getX() - getWidth2() / 2, getY(), getWidth2(), getHeight2());
+    public Rectangle getBounds() {
+        return new Rectangle(getX() - getWidth2() / 2, getY(), getWidth2(), getHeight2());
     }
 
     @Override
@@ -278,7 +278,7 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Interact
 
         // Registered once per actor. The widget's setInteractive enables or disables it
         // afterwards.
-        GameApp.getInstance().getClickableManager().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
+        GameApp.getInstance().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
     }
 
     @Override
@@ -309,7 +309,7 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Interact
         setOffsetX(centerOfFirstBuilding());
         targetX = buildingCenterNear(getOffsetX());
         // The first rest comes 3 to 20 seconds after spawn, counted on elapsed.
-        nextEventTime = m0.h_2.p(3, 20);
+        nextEventTime = com.badlogic.gdx.math.MathUtils.p(3, 20);
 
         fadeInThen(new Runnable() {
             @Override
@@ -318,7 +318,7 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Interact
 
                 // Rarely, when the value exceeds 0.985, it calls a cab instead of walking.
                 // nextEventTime 100 keeps rest from firing.
-                if(m0.h_2.n() > 0.985f) {
+                if(com.badlogic.gdx.math.MathUtils.n() > 0.985f) {
                     nextEventTime = 100f;
                     host.callCabFor(Pedestrian.this, targetX);
                 } else {
@@ -331,7 +331,7 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Interact
     private final static Array<String> pedestrianNames = new Array<>();
 
     private void pickName() {
-        int idx = m0.h_2.r(0, pedestrianNames.size - 1);
+        int idx = com.badlogic.gdx.math.MathUtils.r(0, pedestrianNames.size - 1);
         name = pedestrianNames.get(idx);
     }
 
@@ -339,7 +339,7 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Interact
         private Pedestrian owner;
         private boolean interactive = true;
 
-        private final e_2 icon = new e_2(FontFactory.getFont("ui-tax-icon"));
+        private final Image icon = new Image(FontFactory.getFont("ui-tax-icon"));
 
         private final Timer.Task showTask = new Timer.Task() {
             @Override
@@ -364,35 +364,35 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Interact
                 PedestrianTaxWidget.this.icon.setScale(1);
                 PedestrianTaxWidget.this.icon.clearActions();
                 PedestrianTaxWidget.this.icon.addAction(
-                        p0.a_2.H(
-                                p0.a_2.e(0.2f),
-                                p0.a_2.o(getWidth() / 2 - 35, 50, 0),
-                                p0.a_2.r(p0.a_2.p(getWidth() / 2 - 35, 159, 0.25f, m0.f_2.O), p0.a_2.g(0.25f))
+                        com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                                com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.2f),
+                                com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(getWidth() / 2 - 35, 50, 0),
+                                com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(getWidth() / 2 - 35, 159, 0.25f, com.badlogic.gdx.math.Interpolation.O), com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.25f))
                         )
                 );
             }
         };
 
         public PedestrianTaxWidget() {
-            icon.d(o0_2.b);
+            icon.setScaling(Scaling.b);
             setSize(200, 300);
 
             top();
-            add(icon).Q(70f);
+            add(icon).size(70f);
 
             icon.getColor().d = 0f;
 
         }
 
-        private static void spawnCoinAt(n origin, AtomicInteger iterator, float coinAmount) {
+        private static void spawnCoinAt(Vector2 origin, AtomicInteger iterator, float coinAmount) {
             // The offset of each coin depends on how many coins were spawned before it (count
             // times 50). The counter is shared by all coins of one claim.
-            GameApp.getInstance().getCoinEffects().spawnCoin(origin.h().d(m0.h_2.r(-20, 20), iterator.get() * 50), (long) coinAmount);
+            GameApp.getInstance().getCoinEffects().spawnCoin(origin.h().d(com.badlogic.gdx.math.MathUtils.r(-20, 20), iterator.get() * 50), (long) coinAmount);
 
             iterator.getAndIncrement();
         }
 
-        private void finishClaim(n origin) {
+        private void finishClaim(Vector2 origin) {
             GameApp.getInstance().getCoinEffects().collectCoins(origin.h(), 3);
 
             scheduleShow();
@@ -403,7 +403,7 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Interact
         private void scheduleShow() {
             if(showTask.c()) return;
 
-            float showDelay = m0.h_2.r(5, 20);
+            float showDelay = com.badlogic.gdx.math.MathUtils.r(5, 20);
             Timer.schedule(showTask, showDelay);
         }
 
@@ -411,9 +411,9 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Interact
             interactive = flag;
 
             if (flag) {
-                GameApp.getInstance().getClickableManager().enableClickable(owner);
+                GameApp.getInstance().getInteractionManager().enableClickable(owner);
             } else {
-                GameApp.getInstance().getClickableManager().disableClickable(owner);
+                GameApp.getInstance().getInteractionManager().disableClickable(owner);
             }
         }
 
@@ -434,7 +434,7 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Interact
 
             // While not interactive, for example during the claim animation, the widget stays
             // where it was.
-            n position = StageCoords.screenToUi(owner.getOffsetX(), owner.getOffsetY() + 100);
+            Vector2 position = StageCoords.screenToUi(owner.getOffsetX(), owner.getOffsetY() + 100);
 
             setPosition(position.b - getWidth() / 2, position.c - getHeight() / 2);
         }
@@ -474,7 +474,7 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Interact
             EventManager.getInstance().fireEvent(openArtifactEvent);
 
             // The origin is captured once, before the icon animation changes the icon.
-            n origin = icon.localToStageCoordinates(n.f.h());
+            Vector2 origin = icon.localToStageCoordinates(n.f.h());
 
             GameApp.getInstance().getAudioManager().postGlobalEvent(1563405627);
 
@@ -482,9 +482,9 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Interact
 
             PedestrianTaxWidget widget = this;
 
-            icon.addAction(p0.a_2.G(
-                    p0.a_2.s(p0.a_2.E(0.5f, 0.5f, 0.2f, m0.f_2.N), p0.a_2.i(0.3f), p0.a_2.t((int) multiplier, p0.a_2.F(p0.a_2.z(() -> spawnCoinAt(origin, it, finalCoinAmount))))),
-                    p0.a_2.z(() -> widget.finishClaim(origin))
+            icon.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(0.5f, 0.5f, 0.2f, com.badlogic.gdx.math.Interpolation.N), com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.3f), com.badlogic.gdx.scenes.scene2d.actions.Actions.repeat((int) multiplier, com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.run(() -> spawnCoinAt(origin, it, finalCoinAmount))))),
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.run(() -> widget.finishClaim(origin))
             ));
         }
 
@@ -494,9 +494,9 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Interact
             setInteractive(false);
 
             icon.clearActions();
-            icon.addAction(p0.a_2.G(
-                    p0.a_2.i(0.2f),
-                    p0.a_2.z(this::remove)
+            icon.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.2f),
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.run(this::remove)
             ));
         }
 

@@ -82,7 +82,7 @@ public class PlaneActor extends CitySimActor<CitySimulation>{
 		}
 
 		// onSpawn sets the altitude again.
-		offsetY = GameApp.getInstance().getRenderManager().getGameRenderer().getGroundLevel() + 670f;
+		offsetY = GameApp.getInstance().getGameScreen().getGameRenderer().getGroundLevel() + 670f;
 		planeSound = new AkGameObject("plane");
 		GameApp.getInstance().getAudioManager().registerAKGameObject(planeSound);
 	}
@@ -98,11 +98,11 @@ public class PlaneActor extends CitySimActor<CitySimulation>{
 			setOffsetX((-1)*GameApp.getInstance().getCameraManager().getCameraView().getVisibleWidth()/2 - 1000);
 			// Both ends lie 1000 units beyond the view, at 200 units per second in either
 			// direction.
-			exitX = GameApp.getInstance().getRoadManager().getRightLinePosition() + 1000;
+			exitX = GameApp.getInstance().getNavigationManager().getRightLinePosition() + 1000;
 			speed = 200;
 		} else {
 			// right to left
-			setOffsetX(GameApp.getInstance().getRoadManager().getRightLinePosition() + 1000);
+			setOffsetX(GameApp.getInstance().getNavigationManager().getRightLinePosition() + 1000);
 			exitX = (-1)*GameApp.getInstance().getCameraManager().getCameraView().getVisibleWidth()/2 - 1000;
 			speed = -200;
 		}
@@ -110,7 +110,7 @@ public class PlaneActor extends CitySimActor<CitySimulation>{
 		GameApp.getInstance().getAudioManager().postEvent(planeSound, 14639609L);
 
 		// Altitude ranges from 600 to 750 above ground level.
-		offsetY = GameApp.getInstance().getRenderManager().getGameRenderer().getGroundLevel() + 570f + MathUtils.random(30.0f, 180.0f);
+		offsetY = GameApp.getInstance().getGameScreen().getGameRenderer().getGroundLevel() + 570f + MathUtils.random(30.0f, 180.0f);
 
 		GameApp.getInstance().getCityActorLayers().getSkyLayer().add(this);
 

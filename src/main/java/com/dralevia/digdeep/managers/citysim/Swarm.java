@@ -7,15 +7,15 @@ import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
 
-import math.geometry.RandomUtils;
-import math.Vector3;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector3;
 
-import core.Assets;
+import com.badlogic.gdx.Gdx;
 
-import render.Batch;
-import render.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-import graphics.CurrencyType;
+import com.badlogic.gdx.graphics.Color;
 
 import app.context.GameApp;
 
@@ -38,11 +38,11 @@ public class Swarm extends RenderNode2 {
     /**
      * Shared by every boid. Its alpha is rewritten per boid in render before each draw.
      */
-    private CurrencyType tint = new CurrencyType(CurrencyType.WHITE);
+    private Color tint = new Color(Color.WHITE);
     /**
      * Holds the batch colour so it can be restored after the boids have been drawn.
      */
-    private CurrencyType batchMatrix = new CurrencyType();
+    private Color batchMatrix = new Color();
 
     private Array<Vector3> obstacles = new Array<Vector3>();
     private Array<Vector3> threats = new Array<Vector3>();
@@ -92,7 +92,7 @@ public class Swarm extends RenderNode2 {
 
     @Override
     public void render(Batch batch) {
-        elapsed += Assets.Timing.getDeltaTime();
+        elapsed += Gdx.Timing.getDeltaTime();
 
         // Saved because every boid overwrites the batch colour below.
         batchMatrix.set(batch.getColor());
@@ -104,7 +104,7 @@ public class Swarm extends RenderNode2 {
         }
 
         for (Boid boid : boids) {
-            boid.update(Assets.Timing.getDeltaTime());
+            boid.update(Gdx.Timing.getDeltaTime());
 
             // Exact heading for drawing: 57.295776 is 180/π, and the result is wrapped into
             // 0..360.
@@ -113,10 +113,10 @@ public class Swarm extends RenderNode2 {
 
             // Depth z is clamped to 0..100 and normalised. For z=50, f=0.5 gives size 8*0.65=5.2
             // and alpha 0.28. z=0 gives 4 and 0.2, and z=100 gives 6.4 and 0.36.
-            float f = RandomUtils.clamp(boid.position.z, 0, 100);
+            float f = MathUtils.clamp(boid.position.z, 0, 100);
             f/=100;
-            float s = 8 * RandomUtils.lerp(0.5f, 0.8f, f);
-            tint.a = RandomUtils.lerp(0.2f, 0.36f, f);
+            float s = 8 * MathUtils.lerp(0.5f, 0.8f, f);
+            tint.a = MathUtils.lerp(0.2f, 0.36f, f);
 
             batch.setColor(tint);
 
@@ -176,17 +176,17 @@ public class Swarm extends RenderNode2 {
             this.flock = flock;
 
             // Spawns across x -1000..4000, y 400..500 and z 0..100.
-            float offscreenX = RandomUtils.random(-1000, 4000);
+            float offscreenX = MathUtils.random(-1000, 4000);
 
-            float offscreenY = 400 + RandomUtils.random(100);
+            float offscreenY = 400 + MathUtils.random(100);
 
-            position.set(offscreenX, offscreenY, RandomUtils.random(100f));
-            velocity.set(RandomUtils.random (-40, 40), RandomUtils.random (-10, 10), RandomUtils.random (-40, 40));
+            position.set(offscreenX, offscreenY, MathUtils.random(100f));
+            velocity.set(MathUtils.random (-40, 40), MathUtils.random (-10, 10), MathUtils.random (-40, 40));
 
             // Random starting age 0..500 with a remaining life of 60..160 seconds, so boids expire
             // at staggered times rather than together.
-            age = RandomUtils.random(500f);
-            lifeSpan = age + RandomUtils.random(100f) + 60;
+            age = MathUtils.random(500f);
+            lifeSpan = age + MathUtils.random(100f) + 60;
         }
 
         public void update(float dt){
@@ -198,7 +198,7 @@ public class Swarm extends RenderNode2 {
 
             // Oscillates between 0.5 and 1.0. At 900 degrees per second it runs 2.5 cycles per
             // second, and render uses it as the drawn height.
-            scale = 0.5f + (RandomUtils.sinDeg(age * 900) + 1) / 4;
+            scale = 0.5f + (MathUtils.sinDeg(age * 900) + 1) / 4;
 
             if (position.x > minX || position.x < maxX) {
                 steer();
@@ -384,7 +384,7 @@ public class Swarm extends RenderNode2 {
                 acceleration.add(90f, 0, 0);
             }
 
-            if (position.x > GameApp.getInstance().getGameWorld().getRightLinePosition()) {
+            if (position.x > GameApp.getInstance().getGameScreen().getRightLinePosition()) {
                 acceleration.add(-40f, 0, 0);
             }
 

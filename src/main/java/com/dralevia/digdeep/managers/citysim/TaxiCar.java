@@ -3,8 +3,8 @@ package com.dralevia.digdeep.managers.citysim;
 import com.badlogic.gdx.utils.Timer;
 import com.dralevia.digdeep.audio.AkGameObject;
 
-import math.geometry.RandomUtils;
-import math.Vector3;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector3;
 
 import app.context.GameApp;
 
@@ -74,7 +74,7 @@ public class TaxiCar extends CitySimActor<CitySimulation> {
                     boardingTimer = 2.5f;
                     taxiRoute.boardTaxi();
                     skeleton.setAnimation("taxi-pull-over", false);
-                    GameApp.getInstance().getAudioController().postEvent(audio, 3853655357L);
+                    GameApp.getInstance().getAudioManager().postEvent(audio, 3853655357L);
                 } else {
                     terminate();
                 }
@@ -96,7 +96,7 @@ public class TaxiCar extends CitySimActor<CitySimulation> {
 
                 skeleton.setTrackAnimation("taxi-start-off", false, 0);
                 skeleton.setTrackAnimation("taxi-unavailable", false, 1);
-                GameApp.getInstance().getAudioController().postEvent(audio, 258747547L);
+                GameApp.getInstance().getAudioManager().postEvent(audio, 258747547L);
 
                 Timer.schedule(new Timer.Task() {
                     @Override
@@ -108,7 +108,7 @@ public class TaxiCar extends CitySimActor<CitySimulation> {
             }
         }
 
-        GameApp.getInstance().getAudioController().setPosition(audio, getOffsetX(), getOffsetY(), 0);
+        GameApp.getInstance().getAudioManager().setPosition(audio, getOffsetX(), getOffsetY(), 0);
 
 
         cameraFocus.set(getOffsetX(), GameApp.getInstance().getGameScreen().getGameRenderer().getGroundY() + 650f, 70f);
@@ -117,8 +117,8 @@ public class TaxiCar extends CitySimActor<CitySimulation> {
     @Override
     public void terminate() {
         // Removes by identity the same cameraFocus instance added in startDriving.
-        GameApp.getInstance().getCitySimulation().getSwarm().removeThreat(cameraFocus);
-        GameApp.getInstance().getAudioController().postEvent(audio, 2301930755L);
+        GameApp.getInstance().getCitySim().getSwarm().removeThreat(cameraFocus);
+        GameApp.getInstance().getAudioManager().postEvent(audio, 2301930755L);
         super.terminate();
     }
 
@@ -132,7 +132,7 @@ public class TaxiCar extends CitySimActor<CitySimulation> {
             direction = 1f;
             //Left
             setOffsetX(GameApp.getInstance().getCameraController().getViewport().getWorldWidth() * -1 / 2f - 1000);
-            exitX = GameApp.getInstance().getGameWorld().getRightLinePosition() + 1000;
+            exitX = GameApp.getInstance().getGameScreen().getRightLinePosition() + 1000;
             driveSpeed = 300f;
 
             // Stop point is shifted from the pedestrian by half the scaled body width, minus 20
@@ -141,7 +141,7 @@ public class TaxiCar extends CitySimActor<CitySimulation> {
         } else {
             direction = -1f;
             //Right
-            setOffsetX(GameApp.getInstance().getGameWorld().getRightLinePosition() + 1000);
+            setOffsetX(GameApp.getInstance().getGameScreen().getRightLinePosition() + 1000);
             exitX = GameApp.getInstance().getCameraController().getViewport().getWorldWidth() * -1 / 2f - 1000;
             driveSpeed = -300f;
 
@@ -149,13 +149,13 @@ public class TaxiCar extends CitySimActor<CitySimulation> {
         }
 
         // Final speed is 150..360 units per second in the chosen direction.
-        driveSpeed *= RandomUtils.random(0.5f, 1.2f);
+        driveSpeed *= MathUtils.random(0.5f, 1.2f);
 
         skeleton.getColor().a = 1;
         state = TaxiState.driving;
-        GameApp.getInstance().getAudioController().postEvent(audio, 3378656697L);
+        GameApp.getInstance().getAudioManager().postEvent(audio, 3378656697L);
 
-        GameApp.getInstance().getCitySimulation().getSwarm().addThreat(cameraFocus);
+        GameApp.getInstance().getCitySim().getSwarm().addThreat(cameraFocus);
     }
 
     @Override
@@ -183,7 +183,7 @@ public class TaxiCar extends CitySimActor<CitySimulation> {
         setHeight(skeleton.size.y);
 
         audio = new AkGameObject("cab");
-        GameApp.getInstance().getAudioController().registerAKGameObject(audio);
+        GameApp.getInstance().getAudioManager().registerAKGameObject(audio);
     }
 
     @Override

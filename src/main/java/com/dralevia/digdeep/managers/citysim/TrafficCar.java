@@ -5,7 +5,7 @@ import app.context.GameApp;
 import com.badlogic.gdx.utils.Array;
 import com.dralevia.digdeep.audio.AkGameObject;
 
-import math.geometry.o_2;
+import com.badlogic.gdx.math.Vector3;
 
 /**
  * Crosses the street in either direction and terminates on crossing endX. A car with speed 0 never
@@ -19,7 +19,7 @@ public class TrafficCar extends CitySimActor<FinishListener> {
 
     private float endX;
 
-    private o_2 trafficRegion = new o_2();
+    private Vector3 trafficRegion = new Vector3();
 
     @Override
     protected void updateProgress(float delta) {
@@ -127,7 +127,7 @@ public class TrafficCar extends CitySimActor<FinishListener> {
 
         // One branch drives left to right from 1000 beyond the left half-width to 1000 past the
         // right line. The other reverses it, with speed negated.
-        if(m0.h_2.t()) {
+        if(com.badlogic.gdx.math.MathUtils.t()) {
             setOffsetX(-GameApp.getInstance().getViewportManager().getViewport().getWorldWidth() / 2 - 1000);
             endX = GameApp.getInstance().getNavigationManager().getRightLinePosition() + 1000;
             speed = 350;
@@ -153,7 +153,7 @@ public class TrafficCar extends CitySimActor<FinishListener> {
     private void pickRandomCar() {
         // The bounds are inclusive of the last index, and the list is non-empty once initActor has
         // run.
-        int idx = m0.h_2.r(0, carNames.size - 1);
+        int idx = com.badlogic.gdx.math.MathUtils.r(0, carNames.size - 1);
         carName =  carNames.get(idx);
     }
 

@@ -5,7 +5,7 @@ import com.badlogic.gdx.utils.Array;
 import app.game.GameScreen;
 
 import app.mine.BaseRenderable;
-import math.RandomUtils;
+import com.badlogic.gdx.math.MathUtils;
 
 /**
  * Background pedestrian that fades in on a platform, walks to another platform with random idle
@@ -60,7 +60,7 @@ public class WalkingCitizen extends CityActor {
 		setX(getCenterX());
 		targetX = getCenterXAt(getX());
 
-		nextPauseTime = RandomUtils.random(3f, 20f); // random pause triggers to idle from walking
+		nextPauseTime = MathUtils.random(3f, 20f); // random pause triggers to idle from walking
 
 		fadeOutThen(new Runnable() {
 			@Override
@@ -68,7 +68,7 @@ public class WalkingCitizen extends CityActor {
 				model.getTint().d = 1;
 				// About a 1.5% chance to call a cab. Setting nextPauseTime to 100 pushes random
 				// pauses well beyond the usual schedule while the pedestrian waits.
-				if (RandomUtils.random() > 0.985f) {
+				if (MathUtils.random() > 0.985f) {
 					// call cab
 					nextPauseTime = 100f;
 					simulation.callCabFor(WalkingCitizen.this, targetX);
@@ -82,10 +82,10 @@ public class WalkingCitizen extends CityActor {
 	private void pauseAndCall() {
 		walking = false;
 
-		pauseTimer = RandomUtils.random(1f, 7f); // random idle duration before walking again
+		pauseTimer = MathUtils.random(1f, 7f); // random idle duration before walking again
 		// The next pause comes 5 to 15 seconds after the previous scheduled one, measured on the
 		// same elapsed clock.
-		nextPauseTime += RandomUtils.random(5f, 15f); // random pause triggers to idle from walking
+		nextPauseTime += MathUtils.random(5f, 15f); // random pause triggers to idle from walking
 
 		String start = pedestrianType + "-idle";
 		if (model.hasEffect(pedestrianType + "-umbrella-open-idle")) {
@@ -96,7 +96,7 @@ public class WalkingCitizen extends CityActor {
 
 		// About a 2% chance on each pause to call a cab. Clearing pauseTimer keeps the pedestrian
 		// from starting to walk again by itself.
-		if (RandomUtils.random() > 0.98f) {
+		if (MathUtils.random() > 0.98f) {
 			nextPauseTime = 100f;
 			pauseTimer = 0f;
 			simulation.callCabFor(WalkingCitizen.this, targetX);
@@ -159,7 +159,7 @@ public class WalkingCitizen extends CityActor {
 	}
 
 	private void pickPedestrianType () {
-		pedestrianType = pedestrianTypes.get(RandomUtils.random(0, pedestrianTypes.size - 1));
+		pedestrianType = pedestrianTypes.get(MathUtils.random(0, pedestrianTypes.size - 1));
 	}
 
 	/**
@@ -172,7 +172,7 @@ public class WalkingCitizen extends CityActor {
 		BaseRenderable selected = null;
 		int tries = 0;
 		while (selected == null && tries < 50) {
-			BaseRenderable candidate = platforms.get(RandomUtils.random(0, platforms.size - 1));
+			BaseRenderable candidate = platforms.get(MathUtils.random(0, platforms.size - 1));
 
 			float centerX = centerXOf(candidate);
 			float distance = Math.abs(centerX - currentX);
@@ -221,7 +221,7 @@ public class WalkingCitizen extends CityActor {
 		walking = true;
 
 		// Each walk gets a speed factor from 0.4 to 1.3, which gives 24 to 78 units per second.
-		this.walkSpeed = RandomUtils.random(0.4f, 1.3f);
+		this.walkSpeed = MathUtils.random(0.4f, 1.3f);
 
 		String start = pedestrianType;
 		if (model.hasEffect(pedestrianType + "-umbrella-open-walking")) {

@@ -11,14 +11,14 @@ import app.reward.LabelFactory;
 import app.reward.ResultCallback;
 import app.reward.TextColor;
 
-import com.badlogic.gdx.scenes.scene2d.ui.q_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.dralevia.digdeep.managers.GameMode;
 import com.dralevia.digdeep.managers.NavigationManager;
 import com.dralevia.digdeep.utils.StageCoords;
 import com.dralevia.digdeep.utils.TimeFormatter;
 
-import math.geometry.m_2;
-import math.geometry.n;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Flies in from the left (start x -800) toward stopX. It waits there, tappable and showing a
@@ -31,7 +31,7 @@ public class Zeppelin extends CitySimActor<CitySimulation> implements Interactab
 
     private float speed;
 
-    private n startPoint;
+    private Vector2 startPoint;
 
     private ZeppelinCountdown countdown;
 
@@ -43,9 +43,9 @@ public class Zeppelin extends CitySimActor<CitySimulation> implements Interactab
     private void removeCountdown() {
         if (countdown != null) {
             countdown.clearActions();
-            countdown.addAction(p0.a_2.G(
-                p0.a_2.i(0.2f),
-                p0.a_2.z(new Runnable() {
+            countdown.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.2f),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         countdown.remove();
@@ -76,7 +76,7 @@ public class Zeppelin extends CitySimActor<CitySimulation> implements Interactab
             // getBounds returns whatever the box last held.
             bounds.d(getOffsetX() - getWidth2() / 2, getOffsetY(), getWidth2(), getHeight2());
 
-            GameApp.getInstance().getClickableManager().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
+            GameApp.getInstance().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
 
             addCountdown();
         }
@@ -100,7 +100,7 @@ public class Zeppelin extends CitySimActor<CitySimulation> implements Interactab
 
         countdown.getColor().d = 0f;
 
-        countdown.addAction(p0.a_2.g(0.3f));
+        countdown.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.3f));
     }
 
     public void startComing() {
@@ -122,7 +122,7 @@ public class Zeppelin extends CitySimActor<CitySimulation> implements Interactab
         setOffsetX(getOffsetX() - 25f);
         skeleton.setAnimation("game-zeppelin-riding", true, 0);
         // Unregistered so taps stop opening the dialog once departure has begun.
-        GameApp.getInstance().getClickableManager().unRegisterClickable(this, NavigationManager.LocationMode.OUTSIDE);
+        GameApp.getInstance().getInteractionManager().unRegisterClickable(this, NavigationManager.LocationMode.OUTSIDE);
     }
 
     public void updateCountdown(LocalizationKey title, long time) {
@@ -134,20 +134,20 @@ public class Zeppelin extends CitySimActor<CitySimulation> implements Interactab
     /**
      * Registers itself as UI-changeable on construction, so game-mode changes reach onResult.
      */
-    public class ZeppelinCountdown extends q_2 implements ResultCallback {
+    public class ZeppelinCountdown extends Table implements ResultCallback {
 
         private CitySimActor owner;
         private final AutoFitLabel label = LabelFactory.createFormattedLabel(LocalizationKey.LTE_EVENT_STARTS_IN, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
-        private n position;
+        private Vector2 position;
 
         public ZeppelinCountdown() {
             label.setAlignment(1);
-            add(label).A(10);
+            add(label).pad(10);
 
             setSize(340, 150);
             GameApp.getInstance().getUiManager().registerUiChangeable(this);
 
-            position = new n();
+            position = new Vector2();
         }
 
         /**
@@ -155,7 +155,7 @@ public class Zeppelin extends CitySimActor<CitySimulation> implements Interactab
          * coordinates and raised 10 units.
          */
         private void placeAt(String key) {
-            v0.f_2 bone = skeleton.getSkeleton().a(key);
+            com.esotericsoftware.spine.Bone bone = skeleton.getSkeleton().a(key);
             position = StageCoords.screenToUi(bone.h(), bone.i());
             setPosition(
                     position.b - getWidth() / 2,
@@ -191,7 +191,7 @@ public class Zeppelin extends CitySimActor<CitySimulation> implements Interactab
         }
     }
 
-    m_2 bounds = new m_2();
+    Rectangle bounds = new Rectangle();
 
     @Override
     public void reset() {
@@ -215,7 +215,7 @@ public class Zeppelin extends CitySimActor<CitySimulation> implements Interactab
 
         // The offset is set from the start point here so a fresh actor sits at (-800, 200) before
         // startComing.
-        startPoint = new n(-800, 200);
+        startPoint = new Vector2(-800, 200);
 
         setOffsetX(startPoint.b);
         setOffsetY(startPoint.c);
@@ -236,7 +236,7 @@ public class Zeppelin extends CitySimActor<CitySimulation> implements Interactab
     }
 
     @Override
-    public m_2 getBounds() {
+    public Rectangle getBounds() {
         return bounds;
     }
 

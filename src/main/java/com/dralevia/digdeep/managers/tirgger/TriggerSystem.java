@@ -32,10 +32,10 @@ import app.conditions.RadioLogReadCondition;
 
 import app.context.GameApp;
 
-import files.FileEntry;
+import com.badlogic.gdx.files.FileHandle;
 
-import reflect.ReflectionException;
-import reflect.ReflectionUtils;
+import com.badlogic.gdx.utils.reflect.ReflectionException;
+import com.badlogic.gdx.utils.reflect.ClassReflection;
 
 /**
  * Runs data-driven triggers: each loaded condition is filed under its condition class, and each
@@ -75,7 +75,7 @@ public class TriggerSystem implements IObserver {
      * Expects a JSON collection of nodes, each with "trigger" and "action"; nodes missing either
      * are skipped. Repeated calls append to the existing lists rather than replacing them.
      */
-    public void loadData(FileEntry dataFile) {
+    public void loadData(FileHandle dataFile) {
         JsonValue nodes = new JsonReader().parse(dataFile.readText());
         for (JsonValue node : nodes) {
             JsonValue trigger = node.get("trigger");
@@ -93,7 +93,7 @@ public class TriggerSystem implements IObserver {
             if (triggerClassMap.containsKey(triggerType)) {
                 Class clazz = triggerClassMap.get(triggerType);
                 try {
-                    EventCondition eventCondition = (EventCondition) ReflectionUtils.newInstance(clazz);
+                    EventCondition eventCondition = (EventCondition) ClassReflection.newInstance(clazz);
                     // The id comes from the whole node while the match value comes from the
                     // trigger object.
                     eventCondition.parseId(node);
@@ -141,8 +141,8 @@ public class TriggerSystem implements IObserver {
     private void validateAndExecuteTriggerList(Event event, Array<EventCondition> trigger) {
         for (EventCondition eventCondition : trigger) {
             if (eventCondition.matches(event)) {
-                if (!GameApp.getInstance().getProgress().isTriggerUsed(eventCondition.getId())) {
-                    GameApp.getInstance().getProgress().setTriggerUsed(eventCondition.getId());
+                if (!GameApp.getInstance().getPlayerData().isTriggerUsed(eventCondition.getId())) {
+                    GameApp.getInstance().getPlayerData().setTriggerUsed(eventCondition.getId());
 
                     for (EventCondition.ConditionParam param : eventCondition.getParams()) {
                         actionMap.get(param.name).execute(param.value);

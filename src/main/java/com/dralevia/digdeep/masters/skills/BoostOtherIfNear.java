@@ -1,6 +1,6 @@
 package com.dralevia.digdeep.masters.skills;
 
-import com.badlogic.gdx.utils.c1_2;
+import com.badlogic.gdx.utils.XmlReader;
 import com.dralevia.digdeep.data.gamedata.MasterData;
 import com.dralevia.digdeep.masters.SkillKeys;
 import com.dralevia.digdeep.masters.SkillManager;
@@ -30,7 +30,7 @@ public class BoostOtherIfNear extends AbstractSkill {
     }
 
     @Override
-    protected void configure(c1_2.a_2 args) {
+    protected void configure(XmlReader.Element args) {
         super.configure(args);
         if(args.k("card")) {
             card = args.e("card").j();

@@ -1,6 +1,6 @@
 package com.dralevia.digdeep.masters.skills;
 
-import com.badlogic.gdx.utils.c1_2;
+import com.badlogic.gdx.utils.XmlReader;
 import com.dralevia.digdeep.masters.SkillKeys;
 import com.dralevia.digdeep.masters.SkillManager;
 import com.dralevia.digdeep.masters.skills.abstracts.AbstractSkill;
@@ -21,7 +21,7 @@ public class BoostSelfIfNear extends AbstractSkill {
     }
 
     @Override
-    protected void configure(c1_2.a_2 args) {
+    protected void configure(XmlReader.Element args) {
         super.configure(args);
         cardToCheck = args.e("card").j();
     }

@@ -1,7 +1,7 @@
 package com.dralevia.digdeep.masters.skills;
 
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.c1_2;
+import com.badlogic.gdx.utils.XmlReader;
 import com.dralevia.digdeep.controllers.DocksLineBuildingController;
 import com.dralevia.digdeep.masters.SkillKeys;
 import com.dralevia.digdeep.masters.SkillManager;
@@ -21,7 +21,7 @@ public class DocksBoostSkill extends AbstractSkill {
     }
 
     @Override
-    protected void configure(c1_2.a_2 args) {
+    protected void configure(XmlReader.Element args) {
         super.configure(args);
         // Reset on each configure, so a config without "floor" never keeps an index from an
         // earlier configure.

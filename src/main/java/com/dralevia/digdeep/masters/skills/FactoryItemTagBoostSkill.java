@@ -1,6 +1,6 @@
 package com.dralevia.digdeep.masters.skills;
 
-import com.badlogic.gdx.utils.c1_2;
+import com.badlogic.gdx.utils.XmlReader;
 import com.dralevia.digdeep.controllers.BaseController;
 import com.dralevia.digdeep.controllers.RecipeBuildingController;
 import com.dralevia.digdeep.data.gamedata.RecipeData;
@@ -21,7 +21,7 @@ public class FactoryItemTagBoostSkill extends BuildingSlotBoostSkill {
         String buildingId = skillManager.getManagerBuilding(id);
         int slot = skillManager.getManagerSlot(id);
 
-        BaseController buildings = GameApp.getInstance().getBuildings().getUpGroundBuildingsByID(buildingId);
+        BaseController buildings = GameApp.getInstance().getBaseBuildingController().getUpGroundBuildingsByID(buildingId);
         // Out-of-range slots are rejected before the cast and lookup below.
         if(buildings == null) return false;
         //now find out if this is right item
@@ -46,7 +46,7 @@ public class FactoryItemTagBoostSkill extends BuildingSlotBoostSkill {
     }
 
     @Override
-    protected void configure(c1_2.a_2 args) {
+    protected void configure(XmlReader.Element args) {
         super.configure(args);
 
         itemTag = args.e("itemTag").j();

@@ -1,6 +1,6 @@
 package com.dralevia.digdeep.masters.skills;
 
-import com.badlogic.gdx.utils.c1_2;
+import com.badlogic.gdx.utils.XmlReader;
 import com.dralevia.digdeep.masters.SkillKeys;
 import com.dralevia.digdeep.masters.SkillManager;
 import com.dralevia.digdeep.masters.skills.abstracts.APassiveSkill;
@@ -12,7 +12,7 @@ public class ItemSellBoostSkill extends APassiveSkill {
     private String itemId;
 
     @Override
-    protected void configure(c1_2.a_2 args) {
+    protected void configure(XmlReader.Element args) {
         super.configure(args);
         itemId = args.e("item").j();
         // Index 0 holds the value fixed at configure. Index 1 is resolved on each getTextParams

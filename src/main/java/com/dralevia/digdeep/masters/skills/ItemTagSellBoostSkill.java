@@ -1,7 +1,7 @@
 package com.dralevia.digdeep.masters.skills;
 
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.c1_2;
+import com.badlogic.gdx.utils.XmlReader;
 import com.dralevia.digdeep.data.gamedata.MaterialData;
 import com.dralevia.digdeep.masters.SkillKeys;
 import com.dralevia.digdeep.masters.SkillManager;
@@ -14,7 +14,7 @@ public class ItemTagSellBoostSkill extends APassiveSkill {
     private String itemTag;
 
     @Override
-    protected void configure(c1_2.a_2 args) {
+    protected void configure(XmlReader.Element args) {
         super.configure(args);
         itemTag = args.e("itemTag").j();
     }

@@ -12,11 +12,11 @@ public class OfficeBoostSkill extends AbstractSkill {
      */
     @Override
     public boolean canExecute(SkillManager skillManager, String id) {
-        if (GameApp.getInstance().getOfficeController() == null) return false;
+        if (GameApp.getInstance().getOfficeBuildingController() == null) return false;
         String building = skillManager.getManagerBuilding(id);
         if (building == null) return false;
-        if(GameApp.getInstance().getOfficeController() == null) return false;
-        return GameApp.getInstance().getOfficeController().containsLab(building);
+        if(GameApp.getInstance().getOfficeBuildingController() == null) return false;
+        return GameApp.getInstance().getOfficeBuildingController().containsLab(building);
     }
 
     @Override

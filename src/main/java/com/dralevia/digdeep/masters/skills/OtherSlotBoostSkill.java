@@ -15,8 +15,8 @@ public class OtherSlotBoostSkill extends ABuildingBoostSkill {
         // cant work in office labs
         String building = skillManager.getManagerBuilding(id);
         // Office lab ids are compared by equals against the manager's building id.
-        if(building != null && GameApp.getInstance().getOfficeController() != null) {
-            for(OfficeLabBuildingController controller : GameApp.getInstance().getOfficeController().getOfficeLabs()) {
+        if(building != null && GameApp.getInstance().getOfficeBuildingController() != null) {
+            for(OfficeLabBuildingController controller : GameApp.getInstance().getOfficeBuildingController().getOfficeLabs()) {
                 if(building.equals(controller.getID())) {
                     return false;
                 }

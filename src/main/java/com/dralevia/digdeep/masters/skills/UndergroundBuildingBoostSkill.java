@@ -1,7 +1,7 @@
 package com.dralevia.digdeep.masters.skills;
 
 import com.badlogic.gdx.utils.ObjectMap;
-import com.badlogic.gdx.utils.c1_2;
+import com.badlogic.gdx.utils.XmlReader;
 import com.dralevia.digdeep.data.gamedata.TelroNorData;
 import com.dralevia.digdeep.masters.SkillKeys;
 import com.dralevia.digdeep.masters.SkillManager;
@@ -17,7 +17,7 @@ public class UndergroundBuildingBoostSkill extends APassiveSkill {
     private String buildingId;
 
     @Override
-    protected void configure(c1_2.a_2 args) {
+    protected void configure(XmlReader.Element args) {
         super.configure(args);
         if(args.k("buildingId")) {
             buildingId = args.e("buildingId").j();

@@ -37,11 +37,11 @@ public class GainResourceDailyQuest extends AbstractDailyQuest {
 		// Smeltable is checked first, so a material tagged both smeltable and craftable goes to
 		// smelting. With none of the three tags, nothing happens.
 		if (materialData.getTags().getBoolean(ItemTags.smeltableTag, false)) {
-			GameApp.getInstance().getWorldController().navigateToSmelting(true);
+			GameApp.getInstance().getNavigationManager().navigateToSmelting(true);
 		} else if (materialData.getTags().getBoolean(ItemTags.craftableTag, false)) {
-			GameApp.getInstance().getWorldController().navigateToCrafting(true);
+			GameApp.getInstance().getNavigationManager().navigateToCrafting(true);
 		} else if (materialData.getTags().getBoolean(ItemTags.makeryTag, false)) {
-			GameApp.getInstance().getWorldController().navigateToMakery(true);
+			GameApp.getInstance().getNavigationManager().navigateToMakery(true);
 		}
 	}
 

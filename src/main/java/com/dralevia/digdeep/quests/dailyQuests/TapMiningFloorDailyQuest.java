@@ -25,13 +25,13 @@ public class TapMiningFloorDailyQuest extends AbstractDailyQuest{
 		// From outside, the mine area controller is clicked directly. From elsewhere, the click is
 		// deferred 0.5 s after exiting.
 		if(GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.OUTSIDE) {
-			GameApp.getInstance().getMineAreaManager().getMineAreasControllerByID("iron_coal_mine_area").clicked();
+			GameApp.getInstance().getGameScreen().getMineAreasControllerByID("iron_coal_mine_area").clicked();
 		} else {
 			exitCurrentLocation();
 			Timer.instance().scheduleTask(new Timer.Task() {
 				@Override
 				public void run() {
-					GameApp.getInstance().getMineAreaManager().getMineAreasControllerByID("iron_coal_mine_area").clicked();
+					GameApp.getInstance().getGameScreen().getMineAreasControllerByID("iron_coal_mine_area").clicked();
 				}
 			}, 0.5f);
 		}

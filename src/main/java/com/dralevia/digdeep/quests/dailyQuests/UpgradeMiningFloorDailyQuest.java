@@ -24,13 +24,13 @@ public class UpgradeMiningFloorDailyQuest extends AbstractDailyQuest {
 		// From outside, the mine area controller is clicked at once. Otherwise it is clicked 0.5 s
 		// after exiting the current location.
 		if(GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.OUTSIDE) {
-			GameApp.getInstance().getMineAreaManager().getMineAreasControllerByID("iron_coal_mine_area").clicked();
+			GameApp.getInstance().getGameScreen().getMineAreasControllerByID("iron_coal_mine_area").clicked();
 		} else {
 			exitCurrentLocation();
 			Timer.instance().scheduleTask(new Timer.Task() {
 				@Override
 				public void run() {
-					GameApp.getInstance().getMineAreaManager().getMineAreasControllerByID("iron_coal_mine_area").clicked();
+					GameApp.getInstance().getGameScreen().getMineAreasControllerByID("iron_coal_mine_area").clicked();
 				}
 			}, 0.5f);
 		}

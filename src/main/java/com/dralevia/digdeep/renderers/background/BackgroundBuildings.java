@@ -16,8 +16,8 @@ import app.background.BackgroundBuilding;
 import app.background.BackgroundBuildingFactory;
 import app.context.GameApp;
 import app.movie.TutorialMovieScript;
-import core.Assets;
-import drawing.Batch;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 /**
  * This represents the buildings in the background
@@ -34,9 +34,9 @@ public class BackgroundBuildings extends BackgroundLayer implements IObserver {
         super(x, y, width, height, parallax);
         // The seed comes from the player's user id, so the same player gets the same building row
         // each time it is generated.
-        seed = GameApp.getInstance().getPlayerState().getUserId().hashCode();
+        seed = GameApp.getInstance().getPlayerData().getUserId().hashCode();
         EventManager.getInstance().registerObserver(this);
-        generate(GameApp.getInstance().getPlayerState().getLevel());
+        generate(GameApp.getInstance().getPlayerData().getLevel());
     }
 
     private void generate(int level) {
@@ -67,7 +67,7 @@ public class BackgroundBuildings extends BackgroundLayer implements IObserver {
     @EventHandler
     public void onMovieStartEvent(GameMovieStartEvent event) {
         if (event.getMovieScript() instanceof TutorialMovieScript) {
-            generate(GameApp.getInstance().getPlayerState().getLevel());
+            generate(GameApp.getInstance().getPlayerData().getLevel());
         }
     }
 
@@ -75,7 +75,7 @@ public class BackgroundBuildings extends BackgroundLayer implements IObserver {
     public void onMovieStepEvent(GameMovieStepEvent event) {
         if (event.getMovieScript() instanceof TutorialMovieScript) {
             if (event.getStep() == 10 || event.getStep() == -1000) {
-                generate(GameApp.getInstance().getPlayerState().getLevel());
+                generate(GameApp.getInstance().getPlayerData().getLevel());
             }
         }
     }
@@ -87,7 +87,7 @@ public class BackgroundBuildings extends BackgroundLayer implements IObserver {
         // at 1, so the first frame sets direction to 1.
         if(chromaticAberrationValue >= 2) direction = -1;
         if(chromaticAberrationValue <= 1) direction = 1;
-        chromaticAberrationValue += Assets.Timing.getDelta() * direction;
+        chromaticAberrationValue += Gdx.Timing.getDelta() * direction;
         // base buildings
         for (BackgroundBuilding building : buildingsList) {
             // The layer's x and y are passed in, so the parallax shift set by BackgroundManager

@@ -12,12 +12,12 @@ import com.dralevia.digdeep.utils.ParticleEffectController;
 
 import java.util.Iterator;
 
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
-import core.Assets;
+import com.badlogic.gdx.Gdx;
 
 import app.context.GameApp;
-import drawing.Batch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 /**
  * This represents the background creatures in our background
@@ -70,8 +70,8 @@ public class BackgroundCreatures extends BackgroundLayer implements IObserver {
             currentController.setActive(false);
 
             // setup
-            if (GameApp.getInstance().getPlayerState().getBgState().containsKey(bgId)) {
-                Integer anim = GameApp.getInstance().getPlayerState().getBgState().get(bgId);
+            if (GameApp.getInstance().getPlayerData().getBgState().containsKey(bgId)) {
+                Integer anim = GameApp.getInstance().getPlayerData().getBgState().get(bgId);
                 // A stored null counts as animation 0.
                 if(anim == null) anim = 0;
                 // The continue also skips the put below, so this id gets no entry in backgrounds.
@@ -106,7 +106,7 @@ public class BackgroundCreatures extends BackgroundLayer implements IObserver {
                 particlePos.x = this.x + storex;
                 particlePos.y = this.y + storey;
 
-                currentController.update(Assets.Timing.getDelta());
+                currentController.update(Gdx.Timing.getDelta());
                 currentController.draw(batch, 1f);
 
                 particlePos.x = storex;

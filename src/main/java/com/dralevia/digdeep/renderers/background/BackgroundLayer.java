@@ -2,7 +2,7 @@ package com.dralevia.digdeep.renderers.background;
 
 import building.view.Renderable;
 
-import drawing.Batch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 /**
  * Basic representation of a single background layer

@@ -3,7 +3,7 @@ package com.dralevia.digdeep.renderers.background;
 import app.game.GameScreen;
 import app.mine.Renderable;
 
-import e2.b_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 /**
  * Stack of background layers drawn back to front in insertion order, with two gradients around the
@@ -11,9 +11,9 @@ import e2.b_2;
  */
 public class BackgroundLayers implements Renderable {
 
-    protected com.badlogic.gdx.utils.b_2<BackgroundLayer> layers = new com.badlogic.gdx.utils.b_2<>();
+    protected com.badlogic.gdx.utils.Array<BackgroundLayer> layers = new com.badlogic.gdx.utils.Array<>();
 
-    private final b3.d_2 screenInfo = GameScreen.getContext().getRenderer().getViewport();
+    private final com.badlogic.gdx.utils.viewport.Viewport screenInfo = GameScreen.getContext().getRenderer().getViewport();
     private final BackgroundCreatures creatures;
     private final float tileSize = screenInfo.j();
 
@@ -50,7 +50,7 @@ public class BackgroundLayers implements Renderable {
 
 
     @Override
-    public void render(b_2 batch) {
+    public void render(Batch batch) {
         float cameraPositionX = GameScreen.getContext().getRenderer().getCamera().a.d;
         for (BackgroundLayer backgroundLayer : layers) {
             // Dividing by parallax makes layers with larger factors trail the camera more, e.g.

@@ -5,9 +5,9 @@ import building.view.Renderable;
 import com.badlogic.gdx.utils.Array;
 
 import app.context.GameApp;
-import graphics.CurrencyType;
-import viewport.GameContext;
-import drawing.Batch;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.utils.viewport.Viewport;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 /**
  * This class is responsible for managing the background and all the associated background-layers
@@ -20,7 +20,7 @@ public class BackgroundManager implements Renderable {
      * Field initialisers run before the constructor, so the viewport width is read once and
      * layerWidth stays fixed afterwards.
      */
-    private final GameContext viewport = GameApp.getInstance().getRenderer().getGameContext();
+    private final Viewport viewport = GameApp.getInstance().getRenderer().getGameContext();
     private final float layerWidth = viewport.getWidth();
 
     private final BackgroundCreatures creatures;
@@ -39,7 +39,7 @@ public class BackgroundManager implements Renderable {
                 verticalGroundOffset,
                 layerWidth,
                 layerHeight,
-                1, new CurrencyType(150f / 255f, 161f / 255f, 192f / 255f, 0.80f));
+                1, new Color(150f / 255f, 161f / 255f, 192f / 255f, 0.80f));
 
         layers.add(baseGradient);
 
@@ -89,7 +89,7 @@ public class BackgroundManager implements Renderable {
                 verticalGroundOffset,
                 layerWidth,
                 layerHeight,
-                1, new CurrencyType(230f / 255f, 1, 1, 0.4f));
+                1, new Color(230f / 255f, 1, 1, 0.4f));
 
         layers.add(overlay);
     }

@@ -2,15 +2,15 @@ package com.dralevia.digdeep.renderers.background;
 
 import app.game.GameScreen;
 
-import e2.b_2;
-import e2.r_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Row of star tiles along the top edge of the layer.
  */
 public class BackgroundStars extends BackgroundLayer {
 
-    private final r_2 starTexture;
+    private final TextureRegion starTexture;
     private float tileHeight;
     private float tileWidth = 300;
     private int starCount;
@@ -26,7 +26,7 @@ public class BackgroundStars extends BackgroundLayer {
     }
 
     @Override
-    public void render(b_2 batch) {
+    public void render(Batch batch) {
         super.render(batch);
 
         for (int i = 0; i < starCount; i++) {

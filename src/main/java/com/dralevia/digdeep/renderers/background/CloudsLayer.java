@@ -3,13 +3,13 @@ package com.dralevia.digdeep.renderers.background;
 import com.badlogic.gdx.utils.Array;
 import com.dralevia.digdeep.utils.RectCopy;
 
-import math.geometry.RandomUtils;
+import com.badlogic.gdx.math.MathUtils;
 
-import core.Assets;
+import com.badlogic.gdx.Gdx;
 
-import graphics.CurrencyType;
-import drawing.Batch;
-import drawing.TextureRegion;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import app.context.GameApp;
 
@@ -24,8 +24,8 @@ public class CloudsLayer extends BackgroundLayer {
         super(x, y, width, height, parallax);
 
         TextureRegion[] CloudsRegions = new TextureRegion[2];
-        CloudsRegions[0] = GameApp.getInstance().getAtlas().findRegion("game-background-cloud-one");
-        CloudsRegions[1] = GameApp.getInstance().getAtlas().findRegion("game-background-cloud-two");
+        CloudsRegions[0] = GameApp.getInstance().getResources().findRegion("game-background-cloud-one");
+        CloudsRegions[1] = GameApp.getInstance().getResources().findRegion("game-background-cloud-two");
 
 
         // Creates 25 clouds with unseeded random alpha, region, size, position and speed, so the
@@ -33,14 +33,14 @@ public class CloudsLayer extends BackgroundLayer {
         for (int i = 0; i < 25; i++) {
             Cloud cloud = new Cloud();
 
-            cloud.setAlpha(RandomUtils.randomFloat(0.7f, 0.9f));
+            cloud.setAlpha(MathUtils.randomFloat(0.7f, 0.9f));
 
             // The result is used directly as an index into the two-entry array, so it must stay
             // within 0..1.
-            TextureRegion region = CloudsRegions[RandomUtils.randomInt(1)];
+            TextureRegion region = CloudsRegions[MathUtils.randomInt(1)];
 
             cloud.setRegion(region);
-            float scale = RandomUtils.randomFloat(0.7f, 1.1f);
+            float scale = MathUtils.randomFloat(0.7f, 1.1f);
 
             cloud.setWidth(region.getRegionWidth() * scale);
             cloud.setHeight(region.getRegionHeight() * scale);
@@ -49,10 +49,10 @@ public class CloudsLayer extends BackgroundLayer {
             float cloudHeight = cloud.cloudHeight;
 
             // The initial offsets keep each cloud inside the layer.
-            cloud.setOffsetX(RandomUtils.randomFloat(width - cloudWidth));
-            cloud.setOffsetY(RandomUtils.randomFloat(height - cloudHeight));
+            cloud.setOffsetX(MathUtils.randomFloat(width - cloudWidth));
+            cloud.setOffsetY(MathUtils.randomFloat(height - cloudHeight));
             // Speed is in units per second of frame delta.
-            cloud.setSpeed(RandomUtils.randomInt(3, 10));
+            cloud.setSpeed(MathUtils.randomInt(3, 10));
             // The respawn point is the layer's right edge.
             cloud.setStartX(width);
 
@@ -79,19 +79,19 @@ public class CloudsLayer extends BackgroundLayer {
         public float cloudWidth;
         private float startX;
 
-        private CurrencyType savedColor = new CurrencyType();
-        private CurrencyType tint = new CurrencyType(1, 1, 1, 1);
+        private Color savedColor = new Color();
+        private Color tint = new Color(1, 1, 1, 1);
 
         public Cloud() {
         }
 
         private void move(float parallax) {
-            offsetX -= Assets.Timing.getDelta() * speed;
+            offsetX -= Gdx.Timing.getDelta() * speed;
             // Once the cloud's right edge has passed x = 0, it reappears up to one cloud width
             // beyond startX. With a layer width of 1000 and a cloud width of 200, the new offset
             // falls between 1000 and 1200.
             if (offsetX + cloudWidth < 0) {
-                offsetX = startX + RandomUtils.randomFloat(cloudWidth);
+                offsetX = startX + MathUtils.randomFloat(cloudWidth);
             }
         }
 

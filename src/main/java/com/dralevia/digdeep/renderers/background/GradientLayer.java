@@ -4,11 +4,11 @@ import com.dralevia.digdeep.utils.RectCopy;
 
 import tween.ColorTween;
 
-import core.Assets;
+import com.badlogic.gdx.Gdx;
 
-import graphics.CurrencyType;
-import drawing.Batch;
-import drawing.TextureRegion;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import app.context.GameApp;
 
@@ -19,18 +19,18 @@ public class GradientLayer extends BackgroundLayer {
 
 
     private final TextureRegion region;
-    private final CurrencyType baseColor;
-    private CurrencyType tintColor;
-    private CurrencyType savedColor = new CurrencyType();
+    private final Color baseColor;
+    private Color tintColor;
+    private Color savedColor = new Color();
     private ColorTween colorTween;
 
-    public GradientLayer(String gradientName, float x, float y, float width, float height, float parallax, CurrencyType origColor) {
+    public GradientLayer(String gradientName, float x, float y, float width, float height, float parallax, Color origColor) {
         super(x, y, width, height, parallax);
         this.baseColor = origColor;
         // A separate instance from baseColor, so tweening the tint leaves the base colour as it
         // was.
-        this.tintColor = new CurrencyType(baseColor.r, baseColor.g, baseColor.b, baseColor.a);
-        region = GameApp.getInstance().getAtlas().findRegion(gradientName);
+        this.tintColor = new Color(baseColor.r, baseColor.g, baseColor.b, baseColor.a);
+        region = GameApp.getInstance().getResources().findRegion(gradientName);
 
         colorTween = new ColorTween();
         // Start and end are the same, so the tint holds steady until a fade is requested.
@@ -38,7 +38,7 @@ public class GradientLayer extends BackgroundLayer {
         colorTween.setEnd(tintColor);
     }
 
-    public void fadeTo(CurrencyType endColor) {
+    public void fadeTo(Color endColor) {
         colorTween.reset();
         // Starts from the current tint, so a fade begun mid-way continues from the colour on
         // screen.
@@ -57,7 +57,7 @@ public class GradientLayer extends BackgroundLayer {
     @Override
     public void render(Batch batch) {
         super.render(batch);
-        colorTween.update(Assets.Timing.getDelta());
+        colorTween.update(Gdx.Timing.getDelta());
         tintColor.set(colorTween.getValue().r, colorTween.getValue().g, colorTween.getValue().b, colorTween.getValue().a);
         // savedColor is filled before tinting and set back afterwards, so later layers do not draw
         // with this tint.

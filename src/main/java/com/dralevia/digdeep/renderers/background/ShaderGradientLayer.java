@@ -2,14 +2,14 @@ package com.dralevia.digdeep.renderers.background;
 
 import tween.ColorTween;
 
-import core.Assets;
+import com.badlogic.gdx.Gdx;
 
-import graphics.CurrencyType;
-import graphics.DisposableResource;
-import drawing.Batch;
-import drawing.TextureRegion;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-import shaders.BaseDialog;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
 /**
  * Draws a white rectangle through a gradient shader that blends a tweened top colour into a
@@ -19,24 +19,24 @@ public class ShaderGradientLayer extends BackgroundLayer {
 
 
     private final TextureRegion whiteRegion;
-    private final CurrencyType topBaseColor;
-    private final CurrencyType bottomBaseColor;
+    private final Color topBaseColor;
+    private final Color bottomBaseColor;
 
-    private CurrencyType placeholderColor = new CurrencyType();
+    private Color placeholderColor = new Color();
     private ColorTween topColorTween;
     private ColorTween bottomColorTween;
 
     // Gradient
-    private final BaseDialog gradientShader;
+    private final ShaderProgram gradientShader;
     private float phase = 0.5f;
     private int phaseDirection = 1;
 
-    public ShaderGradientLayer(float x, float y, float width, float height, float parallax, CurrencyType topBaseColor, CurrencyType bottomBaseColor) {
+    public ShaderGradientLayer(float x, float y, float width, float height, float parallax, Color topBaseColor, Color bottomBaseColor) {
         super(x, y, width, height, parallax);
         this.topBaseColor = topBaseColor;
         this.bottomBaseColor = bottomBaseColor;
 
-        whiteRegion = new TextureRegion(new DisposableResource(Assets.AssetLoader.load("images/game-white-rect.png")));
+        whiteRegion = new TextureRegion(new Texture(Gdx.AssetLoader.load("images/game-white-rect.png")));
 
         this.topColorTween = new ColorTween();
         this.topColorTween.setStart(this.topBaseColor);
@@ -46,22 +46,22 @@ public class ShaderGradientLayer extends BackgroundLayer {
         this.bottomColorTween.setStart(this.bottomBaseColor);
         this.bottomColorTween.setEnd(this.bottomBaseColor);
 
-        String vertexShader = Assets.AssetLoader.load("shaders/gradient/gradient.vert").readString();
-        String fragmentShader = Assets.AssetLoader.load("shaders/gradient/gradient.frag").readString();
-        gradientShader = new BaseDialog(vertexShader, fragmentShader);
+        String vertexShader = Gdx.AssetLoader.load("shaders/gradient/gradient.vert").readString();
+        String fragmentShader = Gdx.AssetLoader.load("shaders/gradient/gradient.frag").readString();
+        gradientShader = new ShaderProgram(vertexShader, fragmentShader);
 
     }
 
-    public void fadeTo(CurrencyType topColor, CurrencyType bottomColor) {
+    public void fadeTo(Color topColor, Color bottomColor) {
         // fadeTo always starts from the base colours, not the current ones. A fade begun mid-fade
         // therefore jumps back to the base colours first.
-        CurrencyType TopStart = new CurrencyType(topBaseColor);
+        Color TopStart = new Color(topBaseColor);
         topColorTween.reset();
         topColorTween.setStart(TopStart);
         topColorTween.setDuration(3f);
         topColorTween.setEnd(topColor);
 
-        CurrencyType bottomStart = new CurrencyType(bottomBaseColor);
+        Color bottomStart = new Color(bottomBaseColor);
         bottomColorTween.reset();
         bottomColorTween.setStart(bottomStart);
         bottomColorTween.setDuration(3f);
@@ -71,13 +71,13 @@ public class ShaderGradientLayer extends BackgroundLayer {
     public void fadeToBase() {
         // Unlike fadeTo, this starts from the tween's current value, so returning to base has no
         // jump.
-        CurrencyType TopStart = new CurrencyType(topColorTween.getValue());
+        Color TopStart = new Color(topColorTween.getValue());
         topColorTween.reset();
         topColorTween.setStart(TopStart);
         topColorTween.setDuration(3f);
         topColorTween.setEnd(topBaseColor);
 
-        CurrencyType bottomStart = new CurrencyType(bottomColorTween.getValue());
+        Color bottomStart = new Color(bottomColorTween.getValue());
         bottomColorTween.reset();
         bottomColorTween.setStart(bottomStart);
         bottomColorTween.setDuration(3f);
@@ -89,8 +89,8 @@ public class ShaderGradientLayer extends BackgroundLayer {
         super.render(batch);
 
         // calculate color
-        topColorTween.update(Assets.Timing.getDelta());
-        bottomColorTween.update(Assets.Timing.getDelta());
+        topColorTween.update(Gdx.Timing.getDelta());
+        bottomColorTween.update(Gdx.Timing.getDelta());
 
         // If the shader did not compile, nothing is drawn, but the colour tweens above still
         // advance.
@@ -99,7 +99,7 @@ public class ShaderGradientLayer extends BackgroundLayer {
             // Phase moves 0.02 per second and turns at 0.35 and 0.25. From its start of 0.5 it
             // first reaches 0.35 after about 7.5 s. After that each sweep between the bounds takes
             // about 5 s.
-            phase += (0.02f * Assets.Timing.getDelta()) * phaseDirection;
+            phase += (0.02f * Gdx.Timing.getDelta()) * phaseDirection;
 
             if (phase >= 0.35f){
                 phaseDirection = -1;

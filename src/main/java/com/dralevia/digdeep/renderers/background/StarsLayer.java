@@ -4,11 +4,11 @@ import com.dralevia.digdeep.utils.RectCopy;
 
 import tween.ColorTween;
 
-import core.Assets;
+import com.badlogic.gdx.Gdx;
 
-import graphics.CurrencyType;
-import drawing.TextureRegion;
-import drawing.Batch;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 import app.context.GameApp;
 
@@ -18,18 +18,18 @@ import app.context.GameApp;
 public class StarsLayer extends BackgroundLayer {
 
     private final TextureRegion starsRegion;
-    private CurrencyType savedColor = new CurrencyType();
+    private Color savedColor = new Color();
 
     private float tileWidth;
     private float tileHeight;
     private int tileCount;
 
     private final ColorTween colorTween;
-    private CurrencyType tintColor;
+    private Color tintColor;
 
     public StarsLayer(float x, float y, float width, float height, float parallax) {
         super(x, y, width, height, parallax);
-        starsRegion = GameApp.getInstance().getAtlas().findRegion("game-background-stars");
+        starsRegion = GameApp.getInstance().getResources().findRegion("game-background-stars");
         tileWidth = 300;
         // Keeps the atlas region's aspect ratio at a tile width of 300. A 600×400 region gives
         // 300×200 tiles.
@@ -40,7 +40,7 @@ public class StarsLayer extends BackgroundLayer {
 
         colorTween = new ColorTween();
         // Starts fully transparent, so stars stay invisible until fadeIn is called.
-        tintColor = new CurrencyType(1,1,1,0);
+        tintColor = new Color(1,1,1,0);
 
         colorTween.setStart(tintColor);
         colorTween.setEnd(tintColor);
@@ -50,7 +50,7 @@ public class StarsLayer extends BackgroundLayer {
         colorTween.reset();
         colorTween.setStart(tintColor);
         colorTween.setDuration(3f);
-        colorTween.setEnd(new CurrencyType(1,1,1,0));
+        colorTween.setEnd(new Color(1,1,1,0));
     }
 
     public void fadeIn() {
@@ -58,13 +58,13 @@ public class StarsLayer extends BackgroundLayer {
         colorTween.setStart(tintColor);
         // Fading in takes 5 s; fading out takes 3 s.
         colorTween.setDuration(5f);
-        colorTween.setEnd(new CurrencyType(1,1,1,1));
+        colorTween.setEnd(new Color(1,1,1,1));
     }
 
     @Override
     public void render(Batch batch) {
         super.render(batch);
-        colorTween.update(Assets.Timing.getDelta());
+        colorTween.update(Gdx.Timing.getDelta());
         tintColor.set(colorTween.getValue().r, colorTween.getValue().g, colorTween.getValue().b, colorTween.getValue().a);
         RectCopy.copyRect(savedColor, batch.getTransformMatrix());
         batch.setColor(tintColor);

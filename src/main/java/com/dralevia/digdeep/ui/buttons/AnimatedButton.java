@@ -1,11 +1,11 @@
 package com.dralevia.digdeep.ui.buttons;
 
-import app.actions.Actions;
-import app.drawable.ClickListener;
-import app.drawable.Drawable2;
-import com.badlogic.gdx.scenes.scene2d.f_2;
-import com.badlogic.gdx.scenes.scene2d.i_2;
-import math.geometry.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.math.Interpolation;
 import com.dralevia.digdeep.utils.BackgroundTable;
 
 /**
@@ -17,30 +17,30 @@ public class AnimatedButton<T extends AnimatedButton<T>> extends BackgroundTable
     // Scales the button down while pressed and back up on release.
     private final ClickListener clickAnimationListener = new ClickListener() {
         @Override
-        public boolean i(f_2 event, float x, float y, int pointer, int button) {
+        public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
             // Only pointer 0 animates, so extra touches in a multi-touch press don't restart the
             // scale.
             if(pointer == 0) {
                 pushStartAnimation();
             }
-            return super.i(event, x, y, pointer, button);
+            return super.touchDown(event, x, y, pointer, button);
         }
 
         @Override
-        public void k(f_2 event, float x, float y, int pointer, int button) {
+        public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
             // The listener's own release handling runs before the scale-back starts.
-            super.k(event, x, y, pointer, button);
+            super.touchUp(event, x, y, pointer, button);
             if(pointer == 0) {
                 pushEndAnimation();
             }
         }
     };
 
-    protected Drawable2 enabledBackground;
+    protected Drawable enabledBackground;
 
     public AnimatedButton() {
         super();
-        setTouchable(i_2.enabled);
+        setTouchable(Touchable.enabled);
 
         addListener(clickAnimationListener);
     }
@@ -49,7 +49,7 @@ public class AnimatedButton<T extends AnimatedButton<T>> extends BackgroundTable
         // The origin is re-centred on each press and release so the scale stays centred after a
         // resize.
         setOrigin(getWidth() / 2f, getHeight() / 2f);
-        addAction(Actions.G(Actions.E(1, 1, 0.3f, Interpolation.O), Actions.z(new Runnable() {
+        addAction(Actions.sequence(Actions.scaleTo(1, 1, 0.3f, Interpolation.O), Actions.run(new Runnable() {
             @Override
             public void run() {
                 // Transform is switched off again from this Runnable, so it stays on only while
@@ -62,7 +62,7 @@ public class AnimatedButton<T extends AnimatedButton<T>> extends BackgroundTable
     private void pushStartAnimation() {
         // Transform must be on before the scale action runs, or the scale has no visible effect.
         setTransform(true);
-        addAction(Actions.E(0.95f, 0.95f, 0.3f, Interpolation.O));
+        addAction(Actions.scaleTo(0.95f, 0.95f, 0.3f, Interpolation.O));
         setOrigin(getWidth() / 2f, getHeight() / 2f);
     }
 
@@ -70,12 +70,12 @@ public class AnimatedButton<T extends AnimatedButton<T>> extends BackgroundTable
      * Both disable and enable set enabledBackground; only touchability differs.
      */
     public void disable() {
-        setTouchable(i_2.disabled);
+        setTouchable(Touchable.disabled);
         setBackground(enabledBackground);
     }
 
     public void enable() {
-        setTouchable(i_2.enabled);
+        setTouchable(Touchable.enabled);
         setBackground(enabledBackground);
     }
 

@@ -4,9 +4,9 @@ import app.assets.GameResourceManager;
 import app.locale.LocalizationKey;
 import app.reward.LabelFactory;
 import app.reward.TextColor;
-import com.badlogic.gdx.scenes.scene2d.ui.e_2;
-import com.badlogic.gdx.scenes.scene2d.ui.h_2;
-import com.badlogic.gdx.utils.o0_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.utils.FontFactory;
 
 /**
@@ -22,15 +22,15 @@ public class BoostButton extends AnimatedButton<BoostButton> {
         setPrefHeightOnly(103);
         setBackground(FontFactory.getFont("ui-secondary-yellow-button"));
 
-        h_2 bottomLabel = LabelFactory.createFormattedLabel(LocalizationKey.BOOST, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
-        bottomLabel.g(16);
+        Label bottomLabel = LabelFactory.createFormattedLabel(LocalizationKey.BOOST, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
+        bottomLabel.setAlignment(16);
 
-        e_2 icon = new e_2(FontFactory.getFont("ui-boost-icon"));
-        icon.d(o0_2.b);
+        Image icon = new Image(FontFactory.getFont("ui-boost-icon"));
+        icon.setScaling(Scaling.b);
 
         // The caption is capped at 350 wide, and the icon follows it in the same row.
-        justAdd(bottomLabel).n().z(0).u(350).E(10).F(20);
-        add(icon).R(45, 61).G(30);
+        justAdd(bottomLabel).grow().minWidth(0).maxWidth(350).padBottom(10).padLeft(20);
+        add(icon).size(45, 61).padRight(30);
 
     }
 }

@@ -5,7 +5,7 @@ import app.locale.LocalizationKey;
 import app.reward.AutoFitLabel;
 import app.reward.LabelFactory;
 import app.reward.TextColor;
-import com.badlogic.gdx.scenes.scene2d.f_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.utils.Align;
 import com.dralevia.digdeep.utils.FontFactory;
 
@@ -19,17 +19,17 @@ public class CallbackButton extends AnimatedButton<CallbackButton> {
 
     public CallbackButton (LocalizationKey key, Object... args) {
         label = LabelFactory.createFormattedLabel(key, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE, args);
-        label.n(true);
-        label.g(Align.center);
+        label.setWrap(true);
+        label.setAlignment(Align.center);
 
         setBackground(FontFactory.getFont("ui-main-yellow-button"));
 
-        add(label).o().E(10);
+        add(label).growX().padBottom(10);
 
-        addListener(new q0.d_2() {
+        addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void l(f_2 event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
 
                 // setOnClick must be called before the first click, because onClick has no
                 // default.

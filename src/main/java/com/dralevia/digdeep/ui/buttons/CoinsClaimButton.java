@@ -2,15 +2,15 @@ package com.dralevia.digdeep.ui.buttons;
 
 import app.assets.GameResourceManager;
 import app.context.GameApp;
-import app.drawable.Drawable2;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import app.locale.LocalizationKey;
 import app.reward.AutoFitLabel;
 import app.reward.LabelFactory;
 import app.reward.ResultCallback;
 import app.reward.TextColor;
-import com.badlogic.gdx.scenes.scene2d.ui.e_2;
-import com.badlogic.gdx.scenes.scene2d.ui.q_2;
-import com.badlogic.gdx.utils.o0_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.managers.GameMode;
 import com.dralevia.digdeep.utils.FontFactory;
 import com.dralevia.digdeep.utils.NumberFormatter;
@@ -21,56 +21,56 @@ import com.dralevia.digdeep.utils.NumberFormatter;
  */
 public class CoinsClaimButton extends AnimatedButton<CoinsClaimButton> implements ResultCallback {
 
-    private final q_2 backgroundStack;
-    private final e_2 coinIcon;
+    private final Table backgroundStack;
+    private final Image coinIcon;
     private final AutoFitLabel amountLabel;
 
     public CoinsClaimButton() {
         super();
 
-        GameApp.getInstance().getUiChangeManager().registerUiChangeable(this);
+        GameApp.getInstance().getHud().registerUiChangeable(this);
 
-        backgroundStack = new q_2();
-        q_2 backgroundStack2 = new q_2();
+        backgroundStack = new Table();
+        Table backgroundStack2 = new Table();
 
         // The first stack holds only the background, so swapping green and yellow never touches
         // the content in the second stack.
-        stack(backgroundStack, backgroundStack2).n();
+        stack(backgroundStack, backgroundStack2).grow();
 
 
         AutoFitLabel title = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_CLAIM,
                 LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
 
-        coinIcon = new e_2(FontFactory.getFont("ui-coins-icon"));
-        coinIcon.d(o0_2.b);
+        coinIcon = new Image(FontFactory.getFont("ui-coins-icon"));
+        coinIcon.setScaling(Scaling.b);
 
         amountLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
 
-        title.g(1);
+        title.setAlignment(1);
         title.setAutoFit(true);
 
-        backgroundStack2.add(title).o().X(0).B(0, 20, 10, 20);
-        backgroundStack2.add(coinIcon).Q(69).A(20);
+        backgroundStack2.add(title).growX().width(0).pad(0, 20, 10, 20);
+        backgroundStack2.add(coinIcon).size(69).pad(20);
         // The amount cell has a fixed size of 150.
-        backgroundStack2.add(amountLabel).Q(150).E(10);
+        backgroundStack2.add(amountLabel).size(150).padBottom(10);
 
         setGreenBackground();
 
     }
 
     public void setGreenBackground() {
-        Drawable2 background = FontFactory.getFont("ui-main-green-button");
+        Drawable background = FontFactory.getFont("ui-main-green-button");
         backgroundStack.setBackground(background);
     }
 
     public void setYellowBackground() {
-        Drawable2 background = FontFactory.getFont("ui-main-yellow-button");
+        Drawable background = FontFactory.getFont("ui-main-yellow-button");
         backgroundStack.setBackground(background);
     }
 
     @Override
     public void onResult(GameMode result) {
-        coinIcon.c(FontFactory.getFont(GameApp.getInstance().getCurrencyIconProvider().getIconRegion(result)));
+        coinIcon.setDrawable(FontFactory.getFont(GameApp.getInstance().getCurrencyIconProvider().getIconRegion(result)));
     }
 
     public void setAmount(int amount) {

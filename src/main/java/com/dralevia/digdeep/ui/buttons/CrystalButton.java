@@ -31,22 +31,22 @@ public class CrystalButton extends AnimatedButton<CrystalButton> implements Colo
         top();
         slotContainer = new BackgroundTable();
         gemIcon = new Image();
-        gemIcon.c(FontFactory.getFont("ui-gem-icon"));
+        gemIcon.setDrawable(FontFactory.getFont("ui-gem-icon"));
         amountLabel = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_40, TextColor.BONE);
-        amountLabel.g(Align.center);
+        amountLabel.setAlignment(Align.center);
         titleLabel = LabelFactory.createFormattedLabel(title, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
 
         setBackground(FontFactory.getFont("ui-main-green-button"));
         slotContainer.setBackground(FontFactory.getFont("ui-main-button-currency-slot"));
 
-        add(slotContainer).j().R(250, 67).H(5).M();
+        add(slotContainer).expandX().size(250, 67).padTop(5).row();
 
         titleLabel.setAutoFit(true);
-        justAdd(titleLabel).n().z(200).u(402).q(60).B(0, 20,10, 20);
-        titleLabel.g(Align.center);
+        justAdd(titleLabel).grow().minWidth(200).maxWidth(402).height(60).pad(0, 20,10, 20);
+        titleLabel.setAlignment(Align.center);
 
-        slotContainer.add(gemIcon).Q(51).B(5, 15, 10, 10);
-        ((SizedTable) slotContainer).justAdd(amountLabel).B(10, 10, 20, 10);
+        slotContainer.add(gemIcon).size(51).pad(5, 15, 10, 10);
+        ((SizedTable) slotContainer).justAdd(amountLabel).pad(10, 10, 20, 10);
     }
 
     /**

@@ -36,23 +36,23 @@ public class CurrencyButton extends AnimatedButton<CurrencyButton> implements Co
 
         slotContainer = new BackgroundTable();
         coinIcon = new Image();
-        coinIcon.c(FontFactory.getFont("ui-coins-icon"));
+        coinIcon.setDrawable(FontFactory.getFont("ui-coins-icon"));
         amountLabel = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_40, TextColor.BONE);
-        amountLabel.g(Align.center);
+        amountLabel.setAlignment(Align.center);
         amountLabel.setAutoFit(true);
         costLabel = LabelFactory.createFormattedLabel(cost, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-        costLabel.g(Align.center);
+        costLabel.setAlignment(Align.center);
 
         setBackground(FontFactory.getFont(background));
         slotContainer.setBackground(FontFactory.getFont("ui-main-button-currency-slot"));
 
-        add(slotContainer).R(250, 67).H(5).M();
+        add(slotContainer).size(250, 67).padTop(5).row();
 
-        add(costLabel).o().X(0);
+        add(costLabel).growX().width(0);
 
-        slotContainer.add(coinIcon).Q(51).B(5, 15, 10, 10);
+        slotContainer.add(coinIcon).size(51).pad(5, 15, 10, 10);
         amountLabel.setAutoFit(true);
-        ((SizedTable) slotContainer).justAdd(amountLabel).z(100).u(160).q(67).B(5, 10, 15, 15);
+        ((SizedTable) slotContainer).justAdd(amountLabel).minWidth(100).maxWidth(160).height(67).pad(5, 10, 15, 15);
     }
 
     /**
@@ -60,13 +60,13 @@ public class CurrencyButton extends AnimatedButton<CurrencyButton> implements Co
      * refit makes the label match the new text.
      */
     public void setCoins (long amount) {
-        coinIcon.c(FontFactory.getFont(GameApp.getInstance().getCurrencyIcons().getCoinIcon()));
+        coinIcon.setDrawable(FontFactory.getFont(GameApp.getInstance().getCurrencyIcons().getCoinIcon()));
         amountLabel.setKeyedText(LocalizationKey.COMMON_TEXT, NumberFormatter.format(amount));
         amountLabel.refit(true);
     }
 
     public void setMaterialCost(String material, int cost) {
-        coinIcon.c(MaterialImageCache.getMaterialDrawable(GameApp.getInstance().getDataRepository().getMaterialById(material)));
+        coinIcon.setDrawable(MaterialImageCache.getMaterialDrawable(GameApp.getInstance().getGameData().getMaterialById(material)));
         int inWarehouse = GameApp.getInstance().getPlayerData().getWarehouse().getMaterialAmount(material);
 
         boolean canAfford = inWarehouse >= cost;
@@ -93,6 +93,6 @@ public class CurrencyButton extends AnimatedButton<CurrencyButton> implements Co
 
     @Override
     public void onResult (GameMode modeData) {
-        coinIcon.c(FontFactory.getFont(GameApp.getInstance().getCurrencyIcons().getIconFor(modeData)));
+        coinIcon.setDrawable(FontFactory.getFont(GameApp.getInstance().getCurrencyIcons().getIconFor(modeData)));
     }
 }

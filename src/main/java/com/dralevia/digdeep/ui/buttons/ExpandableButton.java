@@ -1,15 +1,15 @@
 package com.dralevia.digdeep.ui.buttons;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.assets.GameResourceManager;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.utils.BackgroundTable;
 import com.dralevia.digdeep.utils.FontFactory;
 import app.locale.LocalizationKey;
-import math.geometry.Interpolation;
+import com.badlogic.gdx.math.Interpolation;
 import app.reward.AutoFitLabel;
-import widgets.LabelFactory;
+import app.reward.LabelFactory;
 import app.reward.TextColor;
 
 /**
@@ -30,7 +30,7 @@ public class ExpandableButton extends AnimatedButton<ExpandableButton> {
 		container = new BackgroundTable();
 		// extraHeight is also used by setBounds. Change both uses together, or the container and
 		// the widened bounds will no longer line up.
-		add(container).n().B(extraHeight * 1.0f, 0, extraHeight * 1.0f, 0);
+		add(container).grow().pad(extraHeight * 1.0f, 0, extraHeight * 1.0f, 0);
 
 		titleLabel = LabelFactory.createFormattedLabel(titleKey, LabelFactory.FontSize.SIZE_40, GameResourceManager
 				.FontStyle.BOLD, TextColor.JASMINE);
@@ -38,7 +38,7 @@ public class ExpandableButton extends AnimatedButton<ExpandableButton> {
 
 		iconImage = new Image(FontFactory.getFont(iconRegionName));
 		iconImage.setScaling(Scaling.b);
-		container.add(iconImage).Q(65f).A(7f).F(30f);
+		container.add(iconImage).size(65f).pad(7f).padLeft(30f);
 	}
 
 	/**
@@ -64,7 +64,7 @@ public class ExpandableButton extends AnimatedButton<ExpandableButton> {
 				Actions.fadeOut(.1f)
 		), Actions.run(this::finishCollapse)));
 		container.clearChildren();
-		container.add(iconImage).Q(65f).A(7f).F(30f);
+		container.add(iconImage).size(65f).pad(7f).padLeft(30f);
 		expanded = false;
 	}
 
@@ -90,8 +90,8 @@ public class ExpandableButton extends AnimatedButton<ExpandableButton> {
 		container.setBackground(FontFactory.getFont("ui-small-button-slot"));
 		titleLabel.setColor(TextColor.MEAT_BROWN.getColor());
 		container.clearChildren();
-		container.add(iconImage).Q(65f).A(7f).F(30f);
-		container.justAdd(titleLabel).B(0, 20, 10, 20);
+		container.add(iconImage).size(65f).pad(7f).padLeft(30f);
+		container.justAdd(titleLabel).pad(0, 20, 10, 20);
 		expanded = true;
 	}
 

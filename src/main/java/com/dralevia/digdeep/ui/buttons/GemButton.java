@@ -5,8 +5,8 @@ import app.locale.LocalizationKey;
 import app.reward.AutoFitLabel;
 import app.reward.LabelFactory;
 import app.reward.TextColor;
-import com.badlogic.gdx.scenes.scene2d.ui.e_2;
-import com.badlogic.gdx.utils.o0_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.utils.BackgroundTable;
 import com.dralevia.digdeep.utils.ColorConstants;
 import com.dralevia.digdeep.utils.FontFactory;
@@ -18,7 +18,7 @@ public class GemButton extends AnimatedButton<GemButton> implements ColorConstan
 
     private final AutoFitLabel amountLabel;
     private final AutoFitLabel titleLabel;
-    private final e_2 gemIcon;
+    private final Image gemIcon;
     private final BackgroundTable iconBox;
 
     /**
@@ -31,32 +31,32 @@ public class GemButton extends AnimatedButton<GemButton> implements ColorConstan
 
         iconBox = new BackgroundTable();
 
-        gemIcon = new e_2();
-        gemIcon.c(FontFactory.getFont("ui-gem-icon"));
+        gemIcon = new Image();
+        gemIcon.setDrawable(FontFactory.getFont("ui-gem-icon"));
 
         amountLabel = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_40, TextColor.BONE);
-        amountLabel.g(1);
+        amountLabel.setAlignment(1);
 
         titleLabel = LabelFactory.createFormattedLabel(titleKey, LabelFactory.FontSize.SIZE_40,
                 GameResourceManager.FontStyle.BOLD, TextColor.BONE, params);
         // Auto-fit keeps long translated titles inside the button width.
         titleLabel.setAutoFit(true);
 
-        titleLabel.g(1);
+        titleLabel.setAlignment(1);
 
         setBackground(FontFactory.getFont("ui-main-green-button"));
 
         iconBox.setBackground(FontFactory.getFont("ui-main-button-currency-slot"));
 
-        add(iconBox).R(250, 67).H(5).M();
+        add(iconBox).size(250, 67).padTop(5).row();
 
-        add(titleLabel).o().X(0).B(0, 20, 0, 20);
+        add(titleLabel).growX().width(0).pad(0, 20, 0, 20);
 
-        gemIcon.d(o0_2.b);
+        gemIcon.setScaling(Scaling.b);
 
-        iconBox.add(gemIcon).Q(51).B(10, 10, 20, 10);
+        iconBox.add(gemIcon).size(51).pad(10, 10, 20, 10);
 
-        iconBox.justAdd(amountLabel).B(10, 10, 20, 10);
+        iconBox.justAdd(amountLabel).pad(10, 10, 20, 10);
 
     }
 

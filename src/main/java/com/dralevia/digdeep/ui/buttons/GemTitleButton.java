@@ -5,8 +5,8 @@ import app.locale.LocalizationKey;
 import app.reward.AutoFitLabel;
 import app.reward.LabelFactory;
 import app.reward.TextColor;
-import com.badlogic.gdx.scenes.scene2d.ui.e_2;
-import com.badlogic.gdx.utils.o0_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.utils.ColorConstants;
 import com.dralevia.digdeep.utils.FontFactory;
 import com.dralevia.digdeep.utils.NumberFormatter;
@@ -30,17 +30,17 @@ public class GemTitleButton extends AnimatedButton<GemTitleButton> implements Co
         // The amount uses the same font size as the title.
         amountLabel = LabelFactory.createLabel(size,  GameResourceManager.FontStyle.BOLD, TextColor.BONE);
 
-        titleLabel.g(8);
+        titleLabel.setAlignment(8);
 
-        e_2 gemIcon = new e_2(FontFactory.getFont("ui-gem-icon"));
-        gemIcon.d(o0_2.b);
+        Image gemIcon = new Image(FontFactory.getFont("ui-gem-icon"));
+        gemIcon.setScaling(Scaling.b);
 
         // The amount comes first, then the 71 px gem icon, then the title, which takes the
         // remaining width.
-        add(amountLabel).F(50).X(71).l(false).i(false, false);
+        add(amountLabel).padLeft(50).width(71).fill(false).expand(false, false);
 
-        add(gemIcon).Q(71).F(20);
-        justAdd(titleLabel).o().X(0).F(60);
+        add(gemIcon).size(71).padLeft(20);
+        justAdd(titleLabel).growX().width(0).padLeft(60);
 
     }
 

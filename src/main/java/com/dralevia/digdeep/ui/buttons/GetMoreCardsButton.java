@@ -5,11 +5,11 @@ import app.context.GameApp;
 import app.locale.LocalizationKey;
 import app.reward.LabelFactory;
 import app.reward.TextColor;
-import com.badlogic.gdx.scenes.scene2d.f_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.h_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
-import com.badlogic.gdx.utils.o0_2;
+import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.utils.FontFactory;
 
 /**
@@ -23,22 +23,22 @@ public class GetMoreCardsButton extends AnimatedButton<GetMoreCardsButton> {
 
         setBackground(FontFactory.getFont("ui-secondary-yellow-button"));
 
-        h_2 getMoreCardsLabel = LabelFactory.createFormattedLabel(LocalizationKey.GET_MORE_CARDS, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD,
+        Label getMoreCardsLabel = LabelFactory.createFormattedLabel(LocalizationKey.GET_MORE_CARDS, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD,
             TextColor.BONE);
-        getMoreCardsLabel.g(Align.center);
+        getMoreCardsLabel.setAlignment(Align.center);
 
         Image cardsIcon = new Image(FontFactory.getFont("ui-cards-small-icon"));
-        cardsIcon.d(o0_2.b);
+        cardsIcon.setScaling(Scaling.b);
 
         left();
 
-        add(cardsIcon).Q(60).A(20);
-        justAdd(getMoreCardsLabel).o().B(0,0, 10, 20);
+        add(cardsIcon).size(60).pad(20);
+        justAdd(getMoreCardsLabel).growX().pad(0,0, 10, 20);
 
-        addListener(new q0.d_2() {
+        addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void l(f_2 event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
 
                 // The base handler runs first, then the shop opens through the shared GameApp
                 // instance.

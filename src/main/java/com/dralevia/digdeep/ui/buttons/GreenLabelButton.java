@@ -3,7 +3,7 @@ package com.dralevia.digdeep.ui.buttons;
 import app.locale.LocalizationKey;
 import app.reward.LabelFactory;
 import app.reward.TextColor;
-import com.badlogic.gdx.scenes.scene2d.ui.h_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.dralevia.digdeep.utils.FontFactory;
 
 /**
@@ -16,11 +16,11 @@ public class GreenLabelButton extends AnimatedButton<GreenLabelButton> {
 
         setBackground(FontFactory.getFont("ui-main-green-button"));
 
-        h_2 titleLabel = LabelFactory.createStyledLabel(key, fontSize, color);
-        titleLabel.g(1);
+        Label titleLabel = LabelFactory.createStyledLabel(key, fontSize, color);
+        titleLabel.setAlignment(1);
 
         // 20 px padding on both sides keeps the text off the rounded edges.
-        add(titleLabel).o().X(0).B(0, 20, 0, 20);
+        add(titleLabel).growX().width(0).pad(0, 20, 0, 20);
 
     }
 }

@@ -7,8 +7,8 @@ import app.reward.AutoFitLabel;
 import app.reward.LabelFactory;
 import app.reward.ResultCallback;
 import app.reward.TextColor;
-import com.badlogic.gdx.scenes.scene2d.ui.e_2;
-import com.badlogic.gdx.utils.o0_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.managers.GameMode;
 import com.dralevia.digdeep.utils.BackgroundTable;
 import com.dralevia.digdeep.utils.ColorConstants;
@@ -22,7 +22,7 @@ public class GreenTokenButton extends AnimatedButton<GreenTokenButton> implement
 
     private final AutoFitLabel amountLabel;
     private final AutoFitLabel titleLabel;
-    private final e_2 tokenIcon;
+    private final Image tokenIcon;
     private final BackgroundTable iconBox;
 
     /**
@@ -32,22 +32,22 @@ public class GreenTokenButton extends AnimatedButton<GreenTokenButton> implement
     public GreenTokenButton(String backgroundAsset, LocalizationKey titleKey) {
         super();
 
-        GameApp.getInstance().getUiChangeManager().registerUiChangeable(this);
+        GameApp.getInstance().getHud().registerUiChangeable(this);
 
         top();
 
         iconBox = new BackgroundTable();
 
-        tokenIcon = new e_2();
+        tokenIcon = new Image();
         // The default icon region is shown until the first onResult.
-        tokenIcon.c(FontFactory.getFont(GameApp.getInstance().getCurrencyIconProvider().getDefaultIconRegion()));
+        tokenIcon.setDrawable(FontFactory.getFont(GameApp.getInstance().getCurrencyIconProvider().getDefaultIconRegion()));
 
         amountLabel = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_40, TextColor.BONE);
-        amountLabel.g(1);
+        amountLabel.setAlignment(1);
 
         titleLabel = LabelFactory.createFormattedLabel(titleKey, LabelFactory.FontSize.SIZE_40,
                 GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-        titleLabel.g(1);
+        titleLabel.setAlignment(1);
         titleLabel.setAutoFit(true);
 
         setBackground(FontFactory.getFont(backgroundAsset));
@@ -55,15 +55,15 @@ public class GreenTokenButton extends AnimatedButton<GreenTokenButton> implement
         iconBox.setBackground(FontFactory.getFont("ui-main-button-currency-slot"));
 
         // The currency slot comes before the title, matching TokenCostButton and GemButton.
-        add(iconBox).R(250, 67).H(5).M();
+        add(iconBox).size(250, 67).padTop(5).row();
 
-        add(titleLabel).o().X(0).B(0, 20, 0, 20);
+        add(titleLabel).growX().width(0).pad(0, 20, 0, 20);
 
-        tokenIcon.d(o0_2.b);
+        tokenIcon.setScaling(Scaling.b);
 
-        iconBox.add(tokenIcon).Q(51).B(10, 10, 20, 10);
+        iconBox.add(tokenIcon).size(51).pad(10, 10, 20, 10);
 
-        iconBox.justAdd(amountLabel).B(10, 10, 20, 10);
+        iconBox.justAdd(amountLabel).pad(10, 10, 20, 10);
 
     }
 
@@ -81,7 +81,7 @@ public class GreenTokenButton extends AnimatedButton<GreenTokenButton> implement
 
     @Override
     public void onResult(GameMode result) {
-        tokenIcon.c(FontFactory.getFont(GameApp.getInstance().getCurrencyIconProvider().getIconRegion(result)));
+        tokenIcon.setDrawable(FontFactory.getFont(GameApp.getInstance().getCurrencyIconProvider().getIconRegion(result)));
     }
 
     /**

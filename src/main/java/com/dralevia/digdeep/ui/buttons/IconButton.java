@@ -25,7 +25,7 @@ public class IconButton extends AnimatedButton<IconButton> {
         background = new Table();
         foreground = new Table();
 
-        stack(background, foreground).m();
+        stack(background, foreground).grow();
 
         // A null backgroundName leaves the background table empty, so only the icon is drawn.
         if(backgroundName != null) {
@@ -35,6 +35,6 @@ public class IconButton extends AnimatedButton<IconButton> {
         icon = new Image(SpriteCache.get(iconName));
         icon.setScaling(Scaling.b);
 
-        foreground.add(icon).y(20).m();
+        foreground.add(icon).pad(20).grow();
     }
 }

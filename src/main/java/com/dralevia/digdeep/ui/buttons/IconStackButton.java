@@ -4,7 +4,7 @@ import app.reward.ColorPalette;
 import app.reward.Opacity;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.utils.o0_2;
+import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.utils.FontFactory;
 
 /**
@@ -22,7 +22,7 @@ public class IconStackButton extends AnimatedButton<IconStackButton> {
     }
 
     public IconStackButton (String color, String icon, Opacity opacity, ColorPalette tint) {
-        stack(background, content).n();
+        stack(background, content).grow();
 
         // A null color leaves the background table empty.
         if (color != null) {
@@ -30,9 +30,9 @@ public class IconStackButton extends AnimatedButton<IconStackButton> {
         }
 
         this.icon = new Image(FontFactory.getFont(icon));
-        this.icon.d(o0_2.b);
+        this.icon.setScaling(Scaling.b);
 
-        content.add(this.icon).A(20).n();
+        content.add(this.icon).pad(20).grow();
     }
 
     public interface StackConsumer {

@@ -1,6 +1,6 @@
 package com.dralevia.digdeep.ui.buttons;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.media.GameResourceManager;
 import app.text.StringKey;
 import app.ui.MarkupColor;
@@ -21,9 +21,9 @@ public class JasmineButton extends AnimatedButton<JasmineButton> {
         setPrefSize(307, 73);
 
         label = WidgetRegistry.newTrackedArgButton(name, WidgetRegistry.SizeClass.SIZE_40, GameResourceManager.FontStyle.BOLD, MarkupColor.JASMINE);
-        label.e(1);
+        label.setAlignment(1);
 
-        add(label).n().C(10);
+        add(label).growX().padBottom(10);
     }
 
     public void onSelected() {

@@ -1,10 +1,10 @@
 package com.dralevia.digdeep.ui.buttons;
 
-import app.drawable.Drawable2;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import app.reward.AutoFitLabel;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
-import com.badlogic.gdx.utils.o0_2;
+import com.badlogic.gdx.utils.Scaling;
 
 public class LabelIconButton extends AnimatedButton<LabelIconButton> {
     private final Image icon;
@@ -14,18 +14,18 @@ public class LabelIconButton extends AnimatedButton<LabelIconButton> {
      * Alters the caller's label in place, changing its alignment and turning on auto-fit. That
      * label should not also be shown elsewhere.
      */
-    public LabelIconButton(AutoFitLabel label, Drawable2 background, Drawable2 icon) {
+    public LabelIconButton(AutoFitLabel label, Drawable background, Drawable icon) {
         this.label = label;
-        this.label.g(Align.center);
+        this.label.setAlignment(Align.center);
 
         setBackground(background);
 
         this.icon = new Image(icon);
 
-        this.icon.d(o0_2.b);
+        this.icon.setScaling(Scaling.b);
 
         label.setAutoFit(true);
-        justAdd(this.label).o().z(100).u(250).E(10).F(15);
-        add(this.icon).G(30).X(45);
+        justAdd(this.label).growX().minWidth(100).maxWidth(250).padBottom(10).padLeft(15);
+        add(this.icon).padRight(30).width(45);
     }
 }

@@ -28,15 +28,15 @@ public class LanguageHeaderButton extends AnimatedButton<LanguageHeaderButton> {
         flagImage.setScaling(Scaling.b);
 
         nameLabel = WidgetRegistry.newTrackedButton(WidgetRegistry.SizeClass.SIZE_40, GameResourceManager.FontStyle.BOLD, MarkupColor.BONE);
-        nameLabel.e(1);
+        nameLabel.setAlignment(1);
 
-        add(flagImage).Q(47, 37).D(35);
+        add(flagImage).size(47, 37).padLeft(35);
 
-        add(nameLabel).m().C(10);
+        add(nameLabel).grow().padBottom(10);
     }
 
     public void setLanguage(Language language) {
-        flagImage.b(SpriteCache.get(language.getFlagIcon()));
+        flagImage.setDrawable(SpriteCache.get(language.getFlagIcon()));
 
         nameLabel.setKey(language.getShortName());
     }

@@ -7,7 +7,7 @@ import app.reward.LabelFactory;
 import app.reward.TextColor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
-import com.badlogic.gdx.utils.o0_2;
+import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.utils.FontFactory;
 
 /**
@@ -24,13 +24,13 @@ public class LanguageLabelButton extends AnimatedButton<LanguageLabelButton> {
         setBackground(FontFactory.getFont("ui-secondary-green-button"));
 
         flagIcon = new Image();
-        flagIcon.d(o0_2.b);
+        flagIcon.setScaling(Scaling.b);
 
         nameLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-        nameLabel.g(Align.center);
+        nameLabel.setAlignment(Align.center);
 
-        add(flagIcon).R(47, 37).F(35);
-        add(nameLabel).n().E(10);
+        add(flagIcon).size(47, 37).padLeft(35);
+        add(nameLabel).grow().padBottom(10);
 
     }
 
@@ -39,7 +39,7 @@ public class LanguageLabelButton extends AnimatedButton<LanguageLabelButton> {
      * previous flag and name.
      */
     public void setLanguage (Language language) {
-        flagIcon.c(FontFactory.getFont(language.getFlagIcon()));
+        flagIcon.setDrawable(FontFactory.getFont(language.getFlagIcon()));
         nameLabel.setTextKey(language.getShortName());
     }
 }

@@ -7,7 +7,7 @@ import app.reward.LabelFactory;
 import app.reward.TextColor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
-import com.badlogic.gdx.utils.o0_2;
+import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.utils.FontFactory;
 
 /**
@@ -30,21 +30,21 @@ public class LanguageOptionButton extends AnimatedButton<LanguageOptionButton> {
         flagIcon = new Image(FontFactory.getFont(language.getFlagIcon()));
         checkIcon = new Image();
 
-        o0_2 align = o0_2.b;
+        Scaling align = Scaling.b;
 
-        flagIcon.d(align);
-        checkIcon.d(align);
+        flagIcon.setScaling(align);
+        checkIcon.setScaling(align);
 
         nameLabel = LabelFactory.createFormattedLabel(language.getLongName(), LabelFactory.FontSize.SIZE_40, language.getFont(), TextColor.JASMINE);
 
-        nameLabel.g(Align.center);
+        nameLabel.setAlignment(Align.center);
 
         left();
 
-        add(checkIcon).R(46, 43).F(35);
-        add(flagIcon).Q(46).F(14);
+        add(checkIcon).size(46, 43).padLeft(35);
+        add(flagIcon).size(46).padLeft(14);
 
-        add(nameLabel).o().E(10);
+        add(nameLabel).growX().padBottom(10);
 
     }
 
@@ -53,15 +53,15 @@ public class LanguageOptionButton extends AnimatedButton<LanguageOptionButton> {
      * the saved one, compared by identity with ==.
      */
     public void show () {
-        flagIcon.c(FontFactory.getFont(language.getFlagIcon()));
+        flagIcon.setDrawable(FontFactory.getFont(language.getFlagIcon()));
         nameLabel.setTextKey(language.getLongName());
 
         if (language == GameApp.getInstance().getLanguageManager().getSaveData().getLanguage()) {
-            checkIcon.c(FontFactory.getFont("ui-check-icon"));
+            checkIcon.setDrawable(FontFactory.getFont("ui-check-icon"));
             setBackground(FontFactory.getFont("ui-secondary-green-button"));
         } else {
             // Clearing the drawable removes a check left over from an earlier selection.
-            checkIcon.c(null);
+            checkIcon.setDrawable(null);
             setBackground(FontFactory.getFont("ui-secondary-blue-button"));
         }
     }

@@ -34,19 +34,19 @@ public class MaterialButton extends AnimatedButton<MaterialButton> {
         slotContainer = new BackgroundTable();
         materialIcon = new Image();
         countLabel = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_40, TextColor.BONE);
-        countLabel.g(Align.center);
+        countLabel.setAlignment(Align.center);
         requiredLabel = LabelFactory.createFormattedLabel(required, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-        requiredLabel.g(Align.center);
+        requiredLabel.setAlignment(Align.center);
 
         setBackground(FontFactory.getFont(background));
         slotContainer.setBackground(FontFactory.getFont("ui-main-button-currency-slot"));
 
-        add(slotContainer).R(250, 67).H(5).M();
+        add(slotContainer).size(250, 67).padTop(5).row();
 
-        add(requiredLabel).o().X(0).B(0, 20, 0, 20);
+        add(requiredLabel).growX().width(0).pad(0, 20, 0, 20);
 
-        slotContainer.add(materialIcon).Q(51).B(5, 15, 10, 10);
-        slotContainer.add(countLabel).o().B(5, 10, 15, 15);
+        slotContainer.add(materialIcon).size(51).pad(5, 15, 10, 10);
+        slotContainer.add(countLabel).growX().pad(5, 10, 15, 15);
     }
 
     /**
@@ -67,6 +67,6 @@ public class MaterialButton extends AnimatedButton<MaterialButton> {
      */
     public void setMaterial(String materialName, int required) {
         this.required = required;
-        materialIcon.c(MaterialImageCache.getMaterialDrawable(GameApp.getInstance().getDataRepository().getMaterialById(materialName)));
+        materialIcon.setDrawable(MaterialImageCache.getMaterialDrawable(GameApp.getInstance().getGameData().getMaterialById(materialName)));
     }
 }

@@ -7,7 +7,7 @@ import com.dralevia.digdeep.utils.BackgroundTable;
 import com.dralevia.digdeep.utils.FontFactory;
 import app.locale.LocalizationKey;
 import app.reward.AutoFitLabel;
-import widgets.LabelFactory;
+import app.reward.LabelFactory;
 import app.reward.TextColor;
 
 /**
@@ -18,14 +18,14 @@ public class MenuIconButton extends AnimatedButton<MenuIconButton> {
 	private final AutoFitLabel countLabel;
 
 	public MenuIconButton() {
-		add(new Image(FontFactory.getFont("ui-menu-inactive-icon"))).Q(120);
+		add(new Image(FontFactory.getFont("ui-menu-inactive-icon"))).size(120);
 		countLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD,
 				TextColor.JASMINE);
 
 		badge = new BackgroundTable();
 		badge.setSize(67, 67);
 		badge.setBackground(FontFactory.getFont("ui-notification-circle"));
-		badge.add(countLabel).E(10f);
+		badge.add(countLabel).padBottom(10f);
 	}
 
 	public void setNotification(int amount) {

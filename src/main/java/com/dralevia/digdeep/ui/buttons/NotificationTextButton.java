@@ -7,7 +7,7 @@ import com.dralevia.digdeep.utils.FontFactory;
 import app.locale.LocalizationKey;
 import app.reward.AutoFitLabel;
 import app.reward.ColorPalette;
-import widgets.LabelFactory;
+import app.reward.LabelFactory;
 import app.reward.TextColor;
 
 /**
@@ -31,7 +31,7 @@ public class NotificationTextButton extends AnimatedButton<NotificationTextButto
 	 */
 	protected void addTextRow(AutoFitLabel textLabel) {
 		textLabel.setAutoFit(true);
-		add(textLabel).o().B(0, 10, 10, 10);
+		add(textLabel).growX().pad(0, 10, 10, 10);
 	}
 
 	public void setNotification(int amount) {
@@ -63,7 +63,7 @@ public class NotificationTextButton extends AnimatedButton<NotificationTextButto
 		badge = new BackgroundTable();
 		badge.setSize(67, 67);
 		badge.setBackground(FontFactory.getFont("ui-notification-circle"));
-		badge.add(countLabel).E(10f);
+		badge.add(countLabel).padBottom(10f);
 
 		textLabel = LabelFactory.createFormattedLabel(textKey, fontSize, GameResourceManager.FontStyle.BOLD,
 				textColor, args);

@@ -9,7 +9,7 @@ import app.reward.TextColor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Align;
-import com.badlogic.gdx.utils.o0_2;
+import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.data.gamedata.TelroNorData;
 import com.dralevia.digdeep.data.gamedata.OfficePaperData;
 import com.dralevia.digdeep.utils.BackgroundTable;
@@ -32,21 +32,21 @@ public class OfficePaperButton extends AnimatedButton<OfficePaperButton> impleme
 
         slotContainer = new BackgroundTable();
         paperIcon = new Image();
-        paperIcon.d(o0_2.b);
+        paperIcon.setScaling(Scaling.b);
         countLabel = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_40, TextColor.BONE);
-        countLabel.g(Align.center);
+        countLabel.setAlignment(Align.center);
         costLabel = LabelFactory.createFormattedLabel(cost, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-        costLabel.g(Align.center);
+        costLabel.setAlignment(Align.center);
 
         setBackground(FontFactory.getFont(background));
         slotContainer.setBackground(FontFactory.getFont("ui-main-button-currency-slot"));
 
-        add(slotContainer).R(250, 67).H(5).M();
+        add(slotContainer).size(250, 67).padTop(5).row();
 
-        add(costLabel).o().X(0).B(0, 20, 0, 20);
+        add(costLabel).growX().width(0).pad(0, 20, 0, 20);
 
-        slotContainer.add(paperIcon).Q(51).B(5, 15, 10, 10);
-        slotContainer.add(countLabel).o().B(5, 10, 15, 15);
+        slotContainer.add(paperIcon).size(51).pad(5, 15, 10, 10);
+        slotContainer.add(countLabel).growX().pad(5, 10, 15, 15);
     }
 
     /**
@@ -72,9 +72,9 @@ public class OfficePaperButton extends AnimatedButton<OfficePaperButton> impleme
     public void setLevelPrice (TelroNorData.LevelPricePair pricePair) {
         this.levelPrice = pricePair;
 
-        OfficePaperData data = GameApp.getInstance().getDataRepository().getOfficePaperByID(pricePair.getOfficePaper());
+        OfficePaperData data = GameApp.getInstance().getGameData().getOfficePaperByID(pricePair.getOfficePaper());
 
-        paperIcon.c(FontFactory.getFont(data.getRegion()));
+        paperIcon.setDrawable(FontFactory.getFont(data.getRegion()));
 
         countLabel.setKeyedText(LocalizationKey.COMMON_TEXT, GameApp.getInstance().getPlayerData().getOwnedOfficePaper(pricePair.getOfficePaper()) + "/" + pricePair.getAmount());
 

@@ -10,7 +10,7 @@ import app.reward.TextColor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Align;
-import com.badlogic.gdx.utils.o0_2;
+import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.utils.ColorConstants;
 import com.dralevia.digdeep.utils.FontFactory;
 import com.dralevia.digdeep.utils.NumberFormatter;
@@ -30,23 +30,23 @@ public class RecipeButton extends AnimatedButton<RecipeButton> implements ColorC
         // The coin icon is read only once, here, so later currency icon changes do not reach this
         // button.
         Image coinIcon = new Image(FontFactory.getFont(GameApp.getInstance().getCurrencyIcons().getCoinIcon()));
-        coinIcon.d(o0_2.b);
+        coinIcon.setScaling(Scaling.b);
         AutoFitLabel titleLabel = LabelFactory.createFormattedLabel(LocalizationKey.RECIPE_LEARN, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
         titleLabel.setFitScale(0.75f);
         costLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-        titleLabel.g(Align.top);
+        titleLabel.setAlignment(Align.top);
 
 
         Table topRow = new Table();
         Table bottomTable = new Table();
 
-        add(topRow).o().E(10).M();
-        add(bottomTable).R(165, 27);
+        add(topRow).growX().padBottom(10).row();
+        add(bottomTable).size(165, 27);
 
-        topRow.add(coinIcon).Q(43);
-        topRow.add(costLabel).E(10).F(10);
+        topRow.add(coinIcon).size(43);
+        topRow.add(costLabel).padBottom(10).padLeft(10);
 
-        bottomTable.add(titleLabel).o().E(20);
+        bottomTable.add(titleLabel).growX().padBottom(20);
     }
 
     /**

@@ -1,13 +1,13 @@
 package com.dralevia.digdeep.ui.buttons;
 
-import app.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.context.GameApp;
-import app.drawable.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.locale.LocalizationKey;
 import app.reward.AutoFitLabel;
 import app.reward.LabelFactory;
 import app.reward.TextColor;
-import com.badlogic.gdx.scenes.scene2d.f_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.dralevia.digdeep.utils.FontFactory;
 
 /**
@@ -26,15 +26,15 @@ public class SelectableButton extends NotificationTextButton {
 
         addListener(new ClickListener() {
             @Override
-            public boolean i(f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // The same audio event plays on touch-down as on deselection.
-                GameApp.getInstance().getAudioController().postGlobalEvent(2000007007L);
-                return super.i(event, x, y, pointer, button);
+                GameApp.getInstance().getAudioManager().postGlobalEvent(2000007007L);
+                return super.touchDown(event, x, y, pointer, button);
             }
 
             @Override
-            public void l(f_2 event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
                 // A click re-applies the current state; it does not flip it.
                 setSelected(selected);
             }
@@ -45,28 +45,28 @@ public class SelectableButton extends NotificationTextButton {
     public void setSelected(boolean selected) {
         this.selected = selected;
         if(selected) {
-            GameApp.getInstance().getAudioController().postGlobalEvent(277437445L);
+            GameApp.getInstance().getAudioManager().postGlobalEvent(277437445L);
             // The colour value is reset before clearActions so each selection starts its 0.1 s
             // action from the same point.
             getBackgroundTable().getColor().d = 0f;
             getBackgroundTable().clearActions();
-            getBackgroundTable().addAction(Actions.g(0.1f));
+            getBackgroundTable().addAction(Actions.fadeIn(0.1f));
             setBackground(FontFactory.getFont("ui-small-button-slot"));
             getTextLabel().setColor(TextColor.MEAT_BROWN.getColor());
         } else {
             // Deselecting keeps the current background drawable and changes only the action and
             // the text colour.
-            GameApp.getInstance().getAudioController().postGlobalEvent(2000007007L);
+            GameApp.getInstance().getAudioManager().postGlobalEvent(2000007007L);
 
             getBackgroundTable().clearActions();
-            getBackgroundTable().addAction(Actions.i(0.1f));
+            getBackgroundTable().addAction(Actions.fadeOut(0.1f));
             getTextLabel().setColor(TextColor.JASMINE.getColor());
         }
     }
 
     @Override
     protected void addTextRow(AutoFitLabel textLabel) {
-        justAdd(textLabel).o().B(0, 20, 10, 20);
+        justAdd(textLabel).growX().pad(0, 20, 10, 20);
     }
 
     public boolean isSelected() {

@@ -23,7 +23,7 @@ public class SelectableTextButton extends AnimatedButton<SelectableTextButton> {
         this.key = Localizer.format(key);
 
         AutoFitLabel label = LabelFactory.createFormattedLabel(key, fontSize, fontStyle, textColor);
-        label.g(Align.center);
+        label.setAlignment(Align.center);
 
         // addContent is public and runs inside this constructor, so an override runs before the
         // subclass's own fields are initialized.
@@ -40,7 +40,7 @@ public class SelectableTextButton extends AnimatedButton<SelectableTextButton> {
     }
 
     public void addContent (SelectableTextButton button, AutoFitLabel label) {
-        button.add(label).o();
+        button.add(label).growX();
     }
 
     public interface ContentAdder {

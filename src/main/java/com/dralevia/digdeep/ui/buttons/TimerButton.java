@@ -1,7 +1,7 @@
 package com.dralevia.digdeep.ui.buttons;
 
 import app.assets.GameResourceManager;
-import app.drawable.Drawable2;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import app.locale.LocalizationKey;
 import app.quest.AnimatedProgress;
 import app.reward.AutoFitLabel;
@@ -9,8 +9,8 @@ import app.reward.LabelFactory;
 import app.reward.TextColor;
 import app.reward.VideoAdButton;
 import app.reward.WidgetFactory;
-import com.badlogic.gdx.scenes.scene2d.i_2;
-import com.badlogic.gdx.scenes.scene2d.ui.q_2;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.dralevia.digdeep.utils.BackgroundTable;
 import com.dralevia.digdeep.utils.FontFactory;
 import com.dralevia.digdeep.utils.TimeFormatter;
@@ -24,7 +24,7 @@ public class TimerButton extends VideoAdButton {
     private boolean running = false;
     private final AutoFitLabel titleLabel;
     private final BackgroundTable contentTable;
-    private final q_2 overlayStack;
+    private final Table overlayStack;
     private final AnimatedProgress timerState;
     private final AutoFitLabel countdownLabel;
     /**
@@ -57,26 +57,26 @@ public class TimerButton extends VideoAdButton {
 
         titleLabel = LabelFactory.createFormattedLabel(titleKey, fontSize,
                 GameResourceManager.FontStyle.BOLD, TextColor.JASMINE, fillInstances);
-        titleLabel.g(1);
+        titleLabel.setAlignment(1);
         titleLabel.setMaxLines(2);
         titleLabel.setAutoFit(true);
 
         setBackground(FontFactory.getFont("ui-main-yellow-button"));
 
         // The overlay is stacked over the content and stays hidden until a cooldown starts.
-        stack(contentTable, overlayStack).n();
+        stack(contentTable, overlayStack).grow();
 
-        contentTable.add(icon).Q(71).F(50).G(20);
+        contentTable.add(icon).size(71).padLeft(50).padRight(20);
 
         layoutTitle(contentTable, titleLabel);
 
-        overlayStack.add(timerState).n();
+        overlayStack.add(timerState).grow();
         overlayStack.setVisible(false);
 
         countdownLabel = LabelFactory.createFormattedLabel(LocalizationKey.NEXT_IN, LabelFactory.FontSize.SIZE_36,
                 GameResourceManager.FontStyle.BOLD, TextColor.BONE, 30);
-        countdownLabel.g(1);
-        countdownLabel.n(true);
+        countdownLabel.setAlignment(1);
+        countdownLabel.setWrap(true);
         countdownLabel.setFillParent(true);
         countdownLabel.setPosition(0,0);
 
@@ -85,7 +85,7 @@ public class TimerButton extends VideoAdButton {
     }
 
     protected void layoutTitle(BackgroundTable contentTable, AutoFitLabel titleLabel) {
-        contentTable.add(titleLabel).n().X(0).E(10).G(50);
+        contentTable.add(titleLabel).grow().width(0).padBottom(10).padRight(50);
     }
 
     // Updates the 30 second cooldown countdown once per second.
@@ -133,7 +133,7 @@ public class TimerButton extends VideoAdButton {
         reset();
         timerState.startAnim();
         overlayStack.setVisible(true);
-        setTouchable(i_2.disabled);
+        setTouchable(Touchable.disabled);
         countingDown = true;
         startTime = System.currentTimeMillis();
         // Set to 1 so the next act shows 30 at once instead of a second later.
@@ -148,7 +148,7 @@ public class TimerButton extends VideoAdButton {
         timerState.pulse();
         timerState.setStartValue(30d);
         timerState.setValue(30f);
-        setTouchable(i_2.enabled);
+        setTouchable(Touchable.enabled);
         countingDown = false;
     }
 
@@ -165,7 +165,7 @@ public class TimerButton extends VideoAdButton {
     }
 
     @Override
-    public void setBackground(Drawable2 background) {
+    public void setBackground(Drawable background) {
         super.setBackground(background);
         timerState.setBackground(background);
     }

@@ -5,8 +5,8 @@ import app.locale.LocalizationKey;
 import app.reward.AutoFitLabel;
 import app.reward.LabelFactory;
 import app.reward.TextColor;
-import com.badlogic.gdx.scenes.scene2d.ui.e_2;
-import com.badlogic.gdx.utils.o0_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.utils.BackgroundTable;
 import com.dralevia.digdeep.utils.ColorConstants;
 import com.dralevia.digdeep.utils.FontFactory;
@@ -19,7 +19,7 @@ public class TokenCostButton extends AnimatedButton<TokenCostButton> implements 
 
     private final AutoFitLabel amountLabel;
     private final BackgroundTable iconBox;
-    private final e_2 tokenIcon;
+    private final Image tokenIcon;
     private final AutoFitLabel costLabel;
 
     /**
@@ -32,31 +32,31 @@ public class TokenCostButton extends AnimatedButton<TokenCostButton> implements 
 
         iconBox = new BackgroundTable();
 
-        tokenIcon = new e_2();
-        tokenIcon.c(FontFactory.getFont("ui-token-icon"));
+        tokenIcon = new Image();
+        tokenIcon.setDrawable(FontFactory.getFont("ui-token-icon"));
 
         amountLabel = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_40, TextColor.BONE);
-        amountLabel.g(1);
+        amountLabel.setAlignment(1);
 
         costLabel = LabelFactory.createFormattedLabel(subLabel, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE, args);
-        costLabel.g(1);
+        costLabel.setAlignment(1);
 
         setBackground(FontFactory.getFont("ui-main-green-button"));
 
         iconBox.setBackground(FontFactory.getFont("ui-main-button-currency-slot"));
 
         // The slot is added first, so it sits above the caption in this top-aligned table.
-        add(iconBox).R(250, 67).H(5).M();
+        add(iconBox).size(250, 67).padTop(5).row();
 
-        add(costLabel).o().X(0).B(0, 20, 0, 20);
+        add(costLabel).growX().width(0).pad(0, 20, 0, 20);
 
-        tokenIcon.d(o0_2.b);
+        tokenIcon.setScaling(Scaling.b);
 
-        iconBox.add(tokenIcon).Q(51).B(10, 10, 20, 10);
+        iconBox.add(tokenIcon).size(51).pad(10, 10, 20, 10);
 
         // Inside the slot the icon comes before the amount. Both use the same 10/10/20/10 padding
         // so they share a baseline.
-        iconBox.justAdd(amountLabel).B(10, 10, 20, 10);
+        iconBox.justAdd(amountLabel).pad(10, 10, 20, 10);
 
     }
 

@@ -21,13 +21,13 @@ public class UpgradeButton extends AnimatedButton<UpgradeButton> {
         setBackground(FontFactory.getFont("ui-small-green-button"));
 
         upgradeLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_UPGRADE, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-        upgradeLabel.g(Align.center);
+        upgradeLabel.setAlignment(Align.center);
 
         maxLevelLabel = LabelFactory.createStyledLabel(LocalizationKey.COMMON_MAX_LEVEL, LabelFactory.FontSize.SIZE_36, TextColor.JASMINE);
-        maxLevelLabel.g(Align.center);
+        maxLevelLabel.setAlignment(Align.center);
 
         upgradeLabel.setAutoFit(true);
-        justAdd(upgradeLabel).o().z(100).u(250).B(0, 20, 10,20);
+        justAdd(upgradeLabel).growX().minWidth(100).maxWidth(250).pad(0, 20, 10,20);
 
     }
 
@@ -39,7 +39,7 @@ public class UpgradeButton extends AnimatedButton<UpgradeButton> {
         // The background is fetched at zero opacity rather than removed.
         setBackground(FontFactory.getFontWithOpacity("ui-secondary-yellow-button", Opacity.OPACITY_0));
 
-        add(maxLevelLabel).o().E(25);
+        add(maxLevelLabel).growX().padBottom(25);
     }
 
     public void onSelect() {

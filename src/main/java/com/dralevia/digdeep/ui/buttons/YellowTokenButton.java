@@ -5,9 +5,9 @@ import app.locale.LocalizationKey;
 import app.reward.AutoFitLabel;
 import app.reward.LabelFactory;
 import app.reward.TextColor;
-import com.badlogic.gdx.scenes.scene2d.ui.e_2;
-import com.badlogic.gdx.scenes.scene2d.ui.h_2;
-import com.badlogic.gdx.utils.o0_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.utils.ColorConstants;
 import com.dralevia.digdeep.utils.FontFactory;
 import com.dralevia.digdeep.utils.NumberFormatter;
@@ -26,20 +26,20 @@ public class YellowTokenButton extends AnimatedButton<YellowTokenButton> impleme
         setBackground(FontFactory.getFont("ui-main-yellow-button"));
 
         amountLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-        amountLabel.g(1);
+        amountLabel.setAlignment(1);
 
-        h_2 textLabel = LabelFactory.createFormattedLabel(label, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-        textLabel.g(1);
+        Label textLabel = LabelFactory.createFormattedLabel(label, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
+        textLabel.setAlignment(1);
 
-        e_2 tokenIcon = new e_2(FontFactory.getFont("ui-token-icon"));
-        tokenIcon.d(o0_2.b);
+        Image tokenIcon = new Image(FontFactory.getFont("ui-token-icon"));
+        tokenIcon.setScaling(Scaling.b);
 
 
         // Cells are added amount, icon, then caption. Change the order of these calls to change
         // the visual order.
-        justAdd(amountLabel).B(0, 20, 10, 20);
-        add(tokenIcon).Q(72);
-        justAdd(textLabel).B(0, 20, 10, 20);
+        justAdd(amountLabel).pad(0, 20, 10, 20);
+        add(tokenIcon).size(72);
+        justAdd(textLabel).pad(0, 20, 10, 20);
 
     }
 

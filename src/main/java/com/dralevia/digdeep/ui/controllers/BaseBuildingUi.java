@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Scaling;
-import com.badlogic.gdx.utils.g0_2;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.digdeep.controllers.BaseBuildingController;
 import com.dralevia.digdeep.managers.GameMode;
 import com.dralevia.digdeep.utils.BackgroundTable;
@@ -29,7 +29,7 @@ import telronor.TelroNor;
  */
 public class BaseBuildingUi extends ControllerPanel<BaseBuildingController> {
 
-    private g0_2<String, BuildingItem> buildingItems = new g0_2<>();
+    private ObjectMap<String, BuildingItem> buildingItems = new ObjectMap<>();
 
     private Table itemsTable;
 
@@ -44,20 +44,20 @@ public class BaseBuildingUi extends ControllerPanel<BaseBuildingController> {
 
         Table lineTable = new Table();
         Image line = new Image(FontFactory.getFont("ui-divider"));
-        lineTable.add(line).X(355f);
+        lineTable.add(line).width(355f);
 
         Label title = LabelFactory.createStyledLabel(LocalizationKey.BASE, LabelFactory.FontSize.SIZE_36, TextColor.JASMINE_LIGHT);
-        title.n(true);
+        title.setWrap(true);
         title.setAlignment(1);
 
         contentTable.top();
-        contentTable.add(title).o().X(0f).H(5).M();
-        contentTable.add(lineTable).o().H(5).M();
+        contentTable.add(title).growX().width(0f).padTop(5).row();
+        contentTable.add(lineTable).growX().padTop(5).row();
 
         itemsTable = new Table();
         itemsTable.top();
 
-        contentTable.add(itemsTable).n().H(10);
+        contentTable.add(itemsTable).grow().padTop(10);
     }
 
     public void addBuildingItem(TelroNor building) {
@@ -77,14 +77,14 @@ public class BaseBuildingUi extends ControllerPanel<BaseBuildingController> {
                 floorsLabel.setKeyedText(LocalizationKey.COMMON_MOORE, controller.getFloorsAmount() - 3);
                 floorsLabel.setAlignment(1);
 
-                itemsTable.add(floorsLabel).o().E(20);
+                itemsTable.add(floorsLabel).growX().padBottom(20);
             } else {
                 floorsLabel.setKeyedText(LocalizationKey.COMMON_MOORE, controller.getFloorsAmount() - 3);
             }
         } else {
             // Only items added as rows are kept by building ID, so setItemLevel ignores any
             // building that did not get a row.
-            itemsTable.add(buildingItem).q(100).o().E(10).M();
+            itemsTable.add(buildingItem).height(100).growX().padBottom(10).row();
             buildingItems.l(building.getID(), buildingItem);
         }
 
@@ -115,7 +115,7 @@ public class BaseBuildingUi extends ControllerPanel<BaseBuildingController> {
         private final Image iconImage;
 
         public BuildingItem (TelroNor building) {
-            GameApp.getInstance().getUiChangeRegistry().registerUiChangeable(this);
+            GameApp.getInstance().getHud().registerUiChangeable(this);
             this.building = building;
 
             setBackground(FontFactory.getFontWithColor("ui-white-square-filled", ColorPalette.BISTRE));
@@ -152,24 +152,24 @@ public class BaseBuildingUi extends ControllerPanel<BaseBuildingController> {
             buildingIcon.setBackground(FontFactory.getFont("ui-stat-icon-background"));
             Image image = new Image(FontFactory.getFont(building.getIconName()));
             image.setScaling(coloRs);
-            buildingIcon.add(image).Q(100);
+            buildingIcon.add(image).size(100);
 
             Table infoTable = new Table();
             Table barTable = new Table();
             Table infoTop = new Table();
 
-            infoTop.add(nameLabel).n().X(0f).q(40).F(5);
-            infoTop.add(levelLabel).G(5);
+            infoTop.add(nameLabel).grow().width(0f).height(40).padLeft(5);
+            infoTop.add(levelLabel).padRight(5);
 
-            infoTable.add(infoTop).E(5).o().M();
-            infoTable.add(barTable).n();
+            infoTable.add(infoTop).padBottom(5).growX().row();
+            infoTable.add(barTable).grow();
 
-            barTable.add(progressBar).o().q(20);
+            barTable.add(progressBar).growX().height(20);
             barTable.add(iconImage);
-            barTable.add(incomeLabel).X(120);
+            barTable.add(incomeLabel).width(120);
 
-            add(buildingIcon).Q(80).F(13f);
-            add(infoTable).o().B(0f, 13f, 0f, 13f);
+            add(buildingIcon).size(80).padLeft(13f);
+            add(infoTable).growX().pad(0f, 13f, 0f, 13f);
         }
 
         public void setLevel(int level) {

@@ -1,6 +1,6 @@
 package com.dralevia.digdeep.ui.controllers;
 
-import com.badlogic.gdx.scenes.scene2d.ui.q_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.dralevia.digdeep.controllers.BuildingController;
 import com.dralevia.digdeep.utils.PrefSizeWidget;
 
@@ -10,7 +10,7 @@ import com.dralevia.digdeep.utils.PrefSizeWidget;
  */
 public abstract class BaseControllerUI<T extends BuildingController> extends PrefSizeWidget {
 	protected T controller;
-	protected q_2 contentTable;
+	protected Table contentTable;
 
 	public BaseControllerUI(T controller) {
 		this.controller = controller;
@@ -24,6 +24,6 @@ public abstract class BaseControllerUI<T extends BuildingController> extends Pre
 	 * contentTable.
 	 */
 	protected void initContent() {
-		add(contentTable = new q_2()).m();
+		add(contentTable = new Table()).m();
 	}
 }

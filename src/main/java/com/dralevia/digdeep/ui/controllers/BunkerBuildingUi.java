@@ -12,7 +12,7 @@ import com.dralevia.digdeep.utils.FontFactory;
 import com.dralevia.digdeep.utils.TimeFormatter;
 import app.assets.GameResourceManager;
 import app.context.GameApp;
-import app.drawable.Drawable2;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import app.locale.LocalizationKey;
 import app.quest.QuestProgress;
 import app.reward.AutoFitLabel;
@@ -66,30 +66,30 @@ public class BunkerBuildingUi extends ControllerPanel<BunkerBuildingController> 
 
 		Table lineTable = new Table();
 		Image line = new Image(FontFactory.getFont("ui-divider"));
-		lineTable.add(line).X(355f);
+		lineTable.add(line).width(355f);
 
 		Label title = LabelFactory.createStyledLabel(LocalizationKey.BUNKER, LabelFactory.FontSize.SIZE_36, TextColor.JASMINE_LIGHT);
-		title.n(true);
+		title.setWrap(true);
 		title.setAlignment(1);
 
 		actionButton = ButtonFactory.createStyledButton("ui-secondary-yellow-button", LocalizationKey.COMMON_READY_TO, LabelFactory.FontSize.SIZE_36, TextColor.BONE);
 
-		actionButton.addListener(new q0.d_2() {
+		actionButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
 			@Override
-			public void l (com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
-				super.l(event, x, y);
+			public void clicked (com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
+				super.clicked(event, x, y);
 
 				if(!GameApp.getInstance().getNavigationManager().isLocked()) {
-					GameApp.getInstance().getSceneNavigator().enterBunkerBuildingAndScrollToCurrentFloor();
-					event.a();
+					GameApp.getInstance().getNavigationManager().enterBunkerBuildingAndScrollToCurrentFloor();
+					event.cancel();
 				}
 
 			}
 		});
 
 		contentTable.top();
-		contentTable.add(title).o().X(0f).H(5f).M();
-		contentTable.add(lineTable).o().H(5f).M();
+		contentTable.add(title).growX().width(0f).padTop(5f).row();
+		contentTable.add(lineTable).growX().padTop(5f).row();
 
 		checkIcon = new Image(FontFactory.getFont("ui-check-icon"));
 		Scaling coloRs = Scaling.b;
@@ -108,13 +108,13 @@ public class BunkerBuildingUi extends ControllerPanel<BunkerBuildingController> 
 		progressPanel =  new BackgroundTable();
 		progressPanel.setBackground(FontFactory.getFontWithColor("ui-white-square", ColorPalette.DARK_JUNGLE_GREEN));
 
-		contentTable.add(progressPanel).o().q(185f).H(20f).M();
+		contentTable.add(progressPanel).growX().height(185f).padTop(20f).row();
 
 		BackgroundTable resourceSlot = new BackgroundTable();
 		BackgroundTable progressTable = new BackgroundTable();
 		progressRow = new Table();
-		progressRow.add(resourceSlot).Q(82f).F(11);
-		progressRow.add(progressTable).n().F(10);
+		progressRow.add(resourceSlot).size(82f).padLeft(11);
+		progressRow.add(progressTable).grow().padLeft(10);
 
 
 
@@ -122,10 +122,10 @@ public class BunkerBuildingUi extends ControllerPanel<BunkerBuildingController> 
 		resourceIcon = new Image();
 		resourceIcon.setScaling(coloRs);
 
-		resourceSlot.add(resourceIcon).A(5f);
+		resourceSlot.add(resourceIcon).pad(5f);
 
-		progressTable.add(floorLabel).M();
-		progressTable.add(progressLabel).H(-20f);
+		progressTable.add(floorLabel).row();
+		progressTable.add(progressLabel).padTop(-20f);
 
 		progressBar = WidgetFactory.createStyledBar(QuestProgress.ProgressType.TIME, "ui-quest-progress-tile", "ui-quest-progress-fill", false);
 		progressBar.setFillColor(ColorPalette.TIGERS_EYE.getColor());
@@ -150,18 +150,18 @@ public class BunkerBuildingUi extends ControllerPanel<BunkerBuildingController> 
 		slotPanel.setBackground(FontFactory.getFont("ui-resource-slot"));
 		floorIcon = new Image();
 		floorIcon.setScaling(coloRs);
-		slotPanel.add(floorIcon).n().A(15f);
+		slotPanel.add(floorIcon).grow().pad(15f);
 
 		tableWrapper.top();
-		progressPanel.add(tableWrapper).n();
-		progressPanel.add(slotPanel).Q(130).A(15f);
-		tableWrapper.add(progressRow).q(82).o().A(10f).M();
+		progressPanel.add(tableWrapper).grow();
+		progressPanel.add(slotPanel).size(130).pad(15f);
+		tableWrapper.add(progressRow).height(82).growX().pad(10f).row();
 
 		stateContent = new Table();
-		tableWrapper.add(stateContent).n();
+		tableWrapper.add(stateContent).grow();
 
 		bottomTable = new Table();
-		contentTable.add(bottomTable).n().H(41f);
+		contentTable.add(bottomTable).grow().padTop(41f);
 	}
 
 	private void secondlyAct () {
@@ -212,11 +212,11 @@ public class BunkerBuildingUi extends ControllerPanel<BunkerBuildingController> 
 		bottomTable.clearChildren();
 		progressPanel.clearChildren();
 		// The cast picks the overload that accepts null, clearing the background.
-		progressPanel.setBackground((Drawable2) null);
+		progressPanel.setBackground((Drawable) null);
 
 		Label completedLabel = LabelFactory.createFormattedLabel(LocalizationKey.BUNKER_COMPLETED_TEXT, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.MOUNTAIN_MEADOW);
 		completedLabel.setAlignment(1);
-		completedLabel.n(true);
+		completedLabel.setWrap(true);
 		progressPanel.add(completedLabel);
 
 
@@ -234,8 +234,8 @@ public class BunkerBuildingUi extends ControllerPanel<BunkerBuildingController> 
 
 			iconImage.setScaling(coloRs);
 
-			container.add(iconImage).n().A(15);
-			bottomTable.add(container).Q(100).j().A(5);
+			container.add(iconImage).grow().pad(15);
+			bottomTable.add(container).size(100).expandX().pad(5);
 		}
 	}
 
@@ -248,9 +248,9 @@ public class BunkerBuildingUi extends ControllerPanel<BunkerBuildingController> 
 		bottomTable.clearChildren();
 
 		timeLabel.setAlignment(16);
-		stateContent.add(timeLabel).o().G(10f).M();
+		stateContent.add(timeLabel).growX().padRight(10f).row();
 
-		stateContent.add(progressBar).o().H(5f).F(82f).G(10f);
+		stateContent.add(progressBar).growX().padTop(5f).padLeft(82f).padRight(10f);
 	}
 
 	public void showPlace() {
@@ -262,11 +262,11 @@ public class BunkerBuildingUi extends ControllerPanel<BunkerBuildingController> 
 		completedTextLabel.setAlignment(1);
 		completedTextLabel.setAutoFit(true);
 
-		stateContent.add(completedTextLabel).o();
+		stateContent.add(completedTextLabel).growX();
 		
 
 		bottomTable.clearChildren();
-		bottomTable.add(actionButton).R(400f, 106f);
+		bottomTable.add(actionButton).size(400f, 106f);
 
 		actionButton.setText(LocalizationKey.COMMON_READY_TO, LocalizationKey.BUNKER_PLACE_TEXT);
 		actionButton.setBackground(FontFactory.getFont("ui-secondary-blue-button"));
@@ -298,7 +298,7 @@ public class BunkerBuildingUi extends ControllerPanel<BunkerBuildingController> 
 		bottomTable.clearChildren();
 		// The button keeps its single click listener, so in this view it still opens the bunker at
 		// the current floor.
-		bottomTable.add(actionButton).R( 400f, 106f);
+		bottomTable.add(actionButton).size( 400f, 106f);
 
 		actionButton.setText(LocalizationKey.LTE_ROBOT_CRAFT);
 		actionButton.setBackground(FontFactory.getFont("ui-secondary-yellow-button"));

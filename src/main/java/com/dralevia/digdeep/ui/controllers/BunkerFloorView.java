@@ -1,14 +1,14 @@
 package com.dralevia.digdeep.ui.controllers;
 
 import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.badlogic.gdx.scenes.scene2d.f_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
-import com.badlogic.gdx.utils.e0_2;
-import com.badlogic.gdx.utils.g0_2;
+import com.badlogic.gdx.utils.ObjectIntMap;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.digdeep.controllers.BunkerBuildingController;
 import com.dralevia.digdeep.controllers.BunkerFloorController;
 import com.dralevia.digdeep.data.gamedata.BunkerFloorData;
@@ -25,15 +25,15 @@ import com.dralevia.digdeep.utils.SizedTable;
 import com.dralevia.digdeep.utils.TimeFormatter;
 import app.assets.GameResourceManager;
 import app.context.GameApp;
-import app.drawable.ClickListener;
-import app.drawable.Drawable2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import app.locale.KeyPrefix;
 import app.locale.LocalizationKey;
 import app.quest.QuestProgress;
 import app.reward.AutoFitLabel;
 import app.reward.ButtonFactory;
 import app.reward.ColorPalette;
-import widgets.LabelFactory;
+import app.reward.LabelFactory;
 import app.reward.NumericConfig;
 import widgets.Opacity;
 import app.reward.TextColor;
@@ -70,7 +70,7 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
 	private State currentState;
 
 	private NotificationTextButton craftButton;
-	private final g0_2<String, TransportContractWidget.MaterialSlot> ingredientWidgets = new g0_2<>();
+	private final ObjectMap<String, TransportContractWidget.MaterialSlot> ingredientWidgets = new ObjectMap<>();
 	private float secondTimer = 1f;
 	private int crystalCost;
 
@@ -117,20 +117,20 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
 		titleLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.YELLOW);
 		requiredItemsLabel = LabelFactory.createFormattedLabel(LocalizationKey.BUNKER_REQUIRED_ITEMS, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.YELLOW);
 		timerLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.YELLOW);
-		timerLabel.g(Align.center);
-		requiredItemsLabel.g(Align.center);
-		titleLabel.g(Align.center);
+		timerLabel.setAlignment(Align.center);
+		requiredItemsLabel.setAlignment(Align.center);
+		titleLabel.setAlignment(Align.center);
 		titleLabel.setAutoFit(true);
 
 		stateTable.setBackground(FontFactory.getFont("ui-mining-floor-tile"));
-		stateTable.defaults().n().A(30f).F(80f);
+		stateTable.defaults().grow().pad(30f).padLeft(80f);
 
 		final BackgroundTable resourceSlot = new BackgroundTable();
 		final BackgroundTable textColumn = new BackgroundTable();
 
-		resourceColumn.add(resourceSlot).Q(82).F(11);
-		resourceColumn.add(textColumn).n().F(10);
-		resourceColumn.add(titleLabel).G(11);
+		resourceColumn.add(resourceSlot).size(82).padLeft(11);
+		resourceColumn.add(textColumn).grow().padLeft(10);
+		resourceColumn.add(titleLabel).padRight(11);
 		resourceColumn.add(rewardWidget);
 		resourceColumn.top();
 		resourceSlot.setBackground(FontFactory.getFont("ui-resource-slot"));
@@ -138,10 +138,10 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
 		resourceIcon = new Image(FontFactory.getFont(controller.getIconRegion()));
 		resourceIcon.setScaling(Scaling.b);
 
-		resourceSlot.add(resourceIcon).A(5f);
+		resourceSlot.add(resourceIcon).pad(5f);
 
-		textColumn.add(progressLabel).M();
-		textColumn.add(progressCountLabel).H(-20f);
+		textColumn.add(progressLabel).row();
+		textColumn.add(progressCountLabel).padTop(-20f);
 
 		collectButton = ButtonFactory.createDefaultFinishButton();
 
@@ -154,13 +154,13 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
 
 	private void buildInProgressView () {
 		inProgressTable.clearChildren();
-		inProgressTable.add(leftColumn).n();
-		inProgressTable.add(rightColumn).X(342f).p();
+		inProgressTable.add(leftColumn).grow();
+		inProgressTable.add(rightColumn).width(342f).growY();
 		leftColumn.clearChildren();
 
 		rightColumn.clearChildren();
-		leftColumn.add(resourceColumn).q(67).o().M();
-		leftColumn.add(infoColumn).n();
+		leftColumn.add(resourceColumn).height(67).growX().row();
+		leftColumn.add(infoColumn).grow();
 
 		infoColumn.clearChildren();
 		infoColumn.center();
@@ -173,31 +173,31 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
 
 		final Image clock = new Image(FontFactory.getFont("ui-clock-icon"));
 		clock.setScaling(Scaling.b);
-		infoColumn.add(clock).R(101, 144).M();
-		((BackgroundTable) infoColumn).justAdd(timerLabel).M();
-		infoColumn.add(progressBar).o().B(10, 50, 0, 50).q(25);
+		infoColumn.add(clock).size(101, 144).row();
+		((BackgroundTable) infoColumn).justAdd(timerLabel).row();
+		infoColumn.add(progressBar).growX().pad(10, 50, 0, 50).height(25);
 
 		BunkerFloorData.BunkerFloorItemData item = controller.getCurrentItemData();
 
 		final BackgroundTable backgroundTable = new BackgroundTable();
 		backgroundTable.setBackground(FontFactory.getFont("ui-resource-slot"));
 		backgroundTable.top();
-		final Drawable2 regionDrawable = BunkerBuildingController.obtainBunkerItemDrawable(item.id);
+		final Drawable regionDrawable = BunkerBuildingController.obtainBunkerItemDrawable(item.id);
 		itemIcon.setDrawable(regionDrawable);
 		itemIcon.setScaling(Scaling.b);
-		backgroundTable.add(titleLabel).H(5f).E(10).M();
-		backgroundTable.add(itemIcon).Q(180);
+		backgroundTable.add(titleLabel).padTop(5f).padBottom(10).row();
+		backgroundTable.add(itemIcon).size(180);
 
 		collectButton.setSize(342, 134);
 		collectButton.setPosition(0, 0);
 		collectButton.addListener(new ClickListener(){
 			@Override
-			public void clicked (f_2 event, float x, float y) {
+			public void clicked (InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
-				GameApp.getInstance().getAudioController().postGlobalEvent(1584507803L);
+				GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
 
-				if(GameApp.getInstance().getUserData().canAffordCrystals(crystalCost)){
-					GameApp.getInstance().getUserData().spendCrystals(crystalCost, OriginType.finish_now, Origin.bunker);
+				if(GameApp.getInstance().getPlayerData().canAffordCrystals(crystalCost)){
+					GameApp.getInstance().getPlayerData().spendCrystals(crystalCost, OriginType.finish_now, Origin.bunker);
 					controller.setState(State.PLACE);
 				} else {
 					GameApp.getInstance().getUiController().showNotEnoughCrystals(crystalCost);
@@ -205,13 +205,13 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
 			}
 		});
 
-		rightColumn.add(backgroundTable).n().B(0, 37, 0, 37);
+		rightColumn.add(backgroundTable).grow().pad(0, 37, 0, 37);
 		rightColumn.addActor(collectButton);
 	}
 
 	private void buildCompletedView () {
 		completedTable.clearChildren();
-		completedTable.add(leftColumn).n();
+		completedTable.add(leftColumn).grow();
 
 		progressLabel.setTextKey(LocalizationKey.BUNKER_FLOOR_COMPLETED);
 		progressLabel.setColor(TextColor.MOUNTAIN_MEADOW.getColor());
@@ -221,8 +221,8 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
 		progressCountLabel.setKeyedText(LocalizationKey.COMMON_PROGRESS, controller.getItemCount(), controller.getItemCount());
 
 		leftColumn.clearChildren();
-		leftColumn.add(resourceColumn).q(67).o().M();
-		leftColumn.add(infoColumn).n().B(0, 150, 0, 150);
+		leftColumn.add(resourceColumn).height(67).growX().row();
+		leftColumn.add(infoColumn).grow().pad(0, 150, 0, 150);
 
 		infoColumn.clearChildren();
 		infoColumn.top();
@@ -233,15 +233,15 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
 		floorIcon.setScaling(Scaling.b);
 
 		final AutoFitLabel autoFitLabel = LabelFactory.createFormattedLabel(controller.getTitle(), LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.YELLOW);
-		autoFitLabel.g(Align.center);
+		autoFitLabel.setAlignment(Align.center);
 
 		final Label completedInfoLabel = LabelFactory.createFormattedLabel(LocalizationKey.BUNKER_FLOOR_COMPLETED_INFO, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE, controller.getTitle());
-		completedInfoLabel.g(Align.center);
-		completedInfoLabel.n(true);
+		completedInfoLabel.setAlignment(Align.center);
+		completedInfoLabel.setWrap(true);
 
-		infoColumn.add(floorIcon).Q(80).M();
-		infoColumn.add(autoFitLabel).o().M();
-		((BackgroundTable) infoColumn).justAdd(completedInfoLabel).o().H(20);
+		infoColumn.add(floorIcon).size(80).row();
+		infoColumn.add(autoFitLabel).growX().row();
+		((BackgroundTable) infoColumn).justAdd(completedInfoLabel).growX().padTop(20);
 	}
 
 	private void buildHeaderView () {
@@ -250,8 +250,8 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
 		final Label indexLabel = LabelFactory.createStyledFormattedLabel(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_36, TextColor.JASMINE, "#" + (controller.getIndex() + 1));
 		final Table dividerTable = new Table();
 
-		floorNameLabel.g(Align.center);
-		indexLabel.g(Align.center);
+		floorNameLabel.setAlignment(Align.center);
+		indexLabel.setAlignment(Align.center);
 
 		final Image leftDevider = new Image(FontFactory.getFont("ui-mine-left-devider"));
 		final Image rightDevider = new Image(FontFactory.getFont("ui-mine-right-devider"));
@@ -261,36 +261,36 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
 
 		headerTable.top();
 
-		headerTable.add(floorNameLabel).o().H(-70).M();
-		headerTable.add(dividerTable).o().q(37).H(-10).M();
-		dividerTable.add(leftDevider).n();
-		dividerTable.add(indexLabel).A(3);
-		dividerTable.add(rightDevider).n();
-		headerTable.add(dividerDecor).o().H(10);
+		headerTable.add(floorNameLabel).growX().padTop(-70).row();
+		headerTable.add(dividerTable).growX().height(37).padTop(-10).row();
+		dividerTable.add(leftDevider).grow();
+		dividerTable.add(indexLabel).pad(3);
+		dividerTable.add(rightDevider).grow();
+		headerTable.add(dividerDecor).growX().padTop(10);
 	}
 
 	private void buildLockedView () {
 
 		final Label lockText = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_LOCKED, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
-		lockText.g(Align.center);
+		lockText.setAlignment(Align.center);
 
 		final Image lockIcon = new Image(FontFactory.getFont("ui-lock-icon"));
 		lockIcon.setScaling(Scaling.b);
 
 		lockedTable.clearChildren();
-		lockedTable.add(lockText).o().M();
-		lockedTable.add(lockIcon).X(56).H(33).E(33).M();
+		lockedTable.add(lockText).growX().row();
+		lockedTable.add(lockIcon).width(56).padTop(33).padBottom(33).row();
 	}
 
 	private void buildPassiveView () {
 		passiveTable.clearChildren();
-		passiveTable.add(leftColumn).n();
-		passiveTable.add(rightColumn).X(342f).p();
+		passiveTable.add(leftColumn).grow();
+		passiveTable.add(rightColumn).width(342f).growY();
 		leftColumn.clearChildren();
 
 		rightColumn.clearChildren();
-		leftColumn.add(resourceColumn).q(67).o().M();
-		leftColumn.add(infoColumn).n();
+		leftColumn.add(resourceColumn).height(67).growX().row();
+		leftColumn.add(infoColumn).grow();
 
 		titleLabel.remove();
 		rewardWidget.remove();
@@ -299,14 +299,14 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
 		infoColumn.clearChildren();
 		infoColumn.bottom();
 
-		infoColumn.add(requiredItemsLabel).M();
+		infoColumn.add(requiredItemsLabel).row();
 		final Table materialsTable = new Table();
-		infoColumn.add(materialsTable).o().q(190);
+		infoColumn.add(materialsTable).growX().height(190);
 		// MATERIALS START
 
 		materialsTable.bottom();
 		BunkerFloorData.BunkerFloorItemData item = controller.getCurrentItemData();
-		for (e0_2.b_2<String> ingredient : item.ingredientsMap) {
+		for (ObjectIntMap.Entry<String> ingredient : item.ingredientsMap) {
 			final TransportContractWidget.MaterialSlot materialSlot = new TransportContractWidget.MaterialSlot(ingredient.a);
 			materialSlot.setRequiredAmount(ingredient.b);
 			materialSlot.clearListeners();
@@ -315,22 +315,22 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
 				private final int amountNeeded = ingredient.b;
 				private final String materialId = ingredient.a;
 				@Override
-				public void clicked (f_2 event, float x, float y) {
+				public void clicked (InputEvent event, float x, float y) {
 					super.clicked(event, x, y);
-					GameApp.getInstance().getAudioController().postGlobalEvent(1584507803L);
+					GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
 
-					final int available = GameApp.getInstance().getUserData().getWarehouse().getMaterialAmount(materialId);
+					final int available = GameApp.getInstance().getPlayerData().getWarehouse().getMaterialAmount(materialId);
 
 					if(available < amountNeeded){
 						GameApp.getInstance().getTooltipManager().showMaterialAttentionTooltip(GameApp.getInstance().getGameData().getMaterialById(materialId),
 								materialSlot, LocalizationKey.PRODUCE_MORE_MATERIALS, LocalizationKey.lookup(KeyPrefix.MATERIAL, materialId), NumberFormatter.format(available), NumberFormatter.format(amountNeeded));
 					}
 
-					event.a();
+					event.cancel();
 				}
 			});
 			ingredientWidgets.l(ingredient.a, materialSlot);
-			materialsTable.add(materialSlot).B(0, 11, 0, 11).j();
+			materialsTable.add(materialSlot).pad(0, 11, 0, 11).expandX();
 		}
 		// MATERIALS END
 
@@ -339,12 +339,12 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
 		backgroundTable.top();
 		backgroundTable.setBackground(FontFactory.getFont("ui-resource-slot"));
 
-		backgroundTable.add(titleLabel).B(5, 10, 10, 10).o().M();
+		backgroundTable.add(titleLabel).pad(5, 10, 10, 10).growX().row();
 
-		final Drawable2 regionDrawable = BunkerBuildingController.obtainBunkerItemDrawable(item.id);
+		final Drawable regionDrawable = BunkerBuildingController.obtainBunkerItemDrawable(item.id);
 		itemIcon.setDrawable(regionDrawable);
 		itemIcon.setScaling(Scaling.b);
-		backgroundTable.add(itemIcon).Q(180);
+		backgroundTable.add(itemIcon).size(180);
 
 		// region Button
 		this.craftButton = ButtonFactory.createStyledButton("ui-main-yellow-button", LocalizationKey.LTE_ROBOT_CRAFT, LabelFactory.FontSize.SIZE_40, TextColor.BONE);
@@ -355,16 +355,16 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
 
 		this.craftButton.addListener(new ClickListener(){
 			@Override
-			public void clicked (f_2 event, float x, float y) {
+			public void clicked (InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
 				if(controller.hasIngredients()){
 					controller.startItem();
-					GameApp.getInstance().getAudioController().postGlobalEvent(1584507803L);
+					GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
 				}
 			}
 		});
 		// endregion
-		rightColumn.add(backgroundTable).n().B(0,37,0, 37);
+		rightColumn.add(backgroundTable).grow().pad(0,37,0, 37);
 		rightColumn.addActor(craftButton);
 
 		updateCraftButton();
@@ -372,12 +372,12 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
 
 	private void buildPlaceView () {
 		placeTable.clearChildren();
-		placeTable.add(leftColumn).p().X(400);
-		placeTable.add(rightColumn).n();
+		placeTable.add(leftColumn).growY().width(400);
+		placeTable.add(rightColumn).grow();
 		leftColumn.clearChildren();
 		rightColumn.clearChildren();
 
-		leftColumn.add(resourceColumn).q(67).o();
+		leftColumn.add(resourceColumn).height(67).growX();
 		leftColumn.top();
 
 		titleLabel.remove();
@@ -391,51 +391,51 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
 
 		String id = controller.getCurrentItemData().id;
 
-		final Drawable2 regionDrawable = BunkerBuildingController.obtainBunkerItemDrawable(id);
+		final Drawable regionDrawable = BunkerBuildingController.obtainBunkerItemDrawable(id);
 		itemIcon.setDrawable(regionDrawable);
 		itemIcon.setScaling(Scaling.b);
-		iconHolder.add(itemIcon).H(30).Q(200);
+		iconHolder.add(itemIcon).padTop(30).size(200);
 
 		AutoFitLabel floorName = LabelFactory.createFormattedLabel(LocalizationKey.lookup(KeyPrefix.MATERIAL, controller.getID() + "_" + id), LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.YELLOW);
-		floorName.g(Align.center);
+		floorName.setAlignment(Align.center);
 		floorName.setAutoFit(true);
 
 		final Table nameHolder = new Table();
 		nameHolder.setFillParent(true);
 		iconHolder.addActor(nameHolder);
 		nameHolder.top();
-		nameHolder.add(floorName).A(15).o().X(0);
+		nameHolder.add(floorName).pad(15).growX().width(0);
 
 		final Table textHolder = new Table();
 		final Label completedInfoLabel = LabelFactory.createFormattedLabel(LocalizationKey.QUESTS_COMPLETED, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.MOUNTAIN_MEADOW);
-		completedInfoLabel.g(Align.center);
+		completedInfoLabel.setAlignment(Align.center);
 
 		final Image completedIcon = new Image(FontFactory.getFont("ui-check-icon"));
 
 		final Label placeLabel = LabelFactory.createStyledLabel(LocalizationKey.BUNKER_PLACE_ITEM, LabelFactory.FontSize.SIZE_36, TextColor.BONE);
-		placeLabel.n(true);
-		placeLabel.g(Align.center);
-		final com.badlogic.gdx.scenes.scene2d.b_2 imageButton = ButtonFactory.createStyledButton("ui-secondary-blue-button", LocalizationKey.BUNKER_PLACE_TEXT, LabelFactory.FontSize.SIZE_40, TextColor.BONE);
+		placeLabel.setWrap(true);
+		placeLabel.setAlignment(Align.center);
+		final com.badlogic.gdx.scenes.scene2d.Actor imageButton = ButtonFactory.createStyledButton("ui-secondary-blue-button", LocalizationKey.BUNKER_PLACE_TEXT, LabelFactory.FontSize.SIZE_40, TextColor.BONE);
 
 		imageButton.addListener(new ClickListener(){
 			@Override
-			public void clicked (f_2 event, float x, float y) {
+			public void clicked (InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
-				GameApp.getInstance().getAudioController().postGlobalEvent(1584507803L);
+				GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
 				controller.placeItem();
 			}
 		});
 
 		Table placeTextHolder = new Table();
-		placeTextHolder.add(completedIcon).Q(50);
+		placeTextHolder.add(completedIcon).size(50);
 		placeTextHolder.add(completedInfoLabel);
 
-		textHolder.add(placeTextHolder).M();
-		textHolder.add(placeLabel).o().k().M();
-		textHolder.add(imageButton).R(337, 134);
+		textHolder.add(placeTextHolder).row();
+		textHolder.add(placeLabel).growX().expandY().row();
+		textHolder.add(imageButton).size(337, 134);
 
-		rightColumn.add(iconHolder).R(280,331).k().b();
-		rightColumn.add(textHolder).n();
+		rightColumn.add(iconHolder).size(280,331).expandY().bottom();
+		rightColumn.add(textHolder).grow();
 	}
 
 	private void showCompletedView () {
@@ -502,13 +502,13 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
 		if(currentState == BunkerFloorView.State.IN_PROGRESS) {
 			crystalCost = MathHelper.scaleToInt(controller.getRemainingTime());
 			collectButton.setCost(crystalCost);
-			collectButton.setAvailable(GameApp.getInstance().getUserData().canAffordCrystals(crystalCost));
+			collectButton.setAvailable(GameApp.getInstance().getPlayerData().canAffordCrystals(crystalCost));
 		}
 	}
 
 	public void buildLayout () {
-		contentTable.add(headerTable).X(1300).p();
-		contentTable.add(stateTable).n().B(5, 20, 0, 0);
+		contentTable.add(headerTable).width(1300).growY();
+		contentTable.add(stateTable).grow().pad(5, 20, 0, 0);
 		buildHeaderView();
 	}
 
@@ -536,8 +536,8 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
 	}
 
 	public void onWarehouseChange (WarehouseChangeEvent event) {
-		for (g0_2.b_2<String, TransportContractWidget.MaterialSlot> entry: this.ingredientWidgets) {
-			entry.b.setAvailable(GameApp.getInstance().getUserData().getWarehouse().getMaterialAmount(entry.a) >= entry.b.getRequiredAmount());
+		for (ObjectMap.Entry<String, TransportContractWidget.MaterialSlot> entry: this.ingredientWidgets) {
+			entry.b.setAvailable(GameApp.getInstance().getPlayerData().getWarehouse().getMaterialAmount(entry.a) >= entry.b.getRequiredAmount());
 		}
 		updateCraftButton();
 	}
@@ -547,7 +547,7 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
 		String id = controller.getCurrentItemData().id;
 		LocalizationKey localizationKey = LocalizationKey.lookup(KeyPrefix.MATERIAL, controller.getID() + "_" + id);
 		titleLabel.setTextKey(localizationKey);
-		final Drawable2 regionDrawable = BunkerBuildingController.obtainBunkerItemDrawable(controller.getCurrentItemData().id);
+		final Drawable regionDrawable = BunkerBuildingController.obtainBunkerItemDrawable(controller.getCurrentItemData().id);
 		itemIcon.setDrawable(regionDrawable);
 		progressCountLabel.setKeyedText(LocalizationKey.COMMON_PROGRESS, controller.getItemIndex() + 1, controller.getItemCount());
 	}
@@ -564,18 +564,18 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
 		public RewardWidget () {
 			setPrefSize(146, 86);
 			final Label rewardLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_REWARD, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-			rewardLabel.g(Align.center);
+			rewardLabel.setAlignment(Align.center);
 			Label amountLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.BONE, NumberFormatter.format(15L));
-			amountLabel.g(Align.center);
+			amountLabel.setAlignment(Align.center);
 
 			final Image rewardIcon = new Image(FontFactory.getFont("ui-token-icon"));
 			rewardIcon.setScaling(Scaling.b);
 
 			final Table tableContainer = new Table();
-			justAdd(rewardLabel).n().M();
-			add(tableContainer).o().q(50);
-			tableContainer.add(rewardIcon).Q(43).A(5);
-			tableContainer.add(amountLabel).A(5).E(15);
+			justAdd(rewardLabel).grow().row();
+			add(tableContainer).growX().height(50);
+			tableContainer.add(rewardIcon).size(43).pad(5);
+			tableContainer.add(amountLabel).pad(5).padBottom(15);
 		}
 	}
 }

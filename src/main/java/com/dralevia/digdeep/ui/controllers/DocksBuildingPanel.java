@@ -85,7 +85,7 @@ public class DocksBuildingPanel extends ControllerPanel<DocksBuildingController>
         private final DocksLineBuildingController line;
 
         public DocksLineRow(DocksLineBuildingController line) {
-            GameApp.getInstance().getManagers().registerUiChangeable(this);
+            GameApp.getInstance().getHud().registerUiChangeable(this);
             this.line = line;
 
             setBackground(FontFactory.getFontWithColor("ui-white-square-filled", ColorPalette.BISTRE));

@@ -7,7 +7,7 @@ import app.quest.QuestProgress;
 import app.reward.AutoFitLabel;
 import app.reward.ButtonFactory;
 import app.reward.ColorPalette;
-import reward.LabelFactory;
+import app.reward.LabelFactory;
 import reward.Opacity;
 import app.reward.TextColor;
 import app.event.ui.Tooltip;
@@ -101,8 +101,8 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
 		headerTable = new Table();
 		bodyTable = new Table();
 
-		contentTable.add(headerTable).X(1350).p();
-		contentTable.add(bodyTable).n();
+		contentTable.add(headerTable).width(1350).growY();
+		contentTable.add(bodyTable).grow();
 
 		initDocksHeader();
 		initButtons();
@@ -116,7 +116,7 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
 		skipTime = GameApp.getInstance().getGameData().getGameConfigData().getStationAdSkipTime() * (master.getIndex() + 1);
 
 		progressBackground.setBackground(FontFactory.getFont("ui-mining-floor-tile"));
-		bodyTable.stack(progressBackground, progressTable).n();
+		bodyTable.stack(progressBackground, progressTable).grow();
 
 		cargoRow = new Table();
 		infoRow = new Table();
@@ -126,14 +126,14 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
 		sendingRow = new Table();
 
 		Label sendingLabel = LabelFactory.createStyledLabel(LocalizationKey.SENDING_ITEMS, LabelFactory.FontSize.SIZE_36, TextColor.JASMINE);
-		sendingLabel.g(Align.left);
-		sendingRow.add(sendingLabel).o();
+		sendingLabel.setAlignment(Align.left);
+		sendingRow.add(sendingLabel).growX();
 
 		youGetLabel = LabelFactory.createFormattedLabel(LocalizationKey.YOU_GET, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
 		titleLabel = LabelFactory.createFormattedLabel(LocalizationKey.DOCKS_TITLE, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE, master.getIndex());
 		rewardLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
 		durationLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
-		durationLabel.g(1);
+		durationLabel.setAlignment(1);
 
 		rewardTicket = new Table();
 		rewardTicket.top();
@@ -155,15 +155,15 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
 		};
 		deliveryProgressLockedTile.setBackground(FontFactory.getFont("ui-resource-slot-left-tile-locked"));
 		deliveryTimerLabel = LabelFactory.createStyledLabel(LocalizationKey.EMPTY, LabelFactory.FontSize.SIZE_36, TextColor.JASMINE);
-		deliveryProgressLockedTile.add(deliveryTimerLabel).o();
+		deliveryProgressLockedTile.add(deliveryTimerLabel).growX();
 
 		deliveryProgressLockedTile.addActor(deliveryClockIcon);
 
 		leftMarker = new Image(FontFactory.getFont("ui-marker-icon"));
-		leftMarker.d(Scaling.b);
+		leftMarker.setScaling(Scaling.b);
 
 		rightMarker = new Image(FontFactory.getFont("ui-sub-icon"));
-		rightMarker.d(Scaling.b);
+		rightMarker.setScaling(Scaling.b);
 
 
 		cargoProgressBar = new QuestProgress(QuestProgress.ProgressType.TIME, "ui-quest-progress-tile", "ui-quest-progress-fill", false){
@@ -191,29 +191,29 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
 		cargoProgressBar.addActor(leftMarker);
 		cargoProgressBar.addActor(rightMarker);
 
-		rewardTicket.add(sentToCityLabel).B(0, 5, 12, 0).o().M();
-		rewardTicket.add(deliveryProgressLockedTile).q(60).G(35).o().M();
-		rewardTicket.add(cargoProgressBar).o().q(25).B(100, 20, 0, 50);
+		rewardTicket.add(sentToCityLabel).pad(0, 5, 12, 0).growX().row();
+		rewardTicket.add(deliveryProgressLockedTile).height(60).padRight(35).growX().row();
+		rewardTicket.add(cargoProgressBar).growX().height(25).pad(100, 20, 0, 50);
 
 
 		clockIcon = new Image(FontFactory.getFont("ui-clock-icon"));
-		clockIcon.d(Scaling.b);
+		clockIcon.setScaling(Scaling.b);
 
 		masterBoxIcon = new Image(FontFactory.getFont("ui-master-box-closed"));
-		masterBoxIcon.d(Scaling.b);
+		masterBoxIcon.setScaling(Scaling.b);
 
-		masterBoxIcon.addListener(new q0.d_2(){
+		masterBoxIcon.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener(){
 			@Override
-			public void l(InputEvent event, float x, float y) {
-				super.l(event, x, y);
-				GameApp.getInstance().getEventBus().postGlobalEvent(1584507803L);
+			public void clicked(InputEvent event, float x, float y) {
+				super.clicked(event, x, y);
+				GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
 
-				GameApp.getInstance().getNavigation().goToCity();
+				GameApp.getInstance().getNavigationManager().goToCity();
 			}
 		});
 
 		deliveredStamp = new Image(FontFactory.getFont("ui-delivered-stamp"));
-		deliveredStamp.d(Scaling.b);
+		deliveredStamp.setScaling(Scaling.b);
 
 		deliveredTicket = new Table(){
 			@Override
@@ -236,13 +236,13 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
 		Table pineBackground = new Table();
 
 		Image checkIcon = new Image(FontFactory.getFont("ui-sub-icon"));
-		checkIcon.d(Scaling.b);
+		checkIcon.setScaling(Scaling.b);
 		checkIcon.setY(20);
 
 		pineBackground.setBackground(FontFactory.getFontWithColor("ui-quest-progress-fill", ColorPalette.PINE_TREE));
 		pineBackground.addActor(checkIcon);
 
-		deliveredTicket.add(pineBackground).B(170, 30, 0, 20).q(20).o();
+		deliveredTicket.add(pineBackground).pad(170, 30, 0, 20).height(20).growX();
 
 		deliveredTicket.addActor(deliveredStamp);
 
@@ -256,16 +256,16 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
 
 
 		Label congratsLabel = LabelFactory.createFormattedLabel(LocalizationKey.CONGRATULATIONS, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
-		congratsLabel.g(Align.center);
+		congratsLabel.setAlignment(Align.center);
 
-		congratsRow.add(decor1).H(10);
+		congratsRow.add(decor1).padTop(10);
 		congratsRow.add(congratsLabel);
-		congratsRow.add(decor2).H(10);
+		congratsRow.add(decor2).padTop(10);
 
 
 		claimLabel = LabelFactory.createFormattedLabel(LocalizationKey.CLAIM_REWARD, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
-		claimLabel.n(true);
-		claimLabel.g(Align.center);
+		claimLabel.setWrap(true);
+		claimLabel.setAlignment(Align.center);
 
 	}
 
@@ -279,47 +279,47 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
 		timerButton = ButtonFactory.createSkipTimeButton("- " + TimeFormatter.formatTime(skipTime, true));
 		timerButton.configureAd(this::finishNow, VideoAdViewEvent.Goal.reduce_docks_cargo_time, skippableByTime ? VideoAdViewEvent.Reward.reduce_time : VideoAdViewEvent.Reward.finish_now, 0);
 
-		sendButton.addListener(new q0.d_2(){
+		sendButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener(){
 			@Override
-			public void l(InputEvent event, float x, float y) {
-				super.l(event, x, y);
+			public void clicked(InputEvent event, float x, float y) {
+				super.clicked(event, x, y);
 				// send call
 				controller.setProgress();
 
-				GameApp.getInstance().getEventBus().postGlobalEvent(1584507803L);
+				GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
 
 			}
 		});
 
-		claimButton.addListener(new q0.d_2(){
+		claimButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener(){
 			@Override
-			public void l(InputEvent event, float x, float y) {
-				super.l(event, x, y);
+			public void clicked(InputEvent event, float x, float y) {
+				super.clicked(event, x, y);
 				// claim call
 				controller.claimReward();
-				GameApp.getInstance().getEventBus().postGlobalEvent(1584507803L);
+				GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
 
 
 			}
 		});
 
-		infoIcon.addListener(new q0.d_2(){
+		infoIcon.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener(){
 			@Override
-			public void l(InputEvent event, float x, float y) {
-				super.l(event, x, y);
-				GameApp.getInstance().getEventBus().postGlobalEvent(1584507803L);
+			public void clicked(InputEvent event, float x, float y) {
+				super.clicked(event, x, y);
+				GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
 
-				GameApp.getInstance().getNavigation().goToCity();
+				GameApp.getInstance().getNavigationManager().goToCity();
 			}
 		});
 
 		getNowButton = ButtonFactory.createFinishButton(LocalizationKey.GET_NOW);
-		getNowButton.addListener(new q0.d_2(){
+		getNowButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener(){
 
 			@Override
-			public void l(InputEvent event, float x, float y) {
-				GameApp.getInstance().getEventBus().postGlobalEvent(1584507803L);
-				super.l(event, x, y);
+			public void clicked(InputEvent event, float x, float y) {
+				GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
+				super.clicked(event, x, y);
 				controller.setFinishNowProcess();
 			}
 		});
@@ -330,22 +330,22 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
 		Label mineNameLabel = LabelFactory.createTextLabel(controller.getName(), LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.REGULAR, TextColor.JASMINE);
 		Table nameLabelTable = new Table();
 
-		mineLabel.g(Align.center);
-		mineNameLabel.g(Align.center);
+		mineLabel.setAlignment(Align.center);
+		mineNameLabel.setAlignment(Align.center);
 
 		Image leftDevider = new Image(FontFactory.getFont("ui-mine-left-devider"));
 		Image rightDevider = new Image(FontFactory.getFont("ui-mine-right-devider"));
 
 		Image bottomDecor = new Image(FontFactory.getFont("ui-mine-devider-decor"));
-		bottomDecor.d(Scaling.b);
+		bottomDecor.setScaling(Scaling.b);
 
 		headerTable.top();
-		headerTable.add(mineLabel).o().H(-70).M();
-		headerTable.add(nameLabelTable).o().q(37).H(-10).M();
-		nameLabelTable.add(leftDevider).n();
-		nameLabelTable.add(mineNameLabel).A(3);
-		nameLabelTable.add(rightDevider).n();
-		headerTable.add(bottomDecor).o().H(10);
+		headerTable.add(mineLabel).growX().padTop(-70).row();
+		headerTable.add(nameLabelTable).growX().height(37).padTop(-10).row();
+		nameLabelTable.add(leftDevider).grow();
+		nameLabelTable.add(mineNameLabel).pad(3);
+		nameLabelTable.add(rightDevider).grow();
+		headerTable.add(bottomDecor).growX().padTop(10);
 
 	}
 
@@ -486,48 +486,48 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
 		progressTable.pad(32, 50, 32, 32);
 
 
-		timerRow.add(congratsRow).o();
+		timerRow.add(congratsRow).growX();
 
 
-		infoRow.add(timerRow).o().E(50).M();
-		infoRow.add(deliveredTicket).n();
-		progressTable.add(infoRow).n().G(30);
+		infoRow.add(timerRow).growX().padBottom(50).row();
+		infoRow.add(deliveredTicket).grow();
+		progressTable.add(infoRow).grow().padRight(30);
 
-		cargoRow.add(claimLabel).o().E(10).M();
+		cargoRow.add(claimLabel).growX().padBottom(10).row();
 
 
 		Table claimCargoTile = new Table();
 
-		claimCargoTile.add(masterBoxIcon).Q(150).G(20);
+		claimCargoTile.add(masterBoxIcon).size(150).padRight(20);
 
 
-		cargoRow.add(claimCargoTile).o().E(10).M();
-		cargoRow.add(claimButton).R(343, 144);
+		cargoRow.add(claimCargoTile).growX().padBottom(10).row();
+		cargoRow.add(claimButton).size(343, 144);
 
-		progressTable.add(cargoRow).p();
+		progressTable.add(cargoRow).growY();
 
 		claimButton.getColor().d = 0f;
 		// Old actions are cleared first, so switching layouts quickly never stacks two entrance
 		// animations on one widget.
 		claimButton.clearActions();
-		claimButton.addAction(p0.a_2.I(
-				p0.a_2.e(0.2f),
-				p0.a_2.m(0, -100f, 0),
-				p0.a_2.e(0.55f),
-				p0.a_2.r(
-						p0.a_2.n(0, 100, 0.2f, m0.f_2.f),
-						p0.a_2.g(0.3f)
+		claimButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+				com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.2f),
+				com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(0, -100f, 0),
+				com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.55f),
+				com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(
+						com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(0, 100, 0.2f, com.badlogic.gdx.math.Interpolation.f),
+						com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.3f)
 				)
 		));
 
 		deliveredTicket.getColor().d = 0f;
 		deliveredTicket.clearActions();
-		deliveredTicket.addAction(p0.a_2.H(
-				p0.a_2.e(0.2f),
-				p0.a_2.m(-200, 0, 0),
-				p0.a_2.r(
-						p0.a_2.m(200, 0, 0.2f),
-						p0.a_2.g(0.3f)
+		deliveredTicket.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+				com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.2f),
+				com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(-200, 0, 0),
+				com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(
+						com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(200, 0, 0.2f),
+						com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.3f)
 				)
 		));
 
@@ -536,15 +536,15 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
 		// The stamp starts at five times its size and shrinks to normal size. The event is posted
 		// when its animation begins.
 		deliveredStamp.setScale(5f);
-		deliveredStamp.addAction(p0.a_2.s(
-				p0.a_2.z(new Runnable() {
+		deliveredStamp.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(
+				com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
 					@Override
 					public void run() {
-						GameApp.getInstance().getEventBus().postGlobalEvent(2385551555L);
+						GameApp.getInstance().getAudioManager().postGlobalEvent(2385551555L);
 					}
 				}),
-				p0.a_2.h(0.3f, m0.f_2.f),
-				p0.a_2.E(1f, 1f, 0.3f, m0.f_2.f)
+				com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.3f, com.badlogic.gdx.math.Interpolation.f),
+				com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1f, 1f, 0.3f, com.badlogic.gdx.math.Interpolation.f)
 		));
 	}
 
@@ -562,46 +562,46 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
 		updateRewardText();
 
 		timerRow.add(youGetLabel);
-		timerRow.add(masterBoxIcon).Q(110).B(0, 20, 0,20);
+		timerRow.add(masterBoxIcon).size(110).pad(0, 20, 0,20);
 		timerRow.add(rewardLabel);
 
-		infoRow.add(timerRow).o().E(0).M();
-		infoRow.add(rewardTicket).n();
-		progressTable.add(infoRow).n().G(30);
+		infoRow.add(timerRow).growX().padBottom(0).row();
+		infoRow.add(rewardTicket).grow();
+		progressTable.add(infoRow).grow().padRight(30);
 
 		cargoRow.bottom();
-		cargoRow.add(timerButton).E(34).R(340, 126).M();
-		cargoRow.add(getNowButton).R(340, 140);
+		cargoRow.add(timerButton).padBottom(34).size(340, 126).row();
+		cargoRow.add(getNowButton).size(340, 140);
 
-		progressTable.add(cargoRow).p();
+		progressTable.add(cargoRow).growY();
 
 		timerRow.clearActions();
-		timerRow.addAction(p0.a_2.H(
-				p0.a_2.e(0.2f),
-				p0.a_2.r(
-						p0.a_2.i(0f),
-						p0.a_2.m(200, 0, 0)
+		timerRow.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+				com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.2f),
+				com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(
+						com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0f),
+						com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(200, 0, 0)
 				),
-				p0.a_2.r(
-						p0.a_2.g(0.2f),
-						p0.a_2.n(-200, 0, 0.2f, m0.f_2.f)
+				com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(
+						com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.2f),
+						com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(-200, 0, 0.2f, com.badlogic.gdx.math.Interpolation.f)
 				)
 		));
 
 		cargoRow.getColor().d = 0f;
 		cargoRow.clearActions();
-		cargoRow.addAction(p0.a_2.g(0.7f));
+		cargoRow.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.7f));
 
 		rewardTicket.getColor().d = 0f;
 		rewardTicket.clearActions();
-		rewardTicket.addAction(p0.a_2.I(
-				p0.a_2.e(0.2f),
-				p0.a_2.m(-200, 0, 0),
-				p0.a_2.r(
-						p0.a_2.m(200, 0, 0.2f),
-						p0.a_2.g(0.3f)
+		rewardTicket.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+				com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.2f),
+				com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(-200, 0, 0),
+				com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(
+						com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(200, 0, 0.2f),
+						com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.3f)
 				),
-				p0.a_2.z(new Runnable() {
+				com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
 					@Override
 					public void run() {
 						animating = false;
@@ -622,21 +622,21 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
 		// Only progressTable is cleared. The locked widgets are created anew on every call.
 		progressTable.clearChildren();
 		Label lockedLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_LOCKED, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
-		lockedLabel.g(Align.center);
+		lockedLabel.setAlignment(Align.center);
 
 		Image lockIcon = new Image(FontFactory.getFont("ui-lock-icon"));
-		lockIcon.d(Scaling.b);
+		lockIcon.setScaling(Scaling.b);
 
 		Table requiredTile = new Table();
 		requiredTile.setBackground(FontFactory.getFontWithOpacity("ui-required-background", Opacity.OPACITY_80));
 		AutoFitLabel requiredLabel = LabelFactory.createFormattedLabel(LocalizationKey.EMPTY, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
-		requiredLabel.g(Align.center);
+		requiredLabel.setAlignment(Align.center);
 		requiredLabel.setKeyedText(LocalizationKey.COMMON_REQUIRED_LEVEL, requiredLevel);
 
-		requiredTile.add(requiredLabel).o().B(5, 20, 15, 20);
+		requiredTile.add(requiredLabel).growX().pad(5, 20, 15, 20);
 
-		progressTable.add(lockedLabel).o().M();
-		progressTable.add(lockIcon).X(56).H(33).E(33).M();
+		progressTable.add(lockedLabel).growX().row();
+		progressTable.add(lockIcon).width(56).padTop(33).padBottom(33).row();
 		progressTable.add(requiredTile);
 
 	}
@@ -656,27 +656,27 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
 		durationLabel.setKeyedText(LocalizationKey.COMMON_TEXT, TimeFormatter.formatTime((int) controller.getCargoDuration(), false));
 
 		timerRow.add(youGetLabel);
-		timerRow.add(masterBoxIcon).Q(110).B(0, 5, 0,20);
-		timerRow.add(infoIcon).Q(60).B(-45, -45, 0,0);
-		timerRow.add(rewardLabel).F(20);
-		timerRow.add(cargoWidget).L().Q(70).H(20).G(20).F(10);
+		timerRow.add(masterBoxIcon).size(110).pad(0, 5, 0,20);
+		timerRow.add(infoIcon).size(60).pad(-45, -45, 0,0);
+		timerRow.add(rewardLabel).padLeft(20);
+		timerRow.add(cargoWidget).right().size(70).padTop(20).padRight(20).padLeft(10);
 
-		infoRow.add(timerRow).o().E(20).M();
-		infoRow.add(sendingRow).o().E(13).M();
-		infoRow.add(materialsRow).n();
+		infoRow.add(timerRow).growX().padBottom(20).row();
+		infoRow.add(sendingRow).growX().padBottom(13).row();
+		infoRow.add(materialsRow).grow();
 
-		materialsRow.defaults().U(20);
+		materialsRow.defaults().space(20);
 
-		progressTable.add(infoRow).n().G(30);
+		progressTable.add(infoRow).grow().padRight(30);
 
 		// Resets the timer button each time the progress layout is rebuilt.
 		timerButton.reset();
 
-		cargoRow.add(clockIcon).M();
-		cargoRow.add(durationLabel).H(32).E(32).o().M();
-		cargoRow.add(sendButton).R(300, 125);
+		cargoRow.add(clockIcon).row();
+		cargoRow.add(durationLabel).padTop(32).padBottom(32).growX().row();
+		cargoRow.add(sendButton).size(300, 125);
 
-		progressTable.add(cargoRow).p();
+		progressTable.add(cargoRow).growY();
 
 		// Only the first three materials are placed, in the left, middle and right cells. A fourth
 		// or later one still gets a cached slot but is not added to the row.
@@ -687,11 +687,11 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
 			slotsByMaterial.f(entry.a).setAvailable(GameApp.getInstance().getPlayerData().getWarehouse().getMaterialAmount(entry.a) >= entry.b);
 
 			if (i == 1) {
-				materialsRow.add(cargoSlot).s().j();
+				materialsRow.add(cargoSlot).left().expandX();
 			} else if (i == 2) {
-				materialsRow.add(cargoSlot).c();
+				materialsRow.add(cargoSlot).center();
 			} else if (i == 3) {
-				materialsRow.add(cargoSlot).L().j();
+				materialsRow.add(cargoSlot).right().expandX();
 			}
 
 			i++;
@@ -702,50 +702,50 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
 			CargoSlot cargoSlot = getOrCreateSlot("empty");
 
 			if (i == 1) {
-				materialsRow.add(cargoSlot).s().j();
+				materialsRow.add(cargoSlot).left().expandX();
 			} else if (i == 2) {
-				materialsRow.add(cargoSlot).c();
+				materialsRow.add(cargoSlot).center();
 			} else if (i == 3) {
-				materialsRow.add(cargoSlot).L().j();
+				materialsRow.add(cargoSlot).right().expandX();
 			}
 
 			i++;
 		}
 
 		timerRow.clearActions();
-		timerRow.addAction(p0.a_2.H(
-				p0.a_2.e(0.2f),
-				p0.a_2.r(
-						p0.a_2.i(0f),
-						p0.a_2.m(200, 0, 0)
+		timerRow.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+				com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.2f),
+				com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(
+						com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0f),
+						com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(200, 0, 0)
 				),
-				p0.a_2.r(
-						p0.a_2.g(0.2f),
-						p0.a_2.n(-200, 0, 0.2f, m0.f_2.f)
+				com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(
+						com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.2f),
+						com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(-200, 0, 0.2f, com.badlogic.gdx.math.Interpolation.f)
 				)
 		));
 
 		sendingRow.clearActions();
-		sendingRow.addAction(p0.a_2.H(
-				p0.a_2.e(0.2f),
-				p0.a_2.r(
-						p0.a_2.i(0f),
-						p0.a_2.m(0, -50, 0)
+		sendingRow.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+				com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.2f),
+				com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(
+						com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0f),
+						com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(0, -50, 0)
 				),
-				p0.a_2.r(
-						p0.a_2.g(0.2f),
-						p0.a_2.n(0, 50, 0.2f, m0.f_2.f)
+				com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(
+						com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.2f),
+						com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(0, 50, 0.2f, com.badlogic.gdx.math.Interpolation.f)
 				)
 		));
 
 		cargoRow.clearActions();
 		cargoRow.getColor().d = 0f;
-		cargoRow.addAction(p0.a_2.H(
-				p0.a_2.e(0.2f),
-				p0.a_2.q(p0.a_2.m(0, 100, 0)),
-				p0.a_2.r(
-						p0.a_2.n(0, -100, 0.2f, m0.f_2.f),
-						p0.a_2.g(0.2f)
+		cargoRow.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+				com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.2f),
+				com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(0, 100, 0)),
+				com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(
+						com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(0, -100, 0.2f, com.badlogic.gdx.math.Interpolation.f),
+						com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.2f)
 				)
 		));
 
@@ -756,9 +756,9 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
 		for (Actor actor : materialsRow.getChildren()) {
 			actor.clearActions();
 			actor.getColor().d = 0f;
-			actor.addAction(p0.a_2.G(
-					p0.a_2.e(j * 0.1f),
-					p0.a_2.g(0.15f)
+			actor.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+					com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(j * 0.1f),
+					com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.15f)
 			));
 			j++;
 		}
@@ -808,18 +808,18 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
 
 			if (materialData != null) {
 				materialIcon = new Image(MaterialImageCache.getMaterialDrawable(materialData));
-				materialIcon.d(Scaling.b);
-				contentStack.add(materialIcon).A(25);
+				materialIcon.setScaling(Scaling.b);
+				contentStack.add(materialIcon).pad(25);
 
 				amountLabel = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_40, TextColor.JASMINE);
-				amountLabel.g(16);
-				bottomRow.add(amountLabel).o().B(0, 0, 10, 10);
+				amountLabel.setAlignment(16);
+				bottomRow.add(amountLabel).growX().pad(0, 0, 10, 10);
 			}
 
-			stack(background, contentStack, bottomRow).n();
+			stack(background, contentStack, bottomRow).grow();
 
 			checkIcon = new Image(FontFactory.getFont("ui-check-icon"));
-			checkIcon.d(Scaling.b);
+			checkIcon.setScaling(Scaling.b);
 			checkIcon.setWidth(70);
 			// Uses the preferred size to place the check icon in the top-right corner, because the
 			// slot has no laid-out size yet.
@@ -827,16 +827,16 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
 
 			addActor(checkIcon);
 
-			addListener(new q0.d_2(){
+			addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener(){
 				@Override
-				public void l(InputEvent event, float x, float y) {
-					super.l(event, x, y);
+				public void clicked(InputEvent event, float x, float y) {
+					super.clicked(event, x, y);
 					// A tap opens the refill only when the warehouse holds less than the required
 					// amount. Otherwise it does nothing.
 					if (GameApp.getInstance().getPlayerData().getWarehouse().getMaterialAmount(material) < amount) {
-						GameApp.getInstance().getNavigation().requestRefill(materialData, amount, maxRefill, VideoAdViewEvent.Goal.docks_cargo_refill, Origin.docks_cargo);
+						GameApp.getInstance().getNavigationManager().requestRefill(materialData, amount, maxRefill, VideoAdViewEvent.Goal.docks_cargo_refill, Origin.docks_cargo);
 					}
-					event.a();
+					event.cancel();
 				}
 			});
 		}
@@ -852,10 +852,10 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
 		 */
 		public void setAvailable(boolean available) {
 			if (available) {
-				checkIcon.c(FontFactory.getFont("ui-check-icon"));
+				checkIcon.setDrawable(FontFactory.getFont("ui-check-icon"));
 				amountLabel.setColor(ColorConstants.boneColor);
 			} else {
-				checkIcon.c(FontFactory.getFont("ui-attention-icon"));
+				checkIcon.setDrawable(FontFactory.getFont("ui-attention-icon"));
 				amountLabel.setColor(ColorConstants.deepCarrotOrangeColor);
 			}
 		}

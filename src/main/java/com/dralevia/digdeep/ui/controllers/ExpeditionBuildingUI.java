@@ -1,9 +1,11 @@
 package com.dralevia.digdeep.ui.controllers;
 
-import b.a.a.a0.a.k.q;
+import app.context.GameApp;
 
-import com.badlogic.gdx.utils.a0;
-import com.badlogic.gdx.utils.j0;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+
+import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.components.ExpeditionTimeProvider;
 import com.dralevia.digdeep.components.LabelFactory;
 import com.dralevia.digdeep.components.Opacity;
@@ -34,8 +36,8 @@ import com.dralevia.digdeep.ui.widgets.progress.ExpeditionProgressBar;
 public class ExpeditionBuildingUI extends BaseUI<ExpeditionBuildingController> implements IObserver {
 
 
-    private final a0<String, ExpeditionLabWidget> labWidgetsMap = new a0<>();
-    private final q labsTable;
+    private final ObjectMap<String, ExpeditionLabWidget> labWidgetsMap = new ObjectMap<>();
+    private final Table labsTable;
 
     public ExpeditionBuildingUI(ExpeditionBuildingController controller) {
         super(controller);
@@ -49,27 +51,27 @@ public class ExpeditionBuildingUI extends BaseUI<ExpeditionBuildingController> i
 
 
         // init dividers table and dividers
-        q dividersTable = new q();
-        b.a.a.a0.a.k.e leftDivider = new b.a.a.a0.a.k.e(DrawableProvider.getDrawable("ui-divider"));
-        b.a.a.a0.a.b_2 rightDivider = new b.a.a.a0.a.k.e(DrawableProvider.getDrawable("ui-divider"));
+        Table dividersTable = new Table();
+        com.badlogic.gdx.scenes.scene2d.ui.Image leftDivider = new com.badlogic.gdx.scenes.scene2d.ui.Image(DrawableProvider.getDrawable("ui-divider"));
+        com.badlogic.gdx.scenes.scene2d.Actor rightDivider = new com.badlogic.gdx.scenes.scene2d.ui.Image(DrawableProvider.getDrawable("ui-divider"));
         // Origin 1 centres the pivot, so the scale of -1 flips the divider in place into a mirror
         // of the left one.
         rightDivider.setOrigin(1);
         rightDivider.setScaleX(-1);
-        dividersTable.add(leftDivider).P(177.5f);
-        dividersTable.add(rightDivider).P(177.5f);
+        dividersTable.add(leftDivider).width(177.5f);
+        dividersTable.add(rightDivider).width(177.5f);
 
         // research lab title
-        b.a.a.a0.a.k.h researchLabLabel = LabelFactory.createLabel(TextKey.RESEARCH_LAB, LabelFactory.FontSize.SIZE_36, TextColor.JASMINE);
-        researchLabLabel.k(true);
-        researchLabLabel.c(1);
+        com.badlogic.gdx.scenes.scene2d.ui.Label researchLabLabel = LabelFactory.createLabel(TextKey.RESEARCH_LAB, LabelFactory.FontSize.SIZE_36, TextColor.JASMINE);
+        researchLabLabel.setWrap(true);
+        researchLabLabel.setAlignment(1);
 
         contentTable.top();
 
         contentTable.add(researchLabLabel).k().A(5).F();
         contentTable.add(dividersTable).k().A(5).F();
 
-        labsTable = new q();
+        labsTable = new Table();
 
         contentTable.add(labsTable).k().A(5).F();
 
@@ -83,8 +85,8 @@ public class ExpeditionBuildingUI extends BaseUI<ExpeditionBuildingController> i
     public void addLab(int labIndex) {
 
         //init lab widget;
-        String labName = GameContext.getInstance().getGameData().getBuildingsData().getExpeditionBuildingLabName(labIndex);
-        String labID = GameContext.getInstance().getGameData().getBuildingsData().getExpeditionBuildingLabID(labIndex);
+        String labName = GameApp.getInstance().getGameData().getBuildingsData().getExpeditionBuildingLabName(labIndex);
+        String labID = GameApp.getInstance().getGameData().getBuildingsData().getExpeditionBuildingLabID(labIndex);
         ResearchBuildingLabUserData labData = controller.getUserData().getLab(labID);
 
         ExpeditionLabWidget labWidget = new ExpeditionLabWidget(controller.getLabControllers().get(labIndex));
@@ -140,9 +142,9 @@ public class ExpeditionBuildingUI extends BaseUI<ExpeditionBuildingController> i
         private final ExpeditionProgressBar progressBar;
         private final StyledLabel timeLabel;
         private final ExpeditionTimeProvider timeProvider;
-        private final b.a.a.a0.a.k.e iconImage;
+        private final com.badlogic.gdx.scenes.scene2d.ui.Image iconImage;
         private final MaterialsTable iconFrame;
-        private final q stateTable;
+        private final Table stateTable;
         private boolean progressActive;
         private final ExpeditionLabBuildingController labController;
 
@@ -170,15 +172,15 @@ public class ExpeditionBuildingUI extends BaseUI<ExpeditionBuildingController> i
 
             timeProvider = labController.getExpeditionTimeProvider();
 
-            iconImage = new b.a.a.a0.a.k.e();
+            iconImage = new com.badlogic.gdx.scenes.scene2d.ui.Image();
             // Fit-style scaling keeps the icon's aspect ratio inside the frame.
-            iconImage.d(j0.b);
+            iconImage.setScaling(j0.b);
 
 
             iconFrame = new MaterialsTable();
             iconFrame.setBackground(DrawableProvider.getDrawable("ui-manager-window-tile"));
 
-            stateTable = new q();
+            stateTable = new Table();
 
             add(iconFrame).K(80).y(13);
             iconFrame.add(iconImage).j().t(5);
@@ -211,7 +213,7 @@ public class ExpeditionBuildingUI extends BaseUI<ExpeditionBuildingController> i
          * Clears the icon and overlays the "?" label across the whole frame.
          */
         private void showUnknownIcon() {
-            iconImage.c(null);
+            iconImage.setDrawable(null);
             unknownLabel.c(1);
             unknownLabel.setFillParent(true);
             unknownLabel.setPosition(0,0);
@@ -238,7 +240,7 @@ public class ExpeditionBuildingUI extends BaseUI<ExpeditionBuildingController> i
         private void showLockedState() {
             resetState();
 
-            iconImage.c(DrawableProvider.getDrawable("ui-lock-icon"));
+            iconImage.setDrawable(DrawableProvider.getDrawable("ui-lock-icon"));
             stateTable.add(lockedLabel).k();
         }
 
@@ -248,9 +250,9 @@ public class ExpeditionBuildingUI extends BaseUI<ExpeditionBuildingController> i
 
             // Assumes the claim item ID resolves to game data; a missing item leaves item null and
             // the next line fails.
-            ExpeditionItemData item = GameContext.getInstance().getGameData().getExpeditionItemByID(labController.getClaimItemId());
+            ExpeditionItemData item = GameApp.getInstance().getGameData().getExpeditionItemByID(labController.getClaimItemId());
 
-            iconImage.c(DrawableProvider.getDrawable(item.getRegion()));
+            iconImage.setDrawable(DrawableProvider.getDrawable(item.getRegion()));
             stateTable.add(readyLabel).k();
         }
 
@@ -261,11 +263,11 @@ public class ExpeditionBuildingUI extends BaseUI<ExpeditionBuildingController> i
             progressBar.setTimeProvider(timeProvider);
             resetState();
             progressActive = true;
-            q progressCenterRow = new q();
+            Table progressCenterRow = new Table();
 
 
 
-            stateTable.add(progressCenterRow).k().m(20);
+            stateTable.add(progressCenterRow).growX().height(20);
             progressCenterRow.add(timeLabel).u(0, 10, 0, 10);
 
             progressCenterRow.add(progressBar).k().z(10);

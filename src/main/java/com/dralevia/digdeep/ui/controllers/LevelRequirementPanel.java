@@ -30,16 +30,16 @@ public class LevelRequirementPanel extends ControllerPanel {
 
         final Table divider = new Table();
         final Image dividerImage = new Image(FontFactory.getFont("ui-divider"));
-        divider.add(dividerImage).X(355);
+        divider.add(dividerImage).width(355);
 
         titleLabel = LabelFactory.createPlainLabel(LabelFactory.ButtonSize.SIZE_40, TextColor.JASMINE_LIGHT);
-        titleLabel.g(Align.center);
-        this.contentTable.add(titleLabel).o().M();
-        this.contentTable.add(divider).X(355).q(6).H(5).M();
+        titleLabel.setAlignment(Align.center);
+        this.contentTable.add(titleLabel).growX().row();
+        this.contentTable.add(divider).width(355).height(6).padTop(5).row();
 
         requiredLevelLabel = LabelFactory.createPlainLabel(LabelFactory.ButtonSize.SIZE_36, TextColor.DEEP_CARROT_ORANGE_LIGHT);
-        requiredLevelLabel.g(Align.center);
-        this.contentTable.add(requiredLevelLabel).o().H(20).E(40);
+        requiredLevelLabel.setAlignment(Align.center);
+        this.contentTable.add(requiredLevelLabel).growX().padTop(20).padBottom(40);
     }
 
     public void setTitle(LocalizationKey key) {

@@ -27,7 +27,7 @@ import com.dralevia.digdeep.utils.TimeFormatter;
 
 import app.assets.GameResourceManager;
 import app.context.GameApp;
-import app.drawable.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.locale.KeyPrefix;
 import app.locale.LocalizationKey;
 import app.locale.TextVariant;
@@ -144,7 +144,7 @@ public class MineBoostPanel extends ControllerPanel<MineAreaController> {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                GameApp.getInstance().getAnalytics().postGlobalEvent(1584507803L);
+                GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
                 BuildingBoosterData booster = controller.getActiveBoosterData();
                 GameApp.getInstance().getDialogManager().showBoosterDialog(booster, boostTimer, controller.getActiveBoosterTimerKey());
             }
@@ -162,14 +162,14 @@ public class MineBoostPanel extends ControllerPanel<MineAreaController> {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                GameApp.getInstance().getAnalytics().postGlobalEvent(1584507803L);
+                GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
                 GameApp.getInstance().getDialogManager().showChooseBoosterDialog(new ChooseBuildingBoosterDialog.BoosterSelectCallback() {
                     @Override
                     public void onBoosterSelected(String boosterID) {
                         // One event is fired per mining building of this mine, with the level
                         // reported as level + 1. The events are fired before startBoost, so they
                         // carry the values read before the boost begins.
-                        for (MiningBuildingController building : GameApp.getInstance().getBuildingManager().getMiningBuildings(controller.getMineConfigData().getId())) {
+                        for (MiningBuildingController building : GameApp.getInstance().getBaseBuildingController().getMiningBuildings(controller.getMineConfigData().getId())) {
                             MiningBuildingBoostStartedEvent event = EventManager.getInstance().obtainEvent(MiningBuildingBoostStartedEvent.class);
                             event.setMineId(controller.getMineConfigData().getId());
                             event.setMineLevel(building.getLevel() + 1);
@@ -182,8 +182,8 @@ public class MineBoostPanel extends ControllerPanel<MineAreaController> {
             }
         });
 
-        GameApp.getInstance().getInputManager().registerClickableUIElement(boostButton);
-        GameApp.getInstance().getInputManager().registerClickableUIElement(boostedButton);
+        GameApp.getInstance().getInteractionManager().registerClickableUIElement(boostButton);
+        GameApp.getInstance().getInteractionManager().registerClickableUIElement(boostedButton);
 
         // Below level 6, the body shows only the stats table. From level 6 on, it keeps the
         // initial layout with the boost area on top.

@@ -6,7 +6,7 @@ import com.dralevia.digdeep.utils.FontFactory;
 
 import app.reward.Opacity;
 import app.reward.WidgetFactory;
-import math.geometry.RandomUtils;
+import com.badlogic.gdx.math.MathUtils;
 
 /**
  * Panel showing how far down the mine the current segment is, as a percentage.
@@ -38,7 +38,7 @@ public class MineProgressPanel extends ControllerPanel<MineAreaController> {
     public float getDepthPercent(MineAreaController mineArea) {
         // Segment 1 counts as 0. For example, segment 6 of depth 20 gives 25. The float division
         // means a zero depth raises no exception.
-        return RandomUtils.clamp(((mineArea.getCurrentSegment() - 1) * 1f / mineArea.getMineDepth()) * 100f, 0, 100);
+        return MathUtils.clamp(((mineArea.getCurrentSegment() - 1) * 1f / mineArea.getMineDepth()) * 100f, 0, 100);
     }
 
     public void clearContent() {

@@ -32,7 +32,7 @@ import app.event.ui.Tooltip;
 import app.reward.AutoFitLabel;
 import app.reward.ButtonFactory;
 import app.reward.ColorPalette;
-import uikit.LabelFactory;
+import app.reward.LabelFactory;
 import app.reward.NumericConfig;
 import app.reward.TextColor;
 import app.reward.WidgetFactory;
@@ -167,7 +167,7 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
         speedLabel = LabelFactory.createStyledLabel(LocalizationKey.MINE_CURRENT_SPEED, LabelFactory.FontSize.SIZE_36, TextColor.JASMINE);
         levelLabel = LabelFactory.createFormattedLabel(LocalizationKey.EMPTY, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
         growthLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.WHITE);
-        growthLabel.g(1);
+        growthLabel.setAlignment(1);
         secondaryUpgradeButton = ButtonFactory.createStyledButton("ui-secondary-yellow-button", LocalizationKey.EMPTY
                 , LabelFactory.FontSize.SIZE_36, TextColor.JASMINE);
 
@@ -175,8 +175,8 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
 
         materialProbabilityBar = WidgetFactory.createMaterialListWidget();
         masterProgressWidget = new MasterManagerView(null);
-        GameApp.getInstance().getUiElementRegistry().registerClickableUIElement(masterPanel);
-        GameApp.getInstance().getUiElementRegistry().registerClickableUIElement(upgradeButton);
+        GameApp.getInstance().getInteractionManager().registerClickableUIElement(masterPanel);
+        GameApp.getInstance().getInteractionManager().registerClickableUIElement(upgradeButton);
 
 
         // Text is only set while a next level exists. At max level the label keeps whatever it
@@ -188,13 +188,13 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
         glowImage.setTouchable(Touchable.disabled);
 
 
-        masterPanel.addListener(new q0.d_2() {
+        masterPanel.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
 
             @Override
-            public void l(InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
 
-                GameApp.getInstance().getAudioController().postGlobalEvent(1584507803L);
+                GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
 
                 GameApp.getInstance().getUiManager().showMasterSelectionDialog(new ListEntryActions() {
                     @Override
@@ -234,16 +234,16 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
             }
         });
 
-        this.upgradeButton.addListener(new q0.d_2() {
+        this.upgradeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void l(InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
 
                 // At max level a click does nothing, and the sound is only posted when an upgrade
                 // actually runs.
                 if (controller.hasNextLevel()) {
                     controller.upgradeMine();
-                    GameApp.getInstance().getAudioController().postGlobalEvent(1584507803L);
+                    GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
                 }
             }
         });
@@ -286,10 +286,10 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
             rewardRow.clearActions();
 
             rewardRow.addAction(
-                    p0.a_2.H(
-                            p0.a_2.z(() -> fillRewardBar()),
-                            p0.a_2.e((float) rewardProgressBar.getDuration()),
-                            p0.a_2.z(() -> resetRewardBar())
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                            com.badlogic.gdx.scenes.scene2d.actions.Actions.run(() -> fillRewardBar()),
+                            com.badlogic.gdx.scenes.scene2d.actions.Actions.delay((float) rewardProgressBar.getDuration()),
+                            com.badlogic.gdx.scenes.scene2d.actions.Actions.run(() -> resetRewardBar())
                     )
             );
         } else {
@@ -318,10 +318,10 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
         // more than one chain running.
         glowImage.clearActions();
         glowImage.addAction(
-                p0.a_2.H(
-                        p0.a_2.D(1.2f, 1.2f, 0.5f),
-                        p0.a_2.D(1.0f, 1.0f, 0.5f),
-                        p0.a_2.z(new Runnable() {
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                        com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1.2f, 1.2f, 0.5f),
+                        com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1.0f, 1.0f, 0.5f),
+                        com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
                             @Override
                             public void run() {
                                 pulseGlow();
@@ -337,8 +337,8 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
         Label segmentLabel = LabelFactory.createStyledFormattedLabel(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_36, TextColor.JASMINE, "#"+controller.getSegment());
         Table segmentRow = new Table();
 
-        floorLabel.g(1);
-        segmentLabel.g(1);
+        floorLabel.setAlignment(1);
+        segmentLabel.setAlignment(1);
 
         Image leftDivider = new Image(FontFactory.getFont("ui-mine-left-devider"));
         Image rightDivider = new Image(FontFactory.getFont("ui-mine-right-devider"));
@@ -347,13 +347,13 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
         decorDivider.setScaling(Scaling.b);
 
         topTable.top();
-        topTable.add(floorLabel).o().H(-70).M();
-        topTable.add(segmentRow).o().q(37).H(-10).M();
+        topTable.add(floorLabel).growX().padTop(-70).row();
+        topTable.add(segmentRow).growX().height(37).padTop(-10).row();
 
-        segmentRow.add(leftDivider).n();
-        segmentRow.add(segmentLabel).A(3);
-        segmentRow.add(rightDivider).n();
-        topTable.add(decorDivider).o().H(10);
+        segmentRow.add(leftDivider).grow();
+        segmentRow.add(segmentLabel).pad(3);
+        segmentRow.add(rightDivider).grow();
+        topTable.add(decorDivider).growX().padTop(10);
     }
 
     private void buildMineLayout() {
@@ -361,16 +361,16 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
         Table mineTable = new Table();
         decorTable.setBackground(FontFactory.getFont("ui-mining-floor-tile"));
 
-        stackTable.stack(decorTable, mineTable).n();
+        stackTable.stack(decorTable, mineTable).grow();
 
-        mineTable.add(masterPanel).p().X(195).B(39, 80, 35, 23).s();
+        mineTable.add(masterPanel).growY().width(195).pad(39, 80, 35, 23).left();
         Table rewardContainer = new Table();
         Table rowContainer = new Table();
-        mineTable.add(rewardContainer).n().G(31);
-        rewardContainer.add(rewardRow).o().q(75).H(23).M();
-        rewardContainer.add(rowContainer).n();
-        rowContainer.add(materialRow).n().B(39, 23, 40, 23).s();
-        rowContainer.add(upgradeButtonRow).p().X(339).B(39, 23, 38, 20).s();
+        mineTable.add(rewardContainer).grow().padRight(31);
+        rewardContainer.add(rewardRow).growX().height(75).padTop(23).row();
+        rewardContainer.add(rowContainer).grow();
+        rowContainer.add(materialRow).grow().pad(39, 23, 40, 23).left();
+        rowContainer.add(upgradeButtonRow).growY().width(339).pad(39, 23, 38, 20).left();
 
     }
 
@@ -379,12 +379,12 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
         Table rewardInnerRow = new Table();
 
         rewardRow.clearChildren();
-        rewardRow.stack(rewardProgressBar, rewardInnerRow).o().q(53);
-        levelLabel.g(8);
-        rewardInnerRow.add(levelLabel).o().E(10).F(15);
+        rewardRow.stack(rewardProgressBar, rewardInnerRow).growX().height(53);
+        levelLabel.setAlignment(8);
+        rewardInnerRow.add(levelLabel).growX().padBottom(10).padLeft(15);
         Table coinImageContainer = new Table();
         rewardInnerRow.add(coinImageContainer);
-        coinImageContainer.add(tokenIcon).Q(68).G(-15);
+        coinImageContainer.add(tokenIcon).size(68).padRight(-15);
 
     }
 
@@ -449,7 +449,7 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
         Table assignButton = new BackgroundTable();
         assignButton.setBackground(FontFactory.getFont("ui-assign-button"));
         Image assignIcon = new Image();
-        assignButton.add(assignIcon).Q(55);
+        assignButton.add(assignIcon).size(55);
 
         if (controller.hasMaster()) {
             MasterData masterByID = GameApp.getInstance().getGameData().getMasterByID(controller.getMasterID());
@@ -467,8 +467,8 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
             glowImage.remove();
         }
 
-        masterPanel.add(masterProgressWidget).R(236,276).M();
-        masterPanel.add(assignButton).R(167,73);
+        masterPanel.add(masterProgressWidget).size(236,276).row();
+        masterPanel.add(assignButton).size(167,73);
 
     }
 
@@ -493,14 +493,14 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
 
         materialProbabilityBar.setMaterials(controller.getMaterialProbability());
 
-        materialRow.add(perSecondRow).o().A(5).E(20).M();
-        materialRow.add(valueLabel).o().q(26).E(36).G(36).M();
-        materialRow.add(materialProbabilityBar).o().q(140).B(0, 9, 0, 36);
+        materialRow.add(perSecondRow).growX().pad(5).padBottom(20).row();
+        materialRow.add(valueLabel).growX().height(26).padBottom(36).padRight(36).row();
+        materialRow.add(materialProbabilityBar).growX().height(140).pad(0, 9, 0, 36);
     }
 
     public void buildContent() {
-        contentTable.add(topTable).X(1200).p();
-        contentTable.add(stackTable).n();
+        contentTable.add(topTable).width(1200).growY();
+        contentTable.add(stackTable).grow();
 
 
         buildSegmentHeader();
@@ -516,10 +516,10 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
             levelLabel.setKeyedText(LocalizationKey.COMMON_LEVEL, controller.getLevel() + 1);
             updateUpgradePrice();
 
-            upgradeButtonRow.add(growthLabel).o().b().E(10).M();
-            growthLabel.n(true);
+            upgradeButtonRow.add(growthLabel).growX().bottom().padBottom(10).row();
+            growthLabel.setWrap(true);
 
-            upgradeButtonRow.add(upgradeButton).R(343, 144).b();
+            upgradeButtonRow.add(upgradeButton).size(343, 144).bottom();
         } else {
             showMaxLevel();
         }
@@ -532,16 +532,16 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
         // but it is no longer in the reward row until buildRewardRow runs again.
         AutoFitLabel levelLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.MEDIUM_SEA_GREEN);
         levelLabel.setTextKey(LocalizationKey.MINE_MAX_LEVEL);
-        levelLabel.g(10);
+        levelLabel.setAlignment(10);
         levelLabel.applyUpperCase();
 
         Image maxIcon = new Image(FontFactory.getFont("ui-max-level-stamp"));
-        upgradeButtonRow.add(maxIcon).R(233, 200).H(40);
+        upgradeButtonRow.add(maxIcon).size(233, 200).padTop(40);
 
         // The reward row loses the progress bar and token icon here, and only the max-level label
         // remains.
         rewardRow.clearChildren();
-        rewardRow.add(levelLabel).o();
+        rewardRow.add(levelLabel).growX();
 
     }
 
@@ -549,7 +549,7 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
 
         float progress = miningSpeed * dt;
         // mul is never below 1, so the 1 / mul on the next lines never divides by zero.
-        int mul = Math.max(1, m0.h_2.m((int) dt + 1) / 2);
+        int mul = Math.max(1, com.badlogic.gdx.math.MathUtils.m((int) dt + 1) / 2);
 
         multiplierLabel.setKeyedText(LocalizationKey.COMMON_TEXT, "x" + mul);
 
@@ -574,7 +574,7 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
         // The row is rebuilt on every call, so the order of the add calls below sets the
         // left-to-right layout.
         perSecondRow.clearChildren();
-        perSecondLabel.g(8);
+        perSecondLabel.setAlignment(8);
         perSecondLabel.setKeyedText(LocalizationKey.COMMON_PER_SECOND, String.format(Locale.US, "%.2f", speed));
 
         perSecondRow.bottom();
@@ -585,10 +585,10 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
         // The segment skill button is only shown when the production skill for this segment gives
         // a positive percentage.
         if (GameApp.getInstance().getSkillManager().getPercentValue(productionSkillKey) > 0) {
-            perSecondRow.add(segmentSelector).B(0, -10, -5, 3);
+            perSecondRow.add(segmentSelector).pad(0, -10, -5, 3);
         }
-        perSecondRow.add(speedLabel).B(0, 5, 0, 5);
-        perSecondRow.add(perSecondLabel).B(0, 5, 0, 5);
+        perSecondRow.add(speedLabel).pad(0, 5, 0, 5);
+        perSecondRow.add(perSecondLabel).pad(0, 5, 0, 5);
 
         perSecondLabel.layout();
 
@@ -596,13 +596,13 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
         // drawn in the default colour.
         if (controller.hasMaster()) {
             perSecondLabel.setColor(TextColor.MEDIUM_SEA_GREEN.getColor());
-            perSecondRow.add(upgradeArrow).Q(28).E(30).b();
+            perSecondRow.add(upgradeArrow).size(28).padBottom(30).bottom();
         } else {
             perSecondLabel.setColor(TextColor.JASMINE.getColor());
         }
 
-        multiplierLabel.g(16);
-        perSecondRow.add(multiplierLabel).o();
+        multiplierLabel.setAlignment(16);
+        perSecondRow.add(multiplierLabel).growX();
     }
 
     private void syncRewardBar() {
@@ -615,7 +615,7 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
 
     public void playCoinsAnimation(int hoverCoins) {
         GameApp.getInstance().getEffectsLayer().spawnTokens(tokenIcon.localToStageCoordinates(
-                m0.n.f.h()), hoverCoins);
+                com.badlogic.gdx.math.Vector2.f.h()), hoverCoins);
     }
 
     public SkillTooltipButton getSegmentSelector() {

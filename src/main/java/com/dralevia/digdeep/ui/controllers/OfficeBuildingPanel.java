@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
-import com.badlogic.gdx.utils.g0_2;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.digdeep.controllers.OfficeBuildingController;
 import com.dralevia.digdeep.controllers.OfficeLabBuildingController;
 import com.dralevia.digdeep.data.userdata.ResearchBuildingLabUserData;
@@ -20,7 +20,7 @@ import app.locale.LocalizationKey;
 import app.quest.QuestProgress;
 import app.reward.AutoFitLabel;
 import app.reward.ColorPalette;
-import reward.LabelFactory;
+import app.reward.LabelFactory;
 import app.reward.NumericConfig;
 import reward.Opacity;
 import app.reward.TextColor;
@@ -31,7 +31,7 @@ import app.reward.WidgetFactory;
  * matching card.
  */
 public class OfficeBuildingPanel extends ControllerPanel<OfficeBuildingController> {
-    private final g0_2<String, OfficeLabCard> labCards = new g0_2<>();
+    private final ObjectMap<String, OfficeLabCard> labCards = new ObjectMap<>();
     private final Table labList;
 
     public OfficeBuildingPanel(OfficeBuildingController controller) {
@@ -40,16 +40,16 @@ public class OfficeBuildingPanel extends ControllerPanel<OfficeBuildingControlle
 
         contentTable.setBackground(FontFactory.getFontWithColorAndOpacity("ui-white-square", Opacity.OPACITY_50, ColorPalette.DARK_GREY));
         Table divider = new Table();
-        divider.add(new Image(FontFactory.getFont("ui-divider"))).X(355);
+        divider.add(new Image(FontFactory.getFont("ui-divider"))).width(355);
         Label permitLabel = LabelFactory.createLabel(LocalizationKey.PERMIT_OFFICE, LabelFactory.FontSize.SIZE_36, TextColor.JASMINE_LIGHT);
-        permitLabel.n(true);
-        permitLabel.g(Align.center);
+        permitLabel.setWrap(true);
+        permitLabel.setAlignment(Align.center);
 
         contentTable.top();
-        contentTable.add(permitLabel).o().X(0).H(5).M();
-        contentTable.add(divider).o().H(5).M();
+        contentTable.add(permitLabel).growX().width(0).padTop(5).row();
+        contentTable.add(divider).growX().padTop(5).row();
         labList = new Table();
-        contentTable.add(labList).o().H(5).M();
+        contentTable.add(labList).growX().padTop(5).row();
     }
 
     /**
@@ -60,7 +60,7 @@ public class OfficeBuildingPanel extends ControllerPanel<OfficeBuildingControlle
         ResearchBuildingLabUserData labData = controller.getData().getLab(GameApp.getInstance().getGameData().getBuildingsData().getOfficeBuildingLabID(index));
         OfficeLabCard labCard = new OfficeLabCard(controller.getOfficeLabs().get(index));
         labCards.l(labData.id, labCard);
-        labList.add(labCard).q(90).E(30).o().M();
+        labList.add(labCard).height(90).padBottom(30).growX().row();
     }
 
 
@@ -128,23 +128,23 @@ public class OfficeBuildingPanel extends ControllerPanel<OfficeBuildingControlle
             placeholderIcon.setKeyedText(LocalizationKey.COMMON_TEXT, "?");
             timeLabel = LabelFactory.createStyledLabel(LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE_LIGHT);
 
-            nameLabel.g(Align.left);
-            readyLabel.g(Align.left);
-            lockedLabel.g(Align.left);
+            nameLabel.setAlignment(Align.left);
+            readyLabel.setAlignment(Align.left);
+            lockedLabel.setAlignment(Align.left);
 
             paperMakingTimeProvider = lab.getPaperMakingTimeProvider();
             statIcon = new Image();
-            statIcon.d(Scaling.b);
+            statIcon.setScaling(Scaling.b);
 
             statIconBox = new BackgroundTable();
             statIconBox.setBackground(FontFactory.getFont("ui-stat-icon-background"));
 
             contentBox = new Table();
 
-            add(statIconBox).Q(80).F(13);
-            statIconBox.add(statIcon).n().A(5);
+            add(statIconBox).size(80).padLeft(13);
+            statIconBox.add(statIcon).grow().pad(5);
 
-            add(contentBox).n().F(15);
+            add(contentBox).grow().padLeft(15);
             contentBox.top();
 
             progressBar = WidgetFactory.createStyledBar(QuestProgress.ProgressType.TIME,
@@ -178,8 +178,8 @@ public class OfficeBuildingPanel extends ControllerPanel<OfficeBuildingControlle
          * Used by the idle and progress views.
          */
         private void showStatIcon() {
-            statIcon.c(null);
-            placeholderIcon.g(Align.center);
+            statIcon.setDrawable(null);
+            placeholderIcon.setAlignment(Align.center);
             placeholderIcon.setFillParent(true);
             placeholderIcon.setPosition(0, 0);
             statIconBox.addActor(placeholderIcon);
@@ -193,7 +193,7 @@ public class OfficeBuildingPanel extends ControllerPanel<OfficeBuildingControlle
             inProgress = false;
             placeholderIcon.remove();
             contentBox.clearChildren();
-            contentBox.add(nameLabel).o().M();
+            contentBox.add(nameLabel).growX().row();
         }
 
         private void showIdle() {
@@ -203,14 +203,14 @@ public class OfficeBuildingPanel extends ControllerPanel<OfficeBuildingControlle
 
         private void showLocked() {
             clearState();
-            statIcon.c(FontFactory.getFont("ui-lock-icon"));
-            contentBox.add(lockedLabel).o();
+            statIcon.setDrawable(FontFactory.getFont("ui-lock-icon"));
+            contentBox.add(lockedLabel).growX();
         }
 
         private void showReady() {
             clearState();
-            statIcon.c(FontFactory.getFont("ui-licenses-pocket"));
-            contentBox.add(readyLabel).o();
+            statIcon.setDrawable(FontFactory.getFont("ui-licenses-pocket"));
+            contentBox.add(readyLabel).growX();
         }
 
         private void showProgress() {
@@ -225,10 +225,10 @@ public class OfficeBuildingPanel extends ControllerPanel<OfficeBuildingControlle
             // A new row is built on each call. clearState drops the previous row along with the
             // rest of the content box.
             Table progressRow = new Table();
-            contentBox.add(progressRow).o();
+            contentBox.add(progressRow).growX();
 
-            progressRow.add(timeLabel).B(0, 10, 20, 10).X(150);
-            progressRow.add(progressBar).o().G(10).q(25);
+            progressRow.add(timeLabel).pad(0, 10, 20, 10).width(150);
+            progressRow.add(progressBar).growX().padRight(10).height(25);
 
             showStatIcon();
         }

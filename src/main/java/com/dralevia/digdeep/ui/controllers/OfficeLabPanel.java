@@ -29,16 +29,16 @@ import app.quest.QuestProgress;
 import app.context.GameApp;
 import app.assets.GameResourceManager;
 import app.locale.LocalizationKey;
-import app.drawable.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.reward.AutoFitLabel;
 import app.reward.ButtonFactory;
 import app.reward.ColorPalette;
-import widgets.LabelFactory;
+import app.reward.LabelFactory;
 import app.reward.NumericConfig;
 import widgets.Opacity;
 import app.reward.TextColor;
-import actions.Actions;
-import math.geometry.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.math.Interpolation;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -48,7 +48,7 @@ public class OfficeLabPanel extends ControllerPanel<OfficeLabBuildingController>
     /**
      * Read once from game config; every skip cuts this many seconds.
      */
-    private final int skipTime = GameApp.getInstance().getData().getGameConfigData().getOfficeLabSkipTime();
+    private final int skipTime = GameApp.getInstance().getGameData().getGameConfigData().getOfficeLabSkipTime();
 
     private NumericConfig currentTask;
 
@@ -98,7 +98,7 @@ public class OfficeLabPanel extends ControllerPanel<OfficeLabBuildingController>
         durationRow = new Table();
 
         floorBackground.setBackground(FontFactory.getFont("ui-mining-floor-tile"));
-        contentTable.stack(floorBackground, rowContainer).n();
+        contentTable.stack(floorBackground, rowContainer).grow();
 
         buttonContainer = new BackgroundTable();
         buttonContainer.setBackground(FontFactory.getFont("ui-main-button-backgrund"));
@@ -112,10 +112,10 @@ public class OfficeLabPanel extends ControllerPanel<OfficeLabBuildingController>
         resetLayout();
 
         countLabel = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_60, TextColor.DEEP_CARROT_ORANGE_LIGHT);
-        countLabel.g(1);
+        countLabel.setAlignment(1);
 
         durationLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.MEDIUM_SEA_GREEN);
-        durationLabel.g(1);
+        durationLabel.setAlignment(1);
 
         pocketIcon = new Image(FontFactory.getFont("ui-licenses-pocket"));
         pocketIcon.setScaling(Scaling.b);
@@ -128,24 +128,24 @@ public class OfficeLabPanel extends ControllerPanel<OfficeLabBuildingController>
         }, VideoAdViewEvent.Goal.reduce_office_time, canReduceTime ? VideoAdViewEvent.Reward.reduce_time : VideoAdViewEvent.Reward.finish_now, 0L);
 
         unlockButton = ButtonFactory.createPlainBadgeButton(LocalizationKey.OFFICE_UNLOCK_LAB);
-        unlockButton.setAvailable(GameApp.getInstance().getEconomy().canAffordCoins(controller.getUnlockPrice()));
+        unlockButton.setAvailable(GameApp.getInstance().getPlayerData().canAffordCoins(controller.getUnlockPrice()));
         unlockButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 controller.unlockLab();
-                GameApp.getInstance().getEventBus().postGlobalEvent(1584507803L);
+                GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
             }
         });
 
         startButton = ButtonFactory.createPlainBadgeButton(LocalizationKey.COMMON_START);
-        startButton.setAvailable(GameApp.getInstance().getEconomy().canAffordCoins(controller.getPaperMakingPrice()));
+        startButton.setAvailable(GameApp.getInstance().getPlayerData().canAffordCoins(controller.getPaperMakingPrice()));
         startButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                GameApp.getInstance().getEventBus().postGlobalEvent(1584507803L);
-                GameApp.getInstance().getEventBus().postGlobalEvent(3202316517L);
+                GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
+                GameApp.getInstance().getAudioManager().postGlobalEvent(3202316517L);
                 controller.startPaperMaking();
             }
         });
@@ -159,7 +159,7 @@ public class OfficeLabPanel extends ControllerPanel<OfficeLabBuildingController>
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                GameApp.getInstance().getEventBus().postGlobalEvent(1584507803L);
+                GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
                 controller.finishPaperMaging();
             }
         });
@@ -169,12 +169,12 @@ public class OfficeLabPanel extends ControllerPanel<OfficeLabBuildingController>
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                GameApp.getInstance().getEventBus().postGlobalEvent(1584507803L);
+                GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
 
                 // The paper is looked up before claimItem runs, so the popup shows the item being
                 // claimed even if claiming changes the claim id.
-                OfficePaperData paper = GameApp.getInstance().getData().getOfficePaperByID(controller.getClaimItemId());
-                GameApp.getInstance().getStageManager().getUiStage().getPopupManager().showPaper(paper);
+                OfficePaperData paper = GameApp.getInstance().getGameData().getOfficePaperByID(controller.getClaimItemId());
+                GameApp.getInstance().getGameScreen().getUiStage().getPopupManager().showPaper(paper);
 
                 controller.claimItem();
             }
@@ -185,20 +185,20 @@ public class OfficeLabPanel extends ControllerPanel<OfficeLabBuildingController>
         Set<String> filters = new HashSet<>();
         filters.add("office");
 
-        GameApp.getInstance().getInputHandler().registerClickableUIElement(masterSlot);
+        GameApp.getInstance().getInteractionManager().registerClickableUIElement(masterSlot);
         masterSlot.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                GameApp.getInstance().getEventBus().postGlobalEvent(1584507803L);
+                GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
                 // A master cannot be reassigned while paper making is running; the player gets a
                 // message instead.
                 if (controller.getState() != OfficeLabBuildingController.LabState.PROGRESS) {
-                    GameApp.getInstance().getDialogs().showMasterPicker(new ListEntryActions() {
+                    GameApp.getInstance().getDialogManager().showMasterPicker(new ListEntryActions() {
                         @Override
                         public void updateItem(String updated) {
-                            if(GameApp.getInstance().getEconomy().canUpgradeMaster(updated)) {
-                                GameApp.getInstance().getEconomy().upgradeMasterLevel(updated);
+                            if(GameApp.getInstance().getPlayerData().canUpgradeMaster(updated)) {
+                                GameApp.getInstance().getPlayerData().upgradeMasterLevel(updated);
                             }
                         }
 
@@ -217,7 +217,7 @@ public class OfficeLabPanel extends ControllerPanel<OfficeLabBuildingController>
                     }, controller.getMasterID(), filters, controller.getID(), controller.labIndex);
                 }
                 else {
-                    GameApp.getInstance().getDialogs().showMessage(LocalizationKey.OFFICE_MANAGER_CANT_REASSIGN);
+                    GameApp.getInstance().getDialogManager().showMessage(LocalizationKey.OFFICE_MANAGER_CANT_REASSIGN);
                 }
             }
         });
@@ -249,10 +249,10 @@ public class OfficeLabPanel extends ControllerPanel<OfficeLabBuildingController>
                 case EPIC -> label.setText(LocalizationKey.RARITY_EPIC_PERCENTAGE, amount);
             }
 
-            label.g(10);
+            label.setAlignment(10);
 
-            raritiesTable.add(icon).b().G(5f);
-            raritiesTable.add(label).o().W().M();
+            raritiesTable.add(icon).bottom().padRight(5f);
+            raritiesTable.add(label).growX().top().row();
 
             // Each label is kept per rarity so updateRarityChances and applyRarityColors can
             // rewrite it in place. Those methods expect every rarity they receive to have been
@@ -273,28 +273,28 @@ public class OfficeLabPanel extends ControllerPanel<OfficeLabBuildingController>
 
         Table rightPart = new Table();
 
-        headerRow.add(titleLabel).W().H(47).o().M();
+        headerRow.add(titleLabel).top().padTop(47).growX().row();
         // The full view shows the pocket container and the task duration. The compact view used
         // before unlocking shows the info text instead.
         if (isFullView) {
-            headerRow.add(rightPart).o().q(185).H(20).M();
-            rightPart.add(buttonContainer).p().s();
-            rightPart.add(raritiesTable).n().F(20f);
+            headerRow.add(rightPart).growX().height(185).padTop(20).row();
+            rightPart.add(buttonContainer).growY().left();
+            rightPart.add(raritiesTable).grow().padLeft(20f);
 
-            headerRow.add(durationRow).n();
+            headerRow.add(durationRow).grow();
             durationRow.clearChildren();
 
             AutoFitLabel titleL = LabelFactory.createFormattedLabel(LocalizationKey.OFFICE_DURATION, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.BONE,
                     TimeFormatter.formatShort((int) controller.getDuration()));
-            durationRow.add(titleL).o();
+            durationRow.add(titleL).growX();
         }
         else {
-            headerRow.add(rightPart).n().H(20).M();
+            headerRow.add(rightPart).grow().padTop(20).row();
 
             Label info = LabelFactory.createFormattedLabel(LocalizationKey.LAB_INFO, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.YELLOW, buildingConfig);
-            info.n(true);
-            rightPart.add(info).o().X(0).M();
-            rightPart.add(raritiesTable).n();
+            info.setWrap(true);
+            rightPart.add(info).growX().width(0).row();
+            rightPart.add(raritiesTable).grow();
         }
     }
 
@@ -327,17 +327,17 @@ public class OfficeLabPanel extends ControllerPanel<OfficeLabBuildingController>
         headerRow.clearChildren();
         bottomRow.clearChildren();
 
-        rowContainer.add(masterSlot).X(236).p().F(40).G(20f);
-        rowContainer.add(lockRow).n();
-        lockRow.add(headerRow).n();
-        lockRow.add(bottomRow).p().X(340).G(30f);
+        rowContainer.add(masterSlot).width(236).growY().padLeft(40).padRight(20f);
+        rowContainer.add(lockRow).grow();
+        lockRow.add(headerRow).grow();
+        lockRow.add(bottomRow).growY().width(340).padRight(30f);
 
-        bottomRow.defaults().o().q(160).h();
+        bottomRow.defaults().growX().height(160).expand();
 
         refreshMasterSlot();
 
         headerRow.top().left();
-        headerRow.add(titleLabel).o().H(30);
+        headerRow.add(titleLabel).growX().padTop(30);
     }
 
     @Override
@@ -363,7 +363,7 @@ public class OfficeLabPanel extends ControllerPanel<OfficeLabBuildingController>
             // timer runs. onCrystalsChange reuses this last value.
             skipCrystals = MathHelper.scaleToInt((long) currentTask.getFloatValue());
             finishButton.setCost(skipCrystals);
-            finishButton.setAvailable(GameApp.getInstance().getEconomy().canAffordCrystals(skipCrystals));
+            finishButton.setAvailable(GameApp.getInstance().getPlayerData().canAffordCrystals(skipCrystals));
 
             durationLabel.setText(LocalizationKey.COMMON_TEXT, TimeFormatter.formatTime(remainingTime, true));
         }
@@ -376,10 +376,10 @@ public class OfficeLabPanel extends ControllerPanel<OfficeLabBuildingController>
         assignContainer.setBackground(FontFactory.getFont("ui-assign-button"));
         Image icon = new Image();
 
-        assignContainer.add(icon).Q(55);
+        assignContainer.add(icon).size(55);
 
         if (controller.hasMaster()) {
-            MasterData master = GameApp.getInstance().getData().getMasterByID(controller.getMasterID());
+            MasterData master = GameApp.getInstance().getGameData().getMasterByID(controller.getMasterID());
             masterView.setMaster(master);
             masterView.showFullView();
             masterView.hideRarityBadge();
@@ -390,8 +390,8 @@ public class OfficeLabPanel extends ControllerPanel<OfficeLabBuildingController>
             icon.setDrawable(FontFactory.getFont("ui-plus-icon"));
         }
 
-        masterSlot.add(masterView).R(236, 276).M();
-        masterSlot.add(assignContainer).R(167, 73);
+        masterSlot.add(masterView).size(236, 276).row();
+        masterSlot.add(assignContainer).size(167, 73);
     }
 
     /**
@@ -464,19 +464,19 @@ public class OfficeLabPanel extends ControllerPanel<OfficeLabBuildingController>
         // has no duration to show.
         durationRow.clearChildren();
 
-        buttonContainer.add(pocketIcon).n().A(15.f);
+        buttonContainer.add(pocketIcon).grow().pad(15.f);
 
         Label claimLabel = LabelFactory.createFormattedLabel(LocalizationKey.POCKET_READY, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.YELLOW);
-        claimLabel.g(1);
-        claimLabel.n(true);
+        claimLabel.setAlignment(1);
+        claimLabel.setWrap(true);
 
-        bottomRow.add(claimLabel).M();
+        bottomRow.add(claimLabel).row();
         bottomRow.add(claimButton);
     }
     public void showLockedState(int level) {
         // Only the lock row stays, so the master slot is hidden until the level is reached.
         rowContainer.clearChildren();
-        rowContainer.add(lockRow).n();
+        rowContainer.add(lockRow).grow();
         lockRow.clearChildren();
 
         Image lockIcon = new Image(FontFactory.getFont("ui-lock-icon"));
@@ -485,13 +485,13 @@ public class OfficeLabPanel extends ControllerPanel<OfficeLabBuildingController>
         Table table = new Table();
         table.setBackground(FontFactory.getFontWithOpacity("ui-required-background", Opacity.OPACITY_80));
         AutoFitLabel requiredLevel = LabelFactory.createFormattedLabel(LocalizationKey.EMPTY, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
-        requiredLevel.g(1);
+        requiredLevel.setAlignment(1);
         requiredLevel.setText(LocalizationKey.COMMON_REQUIRED_LEVEL, level);
 
-        table.add(requiredLevel).o().B(5, 20, 5, 20);
+        table.add(requiredLevel).growX().pad(5, 20, 5, 20);
 
-        lockRow.add(lockIcon).X(56).H(0).E(20).h().M();
-        lockRow.add(table).E(50).h();
+        lockRow.add(lockIcon).width(56).padTop(0).padBottom(20).expand().row();
+        lockRow.add(table).padBottom(50).expand();
     }
     public void showProgress(NumericConfig config) {
         tickTimer = 1f;
@@ -508,14 +508,14 @@ public class OfficeLabPanel extends ControllerPanel<OfficeLabBuildingController>
         buttonContainer.clearChildren();
         setupHeader(true);
 
-        buttonContainer.add(pocketIcon).n().A(15.f);
-        bottomRow.add(skipTimeButton).M();
+        buttonContainer.add(pocketIcon).grow().pad(15.f);
+        bottomRow.add(skipTimeButton).row();
 
         // The static duration text added by setupHeader is replaced with the live countdown and
         // progress bar.
         durationRow.clearChildren();
-        durationRow.add(durationLabel).o().E(5).M();
-        durationRow.add(questProgress).q(26).o().E(30).G(30);
+        durationRow.add(durationLabel).growX().padBottom(5).row();
+        durationRow.add(questProgress).height(26).growX().padBottom(30).padRight(30);
 
         bottomRow.add(finishButton);
 
@@ -523,7 +523,7 @@ public class OfficeLabPanel extends ControllerPanel<OfficeLabBuildingController>
         // so the fade always starts from invisible.
         skipTimeButton.clearActions();
         skipTimeButton.getColor().d = 0f;
-        skipTimeButton.addAction(Actions.G(Actions.e(0.2f), Actions.h(0.3f, Interpolation.n)));
+        skipTimeButton.addAction(Actions.sequence(Actions.delay(0.2f), Actions.fadeIn(0.3f, Interpolation.n)));
     }
     public void showOpenPocket(int duration, int price) {
         // Stored so onCoinsChange can re-check whether the start price is affordable. It stays 0
@@ -535,13 +535,13 @@ public class OfficeLabPanel extends ControllerPanel<OfficeLabBuildingController>
         skipTimeButton.reset();
         setupHeader(true);
 
-        buttonContainer.add(pocketIcon).n().A(15.f);
+        buttonContainer.add(pocketIcon).grow().pad(15.f);
 
         Label openLabel = LabelFactory.createFormattedLabel(LocalizationKey.OPEN_POCKET, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.YELLOW);
-        openLabel.g(1);
-        openLabel.n(true);
+        openLabel.setAlignment(1);
+        openLabel.setWrap(true);
 
-        bottomRow.add(openLabel).M();
+        bottomRow.add(openLabel).row();
         bottomRow.add(startButton);
         startButton.setAmount(price);
 
@@ -550,25 +550,25 @@ public class OfficeLabPanel extends ControllerPanel<OfficeLabBuildingController>
         // Clearing first prevents earlier slide-in actions from fighting the new one when the
         // state is shown again.
         startButton.clearActions();
-        startButton.addAction(Actions.H(
-                Actions.e(0.2f),
-                Actions.r(Actions.m(0, -40, 0), Actions.i(0f)),
-                Actions.r(Actions.n(0, 40, 0.3f, Interpolation.f), Actions.h(0.3f, Interpolation.f))
+        startButton.addAction(Actions.sequence(
+                Actions.delay(0.2f),
+                Actions.parallel(Actions.moveBy(0, -40, 0), Actions.fadeOut(0f)),
+                Actions.parallel(Actions.moveBy(0, 40, 0.3f, Interpolation.f), Actions.fadeIn(0.3f, Interpolation.f))
         ));
         buttonContainer.clearActions();
-        buttonContainer.addAction(Actions.G(Actions.i(0f), Actions.h(0.3f, Interpolation.f)));
+        buttonContainer.addAction(Actions.sequence(Actions.fadeOut(0f), Actions.fadeIn(0.3f, Interpolation.f)));
     }
     public void showUnlockState(int cost) {
         resetLayout();
         // resetLayout has just added the master slot; it is removed again because a locked lab has
         // no master to assign.
         rowContainer.clearChildren();
-        rowContainer.add(lockRow).n().F(100);
+        rowContainer.add(lockRow).grow().padLeft(100);
 
         unlockButton.setAmount(cost);
 
         setupHeader(false);
-        bottomRow.add(unlockButton).b().E(30);
+        bottomRow.add(unlockButton).bottom().padBottom(30);
     }
 
     /**
@@ -591,11 +591,11 @@ public class OfficeLabPanel extends ControllerPanel<OfficeLabBuildingController>
      * last passed to showOpenPocket.
      */
     public void onCoinsChange(CoinsChangeEvent event) {
-        unlockButton.setAvailable(GameApp.getInstance().getEconomy().canAffordCoins(controller.getUnlockPrice()));
-        startButton.setAvailable(GameApp.getInstance().getEconomy().canAffordCoins(paperMakingPrice));
+        unlockButton.setAvailable(GameApp.getInstance().getPlayerData().canAffordCoins(controller.getUnlockPrice()));
+        startButton.setAvailable(GameApp.getInstance().getPlayerData().canAffordCoins(paperMakingPrice));
     }
 
     public void onCrystalsChange(CrystalsChangeEvent event) {
-        finishButton.setAvailable(GameApp.getInstance().getEconomy().canAffordCrystals(skipCrystals));
+        finishButton.setAvailable(GameApp.getInstance().getPlayerData().canAffordCrystals(skipCrystals));
     }
 }

@@ -2,7 +2,7 @@ package com.dralevia.digdeep.ui.controllers;
 
 import app.assets.GameResourceManager;
 import app.context.GameApp;
-import app.drawable.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.locale.LocalizationKey;
 import app.reward.AutoFitLabel;
 import app.reward.ButtonFactory;
@@ -73,33 +73,33 @@ public class RecipeBuildingPanel extends ControllerPanel<RecipeBuildingControlle
 
         final Table divider = new Table();
         final Image dividerImage = new Image(FontFactory.getFont("ui-divider"));
-        divider.add(dividerImage).X(355);
+        divider.add(dividerImage).width(355);
 
         timerLabel = LabelFactory.createLabel(LabelFactory.ButtonSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE_LIGHT);
         noProductionLabel = LabelFactory.createFormattedLabel(LocalizationKey.RECIPE_NO_PRODUCTION, LabelFactory.ButtonSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.DEEP_CARROT_ORANGE_LIGHT);
-        noProductionLabel.n(true);
-        noProductionLabel.g(Align.center);
+        noProductionLabel.setWrap(true);
+        noProductionLabel.setAlignment(Align.center);
 
         titleLabel = LabelFactory.createLabel(LabelFactory.ButtonSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE_LIGHT);
-        titleLabel.g(Align.center);
+        titleLabel.setAlignment(Align.center);
 
         smeltLabel = LabelFactory.createPlainLabel(LabelFactory.ButtonSize.SIZE_36, TextColor.JASMINE_LIGHT);
-        smeltLabel.n(true);
-        smeltLabel.g(Align.center);
-        this.contentTable.add(smeltLabel).o().H(15).M();
-        this.contentTable.add(divider).X(355).q(6).H(5).M();
+        smeltLabel.setWrap(true);
+        smeltLabel.setAlignment(Align.center);
+        this.contentTable.add(smeltLabel).growX().padTop(15).row();
+        this.contentTable.add(divider).width(355).height(6).padTop(5).row();
 
         progressTable = new Table();
-        this.contentTable.add(progressTable).n();
+        this.contentTable.add(progressTable).grow();
 
         boostTable = new Table();
-        progressTable.add(boostTable).o().q(150).B(5, 0, 15, 0).M();
+        progressTable.add(boostTable).growX().height(150).pad(5, 0, 15, 0).row();
         boostTable.top();
         materialsTable = new Table();
         materialsTable.top();
-        progressTable.add(materialsTable).B(3, 15, 3, 15).n();
+        progressTable.add(materialsTable).pad(3, 15, 3, 15).grow();
 
-        materialsTable.add(noProductionLabel).o();
+        materialsTable.add(noProductionLabel).growX();
 
         activeBoostTable = new Table();
         activeBoostTable.bottom();
@@ -133,12 +133,12 @@ public class RecipeBuildingPanel extends ControllerPanel<RecipeBuildingControlle
         topTextTable.left();
 
         Actor boostButton = new IconStackButton("ui-secondary-green-button", "ui-boost-icon");
-        topTextTable.defaults().B(5, 50, 5, 50).o();
-        topTextTable.add(boostMultiplierLabel).M();
-        topTextTable.add(timerLabel).M();
+        topTextTable.defaults().pad(5, 50, 5, 50).growX();
+        topTextTable.add(boostMultiplierLabel).row();
+        topTextTable.add(timerLabel).row();
 
-        activeBoostTable.add(topTextTable).n();
-        activeBoostTable.add(boostButton).Q(108).G(30);
+        activeBoostTable.add(topTextTable).grow();
+        activeBoostTable.add(boostButton).size(108).padRight(30);
 
         // Looks up the booster by the active ID, so it expects an active booster. This button sits
         // in activeBoostTable, which setBoosted attaches only in that case.
@@ -147,7 +147,7 @@ public class RecipeBuildingPanel extends ControllerPanel<RecipeBuildingControlle
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 // Both boost buttons post the same global event.
-                GameApp.getInstance().getAnalytics().postGlobalEvent(1584507803L);
+                GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
                 BuildingBoosterData activeBooster = controller.getBoostersMap().get(controller.getActiveBoosterID());
                 GameApp.getInstance().getUiManager().showBoosterTimerDialog(activeBooster, progressValuesProvider, controller.getActiveBoosterTimerKey());
             }
@@ -156,17 +156,17 @@ public class RecipeBuildingPanel extends ControllerPanel<RecipeBuildingControlle
         startBoostTable = new Table();
 
         final Label boostLabel = LabelFactory.createStyledLabel(LocalizationKey.COMMON_BOOST, LabelFactory.ButtonSize.SIZE_36, TextColor.YELLOW_GREEN);
-        boostLabel.g(Align.center);
+        boostLabel.setAlignment(Align.center);
 
         startBoostButton = ButtonFactory.createCloseButton();
 
-        startBoostTable.add(startBoostButton).H(5).E(5).M();
+        startBoostTable.add(startBoostButton).padTop(5).padBottom(5).row();
 
         startBoostButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                GameApp.getInstance().getAnalytics().postGlobalEvent(1584507803L);
+                GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
                 GameApp.getInstance().getUiManager().showBoosterSelectDialog(new ChooseBuildingBoosterDialog.BoosterSelectCallback() {
                     @Override
                     public void onBoosterSelected(String boosterID) {
@@ -176,18 +176,18 @@ public class RecipeBuildingPanel extends ControllerPanel<RecipeBuildingControlle
             }
         });
         // Both buttons are registered with the input manager as clickable UI elements.
-        GameApp.getInstance().getInputManager().registerClickableUIElement(startBoostButton);
-        GameApp.getInstance().getInputManager().registerClickableUIElement(boostButton);
+        GameApp.getInstance().getInteractionManager().registerClickableUIElement(startBoostButton);
+        GameApp.getInstance().getInteractionManager().registerClickableUIElement(boostButton);
 
         // Before the tutorial reaches SELL_RESOURCES, the panel starts with a transparent
         // background and an empty progress area.
-        if (GameApp.getInstance().getPlayerProfile().getTutorialStep() < GameHelperManager.TutorialStep.SELL_RESOURCES.getStep()) {
+        if (GameApp.getInstance().getPlayerData().getTutorialStep() < GameHelperManager.TutorialStep.SELL_RESOURCES.getStep()) {
             this.clearPanel();
         }
 
         // This runs after the tutorial check. Below level 6 it re-adds only the materials table,
         // so a cleared panel gets its materials back while its background stays transparent.
-        if (GameApp.getInstance().getPlayerProfile().getLevel() < 6) {
+        if (GameApp.getInstance().getPlayerData().getLevel() < 6) {
             this.showMaterials();
         }
     }
@@ -257,12 +257,12 @@ public class RecipeBuildingPanel extends ControllerPanel<RecipeBuildingControlle
                     }
 
                     if (icon.isAttention()) {
-                        materialsTable.add(icon).A(10);
+                        materialsTable.add(icon).pad(10);
                         if (index == 4) {
                             materialsTable.row();
                         }
                     } else {
-                        materialsTable.add(icon).q(90).o().E(11).F(11).M();
+                        materialsTable.add(icon).height(90).growX().padBottom(11).padLeft(11).row();
                     }
                 }
                 index += 1;
@@ -271,14 +271,14 @@ public class RecipeBuildingPanel extends ControllerPanel<RecipeBuildingControlle
         // Depends on the selection, not on what was drawn. If widgets are selected but no slot is
         // filled, the table stays empty.
         if (selectedWidgets.size == 0) {
-            materialsTable.add(noProductionLabel).o();
+            materialsTable.add(noProductionLabel).growX();
         }
     }
 
     public void showMaterials() {
         progressTable.clearChildren();
 
-        progressTable.add(materialsTable).B(3, 15, 3, 15).n();
+        progressTable.add(materialsTable).pad(3, 15, 3, 15).grow();
     }
 
     /**
@@ -287,8 +287,8 @@ public class RecipeBuildingPanel extends ControllerPanel<RecipeBuildingControlle
     public void showBoostAndMaterials() {
         progressTable.clearChildren();
 
-        progressTable.add(boostTable).o().q(150).B(5, 0, 15, 0).M();
-        progressTable.add(materialsTable).B(3, 15, 3, 15).n();
+        progressTable.add(boostTable).growX().height(150).pad(5, 0, 15, 0).row();
+        progressTable.add(materialsTable).pad(3, 15, 3, 15).grow();
     }
 
     /**
@@ -302,9 +302,9 @@ public class RecipeBuildingPanel extends ControllerPanel<RecipeBuildingControlle
 
         if (hasActiveBooster) {
             boostMultiplierLabel.setKeyedText(LocalizationKey.RECIPE_BOOSTED, controller.getActiveBoostMultiplier());
-            boostTable.add(activeBoostTable).n();
+            boostTable.add(activeBoostTable).grow();
         } else {
-            boostTable.add(startBoostTable).n();
+            boostTable.add(startBoostTable).grow();
         }
     }
 
@@ -336,7 +336,7 @@ public class RecipeBuildingPanel extends ControllerPanel<RecipeBuildingControlle
     public void showDefaultState() {
         contentTable.setBackground(FontFactory.getFontWithColorAndOpacity("ui-white-square", Opacity.OPACITY_50, ColorPalette.DARK_GREY));
         progressTable.clearChildren();
-        progressTable.add(materialsTable).B(3, 15, 3, 15).n();
+        progressTable.add(materialsTable).pad(3, 15, 3, 15).grow();
     }
 
     public BoostButton getStartBoostButton() {

@@ -44,18 +44,18 @@ public class StationBuildingPanel extends ControllerPanel<StationBuildingControl
 
         final Table divider = new Table();
         final Image dividerImage = new Image(FontFactory.getFont("ui-divider"));
-        divider.add(dividerImage).X(355);
+        divider.add(dividerImage).width(355);
 
         final Label titleLabel = LabelFactory.createStyledLabel(LocalizationKey.STATION, LabelFactory.ButtonSize.SIZE_36, TextColor.JASMINE_LIGHT);
-        titleLabel.n(true);
-        titleLabel.g(Align.center);
+        titleLabel.setWrap(true);
+        titleLabel.setAlignment(Align.center);
 
         contentTable.top();
-        contentTable.add(titleLabel).o().X(0).H(5).M();
-        contentTable.add(divider).o().H(5).M();
+        contentTable.add(titleLabel).growX().width(0).padTop(5).row();
+        contentTable.add(divider).growX().padTop(5).row();
 
         stationsTable = new Table();
-        contentTable.add(stationsTable).o().H(5).M();
+        contentTable.add(stationsTable).growX().padTop(5).row();
     }
 
     public void addStationLine(int id) {
@@ -66,7 +66,7 @@ public class StationBuildingPanel extends ControllerPanel<StationBuildingControl
         final StationLinePanel stationLinePanel = new StationLinePanel(controller.getStationLines().get(id));
         stationPanels.put(controller.getStationLines().get(id).getID(), stationLinePanel);
 
-        stationsTable.add(stationLinePanel).q(90).E(30).o().M();
+        stationsTable.add(stationLinePanel).height(90).padBottom(30).growX().row();
     }
 
     /**
@@ -108,7 +108,7 @@ public class StationBuildingPanel extends ControllerPanel<StationBuildingControl
         private Table detailsTable;
 
         public StationLinePanel(StationLineController line) {
-            GameApp.getInstance().getUiChangeManager().registerUiChangeable(this);
+            GameApp.getInstance().getHud().registerUiChangeable(this);
 
             this.line = line;
 
@@ -116,25 +116,25 @@ public class StationBuildingPanel extends ControllerPanel<StationBuildingControl
 
             nameLabel = LabelFactory.createPlainLabel(LabelFactory.ButtonSize.SIZE_36, TextColor.JASMINE_LIGHT);
             nameLabel.setKeyedText(LocalizationKey.STATION_NAME, line.getName());
-            nameLabel.g(8);
+            nameLabel.setAlignment(8);
 
             lockedLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_LOCKED, LabelFactory.ButtonSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.RED);
-            lockedLabel.g(8);
+            lockedLabel.setAlignment(8);
 
             trainReadyLabel = LabelFactory.createFormattedLabel(LocalizationKey.READY_TO_SEND, LabelFactory.ButtonSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
-            trainReadyLabel.g(8);
+            trainReadyLabel.setAlignment(8);
 
             claimLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_CLAIM, LabelFactory.ButtonSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.YELLOW_GREEN);
-            claimLabel.g(8);
+            claimLabel.setAlignment(8);
 
             progressLabel = LabelFactory.createLabel(LabelFactory.ButtonSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
-            progressLabel.g(8);
+            progressLabel.setAlignment(8);
 
             rewardLabel = LabelFactory.createPlainLabel(LabelFactory.ButtonSize.SIZE_36, TextColor.JASMINE);
-            rewardLabel.g(8);
+            rewardLabel.setAlignment(8);
 
             coinsIcon = new Image(FontFactory.getFont("ui-coins-icon"));
-            coinsIcon.d(Scaling.b);
+            coinsIcon.setScaling(Scaling.b);
 
             progressBar = WidgetFactory.createStyledBar(QuestProgress.ProgressType.TIME, "ui-quest-progress-tile", "ui-quest-progress-fill", false);
             progressBar.c(ColorPalette.TIGERS_EYE.getColor());
@@ -154,22 +154,22 @@ public class StationBuildingPanel extends ControllerPanel<StationBuildingControl
             });
 
             iconImage = new Image();
-            iconImage.d(Scaling.b);
+            iconImage.setScaling(Scaling.b);
 
             iconContainer = new BackgroundTable();
             iconContainer.setBackground(FontFactory.getFont("ui-stat-icon-background"));
-            iconContainer.add(iconImage).n().A(5);
+            iconContainer.add(iconImage).grow().pad(5);
 
-            add(iconContainer).Q(80).F(13);
+            add(iconContainer).size(80).padLeft(13);
 
             stateTable = new Table();
-            add(stateTable).n().F(15);
+            add(stateTable).grow().padLeft(15);
 
             detailsTable = new Table();
 
             // Locked is checked against this line's unlock level before the stored state is used.
             // A state other than START, PROGRESS or CLAIM leaves stateTable empty.
-            if (GameApp.getInstance().getPlayerProfile().getLevel() < GameApp.getInstance().getGameData().getBuildingsData().getStationLineUnlockLevel(line.getIndex()))
+            if (GameApp.getInstance().getPlayerData().getLevel() < GameApp.getInstance().getGameData().getBuildingsData().getStationLineUnlockLevel(line.getIndex()))
                 showLockedState();
             else {
                 if (line.getUserData().state == TransportLineUserData.State.START) {
@@ -200,40 +200,40 @@ public class StationBuildingPanel extends ControllerPanel<StationBuildingControl
          * refilling. The bottom() alignment set by the in-progress state carries over here.
          */
         public void showClaimState() {
-            iconImage.c(FontFactory.getFont("ui-station-claim-reward-icon"));
+            iconImage.setDrawable(FontFactory.getFont("ui-station-claim-reward-icon"));
             stateTable.clearChildren();
-            stateTable.add(nameLabel).o().M();
+            stateTable.add(nameLabel).growX().row();
             detailsTable.clearChildren();
             detailsTable.add(claimLabel);
-            detailsTable.add(coinsIcon).X(40).L().j();
+            detailsTable.add(coinsIcon).width(40).right().expandX();
             rewardLabel.setKeyedText(LocalizationKey.COMMON_TEXT, NumberFormatter.format(line.getUserData().contractData.reward));
-            detailsTable.add(rewardLabel).F(10).E(10).G(10);
-            stateTable.add(detailsTable).n();
+            detailsTable.add(rewardLabel).padLeft(10).padBottom(10).padRight(10);
+            stateTable.add(detailsTable).grow();
         }
 
         public void showLockedState() {
-            iconImage.c(FontFactory.getFont("ui-lock-icon"));
+            iconImage.setDrawable(FontFactory.getFont("ui-lock-icon"));
             stateTable.clearChildren();
-            stateTable.add(nameLabel).o().M();
-            stateTable.add(lockedLabel).o();
+            stateTable.add(nameLabel).growX().row();
+            stateTable.add(lockedLabel).growX();
         }
 
         public void showInProgressState() {
-            iconImage.c(FontFactory.getFont("ui-station-in-progress-icon"));
+            iconImage.setDrawable(FontFactory.getFont("ui-station-in-progress-icon"));
             stateTable.clearChildren();
-            stateTable.add(nameLabel).o().M();
+            stateTable.add(nameLabel).growX().row();
             detailsTable.clearChildren();
             detailsTable.bottom();
-            detailsTable.add(progressLabel).X(150);
-            detailsTable.add(progressBar).q(25).o().F(10).G(10).E(5).b();
-            stateTable.add(detailsTable).n();
+            detailsTable.add(progressLabel).width(150);
+            detailsTable.add(progressBar).height(25).growX().padLeft(10).padRight(10).padBottom(5).bottom();
+            stateTable.add(detailsTable).grow();
         }
 
         public void showTrainReadyState() {
-            iconImage.c(FontFactory.getFont("ui-station-train-ready-icon"));
+            iconImage.setDrawable(FontFactory.getFont("ui-station-train-ready-icon"));
             stateTable.clearChildren();
-            stateTable.add(nameLabel).o().M();
-            stateTable.add(trainReadyLabel).o();
+            stateTable.add(nameLabel).growX().row();
+            stateTable.add(trainReadyLabel).growX();
         }
 
         /**
@@ -242,7 +242,7 @@ public class StationBuildingPanel extends ControllerPanel<StationBuildingControl
          */
         @Override
         public void onResult(GameMode gameMode) {
-            coinsIcon.c(FontFactory.getFont(GameApp.getInstance().getIconManager().getModeIcon(gameMode)));
+            coinsIcon.setDrawable(FontFactory.getFont(GameApp.getInstance().getIconManager().getModeIcon(gameMode)));
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.dralevia.digdeep.ui.controllers;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.context.GameApp;
 import app.assets.GameResourceManager;
 import telronor.TelroNor;
@@ -19,15 +19,15 @@ import com.dralevia.digdeep.ui.buttons.OfficePaperButton;
 import com.dralevia.digdeep.utils.BackgroundTable;
 import com.dralevia.digdeep.utils.FontFactory;
 import com.dralevia.digdeep.utils.NumberFormatter;
-import app.drawable.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.locale.LocalizationKey;
-import math.geometry.Interpolation;
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
 import app.quest.QuestProgress;
 import app.reward.AutoFitLabel;
 import app.reward.ButtonFactory;
 import app.reward.ColorPalette;
-import widgets.LabelFactory;
+import app.reward.LabelFactory;
 import app.reward.NumericConfig;
 import app.reward.TextColor;
 import app.reward.WidgetFactory;
@@ -122,51 +122,51 @@ public class TelroNorControllerUI extends ControllerPanel<TelroNor> implements I
 
         claimButton.addListener(new ClickListener() {
             @Override
-            public void clicked(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
+            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
 
                 // All three buttons post the same global event id before acting.
-                GameApp.getInstance().getEventPoster().postGlobalEvent(1584507803L);
+                GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
 
                 claim();
             }
         });
 
-        GameApp.getInstance().getClickableRegistry().registerClickableUIElement(claimButton);
+        GameApp.getInstance().getInteractionManager().registerClickableUIElement(claimButton);
 
         coinUpgradeButton = ButtonFactory.createBadgeButton("ui-main-yellow-button", LocalizationKey.COMMON_UPGRADE);
         coinUpgradeButton.addListener(new ClickListener() {
             @Override
-            public void clicked(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
+            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
 
-                GameApp.getInstance().getEventPoster().postGlobalEvent(1584507803L);
+                GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
 
                 upgrade();
             }
         });
 
-        GameApp.getInstance().getClickableRegistry().registerClickableUIElement(coinUpgradeButton);
+        GameApp.getInstance().getInteractionManager().registerClickableUIElement(coinUpgradeButton);
 
         // Both upgrade buttons call upgrade(). reinitStats shows only one of them, chosen by
         // whether the next level has a price pair.
         officePaperUpgradeButton = ButtonFactory.createMinimalButton(LocalizationKey.COMMON_UPGRADE);
         officePaperUpgradeButton.addListener(new ClickListener() {
             @Override
-            public void clicked(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
+            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
 
-                GameApp.getInstance().getEventPoster().postGlobalEvent(1584507803L);
+                GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
 
                 upgrade();
             }
         });
 
-        GameApp.getInstance().getClickableRegistry().registerClickableUIElement(officePaperUpgradeButton);
+        GameApp.getInstance().getInteractionManager().registerClickableUIElement(officePaperUpgradeButton);
 
         // getPrefHeight() here returns the 430 set at the top of the constructor.
-        contentTable.add(leftTable).o().q(getPrefHeight());
-        contentTable.add(rightTable).p().X(500f);
+        contentTable.add(leftTable).growX().height(getPrefHeight());
+        contentTable.add(rightTable).growY().width(500f);
 
         buildingStatsTable.top();
         buildingInfoTable.top();
@@ -185,9 +185,9 @@ public class TelroNorControllerUI extends ControllerPanel<TelroNor> implements I
         speedUpgradeLabel.setAlignment(1);
         capacityUpgradeLabel.setAlignment(1);
 
-        buildingInfoTable.add(levelLabel).o().X(0).q(40).E(35).M();
-        buildingInfoTable.add(speedUpgradeLabel).o().X(0).q(60).E(20).M();
-        buildingInfoTable.add(capacityUpgradeLabel).o().X(0).q(40);
+        buildingInfoTable.add(levelLabel).growX().width(0).height(40).padBottom(35).row();
+        buildingInfoTable.add(speedUpgradeLabel).growX().width(0).height(60).padBottom(20).row();
+        buildingInfoTable.add(capacityUpgradeLabel).growX().width(0).height(40);
     }
 
     private void buildStatsTable() {
@@ -222,14 +222,14 @@ public class TelroNorControllerUI extends ControllerPanel<TelroNor> implements I
         Table captionTable = new Table();
         Table detailsTable = new Table();
 
-        captionTable.add(earningSpeedTitleLabel).o().X(0f);
+        captionTable.add(earningSpeedTitleLabel).growX().width(0f);
         captionTable.add(speedLabel);
-        detailsTable.add(progressBarWidget).q(25f).o().G(40f);
-        detailsTable.add(progressLabel).X(250f).E(10);
+        detailsTable.add(progressBarWidget).height(25f).growX().padRight(40f);
+        detailsTable.add(progressLabel).width(250f).padBottom(10);
 
-        buildingStatsTable.add(headerLabel).o().X(0).q(90).E(15).M();
-        buildingStatsTable.add(captionTable).o().E(20).M();
-        buildingStatsTable.add(detailsTable).o();
+        buildingStatsTable.add(headerLabel).growX().width(0).height(90).padBottom(15).row();
+        buildingStatsTable.add(captionTable).growX().padBottom(20).row();
+        buildingStatsTable.add(detailsTable).growX();
     }
 
     private void claim() {
@@ -260,7 +260,7 @@ public class TelroNorControllerUI extends ControllerPanel<TelroNor> implements I
     protected void initContent() {
         contentTable = new BackgroundTable();
 
-        add(contentTable).n();
+        add(contentTable).grow();
     }
 
     @EventHandler
@@ -300,8 +300,8 @@ public class TelroNorControllerUI extends ControllerPanel<TelroNor> implements I
         leftTable.clearChildren();
         rightTable.clearChildren();
 
-        leftTable.add(buildingStatsTable).n().q(0).B(10, 72, 30, 72).M();
-        rightTable.add(buildingInfoTable).n().A(30).M();
+        leftTable.add(buildingStatsTable).grow().height(0).pad(10, 72, 30, 72).row();
+        rightTable.add(buildingInfoTable).grow().pad(30).row();
 
         float speed = controller.getProductionSpeed();
 
@@ -311,9 +311,9 @@ public class TelroNorControllerUI extends ControllerPanel<TelroNor> implements I
         );
 
         if (controller.isMaxLevel()) {
-            leftTable.add(claimButton).o().B(10, 72, 30, 72).q(144).s();
+            leftTable.add(claimButton).growX().pad(10, 72, 30, 72).height(144).left();
 
-            rightTable.add(maxLevelStampImage).n().E(30);
+            rightTable.add(maxLevelStampImage).grow().padBottom(30);
 
             levelLabel.setTextKey(LocalizationKey.COMMON_MAX_LEVEL);
             levelLabel.setColor(TextColor.MEDIUM_SEA_GREEN.getColor());
@@ -321,7 +321,7 @@ public class TelroNorControllerUI extends ControllerPanel<TelroNor> implements I
             // At max level the info table holds only the level label, in place of the three rows
             // from buildInfoTable.
             buildingInfoTable.clearChildren();
-            buildingInfoTable.add(levelLabel).o().W();
+            buildingInfoTable.add(levelLabel).growX().top();
         } else {
             // The gain of the next level, for example capacity 1000 to 1200 gives 200.
             long capacityUpgradeAmount = (controller.getNextCapacity() - controller.getCapacity());
@@ -349,15 +349,15 @@ public class TelroNorControllerUI extends ControllerPanel<TelroNor> implements I
             levelLabel.setKeyedText(LocalizationKey.COMMON_LEVEL_MAX, (controller.getLevel() + 1), (controller.getMaxLevel() + 1));
             levelLabel.setColor(TextColor.JASMINE.getColor());
 
-            leftTable.add(claimButton).o().B(10, 72, 30, 72).q(144).s();
+            leftTable.add(claimButton).growX().pad(10, 72, 30, 72).height(144).left();
 
             if (controller.hasNextLevelPrice()) {
                 officePaperUpgradeButton.setLevelPrice(controller.getNextLevelPrice());
-                rightTable.add(officePaperUpgradeButton).R(344, 144).E(30);
+                rightTable.add(officePaperUpgradeButton).size(344, 144).padBottom(30);
             } else {
                 coinUpgradeButton.setAvailable(GameApp.getInstance().getPlayerData().canAffordCoins(controller.getNextPrice()));
                 coinUpgradeButton.setAmount(controller.getNextPrice());
-                rightTable.add(coinUpgradeButton).R(344, 144).E(30);
+                rightTable.add(coinUpgradeButton).size(344, 144).padBottom(30);
             }
         }
     }

@@ -7,12 +7,12 @@ import app.quest.QuestProgress;
 import app.reward.AutoFitLabel;
 import app.reward.ButtonFactory;
 import app.reward.ColorPalette;
-import reward.LabelFactory;
+import app.reward.LabelFactory;
 import reward.Opacity;
 import app.reward.ResultCallback;
 import app.reward.TextColor;
-import math.geometry.Interpolation;
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -20,7 +20,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import app.drawable.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.ObjectIntMap;
 import com.badlogic.gdx.utils.ObjectMap;
@@ -99,13 +99,13 @@ public class TransportContractWidget extends ControllerPanel<StationLineControll
         super(controller);
 
         // The widget is registered so onResult can swap the coin icon when the game mode changes.
-        GameApp.getInstance().getUiChangeRegistry().registerUiChangeable(this);
+        GameApp.getInstance().getHud().registerUiChangeable(this);
 
         setPrefHeightOnly(450);
         headerTable = new Table();
         barContainer = new Table();
-        contentTable.add(headerTable).X(1350).p();
-        contentTable.add(barContainer).n();
+        contentTable.add(headerTable).width(1350).growY();
+        contentTable.add(barContainer).grow();
 
         buildHeader();
 
@@ -120,7 +120,7 @@ public class TransportContractWidget extends ControllerPanel<StationLineControll
 
         progressBackground.setBackground(FontFactory.getFont("ui-mining-floor-tile"));
 
-        barContainer.stack(progressBackground, progressFill).n();
+        barContainer.stack(progressBackground, progressFill).grow();
 
         actionRow = new Table();
         detailsRow = new Table();
@@ -131,7 +131,7 @@ public class TransportContractWidget extends ControllerPanel<StationLineControll
 
         Label submittingWarehouseLabel = LabelFactory.createStyledLabel(LocalizationKey.SENDING_ITEMS, LabelFactory.FontSize.SIZE_36, TextColor.JASMINE);
         submittingWarehouseLabel.setAlignment(Align.left);
-        statusRow.add(submittingWarehouseLabel).o();
+        statusRow.add(submittingWarehouseLabel).growX();
 
         youGetLabel = LabelFactory.createFormattedLabel(LocalizationKey.YOU_GET, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
         rewardLabel = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
@@ -162,7 +162,7 @@ public class TransportContractWidget extends ControllerPanel<StationLineControll
         clockSlot.setBackground(FontFactory.getFont("ui-resource-slot-left-tile-locked"));
 
         timerLabel = LabelFactory.createStyledLabel(LocalizationKey.EMPTY, LabelFactory.FontSize.SIZE_36, TextColor.JASMINE);
-        clockSlot.add(timerLabel).o();
+        clockSlot.add(timerLabel).growX();
         clockSlot.addActor(clockIcon);
 
 
@@ -200,9 +200,9 @@ public class TransportContractWidget extends ControllerPanel<StationLineControll
         progressBar.addActor(markerImage);
         progressBar.addActor(trainImage);
 
-        ticketTable.add(cargoSentLabel).B(0,5,12,0).o().M();
-        ticketTable.add(clockSlot).q(60).G(35).o().M();
-        ticketTable.add(progressBar).o().q(25).B(100, 20, 0,50);
+        ticketTable.add(cargoSentLabel).pad(0,5,12,0).growX().row();
+        ticketTable.add(clockSlot).height(60).padRight(35).growX().row();
+        ticketTable.add(progressBar).growX().height(25).pad(100, 20, 0,50);
 
 
         clockImage = new Image(FontFactory.getFont("ui-clock-icon"));
@@ -232,7 +232,7 @@ public class TransportContractWidget extends ControllerPanel<StationLineControll
 
         Label cargoDeliveredLabel = LabelFactory.createStyledLabel(LocalizationKey.CARGO_DELIVERED, LabelFactory.FontSize.SIZE_36, TextColor.JASMINE);
 
-        deliveredTicket.add(cargoDeliveredLabel).o().M();
+        deliveredTicket.add(cargoDeliveredLabel).growX().row();
 
         Table trainImageBackground = new Table();
 
@@ -246,7 +246,7 @@ public class TransportContractWidget extends ControllerPanel<StationLineControll
         trainImageBackground.setBackground(FontFactory.getWithColor("ui-quest-progress-fill", ColorPalette.PINE_TREE));
 
         trainImageBackground.addActor(trainImage);
-        deliveredTicket.add(trainImageBackground).B(170,30,0,20).q(20).o();
+        deliveredTicket.add(trainImageBackground).pad(170,30,0,20).height(20).growX();
 
         deliveredTicket.addActor(stampImage);
 
@@ -262,12 +262,12 @@ public class TransportContractWidget extends ControllerPanel<StationLineControll
         Label congratulationsLabel = LabelFactory.createFormattedLabel(LocalizationKey.CONGRATULATIONS, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
         congratulationsLabel.setAlignment(Align.center);
 
-        congratsTable.add(leftDecor).H(10);
+        congratsTable.add(leftDecor).padTop(10);
         congratsTable.add(congratulationsLabel);
-        congratsTable.add(rightDecor).H(10);
+        congratsTable.add(rightDecor).padTop(10);
 
         claimLabel = LabelFactory.createFormattedLabel(LocalizationKey.CLAIM_REWARD, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
-        claimLabel.n(true);
+        claimLabel.setWrap(true);
         claimLabel.setAlignment(Align.center);
     }
 
@@ -302,7 +302,7 @@ public class TransportContractWidget extends ControllerPanel<StationLineControll
                 super.clicked(event, x, y);
 
                 controller.setProgress();
-                GameApp.getInstance().getEventModule().postGlobalEvent(1584507803L);
+                GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
             }
         });
 
@@ -315,7 +315,7 @@ public class TransportContractWidget extends ControllerPanel<StationLineControll
                 GameApp.getInstance().getEffectsLayer().spawnCoins(coinsImage.localToStageCoordinates(new Vector2(0, 0)), controller.getUserData().contractData.reward);
 
                 controller.claimReward();
-                GameApp.getInstance().getEventModule().postGlobalEvent(1584507803L);
+                GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
             }
         });
 
@@ -325,7 +325,7 @@ public class TransportContractWidget extends ControllerPanel<StationLineControll
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
 
-                GameApp.getInstance().getEventModule().postGlobalEvent(1584507803L);
+                GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
 
                 // With the offer, the contract restarts at once. Otherwise it restarts only from
                 // the video ad's completion callback.
@@ -349,7 +349,7 @@ public class TransportContractWidget extends ControllerPanel<StationLineControll
         getNowButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                GameApp.getInstance().getEventModule().postGlobalEvent(1584507803L);
+                GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
                 super.clicked(event, x, y);
                 controller.setFinishNowProcess();
             }
@@ -370,12 +370,12 @@ public class TransportContractWidget extends ControllerPanel<StationLineControll
         Image decor = new Image(FontFactory.getFont("ui-mine-devider-decor"));
         decor.setScaling(Scaling.b);
         headerTable.top();
-        headerTable.add(label).o().H(-70).M();
-        headerTable.add(textContainer).o().q(37).H(-10).M();
-        textContainer.add(left).n();
-        textContainer.add(cityLabel).A(3);
-        textContainer.add(right).n();
-        headerTable.add(decor).o().H(10);
+        headerTable.add(label).growX().padTop(-70).row();
+        headerTable.add(textContainer).growX().height(37).padTop(-10).row();
+        textContainer.add(left).grow();
+        textContainer.add(cityLabel).pad(3);
+        textContainer.add(right).grow();
+        headerTable.add(decor).growX().padTop(10);
     }
 
     private void updateTimeState() {
@@ -472,8 +472,8 @@ public class TransportContractWidget extends ControllerPanel<StationLineControll
         vipTag.setScaling(Scaling.b);
         stampIcon.setScaling(Scaling.b);
 
-        table.add(vipTag).R(85, 55).A(10).F(20);
-        table.add(stampIcon).Q(64).A(10).G(20);
+        table.add(vipTag).size(85, 55).pad(10).padLeft(20);
+        table.add(stampIcon).size(64).pad(10).padRight(20);
     }
 
     /**
@@ -539,28 +539,28 @@ public class TransportContractWidget extends ControllerPanel<StationLineControll
 
         progressFill.pad(32, 50, 32, 32);
 
-        itemRow.add(congratsTable).o();
+        itemRow.add(congratsTable).growX();
 
-        detailsRow.add(itemRow).o().E(50).M();
-        detailsRow.add(deliveredTicket).n();
+        detailsRow.add(itemRow).growX().padBottom(50).row();
+        detailsRow.add(deliveredTicket).grow();
 
-        progressFill.add(detailsRow).n().G(30);
+        progressFill.add(detailsRow).grow().padRight(30);
 
         rewardLabel.setKeyedText(LocalizationKey.COMMON_TEXT, NumberFormatter.format(controller.getUserData().contractData.reward));
 
-        actionRow.add(claimLabel).o().E(10).M();
+        actionRow.add(claimLabel).growX().padBottom(10).row();
 
         Table coinsTable = new Table();
 
-        coinsTable.add(coinsImage).G(20).X(56);
-        coinsTable.add(rewardLabel).E(5);
+        coinsTable.add(coinsImage).padRight(20).width(56);
+        coinsTable.add(rewardLabel).padBottom(5);
 
-        actionRow.add(coinsTable).o().E(30).M();
+        actionRow.add(coinsTable).growX().padBottom(30).row();
 
-        actionRow.add(claimButton).R(343, 144);
+        actionRow.add(claimButton).size(343, 144);
 
 
-        progressFill.add(actionRow).p();
+        progressFill.add(actionRow).growY();
 
 
         // Each animated actor is reset before its new sequence. clearActions drops an unfinished
@@ -568,24 +568,24 @@ public class TransportContractWidget extends ControllerPanel<StationLineControll
         claimButton.getColor().d = 0;
 
         claimButton.clearActions();
-        claimButton.addAction(Actions.I(
-                Actions.e(0.2f),
-                Actions.m(0, -100, 0),
-                Actions.e(0.55f),
-                Actions.r(
-                        Actions.n(0, 100, 0.2f, Interpolation.f),
-                        Actions.g(0.3f)
+        claimButton.addAction(Actions.sequence(
+                Actions.delay(0.2f),
+                Actions.moveBy(0, -100, 0),
+                Actions.delay(0.55f),
+                Actions.parallel(
+                        Actions.moveBy(0, 100, 0.2f, Interpolation.f),
+                        Actions.fadeIn(0.3f)
                 )
         ));
 
         deliveredTicket.getColor().d = 0;
         deliveredTicket.clearActions();
-        deliveredTicket.addAction(Actions.H(
-                Actions.e(0.2f),
-                Actions.m(-200, 0, 0),
-                Actions.r(
-                        Actions.m(200, 0, 0.2f),
-                        Actions.g(0.3f)
+        deliveredTicket.addAction(Actions.sequence(
+                Actions.delay(0.2f),
+                Actions.moveBy(-200, 0, 0),
+                Actions.parallel(
+                        Actions.moveBy(200, 0, 0.2f),
+                        Actions.fadeIn(0.3f)
                 )
         ));
 
@@ -593,17 +593,17 @@ public class TransportContractWidget extends ControllerPanel<StationLineControll
         stampImage.getColor().d = 0;
         stampImage.setScale(5f);
         stampImage.addAction(
-                Actions.s(
-                        Actions.z(new Runnable() {
+                Actions.parallel(
+                        Actions.run(new Runnable() {
                             @Override
                             public void run() {
                                 // This is posted when the stamp sequence begins, not when it ends.
-                                GameApp.getInstance().getEventModule().postGlobalEvent(2385551555L);
+                                GameApp.getInstance().getAudioManager().postGlobalEvent(2385551555L);
 
                             }
                         }),
-                        Actions.h(0.3f, Interpolation.f),
-                        Actions.E(1, 1, 0.3f, Interpolation.f)
+                        Actions.fadeIn(0.3f, Interpolation.f),
+                        Actions.scaleTo(1, 1, 0.3f, Interpolation.f)
                 )
         );
 
@@ -628,50 +628,50 @@ public class TransportContractWidget extends ControllerPanel<StationLineControll
 
 
         itemRow.add(youGetLabel);
-        itemRow.add(coinsImage).X(56).B(0, 20, 0, 20);
+        itemRow.add(coinsImage).width(56).pad(0, 20, 0, 20);
         itemRow.add(rewardLabel);
 
-        detailsRow.add(itemRow).o().E(0).M();
-        detailsRow.add(ticketTable).n();
+        detailsRow.add(itemRow).growX().padBottom(0).row();
+        detailsRow.add(ticketTable).grow();
 
-        progressFill.add(detailsRow).n().G(30);
+        progressFill.add(detailsRow).grow().padRight(30);
 
         actionRow.bottom();
 
-        actionRow.add(countdownButton).E(34).R(340, 126).M();
-        actionRow.add(getNowButton).R(340, 140);
+        actionRow.add(countdownButton).padBottom(34).size(340, 126).row();
+        actionRow.add(getNowButton).size(340, 140);
 
-        progressFill.add(actionRow).p();
+        progressFill.add(actionRow).growY();
 
 
         itemRow.clearActions();
-        itemRow.addAction(Actions.H(
-                Actions.e(0.2f),
-                Actions.r(
-                        Actions.i(0),
-                        Actions.m(200, 0, 0)
+        itemRow.addAction(Actions.sequence(
+                Actions.delay(0.2f),
+                Actions.parallel(
+                        Actions.fadeOut(0),
+                        Actions.moveBy(200, 0, 0)
                 ),
-                Actions.r(
-                        Actions.g(0.2f),
-                        Actions.n(-200, 0, 0.2f, Interpolation.f)
+                Actions.parallel(
+                        Actions.fadeIn(0.2f),
+                        Actions.moveBy(-200, 0, 0.2f, Interpolation.f)
                 )
         ));
 
         actionRow.getColor().d = 0;
 
         actionRow.clearActions();
-        actionRow.addAction(Actions.g(0.7f));
+        actionRow.addAction(Actions.fadeIn(0.7f));
 
         ticketTable.getColor().d = 0;
         ticketTable.clearActions();
-        ticketTable.addAction(Actions.I(
-                Actions.e(0.2f),
-                Actions.m(-200, 0, 0),
-                Actions.r(
-                        Actions.m(200, 0, 0.2f),
-                        Actions.g(0.3f)
+        ticketTable.addAction(Actions.sequence(
+                Actions.delay(0.2f),
+                Actions.moveBy(-200, 0, 0),
+                Actions.parallel(
+                        Actions.moveBy(200, 0, 0.2f),
+                        Actions.fadeIn(0.3f)
                 ),
-                Actions.z(new Runnable() {
+                Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         // This closes the window opened in playShowAnimation. Until here, act
@@ -692,7 +692,7 @@ public class TransportContractWidget extends ControllerPanel<StationLineControll
 
         // This is posted only while navigation is in station-building mode.
         if (GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.STATION_BUILDING) {
-            GameApp.getInstance().getEventModule().postGlobalEvent(999313631L);
+            GameApp.getInstance().getAudioManager().postGlobalEvent(999313631L);
         }
     }
 
@@ -715,10 +715,10 @@ public class TransportContractWidget extends ControllerPanel<StationLineControll
         requiredLevelLabel.setAlignment(Align.center);
         requiredLevelLabel.setKeyedText(LocalizationKey.COMMON_REQUIRED_LEVEL, requiredLevel);
 
-        requiredLevelBackground.add(requiredLevelLabel).o().B(5, 20, 15, 20);
+        requiredLevelBackground.add(requiredLevelLabel).growX().pad(5, 20, 15, 20);
 
-        progressFill.add(lockedLabel).o().M();
-        progressFill.add(lockIcon).X(56).H(33).E(33).M();
+        progressFill.add(lockedLabel).growX().row();
+        progressFill.add(lockIcon).width(56).padTop(33).padBottom(33).row();
         progressFill.add(requiredLevelBackground);
     }
 
@@ -743,30 +743,30 @@ public class TransportContractWidget extends ControllerPanel<StationLineControll
         durationLabel.setKeyedText(LocalizationKey.COMMON_TEXT, TimeFormatter.formatTime((int) controller.getCargoDuration(), false));
 
         itemRow.add(youGetLabel);
-        itemRow.add(coinsImage).X(56).B(0, 20, 0, 20);
+        itemRow.add(coinsImage).width(56).pad(0, 20, 0, 20);
         itemRow.add(rewardLabel);
 
-        itemRow.add(refreshButton).j().L()
-                .x(150, 90)
-                .H(20).G(20);
+        itemRow.add(refreshButton).expandX().right()
+                .minSize(150, 90)
+                .padTop(20).padRight(20);
 
-        detailsRow.add(itemRow).o().E(40).M();
-        detailsRow.add(statusRow).o().E(13).M();
-        detailsRow.add(materialsRow).n();
+        detailsRow.add(itemRow).growX().padBottom(40).row();
+        detailsRow.add(statusRow).growX().padBottom(13).row();
+        detailsRow.add(materialsRow).grow();
 
-        materialsRow.defaults().U(20);
+        materialsRow.defaults().space(20);
 
-        progressFill.add(detailsRow).n().G(30);
+        progressFill.add(detailsRow).grow().padRight(30);
 
         countdownButton.reset();
 
-        actionRow.add(clockImage).M();
-        actionRow.add(durationLabel).H(32).E(32).o().M();
+        actionRow.add(clockImage).row();
+        actionRow.add(durationLabel).padTop(32).padBottom(32).growX().row();
 
-        actionRow.add(sendButton).R(300, 125);
+        actionRow.add(sendButton).size(300, 125);
 
 
-        progressFill.add(actionRow).p();
+        progressFill.add(actionRow).growY();
 
         Iterator<ObjectIntMap.Entry<String>> entries = controller.getUserData().contractData.materials.iterator();
 
@@ -783,11 +783,11 @@ public class TransportContractWidget extends ControllerPanel<StationLineControll
             // the third aligned the other way. A fourth or later material gets a slot and required
             // amount but is not placed in the row.
             if (index == 1) {
-                materialsRow.add(materialSlot).s().j();
+                materialsRow.add(materialSlot).left().expandX();
             } else if (index == 2) {
-                materialsRow.add(materialSlot).c();
+                materialsRow.add(materialSlot).center();
             } else if (index == 3) {
-                materialsRow.add(materialSlot).L().j();
+                materialsRow.add(materialSlot).right().expandX();
             }
 
             index++;
@@ -803,52 +803,52 @@ public class TransportContractWidget extends ControllerPanel<StationLineControll
             MaterialSlot slot = getSlot("empty");
 
             if (index == 1) {
-                materialsRow.add(slot).s().j();
+                materialsRow.add(slot).left().expandX();
             } else if (index == 2) {
-                materialsRow.add(slot).c();
+                materialsRow.add(slot).center();
             } else if (index == 3) {
-                materialsRow.add(slot).L().j();
+                materialsRow.add(slot).right().expandX();
             }
 
             index++;
         }
 
         itemRow.clearActions();
-        itemRow.addAction(Actions.H(
-                Actions.e(0.2f),
-                Actions.r(
-                        Actions.i(0),
-                        Actions.m(200, 0, 0)
+        itemRow.addAction(Actions.sequence(
+                Actions.delay(0.2f),
+                Actions.parallel(
+                        Actions.fadeOut(0),
+                        Actions.moveBy(200, 0, 0)
                 ),
-                Actions.r(
-                        Actions.g(0.2f),
-                        Actions.n(-200, 0, 0.2f, Interpolation.f)
+                Actions.parallel(
+                        Actions.fadeIn(0.2f),
+                        Actions.moveBy(-200, 0, 0.2f, Interpolation.f)
                 )
         ));
 
         statusRow.clearActions();
-        statusRow.addAction(Actions.H(
-                Actions.e(0.2f),
-                Actions.r(
-                        Actions.i(0),
-                        Actions.m(0, -50, 0)
+        statusRow.addAction(Actions.sequence(
+                Actions.delay(0.2f),
+                Actions.parallel(
+                        Actions.fadeOut(0),
+                        Actions.moveBy(0, -50, 0)
                 ),
-                Actions.r(
-                        Actions.g(0.2f),
-                        Actions.n(0, 50, 0.2f, Interpolation.f)
+                Actions.parallel(
+                        Actions.fadeIn(0.2f),
+                        Actions.moveBy(0, 50, 0.2f, Interpolation.f)
                 )
         ));
 
         actionRow.clearActions();
         actionRow.getColor().d = 0;
-        actionRow.addAction(Actions.H(
-                Actions.e(0.2f),
-                Actions.q(
-                        Actions.m(0, 100, 0)
+        actionRow.addAction(Actions.sequence(
+                Actions.delay(0.2f),
+                Actions.parallel(
+                        Actions.moveBy(0, 100, 0)
                 ),
-                Actions.r(
-                        Actions.n(0, -100, 0.2f, Interpolation.f),
-                        Actions.g(0.2f)
+                Actions.parallel(
+                        Actions.moveBy(0, -100, 0.2f, Interpolation.f),
+                        Actions.fadeIn(0.2f)
                 )
         ));
 
@@ -862,9 +862,9 @@ public class TransportContractWidget extends ControllerPanel<StationLineControll
 
             next.clearActions();
             next.getColor().d = 0;
-            next.addAction(Actions.G(
-                    Actions.e(index * 0.1f),
-                    Actions.g(0.15f)
+            next.addAction(Actions.sequence(
+                    Actions.delay(index * 0.1f),
+                    Actions.fadeIn(0.15f)
             ));
 
             index++;
@@ -935,16 +935,16 @@ public class TransportContractWidget extends ControllerPanel<StationLineControll
                 materialIcon = new Image(MaterialImageCache.getMaterialDrawable(material));
                 materialIcon.setScaling(Scaling.b);
 
-                content.add(materialIcon).A(25);
+                content.add(materialIcon).pad(25);
 
                 amountLabel = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_40, TextColor.JASMINE);
                 amountLabel.setAlignment(Align.right);
 
-                overlay.add(amountLabel).o().B(0, 0, 10, 10);
+                overlay.add(amountLabel).growX().pad(0, 0, 10, 10);
             }
 
 
-            stack(background, content, overlay).n();
+            stack(background, content, overlay).grow();
 
             checkIcon = new Image(FontFactory.getFont("ui-check-icon"));
             checkIcon.setScaling(Scaling.b);
@@ -968,7 +968,7 @@ public class TransportContractWidget extends ControllerPanel<StationLineControll
                         GameApp.getInstance().getUiManager().showRefillDialog(material, requiredAmount, maxAmount, VideoAdViewEvent.Goal.cargo_refill, Origin.cargo);
                     }
 
-                    event.a();
+                    event.cancel();
                 }
             });
         }

@@ -10,7 +10,7 @@ import com.dralevia.digdeep.ui.buttons.SelectableTextButton;
 
 import app.assets.GameResourceManager;
 
-import app.drawable.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import app.locale.LocalizationKey;
 
@@ -33,8 +33,8 @@ public abstract class AbstractTabbedDialog extends BaseDialog implements IObserv
         setTouchable(Touchable.enabled);
         tabsTable = new Table();
         contentTable = new Table();
-        add(tabsTable).o().M();
-        add(contentTable).n();
+        add(tabsTable).growX().row();
+        add(contentTable).grow();
     }
 
     /**
@@ -62,7 +62,7 @@ public abstract class AbstractTabbedDialog extends BaseDialog implements IObserv
                     buildContent(tabButton);
                 }
             });
-            tabsTable.add(tabButton).n().F(21).G(21).K(getPrefWidth()/(tabsConfig.c+1));
+            tabsTable.add(tabButton).grow().padLeft(21).padRight(21).prefWidth(getPrefWidth()/(tabsConfig.c+1));
         }
 
         addCloseBtn();
@@ -85,6 +85,6 @@ public abstract class AbstractTabbedDialog extends BaseDialog implements IObserv
      * By default a tab shows only its label. Override this to add more widgets to the button.
      */
     public void customButtonUI(SelectableTextButton textButton, AutoFitLabel fitLabel) {
-        textButton.add(fitLabel).o();
+        textButton.add(fitLabel).growX();
     }
 }

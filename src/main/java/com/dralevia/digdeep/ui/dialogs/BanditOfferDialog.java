@@ -3,12 +3,12 @@ package com.dralevia.digdeep.ui.dialogs;
 import app.context.GameApp;
 import app.reward.AutoFitLabel;
 import app.reward.ButtonFactory;
-import ui.LabelFactory;
+import app.reward.LabelFactory;
 import app.reward.TextColor;
 import app.assets.GameResourceManager;
 import app.locale.LocalizationKey;
-import com.badlogic.gdx.scenes.scene2d.f_2;
-import com.badlogic.gdx.scenes.scene2d.ui.e_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.dralevia.digdeep.events.analytics.Origin;
 import com.dralevia.digdeep.events.analytics.OriginType;
 import com.dralevia.digdeep.events.firebase.VideoAdViewEvent;
@@ -21,8 +21,8 @@ import com.dralevia.digdeep.utils.BackgroundTable;
 import com.dralevia.digdeep.utils.FontFactory;
 import com.dralevia.digdeep.utils.MaterialImageCache;
 import com.dralevia.digdeep.utils.NumberFormatter;
-import platform.Assets;
-import graphics.DisposableResource;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Texture;
 
 /**
  * Dialog for the bandit offer. It has two layouts: coins only, or coins plus crystals and an
@@ -31,20 +31,20 @@ import graphics.DisposableResource;
  */
 public class BanditOfferDialog extends BaseDialog {
 
-    private final e_2 coinsImage;
-    private final e_2 coinsGemsImage;
+    private final Image coinsImage;
+    private final Image coinsGemsImage;
     private final NotificationTextButton claimButton;
     private final NotificationTextButton dismissButton;
     private final TimerButton watchAdButton;
-    private final e_2 coinsPackImage;
-    private final e_2 gemPackImage;
-    private final e_2 materialIcon;
+    private final Image coinsPackImage;
+    private final Image gemPackImage;
+    private final Image materialIcon;
     private final AutoFitLabel materialLabel;
     private final AutoFitLabel amountLabel;
     private final AutoFitLabel crystalsLabel;
     private final AutoFitLabel titleLabel;
     private final AutoFitLabel descriptionLabel;
-    private final com.badlogic.gdx.scenes.scene2d.ui.q_2 contentTable;
+    private final com.badlogic.gdx.scenes.scene2d.ui.Table contentTable;
     private BanditOfferCallback callback;
     private String resourceId;
     private int materialAmount;
@@ -55,30 +55,30 @@ public class BanditOfferDialog extends BaseDialog {
     public BanditOfferDialog() {
         setPrefWidthOnly(1271);
 
-        coinsImage = new e_2(new DisposableResource(Assets.assetLoader.load("images/ui-gang-image-coins.png")));
-        coinsImage.d(com.badlogic.gdx.utils.o0_2.b);
+        coinsImage = new Image(new Texture(Gdx.assetLoader.load("images/ui-gang-image-coins.png")));
+        coinsImage.setScaling(com.badlogic.gdx.utils.Scaling.b);
 
-        coinsGemsImage = new e_2(new DisposableResource(Assets.assetLoader.load("images/ui-gang-image-coins-gems.png")));
-        coinsGemsImage.d(com.badlogic.gdx.utils.o0_2.b);
+        coinsGemsImage = new Image(new Texture(Gdx.assetLoader.load("images/ui-gang-image-coins-gems.png")));
+        coinsGemsImage.setScaling(com.badlogic.gdx.utils.Scaling.b);
 
         contentTable = new BackgroundTable();
 
         claimButton = ButtonFactory.createStyledButton("ui-main-green-button", LocalizationKey.COMMON_CLAIM, LabelFactory.ButtonSize.SIZE_70, TextColor.JASMINE_LIGHT);
         watchAdButton = ButtonFactory.createSizedActionButton(LocalizationKey.COMMON_CLAIM, LabelFactory.ButtonSize.SIZE_60);
         watchAdButton.setBackground(FontFactory.getFont("ui-main-green-button"));
-        claimButton.addListener(new q0.d_2() {
+        claimButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void l(f_2 event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
                 claimReward();
             }
         });
 
         dismissButton = ButtonFactory.createStyledButton("ui-main-yellow-button", LocalizationKey.COMMON_DISMISS, LabelFactory.ButtonSize.SIZE_40, TextColor.BONE);
-        dismissButton.addListener(new q0.d_2() {
+        dismissButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void l(f_2 event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
                 // callback is assigned only in open(), so the dialog must be opened before this
                 // button can fire. Dismissing reports false to the callback.
                 callback.onFinished(false);
@@ -86,12 +86,12 @@ public class BanditOfferDialog extends BaseDialog {
             }
         });
 
-        coinsPackImage = new e_2(FontFactory.getFont("ui-shop-coins-pack-1"));
-        gemPackImage = new e_2(FontFactory.getFont("ui-shop-gem-pack-1"));
-        materialIcon = new e_2();
-        coinsPackImage.d(com.badlogic.gdx.utils.o0_2.b);
-        gemPackImage.d(com.badlogic.gdx.utils.o0_2.b);
-        materialIcon.d(com.badlogic.gdx.utils.o0_2.b);
+        coinsPackImage = new Image(FontFactory.getFont("ui-shop-coins-pack-1"));
+        gemPackImage = new Image(FontFactory.getFont("ui-shop-gem-pack-1"));
+        materialIcon = new Image();
+        coinsPackImage.setScaling(com.badlogic.gdx.utils.Scaling.b);
+        gemPackImage.setScaling(com.badlogic.gdx.utils.Scaling.b);
+        materialIcon.setScaling(com.badlogic.gdx.utils.Scaling.b);
         amountLabel = LabelFactory.createLabel(LabelFactory.ButtonSize.SIZE_120, GameResourceManager.FontStyle.SHOP_FONT, TextColor.BONE);
         crystalsLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_TEXT, LabelFactory.ButtonSize.SIZE_120, GameResourceManager.FontStyle.SHOP_FONT, TextColor.BONE);
         materialLabel = LabelFactory.createLabel(LabelFactory.ButtonSize.SIZE_120, GameResourceManager.FontStyle.SHOP_FONT, TextColor.BONE);
@@ -99,12 +99,12 @@ public class BanditOfferDialog extends BaseDialog {
 
         watchAdButton.setAdAction(() -> BanditOfferDialog.this.claimReward(), VideoAdViewEvent.Goal.bandit_offer, VideoAdViewEvent.Reward.sc, coinsReward);
         titleLabel = LabelFactory.createFormattedLabel(LocalizationKey.BANDIT_GIFT_OFFER_TITLE, LabelFactory.ButtonSize.SIZE_70, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
-        titleLabel.g(1);
-        titleLabel.n(true);
+        titleLabel.setAlignment(1);
+        titleLabel.setWrap(true);
 
         descriptionLabel = LabelFactory.createFormattedLabel(LocalizationKey.BANDIT_GIFT_OFFER_DESCRIPTION, LabelFactory.ButtonSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.WHITE);
-        descriptionLabel.g(1);
-        descriptionLabel.n(true);
+        descriptionLabel.setAlignment(1);
+        descriptionLabel.setWrap(true);
 
         top();
 
@@ -113,18 +113,18 @@ public class BanditOfferDialog extends BaseDialog {
 
     private void layoutGemsPage() {
         clearChildren();
-        add(titleLabel).o().H(20).M();
-        add(coinsGemsImage).q(400).o().H(0).M();
-        add(descriptionLabel).q(90).o().B(-25, 80, 0, 80).M();
-        add(contentTable).w(294).t(490).B(0, 100, 0, 100).o();
+        add(titleLabel).growX().padTop(20).row();
+        add(coinsGemsImage).height(400).growX().padTop(0).row();
+        add(descriptionLabel).height(90).growX().pad(-25, 80, 0, 80).row();
+        add(contentTable).minHeight(294).maxHeight(490).pad(0, 100, 0, 100).growX();
     }
 
     private void layoutCoinsPage() {
         clearChildren();
-        add(titleLabel).o().H(40).M();
-        add(coinsImage).q(500).o().H(0).M();
-        add(descriptionLabel).q(90).o().B(-30, 80, 0, 80).M();
-        add(contentTable).w(294).t(490).B(30, 100, 0, 100).o();
+        add(titleLabel).growX().padTop(40).row();
+        add(coinsImage).height(500).growX().padTop(0).row();
+        add(descriptionLabel).height(90).growX().pad(-30, 80, 0, 80).row();
+        add(contentTable).minHeight(294).maxHeight(490).pad(30, 100, 0, 100).growX();
     }
 
     /**
@@ -162,7 +162,7 @@ public class BanditOfferDialog extends BaseDialog {
                         resourceId = ((GainResourceQuest) quest).getResource();
                         materialLabel.setKeyedText(LocalizationKey.COMMON_TEXT, materialAmount);
 
-                        materialIcon.c(MaterialImageCache.getMaterialDrawable(GameApp.getInstance().getGameData().getMaterialById(resourceId)));
+                        materialIcon.setDrawable(MaterialImageCache.getMaterialDrawable(GameApp.getInstance().getGameData().getMaterialById(resourceId)));
                     }
                 }
             }
@@ -177,19 +177,19 @@ public class BanditOfferDialog extends BaseDialog {
         if(!this.skipAd) {
             // granting crystals
             GameApp.getInstance().getPlayerData().addCrystals(crystalReward, OriginType.bandit_offer, Origin.ad_watch);
-            GameApp.getInstance().getEffects().flyCrystals(new m0.n(GameApp.getInstance().getGameUi().getUiStage().w0()/2, GameApp.getInstance().getGameUi().getUiStage().r0()/2), crystalReward);
+            GameApp.getInstance().getEffectsManager().flyCrystals(new com.badlogic.gdx.math.Vector2(GameApp.getInstance().getGameScreen().getUiStage().w0()/2, GameApp.getInstance().getGameScreen().getUiStage().r0()/2), crystalReward);
 
             // The material is granted only when computeGenericMaterialCost found a quest.
             if(resourceId != null) {
                 GameApp.getInstance().getPlayerData().getWarehouse().addMaterial(resourceId, materialAmount);
-                GameApp.getInstance().getEffects().flyMaterial(new m0.n(GameApp.getInstance().getGameUi().getUiStage().w0()/2, GameApp.getInstance().getGameUi().getUiStage().r0()/2), resourceId, materialAmount);
+                GameApp.getInstance().getEffectsManager().flyMaterial(new com.badlogic.gdx.math.Vector2(GameApp.getInstance().getGameScreen().getUiStage().w0()/2, GameApp.getInstance().getGameScreen().getUiStage().r0()/2), resourceId, materialAmount);
             }
         }
 
         // Granting Coins
         GameApp.getInstance().getPlayerData().addCoins(coinsReward, OriginType.bandit_offer, skipAd ? Origin.standard : Origin.ad_watch);
         // The coin effect always flies 50 coins, whatever coinsReward is.
-        GameApp.getInstance().getEffects().flyCoins(new m0.n(GameApp.getInstance().getGameUi().getUiStage().w0()/2, GameApp.getInstance().getGameUi().getUiStage().r0()/2), 50);
+        GameApp.getInstance().getEffectsManager().flyCoins(new com.badlogic.gdx.math.Vector2(GameApp.getInstance().getGameScreen().getUiStage().w0()/2, GameApp.getInstance().getGameScreen().getUiStage().r0()/2), 50);
 
         // The grant is saved and force-saved before the callback runs and the dialog hides.
         GameApp.getInstance().getSaveManager().save();
@@ -212,31 +212,31 @@ public class BanditOfferDialog extends BaseDialog {
 
         BackgroundTable topTable = new BackgroundTable();
 
-        com.badlogic.gdx.scenes.scene2d.ui.q_2 packsTable = new com.badlogic.gdx.scenes.scene2d.ui.q_2();
-        com.badlogic.gdx.scenes.scene2d.ui.q_2 labelsTable = new com.badlogic.gdx.scenes.scene2d.ui.q_2();
+        com.badlogic.gdx.scenes.scene2d.ui.Table packsTable = new com.badlogic.gdx.scenes.scene2d.ui.Table();
+        com.badlogic.gdx.scenes.scene2d.ui.Table labelsTable = new com.badlogic.gdx.scenes.scene2d.ui.Table();
 
         labelsTable.bottom();
-        labelsTable.defaults().E(20).F(30).q(80);
-        contentTable.stack(packsTable, labelsTable).R(1076 , 241).M();
-        contentTable.add(topTable).R(1138, 226).H(15);
+        labelsTable.defaults().padBottom(20).padLeft(30).height(80);
+        contentTable.stack(packsTable, labelsTable).size(1076 , 241).row();
+        contentTable.add(topTable).size(1138, 226).padTop(15);
 
 
-        packsTable.add(coinsPackImage).R(215, 205).j();
-        labelsTable.add(amountLabel).o();
-        packsTable.add(gemPackImage).j();
-        labelsTable.add(crystalsLabel).o();
+        packsTable.add(coinsPackImage).size(215, 205).expandX();
+        labelsTable.add(amountLabel).growX();
+        packsTable.add(gemPackImage).expandX();
+        labelsTable.add(crystalsLabel).growX();
 
         // The third column appears only when a quest supplied a material.
         if(resourceId != null) {
-            packsTable.add(materialIcon).j();
-            labelsTable.add(materialLabel).o();
+            packsTable.add(materialIcon).expandX();
+            labelsTable.add(materialLabel).growX();
         }
 
         topTable.setBackground(FontFactory.getFont("ui-warehouse-machine-sell-button-background"));
 
-        topTable.defaults().R(468, 172).h();
-        topTable.add(dismissButton).s().F(35);
-        topTable.add(watchAdButton).L().G(35);
+        topTable.defaults().size(468, 172).expand();
+        topTable.add(dismissButton).left().padLeft(35);
+        topTable.add(watchAdButton).right().padRight(35);
     }
 
     private void showCoinsLayout() {
@@ -250,18 +250,18 @@ public class BanditOfferDialog extends BaseDialog {
         BackgroundTable topTable = new BackgroundTable();
         topTable.setBackground(FontFactory.getFont("ui-warehouse-machine-sell-button-background"));
 
-        contentTable.add(topTable).n();
+        contentTable.add(topTable).grow();
 
-        topTable.add(coinsPackImage).R(215, 205).F(57);
-        topTable.add(amountLabel).R(363, 81);
-        topTable.add(claimButton).R(468, 172).B(60, 0, 60, 35);
+        topTable.add(coinsPackImage).size(215, 205).padLeft(57);
+        topTable.add(amountLabel).size(363, 81);
+        topTable.add(claimButton).size(468, 172).pad(60, 0, 60, 35);
     }
 
     @Override
     public void hide() {
         super.hide();
         // Runs on every close, whether the offer was claimed or dismissed.
-        GameApp.getInstance().getBanditCarManager().scheduleBanditCar();
+        GameApp.getInstance().getCitySim().scheduleBanditCar();
     }
 
     /**

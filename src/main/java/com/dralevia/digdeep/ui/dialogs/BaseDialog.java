@@ -48,12 +48,12 @@ public class BaseDialog extends BackgroundTable {
         closeButtonWrapperTable = new Table();
         // The listener sits on the wrapper, so a touch anywhere in its 200x200 area closes the
         // dialog, not only on the 60x60 button.
-        closeButtonWrapperTable.addListener(new q0.d_2() {
+        closeButtonWrapperTable.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void l(InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
 
-                GameApp.getInstance().getEventManager().postGlobalEvent(3202316517L);
+                GameApp.getInstance().getAudioManager().postGlobalEvent(3202316517L);
 
                 hide();
             }
@@ -65,7 +65,7 @@ public class BaseDialog extends BackgroundTable {
         bottomRightDecorTable = new Table();
 
         closeButtonWrapperTable.setTouchable(Touchable.enabled);
-        closeButtonWrapperTable.add(closeButton).h();
+        closeButtonWrapperTable.add(closeButton).expand();
 
         decorWrapperTable = new BackgroundTable();
         // Used both to place the close button and, minus 35, to pad the decor. The default of 100
@@ -81,10 +81,10 @@ public class BaseDialog extends BackgroundTable {
         addActor(decorWrapperTable);
         decorWrapperTable.toFront();
 
-        decorWrapperTable.add(topDecorTable).n().M();
-        decorWrapperTable.add(bottomDecorTable).n();
-        bottomDecorTable.add(bottomLeftDecorTable).n();
-        bottomDecorTable.add(bottomRightDecorTable).n();
+        decorWrapperTable.add(topDecorTable).grow().row();
+        decorWrapperTable.add(bottomDecorTable).grow();
+        bottomDecorTable.add(bottomLeftDecorTable).grow();
+        bottomDecorTable.add(bottomRightDecorTable).grow();
     }
 
     protected void addCloseBtn() {
@@ -96,7 +96,7 @@ public class BaseDialog extends BackgroundTable {
         closeButtonWrapperTable.setY(getPrefHeight() - closeButton.getPrefHeight() - offset);
         closeButtonWrapperTable.setSize(200, 200);
         decorWrapperTable.addActor(closeButtonWrapperTable);
-        GameApp.getInstance().getUiElementRegistry().registerClickableUIElement(closeButtonWrapperTable);
+        GameApp.getInstance().getInteractionManager().registerClickableUIElement(closeButtonWrapperTable);
     }
 
     public void addDecor() {
@@ -159,17 +159,17 @@ public class BaseDialog extends BackgroundTable {
             int offset = this.offset - 35;
             if (alignment == Align.topLeft) {
                 topDecorTable.clearChildren();
-                topDecorTable.add(decorImage).h().a(alignment).A(offset);
+                topDecorTable.add(decorImage).expand().align(alignment).pad(offset);
             } else if (alignment == Align.bottomLeft) {
                 decorImage.setOrigin(Align.center);
                 decorImage.setScaleY(-1);
                 bottomLeftDecorTable.clearChildren();
-                bottomLeftDecorTable.add(decorImage).h().a(alignment).A(offset);
+                bottomLeftDecorTable.add(decorImage).expand().align(alignment).pad(offset);
             } else if (alignment == Align.bottomRight) {
                 decorImage.setOrigin(Align.center);
                 decorImage.setScale(-1, -1);
                 bottomRightDecorTable.clearChildren();
-                bottomRightDecorTable.add(decorImage).h().a(alignment).A(offset);
+                bottomRightDecorTable.add(decorImage).expand().align(alignment).pad(offset);
             } else {
                 throw new IllegalArgumentException("not supported alignment: " + alignment);
             }

@@ -6,15 +6,15 @@ import app.locale.LocalizationKey;
 import app.reward.AutoFitLabel;
 import app.reward.ButtonFactory;
 import app.reward.ColorPalette;
-import ui.LabelFactory;
+import app.reward.LabelFactory;
 import app.reward.TextColor;
-import com.badlogic.gdx.scenes.scene2d.f_2;
-import com.badlogic.gdx.scenes.scene2d.ui.h_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.dralevia.digdeep.ui.buttons.NotificationTextButton;
 import com.dralevia.digdeep.utils.BackgroundTable;
 import com.dralevia.digdeep.utils.FontFactory;
 import com.dralevia.digdeep.utils.TimeFormatter;
-import platform.Assets;
+import com.badlogic.gdx.Gdx;
 
 /**
  * Exit confirmation dialog. The exit button quits the app through Assets.app.exit(). Idle time and
@@ -29,12 +29,12 @@ public class BeforeYouLeaveDialog extends BaseDialog {
 
         setPrefSize(1271, 1182);
 
-        h_2 labelTitle = LabelFactory.createFormattedLabel(LocalizationKey.BEFORE_YOU_LEAVE, LabelFactory.ButtonSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
-        labelTitle.g(1);
+        Label labelTitle = LabelFactory.createFormattedLabel(LocalizationKey.BEFORE_YOU_LEAVE, LabelFactory.ButtonSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
+        labelTitle.setAlignment(1);
 
-        h_2 labelDesc = LabelFactory.createFormattedLabel(LocalizationKey.BEFORE_YOU_LEAVE_DESCRIPTION, LabelFactory.ButtonSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.WHITE);
-        labelDesc.g(1);
-        labelDesc.n(true);
+        Label labelDesc = LabelFactory.createFormattedLabel(LocalizationKey.BEFORE_YOU_LEAVE_DESCRIPTION, LabelFactory.ButtonSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.WHITE);
+        labelDesc.setAlignment(1);
+        labelDesc.setWrap(true);
 
         idleTimeLabel = LabelFactory.createLabel(LabelFactory.ButtonSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.WHITE);
 
@@ -48,25 +48,25 @@ public class BeforeYouLeaveDialog extends BaseDialog {
         BackgroundTable titleBackground = new BackgroundTable();
         titleBackground.setBackground(FontFactory.getTintedFont("ui-manager-upgrade-stats-background", ColorPalette.COPPER));
 
-        justAdd(labelTitle).o().q(80).B(80, 80, 0, 80).M();
-        justAdd(labelDesc).o().q(100).B(20, 250, 0, 250).M();
+        justAdd(labelTitle).growX().height(80).pad(80, 80, 0, 80).row();
+        justAdd(labelDesc).growX().height(100).pad(20, 250, 0, 250).row();
 
-        add(titleBackground).R(915, 114).H(20).M();
+        add(titleBackground).size(915, 114).padTop(20).row();
 
-        titleBackground.justAdd(idleTimeLabel).n();
-        add(backgroundTable).o().q(494).B(20, 50, 50, 50).M();
+        titleBackground.justAdd(idleTimeLabel).grow();
+        add(backgroundTable).growX().height(494).pad(20, 50, 50, 50).row();
 
-        backgroundTable.add(contentWidget).n().n().B(15, 5, 5, 15);
+        backgroundTable.add(contentWidget).grow().grow().pad(15, 5, 5, 15);
 
         NotificationTextButton exitButton = ButtonFactory.createStyledButton("ui-secondary-blue-button", LocalizationKey.COMMON_EXIT, LabelFactory.ButtonSize.SIZE_40, TextColor.BONE);
-        exitButton.addListener(new q0.d_2() {
+        exitButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void l(f_2 event, float x, float y) {
-                super.l(event, x, y);
-                Assets.app.exit();
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
+                Gdx.app.exit();
             }
         });
-        add(exitButton).R(511, 144);
+        add(exitButton).size(511, 144);
 
         setupSmallDialog(10);
     }

@@ -16,7 +16,7 @@ import com.dralevia.digdeep.utils.SpriteCache;
 import com.dralevia.digdeep.utils.TimeFormatCache;
 
 import app.game.GameScreen;
-import input.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.media.GameResourceManager;
 import progress.ProgressBar2;
 import app.text.StringKey;
@@ -83,17 +83,17 @@ public class BoosterDialog extends BaseDialog implements DialogMarker {
         buttonTable = new Table();
 
 
-        add(contentTable).m().z(73, 132, 96, 133);
+        add(contentTable).grow().pad(73, 132, 96, 133);
         titleLabel = WidgetRegistry.newTrackedArgButton(StringKey.BOOST_ACTIVATED, WidgetRegistry.SizeClass.SIZE_60, GameResourceManager.FontStyle.BOLD, MarkupColor.YELLOW);
         multiplierLabel = WidgetRegistry.newTrackedButton(WidgetRegistry.SizeClass.SIZE_120, GameResourceManager.FontStyle.SHOP_FONT, MarkupColor.YELLOW);
         durationLabel = WidgetRegistry.newTrackedButton(WidgetRegistry.SizeClass.SIZE_40, GameResourceManager.FontStyle.BOLD, MarkupColor.BONE);
-        durationLabel.e(Align.center);
-        durationLabel.m(true);
+        durationLabel.setAlignment(Align.center);
+        durationLabel.setWrap(true);
 
 
         Table titleTable = new Table();
         titleTable.add(titleLabel);
-        titleTable.add(multiplierLabel).C(20).D(10);
+        titleTable.add(multiplierLabel).padBottom(20).padLeft(10);
 
         Table progressArea = new Table();
 
@@ -103,15 +103,15 @@ public class BoosterDialog extends BaseDialog implements DialogMarker {
         progressBackground.setBackground(progressBackgroundDrawable);
         progressBackground.top();
 
-        progressBackground.add(timeLabel).n();
-        timeLabel.e(Align.center);
+        progressBackground.add(timeLabel).growX();
+        timeLabel.setAlignment(Align.center);
 
         progressBar = UiFactory.createBistreProgressBar();
         progressBar.setPadding(7);
 
         extendButton.setOnWatched(this::onExtendClicked, VideoAdViewEvent.Goal.extend_boost_time);
 
-        buyButton.addListener(new TapListener() {
+        buyButton.addListener(new ClickListener() {
             @Override
             public void l(InputEvent dragEvent, float v, float v1) {
                 super.l(dragEvent, v, v1);
@@ -130,17 +130,17 @@ public class BoosterDialog extends BaseDialog implements DialogMarker {
             }
         });
 
-        contentTable.add(titleTable).n().p(100).K();
-        contentTable.add(progressArea).n().p(107).z(33, 36, 0, 54).K();
-        contentTable.add(durationLabel).m().F(50).C(30).K();
-        contentTable.add(buttonTable).p(144).n();
+        contentTable.add(titleTable).growX().height(100).row();
+        contentTable.add(progressArea).growX().height(107).pad(33, 36, 0, 54).row();
+        contentTable.add(durationLabel).grow().padTop(50).padBottom(30).row();
+        contentTable.add(buttonTable).height(144).growX();
 
         Table backgroundTable = new Table();
         Table progressBarTable = new Table();
 
-        progressArea.stack(backgroundTable, progressBarTable).m();
+        progressArea.stack(backgroundTable, progressBarTable).grow();
 
-        backgroundTable.add(progressBackground).W(282).o();
+        backgroundTable.add(progressBackground).width(282).growY();
 
         progressBarTable.bottom();
 
@@ -186,7 +186,7 @@ public class BoosterDialog extends BaseDialog implements DialogMarker {
         }
 
         // The long is cast to int for formatting; this assumes the remaining time fits in an int.
-        timeLabel.k(TimeFormatCache.formatShortDuration((int) remainingTime));
+        timeLabel.setText(TimeFormatCache.formatShortDuration((int) remainingTime));
 
     }
 
@@ -219,10 +219,10 @@ public class BoosterDialog extends BaseDialog implements DialogMarker {
         // Clears the previous button so that calling setup again does not stack both buttons.
         buttonTable.clearChildren();
         if (!building.isFree() && !building.isFreeWithVideoAd()) {
-            buttonTable.add(buyButton).m();
+            buttonTable.add(buyButton).grow();
             buyButton.setAmount(building.getPrice());
         } else {
-            buttonTable.add(extendButton).m();
+            buttonTable.add(extendButton).grow();
         }
 
         boostStyle = boostData;

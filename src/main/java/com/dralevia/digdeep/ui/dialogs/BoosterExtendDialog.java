@@ -20,7 +20,7 @@ import app.quest.AnimatedProgress;
 import app.reward.AutoFitLabel;
 import app.reward.ButtonFactory;
 import app.reward.ColorPalette;
-import reward.LabelFactory;
+import app.reward.LabelFactory;
 import app.reward.NumericConfig;
 import app.reward.TextColor;
 import app.reward.WidgetFactory;
@@ -75,36 +75,36 @@ public class BoosterExtendDialog extends BaseDialog implements SaveDialogMarker{
 		/* Putting them together */
 		this.actionContainer = new Table();
 
-		add(contentTable).n().B(73, 132, 96, 133);
+		add(contentTable).grow().pad(73, 132, 96, 133);
 
 		AutoFitLabel titleLabel = LabelFactory.createFormattedLabel(LocalizationKey.BOOST_ACTIVATED, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.YELLOW);
 
 		this.multiplierLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_120, GameResourceManager.FontStyle.SHOP_FONT, TextColor.YELLOW);
 		this.durationLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
 
-		this.durationLabel.g(1);
-		this.durationLabel.n(true);
+		this.durationLabel.setAlignment(1);
+		this.durationLabel.setWrap(true);
 
 		Table titleTable = new Table();
 		titleTable.add(titleLabel);
-		titleTable.add(multiplierLabel).E(20).F(10);
+		titleTable.add(multiplierLabel).padBottom(20).padLeft(10);
 
 		Table content = new Table();
 
 		Table timeTable = new BackgroundTable();
 		timeTable.setBackground(FontFactory.getFontWithColor("ui-white-squircle-14", ColorPalette.DARK_BISTRE));
 		timeTable.top();
-		timeTable.add(timeLabel).o();
+		timeTable.add(timeLabel).growX();
 
-		timeLabel.g(1);
+		timeLabel.setAlignment(1);
 
 		boostIndicator = WidgetFactory.createQuestProgressBarAlt();
 		boostIndicator.setPadding(7f);
 
-		gemButton.addListener(new q0.d_2() {
+		gemButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
 			@Override
-			public void l(InputEvent event, float x, float y) {
-				super.l(event, x, y);
+			public void clicked(InputEvent event, float x, float y) {
+				super.clicked(event, x, y);
 
 				// A paid extension refreshes the buttons right away. It does not wait for the next
 				// one-second tick, so a second tap cannot slip past the limit check.
@@ -121,10 +121,10 @@ public class BoosterExtendDialog extends BaseDialog implements SaveDialogMarker{
 		});
 
 
-		tokenButton.addListener(new q0.d_2() {
+		tokenButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
 			@Override
-			public void l(InputEvent event, float x, float y) {
-				super.l(event, x, y);
+			public void clicked(InputEvent event, float x, float y) {
+				super.clicked(event, x, y);
 
 				if (GameApp.getInstance().getPlayerData().canAffordTokens(booster.getTokenPrice())) {
 					GameApp.getInstance().getPlayerData().spendTokens(booster.getTokenPrice(), OriginType.extend_boost_time, booster.getId());
@@ -139,23 +139,23 @@ public class BoosterExtendDialog extends BaseDialog implements SaveDialogMarker{
 		});
 
 
-		contentTable.add(titleTable).o().q(100).M();
+		contentTable.add(titleTable).growX().height(100).row();
 
-		contentTable.add(content).o().q(107).B(33, 36, 0, 54).M();
+		contentTable.add(content).growX().height(107).pad(33, 36, 0, 54).row();
 
-		contentTable.add(durationLabel).n().H(50).E(30).M();
+		contentTable.add(durationLabel).grow().padTop(50).padBottom(30).row();
 
-		contentTable.add(actionContainer).q(144).o();
+		contentTable.add(actionContainer).height(144).growX();
 
 		Table timeTableContainer = new Table();
 		Table boostIndicatorContainer = new Table();
 
-		content.stack(timeTableContainer, boostIndicatorContainer).n();
+		content.stack(timeTableContainer, boostIndicatorContainer).grow();
 
-		timeTableContainer.add(timeTable).X(282).p();
+		timeTableContainer.add(timeTable).width(282).growY();
 
 		boostIndicatorContainer.bottom();
-		boostIndicatorContainer.add(boostIndicator).o().q(37);
+		boostIndicatorContainer.add(boostIndicator).growX().height(37);
 
 		setCloseButtonOffset(65);
 		addCloseBtn();
@@ -249,12 +249,12 @@ public class BoosterExtendDialog extends BaseDialog implements SaveDialogMarker{
 		// Only one action button is shown. If the booster is none of these kinds, the row stays
 		// empty, though all three buttons still get updated.
 		if (booster.isFree() || booster.isFreeWithVideoAd()) {
-			actionContainer.add(adButton).n();
+			actionContainer.add(adButton).grow();
 		} else if (booster.isGem()) {
-			actionContainer.add(gemButton).n();
+			actionContainer.add(gemButton).grow();
 			gemButton.setAmount(booster.getGemPrice());
 		} else if (booster.isToken()) {
-			actionContainer.add(tokenButton).n();
+			actionContainer.add(tokenButton).grow();
 			tokenButton.setAmount(booster.getTokenPrice());
 		}
 

@@ -8,7 +8,7 @@ import com.dralevia.digdeep.events.firebase.VideoAdViewEvent;
 import app.context.GameApp;
 import app.locale.LocalizationKey;
 import app.reward.AutoFitLabel;
-import reward.LabelFactory;
+import app.reward.LabelFactory;
 import app.reward.TextColor;
 
 /**
@@ -37,13 +37,13 @@ public class BoosterSelectionDialog extends BaseDialog implements SaveDialogMark
 
         boosterWidgets = new ObjectMap<>();
         titleLabel = LabelFactory.createLabelWithDefaultFont(LocalizationKey.DIALOG_BOOSTER_TITLE, LabelFactory.FontSize.SIZE_60, TextColor.JASMINE);
-        titleLabel.g(1);
+        titleLabel.setAlignment(1);
 
         top();
-        add(titleLabel).q(80).B(113, 200, 20, 200).o().M();
+        add(titleLabel).height(80).pad(113, 200, 20, 200).growX().row();
 
         boosterList = new com.badlogic.gdx.scenes.scene2d.ui.Table();
-        add(boosterList).n().B(0f, 113f, 50f, 113f);
+        add(boosterList).grow().pad(0f, 113f, 50f, 113f);
 
         shownOnce = new ObjectMap<>();
     }
@@ -67,7 +67,7 @@ public class BoosterSelectionDialog extends BaseDialog implements SaveDialogMark
             // earlier caller.
             widget.setSelectCallback(playerDialog);
 
-            boosterList.add(widget).o().E(32).M();
+            boosterList.add(widget).growX().padBottom(32).row();
             widget.refresh();
             widget.onShow();
         }

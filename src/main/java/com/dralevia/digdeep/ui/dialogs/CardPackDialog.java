@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.ObjectMap;
-import com.badlogic.gdx.utils.e0_2;
+import com.badlogic.gdx.utils.ObjectIntMap;
 import com.dralevia.digdeep.data.gamedata.ShopCardPackData;
 import com.dralevia.digdeep.events.DialogCloseEvent;
 import com.dralevia.digdeep.events.EventManager;
@@ -21,8 +21,8 @@ import app.assets.GameResourceManager;
 
 import app.context.GameApp;
 
-import app.drawable.ClickListener;
-import app.drawable.Drawable;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 import app.locale.LocalizationKey;
 
@@ -31,10 +31,10 @@ import app.reward.ColorPalette;
 import app.reward.LabelFactory;
 import app.reward.TextColor;
 
-import math.geometry.Interpolation;
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
 
-import app.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Offer dialog for a single card pack: its card counts, rarity guarantees and gem price. One pack
@@ -78,12 +78,12 @@ public class CardPackDialog extends BaseDialog implements IObserver, SaveDialogM
 		Table content = constructContent();
 		priceTable = constructPriceTable();
 
-		mainContentWrapperTable.add(content).h().b().E(34).M();
-		mainContentWrapperTable.add(priceWrapperTable).q(120).o().A(10);
+		mainContentWrapperTable.add(content).expand().bottom().padBottom(34).row();
+		mainContentWrapperTable.add(priceWrapperTable).height(120).growX().pad(10);
 
-		add(mainContentWrapperTable).n();
+		add(mainContentWrapperTable).grow();
 
-		priceWrapperTable.add(priceTable).o();
+		priceWrapperTable.add(priceTable).growX();
 
 		initCardWidgets();
 		initSkinLayer();
@@ -114,22 +114,22 @@ public class CardPackDialog extends BaseDialog implements IObserver, SaveDialogM
 		xCardsWidgetEpic = CardPackWidget.CardBadgeWidget.createEpic();
 
 		atLeastCardsContent = new Table();
-		atLeastCardsContent.defaults().U(23);
+		atLeastCardsContent.defaults().space(23);
 		atLeastCardsContent.add(atLeastLabel);
 		atLeastCardsContent.row();
 		// These cells are kept so show() can swap which badge each one holds.
 		firstCardCell = atLeastCardsContent.add(xCardsWidgetRare);
 		atLeastCardsContent.row();
-		secondCardCell = atLeastCardsContent.add(xCardsWidgetEpic).h();
+		secondCardCell = atLeastCardsContent.add(xCardsWidgetEpic).expand();
 
 		final AutoFitLabel noRarityLabel = LabelFactory.createStyledLabel(LocalizationKey.NO_RARITY_GUARANTEE, LabelFactory.FontSize.SIZE_36, TextColor.BONE);
 		noRarityGuarantee = new Table();
-		noRarityGuarantee.add(noRarityLabel).h();
+		noRarityGuarantee.add(noRarityLabel).expand();
 
 		Table table = new Table();
 		table.setBackground(FontFactory.getFont("ui-white-squircle-14"));
 		table.setColor(ColorPalette.TAUPE_LIGHT.getColor());
-		table.stack(noRarityGuarantee, atLeastCardsContent).n();
+		table.stack(noRarityGuarantee, atLeastCardsContent).grow();
 
 		return table;
 	}
@@ -141,10 +141,10 @@ public class CardPackDialog extends BaseDialog implements IObserver, SaveDialogM
 		Table atLeastTable = constructAtLeastTable();
 
 		Table table = new Table();
-		table.add(xCardsWidget).E(15);
+		table.add(xCardsWidget).padBottom(15);
 		table.row();
 		// 563 - 52 = 511.
-		table.add(atLeastTable).X(563 - 52).q(267).h().b();
+		table.add(atLeastTable).width(563 - 52).height(267).expand().bottom();
 		return table;
 	}
 
@@ -155,8 +155,8 @@ public class CardPackDialog extends BaseDialog implements IObserver, SaveDialogM
 
 		AnimatedButton actor = new AnimatedButton();
 		actor.setBackground(FontFactory.getFont("ui-shop-coins-price-background"));
-		actor.add(gemIcon).A(20);
-		actor.justAdd(priceLabel).A(20);
+		actor.add(gemIcon).pad(20);
+		actor.justAdd(priceLabel).pad(20);
 		actor.addListener(new ClickListener() {
 			@Override
 			public void clicked (InputEvent event, float x, float y) {
@@ -180,7 +180,7 @@ public class CardPackDialog extends BaseDialog implements IObserver, SaveDialogM
 
 				purchasePack(shopCardPackData);
 
-				GameApp.getInstance().getAnalytics().postGlobalEvent(1584507803L);
+				GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
 			}
 		});
 		return actor;
@@ -216,9 +216,9 @@ public class CardPackDialog extends BaseDialog implements IObserver, SaveDialogM
 		quickHide();
 		GameApp.getInstance().getDialogManager().endTransition();
 
-		e0_2 cardPackRewards = GameApp.getInstance().getPlayerData().givePlayerCardPackRewards(shopCardPackData, OriginType.shop, shopCardPackData.getId());
+		ObjectIntMap cardPackRewards = GameApp.getInstance().getPlayerData().givePlayerCardPackRewards(shopCardPackData, OriginType.shop, shopCardPackData.getId());
 
-		GameApp.getInstance().getGameUi().getUiStage().getCardPackOpeningLayer().openCardPack(cardPackRewards, shopCardPackData, cardWidget.localToStageCoordinates(Vector2.f.h()), () -> {
+		GameApp.getInstance().getGameScreen().getUiStage().getCardPackOpeningLayer().openCardPack(cardPackRewards, shopCardPackData, cardWidget.localToStageCoordinates(Vector2.f.h()), () -> {
 			GameApp.getInstance().getUiController().onCardPackOpeningFinished();
 		});
 	}
@@ -256,15 +256,15 @@ public class CardPackDialog extends BaseDialog implements IObserver, SaveDialogM
 			offset *= 2f;
 			offset /= cards.length;
 			if (card.getActions().c == 0) {
-				card.addAction(Actions.G(Actions.e(0.1f * i), Actions.k(
-					Actions.G(Actions.n (0f, offset, 0.5f, Interpolation.e),
-							Actions.n(0f, -offset, 0.5f, Interpolation.e))
+				card.addAction(Actions.sequence(Actions.delay(0.1f * i), Actions.forever(
+					Actions.sequence(Actions.moveBy (0f, offset, 0.5f, Interpolation.e),
+							Actions.moveBy(0f, -offset, 0.5f, Interpolation.e))
 					)));
 			}
 		}
 
-		cardWidget.addAction(Actions.F(Actions.k(
-				Actions.G(Actions.n(0f, 20f, 0.8f, Interpolation.e), Actions.n(0f, -20f, 0.8f, Interpolation.e)))));
+		cardWidget.addAction(Actions.sequence(Actions.forever(
+				Actions.sequence(Actions.moveBy(0f, 20f, 0.8f, Interpolation.e), Actions.moveBy(0f, -20f, 0.8f, Interpolation.e)))));
 	}
 
 	/**
@@ -290,7 +290,7 @@ public class CardPackDialog extends BaseDialog implements IObserver, SaveDialogM
 		// A price of -1 leaves the price area empty, so no buy button is shown.
 		if (shopCardPackData.getPrice() != -1) {
 
-			priceWrapperTable.add(priceTable).o();
+			priceWrapperTable.add(priceTable).growX();
 			// Affordability colouring is computed only here, when the dialog opens.
 			setAvailable(GameApp.getInstance().getPlayerData().canAffordCrystals(shopCardPackData.getPrice()));
 			priceLabel.setKeyedText(LocalizationKey.COMMON_TEXT, shopCardPackData.getPrice());
@@ -312,17 +312,17 @@ public class CardPackDialog extends BaseDialog implements IObserver, SaveDialogM
 			atLeastCardsContent.setVisible(false);
 			noRarityGuarantee.setVisible(true);
 		} else if (rareCardsCount == 0) {
-			firstCardCell.O(xCardsWidgetEpic);
-			secondCardCell.O(null);
+			firstCardCell.setActor(xCardsWidgetEpic);
+			secondCardCell.setActor(null);
 		} else if (epicCardsCount == 0){
-			firstCardCell.O(xCardsWidgetRare);
-			secondCardCell.O(null);
+			firstCardCell.setActor(xCardsWidgetRare);
+			secondCardCell.setActor(null);
 		} else {
-			firstCardCell.O(xCardsWidgetRare);
-			secondCardCell.O(xCardsWidgetEpic);
+			firstCardCell.setActor(xCardsWidgetRare);
+			secondCardCell.setActor(xCardsWidgetEpic);
 		}
 
-		GameApp.getInstance().getAnalytics().postGlobalEvent(1209686040L);
+		GameApp.getInstance().getAudioManager().postGlobalEvent(1209686040L);
 	}
 
 	public void setAvailable (boolean value) {

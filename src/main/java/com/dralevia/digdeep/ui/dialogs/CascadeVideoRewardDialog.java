@@ -24,7 +24,7 @@ import app.cascade.CascadeRewardCard;
 
 import app.context.GameApp;
 
-import app.drawable.Drawable;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 import app.locale.LocalizationKey;
 
@@ -60,7 +60,7 @@ public class CascadeVideoRewardDialog extends BaseDialog implements SaveDialogMa
     private final ObjectMap<AbstractRewardData, BaseRewardCard> widgetCache = new ObjectMap<>();
 
     public CascadeVideoRewardDialog () {
-        titleLabel.g(1);
+        titleLabel.setAlignment(1);
 
         EventManager.getInstance().registerObserver(this);
 
@@ -69,8 +69,8 @@ public class CascadeVideoRewardDialog extends BaseDialog implements SaveDialogMa
 
         top();
 
-        add(titleLabel).o().H(100).M();
-        add(rewardsTable).o().q(706).H(70).F(60);
+        add(titleLabel).growX().padTop(100).row();
+        add(rewardsTable).growX().height(706).padTop(70).padLeft(60);
 
         rewardsTable.left().bottom();
 
@@ -84,11 +84,11 @@ public class CascadeVideoRewardDialog extends BaseDialog implements SaveDialogMa
         timerTable.setBackground(FontFactory.getFontWithColor("ui-white-square", ColorPalette.ACORN_SPICE));
 
         Image clockIcon = new Image(FontFactory.getFont("ui-clock-icon"));
-        clockIcon.d(Scaling.b);
+        clockIcon.setScaling(Scaling.b);
         clockIcon.setSize(77, 108);
         clockIcon.setPosition(-clockIcon.getWidth()/2, 0);
 
-        timerTable.add(remainingTimeLabel).o().E(10).F(50);
+        timerTable.add(remainingTimeLabel).growX().padBottom(10).padLeft(50);
         timerTable.addActor(clockIcon);
 
         addActor(timerTable);
@@ -112,7 +112,7 @@ public class CascadeVideoRewardDialog extends BaseDialog implements SaveDialogMa
                 card = new CascadeRewardCard(rewardData, i);
             } else {
                 arrowImage = new Image(smallArrowDrawable);
-                arrowImage.d(Scaling.b);
+                arrowImage.setScaling(Scaling.b);
                 arrowImage.setOrigin(1);
                 arrowImage.setRotation(270);
                 card = new BaseRewardCard(rewardData, i);
@@ -124,9 +124,9 @@ public class CascadeVideoRewardDialog extends BaseDialog implements SaveDialogMa
                 card.markFirst();
             }
 
-            rewardsTable.add(card).H(30).b();
+            rewardsTable.add(card).padTop(30).bottom();
             if (arrowImage != null) {
-                rewardsTable.add(arrowImage).k().c().A(3);
+                rewardsTable.add(arrowImage).expandY().center().pad(3);
             }
         }
     }
@@ -236,7 +236,7 @@ public class CascadeVideoRewardDialog extends BaseDialog implements SaveDialogMa
         if (GameApp.getInstance().getPlayerData().getCascadeAdRewardClaimIndex() != adRewards.length) {
 
             RewardedVideoClickEvent rewardedVideoClickEvent = (RewardedVideoClickEvent) EventManager.getInstance().obtainEvent(RewardedVideoClickEvent.class);
-            rewardedVideoClickEvent.setPlacementType(GameApp.getInstance().getGameModeManager().getGameMode());
+            rewardedVideoClickEvent.setPlacementType(GameApp.getInstance().getNavigationManager().getGameMode());
             rewardedVideoClickEvent.setPlacement(VideoAdViewEvent.Goal.cascade_video_ads);
             EventManager.getInstance().fireEvent(rewardedVideoClickEvent);
         }

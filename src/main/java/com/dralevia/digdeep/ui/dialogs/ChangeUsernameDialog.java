@@ -11,7 +11,7 @@ import app.context.GameApp;
 import app.locale.LocalizationKey;
 import app.reward.ButtonFactory;
 import app.reward.ColorPalette;
-import reward.LabelFactory;
+import app.reward.LabelFactory;
 import app.reward.TextColor;
 
 /**
@@ -44,10 +44,10 @@ public class ChangeUsernameDialog extends BaseDialog implements SaveDialogMarker
 				TextColor.BONE
 		);
 
-		saveButton.addListener(new q0.d_2(){
+		saveButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener(){
 			@Override
-			public void l(InputEvent event, float x, float y) {
-				super.l(event, x, y);
+			public void clicked(InputEvent event, float x, float y) {
+				super.clicked(event, x, y);
 				// This button only hides the dialog. The save itself happens in hide.
 				hide();
 			}
@@ -56,18 +56,18 @@ public class ChangeUsernameDialog extends BaseDialog implements SaveDialogMarker
 
 		usernameField = new TextField("", GameApp.getInstance().getResourceManager().getTextFieldStyle());
 
-		container.add(usernameField).n();
+		container.add(usernameField).grow();
 
-		usernameField.addListener(new q0.d_2() {
+		usernameField.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
 			@Override
-			public void l(InputEvent event, float x, float y) {
-				super.l(event, x, y);
+			public void clicked(InputEvent event, float x, float y) {
+				super.clicked(event, x, y);
 
 				// The action runs on every platform except desktop.
-				if (o.i_2.a.getType() != o.c_2.a_2.Desktop) {
+				if (com.badlogic.gdx.Gdx.a.getType() != com.badlogic.gdx.Application.ApplicationType.Desktop) {
 					if (focusAnimPending) {
 						clearActions();
-						addAction(p0.a_2.m(0, 360, 0.1f));
+						addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(0, 360, 0.1f));
 
 						focusAnimPending = false;
 					}
@@ -77,11 +77,11 @@ public class ChangeUsernameDialog extends BaseDialog implements SaveDialogMarker
 
 		Label titleLabel = LabelFactory.createFormattedLabel(LocalizationKey.CHANGE_USERNAME, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
 
-		titleLabel.g(1);
+		titleLabel.setAlignment(1);
 
-		add(titleLabel).o().B(50, 50+50, 20,50+50).M();
-		add(container).o().q(150).B(20, 50+100, 60, 50+100).M();
-		add(saveButton).R(343,144).B(20, 50+100, 60, 50+100);
+		add(titleLabel).growX().pad(50, 50+50, 20,50+50).row();
+		add(container).growX().height(150).pad(20, 50+100, 60, 50+100).row();
+		add(saveButton).size(343,144).pad(20, 50+100, 60, 50+100);
 
 		setCloseButtonOffset(65);
 
@@ -92,7 +92,7 @@ public class ChangeUsernameDialog extends BaseDialog implements SaveDialogMarker
 	 * The field text is passed on as typed, including an empty string.
 	 */
 	private void saveUsername() {
-		String text = usernameField.p();
+		String text = usernameField.getText();
 
 		GameApp.getInstance().getOverlay().hide();
 		GameApp.getInstance().getProfileManager().updateUsername(text);
@@ -114,6 +114,6 @@ public class ChangeUsernameDialog extends BaseDialog implements SaveDialogMarker
 
 		// Fills the field from save data on each show, so edits left from an earlier opening are
 		// dropped.
-		usernameField.C(GameApp.getInstance().getSaveManager().getSaveData().getUsername());
+		usernameField.setText(GameApp.getInstance().getSaveManager().getSaveData().getUsername());
 	}
 }

@@ -28,7 +28,7 @@ import app.reward.LabelFactory;
 import app.reward.TextColor;
 import app.reward.VideoAdButton;
 
-import app.drawable.d_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Dialog that offers building boosters. It registers as an observer at construction, so crystal
@@ -200,11 +200,11 @@ public class ChooseBuildingBoosterDialog extends BaseDialog implements SaveDialo
                 claimVideoBoost(boosterData, dialog);
             }, adGoal);
 
-            gemButton.addListener(new d_2() {
+            gemButton.addListener(new ClickListener() {
                 @Override
-                public void l(InputEvent inputEvent, float x, float y) {
-                    super.l(inputEvent, x, y);
-                    GameApp.getInstance().getAudioController().postGlobalEvent(1584507803L);
+                public void clicked(InputEvent inputEvent, float x, float y) {
+                    super.clicked(inputEvent, x, y);
+                    GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
 
                     // Affordability is checked before spending. The callback runs only after the
                     // crystals are taken. The state is saved and force-saved before the dialog
@@ -212,7 +212,7 @@ public class ChooseBuildingBoosterDialog extends BaseDialog implements SaveDialo
                     if (GameApp.getInstance().getPlayerData().canAffordCrystals(gemPrice)) {
                         GameApp.getInstance().getPlayerData().spendCrystals(gemPrice);
                         boosterCallback.onBoosterSelected(boosterData.getId());
-                        GameApp.getInstance().getAudioController().postGlobalEvent(2362304130L);
+                        GameApp.getInstance().getAudioManager().postGlobalEvent(2362304130L);
                         GameApp.getInstance().getSaveManager().save();
                         GameApp.getInstance().getSaveManager().forceSave();
                         dialog.hide();
@@ -222,17 +222,17 @@ public class ChooseBuildingBoosterDialog extends BaseDialog implements SaveDialo
                 }
             });
 
-            tokenButton.addListener(new d_2() {
+            tokenButton.addListener(new ClickListener() {
                 @Override
-                public void l(InputEvent inputEvent, float x, float y) {
-                    super.l(inputEvent, x, y);
-                    GameApp.getInstance().getAudioController().postGlobalEvent(1584507803L);
+                public void clicked(InputEvent inputEvent, float x, float y) {
+                    super.clicked(inputEvent, x, y);
+                    GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
 
                     if (GameApp.getInstance().getPlayerData().canAffordTokens(tokenPrice)) {
                         // Token spending is recorded with the boost origin and the booster id.
                         GameApp.getInstance().getPlayerData().spendTokens(tokenPrice, OriginType.boost, boosterData.getId());
                         boosterCallback.onBoosterSelected(boosterData.getId());
-                        GameApp.getInstance().getAudioController().postGlobalEvent(2362304130L);
+                        GameApp.getInstance().getAudioManager().postGlobalEvent(2362304130L);
                         GameApp.getInstance().getSaveManager().save();
                         GameApp.getInstance().getSaveManager().forceSave();
                         dialog.hide();
@@ -244,9 +244,9 @@ public class ChooseBuildingBoosterDialog extends BaseDialog implements SaveDialo
                 }
             });
 
-            GameApp.getInstance().getUiElementRegistry().registerClickableUIElement(gemButton);
-            GameApp.getInstance().getUiElementRegistry().registerClickableUIElement(videoAdButton);
-            GameApp.getInstance().getUiElementRegistry().registerClickableUIElement(tokenButton);
+            GameApp.getInstance().getInteractionManager().registerClickableUIElement(gemButton);
+            GameApp.getInstance().getInteractionManager().registerClickableUIElement(videoAdButton);
+            GameApp.getInstance().getInteractionManager().registerClickableUIElement(tokenButton);
 
         }
 
@@ -256,7 +256,7 @@ public class ChooseBuildingBoosterDialog extends BaseDialog implements SaveDialo
          */
         private void claimFreeBoost (BuildingBoosterData boosterData, BaseDialog dialog) {
             boosterCallback.onBoosterSelected(boosterData.getId());
-            GameApp.getInstance().getAudioController().postGlobalEvent(2362304130L);
+            GameApp.getInstance().getAudioManager().postGlobalEvent(2362304130L);
             GameApp.getInstance().getSaveManager().save();
             GameApp.getInstance().getSaveManager().forceSave();
             dialog.hide();
@@ -269,7 +269,7 @@ public class ChooseBuildingBoosterDialog extends BaseDialog implements SaveDialo
         private void claimVideoBoost (BuildingBoosterData boosterData, BaseDialog dialog) {
             GameApp.getInstance().getAdController().update();
             boosterCallback.onBoosterSelected(boosterData.getId());
-            GameApp.getInstance().getAudioController().postGlobalEvent(2362304130L);
+            GameApp.getInstance().getAudioManager().postGlobalEvent(2362304130L);
             dialog.hide();
         }
 

@@ -26,7 +26,7 @@ import app.reward.WidgetFactory;
 import callback.ItemCallback;
 import ui.selector.ScrollList;
 
-import app.drawable.d_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Dialog for picking one ore from warehouse stock. It stays registered as an observer, so counts
@@ -102,10 +102,10 @@ public class ChooseOreOnlyDialog extends BaseDialog implements SaveDialogMarker,
                 int amount = GameApp.getInstance().getPlayerData().getWarehouse().getMaterialAmount(rawMaterial.getId());
                 oreWidget.setMaterialAmount(amount);
 
-                oreWidget.addClickCallback(new d_2() {
+                oreWidget.addClickCallback(new ClickListener() {
                     @Override
-                    public void l(InputEvent inputEvent, float x, float y) {
-                        super.l(inputEvent, x, y);
+                    public void clicked(InputEvent inputEvent, float x, float y) {
+                        super.clicked(inputEvent, x, y);
 
                         callback.accept(rawMaterial);
                         ChooseOreOnlyDialog.this.hide();
@@ -154,7 +154,7 @@ public class ChooseOreOnlyDialog extends BaseDialog implements SaveDialogMarker,
             materialWidget.setCount(amount);
         }
 
-        private void addClickCallback(d_2 listener) {
+        private void addClickCallback(ClickListener listener) {
             addListener(listener);
         }
 

@@ -28,7 +28,7 @@ import app.reward.TextColor;
 import app.reward.WidgetFactory;
 import ui.selector.ScrollList;
 
-import app.drawable.d_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Dialog listing the recipes whose material carries the controller's recipe tag. Unlocked ones
@@ -99,10 +99,10 @@ public class ChooseRecipeDialog extends BaseDialog implements IObserver, SaveDia
             }
         });
         widget.setRecipe(recipe);
-        widget.setBuyListener(new d_2() {
+        widget.setBuyListener(new ClickListener() {
             @Override
-            public void l(InputEvent inputEvent, float x, float y) {
-                super.l(inputEvent, x, y);
+            public void clicked(InputEvent inputEvent, float x, float y) {
+                super.clicked(inputEvent, x, y);
 
                 // The steps run in this order: the unlock event fires, the controller unlocks the
                 // recipe, coins are spent, and the widget is marked unlocked. Re-adding locked
@@ -132,7 +132,7 @@ public class ChooseRecipeDialog extends BaseDialog implements IObserver, SaveDia
                             hide(new Runnable() {
                                 @Override
                                 public void run() {
-                                    GameApp.getInstance().getHelpController().helpWithSellResources();
+                                    GameApp.getInstance().getGameHelperManager().helpWithSellResources();
                                 }
                             });
 
@@ -142,10 +142,10 @@ public class ChooseRecipeDialog extends BaseDialog implements IObserver, SaveDia
             }
         });
 
-        widget.setUnlockListener(new d_2() {
+        widget.setUnlockListener(new ClickListener() {
             @Override
-            public void l(InputEvent inputEvent, float x, float y) {
-                super.l(inputEvent, x, y);
+            public void clicked(InputEvent inputEvent, float x, float y) {
+                super.clicked(inputEvent, x, y);
 
                 // Picks an already unlocked recipe. Without a select callback the click is ignored
                 // and the dialog stays open.

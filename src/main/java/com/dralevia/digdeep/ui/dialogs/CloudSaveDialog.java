@@ -14,11 +14,19 @@ import app.ads3.AdProvider;
 import app.ads3.DebuggableAdProvider;
 import app.assets.GameResourceManager;
 import app.context.GameApp;
-import app.drawable.TapListener;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Scaling;
+import com.dralevia.digdeep.ui.widgets.LevelBadgeWidget;
+import com.dralevia.digdeep.utils.BackgroundTable;
+import com.dralevia.digdeep.utils.NumberFormatter;
+import app.assets.GameResourceManager.FontStyle;
+import app.reward.ButtonFactory;
+import app.reward.LabelFactory.FontSize;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.locale.LocalizationKey;
 import app.locale.Localizer;
-import app.platform.Platform;
-import app.platform.PlatformApp;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Application;
 import app.reward.AutoFitLabel;
 import app.reward.LabelFactory;
 import app.reward.TextColor;
@@ -94,7 +102,7 @@ public class CloudSaveDialog extends BaseDialog implements SaveDialogMarker {
 
 		add(userIdLabel).o().q(40).X(0).E(50);
 		userIdLabel.setTouchable(Touchable.enabled);
-		userIdLabel.addListener(new TapListener() {
+		userIdLabel.addListener(new ClickListener() {
 			@Override
 			public void clicked (InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
@@ -130,7 +138,7 @@ public class CloudSaveDialog extends BaseDialog implements SaveDialogMarker {
 
 		updateUsername(GameApp.getInstance().getSaveManager().getSaveData().getUsername());
 
-		googlePlayButton.addListener(new TapListener() {
+		googlePlayButton.addListener(new ClickListener() {
 
 			// A null username means sign-in produced no user, so only the button is restored.
 			private void authenticate(String username) {
@@ -182,7 +190,7 @@ public class CloudSaveDialog extends BaseDialog implements SaveDialogMarker {
 								} else {
 									// The dialog's callback only refreshes the auth state with
 									// this username.
-									GameApp.getInstance().getUiManager().showSaveFoundDialog(level, coins, crystals, () -> {
+									new SaveFoundDialog().open(level, coins, crystals, () -> {
 										retryWithUsername(username);
 									});
 								}
@@ -218,7 +226,7 @@ public class CloudSaveDialog extends BaseDialog implements SaveDialogMarker {
 		achievementsButton.lock();
 
 		// More than ten taps on the leaderboards button open the ad debugger
-		leaderboardsButton.addListener(new TapListener() {
+		leaderboardsButton.addListener(new ClickListener() {
 			private int tapCount = 0;
 
 			@Override
@@ -412,7 +420,7 @@ public class CloudSaveDialog extends BaseDialog implements SaveDialogMarker {
 
 			// On desktop, saving is disabled and load only opens a save-found dialog with fixed
 			// numbers and an empty callback.
-			if (Platform.application.getType() == PlatformApp.Type.Desktop) {
+			if (Gdx.application.getType() == Application.Type.Desktop) {
 				loadButton.setAction(() -> showTestLoadPopupStatic());
 				cloudSaveButton.disable();
 			} else {
@@ -438,7 +446,7 @@ public class CloudSaveDialog extends BaseDialog implements SaveDialogMarker {
 	}
 
 	private static void showTestLoadPopupStatic () {
-		GameApp.getInstance().getUiManager().showSaveFoundDialog(69, 69420, 420, () -> {});
+		new SaveFoundDialog().open(69, 69420, 420, () -> {});
 	}
 
 	private void showAuthRequired() {
@@ -450,5 +458,120 @@ public class CloudSaveDialog extends BaseDialog implements SaveDialogMarker {
 	 */
 	public void updateUsername(String username) {
 		updateAuthState(false, username);
+	}
+
+	/**
+	 * Asks whether to load the server save or overwrite it with the local one, showing the data, coin
+	 * and gem figures passed to open().
+	 */
+	public static class SaveFoundDialog extends BaseDialog implements SaveDialogMarker {
+
+	    /**
+	     * Set by open(); run only after an overwrite answered with status 200, never after a load.
+	     */
+	    private Runnable onComplete;
+	    private final LevelBadgeWidget dataCounter;
+	    private final ValueCounter coinsCounter;
+	    private final ValueCounter gemsCounter;
+
+	    public SaveFoundDialog() {
+	        var dialogBackground = FontFactory.getFont("ui-small-dialog-background");
+	        setBackground(dialogBackground);
+	        setPrefWidthOnly(861);
+	        var descriptionLabel = LabelFactory.createFormattedLabel(LocalizationKey.DIALOG_SETTINGS_LOAD_DESCRIPTION, FontSize.SIZE_40, FontStyle.ITALIC, TextColor.BONE);
+	        descriptionLabel.setAlignment(1);
+	        descriptionLabel.setWrap(true);
+	        //----- Counters
+	        dataCounter = WidgetFactory.createLevelBadgeWidget();
+	        coinsCounter = new ValueCounter("ui-coins-icon");
+	        gemsCounter = new ValueCounter("ui-gem-icon");
+	        var countersRow = new BackgroundTable();
+	        //----- Buttons
+	        var loadButton = ButtonFactory.createStyledButton("ui-secondary-green-button", LocalizationKey.DIALOG_SETTINGS_LOAD, FontSize.SIZE_40, TextColor.BONE);
+	        loadButton.addListener(new ClickListener() {
+	            @Override
+	            public void clicked(InputEvent event, float x, float y) {
+	                super.clicked(event, x, y);
+	                GameApp.getInstance().getSaveManager().loadFromServer();
+	            }
+	        });
+	        var overwriteButton = ButtonFactory.createStyledButton("ui-secondary-green-button", LocalizationKey.DIALOG_SETTINGS_OVERWRITE, FontSize.SIZE_40, TextColor.BONE);
+	        overwriteButton.addListener(new ClickListener() {
+	            @Override
+	            public void clicked(InputEvent event, float x, float y) {
+	                super.clicked(event, x, y);
+	                // A failed request runs nothing, so onComplete is skipped.
+	                GameApp.getInstance().getSaveManager().saveToServer(true, new BackendClient.ResponseCallback() {
+	                    @Override
+	                    public void failed(Throwable error) {}
+
+	                    @Override
+	                    public void handle(JsonValue response, int statusCode) {
+	                        // Only status 200 counts as success; any other status is ignored just like
+	                        // a failure.
+	                        if (statusCode == 200) {
+	                            onComplete.run();
+	                        }
+	                    }
+	                });
+	                // Hides as soon as the request is sent, without waiting for the answer, so
+	                // onComplete can run after the dialog has already closed.
+	                hide();
+	            }
+	        });
+	        //----- Composite
+	        add(descriptionLabel).growX().pad(100, 150, 0, 150).row();
+
+	        add(countersRow).growX().pad(40, 80, 10, 80).row();
+	        countersRow.add(dataCounter).size(204).expand();
+	        countersRow.add(coinsCounter).expand();
+	        countersRow.add(gemsCounter).expand();
+
+	        var buttonRow = new Table();
+	        add(buttonRow).growX();
+	        buttonRow.add(loadButton).size(343, 110).pad(40, 10, 120, 10);
+	        buttonRow.add(overwriteButton).size(343, 110).pad(40, 10, 120, 10);
+	        setCloseButtonOffset(65);
+
+	    }
+
+	    /**
+	     * Call this before the overwrite button can be pressed, because that button's callback runs
+	     * the onComplete stored here. The close button is taken off and added back on every open.
+	     */
+	    public void open(int data, int coins, int gems, Runnable onComplete) {
+	        this.onComplete = onComplete;
+	        super.show();
+	        removeCloseBtn();
+	        addCloseBtn();
+	        dataCounter.setLevel(data);
+	        coinsCounter.setValue(coins);
+	        gemsCounter.setValue(gems);
+	    }
+
+	    /**
+	     * An icon above a number. It shows the constructor value (0 by default) until setValue is
+	     * called.
+	     */
+	    private static class ValueCounter extends BackgroundTable {
+	        private final AutoFitLabel valueLabel;
+	        public ValueCounter(String iconName) {
+	            this(iconName, 0);
+	        }
+	        public ValueCounter(String iconName, int value) {
+	            Image image = new Image(FontFactory.getFont(iconName));
+	             // The first text is the raw String.valueOf, while setValue goes through
+	             // NumberFormatter, so the first text can be formatted differently from later updates.
+	             valueLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_TEXT, FontSize.SIZE_60, FontStyle.BOLD, TextColor.BONE, String.valueOf(value));
+	            image.setScaling(Scaling.fit);
+	            valueLabel.setAlignment(1);
+	            add(image).size(100).padTop(15).row();
+	            justAdd(valueLabel).growX();
+	        }
+
+	        public void setValue(int value) {
+	            valueLabel.setKeyedText(LocalizationKey.COMMON_TEXT, NumberFormatter.format(value));
+	        }
+	    }
 	}
 }

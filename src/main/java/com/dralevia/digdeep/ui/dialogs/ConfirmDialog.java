@@ -27,43 +27,43 @@ public class ConfirmDialog extends BaseDialog {
 		setBackground(FontFactory.getFont("ui-small-dialog-background"));
 
 		buttonsTable = new Table();
-		add(buttonsTable).n().M();
+		add(buttonsTable).grow().row();
 
 		messageLabel = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_60, TextColor.JASMINE);
-		messageLabel.g(1);
-		messageLabel.n(true);
+		messageLabel.setAlignment(1);
+		messageLabel.setWrap(true);
 
 		Table buttonsSub = new Table();
-		final com.badlogic.gdx.scenes.scene2d.b_2 yesButton = ButtonFactory.createStyledButton("ui-main-green-button", LocalizationKey.COMMON_YES,
+		final com.badlogic.gdx.scenes.scene2d.Actor yesButton = ButtonFactory.createStyledButton("ui-main-green-button", LocalizationKey.COMMON_YES,
 			LabelFactory.FontSize.SIZE_60, TextColor.JASMINE);
-		yesButton.addListener(new q0.d_2() {
+		yesButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
 			@Override
-			public void l(final InputEvent event, final float x, final float y) {
-				super.l(event, x, y);
+			public void clicked(final InputEvent event, final float x, final float y) {
+				super.clicked(event, x, y);
 				// hide() runs before the callback, so a dialog the listener opens, including this
 				// one through showMessage, is not closed afterwards.
 				hide();
-				GameApp.getInstance().getAudioController().postGlobalEvent(1584507803L);
+				GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
 				listener.onConfirm();
 			}
 		});
 
-		final com.badlogic.gdx.scenes.scene2d.b_2 cancelButton = ButtonFactory.createStyledButton("ui-secondary-blue-button", LocalizationKey.COMMON_NO,
+		final com.badlogic.gdx.scenes.scene2d.Actor cancelButton = ButtonFactory.createStyledButton("ui-secondary-blue-button", LocalizationKey.COMMON_NO,
 			LabelFactory.FontSize.SIZE_60, TextColor.WHITE);
-		cancelButton.addListener(new q0.d_2() {
+		cancelButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
 			@Override
-			public void l(final InputEvent event, final float x, final float y) {
-				super.l(event, x, y);
+			public void clicked(final InputEvent event, final float x, final float y) {
+				super.clicked(event, x, y);
 				hide();
-				GameApp.getInstance().getAudioController().postGlobalEvent(1584507803L);
+				GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
 				listener.onCancel();
 			}
 		});
 
-		buttonsSub.add(yesButton).R(413, 158).A(15);
-		buttonsSub.add(cancelButton).R(413, 158).A(15);
+		buttonsSub.add(yesButton).size(413, 158).pad(15);
+		buttonsSub.add(cancelButton).size(413, 158).pad(15);
 
-		add(buttonsSub).B(50, 70, 150, 70);
+		add(buttonsSub).pad(50, 70, 150, 70);
 
 		setCloseButtonOffset(65);
 		addCloseBtn();
@@ -79,7 +79,7 @@ public class ConfirmDialog extends BaseDialog {
 		buttonsTable.clearChildren();
 		// The label is re-added on every call, then laid out from the inside out so the dialog
 		// size matches the new text before it is shown.
-		buttonsTable.add(messageLabel).n().B(200, 100, 30, 100);
+		buttonsTable.add(messageLabel).grow().pad(200, 100, 30, 100);
 		messageLabel.setText(localizationKey, args);
 		messageLabel.layout();
 		buttonsTable.layout();

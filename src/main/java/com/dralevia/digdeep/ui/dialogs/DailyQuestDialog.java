@@ -17,13 +17,13 @@ import com.dralevia.digdeep.utils.BackgroundTable;
 import com.dralevia.digdeep.utils.FontFactory;
 import com.dralevia.digdeep.utils.TimeFormatter;
 
-import app.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.assets.GameResourceManager;
 import app.context.GameApp;
 import app.drawable.ExtendedDrawable;
 import app.locale.LocalizationKey;
-import math.geometry.Interpolation;
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
 import app.quest.RewardProgress;
 import app.reward.AutoFitLabel;
 import app.reward.ColorPalette;
@@ -75,19 +75,19 @@ public class DailyQuestDialog extends BaseDialog implements SaveDialogMarker, IO
         timerTable = new BackgroundTable();
 
         Label titleLabel = LabelFactory.createFormattedLabel(LocalizationKey.DAILY_TASKS, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-        titleLabel.g(1);
+        titleLabel.setAlignment(1);
 
         timeLeftLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
 
         amountInfoLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_CLAIM, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
 
-        amountInfoLabel.g(1);
+        amountInfoLabel.setAlignment(1);
 
         top();
 
-        add(titleLabel).o().H(75).q(52f).F(100).G(100).M();
-        add(mainRewardTable).R(1157, 271).H(20).M();
-        add(tasksTable).R(1404, 631).H(16);
+        add(titleLabel).growX().padTop(75).height(52f).padLeft(100).padRight(100).row();
+        add(mainRewardTable).size(1157, 271).padTop(20).row();
+        add(tasksTable).size(1404, 631).padTop(16);
 
         mainRewardInfoTable = new BackgroundTable();
 
@@ -97,13 +97,13 @@ public class DailyQuestDialog extends BaseDialog implements SaveDialogMarker, IO
         mainRewardImageTable = new BackgroundTable();
         mainRewardImageTable.setBackground(drawable);
 
-        mainRewardTable.add(mainRewardInfoTable).q(194f).o();
-        mainRewardTable.add(mainRewardImageTable).R(209, 271).F(-15);
+        mainRewardTable.add(mainRewardInfoTable).height(194f).growX();
+        mainRewardTable.add(mainRewardImageTable).size(209, 271).padLeft(-15);
 
 
         infoLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.WHITE);
 
-        infoLabel.g(1);
+        infoLabel.setAlignment(1);
 
 
         mainRewardInfoTable.top();
@@ -131,7 +131,7 @@ public class DailyQuestDialog extends BaseDialog implements SaveDialogMarker, IO
         ExtendedDrawable clockIcon = FontFactory.getFont("ui-clock-icon");
         Image clockIconImage = new Image(clockIcon);
 
-        clockIconImage.d(Scaling.b);
+        clockIconImage.setScaling(Scaling.b);
         clockIconImage.setSize(77, 108);
         // Shifted left by half its width (38.5) so the clock straddles the left edge of the timer
         // bar.
@@ -141,9 +141,9 @@ public class DailyQuestDialog extends BaseDialog implements SaveDialogMarker, IO
         timerTable1.setBackground(FontFactory.getFontWithColor("ui-white-square", ColorPalette.ACORN_SPICE));
 
         timerTable.left();
-        timerTable.add(timerTable1).z(500);
+        timerTable.add(timerTable1).minWidth(500);
 
-        timerTable1.justAdd(timeLeftLabel).o().E(10).F(50);
+        timerTable1.justAdd(timeLeftLabel).growX().padBottom(10).padLeft(50);
 
         timerTable.addActor(clockIconImage);
 
@@ -157,13 +157,13 @@ public class DailyQuestDialog extends BaseDialog implements SaveDialogMarker, IO
 
         ExtendedDrawable claimedViewTimerIconDrawable = FontFactory.getFont("ui-clock-icon");
         claimedViewTimerImage = new Image(claimedViewTimerIconDrawable);
-        claimedViewTimerImage.d(Scaling.b);
+        claimedViewTimerImage.setScaling(Scaling.b);
 
         claimedViewTimeLeftLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
 
-        claimedViewTimeLeftLabel.n(true);
+        claimedViewTimeLeftLabel.setWrap(true);
 
-        claimedViewTimeLeftLabel.g(1);
+        claimedViewTimeLeftLabel.setAlignment(1);
     }
 
     @Override
@@ -187,17 +187,17 @@ public class DailyQuestDialog extends BaseDialog implements SaveDialogMarker, IO
             if (i == dailyQuestItemWidgets.length - 1) {
                 tasksTable.add(questWidget);
             } else {
-                tasksTable.add(questWidget).E(23).M();
+                tasksTable.add(questWidget).padBottom(23).row();
             }
         }
 
         // When all quests are claimed the countdown moves into the reward panel, so the header
         // timer gets the opposite action of the in-progress case.
         if(GameApp.getInstance().getDailyQuestManager().checkIfAllQuestsAreClaimed()){
-            timerTable.addAction(Actions.i(0.5f));
+            timerTable.addAction(Actions.fadeOut(0.5f));
             buildClaimedView();
         } else {
-            timerTable.addAction(Actions.g(0.5f));
+            timerTable.addAction(Actions.fadeIn(0.5f));
             buildInProgressView();
         }
 
@@ -234,10 +234,10 @@ public class DailyQuestDialog extends BaseDialog implements SaveDialogMarker, IO
     private void buildClaimedView() {
 
         mainRewardImageTable.clearChildren();
-        mainRewardImageTable.add(claimedViewTimerImage).n().A(25);
+        mainRewardImageTable.add(claimedViewTimerImage).grow().pad(25);
 
         mainRewardInfoTable.clearChildren();
-        mainRewardInfoTable.add(claimedViewTimeLeftLabel).n();
+        mainRewardInfoTable.add(claimedViewTimeLeftLabel).grow();
 
     }
 
@@ -249,19 +249,19 @@ public class DailyQuestDialog extends BaseDialog implements SaveDialogMarker, IO
 
         mainRewardImageTable.clearChildren();
 
-        AbstractRewardData rewardData = GameApp.getInstance().getUserData().getDailyQuestGroup().getRewardData();
+        AbstractRewardData rewardData = GameApp.getInstance().getPlayerData().getDailyQuestGroup().getRewardData();
         mainRewardImageTable.bottom();
         ExtendedDrawable iconDrawable = FontFactory.getFont(rewardData.getRewardIconRegion());
         mainRewardImage = new Image(iconDrawable);
 
-        mainRewardImage.d(Scaling.b);
+        mainRewardImage.setScaling(Scaling.b);
 
         // Centre origin, so the scaling in bigRewardAnim grows from the middle of the icon.
         mainRewardImage.setOrigin(1);
 
-        mainRewardImageTable.add(mainRewardImage).n().A(20).M();
+        mainRewardImageTable.add(mainRewardImage).grow().pad(20).row();
 
-        mainRewardImageTable.add(amountInfoLabel).o().q(30).E(20);
+        mainRewardImageTable.add(amountInfoLabel).growX().height(30).padBottom(20);
 
         amountInfoLabel.setKeyedText(rewardData.rewardTextKey(), rewardData.rewardTextArgs());
 
@@ -270,8 +270,8 @@ public class DailyQuestDialog extends BaseDialog implements SaveDialogMarker, IO
 
 
         mainRewardInfoTable.clearChildren();
-        mainRewardInfoTable.add(infoLabel).o().q(120).X(0).B(10, 30, 0, 80).M();
-        mainRewardInfoTable.add(totalProgressWidget).o().q(30).B(20, 100, 0, 100);
+        mainRewardInfoTable.add(infoLabel).growX().height(120).width(0).pad(10, 30, 0, 80).row();
+        mainRewardInfoTable.add(totalProgressWidget).growX().height(30).pad(20, 100, 0, 100);
 
         // The fill is cleared first, then updateProgress recounts the claims from the quest list.
         totalProgressWidget.setFillValue(0.0);
@@ -322,14 +322,14 @@ public class DailyQuestDialog extends BaseDialog implements SaveDialogMarker, IO
         mainRewardTable.clearActions();
 
 
-        timerTable.addAction(Actions.i(0.5f));
+        timerTable.addAction(Actions.fadeOut(0.5f));
 
         mainRewardImage.setOrigin(1);
-        mainRewardImage.addAction(Actions.H(Actions.e(1), Actions.E(1.5f, 1.5f, 0.3f, Interpolation.f), Actions.E(1f, 1f, 0.1f, Interpolation.i)));
+        mainRewardImage.addAction(Actions.sequence(Actions.delay(1), Actions.scaleTo(1.5f, 1.5f, 0.3f, Interpolation.f), Actions.scaleTo(1f, 1f, 0.1f, Interpolation.i)));
 
         mainRewardTable.setOrigin(1);
-        mainRewardTable.addAction(Actions.K(Actions.e(1.5f),
-            Actions.z(new Runnable() {
+        mainRewardTable.addAction(Actions.sequence(Actions.delay(1.5f),
+            Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     // A table applies scale only while transform is on. It is enabled just for
@@ -337,8 +337,8 @@ public class DailyQuestDialog extends BaseDialog implements SaveDialogMarker, IO
                     mainRewardTable.setTransform(true);
                 }
                }),
-            Actions.E(1f, 0f, 0.25f, Interpolation.f),
-            Actions.z(new Runnable() {
+            Actions.scaleTo(1f, 0f, 0.25f, Interpolation.f),
+            Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     mainRewardImageTable.clearChildren();
@@ -347,8 +347,8 @@ public class DailyQuestDialog extends BaseDialog implements SaveDialogMarker, IO
                     buildClaimedView();
                 }
             }),
-            Actions.E(1f, 1f, 0.25f, Interpolation.f),
-            Actions.z(new Runnable() {
+            Actions.scaleTo(1f, 1f, 0.25f, Interpolation.f),
+            Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     mainRewardTable.setTransform(false);

@@ -15,15 +15,15 @@ import com.dralevia.digdeep.utils.NumberFormatter;
 
 import app.context.GameApp;
 
-import assets.Assets;
+import com.badlogic.gdx.Gdx;
 
 import telronor.TelroNor;
 
-import graphics.DisposableResource;
+import com.badlogic.gdx.graphics.Texture;
 
 import app.locale.LocalizationKey;
 
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
 import app.assets.GameResourceManager;
 
@@ -31,7 +31,7 @@ import building.view.CityCouncilView;
 
 import app.reward.AutoFitLabel;
 import app.reward.ButtonFactory;
-import widgets.LabelFactory;
+import app.reward.LabelFactory;
 import app.reward.TextColor;
 
 /**
@@ -49,16 +49,16 @@ public class DoubleIncomeDialog extends BaseDialog implements SaveDialogMarker {
 	public DoubleIncomeDialog() {
 		Label title = LabelFactory.createFormattedLabel(
 			LocalizationKey.INNER_BUILDING_DOUBLE_INCOME, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-		title.g(1);
+		title.setAlignment(1);
 
 		buttonContainer = new Table();
 
 		claimFreeButton = ButtonFactory.createArgsBoostButton(LocalizationKey.CLAIM_ALL_FOR_FREE, 2f);
 		videoButton = ButtonFactory.createArgsActionButton(LocalizationKey.INNER_BUILDING_DOUBLE_INCOME_BTN_TEXT, 2f);
 
-		DisposableResource region = new DisposableResource(Assets.AssetLoader.load("images/ui-mayors_vault_dialog_art.png"));
+		Texture region = new Texture(Gdx.AssetLoader.load("images/ui-mayors_vault_dialog_art.png"));
 		Image backgroundImage = new Image(region);
-		backgroundImage.d(Scaling.b);
+		backgroundImage.setScaling(Scaling.b);
 
 		BackgroundTable backgroundFrame = new BackgroundTable();
 		backgroundFrame.setBackground(FontFactory.getFont("ui-tooltip-background"));
@@ -72,14 +72,14 @@ public class DoubleIncomeDialog extends BaseDialog implements SaveDialogMarker {
 			LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.YELLOW);
 
 		Table titleTable = new Table();
-		backgroundFrame.add(titleTable).n().F(backgroundImage.getWidth() - 80f);
+		backgroundFrame.add(titleTable).grow().padLeft(backgroundImage.getWidth() - 80f);
 
 		titleTable.top();
-		titleTable.add(titleLabel).o().G(20).H(20).M();
+		titleTable.add(titleLabel).growX().padRight(20).padTop(20).row();
 
 		Image resourceIcon = new Image(FontFactory.getFont("ui-shop-coins-pack-1"));
-		resourceIcon.d(Scaling.b);
-		titleTable.add(resourceIcon).Q(200f).H(10).M();
+		resourceIcon.setScaling(Scaling.b);
+		titleTable.add(resourceIcon).size(200f).padTop(10).row();
 
 		amountLabel.setPosition(10, 90);
 		amountLabel.setWidth((813 - backgroundImage.getWidth() + 80));
@@ -87,9 +87,9 @@ public class DoubleIncomeDialog extends BaseDialog implements SaveDialogMarker {
 		titleTable.addActor(amountLabel);
 
 		this.top();
-		this.add(title).o().X(0f).q(80).B(50, 150, 0, 150).M();
-		this.add(backgroundFrame).H(100).R(813, 361).M();
-		this.add(buttonContainer).R(560, 172).H(50);
+		this.add(title).growX().width(0f).height(80).pad(50, 150, 0, 150).row();
+		this.add(backgroundFrame).padTop(100).size(813, 361).row();
+		this.add(buttonContainer).size(560, 172).padTop(50);
 
 		setPrefSize(1000, 900);
 
@@ -106,16 +106,16 @@ public class DoubleIncomeDialog extends BaseDialog implements SaveDialogMarker {
 				// Clearing first keeps exactly one button in the row when the dialog is shown
 				// again.
 				buttonContainer.clearChildren();
-				buttonContainer.add(claimFreeButton).n();
+				buttonContainer.add(claimFreeButton).grow();
 			} else {
 				buttonContainer.clearChildren();
-				buttonContainer.add(videoButton).n();
+				buttonContainer.add(videoButton).grow();
 			}
 
 
 		RewardedVideoClickEvent event = EventManager.getInstance().obtainEvent(RewardedVideoClickEvent.class);
 		event.setPlacement(VideoAdViewEvent.Goal.double_inner_building_income);
-		event.setPlacementType(GameApp.getInstance().getPlayerState().getGameMode());
+		event.setPlacementType(GameApp.getInstance().getPlayerData().getGameMode());
 		EventManager.getInstance().fireEvent(event);
 
 		this.hideCallback = hideCallback;
@@ -123,7 +123,7 @@ public class DoubleIncomeDialog extends BaseDialog implements SaveDialogMarker {
 		// Each step truncates to int, so fractions are dropped along the way. For example, 10.6
 		// and then 3.7 give 10 and then 13.
 		int amount = 0;
-		for (TelroNor telroNor : GameApp.getInstance().getCity().getInnerBuildingsList()) {
+		for (TelroNor telroNor : GameApp.getInstance().getBaseBuildingController().getInnerBuildingsList()) {
 			amount = (int) (amount + telroNor.getCollectableAmount());
 		}
 
@@ -137,10 +137,10 @@ public class DoubleIncomeDialog extends BaseDialog implements SaveDialogMarker {
 				// button instead.
 				GameApp.getInstance().getPlayerData().lockFreeVideoButton(2);
 
-				for (TelroNor telroNor : GameApp.getInstance().getCity().getInnerBuildingsList()) {
+				for (TelroNor telroNor : GameApp.getInstance().getBaseBuildingController().getInnerBuildingsList()) {
 					telroNor.collectScaled(2f);
 				}
-				((CityCouncilView) GameApp.getInstance().getCity().getRenderer()).deactivateCoin();
+				((CityCouncilView) GameApp.getInstance().getBaseBuildingController().getRenderer()).deactivateCoin();
 
 				// The save is forced right after collecting, so the doubled grant and the locked
 				// slot persist together.
@@ -167,10 +167,10 @@ public class DoubleIncomeDialog extends BaseDialog implements SaveDialogMarker {
 	 * lock the free slot.
 	 */
 	private void applyDoubleIncome(int amount) {
-		for (TelroNor telroNor : GameApp.getInstance().getCity().getInnerBuildingsList()) {
+		for (TelroNor telroNor : GameApp.getInstance().getBaseBuildingController().getInnerBuildingsList()) {
 			telroNor.collectScaled(2f);
 		}
-		((CityCouncilView) GameApp.getInstance().getCity().getRenderer()).deactivateCoin();
+		((CityCouncilView) GameApp.getInstance().getBaseBuildingController().getRenderer()).deactivateCoin();
 
 		GameApp.getInstance().getSaveManager().forceSave();
 

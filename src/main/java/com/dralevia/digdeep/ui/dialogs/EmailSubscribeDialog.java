@@ -1,15 +1,15 @@
 package com.dralevia.digdeep.ui.dialogs;
 
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.badlogic.gdx.scenes.scene2d.f_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.ui.s_2;
-import com.badlogic.gdx.utils.y_2;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.badlogic.gdx.utils.JsonValue;
 import com.dralevia.digdeep.managers.BackendClient;
 import com.dralevia.digdeep.utils.FontFactory;
 
 import app.context.GameApp;
-import app.drawable.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.locale.LocalizationKey;
 import app.reward.AutoFitLabel;
 import app.reward.ButtonFactory;
@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * call.
  */
 public class EmailSubscribeDialog extends BaseDialog {
-    private final s_2 emailField;
+    private final TextField emailField;
     private AutoFitLabel titleLabel;
 
     public EmailSubscribeDialog() {
@@ -37,16 +37,16 @@ public class EmailSubscribeDialog extends BaseDialog {
         setBackground(FontFactory.getFont("ui-dialog-background"));
 
         titleLabel = LabelFactory.createStyledLabel(LocalizationKey.SUBSCRIBE_TEXT, LabelFactory.FontSize.SIZE_40, TextColor.JASMINE);
-        titleLabel.g(1);
-        titleLabel.n(true);
+        titleLabel.setAlignment(1);
+        titleLabel.setWrap(true);
 
-        b_2 subscribeButton = ButtonFactory.createStyledButton("ui-main-green-button", LocalizationKey.SUBSCRIBE, LabelFactory.FontSize.SIZE_60, TextColor.JASMINE);
+        Actor subscribeButton = ButtonFactory.createStyledButton("ui-main-green-button", LocalizationKey.SUBSCRIBE, LabelFactory.FontSize.SIZE_60, TextColor.JASMINE);
 
         Table inputTable = new Table();
         inputTable.setBackground(FontFactory.getFontWithColor("ui-white-squircle-16", ColorPalette.BISTRE));
 
-        emailField = new s_2("", app.context.GameApp.getInstance().getUiStyles().getTextFieldStyle());
-        inputTable.add(emailField).n();
+        emailField = new TextField("", app.context.GameApp.getInstance().getUiStyles().getTextFieldStyle());
+        inputTable.add(emailField).grow();
 
         // Only requires at least one character on each side of an '@'. "a@b" matches; "a@" and
         // "@b" do not.
@@ -55,17 +55,17 @@ public class EmailSubscribeDialog extends BaseDialog {
 
         subscribeButton.addListener(new ClickListener() {
             @Override
-            public void l(f_2 event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
 
-                String email = emailField.p();
+                String email = emailField.getText();
 
                 boolean isValid = validEmailAddressRegex.matcher(email).matches();
 
                 if (isValid) {
                     // The field is cleared before the request goes out, so the typed text is gone
                     // even if the request fails.
-                    emailField.C("");
+                    emailField.setText("");
 
                     JSONObject json = new JSONObject();
 
@@ -74,7 +74,7 @@ public class EmailSubscribeDialog extends BaseDialog {
 
                     GameApp.getInstance().getBackendClient().subscribeEmail(json, new BackendClient.ResponseCallback() {
                         @Override
-                        public void handle(y_2 response, int code) {
+                        public void handle(JsonValue response, int code) {
                             // "no_body" and "duplicate" keep the dialog open with a message. Any
                             // other result hides it.
                             String result = response.D("result");
@@ -105,11 +105,11 @@ public class EmailSubscribeDialog extends BaseDialog {
 
         {
             add(LabelFactory.createStyledLabel(LocalizationKey.EMAIL, LabelFactory.FontSize.SIZE_60, TextColor.JASMINE)).B(150, 120, 50, 120).o().o().M();
-            add(inputTable).o().B(0, 120, 20, 120).q(100).o().M();
+            add(inputTable).growX().pad(0, 120, 20, 120).height(100).growX().row();
 
-            add(titleLabel).B(75, 125, 75, 120).n().M();
+            add(titleLabel).pad(75, 125, 75, 120).grow().row();
 
-            add(subscribeButton).R(441, 144).E(150);
+            add(subscribeButton).size(441, 144).padBottom(150);
         }
     }
 
@@ -118,7 +118,7 @@ public class EmailSubscribeDialog extends BaseDialog {
      */
     @Override
     public void show() {
-        emailField.C("");
+        emailField.setText("");
         addCloseBtn();
         super.show();
     }

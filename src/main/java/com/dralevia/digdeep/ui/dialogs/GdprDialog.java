@@ -13,7 +13,7 @@ import com.dralevia.digdeep.utils.FontFactory;
 
 import app.context.GameApp;
 
-import app.drawable.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import app.locale.LocalizationKey;
 
@@ -21,7 +21,7 @@ import app.assets.GameResourceManager;
 
 import app.reward.AutoFitLabel;
 import app.reward.ButtonFactory;
-import widgets.LabelFactory;
+import app.reward.LabelFactory;
 import app.reward.TextColor;
 
 /**
@@ -46,30 +46,30 @@ public class GdprDialog extends BaseDialog {
 		ageLabel.setAutoFit(false);
 		title.setAutoFit(false);
 
-		title.g(1);
-		termsLabel.n(true);
-		ageLabel.n(true);
+		title.setAlignment(1);
+		termsLabel.setWrap(true);
+		ageLabel.setWrap(true);
 
 		Image separator = new Image(FontFactory.getFont("ui-decor-one"));
-		separator.d(Scaling.b);
+		separator.setScaling(Scaling.b);
 
 		Actor termsLink = new LinkButton(LocalizationKey.GDPR_TERMS_OF_USE);
 		Actor privacyLink = new LinkButton(LocalizationKey.GDPR_PRIVACY);
 		Actor acceptButton = ButtonFactory.createStyledButton("ui-secondary-green-button", LocalizationKey.GDPR_ACCEPT, LabelFactory.FontSize.SIZE_40, TextColor.BONE);
 
 		top();
-		add(title).o().X(0).H(46).M();
-		add(separator).R(423, 33).H(40).M();
-		add(termsLabel).o().X(0).B(20, 144, 0, 144).M();
-		add(ageLabel).o().X(0).B(30, 144, 0, 144).M();
+		add(title).growX().width(0).padTop(46).row();
+		add(separator).size(423, 33).padTop(40).row();
+		add(termsLabel).growX().width(0).pad(20, 144, 0, 144).row();
+		add(ageLabel).growX().width(0).pad(30, 144, 0, 144).row();
 
 		Table linkTable = new Table();
-		add(linkTable).R(1000, 96).H(30).M();
-		linkTable.defaults().R(474, 90);
-		linkTable.add(termsLink).h().s();
-		linkTable.add(privacyLink).h().L();
+		add(linkTable).size(1000, 96).padTop(30).row();
+		linkTable.defaults().size(474, 90);
+		linkTable.add(termsLink).expand().left();
+		linkTable.add(privacyLink).expand().right();
 
-		add(acceptButton).R(484, 100).H(65);
+		add(acceptButton).size(484, 100).padTop(65);
 
 		termsLink.addListener(new ClickListener() {
 			@Override public void clicked(InputEvent inputEvent, float x, float y) {
@@ -126,13 +126,13 @@ public class GdprDialog extends BaseDialog {
 		public LinkButton(LocalizationKey key) {
 			setBackground(FontFactory.getFont("ui-secondary-blue-button"));
 			Label linkLabel = LabelFactory.createFormattedLabel(key, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-			linkLabel.g(1);
+			linkLabel.setAlignment(1);
 
 			Image icon = new Image(FontFactory.getFont("ui-settings-external-link-icon"));
-			icon.d(Scaling.b);
+			icon.setScaling(Scaling.b);
 
-			add(linkLabel).o().X(0).B(0, 50, 10, 20);
-			add(icon).Q(45).G(35);
+			add(linkLabel).growX().width(0).pad(0, 50, 10, 20);
+			add(icon).size(45).padRight(35);
 		}
 	}
 }

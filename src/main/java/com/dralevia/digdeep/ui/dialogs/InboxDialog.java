@@ -14,18 +14,18 @@ import com.dralevia.digdeep.utils.BackgroundTable;
 import com.dralevia.digdeep.utils.FontFactory;
 import com.dralevia.digdeep.utils.NumberFormatter;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import app.assets.GameResourceManager;
 import app.context.GameApp;
-import app.drawable.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.locale.LocalizationKey;
 import app.reward.ButtonFactory;
 import app.reward.LabelFactory;
 import app.reward.TextColor;
 
-import math.geometry.Interpolation;
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
 
 import ui.selector.ScrollList;
 
@@ -56,8 +56,8 @@ public class InboxDialog extends BaseDialog implements SaveDialogMarker {
 
         claimCards = new ScrollList<>();
 
-        add(title).H(100).o().M();
-        add(claimCards).n().B(30, 80, 100, 80);
+        add(title).padTop(100).growX().row();
+        add(claimCards).grow().pad(30, 80, 100, 80);
 
         // Cards are built here for the claims present at construction. show() adds cards for
         // claims that arrive later.
@@ -79,12 +79,12 @@ public class InboxDialog extends BaseDialog implements SaveDialogMarker {
                     // The claim is removed from inside this action chain rather than directly in
                     // the click handler, so the card's animation plays first.
                     claimCard.addAction(
-                            Actions.H(
-                                    Actions.r(
-                                            Actions.f(0.2f, Actions.i(0.1f)),
-                                            Actions.E(0.1f, 0.3f, 0.3f, Interpolation.N)
+                            Actions.sequence(
+                                    Actions.parallel(
+                                            Actions.delay(0.2f, Actions.fadeOut(0.1f)),
+                                            Actions.scaleTo(0.1f, 0.3f, 0.3f, Interpolation.N)
                                     ),
-                                    Actions.e(0.05f),
+                                    Actions.delay(0.05f),
                                     Actions.run(() -> {
                                         claim(claimCard, rewards);
                                     })
@@ -137,12 +137,12 @@ public class InboxDialog extends BaseDialog implements SaveDialogMarker {
                         claimCard.setOrigin(1); // center
 
                         claimCard.addAction(
-                                Actions.H(
-                                        Actions.r(
-                                                Actions.f(0.2f, Actions.i(0.2f)),
-                                                Actions.E(0.1f, 0.3f, 0.4f, Interpolation.N)
+                                Actions.sequence(
+                                        Actions.parallel(
+                                                Actions.delay(0.2f, Actions.fadeOut(0.2f)),
+                                                Actions.scaleTo(0.1f, 0.3f, 0.4f, Interpolation.N)
                                         ),
-                                        Actions.e(0.05f),
+                                        Actions.delay(0.05f),
                                         Actions.run(() -> {
                                             claim(claimCard, rewards);
                                         })
@@ -209,10 +209,10 @@ public class InboxDialog extends BaseDialog implements SaveDialogMarker {
                 icon.setScaling(Scaling.b);
                 coinLabel.setAlignment(8); // left
 
-                list.add(icon).Q(70).G(25).F(30);
-                list.add(coinLabel).o();
+                list.add(icon).size(70).padRight(25).padLeft(30);
+                list.add(coinLabel).growX();
 
-                content.add(list).n();
+                content.add(list).grow();
             }
 
             if (rewards.containsKey("crystals")) {
@@ -236,12 +236,12 @@ public class InboxDialog extends BaseDialog implements SaveDialogMarker {
                 icon.setScaling(Scaling.b);
                 crystalLabel.setAlignment(8); // left
 
-                list.add(icon).Q(70).G(25).F(30);
-                list.add(crystalLabel).o();
+                list.add(icon).size(70).padRight(25).padLeft(30);
+                list.add(crystalLabel).growX();
 
                 // The row break puts crystals below coins when both are present.
                 content.row();
-                content.add(list).n();
+                content.add(list).grow();
             }
 
 
@@ -256,14 +256,14 @@ public class InboxDialog extends BaseDialog implements SaveDialogMarker {
                     GameApp.getInstance().getPlayerData().addCrystals((int) crystals, OriginType.support, Origin.compensation);
 
                     // Both flights start from the card's centre, converted to stage coordinates.
-                    GameApp.getInstance().getEffects().showCoinsFlight(localToStageCoordinates(new Vector2(getPrefWidth() / 2, getPrefHeight() / 2)), coins);
-                    GameApp.getInstance().getEffects().showCrystalsFlight(localToStageCoordinates(new Vector2(getPrefWidth() / 2, getPrefHeight() / 2)), (int) crystals);
+                    GameApp.getInstance().getEffectsManager().showCoinsFlight(localToStageCoordinates(new Vector2(getPrefWidth() / 2, getPrefHeight() / 2)), coins);
+                    GameApp.getInstance().getEffectsManager().showCrystalsFlight(localToStageCoordinates(new Vector2(getPrefWidth() / 2, getPrefHeight() / 2)), (int) crystals);
 
                 }
             });
 
-            add(content).n().B(20, 25, 20, 15);
-            add(claimButton).R(180, 94).k().G(25).E(25).b();
+            add(content).grow().pad(20, 25, 20, 15);
+            add(claimButton).size(180, 94).expandY().padRight(25).padBottom(25).bottom();
         }
 
         // Listeners added to the card go to its claim button

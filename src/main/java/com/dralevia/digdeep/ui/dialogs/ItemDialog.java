@@ -30,12 +30,12 @@ public class ItemDialog extends BaseDialog {
 
         titleLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
         titleLabel.setAlignment(1); // center
-        titleLabel.n(true);
+        titleLabel.setWrap(true);
 
-        backgroundTable.add(titleLabel).o().M();
-        add(backgroundTable).B(70, 150, 0, 150).o().M();
+        backgroundTable.add(titleLabel).growX().row();
+        add(backgroundTable).pad(70, 150, 0, 150).growX().row();
         contentTable = new Table();
-        add(contentTable).B(0, 50, 50, 50).n();
+        add(contentTable).pad(0, 50, 50, 50).grow();
 
         setCloseButtonOffset(65);
         addCloseBtn();
@@ -54,7 +54,7 @@ public class ItemDialog extends BaseDialog {
         Timer.schedule(new Timer.Task() {
             @Override
             public void run() {
-                contentTable.add(offerCardWidget).n();
+                contentTable.add(offerCardWidget).grow();
             }
         }, 0.3f);
     }

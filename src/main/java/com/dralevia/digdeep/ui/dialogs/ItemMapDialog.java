@@ -35,8 +35,8 @@ public abstract class ItemMapDialog<K, V> extends BaseDialog {
         itemsScrollPane = new ScrollPane(itemsScrollTable);
 
         itemsScrollTable.top();
-        scrollPaneWrapperTable.add(itemsScrollPane).n();
-        contentTable.add(scrollPaneWrapperTable).n();
+        scrollPaneWrapperTable.add(itemsScrollPane).grow();
+        contentTable.add(scrollPaneWrapperTable).grow();
 
         // This runs inside the base constructor, so subclass field initializers have not run yet.
         // Whatever it adds to topTable sits before the close button.
@@ -46,9 +46,9 @@ public abstract class ItemMapDialog<K, V> extends BaseDialog {
 
         topTable.setBackground(FontFactory.getFontWithColorAndOpacity("ui-white-square-filled", alpha, ColorPalette.GREY));
 
-        add(topTable).o().M();
+        add(topTable).growX().row();
 
-        add(contentTable).n();
+        add(contentTable).grow();
     }
 
     @Override

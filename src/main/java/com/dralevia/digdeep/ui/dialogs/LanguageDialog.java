@@ -5,10 +5,10 @@ import app.context.GameApp;
 import app.locale.Language;
 import app.locale.LocalizationKey;
 import app.reward.ButtonFactory;
-import ui.LabelFactory;
+import app.reward.LabelFactory;
 import app.reward.TextColor;
-import com.badlogic.gdx.scenes.scene2d.f_2;
-import com.badlogic.gdx.scenes.scene2d.ui.h_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.digdeep.ui.buttons.LanguageOptionButton;
 import ui.selector.ScrollList;
@@ -27,24 +27,24 @@ public class LanguageDialog extends BaseDialog implements SaveDialogMarker {
 
         languageButtons = new ScrollList<>();
 
-        h_2 label = LabelFactory.createFormattedLabel(LocalizationKey.DIALOG_SETTINGS_CHANGE_LANG, LabelFactory.ButtonSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
-        label.g(1);
+        Label label = LabelFactory.createFormattedLabel(LocalizationKey.DIALOG_SETTINGS_CHANGE_LANG, LabelFactory.ButtonSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
+        label.setAlignment(1);
 
-        add(label).H(77).o().M();
+        add(label).padTop(77).growX().row();
 
         languageButtons.setPaddingBottom(56f);
         languageButtons.center().top();
 
-        add(languageButtons).n().B(100, 70, 100, 70);
+        add(languageButtons).grow().pad(100, 70, 100, 70);
 
         for( Language language : Language.values()) {
             LanguageOptionButton languageOptionButton = ButtonFactory.createRobotButton(language);
             languageButtons.put(language, languageOptionButton);
 
-            languageOptionButton.addListener(new q0.d_2(){
+            languageOptionButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener(){
                 @Override
-                public void l(f_2 event, float x, float y) {
-                    super.l(event, x, y);
+                public void clicked(InputEvent event, float x, float y) {
+                    super.clicked(event, x, y);
                     // Must be computed before setLanguage overwrites the saved language. The flag
                     // is compared by id and passed to updateLabels.
                     boolean changed =  GameApp.getInstance().getSaveManager().getSaveData().getLanguage().getId() != language.getId();

@@ -6,11 +6,11 @@ import app.welvavan.LockedMasterCard;
 import app.reward.AutoFitLabel;
 import app.reward.ButtonFactory;
 import app.reward.ColorPalette;
-import ui.LabelFactory;
+import app.reward.LabelFactory;
 import app.reward.TextColor;
 import app.locale.LocalizationKey;
-import com.badlogic.gdx.scenes.scene2d.f_2;
-import com.badlogic.gdx.scenes.scene2d.ui.e_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.digdeep.data.gamedata.MasterData;
 import com.dralevia.digdeep.data.temporary.BundleData;
@@ -44,18 +44,18 @@ public class LteOfferDialog extends BaseDialog implements SaveDialogMarker {
         crystalsLabel = LabelFactory.createLabel(LabelFactory.ButtonSize.SIZE_120, GameResourceManager.FontStyle.SHOP_FONT, TextColor.BONE);
         titleLabel = LabelFactory.createFormattedLabel(LocalizationKey.LTE_MANAGER_OFFER_TITLE, LabelFactory.ButtonSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
         descriptionLabel = LabelFactory.createFormattedLabel(LocalizationKey.LTE_MANAGER_OFFER_DESCRIPTION, LabelFactory.ButtonSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.YELLOW);
-        descriptionLabel.g(1);
-        descriptionLabel.n(true);
-        titleLabel.g(1);
-        titleLabel.n(true);
+        descriptionLabel.setAlignment(1);
+        descriptionLabel.setWrap(true);
+        titleLabel.setAlignment(1);
+        titleLabel.setWrap(true);
 
         // The 2.99 here is only the initial label. buildEventLayout replaces it with "$" + price
         // from open(), e.g. price 4.99f shows "$4.99".
         buyButton = ButtonFactory.createPricedButton("ui-main-green-button", LocalizationKey.BUY, LabelFactory.ButtonSize.SIZE_60, TextColor.WHITE, 2.99f);
-        buyButton.addListener(new q0.d_2(){
+        buyButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener(){
             @Override
-            public void l(f_2 event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
                 GameApp.getInstance().getPurchaseManager().purchase(bundleId, OriginType.lte);
             }
         });
@@ -79,23 +79,23 @@ public class LteOfferDialog extends BaseDialog implements SaveDialogMarker {
         top();
         buyButton.setLabelText(LocalizationKey.COMMON_TEXT, "$" + price);
 
-        add(titleLabel).o().B(82, 150, 0, 150).q(125).M();
-        add(descriptionLabel).o().B(27, 69, 0, 69).q(150).M();
+        add(titleLabel).growX().pad(82, 150, 0, 150).height(125).row();
+        add(descriptionLabel).growX().pad(27, 69, 0, 69).height(150).row();
 
-        com.badlogic.gdx.scenes.scene2d.ui.q_2 table = new com.badlogic.gdx.scenes.scene2d.ui.q_2();
-        com.badlogic.gdx.scenes.scene2d.ui.q_2 gemTable;
+        com.badlogic.gdx.scenes.scene2d.ui.Table table = new com.badlogic.gdx.scenes.scene2d.ui.Table();
+        com.badlogic.gdx.scenes.scene2d.ui.Table gemTable;
 
-        add(table).R(621, 424).H(26).M();
+        add(table).size(621, 424).padTop(26).row();
 
         gemTable = new BackgroundTable();
         gemTable.setBackground(FontFactory.getTintedFont("ui-white-squircle-16", ColorPalette.OUTER_SPACE_LIGHT));
 
-        add(gemTable).R(603, 154).H(19).M();
+        add(gemTable).size(603, 154).padTop(19).row();
 
-        e_2 gemImage = new e_2(FontFactory.getFont("ui-shop-gem-pack"));
-        gemImage.d(com.badlogic.gdx.utils.o0_2.b);
-        gemTable.add(gemImage).R(141, 108).h().L().A(4);
-        gemTable.add(crystalsLabel).h().q(140).A(4).E(15).s();
+        Image gemImage = new Image(FontFactory.getFont("ui-shop-gem-pack"));
+        gemImage.setScaling(com.badlogic.gdx.utils.Scaling.b);
+        gemTable.add(gemImage).size(141, 108).expand().right().pad(4);
+        gemTable.add(crystalsLabel).expand().height(140).pad(4).padBottom(15).left();
 
         crystalsLabel.setKeyedText(LocalizationKey.COMMON_TEXT, bundle.getCrystals());
 
@@ -111,8 +111,8 @@ public class LteOfferDialog extends BaseDialog implements SaveDialogMarker {
                 card.setCount(entry.value);
                 card.setSize(296, 424);
 
-                e_2 iconImage = new e_2(FontFactory.getFont("ui-i-icon"));
-                iconImage.d(com.badlogic.gdx.utils.o0_2.b);
+                Image iconImage = new Image(FontFactory.getFont("ui-i-icon"));
+                iconImage.setScaling(com.badlogic.gdx.utils.Scaling.b);
                 iconImage.setSize(60, 60);
                 // Pins the info icon to the card's top-right corner. getWidth() is used for the
                 // vertical offset too, which matches because the icon is 60x60.
@@ -121,10 +121,10 @@ public class LteOfferDialog extends BaseDialog implements SaveDialogMarker {
 
                 // The card's own listeners are removed, so a tap only opens the master info.
                 card.clearListeners();
-                card.addListener(new q0.d_2() {
+                card.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
                     @Override
-                    public void l(f_2 event, float x, float y) {
-                        super.l(event, x, y);
+                    public void clicked(InputEvent event, float x, float y) {
+                        super.clicked(event, x, y);
                         GameApp.getInstance().getUiManager().showMasterInfo(masterData);
                     }
                 });
@@ -133,11 +133,11 @@ public class LteOfferDialog extends BaseDialog implements SaveDialogMarker {
             }
             table.clearChildren();
             for(ObjectMap.Entry<String, LockedMasterCard> cardEntry: masterCards) {
-                com.badlogic.gdx.scenes.scene2d.b_2 actor = cardEntry.value;
-                table.add(actor).R(actor.getWidth(), actor.getHeight()).B(0, 20, 0, 20);
+                com.badlogic.gdx.scenes.scene2d.Actor actor = cardEntry.value;
+                table.add(actor).size(actor.getWidth(), actor.getHeight()).pad(0, 20, 0, 20);
             }
         }
-        add(buyButton).R(468, 172).H(25);
+        add(buyButton).size(468, 172).padTop(25);
     }
 
     /**

@@ -20,7 +20,7 @@ import com.dralevia.digdeep.utils.FontFactory;
 
 import app.assets.GameResourceManager;
 import app.context.GameApp;
-import app.drawable.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.locale.LocalizationKey;
 import app.welvavan.MasterCard;
 import app.reward.AutoFitLabel;
@@ -64,22 +64,22 @@ public class ManagerAssignDialog extends BaseDialog implements IObserver, SaveDi
         managersScrollPaneContentTable = new BackgroundTable();
         managersScrollPaneContentTable.top().left();
         managersScrollPane = new ScrollPane(managersScrollPaneContentTable);
-        managersScrollPane.E(false, true);
+        managersScrollPane.setScrollingDisabled(false, true);
 
         scrollPaneWrapperTable = new Table();
-        scrollPaneWrapperTable.add(managersScrollPane).n();
+        scrollPaneWrapperTable.add(managersScrollPane).grow();
 
         managersScrollPaneContentTable.left();
 
         assignManagerLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
 
-        assignManagerLabel.g(1);
+        assignManagerLabel.setAlignment(1);
         assignManagerLabel.setTouchable(Touchable.disabled);
 
 
         // used when there is no card unlocked
         noManagerUnlockedLabel = LabelFactory.createFormattedLabel(LocalizationKey.NO_UNLOCKED_MANAGERS, LabelFactory.FontSize.SIZE_70, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-        noManagerUnlockedLabel.g(1);
+        noManagerUnlockedLabel.setAlignment(1);
 
         // Each action is forwarded to the controller's callback first, then the dialog does its
         // own work. show() must have set that callback before any card can call these methods.
@@ -116,7 +116,7 @@ public class ManagerAssignDialog extends BaseDialog implements IObserver, SaveDi
 
 
         topTable = new Table();
-        add(topTable).o().H(70).M();
+        add(topTable).growX().padTop(70).row();
 
         moreCardsButton = new GetMoreCardsButton();
 
@@ -145,7 +145,7 @@ public class ManagerAssignDialog extends BaseDialog implements IObserver, SaveDi
      */
     private void initMastersTable(Array<MasterData> masterList) {
 
-        add(scrollPaneWrapperTable).n().B(23, 77, 44, 122);
+        add(scrollPaneWrapperTable).grow().pad(23, 77, 44, 122);
 
         for (MasterData masterData : masterList) {
             String id = masterData.getId();
@@ -167,14 +167,14 @@ public class ManagerAssignDialog extends BaseDialog implements IObserver, SaveDi
 
         // Placeholder case: only the no-managers label is added and nothing else is built.
         if (managersCache.b == 0) {
-            managersScrollPaneContentTable.add(noManagerUnlockedLabel).n().F(80).E(200);
+            managersScrollPaneContentTable.add(noManagerUnlockedLabel).grow().padLeft(80).padBottom(200);
             return;
         }
 
         Array<String> masterIdList = new Array<>();
         // In game mode the current master comes first, followed by the rest in
         // seniority-simulation order for this building slot.
-        if (GameApp.getInstance().getGameModeManager().getGameMode() == GameMode.GAME) {
+        if (GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.GAME) {
             // rearrange on seniority impact
             if (currentAssistantMaster != null) {
                 masterIdList.a(currentAssistantMaster);
@@ -201,7 +201,7 @@ public class ManagerAssignDialog extends BaseDialog implements IObserver, SaveDi
                 masterCard.setRemoveMode(false);
             }
 
-            managersScrollPaneContentTable.add(masterCard).G(33);
+            managersScrollPaneContentTable.add(masterCard).padRight(33);
 
             masterCard.refreshManagerView();
             masterCard.show();
@@ -225,7 +225,7 @@ public class ManagerAssignDialog extends BaseDialog implements IObserver, SaveDi
     }
 
     protected boolean isMasterUnlocked(String masterId) {
-        return GameApp.getInstance().getUserData().isMasterUnlocked(masterId);
+        return GameApp.getInstance().getPlayerData().isMasterUnlocked(masterId);
     }
 
     /**
@@ -276,7 +276,7 @@ public class ManagerAssignDialog extends BaseDialog implements IObserver, SaveDi
         this.slotIndex = slotIndex;
         super.show();
         // Scrolls back to the start so every show begins at the first card.
-        managersScrollPane.s(0, 0, 0, 0);
+        managersScrollPane.scrollTo(0, 0, 0, 0);
         this.chooseMasterForControllerCallback = chooseMasterForControllerCallback;
         this.currentAssignedMaster = currentAssignedMaster;
 
@@ -285,11 +285,11 @@ public class ManagerAssignDialog extends BaseDialog implements IObserver, SaveDi
         topTable.clearChildren();
 
         // The more-cards button appears only from level 7 and only in game mode.
-        if (GameApp.getInstance().getUserData().getLevel() >= 7 && GameApp.getInstance().getGameModeManager().getGameMode() == GameMode.GAME) {
-            topTable.add(moreCardsButton).z(506).u(700).F(80);
-            topTable.add(assignManagerLabel).o().G(moreCardsButton.getPrefWidth() + 80);
+        if (GameApp.getInstance().getPlayerData().getLevel() >= 7 && GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.GAME) {
+            topTable.add(moreCardsButton).minWidth(506).maxWidth(700).padLeft(80);
+            topTable.add(assignManagerLabel).growX().padRight(moreCardsButton.getPrefWidth() + 80);
         } else {
-            topTable.add(assignManagerLabel).o();
+            topTable.add(assignManagerLabel).growX();
         }
 
         updateMasterTable(currentAssignedMaster, from);

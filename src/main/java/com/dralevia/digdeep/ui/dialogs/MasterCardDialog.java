@@ -2,7 +2,7 @@ package com.dralevia.digdeep.ui.dialogs;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.ui.k_2;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.data.gamedata.MasterData;
 import com.dralevia.digdeep.utils.BackgroundTable;
@@ -47,13 +47,13 @@ public class MasterCardDialog extends BaseDialog implements SaveDialogMarker {
         nameBanner = new Table();
         // The card stacks the name banner above the info table. The banner has no background until
         // applyMasterData picks one by rarity.
-        this.add(cardTable).n();
+        this.add(cardTable).grow();
         {
             cardTable.setBackground(FontFactory.getFont("ui-warehouse-machine-sell-button-background"));
             {
 
-                cardTable.add(nameBanner).o().q(59).M();
-                cardTable.add(infoTable).n();
+                cardTable.add(nameBanner).growX().height(59).row();
+                cardTable.add(infoTable).grow();
             }
         }
 
@@ -61,31 +61,31 @@ public class MasterCardDialog extends BaseDialog implements SaveDialogMarker {
         Table right = new Table();
 
         titleLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-        titleLabel.g(1);
+        titleLabel.setAlignment(1);
         iconFrame = new BackgroundTable();
         bigImage = new Image();
-        bigImage.d(Scaling.b);
+        bigImage.setScaling(Scaling.b);
 
         // The left column holds the portrait frame and the rarity tag. The right column holds the
         // level, the speed stats and the description.
-        infoTable.add(left).X(306).p().G(40);
-        infoTable.add(right).X(450).p();
+        infoTable.add(left).width(306).growY().padRight(40);
+        infoTable.add(right).width(450).growY();
         {
             left.top();
             {
-                nameBanner.add(titleLabel).o().E(20);
+                nameBanner.add(titleLabel).growX().padBottom(20);
 
-                left.add(iconFrame).n().H(5).M();
+                left.add(iconFrame).grow().padTop(5).row();
                 {
                     rarityTable = new BackgroundTable();
                     rarityLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-                    rarityLabel.g(1);
+                    rarityLabel.setAlignment(1);
 
-                    rarityTable.add(rarityLabel).o().X(0).B(0, 10, 10, 10);
+                    rarityTable.add(rarityLabel).growX().width(0).pad(0, 10, 10, 10);
 
-                    left.add(rarityTable).R(174, 48).H(-10);
+                    left.add(rarityTable).size(174, 48).padTop(-10);
 
-                    iconFrame.add(bigImage).n().A(20);
+                    iconFrame.add(bigImage).grow().pad(20);
                 }
             }
 
@@ -99,14 +99,14 @@ public class MasterCardDialog extends BaseDialog implements SaveDialogMarker {
 
 
                 descriptionLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-                right.add(levelBadge).A(5).M();
-                right.add(primarySpeedStat).A(5).M();
-                right.add(secondarySpeedStat).A(5).M();
-                right.add(descTable).R(441, 230).H(18).F(20);
+                right.add(levelBadge).pad(5).row();
+                right.add(primarySpeedStat).pad(5).row();
+                right.add(secondarySpeedStat).pad(5).row();
+                right.add(descTable).size(441, 230).padTop(18).padLeft(20);
 
-                descriptionLabel.n(true);
-                descriptionLabel.g(10);
-                descTable.add(new k_2(descriptionLabel)).n().A(5).F(10);
+                descriptionLabel.setWrap(true);
+                descriptionLabel.setAlignment(10);
+                descTable.add(new ScrollPane(descriptionLabel)).grow().pad(5).padLeft(10);
             }
         }
     }
@@ -117,7 +117,7 @@ public class MasterCardDialog extends BaseDialog implements SaveDialogMarker {
      * regions.
      */
     public void applyMasterData(MasterData data) {
-        bigImage.c(FontFactory.getFont(data.getBigImageRegion()));
+        bigImage.setDrawable(FontFactory.getFont(data.getBigImageRegion()));
         iconFrame.setBackground(FontFactory.getCachedFont("ui-manager-frame-background", data.getRarity().getColor()));
 
         titleLabel.setKey(data.getTitleKey());

@@ -2,10 +2,10 @@ package com.dralevia.digdeep.ui.dialogs;
 
 import app.assets.GameResourceManager;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.badlogic.gdx.scenes.scene2d.f_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.ui.h_2;
-import com.badlogic.gdx.utils.g0_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.digdeep.data.gamedata.MasterData;
 import com.dralevia.digdeep.data.userdata.MasterUserData;
 import com.dralevia.digdeep.events.analytics.Origin;
@@ -15,14 +15,14 @@ import com.dralevia.digdeep.utils.BackgroundTable;
 import com.dralevia.digdeep.utils.FontFactory;
 import app.context.GameApp;
 import app.locale.LocalizationKey;
-import math.geometry.n;
+import com.badlogic.gdx.math.Vector2;
 import app.welvavan.LockedMasterCard;
 import app.welvavan.StatRowLarge;
-import app.drawable.d_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.reward.AutoFitLabel;
 import app.reward.ButtonFactory;
 import app.reward.ColorPalette;
-import reward.LabelFactory;
+import app.reward.LabelFactory;
 import app.reward.TextColor;
 
 /**
@@ -43,7 +43,7 @@ public class MasterCardPurchaseDialog extends BaseDialog implements SaveDialogMa
      * Card widgets are keyed by master id, so each master's card is built once and reused on later
      * shows.
      */
-    private final g0_2<String, LockedMasterCard> cardWidgetCache = new g0_2<>();
+    private final ObjectMap<String, LockedMasterCard> cardWidgetCache = new ObjectMap<>();
     private LockedMasterCard cardWidget;
     private final StatRowLarge primaryStat;
     private final StatRowLarge secondaryStat;
@@ -70,16 +70,16 @@ public class MasterCardPurchaseDialog extends BaseDialog implements SaveDialogMa
         contentTable = new Table();
 
         getNowButton = ButtonFactory.createCounterButton(LocalizationKey.GET_NOW);
-        getNowButton.addListener(new d_2(){
+        getNowButton.addListener(new ClickListener(){
             @Override
-            public void l(f_2 event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
                 // Affordability is checked again on tap, because the button's availability is only
                 // set when the dialog is shown.
-                if (GameApp.getInstance().getUserData().canAffordTokens(tokenCost)) {
+                if (GameApp.getInstance().getPlayerData().canAffordTokens(tokenCost)) {
                     // can afford
-                    GameApp.getInstance().getUserData().spendTokens(tokenCost, originType, origin);
-                    GameApp.getInstance().getUserData().addMasterCardOrCompensateWithCoins(masterData.getId(), level, originType, origin);
+                    GameApp.getInstance().getPlayerData().spendTokens(tokenCost, originType, origin);
+                    GameApp.getInstance().getPlayerData().addMasterCardOrCompensateWithCoins(masterData.getId(), level, originType, origin);
 
                     MasterCardPurchaseDialog.this.hide();
 
@@ -89,7 +89,7 @@ public class MasterCardPurchaseDialog extends BaseDialog implements SaveDialogMa
                     GameApp.getInstance().getSaveManager().forceSave();
 
                     // get master card
-                    n position = getNowButton.localToStageCoordinates(new n(0f, 0f));
+                    Vector2 position = getNowButton.localToStageCoordinates(new Vector2(0f, 0f));
                     // The effect starts at the button's local origin (0, 0), converted to stage
                     // coordinates.
                     GameApp.getInstance().getEffectsManager().playMasterCardEffect(position, masterData.getId(), level);
@@ -102,19 +102,19 @@ public class MasterCardPurchaseDialog extends BaseDialog implements SaveDialogMa
         });
 
         top();
-        add(nameCard).o().q(85f).B(40f, 150f, 40f, 150f).M();
-        add(rarityCard).q(68f).z(251f).H(-53f).M();
-        add(contentTable).R(685f, 700f).H(20f).M();
-        add(getNowButton).R(434f, 144f).H(30f).E(50f);
+        add(nameCard).growX().height(85f).pad(40f, 150f, 40f, 150f).row();
+        add(rarityCard).height(68f).minWidth(251f).padTop(-53f).row();
+        add(contentTable).size(685f, 700f).padTop(20f).row();
+        add(getNowButton).size(434f, 144f).padTop(30f).padBottom(50f);
 
         titleLabel = LabelFactory.createLabel(LabelFactory.ButtonSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-        titleLabel.g(1);
-        titleLabel.n(true);
-        nameCard.justAdd(titleLabel).o().E(33f);
+        titleLabel.setAlignment(1);
+        titleLabel.setWrap(true);
+        nameCard.justAdd(titleLabel).growX().padBottom(33f);
 
         rarityLabel = LabelFactory.createLabel(LabelFactory.ButtonSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-        rarityLabel.g(1);
-        rarityCard.justAdd(rarityLabel).o().B(0, 10f, 10f, 10f);
+        rarityLabel.setAlignment(1);
+        rarityCard.justAdd(rarityLabel).growX().pad(0, 10f, 10f, 10f);
 
 
 
@@ -155,7 +155,7 @@ public class MasterCardPurchaseDialog extends BaseDialog implements SaveDialogMa
         // The card is display-only here and must not receive touches.
         cardWidget.setTouchable(Touchable.disabled);
 
-        MasterUserData master = GameApp.getInstance().getUserData().getMaster(masterData.getId());
+        MasterUserData master = GameApp.getInstance().getPlayerData().getMaster(masterData.getId());
         cardWidget.setMasterUserData(master);
         cardWidget.showUnlocked();
 
@@ -185,28 +185,28 @@ public class MasterCardPurchaseDialog extends BaseDialog implements SaveDialogMa
         secondaryStat.setCurrentDeltaOnly(levelData.getSecondarySpeedMul());
 
 
-        h_2 skillLabel = LabelFactory.createFormattedLabel(masterData.getDescriptionKey(), LabelFactory.ButtonSize.SIZE_40, GameResourceManager.FontStyle.BOLD,
+        Label skillLabel = LabelFactory.createFormattedLabel(masterData.getDescriptionKey(), LabelFactory.ButtonSize.SIZE_40, GameResourceManager.FontStyle.BOLD,
                 TextColor.BONE, extraSkillPoints);
-        skillLabel.n(true);
+        skillLabel.setWrap(true);
 
 
         // Content is rebuilt on every show. The cached card widget is re-added each time.
         contentTable.clearChildren();
-        contentTable.add(cardSide).n().M();
-        contentTable.add(textCard).o().H(20f);
+        contentTable.add(cardSide).grow().row();
+        contentTable.add(textCard).growX().padTop(20f);
 
-        textCard.justAdd(skillLabel).o().B(10f, 20f, 10f, 20f);
+        textCard.justAdd(skillLabel).growX().pad(10f, 20f, 10f, 20f);
 
-        cardSide.add(cardWidget).R(296f, 424f).F(10f);
-        cardSide.add(statSide).n().F(20f).H(30f);
+        cardSide.add(cardWidget).size(296f, 424f).padLeft(10f);
+        cardSide.add(statSide).grow().padLeft(20f).padTop(30f);
 
         statSide.top().left();
-        statSide.add(primaryStat).q(166f).o().M();
-        statSide.add(secondaryStat).q(166f).o().H(10f);
+        statSide.add(primaryStat).height(166f).growX().row();
+        statSide.add(secondaryStat).height(166f).growX().padTop(10f);
 
 
         // Reflects the balance at show time only. The tap handler checks it again.
-        getNowButton.setAvailable(GameApp.getInstance().getUserData().canAffordTokens(tokenCost));
+        getNowButton.setAvailable(GameApp.getInstance().getPlayerData().canAffordTokens(tokenCost));
     }
 
     public void setLevel(int level) {

@@ -17,8 +17,8 @@ import app.assets.GameResourceManager.FontStyle;
 import app.context.GameApp;
 import app.locale.LocalizationKey;
 import app.welvavan.MasterManagerView;
-import app.drawable.d_2;
-import reward.LabelFactory;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import app.reward.LabelFactory;
 import reward.LabelFactory.FontSize;
 import app.reward.TextColor;
 import app.reward.ButtonFactory;
@@ -52,13 +52,13 @@ public class MasterManagerDialog extends BaseDialog implements SaveDialogMarker 
         skillGrid = new Table();
 
         masterScroll = new ScrollPane(masterGrid);
-        masterScroll.E(true, false);
+        masterScroll.setScrollingDisabled(true, false);
 
         skillScroll = new ScrollPane(skillGrid);
-        skillScroll.E(true, false);
+        skillScroll.setScrollingDisabled(true, false);
 
-        add(masterScroll).n().B(50, 50, 50, 20);
-        add(skillScroll).X(1200).B(100, 20, 100, 150);
+        add(masterScroll).grow().pad(50, 50, 50, 20);
+        add(skillScroll).width(1200).pad(100, 20, 100, 150);
         addCloseBtn();
     }
 
@@ -69,7 +69,7 @@ public class MasterManagerDialog extends BaseDialog implements SaveDialogMarker 
         }
         // The skill is stored before the event fires, so listeners already find it in the user
         // data.
-        GameApp.getInstance().getUserData().addMasterSkill(selectedMasterId, skill.getId());
+        GameApp.getInstance().getPlayerData().addMasterSkill(selectedMasterId, skill.getId());
 
         MasterSkillAddEvent event = EventManager.getInstance().obtainEvent(MasterSkillAddEvent.class);
         event.setMasterID(selectedMasterId);
@@ -89,24 +89,24 @@ public class MasterManagerDialog extends BaseDialog implements SaveDialogMarker 
         // Starts at 1 so that a row break follows every second master, giving two columns. E.g.
         // five masters give rows of 2, 2 and 1.
         int i = 1;
-        for(MasterUserData masterUserData : GameApp.getInstance().getUserData().getMasters().s()) {
+        for(MasterUserData masterUserData : GameApp.getInstance().getPlayerData().getMasters().s()) {
             MasterData data = GameApp.getInstance().getGameData().getMasterByID(masterUserData.getId());
 
             MasterManagerView masterManagerView = WidgetFactory.createMasterWidget(data);
-            masterManagerView.setMasterUserData(GameApp.getInstance().getUserData().getMaster(data.getId()));
+            masterManagerView.setMasterUserData(GameApp.getInstance().getPlayerData().getMaster(data.getId()));
             masterManagerView.showFullView();
             // 0.5f marks a master as not selected. The tapped one is raised to 1f below.
             masterManagerView.getColor().d = 0.5f;
             masterWidgets.l(data.getId(), masterManagerView);
-            masterGrid.add(masterManagerView).A(20);
+            masterGrid.add(masterManagerView).pad(20);
             if (i % 2 == 0) {
                 masterGrid.row();
             }
 
-            masterManagerView.addListener(new d_2() {
+            masterManagerView.addListener(new ClickListener() {
                 @Override
-                public void l(InputEvent event, float x, float y) {
-                    super.l(event, x, y);
+                public void clicked(InputEvent event, float x, float y) {
+                    super.clicked(event, x, y);
 
                     // Puts the previous selection back to 0.5f before the new one is raised, so
                     // only one master is marked at a time.
@@ -129,7 +129,7 @@ public class MasterManagerDialog extends BaseDialog implements SaveDialogMarker 
         for (AbstractSkill skill : GameApp.getInstance().getGameData().getSkillMap().l()) {
             if (skill.isHidden()) continue;
             SkillCard skillCard = new SkillCard(skill);
-            skillGrid.add(skillCard).E(10).X(1100).M();
+            skillGrid.add(skillCard).padBottom(10).width(1100).row();
         }
 
     }
@@ -147,12 +147,12 @@ public class MasterManagerDialog extends BaseDialog implements SaveDialogMarker 
 
             Actor button = ButtonFactory.createSquareButton("ui-secondary-blue-button", "ui-plus-icon");
 
-            add(button).R(100, 50);
+            add(button).size(100, 50);
 
-            button.addListener(new d_2() {
+            button.addListener(new ClickListener() {
                 @Override
-                public void l(InputEvent event, float x, float y) {
-                    super.l(event, x, y);
+                public void clicked(InputEvent event, float x, float y) {
+                    super.clicked(event, x, y);
                     addSkill(skill);
                 }
             });

@@ -6,12 +6,12 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.ui.h_2;
-import com.badlogic.gdx.scenes.scene2d.ui.k_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
-import com.badlogic.gdx.utils.b_2;
-import com.badlogic.gdx.utils.u_2;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.IntMap;
 import com.dralevia.digdeep.data.gamedata.MasterData;
 import com.dralevia.digdeep.data.userdata.MasterUserData;
 import com.dralevia.digdeep.events.CoinsChangeEvent;
@@ -42,8 +42,8 @@ import app.skills.ui.SkillRollDialog;
 import app.skills.widgets.SkillSlotWidget;
 import app.skills.widgets.SkillWidget;
 
-import app.drawable.d_2;
-import app.drawable.f_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 /**
  * Dialog for one master: portrait, stats, skill slots and an action area that shows upgrade, buy
@@ -60,8 +60,8 @@ public class MasterUpgradeDialog extends BaseDialog implements IObserver, SaveDi
      * Widgets are kept per slot index and reused across shows. They are created only the first
      * time a slot is asked for.
      */
-    private final u_2<SkillSlotWidget> skillWidgetsCache = new u_2<>();
-    private final b_2<SkillSlotWidget> skillWidgetsList = new b_2<>();
+    private final IntMap<SkillSlotWidget> skillWidgetsCache = new IntMap<>();
+    private final Array<SkillSlotWidget> skillWidgetsList = new Array<>();
 
     private final SkillRollDialog addNewSkillDialog;
     private final SkillInfoDialog skillInfoDialog;
@@ -106,19 +106,19 @@ public class MasterUpgradeDialog extends BaseDialog implements IObserver, SaveDi
         maxLevelLayer = new Table();
         managerProgressBarWidget = new CardCounter();
 
-        upgradeManagerLabel.g(Align.center);
+        upgradeManagerLabel.setAlignment(Align.center);
 
         managerNameWrapperTable = new Table();
         Table rightContentTable = new Table();
-        add(managerNameWrapperTable).o().q(59).B(60, 200, 0, 200).M();
-        add(rightContentTable).n().B(20, 80, 80, 80).M();
+        add(managerNameWrapperTable).growX().height(59).pad(60, 200, 0, 200).row();
+        add(rightContentTable).grow().pad(20, 80, 80, 80).row();
         rightContentTable.setBackground(FontFactory.getDrawable("ui-warehouse-machine-sell-button-background"));
-        rightContentTable.add(contentTable).n();
+        rightContentTable.add(contentTable).grow();
 
         Table managerImage = new Table();
         Table managerStats = new Table();
         managerNameLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-        managerNameLabel.g(Align.center);
+        managerNameLabel.setAlignment(Align.center);
 
         managerBigImageBG = new BackgroundTable();
 
@@ -132,29 +132,29 @@ public class MasterUpgradeDialog extends BaseDialog implements IObserver, SaveDi
 
         skillsTable = new Table();
 
-        contentTable.add(leftPart).M();
-        contentTable.add(middlePart).H(25f).M();
-        contentTable.add(skillsTable).H(30f);
+        contentTable.add(leftPart).row();
+        contentTable.add(middlePart).padTop(25f).row();
+        contentTable.add(skillsTable).padTop(30f);
 
-        leftPart.add(managerImage).X(306f).p().G(40);
-        leftPart.add(managerStats).X(535f).p();
+        leftPart.add(managerImage).width(306f).growY().padRight(40);
+        leftPart.add(managerStats).width(535f).growY();
 
         managerProgressBarWidget.setProgress(0);
         managerProgressBarWidget.init();
 
         managerImage.top();
-        managerNameWrapperTable.add(managerNameLabel).o().E(20);
-        managerImage.add(managerBigImageBG).R(283, 430).H(5).M();
-        managerBigImageBG.stack(managerBigImage, maxLevelLayer).n().A(20);
+        managerNameWrapperTable.add(managerNameLabel).growX().padBottom(20);
+        managerImage.add(managerBigImageBG).size(283, 430).padTop(5).row();
+        managerBigImageBG.stack(managerBigImage, maxLevelLayer).grow().pad(20);
 
         rarityTable = new BackgroundTable();
         rarityLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-        rarityLabel.g(Align.center);
-        rarityTable.add(rarityLabel).o().X(0).B(0, 10, 10, 10);
-        managerImage.add(rarityTable).R(174, 48).H(-8);
+        rarityLabel.setAlignment(Align.center);
+        rarityTable.add(rarityLabel).growX().width(0).pad(0, 10, 10, 10);
+        managerImage.add(rarityTable).size(174, 48).padTop(-8);
 
-        progressBarCell = middlePart.add(progressBarWrapperTable).R(350, 57).W();
-        actionsCell = middlePart.add().X(535);
+        progressBarCell = middlePart.add(progressBarWrapperTable).size(350, 57).top();
+        actionsCell = middlePart.add().width(535);
 
 
         managerStats.top().left();
@@ -167,14 +167,14 @@ public class MasterUpgradeDialog extends BaseDialog implements IObserver, SaveDi
         Table aside = new BackgroundTable();
         aside.setBackground(FontFactory.getColoredDrawable("ui-white-squircle-14", ColorPalette.TAUPE_LIGHT));
 
-        managerStats.add(levelStatWidget).A(5).s().M();
-        managerStats.add(primaryMiningWidget).A(5).s().M();
-        managerStats.add(secondaryMiningWidget).A(5).s().M();
-        managerStats.add(aside).R(535, 156).H(18).F(5).s();
+        managerStats.add(levelStatWidget).pad(5).left().row();
+        managerStats.add(primaryMiningWidget).pad(5).left().row();
+        managerStats.add(secondaryMiningWidget).pad(5).left().row();
+        managerStats.add(aside).size(535, 156).padTop(18).padLeft(5).left();
 
-        descriptionLabel.n(true);
-        descriptionLabel.g(Align.topLeft);
-        aside.add(new k_2(descriptionLabel)).n().A(5).F(10);
+        descriptionLabel.setWrap(true);
+        descriptionLabel.setAlignment(Align.topLeft);
+        aside.add(new ScrollPane(descriptionLabel)).grow().pad(5).padLeft(10);
 
         setCloseButtonOffset(65);
     }
@@ -201,19 +201,19 @@ public class MasterUpgradeDialog extends BaseDialog implements IObserver, SaveDi
         progressBarWrapperTable.clearChildren();
         // show puts this back to 350 for masters below max level. Without that, a later master
         // would get a collapsed bar.
-        progressBarCell.X(0);
-        h_2 maxLevelLabel = LabelFactory.createFormattedLabel(LocalizationKey.MANAGER_MAX_LEVEL_LABEL, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.MOUNTAIN_MEADOW);
-        maxLevelLabel.g(Align.center);
-        actionsCell.O(maxLevelLabel).o().q(40);
+        progressBarCell.width(0);
+        Label maxLevelLabel = LabelFactory.createFormattedLabel(LocalizationKey.MANAGER_MAX_LEVEL_LABEL, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.MOUNTAIN_MEADOW);
+        maxLevelLabel.setAlignment(Align.center);
+        actionsCell.setActor(maxLevelLabel).growX().height(40);
 
-        f_2 maxLevelOverlay = FontFactory.getDrawable("ui-manager-upgraded-frame");
+        Drawable maxLevelOverlay = FontFactory.getDrawable("ui-manager-upgraded-frame");
         Table maxLevelOverlayContainer = new Table();
 
         maxLevelOverlayContainer.setBackground(maxLevelOverlay);
 
         // Cleared first so repeated calls never stack more than one frame overlay.
         maxLevelLayer.clearChildren();
-        maxLevelLayer.add(maxLevelOverlayContainer).n().A(-25);
+        maxLevelLayer.add(maxLevelOverlayContainer).grow().pad(-25);
     }
 
     /**
@@ -223,44 +223,44 @@ public class MasterUpgradeDialog extends BaseDialog implements IObserver, SaveDi
     private void setNotEnoughCardsView () {
         managerProgressBarWidget.setNotEnoughCards();
 
-        h_2 labelCards = LabelFactory.createFormattedLabel(LocalizationKey.GET_MORE_CARDS_FROM_SHOP, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-        labelCards.g(Align.left);
-        labelCards.n(true);
+        Label labelCards = LabelFactory.createFormattedLabel(LocalizationKey.GET_MORE_CARDS_FROM_SHOP, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
+        labelCards.setAlignment(Align.left);
+        labelCards.setWrap(true);
 
         AnimatedButton buyCardsButton = new AnimatedButton<>();
         buyCardsButton.setBackground(FontFactory.getDrawable("ui-secondary-yellow-button"));
-        h_2 buyCardsLabel = LabelFactory.createFormattedLabel(LocalizationKey.GET_MORE_CARDS, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-        buyCardsLabel.g(Align.center);
+        Label buyCardsLabel = LabelFactory.createFormattedLabel(LocalizationKey.GET_MORE_CARDS, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
+        buyCardsLabel.setAlignment(Align.center);
         Image cardsIcon = new Image(FontFactory.getDrawable("ui-cards-small-icon"));
         cardsIcon.setScaling(Scaling.b);
-        buyCardsButton.add(buyCardsLabel).R(353, 60).G(10).E(10);
-        buyCardsButton.add(cardsIcon).R(53, 57).G(60);
+        buyCardsButton.add(buyCardsLabel).size(353, 60).padRight(10).padBottom(10);
+        buyCardsButton.add(cardsIcon).size(53, 57).padRight(60);
 
-        int playerLevel = GameApp.getInstance().getUserData().getLevel();
+        int playerLevel = GameApp.getInstance().getPlayerData().getLevel();
 
         // The shop button appears only from player level 7 and never for SECRET masters. Otherwise
         // the action cell is emptied.
         if(playerLevel >= 7 && !masterData.getTags().contains(MasterData.Tag.SECRET)) {
-            actionsCell.O(buyCardsButton).q(126);
+            actionsCell.setActor(buyCardsButton).height(126);
         }
         else {
-            actionsCell.e();
+            actionsCell.clearActor();
         }
 
         // The button gets its listener and is registered even when the branch above did not place
         // it in the cell.
         buyCardsButton.setTouchable(Touchable.enabled);
-        GameApp.getInstance().getInputManager().registerClickableUIElement(buyCardsButton);
+        GameApp.getInstance().getInteractionManager().registerClickableUIElement(buyCardsButton);
 
-        buyCardsButton.addListener(new d_2(){
+        buyCardsButton.addListener(new ClickListener(){
             @Override
-            public void l (InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked (InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
                 GameApp.getInstance().getShopManager().openShop();
                 // The shop opens before this dialog is hidden.
                 GameApp.getInstance().getDialogManager().hideCurrentDialog();
 
-                GameApp.getInstance().getAudioController().postGlobalEvent(1584507803L);
+                GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
             }
         });
 
@@ -274,9 +274,9 @@ public class MasterUpgradeDialog extends BaseDialog implements IObserver, SaveDi
         managerProgressBarWidget.setUpgradeAvailable();
 
         upgradeButton = ButtonFactory.createTokenButton(LocalizationKey.COMMON_UPGRADE);
-        actionsCell.O(upgradeButton).q(134);
+        actionsCell.setActor(upgradeButton).height(134);
 
-        final b_2<MasterData.MasterLevelData> levels = masterData.getLevels();
+        final Array<MasterData.MasterLevelData> levels = masterData.getLevels();
         // Coins come from the current level's entry, while the card check uses the next one. For
         // example, at level 2 the coins are levels[2] and the cards are levels[3].
         final int coinPrice = levels.get(level).getCoinPrice();
@@ -284,17 +284,17 @@ public class MasterUpgradeDialog extends BaseDialog implements IObserver, SaveDi
         upgradeButton.setAmount(coinPrice);
         // Only the look is set here. Affordability is checked again on click, and onCoinChange
         // keeps this up to date.
-        upgradeButton.setAvailable(GameApp.getInstance().getUserData().canAffordCoins(coinPrice));
+        upgradeButton.setAvailable(GameApp.getInstance().getPlayerData().canAffordCoins(coinPrice));
 
-        upgradeButton.addListener(new d_2() {
+        upgradeButton.addListener(new ClickListener() {
 
             @Override
-            public void l(InputEvent event, float x, float y) {
-                super.l(event, x, y);
-                GameApp.getInstance().getAudioController().postGlobalEvent(1584507803L);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
+                GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
 
                 // check if user can pay
-                if (GameApp.getInstance().getUserData().canAffordCoins(coinPrice)) {
+                if (GameApp.getInstance().getPlayerData().canAffordCoins(coinPrice)) {
                     // update level in list if we upgraded
                     masterActionCallback.updateItem(masterData.getId());
 
@@ -311,14 +311,14 @@ public class MasterUpgradeDialog extends BaseDialog implements IObserver, SaveDi
                     updateStats(level + 1);
                 }
                 else {
-                    int playerLevel = GameApp.getInstance().getUserData().getLevel();
+                    int playerLevel = GameApp.getInstance().getPlayerData().getLevel();
                     // Above player level 10 a not-enough-coins dialog opens. At level 10 and below
                     // a resource-selling hint appears instead.
                     if(playerLevel > 10) {
                         GameApp.getInstance().getDialogManager().showNotEnoughCoins(coinPrice);
                     }
                     else {
-                        GameApp.getInstance().getHintManager().helpWithSellResources();
+                        GameApp.getInstance().getGameHelperManager().helpWithSellResources();
                     }
                 }
 
@@ -349,12 +349,12 @@ public class MasterUpgradeDialog extends BaseDialog implements IObserver, SaveDi
                 AbstractSkill skill = GameApp.getInstance().getSkillManager().getSkillById(masterUserData.getSkills().get(skillSlot));
                 skillWidget.setSkill(skill);
 
-                skillWidget.addListener(new d_2() {
+                skillWidget.addListener(new ClickListener() {
                     @Override
-                    public void l(InputEvent event, float x, float y) {
-                        super.l(event, x, y);
+                    public void clicked(InputEvent event, float x, float y) {
+                        super.clicked(event, x, y);
                         skillInfoDialog.show(masterData, skill);
-                        GameApp.getInstance().getAudioController().postGlobalEvent(1584507803L);
+                        GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
                     }
                 });
             }
@@ -364,15 +364,15 @@ public class MasterUpgradeDialog extends BaseDialog implements IObserver, SaveDi
                 // The loop variable can't be captured in the listener, so it is copied into a
                 // final local.
                 int slotIndex = skillSlot;
-                skillWidget.addListener(new d_2(){
+                skillWidget.addListener(new ClickListener(){
                     @Override
-                    public void l (InputEvent event, float x, float y) {
-                        super.l(event, x, y);
+                    public void clicked (InputEvent event, float x, float y) {
+                        super.clicked(event, x, y);
 
                         // This looks up the widget by slot at click time. That works because the
                         // loop adds slots to skillWidgetsList in order 0 to 4.
                         addNewSkillDialog.show(masterData, slotIndex, skillWidgetsList.get(slotIndex));
-                        GameApp.getInstance().getAudioController().postGlobalEvent(1584507803L);
+                        GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
                     }
                 });
             }
@@ -383,7 +383,7 @@ public class MasterUpgradeDialog extends BaseDialog implements IObserver, SaveDi
      * level is 0-based. Level, current and next values are all shown at level+1 and level+2.
      */
     private void updateStats (int level) {
-        final b_2<MasterData.MasterLevelData> levels = masterData.getLevels();
+        final Array<MasterData.MasterLevelData> levels = masterData.getLevels();
 
         // Reads the stored level of the master, not the level argument.
         if (hasNextLevel(masterData)) {
@@ -453,9 +453,9 @@ public class MasterUpgradeDialog extends BaseDialog implements IObserver, SaveDi
     public boolean hasNextLevel (MasterData data) {
         boolean rtn = true;
 
-        if (GameApp.getInstance().getUserData().isMasterUnlocked(data.getId())) {
+        if (GameApp.getInstance().getPlayerData().isMasterUnlocked(data.getId())) {
             int levels = data.getLevels().c;
-            rtn = GameApp.getInstance().getUserData().getMaster(data.getId()).getLevel() + 1 < levels;
+            rtn = GameApp.getInstance().getPlayerData().getMaster(data.getId()).getLevel() + 1 < levels;
         }
 
         return rtn;
@@ -478,10 +478,10 @@ public class MasterUpgradeDialog extends BaseDialog implements IObserver, SaveDi
         if (upgradeButton != null) {
             // The price is taken from the stored level at event time, not the level the button was
             // built with.
-            int level = GameApp.getInstance().getUserData().getMaster(masterData.getId()).getLevel();
+            int level = GameApp.getInstance().getPlayerData().getMaster(masterData.getId()).getLevel();
             final int coinPrice = masterData.getLevels().get(level).getCoinPrice();
 
-            upgradeButton.setAvailable(GameApp.getInstance().getUserData().canAffordCoins(coinPrice));
+            upgradeButton.setAvailable(GameApp.getInstance().getPlayerData().canAffordCoins(coinPrice));
         }
     }
 
@@ -495,7 +495,7 @@ public class MasterUpgradeDialog extends BaseDialog implements IObserver, SaveDi
 
         this.masterData = masterData;
         this.masterActionCallback = masterActionCallback;
-        this.masterUserData = GameApp.getInstance().getUserData().getMaster(masterData.getId());
+        this.masterUserData = GameApp.getInstance().getPlayerData().getMaster(masterData.getId());
 
         updateSkillsTable();
 
@@ -519,8 +519,8 @@ public class MasterUpgradeDialog extends BaseDialog implements IObserver, SaveDi
             progressBarWrapperTable.clearChildren();
             // Undoes the X(0) that setMaxView applies to this cell, back to the 350 it was built
             // with.
-            progressBarCell.X(350);
-            progressBarWrapperTable.add(managerProgressBarWidget).n();
+            progressBarCell.width(350);
+            progressBarWrapperTable.add(managerProgressBarWidget).grow();
             int cardCage = masterData.getLevels().get(level + 1).getCardPrice();
 
             if (currentLevelCards >= cardCage) {

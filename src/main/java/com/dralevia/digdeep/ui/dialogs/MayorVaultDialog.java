@@ -19,7 +19,7 @@ import app.quest.QuestProgress;
 import app.reward.AutoFitLabel;
 import app.reward.ButtonFactory;
 import app.reward.ColorPalette;
-import reward.LabelFactory;
+import app.reward.LabelFactory;
 import app.reward.TextColor;
 
 /**
@@ -37,7 +37,7 @@ public class MayorVaultDialog extends BaseDialog implements SaveDialogMarker{
 		setPrefSize(930, 1091);
 		setBackground(FontFactory.getFont("ui-small-dialog-background"));
 
-		Image mayorArt = new Image(new w.m_2(o.i_2.e.a("images/ui-mayors_vault_dialog_art.png")));
+		Image mayorArt = new Image(new com.badlogic.gdx.graphics.Texture(com.badlogic.gdx.Gdx.e.a("images/ui-mayors_vault_dialog_art.png")));
 		mayorArt.setScaling(Scaling.b);
 
 		vaultBreakButton = ButtonFactory.createStyledButton(
@@ -48,10 +48,10 @@ public class MayorVaultDialog extends BaseDialog implements SaveDialogMarker{
 				2.99f
 		);
 
-		vaultBreakButton.addListener(new q0.d_2(){
+		vaultBreakButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener(){
 			@Override
-			public void l(InputEvent event, float x, float y) {
-				super.l(event, x, y);
+			public void clicked(InputEvent event, float x, float y) {
+				super.clicked(event, x, y);
 
 				// Purchases only with a positive vault amount. This repeats the check that
 				// disables the button in show.
@@ -70,14 +70,14 @@ public class MayorVaultDialog extends BaseDialog implements SaveDialogMarker{
 		);
 
 		savedAmountLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.MEDIUM_SEA_GREEN);
-		savedAmountLabel.g(1);
+		savedAmountLabel.setAlignment(1);
 		// Both amount labels sit on the progress bar with a fixed width of 100. The centring
 		// arithmetic in show depends on that width.
 		vaultProgress.addActor(savedAmountLabel);
 		savedAmountLabel.setWidth(100);
 
 		maxAmountLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.MEDIUM_SEA_GREEN);
-		maxAmountLabel.g(1);
+		maxAmountLabel.setAlignment(1);
 		vaultProgress.addActor(maxAmountLabel);
 		maxAmountLabel.setWidth(100);
 
@@ -91,7 +91,7 @@ public class MayorVaultDialog extends BaseDialog implements SaveDialogMarker{
 		content.addActor(mayorArt);
 
 		Label title = LabelFactory.createFormattedLabel(LocalizationKey.VAULT_TITLE, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-		title.g(1);
+		title.setAlignment(1);
 
 		Label dealDescriptionLabel = LabelFactory.createFormattedLabel(LocalizationKey.VAULT_DEAL_DESCRIPTION, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
 
@@ -99,37 +99,37 @@ public class MayorVaultDialog extends BaseDialog implements SaveDialogMarker{
 		Label dealExplanationLabel = LabelFactory.createFormattedLabel(LocalizationKey.VAULT_DEAL_EXPLANATION, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
 		vaultAmountLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_120, GameResourceManager.FontStyle.SHOP_FONT, TextColor.BONE);
 
-		dealDescriptionLabel.n(true);
-		dealDescriptionLabel.g(1);
+		dealDescriptionLabel.setWrap(true);
+		dealDescriptionLabel.setAlignment(1);
 
-		youSavedLabel.g(1);
-		dealExplanationLabel.n(true);
-		dealExplanationLabel.g(1);
+		youSavedLabel.setAlignment(1);
+		dealExplanationLabel.setWrap(true);
+		dealExplanationLabel.setAlignment(1);
 
-		vaultAmountLabel.g(1);
+		vaultAmountLabel.setAlignment(1);
 
 		top();
 
-		add(title).o().B(50, 50+70, 0, 50+70).M();
-		add(content).H(50).R(813, 361).M();
-		add(dealDescriptionLabel).o().B(40, 40+160, 0, 40+160).M();
-		add(vaultProgress).o().B(50, 50+100, 0, 50+100).q(30).M();
-		add(vaultBreakButton).R(564, 144).H(50).M();
-		add(dealExplanationLabel).o().B(40, 40+160, 0, 40+160);
+		add(title).growX().pad(50, 50+70, 0, 50+70).row();
+		add(content).padTop(50).size(813, 361).row();
+		add(dealDescriptionLabel).growX().pad(40, 40+160, 0, 40+160).row();
+		add(vaultProgress).growX().pad(50, 50+100, 0, 50+100).height(30).row();
+		add(vaultBreakButton).size(564, 144).padTop(50).row();
+		add(dealExplanationLabel).growX().pad(40, 40+160, 0, 40+160);
 
 		Table vaultInfoTable = new Table();
 
 		// The info column shares the 813-wide content area with the art, which overlaps it by 80.
 		// The amount label width below uses the same numbers.
-		content.add(vaultInfoTable).n().F(mayorArt.getWidth() - 80);
+		content.add(vaultInfoTable).grow().padLeft(mayorArt.getWidth() - 80);
 
 		vaultInfoTable.top();
-		vaultInfoTable.add(youSavedLabel).o().G(20).H(20).M();
+		vaultInfoTable.add(youSavedLabel).growX().padRight(20).padTop(20).row();
 
 		Image gemsIcon = new Image(FontFactory.getFont("ui-shop-gem-pack"));
 		gemsIcon.setScaling(Scaling.b);
 
-		vaultInfoTable.add(gemsIcon).Q(200).H(10).M();
+		vaultInfoTable.add(gemsIcon).size(200).padTop(10).row();
 		vaultAmountLabel.setPosition(10, 90);
 		vaultAmountLabel.setWidth(813 - mayorArt.getWidth() + 80);
 

@@ -1,19 +1,19 @@
 package com.dralevia.digdeep.ui.dialogs;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.assets.GameResourceManager;
 import app.context.GameApp;
-import core.Assets;
-import app.drawable.ClickListener;
-import app.drawable.Drawable2;
-import graphics.DisposableResource;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.graphics.Texture;
 import app.locale.LocalizationKey;
-import math.geometry.Interpolation;
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
 import app.reward.AutoFitLabel;
 import app.reward.ButtonFactory;
 import app.reward.ColorPalette;
-import reward.LabelFactory;
+import app.reward.LabelFactory;
 import app.reward.Opacity;
 import app.reward.TextColor;
 import app.reward.WidgetFactory;
@@ -87,28 +87,28 @@ public class MerchantDialog extends BaseDialog {
         // sizeChanged divides the width by tileWidth, so the tile size is set before the border is
         // added and laid out.
         topDecorBorder.setTileSize(66, 76);
-        add(topDecorBorder).o().q(76).B(26, 30, 0, 110).M();
+        add(topDecorBorder).growX().height(76).pad(26, 30, 0, 110).row();
 
         Table buttonTable = new Table();
-        add(buttonTable).n();
+        add(buttonTable).grow();
 
         Table imageHolder = new Table();
         BackgroundTable materialBox = new BackgroundTable();
         materialPanel = new BackgroundTable();
 
         buttonTable.left();
-        buttonTable.add(imageHolder).R(750, 1118).F(32);
-        buttonTable.add(materialBox).R(716, 956);
-        buttonTable.add(materialPanel).R(520, 768).F(40);
+        buttonTable.add(imageHolder).size(750, 1118).padLeft(32);
+        buttonTable.add(materialBox).size(716, 956);
+        buttonTable.add(materialPanel).size(520, 768).padLeft(40);
 
         // Keeps the box drawn after its siblings, so the offer badge that overhangs its left edge
         // is not covered by the image next to it.
         materialBox.toFront();
 
-        DisposableResource disposableResource = new DisposableResource(Assets.AssetLoader.resolve("images/ui-merchant-image.png"));
+        Texture disposableResource = new Texture(Gdx.AssetLoader.resolve("images/ui-merchant-image.png"));
         Image image = new Image(disposableResource);
-        image.d(Scaling.b);
-        imageHolder.add(image).n();
+        image.setScaling(Scaling.b);
+        imageHolder.add(image).grow();
 
 
         amountSelector = WidgetFactory.createAmountSlider();
@@ -127,8 +127,8 @@ public class MerchantDialog extends BaseDialog {
     private void buildMaterialPanel(BackgroundTable materialBox) {
         materialBox.setBackground(FontFactory.getDrawable("ui-merchant-yellow-background"));
 
-        materialBox.add(materialWindow = new MaterialWindow()).Q(566).M();
-        materialBox.add(amountSelector).o().q(189).B(0, 40, 0, 40);
+        materialBox.add(materialWindow = new MaterialWindow()).size(566).row();
+        materialBox.add(amountSelector).growX().height(189).pad(0, 40, 0, 40);
 
         BackgroundTable offer = new BackgroundTable(FontFactory.getDrawable("ui-merchant-offer"));
         offer.setSize(324, 214);
@@ -141,10 +141,10 @@ public class MerchantDialog extends BaseDialog {
         Label dealLabel = LabelFactory.createLabel(LocalizationKey.COMMON_DEAL, LabelFactory.FontSize.SIZE_60,
                 GameResourceManager.FontStyle.BOLD, TextColor.BONE);
 
-        dealLabel.g(1);
-        percentLabel.g(1);
+        dealLabel.setAlignment(1);
+        percentLabel.setAlignment(1);
 
-        offer.justAdd(percentLabel).q(80).M();
+        offer.justAdd(percentLabel).height(80).row();
         offer.add(dealLabel);
 
         // A negative x makes the badge stick out half its width past the box's left edge.
@@ -167,31 +167,31 @@ public class MerchantDialog extends BaseDialog {
         Label playerOffer = LabelFactory.createLabel(LocalizationKey.REGULAR_PRICE, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
         Label shopOffer = LabelFactory.createLabel(LocalizationKey.MERCHANT_PRICE, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
 
-        playerOffer.g(1);
-        shopOffer.g(1);
+        playerOffer.setAlignment(1);
+        shopOffer.setAlignment(1);
 
         NotificationTextButton sellButton = ButtonFactory.createSellButton();
 
 
-        panel.add(playerOffer).o().A(10).M();
-        panel.add(sellPriceTag).R(400, 104).A(10).E(28).M();
+        panel.add(playerOffer).growX().pad(10).row();
+        panel.add(sellPriceTag).size(400, 104).pad(10).padBottom(28).row();
 
-        panel.add(shopOffer).o().A(10).M();
-        panel.add(merchantPriceTag).R(400, 104).A(5).M();
+        panel.add(shopOffer).growX().pad(10).row();
+        panel.add(merchantPriceTag).size(400, 104).pad(5).row();
 
-        panel.add(sellButton).R(394, 128).H(82);
+        panel.add(sellButton).size(394, 128).padTop(82);
 
         sellButton.addListener(new ClickListener() {
             @Override
-            public void l(InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
 
                 // Any value of 0 or less means nothing was sold, so no coins fly. The dialog still
                 // hides and returns the reservation.
                 long sold = sellMaterials(selectedMaterial, amountSelector.getValue());
 
                 if (sold > 0) {
-                    GameApp.getInstance().getEffects().flyCoins(sellButton.localToStageCoordinates(Vector2.f.h()), sold);
+                    GameApp.getInstance().getEffectsManager().flyCoins(sellButton.localToStageCoordinates(Vector2.f.h()), sold);
                 }
 
                 hide();
@@ -212,7 +212,7 @@ public class MerchantDialog extends BaseDialog {
 
                 // Each reservation is at most merchantItemMaxAmount, so the int cast keeps the
                 // value.
-                GameApp.getInstance().getUserData().getWarehouse().addMaterial(entry.a, (int) entry.b);
+                GameApp.getInstance().getPlayerData().getWarehouse().addMaterial(entry.a, (int) entry.b);
             }
         }
     }
@@ -234,7 +234,7 @@ public class MerchantDialog extends BaseDialog {
         // Sold units must not be given back to the warehouse when the dialog hides.
         reservedMaterials.f(material.getId(), 0L, -amount);
 
-        float multiplier = GameApp.getInstance().getUi().getWarehouseScreen().getWarehouseItemSellerWidget().getPriceMultiplier(material);
+        float multiplier = GameApp.getInstance().getHud().getWarehouseScreen().getWarehouseItemSellerWidget().getPriceMultiplier(material);
         // Example: cost 10, amount 5, multiplier 1.0 gives 50. With dealPercent 20 the final
         // payout is 50 + 0.5 * 20 = 60. Casts truncate.
         long result = (long) (material.getCost() * amount * multiplier);
@@ -243,7 +243,7 @@ public class MerchantDialog extends BaseDialog {
 
         long finalResult = (long) (result + (percentage * dealPercent));
 
-        GameApp.getInstance().getUserData().addCoins(finalResult, OriginType.merchant, Origin.standard);
+        GameApp.getInstance().getPlayerData().addCoins(finalResult, OriginType.merchant, Origin.standard);
 
         return finalResult;
     }
@@ -264,7 +264,7 @@ public class MerchantDialog extends BaseDialog {
     private void selectMaterial(MaterialData material) {
         this.selectedMaterial = material;
 
-        int available = GameApp.getInstance().getUserData().getWarehouse().getMaterialAmount(material.getId());
+        int available = GameApp.getInstance().getPlayerData().getWarehouse().getMaterialAmount(material.getId());
 
         //return all reserved items first
         returnReservedMaterials();
@@ -275,7 +275,7 @@ public class MerchantDialog extends BaseDialog {
             // Example: 500 in stock with a limit of 100 reserves 100. Only the reserved amount
             // leaves the warehouse.
             int realMax = Math.min(available, merchantItemMaxAmount);
-            GameApp.getInstance().getUserData().getWarehouse().spend(material.getId(), realMax);
+            GameApp.getInstance().getPlayerData().getWarehouse().spend(material.getId(), realMax);
             reservedMaterials.clear();
 
             reservedMaterials.j(material.getId(), realMax);
@@ -308,7 +308,7 @@ public class MerchantDialog extends BaseDialog {
     }
 
     private void updateMerchantPrice(int amount) {
-        float multiplier = GameApp.getInstance().getUi().getWarehouseScreen().getWarehouseItemSellerWidget().getPriceMultiplier(selectedMaterial);
+        float multiplier = GameApp.getInstance().getHud().getWarehouseScreen().getWarehouseItemSellerWidget().getPriceMultiplier(selectedMaterial);
         setPrices((long) (amount * selectedMaterial.getCost() * multiplier));
     }
 
@@ -326,7 +326,7 @@ public class MerchantDialog extends BaseDialog {
 
         onHideCallback.run();
 
-        GameApp.getInstance().getMerchantSystem().scheduleMerchantCar();
+        GameApp.getInstance().getCitySim().scheduleMerchantCar();
     }
 
     @Override
@@ -372,7 +372,7 @@ public class MerchantDialog extends BaseDialog {
             super(FontFactory.getDrawable("ui-warehouse-machine-material-window-decor-long"));
 
             materialNameLabel = LabelFactory.createEmptyLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-            materialNameLabel.g(1);
+            materialNameLabel.setAlignment(1);
             materialNameLabel.enableAutoFit();
 
             materialSlot = WidgetFactory.createMaterialBadge(reservedMaterials);
@@ -381,45 +381,45 @@ public class MerchantDialog extends BaseDialog {
             contentTable = new Table();
 
             BackgroundTable resourceSlot = new BackgroundTable(FontFactory.getDrawable("ui-resource-slot"));
-            leftTable.add(resourceSlot).Q(274);
+            leftTable.add(resourceSlot).size(274);
             resourceSlot.setTouchable(Touchable.enabled);
             AutoFitLabel plus = LabelFactory.createLabel(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_120,
                     GameResourceManager.FontStyle.SHOP_FONT, TextColor.BONE, "+");
-            plus.j(2);
+            plus.setFontScale(2);
             plusIcon = new Container<>(plus);
             // Transform is needed for the scale pulse to render. The origin of 137 is half the 274
             // slot size, so the pulse scales about its centre.
             plusIcon.setTransform(true);
-            resourceSlot.add(plusIcon).n();
+            resourceSlot.add(plusIcon).grow();
 
             plusIcon.setOrigin(137, 137);
 
-            leftCell = add(leftTable).n();
+            leftCell = add(leftTable).grow();
 
 
-            contentTable.add(materialNameLabel).E(35).M();
-            contentTable.add(materialSlot).Q(274).M();
+            contentTable.add(materialNameLabel).padBottom(35).row();
+            contentTable.add(materialSlot).size(274).row();
 
 
             Table priceTable = new Table();
             AutoFitLabel priceLabelText = LabelFactory.createLabel(LocalizationKey.COMMON_PRICE_TEXT, LabelFactory.FontSize.SIZE_40,
                     GameResourceManager.FontStyle.BOLD, TextColor.BONE);
             Image coinIcon = new Image(FontFactory.getDrawable("ui-coins-icon"));
-            coinIcon.d(Scaling.b);
+            coinIcon.setScaling(Scaling.b);
             priceLabel = LabelFactory.createEmptyLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-            priceLabel.g(16);
+            priceLabel.setAlignment(16);
 
-            priceTable.add(priceLabelText).o().E(10);
-            priceTable.add(coinIcon).Q(46);
-            priceTable.add(priceLabel).o().E(10);
+            priceTable.add(priceLabelText).growX().padBottom(10);
+            priceTable.add(coinIcon).size(46);
+            priceTable.add(priceLabel).growX().padBottom(10);
 
-            contentTable.add(priceTable).X(250).H(15);
+            contentTable.add(priceTable).width(250).padTop(15);
 
             // both the empty slot and the material badge open the ore chooser
             ClickListener oreClickListener = new ClickListener() {
                 @Override
-                public void l(InputEvent event, float x, float y) {
-                    super.l(event, x, y);
+                public void clicked(InputEvent event, float x, float y) {
+                    super.clicked(event, x, y);
                     oreDialog.show(selectedMaterial, MerchantDialog.this::selectMaterial);
                 }
             };
@@ -429,8 +429,8 @@ public class MerchantDialog extends BaseDialog {
 
 
 
-            Drawable2 earDrawable = FontFactory.getDrawable("ui-warehouse-machine-material-window-ear");
-            Drawable2 decorDrawable = FontFactory.getDrawable("ui-warehouse-machine-material-window-decor");
+            Drawable earDrawable = FontFactory.getDrawable("ui-warehouse-machine-material-window-ear");
+            Drawable decorDrawable = FontFactory.getDrawable("ui-warehouse-machine-material-window-decor");
 
             leftEar = new BackgroundTable(earDrawable);
             rightEar = new BackgroundTable(earDrawable);
@@ -438,8 +438,8 @@ public class MerchantDialog extends BaseDialog {
             Image leftDecor = new Image(decorDrawable);
             Image rightDecor = new Image(decorDrawable);
 
-            leftDecor.d(Scaling.b);
-            rightDecor.d(Scaling.b);
+            leftDecor.setScaling(Scaling.b);
+            rightDecor.setScaling(Scaling.b);
 
             leftEar.add(leftDecor);
             rightEar.add(rightDecor);
@@ -484,11 +484,11 @@ public class MerchantDialog extends BaseDialog {
         }
 
         public void showPlaceholder() {
-            leftCell.O(leftTable);
+            leftCell.setActor(leftTable);
             selectedMaterial = null;
-            plusIcon.addAction(Actions.k(Actions.G(
-                    Actions.E(1.1f, 1.1f, 0.5f, Interpolation.f),
-                    Actions.E(1f, 1f, 0.5f, Interpolation.f)
+            plusIcon.addAction(Actions.forever(Actions.sequence(
+                    Actions.scaleTo(1.1f, 1.1f, 0.5f, Interpolation.f),
+                    Actions.scaleTo(1f, 1f, 0.5f, Interpolation.f)
             )));
         }
 
@@ -500,7 +500,7 @@ public class MerchantDialog extends BaseDialog {
         }
 
         private void showContent() {
-            leftCell.O(contentTable);
+            leftCell.setActor(contentTable);
         }
     }
 
@@ -512,14 +512,14 @@ public class MerchantDialog extends BaseDialog {
             super(FontFactory.getDrawable("ui-price-tag"));
 
             Image coinIcon = new Image(FontFactory.getDrawable("ui-coins-icon"));
-            coinIcon.d(Scaling.b);
+            coinIcon.setScaling(Scaling.b);
 
             priceLabel = LabelFactory.createEmptyLabel(fontSize,
                     GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-            priceLabel.g(1);
+            priceLabel.setAlignment(1);
 
-            add(coinIcon).p().B(30, 35, 30, 0);
-            add(priceLabel).n().B(10, 0, 20, 10);
+            add(coinIcon).growY().pad(30, 35, 30, 0);
+            add(priceLabel).grow().pad(10, 0, 20, 10);
         }
 
 
@@ -563,7 +563,7 @@ public class MerchantDialog extends BaseDialog {
             int numOfTiles = (int) (getWidth() / tileWidth);
 
             Image leftCorner = new Image(FontFactory.getDrawable(cornerTextureName));
-            leftCorner.d(Scaling.b);
+            leftCorner.setScaling(Scaling.b);
             leftCorner.setOrigin(tileWidth / 2f, tileHeight / 2f);
             leftCorner.setScaleX(-1);
 
@@ -578,13 +578,13 @@ public class MerchantDialog extends BaseDialog {
                 rightCorner = new Image(FontFactory.getTintedDrawable(cornerTextureName, ColorPalette.VERMILION));
             }
 
-            rightCorner.d(Scaling.b);
+            rightCorner.setScaling(Scaling.b);
             clearChildren();
-            add(leftCorner).R(tileWidth, tileHeight);
+            add(leftCorner).size(tileWidth, tileHeight);
 
             // tiles between the corners alternate between tinted and plain
             for(int i = 0; i < numOfTiles - 2; i++) {
-                Drawable2 drawable;
+                Drawable drawable;
                 if(i % 2 == 1) {
                     drawable = FontFactory.getDrawable(tileTextureName);
                 } else {
@@ -592,10 +592,10 @@ public class MerchantDialog extends BaseDialog {
                 }
 
                 Image tile = new Image(drawable);
-                tile.d(Scaling.b);
-                add(tile).R(tileWidth, tileHeight);
+                tile.setScaling(Scaling.b);
+                add(tile).size(tileWidth, tileHeight);
             }
-            add(rightCorner).R(tileWidth, tileHeight);
+            add(rightCorner).size(tileWidth, tileHeight);
         }
     }
 }

@@ -6,7 +6,7 @@ import com.dralevia.digdeep.utils.FontFactory;
 
 import app.assets.GameResourceManager;
 import app.context.GameApp;
-import app.drawable.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.locale.LocalizationKey;
 import app.reward.AutoFitLabel;
 import app.reward.ButtonFactory;
@@ -29,9 +29,9 @@ public class MessageDialog extends BaseDialog implements SaveDialogMarker {
 
         messageLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
         messageLabel.setAlignment(1); // center
-        messageLabel.n(true);
+        messageLabel.setWrap(true);
 
-        add(messageLabel).X(1000).B(200, 70, 30, 70).n().M();
+        add(messageLabel).width(1000).pad(200, 70, 30, 70).grow().row();
 
         NotificationTextButton gotItButton = ButtonFactory.createStyledButton("ui-secondary-yellow-button", LocalizationKey.GOT_IT, LabelFactory.FontSize.SIZE_36, TextColor.BONE);
 
@@ -40,13 +40,13 @@ public class MessageDialog extends BaseDialog implements SaveDialogMarker {
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 // global event fired when the message is acknowledged
-                GameApp.getInstance().getEvents().postGlobalEvent(1584507803L);
+                GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
                 // Closing through got-it also goes through hide, so the close callback runs after
                 // the global event.
                 hide();
             }
         });
-        add(gotItButton).R(400, 170).h().B(50, 70, 40, 70);
+        add(gotItButton).size(400, 170).expand().pad(50, 70, 40, 70);
 
         setCloseButtonOffset(65);
         addCloseBtn();

@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.dralevia.digdeep.utils.FontFactory;
 import app.assets.GameResourceManager;
 import app.locale.LocalizationKey;
-import reward.LabelFactory;
+import app.reward.LabelFactory;
 import app.reward.TextColor;
 
 /**
@@ -20,14 +20,14 @@ public class MineFinishDialog extends BaseDialog implements SaveDialogMarker{
 		Table artTable = new Table();
 		artTable.setBackground(FontFactory.getFont("ui-mine-end-image"));
 
-		add(artTable).n().B(23, 27, 24, 27);
+		add(artTable).grow().pad(23, 27, 24, 27);
 
 		Label title = LabelFactory.createFormattedLabel(LocalizationKey.DIALOG_INFO_MINE_FINISH, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
 
-		title.g(1);
+		title.setAlignment(1);
 
 		artTable.top();
-		artTable.add(title).o().B(40, 40+15, 0, 40+15);
+		artTable.add(title).growX().pad(40, 40+15, 0, 40+15);
 
 		setCloseButtonOffset(65);
 		addCloseBtn();

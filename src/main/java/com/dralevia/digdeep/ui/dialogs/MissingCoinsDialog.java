@@ -11,17 +11,17 @@ import com.dralevia.digdeep.utils.FontFactory;
 
 import app.context.GameApp;
 
-import app.drawable.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import app.locale.LocalizationKey;
 
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
 import app.assets.GameResourceManager;
 
 import app.reward.AutoFitLabel;
 import app.reward.ButtonFactory;
-import widgets.LabelFactory;
+import app.reward.LabelFactory;
 import app.reward.TextColor;
 
 /**
@@ -44,10 +44,10 @@ public class MissingCoinsDialog extends BaseDialog implements SaveDialogMarker {
 		setBackground(FontFactory.getFont("ui-small-dialog-background"));
 
 		titleLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.YELLOWISHORANGE);
-		titleLabel.g(1);
-		titleLabel.n(true);
+		titleLabel.setAlignment(1);
+		titleLabel.setWrap(true);
 
-		this.add(titleLabel).o().B(150, 100, 70, 100).M();
+		this.add(titleLabel).growX().pad(150, 100, 70, 100).row();
 
 		getCoinsButton = ButtonFactory.createSizedActionButton(LocalizationKey.GET, LabelFactory.FontSize.SIZE_60);
 		getCoinsButton.setBackground(FontFactory.getFont("ui-main-green-button"));
@@ -73,7 +73,7 @@ public class MissingCoinsDialog extends BaseDialog implements SaveDialogMarker {
 
 		//button row
 		buttonRow = new Table();
-		this.add(buttonRow).o();
+		this.add(buttonRow).growX();
 
 		setCloseButtonOffset(65);
 		addCloseBtn();
@@ -119,7 +119,7 @@ public class MissingCoinsDialog extends BaseDialog implements SaveDialogMarker {
 		// amount of 1000, that means 850 through 1499.
 		if (missingCoins >= (0.85f * levelAmount) && missingCoins < (levelAmount * 1.5f)) {
 			showAdButton = true;
-			buttonRow.add(getCoinsButton).R(420, 170).A(50);
+			buttonRow.add(getCoinsButton).size(420, 170).pad(50);
 		}
 
 		// The cost is one crystal per whole level amount, and at least 1. For example, a shortfall
@@ -133,12 +133,12 @@ public class MissingCoinsDialog extends BaseDialog implements SaveDialogMarker {
 			if (GameApp.getInstance().getPlayerData().canAffordCrystals(crystalCost)) {
 				showCrystalButton = true;
 				buyCrystalsButton.setAmount(crystalCost);
-				buttonRow.add(buyCrystalsButton).R(420, 170).A(50);
+				buttonRow.add(buyCrystalsButton).size(420, 170).pad(50);
 			}
 		}
 		// With no button to show, the dialog stays hidden.
 		if (!showAdButton && !showCrystalButton) {
-			GameApp.getInstance().getTutorial().helpWithSellResources();
+			GameApp.getInstance().getGameHelperManager().helpWithSellResources();
 		} else {
 			super.show();
 		}

@@ -11,14 +11,14 @@ import com.dralevia.digdeep.utils.FontFactory;
 
 import app.context.GameApp;
 
-import app.drawable.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import app.locale.LocalizationKey;
 
 import app.assets.GameResourceManager;
 
 import app.reward.AutoFitLabel;
-import widgets.LabelFactory;
+import app.reward.LabelFactory;
 import app.reward.TextColor;
 import app.reward.WidgetFactory;
 
@@ -39,13 +39,13 @@ public class MissingCrystalsDialog extends BaseDialog implements SaveDialogMarke
 		setBackground(FontFactory.getFont("ui-small-dialog-background"));
 
 		titleLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.YELLOWISHORANGE);
-		titleLabel.g(1);
-		titleLabel.n(true);
+		titleLabel.setAlignment(1);
+		titleLabel.setWrap(true);
 
-		this.add(titleLabel).o().B(150, 100, 100, 100).M();
+		this.add(titleLabel).growX().pad(150, 100, 100, 100).row();
 
 		packsContainer = new Table();
-		this.add(packsContainer).o();
+		this.add(packsContainer).growX();
 
 		setCloseButtonOffset(65);
 		addCloseBtn();
@@ -96,7 +96,7 @@ public class MissingCrystalsDialog extends BaseDialog implements SaveDialogMarke
 
 		GemPurchaseWidget shopWidget = WidgetFactory.createShopWidgetC();
 		shopWidget.setOffer(p.getAmount(), p.getPrice(), p.getRegionName());
-		packsContainer.add(shopWidget).F(20).G(20);
+		packsContainer.add(shopWidget).padLeft(20).padRight(20);
 
 		shopWidget.addListener(new ClickListener() {
 			@Override public void clicked(InputEvent inputEvent, float x, float y) {
@@ -110,7 +110,7 @@ public class MissingCrystalsDialog extends BaseDialog implements SaveDialogMarke
 				GameApp.getInstance().getPurchaseManager().purchase(p.getProductID(), OriginType.missing_crystals_dialog);
 
 				// Both pack widgets post the same global event after starting the purchase.
-				GameApp.getInstance().getEventBus().postGlobalEvent(1584507803L);
+				GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
 			}
 		});
 
@@ -134,7 +134,7 @@ public class MissingCrystalsDialog extends BaseDialog implements SaveDialogMarke
 			shopWidget = WidgetFactory.createShopWidgetC();
 			shopWidget.setOffer(p2.getAmount(), p2.getPrice(), p2.getRegionName());
 			shopWidget.showBestValueTag();
-			packsContainer.add(shopWidget).F(20).G(20);
+			packsContainer.add(shopWidget).padLeft(20).padRight(20);
 
 			shopWidget.addListener(new ClickListener() {
 				@Override public void clicked(InputEvent inputEvent, float x, float y) {
@@ -147,7 +147,7 @@ public class MissingCrystalsDialog extends BaseDialog implements SaveDialogMarke
 					//buy
 					GameApp.getInstance().getPurchaseManager().purchase(p2.getProductID(), OriginType.missing_crystals_dialog);
 
-					GameApp.getInstance().getEventBus().postGlobalEvent(1584507803L);
+					GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
 				}
 			});
 		}

@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.Scaling;
-import com.badlogic.gdx.utils.b_2;
+import com.badlogic.gdx.utils.Array;
 import com.dralevia.digdeep.data.gamedata.OfferData;
 import com.dralevia.digdeep.events.EventManager;
 import com.dralevia.digdeep.events.analytics.OriginType;
@@ -19,7 +19,7 @@ import com.dralevia.digdeep.utils.SizedTable;
 
 import app.assets.GameResourceManager;
 import app.context.GameApp;
-import app.drawable.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.locale.LocalizationKey;
 import app.reward.AutoFitLabel;
 import app.reward.ButtonFactory;
@@ -34,7 +34,7 @@ import app.widgets.MasterCardWidget;
  */
 public class OfferDialog extends BaseDialog implements SaveDialogMarker {
 
-    private final b_2<MasterCardWidget> masterCards = new b_2<>();
+    private final Array<MasterCardWidget> masterCards = new Array<>();
 
     private final Table sellButtonTable;
     private final AutoFitLabel titleLabel;
@@ -63,17 +63,17 @@ public class OfferDialog extends BaseDialog implements SaveDialogMarker {
         titleLabel.setAlignment(1); // center
 
         top();
-        add(titleLabel).o().B(67, 100, 19, 100).M();
+        add(titleLabel).growX().pad(67, 100, 19, 100).row();
 
         SizedTable tableBackground = new BackgroundTable();
 
-        add(tableBackground).n().B(0, 94, 32, 95).M();
+        add(tableBackground).grow().pad(0, 94, 32, 95).row();
 
         contentTable = new Table();
         scrollPane = new ScrollPane(contentTable);
-        scrollPane.E(false, true);
+        scrollPane.setScrollingDisabled(false, true);
 
-        tableBackground.add(scrollPane).n().G(15).F(15).H(25);
+        tableBackground.add(scrollPane).grow().padRight(15).padLeft(15).padTop(25);
 
 
         Table gemLabelTable = new Table();
@@ -91,14 +91,14 @@ public class OfferDialog extends BaseDialog implements SaveDialogMarker {
         gemsLabel.setAlignment(1);
         coinsLabel.setAlignment(1);
 
-        gemLabelTable.add(gemsIcon).Q(250).M();
-        gemLabelTable.add(gemsLabel).o();
+        gemLabelTable.add(gemsIcon).size(250).row();
+        gemLabelTable.add(gemsLabel).growX();
 
-        labelTable.add(coinsIcon).Q(250).M();
-        labelTable.add(coinsLabel).o();
+        labelTable.add(coinsIcon).size(250).row();
+        labelTable.add(coinsLabel).growX();
 
-        sellButtonTable.add(gemLabelTable).o().M();
-        sellButtonTable.add(labelTable).o().E(20);
+        sellButtonTable.add(gemLabelTable).growX().row();
+        sellButtonTable.add(labelTable).growX().padBottom(20);
 
         buyButton = ButtonFactory.createStyledButton("ui-main-green-button", LocalizationKey.EMPTY, LabelFactory.FontSize.SIZE_60, TextColor.BONE);
 
@@ -107,11 +107,11 @@ public class OfferDialog extends BaseDialog implements SaveDialogMarker {
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 hide();
-                GameApp.getInstance().getPurchases().purchase(offer.getProductID(), OriginType.shop);
+                GameApp.getInstance().getOfferManager().purchase(offer.getProductID(), OriginType.shop);
             }
         });
 
-        add(buyButton).R(468, 144).E(60);
+        add(buyButton).size(468, 144).padBottom(60);
 
         setCloseButtonOffset(65);
         addCloseBtn();
@@ -156,12 +156,12 @@ public class OfferDialog extends BaseDialog implements SaveDialogMarker {
         masterCards.clear();
         contentTable.clearChildren();
 
-        contentTable.add(sellButtonTable).X(500).p().B(60, 10, 60, 10);
+        contentTable.add(sellButtonTable).width(500).growY().pad(60, 10, 60, 10);
 
         if (offer.getBundleData().hasMasters()) {
             for (ObjectMap.Entry<String, Integer> masterData : offer.getBundleData().getMasters()) {
                 MasterCardWidget masterCardWidget = new MasterCardWidget(masterData.key, masterData.value);
-                contentTable.add(masterCardWidget).p().B(60, 10, 60, 10);
+                contentTable.add(masterCardWidget).growY().pad(60, 10, 60, 10);
                 masterCards.a(masterCardWidget);
             }
 

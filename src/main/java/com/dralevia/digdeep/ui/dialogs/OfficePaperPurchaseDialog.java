@@ -35,13 +35,13 @@ public class OfficePaperPurchaseDialog extends BaseDialog implements DialogMarke
 
         Label titleLabel = WidgetRegistry.newTrackedArgButton(StringKey.BUY_LICENSES, WidgetRegistry.SizeClass.SIZE_60, GameResourceManager.FontStyle.BOLD, MarkupColor.BONE);
 
-        titleLabel.e(1);
+        titleLabel.setAlignment(1);
 
 
         papersListTable = new SortableList<>();
 
-        add(titleLabel).n().z(63, 150, 20, 150).K();
-        add(papersListTable).m().z(0,104,65,104);
+        add(titleLabel).growX().pad(63, 150, 20, 150).row();
+        add(papersListTable).grow().pad(0,104,65,104);
 
 
         papersListTable.setSpacing(17);

@@ -23,13 +23,13 @@ import app.assets.GameResourceManager;
 import app.context.GameApp;
 import app.reward.ButtonFactory;
 import app.reward.ColorPalette;
-import factory.LabelFactory;
+import app.reward.LabelFactory;
 import app.reward.TextColor;
 import app.locale.LocalizationKey;
 import ui.selector.ScrollList;
 import ui.selector.SortStage;
 
-import app.drawable.d_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import java.util.Comparator;
 
@@ -108,28 +108,28 @@ public class OfficePaperTradeDialog extends BaseDialog implements IObserver, Sav
         }
 
 
-        buyPapersTabButton.addListener(new d_2() {
+        buyPapersTabButton.addListener(new ClickListener() {
             @Override
-            public void l(InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
 
                 showBuyTab();
             }
         });
 
-        sellPapersTabButton.addListener(new d_2() {
+        sellPapersTabButton.addListener(new ClickListener() {
             @Override
-            public void l(InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
 
                 showSellTab();
             }
         });
 
-        exchangePapersTabButton.addListener(new d_2() {
+        exchangePapersTabButton.addListener(new ClickListener() {
             @Override
-            public void l(InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
 
                 showExchangeTab();
             }
@@ -137,18 +137,18 @@ public class OfficePaperTradeDialog extends BaseDialog implements IObserver, Sav
 
 
         Label tradeTitle = LabelFactory.createFormattedLabel(LocalizationKey.TRADE_LICENSES, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-        tradeTitle.g(Align.center);
+        tradeTitle.setAlignment(Align.center);
 
         Table tabBar = new BackgroundTable();
         tabBar.setBackground(FontFactory.getFontWithColor("ui-white-squircle-16", ColorPalette.UMBER));
-        tabBar.defaults().X(300f).p().B(5, 10, 5, 10);
+        tabBar.defaults().width(300f).growY().pad(5, 10, 5, 10);
         tabBar.add(buyPapersTabButton, sellPapersTabButton, exchangePapersTabButton);
 
 
         top();
-        add(tradeTitle).o().B(63, 150, 20, 150).M();
-        add(tabBar).o().q(95).B(20, 50, 0, 50).M();
-        add(mainContentWrapperTable).n().B(20, 120, 50, 120);
+        add(tradeTitle).growX().pad(63, 150, 20, 150).row();
+        add(tabBar).growX().height(95).pad(20, 50, 0, 50).row();
+        add(mainContentWrapperTable).grow().pad(20, 120, 50, 120);
 
         setPrefSize(1241, 1212);
         setupSmallDialog();
@@ -168,7 +168,7 @@ public class OfficePaperTradeDialog extends BaseDialog implements IObserver, Sav
 
         mainContentWrapperTable.clearChildren();
 
-        mainContentWrapperTable.add(papersPurchaseListTable).n();
+        mainContentWrapperTable.add(papersPurchaseListTable).grow();
 
         papersPurchaseListTable.scrollToKey(papersPurchaseListTable.getFirstKey());
     }
@@ -182,7 +182,7 @@ public class OfficePaperTradeDialog extends BaseDialog implements IObserver, Sav
 
         mainContentWrapperTable.clearChildren();
 
-        mainContentWrapperTable.add(papersExchangeListTable).n();
+        mainContentWrapperTable.add(papersExchangeListTable).grow();
 
         papersExchangeListTable.scrollToKey(papersExchangeListTable.getFirstKey());
     }
@@ -196,7 +196,7 @@ public class OfficePaperTradeDialog extends BaseDialog implements IObserver, Sav
 
         mainContentWrapperTable.clearChildren();
 
-        mainContentWrapperTable.add(papersSellListTable).n();
+        mainContentWrapperTable.add(papersSellListTable).grow();
 
         papersSellListTable.scrollToKey(papersSellListTable.getFirstKey());
     }

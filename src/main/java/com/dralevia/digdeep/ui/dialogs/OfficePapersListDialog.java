@@ -10,7 +10,7 @@ import com.dralevia.digdeep.ui.widgets.OfficePaperCard;
 
 import app.context.GameApp;
 import app.reward.AutoFitLabel;
-import factory.LabelFactory;
+import app.reward.LabelFactory;
 import app.reward.TextColor;
 import app.reward.WidgetFactory;
 import app.locale.LocalizationKey;
@@ -54,7 +54,7 @@ public class OfficePapersListDialog extends ItemMapDialog<String, OfficePaperCar
         keys.sort(comparator);
 
         for (String itemKey : keys) {
-            list.add(getItem(itemKey)).o().A(5).M();
+            list.add(getItem(itemKey)).growX().pad(5).row();
         }
     }
 
@@ -62,7 +62,7 @@ public class OfficePapersListDialog extends ItemMapDialog<String, OfficePaperCar
     void buildTopBar() {
         AutoFitLabel title = LabelFactory.createStyledLabel(LocalizationKey.OFFICE_PAPERS, LabelFactory.FontSize.SIZE_40, TextColor.BLACK);
 
-        topTable.add(title).o().X(0);
+        topTable.add(title).growX().width(0);
     }
 
     @EventHandler

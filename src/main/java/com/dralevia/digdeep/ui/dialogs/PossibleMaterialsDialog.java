@@ -9,7 +9,7 @@ import com.dralevia.digdeep.utils.ItemTags;
 import app.assets.GameResourceManager;
 import app.context.GameApp;
 import app.locale.LocalizationKey;
-import reward.LabelFactory;
+import app.reward.LabelFactory;
 import app.reward.TextColor;
 import app.reward.WidgetFactory;
 import ui.selector.ScrollList;
@@ -28,17 +28,17 @@ public class PossibleMaterialsDialog extends BaseDialog implements SaveDialogMar
 		top();
 
 		Label titleLabel = LabelFactory.createFormattedLabel(LocalizationKey.DOCKS_POSSIBLE_MATERIALS, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-		titleLabel.g(1);
+		titleLabel.setAlignment(1);
 
 		materialGrid = new ScrollList<>();
 		materialGrid.setLayoutPending(true);
 
 		Label infoLabel = LabelFactory.createStyledLabel(LocalizationKey.DOCKS_POSSIBLE_MATERIALS_INFO, LabelFactory.FontSize.SIZE_40, TextColor.BONE);
-		infoLabel.g(1);
-		infoLabel.n(true);
+		infoLabel.setAlignment(1);
+		infoLabel.setWrap(true);
 
-		add(infoLabel).B(100,100+20,0, 100+20).p().M();
-		add(titleLabel).B(50,100+50,0, 100+50).M();
+		add(infoLabel).pad(100,100+20,0, 100+20).growY().row();
+		add(titleLabel).pad(50,100+50,0, 100+50).row();
 
 		// The material list is read and filtered only once, here in the constructor. Materials
 		// added later do not appear, and untagged ones are skipped.
@@ -46,7 +46,7 @@ public class PossibleMaterialsDialog extends BaseDialog implements SaveDialogMar
 			if (materialData.getTags().f(ItemTags.importTag, false)) materialGrid.put(materialData, new MaterialCard(materialData));
 		}
 
-		add(materialGrid).q(500).B(20, 50, 80, 50);
+		add(materialGrid).height(500).pad(20, 50, 80, 50);
 	}
 
 	@Override
@@ -69,11 +69,11 @@ public class PossibleMaterialsDialog extends BaseDialog implements SaveDialogMar
 			iconWidget.setMaterial(data);
 
 			Label nameLabel = LabelFactory.createFormattedLabel(data.getKey(), LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
-			nameLabel.g(1);
-			nameLabel.i(true);
+			nameLabel.setAlignment(1);
+			nameLabel.setEllipsis(true);
 
-			add(nameLabel).M();
-			add(iconWidget).A(10);
+			add(nameLabel).row();
+			add(iconWidget).pad(10);
 		}
 	}
 }

@@ -1,7 +1,7 @@
 package com.dralevia.digdeep.ui.dialogs;
 
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.badlogic.gdx.scenes.scene2d.f_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.dralevia.digdeep.data.gamedata.MaterialData;
 import com.dralevia.digdeep.events.firebase.VideoAdViewEvent;
@@ -9,7 +9,7 @@ import com.dralevia.digdeep.managers.GameMode;
 import com.dralevia.digdeep.utils.ItemTags;
 
 import app.assets.GameResourceManager;
-import app.drawable.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.locale.LocalizationKey;
 import app.reward.AutoFitLabel;
 import app.reward.ButtonFactory;
@@ -34,35 +34,35 @@ public class ProduceMaterialDialog extends BaseDialog implements SaveDialogMarke
         setupSmallDialog(12, 20);
 
         titleLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-        titleLabel.n(true);
-        titleLabel.g(1);
+        titleLabel.setWrap(true);
+        titleLabel.setAlignment(1);
 
         top();
 
-        add(titleLabel).B(150, 100, 0, 100).M();
+        add(titleLabel).pad(150, 100, 0, 100).row();
 
         VideoAdButton getNowAdBtn = ButtonFactory.createActionButton(LocalizationKey.GET_NOW);
 
-        b_2 navigateBtn = ButtonFactory.createStyledButton("ui-main-green-button", LocalizationKey.NAVIGATE_TO_PRODUCE, LabelFactory.FontSize.SIZE_60, TextColor.BONE);
+        Actor navigateBtn = ButtonFactory.createStyledButton("ui-main-green-button", LocalizationKey.NAVIGATE_TO_PRODUCE, LabelFactory.FontSize.SIZE_60, TextColor.BONE);
 
         Table table = new Table();
-        add(table).n();
+        add(table).grow();
         {
-            table.add(navigateBtn).R(434, 174).A(8);
-            table.add(getNowAdBtn).R(434, 174).A(8);
+            table.add(navigateBtn).size(434, 174).pad(8);
+            table.add(getNowAdBtn).size(434, 174).pad(8);
         }
 
         // The ad reward runs onGetNow before hiding. The goal is reported as mine_upgrade.
         getNowAdBtn.configureAdForGoal(this::completeAndClose, VideoAdViewEvent.Goal.mine_upgrade);
         navigateBtn.addListener(new ClickListener() {
             @Override
-            public void l(f_2 event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
 
                 // Opens the screen where the missing material can be produced for the current game mode
-                if (app.context.GameApp.getInstance().getGameModeManager().getGameMode() == GameMode.LTE) {
+                if (app.context.GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.LTE) {
                     app.context.GameApp.getInstance().getLteManager().navigateToProduce();
-                } else if (app.context.GameApp.getInstance().getGameModeManager().getGameMode() == GameMode.GAME) {
+                } else if (app.context.GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.GAME) {
                     // Smeltable is checked before craftable, so a material with both tags goes to
                     // smelting. With neither tag nothing opens.
                     if (material.getTags().f(ItemTags.smeltableTag, false)) {

@@ -11,7 +11,7 @@ import app.locale.KeyPrefix;
 import app.locale.LocalizationKey;
 import app.locale.TextVariant;
 import app.reward.AutoFitLabel;
-import reward.LabelFactory;
+import app.reward.LabelFactory;
 import reward.LabelFactory.FontSize;
 import app.reward.TextColor;
 import app.reward.WidgetFactory;
@@ -32,16 +32,16 @@ public class RadioLogDialog extends BaseDialog implements SaveDialogMarker {
         setBackground(background);
 
         titleLabel = LabelFactory.createFormattedLabel(LocalizationKey.RADIO_LOGS, FontSize.SIZE_60, FontStyle.BOLD, TextColor.LIGHT_YELLOW);
-        titleLabel.g(1);
+        titleLabel.setAlignment(1);
 
-        add(titleLabel).o().B(122, 100, 38, 100).M();
+        add(titleLabel).growX().pad(122, 100, 38, 100).row();
 
         logList = new Table();
         logList.top();
 
         logScroll = new ScrollPane(logList);
 
-        add(logScroll).n().B(0, 140, 100, 140);
+        add(logScroll).grow().pad(0, 140, 100, 140);
 
 
         setCloseButtonOffset(65);
@@ -56,13 +56,13 @@ public class RadioLogDialog extends BaseDialog implements SaveDialogMarker {
         logList.clearChildren();
 
         // newest logs first; logs without a title are skipped
-        for (int i = GameApp.getInstance().getUserData().getLogsAppearingOrder().c - 1; i >= 0; i--) {
-            Integer ids = GameApp.getInstance().getUserData().getLogsAppearingOrder().get(i);
+        for (int i = GameApp.getInstance().getPlayerData().getLogsAppearingOrder().c - 1; i >= 0; i--) {
+            Integer ids = GameApp.getInstance().getPlayerData().getLogsAppearingOrder().get(i);
             // This is an identity check, so it only skips a log when resolve returns the
             // LocalizationKey.EMPTY instance itself.
             if (LocalizationKey.resolve(KeyPrefix.LOG, ids + "", TextVariant.TITLE) == LocalizationKey.EMPTY) continue;
             LevelTooltip tooltip = WidgetFactory.createLevelTooltip(ids);
-            logList.add(tooltip).E(37).o().M();
+            logList.add(tooltip).padBottom(37).growX().row();
         }
 
 

@@ -15,13 +15,13 @@ import app.assets.GameResourceManager;
 import app.context.GameApp;
 import app.reward.AutoFitLabel;
 import app.reward.ButtonFactory;
-import factory.LabelFactory;
+import app.reward.LabelFactory;
 import app.reward.TextColor;
 import app.locale.LocalizationKey;
 
-import math.geometry.n;
+import com.badlogic.gdx.math.Vector2;
 
-import app.drawable.d_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Rate prompt driven by a hooked flag. tryHook sets the flag at levels 10, 15 and 20, and any hide
@@ -61,18 +61,18 @@ public class RateUsDialog extends BaseDialog implements IObserver {
         tooltipPointerImage.setScaling(Scaling.b);
         tooltipPointerImage.setSize(200, 50);
 
-        laterButton.addListener(new d_2() {
+        laterButton.addListener(new ClickListener() {
             @Override
-            public void l(InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
                 hide();
             }
         });
 
-        rateNowButton.addListener(new d_2() {
+        rateNowButton.addListener(new ClickListener() {
             @Override
-            public void l(InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
                 // Rated is stored and saved at once, so the choice persists even if the app closes
                 // right after. "Later" only hides and leaves rated unchanged.
                 GameApp.getInstance().getPlayerData().setRated(true);
@@ -85,24 +85,24 @@ public class RateUsDialog extends BaseDialog implements IObserver {
 
         Label description = LabelFactory.createFormattedLabel(LocalizationKey.DIALOG_RATE_US_DESCRIPTION, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
 
-        title.g(Align.center);
+        title.setAlignment(Align.center);
         title.applyUpperCase();
         title.toFront();
 
-        description.g(Align.center);
-        description.n(true);
+        description.setAlignment(Align.center);
+        description.setWrap(true);
 
         top();
 
         Table buttonRow = new Table();
 
-        add(title).o().q(52).H(80).M();
-        add(offerDetailsTable).R(1011, 339).H(56).M();
-        offerDetailsTable.add(description).o().B(92, 370, 90, 20);
-        add(buttonRow).o().H(45);
+        add(title).growX().height(52).padTop(80).row();
+        add(offerDetailsTable).size(1011, 339).padTop(56).row();
+        offerDetailsTable.add(description).growX().pad(92, 370, 90, 20);
+        add(buttonRow).growX().padTop(45);
 
         buttonRow.add(laterButton).R(434, 144).B(0, 16, 0, 16);
-        buttonRow.add(rateNowButton).R(568, 144).B(0, 16, 0, 16);
+        buttonRow.add(rateNowButton).size(568, 144).pad(0, 16, 0, 16);
     }
 
     @Override
@@ -130,8 +130,8 @@ public class RateUsDialog extends BaseDialog implements IObserver {
 
             // 284 is half of the rate button's 568 width set below. With the 200-wide pointer this
             // gives x = 284 - 100 = 184 in button space, and 144 is the button's height.
-            n pointerStagePos = rateNowButton.localToStageCoordinates(new n(284 - tooltipPointerImage.getWidth() / 2, 144));
-            n pointerLocalPos = offerDetailsTable.stageToLocalCoordinates(pointerStagePos.h());
+            Vector2 pointerStagePos = rateNowButton.localToStageCoordinates(new Vector2(284 - tooltipPointerImage.getWidth() / 2, 144));
+            Vector2 pointerLocalPos = offerDetailsTable.stageToLocalCoordinates(pointerStagePos.h());
             // Only the converted x is used. The vertical offset of -20 is fixed relative to the
             // details table.
             tooltipPointerImage.setPosition(pointerLocalPos.b, -20);

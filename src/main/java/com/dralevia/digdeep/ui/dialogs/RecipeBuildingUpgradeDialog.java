@@ -65,8 +65,8 @@ public class RecipeBuildingUpgradeDialog extends BaseDialog implements IObserver
 		setBackground(FontFactory.getFont("ui-small-dialog-background"));
 
 		titleLabel = LabelFactory.createFormattedLabel(LocalizationKey.DIALOG_RECIPE_BUILDING_UPGRADE_TITLE, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
-		titleLabel.g(1);
-		titleLabel.n(true);
+		titleLabel.setAlignment(1);
+		titleLabel.setWrap(true);
 
 		currentLevelLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
 		currentSpeedLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
@@ -97,22 +97,22 @@ public class RecipeBuildingUpgradeDialog extends BaseDialog implements IObserver
 		notEnoughPlayerLevelTable = new Table();
 		notEnoughPlayerLevelTable.setBackground(FontFactory.getFont("ui-not-enough-frame"));
 		notEnoughPlayerLevelLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
-		notEnoughPlayerLevelLabel.g(1);
-		notEnoughPlayerLevelLabel.n(true);
-		notEnoughPlayerLevelTable.add(notEnoughPlayerLevelLabel).n();
+		notEnoughPlayerLevelLabel.setAlignment(1);
+		notEnoughPlayerLevelLabel.setWrap(true);
+		notEnoughPlayerLevelTable.add(notEnoughPlayerLevelLabel).grow();
 		//endregion
 
-		add(this.titleLabel).o().B(119, 159, 15, 159).M();
-		add(statsTable).n().B(15, 242, 42, 242).M();
+		add(this.titleLabel).growX().pad(119, 159, 15, 159).row();
+		add(statsTable).grow().pad(15, 242, 42, 242).row();
 
 		buttonsTable = new Table();
-		add(buttonsTable).E(100).X(800);
+		add(buttonsTable).padBottom(100).width(800);
 
-		this.crystalUpgradeButton.addListener(new q0.d_2() {
+		this.crystalUpgradeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
 			@Override
-			public void l(InputEvent event, float x, float y) {
-				super.l(event, x, y);
-				GameApp.getInstance().getAudioController().postGlobalEvent(1584507803L);
+			public void clicked(InputEvent event, float x, float y) {
+				super.clicked(event, x, y);
+				GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
 				// After an upgrade, setup() refreshes levels and prices for the new level, or
 				// hides the dialog if the building just reached its last level.
 				controller.upgradeWithCrystals();
@@ -120,11 +120,11 @@ public class RecipeBuildingUpgradeDialog extends BaseDialog implements IObserver
 			}
 		});
 
-		this.coinPriceButton.addListener(new q0.d_2() {
+		this.coinPriceButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
 			@Override
-			public void l(InputEvent event, float x, float y) {
-				super.l(event, x, y);
-				GameApp.getInstance().getAudioController().postGlobalEvent(1584507803L);
+			public void clicked(InputEvent event, float x, float y) {
+				super.clicked(event, x, y);
+				GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
 				controller.upgradeWithCoins();
 				setup();
 			}
@@ -133,23 +133,23 @@ public class RecipeBuildingUpgradeDialog extends BaseDialog implements IObserver
 		// build stats table
 		Table table = new Table();
 
-		statsTable.add(table).n().B(36, 149, 37, 135);
+		statsTable.add(table).grow().pad(36, 149, 37, 135);
 		Table levelTable = new Table();
 		Table productionTable = new Table();
 
-		table.add(levelTextLabel).o().M();
-		table.add(levelTable).M();
+		table.add(levelTextLabel).growX().row();
+		table.add(levelTable).row();
 		levelTable.left();
-		levelTable.add(currentLevelLabel).X(136).s();
-		levelTable.add(levelArrowImage).Q(62).F(50).G(50);
-		levelTable.add(nextLevelLabel).X(160);
+		levelTable.add(currentLevelLabel).width(136).left();
+		levelTable.add(levelArrowImage).size(62).padLeft(50).padRight(50);
+		levelTable.add(nextLevelLabel).width(160);
 
-		table.add(productionSpeedTextLabel).o().M();
-		table.add(productionTable).M();
+		table.add(productionSpeedTextLabel).growX().row();
+		table.add(productionTable).row();
 		productionTable.left();
-		productionTable.add(currentSpeedLabel).X(136);
-		productionTable.add(productionArrowImage).Q(62).F(50).G(50);
-		productionTable.add(nextSpeedLabel).X(160);
+		productionTable.add(currentSpeedLabel).width(136);
+		productionTable.add(productionArrowImage).size(62).padLeft(50).padRight(50);
+		productionTable.add(nextSpeedLabel).width(160);
 
 
 		this.setCloseButtonOffset(65);
@@ -179,13 +179,13 @@ public class RecipeBuildingUpgradeDialog extends BaseDialog implements IObserver
 		// The upgrade buttons appear only when the player's level reaches the building's
 		// requirement. Otherwise the requirement message takes their place. clearChildren in both
 		// branches keeps repeated setup() calls from stacking cells.
-		if (GameApp.getInstance().getUserData().getLevel() >= upgradePlayerLevel) {
+		if (GameApp.getInstance().getPlayerData().getLevel() >= upgradePlayerLevel) {
 			buttonsTable.clearChildren();
-			buttonsTable.add(crystalUpgradeButton).R(400, 155).G(100);
-			buttonsTable.add(coinPriceButton).R(400, 155);
+			buttonsTable.add(crystalUpgradeButton).size(400, 155).padRight(100);
+			buttonsTable.add(coinPriceButton).size(400, 155);
 		} else {
 			buttonsTable.clearChildren();
-			buttonsTable.add(notEnoughPlayerLevelTable).n();
+			buttonsTable.add(notEnoughPlayerLevelTable).grow();
 			notEnoughPlayerLevelLabel.setText(LocalizationKey.REQUIRED_LEVEL_RECIPE_BUILDING_UPGRADE, upgradePlayerLevel);
 		}
 
@@ -194,11 +194,11 @@ public class RecipeBuildingUpgradeDialog extends BaseDialog implements IObserver
 		// with each level.
 		int upgradePrice = controller.getCurrentUpgradePrice();
 		crystalUpgradeButton.setAmount(upgradePrice);
-		crystalUpgradeButton.setAvailable(GameApp.getInstance().getUserData().canAffordCrystals(controller.getCurrentUpgradePrice()));
+		crystalUpgradeButton.setAvailable(GameApp.getInstance().getPlayerData().canAffordCrystals(controller.getCurrentUpgradePrice()));
 
 		long coinPrice = controller.getCurrentUpgradeCoinPrice();
 		coinPriceButton.setAmount(coinPrice);
-		coinPriceButton.setAvailable(GameApp.getInstance().getUserData().canAffordCoins(coinPrice));
+		coinPriceButton.setAvailable(GameApp.getInstance().getPlayerData().canAffordCoins(coinPrice));
 	}
 
 	@EventHandler
@@ -206,14 +206,14 @@ public class RecipeBuildingUpgradeDialog extends BaseDialog implements IObserver
 		// The price labels are left unchanged here; only affordability is updated. The
 		// hasNextLevel guard avoids asking for a price past the last level.
 		if(controller.hasNextLevel()) {
-			this.coinPriceButton.setAvailable(GameApp.getInstance().getUserData().canAffordCoins(controller.getCurrentUpgradeCoinPrice()));
+			this.coinPriceButton.setAvailable(GameApp.getInstance().getPlayerData().canAffordCoins(controller.getCurrentUpgradeCoinPrice()));
 		}
 	}
 
 	@EventHandler
 	public void onCrystalsChange(CrystalsChangeEvent event) {
 		if(controller.hasNextLevel()) {
-			this.crystalUpgradeButton.setAvailable(GameApp.getInstance().getUserData().canAffordCrystals(controller.getCurrentUpgradePrice()));
+			this.crystalUpgradeButton.setAvailable(GameApp.getInstance().getPlayerData().canAffordCrystals(controller.getCurrentUpgradePrice()));
 		}
 	}
 

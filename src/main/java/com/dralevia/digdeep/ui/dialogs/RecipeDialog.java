@@ -5,10 +5,10 @@ import app.locale.KeyPrefix;
 import app.locale.LocalizationKey;
 import app.reward.AutoFitLabel;
 import app.reward.ButtonFactory;
-import ui.LabelFactory;
+import app.reward.LabelFactory;
 import app.reward.TextColor;
 import app.reward.WidgetFactory;
-import com.badlogic.gdx.scenes.scene2d.f_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.dralevia.digdeep.data.gamedata.RecipeData;
 import com.dralevia.digdeep.ui.buttons.NotificationTextButton;
 
@@ -27,7 +27,7 @@ public class RecipeDialog extends BaseDialog implements SaveDialogMarker {
         setBackground(com.dralevia.digdeep.utils.FontFactory.getFont("ui-recipe-background"));
 
         titleLabel = LabelFactory.createLabel(LabelFactory.ButtonSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-        titleLabel.g(1);
+        titleLabel.setAlignment(1);
         materialView = WidgetFactory.createRecipeBlueprint();
         recipeView = WidgetFactory.createRecipeWidget();
 
@@ -35,16 +35,16 @@ public class RecipeDialog extends BaseDialog implements SaveDialogMarker {
 
         top();
 
-        add(titleLabel).o().A(10).M();
-        add(materialView).A(10).M();
-        add(recipeView).X(450).A(20).M();
-        add(selectButton).R(335, 96).H(8).E(20);
+        add(titleLabel).growX().pad(10).row();
+        add(materialView).pad(10).row();
+        add(recipeView).width(450).pad(20).row();
+        add(selectButton).size(335, 96).padTop(8).padBottom(20);
 
         // Sizes the dialog to its content once, at construction.
         pack();
     }
 
-    public void open(RecipeData data, q0.d_2 listener) {
+    public void open(RecipeData data, com.badlogic.gdx.scenes.scene2d.utils.ClickListener listener) {
         materialView.setMaterial(data.getMaterialData());
         recipeView.setRecipe(data);
 
@@ -52,11 +52,11 @@ public class RecipeDialog extends BaseDialog implements SaveDialogMarker {
         titleLabel.setTextKey(LocalizationKey.lookup(KeyPrefix.MATERIAL, data.getMaterialData().getId()));
 
         // Forwards the click to the caller's listener, then closes the dialog.
-        selectButton.addListener(new q0.d_2() {
+        selectButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void l(f_2 event, float x, float y) {
-                super.l(event, x, y);
-                listener.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
+                listener.clicked(event, x, y);
                 hide();
             }
         });

@@ -1,11 +1,11 @@
 package com.dralevia.digdeep.ui.dialogs;
 
 import app.assets.GameResourceManager;
-import com.badlogic.gdx.scenes.scene2d.f_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.ui.h_2;
-import com.badlogic.gdx.utils.b_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Array;
 import com.dralevia.digdeep.data.gamedata.MaterialData;
 import com.dralevia.digdeep.data.gamedata.RecipeData;
 import com.dralevia.digdeep.managers.GameMode;
@@ -20,11 +20,11 @@ import com.dralevia.digdeep.utils.SizedTable;
 import app.context.GameApp;
 import app.event.data.RecipeListData;
 import app.locale.LocalizationKey;
-import app.drawable.d_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.reward.AutoFitLabel;
 import app.reward.ButtonFactory;
 import app.reward.ColorPalette;
-import reward.LabelFactory;
+import app.reward.LabelFactory;
 import app.reward.TextColor;
 import app.reward.WidgetFactory;
 import ui.selector.FilteredStage;
@@ -99,8 +99,8 @@ public class RecipeFilterDialog extends BaseDialog implements SaveDialogMarker {
         });
 
         // Keys are recipe ids. The key filter and sort look them up as material ids.
-        b_2<RecipeData> recipesList = GameApp.getInstance().getGameData().getRecipesList();
-        b_2<String> keys = new b_2<>();
+        Array<RecipeData> recipesList = GameApp.getInstance().getGameData().getRecipesList();
+        Array<String> keys = new Array<>();
         for (RecipeData recipesDatum : recipesList) {
             keys.a(recipesDatum.getId());
         }
@@ -111,7 +111,7 @@ public class RecipeFilterDialog extends BaseDialog implements SaveDialogMarker {
             // Materials wanted by any active GainResourceQuest sort first. The first matching
             // quest decides. For quest material A: compare(A,B) = -1, compare(B,A) = 1,
             // compare(B,C) = 0.
-            b_2<AbstractQuest> activeQuests = GameApp.getInstance().getQuestManager().getActiveQuests();
+            Array<AbstractQuest> activeQuests = GameApp.getInstance().getQuestManager().getActiveQuests();
             for (AbstractQuest activeQuest : activeQuests) {
                 if (activeQuest instanceof GainResourceQuest) {
                     GainResourceQuest questRef = (GainResourceQuest) activeQuest;
@@ -129,10 +129,10 @@ public class RecipeFilterDialog extends BaseDialog implements SaveDialogMarker {
         filterButtonTwo = ButtonFactory.createLabelButton(LocalizationKey.FILTER_FACTORY_B, LabelFactory.ButtonSize.SIZE_36, TextColor.BONE);
         filterButtonThree = ButtonFactory.createLabelButton(LocalizationKey.FILTER_FACTORY_C, LabelFactory.ButtonSize.SIZE_36, TextColor.BONE);
 
-        filterButtonOne.addListener(new d_2() {
+        filterButtonOne.addListener(new ClickListener() {
             @Override
-            public void l(f_2 event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
                 // The mask bit and the button's selection both flip on each tap. They agree only
                 // because both start off (see the setSelected(false) calls below).
                 activeFilters ^= filterBitOne;
@@ -141,20 +141,20 @@ public class RecipeFilterDialog extends BaseDialog implements SaveDialogMarker {
             }
         });
 
-        filterButtonTwo.addListener(new d_2() {
+        filterButtonTwo.addListener(new ClickListener() {
             @Override
-            public void l(f_2 event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
                 activeFilters ^= filterBitTwo;
                 filtersChange();
                 filterButtonTwo.setSelected(!filterButtonTwo.isSelected());
             }
         });
 
-        filterButtonThree.addListener(new d_2() {
+        filterButtonThree.addListener(new ClickListener() {
             @Override
-            public void l(f_2 event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
                 activeFilters ^= filterBitThree;
                 filtersChange();
                 filterButtonThree.setSelected(!filterButtonThree.isSelected());
@@ -168,13 +168,13 @@ public class RecipeFilterDialog extends BaseDialog implements SaveDialogMarker {
 
         buildFiltersTable();
 
-        add(filtersTable).q(94f).o().s().B(50f, 60f, 0f, 150f).M();
+        add(filtersTable).height(94f).growX().left().pad(50f, 60f, 0f, 150f).row();
         filtersTable.left();
         filtersTable.setBackground(FontFactory.getFontWithColor("ui-white-squircle-16", ColorPalette.UMBER));
 
 
         // The cell is kept so show() can swap in the list for the current game mode.
-        recipeListCell = add(gameRecipeList).n().B(10f, 50f, 50f, 50f);
+        recipeListCell = add(gameRecipeList).grow().pad(10f, 50f, 50f, 50f);
     }
 
     /**
@@ -184,12 +184,12 @@ public class RecipeFilterDialog extends BaseDialog implements SaveDialogMarker {
         filtersTable.clearChildren();
         filtersTable.left();
 
-        filtersTable.defaults().B(17f, 10f, 15f, 21f).q(73f).z(270f);
+        filtersTable.defaults().pad(17f, 10f, 15f, 21f).height(73f).minWidth(270f);
 
         filtersTable.add(filterButtonOne);
         filtersTable.add(filterButtonTwo);
 
-        if (GameApp.getInstance().getUserData().getLevel() >= 22) {
+        if (GameApp.getInstance().getPlayerData().getLevel() >= 22) {
             filtersTable.add(filterButtonThree);
         }
     }
@@ -213,7 +213,7 @@ public class RecipeFilterDialog extends BaseDialog implements SaveDialogMarker {
         // Cards are created lazily for recipes at or below the player's level. Existing cards are
         // refreshed. No card is ever removed.
         for (RecipeData data : GameApp.getInstance().getGameData().getRecipesList()) {
-            if (data.getUnlockLevel() > GameApp.getInstance().getUserData().getLevel()) continue;
+            if (data.getUnlockLevel() > GameApp.getInstance().getPlayerData().getLevel()) continue;
             if (gameRecipeList.containsKey(data.getId())) {
                 gameRecipeList.getActor(data.getId()).updateAmount();
             } else {
@@ -223,7 +223,7 @@ public class RecipeFilterDialog extends BaseDialog implements SaveDialogMarker {
 
         // LTE recipes start at player level 6, but unlocking is checked against the LTE level. If
         // the LTE data is null, the LTE list stays as it was.
-        if (GameApp.getInstance().getUserData().getLevel() >= 6) {
+        if (GameApp.getInstance().getPlayerData().getLevel() >= 6) {
             RecipeListData lteRecipesData = GameApp.getInstance().getLteManager().getLteRecipesData();
 
             if (lteRecipesData != null) {
@@ -239,10 +239,10 @@ public class RecipeFilterDialog extends BaseDialog implements SaveDialogMarker {
         }
 
         // In any other mode, the cell keeps whichever list it already holds.
-        if (GameApp.getInstance().getGameModeManager().getGameMode() == GameMode.GAME) {
-            recipeListCell.O(gameRecipeList);
-        } else if (GameApp.getInstance().getGameModeManager().getGameMode() == GameMode.LTE) {
-            recipeListCell.O(lteRecipeList);
+        if (GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.GAME) {
+            recipeListCell.setActor(gameRecipeList);
+        } else if (GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.LTE) {
+            recipeListCell.setActor(lteRecipeList);
         }
 
         gameRecipeList.rebuild();
@@ -271,22 +271,22 @@ public class RecipeFilterDialog extends BaseDialog implements SaveDialogMarker {
             AutoFitLabel warehouseCapacity = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_TEXT, LabelFactory.ButtonSize.SIZE_80,
                     GameResourceManager.FontStyle.SHOP_FONT, TextColor.JASMINE, 100);
 
-            h_2 materialName = LabelFactory.createKeyLabel(material.getKey(), LabelFactory.ButtonSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-            materialName.n(true);
+            Label materialName = LabelFactory.createKeyLabel(material.getKey(), LabelFactory.ButtonSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
+            materialName.setWrap(true);
 
             SizedTable stackLayout = new BackgroundTable();
-            stackLayout.justAdd(materialName).o().M();
-            stackLayout.justAdd(warehouseCapacity).o();
+            stackLayout.justAdd(materialName).growX().row();
+            stackLayout.justAdd(warehouseCapacity).growX();
 
-            com.badlogic.gdx.scenes.scene2d.b_2 claimButton = ButtonFactory.createStyledButton("ui-main-green-button", LocalizationKey.COMMON_CLAIM,
+            com.badlogic.gdx.scenes.scene2d.Actor claimButton = ButtonFactory.createStyledButton("ui-main-green-button", LocalizationKey.COMMON_CLAIM,
                     LabelFactory.ButtonSize.SIZE_40, TextColor.BONE);
 
-            claimButton.addListener(new d_2() {
+            claimButton.addListener(new ClickListener() {
                 @Override
-                public void l(f_2 event, float x, float y) {
-                    super.l(event, x, y);
+                public void clicked(InputEvent event, float x, float y) {
+                    super.clicked(event, x, y);
                     if (gameMode == GameMode.GAME) {
-                        GameApp.getInstance().getUserData().getWarehouse().addMaterial(material.getId(), 100);
+                        GameApp.getInstance().getPlayerData().getWarehouse().addMaterial(material.getId(), 100);
                     } else if (gameMode == GameMode.LTE) {
                         GameApp.getInstance().getLteManager().getWarehouse().addMaterial(material.getId(), 100);
                     }
@@ -299,9 +299,9 @@ public class RecipeFilterDialog extends BaseDialog implements SaveDialogMarker {
             });
 
             left();
-            add(warehouseWidget).Q(200f).A(5f);
-            add(stackLayout).A(10f).n();
-            add(claimButton).R(144f, 144f).A(5f);
+            add(warehouseWidget).size(200f).pad(5f);
+            add(stackLayout).pad(10f).grow();
+            add(claimButton).size(144f, 144f).pad(5f);
         }
 
         /**

@@ -1,6 +1,6 @@
 package com.dralevia.digdeep.ui.dialogs;
 
-import com.badlogic.gdx.scenes.scene2d.f_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.dralevia.digdeep.events.analytics.Origin;
 import com.dralevia.digdeep.events.analytics.OriginType;
@@ -10,7 +10,7 @@ import com.dralevia.digdeep.ui.buttons.TimerButton;
 import com.dralevia.digdeep.utils.FontFactory;
 
 import app.context.GameApp;
-import app.drawable.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.locale.LocalizationKey;
 import app.reward.AutoFitLabel;
 import app.reward.ButtonFactory;
@@ -37,12 +37,12 @@ public class RefreshContractDialog extends BaseDialog implements SaveDialogMarke
         setBackground(FontFactory.getFont("ui-small-dialog-background"));
 
         contentTable = new Table();
-        add(contentTable).n().M();
+        add(contentTable).grow().row();
 
         titleLabel = LabelFactory.createStyledLabel(LocalizationKey.REFRESH_CONTRACT, LabelFactory.FontSize.SIZE_60, TextColor.JASMINE);
-        titleLabel.g(1);
-        titleLabel.n(true);
-        contentTable.add(titleLabel).B(100, 75, 50, 75).n();
+        titleLabel.setAlignment(1);
+        titleLabel.setWrap(true);
+        contentTable.add(titleLabel).pad(100, 75, 50, 75).grow();
 
         Table buttonTable = new Table();
         GemButton refreshButton = ButtonFactory.createCoinButton(LocalizationKey.REFRESH);
@@ -51,8 +51,8 @@ public class RefreshContractDialog extends BaseDialog implements SaveDialogMarke
         refreshButton.setPrice(1);
         refreshButton.addListener(new ClickListener() {
             @Override
-            public void l(f_2 event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
                 if (GameApp.getInstance().getPlayerData().canAffordCrystals(1)) {
                     GameApp.getInstance().getPlayerData().spendCrystals(1, OriginType.contract, Origin.refresh);
                     // Persists the spend before the listener runs, so the crystal deduction is
@@ -80,10 +80,10 @@ public class RefreshContractDialog extends BaseDialog implements SaveDialogMarke
         TimerButton adButton = ButtonFactory.createFreeButton();
         adButton.configureAdForGoal(() -> onRefreshDone(adButton), VideoAdViewEvent.Goal.refresh_contract);
 
-        buttonTable.add(refreshButton).R(413, 158).A(15);
-        buttonTable.add(adButton).R(413, 158).A(15);
+        buttonTable.add(refreshButton).size(413, 158).pad(15);
+        buttonTable.add(adButton).size(413, 158).pad(15);
 
-        add(buttonTable).B(50, 70, 150, 70);
+        add(buttonTable).pad(50, 70, 150, 70);
 
         setCloseButtonOffset(65);
         addCloseBtn();

@@ -12,17 +12,17 @@ import com.dralevia.digdeep.utils.FontFactory;
 
 import app.assets.GameResourceManager;
 import app.context.GameApp;
-import app.drawable.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.locale.LocalizationKey;
 import app.reward.ButtonFactory;
 import app.reward.LabelFactory;
 import app.reward.TextColor;
 
-import gdx.Gdx;
+import com.badlogic.gdx.Gdx;
 
-import graphics.Texture;
+import com.badlogic.gdx.graphics.Texture;
 
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Special Upsale dialog for the no ads offer
@@ -54,10 +54,10 @@ public class RemoveAdsDialog extends BaseDialog {
 
         Label desc = LabelFactory.createFormattedLabel(LocalizationKey.REMOVE_ALL_ADS_INFO, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.WHITE);
         desc.setAlignment(8); // left
-        desc.n(true);
+        desc.setWrap(true);
 
         ScrollPane scrollPane = new ScrollPane(desc);
-        scrollPane.E(true, false);
+        scrollPane.setScrollingDisabled(true, false);
 
         Image icon = new Image(FontFactory.getFont("ui-no-ads-icon"));
         icon.setScaling(Scaling.b);
@@ -72,20 +72,20 @@ public class RemoveAdsDialog extends BaseDialog {
 
         top();
         Label title = LabelFactory.createFormattedLabel(LocalizationKey.REMOVE_ALL_ADS, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.WHITE);
-        title.n(true);
+        title.setWrap(true);
         title.setAlignment(1); // center
-        justAdd(title).o().q(130).B(80, 300, 0, 300).M();
+        justAdd(title).growX().height(130).pad(80, 300, 0, 300).row();
 
 
-        add(image).R(1021, 607).H(-60).M();
-        add(tooltip).R(1079, 203).H(-20).M();
-        tooltip.add(scrollPane).n().A(30).F(50);
-        tooltip.add(icon).Q(155).G(55);
+        add(image).size(1021, 607).padTop(-60).row();
+        add(tooltip).size(1079, 203).padTop(-20).row();
+        tooltip.add(scrollPane).grow().pad(30).padLeft(50);
+        tooltip.add(icon).size(155).padRight(55);
 
-        add(buttons).o().q(160);
+        add(buttons).growX().height(160);
 
-        buttons.add(closeButton).R(434, 144).A(16);
-        buttons.add(buyButton).R(568, 144).A(16);
+        buttons.add(closeButton).size(434, 144).pad(16);
+        buttons.add(buyButton).size(568, 144).pad(16);
 
 
         closeButton.addListener(new ClickListener() {
@@ -100,7 +100,7 @@ public class RemoveAdsDialog extends BaseDialog {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                GameApp.getInstance().getPurchases().purchaseOffer("metropolis.basic.vipoffer", offerId);
+                GameApp.getInstance().getOfferManager().purchaseOffer("metropolis.basic.vipoffer", offerId);
             }
         });
 

@@ -40,7 +40,7 @@ public class RewardedVideoDialog extends BaseDialog {
         setBackground(FontFactory.getFont("ui-small-dialog-background"));
 
         AutoFitLabel title = LabelFactory.createStyledLabel(LocalizationKey.VIDEO_REWARD, LabelFactory.FontSize.SIZE_60, TextColor.BONE);
-        title.g(1);
+        title.setAlignment(1);
         title.F(true);
 
         TimerButton okButton = ButtonFactory.createFreeButton();
@@ -49,32 +49,32 @@ public class RewardedVideoDialog extends BaseDialog {
         CardPackWidget.CardPackView cardPackWidget = CardPackWidget.CardPackView.create(CardPackWidget.getCardPackConfig("skin_1"));
 
         Label secondaryTitle = LabelFactory.createStyledLabel(LocalizationKey.WATCH_VIDEO_FOR_CHANCE, LabelFactory.FontSize.SIZE_36, TextColor.BONE);
-        secondaryTitle.n(true);
-        secondaryTitle.g(1);
+        secondaryTitle.setWrap(true);
+        secondaryTitle.setAlignment(1);
 
         // buildContent creates preview and chancePreview, so it must run before they are filled in
         // at the end of this constructor.
         Table content = buildContent();
 
         Table previewWidget = new Table();
-        previewWidget.add(secondaryTitle).E(10).o();
+        previewWidget.add(secondaryTitle).padBottom(10).growX();
         previewWidget.row();
-        previewWidget.add(content).R(613, 289);
+        previewWidget.add(content).size(613, 289);
 
         Table videoPreview = new Table();
-        videoPreview.defaults().U(55);
-        videoPreview.add(cardPackWidget).h().L();
+        videoPreview.defaults().space(55);
+        videoPreview.add(cardPackWidget).expand().right();
 
-        videoPreview.add(previewWidget).h().s().X(613);
+        videoPreview.add(previewWidget).expand().left().width(613);
 
 
-        add(title).X(0).o().H(65).E(33);
+        add(title).width(0).growX().padTop(65).padBottom(33);
         row();
-        add(videoPreview).k().b().E(38);
+        add(videoPreview).expandY().bottom().padBottom(38);
 
 
         row();
-        add(okButton).R(437, 140).j().E(50);
+        add(okButton).size(437, 140).expandX().padBottom(50);
 
 
         setCloseButtonOffset(65);
@@ -104,9 +104,9 @@ public class RewardedVideoDialog extends BaseDialog {
 
         Table rewardRoot = new Table();
         rewardRoot.setBackground(FontFactory.getFontWithColor("ui-white-squircle-14", ColorPalette.TAUPE_LIGHT));
-        rewardRoot.add(chancePreview).h().s();
+        rewardRoot.add(chancePreview).expand().left();
         rewardRoot.row();
-        rewardRoot.add(preview).h().s();
+        rewardRoot.add(preview).expand().left();
 
         return rewardRoot;
     }
@@ -139,7 +139,7 @@ public class RewardedVideoDialog extends BaseDialog {
         super.show();
 
         RewardedVideoClickEvent aqEvent = EventManager.getInstance().obtainEvent(RewardedVideoClickEvent.class);
-        aqEvent.setPlacementType(GameApp.getInstance().getGameModeManager().getGameMode());
+        aqEvent.setPlacementType(GameApp.getInstance().getNavigationManager().getGameMode());
         aqEvent.setPlacement(VideoAdViewEvent.Goal.delivery_car_reward);
         EventManager.getInstance().fireEvent(aqEvent);
 
@@ -166,9 +166,9 @@ public class RewardedVideoDialog extends BaseDialog {
             icon = new Image();
             bonusLabel = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_60, TextColor.YELLOW);
 
-            add(amountLabel).E(6).f(2).j().s().M();
-            add(icon).Q(68).G(20);
-            add(bonusLabel).j().s();
+            add(amountLabel).padBottom(6).colspan(2).expandX().left().row();
+            add(icon).size(68).padRight(20);
+            add(bonusLabel).expandX().left();
         }
 
         /**
@@ -177,10 +177,10 @@ public class RewardedVideoDialog extends BaseDialog {
          */
         public void setReward(CurrencyType currencyType) {
             if (currencyType.equals(CurrencyType.COIN)) {
-                icon.c(FontFactory.getFont("ui-coins-icon"));
+                icon.setDrawable(FontFactory.getFont("ui-coins-icon"));
                 amountLabel.setTextKey(LocalizationKey.REWARD_GOLD);
             } else if (currencyType.equals(CurrencyType.CRYSTAL)) {
-                icon.c(FontFactory.getFont("ui-gem-icon"));
+                icon.setDrawable(FontFactory.getFont("ui-gem-icon"));
                 amountLabel.setTextKey(LocalizationKey.REWARD_GEM);
             }
         }
@@ -208,11 +208,11 @@ public class RewardedVideoDialog extends BaseDialog {
          */
         public void setCardRarity(Rarity rarity) {
             if (rarity.equals(Rarity.COMMON)) {
-                cardIcon.c(FontFactory.getFont("ui-cards-small-icon"));
+                cardIcon.setDrawable(FontFactory.getFont("ui-cards-small-icon"));
             } else if (rarity.equals(Rarity.RARE)) {
-                cardIcon.c(FontFactory.getFont("ui-cards-small-rare-icon"));
+                cardIcon.setDrawable(FontFactory.getFont("ui-cards-small-rare-icon"));
             } else if (rarity.equals(Rarity.EPIC)) {
-                cardIcon.c(FontFactory.getFont("ui-cards-small-epic-icon"));
+                cardIcon.setDrawable(FontFactory.getFont("ui-cards-small-epic-icon"));
             }
         }
 
@@ -223,9 +223,9 @@ public class RewardedVideoDialog extends BaseDialog {
             this.cardIcon = new Image();
             this.hintLabel = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_60, TextColor.YELLOW);
 
-            add(titleLabel).E(6).X(600).f(2).j().s().M();
-            add(cardIcon).R(68, 74).G(20);
-            add(hintLabel).j().s();
+            add(titleLabel).padBottom(6).width(600).colspan(2).expandX().left().row();
+            add(cardIcon).size(68, 74).padRight(20);
+            add(hintLabel).expandX().left();
 
         }
 

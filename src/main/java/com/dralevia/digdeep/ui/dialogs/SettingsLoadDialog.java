@@ -36,8 +36,8 @@ public class SettingsLoadDialog extends BaseDialog implements SaveDialogMarker {
         setPrefWidthOnly(861);
 
         Label description = LabelFactory.createFormattedLabel(LocalizationKey.DIALOG_SETTINGS_LOAD_DESCRIPTION, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.ITALIC, TextColor.BONE);
-        description.g(Align.center);
-        description.n(true);
+        description.setAlignment(Align.center);
+        description.setWrap(true);
 
         descriptionLabel = WidgetFactory.createLevelBadge();
         coinsRow = new AmountRow("ui-coins-icon");
@@ -47,23 +47,23 @@ public class SettingsLoadDialog extends BaseDialog implements SaveDialogMarker {
 
         final Actor loadButton = ButtonFactory.createStyledButton("ui-secondary-green-button", LocalizationKey.DIALOG_SETTINGS_LOAD, LabelFactory.FontSize.SIZE_40, TextColor.BONE);
 
-        loadButton.addListener(new q0.d_2() {
+        loadButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void l(InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
 
                 // This only starts the load. The dialog stays open.
                 GameApp.getInstance().getSaveManager().loadFromServer();
             }
         });
 
-        add(description).o().B(100, 150, 0, 150).M();
-        add(amounts).o().B(40, 80, 10, 80).M();
-        amounts.add(descriptionLabel).Q(204).h();
-        amounts.add(coinsRow).h();
-        amounts.add(gemsRow).h();
+        add(description).growX().pad(100, 150, 0, 150).row();
+        add(amounts).growX().pad(40, 80, 10, 80).row();
+        amounts.add(descriptionLabel).size(204).expand();
+        amounts.add(coinsRow).expand();
+        amounts.add(gemsRow).expand();
 
-        add(loadButton).R(343, 110).B(40, 80, 120, 80);
+        add(loadButton).size(343, 110).pad(40, 80, 120, 80);
 
         // Only the offset is set here. The close button is added in setValues, after show.
         setCloseButtonOffset(65);
@@ -94,11 +94,11 @@ public class SettingsLoadDialog extends BaseDialog implements SaveDialogMarker {
             // The initial amount is plain digits. setAmount formats it through NumberFormatter
             // instead.
             amountLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE, amount + "");
-            icon.d(Scaling.b);
-            amountLabel.g(Align.center);
+            icon.setScaling(Scaling.b);
+            amountLabel.setAlignment(Align.center);
 
-            add(icon).Q(100).H(15).M();
-            justAdd(amountLabel).o();
+            add(icon).size(100).padTop(15).row();
+            justAdd(amountLabel).growX();
         }
 
         public void setAmount(int amount) {

@@ -1,16 +1,16 @@
 package com.dralevia.digdeep.ui.dialogs;
 
 import app.assets.GameResourceManager;
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.badlogic.gdx.scenes.scene2d.f_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.ui.h_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.dralevia.digdeep.utils.FontFactory;
 import app.context.GameApp;
 import app.ui.extras.ExternalLinkButton;
 import app.locale.LocalizationKey;
-import app.drawable.d_2;
-import reward.LabelFactory;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import app.reward.LabelFactory;
 import app.reward.TextColor;
 
 /**
@@ -31,59 +31,59 @@ public class SocialLinksDialog extends BaseDialog implements SaveDialogMarker {
 
         top();
 
-        h_2 title = LabelFactory.createKeyLabel(LocalizationKey.DIALOG_SETTINGS_FOLLOW_US, LabelFactory.ButtonSize.SIZE_60,
+        Label title = LabelFactory.createKeyLabel(LocalizationKey.DIALOG_SETTINGS_FOLLOW_US, LabelFactory.ButtonSize.SIZE_60,
                 GameResourceManager.FontStyle.BOLD, TextColor.BONE);
 
         Table links = new Table();
 
-        b_2 fb = new ExternalLinkButton("ui-settings-facebook-icon", LocalizationKey.DIALOG_SETTINGS_FB);
-        b_2 discord = new ExternalLinkButton("ui-settings-discord-icon", LocalizationKey.DIALOG_SETTINGS_DISCORD);
-        b_2 reddit = new ExternalLinkButton("ui-settings-reddit-icon", LocalizationKey.DIALOG_SETTINGS_REDDIT);
+        Actor fb = new ExternalLinkButton("ui-settings-facebook-icon", LocalizationKey.DIALOG_SETTINGS_FB);
+        Actor discord = new ExternalLinkButton("ui-settings-discord-icon", LocalizationKey.DIALOG_SETTINGS_DISCORD);
+        Actor reddit = new ExternalLinkButton("ui-settings-reddit-icon", LocalizationKey.DIALOG_SETTINGS_REDDIT);
         // The about-us entry gets null where the other buttons get an icon name.
-        b_2 aboutUs = new ExternalLinkButton(null, LocalizationKey.DIALOG_SETTINGS_ABOUT_US);
+        Actor aboutUs = new ExternalLinkButton(null, LocalizationKey.DIALOG_SETTINGS_ABOUT_US);
 
-        title.g(1);
-        add(title).o().B(100f, 60f, 0f, 60f).M();
-        add(links).n().B(130f, 190f, 120f, 190f);
+        title.setAlignment(1);
+        add(title).growX().pad(100f, 60f, 0f, 60f).row();
+        add(links).grow().pad(130f, 190f, 120f, 190f);
 
         links.top();
         // social media buttons
-        links.add(fb).E(45f).M();
-        links.add(discord).E(45f).M();
-        links.add(reddit).E(105f).M();
+        links.add(fb).padBottom(45f).row();
+        links.add(discord).padBottom(45f).row();
+        links.add(reddit).padBottom(105f).row();
         links.add(aboutUs);
 
 
         // Each listener calls the base handler before opening its URL.
-        fb.addListener(new d_2() {
+        fb.addListener(new ClickListener() {
             @Override
-            public void l(f_2 event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
                 GameApp.getInstance().getPlatformManager().openUrl(facebookURL);
             }
         });
 
-        reddit.addListener(new d_2() {
+        reddit.addListener(new ClickListener() {
             @Override
-            public void l(f_2 event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
                 GameApp.getInstance().getPlatformManager().openUrl(redditURL);
             }
         });
 
-        discord.addListener(new d_2() {
+        discord.addListener(new ClickListener() {
             @Override
-            public void l(f_2 event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
                 GameApp.getInstance().getPlatformManager().openUrl(discordURL);
 
             }
         });
 
-        aboutUs.addListener(new d_2() {
+        aboutUs.addListener(new ClickListener() {
             @Override
-            public void l(f_2 event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
                 GameApp.getInstance().getPlatformManager().openUrl("https://studio.example/");
             }
         });

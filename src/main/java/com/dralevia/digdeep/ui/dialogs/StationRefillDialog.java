@@ -64,8 +64,8 @@ public class StationRefillDialog extends BaseDialog implements SaveDialogMarker,
 		widgetCache = new ObjectMap<>();
 
 		Label titleLabel = LabelFactory.createFormattedLabel(LocalizationKey.DIALOG_STATION_REFILL_TITLE, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-		titleLabel.g(1);
-		titleLabel.n(true);
+		titleLabel.setAlignment(1);
+		titleLabel.setWrap(true);
 
 		BackgroundTable centerTable = new BackgroundTable();
 		centerTable.setBackground(FontFactory.getFont("ui-warehouse-machine-sell-button-background"));
@@ -73,17 +73,17 @@ public class StationRefillDialog extends BaseDialog implements SaveDialogMarker,
 		refillForAdButton = ButtonFactory.createActionButton(LocalizationKey.DIALOG_STATION_REFILL_TEXT);
 		refillButton = ButtonFactory.createCoinButton(LocalizationKey.DIALOG_STATION_REFILL_TEXT);
 
-		refillButton.addListener(new q0.d_2() {
+		refillButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
 			@Override
-			public void l(InputEvent event, float x, float y) {
-				super.l(event, x, y);
+			public void clicked(InputEvent event, float x, float y) {
+				super.clicked(event, x, y);
 				// Affordability is checked again at click time rather than relying on the button's
 				// availability flag. With nothing to fill, no crystals are spent, but the dialog
 				// still closes.
-				if (GameApp.getInstance().getUserData().canAffordCrystals(refillPrice)) {
+				if (GameApp.getInstance().getPlayerData().canAffordCrystals(refillPrice)) {
 					if (fillAmount > 0) {
 						refill();
-						GameApp.getInstance().getUserData().spendCrystals(refillPrice, OriginType.refill, origin);
+						GameApp.getInstance().getPlayerData().spendCrystals(refillPrice, OriginType.refill, origin);
 					}
 					hide();
 				} else {
@@ -94,15 +94,15 @@ public class StationRefillDialog extends BaseDialog implements SaveDialogMarker,
 
 		top();
 
-		justAdd(titleLabel).o().B(50, 150, 0, 150).q(150).M();
-		add(centerTable).R(878, 311).H(10).M();
+		justAdd(titleLabel).growX().pad(50, 150, 0, 150).height(150).row();
+		add(centerTable).size(878, 311).padTop(10).row();
 
 		Table buttonsTable = new Table();
 
-		add(buttonsTable).q(134).H(40);
+		add(buttonsTable).height(134).padTop(40);
 
-		adButtonCell = buttonsTable.add(refillForAdButton).R(420, 134).B(0, 10, 0, 10);
-		crystalButtonCell = buttonsTable.add(refillButton).R(420, 134).B(0, 10, 0, 10);
+		adButtonCell = buttonsTable.add(refillForAdButton).size(420, 134).pad(0, 10, 0, 10);
+		crystalButtonCell = buttonsTable.add(refillButton).size(420, 134).pad(0, 10, 0, 10);
 
 		/**
 		 *
@@ -122,8 +122,8 @@ public class StationRefillDialog extends BaseDialog implements SaveDialogMarker,
 
 		materialIconWrapperTable.right();
 
-		centerTable.add(materialIconWrapperTable).X(244).p();
-		centerTable.add(contentTable).n().A(20);
+		centerTable.add(materialIconWrapperTable).width(244).growY();
+		centerTable.add(contentTable).grow().pad(20);
 
 		AutoFitLabel youHaveLabel = LabelFactory.createFormattedLabel(LocalizationKey.DIALOG_STATION_REFILL_YOU_HAVE, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
 		AutoFitLabel youNeedLabel = LabelFactory.createFormattedLabel(LocalizationKey.DIALOG_STATION_REFILL_YOU_NEED, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
@@ -134,20 +134,20 @@ public class StationRefillDialog extends BaseDialog implements SaveDialogMarker,
 		refillAmountLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.YELLOW);
 
 		Table youHave = new Table();
-		contentTable.add(youHave).q(90).o().G(20).E(10).M();
-		youHave.add(youHaveLabel).o().E(10).F(20);
-		youHave.add(youHaveAmountLabel).E(10).G(20);
+		contentTable.add(youHave).height(90).growX().padRight(20).padBottom(10).row();
+		youHave.add(youHaveLabel).growX().padBottom(10).padLeft(20);
+		youHave.add(youHaveAmountLabel).padBottom(10).padRight(20);
 
 		Table youNeed = new Table();
-		contentTable.add(youNeed).q(90).o().G(20).E(10).M();
-		youNeed.add(youNeedLabel).o().E(10).F(20);
-		youNeed.add(youNeedAmountLabel).E(10).G(20);
+		contentTable.add(youNeed).height(90).growX().padRight(20).padBottom(10).row();
+		youNeed.add(youNeedLabel).growX().padBottom(10).padLeft(20);
+		youNeed.add(youNeedAmountLabel).padBottom(10).padRight(20);
 
 		BackgroundTable refillTable = new BackgroundTable();
 		refillTable.setBackground(FontFactory.getFontWithColor("ui-white-square", ColorPalette.GRAY_ASPARAGUS));
-		contentTable.add(refillTable).q(90).o().G(20);
-		refillTable.justAdd(refillLabel).o().E(10).F(20);
-		refillTable.justAdd(refillAmountLabel).E(10).G(20);
+		contentTable.add(refillTable).height(90).growX().padRight(20);
+		refillTable.justAdd(refillLabel).growX().padBottom(10).padLeft(20);
+		refillTable.justAdd(refillAmountLabel).padBottom(10).padRight(20);
 
 	}
 
@@ -166,7 +166,7 @@ public class StationRefillDialog extends BaseDialog implements SaveDialogMarker,
 			amountToAdd += 2;
 		}
 
-		GameApp.getInstance().getUserData().getWarehouse().addMaterial(materialId, amountToAdd);
+		GameApp.getInstance().getPlayerData().getWarehouse().addMaterial(materialId, amountToAdd);
 
 		// The save is forced right away so the granted material is persisted immediately.
 		GameApp.getInstance().getSaveManager().save();
@@ -189,7 +189,7 @@ public class StationRefillDialog extends BaseDialog implements SaveDialogMarker,
 		this.neededAmount = neededAmount;
 		this.materialId = materialData.getId();
 
-		int youHave = GameApp.getInstance().getUserData().getWarehouse().getMaterialAmount(materialId);
+		int youHave = GameApp.getInstance().getPlayerData().getWarehouse().getMaterialAmount(materialId);
 
 		int youNeed = neededAmount - youHave;
 
@@ -205,27 +205,27 @@ public class StationRefillDialog extends BaseDialog implements SaveDialogMarker,
 		// ad is offered.
 		if (youNeed > youHave) {
 			this.refillPrice *= 2;
-			adButtonCell.e().X(0);
+			adButtonCell.clearActor().width(0);
 		} else {
 
-			adButtonCell.O(refillForAdButton).X(420);
+			adButtonCell.setActor(refillForAdButton).width(420);
 		}
 
 		// For payers this overrides the choice above and leaves exactly one option: the ad when
 		// the no-ads offer is held, crystals otherwise.
 		if (GameApp.getInstance().getSaveManager().isPayer()) {
-			if (GameApp.getInstance().getUserData().hasNoAdsOffer()) {
-				adButtonCell.O(refillForAdButton).X(420);
-				crystalButtonCell.e().X(0);
+			if (GameApp.getInstance().getPlayerData().hasNoAdsOffer()) {
+				adButtonCell.setActor(refillForAdButton).width(420);
+				crystalButtonCell.clearActor().width(0);
 			} else {
-				adButtonCell.e().X(0);
-				crystalButtonCell.O(refillButton).X(420);
+				adButtonCell.clearActor().width(0);
+				crystalButtonCell.setActor(refillButton).width(420);
 			}
 		}
 
 		refillButton.setAmount(this.refillPrice);
 		super.show();
-		refillButton.setAvailable(GameApp.getInstance().getUserData().canAffordCrystals(this.refillPrice));
+		refillButton.setAvailable(GameApp.getInstance().getPlayerData().canAffordCrystals(this.refillPrice));
 
 		// setup icon
 		if (!widgetCache.containsKey(materialId)) {
@@ -241,7 +241,7 @@ public class StationRefillDialog extends BaseDialog implements SaveDialogMarker,
 
 		// Clearing first ensures that only the current material's slot is displayed.
 		materialIconWrapperTable.clearChildren();
-		materialIconWrapperTable.add(widget).R(219, 185);
+		materialIconWrapperTable.add(widget).size(219, 185);
 
 		// setup texts
 		this.youHaveAmountLabel.setText(LocalizationKey.COMMON_TEXT, youHave);
@@ -253,6 +253,6 @@ public class StationRefillDialog extends BaseDialog implements SaveDialogMarker,
 	@EventHandler
 	public void onCrystalChange(CrystalsChangeEvent event) {
 		// refillPrice already includes any doubling applied in show().
-		refillButton.setAvailable(GameApp.getInstance().getUserData().canAffordCrystals(refillPrice));
+		refillButton.setAvailable(GameApp.getInstance().getPlayerData().canAffordCrystals(refillPrice));
 	}
 }

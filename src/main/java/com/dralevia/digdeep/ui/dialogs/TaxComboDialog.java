@@ -1,22 +1,22 @@
 package com.dralevia.digdeep.ui.dialogs;
 
-import com.badlogic.gdx.scenes.scene2d.f_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.ui.h_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.ui.buttons.NotificationTextButton;
 import com.dralevia.digdeep.utils.BackgroundTable;
 import com.dralevia.digdeep.utils.FontFactory;
 
 import app.assets.GameResourceManager;
-import app.drawable.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.locale.LocalizationKey;
 import app.reward.ButtonFactory;
 import app.reward.LabelFactory;
 import app.reward.TextColor;
 
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Offers a double city tax boost. The button starts or extends the timer and then hides the
@@ -41,12 +41,12 @@ public class TaxComboDialog extends BaseDialog {
 
         tooltipTable = new BackgroundTable(FontFactory.getFont("ui-tooltip-background"));
         tooltipPointer = new Image(FontFactory.getFont("ui-tooltip-pointer"));
-        tooltipPointer.d(Scaling.b);
+        tooltipPointer.setScaling(Scaling.b);
         // The pointer size is set here so its width is known when show centers it.
         tooltipPointer.setSize(200, 50);
 
-        h_2 title = LabelFactory.createFormattedLabel(LocalizationKey.TAX_COMBO, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE, 50);
-        title.g(1);
+        Label title = LabelFactory.createFormattedLabel(LocalizationKey.TAX_COMBO, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE, 50);
+        title.setAlignment(1);
 
         BackgroundTable titleTable = new BackgroundTable();
         titleTable.top();
@@ -54,33 +54,33 @@ public class TaxComboDialog extends BaseDialog {
 
         top();
 
-        add(titleTable).R(1069, 100).H(60).M();
-        add(tooltipTable).R(1079, 303).H(41).M();
-        add(buyButton).R(568, 144).H(45);
+        add(titleTable).size(1069, 100).padTop(60).row();
+        add(tooltipTable).size(1079, 303).padTop(41).row();
+        add(buyButton).size(568, 144).padTop(45);
 
-        h_2 desriptionLabel = LabelFactory.createFormattedLabel(LocalizationKey.TAX_COMBO_DESCRIPTION, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.WHITE, 2f, 5);
+        Label desriptionLabel = LabelFactory.createFormattedLabel(LocalizationKey.TAX_COMBO_DESCRIPTION, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.WHITE, 2f, 5);
 
         Table topTable = new Table();
 
-        desriptionLabel.n(true);
+        desriptionLabel.setWrap(true);
 
-        tooltipTable.add(desriptionLabel).A(45).n();
-        tooltipTable.add(topTable).X(300).p();
+        tooltipTable.add(desriptionLabel).pad(45).grow();
+        tooltipTable.add(topTable).width(300).growY();
 
 
-        h_2 priceLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_80, GameResourceManager.FontStyle.SHOP_FONT, TextColor.MUSTARD, "x2");
-        priceLabel.g(1);
+        Label priceLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_80, GameResourceManager.FontStyle.SHOP_FONT, TextColor.MUSTARD, "x2");
+        priceLabel.setAlignment(1);
 
         Image coinImg = new Image(FontFactory.getFont("ui-offer-coins"));
-        coinImg.d(Scaling.b);
+        coinImg.setScaling(Scaling.b);
 
         topTable.add(priceLabel);
-        topTable.add(coinImg).Q(150).A(25);
+        topTable.add(coinImg).size(150).pad(25);
 
         buyButton.addListener(new ClickListener() {
             @Override
-            public void l(f_2 event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
 
                 activateDoubleTax();
 
@@ -100,7 +100,7 @@ public class TaxComboDialog extends BaseDialog {
 
 
         // The widget is refreshed in both branches so it reflects the new timer.
-        app.context.GameApp.getInstance().clearTypePools().showCityTaxWidget();
+        app.context.GameApp.getInstance().getHud().showCityTaxWidget();
     }
 
     @Override

@@ -16,19 +16,19 @@ import com.dralevia.digdeep.utils.NumberFormatter;
 
 import app.context.GameApp;
 
-import assets.Assets;
+import com.badlogic.gdx.Gdx;
 
-import graphics.DisposableResource;
+import com.badlogic.gdx.graphics.Texture;
 
 import app.locale.LocalizationKey;
 
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
 import app.assets.GameResourceManager;
 
 import app.reward.AutoFitLabel;
 import app.reward.ButtonFactory;
-import widgets.LabelFactory;
+import app.reward.LabelFactory;
 import app.reward.TextColor;
 
 /**
@@ -47,34 +47,34 @@ public class WatchVideoCoinsDialog extends BaseDialog implements SaveDialogMarke
 
 		setBackground(FontFactory.getFont("ui-small-dialog-background"));
 
-		DisposableResource disposableResource = new DisposableResource(Assets.AssetLoader.load("images/ui-video-reward-image.png"));
+		Texture disposableResource = new Texture(Gdx.AssetLoader.load("images/ui-video-reward-image.png"));
 		videoImage = new Image(disposableResource);
-		videoImage.d(Scaling.b);
+		videoImage.setScaling(Scaling.b);
 
 		Table videoImageframe = new Table();
-		add(videoImageframe).R(1111, 635).H(30).M();
-		videoImageframe.setBackground(videoImage.b());
+		add(videoImageframe).size(1111, 635).padTop(30).row();
+		videoImageframe.setBackground(videoImage.getDrawable());
 
 		Label title = LabelFactory.createStyledLabel(LocalizationKey.WATCH_VIDEO_FOR_CHANCE, LabelFactory.FontSize.SIZE_60, TextColor.JASMINE);
-		title.n(true);
-		title.g(1);
-		add(title).o().F(100).G(100).M();
+		title.setWrap(true);
+		title.setAlignment(1);
+		add(title).growX().padLeft(100).padRight(100).row();
 
 		Table watchPanel = new Table();
 		watchPanel.setBackground(FontFactory.getFont("ui-warehouse-machine-sell-button-background"));
 		Image coinsImage = new Image(FontFactory.getFont("ui-shop-starter-pack-coins"));
-		watchPanel.add(coinsImage).A(20);
+		watchPanel.add(coinsImage).pad(20);
 
 		amountLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_120, GameResourceManager.FontStyle.SHOP_FONT, TextColor.JASMINE);
-		watchPanel.add(amountLabel).o();
+		watchPanel.add(amountLabel).growX();
 
 		watchButton = ButtonFactory.createFreeButton();
 		// The reward uses coinsReward as computed by the latest show(), not a value fixed at
 		// construction.
 		watchButton.configureAdForGoal(() -> grantVideoCoins(), VideoAdViewEvent.Goal.tv);
-		watchPanel.add(watchButton).R(400, 175);
+		watchPanel.add(watchButton).size(400, 175);
 
-		add(watchPanel).B(10, 100, 70, 100).o();
+		add(watchPanel).pad(10, 100, 70, 100).growX();
 
 
 		setCloseButtonOffset(65);
@@ -103,7 +103,7 @@ public class WatchVideoCoinsDialog extends BaseDialog implements SaveDialogMarke
 
 		RewardedVideoClickEvent event = EventManager.getInstance().obtainEvent(RewardedVideoClickEvent.class);
 		event.setPlacement(VideoAdViewEvent.Goal.tv);
-		event.setPlacementType(GameApp.getInstance().getPlayerState().getGameMode());
+		event.setPlacementType(GameApp.getInstance().getPlayerData().getGameMode());
 		EventManager.getInstance().fireEvent(event);
 
 		// Recomputed on each show so it tracks the current level. For example, 1000 level coins ×

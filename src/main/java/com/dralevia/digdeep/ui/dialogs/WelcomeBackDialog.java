@@ -46,36 +46,36 @@ public class WelcomeBackDialog extends BaseDialog {
         setBackground(FontFactory.getFont("ui-small-dialog-background"));
 
         final Label headerLabel = LabelFactory.createFormattedLabel(LocalizationKey.WELCOME_BACK, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
-        headerLabel.g(Align.center);
+        headerLabel.setAlignment(Align.center);
 
         titleLabel = LabelFactory.createFormattedLabel(LocalizationKey.LTE_WELCOME_BACK_MESSAGE, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
-        titleLabel.n(true);
-        titleLabel.g(Align.center);
+        titleLabel.setWrap(true);
+        titleLabel.setAlignment(Align.center);
 
         rewardsTable = new BackgroundTable();
         materialsTable = new BackgroundTable();
 
         timeAwayLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.WHITE);
         maxIdleLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.WHITE);
-        timeAwayLabel.g(Align.right);
-        maxIdleLabel.g(Align.right);
+        timeAwayLabel.setAlignment(Align.right);
+        maxIdleLabel.setAlignment(Align.right);
 
         NotificationTextButton welcomeBackBtn = ButtonFactory.createStyledButton("ui-main-green-button", LocalizationKey.COMMON_OK, LabelFactory.FontSize.SIZE_60, TextColor.JASMINE);
         welcomeBackBtn.resetState();
 
         // After posting its event, OK closes through hide(), which posts a second event and starts
         // the fly effects.
-        welcomeBackBtn.addListener(new q0.d_2() {
+        welcomeBackBtn.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void l(InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
 
-                GameApp.getInstance().getEventManager().postGlobalEvent(1584507803L);
+                GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
                 hide();
             }
         });
 
-        GameApp.getInstance().getUiElementRegistry().registerClickableUIElement(welcomeBackBtn);
+        GameApp.getInstance().getInteractionManager().registerClickableUIElement(welcomeBackBtn);
 
         rewardsTable.top();
 
@@ -85,11 +85,11 @@ public class WelcomeBackDialog extends BaseDialog {
         rewardsList = new WelcomeBackRewardsList(rewardsTable);
 
         top();
-        add(headerLabel).o().B(60, 138, 0, 138).M();
-        add(titleLabel).o().B(20, 170, 10, 170).M();
+        add(headerLabel).growX().pad(60, 138, 0, 138).row();
+        add(titleLabel).growX().pad(20, 170, 10, 170).row();
         add(rewardsList).o().q(538).B(15, 68, 5, 96).M();
 
-        add(welcomeBackBtn).R(441, 144).H(50);
+        add(welcomeBackBtn).size(441, 144).padTop(50);
         changedMaterials = new ObjectIntMap<>();
         materialWidgets = new ObjectMap<>();
 
@@ -140,7 +140,7 @@ public class WelcomeBackDialog extends BaseDialog {
         strings.sort((o1, o2) -> compareByCost(o1, o2));
         // The materials row is added only when at least one material increased.
         if (strings.size > 0) {
-            rewardsTable.add(materialsTable).o().q(220).H(10).M();
+            rewardsTable.add(materialsTable).growX().height(220).padTop(10).row();
         }
 
         int i = 1;
@@ -157,7 +157,7 @@ public class WelcomeBackDialog extends BaseDialog {
                 factoryMaterialWidget.setMaterial(GameApp.getInstance().getGameData().getMaterialById(materialId));
                 factoryMaterialWidget.setCount(amount);
                 materialWidgets.put(materialId, factoryMaterialWidget);
-                materialsTable.add(factoryMaterialWidget).R(200, 220).A(10);
+                materialsTable.add(factoryMaterialWidget).size(200, 220).pad(10);
             } else {
 
                 // With exactly four materials, the fourth gets a real slot. With five or more, the
@@ -169,7 +169,7 @@ public class WelcomeBackDialog extends BaseDialog {
                     FactoryMaterialWidget factoryMaterialWidget = WidgetFactory.createResourceSlotIcon();
                     factoryMaterialWidget.setMaterial(GameApp.getInstance().getGameData().getMaterialById(materialId));
                     factoryMaterialWidget.setCount(amount);
-                    materialsTable.add(factoryMaterialWidget).R(200, 220).A(10);
+                    materialsTable.add(factoryMaterialWidget).size(200, 220).pad(10);
                     materialWidgets.put(materialId, factoryMaterialWidget);
                     break;
                 }
@@ -179,11 +179,11 @@ public class WelcomeBackDialog extends BaseDialog {
                 holderTable.setBackground(FontFactory.getFont("ui-resource-slot"));
 
                 Label moreItemsLabel = LabelFactory.createFormattedLabel(LocalizationKey.MORE_ITEMS, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE, strings.size - 4 + 1);
-                moreItemsLabel.g(Align.center);
-                moreItemsLabel.n(true);
-                holderTable.add(moreItemsLabel).n().A(15);
+                moreItemsLabel.setAlignment(Align.center);
+                moreItemsLabel.setWrap(true);
+                holderTable.add(moreItemsLabel).grow().pad(15);
 
-                materialsTable.add(holderTable).R(200, 220).A(10);
+                materialsTable.add(holderTable).size(200, 220).pad(10);
 
                 break;
             }
@@ -213,13 +213,13 @@ public class WelcomeBackDialog extends BaseDialog {
             final FactoryMaterialWidget widget = next.value;
             final String materialId = next.key;
 
-            final m0.n coords = widget.localToStageCoordinates(new m0.n(0, 0));
+            final com.badlogic.gdx.math.Vector2 coords = widget.localToStageCoordinates(new com.badlogic.gdx.math.Vector2(0, 0));
             GameApp.getInstance().getEffectsManager().flyMaterial(coords, materialId, 1, i * 0.03f);
 
             i++;
 
         }
 
-        GameApp.getInstance().getEventManager().postGlobalEvent(526916915L);
+        GameApp.getInstance().getAudioManager().postGlobalEvent(526916915L);
     }
 }

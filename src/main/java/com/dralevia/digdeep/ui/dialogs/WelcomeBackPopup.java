@@ -15,12 +15,12 @@ import com.dralevia.digdeep.utils.TimeFormatter;
 import app.assets.GameResourceManager.FontStyle;
 import app.context.GameApp;
 import app.locale.LocalizationKey;
-import math.geometry.n;
-import app.drawable.d_2;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.reward.AutoFitLabel;
 import app.reward.ButtonFactory;
 import app.reward.ColorPalette;
-import reward.LabelFactory;
+import app.reward.LabelFactory;
 import reward.LabelFactory.FontSize;
 import app.reward.TextColor;
 import app.reward.WidgetFactory;
@@ -57,8 +57,8 @@ public class WelcomeBackPopup extends BaseDialog {
         infoPanel = new BackgroundTable();
 
         welcomeMessage = LabelFactory.createLabel(FontSize.SIZE_60, FontStyle.BOLD, TextColor.JASMINE);
-        welcomeMessage.n(true);
-        welcomeMessage.g(1);
+        welcomeMessage.setWrap(true);
+        welcomeMessage.setAlignment(1);
 
         materialsTable = new BackgroundTable();
 
@@ -67,43 +67,43 @@ public class WelcomeBackPopup extends BaseDialog {
         timeAwayLabel = LabelFactory.createLabel(FontSize.SIZE_60, FontStyle.BOLD, TextColor.WHITE);
         idleTimeLabel = LabelFactory.createLabel(FontSize.SIZE_40, FontStyle.BOLD, TextColor.WHITE);
 
-        timeAwayLabel.g(16);
-        idleTimeLabel.g(16);
+        timeAwayLabel.setAlignment(16);
+        idleTimeLabel.setAlignment(16);
 
         Actor gotItButton = ButtonFactory.createStyledButton("ui-main-green-button", LocalizationKey.GOT_IT, FontSize.SIZE_60, TextColor.JASMINE);
-        gotItButton.addListener(new d_2() {
+        gotItButton.addListener(new ClickListener() {
             @Override
-            public void l(InputEvent event, float x, float y) {
-                super.l(event, x, y);
-                GameApp.getInstance().getEventPoster().postGlobalEvent(1584507803);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
+                GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803);
                 hide();
             }
         });
 
-        GameApp.getInstance().getClickableElementRegistry().registerClickableUIElement(gotItButton);
+        GameApp.getInstance().getInteractionManager().registerClickableUIElement(gotItButton);
 
         sellPanel.setBackground(FontFactory.getFont("ui-warehouse-machine-sell-button-background"));
         coinsCollector = new WelcomeBackDialog();
-        sellPanel.add(coinsCollector).n().B(15,5, 5,15);
+        sellPanel.add(coinsCollector).grow().pad(15,5, 5,15);
 
         materialsTable.top();
         sellPanel.top();
         Table statsTable = new BackgroundTable();
         statsTable.setBackground(FontFactory.getFottWithColor("ui-manager-upgrade-stats-background", ColorPalette.COPPER));
 
-        infoPanel.add(timeAwayLabel).o().X(0);
-        infoPanel.add(statsTable).o().q(114).H(30).F(20);
+        infoPanel.add(timeAwayLabel).growX().width(0);
+        infoPanel.add(statsTable).growX().height(114).padTop(30).padLeft(20);
 
-        statsTable.add(idleTimeLabel).o().G(20);
+        statsTable.add(idleTimeLabel).growX().padRight(20);
 
         welcomeMessage.F(true);
         timeAwayLabel.F(true);
         top();
         add(dialogHeader).o().
                 X(0).B(60, 138, 0, 138).M();
-        add(welcomeMessage).o().X(0).q(150).B(20, 170, 10, 170).M();
-        add(materialsTable).o().B(0, 50, 0, 50).M();
-        add(sellPanel).o().q(494).B(25, 62, 60, 67);
+        add(welcomeMessage).growX().width(0).height(150).pad(20, 170, 10, 170).row();
+        add(materialsTable).growX().pad(0, 50, 0, 50).row();
+        add(sellPanel).growX().height(494).pad(25, 62, 60, 67);
         newMaterials = new ObjectIntMap<>();
         materialWidgets = new ObjectMap<>();
         setCloseButtonOffset(65);
@@ -123,9 +123,9 @@ public class WelcomeBackPopup extends BaseDialog {
     public void showWelcomeBack(long idleTime, long idleTimeForRewards, ObjectIntMap<String> oldMaterials) {
         // Float division keeps fractions. E.g. 1800 becomes 0.5 before it is passed on with 0.1
         // and 1.
-        float timeCoefficient = m0.h_2.c(idleTime * 1f / 3600, 0.1f, 1);
+        float timeCoefficient = com.badlogic.gdx.math.MathUtils.c(idleTime * 1f / 3600, 0.1f, 1);
         // The cast truncates. E.g. 0.5 × 1001 = 500.5 gives 500 coins.
-        int coins = (int) (timeCoefficient * GameApp.getInstance().getUserData().getLevelCoinsAmount());
+        int coins = (int) (timeCoefficient * GameApp.getInstance().getPlayerData().getLevelCoinsAmount());
 
         // Clears the previous call's data. materialWidgets also drives the fly effect in hide(),
         // so stale entries would fly again.
@@ -138,7 +138,7 @@ public class WelcomeBackPopup extends BaseDialog {
         welcomeMessage.setText(LocalizationKey.WELCOME_BACK_MESSAGE, TimeFormatter.formatShort((int)idleTimeForRewards));
 
 
-        final ObjectIntMap<String> materials = GameApp.getInstance().getUserData().getWarehouse().getMaterials();
+        final ObjectIntMap<String> materials = GameApp.getInstance().getPlayerData().getWarehouse().getMaterials();
         // Only ids in the current warehouse are checked, and an id missing from oldMaterials
         // counts as 0. Counts that fell or stayed the same are left out.
         for (String materialId : materials.h().g()) {
@@ -153,9 +153,9 @@ public class WelcomeBackPopup extends BaseDialog {
         // The slot row is only added when something was earned. infoPanel is always added after
         // it.
         if (ids.c > 0) {
-            materialsTable.add(materialSlots).o().q(220).H(10).M();
+            materialsTable.add(materialSlots).growX().height(220).padTop(10).row();
         }
-        materialsTable.add(infoPanel).o();
+        materialsTable.add(infoPanel).growX();
         // the first four materials get a slot each; a fifth one only if it is the last, otherwise a "more items" slot
         int c = 0;
         for (var id : ids) {
@@ -165,14 +165,14 @@ public class WelcomeBackPopup extends BaseDialog {
                 slot.setMaterial(GameApp.getInstance().getGameData().getMaterialById(id));
                 slot.setCount(value);
                 materialWidgets.l(id, slot);
-                materialSlots.add(slot).R(200, 220).A(10);
+                materialSlots.add(slot).size(200, 220).pad(10);
                 continue;
             } else if (ids.c == 5) {
                 int value = newMaterials.e(id, 0);
                 var slot = WidgetFactory.createWarehouseSlot();
                 slot.setMaterial(GameApp.getInstance().getGameData().getMaterialById(id));
                 slot.setCount(value);
-                materialSlots.add(slot).R(200, 220).A(10);
+                materialSlots.add(slot).size(200, 220).pad(10);
                 materialWidgets.l(id, slot);
             } else {
                 BackgroundTable blockTable = new BackgroundTable();
@@ -180,10 +180,10 @@ public class WelcomeBackPopup extends BaseDialog {
                 // The number shown is ids.c - 4, e.g. 7 gives 3. Ids folded into this cell get no
                 // widget and do not fly.
                 AutoFitLabel amountLabel = LabelFactory.createFormattedLabel(LocalizationKey.MORE_ITEMS, FontSize.SIZE_40, FontStyle.BOLD, TextColor.BONE, ids.c - 5 + 1);
-                amountLabel.g(1);
-                amountLabel.n(true);
-                blockTable.add(amountLabel).n().A(15);
-                materialSlots.add(blockTable).R(200, 220).A(10);
+                amountLabel.setAlignment(1);
+                amountLabel.setWrap(true);
+                blockTable.add(amountLabel).grow().pad(15);
+                materialSlots.add(blockTable).size(200, 220).pad(10);
             }
             // Reached only on the fifth id, so there are at most five cells.
             break;
@@ -191,13 +191,13 @@ public class WelcomeBackPopup extends BaseDialog {
 
         // While the game helper is shown, the popup is not shown, but the material lists above are
         // still rebuilt.
-        if (!GameApp.getInstance().getGameHelper().isGameHelperShown()) {
+        if (!GameApp.getInstance().getGameHelperManager().isGameHelperShown()) {
             timeAwayLabel.setText(LocalizationKey.TIME_AWAY, TimeFormatter.formatShort((int) idleTime));
-            idleTimeLabel.setText(LocalizationKey.CURRENT_IDLE_TIME, TimeFormatter.formatShort(GameApp.getInstance().getUserData().getIdleTime()));
+            idleTimeLabel.setText(LocalizationKey.CURRENT_IDLE_TIME, TimeFormatter.formatShort(GameApp.getInstance().getPlayerData().getIdleTime()));
 
             // Up to level 10 the coin reward is shown with no close button. Above that the coins
             // are cleared and the close button comes back.
-            if (GameApp.getInstance().getUserData().getLevel() <= 10) {
+            if (GameApp.getInstance().getPlayerData().getLevel() <= 10) {
                 coinsCollector.setCoins(coins, timeCoefficient);
                 removeCloseBtn();
             } else {
@@ -223,21 +223,21 @@ public class WelcomeBackPopup extends BaseDialog {
         for (var entry : materialWidgets) {
             var slot = entry.b;
             String id = entry.a;
-            GameApp.getInstance().getEffectsManager().flyMaterial(slot.localToStageCoordinates(new n(0, 0)), id, 1, delayer*0.03f);
+            GameApp.getInstance().getEffectsManager().flyMaterial(slot.localToStageCoordinates(new Vector2(0, 0)), id, 1, delayer*0.03f);
             delayer++;
         }
-        GameApp.getInstance().getEventPoster().postGlobalEvent(526916915);
-        if (GameApp.getInstance().getUserData().getLevel() >= 3 && GameApp.getInstance().getUserData().getLevel() < 15 && !GameApp.getInstance().getUiManager().isDialogShown()) {
-            if (GameApp.getInstance().getUserData().getLevel() == 7) {
+        GameApp.getInstance().getAudioManager().postGlobalEvent(526916915);
+        if (GameApp.getInstance().getPlayerData().getLevel() >= 3 && GameApp.getInstance().getPlayerData().getLevel() < 15 && !GameApp.getInstance().getUiManager().isDialogShown()) {
+            if (GameApp.getInstance().getPlayerData().getLevel() == 7) {
                 // At level 7, if the area has no items yet, the hint is to enter the mine and
                 // build instead of going to quests.
-                if (GameApp.getInstance().getAreaManager().getAreaItems("copper_aluminum_mine_area").c == 0) {
-                    GameApp.getInstance().getGameHelper().helpWithEnterMineAndBuild();
+                if (GameApp.getInstance().getMineController().getAreaItems("copper_aluminum_mine_area").c == 0) {
+                    GameApp.getInstance().getGameHelperManager().helpWithEnterMineAndBuild();
                 } else {
-                    GameApp.getInstance().getGameHelper().helpWithQuestsGo();
+                    GameApp.getInstance().getGameHelperManager().helpWithQuestsGo();
                 }
             } else {
-                GameApp.getInstance().getGameHelper().helpWithQuestsGo();
+                GameApp.getInstance().getGameHelperManager().helpWithQuestsGo();
             }
         }
     }

@@ -17,7 +17,7 @@ import com.dralevia.digdeep.ui.menu.pages.WarehousePage;
 import com.dralevia.digdeep.utils.FontFactory;
 
 import app.context.GameApp;
-import drawable.UiClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.reward.ColorPalette;
 import reward.Opacity;
 import app.slot.RecipeSlot;
@@ -87,13 +87,13 @@ public class MenuBar extends Table {
 
         // The overlay is stacked under the content, so it dims what lies behind while the tabs and
         // page stay on top.
-        stack(overlay, contentTable).n();
+        stack(overlay, contentTable).grow();
 
         pageContainer = new Table();
         buttonRow = new Table();
 
-        contentTable.add(buttonRow).X(160f).p().H(5f);
-        contentTable.add(pageContainer).n().b().B(144,-20, 20, 137);
+        contentTable.add(buttonRow).width(160f).growY().padTop(5f);
+        contentTable.add(pageContainer).grow().bottom().pad(144,-20, 20, 137);
 
         // Moves the page container one step back, clamped at 0, so it is drawn beneath the button
         // row.
@@ -106,12 +106,12 @@ public class MenuBar extends Table {
     private void setupButtons() {
 
         warehouseButton = new MenuTab("ui-warehouse-active-icon", "ui-warehouse-inactive-icon");
-        warehouseButton.addListener(new UiClickListener() {
+        warehouseButton.addListener(new ClickListener() {
 
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                if (event.r() == 0) {
+                if (event.getButton() == 0) {
                     openWarehousePage();
                 }
             }
@@ -121,100 +121,100 @@ public class MenuBar extends Table {
 
         buttons.add(warehouseButton);
 
-        GameApp.getInstance().getClickableRegistry().registerClickableUIElement(warehouseButton);
+        GameApp.getInstance().getInteractionManager().registerClickableUIElement(warehouseButton);
 
         factoryAButton = new MenuTab("ui-factory-a-active-icon", "ui-factorya-a-inactive-icon");
-        factoryAButton.addListener(new UiClickListener() {
+        factoryAButton.addListener(new ClickListener() {
 
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                if (event.r() == 0) {
+                if (event.getButton() == 0) {
                     openSmeltingPage();
                 }
             }
         });
         factoryAButton.setNotification(getFactoryANotifications());
         buttons.add(factoryAButton);
-        GameApp.getInstance().getClickableRegistry().registerClickableUIElement(factoryAButton);
+        GameApp.getInstance().getInteractionManager().registerClickableUIElement(factoryAButton);
 
         factoryBButton = new MenuTab("ui-factory-b-active-icon", "ui-factory-b-inactive-icon");
-        factoryBButton.addListener(new UiClickListener() {
+        factoryBButton.addListener(new ClickListener() {
 
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                if (event.r() == 0) {
+                if (event.getButton() == 0) {
                     openCraftingPage();
                 }
             }
         });
         factoryBButton.setNotification(getFactoryBNotifications());
         buttons.add(factoryBButton);
-        GameApp.getInstance().getClickableRegistry().registerClickableUIElement(factoryBButton);
+        GameApp.getInstance().getInteractionManager().registerClickableUIElement(factoryBButton);
 
         factoryCButton = new MenuTab("ui-factory-c-active-icon", "ui-factory-c-inactive-icon");
-        factoryCButton.addListener(new UiClickListener() {
+        factoryCButton.addListener(new ClickListener() {
 
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                if (event.r() == 0) {
+                if (event.getButton() == 0) {
                     openMakeryPage();
                 }
             }
         });
         factoryCButton.setNotification(getFactoryCNotifications());
         buttons.add(factoryCButton);
-        GameApp.getInstance().getClickableRegistry().registerClickableUIElement(factoryCButton);
+        GameApp.getInstance().getInteractionManager().registerClickableUIElement(factoryCButton);
 
         managersButton = new MenuTab("ui-managers-active-icon", "ui-managers-inactive-icon");
-        managersButton.addListener(new UiClickListener(){
+        managersButton.addListener(new ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                if(event.r() == 0) {
+                if(event.getButton() == 0) {
                     selectManagers();
                 }
             }
         });
         buttons.add(managersButton);
-        GameApp.getInstance().getClickableRegistry().registerClickableUIElement(managersButton);
+        GameApp.getInstance().getInteractionManager().registerClickableUIElement(managersButton);
 
         shopButton = new MenuTab("ui-shop-active-icon", "ui-shop-inactive-icon");
-        shopButton.addListener(new UiClickListener() {
+        shopButton.addListener(new ClickListener() {
 
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                if (event.r() == 0) {
+                if (event.getButton() == 0) {
                     toggleShopPage();
                 }
             }
         });
         buttons.add(shopButton);
-        GameApp.getInstance().getClickableRegistry().registerClickableUIElement(shopButton);
+        GameApp.getInstance().getInteractionManager().registerClickableUIElement(shopButton);
 
         permitsButton = new MenuTab("ui-permits-active-icon", "ui-permits-inactive-icon");
         // Permits starts with only the count field, while the setters show the two permits fields
         // added together.
         permitsButton.setNotification(getPermitsCountNotifications());
-        permitsButton.addListener(new UiClickListener() {
+        permitsButton.addListener(new ClickListener() {
 
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                if (event.r() == 0) {
+                if (event.getButton() == 0) {
                     togglePermitsPage();
                 }
             }
         });
         buttons.add(permitsButton);
-        GameApp.getInstance().getClickableRegistry().registerClickableUIElement(permitsButton);
+        GameApp.getInstance().getInteractionManager().registerClickableUIElement(permitsButton);
 
 
 
-        buttonRow.defaults().o().q(150f);
+        buttonRow.defaults().growX().height(150f);
 
         layoutButtons();
 
@@ -240,20 +240,20 @@ public class MenuBar extends Table {
     private void layoutButtons() {
         buttonRow.clearChildren();
 
-        buttonRow.add(warehouseButton).H(10).M();
-        buttonRow.add(factoryAButton).M();
-        buttonRow.add(factoryBButton).M();
+        buttonRow.add(warehouseButton).padTop(10).row();
+        buttonRow.add(factoryAButton).row();
+        buttonRow.add(factoryBButton).row();
         // Factory C appears from level 22, managers from 3, permits from the office unlock level
         // and the shop from 7. The add order is the on-screen order.
         if(GameApp.getInstance().getPlayerData().getLevel() >= 22) {
-            buttonRow.add(factoryCButton).M();
+            buttonRow.add(factoryCButton).row();
         }
         if(GameApp.getInstance().getPlayerData().getLevel() >= 3) {
-            buttonRow.add(managersButton).M();
+            buttonRow.add(managersButton).row();
         }
         int requiredLevel = GameApp.getInstance().getGameData().getBuildingsData().getOfficeBuildingUnlockLevel();
         if(GameApp.getInstance().getPlayerData().getLevel() >= requiredLevel) {
-            buttonRow.add(permitsButton).M();
+            buttonRow.add(permitsButton).row();
         }
         if(GameApp.getInstance().getPlayerData().getLevel() >= 7) {
             buttonRow.add(shopButton);
@@ -439,7 +439,7 @@ public class MenuBar extends Table {
                     Timer.schedule(new Timer.Task() {
                         @Override
                         public void run() {
-                            GameApp.getInstance().getTutorialManager().helpWithProduction(craftingPage, material);
+                            GameApp.getInstance().getGameHelperManager().helpWithProduction(craftingPage, material);
                         }
                     }, 0.5f);
                 }
@@ -587,14 +587,14 @@ public class MenuBar extends Table {
                 Timer.schedule(new Timer.Task() {
                     @Override
                     public void run() {
-                        GameApp.getInstance().getTutorialManager().helpWithProduction(smeltingPage, material);
+                        GameApp.getInstance().getGameHelperManager().helpWithProduction(smeltingPage, material);
                     }
                 }, 0.2f);
             }else if (GameApp.getInstance().getPlayerData().getLevel() == 5) {
                 Timer.schedule(new Timer.Task() {
                     @Override
                     public void run() {
-                        GameApp.getInstance().getTutorialManager().helpWithUnlockSlot(smeltingPage);
+                        GameApp.getInstance().getGameHelperManager().helpWithUnlockSlot(smeltingPage);
                     }
                 }, 0.5f);
             }
@@ -635,7 +635,7 @@ public class MenuBar extends Table {
                 warehousePage.selectMaterialItem(materialID);
             }
 
-            GameApp.getInstance().getScreenManager().refresh();
+            GameApp.getInstance().getGameScreen().refresh();
 
         }
     }
@@ -648,27 +648,27 @@ public class MenuBar extends Table {
     public void setFactoryBNotifications(int newValue) {
         int oldValue = GameApp.getInstance().getPlayerData().getMenuButtonNotifications();
         GameApp.getInstance().getPlayerData().setMenuButtonNotifications(oldValue & ~factoryBMask | newValue << 8);
-        GameApp.getInstance().getMenuBar().getFactoryBButton().setNotification(getFactoryBNotifications());
+        GameApp.getInstance().getMainMenu().getFactoryBButton().setNotification(getFactoryBNotifications());
     }
 
     public void setFactoryCNotifications(int newValue) {
         int oldValue = GameApp.getInstance().getPlayerData().getMenuButtonNotifications();
         // Values 8 to 15 land in the sign bit. The getter reads them back with >>>.
         GameApp.getInstance().getPlayerData().setMenuButtonNotifications(oldValue & ~factoryCMask | newValue << 28);
-        GameApp.getInstance().getMenuBar().getFactoryCButton().setNotification(getFactoryCNotifications());
+        GameApp.getInstance().getMainMenu().getFactoryCButton().setNotification(getFactoryCNotifications());
     }
 
     public void setManagersNotifications(int newValue){
         int oldValue = GameApp.getInstance().getPlayerData().getMenuButtonNotifications();
         GameApp.getInstance().getPlayerData().setMenuButtonNotifications(oldValue & ~managersMask | newValue << 24);
-        GameApp.getInstance().getMenuBar().getManagersButton().setNotification(getManagersNotifications());
+        GameApp.getInstance().getMainMenu().getManagersButton().setNotification(getManagersNotifications());
     }
 
     public void setPermitsNotifications(int newValue) {
         int oldValue = GameApp.getInstance().getPlayerData().getMenuButtonNotifications();
         GameApp.getInstance().getPlayerData().setMenuButtonNotifications(oldValue & ~permitsMask | newValue << 16);
         // The badge adds both permits fields, so it can show up to 30.
-        GameApp.getInstance().getMenuBar().getPermitsButton().setNotification(getPermitsNotifications() + getPermitsCountNotifications());
+        GameApp.getInstance().getMainMenu().getPermitsButton().setNotification(getPermitsNotifications() + getPermitsCountNotifications());
     }
 
     public void setOverlayVisible(boolean overlayVisible) {
@@ -686,26 +686,26 @@ public class MenuBar extends Table {
     public void setPermitsCountNotifications(int newValue) {
         int oldValue = GameApp.getInstance().getPlayerData().getMenuButtonNotifications();
         GameApp.getInstance().getPlayerData().setMenuButtonNotifications(oldValue & ~prmitsCountMask | newValue << 12);
-        GameApp.getInstance().getMenuBar().getPermitsButton().setNotification(getPermitsNotifications() + getPermitsCountNotifications());
+        GameApp.getInstance().getMainMenu().getPermitsButton().setNotification(getPermitsNotifications() + getPermitsCountNotifications());
     }
 
     public void setShopNotifications(int newValue) {
         int oldValue = GameApp.getInstance().getPlayerData().getMenuButtonNotifications();
         GameApp.getInstance().getPlayerData().setMenuButtonNotifications(oldValue & ~shopMask | newValue << 20);
-        GameApp.getInstance().getMenuBar().getShopButton().setNotification(getShopNotifications());
+        GameApp.getInstance().getMainMenu().getShopButton().setNotification(getShopNotifications());
     }
 
     public void setFactoryANotifications(int newValue) {
         int oldValue = GameApp.getInstance().getPlayerData().getMenuButtonNotifications();
         GameApp.getInstance().getPlayerData().setMenuButtonNotifications(oldValue & ~factoryAMask | newValue << 4);
-        GameApp.getInstance().getMenuBar().getFactoryAButton().setNotification(getFactoryANotifications());
+        GameApp.getInstance().getMainMenu().getFactoryAButton().setNotification(getFactoryANotifications());
     }
 
     public void setWarehouseNotifications(int newValue) {
         int oldValue = GameApp.getInstance().getPlayerData().getMenuButtonNotifications();
         // Warehouse uses the lowest four bits, so no shift is needed.
         GameApp.getInstance().getPlayerData().setMenuButtonNotifications(oldValue & ~warehouseMask | newValue);
-        GameApp.getInstance().getMenuBar().getWarehouseButton().setNotification(getWarehouseNotifications());
+        GameApp.getInstance().getMainMenu().getWarehouseButton().setNotification(getWarehouseNotifications());
     }
 
     public void selectManagers(){

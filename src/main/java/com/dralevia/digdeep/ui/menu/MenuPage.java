@@ -16,7 +16,7 @@ import com.dralevia.digdeep.utils.BackgroundTable;
 import com.dralevia.digdeep.utils.FontFactory;
 
 import app.context.GameApp;
-import drawable.UiClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.locale.LocalizationKey;
 import app.reward.ButtonFactory;
 import app.reward.WidgetFactory;
@@ -55,23 +55,23 @@ public abstract class MenuPage extends BackgroundTable implements IObserver {
         closeButton = ButtonFactory.createWhiteSquare("ui-dialog-close-icon");
         closeButton.setWidth(60);
         closeButton.setHeight(60);
-        closeButtonWrapperTable.add(closeButton).h();
-        closeButtonWrapperTable.addListener(new UiClickListener(){
+        closeButtonWrapperTable.add(closeButton).expand();
+        closeButtonWrapperTable.addListener(new ClickListener(){
 
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
 
                 // The global event is posted on every click, before any page is closed.
-                GameApp.getInstance().getEventService().postGlobalEvent(3202316517L);
+                GameApp.getInstance().getAudioManager().postGlobalEvent(3202316517L);
 
                 // Closing depends on the game mode. In any other mode, the click only posts the
                 // event.
-                if(GameApp.getInstance().getModeManager().getGameMode() == GameMode.GAME) {
-                    GameApp.getInstance().getMenuBar().closeActivePage();
+                if(GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.GAME) {
+                    GameApp.getInstance().getMainMenu().closeActivePage();
                 }
-                else if(GameApp.getInstance().getModeManager().getGameMode() == GameMode.LTE) {
-                    GameApp.getInstance().getLteScreen().closeCurrentPage();
+                else if(GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.LTE) {
+                    GameApp.getInstance().getMainMenu().closeCurrentPage();
                 }
             }
         });
@@ -87,7 +87,7 @@ public abstract class MenuPage extends BackgroundTable implements IObserver {
 
         // The wrapper is registered as the clickable, not the inner button. getCloseButton returns
         // the same wrapper.
-        GameApp.getInstance().getClickableRegistry().registerClickableUIElement(closeButtonWrapperTable);
+        GameApp.getInstance().getInteractionManager().registerClickableUIElement(closeButtonWrapperTable);
     }
 
     public void addDecor(){
@@ -101,16 +101,16 @@ public abstract class MenuPage extends BackgroundTable implements IObserver {
     public void hide() {
         opened = false;
 
-        if(GameApp.getInstance().getModeManager().getGameMode() == GameMode.GAME) {
-            GameApp.getInstance().getMenuBar().getPageContainer().clearChildren();
-            GameApp.getInstance().getMenuBar().setOverlayVisible(false);
+        if(GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.GAME) {
+            GameApp.getInstance().getMainMenu().getPageContainer().clearChildren();
+            GameApp.getInstance().getMainMenu().setOverlayVisible(false);
         }
-        else if(GameApp.getInstance().getModeManager().getGameMode() == GameMode.LTE) {
-            GameApp.getInstance().getLteScreen().getPageContainer().clearChildren();
-            GameApp.getInstance().getLteScreen().setOverlayVisible(false);
+        else if(GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.LTE) {
+            GameApp.getInstance().getMainMenu().getPageContainer().clearChildren();
+            GameApp.getInstance().getMainMenu().setOverlayVisible(false);
         }
 
-        GameApp.getInstance().getModeManager().setMoveDisabled(false);
+        GameApp.getInstance().getNavigationManager().setMoveDisabled(false);
 
         MenuPageHideEvent event = EventManager.getInstance().obtainEvent(MenuPageHideEvent.class);
         event.setPage(this);
@@ -142,7 +142,7 @@ public abstract class MenuPage extends BackgroundTable implements IObserver {
     protected void setTopWidget(TitledPanelWidget pageTopWidget) {
         titleTable.clearChildren();
         titleTable.left();
-        titleTable.add(pageTopWidget).z(600).q(pageTopWidget.getPrefHeight());
+        titleTable.add(pageTopWidget).minWidth(600).height(pageTopWidget.getPrefHeight());
     }
 
     /**
@@ -152,17 +152,17 @@ public abstract class MenuPage extends BackgroundTable implements IObserver {
     public void show() {
         opened = true;
 
-        if(GameApp.getInstance().getModeManager().getGameMode() == GameMode.GAME) {
-            GameApp.getInstance().getMenuBar().getPageContainer().add(this).n();
-            GameApp.getInstance().getMenuBar().setOverlayVisible(true);
+        if(GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.GAME) {
+            GameApp.getInstance().getMainMenu().getPageContainer().add(this).n();
+            GameApp.getInstance().getMainMenu().setOverlayVisible(true);
         }
-        else if(GameApp.getInstance().getModeManager().getGameMode() == GameMode.LTE) {
-            GameApp.getInstance().getLteScreen().getPageContainer().add(this).n();
-            GameApp.getInstance().getLteScreen().setOverlayVisible(true);
+        else if(GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.LTE) {
+            GameApp.getInstance().getMainMenu().getPageContainer().add(this).n();
+            GameApp.getInstance().getMainMenu().setOverlayVisible(true);
         }
 
 
-        GameApp.getInstance().getModeManager().setMoveDisabled(true);
+        GameApp.getInstance().getNavigationManager().setMoveDisabled(true);
 
         MenuPageShowEvent event = EventManager.getInstance().obtainEvent(MenuPageShowEvent.class);
         event.setPage(this);
@@ -179,15 +179,15 @@ public abstract class MenuPage extends BackgroundTable implements IObserver {
         Table leftTable = new Table();
         Table rightTable = new Table();
 
-        decorWrapperTable.add(leftTable).n().M();
-        decorWrapperTable.add(rightTable).n();
+        decorWrapperTable.add(leftTable).grow().row();
+        decorWrapperTable.add(rightTable).grow();
 
         for(int alignment : alignments){
             Actor decor = new Image(FontFactory.getFont("ui-dialog-decor"));
             decor.setSize(189, 196);
 
             if(alignment == 10) {
-                leftTable.add(decor).h().a(alignment).A(60);
+                leftTable.add(decor).expand().align(alignment).pad(60);
 
 
             } else if(alignment == 12){
@@ -195,13 +195,13 @@ public abstract class MenuPage extends BackgroundTable implements IObserver {
                 // than moving it out of its cell.
                 decor.setOrigin(1);
                 decor.setScaleY(-1);
-                rightTable.add(decor).h().a(alignment).A(60);
+                rightTable.add(decor).expand().align(alignment).pad(60);
 
 
             } else if(alignment == 20){
                 decor.setOrigin(1);
                 decor.setScale(-1, -1);
-                rightTable.add(decor).h().a(alignment).A(60);
+                rightTable.add(decor).expand().align(alignment).pad(60);
 
 
             } else {

@@ -10,13 +10,13 @@ import app.assets.GameResourceManager;
 import app.context.GameApp;
 import app.locale.LocalizationKey;
 import app.reward.AutoFitLabel;
-import reward.LabelFactory;
+import app.reward.LabelFactory;
 import reward.Opacity;
 import app.reward.TextColor;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import math.geometry.Interpolation;
+import com.badlogic.gdx.math.Interpolation;
 
 /**
  * Menu tab that swaps between a normal and a selected icon, and can show a pulsing highlight and a
@@ -40,20 +40,20 @@ public class MenuTab extends BackgroundTable {
 
         setTouchable(Touchable.enabled);
 
-        this.mainIcon.c(FontFactory.getFont(iconName));
+        this.mainIcon.setDrawable(FontFactory.getFont(iconName));
 
         iconHolder = new Table();
-        iconHolder.add(mainIcon).R(139, 138);
+        iconHolder.add(mainIcon).size(139, 138);
         add(iconHolder);
 
         notificationLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40,
                 GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
-        notificationLabel.g(1);
+        notificationLabel.setAlignment(1);
 
         notificationBadge = new BackgroundTable();
         notificationBadge.setSize(67, 67);
         notificationBadge.setBackground(FontFactory.getFont("ui-notification-circle"));
-        notificationBadge.add(notificationLabel).E(10);
+        notificationBadge.add(notificationLabel).padBottom(10);
 
         notificationLabel.setAutoFit(false);
 
@@ -69,7 +69,7 @@ public class MenuTab extends BackgroundTable {
     public void resetTab() {
         highlightIcon.remove();
         this.setBackground(FontFactory.getFontWithOpacity("ui-white-square", Opacity.OPACITY_0));
-        this.mainIcon.c(FontFactory.getFont(iconName));
+        this.mainIcon.setDrawable(FontFactory.getFont(iconName));
     }
 
     public void playPulse() {
@@ -81,19 +81,19 @@ public class MenuTab extends BackgroundTable {
         // Clearing first makes a repeated call restart the pulse instead of stacking a second
         // chain on the running one.
         highlightIcon.clearActions();
-        highlightIcon.addAction(Actions.K(
-                Actions.r(
-                        Actions.E(1f, 1f, 0.2f, Interpolation.f),
-                        Actions.h(0.2f, Interpolation.f)
+        highlightIcon.addAction(Actions.sequence(
+                Actions.parallel(
+                        Actions.scaleTo(1f, 1f, 0.2f, Interpolation.f),
+                        Actions.fadeIn(0.2f, Interpolation.f)
                 ),
-                Actions.j(0.4f, Interpolation.f),
-                Actions.h(0.3f, Interpolation.f),
-                Actions.j(0.4f, Interpolation.f),
-                Actions.h(0.3f, Interpolation.f),
-                Actions.j(0.4f, Interpolation.f),
-                Actions.h(0.3f, Interpolation.f),
-                Actions.j(0.4f, Interpolation.f),
-                Actions.z(new Runnable() {
+                Actions.fadeOut(0.4f, Interpolation.f),
+                Actions.fadeIn(0.3f, Interpolation.f),
+                Actions.fadeOut(0.4f, Interpolation.f),
+                Actions.fadeIn(0.3f, Interpolation.f),
+                Actions.fadeOut(0.4f, Interpolation.f),
+                Actions.fadeIn(0.3f, Interpolation.f),
+                Actions.fadeOut(0.4f, Interpolation.f),
+                Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         highlightIcon.remove();
@@ -107,14 +107,14 @@ public class MenuTab extends BackgroundTable {
         // on the next playPulse.
         this.highlightIcon.remove();
         this.setBackground(FontFactory.getFont("ui-dialog-tab"));
-        this.mainIcon.c(FontFactory.getFont(selectedIconName));
+        this.mainIcon.setDrawable(FontFactory.getFont(selectedIconName));
 
         // Cleared first so repeated activation does not stack several of these actions on the icon
         // holder.
         iconHolder.clearActions();
-        iconHolder.addAction(Actions.m(25, 0, 0.1f));
+        iconHolder.addAction(Actions.moveBy(25, 0, 0.1f));
 
-        GameApp.getInstance().getEventManager().postGlobalEvent(1432588725L);
+        GameApp.getInstance().getAudioManager().postGlobalEvent(1432588725L);
     }
 
     public void setNotification(int size) {

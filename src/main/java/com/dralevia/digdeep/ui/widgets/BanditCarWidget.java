@@ -1,7 +1,7 @@
 package com.dralevia.digdeep.ui.widgets;
 
 import app.context.GameApp;
-import app.drawable.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Scaling;
@@ -10,7 +10,7 @@ import com.dralevia.digdeep.events.BanditCarLeaveEvent;
 import com.dralevia.digdeep.utils.BackgroundTable;
 import com.dralevia.digdeep.utils.FontFactory;
 import com.dralevia.digdeep.utils.StageCoords;
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import world.BanditCar;
 
 /**
@@ -36,8 +36,8 @@ public class BanditCarWidget extends BackgroundTable {
         // Pivot point for the background's rotation.
         backgroundIcon.setOrigin(78, 110);
 
-        addToBackground(backgroundIcon).n();
-        add(icon).Q(96).E(25);
+        addToBackground(backgroundIcon).grow();
+        add(icon).size(96).padBottom(25);
 
         final BanditCar banditCar = GameApp.getInstance().getWorld().getBanditCar();
 
@@ -47,18 +47,18 @@ public class BanditCarWidget extends BackgroundTable {
             active = true;
         }
 
-        GameApp.getInstance().getInput().registerClickableUIElement(this);
+        GameApp.getInstance().getInteractionManager().registerClickableUIElement(this);
         
         this.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 // Clicks do nothing while the bandit manager is active.
-                if (!GameApp.getInstance().getBanditManager().isActive()) {
+                if (!GameApp.getInstance().getCitySim().isActive()) {
                     sendBanditAway();
                     active = false;
                     remove();
-                    event.a();
+                    event.cancel();
                 }
             }
         });
@@ -68,7 +68,7 @@ public class BanditCarWidget extends BackgroundTable {
     private void sendBanditAway() {
         // If goUp returns false, the bandit is sent away at once; otherwise that step is handed to
         // goUp as a callback.
-        if (!GameApp.getInstance().getNavigation().goUp(() -> onBanditSentAway())) {
+        if (!GameApp.getInstance().getNavigationManager().goUp(() -> onBanditSentAway())) {
             onBanditSentAway();
         }
     }
@@ -95,7 +95,7 @@ public class BanditCarWidget extends BackgroundTable {
 
     private void onBanditSentAway() {
         // Only the x of the target is passed on.
-        GameApp.getInstance().getBanditManager().sendAway(targetPosition.x, 0.2f);
+        GameApp.getInstance().getCitySim().sendAway(targetPosition.x, 0.2f);
     }
 
     public void activate() {

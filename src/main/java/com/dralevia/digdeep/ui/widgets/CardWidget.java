@@ -31,7 +31,7 @@ public class CardWidget extends BackgroundPane {
 		setBackground(SpriteCache.get("ui-card-backgound"));
 
 		unknownLabel = WidgetRegistry.newLabel("?", WidgetRegistry.SizeClass.SIZE_36, GameResourceManager.FontStyle.BOLD, MarkupColor.JASMINE);
-		unknownLabel.h(0.85f);
+		unknownLabel.setFontScale(0.85f);
 
 
 		lockedFrame = new Image(SpriteCache.get("ui-manager-frame-circle-locked"));
@@ -42,14 +42,14 @@ public class CardWidget extends BackgroundPane {
 
 		Table overlap = new Table();
 
-		overlap.stack(frame, lockedFrame).m();
+		overlap.stack(frame, lockedFrame).grow();
 
-		cardTable.add(overlap).P(150).K();
+		cardTable.add(overlap).size(150).row();
 
 
-		unknownLabel.e(1);
+		unknownLabel.setAlignment(1);
 
-		cardTable.add(unknownLabel).n().C(3).K();
+		cardTable.add(unknownLabel).growX().padBottom(3).row();
 
 		add(cardTable);
 

@@ -27,11 +27,11 @@ public class ClockWidget extends BackgroundTable {
         setBackground(FontFactory.getFontWithColor("ui-white-square", ColorPalette.ACORN_SPICE));
 
         Image clockIcon = new Image(FontFactory.getFont("ui-clock-icon"));
-        clockIcon.d(Scaling.b);
+        clockIcon.setScaling(Scaling.b);
         clockIcon.setSize(77,108);
         clockIcon.setPosition(-clockIcon.getWidth()/2,0);
 
-        add(timeLabel).o().E(10).F(50);
+        add(timeLabel).growX().padBottom(10).padLeft(50);
         addActor(clockIcon);
     }
 

@@ -9,7 +9,7 @@ import com.dralevia.digdeep.utils.BackgroundPane;
 import com.dralevia.digdeep.utils.NumberFormatter;
 
 import fonts.Fonts.FontStyle;
-import scene.TintedDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import app.ui.MarkupColor;
 import app.ui.WidgetRegistry;
 
@@ -22,11 +22,11 @@ public class CostWidget extends BackgroundPane {
 	protected final Image secondImage;
 	protected final Label amountLabel;
 
-	public CostWidget(TintedDrawable background) {
+	public CostWidget(Drawable background) {
 		this(background, WidgetRegistry.SizeClass.SIZE_40);
 	}
 
-	public CostWidget(TintedDrawable background, WidgetRegistry.SizeClass costLabelSize) {
+	public CostWidget(Drawable background, WidgetRegistry.SizeClass costLabelSize) {
 		setBackground(background);
 
 		Table imageLevel0 = new Table();
@@ -44,27 +44,27 @@ public class CostWidget extends BackgroundPane {
 
 		// The label starts empty and stays blank until setAmountText is called.
 		amountLabel = WidgetRegistry.newLabel("", costLabelSize, FontStyle.BOLD, MarkupColor.BONE);
-		amountLabel.e(Align.right);
+		amountLabel.setAlignment(Align.right);
 
-		textColumn.add(amountLabel).n().E(20);
+		textColumn.add(amountLabel).growX().padRight(20);
 
 		imageLevel0.top().left();
-		imageLevel0.add(firstImage).y(-4).P(70);
+		imageLevel0.add(firstImage).pad(-4).size(70);
 
-		imageLevel1.add(secondImage).m().y(15);
+		imageLevel1.add(secondImage).grow().pad(15);
 
 		labelsTable.bottom();
-		labelsTable.add(textColumn).n().C(10);
+		labelsTable.add(textColumn).growX().padBottom(10);
 
 		// Stack order is draw order: the first image is drawn first, the second over it, and the
 		// amount label on top.
-		stack(imageLevel0, imageLevel1, labelsTable).m();
+		stack(imageLevel0, imageLevel1, labelsTable).grow();
 	}
 
 	/**
 	 * Shows the value in compact form, so large costs fit in the fixed-size label.
 	 */
 	public void setAmountText(int value) {
-		amountLabel.k(NumberFormatter.formatCompact(value));
+		amountLabel.setText(NumberFormatter.formatCompact(value));
 	}
 }

@@ -21,15 +21,15 @@ public class CountTooltip extends Table {
         Label title = WidgetRegistry.newTrackedPlainButton(StringKey.lookup(KeyPrefix.LOG, count + "", KeySuffix.TITLE),
                                                                    WidgetRegistry.SizeClass.SIZE_40,
                 MarkupColor.LIGHT_YELLOW);
-        title.e(1);
+        title.setAlignment(1);
 
         Label content = WidgetRegistry.newTrackedPlainButton(StringKey.lookup(KeyPrefix.LOG, count + "", KeySuffix.TEXT),
                 WidgetRegistry.SizeClass.SIZE_40,
                 MarkupColor.LIGHT_YELLOW);
         // Wrap is enabled so long log text stays inside the tooltip background.
-        content.m(true);
+        content.setWrap(true);
 
-        add(content).z(10, 30, 52, 30).n();
+        add(content).pad(10, 30, 52, 30).growX();
     }
 
 }

@@ -15,8 +15,8 @@ import com.dralevia.digdeep.managers.GameMode;
 import com.dralevia.digdeep.utils.BackgroundTable;
 import com.dralevia.digdeep.utils.FontFactory;
 import com.dralevia.digdeep.utils.NumberFormatter;
-import math.geometry.Vector2;
-import app.drawable.ClickListener;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Shows coins, crystals and tokens. Each icon and its label open the same currency action.
@@ -39,7 +39,7 @@ public class CurrencyWidget extends BackgroundTable implements ResultCallback {
     private final Image tokenIcon;
 
     public CurrencyWidget() {
-        GameApp.getInstance().getUiChangeManager().registerUiChangeable(this);
+        GameApp.getInstance().getHud().registerUiChangeable(this);
         setPrefSize(434, 176);
         setBackground(FontFactory.getFont("ui-currency-widget"));
 
@@ -97,7 +97,7 @@ public class CurrencyWidget extends BackgroundTable implements ResultCallback {
         updateTokens();
 
         setTouchable(Touchable.enabled);
-        GameApp.getInstance().getClickableElementManager().registerClickableUIElement(this);
+        GameApp.getInstance().getInteractionManager().registerClickableUIElement(this);
 
         coinsIcon.addListener(new ClickListener() {
             @Override
@@ -152,7 +152,7 @@ public class CurrencyWidget extends BackgroundTable implements ResultCallback {
      * GAME mode uses the main currency actions. Every other mode goes to the LTE actions.
      */
     private void onCoinsClicked() {
-        if (GameApp.getInstance().getGameModeManager().getGameMode() == GameMode.GAME) {
+        if (GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.GAME) {
             GameApp.getInstance().getCurrencyActions().onCoinsRequested();
         } else {
             GameApp.getInstance().getLteCurrencyActions().onCoinsRequested();
@@ -160,7 +160,7 @@ public class CurrencyWidget extends BackgroundTable implements ResultCallback {
     }
 
     private void onGemsClicked() {
-        if (GameApp.getInstance().getGameModeManager().getGameMode() == GameMode.GAME) {
+        if (GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.GAME) {
             GameApp.getInstance().getCurrencyActions().onCrystalsRequested();
         } else {
             GameApp.getInstance().getLteCurrencyActions().onCrystalsRequested();
@@ -171,7 +171,7 @@ public class CurrencyWidget extends BackgroundTable implements ResultCallback {
      * Tokens only open an action in GAME mode; clicks in any other mode do nothing.
      */
     private void onTokensClicked() {
-        if (GameApp.getInstance().getGameModeManager().getGameMode() != GameMode.GAME) {
+        if (GameApp.getInstance().getNavigationManager().getGameMode() != GameMode.GAME) {
             return;
         }
         GameApp.getInstance().getCurrencyActions().onTokensRequested();
@@ -187,10 +187,10 @@ public class CurrencyWidget extends BackgroundTable implements ResultCallback {
      * main-game coins.
      */
     public void updateCoins() {
-        if (GameApp.getInstance().getGameModeManager().getGameMode() == GameMode.LTE) {
+        if (GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.LTE) {
             return;
         }
-        long coins = GameApp.getInstance().getUserData().getCoins();
+        long coins = GameApp.getInstance().getPlayerData().getCoins();
         coinsLabel.setKeyedText(LocalizationKey.COMMON_TEXT, NumberFormatter.formatWithSuffix(coins, 8, false, false));
     }
 
@@ -198,7 +198,7 @@ public class CurrencyWidget extends BackgroundTable implements ResultCallback {
      * Always reads main user data, whatever the game mode.
      */
     public void updateCrystals() {
-        int crystals = GameApp.getInstance().getUserData().getCrystals();
+        int crystals = GameApp.getInstance().getPlayerData().getCrystals();
         crystalsLabel.setKeyedText(LocalizationKey.COMMON_TEXT, NumberFormatter.formatWithSuffix(crystals, 3, false, true));
     }
 
@@ -206,15 +206,15 @@ public class CurrencyWidget extends BackgroundTable implements ResultCallback {
      * Counterpart of updateCoins: shows LTE coins and does nothing in GAME mode.
      */
     public void updateCoinsOutsideGame() {
-        if (GameApp.getInstance().getGameModeManager().getGameMode() == GameMode.GAME) {
+        if (GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.GAME) {
             return;
         }
-        long coins = GameApp.getInstance().getLteData().getCoins();
+        long coins = GameApp.getInstance().getLteManager().getCoins();
         coinsLabel.setKeyedText(LocalizationKey.COMMON_TEXT, NumberFormatter.formatWithSuffix(coins, 8, false, false));
     }
 
     public void updateTokens() {
-        int tokens = GameApp.getInstance().getUserData().getTokens();
+        int tokens = GameApp.getInstance().getPlayerData().getTokens();
         tokensLabel.setKeyedText(LocalizationKey.COMMON_TEXT, NumberFormatter.formatWithSuffix(tokens, 3, false, true));
     }
 

@@ -14,8 +14,8 @@ import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.utils.BackgroundTable;
 import com.dralevia.digdeep.utils.FontFactory;
 import com.dralevia.digdeep.utils.TimeFormatter;
-import math.geometry.Interpolation;
-import p0.Actions;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Daily quest entry showing either the reset countdown or a claimable count of completed tasks.
@@ -52,15 +52,15 @@ public class DailyQuestWidget extends BackgroundTable {
                 GameResourceManager.FontStyle.BOLD,
                 TextColor.BONE);
         // 8 = left
-        timerLabel.g(8);
-        contentGroup.justAdd(timerLabel).o().B(0, 40, 10, 20);
+        timerLabel.setAlignment(8);
+        contentGroup.justAdd(timerLabel).growX().pad(0, 40, 10, 20);
 
         left();
-        add(icon).X(175).p();
+        add(icon).width(175).growY();
 
         // The content panel overlaps the icon, so it is sent to the back and the icon is drawn on
         // top.
-        add(contentGroup).p().z(200).u(400).B(40, -35, 40, 0);
+        add(contentGroup).growY().minWidth(200).maxWidth(400).pad(40, -35, 40, 0);
         contentGroup.toBack();
         icon.toFront();
     }
@@ -90,9 +90,9 @@ public class DailyQuestWidget extends BackgroundTable {
         // 1 = center
         icon.setOrigin(1);
         icon.addAction(
-                Actions.G(
-                        Actions.D(1.2f, 1.2f, 0.2f),
-                        Actions.E(1f, 1f, 0.15f, Interpolation.f)
+                Actions.sequence(
+                        Actions.scaleTo(1.2f, 1.2f, 0.2f),
+                        Actions.scaleTo(1f, 1f, 0.15f, Interpolation.f)
                 )
         );
     }

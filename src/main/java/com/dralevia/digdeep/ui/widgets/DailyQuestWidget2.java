@@ -1,10 +1,10 @@
 package com.dralevia.digdeep.ui.widgets;
 
-import com.badlogic.gdx.scenes.scene2d.f_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.ui.h_2;
-import com.badlogic.gdx.scenes.scene2d.ui.k_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.data.rewardData.AbstractRewardData;
@@ -16,13 +16,13 @@ import com.dralevia.digdeep.utils.BackgroundTable;
 import com.dralevia.digdeep.utils.FontFactory;
 import com.dralevia.digdeep.utils.NumberFormatter;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.context.GameApp;
 import app.assets.GameResourceManager.FontStyle;
-import app.drawable.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.locale.LocalizationKey;
-import math.geometry.Interpolation;
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
 import app.quest.AnimatedProgress;
 import app.reward.AutoFitLabel;
 import app.reward.ButtonFactory;
@@ -39,7 +39,7 @@ public class DailyQuestWidget2 extends BackgroundTable {
     private final Table progressContainer;
     private final GameButton navigateButton, claimButton;
     private final AutoFitLabel titleLabel, descriptionLabel, rewardTitleLabel, rewardAmountLabel;
-    private final k_2 descriptionPane;
+    private final ScrollPane descriptionPane;
     private final Image checkIcon, rewardIcon;
 
     private Runnable clickCallback;
@@ -68,34 +68,34 @@ public class DailyQuestWidget2 extends BackgroundTable {
         claimButton = ButtonFactory.createStyledButton("ui-main-green-button", LocalizationKey.COMMON_CLAIM,
                 FontSize.SIZE_40, TextColor.BONE);
         
-        GameApp.getInstance().getClickableRegistry().registerClickableUIElement(navigateButton);
-        GameApp.getInstance().getClickableRegistry().registerClickableUIElement(claimButton);
+        GameApp.getInstance().getInteractionManager().registerClickableUIElement(navigateButton);
+        GameApp.getInstance().getInteractionManager().registerClickableUIElement(claimButton);
 
         titleLabel = LabelFactory.createFormattedLabel(LocalizationKey.DAILY_QUEST_COMPLETED,
                 FontSize.SIZE_60, FontStyle.BOLD, TextColor.MOUNTAIN_MEADOW);
         // Centered now. The completed view adds this label to rewardContainer later.
-        titleLabel.g(Align.center);
+        titleLabel.setAlignment(Align.center);
         
         descriptionLabel = LabelFactory.createFormattedLabel(quest.getTextKey(), FontSize.SIZE_40,
                 FontStyle.BOLD, TextColor.BONE, quest.getTextArguments());
-        descriptionLabel.n(true);
+        descriptionLabel.setWrap(true);
         // The description wraps, and its wrapped height is shown through this pane rather than
         // growing the row.
-        descriptionPane = new k_2(descriptionLabel);
+        descriptionPane = new ScrollPane(descriptionLabel);
 
         rewardTitleLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_REWARD,
                 FontSize.SIZE_36, FontStyle.BOLD, TextColor.BONE);
         rewardAmountLabel = LabelFactory.createLabel(FontSize.SIZE_60, FontStyle.BOLD, TextColor.BONE);
-        rewardAmountLabel.g(Align.center);
+        rewardAmountLabel.setAlignment(Align.center);
 
         checkIcon = new Image(FontFactory.getFont("ui-check-icon"));
-        checkIcon.d(Scaling.b);
+        checkIcon.setScaling(Scaling.b);
         rewardIcon = new Image();
-        rewardIcon.d(Scaling.b);
+        rewardIcon.setScaling(Scaling.b);
 
         navigateButton.addListener(new ClickListener() {
             @Override
-            public void clicked(f_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
 
                 // The callback is only set through setNavigateAction. It runs before navigation,
@@ -110,7 +110,7 @@ public class DailyQuestWidget2 extends BackgroundTable {
 
         claimButton.addListener(new ClickListener() {
             @Override
-            public void clicked(f_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 // The quest is claimed first, and the effect is played afterwards.
                 quest.claim();
@@ -128,11 +128,11 @@ public class DailyQuestWidget2 extends BackgroundTable {
 
         left();
 
-        add(statusContainer).Q(54).F(24);
+        add(statusContainer).size(54).padLeft(24);
         addDescription(descriptionPane);
         // The cell sizes stay fixed, so switching between states does not shift the row layout.
-        add(rewardContainer).R(429, 151).F(25);
-        add(progressContainer).R(298, 148).F(33);
+        add(rewardContainer).size(429, 151).padLeft(25);
+        add(progressContainer).size(298, 148).padLeft(33);
 
         statusContainer.setBackground(FontFactory.getFont("ui-quest-progress-tile"));
 
@@ -146,12 +146,12 @@ public class DailyQuestWidget2 extends BackgroundTable {
      * clearContents must run first, or both would appear twice.
      */
     private void addProgress(int progress, int requiredProgress) {
-        h_2 statusLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_PROGRESS, FontSize.SIZE_36,
+        Label statusLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_PROGRESS, FontSize.SIZE_36,
                 FontStyle.BOLD, TextColor.BONE, progress, requiredProgress);
-        statusLabel.g(Align.center);
+        statusLabel.setAlignment(Align.center);
 
-        progressContainer.add(statusLabel).o().E(5).M();
-        progressContainer.add(layout).o().q(26);
+        progressContainer.add(statusLabel).growX().padBottom(5).row();
+        progressContainer.add(layout).growX().height(26);
     }
 
     /**
@@ -162,20 +162,20 @@ public class DailyQuestWidget2 extends BackgroundTable {
         rewardContainer.setBackground(FontFactory.getFont("ui-daily-reward-background"));
 
 
-        rewardContainer.add(rewardTitleLabel).o().E(10).M();
-        rewardTitleLabel.g(Align.center);
+        rewardContainer.add(rewardTitleLabel).growX().padBottom(10).row();
+        rewardTitleLabel.setAlignment(Align.center);
         
         Table rewardItemsContainer = new Table();
         
-        rewardContainer.add(rewardItemsContainer).n();
+        rewardContainer.add(rewardItemsContainer).grow();
         
-        rewardItemsContainer.add(rewardIcon).A(10);
+        rewardItemsContainer.add(rewardIcon).pad(10);
 
         String rewardTextureName;
         AbstractRewardData reward = quest.getReward();
         rewardTextureName = reward.getRewardIconRegion();
-        rewardIcon.c(FontFactory.getFont(rewardTextureName));
-        rewardItemsContainer.add(rewardAmountLabel).X(200).E(10);
+        rewardIcon.setDrawable(FontFactory.getFont(rewardTextureName));
+        rewardItemsContainer.add(rewardAmountLabel).width(200).padBottom(10);
 
         // The amount is passed as the argument of a generic text key, so no reward-specific string
         // is needed.
@@ -218,11 +218,11 @@ public class DailyQuestWidget2 extends BackgroundTable {
         // A fully transparent background hides the reward panel image that addReward set in
         // earlier states.
         rewardContainer.setBackground(FontFactory.getFontWithOpacity("ui-white-square", Opacity.OPACITY_0));
-        rewardContainer.add(titleLabel).o();
+        rewardContainer.add(titleLabel).growX();
 
         addProgress(requiredProgress, requiredProgress);
 
-        statusContainer.add(checkIcon).Q((size * 2)).F(10).E(15);
+        statusContainer.add(checkIcon).size((size * 2)).padLeft(10).padBottom(15);
 
         // The check icon pops in from a smaller, transparent state
         checkIcon.getColor().d = 0;
@@ -263,8 +263,8 @@ public class DailyQuestWidget2 extends BackgroundTable {
     /**
      * Protected, so subclasses can change how the description cell is laid out.
      */
-    protected void addDescription(k_2 scroll) {
-        add(scroll).p().X(474).B(15, 18, 15, 0);
+    protected void addDescription(ScrollPane scroll) {
+        add(scroll).growY().width(474).pad(15, 18, 15, 0);
     }
 
     public void setNavigateAction(Runnable callback) {

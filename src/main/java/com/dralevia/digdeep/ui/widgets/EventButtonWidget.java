@@ -7,10 +7,10 @@ import com.dralevia.digdeep.utils.BackgroundTable;
 import com.dralevia.digdeep.utils.FontFactory;
 import com.dralevia.digdeep.utils.TimeFormatter;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.assets.GameResourceManager.FontStyle;
 import app.locale.LocalizationKey;
-import math.geometry.Interpolation;
+import com.badlogic.gdx.math.Interpolation;
 import app.reward.AutoFitLabel;
 import app.reward.ColorPalette;
 import app.reward.ColorTintUtils;
@@ -38,10 +38,10 @@ public class EventButtonWidget extends BackgroundTable {
         buttonImage = new Image();
         timerLabel = LabelFactory.createLabel(FontSize.SIZE_36, FontStyle.BOLD, TextColor.BONE);
 
-        hurricaneImage.d(Scaling.b);
-        leftBackImage.d(Scaling.b);
-        rightBackImage.d(Scaling.b);
-        buttonImage.d(Scaling.b);
+        hurricaneImage.setScaling(Scaling.b);
+        leftBackImage.setScaling(Scaling.b);
+        rightBackImage.setScaling(Scaling.b);
+        buttonImage.setScaling(Scaling.b);
 
         hurricaneImage.setSize(113,111);
         hurricaneImage.setPosition(65,30);
@@ -59,13 +59,13 @@ public class EventButtonWidget extends BackgroundTable {
         leftBackImage.setOrigin(Align.bottom);
         rightBackImage.setOrigin(Align.bottom);
 
-        buttonImage.c(FontFactory.getFont("ui-event-open-button"));
+        buttonImage.setDrawable(FontFactory.getFont("ui-event-open-button"));
         buttonImage.setFillParent(true);
 
         timerLabel.setSize(166,69);
         timerLabel.setPosition(37,50);
-        timerLabel.n(true);
-        timerLabel.g(Align.center);
+        timerLabel.setWrap(true);
+        timerLabel.setAlignment(Align.center);
     }
 
     /**

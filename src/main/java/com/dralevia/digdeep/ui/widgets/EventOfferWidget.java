@@ -2,7 +2,7 @@ package com.dralevia.digdeep.ui.widgets;
 
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.h_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.utils.BackgroundTable;
 import com.dralevia.digdeep.utils.FontFactory;
@@ -27,19 +27,19 @@ public class EventOfferWidget extends BackgroundTable {
 	private void buildLayout() {
 
 		Image offerPackIcon = new Image(FontFactory.getFont("ui-event-couple-offer"));
-		offerPackIcon.d(Scaling.b);
+		offerPackIcon.setScaling(Scaling.b);
 
-		h_2 eventLabel = LabelFactory.createFormattedLabel(LocalizationKey.LTE_MANAGER_OFFER_NAME,
+		Label eventLabel = LabelFactory.createFormattedLabel(LocalizationKey.LTE_MANAGER_OFFER_NAME,
 			LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.YELLOW);
-		eventLabel.g(1);
+		eventLabel.setAlignment(1);
 
 		// Clearing first means repeated calls with the same id do not duplicate content.
 		clearChildren();
 
 
-		add(offerPackIcon).n().M();
+		add(offerPackIcon).grow().row();
 
-		add(eventLabel).o();
+		add(eventLabel).growX();
 	}
 
 	/**

@@ -4,7 +4,7 @@ import app.assets.GameResourceManager;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.ui.h_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.dralevia.digdeep.controllers.RecipeBuildingController;
 import com.dralevia.digdeep.data.gamedata.BuildingBoosterData;
 import com.dralevia.digdeep.events.TimerFinishedEvent;
@@ -16,7 +16,7 @@ import com.dralevia.digdeep.ui.menu.pages.ProductionPage;
 import com.dralevia.digdeep.utils.FontFactory;
 import app.context.GameApp;
 import app.locale.LocalizationKey;
-import app.drawable.d_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.reward.AutoFitLabel;
 import app.reward.ButtonFactory;
 import app.reward.LabelFactory;
@@ -58,27 +58,27 @@ public class FactoryUpgradeWidget extends TitledPanelWidget {
                 FontFactory.getFont("ui-boost-icon")
         );
 
-        h_2 levelLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_LEVEL_TEXT, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-        levelLabel.g(1);
+        Label levelLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_LEVEL_TEXT, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
+        levelLabel.setAlignment(1);
 
         boostTimeLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.MOUNTAIN_MEADOW);
-        boostTimeLabel.g(8);
+        boostTimeLabel.setAlignment(8);
 
         countLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
         speedLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.MEDIUM_SEA_GREEN);
         productionSpeedLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.WHITE);
 
-        speedLabel.g(1);
-        countLabel.g(1);
-        productionSpeedLabel.g(1);
+        speedLabel.setAlignment(1);
+        countLabel.setAlignment(1);
+        productionSpeedLabel.setAlignment(1);
 
         productionSpeedLabel.setAutoFit(true);
 
         upgradeButton = ButtonFactory.createSpacerButton();
 
-        GameApp.getInstance().getInput().registerClickableUIElement(upgradeButton);
-        GameApp.getInstance().getInput().registerClickableUIElement(boostButton);
-        GameApp.getInstance().getInput().registerClickableUIElement(adBoostButton);
+        GameApp.getInstance().getInteractionManager().registerClickableUIElement(upgradeButton);
+        GameApp.getInstance().getInteractionManager().registerClickableUIElement(boostButton);
+        GameApp.getInstance().getInteractionManager().registerClickableUIElement(adBoostButton);
 
         Table row2 = new Table();
         Table leftCol = new Table();
@@ -87,31 +87,31 @@ public class FactoryUpgradeWidget extends TitledPanelWidget {
         this.buttonRow = new Table();
 
         contentTable.top().left();
-        contentTable.defaults().k();
-        contentTable.add(leftCol).X(160f).p().F(30f);
-        contentTable.add(row2).n().B(5, 10f, 55f, 60f);
+        contentTable.defaults().expandY();
+        contentTable.add(leftCol).width(160f).growY().padLeft(30f);
+        contentTable.add(row2).grow().pad(5, 10f, 55f, 60f);
 
         row2.left();
-        row2.defaults().B(0f, 5f, 0f, 5f);
-        row2.add(middleCol).z(150f).u(230f).E(20f);
-        row2.add(upgradeButton).x(200f, 85f).u(300f).W();
-        row2.add(timerRow).z(0f).u(230f).E(20f);
-        row2.add(buttonRow).x(250f, 85f).u(500f).W().G(20f);
+        row2.defaults().pad(0f, 5f, 0f, 5f);
+        row2.add(middleCol).minWidth(150f).maxWidth(230f).padBottom(20f);
+        row2.add(upgradeButton).minSize(200f, 85f).maxWidth(300f).top();
+        row2.add(timerRow).minWidth(0f).maxWidth(230f).padBottom(20f);
+        row2.add(buttonRow).minSize(250f, 85f).maxWidth(500f).top().padRight(20f);
 
-        buttonRow.add(boostButton).n();
+        buttonRow.add(boostButton).grow();
 
         leftCol.top();
-        leftCol.add(countLabel).o().H(-15f).M();
-        leftCol.add(levelLabel).o();
+        leftCol.add(countLabel).growX().padTop(-15f).row();
+        leftCol.add(levelLabel).growX();
 
         middleCol.top();
-        middleCol.add(productionSpeedLabel).o().u(230f).M();
-        middleCol.add(speedLabel).o();
+        middleCol.add(productionSpeedLabel).growX().maxWidth(230f).row();
+        middleCol.add(speedLabel).growX();
 
         timerRow.top();
 
-        GameApp.getInstance().getInput().registerClickableUIElement(upgradeButton);
-        GameApp.getInstance().getInput().registerClickableUIElement(boostButton);
+        GameApp.getInstance().getInteractionManager().registerClickableUIElement(upgradeButton);
+        GameApp.getInstance().getInteractionManager().registerClickableUIElement(boostButton);
 
 
     }
@@ -123,7 +123,7 @@ public class FactoryUpgradeWidget extends TitledPanelWidget {
         // Every frame, a set key shows the multiplier and time left, while a null key shows the
         // plain boost text.
         if(boosterTimerKey != null) {
-            long timeLeft = GameApp.getInstance().getTimers().getTimeLeft(boosterTimerKey);
+            long timeLeft = GameApp.getInstance().getTimerManager().getTimeLeft(boosterTimerKey);
             boostTimeLabel.setKeyedText(LocalizationKey.PRODUCTION_BOOST_TIME, boosterMultiplier, TimeFormatter.formatShort((int) timeLeft));
         } else {
             boostTimeLabel.setTextKey(LocalizationKey.COMMON_BOOST);
@@ -140,15 +140,15 @@ public class FactoryUpgradeWidget extends TitledPanelWidget {
         if(active) {
             boostButton.remove();
             timerRow.clearChildren();
-            timerRow.add(boostTimeLabel).o().u(230f);
+            timerRow.add(boostTimeLabel).growX().maxWidth(230f);
             buttonRow.clearChildren();
-            buttonRow.add(adBoostButton).Q(50f).k().L();
+            buttonRow.add(adBoostButton).size(50f).expandY().right();
             boosterMultiplier = multiplier;
         } else {
             boostTimeLabel.remove();
             adBoostButton.remove();
             buttonRow.clearChildren();
-            buttonRow.add(boostButton).n();
+            buttonRow.add(boostButton).grow();
         }
     }
 
@@ -161,15 +161,15 @@ public class FactoryUpgradeWidget extends TitledPanelWidget {
      * Each call adds another set of listeners, so call it once per widget.
      */
     public void attachController(ProductionPage p) {
-        upgradeButton.addListener(new d_2() {
+        upgradeButton.addListener(new ClickListener() {
             @Override
-            public void l(InputEvent event, float x, float y) {
-                super.l(event, x, y);
-                GameApp.getInstance().getEvents().postGlobalEvent(1584507803L);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
+                GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
                 GameApp.getInstance().getPopups().openBuildingMenu(p.getController());
             }
         });
-        boostButton.addListener(new d_2() {
+        boostButton.addListener(new ClickListener() {
 
             // Takes the timer key for this booster from the controller and shows the active state
             // before the controller starts the boost.
@@ -181,17 +181,17 @@ public class FactoryUpgradeWidget extends TitledPanelWidget {
             }
 
             @Override
-            public void l(InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
 
                 // Below level 6 only a toast with the required level appears, and no global event
                 // is posted.
-                if(GameApp.getInstance().getWallet().getLevel() < 6) {
+                if(GameApp.getInstance().getPlayerData().getLevel() < 6) {
                     GameApp.getInstance().getPopups().showToast(LocalizationKey.COMMON_REQ_LEVEL, 6);
                     return;
                 }
 
-                GameApp.getInstance().getEvents().postGlobalEvent(1584507803L);
+                GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
 
                 final RecipeBuildingController controller = p.getController();
 
@@ -200,17 +200,17 @@ public class FactoryUpgradeWidget extends TitledPanelWidget {
             }
         });
 
-        adBoostButton.addListener(new d_2() {
+        adBoostButton.addListener(new ClickListener() {
             @Override
-            public void l(InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
 
-                if(GameApp.getInstance().getWallet().getLevel() < 6) {
+                if(GameApp.getInstance().getPlayerData().getLevel() < 6) {
                     GameApp.getInstance().getPopups().showToast(LocalizationKey.COMMON_REQ_LEVEL, 6);
                     return;
                 }
 
-                GameApp.getInstance().getEvents().postGlobalEvent(1584507803L);
+                GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
 
                 final RecipeBuildingController controller = p.getController();
                 // The controller's UI must be a RecipeBuildingPanel, or this cast throws.

@@ -24,23 +24,23 @@ public class FreeCollectButton extends BackgroundTable {
 
 	public FreeCollectButton () {
 		label = LabelFactory.createFormattedLabel(LocalizationKey.EMPTY, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
-		label.g(Align.left);
-		labelCell = justAdd(label).o();
+		label.setAlignment(Align.left);
+		labelCell = justAdd(label).growX();
 	}
 
 	private void showFreeState () {
 		this.setBackground(FontFactory.getFont("ui-small-green-button"));
-		label.g(Align.center);
+		label.setAlignment(Align.center);
 
 		label.setTextKey(LocalizationKey.COMMON_FREE);
-		labelCell.B(0, 20, 10, 20);
+		labelCell.pad(0, 20, 10, 20);
 	}
 
 	private void showAmount (int amount) {
 		label.setKeyedText(LocalizationKey.COMMON_TEXT, TimeFormatter.formatShort(amount));
 
-		this.setBackground((q0.f_2) null);
-		labelCell.A(0);
+		this.setBackground((com.badlogic.gdx.scenes.scene2d.utils.Drawable) null);
+		labelCell.pad(0);
 	}
 
 	@Override
@@ -59,7 +59,7 @@ public class FreeCollectButton extends BackgroundTable {
 			showFreeState();
 		} else {
 			showAmount((int) deposit.getFloatValue());
-			label.g(Align.left);
+			label.setAlignment(Align.left);
 		}
 		// Stored after the display update. Null stops the per-frame refresh in act().
 		this.amount = deposit;

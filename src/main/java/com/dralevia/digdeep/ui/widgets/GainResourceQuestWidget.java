@@ -2,14 +2,14 @@ package com.dralevia.digdeep.ui.widgets;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.ui.k_2;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.quests.dailyQuests.AbstractDailyQuest;
 import com.dralevia.digdeep.quests.dailyQuests.GainResourceDailyQuest;
 import com.dralevia.digdeep.utils.BackgroundTable;
 import com.dralevia.digdeep.utils.MaterialImageCache;
 
-import app.drawable.Drawable2;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 public class GainResourceQuestWidget extends DailyQuestWidget2 {
 
@@ -22,18 +22,18 @@ public class GainResourceQuestWidget extends DailyQuestWidget2 {
 	 * types fall back to the parent layout.
 	 */
 	@Override
-	protected void addDescription (k_2 description) {
+	protected void addDescription (ScrollPane description) {
 		if (quest instanceof GainResourceDailyQuest) {
 			Table iconCont = new BackgroundTable();
 
-			Drawable2 materialDrawable = MaterialImageCache.getMaterialDrawable(((GainResourceDailyQuest) quest).getMaterialData());
+			Drawable materialDrawable = MaterialImageCache.getMaterialDrawable(((GainResourceDailyQuest) quest).getMaterialData());
 			Image icon = new Image(materialDrawable);
-			icon.d(Scaling.b);
+			icon.setScaling(Scaling.b);
 
-			iconCont.add(icon).Q(100).A(10);
-			iconCont.add(description).n();
+			iconCont.add(icon).size(100).pad(10);
+			iconCont.add(description).grow();
 
-			add(iconCont).p().X(474).B(15, 18, 15, 0);
+			add(iconCont).growY().width(474).pad(15, 18, 15, 0);
 		} else {
 			super.addDescription(description);
 		}

@@ -6,7 +6,7 @@ import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.utils.BackgroundTable;
 import com.dralevia.digdeep.utils.FontFactory;
 import app.locale.LocalizationKey;
-import p0.a_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.reward.AutoFitLabel;
 import app.reward.LabelFactory;
 import app.reward.TextColor;
@@ -32,10 +32,10 @@ public class LevelBadgeWidget extends BackgroundTable {
         levelLabel = LabelFactory.createFormattedLabel(LocalizationKey.QUESTS_LEVEL, LabelFactory.FontSize.SIZE_40,
                 GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
         levelLabel.setFitScale(0.75f);
-        levelLabel.g(1);
+        levelLabel.setAlignment(1);
 
-        onesImage.d(Scaling.b);
-        tensImage.d(Scaling.b);
+        onesImage.setScaling(Scaling.b);
+        tensImage.setScaling(Scaling.b);
 
         onesImage.setSize(65, 65);
         tensImage.setSize(65, 65);
@@ -49,8 +49,8 @@ public class LevelBadgeWidget extends BackgroundTable {
     public void playPulse () {
         onesImage.setOrigin(1);
         tensImage.setOrigin(1);
-        onesImage.addAction(a_2.k(a_2.G(a_2.D(1.2f, 1.2f, 0.5f), a_2.D(0.9f, 0.9f, 0.5f))));
-        tensImage.addAction(a_2.k(a_2.G(a_2.D(1.2f, 1.2f, 0.5f), a_2.D(0.9f, 0.9f, 0.5f))));
+        onesImage.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.2f, 1.2f, 0.5f), Actions.scaleTo(0.9f, 0.9f, 0.5f))));
+        tensImage.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.2f, 1.2f, 0.5f), Actions.scaleTo(0.9f, 0.9f, 0.5f))));
     }
 
     /**
@@ -75,14 +75,14 @@ public class LevelBadgeWidget extends BackgroundTable {
         int ones = level % 10;
         int tens = level / 10;
 
-        onesImage.c(FontFactory.getFont("ui-level-number-"+ones));
+        onesImage.setDrawable(FontFactory.getFont("ui-level-number-"+ones));
 
         addActor(levelLabel);
         addActor(onesImage);
 
         if(tens != 0) {
             addActor(tensImage);
-            tensImage.c(FontFactory.getFont("ui-level-number-"+tens));
+            tensImage.setDrawable(FontFactory.getFont("ui-level-number-"+tens));
         }
     }
 

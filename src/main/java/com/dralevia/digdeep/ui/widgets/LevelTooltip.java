@@ -21,13 +21,13 @@ public class LevelTooltip extends Table {
         LocalizationKey titleLocaleKey = LocalizationKey.lookup(KeyPrefix.LOG, "" + level, TextVariant.TITLE);
         Label title = LabelFactory.createStyledLabel(titleLocaleKey, LabelFactory.FontSize.SIZE_40, TextColor.LIGHT_YELLOW);
         // 1 = center
-        title.g(1);
+        title.setAlignment(1);
 
         /// TEXT
         LocalizationKey textLocaleKey = LocalizationKey.lookup(KeyPrefix.LOG, "" + level, TextVariant.TEXT);
         Label text = LabelFactory.createStyledLabel(textLocaleKey, LabelFactory.FontSize.SIZE_40, TextColor.LIGHT_YELLOW);
-        text.n(true);
+        text.setWrap(true);
 
-        add(text).B(10, 30, 52, 30).o();
+        add(text).pad(10, 30, 52, 30).growX();
     }
 }

@@ -26,10 +26,10 @@ public class MaterialCellWidget extends PrefSizeWidget<MaterialCellWidget> {
 		amountLabel = WidgetRegistry.newLabel("", WidgetRegistry.SizeClass.SIZE_40, FontStyle.BOLD, MarkupColor.JASMINE);
 
 		icon.setScaling(Scaling.b);
-		amountLabel.e(Align.center);
+		amountLabel.setAlignment(Align.center);
 
-		add(icon).P(70);
-		add(amountLabel).n().C(10);
+		add(icon).size(70);
+		add(amountLabel).growX().padBottom(10);
 
 	}
 
@@ -37,6 +37,6 @@ public class MaterialCellWidget extends PrefSizeWidget<MaterialCellWidget> {
 	 * Replaces the label text with the given number, with no compact formatting.
 	 */
 	public void setAmount(int amount) {
-		amountLabel.l(amount);
+		amountLabel.setText(amount);
 	}
 }

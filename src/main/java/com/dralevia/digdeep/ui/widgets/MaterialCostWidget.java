@@ -21,17 +21,17 @@ public class MaterialCostWidget extends SizedTable<MaterialCostWidget>  {
 	private final AutoFitLabel amountLabel;
 
 	public MaterialCostWidget(MaterialData materialData) {
-		q0.f_2 drawable = MaterialImageCache.getMaterialDrawable(materialData);
+		com.badlogic.gdx.scenes.scene2d.utils.Drawable drawable = MaterialImageCache.getMaterialDrawable(materialData);
 
 		this.icon = new Image(drawable);
 		this.amountLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
 
-		icon.d(Scaling.b);
+		icon.setScaling(Scaling.b);
 
-		amountLabel.g(Align.center);
+		amountLabel.setAlignment(Align.center);
 
-		add(icon).Q(70);
-		justAdd(amountLabel).o().E(10);
+		add(icon).size(70);
+		justAdd(amountLabel).growX().padBottom(10);
 
 	}
 

@@ -1,6 +1,6 @@
 package com.dralevia.digdeep.ui.widgets;
 
-import com.badlogic.gdx.scenes.scene2d.f_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
@@ -11,7 +11,7 @@ import com.dralevia.digdeep.utils.MaterialImageCache;
 
 import app.context.GameApp;
 import app.assets.GameResourceManager.FontStyle;
-import app.drawable.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.locale.KeyPrefix;
 import app.locale.LocalizationKey;
 import app.slot.RecipeSlot;
@@ -38,21 +38,21 @@ public class MaterialIconWidget extends BackgroundTable{
 
     public MaterialIconWidget() {
 
-        amountLabel.g(Align.center);
+        amountLabel.setAlignment(Align.center);
 
         icon = new Image();
-        icon.d(Scaling.b);
+        icon.setScaling(Scaling.b);
 
         iconContainer = new BackgroundTable();
         iconContainer.setBackground(FontFactory.getFont("ui-stat-icon-background"));
-        iconContainer.add(icon).n().A(5);
+        iconContainer.add(icon).grow().pad(5);
 
-        amountLabel.g(Align.left);
+        amountLabel.setAlignment(Align.left);
 
         // Add click listener to show tooltip
         icon.addListener(new ClickListener() {
             @Override
-            public void clicked(f_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 if (material != null) {
                     // While attention is shown and a production callback exists, a click runs that
@@ -63,7 +63,7 @@ public class MaterialIconWidget extends BackgroundTable{
                         // The tooltip is given onClick, which may still be null here.
                         GameApp.getInstance().getTooltipManager().showMaterialTooltip(material, icon, onClick);
                     }
-                    event.a();
+                    event.cancel();
                 }
             }
         });
@@ -73,7 +73,7 @@ public class MaterialIconWidget extends BackgroundTable{
         // 40 wide, so x = -20 centers the icon on the container's left edge. It is attached as a
         // free actor, outside the table layout.
         attentionIcon.setPosition(-attentionIcon.getWidth() / 2f,75-attentionIcon.getHeight()/2f);
-        attentionIcon.d(Scaling.b);
+        attentionIcon.setScaling(Scaling.b);
 
         rebuildLayout();
 
@@ -85,10 +85,10 @@ public class MaterialIconWidget extends BackgroundTable{
      */
     private void rebuildLayout() {
         clearChildren();
-        add(iconContainer).Q(80);
+        add(iconContainer).size(80);
 
         if (!isAttention()) {
-            add(amountLabel).n().F(11);
+            add(amountLabel).grow().padLeft(11);
         }
     }
 
@@ -97,11 +97,11 @@ public class MaterialIconWidget extends BackgroundTable{
         // Production types other than smelting and crafting open nothing.
         switch (slot.getProductionSource().getProductionType()) {
             case SMELTING: {
-                GameApp.getInstance().getPageManager().openSmeltingPage(slot);
+                GameApp.getInstance().getMainMenu().openSmeltingPage(slot);
                 break;
             }
             case CRAFTING: {
-                GameApp.getInstance().getPageManager().openCraftingPage(slot);
+                GameApp.getInstance().getMainMenu().openCraftingPage(slot);
                 break;
             }
         }
@@ -133,7 +133,7 @@ public class MaterialIconWidget extends BackgroundTable{
      */
     public void setMaterial(MaterialData material) {
         this.material = material;
-        icon.c(MaterialImageCache.getMaterialDrawable(material));
+        icon.setDrawable(MaterialImageCache.getMaterialDrawable(material));
         amountLabel.setTextKey(LocalizationKey.lookup(KeyPrefix.MATERIAL, material.getId()));
     }
 

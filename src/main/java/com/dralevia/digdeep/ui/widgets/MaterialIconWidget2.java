@@ -14,12 +14,12 @@ public class MaterialIconWidget2 extends SizedTable {
 
 	private Image icon;
 
-	public MaterialIconWidget2(q0.f_2 background) {
+	public MaterialIconWidget2(com.badlogic.gdx.scenes.scene2d.utils.Drawable background) {
 		setBackground(background);
 
 		icon = new Image();
-		icon.d(Scaling.b);
-		add(icon).Q(140);
+		icon.setScaling(Scaling.b);
+		add(icon).size(140);
 	}
 
 	/**
@@ -31,6 +31,6 @@ public class MaterialIconWidget2 extends SizedTable {
 	}
 
 	public void setMaterial(MaterialData materialData) {
-		icon.c(MaterialImageCache.getMaterialDrawable(materialData));
+		icon.setDrawable(MaterialImageCache.getMaterialDrawable(materialData));
 	}
 }

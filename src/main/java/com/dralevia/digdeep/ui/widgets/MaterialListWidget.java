@@ -3,7 +3,7 @@ package com.dralevia.digdeep.ui.widgets;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.ui.h_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.data.gamedata.MaterialData;
@@ -13,7 +13,7 @@ import com.dralevia.digdeep.utils.MaterialImageCache;
 
 import app.assets.GameResourceManager;
 import app.context.GameApp;
-import app.drawable.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.locale.KeyPrefix;
 import app.locale.LocalizationKey;
 import app.reward.LabelFactory;
@@ -34,8 +34,8 @@ public class MaterialListWidget extends BackgroundTable {
 		Table textCol = new Table();
 
 		if (materials.b > 2) {
-			add(iconCol).o().M();
-			add(textCol).o();
+			add(iconCol).growX().row();
+			add(textCol).growX();
 		}
 
 		for (ObjectMap.Entry<String, Float> materialEntry : materials) {
@@ -50,33 +50,33 @@ public class MaterialListWidget extends BackgroundTable {
 					super.clicked(event, x, y);
 
 					GameApp.getInstance().getTooltipManager().showMaterialTooltip(material, icon);
-					event.a();
+					event.cancel();
 				}
 			});
 			final float value = materialEntry.b;
 
-			icon.d(Scaling.b);
+			icon.setScaling(Scaling.b);
 
 			if (materials.b <= 2) {
-				add(icon).Q(55).G(5).A(10);
+				add(icon).size(55).padRight(5).pad(10);
 				// Values are fractions, and the int cast truncates rather than rounds: 0.456 shows
 				// as 45%.
 				String valueText = ((int) (value * 100)) + "%";
-				final h_2 nameLabel = LabelFactory.createStyledLabel(LocalizationKey.lookup(KeyPrefix.MATERIAL, material.getId()), LabelFactory.FontSize.SIZE_36, TextColor.BONE);
-				final h_2 valueLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.BONE, valueText);
+				final Label nameLabel = LabelFactory.createStyledLabel(LocalizationKey.lookup(KeyPrefix.MATERIAL, material.getId()), LabelFactory.FontSize.SIZE_36, TextColor.BONE);
+				final Label valueLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.BONE, valueText);
 
-				nameLabel.g(8);
-				valueLabel.g(16);
+				nameLabel.setAlignment(8);
+				valueLabel.setAlignment(16);
 
-				add(nameLabel).o().X(0);
-				add(valueLabel).A(10);
+				add(nameLabel).growX().width(0);
+				add(valueLabel).pad(10);
 				row();
 			} else {
-				iconCol.add(icon).j().Q(55);
+				iconCol.add(icon).expandX().size(55);
 				String valueText = ((int) (value * 100)) + "%";
-				final h_2 valueLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.BONE, valueText);
-				valueLabel.g(1);
-				textCol.add(valueLabel).o();
+				final Label valueLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.BONE, valueText);
+				valueLabel.setAlignment(1);
+				textCol.add(valueLabel).growX();
 			}
 		}
 	}

@@ -39,15 +39,15 @@ public class MaterialRequirementWidget extends SizedTable {
 		this.stackFrame = new Table();
 		frame.setBackground(FontFactory.getFont("ui-stat-icon-background"));
 		this.icon = new Image();
-		icon.d(Scaling.b);
+		icon.setScaling(Scaling.b);
 
-		frame.add(icon).n().M();
+		frame.add(icon).grow().row();
 
 		this.label = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_36, TextColor.JASMINE);
-		label.g(Align.center);
+		label.setAlignment(Align.center);
 		// stackFrame is layered over frame, so the "not enough" frame set on it draws above the
 		// icon.
-		stack(frame, stackFrame).Q(108).M();
+		stack(frame, stackFrame).size(108).row();
 
 		// Without this the tooltip listener would not receive touches.
 		setTouchable(Touchable.enabled);
@@ -55,14 +55,14 @@ public class MaterialRequirementWidget extends SizedTable {
 		add(label);
 
 
-		addListener(new q0.d_2() {
+		addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
 			@Override
-			public void l (com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
-				super.l(event, x, y);
+			public void clicked (com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
+				super.clicked(event, x, y);
 
 				GameApp.getInstance().getTooltipManager().showMaterialTooltip(materialData, MaterialRequirementWidget.this);
 
-				event.a();
+				event.cancel();
 			}
 		});
 
@@ -70,7 +70,7 @@ public class MaterialRequirementWidget extends SizedTable {
 		// afterwards.
 		colorSuffix = TextColor.JASMINE.getMarkup();
 
-		icon.c(MaterialImageCache.getMaterialDrawable(materialData));
+		icon.setDrawable(MaterialImageCache.getMaterialDrawable(materialData));
 	}
 
 	public void setRequired (int required) {

@@ -15,7 +15,7 @@ import slots.Slot;
 import app.ui.MarkupColor;
 import app.ui.WidgetRegistry;
 import app.ui.WrappedLabel;
-import uiutils.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Slot widget showing a material icon and its title label.
@@ -34,19 +34,19 @@ public class MaterialSlot extends BackgroundPane {
 
     public MaterialSlot () {
         countLabel = WidgetRegistry.newTrackedButton(WidgetRegistry.SizeClass.SIZE_40, FontStyle.BOLD, MarkupColor.JASMINE_LIGHT);
-        countLabel.e(1);
+        countLabel.setAlignment(1);
         iconImage = new Image();
         Scaling scaling = Scaling.b;
-        iconImage.c(scaling);
+        iconImage.setScaling(scaling);
 
         iconContainer = new BackgroundPane();
         iconContainer.setBackground(SpriteCache.get("ui-stat-icon-background"));
-        iconContainer.add(iconImage).m().y(5);
+        iconContainer.add(iconImage).grow().pad(5);
 
-        countLabel.e(8);
+        countLabel.setAlignment(8);
 
 
-        iconImage.addListener(new TapListener() {
+        iconImage.addListener(new ClickListener() {
             @Override
             public void clicked (InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
@@ -60,7 +60,7 @@ public class MaterialSlot extends BackgroundPane {
                         GameScreen.getContext().getTooltipManager().showMaterialTooltip(material, iconImage, onClick);
                     }
 
-                    event.a();
+                    event.cancel();
                 }
             }
         });
@@ -69,7 +69,7 @@ public class MaterialSlot extends BackgroundPane {
         attentionIcon.setWidth(40);
         // Placed half outside the icon's left edge, centred at height 75.
         attentionIcon.setPosition(- attentionIcon.getWidth() / 2f, 75 - attentionIcon.getHeight() / 2f);
-        attentionIcon.c(scaling);
+        attentionIcon.setScaling(scaling);
 
         rebuildLayout();
     }
@@ -79,9 +79,9 @@ public class MaterialSlot extends BackgroundPane {
      */
     private void rebuildLayout () {
         clearChildren();
-        add(iconContainer).P(80);
+        add(iconContainer).size(80);
         if (!isLocked()) {
-            add(countLabel).m().D(11);
+            add(countLabel).grow().padLeft(11);
         }
     }
 
@@ -89,8 +89,8 @@ public class MaterialSlot extends BackgroundPane {
         // Only smelting and crafting slots open a screen; other types do nothing.
         switch (slot.getWidget().getType()) {
 
-            case SMELTING -> GameScreen.getContext().getNavigation().openSmeltingScreen(slot);
-            case CRAFTING -> GameScreen.getContext().getNavigation().openCraftingScreen(slot);
+            case SMELTING -> GameScreen.getContext().getNavigationManager().openSmeltingScreen(slot);
+            case CRAFTING -> GameScreen.getContext().getNavigationManager().openCraftingScreen(slot);
         }
 
     }
@@ -112,7 +112,7 @@ public class MaterialSlot extends BackgroundPane {
      */
     public void setMaterial (MaterialData material) {
         this.material = material;
-        iconImage.b(MaterialDrawables.getDrawable(material));
+        iconImage.setDrawable(MaterialDrawables.getDrawable(material));
         countLabel.setKey(StringKey.lookup(KeyPrefix.MATERIAL, material.getId()));
     }
 

@@ -1,7 +1,7 @@
 package com.dralevia.digdeep.ui.widgets;
 
 import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.badlogic.gdx.scenes.scene2d.f_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -14,7 +14,7 @@ import com.dralevia.digdeep.utils.PrefSizeWidget;
 import com.dralevia.digdeep.utils.SpriteCache;
 
 import app.game.GameScreen;
-import scene.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.ui.MarkupColor;
 import app.ui.Opacity;
 import app.ui.WidgetRegistry;
@@ -47,32 +47,32 @@ public class MaterialStatWidget extends PrefSizeWidget {
 		iconImage = new Image();
 		iconImage.setScaling(Scaling.b);
 
-		frameTable.add(iconImage).m().K();
+		frameTable.add(iconImage).grow().row();
 
 		amountLabel = WidgetRegistry.newSimpleLabel("", WidgetRegistry.SizeClass.SIZE_36, MarkupColor.JASMINE);
 
-		amountLabel.e(Align.center);
+		amountLabel.setAlignment(Align.center);
 
 		// The overlay is stacked over the icon frame so the not-enough frame can be drawn on top
 		// of the icon.
-		stack(frameTable, overlayTable).P(108).K();
+		stack(frameTable, overlayTable).size(108).row();
 
 		setTouchable(Touchable.enabled);
 		add(amountLabel);
 
-		addListener(new TapListener() {
+		addListener(new ClickListener() {
 			@Override
-			public void clicked(f_2 event, float x, float y) {
+			public void clicked(InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
 				GameScreen.getContext().getTooltipManager().showMaterialTooltip(materialData, MaterialStatWidget.this);
 				// Stops the tap from also reaching parent listeners once the tooltip is shown.
-				event.a();
+				event.cancel();
 			}
 		});
 
 		colorEnd = MarkupColor.JASMINE.getMarkup();
 
-		iconImage.b(MaterialDrawables.getDrawable(materialData));
+		iconImage.setDrawable(MaterialDrawables.getDrawable(materialData));
 	}
 
 	/**
@@ -109,7 +109,7 @@ public class MaterialStatWidget extends PrefSizeWidget {
 		if (!showFraction) {
 			showSufficient();
 			String formatCompact = NumberFormatter.formatCompact(requiredCount);
-			amountLabel.k(formatCompact);
+			amountLabel.setText(formatCompact);
 			return;
 		}
 
@@ -120,6 +120,6 @@ public class MaterialStatWidget extends PrefSizeWidget {
 			showSufficient();
 		}
 
-		amountLabel.k(colorStart + NumberFormatter.formatPadded(availableCount, 3) + colorEnd + "/" + requiredCount);
+		amountLabel.setText(colorStart + NumberFormatter.formatPadded(availableCount, 3) + colorEnd + "/" + requiredCount);
 	}
 }

@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Scaling;
-import com.badlogic.gdx.utils.c0_2;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.digdeep.data.gamedata.MaterialData;
 import com.dralevia.digdeep.utils.BackgroundPane;
 import com.dralevia.digdeep.utils.MaterialDrawables;
@@ -16,7 +16,7 @@ import app.text.KeyPrefix;
 import app.text.StringKey;
 import app.ui.MarkupColor;
 import app.ui.WidgetRegistry;
-import listeners.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Shows material drop chances. With more than two entries it uses icon and percent columns,
@@ -24,7 +24,7 @@ import listeners.TapListener;
  */
 public class MaterialStatsWidget extends BackgroundPane {
 
-	public void setMaterials (c0_2<String, Float> probabilities) {
+	public void setMaterials (ObjectMap<String, Float> probabilities) {
 		clearChildren();
 
 		setBackground(SpriteCache.get("ui-stat-icon-background"));
@@ -33,29 +33,29 @@ public class MaterialStatsWidget extends BackgroundPane {
 		Table right = new Table();
 
 		if(probabilities.d > 2) {
-			add(left).n().K();
-			add(right).n();
+			add(left).growX().row();
+			add(right).growX();
 		}
 
-		for (c0_2.b_2<String, Float> probability : probabilities) {
+		for (ObjectMap.Entry<String, Float> probability : probabilities) {
 			MaterialData material = GameScreen.getContext().getGameData().getMaterialById(probability.a);
 
 			Image image = new Image(MaterialDrawables.getDrawable(material));
-			image.addListener(new TapListener() {
+			image.addListener(new ClickListener() {
 				@Override
 				public void clicked (InputEvent event, float x, float y) {
 					super.clicked(event, x, y);
 					GameScreen.getContext().getTooltipManager().showMaterialTooltip(material, image);
 
 					// Handles the event so the tap does not also reach parents under the icon.
-					event.a();
+					event.cancel();
 				}
 			});
 			image.setScaling(Scaling.b);
 			if(probabilities.d > 2) {
-				left.add(image).i().P(55);
+				left.add(image).expandX().size(55);
 			} else {
-				add(image).P(55).E(5).y(10f);
+				add(image).size(55).padRight(5).pad(10f);
 			}
 
 			// Truncates toward zero, e.g. 0.257 shows as 25%.
@@ -64,18 +64,18 @@ public class MaterialStatsWidget extends BackgroundPane {
 
 			if(probabilities.d > 2) {
 				Label label = WidgetRegistry.newLabel("" + format, WidgetRegistry.SizeClass.SIZE_36, GameResourceManager.FontStyle.BOLD, MarkupColor.BONE);
-				label.e(1);
+				label.setAlignment(1);
 
-				right.add(label).n();
+				right.add(label).growX();
 			} else {
 				Label keyLabel = WidgetRegistry.newTrackedPlainButton(StringKey.lookup(KeyPrefix.MATERIAL, material.getId()), WidgetRegistry.SizeClass.SIZE_36, MarkupColor.BONE);
 				Label percent = WidgetRegistry.newLabel("" + format, WidgetRegistry.SizeClass.SIZE_36, GameResourceManager.FontStyle.BOLD, MarkupColor.BONE);
 
-				keyLabel.e(8);
-				percent.e(16);
+				keyLabel.setAlignment(8);
+				percent.setAlignment(16);
 
-				add(keyLabel).n();
-				add(percent).y(10f);
+				add(keyLabel).growX();
+				add(percent).pad(10f);
 
 				row();
 			}

@@ -3,7 +3,7 @@ package com.dralevia.digdeep.ui.widgets;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.utils.i0_2;
+import com.badlogic.gdx.utils.OrderedMap;
 import com.dralevia.digdeep.events.UITouchUpEvent;
 import com.dralevia.digdeep.events.firebase.VideoAdViewEvent;
 import com.dralevia.digdeep.managers.GameMode;
@@ -17,8 +17,8 @@ import com.dralevia.digdeep.utils.SizedTable;
 import com.dralevia.digdeep.utils.TimeFormatter;
 import app.context.GameApp;
 import app.locale.LocalizationKey;
-import p0.a_2;
-import app.drawable.d_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.quest.AnimatedProgress;
 import app.reward.AutoFitLabel;
 import app.reward.ButtonFactory;
@@ -45,7 +45,7 @@ public class MineDeployWidget extends SizedTable {
     private GreenTokenButton deployButton;
     private final NotificationTextButton buildForFreeButton;
     private final CallbackButton finishNowButton;
-    private final d_2 deployListener;
+    private final ClickListener deployListener;
     private AutoFitLabel deployingLabel;
     private AutoFitLabel timeLabel;
     private final CrystalButton speedUpButton;
@@ -74,13 +74,13 @@ public class MineDeployWidget extends SizedTable {
         costsView = WidgetFactory.createMaterialListWidget();
 
         floorLabel = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_40, TextColor.JASMINE);
-        floorLabel.g(1);
+        floorLabel.setAlignment(1);
 
         deployingLabel = LabelFactory.createStyledLabel(LocalizationKey.MINE_BUILDING_DEPLOYING, LabelFactory.FontSize.SIZE_40, TextColor.JASMINE);
-        deployingLabel.g(1);
+        deployingLabel.setAlignment(1);
 
         timeLabel = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_40, TextColor.JASMINE);
-        timeLabel.g(1);
+        timeLabel.setAlignment(1);
 
         deployButton = ButtonFactory.createPlainBadgeButton(LocalizationKey.MINE_BUILDING_BUILD);
 
@@ -93,32 +93,32 @@ public class MineDeployWidget extends SizedTable {
                     finishCallback.run();
                 }
 
-                GameApp.getInstance().getEvents().postGlobalEvent(1584507803L);
+                GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
             }
         });
 
-        GameApp.getInstance().getInput().registerClickableUIElement(deployButton);
+        GameApp.getInstance().getInteractionManager().registerClickableUIElement(deployButton);
 
         // Kept in a field so isTouchOnDeployButton can test a touch against this same listener.
-        deployListener = new d_2() {
+        deployListener = new ClickListener() {
             @Override
-            public void l(InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
                 // buildCallback is not null-checked, so setBuildCallback must run before either
                 // build button can be tapped.
                 buildCallback.run();
-                GameApp.getInstance().getEvents().postGlobalEvent(1584507803L);
+                GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
             }
         };
         deployButton.addListener(deployListener);
 
         buildForFreeButton = ButtonFactory.createStyledButton("ui-main-green-button", LocalizationKey.BUILD_FOR_FREE, LabelFactory.FontSize.SIZE_40, TextColor.BONE);
-        buildForFreeButton.addListener(new d_2() {
+        buildForFreeButton.addListener(new ClickListener() {
             @Override
-            public void l(InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
                 buildCallback.run();
-                GameApp.getInstance().getEvents().postGlobalEvent(1584507803L);
+                GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
             }
         });
 
@@ -129,10 +129,10 @@ public class MineDeployWidget extends SizedTable {
         progressBar.setPadding(10f);
 
         speedUpButton = ButtonFactory.createDefaultFinishButton();
-        speedUpButton.addListener(new d_2() {
+        speedUpButton.addListener(new ClickListener() {
             @Override
-            public void l(InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
 
                 if (speedUpCallback != null) {
                     speedUpCallback.run();
@@ -160,12 +160,12 @@ public class MineDeployWidget extends SizedTable {
         if(isLongDeploy) {
             // A timer that is no longer registered is left alone, so a skip after it ends does
             // nothing.
-            if(GameApp.getInstance().getTimers().contains(timerKey)) {
-                long timeLeft = GameApp.getInstance().getTimers().getTimeLeft(timerKey);
+            if(GameApp.getInstance().getTimerManager().contains(timerKey)) {
+                long timeLeft = GameApp.getInstance().getTimerManager().getTimeLeft(timerKey);
                 // isLongDeploy is refreshed only about once a second, so this uses the last
                 // checked value. For example, 1200 left is rescheduled to 300.
                 timeLeft -= skipThreshold;
-                GameApp.getInstance().getTimers().rescheduleTimer(timerKey, timeLeft);
+                GameApp.getInstance().getTimerManager().rescheduleTimer(timerKey, timeLeft);
                 progressBar.pulse();
                 progressBar.settle();
                 // Refreshing now lets a result at or under the threshold switch the title to "get
@@ -230,7 +230,7 @@ public class MineDeployWidget extends SizedTable {
             // time and changes to the crystal wallet.
             int amount = MathHelper.scaleToInt((long) timer.getFloatValue());
             speedUpButton.setCost(amount);
-            boolean canAfford = GameApp.getInstance().getWallet().canAffordCrystals(amount);
+            boolean canAfford = GameApp.getInstance().getPlayerData().canAffordCrystals(amount);
             speedUpButton.setAvailable(canAfford);
 
             timeLabel.setKeyedText(LocalizationKey.COMMON_TEXT, TimeFormatter.formatTime((int) timer.getFloatValue(), true));
@@ -244,14 +244,14 @@ public class MineDeployWidget extends SizedTable {
     public void shakeDeployButton() {
         deployButton.clearActions();
 
-        deployButton.addAction(a_2.K(
-                a_2.e(0.5f),
-                a_2.m(-15, 0, 0.05f),
-                a_2.m(30, 0, 0.05f),
-                a_2.m(-30, 0, 0.05f),
-                a_2.m(30, 0, 0.05f),
-                a_2.m(-30, 0, 0.05f),
-                a_2.m(15, 0, 0.05f)
+        deployButton.addAction(Actions.sequence(
+                Actions.delay(0.5f),
+                Actions.moveBy(-15, 0, 0.05f),
+                Actions.moveBy(30, 0, 0.05f),
+                Actions.moveBy(-30, 0, 0.05f),
+                Actions.moveBy(30, 0, 0.05f),
+                Actions.moveBy(-30, 0, 0.05f),
+                Actions.moveBy(15, 0, 0.05f)
         ));
     }
 
@@ -259,27 +259,27 @@ public class MineDeployWidget extends SizedTable {
     /**
      * Reused for every call so no object is created per touch.
      */
-    private final m0.n tempPoint = new m0.n();
+    private final com.badlogic.gdx.math.Vector2 tempPoint = new com.badlogic.gdx.math.Vector2();
     public boolean isTouchOnDeployButton(UITouchUpEvent event) {
         tempPoint.t(event.getX(), event.getY());
-        final m0.n vector2 = deployButton.screenToLocalCoordinates(tempPoint);
-        return deployListener.p(deployButton, vector2.b, vector2.c);
+        final com.badlogic.gdx.math.Vector2 vector2 = deployButton.screenToLocalCoordinates(tempPoint);
+        return deployListener.isOver(deployButton, vector2.b, vector2.c);
     }
 
     /**
      * deployTime is both the build time and the coin amount used for the price badge and the
      * affordability checks. A game mode other than GAME or LTE leaves availability as it was.
      */
-    public void configureDeployment(int floor, long deployTime, i0_2<String, Float> costs, GameMode gameMode) {
+    public void configureDeployment(int floor, long deployTime, OrderedMap<String, Float> costs, GameMode gameMode) {
         clearChildren();
 
-        add(floorLabel).o().B(10f, 5f, 30f, 5f).M();
-        add(costsView).X(450f).M();
+        add(floorLabel).growX().pad(10f, 5f, 30f, 5f).row();
+        add(costsView).width(450f).row();
         // A deployTime of zero or less shows the build-for-free button in place of the priced one.
         if (deployTime <= 0) {
-            add(buildForFreeButton).R(450f, 140f).H(10f);
+            add(buildForFreeButton).size(450f, 140f).padTop(10f);
         } else {
-            add(deployButton).X(450f).q(140f).H(10f);
+            add(deployButton).width(450f).height(140f).padTop(10f);
         }
 
         this.deployTime = deployTime;
@@ -321,19 +321,19 @@ public class MineDeployWidget extends SizedTable {
         clearChildren();
         Table row = new Table();
 
-        add(row).n();
+        add(row).grow();
 
-        row.add(deployingLabel).o().B(30f, 5f, 20f, 5f).M();
-        row.add(progressBar).R(700, 50).B(0f, 5f, 10f, 5f).M();
-        row.add(timeLabel).X(700f).B(0f, 5f, 20f, 5f).M();
+        row.add(deployingLabel).growX().pad(30f, 5f, 20f, 5f).row();
+        row.add(progressBar).size(700, 50).pad(0f, 5f, 10f, 5f).row();
+        row.add(timeLabel).width(700f).pad(0f, 5f, 20f, 5f).row();
 
         if(timer.getFloatValue() > 60) {
             Table table = new Table();
-            row.add(table).o();
-            table.add(skipButton).R(400f, 134f).B(0f, 5f, 10f, 5f);
-            table.add(speedUpButton).R(400f, 134f).B(0f, 5f, 10f, 5f);
+            row.add(table).growX();
+            table.add(skipButton).size(400f, 134f).pad(0f, 5f, 10f, 5f);
+            table.add(speedUpButton).size(400f, 134f).pad(0f, 5f, 10f, 5f);
         } else {
-            row.add(finishNowButton).R(500f, 134f).B(0f, 5f, 10f, 5f);
+            row.add(finishNowButton).size(500f, 134f).pad(0f, 5f, 10f, 5f);
         }
     }
 
@@ -346,7 +346,7 @@ public class MineDeployWidget extends SizedTable {
     }
 
     public void updateCoinAffordability() {
-        boolean canAfford = GameApp.getInstance().getWallet().canAffordCoins(deployTime);
+        boolean canAfford = GameApp.getInstance().getPlayerData().canAffordCoins(deployTime);
         deployButton.setAvailable(canAfford);
     }
 
@@ -359,7 +359,7 @@ public class MineDeployWidget extends SizedTable {
     }
 
     public void updateLteAffordability() {
-        boolean canAfford = GameApp.getInstance().getLteWallet().canAffordCoins(deployTime);
+        boolean canAfford = GameApp.getInstance().getLteManager().canAffordCoins(deployTime);
         deployButton.setAvailable(canAfford);
     }
 

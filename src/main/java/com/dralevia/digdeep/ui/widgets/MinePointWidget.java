@@ -39,20 +39,20 @@ public class MinePointWidget extends PrefSizeWidget<MinePointWidget> {
 		icon.setSize(56, 56);
 
 		icon.setScaling(Scaling.b);
-		label.e(Align.center);
+		label.setAlignment(Align.center);
 
 		// top
-		iconRow.add(icon).C(65);
+		iconRow.add(icon).padBottom(65);
 
 		// bottom
-		labelRow.add(label).n().C(48);
+		labelRow.add(label).growX().padBottom(48);
 
 		// Both rows are bottom-aligned; their different bottom padding separates the icon from the
 		// label.
-		stack(iconRow, labelRow).m();
+		stack(iconRow, labelRow).grow();
 	}
 
 	public void setText(String text) {
-		label.k(text);
+		label.setText(text);
 	}
 }

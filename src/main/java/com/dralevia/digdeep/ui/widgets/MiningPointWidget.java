@@ -40,15 +40,15 @@ public class MiningPointWidget extends SizedTable<MiningPointWidget> {
 		// init icon
 		icon = new Image(FontFactory.getFont("ui-dig-icon"));
 		icon.setSize(56, 56);
-		icon.d(Scaling.b);
+		icon.setScaling(Scaling.b);
 
-		this.label.g(Align.center);
+		this.label.setAlignment(Align.center);
 
-		iconStack.add(icon).E(65);
+		iconStack.add(icon).padBottom(65);
 
-		labelStack.add(label).o().E(48);
+		labelStack.add(label).growX().padBottom(48);
 
-		stack(iconStack, labelStack).n();
+		stack(iconStack, labelStack).grow();
 
 	}
 

@@ -33,51 +33,51 @@ public class NavigationWidget extends BackgroundTable {
 		lastButton.setTouchable(Touchable.enabled);
 
 		Image backButtonIcon = new Image(FontFactory.getFont("ui-navigation-end-icon"));
-		backButtonIcon.d(Scaling.b);
+		backButtonIcon.setScaling(Scaling.b);
 		backButtonIcon.setOrigin(Align.center);
 		backButtonIcon.setSize(96, 90);
 		// The negative X scale mirrors the shared end icon so the first button points the opposite
 		// way from the last. The centred origin makes the flip happen in place.
 		backButtonIcon.setScaleX(-1);
-		firstButton.add(backButtonIcon).R(backButtonIcon.getWidth(), backButtonIcon.getHeight()).A(20);
+		firstButton.add(backButtonIcon).size(backButtonIcon.getWidth(), backButtonIcon.getHeight()).pad(20);
 
 
 		Image middleButtonIcon = new Image(FontFactory.getFont("ui-navigation-middle-icon"));
-		middleButtonIcon.d(Scaling.b);
+		middleButtonIcon.setScaling(Scaling.b);
 		middleButtonIcon.setSize(96, 90);
-		middleButton.add(middleButtonIcon).R(middleButtonIcon.getWidth(), middleButtonIcon.getHeight()).A(20);
+		middleButton.add(middleButtonIcon).size(middleButtonIcon.getWidth(), middleButtonIcon.getHeight()).pad(20);
 
 
 		Image lastButtonIcon = new Image(FontFactory.getFont("ui-navigation-end-icon"));
-		lastButtonIcon.d(Scaling.b);
+		lastButtonIcon.setScaling(Scaling.b);
 		lastButtonIcon.setSize(96, 90);
-		lastButton.add(lastButtonIcon).R(lastButtonIcon.getWidth(), lastButtonIcon.getHeight()).A(20);
+		lastButton.add(lastButtonIcon).size(lastButtonIcon.getWidth(), lastButtonIcon.getHeight()).pad(20);
 
-		this.defaults().I(248, 210).A(20);
+		this.defaults().prefSize(248, 210).pad(20);
 
 		this.add(firstButton, middleButton, lastButton);
 
 
-		sortedLocations = GameApp.getInstance().getEngine().getGameRenderer().getBuildingViews();
+		sortedLocations = GameApp.getInstance().getGameScreen().getGameRenderer().getBuildingViews();
 		// Sorting by x makes list indices follow left-to-right order. onShow repeats this so the
 		// order reflects the views present at that time.
 		sortedLocations.sort((o1, o2) -> Float.compare(o1.getPositionX(), o2.getPositionX()));
 
-		firstButton.addListener(new q0.d_2() {
+		firstButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
 			@Override
-			public void l (com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
-				super.l(event, x, y);
+			public void clicked (com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
+				super.clicked(event, x, y);
 
-				GameApp.getInstance().clearTypePools().hideUpgroundNavigateWidget();
+				GameApp.getInstance().getHud().hideUpgroundNavigateWidget();
 
 				GameApp.getInstance().showLoadingScreen().panTo(0, 0.2f);
 			}
 		});
 
-		lastButton.addListener(new q0.d_2() {
+		lastButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
 			@Override
-			public void l (com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
-				super.l(event, x, y);
+			public void clicked (com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
+				super.clicked(event, x, y);
 
 				// Picks the second-to-last view by x. This needs at least two views.
 				BuildingView<? extends BaseController> lastLocation = sortedLocations.get(sortedLocations.c - 2);
@@ -85,10 +85,10 @@ public class NavigationWidget extends BackgroundTable {
 			}
 		});
 
-		middleButton.addListener(new q0.d_2() {
+		middleButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
 			@Override
-			public void l (com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
-				super.l(event, x, y);
+			public void clicked (com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
+				super.clicked(event, x, y);
 
 				// Example: 7 views gives (7 - 2) / 2 = 2. With no views the raw result is -1, and
 				// Math.max clamps it to 0.
@@ -99,9 +99,9 @@ public class NavigationWidget extends BackgroundTable {
 		});
 
 
-		GameApp.getInstance().getInputManager().registerClickableUIElement(firstButton);
-		GameApp.getInstance().getInputManager().registerClickableUIElement(middleButton);
-		GameApp.getInstance().getInputManager().registerClickableUIElement(lastButton);
+		GameApp.getInstance().getInteractionManager().registerClickableUIElement(firstButton);
+		GameApp.getInstance().getInteractionManager().registerClickableUIElement(middleButton);
+		GameApp.getInstance().getInteractionManager().registerClickableUIElement(lastButton);
 	}
 
 
@@ -132,14 +132,14 @@ public class NavigationWidget extends BackgroundTable {
 	public void onShow () {
 		this.setShown(true);
 
-		sortedLocations = GameApp.getInstance().getEngine().getGameRenderer().getBuildingViews();
+		sortedLocations = GameApp.getInstance().getGameScreen().getGameRenderer().getBuildingViews();
 		sortedLocations.sort((o1, o2) -> Float.compare(o1.getPositionX(), o2.getPositionX()));
 	}
 
 	private void navigateTo (BuildingView<? extends BaseController> buildingView) {
 		// The object returned by clearTypePools() is captured when navigateTo is called, not when
 		// the action runs.
-		navigateGuarded(buildingView, GameApp.getInstance().clearTypePools()::hideUpgroundNavigateWidget);
+		navigateGuarded(buildingView, GameApp.getInstance().getHud()::hideUpgroundNavigateWidget);
 	}
 
 	public boolean isShown () {

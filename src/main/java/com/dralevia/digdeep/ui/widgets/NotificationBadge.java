@@ -22,9 +22,9 @@ public class NotificationBadge extends BackgroundTable {
 
 		countLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
 
-		countLabel.g(Align.center);
+		countLabel.setAlignment(Align.center);
 
-		add(countLabel).o().E(10);
+		add(countLabel).growX().padBottom(10);
 	}
 
 	/**

@@ -13,9 +13,9 @@ import com.dralevia.digdeep.ui.buttons.GemButton;
 import com.dralevia.digdeep.utils.BackgroundTable;
 import com.dralevia.digdeep.utils.FontFactory;
 import app.context.GameApp;
-import app.drawable.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.locale.LocalizationKey;
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import app.reward.AutoFitLabel;
 import app.reward.ButtonFactory;
 import app.reward.ColorPalette;
@@ -50,9 +50,9 @@ public class OfficePaperBuyWidget extends BackgroundTable {
         buyButton = ButtonFactory.createCoinButton(LocalizationKey.BUY);
         left();
 
-        add(icon).R(120, 130).A(15);
-        add(titleLabel).o();
-        add(buyButton).R(333, 134).G(20);
+        add(icon).size(120, 130).pad(15);
+        add(titleLabel).growX();
+        add(buyButton).size(333, 134).padRight(20);
 
         // amount is always 1 here, so the price equals the paper's price. It is computed once and
         // not re-read later.

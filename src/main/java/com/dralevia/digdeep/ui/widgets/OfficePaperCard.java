@@ -1,7 +1,7 @@
 package com.dralevia.digdeep.ui.widgets;
 
 import app.context.GameApp;
-import app.drawable.RegionDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import app.locale.LocalizationKey;
 import app.reward.AutoFitLabel;
 import app.reward.LabelFactory;
@@ -31,7 +31,7 @@ public class OfficePaperCard extends SizedTable<OfficePaperCard> {
 
         setPrefSize(127f,136f);
 
-        OfficePaperData officePaper = GameApp.getInstance().getOfficePapers().getOfficePaperByID(paperId);
+        OfficePaperData officePaper = GameApp.getInstance().getGameData().getOfficePaperByID(paperId);
 
 
         countLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
@@ -41,17 +41,17 @@ public class OfficePaperCard extends SizedTable<OfficePaperCard> {
 
 
         Image image = new Image();
-        image.setDrawable(new RegionDrawable(GameApp.getInstance().getAssets().findRegion(officePaper.getRegion())));
+        image.setDrawable(new TextureRegionDrawable(GameApp.getInstance().getResources().findRegion(officePaper.getRegion())));
         image.setScaling(Scaling.b);
-        iconTable.add(image).n();
+        iconTable.add(image).grow();
 
         // The first count comes from player data. Later changes reach the label only through
         // setCount.
         countLabel.setKeyedText(LocalizationKey.COMMON_TEXT, getOwnedCount());
         countLabel.setAlignment(12);
-        countOverlay.add(countLabel).n().A(5f);
+        countOverlay.add(countLabel).grow().pad(5f);
 
-        add(iconTable).R(120f,130f);
+        add(iconTable).size(120f,130f);
 
         // the count label is laid over the whole card
         countOverlay.setPosition(0, 0);

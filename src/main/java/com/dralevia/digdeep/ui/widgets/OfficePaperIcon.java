@@ -1,12 +1,12 @@
 package com.dralevia.digdeep.ui.widgets;
 
-import app.drawable.Drawable2;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import app.reward.LabelFactory;
 import com.dralevia.digdeep.data.gamedata.OfficePaperData;
 import com.dralevia.digdeep.utils.FontFactory;
 
 public class OfficePaperIcon extends ResourceCountWidget {
-    public OfficePaperIcon(Drawable2 resourceIcon, LabelFactory.FontSize fontSize) {
+    public OfficePaperIcon(Drawable resourceIcon, LabelFactory.FontSize fontSize) {
         super(resourceIcon, fontSize);
     }
 

@@ -1,8 +1,8 @@
 package com.dralevia.digdeep.ui.widgets;
 
 import app.context.GameApp;
-import app.drawable.ClickListener;
-import app.drawable.Drawable2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import app.locale.LocalizationKey;
 import app.reward.AutoFitLabel;
 import app.reward.ButtonFactory;
@@ -23,7 +23,7 @@ import com.dralevia.digdeep.events.analytics.OriginType;
 import com.dralevia.digdeep.ui.buttons.GemButton;
 import com.dralevia.digdeep.utils.BackgroundTable;
 import com.dralevia.digdeep.utils.FontFactory;
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * One exchange row: 5 of this paper for 1 of the next rarity, costing 1 crystal.
@@ -57,9 +57,9 @@ public class OfficePaperRow extends BackgroundTable {
         Image arrow = new Image(FontFactory.getFont("ui-small-arrow"));
 
         String nextOfficePaperID = GameApp.getInstance().getPlayerData().getNextOfficePaperByRarity(officePaperData.getId());
-        OfficePaperData nextPaperData = GameApp.getInstance().getOfficePapers().getOfficePaperByID(nextOfficePaperID);
+        OfficePaperData nextPaperData = GameApp.getInstance().getGameData().getOfficePaperByID(nextOfficePaperID);
         String region = nextPaperData.getRegion();
-        final Drawable2 nextOfficePaperIcon = FontFactory.getFont(region);
+        final Drawable nextOfficePaperIcon = FontFactory.getFont(region);
         final Image nextIcon = new Image(nextOfficePaperIcon);
         nextIcon.setScaling(Scaling.b);
         arrow.setScaling(Scaling.b);
@@ -79,7 +79,7 @@ public class OfficePaperRow extends BackgroundTable {
                     GameApp.getInstance().getPlayerData().spendCrystals(1, OriginType.permit_office, Origin.exchange_papers);
                     GameApp.getInstance().getPlayerData().exchangeOfficePapers(officePaperData.getId(), 1, OriginType.permit_office, Origin.exchange_papers);
                     // The flight starts at the next-paper icon's stage position.
-                    GameApp.getInstance().getEffects().playFlyingIcon(nextIcon.localToStageCoordinates(new Vector2(0, 0)), nextOfficePaperIcon);
+                    GameApp.getInstance().getEffectsManager().playFlyingIcon(nextIcon.localToStageCoordinates(new Vector2(0, 0)), nextOfficePaperIcon);
                 } else {
                     // not enough crystals
                     GameApp.getInstance().getPopups().showNotEnoughCrystals(1);
@@ -94,13 +94,13 @@ public class OfficePaperRow extends BackgroundTable {
         // refreshState sets touch and fade from the paper count.
         exchangeButton.setAvailable(GameApp.getInstance().getPlayerData().canAffordCrystals(1));
 
-        add(paperCard).B(15f, 12f, 15f, 15f);
-        add(requirementLabel).A(15f);
-        add(arrow).A(15f);
-        add(nextIcon).R(120, 130).A(15f);
-        add(resultLabel).A(15f);
+        add(paperCard).pad(15f, 12f, 15f, 15f);
+        add(requirementLabel).pad(15f);
+        add(arrow).pad(15f);
+        add(nextIcon).size(120, 130).pad(15f);
+        add(resultLabel).pad(15f);
 
-        add(exchangeButton).j().L().R(333, 134).G(20);
+        add(exchangeButton).expandX().right().size(333, 134).padRight(20);
     }
 
     private void refreshState() {

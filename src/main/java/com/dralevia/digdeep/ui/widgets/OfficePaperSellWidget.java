@@ -15,9 +15,9 @@ import com.dralevia.digdeep.utils.BackgroundTable;
 import com.dralevia.digdeep.utils.FontFactory;
 import com.dralevia.digdeep.utils.NumberFormatter;
 import app.context.GameApp;
-import app.drawable.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.locale.LocalizationKey;
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import app.reward.AutoFitLabel;
 import app.reward.ButtonFactory;
 import app.reward.ColorPalette;
@@ -104,19 +104,19 @@ public class OfficePaperSellWidget extends BackgroundTable {
             }
         });
 
-        add(icon).R(120, 130).A(15);
-        add(columnTable).n();
-        add(sellButton).R(333, 134).G(20);
+        add(icon).size(120, 130).pad(15);
+        add(columnTable).grow();
+        add(sellButton).size(333, 134).padRight(20);
 
         columnTable.top();
-        columnTable.add(amountLabel).o().q(80).H(10).M();
-        columnTable.add(rowTable).o().q(20).H(25);
+        columnTable.add(amountLabel).growX().height(80).padTop(10).row();
+        columnTable.add(rowTable).growX().height(20).padTop(25);
 
         rowTable.left();
 
-        rowTable.add(priceTitleLabel).A(5);
-        rowTable.add(icon2).Q(45).B(15, 5, 0, 5);
-        rowTable.add(priceLabel).A(5);
+        rowTable.add(priceTitleLabel).pad(5);
+        rowTable.add(icon2).size(45).pad(15, 5, 0, 5);
+        rowTable.add(priceLabel).pad(5);
 
     }
 

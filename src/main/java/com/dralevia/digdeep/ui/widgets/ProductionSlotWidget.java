@@ -23,10 +23,10 @@ import com.dralevia.digdeep.utils.MathHelper;
 import com.dralevia.digdeep.utils.NumberFormatter;
 import com.dralevia.digdeep.utils.SizedTable;
 import com.dralevia.digdeep.utils.TimeFormatter;
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.assets.GameResourceManager;
 import app.context.GameApp;
-import app.drawable.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.locale.LocalizationKey;
 import app.quest.QuestProgress;
 import app.reward.AutoFitLabel;
@@ -37,8 +37,8 @@ import app.reward.NumericConfig;
 import app.reward.TextColor;
 import app.reward.WidgetFactory;
 import app.slot.RecipeSlot;
-import math.geometry.Interpolation;
-import math.geometry.RandomUtils;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
 import simulator.ProductionChain;
 
 import java.util.HashSet;
@@ -117,54 +117,54 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
 
         slotNumberLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.WHITE);
         multiplierLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.MEDIUM_SEA_GREEN);
-        multiplierLabel.g(1);
+        multiplierLabel.setAlignment(1);
         speedupLabel = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_40, TextColor.JASMINE);
-        speedupLabel.g(1);
+        speedupLabel.setAlignment(1);
 
         Table rightTable = new Table();
         rightTable.top().right();
         leftTab = new Table();
         rightTab = new Table();
-        rightTable.add(leftTab).R(168, 320).H(100).M();
-        rightTable.add(rightTab).R(168, 200).H(40);
+        rightTable.add(leftTab).size(168, 320).padTop(100).row();
+        rightTable.add(rightTab).size(168, 200).padTop(40);
 
         slotBackground = new Table();
         slotLight = new Table();
         Table lightWrapper = new Table();
         lightWrapper.bottom();
-        lightWrapper.add(slotLight).o().q(230).B(0, 25, 35, 25);
+        lightWrapper.add(slotLight).growX().height(230).pad(0, 25, 35, 25);
 
         slotContent = new Table();
         slotContent.top();
 
         Table backAndWrapper = new Table();
-        backAndWrapper.stack(slotBackground, lightWrapper, slotContent).n().G(135);
+        backAndWrapper.stack(slotBackground, lightWrapper, slotContent).grow().padRight(135);
 
-        stack(backAndWrapper, rightTable).n();
+        stack(backAndWrapper, rightTable).grow();
 
 
         managerIcon = new Image();
         managerFrame = new Image();
         managerBackground = new Image(FontFactory.getFont("ui-manager-frame-circle-small-background"));
 
-        managerIcon.d(Scaling.b);
-        managerFrame.d(Scaling.g);
-        managerBackground.d(Scaling.g);
+        managerIcon.setScaling(Scaling.b);
+        managerFrame.setScaling(Scaling.g);
+        managerBackground.setScaling(Scaling.g);
 
         slotNumberLabelBase = LabelFactory.createStyledLabel(LocalizationKey.SLOT_NUMBER, LabelFactory.FontSize.SIZE_40, TextColor.JASMINE);
-        slotNumberLabelBase.g(1);
+        slotNumberLabelBase.setAlignment(1);
 
         recipePanel = new RecipeContentPanel();
 
         productionLabel = LabelFactory.createStyledLabel(LocalizationKey.PRODUCTION, LabelFactory.FontSize.SIZE_36, TextColor.JASMINE);
-        productionLabel.g(1);
+        productionLabel.setAlignment(1);
 
         productionProgress = WidgetFactory.createStyledBar(QuestProgress.ProgressType.TIME, "ui-quest-progress-tile", "ui-quest-progress-fill", false);
         productionProgress.setFillColor(ColorPalette.TIGER_EYE.getColor());
         productionProgress.b(5f);
 
         timerLabel = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_40, TextColor.JASMINE);
-        timerLabel.g(1);
+        timerLabel.setAlignment(1);
 
         speedLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
         boostWidget = new SkillBoostBadge();
@@ -202,7 +202,7 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
     private static void fillSpeedupIcon(Table table) {
         table.clearChildren();
         Image icon = new Image(FontFactory.getFont("ui-speedup-icon"));
-        icon.d(Scaling.b);
+        icon.setScaling(Scaling.b);
         table.add(icon);
 
     }
@@ -224,8 +224,8 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
         slotContent.clearChildren();
 
         if(slotState == RecipeSlot.SlotState.EMPTY) {
-            slotContent.add(slotNumberLabelBase).o().H(28f).E(100).M();
-            slotContent.add(recipePanel).o().M();
+            slotContent.add(slotNumberLabelBase).growX().padTop(28f).padBottom(100).row();
+            slotContent.add(recipePanel).growX().row();
 
             recipePanel.showEmptyLayout();
 
@@ -240,8 +240,8 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
             addActor(speedupSlot);
 
         } else if(slotState == RecipeSlot.SlotState.FILLED) {
-            slotContent.add(slotNumberLabelBase).o().H(28f).E(5f).M();
-            slotContent.add(recipePanel).o().M();
+            slotContent.add(slotNumberLabelBase).growX().padTop(28f).padBottom(5f).row();
+            slotContent.add(recipePanel).growX().row();
 
             recipePanel.showFilledLayout();
             // Resets the panel background and clears any attention markers left over from a
@@ -249,12 +249,12 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
             recipePanel.showStoppedLayout();
 
             Table productionBarHolder = new Table();
-            slotContent.add(productionLabel).o().H(15).M();
-            slotContent.add(productionBarHolder).o().B(15, 80, 0, 80).M();
-            productionBarHolder.add(productionProgress).o();
-            productionBarHolder.add(speedLabel).E(15).F(10);
+            slotContent.add(productionLabel).growX().padTop(15).row();
+            slotContent.add(productionBarHolder).growX().pad(15, 80, 0, 80).row();
+            productionBarHolder.add(productionProgress).growX();
+            productionBarHolder.add(speedLabel).padBottom(15).padLeft(10);
 
-            slotContent.add(timerLabel).o().H(18).E(47).M();
+            slotContent.add(timerLabel).growX().padTop(18).padBottom(47).row();
 
             fadeInLight();
 
@@ -264,7 +264,7 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
             speedupSlot.remove();
             addActor(speedupSlot);
         } else if(slotState == RecipeSlot.SlotState.LOCKED) {
-            slotContent.add(lockedSlot).o();
+            slotContent.add(lockedSlot).growX();
 
             fadeOutLight();
         }
@@ -274,7 +274,7 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
 
     private void fadeInLight() {
         slotLight.clearActions();
-        slotLight.addAction(Actions.g(0.2f));
+        slotLight.addAction(Actions.fadeIn(0.2f));
     }
 
     private void pulseGlow() {
@@ -284,10 +284,10 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
         // setManager calls this on every assignment of a master. Clearing first keeps a second
         // self-repeating loop from running alongside the first.
         glowImage.clearActions();
-        glowImage.addAction(Actions.H(
-                Actions.D(1.2f, 1.2f, 0.5f),
-                Actions.D(1f, 1f, 0.5f),
-                Actions.z(new Runnable() {
+        glowImage.addAction(Actions.sequence(
+                Actions.scaleTo(1.2f, 1.2f, 0.5f),
+                Actions.scaleTo(1f, 1f, 0.5f),
+                Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         // Re-invokes itself, so the pulse repeats until the image's actions are
@@ -303,9 +303,9 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
         lockedSlot = new Table();
 
         AutoFitLabel unlockLabel = LabelFactory.createStyledLabel(LocalizationKey.PRODUCTION_SLOT_LOCKED, LabelFactory.FontSize.SIZE_40, TextColor.JASMINE);
-        unlockLabel.g(1);
+        unlockLabel.setAlignment(1);
 
-        lockedSlot.add(unlockLabel).o().H(28f).M();
+        lockedSlot.add(unlockLabel).growX().padTop(28f).row();
 
         Table slot = new Table();
         slot.setBackground(FontFactory.getFont("ui-resource-slot"));
@@ -341,29 +341,29 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
         bottomDoor.setPosition(5, 5);
         slot.addActor(bottomDoor);
 
-        lockedSlot.add(slot).R(276, 335).H(100).M();
+        lockedSlot.add(slot).size(276, 335).padTop(100).row();
 
         costLabel = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_40, TextColor.JASMINE);
-        costLabel.g(1);
+        costLabel.setAlignment(1);
 
         coinsButton = ButtonFactory.createBadgeButton("ui-main-green-button", LocalizationKey.COMMON_UNLOCK);
 
         requiredLevelLabel = LabelFactory.createFormattedLabel(LocalizationKey.EMPTY, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
-        requiredLevelLabel.g(1);
+        requiredLevelLabel.setAlignment(1);
 
         requirementTable = new Table();
-        lockedSlot.add(requirementTable).H(10).o();
+        lockedSlot.add(requirementTable).padTop(10).growX();
 
 
         lockedSlot.setTouchable(Touchable.enabled);
-        GameApp.getInstance().r().registerClickableUIElement(lockedSlot);
+        GameApp.getInstance().getInteractionManager().registerClickableUIElement(lockedSlot);
 
         coinsButton.addListener(new ClickListener(){
             @Override
-            public void l(InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
                 if(listener != null) {
-                    GameApp.getInstance().a().postGlobalEvent(1584507803L);
+                    GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
                     listener.onStart();
                 }
             }
@@ -375,7 +375,7 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
         managerSlot.setSize(110, 200);
         managerSlot.setPosition(550, 630);
 
-        GameApp.getInstance().r().registerClickableUIElement(managerSlot);
+        GameApp.getInstance().getInteractionManager().registerClickableUIElement(managerSlot);
 
         // The set is created once and shared by every click. Tags are only added, so a category
         // added on an earlier click stays in it.
@@ -384,8 +384,8 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
         managerSlot.setTouchable(Touchable.enabled);
         managerBackground.addListener(new ClickListener() {
             @Override
-            public void l(InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
 
                 // craftingType must be set before the manager is tapped, or name() throws
                 // NullPointerException. Locale.ROOT keeps the lowercase tag the same regardless of
@@ -393,7 +393,7 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
                 tags.add(craftingType.name().toLowerCase(Locale.ROOT));
                 tags.add("production");
 
-                GameApp.getInstance().a().postGlobalEvent(1584507803L);
+                GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
 
 
                 // The dialog gets the zero-based index level - 1. The add and remove callbacks
@@ -401,8 +401,8 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
                 GameApp.getInstance().w().M0(new ListEntryActions() {
                     @Override
                     public void updateItem(String id) {
-                        if(GameApp.getInstance().e0().canUpgradeMaster(id)) {
-                            GameApp.getInstance().e0().upgradeMasterLevel(id);
+                        if(GameApp.getInstance().getPlayerData().canUpgradeMaster(id)) {
+                            GameApp.getInstance().getPlayerData().upgradeMasterLevel(id);
                         }
                     }
 
@@ -435,24 +435,24 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
         speedupSlot.setTouchable(Touchable.enabled);
         speedupSlot.addListener(new ClickListener() {
             @Override
-            public void l(InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
                 // Only acts after showSpeedupAvailable. playCoinBurst and showSpeedupUnavailable
                 // clear the flag, so taps in between do nothing.
                 if(canSpeedUp) {
                     listener.onCollect();
-                    GameApp.getInstance().a().postGlobalEvent(1584507803L);
-                    GameApp.getInstance().a().postGlobalEvent(416789841L);
+                    GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
+                    GameApp.getInstance().getAudioManager().postGlobalEvent(416789841L);
                 }
             }
         });
 
-        GameApp.getInstance().r().registerClickableUIElement(speedupSlot);
+        GameApp.getInstance().getInteractionManager().registerClickableUIElement(speedupSlot);
 
 
 
         speedupIcon = new Image(FontFactory.getFont("ui-speedup-icon"));
-        speedupIcon.d(Scaling.b);
+        speedupIcon.setScaling(Scaling.b);
         speedupIcon.setTouchable(Touchable.disabled);
 
         showSpeedupAvailable();
@@ -463,9 +463,9 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
         unlockingSlot = new Table();
 
         AutoFitLabel unlockLabel = LabelFactory.createStyledLabel(LocalizationKey.PRODUCTION_SLOT_LOCKED, LabelFactory.FontSize.SIZE_40, TextColor.JASMINE);
-        unlockLabel.g(1);
+        unlockLabel.setAlignment(1);
 
-        unlockingSlot.add(unlockLabel).o().H(28f).M();
+        unlockingSlot.add(unlockLabel).growX().padTop(28f).row();
 
         Table slot = new Table();
         slot.setBackground(FontFactory.getFont("ui-resource-slot"));
@@ -506,44 +506,44 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
 
         slot.addActor(unlockProgress);
 
-        unlockingSlot.add(slot).R(276, 335).H(100).M();
+        unlockingSlot.add(slot).size(276, 335).padTop(100).row();
 
         Image clockIcon = new Image(FontFactory.getFont("ui-clock-icon"));
-        clockIcon.d(Scaling.b);
+        clockIcon.setScaling(Scaling.b);
 
         clockIcon.setWidth(75);
-        unlockingSlot.add(clockIcon).H(10).M();
+        unlockingSlot.add(clockIcon).padTop(10).row();
 
         AutoFitLabel textLabel = LabelFactory.createStyledLabel(LocalizationKey.PRODUCTION_SLOT_UNLOCKING, LabelFactory.FontSize.SIZE_40, TextColor.JASMINE);
-        textLabel.g(1);
-        unlockingSlot.add(textLabel).o().B(10, 5, 0, 5).M();
+        textLabel.setAlignment(1);
+        unlockingSlot.add(textLabel).growX().pad(10, 5, 0, 5).row();
 
         unlockTimeLabel = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_40, TextColor.JASMINE);
-        unlockTimeLabel.g(1);
-        unlockingSlot.add(unlockTimeLabel).o().B(0, 5, 12.5f, 5).M();
+        unlockTimeLabel.setAlignment(1);
+        unlockingSlot.add(unlockTimeLabel).growX().pad(0, 5, 12.5f, 5).row();
 
         crystalButton = ButtonFactory.createDefaultFinishButton();
 
         crystalButton.addListener(new ClickListener(){
             @Override
-            public void l(InputEvent event, float x, float y) {
-                super.l(event, x, y);
-                GameApp.getInstance().a().postGlobalEvent(1584507803L);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
+                GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
                 listener.onSpeedUp();
 
             }
         });
 
-        unlockingSlot.add(crystalButton).j().z(333).q(144).u(500);
+        unlockingSlot.add(crystalButton).expandX().minWidth(333).height(144).maxWidth(500);
     }
 
     public void showCoinsButton() {
         // The button starts fully transparent; only the queued actions make it visible.
         coinsButton.getColor().d = 0f;
-        coinsButton.addAction(Actions.H(Actions.e(0.2f),
-                Actions.m(0f, -200f, 0f),
-                Actions.r(Actions.g(0.3f),
-                        Actions.n(0, 200f, 0.75f, Interpolation.O)
+        coinsButton.addAction(Actions.sequence(Actions.delay(0.2f),
+                Actions.moveBy(0f, -200f, 0f),
+                Actions.parallel(Actions.fadeIn(0.3f),
+                        Actions.moveBy(0, 200f, 0.75f, Interpolation.O)
 
                 )));
     }
@@ -556,15 +556,15 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
         requiredBlock.setBackground(FontFactory.getFontWithColor("ui-required-background", ColorPalette.ROSE));
 
         Image lockIcon = new Image(FontFactory.getFont("ui-lock-icon"));
-        lockIcon.d(Scaling.b);
+        lockIcon.setScaling(Scaling.b);
 
         lockIcon.setWidth(100);
 
-        requirementTable.add(lockIcon).E(20).M();
-        requirementTable.add(requiredBlock).M();
+        requirementTable.add(lockIcon).padBottom(20).row();
+        requirementTable.add(requiredBlock).row();
 
         requiredLevelLabel.setKeyedText(LocalizationKey.COMMON_REQUIRED_LEVEL, requiredLevel);
-        requiredBlock.add(requiredLevelLabel).A(20).o();
+        requiredBlock.add(requiredLevelLabel).pad(20).growX();
 
     }
 
@@ -583,10 +583,10 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
         // one.
         container.addActor(glowImage);
 
-        managerSlot.stack(managerFrame, container, managerBackground).R(150, 170);
+        managerSlot.stack(managerFrame, container, managerBackground).size(150, 170);
 
         container.bottom();
-        container.add(managerIcon).Q(165).F(5f);
+        container.add(managerIcon).size(165).padLeft(5f);
 
         // Laying out first makes the preferred size below reflect the icon just added.
         container.layout();
@@ -598,13 +598,13 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
         glowImage.setY(container.getPrefHeight()/2 - glowImage.getHeight()/2);
 
         if(selectedMasterInitialLevel != null) {
-            MasterData masterData = GameApp.getInstance().F().getMasterByID(selectedMasterInitialLevel);
-            managerIcon.c(FontFactory.getFont(masterData.getImageRegion()));
-            managerFrame.c(FontFactory.getCachedFont("ui-manager-frame-circle", masterData.getRarity().c()));
+            MasterData masterData = GameApp.getInstance().getGameData().getMasterByID(selectedMasterInitialLevel);
+            managerIcon.setDrawable(FontFactory.getFont(masterData.getImageRegion()));
+            managerFrame.setDrawable(FontFactory.getCachedFont("ui-manager-frame-circle", masterData.getRarity().c()));
             pulseGlow();
         } else {
-            managerIcon.c(FontFactory.getFontWithColor("ui-empty-manager-icon", ColorPalette.ONYX));
-            managerFrame.c(FontFactory.getFontWithColor("ui-manager-frame-circle", ColorPalette.COFFEE));
+            managerIcon.setDrawable(FontFactory.getFontWithColor("ui-empty-manager-icon", ColorPalette.ONYX));
+            managerFrame.setDrawable(FontFactory.getFontWithColor("ui-manager-frame-circle", ColorPalette.COFFEE));
             glowImage.remove();
         }
 
@@ -686,7 +686,7 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
 
         // The cost is cached so refreshCoinsAffordable and canAffordCoins2 can recheck
         // affordability without a new amount.
-        coinsButton.setAvailable(GameApp.getInstance().e0().canAffordCoins(costInCoins));
+        coinsButton.setAvailable(GameApp.getInstance().getPlayerData().canAffordCoins(costInCoins));
         coinsButton.setAmount(costInCoins);
     }
 
@@ -694,19 +694,19 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
         requirementTable.clearChildren();
 
         Image clockIcon = new Image(FontFactory.getFont("ui-clock-icon"));
-        clockIcon.d(Scaling.b);
+        clockIcon.setScaling(Scaling.b);
         clockIcon.setWidth(75);
-        requirementTable.add(clockIcon).H(10).M();
+        requirementTable.add(clockIcon).padTop(10).row();
 
         AutoFitLabel unlockText = LabelFactory.createStyledLabel(LocalizationKey.UNLOCK_TIME, LabelFactory.FontSize.SIZE_36, TextColor.JASMINE);
-        unlockText.g(1);
-        requirementTable.add(unlockText).o().H(5).M();
+        unlockText.setAlignment(1);
+        requirementTable.add(unlockText).growX().padTop(5).row();
 
         // costLabel and coinsButton are single instances built in buildLockedSlot and moved into
         // this table.
-        requirementTable.add(costLabel).o().M();
+        requirementTable.add(costLabel).growX().row();
 
-        requirementTable.add(coinsButton).R(333, 144).H(10);
+        requirementTable.add(coinsButton).size(333, 144).padTop(10);
     }
 
     /**
@@ -714,7 +714,7 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
      */
     public void showUnlocking() {
         slotContent.clearChildren();
-        slotContent.add(unlockingSlot).o();
+        slotContent.add(unlockingSlot).growX();
 
         fadeOutLight();
     }
@@ -726,9 +726,9 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
     public void playCoinBurst() {
         speedupSlot.clearChildren();
 
-        speedupSlot.add(speedupIcon).Q(70).H(25).M();
+        speedupSlot.add(speedupIcon).size(70).padTop(25).row();
         speedupLabel.setColor(TextColor.JASMINE.getColor());
-        speedupSlot.add(speedupLabel).n().H(5);
+        speedupSlot.add(speedupLabel).grow().padTop(5);
 
 
         final Table effectTable = new Table();
@@ -745,13 +745,13 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
         // Transform is on only for this animation. The final runnable turns it off again, because
         // a transformed group flushes the batch on every draw.
         productionProgress.setTransform(true);
-        productionProgress.addAction(Actions.I(
-                Actions.r(Actions.i(0.05f),
-                        Actions.D(0.2f, 0.2f, 0.05f)
+        productionProgress.addAction(Actions.sequence(
+                Actions.parallel(Actions.fadeOut(0.05f),
+                        Actions.scaleTo(0.2f, 0.2f, 0.05f)
                 ),
-                Actions.g(0.1f),
-                Actions.E(1f, 1f, 0.1f, Interpolation.O),
-                Actions.z(new Runnable() {
+                Actions.fadeIn(0.1f),
+                Actions.scaleTo(1f, 1f, 0.1f, Interpolation.O),
+                Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         productionProgress.setTransform(false);
@@ -763,21 +763,21 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
         final Image background = new Image(FontFactory.getFont("ui-shop-coins-background-shine"));
         background.setWidth(effectTable.getWidth() - 50);
         background.setHeight(effectTable.getHeight() * 0.5f);
-        background.setY(RandomUtils.r(30, 57));
+        background.setY(MathUtils.r(30, 57));
         background.setX(30);
         background.getColor().d = 0f;
 
-        background.addAction(Actions.I(
-                Actions.e(0.15f),
-                Actions.r(
-                        Actions.g(0.1f),
-                        Actions.m(0f, effectTable.getHeight() * 0.25f, 0.35f)
+        background.addAction(Actions.sequence(
+                Actions.delay(0.15f),
+                Actions.parallel(
+                        Actions.fadeIn(0.1f),
+                        Actions.moveBy(0f, effectTable.getHeight() * 0.25f, 0.35f)
                 ),
-                Actions.r(
-                        Actions.i(0.3f),
-                        Actions.m(0f, 0.25f * effectTable.getHeight(), 0.35f)
+                Actions.parallel(
+                        Actions.fadeOut(0.3f),
+                        Actions.moveBy(0f, 0.25f * effectTable.getHeight(), 0.35f)
                 ),
-                Actions.z(new Runnable() {
+                Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         background.remove();
@@ -790,10 +790,10 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
         // Thirty decorators. The one with index 29 also removes effectTable when it finishes.
         for (int i = 0; i < 30; i++) {
             final Image decorator = new Image(FontFactory.getFont("ui-upgrade-small-icon"));
-            decorator.d(Scaling.b);
-            decorator.setScale(RandomUtils.r(1, 3));
-            decorator.setY(RandomUtils.r(30, 57));
-            decorator.setX(RandomUtils.o(effectTable.getWidth() - decorator.getWidth() * decorator.getScaleX()));
+            decorator.setScaling(Scaling.b);
+            decorator.setScale(MathUtils.r(1, 3));
+            decorator.setY(MathUtils.r(30, 57));
+            decorator.setX(MathUtils.o(effectTable.getWidth() - decorator.getWidth() * decorator.getScaleX()));
 
             // Decorators go on slotBackground, not effectTable, so each one removes itself in its
             // runnable.
@@ -802,14 +802,14 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
             decorator.getColor().d = 0f;
 
             final int finalI = i;
-            decorator.addAction(Actions.I(
-                    Actions.e(i * RandomUtils.o(0.05f)),
-                    Actions.r(
-                            Actions.b(RandomUtils.p(0.2f, 0.5f), 0.5f),
-                            Actions.p(decorator.getX(), RandomUtils.p(0.7f, 0.8f) * effectTable.getHeight(), RandomUtils.p(0.7f, 1.22f), Interpolation.f)
+            decorator.addAction(Actions.sequence(
+                    Actions.delay(i * MathUtils.o(0.05f)),
+                    Actions.parallel(
+                            Actions.alpha(MathUtils.p(0.2f, 0.5f), 0.5f),
+                            Actions.moveTo(decorator.getX(), MathUtils.p(0.7f, 0.8f) * effectTable.getHeight(), MathUtils.p(0.7f, 1.22f), Interpolation.f)
                     ),
-                    Actions.i(0.1f),
-                    Actions.z(new Runnable() {
+                    Actions.fadeOut(0.1f),
+                    Actions.run(new Runnable() {
                         @Override
                         public void run() {
                             decorator.remove();
@@ -832,8 +832,8 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
 
         // Restores full alpha after showSpeedupUnavailable dimmed the button to 0.5.
         speedupButton.getColor().d = 1f;
-        speedupSlot.add(speedupButton).q(70).H(25).M();
-        speedupSlot.add(multiplierLabel).n();
+        speedupSlot.add(speedupButton).height(70).padTop(25).row();
+        speedupSlot.add(multiplierLabel).grow();
 
 
         canSpeedUp = true;
@@ -841,12 +841,12 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
 
     public void showSpeedupUnavailable() {
         speedupSlot.clearChildren();
-        speedupSlot.add(speedupButton).H(25).M();
+        speedupSlot.add(speedupButton).padTop(25).row();
 
         speedupButton.getColor().d = 0.5f;
 
         speedupLabel.setColor(TextColor.RED.getColor());
-        speedupSlot.add(speedupLabel).n().H(5);
+        speedupSlot.add(speedupLabel).grow().padTop(5);
         canSpeedUp = false;
     }
 
@@ -868,7 +868,7 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
 
     public void updateBoost() {
         // Needs recipeKey and level set first. The percent is rounded, so 12.6 shows as 13.
-        float skillValue = GameApp.getInstance().j0().getPercentValue(SkillKeys.buildingSlotProduction.a(recipeKey, level - 1));
+        float skillValue = GameApp.getInstance().getSkillManager().getPercentValue(SkillKeys.buildingSlotProduction.a(recipeKey, level - 1));
         int percent = Math.round(skillValue);
 
         slotNumberLabel.setKeyedText(LocalizationKey.GENERAL_PERCENT_BOOST_LABEL, percent);
@@ -899,7 +899,7 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
 
                 // The multiplier is never below 1, which keeps the division below and the SPEED_
                 // color names valid.
-                int multiplier = Math.max(1, RandomUtils.m((int) speedMultiplier + 1) / 2);
+                int multiplier = Math.max(1, MathUtils.m((int) speedMultiplier + 1) / 2);
                 speedLabel.setKeyedText(LocalizationKey.COMMON_TEXT, "x" + multiplier);
 
                 // progress comes from the uncapped multiplier. Only the color lookup below is
@@ -939,7 +939,7 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
             // The cost follows the remaining time, so it is recomputed every frame.
             int crystalCost = MathHelper.scaleToInt((long) crystalTimer.getFloatValue());
             crystalButton.setCost(crystalCost);
-            PlayerData playerData = GameApp.getInstance().e0();
+            PlayerData playerData = GameApp.getInstance().getPlayerData();
             crystalButton.setAvailable(playerData.canAffordCrystals(crystalCost));
 
             // Truncates without the +1 used for the production countdown.
@@ -982,7 +982,7 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
 
         // The delayed action runs on a later frame, after stopped is set on the last line of this
         // method.
-        timerLabel.addAction(Actions.G(Actions.e(0.2f), Actions.z(() -> {
+        timerLabel.addAction(Actions.sequence(Actions.delay(0.2f), Actions.run(() -> {
             showStoppedLabel();
         })));
         recipePanel.setStopped();
@@ -991,7 +991,7 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
     }
 
     private void fadeOutLight() {
-        slotLight.addAction(Actions.i(0.2f));
+        slotLight.addAction(Actions.fadeOut(0.2f));
     }
 
     public GreenTokenButton getCoinsButton() {
@@ -1003,7 +1003,7 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
     }
 
     public void refreshCoinsAffordable() {
-        coinsButton.setAvailable(GameApp.getInstance().e0().canAffordCoins(coinCost));
+        coinsButton.setAvailable(GameApp.getInstance().getPlayerData().canAffordCoins(coinCost));
     }
 
     public void setRecipeKey(String recipeKey) {
@@ -1031,7 +1031,7 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
     }
 
     public boolean canAffordCoins2() {
-        return GameApp.getInstance().e0().canAffordCoins(coinCost);
+        return GameApp.getInstance().getPlayerData().canAffordCoins(coinCost);
     }
 
     public Table getManagerSlot() {
@@ -1093,49 +1093,49 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
         public RecipeContentPanel() {
 
             this.recipeIcon = new Image();
-            recipeIcon.d(Scaling.b);
+            recipeIcon.setScaling(Scaling.b);
             this.recipeAmountLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
-            recipeAmountLabel.g(1);
+            recipeAmountLabel.setAlignment(1);
 
             this.recipeNameLabel = LabelFactory.createFormattedLabel(LocalizationKey.EMPTY, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
-            recipeNameLabel.g(1);
+            recipeNameLabel.setAlignment(1);
             recipeNameLabel.setAutoFit(true);
 
             recipeTitleLabel = LabelFactory.createStyledLabel(LocalizationKey.RECIPE, LabelFactory.FontSize.SIZE_36, TextColor.JASMINE);
-            recipeTitleLabel.g(1);
+            recipeTitleLabel.setAlignment(1);
 
             slotEmptyLabel = LabelFactory.createFormattedLabel(LocalizationKey.PRODUCTION_SLOT_EMPTY, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
-            slotEmptyLabel.g(1);
-            slotEmptyLabel.n(true);
+            slotEmptyLabel.setAlignment(1);
+            slotEmptyLabel.setWrap(true);
 
             recipeHeader = new BackgroundTable();
             recipeHeader.setBackground(FontFactory.getFontWithColor("ui-white-square-filled", ColorPalette.BRASS));
 
-            recipeHeader.add(recipeNameLabel).o().X(0).A(5);
+            recipeHeader.add(recipeNameLabel).growX().width(0).pad(5);
 
             recipeButton = ButtonFactory.createWhiteSquare("ui-recipes-icon");
-            GameApp.getInstance().r().registerClickableUIElement(recipeButton);
+            GameApp.getInstance().getInteractionManager().registerClickableUIElement(recipeButton);
             recipeButton.addListener(new ClickListener() {
                 @Override
-                public void l(InputEvent event, float x, float y) {
-                    super.l(event, x, y);
+                public void clicked(InputEvent event, float x, float y) {
+                    super.clicked(event, x, y);
                     if(listener != null) {
-                        GameApp.getInstance().a().postGlobalEvent(1584507803L);
+                        GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
                         listener.onRecipesOpened(ProductionSlotWidget.this);
                     }
                 }
             });
 
             trashButton = ButtonFactory.createWhiteSquare("ui-trash-icon");
-            GameApp.getInstance().r().registerClickableUIElement(trashButton);
+            GameApp.getInstance().getInteractionManager().registerClickableUIElement(trashButton);
 
 
             trashButton.addListener(new ClickListener() {
                 @Override
-                public void l(InputEvent event, float x, float y) {
-                    super.l(event, x, y);
+                public void clicked(InputEvent event, float x, float y) {
+                    super.clicked(event, x, y);
                     if(listener != null) {
-                        GameApp.getInstance().a().postGlobalEvent(3716797791L);
+                        GameApp.getInstance().getAudioManager().postGlobalEvent(3716797791L);
                         // The widget switches to EMPTY before the listener runs, so the empty view
                         // shows whatever cancel does.
                         setSlotState(RecipeSlot.SlotState.EMPTY);
@@ -1146,14 +1146,14 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
 
             ingredientPanel = new BackgroundTable();
             ingredientPanel.setTouchable(Touchable.enabled);
-            GameApp.getInstance().r().registerClickableUIElement(ingredientPanel);
+            GameApp.getInstance().getInteractionManager().registerClickableUIElement(ingredientPanel);
 
             ingredientPanel.addListener(new ClickListener() {
                 @Override
-                public void l(InputEvent event, float x, float y) {
-                    super.l(event, x, y);
+                public void clicked(InputEvent event, float x, float y) {
+                    super.clicked(event, x, y);
                     if(listener != null) {
-                        GameApp.getInstance().a().postGlobalEvent(1584507803L);
+                        GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
                         listener.onRecipesOpened(ProductionSlotWidget.this);
                     }
                 }
@@ -1163,7 +1163,7 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
 
 
             ingredientFooter = new Table();
-            ingredientPanel.add(ingredientFooter).n().A(15);
+            ingredientPanel.add(ingredientFooter).grow().pad(15);
             ingredientFooter.bottom();
 
 
@@ -1180,7 +1180,7 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
             rightTile.setPosition(266 + 6, 116);
             ingredientPanel.addActor(rightTile);
 
-            rightTile.add(recipeButton).Q(85).F(25);
+            rightTile.add(recipeButton).size(85).padLeft(25);
 
             ingredientsGrid = new Table();
         }
@@ -1189,7 +1189,7 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
             // Does nothing until setRecipe has run at least once.
             if(recipeMaterial != null){
                 for (ObjectMap.Entry<String, ResourceSlotWidget> entry : ingredientsByMaterialId) {
-                    int maxAmount = GameApp.getInstance().e0().getWarehouse().getMaterialAmount(entry.a);
+                    int maxAmount = GameApp.getInstance().getPlayerData().getWarehouse().getMaterialAmount(entry.a);
                     entry.b.setMaxAmount(maxAmount);
                     // Attention markers change only while the slot is stopped. They flag
                     // ingredients where the owned amount is below the required amount.
@@ -1219,7 +1219,7 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
         public void setRecipe(final RecipeData recipeData) {
             recipeMaterial = recipeData.getMaterialData();
             recipeNameLabel.setTextKey(recipeData.getMaterialData().getKey());
-            recipeIcon.c(MaterialImageCache.getMaterialDrawable(recipeData.getMaterialData()));
+            recipeIcon.setDrawable(MaterialImageCache.getMaterialDrawable(recipeData.getMaterialData()));
 
             ingredientsGrid.clearChildren();
             // Only the current recipe's ingredients are tracked. slotsByMaterial is left as is
@@ -1228,48 +1228,48 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
 
             ObjectIntMap<String> ingredientsMap = recipeData.getIngredientsMap();
             for (ObjectIntMap.Entry<String> entry : ingredientsMap) {
-                MaterialData material = GameApp.getInstance().F().getMaterialById(entry.a);
+                MaterialData material = GameApp.getInstance().getGameData().getMaterialById(entry.a);
                 ResourceSlotWidget resourceSlotWidget = getIngredientSlot(material);
 
                 int slotAmount = entry.b;
                 resourceSlotWidget.setAmount(slotAmount);
-                int ownedIngredients = GameApp.getInstance().e0().getWarehouse().getMaterialAmount(entry.a);
+                int ownedIngredients = GameApp.getInstance().getPlayerData().getWarehouse().getMaterialAmount(entry.a);
                 resourceSlotWidget.setMaxAmount(ownedIngredients);
-                ingredientsGrid.add(resourceSlotWidget).X(120).F(15).G(15);
+                ingredientsGrid.add(resourceSlotWidget).width(120).padLeft(15).padRight(15);
 
                 ingredientsByMaterialId.l(entry.a, resourceSlotWidget);
             }
 
             // Shows how much of the produced material is in the warehouse.
-            recipeAmountLabel.setKeyedText(LocalizationKey.COMMON_TEXT, NumberFormatter.format(GameApp.getInstance().e0().getWarehouse().getMaterialAmount(recipeMaterial.getId())));
+            recipeAmountLabel.setKeyedText(LocalizationKey.COMMON_TEXT, NumberFormatter.format(GameApp.getInstance().getPlayerData().getWarehouse().getMaterialAmount(recipeMaterial.getId())));
         }
 
         void showEmptyLayout() {
             clearChildren();
-            add(ingredientPanel).R(276, 335);
+            add(ingredientPanel).size(276, 335);
             ingredientFooter.clearChildren();
-            ingredientFooter.add(slotEmptyLabel).n().X(0).A(20);
+            ingredientFooter.add(slotEmptyLabel).grow().width(0).pad(20);
 
             leftTile.clearChildren();
         }
 
         void showFilledLayout() {
             clearChildren();
-            add(recipeHeader).q(100).B(0, 100, 20, 100).o().M();
-            add(ingredientPanel).R(276, 335).M();
+            add(recipeHeader).height(100).pad(0, 100, 20, 100).growX().row();
+            add(ingredientPanel).size(276, 335).row();
 
-            add(recipeTitleLabel).o().X(0).H(10).M();
-            add(ingredientsGrid).o().H(10);
+            add(recipeTitleLabel).growX().width(0).padTop(10).row();
+            add(ingredientsGrid).growX().padTop(10);
 
             recipeNameLabel.autoFit();
 
             ingredientFooter.clearChildren();
-            ingredientFooter.add(recipeIcon).n().A(20).M();
-            ingredientFooter.add(recipeAmountLabel).o().X(0).A(5);
+            ingredientFooter.add(recipeIcon).grow().pad(20).row();
+            ingredientFooter.add(recipeAmountLabel).growX().width(0).pad(5);
 
 
             leftTile.clearChildren();
-            leftTile.add(trashButton).Q(95).F(-20);
+            leftTile.add(trashButton).size(95).padLeft(-20);
 
         }
 

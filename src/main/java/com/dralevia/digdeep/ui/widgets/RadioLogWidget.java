@@ -10,7 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import app.drawable.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.events.EventHandler;
@@ -58,7 +58,7 @@ public class RadioLogWidget extends SizedTable implements IObserver {
         setBackground(Resources.getFontWithColor("ui-circle-glow", ColorPalette.DARK_YELLOW));
         radioTable = new Table();
         radioTable.setBackground(Resources.getFont("ui-radio"));
-        add(radioTable).R(152, 170);
+        add(radioTable).size(152, 170);
 
         activeLightTable = new Table();
         activeLightTable.setBackground(Resources.getFont("ui-radio-light"));
@@ -66,7 +66,7 @@ public class RadioLogWidget extends SizedTable implements IObserver {
         // is typing.
         activeLightTable.getColor().a = 0f;
 
-        radioTable.add(activeLightTable).R(108, 56).B(68, 23, 46, 23);
+        radioTable.add(activeLightTable).size(108, 56).pad(68, 23, 46, 23);
 
 
         notificationLabel = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_36, TextColor.JASMINE);
@@ -76,7 +76,7 @@ public class RadioLogWidget extends SizedTable implements IObserver {
         // Pins the 58x58 badge to the top-left of the 170-high radio: y = 170 - 58 = 112.
         notificationTable.setPosition(0, 170 - notificationTable.getHeight());
         notificationTable.setBackground(Resources.getFont("ui-notification-circle"));
-        notificationTable.add(notificationLabel).E(10);
+        notificationTable.add(notificationLabel).padBottom(10);
         radioTable.addActor(notificationTable);
 
         expandedTable = new BackgroundTable();
@@ -84,18 +84,18 @@ public class RadioLogWidget extends SizedTable implements IObserver {
         logText = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.ITALIC, TextColor.JASMINE);
         logText.setWrap(true);
         logText.setAlignment(Align.topLeft);
-        expandedTable.justAdd(logText).n().B(25, 40, 25, 0);
+        expandedTable.justAdd(logText).grow().pad(25, 40, 25, 0);
         expandedTable.right();
         Image pointer = new Image(Resources.getFont("ui-tooltip-pointer"));
         pointer.setScaling(Scaling.b);
         pointer.setSize(116, 27);
         pointer.setOrigin(Align.center);
         pointer.setRotation(90);
-        expandedTable.add(pointer).G(-60);
+        expandedTable.add(pointer).padRight(-60);
 
         radioTable.setTouchable(Touchable.enabled);
 
-        GameApp.getInstance().getInputManager().registerClickableUIElement(radioTable);
+        GameApp.getInstance().getInteractionManager().registerClickableUIElement(radioTable);
         radioTable.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -120,7 +120,7 @@ public class RadioLogWidget extends SizedTable implements IObserver {
 
         radioTable.addActor(expandedTable);
 
-        expandedTable.addAction(Actions.F(Actions.g(0.2f)));
+        expandedTable.addAction(Actions.sequence(Actions.fadeIn(0.2f)));
 
         //first unread log
         if(GameApp.getInstance().getPlayerData().getUnreadRadioLogs().size > 0) {
@@ -181,9 +181,9 @@ public class RadioLogWidget extends SizedTable implements IObserver {
     private void highlightRadioLight() {
         if(!typingText) return;
 
-        activeLightTable.addAction(Actions.H(
-                Actions.g(0.25f),
-                Actions.i(0.25f),
+        activeLightTable.addAction(Actions.sequence(
+                Actions.fadeIn(0.25f),
+                Actions.fadeOut(0.25f),
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {
@@ -196,8 +196,8 @@ public class RadioLogWidget extends SizedTable implements IObserver {
     private void playRadioAudio(int logId) {
         // These two events are posted whether or not sound is on. Only the voice clip depends on
         // the setting.
-        GameApp.getInstance().getAudioController().postGlobalEvent(3027814220L);
-        GameApp.getInstance().getAudioController().postGlobalEvent(4122568120L);
+        GameApp.getInstance().getAudioManager().postGlobalEvent(3027814220L);
+        GameApp.getInstance().getAudioManager().postGlobalEvent(4122568120L);
         try {
             if (GameApp.getInstance().getSaveManager().getSaveData().isSoundOn()){
                 final String fileName = "radio-vox-" + logId + ".mp3";
@@ -210,11 +210,11 @@ public class RadioLogWidget extends SizedTable implements IObserver {
                     vox = Gdx.audio.g(Gdx.files.a("vox/" + fileName));
                     vox.setVolume(1f);
                     vox.play();
-                    GameApp.getInstance().getAudioController().postGlobalEvent(2262633102L);
+                    GameApp.getInstance().getAudioManager().postGlobalEvent(2262633102L);
                     vox.setOnCompletionListener(new Music.OnCompletionListener() {
                         @Override
                         public void onCompletion(Music music) {
-                            GameApp.getInstance().getAudioController().postGlobalEvent(3556216980L);
+                            GameApp.getInstance().getAudioManager().postGlobalEvent(3556216980L);
                         }
                     });
                 }
@@ -235,24 +235,24 @@ public class RadioLogWidget extends SizedTable implements IObserver {
      */
     private void wiggle() {
         addAction(
-                Actions.K(
-                        Actions.e(5f),
+                Actions.sequence(
+                        Actions.delay(5f),
                         Actions.run(new Runnable() {
                             @Override
                             public void run() {
                                 // The sound is posted only in GAME mode. The motion runs in every
                                 // mode.
-                                if(GameApp.getInstance().getGameModeManager().getGameMode().equals(GameMode.GAME)) {
-                                    GameApp.getInstance().getAudioController().postGlobalEvent(219271329L);
+                                if(GameApp.getInstance().getNavigationManager().getGameMode().equals(GameMode.GAME)) {
+                                    GameApp.getInstance().getAudioManager().postGlobalEvent(219271329L);
                                 }
                             }
                         }),
-                        Actions.m(-5f, 0f, 0.1f),
-                        Actions.m(10f, 0f, 0.1f),
-                        Actions.m(-10f, 0f, 0.1f),
-                        Actions.m(10f, 0f, 0.1f),
-                        Actions.m(-10f, 0f, 0.1f),
-                        Actions.m(5f, 0f, 0.1f),
+                        Actions.moveBy(-5f, 0f, 0.1f),
+                        Actions.moveBy(10f, 0f, 0.1f),
+                        Actions.moveBy(-10f, 0f, 0.1f),
+                        Actions.moveBy(10f, 0f, 0.1f),
+                        Actions.moveBy(-10f, 0f, 0.1f),
+                        Actions.moveBy(5f, 0f, 0.1f),
                         Actions.run(new Runnable() {
                             @Override
                             public void run() {
@@ -264,7 +264,7 @@ public class RadioLogWidget extends SizedTable implements IObserver {
     }
 
     public void hide() {
-        GameApp.getInstance().getAudioController().postGlobalEvent(3428470629L);
+        GameApp.getInstance().getAudioManager().postGlobalEvent(3428470629L);
         isShow = false;
         clearActions();
     }
@@ -277,7 +277,7 @@ public class RadioLogWidget extends SizedTable implements IObserver {
             if(vox != null) {
                 if(vox.isPlaying()) {
                     vox.stop();
-                    GameApp.getInstance().getAudioController().postGlobalEvent(3556216980L);
+                    GameApp.getInstance().getAudioManager().postGlobalEvent(3556216980L);
                 }
             }
         }
@@ -307,7 +307,7 @@ public class RadioLogWidget extends SizedTable implements IObserver {
         if(isShow && isExpanded) {
             isExpanded = false;
 
-            GameApp.getInstance().getAudioController().postGlobalEvent(2508690287L);
+            GameApp.getInstance().getAudioManager().postGlobalEvent(2508690287L);
             // Clearing this ends the light loop, and clearing the label actions stops the typing.
             typingText = false;
             logText.setTextKey(LocalizationKey.EMPTY);
@@ -335,13 +335,13 @@ public class RadioLogWidget extends SizedTable implements IObserver {
         int i = 0;
         for(final Character c : text.toCharArray()) {
             final int charIndex = i++;
-            action.addAction(Actions.G(Actions.e(0.015f), Actions.run(new Runnable() {
+            action.addAction(Actions.sequence(Actions.delay(0.015f), Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     logText.setKeyedText(LocalizationKey.COMMON_TEXT, logText.getText() + c.toString());
 
                     if(charIndex >= text.length()-1) {
-                        GameApp.getInstance().getAudioController().postGlobalEvent(2508690287L);
+                        GameApp.getInstance().getAudioManager().postGlobalEvent(2508690287L);
                     }
                 }
             })));
@@ -371,7 +371,7 @@ public class RadioLogWidget extends SizedTable implements IObserver {
 
         radioTable.addActor(expandedTable);
 
-        expandedTable.addAction(Actions.F(Actions.g(0.2f)));
+        expandedTable.addAction(Actions.sequence(Actions.fadeIn(0.2f)));
 
         LocalizationKey key = LocalizationKey.lookup(KeyPrefix.LOG, logId + "", TextVariant.TEXT);
         String text = Localizer.format(key);

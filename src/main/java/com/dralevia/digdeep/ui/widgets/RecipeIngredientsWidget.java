@@ -27,7 +27,7 @@ public class RecipeIngredientsWidget extends SizedTable implements IObserver {
         EventManager.getInstance().registerObserver(this);
 
         contentTable = new Table();
-        add(contentTable).n();
+        add(contentTable).grow();
     }
 
     @EventHandler
@@ -51,13 +51,13 @@ public class RecipeIngredientsWidget extends SizedTable implements IObserver {
         contentTable.clearChildren();
         materialWidgetsMap.clear();
 
-        Iterator<com.badlogic.gdx.utils.e0_2.b_2<String>> iterator = recipeData.getIngredientsMap().iterator();
+        Iterator<com.badlogic.gdx.utils.ObjectIntMap.Entry<String>> iterator = recipeData.getIngredientsMap().iterator();
         while (iterator.hasNext()) {
-            com.badlogic.gdx.utils.e0_2.b_2<String> next = iterator.next();
+            com.badlogic.gdx.utils.ObjectIntMap.Entry<String> next = iterator.next();
 
             MaterialRequirementWidget materialWidget = WidgetFactory.createMaterialWidget(GameApp.getInstance().getGameData().getMaterialById(next.a));
             materialWidget.setAmount(next.b);
-            contentTable.add(materialWidget).R(108, 145).F(15).G(15);
+            contentTable.add(materialWidget).size(108, 145).padLeft(15).padRight(15);
             // A repeated id replaces the map entry. The earlier widget stays in the table but no
             // longer updates.
             materialWidgetsMap.put(next.a, materialWidget);

@@ -14,11 +14,11 @@ import com.dralevia.digdeep.ui.buttons.RecipeButton;
 import com.dralevia.digdeep.utils.BackgroundTable;
 import com.dralevia.digdeep.utils.FontFactory;
 
-import app.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.assets.GameResourceManager;
 import app.context.GameApp;
-import app.drawable.ClickListener;
-import app.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.graphics.Color;
 import app.locale.KeyPrefix;
 import app.locale.LocalizationKey;
 import app.reward.AutoFitLabel;
@@ -27,7 +27,7 @@ import app.reward.ColorPalette;
 import app.reward.LabelFactory;
 import app.reward.TextColor;
 import app.reward.WidgetFactory;
-import math.geometry.Interpolation;
+import com.badlogic.gdx.math.Interpolation;
 
 /**
  * Recipe card that shows either a locked footer (price or level requirement) or an unlocked footer
@@ -72,7 +72,7 @@ public class RecipeWidget extends BackgroundTable {
 		setBackground(FontFactory.getFont("ui-recipe-background"));
 
 		lockIcon = new Image(FontFactory.getFont("ui-lock-icon"));
-		lockIcon.d(Scaling.b);
+		lockIcon.setScaling(Scaling.b);
 		lockIcon.setSize(69, 96);
 
 		contentTable = new Table();
@@ -83,7 +83,7 @@ public class RecipeWidget extends BackgroundTable {
 		priceButton = ButtonFactory.createBlankButton();
 
 		unlockedGroup = new Table();
-		unlockedGroup.add(purchaseButton).R(208f, 106f).E(20f);
+		unlockedGroup.add(purchaseButton).size(208f, 106f).padBottom(20f);
 		// The info icon is added as a free actor, not a cell, so the table never lays it out; it
 		// stays at the fixed position set below, and toFront keeps it above the select button.
 		unlockedGroup.addActor(infoIcon);
@@ -91,8 +91,8 @@ public class RecipeWidget extends BackgroundTable {
 
 		lockedGroup = new Table();
 		requirementLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
-		requirementLabel.g(1);
-		lockedGroup.add(requirementLabel).o();
+		requirementLabel.setAlignment(1);
+		lockedGroup.add(requirementLabel).growX();
 
 		blueprint = WidgetFactory.createRecipeBlueprint();
 
@@ -104,7 +104,7 @@ public class RecipeWidget extends BackgroundTable {
 				// Unlocking needs both a listener and UNLOCKED state; otherwise the click plays no
 				// sound and does nothing. The purchase button below repeats the same check.
 				if (unlockListener != null && state == UnlockState.UNLOCKED) {
-					GameApp.getInstance().getAudioController().postGlobalEvent(3121322963L);
+					GameApp.getInstance().getAudioManager().postGlobalEvent(3121322963L);
 					unlockListener.clicked(event, x, y);
 				}
 			}
@@ -116,7 +116,7 @@ public class RecipeWidget extends BackgroundTable {
 				super.clicked(event, x, y);
 
 				if (unlockListener != null && state == UnlockState.UNLOCKED) {
-					GameApp.getInstance().getAudioController().postGlobalEvent(3121322963L);
+					GameApp.getInstance().getAudioManager().postGlobalEvent(3121322963L);
 					unlockListener.clicked(event, x, y);
 				}
 			}
@@ -130,15 +130,15 @@ public class RecipeWidget extends BackgroundTable {
 				// No state check here: the price button is only placed into the locked group, and
 				// only when the level requirement is met.
 				if (buyListener != null) {
-					GameApp.getInstance().getAudioController().postGlobalEvent(1584507803L);
+					GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
 					buyListener.clicked(event, x, y);
 				}
 			}
 		});
 
 		titleLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
-		titleLabel.g(1);
-		titleLabel.i(true);
+		titleLabel.setAlignment(1);
+		titleLabel.setEllipsis(true);
 
 		infoIcon.setSize(95, 95);
 		infoIcon.setPosition(180, 340);
@@ -148,7 +148,7 @@ public class RecipeWidget extends BackgroundTable {
 			public void clicked(InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
 
-				GameApp.getInstance().getAudioController().postGlobalEvent(2537346545L);
+				GameApp.getInstance().getAudioManager().postGlobalEvent(2537346545L);
 
 				// The unlock listener is read at click time, so a later setUnlockListener call
 				// still reaches the dialog.
@@ -156,10 +156,10 @@ public class RecipeWidget extends BackgroundTable {
 			}
 		});
 
-		add(contentTable).n();
+		add(contentTable).grow();
 
-		GameApp.getInstance().getClickTracker().registerClickableUIElement(purchaseButton);
-		GameApp.getInstance().getClickTracker().registerClickableUIElement(infoIcon);
+		GameApp.getInstance().getInteractionManager().registerClickableUIElement(purchaseButton);
+		GameApp.getInstance().getInteractionManager().registerClickableUIElement(infoIcon);
 
 	}
 
@@ -184,13 +184,13 @@ public class RecipeWidget extends BackgroundTable {
 
 		// Stacked layers overlap: title on top, blueprint below it, then the state-specific group
 		// anchored to the bottom.
-		contentTable.stack(topTable, footerTable, bottomTable).n();
+		contentTable.stack(topTable, footerTable, bottomTable).grow();
 
-		topTable.add(titleLabel).o().X(0).B(10, 20, 0, 20);
+		topTable.add(titleLabel).growX().width(0).pad(10, 20, 0, 20);
 
 		footerTable.top();
 
-		footerTable.add(blueprint).Q(198).H(60);
+		footerTable.add(blueprint).size(198).padTop(60);
 
 
 		if (state == UnlockState.LOCKED) {
@@ -230,7 +230,7 @@ public class RecipeWidget extends BackgroundTable {
 		float time = 0.5f;
 		float timeBetween = 0.4f;
 		addAction(
-			Actions.K(
+			Actions.sequence(
 				Actions.color(ColorPalette.LIGHT_BROWN.getColor(), time, Interpolation.f),
 				Actions.color(c2, timeBetween, Interpolation.f),
 				Actions.color(ColorPalette.LIGHT_BROWN.getColor(), time, Interpolation.f),
@@ -256,7 +256,7 @@ public class RecipeWidget extends BackgroundTable {
 		// Once the level is reached, the card is tinted as unlocked even if unaffordable;
 		// affordability only changes the price button.
 		if (unlockConditions.isLevelUnlocked()) {
-			lockedGroup.add(priceButton).E(20);
+			lockedGroup.add(priceButton).padBottom(20);
 			priceButton.setPrice(recipe.getUnlockPrice());
 			priceButton.setAvailable(unlockConditions.isAffordable());
 			showUnlockedState();
@@ -271,8 +271,8 @@ public class RecipeWidget extends BackgroundTable {
 			lockIcon.setPosition(117, 140);
 			addActor(lockIcon);
 
-			requirementTable.add(requirementLabel).o();
-			lockedGroup.add(requirementTable).R(200, 90).E(41);
+			requirementTable.add(requirementLabel).growX();
+			lockedGroup.add(requirementTable).size(200, 90).padBottom(41);
 
 			showLockedState();
 		}

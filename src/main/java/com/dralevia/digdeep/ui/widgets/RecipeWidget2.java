@@ -39,7 +39,7 @@ public class RecipeWidget2 extends BackgroundTable implements ResultCallback {
 
 	public RecipeWidget2() {
 		// Registers this widget with the app in the constructor. onResult is where it reacts.
-		GameApp.getInstance().clearTypePools().registerUiChangeable(this);
+		GameApp.getInstance().getHud().registerUiChangeable(this);
 		this.bottom();
 
 		Table topTable = new BackgroundTable();
@@ -53,51 +53,51 @@ public class RecipeWidget2 extends BackgroundTable implements ResultCallback {
 		// These local caption labels shadow the sellPriceLabel and durationLabel fields. The
 		// fields, assigned through this. below, hold the values that setRecipe updates.
 		Label sellPriceLabel = LabelFactory.createFormattedLabel(LocalizationKey.RECIPE_SELL_PRICE, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-		sellPriceLabel.g(Align.left);
+		sellPriceLabel.setAlignment(Align.left);
 
 		Label durationLabel = LabelFactory.createFormattedLabel(LocalizationKey.PRODUCTION_SLOT_DURATION, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-		durationLabel.g(Align.center);
-		durationLabel.i(true);
+		durationLabel.setAlignment(Align.center);
+		durationLabel.setEllipsis(true);
 
 
 		this.sellPriceLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
 		this.durationLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
 
-		madeFromLabel.g(Align.center);
+		madeFromLabel.setAlignment(Align.center);
 
 		coinsIcon = new Image(FontFactory.getFont("ui-coins-icon"));
 		Image clockIcon = new Image(FontFactory.getFont("ui-clock-icon"));
 
-		coinsIcon.d(Scaling.b);
-		clockIcon.d(Scaling.b);
+		coinsIcon.setScaling(Scaling.b);
+		clockIcon.setScaling(Scaling.b);
 
 		Table topLeft = new Table();
 		Table topRight = new Table();
 
-		madeFromLabel.i(true);
-		sellPriceLabel.i(true);
+		madeFromLabel.setEllipsis(true);
+		sellPriceLabel.setEllipsis(true);
 
-		topTable.add(topLeft).o().M();
-		topTable.add(madeFromLabel).o().X(0).M();
-		topTable.add(topRight).o();
+		topTable.add(topLeft).growX().row();
+		topTable.add(madeFromLabel).growX().width(0).row();
+		topTable.add(topRight).growX();
 
 		Table sellColumn = new Table();
-		sellColumn.add(sellPriceLabel).o().X(0).E(10).F(5).M();
-		sellColumn.add(priceTable).o();
-		priceTable.add(coinsIcon).Q(43).F(5).G(10);
-		priceTable.add(this.sellPriceLabel).o().E(10);
+		sellColumn.add(sellPriceLabel).growX().width(0).padBottom(10).padLeft(5).row();
+		sellColumn.add(priceTable).growX();
+		priceTable.add(coinsIcon).size(43).padLeft(5).padRight(10);
+		priceTable.add(this.sellPriceLabel).growX().padBottom(10);
 
 		Table durationColumn = new Table();
-		durationColumn.add(durationLabel).o().X(0).E(10).M();
-		durationColumn.add(durationTable).o();
-		durationTable.add(clockIcon).Q(54).F(5);
-		durationTable.add(this.durationLabel).o().E(10);
+		durationColumn.add(durationLabel).growX().width(0).padBottom(10).row();
+		durationColumn.add(durationTable).growX();
+		durationTable.add(clockIcon).size(54).padLeft(5);
+		durationTable.add(this.durationLabel).growX().padBottom(10);
 
-		topLeft.add(sellColumn).n().X(0).s();
-		topLeft.add(durationColumn).n().X(0).L();
+		topLeft.add(sellColumn).grow().width(0).left();
+		topLeft.add(durationColumn).grow().width(0).right();
 
-		add(topTable).n().M();
-		add(ingredientsTable).o().H(10).E(15).F(10);
+		add(topTable).grow().row();
+		add(ingredientsTable).growX().padTop(10).padBottom(15).padLeft(10);
 	}
 
 	public void setRecipe(RecipeData recipeData) {
@@ -131,22 +131,22 @@ public class RecipeWidget2 extends BackgroundTable implements ResultCallback {
 			MaterialCostWidget widget = new MaterialCostWidget(materialData);
 			widget.setAmount(recipeData.getIngredientsMap().e(key, 0));
 
-			widget.addListener(new q0.d_2() {
+			widget.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
 				@Override
-				public void l (com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
-					super.l(event, x, y);
+				public void clicked (com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
+					super.clicked(event, x, y);
 
 					GameApp.getInstance().getTooltipManager().showMaterialTooltip(materialData, widget);
 
-					event.a();
+					event.cancel();
 				}
 			});
-			ingredientsTable.add(widget).I(130, 70).G(10);
+			ingredientsTable.add(widget).prefSize(130, 70).padRight(10);
 		}
 	}
 
 	@Override
 	public void onResult (GameMode result) {
-		coinsIcon.c(FontFactory.getFont(GameApp.getInstance().getCurrencyIcons().getIconName(result)));
+		coinsIcon.setDrawable(FontFactory.getFont(GameApp.getInstance().getCurrencyIcons().getIconName(result)));
 	}
 }

@@ -26,7 +26,7 @@ public class RefreshTimerWidget extends PrefSizeWidget {
 
         timeLabel.setAlignment(Align.left);
 
-        add(timeLabel).n();
+        add(timeLabel).growX();
     }
 
     private void showFreeState () {

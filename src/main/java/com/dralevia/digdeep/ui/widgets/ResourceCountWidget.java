@@ -7,7 +7,7 @@ import com.dralevia.digdeep.utils.BackgroundTable;
 import com.dralevia.digdeep.utils.NumberFormatter;
 
 import app.assets.GameResourceManager;
-import app.drawable.Drawable2;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import app.locale.LocalizationKey;
 import app.reward.AutoFitLabel;
 import app.reward.LabelFactory;
@@ -25,7 +25,7 @@ public class ResourceCountWidget extends BackgroundTable {
 	private final Table iconHolder;
 	private float padding = 15;
 
-	public ResourceCountWidget (Drawable2 resourceIcon) {
+	public ResourceCountWidget (Drawable resourceIcon) {
 		this(resourceIcon, LabelFactory.FontSize.SIZE_40);
 	}
 
@@ -36,10 +36,10 @@ public class ResourceCountWidget extends BackgroundTable {
 	public void setPadding (float padding) {
 		this.padding = padding;
 		iconHolder.clearChildren();
-		iconHolder.add(valueIcon).n().A(padding);
+		iconHolder.add(valueIcon).grow().pad(padding);
 	}
 
-	public ResourceCountWidget (Drawable2 resourceIcon, LabelFactory.FontSize labelFontSize) {
+	public ResourceCountWidget (Drawable resourceIcon, LabelFactory.FontSize labelFontSize) {
 		setBackground(resourceIcon);
 		Table iconTable = new Table();
 
@@ -51,23 +51,23 @@ public class ResourceCountWidget extends BackgroundTable {
 		valueIcon = new Image();
 
 		Scaling scaling = Scaling.b;
-		iconImage.d(scaling);
-		valueIcon.d(scaling);
+		iconImage.setScaling(scaling);
+		valueIcon.setScaling(scaling);
 
 		Table countTable = new Table();
 		countTable.bottom();
 		countLabel = LabelFactory.createLabel(labelFontSize, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-		countLabel.g(16);
-		countTable.add(countLabel).o().G(20);
+		countLabel.setAlignment(16);
+		countTable.add(countLabel).growX().padRight(20);
 
 		iconTable.top().left();
-		iconTable.add(iconImage).A(-4).Q(70);
-		iconHolder.add(valueIcon).n().A(padding);
+		iconTable.add(iconImage).pad(-4).size(70);
+		iconHolder.add(valueIcon).grow().pad(padding);
 
 		labelTable.bottom();
-		labelTable.add(countTable).o().E(10);
+		labelTable.add(countTable).growX().padBottom(10);
 
-		stack(iconTable, iconHolder, labelTable).n();
+		stack(iconTable, iconHolder, labelTable).grow();
 	}
 
 	/**

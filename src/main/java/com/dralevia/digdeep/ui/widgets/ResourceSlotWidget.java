@@ -1,7 +1,7 @@
 package com.dralevia.digdeep.ui.widgets;
 
 import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.badlogic.gdx.scenes.scene2d.f_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Align;
@@ -19,10 +19,10 @@ import com.dralevia.digdeep.utils.SizedTable;
 
 import java.util.Locale;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.context.GameApp;
 import app.assets.GameResourceManager.FontStyle;
-import app.drawable.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.locale.LocalizationKey;
 import app.reward.AutoFitLabel;
 import app.reward.LabelFactory;
@@ -53,23 +53,23 @@ public class ResourceSlotWidget extends SizedTable<ResourceSlotWidget> {
         // The icon sits half outside the container's left edge. It stays attached and is shown or
         // hidden only through fade actions.
         attentionIcon.setPosition(-attentionIcon.getWidth() / 2f, 70);
-        materialIcon.d(Scaling.b);
-        container.add(materialIcon).n().A(15).M();
+        materialIcon.setScaling(Scaling.b);
+        container.add(materialIcon).grow().pad(15).row();
 
         amountLabel = LabelFactory.createLabel(
                 FontSize.SIZE_36, FontStyle.BOLD, TextColor.JASMINE);
-        amountLabel.g(Align.center);
+        amountLabel.setAlignment(Align.center);
 
         // Tables default to letting only their children receive touches. Enabling touch here makes
         // the whole slot, including gaps, clickable.
         setTouchable(Touchable.enabled);
-        add(container).Q(108).M();
+        add(container).size(108).row();
         justAdd(amountLabel);
 
         // Add click listener to show tooltip
         addListener(new ClickListener() {
             @Override
-            public void clicked(f_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 // The plain tooltip is shown when the active page does not flag this material,
                 // when a slot already holds it, or when attention is off.
@@ -87,13 +87,13 @@ public class ResourceSlotWidget extends SizedTable<ResourceSlotWidget> {
                 } else {
                     GameApp.getInstance().getTooltipManager().showMaterialAttentionTooltip(material, ResourceSlotWidget.this);
                 }
-                event.a();
+                event.cancel();
             }
         });
 
         defaultColor = TextColor.JASMINE.getMarkup();
 
-        materialIcon.c(MaterialImageCache.getMaterialDrawable(material));
+        materialIcon.setDrawable(MaterialImageCache.getMaterialDrawable(material));
         container.addActor(attentionIcon);
         attentionIcon.getColor().d = 0;
     }
@@ -103,11 +103,11 @@ public class ResourceSlotWidget extends SizedTable<ResourceSlotWidget> {
      * tag counts as false.
      */
     private boolean isCraftingAttention(MaterialData material) {
-        return GameApp.getInstance().getPageManager().getActivePage() instanceof CraftingProductionPage && !material.getTags().f(ItemTags.craftableTag, false);
+        return GameApp.getInstance().getMainMenu().getActivePage() instanceof CraftingProductionPage && !material.getTags().f(ItemTags.craftableTag, false);
     }
 
     private boolean isMakeryAttention(MaterialData material) {
-        return GameApp.getInstance().getPageManager().getActivePage() instanceof MakeryProductionPage && !material.getTags().f(ItemTags.makeryTag, false);
+        return GameApp.getInstance().getMainMenu().getActivePage() instanceof MakeryProductionPage && !material.getTags().f(ItemTags.makeryTag, false);
     }
 
     public void setMaxAmount(int maxAmount) {

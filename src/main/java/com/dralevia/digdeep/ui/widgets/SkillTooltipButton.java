@@ -8,7 +8,7 @@ import com.dralevia.digdeep.masters.skills.abstracts.AbstractSkill;
 import com.dralevia.digdeep.ui.buttons.AnimatedButton;
 import com.dralevia.digdeep.utils.FontFactory;
 import app.context.GameApp;
-import app.drawable.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.locale.LocalizationKey;
 import app.event.ui.SkillTooltip;
 import app.event.ui.Tooltip;

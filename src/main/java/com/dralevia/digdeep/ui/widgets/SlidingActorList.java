@@ -2,9 +2,9 @@ package com.dralevia.digdeep.ui.widgets;
 
 import app.ralsaVan.BaseOffer;
 
-public class SlidingActorList extends com.badlogic.gdx.scenes.scene2d.ui.x_2 {
+public class SlidingActorList extends com.badlogic.gdx.scenes.scene2d.ui.VerticalGroup {
 
-	private com.badlogic.gdx.utils.e0_2<BaseOffer> items = new com.badlogic.gdx.utils.e0_2<>();
+	private com.badlogic.gdx.utils.ObjectIntMap<BaseOffer> items = new com.badlogic.gdx.utils.ObjectIntMap<>();
 	private int count;
 
 	public SlidingActorList () {
@@ -23,14 +23,14 @@ public class SlidingActorList extends com.badlogic.gdx.scenes.scene2d.ui.x_2 {
 
 		offer.clearActions();
 		offer.setX(offer.getWidth());
-		offer.addAction(p0.a_2.p(0,0, 0.25f, m0.f_2.M));
+		offer.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(0,0, 0.25f, com.badlogic.gdx.math.Interpolation.M));
 	}
 
 	public void removeItem(BaseOffer offer) {
 		offer.clearActions();
 		// The offer leaves the actor and items only inside the trailing Runnable. Until then it
 		// still counts toward getHeight.
-		offer.addAction(p0.a_2.G(p0.a_2.n(offer.getWidth(), 0, 0.2f, m0.f_2.M), p0.a_2.z(new Runnable() {
+		offer.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(offer.getWidth(), 0, 0.2f, com.badlogic.gdx.math.Interpolation.M), com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
 			@Override
 			public void run () {
 				removeActor(offer);

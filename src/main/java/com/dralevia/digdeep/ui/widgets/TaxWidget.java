@@ -22,10 +22,10 @@ import com.dralevia.digdeep.utils.BackgroundTable;
 import com.dralevia.digdeep.utils.FontFactory;
 import com.dralevia.digdeep.utils.SizedTable;
 import com.dralevia.digdeep.utils.TimeFormatter;
-import math.geometry.Interpolation;
-import math.geometry.MathUtils;
-import p0.Actions;
-import w.Color;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.graphics.Color;
 
 /**
  * Small booster widget with a multiplier label and a timer label. Each addAmount call also shows a
@@ -56,8 +56,8 @@ public class TaxWidget extends BackgroundTable {
                 "");
 
         // alignment: 16 = right, 1 = center
-        boostersLabel.g(16);
-        timerLabel.g(1);
+        boostersLabel.setAlignment(16);
+        timerLabel.setAlignment(1);
 
         // These two images are placed by absolute position as free actors, not as table cells, so
         // the labels below lay out as if the images were not there.
@@ -76,8 +76,8 @@ public class TaxWidget extends BackgroundTable {
         addActor(discoBallImage);
         addActor(image);
 
-        justAdd(boostersLabel).o().M();
-        justAdd(timerLabel).o();
+        justAdd(boostersLabel).growX().row();
+        justAdd(timerLabel).growX();
 
         // This runs in the constructor, so the UI stage must already exist when a TaxWidget is
         // created; its position is read from that stage.
@@ -116,23 +116,23 @@ public class TaxWidget extends BackgroundTable {
                 LabelFactory.FontSize.SIZE_40,
                 GameResourceManager.FontStyle.BOLD,
                 TextColor.BONE);
-        fillingWidgetTitle.g(1);
+        fillingWidgetTitle.setAlignment(1);
 
-        fillingWidget.add(fillingWidgetTitle).M();
-        fillingWidget.add(taxIcon).n().M();
+        fillingWidget.add(fillingWidgetTitle).row();
+        fillingWidget.add(taxIcon).grow().row();
 
 
         progress = WidgetFactory.createBar(ColorPalette.PINE_TREE, ColorPalette.MIDDLE_GREEN, ColorPalette.MIDDLE_GREEN, "ui-quest-progress-fill", false);
 
         // createBar must return an AnimatedProgress, or this cast throws ClassCastException.
-        fillingWidget.add((AnimatedProgress) progress).R(250, 30).H(10).c().M();
+        fillingWidget.add((AnimatedProgress) progress).size(250, 30).padTop(10).center().row();
 
 
         progressLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_36,
                 GameResourceManager.FontStyle.BOLD,
                 TextColor.JASMINE);
-        progressLabel.g(1);
-        fillingWidget.add(progressLabel).o();
+        progressLabel.setAlignment(1);
+        fillingWidget.add(progressLabel).growX();
 
         fillingWidget.getColor().d = 0;
         // The overlay never takes input, so it cannot block clicks on the UI beneath it.
@@ -160,20 +160,20 @@ public class TaxWidget extends BackgroundTable {
                     fillingWidget.getY() + fillingWidget.getHeight() / 2f - arrow.getHeight() / 2f + MathUtils.random(-150, -50));
             arrow.getColor().d = 0;
             arrow.setScaling(Scaling.b);
-            uiStage.a0(arrow);
+            uiStage.addActor(arrow);
 
             arrow.addAction(
-                    Actions.I(
-                            Actions.e(0.2f * i),
-                            Actions.r(
-                                    Actions.o(
+                    Actions.sequence(
+                            Actions.delay(0.2f * i),
+                            Actions.parallel(
+                                    Actions.moveTo(
                                             fillingWidget.getX() - 500f + MathUtils.random(-50, 50),
                                             fillingWidget.getY() + fillingWidget.getHeight() / 2f - arrow.getHeight() / 2f + MathUtils.random(0, 100),
                                             0.2f),
-                                    Actions.g(
+                                    Actions.fadeIn(
                                             0.2f)
                             ),
-                            Actions.p(
+                            Actions.moveTo(
                                     fillingWidget.getX() + arrow.getWidth() + 25f,
                                     fillingWidget.getY() + taxIcon.getY() + taxIcon.getHeight() / 2f - arrow.getHeight() / 2f,
                                     0.25f,
@@ -209,9 +209,9 @@ public class TaxWidget extends BackgroundTable {
         arrow.remove();
 
         taxIcon.addAction(
-                Actions.G(
-                        Actions.A(0.1f, 0.1f, 0.1f),
-                        Actions.A(-0.08f, -0.08f, 0.14f)
+                Actions.sequence(
+                        Actions.scaleBy(0.1f, 0.1f, 0.1f),
+                        Actions.scaleBy(-0.08f, -0.08f, 0.14f)
                 )
         );
     }
@@ -243,10 +243,10 @@ public class TaxWidget extends BackgroundTable {
         taxIcon.setScale(1f);
 
         fillingWidget.addAction(
-                Actions.K(
-                        Actions.r(
-                                Actions.h(0.3f, Interpolation.f),
-                                Actions.p(GameApp.getInstance().getUiManager().getUiStage().w0() - 670,
+                Actions.sequence(
+                        Actions.parallel(
+                                Actions.fadeIn(0.3f, Interpolation.f),
+                                Actions.moveTo(GameApp.getInstance().getUiManager().getUiStage().w0() - 670,
                                         GameApp.getInstance().getUiManager().getUiStage().r0() - 570,
                                         0.3f,
                                         Interpolation.f
@@ -255,13 +255,13 @@ public class TaxWidget extends BackgroundTable {
 
                         Actions.run(() -> spawnIcons(amount)),
 
-                        Actions.e(0.7f + amount * 0.2f),
+                        Actions.delay(0.7f + amount * 0.2f),
 
                         Actions.run(this::pauseAction),
 
-                        Actions.i(
+                        Actions.fadeOut(
                                 0.3f),
-                        Actions.p(GameApp.getInstance().getUiManager().getUiStage().w0() - 670,
+                        Actions.moveTo(GameApp.getInstance().getUiManager().getUiStage().w0() - 670,
                                 GameApp.getInstance().getUiManager().getUiStage().r0(),
                                 0.0f,
                                 Interpolation.f
@@ -284,10 +284,10 @@ public class TaxWidget extends BackgroundTable {
      * amount that is not counted.
      */
     public void addAmount(int amount) {
-        if (GameApp.getInstance().getUserData().getLevel() < 4) {
+        if (GameApp.getInstance().getPlayerData().getLevel() < 4) {
             return;
         }
-        if (GameApp.getInstance().getGameModeManager().getGameMode() != GameMode.GAME) {
+        if (GameApp.getInstance().getNavigationManager().getGameMode() != GameMode.GAME) {
             return;
         }
 
@@ -318,6 +318,6 @@ public class TaxWidget extends BackgroundTable {
     }
 
     private void pauseAction() {
-        addAction(Actions.g(0.5f));
+        addAction(Actions.fadeIn(0.5f));
     }
 }

@@ -26,13 +26,13 @@ public class TitledPanelWidget extends BackgroundTable {
 
         titleTable.setBackground(FontFactory.getFont("ui-dialog-header"));
         titleLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
-        titleLabel.g(1);
-        titleTable.justAdd(titleLabel).n().B(0, 80, 60, 146);
+        titleLabel.setAlignment(1);
+        titleTable.justAdd(titleLabel).grow().pad(0, 80, 60, 146);
 
         titleLabel.setAutoFit(false);
 
-        add(titleTable).o().q(200f).M();
-        add(contentTable).o().q(145f).H(-65f).F(45f);
+        add(titleTable).growX().height(200f).row();
+        add(contentTable).growX().height(145f).padTop(-65f).padLeft(45f);
 
         // Puts contentTable behind the header in draw order.
         contentTable.toBack();

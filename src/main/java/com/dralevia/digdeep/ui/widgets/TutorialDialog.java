@@ -9,10 +9,10 @@ import com.dralevia.digdeep.utils.BackgroundTable;
 import com.dralevia.digdeep.utils.FontFactory;
 import com.dralevia.digdeep.utils.ParticleEffectActor;
 
-import app.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.assets.GameResourceManager;
 import app.context.GameApp;
-import app.core.Timing;
+import com.badlogic.gdx.Gdx;
 import app.locale.LocalizationKey;
 import app.reward.AutoFitLabel;
 import app.reward.ColorPalette;
@@ -50,9 +50,9 @@ public class TutorialDialog extends Group {
 		dialogBox = new BackgroundTable();
 		dialogBox.setPrefWidthOnly(400);
 		dialogLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD_FLAT, TextColor.COFFEE);
-		dialogLabel.g(1);
-		dialogLabel.n(true);
-		dialogBox.justAdd(dialogLabel).n().z(200).u(600).B(30, 30, 30, 30);
+		dialogLabel.setAlignment(1);
+		dialogLabel.setWrap(true);
+		dialogBox.justAdd(dialogLabel).grow().minWidth(200).maxWidth(600).pad(30, 30, 30, 30);
 		dialogBox.setBackground(FontFactory.getFont("ui-tutorial-dialog"));
 
 
@@ -136,7 +136,7 @@ public class TutorialDialog extends Group {
 
 		animateArrow();
 
-		GameApp.getInstance().getAudioController().postGlobalEvent(306773924L);
+		GameApp.getInstance().getAudioManager().postGlobalEvent(306773924L);
 	}
 
 	/**
@@ -175,16 +175,16 @@ public class TutorialDialog extends Group {
 		}
 
 		arrowImage.addAction(
-			Actions.I(
-			Actions.r(
-				Actions.D(1f, 0.95f, 0.35f),
-				Actions.m(offsetX, -1 * offsetY, 0.35f)
+			Actions.sequence(
+			Actions.parallel(
+				Actions.scaleTo(1f, 0.95f, 0.35f),
+				Actions.moveBy(offsetX, -1 * offsetY, 0.35f)
 			),
-			Actions.r(
-				Actions.D(1f, 1f, 0.35f),
-				Actions.m(-1 * offsetX, offsetY, 0.35f)
+			Actions.parallel(
+				Actions.scaleTo(1f, 1f, 0.35f),
+				Actions.moveBy(-1 * offsetX, offsetY, 0.35f)
 			),
-			Actions.e(0.2f),
+			Actions.delay(0.2f),
 			Actions.run(new Runnable() {
 				@Override
 				public void run () {
@@ -207,7 +207,7 @@ public class TutorialDialog extends Group {
 
 		partImage.setSize(partImage.getPrefWidth(), partImage.getPrefHeight());
 
-		Cell diaCell = dialogLayer.add(dialogBox).z(200).u(400).w(200);
+		Cell diaCell = dialogLayer.add(dialogBox).minWidth(200).maxWidth(400).minHeight(200);
 
 		if (point == 8) {
 			// The Guy
@@ -217,13 +217,13 @@ public class TutorialDialog extends Group {
 			guy.setY(0);
 
 			// Advances the guy one frame before his size is read for placement below.
-			guy.act(Timing.clock.getDeltaTime());
+			guy.act(Gdx.clock.getDeltaTime());
 
 			dialogBox.setX(guy.getX() + guy.getWidth());
 			// For example, a guy 200 px tall puts the box at y = 100 + 270 = 370.
 			dialogBox.setY(guy.getY() + guy.getHeight() / 2 + 270);
 
-			diaCell.F(dialogBox.getX() - 50).E(dialogBox.getY());
+			diaCell.padLeft(dialogBox.getX() - 50).padBottom(dialogBox.getY());
 
 			// The tail overlaps the box bottom by 23 px so the two read as one shape.
 			partImage.setPosition(dialogBox.getX(), dialogBox.getY() - partImage.getHeight() + 23);
@@ -236,12 +236,12 @@ public class TutorialDialog extends Group {
 			guy.setX(getWidth() - guy.getWidth());
 			guy.setY(0);
 
-			guy.act(Timing.clock.getDeltaTime());
+			guy.act(Gdx.clock.getDeltaTime());
 
 			dialogBox.setX(guy.getX() - 100);
 			dialogBox.setY(guy.getY() + guy.getHeight() / 2 + 275);
 
-			diaCell.F(dialogBox.getX() -dialogBox.getPrefWidth() + 100).E(dialogBox.getY());
+			diaCell.padLeft(dialogBox.getX() -dialogBox.getPrefWidth() + 100).padBottom(dialogBox.getY());
 
 			partImage.setPosition(dialogBox.getX() - partImage.getPrefWidth(), dialogBox.getY() - partImage.getHeight() + 23);
 		}
@@ -254,7 +254,7 @@ public class TutorialDialog extends Group {
 
 		addActor(partImage);
 
-		GameApp.getInstance().getAudioController().postGlobalEvent(306773924L);
+		GameApp.getInstance().getAudioManager().postGlobalEvent(306773924L);
 	}
 
 	public void show(LocalizationKey text, float x, float y, int arrowDirection, int dialogPoint, Object... args) {
@@ -267,6 +267,6 @@ public class TutorialDialog extends Group {
 	 */
 	public void reset() {
 		clearChildren();
-		GameApp.getInstance().getAudioController().postGlobalEvent(412911044L);
+		GameApp.getInstance().getAudioManager().postGlobalEvent(412911044L);
 	}
 }

@@ -10,9 +10,9 @@ import app.reward.TextColor;
 import app.reward.WidgetFactory;
 import app.assets.GameResourceManager;
 import app.context.GameApp;
-import app.drawable.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.locale.LocalizationKey;
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -31,10 +31,10 @@ import com.dralevia.digdeep.events.firebase.RecipeUnlockEvent;
 import com.dralevia.digdeep.managers.GameMode;
 import com.dralevia.digdeep.utils.FontFactory;
 import com.dralevia.digdeep.utils.SizedTable;
-import graphics.Color;
-import math.geometry.Interpolation;
-import math.geometry.RandomUtils;
-import render.Batch;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 /**
  * HUD vault counter. It shows the stored amount. On reward events it puts a separate panel on the
@@ -64,12 +64,12 @@ public class VaultWidget extends SizedTable implements IObserver {
         Image icon = new Image(FontFactory.getFont("ui-vault-icon"));
         icon.setScaling(Scaling.b);
 
-        add(icon).M();
+        add(icon).row();
 
         amountLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
         amountLabel.setAlignment(1);
 
-        add(amountLabel).H(-20f).o();
+        add(amountLabel).padTop(-20f).growX();
 
         // amountLabel is created just above, so the label already exists when it is filled here.
         updateAmount();
@@ -79,10 +79,10 @@ public class VaultWidget extends SizedTable implements IObserver {
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 GameApp.getInstance().getPopups().showVault();
-                GameApp.getInstance().getAudio().postGlobalEvent(1584507803);
+                GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803);
             }
         });
-        GameApp.getInstance().getInput().registerClickableUIElement(icon);
+        GameApp.getInstance().getInteractionManager().registerClickableUIElement(icon);
 
         // The glow is bigger than the widget (300 against 200) and covers the icon area, so it
         // must not take clicks meant for the icon.
@@ -109,23 +109,23 @@ public class VaultWidget extends SizedTable implements IObserver {
             image.setWidth(50);
             // Start point is left of the panel with random spread: x within ±50, y between 50 and
             // 150 below the panel's middle.
-            image.setPosition(vaultFillingWidget.getX() - 500 + RandomUtils.random(-50, 50), vaultFillingWidget.getY() + vaultFillingWidget.getHeight() / 2f - image.getHeight() / 2f + RandomUtils.random(-150, -50));
+            image.setPosition(vaultFillingWidget.getX() - 500 + MathUtils.random(-50, 50), vaultFillingWidget.getY() + vaultFillingWidget.getHeight() / 2f - image.getHeight() / 2f + MathUtils.random(-150, -50));
             image.getColor().d = 0f;
             image.setScaling(Scaling.b);
-            stage.a0(image);
+            stage.addActor(image);
             // each gem appears next to the widget, then flies into the vault icon
             image.addAction(
-                    Actions.I(
-                            Actions.e(i * 0.2f),
-                            Actions.r(
-                                    Actions.o(vaultFillingWidget.getX() - 500 + RandomUtils.random(-50, 50), vaultFillingWidget.getY() + vaultFillingWidget.getHeight() / 2f - image.getHeight() / 2f + RandomUtils.random(0, 100), 0.2f),
-                                    Actions.g(0.2f)
+                    Actions.sequence(
+                            Actions.delay(i * 0.2f),
+                            Actions.parallel(
+                                    Actions.moveTo(vaultFillingWidget.getX() - 500 + MathUtils.random(-50, 50), vaultFillingWidget.getY() + vaultFillingWidget.getHeight() / 2f - image.getHeight() / 2f + MathUtils.random(0, 100), 0.2f),
+                                    Actions.fadeIn(0.2f)
                             ),
-                            Actions.p(vaultFillingWidget.getX() + image.getWidth() + 25, vaultFillingWidget.getY() + fillingWidgetIcon.getY() + fillingWidgetIcon.getHeight() / 2f - image.getHeight() / 2f, 0.25f, Interpolation.f),
+                            Actions.moveTo(vaultFillingWidget.getX() + image.getWidth() + 25, vaultFillingWidget.getY() + fillingWidgetIcon.getY() + fillingWidgetIcon.getHeight() / 2f - image.getHeight() / 2f, 0.25f, Interpolation.f),
                             Actions.run(new Runnable() {
                                 @Override
                                 public void run() {
-                                    GameApp.getInstance().getAudio().postGlobalEvent(1001692707);
+                                    GameApp.getInstance().getAudioManager().postGlobalEvent(1001692707);
                                     fillingProgressBarWidget.setValue(fillingProgressBarWidget.getValue() + 1);
                                     // The label switches to FULL once the bar reaches its max, and
                                     // stays FULL for values past it.
@@ -139,8 +139,8 @@ public class VaultWidget extends SizedTable implements IObserver {
                                     // Each gem removes itself once counted, so none are left on
                                     // the stage.
                                     image.remove();
-                                    fillingWidgetIcon.addAction(Actions.G(Actions.A(0.1f, 0.1f, 0.1f),
-                                            Actions.A(-0.08f, -0.08f, 0.14f)));
+                                    fillingWidgetIcon.addAction(Actions.sequence(Actions.scaleBy(0.1f, 0.1f, 0.1f),
+                                            Actions.scaleBy(-0.08f, -0.08f, 0.14f)));
 
                                 }
                             })
@@ -156,7 +156,7 @@ public class VaultWidget extends SizedTable implements IObserver {
      */
     private void addVault(int amount) {
         if(GameApp.getInstance().getPlayerData().getLevel() < 4) return;
-        if(GameApp.getInstance().getNavigation().getGameMode() != GameMode.GAME) return;
+        if(GameApp.getInstance().getNavigationManager().getGameMode() != GameMode.GAME) return;
         showFillingVaultWidget(amount);
         // Example: with max 150, stored 145 and amount 10, the sum 155 is not below 150, so the
         // vault is set to 150. A sum exactly at the max also takes the cap branch, with the same
@@ -166,10 +166,10 @@ public class VaultWidget extends SizedTable implements IObserver {
         }else { // cap the vault at its maximum
             GameApp.getInstance().getPlayerData().setVaultAmount(getMaxAmount());
         }
-        addAction(Actions.i(0.2f));
+        addAction(Actions.fadeOut(0.2f));
         // Runs after the store changes so the label shows the new total.
         updateAmount();
-        GameApp.getInstance().getAudio().postGlobalEvent(1525204846);
+        GameApp.getInstance().getAudioManager().postGlobalEvent(1525204846);
     }
 
 
@@ -194,14 +194,14 @@ public class VaultWidget extends SizedTable implements IObserver {
 
         fillingWidgetIcon = new Image(FontFactory.getFont("ui-vault-icon"));
         fillingWidgetIcon.setScaling(Scaling.b);
-        vaultFillingWidget.add(fillingWidgetIcon).n().M();
+        vaultFillingWidget.add(fillingWidgetIcon).grow().row();
 
         fillingProgressBarWidget = WidgetFactory.createProgressBar(ColorPalette.PINE_TREE, ColorPalette.MIDDLE_GREEN, ColorPalette.MIDDLE_GREEN, "ui-quest-progress-fill", false);
         vaultFillingWidget.add((ProgressBarWidget) fillingProgressBarWidget).R(250, 30).H(10f).c().M();
 
         fillProgressLabel = LabelFactory.createKeyedLabel(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
         fillProgressLabel.setAlignment(1);
-        vaultFillingWidget.add(fillProgressLabel).o();
+        vaultFillingWidget.add(fillProgressLabel).growX();
 
         vaultFillingWidget.addListener(new ClickListener() {
             @Override
@@ -221,8 +221,8 @@ public class VaultWidget extends SizedTable implements IObserver {
     }
 
     private void hideFillingVaultWidget() {
-        addAction(Actions.g(0.5f));
-        GameApp.getInstance().getAudio().postGlobalEvent(2373813322L);
+        addAction(Actions.fadeIn(0.5f));
+        GameApp.getInstance().getAudioManager().postGlobalEvent(2373813322L);
     }
     private void showFillingVaultWidget(final int amount) {
 
@@ -245,10 +245,10 @@ public class VaultWidget extends SizedTable implements IObserver {
         vaultFillingWidget.clearActions();
         // Each showing starts at the icon's normal scale.
         fillingWidgetIcon.setScale(1f);
-        vaultFillingWidget.addAction(Actions.K(
-                Actions.r(
-                        Actions.h(0.3f, Interpolation.f),
-                        Actions.p(GameApp.getInstance().getUiManager().getUiStage().w0() - 670, GameApp.getInstance().getUiManager().getUiStage().r0() - 570, 0.3f, Interpolation.f)
+        vaultFillingWidget.addAction(Actions.sequence(
+                Actions.parallel(
+                        Actions.fadeIn(0.3f, Interpolation.f),
+                        Actions.moveTo(GameApp.getInstance().getUiManager().getUiStage().w0() - 670, GameApp.getInstance().getUiManager().getUiStage().r0() - 570, 0.3f, Interpolation.f)
                 ),
                 Actions.run(new Runnable() {
                     @Override
@@ -256,7 +256,7 @@ public class VaultWidget extends SizedTable implements IObserver {
                         addProgressToFillingWidget(amount);
                     }
                 }),
-                Actions.e(0.7f + 0.2f * amount),
+                Actions.delay(0.7f + 0.2f * amount),
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {
@@ -264,8 +264,8 @@ public class VaultWidget extends SizedTable implements IObserver {
                     }
                 }),
 
-                Actions.i(0.3f),
-                Actions.p(GameApp.getInstance().getUiManager().getUiStage().w0() - 670, GameApp.getInstance().getUiManager().getUiStage().r0(), 0, Interpolation.f),
+                Actions.fadeOut(0.3f),
+                Actions.moveTo(GameApp.getInstance().getUiManager().getUiStage().w0() - 670, GameApp.getInstance().getUiManager().getUiStage().r0(), 0, Interpolation.f),
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {

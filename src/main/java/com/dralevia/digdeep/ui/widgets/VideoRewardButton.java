@@ -15,16 +15,16 @@ public class VideoRewardButton extends BackgroundTable {
 		this.setBackground(FontFactory.getFont("ui-video-reward"));
 		this.setTouchable(Touchable.enabled);
 
-		GameApp.getInstance().getInputManager().registerClickableUIElement(this);
+		GameApp.getInstance().getInteractionManager().registerClickableUIElement(this);
 
-		this.addListener(new q0.d_2() {
+		this.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
 			@Override
-			public void l (com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
-				super.l(event, x, y);
+			public void clicked (com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
+				super.clicked(event, x, y);
 
 				GameApp.getInstance().getAdsManager().showRewardedVideo();
 			}
 		});
-		GameApp.getInstance().getInputManager().registerClickableUIElement(this);
+		GameApp.getInstance().getInteractionManager().registerClickableUIElement(this);
 	}
 }

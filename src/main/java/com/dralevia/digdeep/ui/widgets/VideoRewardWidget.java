@@ -8,7 +8,7 @@ import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.utils.FontFactory;
 import com.dralevia.digdeep.utils.SizedTable;
 import app.context.GameApp;
-import app.drawable.d_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Video icon that opens the video ad popup when tapped, with a glow drawn behind it.
@@ -24,24 +24,24 @@ public class VideoRewardWidget extends SizedTable {
         // Centres the 300x300 glow on the 200x200 preferred area, giving an offset of (200 - 300)
         // / 2 = -50, so the glow spills 50 past each edge.
         imageCircle.setPosition(getPrefWidth() / 2 - imageCircle.getWidth() / 2, getPrefHeight() / 2 - imageCircle.getHeight() / 2);
-        imageCircle.setColor(w.b_2.s);
+        imageCircle.setColor(com.badlogic.gdx.graphics.Color.s);
 
         addActor(imageCircle);
 
         Image image = new Image(FontFactory.getFont("ui-video-reward"));
-        image.d(Scaling.b);
+        image.setScaling(Scaling.b);
         add(image);
 
-        image.addListener(new d_2() {
+        image.addListener(new ClickListener() {
             @Override
-            public void l(InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
                 GameApp.getInstance().getPopups().openVideoAd();
-                GameApp.getInstance().getEvents().postGlobalEvent(1584507803L);
+                GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
             }
         });
 
-        GameApp.getInstance().getInput().registerClickableUIElement(image);
+        GameApp.getInstance().getInteractionManager().registerClickableUIElement(image);
 
         // The glow takes no touches, including its overflow.
         imageCircle.setTouchable(Touchable.disabled);

@@ -20,9 +20,9 @@ import com.dralevia.digdeep.utils.FontFactory;
 import com.dralevia.digdeep.utils.GrowthUtils;
 import com.dralevia.digdeep.utils.NumberFormatter;
 import app.context.GameApp;
-import app.drawable.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.locale.LocalizationKey;
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import app.reward.AutoFitLabel;
 import app.reward.ButtonFactory;
 import app.reward.LabelFactory;
@@ -74,8 +74,8 @@ public class WelcomeBackDialog extends BackgroundTable {
             GameResourceManager.FontStyle.BOLD,
             TextColor.WHITE
         );
-        titleLabel.g(16);
-        rightPart.add(titleLabel).n().G(30f);
+        titleLabel.setAlignment(16);
+        rightPart.add(titleLabel).grow().padRight(30f);
 
         leftColumn.left();
         rightColumn.top();
@@ -83,14 +83,14 @@ public class WelcomeBackDialog extends BackgroundTable {
         claimTableColumn.right();
         // The four columns are layered in one stack. claimTableColumn comes last, so it is drawn
         // above the background parts.
-        stack(leftColumn, rightColumn, middleColumn, claimTableColumn).n();
+        stack(leftColumn, rightColumn, middleColumn, claimTableColumn).grow();
 
 
-        claimTableColumn.add(claimTable).n().H(100f).F(300f).G(10f);
+        claimTableColumn.add(claimTable).grow().padTop(100f).padLeft(300f).padRight(10f);
 
-        middleColumn.add(heightExtender).H(77).F(237);
-        rightColumn.add(rightPart).o().q(110).F(30f);
-        leftColumn.add(leftPart).X(270).p();
+        middleColumn.add(heightExtender).padTop(77).padLeft(237);
+        rightColumn.add(rightPart).growX().height(110).padLeft(30f);
+        leftColumn.add(leftPart).width(270).growY();
 
 
         // The character is added as a free actor with a fixed size and position, outside the table
@@ -149,7 +149,7 @@ public class WelcomeBackDialog extends BackgroundTable {
                 // Crystals are spent only if the bonus is available and the balance still covers
                 // the price at click time.
                 if (available && GameApp.getInstance().getPlayerData().canAffordCrystals(idleTimeBooster.getPrice())) {
-                    GameApp.getInstance().getAudioController().postGlobalEvent(1584507803);
+                    GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803);
                     GameApp.getInstance().getPlayerData().spendCrystals(idleTimeBooster.getPrice(), OriginType.idle_time_boost, Origin.welcome_back);
 
                     // After a purchase the button stays untouchable until refresh() or
@@ -185,8 +185,8 @@ public class WelcomeBackDialog extends BackgroundTable {
         idleBoostColumn.right();
         crystalBoostColumn.right();
 
-        idleBoostColumn.add(idleBoostButton).q(144f).o();
-        crystalBoostColumn.add(crystalBoostButton).q(144f).o();
+        idleBoostColumn.add(idleBoostButton).height(144f).growX();
+        crystalBoostColumn.add(crystalBoostButton).height(144f).growX();
 
         claimButtonColumn = new Table();
 
@@ -211,12 +211,12 @@ public class WelcomeBackDialog extends BackgroundTable {
 
                 // The title and the multiplier label are stacked in one column, with the "x2" text
                 // under the claim text.
-                titleLabel.g(1);
-                multLabel.g(1);
+                titleLabel.setAlignment(1);
+                multLabel.setAlignment(1);
 
-                titleColumn.add(titleLabel).o().M();
-                titleColumn.add(multLabel).o().H(-20);
-                titleTable.add(titleColumn).n().F(10f).G(30f).E(10f);
+                titleColumn.add(titleLabel).growX().row();
+                titleColumn.add(multLabel).growX().padTop(-20);
+                titleTable.add(titleColumn).grow().padLeft(10f).padRight(30f).padBottom(10f);
             }
         };
         doubleRewardButton.setRunning(true);
@@ -260,7 +260,7 @@ public class WelcomeBackDialog extends BackgroundTable {
     private void startIdleBoost(boolean freeBoostAvailable, int duration) {
         if(freeBoostAvailable) {
             idleTimeBooster.start(900);
-            GameApp.getInstance().getAudioController().postGlobalEvent(1584507803);
+            GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803);
 
             IdleTimeBoosterStartEvent event = EventManager.getInstance().obtainEvent(IdleTimeBoosterStartEvent.class);
             event.setFree(true);
@@ -299,9 +299,9 @@ public class WelcomeBackDialog extends BackgroundTable {
         claimTable.clearChildren();
         claimButtonColumn.clearChildren();
 
-        claimTable.add(coinsIcon).k();
-        claimTable.add(claimLabel).X(200).F(10f);
-        claimTable.add(claimButtonColumn).n();
+        claimTable.add(coinsIcon).expandY();
+        claimTable.add(claimLabel).width(200).padLeft(10f);
+        claimTable.add(claimButtonColumn).grow();
 
 
 
@@ -312,10 +312,10 @@ public class WelcomeBackDialog extends BackgroundTable {
         // The ad-doubling button appears above the plain claim button only for a multiplier of 0.8
         // or more. Below that, only the plain claim is offered.
         if(multiplier >= 0.8f) {
-            claimButtonColumn.add(doubleRewardButton).R(441, 144).E(20).M();
-            claimButtonColumn.add(claimButton).R(441, 144);
+            claimButtonColumn.add(doubleRewardButton).size(441, 144).padBottom(20).row();
+            claimButtonColumn.add(claimButton).size(441, 144);
         } else {
-            claimButtonColumn.add(claimButton).R(441, 144);
+            claimButtonColumn.add(claimButton).size(441, 144);
         }
     }
 
@@ -325,8 +325,8 @@ public class WelcomeBackDialog extends BackgroundTable {
      */
     public void refresh() {
         claimTable.clearChildren();
-        claimTable.add(idleBoostColumn).o().q(140f).E(29f).G(90f).F(50f).M();
-        claimTable.add(crystalBoostColumn).o().q(140f).E(29f).G(90f).F(50f);
+        claimTable.add(idleBoostColumn).growX().height(140f).padBottom(29f).padRight(90f).padLeft(50f).row();
+        claimTable.add(crystalBoostColumn).growX().height(140f).padBottom(29f).padRight(90f).padLeft(50f);
 
         titleLabel.setTextKey(LocalizationKey.INCREASE_YOUR_IDLE_TIME);
 

@@ -62,7 +62,7 @@ public class LTELevelChangeEvent extends LteAnalyticsEvent implements IAppsflyer
      */
     @Override
     public boolean shouldSendToAnalytics() {
-        return GameApp.getInstance().getProgression().getTutorialStep()>= GameHelperManager.TutorialStep.FINISHED.getStep();
+        return GameApp.getInstance().getPlayerData().getTutorialStep()>= GameHelperManager.TutorialStep.FINISHED.getStep();
     }
 
     @Override

@@ -29,7 +29,7 @@ public class LTEQuestCompleteEvent extends LteAnalyticsEvent {
      */
     @Override
     public boolean shouldSendToAnalytics() {
-        return GameApp.getInstance().getProgression().getTutorialStep()>= GameHelperManager.TutorialStep.FINISHED.getStep();
+        return GameApp.getInstance().getPlayerData().getTutorialStep()>= GameHelperManager.TutorialStep.FINISHED.getStep();
     }
 
 }

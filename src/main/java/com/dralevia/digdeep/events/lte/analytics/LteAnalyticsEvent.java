@@ -30,7 +30,7 @@ public abstract class LteAnalyticsEvent extends Event implements IAnalyticsEvent
                 .addDeviceProperties()
                 .addAppsflyerInfo()
                 .addProgression()
-                .put("n_session", GameApp.getInstance().getSessionData().getNSession())
+                .put("n_session", GameApp.getInstance().getSaveManager().getNSession())
                 .put("lte_id", GameApp.getInstance().getLteManager().getEventID());
     }
 

@@ -13,9 +13,9 @@ import app.hangar.BaseBuildingDialog;
 
 import app.context.GameApp;
 
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
-import graphics.Batch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 import building.view.WorldRenderer;
 
@@ -63,7 +63,7 @@ public class LTEBaseBuildingController extends BaseController implements  IObser
         ui.setWidth(ui.getPrefWidth());
         ui.setHeight(ui.getPrefHeight());
 
-        GameApp.getInstance().getWorldUI().addLTEUpGroundBuildingUI(ui);
+        GameApp.getInstance().getBuildingsUiManager().addLTEUpGroundBuildingUI(ui);
     }
 
     @Override
@@ -88,10 +88,10 @@ public class LTEBaseBuildingController extends BaseController implements  IObser
 
 
     public void setLevel() {
-        ((BaseBuildingView)renderer).setUpgradeLevel(GameApp.getInstance().getLteData().getDay());
+        ((BaseBuildingView)renderer).setUpgradeLevel(GameApp.getInstance().getLteManager().getDay());
     }
 
     public void startLevelUP() {
-        ((BaseBuildingView)renderer).playDefenceBoost(GameApp.getInstance().getLteData().getDay());
+        ((BaseBuildingView)renderer).playDefenceBoost(GameApp.getInstance().getLteManager().getDay());
     }
 }

@@ -39,8 +39,8 @@ import com.dralevia.digdeep.ui.dialogs.BoosterSelectionDialog;
 import com.dralevia.digdeep.utils.MathHelper;
 import com.dralevia.digdeep.utils.StageCoords;
 import app.reward.NumericConfig;
-import math.geometry.Vector2;
-import graphics.Batch;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import building.view.Interactable;
 import app.locale.LocalizationKey;
 import app.locale.Localizer;
@@ -70,22 +70,22 @@ public class LTEMineAreaController extends BaseController implements IObserver {
 	public LTEMineAreaController(String mineId) {
 		EventManager.getInstance().registerObserver(this);
 
-		this.mineConfigData = GameApp.get().getLteManager().getLteMineAreasData().getMineAreaData(mineId);
-		this.mineAreaUserData = GameApp.get().getLteManager().getLteUserData().getMineAreaUserData(mineId);
+		this.mineConfigData = GameApp.getInstance().getLteManager().getLteMineAreasData().getMineAreaData(mineId);
+		this.mineAreaUserData = GameApp.getInstance().getLteManager().getLteUserData().getMineAreaUserData(mineId);
 
-		if (mineId.equals(GameApp.get().getLteManager().getLteUserData().getActiveMineId())) {
-			GameApp.get().setInitialLteMineArea(this);
+		if (mineId.equals(GameApp.getInstance().getLteManager().getLteUserData().getActiveMineId())) {
+			GameApp.getInstance().setInitialLteMineArea(this);
 		}
 
 		init();
 
-		GameApp.get().getLteManager().addMineAreaController(this);
+		GameApp.getInstance().getLteManager().addMineAreaController(this);
 
 		// The multiplier is stored before the mine's buildings are initialised.
-		setExternalSpeedMultiplier(GameApp.get().getLteManager().getMiningAreaSpeed());
+		setExternalSpeedMultiplier(GameApp.getInstance().getLteManager().getMiningAreaSpeed());
 		initMiningBuildings();
 
-		if (GameApp.get().getLteManager().getMiningBuildingsByMine(mineConfigData.getId()).size > 0) {
+		if (GameApp.getInstance().getLteManager().getMiningBuildingsByMine(mineConfigData.getId()).size > 0) {
 			((MineAreaDialog) ui).showBoostButton();
 		} else {
 			((MineAreaDialog) ui).hideBoostButton();
@@ -111,7 +111,7 @@ public class LTEMineAreaController extends BaseController implements IObserver {
 			((MineAreaDialog) ui).setBoosted(true);
 
 			((MineAreaActor) renderer).showBoost(true);
-			BuildingBoosterData lteMineAreaBoosterById = GameApp.get().getGameData().getLTEMineAreaBoosterById(mineAreaUserData.getBoosterId());
+			BuildingBoosterData lteMineAreaBoosterById = GameApp.getInstance().getGameData().getLTEMineAreaBoosterById(mineAreaUserData.getBoosterId());
 			// The duration is in seconds; multiplying by 1000L keeps the maths in long, so 3600 s
 			// becomes 3,600,000 ms without int overflow.
 			long endTime = System.currentTimeMillis()+ (lteMineAreaBoosterById.getDuration() * 1000L);
@@ -123,9 +123,9 @@ public class LTEMineAreaController extends BaseController implements IObserver {
 	}
 
 	private void initMiningBuildings() {
-		GameApp.get().getLteManager().initMiningBuildings(mineConfigData.getId());
+		GameApp.getInstance().getLteManager().initMiningBuildings(mineConfigData.getId());
 
-		for (LTEMiningBuildingController lteMiningBuildingController : GameApp.get().getLteManager().getMiningBuildingsByMine(mineConfigData.getId())) {
+		for (LTEMiningBuildingController lteMiningBuildingController : GameApp.getInstance().getLteManager().getMiningBuildingsByMine(mineConfigData.getId())) {
 			((MineAreaActor)renderer).addMiningBuilding(lteMiningBuildingController);
 		}
 	}
@@ -137,7 +137,7 @@ public class LTEMineAreaController extends BaseController implements IObserver {
 	 */
 	private void reInitUI() {
 		OrderedMap<String, Float> finalProbabilities = new OrderedMap<>();
-		for (LTEMiningBuildingController lteMiningBuildingController : GameApp.get().getLteManager().getMiningBuildingsByMine(mineConfigData.getId())) {
+		for (LTEMiningBuildingController lteMiningBuildingController : GameApp.getInstance().getLteManager().getMiningBuildingsByMine(mineConfigData.getId())) {
 			for (ObjectMap.Entry<String, Float> material : lteMiningBuildingController.getMaterialProbability()) {
 				float probability = finalProbabilities.get(material.key, 0f);
 				finalProbabilities.put(material.key, probability + material.value * lteMiningBuildingController.getSpeed());
@@ -154,7 +154,7 @@ public class LTEMineAreaController extends BaseController implements IObserver {
 		NumericConfig deployTimeInSeconds = new NumericConfig() {
 			@Override
 			public float getFloatValue () {
-				return GameApp.get().getTimerManager().getTimeLeft(getDeployKey());
+				return GameApp.getInstance().getTimerManager().getTimeLeft(getDeployKey());
 			}
 
 			@Override
@@ -162,7 +162,7 @@ public class LTEMineAreaController extends BaseController implements IObserver {
 				return getBuildDeployDuration(getCurrentSegment());
 			}
 		};
-		GameApp.get().getGameUi().setLTEBuildingMiningStationDeployView(deployTimeInSeconds, getDeployKey());
+		GameApp.getInstance().getGameScreen().setLTEBuildingMiningStationDeployView(deployTimeInSeconds, getDeployKey());
 	}
 
 	private void updateUIPosition() {
@@ -180,45 +180,45 @@ public class LTEMineAreaController extends BaseController implements IObserver {
 	 * Building needs a warehouse amount at least equal to the price, so an equal amount is enough.
 	 */
 	public void build() {
-		if (GameApp.get().getLteManager().getWarehouse().getMaterialAmount(getBuildPrice().material) >= getBuildPrice().amount) {
+		if (GameApp.getInstance().getLteManager().getWarehouse().getMaterialAmount(getBuildPrice().material) >= getBuildPrice().amount) {
 			mineAreaUserData.setBuilt(true);
 			((MineAreaDialog) ui).showBoostSection();
-			GameApp.get().getAudioManager().postGlobalEvent(1449274035L);
-			GameApp.get().getEffectsManager().playEffect("vfx-game-building-boost", UiEffectsManager.RenderLayer.LTE_FRONT, renderer.getX() + renderer.getWidth2()  / 2f, renderer.getY()  + 170f);
+			GameApp.getInstance().getAudioManager().postGlobalEvent(1449274035L);
+			GameApp.getInstance().getEffectsManager().playEffect("vfx-game-building-boost", UiEffectsManager.RenderLayer.LTE_FRONT, renderer.getX() + renderer.getWidth2()  / 2f, renderer.getY()  + 170f);
 
 			// Event
 			LTEMineAreaBuildEvent event = EventManager.getInstance().obtainEvent(LTEMineAreaBuildEvent.class);
 			event.setMineAreaID(getMineConfigData().getId());
 			EventManager.getInstance().fireEvent(event);
-			GameApp.get().getTransitionOverlay().show();
+			GameApp.getInstance().getTransitionOverlay().show();
 			// Input stays disabled during the 0.75 s transition and is re-enabled in the task
 			// below.
-			GameApp.get().getNavigationManager().setMoveDisabled(true);
-			GameApp.get().getInputManager().disableAllUIElements();
-			GameApp.get().getInputManager().disableAllClickables();
+			GameApp.getInstance().getNavigationManager().setMoveDisabled(true);
+			GameApp.getInstance().getInteractionManager().disableAllUIElements();
+			GameApp.getInstance().getInteractionManager().disableAllClickables();
 			Timer.instance().scheduleTask(new Timer.Task() {
 				@Override
 				public void run() {
 					// The active mine is switched only after the delay, while the overlay is
 					// shown.
-					GameApp.get().setActiveLteMineArea(LTEMineAreaController.this);
+					GameApp.getInstance().setActiveLteMineArea(LTEMineAreaController.this);
 
-					GameApp.get().getNavigationManager().enterLTEMineLocation();
-					GameApp.get().getTransitionOverlay().hide();
-					GameApp.get().getNavigationManager().setMoveDisabled(false);
-					GameApp.get().getInputManager().enableAllUIElements();
-					GameApp.get().getInputManager().enableAllClickables();
+					GameApp.getInstance().getNavigationManager().enterLTEMineLocation();
+					GameApp.getInstance().getTransitionOverlay().hide();
+					GameApp.getInstance().getNavigationManager().setMoveDisabled(false);
+					GameApp.getInstance().getInteractionManager().enableAllUIElements();
+					GameApp.getInstance().getInteractionManager().enableAllClickables();
 				}
 			}, .75f);
 		} else {
-			MaterialData materialData = GameApp.get().getLteManager().getLteMaterialsData().getMaterialData(getBuildPrice().material);
-			GameApp.get().getTooltipManager().showMaterialAttentionTooltip(materialData, ((MineAreaDialog) ui).getBuildButton());
+			MaterialData materialData = GameApp.getInstance().getLteManager().getLteMaterialsData().getMaterialData(getBuildPrice().material);
+			GameApp.getInstance().getTooltipManager().showMaterialAttentionTooltip(materialData, ((MineAreaDialog) ui).getBuildButton());
 		}
 	}
 
 
 	public void checkMiningBuildingDeploy() {
-		if (GameApp.get().getTimerManager().contains(getDeployKey())) {
+		if (GameApp.getInstance().getTimerManager().contains(getDeployKey())) {
 			setMiningBuildingDeployView();
 		} else {
 			setMiningBuildingBuildView();
@@ -233,52 +233,52 @@ public class LTEMineAreaController extends BaseController implements IObserver {
 			return;
 		}
 
-		if (GameApp.get().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.LTE_OUTSIDE) {
-			GameApp.get().setActiveLteMineArea(this);
-			Array<LTEMiningBuildingController> miningStationsInsideThisMine = GameApp.get().getLteManager().getMiningBuildingsByMine(getMineConfigData().getId());
+		if (GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.LTE_OUTSIDE) {
+			GameApp.getInstance().setActiveLteMineArea(this);
+			Array<LTEMiningBuildingController> miningStationsInsideThisMine = GameApp.getInstance().getLteManager().getMiningBuildingsByMine(getMineConfigData().getId());
 			// Offers a boost only with no active booster, one or two buildings in this mine, and
 			// LTE level 3 or higher. The first two configured boosters are offered, so at least
 			// two must exist.
-			if (!hasActiveBooster() && miningStationsInsideThisMine.size != 0 && miningStationsInsideThisMine.size <= 2 && GameApp.get().getLteManager().getLevel() >= 3) {
-				Array<BuildingBoosterData> lteMineAreaBoosters = GameApp.get().getGameData().getLteMineAreaBoosters();
+			if (!hasActiveBooster() && miningStationsInsideThisMine.size != 0 && miningStationsInsideThisMine.size <= 2 && GameApp.getInstance().getLteManager().getLevel() >= 3) {
+				Array<BuildingBoosterData> lteMineAreaBoosters = GameApp.getInstance().getGameData().getLteMineAreaBoosters();
 				// offer a boost right after entering a mine with few mining buildings
-				GameApp.get().getNavigationManager().enterLTEMineLocation(() -> {
-					GameApp.get().getDialogManager().showBoosterSelectionDialog(this::startBoost,
+				GameApp.getInstance().getNavigationManager().enterLTEMineLocation(() -> {
+					GameApp.getInstance().getDialogManager().showBoosterSelectionDialog(this::startBoost,
                             com.badlogic.gdx.utils.Array.with(lteMineAreaBoosters.get(0), lteMineAreaBoosters.get(1)), BoosterSelectionDialog.BuildingType.LTE_MINE,
                             VideoAdViewEvent.Goal.boost_lte_mining_building);
 				});
 
 			} else {
-				GameApp.get().getNavigationManager().enterLTEMineLocation();
+				GameApp.getInstance().getNavigationManager().enterLTEMineLocation();
 			}
-		} else if (GameApp.get().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.LTE_UNDERGROUND) {
+		} else if (GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.LTE_UNDERGROUND) {
 			// Clicking while underground leaves the mine.
-			GameApp.get().getNavigationManager().exitLTEMineLocation();
+			GameApp.getInstance().getNavigationManager().exitLTEMineLocation();
 		}
 	}
 
 	public void createNewMiningBuilding(int segment) {
-		LTEMiningBuildingController controller = GameApp.get().getLteManager().createNewMiningBuilding(mineConfigData.getId(), segment);
+		LTEMiningBuildingController controller = GameApp.getInstance().getLteManager().createNewMiningBuilding(mineConfigData.getId(), segment);
 		((MineAreaActor)renderer).addMiningBuilding(controller);
 
 		reInitUI();
 
 		// The camera moves to the new building only when the player is already underground.
-		if (GameApp.get().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.LTE_UNDERGROUND) {
-			GameApp.get().getNavigationManager().moveToSegment(segment);
-			GameApp.get().getAudioManager().postGlobalEvent(1449274035L);
+		if (GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.LTE_UNDERGROUND) {
+			GameApp.getInstance().getNavigationManager().moveToSegment(segment);
+			GameApp.getInstance().getAudioManager().postGlobalEvent(1449274035L);
 		}
 	}
 
 	public void dispose() {
-		GameApp.get().getWorldUi().removeLTEUpgroundControllerUI(ui);
+		GameApp.getInstance().getBuildingsUiManager().removeLTEUpgroundControllerUI(ui);
 		// After this, only updateUIPosition tolerates a null ui; every method that casts ui needs
 		// it set.
 		ui = null;
 
 		EventManager.getInstance().unregisterObserver(this);
 
-		GameApp.get().getInputManager().unRegisterClickable((Interactable) renderer, NavigationManager.LocationMode.LTE_OUTSIDE);
+		GameApp.getInstance().getInteractionManager().unRegisterClickable((Interactable) renderer, NavigationManager.LocationMode.LTE_OUTSIDE);
 	}
 
 	/**
@@ -290,26 +290,26 @@ public class LTEMineAreaController extends BaseController implements IObserver {
 		((MineAreaDialog) ui).setBoosted(false);
 		((MineAreaActor)renderer).hideBoost();
 
-		for (LTEMiningBuildingController lteMiningBuildingController : GameApp.get().getLteManager().getMiningBuildingsByMine(mineConfigData.getId())) {
+		for (LTEMiningBuildingController lteMiningBuildingController : GameApp.getInstance().getLteManager().getMiningBuildingsByMine(mineConfigData.getId())) {
 			lteMiningBuildingController.endBoosterOnParentMineArea();
 		}
 		reInitUI();
 
 		// Saves and then forces a save so the cleared booster id is persisted.
-		GameApp.get().getSaveManager().save();
-		GameApp.get().getSaveManager().forceSave();
+		GameApp.getInstance().getSaveManager().save();
+		GameApp.getInstance().getSaveManager().forceSave();
 	}
 
 	public void finishNowDeploying() {
-		if (GameApp.get().getTimerManager().contains(getDeployKey())) {
+		if (GameApp.getInstance().getTimerManager().contains(getDeployKey())) {
 			// The crystal cost comes from the remaining deploy time. Nothing happens if no deploy
 			// timer is running.
-			int amount = MathHelper.scaleToInt(GameApp.get().getTimerManager().getTimeLeft(getDeployKey()));
-			if (GameApp.get().getCurrencyManager().canAffordCrystals(amount)) {
-				GameApp.get().getCurrencyManager().spendCrystals(amount, OriginType.finish_now, Origin.mining_building);
-				GameApp.get().getTimerManager().removeTimer(getDeployKey());
+			int amount = MathHelper.scaleToInt(GameApp.getInstance().getTimerManager().getTimeLeft(getDeployKey()));
+			if (GameApp.getInstance().getPlayerData().canAffordCrystals(amount)) {
+				GameApp.getInstance().getPlayerData().spendCrystals(amount, OriginType.finish_now, Origin.mining_building);
+				GameApp.getInstance().getTimerManager().removeTimer(getDeployKey());
 
-				GameApp.get().getNotificationManager().cancelNotification(NotificationType.MINING_BUILDING_UNLOCK_NOTIFICATION);
+				GameApp.getInstance().getNotificationManager().cancelNotification(NotificationType.MINING_BUILDING_UNLOCK_NOTIFICATION);
 
 				// Event
 				FinishNowEvent finishNowEvent = EventManager.getInstance().obtainEvent(FinishNowEvent.class);
@@ -318,7 +318,7 @@ public class LTEMineAreaController extends BaseController implements IObserver {
 				EventManager.getInstance().fireEvent(finishNowEvent);
 
 			} else {
-				GameApp.get().getDialogManager().showNotEnoughCrystalsDialog(amount);
+				GameApp.getInstance().getDialogManager().showNotEnoughCrystalsDialog(amount);
 			}
 		}
 	}
@@ -328,9 +328,9 @@ public class LTEMineAreaController extends BaseController implements IObserver {
 	 * price of 0.
 	 */
 	public void finishNowForFree() {
-		GameApp.get().getTimerManager().removeTimer(getDeployKey());
+		GameApp.getInstance().getTimerManager().removeTimer(getDeployKey());
 
-		GameApp.get().getNotificationManager().cancelNotification(NotificationType.MINING_BUILDING_UNLOCK_NOTIFICATION);
+		GameApp.getInstance().getNotificationManager().cancelNotification(NotificationType.MINING_BUILDING_UNLOCK_NOTIFICATION);
 
 		// Event
 		FinishNowEvent finishNowEvent = EventManager.getInstance().obtainEvent(FinishNowEvent.class);
@@ -386,7 +386,7 @@ public class LTEMineAreaController extends BaseController implements IObserver {
 		ui.setHeight(ui.getPrefHeight());
 
 
-		GameApp.get().getWorldUi().addLTEUpGroundBuildingUI(ui);
+		GameApp.getInstance().getBuildingsUiManager().addLTEUpGroundBuildingUI(ui);
 	}
 
 	@EventHandler
@@ -433,7 +433,7 @@ public class LTEMineAreaController extends BaseController implements IObserver {
 
 	public void setExternalSpeedMultiplier(float externalSpeedMultiplier) {
 		this.externalSpeedMultiplier = externalSpeedMultiplier;
-		for (LTEMiningBuildingController lteMiningBuildingController : GameApp.get().getLteManager().getMiningBuildingsByMine(mineConfigData.getId())) {
+		for (LTEMiningBuildingController lteMiningBuildingController : GameApp.getInstance().getLteManager().getMiningBuildingsByMine(mineConfigData.getId())) {
 			lteMiningBuildingController.recalculateSpeed();
 		}
 	}
@@ -448,8 +448,8 @@ public class LTEMineAreaController extends BaseController implements IObserver {
 		((MineAreaDialog) ui).setBoosted(true);
 		((MineAreaActor)renderer).showBoost(false);
 
-		BuildingBoosterData lteMineAreaBoosterById = GameApp.get().getGameData().getLTEMineAreaBoosterById(boostId);
-		GameApp.get().getTimerManager().addTimer(getBoosterTimerKey(boostId), lteMineAreaBoosterById.getDuration());
+		BuildingBoosterData lteMineAreaBoosterById = GameApp.getInstance().getGameData().getLTEMineAreaBoosterById(boostId);
+		GameApp.getInstance().getTimerManager().addTimer(getBoosterTimerKey(boostId), lteMineAreaBoosterById.getDuration());
 		long endTime = System.currentTimeMillis()+ (lteMineAreaBoosterById.getDuration() * 1000L);
 		BoosterTempData boosterTempData = new BoosterTempData(lteMineAreaBoosterById.getMultiplier(), endTime);
 		boostersMap.put(boostId, boosterTempData);
@@ -458,12 +458,12 @@ public class LTEMineAreaController extends BaseController implements IObserver {
 			CrystalSpendEvent event = EventManager.getInstance().obtainEvent(CrystalSpendEvent.class);
 			// Gem spending is reported as a negative amount.
 			event.setAmount(-lteMineAreaBoosterById.getGemPrice());
-			event.setTarget("lte_" + GameApp.get().getLteManager().getEventID() + "_mine_are");
+			event.setTarget("lte_" + GameApp.getInstance().getLteManager().getEventID() + "_mine_are");
 			event.setOriginType(OriginType.boost);
 			EventManager.getInstance().fireEvent(event);
 		}
 
-		for (LTEMiningBuildingController lteMiningBuildingController : GameApp.get().getLteManager().getMiningBuildingsByMine(mineConfigData.getId())) {
+		for (LTEMiningBuildingController lteMiningBuildingController : GameApp.getInstance().getLteManager().getMiningBuildingsByMine(mineConfigData.getId())) {
 			lteMiningBuildingController.startBoosterOnParentMineArea();
 		}
 		reInitUI();
@@ -483,8 +483,8 @@ public class LTEMineAreaController extends BaseController implements IObserver {
 	 */
 	public void startDeployMiningBuilding() {
 		long coinPrice = getUnlockNewSegmentCoinPrice(getCurrentSegment());
-		if (GameApp.get().getLteManager().canAffordCoins(coinPrice)) {
-			GameApp.get().getAudioManager().postGlobalEvent(4135638132L);
+		if (GameApp.getInstance().getLteManager().canAffordCoins(coinPrice)) {
+			GameApp.getInstance().getAudioManager().postGlobalEvent(4135638132L);
 
 			MiningDeployStartedEvent miningDeployStartedEvent = EventManager.getInstance().obtainEvent(MiningDeployStartedEvent.class);
 			miningDeployStartedEvent.setMineId(mineConfigData.getId());
@@ -495,15 +495,15 @@ public class LTEMineAreaController extends BaseController implements IObserver {
 			if (getBuildDeployDuration(getCurrentSegment()) == 0) {
 				unlockAndBuildNewSegment();
 			} else {
-				GameApp.get().getTimerManager().addTimer(getDeployKey(), getBuildDeployDuration(getCurrentSegment()));
+				GameApp.getInstance().getTimerManager().addTimer(getDeployKey(), getBuildDeployDuration(getCurrentSegment()));
 				setMiningBuildingDeployView();
-				GameApp.get().getNotificationManager().scheduleNotification(NotificationType.MINING_BUILDING_UNLOCK_NOTIFICATION, getBuildDeployDuration(getCurrentSegment()), Localizer.format(LocalizationKey.NOTIFICATION_MINE_TITLE), Localizer.format(LocalizationKey.NOTIFICATION_MINE_TEXT));
+				GameApp.getInstance().getNotificationManager().scheduleNotification(NotificationType.MINING_BUILDING_UNLOCK_NOTIFICATION, getBuildDeployDuration(getCurrentSegment()), Localizer.format(LocalizationKey.NOTIFICATION_MINE_TITLE), Localizer.format(LocalizationKey.NOTIFICATION_MINE_TEXT));
 			}
 
-			GameApp.get().getLteManager().spendCoins(coinPrice);
+			GameApp.getInstance().getLteManager().spendCoins(coinPrice);
 		} else {
-			if (GameApp.get().getResourceSellHelper().canHelp()) {
-				GameApp.get().getHelpManager().helpWithSellResources(GameApp.get().getResourceSellHelper().getResourceToSell());
+			if (GameApp.getInstance().getResourceSellHelper().canHelp()) {
+				GameApp.getInstance().getGameHelperManager().helpWithSellResources(GameApp.getInstance().getResourceSellHelper().getResourceToSell());
 			}
 		}
 	}
@@ -516,8 +516,8 @@ public class LTEMineAreaController extends BaseController implements IObserver {
 		createNewMiningBuilding(getCurrentSegment());
 		unlockSegment(getCurrentSegment() + 1);
 
-		GameApp.get().getSaveManager().save();
-		GameApp.get().getSaveManager().forceSave();
+		GameApp.getInstance().getSaveManager().save();
+		GameApp.getInstance().getSaveManager().forceSave();
 	}
 
 	/**
@@ -535,7 +535,7 @@ public class LTEMineAreaController extends BaseController implements IObserver {
 		segmentUnlockedEvent.setSegment(segment - 1);
 		segmentUnlockedEvent.setMineOrdinal(mineConfigData.getOrdinal());
 		EventManager.getInstance().fireEvent(segmentUnlockedEvent);
-		GameApp.get().getGameUi().setLTEBuildingMiningStationBuildView();
+		GameApp.getInstance().getGameScreen().setLTEBuildingMiningStationBuildView();
 
 
 
@@ -546,12 +546,12 @@ public class LTEMineAreaController extends BaseController implements IObserver {
 			mineAreaClearedEvent.setMineId(mineConfigData.getId());
 			EventManager.getInstance().fireEvent(mineAreaClearedEvent);
 
-			if (GameApp.get().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.LTE_UNDERGROUND && GameApp.get().getActiveLteMineArea().getID().equals(getID())) {
-				GameApp.get().getDialogManager().showMineClearedDialog();
+			if (GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.LTE_UNDERGROUND && GameApp.getInstance().getLteMineAreaController().getID().equals(getID())) {
+				GameApp.getInstance().getDialogManager().showMineClearedDialog();
 			}
 		}
-		if (GameApp.get().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.LTE_UNDERGROUND) {
-			GameApp.get().getNavigationManager().moveToSegment(segment);
+		if (GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.LTE_UNDERGROUND) {
+			GameApp.getInstance().getNavigationManager().moveToSegment(segment);
 		}
 	}
 
@@ -577,22 +577,22 @@ public class LTEMineAreaController extends BaseController implements IObserver {
 	}
 
 	private void setMiningBuildingBuildView() {
-		GameApp.get().getGameUi().setLTEBuildingMiningStationBuildView();
+		GameApp.getInstance().getGameScreen().setLTEBuildingMiningStationBuildView();
 	}
 
 	/**
 	 * These active-booster getters are only meaningful while hasActiveBooster() is true.
 	 */
 	public int getActiveBoostDuration() {
-		return GameApp.get().getGameData().getLTEMineAreaBoosterById(mineAreaUserData.getBoosterId()).getDuration();
+		return GameApp.getInstance().getGameData().getLTEMineAreaBoosterById(mineAreaUserData.getBoosterId()).getDuration();
 	}
 
 	public float getActiveBoostMultiplier() {
-		return GameApp.get().getGameData().getLTEMineAreaBoosterById(mineAreaUserData.getBoosterId()).getMultiplier();
+		return GameApp.getInstance().getGameData().getLTEMineAreaBoosterById(mineAreaUserData.getBoosterId()).getMultiplier();
 	}
 
 	public BuildingBoosterData getActiveBoosterData() {
-		return GameApp.get().getGameData().getLTEMineAreaBoosterById(mineAreaUserData.getBoosterId());
+		return GameApp.getInstance().getGameData().getLTEMineAreaBoosterById(mineAreaUserData.getBoosterId());
 	}
 
 	public String getActiveBoosterID() {
@@ -600,7 +600,7 @@ public class LTEMineAreaController extends BaseController implements IObserver {
 	}
 
 	public long getActiveBoosterRemainingTime() {
-		return GameApp.get().getTimerManager().getTimeLeft(getBoosterTimerKey(mineAreaUserData.getBoosterId()));
+		return GameApp.getInstance().getTimerManager().getTimeLeft(getBoosterTimerKey(mineAreaUserData.getBoosterId()));
 	}
 
 	public String getActiveBoosterTimerKey() {
@@ -654,7 +654,7 @@ public class LTEMineAreaController extends BaseController implements IObserver {
 
 	@EventHandler
 	public void onNewMineUnlockedEvent(NewLteMineUnlockedEvent event) {
-		GameApp.get().getGameUi().setLTEBuildingMiningStationBuildView();
+		GameApp.getInstance().getGameScreen().setLTEBuildingMiningStationBuildView();
 	}
 
 	@EventHandler

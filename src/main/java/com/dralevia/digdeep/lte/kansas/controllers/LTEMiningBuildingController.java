@@ -1,7 +1,7 @@
 package com.dralevia.digdeep.lte.kansas.controllers;
 
 import com.badlogic.gdx.utils.ObjectMap;
-import com.badlogic.gdx.utils.d0_2;
+import com.badlogic.gdx.utils.ObjectFloatMap;
 import app.context.GameApp;
 import app.event.data.MineAreaData;
 import app.hangar.MineBuildingPanel;
@@ -28,18 +28,18 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 
-import math.geometry.h_2;
-import math.geometry.n;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
-import x.b_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 public class LTEMiningBuildingController extends BaseController implements IObserver {
 
 	public static final int MAX_LEVEL = 50;
 
 	private final float GROWTH_COEFFICIENT = 0.075f;
-	private d0_2<String> minedMaterialsBuffer;
-	private n uiTmpPos = new n();
+	private ObjectFloatMap<String> minedMaterialsBuffer;
+	private Vector2 uiTmpPos = new Vector2();
 	private Set<String> sources = new HashSet<>();
 	private String source;
 	private float speed;
@@ -74,8 +74,8 @@ public class LTEMiningBuildingController extends BaseController implements IObse
 		event.setSegmentIndex(data.getSegment());
 		EventManager.getInstance().fireEvent(event);
 
-		GameApp.getInstance().getGlobalEvents().postGlobalEvent(1449274035L);
-		GameApp.getInstance().getGlobalEvents().postGlobalEvent(1584507803L);
+		GameApp.getInstance().getAudioManager().postGlobalEvent(1449274035L);
+		GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
 		((MiningBuildingView) renderer).spawnUpgradeEffect();
 	}
 
@@ -116,8 +116,8 @@ public class LTEMiningBuildingController extends BaseController implements IObse
 			GameApp.getInstance().getLteManager().spendCoins(currentUpgradePrice);
 			actualUpgrade();
 		} else {
-			if (GameApp.getInstance().getResourceSale().canSellResources()) {
-				GameApp.getInstance().getHelpManager().helpWithSellResources(GameApp.getInstance().getResourceSale().getSellableResources());
+			if (GameApp.getInstance().getResourceManager().canSellResources()) {
+				GameApp.getInstance().getGameHelperManager().helpWithSellResources(GameApp.getInstance().getResourceManager().getSellableResources());
 
 				return;
 			}
@@ -150,7 +150,7 @@ public class LTEMiningBuildingController extends BaseController implements IObse
      * stays null and the tap adds nothing.
      */
     public void addMaterialByTap(float touchX, float touchY) {
-		float r = h_2.o(1.0F);
+		float r = MathUtils.o(1.0F);
 		// get random material
 		String materialId = null;
 		for (ObjectMap.Entry<String, Float> stringFloatEntry : getMaterialProbability()) {
@@ -165,10 +165,10 @@ public class LTEMiningBuildingController extends BaseController implements IObse
 		if (materialId != null) {
 			addMaterialToWarehouse(materialId);
 
-			n uiTmp = StageCoords.screenToUi(touchX, touchY);
+			Vector2 uiTmp = StageCoords.screenToUi(touchX, touchY);
 
-			GameApp.getInstance().getEffects().playUiEffect("vfx-ui-tap", GameApp.getInstance().getUiManager().getUiStage().N0(), uiTmp.b, uiTmp.c);
-			GameApp.getInstance().getEffects().spawnMaterialParticles(uiTmp, materialId, 1);
+			GameApp.getInstance().getEffectsManager().playUiEffect("vfx-ui-tap", GameApp.getInstance().getUiManager().getUiStage().N0(), uiTmp.b, uiTmp.c);
+			GameApp.getInstance().getEffectsManager().spawnMaterialParticles(uiTmp, materialId, 1);
 		}
 	}
 
@@ -197,7 +197,7 @@ public class LTEMiningBuildingController extends BaseController implements IObse
 	public void dispose() {
 		EventManager.getInstance().unregisterObserver(this);
 
-		GameApp.getInstance().getInputManager().unRegisterClickable((MiningBuildingView) getRenderer(), NavigationManager.LocationMode.LTE_UNDERGROUND);
+		GameApp.getInstance().getInteractionManager().unRegisterClickable((MiningBuildingView) getRenderer(), NavigationManager.LocationMode.LTE_UNDERGROUND);
 
 		ui = null;
 		renderer = null;
@@ -218,7 +218,7 @@ public class LTEMiningBuildingController extends BaseController implements IObse
 	protected void init() {
 		super.init();
 
-		minedMaterialsBuffer = new d0_2<>();
+		minedMaterialsBuffer = new ObjectFloatMap<>();
 		for(ObjectMap.Entry<String, Float> material : getMaterialProbability()) {
 			minedMaterialsBuffer.l(material.key, 0.0F);
 		}
@@ -232,7 +232,7 @@ public class LTEMiningBuildingController extends BaseController implements IObse
 		source = "minerals";
 		renderer = new MiningBuildingView(this) {
 			@Override
-			public void render(b_2 batch) {
+			public void render(Batch batch) {
 				super.render(batch);
 				updateUIPosition();
 			}
@@ -244,7 +244,7 @@ public class LTEMiningBuildingController extends BaseController implements IObse
 	@Override
 	protected void initUI() {
 		ui = new MineBuildingPanel(this);
-		GameApp.getInstance().getUiRegistry().addLTEMiningBuildingUI(data.getMineId(), (MineBuildingPanel) ui);
+		GameApp.getInstance().getBuildingsUiManager().addLTEMiningBuildingUI(data.getMineId(), (MineBuildingPanel) ui);
 	}
 
 	/**
@@ -253,9 +253,9 @@ public class LTEMiningBuildingController extends BaseController implements IObse
 	 * warehouse, and at most one unit per material is moved per call.
 	 */
 	public void process(float delta) {
-		Iterator<d0_2.b_2<String>> iter = minedMaterialsBuffer.iterator();
+		Iterator<ObjectFloatMap.Entry<String>> iter = minedMaterialsBuffer.iterator();
 		while (iter.hasNext()) {
-			d0_2.b_2<String> entry = iter.next();
+			ObjectFloatMap.Entry<String> entry = iter.next();
 			float materialIncrease = speed * delta * getMaterialProbability().get(entry.a);
 			minedMaterialsBuffer.f(entry.a, 0.0F, materialIncrease);
 			if (minedMaterialsBuffer.e(entry.a, 0.0F) > 1) {

@@ -1,7 +1,7 @@
 package com.dralevia.digdeep.lte.kansas.controllers;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectFloatMap;
 import com.badlogic.gdx.utils.ObjectMap;
@@ -91,7 +91,7 @@ public class LTERecipeBuildingController extends BaseController implements IObse
 		slotUnlockDataList = new Array<>();
 		initSlotUnlockData();
 
-		userData = GameApp.getInstance().getLTEManager().getLteUserData().buildingUserData;
+		userData = GameApp.getInstance().getLteManager().getLteUserData().buildingUserData;
 
 		// First run: give the player the first recipe, one empty slot and one locked slot. The new
 		// data is stored back so the next load finds it.
@@ -103,7 +103,7 @@ public class LTERecipeBuildingController extends BaseController implements IObse
 			userData.addSlot(RecipeSlotController.SlotState.EMPTY);
 			userData.addSlot(RecipeSlotController.SlotState.LOCKED);
 
-			GameApp.getInstance().getLTEManager().getLteUserData().buildingUserData = userData;
+			GameApp.getInstance().getLteManager().getLteUserData().buildingUserData = userData;
 		}
 
 		init();
@@ -116,12 +116,12 @@ public class LTERecipeBuildingController extends BaseController implements IObse
 			initProductionSlot(slotUserData, index);
 		}
 
-		productionPage = GameApp.getInstance().getProductionMenu().getProductionPage();
+		productionPage = GameApp.getInstance().getMenu().getProductionPage();
 		productionPage.init(this);
 
 		// Only the last slot can be locked, so a pending unlock timer left from an earlier session
 		// is shown there.
-		if (GameApp.getInstance().getTimers().contains(getSlotUnlockTimerKey())) {
+		if (GameApp.getInstance().getTimerManager().contains(getSlotUnlockTimerKey())) {
 			getSlots().get(getSlots().size - 1).showUnlockTimer();
 		}
 
@@ -174,7 +174,7 @@ public class LTERecipeBuildingController extends BaseController implements IObse
 	}
 
 	private void unlockFirstRecipe() {
-		String firstRecipeId = GameApp.getInstance().getLTEManager().getLteRecipesData().getRecipes().first().getId();
+		String firstRecipeId = GameApp.getInstance().getLteManager().getLteRecipesData().getRecipes().first().getId();
 
 		if (!userData.getUnlockedRecipes().contains(firstRecipeId, false)) {
 			userData.unlockRecipe(firstRecipeId);
@@ -196,7 +196,7 @@ public class LTERecipeBuildingController extends BaseController implements IObse
 		for (RecipeSlotController slot : slots) {
 			float masterEffect = 1f;
 			if (slot.hasMaster()) {
-				MasterData masterData = GameApp.getInstance().getLTEManager().getMasterByID(slot.getMasterId());
+				MasterData masterData = GameApp.getInstance().getLteManager().getMasterByID(slot.getMasterId());
 				if (masterData.getType().getPrimaryFocus().equals("lte_smelting")) {
 					masterEffect = masterData.getLevels().get(0).getPrimarySpeedMul();
 				} else {
@@ -233,7 +233,7 @@ public class LTERecipeBuildingController extends BaseController implements IObse
 		findAndRemoveMaterFromSlot(masterId);
 
 		// remove master from the mining building
-		GameApp.getInstance().getLTEManager().findAndRemoveMasterFromMiningBuillding(masterId);
+		GameApp.getInstance().getLteManager().findAndRemoveMasterFromMiningBuillding(masterId);
 
 		slots.get(slot).assignMaster(masterId);
 
@@ -254,7 +254,7 @@ public class LTERecipeBuildingController extends BaseController implements IObse
 				continue;
 			}
 
-			RecipeData recipeData = GameApp.getInstance().getLTEManager().getRecipeById(slotUserData.getRecipeId());
+			RecipeData recipeData = GameApp.getInstance().getLteManager().getRecipeById(slotUserData.getRecipeId());
 
 			ProductionChain productionChain = new ProductionChain(category);
 			productionChain.batchSize = index;
@@ -272,7 +272,7 @@ public class LTERecipeBuildingController extends BaseController implements IObse
 			if (!slotUserData.isPaused()) {
 				// Seconds from the slot's start to the saved timestamp. It is clamped to 0 if the
 				// start lies after the timestamp. Paused slots keep the chain's default progress.
-				productionChain.progress = (GameApp.getInstance().getLTEManager().getLteUserData().timestamp - slotUserData.getStartTime()) / 1000L;
+				productionChain.progress = (GameApp.getInstance().getLteManager().getLteUserData().timestamp - slotUserData.getStartTime()) / 1000L;
 				if (productionChain.progress < 0) {
 					productionChain.progress = 0;
 				}
@@ -280,7 +280,7 @@ public class LTERecipeBuildingController extends BaseController implements IObse
 
 			productionChain.stalled = slotUserData.isPaused();
 
-			GameApp.getInstance().getLTEManager().getOfflineSimulator().addChain(productionChain);
+			GameApp.getInstance().getLteManager().getOfflineSimulator().addChain(productionChain);
 			throughputsList.add(productionChain);
 
 			index++;
@@ -294,7 +294,7 @@ public class LTERecipeBuildingController extends BaseController implements IObse
 			return;
 		}
 
-		GameApp.getInstance().getProductionMenu().open();
+		GameApp.getInstance().getMenu().open();
 	}
 
 	public void endBoost() {
@@ -366,7 +366,7 @@ public class LTERecipeBuildingController extends BaseController implements IObse
 			 }
 		 };
 		 // Placed 200 units past the base building's x + getWidth2().
-		 renderer.setOffsetX(GameApp.getInstance().getLTEManager().getLteBaseBuildingController().getRenderer().getX() + GameApp.getInstance().getLTEManager().getLteBaseBuildingController().getRenderer().getWidth2() + 200);
+		 renderer.setOffsetX(GameApp.getInstance().getLteManager().getLteBaseBuildingController().getRenderer().getX() + GameApp.getInstance().getLteManager().getLteBaseBuildingController().getRenderer().getWidth2() + 200);
 	}
 
 	@Override
@@ -382,7 +382,7 @@ public class LTERecipeBuildingController extends BaseController implements IObse
 			((RecipeBuildingPanel)ui).showSlotsView();
 		}
 
-		if (GameApp.getInstance().getLTEManager().getLevel() >= 2) {
+		if (GameApp.getInstance().getLteManager().getLevel() >= 2) {
 			((RecipeBuildingPanel)ui).showBoostButton();
 		} else {
 			((RecipeBuildingPanel)ui).hideBoostButton();
@@ -429,7 +429,7 @@ public class LTERecipeBuildingController extends BaseController implements IObse
 				// check if its still stalled
 				boolean hasIngridients = true;
 				for (ObjectFloatMap.Entry<String> e1 : throughput.inputs) {
-					if (GameApp.getInstance().getLTEManager().getWarehouse().getMaterialAmount(e1.key) < e1.value) {
+					if (GameApp.getInstance().getLteManager().getWarehouse().getMaterialAmount(e1.key) < e1.value) {
 						hasIngridients = false;
 						break;
 					}
@@ -507,8 +507,8 @@ public class LTERecipeBuildingController extends BaseController implements IObse
 			initProductionSlot(slotUserData, index);
 		}
 
-		GameApp.getInstance().getProductionMenu().getProductionPage().clearSlots();
-		GameApp.getInstance().getProductionMenu().getProductionPage().initSlots();
+		GameApp.getInstance().getMenu().getProductionPage().clearSlots();
+		GameApp.getInstance().getMenu().getProductionPage().initSlots();
 
 		((RecipeBuildingPanel)ui).showRepairView();
 	}
@@ -534,7 +534,7 @@ public class LTERecipeBuildingController extends BaseController implements IObse
 		EventManager.getInstance().fireEvent(repairBuildingEvent);
 
 		// Fixed analytics event id, posted once per repair.
-		GameApp.getInstance().getAnalytics().postGlobalEvent(1449274035L);
+		GameApp.getInstance().getAudioManager().postGlobalEvent(1449274035L);
 
 		userData.finishRepair();
 		((RecipeBuildingPanel)ui).showSlotsView();
@@ -545,7 +545,7 @@ public class LTERecipeBuildingController extends BaseController implements IObse
 		dummyQuestEvent.setParam("build_lte_production");
 		EventManager.getInstance().fireEvent(dummyQuestEvent);
 
-		GameApp.getInstance().getEffects().spawnParticle("vfx-game-building-boost", UiEffectsManager.RenderLayer.LTE_FRONT, renderer.getX() + renderer.getWidth2() / 2, renderer.getY() + 170);
+		GameApp.getInstance().getEffectsManager().spawnParticle("vfx-game-building-boost", UiEffectsManager.RenderLayer.LTE_FRONT, renderer.getX() + renderer.getWidth2() / 2, renderer.getY() + 170);
 	}
 
 	public void resetSimulatorSlots() {
@@ -554,7 +554,7 @@ public class LTERecipeBuildingController extends BaseController implements IObse
 	}
 
 	public void setProductionSpeed() {
-		productionSpeed = GameApp.getInstance().getLTEManager().getProductionBuildingSpeed();
+		productionSpeed = GameApp.getInstance().getLteManager().getProductionBuildingSpeed();
 		updateSlotsSpeedMultipliers(false);
 	}
 
@@ -566,15 +566,15 @@ public class LTERecipeBuildingController extends BaseController implements IObse
 		userData.setBoosterId(boosterId);
 		((RecipeBuildingPanel)ui).setBoosted(true);
 
-		BuildingBoosterData data = GameApp.getInstance().getBoosterData().getLTERecipeBuildingBoosterById(userData.getActiveBoosterId());
+		BuildingBoosterData data = GameApp.getInstance().getGameData().getLTERecipeBuildingBoosterById(userData.getActiveBoosterId());
 
-		GameApp.getInstance().getTimers().addTimer(getBoosterTimerKey(boosterId), data.getDuration());
+		GameApp.getInstance().getTimerManager().addTimer(getBoosterTimerKey(boosterId), data.getDuration());
 
 		if (data.isGem()) {
 			CrystalSpendEvent event = EventManager.getInstance().obtainEvent(CrystalSpendEvent.class);
 			// Spend events carry a negative amount.
 			event.setAmount(-data.getGemPrice());
-			event.setTarget("lte_" + GameApp.getInstance().getLTEManager().getEventID() + "_production_building");
+			event.setTarget("lte_" + GameApp.getInstance().getLteManager().getEventID() + "_production_building");
 			event.setOriginType(OriginType.boost);
 			EventManager.getInstance().fireEvent(event);
 
@@ -604,7 +604,7 @@ public class LTERecipeBuildingController extends BaseController implements IObse
 			SlotUserData slotUserData = userData.addSlot(RecipeSlotController.SlotState.LOCKED);
 			initProductionSlot(slotUserData, getSlots().size + 1);
 
-			GameApp.getInstance().getProductionMenu().getProductionPage().addSlot(getSlots().get(getSlots().size - 1));
+			GameApp.getInstance().getMenu().getProductionPage().addSlot(getSlots().get(getSlots().size - 1));
 		}
 
 		GameApp.getInstance().getSaveManager().save();
@@ -639,11 +639,11 @@ public class LTERecipeBuildingController extends BaseController implements IObse
 	}
 
 	public int getActiveBoostDuration() {
-		return GameApp.getInstance().getBoosterData().getLTERecipeBuildingBoosterById(userData.getActiveBoosterId()).getDuration();
+		return GameApp.getInstance().getGameData().getLTERecipeBuildingBoosterById(userData.getActiveBoosterId()).getDuration();
 	}
 
 	public float getActiveBoostMultiplier() {
-		return GameApp.getInstance().getBoosterData().getLTERecipeBuildingBoosterById(userData.getActiveBoosterId()).getMultiplier();
+		return GameApp.getInstance().getGameData().getLTERecipeBuildingBoosterById(userData.getActiveBoosterId()).getMultiplier();
 	}
 
 	public String getActiveBoosterID() {
@@ -651,7 +651,7 @@ public class LTERecipeBuildingController extends BaseController implements IObse
 	}
 
 	public long getActiveBoosterRemainingTime() {
-		return GameApp.getInstance().getTimers().getTimeLeft(getBoosterTimerKey(userData.getActiveBoosterId()));
+		return GameApp.getInstance().getTimerManager().getTimeLeft(getBoosterTimerKey(userData.getActiveBoosterId()));
 	}
 
 	public String getActiveBoosterTimerKey() {
@@ -664,7 +664,7 @@ public class LTERecipeBuildingController extends BaseController implements IObse
 	}
 
 	public Array<BuildingBoosterData> getBoostersData() {
-		return GameApp.getInstance().getBoosterData().getLteRecipeBuildingAreaBoosters();
+		return GameApp.getInstance().getGameData().getLteRecipeBuildingAreaBoosters();
 	}
 
 	@Override

@@ -46,8 +46,8 @@ class RecipeChooseListener implements LTEChooseRecipeDialog.RecipeSelectCallback
 
 		// Offers a boost from level 3 on, and only when none is running. It takes the first two
 		// booster entries, so getBoostersData must hold at least two.
-		if (GameApp.getInstance().getLTEManager().getLevel() >= 3 && !parent.controller.hasActiveBooster()) {
-			GameApp.getInstance().getDialogs().showBoosterSelection(this::onBoostSelected, Array.with(new BuildingBoosterData[]{parent.controller.getBoostersData().get(0), parent.controller.getBoostersData().get(1)}), BoosterSelectionDialog.BuildingType.LTE_FACTORY, VideoAdViewEvent.Goal.boost_lte_recipe_building);
+		if (GameApp.getInstance().getLteManager().getLevel() >= 3 && !parent.controller.hasActiveBooster()) {
+			GameApp.getInstance().getDialogManager().showBoosterSelection(this::onBoostSelected, Array.with(new BuildingBoosterData[]{parent.controller.getBoostersData().get(0), parent.controller.getBoostersData().get(1)}), BoosterSelectionDialog.BuildingType.LTE_FACTORY, VideoAdViewEvent.Goal.boost_lte_recipe_building);
 		}
 	}
 

@@ -76,8 +76,8 @@ public class RecipeSlotController {
             @Override
             public float getFloatValue() {
                 // Counts down only while the slot is locked and a timer keyed by slotId exists.
-                if (getState() == SlotState.LOCKED && GameApp.getInstance().getTimers().contains(slotId)) {
-                    return GameApp.getInstance().getTimers().getTimeLeft(slotId);
+                if (getState() == SlotState.LOCKED && GameApp.getInstance().getTimerManager().contains(slotId)) {
+                    return GameApp.getInstance().getTimerManager().getTimeLeft(slotId);
 
                 }
                 return 0;
@@ -182,7 +182,7 @@ public class RecipeSlotController {
     }
 
     public void startUnlockTimer() {
-        GameApp.getInstance().getTimers().addTimer(slotId, timerDuration);
+        GameApp.getInstance().getTimerManager().addTimer(slotId, timerDuration);
         showUnlockTimer();
     }
 
@@ -282,8 +282,8 @@ public class RecipeSlotController {
     }
 
     public void cancelUnlockTimer() {
-        if (GameApp.getInstance().getTimers().contains(this.slotId)) {
-            GameApp.getInstance().getTimers().removeTimer(this.slotId);
+        if (GameApp.getInstance().getTimerManager().contains(this.slotId)) {
+            GameApp.getInstance().getTimerManager().removeTimer(this.slotId);
         }
     }
     /**
@@ -291,13 +291,13 @@ public class RecipeSlotController {
      * and the timer is removed only when the crystals can be paid.
      */
     public void finishUnlockWithCrystals(LTERecipeBuildingController buildingController) {
-        if (GameApp.getInstance().getTimers().contains(this.slotId)) {
-            float timeLeft = GameApp.getInstance().getTimers().getTimeLeft(this.slotId);
+        if (GameApp.getInstance().getTimerManager().contains(this.slotId)) {
+            float timeLeft = GameApp.getInstance().getTimerManager().getTimeLeft(this.slotId);
 
             int price = MathHelper.scaleToInt(timeLeft);
 
             if (GameApp.getInstance().getPlayerData().canAffordCrystals(price)) {
-                GameApp.getInstance().getTimers().removeTimer(this.slotId);
+                GameApp.getInstance().getTimerManager().removeTimer(this.slotId);
                 Origin origin = Origin.factory_lte_slot_unlock;
                 GameApp.getInstance().getPlayerData().spendCrystals(price, OriginType.finish_now, origin);
 

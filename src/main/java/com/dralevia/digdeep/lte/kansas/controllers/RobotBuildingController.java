@@ -12,13 +12,13 @@ import kansas.RobotBuildingView;
 import com.dralevia.digdeep.managers.NavigationManager;
 import com.dralevia.digdeep.utils.StageCoords;
 
-import math.geometry.n;
+import com.badlogic.gdx.math.Vector2;
 
-import x.b_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 public class RobotBuildingController extends BaseController {
 
-    private n uiPosition;
+    private Vector2 uiPosition;
     private Array<RecipeData> requiredRecipes = new Array<>();
 
     private RobotData robotData;
@@ -114,7 +114,7 @@ public class RobotBuildingController extends BaseController {
     protected void initRenderer() {
         renderer = new RobotBuildingView(this) {
             @Override
-            public void render(b_2 batch) {
+            public void render(Batch batch) {
                 super.render(batch);
                 updateUIPosition();
             }
@@ -128,7 +128,7 @@ public class RobotBuildingController extends BaseController {
         ui = new RobotHangarPanel(this);
         ui.setWidth(ui.getPrefWidth());
         ui.setHeight(ui.getPrefHeight());
-        GameApp.getInstance().getUiRegistry().addLTEUpGroundBuildingUI(ui);
+        GameApp.getInstance().getBuildingsUiManager().addLTEUpGroundBuildingUI(ui);
     }
 
     /**

@@ -21,9 +21,9 @@ class SlotActionListener implements SmeltingSlot.SmeltingListener {
 		// check if can afford
 		long price = controller.getSlotUnlockPrice();
 
-		if (GameApp.getInstance().getLTEManager().canAffordCoins(price)) {
+		if (GameApp.getInstance().getLteManager().canAffordCoins(price)) {
 			// Coins are spent before the unlock timer starts.
-			GameApp.getInstance().getLTEManager().spendCoins(price);
+			GameApp.getInstance().getLteManager().spendCoins(price);
 
 			slot.startUnlockTimer();
 
@@ -32,12 +32,12 @@ class SlotActionListener implements SmeltingSlot.SmeltingListener {
 		} else {
 			// If the player cannot pay, the sell-resources helper is offered only while the
 			// production menu is available.
-			if (!GameApp.getInstance().getProductionMenu().isAvailable()) {
+			if (!GameApp.getInstance().getMenu().isAvailable()) {
 				return;
 			}
 
 			// play sell screen
-			GameApp.getInstance().getResourceHelper().helpWithSellResources(GameApp.getInstance().getProductionMenu().getSellResources());
+			GameApp.getInstance().getGameHelperManager().helpWithSellResources(GameApp.getInstance().getMenu().getSellResources());
 		}
 	}
 
@@ -60,7 +60,7 @@ class SlotActionListener implements SmeltingSlot.SmeltingListener {
 
 	@Override
 	public void onOpenRecipes(SmeltingSlot fuelSlot) {
-		GameApp.getInstance().getDialogs().showRecipeChooser(controller, new RecipeChooseListener(this));
+		GameApp.getInstance().getDialogManager().showRecipeChooser(controller, new RecipeChooseListener(this));
 	}
 
 	SlotActionListener(LTERecipeBuildingController controller, RecipeSlotController slot, SlotUserData slotData) {

@@ -24,7 +24,7 @@ public class LTEGainResourceQuest extends LTEAbstractQuest {
 
         // Later iterations for players above level 7 need 20% more. The compound assignment
         // truncates back to long, e.g. 25 becomes 30 and 7 becomes 8.
-        if (GameApp.getInstance().getPlayerData().getLevel() > 7 && GameApp.getInstance().getEventState().getEventIteration() > 0) {
+        if (GameApp.getInstance().getPlayerData().getLevel() > 7 && GameApp.getInstance().getPlayerData().getEventIteration() > 0) {
             requiredProgress *= 1.2f;
         }
 

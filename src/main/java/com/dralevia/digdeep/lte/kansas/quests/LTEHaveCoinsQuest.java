@@ -18,7 +18,7 @@ public class LTEHaveCoinsQuest extends LTEAbstractQuest {
         // This long read overrides the int read above.
         requiredProgress = questData.getCuatomData().getLong("amount");
 
-        if (GameApp.getInstance().getPlayerData().getLevel() > 7 && GameApp.getInstance().getEventState().getEventIteration() > 0) {
+        if (GameApp.getInstance().getPlayerData().getLevel() > 7 && GameApp.getInstance().getPlayerData().getEventIteration() > 0) {
             // Same 20% scaling as the resource quest, truncated to a whole amount, e.g. 7 becomes
             // 8.
             requiredProgress *= 1.2f;

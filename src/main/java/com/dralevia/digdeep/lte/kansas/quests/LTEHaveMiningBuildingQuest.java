@@ -79,7 +79,7 @@ public class LTEHaveMiningBuildingQuest extends LTEAbstractQuest {
         if (GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.LTE_OUTSIDE) {
             enterMine();
         } else if (GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.LTE_UNDERGROUND) {
-            if (GameApp.getInstance().getMineManager().getMineConfigData().getMineId().equals(mineID)) {
+            if (GameApp.getInstance().getMineController().getMineConfigData().getMineId().equals(mineID)) {
                 GameApp.getInstance().getNavigationManager().lteMineMoveToBottom();
                 GameApp.getInstance().getUiManager().getBuildLTEMiningBuildingWidget().show();
             } else {

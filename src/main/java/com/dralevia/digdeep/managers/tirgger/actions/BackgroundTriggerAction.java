@@ -12,7 +12,7 @@ import com.dralevia.digdeep.events.analytics.BackgroundTriggerActionEndEvent;
 
 import geometry.CameraData;
 
-import graphics.PlayerState;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 
 import app.quest.ui.QuestWindow;
 
@@ -27,11 +27,11 @@ public class BackgroundTriggerAction extends TriggerAction {
         BackgroundPayload payload = (BackgroundPayload) obj;
 
         // State is saved first, so it persists even when the cinematic is deferred.
-        GameApp.getInstance().getProgress().setAnimStateAndSave(payload.isVisible(), payload.getBackground(), payload.getIdle());
+        GameApp.getInstance().getPlayerData().setAnimStateAndSave(payload.isVisible(), payload.getBackground(), payload.getIdle());
 
         //doing cinematic
         PostLifeCinematic cinematic = new PostLifeCinematic(payload);
-        if (!GameApp.getInstance().getGameState().isBusy()) {
+        if (!GameApp.getInstance().getNavigationManager().isBusy()) {
             cinematic.doCinematic();
         }
     }
@@ -132,18 +132,18 @@ public class BackgroundTriggerAction extends TriggerAction {
             // Only these two background/animation pairs post a global event; all other pairs post
             // nothing.
             if (payload.getBackground().equals("tentacle") && payload.getAnimation().equals("game-tentacle-hand-intro")) {
-                GameApp.getInstance().getGlobalEvents().postGlobalEvent(1076791275L);
+                GameApp.getInstance().getAudioManager().postGlobalEvent(1076791275L);
             } else if (payload.getBackground().equals("tentacle") && payload.getAnimation().equals("game-tentacle-body-intro")) {
-                GameApp.getInstance().getGlobalEvents().postGlobalEvent(2653118627L);
+                GameApp.getInstance().getAudioManager().postGlobalEvent(2653118627L);
             }
 
             // Duration in seconds. Only a positive value locks input, camera and UI, and only then
             // is the end event fired; zero or less leaves everything enabled.
             float g = payload.getDuration();
             if (g > 0.0F) {
-                GameApp.getInstance().getScreenManager().getUiStage().lockInput();
+                GameApp.getInstance().getGameScreen().getUiStage().lockInput();
                 GameApp.getInstance().getCameraController().pause();
-                GameApp.getInstance().getInputController().setMoveDisabled(true);
+                GameApp.getInstance().getNavigationManager().setMoveDisabled(true);
                 GameApp.getInstance().getUiManager().disableAllUIElements();
                 GameApp.getInstance().getUiManager().disableAllClickables();
 
@@ -156,7 +156,7 @@ public class BackgroundTriggerAction extends TriggerAction {
                             GameApp.getInstance().getQuestManager().getQuestTopPanelGroup().collapse();
 
                         if (payload.isCinematic()) {
-                            GameApp.getInstance().getScreenManager().getUiStage().showCinematicBars();
+                            GameApp.getInstance().getGameScreen().getUiStage().showCinematicBars();
                         }
                     }
                 }, 0.5F);
@@ -165,7 +165,7 @@ public class BackgroundTriggerAction extends TriggerAction {
             // Silent payloads skip all camera movement. goUp returning false means the callback is
             // not used, so the move happens directly below.
             if (!payload.isSilent() &&
-                    !GameApp.getInstance().getInputController().goUp(new Runnable() {
+                    !GameApp.getInstance().getNavigationManager().goUp(new Runnable() {
                         @Override
                         public void run() {
                             if (payload.hasCamPosition()) {
@@ -180,8 +180,8 @@ public class BackgroundTriggerAction extends TriggerAction {
                             }
 
                             if (payload.hasCamZoom()) {
-                                // The camera is read as PlayerState to get its zoom.
-                                originalCameraData.zoom = ((PlayerState) GameApp.getInstance().getCameraController().getCamera()).zoom;
+                                // The camera is read as OrthographicCamera to get its zoom.
+                                originalCameraData.zoom = ((OrthographicCamera) GameApp.getInstance().getCameraController().getCamera()).zoom;
                                 GameApp.getInstance().getCameraController().zoomTo(payload.getCamZoom(), payload.getCamTime());
                             }
 
@@ -191,7 +191,7 @@ public class BackgroundTriggerAction extends TriggerAction {
                 // Always centres on the background here, even when camX/camY are given.
                 moveCameraToLocation(b);
                 if (payload.hasCamZoom()) {
-                    originalCameraData.zoom = ((PlayerState) GameApp.getInstance().getCameraController().getCamera()).zoom;
+                    originalCameraData.zoom = ((OrthographicCamera) GameApp.getInstance().getCameraController().getCamera()).zoom;
                     GameApp.getInstance().getCameraController().zoomTo(payload.getCamZoom(), payload.getCamTime());
                 }
 
@@ -203,14 +203,14 @@ public class BackgroundTriggerAction extends TriggerAction {
                 Timer.schedule(new Timer.Task() {
                     @Override
                     public void run() {
-                        GameApp.getInstance().getScreenManager().getUiStage().unlockInput();
+                        GameApp.getInstance().getGameScreen().getUiStage().unlockInput();
                         GameApp.getInstance().getCameraController().resume();
-                        GameApp.getInstance().getInputController().setMoveDisabled(false);
+                        GameApp.getInstance().getNavigationManager().setMoveDisabled(false);
                         GameApp.getInstance().getUiManager().enableAllUIElements();
                         GameApp.getInstance().getUiManager().enableAllClickables();
 
                         if (payload.isCinematic()) {
-                            GameApp.getInstance().getScreenManager().getUiStage().hideCinematicBars();
+                            GameApp.getInstance().getGameScreen().getUiStage().hideCinematicBars();
                         }
 
                         if (payload.hasCamPosition()) {
@@ -238,7 +238,7 @@ public class BackgroundTriggerAction extends TriggerAction {
         private void moveCameraToLocation(BgData b) {
             // Converts the background's world x at its own y into a camera target, then pans over
             // 0.3 s.
-            float x = GameApp.getInstance().getScreenManager().getGameRenderer().getCamera().toWorldX(b.worldX, b.getPosition().y);
+            float x = GameApp.getInstance().getGameScreen().getGameRenderer().getCamera().toWorldX(b.worldX, b.getPosition().y);
             GameApp.getInstance().getCameraController().moveToX(x, 0.3F);
         }
 

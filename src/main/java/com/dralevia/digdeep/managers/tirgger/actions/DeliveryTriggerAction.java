@@ -9,13 +9,13 @@ public class DeliveryTriggerAction extends TriggerAction {
     public void execute(Object obj) {
         // Spawns a truck, records the delivery time and saves before moving the camera, so the
         // delivery stands even if the pan is interrupted.
-        GameApp.getInstance().getDeliverySystem().spawnDeliveryTruck(true);
-        GameApp.getInstance().getProgress().setDeliveryTimeNow();
+        GameApp.getInstance().getCitySim().spawnDeliveryTruck(true);
+        GameApp.getInstance().getPlayerData().setDeliveryTimeNow();
         GameApp.getInstance().getSaveManager().save();
         GameApp.getInstance().getCameraController().stop();
         // Same pattern as the background cinematic: pans to x 0 after goUp finishes, or right away
         // if goUp returns false.
-        if(!GameApp.getInstance().getInputController().goUp(new Runnable() {
+        if(!GameApp.getInstance().getNavigationManager().goUp(new Runnable() {
                     @Override
                     public void run() {
                         GameApp.getInstance().getCameraController().moveToX(0.0f, 0.3f);

@@ -18,7 +18,7 @@ public class LogTriggerAction extends TriggerAction {
             GameApp.getInstance().getQuestManager().getRadioLogWidget().expand(payload.id);
             GameApp.getInstance().getQuestManager().showRadio();
         } else {
-            GameApp.getInstance().getProgress().unlockLog(payload.id);
+            GameApp.getInstance().getPlayerData().unlockLog(payload.id);
             EventManager.quickFire(RadioLogUnlockEvent.class);
 
             GameApp.getInstance().getQuestManager().showRadio();

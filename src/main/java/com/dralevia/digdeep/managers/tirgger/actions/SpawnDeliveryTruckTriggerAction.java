@@ -6,8 +6,8 @@ public class SpawnDeliveryTruckTriggerAction extends TriggerAction{
     @Override
     public void execute(Object o) {
         // The truck is spawned and the delivery time is saved before the camera moves.
-        GameScreen.getContext().getDeliveryController().spawnDeliveryTruck(true);
-        GameScreen.getContext().getUserData().setDeliveryTimeNow();
+        GameScreen.getContext().getCitySim().spawnDeliveryTruck(true);
+        GameScreen.getContext().getPlayerData().setDeliveryTimeNow();
         GameScreen.getContext().getSaveManager().save();
 
         // If goUp returns false, the camera pans to x = 0 at once; otherwise it pans after

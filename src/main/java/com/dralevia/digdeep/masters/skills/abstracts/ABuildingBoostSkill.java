@@ -19,7 +19,7 @@ public abstract class ABuildingBoostSkill extends AbstractSkill {
 		String managerBuilding = skillManager.getManagerBuilding(masterId);
 		int managerSlot = skillManager.getManagerSlot(masterId);
 		if(managerBuilding == null) return false;
-		Array<String> tags = GameApp.getInstance().getBuildingsManager().getBuildingTagsById(managerBuilding);
+		Array<String> tags = GameApp.getInstance().getBaseBuildingController().getBuildingTagsById(managerBuilding);
 
 		// an untagged boost never applies to office labs; the check is skipped while there is no office yet
 		if(buildingTag.isEmpty()) {

@@ -11,8 +11,8 @@ import app.locale.KeyPrefix;
 import app.locale.LocalizationKey;
 import app.locale.TextVariant;
 
-import reflection.ReflectionUtils;
-import reflection.ReflectionException;
+import com.badlogic.gdx.utils.reflect.ClassReflection;
+import com.badlogic.gdx.utils.reflect.ReflectionException;
 
 public abstract class AbstractSkill {
 
@@ -41,7 +41,7 @@ public abstract class AbstractSkill {
 		try {
 			// clazz is relative to the skills package. For example, "X" resolves to
 			// com.dralevia.digdeep.masters.skills.X.
-			AbstractSkill skill = (AbstractSkill) ReflectionUtils.newInstance(ReflectionUtils.forName("com.dralevia.digdeep.masters.skills." + clazz));
+			AbstractSkill skill = (AbstractSkill) ClassReflection.newInstance(ClassReflection.forName("com.dralevia.digdeep.masters.skills." + clazz));
 			skill.configure(data);
 			return skill;
 		} catch (ReflectionException e) {
@@ -167,7 +167,7 @@ public abstract class AbstractSkill {
 	public float getValue(String masterId) {
 		if(this.masterMultiplierName != null) {
 			MasterData masterByID = GameApp.getInstance().getGameData().getMasterByID(masterId);
-			MasterUserData userData = (MasterUserData) GameApp.getInstance().getUserData().getMasters().f(masterId);
+			MasterUserData userData = (MasterUserData) GameApp.getInstance().getPlayerData().getMasters().f(masterId);
 			int lastIndex = 0;
 			if (userData != null) {
 				lastIndex = userData.getLevel();

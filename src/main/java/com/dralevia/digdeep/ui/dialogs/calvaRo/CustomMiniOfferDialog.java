@@ -2,7 +2,7 @@ package com.dralevia.digdeep.ui.dialogs.calvaRo;
 
 import app.calvaRo.MiniOffer;
 
-import com.badlogic.gdx.scenes.scene2d.ui.e_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 /**
  * Base for mini offer dialogs that lay out their own content in buildDialog(). The implicit
@@ -27,7 +27,7 @@ public abstract class CustomMiniOfferDialog extends MiniOfferAbstractDialog {
     }
 
     @Override
-    public e_2 getMainImage() {
+    public Image getMainImage() {
         return null;
     }
 

@@ -6,11 +6,11 @@ import app.locale.LocalizationKey;
 import app.calvaRo.MiniOffer;
 import app.reward.AutoFitLabel;
 import app.reward.ButtonFactory;
-import reward.LabelFactory;
+import app.reward.LabelFactory;
 import app.reward.TextColor;
 
-import com.badlogic.gdx.scenes.scene2d.ui.e_2;
-import com.badlogic.gdx.utils.o0_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.events.CrystalsChangeEvent;
 import com.dralevia.digdeep.events.EventHandler;
 import com.dralevia.digdeep.events.EventManager;
@@ -34,10 +34,10 @@ import com.dralevia.digdeep.utils.NumberFormatter;
 public abstract class MiniOfferAbstractDialog extends BaseDialog implements SaveDialogMarker, IObserver {
     protected MiniOffer offer;
 
-    protected com.badlogic.gdx.scenes.scene2d.ui.q_2 videoButtonTable = new com.badlogic.gdx.scenes.scene2d.ui.q_2();
+    protected com.badlogic.gdx.scenes.scene2d.ui.Table videoButtonTable = new com.badlogic.gdx.scenes.scene2d.ui.Table();
 
     private BackgroundTable rewardTable;
-    private e_2 iconImage;
+    private Image iconImage;
     private AutoFitLabel offerDescriptionLabel;
     protected TimerButton videoAdButton;
     private CallbackButton freeButton;
@@ -65,14 +65,14 @@ public abstract class MiniOfferAbstractDialog extends BaseDialog implements Save
         AutoFitLabel infoLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_120,
                 GameResourceManager.FontStyle.SHOP_FONT, TextColor.JASMINE,
                 NumberFormatter.format(offer.getAmount()));
-        infoLabel.g(1);
+        infoLabel.setAlignment(1);
         return infoLabel;
     }
 
-    protected com.badlogic.gdx.scenes.scene2d.ui.q_2 getOfferIconTable() {
-        com.badlogic.gdx.scenes.scene2d.ui.q_2 iconTable = new com.badlogic.gdx.scenes.scene2d.ui.q_2();
-        iconImage.c(FontFactory.getFont(getIconImageRegion()));
-        iconTable.add(iconImage).Q(250);
+    protected com.badlogic.gdx.scenes.scene2d.ui.Table getOfferIconTable() {
+        com.badlogic.gdx.scenes.scene2d.ui.Table iconTable = new com.badlogic.gdx.scenes.scene2d.ui.Table();
+        iconImage.setDrawable(FontFactory.getFont(getIconImageRegion()));
+        iconTable.add(iconImage).size(250);
         return iconTable;
     }
 
@@ -98,16 +98,16 @@ public abstract class MiniOfferAbstractDialog extends BaseDialog implements Save
 
         // Cleared so that showing the dialog again does not append duplicate cells.
         rewardTable.clearChildren();
-        rewardTable.add(getOfferIconTable()).A(15);
+        rewardTable.add(getOfferIconTable()).pad(15);
 
-        rewardTable.add(amountLabel).n();
+        rewardTable.add(amountLabel).grow();
         if (offer.hasDelay()) {
-            rewardTable.add(videoButtonTable).x(400, 175).G(30);
+            rewardTable.add(videoButtonTable).minSize(400, 175).padRight(30);
         } else {
             // getDelay() serves as the crystal price here, in the availability check and in the
             // click handler.
             crystalButton.setAmount(offer.getDelay());
-            rewardTable.add(crystalButton).x(400, 175).G(30);
+            rewardTable.add(crystalButton).minSize(400, 175).padRight(30);
             checkCrystalAvailability();
         }
     }
@@ -121,12 +121,12 @@ public abstract class MiniOfferAbstractDialog extends BaseDialog implements Save
         // This runs after onShow(). That is fine because videoButtonTable is the same object
         // already placed in rewardTable. The free button replaces the ad button when the
         // monetization manager allows it for this bonus delay.
-        if (GameApp.getInstance().getMonetizationManager().isVideoButtonFree(offer.getBonusDelay())) {
+        if (GameApp.getInstance().getPlayerData().isVideoButtonFree(offer.getBonusDelay())) {
             videoButtonTable.clearChildren();
-            videoButtonTable.add(freeButton).n();
+            videoButtonTable.add(freeButton).grow();
         } else {
             videoButtonTable.clearChildren();
-            videoButtonTable.add(videoAdButton).n();
+            videoButtonTable.add(videoAdButton).grow();
         }
     }
 
@@ -153,9 +153,9 @@ public abstract class MiniOfferAbstractDialog extends BaseDialog implements Save
         setPrefSize(1271, 1200);
         setBackground(FontFactory.getFont("ui-small-dialog-background"));
 
-        final e_2 mainImage = getMainImage();
+        final Image mainImage = getMainImage();
         rewardTable = new BackgroundTable();
-        iconImage = new e_2();
+        iconImage = new Image();
         videoAdButton = ButtonFactory.createSizedActionButton(getVideoAdTextKey(), LabelFactory.FontSize.SIZE_60);
         videoAdButton.setBackground(FontFactory.getFont("ui-main-green-button"));
         // Ad reward path: end the offer, grant the reward, then close.
@@ -174,21 +174,21 @@ public abstract class MiniOfferAbstractDialog extends BaseDialog implements Save
                 GameApp.getInstance().getMiniOfferManager().forceEndOffer(offer);
                 offer.grantReward();
                 hide();
-                GameApp.getInstance().getMonetizationManager().lockFreeVideoButton(offer.getBonusDelay());
+                GameApp.getInstance().getPlayerData().lockFreeVideoButton(offer.getBonusDelay());
             }
         });
 
         crystalButton = ButtonFactory.createCoinButton(LocalizationKey.GET_NOW);
-        crystalButton.addListener(new q0.d_2() {
+        crystalButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void l(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
 
                 // Affordability is checked again on click because the balance may have changed
                 // since the last availability update.
-                if (GameApp.getInstance().getMonetizationManager().canAffordCrystals(offer.getDelay())) {
+                if (GameApp.getInstance().getPlayerData().canAffordCrystals(offer.getDelay())) {
                     GameApp.getInstance().getMiniOfferManager().forceEndOffer(offer);
-                    GameApp.getInstance().getMonetizationManager().spendCrystals(offer.getDelay(), OriginType.mini_offer, offer.getRewardType().name());
+                    GameApp.getInstance().getPlayerData().spendCrystals(offer.getDelay(), OriginType.mini_offer, offer.getRewardType().name());
                     // Progress is saved right after the crystals are spent, before the reward is
                     // granted.
                     GameApp.getInstance().getSaveManager().save();
@@ -196,11 +196,11 @@ public abstract class MiniOfferAbstractDialog extends BaseDialog implements Save
                     offer.grantReward();
                     // Touch is disabled while hiding so repeated taps cannot buy twice. It is
                     // re-enabled after hide completes so a reused dialog still works.
-                    crystalButton.setTouchable(com.badlogic.gdx.scenes.scene2d.i_2.disabled);
+                    crystalButton.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
                     hide(new Runnable() {
                         @Override
                         public void run() {
-                            crystalButton.setTouchable(com.badlogic.gdx.scenes.scene2d.i_2.enabled);
+                            crystalButton.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
                         }
                     });
                 } else {
@@ -210,19 +210,19 @@ public abstract class MiniOfferAbstractDialog extends BaseDialog implements Save
             }
         });
 
-        iconImage.d(o0_2.b);
+        iconImage.setScaling(Scaling.b);
         rewardTable.setBackground(FontFactory.getFont("ui-warehouse-machine-sell-button-background"));
 
         offerDescriptionLabel = LabelFactory.createFormattedLabel(getOfferDescriptionKey(), LabelFactory.FontSize.SIZE_60,
                 GameResourceManager.FontStyle.BOLD, TextColor.WHITE, getDescriptionArguments());
-        offerDescriptionLabel.g(1);
-        offerDescriptionLabel.n(true);
+        offerDescriptionLabel.setAlignment(1);
+        offerDescriptionLabel.setWrap(true);
 
         //setup layout
         top();
-        add(mainImage).q(635).n().H(18).M();
-        add(offerDescriptionLabel).q(150).o().B(10, 100, 10, 100).M();
-        add(rewardTable).B(10, 100, 70, 100).o();
+        add(mainImage).height(635).grow().padTop(18).row();
+        add(offerDescriptionLabel).height(150).growX().pad(10, 100, 10, 100).row();
+        add(rewardTable).pad(10, 100, 70, 100).growX();
 
         // The close button and decor are added after the content rows.
         setCloseButtonOffset(65);
@@ -233,7 +233,7 @@ public abstract class MiniOfferAbstractDialog extends BaseDialog implements Save
 
     private void checkCrystalAvailability() {
         // The button is available only when the balance covers offer.getDelay().
-        crystalButton.setAvailable(GameApp.getInstance().getMonetizationManager().canAffordCrystals(offer.getDelay()));
+        crystalButton.setAvailable(GameApp.getInstance().getPlayerData().canAffordCrystals(offer.getDelay()));
     }
 
     /**
@@ -247,5 +247,5 @@ public abstract class MiniOfferAbstractDialog extends BaseDialog implements Save
         return VideoAdViewEvent.Goal.mini_offer;
     }
 
-    public abstract e_2 getMainImage();
+    public abstract Image getMainImage();
 }

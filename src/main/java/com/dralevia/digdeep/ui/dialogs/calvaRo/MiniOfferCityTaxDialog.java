@@ -5,23 +5,23 @@ import app.context.GameApp;
 import app.locale.LocalizationKey;
 import app.calvaRo.MiniOffer;
 import app.reward.ButtonFactory;
-import reward.LabelFactory;
+import app.reward.LabelFactory;
 import app.reward.TextColor;
 
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.badlogic.gdx.scenes.scene2d.ui.e_2;
-import com.badlogic.gdx.scenes.scene2d.ui.h_2;
-import com.badlogic.gdx.scenes.scene2d.ui.q_2;
-import com.badlogic.gdx.utils.o0_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.ui.buttons.TimerButton;
 import com.dralevia.digdeep.utils.BackgroundTable;
 import com.dralevia.digdeep.utils.FontFactory;
 
-import math.geometry.n;
+import com.badlogic.gdx.math.Vector2;
 
-import o.i_2;
+import com.badlogic.gdx.Gdx;
 
-import w.m_2;
+import com.badlogic.gdx.graphics.Texture;
 
 /**
  * Custom layout: a picture, an info table holding the description and an "x2" coin reward, an ad
@@ -29,7 +29,7 @@ import w.m_2;
  */
 public class MiniOfferCityTaxDialog extends CustomMiniOfferDialog {
     private BackgroundTable dealInfoTable;
-    private e_2 tooltipPointerImage;
+    private Image tooltipPointerImage;
     /**
      * Shadows the inherited videoAdButton, which the no-argument parent constructor never creates.
      */
@@ -47,15 +47,15 @@ public class MiniOfferCityTaxDialog extends CustomMiniOfferDialog {
     public void buildDialog() {
 
         dealInfoTable = new BackgroundTable(FontFactory.getFont("ui-tooltip-background"));
-        tooltipPointerImage = new e_2(FontFactory.getFont("ui-tooltip-pointer"));
-        tooltipPointerImage.d(o0_2.b);
+        tooltipPointerImage = new Image(FontFactory.getFont("ui-tooltip-pointer"));
+        tooltipPointerImage.setScaling(Scaling.b);
         tooltipPointerImage.setSize(200, 50);
-        final e_2 handImage = new e_2(new m_2(
-                i_2.e.a("images/ui-taxes-hand-image.png")));
-        handImage.d(o0_2.b);
-        final b_2 taxImage = new e_2(new m_2(
-                i_2.e.a("images/ui-taxes-image.png")));
-        handImage.d(o0_2.b);
+        final Image handImage = new Image(new Texture(
+                Gdx.e.a("images/ui-taxes-hand-image.png")));
+        handImage.setScaling(Scaling.b);
+        final Actor taxImage = new Image(new Texture(
+                Gdx.e.a("images/ui-taxes-image.png")));
+        handImage.setScaling(Scaling.b);
 
         handImage.setSize(312, 325);
         taxImage.setSize(1057, 488);
@@ -82,29 +82,29 @@ public class MiniOfferCityTaxDialog extends CustomMiniOfferDialog {
 
         //setup layout
         top();
-        add(pictureTable).R(1069, 631).H(16).M();
-        add(dealInfoTable).R(1079, 303).H(41).M();
-        add(videoAdButton).R(568, 144).H(10);
+        add(pictureTable).size(1069, 631).padTop(16).row();
+        add(dealInfoTable).size(1079, 303).padTop(41).row();
+        add(videoAdButton).size(568, 144).padTop(10);
 
 
-        final h_2 descriptionLabel = LabelFactory.createFormattedLabel(LocalizationKey.TAX_COMBO_DESCRIPTION, LabelFactory.FontSize.SIZE_60,
+        final Label descriptionLabel = LabelFactory.createFormattedLabel(LocalizationKey.TAX_COMBO_DESCRIPTION, LabelFactory.FontSize.SIZE_60,
                 GameResourceManager.FontStyle.BOLD, TextColor.WHITE, 2.0F, (offer.getAmount() / 60));
 
-        final q_2 rewardTable = new q_2();
+        final Table rewardTable = new Table();
 
-        descriptionLabel.n(true);
-        dealInfoTable.add(descriptionLabel).A(45).n();
-        dealInfoTable.add(rewardTable).X(300).p();
+        descriptionLabel.setWrap(true);
+        dealInfoTable.add(descriptionLabel).pad(45).grow();
+        dealInfoTable.add(rewardTable).width(300).growY();
 
-        final h_2 amountLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_80,
+        final Label amountLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_80,
                 GameResourceManager.FontStyle.SHOP_FONT, TextColor.MUSTARD, "x2");
-        amountLabel.g(1);
+        amountLabel.setAlignment(1);
 
-        final e_2 coinImage = new e_2(FontFactory.getFont("ui-offer-coins"));
-        coinImage.d(o0_2.b);
+        final Image coinImage = new Image(FontFactory.getFont("ui-offer-coins"));
+        coinImage.setScaling(Scaling.b);
 
         rewardTable.add(amountLabel);
-        rewardTable.add(coinImage).Q(150).A(25);
+        rewardTable.add(coinImage).size(150).pad(25);
 
 
     }
@@ -117,8 +117,8 @@ public class MiniOfferCityTaxDialog extends CustomMiniOfferDialog {
             tooltipPointerImage.remove();
 
             // align the tooltip pointer with the video button, in the info table's coordinates
-            n positionOnStage = videoAdButton.localToStageCoordinates(new n((284 - (tooltipPointerImage.getWidth() / 2)), 144));
-            n positionOnInfo = dealInfoTable.stageToLocalCoordinates(positionOnStage.h());
+            Vector2 positionOnStage = videoAdButton.localToStageCoordinates(new Vector2((284 - (tooltipPointerImage.getWidth() / 2)), 144));
+            Vector2 positionOnInfo = dealInfoTable.stageToLocalCoordinates(positionOnStage.h());
             // Only x comes from the conversion. y is fixed at -20, just under the info table's
             // lower edge.
             tooltipPointerImage.setPosition(positionOnInfo.b, -20);

@@ -3,12 +3,12 @@ package com.dralevia.digdeep.ui.dialogs.calvaRo;
 import app.locale.LocalizationKey;
 import app.calvaRo.MiniOffer;
 
-import com.badlogic.gdx.scenes.scene2d.ui.e_2;
-import com.badlogic.gdx.utils.o0_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Scaling;
 
-import o.i_2;
+import com.badlogic.gdx.Gdx;
 
-import w.m_2;
+import com.badlogic.gdx.graphics.Texture;
 
 /**
  * Standard layout with a coin pack icon. The amount label comes from the base class and is
@@ -31,11 +31,11 @@ public class MiniOfferCoinDialog extends MiniOfferAbstractDialog {
     }
 
     @Override
-    public e_2 getMainImage() {
+    public Image getMainImage() {
         // Called from the base constructor, so it must not rely on subclass fields.
-        final e_2 mainImage = new e_2(new m_2(
-                i_2.e.a("images/ui-video-reward-image.png")));
-        mainImage.d(o0_2.b);
+        final Image mainImage = new Image(new Texture(
+                Gdx.e.a("images/ui-video-reward-image.png")));
+        mainImage.setScaling(Scaling.b);
         return mainImage;
     }
 }

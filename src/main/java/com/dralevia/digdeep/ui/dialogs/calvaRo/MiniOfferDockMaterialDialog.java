@@ -7,18 +7,18 @@ import app.locale.LocalizationKey;
 import app.calvaRo.DockMaterialMiniOffer;
 import app.calvaRo.MiniOffer;
 import app.reward.AutoFitLabel;
-import reward.LabelFactory;
+import app.reward.LabelFactory;
 import app.reward.TextColor;
 import app.reward.WidgetFactory;
 
-import com.badlogic.gdx.scenes.scene2d.ui.e_2;
-import com.badlogic.gdx.scenes.scene2d.ui.q_2;
-import com.badlogic.gdx.utils.o0_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.ui.widgets.warehouse.MaterialBadgeWidget;
 
-import o.i_2;
+import com.badlogic.gdx.Gdx;
 
-import w.m_2;
+import com.badlogic.gdx.graphics.Texture;
 
 /**
  * Expects a DockMaterialMiniOffer. Only getIconImageRegion() checks the type; the other overrides
@@ -34,7 +34,7 @@ public class MiniOfferDockMaterialDialog extends MiniOfferAbstractDialog {
             String materialId = ((DockMaterialMiniOffer) offer).getMaterialId();
 
             // The region name is "ui-mat-" followed by the id of the material the manager returns.
-            return "ui-mat-" + GameApp.getInstance().getMaterialManager().getMaterialById(materialId).getId();
+            return "ui-mat-" + GameApp.getInstance().getGameData().getMaterialById(materialId).getId();
         }
         return "ui-mat-missing";
     }
@@ -51,16 +51,16 @@ public class MiniOfferDockMaterialDialog extends MiniOfferAbstractDialog {
     }
 
     @Override
-    public e_2 getMainImage() {
-        final e_2 mainImage = new e_2(new m_2(
-                i_2.e.a("images/ui-video-reward-image.png")));
-        mainImage.d(o0_2.b);
+    public Image getMainImage() {
+        final Image mainImage = new Image(new Texture(
+                Gdx.e.a("images/ui-video-reward-image.png")));
+        mainImage.setScaling(Scaling.b);
         return mainImage;
     }
 
     @Override
-    protected q_2 getOfferIconTable() {
-        q_2 iconTable = new q_2();
+    protected Table getOfferIconTable() {
+        Table iconTable = new Table();
 
         DockMaterialMiniOffer offer = (DockMaterialMiniOffer) this.offer;
 
@@ -68,11 +68,11 @@ public class MiniOfferDockMaterialDialog extends MiniOfferAbstractDialog {
 
         final MaterialBadgeWidget slot = WidgetFactory.createResourceSlot();
 
-        slot.setMaterial(GameApp.getInstance().getMaterialManager().getMaterialById(materialId));
+        slot.setMaterial(GameApp.getInstance().getGameData().getMaterialById(materialId));
         // Amount shown as the badge count.
         slot.setCount(offer.getAmount());
 
-        iconTable.add(slot).Q(250);
+        iconTable.add(slot).size(250);
         return iconTable;
     }
 

@@ -4,12 +4,12 @@ import app.locale.LocalizationKey;
 import app.calvaRo.MiniOffer;
 import app.reward.AutoFitLabel;
 
-import com.badlogic.gdx.scenes.scene2d.ui.e_2;
-import com.badlogic.gdx.utils.o0_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Scaling;
 
-import o.i_2;
+import com.badlogic.gdx.Gdx;
 
-import w.m_2;
+import com.badlogic.gdx.graphics.Texture;
 
 public class MiniOfferGemDialog extends MiniOfferAbstractDialog {
     public MiniOfferGemDialog(MiniOffer offer) {
@@ -26,7 +26,7 @@ public class MiniOfferGemDialog extends MiniOfferAbstractDialog {
     protected AutoFitLabel getInfoLabel() {
         // Same font and colour as the base label; only the g() argument changes from 1 to 12.
         final AutoFitLabel label = super.getInfoLabel();
-        label.g(12);
+        label.setAlignment(12);
         return label;
     }
 
@@ -43,10 +43,10 @@ public class MiniOfferGemDialog extends MiniOfferAbstractDialog {
     }
 
     @Override
-    public e_2 getMainImage() {
-        final e_2 mainImage = new e_2(new m_2(
-                i_2.e.a("images/ui-video-reward-image.png")));
-        mainImage.d(o0_2.b);
+    public Image getMainImage() {
+        final Image mainImage = new Image(new Texture(
+                Gdx.e.a("images/ui-video-reward-image.png")));
+        mainImage.setScaling(Scaling.b);
         return mainImage;
     }
 }

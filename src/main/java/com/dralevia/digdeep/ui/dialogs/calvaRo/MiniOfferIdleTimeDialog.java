@@ -5,12 +5,12 @@ import app.context.GameApp;
 import app.locale.LocalizationKey;
 import app.calvaRo.MiniOffer;
 import app.reward.ButtonFactory;
-import reward.LabelFactory;
+import app.reward.LabelFactory;
 import app.reward.TextColor;
 import app.reward.VideoAdButton;
 import app.reward.WidgetFactory;
 
-import com.badlogic.gdx.scenes.scene2d.ui.h_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.dralevia.digdeep.events.firebase.VideoAdViewEvent;
 import com.dralevia.digdeep.ui.widgets.booster.IdleTimeWidget;
 
@@ -37,10 +37,10 @@ public class MiniOfferIdleTimeDialog extends CustomMiniOfferDialog {
     public void buildDialog() {
         setPrefWidthOnly(872);
 
-        final h_2 descriptionLabel = LabelFactory.createFormattedLabel(getOfferDescriptionKey(), LabelFactory.FontSize.SIZE_60,
+        final Label descriptionLabel = LabelFactory.createFormattedLabel(getOfferDescriptionKey(), LabelFactory.FontSize.SIZE_60,
                 GameResourceManager.FontStyle.BOLD, TextColor.WHITE);
-        descriptionLabel.g(1);
-        descriptionLabel.n(true);
+        descriptionLabel.setAlignment(1);
+        descriptionLabel.setWrap(true);
 
         IdleTimeWidget idleTimeWidget = WidgetFactory.createIdleTimeWidget();
 
@@ -55,8 +55,8 @@ public class MiniOfferIdleTimeDialog extends CustomMiniOfferDialog {
                 GameApp.getInstance().getMiniOfferManager().forceEndOffer(offer);
             });
         }, getAdWatchGoal(), VideoAdViewEvent.Reward.idle_time, offer.getAmount());
-        justAdd(descriptionLabel).q(250).o().B(135, 50, 0, 50).M();
-        add(idleTimeWidget).B(30, 36, 16, 36).M();
-        add(adButton).R(468, 172).H(20).E(50);
+        justAdd(descriptionLabel).height(250).growX().pad(135, 50, 0, 50).row();
+        add(idleTimeWidget).pad(30, 36, 16, 36).row();
+        add(adButton).size(468, 172).padTop(20).padBottom(50);
     }
 }

@@ -52,8 +52,8 @@ public class MiniOfferMasterDialog extends CustomMiniOfferDialog {
 
 
         Label timeWarpLabel = LabelFactory.createFormattedLabel(getOfferDescriptionKey(), LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.WHITE);
-        timeWarpLabel.g(1);
-        timeWarpLabel.n(true);
+        timeWarpLabel.setAlignment(1);
+        timeWarpLabel.setWrap(true);
 
         TimerButton videoWidget = ButtonFactory.createSizedActionButton(getVideoAdTextKey(), LabelFactory.FontSize.SIZE_60);
         videoWidget.setBackground(FontFactory.getFont("ui-main-green-button"));
@@ -72,9 +72,9 @@ public class MiniOfferMasterDialog extends CustomMiniOfferDialog {
 
 
         top();
-        justAdd(timeWarpLabel).q(250).o().B(115, 50, 25, 50).M();
-        add(managerInfoTable).R(685, 550).H(25).M();
-        add(videoWidget).R(468, 172).H(30).E(50);
+        justAdd(timeWarpLabel).height(250).growX().pad(115, 50, 25, 50).row();
+        add(managerInfoTable).size(685, 550).padTop(25).row();
+        add(videoWidget).size(468, 172).padTop(30).padBottom(50);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class MiniOfferMasterDialog extends CustomMiniOfferDialog {
         }
         // user is null when the player has no data for this master. The card then receives null
         // and the level falls back to 0 below.
-        MasterUserData user = GameApp.getInstance().getUserData().getMaster(masterData.getId());
+        MasterUserData user = GameApp.getInstance().getPlayerData().getMaster(masterData.getId());
 
         managerWidget.setMasterUserData(user);
 
@@ -126,29 +126,29 @@ public class MiniOfferMasterDialog extends CustomMiniOfferDialog {
 
         Label descriptionLabel = LabelFactory.createFormattedLabel(masterData.getDescriptionKey(), LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE, cost);
 
-        descriptionLabel.n(true);
-        descriptionLabel.g(1);
+        descriptionLabel.setWrap(true);
+        descriptionLabel.setAlignment(1);
 
 
         // Cleared before re-adding so that repeated shows don't stack duplicate rows of the
         // previous content.
         managerInfoTable.clearChildren();
 
-        managerInfoTable.add(managerWithSkillsTable).n().M();
+        managerInfoTable.add(managerWithSkillsTable).grow().row();
 
-        managerInfoTable.add(descriptionTable).o().q(150).H(20);
+        managerInfoTable.add(descriptionTable).growX().height(150).padTop(20);
 
-        descriptionTable.add(descriptionLabel).o().B(10, 20, 20, 20);
+        descriptionTable.add(descriptionLabel).growX().pad(10, 20, 20, 20);
 
 
         // managerWidget may be the same instance as on the last show. It is moved into this
         // freshly created table.
-        managerWithSkillsTable.add(managerWidget).R(296, 424).F(10);
-        managerWithSkillsTable.add(skillsTable).n().F(20).H(30);
+        managerWithSkillsTable.add(managerWidget).size(296, 424).padLeft(10);
+        managerWithSkillsTable.add(skillsTable).grow().padLeft(20).padTop(30);
         skillsTable.top().left();
 
-        skillsTable.add(primaryWidget).q(166).o().M();
-        skillsTable.add(secondaryWidget).q(166).o().H(10);
+        skillsTable.add(primaryWidget).height(166).growX().row();
+        skillsTable.add(secondaryWidget).height(166).growX().padTop(10);
     }
 
     @Override

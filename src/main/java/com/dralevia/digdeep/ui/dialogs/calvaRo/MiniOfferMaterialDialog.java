@@ -16,9 +16,9 @@ import app.reward.LabelFactory;
 import app.reward.TextColor;
 import app.reward.WidgetFactory;
 
-import app.platform.Assets;
+import com.badlogic.gdx.Gdx;
 
-import app.graphics.DisposableResource;
+import com.badlogic.gdx.graphics.Texture;
 
 /**
  * Offer dialog whose reward is an amount of one selected material, shown as a badge with a count.
@@ -47,8 +47,8 @@ public class MiniOfferMaterialDialog extends MiniOfferAbstractDialog {
     @Override
     public Image getMainImage() {
         // Each call creates a new Image loaded from the internal file.
-        Image image = new Image(new DisposableResource(Assets.files.internal("images/ui-video-reward-image.png")));
-        image.d(Scaling.b);
+        Image image = new Image(new Texture(Gdx.files.internal("images/ui-video-reward-image.png")));
+        image.setScaling(Scaling.b);
         return image;
     }
 
@@ -62,7 +62,7 @@ public class MiniOfferMaterialDialog extends MiniOfferAbstractDialog {
         // Badge count is the offer amount.
         badgeWidget.setCount(materialMiniOffer.getAmount());
 
-        iconTable.add(badgeWidget).Q(250);
+        iconTable.add(badgeWidget).size(250);
         return iconTable;
     }
 

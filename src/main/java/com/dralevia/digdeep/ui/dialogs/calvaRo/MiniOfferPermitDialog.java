@@ -11,9 +11,9 @@ import app.calvaRo.PermitMiniOffer;
 import app.reward.AutoFitLabel;
 import app.reward.WidgetFactory;
 
-import app.platform.Assets;
+import com.badlogic.gdx.Gdx;
 
-import app.graphics.DisposableResource;
+import com.badlogic.gdx.graphics.Texture;
 
 /**
  * Offer dialog whose reward is an amount of one selected permit paper.
@@ -37,14 +37,14 @@ public class MiniOfferPermitDialog extends MiniOfferAbstractDialog {
     protected AutoFitLabel getInfoLabel() {
         // Reuses the base label and only changes one setting on it.
         AutoFitLabel infoLabel = super.getInfoLabel();
-        infoLabel.g(12);
+        infoLabel.setAlignment(12);
         return infoLabel;
     }
 
     @Override
     public Image getMainImage() {
-        Image image = new Image(new DisposableResource(Assets.files.internal("images/ui-video-reward-image.png")));
-        image.d(Scaling.b);
+        Image image = new Image(new Texture(Gdx.files.internal("images/ui-video-reward-image.png")));
+        image.setScaling(Scaling.b);
         return image;
     }
 
@@ -63,7 +63,7 @@ public class MiniOfferPermitDialog extends MiniOfferAbstractDialog {
         // Cast without a check, so this throws ClassCastException for non-permit offers.
         PermitMiniOffer permitMiniOffer = (PermitMiniOffer)offer;
         String selectedPermit = permitMiniOffer.getSelectedPermit();
-        iconTable.add(WidgetFactory.createPaperWidget(selectedPermit)).Q(250);
+        iconTable.add(WidgetFactory.createPaperWidget(selectedPermit)).size(250);
         return iconTable;
     }
 

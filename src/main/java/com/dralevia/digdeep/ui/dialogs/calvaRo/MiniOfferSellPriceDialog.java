@@ -9,9 +9,9 @@ import app.calvaRo.MiniOffer;
 import app.calvaRo.SellPriceMiniOffer;
 import app.reward.AutoFitLabel;
 
-import app.platform.Assets;
+import com.badlogic.gdx.Gdx;
 
-import app.graphics.DisposableResource;
+import com.badlogic.gdx.graphics.Texture;
 
 /**
  * Offer dialog for a timed sell-price boost.
@@ -25,8 +25,8 @@ public class MiniOfferSellPriceDialog extends MiniOfferAbstractDialog {
 
     @Override
     public Image getMainImage() {
-        Image image = new Image(new DisposableResource(Assets.files.internal("images/ui-warehouse-boost-image.png")));
-        image.d(Scaling.b);
+        Image image = new Image(new Texture(Gdx.files.internal("images/ui-warehouse-boost-image.png")));
+        image.setScaling(Scaling.b);
         return image;
     }
 

@@ -11,9 +11,9 @@ import app.reward.AutoFitLabel;
 import app.reward.LabelFactory;
 import app.reward.TextColor;
 
-import app.platform.Assets;
+import com.badlogic.gdx.Gdx;
 
-import app.graphics.DisposableResource;
+import com.badlogic.gdx.graphics.Texture;
 
 /**
  * Offer dialog for a bronze time warp. The amount is in seconds.
@@ -29,7 +29,7 @@ public class MiniOfferTimeWarpDialog extends MiniOfferAbstractDialog {
     protected AutoFitLabel getInfoLabel() {
         // Created without text. updateInfoLabel supplies it.
         AutoFitLabel timeWarpLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-        timeWarpLabel.n(true);
+        timeWarpLabel.setWrap(true);
         return timeWarpLabel;
     }
 
@@ -40,8 +40,8 @@ public class MiniOfferTimeWarpDialog extends MiniOfferAbstractDialog {
 
     @Override
     public Image getMainImage() {
-        Image image = new Image(new DisposableResource(Assets.files.internal("images/ui-video-reward-image.png")));
-        image.d(Scaling.b);
+        Image image = new Image(new Texture(Gdx.files.internal("images/ui-video-reward-image.png")));
+        image.setScaling(Scaling.b);
         return image;
     }
 

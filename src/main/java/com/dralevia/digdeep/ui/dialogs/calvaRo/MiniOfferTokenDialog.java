@@ -6,9 +6,9 @@ import com.badlogic.gdx.utils.Scaling;
 import app.locale.LocalizationKey;
 import app.calvaRo.MiniOffer;
 
-import app.platform.Assets;
+import com.badlogic.gdx.Gdx;
 
-import app.graphics.DisposableResource;
+import com.badlogic.gdx.graphics.Texture;
 
 /**
  * Offer dialog for an event token pack. Only the icon, image and description key differ from the
@@ -18,8 +18,8 @@ public class MiniOfferTokenDialog extends MiniOfferAbstractDialog {
     @Override
     public Image getMainImage() {
         // Each call creates a new Image loaded from the internal file.
-        Image image = new Image(new DisposableResource(Assets.files.internal("images/ui-video-reward-image.png")));
-        image.d(Scaling.b);
+        Image image = new Image(new Texture(Gdx.files.internal("images/ui-video-reward-image.png")));
+        image.setScaling(Scaling.b);
         return image;
     }
 

@@ -29,7 +29,7 @@ public class MiniOfferWithGemTimeWarpDialog extends MiniOfferAbstractDialog {
     protected AutoFitLabel getInfoLabel() {
         // Created without text. updateInfoLabel supplies it.
         AutoFitLabel timeWarpLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-        timeWarpLabel.n(true);
+        timeWarpLabel.setWrap(true);
         return timeWarpLabel;
     }
 
@@ -43,7 +43,7 @@ public class MiniOfferWithGemTimeWarpDialog extends MiniOfferAbstractDialog {
     public Image getMainImage() {
         // Main image comes from a named region rather than a file.
         Image image = new Image(FontFactory.getFont("ui-master-mayor"));
-        image.d(Scaling.b);
+        image.setScaling(Scaling.b);
 
         // Fixed height of 500.
         image.setHeight(500);

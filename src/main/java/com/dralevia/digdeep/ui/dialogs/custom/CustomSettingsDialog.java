@@ -26,12 +26,12 @@ import extras.LabelButton;
 import app.ui.extras.ToggleSettingButton;
 import app.locale.Language;
 import app.locale.LocalizationKey;
-import app.drawable.d_2;
-import app.drawable.f_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import app.reward.AutoFitLabel;
 import app.reward.ButtonFactory;
 import app.reward.ColorPalette;
-import widgets.LabelFactory;
+import app.reward.LabelFactory;
 import app.reward.TextColor;
 import app.reward.WidgetFactory;
 
@@ -62,20 +62,20 @@ public class CustomSettingsDialog extends BackgroundTable implements IObserver {
         setBackground(FontFactory.getFont("ui-settings-background"));
 
         Image menuButton = new Image(FontFactory.getFont("ui-menu-active-icon"));
-        menuButton.d(Scaling.b);
+        menuButton.setScaling(Scaling.b);
 
         IconButton googleButton = WidgetFactory.createSecondaryBlueButton("ui-settings-google-play-icon", LocalizationKey.DIALOG_SETTINGS_LINK_ACCOUNT);
 
         Table headerTable = new Table();
         headerTable.top();
 
-        mainTable.add(menuButton).Q(120).G(20).H(20).L().M();
-        mainTable.add(headerTable).H(42).n();
+        mainTable.add(menuButton).size(120).padRight(20).padTop(20).right().row();
+        mainTable.add(headerTable).padTop(42).grow();
 
-        menuButton.addListener(new d_2(){
+        menuButton.addListener(new ClickListener(){
             @Override
-            public void l(InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
                 GameApp.getInstance().getDialogManager().hideSettingsDialog();
             }
         });
@@ -85,26 +85,26 @@ public class CustomSettingsDialog extends BackgroundTable implements IObserver {
 
         // One drawable is reused as the background of the user row, the settings block and the
         // community block.
-        f_2 camoMaterialBg = FontFactory.getFontWithColor("ui-white-squircle-16", ColorPalette.TAUPE_LIGHT);
+        Drawable camoMaterialBg = FontFactory.getFontWithColor("ui-white-squircle-16", ColorPalette.TAUPE_LIGHT);
 
         userEditTable.setBackground(camoMaterialBg);
 
         Image userIcon = new Image(FontFactory.getFont("ui-settings-user-icon"));
-        userIcon.d(Scaling.b);
+        userIcon.setScaling(Scaling.b);
         usernameLabel = LabelFactory.createFormattedLabel(LocalizationKey.DIALOG_SETTINGS_USERNAME, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.ITALIC, TextColor.BONE);
-        usernameLabel.i(true);
+        usernameLabel.setEllipsis(true);
         Image editIcon = new Image(FontFactory.getFont("ui-settings-edit-icon"));
-        editIcon.d(Scaling.b);
-        userEditTable.add(userIcon).Q(78).G(10).F(20);
-        userEditTable.add(usernameLabel).X(260);
-        userEditTable.add(editIcon).Q(51).G(20);
+        editIcon.setScaling(Scaling.b);
+        userEditTable.add(userIcon).size(78).padRight(10).padLeft(20);
+        userEditTable.add(usernameLabel).width(260);
+        userEditTable.add(editIcon).size(51).padRight(20);
 
-        headerTable.add(userEditTable).q(100).o().B(0, 31, 16, 20).M();
+        headerTable.add(userEditTable).height(100).growX().pad(0, 31, 16, 20).row();
 
-        userEditTable.addListener(new d_2(){
+        userEditTable.addListener(new ClickListener(){
             @Override
-            public void l(InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
 
                 // A click opens the rename dialog only when the "authenticated" flag is set;
                 // otherwise it opens the account link dialog.
@@ -118,9 +118,9 @@ public class CustomSettingsDialog extends BackgroundTable implements IObserver {
 
         Label titleLabel = LabelFactory.createFormattedLabel(LocalizationKey.DIALOG_SETTINGS_TITLE, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
         // centered
-        titleLabel.g(1);
+        titleLabel.setAlignment(1);
 
-        headerTable.add(titleLabel).o().E(16).M();
+        headerTable.add(titleLabel).growX().padBottom(16).row();
 
 
         Table contentTable = new BackgroundTable();
@@ -129,14 +129,14 @@ public class CustomSettingsDialog extends BackgroundTable implements IObserver {
 
         contentTable.setBackground(camoMaterialBg);
 
-        headerTable.add(contentTable).q(600).o().B(0, 31, 16, 20).M();
+        headerTable.add(contentTable).height(600).growX().pad(0, 31, 16, 20).row();
 
         contentTable.add(googleButton).R(414, 96).H(20).M();
 
-        googleButton.addListener(new d_2(){
+        googleButton.addListener(new ClickListener(){
             @Override
-            public void l(InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
                 GameApp.getInstance().getDialogManager().showLinkAccountDialog();
             }
         });
@@ -145,25 +145,25 @@ public class CustomSettingsDialog extends BackgroundTable implements IObserver {
         ToggleSettingButton sfxSettingButton = new ToggleSettingButton("ui-settings-sound-icon", LocalizationKey.DIALOG_SETTINGS_SOUND);
         ToggleSettingButton notifSettingButton =  new ToggleSettingButton("ui-settings-notification-icon", LocalizationKey.DIALOG_SETTINGS_NOTIF);
 
-        contentTable.add(musicSettingButton).R(417, 76).H(38).M();
-        contentTable.add(sfxSettingButton).R(417, 76).H(38).M();
-        contentTable.add(notifSettingButton).R(417, 76).H(38).M();
+        contentTable.add(musicSettingButton).size(417, 76).padTop(38).row();
+        contentTable.add(sfxSettingButton).size(417, 76).padTop(38).row();
+        contentTable.add(notifSettingButton).size(417, 76).padTop(38).row();
 
         // an enabled toggle stands for a switched-off setting
         musicSettingButton.setEnabledState(!GameApp.getInstance().getSaveManager().getSaveData().isMusicOn());
         sfxSettingButton.setEnabledState(!GameApp.getInstance().getSaveManager().getSaveData().isSoundOn());
         notifSettingButton.setEnabledState(!GameApp.getInstance().getSaveManager().getSaveData().isNotifOn());
 
-        musicSettingButton.addListener(new d_2() {
+        musicSettingButton.addListener(new ClickListener() {
             @Override
-            public void l(InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
 
                 // The toggle's enabled state is the inverse of the setting, so the saved flag is
                 // negated while the audio mute takes the state as is.
                 GameApp.getInstance().getSaveManager().getSaveData().setMusicOn(!musicSettingButton.isEnabled());
 
-                GameApp.getInstance().getAudioController().setMusicMute(musicSettingButton.isEnabled());
+                GameApp.getInstance().getAudioManager().setMusicMute(musicSettingButton.isEnabled());
 
                 boolean musicMuted = musicSettingButton.isEnabled();
 
@@ -178,14 +178,14 @@ public class CustomSettingsDialog extends BackgroundTable implements IObserver {
             }
         });
 
-        sfxSettingButton.addListener(new d_2() {
+        sfxSettingButton.addListener(new ClickListener() {
             @Override
-            public void l(InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
 
                 GameApp.getInstance().getSaveManager().getSaveData().setSoundOn(!sfxSettingButton.isEnabled());
 
-                GameApp.getInstance().getAudioController().setSfxMute(sfxSettingButton.isEnabled());
+                GameApp.getInstance().getAudioManager().setSfxMute(sfxSettingButton.isEnabled());
 
                 // Unlike music, this event fires in both directions and carries the new sound-on
                 // value (true means sound is on).
@@ -195,15 +195,15 @@ public class CustomSettingsDialog extends BackgroundTable implements IObserver {
             }
         });
 
-        notifSettingButton.addListener(new d_2() {
+        notifSettingButton.addListener(new ClickListener() {
             @Override
-            public void l(InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
 
                 GameApp.getInstance().getSaveManager().getSaveData().setNotifOn(!notifSettingButton.isEnabled());
 
                 // The controller gets the new on-value, matching the saved notif flag.
-                GameApp.getInstance().getNotificationController().setEnabled(!notifSettingButton.isEnabled());
+                GameApp.getInstance().getNotificationSettings().setEnabled(!notifSettingButton.isEnabled());
             }
         });
 
@@ -214,14 +214,14 @@ public class CustomSettingsDialog extends BackgroundTable implements IObserver {
         // The button starts from the saved language; setLanguage updates it afterwards.
         langChangeButton.setLanguage(GameApp.getInstance().getSaveManager().getSaveData().getLanguage());
 
-        contentTable.add(langTable).R(420, 100).H(32);
-        langTable.add(languageLabel).o().E(10);
+        contentTable.add(langTable).size(420, 100).padTop(32);
+        langTable.add(languageLabel).growX().padBottom(10);
         langTable.add(langChangeButton);
 
-        langChangeButton.addListener(new d_2(){
+        langChangeButton.addListener(new ClickListener(){
            @Override
-           public void l(InputEvent event, float x, float y) {
-               super.l(event, x, y);
+           public void clicked(InputEvent event, float x, float y) {
+               super.clicked(event, x, y);
                GameApp.getInstance().getDialogManager().showLanguageDialog();
            }
         });
@@ -230,15 +230,15 @@ public class CustomSettingsDialog extends BackgroundTable implements IObserver {
 
         Label communityLabel = LabelFactory.createFormattedLabel(LocalizationKey.DIALOG_SETTINGS_COMMUNITY, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
         // centered
-        communityLabel.g(1);
-        headerTable.add(communityLabel).o().E(16).M();
+        communityLabel.setAlignment(1);
+        headerTable.add(communityLabel).growX().padBottom(16).row();
 
         Table communityTable = new BackgroundTable();
         communityTable.top();
 
         communityTable.setBackground(camoMaterialBg);
 
-        headerTable.add(communityTable).o().B(0, 31, 16, 20);
+        headerTable.add(communityTable).growX().pad(0, 31, 16, 20);
 
 
         supportButton = WidgetFactory.createSecondaryBlueLabelButton("ui-settings-support-icon");
@@ -246,16 +246,16 @@ public class CustomSettingsDialog extends BackgroundTable implements IObserver {
 
         Table socialTable = new Table();
 
-        communityTable.add(socialTable).R(415, 96).H(25).M();
+        communityTable.add(socialTable).size(415, 96).padTop(25).row();
 
         socialTable.add(supportButton).R(190, 96);
-        socialTable.add(socialButton).R(190, 96).F(25);
+        socialTable.add(socialButton).size(190, 96).padLeft(25);
 
-        supportButton.addListener(new d_2(){
+        supportButton.addListener(new ClickListener(){
 
             @Override
-            public void l(InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
                 // Clears the support count before the badges are recomputed, so the settings
                 // button shows only getClaims().c below. That is the same value
                 // updateNotificationCount gives with messages at zero.
@@ -265,16 +265,16 @@ public class CustomSettingsDialog extends BackgroundTable implements IObserver {
 
                 int claims = GameApp.getInstance().getGameData().getClaims().c;
 
-                GameApp.getInstance().getGameUi().getShowSettingsButton().setNotification(claims);
+                GameApp.getInstance().getGameScreen().getShowSettingsButton().setNotification(claims);
 
                 GameApp.getInstance().getSupportDialog().show();
             }
         });
 
-        socialButton.addListener(new d_2() {
+        socialButton.addListener(new ClickListener() {
             @Override
-            public void l(InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
                 GameApp.getInstance().getDialogManager().showSocialDialog();
             }
         });
@@ -283,13 +283,13 @@ public class CustomSettingsDialog extends BackgroundTable implements IObserver {
         inboxButton = ButtonFactory.createStyledButton("ui-secondary-blue-button", LocalizationKey.INBOX, LabelFactory.FontSize.SIZE_40, TextColor.BONE);
         Actor radioLogs = ButtonFactory.createStyledButton("ui-secondary-blue-button", LocalizationKey.RADIO_LOGS, LabelFactory.FontSize.SIZE_40, TextColor.BONE);
 
-        communityTable.add(inboxButton).R(411, 90).H(25).M();
-        communityTable.add(radioLogs).R(411, 90).H(25).E(20);
+        communityTable.add(inboxButton).size(411, 90).padTop(25).row();
+        communityTable.add(radioLogs).size(411, 90).padTop(25).padBottom(20);
 
-        inboxButton.addListener(new d_2(){
+        inboxButton.addListener(new ClickListener(){
             @Override
-            public void l(InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
 
                 // With getClaims().c at zero, a tooltip anchored on the inbox button replaces the
                 // dialog, and the return keeps the dialog from opening.
@@ -304,10 +304,10 @@ public class CustomSettingsDialog extends BackgroundTable implements IObserver {
             }
         });
 
-        radioLogs.addListener(new d_2(){
+        radioLogs.addListener(new ClickListener(){
             @Override
-            public void l(InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
                 // With getReadRadioLogs().c at zero, an info dialog stands in for the radio logs
                 // dialog.
                 boolean showNoRadioLogs = GameApp.getInstance().getGameData().getReadRadioLogs().c == 0;
@@ -323,16 +323,16 @@ public class CustomSettingsDialog extends BackgroundTable implements IObserver {
     }
 
     public void hide(Runnable onFinish) {
-        Actor show = GameApp.getInstance().getGameUi().getShowSettingsButton();
+        Actor show = GameApp.getInstance().getGameScreen().getShowSettingsButton();
         // Drops any animation still running on the settings button before the new one is added.
         show.clearActions();
 
-        show.addAction(p0.a_2.o(show.getX(), 1280 , 0.1f));
+        show.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(show.getX(), 1280 , 0.1f));
 
         // Drops a slide that may still be running from show before the closing one starts.
         clearActions();
-        addAction(p0.a_2.G(p0.a_2.m(getWidth(), 0, 0.05f),
-                p0.a_2.z(onFinish)
+        addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(getWidth(), 0, 0.05f),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.run(onFinish)
                 ));
     }
 
@@ -361,13 +361,13 @@ public class CustomSettingsDialog extends BackgroundTable implements IObserver {
         // the dialog is hidden.
         setUsername(GameApp.getInstance().getSaveManager().getSaveData().getUsername());
         clearActions();
-        addAction(p0.a_2.m(-getWidth(), 0, 0.05f));
+        addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(-getWidth(), 0, 0.05f));
 
     }
 
     public void updateNotificationCount () {
         int claims = GameApp.getInstance().getGameData().getClaims().c;
-        MenuIconButton showSettingsButton = GameApp.getInstance().getGameUi().getShowSettingsButton();
+        MenuIconButton showSettingsButton = GameApp.getInstance().getGameScreen().getShowSettingsButton();
         // Returns before touching either badge, so nothing changes until the game UI has created
         // the settings button.
         if(showSettingsButton == null) {

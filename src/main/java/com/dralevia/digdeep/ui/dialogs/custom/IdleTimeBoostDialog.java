@@ -10,13 +10,13 @@ import app.booster.ui.BoosterTimerWidget;
 import app.context.GameApp;
 import app.reward.AutoFitLabel;
 import app.reward.ColorPalette;
-import factory.LabelFactory;
+import app.reward.LabelFactory;
 import factory.Opacity;
 import app.reward.TextColor;
 import app.reward.WidgetFactory;
 import app.assets.GameResourceManager;
 import app.locale.LocalizationKey;
-import app.drawable.d_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.dralevia.digdeep.utils.FontFactory;
 import com.dralevia.digdeep.utils.TimeFormatter;
 
@@ -42,7 +42,7 @@ public class IdleTimeBoostDialog extends BaseDialog {
 
     public IdleTimeBoostDialog() {
         // This is read again in showBoost, so this value only matters before the first show.
-        idleTime = GameApp.getInstance().getUserData().getIdleTime();
+        idleTime = GameApp.getInstance().getPlayerData().getIdleTime();
         setGrowable(true);
 
         vfxHolder = new Group();
@@ -54,12 +54,12 @@ public class IdleTimeBoostDialog extends BaseDialog {
         setBackground(FontFactory.getFontWithColorAndOpacity("ui-white-square-filled", Opacity.OPACITY_70, ColorPalette.BLACK));
 
         titleLabel = LabelFactory.createFormattedLabel(LocalizationKey.IDLE_TIME_INCREASED, LabelFactory.FontSize.SIZE_70, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-        titleLabel.g(1);
+        titleLabel.setAlignment(1);
 
-        addListener(new d_2() {
+        addListener(new ClickListener() {
             @Override
-            public void l(InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
 
                 if (readyToClose) {
                     hide();
@@ -77,8 +77,8 @@ public class IdleTimeBoostDialog extends BaseDialog {
 
         // The helper widget is hidden on every frame while the dialog is up, and hide() makes it
         // visible again.
-        if (GameApp.getInstance().getGameHelper().isGameHelperShown()) {
-            GameApp.getInstance().getGameHelper().getGameHelperWidget().setVisible(false);
+        if (GameApp.getInstance().getGameHelperManager().isGameHelperShown()) {
+            GameApp.getInstance().getGameHelperManager().getGameHelperWidget().setVisible(false);
         }
 
         if (boosterWidget != null) {
@@ -89,7 +89,7 @@ public class IdleTimeBoostDialog extends BaseDialog {
 
                 if (elapsedTime >= 1) {
                     // The first argument is the time past the first second, e.g. 1.5s gives 0.5.
-                    tweenProgress = m0.h_2.c(elapsedTime - 1, 0, 1);
+                    tweenProgress = com.badlogic.gdx.math.MathUtils.c(elapsedTime - 1, 0, 1);
                     boosterWidget.setProgress(tweenProgress);
 
                     // Return right away, because hide() nulls boosterWidget and the text update
@@ -118,9 +118,9 @@ public class IdleTimeBoostDialog extends BaseDialog {
         super.show();
         GameApp.getInstance().getUiController().getUiStage().U0();
         // audio event id
-        GameApp.getInstance().getAudioController().postGlobalEvent(1325481129L);
+        GameApp.getInstance().getAudioManager().postGlobalEvent(1325481129L);
 
-        idleTime = GameApp.getInstance().getUserData().getIdleTime();
+        idleTime = GameApp.getInstance().getPlayerData().getIdleTime();
 
         boosterWidget = WidgetFactory.createBoosterWidgetSimple(booster);
 
@@ -130,8 +130,8 @@ public class IdleTimeBoostDialog extends BaseDialog {
 
         // Drops the rows left over from the previous show before adding new ones.
         clearChildren();
-        add(titleLabel).E(20).M();
-        add(boosterWidget).E(20);
+        add(titleLabel).padBottom(20).row();
+        add(boosterWidget).padBottom(20);
 
         boosterWidget.setMultiplierText("+" + TimeFormatter.formatShort(boostAmount));
 
@@ -141,16 +141,16 @@ public class IdleTimeBoostDialog extends BaseDialog {
         elapsedTime = 0;
 
 
-        GameApp.getInstance().getParticleManager().playUiEffect("vfx-ui-boost-idle", vfxHolder, getWidth()/2, getHeight()/2);
+        GameApp.getInstance().getItemsRenderer().playUiEffect("vfx-ui-boost-idle", vfxHolder, getWidth()/2, getHeight()/2);
     }
 
     @Override
     public void hide() {
         super.hide();
         // audio event id
-        GameApp.getInstance().getAudioController().postGlobalEvent(1452744548L);
+        GameApp.getInstance().getAudioManager().postGlobalEvent(1452744548L);
         GameApp.getInstance().getUiController().getUiStage().t1();
-        GameApp.getInstance().getGameHelper().getGameHelperWidget().setVisible(true);
+        GameApp.getInstance().getGameHelperManager().getGameHelperWidget().setVisible(true);
         // With boosterWidget null, act() skips the animation until the next showBoost.
         tweenProgress = 0;
         boosterWidget = null;

@@ -10,7 +10,7 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.Scaling;
 import com.badlogic.gdx.utils.Timer;
-import com.badlogic.gdx.utils.e0_2;
+import com.badlogic.gdx.utils.ObjectIntMap;
 import com.dralevia.digdeep.data.IUnlockable;
 import com.dralevia.digdeep.data.gamedata.LevelUpRewardsData;
 import com.dralevia.digdeep.data.gamedata.MasterData;
@@ -32,7 +32,7 @@ import com.dralevia.digdeep.utils.ItemTags;
 import com.dralevia.digdeep.utils.NumberFormatter;
 import app.assets.GameResourceManager;
 import app.context.GameApp;
-import app.drawable.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.locale.KeyPrefix;
 import app.locale.LocalizationKey;
 import app.locale.TextVariant;
@@ -40,7 +40,7 @@ import app.welvavan.MasterManagerView;
 import app.quest.ui.QuestWindow;
 import app.reward.AutoFitLabel;
 import app.reward.ButtonFactory;
-import widgets.LabelFactory;
+import app.reward.LabelFactory;
 import app.reward.TextColor;
 import app.reward.WidgetFactory;
 import app.ui.cards2.CoinRewardCard;
@@ -49,9 +49,9 @@ import app.ui.cards2.CurrencyRow;
 import app.ui.cards2.MasterCard;
 import app.ui.cards2.RewardCardBase;
 import app.ui.cards2.TokenRewardCard;
-import actions.Actions;
-import math.geometry.Interpolation;
-import math.geometry.Vector2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Base for the level-up reward screen. Subclasses supply the unlockables and reward data for a
@@ -62,7 +62,7 @@ public abstract class LevelUpDialog extends Table { abstract protected Array<IUn
 
     abstract protected LevelUpRewardsData loadRewardsData(int level);
 
-    private e0_2<String> cardPackCallback;
+    private ObjectIntMap<String> cardPackCallback;
 
     private QuestWindow headerWidget;
     private LevelUpRewardsData rewardsData;
@@ -124,15 +124,15 @@ public abstract class LevelUpDialog extends Table { abstract protected Array<IUn
         leftContent.top();
         leftColumn.top();
         leftScroll = new ScrollPane(leftContent);
-        leftScroll.E(false, true);
-        leftColumn.add(leftScroll).n();
+        leftScroll.setScrollingDisabled(false, true);
+        leftColumn.add(leftScroll).grow();
 
         rightColumn = new Table();
         rightContent = new Table();
         rightScroll = new ScrollPane(rightContent);
         rightContent.top();
         rightColumn.top();
-        rightColumn.add(rightScroll).n();
+        rightColumn.add(rightScroll).grow();
 
         unlocksLabel = LabelFactory.createFormattedLabel(LocalizationKey.NEW_UNLOCKS, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.MOUNTAIN_MEADOW);
         unlocksLabel.setLineCount(1);
@@ -143,9 +143,9 @@ public abstract class LevelUpDialog extends Table { abstract protected Array<IUn
 
         Image titleLeft = new Image(FontFactory.getFont("ui-mine-left-devider"));
         Image titleRight = new Image(FontFactory.getFont("ui-mine-right-devider"));
-        titleGroup.add(titleLeft).R(517, 37);
-        titleGroup.add(titleLabel).B(0, 15, 20, 15);
-        titleGroup.add(titleRight).R(517, 37);
+        titleGroup.add(titleLeft).size(517, 37);
+        titleGroup.add(titleLabel).pad(0, 15, 20, 15);
+        titleGroup.add(titleRight).size(517, 37);
 
         collectButton = ButtonFactory.createPriceButton(LocalizationKey.COMMON_GREAT, LabelFactory.FontSize.SIZE_60, TextColor.JASMINE);
         tripleRewardButton = ButtonFactory.createTripleRewardButton();
@@ -154,7 +154,7 @@ public abstract class LevelUpDialog extends Table { abstract protected Array<IUn
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
 
-                GameApp.getInstance().getEventBus().postGlobalEvent(1584507803L);
+                GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
 
                 // This path needs both a pack from setCardPackData and a callback. The cards fly
                 // from the "card_pack" actor that addCardPackReward registered, and the close
@@ -165,14 +165,14 @@ public abstract class LevelUpDialog extends Table { abstract protected Array<IUn
                     Vector2 worldPos = ((BackgroundTable) rewardActors.g("card_pack", null)).localToStageCoordinates(Vector2.f.h());
                     GameApp.getInstance().getPanels().closeAll();
                     rewardsCollected = true;
-                    GameApp.getInstance().getCoinTooltips().hideTripleLevelupCoinsTooltip();
-                    GameApp.getInstance().getScreenManager().getUiStage().getCardFlight().flyCards(cardPackCallback, cardPackData, worldPos, () -> {
+                    GameApp.getInstance().getTooltipManager().hideTripleLevelupCoinsTooltip();
+                    GameApp.getInstance().getGameScreen().getUiStage().getCardFlight().flyCards(cardPackCallback, cardPackData, worldPos, () -> {
                         closeDialog();
                     });
                 } else {
                     GameApp.getInstance().getPanels().closeAll();
                     rewardsCollected = true;
-                    GameApp.getInstance().getCoinTooltips().hideTripleLevelupCoinsTooltip();
+                    GameApp.getInstance().getTooltipManager().hideTripleLevelupCoinsTooltip();
                     fireDialogClosedEvent();
                     Timer.instance().scheduleTask(new Timer.Task() {
                         @Override
@@ -188,7 +188,7 @@ public abstract class LevelUpDialog extends Table { abstract protected Array<IUn
             }
         });
 
-        buttonRow.add(collectButton).R(413, 127);
+        buttonRow.add(collectButton).size(413, 127);
 
         levelNumberLabel = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_60, TextColor.JASMINE);
         levelNumberStack = new Container<>(levelNumberLabel);
@@ -206,20 +206,20 @@ public abstract class LevelUpDialog extends Table { abstract protected Array<IUn
 
         if (rewardsData.getCoins() > 0) {
             RewardCardBase coinsCard = (RewardCardBase) rewardActors.f("coins");
-            GameApp.getInstance().getUiEffects().flyCoins(coinsCard.localToStageCoordinates(new Vector2(coinsCard.getWidth() / 2f, coinsCard.getHeight() / 2f)), rewardsData.getCoins());
+            GameApp.getInstance().getEffectsManager().flyCoins(coinsCard.localToStageCoordinates(new Vector2(coinsCard.getWidth() / 2f, coinsCard.getHeight() / 2f)), rewardsData.getCoins());
         }
         if (rewardsData.getCrystals() > 0) {
             RewardCardBase crystalsCard = (RewardCardBase) rewardActors.f("crystals");
-            GameApp.getInstance().getUiEffects().flyCrystals(crystalsCard.localToStageCoordinates(new Vector2(crystalsCard.getWidth() / 2f, crystalsCard.getHeight() / 2f)), rewardsData.getCrystals());
+            GameApp.getInstance().getEffectsManager().flyCrystals(crystalsCard.localToStageCoordinates(new Vector2(crystalsCard.getWidth() / 2f, crystalsCard.getHeight() / 2f)), rewardsData.getCrystals());
         }
         if (rewardsData.getTokens() > 0) {
             RewardCardBase tokensCard = (RewardCardBase) rewardActors.f("tokens");
-            GameApp.getInstance().getUiEffects().flyTokens(tokensCard.localToStageCoordinates(new Vector2(tokensCard.getWidth() / 2f, tokensCard.getHeight() / 2f)), rewardsData.getTokens());
+            GameApp.getInstance().getEffectsManager().flyTokens(tokensCard.localToStageCoordinates(new Vector2(tokensCard.getWidth() / 2f, tokensCard.getHeight() / 2f)), rewardsData.getTokens());
         }
         if (rewardsData.getMasters().b > 0) {
             for (ObjectMap.Entry<String, Integer> entry : rewardsData.getMasters()) {
                 RewardCardBase masterCard = (RewardCardBase) rewardActors.f(entry.a);
-                GameApp.getInstance().getUiEffects().flyMasterCard(masterCard.localToStageCoordinates(new Vector2(masterCard.getWidth() / 2f, masterCard.getHeight() / 2f)), entry.a, entry.b);
+                GameApp.getInstance().getEffectsManager().flyMasterCard(masterCard.localToStageCoordinates(new Vector2(masterCard.getWidth() / 2f, masterCard.getHeight() / 2f)), entry.a, entry.b);
             }
         }
     }
@@ -240,7 +240,7 @@ public abstract class LevelUpDialog extends Table { abstract protected Array<IUn
         tripleRewardButton.getColor().d = 0.5f;
         tripleRewardButton.setTouchable(Touchable.disabled);
 
-        GameApp.getInstance().getUiEffects().flyRewardCard(coinRewardCard, coinRewardCard.localToStageCoordinates(new Vector2(coinRewardCard.getWidth() / 2f, 0)));
+        GameApp.getInstance().getEffectsManager().flyRewardCard(coinRewardCard, coinRewardCard.localToStageCoordinates(new Vector2(coinRewardCard.getWidth() / 2f, 0)));
 
     }
 
@@ -258,10 +258,10 @@ public abstract class LevelUpDialog extends Table { abstract protected Array<IUn
         // The label starts invisible and at zero scale, so the animation grows it from nothing.
         levelNumberStack.getColor().d = 0;
         levelNumberStack.setScale(0);
-        levelNumberStack.addAction(Actions.H(
-                Actions.r(Actions.E(3, 3, 0.3f, Interpolation.f), Actions.b(0.5f, 0.3f)),
-                Actions.r(Actions.E(0, 0, 0.7f, Interpolation.f), Actions.b(0.5f, 0.7f)),
-                Actions.z(new Runnable() {
+        levelNumberStack.addAction(Actions.sequence(
+                Actions.parallel(Actions.scaleTo(3, 3, 0.3f, Interpolation.f), Actions.alpha(0.5f, 0.3f)),
+                Actions.parallel(Actions.scaleTo(0, 0, 0.7f, Interpolation.f), Actions.alpha(0.5f, 0.7f)),
+                Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         levelNumberStack.remove();
@@ -277,7 +277,7 @@ public abstract class LevelUpDialog extends Table { abstract protected Array<IUn
         if (cardPackData != null) {
             CardPackWidget packWidget = new CardPackWidget(cardPackData);
             CardPackWidget.CardPackView cardPack = packWidget.getCardWidget();
-            leftContent.add(cardPack).B(0, rowSpacing, 0, rowSpacing);
+            leftContent.add(cardPack).pad(0, rowSpacing, 0, rowSpacing);
             rewardActors.l("card_pack", cardPack);
             rewardWidgets.a(cardPack);
         }
@@ -290,7 +290,7 @@ public abstract class LevelUpDialog extends Table { abstract protected Array<IUn
         if (coinReward > 0){
             CoinRewardCard coinWidget = WidgetFactory.createCoinCard();
             coinWidget.showCoinGain(coinReward);
-            leftContent.add(coinWidget).B(0, rowSpacing, 0, rowSpacing);
+            leftContent.add(coinWidget).pad(0, rowSpacing, 0, rowSpacing);
             rewardActors.l("coins", coinWidget);
             rewardWidgets.a(coinWidget);
 
@@ -303,18 +303,18 @@ public abstract class LevelUpDialog extends Table { abstract protected Array<IUn
 
             // When the free video boost is offered, the collect button stays disabled until the
             // free button is used. show() skips its fade-in for the same check.
-            if (GameApp.getInstance().getAds().isVideoButtonFree(3)) {
+            if (GameApp.getInstance().getPlayerData().isVideoButtonFree(3)) {
                 collectButton.getColor().d = 0.5f;
                 collectButton.setTouchable(Touchable.disabled);
 
                 CallbackButton buyButton = ButtonFactory.createArgsBoostButton(LocalizationKey.COMMON_FREE, LocalizationKey.COMMON_3X_COINS);
                 Interpolation shake = Interpolation.f;
                 buyButton.addAction(
-                        Actions.I(
-                                Actions.n(-10, 0, 0.05f, shake),
-                                Actions.n(20, 0, 0.05f, shake),
-                                Actions.n(-20, 0, 0.05f, shake),
-                                Actions.n(10, 0, 0.05f, shake)
+                        Actions.sequence(
+                                Actions.moveBy(-10, 0, 0.05f, shake),
+                                Actions.moveBy(20, 0, 0.05f, shake),
+                                Actions.moveBy(-20, 0, 0.05f, shake),
+                                Actions.moveBy(10, 0, 0.05f, shake)
                         )
                 );
 
@@ -322,7 +322,7 @@ public abstract class LevelUpDialog extends Table { abstract protected Array<IUn
                     @Override
                     public void run() {
                         // The argument must match the one passed to isVideoButtonFree above.
-                        GameApp.getInstance().getAds().lockFreeVideoButton(3);
+                        GameApp.getInstance().getPlayerData().lockFreeVideoButton(3);
                         buyButton.getColor().d = 0.5f;
                         buyButton.setTouchable(Touchable.disabled);
                         // Using the free boost is what makes the collect button usable again.
@@ -330,11 +330,11 @@ public abstract class LevelUpDialog extends Table { abstract protected Array<IUn
                         collectButton.setTouchable(Touchable.enabled);
                         createCollectAction(coinReward).run();
                         coinWidget.showTripleGain(coinReward);
-                        GameApp.getInstance().getUiEffects().flyRewardCard(coinWidget, coinWidget.localToStageCoordinates(new Vector2(coinWidget.getWidth() / 2f, 0)));
+                        GameApp.getInstance().getEffectsManager().flyRewardCard(coinWidget, coinWidget.localToStageCoordinates(new Vector2(coinWidget.getWidth() / 2f, 0)));
                     }
                 });
 
-                buttonRow.add(buyButton).j().s().R(413, 127);
+                buttonRow.add(buyButton).expandX().left().size(413, 127);
                 buttonRow.layout();
 
                 // The tooltip amount is twice the base coin reward: 500 base coins show as 1000.
@@ -343,12 +343,12 @@ public abstract class LevelUpDialog extends Table { abstract protected Array<IUn
                 Timer.instance().scheduleTask(new Timer.Task() {
                     @Override
                     public void run() {
-                        GameApp.getInstance().getCoinTooltips().showTripleLevelupCoinsTooltip(buyButton, NumberFormatter.format(finalCoinGain));
+                        GameApp.getInstance().getTooltipManager().showTripleLevelupCoinsTooltip(buyButton, NumberFormatter.format(finalCoinGain));
                     }
                 }, 0.5f);
             } else {
                 // Without the free boost, the ad-backed triple button takes this slot instead.
-                buttonRow.add(tripleRewardButton).j().s().R(413, 127).F(30);
+                buttonRow.add(tripleRewardButton).expandX().left().size(413, 127).padLeft(30);
             }
         }
     }
@@ -358,7 +358,7 @@ public abstract class LevelUpDialog extends Table { abstract protected Array<IUn
         if (crystalsReward > 0){
             CrystalRewardCard crystalWidget = WidgetFactory.createCrystalCard();
             crystalWidget.setCount(crystalsReward);
-            leftContent.add(crystalWidget).B(0, rowSpacing, 0, rowSpacing);
+            leftContent.add(crystalWidget).pad(0, rowSpacing, 0, rowSpacing);
             rewardActors.l("crystals", crystalWidget);
             rewardWidgets.a(crystalWidget);
         }
@@ -373,7 +373,7 @@ public abstract class LevelUpDialog extends Table { abstract protected Array<IUn
                 if (masterReward > 0) {
                     MasterCard masterWidget = WidgetFactory.createMasterCard();
                     masterWidget.setMaster(key);
-                    leftContent.add(masterWidget).B(0, rowSpacing, 0, rowSpacing);
+                    leftContent.add(masterWidget).pad(0, rowSpacing, 0, rowSpacing);
                     rewardActors.l(key, masterWidget);
                     rewardWidgets.a(masterWidget);
                 }
@@ -389,7 +389,7 @@ public abstract class LevelUpDialog extends Table { abstract protected Array<IUn
 
         TokenRewardCard tokenWidget = WidgetFactory.createTokenCard();
         tokenWidget.setCount(tokensReward);
-        leftContent.add(tokenWidget).B(0, rowSpacing, 0, rowSpacing);
+        leftContent.add(tokenWidget).pad(0, rowSpacing, 0, rowSpacing);
         rewardActors.l("tokens", tokenWidget);
         rewardWidgets.a(tokenWidget);
     }
@@ -442,18 +442,18 @@ public abstract class LevelUpDialog extends Table { abstract protected Array<IUn
                     // again, and a material that is both craftable and smeltable adds two. Outside
                     // GameMode.GAME both go to office slots.
                     if (recipeData.getMaterialData().getTags().getBoolean(ItemTags.craftableTag, false)){
-                        if (GameApp.getInstance().getGameState().getGameMode() == GameMode.GAME) {
+                        if (GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.GAME) {
                             GameApp.getInstance().getWarehouse().addCraftingSlots(1);
                         } else {
-                            GameApp.getInstance().getOffice().addSlots(1);
+                            GameApp.getInstance().getOfficeBuildingController().addSlots(1);
                         }
                     }
 
                     if (recipeData.getMaterialData().getTags().getBoolean(ItemTags.smeltableTag, false)){
-                        if (GameApp.getInstance().getGameState().getGameMode() == GameMode.GAME) {
+                        if (GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.GAME) {
                             GameApp.getInstance().getWarehouse().addSmeltingSlots(1);
                         } else {
-                            GameApp.getInstance().getOffice().addSlots(1);
+                            GameApp.getInstance().getOfficeBuildingController().addSlots(1);
                         }
                     }
 
@@ -494,7 +494,7 @@ public abstract class LevelUpDialog extends Table { abstract protected Array<IUn
                     break;
             }
 
-            rightContent.add(currencyRow).W().B(0, rowSpacing, 0, rowSpacing);
+            rightContent.add(currencyRow).top().pad(0, rowSpacing, 0, rowSpacing);
             rewardWidgets.a(currencyRow);
         }
     }
@@ -510,10 +510,10 @@ public abstract class LevelUpDialog extends Table { abstract protected Array<IUn
         // pulse.
         tripleRewardButton.setTransform(true);
         tripleRewardButton.setOrigin(tripleRewardButton.getWidth() / 2f, tripleRewardButton.getHeight() / 2f);
-        tripleRewardButton.addAction(Actions.H(
-                Actions.E(1.1f, 1.1f, 0.3f, Interpolation.f),
-                Actions.E(1.0f, 1.0f, 0.2f, Interpolation.f),
-                Actions.z(new Runnable() {
+        tripleRewardButton.addAction(Actions.sequence(
+                Actions.scaleTo(1.1f, 1.1f, 0.3f, Interpolation.f),
+                Actions.scaleTo(1.0f, 1.0f, 0.2f, Interpolation.f),
+                Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         tripleRewardButton.setTransform(false);
@@ -525,7 +525,7 @@ public abstract class LevelUpDialog extends Table { abstract protected Array<IUn
 
     private void animateRewardsIn() {
 
-        titleGroup.addAction(Actions.q(Actions.g(0.2f)));
+        titleGroup.addAction(Actions.parallel(Actions.fadeIn(0.2f)));
 
         // Widgets animate in one after another, 0.1 s apart: the fifth widget (index 4) waits 0.4
         // s.
@@ -540,19 +540,19 @@ public abstract class LevelUpDialog extends Table { abstract protected Array<IUn
             // The origin uses the preferred size because the widget may not have been laid out
             // with its final size yet.
             rewardWidget.setOrigin(rewardWidget.getPrefWidth() / 2f, rewardWidget.getPrefHeight() / 2f);
-            rewardWidget.addAction(Actions.I(
-                    Actions.e(delay * 0.1f),
-                    Actions.z(new Runnable() {
+            rewardWidget.addAction(Actions.sequence(
+                    Actions.delay(delay * 0.1f),
+                    Actions.run(new Runnable() {
                         @Override
                         public void run() {
-                            GameApp.getInstance().getEventBus().postGlobalEvent(2421438016L);
+                            GameApp.getInstance().getAudioManager().postGlobalEvent(2421438016L);
                         }
                     }),
-                    Actions.r(
-                            Actions.D(1f, 1f, 0.1f),
-                    Actions.g(0.1f)
+                    Actions.parallel(
+                            Actions.scaleTo(1f, 1f, 0.1f),
+                    Actions.fadeIn(0.1f)
                     ),
-                    Actions.z(new Runnable() {
+                    Actions.run(new Runnable() {
                         @Override
                         public void run() {
                             // Transform stays on only while the widget is being scaled.
@@ -566,7 +566,7 @@ public abstract class LevelUpDialog extends Table { abstract protected Array<IUn
 
     private void fireDialogClosedEvent() {
         // GameMode.GAME fires the regular close event. Every other mode fires the LTE variant.
-        if (GameApp.getInstance().getGameState().getGameMode() == GameMode.GAME) {
+        if (GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.GAME) {
             LevelUpDialogCloseEvent event = EventManager.getInstance().obtainEvent(LevelUpDialogCloseEvent.class);
             EventManager.getInstance().fireEvent(event);
         } else {
@@ -586,11 +586,11 @@ public abstract class LevelUpDialog extends Table { abstract protected Array<IUn
         skipRewards = true;
         clearActions();
         GameApp.getInstance().getPanels().closeAll();
-        GameApp.getInstance().getCoinTooltips().hideTripleLevelupCoinsTooltip();
+        GameApp.getInstance().getTooltipManager().hideTripleLevelupCoinsTooltip();
         rewardsCollected = true;
     }
 
-    public void setCardPackData(ShopCardPackData cardPackData, e0_2<String> cardPackCallback) {
+    public void setCardPackData(ShopCardPackData cardPackData, ObjectIntMap<String> cardPackCallback) {
         this.cardPackData = cardPackData;
         this.cardPackCallback = cardPackCallback;
     }
@@ -598,7 +598,7 @@ public abstract class LevelUpDialog extends Table { abstract protected Array<IUn
     public void setHeader(QuestWindow header) {
         headerWidget = header;
         // Pins the header to the top edge of the UI stage.
-        header.setPosition(0, GameApp.getInstance().getScreenManager().getUiStage().getStageHeight() - header.getHeight());
+        header.setPosition(0, GameApp.getInstance().getGameScreen().getUiStage().getStageHeight() - header.getHeight());
         addActor(headerWidget);
     }
 
@@ -612,7 +612,7 @@ public abstract class LevelUpDialog extends Table { abstract protected Array<IUn
         leftContent.clearChildren();
         buttonRow.clearChildren();
         rightContent.clearChildren();
-        buttonRow.add(collectButton).j().L().R(413, 127).G(50);
+        buttonRow.add(collectButton).expandX().right().size(413, 127).padRight(50);
     }
 
     public void show() {
@@ -635,9 +635,9 @@ public abstract class LevelUpDialog extends Table { abstract protected Array<IUn
 
         final LevelUpDialog dialog = this;
 
-        addAction(Actions.K(
-                Actions.g(0.5f),
-                Actions.z(new Runnable() {
+        addAction(Actions.sequence(
+                Actions.fadeIn(0.5f),
+                Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         // cleanup runs after the first 0.5 s step of the sequence, not when show()
@@ -645,38 +645,38 @@ public abstract class LevelUpDialog extends Table { abstract protected Array<IUn
                         cleanup();
                         addActor(headerWidget);
 
-                        GameApp.getInstance().getUiEffects().spawnUiEffect("vfx-ui-levelup", dialog, getWidth() / 2f, getHeight() / 2f).setAutoRemove(true);
-                        GameApp.getInstance().getEventBus().postGlobalEvent(3697178214L);
+                        GameApp.getInstance().getEffectsManager().spawnUiEffect("vfx-ui-levelup", dialog, getWidth() / 2f, getHeight() / 2f).setAutoRemove(true);
+                        GameApp.getInstance().getAudioManager().postGlobalEvent(3697178214L);
 
                         Timer.schedule(new Timer.Task() {
                             @Override
                             public void run() {
-                                GameApp.getInstance().getUiEffects().showFadingActor(getWidth() / 2f + 400, getHeight() / 2f, 0.5f, 0.4f);
+                                GameApp.getInstance().getEffectsManager().showFadingActor(getWidth() / 2f + 400, getHeight() / 2f, 0.5f, 0.4f);
                             }
                         }, 0.4f);
 
                     }
                 }),
-                Actions.e(0.55f),
-                Actions.z(new Runnable() {
+                Actions.delay(0.55f),
+                Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         animateLevelNumber();
                     }
                 }),
-                Actions.e(0.7f),
-                Actions.z(new Runnable() {
+                Actions.delay(0.7f),
+                Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        add(titleGroup).o().B(100, 0, 10, 0).M();
-                        add(leftColumn).o().q(450).B(10, 0, 10, 0).M();
+                        add(titleGroup).growX().pad(100, 0, 10, 0).row();
+                        add(leftColumn).growX().height(450).pad(10, 0, 10, 0).row();
                         // The "new unlocks" heading and the right column are added only when the
                         // next level unlocks something.
                         if (getUnlockables(level + 1).c > 0) {
-                            add(unlocksLabel).o().B(10, 0, 10, 0).M();
-                            add(rightColumn).o().q(375).B(10, 0, 10, 0).M();
+                            add(unlocksLabel).growX().pad(10, 0, 10, 0).row();
+                            add(rightColumn).growX().height(375).pad(10, 0, 10, 0).row();
                         }
-                        add(buttonRow).o().H(30);
+                        add(buttonRow).growX().padTop(30);
 
                         // Set to fully transparent so the fade-in actions start from nothing.
                         titleGroup.getColor().d = 0;
@@ -691,9 +691,9 @@ public abstract class LevelUpDialog extends Table { abstract protected Array<IUn
 
                         // With the free boost offered, the collect button is enabled only by the
                         // free button's click handler.
-                        if (!GameApp.getInstance().getAds().isVideoButtonFree(3)) {
-                            collectButton.addAction(Actions.H(Actions.e(0.8f), Actions.g(0.3f),
-                                            Actions.z(() -> {
+                        if (!GameApp.getInstance().getPlayerData().isVideoButtonFree(3)) {
+                            collectButton.addAction(Actions.sequence(Actions.delay(0.8f), Actions.fadeIn(0.3f),
+                                            Actions.run(() -> {
                                                 collectButton.setTouchable(Touchable.enabled);
                                             })
                                     )
@@ -701,8 +701,8 @@ public abstract class LevelUpDialog extends Table { abstract protected Array<IUn
                         }
 
                         tripleRewardButton.clearActions();
-                        tripleRewardButton.addAction(Actions.H(Actions.e(0.9f), Actions.g(0.3f),
-                                Actions.z(new Runnable() {
+                        tripleRewardButton.addAction(Actions.sequence(Actions.delay(0.9f), Actions.fadeIn(0.3f),
+                                Actions.run(new Runnable() {
                                     @Override
                                     public void run() {
                                         tripleRewardButton.setTouchable(Touchable.enabled);
@@ -713,7 +713,7 @@ public abstract class LevelUpDialog extends Table { abstract protected Array<IUn
                                         // Uses the same doubled amount as the free-boost tooltip:
                                         // 500 base coins show as 1000.
                                         final long finalCoinGain = rewardsData.getCoins() * 2L;
-                                        GameApp.getInstance().getCoinTooltips().showTripleLevelupCoinsTooltip(tripleRewardButton, NumberFormatter.format(finalCoinGain));
+                                        GameApp.getInstance().getTooltipManager().showTripleLevelupCoinsTooltip(tripleRewardButton, NumberFormatter.format(finalCoinGain));
                                         // Start pulsing the triple reward button
                                         pulseTripleButton();
                                     }

@@ -3,7 +3,7 @@ package com.dralevia.digdeep.ui.dialogs.custom;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.ui.k_2;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.digdeep.data.temporary.BundleData;
 import com.dralevia.digdeep.ui.buttons.GreenLabelButton;
@@ -11,20 +11,20 @@ import com.dralevia.digdeep.ui.buttons.GreenLabelButton;
 import app.reward.AutoFitLabel;
 import app.reward.ButtonFactory;
 import app.reward.ColorPalette;
-import factory.LabelFactory;
+import app.reward.LabelFactory;
 import factory.Opacity;
 import app.reward.TextColor;
 import app.reward.WidgetFactory;
 import app.assets.GameResourceManager;
 import app.locale.LocalizationKey;
 import app.context.GameApp;
-import app.drawable.d_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.ui.cards2.CoinRewardCard;
 import app.ui.cards2.CrystalRewardCard;
 import app.ui.cards2.MasterCard;
 import app.ui.cards2.MaterialCard;
 import com.dralevia.digdeep.utils.FontFactory;
-import x.r_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Reward overlay built as a plain Table. The claim button closes it through the dialog manager,
@@ -39,7 +39,7 @@ public class RewardDialog extends Table {
     private final Table scrollContainer;
     private final Table itemsTable;
 
-    private final k_2 itemsScroll;
+    private final ScrollPane itemsScroll;
 
     private final Table buttonTable;
 
@@ -59,33 +59,33 @@ public class RewardDialog extends Table {
         scrollContainer = new Table();
         itemsTable = new Table();
         // The cards go into a scroll pane, so any number of rewards fits in the fixed container.
-        itemsScroll = new k_2(itemsTable);
+        itemsScroll = new ScrollPane(itemsTable);
 
 
-        scrollContainer.add(itemsScroll).n();
+        scrollContainer.add(itemsScroll).grow();
 
         buttonTable = new Table();
 
         titleLabel = LabelFactory.createStyledLabel(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
-        titleLabel.n(true);
-        titleLabel.g(1);
+        titleLabel.setWrap(true);
+        titleLabel.setAlignment(1);
 
-        headerTable.add(titleLabel).o().q(300).B(100, 200, 0, 200);
+        headerTable.add(titleLabel).growX().height(300).pad(100, 200, 0, 200);
 
 
         claimButton = ButtonFactory.createPriceButton(LocalizationKey.COMMON_GREAT, LabelFactory.FontSize.SIZE_60,TextColor.JASMINE);
-        claimButton.addListener(new d_2() {
+        claimButton.addListener(new ClickListener() {
             @Override
-            public void l(InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
                 // Hiding goes through the dialog manager rather than this table directly.
                 GameApp.getInstance().getDialogManager().hideRewardDialog();
                 // audio event id
-                GameApp.getInstance().getAudioController().postGlobalEvent(1584507803L);
+                GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
             }
         });
 
-        buttonTable.add(claimButton).R(413f, 146f).M();
+        buttonTable.add(claimButton).size(413f, 146f).row();
     }
 
     /**
@@ -97,7 +97,7 @@ public class RewardDialog extends Table {
 
             rWidget.showCoinGain(amount);
 
-            itemsTable.add(rWidget).B(0, padding, 0, padding);
+            itemsTable.add(rWidget).pad(0, padding, 0, padding);
         }
     }
 
@@ -107,7 +107,7 @@ public class RewardDialog extends Table {
 
             rWidget.setAmount(amount);
 
-            itemsTable.add(rWidget).B(0, padding, 0, padding);
+            itemsTable.add(rWidget).pad(0, padding, 0, padding);
         }
     }
 
@@ -123,7 +123,7 @@ public class RewardDialog extends Table {
 
                     masterCard.setMaster(masterId);
 
-                    itemsTable.add(masterCard).B(0, padding, 0, padding);
+                    itemsTable.add(masterCard).pad(0, padding, 0, padding);
                 }
             }
         }
@@ -142,7 +142,7 @@ public class RewardDialog extends Table {
 
                     materialCard.setAmount(amount);
 
-                    itemsTable.add(materialCard).B(0, padding, 0, padding);
+                    itemsTable.add(materialCard).pad(0, padding, 0, padding);
                 }
             }
         }
@@ -159,26 +159,26 @@ public class RewardDialog extends Table {
 
         buttonTable.clearChildren();
 
-        buttonTable.add(claimButton).R(413f, 146f).M();
+        buttonTable.add(claimButton).size(413f, 146f).row();
     }
 
     /**
      * The title is set at once, but the rows and cards are added only when the runnable in the
      * action runs. Calling this twice without hide() in between duplicates the rows.
      */
-    public void showRewards(BundleData rewards, LocalizationKey title, r_2 icon) {
+    public void showRewards(BundleData rewards, LocalizationKey title, TextureRegion icon) {
         titleLabel.setTextKey(title);
 
-        addAction(p0.a_2.r(
-           p0.a_2.g(0.5f),
-           p0.a_2.z(new Runnable() {
+        addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(
+           com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.5f),
+           com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
                 @Override
                 public void run() {
 
 
-                    add(headerTable).o().H(20).M();
-                    add(scrollContainer).n().B(61, 338, 0, 422).M();
-                    add(buttonTable).o().E(122);
+                    add(headerTable).growX().padTop(20).row();
+                    add(scrollContainer).grow().pad(61, 338, 0, 422).row();
+                    add(buttonTable).growX().padBottom(122);
 
                     // Alpha starts at 0 on every show. Nothing else here sets it back, so only the
                     // actions below make these sections visible.
@@ -186,9 +186,9 @@ public class RewardDialog extends Table {
                     scrollContainer.getColor().d = 0;
                     claimButton.getColor().d = 0;
 
-                    headerTable.addAction(p0.a_2.r(
-                            p0.a_2.g(0.2f),
-                            p0.a_2.m(0, -50, 0.2f)
+                    headerTable.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(
+                            com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.2f),
+                            com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(0, -50, 0.2f)
                     ));
 
                     // Transform is needed for scaling around an origin to take effect. It is
@@ -196,13 +196,13 @@ public class RewardDialog extends Table {
                     // transform.
                     scrollContainer.setTransform(true);
                     scrollContainer.setOrigin(900, 259);
-                    scrollContainer.addAction(p0.a_2.H(
-                            p0.a_2.C(0, 0),
-                            p0.a_2.r(
-                                p0.a_2.g(0.1f),
-                                p0.a_2.D(1, 1, 0.1f)
+                    scrollContainer.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                            com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(0, 0),
+                            com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(
+                                com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.1f),
+                                com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1, 1, 0.1f)
                             ),
-                            p0.a_2.z(new Runnable() {
+                            com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
                                 @Override
                                 public void run() {
                                     scrollContainer.setTransform(false);
@@ -210,9 +210,9 @@ public class RewardDialog extends Table {
                             })
                     ));
 
-                    claimButton.addAction(p0.a_2.G(
-                            p0.a_2.e(0.8f),
-                            p0.a_2.g(0.3f)
+                    claimButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                            com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.8f),
+                            com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.3f)
                     ));
 
                     // The call order sets the card order: crystals, coins, masters, materials.

@@ -14,12 +14,12 @@ public class TripledLevelUpRewardDialog extends LevelUpDialog {
      * Credits amount * 2, e.g. 500 coins adds 1000, with origin tagged as tripled level-up.
      */
     private static void addTripledCoins(long amount) {
-        GameApp.getInstance().getUserData().addCoins(amount * 2, OriginType.level_up, Origin.tripled);
+        GameApp.getInstance().getPlayerData().addCoins(amount * 2, OriginType.level_up, Origin.tripled);
     }
 
     @Override
     protected int getCurrentLevel() {
-        return GameApp.getInstance().getUserData().getLevel();
+        return GameApp.getInstance().getPlayerData().getLevel();
     }
 
     @Override

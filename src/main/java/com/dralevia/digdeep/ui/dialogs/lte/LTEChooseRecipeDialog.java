@@ -1,7 +1,7 @@
 package com.dralevia.digdeep.ui.dialogs.lte;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.ui.h_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.digdeep.data.gamedata.RecipeData;
@@ -21,13 +21,13 @@ import com.dralevia.digdeep.utils.ItemTags;
 
 import app.assets.GameResourceManager;
 
-import factory.LabelFactory;
+import app.reward.LabelFactory;
 import app.reward.TextColor;
 import app.reward.WidgetFactory;
 
 import app.locale.LocalizationKey;
 import app.context.GameApp;
-import app.drawable.d_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import ui.selector.ScrollList;
 
 import java.util.Iterator;
@@ -47,13 +47,13 @@ public class LTEChooseRecipeDialog extends BaseDialog implements IObserver, Save
         super();
         setPrefSize(1511.0f, 1087.0f);
         setBackground(FontFactory.getFont("ui-small-dialog-background"));
-        h_2 titleLabel = LabelFactory.createFormattedLabel(LocalizationKey.DIALOG_CHOOSE_RECIPE_TITLE, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
-        titleLabel.g(1);
-        add(titleLabel).H(100).o().M();
+        Label titleLabel = LabelFactory.createFormattedLabel(LocalizationKey.DIALOG_CHOOSE_RECIPE_TITLE, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
+        titleLabel.setAlignment(1);
+        add(titleLabel).padTop(100).growX().row();
 
         recipeWidgetListTable = new ScrollList<>(4);
 
-        add(recipeWidgetListTable).n().B(41, 118, 94, 117);
+        add(recipeWidgetListTable).grow().pad(41, 118, 94, 117);
 
         EventManager.getInstance().registerObserver(this);
 
@@ -66,7 +66,7 @@ public class LTEChooseRecipeDialog extends BaseDialog implements IObserver, Save
      * state, not just one. Recipes tagged unvisibleTag are skipped.
      */
     private void addNextLockedItem() {
-        for(RecipeData recipeData : GameApp.getInstance().getLteData().getLteRecipesData().c()) {
+        for(RecipeData recipeData : GameApp.getInstance().getLteManager().getLteRecipesData().c()) {
             if(!recipeData.getMaterialData().getTags().f(ItemTags.unvisibleTag, false)) {
                 if (!controller.getUnlockedRecipesArray().f(recipeData.getId(), false)) {
                     RecipeWidget recipeWidget = getRecipeWidget(recipeData);
@@ -86,27 +86,27 @@ public class LTEChooseRecipeDialog extends BaseDialog implements IObserver, Save
         RecipeWidget.UnlockConditions unlockConditions = new RecipeWidget.UnlockConditions() {
             @Override
             public boolean isAffordable() {
-                return GameApp.getInstance().getLteData().canAffordCoins(recipe.getUnlockPrice());
+                return GameApp.getInstance().getLteManager().canAffordCoins(recipe.getUnlockPrice());
             }
 
             @Override
             public boolean isLevelUnlocked() {
-                return GameApp.getInstance().getLteData().getLevel() >= recipe.getUnlockLevel();
+                return GameApp.getInstance().getLteManager().getLevel() >= recipe.getUnlockLevel();
             }
         };
         final RecipeWidget widget = WidgetFactory.createRecipeWidget(unlockConditions);
 
         widget.setRecipe(recipe);
 
-        widget.setBuyListener(new d_2() {
+        widget.setBuyListener(new ClickListener() {
             @Override
-            public void l(InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
                 // When the recipe can't be unlocked yet, nothing is spent; if there are resources
                 // to sell, the sell helper is offered instead.
                 if(!widget.updateUnlockState()) {
-                    if(GameApp.getInstance().getLteWarehouse().hasResourcesToSell()) {
-                        GameApp.getInstance().getGameHelper().helpWithSellResources(GameApp.getInstance().getLteWarehouse().getResourcesToSell());
+                    if(GameApp.getInstance().getLteManager().hasResourcesToSell()) {
+                        GameApp.getInstance().getGameHelperManager().helpWithSellResources(GameApp.getInstance().getLteManager().getResourcesToSell());
                     }
                     return;
                 }
@@ -117,7 +117,7 @@ public class LTEChooseRecipeDialog extends BaseDialog implements IObserver, Save
                 recipeUnlockEvent.setId(recipe.getId());
                 EventManager.getInstance().fireEvent(recipeUnlockEvent);
                 controller.unlockNewRecipe(recipe.getId());
-                GameApp.getInstance().getLteData().spendCoins(recipe.getUnlockPrice());
+                GameApp.getInstance().getLteManager().spendCoins(recipe.getUnlockPrice());
                 widget.setState(RecipeWidget.UnlockState.UNLOCKED);
                 hide();
                 addNextLockedItem();
@@ -127,10 +127,10 @@ public class LTEChooseRecipeDialog extends BaseDialog implements IObserver, Save
 
         // Picking an already unlocked recipe does nothing without a callback, and the dialog stays
         // open.
-        widget.setUnlockListener(new d_2() {
+        widget.setUnlockListener(new ClickListener() {
             @Override
-            public void l(InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
                 if (selectCallback != null) {
                     selectCallback.onRecipeSelected(recipe);
                     hide();
@@ -187,7 +187,7 @@ public class LTEChooseRecipeDialog extends BaseDialog implements IObserver, Save
         recipeWidgetList.clear();
         recipeWidgetListTable.getMap().clear();
         controller = buildingController;
-        for(RecipeData recipeData : GameApp.getInstance().getLteData().getLteRecipesData().c()) {
+        for(RecipeData recipeData : GameApp.getInstance().getLteManager().getLteRecipesData().c()) {
             if(recipeData.getMaterialData().getTags().f(ItemTags.unvisibleTag, false)) {
                 continue;
             }

@@ -1,8 +1,8 @@
 package com.dralevia.digdeep.ui.menu.pages;
 
-import c.a.a.a0.a.k.q;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
-import com.badlogic.gdx.utils.c0;
+import com.badlogic.gdx.utils.OrderedMap;
 import com.dralevia.digdeep.boosts.AbstractBooster;
 import com.dralevia.digdeep.boosts.IdleTimeBooster;
 import com.dralevia.digdeep.boosts.OfficeBooster;
@@ -30,7 +30,7 @@ public class BoosterPage extends MenuPage {
      * Maps each production booster to its widget so start and end events can find the widget; the
      * idle time booster is kept apart.
      */
-    private final c0<AbstractBooster, BoosterWidget> productionBoosters = new c0<>();
+    private final OrderedMap<AbstractBooster, BoosterWidget> productionBoosters = new OrderedMap<>();
 
 
 
@@ -46,9 +46,9 @@ public class BoosterPage extends MenuPage {
 
     public void init() {
 
-        q rootContainer = new q();
-        q productionBoosterContainer = new q();
-        q idleboostContainer = new q();
+        Table rootContainer = new Table();
+        Table productionBoosterContainer = new Table();
+        Table idleboostContainer = new Table();
 
 
         idleTimeBoosterWidget = (IdleTimeBoosterWidget) BoosterWidgetFactory.create(new IdleTimeBooster());
@@ -104,7 +104,7 @@ public class BoosterPage extends MenuPage {
      */
     @EventHandler
     public void onCrystalsChange(CrystalsChangeEvent event) {
-        for(c0.b_2<AbstractBooster, BoosterWidget> pair: productionBoosters) {
+        for(OrderedMap.Entry<AbstractBooster, BoosterWidget> pair: productionBoosters) {
             pair.b.refresh();
         }
 

@@ -19,12 +19,12 @@ import com.dralevia.digdeep.utils.FontFactory;
 
 import app.assets.GameResourceManager;
 import app.context.GameApp;
-import app.drawable.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.locale.LocalizationKey;
 import app.reward.AutoFitLabel;
 import app.reward.ButtonFactory;
 import app.reward.ColorPalette;
-import reward.LabelFactory;
+import app.reward.LabelFactory;
 import app.reward.TextColor;
 import app.reward.WidgetFactory;
 import app.stats.DividedTitleBar;
@@ -74,8 +74,8 @@ public class BusinessPermitsPage extends MenuPage {
 
         materialsTable = new BackgroundTable();
 
-        add(permitsTable).n().B(161, 116, 101, 25);
-        add(materialsTable).p().X(561).B(182, 0, 101, 109);
+        add(permitsTable).grow().pad(161, 116, 101, 25);
+        add(materialsTable).growY().width(561).pad(182, 0, 101, 109);
 
         materialsTable.setBackground(FontFactory.getFont("ui-warehouse-machine-sell-button-background"));
 
@@ -98,14 +98,14 @@ public class BusinessPermitsPage extends MenuPage {
 
         getPermitsButton.addListener(new ClickListener() {
             @Override
-            public void l(InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
 
                 GameApp.getInstance().getUIManager().showTradeLicensesDialog();
             }
         });
 
-        GameApp.getInstance().getUIElementRegistry().registerClickableUIElement(getPermitsButton);
+        GameApp.getInstance().getInteractionManager().registerClickableUIElement(getPermitsButton);
 
         permitsSortedBuildCommand.setComparator((s, s2) -> {
             if(s.equals("separator")) {
@@ -163,8 +163,8 @@ public class BusinessPermitsPage extends MenuPage {
         AutoFitLabel rareLabel = LabelFactory.createFormattedLabel(LocalizationKey.RARITY_RARE, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD,TextColor.JASMINE);
         AutoFitLabel epicLabel = LabelFactory.createFormattedLabel(LocalizationKey.RARITY_EPIC, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD,TextColor.JASMINE);
 
-        researchMaterialsTextLabel.g(1);
-        researchMaterialsTextLabel.n(true);
+        researchMaterialsTextLabel.setAlignment(1);
+        researchMaterialsTextLabel.setWrap(true);
 
         // Must run after the header label and the three rarity tables are created, because it adds
         // them to the materials table.
@@ -174,14 +174,14 @@ public class BusinessPermitsPage extends MenuPage {
         rare.setBackground(FontFactory.getFontWithColor("ui-white-squircle-14", ColorPalette.RIFLE_GREEN));
         common.setBackground(FontFactory.getFontWithColor("ui-white-squircle-14", ColorPalette.RIFLE_GREEN));
 
-        common.add(commonLabel).o().X(0).M();
-        common.add(commonMaterial).n();
+        common.add(commonLabel).growX().width(0).row();
+        common.add(commonMaterial).grow();
 
-        rare.add(rareLabel).o().X(0).M();
-        rare.add(rareMaterial).n();
+        rare.add(rareLabel).growX().width(0).row();
+        rare.add(rareMaterial).grow();
 
-        epic.add(epicLabel).o().X(0).M();
-        epic.add(epicMaterial).n();
+        epic.add(epicLabel).growX().width(0).row();
+        epic.add(epicMaterial).grow();
 
         Array<OfficePaperData> list = GameApp.getInstance().getGameData().getOfficePapersList();
         // Sorts the array returned by the call in place, so the cards come out in ascending id
@@ -194,13 +194,13 @@ public class BusinessPermitsPage extends MenuPage {
             OfficePaperData paperData = GameApp.getInstance().getGameData().getOfficePaperByID(paper.getId());
             switch (paperData.getRarity()) {
                 case COMMON:
-                    commonMaterial.add(paperCard).B(0, 17, 0, 18);
+                    commonMaterial.add(paperCard).pad(0, 17, 0, 18);
                     break;
                 case RARE:
-                    rareMaterial.add(paperCard).B(0, 17, 0, 18);
+                    rareMaterial.add(paperCard).pad(0, 17, 0, 18);
                     break;
                 case EPIC:
-                    epicMaterial.add(paperCard).B(0, 17, 0, 18);
+                    epicMaterial.add(paperCard).pad(0, 17, 0, 18);
                     break;
                 // Papers of any other rarity get no card.
                 default:
@@ -215,13 +215,13 @@ public class BusinessPermitsPage extends MenuPage {
         materialsTable.clearChildren();
         materialsTable.top();
 
-        materialsTable.add(researchMaterialsTextLabel).o().H(25).E(25).M();
-        materialsTable.add(common).o().q(228).B(0, 20, 20, 20).M();
-        materialsTable.add(rare).o().q(228).B(0, 20, 20, 20).M();
-        materialsTable.add(epic).o().q(228).B(0, 20, 20, 20).M();
+        materialsTable.add(researchMaterialsTextLabel).growX().padTop(25).padBottom(25).row();
+        materialsTable.add(common).growX().height(228).pad(0, 20, 20, 20).row();
+        materialsTable.add(rare).growX().height(228).pad(0, 20, 20, 20).row();
+        materialsTable.add(epic).growX().height(228).pad(0, 20, 20, 20).row();
 
         if(GameApp.getInstance().getPlayerData().getLevel() >= BUY_PERMITS_UNLOCK_LEVEL) {
-            materialsTable.add(getPermitsButton).R(462, 126);
+            materialsTable.add(getPermitsButton).size(462, 126);
         }
     }
 

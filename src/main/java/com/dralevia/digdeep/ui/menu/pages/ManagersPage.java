@@ -2,7 +2,7 @@ package com.dralevia.digdeep.ui.menu.pages;
 
 import app.assets.GameResourceManager;
 import app.context.GameApp;
-import input.ClickHandler;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.locale.LocalizationKey;
 import app.welvavan.CardPackButton;
 import app.welvavan.LockedMasterCard;
@@ -10,13 +10,13 @@ import skills.SkillWidget;
 import app.reward.AutoFitLabel;
 import app.reward.ButtonFactory;
 import app.reward.ColorPalette;
-import widgets.LabelFactory;
+import app.reward.LabelFactory;
 import app.reward.TextColor;
 import app.stats.DividedTitleBar;
-import com.badlogic.gdx.scenes.scene2d.f_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.utils.u_2;
+import com.badlogic.gdx.utils.IntMap;
 import com.dralevia.digdeep.data.gamedata.MasterData;
 import com.dralevia.digdeep.events.EventHandler;
 import com.dralevia.digdeep.events.MasterCardChangeEvent;
@@ -83,26 +83,26 @@ public class ManagersPage extends MenuPage {
 		pageTopWidget.setTitle(getTitle());
 
 		managerRaritySortingButton = ButtonFactory.createLabelButton(LocalizationKey.DIALOG_MASTERS_SORTING_RARITY, LabelFactory.FontSize.SIZE_36, TextColor.BONE);
-		GameApp.getInstance().getInputManager().registerClickableUIElement(managerRaritySortingButton);
-		managerRaritySortingButton.addListener(new ClickHandler() {
+		GameApp.getInstance().getInteractionManager().registerClickableUIElement(managerRaritySortingButton);
+		managerRaritySortingButton.addListener(new ClickListener() {
 			@Override
-			public void clicked (f_2 event, float x, float y) {
+			public void clicked (InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
 				// Flipping the sign only takes effect once the list is rebuilt and re-sorted.
 				managerSortDirection *= -1;
 				managersItemWidgetSortableListTable.rebuild();
-				GameApp.getInstance().getEventManager().postGlobalEvent(1584507803L);
+				GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
 			}
 		});
 		skillRaritySortingButton = ButtonFactory.createLabelButton(LocalizationKey.DIALOG_MASTERS_SORTING_RARITY, LabelFactory.FontSize.SIZE_36, TextColor.BONE);
-		GameApp.getInstance().getInputManager().registerClickableUIElement(skillRaritySortingButton);
-		skillRaritySortingButton.addListener(new ClickHandler() {
+		GameApp.getInstance().getInteractionManager().registerClickableUIElement(skillRaritySortingButton);
+		skillRaritySortingButton.addListener(new ClickListener() {
 			@Override
-			public void clicked (f_2 event, float x, float y) {
+			public void clicked (InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
 				skillSortDirection *= -1;
 				skillsItemWidgetSortableListTable.rebuild();
-				GameApp.getInstance().getEventManager().postGlobalEvent(1584507803L);
+				GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
 			}
 		});
 		managerRaritySortingButton.setSelected(true);
@@ -113,18 +113,18 @@ public class ManagersPage extends MenuPage {
 
 		managersPageButton.setSelected(true);
 		skillsPageButton.setSelected(false);
-		GameApp.getInstance().getInputManager().registerClickableUIElement(managersPageButton);
-		managersPageButton.addListener(new ClickHandler(){
+		GameApp.getInstance().getInteractionManager().registerClickableUIElement(managersPageButton);
+		managersPageButton.addListener(new ClickListener(){
 			@Override
-			public void clicked (f_2 event, float x, float y) {
+			public void clicked (InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
 				selectManagers();
 			}
 		});
-		GameApp.getInstance().getInputManager().registerClickableUIElement(skillsPageButton);
-		skillsPageButton.addListener(new ClickHandler(){
+		GameApp.getInstance().getInteractionManager().registerClickableUIElement(skillsPageButton);
+		skillsPageButton.addListener(new ClickListener(){
 			@Override
-			public void clicked (f_2 event, float x, float y) {
+			public void clicked (InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
 				selectSkills();
 			}
@@ -198,10 +198,10 @@ public class ManagersPage extends MenuPage {
 
 		CardPackButton cardPackButton = new CardPackButton();
 		managersItemWidgetSortableListTable.put(redirect, cardPackButton);
-		GameApp.getInstance().getInputManager().registerClickableUIElement(cardPackButton);
-		cardPackButton.addListener(new ClickHandler() {
+		GameApp.getInstance().getInteractionManager().registerClickableUIElement(cardPackButton);
+		cardPackButton.addListener(new ClickListener() {
 			@Override
-			public void clicked (f_2 event, float x, float y) {
+			public void clicked (InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
 				GameApp.getInstance().getMenuController().openRedirect();
 			}
@@ -215,29 +215,29 @@ public class ManagersPage extends MenuPage {
 
 		Table secondLayer = new Table();
 		Table switchers = new Table();
-		secondLayer.add(switchers).n().B(0,10,0,10);
+		secondLayer.add(switchers).grow().pad(0,10,0,10);
 		// Cell whose actor switches between managersSortTable and skillsSortTable when the tab
 		// changes.
-		sortTableCell = secondLayer.add(managersSortTable).z(723).K(1000).u(1200).p().B(0,10,0,10);
-		add(secondLayer).o().B(110,250,20,180).q(94).M();
+		sortTableCell = secondLayer.add(managersSortTable).minWidth(723).prefWidth(1000).maxWidth(1200).growY().pad(0,10,0,10);
+		add(secondLayer).growX().pad(110,250,20,180).height(94).row();
 
 		// Cell whose actor switches between the managers list and the skills list.
-		mainListCell = add(managersItemWidgetSortableListTable).n().B(0,180,100,180);
+		mainListCell = add(managersItemWidgetSortableListTable).grow().pad(0,180,100,180);
 
 		discoveredCardsLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD ,TextColor.BONE);
 		discoveredSkillsLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD ,TextColor.BONE);
 
 		managersSortTable.setBackground(FontFactory.getFontWithColor("ui-white-squircle-16", ColorPalette.UMBER));
-		managersSortTable.add(discoveredCardsLabel).o().E(10).F(30f);
-		managersSortTable.add(managerRaritySortingButton).j().L().G(10).x(210,73);
+		managersSortTable.add(discoveredCardsLabel).growX().padBottom(10).padLeft(30f);
+		managersSortTable.add(managerRaritySortingButton).expandX().right().padRight(10).minSize(210,73);
 
 		skillsSortTable.setBackground(FontFactory.getFontWithColor("ui-white-squircle-16", ColorPalette.UMBER));
-		skillsSortTable.add(discoveredSkillsLabel).o().E(10).F(30f);
-		skillsSortTable.add(skillRaritySortingButton).j().L().G(10).x(210,73);
+		skillsSortTable.add(discoveredSkillsLabel).growX().padBottom(10).padLeft(30f);
+		skillsSortTable.add(skillRaritySortingButton).expandX().right().padRight(10).minSize(210,73);
 
 		switchers.setBackground(FontFactory.getFontWithColor("ui-white-squircle-16", ColorPalette.UMBER));
-		switchers.add(managersPageButton).x(390, 73f).j();
-		switchers.add(skillsPageButton).x(390, 73f).j();
+		switchers.add(managersPageButton).minSize(390, 73f).expandX();
+		switchers.add(skillsPageButton).minSize(390, 73f).expandX();
 
 		// Forwards to chooseMasterForControllerCallback, which is set only by
 		// show(ListEntryActions); it must be called before any card uses this.
@@ -324,7 +324,7 @@ public class ManagersPage extends MenuPage {
 	 */
 	private void initSkills() {
 
-		for (u_2.b_2 pair : GameApp.getInstance().getGameData().getSkillMap()) {
+		for (IntMap.Entry pair : GameApp.getInstance().getGameData().getSkillMap()) {
 			String id = pair.a + "";
 			AbstractSkill skill = (AbstractSkill) pair.b;
 
@@ -431,13 +431,13 @@ public class ManagersPage extends MenuPage {
 
 	private void updateSkillsView() {
 
-		u_2 map = GameApp.getInstance().getGameData().getSkillMap();
+		IntMap map = GameApp.getInstance().getGameData().getSkillMap();
 
 		int unlockedCount = 0;
 
 		// The count and the total cover every skill in the map, including hidden skills that have
 		// no widget.
-		for (u_2.b_2 pair : (Iterable<u_2.b_2>) map) {
+		for (IntMap.Entry pair : (Iterable<IntMap.Entry>) map) {
 			AbstractSkill skill = (AbstractSkill) pair.b;
 
 			if (skill.getLevel() <= GameApp.getInstance().getPlayerData().getLevel()) {
@@ -455,7 +455,7 @@ public class ManagersPage extends MenuPage {
 		mainListCell.setActor(managersItemWidgetSortableListTable);
 		sortTableCell.setActor(managersSortTable);
 		updateManagersView();
-		GameApp.getInstance().getEventManager().postGlobalEvent(1584507803L);
+		GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
 	}
 
 	public void selectSkills() {
@@ -464,7 +464,7 @@ public class ManagersPage extends MenuPage {
 		mainListCell.setActor(skillsItemWidgetSortableListTable);
 		sortTableCell.setActor(skillsSortTable);
 		updateSkillsView();
-		GameApp.getInstance().getEventManager().postGlobalEvent(1584507803L);
+		GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
 	}
 
 	/**

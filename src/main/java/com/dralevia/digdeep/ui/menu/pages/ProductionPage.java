@@ -17,7 +17,7 @@ import com.dralevia.digdeep.ui.menu.MenuPage;
 import com.dralevia.digdeep.ui.widgets.FactoryUpgradeWidget;
 import com.dralevia.digdeep.ui.widgets.ProductionSlotWidget;
 
-import core.Assets;
+import com.badlogic.gdx.Gdx;
 
 /**
  * Page listing a recipe building's slot widgets in a scroll pane. init must run before show or
@@ -43,13 +43,13 @@ public abstract class ProductionPage extends MenuPage {
 		scrollPaneContentTable.top().left();
 
 		scrollPane = new ScrollPane(scrollPaneContentTable);
-		scrollPane.y(false, false);
+		scrollPane.setOverscroll(false, false);
 		this.left();
 		this.top();
 
 		setTopWidget(productionPageTopWidget);
 
-		add(scrollPane).n().B(199, 99, 100, 88);
+		add(scrollPane).grow().pad(199, 99, 100, 88);
 		addDecor(10, 20);
 	}
 
@@ -79,7 +79,7 @@ public abstract class ProductionPage extends MenuPage {
 		}
 
 		slotWidgets.add(slot);
-		scrollPaneContentTable.add(slot).G(22).F(23).p();
+		scrollPaneContentTable.add(slot).padRight(22).padLeft(23).growY();
 	}
 
 	@Override
@@ -106,7 +106,7 @@ public abstract class ProductionPage extends MenuPage {
 		// Slots this page does not hold are ignored. The scroll is posted to the executor instead
 		// of running inline.
 		if (!slotWidgets.f(slot, false)) return;
-		Assets.executor.post(() -> {
+		Gdx.executor.post(() -> {
 			scrollPane.scrollTo(slot.getX(), 0, slot.getWidth(), slot.getHeight(), true, true);
 		});
 	}

@@ -1,7 +1,7 @@
 package com.dralevia.digdeep.ui.menu.pages;
 
 import app.assets.GameResourceManager;
-import app.drawable.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.locale.LocalizationKey;
 import app.widgets.OfferCardWidget;
 import app.reward.ColorPalette;
@@ -16,7 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
-import com.badlogic.gdx.utils.o0_2;
+import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.data.gamedata.OfferData;
 import com.dralevia.digdeep.events.BoosterEndEvent;
 import com.dralevia.digdeep.events.BoosterStartEvent;
@@ -184,7 +184,7 @@ public class ShopPage extends MenuPage {
                 super.act(delta);
                 // Tabs are rechecked every frame only while the value of p() is at least 0.05 in
                 // magnitude, and on every drag.
-                if (Math.abs(scrollPane.p()) >= 0.05f) {
+                if (Math.abs(scrollPane.getVelocityX()) >= 0.05f) {
                     updateTabs();
                 }
             }
@@ -196,7 +196,7 @@ public class ShopPage extends MenuPage {
                 updateTabs();
             }
         });
-        scrollPane.E(false, true);
+        scrollPane.setScrollingDisabled(false, true);
 
         topPanelWrapperTable = new Table();
 
@@ -206,15 +206,15 @@ public class ShopPage extends MenuPage {
         vipBackground.setBackground(FontFactory.getFont("ui-vip-background"));
 
         Image vipTag = new Image(FontFactory.getFont("ui-vip-tag"));
-        vipTag.d(o0_2.b);
-        vipButton.add(vipTag).R(172f, 112f);
+        vipTag.setScaling(Scaling.b);
+        vipButton.add(vipTag).size(172f, 112f);
 
-        vipButton.add(vipBackground).o().q(89f).F(-80f);
+        vipButton.add(vipBackground).growX().height(89f).padLeft(-80f);
         vipTag.toFront();
         Label noAdsLabel = LabelFactory.createFormattedLabel(LocalizationKey.NO_ADS_TEXT, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.YELLOW);
-        noAdsLabel.g(1);
-        vipBackground.justAdd(noAdsLabel).n().E(10f).F(80f).G(20f);
-        add(topPanelWrapperTable).q(94f).o().B(110f, 122f, 0f, 199f).M();
+        noAdsLabel.setAlignment(1);
+        vipBackground.justAdd(noAdsLabel).grow().padBottom(10f).padLeft(80f).padRight(20f);
+        add(topPanelWrapperTable).height(94f).growX().pad(110f, 122f, 0f, 199f).row();
         vipButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -227,11 +227,11 @@ public class ShopPage extends MenuPage {
         // The VIP button is shown only to players without the no-ads offer; onNoAdsOfferBuy
         // removes it later.
         if(!GameApp.getInstance().getPlayerData().hasNoAdsOffer()){
-            topPanelWrapperTable.add(vipButton).x(447f, 112f);
+            topPanelWrapperTable.add(vipButton).minSize(447f, 112f);
         }
-        topPanelWrapperTable.add(navigationButtonsTable).n().F(20f);
+        topPanelWrapperTable.add(navigationButtonsTable).grow().padLeft(20f);
 
-        add(scrollPane).n().B(25f, 109f, 104f, 109f);
+        add(scrollPane).grow().pad(25f, 109f, 104f, 109f);
 
         // Below SHOP_APPEAR_LEVEL the section fields stay null until onLevelChangeEvent reaches
         // that level. This is why the handlers check for null.
@@ -251,20 +251,20 @@ public class ShopPage extends MenuPage {
         navigationButtonsTable.clearChildren();
         scrollPaneContentTable.clearChildren();
 
-        navigationButtonsTable.defaults().z(250f);
+        navigationButtonsTable.defaults().minWidth(250f);
 
         // The offers tab and section are left out when there is nothing to show.
         if (isAnyOfferExists()) {
-            navigationButtonsTable.add(offersButton).B(0f, 5f, 0f, 5f).o();
+            navigationButtonsTable.add(offersButton).pad(0f, 5f, 0f, 5f).growX();
             createOffersContent();
         }
-        navigationButtonsTable.add(coinsButton).B(0f, 5f, 0f, 5f).o();
+        navigationButtonsTable.add(coinsButton).pad(0f, 5f, 0f, 5f).growX();
         createCoinPacksContent();
-        navigationButtonsTable.add(diamondsButton).B(0f, 5f, 0f, 5f).o();
+        navigationButtonsTable.add(diamondsButton).pad(0f, 5f, 0f, 5f).growX();
         createGemPacksContent();
-        navigationButtonsTable.add(cardsButton).B(0f, 5f, 0f, 5f).o();
+        navigationButtonsTable.add(cardsButton).pad(0f, 5f, 0f, 5f).growX();
         createCardsContent();
-        navigationButtonsTable.add(boostersButton).B(0f, 5f, 0f, 5f).o();
+        navigationButtonsTable.add(boostersButton).pad(0f, 5f, 0f, 5f).growX();
         createBoostersContent();
     }
 
@@ -304,7 +304,7 @@ public class ShopPage extends MenuPage {
             button.expand();
         } else {
             // An out-of-range index, including -1, is logged and not thrown.
-            o.i_2.a.c("ShopPage#selectButton", "index out of bounds: " + index + "/" + shopButtons.size);
+            com.badlogic.gdx.Gdx.a.c("ShopPage#selectButton", "index out of bounds: " + index + "/" + shopButtons.size);
         }
     }
 
@@ -313,7 +313,7 @@ public class ShopPage extends MenuPage {
      * matching tab.
      */
     private void updateTabs() {
-        float scrollX = scrollPane.n();
+        float scrollX = scrollPane.getScrollX();
         // Negative values are clamped to 0, so the first shown section still wins at the left end.
         if (scrollX < 0) {
             scrollX = 0;
@@ -339,17 +339,17 @@ public class ShopPage extends MenuPage {
     }
 
     private void createBoostersContent() {
-        scrollPaneContentTable.add(boostersItem).F(50f).p();
+        scrollPaneContentTable.add(boostersItem).padLeft(50f).growY();
     }
 
     private void createCardsContent() {
-        scrollPaneContentTable.add(cardItem).F(50f).p();
+        scrollPaneContentTable.add(cardItem).padLeft(50f).growY();
     }
 
     public void createCoinPacksContent() {
         shopCoinPackItem.updateAdButton();
 
-        scrollPaneContentTable.add(shopCoinPackItem).F(20f).p();
+        scrollPaneContentTable.add(shopCoinPackItem).padLeft(20f).growY();
     }
 
     /**
@@ -365,9 +365,9 @@ public class ShopPage extends MenuPage {
     }
 
     private void scrollToOffers() {
-        o.i_2.a.m(() -> {
+        com.badlogic.gdx.Gdx.a.m(() -> {
             float x = shopOffersItem.getX();
-            scrollPane.s(x, 0, shopOffersItem.getWidth(), shopOffersItem.getHeight());
+            scrollPane.scrollTo(x, 0, shopOffersItem.getWidth(), shopOffersItem.getHeight());
         });
     }
 
@@ -376,7 +376,7 @@ public class ShopPage extends MenuPage {
     }
 
     public void createGemPacksContent() {
-        scrollPaneContentTable.add(shopCrystalPackItem).F(20f).p();
+        scrollPaneContentTable.add(shopCrystalPackItem).padLeft(20f).growY();
     }
 
     public ObjectMap<String, OfferCardWidget> getOffersMap() {
@@ -385,7 +385,7 @@ public class ShopPage extends MenuPage {
     }
 
     public void createOffersContent() {
-        scrollPaneContentTable.add(shopOffersItem).F(20f).p();
+        scrollPaneContentTable.add(shopOffersItem).padLeft(20f).growY();
     }
 
     public ShopOffersTab getShopOffersItem() {
@@ -497,7 +497,7 @@ public class ShopPage extends MenuPage {
     public void onNoAdsOfferBuy(NoAdsOfferBuyEvent event){
         // Rebuilds the top panel without the VIP button and keeps only the navigation tabs.
         topPanelWrapperTable.clearChildren();
-        topPanelWrapperTable.add(navigationButtonsTable).n().F(20f);
+        topPanelWrapperTable.add(navigationButtonsTable).grow().padLeft(20f);
     }
 
     @EventHandler
@@ -557,23 +557,23 @@ public class ShopPage extends MenuPage {
     }
 
     public void scrollToBeginning() {
-        scrollPane.s(0, 0, 0, 0);
+        scrollPane.scrollTo(0, 0, 0, 0);
         deselectAll();
         // Index 0 is the offers button in shopButtons.
         selectButton(0);
     }
 
     public void scrollToBoosters() {
-        o.i_2.a.m(() -> {
+        com.badlogic.gdx.Gdx.a.m(() -> {
             float x = boostersItem.getX();
-            scrollPane.t(x, 0, boostersItem.getWidth(), boostersItem.getHeight(), true, true);
+            scrollPane.scrollTo(x, 0, boostersItem.getWidth(), boostersItem.getHeight(), true, true);
         });
     }
 
     public void scrollToCards() {
-        o.i_2.a.m(() -> {
+        com.badlogic.gdx.Gdx.a.m(() -> {
             float x = cardItem.getX();
-            scrollPane.t(x, 0, cardItem.getWidth(), cardItem.getHeight(), true, true);
+            scrollPane.scrollTo(x, 0, cardItem.getWidth(), cardItem.getHeight(), true, true);
         });
     }
 
@@ -581,27 +581,27 @@ public class ShopPage extends MenuPage {
         // The cards tab is expanded and scrolled to first, then the view moves on to the token
         // pack inside it.
         selectCardsButton();
-        o.i_2.a.m(() -> {
+        com.badlogic.gdx.Gdx.a.m(() -> {
             Actor tokenPackWidget = cardItem.getTokenPackWidget();
             // The widget's x is relative to cardItem, so the panel's x is added. A panel at 1200
             // with the widget at 300 gives 1500.
             float x = cardItem.getX() + tokenPackWidget.getX();
-            scrollPane.t(x, 0, tokenPackWidget.getWidth(),
+            scrollPane.scrollTo(x, 0, tokenPackWidget.getWidth(),
                 tokenPackWidget.getHeight(), true, true);
         });
     }
 
     public void scrollToCoinPack() {
-        o.i_2.a.m(() -> {
+        com.badlogic.gdx.Gdx.a.m(() -> {
             float x = shopCoinPackItem.getX();
-            scrollPane.t(x, 0, 0, shopCoinPackItem.getHeight(), false, true);
+            scrollPane.scrollTo(x, 0, 0, shopCoinPackItem.getHeight(), false, true);
         });
     }
 
     public void scrollToCrystalPack() {
-        o.i_2.a.m(() -> {
+        com.badlogic.gdx.Gdx.a.m(() -> {
             float x = shopCrystalPackItem.getX();
-            scrollPane.t(x, 0, shopCrystalPackItem.getWidth(), shopCrystalPackItem.getHeight(), true, true);
+            scrollPane.scrollTo(x, 0, shopCrystalPackItem.getWidth(), shopCrystalPackItem.getHeight(), true, true);
         });
     }
 

@@ -3,7 +3,7 @@ package com.dralevia.digdeep.ui.menu.pages;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.ObjectIntMap;
-import com.badlogic.gdx.utils.b_2;
+import com.badlogic.gdx.utils.Array;
 import com.dralevia.digdeep.data.gamedata.MaterialData;
 import com.dralevia.digdeep.events.EventHandler;
 import com.dralevia.digdeep.events.EventManager;
@@ -22,10 +22,10 @@ import com.dralevia.digdeep.utils.ItemTags;
 import app.context.GameApp;
 import app.reward.ButtonFactory;
 import app.reward.ColorPalette;
-import factory.LabelFactory;
+import app.reward.LabelFactory;
 import app.reward.TextColor;
 import app.reward.WidgetFactory;
-import app.drawable.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.locale.LocalizationKey;
 import ui.selector.FilteredStage;
 import ui.selector.ScrollList;
@@ -68,8 +68,8 @@ public class WarehousePage extends MenuPage {
         warehouseItemsTable = new ScrollList<>();
         localWarehouse = new ObjectIntMap<>();
 
-        b_2<String> materialIds = new b_2<>();
-        b_2<MaterialData> materials = GameApp.getInstance().getGameData().getMaterialsList();
+        Array<String> materialIds = new Array<>();
+        Array<MaterialData> materials = GameApp.getInstance().getGameData().getMaterialsList();
         for (MaterialData material : materials) {
             materialIds.a(material.getId());
         }
@@ -82,12 +82,12 @@ public class WarehousePage extends MenuPage {
         sellerWidgetWrapperTable = new Table();
 
         materialsWrapperTable.left();
-        materialsWrapperTable.add(filterTable).q(94f).o().s().B(115f, 250f, 36f, 30f).M();
+        materialsWrapperTable.add(filterTable).height(94f).growX().left().pad(115f, 250f, 36f, 30f).row();
         filterTable.left();
         filterTable.setBackground(FontFactory.getFontWithColor("ui-white-squircle-16", ColorPalette.UMBER));
-        materialsWrapperTable.add(warehouseItemsTable).n().B(0, 100, 65, 0);
-        add(materialsWrapperTable).n();
-        add(sellerWidgetWrapperTable).X(684f).p().G(90f);
+        materialsWrapperTable.add(warehouseItemsTable).grow().pad(0, 100, 65, 0);
+        add(materialsWrapperTable).grow();
+        add(sellerWidgetWrapperTable).width(684f).growY().padRight(90f);
 
         warehouseItemSellerWidget = WidgetFactory.createWarehouseItemSeller(GameApp.getInstance().getPlayerData().getWarehouse(), new WarehouseItemSellerWidget.CoinEarnCallback() {
             @Override
@@ -97,7 +97,7 @@ public class WarehousePage extends MenuPage {
         });
 
         sellerWidgetWrapperTable.left();
-        sellerWidgetWrapperTable.add(warehouseItemSellerWidget).n().B(459, 0, 60, 0);
+        sellerWidgetWrapperTable.add(warehouseItemSellerWidget).grow().pad(459, 0, 60, 0);
 
 
         warehouseItemsTable.setKeyFilter((s) -> {
@@ -120,7 +120,7 @@ public class WarehousePage extends MenuPage {
     private void buildFiltersTable() {
         filterTable.clearChildren();
         filterTable.left();
-        filterTable.defaults().B(17f, 10f, 15f, 21f).q(73f).z(270f);
+        filterTable.defaults().pad(17f, 10f, 15f, 21f).height(73f).minWidth(270f);
         filterTable.add(rawTB);
         filterTable.add(factoryATB);
         filterTable.add(factoryBTB);
@@ -393,7 +393,7 @@ public class WarehousePage extends MenuPage {
         // The sell-button tutorial help runs once per set of the flag, because it is cleared right
         // after.
         if (sellButtonHellperFlag) {
-            GameApp.getInstance().getTutorialManager().helpWithSellButton();
+            GameApp.getInstance().getGameHelperManager().helpWithSellButton();
             setSellHelperFlag(false);
         }
     }

@@ -1,8 +1,8 @@
 package com.dralevia.digdeep.ui.menu.shop;
 
-import com.badlogic.gdx.scenes.scene2d.ui.q_2;
-import com.badlogic.gdx.utils.b_2;
-import com.badlogic.gdx.utils.c0_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.digdeep.boosts.AbstractBooster;
 import com.dralevia.digdeep.boosts.IdleTimeBooster;
 import com.dralevia.digdeep.boosts.OfficeBooster;
@@ -21,14 +21,14 @@ import booster.TimeWarpCard;
  * Shop section listing the idle booster, boosters keyed by instance and one card per time bender
  * entry.
  */
-public class BoostersWidget extends q_2 {
+public class BoostersWidget extends Table {
 
     /**
      * Only these boosters react to activate, deactivate and onShow timer restoration; the idle and
      * clock cards are refreshed separately.
      */
-    private final c0_2<AbstractBooster, BoosterCard> boosterWidgets = new c0_2<>();
-    private final b_2<TimeWarpCard> clockBoosters = new b_2<>();
+    private final ObjectMap<AbstractBooster, BoosterCard> boosterWidgets = new ObjectMap<>();
+    private final Array<TimeWarpCard> clockBoosters = new Array<>();
 
     private IdleTimeBoosterCard idleBooster;
 
@@ -45,7 +45,7 @@ public class BoostersWidget extends q_2 {
     }
 
     public void stopAll() {
-        for (c0_2.b_2<AbstractBooster, BoosterCard> boosterWidgetEntry : this.boosterWidgets) {
+        for (ObjectMap.Entry<AbstractBooster, BoosterCard> boosterWidgetEntry : this.boosterWidgets) {
             BoosterCard boosterCard = boosterWidgetEntry.b;
             boosterCard.refreshAffordability();
         }
@@ -61,14 +61,14 @@ public class BoostersWidget extends q_2 {
      * Meant to run once; calling again would add a second set of cards to the same maps and table.
      */
     public void build() {
-        q_2 externalTable = new q_2();
-        q_2 boostersTable = new q_2();
+        Table externalTable = new Table();
+        Table boostersTable = new Table();
 
         idleBooster = (IdleTimeBoosterCard) UiFactory.createBoosterView(new IdleTimeBooster());
 
-        this.add(externalTable).m().z(0, 20, 0, 102);
-        boostersTable.defaults().D(35).E(35);
-        externalTable.add(boostersTable).m();
+        this.add(externalTable).grow().pad(0, 20, 0, 102);
+        boostersTable.defaults().padLeft(35).padRight(35);
+        externalTable.add(boostersTable).grow();
         boostersTable.add(idleBooster);
 
         WarehousePriceBooster warehousePriceBooster = new WarehousePriceBooster();

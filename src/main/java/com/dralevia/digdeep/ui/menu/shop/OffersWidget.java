@@ -1,6 +1,6 @@
 package com.dralevia.digdeep.ui.menu.shop;
 
-import com.badlogic.gdx.utils.c0_2;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.digdeep.data.gamedata.OfferData;
 import com.dralevia.digdeep.utils.PrefSizeWidget;
 
@@ -15,10 +15,10 @@ import ui.shop.OfferWidget;
  */
 public class OffersWidget extends PrefSizeWidget {
 
-	private c0_2<String, OfferWidget> offerWidgets;
+	private ObjectMap<String, OfferWidget> offerWidgets;
 
 	public OffersWidget () {
-		offerWidgets = new c0_2<>();
+		offerWidgets = new ObjectMap<>();
 	}
 
 	public void addOffer(final OfferData offer) {
@@ -44,7 +44,7 @@ public class OffersWidget extends PrefSizeWidget {
 
 		offerWidgets.u(offer.getId(), offerButton);
 
-		add(offerButton).z(0, 21, 0, 21);
+		add(offerButton).pad(0, 21, 0, 21);
 
 	}
 
@@ -66,7 +66,7 @@ public class OffersWidget extends PrefSizeWidget {
 			clearChildren();
 
 			for (OfferWidget offerWidget : offerWidgets.A()) {
-				add(offerWidget).z(0, 21, 0, 21);
+				add(offerWidget).pad(0, 21, 0, 21);
 			}
 		}
 	}

@@ -65,11 +65,11 @@ public class ShopBoostersTab extends SizedTable<ShopBoostersTab> {
 		// The cast relies on the factory returning an IdleTimeBoosterCard for an IdleTimeBooster.
 		idleBoosterWidget = (IdleTimeBoosterCard) WidgetFactory.createBoosterWidget(new IdleTimeBooster());
 
-		add(contentTable).n().B(0, 20f, 0, 102f);
+		add(contentTable).grow().pad(0, 20f, 0, 102f);
 
-		tableWithBoosters.defaults().F(35f).G(35f);
+		tableWithBoosters.defaults().padLeft(35f).padRight(35f);
 
-		contentTable.add(tableWithBoosters).n();
+		contentTable.add(tableWithBoosters).grow();
 		tableWithBoosters.add(idleBoosterWidget);
 
 		WarehousePriceBooster warehousePriceBooster = new WarehousePriceBooster();

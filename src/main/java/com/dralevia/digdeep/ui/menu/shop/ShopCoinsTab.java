@@ -21,7 +21,7 @@ import app.context.GameApp;
 import app.locale.LocalizationKey;
 import app.reward.WidgetFactory;
 
-import math.geometry.n;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Coins tab: coin packs bought with crystals, plus an optional ad card that gives free coins with
@@ -61,14 +61,14 @@ public class ShopCoinsTab extends BackgroundTable {
 
         if (bundleData.getCoins() > 0) {
             GameApp.getInstance().getEffectsManager().flyCoins(
-                    adCard.localToStageCoordinates(new n(adCard.getWidth() / 2f, adCard.getHeight() / 2f)),
+                    adCard.localToStageCoordinates(new Vector2(adCard.getWidth() / 2f, adCard.getHeight() / 2f)),
                     bundleData.getCoins()
             );
         }
 
         if (bundleData.getCrystals() > 0) {
             GameApp.getInstance().getEffectsManager().flyCrystals(
-                    adCard.localToStageCoordinates(new n(adCard.getWidth() / 2f, adCard.getHeight() / 2f)),
+                    adCard.localToStageCoordinates(new Vector2(adCard.getWidth() / 2f, adCard.getHeight() / 2f)),
                     bundleData.getCrystals()
             );
         }
@@ -134,7 +134,7 @@ public class ShopCoinsTab extends BackgroundTable {
         Table contentTable = new Table();
         contentTable.top();
 
-        add(contentTable).n().B(20f, 15f, 0f, 15f);
+        add(contentTable).grow().pad(20f, 15f, 0f, 15f);
 
         Array<ShopCoinPacksData> coinPacksDataList = GameApp.getInstance().getGameData().getShopCoinPacksDataList();
         for (final ShopCoinPacksData pack : coinPacksDataList) {
@@ -146,7 +146,7 @@ public class ShopCoinsTab extends BackgroundTable {
 
                     adCard.configureAdForGoal(this::grantAdReward, VideoAdViewEvent.Goal.get_daily_deal);
 
-                    contentTable.add(adCard).R(580f, 911f).B(10f, 15f, 20f, 15f);
+                    contentTable.add(adCard).size(580f, 911f).pad(10f, 15f, 20f, 15f);
                 }
             } else {
                 final ShopCoinPackWidget widget = WidgetFactory.createCoinPackWidget();
@@ -156,13 +156,13 @@ public class ShopCoinsTab extends BackgroundTable {
 
                 widget.set(coins, pack.getPrice(), pack.getRegionName());
 
-                contentTable.add(widget).B(10f, 15f, 20f, 15f);
+                contentTable.add(widget).pad(10f, 15f, 20f, 15f);
 
-                widget.addListener(new q0.d_2() {
+                widget.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
 
                     @Override
-                    public void l(InputEvent event, float x, float y) {
-                        super.l(event, x, y);
+                    public void clicked(InputEvent event, float x, float y) {
+                        super.clicked(event, x, y);
 
                         // Coin packs are priced in crystals. If the player can't afford one, the
                         // shop switches to the diamonds section.
@@ -177,12 +177,12 @@ public class ShopCoinsTab extends BackgroundTable {
                                     GameApp.getInstance().getPlayerData().spendCrystals(pack.getPrice(), OriginType.shop, Origin.buy_coins);
 
                                     GameApp.getInstance().getPlayerData().addCoins(coins, OriginType.shop, Origin.buy_coins);
-                                    GameApp.getInstance().getEffectsManager().flyCoins(widget.localToStageCoordinates(new n(widget.getWidth() / 2f, widget.getHeight() / 2f)), coins);
+                                    GameApp.getInstance().getEffectsManager().flyCoins(widget.localToStageCoordinates(new Vector2(widget.getWidth() / 2f, widget.getHeight() / 2f)), coins);
 
                                     GameApp.getInstance().getSaveManager().save();
                                     GameApp.getInstance().getSaveManager().forceSave();
 
-                                    GameApp.getInstance().getAudioController().postGlobalEvent(1584507803L);
+                                    GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
                                 }
 
                                 @Override

@@ -24,7 +24,7 @@ import app.locale.LocalizationKey;
 import app.reward.NumericConfig;
 import app.reward.WidgetFactory;
 
-import math.geometry.n;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Shop section listing every crystal pack from game data. It also observes timer events so the
@@ -66,7 +66,7 @@ public class ShopCrystalPackItem extends BackgroundTable implements IObserver {
         Table contentTable = new Table();
         contentTable.top();
 
-        add(contentTable).n().B(20f, 15f, 0f, 15f);
+        add(contentTable).grow().pad(20f, 15f, 0f, 15f);
 
         Array<ShopCrystalPacksData> crystalPacksDataList = GameApp.getInstance().getGameData().getShopCrystalPacksDataList();
         // One-based position in the data list. It drives the row breaks and the tags.
@@ -76,7 +76,7 @@ public class ShopCrystalPackItem extends BackgroundTable implements IObserver {
             widget.setOffer(pack.getAmount(), pack.getPrice(), pack.getRegionName());
             widgetCache.l(pack.getProductID(), widget);
 
-            contentTable.add(widget).B(10f, 27f, 6f, 27f);
+            contentTable.add(widget).pad(10f, 27f, 6f, 27f);
 
             // Three packs per row: a new row starts after the 3rd, 6th, and so on.
             if(count % 3 == 0){
@@ -98,11 +98,11 @@ public class ShopCrystalPackItem extends BackgroundTable implements IObserver {
                 checkClaimAvailability();
             }
 
-            widget.addListener(new q0.d_2(){
+            widget.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener(){
 
                 @Override
-                public void l(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
-                    super.l(event, x, y);
+                public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
+                    super.clicked(event, x, y);
 
                     if(pack.getPrice() == 0){
                         tryToClaimReward(widget, pack.getAmount());
@@ -113,7 +113,7 @@ public class ShopCrystalPackItem extends BackgroundTable implements IObserver {
 
                         GameApp.getInstance().getPurchaseManager().purchase(pack.getProductID(), OriginType.shop);
 
-                        GameApp.getInstance().getAudioController().postGlobalEvent(1584507803L);
+                        GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
                     }
                 }
             });
@@ -192,7 +192,7 @@ public class ShopCrystalPackItem extends BackgroundTable implements IObserver {
                 // Reached on a first claim or after a full cooldown. It grants the crystals,
                 // starts the cooldown and switches to the countdown view.
                 GameApp.getInstance().getPlayerData().addCrystals(amount, OriginType.shop, Origin.daily_deal);
-                GameApp.getInstance().getEffectsManager().flyCrystals(widget.localToStageCoordinates(new n(widget.getWidth() / 2f, widget.getHeight() / 2f)), amount);
+                GameApp.getInstance().getEffectsManager().flyCrystals(widget.localToStageCoordinates(new Vector2(widget.getWidth() / 2f, widget.getHeight() / 2f)), amount);
                 GameApp.getInstance().getTimerManager().addTimer(DAILY_GIF_TIMER_KEY, DAILY_GIF_RESET_TIME);
                 setPassiveView(widget);
             }

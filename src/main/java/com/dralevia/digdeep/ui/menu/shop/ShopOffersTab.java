@@ -47,7 +47,7 @@ public class ShopOffersTab extends SizedTable<ShopOffersTab> {
 
             @Override
             public float getFloatValue() {
-                return GameApp.getInstance().getTimerManager().getTimeLeft(GameApp.getInstance().getOffersManager().getOfferTimeKey(offer.getId()));
+                return GameApp.getInstance().getTimerManager().getTimeLeft(GameApp.getInstance().getOfferManager().getOfferTimeKey(offer.getId()));
             }
         });
         shownOffers.l(offer.getId(), widget);
@@ -60,11 +60,11 @@ public class ShopOffersTab extends SizedTable<ShopOffersTab> {
 
             @Override
             public float getFloatValue() {
-                return GameApp.getInstance().getTimerManager().getTimeLeft(GameApp.getInstance().getOffersManager().getOfferTimeKey(offer.getId()));
+                return GameApp.getInstance().getTimerManager().getTimeLeft(GameApp.getInstance().getOfferManager().getOfferTimeKey(offer.getId()));
             }
         });
         activeOffers.l(offer.getId(), widget2);
-        add(widget2).B(0, 21f, 0, 21f);
+        add(widget2).pad(0, 21f, 0, 21f);
 
     }
 
@@ -72,7 +72,7 @@ public class ShopOffersTab extends SizedTable<ShopOffersTab> {
         // The weekly widget appears only from level 10. The level is checked only when the layout
         // is built or rebuilt.
         if (GameApp.getInstance().getPlayerData().getLevel() >= 10) {
-            add(levelWidget).H(20f).E(20f).p();
+            add(levelWidget).padTop(20f).padBottom(20f).growY();
         }
     }
 
@@ -101,7 +101,7 @@ public class ShopOffersTab extends SizedTable<ShopOffersTab> {
             addUnlockWidget();
 
             for (OfferCardWidget widget : activeOffers.s()) {
-                add(widget).B(0, 21f, 0, 21f);
+                add(widget).pad(0, 21f, 0, 21f);
             }
             //redraw everything
 

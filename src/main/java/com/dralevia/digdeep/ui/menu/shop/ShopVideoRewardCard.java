@@ -12,7 +12,7 @@ import com.dralevia.digdeep.utils.SizedTable;
 import app.assets.GameResourceManager;
 import app.locale.LocalizationKey;
 import app.reward.AutoFitLabel;
-import widgets.LabelFactory;
+import app.reward.LabelFactory;
 import app.reward.TextColor;
 import app.reward.VideoAdButton;
 
@@ -35,14 +35,14 @@ public class ShopVideoRewardCard extends VideoAdButton {
 
         // The title argument is used as a drawable name, not as text.
         Image dollarImg = new Image(FontFactory.getFont(title));
-        dollarImg.d(Scaling.b);
+        dollarImg.setScaling(Scaling.b);
 
-        addToBackground(dollarImg).n().A(-30f);
+        addToBackground(dollarImg).grow().pad(-30f);
 
         amountLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_120, GameResourceManager.FontStyle.SHOP_FONT, TextColor.JASMINE);
         subtitleLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
         // 1 = center alignment
-        subtitleLabel.g(1);
+        subtitleLabel.setAlignment(1);
 
         setBackground(FontFactory.getFont(backgroundDrawableName));
 
@@ -56,20 +56,20 @@ public class ShopVideoRewardCard extends VideoAdButton {
 
         // adIcon is inherited from VideoAdButton, whose constructor has already run at this point.
         priceTable.add(adIcon).Q(80f).B(5f, 15f, 10f, 10f);
-        ((SizedTable) priceTable).justAdd(freeLabel).B(10f, 10f, 20f, 10f);
+        ((SizedTable) priceTable).justAdd(freeLabel).pad(10f, 10f, 20f, 10f);
 
 
         Image rewardImg = new Image(FontFactory.getFont(rewardDrawableName));
-        rewardImg.d(Scaling.b);
+        rewardImg.setScaling(Scaling.b);
 
         rewardImg.setPosition(200, 50);
         rewardImg.setSize(207, 198);
 
-        amountLabel.g(1);
+        amountLabel.setAlignment(1);
 
         contentTable.top();
-        contentTable.add(amountLabel).o().H(0f).E(100).M();
-        contentTable.add(rewardImg).R(269f, 257f);
+        contentTable.add(amountLabel).growX().padTop(0f).padBottom(100).row();
+        contentTable.add(rewardImg).size(269f, 257f);
 
         top();
         // Runs last because it adds contentTable, subtitleLabel and priceTable, which must already
@@ -80,14 +80,14 @@ public class ShopVideoRewardCard extends VideoAdButton {
     private void buildContent() {
 
         Label title = LabelFactory.createFormattedLabel(LocalizationKey.SHOP_VIDEO_REWARD, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.YELLOW);
-        title.g(1);
+        title.setAlignment(1);
 
-        add(title).o().X(0).q(100).B(30f, 30f, 10f, 30f).M();
+        add(title).growX().width(0).height(100).pad(30f, 30f, 10f, 30f).row();
 
-        add(contentTable).n().M();
+        add(contentTable).grow().row();
 
-        add(subtitleLabel).B(0, 30f, 0f, 30f).o().M();
-        add(priceTable).o().q(127f).B(10f, 20f, 20f, 20f);
+        add(subtitleLabel).pad(0, 30f, 0f, 30f).growX().row();
+        add(priceTable).growX().height(127f).pad(10f, 20f, 20f, 20f);
     }
 
     public void setAmount(long amount) {

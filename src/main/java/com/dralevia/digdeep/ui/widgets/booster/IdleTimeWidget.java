@@ -13,10 +13,10 @@ import com.dralevia.digdeep.utils.BackgroundTable;
 import com.dralevia.digdeep.utils.FontFactory;
 import com.dralevia.digdeep.utils.TimeFormatter;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.assets.GameResourceManager;
 import app.reward.AutoFitLabel;
-import components.LabelFactory;
+import app.reward.LabelFactory;
 import app.reward.TextColor;
 import app.context.GameApp;
 import app.locale.LocalizationKey;
@@ -112,7 +112,7 @@ public class IdleTimeWidget extends BackgroundTable implements IObserver {
 		// Add order sets draw order: face under arrow, frame over arrow, text on top.
 		this.addActor(gaugeDigitalMap);
 		this.addActor(boosterArrowImage);
-		this.add(gaugeFrameContainer).R(404, 279).H(12).j();
+		this.add(gaugeFrameContainer).size(404, 279).padTop(12).expandX();
 		this.addActor(idleTimeLabel);
 
 		oneHourLabel.setPosition(49,250);
@@ -131,7 +131,7 @@ public class IdleTimeWidget extends BackgroundTable implements IObserver {
 	public void onIdleTimeChange(IdleTimeChangeEvent event) {
 		// The label and the angle are read from player data, not from the event.
 		idleTimeLabel.setKeyedText(LocalizationKey.COMMON_TEXT, TimeFormatter.formatTime(GameApp.getInstance().getPlayerData().getIdleTime(), true));
-		boosterArrowImage.addAction(Actions.x(INITIAL_ROTATION - getArrowPositionRatio() * 140, 0.3f));
+		boosterArrowImage.addAction(Actions.rotateTo(INITIAL_ROTATION - getArrowPositionRatio() * 140, 0.3f));
 	}
 
 	/**

@@ -7,7 +7,7 @@ import com.dralevia.digdeep.utils.NumberFormatter;
 import com.dralevia.digdeep.utils.SizedTable;
 import app.locale.LocalizationKey;
 import app.reward.AutoFitLabel;
-import reward.LabelFactory;
+import app.reward.LabelFactory;
 import app.reward.TextColor;
 
 /**
@@ -23,14 +23,14 @@ public class CoinsPackWidget extends SizedTable {
         top();
 
         amountLabel = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_60, TextColor.ORANGE);
-        amountLabel.g(1);
-        add(amountLabel).o().M();
+        amountLabel.setAlignment(1);
+        add(amountLabel).growX().row();
 
 
         Image packImage = new Image(FontFactory.getFont("ui-shop-coins-pack"));
         packImage.setScaling(Scaling.b);
 
-        add(packImage).Q(170);
+        add(packImage).size(170);
     }
 
     /**

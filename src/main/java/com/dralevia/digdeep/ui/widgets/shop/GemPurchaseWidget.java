@@ -11,7 +11,7 @@ import com.dralevia.digdeep.utils.FontFactory;
 import app.assets.GameResourceManager;
 import app.locale.LocalizationKey;
 import app.reward.AutoFitLabel;
-import reward.LabelFactory;
+import app.reward.LabelFactory;
 import app.reward.NumericConfig;
 import app.reward.TextColor;
 import app.reward.WidgetFactory;
@@ -42,7 +42,7 @@ public class GemPurchaseWidget extends AnimatedButton<GemPurchaseWidget>{
         Table shineTable = new BackgroundTable();
         shineTable.setBackground(FontFactory.getFont("ui-shop-gems-shine"));
 
-        addToBackground(shineTable).n().A(18);
+        addToBackground(shineTable).grow().pad(18);
 
         contentTable = new Table();
 
@@ -52,7 +52,7 @@ public class GemPurchaseWidget extends AnimatedButton<GemPurchaseWidget>{
         priceLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
         extraLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.COFFEE);
         extraLabel.getColor().d = 0.5f;
-        priceLabel.g(1);
+        priceLabel.setAlignment(1);
 
         glowImage = new Image();
         glowImage.setScaling(Scaling.b);
@@ -78,11 +78,11 @@ public class GemPurchaseWidget extends AnimatedButton<GemPurchaseWidget>{
 
         top();
 
-        priceTable.add(priceLabel).o();
+        priceTable.add(priceLabel).growX();
 
         contentTable.left();
 
-        add(contentTable).o().M();
+        add(contentTable).growX().row();
     }
 
     /**
@@ -102,16 +102,16 @@ public class GemPurchaseWidget extends AnimatedButton<GemPurchaseWidget>{
         amountLabel.setFormattedText(LocalizationKey.COMMON_TEXT, String.format(Locale.US,"%,d", amount));
         glowImage.setDrawable(FontFactory.getFont(image));
 
-        contentTable.add(amountLabel).B(0, 45, 0, 45).o().s();
-        contentTable.add(extraLabel).G(45);
+        contentTable.add(amountLabel).pad(0, 45, 0, 45).growX().left();
+        contentTable.add(extraLabel).padRight(45);
 
         // Exactly 0 marks a free offer. It shows the free text in a wider 480 price bar instead of
         // 302.
         if (price == 0f) {
             priceLabel.setText(LocalizationKey.COMMON_FREE);
-            add(priceTable).h().b().L().A(18f).R(480, 86);
+            add(priceTable).expand().bottom().right().pad(18f).size(480, 86);
         } else{
-            add(priceTable).h().b().L().A(18f).R(302, 86);
+            add(priceTable).expand().bottom().right().pad(18f).size(302, 86);
             // Two decimals with a dot separator, e.g. 4.99f becomes "$4.99".
             priceLabel.setFormattedText(LocalizationKey.COMMON_TEXT, "$" + String.format(Locale.US,"%.2f", price));
         }
@@ -126,7 +126,7 @@ public class GemPurchaseWidget extends AnimatedButton<GemPurchaseWidget>{
         gemDisplay.setConfig(null);
         priceTable.clearChildren();
         priceTable.center();
-        priceTable.add(priceLabel).o();
+        priceTable.add(priceLabel).growX();
         extraLabel.setText(LocalizationKey.EMPTY);
         priceLabel.setText(LocalizationKey.COMMON_FREE);
     }
@@ -140,8 +140,8 @@ public class GemPurchaseWidget extends AnimatedButton<GemPurchaseWidget>{
         gemDisplay.setConfig(gemDeposit);
         priceTable.clearChildren();
         priceTable.left();
-        priceTable.add(clockImage).Q(105).E(30).F(10);
-        priceTable.add(gemDisplay).X(380);
+        priceTable.add(clockImage).size(105).padBottom(30).padLeft(10);
+        priceTable.add(gemDisplay).width(380);
         extraLabel.setText(LocalizationKey.COMMON_FREE);
     }
 

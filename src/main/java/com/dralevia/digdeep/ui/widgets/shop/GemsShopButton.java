@@ -40,7 +40,7 @@ public class GemsShopButton extends AnimatedButton<GemsShopButton> {
 		
 		Table specialBgTable = new BackgroundPane();
 		specialBgTable.setBackground(SpriteCache.get("ui-shop-gems-shine"));
-		addToBackground(specialBgTable).m().y(18f);
+		addToBackground(specialBgTable).grow().pad(18f);
 
 		contentTable = new Table();
 
@@ -50,16 +50,16 @@ public class GemsShopButton extends AnimatedButton<GemsShopButton> {
 		priceLabel = WidgetRegistry.newTrackedButton(WidgetRegistry.SizeClass.SIZE_60, GameResourceManager.FontStyle.BOLD, MarkupColor.BONE);
 		subtitleLabel = WidgetRegistry.newTrackedButton(WidgetRegistry.SizeClass.SIZE_60, GameResourceManager.FontStyle.BOLD, MarkupColor.COFFEE);
 		subtitleLabel.getColor().d = 0.5f;
-		priceLabel.e(1);
+		priceLabel.setAlignment(1);
 
 		sparkleImage = new Image();
-		sparkleImage.c(Scaling.b);
+		sparkleImage.setScaling(Scaling.b);
 
 		clockIcon = new Image(SpriteCache.get("ui-clock-icon"));
-		clockIcon.c(Scaling.b);
+		clockIcon.setScaling(Scaling.b);
 
 		tagImage = new Image();
-		tagImage.c(Scaling.b);
+		tagImage.setScaling(Scaling.b);
 		tagImage.setSize(207, 273);
 		// Based on the preferred size set above, so the tag hangs a quarter past the right edge,
 		// 18 below the top.
@@ -72,36 +72,36 @@ public class GemsShopButton extends AnimatedButton<GemsShopButton> {
 		
 		this.top();
 		
-		priceTable.add(priceLabel).n();
+		priceTable.add(priceLabel).growX();
 
 		contentTable.left();
-		this.add(contentTable).n().K();
+		this.add(contentTable).growX().row();
 	}
 
 	private void showTag (String atlasId) {
 		// The old tag is removed before adding, so only one tag is shown at a time.
-		tagImage.b(SpriteCache.get(atlasId));
+		tagImage.setDrawable(SpriteCache.get(atlasId));
 		hideTag();
 		addActor(tagImage);
 	}
 
 	public void setOffer(int amount, float price, String spriteId){
 		// Locale.US fixes the grouping, e.g. 12000 shows as 12,000.
-		amountLabel.k(String.format(Locale.US, "%,d", amount));
-		sparkleImage.b(SpriteCache.get(spriteId));
+		amountLabel.setText(String.format(Locale.US, "%,d", amount));
+		sparkleImage.setDrawable(SpriteCache.get(spriteId));
 
 		// Each call appends cells again, so this is meant to run once per button.
-		contentTable.add(amountLabel).z(0, 45, 0, 45).n().r();
-		contentTable.add(subtitleLabel).E(45);
+		contentTable.add(amountLabel).pad(0, 45, 0, 45).growX().left();
+		contentTable.add(subtitleLabel).padRight(45);
 		
 		if (price == 0) {
 			priceLabel.setKey(StringKey.COMMON_FREE);
 			// The free offer gets a wider price row than a paid one.
-			this.add(priceTable).h().b().J().y(18f).Q(480, 86);
+			this.add(priceTable).expand().bottom().right().pad(18f).size(480, 86);
 		} else {
-			this.add(priceTable).h().b().J().y(18f).Q(302, 86);
+			this.add(priceTable).expand().bottom().right().pad(18f).size(302, 86);
 			// Two decimals always, e.g. 4.5 shows as $4.50.
-			priceLabel.k("$" + String.format(Locale.US, "%.2f", price));
+			priceLabel.setText("$" + String.format(Locale.US, "%.2f", price));
 		}
 	}
 
@@ -111,7 +111,7 @@ public class GemsShopButton extends AnimatedButton<GemsShopButton> {
 		timerWidget.setTimeSource(null);
 		priceTable.clearChildren();
 		priceTable.center();
-		priceTable.add(priceLabel).n();
+		priceTable.add(priceLabel).growX();
 		subtitleLabel.setKey(StringKey.EMPTY);
 		priceLabel.setKey(StringKey.COMMON_FREE);
 	}
@@ -122,8 +122,8 @@ public class GemsShopButton extends AnimatedButton<GemsShopButton> {
 		timerWidget.setTimeSource(timeSource);
 		priceTable.clearChildren();
 		priceTable.left();
-		priceTable.add(clockIcon).P(105).C(30).D(10);
-		priceTable.add(timerWidget).W(380);
+		priceTable.add(clockIcon).size(105).padBottom(30).padLeft(10);
+		priceTable.add(timerWidget).width(380);
 		subtitleLabel.setKey(StringKey.COMMON_FREE);
 	}
 	

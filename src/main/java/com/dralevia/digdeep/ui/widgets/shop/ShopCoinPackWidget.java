@@ -16,7 +16,7 @@ import com.dralevia.digdeep.utils.NumberFormatter;
 import app.assets.GameResourceManager;
 import app.reward.AutoFitLabel;
 import app.reward.ColorPalette;
-import components.LabelFactory;
+import app.reward.LabelFactory;
 import app.reward.TextColor;
 import app.context.GameApp;
 import app.locale.LocalizationKey;
@@ -47,7 +47,7 @@ public class ShopCoinPackWidget extends AnimatedButton<ShopCoinPackWidget> imple
 
 		Image packImageBg = new Image(FontFactory.getFontWithColor(packIconName, ColorPalette.BLACK));
 		packImageBg.setScaling(Scaling.b);
-		this.addToBackground(packImageBg).n().A(-40);
+		this.addToBackground(packImageBg).grow().pad(-40);
 
 		amountLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_120, GameResourceManager.FontStyle.SHOP_FONT, TextColor.BONE);
 		amountLabel.setAlignment(1);
@@ -64,18 +64,18 @@ public class ShopCoinPackWidget extends AnimatedButton<ShopCoinPackWidget> imple
 		priceLabel = LabelFactory
 				.createLabel(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
 
-		priceTable.add(iconImage).B(10,10,20,10);
-		priceTable.justAdd(priceLabel).B(10,10,20,10);
+		priceTable.add(iconImage).pad(10,10,20,10);
+		priceTable.justAdd(priceLabel).pad(10,10,20,10);
 
 		Table packHolder = new BackgroundTable();
 		packHolder.setBackground(FontFactory.getFont(packImageBackground));
 
 		bottom();
 
-		this.add(amountLabel).o().X(0).k().W().M();
-		this.add(packHolder).n().A(15).M();
-		packHolder.add(packImage).n().A(20);
-		this.add(priceTable).B(100, 20, 20, 20).o().q(127).M();
+		this.add(amountLabel).growX().width(0).expandY().top().row();
+		this.add(packHolder).grow().pad(15).row();
+		packHolder.add(packImage).grow().pad(20);
+		this.add(priceTable).pad(100, 20, 20, 20).growX().height(127).row();
 	}
 
 	public void set (long gems, int price, String icon) {

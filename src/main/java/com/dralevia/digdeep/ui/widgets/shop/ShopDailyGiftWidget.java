@@ -22,15 +22,15 @@ import com.dralevia.digdeep.utils.FontFactory;
 import app.assets.GameResourceManager;
 import app.reward.AutoFitLabel;
 import app.reward.ButtonFactory;
-import components.LabelFactory;
+import app.reward.LabelFactory;
 import app.reward.NumericConfig;
 import app.reward.TextColor;
 import app.reward.WidgetFactory;
 import app.context.GameApp;
-import app.drawable.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.locale.LocalizationKey;
 
-import math.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Daily gift slot with two views. The active view (reward and claim button) shows when no timer
@@ -76,18 +76,18 @@ public class ShopDailyGiftWidget extends BackgroundTable implements IObserver {
 						GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
 		titleLabel.setAlignment(1);
 
-		add(titleLabel).B(72, 30, 0, 30).o().M();
+		add(titleLabel).pad(72, 30, 0, 30).growX().row();
 
 		bundleContentTable = new Table();
 		bundleContentTable.top();
 
-		add(bundleContentTable).R(460, 625).H(20).M();
+		add(bundleContentTable).size(460, 625).padTop(20).row();
 
 		descriptionLabel = LabelFactory
 				.createStyledLabel(LocalizationKey.SHOP_DAILY_GIFT_DESC_PASSIVE, LabelFactory.FontSize.SIZE_40,
 						TextColor.JASMINE);
 		descriptionLabel.setAlignment(1);
-		descriptionLabel.n(true);
+		descriptionLabel.setWrap(true);
 
 		bundleTable = new Table();
 		bundleTable.top();
@@ -99,7 +99,7 @@ public class ShopDailyGiftWidget extends BackgroundTable implements IObserver {
 			@Override
 			public void clicked (InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
-				GameApp.getInstance().getGlobalEventPoster().postGlobalEvent(1584507803L);
+				GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
 
 				tryToClaimReward();
 			}
@@ -109,7 +109,7 @@ public class ShopDailyGiftWidget extends BackgroundTable implements IObserver {
 		bottomTable.top();
 
 
-		this.add(bottomTable).B(40, 35, 0, 35).o();
+		this.add(bottomTable).pad(40, 35, 0, 35).growX();
 
 
 		remainingTimeWrapperTable = new Table();
@@ -120,7 +120,7 @@ public class ShopDailyGiftWidget extends BackgroundTable implements IObserver {
 						TextColor.JASMINE);
 		nextRewardTextLabel.setAlignment(1);
 
-		remainingTimeWrapperTable.add(nextRewardTextLabel).o().M();
+		remainingTimeWrapperTable.add(nextRewardTextLabel).growX().row();
 
 		timerWidget = WidgetFactory.createTWidget();
 
@@ -138,7 +138,7 @@ public class ShopDailyGiftWidget extends BackgroundTable implements IObserver {
 			}
 		};
 
-		remainingTimeWrapperTable.add(timerWidget).o();
+		remainingTimeWrapperTable.add(timerWidget).growX();
 
 		// The first view depends on whether the timer exists. Afterwards, TimerFinishedEvent
 		// switches back to the active view.
@@ -157,7 +157,7 @@ public class ShopDailyGiftWidget extends BackgroundTable implements IObserver {
 		// Both views share bundleContentTable and bottomTable. Without clearing them, switching
 		// views would stack old and new content.
 		bundleContentTable.clearChildren();
-		bundleContentTable.add(bundleTable).H(30).n();
+		bundleContentTable.add(bundleTable).padTop(30).grow();
 		bundleContentTable.setBackground(FontFactory.getFont("ui-shop-daily-gift-bg"));
 
 
@@ -165,7 +165,7 @@ public class ShopDailyGiftWidget extends BackgroundTable implements IObserver {
 
 		activateClaimBtn();
 		bottomTable.clearChildren();
-		bottomTable.add(claimButton).o().q(144);
+		bottomTable.add(claimButton).growX().height(144);
 
 		timerWidget.setDeposit(null);
 
@@ -178,12 +178,12 @@ public class ShopDailyGiftWidget extends BackgroundTable implements IObserver {
 		bundleContentTable.clearChildren();
 		bundleContentTable.setBackground(FontFactory.getFont("ui-shop-daily-gift-bg-passive"));
 
-		bundleContentTable.add(descriptionLabel).o().B(20, 20,30,20).M();
+		bundleContentTable.add(descriptionLabel).growX().pad(20, 20,30,20).row();
 
 		descriptionLabel.setTextKey(LocalizationKey.SHOP_DAILY_GIFT_DESC_PASSIVE);
 
 		bottomTable.clearChildren();
-		bottomTable.add(remainingTimeWrapperTable).q(140).o();
+		bottomTable.add(remainingTimeWrapperTable).height(140).growX();
 
 		timerWidget.setDeposit(remainingTimeProvider);
 	}
@@ -240,12 +240,12 @@ public class ShopDailyGiftWidget extends BackgroundTable implements IObserver {
 				if (rewardBundle.getCoins() > 0) {
 					// The animations start from the widget's centre, converted to stage
 					// coordinates.
-					GameApp.getInstance().getResourceIndicator().animateCoins(localToStageCoordinates(
+					GameApp.getInstance().getResourceManager().animateCoins(localToStageCoordinates(
 							new Vector2(getWidth() / 2, getHeight() / 2)), rewardBundle.getCoins());
 				}
 
 				if (rewardBundle.getCrystals() > 0) {
-					GameApp.getInstance().getResourceIndicator().animateCrystals(localToStageCoordinates(
+					GameApp.getInstance().getResourceManager().animateCrystals(localToStageCoordinates(
 							new Vector2(getWidth() / 2, getHeight() / 2)), rewardBundle.getCrystals());
 				}
 
@@ -278,13 +278,13 @@ public class ShopDailyGiftWidget extends BackgroundTable implements IObserver {
 			CoinsPackWidget coinsPackWidget = WidgetFactory.createShopWidget();
 			coinsPackWidget.setAmount(offerBundle.getCoins());
 
-			bundleTable.add(coinsPackWidget).A(5);
+			bundleTable.add(coinsPackWidget).pad(5);
 		}
 
 		if (offerBundle.getCrystals() > 0) {
 			GemsPackWidget gemsPackWidget = WidgetFactory.createShopWidgetB();
 			gemsPackWidget.setAmount(offerBundle.getCrystals());
-			bundleTable.add(gemsPackWidget).A(5);
+			bundleTable.add(gemsPackWidget).pad(5);
 		}
 
 	}

@@ -15,17 +15,17 @@ import com.dralevia.digdeep.utils.ColorConstants;
 import com.dralevia.digdeep.utils.FontFactory;
 import com.dralevia.digdeep.utils.NumberFormatter;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.assets.GameResourceManager;
 import app.reward.AutoFitLabel;
 import app.reward.ColorPalette;
-import components.LabelFactory;
+import app.reward.LabelFactory;
 import app.reward.TextColor;
 import app.context.GameApp;
-import app.drawable.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.locale.LocalizationKey;
 
-import math.geometry.Interpolation;
+import com.badlogic.gdx.math.Interpolation;
 
 /**
  * Shop tile. isCoin tiles are paid in crystals: they show a gem icon and track affordability.
@@ -63,7 +63,7 @@ public class ShopPackWidget extends BackgroundTable implements ColorConstants, I
 		} else {
 			setBackground(FontFactory.getFontWithColor("ui-shop-item-bg", ColorPalette.SHOP_HC));
 		}
-		addToBackground(shopIcon).R(getPrefWidth(), getPrefHeight());
+		addToBackground(shopIcon).size(getPrefWidth(), getPrefHeight());
 
 		priceLabel = LabelFactory
 				.createLabel(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
@@ -80,8 +80,8 @@ public class ShopPackWidget extends BackgroundTable implements ColorConstants, I
 		extraInfoTable = new BackgroundTable();
 		priceTable = new BackgroundTable();
 
-		priceTable.add(priceLabel).H(15).o();
-		extraInfoTable.add(extraInfoLabel).o();
+		priceTable.add(priceLabel).padTop(15).growX();
+		extraInfoTable.add(extraInfoLabel).growX();
 
 
 		this.addListener(new ClickListener() {
@@ -89,7 +89,7 @@ public class ShopPackWidget extends BackgroundTable implements ColorConstants, I
 				// Scale only applies while transform is on. It is switched off again in the
 				// trailing run action, once the scale back to 1 has finished.
 				setOrigin(getWidth() / 2, getHeight() / 2);
-				ShopPackWidget.this.addAction(Actions.G(Actions.E(1f, 1f, 0.3f, Interpolation.O),
+				ShopPackWidget.this.addAction(Actions.sequence(Actions.scaleTo(1f, 1f, 0.3f, Interpolation.O),
 						Actions.run(new Runnable() {
 							@Override
 							public void run () {
@@ -102,7 +102,7 @@ public class ShopPackWidget extends BackgroundTable implements ColorConstants, I
 			private void scaleDown () {
 				// Transform must be on before scaling, or the press scale would not be drawn.
 				setTransform(true);
-				ShopPackWidget.this.addAction(Actions.E(0.95f, 0.95f, 0.3f, Interpolation.O));
+				ShopPackWidget.this.addAction(Actions.scaleTo(0.95f, 0.95f, 0.3f, Interpolation.O));
 				setOrigin(getWidth() / 2, getHeight() / 2);
 			}
 
@@ -135,8 +135,8 @@ public class ShopPackWidget extends BackgroundTable implements ColorConstants, I
 		amountTable.add(amountLabel);
 
 
-		this.add(amountTable).n().M();
-		this.add(priceTable).o().q(100);
+		this.add(amountTable).grow().row();
+		this.add(priceTable).growX().height(100);
 		priceTable.setBackground(FontFactory.getFont(priceBackgroundName));
 
 		extraInfoTable.setBackground(FontFactory.getFont("ui-shop-extra-background"));
@@ -177,8 +177,8 @@ public class ShopPackWidget extends BackgroundTable implements ColorConstants, I
 				Image iconImage = new Image(FontFactory.getFont("ui-gem-icon"));
 				iconImage.setScaling(Scaling.b);
 
-				priceTable.add(iconImage).R(55, 55).G(15).H(15);
-				priceTable.add(priceLabel).H(15);
+				priceTable.add(iconImage).size(55, 55).padRight(15).padTop(15);
+				priceTable.add(priceLabel).padTop(15);
 			}
 		} else {
 			priceLabel.setTextKey(LocalizationKey.COMMON_FREE);
@@ -207,9 +207,9 @@ public class ShopPackWidget extends BackgroundTable implements ColorConstants, I
 		extraInfoLabel.setTextKey(tag.getTextKey());
 
 		clearChildren();
-		this.add(amountTable).n().M();
-		this.add(extraInfoTable).o().q(46).M();
-		this.add(priceTable).o().q(100);
+		this.add(amountTable).grow().row();
+		this.add(extraInfoTable).growX().height(46).row();
+		this.add(priceTable).growX().height(100);
 	}
 
 	/**
@@ -219,8 +219,8 @@ public class ShopPackWidget extends BackgroundTable implements ColorConstants, I
 		extraInfoLabel.setKeyedText(tag.getTextKey(), args);
 
 		clearChildren();
-		this.add(amountTable).n().M();
-		this.add(extraInfoTable).o().q(46).M();
-		this.add(priceTable).o().q(100);
+		this.add(amountTable).grow().row();
+		this.add(extraInfoTable).growX().height(46).row();
+		this.add(priceTable).growX().height(100);
 	}
 }

@@ -15,7 +15,7 @@ import app.assets.GameResourceManager;
 import app.context.GameApp;
 import app.locale.LocalizationKey;
 import app.reward.AutoFitLabel;
-import reward.LabelFactory;
+import app.reward.LabelFactory;
 import app.reward.TextColor;
 
 /**
@@ -43,10 +43,10 @@ public class ShopTokenPackWidget extends AnimatedButton<ShopTokenPackWidget> imp
 
         Image backgroundPattern = new Image(FontFactory.getFont("ui-shop-tokens-background-pattern"));
         backgroundPattern.setScaling(Scaling.b);
-        addToBackground(backgroundPattern).n().A(-40);
+        addToBackground(backgroundPattern).grow().pad(-40);
 
         amountLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_120, GameResourceManager.FontStyle.SHOP_FONT, TextColor.BONE);
-        amountLabel.g(1);
+        amountLabel.setAlignment(1);
 
 
         packImage = new Image();
@@ -62,19 +62,19 @@ public class ShopTokenPackWidget extends AnimatedButton<ShopTokenPackWidget> imp
 
         priceLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
 
-        priceTable.add(iconImage).B(10, 10, 20, 10);
-        priceTable.justAdd(priceLabel).B(10, 10, 20, 10);
+        priceTable.add(iconImage).pad(10, 10, 20, 10);
+        priceTable.justAdd(priceLabel).pad(10, 10, 20, 10);
 
         Table packContainer = new BackgroundTable();
 
         bottom();
 
-        add(amountLabel).o().X(0f).k().W().M();
-        add(packContainer).n().A(15f).M();
+        add(amountLabel).growX().width(0f).expandY().top().row();
+        add(packContainer).grow().pad(15f).row();
 
-        packContainer.add(packImage).n().A(20f);
+        packContainer.add(packImage).grow().pad(20f);
 
-        add(priceTable).B(100, 20, 20, 20).o().q(127f).M();
+        add(priceTable).pad(100, 20, 20, 20).growX().height(127f).row();
     }
 
     /**

@@ -11,12 +11,12 @@ import com.dralevia.digdeep.utils.NumberFormatter;
 import app.assets.GameResourceManager;
 import app.locale.LocalizationKey;
 import app.reward.AutoFitLabel;
-import reward.LabelFactory;
+import app.reward.LabelFactory;
 import app.reward.TextColor;
 
-import math.geometry.h_2;
+import com.badlogic.gdx.math.MathUtils;
 
-import app.drawable.d_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Maps the knob position, stored as percent of the track, to an integer between minValue and
@@ -48,7 +48,7 @@ public class AmountSliderWidget extends BackgroundTable {
         Image background = new Image(FontFactory.getFont("ui-warehouse-slider-background"));
 
         valueLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-        valueLabel.g(1);
+        valueLabel.setAlignment(1);
 
 
         tooltipTable = new Table();
@@ -56,12 +56,12 @@ public class AmountSliderWidget extends BackgroundTable {
         tooltipTable.setBackground(FontFactory.getFont("ui-tooltip-background"));
         Image pointerImage = new Image(FontFactory.getFont("ui-tooltip-pointer"));
 
-        tooltipTable.add(valueLabel).o().X(0).E(20);
+        tooltipTable.add(valueLabel).growX().width(0).padBottom(20);
         pointerImage.setSize(116, 27);
         pointerImage.setPosition(30, -5);
         tooltipTable.addActor(pointerImage);
 
-        add(background).o().q(58);
+        add(background).growX().height(58);
 
         knobTable = new BackgroundTable();
         knobTable.setBackground(FontFactory.getFont("ui-warehouse-slider-button"));
@@ -80,20 +80,20 @@ public class AmountSliderWidget extends BackgroundTable {
         addActor(tooltipTable);
 
 
-        knobTable.addListener(new d_2() {
+        knobTable.addListener(new ClickListener() {
             float pressX = 0;
             @Override
-            public boolean i(InputEvent event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 pressX = x;
-                return super.i(event, x, y, pointer, button);
+                return super.touchDown(event, x, y, pointer, button);
             }
 
             @Override
-            public void j(InputEvent event, float x, float y, int pointer) {
-                super.j(event, x, y, pointer);
+            public void touchDragged(InputEvent event, float x, float y, int pointer) {
+                super.touchDragged(event, x, y, pointer);
                 // pressX keeps the grab offset so the knob doesn't jump under the pointer. The
                 // track length is the widget width minus the knob width.
-                float dragX = h_2.c(knobTable.getX() + x - pressX, 0, getWidth() - knobTable.getWidth());
+                float dragX = MathUtils.c(knobTable.getX() + x - pressX, 0, getWidth() - knobTable.getWidth());
 
                 // For example, width 659 and knob 159 give a 500 track, so a dragX of 250 gives
                 // 0.5.

@@ -8,18 +8,18 @@ import com.dralevia.digdeep.utils.MaterialImageCache;
 
 import app.context.GameApp;
 import app.locale.LocalizationKey;
-import reward.LabelFactory;
+import app.reward.LabelFactory;
 
-import app.drawable.f_2;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 public class MaterialBadgeWidget extends ResourceCountWidget {
 
 
-    public MaterialBadgeWidget(f_2 backgroundDrawable) {
+    public MaterialBadgeWidget(Drawable backgroundDrawable) {
         super(backgroundDrawable);
     }
 
-    public MaterialBadgeWidget(f_2 backgroundDrawable, LabelFactory.FontSize fontSize) {
+    public MaterialBadgeWidget(Drawable backgroundDrawable, LabelFactory.FontSize fontSize) {
         super(backgroundDrawable, fontSize);
     }
 
@@ -29,15 +29,15 @@ public class MaterialBadgeWidget extends ResourceCountWidget {
      * drawable.
      */
     public void setMaterial(MaterialData material) {
-        valueIcon.c(MaterialImageCache.getMaterialDrawable(material));
+        valueIcon.setDrawable(MaterialImageCache.getMaterialDrawable(material));
         countLabel.setKeyedText(LocalizationKey.COMMON_TEXT, GameApp.getInstance().getGameData().getWarehouse().getMaterialAmount(material.getId()));
 
         if (material.getTags().f(ItemTags.smeltableTag, false)) {
-            iconImage.c(FontFactory.getFont("ui-factory-a-badge"));
+            iconImage.setDrawable(FontFactory.getFont("ui-factory-a-badge"));
         } else if (material.getTags().f(ItemTags.craftableTag, false)) {
-            iconImage.c(FontFactory.getFont("ui-factory-b-badge"));
+            iconImage.setDrawable(FontFactory.getFont("ui-factory-b-badge"));
         } else if (material.getTags().f(ItemTags.makeryTag, false)) {
-            iconImage.c(FontFactory.getFont("ui-factory-c-badge"));
+            iconImage.setDrawable(FontFactory.getFont("ui-factory-c-badge"));
         }
     }
 

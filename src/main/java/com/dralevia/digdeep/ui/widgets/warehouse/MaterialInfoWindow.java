@@ -13,7 +13,7 @@ import app.locale.KeyPrefix;
 import app.locale.LocalizationKey;
 import app.reward.AutoFitLabel;
 import app.reward.ColorPalette;
-import widgets.LabelFactory;
+import app.reward.LabelFactory;
 import app.reward.TextColor;
 import app.reward.WidgetFactory;
 
@@ -48,10 +48,10 @@ public class MaterialInfoWindow extends BackgroundTable {
                 "ui-white-squircle-16", ColorPalette.UMBER));
 
         Table table = new BackgroundTable();
-        this.add(background).R(470, 150);
-        background.add(table).n().X(0);
+        this.add(background).size(470, 150);
+        background.add(table).grow().width(0);
 
-        background.add(recipe).Q(176);
+        background.add(recipe).size(176);
 
         nameLabel.setAutoFit(true);
         amountLabel.setAutoFit(true);
@@ -59,11 +59,11 @@ public class MaterialInfoWindow extends BackgroundTable {
 
         // Table defaults only apply to cells added afterwards, so this must come before the label
         // rows.
-        table.defaults().F(10f).G(10f);
+        table.defaults().padLeft(10f).padRight(10f);
 
-        table.add(nameLabel).o().X(0f).q(70).M();
-        table.add(amountLabel).o().X(0f).q(40).M();
-        table.add(priceLabel).o().X(0f).q(40);
+        table.add(nameLabel).growX().width(0f).height(70).row();
+        table.add(amountLabel).growX().width(0f).height(40).row();
+        table.add(priceLabel).growX().width(0f).height(40);
 
     }
 
@@ -76,7 +76,7 @@ public class MaterialInfoWindow extends BackgroundTable {
 
         priceLabel.setKeyedText(LocalizationKey.WAREHOUSE_ITEM_PRICE, NumberFormatter.format(material.getCost()));
         AbstractWarehouse warehouse;
-        switch (GameApp.getInstance().getGameModeManager().getGameMode()) {
+        switch (GameApp.getInstance().getNavigationManager().getGameMode()) {
             case GAME -> warehouse = GameApp.getInstance().getGameManager().getWarehouse();
             case LTE -> warehouse = GameApp.getInstance().getLteManager().getWarehouse();
             default -> warehouse = null;

@@ -5,7 +5,7 @@ import app.assets.GameResourceManager;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.utils.o0_2;
+import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.data.gamedata.MaterialData;
 import com.dralevia.digdeep.managers.GameMode;
 import com.dralevia.digdeep.utils.BackgroundTable;
@@ -13,10 +13,10 @@ import com.dralevia.digdeep.utils.FontFactory;
 import com.dralevia.digdeep.utils.NumberFormatter;
 import app.locale.KeyPrefix;
 import app.locale.LocalizationKey;
-import p0.a_2;
-import app.drawable.d_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.reward.AutoFitLabel;
-import widgets.LabelFactory;
+import app.reward.LabelFactory;
 import app.reward.ResultCallback;
 import app.reward.TextColor;
 
@@ -26,7 +26,7 @@ import app.reward.TextColor;
  */
 public class RecipeWidget extends BackgroundTable implements ResultCallback {
 
-    private final com.badlogic.gdx.scenes.scene2d.ui.e_2 itemIcon;
+    private final com.badlogic.gdx.scenes.scene2d.ui.Image itemIcon;
     private final AutoFitLabel nameLabel;
     private final AutoFitLabel priceLabel;
 
@@ -54,23 +54,23 @@ public class RecipeWidget extends BackgroundTable implements ResultCallback {
 
         // The widget registers itself with the UI change manager in its constructor, so every
         // instance stays registered from creation.
-        GameApp.getInstance().getUiChangeManager().registerUiChangeable(this);
+        GameApp.getInstance().getHud().registerUiChangeable(this);
 
-        itemIcon = new com.badlogic.gdx.scenes.scene2d.ui.e_2(FontFactory.getFont(GameApp.getInstance().getIconProvider().getDefaultIcon()));
-        itemIcon.d(o0_2.b);
+        itemIcon = new com.badlogic.gdx.scenes.scene2d.ui.Image(FontFactory.getFont(GameApp.getInstance().getIconProvider().getDefaultIcon()));
+        itemIcon.setScaling(Scaling.b);
 
         nameLabel.setAlignment(1);
         nameLabel.setWrap(true);
-        this.add(nameLabel).H(21.0f).X(250).q(50).M();
+        this.add(nameLabel).padTop(21.0f).width(250).height(50).row();
 
         // The badge passed in is the same object setMaterial and setCount update. The caller keeps
         // ownership and must not place it elsewhere.
-        this.add(badge).H(15).R(200, 220).M();
+        this.add(badge).padTop(15).size(200, 220).row();
 
         priceLabel.setAlignment(16);
-        this.add(priceTag).R(200, 60);
-        priceTag.add(itemIcon).Q(45).F(35);
-        priceTag.add(priceLabel).n().E(10).G(5);
+        this.add(priceTag).size(200, 60);
+        priceTag.add(itemIcon).size(45).padLeft(35);
+        priceTag.add(priceLabel).grow().padBottom(10).padRight(5);
 
         selectionFrame.setPosition(5, 5);
         selectionFrame.setBackground(FontFactory.getFont("ui-select-frame"));
@@ -78,19 +78,19 @@ public class RecipeWidget extends BackgroundTable implements ResultCallback {
         // Click pulse. Existing actions are cleared first so fast repeated clicks restart the
         // pulse instead of stacking scales. Origin 1 (center) scales the tile around its middle.
         // Transform must be on for scale to show on a Table.
-        this.addListener(new d_2() {
+        this.addListener(new ClickListener() {
             @Override
-            public void l(InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
                 RecipeWidget.this.clearActions();
                 RecipeWidget.this.setOrigin(1);
                 RecipeWidget.this.setTransform(true);
 
                 // short scale pulse on click
-                RecipeWidget.this.addAction(a_2.H(
-                        a_2.D( 1.1f, 1.1f, 0.05f),
-                        a_2.D( 1.0f, 1.0f, 0.05f),
-                        a_2.z(()->resetTransform())
+                RecipeWidget.this.addAction(Actions.sequence(
+                        Actions.scaleTo( 1.1f, 1.1f, 0.05f),
+                        Actions.scaleTo( 1.0f, 1.0f, 0.05f),
+                        Actions.run(()->resetTransform())
                 ));
 
             }
@@ -136,7 +136,7 @@ public class RecipeWidget extends BackgroundTable implements ResultCallback {
 
     @Override
     public void onResult(GameMode gameMode) {
-        itemIcon.c(FontFactory.getFont( GameApp.getInstance().getIconProvider().getIcon(gameMode)));
+        itemIcon.setDrawable(FontFactory.getFont( GameApp.getInstance().getIconProvider().getIcon(gameMode)));
     }
 
     /**

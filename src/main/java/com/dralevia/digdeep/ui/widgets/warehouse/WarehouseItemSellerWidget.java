@@ -30,17 +30,17 @@ import app.context.GameApp;
 import app.locale.LocalizationKey;
 import app.reward.AutoFitLabel;
 import app.reward.ButtonFactory;
-import reward.LabelFactory;
+import app.reward.LabelFactory;
 import app.reward.TextColor;
 import app.reward.WidgetFactory;
 
-import math.geometry.f_2;
-import math.geometry.h_2;
-import math.geometry.n;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
-import p0.a_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import app.drawable.d_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Panel for selling the selected material: a slider picks the amount, a five-character price
@@ -110,7 +110,7 @@ public class WarehouseItemSellerWidget extends BackgroundTable implements IObser
 
         // General text
         AutoFitLabel dollarLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_80, GameResourceManager.FontStyle.SHOP_FONT, TextColor.BONE, "$");
-        dollarLabel.g(1);
+        dollarLabel.setAlignment(1);
         dollarLabel.setSize(76, 76);
         dollarLabel.setPosition(158, 760);
 
@@ -120,11 +120,11 @@ public class WarehouseItemSellerWidget extends BackgroundTable implements IObser
         thirdDigitLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_80, GameResourceManager.FontStyle.SHOP_FONT, TextColor.BONE);
         fourthDigitLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_80, GameResourceManager.FontStyle.SHOP_FONT, TextColor.BONE);
         letterLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_80, GameResourceManager.FontStyle.SHOP_FONT, TextColor.BONE);
-        firstDigitLabel.g(1);
-        secondDigitLabel.g(1);
-        thirdDigitLabel.g(1);
-        fourthDigitLabel.g(1);
-        letterLabel.g(1);
+        firstDigitLabel.setAlignment(1);
+        secondDigitLabel.setAlignment(1);
+        thirdDigitLabel.setAlignment(1);
+        fourthDigitLabel.setAlignment(1);
+        letterLabel.setAlignment(1);
 
         // Actual widgets
         setBackground(FontFactory.getFont("ui-warehouse-machine-scale-background"));
@@ -182,50 +182,50 @@ public class WarehouseItemSellerWidget extends BackgroundTable implements IObser
 
 
         // Fill in the main table
-        mainViewTable.add(materialInfoTable).o().M();
-        mainViewTable.add(sliderTable).o().M();
-        mainViewTable.add(sellButtonTable).R(566, 157).H(27);
+        mainViewTable.add(materialInfoTable).growX().row();
+        mainViewTable.add(sliderTable).growX().row();
+        mainViewTable.add(sellButtonTable).size(566, 157).padTop(27);
 
         // Actual widgets filling
         materialInfoWidget = new MaterialInfoWindow();
-        materialInfoTable.add(materialInfoWidget).R(658, 239);
+        materialInfoTable.add(materialInfoWidget).size(658, 239);
 
         //numpad
         Image numpadIcon = new Image(FontFactory.getFont("ui-warehouse-numbers-icon"));
         numpadIcon.setScaling(Scaling.b);
         numpadTable.setBackground(FontFactory.getFont("ui-warehouse-machine-sell-button"));
         numpadTable.add(numpadIcon)
-            .n()
-            .B(24, 34, 35, 33);
+            .grow()
+            .pad(24, 34, 35, 33);
         numpadTable.setTouchable(Touchable.enabled);
         sellButtonTable.setBackground(FontFactory.getFont("ui-warehouse-machine-sell-button-background"));
-        sellButtonTable.add(sellButton).q(120).z(350).H(10);
+        sellButtonTable.add(sellButton).height(120).minWidth(350).padTop(10);
 
-        sliderTable.add(amountSliderWidget).o().q(189).B(0, 60, 0, 60);
+        sliderTable.add(amountSliderWidget).growX().height(189).pad(0, 60, 0, 60);
 
         sellButton.setOrigin(1);
         sellButton.setTouchable(Touchable.enabled);
-        sellButton.addListener(new d_2() {
+        sellButton.addListener(new ClickListener() {
             @Override
-            public boolean i(InputEvent event, float x, float y, int pointer, int button) {
-                GameApp.getInstance().getAudioController().postGlobalEvent(49198941L);
-                return super.i(event, x, y, pointer, button);
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                GameApp.getInstance().getAudioManager().postGlobalEvent(49198941L);
+                return super.touchDown(event, x, y, pointer, button);
             }
 
             @Override
-            public void l(InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
                 // The sale runs after the superclass handling of the same callback.
                 sell();
-                GameApp.getInstance().getAudioController().postGlobalEvent(2580961066L);
+                GameApp.getInstance().getAudioManager().postGlobalEvent(2580961066L);
             }
         });
 
         // Material view
-        materialTable.add(materialWidget).M();
+        materialTable.add(materialWidget).row();
 
         // Root stack
-        stack(mainViewTable, boostedViewTable).n();
+        stack(mainViewTable, boostedViewTable).grow();
 
         boostInfoWidget = new SkillTooltipButton();
 
@@ -276,7 +276,7 @@ public class WarehouseItemSellerWidget extends BackgroundTable implements IObser
         // together.
         GameApp.getInstance().getSaveManager().save();
 
-        GameApp.getInstance().getEffectsController().showCoinsEarned(sellButton.localToStageCoordinates(new n(sellButton.getWidth() / 2, sellButton.getHeight() / 2)), earnedCoins);
+        GameApp.getInstance().getEffectsManager().showCoinsEarned(sellButton.localToStageCoordinates(new Vector2(sellButton.getWidth() / 2, sellButton.getHeight() / 2)), earnedCoins);
 
         // Runs after the stock is reduced so the slider range reflects what remains. Selling
         // everything disables the slider and the button.
@@ -314,7 +314,7 @@ public class WarehouseItemSellerWidget extends BackgroundTable implements IObser
         super.act(delta);
         // animate the shown price from prevPrice towards currentPrice
         if (this.time < delta + ANIMATION_TIME) {
-            float percent = h_2.c(this.time / ANIMATION_TIME, 0, 1);
+            float percent = MathUtils.c(this.time / ANIMATION_TIME, 0, 1);
 
             price = (long)(percent * (currentPrice - prevPrice) + prevPrice);
             // The formatted string must have at least five characters, because index 0–4 each feed
@@ -350,10 +350,10 @@ public class WarehouseItemSellerWidget extends BackgroundTable implements IObser
             boosterBannerTable.clearListeners();
             boosterBannerTable.setOrigin(boosterBannerTable.getWidth() / 2, boosterBannerTable.getHeight() / 2);
             boosterBannerTable.setTransform(true);
-            boosterBannerTable.addAction(a_2.H(
-                a_2.E(1.5f, 1.5f, 0.4f, f_2.f),
-                a_2.D(1, 1, 0.1f),
-                a_2.z(new Runnable() {
+            boosterBannerTable.addAction(Actions.sequence(
+                Actions.scaleTo(1.5f, 1.5f, 0.4f, Interpolation.f),
+                Actions.scaleTo(1, 1, 0.1f),
+                Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         boosterBannerTable.setTransform(false);
@@ -361,18 +361,18 @@ public class WarehouseItemSellerWidget extends BackgroundTable implements IObser
                 })
             ));
 
-            GameApp.getInstance().getEffectsController().playVfx("vfx-ui-levelup", boosterBannerTable, getWidth() / 2, getHeight() / 2 - 100);
+            GameApp.getInstance().getEffectsManager().playVfx("vfx-ui-levelup", boosterBannerTable, getWidth() / 2, getHeight() / 2 - 100);
 
             // Existing actions are cleared so a new shake doesn't stack on a running one. The step
             // values add up to 0 (-10+20-20+20-20+10).
             sellButton.clearActions();
-            sellButton.addAction(a_2.K(
-                a_2.m(-10, 0, 0.1f),
-                a_2.m(20, 0, 0.1f),
-                a_2.m(-20, 0, 0.1f),
-                a_2.m(20, 0, 0.1f),
-                a_2.m(-20, 0, 0.1f),
-                a_2.m(10, 0, 0.1f)
+            sellButton.addAction(Actions.sequence(
+                Actions.moveBy(-10, 0, 0.1f),
+                Actions.moveBy(20, 0, 0.1f),
+                Actions.moveBy(-20, 0, 0.1f),
+                Actions.moveBy(20, 0, 0.1f),
+                Actions.moveBy(-20, 0, 0.1f),
+                Actions.moveBy(10, 0, 0.1f)
             ));
         }
     }
@@ -440,12 +440,12 @@ public class WarehouseItemSellerWidget extends BackgroundTable implements IObser
         Label titleLabel = LabelFactory.createFormattedLabel(LocalizationKey.WAREHOUSE_BOOSTED_TITLE, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.BONE, GrowthUtils.toPercentage(priceMultiplier));
 
         boostedViewTable.top();
-        boostedViewTable.add(boosterBannerTable).R(410, 80).H(5);
+        boostedViewTable.add(boosterBannerTable).size(410, 80).padTop(5);
 
-        titleLabel.g(1);
+        titleLabel.setAlignment(1);
         boosterBannerTable.add(titleLabel)
-            .o()
-            .B(0, 30, 30, 30);
+            .growX()
+            .pad(0, 30, 30, 30);
 
         boosterBannerTable.addActor(boostInfoWidget);
         boostInfoWidget.setSize(80, 80);

@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.ObjectMap;
-import com.badlogic.gdx.utils.e0_2;
+import com.badlogic.gdx.utils.ObjectIntMap;
 import com.dralevia.digdeep.data.gamedata.RecipeData;
 import com.dralevia.digdeep.events.EventHandler;
 import com.dralevia.digdeep.events.EventManager;
@@ -74,7 +74,7 @@ public class LteRobotPartsAssembleDialog extends BaseDialog implements SaveDialo
 
             // Ingredients come from the player's copy of the recipe, looked up by the same key as
             // the card.
-            e0_2<String> requiredItems = GameApp.getInstance().getPlayerData().getRecipeById(entry.key).getIngredientsMap();
+            ObjectIntMap<String> requiredItems = GameApp.getInstance().getPlayerData().getRecipeById(entry.key).getIngredientsMap();
 
             // The craft button follows affordability after every warehouse change, for every card,
             // not only the card whose material changed.

@@ -2,7 +2,7 @@ package com.dralevia.digdeep.lte.kansas.ui.menu;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.utils.g0_2;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.digdeep.data.gamedata.MasterData;
 import com.dralevia.digdeep.events.EventHandler;
 import com.dralevia.digdeep.events.EventManager;
@@ -11,7 +11,7 @@ import com.dralevia.digdeep.ui.menu.MenuPage;
 import com.dralevia.digdeep.utils.BackgroundTable;
 import com.dralevia.digdeep.utils.FontFactory;
 
-import app.drawable.d_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import app.welvavan.CardPackButton;
 
@@ -27,7 +27,7 @@ import app.locale.LocalizationKey;
  */
 public class LTEManagersPage extends MenuPage {
 
-	private final g0_2<String, LockedMasterCard> managerItemWidgetsCache;
+	private final ObjectMap<String, LockedMasterCard> managerItemWidgetsCache;
 	private final CardPackButton shopRedirectWidget;
 	private final Table managerCardsWrapperTable;
 
@@ -36,15 +36,15 @@ public class LTEManagersPage extends MenuPage {
 		super();
 		// Registered so that onManagerUnlock receives MasterCardUnlockEvent.
 		EventManager.getInstance().registerObserver(this);
-		managerItemWidgetsCache = new g0_2<>();
+		managerItemWidgetsCache = new ObjectMap<>();
 
 		pageTopWidget.setTitle(getTitle());
 
 		shopRedirectWidget = new CardPackButton();
-		shopRedirectWidget.addListener(new d_2() {
+		shopRedirectWidget.addListener(new ClickListener() {
 			@Override
-			public void l(InputEvent event, float x, float y) {
-				super.l(event, x, y);
+			public void clicked(InputEvent event, float x, float y) {
+				super.clicked(event, x, y);
 				GameApp.getInstance().getUiManager().openShop();
 			}
 		});
@@ -55,7 +55,7 @@ public class LTEManagersPage extends MenuPage {
 		managerCardsWrapperTable.top().left();
 		managerCardsWrapperTable.setBackground(FontFactory.getDrawable("ui-scroll-vertical-fade"));
 
-		add(managerCardsWrapperTable).n().B(224,  180, 100, 180);
+		add(managerCardsWrapperTable).grow().pad(224,  180, 100, 180);
 		addDecor(10);
 	}
 
@@ -74,10 +74,10 @@ public class LTEManagersPage extends MenuPage {
 
 				// The card's own listeners are dropped so that a tap only opens the master dialog.
 				item.clearListeners();
-				item.addListener(new d_2() {
+				item.addListener(new ClickListener() {
 					@Override
-					public void l(InputEvent event, float x, float y) {
-						super.l(event, x, y);
+					public void clicked(InputEvent event, float x, float y) {
+						super.clicked(event, x, y);
 						GameApp.getInstance().getUiManager().showMasterDialog(master);
 					}
 				});
@@ -86,7 +86,7 @@ public class LTEManagersPage extends MenuPage {
 
 			LockedMasterCard item = managerItemWidgetsCache.f(masterId);
 
-			managerCardsWrapperTable.add(item).B(50, 25, 0, 25).R(296,  424);
+			managerCardsWrapperTable.add(item).pad(50, 25, 0, 25).size(296,  424);
 		}
 
 	}
@@ -109,7 +109,7 @@ public class LTEManagersPage extends MenuPage {
 
 		// With no masters, the page shows only the shop button, which opens the shop.
 		if (GameApp.getInstance().getLteManager().getMasters().isEmpty()) {
-			managerCardsWrapperTable.add(shopRedirectWidget).A(50);
+			managerCardsWrapperTable.add(shopRedirectWidget).pad(50);
 		} else {
 			rebuildList();
 		}

@@ -10,7 +10,7 @@ import com.dralevia.digdeep.ui.menu.MenuTab;
 import com.dralevia.digdeep.utils.FontFactory;
 
 import app.context.GameApp;
-import listeners.ButtonClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.reward.ColorPalette;
 import style.Opacity;
 
@@ -69,12 +69,12 @@ public class LTEMenuPanel extends Table {
 		contentStack = new Table();
 		// The stack layers backdrop and content in the same cell. The backdrop comes first, so it
 		// draws beneath.
-		stack(backdrop, contentStack).n();
+		stack(backdrop, contentStack).grow();
 
 		rightPanel = new Table();
 		buttonTable = new Table();
-		contentStack.add(buttonTable).X(160).p().H(170);
-		contentStack.add(rightPanel).n().b().B(144, -20, 20, 137);
+		contentStack.add(buttonTable).width(160).growY().padTop(170);
+		contentStack.add(rightPanel).grow().bottom().pad(144, -20, 20, 137);
 		// Draws the right panel before the button table, so the buttons stay on top where the two
 		// overlap.
 		rightPanel.setZIndex(rightPanel.getZIndex()-1);
@@ -85,11 +85,11 @@ public class LTEMenuPanel extends Table {
 
 	private void createButtons() {
 		warehouseButton = new MenuTab("ui-warehouse-active-icon", "ui-warehouse-inactive-icon");
-		warehouseButton.addListener(new ButtonClickListener() {
+		warehouseButton.addListener(new ClickListener() {
 			@Override
 			public void l(InputEvent event, float x, float y) {
 				super.l(event, x, y);
-				if (event.r() == 0) {
+				if (event.getButton() == 0) {
 					openWarehouse();
 				}
 			}
@@ -97,49 +97,49 @@ public class LTEMenuPanel extends Table {
 		buttons.add(warehouseButton);
 		// Registering lets the click manager switch this tab's touchability along with the other
 		// UI elements.
-		GameApp.getInstance().getClickManager().registerClickableUIElement(warehouseButton);
+		GameApp.getInstance().getInteractionManager().registerClickableUIElement(warehouseButton);
 
 		factoryButton = new MenuTab("ui-factory-a-active-icon", "ui-factorya-a-inactive-icon");
-		factoryButton.addListener(new ButtonClickListener() {
+		factoryButton.addListener(new ClickListener() {
 			@Override
 			public void l(InputEvent event, float x, float y) {
 				super.l(event, x, y);
-				if (event.r() == 0) {
+				if (event.getButton() == 0) {
 					selectFactory();
 				}
 			}
 		});
 		buttons.add(factoryButton);
-		GameApp.getInstance().getClickManager().registerClickableUIElement(factoryButton);
+		GameApp.getInstance().getInteractionManager().registerClickableUIElement(factoryButton);
 
 		shopButton = new MenuTab("ui-shop-active-icon", "ui-shop-inactive-icon");
-		shopButton.addListener(new ButtonClickListener() {
+		shopButton.addListener(new ClickListener() {
 			@Override
 			public void l(InputEvent event, float x, float y) {
 				super.l(event, x, y);
-				if (event.r() == 0) {
+				if (event.getButton() == 0) {
 					selectShop();
 				}
 			}
 		});
 		buttons.add(shopButton);
-		GameApp.getInstance().getClickManager().registerClickableUIElement(shopButton);
+		GameApp.getInstance().getInteractionManager().registerClickableUIElement(shopButton);
 
 		managersButton = new MenuTab("ui-managers-active-icon", "ui-managers-inactive-icon");
-		managersButton.addListener(new ButtonClickListener() {
+		managersButton.addListener(new ClickListener() {
 			@Override
 			public void l(InputEvent event, float x, float y) {
 				super.l(event, x, y);
-				if (event.r() == 0) {
+				if (event.getButton() == 0) {
 					selectManagers();
 				}
 			}
 		});
 		buttons.add(managersButton);
-		GameApp.getInstance().getClickManager().registerClickableUIElement(managersButton);
+		GameApp.getInstance().getInteractionManager().registerClickableUIElement(managersButton);
 
 		// Defaults apply to the cells added later in refreshButtons.
-		buttonTable.defaults().o().q(150);
+		buttonTable.defaults().growX().height(150);
 	}
 
 	private void createPages() {
@@ -158,9 +158,9 @@ public class LTEMenuPanel extends Table {
 	 */
 	public void setWarehouseNotifications(int amount) {
 		// warehouse count is stored in the lowest nibble
-		int layout = GameApp.getInstance().getLteController().getLteMenuButtonsNotifications();
+		int layout = GameApp.getInstance().getLteManager().getLteMenuButtonsNotifications();
 		layout = (layout & ~0b1111) | (amount);
-		GameApp.getInstance().getLteController().setLteMenuButtonsNotifications(layout);
+		GameApp.getInstance().getLteManager().setLteMenuButtonsNotifications(layout);
 
 		warehouseButton.setNotification(getWarehouseNotifications());
 	}
@@ -185,22 +185,22 @@ public class LTEMenuPanel extends Table {
 	public void refreshButtons() {
 		buttonTable.clearChildren();
 
-		LTEMineAreaController mineAreaControllerByID = GameApp.getInstance().getLteController()
-				.getMineAreaControllerByID(GameApp.getInstance().getLteController().getLteMineAreasData().getFirstMineArea().getId());
+		LTEMineAreaController mineAreaControllerByID = GameApp.getInstance().getLteManager()
+				.getMineAreaControllerByID(GameApp.getInstance().getLteManager().getLteMineAreasData().getFirstMineArea().getId());
 
 		// Reset first so a missing or unbuilt area reports the warehouse as locked.
 		warehouseUnlocked = false;
 		if (mineAreaControllerByID != null && mineAreaControllerByID.isBuild()) {
-			buttonTable.add(warehouseButton).M();
+			buttonTable.add(warehouseButton).row();
 			warehouseUnlocked = true;
 		}
 
-		buttonTable.add(factoryButton).M();
-		buttonTable.add(managersButton).M();
+		buttonTable.add(factoryButton).row();
+		buttonTable.add(managersButton).row();
 
-		if (GameApp.getInstance().getLteController().getLteUserData() != null &&
-				GameApp.getInstance().getLteController().getLevel() >= 3) {
-			buttonTable.add(shopButton).M();
+		if (GameApp.getInstance().getLteManager().getLteUserData() != null &&
+				GameApp.getInstance().getLteManager().getLevel() >= 3) {
+			buttonTable.add(shopButton).row();
 		}
 	}
 
@@ -311,9 +311,9 @@ public class LTEMenuPanel extends Table {
 
 
 	public void showCoinsShop() {
-		if (GameApp.getInstance().getLteController().getLteUserData() == null) return;
+		if (GameApp.getInstance().getLteManager().getLteUserData() == null) return;
 		// Same gate that decides whether the shop tab is shown.
-		if (GameApp.getInstance().getLteController().getLevel() < 3) return;
+		if (GameApp.getInstance().getLteManager().getLevel() < 3) return;
 
 		selectShop();
 		// Lays the page out before choosing the coins sub-tab inside it.
@@ -322,8 +322,8 @@ public class LTEMenuPanel extends Table {
 	}
 
 	public void showDiamondsShop() {
-		if (GameApp.getInstance().getLteController().getLteUserData() == null) return;
-		if (GameApp.getInstance().getLteController().getLevel() < 3) return;
+		if (GameApp.getInstance().getLteManager().getLteUserData() == null) return;
+		if (GameApp.getInstance().getLteManager().getLevel() < 3) return;
 
 		selectShop();
 		shopPage.layout();
@@ -361,10 +361,10 @@ public class LTEMenuPanel extends Table {
 
 	public void setFactoryNotifications(int amount) {
 		// factory count is stored in the second nibble
-		int layout = GameApp.getInstance().getLteController().getLteMenuButtonsNotifications();
+		int layout = GameApp.getInstance().getLteManager().getLteMenuButtonsNotifications();
 		// Example: layout 0x35, amount 7 gives (0x35 & ~0xF0) | 0x70 = 0x75.
 		layout = (layout & ~factoryNibbleMask) | (amount << 4);
-		GameApp.getInstance().getLteController().setLteMenuButtonsNotifications(layout);
+		GameApp.getInstance().getLteManager().setLteMenuButtonsNotifications(layout);
 
 		factoryButton.setNotification(getFactoryNotifications());
 	}
@@ -374,14 +374,14 @@ public class LTEMenuPanel extends Table {
 	}
 
 	public int getFactoryNotifications() {
-		int nibbles = GameApp.getInstance().getLteController().getLteMenuButtonsNotifications();
+		int nibbles = GameApp.getInstance().getLteManager().getLteMenuButtonsNotifications();
 		// Example: 0x75 gives (0x75 & 0xF0) >> 4 = 7.
 		nibbles = (nibbles & factoryNibbleMask) >> 4;
 		return nibbles;
 	}
 
 	public int getWarehouseNotifications() {
-		int nibbles = GameApp.getInstance().getLteController().getLteMenuButtonsNotifications();
+		int nibbles = GameApp.getInstance().getLteManager().getLteMenuButtonsNotifications();
 		nibbles = (nibbles & 0b1111);
 		return nibbles;
 	}

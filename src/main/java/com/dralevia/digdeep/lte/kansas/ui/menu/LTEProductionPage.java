@@ -46,15 +46,15 @@ public class LTEProductionPage extends MenuPage {
 		scrollPaneContentTable = new Table();
 		scrollPaneContentTable.top().left();
 		scrollPane = new ScrollPane(scrollPaneContentTable);
-		scrollPane.y(false, false);
+		scrollPane.setOverscroll(false, false);
 
 		left();
 		top();
 		productionSpeedLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
 
-		add(productionSpeedLabel).B(80,250,0,200).s().M();
+		add(productionSpeedLabel).pad(80,250,0,200).left().row();
 
-		add(scrollPane).n().B(20,99,100,88);
+		add(scrollPane).grow().pad(20,99,100,88);
 
 		addDecor(10,20);
 
@@ -82,7 +82,7 @@ public class LTEProductionPage extends MenuPage {
 			this.firstSlot = widget;
 		}
 		this.slotWidgets.add(widget);
-		this.scrollPaneContentTable.add(widget).G(15).F(15).p();
+		this.scrollPaneContentTable.add(widget).padRight(15).padLeft(15).growY();
 	}
 
 	public void clearSlots() {

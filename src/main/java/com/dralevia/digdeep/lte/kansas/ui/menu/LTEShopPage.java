@@ -17,13 +17,13 @@ import com.dralevia.digdeep.ui.widgets.shop.GemPurchaseWidget;
 
 import app.reward.ColorPalette;
 
-import app.drawable.d_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import app.ui.shop.ShopCoinsPanel;
 
 import app.context.GameApp;
 
-import app.core.Assets;
+import com.badlogic.gdx.Gdx;
 
 import app.locale.LocalizationKey;
 
@@ -60,22 +60,22 @@ public class LTEShopPage extends MenuPage {
 
 		this.coinsButton = new ExpandableButton("ui-shop-coins-icon", LocalizationKey.SHOP_COIN_PACK);
 		this.shopButtons.add(this.coinsButton);
-		this.coinsButton.addListener(new d_2() {
+		this.coinsButton.addListener(new ClickListener() {
 			@Override
-			public void l(InputEvent event, float x, float y) {
-				super.l(event, x, y);
-				GameApp.getInstance().getGlobalEvents().postGlobalEvent(3202316517l);
+			public void clicked(InputEvent event, float x, float y) {
+				super.clicked(event, x, y);
+				GameApp.getInstance().getAudioManager().postGlobalEvent(3202316517l);
 
 				selectCoinsButton();
 			}
 		});
 		this.diamondsButton = new ExpandableButton("ui-shop-gems-icon", LocalizationKey.SHOP_DIAMONDS_PACK);
 		this.shopButtons.add(this.diamondsButton);
-		this.diamondsButton.addListener(new d_2() {
+		this.diamondsButton.addListener(new ClickListener() {
 			@Override
-			public void l(InputEvent event, float x, float y) {
-				super.l(event, x, y);
-				GameApp.getInstance().getGlobalEvents().postGlobalEvent(3202316517l);
+			public void clicked(InputEvent event, float x, float y) {
+				super.clicked(event, x, y);
+				GameApp.getInstance().getAudioManager().postGlobalEvent(3202316517l);
 				selectDiamondsButton();
 			}
 		});
@@ -83,7 +83,7 @@ public class LTEShopPage extends MenuPage {
 		scrollPaneContentTable = new Table();
 		scrollPaneContentTable.top().left();
 		scrollPane = new ScrollPane(scrollPaneContentTable);
-		scrollPane.E(false, true);
+		scrollPane.setScrollingDisabled(false, true);
 
 		// collapse the navigation buttons once the user drags the pane
 		scrollPane.addListener(new InputListener() {
@@ -107,8 +107,8 @@ public class LTEShopPage extends MenuPage {
 				return true;
 			}
 		});
-		add(navigationButtonsTable).q(94).o().B(110,122,0,199).M();
-		add(scrollPane).n().B(25,109,104,109);
+		add(navigationButtonsTable).height(94).growX().pad(110,122,0,199).row();
+		add(scrollPane).grow().pad(25,109,104,109);
 	}
 
 	/**
@@ -120,9 +120,9 @@ public class LTEShopPage extends MenuPage {
 		scrollPaneContentTable.clearChildren();
 
 		// Button order matches content order: coins first, then gems.
-		navigationButtonsTable.add(this.coinsButton).B(0,5, 0, 5).o();
+		navigationButtonsTable.add(this.coinsButton).pad(0,5, 0, 5).growX();
 		createCoinPacksContent();
-		navigationButtonsTable.add(this.diamondsButton).B(0,5, 0, 5).o();
+		navigationButtonsTable.add(this.diamondsButton).pad(0,5, 0, 5).growX();
 		createGemPacksContent();
 	}
 
@@ -136,12 +136,12 @@ public class LTEShopPage extends MenuPage {
 		lteShopCoinPackItem = new ShopCoinsPanel();
 		lteShopCoinPackItem.refreshAdReward();
 
-		scrollPaneContentTable.add(lteShopCoinPackItem).F(20).p();
+		scrollPaneContentTable.add(lteShopCoinPackItem).padLeft(20).growY();
 	}
 
 	public void createGemPacksContent() {
 		shopCrystalPackItem = new ShopCrystalPackItem();
-		scrollPaneContentTable.add(shopCrystalPackItem).F(20).p();
+		scrollPaneContentTable.add(shopCrystalPackItem).padLeft(20).growY();
 	}
 
 
@@ -203,7 +203,7 @@ public class LTEShopPage extends MenuPage {
 	public void scrollToCoinPack() {
 		// The panel position is read when the posted task runs, not at click time, and the panel
 		// must exist by then.
-		Assets.mainThreadExecutor.post(() -> {
+		Gdx.mainThreadExecutor.post(() -> {
 			float x = lteShopCoinPackItem.getX();
 			this.scrollPane.scrollTo(x, 0, lteShopCoinPackItem.getWidth(), lteShopCoinPackItem.getHeight(), true, true);
 			coinsButton.expand();
@@ -211,7 +211,7 @@ public class LTEShopPage extends MenuPage {
 	}
 
 	public void scrollToCrystalPack() {
-		Assets.mainThreadExecutor.post(() -> {
+		Gdx.mainThreadExecutor.post(() -> {
 			float x = shopCrystalPackItem.getX();
 			this.scrollPane.scrollTo(x, 0, shopCrystalPackItem.getWidth(), shopCrystalPackItem.getHeight(), true, true);
 			diamondsButton.expand();

@@ -16,7 +16,7 @@ import com.dralevia.digdeep.ui.widgets.warehouse.RecipeWidget;
 
 import app.reward.WidgetFactory;
 
-import app.drawable.d_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import app.context.GameApp;
 
@@ -60,10 +60,10 @@ public class LTEWarehousePage extends MenuPage {
 
 
 		materialsWrapperTable.left();
-		materialsWrapperTable.add(warehouseItemsTable).n().B(100,100,65,0);
-		add(materialsWrapperTable).n();
+		materialsWrapperTable.add(warehouseItemsTable).grow().pad(100,100,65,0);
+		add(materialsWrapperTable).grow();
 
-		add(sellerWidgetWrapperTable).X(684).p().G(90);
+		add(sellerWidgetWrapperTable).width(684).growY().padRight(90);
 
 		// Sales credit LTE coins, with a fixed price multiplier of 1.
 		warehouseItemSellerWidget = new WarehouseItemSellerWidget(GameApp.getInstance().getLteManager().getWarehouse(), new WarehouseItemSellerWidget.CoinEarnCallback() {
@@ -80,7 +80,7 @@ public class LTEWarehousePage extends MenuPage {
 
 
 		sellerWidgetWrapperTable.left();
-		sellerWidgetWrapperTable.add(warehouseItemSellerWidget).n().B(459,0,60,0);
+		sellerWidgetWrapperTable.add(warehouseItemSellerWidget).grow().pad(459,0,60,0);
 	}
 
 	/**
@@ -97,13 +97,13 @@ public class LTEWarehousePage extends MenuPage {
 				//create new material
 				materialWidget = WidgetFactory.createWarehouseItemWidget();
 				warehouseItemsTable.put(materialId, materialWidget);
-				GameApp.getInstance().getClickRegistry().registerClickableUIElement(materialWidget);
-				materialWidget.addListener(new d_2() {
+				GameApp.getInstance().getInteractionManager().registerClickableUIElement(materialWidget);
+				materialWidget.addListener(new ClickListener() {
 					@Override
-					public void l(InputEvent event, float x, float y) {
-						super.l(event, x, y);
+					public void clicked(InputEvent event, float x, float y) {
+						super.clicked(event, x, y);
 						selectMaterialItem(materialId);
-						GameApp.getInstance().getGlobalEvents().postGlobalEvent(1584507803l);
+						GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803l);
 					}
 				});
 			}
@@ -227,7 +227,7 @@ public class LTEWarehousePage extends MenuPage {
 		// The sell-button tutorial hint runs once each time the flag is set, then the flag is
 		// cleared.
 		if(sellButtonHellperFlag) {
-			GameApp.getInstance().getTutorialHelper().helpWithSellButton();
+			GameApp.getInstance().getGameHelperManager().helpWithSellButton();
 			setSellHelperFlag(false);
 		}
 

@@ -19,7 +19,7 @@ import app.assets.GameResourceManager;
 import app.locale.LocalizationKey;
 import app.reward.AutoFitLabel;
 import app.reward.ColorTintUtils;
-import reward.LabelFactory;
+import app.reward.LabelFactory;
 import app.reward.NumericConfig;
 import app.reward.TextColor;
 import app.reward.WidgetFactory;
@@ -38,22 +38,22 @@ public class CardPackWidget extends AnimatedButton<CardPackWidget> implements Co
 
         public CardCountWidget() {
             final Image cartIcon = new Image(FontFactory.getFont("ui-cards-small-icon"));
-            cartIcon.d(Scaling.b);
+            cartIcon.setScaling(Scaling.b);
             cardCountLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_80, GameResourceManager.FontStyle.SHOP_FONT, TextColor.BONE);
 
             final Table infoTable = new Table();
 
             final AutoFitLabel cardsLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_CARDS, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
             cardsLabel.applyLowerCase();
-            cardsLabel.g(1);
+            cardsLabel.setAlignment(1);
 
             this.top();
 
-            infoTable.add(cartIcon).Q(55f);
-            infoTable.add(cardCountLabel).E(20f);
+            infoTable.add(cartIcon).size(55f);
+            infoTable.add(cardCountLabel).padBottom(20f);
 
-            this.add(infoTable).q(60f).M();
-            this.add(cardsLabel).o();
+            this.add(infoTable).height(60f).row();
+            this.add(cardsLabel).growX();
             this.pack();
         }
 
@@ -90,7 +90,7 @@ public class CardPackWidget extends AnimatedButton<CardPackWidget> implements Co
             // The card is 286x384 and the view is 276x375, so the card is 10 wider and 9 taller.
             // Shifting by -5 and -4 spreads that overhang around the view.
             this.setPosition(positionX - 5, positionY - 4);
-            c(FontFactory.getFont(imageKey));
+            setDrawable(FontFactory.getFont(imageKey));
         }
     }
 
@@ -159,12 +159,12 @@ public class CardPackWidget extends AnimatedButton<CardPackWidget> implements Co
 
             final Table cornerTable = new Table();
             cornerTable.setFillParent(true);
-            cornerTable.defaults().R(width, height).h();
-            cornerTable.add(cornerNW).W().s();
-            cornerTable.add(cornerSW).W().L();
+            cornerTable.defaults().size(width, height).expand();
+            cornerTable.add(cornerNW).top().left();
+            cornerTable.add(cornerSW).top().right();
             cornerTable.row();
-            cornerTable.add(cornerNE).b().s();
-            cornerTable.add(cornerSE).b().L();
+            cornerTable.add(cornerNE).bottom().left();
+            cornerTable.add(cornerSE).bottom().right();
             addActor(cornerTable);
         }
 
@@ -177,7 +177,7 @@ public class CardPackWidget extends AnimatedButton<CardPackWidget> implements Co
 
             final Table decorTable = new Table();
             decorTable.setFillParent(true);
-            decorTable.add(decorN).R(width, height).h();
+            decorTable.add(decorN).size(width, height).expand();
             addActor(decorTable);
         }
 
@@ -203,12 +203,12 @@ public class CardPackWidget extends AnimatedButton<CardPackWidget> implements Co
 
             final Table decorTable = new Table();
             decorTable.setFillParent(true);
-            decorTable.defaults().R(width, height).h();
-            decorTable.add(decorN).b().L();
-            decorTable.add(decorE).b().s();
+            decorTable.defaults().size(width, height).expand();
+            decorTable.add(decorN).bottom().right();
+            decorTable.add(decorE).bottom().left();
             decorTable.row();
-            decorTable.add(decorW).W().L();
-            decorTable.add(decorS).W().s();
+            decorTable.add(decorW).top().right();
+            decorTable.add(decorS).top().left();
             addActor(decorTable);
         }
 
@@ -245,10 +245,10 @@ public class CardPackWidget extends AnimatedButton<CardPackWidget> implements Co
             this.labelSize = labelSize;
             countLabel = LabelFactory.createFormattedLabel(key, labelSize, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
 
-            this.defaults().U(10f);
+            this.defaults().space(10f);
 
             this.add(rarityIcon);
-            countCell = this.add(countLabel).E(15f);
+            countCell = this.add(countLabel).padBottom(15f);
         }
 
         public static CardBadgeWidget createCommon() {
@@ -276,14 +276,14 @@ public class CardPackWidget extends AnimatedButton<CardPackWidget> implements Co
 
             if (rarity.equals(Rarity.RARE.getName())) {
                 countLabel = LabelFactory.createFormattedLabel(LocalizationKey.X_CARDS_RARE, labelSize, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-                countCell.O(countLabel).E(15f);
-                rarityIcon.c(FontFactory.getFont("ui-cards-small-rare-icon"));
+                countCell.setActor(countLabel).padBottom(15f);
+                rarityIcon.setDrawable(FontFactory.getFont("ui-cards-small-rare-icon"));
             } else if (rarity.equals(Rarity.EPIC.getName())) {
                 countLabel = LabelFactory.createFormattedLabel(LocalizationKey.X_CARDS_EPIC, labelSize, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-                countCell.O(countLabel).E(15f);
-                rarityIcon.c(FontFactory.getFont("ui-cards-small-epic-icon"));
+                countCell.setActor(countLabel).padBottom(15f);
+                rarityIcon.setDrawable(FontFactory.getFont("ui-cards-small-epic-icon"));
             } else {
-                rarityIcon.c(FontFactory.getFont("ui-cards-small-icon"));
+                rarityIcon.setDrawable(FontFactory.getFont("ui-cards-small-icon"));
             }
         }
 
@@ -297,11 +297,11 @@ public class CardPackWidget extends AnimatedButton<CardPackWidget> implements Co
 
         public GemCostWidget() {
             priceLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-            priceLabel.g(1);
+            priceLabel.setAlignment(1);
 
             Image gemImage = new Image(FontFactory.getFont("ui-gem-icon"));
-            this.add(gemImage).h().L();
-            this.add(priceLabel).z(120f).E(10f).G(13f);
+            this.add(gemImage).expand().right();
+            this.add(priceLabel).minWidth(120f).padBottom(10f).padRight(13f);
         }
 
         public void setAmount(int amount) {
@@ -450,7 +450,7 @@ public class CardPackWidget extends AnimatedButton<CardPackWidget> implements Co
         unlockLevelLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
 
         lockIconImage = new Image(FontFactory.getFont("ui-lock-icon"));
-        lockIconImage.d(Scaling.b);
+        lockIconImage.setScaling(Scaling.b);
         lockIconImage.setSize(64, 89);
         // Centres the lock horizontally on the 535 wide widget: 535 / 2 - 64 / 2 = 235.5, at a
         // fixed 23 from the bottom.
@@ -462,7 +462,7 @@ public class CardPackWidget extends AnimatedButton<CardPackWidget> implements Co
         cardWidget = CardPackView.create(CardPackWidget.getCardPackConfig(shopCardPackData.getSkin()));
         final Table cardTable = new Table();
         cardTable.setFillParent(true);
-        cardTable.add(cardWidget).h().E(60);
+        cardTable.add(cardWidget).expand().padBottom(60);
         addActor(cardTable);
     }
 
@@ -470,7 +470,7 @@ public class CardPackWidget extends AnimatedButton<CardPackWidget> implements Co
         cardCountWidget = new CardCountWidget();
         final Table labelTable = new Table();
         labelTable.setFillParent(true);
-        labelTable.add(cardCountWidget).Q(150f).H(20f).h().W().s();
+        labelTable.add(cardCountWidget).size(150f).padTop(20f).expand().top().left();
         addActor(labelTable);
         // Shows the pack's total card count as soon as the layer is built.
         setCardCount(shopCardPackData.getAllCardsCount());
@@ -479,19 +479,19 @@ public class CardPackWidget extends AnimatedButton<CardPackWidget> implements Co
     private void addFreeLayer() {
         timerWidget = WidgetFactory.createTWidget();
         Table timerInnerTable = new Table();
-        timerInnerTable.add(timerWidget).o().G(13f);
+        timerInnerTable.add(timerWidget).growX().padRight(13f);
 
         timerImage = new Image(FontFactory.getFont("ui-clock-icon"));
         freeLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_FREE, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.WHITE);
         freeLabel.getColor().d = 0.5f;
-        freeLabel.g(16);
+        freeLabel.setAlignment(16);
 
         Table freeLabelTable = new Table();
         freeLabelTable.setFillParent(true);
-        freeLabelTable.add(freeLabel).h().m().L().W().G(70f).f(2).H(15f);
+        freeLabelTable.add(freeLabel).expand().fillX().right().top().padRight(70f).colspan(2).padTop(15f);
         freeLabelTable.row();
-        freeLabelTable.add(timerImage).h().b().L().G(15f).E(25f);
-        freeLabelTable.add(timerInnerTable).q(86f).X(250f).k().b().B(0f, 0f, 25f, 15f);
+        freeLabelTable.add(timerImage).expand().bottom().right().padRight(15f).padBottom(25f);
+        freeLabelTable.add(timerInnerTable).height(86f).width(250f).expandY().bottom().pad(0f, 0f, 25f, 15f);
         addActor(freeLabelTable);
     }
 
@@ -499,8 +499,8 @@ public class CardPackWidget extends AnimatedButton<CardPackWidget> implements Co
         gemCostWidget = new GemCostWidget();
         final Table priceTable = new Table();
         priceTable.setFillParent(true);
-        gemPriceCell = priceTable.add(gemCostWidget).h().q(86)
-                .b().L().B(0f, 0f, 10f, 15f);
+        gemPriceCell = priceTable.add(gemCostWidget).expand().height(86)
+                .bottom().right().pad(0f, 0f, 10f, 15f);
         addActor(priceTable);
 
         gemCostWidget.setAmount(shopCardPackData.getPrice());
@@ -598,13 +598,13 @@ public class CardPackWidget extends AnimatedButton<CardPackWidget> implements Co
         if (value) {
             ColorTintUtils.applyPrimaryTint(cardWidget);
             setTouchable(Touchable.enabled);
-            gemPriceCell.O(gemCostWidget);
+            gemPriceCell.setActor(gemCostWidget);
             lockIconImage.remove();
         } else {
             ColorTintUtils.applySecondaryTint(cardWidget);
             setTouchable(Touchable.disabled);
             unlockLevelLabel.setLocalizedText(LocalizationKey.COMMON_LEVEL_SHORT, requiredLevel);
-            gemPriceCell.O(unlockLevelLabel);
+            gemPriceCell.setActor(unlockLevelLabel);
             // The lock icon is added only while locked and removed again on unlock.
             addActor(lockIconImage);
         }

@@ -2,9 +2,9 @@ package com.dralevia.digdeep.ui.widgets.shop.cards;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.badlogic.gdx.utils.b0_2;
-import com.badlogic.gdx.utils.c0_2;
-import com.badlogic.gdx.utils.v_2;
+import com.badlogic.gdx.utils.ObjectIntMap;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.JsonValue;
 import com.dralevia.digdeep.data.PlayerData;
 import com.dralevia.digdeep.data.gamedata.ShopCardPackData;
 import com.dralevia.digdeep.events.CrystalsChangeEvent;
@@ -18,7 +18,7 @@ import com.dralevia.digdeep.managers.BackendClient;
 import com.dralevia.digdeep.utils.BackgroundPane;
 
 import app.game.GameScreen;
-import app.input.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.text.StringKey;
 import app.ui.ProgressSource;
 
@@ -34,7 +34,7 @@ public class ShopCardItem extends BackgroundPane implements IObserver {
     private final static int FREE_CARD_RESET_TIME = 8 * 60 * 60;
     private static final String FREE_CARD_TIMER_KEY = "free_card_timer";
 
-    private final c0_2<String, CardPackWidget> cardsCache = new c0_2<>();
+    private final ObjectMap<String, CardPackWidget> cardsCache = new ObjectMap<>();
     private CardPackWidget freeCardPackWidget;
 
     public ShopCardItem () {
@@ -99,7 +99,7 @@ public class ShopCardItem extends BackgroundPane implements IObserver {
         // The claim is checked against the server time, not the device clock
         GameScreen.getContext().getBackendClient().getServerTime(new BackendClient.ResponseListener() {
             @Override
-            public void handle (v_2 response, int statusCode) {
+            public void handle (JsonValue response, int statusCode) {
                 // A missing "time" field gives -1, which is still stored as the claim time.
                 long nowFromBackend = response.I("time", -1L);
                 if (lastClaimMillis == 0) {
@@ -127,13 +127,13 @@ public class ShopCardItem extends BackgroundPane implements IObserver {
                 }
                 // The reward sequence is closed only by the dialog's callback, so every path from
                 // here has to show the dialog.
-                GameScreen.getContext().getGameController().beginRewardSequence();
-                b0_2<String> givenCardPack = GameScreen.getContext().getPlayerData()
+                GameScreen.getContext().getGameScreen().beginRewardSequence();
+                ObjectIntMap<String> givenCardPack = GameScreen.getContext().getPlayerData()
                     .givePlayerCardPackRewards(shopCardPackData, OriginType.shop, Origin.daily_deal);
-                GameScreen.getContext().getUi().getMainLayout().getCardPackOpenDialog().show(shopCardPackData, givenCardPack, new Runnable() {
+                GameScreen.getContext().getHud().getMainLayout().getCardPackOpenDialog().show(shopCardPackData, givenCardPack, new Runnable() {
                     @Override
                     public void run () {
-                        GameScreen.getContext().getGameController().endRewardSequence();
+                        GameScreen.getContext().getGameScreen().endRewardSequence();
                     }
                 });
 
@@ -158,7 +158,7 @@ public class ShopCardItem extends BackgroundPane implements IObserver {
 
     public void buildContent () {
 
-        defaults().j();
+        defaults().expandY();
 
         // The packs fill two rows; the second starts at index size/2, e.g. 6 packs give 3 per row.
         for (int i = 0; i < GameScreen.getContext().getGameData().getShopCardPacksDataList().e; i++) {
@@ -174,7 +174,7 @@ public class ShopCardItem extends BackgroundPane implements IObserver {
                 // freeCardPackWidget.
                 checkClaimAvailability();
             }
-            cardPackWidget.addListener(new TapListener() {
+            cardPackWidget.addListener(new ClickListener() {
                 @Override
                 public void l (InputEvent event, float x, float y) {
                     super.l(event, x, y);
@@ -193,7 +193,7 @@ public class ShopCardItem extends BackgroundPane implements IObserver {
                                 14
                             );
                         } else {
-                            GameScreen.getContext().getAudioController().postGlobalEvent(1584507803L);
+                            GameScreen.getContext().getAudioManager().postGlobalEvent(1584507803L);
                             GameScreen.getContext().getDialogManager()
                                 .showCardPackPurchaseDialog(shopCardPackData);
                         }
@@ -213,7 +213,7 @@ public class ShopCardItem extends BackgroundPane implements IObserver {
     public void onCrystalChange (CrystalsChangeEvent event) {
         // Recomputes affordability for every pack; entries whose id no longer resolves are
         // skipped.
-        for (c0_2.b_2<String, CardPackWidget> entry : cardsCache) {
+        for (ObjectMap.Entry<String, CardPackWidget> entry : cardsCache) {
             ShopCardPackData shopCardPackData = GameScreen.getContext().getGameData()
                 .getShopCardPackDataById(entry.a);
             if (shopCardPackData == null) continue;
