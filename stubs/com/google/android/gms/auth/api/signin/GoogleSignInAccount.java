@@ -1,0 +1,22 @@
+// Stand-in for Google Sign-In of Play services (served only as an AAR): the signed-in account. None is
+// ever produced here, since no account signs in.
+package com.google.android.gms.auth.api.signin;
+
+public final class GoogleSignInAccount {
+
+    private final String id;
+    private final String idToken;
+
+    private GoogleSignInAccount(String id, String idToken) {
+        this.id = id;
+        this.idToken = idToken;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getIdToken() {
+        return idToken;
+    }
+}

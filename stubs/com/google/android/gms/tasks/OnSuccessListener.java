@@ -1,0 +1,7 @@
+// Stand-in for the Google Play services Tasks API (served only as an AAR).
+package com.google.android.gms.tasks;
+
+public interface OnSuccessListener<TResult> {
+
+    void onSuccess(TResult result);
+}
