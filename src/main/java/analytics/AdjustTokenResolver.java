@@ -11,6 +11,6 @@ public final class AdjustTokenResolver {
         String eventName = event.getClass().getSimpleName();
         // Removes every "Event" from the class name, so PurchaseEvent becomes Purchase.
         eventName = eventName.replaceAll("Event", "");
-        return GameApp.getInstance().getPlayerData().getAdjustEventTokenByName(eventName);
+        return GameApp.getInstance().getGameData().getAdjustEventTokenByName(eventName);
     }
 }

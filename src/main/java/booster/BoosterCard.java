@@ -63,7 +63,7 @@ public class BoosterCard extends BackgroundPane {
         buildContent(booster, topTable, bottomTable);
 
         // Loads an ad in advance so a free booster can show it on the first tap.
-        GameScreen.getContext().getAdManager().prepareAd();
+        GameScreen.getContext().getAdsManager().prepareAd();
     }
 
     protected void buildContent(AbstractBooster booster, Table topTable, Table bottomTable) {
@@ -100,7 +100,7 @@ public class BoosterCard extends BackgroundPane {
                 if (booster.getPrice() != 0) {
                     purchase(booster);
                 } else {
-                    GameScreen.getContext().getAdManager().setAdCallback(new VideoAdCallback() {
+                    GameScreen.getContext().getAdsManager().setAdCallback(new VideoAdCallback() {
                         @Override
                         public void onReward() {
                             // Progress is updated before starting the booster.
@@ -108,7 +108,7 @@ public class BoosterCard extends BackgroundPane {
                             booster.start();
                         }
                     });
-                    GameScreen.getContext().getAdManager().showAd();
+                    GameScreen.getContext().getAdsManager().showAd();
                 }
             }
         });
@@ -166,7 +166,7 @@ public class BoosterCard extends BackgroundPane {
                 buyButton.setTouchable(Touchable.enabled);
             }
         }
-        GameScreen.getContext().getAdManager().prepareAd();
+        GameScreen.getContext().getAdsManager().prepareAd();
     }
 
     public void refreshAffordability() {

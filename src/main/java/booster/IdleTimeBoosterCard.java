@@ -45,18 +45,18 @@ public class IdleTimeBoosterCard extends BoosterCard {
         super(booster);
         // The cast throws if the booster passed in is not an IdleTimeBooster.
         idleBooster = (IdleTimeBooster)booster;
-        GameScreen.getContext().getAdManager().prepareAd();
+        GameScreen.getContext().getAdsManager().prepareAd();
     }
 
     private void watchAd(final AbstractBooster booster) {
-        GameScreen.getContext().getAdManager().prepareAd();
-        GameScreen.getContext().getAdManager().setAdCallback(new VideoAdCallback() {
+        GameScreen.getContext().getAdsManager().prepareAd();
+        GameScreen.getContext().getAdsManager().setAdCallback(new VideoAdCallback() {
             @Override
             public void onReward() {
                 grantFreeBoost(booster);
             }
         });
-        GameScreen.getContext().getAdManager().showAd();
+        GameScreen.getContext().getAdsManager().showAd();
     }
 
     private void grantFreeBoost(AbstractBooster booster) {

@@ -32,7 +32,7 @@ public class BackgroundGroup implements Renderable {
     private final float layerHeight;
 
     public BackgroundGroup (float baseYOffset) {
-        context = GameApp.getInstance().getCameraScroller().getContext();
+        context = GameApp.getInstance().getCameraController().getViewport();
 
         // The context width is used as the width of every layer and to centre the layers
         // horizontally.
@@ -86,7 +86,7 @@ public class BackgroundGroup implements Renderable {
     @Override
     public void render(Batch batch) {
 
-        float cameraX = GameApp.getInstance().getCameraScroller().getCamera().position.x;
+        float cameraX = GameApp.getInstance().getCameraController().getCamera().position.x;
 
         // Layers draw in the order they were added, so later layers cover earlier ones and the
         // order of the adds sets their depth.

@@ -48,7 +48,7 @@ public class BaseBuildingView extends BuildingView<LTEBaseBuildingController> im
         super.render(batch);
         animation.position.x = getX() + getWidth2() / 2f ;
         animation.position.y = getY() - 5;
-        animation.update(Gdx.Timing.getDeltaTime());
+        animation.update(Gdx.graphics.getDeltaTime());
         animation.draw(batch, 1);
         // The sound follows the animation anchor.
         GameApp.getInstance().getAudioManager().setPosition(sound, animation.position.x, animation.position.y, 0);

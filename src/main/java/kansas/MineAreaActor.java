@@ -74,7 +74,7 @@ public class MineAreaActor extends BuildingView<LTEMineAreaController> implement
         buildingAnimation.setAnimation(controller.getMineConfigData().getBuildingAnimation(), true, 0);
         buildingAnimation.setAnimation("game-lte-mine-building-idle", true, 1);
 
-        buildingAnimation.addAnimationListener(new AnimationState.AnimationListener() {
+        buildingAnimation.addAnimationListener(new AnimationState.AnimationStateAdapter() {
             @Override
             public void event(AnimationState.TrackEntry entry, Event event) {
                 super.event(entry, event);
@@ -203,7 +203,7 @@ public class MineAreaActor extends BuildingView<LTEMineAreaController> implement
 
         // Animation time advances only when this runs, and render calls it only once the mine is
         // built.
-        buildingAnimation.update(Gdx.Timing.getDeltaTime());
+        buildingAnimation.update(Gdx.graphics.getDeltaTime());
         buildingAnimation.draw(batch, 1f);
 
         GameApp.getInstance().getAudioManager().setPosition(mineSound, buildingAnimation.position.x, buildingAnimation.position.y, 0);

@@ -71,7 +71,7 @@ public class MiningBuildingView extends BuildingView<LTEMiningBuildingController
 
         // Named events start the second miner and post positioned sounds. Completions keep the
         // trolley and first-miner cycles going.
-        animationListener = new AnimationState.AnimationListener() {
+        animationListener = new AnimationState.AnimationStateAdapter() {
             @Override
             public void onEvent(AnimationState.TrackEntry entry, Event event) {
                 super.onEvent(entry, event);
@@ -142,7 +142,7 @@ public class MiningBuildingView extends BuildingView<LTEMiningBuildingController
         if(!inputEnabled) return;
         // Taps count only while a mine is loaded and its config id matches this building's mine
         // area id. With no current mine, the tap is ignored.
-        if(GameApp.getInstance().getCurrentMine() != null && controller.getMineAreaData().getId().equals(GameApp.getInstance().getCurrentMine().getMineConfigData().getId())) {
+        if(GameApp.getInstance().getCurrentLteMineArea() != null && controller.getMineAreaData().getId().equals(GameApp.getInstance().getCurrentLteMineArea().getMineConfigData().getId())) {
             GameApp.getInstance().getCameraController().beginTapFocus();
             // Releases the camera tap focus 1 second after the tap.
             Timer.instance().scheduleTask(new Timer.Task() {
@@ -180,10 +180,10 @@ public class MiningBuildingView extends BuildingView<LTEMiningBuildingController
         // same frame.
         animation.position.x = this.getX();
         animation.position.y = this.getY();
-        animation.update(Gdx.Timing.getDeltaTime());
+        animation.update(Gdx.graphics.getDeltaTime());
         animation.draw(batch, 1);
 
-        updateDrillTimer(Gdx.Timing.getDeltaTime());
+        updateDrillTimer(Gdx.graphics.getDeltaTime());
 
         // The sound's x follows the camera, while its y sits at the animation's vertical middle.
         // Example: y 1000 with size.y 400 gives 1200.

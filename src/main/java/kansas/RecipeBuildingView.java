@@ -17,7 +17,7 @@ import com.badlogic.gdx.math.Rectangle;
 import com.esotericsoftware.spine.Event;
 import com.esotericsoftware.spine.AnimationState;
 
-import currency.CurrencyType;
+import com.badlogic.gdx.graphics.Color;
 
 import com.badlogic.gdx.Gdx;
 
@@ -53,9 +53,9 @@ public class RecipeBuildingView extends BuildingView<LTERecipeBuildingController
 
         GameApp.getInstance().getAudioManager().registerAKGameObject(smeltingSound);
 
-        this.buildingRegion = GameApp.getInstance().getResources().findRegion("game-unbuild-building");
-        this.cranePartRegion = GameApp.getInstance().getResources().findRegion("game-unbuild-crane-part");
-        this.craneRegion = GameApp.getInstance().getResources().findRegion("game-unbuild-crane-up");
+        this.buildingRegion = GameApp.getInstance().getResources().getTextureRegion("game-unbuild-building");
+        this.cranePartRegion = GameApp.getInstance().getResources().getTextureRegion("game-unbuild-crane-part");
+        this.craneRegion = GameApp.getInstance().getResources().getTextureRegion("game-unbuild-crane-up");
 
 
         this.smeltingAnimation = new ParticleEffectController("lte-smelting");
@@ -63,7 +63,7 @@ public class RecipeBuildingView extends BuildingView<LTERecipeBuildingController
         this.smeltingAnimation.setAnimation("game-lte-smelting-idle", true, 1);
         this.smeltingAnimation.setAnimation("game-lte-smelting-vents", true, 2);
 
-        this.smeltingAnimation.addListener(new AnimationState.AnimationListener() {
+        this.smeltingAnimation.addListener(new AnimationState.AnimationStateAdapter() {
             @Override
             public void onEvent(AnimationState.TrackEntry entry, Event event) {
                 super.onEvent(entry, event);
@@ -105,7 +105,7 @@ public class RecipeBuildingView extends BuildingView<LTERecipeBuildingController
             // While unbuilding, the smelting animation is not updated and the sound is not moved.
             smeltingAnimation.position.x = this.getX() + this.getWidth2()/2f;
             smeltingAnimation.position.y = this.getY() - 5;
-            smeltingAnimation.update(Gdx.Timing.getDeltaTime());
+            smeltingAnimation.update(Gdx.graphics.getDeltaTime());
             smeltingAnimation.draw(batch, 1);
             GameApp.getInstance().getAudioManager().setPosition(smeltingSound, smeltingAnimation.position.x, smeltingAnimation.position.y, 0);
         }
@@ -132,12 +132,12 @@ public class RecipeBuildingView extends BuildingView<LTERecipeBuildingController
             // Dynamic slot 0 gets 2f and slot 1 gets the boost currency type. The effect
             // definition reads them.
             boostEffect.getScope().setDynamicValue(0, 2f);
-            boostEffect.getScope().setDynamicValue(1, CurrencyType.BOOST);
+            boostEffect.getScope().setDynamicValue(1, Color.ORANGE);
         } else {
             boostEffect = GameApp.getInstance().getEffectsManager().spawnParticle("particle-game-building-boost-idle", UiEffectsManager.RenderLayer.LTE_FRONT, getX() + getWidth2() / 2f, getY() + 170);
 
             boostEffect.getScope().setDynamicValue(0, 2f);
-            boostEffect.getScope().setDynamicValue(1, CurrencyType.BOOST);
+            boostEffect.getScope().setDynamicValue(1, Color.ORANGE);
 
             // After 0.5 s the effect is moved to the view's current position. boostEffect is read
             // at that time, so a newer effect is the one moved.
@@ -164,7 +164,7 @@ public class RecipeBuildingView extends BuildingView<LTERecipeBuildingController
         // boostEffect keeps its value after removal, so a repeated call passes the same instance
         // again.
         if(boostEffect != null) {
-            GameApp.getInstance().getEffectsManager().removeParticle("particle-game-building-boost-idle", boostEffect, UiEffectsManager.RenderLayer.LTE_FRONT);
+            GameApp.getInstance().getEffectsManager().onParticleFinished("particle-game-building-boost-idle", boostEffect, UiEffectsManager.RenderLayer.LTE_FRONT);
         }
     }
 

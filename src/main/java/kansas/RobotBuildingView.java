@@ -47,7 +47,7 @@ public class RobotBuildingView extends BuildingView<RobotBuildingController> imp
         this.animation.setAnimation("lte-robot-building-walking", true, 4);
         this.animation.setAnimation("lte-robot-building-welding", true, 5);
 
-        this.animation.addListener(new AnimationState.AnimationListener() {
+        this.animation.addListener(new AnimationState.AnimationStateAdapter() {
             @Override
             public void onEvent(AnimationState.TrackEntry entry, Event event) {
                 super.onEvent(entry, event);
@@ -91,7 +91,7 @@ public class RobotBuildingView extends BuildingView<RobotBuildingController> imp
         // gives 470.
         animation.position.x = getX() + getWidth2() / 2f ;
         animation.position.y = getY() - 5;
-        animation.update(Gdx.Timing.getDeltaTime());
+        animation.update(Gdx.graphics.getDeltaTime());
         animation.draw(batch, 1);
 
         GameApp.getInstance().getAudioManager().setPosition(sound, animation.position.x, animation.position.y, 0);

@@ -33,7 +33,7 @@ public class SunBackground extends BackgroundLayer {
     public SunBackground (float y, float aX, float aY, float aWidth, float aHeight) {
         super(y, aX, aY, aWidth, aHeight);
 
-        sunRegion = GameApp.getInstance().getResources().findRegion("game-background-kansas-sun");
+        sunRegion = GameApp.getInstance().getResources().getTextureRegion("game-background-kansas-sun");
 
         sunWidth = sunRegion.getRegionWidth() * 2;
         sunHeight = sunRegion.getRegionHeight() * 2;
@@ -47,14 +47,14 @@ public class SunBackground extends BackgroundLayer {
         aBatch.drawTransformed(sunRegion, this.x + 1500, this.y + sunOffsetY, 0, 0, sunWidth, sunHeight, 1f, 1f, 0f);
 
         if (phase == SunPhase.sunset) {
-            sunOffsetY -= Gdx.Timing.getDeltaTime() * 75;
+            sunOffsetY -= Gdx.graphics.getDeltaTime() * 75;
 
             if (sunOffsetY < -sunHeight) {
                 sunOffsetY = -sunRegion.getRegionHeight() * 2;
                 phase = SunPhase.normal;
             }
         } else if (phase == SunPhase.sunrise) {
-            sunOffsetY += Gdx.Timing.getDeltaTime() * 100;
+            sunOffsetY += Gdx.graphics.getDeltaTime() * 100;
 
             if (sunOffsetY > 0) {
                 sunOffsetY = 0;

@@ -168,12 +168,12 @@ public class OfflineSimulator {
                         for (ObjectIntMap.Entry<String> entry : chain.inputs) {
                             materialDeltas.getAndIncrement(entry.key, 0f, 0 - entry.value);
                             String material = entry.key;
-                            if (GameApp.getInstance().getRecipeBuildingController() != null)
-                            GameApp.getInstance().getRecipeBuildingController().warehouseChange(material, 0 - entry.value, (int) materialDeltas.get(material, 0f));
-                            if (GameApp.getInstance().getSecondaryRecipeBuildingController() != null)
-                            GameApp.getInstance().getSecondaryRecipeBuildingController().warehouseChange(material, 0 - entry.value, (int) materialDeltas.get(material, 0f));
-                            if (GameApp.getInstance().getTertiaryRecipeBuildingController() != null)
-                            GameApp.getInstance().getTertiaryRecipeBuildingController().warehouseChange(material, 0 - entry.value, (int) materialDeltas.get(material, 0f));
+                            if (GameApp.getInstance().getSmeltingBuildingController() != null)
+                            GameApp.getInstance().getSmeltingBuildingController().warehouseChange(material, 0 - entry.value, (int) materialDeltas.get(material, 0f));
+                            if (GameApp.getInstance().getCraftingController() != null)
+                            GameApp.getInstance().getCraftingController().warehouseChange(material, 0 - entry.value, (int) materialDeltas.get(material, 0f));
+                            if (GameApp.getInstance().getMakeryController() != null)
+                            GameApp.getInstance().getMakeryController().warehouseChange(material, 0 - entry.value, (int) materialDeltas.get(material, 0f));
                         }
                         chain.stalled = false;
                     } else {
@@ -200,12 +200,12 @@ public class OfflineSimulator {
                 // Produced materials were announced by the events above; every other material gets
                 // a zero-change notice with its final amount.
                 if (!producedDeltas.containsKey(entry.key)) {
-                    if (GameApp.getInstance().getRecipeBuildingController() != null)
-                        GameApp.getInstance().getRecipeBuildingController().warehouseChange(entry.key, 0, (int) entry.value);
-                    if (GameApp.getInstance().getSecondaryRecipeBuildingController() != null)
-                        GameApp.getInstance().getSecondaryRecipeBuildingController().warehouseChange(entry.key, 0, (int) entry.value);
-                    if (GameApp.getInstance().getTertiaryRecipeBuildingController() != null)
-                        GameApp.getInstance().getTertiaryRecipeBuildingController().warehouseChange(entry.key, 0, (int) entry.value);
+                    if (GameApp.getInstance().getSmeltingBuildingController() != null)
+                        GameApp.getInstance().getSmeltingBuildingController().warehouseChange(entry.key, 0, (int) entry.value);
+                    if (GameApp.getInstance().getCraftingController() != null)
+                        GameApp.getInstance().getCraftingController().warehouseChange(entry.key, 0, (int) entry.value);
+                    if (GameApp.getInstance().getMakeryController() != null)
+                        GameApp.getInstance().getMakeryController().warehouseChange(entry.key, 0, (int) entry.value);
                 }
             }
 

@@ -1,11 +1,12 @@
 package stats;
 
 /**
- * Called per stat on increase and on reset. onMessage carries only a plain string key.
+ * The account service: signs in and out, answering through a StringListener. onMessage carries only a
+ * plain string key.
  */
 public interface StatEventListener {
-    public void onStatIncreased(StatKey key);
-    public void onStatReset(StatKey key);
+    public void signIn(StringListener callback);
+    public void signOut(StringListener callback);
 
     public void onMessage(String key);
 

@@ -9,7 +9,7 @@ public class BarBuilding extends TelroNor {
     @Override
     protected void initRenderer() {
         super.initRenderer();
-        renderer = new building.BarBuilding(this) {
+        renderer = new app.building.BarBuilding(this) {
             @Override
             public void render(Batch batch) {
                 super.render(batch);

@@ -10,7 +10,7 @@ public class CasinoBuilding extends TelroNor {
     @Override
     protected void initRenderer() {
         super.initRenderer();
-        renderer = new building.CasinoBuilding(this) {
+        renderer = new app.building.CasinoBuilding(this) {
             @Override
             public void render(Batch batch) {
                 super.render(batch);

@@ -10,7 +10,7 @@ public class CinemaBuilding extends TelroNor {
     @Override
     protected void initRenderer() {
         super.initRenderer();
-        renderer = new building.CinemaBuilding(this) {
+        renderer = new app.building.CinemaBuilding(this) {
             @Override
             public void render(Batch batch) {
                 super.render(batch);

@@ -10,7 +10,7 @@ public class LiquorFactoryBuilding extends TelroNor {
     @Override
     protected void initRenderer() {
         super.initRenderer();
-        renderer = new building.LiquorFactoryBuilding(this) {
+        renderer = new app.building.LiquorFactoryBuilding(this) {
             @Override
             public void render(Batch batch) {
                 super.render(batch);

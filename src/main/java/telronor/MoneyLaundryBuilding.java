@@ -10,7 +10,7 @@ public class MoneyLaundryBuilding extends TelroNor {
     @Override
     protected void initRenderer() {
         super.initRenderer();
-        renderer = new building.MoneyLaundryBuilding(this) {
+        renderer = new app.building.MoneyLaundryBuilding(this) {
             @Override
             public void render(Batch batch) {
                 super.render(batch);

@@ -10,7 +10,7 @@ public class StockMarketBuilding extends TelroNor {
     @Override
     protected void initRenderer() {
         super.initRenderer();
-        renderer = new building.StockMarketBuilding(this) {
+        renderer = new app.building.StockMarketBuilding(this) {
             @Override
             public void render(Batch batch) {
                 super.render(batch);

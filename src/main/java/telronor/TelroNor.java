@@ -97,11 +97,11 @@ public abstract class TelroNor extends BaseController {
             Vector2 from = StageCoords.screenToUi(originX, originY);
             // At least 3 particles
             int particleAmount = amount >= 3 ? amount : 3;
-            GameApp.getInstance().getVfxManager().flyParticles(from, target, particleAmount);
+            GameApp.getInstance().getEffectsManager().spawnCoinBurst(from, target, particleAmount);
 
             ((BaseBuilding)renderer).toggleSpeedBoost();
 
-            GameApp.getInstance().getVfxManager().playVfx("vfx-ui-tap", GameApp.getInstance().getGameScreen().getUiStage().getRoot(), from.x, from.y);
+            GameApp.getInstance().getEffectsManager().playUiEffect("vfx-ui-tap", GameApp.getInstance().getGameScreen().getUiStage().getRoot(), from.x, from.y);
 
         } else {
             ((TelroNorControllerUI)getUi()).highlightClaimBtn();
@@ -120,7 +120,7 @@ public abstract class TelroNor extends BaseController {
 
         GameApp.getInstance().getPlayerData().addCoins(userData.getCollectableAmount(), OriginType.inner_building, getOrigin());
 
-        GameApp.getInstance().getVfxManager().flyCoins(((TelroNorControllerUI)ui).getClaimButtonStageCoords(), userData.getCollectableAmount());
+        GameApp.getInstance().getEffectsManager().flyCoins(((TelroNorControllerUI)ui).getClaimButtonStageCoords(), userData.getCollectableAmount());
 
         userData.setCollectableAmount(0);
         GameApp.getInstance().getSaveManager().save();
@@ -151,7 +151,7 @@ public abstract class TelroNor extends BaseController {
         float speed = data.getSpeed(getLevel());
         Iterator iterator = bonusMultipliers.iterator();
         while (iterator.hasNext()) {
-            speed *= ((ObjectFloatMap.Entry) iterator.next()).b;
+            speed *= ((ObjectFloatMap.Entry) iterator.next()).value;
         }
         speed *= GameApp.getInstance().getSkillManager().getMulValue(SkillKeys.TELRONOR.forId(getID()));
         return speed;
@@ -162,7 +162,7 @@ public abstract class TelroNor extends BaseController {
         ui = new TelroNorControllerUI(this);
         ui.setHeight(ui.getPrefHeight());
         ((TelroNorControllerUI)ui).reinitStats();
-        GameApp.getInstance().getUIManager().addTelroNorUI(((TelroNorControllerUI)ui));
+        GameApp.getInstance().getBuildingsUiManager().addTelroNorUI(((TelroNorControllerUI)ui));
     }
 
     @Override
@@ -224,7 +224,7 @@ public abstract class TelroNor extends BaseController {
         float speed = data.getSpeed(getLevel() + 1);
         Iterator iterator = bonusMultipliers.iterator();
         while (iterator.hasNext()) {
-            speed *= ((ObjectFloatMap.Entry) iterator.next()).b;
+            speed *= ((ObjectFloatMap.Entry) iterator.next()).value;
         }
         speed *= GameApp.getInstance().getSkillManager().getMulValue(SkillKeys.TELRONOR.forId(getID()));
         return speed;
@@ -286,13 +286,13 @@ public abstract class TelroNor extends BaseController {
                 GameApp.getInstance().getDialogManager().showConfirmDialog(LocalizationKey.VISIT_OFFICE_FOR_PERMIT, new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onConfirm() {
-                        GameApp.getInstance().getSceneManager().exitBaseBuilding();
+                        GameApp.getInstance().getNavigationManager().exitBaseBuilding();
                         // The office is entered 0.5 s after leaving the current building, not at
                         // the same moment.
                         Timer.instance().scheduleTask(new Timer.Task() {
                             @Override
                             public void run() {
-                                GameApp.getInstance().getSceneManager().enterOfficeBuilding();
+                                GameApp.getInstance().getNavigationManager().enterOfficeBuilding();
                             }
                         }, 0.5f);
                     }
@@ -334,7 +334,7 @@ public abstract class TelroNor extends BaseController {
     }
 
     protected void updateUIPosition() {
-        Vector2 coords = StageCoords.screenToUi(getRenderer().getX() + getRenderer().getWidth(), getRenderer().getY());
+        Vector2 coords = StageCoords.screenToUi(getRenderer().getX() + getRenderer().getWidth2(), getRenderer().getY());
         uiPosition = coords;
         ui.setPosition(uiPosition.x, uiPosition.y);
         // The panel spans from the building's right edge to the stage edge minus 58. Example:

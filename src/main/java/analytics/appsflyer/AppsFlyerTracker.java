@@ -82,7 +82,7 @@ public class AppsFlyerTracker implements AnalyticsService {
 
                 // This passes whichever action runWhenReady() last stored, so that call must come
                 // before the conversion data arrives for an action to run.
-                Gdx.instance.runWhenReady(resumeAction);
+                Gdx.app.postRunnable(resumeAction);
                 Log.i("APPSFLYER_LOG", "onConversionDataSuccess: resume");
             }
 
@@ -152,8 +152,8 @@ public class AppsFlyerTracker implements AnalyticsService {
         // Every value is sent as its toString() form.
         attributionData.clear();
 
-        for(String key : eventData.i()) {
-            attributionData.put(key, eventData.f(key).toString());
+        for(String key : eventData.keys()) {
+            attributionData.put(key, eventData.get(key).toString());
         }
 
         AppsFlyerLib.getInstance().logEvent(launcher, eventName.getEventName(), attributionData);

@@ -48,7 +48,7 @@ public class AdjustAnalytics implements AdjustEventListener {
         // Session parameters are set again on every event, so each event carries the current user
         // id and client version.
         Adjust.addSessionCallbackParameter("user_id", GameApp.getInstance().getPlayerData().getUserId());
-        Adjust.addSessionCallbackParameter("client_version", GameApp.getInstance().getPlatform().getClientVersion());
+        Adjust.addSessionCallbackParameter("client_version", GameApp.getInstance().getGameData().getClientVersion());
 
         final AdjustEvent adjustEvent = new AdjustEvent(event.getEventToken());
         // Adjust callback parameters are strings, so each typed value from the event is converted

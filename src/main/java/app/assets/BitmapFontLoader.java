@@ -53,7 +53,7 @@ public class BitmapFontLoader extends AsynchronousAssetLoader<BitmapFont, Bitmap
 			for (Texture texture : atlas.getTextures()) {
 				map.put(((FileTextureData)texture.getTextureData()).getSource().getName(), texture);
 			}
-			map.t().u();
+			map.orderedKeys().random();
 			Iterator<ObjectMap.Entry<String, Texture>> itr = map.iterator();
 			while (itr.hasNext()) {
 				ObjectMap.Entry<String, Texture> texture = itr.next();

@@ -43,7 +43,7 @@ public class GameResourceManager {
      * fields are left to whatever loaded them.
      */
     public static class SpineEntry implements Disposable {
-        public v0.r_2 atlas;
+        public com.esotericsoftware.spine.SkeletonJson atlas;
         public com.esotericsoftware.spine.SkeletonData datacache;
         public com.esotericsoftware.spine.AnimationStateData data;
         public TextureAtlas textureAtlas;
@@ -147,24 +147,24 @@ public class GameResourceManager {
      */
     public GameResourceManager () {
         // Strips carriage returns so a CRLF file does not put "\r" into every cache path.
-        fontVersion = Gdx.e.a("fontVersion").s().replace("\r", "");
+        fontVersion = Gdx.files.internal("fontVersion").readString().replace("\r", "");
         assets = new com.badlogic.gdx.assets.AssetManager();
         mediaAssets = new com.badlogic.gdx.assets.AssetManager();
 
         // Media packs use their own loader, so updateMediaAssets can step downloads without
         // touching the main assets queue.
-        mediaAssets.p0(ParticleEffectDescriptor.class, new ParticleEffectLoader(new InternalFileResolver()));
-        mediaAssets.p0(com.esotericsoftware.spine.SkeletonData.class, new com.esotericsoftware.spine.utils.SkeletonDataLoader(new InternalFileResolver()));
-        mediaAssets.p0(SkeletonEffects.class, new DataFileLoader(new InternalFileResolver()));
-        mediaAssets.p0(TextureAtlas.class, new TextureAtlasLoader(new InternalFileResolver()));
+        mediaAssets.setLoader(ParticleEffectDescriptor.class, new ParticleEffectLoader(new InternalFileResolver()));
+        mediaAssets.setLoader(com.esotericsoftware.spine.SkeletonData.class, new com.esotericsoftware.spine.utils.SkeletonDataLoader(new InternalFileResolver()));
+        mediaAssets.setLoader(SkeletonEffects.class, new DataFileLoader(new InternalFileResolver()));
+        mediaAssets.setLoader(TextureAtlas.class, new TextureAtlasLoader(new InternalFileResolver()));
 
-        assets.p0(NamedTextureAtlas.class, new TextureAtlasLoader(assets.Z()));
-        assets.p0(SpineEntry.class, new SpineLoader(assets.Z()));
+        assets.setLoader(NamedTextureAtlas.class, new TextureAtlasLoader(assets.getFileHandleResolver()));
+        assets.setLoader(SpineEntry.class, new SpineLoader(assets.getFileHandleResolver()));
 
-        assets.p0(ParticleEffectDescriptor.class, new ParticleEffectLoader(new InternalFileResolver()));
-        assets.p0(SkeletonEffects.class, new DataFileLoader(new InternalFileResolver()));
-        assets.p0(com.badlogic.gdx.graphics.g2d.BitmapFont.class, new BitmapFontLoader(new InternalFileResolver()));
-        assets.p0(TextureAtlas.class, new TextureAtlasLoader(new InternalFileResolver()));
+        assets.setLoader(ParticleEffectDescriptor.class, new ParticleEffectLoader(new InternalFileResolver()));
+        assets.setLoader(SkeletonEffects.class, new DataFileLoader(new InternalFileResolver()));
+        assets.setLoader(com.badlogic.gdx.graphics.g2d.BitmapFont.class, new BitmapFontLoader(new InternalFileResolver()));
+        assets.setLoader(TextureAtlas.class, new TextureAtlasLoader(new InternalFileResolver()));
 
         loadFontConfig();
         packAtlases();
@@ -182,15 +182,15 @@ public class GameResourceManager {
      * becomes a spineMap key with no entry; linkLoadedAssets fills it later.
      */
     private void loadSpineNames () {
-        String[] strings = Gdx.e.a("loading/spines").s().split("\\r?\\n");
+        String[] strings = Gdx.files.internal("loading/spines").readString().split("\\r?\\n");
 
         for (String string : strings) {
             // Removes only the last extension: "a.b.json" becomes "a.b".
             String noExt = string.replaceFirst("[.][^.]+$", "");
             if(string.endsWith("json") && noExt.endsWith("bvb")) {
-                bvbNames.a(noExt.substring(0, noExt.length() - 4));
+                bvbNames.add(noExt.substring(0, noExt.length() - 4));
             } else {
-                spineMap.l(noExt, null);
+                spineMap.put(noExt, null);
             }
         }
     }
@@ -201,7 +201,7 @@ public class GameResourceManager {
      */
     private void initSpecialFonts () {
         specialFontNames = new Array<>();
-        specialFontNames.a("gagulik");
+        specialFontNames.add("gagulik");
     }
 
     /**
@@ -210,7 +210,7 @@ public class GameResourceManager {
      * group with no fonts.
      */
     private void loadFontConfig () {
-        String[] strings = Gdx.e.a("fonts/config.inf").s().split("\n");
+        String[] strings = Gdx.files.internal("fonts/config.inf").readString().split("\n");
 
         String[] names = new String[strings.length];
 
@@ -220,14 +220,14 @@ public class GameResourceManager {
                 String[] splits = strings[i].split("=");
                 names[i] = splits[0].trim();
 
-                fontGroups.l(splits[0], new Array<>());
+                fontGroups.put(splits[0], new Array<>());
 
 
                 if (splits.length == 2) {
                     String[] stringss = splits[1].split(",");
                     for (int j = 0; j < stringss.length; j++) {
                         String fontn = stringss[j].replace("\"", "").trim();
-                        fontGroups.f(splits[0]).a(fontn);
+                        fontGroups.get(splits[0]).add(fontn);
                     }
                 }
             }
@@ -241,13 +241,13 @@ public class GameResourceManager {
      */
     private void loadUiFonts () {
         com.badlogic.gdx.assets.loaders.BitmapFontLoader.BitmapFontParameter params = new com.badlogic.gdx.assets.loaders.BitmapFontLoader.BitmapFontParameter();
-        params.g = cacheRoot() + "ui-fonts.atlas";
+        params.atlasName = cacheRoot() + "ui-fonts.atlas";
 
-        Object[] tempFonts = fontGroups.f("ui-fonts").toArray();
+        Object[] tempFonts = fontGroups.get("ui-fonts").toArray();
 
         for (int i = 0; i < tempFonts.length; i++) {
             String fontn = tempFonts[i].toString().trim();
-            assets.m0(cacheRoot() + "fnt/" + fontn + ".fnt", com.badlogic.gdx.graphics.g2d.BitmapFont.class, params);
+            assets.load(cacheRoot() + "fnt/" + fontn + ".fnt", com.badlogic.gdx.graphics.g2d.BitmapFont.class, params);
         }
     }
 
@@ -259,7 +259,7 @@ public class GameResourceManager {
      */
     final void registerMediaPack (ResourcePackService.ResourcePack resourcePack, Array<com.badlogic.gdx.files.FileHandle> filez) {
         GameResourceManager.MediaPackData mediaPackData = new GameResourceManager.MediaPackData();
-        mediaPackData.packName = resourcePack.a;
+        mediaPackData.packName = resourcePack.name;
 
         Array<com.badlogic.gdx.files.FileHandle> param = new Array<>();
 
@@ -268,13 +268,13 @@ public class GameResourceManager {
         com.badlogic.gdx.files.FileHandle bvbSkel = null;
 
         for (com.badlogic.gdx.files.FileHandle file : filez) {
-            if(file.d().equals("skel")) {
+            if(file.extension().equals("skel")) {
                 spineSkel = file;
-            } else if(file.d().equals("p")) {
-                param.a(file);
-            } else if(file.d().equals("atlas")) {
+            } else if(file.extension().equals("p")) {
+                param.add(file);
+            } else if(file.extension().equals("atlas")) {
                 spineAtlas = file;
-            } else if(file.l().endsWith("-bvb")) {
+            } else if(file.nameWithoutExtension().endsWith("-bvb")) {
                 bvbSkel = file;
             }
         }
@@ -288,48 +288,48 @@ public class GameResourceManager {
             return;
         }
 
-        com.badlogic.gdx.files.FileHandle dirHandle = Gdx.e.f("media-cache/" + resourcePack.a);
+        com.badlogic.gdx.files.FileHandle dirHandle = Gdx.files.local("media-cache/" + resourcePack.name);
 
 
-        dirHandle.j();
+        dirHandle.mkdirs();
 
-        com.badlogic.gdx.files.FileHandle f = Gdx.e.f("media-cache/" + resourcePack.a + File.separator + "version.json");
+        com.badlogic.gdx.files.FileHandle f = Gdx.files.local("media-cache/" + resourcePack.name + File.separator + "version.json");
         // Rewritten on every registration, including when the pack is read back from disk.
-        f.z(new Json().m(resourcePack), false);
+        f.writeString(new Json().toJson(resourcePack), false);
 
 
-        mediaAssets.l0(spineAtlas.n(), TextureAtlas.class);
+        mediaAssets.load(spineAtlas.path(), TextureAtlas.class);
         mediaPackData.atlasFile = spineAtlas;
 
-        mediaAssets.l0(spineSkel.n(), com.esotericsoftware.spine.SkeletonData.class);
+        mediaAssets.load(spineSkel.path(), com.esotericsoftware.spine.SkeletonData.class);
         mediaPackData.skeletonFile = spineSkel;
 
         if(bvbSkel != null){
-            mediaAssets.l0(bvbSkel.n(), SkeletonEffects.class);
+            mediaAssets.load(bvbSkel.path(), SkeletonEffects.class);
             mediaPackData.bvbFile = bvbSkel;
         }
 
         ParticleEffectLoader.ParticleEffectParameter particleParameter = new ParticleEffectLoader.ParticleEffectParameter();
         // Particles of a pack take their regions from that pack's atlas, not from gamePack.
-        particleParameter.atlasPath = spineAtlas.n();
+        particleParameter.atlasPath = spineAtlas.path();
         for (com.badlogic.gdx.files.FileHandle particleFile : param) {
-            mediaAssets.m0(particleFile.n(), ParticleEffectDescriptor.class, particleParameter);
-            mediaPackData.particleFiles.a(particleFile);
+            mediaAssets.load(particleFile.path(), ParticleEffectDescriptor.class, particleParameter);
+            mediaPackData.particleFiles.add(particleFile);
         }
 
-        mediaPacks.l(resourcePack.a, mediaPackData);
+        mediaPacks.put(resourcePack.name, mediaPackData);
 
 
     }
 
     // Links every media pack whose skeleton has finished loading and announces it.
     private void processLoadedMediaPacks () {
-        Array<String> loadedNames = mediaAssets.X();
-        for (String packName : mediaPacks.i()) {
-            MediaPackData mediaPackData = mediaPacks.f(packName);
+        Array<String> loadedNames = mediaAssets.getAssetNames();
+        for (String packName : mediaPacks.keys()) {
+            MediaPackData mediaPackData = mediaPacks.get(packName);
             // A pack is linked and announced at most once. Checking only the skeleton is enough
             // because this runs only after the whole media queue has finished.
-            if (mediaPackData.isLoaded() || !loadedNames.f(mediaPackData.skeletonFile.n(), false)) {
+            if (mediaPackData.isLoaded() || !loadedNames.contains(mediaPackData.skeletonFile.path(), false)) {
                 continue;
             }
             mediaPackData.setLoaded(true);
@@ -346,22 +346,22 @@ public class GameResourceManager {
      * are replaced.
      */
     private void linkMediaPack (MediaPackData mediaPackData) {
-        mediaPackData.setTextureAtlas((TextureAtlas) mediaAssets.x(mediaPackData.getAtlasFile().n()));
-        com.esotericsoftware.spine.SkeletonData skeletonData = (com.esotericsoftware.spine.SkeletonData) mediaAssets.x(mediaPackData.skeletonFile.n());
+        mediaPackData.setTextureAtlas((TextureAtlas) mediaAssets.get(mediaPackData.getAtlasFile().path()));
+        com.esotericsoftware.spine.SkeletonData skeletonData = (com.esotericsoftware.spine.SkeletonData) mediaAssets.get(mediaPackData.skeletonFile.path());
         com.esotericsoftware.spine.Skeleton skeleton = new com.esotericsoftware.spine.Skeleton(skeletonData);
         SpineEntry spineEntry = new SpineEntry();
         spineEntry.skeleton = skeleton;
         spineEntry.datacache = skeletonData;
         spineEntry.textureAtlas = mediaPackData.textureAtlas;
-        spineMap.l(mediaPackData.skeletonFile.l(), spineEntry);
+        spineMap.put(mediaPackData.skeletonFile.nameWithoutExtension(), spineEntry);
         com.badlogic.gdx.files.FileHandle bvbFile = mediaPackData.bvbFile;
         if (bvbFile != null) {
-            SkeletonEffects effects = (SkeletonEffects) mediaAssets.x(bvbFile.n());
-            bvbSpineMap.l(mediaPackData.skeletonFile.l(), effects);
+            SkeletonEffects effects = (SkeletonEffects) mediaAssets.get(bvbFile.path());
+            bvbSpineMap.put(mediaPackData.skeletonFile.nameWithoutExtension(), effects);
         }
         for (com.badlogic.gdx.files.FileHandle particleFile : mediaPackData.particleFiles) {
-            ParticleEffectDescriptor descriptor = (ParticleEffectDescriptor) mediaAssets.x(particleFile.n());
-            particleMap.l(particleFile.l(), descriptor);
+            ParticleEffectDescriptor descriptor = (ParticleEffectDescriptor) mediaAssets.get(particleFile.path());
+            particleMap.put(particleFile.nameWithoutExtension(), descriptor);
         }
     }
 
@@ -370,11 +370,11 @@ public class GameResourceManager {
      * names.
      */
     private void unloadUiFonts () {
-        Object[] tempFonts = fontGroups.f("ui-fonts").toArray();
+        Object[] tempFonts = fontGroups.get("ui-fonts").toArray();
 
         for (int i = 0; i < tempFonts.length; i++) {
             String fontn = tempFonts[i].toString().trim();
-            assets.s0(cacheRoot() + "fnt/" + fontn + ".fnt");
+            assets.unload(cacheRoot() + "fnt/" + fontn + ".fnt");
         }
     }
 
@@ -385,34 +385,34 @@ public class GameResourceManager {
         ObjectMap<com.badlogic.gdx.files.FileHandle, FreeTypeFontGenerator> generators = new ObjectMap<>();
         for (String entry : fontNames) {
             String fontn = entry.toString().trim();
-            com.badlogic.gdx.files.FileHandle settingsFile = Gdx.e.a("fonts/settings/" + fontn + ".hiero");
+            com.badlogic.gdx.files.FileHandle settingsFile = Gdx.files.internal("fonts/settings/" + fontn + ".hiero");
             // A font with no .hiero settings file is skipped silently and gets no .fnt.
-            if (!settingsFile.c()) {
+            if (!settingsFile.exists()) {
                 continue;
             }
-            FontParameterParser.FontSpec fontSpec = FontParameterParser.parse(settingsFile);
-            com.badlogic.gdx.files.FileHandle ttfFile = Gdx.e.a("fonts/ttf/" + fontSpec.fontName + ".ttf");
+            FontParameterParser.FontSpec fontSpec = FontParameterParser.parseFont(settingsFile);
+            com.badlogic.gdx.files.FileHandle ttfFile = Gdx.files.internal("fonts/ttf/" + fontSpec.name + ".ttf");
             // Scaled and rounded. With a scale of 1.5, a value of 27 becomes 41 (40.5 rounds up).
             // At the current scale of 1f it is unchanged.
-            fontSpec.parameter.a = Math.round(getFontScale() * fontSpec.parameter.a);
-            fontSpec.parameter.v = packer;
-            if (!generators.b(ttfFile)) {
-                generators.l(ttfFile, new FreeTypeFontGenerator(ttfFile));
+            fontSpec.parameters.size = Math.round(getFontScale() * fontSpec.parameters.size);
+            fontSpec.parameters.packer = packer;
+            if (!generators.containsKey(ttfFile)) {
+                generators.put(ttfFile, new FreeTypeFontGenerator(ttfFile));
             }
-            com.badlogic.gdx.graphics.g2d.BitmapFont font = generators.f(ttfFile).m(fontSpec.parameter);
+            com.badlogic.gdx.graphics.g2d.BitmapFont font = generators.get(ttfFile).generateFont(fontSpec.parameters);
             com.badlogic.gdx.graphics.Pixmap pixmap = new com.badlogic.gdx.graphics.Pixmap(1, 1, com.badlogic.gdx.graphics.Pixmap.Format.RGBA8888);
-            packer.X("dummy-" + fontn, pixmap);
+            packer.pack("dummy-" + fontn, pixmap);
             // The same path that loadUiFonts and loadUiFontStyles use.
-            com.badlogic.gdx.files.FileHandle fntFile = Gdx.e.f(cacheRoot() + "fnt/" + fontn + ".fnt");
+            com.badlogic.gdx.files.FileHandle fntFile = Gdx.files.local(cacheRoot() + "fnt/" + fontn + ".fnt");
             String[] pageRefs = {fontn.toString()};
             com.badlogic.gdx.tools.bmfont.BitmapFontWriter.FontInfo fontInfo = new com.badlogic.gdx.tools.bmfont.BitmapFontWriter.FontInfo();
-            fontInfo.a = fontn.toString();
-            fontInfo.j = new com.badlogic.gdx.tools.bmfont.BitmapFontWriter.Padding(0, 0, 0, 0);
-            fontInfo.a(font.m());
-            fontInfo.b = fontSpec.parameter.a;
-            com.badlogic.gdx.tools.bmfont.BitmapFontWriter.d(font.m(), pageRefs, fntFile, fontInfo, packer.m(), packer.l());
+            fontInfo.face = fontn.toString();
+            fontInfo.padding = new com.badlogic.gdx.tools.bmfont.BitmapFontWriter.Padding(0, 0, 0, 0);
+            fontInfo.overrideMetrics(font.getData());
+            fontInfo.size = fontSpec.parameters.size;
+            com.badlogic.gdx.tools.bmfont.BitmapFontWriter.writeFont(font.getData(), pageRefs, fntFile, fontInfo, packer.getPageWidth(), packer.getPageHeight());
         }
-        for (FreeTypeFontGenerator generator : generators.s()) {
+        for (FreeTypeFontGenerator generator : generators.values()) {
             generator.dispose();
         }
     }
@@ -423,27 +423,27 @@ public class GameResourceManager {
      * printed, and the loop goes on to the next group.
      */
     private void packAtlases () {
-        com.badlogic.gdx.files.FileHandle marker = Gdx.e.f(cacheRoot()).a("marker");
-        Array<String> groupNames = fontGroups.i().g();
-        for (int i = 0; i < groupNames.c; i++) {
+        com.badlogic.gdx.files.FileHandle marker = Gdx.files.local(cacheRoot()).child("marker");
+        Array<String> groupNames = fontGroups.keys().toArray();
+        for (int i = 0; i < groupNames.size; i++) {
             com.badlogic.gdx.graphics.g2d.PixmapPacker packer = new com.badlogic.gdx.graphics.g2d.PixmapPacker(2048, 2048, com.badlogic.gdx.graphics.Pixmap.Format.RGBA8888, 3, false);
-            generateFonts(fontGroups.f(groupNames.get(i)), packer);
+            generateFonts(fontGroups.get(groupNames.get(i)), packer);
             Texture.TextureFilter filter = Texture.TextureFilter.MipMapLinearLinear;
-            packer.g(filter, filter, false);
+            packer.generateTextureAtlas(filter, filter, false);
             PixmapPackerIO packerIO = new PixmapPackerIO();
-            com.badlogic.gdx.files.FileHandle atlasFile = Gdx.e.f(cacheRoot() + groupNames.get(i) + ".atlas");
+            com.badlogic.gdx.files.FileHandle atlasFile = Gdx.files.local(cacheRoot() + groupNames.get(i) + ".atlas");
             try {
                 PixmapPackerIO.SaveParameters saveParameters = new PixmapPackerIO.SaveParameters();
-                saveParameters.c = saveParameters.b = Texture.TextureFilter.MipMapLinearNearest;
-                packerIO.a(atlasFile, packer, saveParameters);
-                atlasFile.n();
-                System.out.println("Saving to " + atlasFile.n());
+                saveParameters.magFilter = saveParameters.minFilter = Texture.TextureFilter.MipMapLinearNearest;
+                packerIO.save(atlasFile, packer, saveParameters);
+                atlasFile.path();
+                System.out.println("Saving to " + atlasFile.path());
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
         // Written once after all groups, even if a save above failed.
-        marker.z("hotstuff", false);
+        marker.writeString("hotstuff", false);
     }
 
     /**
@@ -451,36 +451,36 @@ public class GameResourceManager {
      * finished. Particles resolve regions against gamePack.atlas.
      */
     public void queueAssets () {
-        assets.l0(atlasDir + "splash.atlas", TextureAtlas.class);
-        assets.l0(atlasDir + "gamePack.atlas", TextureAtlas.class);
-        assets.l0(atlasDir + "uiPack.atlas", TextureAtlas.class);
-        assets.l0(atlasDir + "rarePack.atlas", TextureAtlas.class);
+        assets.load(atlasDir + "splash.atlas", TextureAtlas.class);
+        assets.load(atlasDir + "gamePack.atlas", TextureAtlas.class);
+        assets.load(atlasDir + "uiPack.atlas", TextureAtlas.class);
+        assets.load(atlasDir + "rarePack.atlas", TextureAtlas.class);
 
         ParticleEffectLoader.ParticleEffectParameter particleParameter = new ParticleEffectLoader.ParticleEffectParameter();
         particleParameter.atlasPath = atlasDir + "gamePack.atlas";
-        for (String name : particleNames) assets.m0(particlesDir + name + ".p", ParticleEffectDescriptor.class, particleParameter);
-        for (String name : soundNames) assets.l0(soundsDir + name + mp3Extension, com.badlogic.gdx.audio.Sound.class);
-        for (String name : musicNames) assets.l0(musicDir + name + mp3Extension, com.badlogic.gdx.audio.Music.class);
+        for (String name : particleNames) assets.load(particlesDir + name + ".p", ParticleEffectDescriptor.class, particleParameter);
+        for (String name : soundNames) assets.load(soundsDir + name + mp3Extension, com.badlogic.gdx.audio.Sound.class);
+        for (String name : musicNames) assets.load(musicDir + name + mp3Extension, com.badlogic.gdx.audio.Music.class);
         // Keys come from loadSpineNames. Names in specialFontNames resolve against uiPack.atlas.
-        for (String name : spineMap.i()) {
+        for (String name : spineMap.keys()) {
             SpineLoader.SpineParameter spineParameter = new SpineLoader.SpineParameter();
             if(isSpecialFont(name)) {
                 spineParameter.atlasPath = atlasDir + "uiPack.atlas";
             } else {
                 spineParameter.atlasPath = atlasDir + "gamePack.atlas";
             }
-            assets.m0(spinesDir + name + ".json", SpineEntry.class, spineParameter);
+            assets.load(spinesDir + name + ".json", SpineEntry.class, spineParameter);
         }
-        for (String name : shaderMap.i()) {
+        for (String name : shaderMap.keys()) {
             com.badlogic.gdx.assets.loaders.ShaderProgramLoader.ShaderProgramParameter shaderProvider = new com.badlogic.gdx.assets.loaders.ShaderProgramLoader.ShaderProgramParameter();
-            shaderProvider.b = shaderMap.f(name).fragment;
-            shaderProvider.c = shaderMap.f(name).vertex;
-            assets.m0(shadersDir + name, com.badlogic.gdx.graphics.glutils.ShaderProgram.class,  shaderProvider);
+            shaderProvider.fragmentFile = shaderMap.get(name).fragment;
+            shaderProvider.vertexFile = shaderMap.get(name).vertex;
+            assets.load(shadersDir + name, com.badlogic.gdx.graphics.glutils.ShaderProgram.class,  shaderProvider);
         }
 
         DataFileLoader.DataFileParameter parameter = new DataFileLoader.DataFileParameter();
         for (String name : bvbNames) {
-            assets.m0(spinesDir + name + "-bvb.json", SkeletonEffects.class, parameter);
+            assets.load(spinesDir + name + "-bvb.json", SkeletonEffects.class, parameter);
         }
 
         // Needs packAtlases to have run for the current fontVersion, because it queues files from
@@ -498,9 +498,9 @@ public class GameResourceManager {
         if (loader == null) {
             return;
         }
-        if (!loader.i0()) {
-            this.mediaAssets.u0(8);
-            if (this.mediaAssets.i0()) {
+        if (!loader.isFinished()) {
+            this.mediaAssets.update(8);
+            if (this.mediaAssets.isFinished()) {
                 processLoadedMediaPacks();
             }
         }
@@ -511,24 +511,24 @@ public class GameResourceManager {
      * builds the same key. Old styles are cleared so a reload does not keep stale fonts.
      */
     private void loadUiFontStyles () {
-        uiFontAtlas = assets.y(cacheRoot() + "ui-fonts.atlas", TextureAtlas.class);
+        uiFontAtlas = assets.get(cacheRoot() + "ui-fonts.atlas", TextureAtlas.class);
         labelStyles.clear();
 
 
-        Object[] tempFonts = fontGroups.f("ui-fonts").toArray();
+        Object[] tempFonts = fontGroups.get("ui-fonts").toArray();
 
         for (int i = 0; i < tempFonts.length; i++) {
             String fontn = tempFonts[i].toString().trim();
 
 
-            com.badlogic.gdx.graphics.g2d.BitmapFont bitmap = (com.badlogic.gdx.graphics.g2d.BitmapFont) assets.x(cacheRoot() + "fnt/" + fontn + ".fnt");
+            com.badlogic.gdx.graphics.g2d.BitmapFont bitmap = (com.badlogic.gdx.graphics.g2d.BitmapFont) assets.get(cacheRoot() + "fnt/" + fontn + ".fnt");
             configureFont(bitmap);
 
             LabelStyle labelStyle = new LabelStyle();
             labelStyle.font = bitmap;
-            labelStyle.font.m().r = true;
+            labelStyle.font.getData().markupEnabled = true;
 
-            labelStyles.l(fontn, labelStyle);
+            labelStyles.put(fontn, labelStyle);
         }
     }
 
@@ -536,11 +536,11 @@ public class GameResourceManager {
      * One name per line, with the last extension removed.
      */
     private void loadParticleNames () {
-        String[] strings = Gdx.e.a("loading/particles").s().split("\\r?\\n");
+        String[] strings = Gdx.files.internal("loading/particles").readString().split("\\r?\\n");
 
         for (String string : strings) {
             String noExt = string.replaceFirst("[.][^.]+$", "");
-            particleNames.a(noExt);
+            particleNames.add(noExt);
         }
     }
 
@@ -550,9 +550,9 @@ public class GameResourceManager {
     private void loadRareNames () {
         rareNames = new Array<>();
 
-        String[] strings = Gdx.e.a("rares").s().split("\\r?\\n");
+        String[] strings = Gdx.files.internal("rares").readString().split("\\r?\\n");
         for (String string : strings) {
-            rareNames.a((string));
+            rareNames.add((string));
         }
     }
 
@@ -574,28 +574,28 @@ public class GameResourceManager {
      * skeleton built from its datacache. Effects are attached only for names listed in bvbNames.
      */
     public void linkLoadedAssets () {
-        gameAtlas = assets.y("atlas/cache/gamePack.atlas", TextureAtlas.class);
-        uiAtlas = assets.y("atlas/cache/uiPack.atlas", TextureAtlas.class);
-        rareAtlas = assets.y("atlas/cache/rarePack.atlas", TextureAtlas.class);
+        gameAtlas = assets.get("atlas/cache/gamePack.atlas", TextureAtlas.class);
+        uiAtlas = assets.get("atlas/cache/uiPack.atlas", TextureAtlas.class);
+        rareAtlas = assets.get("atlas/cache/rarePack.atlas", TextureAtlas.class);
 
-        for (String name : particleNames) particleMap.l(name, assets.y(particlesDir + name + ".p", ParticleEffectDescriptor.class));
-        for (String name : soundNames) soundMap.l(name, assets.y(soundsDir + name + mp3Extension, com.badlogic.gdx.audio.Sound.class));
-        for (String name : musicNames) musicMap.l(name, assets.y(musicDir + name + mp3Extension, com.badlogic.gdx.audio.Music.class));
-        for (String name : spineMap.i()) {
-            spineMap.l(name, assets.y(spinesDir + name + ".json", SpineEntry.class));
-            spineMap.l(name, (SpineEntry) assets.y(spinesDir + name + ".json", SpineEntry.class));
-            com.esotericsoftware.spine.SkeletonData skeletonData = spineMap.f(name).datacache;
+        for (String name : particleNames) particleMap.put(name, assets.get(particlesDir + name + ".p", ParticleEffectDescriptor.class));
+        for (String name : soundNames) soundMap.put(name, assets.get(soundsDir + name + mp3Extension, com.badlogic.gdx.audio.Sound.class));
+        for (String name : musicNames) musicMap.put(name, assets.get(musicDir + name + mp3Extension, com.badlogic.gdx.audio.Music.class));
+        for (String name : spineMap.keys()) {
+            spineMap.put(name, assets.get(spinesDir + name + ".json", SpineEntry.class));
+            spineMap.put(name, (SpineEntry) assets.get(spinesDir + name + ".json", SpineEntry.class));
+            com.esotericsoftware.spine.SkeletonData skeletonData = spineMap.get(name).datacache;
             com.esotericsoftware.spine.Skeleton skeleton = new com.esotericsoftware.spine.Skeleton(skeletonData);
-            spineMap.f(name).skeleton = skeleton;
+            spineMap.get(name).skeleton = skeleton;
 
             // bvbNames holds bare names such as "hero", matching spineMap keys.
-            if(bvbNames.f(name, false)) {
-                SkeletonEffects effects = (SkeletonEffects)assets.x(spinesDir + name + "-bvb.json");
-                bvbSpineMap.l(name, effects);
+            if(bvbNames.contains(name, false)) {
+                SkeletonEffects effects = (SkeletonEffects)assets.get(spinesDir + name + "-bvb.json");
+                bvbSpineMap.put(name, effects);
             }
         }
-        for (String name : shaderMap.i()) {
-            shaderMap.f(name).effect = assets.y(shadersDir + name, com.badlogic.gdx.graphics.glutils.ShaderProgram.class);
+        for (String name : shaderMap.keys()) {
+            shaderMap.get(name).effect = assets.get(shadersDir + name, com.badlogic.gdx.graphics.glutils.ShaderProgram.class);
         }
 
         loadUiFontStyles();
@@ -606,16 +606,16 @@ public class GameResourceManager {
      * uiAtlas, so "ui-button" resolves there. Everything else goes to gameAtlas.
      */
     public TextureAtlas.AtlasRegion findAtlasRegion (String name) {
-        if(rareNames.f(name, false)) {
-            return rareAtlas.k(name);
+        if(rareNames.contains(name, false)) {
+            return rareAtlas.findRegion(name);
         }
 
         if(name.startsWith("ui")) {
-            return uiAtlas.k(name);
+            return uiAtlas.findRegion(name);
 
         }
 
-        return gameAtlas.k(name);
+        return gameAtlas.findRegion(name);
 
     }
 
@@ -623,21 +623,21 @@ public class GameResourceManager {
      * Same atlas choice as findAtlasRegion.
      */
     public com.badlogic.gdx.graphics.g2d.TextureRegion findSprite (String name) {
-        if(rareNames.f(name, false)) {
-            return rareAtlas.k(name);
+        if(rareNames.contains(name, false)) {
+            return rareAtlas.findRegion(name);
         }
 
         if(name.startsWith("ui")) {
-            return uiAtlas.k(name);
+            return uiAtlas.findRegion(name);
 
         }
 
-        return gameAtlas.k(name);
+        return gameAtlas.findRegion(name);
 
     }
 
     private boolean isSpecialFont (String s) {
-        return specialFontNames.f(s, false);
+        return specialFontNames.contains(s, false);
     }
 
     /**
@@ -645,7 +645,7 @@ public class GameResourceManager {
      */
     private void finishAssetLoading () {
 
-        assets.m();
+        assets.finishLoading();
     }
 
     private String cacheRoot () {
@@ -654,11 +654,11 @@ public class GameResourceManager {
 
 
     public void loadSplashAtlas () {
-        splashAtlas = assets.y(atlasDir + "splash.atlas", TextureAtlas.class);
+        splashAtlas = assets.get(atlasDir + "splash.atlas", TextureAtlas.class);
     }
 
     public boolean isSplashLoaded () {
-        return assets.k0(atlasDir + "splash.atlas", TextureAtlas.class);
+        return assets.isLoaded(atlasDir + "splash.atlas", TextureAtlas.class);
     }
 
     /**
@@ -683,13 +683,13 @@ public class GameResourceManager {
 
         for (ObjectMap.Entry<String, MediaPackData> mediaPackData : mediaPacks) {
 
-            TextureAtlas disposables = mediaPackData.b.getTextureAtlas();
+            TextureAtlas disposables = mediaPackData.value.getTextureAtlas();
             if(disposables != null) disposables.dispose();
         }
     }
 
     public void configureFont (com.badlogic.gdx.graphics.g2d.BitmapFont bitmap) {
-        bitmap.a0(true);
+        bitmap.setUseIntegerPositions(true);
     }
 
     /**
@@ -709,11 +709,11 @@ public class GameResourceManager {
      */
     public void loadMediaPack (ResourcePackService.ResourcePack resourcePack, boolean fromDisk) {
         if(fromDisk) {
-            com.badlogic.gdx.files.FileHandle file = Gdx.e.f("media-cache/" + resourcePack.a);
-            Array<com.badlogic.gdx.files.FileHandle> childens = new Array<>(file.g());
+            com.badlogic.gdx.files.FileHandle file = Gdx.files.local("media-cache/" + resourcePack.name);
+            Array<com.badlogic.gdx.files.FileHandle> childens = new Array<>(file.list());
             registerMediaPack(resourcePack, childens);
         } else {
-            String url = "https://media.example/" + resourcePack.c;
+            String url = "https://media.example/" + resourcePack.resourcePath;
 
 
             NetworkUtils.getBytes(url, new MediaPackDownloadCallback(this, resourcePack));
@@ -727,15 +727,15 @@ public class GameResourceManager {
      */
     public TextField.TextFieldStyle getBoldLabelStyle () {
         if(bitBoldLabelStyle == null) {
-            com.badlogic.gdx.graphics.g2d.BitmapFont bitmap = (com.badlogic.gdx.graphics.g2d.BitmapFont) assets.x(cacheRoot() + "fnt/game-bold-70.fnt");
+            com.badlogic.gdx.graphics.g2d.BitmapFont bitmap = (com.badlogic.gdx.graphics.g2d.BitmapFont) assets.get(cacheRoot() + "fnt/game-bold-70.fnt");
             configureFont(bitmap);
 
             bitBoldLabelStyle = new TextField.TextFieldStyle();
             bitBoldLabelStyle.font = bitmap;
-            bitBoldLabelStyle.focusedFontColor = com.badlogic.gdx.graphics.Color.e;
-            bitBoldLabelStyle.disabledFontColor = com.badlogic.gdx.graphics.Color.E;
-            bitBoldLabelStyle.fontColor = com.badlogic.gdx.graphics.Color.e;
-            bitBoldLabelStyle.messageFontColor = com.badlogic.gdx.graphics.Color.e;
+            bitBoldLabelStyle.focusedFontColor = com.badlogic.gdx.graphics.Color.WHITE;
+            bitBoldLabelStyle.disabledFontColor = com.badlogic.gdx.graphics.Color.RED;
+            bitBoldLabelStyle.fontColor = com.badlogic.gdx.graphics.Color.WHITE;
+            bitBoldLabelStyle.messageFontColor = com.badlogic.gdx.graphics.Color.WHITE;
             bitBoldLabelStyle.selection = FontFactory.getFontWithColorAndOpacity("ui-white-square", Opacity.OPACITY_70, ColorPalette.SLATE_GRAY);
             bitBoldLabelStyle.cursor = FontFactory.getFont("ui-txt-icon");
         }
@@ -751,11 +751,11 @@ public class GameResourceManager {
     }
 
     public SkeletonEffects getBvbSpine (String fstGear) {
-        return  bvbSpineMap.f(fstGear);
+        return  bvbSpineMap.get(fstGear);
     }
 
     public ParticleEffectDescriptor getParticleDescriptor (String fstEffect) {
-        ParticleEffectDescriptor descriptor = particleMap.f(fstEffect);
+        ParticleEffectDescriptor descriptor = particleMap.get(fstEffect);
         return descriptor;
     }
 
@@ -782,18 +782,18 @@ public class GameResourceManager {
      * style.
      */
     public LabelStyle getLabelStyle (int fontSize, FontStyle fontStyle) {
-        return labelStyles.f(fontStyle.getFontName() + "-" + fontSize);
+        return labelStyles.get(fontStyle.getFontName() + "-" + fontSize);
     }
 
     public com.esotericsoftware.spine.SkeletonData getSkeletonData (String name) {
-        return spineMap.f(name).datacache;
+        return spineMap.get(name).datacache;
     }
 
     /**
      * Keyed by pack name, not skeleton name.
      */
     public String getSkeletonPath (String fstSpine) {
-        return mediaPacks.f(fstSpine).skeletonFile.l();
+        return mediaPacks.get(fstSpine).skeletonFile.nameWithoutExtension();
     }
 
     /**

@@ -13,7 +13,7 @@ class MediaPackDownloadCallback implements NetworkUtils.DataCallback {
     public void onSuccess (byte[] data) {
         try {
             String packDir = "media-cache/" + pack.a;
-            Gdx.e.f(packDir).j();
+            Gdx.files.local(packDir).mkdirs();
             resourceManager.executor.submit(new MediaPackParseTask(this, data, packDir));
         } catch (Exception e) {
             e.printStackTrace();

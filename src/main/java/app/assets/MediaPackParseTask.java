@@ -23,6 +23,6 @@ class MediaPackParseTask implements Runnable {
     @Override
     public void run () {
         Array<com.badlogic.gdx.files.FileHandle> entries = ZipExtractor.extractZip(zipBytes, packDir);
-        Gdx.a.m(new MediaPackReadyTask(this, entries));
+        Gdx.app.postRunnable(new MediaPackReadyTask(this, entries));
     }
 }

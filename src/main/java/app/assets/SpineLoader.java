@@ -12,8 +12,9 @@ import com.badlogic.gdx.assets.loaders.SynchronousAssetLoader;
 
 import com.badlogic.gdx.files.FileHandle;
 
-import skeleton.SkeletonData;
-import skeleton.SkeletonReader;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
 import com.esotericsoftware.spine.SkeletonData;
 
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -33,17 +34,17 @@ public class SpineLoader extends SynchronousAssetLoader<GameResourceManager.Spin
         // Without an atlasPath the entry comes back with none of its fields set.
         if (spineParameter != null && spineParameter.atlasPath != null) {
             TextureAtlas atlas = assetContext.get(spineParameter.atlasPath, TextureAtlas.class);
-            entry.atlas = atlas;
+            entry.textureAtlas = atlas;
 
-            SkeletonReader binary = new SkeletonReader(atlas);
-            SkeletonData skeletonFile = binary.readSource(file);
-            SkeletonData skeletonJson = new SkeletonData(skeletonFile);
+            SkeletonJson binary = new SkeletonJson(atlas);
+            SkeletonData skeletonFile = binary.readSkeletonData(file);
+            AnimationStateData skeletonJson = new AnimationStateData(skeletonFile);
 
 
-            entry.skeletonBinary = binary;
-            // skeletonData holds the SkeletonData and skeletonJson holds the SkeletonData.
-            entry.skeletonData = skeletonFile;
-            entry.skeletonJson = skeletonJson;
+            entry.atlas = binary;
+            // datacache holds the SkeletonData and data holds its AnimationStateData.
+            entry.datacache = skeletonFile;
+            entry.data = skeletonJson;
         }
 
         return entry;

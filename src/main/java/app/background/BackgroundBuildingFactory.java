@@ -26,7 +26,7 @@ public class BackgroundBuildingFactory {
         double randInt = random.nextDouble();
         int partsAdded = 0;
         // the part limit is evaluated again with each new random value
-        while (variant != null && !(partsAdded >= MathUtils.b(GrowthUtils.scaledValue(1, 9, level, GameApp.getInstance().getGameData().getQuestsGroupDataList().size, .6f, randInt), 1.0, 9.0))) {
+        while (variant != null && !(partsAdded >= MathUtils.clamp(GrowthUtils.scaledValue(1, 9, level, GameApp.getInstance().getGameData().getQuestsGroupDataList().size, .6f, randInt), 1.0, 9.0))) {
             result.addRandomPart(variant);
             variant = nextVariant(variant, randInt);
             randInt = random.nextDouble();

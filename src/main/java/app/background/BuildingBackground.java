@@ -75,20 +75,20 @@ public class BuildingBackground {
 		switch (style) {
 			case REGULAR: {
 				if (chance < 0.33) {
-					layers.a(partsByIndex.get(1));
+					layers.add(partsByIndex.get(1));
 				} else if (chance < 0.67) {
-					layers.a(partsByIndex.get(2));
+					layers.add(partsByIndex.get(2));
 				} else {
-					layers.a(partsByIndex.get(3));
+					layers.add(partsByIndex.get(3));
 				}
 				break;
 			}
 			case NARROW: {
-				layers.a(partsByIndex.get(4));
+				layers.add(partsByIndex.get(4));
 				break;
 			}
 			case FOGGY: {
-				layers.a(partsByIndex.get(5));
+				layers.add(partsByIndex.get(5));
 				break;
 			}
 		}
@@ -145,7 +145,7 @@ public class BuildingBackground {
 				batch.draw(currentDecor, originX + x + specialPosX + 0.5F * 30, originY + currentOffset, 30, 30 * aspect);
 				// A mix of full and narrow layers gets an extra small decor placed back at the
 				// height of the first narrow layer.
-				if (numElements != layers.e) {
+				if (numElements != layers.size) {
 					aspect = decorTopOne.getHeight() * 1.0F / decorTopOne.getWidth();
 
 					if (Align.b(alignment)) {
@@ -204,7 +204,7 @@ public class BuildingBackground {
 	}
 
 	protected void addSideBuilding (BuildingBackground buildingBackground) {
-		sideBuildings.a(buildingBackground);
+		sideBuildings.add(buildingBackground);
 	}
 
 	public float getWidth () {

@@ -40,40 +40,40 @@ public class BarBuilding extends BaseBuilding {
         // The same event is posted again whenever the listener sees the cocktail animation.
         GameApp.getInstance().getAudioManager().postEvent(ambience, 2314145042L);
 
-        setWidth(animation.size.b);
-        setHeight(animation.size.c);
+        setWidth(animation.size.x);
+        setHeight(animation.size.y);
 
         // Holds a placeholder position until the first render's syncPosition sets the real one.
         GameApp.getInstance().getAudioManager().setPosition(ambience, 10000, 10000, 0);
 
         listener = new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
             @Override
-            public void a(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
-                super.a(entry);
+            public void start(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
+                super.start(entry);
                 // Sounds are chosen by animation name. Names other than the two one-shots are
                 // ignored.
-                if(entry.a().b().equals("bar-telephone-ring")){
+                if(entry.getAnimation().getName().equals("bar-telephone-ring")){
                     GameApp.getInstance().getAudioManager().postEvent(ambience, 516744390L);
-                }else if(entry.a().b().equals("bar-bartender-shaking-cocktail")){
+                }else if(entry.getAnimation().getName().equals("bar-bartender-shaking-cocktail")){
                     GameApp.getInstance().getAudioManager().postEvent(ambience, 2314145042L);
                 }
             }
 
             @Override
-            public void d(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
-                super.d(entry);
-                if(entry.a().b().equals("bar-telephone-ring")){
+            public void complete(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
+                super.complete(entry);
+                if(entry.getAnimation().getName().equals("bar-telephone-ring")){
                     // Only the interval is replaced, not the timer, so the new value applies from
                     // the next check.
-                    telephoneInterval = com.badlogic.gdx.math.MathUtils.r(20,50);
-                }else if(entry.a().b().equals("bar-bartender-shaking-cocktail")){
-                    cocktailInterval = com.badlogic.gdx.math.MathUtils.r(5,15);
+                    telephoneInterval = com.badlogic.gdx.math.MathUtils.random(20,50);
+                }else if(entry.getAnimation().getName().equals("bar-bartender-shaking-cocktail")){
+                    cocktailInterval = com.badlogic.gdx.math.MathUtils.random(5,15);
                 }
             }
 
             @Override
-            public void c(com.esotericsoftware.spine.AnimationState.TrackEntry entry, Event event) {
-                super.c(entry, event);
+            public void event(com.esotericsoftware.spine.AnimationState.TrackEntry entry, Event event) {
+                super.event(entry, event);
             }
         };
         animation.addListener(listener);
@@ -96,10 +96,10 @@ public class BarBuilding extends BaseBuilding {
     }
 
     private void updateAudioPosition() {
-        float playerX = GameApp.getInstance().getCameraManager().getCamera().a.b;
+        float playerX = GameApp.getInstance().getCameraController().getCamera().a.b;
         // X follows the camera, and Y is the animation's vertical centre. For example, y 400 and
         // height 300 give 550.
-        float playerY = animation.position.c + animation.size.c / 2f;
+        float playerY = animation.position.y + animation.size.y / 2f;
         GameApp.getInstance().getAudioManager().setPosition(ambience, playerX, playerY, 0);
     }
 
@@ -109,19 +109,19 @@ public class BarBuilding extends BaseBuilding {
         // Synced before update and draw, so the animation renders at this frame's position.
         syncPosition();
 
-        animation.update(com.badlogic.gdx.Gdx.b.d());
+        animation.update(com.badlogic.gdx.Gdx.graphics.getDeltaTime());
         animation.draw(batch, 1f);
 
         // Timers advance after drawing, so a restart triggered here is first drawn on the next
         // frame.
-        updateTimers(com.badlogic.gdx.Gdx.b.d());
+        updateTimers(com.badlogic.gdx.Gdx.graphics.getDeltaTime());
 
     }
 
     @Override
     public void syncPosition() {
-        animation.position.b = getX();
-        animation.position.c = getY();
+        animation.position.x = getX();
+        animation.position.y = getY();
         updateAudioPosition();
     }
 }

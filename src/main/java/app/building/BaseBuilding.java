@@ -56,7 +56,7 @@ public class BaseBuilding extends BuildingView<TelroNor> implements Interactable
 
         // The countdown may overshoot below zero; the next check clamps it to 0 before resetting.
         if(boostTimeLeft > 0f) {
-            boostTimeLeft -= Gdx.b.d();
+            boostTimeLeft -= Gdx.graphics.getDeltaTime();
         }
 
         // Clearing boosted inside the reset stops this branch from firing every frame after
@@ -67,13 +67,13 @@ public class BaseBuilding extends BuildingView<TelroNor> implements Interactable
         }
 
         // Walk backwards so that removing index i doesn't shift entries not yet checked.
-        for(int i = particles.c-1; i >= 0; i--) {
+        for(int i = particles.size-1; i >= 0; i--) {
             if(particles.get(i).isComplete()) {
-                particles.n(i);
+                particles.removeIndex(i);
             }
         }
         // too many active effects: advance the oldest ones faster
-        if(particles.c > 3) {
+        if(particles.size > 3) {
             // Only indices 0 and 1 are touched, and the size check above guarantees that both
             // exist.
             particles.get(0).update(0.2f);
@@ -84,9 +84,9 @@ public class BaseBuilding extends BuildingView<TelroNor> implements Interactable
     public void spawnUpgradeEffect() {
         // The effect spawns at the building's centre, raised by 150. For example, x 100 and width
         // 200 give 200.
-        particleOffset.t(getX() + getWidth2()/2f, getY() + getHeight2()/2f);
-        ParticleEffectInstance p = GameApp.getInstance().getEffectsManager().spawnParticle("vfx-game-floor-upgrade", UiEffectsManager.RenderLayer.FRONT, particleOffset.b, particleOffset.c + 150f);
-        particles.a(p);
+        particleOffset.set(getX() + getWidth2()/2f, getY() + getHeight2()/2f);
+        ParticleEffectInstance p = GameApp.getInstance().getEffectsManager().spawnParticle("vfx-game-floor-upgrade", UiEffectsManager.RenderLayer.FRONT, particleOffset.x, particleOffset.y + 150f);
+        particles.add(p);
     }
 
     /**
@@ -100,8 +100,8 @@ public class BaseBuilding extends BuildingView<TelroNor> implements Interactable
             boosted = true;
             ((TelroNorControllerUI)controller.getUi()).setSpeedLabelBoosted();
         } else {
-            GameApp.getInstance().getCameraManager().lockCamera();
-            GameApp.getInstance().getUiManager().setExitByTapDisabled(true);
+            GameApp.getInstance().getCameraController().lockCamera();
+            GameApp.getInstance().getBaseBuildingController().setExitByTapDisabled(true);
         }
     }
 
@@ -111,8 +111,8 @@ public class BaseBuilding extends BuildingView<TelroNor> implements Interactable
     public void resetSpeedBoost() {
         boosted = false;
         ((TelroNorControllerUI)controller.getUi()).unsetSpeedLabelBoosted();
-        GameApp.getInstance().getCameraManager().unlockCamera();
-        GameApp.getInstance().getUiManager().setExitByTapDisabled(false);
+        GameApp.getInstance().getCameraController().unlockCamera();
+        GameApp.getInstance().getBaseBuildingController().setExitByTapDisabled(false);
     }
 
     @Override

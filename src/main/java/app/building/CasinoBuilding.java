@@ -32,32 +32,32 @@ public class CasinoBuilding extends BaseBuilding {
         animation.setAnimation("lucky-wheel-idle", true, 2);
         animation.setAnimation("casino-croupier-idle", true, 3);
 
-        setWidth(animation.size.b);
-        setHeight(animation.size.c);
+        setWidth(animation.size.x);
+        setHeight(animation.size.y);
 
         listener = new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
             @Override
-            public void c(com.esotericsoftware.spine.AnimationState.TrackEntry entry, Event event) {
-                super.c(entry, event);
+            public void event(com.esotericsoftware.spine.AnimationState.TrackEntry entry, Event event) {
+                super.event(entry, event);
                 // Matched on event.a().a(), unlike d, which matches entry.a().b(). Wheel-stop only
                 // plays a sound.
-                if(event.a().a().equals("casino-croupier-spin")){
+                if(event.getData().getName().equals("casino-croupier-spin")){
                     GameApp.getInstance().getAudioManager().postEvent(ambience, 686439294L);
                     animation.setAnimation("lucky-wheel-spinning", true, 2);
-                }else if(event.a().a().equals("casino-wheel-stop")){
+                }else if(event.getData().getName().equals("casino-wheel-stop")){
                     GameApp.getInstance().getAudioManager().postEvent(ambience, 255348447L);
                 }
             }
             @Override
-            public void d(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
-                super.d(entry);
+            public void complete(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
+                super.complete(entry);
                 // Each time d reports one of these, the track is set to its partner, so croupier
                 // idle and spin alternate and the wheel returns to idle.
-                if(entry.a().b().equals("casino-croupier-idle")){
+                if(entry.getAnimation().getName().equals("casino-croupier-idle")){
                     animation.setAnimation("casino-croupier-spin", true, 3);
-                }else if(entry.a().b().equals("casino-croupier-spin")){
+                }else if(entry.getAnimation().getName().equals("casino-croupier-spin")){
                     animation.setAnimation("casino-croupier-idle", true, 3);
-                }else if(entry.a().b().equals("lucky-wheel-spinning")){
+                }else if(entry.getAnimation().getName().equals("lucky-wheel-spinning")){
                     animation.setAnimation("lucky-wheel-idle", true, 2);
                 }
             }
@@ -71,16 +71,16 @@ public class CasinoBuilding extends BaseBuilding {
 
         // There is no syncPosition override, so the base's empty one is what outside callers
         // reach. Position is set only here, before update and draw.
-        animation.position.b = getX();
-        animation.position.c = getY();
+        animation.position.x = getX();
+        animation.position.y = getY();
 
-        animation.update(com.badlogic.gdx.Gdx.b.d());
+        animation.update(com.badlogic.gdx.Gdx.graphics.getDeltaTime());
         animation.draw(batch, 1f);
 
         // The sound position is refreshed every frame after drawing, with Y at the animation's
         // vertical centre.
-        float playerX = GameApp.getInstance().getCameraManager().getCamera().a.b;
-        float playerY = animation.position.c + animation.size.c / 2f;
+        float playerX = GameApp.getInstance().getCameraController().getCamera().a.b;
+        float playerY = animation.position.y + animation.size.y / 2f;
         GameApp.getInstance().getAudioManager().setPosition(ambience, playerX, playerY, 0);
     }
 }

@@ -29,30 +29,30 @@ public class CinemaBuilding extends BaseBuilding {
         // entries are queued with addAnimation.
         animation.setAnimation("cinema-idle", false,0);
 
-        setWidth(animation.size.b);
-        setHeight(animation.size.c);
+        setWidth(animation.size.x);
+        setHeight(animation.size.y);
 
         listener = new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
             @Override
-            public void d(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
-                super.d(entry);
+            public void complete(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
+                super.complete(entry);
                 // Each name queues its partner on track 0, so the two keep alternating for as long
                 // as d fires.
-                if(entry.a().b().equals("cinema-idle")){
+                if(entry.getAnimation().getName().equals("cinema-idle")){
                     animation.addAnimation("cinema-customer",true,0);
-                }else if(entry.a().b().equals("cinema-customer")){
+                }else if(entry.getAnimation().getName().equals("cinema-customer")){
                     animation.addAnimation("cinema-idle", true, 0);
                 }
             }
 
             @Override
-            public void a(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
-                super.a(entry);
+            public void start(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
+                super.start(entry);
             }
 
             @Override
-            public void c(com.esotericsoftware.spine.AnimationState.TrackEntry entry, Event event) {
-                super.c(entry, event);
+            public void event(com.esotericsoftware.spine.AnimationState.TrackEntry entry, Event event) {
+                super.event(entry, event);
             }
         };
         animation.addListener(listener);
@@ -63,13 +63,13 @@ public class CinemaBuilding extends BaseBuilding {
         super.render(batch);
 
         // There is no syncPosition override, so the position is set only here in render.
-        animation.position.b = getX();
-        animation.position.c = getY();
+        animation.position.x = getX();
+        animation.position.y = getY();
 
-        animation.update(com.badlogic.gdx.Gdx.b.d());
+        animation.update(com.badlogic.gdx.Gdx.graphics.getDeltaTime());
         animation.draw(batch, 1f);
 
-        updateCustomers(com.badlogic.gdx.Gdx.b.d());
+        updateCustomers(com.badlogic.gdx.Gdx.graphics.getDeltaTime());
     }
 
     private void updateCustomers(float delta) {

@@ -33,8 +33,8 @@ public class LiquorFactoryBuilding extends BaseBuilding {
         animation.setAnimation("liquor-factory-character-rolling", true, 3);
         animation.setAnimation("liquor-factory-rat", true, 4);
 
-        setWidth(animation.size.b);
-        setHeight(animation.size.c);
+        setWidth(animation.size.x);
+        setHeight(animation.size.y);
 
         // Ambience is posted once at construction, and its position stays unset until the first
         // syncPosition.
@@ -42,28 +42,28 @@ public class LiquorFactoryBuilding extends BaseBuilding {
 
         listener = new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
             @Override
-            public void c(com.esotericsoftware.spine.AnimationState.TrackEntry entry, Event event) {
-                super.c(entry, event);
+            public void event(com.esotericsoftware.spine.AnimationState.TrackEntry entry, Event event) {
+                super.event(entry, event);
                 // Each event name maps to one sound. Names not listed are ignored.
-                if(event.a().a().equals("liquor-factory-drop-start")){
+                if(event.getData().getName().equals("liquor-factory-drop-start")){
                     GameApp.getInstance().getAudioManager().postEvent(ambience, 2680999498L);
-                }else if(event.a().a().equals("liquor-factory-mouse-pi-pi")){
+                }else if(event.getData().getName().equals("liquor-factory-mouse-pi-pi")){
                     GameApp.getInstance().getAudioManager().postEvent(ambience, 1302080063L);
-                }else if(event.a().a().equals("liquor-factory-bellow-press-start")){
+                }else if(event.getData().getName().equals("liquor-factory-bellow-press-start")){
                     GameApp.getInstance().getAudioManager().postEvent(ambience, 3184947539L);
-                }else if(event.a().a().equals("liquor-factory-barrel-roll")){
+                }else if(event.getData().getName().equals("liquor-factory-barrel-roll")){
                     GameApp.getInstance().getAudioManager().postEvent(ambience, 4070024621L);
                 }
             }
 
             @Override
-            public void d(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
-                super.d(entry);
+            public void complete(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
+                super.complete(entry);
                 // Each time d reports the bellow or its idle, track 1 is set to the other, so the
                 // two alternate.
-                if(entry.a().b().equals("liquor-factory-bellow")){
+                if(entry.getAnimation().getName().equals("liquor-factory-bellow")){
                     animation.setAnimation("liquor-factory-bellow-idle",true,1);
-                }else if(entry.a().b().equals("liquor-factory-bellow-idle")){
+                }else if(entry.getAnimation().getName().equals("liquor-factory-bellow-idle")){
                     animation.setAnimation("liquor-factory-bellow",true,1);
                 }
             }
@@ -72,10 +72,10 @@ public class LiquorFactoryBuilding extends BaseBuilding {
     }
 
     private void updateAudioPosition() {
-        float playerX = GameApp.getInstance().getCameraManager().getCamera().a.b;
+        float playerX = GameApp.getInstance().getCameraController().getCamera().a.b;
         // X follows the camera, and Y is the building's vertical centre. For example, y 400 and
         // height 300 give 550.
-        float playerY = animation.position.c + animation.size.c / 2f;
+        float playerY = animation.position.y + animation.size.y / 2f;
         GameApp.getInstance().getAudioManager().setPosition(ambience, playerX, playerY, 0);
     }
 
@@ -85,13 +85,13 @@ public class LiquorFactoryBuilding extends BaseBuilding {
         // Sync first so that update and draw use this frame's position.
         syncPosition();
 
-        animation.update(com.badlogic.gdx.Gdx.b.d());
+        animation.update(com.badlogic.gdx.Gdx.graphics.getDeltaTime());
         animation.draw(batch, 1f);
     }
     @Override
     public void syncPosition() {
-        animation.position.b = getX();
-        animation.position.c = getY();
+        animation.position.x = getX();
+        animation.position.y = getY();
         updateAudioPosition();
     }
 }

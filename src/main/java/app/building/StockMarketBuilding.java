@@ -24,20 +24,20 @@ public class StockMarketBuilding extends BaseBuilding {
         animation.setAnimation("game-stock-market-character-3", true, 2);
         animation.setAnimation("game-stock-market-machine", true, 3);
 
-        setWidth(animation.size.b);
-        setHeight(animation.size.c);
+        setWidth(animation.size.x);
+        setHeight(animation.size.y);
 
         // These overrides only forward to the superclass. The listener is already registered
         // below, so reactions can be added here directly.
         listener = new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
             @Override
-            public void c(com.esotericsoftware.spine.AnimationState.TrackEntry entry, Event event) {
-                super.c(entry, event);
+            public void event(com.esotericsoftware.spine.AnimationState.TrackEntry entry, Event event) {
+                super.event(entry, event);
             }
 
             @Override
-            public void d(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
-                super.d(entry);
+            public void complete(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
+                super.complete(entry);
             }
         };
         animation.addListener(listener);
@@ -48,10 +48,10 @@ public class StockMarketBuilding extends BaseBuilding {
         super.render(batch);
         // syncPosition is not overridden, so only render moves the animation, and it does so
         // before update and draw.
-        animation.position.b = getX();
-        animation.position.c = getY();
+        animation.position.x = getX();
+        animation.position.y = getY();
 
-        animation.update(com.badlogic.gdx.Gdx.b.d());
+        animation.update(com.badlogic.gdx.Gdx.graphics.getDeltaTime());
         animation.draw(batch, 1f);
     }
 }

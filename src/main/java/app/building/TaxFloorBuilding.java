@@ -31,17 +31,17 @@ public class TaxFloorBuilding extends BaseBuilding {
         animation.setAnimation("money-collect-slow", true, 0);
         animation.setAnimation("money-fall-slow", true, 1);
 
-        setWidth(animation.size.b);
-        setHeight(animation.size.c);
+        setWidth(animation.size.x);
+        setHeight(animation.size.y);
 
         listener = new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
             @Override
-            public void c(com.esotericsoftware.spine.AnimationState.TrackEntry entry, Event event) {
-                super.c(entry, event);
+            public void event(com.esotericsoftware.spine.AnimationState.TrackEntry entry, Event event) {
+                super.event(entry, event);
             }
             @Override
-            public void d(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
-                super.d(entry);
+            public void complete(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
+                super.complete(entry);
             }
         };
         animation.addListener(listener);
@@ -51,8 +51,8 @@ public class TaxFloorBuilding extends BaseBuilding {
     }
 
     private void updateAudioPosition() {
-        float playerX = GameApp.getInstance().getCameraManager().getCamera().a.b;
-        float playerY = animation.position.c + animation.size.c / 2f;
+        float playerX = GameApp.getInstance().getCameraController().getCamera().a.b;
+        float playerY = animation.position.y + animation.size.y / 2f;
         GameApp.getInstance().getAudioManager().setPosition(ambience, playerX, playerY, 0);
     }
 
@@ -61,7 +61,7 @@ public class TaxFloorBuilding extends BaseBuilding {
         super.render(batch);
         syncPosition();
 
-        animation.update(com.badlogic.gdx.Gdx.b.d());
+        animation.update(com.badlogic.gdx.Gdx.graphics.getDeltaTime());
         animation.draw(batch, 1f);
     }
 
@@ -89,8 +89,8 @@ public class TaxFloorBuilding extends BaseBuilding {
     @Override
     public void syncPosition () {
         // Called from render every frame, and it also keeps the ambience position in step.
-        animation.position.b = getX();
-        animation.position.c = getY();
+        animation.position.x = getX();
+        animation.position.y = getY();
         updateAudioPosition();
     }
 }

@@ -136,7 +136,7 @@ public abstract class TelroNor extends BuildingController {
 
 
             ((BaseBuilding) renderer).startBoost();
-            GameScreen.getContext().getEffectsManager().playVfx("vfx-ui-tap", GameScreen.getContext().getUiManager().getMainUI().getVfxLayer(), tapPosition.x, tapPosition.y);
+            GameScreen.getContext().getEffectsManager().playUiEffect("vfx-ui-tap", GameScreen.getContext().getUiManager().getMainUI().getVfxLayer(), tapPosition.x, tapPosition.y);
         } else {
             ((TelroNorControllerUI) getUi()).highlightClaimBtn();
         }
@@ -151,7 +151,7 @@ public abstract class TelroNor extends BuildingController {
     }
 
     public void addSpeedModifier(String key, float value) {
-        speedModifiers.u(key, value);
+        speedModifiers.put(key, value);
         ((TelroNorControllerUI) ui).reinitStats();
     }
 
@@ -229,7 +229,7 @@ public abstract class TelroNor extends BuildingController {
     }
 
     public void removeSpeedModifier(String key) {
-        speedModifiers.w(key, 1f);
+        speedModifiers.remove(key, 1f);
         ((TelroNorControllerUI) ui).reinitStats();
     }
 
@@ -266,7 +266,7 @@ public abstract class TelroNor extends BuildingController {
             } else {
                 // Show popup for office visit.
                 if (GameScreen.getContext().getOfficeBuildingController() == null) return;
-                GameScreen.getContext().getDialogManager().showConfirm(StringKey.VISIT_OFFICE_FOR_PERMIT, new ConfirmDialog.ConfirmListener() {
+                GameScreen.getContext().getDialogManager().showConfirmDialog(StringKey.VISIT_OFFICE_FOR_PERMIT, new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onConfirm() {
                         GameScreen.getContext().getNavigationManager().exitBaseBuilding();
@@ -329,7 +329,7 @@ public abstract class TelroNor extends BuildingController {
     protected void updateUIPosition() {
         // The panel sits at the renderer's right edge. Its width runs to the content width minus a
         // 58 margin.
-        uiPosition = ViewportPosition.worldPosition(getRenderer().getX() + getRenderer().getWidth(), getRenderer().getY());
+        uiPosition = ViewportPosition.worldPosition(getRenderer().getX() + getRenderer().getWidth2(), getRenderer().getY());
         ui.setPosition(uiPosition.x, uiPosition.y);
         ui.setWidth(GameScreen.getContext().getUiManager().getMainUI().getContentWidth() - uiPosition.x - 58);
     }

@@ -83,7 +83,7 @@ public class BaseBuilding extends ControllerRenderer<InnerBuilding> implements C
     public void spawnUpgradeEffect() {
         // Centre of the building; the effect is then placed 150 units above that centre.
         effectPosition.r(getX() + getWidth2() / 2f, getY() + getHeight2() / 2f);
-        ParticleEffectInstance instance = GameScreen.getContext().getEffectsManager().playEffect("vfx-game-floor-upgrade",
+        ParticleEffectInstance instance = GameScreen.getContext().getEffectsManager().spawnParticle("vfx-game-floor-upgrade",
                 UiEffectsManager.RenderLayer.FRONT, effectPosition.d, effectPosition.e + 150);
 
         particleEffects.add(instance);

@@ -30,7 +30,7 @@ public class DockMaterialMiniOffer extends AdWatchMiniOffer {
     public void showOffer() {
         // A material is picked each time the offer is shown, before the button and dialog appear,
         // so they can read getMaterialId.
-        materialId = ((MaterialData) GameApp.getInstance().getGameData().getImportedMaterialsList().k()).getId();
+        materialId = ((MaterialData) GameApp.getInstance().getGameData().getImportedMaterialsList().pop()).getId();
         super.showOffer();
     }
 

@@ -40,7 +40,7 @@ public class PermitMiniOffer extends AdWatchMiniOffer{
             boolean isUnlocked = GameApp.getInstance().getPlayerData().isResearchUnlocked(researchData.id());
             // From here on isUnlocked is true for research the player has not unlocked yet.
             isUnlocked = !isUnlocked;
-            boolean isAvailable = researchData.getUnlockLevel() <= GameApp.getInstance().getPlayerData().getLevel();
+            boolean isAvailable = researchData.unlockLevel() <= GameApp.getInstance().getPlayerData().getLevel();
 
             // Only research that is still locked and whose unlock level is at or below the
             // player's level adds candidates.

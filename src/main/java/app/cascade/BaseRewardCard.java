@@ -57,7 +57,7 @@ public class BaseRewardCard extends BackgroundTable {
         setPrefSize(334, 610);
 
         checkIcon = new Image(FontFactory.getFont("ui-check-icon"));
-        checkIcon.setScaling(Scaling.b);
+        checkIcon.setScaling(Scaling.fit);
 
         // A coin reward's amount is replaced with the level's coin amount before it is displayed.
         // Rewards that are neither coins nor crystals leave packCard null.
@@ -175,7 +175,7 @@ public class BaseRewardCard extends BackgroundTable {
     public void enable() {
         buildLayout();
         setBackground(FontFactory.getFont("ui-warehouse-machine-sell-button-background"));
-        activeButton.getColor().d = 1;
+        activeButton.getColor().a = 1;
         activeButton.setTouchable(Touchable.enabled);
     }
 
@@ -191,7 +191,7 @@ public class BaseRewardCard extends BackgroundTable {
         bottomTable.clearChildren();
 
         Image icon = new Image(FontFactory.getFont(packCard.getIconName()));
-        icon.setScaling(Scaling.b);
+        icon.setScaling(Scaling.fit);
 
         topContainer.add(icon).size(200);
 
@@ -206,7 +206,7 @@ public class BaseRewardCard extends BackgroundTable {
     public void disable() {
         buildLayout();
         setBackground(FontFactory.getFont("ui-warehouse-machine-sell-button-background"));
-        activeButton.getColor().d = 0.5f;
+        activeButton.getColor().a = 0.5f;
         activeButton.setTouchable(Touchable.disabled);
     }
 

@@ -90,13 +90,13 @@ public class CascadeRewardCard extends BaseRewardCard {
     public void claim() {
         if (reward instanceof CardPackRewardData) {
             // The pack opening starts from where the pack widget sits on the stage.
-            Vector2 packPosition = rewardWidget.localToStageCoordinates(Vector2.f.h());
+            Vector2 packPosition = rewardWidget.localToStageCoordinates(Vector2.Zero.h());
             ((CardPackRewardData) reward).setPackLocation(packPosition);
 
             // The dialog opens, and the pack location is set, before super.claim() grants the
             // reward through reward.reward().
             CascadeVideoRewardDialog dialog = GameApp.getInstance().getDialogManager().getCascadeVideoRewardDialog();
-            GameApp.getInstance().getDialogManager().showDialog(dialog, 0);
+            GameApp.getInstance().getDialogManager().showDialog(dialog, null);
             super.claim();
         } else {
             super.claim();
@@ -157,7 +157,7 @@ public class CascadeRewardCard extends BaseRewardCard {
             typeLabel.setWrap(true);
 
             Image widgetIcon = new Image(FontFactory.getFont(reward.getRewardIconRegion()));
-            widgetIcon.setScaling(Scaling.b);
+            widgetIcon.setScaling(Scaling.fit);
 
             Label title = LabelFactory.createFormattedLabel(reward.rewardTextKey(), LabelFactory.FontSize.SIZE_40,
                     GameResourceManager.FontStyle.BOLD, TextColor.BONE, reward.rewardTextArgs());

@@ -43,7 +43,7 @@ public abstract class ShopPackCard extends BackgroundTable {
         amountLabel.setAlignment(Align.center);
 
         Image icon = new Image(FontFactory.getFont(getIconName()));
-        icon.setScaling(Scaling.b);
+        icon.setScaling(Scaling.fit);
 
         top();
         add(typeLabel).growX().padTop(20).row();

@@ -1,6 +1,6 @@
 package app.chest;
 
-import com.badlogic.gdx.utils.e0_2;
+import com.badlogic.gdx.utils.ObjectIntMap;
 
 /**
  * Holds a chest's capacity, duration and per-id counts of items and masters. The getters return
@@ -10,8 +10,8 @@ public class Chest {
     private int capacity;
     private int duration;
 
-    private e0_2<String> items = new e0_2<>();
-    private e0_2<String> masters = new e0_2<>();
+    private ObjectIntMap<String> items = new ObjectIntMap<>();
+    private ObjectIntMap<String> masters = new ObjectIntMap<>();
 
     public void addMaster(String masterId, int count) {
         masters.f(masterId, 0, count);
@@ -29,11 +29,11 @@ public class Chest {
         return duration;
     }
 
-    public e0_2<String> getMasters() {
+    public ObjectIntMap<String> getMasters() {
         return masters;
     }
 
-    public e0_2<String> getItems() {
+    public ObjectIntMap<String> getItems() {
         return items;
     }
 

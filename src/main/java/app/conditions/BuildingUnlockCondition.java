@@ -9,7 +9,7 @@ public class BuildingUnlockCondition extends EventCondition<TelroNorUnlockEvent>
 
     @Override
     public void parseValue(JsonValue jsonValue) {
-        buildingId = jsonValue.D("value");
+        buildingId = jsonValue.getString("value");
     }
 
     @Override

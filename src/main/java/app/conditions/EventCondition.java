@@ -23,7 +23,7 @@ public abstract class EventCondition<T extends Event> {
     }
 
     public void parseId(JsonValue jsonValue) {
-        this.id = jsonValue.x("id");
+        this.id = jsonValue.getInt("id");
     }
 
     public void setParams(Array<ConditionParam> params) {

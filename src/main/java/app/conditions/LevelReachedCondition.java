@@ -9,7 +9,7 @@ public class LevelReachedCondition extends EventCondition<LevelChangeEvent> {
 
     @Override
     public void parseValue(JsonValue jsonValue) {
-        level = jsonValue.y("value",0);
+        level = jsonValue.getInt("value",0);
     }
 
     @Override

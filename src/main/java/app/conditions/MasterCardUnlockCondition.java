@@ -9,7 +9,7 @@ public class MasterCardUnlockCondition extends EventCondition<MasterCardUnlockEv
 
     @Override
     public void parseValue(JsonValue jsonValue) {
-        masterId = jsonValue.D("value");
+        masterId = jsonValue.getString("value");
     }
 
     @Override

@@ -38,6 +38,6 @@ public class MineSegmentCondition extends EventCondition<MiningBuildingDeployEnd
 
     @Override
     public void parseValue(JsonValue jsonValue) {
-        expectedIndex = jsonValue.D("value");
+        expectedIndex = jsonValue.getString("value");
     }
 }

@@ -13,9 +13,9 @@ public class MiningDeployCondition extends EventCondition<MiningDeployStartedEve
 
     @Override
     public void parseValue(JsonValue jsonValue) {
-        mineId = jsonValue.D("mine");
-        segment = jsonValue.y("segment", 0);
-        levelFilter = jsonValue.y("level_filter", -1);
+        mineId = jsonValue.getString("mine");
+        segment = jsonValue.getInt("segment", 0);
+        levelFilter = jsonValue.getInt("level_filter", -1);
     }
 
     @Override

@@ -14,13 +14,13 @@ public class QuestCompleteCondition extends EventCondition<QuestCompleteEvent> {
     public void parseValue(JsonValue jsonValue) {
         // "?" stores -1, which makes every quest match. A configured value of -1 behaves the same
         // way.
-        if (!jsonValue.D("value").equals("?")) {
-            questId = jsonValue.y("value", -1);
+        if (!jsonValue.getString("value").equals("?")) {
+            questId = jsonValue.getInt("value", -1);
         } else {
             questId = -1;
         }
 
-        levelFilter = jsonValue.y("level_filter", -1);
+        levelFilter = jsonValue.getInt("level_filter", -1);
     }
 
     @Override

@@ -9,7 +9,7 @@ public class RadioLogReadCondition extends EventCondition<RadioLogReadEvent> {
 
     @Override
     public void parseValue(JsonValue jsonValue) {
-        logId = jsonValue.y("value", -1);
+        logId = jsonValue.getInt("value", -1);
     }
 
     @Override

@@ -79,7 +79,7 @@ public class AndroidNotificationScheduler implements NotificationSettings {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             for (NotificationType notificationType : NotificationType.values()) {
-                NotificationChannel gameChannel = new NotificationChannel(notificationType.getKey(), notificationType.getTitle(), NotificationManager.IMPORTANCE_NORMAL);
+                NotificationChannel gameChannel = new NotificationChannel(notificationType.getKey(), notificationType.getTitle(), NotificationManager.IMPORTANCE_DEFAULT);
                 gameChannel.setDescription(notificationType.getDescription());
                 NotificationManager notificationManager = activity.getSystemService(NotificationManager.class);
                 notificationManager.createNotificationChannel(gameChannel);

@@ -1,6 +1,7 @@
 package app.context;
 
 import com.dralevia.digdeep.events.firebase.auto.IfirebaseCrashlytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.HashMap;
 
@@ -12,14 +13,14 @@ public class CrashlyticsLogger implements IfirebaseCrashlytics {
         // keeps the same order.
         for (String key : logs.keySet()) {
             String value = logs.get(key);
-            com.google.firebase.crashlytics.a_2.a().d(key, value);
+            FirebaseCrashlytics.getInstance().setCustomKey(key, value);
         }
-        com.google.firebase.crashlytics.a_2.a().c(error);
+        FirebaseCrashlytics.getInstance().recordException(error);
     }
 
     @Override
     public void logCustomException(Exception error, String key, String value) {
-        com.google.firebase.crashlytics.a_2.a().d(key, value);
-        com.google.firebase.crashlytics.a_2.a().c(error);
+        FirebaseCrashlytics.getInstance().setCustomKey(key, value);
+        FirebaseCrashlytics.getInstance().recordException(error);
     }
 }

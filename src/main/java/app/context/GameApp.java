@@ -83,13 +83,13 @@ public class GameApp extends Game {
         this.geo = geo;
         this.onReady = onReadyCallback;
         // Each construction replaces the shared context, so these four services are in place
-        // before a() runs.
+        // before create() runs.
         gameInstance = new GameContext();
 
         gameInstance.setCityTimers(userPreferences);
         gameInstance.setCityEventHandler(analyticsService);
         gameInstance.setCityState(new BackendClient());
-        gameInstance.setResourceManager(new AnalyticsBatchSender());
+        gameInstance.setAnalyticsBatchSender(new AnalyticsBatchSender());
     }
 
     /**
@@ -97,8 +97,8 @@ public class GameApp extends Game {
      * and scheduled tasks. Used by dispose() and before restoreFromCloud rebuilds the context.
      */
     private void releaseResources() {
-        if (getInstance() != null && getInstance().getSaveDataManager() != null) {
-            getInstance().getSaveDataManager().forceSave();
+        if (getInstance() != null && getInstance().getSaveManager() != null) {
+            getInstance().getSaveManager().forceSave();
         }
         if (getInstance() != null && getInstance().getInventoryManager() != null) {
             getInstance().getInventoryManager().disposeAll();
@@ -108,12 +108,12 @@ public class GameApp extends Game {
         }
         currentScreen.dispose();
         currentScreen = null;
-        if (keepAliveTask != null && keepAliveTask.c()) {
-            keepAliveTask.b();
+        if (keepAliveTask != null && keepAliveTask.isScheduled()) {
+            keepAliveTask.cancel();
         }
         keepAliveTask = null;
-        if (saveTask != null && saveTask.c()) {
-            saveTask.b();
+        if (saveTask != null && saveTask.isScheduled()) {
+            saveTask.cancel();
         }
         saveTask = null;
         TransformHelper.reset();
@@ -128,22 +128,22 @@ public class GameApp extends Game {
      * later launches skip it.
      */
     private static void handleFirstOpen() {
-        if (getInstance().getSaveDataManager().isFirstOpen()) {
+        if (getInstance().getSaveManager().isFirstOpen()) {
             EventManager.quickFire(FirstOpenEvent.class);
 
-            getInstance().getSaveDataManager().setFirstOpenTimestamp(System.currentTimeMillis());
-            getInstance().getSaveDataManager().setFirstOpen(false);
-            getInstance().getSaveDataManager().saveExtraData();
+            getInstance().getSaveManager().setFirstOpenTimestamp(System.currentTimeMillis());
+            getInstance().getSaveManager().setFirstOpen(false);
+            getInstance().getSaveManager().saveExtraData();
         }
     }
 
     // Empties the static "typePools" map of Pools through reflection.
     private void clearTypePools() {
         try {
-            com.badlogic.gdx.utils.reflect.Field field = com.badlogic.gdx.utils.reflect.ClassReflection.d(Pools.class, "typePools");
-            field.l(true);
+            com.badlogic.gdx.utils.reflect.Field field = com.badlogic.gdx.utils.reflect.ClassReflection.getDeclaredField(Pools.class, "typePools");
+            field.setAccessible(true);
             // The field is static, so it is read with a null instance.
-            ObjectMap map = ((ObjectMap) field.a(null));
+            ObjectMap map = ((ObjectMap) field.get(null));
             map.clear();
         } catch (Exception e) {
             e.printStackTrace();
@@ -153,18 +153,18 @@ public class GameApp extends Game {
 
     private void showLoadingScreen() {
         currentScreen = new SplashScreen(this);
-        b(currentScreen);
+        setScreen(currentScreen);
         ((SplashScreen) currentScreen).start();
     }
 
     /**
      * Builds the context in dependency order. GameData is initialized before SaveDataManager, and
-     * PlayerData is built from the loaded save only after services start. a() also runs again from
+     * PlayerData is built from the loaded save only after services start. create() also runs again from
      * restoreFromCloud after releaseResources(). The type pools are emptied first so objects
      * pooled during the earlier run are not handed out again.
      */
     @Override
-    public void a() {
+    public void create() {
         clearTypePools();
 
         getInstance().setHudManager(this);
@@ -179,14 +179,14 @@ public class GameApp extends Game {
         initEventHandler();
         startServices();
 
-        getInstance().setPlayerData(new PlayerData(getInstance().getSaveDataManager().getSaveData()));
+        getInstance().setPlayerData(new PlayerData(getInstance().getSaveManager().getSaveData()));
 
         getInstance().getGameData().setClientVersion(clientVersion);
         gameInstance.getSaveManager().setInstallClientVersion(clientVersion);
 
-        getInstance().getSaveDataManager().setGeo(geo);
+        getInstance().getSaveManager().setGeo(geo);
 
-        getInstance().getSaveDataManager().setLastCheck(System.currentTimeMillis());
+        getInstance().getSaveManager().setLastCheck(System.currentTimeMillis());
 
         // Deferred through runWhenReady on the analytics handler rather than fired during startup.
         getInstance().getCityEventHandler().runWhenReady(() -> handleFirstOpen());
@@ -194,17 +194,17 @@ public class GameApp extends Game {
         keepAliveTask = new Timer.Task() {
             @Override
             public void run() {
-                gameInstance.getResourceManager().flush();
+                gameInstance.getAnalyticsBatchSender().flush();
             }
         };
         // All three tasks use this schedule call with equal first and repeat values: 15 here, 240
         // for the server save and 60 for the bulk sync, each with -1 as the last argument.
-        Timer.c().i(keepAliveTask, 15.0f, 15.0f, -1);
+        Timer.instance().scheduleTask(keepAliveTask, 15.0f, 15.0f, -1);
 
         saveTask = new Timer.Task() {
             @Override
             public void run() {
-                getInstance().getSaveDataManager().saveToServer(false);
+                getInstance().getSaveManager().saveToServer(false);
             }
         };
 
@@ -212,28 +212,28 @@ public class GameApp extends Game {
             @Override
             public void run() {
 
-                getInstance().getCityState().checkForChanges(new BackendClient.ResponseCallback() {
+                getInstance().getBackendClient().checkForChanges(new BackendClient.ResponseCallback() {
                     @Override
                     public void handle(JsonValue response, int status) {
                         // A missing "result" counts as "nok", so only an explicit "ok" can add
                         // claims.
-                        String result = response.E("result", "nok");
+                        String result = response.getString("result", "nok");
 
                         if (result.equals("ok")) {
                             ObjectMap<String, Long> currentClaims = new ObjectMap<>();
                             // Set only when coins or crystals are present. A response with neither
                             // adds no claim, even though a time is recorded.
                             boolean onlyIfDifferent = false;
-                            if (response.F("coins")) {
+                            if (response.has("coins")) {
                                 onlyIfDifferent = true;
-                                currentClaims.l("coins", response.z("coins"));
+                                currentClaims.put("coins", response.getLong("coins"));
                             }
-                            if (response.F("crystals")) {
+                            if (response.has("crystals")) {
                                 onlyIfDifferent = true;
-                                currentClaims.l("crystals", response.z("crystals"));
+                                currentClaims.put("crystals", response.getLong("crystals"));
                             }
 
-                            currentClaims.l("time", System.currentTimeMillis());
+                            currentClaims.put("time", System.currentTimeMillis());
 
                             if (onlyIfDifferent) {
                                 getInstance().getPlayerData().addToClaims(currentClaims);
@@ -252,8 +252,8 @@ public class GameApp extends Game {
             }
         };
 
-        Timer.c().i(saveTask, 240.0f, 240.0f, -1);
-        Timer.c().i(bulkSyncTask, 60.0f, 60.0f, -1);
+        Timer.instance().scheduleTask(saveTask, 240.0f, 240.0f, -1);
+        Timer.instance().scheduleTask(bulkSyncTask, 60.0f, 60.0f, -1);
 
         // The first launch stores the current millis as a string. On a later launch more than five
         // minutes (300000 ms) after that, askForAuth is raised once, and askedForAuth keeps it
@@ -269,7 +269,7 @@ public class GameApp extends Game {
             }
         }
 
-        Gdx.d.h(4, true);
+        Gdx.input.setCatchKey(4, true);
     }
 
     @Override
@@ -288,21 +288,21 @@ public class GameApp extends Game {
      */
     public void initSound() {
         String path;
-        switch (Gdx.a.getType()) {
+        switch (Gdx.app.getType()) {
             case Android:
                 path = "soundbanks/Android";
                 break;
             case Desktop:
-                if (SharedLibraryLoader.d) {
+                if (SharedLibraryLoader.isMac) {
                     path = "soundbanks/Mac";
-                } else if (SharedLibraryLoader.b) {
+                } else if (SharedLibraryLoader.isWindows) {
                     path = "soundbanks/Windows";
                 } else {
                     path = "null";
                 }
                 break;
             case iOS:
-                path = Gdx.e.a("soundbanks/iOS").e().getAbsolutePath();
+                path = Gdx.files.internal("soundbanks/iOS").file().getAbsolutePath();
                 break;
             default:
                 path = "null";
@@ -326,7 +326,7 @@ public class GameApp extends Game {
         getInstance().setItemManager(new UiEffectsManager());
 
         getInstance().setTooltipManager(new TooltipManager());
-        getInstance().setAdsManager(new OfflineSimulator());
+        getInstance().setOfflineSimulator(new OfflineSimulator());
 
         getInstance().setScreenFader(new ResourcePackService());
         getInstance().setQuestManager(new QuestManager());
@@ -358,19 +358,19 @@ public class GameApp extends Game {
 
     /**
      * On a successful load, the restored save is stored locally, the extra data is applied, and
-     * the whole context is rebuilt through releaseResources() and a(). A failed load changes
+     * the whole context is rebuilt through releaseResources() and create(). A failed load changes
      * nothing and shows CORRUPTED_DATA_FOR_LOAD.
      */
     public void restoreFromCloud(String restoredData, String extraData) {
-        if (getInstance().getSaveDataManager().load(restoredData, false, false)) {
-            getInstance().getSaveDataManager().save();
-            getInstance().getSaveDataManager().forceSave();
-            getInstance().getSaveDataManager().loadExtraSaveDataFromJsonString(extraData);
+        if (getInstance().getSaveManager().load(restoredData, false, false)) {
+            getInstance().getSaveManager().save();
+            getInstance().getSaveManager().forceSave();
+            getInstance().getSaveManager().loadExtraSaveDataFromJsonString(extraData);
 
-            getInstance().getSaveDataManager().saveExtraData();
+            getInstance().getSaveManager().saveExtraData();
 
-            Timer.c().k();
-            Timer.c().a();
+            Timer.instance().stop();
+            Timer.instance().clear();
 
             getInstance().getCityTimers().refresh();
 
@@ -378,12 +378,12 @@ public class GameApp extends Game {
             // Keeps render() from touching the music player until initManagers() runs again.
             managersReady = false;
 
-            a();
+            create();
 
-            // Set after a(), because a() creates a new PlayerData from the restored save.
+            // Set after create(), because create() creates a new PlayerData from the restored save.
             getInstance().getPlayerData().setBulkConfig("authenticated", "true");
 
-            Timer.c().j();
+            Timer.instance().start();
         } else {
             getInstance().getDialogManager().showLocalizedError(LocalizationKey.CORRUPTED_DATA_FOR_LOAD);
         }
@@ -398,7 +398,7 @@ public class GameApp extends Game {
         if (getInstance().getPlayerData() != null) {
             long initInGameTime = getInstance().getPlayerData().getLastInGameTime();
             if ((System.currentTimeMillis() - initInGameTime) / 1000L > 10L * 60L) {
-                getInstance().getSaveDataManager().incrementSessionId();
+                getInstance().getSaveManager().incrementSessionId();
 
                 EventManager.quickFire(SessionStartEvent.class);
             }
@@ -408,7 +408,7 @@ public class GameApp extends Game {
     public void showGameScreen() {
         GameScreen gameScreen = new GameScreen();
         getInstance().setGameScreen(gameScreen);
-        b(gameScreen);
+        setScreen(gameScreen);
         currentScreen = gameScreen;
         // When resume() has not run yet, showing the game screen counts as the first resume.
         if (!resumed) {
@@ -429,18 +429,18 @@ public class GameApp extends Game {
             // 4 minutes is 240000 ms, the same span as saveTask's 240 interval, so pausing skips
             // the server save when one happened within that span.
             if (deltaTS > 1000L * 60L * 4L) {
-                getInstance().getSaveDataManager().saveToServer(false);
+                getInstance().getSaveManager().saveToServer(false);
             }
 
             // The idle notification scheduled here is cancelled again in resume().
-            getInstance().getCityBuildingGrid().scheduleNotification(NotificationType.IDLE_TIME_NOTIFICATION, getInstance().getPlayerData().getIdleTime(), "Idle time finished", " Head to your town to claim your goods!");
+            getInstance().getNotificationSettings().scheduleNotification(NotificationType.IDLE_TIME_NOTIFICATION, getInstance().getPlayerData().getIdleTime(), "Idle time finished", " Head to your town to claim your goods!");
         } catch (Exception e) {
             System.out.println(e.getStackTrace());
         }
 
-        if (getInstance() != null && getInstance().getSaveDataManager() != null && getInstance().getSaveDataManager().getExtraSaveData() != null) {
+        if (getInstance() != null && getInstance().getSaveManager() != null && getInstance().getSaveManager().getExtraSaveData() != null) {
             EventManager.quickFire(OnPauseEvent.class);
-            getInstance().getSaveDataManager().incrementNSession();
+            getInstance().getSaveManager().incrementNSession();
         }
 
         super.pause();
@@ -464,10 +464,10 @@ public class GameApp extends Game {
     @Override
     public void resume() {
         // Cancels the idle notification scheduled by pause().
-        getInstance().getCityBuildingGrid().cancelNotification(NotificationType.IDLE_TIME_NOTIFICATION);
+        getInstance().getNotificationSettings().cancelNotification(NotificationType.IDLE_TIME_NOTIFICATION);
 
-        if (getInstance() != null && getInstance().getSaveDataManager() != null && getInstance().getSaveDataManager().getExtraSaveData() != null) {
-            getInstance().getSaveDataManager().setLastCheck(System.currentTimeMillis());
+        if (getInstance() != null && getInstance().getSaveManager() != null && getInstance().getSaveManager().getExtraSaveData() != null) {
+            getInstance().getSaveManager().setLastCheck(System.currentTimeMillis());
             EventManager.quickFire(OnResumeEvent.class);
             checkSessionTimeout();
         }
@@ -491,7 +491,7 @@ public class GameApp extends Game {
     }
 
     public void startServices() {
-        getInstance().getPhysicsWorld().start();
+        getInstance().getResources().queueAssets();
     }
 
 

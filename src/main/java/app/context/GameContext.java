@@ -46,7 +46,7 @@ import com.dralevia.digdeep.managers.MiningBuildingManager;
 import com.dralevia.digdeep.managers.CameraScroller;
 import com.dralevia.digdeep.managers.BackendClient;
 import com.dralevia.digdeep.managers.ResourceDisposer;
-import com.dralevia.digdeep.managers.ResourceDisposerAlias;
+import com.dralevia.digdeep.managers.AnalyticsBatchSender;
 import com.dralevia.digdeep.managers.tirgger.TriggerSystem;
 import com.dralevia.digdeep.masters.SkillManager;
 import com.dralevia.digdeep.screens.GameScreen;
@@ -58,14 +58,18 @@ import app.events2.AnalyticsService;
 
 import simulator.OfflineSimulator;
 
+import app.ads3.AdProvider;
+
+import game.PlatformBridge;
+
 import stats.AnalyticsSink;
 import stats.BillingManager;
+import stats.RemoteConfigSource;
 import stats.StatEventListener;
 
 import app.assets.GameResourceManager;
 
 import app.events2.AdjustEventListener;
-import app.events2.CityEventHandler;
 import app.events2.CityRoutes;
 import app.events2.Hideable;
 import app.events2.NotificationSettings;
@@ -95,11 +99,15 @@ public class GameContext {
     private BunkerBuildingController bunkerBuildingController;
     private BackendClient cityState;
     private BaseBuildingController baseBuildingController;
-    private ResourceDisposerAlias inventoryManagerAlias;
+    private AnalyticsBatchSender analyticsBatchSender;
     private CameraScroller lootManager;
     private MenuBar mainMenu;
     private LTEMenuPanel lteMainMenu;
-    private OfflineSimulator adsManager;
+    private OfflineSimulator offlineSimulator;
+    private AdProvider adsManager;
+    private PlatformBridge platformBridge;
+    private RemoteConfigSource remoteConfig;
+    private TimeProvider timeProvider;
     private AnalyticsService analyticsManager;
     private StatEventListener purchaseManager;
     private AnalyticsSink iapManager;
@@ -112,7 +120,7 @@ public class GameContext {
     private AudioEngine musicPlayer;
     private LifecycleListener networkClient;
     private ServiceHub serviceHub;
-    private CityEventHandler cityEventHandler;
+    private AnalyticsService cityEventHandler;
     private WorldEnvironment worldEnvironment;
     private IfirebaseCrashlytics crashlytics;
     private NotificationSettings cityBuildingGrid;
@@ -130,15 +138,15 @@ public class GameContext {
     private BasicUIManager basicUIManager;
     private RegionSettings cityTasks;
     /**
-     * The first and second mine area controllers sit in independent fields. Setting one leaves the
-     * other as it was, and either may be null while the other is set.
+     * The base mine area controller and the current (selected) mine area sit in independent
+     * fields. Setting one leaves the other as it was, and either may be null while the other is set.
      */
     private MineAreaController mineAreaController;
     private Hideable cityRewards;
-    private MineAreaController secondMineAreaController;
+    private MineAreaController currentMineArea;
     private DisposableScreen cityLayout;
     private DialogManager dialogManager;
-    private LabelColor hudManager;
+    private GameApp hudManager;
     private NavigationManager navigationManager;
     private AchievementManager achievementManager;
     private UiEffectsManager itemManager;
@@ -152,7 +160,7 @@ public class GameContext {
     private GameActionsManager gameActionsManager;
     private LTEMineAreaController lteMineAreaController;
     private ResourceDisposer inventoryManager;
-    private LTEMineAreaController secondLteMineAreaController;
+    private LTEMineAreaController currentLteMineArea;
     private GameResourceManager physicsWorld;
     private DataManager dataManager;
     private TooltipManager tooltipManager;
@@ -228,7 +236,7 @@ public class GameContext {
         this.saveDataManager = saveDataManager;
     }
 
-    public AnalyticsSink getIapManager() {
+    public AnalyticsSink getFirebaseManager() {
         return iapManager;
     }
 
@@ -236,12 +244,16 @@ public class GameContext {
         this.basicUIManager = basicUIManager;
     }
 
-    public void setNetworkClient(LifecycleListener networkClient) {
+    public void setNotificationBridge(LifecycleListener networkClient) {
         this.networkClient = networkClient;
     }
 
-    public StatEventListener getPurchaseManager() {
+    public StatEventListener getAuthService() {
         return purchaseManager;
+    }
+
+    public BillingManager getPurchaseManager() {
+        return billingManager;
     }
 
     public void setBunkerBuildingController(BunkerBuildingController bunkerBuildingController) {
@@ -256,23 +268,23 @@ public class GameContext {
         return crashlytics;
     }
 
-    public void setLootManager(CameraScroller lootManager) {
+    public void setCameraScroller(CameraScroller lootManager) {
         this.lootManager = lootManager;
     }
 
-    public void setSmeltingBuildingController(SmeltingBuildingController smeltingBuildingController) {
+    public void addBuildingController(SmeltingBuildingController smeltingBuildingController) {
         this.smeltingBuildingController = smeltingBuildingController;
     }
 
-    public LabelColor getGameHud() {
+    public GameApp getHudManager() {
         return hudManager;
     }
 
-    public void setWarehouseController(ChestBuildingController warehouseController) {
+    public void setChestBuildingController(ChestBuildingController warehouseController) {
         this.warehouseController = warehouseController;
     }
 
-    public void setStationBuildingController(StationBuildingController stationBuildingController) {
+    public void setStationController(StationBuildingController stationBuildingController) {
         this.stationBuildingController = stationBuildingController;
     }
 
@@ -284,7 +296,7 @@ public class GameContext {
         this.citySimulation = citySimulation;
     }
 
-    public void setCityLayout(DisposableScreen cityLayout) {
+    public void setStoreSync(DisposableScreen cityLayout) {
         this.cityLayout = cityLayout;
     }
 
@@ -296,11 +308,11 @@ public class GameContext {
         this.clickManager = clickManager;
     }
 
-    public void setSecondMineAreaController(MineAreaController secondMineAreaController) {
-        this.secondMineAreaController = secondMineAreaController;
+    public void setCurrentMineArea(MineAreaController currentMineArea) {
+        this.currentMineArea = currentMineArea;
     }
 
-    public CurrencyRegistry getWeatherManager() {
+    public CurrencyRegistry getCurrencyIcons() {
         return weatherManager;
     }
 
@@ -319,7 +331,7 @@ public class GameContext {
         return physicsWorld;
     }
 
-    public void setCraftingBuildingController(CraftingBuildingController craftingBuildingController) {
+    public void setCraftingBuilding(CraftingBuildingController craftingBuildingController) {
         this.craftingBuildingController = craftingBuildingController;
     }
 
@@ -367,7 +379,7 @@ public class GameContext {
         return cityTimers;
     }
 
-    public void setDocksBuildingController(DocksBuildingController docksBuildingController) {
+    public void setDocksController(DocksBuildingController docksBuildingController) {
         this.docksBuildingController = docksBuildingController;
     }
 
@@ -391,15 +403,15 @@ public class GameContext {
         return lteMainMenu;
     }
 
-    public void setParticleManager(LayeredRenderer particleManager) {
+    public void setLayeredRenderer(LayeredRenderer particleManager) {
         this.particleManager = particleManager;
     }
 
-    public LTEMineAreaController getSecondLteMineAreaController() {
-        return secondLteMineAreaController;
+    public LTEMineAreaController getCurrentLteMineArea() {
+        return currentLteMineArea;
     }
 
-    public void setIapManager(AnalyticsSink iapManager) {
+    public void setFirebaseTracker(AnalyticsSink iapManager) {
         this.iapManager = iapManager;
     }
 
@@ -407,7 +419,7 @@ public class GameContext {
         return mainMenu;
     }
 
-    public void setPurchaseManager(StatEventListener purchaseManager) {
+    public void setPlatformServices(StatEventListener purchaseManager) {
         this.purchaseManager = purchaseManager;
     }
 
@@ -415,7 +427,7 @@ public class GameContext {
         return makeryBuildingController;
     }
 
-    public void setCrashlytics(IfirebaseCrashlytics crashlytics) {
+    public void setCrashlyticsLogger(IfirebaseCrashlytics crashlytics) {
         this.crashlytics = crashlytics;
     }
 
@@ -423,7 +435,7 @@ public class GameContext {
         return miniOfferManager;
     }
 
-    public void setBillingManager(BillingManager billingManager) {
+    public void setKeyboardController(BillingManager billingManager) {
         this.billingManager = billingManager;
     }
 
@@ -431,7 +443,7 @@ public class GameContext {
         return economyManager;
     }
 
-    public void setHudManager(LabelColor hudManager) {
+    public void setHudManager(GameApp hudManager) {
         this.hudManager = hudManager;
     }
 
@@ -441,7 +453,7 @@ public class GameContext {
 
     /**
      * Writes gameActionsManager only. Despite the parameter name, the lootManager field is
-     * untouched; setLootManager is the only writer of that field.
+     * untouched; setCameraScroller is the only writer of that field.
      */
     public void setGameActionsManager(GameActionsManager lootManager) {
         this.gameActionsManager = lootManager;
@@ -494,8 +506,40 @@ public class GameContext {
         return citySimulation;
     }
 
-    public OfflineSimulator getAdsManager() {
+    public OfflineSimulator getOfflineSimulator() {
+        return offlineSimulator;
+    }
+
+    public AdProvider getAdsManager() {
         return adsManager;
+    }
+
+    public void setLifecycleHandler(AdProvider adsManager) {
+        this.adsManager = adsManager;
+    }
+
+    public PlatformBridge getPlatform() {
+        return platformBridge;
+    }
+
+    public void setPlatformBridge(PlatformBridge platformBridge) {
+        this.platformBridge = platformBridge;
+    }
+
+    public RemoteConfigSource getRemoteConfig() {
+        return remoteConfig;
+    }
+
+    public void setLifecycleListener(RemoteConfigSource remoteConfig) {
+        this.remoteConfig = remoteConfig;
+    }
+
+    public TimeProvider getTimeProvider() {
+        return timeProvider;
+    }
+
+    public void setTimeSource(TimeProvider timeProvider) {
+        this.timeProvider = timeProvider;
     }
 
     public void setLocalizationManager(LocalizationManager localizationManager) {
@@ -510,7 +554,7 @@ public class GameContext {
         return cityRoutes;
     }
 
-    public void setCityRewards(Hideable cityRewards) {
+    public void setKeyboardHandler(Hideable cityRewards) {
         this.cityRewards = cityRewards;
     }
 
@@ -550,7 +594,7 @@ public class GameContext {
         this.lteMineAreaController = mineAreaController;
     }
 
-    public AdjustEventListener getCityStats() {
+    public AdjustEventListener getAdjustAnalytics() {
         return cityStats;
     }
 
@@ -570,17 +614,17 @@ public class GameContext {
         return networkClient;
     }
 
-    public void setLteMainMenu(LTEMenuPanel lteMainMenu) {
+    public void setAltMenu(LTEMenuPanel lteMainMenu) {
         this.lteMainMenu = lteMainMenu;
     }
 
     /**
-     * Returns the ResourceDisposerAlias stored by setResourceManager. This is a separate field
+     * Returns the AnalyticsBatchSender stored by setAnalyticsBatchSender. This is a separate field
      * from the ResourceDisposer behind getInventoryManager, so setting one never changes the
      * other.
      */
-    public ResourceDisposerAlias getResourceManager() {
-        return inventoryManagerAlias;
+    public AnalyticsBatchSender getAnalyticsBatchSender() {
+        return analyticsBatchSender;
     }
 
     public BackendClient getBackendClient() {
@@ -588,14 +632,14 @@ public class GameContext {
     }
 
     /**
-     * Writes the second LTE slot only. secondMineAreaController, read by
-     * getSecondMineAreaController, is a different field.
+     * Writes the current (selected) LTE mine area only. currentMineArea, read by
+     * getCurrentMineArea, is a different field.
      */
-    public void setSecondLteMineAreaController(LTEMineAreaController secondMineAreaController) {
-        this.secondLteMineAreaController = secondMineAreaController;
+    public void setActiveLteMineArea(LTEMineAreaController currentLteMineArea) {
+        this.currentLteMineArea = currentLteMineArea;
     }
 
-    public CityEventHandler getCityEventHandler() {
+    public AnalyticsService getCityEventHandler() {
         return cityEventHandler;
     }
 
@@ -615,7 +659,7 @@ public class GameContext {
         return smeltingBuildingController;
     }
 
-    public void setMakeryBuildingController(MakeryBuildingController makeryBuildingController) {
+    public void setMakeryController(MakeryBuildingController makeryBuildingController) {
         this.makeryBuildingController = makeryBuildingController;
     }
 
@@ -647,8 +691,8 @@ public class GameContext {
         return serviceHub;
     }
 
-    public MineAreaController getSecondMineAreaController() {
-        return secondMineAreaController;
+    public MineAreaController getCurrentMineArea() {
+        return currentMineArea;
     }
 
     public void setEconomyManager(MiningBuildingManager economyManager) {
@@ -667,7 +711,7 @@ public class GameContext {
         this.navigationManager = navigationManager;
     }
 
-    public CameraScroller getCameraScroller() {
+    public CameraScroller getCameraController() {
         return lootManager;
     }
 
@@ -675,7 +719,7 @@ public class GameContext {
         return tooltipManager;
     }
 
-    public void setCityBuildingGrid(NotificationSettings cityBuildingGrid) {
+    public void setNotificationScheduler(NotificationSettings cityBuildingGrid) {
         this.cityBuildingGrid = cityBuildingGrid;
     }
 
@@ -703,7 +747,7 @@ public class GameContext {
         this.achievementManager = achievementManager;
     }
 
-    public void setOfficeBuildingController(OfficeBuildingController officeBuildingController) {
+    public void registerController(OfficeBuildingController officeBuildingController) {
         this.officeBuildingController = officeBuildingController;
     }
 
@@ -711,12 +755,12 @@ public class GameContext {
         return craftingBuildingController;
     }
 
-    public void setCityStats(AdjustEventListener cityStats) {
+    public void setAdjustAnalytics(AdjustEventListener cityStats) {
         this.cityStats = cityStats;
     }
 
-    public void setAdsManager(OfflineSimulator adsManager) {
-        this.adsManager = adsManager;
+    public void setOfflineSimulator(OfflineSimulator offlineSimulator) {
+        this.offlineSimulator = offlineSimulator;
     }
 
     public DataManager getDataManager() {
@@ -736,14 +780,14 @@ public class GameContext {
     }
 
     /**
-     * Stores into inventoryManagerAlias, not inventoryManager; setInventoryManager writes the
+     * Stores into analyticsBatchSender, not inventoryManager; setInventoryManager writes the
      * other field.
      */
-    public void setResourceManager(ResourceDisposerAlias inventoryManager) {
-        this.inventoryManagerAlias = inventoryManager;
+    public void setAnalyticsBatchSender(AnalyticsBatchSender analyticsBatchSender) {
+        this.analyticsBatchSender = analyticsBatchSender;
     }
 
-    public void setCityTasks(RegionSettings cityTasks) {
+    public void setPlatformUtils(RegionSettings cityTasks) {
         this.cityTasks = cityTasks;
     }
 
@@ -763,7 +807,7 @@ public class GameContext {
         return inventoryManager;
     }
 
-    public void setCityEventHandler(CityEventHandler cityEventHandler) {
+    public void setCityEventHandler(AnalyticsService cityEventHandler) {
         this.cityEventHandler = cityEventHandler;
     }
 

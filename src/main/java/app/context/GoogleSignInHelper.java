@@ -14,17 +14,16 @@ import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.f_2;
-import com.google.firebase.auth.g_2;
-import com.google.firebase.auth.o0_2;
-import com.google.firebase.auth.u_2;
-import com.google.firebase.auth.z_2;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.auth.AuthCredential;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.UserProfileChangeRequest;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.GoogleAuthProvider;
 import com.dralevia.digdeep.R;
 import com.safedk.android.utils.Logger;
 
 import com.badlogic.gdx.Gdx;
-
-import r5.e_2;
 
 import stats.StatEventListener;
 
@@ -56,30 +55,30 @@ public class GoogleSignInHelper implements StatEventListener {
 
         signInClient = GoogleSignIn.getClient(activity, gso);
 
-        e_2.r(activity.getApplicationContext());
+        FirebaseApp.initializeApp(activity.getApplicationContext());
         firebaseAuth = FirebaseAuth.getInstance();
 
     }
 
     private void firebaseAuthWithGoogle(String idToken) {
-        f_2 credential = z_2.a(idToken, null);
-        firebaseAuth.g(credential).addOnCompleteListener(activity, task -> onCredentialSignIn(credential, task));
+        AuthCredential credential = GoogleAuthProvider.getCredential(idToken, null);
+        firebaseAuth.signInWithCredential(credential).addOnCompleteListener(activity, task -> onCredentialSignIn(credential, task));
     }
 
-    private void onCredentialSignIn(f_2 credential, Task task) {
+    private void onCredentialSignIn(AuthCredential credential, Task task) {
         if (task.isSuccessful()) {
             Log.d("GoogleActivity", "signInWithCredential:success");
-            u_2 user = firebaseAuth.c();
+            FirebaseUser user = firebaseAuth.getCurrentUser();
             updateSaveUser(user);
-            // When user.D() holds, the credential is also linked. The save is updated again with
-            // the linked user, or cleared if linking fails.
-            if (user.D()) {
-                firebaseAuth.c().E(credential).addOnCompleteListener(activity, new OnCompleteListener<g_2>() {
+            // When user.isAnonymous() holds, the credential is also linked. The save is updated
+            // again with the linked user, or cleared if linking fails.
+            if (user.isAnonymous()) {
+                firebaseAuth.getCurrentUser().linkWithCredential(credential).addOnCompleteListener(activity, new OnCompleteListener<AuthResult>() {
                     @Override
-                    public void onComplete(@NonNull Task<g_2> task) {
+                    public void onComplete(@NonNull Task<AuthResult> task) {
                         if (task.isSuccessful()) {
                             Log.d("GoogleActivity", "linkWithCredential:success");
-                            u_2 user = task.getResult().r();
+                            FirebaseUser user = task.getResult().getUser();
                             updateSaveUser(user);
                         } else {
                             Log.w("GoogleActivity", "linkWithCredential:failure", task.getException());
@@ -97,7 +96,7 @@ public class GoogleSignInHelper implements StatEventListener {
     private void onAnonymousSignIn(Task task) {
         if (task.isSuccessful()) {
             Log.d("GoogleActivity", "signInAnonymously:success");
-            u_2 user = firebaseAuth.c();
+            FirebaseUser user = firebaseAuth.getCurrentUser();
             updateSaveUser(user);
         } else {
             Log.w("GoogleActivity", "signInAnonymously:failure", task.getException());
@@ -110,7 +109,7 @@ public class GoogleSignInHelper implements StatEventListener {
         authCallback = null;
     }
 
-    private void onProfileUpdated(u_2 user, Task<Void> task) {
+    private void onProfileUpdated(FirebaseUser user, Task<Void> task) {
         if (task.isSuccessful()) {
             Log.d("GoogleActivity", "User profile updated.");
             updateSaveUser(user);
@@ -122,7 +121,7 @@ public class GoogleSignInHelper implements StatEventListener {
      * A null user clears name and email. The save is left alone while SaveDataManager does not
      * exist yet, but a pending callback is still answered, with null when there is no user.
      */
-    private void updateSaveUser(u_2 user) {
+    private void updateSaveUser(FirebaseUser user) {
         String name = null;
 
         if (user != null) {
@@ -140,16 +139,16 @@ public class GoogleSignInHelper implements StatEventListener {
 
         if (authCallback != null) {
             String finalName = name;
-            // Posted through Gdx.a.m instead of called here. notifyAuthResult clears the callback
-            // after one call.
-            Gdx.a.m(() -> this.notifyAuthResult(finalName));
+            // Posted through Gdx.app.postRunnable instead of called here. notifyAuthResult clears
+            // the callback after one call.
+            Gdx.app.postRunnable(() -> this.notifyAuthResult(finalName));
         }
     }
 
     @Override
     public void signOut(StringListener callback) {
         authCallback = callback;
-        firebaseAuth.h();
+        firebaseAuth.signOut();
         // Firebase is signed out first. The save is cleared when the Google sign-out finishes,
         // whether it succeeded or not.
         signInClient.signOut().addOnCompleteListener(activity, task -> onSignOutComplete(task));
@@ -164,17 +163,17 @@ public class GoogleSignInHelper implements StatEventListener {
 
     @Override
     public void onMessage(String message) {
-        u_2 user = FirebaseAuth.getInstance().c();
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         if (user == null) return;
 
         // Dropped so the profile update does not answer a pending sign-in or sign-out callback.
         authCallback = null;
 
-        o0_2 profileUpdates = new o0_2.a_2()
-                .b(message)
-                .a();
+        UserProfileChangeRequest profileUpdates = new UserProfileChangeRequest.Builder()
+                .setDisplayName(message)
+                .build();
 
-        user.F(profileUpdates)
+        user.updateProfile(profileUpdates)
                 .addOnCompleteListener(task -> onProfileUpdated(user, task));
     }
 
@@ -196,11 +195,11 @@ public class GoogleSignInHelper implements StatEventListener {
     }
 
     public void restoreSession() {
-        u_2 user = firebaseAuth.c();
-        // With no current user, f() is started and its result goes to onAnonymousSignIn. Otherwise
-        // the existing user is written to the save.
+        FirebaseUser user = firebaseAuth.getCurrentUser();
+        // With no current user, signInAnonymously() is started and its result goes to
+        // onAnonymousSignIn. Otherwise the existing user is written to the save.
         if (user == null) {
-            firebaseAuth.f().addOnCompleteListener(activity, task -> onAnonymousSignIn(task));
+            firebaseAuth.signInAnonymously().addOnCompleteListener(activity, task -> onAnonymousSignIn(task));
         } else {
             Log.i("GoogleActivity", "LAST LOG IN");
             updateSaveUser(user);

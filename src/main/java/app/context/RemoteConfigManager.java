@@ -5,6 +5,8 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.dralevia.digdeep.AndroidLauncher;
 import com.dralevia.digdeep.R;
 import com.dralevia.digdeep.events.EventManager;
@@ -17,25 +19,25 @@ import stats.RemoteConfigSource;
 
 public class RemoteConfigManager implements RemoteConfigSource {
 
-    private final com.google.firebase.remoteconfig.a_2 remoteConfig;
+    private final FirebaseRemoteConfig remoteConfig;
     private final String tag = "FirebaseRC";
     private AndroidLauncher activity;
 
     public RemoteConfigManager(AndroidLauncher activity) {
         this.activity = activity;
-        remoteConfig = com.google.firebase.remoteconfig.a_2.k();
-        a7.k_2 configSettings = new a7.k_2.b_2()
-                .d(60 * 60)
-                .c();
-        remoteConfig.v(configSettings);
+        remoteConfig = FirebaseRemoteConfig.getInstance();
+        FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
+                .setMinimumFetchIntervalInSeconds(60 * 60)
+                .build();
+        remoteConfig.setConfigSettingsAsync(configSettings);
 
-        remoteConfig.w(R.xml.default_configs);
+        remoteConfig.setDefaultsAsync(R.xml.default_configs);
     }
 
     private void fireSplitTestEvent(String value) {
         SplitTestEvent event = EventManager.getInstance().obtainEvent(SplitTestEvent.class);
         event.setTestName(value);
-        event.setGroupName(remoteConfig.m("firebase_test_group"));
+        event.setGroupName(remoteConfig.getString("firebase_test_group"));
 
         EventManager.getInstance().fireEvent(event);
     }
@@ -48,22 +50,22 @@ public class RemoteConfigManager implements RemoteConfigSource {
     private void onFetchComplete(@NonNull Task task) {
         if (task.isSuccessful()) {
             Log.i(tag, "Fetch succeeded");
-            for (String key : remoteConfig.j().keySet()) {
+            for (String key : remoteConfig.getAll().keySet()) {
                 if (key.equals("firebase_test_name")) {
                     String currentValue = GameConfig.getString("firebase_test_name");
-                    String newTestName = remoteConfig.m(key);
+                    String newTestName = remoteConfig.getString(key);
                     if (!currentValue.equals(newTestName) && !newTestName.isEmpty()) {
-                        Gdx.a.m(() -> this.fireSplitTestEvent(newTestName));
+                        Gdx.app.postRunnable(() -> this.fireSplitTestEvent(newTestName));
                     }
                 }
 
-                String configValue = remoteConfig.n(key).a();
+                String configValue = remoteConfig.getValue(key).asString();
                 Log.d(tag, key + ": " + configValue);
                 GameConfig.setValue(key, configValue);
             }
             // The resume handler is told only after all keys are copied, and only if one is set.
             if (activity.getResumeHandler() != null) {
-                activity.getResumeHandler().onRemoteConfigFetched();
+                activity.getResumeHandler().checkForceUpdate();
             }
 
         } else {
@@ -72,6 +74,6 @@ public class RemoteConfigManager implements RemoteConfigSource {
     }
 
     public void fetchRemoteConfig() {
-        remoteConfig.i().addOnCompleteListener(activity, task -> onFetchComplete(task));
+        remoteConfig.fetchAndActivate().addOnCompleteListener(activity, task -> onFetchComplete(task));
     }
 }

@@ -3,10 +3,10 @@ package app.events2;
 import com.dralevia.digdeep.events.adjust.IAdjustEvent;
 
 /**
- * Implemented by code that reacts to each IAdjustEvent handed to onEvent.
+ * Implemented by code that reacts to each IAdjustEvent handed to sendEvent.
  */
 public interface AdjustEventListener {
 
-    void onEvent(final IAdjustEvent event);
+    void sendEvent(final IAdjustEvent event);
 
 }

@@ -6,7 +6,7 @@ package app.events2;
 public interface UserPreferences {
     void setUserToken(String key);
 
-    org.json.c_2 getJsonState();
+    org.json.JSONObject getJsonState();
 
     void removeKey(String key);
 

@@ -76,7 +76,7 @@ public class DayBannerWidget extends QuestWindow {
         } else {
             // Once level reaches lteQuestsData.c, the button ends the event instead of levelling
             // up.
-            if(level >= lteQuestsData.c) {
+            if(level >= lteQuestsData.size) {
                 levelUpButton.setTextKey(LocalizationKey.LTE_FINISH_EVENT);
                 levelUpButton.setHighlighted(true);
             } else {

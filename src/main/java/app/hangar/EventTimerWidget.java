@@ -20,7 +20,7 @@ public class EventTimerWidget extends BackgroundTable {
         setPrefSize(330f, 80f);
 
         Image clockIcon = new Image(FontFactory.getFont("ui-timer-icon"));
-        clockIcon.setScaling(Scaling.b);
+        clockIcon.setScaling(Scaling.fit);
 
         left();
         add(clockIcon).size(80f).padRight(5f);

@@ -22,7 +22,7 @@ public class FactoryMaterialWidget extends MaterialBadgeWidget {
     public void setMaterial(MaterialData materialData) {
         icon.setDrawable(MaterialImageCache.getMaterialDrawable(materialData));
 
-        if(materialData.getTags().f(ItemTags.smeltableTag, false) || materialData.getTags().f(ItemTags.craftableTag, false)) {
+        if(materialData.getTags().contains(ItemTags.smeltableTag, false) || materialData.getTags().contains(ItemTags.craftableTag, false)) {
             value.setDrawable(FontFactory.getFont("ui-factory-a-badge"));
         }
     }

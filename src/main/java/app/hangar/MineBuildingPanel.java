@@ -80,9 +80,9 @@ public class MineBuildingPanel extends ControllerPanel<LTEMiningBuildingControll
         this.headerTable = new Table();
         this.mineVisualTable = new Table();
         this.headerDivider = new Image();
-        this.headerDivider.setScaling(Scaling.b);
+        this.headerDivider.setScaling(Scaling.fit);
         this.arrowIcon = new Image(FontFactory.getDrawable("ui-small-green-arrow-up"));
-        this.arrowIcon.setScaling(Scaling.b);
+        this.arrowIcon.setScaling(Scaling.fit);
         this.assignTable = new Table();
         this.upgradeTable = new Table();
         this.probabilityTable = new Table();
@@ -230,7 +230,7 @@ public class MineBuildingPanel extends ControllerPanel<LTEMiningBuildingControll
         final Image rightDivider = new Image(FontFactory.getDrawable("ui-mine-right-devider"));
         final Image decorDivider = new Image(FontFactory.getDrawable("ui-mine-devider-decor"));
 
-        decorDivider.setScaling(Scaling.b);
+        decorDivider.setScaling(Scaling.fit);
 
         headerTable.top();
 

@@ -180,13 +180,13 @@ public class RecipeBuildingPanel extends ControllerPanel<LTERecipeBuildingContro
     }
 
     public void addRecipeSlot(RecipeSlotController slot) {
-        if (!slotWidgets.b(slot)) {
+        if (!slotWidgets.containsKey(slot)) {
             MaterialData materialData = slot.getRecipe().getMaterialData();
             MaterialIconWidget slotWidget = WidgetFactory.createMaterialIconWidget();
             slotWidget.setMaterial(materialData);
-            slotWidgets.l(slot, slotWidget);
+            slotWidgets.put(slot, slotWidget);
         }
-        filledSlots.a(slotWidgets.f(slot));
+        filledSlots.add(slotWidgets.get(slot));
     }
 
     /**
@@ -207,7 +207,7 @@ public class RecipeBuildingPanel extends ControllerPanel<LTERecipeBuildingContro
         int i = 0;
         for (RecipeSlotController slot : recipeSlots) {
             if (slot.getState() == RecipeSlotController.SlotState.FILLED) {
-                MaterialIconWidget slotWidget = slotWidgets.f(slot);
+                MaterialIconWidget slotWidget = slotWidgets.get(slot);
                 if (slotWidget != null) {
                     final boolean showAttention = activeCount > 2;
                     slotWidget.setAttention(showAttention);
@@ -238,7 +238,7 @@ public class RecipeBuildingPanel extends ControllerPanel<LTERecipeBuildingContro
             }
         }
 
-        if (filledSlots.c == 0) {
+        if (filledSlots.size == 0) {
             slotsTable.add(emptyLabel).growX();
         }
     }
@@ -271,11 +271,11 @@ public class RecipeBuildingPanel extends ControllerPanel<LTERecipeBuildingContro
      * An active slot loses the attention marker, and an inactive one gets it.
      */
     public void setSlotActive(RecipeSlotController recipeSlotController, boolean slotControllerState) {
-        if (slotWidgets.b(recipeSlotController)) {
+        if (slotWidgets.containsKey(recipeSlotController)) {
             if (slotControllerState) {
-                slotWidgets.f(recipeSlotController).hideAttention();
+                slotWidgets.get(recipeSlotController).hideAttention();
             } else {
-                slotWidgets.f(recipeSlotController).showAttention();
+                slotWidgets.get(recipeSlotController).showAttention();
             }
         }
     }
@@ -305,7 +305,7 @@ public class RecipeBuildingPanel extends ControllerPanel<LTERecipeBuildingContro
     }
 
     public void removeSlot(RecipeSlotController recipeSlotController) {
-        filledSlots.p(slotWidgets.f(recipeSlotController), false);
+        filledSlots.removeValue(slotWidgets.get(recipeSlotController), false);
     }
 
     public void showBoostButton() {

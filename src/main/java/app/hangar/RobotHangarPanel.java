@@ -148,7 +148,7 @@ public class RobotHangarPanel extends ControllerPanel<RobotBuildingController> {
         rewardsTable.add(taskLabel).size(657f, 73f).padTop(20f).row();
         rewardsTable.add(craftedLabel).size(565f, 40f).padTop(46f).row();
         rewardsTable.add(recipesButton).size(250f, 106f).padTop(34f);
-        int requiredRecipes = controller.getRequiredRecipes().c;
+        int requiredRecipes = controller.getRequiredRecipes().size;
         taskLabel.setKeyedText(LocalizationKey.LTE_ROBOT_HANGAR_TASK, requiredRecipes);
         craftedLabel.setKeyedText(LocalizationKey.LTE_ROBOT_HANGAR_CRAFTED, controller.getPartCount(), requiredRecipes);
     }
@@ -164,7 +164,7 @@ public class RobotHangarPanel extends ControllerPanel<RobotBuildingController> {
 
         rewardsTable.add(startButton).height(144f).minWidth(441f).padTop(30f);
 
-        int requiredRecipes = controller.getRequiredRecipes().c;
+        int requiredRecipes = controller.getRequiredRecipes().size;
         taskLabel.setTextKey(LocalizationKey.LTE_ROBOT_HANGAR_ROBOT_READY);
         craftedLabel.setKeyedText(LocalizationKey.LTE_ROBOT_HANGAR_ALL_CRAFTED, requiredRecipes);
     }

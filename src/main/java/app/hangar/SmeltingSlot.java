@@ -141,9 +141,9 @@ public class SmeltingSlot extends SizedTable<SmeltingSlot> {
         managerBackground = new Image(FontFactory.getFont("ui-manager-frame-circle-small-background"));
 
 
-        managerIcon.setScaling(Scaling.b);
-        managerFrame.setScaling(Scaling.g);
-        managerBackground.setScaling(Scaling.g);
+        managerIcon.setScaling(Scaling.fit);
+        managerFrame.setScaling(Scaling.stretch);
+        managerBackground.setScaling(Scaling.stretch);
 
         buildingType = ProductionChain.ChainCategory.SMELTING;
 
@@ -342,7 +342,7 @@ public class SmeltingSlot extends SizedTable<SmeltingSlot> {
         unlockingPanel.add(tablePanel).size(276f, 335f).padTop(100f).row();
 
         Image clockIcon = new Image(FontFactory.getFont("ui-clock-icon"));
-        clockIcon.setScaling(Scaling.b);
+        clockIcon.setScaling(Scaling.fit);
         clockIcon.setWidth(75f);
 
         unlockingPanel.add(clockIcon).padTop(10f).row();
@@ -456,13 +456,13 @@ public class SmeltingSlot extends SizedTable<SmeltingSlot> {
     }
 
     public void animateCoinButton() {
-        coinButton.getColor().d = 0f;
+        coinButton.getColor().a = 0f;
         coinButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
                 com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.2f),
                 com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(0, -200f, 0),
                 com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(
                         com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.3f),
-                        com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(0, 200f, 0.75f, com.badlogic.gdx.math.Interpolation.O)
+                        com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(0, 200f, 0.75f, com.badlogic.gdx.math.Interpolation.swingOut)
                 )));
     }
 
@@ -484,7 +484,7 @@ public class SmeltingSlot extends SizedTable<SmeltingSlot> {
         tabBackground.setBackground(FontFactory.getFontWithColor("ui-required-background", ColorPalette.ROSE));
 
         Image icon = new Image(FontFactory.getFont("ui-lock-icon"));
-        icon.setScaling(Scaling.b);
+        icon.setScaling(Scaling.fit);
         icon.setWidth(100);
 
         lockedRow.add(icon).padBottom(20f).row();
@@ -576,7 +576,7 @@ public class SmeltingSlot extends SizedTable<SmeltingSlot> {
         lockedRow.clearChildren();
 
         Image clockIcon = new Image(FontFactory.getFont("ui-clock-icon"));
-        clockIcon.setScaling(Scaling.b);
+        clockIcon.setScaling(Scaling.fit);
         clockIcon.setWidth(75f);
 
         lockedRow.add(clockIcon).padTop(10f).row();
@@ -650,7 +650,7 @@ public class SmeltingSlot extends SizedTable<SmeltingSlot> {
 
         public RecipePanel() {
             materialIcon = new Image();
-            materialIcon.setScaling(Scaling.b);
+            materialIcon.setScaling(Scaling.fit);
 
             amountLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
             amountLabel.setAlignment(Align.center);
@@ -746,12 +746,12 @@ public class SmeltingSlot extends SizedTable<SmeltingSlot> {
         private ResourceSlotWidget getIngredientSlot(MaterialData id) {
             // Entries in materialSlots are never removed in this class. ingredientSlots, by
             // contrast, is rebuilt for each recipe in showRecipe.
-            if (!materialSlots.b(id)) {
+            if (!materialSlots.containsKey(id)) {
                 ResourceSlotWidget slot = WidgetFactory.createResourceSlotWidget(id);
-                materialSlots.l(id, slot);
+                materialSlots.put(id, slot);
             }
 
-            return materialSlots.f(id);
+            return materialSlots.get(id);
         }
 
         public void showRecipe(RecipeData recipe) {
@@ -769,16 +769,16 @@ public class SmeltingSlot extends SizedTable<SmeltingSlot> {
             Iterator iterator = recipe.getIngredientsMap().iterator();
             while (iterator.hasNext()) {
                 ObjectIntMap.Entry requirement = (ObjectIntMap.Entry) iterator.next();
-                ResourceSlotWidget slot = getIngredientSlot(GameApp.getInstance().getGameData().getMaterialById((String) requirement.a));
+                ResourceSlotWidget slot = getIngredientSlot(GameApp.getInstance().getGameData().getMaterialById((String) requirement.key));
 
-                slot.setAmount(requirement.b);
+                slot.setAmount(requirement.value);
                 // The max amount starts at the current warehouse stock; updateMaterialAmount keeps
                 // it in step afterwards.
-                slot.setMaxAmount(GameApp.getInstance().getLteManager().getWarehouse().getMaterialAmount((String) requirement.a));
+                slot.setMaxAmount(GameApp.getInstance().getLteManager().getWarehouse().getMaterialAmount((String) requirement.key));
 
                 ingredientRow.add(slot).width(120f).padLeft(15f).padRight(15f);
 
-                ingredientSlots.l((String) requirement.a, slot);
+                ingredientSlots.put((String) requirement.key, slot);
             }
 
             amountLabel.setKeyedText(LocalizationKey.COMMON_TEXT, NumberFormatter.format(GameApp.getInstance().getLteManager().getWarehouse().getMaterialAmount(recipeMaterial.getId())));
@@ -817,7 +817,7 @@ public class SmeltingSlot extends SizedTable<SmeltingSlot> {
             clickPanel.setBackground(FontFactory.getFont("ui-resource-slot"));
 
             for (ObjectMap.Entry<String, ResourceSlotWidget> ingredient : ingredientSlots) {
-                ingredient.b.clearAttention();
+                ingredient.value.clearAttention();
             }
         }
 
@@ -828,19 +828,19 @@ public class SmeltingSlot extends SizedTable<SmeltingSlot> {
                 amountLabel.setKeyedText(LocalizationKey.COMMON_TEXT, NumberFormatter.format(current));
             }
 
-            if (ingredientSlots.b(id)) {
+            if (ingredientSlots.containsKey(id)) {
                 for (ObjectMap.Entry<String, ResourceSlotWidget> entry : ingredientSlots) {
-                    if (entry.a.equals(id)) {
-                        entry.b.setMaxAmount(current);
+                    if (entry.key.equals(id)) {
+                        entry.value.setMaxAmount(current);
 
                         // Shortage markers are refreshed here only while the slot is stopped,
                         // using the outer wasStopped. While production runs, a stock change only
                         // moves the slot's max amount.
                         if (wasStopped) {
-                            if (entry.b.getMaxAmount() < entry.b.getAmount()) {
-                                entry.b.showAttention();
+                            if (entry.value.getMaxAmount() < entry.value.getAmount()) {
+                                entry.value.showAttention();
                             } else {
-                                entry.b.clearAttention();
+                                entry.value.clearAttention();
                             }
                         }
                     }
@@ -855,8 +855,8 @@ public class SmeltingSlot extends SizedTable<SmeltingSlot> {
                 // Only slots whose stock (max amount) is below their amount are marked. Slots
                 // already marked are not cleared here; setIdleBackground and updateMaterialAmount
                 // do that.
-                if (entry.b.getMaxAmount() < entry.b.getAmount()) {
-                    entry.b.showAttention();
+                if (entry.value.getMaxAmount() < entry.value.getAmount()) {
+                    entry.value.showAttention();
                 }
             }
         }

@@ -284,7 +284,7 @@ public class GameInputHandler implements InputProcessor {
                 // TAP GESTURE //
                 if(GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.UNDERGROUND) {
                     // Taps underground are ignored while the camera is still animating.
-                    if(!GameApp.getInstance().getCameraController().isAnimating()) {
+                    if(!GameApp.getInstance().getCameraController().isMoving()) {
                         GameApp.getInstance().getNavigationManager().moveToSegment(GameApp.getInstance().getNavigationManager().getCurrentFloor());
 
                     }
@@ -315,10 +315,10 @@ public class GameInputHandler implements InputProcessor {
                         // a tap ends outside that range, it snaps back to the nearest bound.
                         if(GameApp.getInstance().getCameraController().getCamera().position.x < 0) {
                             // we are moving to offset on the left
-                            GameApp.getInstance().getCameraController().smoothMoveTo(0, .25f);
-                        } else if(GameApp.getInstance().getCameraController().getCamera().position.x > GameApp.getInstance().getNavigationManager().getRightLinePosition() - GameApp.getInstance().getCameraController().getViewportInfo().getScreenWidth() / 2) {
+                            GameApp.getInstance().getCameraController().moveToX(0, .25f);
+                        } else if(GameApp.getInstance().getCameraController().getCamera().position.x > GameApp.getInstance().getNavigationManager().getRightLinePosition() - GameApp.getInstance().getCameraController().getViewport().getScreenWidth() / 2) {
                             // we are moving to offset on the right
-                            GameApp.getInstance().getCameraController().smoothMoveTo(GameApp.getInstance().getNavigationManager().getRightLinePosition() - GameApp.getInstance().getCameraController().getViewportInfo().getScreenWidth()/2, .25f);
+                            GameApp.getInstance().getCameraController().moveToX(GameApp.getInstance().getNavigationManager().getRightLinePosition() - GameApp.getInstance().getCameraController().getViewport().getScreenWidth()/2, .25f);
                         } else {
                             // otherwise we are completely inside, we can move with momentum
                             long deltaT = TimeUtils.millis() - touchDownTime;
@@ -341,7 +341,7 @@ public class GameInputHandler implements InputProcessor {
                                 // The navigate widget shows when |dx| / deltaT is above 2.775
                                 // px/ms, which is 1.5 * 1.85.
                                 if(shiftX > 1.5f) {
-                                    GameApp.getInstance().getGameHud().showUpgroundNavigateWidget();
+                                    GameApp.getInstance().getHud().showUpgroundNavigateWidget();
                                 }
 
                                 // Every guard must pass before the momentum move. If one fails,
@@ -357,11 +357,11 @@ public class GameInputHandler implements InputProcessor {
                                                         // above. The snap uses 0.25 s and the free momentum
                                                         // move uses 0.3 s.
                                                         if (endPos < 0) {
-                                                            GameApp.getInstance().getCameraController().smoothMoveTo(0, .25f);
-                                                        } else if (endPos > GameApp.getInstance().getNavigationManager().getRightLinePosition() - GameApp.getInstance().getCameraController().getViewportInfo().getScreenWidth() / 2) {
-                                                            GameApp.getInstance().getCameraController().smoothMoveTo(GameApp.getInstance().getNavigationManager().getRightLinePosition() - GameApp.getInstance().getCameraController().getViewportInfo().getScreenWidth() / 2, .25f);
+                                                            GameApp.getInstance().getCameraController().moveToX(0, .25f);
+                                                        } else if (endPos > GameApp.getInstance().getNavigationManager().getRightLinePosition() - GameApp.getInstance().getCameraController().getViewport().getScreenWidth() / 2) {
+                                                            GameApp.getInstance().getCameraController().moveToX(GameApp.getInstance().getNavigationManager().getRightLinePosition() - GameApp.getInstance().getCameraController().getViewport().getScreenWidth() / 2, .25f);
                                                         } else {
-                                                            GameApp.getInstance().getCameraController().smoothMoveTo(endPos, .3f);
+                                                            GameApp.getInstance().getCameraController().moveToX(endPos, .3f);
                                                         }
 
 
@@ -380,10 +380,10 @@ public class GameInputHandler implements InputProcessor {
                 } else if(GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.LTE_OUTSIDE) {
                     if(GameApp.getInstance().getCameraController().getCamera().position.x < 0) {
                         // we are moving to offset on the left
-                        GameApp.getInstance().getCameraController().smoothMoveTo(0, .25f);
-                    } else if(GameApp.getInstance().getCameraController().getCamera().position.x > GameApp.getInstance().getNavigationManager().getLteRightLinePosition() - GameApp.getInstance().getCameraController().getViewportInfo().getScreenWidth() / 2) {
+                        GameApp.getInstance().getCameraController().moveToX(0, .25f);
+                    } else if(GameApp.getInstance().getCameraController().getCamera().position.x > GameApp.getInstance().getNavigationManager().getLteRightLinePosition() - GameApp.getInstance().getCameraController().getViewport().getScreenWidth() / 2) {
                         // we are moving to offset on the right
-                        GameApp.getInstance().getCameraController().smoothMoveTo(GameApp.getInstance().getNavigationManager().getLteRightLinePosition() - GameApp.getInstance().getCameraController().getViewportInfo().getScreenWidth()/2, .25f);
+                        GameApp.getInstance().getCameraController().moveToX(GameApp.getInstance().getNavigationManager().getLteRightLinePosition() - GameApp.getInstance().getCameraController().getViewport().getScreenWidth()/2, .25f);
                     } else {
                         // otherwise we are completely inside, we can move with momentum
                         long deltaT = TimeUtils.millis() - touchDownTime;
@@ -410,11 +410,11 @@ public class GameInputHandler implements InputProcessor {
                                             if (GameApp.getInstance().getGameData() != null) {
                                                 if (!GameApp.getInstance().getGameData().isBusy()) {
                                                     if (endPos < 0) {
-                                                        GameApp.getInstance().getCameraController().smoothMoveTo(0, .25f);
-                                                    } else if (endPos > GameApp.getInstance().getNavigationManager().getLteRightLinePosition() - GameApp.getInstance().getCameraController().getViewportInfo().getScreenWidth() / 2) {
-                                                        GameApp.getInstance().getCameraController().smoothMoveTo(GameApp.getInstance().getNavigationManager().getLteRightLinePosition() - GameApp.getInstance().getCameraController().getViewportInfo().getScreenWidth() / 2, .25f);
+                                                        GameApp.getInstance().getCameraController().moveToX(0, .25f);
+                                                    } else if (endPos > GameApp.getInstance().getNavigationManager().getLteRightLinePosition() - GameApp.getInstance().getCameraController().getViewport().getScreenWidth() / 2) {
+                                                        GameApp.getInstance().getCameraController().moveToX(GameApp.getInstance().getNavigationManager().getLteRightLinePosition() - GameApp.getInstance().getCameraController().getViewport().getScreenWidth() / 2, .25f);
                                                     } else {
-                                                        GameApp.getInstance().getCameraController().smoothMoveTo(endPos, .3f);
+                                                        GameApp.getInstance().getCameraController().moveToX(endPos, .3f);
                                                     }
                                                 }
                                             }
@@ -456,8 +456,8 @@ public class GameInputHandler implements InputProcessor {
 
             // Pixel deltas are multiplied by screenWidth / worldWidth times the camera zoom, so
             // the same finger movement pans further when the zoom value is higher.
-            float worldToScreenX = GameApp.getInstance().getCameraController().getViewportInfo().getScreenWidth() / GameApp.getInstance().getCameraController().getViewportInfo().getWorldWidth() * ((OrthographicCamera)GameApp.getInstance().getCameraController().getCamera()).zoom;
-            float worldToScreenY = GameApp.getInstance().getCameraController().getViewportInfo().getScreenHeight() / GameApp.getInstance().getCameraController().getViewportInfo().getWorldHeight() * ((OrthographicCamera)GameApp.getInstance().getCameraController().getCamera()).zoom;
+            float worldToScreenX = GameApp.getInstance().getCameraController().getViewport().getScreenWidth() / GameApp.getInstance().getCameraController().getViewport().getWorldWidth() * ((OrthographicCamera)GameApp.getInstance().getCameraController().getCamera()).zoom;
+            float worldToScreenY = GameApp.getInstance().getCameraController().getViewport().getScreenHeight() / GameApp.getInstance().getCameraController().getViewport().getWorldHeight() * ((OrthographicCamera)GameApp.getInstance().getCameraController().getCamera()).zoom;
 
             // X is inverted, so dragging right moves the camera left. Y is not inverted because
             // screen y grows downward while the camera y is subtracted.
@@ -474,7 +474,7 @@ public class GameInputHandler implements InputProcessor {
             // Once a drag lasts 700 ms from touch down, the widget is shown again on every later
             // drag event.
             if(deltaT >= 700) {
-                GameApp.getInstance().getGameHud().showUpgroundNavigateWidget();
+                GameApp.getInstance().getHud().showUpgroundNavigateWidget();
 
             }
         }

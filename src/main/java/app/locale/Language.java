@@ -67,7 +67,7 @@ public enum Language {
         this.font = font;
         // The bundle is created last, after the other fields are set; an exception here fails
         // initialisation of the whole enum, not just this language.
-        bundle = I18NBundle.createBundle(com.badlogic.gdx.Gdx.e.a(path), new Locale(language, country, variant));
+        bundle = I18NBundle.createBundle(com.badlogic.gdx.Gdx.files.internal(path), new Locale(language, country, variant));
     }
 
     private static String identityEn(String word) {

@@ -1,6 +1,7 @@
 package app.lte;
 
 import app.context.GameApp;
+import app.context.GameContext;
 
 import building.view.Interactable;
 import building.view.RenderNode2;
@@ -51,8 +52,8 @@ public class LteCharacter extends CitySimActor<LteCitySimulation> implements Int
      * node list must not be empty.
      */
     private RenderNode2 pickRandomPoint(float centerX) {
-        GameApp game = GameApp.getInstance();
-        Array<RenderNode2> slots = game.getGameScreen().getGameRenderer().getRenderNodes();
+        GameContext game = GameApp.getInstance();
+        Array<? extends RenderNode2> slots = game.getGameScreen().getGameRenderer().getLteObjects();
         int tries = 0;
         RenderNode2 chosen = null;
 
@@ -92,7 +93,7 @@ public class LteCharacter extends CitySimActor<LteCitySimulation> implements Int
 
     private void restartWalk() {
         // Undoes the d = 0 set in onSpawn, so the walk starts fully shown after the fade-in.
-        skeleton.getColor().d = 1f;
+        skeleton.getTransform().a = 1f;
         startWalk(targetX);
     }
 
@@ -135,7 +136,7 @@ public class LteCharacter extends CitySimActor<LteCitySimulation> implements Int
     public void endHide() {
         stopWalk();
         if (skeleton.hasAnimation(baseAnim + "-hide")) {
-            skeleton.setAnimation(baseAnim + "-hide", false);
+            skeleton.playAnimation(baseAnim + "-hide", false);
         }
 
     }
@@ -146,13 +147,13 @@ public class LteCharacter extends CitySimActor<LteCitySimulation> implements Int
     public void playCheer() {
         stopWalk();
         if (skeleton.hasAnimation(baseAnim + "-cheer")) {
-            skeleton.setAnimation(baseAnim + "-cheer", true);
+            skeleton.playAnimation(baseAnim + "-cheer", true);
         }
     }
 
     public void stopWalk() {
         walking = false;
-        skeleton.setAnimation(baseAnim + "-idle", true);
+        skeleton.playAnimation(baseAnim + "-idle", true);
     }
 
     /**
@@ -161,8 +162,8 @@ public class LteCharacter extends CitySimActor<LteCitySimulation> implements Int
     public void startWalk(float x) {
         targetX = x;
         walking = true;
-        speedScale = MathUtils.p(0.4f, 1.3f);
-        skeleton.setAnimation(baseAnim, true);
+        speedScale = MathUtils.random(0.4f, 1.3f);
+        skeleton.playAnimation(baseAnim, true);
     }
 
     @Override
@@ -213,36 +214,36 @@ public class LteCharacter extends CitySimActor<LteCitySimulation> implements Int
         setHeight(180f);
         // Taps are registered only for the LTE_OUTSIDE location mode.
         GameApp.getInstance().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.LTE_OUTSIDE);
-        skeleton.initSkeleton("lte-background-character");
+        skeleton.load("lte-background-character");
 
         AnimationState.AnimationStateListener listener = new AnimationState.AnimationStateListener() {
 
             @Override
-            public void a(AnimationState.TrackEntry entry) {
+            public void start(AnimationState.TrackEntry entry) {
 
             }
 
             @Override
-            public void b(AnimationState.TrackEntry entry) {
+            public void interrupt(AnimationState.TrackEntry entry) {
 
             }
 
             @Override
-            public void d(AnimationState.TrackEntry entry) {
+            public void complete(AnimationState.TrackEntry entry) {
                 // Only an entry from the hide animation ends the actor. Walk, idle and cheer
                 // entries are ignored here.
-                if (entry.a().b().equals(baseAnim+"-hide")) {
+                if (entry.getAnimation().getName().equals(baseAnim+"-hide")) {
                     terminate();
                 }
             }
 
             @Override
-            public void e(AnimationState.TrackEntry entry) {
+            public void end(AnimationState.TrackEntry entry) {
 
             }
 
             @Override
-            public void f(AnimationState.TrackEntry entry) {
+            public void dispose(AnimationState.TrackEntry entry) {
 
             }
 
@@ -252,7 +253,7 @@ public class LteCharacter extends CitySimActor<LteCitySimulation> implements Int
             }
         };
 
-        skeleton.addAnimationListener(listener);
+        skeleton.addListener(listener);
 
         // The list is static and shared by all characters, so only the first initActor fills it.
         if(walkAnimations.size == 0) {
@@ -284,7 +285,7 @@ public class LteCharacter extends CitySimActor<LteCitySimulation> implements Int
         coinReward.scheduleShow();
         GameApp.getInstance().getHud().registerUiChangeable(coinReward);
 
-        skeleton.getColor().d = 0f;
+        skeleton.getTransform().a = 0f;
         chooseAnim();
 
         setOffsetX(getSpawnCenter());
@@ -317,19 +318,19 @@ public class LteCharacter extends CitySimActor<LteCitySimulation> implements Int
         private final Image coinIcon = new Image(FontFactory.getFont("ui-event-coin-icon"));
 
         public CoinReward() {
-            coinIcon.setScaling(Scaling.b);
+            coinIcon.setScaling(Scaling.fit);
 
             setSize(200, 300);
             top();
             add(coinIcon).size(60).padTop(85);
 
-            coinIcon.getColor().d = 0;
+            coinIcon.getColor().a = 0;
         }
 
         private void spawnCoinsAt(Vector2 screenPos) {
             // Spawns 3 coin effects, schedules the next show, and removes the coin from the UI
             // until then.
-            GameApp.getInstance().getEffectsManager().spawnCoins(screenPos.h(), 3);
+            GameApp.getInstance().getEffectsManager().flyCoins(screenPos.cpy(), 3);
             scheduleShow();
             remove();
         }
@@ -339,11 +340,11 @@ public class LteCharacter extends CitySimActor<LteCitySimulation> implements Int
             public void run() {
                 // Exiting early here does not reschedule. Only a later onResult(LTE) or a claim
                 // schedules another show.
-                if (GameApp.getInstance().getGameData().getLteUserData() == null) {
+                if (GameApp.getInstance().getLteManager().getLteUserData() == null) {
                     return;
                 }
 
-                if (GameApp.getInstance().getGameData().getLevel() < 3) {
+                if (GameApp.getInstance().getLteManager().getLevel() < 3) {
                     return;
                 }
                 GameMode gameMode = GameApp.getInstance().getNavigationManager().getGameMode();
@@ -356,13 +357,13 @@ public class LteCharacter extends CitySimActor<LteCitySimulation> implements Int
                 }
                 GameApp.getInstance().getBuildingsUiManager().getContainer().addActor(CoinReward.this);
 
-                coinIcon.getColor().d = 0;
+                coinIcon.getColor().a = 0;
                 coinIcon.setScale(1f);
                 coinIcon.clearActions();
                 coinIcon.addAction(Actions.sequence(Actions.delay(0.2f),
                         Actions.moveTo(getWidth() / 2f - 35, 50, 0f),
                         Actions.parallel(Actions.moveTo(
-                                getWidth() / 2f - 35, 159, 0.25f, Interpolation.O
+                                getWidth() / 2f - 35, 159, 0.25f, Interpolation.swingOut
                         ), Actions.fadeIn(0.25f))));
             }
         };
@@ -397,7 +398,7 @@ public class LteCharacter extends CitySimActor<LteCitySimulation> implements Int
             // The coin is centered on a point 100 units above the owner's offset.
             Vector2 pos = StageCoords.screenToUi(owner.getOffsetX(), owner.getOffsetY() + 100);
 
-            setPosition(pos.b - getWidth() / 2f, pos.c - getHeight() / 2f);
+            setPosition(pos.x - getWidth() / 2f, pos.y - getHeight() / 2f);
         }
 
         public void claim() {
@@ -407,16 +408,16 @@ public class LteCharacter extends CitySimActor<LteCitySimulation> implements Int
             }
             // For example, a level coin amount of 1000 gives 20. The value is truncated to a long
             // when added.
-            final float amount = GameApp.getInstance().getGameData().getLteLevelCoinsAmount() / 50f;
+            final float amount = GameApp.getInstance().getLteManager().getLteLevelCoinsAmount() / 50f;
 
             // Disabling before the animation makes a second tap during the claim do nothing.
             setClickable(false);
             coinIcon.setOrigin(Align.center);
 
-            GameApp.getInstance().getGameData().addCoins((long) amount);
-            Vector2 pos = coinIcon.localToStageCoordinates(Vector2.f.h());
+            GameApp.getInstance().getLteManager().addCoins((long) amount);
+            Vector2 pos = coinIcon.localToStageCoordinates(Vector2.Zero.cpy());
 
-            coinIcon.addAction(Actions.sequence(Actions.parallel(Actions.scaleTo(0.5f, 0.5f,0.2f, Interpolation.N), Actions.fadeOut(0.3f),
+            coinIcon.addAction(Actions.sequence(Actions.parallel(Actions.scaleTo(0.5f, 0.5f,0.2f, Interpolation.swingIn), Actions.fadeOut(0.3f),
                             Actions.run(() -> {
                                 spawnCoinFx(pos, amount);
                             })),
@@ -440,7 +441,7 @@ public class LteCharacter extends CitySimActor<LteCitySimulation> implements Int
         }
 
         private static void spawnCoinFx(Vector2 position, float amount) {
-            GameApp.getInstance().getEffectsManager().showCoinGain(position.h(), (long) amount);
+            GameApp.getInstance().getEffectsManager().showCoinAmountLabel(position.cpy(), (long) amount);
         }
 
         public void setOwner(LteCharacter owner) {

@@ -39,8 +39,8 @@ public class ChestBuilding extends ControllerRenderer<ChestBuildingController> i
         chestRegion = null;
         // The back shine is finished under the front effect's name, not the name it was started
         // with.
-        GameScreen.getContext().getEffectsManager().onEffectFinished("vfx-game-tutorial-chest-shine", backShine, UiEffectsManager.RenderLayer.BACK);
-        GameScreen.getContext().getEffectsManager().onEffectFinished("vfx-game-tutorial-chest-shine", frontShine, UiEffectsManager.RenderLayer.FRONT);
+        GameScreen.getContext().getEffectsManager().onParticleFinished("vfx-game-tutorial-chest-shine", backShine, UiEffectsManager.RenderLayer.BACK);
+        GameScreen.getContext().getEffectsManager().onParticleFinished("vfx-game-tutorial-chest-shine", frontShine, UiEffectsManager.RenderLayer.FRONT);
     }
 
     public void showChestReward(TextureRegion region) {
@@ -52,9 +52,9 @@ public class ChestBuilding extends ControllerRenderer<ChestBuildingController> i
         setHeight(region.getHeight() * width / region.getWidth());
 
         // The shines are placed from the size just set, so setWidth and setHeight must run first.
-        backShine = GameScreen.getContext().getEffectsManager().playEffect("vfx-game-tutorial-chest-shine-back", UiEffectsManager.RenderLayer.BACK,
+        backShine = GameScreen.getContext().getEffectsManager().spawnParticle("vfx-game-tutorial-chest-shine-back", UiEffectsManager.RenderLayer.BACK,
                 getX() + getWidth2()/2, getY() + getHeight2()/2);
-        frontShine = GameScreen.getContext().getEffectsManager().playEffect("vfx-game-tutorial-chest-shine", UiEffectsManager.RenderLayer.FRONT,
+        frontShine = GameScreen.getContext().getEffectsManager().spawnParticle("vfx-game-tutorial-chest-shine", UiEffectsManager.RenderLayer.FRONT,
                 getX() + getWidth2()/2, getY() + getHeight2()/2);
 
     }

@@ -111,13 +111,13 @@ public class CraftingBuilding extends ControllerRenderer<CraftingBuildingControl
         if (!active) {
             UiEffectsManager uiEffects = GameScreen.getContext().getEffectsManager();
             uiEffects.playEffect("vfx-game-building-boost", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth2() / 2f, getY() + 170f);
-            boostEffect = GameScreen.getContext().getEffectsManager().playEffect("particle-game-building-boost-idle", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth2() / 2, getY() + 170f);
+            boostEffect = GameScreen.getContext().getEffectsManager().spawnParticle("particle-game-building-boost-idle", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth2() / 2, getY() + 170f);
 
             boostEffect.getScope().setDynamicValue(0, 2);
 
             boostEffect.getScope().setDynamicValue(1, NamedColor.GREEN.getColor());
         } else {
-            boostEffect = GameScreen.getContext().getEffectsManager().playEffect("particle-game-building-boost-idle", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth2() / 2, getY() + 170f);
+            boostEffect = GameScreen.getContext().getEffectsManager().spawnParticle("particle-game-building-boost-idle", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth2() / 2, getY() + 170f);
 
             boostEffect.getScope().setDynamicValue(0, 2);
 
@@ -152,7 +152,7 @@ public class CraftingBuilding extends ControllerRenderer<CraftingBuildingControl
      */
     public void stopBoost() {
         if(boostEffect != null) {
-            GameScreen.getContext().getEffectsManager().onEffectFinished("particle-game-building-boost-idle", boostEffect, UiEffectsManager.RenderLayer.FRONT);
+            GameScreen.getContext().getEffectsManager().onParticleFinished("particle-game-building-boost-idle", boostEffect, UiEffectsManager.RenderLayer.FRONT);
         }
     }
 

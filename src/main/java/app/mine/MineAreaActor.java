@@ -48,7 +48,7 @@ public class MineAreaActor extends ControllerRenderer<MineAreaController> implem
 
     public void playBoostIdleEffect () {
             if (boostEffect != null) {
-                GameScreen.getContext().getEffectsManager().onEffectFinished("particle-game-building-boost-idle", boostEffect, UiEffectsManager.RenderLayer.FRONT);
+                GameScreen.getContext().getEffectsManager().onParticleFinished("particle-game-building-boost-idle", boostEffect, UiEffectsManager.RenderLayer.FRONT);
             }
     }
 
@@ -87,15 +87,15 @@ public class MineAreaActor extends ControllerRenderer<MineAreaController> implem
      */
     public void setBoostActive(boolean boostActive) {
         if (!boostActive) {
-            GameScreen.getContext().getEffectsManager().playEffect("vfx-game-building-boost", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth() / 2f, getY() + 170);
+            GameScreen.getContext().getEffectsManager().spawnParticle("vfx-game-building-boost", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth() / 2f, getY() + 170);
 
-            boostEffect = GameScreen.getContext().getEffectsManager().playEffect("particle-game-building-boost-idle", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth() / 2f, getY() + 170);
+            boostEffect = GameScreen.getContext().getEffectsManager().spawnParticle("particle-game-building-boost-idle", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth() / 2f, getY() + 170);
             // Dynamic slot 0 gets 0.5 and slot 1 gets the boost colour, which subclasses can
             // override.
             boostEffect.getScope().setDynamicValue(0, 0.5F);
             boostEffect.getScope().setDynamicValue(1, getBoostColor());
         } else {
-            boostEffect = GameScreen.getContext().getEffectsManager().playEffect("particle-game-building-boost-idle", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth() / 2f, getY() + 170);
+            boostEffect = GameScreen.getContext().getEffectsManager().spawnParticle("particle-game-building-boost-idle", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth() / 2f, getY() + 170);
             boostEffect.getScope().setDynamicValue(0, 0.5F);
             boostEffect.getScope().setDynamicValue(1, getBoostColor());
             Timer.instance().scheduleTask(new Timer.Task() {

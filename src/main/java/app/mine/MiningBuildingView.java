@@ -45,11 +45,11 @@ public class MiningBuildingView extends ControllerRenderer<MiningBuildingControl
             return;
         }
 
-        if (GameScreen.getContext().getCurrentMine() == null) return;
+        if (GameScreen.getContext().getCurrentMineArea() == null) return;
 
         // Only the building of the mine currently open reacts. Buildings of other mines drop the
         // tap.
-        if (!controller.getMineAreaData().getId().equals(GameScreen.getContext().getCurrentMine().getMineConfigData().getId())) return;
+        if (!controller.getMineAreaData().getId().equals(GameScreen.getContext().getCurrentMineArea().getMineConfigData().getId())) return;
 
         // Scene input stays locked for one second. The click cooldown below ends sooner, after 0.2
         // s.
@@ -118,7 +118,7 @@ public class MiningBuildingView extends ControllerRenderer<MiningBuildingControl
         // The effect is centred on the building and shifted 150 above its centre.
         position.set(getX() + getWidth2() / 2f, getY() + getHeight2() / 2f);
 
-        ParticleEffectInstance effect = GameScreen.getContext().getEffectsManager().playEffect("vfx-game-floor-upgrade", UiEffectsManager.RenderLayer.FRONT, position.x, position.y + 150);
+        ParticleEffectInstance effect = GameScreen.getContext().getEffectsManager().spawnParticle("vfx-game-floor-upgrade", UiEffectsManager.RenderLayer.FRONT, position.x, position.y + 150);
 
         particleEffects.add(effect);
     }

@@ -113,16 +113,16 @@ public class SmeltingBuilding extends ControllerRenderer<SmeltingBuildingControl
          // A hard boost adds a one-time burst effect before the idle particles; a soft one only
          // starts the idle particles.
          if (!soft) {
-            GameScreen.getContext().getEffectsManager().playEffect("vfx-game-building-boost", UiEffectsManager.RenderLayer.FRONT,
+            GameScreen.getContext().getEffectsManager().spawnParticle("vfx-game-building-boost", UiEffectsManager.RenderLayer.FRONT,
                     getX() + getWidth2() / 2, getY() + 170);
-            boostParticles = GameScreen.getContext().getEffectsManager().playEffect("particle-game-building-boost-idle", UiEffectsManager.RenderLayer.FRONT,
+            boostParticles = GameScreen.getContext().getEffectsManager().spawnParticle("particle-game-building-boost-idle", UiEffectsManager.RenderLayer.FRONT,
                     getX() + getWidth2() / 2, getY() + 170);
             // Dynamic value 0 is set to 2 and value 1 to the boost tint, in both the hard and the
             // soft case.
             boostParticles.getScope().setDynamicValue(0, 2f);
             boostParticles.getScope().setDynamicValue(1, ColorConstants.BOOST_TINT);
         } else {
-            boostParticles = GameScreen.getContext().getEffectsManager().playEffect("particle-game-building-boost-idle", UiEffectsManager.RenderLayer.FRONT,
+            boostParticles = GameScreen.getContext().getEffectsManager().spawnParticle("particle-game-building-boost-idle", UiEffectsManager.RenderLayer.FRONT,
                     getX() + getWidth2() / 2, getY() + 170);
             boostParticles.getScope().setDynamicValue(0, 2f);
             boostParticles.getScope().setDynamicValue(1, ColorConstants.BOOST_TINT);
@@ -159,7 +159,7 @@ public class SmeltingBuilding extends ControllerRenderer<SmeltingBuildingControl
         if (boostParticles != null) {
             // The field keeps its instance afterwards, so a later call finishes the same instance
             // again.
-            GameScreen.getContext().getEffectsManager().onEffectFinished("particle-game-building-boost-idle", boostParticles, UiEffectsManager.RenderLayer.FRONT);
+            GameScreen.getContext().getEffectsManager().onParticleFinished("particle-game-building-boost-idle", boostParticles, UiEffectsManager.RenderLayer.FRONT);
         }
     }
 

@@ -143,7 +143,7 @@ public class WorldRenderer {
         GameScreen.getContext().setPanController(new PanController(camera));
         GameScreen.getContext().setLayeredRenderer(new LayeredRenderer(batch));
 
-        GameScreen.getContext().getEffectsManager().setBatch(batch);
+        GameScreen.getContext().getEffectsManager().setWorldBatch(batch);
     }
 
     /**
@@ -201,7 +201,7 @@ public class WorldRenderer {
                 object.render(batch);
             }
         } else if (GameScreen.getContext().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.UNDERGROUND) {
-            GameScreen.getContext().getCurrentMine().getRenderer().render(batch);
+            GameScreen.getContext().getCurrentMineArea().getRenderer().render(batch);
         } else {
             for (ControllerRenderer object : objects) {
                 if (object instanceof MineAreaActor) {

@@ -32,7 +32,7 @@ public abstract class MovieScript {
      */
     public void stop() {
         ongoing = false;
-        GameApp.getInstance().getCameraScroller().stop();
+        GameApp.getInstance().getCameraController().stop();
         GameApp.getInstance().getGameScreen().unSetOngoingMovieScript();
     }
 

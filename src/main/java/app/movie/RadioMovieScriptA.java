@@ -46,7 +46,7 @@ public class RadioMovieScriptA extends MovieScript {
         // bunker's x before the daily quest help starts.
         super.endMovie();
         restoreUi();
-        GameApp.getInstance().getCameraScroller().scrollTo(renderer.getX(), 0.0f, 1,0.15f, new Runnable() {
+        GameApp.getInstance().getCameraController().scrollTo(renderer.getX(), 0.0f, 1,0.15f, new Runnable() {
             @Override
             public void run() {
                 GameApp.getInstance().getGameHelperManager().helpWithDailyQuest();
@@ -61,7 +61,7 @@ public class RadioMovieScriptA extends MovieScript {
         GameApp.getInstance().getScreenEffects().setCinematic(true);
         GameApp.getInstance().getNavigationManager().setMoveDisabled(true);
         // Each lock applied here is undone in restoreUi; keep the two lists matched.
-        GameApp.getInstance().getCameraScroller().lock();
+        GameApp.getInstance().getCameraController().lock();
         GameApp.getInstance().getInteractionManager().disableAllUIElements();
         GameApp.getInstance().getInteractionManager().disableAllClickables();
 
@@ -70,7 +70,7 @@ public class RadioMovieScriptA extends MovieScript {
 
         // Targets the bunker's middle: x plus half of getWidth2, e.g. x 100 and width 400 give
         // 300.
-        GameApp.getInstance().getCameraScroller().scrollTo(renderer.getX() + renderer.getWidth2() / 2.0f, 0.0f, 0.5f, 0.5f, new Runnable() {
+        GameApp.getInstance().getCameraController().scrollTo(renderer.getX() + renderer.getWidth2() / 2.0f, 0.0f, 0.5f, 0.5f, new Runnable() {
             @Override
             public void run() {
                 radioReady = 1;
@@ -87,7 +87,7 @@ public class RadioMovieScriptA extends MovieScript {
         renderer.getController().getUi().setVisible(true);
         GameApp.getInstance().getScreenEffects().setCinematic(false);
         GameApp.getInstance().getNavigationManager().setMoveDisabled(false);
-        GameApp.getInstance().getCameraScroller().unlock();
+        GameApp.getInstance().getCameraController().unlock();
         GameApp.getInstance().getInteractionManager().enableAllUIElements();
         GameApp.getInstance().getInteractionManager().enableAllClickables();
     }

@@ -42,7 +42,7 @@ public class RadioMovieScriptB extends MovieScript {
         super.endMovie();
         // Input is restored only after the end event fired.
         restoreUi();
-        GameApp.getInstance().getCameraScroller().scrollTo(renderer.getX(), 0.0f, 1,0.15f, new Runnable() {
+        GameApp.getInstance().getCameraController().scrollTo(renderer.getX(), 0.0f, 1,0.15f, new Runnable() {
             @Override
             public void run() {
             }
@@ -56,7 +56,7 @@ public class RadioMovieScriptB extends MovieScript {
         GameApp.getInstance().getScreenEffects().setCinematic(true);
         GameApp.getInstance().getNavigationManager().setMoveDisabled(true);
         // Each lock here has its matching unlock in restoreUi.
-        GameApp.getInstance().getCameraScroller().lock();
+        GameApp.getInstance().getCameraController().lock();
         GameApp.getInstance().getInteractionManager().disableAllUIElements();
         GameApp.getInstance().getInteractionManager().disableAllClickables();
 
@@ -64,7 +64,7 @@ public class RadioMovieScriptB extends MovieScript {
         renderer.resetRadioAnimations();
 
         // Targets x plus the full getWidth2, e.g. x 100 and width 400 give 500.
-        GameApp.getInstance().getCameraScroller().scrollTo(renderer.getX() + renderer.getWidth2(), 0.0f, 0.5f, 0.5f, new Runnable() {
+        GameApp.getInstance().getCameraController().scrollTo(renderer.getX() + renderer.getWidth2(), 0.0f, 0.5f, 0.5f, new Runnable() {
             @Override
             public void run() {
                 radioReady = 1;
@@ -78,7 +78,7 @@ public class RadioMovieScriptB extends MovieScript {
         renderer.getController().getUi().setVisible(true);
         GameApp.getInstance().getScreenEffects().setCinematic(false);
         GameApp.getInstance().getNavigationManager().setMoveDisabled(false);
-        GameApp.getInstance().getCameraScroller().unlock();
+        GameApp.getInstance().getCameraController().unlock();
         GameApp.getInstance().getInteractionManager().enableAllUIElements();
         GameApp.getInstance().getInteractionManager().enableAllClickables();
     }

@@ -40,7 +40,7 @@ public class RobotHurricaneScene extends MovieScript {
 
     private void startRobotSequence () {
         // move auto sprites to some random spot
-        GameApp.getInstance().getPedestrianManager().moveAll(GameApp.getInstance().getMainBuildingController().getRenderer().getX() + MathUtils.r(-50, 250));
+        GameApp.getInstance().getPedestrianManager().moveAll(GameApp.getInstance().getBaseBuildingController().getRenderer().getX() + MathUtils.random(-50, 250));
 
         // The first runnable spawns the front and back wind 2000 units right of the robot. The
         // second releases the background wind, spawns 10 pedestrians, and moves the camera to the
@@ -68,14 +68,14 @@ public class RobotHurricaneScene extends MovieScript {
 
                 for (int i = 0; i < 10; i++) {
                     GameApp.getInstance().getPedestrianManager().spawnPedestrian(true,
-                            GameApp.getInstance().getLteManager().getLteBaseBuildingController().getRenderer().getX() + GameApp.getInstance().getLteManager().getLteBaseBuildingController().getRenderer().getWidth2() + MathUtils.r(-50, 200));
+                            GameApp.getInstance().getLteManager().getLteBaseBuildingController().getRenderer().getX() + GameApp.getInstance().getLteManager().getLteBaseBuildingController().getRenderer().getWidth2() + MathUtils.random(-50, 200));
                 }
 
                 // move the camera to the base, then end the movie after a short delay
-                CameraScroller scroller = GameApp.getInstance().getCameraScroller();
+                CameraScroller scroller = GameApp.getInstance().getCameraController();
                 float baseX = GameApp.getInstance().getLteManager().getLteBaseBuildingController().getRenderer().getX();
 
-                scroller.moveTo(baseX + GameApp.getInstance().getCameraScroller().getViewport().getWorldWidth() / 2, 0, 0.7f, 2, new Runnable() {
+                scroller.moveTo(baseX + GameApp.getInstance().getCameraController().getViewport().getWorldWidth() / 2, 0, 0.7f, 2, new Runnable() {
                     @Override
                     public void run() {
                         GameApp.getInstance().getPedestrianManager().cheerAll();
@@ -90,7 +90,7 @@ public class RobotHurricaneScene extends MovieScript {
                                     public void run() {
                                         // The camera goes back to the origin only after the end
                                         // dialog's callback runs.
-                                        GameApp.getInstance().getCameraScroller().moveToSilent(0, 0, 1, 0.1f);
+                                        GameApp.getInstance().getCameraController().moveToSilent(0, 0, 1, 0.1f);
                                     }
                                 }, false);
                             }
@@ -112,7 +112,7 @@ public class RobotHurricaneScene extends MovieScript {
         // Keeps the background wind on the right edge of the view: camera x plus half the world
         // width.
         if (bgWindEffect != null) {
-            bgWindEffect.setPosition(GameApp.getInstance().getCameraScroller().getCamera().position.x + GameApp.getInstance().getCameraScroller().getViewport().getWorldWidth() / 2, 0);
+            bgWindEffect.setPosition(GameApp.getInstance().getCameraController().getCamera().position.x + GameApp.getInstance().getCameraController().getViewport().getWorldWidth() / 2, 0);
         }
     }
 
@@ -127,10 +127,10 @@ public class RobotHurricaneScene extends MovieScript {
     @Override
     public void start() {
         super.start();
-        GameApp.getInstance().getGameScreen().getGameRenderer().getWeatherRenderer().startStorm();
+        GameApp.getInstance().getWeather().startStorm();
 
         // move to the robot
-        GameApp.getInstance().getCameraScroller().slideXTo(robotRenderer.getX() + GameApp.getInstance().getGameScreen().getGameRenderer().getViewport().getWorldWidth() / 3f, new Runnable() {
+        GameApp.getInstance().getCameraController().slideXTo(robotRenderer.getX() + GameApp.getInstance().getGameScreen().getGameRenderer().getViewport().getWorldWidth() / 3f, new Runnable() {
             @Override
             public void run() {
                 GameApp.getInstance().getGameScreen().getUiStage().hideHud();

@@ -45,8 +45,8 @@ public class TornadoDayScene extends MovieScript{
         tornadoX = activeWorld + GameApp.getInstance().getGameScreen().getGameRenderer().getViewport().getWorldWidth() / 2 + 200;
 
         tornadoActor.setAnimation("game-tornado-idle", true, 0);
-        tornadoActor.position.b = tornadoX;
-        tornadoActor.position.c = GameApp.getInstance().getGameScreen().getGameRenderer().getGroundY() - 25;
+        tornadoActor.position.x = tornadoX;
+        tornadoActor.position.y = GameApp.getInstance().getGameScreen().getGameRenderer().getGroundY() - 25;
 
         handledIds = new Array<>();
 
@@ -75,7 +75,7 @@ public class TornadoDayScene extends MovieScript{
             GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.LTE_NEW_DAY_PRE_TEXT_1, 16);
             phase = 3;
             for (int i = 0; i < 5; i++) {
-                GameApp.getInstance().getPedestrianManager().spawnPedestrian(true, GameApp.getInstance().getLteManager().getLteBaseBuildingController().getRenderer().getX() + GameApp.getInstance().getLteManager().getLteBaseBuildingController().getRenderer().getWidth2() + MathUtils.r(-50, 200));
+                GameApp.getInstance().getPedestrianManager().spawnPedestrian(true, GameApp.getInstance().getLteManager().getLteBaseBuildingController().getRenderer().getX() + GameApp.getInstance().getLteManager().getLteBaseBuildingController().getRenderer().getWidth2() + MathUtils.random(-50, 200));
             }
         } else if (phase == 3 && stateTime >= 7f) {
             phase = 4;
@@ -83,16 +83,16 @@ public class TornadoDayScene extends MovieScript{
 
             GameApp.getInstance().getPedestrianManager().hideAll();
 
-            GameApp.getInstance().getCameraScroller().slideXOver(baseX + GameApp.getInstance().getNavigationManager().getLteRightLinePosition(), 7.0f, new Runnable() {
+            GameApp.getInstance().getCameraController().slideXOver(baseX + GameApp.getInstance().getNavigationManager().getLteRightLinePosition(), 7.0f, new Runnable() {
                 @Override
                 public void run() {
 
                 }
             });
-            GameApp.getInstance().getGameScreen().getGameRenderer().getWeatherRenderer().startStorm();
+            GameApp.getInstance().getWeather().startStorm();
             // Kept so render() can move it with the tornado and cleanup() can release it. It stays
             // null if the scene ends before phase 4.
-            windEffect = GameApp.getInstance().getEffectsManager().spawnParticle("vfx-game-hurricane-bg-wind", UiEffectsManager.RenderLayer.LTE_FRONT, GameApp.getInstance().getCameraScroller().getCamera().position.x, 0);
+            windEffect = GameApp.getInstance().getEffectsManager().spawnParticle("vfx-game-hurricane-bg-wind", UiEffectsManager.RenderLayer.LTE_FRONT, GameApp.getInstance().getCameraController().getCamera().position.x, 0);
         } else if (phase == 4 && stateTime >= 9f) {
             phase = 5;
             GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.LTE_NEW_DAY_PRE_TEXT_3, 16);
@@ -110,8 +110,8 @@ public class TornadoDayScene extends MovieScript{
         if (phase == 7 || phase == 8) {
             tornadoX -= delta * 700;
 
-            if (tornadoX <= GameApp.getInstance().getCameraScroller().getCamera().position.x) {
-                GameApp.getInstance().getCameraScroller().scrollX(tornadoX);
+            if (tornadoX <= GameApp.getInstance().getCameraController().getCamera().position.x) {
+                GameApp.getInstance().getCameraController().scrollX(tornadoX);
             }
         }
 
@@ -134,7 +134,7 @@ public class TornadoDayScene extends MovieScript{
         // Buildings react when the tornado is within 200 of getX() + getWidth2(). handledIds keys
         // on controller ID and compares with equals. Only mine and recipe views are recorded;
         // other types are checked again every frame with no effect.
-        Array<BuildingView> buildingViews = GameApp.getInstance().getGameScreen().getGameRenderer().getBuildingViews();
+        Array<BuildingView> buildingViews = GameApp.getInstance().getGameScreen().getGameRenderer().getLteObjects();
         for (BuildingView building : buildingViews){
             if (handledIds.contains(building.getController().getID(), false)){
                 continue;
@@ -167,13 +167,13 @@ public class TornadoDayScene extends MovieScript{
         GameApp.getInstance().getLteManager().getLteBaseBuildingController().setLevel();
 
         GameApp.getInstance().getNavigationManager().setMoveDisabled(false);
-        GameApp.getInstance().getCameraScroller().unlockHorizontal();
+        GameApp.getInstance().getCameraController().unlockHorizontal();
 
         GameApp.getInstance().getInteractionManager().enableAllClickables();
         GameApp.getInstance().getInteractionManager().enableAllUIElements();
 
         // mark buildings as destroyed
-        Array<BuildingView> buildingViews = GameApp.getInstance().getGameScreen().getGameRenderer().getBuildingViews();
+        Array<BuildingView> buildingViews = GameApp.getInstance().getGameScreen().getGameRenderer().getLteObjects();
         for (BuildingView building : buildingViews){
             if (building instanceof  BaseBuildingView) continue;
 
@@ -198,9 +198,9 @@ public class TornadoDayScene extends MovieScript{
             }
 
             GameApp.getInstance().getLteManager().scheduleEventEnd(secondlyAct);
-            GameApp.getInstance().getCameraScroller().snapTo(0, 0);
+            GameApp.getInstance().getCameraController().snapTo(0, 0);
 
-            GameApp.getInstance().getGameScreen().getGameRenderer().getWeatherRenderer().stopStorm();
+            GameApp.getInstance().getWeather().stopStorm();
 
             GameApp.getInstance().getLteManager().startNewDay();
         } else {
@@ -217,7 +217,7 @@ public class TornadoDayScene extends MovieScript{
 
         // Each lock and disable step here is undone in endMovie().
         GameApp.getInstance().getNavigationManager().setMoveDisabled(true);
-        GameApp.getInstance().getCameraScroller().lockHorizontal();
+        GameApp.getInstance().getCameraController().lockHorizontal();
 
         GameApp.getInstance().getInteractionManager().disableAllClickables();
         GameApp.getInstance().getInteractionManager().disableAllUIElements();
@@ -243,9 +243,9 @@ public class TornadoDayScene extends MovieScript{
     public void render(SpriteBatch batch) {
         // Re-synced every frame because update() changes tornadoX. The wind follows 150 units to
         // the right of the tornado.
-        tornadoActor.position.b = tornadoX;
-        tornadoActor.position.c = GameApp.getInstance().getGameScreen().getGameRenderer().getGroundY() - 25;
-        tornadoActor.update(Gdx.b.d());
+        tornadoActor.position.x = tornadoX;
+        tornadoActor.position.y = GameApp.getInstance().getGameScreen().getGameRenderer().getGroundY() - 25;
+        tornadoActor.update(Gdx.graphics.getDeltaTime());
         tornadoActor.draw(batch, 1);
 
         if(windEffect != null) {

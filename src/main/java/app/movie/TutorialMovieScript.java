@@ -9,7 +9,7 @@ import com.dralevia.digdeep.events.analytics.TutorialAnalyticsEvent;
 import com.dralevia.digdeep.events.firebase.GameMovieSkipEvent;
 import com.dralevia.digdeep.managers.GameHelperManager;
 import com.dralevia.digdeep.managers.citysim.TrafficCar;
-import com.dralevia.digdeep.managers.FadeTransition;
+import com.dralevia.digdeep.managers.UiEffectsManager;
 import com.dralevia.digdeep.utils.ParticleEffectController;
 
 import building.view.CityCouncilView;
@@ -54,11 +54,11 @@ public class TutorialMovieScript extends MovieScript {
         // The car starts at x 800 and moves toward lower x; the -1 x scale mirrors its art.
         carX = 800;
 
-        viewWidth = GameApp.getInstance().getGameScreen().getGameRenderer().getViewWidth();
+        viewWidth = GameApp.getInstance().getGameScreen().getGameRenderer().getViewport().getWorldWidth();
 
         // stopX is minus half the viewport world width, less the car's width, e.g. width 1000 and
         // car width 200 give -700.
-        final float bottomY = -GameApp.getInstance().getCameraScroller().getViewport().getWorldWidth() / 2f;
+        final float bottomY = -GameApp.getInstance().getCameraController().getViewport().getWorldWidth() / 2f;
 
         stopX = bottomY - tutorialCar.bounds.width;
 
@@ -69,19 +69,19 @@ public class TutorialMovieScript extends MovieScript {
      * plus getWidth2.
      */
     private void computeGroundLevel () {
-        ((CityCouncilView) GameApp.getInstance().getBaseBuildingController().getRenderer()).prepareLayout();
+        ((CityCouncilView) GameApp.getInstance().getBaseBuildingController().getRenderer()).layoutInnerBuildings();
         groundLevel = GameApp.getInstance().getBaseBuildingController().getRenderer().getX() + GameApp.getInstance().getBaseBuildingController().getRenderer().getWidth2();
     }
 
     @Override
     public void render(SpriteBatch ctx) {
         if (step >= 10) {
-            final float delta = Gdx.Timing.getDeltaTime();
+            final float delta = Gdx.graphics.getDeltaTime();
             // The car is drawn only from step 10 on; its position is set after drawing, so a
             // change in carX shows on the next frame.
             tutorialCar.update(delta);
             tutorialCar.draw(ctx, 1.0f);
-            tutorialCar.skeleton.setPosition(carX, viewWidth);
+            tutorialCar.getSkeleton().setPosition(carX, viewWidth);
         }
     }
 
@@ -103,7 +103,7 @@ public class TutorialMovieScript extends MovieScript {
             if (movieTime >= 2.7f) {
                 step = 1;
                 GameApp.getInstance().getGameScreen().getGameRenderer().fadeOverlay(0.2f, 0.01f);
-                GameApp.getInstance().getCameraScroller().panTo(GameApp.getInstance().getNavigationManager().getRightLinePosition()- GameApp.getInstance().getCameraScroller().getViewport().getWorldWidth(), 17.5f, new Runnable() {
+                GameApp.getInstance().getCameraController().panTo(GameApp.getInstance().getNavigationManager().getRightLinePosition()- GameApp.getInstance().getCameraController().getViewport().getWorldWidth(), 17.5f, new Runnable() {
                     @Override
                     public void run() {
                         skipMovie(false);
@@ -123,7 +123,7 @@ public class TutorialMovieScript extends MovieScript {
                 TrafficCar carController = GameApp.getInstance().getCitySim().spawnCar(true);
                 // Spawns 300 units left of the camera's left edge, e.g. camera at 500 with world
                 // width 1000 gives -300.
-                float x = ((OrthographicCamera)GameApp.getInstance().getCameraScroller().getViewport().getCamera()).position.x - GameApp.getInstance().getCameraScroller().getViewport().getWorldWidth() / 2f - 300;
+                float x = ((OrthographicCamera)GameApp.getInstance().getCameraController().getViewport().getCamera()).position.x - GameApp.getInstance().getCameraController().getViewport().getWorldWidth() / 2f - 300;
 
                 carController.startRide(x, 800, GameApp.getInstance().getNavigationManager().getRightLinePosition()+1000);
                 carController.setSkin("police-car");
@@ -155,7 +155,7 @@ public class TutorialMovieScript extends MovieScript {
             }
         } else if (step == 6) {
             if (movieTime >= 12f) {
-                GameApp.getInstance().getCitySim().spawnPlane().startRide(((OrthographicCamera)GameApp.getInstance().getCameraScroller().getViewport().getCamera()).position.x - GameApp.getInstance().getCameraScroller().getViewport().getWorldWidth() / 2f - 300, 800, GameApp.getInstance().getNavigationManager().getRightLinePosition()+1000);
+                GameApp.getInstance().getCitySim().spawnPlane().startRide(((OrthographicCamera)GameApp.getInstance().getCameraController().getViewport().getCamera()).position.x - GameApp.getInstance().getCameraController().getViewport().getWorldWidth() / 2f - 300, 800, GameApp.getInstance().getNavigationManager().getRightLinePosition()+1000);
 
                 GameApp.getInstance().getGameScreen().getUiStage().setMovieText(LocalizationKey.INTRO_MOVIE_TEXT_4);
                 step = 7;
@@ -274,8 +274,8 @@ public class TutorialMovieScript extends MovieScript {
         movieTime = 0;
         GameApp.getInstance().getAudioManager().postGlobalEvent(1193913419L);
 
-        if (GameApp.getInstance().getActiveDialog() != null) {
-            GameApp.getInstance().getActiveDialog().hide();
+        if (GameApp.getInstance().getDialogManager().getTopDialog() != null) {
+            GameApp.getInstance().getDialogManager().getTopDialog().hide();
         }
         // lock all clickable elements
         GameApp.getInstance().getInteractionManager().disableAllClickables();
@@ -297,7 +297,7 @@ public class TutorialMovieScript extends MovieScript {
         // 11.
         step = -1000;
         GameApp.getInstance().getGameScreen().getUiStage().hideMovieBars();
-        GameApp.getInstance().getCameraScroller().stop();
+        GameApp.getInstance().getCameraController().stop();
         // Only a player skip posts the skip sound and the skip analytics.
         if (isSkip) {
             GameApp.getInstance().getAudioManager().postGlobalEvent(444227472L);
@@ -311,7 +311,7 @@ public class TutorialMovieScript extends MovieScript {
         GameApp.getInstance().getGameScreen().getUiStage().setMovieText(LocalizationKey.EMPTY);
         // onHold rebuilds the world from save data, onHide moves on to step 11 and onComplete
         // measures groundLevel.
-        GameApp.getInstance().getFadeTransition().fade(0.5f, 0.5f, 0.5f, new FadeTransition.FadeListener() {
+        GameApp.getInstance().getEffectsManager().playTimedSequence(0.5f, 0.5f, 0.5f, new UiEffectsManager.TimedSequenceListener() {
             @Override
             public void onHide() {
                 step = 11;
@@ -331,7 +331,7 @@ public class TutorialMovieScript extends MovieScript {
             public void onHold() {
                 GameApp.getInstance().getGameScreen().getGameRenderer().getBackground().getCreatures().clearBgCreatures();
 
-                GameApp.getInstance().getCameraScroller().moveTo(-150.0f, GameApp.getInstance().getCameraScroller().getCamera().position.y - 120.0f, 0.7f, 0.2f);
+                GameApp.getInstance().getCameraController().moveTo(-150.0f, GameApp.getInstance().getCameraController().getCamera().position.y - 120.0f, 0.7f, 0.2f);
                 GameApp.getInstance().getSaveManager().enableSave();
 
                 // Player data is rebuilt only after saving is enabled, then saved with the movie

@@ -39,12 +39,12 @@ public class EffectAttachment {
             // getOffsetY need offset, so they apply only to ATTACHED entries.
             attachmentType = AttachmentType.valueOf(jsonData.getString("attachmentType", attachmentType.name()));
             boneName = jsonData.getString("boneName");
-            offset = new Vector2(jsonData.q("offset").getFloat("x", 0F),
-                    jsonData.q("offset").getFloat("y", 0F));
+            offset = new Vector2(jsonData.get("offset").getFloat("x", 0F),
+                    jsonData.get("offset").getFloat("y", 0F));
         } else {
-            JsonValue x = jsonData.q("value");
+            JsonValue x = jsonData.get("value");
             // A static value needs at least three numbers in its "value" array.
-            value.set(x.p(0).asFloat(), x.p(1).asFloat(), x.p(2).asFloat());
+            value.set(x.get(0).asFloat(), x.get(1).asFloat(), x.get(2).asFloat());
         }
 
     }
@@ -65,10 +65,10 @@ public class EffectAttachment {
         return value;
     }
     public float getOffsetX() {
-        return offset.b * scale;
+        return offset.x * scale;
     }
     public float getOffsetY() {
-        return offset.c * scale;
+        return offset.y * scale;
     }
     public boolean isStatic() {
         return type == AttachmentMode.STATIC;

@@ -22,8 +22,8 @@ public class EffectData {
         effectName = jsonData.getString("effectName");
         behind = jsonData.getBoolean("isBehind", false);
         standalone = jsonData.getBoolean("isStandalone", false);
-        JsonValue bx_slotId = jsonData.q("positionAttachment");
-        JsonValue bx_listAttached = jsonData.q("valueAttachments");
+        JsonValue bx_slotId = jsonData.get("positionAttachment");
+        JsonValue bx_listAttached = jsonData.get("valueAttachments");
 
         positionAttachment = new EffectAttachment(bx_slotId);
 

@@ -68,18 +68,18 @@ public class EffectPlayer  {
     }
 
     public float getAttributeX(String bone) {
-        Bone attribute = skeleton.a(bone);
+        Bone attribute = skeleton.findBone(bone);
         if(attribute != null) {
-            return attribute.h();
+            return attribute.getWorldX();
         }
         return 0F;
 
     }
 
     public float getAttributeY(String bone) {
-        Bone attribute = skeleton.a(bone);
+        Bone attribute = skeleton.findBone(bone);
         if(attribute != null) {
-            return attribute.i();
+            return attribute.getWorldY();
         }
         return 0F;
     }
@@ -110,34 +110,34 @@ public class EffectPlayer  {
                 // The named bone must exist in the skeleton; its value is used without a check.
                 Bone attribute = findAttribute(attachment.getBoneName());
 
-                attachment.setScale(attribute.g());
+                attachment.setScale(attribute.getWorldScaleX());
 
                 // get angle
-                float angle = attribute.f();
+                float angle = attribute.getWorldRotationX();
 
-                Color color = Color.e;
+                Color color = Color.WHITE;
                 // The first slot matching the bone supplies the colour. If none matches,
-                // Color.e is used.
-                for(Slot a: skeleton.i()) {
-                    if(a.a().e().b().equals(attribute.e().b())) {
-                        color = a.b();
+                // Color.WHITE is used.
+                for(Slot a: skeleton.getSlots()) {
+                    if(a.getBone().getData().getName().equals(attribute.getData().getName())) {
+                        color = a.getColor();
                         break;
                     }
                 }
 
 
                 // set value according to type
-                offset.t(attachment.getOffsetX(), attachment.getOffsetY());
-                offset.n(angle);
-                offset.d(getAttributeX(attachment.getBoneName()), getAttributeY(attachment.getBoneName()));
+                offset.set(attachment.getOffsetX(), attachment.getOffsetY());
+                offset.rotateDeg(angle);
+                offset.add(getAttributeX(attachment.getBoneName()), getAttributeY(attachment.getBoneName()));
                 if(attachment.getAttachmentType() == EffectAttachment.AttachmentType.POSITION) {
-                    value.set(offset.b, offset.c);
+                    value.set(offset.x, offset.y);
                 } else if(attachment.getAttachmentType() == EffectAttachment.AttachmentType.ROTATION) {
                     value.set(angle);
                 } else if(attachment.getAttachmentType() == EffectAttachment.AttachmentType.TRANSPARENCY) {
-                    value.set(color.d);
+                    value.set(color.a);
                 } else if(attachment.getAttachmentType() == EffectAttachment.AttachmentType.COLOR) {
-                    value.set(color.a, color.b, color.c);
+                    value.set(color.r, color.g, color.b);
                 }
 
                 // set as scope value
@@ -163,14 +163,14 @@ public class EffectPlayer  {
                         // static transition
                     } else {
                         Bone attribute = findAttribute(attachment.getBoneName());
-                        attachment.setScale(attribute.g());
+                        attachment.setScale(attribute.getWorldScaleX());
 
                         // attached animation
-                        offset.t(attachment.offset.b, attachment.offset.c);
-                        float angle = attribute.f();
-                        offset.n(angle);
-                        offset.d(getAttributeX(attachment.getBoneName()), getAttributeY(attachment.getBoneName()));
-                        effect.setPosition(offset.b, offset.c);
+                        offset.set(attachment.offset.x, attachment.offset.y);
+                        float angle = attribute.getWorldRotationX();
+                        offset.rotateDeg(angle);
+                        offset.add(getAttributeX(attachment.getBoneName()), getAttributeY(attachment.getBoneName()));
+                        effect.setPosition(offset.x, offset.y);
                     }
                     effect.update(ds);
 
@@ -185,7 +185,7 @@ public class EffectPlayer  {
     }
 
     private Bone findAttribute(String boneName) {
-        return skeleton.a(boneName);
+        return skeleton.findBone(boneName);
     }
 
     public void stop() {

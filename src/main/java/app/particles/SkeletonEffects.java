@@ -14,22 +14,22 @@ public class SkeletonEffects  {
 
     public SkeletonEffects(JsonValue jsonData) {
         bindings = new ObjectMap<>();
-        JsonValue boneness = jsonData.q("skeleton");
+        JsonValue boneness = jsonData.get("skeleton");
         skeletonName = boneness.getString("skeletonName");
-        for(JsonValue info: boneness.q("boundEffects")) {
+        for(JsonValue info: boneness.get("boundEffects")) {
             String skinName = info.getString("skin");
             String animationName = info.getString("animation");
-            JsonValue dataByxx = info.q("data");
+            JsonValue dataByxx = info.get("data");
             EffectData data = new EffectData(dataByxx);
             // Nested map and list are created on first use. Repeated skin/animation pairs
             // accumulate in file order.
-            if(!bindings.b(skinName)) {
-                bindings.l(skinName, new ObjectMap<String, Array<EffectData>>());
+            if(!bindings.containsKey(skinName)) {
+                bindings.put(skinName, new ObjectMap<String, Array<EffectData>>());
             }
-            if(!bindings.f(skinName).b(animationName)) {
-                bindings.f(skinName).l(animationName, new Array<EffectData>());
+            if(!bindings.get(skinName).containsKey(animationName)) {
+                bindings.get(skinName).put(animationName, new Array<EffectData>());
             }
-            bindings.f(skinName).f(animationName).add(data);
+            bindings.get(skinName).get(animationName).add(data);
         }
 
     }
@@ -38,7 +38,7 @@ public class SkeletonEffects  {
      * Returns the stored list itself, not a copy.
      */
     public Array<EffectData> getBindings(String skinName, String animationName) {
-        return bindings.f(skinName).f(animationName);
+        return bindings.get(skinName).get(animationName);
     }
 
     public ObjectMap<String, ObjectMap<String, Array<EffectData>>> getBoundEffects() {

@@ -63,8 +63,8 @@ public class AnimatedProgress extends QuestProgress {
             super.act(delta);
             return;
         }
-        this.smoothedAmount = Interpolation.e.apply(this.smoothedAmount, amount, 1f);
-        smoothedMax = Interpolation.e.apply(smoothedMax, max, 1f);
+        this.smoothedAmount = Interpolation.fade.apply(this.smoothedAmount, amount, 1f);
+        smoothedMax = Interpolation.fade.apply(smoothedMax, max, 1f);
 
         fillBar.setMaxWidth((getWidth() - padding * 2f));
         fillBar.setHeight((getHeight() - padding * 2f));

@@ -59,8 +59,8 @@ public class QuestProgress extends SizedTable<QuestProgress> {
             setAmount(progressSource.getTotal() - progressSource.getRemaining(), amount == 0);
             setMaxValue(progressSource.getTotal());
 
-            smoothedAmount = Interpolation.e.apply(smoothedAmount, amount, 1f);
-            smoothedMax = Interpolation.e.apply(smoothedMax, max, 1f);
+            smoothedAmount = Interpolation.fade.apply(smoothedAmount, amount, 1f);
+            smoothedMax = Interpolation.fade.apply(smoothedMax, max, 1f);
 
             fillBar.setHeight(getHeight() - (padding * 2));
             fillBar.setMaxWidth(getWidth() - (padding * 2));
@@ -135,7 +135,7 @@ public class QuestProgress extends SizedTable<QuestProgress> {
 
     public void setMaxValue(float value) {
         max = value;
-        smoothedMax = Interpolation.e.apply(0, value, 1f);
+        smoothedMax = Interpolation.fade.apply(0, value, 1f);
     }
 
     public void setFillColor(Color tint) {
@@ -143,14 +143,14 @@ public class QuestProgress extends SizedTable<QuestProgress> {
     }
 
     public void setFillImage(String imageName) {
-        fillBar.setRegion(GameApp.getInstance().getResources().findRegion(imageName));
+        fillBar.setRegion(GameApp.getInstance().getResources().findAtlasRegion(imageName));
     }
 
     public void setAmount(float amount, boolean hard) {
         this.amount = amount;
 
         if (hard) {
-            this.smoothedAmount = Interpolation.e.apply(0, amount, 1f);
+            this.smoothedAmount = Interpolation.fade.apply(0, amount, 1f);
         }
     }
 
@@ -172,7 +172,7 @@ public class QuestProgress extends SizedTable<QuestProgress> {
     }
 
     public float getPercent() {
-        return full ? 1 : MathUtils.c(getFillRatio(), 0, 1);
+        return full ? 1 : MathUtils.clamp(getFillRatio(), 0, 1);
     }
 
     /**
@@ -193,7 +193,7 @@ public class QuestProgress extends SizedTable<QuestProgress> {
     public QuestProgress(ProgressType type, ColorPalette bgTexture, ColorPalette fillColor, String fillTexture, boolean showLabel) {
         this.type = type;
         this.showLabel = showLabel;
-        this.fillTexture = GameApp.getInstance().getResources().findRegion(fillTexture);
+        this.fillTexture = GameApp.getInstance().getResources().findAtlasRegion(fillTexture);
         setBackground(FontFactory.getFontWithColor(fillTexture, bgTexture));
         this.fillBar = new StretchedSprite(this.fillTexture, fillColor.getColor());
 
@@ -204,9 +204,9 @@ public class QuestProgress extends SizedTable<QuestProgress> {
 
         if (showLabel) {
             if (type == ProgressType.TIME) {
-                this.add(label).o().M();
+                this.add(label).growX().row();
             } else {
-                this.add(label).o();
+                this.add(label).growX();
             }
         }
 
@@ -236,9 +236,9 @@ public class QuestProgress extends SizedTable<QuestProgress> {
     public QuestProgress(ProgressType type, String bgTexture, String fillTexture, boolean showLabel) {
         this.type = type;
         this.showLabel = showLabel;
-        this.fillTexture = GameApp.getInstance().getResources().findRegion(fillTexture);
+        this.fillTexture = GameApp.getInstance().getResources().findAtlasRegion(fillTexture);
         setBackground(FontFactory.getFont(bgTexture));
-        this.fillBar = new StretchedSprite(this.fillTexture, Color.e);
+        this.fillBar = new StretchedSprite(this.fillTexture, Color.WHITE);
 
         setValue(0);
         fillBar.setValue(0);
@@ -247,9 +247,9 @@ public class QuestProgress extends SizedTable<QuestProgress> {
 
         if (showLabel) {
             if (type == ProgressType.TIME) {
-                this.add(label).o().M();
+                this.add(label).growX().row();
             } else {
-                this.add(label).o();
+                this.add(label).growX();
             }
         }
 

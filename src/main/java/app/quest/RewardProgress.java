@@ -48,7 +48,7 @@ public class RewardProgress extends AnimatedProgress {
         for (int i = 0; i < count - 1; i++) {
             Image arrow = new Image(FontFactory.getFont("ui-small-arrow"));
             arrow.setOrigin(arrowSize / 2f, arrowSize / 2f);
-            arrow.setScaling(Scaling.b);
+            arrow.setScaling(Scaling.fit);
 
             arrow.setScaleY(-1f);
 
@@ -56,7 +56,7 @@ public class RewardProgress extends AnimatedProgress {
         }
 
         Image img = new Image(rewardIcon);
-        img.setScaling(Scaling.b);
+        img.setScaling(Scaling.fit);
         iconRow.add(img).size(60f).padLeft(spacing - 25).padBottom(20);
     }
 

@@ -105,7 +105,7 @@ public abstract class BaseOffer extends AnimatedButton<BaseOffer> {
         titleLabel.setAlignment(1);
         titleLabel.setMaxLines(2);
 
-        icon.setScaling(Scaling.b);
+        icon.setScaling(Scaling.fit);
 
         // content layer
         Table contentLine = new Table();
@@ -145,7 +145,7 @@ public abstract class BaseOffer extends AnimatedButton<BaseOffer> {
             setOriginY(panel.getHeight() / 2);
 
             setTransform(true);
-            Interpolation.Curve curve = Interpolation.curve;
+            Interpolation.Pow curve = Interpolation.pow2;
             addAction(Actions.sequence(
                     Actions.scaleTo(1.1f, 1.1f, 0.3f, curve),
                     Actions.scaleTo(1.0f, 1.0f, 0.5f, curve),

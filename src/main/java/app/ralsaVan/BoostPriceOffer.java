@@ -33,7 +33,7 @@ public class BoostPriceOffer extends TimedOffer {
         normalPanel.setBackground(FontFactory.getFont("ui-price-mini-offer-background"));
 
         Image iconImage = new Image(FontFactory.getFont("ui-boost-icon"));
-        iconImage.setScaling(Scaling.b);
+        iconImage.setScaling(Scaling.fit);
 
         normalPanel.add(iconImage).row();
         // timerLabel comes from the base constructor. An actor has one parent, so it lives only in

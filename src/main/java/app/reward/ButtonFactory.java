@@ -99,7 +99,7 @@ public class ButtonFactory {
 			protected void layoutLabel (AutoFitLabel label) {
 				// A new image is built each time layoutLabel runs.
 				final Image REFlag = new Image(FontFactory.getFont(text));
-				REFlag.setScaling(Scaling.b);
+				REFlag.setScaling(Scaling.fit);
 
 				// Added before the label, so it precedes the label in the table.
 				add(REFlag).size(60).padLeft(20);

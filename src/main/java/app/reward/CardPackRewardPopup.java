@@ -64,7 +64,7 @@ public class CardPackRewardPopup extends Table {
         rewardList.addStage(new FlowStage<>());
 
         contentTable = new Table();
-        contentTable.getColor().d = 0f;
+        contentTable.getColor().a = 0f;
         contentTable.setSize(getWidth(), getHeight());
         contentTable.setBackground(FontFactory.getFontWithColorAndOpacity("ui-white-square-filled", Opacity.OPACITY_60, ColorPalette.BLACK));
         add(contentTable).expand().grow();
@@ -121,20 +121,20 @@ public class CardPackRewardPopup extends Table {
             return;
         }
 
-        if (!cardPackWidgets.b(pack)) {
+        if (!cardPackWidgets.containsKey(pack)) {
             CardPackWidget.CardPackConfig cardPackConfig = CardPackWidget.getCardPackConfig(pack.getSkin());
             if (cardPackConfig == null) {
                 onAnimationFinished.run();
                 return;
             }
-            cardPackWidgets.l(pack, CardPackWidget.CardPackView.create(cardPackConfig));
+            cardPackWidgets.put(pack, CardPackWidget.CardPackView.create(cardPackConfig));
         }
 
-        CardPackWidget.CardPackView cardPackView = cardPackWidgets.f(pack);
+        CardPackWidget.CardPackView cardPackView = cardPackWidgets.get(pack);
         cardPackView.setSize(cardPackView.getPrefWidth(), cardPackView.getPrefHeight());
 
-        Vector2 localStartPosition = this.stageToLocalCoordinates(cardPackPosition.h());
-        cardPackView.setPosition(localStartPosition.b, localStartPosition.c);
+        Vector2 localStartPosition = this.stageToLocalCoordinates(cardPackPosition.cpy());
+        cardPackView.setPosition(localStartPosition.x, localStartPosition.y);
         GameApp.getInstance().getHud().addActor(cardPackView);
         // The pack travels to the centre of the overlay stage before it bursts.
         Vector2 cardCenter = GameApp.getInstance().getHud().getActorCenter(cardPackView);
@@ -145,13 +145,13 @@ public class CardPackRewardPopup extends Table {
         cardPackView.clearActions();
         cardPackView.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
                 com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(
-                        com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1.2f, 1.2f, 0.3f, com.badlogic.gdx.math.Interpolation.O),
-                        com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(0, 30, 0.3f, com.badlogic.gdx.math.Interpolation.e)
+                        com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1.2f, 1.2f, 0.3f, com.badlogic.gdx.math.Interpolation.swingOut),
+                        com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(0, 30, 0.3f, com.badlogic.gdx.math.Interpolation.fade)
                 ),
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(cardCenter.b, cardCenter.c, 0.4f, com.badlogic.gdx.math.Interpolation.e),
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(0.8f,0.8f,0.5f, com.badlogic.gdx.math.Interpolation.e),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(cardCenter.x, cardCenter.y, 0.4f, com.badlogic.gdx.math.Interpolation.fade),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(0.8f,0.8f,0.5f, com.badlogic.gdx.math.Interpolation.fade),
                 com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(
-                        com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(7, 7, 0.2f, com.badlogic.gdx.math.Interpolation.B),
+                        com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(7, 7, 0.2f, com.badlogic.gdx.math.Interpolation.exp10In),
                         com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.3f)
                 ),
                 com.badlogic.gdx.scenes.scene2d.actions.Actions.run(() -> finishCardPack(cardPackView, onAnimationFinished))
@@ -185,7 +185,7 @@ public class CardPackRewardPopup extends Table {
             addActor(currentCard);
             StageUtils.centerActor(currentCard);
 
-            currentCard.getColor().d = 0f;
+            currentCard.getColor().a = 0f;
             currentCard.hide();
             // WAITING_TO_REWARD is entered only after the fade completes, so a tap during the fade
             // cannot skip the card.
@@ -204,7 +204,7 @@ public class CardPackRewardPopup extends Table {
         cardPackView.setTransform(false);
         cardPackView.remove();
         cardPackView.setScale(1f);
-        cardPackView.getColor().d = 1f;
+        cardPackView.getColor().a = 1f;
         onAnimationFinished.run();
     }
 
@@ -219,7 +219,7 @@ public class CardPackRewardPopup extends Table {
         rewardList.getMap().clear();
         buildRewards(rewards);
 
-        if (rewards.b > 6) {
+        if (rewards.size > 6) {
             rewardList.showFadeBackground();
         } else {
             rewardList.clearFadeBackground();

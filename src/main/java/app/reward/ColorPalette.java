@@ -108,7 +108,7 @@ public enum ColorPalette {
 
     ColorPalette(String hex) {
         this.hex = hex;
-        this.color = com.badlogic.gdx.graphics.Color.p(this.hex);
+        this.color = com.badlogic.gdx.graphics.Color.valueOf(this.hex);
         this.hash = color.hashCode();
     }
 

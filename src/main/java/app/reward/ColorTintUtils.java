@@ -43,10 +43,10 @@ public class ColorTintUtils {
   }
 
   public static void applyPrimaryTint(Actor actor) {
-    applyColorRecursive(actor, com.badlogic.gdx.graphics.Color.e);
+    applyColorRecursive(actor, com.badlogic.gdx.graphics.Color.WHITE);
   }
 
   public static void applySecondaryTint(Actor actor) {
-    applyColorRecursive(actor, com.badlogic.gdx.graphics.Color.E);
+    applyColorRecursive(actor, com.badlogic.gdx.graphics.Color.RED);
   }
 }

@@ -47,7 +47,7 @@ public class DocksRewardPanel extends Table {
         setHeight(height);
 
         this.dimmer = new Table();
-        this.dimmer.getColor().d = 0f;
+        this.dimmer.getColor().a = 0f;
         this.dimmer.setSize(this.getWidth(), this.getHeight());
         this.dimmer.setBackground(FontFactory.getFontWithColorAndOpacity("ui-white-square-filled", Opacity.OPACITY_70, ColorPalette.BLACK));
 
@@ -98,8 +98,8 @@ public class DocksRewardPanel extends Table {
         cellTable.clearChildren();
 
         for (ObjectIntMap.Entry<String> material : materials) {
-            position.b += com.badlogic.gdx.math.MathUtils.r(-400, 400);
-            GameApp.getInstance().getEffectsManager().spawnMaterialEffect(position, material.a, material.b);
+            position.x += com.badlogic.gdx.math.MathUtils.random(-400, 400);
+            GameApp.getInstance().getEffectsManager().spawnMaterialIcons(position, material.a, material.b);
         }
         // This clears the map passed to show(), because show keeps the caller's map rather than a
         // copy.
@@ -113,7 +113,7 @@ public class DocksRewardPanel extends Table {
     private void onAdClaimed() {
         this.controller.claimIncreasedAmountForAd();
         adButton.clearActions();
-        adButton.getColor().d = 0.5f;
+        adButton.getColor().a = 0.5f;
         adButton.setTouchable(Touchable.disabled);
         adButton.setScale(1f);
         adButton.setTransform(false);
@@ -137,25 +137,25 @@ public class DocksRewardPanel extends Table {
         adButton.setPosition(claimButton.getX() + claimButton.getWidth() + 30f, 200);
 
         claimButton.clearActions();
-        claimButton.getColor().d = 0f;
+        claimButton.getColor().a = 0f;
         claimButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
-            com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.5f, com.badlogic.gdx.math.Interpolation.f),
+            com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.5f, com.badlogic.gdx.math.Interpolation.pow2),
             com.badlogic.gdx.scenes.scene2d.actions.Actions.run(this::onAdWatched)
         ));
 
         // Extra items only, amount × (multiplier − 1). 50 items at ×2 gives 50.
         long adReward = (long) (controller.getRewardAmount() * (controller.getAdMultiplier() - 1));
         adButton.clearActions();
-        adButton.getColor().d = 0f;
+        adButton.getColor().a = 0f;
         adButton.setTitleText(LocalizationKey.COMMON_MULTIPLIER, controller.getAdMultiplier(), LocalizationKey.COMMON_ITEMS);
         adButton.setTransform(true);
         adButton.setOrigin(1);
         adButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
-            com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.5f, com.badlogic.gdx.math.Interpolation.f),
+            com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.5f, com.badlogic.gdx.math.Interpolation.pow2),
             com.badlogic.gdx.scenes.scene2d.actions.Actions.run(() -> showTooltip(adReward)),
             com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1.1f, 1.1f, 0.3f, com.badlogic.gdx.math.Interpolation.f),
-                    com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1, 1, 0.2f, com.badlogic.gdx.math.Interpolation.f)))
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1.1f, 1.1f, 0.3f, com.badlogic.gdx.math.Interpolation.pow2),
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1, 1, 0.2f, com.badlogic.gdx.math.Interpolation.pow2)))
         ));
     }
 
@@ -220,7 +220,7 @@ public class DocksRewardPanel extends Table {
 
         GameApp.getInstance().getUiManager().getUiStage().H0(this);
 
-        this.dimmer.getColor().d = 0f;
+        this.dimmer.getColor().a = 0f;
 
         this.dimmer.clearActions();
         this.dimmer.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.5f));
@@ -230,21 +230,21 @@ public class DocksRewardPanel extends Table {
         boxImage.setPosition(this.getWidth() / 2f - boxImage.getWidth() / 2f, this.getHeight() / 2f - boxImage.getHeight() / 2f);
         boxImage.setOrigin(1);
         boxImage.setScale(0f);
-        boxImage.getColor().d = 0f;
+        boxImage.getColor().a = 0f;
 
         this.addActor(boxImage);
         boxImage.clearActions();
 
-        adButton.getColor().d = 1f;
+        adButton.getColor().a = 1f;
         adButton.setTouchable(Touchable.enabled);
 
-        GameApp.getInstance().getEffectsManager().spawnUiEffect("vfx-ui-pack-open", dimmer, dimmer.getWidth() / 2f, dimmer.getHeight() / 2f);
+        GameApp.getInstance().getEffectsManager().playUiEffect("vfx-ui-pack-open", dimmer, dimmer.getWidth() / 2f, dimmer.getHeight() / 2f);
 
         boxImage.setDrawable(FontFactory.getFont("ui-master-box-closed"));
         boxImage.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
             com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(
                 com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.15f),
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(2,2,0.55f, com.badlogic.gdx.math.Interpolation.O)
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(2,2,0.55f, com.badlogic.gdx.math.Interpolation.swingOut)
             ),
             com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.35f),
             com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
@@ -297,7 +297,7 @@ public class DocksRewardPanel extends Table {
             this.add(iconHolder).padTop(30f).row();
 
             iconImage = new com.badlogic.gdx.scenes.scene2d.ui.Image();
-            iconImage.setScaling(Scaling.b);
+            iconImage.setScaling(Scaling.fit);
 
             iconHolder.add(iconImage).grow().pad(5f);
 

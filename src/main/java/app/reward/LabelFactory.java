@@ -7,7 +7,7 @@ import com.badlogic.gdx.utils.Array;
 import com.dralevia.digdeep.utils.TimeFormatter;
 
 /**
- * Static factory for FloatingLabel instances. Every label built here is kept in a shared pool so
+ * Static factory for AutoFitLabel instances. Every label built here is kept in a shared pool so
  * that updateLabels can refresh it later, for example after the fonts are reloaded.
  */
 public class LabelFactory {
@@ -16,21 +16,21 @@ public class LabelFactory {
      * Every factory method passes its label to pool.a before returning. updateLabels walks this
      * pool, and clearLabels empties it.
      */
-    private static final Array<FloatingLabel> pool = new Array<>();
+    private static final Array<AutoFitLabel> pool = new Array<>();
 
     /**
      * Records the size and style on the label, because updateLabels reads them back to rebuild the
      * style when fonts are recreated.
      */
-    public static FloatingLabel createLabel(FontSize fontSize, final GameResourceManager.FontStyle fontStyle, TextColor textColor) {
+    public static AutoFitLabel createLabel(FontSize fontSize, final GameResourceManager.FontStyle fontStyle, TextColor textColor) {
         int size = fontSize.getSize();
-        final FloatingLabel floatingLabel = new FloatingLabel(
+        final AutoFitLabel floatingLabel = new AutoFitLabel(
                 LocalizationKey.EMPTY,
-                GameApp.getInstance().getResourceManager().getLabelStyle(size, fontStyle)
+                GameApp.getInstance().getResources().getLabelStyle(size, fontStyle)
         );
         floatingLabel.setFontSize(size);
         floatingLabel.setStyleType(fontStyle);
-        pool.a(floatingLabel);
+        pool.add(floatingLabel);
         floatingLabel.setColor(textColor.getColor());
         return floatingLabel;
     }
@@ -39,60 +39,60 @@ public class LabelFactory {
      * Records REGULAR as the style, so a rebuild in updateLabels looks up getLabelStyle(size,
      * REGULAR).
      */
-    public static FloatingLabel createPlainLabel(FontSize fontSize, TextColor textColor) {
+    public static AutoFitLabel createPlainLabel(FontSize fontSize, TextColor textColor) {
         int size = fontSize.getSize();
-        final FloatingLabel floatingLabel = new FloatingLabel(
+        final AutoFitLabel floatingLabel = new AutoFitLabel(
                 LocalizationKey.EMPTY,
-                GameApp.getInstance().getResourceManager().getDefaultLabelStyle(size)
+                GameApp.getInstance().getResources().getDefaultLabelStyle(size)
         );
         floatingLabel.setFontSize(size);
         floatingLabel.setStyleType(GameResourceManager.FontStyle.REGULAR);
 
-        pool.a(floatingLabel);
+        pool.add(floatingLabel);
         floatingLabel.setColor(textColor.getColor());
         return floatingLabel;
     }
 
-    public static FloatingLabel createFormattedLabel(LocalizationKey key, FontSize fontSize, GameResourceManager.FontStyle fontStyle, TextColor textColor, Object ... args) {
+    public static AutoFitLabel createFormattedLabel(LocalizationKey key, FontSize fontSize, GameResourceManager.FontStyle fontStyle, TextColor textColor, Object ... args) {
         int size = fontSize.getSize();
-        final FloatingLabel floatingLabel = new FloatingLabel(
+        final AutoFitLabel floatingLabel = new AutoFitLabel(
                 key,
-                GameApp.getInstance().getResourceManager().getLabelStyle(size, fontStyle),
+                GameApp.getInstance().getResources().getLabelStyle(size, fontStyle),
                 args
         );
         floatingLabel.setFontSize(size);
         floatingLabel.setStyleType(fontStyle);
 
-        pool.a(floatingLabel);
+        pool.add(floatingLabel);
         floatingLabel.setColor(textColor.getColor());
         return floatingLabel;
     }
 
-    public static FloatingLabel createStyledLabel(LocalizationKey key, FontSize fontSize, TextColor textColor) {
+    public static AutoFitLabel createStyledLabel(LocalizationKey key, FontSize fontSize, TextColor textColor) {
         int size = fontSize.getSize();
-        final FloatingLabel floatingLabel = new FloatingLabel(
+        final AutoFitLabel floatingLabel = new AutoFitLabel(
                 key,
-                GameApp.getInstance().getResourceManager().getDefaultLabelStyle(size)
+                GameApp.getInstance().getResources().getDefaultLabelStyle(size)
         );
         floatingLabel.setFontSize(size);
         floatingLabel.setStyleType(GameResourceManager.FontStyle.REGULAR);
 
-        pool.a(floatingLabel);
+        pool.add(floatingLabel);
         floatingLabel.setColor(textColor.getColor());
         return floatingLabel;
     }
 
-    public static FloatingLabel createStyledFormattedLabel(LocalizationKey key, FontSize fontSize, TextColor textColor, Object ... args) {
+    public static AutoFitLabel createStyledFormattedLabel(LocalizationKey key, FontSize fontSize, TextColor textColor, Object ... args) {
         int size = fontSize.getSize();
-        final FloatingLabel floatingLabel = new FloatingLabel(
+        final AutoFitLabel floatingLabel = new AutoFitLabel(
                 key,
-                GameApp.getInstance().getResourceManager().getDefaultLabelStyle(size),
+                GameApp.getInstance().getResources().getDefaultLabelStyle(size),
                 args
         );
         floatingLabel.setFontSize(size);
         floatingLabel.setStyleType(GameResourceManager.FontStyle.REGULAR);
 
-        pool.a(floatingLabel);
+        pool.add(floatingLabel);
         floatingLabel.setColor(textColor.getColor());
         return floatingLabel;
     }
@@ -103,12 +103,12 @@ public class LabelFactory {
      */
     public static void updateLabels(boolean recreateLabels) {
         if (recreateLabels) {
-            GameApp.getInstance().getResourceManager().reloadFonts();
+            GameApp.getInstance().getResources().reloadFonts();
         }
         TimeFormatter.getInstance().loadUnitLabels();
-        for (FloatingLabel floatingLabel : pool) {
+        for (AutoFitLabel floatingLabel : pool) {
             if (recreateLabels) {
-                floatingLabel.l(GameApp.getInstance().getResourceManager().getLabelStyle(floatingLabel.getFontSize(), floatingLabel.getStyleType()));
+                floatingLabel.l(GameApp.getInstance().getResources().getLabelStyle(floatingLabel.getFontSize(), floatingLabel.getStyleType()));
             }
             // Auto-fit runs and its fitted state is cleared before the text is re-applied.
             if (floatingLabel.isAutoFit()) {
@@ -150,7 +150,7 @@ public class LabelFactory {
      * Takes seconds. Integer division truncates, so 5400 gives 90 minutes, which switches to hours
      * and shows 1. 3599 gives 59 minutes, and anything under 60 shows 0 minutes.
      */
-    public static void setTimeAddText(FloatingLabel floatingLabel, int timeAddition) {
+    public static void setTimeAddText(AutoFitLabel floatingLabel, int timeAddition) {
         int totalTime = timeAddition / 60;
         LocalizationKey key = LocalizationKey.MINUTE_TIME_ADD;
         if (totalTime >= 60) {
@@ -163,7 +163,7 @@ public class LabelFactory {
     /**
      * Uses the same seconds-to-minutes-or-hours rule as setTimeAddText, with the non-add keys.
      */
-    public static void setTimeText(FloatingLabel floatingLabel, int timeAmount) {
+    public static void setTimeText(AutoFitLabel floatingLabel, int timeAmount) {
         int totalTime = timeAmount / 60;
         LocalizationKey key = LocalizationKey.MINUTE_TIME;
         if (totalTime >= 60) {
@@ -177,7 +177,7 @@ public class LabelFactory {
      * Raw text is passed as the argument of COMMON_TEXT. This keeps the label keyed, so
      * updateLabels can re-apply it.
      */
-    public static FloatingLabel createTextLabel(String text, FontSize fontSize, GameResourceManager.FontStyle fontStyle, TextColor textColor) {
+    public static AutoFitLabel createTextLabel(String text, FontSize fontSize, GameResourceManager.FontStyle fontStyle, TextColor textColor) {
         return createFormattedLabel(LocalizationKey.COMMON_TEXT, fontSize, fontStyle, textColor, text);
     }
 
@@ -185,7 +185,7 @@ public class LabelFactory {
     /**
      * Uses no format arguments.
      */
-    public static FloatingLabel createWhiteLabel(LocalizationKey keyText, FontSize fontSize, GameResourceManager.FontStyle fontStyle) {
+    public static AutoFitLabel createWhiteLabel(LocalizationKey keyText, FontSize fontSize, GameResourceManager.FontStyle fontStyle) {
         return createFormattedLabel(keyText, fontSize, fontStyle, TextColor.WHITE);
     }
 

@@ -109,7 +109,7 @@ public class MasterUpgradePanel extends BackgroundTable {
 
         /** Upper body **/
         portrait = new Image();
-        portrait.setScaling(Scaling.b);
+        portrait.setScaling(Scaling.fit);
         frame = new BackgroundTable();
 
 

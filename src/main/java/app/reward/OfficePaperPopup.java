@@ -35,7 +35,7 @@ public class OfficePaperPopup extends Table {
         this.setHeight(height);
 
         dimOverlay = new Table();
-        dimOverlay.getColor().d = 0f;
+        dimOverlay.getColor().a = 0f;
         dimOverlay.setSize(getWidth(), getHeight());
         dimOverlay.setBackground(FontFactory.getFontWithColorAndOpacity("ui-white-square-filled", Opacity.OPACITY_70, ColorPalette.BLACK));
         add(dimOverlay).expand().grow();
@@ -60,7 +60,7 @@ public class OfficePaperPopup extends Table {
                     // Stage coordinates of the paper's lower-left corner are the start point for
                     // the fly effect.
                     Vector2 position = licenseImage.localToStageCoordinates(new Vector2(0, 0));
-                    GameApp.getInstance().getEffectsManager().flyToTarget(position, licenseImage.getDrawable());
+                    GameApp.getInstance().getEffectsManager().spawnDrawableIcon(position, licenseImage.getDrawable());
                     hide();
                 }
             }
@@ -94,7 +94,7 @@ public class OfficePaperPopup extends Table {
     private void showPaper(OfficePaperData data){
         GameApp.getInstance().getAudioManager().postGlobalEvent(1944039366);
         UiEffectsManager uiEffectsManager = GameApp.getInstance().getEffectsManager();
-        uiEffectsManager.spawnUiEffect("vfx-ui-pack-open", dimOverlay, dimOverlay.getWidth() / 2f,dimOverlay.getHeight()/ 2f);
+        uiEffectsManager.playUiEffect("vfx-ui-pack-open", dimOverlay, dimOverlay.getWidth() / 2f,dimOverlay.getHeight()/ 2f);
 
         licenseImage.setDrawable(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(GameApp.getInstance().getResources().findRegion(data.getRegion())));
         licenseImage.setPosition(this.getWidth() / 2f - licenseImage.getWidth() / 2f, this.getHeight() / 2f - licenseImage.getHeight() / 2f);
@@ -105,7 +105,7 @@ public class OfficePaperPopup extends Table {
         // Starts at scale 0 so the paper grows out of its centre.
         licenseImage.setScale(0);
         licenseImage.clearActions();
-        licenseImage.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(2.5f,2.5f,0.55f, com.badlogic.gdx.math.Interpolation.M));
+        licenseImage.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(2.5f,2.5f,0.55f, com.badlogic.gdx.math.Interpolation.swing));
 
         titleLabel.setTextKey(data.getTitleKey());
         this.addActor(titleLabel);
@@ -113,8 +113,8 @@ public class OfficePaperPopup extends Table {
         titleLabel.setPosition(this.getWidth()/2f - titleLabel.getWidth() / 2f, pocketImage.getY() - 200);
 
         titleLabel.clearActions();
-        titleLabel.getColor().d = 0f;
-        titleLabel.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.5f, com.badlogic.gdx.math.Interpolation.f));
+        titleLabel.getColor().a = 0f;
+        titleLabel.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.5f, com.badlogic.gdx.math.Interpolation.pow2));
 
         this.addActor(closeButton);
         // Placed 200 below the title, so the title must be positioned first.
@@ -122,10 +122,10 @@ public class OfficePaperPopup extends Table {
 
         closeButton.clearActions();
         // Alpha is reset each time because the same button is reused across shows.
-        closeButton.getColor().d = 0f;
+        closeButton.getColor().a = 0f;
         closeButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
                 com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(0,-300,0.2f),
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.5f, com.badlogic.gdx.math.Interpolation.f),com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(0,300,0.5f,com.badlogic.gdx.math.Interpolation.M)),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.5f, com.badlogic.gdx.math.Interpolation.pow2),com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(0,300,0.5f,com.badlogic.gdx.math.Interpolation.swing)),
                 com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
                     @Override
                     public void run() {
@@ -136,7 +136,7 @@ public class OfficePaperPopup extends Table {
 
     public void show(OfficePaperData data) {
         GameApp.getInstance().getGameScreen().getUiStage().N0().addActor(this);
-        dimOverlay.getColor().d = 0f;
+        dimOverlay.getColor().a = 0f;
         dimOverlay.clearActions();
         dimOverlay.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.5f));
         // Reset so a reused popup ignores claims again until the new entrance finishes.
@@ -147,7 +147,7 @@ public class OfficePaperPopup extends Table {
         // origin at the center
         pocketImage.setOrigin(1);
         pocketImage.setScale(0);
-        pocketImage.getColor().d = 0f;
+        pocketImage.getColor().a = 0f;
         this.addActor(pocketImage);
 
         pocketImage.clearActions();
@@ -159,7 +159,7 @@ public class OfficePaperPopup extends Table {
         // end.
         pocketImage.addAction(
                 com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
-                        com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.75f),com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(3f,3f,0.75f,com.badlogic.gdx.math.Interpolation.O)),
+                        com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.75f),com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(3f,3f,0.75f,com.badlogic.gdx.math.Interpolation.swingOut)),
                         com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.15f),
                         com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
                             @Override

@@ -237,8 +237,8 @@ public class SkillRerollPopup extends Table {
         Image attention = new Image(FontFactory.getFont("ui-attention-icon"));
         Image coins = new Image(FontFactory.getFont("ui-coins-icon"));
 
-        attention.setScaling(Scaling.b);
-        coins.setScaling(Scaling.b);
+        attention.setScaling(Scaling.fit);
+        coins.setScaling(Scaling.fit);
 
         AutoFitLabel skillRerollLabel = LabelFactory.createFormattedLabel(LocalizationKey.SKILL_REROLL_OFFER, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
 
@@ -325,7 +325,7 @@ public class SkillRerollPopup extends Table {
 
         // Taken once, before the card starts moving. The target is this point minus half the
         // button size.
-        Vector2 buttonPos = skillButton.localToStageCoordinates(Vector2.f.h());
+        Vector2 buttonPos = skillButton.localToStageCoordinates(Vector2.Zero.cpy());
 
         /********** Move to center **********/
         movingCard.setPosition(cardPos.x, cardPos.y);
@@ -337,23 +337,23 @@ public class SkillRerollPopup extends Table {
         // the button over 0.3s. Then the button scales to 1 over 0.3s, about 1.4s in total.
         movingCard.addAction(sequence(
                 parallel(
-                        scaleTo(1.2f, 1.2f, .45f, Interpolation.f),
+                        scaleTo(1.2f, 1.2f, .45f, Interpolation.pow2),
                         moveTo(GameApp.getInstance().getGameScreen().getUiStage().getWidth() / 2 - movingCard.getWidth() / 2,
                                 GameApp.getInstance().getGameScreen().getUiStage().getHeight() / 2 - movingCard.getHeight() / 2,
-                                .45f, Interpolation.f)
+                                .45f, Interpolation.pow2)
                 ),
                 /********** Pause **********/
                 delay(0.35f),
                 parallel(
                         scaleTo(0f, 0f, .3f),
                         moveTo(buttonPos.x - skillButton.getWidth() / 2,
-                                buttonPos.y - skillButton.getHeight() / 2, .3f, Interpolation.f)
+                                buttonPos.y - skillButton.getHeight() / 2, .3f, Interpolation.pow2)
                 ),
                 run(new Runnable() {
                     @Override
                     public void run() {
                         movingCard.remove();
-                        skillButton.addAction(sequence(scaleTo(1f, 1f, .3f, Interpolation.O), Actions.run(new Runnable() {
+                        skillButton.addAction(sequence(scaleTo(1f, 1f, .3f, Interpolation.swingOut), Actions.run(new Runnable() {
                             @Override
                             public void run() {
                                 skillButton.setTransform(false);
@@ -429,7 +429,7 @@ public class SkillRerollPopup extends Table {
                         pickPending = false;
                         GameApp.getInstance().getAudioManager().postGlobalEvent(718845964L);
                         // The card's stage position must be read before hide() clears the row.
-                        animateSkillPick(master, skill, slotIndex, card.localToStageCoordinates(Vector2.f.h()), sourceActor);
+                        animateSkillPick(master, skill, slotIndex, card.localToStageCoordinates(Vector2.Zero.cpy()), sourceActor);
                         hide();
                     }
 

@@ -56,9 +56,9 @@ public class SlidingPanel extends Group {
 	public void collapse (final Runnable callback) {
 		// Target y values make the halves meet at mid-height. For height 600, the top goes to 300
 		// and the bottom to 0.
-		topPanel.addAction(Actions.sequence(Actions.moveTo(0, getHeight() / 2, 1, Interpolation.o)));
+		topPanel.addAction(Actions.sequence(Actions.moveTo(0, getHeight() / 2, 1, Interpolation.pow3Out)));
 		// Only the bottom half's sequence runs the callback, which must be non-null.
-		bottomPanel.addAction(Actions.sequence(Actions.moveTo(0, 0, 1, Interpolation.o), Actions.run(new Runnable() {
+		bottomPanel.addAction(Actions.sequence(Actions.moveTo(0, 0, 1, Interpolation.pow3Out), Actions.run(new Runnable() {
 			@Override
 			public void run () {
 				callback.run();
@@ -68,8 +68,8 @@ public class SlidingPanel extends Group {
 
 	public void hide (final Runnable callback) {
 		// Returns both halves to their constructor positions.
-		topPanel.addAction(Actions.sequence(Actions.moveTo(0, getHeight(), 1, Interpolation.o)));
-		bottomPanel.addAction(Actions.sequence(Actions.moveTo(0, -1 * bottomPanel.getHeight(), 1, Interpolation.o), Actions.run(new Runnable() {
+		topPanel.addAction(Actions.sequence(Actions.moveTo(0, getHeight(), 1, Interpolation.pow3Out)));
+		bottomPanel.addAction(Actions.sequence(Actions.moveTo(0, -1 * bottomPanel.getHeight(), 1, Interpolation.pow3Out), Actions.run(new Runnable() {
 			@Override
 			public void run () {
 				callback.run();
@@ -80,8 +80,8 @@ public class SlidingPanel extends Group {
 	public void show () {
 		// Each half ends a sixth of the height inside the panel. For height 600, the top goes to
 		// 500 and the bottom to -200.
-		topPanel.addAction(Actions.sequence(Actions.moveTo(0, getHeight() - getHeight() / 6, 1.5f, Interpolation.o)));
-		bottomPanel.addAction(Actions.sequence(Actions.moveTo(0, -1 * bottomPanel.getHeight() + getHeight() / 6, 1.5f, Interpolation.o)));
+		topPanel.addAction(Actions.sequence(Actions.moveTo(0, getHeight() - getHeight() / 6, 1.5f, Interpolation.pow3Out)));
+		bottomPanel.addAction(Actions.sequence(Actions.moveTo(0, -1 * bottomPanel.getHeight() + getHeight() / 6, 1.5f, Interpolation.pow3Out)));
 	}
 
 	public void setLabelText (LocalizationKey localizationKey, Object... arguments) {

@@ -35,7 +35,7 @@ public class StationIncomeClaimPanel extends Table {
         setHeight(height);
 
         this.dimmer = new Table();
-        this.dimmer.getColor().d = 0f;
+        this.dimmer.getColor().a = 0f;
         this.dimmer.setSize(this.getWidth(), this.getHeight());
         this.dimmer.setBackground(FontFactory.getFontWithColorAndOpacity("ui-white-square-filled", Opacity.OPACITY_70, ColorPalette.BLACK));
 
@@ -88,7 +88,7 @@ public class StationIncomeClaimPanel extends Table {
     private void onAdClaimed() {
         controller.claimIncreasedAmountForAd();
         adButton.clearActions();
-        adButton.getColor().d = 0.5f;
+        adButton.getColor().a = 0.5f;
         adButton.setTouchable(Touchable.disabled);
         adButton.setScale(1f);
         adButton.setTransform(false);
@@ -121,9 +121,9 @@ public class StationIncomeClaimPanel extends Table {
         adButton.setPosition(claimButton.getX() + claimButton.getWidth() + 30f, 200);
 
         claimButton.clearActions();
-        claimButton.getColor().d = 0f;
+        claimButton.getColor().a = 0f;
         claimButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
-            com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.5f, com.badlogic.gdx.math.Interpolation.f),
+            com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.5f, com.badlogic.gdx.math.Interpolation.pow2),
             com.badlogic.gdx.scenes.scene2d.actions.Actions.run(this::markAdWatched)
         ));
 
@@ -133,16 +133,16 @@ public class StationIncomeClaimPanel extends Table {
 
 
         adButton.clearActions();
-        adButton.getColor().d = 0f;
+        adButton.getColor().a = 0f;
         adButton.setTitleText(LocalizationKey.COMMON_MULTIPLIER, controller.getAdMultiplier(), LocalizationKey.COMMON_COINS  );
         adButton.setTransform(true);
         adButton.setOrigin(1);
         adButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
-            com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.5f, com.badlogic.gdx.math.Interpolation.f),
+            com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.5f, com.badlogic.gdx.math.Interpolation.pow2),
             com.badlogic.gdx.scenes.scene2d.actions.Actions.run(() -> showTooltip(adReward)),
             com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(
-            com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(   com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1.1f,1.1f, 0.3f, com.badlogic.gdx.math.Interpolation.f),
-            com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1,1, 0.2f, com.badlogic.gdx.math.Interpolation.f)))
+            com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(   com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1.1f,1.1f, 0.3f, com.badlogic.gdx.math.Interpolation.pow2),
+            com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1,1, 0.2f, com.badlogic.gdx.math.Interpolation.pow2)))
         ));
     }
 
@@ -176,16 +176,16 @@ public class StationIncomeClaimPanel extends Table {
 
         GameApp.getInstance().getUiManager().getUiStage().H0(this);
 
-        dimmer.getColor().d = 0f;
+        dimmer.getColor().a = 0f;
 
         dimmer.clearActions();
         dimmer.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.5f));
 
         adWatched = false;
-        adButton.getColor().d = 1f;
+        adButton.getColor().a = 1f;
         adButton.setTouchable(Touchable.enabled);
 
-        GameApp.getInstance().getEffectsManager().spawnUiEffect("vfx-ui-pack-open", dimmer, dimmer.getWidth() / 2f, dimmer.getHeight() / 2f);
+        GameApp.getInstance().getEffectsManager().playUiEffect("vfx-ui-pack-open", dimmer, dimmer.getWidth() / 2f, dimmer.getHeight() / 2f);
 
         animateIn();
     }

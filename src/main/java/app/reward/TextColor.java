@@ -7,48 +7,48 @@ import com.badlogic.gdx.graphics.Color;
  * hex; the rest wrap it in brackets.
  */
 public enum TextColor {
-    MUSTARD(com.badlogic.gdx.graphics.Color.p("#ffcb4c"), "#ffcb4c"),
-    TIGERS_EYE(com.badlogic.gdx.graphics.Color.p("#d98a30"), "#d98a30"),
-    MEAT_BROWN(com.badlogic.gdx.graphics.Color.p("#eeb335"), "#eeb335"),
+    MUSTARD(com.badlogic.gdx.graphics.Color.valueOf("#ffcb4c"), "#ffcb4c"),
+    TIGERS_EYE(com.badlogic.gdx.graphics.Color.valueOf("#d98a30"), "#d98a30"),
+    MEAT_BROWN(com.badlogic.gdx.graphics.Color.valueOf("#eeb335"), "#eeb335"),
 
-    MOUNTAIN_MEADOW(com.badlogic.gdx.graphics.Color.p("#2dcc94"), "[#2dcc94]"),
-    BONE(com.badlogic.gdx.graphics.Color.p("#e5dabf"), "[#e5dabf]"),
-    MEDIUM_SEA_GREEN(com.badlogic.gdx.graphics.Color.p("#559f5d"), "[#559f5d]"),
-    YELLOW_GREEN(com.badlogic.gdx.graphics.Color.p("#94ea1e"), "[#94ea1e]"),
-    YELLOW_GREEN_LIGHT(com.badlogic.gdx.graphics.Color.p("#40b375"), "[#40b375]"),
-    LIGHT_YELLOW(com.badlogic.gdx.graphics.Color.p("#fff0c2"), "[#fff0c2]"),
-    DEEP_CARROT_ORANGE(com.badlogic.gdx.graphics.Color.p("#ec5a33"), "[#ec5a33]"),
-    COFFEE(com.badlogic.gdx.graphics.Color.p("#665534"), "[#665534]"),
+    MOUNTAIN_MEADOW(com.badlogic.gdx.graphics.Color.valueOf("#2dcc94"), "[#2dcc94]"),
+    BONE(com.badlogic.gdx.graphics.Color.valueOf("#e5dabf"), "[#e5dabf]"),
+    MEDIUM_SEA_GREEN(com.badlogic.gdx.graphics.Color.valueOf("#559f5d"), "[#559f5d]"),
+    YELLOW_GREEN(com.badlogic.gdx.graphics.Color.valueOf("#94ea1e"), "[#94ea1e]"),
+    YELLOW_GREEN_LIGHT(com.badlogic.gdx.graphics.Color.valueOf("#40b375"), "[#40b375]"),
+    LIGHT_YELLOW(com.badlogic.gdx.graphics.Color.valueOf("#fff0c2"), "[#fff0c2]"),
+    DEEP_CARROT_ORANGE(com.badlogic.gdx.graphics.Color.valueOf("#ec5a33"), "[#ec5a33]"),
+    COFFEE(com.badlogic.gdx.graphics.Color.valueOf("#665534"), "[#665534]"),
     /**
      * Same hex as BONE, but each constant parses its own color, so editing one leaves the other
      * unchanged.
      */
-    JASMINE(com.badlogic.gdx.graphics.Color.p("#e5dabf"), "[#e5dabf]"),
-    JASMINE_LIGHT(com.badlogic.gdx.graphics.Color.p("#d8cdad"), "[#d8cdad]"),
-    BLACK(com.badlogic.gdx.graphics.Color.p("#000000ff"), "[#000000ff]"),
-    WHITE(com.badlogic.gdx.graphics.Color.p("#ffffff"), "[#ffffff]"),
-    SUPER_LIGHT_GREEN(com.badlogic.gdx.graphics.Color.p("#ddefe5"), "[#ddefe5]"),
-    ORANGE(com.badlogic.gdx.graphics.Color.p("#ffbf4d"), "[#ffbf4d]"),
-    GREEN(com.badlogic.gdx.graphics.Color.p("#acff4e"),  "[#acff4e]"),
-    RED(com.badlogic.gdx.graphics.Color.p("#f47851"),  "[#f47851]"),
-    DEEP_CARROT_ORANGE_LIGHT(com.badlogic.gdx.graphics.Color.p("#a9786b"), "[#a9786b]"),
-    FLAME(com.badlogic.gdx.graphics.Color.p("#ff5513"), "[#ff5513]"),
-    ELECTRIC_BLUE(com.badlogic.gdx.graphics.Color.p("#10d3e8"), "[#10d3e8]"),
-    MAUVE(com.badlogic.gdx.graphics.Color.p("#e4c4ff"), "[#e4c4ff]"),
-    SUNGLOW(com.badlogic.gdx.graphics.Color.p("#ffaf2b"), "[#ffaf2b]"),
-    YELLOW(com.badlogic.gdx.graphics.Color.p("#f9bc5c"), "[#f9bc5c]"),
+    JASMINE(com.badlogic.gdx.graphics.Color.valueOf("#e5dabf"), "[#e5dabf]"),
+    JASMINE_LIGHT(com.badlogic.gdx.graphics.Color.valueOf("#d8cdad"), "[#d8cdad]"),
+    BLACK(com.badlogic.gdx.graphics.Color.valueOf("#000000ff"), "[#000000ff]"),
+    WHITE(com.badlogic.gdx.graphics.Color.valueOf("#ffffff"), "[#ffffff]"),
+    SUPER_LIGHT_GREEN(com.badlogic.gdx.graphics.Color.valueOf("#ddefe5"), "[#ddefe5]"),
+    ORANGE(com.badlogic.gdx.graphics.Color.valueOf("#ffbf4d"), "[#ffbf4d]"),
+    GREEN(com.badlogic.gdx.graphics.Color.valueOf("#acff4e"),  "[#acff4e]"),
+    RED(com.badlogic.gdx.graphics.Color.valueOf("#f47851"),  "[#f47851]"),
+    DEEP_CARROT_ORANGE_LIGHT(com.badlogic.gdx.graphics.Color.valueOf("#a9786b"), "[#a9786b]"),
+    FLAME(com.badlogic.gdx.graphics.Color.valueOf("#ff5513"), "[#ff5513]"),
+    ELECTRIC_BLUE(com.badlogic.gdx.graphics.Color.valueOf("#10d3e8"), "[#10d3e8]"),
+    MAUVE(com.badlogic.gdx.graphics.Color.valueOf("#e4c4ff"), "[#e4c4ff]"),
+    SUNGLOW(com.badlogic.gdx.graphics.Color.valueOf("#ffaf2b"), "[#ffaf2b]"),
+    YELLOW(com.badlogic.gdx.graphics.Color.valueOf("#f9bc5c"), "[#f9bc5c]"),
 
     /**
      * This and the three constants below give the hex without a leading '#', both to the parser
      * and in the markup.
      */
-    YELLOWISHORANGE(com.badlogic.gdx.graphics.Color.p("ffbf4d"), "[ffbf4d]"),
+    YELLOWISHORANGE(com.badlogic.gdx.graphics.Color.valueOf("ffbf4d"), "[ffbf4d]"),
 
-    LIGHT_BLUE(com.badlogic.gdx.graphics.Color.p("81c4e3"), "[81c4e3]"),
+    LIGHT_BLUE(com.badlogic.gdx.graphics.Color.valueOf("81c4e3"), "[81c4e3]"),
 
-    PEARL(com.badlogic.gdx.graphics.Color.p("efe7c6"), "[efe7c6]"),
+    PEARL(com.badlogic.gdx.graphics.Color.valueOf("efe7c6"), "[efe7c6]"),
 
-    CLEAR(com.badlogic.gdx.graphics.Color.p("00000000"), "[00000000]"),
+    CLEAR(com.badlogic.gdx.graphics.Color.valueOf("00000000"), "[00000000]"),
     ;
 
     private final Color color;

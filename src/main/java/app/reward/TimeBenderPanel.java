@@ -117,7 +117,7 @@ public class TimeBenderPanel extends Table {
                 // Fraction of the 3-second interval, clamped so the shown time never passes
                 // duration. At elapsed 1.5 with duration 7200, coef is 3600.
                 float t = (elapsed / tickIntervalSeconds);
-                float displaySeconds = com.badlogic.gdx.math.MathUtils.c(t, 0f, 1f);
+                float displaySeconds = com.badlogic.gdx.math.MathUtils.clamp(t, 0f, 1f);
 
                 int coef =  (int) (displaySeconds * duration);
 
@@ -172,7 +172,7 @@ public class TimeBenderPanel extends Table {
         addActor(titleLabel);
         addActor(timeLabel);
 
-        titleLabel.getColor().d = 0f;
+        titleLabel.getColor().a = 0f;
 
         titleLabel.setPosition(
             this.getWidth() / 2f - titleLabel.getWidth() / 2f,
@@ -190,7 +190,7 @@ public class TimeBenderPanel extends Table {
 
         progressBar.setPosition(this.getWidth() / 2f - progressBar.getWidth() / 2f, clockImage.getY() - progressBar.getHeight());
 
-        timeLabel.getColor().d = 0;
+        timeLabel.getColor().a = 0;
         timeLabel.clearActions();
         timeLabel.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.4f));
         timeLabel.setPosition(progressBar.getX(), progressBar.getY() - 100);

@@ -35,11 +35,11 @@ public abstract class VideoAdButton extends AnimatedButton<VideoAdButton> {
 
         icon = new Image(FontFactory.getFont("ui-video-add-cion"));
 
-        icon.setScaling(Scaling.b);
+        icon.setScaling(Scaling.fit);
 
         // Registered from the constructor, so the manager holds this instance before construction
         // finishes.
-        GameApp.getInstance().getVideoAdManager().addVideoAdButton(this);
+        GameApp.getInstance().getAdsManager().addVideoAdButton(this);
 
         // Starts in NO_ADS if the user has the no-ads offer, otherwise AVAILABLE, without checking
         // whether an ad is loaded.

@@ -90,7 +90,7 @@ public class WidgetFactory {
         // The image is created first because both overrides in the anonymous badge below refer to
         // it.
         final Image image = new Image(FontFactory.getFont("ui-recipes-icon"));
-        image.setScaling(Scaling.b);
+        image.setScaling(Scaling.fit);
         // It is 46x46, while the badge icon is set to 45.
         image.setSize(46, 46);
 
@@ -99,7 +99,7 @@ public class WidgetFactory {
             public void setMaterial(MaterialData materialData) {
                 super.setMaterial(materialData);
                 // materialData must be non-null, since its id is read here.
-                amountLabel.setKeyedText(LocalizationKey.COMMON_TEXT, textMapper.e(materialData.getId(), 0L));
+                amountLabel.setKeyedText(LocalizationKey.COMMON_TEXT, textMapper.get(materialData.getId(), 0L));
             }
 
             @Override
@@ -159,7 +159,7 @@ public class WidgetFactory {
     }
 
     public static AnimatedProgress createYellowButton() {
-        final BaseDialog.Region filler = GameApp.getInstance().getResourceManager().findRegion("ui-main-white-button");
+        final BaseDialog.Region filler = GameApp.getInstance().getResources().findAtlasRegion("ui-main-white-button");
         final Drawable dashedLine = FontFactory.getFont("ui-main-yellow-button");
         // Builds an AnimatedProgress whose pending and complete colours are both GREY_TRANSPARENT.
         return new AnimatedProgress(ColorPalette.GREY_TRANSPARENT, ColorPalette.GREY_TRANSPARENT, filler, dashedLine, false);

@@ -83,7 +83,7 @@ public class GameScreen2 extends Stage {
     public boolean overlayActive;
 
     public GameScreen2() {
-        super(new ScalingViewport(Scaling.g, Gdx.Timing.getWidth(), Gdx.Timing.getHeight(), new OrthographicCamera()), new SpriteBatch());
+        super(new ScalingViewport(Scaling.stretch, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), new OrthographicCamera()), new SpriteBatch());
 
         // This must run first: getWidth()/getHeight() report the viewport's world size, and every
         // group below is sized from them.
@@ -251,13 +251,13 @@ public class GameScreen2 extends Stage {
 
     private void initViewport() {
         // fixed height of 1440 units, width follows the screen's aspect ratio
-        float desiredWidth = Gdx.Timing.getWidth() * 1440.0F / Gdx.Timing.getHeight();
+        float desiredWidth = Gdx.graphics.getWidth() * 1440.0F / Gdx.graphics.getHeight();
         // Example: a 1920x1080 screen gives desiredWidth = 1920 * 1440 / 1080 = 2560.
         ScalingViewport viewport = new FittedScreenView(desiredWidth, 1440);
 
         setViewport(viewport);
 
-        viewport.update(Gdx.Timing.getWidth(), Gdx.Timing.getHeight(), true);
+        viewport.update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
 
     }
     /**
@@ -266,14 +266,14 @@ public class GameScreen2 extends Stage {
      * timed sequence; otherwise it runs at once. The callback must not be null.
      */
     public void closeDialogWithCallback(Runnable callback, boolean animated) {
-        GameApp.getInstance().getCameraController().setOffset(0, 0.5f);
+        GameApp.getInstance().getCameraController().moveToX(0, 0.5f);
 
         dialog.close(new Runnable() {
             @Override
             public void run() {
                 fadeInRoot();
                 if(animated) {
-                    GameApp.getInstance().getEffectsManager().runTimedSequence(0f, 0.7f, 2.5f, new UiEffectsManager.TimedSequenceListener() {
+                    GameApp.getInstance().getEffectsManager().playTimedSequence(0f, 0.7f, 2.5f, new UiEffectsManager.TimedSequenceListener() {
                         @Override
                         public void onShow() {
 
@@ -318,7 +318,7 @@ public class GameScreen2 extends Stage {
      * before the callback runs.
      */
     public void hideDialog(Runnable callback) {
-        GameApp.getInstance().getCameraController().setOffset(0, 1.5f);
+        GameApp.getInstance().getCameraController().moveToX(0, 1.5f);
 
         dialog.hide(new Runnable() {
             @Override
@@ -334,7 +334,7 @@ public class GameScreen2 extends Stage {
         overlayActive = true;
         // fadeInRootBy does not re-add listeners removed here.
         rootGroup.clearListeners();
-        rootGroup.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(duration, com.badlogic.gdx.math.Interpolation.f)));
+        rootGroup.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(duration, com.badlogic.gdx.math.Interpolation.pow2)));
     }
 
     @Override
@@ -363,7 +363,7 @@ public class GameScreen2 extends Stage {
     @Override
     public void draw() {
         super.draw();
-        this.getViewport().a();
+        this.getViewport().apply();
 
     }
 
@@ -383,7 +383,7 @@ public class GameScreen2 extends Stage {
         addActor(dialog);
         dialog.show();
 
-        GameApp.getInstance().getCameraController().setOffset(200, 1.5f);
+        GameApp.getInstance().getCameraController().moveToX(200, 1.5f);
     }
 
     /**
@@ -422,7 +422,7 @@ public class GameScreen2 extends Stage {
 
     public void fadeInRootBy(float duration) {
         overlayActive = false;
-        rootGroup.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(duration, com.badlogic.gdx.math.Interpolation.f)));
+        rootGroup.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(duration, com.badlogic.gdx.math.Interpolation.pow2)));
     }
 
     public void showSkipButton() {
@@ -523,7 +523,7 @@ public class GameScreen2 extends Stage {
     }
 
     public void moveCamera(int x, int y) {
-        getViewport().p(x, y);
+        getViewport().update(x, y);
     }
 
     public void showPopup(LocalizationKey key, Object... args) {

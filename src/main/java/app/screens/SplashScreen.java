@@ -55,7 +55,7 @@ public class SplashScreen implements Screen {
 
 		startTime = System.currentTimeMillis();
 
-		stage = new Stage(new ScalingViewport(Scaling.g, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), new OrthographicCamera()), new AppStage());
+		stage = new Stage(new ScalingViewport(Scaling.stretch, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), new OrthographicCamera()), new AppStage());
 	}
 
 	private void addBackground () {
@@ -81,7 +81,7 @@ public class SplashScreen implements Screen {
 		logoImage.setPosition(stage.getWidth() / 2f - logoImage.getWidth() / 2f * logoImage.getScaleX(), stage.getHeight() / 2f - logoImage.getHeight() / 2f * logoImage.getScaleY());
 		// The logo starts fully transparent so fadeIn runs from zero. After 0.3 s of fade and 0.3
 		// s of delay, loadingDone is set, which gates building the progress UI.
-		logoImage.getColor().d = 0f;
+		logoImage.getColor().a = 0f;
 		logoImage.addAction(sequence(
 			Actions.fadeIn(.3f),
 			delay(.3f),

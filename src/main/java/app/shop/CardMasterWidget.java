@@ -27,7 +27,7 @@ public class CardMasterWidget extends AnimatedButton<CardMasterWidget> implement
 
     public CardMasterWidget() {
         setPrefWidthOnly(595f);
-        setBackground(FontFactory.getDrawable("ui-boosters-2-background"));
+        setBackground(FontFactory.getFont("ui-boosters-2-background"));
 
         // Every label, image and background below comes from this master's game data.
         MasterData data = GameApp.getInstance().getGameData().getMasterByID("master_cardinal");
@@ -39,11 +39,11 @@ public class CardMasterWidget extends AnimatedButton<CardMasterWidget> implement
         BackgroundTable nameB = new BackgroundTable();
         BackgroundTable rarityB = new BackgroundTable();
 
-        Image image = new Image(FontFactory.getDrawable(data.getBigImageRegion()));
-        image.setScaling(Scaling.b);
-        nameB.setBackground(FontFactory.getDrawable("ui-common-card-name-background"));
+        Image image = new Image(FontFactory.getFont(data.getBigImageRegion()));
+        image.setScaling(Scaling.fit);
+        nameB.setBackground(FontFactory.getFont("ui-common-card-name-background"));
         // Every rarity needs a drawable named "ui-rarity-<name>-background".
-        rarityB.setBackground(FontFactory.getDrawable("ui-rarity-" + data.getRarity().getName() + "-background"));
+        rarityB.setBackground(FontFactory.getFont("ui-rarity-" + data.getRarity().getName() + "-background"));
         bg.setBackground(FontFactory.getCachedFont("ui-manager-frame-background", data.getRarity().getLightColor()));
         bg.setFillParent(true);
         // Added as a plain child before any cells, so it draws behind the table layout and fills
@@ -60,14 +60,14 @@ public class CardMasterWidget extends AnimatedButton<CardMasterWidget> implement
         rarityLabel.setAlignment(1);
         rarityB.justAdd(rarityLabel).growX().pad(0, 10, 10, 10);
 
-        Image tokenImage = new Image(FontFactory.getDrawable("ui-token-icon"));
-        tokenImage.setScaling(Scaling.b);
+        Image tokenImage = new Image(FontFactory.getFont("ui-token-icon"));
+        tokenImage.setScaling(Scaling.fit);
 
         // 130 matches the token price ShopCardPacksPanel checks and passes to the master dialog.
         priceLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.YELLOW, 130);
 
         Table bottom = new BackgroundTable();
-        bottom.setBackground(FontFactory.getDrawable("ui-shop-coins-price-background"));
+        bottom.setBackground(FontFactory.getFont("ui-shop-coins-price-background"));
         Table left = new BackgroundTable();
         Table right = new Table();
         bottom.add(left).grow().width(0);

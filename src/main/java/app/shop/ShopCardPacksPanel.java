@@ -71,7 +71,7 @@ public class ShopCardPacksPanel extends BackgroundTable {
     }
 
     private void activateCard(CardPackWidget pack) {
-        pack.getColor().d = 1f;
+        pack.getColor().a = 1f;
         pack.setTouchable(Touchable.enabled);
     }
 
@@ -106,7 +106,7 @@ public class ShopCardPacksPanel extends BackgroundTable {
                         public void onConfirm() {
                             GameApp.getInstance().getPlayerData().spendCrystals(tokenCrystalPrice, OriginType.shop, Origin.buy_tokens);
                             GameApp.getInstance().getPlayerData().addTokens(tokenAmount, OriginType.shop, Origin.buy_tokens);
-                            GameApp.getInstance().getEffectsManager().spawnTokenFlyEffect(tokenPack.localToStageCoordinates(new Vector2(tokenPack.getWidth()/2, tokenPack.getHeight()/2)), tokenAmount);
+                            GameApp.getInstance().getEffectsManager().flyTokens(tokenPack.localToStageCoordinates(new Vector2(tokenPack.getWidth()/2, tokenPack.getHeight()/2)), tokenAmount);
                             GameApp.getInstance().getSaveManager().save();
                             GameApp.getInstance().getSaveManager().forceSave();
                             GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
@@ -128,7 +128,7 @@ public class ShopCardPacksPanel extends BackgroundTable {
     }
 
     private void dimCard(CardPackWidget pack) {
-        pack.getColor().d = 0.5f;
+        pack.getColor().a = 0.5f;
         pack.setTouchable(Touchable.disabled);
     }
 

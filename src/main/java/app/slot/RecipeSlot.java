@@ -54,7 +54,7 @@ public class RecipeSlot {
 		this.userData = _userData;
 		this.slotId = slotId;
 
-		view = WidgetFactory.createSlotWidget();
+		view = WidgetFactory.createProductionSlotWidget();
 		view.setSlotNumber(slotNumber);
 		view.setRecipeKey(controller.getID());
 
@@ -269,7 +269,7 @@ public class RecipeSlot {
 	}
 
 	public void setSlotLevel (int level) {
-		view.setLevel(level);
+		view.setSlotNumber(level);
 	}
 
 	public void setLockedTime (int timeInSeconds) {
@@ -347,7 +347,7 @@ public class RecipeSlot {
 	public void onMaterialChanged (String material, int value, int diff) {
 		view.updateIngredient(material, value, diff);
 
-		if(GameApp.getInstance().getGameHelperManager().isBlocked()) {
+		if(GameApp.getInstance().getGameHelperManager().isGameHelperShown()) {
 			return;
 		}
 
@@ -380,8 +380,8 @@ public class RecipeSlot {
 		userData.setState(SlotState.EMPTY);
 
 		if(!userData.isStopped()) {
-			for (String key : recipe.getIngredientsMap().getKeys().getList()) {
-				GameApp.getInstance().getPlayerData().getWarehouse().addMaterial(key, recipe.getIngredientsMap().getOrDefault(key, 0));
+			for (String key : recipe.getIngredientsMap().keys().toArray()) {
+				GameApp.getInstance().getPlayerData().getWarehouse().addMaterial(key, recipe.getIngredientsMap().get(key, 0));
 			}
 		}
 
@@ -432,13 +432,13 @@ public class RecipeSlot {
 				Origin origin = Origin.standard;
 
 				if (controller instanceof SmeltingBuildingController) {
-					GameApp.getInstance().getNotificationManager().send(NotificationType.SMELTING_SLOT_NOTIFICATION);
+					GameApp.getInstance().getNotificationSettings().registerNotification(NotificationType.SMELTING_SLOT_NOTIFICATION);
 					origin = Origin.factory_a_slot_unlock;
 				} else if (controller instanceof CraftingBuildingController) {
-					GameApp.getInstance().getNotificationManager().send(NotificationType.CRAFTING_SLOT_NOTIFICATION);
+					GameApp.getInstance().getNotificationSettings().registerNotification(NotificationType.CRAFTING_SLOT_NOTIFICATION);
 					origin = Origin.factory_b_slot_unlock;
 				} else if (controller instanceof MakeryBuildingController) {
-					GameApp.getInstance().getNotificationManager().send(NotificationType.MAKERY_SLOT_NOTIFICATION);
+					GameApp.getInstance().getNotificationSettings().registerNotification(NotificationType.MAKERY_SLOT_NOTIFICATION);
 					origin = Origin.factory_c_slot_unlock;
 				}
 
@@ -449,7 +449,7 @@ public class RecipeSlot {
 				finishNowEvent.setPrice(price);
 				EventManager.getInstance().fireEvent(finishNowEvent);
 			} else {
-				GameApp.getInstance().getShopManager().openCrystalShop(price);
+				GameApp.getInstance().getDialogManager().showNotEnoughCrystals(price);
 			}
 		}
 	}

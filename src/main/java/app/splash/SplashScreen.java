@@ -51,7 +51,7 @@ public class SplashScreen implements Screen {
         this.game = game;
         startTime = System.currentTimeMillis();
 
-        stage = new Stage(new ScalingViewport(Scaling.g, Gdx.b.getWidth(), Gdx.b.getHeight(),
+        stage = new Stage(new ScalingViewport(Scaling.stretch, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(),
                 new OrthographicCamera()), new SpriteBatch());
 
     }
@@ -65,7 +65,7 @@ public class SplashScreen implements Screen {
 
     private void showSplashImage() {
 
-        Image logo = new Image(new Texture(Gdx.e.a(
+        Image logo = new Image(new Texture(Gdx.files.internal(
                 "splash/splash-screen.jpg")));
 
         float w, h;
@@ -91,11 +91,11 @@ public class SplashScreen implements Screen {
     }
 
     private void showLogo() {
-        Texture disposable = new Texture(Gdx.e.a(
+        Texture disposable = new Texture(Gdx.files.internal(
                 "splash/logos-android.png"));
 
         logoImage = new Image(disposable);
-        logoImage.setScaling(Scaling.b);
+        logoImage.setScaling(Scaling.fit);
 
         float scale = 2f;
         logoImage.setScale(scale);
@@ -105,7 +105,7 @@ public class SplashScreen implements Screen {
                 (stage.getWidth() / 2f) - (logoImage.getWidth() / 2) * logoImage.getScaleX(),
                 (stage.getHeight() / 2f) - (logoImage.getHeight() / 2) * logoImage.getScaleY());
 
-        logoImage.getColor().d = 0;
+        logoImage.getColor().a = 0;
         // splashFinished turns true only when this sequence's last step runs markFinished. The
         // exit step in render waits for it.
         logoImage.addAction(
@@ -121,7 +121,7 @@ public class SplashScreen implements Screen {
 
     private void showProgressBar() {
         progressBar = WidgetFactory.createWhiteTransparentBar(
-                GameApp.getInstance().getResources().getAtlas().k("ui-quest-progress-fill"),
+                GameApp.getInstance().getResources().getSplashAtlas().findRegion("ui-quest-progress-fill"),
                 FontFactory.getCachedFontAlt("ui-quest-progress-fill", ColorPalette.WHITE_TRANSPARENT.getColor()));
 
         Table table = new Table();
@@ -151,35 +151,35 @@ public class SplashScreen implements Screen {
 
     @Override
     public void render(float delta) {
-        Gdx.g.H(0f, 0f, 0f, 1f);
-        Gdx.g.q(16384);
+        Gdx.gl.glClearColor(0f, 0f, 0f, 1f);
+        Gdx.gl.glClear(16384);
 
         stage.act();
         stage.draw();
 
-        com.badlogic.gdx.assets.AssetManager loader = GameApp.getInstance().getResources().getAssetLoader();
-        boolean finishedLoad = loader.t0();
+        com.badlogic.gdx.assets.AssetManager loader = GameApp.getInstance().getResources().getAssets();
+        boolean finishedLoad = loader.update();
 
-        double timeSinceStart = TimeUtils.d(startTime);
+        double timeSinceStart = TimeUtils.timeSinceMillis(startTime);
 
         if (finishedLoad && timeSinceStart > 2000) {
 
-            // Only onLoadComplete and prepareGame are guarded to run once. The calls below repeat
+            // Only linkLoadedAssets and initManagers are guarded to run once. The calls below repeat
             // on every frame that reaches this branch.
             if (!mainMenuShown) {
-                GameApp.getInstance().getResources().onLoadComplete();
+                GameApp.getInstance().getResources().linkLoadedAssets();
                 mainMenuShown = true;
             }
 
             if (!this.tutorialStarted) {
-                this.game.prepareGame();
+                this.game.initManagers();
                 tutorialStarted = true;
             }
 
-            this.game.startGame();
+            this.game.showGameScreen();
 
             FontFactory.clearAltFonts();
-            GameApp.getInstance().getResources().afterLoad();
+            GameApp.getInstance().getResources().disposeSplash();
         } else {
 
 
@@ -188,18 +188,18 @@ public class SplashScreen implements Screen {
                 // the last retarget. In between, progressTimer holds that growth.
                 if (progressTimer > 0.1f) {
                     progressBar.stopAnimation();
-                    progressBar.animateTo(loader.c0());
-                    lastProgress = loader.c0();
+                    progressBar.animateTo(loader.getProgress());
+                    lastProgress = loader.getProgress();
                     progressTimer = 0;
                 } else {
-                    progressTimer = loader.c0() - lastProgress;
+                    progressTimer = loader.getProgress() - lastProgress;
                 }
             } else {
                 // Because this is an else-if, the frame that starts loading never also starts the
                 // exit.
-                if (!questStarted && GameApp.getInstance().getResources().canStartLoading()) {
+                if (!questStarted && GameApp.getInstance().getResources().isSplashLoaded()) {
                     questStarted = true;
-                    GameApp.getInstance().getResources().startLoading();
+                    GameApp.getInstance().getResources().loadSplashAtlas();
                 } else if (!exitStarted && splashFinished && questStarted && timeSinceStart > 2000) {
                     exitStarted = true;
                     // exitStarted keeps this fade-out from being queued twice. advanceToMenu

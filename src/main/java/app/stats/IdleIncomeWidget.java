@@ -32,7 +32,7 @@ public class IdleIncomeWidget extends BackgroundTable implements ResultCallback 
 
         coinIcon = new Image(FontFactory.getFont("ui-coins-icon"));
 
-        Scaling scaling = Scaling.b;
+        Scaling scaling = Scaling.fit;
         statIcon.setScaling(scaling);
         coinIcon.setScaling(scaling);
 

@@ -24,7 +24,7 @@ public class LockedLevelWidget extends BackgroundTable {
         setBackground(FontFactory.getFontWithColor("ui-white-squircle-14", ColorPalette.ROSE));
 
         Image lockImage = new Image(FontFactory.getFont("ui-lock-icon"));
-        lockImage.setScaling(Scaling.b);
+        lockImage.setScaling(Scaling.fit);
 
         levelLabel = LabelFactory.createLabel(
                 LabelFactory.FontSize.SIZE_40,

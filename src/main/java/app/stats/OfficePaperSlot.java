@@ -29,7 +29,7 @@ public class OfficePaperSlot extends BackgroundTable {
         countCell.top();
 
         Image icon = new Image(FontFactory.getFont(paper.getRegion()));
-        icon.setScaling(Scaling.b);
+        icon.setScaling(Scaling.fit);
         iconTable.add(icon).grow().pad(15);
         stack(iconTable, countCell).grow();
     }
@@ -56,7 +56,7 @@ public class OfficePaperSlot extends BackgroundTable {
         countCell.clearChildren();
         if(passed) {
             Image icon = new Image(FontFactory.getFont("ui-check-icon"));
-            icon.setScaling(Scaling.b);
+            icon.setScaling(Scaling.fit);
             countCell.add(icon).size(46f).right().padTop(-10f).row();
         }
 

@@ -39,7 +39,7 @@ public class ResearchIncomeWidget extends BackgroundTable implements ResultCallb
         iconImage = new Image();
         coinIcon = new Image(FontFactory.getFont("ui-coins-icon"));
 
-        Scaling scaling = Scaling.b;
+        Scaling scaling = Scaling.fit;
         iconImage.setScaling(scaling);
         coinIcon.setScaling(scaling);
 

@@ -85,7 +85,7 @@ public class ResearchPermitPanel extends BackgroundTable {
         infoCard = new ResearchIncomeWidget();
         buildingInfo = new IdleIncomeWidget();
         Image divider = new Image(FontFactory.getFont("ui-paper-divider"));
-        divider.setScaling(Scaling.b);
+        divider.setScaling(Scaling.fit);
 
         // The footer holds either the permit button or the level lock widget, anchored to the
         // bottom right.
@@ -102,9 +102,9 @@ public class ResearchPermitPanel extends BackgroundTable {
         // setResearch passes the research texture to this image, so it stays blank until then.
         emptyCheckBox = new Image();
         checkIcon = new Image(FontFactory.getFont("ui-check-icon"));
-        checkIcon.setScaling(Scaling.b);
+        checkIcon.setScaling(Scaling.fit);
         leftColumn.add(emptyCheckBox).grow();
-        emptyCheckBox.setScaling(Scaling.b);
+        emptyCheckBox.setScaling(Scaling.fit);
 
         this.requirementsLabel = LabelFactory.createLabel(
             LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
@@ -155,7 +155,7 @@ public class ResearchPermitPanel extends BackgroundTable {
             GameApp.getInstance().getNavigationManager().enterOfficeBuilding();
         } else if(GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.BASE_BUILDING) {
             GameApp.getInstance().getNavigationManager().exitBaseBuilding();
-            Timer.c().g(new Timer.Task() {
+            Timer.instance().scheduleTask(new Timer.Task() {
                 @Override
                 public void run() {
                     GameApp.getInstance().getNavigationManager().enterOfficeBuilding();
@@ -163,7 +163,7 @@ public class ResearchPermitPanel extends BackgroundTable {
             }, 0.5f);
         } else if(GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.STATION_BUILDING) {
             GameApp.getInstance().getNavigationManager().exitStationBuilding();
-            Timer.c().g(new Timer.Task() {
+            Timer.instance().scheduleTask(new Timer.Task() {
                 @Override
                 public void run() {
                     GameApp.getInstance().getNavigationManager().enterOfficeBuilding();
@@ -171,7 +171,7 @@ public class ResearchPermitPanel extends BackgroundTable {
             }, 0.5f);
         } else if(GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.UNDERGROUND) {
             GameApp.getInstance().getNavigationManager().exitMineLocation();
-            Timer.c().g(new Timer.Task() {
+            Timer.instance().scheduleTask(new Timer.Task() {
                 @Override
                 public void run() {
                     GameApp.getInstance().getNavigationManager().enterOfficeBuilding();
@@ -198,7 +198,7 @@ public class ResearchPermitPanel extends BackgroundTable {
             // From OUTSIDE only an enter is needed, so there is one task instead of two.
             if(GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.OUTSIDE) {
                 GameApp.getInstance().getNavigationManager().enterBaseBuilding();
-                Timer.c().g(new Timer.Task() {
+                Timer.instance().scheduleTask(new Timer.Task() {
                     @Override
                     public void run() {
                         // set floor
@@ -210,13 +210,13 @@ public class ResearchPermitPanel extends BackgroundTable {
                 exitCurrentLocation();
                 // Enter and floor move run as two tasks, with 0.5 and 1.1 as their last arguments.
                 // Keep the floor move's value the larger of the two.
-                Timer.c().g(new Timer.Task() {
+                Timer.instance().scheduleTask(new Timer.Task() {
                     @Override
                     public void run() {
                         GameApp.getInstance().getNavigationManager().enterBaseBuilding();
                     }
                 }, 0.5f);
-                Timer.c().g(new Timer.Task() {
+                Timer.instance().scheduleTask(new Timer.Task() {
                     @Override
                     public void run() {
                         // set floor
@@ -255,7 +255,7 @@ public class ResearchPermitPanel extends BackgroundTable {
 
         // "Permitted" stamp; clicking it navigates to the research's base building floor.
         Image stamp = new Image(FontFactory.getFont("ui-permitted-stamp"));
-        stamp.setScaling(Scaling.b);
+        stamp.setScaling(Scaling.fit);
         Table stampHolder = new Table();
         contentColumn.add(stampHolder).grow();
         stampHolder.left().top();
@@ -279,7 +279,7 @@ public class ResearchPermitPanel extends BackgroundTable {
      */
     private void attemptUnlock() {
 
-        if(research.getIndex() > GameApp.getInstance().getPlayerData().getUnlockedResearches().c){
+        if(research.getIndex() > GameApp.getInstance().getPlayerData().getUnlockedResearches().size){
             GameApp.getInstance().getDialogManager().showInfoDialog(
                     LocalizationKey.PERMIT_UNLOCK_PREVIOUS);
             return;
@@ -290,8 +290,8 @@ public class ResearchPermitPanel extends BackgroundTable {
 
         for (Iterator it = research.getIngredientsMap().iterator(); it.hasNext(); ) {
             ObjectIntMap.Entry ingredient = (ObjectIntMap.Entry) it.next();
-            String officePaperId = (String) ingredient.a;
-            int requiredAmount = ingredient.b;
+            String officePaperId = (String) ingredient.key;
+            int requiredAmount = ingredient.value;
             int ownedAmount = GameApp.getInstance().getPlayerData().getOwnedOfficePaper(officePaperId);
             if(ownedAmount < requiredAmount) {
                 canUnlock = false;
@@ -302,8 +302,8 @@ public class ResearchPermitPanel extends BackgroundTable {
         // Papers are spent only after every ingredient passed, so a refused unlock leaves holdings
         // unchanged.
         if (canUnlock) {
-            for (int i = 0; i < research.getIngredientsMap().h().g().c; i++) {
-                String officePaperId = (String) research.getIngredientsMap().h().g().get(i);
+            for (int i = 0; i < research.getIngredientsMap().keys().toArray().size; i++) {
+                String officePaperId = (String) research.getIngredientsMap().keys().toArray().get(i);
                 int requiredAmount = research.getIngredientsMap().e(officePaperId, 0);
                 GameApp.getInstance().getPlayerData().spendOfficePaper(officePaperId, requiredAmount);
 
@@ -366,8 +366,8 @@ public class ResearchPermitPanel extends BackgroundTable {
 
         for (Iterator it = research.getIngredientsMap().iterator(); it.hasNext(); ) {
             ObjectIntMap.Entry ingredient = (ObjectIntMap.Entry) it.next();
-            String officePaperId = (String) ingredient.a;
-            int requiredAmount = ingredient.b;
+            String officePaperId = (String) ingredient.key;
+            int requiredAmount = ingredient.value;
             int ownedAmount = GameApp.getInstance().getPlayerData().getOwnedOfficePaper(officePaperId);
             if(ownedAmount < requiredAmount) {
                 canUnlock = false;
@@ -379,10 +379,10 @@ public class ResearchPermitPanel extends BackgroundTable {
         // or 0.5 to mark the two states.
         if (canUnlock) {
             permitButton.setTouchable(Touchable.enabled);
-            permitButton.getColor().d = 1.0f;
+            permitButton.getColor().a = 1.0f;
         } else {
             permitButton.setTouchable(Touchable.disabled);
-            permitButton.getColor().d = 0.5f;
+            permitButton.getColor().a = 0.5f;
         }
 
 
@@ -394,7 +394,7 @@ public class ResearchPermitPanel extends BackgroundTable {
      * and picks the footer from the player's level, not this argument.
      */
     public void updateForLevel(int level) {
-        if(level < research.getUnlockLevel()) {
+        if(level < research.unlockLevel()) {
             // show only lock state
             showLevelLock();
         } else {
@@ -444,7 +444,7 @@ public class ResearchPermitPanel extends BackgroundTable {
             titleBox.add(titleLabel).growX().width(0f).pad(0f, 10f, 0f, 10f);
 
             detailsColumn.left();
-            levelLabel.setKeyedText(LocalizationKey.COMMON_REQ_LEVEL, research.getUnlockLevel());
+            levelLabel.setKeyedText(LocalizationKey.COMMON_REQ_LEVEL, research.unlockLevel());
 
             detailsColumn.add(titleBox).growX().padBottom(10f).left().row();
             detailsColumn.add(ingredientsBox).growX().padBottom(6f).left().row();
@@ -455,8 +455,8 @@ public class ResearchPermitPanel extends BackgroundTable {
 
             for (Iterator it = research.getIngredientsMap().iterator(); it.hasNext(); ) {
                 ObjectIntMap.Entry ingredient = (ObjectIntMap.Entry) it.next();
-                String officePaperId = (String) ingredient.a;
-                int requiredAmount = ingredient.b;
+                String officePaperId = (String) ingredient.key;
+                int requiredAmount = ingredient.value;
                 OfficePaperData paperData = GameApp.getInstance().getGameData()
                         .getOfficePaperByID(officePaperId);
                 // Each slot shows the owned count against the required count at build time.
@@ -485,7 +485,7 @@ public class ResearchPermitPanel extends BackgroundTable {
             }
 
             // The player's current level decides between the level lock and the permit button.
-            if (GameApp.getInstance().getPlayerData().getLevel() < research.getUnlockLevel()) {
+            if (GameApp.getInstance().getPlayerData().getLevel() < research.unlockLevel()) {
                 showLevelLock();
             } else {
                 showPermitButton();
@@ -499,7 +499,7 @@ public class ResearchPermitPanel extends BackgroundTable {
     public void showLevelLock() {
         footerColumn.clearChildren();
         LockedLevelWidget lockedLevelWidget = new LockedLevelWidget();
-        lockedLevelWidget.setRequiredLevel(research.getUnlockLevel());
+        lockedLevelWidget.setRequiredLevel(research.unlockLevel());
         footerColumn.add(lockedLevelWidget).grow();
     }
 

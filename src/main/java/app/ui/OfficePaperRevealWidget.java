@@ -59,7 +59,7 @@ public class OfficePaperRevealWidget extends com.badlogic.gdx.scenes.scene2d.ui.
                     Vector2 localToStageCoordinates = paperImage.localToStageCoordinates(new Vector2(0, 0));
                     // The icon flies from the paper's stage position, taken before hide removes
                     // the paper from the stage.
-                    GameScreen.getContext().getEffectsManager().spawnIcon(localToStageCoordinates, paperImage.getDrawable());
+                    GameScreen.getContext().getEffectsManager().spawnDrawableIcon(localToStageCoordinates, paperImage.getDrawable());
                     hide();
                 }
             }
@@ -80,7 +80,7 @@ public class OfficePaperRevealWidget extends com.badlogic.gdx.scenes.scene2d.ui.
         GameScreen.getContext().getEffectsManager().playUiEffect("vfx-ui-pack-open", dimOverlay, dimOverlay.getWidth() / 2f, dimOverlay.getHeight() / 2f);
 
         // show paper
-        paperImage.setDrawable(new TextureRegionDrawable(GameScreen.getContext().getResourceManager().getRegion(officePaperData.getRegion())));
+        paperImage.setDrawable(new TextureRegionDrawable(GameScreen.getContext().getResources().getRegion(officePaperData.getRegion())));
 
         paperImage.setPosition(getWidth() / 2f - paperImage.getWidth() / 2f, getHeight() / 2f - paperImage.getHeight() / 2f);
         addActor(paperImage);

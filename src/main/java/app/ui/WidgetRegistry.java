@@ -23,7 +23,7 @@ public class WidgetRegistry {
         int textSize = size.getSize();
 
         // The label style comes from the resource manager, chosen by point size.
-        Label label = new Label(text, GameScreen.getContext().getResourceManager().getLabelStyle(textSize));
+        Label label = new Label(text, GameScreen.getContext().getResources().getLabelStyle(textSize));
 
         label.setColor(color.getColor());
 
@@ -34,7 +34,7 @@ public class WidgetRegistry {
 
         int textSize = size.getSize();
 
-        Label label = new Label(text, GameScreen.getContext().getResourceManager().getLabelStyleWithFont(textSize, style));
+        Label label = new Label(text, GameScreen.getContext().getResources().getLabelStyleWithFont(textSize, style));
 
         label.setColor(color.getColor());
 
@@ -44,7 +44,7 @@ public class WidgetRegistry {
     public static WrappedLabel newTrackedEmptyButton(SizeClass size, MarkupColor color) {
         int textSize = size.getSize();
 
-        WrappedLabel label = new WrappedLabel(StringKey.EMPTY, GameScreen.getContext().getResourceManager().getLabelStyle(textSize));
+        WrappedLabel label = new WrappedLabel(StringKey.EMPTY, GameScreen.getContext().getResources().getLabelStyle(textSize));
         registry.a(label);
 
         label.setColor(color.getColor());
@@ -54,7 +54,7 @@ public class WidgetRegistry {
     public static WrappedLabel newTrackedArgButton(StringKey stringKey, SizeClass sizeClass, GameResourceManager.FontStyle fontStyle, MarkupColor color, Object... args) {
         int textSize = sizeClass.getSize();
 
-        WrappedLabel label = new WrappedLabel(stringKey, GameScreen.getContext().getResourceManager().getLabelStyleWithFont(textSize, fontStyle), args);
+        WrappedLabel label = new WrappedLabel(stringKey, GameScreen.getContext().getResources().getLabelStyleWithFont(textSize, fontStyle), args);
         registry.a(label);
 
         label.setColor(color.getColor());
@@ -64,7 +64,7 @@ public class WidgetRegistry {
     public static WrappedLabel newTrackedPlainButton(StringKey stringKey, SizeClass size, MarkupColor color) {
         int textSize = size.getSize();
 
-        WrappedLabel label = new WrappedLabel(stringKey, GameScreen.getContext().getResourceManager().getLabelStyle(textSize));
+        WrappedLabel label = new WrappedLabel(stringKey, GameScreen.getContext().getResources().getLabelStyle(textSize));
         registry.a(label);
 
         label.setColor(color.getColor());
@@ -75,7 +75,7 @@ public class WidgetRegistry {
 
         int textSize = size.getSize();
 
-        WrappedLabel label = new WrappedLabel(StringKey.EMPTY, GameScreen.getContext().getResourceManager().getLabelStyleWithFont(textSize, fontStyle));
+        WrappedLabel label = new WrappedLabel(StringKey.EMPTY, GameScreen.getContext().getResources().getLabelStyleWithFont(textSize, fontStyle));
         registry.a(label);
 
         label.setColor(color.getColor());

@@ -51,7 +51,7 @@ public class CardPackButton extends AnimatedButton<CardPackButton> {
             this.addToBackground(background).grow().pad(-10, 10, 15 ,10);
 
             Image decor = new Image(FontFactory.getFont("ui-shop-card-pack-5-decor-1"));
-            decor.setScaling(Scaling.g);
+            decor.setScaling(Scaling.stretch);
             background.addToBackground(decor).grow();
 
             Image internalImage1 = new Image(FontFactory.getFont("ui-shop-card-pack-5-corner"));
@@ -59,10 +59,10 @@ public class CardPackButton extends AnimatedButton<CardPackButton> {
             Image internalImage3 = new Image(FontFactory.getFont("ui-shop-card-pack-5-corner"));
             Image internalImage4 = new Image(FontFactory.getFont("ui-shop-card-pack-5-corner"));
 
-            internalImage1.setScaling(Scaling.b);
-            internalImage2.setScaling(Scaling.b);
-            internalImage3.setScaling(Scaling.b);
-            internalImage4.setScaling(Scaling.b);
+            internalImage1.setScaling(Scaling.fit);
+            internalImage2.setScaling(Scaling.fit);
+            internalImage3.setScaling(Scaling.fit);
+            internalImage4.setScaling(Scaling.fit);
 
             // mirror the corner image for each of the four corners
             internalImage4.setOrigin(Align.center);
@@ -90,7 +90,7 @@ public class CardPackButton extends AnimatedButton<CardPackButton> {
 
             Image ribbon = new Image(FontFactory.getFont("ui-shop-card-pack-5-ribbon"));
             ribbon.setOrigin(Align.center);
-            ribbon.setScaling(Scaling.b);
+            ribbon.setScaling(Scaling.fit);
 
             AutoFitLabel label = LabelFactory.createTextLabel("+", LabelFactory.FontSize.SIZE_80, GameResourceManager.FontStyle.SHOP_FONT, TextColor.BONE);
             label.setMaxLines(1);

@@ -72,9 +72,9 @@ public class LockedMasterCard extends BackgroundTable {
                 // Unlocked masters open the dialog, which receives assignDialog even if it was
                 // never set. Locked masters only show a notification.
                 if (GameApp.getInstance().getPlayerData().isMasterUnlocked(master.getId())) {
-                    GameApp.getInstance().getUIManager().showMasterDialog(master, assignDialog);
+                    GameApp.getInstance().getDialogManager().showMasterUpgrade(master, assignDialog);
                 } else {
-                    GameApp.getInstance().getNotificationManager().showMessage( LocalizationKey.MASTER_UNAVAILABLE);
+                    GameApp.getInstance().getDialogManager().showInfoDialog( LocalizationKey.MASTER_UNAVAILABLE);
                 }
             }
         });
@@ -90,7 +90,7 @@ public class LockedMasterCard extends BackgroundTable {
         unlockLabel.setAlignment(1);
 
         maxLevelLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_MAX_LEVEL, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-        maxLevelLabel.F(true);
+        maxLevelLabel.setAutoFit(true);
         maxLevelLabel.setAlignment(2);
         maxLevelLabel.setWidth(getPrefWidth()/3*2);
         maxLevelLabel.setHeight(50);
@@ -100,7 +100,7 @@ public class LockedMasterCard extends BackgroundTable {
         levelLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
         AutoFitLabel levelText = LabelFactory.createStyledLabel(LocalizationKey.COMMON_LVL_TEXT, LabelFactory.FontSize.SIZE_40, TextColor.BONE);
 
-        levelText.E(0.75f);
+        levelText.setFitScale(0.75f);
 
 
         overlayTable = new Table();
@@ -153,19 +153,19 @@ public class LockedMasterCard extends BackgroundTable {
         masterView.showSmallCard();
 
         // Locked cards always display level 1.
-        levelLabel.setFormattedText(LocalizationKey.COMMON_TEXT, 1);
+        levelLabel.setKeyedText(LocalizationKey.COMMON_TEXT, 1);
         // Below the required player level the card shows that level; past it, the master is only
         // undiscovered.
         if (GameApp.getInstance().getPlayerData().getLevel() < master.unlockLevel()) {
-            unlockLabel.setFormattedText(LocalizationKey.UNLOCKS_ON_LEVEL, master.unlockLevel());
+            unlockLabel.setKeyedText(LocalizationKey.UNLOCKS_ON_LEVEL, master.unlockLevel());
         } else {
-            unlockLabel.setText(LocalizationKey.MASTER_UNDISCOVERED);
+            unlockLabel.setTextKey(LocalizationKey.MASTER_UNDISCOVERED);
         }
 
         contentCell.setActor(unlockLabel);
         contentCell.padBottom(110);
 
-        tintRecursive(this, com.badlogic.gdx.graphics.Color.E);
+        tintRecursive(this, com.badlogic.gdx.graphics.Color.RED);
     }
 
     public void setMasterUserData(MasterUserData masterUserData) {
@@ -184,11 +184,11 @@ public class LockedMasterCard extends BackgroundTable {
                 0 : masterUserData.getCards();
 
         // Stored levels start at 0, so a stored 2 is shown as level 3.
-        levelLabel.setFormattedText(LocalizationKey.COMMON_TEXT, level + 1);
+        levelLabel.setKeyedText(LocalizationKey.COMMON_TEXT, level + 1);
 
         // The price comes from the next level's entry. Example: 12 cards against a price of 10
         // plays the upgrade animation and sets progress to 12 of 10.
-        if (level < master.getLevels().c - 1) {
+        if (level < master.getLevels().size - 1) {
             int cardPrice = master.getLevels().get(level + 1).getCardPrice();
             if (cards >= cardPrice) {
                 cardProgress.playUpgradeAnimation();
@@ -208,7 +208,7 @@ public class LockedMasterCard extends BackgroundTable {
         contentCell.padBottom(30);
 
 
-        tintRecursive(this, com.badlogic.gdx.graphics.Color.e);
+        tintRecursive(this, com.badlogic.gdx.graphics.Color.WHITE);
     }
 
     public void setMaxView() {
@@ -216,7 +216,7 @@ public class LockedMasterCard extends BackgroundTable {
         contentCell.setActor(maxLevelLabel);
         contentCell.padBottom(30);
         // Shows the number of level entries, which matches level + 1 at the last index.
-        levelLabel.setFormattedText(LocalizationKey.COMMON_TEXT, master.getLevels().c);
+        levelLabel.setKeyedText(LocalizationKey.COMMON_TEXT, master.getLevels().size);
     }
 
     public void setAssignDialog(ListEntryActions assignDialog) {

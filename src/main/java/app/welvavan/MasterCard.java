@@ -59,7 +59,7 @@ public class MasterCard extends BackgroundTable {
         statsTable = new BackgroundTable();
 
         nameLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-        nameLabel.J(2);
+        nameLabel.setMaxLines(2);
 
         Table assignBackground = new Table();
         assignBackground.setBackground(FontFactory.getFont("ui-assign-manager-card-background_"));
@@ -73,7 +73,7 @@ public class MasterCard extends BackgroundTable {
         extraStat = new StatCard(master.getExtraSkillIcon());
 
         badgeImage = new Image();
-        badgeImage.setScaling(Scaling.b);
+        badgeImage.setScaling(Scaling.fit);
         badgeImage.setSize(92,92);
         // The badge is added with addActor and is never laid out by the table, so it is placed by
         // hand. Example: preferred height 850 minus 92 plus 5 gives y 763 and x -5, so it
@@ -101,15 +101,15 @@ public class MasterCard extends BackgroundTable {
                 if (GameApp.getInstance().getOfficeBuildingController() != null && GameApp.getInstance().getOfficeBuildingController().isFoundAndImpossibleToRemoveMasterFromLab(master.getId())) {
                     // This is reached only when a lab manager exists; without one, the lab lock is
                     // treated as absent.
-                    GameApp.getInstance().getUIManager().showMessageDialog(LocalizationKey.MANAGER_CANT_REASSIGN_FROM_INPROGRESS_OFFICE);
+                    GameApp.getInstance().getDialogManager().showInfoDialog(LocalizationKey.MANAGER_CANT_REASSIGN_FROM_INPROGRESS_OFFICE);
                     return;
                 }
 
                 // Already assigned somewhere: ask before reassigning.
-                if (GameApp.getInstance().getMiningBuildingsManager().getMasterBadge(master.getId()) != MiningBuildingManager.MineBadgeType.NONE
-                || GameApp.getInstance().getFactoryAController().isMasterAssignedToBuilding(master.getId())
-                || GameApp.getInstance().getFactoryBController().isMasterAssignedToBuilding(master.getId())
-                || (GameApp.getInstance().getFactoryCController() != null &&  GameApp.getInstance().getFactoryCController().isMasterAssignedToBuilding(master.getId()))
+                if (GameApp.getInstance().getMiningBuildingsManager().getBadgeType(master.getId()) != MiningBuildingManager.MineBadgeType.NONE
+                || GameApp.getInstance().getSmeltingBuildingController().isMasterAssignedToBuilding(master.getId())
+                || GameApp.getInstance().getCraftingController().isMasterAssignedToBuilding(master.getId())
+                || (GameApp.getInstance().getMakeryController() != null &&  GameApp.getInstance().getMakeryController().isMasterAssignedToBuilding(master.getId()))
                 || (GameApp.getInstance().getOfficeBuildingController() != null && GameApp.getInstance().getOfficeBuildingController().isAssignedToAnyLab(master.getId()))) {
                     // Any current placement goes through the confirmation first: a mine badge,
                     // factory A or B, factory C or a lab. A missing factory C controller or lab
@@ -154,9 +154,9 @@ public class MasterCard extends BackgroundTable {
                 // GAME mode opens the dialog together with the assign dialog, and LTE mode opens
                 // the LTE variant without it. Any other mode ignores the tap.
                 if (GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.GAME) {
-                    GameApp.getInstance().getUIManager().showMasterDialog(master, assignDialog);
+                    GameApp.getInstance().getDialogManager().showMasterUpgrade(master, assignDialog);
                 } else if (GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.LTE) {
-                    GameApp.getInstance().getUIManager().showLteMasterDialog(master);
+                    GameApp.getInstance().getDialogManager().showMasterCard(master);
                 }
             }
         });
@@ -184,21 +184,21 @@ public class MasterCard extends BackgroundTable {
     private void updateBadge() {
         // Cancels a clear still queued from an earlier call, so it cannot wipe a badge chosen now.
         badgeImage.clearActions();
-        badgeImage.getColor().d = 1f;
-        MiningBuildingManager.MineBadgeType badgeType = GameApp.getInstance().getMiningBuildingsManager().getMasterBadge(master.getId());
+        badgeImage.getColor().a = 1f;
+        MiningBuildingManager.MineBadgeType badgeType = GameApp.getInstance().getMiningBuildingsManager().getBadgeType(master.getId());
         if (badgeType != MiningBuildingManager.MineBadgeType.NONE) {
             badgeImage.setDrawable(FontFactory.getFont(badgeType.getIconName()));
         } else {
-            if (GameApp.getInstance().getFactoryAController().isMasterAssignedToBuilding(master.getId())) {
+            if (GameApp.getInstance().getSmeltingBuildingController().isMasterAssignedToBuilding(master.getId())) {
                 badgeImage.setDrawable(FontFactory.getFont("ui-factory-a-badge"));
             } else
-            if (GameApp.getInstance().getFactoryBController().isMasterAssignedToBuilding(master.getId())) {
+            if (GameApp.getInstance().getCraftingController().isMasterAssignedToBuilding(master.getId())) {
                 badgeImage.setDrawable(FontFactory.getFont("ui-factory-b-badge"));
             } else
             if (GameApp.getInstance().getOfficeBuildingController() != null && GameApp.getInstance().getOfficeBuildingController().isAssignedToAnyLab(master.getId())) {
                 badgeImage.setDrawable(FontFactory.getFont("ui-office-badge"));
             } else
-            if (GameApp.getInstance().getFactoryCController() != null && GameApp.getInstance().getFactoryCController().isMasterAssignedToBuilding(master.getId())) {
+            if (GameApp.getInstance().getMakeryController() != null && GameApp.getInstance().getMakeryController().isMasterAssignedToBuilding(master.getId())) {
                 badgeImage.setDrawable(FontFactory.getFont("ui-factory-c-badge"));
             } else
             {
@@ -234,14 +234,14 @@ public class MasterCard extends BackgroundTable {
         assignButton.clearActions();
         if (!removeMode) {
             assignButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
-                    com.badlogic.gdx.scenes.scene2d.actions.Actions.color(ColorPalette.LIGHT_BROWN.getColor(), 0.5f, com.badlogic.gdx.math.Interpolation.f),
-                    com.badlogic.gdx.scenes.scene2d.actions.Actions.color(com.badlogic.gdx.graphics.Color.e, 0.4f, com.badlogic.gdx.math.Interpolation.f),
-                    com.badlogic.gdx.scenes.scene2d.actions.Actions.color(ColorPalette.LIGHT_BROWN.getColor(), 0.5f, com.badlogic.gdx.math.Interpolation.f),
-                    com.badlogic.gdx.scenes.scene2d.actions.Actions.color(com.badlogic.gdx.graphics.Color.e, 0.4f, com.badlogic.gdx.math.Interpolation.f),
-                    com.badlogic.gdx.scenes.scene2d.actions.Actions.color(ColorPalette.LIGHT_BROWN.getColor(), 0.5f, com.badlogic.gdx.math.Interpolation.f),
-                    com.badlogic.gdx.scenes.scene2d.actions.Actions.color(com.badlogic.gdx.graphics.Color.e, 0.4f, com.badlogic.gdx.math.Interpolation.f),
-                    com.badlogic.gdx.scenes.scene2d.actions.Actions.color(ColorPalette.LIGHT_BROWN.getColor(), 0.5f, com.badlogic.gdx.math.Interpolation.f),
-                    com.badlogic.gdx.scenes.scene2d.actions.Actions.color(com.badlogic.gdx.graphics.Color.e, 0.4f, com.badlogic.gdx.math.Interpolation.f)
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.color(ColorPalette.LIGHT_BROWN.getColor(), 0.5f, com.badlogic.gdx.math.Interpolation.pow2),
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.color(com.badlogic.gdx.graphics.Color.WHITE, 0.4f, com.badlogic.gdx.math.Interpolation.pow2),
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.color(ColorPalette.LIGHT_BROWN.getColor(), 0.5f, com.badlogic.gdx.math.Interpolation.pow2),
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.color(com.badlogic.gdx.graphics.Color.WHITE, 0.4f, com.badlogic.gdx.math.Interpolation.pow2),
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.color(ColorPalette.LIGHT_BROWN.getColor(), 0.5f, com.badlogic.gdx.math.Interpolation.pow2),
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.color(com.badlogic.gdx.graphics.Color.WHITE, 0.4f, com.badlogic.gdx.math.Interpolation.pow2),
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.color(ColorPalette.LIGHT_BROWN.getColor(), 0.5f, com.badlogic.gdx.math.Interpolation.pow2),
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.color(com.badlogic.gdx.graphics.Color.WHITE, 0.4f, com.badlogic.gdx.math.Interpolation.pow2)
             ));
         }
     }
@@ -313,7 +313,7 @@ public class MasterCard extends BackgroundTable {
 
     // Asks for confirmation before moving a master that is already assigned.
     private void showAssignConfirm() {
-        GameApp.getInstance().getUIManager().showConfirmDialog(LocalizationKey.MANAGER_ASSIGNED_CONFIRM_TEXT, new ConfirmDialog.ConfirmListener() {
+        GameApp.getInstance().getDialogManager().showConfirmDialog(LocalizationKey.MANAGER_ASSIGNED_CONFIRM_TEXT, new ConfirmDialog.ConfirmListener() {
             @Override
             public void onConfirm() {
                 assignDialog.addItem(master.getId());

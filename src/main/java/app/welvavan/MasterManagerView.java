@@ -55,7 +55,7 @@ public class MasterManagerView extends BackgroundTable {
         rarityBadge.add(rarityLabel).growX().width(0).pad(0, 10,10,10);
 
         icon = new Image();
-        icon.setScaling(Scaling.b);
+        icon.setScaling(Scaling.fit);
 
         frameTable = new BackgroundTable();
 
@@ -68,11 +68,11 @@ public class MasterManagerView extends BackgroundTable {
 
         titleLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
         titleLabel.setAlignment(1);
-        titleLabel.E(0.75f);
+        titleLabel.setFitScale(0.75f);
         titleLabel.setEllipsis(true);
 
         nameBackground.add(titleLabel).growX().width(0).pad(0, 10, 20, 10);
-        titleLabel.F(false);
+        titleLabel.setAutoFit(false);
 
         frameCircle.setBackground(FontFactory.getFont("ui-manager-frame-circle-small-background"));
     }
@@ -115,7 +115,7 @@ public class MasterManagerView extends BackgroundTable {
 
         titleLabel.setText(master.getTitleKey());
 
-        tintRecursive(this, com.badlogic.gdx.graphics.Color.E);
+        tintRecursive(this, com.badlogic.gdx.graphics.Color.RED);
 
         rebuildLayout();
     }
@@ -153,10 +153,10 @@ public class MasterManagerView extends BackgroundTable {
         // With no user data the master counts as level 0.
         int level = masterUserData == null ? 0 : masterUserData.getLevel();
 
-        tintRecursive(this, com.badlogic.gdx.graphics.Color.e);
+        tintRecursive(this, com.badlogic.gdx.graphics.Color.WHITE);
 
         // Reaching the last index of the level table switches to the max view.
-        if (level >= master.getLevels().c - 1) {
+        if (level >= master.getLevels().size - 1) {
             setMaxView();
         }
 

@@ -35,10 +35,10 @@ public class StatCard extends BackgroundTable {
         } else {
             icon = new Image();
         }
-        icon.setScaling(Scaling.b);
+        icon.setScaling(Scaling.fit);
 
         valueLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.WHITE);
-        valueLabel.J(2);
+        valueLabel.setMaxLines(2);
         valueLabel.setAlignment(10);
 
         contentTable.add(valueLabel).growX().width(0);

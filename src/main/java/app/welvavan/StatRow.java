@@ -66,7 +66,7 @@ public class StatRow extends BackgroundTable {
             icon = new Image();
         }
 
-        icon.setScaling(Scaling.b);
+        icon.setScaling(Scaling.fit);
 
         titleLabel = LabelFactory.createStyledLabel(title, LabelFactory.FontSize.SIZE_36, TextColor.BONE);
         titleLabel.setFitScale(0.75f);
@@ -74,7 +74,7 @@ public class StatRow extends BackgroundTable {
         currentLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
         nextLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.MOUNTAIN_MEADOW);
         this.arrowIcon = new Image(FontFactory.getFont("ui-upgrade-small-icon"));
-        this.arrowIcon.setScaling(Scaling.b);
+        this.arrowIcon.setScaling(Scaling.fit);
         this.arrowIcon.setOrigin(Align.center);
         // The upgrade icon turned by 270 degrees serves as the arrow between the values. The
         // centre origin keeps it rotating in place.

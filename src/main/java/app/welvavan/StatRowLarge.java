@@ -56,7 +56,7 @@ public class StatRowLarge extends BackgroundTable {
         valueRow = new Table();
 
         arrowIcon = new Image(FontFactory.getFont("ui-upgrade-small-icon"));
-        arrowIcon.setScaling(Scaling.b);
+        arrowIcon.setScaling(Scaling.fit);
         arrowIcon.setOrigin(Align.center);
         arrowIcon.setRotation(270);
 
@@ -69,7 +69,7 @@ public class StatRowLarge extends BackgroundTable {
             icon = new Image();
         }
 
-        icon.setScaling(Scaling.b);
+        icon.setScaling(Scaling.fit);
 
         titleLabel = LabelFactory.createFormattedLabel(title, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD,TextColor.BONE);
         // Wrapping lets a long title use extra lines across the full row width.

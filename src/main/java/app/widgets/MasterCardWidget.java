@@ -63,7 +63,7 @@ public class MasterCardWidget extends BackgroundTable {
         primaryStat = new StatRow();
         secondaryStat = new StatRow(LocalizationKey.MANAGER_OTHER_BLDG_BOOST, "ui-other-stat-icon");
         masterImage = new Image();
-        masterImage.setScaling(Scaling.b);
+        masterImage.setScaling(Scaling.fit);
 
         contentTable.add(leftTable).width(350).growY().padRight(40).padLeft(30);
         contentTable.add(rightTable).width(420).growY();

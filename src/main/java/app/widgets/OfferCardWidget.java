@@ -51,11 +51,11 @@ public class OfferCardWidget extends Table {
         setTouchable(Touchable.enabled);
 
         offer = offerData;
-        String offerPack = GameApp.getInstance().getResourceManager().getMediaPackName(offerData.getMediaPack());
+        String offerPack = GameApp.getInstance().getResources().getMediaPackName(offerData.getMediaPack());
         mediaActor = new ParticleEffectActor(offerPack);
-        mediaActor.setAnimation("idle");
-        mediaActor.act(MathUtils.o(0.5f));
-        mediaActor.setScaleFactor(0.5f);
+        mediaActor.playAnimation("idle");
+        mediaActor.act(MathUtils.random(0.5f));
+        mediaActor.setScale(0.5f);
         add(mediaActor);
 
         priceLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.YELLOW, offerData.getPrice());
@@ -76,7 +76,7 @@ public class OfferCardWidget extends Table {
 
         // Added only when the skeleton has a ribbon_label region; draw checks the same region
         // before aligning it.
-        if (mediaActor.getSkeleton().a("ribbon_label") != null) {
+        if (mediaActor.getSkeleton().findBone("ribbon_label") != null) {
             addActor(ribbonLabel);
         }
 
@@ -114,23 +114,23 @@ public class OfferCardWidget extends Table {
                     return;
                 }
 
-                GameApp.getInstance().getUiManager().showOfferDialog(offerData);
+                GameApp.getInstance().getDialogManager().showOffer(offerData);
             }
         });
 
         // The info button appears only for bundles with masters on a skeleton with an info_button
         // region; draw repeats both checks before aligning it.
         if (offerData.getBundleData().hasMasters()) {
-            if (mediaActor.getSkeleton().a("info_button") != null) {
+            if (mediaActor.getSkeleton().findBone("info_button") != null) {
                 addActor(infoButton);
                 infoButton.addListener(new ClickListener() {
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
                         super.clicked(event, x, y);
 
-                        GameApp.getInstance().getGameData().getMasterByID(offerData.getBundleData().getMasters().i().next());
+                        GameApp.getInstance().getGameData().getMasterByID(offerData.getBundleData().getMasters().keys().next());
 
-                        GameApp.getInstance().getUiManager().showOfferDialog(offerData);
+                        GameApp.getInstance().getDialogManager().showOffer(offerData);
                         event.cancel();
                     }
                 });
@@ -143,15 +143,15 @@ public class OfferCardWidget extends Table {
      * widget must sit at least three levels deep in the actor tree.
      */
     private void alignButton(String buttonName, IconStackButton button) {
-        com.esotericsoftware.spine.Bone region = mediaActor.getSkeleton().a(buttonName);
-        tempVector.t(region.h(), region.i());
+        com.esotericsoftware.spine.Bone region = mediaActor.getSkeleton().findBone(buttonName);
+        tempVector.set(region.getWorldX(), region.getWorldY());
 
         // region coordinates are local to the third ancestor of this widget
         getParent().getParent().getParent().localToStageCoordinates(tempVector);
 
         stageToLocalCoordinates(tempVector);
 
-        button.setPosition(tempVector.b - button.getWidth() / 2, tempVector.c - button.getHeight() / 2);
+        button.setPosition(tempVector.x - button.getWidth() / 2, tempVector.y - button.getHeight() / 2);
     }
 
     /**
@@ -159,9 +159,9 @@ public class OfferCardWidget extends Table {
      * edge on the region point.
      */
     private void alignLabel(String regionName, AutoFitLabel label) {
-        com.esotericsoftware.spine.Bone region = mediaActor.getSkeleton().a(regionName);
+        com.esotericsoftware.spine.Bone region = mediaActor.getSkeleton().findBone(regionName);
 
-        tempVector.t(region.h(), region.i());
+        tempVector.set(region.getWorldX(), region.getWorldY());
 
         // region coordinates are local to the third ancestor of this widget
         getParent().getParent().getParent().localToStageCoordinates(tempVector);
@@ -169,7 +169,7 @@ public class OfferCardWidget extends Table {
         stageToLocalCoordinates(tempVector);
 
 
-        label.setPosition(tempVector.b - label.getWidth() / 2, tempVector.c);
+        label.setPosition(tempVector.x - label.getWidth() / 2, tempVector.y);
     }
 
     /**
@@ -187,14 +187,14 @@ public class OfferCardWidget extends Table {
                 coinText = String.format(Locale.US, "%,d", totalCoinValue);
             }
 
-            coinLabel.setText(LocalizationKey.COMMON_TEXT, coinText);
+            coinLabel.setKeyedText(LocalizationKey.COMMON_TEXT, coinText);
         }
     }
 
     @Override
     public void draw(Batch batch, float parentAlpha) {
         // advances the animation by the frame delta on every draw
-        super.act(com.badlogic.gdx.Gdx.b.d());
+        super.act(com.badlogic.gdx.Gdx.graphics.getDeltaTime());
 
         // Labels are realigned on every draw, so each offset below must come after its align call
         // or it is overwritten.
@@ -202,10 +202,10 @@ public class OfferCardWidget extends Table {
 
         if (remainingTime != null) {
             // The float value is truncated toward zero before formatting.
-            timeLabel.setText(LocalizationKey.COMMON_TEXT, TimeFormatter.formatShort((int) remainingTime.getFloatValue()));
+            timeLabel.setKeyedText(LocalizationKey.COMMON_TEXT, TimeFormatter.formatShort((int) remainingTime.getFloatValue()));
         }
         alignLabel("time_label", timeLabel);
-        if (mediaActor.getSkeleton().a("ribbon_label") != null) {
+        if (mediaActor.getSkeleton().findBone("ribbon_label") != null) {
             alignLabel("ribbon_label", ribbonLabel);
         }
         // Lowers the time label 5 units below its region point.
@@ -215,7 +215,7 @@ public class OfferCardWidget extends Table {
         alignLabel("coin_label", coinLabel);
 
         if (offer.getBundleData().hasMasters()) {
-            if (mediaActor.getSkeleton().a("info_button") != null) {
+            if (mediaActor.getSkeleton().findBone("info_button") != null) {
                 alignButton("info_button", infoButton);
             }
         }
@@ -227,7 +227,7 @@ public class OfferCardWidget extends Table {
         super.draw(batch, parentAlpha);
 
         // restores the blend function GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA
-        batch.n(770, 771);
+        batch.setBlendFunction(770, 771);
 
     }
 

@@ -52,7 +52,7 @@ public abstract class AbstractOfficeLabView extends BuildingView<OfficeLabBuildi
 
         // Horizontal sound position follows the camera. Vertical is the middle of the animation: y
         // 200 with height 300 gives 350.
-        float cameraX = GameApp.getInstance().getCameraScroller().getViewport().position.x;
+        float cameraX = GameApp.getInstance().getCameraController().getViewport().getCamera().position.x;
         float cameraY = animWidget.position.y + animWidget.size.y / 2;
         GameApp.getInstance().getAudioManager().setPosition(ambientSound, cameraX, cameraY, 0);
     }
@@ -64,7 +64,7 @@ public abstract class AbstractOfficeLabView extends BuildingView<OfficeLabBuildi
 
     @Override
     public Rectangle getBounds () {
-        return new Rectangle(getX(), getY(), getWidth(), getHeight());
+        return new Rectangle(getX(), getY(), getWidth2(), getHeight2());
     }
 
     public abstract void playWorkingAnimations ();

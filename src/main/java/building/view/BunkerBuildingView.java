@@ -40,41 +40,41 @@ public class BunkerBuildingView extends BuildingView<BunkerBuildingController> i
         bunkerAnimation.setListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
 
             @Override
-            public void c (com.esotericsoftware.spine.AnimationState.TrackEntry entry, com.esotericsoftware.spine.Event event) {
-                super.c(entry, event);
+            public void event (com.esotericsoftware.spine.AnimationState.TrackEntry entry, com.esotericsoftware.spine.Event event) {
+                super.event(entry, event);
 
                 // Animation events are mapped to sounds on bunkerSound; other event names are
                 // ignored.
-                if (event.a().a().equals("barking")) {
+                if (event.getData().getName().equals("barking")) {
                     GameApp.getInstance().getAudioManager().postEvent(bunkerSound, 141984046L);
-                } else if (event.a().a().equals("door-close")) {
+                } else if (event.getData().getName().equals("door-close")) {
                     GameApp.getInstance().getAudioManager().postEvent(bunkerSound, 3218802780L);
-                } else if (event.a().a().equals("door-open")) {
+                } else if (event.getData().getName().equals("door-open")) {
                     GameApp.getInstance().getAudioManager().postEvent(bunkerSound, 489224008L);
                 }
             }
 
             @Override
-            public void d (com.esotericsoftware.spine.AnimationState.TrackEntry track) {
-                super.d(track);
+            public void complete (com.esotericsoftware.spine.AnimationState.TrackEntry track) {
+                super.complete(track);
 
                 // Hopar on track 1 and the dog on track 2 each flip between two loops every time d
                 // reports the other one. Prophet on track 3 is not switched here.
-                if (track.a().b().equals("game-bunker-building-hopar-idle")) {
+                if (track.getAnimation().getName().equals("game-bunker-building-hopar-idle")) {
                     bunkerAnimation.playAnimation("game-bunker-building-hopar", true, 1);
-                } else if (track.a().b().equals("game-bunker-building-hopar")) {
+                } else if (track.getAnimation().getName().equals("game-bunker-building-hopar")) {
                     bunkerAnimation.playAnimation("game-bunker-building-hopar-idle", true, 1);
-                } else if (track.a().b().equals("game-bunker-building-dog-idle")) {
+                } else if (track.getAnimation().getName().equals("game-bunker-building-dog-idle")) {
                     bunkerAnimation.playAnimation("game-bunker-building-dog-barking", true, 2);
-                } else if (track.a().b().equals("game-bunker-building-dog-barking")) {
+                } else if (track.getAnimation().getName().equals("game-bunker-building-dog-barking")) {
                     bunkerAnimation.playAnimation("game-bunker-building-dog-idle", true, 2);
                 }
             }
         });
 
         // Node size is taken from the animation so the bounds match what is drawn.
-        this.setWidth(bunkerAnimation.size.b);
-        this.setHeight(bunkerAnimation.size.c);
+        this.setWidth(bunkerAnimation.size.x);
+        this.setHeight(bunkerAnimation.size.y);
 
         // Registered for both modes; getBounds decides the area for each.
         GameApp.getInstance().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
@@ -88,14 +88,14 @@ public class BunkerBuildingView extends BuildingView<BunkerBuildingController> i
     }
 
     private void renderAnimation (com.badlogic.gdx.graphics.g2d.Batch batch) {
-        bunkerAnimation.position.b = this.getX();
-        bunkerAnimation.position.c = this.getY();
-        bunkerAnimation.update(com.badlogic.gdx.Gdx.b.d());
+        bunkerAnimation.position.x = this.getX();
+        bunkerAnimation.position.y = this.getY();
+        bunkerAnimation.update(com.badlogic.gdx.Gdx.graphics.getDeltaTime());
         bunkerAnimation.draw(batch, 1);
 
         // The outside sound is placed at the animation's position.
-        GameApp.getInstance().getAudioManager().setPosition(bunkerSound, bunkerAnimation.position.b,
-                bunkerAnimation.position.c, 0);
+        GameApp.getInstance().getAudioManager().setPosition(bunkerSound, bunkerAnimation.position.x,
+                bunkerAnimation.position.y, 0);
     }
 
     /**

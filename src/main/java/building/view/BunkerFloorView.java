@@ -28,19 +28,19 @@ public class BunkerFloorView extends BuildingView<BunkerFloorController> impleme
 
         floorAnimation = new ParticleEffectController(renderingName);
         // Node size is taken from the floor animation.
-        this.setWidth(floorAnimation.size.b);
-        this.setHeight(floorAnimation.size.c);
+        this.setWidth(floorAnimation.size.x);
+        this.setHeight(floorAnimation.size.y);
 
         floorListener = new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
 
             @Override
-            public void d (com.esotericsoftware.spine.AnimationState.TrackEntry track) {
-                super.d(track);
+            public void complete (com.esotericsoftware.spine.AnimationState.TrackEntry track) {
+                super.complete(track);
             }
 
             @Override
-            public void c (com.esotericsoftware.spine.AnimationState.TrackEntry entry, com.esotericsoftware.spine.Event event) {
-                super.c(entry, event);
+            public void event (com.esotericsoftware.spine.AnimationState.TrackEntry entry, com.esotericsoftware.spine.Event event) {
+                super.event(entry, event);
             }
         };
         floorAnimation.setListener(floorListener);
@@ -50,9 +50,9 @@ public class BunkerFloorView extends BuildingView<BunkerFloorController> impleme
     public void render (com.badlogic.gdx.graphics.g2d.Batch batch) {
         super.render(batch);
 
-        floorAnimation.position.b = this.getX();
-        floorAnimation.position.c = this.getY();
-        floorAnimation.update(com.badlogic.gdx.Gdx.b.d());
+        floorAnimation.position.x = this.getX();
+        floorAnimation.position.y = this.getY();
+        floorAnimation.update(com.badlogic.gdx.Gdx.graphics.getDeltaTime());
         floorAnimation.draw(batch, 1);
     }
 
@@ -60,26 +60,26 @@ public class BunkerFloorView extends BuildingView<BunkerFloorController> impleme
 
         // Camera zoom and position are saved before the moves so the second moveTo can bring them
         // back.
-        final float zoom = ((com.badlogic.gdx.graphics.OrthographicCamera) GameApp.getInstance().getCameraScroller().getTarget()).o;
-        final float savedX = GameApp.getInstance().getCameraScroller().getTarget().a.b;
-        final float savedY = GameApp.getInstance().getCameraScroller().getTarget().a.c;
+        final float zoom = ((com.badlogic.gdx.graphics.OrthographicCamera) GameApp.getInstance().getCameraController().getCamera()).zoom;
+        final float savedX = GameApp.getInstance().getCameraController().getCamera().position.x;
+        final float savedY = GameApp.getInstance().getCameraController().getCamera().position.y;
 
         // For the whole sequence, scrolling, moving, UI and clickables are locked and the floor UI
         // is hidden.
-        GameApp.getInstance().getCameraScroller().stop();
-        GameApp.getInstance().getCameraScroller().lockHorizontal();
+        GameApp.getInstance().getCameraController().stop();
+        GameApp.getInstance().getCameraController().lockHorizontal();
         GameApp.getInstance().getNavigationManager().setMoveDisabled(true);
         GameApp.getInstance().getInteractionManager().disableAllUIElements();
         GameApp.getInstance().getInteractionManager().disableAllClickables();
 
         controller.getUi().setVisible(false);
 
-        GameApp.getInstance().getCameraScroller().moveTo(getX() + getWidth2() / 2, getY() + getHeight2() / 2, 0.3f, 0.2f,  new Runnable() {
+        GameApp.getInstance().getCameraController().moveTo(getX() + getWidth2() / 2, getY() + getHeight2() / 2, 0.3f, 0.2f,  new Runnable() {
             @Override
             public void run() {
                 // The locks are applied again once the first move ends, so they hold during the
                 // 3-second wait.
-                GameApp.getInstance().getCameraScroller().lockHorizontal();
+                GameApp.getInstance().getCameraController().lockHorizontal();
                 GameApp.getInstance().getNavigationManager().setMoveDisabled(true);
                 GameApp.getInstance().getInteractionManager().disableAllUIElements();
                 GameApp.getInstance().getInteractionManager().disableAllClickables();
@@ -96,10 +96,10 @@ public class BunkerFloorView extends BuildingView<BunkerFloorController> impleme
 
                 // Only this callback lifts the locks and shows the floor UI again, once the camera
                 // is back at the saved spot.
-                GameApp.getInstance().getCameraScroller().moveTo(savedX, savedY, zoom, 0.2f, new Runnable() {
+                GameApp.getInstance().getCameraController().moveTo(savedX, savedY, zoom, 0.2f, new Runnable() {
                     @Override
                     public void run () {
-                        GameApp.getInstance().getCameraScroller().unlockHorizontal();
+                        GameApp.getInstance().getCameraController().unlockHorizontal();
                         GameApp.getInstance().getNavigationManager().setMoveDisabled(false);
                         GameApp.getInstance().getInteractionManager().enableAllUIElements();
                         GameApp.getInstance().getInteractionManager().enableAllClickables();

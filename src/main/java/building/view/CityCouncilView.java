@@ -50,31 +50,31 @@ public class CityCouncilView extends BuildingView<BaseBuildingController> implem
 
         GameApp.getInstance().getAudioManager().registerAKGameObject(craneSound);
 
-        com.esotericsoftware.spine.SkeletonData source = GameApp.getInstance().getSkeletonManager()
-                .getSkeletonSource("crane");
+        com.esotericsoftware.spine.SkeletonData source = GameApp.getInstance().getResources()
+                .getSkeletonData("crane");
         craneSkeleton = new com.esotericsoftware.spine.Skeleton(source);
         com.esotericsoftware.spine.AnimationStateData data = new com.esotericsoftware.spine.AnimationStateData(source);
         craneState = new com.esotericsoftware.spine.AnimationState(data);
-        craneState.n(0, "drop", false);
+        craneState.setAnimation(0, "drop", false);
         // The first drop gets its sound here, because the listener posts it only when lift turns
         // back into drop.
         GameApp.getInstance().getAudioManager().postEvent(craneSound, 3912128882L);
         craneListener = new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
             @Override
-            public void d (com.esotericsoftware.spine.AnimationState.TrackEntry track) {
-                super.d(track);
+            public void complete (com.esotericsoftware.spine.AnimationState.TrackEntry track) {
+                super.complete(track);
 
                 // Drop and lift alternate on track 0: a report for drop starts lift, and a report
                 // for lift starts drop again with its sound.
-                if (track.a().b().equals("drop")) {
-                    craneState.n(0, "lift", false );
-                } else if (track.a().b().equals("lift")) {
-                    craneState.n(0, "drop", false );
+                if (track.getAnimation().getName().equals("drop")) {
+                    craneState.setAnimation(0, "lift", false );
+                } else if (track.getAnimation().getName().equals("lift")) {
+                    craneState.setAnimation(0, "drop", false );
                     GameApp.getInstance().getAudioManager().postEvent(craneSound, 3912128882L);
                 }
             }
         };
-        craneState.c(craneListener);
+        craneState.addListener(craneListener);
 
         councilAnimation = new ParticleEffectController("city-council");
         councilAnimation.playAnimation("neon-lights", true, 0);
@@ -82,8 +82,8 @@ public class CityCouncilView extends BuildingView<BaseBuildingController> implem
         councilAnimation.playAnimation("coin-inactive", true, 2);
 
         // Crane size read from the skeleton source; only craneY is used, to cap the height.
-        craneX = source.m();
-        craneY = source.j();
+        craneX = source.getWidth();
+        craneY = source.getHeight();
         buildingWidth = 866;
         buildingHeight = 706;
         // Width 866 plus 250 gives 1116, so the hit area reaches the crane drawn at X plus 766.
@@ -104,16 +104,16 @@ public class CityCouncilView extends BuildingView<BaseBuildingController> implem
     }
 
     private void renderCrane (com.badlogic.gdx.graphics.g2d.Batch batch) {
-        craneState.t(com.badlogic.gdx.Gdx.b.d());
-        craneState.e(craneSkeleton);
-        craneSkeleton.n(this.getX() + buildingWidth - 100, this.getY());
-        craneSkeleton.z();
-        GameApp.getInstance().getGameScreen().getGameRenderer().getSkeletonRenderer().draw(craneSkeleton);
+        craneState.update(com.badlogic.gdx.Gdx.graphics.getDeltaTime());
+        craneState.apply(craneSkeleton);
+        craneSkeleton.setPosition(this.getX() + buildingWidth - 100, this.getY());
+        craneSkeleton.updateWorldTransform();
+        GameApp.getInstance().getGameScreen().getGameRenderer().getSkeletonRenderer().draw(batch, craneSkeleton);
 
-        // slideOffset falls by 800 per unit of com.badlogic.gdx.Gdx.b.d() and is clamped at 0. The 100 set by
+        // slideOffset falls by 800 per unit of com.badlogic.gdx.Gdx.graphics.getDeltaTime() and is clamped at 0. The 100 set by
         // restoreBuilding runs out after 0.125 in total.
         if (slideOffset > 0) {
-            slideOffset -= com.badlogic.gdx.Gdx.b.d() * 800;
+            slideOffset -= com.badlogic.gdx.Gdx.graphics.getDeltaTime() * 800;
         }
 
         if (slideOffset < 0) {
@@ -122,14 +122,14 @@ public class CityCouncilView extends BuildingView<BaseBuildingController> implem
 
         if (councilVisible) {
             // Integer division: 866 / 2 gives 433.
-            councilAnimation.position.b = this.getX() + (buildingWidth / 2);
-            councilAnimation.position.c = this.getY() - 5 + slideOffset;
-            councilAnimation.update(com.badlogic.gdx.Gdx.b.d());
+            councilAnimation.position.x = this.getX() + (buildingWidth / 2);
+            councilAnimation.position.y = this.getY() - 5 + slideOffset;
+            councilAnimation.update(com.badlogic.gdx.Gdx.graphics.getDeltaTime());
             councilAnimation.draw(batch, 1);
         }
 
         // The crane sound follows the skeleton every frame.
-        GameApp.getInstance().getAudioManager().setPosition(craneSound, craneSkeleton.j(), craneSkeleton.k(), 0);
+        GameApp.getInstance().getAudioManager().setPosition(craneSound, craneSkeleton.getX(), craneSkeleton.getY(), 0);
     }
 
     /**
@@ -173,7 +173,7 @@ public class CityCouncilView extends BuildingView<BaseBuildingController> implem
     public void raiseCrane() {
         // The craneLowered flag makes each sound post only on a real change of state.
         if (craneLowered) {
-            craneState.r(1f);
+            craneState.setTimeScale(1f);
             GameApp.getInstance().getAudioManager().postEvent(craneSound, 1019528486L);
             craneLowered = false;
         }
@@ -181,7 +181,7 @@ public class CityCouncilView extends BuildingView<BaseBuildingController> implem
 
     public void lowerCrane() {
         if (!craneLowered) {
-            craneState.r(0f);
+            craneState.setTimeScale(0f);
             GameApp.getInstance().getAudioManager().postEvent(craneSound, 1320332673L);
             craneLowered = true;
         }
@@ -217,7 +217,7 @@ public class CityCouncilView extends BuildingView<BaseBuildingController> implem
             @Override
             public void run () {
                 GameApp.getInstance().getEffectsManager()
-                        .spawnTimedParticle("vfx-game-building-restore", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth2() / 2f, getY() - 50, 5f);
+                        .playEffectDelayed("vfx-game-building-restore", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth2() / 2f, getY() - 50, 5f);
                 GameApp.getInstance().getEffectsManager().resetShake();
             }
         }, 0.07f);

@@ -44,9 +44,9 @@ public class CraftingBuildingView extends BuildingView<CraftingBuildingControlle
         setWidth(1100);
         setHeight(500);
 
-        unbuildBuildingRegion = GameApp.getInstance().getResources().findRegion("game-unbuild-building");
-        unbuildCranePartRegion = GameApp.getInstance().getResources().findRegion("game-unbuild-crane-part");
-        unbuildCraneUpRegion = GameApp.getInstance().getResources().findRegion("game-unbuild-crane-up");
+        unbuildBuildingRegion = GameApp.getInstance().getResources().getTextureRegion("game-unbuild-building");
+        unbuildCranePartRegion = GameApp.getInstance().getResources().getTextureRegion("game-unbuild-crane-part");
+        unbuildCraneUpRegion = GameApp.getInstance().getResources().getTextureRegion("game-unbuild-crane-up");
 
         craftingAnim.addListener(new AnimationState.AnimationStateAdapter(){
             @Override
@@ -68,12 +68,12 @@ public class CraftingBuildingView extends BuildingView<CraftingBuildingControlle
             for (int i = 0; i < 8; i++) {
                 y = getY() - 5f + unbuildCranePartRegion.getRegionHeight() * i;
                 // X offsets are measured from the left edge of the centred unbuilt building image.
-                batch.draw(unbuildCranePartRegion, getX() + getWidth() / 2f - unbuildBuildingRegion.getRegionWidth() / 2 + 400f, y);
+                batch.draw(unbuildCranePartRegion, getX() + getWidth2() / 2f - unbuildBuildingRegion.getRegionWidth() / 2 + 400f, y);
             }
 
-            batch.draw(unbuildCraneUpRegion, getX() + getWidth() / 2f - unbuildBuildingRegion.getRegionWidth() / 2 + 197f, y - 20);
+            batch.draw(unbuildCraneUpRegion, getX() + getWidth2() / 2f - unbuildBuildingRegion.getRegionWidth() / 2 + 197f, y - 20);
 
-            batch.draw(unbuildBuildingRegion, getX() + getWidth() / 2f - unbuildBuildingRegion.getRegionWidth() / 2, getY() - 5f);
+            batch.draw(unbuildBuildingRegion, getX() + getWidth2() / 2f - unbuildBuildingRegion.getRegionWidth() / 2, getY() - 5f);
         } else {
             // The shake falls by 800 units per second, so the 100 set by playRestoreEffect is gone
             // after 0.125 s. The clamp keeps the last frame's overshoot from dropping below rest.
@@ -82,12 +82,12 @@ public class CraftingBuildingView extends BuildingView<CraftingBuildingControlle
             }
 
             if (shakeOffset < 0) shakeOffset = 0;
-            craftingAnim.position.x = getX() + getWidth() / 2f;
+            craftingAnim.position.x = getX() + getWidth2() / 2f;
             craftingAnim.position.y = getY() + shakeOffset;
             craftingAnim.update(Gdx.graphics.getDeltaTime());
             craftingAnim.draw(batch, 1f);
         }
-        float cameraX = getX() + getWidth() / 2f;
+        float cameraX = getX() + getWidth2() / 2f;
         float cameraY = getOffsetY();
         GameApp.getInstance().getAudioManager().setPosition(craftingSound, cameraX, cameraY, 0);
     }
@@ -99,12 +99,12 @@ public class CraftingBuildingView extends BuildingView<CraftingBuildingControlle
      */
     public void setBoostActive (boolean isActivate) {
         if (!isActivate) {
-            GameApp.getInstance().getEffectsManager().spawnParticle("vfx-game-building-boost", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth() / 2f, getY() + 170);
-            boostEffect = GameApp.getInstance().getEffectsManager().spawnParticle("particle-game-building-boost-idle", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth() / 2f, getY() + 170);
+            GameApp.getInstance().getEffectsManager().spawnParticle("vfx-game-building-boost", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth2() / 2f, getY() + 170);
+            boostEffect = GameApp.getInstance().getEffectsManager().spawnParticle("particle-game-building-boost-idle", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth2() / 2f, getY() + 170);
             boostEffect.getScope().setDynamicValue(0, 2);
             boostEffect.getScope().setDynamicValue(1, ColorPalette.GREEN.getColor());
         } else {
-            boostEffect = GameApp.getInstance().getEffectsManager().spawnParticle("particle-game-building-boost-idle", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth() / 2f, getY() + 170);
+            boostEffect = GameApp.getInstance().getEffectsManager().spawnParticle("particle-game-building-boost-idle", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth2() / 2f, getY() + 170);
             boostEffect.getScope().setDynamicValue(0, 2);
             boostEffect.getScope().setDynamicValue(1, ColorPalette.GREEN.getColor());
 
@@ -126,7 +126,7 @@ public class CraftingBuildingView extends BuildingView<CraftingBuildingControlle
         Timer.schedule(new Timer.Task() {
             @Override
             public void run () {
-                GameApp.getInstance().getEffectsManager().spawnTimedParticle("vfx-game-building-restore", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth() / 2f, getY() - 50 , 5f);
+                GameApp.getInstance().getEffectsManager().playEffectDelayed("vfx-game-building-restore", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth() / 2f, getY() - 50 , 5f);
                 GameApp.getInstance().getEffectsManager().resetShake();
             }
         }, 0.07f);
@@ -148,6 +148,6 @@ public class CraftingBuildingView extends BuildingView<CraftingBuildingControlle
     public Rectangle getBounds () {
         // The tap area reaches 500 below the view and stops 100 short of its top. With height 500
         // it spans y - 500 to y + 400.
-        return new Rectangle(getX(), getY() - 500f, getWidth(), getHeight() + 500f - 100f);
+        return new Rectangle(getX(), getY() - 500f, getWidth2(), getHeight2() + 500f - 100f);
     }
 }

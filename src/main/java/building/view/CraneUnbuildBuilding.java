@@ -24,9 +24,9 @@ public class CraneUnbuildBuilding extends BuildingView<UpcomingBuildingControlle
         super(controller);
 
 
-        buildingSprite = GameApp.getInstance().getResources().findRegion("game-unbuild-building");
-        cranePartSprite = GameApp.getInstance().getResources().findRegion("game-unbuild-crane-part");
-        craneUpSprite = GameApp.getInstance().getResources().findRegion("game-unbuild-crane-up");
+        buildingSprite = GameApp.getInstance().getResources().getTextureRegion("game-unbuild-building");
+        cranePartSprite = GameApp.getInstance().getResources().getTextureRegion("game-unbuild-crane-part");
+        craneUpSprite = GameApp.getInstance().getResources().getTextureRegion("game-unbuild-crane-up");
 
 
         setWidth(550);
@@ -39,27 +39,27 @@ public class CraneUnbuildBuilding extends BuildingView<UpcomingBuildingControlle
     public void render(Batch batch) {
         super.render(batch);
 
-        int src = batch.O();
-        int dest = batch.H();
+        int src = batch.getBlendSrcFunc();
+        int dest = batch.getBlendDstFunc();
 
-        if (batch.O() != src || batch.H() != dest) {
-            batch.n(src, dest);
+        if (batch.getBlendSrcFunc() != src || batch.getBlendDstFunc() != dest) {
+            batch.setBlendFunction(src, dest);
         }
 
-        batch.n(GL30.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
+        batch.setBlendFunction(GL30.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 
         //render unbuild stuff
         float startY = 0;
         // Eight crane segments here, one fewer than the repair view in SmeltingBuilding. startY
         // ends at the seventh index, getY() - 5 + 7 * cranePartSprite.b().
         for(int i = 0; i<8;i++){
-            startY = getY() - 5 + cranePartSprite.b()*i;
+            startY = getY() - 5 + cranePartSprite.getRegionHeight()*i;
             // Every x is measured from the view's centre minus half of buildingSprite.c(). The
             // column sits at +400 and the crane head at +197.
-            batch.q(cranePartSprite, getX()+getWidth2()/2-buildingSprite.c()/2 + 400, startY);
+            batch.draw(cranePartSprite, getX()+getWidth2()/2-buildingSprite.getRegionWidth()/2 + 400, startY);
         }
-        batch.q(craneUpSprite, getX()+getWidth2()/2-buildingSprite.c()/2 + 197, startY - 20);
-        batch.q(buildingSprite, getX()+getWidth2()/2-buildingSprite.c()/2, getY() - 5);
+        batch.draw(craneUpSprite, getX()+getWidth2()/2-buildingSprite.getRegionWidth()/2 + 197, startY - 20);
+        batch.draw(buildingSprite, getX()+getWidth2()/2-buildingSprite.getRegionWidth()/2, getY() - 5);
     }
 
     @Override

@@ -97,7 +97,7 @@ public class DocksLineView extends BuildingView<DocksLineBuildingController> imp
 
         // Sound x follows the camera; y is the middle of the line: y 100 with height 200 gives
         // 200.
-        float cameraX = GameApp.getInstance().getCameraScroller().getViewport().position.x;
+        float cameraX = GameApp.getInstance().getCameraController().getViewport().getCamera().position.x;
         float cameraY = lineAnim.position.y + lineAnim.size.y/2f;
         GameApp.getInstance().getAudioManager().setPosition(lineSound, cameraX, cameraY, 0);
     }
@@ -123,7 +123,7 @@ public class DocksLineView extends BuildingView<DocksLineBuildingController> imp
 
     @Override
     public Rectangle getBounds () {
-        return new Rectangle(getX(), getY(), getWidth(), getHeight());
+        return new Rectangle(getX(), getY(), getWidth2(), getHeight2());
     }
 
     public void queueArrivalClaimAnimation () {

@@ -97,9 +97,9 @@ public class DocksView extends BuildingView<DocksBuildingController> implements 
     public Rectangle getBounds () {
         if (GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.OUTSIDE) {
             // Outside, the tap area reaches 500 below the view.
-            return new Rectangle(getX(), getY() - 500f, getWidth(), getHeight() + 500f);
+            return new Rectangle(getX(), getY() - 500f, getWidth2(), getHeight2() + 500f);
         } else if (GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.DOCKS_BUILDING) {
-            return new Rectangle(getX(), getY(), getWidth(), getHeight());
+            return new Rectangle(getX(), getY(), getWidth2(), getHeight2());
         } else {
             // In any other mode the area is an empty rectangle at the origin.
             return new Rectangle(0, 0, 0, 0);

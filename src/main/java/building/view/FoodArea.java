@@ -28,7 +28,7 @@ public class FoodArea extends MineBuilding {
 		animation.setAnimation("idle", true, 0);
 		animation.setAnimation("walking", true, 1);
 
-		animation.addListener(new AnimationState.AnimationListener() {
+		animation.addListener(new AnimationState.AnimationStateAdapter() {
 			@Override
 			public void event(AnimationState.TrackEntry entry, Event event) {
 				super.event(entry, event);
@@ -49,7 +49,7 @@ public class FoodArea extends MineBuilding {
 		animation.position.x = getX() + getWidth2() / 2;
 		animation.position.y = getY() - 5;
 
-		animation.update(Gdx.timing.getDelta());
+		animation.update(Gdx.graphics.getDeltaTime());
 		animation.draw(batch, 1);
 
 		GameApp.getInstance().getAudioManager().setPosition(sound, animation.position.x, animation.position.y, 0);

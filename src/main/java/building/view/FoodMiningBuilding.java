@@ -30,7 +30,7 @@ public class FoodMiningBuilding extends MiningBuildingView {
 		// value.
 		animation.setAnimation("game-food-working", true, 0, controller.getSegment());
 
-		animationState = new AnimationState.AnimationListener() {
+		animationState = new AnimationState.AnimationStateAdapter() {
 			@Override
 			public void event(AnimationState.TrackEntry entry, Event event) {
 				super.event(entry, event);
@@ -65,13 +65,13 @@ public class FoodMiningBuilding extends MiningBuildingView {
 		animation.position.x = getX();
 		animation.position.y = getY();
 
-		animation.update(Gdx.timing.getDelta());
+		animation.update(Gdx.graphics.getDeltaTime());
 		animation.draw(batch, 1);
 
-		updateSpeed(Gdx.timing.getDelta());
+		updateSpeed(Gdx.graphics.getDeltaTime());
 
 		// The sound's x follows the camera, and its y is the animation's vertical middle.
-		float position = GameApp.getInstance().getMapManager().getCamera().position.x;
+		float position = GameApp.getInstance().getCameraController().getCamera().position.x;
 		GameApp.getInstance().getAudioManager().setPosition(foodAudio,
 				position, animation.position.y + animation.size.y / 2, 0);
 

@@ -20,5 +20,7 @@ public interface Interactable {
     /**
      * @return the layer the object belongs to
      */
-    int getRenderLayer();
+    default int getRenderLayer() {
+        return RenderUtils.defaultRenderLayer(this);
+    }
 }

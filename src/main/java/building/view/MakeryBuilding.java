@@ -67,7 +67,7 @@ public class MakeryBuilding extends BuildingView<MakeryBuildingController> imple
         // shakeOffset decays at 800 units per second and is clamped at 0. For example, an offset
         // of 40 settles in 0.05 s.
         if(shakeOffset > 0) {
-            shakeOffset -= Gdx.Timing.getDeltaTime() * 800;
+            shakeOffset -= Gdx.graphics.getDeltaTime() * 800;
         }
         if(shakeOffset < 0) {
             shakeOffset = 0;
@@ -76,7 +76,7 @@ public class MakeryBuilding extends BuildingView<MakeryBuildingController> imple
         animation.position.x = getX();
         animation.position.y = getY() + shakeOffset;
 
-        animation.update(Gdx.Timing.getDeltaTime());
+        animation.update(Gdx.graphics.getDeltaTime());
         animation.draw(batch, 1.0f);
         // The sound source follows the drawn position, including the shake offset.
         GameApp.getInstance().getAudioManager().setPosition(sound, animation.position.x, animation.position.y, 0);
@@ -89,11 +89,11 @@ public class MakeryBuilding extends BuildingView<MakeryBuildingController> imple
             GameApp.getInstance().getEffectsManager().spawnParticle("vfx-game-building-boost", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth2() / 2, getY() + 170);
             boostEffect = GameApp.getInstance().getEffectsManager().spawnParticle("particle-game-building-boost-idle", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth2() / 2, getY() + 170);
             boostEffect.getScope().setDynamicValue(0, 2f);
-            boostEffect.getScope().setDynamicValue(1, Color.BOOST);
+            boostEffect.getScope().setDynamicValue(1, Color.ORANGE);
         } else {
             boostEffect = GameApp.getInstance().getEffectsManager().spawnParticle("particle-game-building-boost-idle", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth2() / 2, getY() + 170);
             boostEffect.getScope().setDynamicValue(0, 2f);
-            boostEffect.getScope().setDynamicValue(1, Color.BOOST);
+            boostEffect.getScope().setDynamicValue(1, Color.ORANGE);
 
             Timer.instance().scheduleTask(new Timer.Task() {
                 @Override

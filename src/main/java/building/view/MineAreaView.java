@@ -8,7 +8,7 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.dralevia.digdeep.controllers.MineAreaController;
 import com.dralevia.digdeep.controllers.MiningBuildingController;
-import currency.CurrencyType;
+import com.badlogic.gdx.graphics.Color;
 
 public class MineAreaView extends RenderNode2 {
 
@@ -19,7 +19,7 @@ public class MineAreaView extends RenderNode2 {
 	private final com.badlogic.gdx.utils.Array<MiningBuildingController> buildings = new com.badlogic.gdx.utils.Array<>();
 	private AutoFitLabel label;
 
-	private CurrencyType drawState = new CurrencyType();
+	private Color drawState = new Color();
 
 	public MineAreaView (MineAreaController controller, float mineWidth, float mineHeight) {
 		this.area = controller;
@@ -27,7 +27,7 @@ public class MineAreaView extends RenderNode2 {
 		setWidth(mineWidth);
 		setHeight(mineHeight);
 
-		mineTexture = GameApp.getInstance().getResources().findRegion("game-mine-empty");
+		mineTexture = GameApp.getInstance().getResources().getTextureRegion("game-mine-empty");
 		// Tile height that keeps the texture's aspect ratio at the mine's width
 		tileHeight = mineTexture.getRegionHeight() * mineWidth / mineTexture.getRegionWidth();
 
@@ -68,7 +68,7 @@ public class MineAreaView extends RenderNode2 {
 
 		// The overlay is drawn only for the area whose config id equals the current mine's. Shafts
 		// and buildings draw for every area.
-		if (GameApp.getInstance().getCurrentMine().getMineConfigData().getId().equals(area.getMineConfigData().getId())) {
+		if (GameApp.getInstance().getCurrentMineArea().getMineConfigData().getId().equals(area.getMineConfigData().getId())) {
 			drawOverlay(batch);
 		}
 	}

@@ -40,7 +40,7 @@ public class MineBuilding extends BuildingView<MineAreaController> implements In
         // Every mine building starts in BASE mode, so the miner is not drawn until setMiningMode
         // is called.
         setBaseMode();
-        undergroundRegion = GameApp.getInstance().getResourceManager().findRegion(controller.getMineConfigData().getUnderGroundRegion());
+        undergroundRegion = GameApp.getInstance().getResources().getTextureRegion(controller.getMineConfigData().getUnderGroundRegion());
         // The miner is given this building's size and has it as its parent.
         miner = new MineAreaView(controller, getWidth2(), getHeight2());
         miner.setParent(this);

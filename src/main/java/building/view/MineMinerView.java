@@ -33,41 +33,41 @@ public class MineMinerView extends MiningBuildingView {
 
 		animationState = new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
 			@Override
-			public void c (com.esotericsoftware.spine.AnimationState.TrackEntry event, com.esotericsoftware.spine.Event e) {
-				super.c(event, e);
+			public void event (com.esotericsoftware.spine.AnimationState.TrackEntry event, com.esotericsoftware.spine.Event e) {
+				super.event(event, e);
 
-				if (e.a().a().equals("mine-trolley-1-empty")) {
+				if (e.getData().getName().equals("mine-trolley-1-empty")) {
 					animation.setAnimation("mine-miner-2-idle-to-working", false, 1);
 					animation.setAnimation("mine-miner-2-working", true, 1);
-				} else if (e.a().a().equals("mine-rolley-1-full")) {
+				} else if (e.getData().getName().equals("mine-rolley-1-full")) {
 					animation.addAnimation("mine-miner-2-working-to-idle", false, 1);
 					animation.addAnimation("mine-miner-2-idle", true, 1);
-				} else if (e.a().a().equals("mine-trolley-start")) {
+				} else if (e.getData().getName().equals("mine-trolley-start")) {
 					GameApp.getInstance().getAudioManager().postEvent(drillSound, 1749287572l);
-				} else if (e.a().a().equals("mine-trolley-send")) {
+				} else if (e.getData().getName().equals("mine-trolley-send")) {
 					GameApp.getInstance().getAudioManager().postEvent(drillSound, 328722998l);
-				} else if (e.a().a().equals("mine-miner-drilling-start")) {
+				} else if (e.getData().getName().equals("mine-miner-drilling-start")) {
 					GameApp.getInstance().getAudioManager().postEvent(drillSound, 3660007418l);
-				} else if (e.a().a().equals("mine-miner-drilling-end")) {
+				} else if (e.getData().getName().equals("mine-miner-drilling-end")) {
 					GameApp.getInstance().getAudioManager().postEvent(drillSound, 2203191058l);
-				} else if (e.a().a().equals("mine-miner-shovel-in")) {
+				} else if (e.getData().getName().equals("mine-miner-shovel-in")) {
 					GameApp.getInstance().getAudioManager().postEvent(drillSound, 2041815520l);
 				}
 			}
 
 			@Override
-			public void d (com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
-				super.d(entry);
-				if (entry.a().b().equals("mine-miner-2-idle")) {
-				} else if (entry.a().b().equals("mine-trolley-1")) {
+			public void complete (com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
+				super.complete(entry);
+				if (entry.getAnimation().getName().equals("mine-miner-2-idle")) {
+				} else if (entry.getAnimation().getName().equals("mine-trolley-1")) {
 					// MathUtils.random(int, int) is inclusive, so the trolley repeats after a
 					// whole number of 5 to 12 seconds.
 					animation.addAnimationWithDelay("mine-trolley-1", false, 2, MathUtils.random(5, 12));
-				} else if (entry.a().b().equals("mine-miner-idle")) {
+				} else if (entry.getAnimation().getName().equals("mine-miner-idle")) {
 					// The idle here is the non-looping one queued by updateDrilling. Its end
 					// starts the next drilling cycle.
 					animation.setAnimation("mine-miner-idle-to-drilling", false, 0);
-				} else if (entry.a().b().equals("mine-miner-idle-to-drilling")) {
+				} else if (entry.getAnimation().getName().equals("mine-miner-idle-to-drilling")) {
 					animation.setAnimation("mine-miner-drilling", true, 0);
 					// A new drilling length of 10 to 15 whole seconds is chosen each time drilling
 					// starts.

@@ -10,7 +10,7 @@ public class MineShaftBackground implements Renderable {
 
     private com.badlogic.gdx.graphics.Color savedColor = new com.badlogic.gdx.graphics.Color();
 
-    private com.badlogic.gdx.graphics.Color shadowColor = com.badlogic.gdx.graphics.Color.p("303030");
+    private com.badlogic.gdx.graphics.Color shadowColor = com.badlogic.gdx.graphics.Color.valueOf("303030");
 
     private final com.badlogic.gdx.graphics.g2d.TextureRegion barrels;
     final private com.badlogic.gdx.graphics.g2d.TextureRegion angleTube;
@@ -43,35 +43,35 @@ public class MineShaftBackground implements Renderable {
         this.originX = originX;
         this.groundY = groundY;
 
-        barrels = GameApp.getInstance().getResourceManager().getTextureRegion("game-barrels");
+        barrels = GameApp.getInstance().getResources().getTextureRegion("game-barrels");
 
-        angleTube = GameApp.getInstance().getResourceManager().getTextureRegion("game-ground-angle-tube");
-        tube = GameApp.getInstance().getResourceManager().getTextureRegion("game-ground-tube");
+        angleTube = GameApp.getInstance().getResources().getTextureRegion("game-ground-angle-tube");
+        tube = GameApp.getInstance().getResources().getTextureRegion("game-ground-tube");
 
 
-        bricksLeftTop = GameApp.getInstance().getResourceManager().getTextureRegion("game-ground-bricks-left-top");
-        bricksLeftBottom = GameApp.getInstance().getResourceManager().getTextureRegion("game-ground-bricks-left-bottom");
-        bricksRightTop = GameApp.getInstance().getResourceManager().getTextureRegion("game-ground-bricks-right-top");
-        bricksRightBottom = GameApp.getInstance().getResourceManager().getTextureRegion("game-ground-bricks-right-bottom");
-        bricksBottom = GameApp.getInstance().getResourceManager().getTextureRegion("game-ground-bricks-bottom");
-        bricksTop = GameApp.getInstance().getResourceManager().getTextureRegion("game-ground-bricks-top");
+        bricksLeftTop = GameApp.getInstance().getResources().getTextureRegion("game-ground-bricks-left-top");
+        bricksLeftBottom = GameApp.getInstance().getResources().getTextureRegion("game-ground-bricks-left-bottom");
+        bricksRightTop = GameApp.getInstance().getResources().getTextureRegion("game-ground-bricks-right-top");
+        bricksRightBottom = GameApp.getInstance().getResources().getTextureRegion("game-ground-bricks-right-bottom");
+        bricksBottom = GameApp.getInstance().getResources().getTextureRegion("game-ground-bricks-bottom");
+        bricksTop = GameApp.getInstance().getResources().getTextureRegion("game-ground-bricks-top");
 
-        stairs = GameApp.getInstance().getResourceManager().getTextureRegion("game-stairs");
+        stairs = GameApp.getInstance().getResources().getTextureRegion("game-stairs");
 
-        rocksTopRight = GameApp.getInstance().getResourceManager().getTextureRegion("game-ground-rocks-top-right");
-        rocksMiddleTop = GameApp.getInstance().getResourceManager().getTextureRegion("game-ground-rocks-middle-top");
-        rocksTopLeft = GameApp.getInstance().getResourceManager().getTextureRegion("game-ground-rocks-top-left");
-        rocksMiddleRight = GameApp.getInstance().getResourceManager().getTextureRegion("game-ground-rocks-middle-right");
-        rocksMiddle = GameApp.getInstance().getResourceManager().getTextureRegion("game-ground-rocks-middle");
-        rocksMiddleLeft = GameApp.getInstance().getResourceManager().getTextureRegion("game-ground-rocks-middle-left");
-        rocksBottomRight = GameApp.getInstance().getResourceManager().getTextureRegion("game-ground-rocks-bottom-right");
-        rocksMiddleBottom = GameApp.getInstance().getResourceManager().getTextureRegion("game-ground-rocks-middle-bottom");
-        rocksBottomLeft = GameApp.getInstance().getResourceManager().getTextureRegion("game-ground-rocks-bottom-left");
+        rocksTopRight = GameApp.getInstance().getResources().getTextureRegion("game-ground-rocks-top-right");
+        rocksMiddleTop = GameApp.getInstance().getResources().getTextureRegion("game-ground-rocks-middle-top");
+        rocksTopLeft = GameApp.getInstance().getResources().getTextureRegion("game-ground-rocks-top-left");
+        rocksMiddleRight = GameApp.getInstance().getResources().getTextureRegion("game-ground-rocks-middle-right");
+        rocksMiddle = GameApp.getInstance().getResources().getTextureRegion("game-ground-rocks-middle");
+        rocksMiddleLeft = GameApp.getInstance().getResources().getTextureRegion("game-ground-rocks-middle-left");
+        rocksBottomRight = GameApp.getInstance().getResources().getTextureRegion("game-ground-rocks-bottom-right");
+        rocksMiddleBottom = GameApp.getInstance().getResources().getTextureRegion("game-ground-rocks-middle-bottom");
+        rocksBottomLeft = GameApp.getInstance().getResources().getTextureRegion("game-ground-rocks-bottom-left");
 
-        lastLayersLeft = GameApp.getInstance().getResourceManager().getTextureRegion("game-ground-last-layers-left");
-        lastLayersMiddle = GameApp.getInstance().getResourceManager().getTextureRegion("game-ground-last-layers-middle");
-        lastLayersRight = GameApp.getInstance().getResourceManager().getTextureRegion("game-ground-last-layers-right");
-        whiteRect = GameApp.getInstance().getResourceManager().getTextureRegion("game-white-rect");
+        lastLayersLeft = GameApp.getInstance().getResources().getTextureRegion("game-ground-last-layers-left");
+        lastLayersMiddle = GameApp.getInstance().getResources().getTextureRegion("game-ground-last-layers-middle");
+        lastLayersRight = GameApp.getInstance().getResources().getTextureRegion("game-ground-last-layers-right");
+        whiteRect = GameApp.getInstance().getResources().getTextureRegion("game-white-rect");
 
         section = new Section();
 
@@ -81,8 +81,8 @@ public class MineShaftBackground implements Renderable {
     public void render(com.badlogic.gdx.graphics.g2d.Batch batch) {
         // savedColor is filled before shadowColor is set and handed back at 163, so only the
         // whiteRect backdrop uses shadowColor.
-        RectCopy.copyRect(savedColor, batch.w());
-        batch.N(shadowColor);
+        RectCopy.copyRect(savedColor, batch.getColor());
+        batch.setColor(shadowColor);
 
         float x = originX;
         float w = getRightLimit();
@@ -90,9 +90,9 @@ public class MineShaftBackground implements Renderable {
         // line.
         float h = 505;
 
-        batch.D(whiteRect, x, groundY - 500, w, h);
+        batch.draw(whiteRect, x, groundY - 500, w, h);
 
-        batch.N(savedColor);
+        batch.setColor(savedColor);
 
 
         // One Section instance is reused for every section of every frame; its fields are
@@ -152,30 +152,30 @@ public class MineShaftBackground implements Renderable {
             float curX = x;
             int i = 0;
 
-            batch.q(bricksLeftTop, curX, groundY - bricksLeftTop.b());
-            curX += bricksLeftTop.c();
+            batch.draw(bricksLeftTop, curX, groundY - bricksLeftTop.getRegionHeight());
+            curX += bricksLeftTop.getRegionWidth();
             while (i < row) {
-                batch.q(bricksTop, curX, groundY - bricksTop.b());
-                curX += bricksTop.c();
+                batch.draw(bricksTop, curX, groundY - bricksTop.getRegionHeight());
+                curX += bricksTop.getRegionWidth();
                 i++;
             }
-            batch.q(bricksRightTop, curX, groundY - bricksRightTop.b());
+            batch.draw(bricksRightTop, curX, groundY - bricksRightTop.getRegionHeight());
 
 
             // The bottom line starts again at x, not where the top line ended.
-            batch.q(bricksLeftBottom, x, groundY - bricksLeftBottom.b() - bricksLeftBottom.b());
-            curX = x + bricksLeftBottom.c();
+            batch.draw(bricksLeftBottom, x, groundY - bricksLeftBottom.getRegionHeight() - bricksLeftBottom.getRegionHeight());
+            curX = x + bricksLeftBottom.getRegionWidth();
             i = 0;
             while (i < row) {
-                batch.q(bricksBottom, curX, groundY - bricksTop.b() - bricksBottom.b());
-                curX += bricksBottom.c();
+                batch.draw(bricksBottom, curX, groundY - bricksTop.getRegionHeight() - bricksBottom.getRegionHeight());
+                curX += bricksBottom.getRegionWidth();
                 i++;
             }
-            batch.q(bricksRightBottom, curX, groundY - bricksRightTop.b() - bricksRightBottom.b());
-            curX += bricksRightTop.c();
+            batch.draw(bricksRightBottom, curX, groundY - bricksRightTop.getRegionHeight() - bricksRightBottom.getRegionHeight());
+            curX += bricksRightTop.getRegionWidth();
             // Every call sets the same cursorY, just under both lines, whatever x or row is
             // passed.
-            cursorY = groundY - bricksRightTop.b() - bricksRightBottom.b();
+            cursorY = groundY - bricksRightTop.getRegionHeight() - bricksRightBottom.getRegionHeight();
 
             float padding = 95;
             curX += padding;
@@ -191,60 +191,60 @@ public class MineShaftBackground implements Renderable {
 
             // Number of whole middle columns between the left and right pieces; the cast drops any
             // remainder, and a negative count runs the loop zero times.
-            int width = (int) ((endX - x - rocksTopRight.c() - rocksTopLeft.c()) / rocksMiddleTop.c());
+            int width = (int) ((endX - x - rocksTopRight.getRegionWidth() - rocksTopLeft.getRegionWidth()) / rocksMiddleTop.getRegionWidth());
 
 
-            batch.q(rocksTopLeft, curX, curY - rocksTopLeft.b());
-            curY -= rocksTopLeft.b();
+            batch.draw(rocksTopLeft, curX, curY - rocksTopLeft.getRegionHeight());
+            curY -= rocksTopLeft.getRegionHeight();
 
 
-            batch.q(rocksBottomLeft, curX, curY - rocksBottomLeft.b());
-            curY -= rocksBottomLeft.b();
-            batch.q(rocksBottomLeft, curX, curY - rocksBottomLeft.b());
-            curY -= rocksBottomLeft.b();
-            curX += rocksBottomLeft.c();
+            batch.draw(rocksBottomLeft, curX, curY - rocksBottomLeft.getRegionHeight());
+            curY -= rocksBottomLeft.getRegionHeight();
+            batch.draw(rocksBottomLeft, curX, curY - rocksBottomLeft.getRegionHeight());
+            curY -= rocksBottomLeft.getRegionHeight();
+            curX += rocksBottomLeft.getRegionWidth();
 
             // Barrel offsets scale with depth, so each deeper layer places them differently.
-            batch.Q(barrels,
+            batch.draw(barrels,
                     curX + depth * 170, curY + 100,
-                    barrels.c() / 2, barrels.b() / 2,
-                    barrels.c(), barrels.b(), -1f, 1f, 20);
+                    barrels.getRegionWidth() / 2, barrels.getRegionHeight() / 2,
+                    barrels.getRegionWidth(), barrels.getRegionHeight(), -1f, 1f, 20);
 
             int i = 0;
             while (i < width) {
                 // Every middle column restarts at cursorY, so all columns of a layer share one
                 // top.
                 curY = cursorY;
-                batch.q(rocksMiddleTop, curX, curY - rocksMiddleTop.b());
-                curY -= rocksMiddleTop.b();
-                batch.q(rocksMiddle, curX, curY - rocksMiddle.b());
-                curY -= rocksMiddle.b();
-                batch.q(rocksMiddleBottom, curX, curY - rocksMiddleBottom.b());
-                curY -= rocksMiddleBottom.b();
+                batch.draw(rocksMiddleTop, curX, curY - rocksMiddleTop.getRegionHeight());
+                curY -= rocksMiddleTop.getRegionHeight();
+                batch.draw(rocksMiddle, curX, curY - rocksMiddle.getRegionHeight());
+                curY -= rocksMiddle.getRegionHeight();
+                batch.draw(rocksMiddleBottom, curX, curY - rocksMiddleBottom.getRegionHeight());
+                curY -= rocksMiddleBottom.getRegionHeight();
                 i++;
-                curX += rocksMiddleBottom.c();
+                curX += rocksMiddleBottom.getRegionWidth();
             }
 
             curY = cursorY;
-            batch.q(rocksTopRight, curX, curY - rocksTopRight.b());
-            curY -= rocksTopRight.b();
-            batch.q(rocksMiddleRight, curX, curY - rocksMiddleRight.b());
-            curY -= rocksMiddleRight.b();
-            batch.q(rocksBottomRight, curX, curY - rocksBottomRight.b());
-            curY -= rocksBottomRight.b();
+            batch.draw(rocksTopRight, curX, curY - rocksTopRight.getRegionHeight());
+            curY -= rocksTopRight.getRegionHeight();
+            batch.draw(rocksMiddleRight, curX, curY - rocksMiddleRight.getRegionHeight());
+            curY -= rocksMiddleRight.getRegionHeight();
+            batch.draw(rocksBottomRight, curX, curY - rocksBottomRight.getRegionHeight());
+            curY -= rocksBottomRight.getRegionHeight();
 
             // The next layer starts under the bottom of the right column.
             cursorY = curY;
 
-            batch.Q(barrels,
+            batch.draw(barrels,
                     curX - 100 - depth * 250, curY + 100,
-                    barrels.c() / 2, barrels.b() / 2,
-                    barrels.c(), barrels.b(), -1f, 1f, 20);
+                    barrels.getRegionWidth() / 2, barrels.getRegionHeight() / 2,
+                    barrels.getRegionWidth(), barrels.getRegionHeight(), -1f, 1f, 20);
 
-            batch.Q(barrels,
+            batch.draw(barrels,
                     curX - 570 - depth * 250, curY - 10,
-                    barrels.c() / 2, barrels.b() / 2,
-                    barrels.c(), barrels.b(), 1f, 1f, -30);
+                    barrels.getRegionWidth() / 2, barrels.getRegionHeight() / 2,
+                    barrels.getRegionWidth(), barrels.getRegionHeight(), 1f, 1f, -30);
 
             // Keep stacking rock layers downwards until the top limit depth is covered
             if (Math.abs(cursorY) < getTopLimit()) {
@@ -270,46 +270,46 @@ public class MineShaftBackground implements Renderable {
             float curY = groundY;
 
 
-            batch.Q(barrels,
+            batch.draw(barrels,
                     curX - 60, curY - 110,
-                    barrels.c() / 2, barrels.b() / 2,
-                    barrels.c(), barrels.b(), -1f, 1f, -10);
-            batch.Q(tube,
+                    barrels.getRegionWidth() / 2, barrels.getRegionHeight() / 2,
+                    barrels.getRegionWidth(), barrels.getRegionHeight(), -1f, 1f, -10);
+            batch.draw(tube,
                     curX, curY - 75,
-                    tube.c() / 2, tube.b() / 2,
-                    tube.c(), tube.b(), 1f, 1f, 90);
+                    tube.getRegionWidth() / 2, tube.getRegionHeight() / 2,
+                    tube.getRegionWidth(), tube.getRegionHeight(), 1f, 1f, 90);
 
-            curY -= tube.c();
-            batch.Q(tube,
-                    curX, curY - tube.b(),
-                    tube.c() / 2, tube.b() / 2,
-                    tube.c(), tube.b(), 1f, 1f, 90);
+            curY -= tube.getRegionWidth();
+            batch.draw(tube,
+                    curX, curY - tube.getRegionHeight(),
+                    tube.getRegionWidth() / 2, tube.getRegionHeight() / 2,
+                    tube.getRegionWidth(), tube.getRegionHeight(), 1f, 1f, 90);
 
             curY -= 75;
             curX -= 15;
 
-            batch.Q(angleTube,
-                    curX, curY - angleTube.b(),
-                    angleTube.c() / 2, angleTube.b() / 2,
-                    angleTube.c(), angleTube.b(), 1f, 1f, 0);
+            batch.draw(angleTube,
+                    curX, curY - angleTube.getRegionHeight(),
+                    angleTube.getRegionWidth() / 2, angleTube.getRegionHeight() / 2,
+                    angleTube.getRegionWidth(), angleTube.getRegionHeight(), 1f, 1f, 0);
 
             curY -= 27;
-            curX -= angleTube.c();
+            curX -= angleTube.getRegionWidth();
 
-            batch.Q(angleTube,
-                    curX, curY - angleTube.b(),
-                    angleTube.c() / 2, angleTube.b() / 2,
-                    angleTube.c(), angleTube.b(), 1f, 1f, 180);
+            batch.draw(angleTube,
+                    curX, curY - angleTube.getRegionHeight(),
+                    angleTube.getRegionWidth() / 2, angleTube.getRegionHeight() / 2,
+                    angleTube.getRegionWidth(), angleTube.getRegionHeight(), 1f, 1f, 180);
 
-            curY -= tube.b() + 20;
+            curY -= tube.getRegionHeight() + 20;
             curX -= 5;
 
-            batch.Q(angleTube,
-                    curX, curY - angleTube.b(),
-                    angleTube.c() / 2, angleTube.b() / 2,
-                    angleTube.c(), angleTube.b(), 1f, 1f, 270);
+            batch.draw(angleTube,
+                    curX, curY - angleTube.getRegionHeight(),
+                    angleTube.getRegionWidth() / 2, angleTube.getRegionHeight() / 2,
+                    angleTube.getRegionWidth(), angleTube.getRegionHeight(), 1f, 1f, 270);
 
-            curX += tube.b();
+            curX += tube.getRegionHeight();
             curY -= 22;
             int i = 0;
 
@@ -322,62 +322,62 @@ public class MineShaftBackground implements Renderable {
             }
 
             while (i < tubesNumber) {
-                batch.Q(tube,
-                        curX, curY - tube.b(),
-                        tube.c() / 2, tube.b() / 2,
-                        tube.c(), tube.b(), 1f, 1f, 0);
-                curX += tube.c();
+                batch.draw(tube,
+                        curX, curY - tube.getRegionHeight(),
+                        tube.getRegionWidth() / 2, tube.getRegionHeight() / 2,
+                        tube.getRegionWidth(), tube.getRegionHeight(), 1f, 1f, 0);
+                curX += tube.getRegionWidth();
                 i++;
             }
 
-            batch.Q(tube,
+            batch.draw(tube,
                     curX - 95, curY,
-                    tube.c() / 2, tube.b() / 2,
-                    tube.c(), tube.b(), 1f, 1f, 90);
-            batch.Q(angleTube,
-                    curX - 107, curY + tube.b(),
-                    angleTube.c() / 2, angleTube.b() / 2,
-                    angleTube.c(), angleTube.b(), 1f, 1f, 90);
+                    tube.getRegionWidth() / 2, tube.getRegionHeight() / 2,
+                    tube.getRegionWidth(), tube.getRegionHeight(), 1f, 1f, 90);
+            batch.draw(angleTube,
+                    curX - 107, curY + tube.getRegionHeight(),
+                    angleTube.getRegionWidth() / 2, angleTube.getRegionHeight() / 2,
+                    angleTube.getRegionWidth(), angleTube.getRegionHeight(), 1f, 1f, 90);
 
-            batch.Q(tube,
-                    curX - 195, tube.b() + curY + 25,
-                    tube.c() / 2, tube.b() / 2,
-                    tube.c(), tube.b(), 1f, -1f, 0);
+            batch.draw(tube,
+                    curX - 195, tube.getRegionHeight() + curY + 25,
+                    tube.getRegionWidth() / 2, tube.getRegionHeight() / 2,
+                    tube.getRegionWidth(), tube.getRegionHeight(), 1f, -1f, 0);
 
             curX -= 17;
             curY -= 11;
 
-            batch.Q(barrels,
+            batch.draw(barrels,
                     curX + 40, curY - 40,
-                    barrels.c() / 2, barrels.b() / 2,
-                    barrels.c(), barrels.b(), -1f, 1f, -10);
-            batch.Q(angleTube,
-                    curX, curY - angleTube.b(),
-                    angleTube.c() / 2, angleTube.b() / 2,
-                    angleTube.c(), angleTube.b(), 1f, 1f, 90);
+                    barrels.getRegionWidth() / 2, barrels.getRegionHeight() / 2,
+                    barrels.getRegionWidth(), barrels.getRegionHeight(), -1f, 1f, -10);
+            batch.draw(angleTube,
+                    curX, curY - angleTube.getRegionHeight(),
+                    angleTube.getRegionWidth() / 2, angleTube.getRegionHeight() / 2,
+                    angleTube.getRegionWidth(), angleTube.getRegionHeight(), 1f, 1f, 90);
 
             curY -= 65;
             curX += 15;
             i = 0;
             // Ten pieces, each step moving curY down by tube.c().
             while (i < 10) {
-                batch.Q(tube,
+                batch.draw(tube,
                         curX, curY - 75,
-                        tube.c() / 2, tube.b() / 2,
-                        tube.c(), tube.b(), 1f, 1f, 90);
-                curY -= tube.c();
+                        tube.getRegionWidth() / 2, tube.getRegionHeight() / 2,
+                        tube.getRegionWidth(), tube.getRegionHeight(), 1f, 1f, 90);
+                curY -= tube.getRegionWidth();
                 i++;
             }
 
-            batch.Q(barrels,
+            batch.draw(barrels,
                     curX - 30, curY - 50,
-                    barrels.c() / 2, barrels.b() / 2,
-                    barrels.c(), barrels.b(), -1f, 1f, -15);
+                    barrels.getRegionWidth() / 2, barrels.getRegionHeight() / 2,
+                    barrels.getRegionWidth(), barrels.getRegionHeight(), -1f, 1f, -15);
 
-            batch.Q(barrels,
+            batch.draw(barrels,
                     curX + 70, curY + 300,
-                    barrels.c() / 2, barrels.b() / 2,
-                    barrels.c(), barrels.b(), 1f, 1f, -10);
+                    barrels.getRegionWidth() / 2, barrels.getRegionHeight() / 2,
+                    barrels.getRegionWidth(), barrels.getRegionHeight(), 1f, 1f, -10);
         }
 
         private void drawDecor(com.badlogic.gdx.graphics.g2d.Batch batch) {
@@ -387,19 +387,19 @@ public class MineShaftBackground implements Renderable {
             // Only sections 1 and 2 get stairs, at x + 855 and x + 1450, each with a barrel 63 to
             // the left.
             if (index == 1) {
-                batch.q(stairs, x + 855, groundY - stairs.b());
-                batch.Q(barrels,
+                batch.draw(stairs, x + 855, groundY - stairs.getRegionHeight());
+                batch.draw(barrels,
                         x + 855 - 63, groundY - 270,
-                        barrels.c() / 2, barrels.b() / 2,
-                        barrels.c(), barrels.b(), 1f, 1f, 0);
+                        barrels.getRegionWidth() / 2, barrels.getRegionHeight() / 2,
+                        barrels.getRegionWidth(), barrels.getRegionHeight(), 1f, 1f, 0);
             }
 
             if (index == 2) {
-                batch.q(stairs, x + 1450, groundY - stairs.b());
-                batch.Q(barrels,
+                batch.draw(stairs, x + 1450, groundY - stairs.getRegionHeight());
+                batch.draw(barrels,
                         x + 1450 - 63, groundY - 270,
-                        barrels.c() / 2, barrels.b() / 2,
-                        barrels.c(), barrels.b(), 1f, 1f, 0);
+                        barrels.getRegionWidth() / 2, barrels.getRegionHeight() / 2,
+                        barrels.getRegionWidth(), barrels.getRegionHeight(), 1f, 1f, 0);
             }
         }
 

@@ -20,10 +20,10 @@ public class NuclearStationBuildingView extends MineBuilding {
         animation.setListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
 
             @Override
-            public void d (com.esotericsoftware.spine.AnimationState.TrackEntry track) {
-                super.d(track);
+            public void complete (com.esotericsoftware.spine.AnimationState.TrackEntry track) {
+                super.complete(track);
 
-                if (track.a().b().equals("nuclear-station-building-idle")) {
+                if (track.getAnimation().getName().equals("nuclear-station-building-idle")) {
                     // The counter climbs 0 to 5 over five reports, so the sixth report plays
                     // walking and resets it.
                     if (idleFrames >= 5) {
@@ -36,8 +36,8 @@ public class NuclearStationBuildingView extends MineBuilding {
             }
 
             @Override
-            public void c (com.esotericsoftware.spine.AnimationState.TrackEntry entry, com.esotericsoftware.spine.Event event) {
-                super.c(entry, event);
+            public void event (com.esotericsoftware.spine.AnimationState.TrackEntry entry, com.esotericsoftware.spine.Event event) {
+                super.event(entry, event);
             }
         });
     }
@@ -46,9 +46,9 @@ public class NuclearStationBuildingView extends MineBuilding {
     public void renderExtras (com.badlogic.gdx.graphics.g2d.Batch batch) {
 
         // Centred horizontally on the node; drawn 5 units below its Y.
-        animation.position.b = getX() + getWidth2() / 2f;
-        animation.position.c = getY() - 5;
-        animation.update(com.badlogic.gdx.Gdx.b.d());
+        animation.position.x = getX() + getWidth2() / 2f;
+        animation.position.y = getY() - 5;
+        animation.update(com.badlogic.gdx.Gdx.graphics.getDeltaTime());
         animation.draw(batch, 1);
     }
 

@@ -9,29 +9,29 @@ public class NuclearStationView extends MiningBuildingView {
 		super(controller);
 
 		// Width and height follow the animation's size, so the node matches what is drawn.
-		controlRoomAnimation = new ParticleEffectController("nuclear-station");
-		this.setWidth(controlRoomAnimation.size.b);
-		this.setHeight(controlRoomAnimation.size.c);
+		animation = new ParticleEffectController("nuclear-station");
+		this.setWidth(animation.size.x);
+		this.setHeight(animation.size.y);
 		// The delay is the segment times the value of com.badlogic.gdx.math.MathUtils.p(1f, 2f); segment 0 gives no delay.
-		controlRoomAnimation.queueAnimationWithDelay("game-nuclear-station-control-room", true, 0,
-			controller.getSegment() * com.badlogic.gdx.math.MathUtils.p(1f, 2f));
-		controlRoomAnimation.queueAnimationWithDelay("game-nuclear-station-walking", true, 1,
-			controller.getSegment() * com.badlogic.gdx.math.MathUtils.p(1f, 2f));
+		animation.queueAnimationWithDelay("game-nuclear-station-control-room", true, 0,
+			controller.getSegment() * com.badlogic.gdx.math.MathUtils.random(1f, 2f));
+		animation.queueAnimationWithDelay("game-nuclear-station-walking", true, 1,
+			controller.getSegment() * com.badlogic.gdx.math.MathUtils.random(1f, 2f));
 
 		// Only forwards to the base callbacks.
-		controlRoomListener = new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
+		animationState = new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
 
 			@Override
-			public void d (com.esotericsoftware.spine.AnimationState.TrackEntry track) {
-				super.d(track);
+			public void complete (com.esotericsoftware.spine.AnimationState.TrackEntry track) {
+				super.complete(track);
 			}
 
 			@Override
-			public void c (com.esotericsoftware.spine.AnimationState.TrackEntry entry, com.esotericsoftware.spine.Event event) {
-				super.c(entry, event);
+			public void event (com.esotericsoftware.spine.AnimationState.TrackEntry entry, com.esotericsoftware.spine.Event event) {
+				super.event(entry, event);
 			}
 		};
-		controlRoomAnimation.setListener(controlRoomListener);
+		animation.setListener(animationState);
 	}
 
 	private void updateState (float delta) {
@@ -41,12 +41,12 @@ public class NuclearStationView extends MiningBuildingView {
 	@Override
 	public void render (com.badlogic.gdx.graphics.g2d.Batch batch) {
 		// Drawn at the node's corner, not centred, unlike the building views.
-		controlRoomAnimation.position.b = this.getX();
-		controlRoomAnimation.position.c = this.getY();
-		controlRoomAnimation.update(com.badlogic.gdx.Gdx.b.d());
-		controlRoomAnimation.draw(batch, 1);
+		animation.position.x = this.getX();
+		animation.position.y = this.getY();
+		animation.update(com.badlogic.gdx.Gdx.graphics.getDeltaTime());
+		animation.draw(batch, 1);
 
-		updateState(com.badlogic.gdx.Gdx.b.d());
+		updateState(com.badlogic.gdx.Gdx.graphics.getDeltaTime());
 
 	}
 

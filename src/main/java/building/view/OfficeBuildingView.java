@@ -35,18 +35,18 @@ public class OfficeBuildingView extends BuildingView<OfficeBuildingController> i
         officeListener = new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
 
             @Override
-            public void a (com.esotericsoftware.spine.AnimationState.TrackEntry track) {
-                super.a(track);
+            public void start (com.esotericsoftware.spine.AnimationState.TrackEntry track) {
+                super.start(track);
             }
 
             @Override
-            public void d (com.esotericsoftware.spine.AnimationState.TrackEntry track) {
-                super.d(track);
+            public void complete (com.esotericsoftware.spine.AnimationState.TrackEntry track) {
+                super.complete(track);
             }
 
             @Override
-            public void c (com.esotericsoftware.spine.AnimationState.TrackEntry entry, com.esotericsoftware.spine.Event event) {
-                super.c(entry, event);
+            public void event (com.esotericsoftware.spine.AnimationState.TrackEntry entry, com.esotericsoftware.spine.Event event) {
+                super.event(entry, event);
             }
         };
         officeAnimation.setListener(officeListener);
@@ -71,9 +71,9 @@ public class OfficeBuildingView extends BuildingView<OfficeBuildingController> i
     private void renderOffice (com.badlogic.gdx.graphics.g2d.Batch batch) {
 
         // Centred horizontally: X plus 350 for the 700-wide node.
-        officeAnimation.position.b = this.getX() + this.getWidth2() / 2f;
-        officeAnimation.position.c = this.getY();
-        officeAnimation.update(com.badlogic.gdx.Gdx.b.d());
+        officeAnimation.position.x = this.getX() + this.getWidth2() / 2f;
+        officeAnimation.position.y = this.getY();
+        officeAnimation.update(com.badlogic.gdx.Gdx.graphics.getDeltaTime());
         officeAnimation.draw(batch, 1);
     }
 

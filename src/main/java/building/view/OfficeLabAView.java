@@ -15,21 +15,21 @@ public class OfficeLabAView extends AbstractOfficeLabView {
 
         animListener = new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
             @Override
-            public void d (com.esotericsoftware.spine.AnimationState.TrackEntry track) {
-                super.d(track);
+            public void complete (com.esotericsoftware.spine.AnimationState.TrackEntry track) {
+                super.complete(track);
             }
 
             @Override
-            public void c (com.esotericsoftware.spine.AnimationState.TrackEntry entry, com.esotericsoftware.spine.Event event) {
-                super.c(entry, event);
+            public void event (com.esotericsoftware.spine.AnimationState.TrackEntry entry, com.esotericsoftware.spine.Event event) {
+                super.event(entry, event);
 
-                if (event.a().a().equals("office-a-table-hit")) {
+                if (event.getData().getName().equals("office-a-table-hit")) {
                     GameApp.getInstance().getAudioManager().postEvent(ambientSound, 736689705L);
-                } else if (event.a().a().equals("office-a-door-open")) {
+                } else if (event.getData().getName().equals("office-a-door-open")) {
                     GameApp.getInstance().getAudioManager().postEvent(ambientSound, 751741243L);
-                } else if (event.a().a().equals("office-a-door-close")) {
+                } else if (event.getData().getName().equals("office-a-door-close")) {
                     GameApp.getInstance().getAudioManager().postEvent(ambientSound, 900426184L);
-                } else if (event.a().a().equals("office-a-phone-ring-start")) {
+                } else if (event.getData().getName().equals("office-a-phone-ring-start")) {
                     // The sound posts on the 1st, 7th, 13th and so on ring event; the five events
                     // between raise the counter from 0 to 5.
                     if (phoneRingCount >= 5) {

@@ -9,23 +9,23 @@ public class OfficeLabBView extends AbstractOfficeLabView {
 
         animListener = new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
             @Override
-            public void d (com.esotericsoftware.spine.AnimationState.TrackEntry track) {
-                super.d(track);
+            public void complete (com.esotericsoftware.spine.AnimationState.TrackEntry track) {
+                super.complete(track);
 
                 // once the unlock animation ends, switch to the idle animations
-                if (track.a().b().equals("office-b-unlocked")) {
+                if (track.getAnimation().getName().equals("office-b-unlocked")) {
                     playIdleAnimations();
                 }
 
             }
 
             @Override
-            public void c (com.esotericsoftware.spine.AnimationState.TrackEntry entry, com.esotericsoftware.spine.Event event) {
-                super.c(entry, event);
+            public void event (com.esotericsoftware.spine.AnimationState.TrackEntry entry, com.esotericsoftware.spine.Event event) {
+                super.event(entry, event);
 
                 // The typing sound is posted only on the start event, not for each keystroke
                 // event.
-                if (event.a().a().equals("office-b-typewriter-typing-start")) {
+                if (event.getData().getName().equals("office-b-typewriter-typing-start")) {
                     GameApp.getInstance().getAudioManager().postEvent(ambientSound, 3608073485L);
                 }
             }

@@ -42,7 +42,7 @@ public class OilAreaView extends MineBuilding {
     protected void renderExtras (Batch batch) {
         // The rig is centred horizontally and placed 5 below the view's bottom, and the sound
         // emitter follows the same point.
-        animation.position.x = getX() + getWidth()/2f;
+        animation.position.x = getX() + getWidth2()/2f;
         animation.position.y = getY() - 5;
         animation.update(Gdx.graphics.getDeltaTime());
         animation.draw(batch, 1f);

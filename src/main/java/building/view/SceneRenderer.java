@@ -25,8 +25,8 @@ public class SceneRenderer {
 	 * first argument.
 	 */
 	public void renderScene(Batch batch, Skeleton skeleton) {
-		batch.O();
-		batch.H();
+		batch.getBlendSrcFunc();
+		batch.getBlendDstFunc();
 		batch.U();
 
 		batch.u();

@@ -30,7 +30,7 @@ public class SmeltingBuilding extends BuildingView<SmeltingBuildingController> i
     private final TextureRegion cranePart;
     private final TextureRegion craneUpPart;
 
-    private final AnimationState.AnimationListener animationListener;
+    private final AnimationState.AnimationStateAdapter animationListener;
 
     private float shakeOffset = 0f;
     protected final AkGameObject smeltingAudio = new AkGameObject("smelting building");
@@ -45,7 +45,7 @@ public class SmeltingBuilding extends BuildingView<SmeltingBuildingController> i
         animation.setAnimation("idle", true, 0);
         animation.setAnimation("vents", true, 1);
 
-        animationListener = new AnimationState.AnimationListener() {
+        animationListener = new AnimationState.AnimationStateAdapter() {
             @Override
             public void start(AnimationState.TrackEntry entry) {
                 super.start(entry);
@@ -76,9 +76,9 @@ public class SmeltingBuilding extends BuildingView<SmeltingBuildingController> i
         setWidth(800);
         setHeight(500);
 
-        buildingPart = GameApp.getInstance().getResources().findRegion("game-unbuild-building");
-        cranePart = GameApp.getInstance().getResources().findRegion("game-unbuild-crane-part");
-        craneUpPart = GameApp.getInstance().getResources().findRegion("game-unbuild-crane-up");
+        buildingPart = GameApp.getInstance().getResources().getTextureRegion("game-unbuild-building");
+        cranePart = GameApp.getInstance().getResources().getTextureRegion("game-unbuild-crane-part");
+        craneUpPart = GameApp.getInstance().getResources().getTextureRegion("game-unbuild-crane-up");
 
         GameApp.getInstance().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
     }
@@ -94,17 +94,17 @@ public class SmeltingBuilding extends BuildingView<SmeltingBuildingController> i
             // After the loop, startY holds the top segment's y, and the crane head is drawn 20
             // below it.
             for (int i = 0; i < 9; i++) {
-                startY = getY() - 5 + cranePart.b() * i;
-                batch.q(cranePart, getX() + getWidth2() / 2 - buildingPart.c() / 2 + 400, startY);
+                startY = getY() - 5 + cranePart.getRegionHeight() * i;
+                batch.draw(cranePart, getX() + getWidth2() / 2 - buildingPart.getRegionWidth() / 2 + 400, startY);
             }
-            batch.q(craneUpPart, getX() + getWidth2() / 2 - buildingPart.c() / 2 + 197, startY - 20);
-            batch.q(buildingPart, getX() + getWidth2() / 2 - buildingPart.c() / 2, getY() - 5);
+            batch.draw(craneUpPart, getX() + getWidth2() / 2 - buildingPart.getRegionWidth() / 2 + 197, startY - 20);
+            batch.draw(buildingPart, getX() + getWidth2() / 2 - buildingPart.getRegionWidth() / 2, getY() - 5);
         } else {
 
             // The shake decays at 800 units per second and is clamped at 0. From the 100 set in
             // triggerRestore, it settles in 100 / 800 = 0.125 s.
             if (shakeOffset > 0) {
-                shakeOffset -= Gdx.timing.getDelta() * 800f;
+                shakeOffset -= Gdx.graphics.getDeltaTime() * 800f;
             }
 
             if (shakeOffset < 0) {
@@ -114,7 +114,7 @@ public class SmeltingBuilding extends BuildingView<SmeltingBuildingController> i
             animation.position.x = getX() + getWidth2() / 2;
             animation.position.y = getY() + shakeOffset;
 
-            animation.update(Gdx.timing.getDelta());
+            animation.update(Gdx.graphics.getDeltaTime());
             animation.draw(batch, 1);
         }
 
@@ -135,11 +135,11 @@ public class SmeltingBuilding extends BuildingView<SmeltingBuildingController> i
 
             boostEffect = GameApp.getInstance().getEffectsManager().spawnParticle("particle-game-building-boost-idle", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth2() / 2, getY() + 170);
             boostEffect.getScope().setDynamicValue(0, 2f);
-            boostEffect.getScope().setDynamicValue(1, Color.A);
+            boostEffect.getScope().setDynamicValue(1, Color.ORANGE);
         } else {
             boostEffect = GameApp.getInstance().getEffectsManager().spawnParticle("particle-game-building-boost-idle", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth2() / 2, getY() + 170);
             boostEffect.getScope().setDynamicValue(0, 2f);
-            boostEffect.getScope().setDynamicValue(1, Color.A);
+            boostEffect.getScope().setDynamicValue(1, Color.ORANGE);
 
             // After 0.5 s the idle effect is moved to the building's current centre, so it follows
             // any move made in that time.
@@ -162,7 +162,7 @@ public class SmeltingBuilding extends BuildingView<SmeltingBuildingController> i
         Timer.schedule(new Timer.Task() {
             @Override
             public void run() {
-                    GameApp.getInstance().getEffectsManager().spawnTimedParticle("vfx-game-building-restore", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth2() / 2, getY() - 50, 5f);
+                    GameApp.getInstance().getEffectsManager().playEffectDelayed("vfx-game-building-restore", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth2() / 2, getY() - 50, 5f);
 
                     GameApp.getInstance().getEffectsManager().resetShake();
 

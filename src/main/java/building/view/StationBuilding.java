@@ -27,7 +27,7 @@ public class StationBuilding extends BuildingView<StationBuildingController> imp
 
 	private ParticleEffectController stationAnim;
 
-	private final AnimationState.AnimationListener stationListener;
+	private final AnimationState.AnimationStateAdapter stationListener;
 
 	public StationBuilding(StationBuildingController controller) {
 		super(controller);
@@ -38,7 +38,7 @@ public class StationBuilding extends BuildingView<StationBuildingController> imp
 		stationAnim.setAnimation("station-neon-light", true, 1);
 		stationAnim.setAnimation("station-vent", true, 2);
 
-		stationListener = new AnimationState.AnimationListener() {
+		stationListener = new AnimationState.AnimationStateAdapter() {
 			@Override
 			public void start(AnimationState.TrackEntry entry) {
 				super.start(entry);
@@ -84,7 +84,7 @@ public class StationBuilding extends BuildingView<StationBuildingController> imp
 		stationAnim.position.x = getX() + getWidth2() / 2;
 		stationAnim.position.y = getY();
 
-		stationAnim.update(Gdx.timing.getDelta());
+		stationAnim.update(Gdx.graphics.getDeltaTime());
 		stationAnim.draw(batch, 1);
 	}
 

@@ -20,7 +20,7 @@ public class StationLine extends BuildingView<StationLineController> implements 
 	private final String renderingSource;
 	private ParticleEffectController lineAnim;
 
-	private final AnimationState.AnimationListener lineListener;
+	private final AnimationState.AnimationStateAdapter lineListener;
 
 	public StationLine(StationLineController controller, int buildingNum) {
 		super(controller);
@@ -38,7 +38,7 @@ public class StationLine extends BuildingView<StationLineController> implements 
 		setWidth(lineAnim.size.x);
 		setHeight(lineAnim.size.y);
 
-		lineListener = new AnimationState.AnimationListener() {
+		lineListener = new AnimationState.AnimationStateAdapter() {
 			@Override
 			public void event(AnimationState.TrackEntry entry, Event event) {
 				super.event(entry, event);
@@ -86,11 +86,11 @@ public class StationLine extends BuildingView<StationLineController> implements 
 		lineAnim.position.x = getX();
 		lineAnim.position.y = getY();
 
-		lineAnim.update(Gdx.timing.getDelta());
+		lineAnim.update(Gdx.graphics.getDeltaTime());
 		lineAnim.draw(batch, 1);
 
 		// The sound's x follows the camera, and its y is the animation's vertical middle.
-		float position = GameApp.getInstance().getMapManager().getCamera().position.x;
+		float position = GameApp.getInstance().getCameraController().getCamera().position.x;
 		GameApp.getInstance().getAudioManager().setPosition(lineAudio,
 				position, lineAnim.position.y + lineAnim.size.y / 2, 0);
 	}

@@ -19,7 +19,7 @@ public class TextileArea extends MineBuilding {
 		animation = new ParticleEffectController("textile-building");
 		animation.setAnimation("game-textile-building-idle", true, 0);
 
-		animation.addListener(new AnimationState.AnimationListener() {
+		animation.addListener(new AnimationState.AnimationStateAdapter() {
 			@Override
 			public void event(AnimationState.TrackEntry entry, Event event) {
 				super.event(entry, event);
@@ -43,7 +43,7 @@ public class TextileArea extends MineBuilding {
 		animation.position.x = getX() + getWidth2() / 2;
 		animation.position.y = getY() - 5;
 
-		animation.update(Gdx.timing.getDelta());
+		animation.update(Gdx.graphics.getDeltaTime());
 		animation.draw(batch, 1);
 	}
 }

@@ -23,7 +23,7 @@ public class TextileMiningBuilding extends MiningBuildingView {
 		animation.setAnimation("game-textile-mechs", true, 1, controller.getSegment() * MathUtils.randomRange(1, 2f));
 		animation.setAnimation("game-textile-workers", true, 2, controller.getSegment() * MathUtils.randomRange(1, 2f));
 
-		animationState = new AnimationState.AnimationListener() {
+		animationState = new AnimationState.AnimationStateAdapter() {
 			@Override
 			public void event(AnimationState.TrackEntry entry, Event event) {
 				super.event(entry, event);
@@ -44,10 +44,10 @@ public class TextileMiningBuilding extends MiningBuildingView {
 		animation.position.x = getX();
 		animation.position.y = getY();
 
-		animation.update(Gdx.timing.getDelta());
+		animation.update(Gdx.graphics.getDeltaTime());
 		animation.draw(batch, 1);
 
-		updateSpeed(Gdx.timing.getDelta());
+		updateSpeed(Gdx.graphics.getDeltaTime());
 	}
 
 	private void updateSpeed(float delta) {

@@ -39,7 +39,7 @@ public class TutorialChestView extends BuildingView<ChestBuildingController> imp
         // The region is null before startChestShine and after stopShineEffects, so nothing is
         // drawn then.
         if (chestRegion != null) {
-            batch.draw(chestRegion, getX(), getY(), getWidth(), getHeight());
+            batch.draw(chestRegion, getX(), getY(), getWidth2(), getHeight2());
         }
     }
 
@@ -56,17 +56,17 @@ public class TutorialChestView extends BuildingView<ChestBuildingController> imp
         setWidth(80);
         // For a 40x60 region, width 80 gives height 120. The effects below use this size, so it
         // must be set first.
-        setHeight(chestRegion.getRegionHeight() * getWidth() / chestRegion.getRegionWidth());
+        setHeight(chestRegion.getRegionHeight() * getWidth2() / chestRegion.getRegionWidth());
 
         // Both shine effects spawn at the chest centre.
-        backShineEffect = GameApp.getInstance().getEffectsManager().spawnParticle("vfx-game-tutorial-chest-shine-back", UiEffectsManager.RenderLayer.BACK, getX() + getWidth() / 2f, getY() + getHeight() / 2f);
-        frontShineEffect = GameApp.getInstance().getEffectsManager().spawnParticle("vfx-game-tutorial-chest-shine", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth() / 2f, getY() + getHeight() / 2f);
+        backShineEffect = GameApp.getInstance().getEffectsManager().spawnParticle("vfx-game-tutorial-chest-shine-back", UiEffectsManager.RenderLayer.BACK, getX() + getWidth2() / 2f, getY() + getHeight2() / 2f);
+        frontShineEffect = GameApp.getInstance().getEffectsManager().spawnParticle("vfx-game-tutorial-chest-shine", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth2() / 2f, getY() + getHeight2() / 2f);
     }
 
     @Override
     public Rectangle getBounds () {
         // The tap area is twice the chest size around the same centre: an 80x120 chest gives a
         // 160x240 area.
-        return new Rectangle(getX() - getWidth() / 2f, getY() - getHeight() / 2f, getWidth() * 2, getHeight() * 2);
+        return new Rectangle(getX() - getWidth2() / 2f, getY() - getHeight2() / 2f, getWidth2() * 2, getHeight2() * 2);
     }
 }

@@ -24,7 +24,7 @@ public class WaterDamArea extends MineBuilding {
 		animation = new ParticleEffectController("water-dam-building");
 		animation.setAnimation("idle", true, 0);
 
-		animation.addListener(new AnimationState.AnimationListener() {
+		animation.addListener(new AnimationState.AnimationStateAdapter() {
 			@Override
 			public void event(AnimationState.TrackEntry entry, Event event) {
 				super.event(entry, event);
@@ -69,7 +69,7 @@ public class WaterDamArea extends MineBuilding {
 		animation.position.x = getX() + getWidth2() / 2;
 		animation.position.y = getY() - 5;
 
-		animation.update(Gdx.timing.getDelta());
+		animation.update(Gdx.graphics.getDeltaTime());
 		animation.draw(batch, 1);
 
 		GameApp.getInstance().getAudioManager().setPosition(sound, animation.position.x, animation.position.y, 0);

@@ -27,7 +27,7 @@ public class WaterDamMiningBuilding extends MiningBuildingView {
 		// segment 3 gives 3 to 6, so buildings differ even on the same segment.
 		animation.setAnimation("game-water-dam-working", true, 0, controller.getSegment() * MathUtils.randomRange(1, 2f));
 
-		animationState = new AnimationState.AnimationListener() {
+		animationState = new AnimationState.AnimationStateAdapter() {
 			@Override
 			public void event(AnimationState.TrackEntry entry, Event event) {
 				super.event(entry, event);
@@ -47,14 +47,14 @@ public class WaterDamMiningBuilding extends MiningBuildingView {
 		animation.position.x = getX();
 		animation.position.y = getY();
 
-		animation.update(Gdx.timing.getDelta());
+		animation.update(Gdx.graphics.getDeltaTime());
 		animation.draw(batch, 1);
 
-		updateSpeed(Gdx.timing.getDelta());
+		updateSpeed(Gdx.graphics.getDeltaTime());
 
 		// The sound's x follows the camera, so it stays level with the listener horizontally. Its
 		// y is the animation's vertical middle.
-		float position = GameApp.getInstance().getMapManager().getCamera().position.x;
+		float position = GameApp.getInstance().getCameraController().getCamera().position.x;
 		GameApp.getInstance().getAudioManager().setPosition(buildingAudio,
 				position, animation.position.y + animation.size.y / 2, 0);
 

@@ -29,7 +29,7 @@ public class WoodArea extends MineBuilding {
 		animation.setAnimation("game-woodcutting-building-crane", true, 3);
 		animation.setAnimation("game-woodcutting-building-tree-lights", true, 4);
 
-		animation.addListener(new AnimationState.AnimationListener() {
+		animation.addListener(new AnimationState.AnimationStateAdapter() {
 			@Override
 			public void event(AnimationState.TrackEntry entry, Event event) {
 				super.event(entry, event);
@@ -59,7 +59,7 @@ public class WoodArea extends MineBuilding {
 		animation.position.x = getX() + getWidth2() / 2;
 		animation.position.y = getY() - 5;
 
-		animation.update(Gdx.timing.getDelta());
+		animation.update(Gdx.graphics.getDeltaTime());
 		animation.draw(batch, 1);
 
 		GameApp.getInstance().getAudioManager().setPosition(sound, animation.position.x, animation.position.y, 0);

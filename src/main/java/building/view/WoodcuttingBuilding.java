@@ -16,36 +16,36 @@ public class WoodcuttingBuilding extends MiningBuildingView {
         sound = new AkGameObject("wood-cutting");
         GameApp.getInstance().getAudioManager().registerAKGameObject(sound);
 
-        anim = new ParticleEffectController("woodcutting");
-        setWidth(anim.size.b);
-        setHeight(anim.size.c);
+        animation = new ParticleEffectController("woodcutting");
+        setWidth(animation.size.x);
+        setHeight(animation.size.y);
 
-        anim.setAnimation("game-woodcutting-working", true, 0, controller.getSegment() / 2.0F);
+        animation.setAnimation("game-woodcutting-working", true, 0, controller.getSegment() / 2.0F);
 
         // Plays the matching sound for each animation event
-        com.esotericsoftware.spine.AnimationState.AnimationStateAdapter animationListener = listener = new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
+        com.esotericsoftware.spine.AnimationState.AnimationStateAdapter animationListener = animationState = new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
             @Override
-            public void c(com.esotericsoftware.spine.AnimationState.TrackEntry entry, com.esotericsoftware.spine.Event event) {
-                super.c(entry, event);
+            public void event(com.esotericsoftware.spine.AnimationState.TrackEntry entry, com.esotericsoftware.spine.Event event) {
+                super.event(entry, event);
                 // Only these four event names post a sound; any other event name is ignored.
-                if (event.a().a().equals("woodcutting-saw-start")) {
+                if (event.getData().getName().equals("woodcutting-saw-start")) {
                     GameApp.getInstance().getAudioManager().postEvent(sound, 1114207982L);
-                } else if (event.a().a().equals("woodcutting-axe-hit")) {
+                } else if (event.getData().getName().equals("woodcutting-axe-hit")) {
                     GameApp.getInstance().getAudioManager().postEvent(sound, 3112555620L);
-                } else if(event.a().a().equals("log-drop")) {
+                } else if(event.getData().getName().equals("log-drop")) {
                     GameApp.getInstance().getAudioManager().postEvent(sound, 106795695L);
-                } else if(event.a().a().equals("log-push")) {
+                } else if(event.getData().getName().equals("log-push")) {
                     GameApp.getInstance().getAudioManager().postEvent(sound, 4074570415L);
                 }
             }
 
             @Override
-            public void d(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
-                super.d(entry);
+            public void complete(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
+                super.complete(entry);
             }
         };
 
-        anim.addAnimationListener(animationListener);
+        animation.addAnimationListener(animationListener);
     }
 
 
@@ -53,17 +53,17 @@ public class WoodcuttingBuilding extends MiningBuildingView {
     public void render(com.badlogic.gdx.graphics.g2d.Batch batch) {
         // The position is copied from the view before update and draw, so the effect follows the
         // view if it moves.
-        anim.position.b = getX();
-        anim.position.c = getY();
-        anim.update(com.badlogic.gdx.Gdx.b.d());
-        anim.draw(batch, 1.0F);
+        animation.position.x = getX();
+        animation.position.y = getY();
+        animation.update(com.badlogic.gdx.Gdx.graphics.getDeltaTime());
+        animation.draw(batch, 1.0F);
 
-        onFrame(com.badlogic.gdx.Gdx.b.d());
+        onFrame(com.badlogic.gdx.Gdx.graphics.getDeltaTime());
 
         // The horizontal sound position follows the camera rather than the building; the vertical
         // one is the effect's middle, e.g. position 100 and size 40 give 120.
         float player_x = GameApp.getInstance().getGameData().getCamera().a.b;
-        float game_y = anim.position.c + anim.size.c / 2.0F;
+        float game_y = animation.position.y + animation.size.y / 2.0F;
 
         GameApp.getInstance().getAudioManager().setPosition(sound, player_x, game_y, 0.0F);
 

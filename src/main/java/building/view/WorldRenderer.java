@@ -22,10 +22,10 @@ import kansas.BackgroundGroup;
 import kansas.GroundBackground;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import spine.ParticleEmitter2D;
+import com.esotericsoftware.spine.SkeletonRenderer;
 import com.badlogic.gdx.utils.viewport.Viewport;
 import com.badlogic.gdx.utils.viewport.ScreenViewport;
-import viewports.WorldViewport;
+import com.badlogic.gdx.utils.viewport.ExtendViewport;
 
 /**
  * Draws the world into fullBuffer, then post-processes it to the screen with optional bloom and
@@ -75,7 +75,7 @@ public class WorldRenderer {
     private SpriteBatch batch = new SpriteBatch(30000);
     private ParticleBlendRenderer rainRenderer = new ParticleBlendRenderer(batch);
 
-    public ParticleEmitter2D particles = new ParticleEmitter2D();
+    public SkeletonRenderer particles = new SkeletonRenderer();
     private GridMeshBuilder lightMesh;
 
     private final ScreenViewport bloomBuffer;
@@ -93,16 +93,16 @@ public class WorldRenderer {
     public WorldRenderer () {
         // Fixes the world height at 1440 and scales the width by the screen aspect. For example, a
         // 1920x1080 screen gives a world width of 2560.
-        float aspectRatio = Gdx.Timing.getWidth() * 1440f / Gdx.Timing.getHeight();
-        viewport = new WorldViewport(aspectRatio, 1440f);
+        float aspectRatio = Gdx.graphics.getWidth() * 1440f / Gdx.graphics.getHeight();
+        viewport = new ExtendViewport(aspectRatio, 1440f);
 
-        viewport.update(Gdx.Timing.getWidth(), Gdx.Timing.getHeight(), true);
+        viewport.update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
 
         sceneBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, fboWidth, fboHeight, false);
         blurBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, fboWidth, fboHeight, false);
         // This buffer matches the screen, so it is sized once here. A resize after construction is
         // not reflected in it.
-        fullBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, Gdx.Timing.getWidth(), Gdx.Timing.getHeight(), false);
+        fullBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), false);
 
         lightMesh = new GridMeshBuilder();
         // The post-process draws the world texture through this grid instead of a single quad. The
@@ -110,7 +110,7 @@ public class WorldRenderer {
         lightMesh.buildGrid(viewport.getWorldWidth(), viewport.getWorldHeight(), 20, 10);
 
         bloomBuffer = new ScreenViewport();
-        bloomBuffer.update(Gdx.Timing.getWidth(), Gdx.Timing.getHeight());
+        bloomBuffer.update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         bloomBuffer.apply(true);
 
         smallBuffer = new ScreenViewport();
@@ -118,9 +118,9 @@ public class WorldRenderer {
         smallBuffer.apply(true);
 
         {
-            String vertexShader = Gdx.AssetLoader.getFile("shaders/postprocess.vert.glsl").readString();
+            String vertexShader = Gdx.files.internal("shaders/postprocess.vert.glsl").readString();
             String fragmentShader;
-            fragmentShader = Gdx.AssetLoader.getFile("shaders/postprocess.frag.glsl").readString();
+            fragmentShader = Gdx.files.internal("shaders/postprocess.frag.glsl").readString();
             postShader = new ShaderProgram(vertexShader, fragmentShader);
 
             if (!postShader.isCompiled()) {
@@ -129,25 +129,25 @@ public class WorldRenderer {
         }
 
         {
-            String vertexShader = Gdx.AssetLoader.getFile("shaders/blur.vert.glsl").readString();
+            String vertexShader = Gdx.files.internal("shaders/blur.vert.glsl").readString();
             String fragmentShader;
-            fragmentShader = Gdx.AssetLoader.getFile("shaders/blur.frag.glsl").readString();
+            fragmentShader = Gdx.files.internal("shaders/blur.frag.glsl").readString();
             blurShader = new ShaderProgram(vertexShader, fragmentShader);
         }
 
         {
-            String vertexShader = Gdx.AssetLoader.getFile("shaders/blur.vert.glsl").readString();
+            String vertexShader = Gdx.files.internal("shaders/blur.vert.glsl").readString();
             String fragmentShader;
-            fragmentShader = Gdx.AssetLoader.getFile("shaders/bloom.frag.glsl").readString();
+            fragmentShader = Gdx.files.internal("shaders/bloom.frag.glsl").readString();
             bloomShader = new ShaderProgram(vertexShader, fragmentShader);
         }
 
         {
             // Only the post and rain shaders have their compile logs printed. A rain shader that
             // fails to compile makes renderPostProcess skip the rain pass.
-            String vertexShader = Gdx.AssetLoader.getFile("shaders/rain/rain.vert.glsl").readString();
+            String vertexShader = Gdx.files.internal("shaders/rain/rain.vert.glsl").readString();
             String fragmentShader;
-            fragmentShader = Gdx.AssetLoader.getFile("shaders/rain/rain.frag.glsl").readString();
+            fragmentShader = Gdx.files.internal("shaders/rain/rain.frag.glsl").readString();
             rainShader = new ShaderProgram(vertexShader, fragmentShader);
 
             ShaderProgram.pedantic = false;
@@ -182,7 +182,7 @@ public class WorldRenderer {
         batch.setShader(blurShader);
 
         blurShader.setUniformf("res", fboWidth, fboHeight);
-        tmpVector.c(vector2);
+        tmpVector.set(vector2);
         blurShader.setUniformf("mul", tmpVector);
 
         Gdx.gl.glClearColor(0, 0, 0, 1f);
@@ -235,7 +235,7 @@ public class WorldRenderer {
             GameApp.getInstance().getItemsRenderer().renderTopItems();
         } else if (GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.LTE_UNDERGROUND) {
             GameApp.getInstance().getEffectsManager().renderLayer(UiEffectsManager.RenderLayer.LTE_BACK);
-            GameApp.getInstance().getLteUndergroundController().getRenderer().render(batch);
+            GameApp.getInstance().getLteMineAreaController().getRenderer().render(batch);
             GameApp.getInstance().getEffectsManager().renderLayer(UiEffectsManager.RenderLayer.LTE_FRONT);
             GameApp.getInstance().getItemsRenderer().renderTopItems();
         } else {
@@ -246,7 +246,7 @@ public class WorldRenderer {
                 // Bounds x and y are read as the left and right edges of the visible range.
                 // Objects entirely outside it are skipped, and their UI is hidden too.
                 for (BuildingView outsideObject : outsideObjects) {
-                    if (outsideObject.getOffsetX() > GameApp.getInstance().getCameraManager().getBounds().y || (outsideObject.getOffsetX() + outsideObject.getWidth2() < GameApp.getInstance().getCameraManager().getBounds().x)) {
+                    if (outsideObject.getOffsetX() > GameApp.getInstance().getCameraController().getBounds().y || (outsideObject.getOffsetX() + outsideObject.getWidth2() < GameApp.getInstance().getCameraController().getBounds().x)) {
                         if(outsideObject.getController().getUi() != null) {
                             outsideObject.getController().getUi().setVisible(false);
                         }
@@ -258,7 +258,7 @@ public class WorldRenderer {
                     outsideObject.render(batch);
                 }
             } else if (GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.UNDERGROUND) {
-                GameApp.getInstance().getUndergroundController().getRenderer().render(batch);
+                GameApp.getInstance().getMineController().getRenderer().render(batch);
             } else if (GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.BASE_BUILDING) {
                 GameApp.getInstance().getBaseBuildingController().getRenderer().render(batch);
             } else if (GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.OFFICE_BUILDING) {
@@ -286,14 +286,14 @@ public class WorldRenderer {
         }
 
         // The movie script draws after everything else in the world, so it ends up on top.
-        if(GameApp.getInstance().getUiManager().getOngoingMovieScript() != null) {
-            GameApp.getInstance().getUiManager().getOngoingMovieScript().render(batch);
+        if(GameApp.getInstance().getGameScreen().getOngoingMovieScript() != null) {
+            GameApp.getInstance().getGameScreen().getOngoingMovieScript().render(batch);
         }
 
         batch.end();
 
         //now update listener positions
-        GameApp.getInstance().getCameraManager().updateListenerPosition();
+        GameApp.getInstance().getCameraController().updateListenerPosition();
     }
 
     /**
@@ -304,7 +304,7 @@ public class WorldRenderer {
         Texture tex = fullBuffer.getColorBufferTexture();
 
         // The filter is set to Nearest again on every frame.
-        tex.setFilter(Texture.Filter.Nearest, Texture.Filter.Nearest);
+        tex.setFilter(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);
 
 
         bloomBuffer.apply(true);
@@ -314,8 +314,8 @@ public class WorldRenderer {
 
         Gdx.gl.glClearColor(1, 1, 1, 1);
         Gdx.gl.glClear(16384);
-        postShader.setUniformf("res", Gdx.Timing.getWidth(), Gdx.Timing.getHeight());
-        postShader.setUniformf("lightning", GameApp.getInstance().getWeatherManager().getLightningForce());
+        postShader.setUniformf("res", Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+        postShader.setUniformf("lightning", GameApp.getInstance().getWeather().getLightningForce());
         postShader.setUniformf("u_contrast", contrast);
         postShader.setUniformf("u_saturation", saturation);
 
@@ -329,14 +329,14 @@ public class WorldRenderer {
             tmpVector.set(actor.getX(), actor.getY());
             viewport.project(tmpVector);
             bloomBuffer.unproject(tmpVector);
-            tmpVector.y = Gdx.Timing.getHeight() - tmpVector.y;
+            tmpVector.y = Gdx.graphics.getHeight() - tmpVector.y;
 
 
             labelBuilder.replace(0, labelBuilder.length(), "");
             labelBuilder.append("gravity_points");
             labelBuilder.append("[").append(i).append("]");
 
-            postShader.setUniformf(labelBuilder.toString(), tmpVector.x / Gdx.Timing.getWidth(), tmpVector.y / Gdx.Timing.getHeight(), actor.getColor().a);
+            postShader.setUniformf(labelBuilder.toString(), tmpVector.x / Gdx.graphics.getWidth(), tmpVector.y / Gdx.graphics.getHeight(), actor.getColor().a);
         }
 
         // Unused slots are zeroed because uniform values persist in the program. Without this,
@@ -366,8 +366,8 @@ public class WorldRenderer {
             batch.enableBlending();
             batch.setShader(bloomShader);
             batch.begin();
-            bloomShader.setUniformf("lightning", GameApp.getInstance().getWeatherManager().getLightningForce());
-            bloomShader.setUniformf("bloomForce", GameApp.getInstance().getWeatherManager().getStormVisibility());
+            bloomShader.setUniformf("lightning", GameApp.getInstance().getWeather().getLightningForce());
+            bloomShader.setUniformf("bloomForce", GameApp.getInstance().getWeather().getStormVisibility());
             bloomShader.setUniformf("u_saturation", saturation);
             batch.setBlendFunction(770, 1);
             // The projection here is still the small camera set in blurPass, so the 256x128 quad
@@ -394,19 +394,19 @@ public class WorldRenderer {
 
                 // rain particle textures
                 // drop texture
-                TextureRegion dropTex = GameApp.getInstance().getResourceManager().getRegion("vfx-eff-spherical-normal");
-                float u = dropTex.g();
-                float v = dropTex.i();
-                float u2 = dropTex.h();
-                float v2 = dropTex.j();
+                TextureRegion dropTex = GameApp.getInstance().getResources().getTextureRegion("vfx-eff-spherical-normal");
+                float u = dropTex.getU();
+                float v = dropTex.getV();
+                float u2 = dropTex.getU2();
+                float v2 = dropTex.getV2();
 
                 // set uv coords for the drop texture
                 rainShader.setUniformf("u_uv", u, v, u2, v2);
 
-                rainShader.setUniformf("u_resolution", Gdx.Timing.getBackBufferWidth(), Gdx.Timing.getBackBufferHeight());
+                rainShader.setUniformf("u_resolution", Gdx.graphics.getBackBufferWidth(), Gdx.graphics.getBackBufferHeight());
 
-                if (GameApp.getInstance().getWeatherManager().getRainDrops() != null) {
-                    rainRenderer.render(GameApp.getInstance().getWeatherManager().getRainDrops());
+                if (GameApp.getInstance().getWeather().getRainDrops() != null) {
+                    rainRenderer.render(GameApp.getInstance().getWeather().getRainDrops());
                 }
                 batch.end();
 
@@ -427,7 +427,7 @@ public class WorldRenderer {
         return buildingLayer;
     }
 
-    public BackgroundManager getBackgroundRenderer() {
+    public BackgroundManager getBackground() {
         return backgroundRenderer;
     }
 
@@ -442,7 +442,7 @@ public class WorldRenderer {
         return lightningRenderer;
     }
 
-    public Array<BuildingView<? extends BaseController>> getOutsideObjects() {
+    public Array<BuildingView<? extends BaseController>> getBuildingViews() {
         return outsideObjects;
     }
 
@@ -450,8 +450,12 @@ public class WorldRenderer {
         return viewport;
     }
 
+    public SkeletonRenderer getSkeletonRenderer() {
+        return particles;
+    }
+
     public void initRenderers() {
-        GameApp.getInstance().getCameraManager().addToStage();
+        GameApp.getInstance().getCameraController().addToStage();
 
         backgroundRenderer = new BackgroundManager(groundY);
         midgroundRenderer = new MineShaftBackground(-VIEW_WIDTH, groundY);
@@ -460,7 +464,7 @@ public class WorldRenderer {
         secondBuildingLayer = new GroundBackground(-VIEW_WIDTH, groundY);
 
         fadeGroup.getColor().a = 0.7f;
-        GameApp.getInstance().getUiManager().getUiStage().addActor(fadeGroup);
+        GameApp.getInstance().getGameScreen().getUiStage().addActor(fadeGroup);
     }
 
     public void clearLteObjects() {
@@ -468,11 +472,11 @@ public class WorldRenderer {
     }
 
     public void removeLteObject(BuildingView buildingView) {
-        lteObjects.p(buildingView, false);
+        lteObjects.removeValue(buildingView, false);
     }
 
     public void removeOutsideObject(BuildingView buildingView) {
-        outsideObjects.p(buildingView, false);
+        outsideObjects.removeValue(buildingView, false);
     }
 
     /**
@@ -482,7 +486,7 @@ public class WorldRenderer {
     public void render2() {
         saveSaturation();
 
-        viewport.update(Gdx.Timing.getWidth(), Gdx.Timing.getHeight());
+        viewport.update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 
         fullBuffer.begin();
 
@@ -493,14 +497,14 @@ public class WorldRenderer {
         renderPostProcess();
     }
 
-    public void slideFade(float time, float fade) {
+    public void fadeOverlay(float time, float fade) {
         fadeGroup.clearActions();
         fadeGroup.addAction(Actions.alpha(time, fade));
     }
 
     /**
      * Saturation follows fadeGroup's alpha as it stands at the start of each frame. initRenderers
-     * sets that alpha to 0.7, and slideFade schedules an action on the same group.
+     * sets that alpha to 0.7, and fadeOverlay schedules an action on the same group.
      */
     private void saveSaturation() {
         com.badlogic.gdx.scenes.scene2d.Actor actor = fadeGroup;

@@ -266,7 +266,7 @@ public class ResearchPermitPanel extends BackgroundPane {
     private void tryUnlockResearch() {
 
         if (research.getIndex() > GameScreen.getContext().getPlayerData().getUnlockedResearches().e) {
-            GameScreen.getContext().getDialogManager().showMessage(StringKey.PERMIT_UNLOCK_PREVIOUS);
+            GameScreen.getContext().getDialogManager().showInfoDialog(StringKey.PERMIT_UNLOCK_PREVIOUS);
             return;
         }
 
@@ -316,7 +316,7 @@ public class ResearchPermitPanel extends BackgroundPane {
 
             showUnlockedState();
         } else {
-            GameScreen.getContext().getDialogManager().showMessage(StringKey.NOT_ENOUGH_OFFICE_ITEMS);
+            GameScreen.getContext().getDialogManager().showInfoDialog(StringKey.NOT_ENOUGH_OFFICE_ITEMS);
         }
     }
 
@@ -440,7 +440,7 @@ public class ResearchPermitPanel extends BackgroundPane {
                 public void clicked(InputEvent event, float x, float y) {
                     super.clicked(event, x, y);
 
-                    GameScreen.getContext().getDialogManager().showConfirm(StringKey.VISIT_OFFICE_FOR_PERMIT, new ConfirmDialog.ConfirmListener() {
+                    GameScreen.getContext().getDialogManager().showConfirmDialog(StringKey.VISIT_OFFICE_FOR_PERMIT, new ConfirmDialog.ConfirmListener() {
                         @Override
                         public void onConfirm() {
                             GameScreen.getContext().getUIManager().closePanels();

@@ -23,7 +23,7 @@ public class BonusEventWidget extends RewardCurrencyWidget {
 		super(ColorPalette.LTE_BONUS);
 
 		Image resource = new Image(FontFactory.getFont(bonusType.iconName));
-		resource.setScaling(Scaling.b);
+		resource.setScaling(Scaling.fit);
 
 		AutoFitLabel description = LabelFactory.createFormattedLabel(bonusType.statType, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
 		description.setAlignment(1); // 1: center

@@ -17,7 +17,7 @@ public class HurricaneEventWidget extends RewardCurrencyWidget {
 		// The negative palette sets this widget's background colour through the base class.
 		super(ColorPalette.LTE_NEGATIVE);
 		Image hurricane = new Image(FontFactory.getFont("ui-event-hurricane-icon"));
-		hurricane.setScaling(Scaling.b);
+		hurricane.setScaling(Scaling.fit);
 
 		Label title = LabelFactory.createFormattedLabel(LocalizationKey.LTE_HURRICANE, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
 		title.setAlignment(1); // 1: center

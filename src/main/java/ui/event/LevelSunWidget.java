@@ -36,7 +36,7 @@ public class LevelSunWidget extends BackgroundTable {
 		// Rotation in spinSunburst turns the image about its centre.
 		sunburstImage.setOrigin(1); // 1: center
 
-		sunburstImage.setScaling(Scaling.b);
+		sunburstImage.setScaling(Scaling.fit);
 
 		dayBackground = new Image(FontFactory.getFont("ui-event-sun-day-background"));
 
@@ -46,8 +46,8 @@ public class LevelSunWidget extends BackgroundTable {
 		dayLabel = LabelFactory.createFormattedLabel(LocalizationKey.LTE_DAY, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
 		dayLabel.setAlignment(1);
 
-		onesDigitImage.setScaling(Scaling.b);
-		tensDigitImage.setScaling(Scaling.b);
+		onesDigitImage.setScaling(Scaling.fit);
+		tensDigitImage.setScaling(Scaling.fit);
 
 		onesDigitImage.setSize(65, 65);
 		tensDigitImage.setSize(65, 65);

@@ -48,7 +48,7 @@ public class FadeInStage<K, V extends Table> extends SelectionStage<K, V> {
                     callback.accept(actor);
                 }
             } else {
-                actor.getColor().d = 0;
+                actor.getColor().a = 0;
                 actor.setTransform(true);
                 // Scaling starts at 80% around the actor's centre; transform must be on for the
                 // scale to be drawn.
@@ -62,7 +62,7 @@ public class FadeInStage<K, V extends Table> extends SelectionStage<K, V> {
                 FadeInStage<K, V> stage = this;
                 actor.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
                         com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(i * delay),
-                        com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(delay), com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1f, 1f, delay, com.badlogic.gdx.math.Interpolation.O)),
+                        com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(delay), com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1f, 1f, delay, com.badlogic.gdx.math.Interpolation.swingOut)),
                         com.badlogic.gdx.scenes.scene2d.actions.Actions.run(() -> stage.finishActor(actor))
                 ));
                 i += 1;

@@ -25,7 +25,7 @@ public class FilteredStage<K, V extends Table> extends SelectionStage<K, V> {
         int count = 0;
 
         for (K key : keys) {
-            if (filterIn.f(key, false) && list.accepts(key)) {
+            if (filterIn.contains(key, false) && list.accepts(key)) {
                 // A separator gets its own row sized to rowWidth only with more than one column.
                 // With a single column it is laid out as an ordinary cell.
                 if(key.equals("separator") && list.columns > 1) {
@@ -52,7 +52,7 @@ public class FilteredStage<K, V extends Table> extends SelectionStage<K, V> {
     @Override
     protected K firstSelectable(ScrollList<K, V> list) {
         for (K key : keys) {
-            if (list.getMap().orderedKeys().f(key, false) && list.accepts(key) && !key.equals("separator")) {
+            if (list.getMap().orderedKeys().contains(key, false) && list.accepts(key) && !key.equals("separator")) {
                 return key;
             }
         }

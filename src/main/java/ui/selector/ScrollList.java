@@ -148,7 +148,7 @@ public class ScrollList<K, V extends Table> extends SizedTable<ScrollList<K, V>>
     }
 
     public V getActor(K key) {
-        return map.f(key);
+        return map.get(key);
     }
 
     public OrderedMap<K, V> getMap() {
@@ -177,22 +177,22 @@ public class ScrollList<K, V extends Table> extends SizedTable<ScrollList<K, V>>
         float top = scrollPane.getScrollY();
         float bot = scrollPane.getScrollY() + scrollPane.getHeight();
 
-        if (listTable.getHeight() - coords.c > bot) {
-            scrollPane.scrollTo(0, coords.c - padBottom, 0, 0);
-        } else if (listTable.getHeight() - coords.c - actor.getHeight() < top) {
-            scrollPane.scrollTo(0, coords.c + actor.getHeight() + padTop, 0, 0);
+        if (listTable.getHeight() - coords.y > bot) {
+            scrollPane.scrollTo(0, coords.y - padBottom, 0, 0);
+        } else if (listTable.getHeight() - coords.y - actor.getHeight() < top) {
+            scrollPane.scrollTo(0, coords.y + actor.getHeight() + padTop, 0, 0);
         }
     }
 
     public void scrollTo(V actor) {
         if (actor != null) {
             ScrollList<K, V> list = this;
-            com.badlogic.gdx.Gdx.a.m(() -> list.scrollToActor(actor));
+            com.badlogic.gdx.Gdx.app.m(() -> list.scrollToActor(actor));
         }
     }
 
     public void scrollToKey(K key) {
-        scrollTo(map.f(key));
+        scrollTo(map.get(key));
     }
 
     public void scrollToSelected() {
@@ -222,7 +222,7 @@ public class ScrollList<K, V extends Table> extends SizedTable<ScrollList<K, V>>
      */
     public void put(K key, V value) {
         if (!map.containsKey(key)) {
-            map.l(key, value);
+            map.put(key, value);
         }
 
         buildList(map.keys().toArray(), listTable);

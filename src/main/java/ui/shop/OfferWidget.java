@@ -52,7 +52,7 @@ public class OfferWidget extends Table {
     public OfferWidget(OfferData offer) {
         setTouchable(Touchable.enabled);
         this.offer = offer;
-        String pack = GameScreen.getContext().getResourceManager().resolveMediaPack(offer.getMediaPack());
+        String pack = GameScreen.getContext().getResources().resolveMediaPack(offer.getMediaPack());
         idleAnimation = new ParticleEffectActor(pack);
         idleAnimation.startEffect("idle");
         // Advancing the effect by a random time desynchronises the idle animations of offers shown

@@ -69,7 +69,7 @@ public class BoosterCard extends BackgroundTable {
         buildContent(booster, contentTable, buttonTable);
         // The ad is loaded in advance so a free booster can show it as soon as the button is
         // clicked.
-        GameApp.getInstance().getAdManager().loadAd();
+        GameApp.getInstance().getAdsManager().loadAd();
     }
 
     protected void buildContent(final AbstractBooster booster, Table contentTable, Table buttonTable) {
@@ -85,7 +85,7 @@ public class BoosterCard extends BackgroundTable {
         description.setWrap(true);
 
         Image decor = new Image(FontFactory.getFont("ui-decor-one"));
-        decor.setScaling(Scaling.b);
+        decor.setScaling(Scaling.fit);
 
         contentTable.add(title).growX().width(0).pad(40).row();
         contentTable.add(description).pad(0, 40, 30, 40).growX().width(0).row();
@@ -109,7 +109,7 @@ public class BoosterCard extends BackgroundTable {
                     purchase(booster);
                 } else {
                     // free boosters are started after a rewarded ad
-                    GameApp.getInstance().getAdManager().setAdListener(new AdListener() {
+                    GameApp.getInstance().getAdsManager().setAdListener(new AdListener() {
                         @Override
                         public void onAdLoaded() {
 
@@ -134,7 +134,7 @@ public class BoosterCard extends BackgroundTable {
                         public void onRevenue(AdRevenueInfo adRevenueInfo) {
                             // The booster starts only here. The other callbacks do nothing, so a
                             // failed ad leaves the booster inactive.
-                            GameApp.getInstance().getAdRewardTracker().update();
+                            GameApp.getInstance().getAudioManager().update();
 
                             booster.start();
                         }
@@ -145,7 +145,7 @@ public class BoosterCard extends BackgroundTable {
                         }
                     });
                     // A new listener is set on every click, just before the ad is shown.
-                    GameApp.getInstance().getAdManager().showAd();
+                    GameApp.getInstance().getAdsManager().showAd();
                 }
             }
         });
@@ -183,7 +183,7 @@ public class BoosterCard extends BackgroundTable {
             GameApp.getInstance().getPlayerData().spendCrystals(booster.getPrice(), OriginType.boost, origin);
             booster.start();
         } else {
-            GameApp.getInstance().getUiManager().getShopDialog().selectDiamondsButton();
+            GameApp.getInstance().getMainMenu().getShopPage().selectDiamondsButton();
         }
     }
 
@@ -192,14 +192,14 @@ public class BoosterCard extends BackgroundTable {
             // Below the office unlock level, the office booster's button color value is set to 0.5
             // and the button is disabled. Once the level is reached, the next show restores both.
             if(GameApp.getInstance().getPlayerData().getLevel() < GameApp.getInstance().getGameData().getBuildingsData().getOfficeBuildingUnlockLevel()) {
-                startButton.getColor().d = 0.5f;
+                startButton.getColor().a = 0.5f;
                 startButton.setTouchable(Touchable.disabled);
             } else {
-                startButton.getColor().d = 1f;
+                startButton.getColor().a = 1f;
                 startButton.setTouchable(Touchable.enabled);
             }
         }
-        GameApp.getInstance().getAdManager().loadAd();
+        GameApp.getInstance().getAdsManager().loadAd();
     }
 
     public void updateAvailability() {

@@ -70,7 +70,7 @@ public class BoosterTimerWidget extends BackgroundTable {
         frame_right.setOrigin(Align.left);
         frame_right.setScaleX(-1);
 
-        Scaling tmp = Scaling.b;
+        Scaling tmp = Scaling.fit;
         frame_right.setScaling(tmp);
         frame_left.setScaling(tmp);
 

@@ -48,7 +48,7 @@ public class IdleTimeBoosterCard extends BoosterCard {
         // This field is assigned only after super returns, but buildContent has already run from
         // the base constructor. buildContent must therefore use its parameter, not this field.
         idleBooster = (IdleTimeBooster) booster;
-        GameApp.getInstance().getAdManager().loadAd();
+        GameApp.getInstance().getAdsManager().loadAd();
     }
 
     @Override
@@ -79,7 +79,7 @@ public class IdleTimeBoosterCard extends BoosterCard {
         });
 
         Image decor = new Image(FontFactory.getFont("ui-decor-one"));
-        decor.setScaling(Scaling.b);
+        decor.setScaling(Scaling.fit);
 
         IdleTimeWidget idleTimeWidget = WidgetFactory.createIdleTimeWidget();
 
@@ -116,10 +116,10 @@ public class IdleTimeBoosterCard extends BoosterCard {
                 event.setFree(false);
                 EventManager.getInstance().fireEvent(event);
 
-                GameApp.getInstance().getBoostManager().applyIdleTimeBonus((IdleTimeBooster) booster, idleTimeBonus);
+                GameApp.getInstance().getDialogManager().showIdleTimeRewards((IdleTimeBooster) booster, idleTimeBonus);
             }
         } else {
-            GameApp.getInstance().getUiManager().getShopDialog().scrollToCrystalPack();
+            GameApp.getInstance().getMainMenu().getShopPage().scrollToCrystalPack();
         }
     }
 
@@ -129,10 +129,10 @@ public class IdleTimeBoosterCard extends BoosterCard {
      */
     public void refreshAddButton() {
         if (GrowthUtils.isIdleBonusAvailable()) {
-            addButton.getColor().d = 1f;
+            addButton.getColor().a = 1f;
             addButton.setTouchable(Touchable.enabled);
         } else {
-            addButton.getColor().d = 0.5f;
+            addButton.getColor().a = 0.5f;
             addButton.setTouchable(Touchable.disabled);
         }
 

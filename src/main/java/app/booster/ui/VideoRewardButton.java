@@ -41,7 +41,7 @@ public class VideoRewardButton extends AnimatedButton<VideoRewardButton> impleme
         setBackground(FontFactory.getFont("ui-shop-video-reward-background"));
 
         rewardIcon = new Image(FontFactory.getFont(iconName));
-        rewardIcon.setScaling(Scaling.b);
+        rewardIcon.setScaling(Scaling.fit);
         GameApp.getInstance().getInteractionManager().registerClickableUIElement(this);
 
         addListener(new ClickListener() {
@@ -81,7 +81,7 @@ public class VideoRewardButton extends AnimatedButton<VideoRewardButton> impleme
         priceFrameImage.setBackground(FontFactory.getFont("ui-shop-coins-price-background"));
 
         Image gemIcon = new Image(FontFactory.getFont("ui-gem-icon"));
-        gemIcon.setScaling(Scaling.b);
+        gemIcon.setScaling(Scaling.fit);
         // The price text is built only once, so a later price change alters only the color that
         // setAvailable sets, not the number.
         priceLabel = LabelFactory.createTextLabel(booster.getPrice() + "", LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE);

@@ -99,7 +99,7 @@ public class RewardDisplayCard extends RewardCard {
                 public void l(InputEvent event, float x, float y) {
                     super.l(event, x, y);
                     // Tapping a card pack opens its details dialog.
-                    GameScreen.getContext().getDialogManager().showCardPack(cardPack);
+                    GameScreen.getContext().getDialogManager().showCardPackDialog(cardPack);
                 }
             });
 

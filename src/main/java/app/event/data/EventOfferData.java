@@ -28,7 +28,7 @@ public class EventOfferData {
 
         rewardsByLevel = new IntMap<>();
 
-        for (JsonValue rewardData : data.q("rewards")) {
+        for (JsonValue rewardData : data.get("rewards")) {
             LevelUpRewardsData levelUpRewardsData = new LevelUpRewardsData(rewardData);
             // The key is the level each reward reports about itself, not its position in the
             // "rewards" list.
@@ -36,8 +36,8 @@ public class EventOfferData {
         }
 
 
-        JsonValue offerData = data.q("offerData");
-        JsonValue rewardBundle = offerData.q("rewardBundle");
+        JsonValue offerData = data.get("offerData");
+        JsonValue rewardBundle = offerData.get("rewardBundle");
 
 
 
@@ -48,13 +48,13 @@ public class EventOfferData {
 
         // "crystals" and "masters" are both optional in rewardBundle; when one is missing, the
         // bundle keeps whatever a new BundleData starts with.
-        if (rewardBundle.F("crystals")) {
+        if (rewardBundle.has("crystals")) {
             bundleData.setCrystals(rewardBundle.getInt("crystals"));
         }
 
-        if (rewardBundle.G("masters")) {
-            for (JsonValue masterTuple : rewardBundle.q("masters")) {
-                bundleData.addMaster(masterTuple.U(), masterTuple.asInt());
+        if (rewardBundle.hasChild("masters")) {
+            for (JsonValue masterTuple : rewardBundle.get("masters")) {
+                bundleData.addMaster(masterTuple.name(), masterTuple.asInt());
             }
         }
 
@@ -91,6 +91,6 @@ public class EventOfferData {
     }
 
     public Array<LevelUpRewardsData> getRewards() {
-        return rewardsByLevel.l().f();
+        return rewardsByLevel.values().toArray();
     }
 }

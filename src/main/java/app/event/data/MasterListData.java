@@ -21,7 +21,7 @@ public class MasterListData {
         masters = new Array<>();
 
         // Masters
-        for (JsonValue masterData : data.q("masters")) {
+        for (JsonValue masterData : data.get("masters")) {
             MasterData masterData1 = new MasterData(masterData);
             // The list and the id lookup hold the same instance, so changes seen through one are
             // seen through the other.

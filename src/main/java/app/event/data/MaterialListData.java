@@ -21,19 +21,19 @@ public class MaterialListData {
         materialsById = new ObjectMap<>();
 
 
-        for (JsonValue materialData : data.q("materials")) {
+        for (JsonValue materialData : data.get("materials")) {
 
             String id = materialData.getString("id");
             String title = materialData.getString("title");
             int cost = materialData.getInt("cost");
             // "tags" is required on every material. Each entry adds one string to tagsList, in
             // file order.
-            JsonValue tags = materialData.q("tags");
+            JsonValue tags = materialData.get("tags");
 
             Array<String> tagsList = new Array<>();
 
             for (JsonValue tag : tags) {
-                tagsList.add(tag.n());
+                tagsList.add(tag.asString());
             }
 
             MaterialData data1 = new MaterialData(id, title, cost, tagsList);

@@ -36,7 +36,7 @@ public class MineAreaData {
         ordinal = data.getInt("ordinal");
         id = data.getString("id");
 
-        for (JsonValue requiredLevel : data.q("requiredLevels")) {
+        for (JsonValue requiredLevel : data.get("requiredLevels")) {
             requiredLevels.add(requiredLevel.asInt());
         }
 
@@ -45,12 +45,12 @@ public class MineAreaData {
         miningSpeed = data.getFloat("miningSpeed");
 
         // Both "material" and "amount" are required inside buildPrice.
-        String materialId = data.q("buildPrice").getString("material");
-        int amount = data.q("buildPrice").getInt("amount");
+        String materialId = data.get("buildPrice").getString("material");
+        int amount = data.get("buildPrice").getInt("amount");
 
         buildPrice = new MaterialPriceData(materialId, amount);
 
-        for (JsonValue segmentItem : data.q("segments")) {
+        for (JsonValue segmentItem : data.get("segments")) {
 
             MineSegment segmentData = new MineSegment();
 
@@ -63,7 +63,7 @@ public class MineAreaData {
 
             // "materialProbabilities" is a list of objects. Every name/value pair of every object
             // goes into one per-segment table keyed by the JSON field name.
-            for (JsonValue materialProbabilities : segmentItem.q("materialProbabilities")) {
+            for (JsonValue materialProbabilities : segmentItem.get("materialProbabilities")) {
 
                 for (JsonValue probabilityTuple : materialProbabilities) {
                     segmentData.materialProbabilities.l(probabilityTuple.name, probabilityTuple.asFloat());
@@ -74,12 +74,12 @@ public class MineAreaData {
         }
 
 
-        JsonValue render = data.q("rendering");
+        JsonValue render = data.get("rendering");
 
         upgroundAnimation = render.getString("upgroundAnimation");
         underGroundRegion = render.getString("underGroundRegion");
 
-        JsonValue posData = render.q("position");
+        JsonValue posData = render.get("position");
 
         // x and y are read as integers.
         position.t(posData.getInt("x"), posData.getInt("y"));

@@ -23,7 +23,7 @@ public class MineAreasData {
         areasById = new ObjectMap<>();
 
 
-        for (JsonValue mineAreaData : data.q("mineAreas")) {
+        for (JsonValue mineAreaData : data.get("mineAreas")) {
             MineAreaData areaData = new MineAreaData(mineAreaData);
             areasById.l(areaData.getId(), areaData);
 

@@ -19,7 +19,7 @@ public class QuestGroupListData {
 
         questGroups = new Array<>();
 
-        for (JsonValue questGroup : data.q("questGroups")) {
+        for (JsonValue questGroup : data.get("questGroups")) {
             QuestGroupData questGroupData = new QuestGroupData(questGroup);
             questGroups.add(questGroupData);
         }

@@ -23,7 +23,7 @@ public class RecipeListData {
         recipes = new Array<>();
         recipesById = new ObjectMap<>();
 
-        for (JsonValue recipeItem : data.q("recipes")) {
+        for (JsonValue recipeItem : data.get("recipes")) {
 
             String id = recipeItem.getString("id");
 
@@ -43,7 +43,7 @@ public class RecipeListData {
 
             // Each ingredient name is stored twice: in order in ingredients, and with its amount
             // in ingredientsAmount.
-            for (JsonValue ingredientTuple : recipeItem.q("ingredients")) {
+            for (JsonValue ingredientTuple : recipeItem.get("ingredients")) {
                 ingredients.add(ingredientTuple.name);
                 ingredientsAmount.l(ingredientTuple.name, ingredientTuple.asInt());
             }

@@ -57,11 +57,11 @@ public class MaterialAttentionTooltip extends Tooltip {
                     GameApp.getInstance().getLteManager().goToMaterialSource();
                 } else {
                     // material must be set before a click outside LTE mode.
-                    if (material.getTags().f(ItemTags.smeltableTag, false)) {
+                    if (material.getTags().contains(ItemTags.smeltableTag, false)) {
                         GameApp.getInstance().getWindowManager().goToSmelting();
-                    } else if (material.getTags().f(ItemTags.craftableTag, false)) {
+                    } else if (material.getTags().contains(ItemTags.craftableTag, false)) {
                         GameApp.getInstance().getWindowManager().goToCrafting();
-                    } else if (material.getTags().f(ItemTags.importTag, false)) {
+                    } else if (material.getTags().contains(ItemTags.importTag, false)) {
                         // Any open window is closed before going to the docks.
                         if (GameApp.getInstance().getWindowManager().hasOpenWindow()) {
                             GameApp.getInstance().getWindowManager().closeOpenWindow();
@@ -71,7 +71,7 @@ public class MaterialAttentionTooltip extends Tooltip {
                         if (!GameApp.getInstance().getNavigationManager().goUp(() -> enterDocks())) {
                             GameApp.getInstance().getNavigationManager().enterDocksBuilding();
                         }
-                    } else if (material.getTags().f(ItemTags.makeryTag, false)) {
+                    } else if (material.getTags().contains(ItemTags.makeryTag, false)) {
                         GameApp.getInstance().getWindowManager().goToMakery();
                     }
                 }

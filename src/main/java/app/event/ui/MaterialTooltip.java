@@ -53,9 +53,9 @@ public class MaterialTooltip extends Tooltip {
      * Smeltable takes precedence over craftable. Other tags do nothing here.
      */
     private void applyTagAction() {
-        if (material.getTags().f(ItemTags.smeltableTag, false)) {
+        if (material.getTags().contains(ItemTags.smeltableTag, false)) {
             GameApp.getInstance().getWindowManager().openSmelting();
-        } else if (material.getTags().f(ItemTags.craftableTag, false)) {
+        } else if (material.getTags().contains(ItemTags.craftableTag, false)) {
             GameApp.getInstance().getWindowManager().openCrafting();
         }
 
@@ -68,7 +68,7 @@ public class MaterialTooltip extends Tooltip {
         label.setTextKey(LocalizationKey.lookup(KeyPrefix.MATERIAL, material.getId()));
 
         // Blue text marks exactly the tags that applyTagAction acts on.
-        if (material.getTags().f(ItemTags.smeltableTag, false) || material.getTags().f(ItemTags.craftableTag, false)) {
+        if (material.getTags().contains(ItemTags.smeltableTag, false) || material.getTags().contains(ItemTags.craftableTag, false)) {
             label.setColor(TextColor.LIGHT_BLUE.getColor());
         }
         else {

@@ -88,7 +88,7 @@ public class SkillTooltip extends Tooltip {
 
 
 
-        contentTable.add(label).H(5f).h().W().o();
+        contentTable.add(label).padTop(5f).h().W().o();
         contentTable.row();
         ObjectMap<String, Array<SkillManager.BoostEntry>> detailedMap = GameApp.getInstance().getSkillManager().getDetailedMap();
 
@@ -100,7 +100,7 @@ public class SkillTooltip extends Tooltip {
             String affectedByList = "";
             // Builds "[#rarity]title[]" entries joined by ", ", with no separator after the last
             // one. With no entries the list is an empty string.
-            for (int index = 0; index < entries.c; index++) {
+            for (int index = 0; index < entries.size; index++) {
                 SkillManager.BoostEntry entry = entries.get(index);
                 LocalizationKey entryTitle = entry.skill.getSkillTitle();
 
@@ -109,7 +109,7 @@ public class SkillTooltip extends Tooltip {
 
                 affectedByList += affectedBy;
 
-                if (index != entries.c - 1) {
+                if (index != entries.size - 1) {
                     affectedByList += ", ";
                 }
             }
@@ -119,7 +119,7 @@ public class SkillTooltip extends Tooltip {
             affectedByLabel.setAlignment(Align.left);
 
 
-            affectedByTable.add(affectedByLabel).s().o().h();
+            affectedByTable.add(affectedByLabel).left().o().h();
 
             contentTable.add(affectedByTable).padTop(5f).expand().top().growX().padLeft(25).left();
             contentTable.row();
@@ -135,7 +135,7 @@ public class SkillTooltip extends Tooltip {
         label.setKeyedText(LocalizationKey.BOOST_TOOLTIP_TOTAL, bonus);
         label.setAlignment(Align.left);
 
-        contentTable.add(label).H(5).E(5).h().W().o().s();
+        contentTable.add(label).padTop(5).E(5).h().W().o().s();
         contentTable.row();
     }
 

@@ -56,7 +56,7 @@ public class Tooltip extends BackgroundTable {
 
         pointer.setSize(116f, 17f);
 
-        pointer.setScaling(Scaling.b);
+        pointer.setScaling(Scaling.fit);
         pointer.setOrigin(1);
         container.add(pointer);
 
@@ -69,8 +69,8 @@ public class Tooltip extends BackgroundTable {
      */
     protected void adjustDirection(float x, float y) {
         Vector2 prefSize = computeSize();
-        float width = prefSize.b;
-        float height = prefSize.c;
+        float width = prefSize.x;
+        float height = prefSize.y;
 
         float sideOffset = 163;
 
@@ -78,10 +78,10 @@ public class Tooltip extends BackgroundTable {
         if (x - width/2f < sideOffset) {
             setDirection(Direction.LEFT);
         }
-        else if (x + width > GameApp.getInstance().getGameScreen().getUiStage().v0().j()) {
+        else if (x + width > GameApp.getInstance().getGameScreen().getUiStage().getViewport().j()) {
             setDirection(Direction.RIGHT);
         }
-        else if (y + height > GameApp.getInstance().getGameScreen().getUiStage().v0().i()) {
+        else if (y + height > GameApp.getInstance().getGameScreen().getUiStage().getViewport().i()) {
             setDirection(Direction.UP);
         }
         else {
@@ -104,10 +104,10 @@ public class Tooltip extends BackgroundTable {
         // The anchor is the actor's top centre in stage coordinates.
         Vector2 target = actor.localToStageCoordinates(new Vector2(actor.getWidth()/2f, actor.getHeight()));
 
-        float width = prefSize.b;
-        float height = prefSize.c;
-        float x = target.b;
-        float y = target.c;
+        float width = prefSize.x;
+        float height = prefSize.y;
+        float x = target.x;
+        float y = target.y;
 
         // Runs before prepareLayout, so a direction set by a subclass override wins.
         adjustDirection(x, y);
@@ -119,10 +119,10 @@ public class Tooltip extends BackgroundTable {
         // children before calling.
         switch (direction) {
             case UP: {
-                x = target.b - width / 2f;
+                x = target.x - width / 2f;
                 // UP places the tooltip below the actor. Anchor y 500, height 120, actor height 80
                 // gives y = 300.
-                y = target.c - (height + actor.getHeight());
+                y = target.y - (height + actor.getHeight());
 
                 pointer.setRotation(180);
                 add(container).growX().row();
@@ -130,7 +130,7 @@ public class Tooltip extends BackgroundTable {
             } break;
             case DOWN: {
                 // DOWN keeps y at the actor's top, with the pointer row below content.
-                x = target.b - width / 2f;
+                x = target.x - width / 2f;
 
                 pointer.setRotation(0);
                 container.top().center();
@@ -141,8 +141,8 @@ public class Tooltip extends BackgroundTable {
                 // LEFT starts the tooltip at the actor's right edge and centres it vertically.
                 // Anchor y 500, height 120, actor height 80 gives y = 400, so both centres sit at
                 // 460.
-                x = target.b + actor.getWidth() / 2f;
-                y = target.c - (height + actor.getHeight()) / 2f;
+                x = target.x + actor.getWidth() / 2f;
+                y = target.y - (height + actor.getHeight()) / 2f;
                 pointer.setRotation(270);
 
                 container.right();
@@ -153,8 +153,8 @@ public class Tooltip extends BackgroundTable {
 
             } break;
             case RIGHT: {
-                x = target.b - (width + actor.getWidth() / 2f);
-                y = target.c - (height + actor.getHeight()) / 2f;
+                x = target.x - (width + actor.getWidth() / 2f);
+                y = target.y - (height + actor.getHeight()) / 2f;
                 pointer.setRotation(90);
 
                 container.left();

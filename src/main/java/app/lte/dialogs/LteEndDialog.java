@@ -106,9 +106,9 @@ public class LteEndDialog extends BaseDialog implements SaveDialogMarker {
             if(rewardsData.getTokens() > 0) {
                 tokens += rewardsData.getTokens();
             }
-            if(rewardsData.getMasters().b > 0) {
+            if(rewardsData.getMasters().size > 0) {
                 // we have masters
-                Array<String> masters = rewardsData.getMasters().i().g();
+                Array<String> masters = rewardsData.getMasters().keys().toArray();
                 for(int c = 0; c < masters.size; c+=1) {
                     String masterID = masters.get(c);
                     // Amounts for the same master ID on different levels are summed into one
@@ -132,14 +132,14 @@ public class LteEndDialog extends BaseDialog implements SaveDialogMarker {
             ColorTintUtils.addMirroredBackgrounds(tokenReward);
 
             Image image = new Image(FontFactory.getFont("ui-event-tokens-pack"));
-            image.setScaling(Scaling.b);
+            image.setScaling(Scaling.fit);
             AutoFitLabel amountLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_80, GameResourceManager.FontStyle.SHOP_FONT, TextColor.BONE);
             amountLabel.setKeyedText(LocalizationKey.COMMON_TEXT, tokens);
             amountLabel.setAlignment(Align.center);
 
             tokenReward.bottom();
             tokenReward.add(image).padBottom(30f).row();
-            tokenReward.add(amountLabel).o().q(60f).E(40f);
+            tokenReward.add(amountLabel).growX().height(60f).E(40f);
 
             rewardsTable.add(tokenReward).pad(0f,20f,0f, 20f);
         }

@@ -45,7 +45,7 @@ public class LteRewardsDialog extends BaseDialog implements SaveDialogMarker {
         // preferred height.
         countdown.setPosition(100, getPrefHeight() - countdown.getHeight() - 100);
 
-        int lastDay = GameApp.getInstance().getGameData().getLTELevelUpRewardData(GameApp.getInstance().getLteManager().getEventID()).g().c;
+        int lastDay = GameApp.getInstance().getGameData().getLTELevelUpRewardData(GameApp.getInstance().getLteManager().getEventID()).getRewards().size;
         // Fill out the quests
         quests = new Array<>();
 
@@ -80,8 +80,8 @@ public class LteRewardsDialog extends BaseDialog implements SaveDialogMarker {
             if (lteLevelUpRewardDataByLevel.getCrystals() > 0) {
                 rewardAmount = lteLevelUpRewardDataByLevel.getCrystals();
                 rewardItem = new CrystalReward(i);
-            } else if (lteLevelUpRewardDataByLevel.getMasters().b > 0) {
-                rewardAmount = lteLevelUpRewardDataByLevel.getMasters().b;
+            } else if (lteLevelUpRewardDataByLevel.getMasters().size > 0) {
+                rewardAmount = lteLevelUpRewardDataByLevel.getMasters().size;
                 rewardItem = new MasterReward(i);
             } else {
                 rewardAmount =lteLevelUpRewardDataByLevel.getTokens();
@@ -118,7 +118,7 @@ public class LteRewardsDialog extends BaseDialog implements SaveDialogMarker {
         progressBar.setDuration(.2f);
         progressBar.startAnim();
 
-        progressBar.b(7);
+        progressBar.setPadding(7);
 
         Label titleLabel = LabelFactory.createFormattedLabel(LocalizationKey.LTE_REWARDS_TEXT, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.YELLOW);
         Label descriptionLabel = LabelFactory.createFormattedLabel(LocalizationKey.LTE_REWARDS_DESCRIPTION_TEXT, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
@@ -139,7 +139,7 @@ public class LteRewardsDialog extends BaseDialog implements SaveDialogMarker {
         questTable.clearChildren();
 
         for (RewardSlot quest : quests) {
-            questTable.add(quest).A(10);
+            questTable.add(quest).pad(10);
             quest.initialize();
         }
 

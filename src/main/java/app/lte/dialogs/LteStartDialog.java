@@ -153,7 +153,7 @@ public class LteStartDialog extends BaseDialog implements SaveDialogMarker {
         primaryText.setAlignment(Align.center);
 
         Image primaryBackground = new Image(FontFactory.getFont("ui-event-manager-woody"));
-        primaryBackground.setScaling(Scaling.b);
+        primaryBackground.setScaling(Scaling.fit);
         primaryRewardTable.add(primaryBackground).size(180f).row();
         primaryRewardTable.add(primaryText).growX().height(40f).padBottom(20f);
         primaryRewardTable.bottom();
@@ -162,7 +162,7 @@ public class LteStartDialog extends BaseDialog implements SaveDialogMarker {
         secondaryText.setAlignment(Align.center);
 
         Image secondaryBackground = new Image(FontFactory.getFont("ui-event-tokens-pack"));
-        secondaryBackground.setScaling(Scaling.b);
+        secondaryBackground.setScaling(Scaling.fit);
         secondaryRewardTable.add(secondaryBackground).size(130f).row();
         secondaryRewardTable.add(secondaryText).growX().height(40f).padBottom(20f);
         secondaryRewardTable.bottom();
@@ -205,7 +205,7 @@ public class LteStartDialog extends BaseDialog implements SaveDialogMarker {
         sunBurst.setPosition(kansasCard.getWidth() - sunBurst.getWidth() * 0.75f, kansasCard.getHeight() - sunBurst.getHeight() * 0.75f);
 
         Image iIcon = new Image(FontFactory.getFont("ui-i-icon"));
-        iIcon.setScaling(Scaling.b);
+        iIcon.setScaling(Scaling.fit);
         iIcon.setSize(77f,77f);
         // Uses the preferred size because the table has not been laid out yet. With 182x248 the
         // icon lands at (132, 198), so 27 of its 77 units stick out past the right and top edges.

@@ -137,12 +137,12 @@ public class NewDayDialog extends BaseDialog{
         final ScaleToAction shrinkAction = Actions.scaleTo(0.2f, 0.2f, 0.75f);
         // Rises by its own height, posts a global event, shrinks to 0.2 while flying to the
         // target, fades to scale 0, then removes itself from the stage.
-        copyMiningIcon.addAction(Actions.sequence(Actions.moveBy(startX, startY, 0.75f, Interpolation.O), Actions.run(new Runnable() {
+        copyMiningIcon.addAction(Actions.sequence(Actions.moveBy(startX, startY, 0.75f, Interpolation.swingOut), Actions.run(new Runnable() {
             @Override
             public void run() {
                 GameApp.getInstance().getAudioManager().postGlobalEvent(3692845161L);
             }
-        }), Actions.parallel(shrinkAction, Actions.moveTo(targetPosition.x, targetPosition.y, 0.75f, Interpolation.f)), Actions.parallel(Actions.scaleTo(0.0f, 0.0f, 0.2f), Actions.fadeOut(0.2f)), Actions.run(new Runnable() {
+        }), Actions.parallel(shrinkAction, Actions.moveTo(targetPosition.x, targetPosition.y, 0.75f, Interpolation.pow2)), Actions.parallel(Actions.scaleTo(0.0f, 0.0f, 0.2f), Actions.fadeOut(0.2f)), Actions.run(new Runnable() {
             @Override
             public void run() {
                 // Removing the copy keeps finished copies from piling up on the UI stage.
@@ -166,8 +166,8 @@ public class NewDayDialog extends BaseDialog{
                     GameApp.getInstance().getAudioManager().postGlobalEvent(3692845161L);
                 }
             }),
-            Actions.moveBy(0, copyProductionIcon.getHeight(), 0.75f, Interpolation.O),
-            Actions.parallel(Actions.scaleTo(0.2f, 0.2f, 0.75f), Actions.moveTo(targetPosition.x, targetPosition.y, 0.75f, Interpolation.f)),
+            Actions.moveBy(0, copyProductionIcon.getHeight(), 0.75f, Interpolation.swingOut),
+            Actions.parallel(Actions.scaleTo(0.2f, 0.2f, 0.75f), Actions.moveTo(targetPosition.x, targetPosition.y, 0.75f, Interpolation.pow2)),
             Actions.parallel(Actions.scaleTo(0.0f, 0.0f, 0.2f), Actions.fadeOut(0.2f)),
             Actions.run(new Runnable() {
                 @Override
@@ -194,10 +194,10 @@ public class NewDayDialog extends BaseDialog{
                     GameApp.getInstance().getAudioManager().postGlobalEvent(3692845161L);
                 }
             }),
-            Actions.moveBy(0, copyBonusCard.getHeight(), 0.75f, Interpolation.O),
+            Actions.moveBy(0, copyBonusCard.getHeight(), 0.75f, Interpolation.swingOut),
             Actions.parallel(
                 Actions.scaleTo(0.2f, 0.2f, 0.75f),
-                Actions.moveTo(uiStage.getWidth()+copyBonusCard.getWidth(), uiStage.getHeight()/2, 0.75f, Interpolation.f),
+                Actions.moveTo(uiStage.getWidth()+copyBonusCard.getWidth(), uiStage.getHeight()/2, 0.75f, Interpolation.pow2),
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {

@@ -14,10 +14,10 @@ import app.context.GameApp;
 public abstract class AbstractResourceQuestWindow extends QuestWidget {
     @Override
     public void layoutDescription() {
-        String resourceId = this.quest.getData().getCuatomData().D("resource");
+        String resourceId = this.quest.getData().getCuatomData().getString("resource");
         final MaterialData materialData = GameApp.getInstance().getGameData().getMaterialById(resourceId);
         Image image = new Image(MaterialImageCache.getMaterialDrawable(materialData));
-        image.setScaling(Scaling.b);
+        image.setScaling(Scaling.fit);
 
         descriptionTable.clearChildren();
         descriptionTable.add(image).size(70).padTop(10);

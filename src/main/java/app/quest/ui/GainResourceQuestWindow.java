@@ -15,11 +15,11 @@ public class GainResourceQuestWindow extends QuestWindow2 {
      */
     @Override
     public void refreshIcon() {
-        String resourceId = this.quest.getData().getCuatomData().D("resource");
+        String resourceId = this.quest.getData().getCuatomData().getString("resource");
         final MaterialData materialData = GameApp.getInstance().getGameData().getMaterialById(resourceId);
 
         Image image = new Image(MaterialImageCache.getMaterialDrawable(materialData));
-        image.setScaling(Scaling.b);
+        image.setScaling(Scaling.fit);
 
         iconTable.clearChildren();
         iconTable.add(image).size(70).padLeft(5).padTop(10);

@@ -21,7 +21,7 @@ public class QuestGroupList extends SizedTable {
 
     public QuestGroupList() {
         setTouchable(Touchable.enabled);
-        GameApp.getInstance().getUiManager().registerClickableUIElement(this);
+        GameApp.getInstance().getInteractionManager().registerClickableUIElement(this);
         allCompletedLabel = LabelFactory.createStyledLabel(LocalizationKey.ALL_QUESTS_ARE_COMPLETED, FontSize.SIZE_60, TextColor.JASMINE);
     }
 
@@ -58,7 +58,7 @@ public class QuestGroupList extends SizedTable {
         if (GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.LTE) {
             allCompletedLabel.remove();
         } else {
-            if (GameApp.getInstance().getCityProgress().getLevel() > GameApp.getInstance().getGameData().getQuestsGroupDataList().c) {
+            if (GameApp.getInstance().getPlayerData().getLevel() > GameApp.getInstance().getGameData().getQuestsGroupDataList().size) {
                 allCompletedLabel.setAlignment(1);
                 add(allCompletedLabel).grow();
             }

@@ -68,24 +68,24 @@ public class QuestListPanel extends BackgroundTable {
                 LabelFactory.FontSize.SIZE_40, TextColor.JASMINE);
         this.titleLabel.setAlignment(1);
         this.titleLabel.setWrap(true);
-        titleLabel.g(1);
+        titleLabel.setAlignment(1);
 
         var bg1 = new Image(FontFactory.getFont("ui-quest-menu-left-background"));
         var bg2 = new Image(FontFactory.getFont("ui-quest-menu-right-background"));
         arrowImage = new Image(FontFactory.getFont("ui-small-arrow"));
         arrowImage.setOrigin(1);
-        arrowImage.setScaling(Scaling.b);
+        arrowImage.setScaling(Scaling.fit);
         arrowImage.setScaleY(direction);
 
         addToBackground(bg1).grow();
         addToBackground(bg2).grow();
 
-        GameApp.getInstance().getUiManager().registerClickableUIElement(toggleButton);
+        GameApp.getInstance().getInteractionManager().registerClickableUIElement(toggleButton);
 
         toggleButton.add(arrowImage);
 
         header.add(deco).expand();
-        header.add(titleLabel).o().E(10);
+        header.add(titleLabel).growX().E(10);
         header.add(deco2).expand();
 
         footer.setBackground(FontFactory.getFont("ui-main-button-backgrund"));
@@ -128,7 +128,7 @@ public class QuestListPanel extends BackgroundTable {
             @Override
             public void clicked (InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                GameApp.getInstance().getWindowManager().openSubscribeWindow();
+                GameApp.getInstance().getDialogManager().showEmailSubscribe();
             }
         });
 
@@ -201,9 +201,9 @@ public class QuestListPanel extends BackgroundTable {
     public boolean handleTouchUp (UITouchUpEvent event) {
         // tmpCoords is reused, so each touch needs no new object. The touch goes to the toggle
         // listener in panel-local coordinates.
-        tmpCoords.t(event.getX(), event.getY());
+        tmpCoords.set(event.getX(), event.getY());
         var coords = screenToLocalCoordinates(tmpCoords);
-        return toggleListener.isOver(this, coords.b, coords.c);
+        return toggleListener.isOver(this, coords.x, coords.y);
     }
 
     /**
@@ -237,12 +237,12 @@ public class QuestListPanel extends BackgroundTable {
             footer.add(titleLabel).growX().pad(25, 30, 0, 30).height(50).row();
             footer.add(listContainer).grow();
         } else {
-            titleLabel.setKeyedText(LocalizationKey.QUESTS_TEXT, GameApp.getInstance().getCityProgress().getLevel());
-            if (GameApp.getInstance().getCityProgress().getLevel() > GameApp.getInstance().getGameData().getQuestsGroupDataList().c) {
+            titleLabel.setKeyedText(LocalizationKey.QUESTS_TEXT, GameApp.getInstance().getPlayerData().getLevel());
+            if (GameApp.getInstance().getPlayerData().getLevel() > GameApp.getInstance().getGameData().getQuestsGroupDataList().size) {
                 var label = LabelFactory.createStyledLabel(LocalizationKey.ALL_QUESTS_ARE_COMPLETED, LabelFactory.FontSize.SIZE_60, TextColor.JASMINE);
-                label.g(1);
+                label.setAlignment(1);
 
-                footer.add(label).n().M();
+                footer.add(label).grow().M();
                 footer.add(actionButton).size(441, 144).padBottom(50);
             } else {
                 footer.add(titleLabel).growX().pad(25, 30, 0, 30).height(50).row();

@@ -7,9 +7,9 @@ import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.events.EventManager;
 import com.dralevia.digdeep.events.firebase.QuestNavigateEvent;
 import com.dralevia.digdeep.quests.AbstractQuest;
-import com.dralevia.digdeep.ui.buttons.LabeledButton;
+import com.dralevia.digdeep.ui.buttons.NotificationTextButton;
 import com.dralevia.digdeep.utils.BackgroundTable;
-import com.dralevia.digdeep.utils.Resources;
+import com.dralevia.digdeep.utils.FontFactory;
 
 import app.assets.GameResourceManager;
 import app.locale.LocalizationKey;
@@ -38,7 +38,7 @@ public abstract class QuestWidget extends BackgroundTable {
 
     protected final AutoFitLabel descriptionLabel;
     private final AnimatedProgress progressBar;
-    private final LabeledButton assignButton;
+    private final NotificationTextButton assignButton;
 
     protected AbstractQuest quest;
     private long longKey;
@@ -48,21 +48,21 @@ public abstract class QuestWidget extends BackgroundTable {
 
 
     public QuestWidget() {
-        setBackground(Resources.getColoredDrawable("ui-white-square", ColorPalette.UMBER));
+        setBackground(FontFactory.getFontWithColor("ui-white-square", ColorPalette.UMBER));
 
         headerTable = new Table();
-        headerTable.setBackground(Resources.getColoredDrawableWithOpacity("ui-white-square-filled", Opacity.OPACITY_100, ColorPalette.ZINNWALDITE_BROWN));
+        headerTable.setBackground(FontFactory.getFontWithColorAndOpacity("ui-white-square-filled", Opacity.OPACITY_100, ColorPalette.ZINNWALDITE_BROWN));
 
         descriptionTable = new Table();
 
-        descriptionLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_36, TextColor.LIGHT_YELLOW);
-        descriptionLabel.setTextAlign(2);
+        descriptionLabel = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_36, TextColor.LIGHT_YELLOW);
+        descriptionLabel.setAlignment(2);
 
-        progressBar = WidgetFactory.createProgressBar();
+        progressBar = WidgetFactory.createQuestProgressBar();
 
-        assignButton = ButtonFactory.createButton("ui-assign-button", LocalizationKey.GO, LabelFactory.FontSize.SIZE_36, TextColor.JASMINE);
+        assignButton = ButtonFactory.createStyledButton("ui-assign-button", LocalizationKey.GO, LabelFactory.FontSize.SIZE_36, TextColor.JASMINE);
 
-        progressBar.prepare();
+        progressBar.startAnim();
 
         assignButton.addListener(new ClickListener() {
             @Override
@@ -102,7 +102,7 @@ public abstract class QuestWidget extends BackgroundTable {
             // progress bar.
             if(quest.isNavigable()) {
                 add(progressBar).size(177, 20).padRight(20);
-                add(assignButton).R(167, 73);
+                add(assignButton).size(167, 73);
             } else {
                 add(progressBar).size(344, 20).padRight(20);
             }
@@ -122,12 +122,12 @@ public abstract class QuestWidget extends BackgroundTable {
         // two sequences at once.
         assignButton.clearActions();
         assignButton.addAction(Actions.sequence(
-                Actions.color(Color.A, 0.3f, Interpolation.f),
-                Actions.color(Color.e, 0.5f, Interpolation.f),
-                Actions.color(Color.A, 0.3f, Interpolation.f),
-                Actions.color(Color.e, 0.5f, Interpolation.f),
-                Actions.color(Color.A, 0.3f, Interpolation.f),
-                Actions.color(Color.e, 0.5f, Interpolation.f)
+                Actions.color(Color.ORANGE, 0.3f, Interpolation.pow2),
+                Actions.color(Color.WHITE, 0.5f, Interpolation.pow2),
+                Actions.color(Color.ORANGE, 0.3f, Interpolation.pow2),
+                Actions.color(Color.WHITE, 0.5f, Interpolation.pow2),
+                Actions.color(Color.ORANGE, 0.3f, Interpolation.pow2),
+                Actions.color(Color.WHITE, 0.5f, Interpolation.pow2)
         ));
     }
 
@@ -146,18 +146,18 @@ public abstract class QuestWidget extends BackgroundTable {
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        setBackground(Resources.getColoredDrawable("ui-white-square", ColorPalette.DARK_OLIVE_GREEN));
+                        setBackground(FontFactory.getFontWithColor("ui-white-square", ColorPalette.DARK_OLIVE_GREEN));
                         // The widget is emptied and rebuilt with completedLabel instead of the
                         // progress bar and button. headerTable keeps its existing children and
                         // gains the check icon.
                         clearChildren();
 
-                        Image checkIcon = new Image(Resources.getDrawable("ui-check-icon"));
-                        checkIcon.setScaling(Scaling.b);
+                        Image checkIcon = new Image(FontFactory.getFont("ui-check-icon"));
+                        checkIcon.setScaling(Scaling.fit);
                         checkIcon.setX(-8);
 
-                        completedLabel = LabelFactory.createStyledLabel(LocalizationKey.QUESTS_COMPLETED, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.YELLOW_GREEN_LIGHT);
-                        completedLabel.setLabelAlign(16);
+                        completedLabel = LabelFactory.createFormattedLabel(LocalizationKey.QUESTS_COMPLETED, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.YELLOW_GREEN_LIGHT);
+                        completedLabel.setAlignment(16);
 
                         add(headerTable).size(26).padRight(32).padLeft(20);
                         add(descriptionTable).growX();
@@ -193,7 +193,7 @@ public abstract class QuestWidget extends BackgroundTable {
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        progressBar.setCompleted(true);
+                        progressBar.setShrinking(true);
                     }
                 }),
                 complete
@@ -206,15 +206,15 @@ public abstract class QuestWidget extends BackgroundTable {
      */
     public void setLongArg(long arg) {
         this.longArg = arg;
-        progressBar.reset();
-        progressBar.setCurrent(arg);
-        progressBar.setTarget(longKey);
+        progressBar.settle();
+        progressBar.setValue(arg);
+        progressBar.setMaxValue(longKey);
     }
 
     public void setQuest(AbstractQuest quest) {
         this.quest = quest;
 
-        descriptionLabel.setLocalizedText(this.quest.getQuestLongKey(), quest.getQuestLongArgs());
+        descriptionLabel.setKeyedText(this.quest.getQuestLongKey(), quest.getQuestLongArgs());
         layoutDescription();
     }
 
@@ -223,12 +223,21 @@ public abstract class QuestWidget extends BackgroundTable {
      */
     public void setLongKey(long longKey) {
         this.longKey = longKey;
-        progressBar.reset();
-        progressBar.setCurrent(longArg);
-        progressBar.setTarget(longKey);
+        progressBar.settle();
+        progressBar.setValue(longArg);
+        progressBar.setMaxValue(longKey);
     }
 
-    public LabeledButton getAssignButton() {
+    /**
+     * The list panel is sliding open or shut: a blink started by playButtonAnimation is stopped
+     * and the button gets its plain colour back.
+     */
+    public void onPanelToggle() {
+        assignButton.clearActions();
+        assignButton.setColor(Color.WHITE);
+    }
+
+    public NotificationTextButton getAssignButton() {
         return assignButton;
     }
 

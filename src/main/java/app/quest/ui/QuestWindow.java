@@ -62,12 +62,12 @@ public abstract class QuestWindow extends Group {
         setHeight(170);
         // Centres the 1631-wide bar and then shifts it 75 left. If w0() returns 1920, leftInset is
         // (1920 - 1631) / 2 - 75 = 69.5. All positions below add to it.
-        leftInset = (GameApp.getInstance().getGameScreen().getUiStage().w0() - getWidth())/2f - 75;
+        leftInset = (GameApp.getInstance().getGameScreen().getUiStage().getWidth() - getWidth())/2f - 75;
         margin = 80;
         leftFrame.setOrigin(1);
         leftFrame.setScaleX(-1);
-        leftFrame.setScaling(Scaling.b);
-        rightFrame.setScaling(Scaling.b);
+        leftFrame.setScaling(Scaling.fit);
+        rightFrame.setScaling(Scaling.fit);
         questGroupList = WidgetFactory.createQuestGroupList();
         infoWidget = WidgetFactory.createLevelBadgeWidget();
 
@@ -76,9 +76,9 @@ public abstract class QuestWindow extends Group {
         levelUpContainer = new BackgroundTable();
         levelUpContainer.setBackground(FontFactory.getFont("ui-manager-frame-assign-button-background"));
         leftGear = new Image(FontFactory.getFont("ui-quest-window-gear"));
-        leftGear.setScaling(Scaling.b);
+        leftGear.setScaling(Scaling.fit);
         rightGear = new Image(FontFactory.getFont("ui-quest-window-gear"));
-        rightGear.setScaling(Scaling.b);
+        rightGear.setScaling(Scaling.fit);
 
         background.setBackground(FontFactory.getFont("ui-quest-window-tile"));
 
@@ -121,7 +121,7 @@ public abstract class QuestWindow extends Group {
             }
         });
 
-        GameApp.getInstance().getUiManager().registerClickableUIElement(levelUpButton);
+        GameApp.getInstance().getInteractionManager().registerClickableUIElement(levelUpButton);
 
 
         levelUpContainer.bottom();
@@ -202,8 +202,8 @@ public abstract class QuestWindow extends Group {
             levelUpButton.setTransform(true);
             levelUpButton.setOrigin(1);
             levelUpButton.addAction(Actions.sequence(
-                    Actions.scaleTo(0.87f,0.87f,0.5f, Interpolation.f),
-                    Actions.scaleTo(1,1,0.5f, Interpolation.f),
+                    Actions.scaleTo(0.87f,0.87f,0.5f, Interpolation.pow2),
+                    Actions.scaleTo(1,1,0.5f, Interpolation.pow2),
                     Actions.run(new Runnable() {
                         @Override
                         public void run () {
@@ -312,7 +312,7 @@ public abstract class QuestWindow extends Group {
      */
     public void showQuests() {
         levelUpButton.clearActions();
-        levelUpButton.setColor(Color.e);
+        levelUpButton.setColor(Color.WHITE);
         state = ViewState.QUESTS;
         questGroupList.show();
         questPanel.show();

@@ -102,7 +102,7 @@ public class QuestWindow2 extends BackgroundTable {
 
     public void fireProductionStoppedEvent() {
         addActor(attentionIcon);
-        Gdx.a.m(new Runnable() {
+        Gdx.app.m(new Runnable() {
             @Override
             public void run() {
                 attentionIcon.setPosition(10, 25);
@@ -115,7 +115,7 @@ public class QuestWindow2 extends BackgroundTable {
             if (quest instanceof GainResourceQuest) {
                 ProductionStoppedEvent event = EventManager.getInstance().obtainEvent(ProductionStoppedEvent.class);
                 event.setQuestId(quest.getData().getId());
-                final RecipeData recipe = GameApp.getInstance().getGameData().getRecipeById(quest.getData().getCuatomData().D("resource"));
+                final RecipeData recipe = GameApp.getInstance().getGameData().getRecipeById(quest.getData().getCuatomData().getString("resource"));
                 event.setRecipeData(recipe);
 
                 // Each ingredient that has its own recipe can become the cause: a smeltable one
@@ -126,17 +126,17 @@ public class QuestWindow2 extends BackgroundTable {
                 while (iterator.hasNext()) {
                     ObjectIntMap.Entry entry = (ObjectIntMap.Entry) iterator.next();
 
-                    RecipeData recipeForIngredient = GameApp.getInstance().getGameData().getRecipeById((String) entry.a);
+                    RecipeData recipeForIngredient = GameApp.getInstance().getGameData().getRecipeById((String) entry.key);
                     if (recipeForIngredient != null) {
-                        if (recipeForIngredient.getMaterialData().getTags().f(ItemTags.smeltableTag, false)) {
-                            if (!((GainResourceQuest) quest).isProducingAsSmelting((String) entry.a)) {
-                                event.setCause((String) entry.a);
+                        if (recipeForIngredient.getMaterialData().getTags().contains(ItemTags.smeltableTag, false)) {
+                            if (!((GainResourceQuest) quest).isProducingAsSmelting((String) entry.key)) {
+                                event.setCause((String) entry.key);
                             }
 
-                        } else if (recipeForIngredient.getMaterialData().getTags().f(ItemTags.craftableTag, false)) {
+                        } else if (recipeForIngredient.getMaterialData().getTags().contains(ItemTags.craftableTag, false)) {
 
-                            if (!((GainResourceQuest) quest).isProducingAsCrafting((String) entry.a)) {
-                                event.setCause((String) entry.a);
+                            if (!((GainResourceQuest) quest).isProducingAsCrafting((String) entry.key)) {
+                                event.setCause((String) entry.key);
                             }
                         }
                     }
@@ -168,7 +168,7 @@ public class QuestWindow2 extends BackgroundTable {
                         contentTable.clearChildren();
                         contentTable.add(badgeTable).padRight(10).padBottom(-10);
                         Image checkIcon = new Image(FontFactory.getFont("ui-check-icon"));
-                        checkIcon.setScaling(Scaling.b);
+                        checkIcon.setScaling(Scaling.fit);
                         checkIcon.setX(-8);
 
                         contentTable.add(progressLabel).growX().padBottom(10);
@@ -229,7 +229,7 @@ public class QuestWindow2 extends BackgroundTable {
         this.quest = quest;
         refreshIcon();
         itemIcon.setText(quest.getQuestShortKey(), quest.getQuestShortArgs());
-        itemIcon.J(2);
+        itemIcon.setMaxLines(2);
     }
 
     /**

@@ -16,7 +16,7 @@ import app.locale.LocalizationKey;
 import app.reward.AutoFitLabel;
 import app.reward.LabelFactory;
 import app.reward.TextColor;
-import app.skills.SkillWidget;
+import app.skills.widgets.SkillWidget;
 
 /**
  * Shows a skill's icon, title and description for a master, with a red link that opens the remove
@@ -53,7 +53,7 @@ public class SkillInfoDialog extends BaseDialog implements SaveDialogMarker {
 
         top();
         add(title).padTop(40).growX().row();
-        add(skillIcon).Q(160).H(10).M();
+        add(skillIcon).size(160).H(10).M();
         add(titleLabel).growX().padTop(20).row();
         justAdd(new Container<>(descriptionLabel).fill()).growX().pad(20, 100, 0, 100).row();
         AutoFitLabel removeLabel = LabelFactory.createFormattedLabel(LocalizationKey.REMOVE_SKILL_TITLE, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.RED);
@@ -64,7 +64,7 @@ public class SkillInfoDialog extends BaseDialog implements SaveDialogMarker {
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
 
-                // Passes the master and skill stored by openFor. The callback closes this dialog
+                // Passes the master and skill stored by show. The callback closes this dialog
                 // as well, so a confirmed removal closes both dialogs.
                 removeDialog.openFor(masterData, skill, () -> hideDialog());
                 GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
@@ -84,7 +84,7 @@ public class SkillInfoDialog extends BaseDialog implements SaveDialogMarker {
      * The master and skill stored here are what the remove link later passes on, so this must run
      * before the link can be clicked.
      */
-    public void openFor(MasterData masterData, AbstractSkill skill) {
+    public void show(MasterData masterData, AbstractSkill skill) {
         this.masterData = masterData;
         this.skill = skill;
         descriptionLabel.setKeyedText(skill.getSkillShortDescription(), skill.getTextParams());

@@ -62,8 +62,8 @@ public class SkillRemoveDialog extends BaseDialog implements SaveDialogMarker {
         Image imageCurrencyIcon = new Image(FontFactory.getFont("ui-attention-icon"));
         Image imageCoinsIcon = new Image(FontFactory.getFont("ui-coins-icon"));
 
-        imageCurrencyIcon.setScaling(Scaling.b);
-        imageCoinsIcon.setScaling(Scaling.b);
+        imageCurrencyIcon.setScaling(Scaling.fit);
+        imageCoinsIcon.setScaling(Scaling.fit);
 
         AutoFitLabel labelCurrencyCount = LabelFactory.createFormattedLabel(LocalizationKey.SKILL_REMOVE_OFFER, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
 

@@ -28,7 +28,7 @@ import app.reward.ColorPalette;
 import app.reward.LabelFactory;
 import app.reward.Opacity;
 import app.reward.TextColor;
-import app.skills.SkillTarget;
+import app.skills.widgets.SkillSlotWidget;
 
 /**
  * Confirmation dialog for rolling a skill into a master's slot for 15 tokens. That price appears
@@ -37,7 +37,7 @@ import app.skills.SkillTarget;
 public class SkillRollDialog extends BaseDialog implements SaveDialogMarker {
     private MasterData masterData;
     private int slotIndex;
-    private SkillTarget target;
+    private SkillSlotWidget target;
     private final AutoFitLabel costLabel;
     private final Table rarityRows;
 
@@ -50,7 +50,7 @@ public class SkillRollDialog extends BaseDialog implements SaveDialogMarker {
         Label labelGet = LabelFactory.createFormattedLabel(LocalizationKey.GET, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
         labelGet.setAlignment(1);
         Image tokens = new Image(FontFactory.getFont("ui-token-icon"));
-        tokens.setScaling(Scaling.b);
+        tokens.setScaling(Scaling.fit);
 
         Label title = LabelFactory.createFormattedLabel(LocalizationKey.ADD_SKILL_TITLE, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
         title.setAlignment(1);
@@ -67,7 +67,7 @@ public class SkillRollDialog extends BaseDialog implements SaveDialogMarker {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                // Affordability is checked again on click because the label colour set in openFor
+                // Affordability is checked again on click because the label colour set in show
                 // is not refreshed while the dialog is open. If the player can't pay, the click
                 // does nothing and the dialog stays open.
                 if (!GameApp.getInstance().getPlayerData().canAffordTokens(15)) {
@@ -75,9 +75,9 @@ public class SkillRollDialog extends BaseDialog implements SaveDialogMarker {
                 }
 
                 // Tokens are spent before the roll starts. The roll uses the master, slot and
-                // target stored by openFor, so openFor must run before this button can be clicked.
+                // target stored by show, so show must run before this button can be clicked.
                 GameApp.getInstance().getPlayerData().spendTokens(15, OriginType.skills, Origin.roll);
-                GameApp.getInstance().getUiManager().getUiStage().getSkillRollingDialog().roll(masterData, slotIndex, target);
+                GameApp.getInstance().getGameScreen().getUiStage().getMapPanel().open(masterData, slotIndex, target);
 
                 hide();
                 GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
@@ -109,18 +109,18 @@ public class SkillRollDialog extends BaseDialog implements SaveDialogMarker {
         rarityRows.clearChildren();
 
         // The odds shown depend on the rarity of the master being rolled for.
-        ObjectIntMap<Rarity> rarityMap = (ObjectIntMap<Rarity>) GameApp.getInstance().getGameData().getSkillsRarityMap().f(rarity);
+        ObjectIntMap<Rarity> rarityMap = (ObjectIntMap<Rarity>) GameApp.getInstance().getSkillManager().getSkillsRarityMap().get(rarity);
 
-        Array<Rarity> rarityList = rarityMap.h().g();
+        Array<Rarity> rarityList = rarityMap.keys().toArray();
 
         // Rows are listed from the lowest rarity level upward.
         rarityList.sort((o1, o2) -> compareByRarity(o1, o2));
 
         for (Rarity r : rarityList) {
             Image icon = new Image(FontFactory.getFont(r.getIconName()));
-            icon.setScaling(Scaling.b);
+            icon.setScaling(Scaling.fit);
 
-            int percentage = rarityMap.e(r, 0);
+            int percentage = rarityMap.get(r, 0);
 
             AutoFitLabel label = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE_LIGHT);
 
@@ -146,7 +146,7 @@ public class SkillRollDialog extends BaseDialog implements SaveDialogMarker {
         }
     }
 
-    public void openFor(MasterData masterData, int slotIndex, SkillTarget target) {
+    public void show(MasterData masterData, int slotIndex, SkillSlotWidget target) {
         this.target = target;
         this.masterData = masterData;
         this.slotIndex = slotIndex;

@@ -52,7 +52,7 @@ public class MasterCardPanel extends AnimatedPanel {
         statsPanel = new BackgroundTable();
 
         portrait = new Image();
-        portrait.setScaling(Scaling.b);
+        portrait.setScaling(Scaling.fit);
 
         titleLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
         titleLabel.setAlignment(Align.center);
@@ -107,7 +107,7 @@ public class MasterCardPanel extends AnimatedPanel {
         body.addAction(Actions.sequence(
                 Actions.moveBy(165, 0, 0),
                 Actions.scaleTo(1, 1, 0.3f, Interpolation.swingOut),
-                Actions.moveBy(-165, 0, 0.7f, Interpolation.easeOut),
+                Actions.moveBy(-165, 0, 0.7f, Interpolation.pow2Out),
                 Actions.run(this::disableBodyTransform)
         ));
         // Starts 155 units left, waits 0.3s for the body scale, then slides back while fading in.
@@ -116,7 +116,7 @@ public class MasterCardPanel extends AnimatedPanel {
                 Actions.moveBy(-155, 0, 0),
                 Actions.delay(0.3f),
                 Actions.parallel(
-                        Actions.moveBy(155, 0, 0.4f, Interpolation.easeOut),
+                        Actions.moveBy(155, 0, 0.4f, Interpolation.pow2Out),
                         Actions.fadeIn(0.2f)
                 )
         ));
@@ -126,7 +126,7 @@ public class MasterCardPanel extends AnimatedPanel {
                 Actions.moveBy(0, -50, 0),
                 Actions.delay(0.5f),
                 Actions.parallel(
-                        Actions.moveBy(0, 50, 0.2f, Interpolation.fastEaseOut),
+                        Actions.moveBy(0, 50, 0.2f, Interpolation.pow3Out),
                         Actions.scaleTo(1, 1, 0.3f, Interpolation.swingOut)
                 ),
                 Actions.run(this::disableHeaderTransform)
@@ -143,32 +143,32 @@ public class MasterCardPanel extends AnimatedPanel {
                 Actions.moveBy(-300, 0, 0),
                 Actions.delay(0.65f),
                 Actions.parallel(
-                        Actions.moveBy(300, 0, 0.25f, Interpolation.smoothEase),
-                        Actions.fadeIn(0.25f, Interpolation.smoothEase)
+                        Actions.moveBy(300, 0, 0.25f, Interpolation.smooth),
+                        Actions.fadeIn(0.25f, Interpolation.smooth)
                 )
         ));
         speedStat.addAction(Actions.sequence(
                 Actions.moveBy(-300, 0, 0),
                 Actions.delay(0.75f),
                 Actions.parallel(
-                        Actions.moveBy(300, 0, 0.25f, Interpolation.smoothEase),
-                        Actions.fadeIn(0.25f, Interpolation.smoothEase)
+                        Actions.moveBy(300, 0, 0.25f, Interpolation.smooth),
+                        Actions.fadeIn(0.25f, Interpolation.smooth)
                 )
         ));
         secondaryStat.addAction(Actions.sequence(
                 Actions.moveBy(-300, 0, 0),
                 Actions.delay(0.85f),
                 Actions.parallel(
-                        Actions.moveBy(300, 0, 0.25f, Interpolation.smoothEase),
-                        Actions.fadeIn(0.25f, Interpolation.smoothEase)
+                        Actions.moveBy(300, 0, 0.25f, Interpolation.smooth),
+                        Actions.fadeIn(0.25f, Interpolation.smooth)
                 )
         ));
         extraStat.addAction(Actions.sequence(
                 Actions.moveBy(-300, 0, 0),
                 Actions.delay(0.95f),
                 Actions.parallel(
-                        Actions.moveBy(300, 0, 0.25f, Interpolation.smoothEase),
-                        Actions.fadeIn(0.25f, Interpolation.smoothEase)
+                        Actions.moveBy(300, 0, 0.25f, Interpolation.smooth),
+                        Actions.fadeIn(0.25f, Interpolation.smooth)
                 )
         ));
     }
@@ -186,14 +186,14 @@ public class MasterCardPanel extends AnimatedPanel {
         body.setOrigin(Align.center);
 
 
-        statsPanel.getColor().d = 0;
-        titleLabel.getColor().d = 0;
-        levelStat.getColor().d = 0;
-        speedStat.getColor().d = 0;
-        secondaryStat.getColor().d = 0;
+        statsPanel.getColor().a = 0;
+        titleLabel.getColor().a = 0;
+        levelStat.getColor().a = 0;
+        speedStat.getColor().a = 0;
+        secondaryStat.getColor().a = 0;
         // Set even when extraStat is not in the panel, so that it starts hidden whenever setMaster
         // adds it.
-        extraStat.getColor().d = 0;
+        extraStat.getColor().a = 0;
     }
 
     public void setCopies(int copies) {
@@ -213,9 +213,9 @@ public class MasterCardPanel extends AnimatedPanel {
         }
 
         // The region name is built from the rarity key: "ui-" + key + "-card-name-background".
-        header.setBackground(FontFactory.getFont("ui-" + masterData.getRarity().getKey() + "-card-name-background"));
-        statsPanel.setBackground(FontFactory.getCachedFont("ui-manager-upgrade-stats-background", masterData.getRarity().getStatsBackgroundColor()));
-        body.setBackground(FontFactory.getCachedFont("ui-manager-frame-background", masterData.getRarity().getFrameColor()));
+        header.setBackground(FontFactory.getFont("ui-" + masterData.getRarity().getName() + "-card-name-background"));
+        statsPanel.setBackground(FontFactory.getCachedFont("ui-manager-upgrade-stats-background", masterData.getRarity().getDarkColor()));
+        body.setBackground(FontFactory.getCachedFont("ui-manager-frame-background", masterData.getRarity().getLightColor()));
 
         portrait.setDrawable(FontFactory.getFont(masterData.getBigImageRegion()));
 

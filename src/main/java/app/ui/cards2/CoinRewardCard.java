@@ -36,7 +36,7 @@ public class CoinRewardCard extends RewardCardBase {
 
         Image imageActor = new Image();
         imageActor.setDrawable(FontFactory.getFont(GameApp.getInstance().getCoinIconProvider().getCoinIconName()));
-        imageActor.setScaling(Scaling.b);
+        imageActor.setScaling(Scaling.fit);
 
         subLabel.setTextKey(LocalizationKey.COMMON_COINS);
 

@@ -33,7 +33,7 @@ public class CrystalRewardCard extends RewardCardBase {
 
         iconImage = new Image();
         iconImage.setDrawable(FontFactory.getFont("ui-shop-gem-pack"));
-        iconImage.setScaling(Scaling.b);
+        iconImage.setScaling(Scaling.fit);
 
         captionLabel.setTextKey(LocalizationKey.COMMON_CRYSTALS);
 

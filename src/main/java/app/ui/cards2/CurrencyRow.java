@@ -32,7 +32,7 @@ public class CurrencyRow extends BackgroundTable {
         this.leftLabel = LabelFactory.createLabel(FontSize.SIZE_40, FontStyle.BOLD, TextColor.MOUNTAIN_MEADOW);
 
         this.iconImage = new Image();
-        this.iconImage.setScaling(Scaling.b);
+        this.iconImage.setScaling(Scaling.fit);
 
         this.rightLabel = LabelFactory.createLabel(FontSize.SIZE_36, FontStyle.BOLD, TextColor.BONE);
 

@@ -44,7 +44,7 @@ public class MaterialCard extends RewardCardBase {
         subLabel.setAlignment(Align.center);
 
 
-        imageActor.setScaling(Scaling.b);
+        imageActor.setScaling(Scaling.fit);
 
         contentTable.top();
         contentTable.add(amountLabel).growX().padTop(48f).row();

@@ -33,7 +33,7 @@ public class TokenRewardCard extends RewardCardBase {
 
         iconImage = new Image();
         iconImage.setDrawable(FontFactory.getFont("ui-event-tokens-pack"));
-        iconImage.setScaling(Scaling.b);
+        iconImage.setScaling(Scaling.fit);
 
         captionLabel.setTextKey(LocalizationKey.LTE_TOKENS);
 

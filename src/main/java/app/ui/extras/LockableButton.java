@@ -34,7 +34,7 @@ public class LockableButton extends BackgroundTable {
 
         button = ButtonFactory.createStyledButton(prefixName, title, LabelFactory.FontSize.SIZE_40, TextColor.BONE);
 
-        iconImage.setScaling(Scaling.b);
+        iconImage.setScaling(Scaling.fit);
 
         label = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
         container = new BackgroundTable();
@@ -61,7 +61,7 @@ public class LockableButton extends BackgroundTable {
 
     public void enableWithAction(Runnable action) {
 
-        button.getColor().d = 1f;
+        button.getColor().a = 1f;
         // Clearing also drops any coming-soon tooltip listener. The click animation is added back
         // right after so it survives.
         button.clearListeners();
@@ -81,7 +81,7 @@ public class LockableButton extends BackgroundTable {
     public void showComingSoon () {
 
         // This is half the value set in enableWithAction, which restores it to 1.
-        button.getColor().d = 0.5f;
+        button.getColor().a = 0.5f;
         // Unlike enableWithAction, this does not add the click animation back, so a locked button
         // shows only the tooltip.
         button.clearListeners();

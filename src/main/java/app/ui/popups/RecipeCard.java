@@ -79,7 +79,7 @@ public class RecipeCard extends BackgroundTable {
             Image decorTwo = new Image(FontFactory.getFont("ui-decor-one"));
             Label readyLabel = LabelFactory.createFormattedLabel(LocalizationKey.LTE_ROBOT_READY, FontSize.SIZE_40, FontStyle.BOLD, TextColor.MOUNTAIN_MEADOW);
             readyLabel.setAlignment(Align.center);
-            Scaling color = Scaling.b;
+            Scaling color = Scaling.fit;
             decorOne.setScaling(color);
             decorTwo.setScaling(color);
 
@@ -129,7 +129,7 @@ public class RecipeCard extends BackgroundTable {
         });
 
         Image materialImage = new Image(MaterialImageCache.getMaterialDrawable(recipe.getMaterialData()));
-        materialImage.setScaling(Scaling.b);
+        materialImage.setScaling(Scaling.fit);
         slotTable.add(materialImage).grow().pad(5);
 
         top();
@@ -185,12 +185,12 @@ public class RecipeCard extends BackgroundTable {
      * only the button's color.
      */
     public void enableCraftButton() {
-        craftButton.getColor().d = 1f;
+        craftButton.getColor().a = 1f;
         craftButton.setTouchable(Touchable.enabled);
     }
 
     public void disableCraftButton() {
-        craftButton.getColor().d = 0.5f;
+        craftButton.getColor().a = 0.5f;
         craftButton.setTouchable(Touchable.disabled);
     }
 
@@ -206,13 +206,13 @@ public class RecipeCard extends BackgroundTable {
         ObjectIntMap<String> ingredients = recipe.getIngredientsMap();
 
         for (ObjectIntMap.Entry<String> ingredient : ingredients) {
-            MaterialData material = GameApp.getInstance().getGameData().getMaterialById(ingredient.a);
+            MaterialData material = GameApp.getInstance().getGameData().getMaterialById(ingredient.key);
             ResourceSlotWidget slot = getMaterialWidget(material);
-            slot.setAmount(ingredient.b);
-            slot.setMaxAmount(GameApp.getInstance().getLteManager().getWarehouse().getMaterialAmount(ingredient.a));
+            slot.setAmount(ingredient.value);
+            slot.setMaxAmount(GameApp.getInstance().getLteManager().getWarehouse().getMaterialAmount(ingredient.key));
             ingredientsTable.add(slot).width(120.0f).padLeft(35.0f).padRight(35.0f);
 
-            ingredientWidgets.l(ingredient.a, slot);
+            ingredientWidgets.l(ingredient.key, slot);
         }
     }
 
@@ -235,8 +235,8 @@ public class RecipeCard extends BackgroundTable {
 
         if (ingredientWidgets.b(materialID)) {
             for (ObjectMap.Entry<String, ResourceSlotWidget> widget : ingredientWidgets) {
-                if (widget.a.equals(materialID)) {
-                    widget.b.setMaxAmount(finalAmount);
+                if (widget.key.equals(materialID)) {
+                    widget.value.setMaxAmount(finalAmount);
                 }
             }
         }

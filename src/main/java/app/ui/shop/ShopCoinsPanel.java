@@ -83,11 +83,11 @@ public class ShopCoinsPanel extends BackgroundTable {
                 int coolDownTimerSeconds = (int) (timeLeft - (attemptsAmount - 1) * cooldownSeconds);
                 adButton.setMessage(LocalizationKey.NEXT_IN, TimeFormatter.formatTime(coolDownTimerSeconds, true));
                 adButton.setTouchable(Touchable.disabled);
-                adButton.getColor().d = 0.5f;
+                adButton.getColor().a = 0.5f;
             } else {
                 adButton.setMessage(LocalizationKey.AVAILABLE, currentFreeAttempts, attemptsAmount);
                 adButton.setTouchable(Touchable.enabled);
-                adButton.getColor().d = 1f;
+                adButton.getColor().a = 1f;
             }
         } else {
             // With no timer running, every attempt is available.

@@ -102,7 +102,7 @@ public class AndroidLauncher extends AndroidApplication {
         // applyIncentive is the callback here; it reads the incentive field that onNewIntent sets
         // below.
         GameApp gameApp = new GameApp(eventRepository, settingsStore, "1.0.83", deviceInfo.getStore(), this::applyIncentive);
-        startGame(gameApp, config);
+        initialize(gameApp, config);
 
         // These setters go through GameApp.getInstance(), so they must stay after the GameApp is
         // built and started.
@@ -144,7 +144,7 @@ public class AndroidLauncher extends AndroidApplication {
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        JWise.a().preInitAndroid(this);
+        JWise.getInstance().preInitAndroid(this);
 
         // The launch intent goes through the same path as later intents, so a cold start from a
         // notification still picks up its "incentive" extra.
@@ -159,7 +159,7 @@ public class AndroidLauncher extends AndroidApplication {
         // once per fresh app data.
         if (!settings.contains("NEW_USER")) {
             settings.edit().putBoolean("NEW_USER", true).apply();
-            Gdx.mainThread.post(AndroidLauncher::fireInstallEvent);
+            Gdx.app.postRunnable(AndroidLauncher::fireInstallEvent);
         }
 
         volumeObserver = new ContentObserver(new Handler()) {
@@ -190,12 +190,12 @@ public class AndroidLauncher extends AndroidApplication {
 
                 if(lastVolume - currentVolume != 0){
                     lastVolume = currentVolume;
-                    // At 0 the task goes to Timer.d with 60 through Gdx.mainThread; otherwise
-                    // frameTask.b() runs directly.
+                    // At 0 the task is scheduled 60 s ahead through Gdx.app.postRunnable;
+                    // otherwise a pending one is cancelled.
                     if(currentVolume == 0){
                         handleSilentVolume();
                     } else {
-                        frameTask.b();
+                        frameTask.cancel();
                     }
                 }
             }
@@ -269,7 +269,7 @@ public class AndroidLauncher extends AndroidApplication {
         if(currentVolume == 0) {
             // A muted resume fires an ON_START SoundMuteEvent, distinct from the NATIVE event
             // fired by the observer path.
-            Gdx.mainThread.post(AndroidLauncher::fireSoundMuteOnStart);
+            Gdx.app.postRunnable(AndroidLauncher::fireSoundMuteOnStart);
         }
         // true also delivers changes to child URIs under Settings.System. Registered on each
         // resume and removed in onPause.
@@ -296,11 +296,11 @@ public class AndroidLauncher extends AndroidApplication {
     }
 
     private void applyFrameRate() {
-        Timer.d(frameTask,60);
+        Timer.schedule(frameTask,60);
     }
 
     private void handleSilentVolume (){
-        Gdx.mainThread.post(AndroidLauncher.this::applyFrameRate);
+        Gdx.app.postRunnable(AndroidLauncher.this::applyFrameRate);
     }
 
     public String getDeviceInfo() {

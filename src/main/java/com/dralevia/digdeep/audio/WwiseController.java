@@ -22,12 +22,12 @@ public class WwiseController implements AudioEngine, IObserver {
 	 * load, and Init.bnk must load before Main.bnk.
 	 */
 	public WwiseController(String musicPath) {
-		JWise.a().init();
-		JWise.a().setBasePath(musicPath);
+		JWise.getInstance().init();
+		JWise.getInstance().setBasePath(musicPath);
 
 		// Load banks
-		JWise.a().loadBank("Init.bnk");
-		JWise.a().loadBank("Main.bnk");
+		JWise.getInstance().loadBank("Init.bnk");
+		JWise.getInstance().loadBank("Main.bnk");
 
 		// Push to EventManager to listen for events
 		EventManager.getInstance().registerObserver(this);
@@ -55,7 +55,7 @@ public class WwiseController implements AudioEngine, IObserver {
 		WORLD_LISTENER = new AkGameObject("World Listener");
 		registerAKGameObject(WORLD_LISTENER);
 		// The second argument is the listener count and must match the array length (1).
-		JWise.a().setDefaultListeners(new long[]{WORLD_LISTENER.getGameObjectId()}, 1);
+		JWise.getInstance().setDefaultListeners(new long[]{WORLD_LISTENER.getGameObjectId()}, 1);
 	}
 
 	/**
@@ -79,16 +79,16 @@ public class WwiseController implements AudioEngine, IObserver {
 	@Override
 	public void dispose() {
 		unregisterDefaultListeners();
-		JWise.a().dispose();
+		JWise.getInstance().dispose();
 	}
 
 	@Override
 	public void pause() {
 		// Suspend and wake-up happen only on Android and Desktop; other platforms keep running
 		// through pause.
-		if(Gdx.application.getType() == Application.ApplicationType.Android
-			|| Gdx.application.getType() == Application.ApplicationType.Desktop) {
-			JWise.a().suspend();
+		if(Gdx.app.getType() == Application.ApplicationType.Android
+			|| Gdx.app.getType() == Application.ApplicationType.Desktop) {
+			JWise.getInstance().suspend();
 		}
 	}
 
@@ -96,7 +96,7 @@ public class WwiseController implements AudioEngine, IObserver {
 	public void postEvent(AkGameObject gameObject, long eventResourceID) {
 		if(!gameObject.isRegistered()) throw new GdxRuntimeException("Trying to post for un-registered game object with id: " + gameObject.getGameObjectId());
 
-		JWise.a().postEvent(eventResourceID, gameObject.getGameObjectId());
+		JWise.getInstance().postEvent(eventResourceID, gameObject.getGameObjectId());
 	}
 
 	public void postGlobalEventWithTagName(String eventResourceTagName) {
@@ -121,15 +121,15 @@ public class WwiseController implements AudioEngine, IObserver {
 		} else {
 			gameObjectID = gameObject.getGameObjectId();
 		}
-		JWise.a().registerGameObject(gameObjectID, gameObject.getName());
+		JWise.getInstance().registerGameObject(gameObjectID, gameObject.getName());
 		gameObject.markRegistered(gameObjectID);
 	}
 
 	@Override
 	public void resume() {
-		if(Gdx.application.getType() == Application.ApplicationType.Android
-				|| Gdx.application.getType() == Application.ApplicationType.Desktop) {
-			JWise.a().wakeupFromSuspend();
+		if(Gdx.app.getType() == Application.ApplicationType.Android
+				|| Gdx.app.getType() == Application.ApplicationType.Desktop) {
+			JWise.getInstance().wakeupFromSuspend();
 		}
 	}
 
@@ -155,7 +155,7 @@ public class WwiseController implements AudioEngine, IObserver {
 		// The ID is kept after unregistering, so registering the same object again reuses it.
 		if(!gameObject.isRegistered()) throw new GdxRuntimeException("Trying to un-register game object twice");
 
-		JWise.a().unregisterGameObject(gameObject.getGameObjectId());
+		JWise.getInstance().unregisterGameObject(gameObject.getGameObjectId());
 
 		gameObject.markUnregistered();
 	}
@@ -174,11 +174,11 @@ public class WwiseController implements AudioEngine, IObserver {
 	}
 
 	public long performanceCounter() {
-		return JWise.a().performanceCounter();
+		return JWise.getInstance().performanceCounter();
 	}
 
 	public long performanceFrequency() {
-		return JWise.a().performanceFrequency();
+		return JWise.getInstance().performanceFrequency();
 	}
 
 	@Override
@@ -188,19 +188,19 @@ public class WwiseController implements AudioEngine, IObserver {
 
 	@Override
 	public void setPosition(AkGameObject gameObject, float x, float y, float z) {
-		JWise.a().setPosition(gameObject.getGameObjectId(), x, y, z);
+		JWise.getInstance().setPosition(gameObject.getGameObjectId(), x, y, z);
 	}
 
 	public void setRTPCValue(String rtpcName, float rtpcValue, AkGameObject gameObject) {
-		JWise.a().setRTPCValue(rtpcName, rtpcValue, gameObject.getGameObjectId());
+		JWise.getInstance().setRTPCValue(rtpcName, rtpcValue, gameObject.getGameObjectId());
 	}
 
 	public void sleepTime(long waitTimeMicros) {
-		JWise.a().sleepTime(waitTimeMicros);
+		JWise.getInstance().sleepTime(waitTimeMicros);
 	}
 
 	@Override
 	public void update() {
-		JWise.a().update();
+		JWise.getInstance().update();
 	}
 }

@@ -61,10 +61,10 @@ public class TimeBenderBooster {
         // runnable, without a second check.
         boolean enoughMoney = GameApp.getInstance().getPlayerData().canAffordCrystals(price);
         if (enoughMoney) {
-            GameApp.getInstance().getRenderer().getUiStage().getTimeBenderOverlay().show(timeBenderData);
+            GameApp.getInstance().getGameScreen().getUiStage().getUpgradePanel().show(timeBenderData);
             // Everything below runs later on the main thread, after the overlay has been asked to
             // show.
-            Gdx.mainThread.post(new Runnable() {
+            Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     // A single timestamp is shared by the simulation and the timer cutoff, so both
@@ -76,8 +76,8 @@ public class TimeBenderBooster {
                     if (GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.GAME) {
                         // Reset before adding slots, so slots from an earlier run are not
                         // simulated twice.
-                        GameApp.getInstance().getAdsManager().reset();
-                        for (MiningBuildingController miningBuildingController : GameApp.getInstance().getMiningBuildingsManager().getMiningBuildings()) {
+                        GameApp.getInstance().getOfflineSimulator().reset();
+                        for (MiningBuildingController miningBuildingController : GameApp.getInstance().getMiningBuildingsManager().getAllControllers()) {
                             miningBuildingController.addSlotsToSimulator();
                         }
                         if (GameApp.getInstance().getSmeltingBuildingController() != null) {
@@ -86,11 +86,11 @@ public class TimeBenderBooster {
                         if (GameApp.getInstance().getCraftingController() != null) {
                             GameApp.getInstance().getCraftingController().resetSimulatorSlots();
                         }
-                        if (GameApp.getInstance().getRecipeBuildingController() != null) {
-                            GameApp.getInstance().getRecipeBuildingController().resetSimulatorSlots();
+                        if (GameApp.getInstance().getMakeryController() != null) {
+                            GameApp.getInstance().getMakeryController().resetSimulatorSlots();
                         }
 
-                        GameApp.getInstance().getAdsManager().simulate(duration, simTimestamp);
+                        GameApp.getInstance().getOfflineSimulator().simulate(duration, simTimestamp);
                     } else if (GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.LTE) {
                         GameApp.getInstance().getLteManager().getOfflineSimulator().reset();
                         for(LTEMiningBuildingController miningBuildingController : GameApp.getInstance().getLteManager().getAllMiningBuildings()) {
@@ -110,7 +110,7 @@ public class TimeBenderBooster {
                         if (timerName == null) continue;
                         if (timerKeys.contains(timerName, false)) continue;
 
-                        TimerManager.TimerEvent timerEvent = GameApp.getInstance().getTimerManager().getTimerEventsMap().get(timerName);
+                        TimerManager.TimerEvent2 timerEvent = GameApp.getInstance().getTimerManager().getTimerEventsMap().get(timerName);
                         // endTime is in seconds, matching simTimestamp / 1000.
                         long timerEndTime = timerEvent.endTime;
 
@@ -154,14 +154,14 @@ public class TimeBenderBooster {
                     // The save happens after the spend, so the new timers and the crystal balance
                     // are stored together.
                     GameApp.getInstance().getSaveManager().forceSave();
-                    GameApp.getInstance().getRenderer().getUiStage().getTimeBenderOverlay().hide();
+                    GameApp.getInstance().getGameScreen().getUiStage().getUpgradePanel().start();
 
                 }
             });
 
         } else {
             // Cannot afford it, so the shop opens on diamonds. Nothing is simulated or charged.
-            GameApp.getInstance().getDialogManager().getShopDialog().selectDiamondsButton();
+            GameApp.getInstance().getMainMenu().getShopPage().selectDiamondsButton();
         }
     }
 

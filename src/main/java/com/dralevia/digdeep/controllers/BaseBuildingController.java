@@ -57,7 +57,7 @@ public class BaseBuildingController extends BaseController implements IObserver 
 			// converted renderer Y, so the UI hangs below that point.
 			uITmpPos = StageCoords.screenToUi(getRenderer().getX() + ((CityCouncilView) getRenderer()).getBuildingWidth() / 2f,
 					getRenderer().getY());
-			ui.setPosition(uITmpPos.b - ui.getWidth() / 2, uITmpPos.c - ui.getHeight());
+			ui.setPosition(uITmpPos.x - ui.getWidth() / 2, uITmpPos.y - ui.getHeight());
 		}
 	}
 
@@ -106,7 +106,7 @@ public class BaseBuildingController extends BaseController implements IObserver 
 
 	public void dropDown () {
 		ui.setVisible(true);
-		ui.getColor().d = 0f;
+		ui.getColor().a = 0f;
 
 		// The delay is 2 seconds, measured from this call.
 		Timer.schedule(new Timer.Task() {

@@ -1,6 +1,6 @@
 package com.dralevia.digdeep.controllers;
 
-import app.mine.ControllerRenderer;
+import building.view.BuildingView;
 
 import com.dralevia.digdeep.ui.controllers.BaseControllerUI;
 
@@ -10,7 +10,7 @@ import com.dralevia.digdeep.ui.controllers.BaseControllerUI;
  */
 public abstract class BuildingController {
 
-    protected ControllerRenderer renderer;
+    protected BuildingView renderer;
     protected BaseControllerUI ui;
 
     protected void init() {
@@ -25,7 +25,7 @@ public abstract class BuildingController {
 
     public abstract String getID();
 
-    public ControllerRenderer getRenderer() {
+    public BuildingView getRenderer() {
         return renderer;
     }
 

@@ -122,7 +122,7 @@ public class BunkerBuildingController extends BaseController implements IObserve
 
 		if (ui != null) {
 			uITmpPos = StageCoords.screenToUi((getRenderer().getX() + getRenderer().getWidth2() / 2f), getRenderer().getY());
-			ui.setPosition(uITmpPos.b - (ui.getWidth() / 2), uITmpPos.c - ui.getHeight());
+			ui.setPosition(uITmpPos.x - (ui.getWidth() / 2), uITmpPos.y - ui.getHeight());
 		}
 	}
 

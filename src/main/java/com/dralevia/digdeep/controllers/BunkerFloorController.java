@@ -8,7 +8,6 @@ import app.context.GameApp;
 import app.events2.NotificationSettings;
 import app.events2.NotificationType;
 import app.locale.LocalizationKey;
-import renderers.BunkerFloorRenderer;
 import com.dralevia.digdeep.data.gamedata.BunkerFloorData;
 import com.dralevia.digdeep.data.userdata.BunkerFloorUserData;
 import com.dralevia.digdeep.events.BunkerItemPlaceEvent;
@@ -134,7 +133,7 @@ public class BunkerFloorController extends BaseController {
 		ui = new BunkerFloorView(this);
 		ui.setWidth(ui.getPrefWidth());
 		ui.setHeight(ui.getPrefHeight());
-		GameApp.getInstance().getUiManager().addBunkerFloorUI((BunkerFloorView)ui);
+		GameApp.getInstance().getBuildingsUiManager().addBunkerFloorUI((BunkerFloorView)ui);
 	}
 
 	public void placeItem () {
@@ -144,7 +143,7 @@ public class BunkerFloorController extends BaseController {
 		event.setItemID(getCurrentItemData().id);
 		EventManager.getInstance().fireEvent(event);
 
-		BunkerFloorRenderer renderer = (BunkerFloorRenderer)getRenderer();
+		building.view.BunkerFloorView renderer = (building.view.BunkerFloorView)getRenderer();
 		renderer.unlockFloor();
 
 		// post analytics
@@ -215,11 +214,11 @@ public class BunkerFloorController extends BaseController {
 			// itemIndex 2, room 0 is idle, room 1 unlocked and rooms 2+ locked. For itemIndex 0,
 			// all rooms are locked.
 			if (i == itemIndex - 1) {
-				((BunkerFloorRenderer)renderer).unlockRoom(i);
+				((building.view.BunkerFloorView)renderer).unlockRoom(i);
 			} else if (i < itemIndex - 1) {
-				((BunkerFloorRenderer)renderer).showRoomIdle(i);
+				((building.view.BunkerFloorView)renderer).showRoomIdle(i);
 			} else {
-				((BunkerFloorRenderer)renderer).showRoomLocked(i);
+				((building.view.BunkerFloorView)renderer).showRoomLocked(i);
 			}
 		}
 	}
@@ -266,7 +265,7 @@ public class BunkerFloorController extends BaseController {
 
 	@Override
 	protected void initRenderer () {
-		renderer = new BunkerFloorRenderer(this, floorIndex) {
+		renderer = new building.view.BunkerFloorView(this, floorIndex) {
 			@Override
 			public void render (Batch batch) {
 				super.render(batch);

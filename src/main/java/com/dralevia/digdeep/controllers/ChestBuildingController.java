@@ -41,7 +41,7 @@ public class ChestBuildingController extends BaseController {
 
 		ChestData chest = GameApp.getInstance().getGameData().getChestById(chestId);
 
-		TextureRegion chestRegion = GameApp.getInstance().getResourceManager().getRegion(chest.getClosedRegion());
+		TextureRegion chestRegion = GameApp.getInstance().getResources().getRegion(chest.getClosedRegion());
 
 		((TutorialChestView)renderer).startChestShine(chestRegion);
 	}
@@ -65,7 +65,7 @@ public class ChestBuildingController extends BaseController {
 			}
 
 			ChestData chest = GameApp.getInstance().getGameData().getChestById(chestId);
-			TextureRegion chestRegion = GameApp.getInstance().getResourceManager().getRegion(chest.getOpenedRegion());
+			TextureRegion chestRegion = GameApp.getInstance().getResources().getRegion(chest.getOpenedRegion());
 
 			// The dialog shows the opened region, while selection shows the closed one. The
 			// selection is cleared only after the dialog is requested.
@@ -79,8 +79,8 @@ public class ChestBuildingController extends BaseController {
 	protected void initRenderer () {
 		renderer = new TutorialChestView(this);
 		// place the chest right after the main building
-		float z = GameApp.getInstance().getMainBuildingController().getRenderer().getX();
-		float t = GameApp.getInstance().getMainBuildingController().getRenderer().getWidth();
+		float z = GameApp.getInstance().getBaseBuildingController().getRenderer().getX();
+		float t = GameApp.getInstance().getBaseBuildingController().getRenderer().getWidth();
 		renderer.setX(z + t);
 	}
 

@@ -132,7 +132,7 @@ public class CraftingBuildingController extends RecipeBuildingController {
 
     @Override
     protected void initUI() {
-        this.ui = new com.dralevia.digdeep.ui.controllers.CraftingBuildingPanel(this);
+        this.ui = new com.dralevia.digdeep.ui.controllers.CraftingBuildingView(this);
         // The panel is assigned before super.initUI(), which works on this.ui.
         super.initUI();
     }

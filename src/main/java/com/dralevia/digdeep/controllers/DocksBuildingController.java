@@ -56,7 +56,7 @@ public class DocksBuildingController extends BaseController implements IObserver
             DocksLineBuildingController controller = new DocksLineBuildingController(docksLineUserData, i);
             controller.getRenderer().setParent(renderer);
             // lines are stacked downwards below the building
-            controller.getRenderer().setOffsetY(-1 * (i + 1) * (controller.getRenderer().getHeight() + 30));
+            controller.getRenderer().setOffsetY(-1 * (i + 1) * (controller.getRenderer().getHeight2() + 30));
             controller.getRenderer().setOffsetX(100);
             docksLineBuildings.add(controller);
 
@@ -72,7 +72,7 @@ public class DocksBuildingController extends BaseController implements IObserver
         if(ui != null) {
             // The panel is centered on the building, and its top edge is aligned to the building's
             // y.
-            uITmpPos = StageCoords.screenToUi(getRenderer().getX() + getRenderer().getWidth()/2f, getRenderer().getY());
+            uITmpPos = StageCoords.screenToUi(getRenderer().getX() + getRenderer().getWidth2()/2f, getRenderer().getY());
             ui.setPosition(uITmpPos.x - ui.getWidth()/2, uITmpPos.y - ui.getHeight());
         }
     }
@@ -94,11 +94,11 @@ public class DocksBuildingController extends BaseController implements IObserver
         float y;
         // At least one docks line must exist, since the fallback reads index 0.
         if(floor < docksLineBuildings.size && floor >= 0) {
-            y = docksLineBuildings.get(floor).getRenderer().getY() + docksLineBuildings.get(floor).getRenderer().getHeight()/2;
+            y = docksLineBuildings.get(floor).getRenderer().getY() + docksLineBuildings.get(floor).getRenderer().getHeight2()/2;
         }
         else {
             // out-of-range floors fall back to the first line
-            y = docksLineBuildings.get(0).getRenderer().getY() + docksLineBuildings.get(0).getRenderer().getHeight()/2;
+            y = docksLineBuildings.get(0).getRenderer().getY() + docksLineBuildings.get(0).getRenderer().getHeight2()/2;
         }
         return y;
     }
@@ -123,7 +123,7 @@ public class DocksBuildingController extends BaseController implements IObserver
         ui.setWidth(ui.getPrefWidth());
         ui.setHeight(ui.getPrefHeight());
 
-        GameApp.getInstance().getGameUI().addUpgroundControllerUI(ui);
+        GameApp.getInstance().getBuildingsUiManager().addUpgroundControllerUI(ui);
     }
 
     @EventHandler

@@ -32,7 +32,7 @@ import building.view.DocksLineView;
  * Controller for one docks line, which cycles through START, PROGRESS and CLAIM. Each state change
  * is saved and forced to disk before the panel and animation are switched.
  */
-public class DocksLineBuildingController extends BuildingController implements IObserver {
+public class DocksLineBuildingController extends BaseController implements IObserver {
 
     private final TransportLineUserData docksLineUserData;
     private final int index;
@@ -79,9 +79,9 @@ public class DocksLineBuildingController extends BuildingController implements I
     private void makeFirstContract() {
         docksLineUserData.contractData.reward = 100;
         docksLineUserData.contractData.materials.clear();
-        docksLineUserData.contractData.materials.l("iron", 1000);
-        docksLineUserData.contractData.materials.l("coal", 1000);
-        docksLineUserData.contractData.materials.l("copper", 1000);
+        docksLineUserData.contractData.materials.put("iron", 1000);
+        docksLineUserData.contractData.materials.put("coal", 1000);
+        docksLineUserData.contractData.materials.put("copper", 1000);
     }
 
     /**
@@ -91,10 +91,10 @@ public class DocksLineBuildingController extends BuildingController implements I
      */
     private void updateUIPosition() {
         uiTmpPos = StageCoords.screenToUi(getRenderer().getX(), getRenderer().getY() + getRenderer().getHeight2() / 2f);
-        ui.setWidth(GameApp.getInstance().getUiManager().getUiStage().getWidth() - uiTmpPos.b - 50);
+        ui.setWidth(GameApp.getInstance().getGameScreen().getUiStage().getWidth() - uiTmpPos.x - 50);
         float prefHeight = ui.getPrefHeight();
         ui.setHeight(prefHeight);
-        ui.setPosition(uiTmpPos.b, uiTmpPos.c - ui.getPrefHeight() / 2f + 10);
+        ui.setPosition(uiTmpPos.x, uiTmpPos.y - ui.getPrefHeight() / 2f + 10);
     }
 
     /**
@@ -116,20 +116,20 @@ public class DocksLineBuildingController extends BuildingController implements I
     public void claimReward() {
         int sumOfAll = getRewardAmount();
 
-        int portion = sumOfAll / GameApp.getInstance().getGameData().getImportedMaterialsList().c;
+        int portion = sumOfAll / GameApp.getInstance().getGameData().getImportedMaterialsList().size;
         int totalDistributed = 0;
 
         for (MaterialData materialData : GameApp.getInstance().getGameData().getImportedMaterialsList()) {
-            int rand = MathUtils.randomIntBetween(portion / 3, portion);
+            int rand = MathUtils.random(portion / 3, portion);
 
-            receivedMaterials.l(materialData.getId(), rand);
+            receivedMaterials.put(materialData.getId(), rand);
             totalDistributed += rand;
 
         }
 
         int remainder = sumOfAll - totalDistributed;
         if (remainder > 0) {
-            MaterialData last = GameApp.getInstance().getGameData().getImportedMaterialsList().k();
+            MaterialData last = GameApp.getInstance().getGameData().getImportedMaterialsList().pop();
             // Adds the rest to the last material's amount, starting from the rest itself if that
             // id has no entry yet.
             receivedMaterials.getAndIncrement(last.getId(), remainder, remainder);
@@ -139,7 +139,7 @@ public class DocksLineBuildingController extends BuildingController implements I
             GameApp.getInstance().getPlayerData().getWarehouse().addMaterial(entry.key, entry.value);
         }
 
-        GameApp.getInstance().getUiManager().getUiStage().getRewardPopup().show(receivedMaterials, this);
+        GameApp.getInstance().getGameScreen().getUiStage().getShopPanel().show(receivedMaterials, this);
 
         // Resets to START with a new contract and plays the load animation. This happens after the
         // popup has received the amounts.
@@ -173,7 +173,7 @@ public class DocksLineBuildingController extends BuildingController implements I
      * 200 with a multiplier of 1.25 gives 250.
      */
     public int getRewardAmount() {
-        float rewardMultiplier = GameApp.getInstance().getSkillManager().getMulValue(SkillKeys.docksCount.forIndex(index));
+        float rewardMultiplier = GameApp.getInstance().getSkillManager().getMulValue(SkillKeys.docksCount.keyFor(index));
 
         int rewardAmount = GameApp.getInstance().getGameData().getBuildingsData().getDocksBuildingData().docksLines.get(index).rewardAmount;
 
@@ -196,7 +196,7 @@ public class DocksLineBuildingController extends BuildingController implements I
         } else {
             if (docksLineUserData.state == TransportLineUserData.State.START) {
                 // Apply changes for the start state
-                if (docksLineUserData.contractData.materials.b == 0) {
+                if (docksLineUserData.contractData.materials.size == 0) {
                     if (index == 0) { // first
                         makeFirstContract();
                     } else {
@@ -244,18 +244,18 @@ public class DocksLineBuildingController extends BuildingController implements I
 
         Array<String> pool = new Array<>();
 
-        for (String materialId : GameApp.getInstance().getPlayerData().getWarehouse().getMaterials().h()) {
+        for (String materialId : GameApp.getInstance().getPlayerData().getWarehouse().getMaterials().keys()) {
             MaterialData materialData = GameApp.getInstance().getGameData().getMaterialById(materialId);
-            if (!materialData.getTags().f(ItemTags.oreTag, false)) {
+            if (!materialData.getTags().contains(ItemTags.oreTag, false)) {
                 continue;
             }
 
             // materials of the first segment are skipped until segment 4 is reached
-            boolean firstSegmentOnly = GameApp.getInstance().getMineController().getMineConfigData().getSegment(0).materialProbabilities.b(materialId) && GameApp.getInstance().getMineController().getCurrentSegment() < 4;
+            boolean firstSegmentOnly = GameApp.getInstance().getMineController().getMineConfigData().getSegment(0).materialProbabilities.containsKey(materialId) && GameApp.getInstance().getMineController().getCurrentSegment() < 4;
 
             if (firstSegmentOnly) continue;
 
-            if (materialData.getTags().f(ItemTags.importTag, false)) {
+            if (materialData.getTags().contains(ItemTags.importTag, false)) {
                 // never ask for import items
                 continue;
             }
@@ -276,12 +276,12 @@ public class DocksLineBuildingController extends BuildingController implements I
         int comfortableSum = reward * 100 / 3;
 
 
-        // Three independent draws, so the same material id can be drawn more than once.
+        // Three draws without replacement, so each request names a different material.
         for (int i = 0; i < 3; i++) {
-            String random = pool.n(MathUtils.randomInt(pool.size - 1));
-            int amount = (int)(comfortableSum * MathUtils.randomFloatBetween(1.05f, 1.10f));
+            String random = pool.removeIndex(MathUtils.random(pool.size - 1));
+            int amount = (int)(comfortableSum * MathUtils.random(1.05f, 1.10f));
 
-            docksLineUserData.contractData.materials.k(random, amount, 0);
+            docksLineUserData.contractData.materials.put(random, amount, 0);
         }
     }
 
@@ -302,7 +302,7 @@ public class DocksLineBuildingController extends BuildingController implements I
         ((DocksLineBuildingPanel) ui).showClaimLayout();
         ((DocksLineView)renderer).queueArrivalClaimAnimation();
 
-        GameApp.getInstance().getAudioManager().setClaim(getID());
+        GameApp.getInstance().getDocksController().setClaim(getID());
 
         EndDockContractEvent claimDockContractEvent = EventManager.getInstance().obtainEvent(EndDockContractEvent.class);
         claimDockContractEvent.setDocksLineID(getID());
@@ -343,8 +343,8 @@ public class DocksLineBuildingController extends BuildingController implements I
         StartDockContractEvent startDockContractEvent = EventManager.getInstance().obtainEvent(StartDockContractEvent.class);
         startDockContractEvent.setDocksLineID(getID());
         int index = 1;
-        for (String materialId : docksLineUserData.contractData.materials.h()) {
-            int amount = docksLineUserData.contractData.materials.e(materialId, 0);
+        for (String materialId : docksLineUserData.contractData.materials.keys()) {
+            int amount = docksLineUserData.contractData.materials.get(materialId, 0);
             if (amount > GameApp.getInstance().getPlayerData().getWarehouse().getMaterialAmount(materialId)) {
                 amount = GameApp.getInstance().getPlayerData().getWarehouse().getMaterialAmount(materialId);
             }
@@ -371,7 +371,7 @@ public class DocksLineBuildingController extends BuildingController implements I
         ((DocksLineView)renderer).queueDepartureAnimation();
 
 
-        GameApp.getInstance().getAudioManager().setProgress(getID());
+        GameApp.getInstance().getDocksController().setProgress(getID());
     }
 
     public void setStart(boolean afterClaim) {
@@ -386,7 +386,7 @@ public class DocksLineBuildingController extends BuildingController implements I
             ((DocksLineView)renderer).queueArrivalAnimation();
         }
 
-        GameApp.getInstance().getAudioManager().setStart(getID());
+        GameApp.getInstance().getDocksController().setStart(getID());
     }
 
     /**
@@ -465,7 +465,7 @@ public class DocksLineBuildingController extends BuildingController implements I
      * True only when the skill multiplier is above 1.
      */
     public boolean isRewardBoosted() {
-        float mulValue = GameApp.getInstance().getSkillManager().getMulValue(SkillKeys.docksCount.forIndex(index));
+        float mulValue = GameApp.getInstance().getSkillManager().getMulValue(SkillKeys.docksCount.keyFor(index));
         return mulValue > 1;
     }
 

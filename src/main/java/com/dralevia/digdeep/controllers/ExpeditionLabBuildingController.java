@@ -199,7 +199,7 @@ public class ExpeditionLabBuildingController extends BaseController implements I
 		uiTmpPos = PositionUtils.toVector(getRenderer().getX() + getRenderer().getWidth(), getRenderer().getY() + getRenderer().getHeight() / 2f);
 		// The panel fills the width from the lab's right edge to 50 units short of the viewport
 		// edge.
-		ui.setWidth(GameApp.getInstance().getCameraScroller().getViewport().getWorldWidth() - uiTmpPos.x - 50);
+		ui.setWidth(GameApp.getInstance().getCameraController().getViewport().getWorldWidth() - uiTmpPos.x - 50);
 		ui.setHeight(ui.getPrefHeight());
 
 		ui.setPosition(uiTmpPos.x, uiTmpPos.y - ui.getPrefHeight() / 2f);

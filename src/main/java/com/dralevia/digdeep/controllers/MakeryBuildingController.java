@@ -29,7 +29,7 @@ public class MakeryBuildingController extends RecipeBuildingController {
     public MakeryBuildingController() {
         // The stainless-steel recipe is unlocked here whenever the check on the unlocked-recipes
         // array returns false.
-        if (!data.getUnlockedRecipesArray().f("stainless-steel", false)) {
+        if (!data.getUnlockedRecipesArray().contains("stainless-steel", false)) {
              data.unlockNewRecipe("stainless-steel");
         }
         productionPage = GameApp.getInstance().getProductionManager().getProductionPage();
@@ -39,8 +39,8 @@ public class MakeryBuildingController extends RecipeBuildingController {
         maxLevel = GameApp.getInstance().getGameData().getBuildingsData().getMakeryBuildingMaxLeveL();
         GameApp.getInstance().registerBuildingController(this);
 
-        tags.a("makery");
-        tags.a("production");
+        tags.add("makery");
+        tags.add("production");
     }
     @Override
     public void addBooster(String id, float multiplier, long time, boolean gem, boolean update) {
@@ -128,8 +128,8 @@ public class MakeryBuildingController extends RecipeBuildingController {
      */
     @Override
     public void unlockNewSlot() {
-        getSlots().get(getSlots().c - 1).setState(RecipeSlot.SlotState.EMPTY);
-        getSlots().get(getSlots().c - 1).refresh();
+        getSlots().get(getSlots().size - 1).setState(RecipeSlot.SlotState.EMPTY);
+        getSlots().get(getSlots().size - 1).refresh();
 
 
         // Unlocks page 1 only while the production page is not open.
@@ -137,9 +137,9 @@ public class MakeryBuildingController extends RecipeBuildingController {
             GameApp.getInstance().getProductionManager().unlockPage(1);
         }
 
-        if (getSlots().c < GameApp.getInstance().getGameData().getBuildingsData().getMakeryBuildingMaxSlots()) {
-            initProductionSlot(data.addSlot(RecipeSlot.SlotState.LOCKED), getSlots().c + 1);
-            GameApp.getInstance().getProductionManager().getProductionPage().addSlot(getSlots().get(getSlots().c - 1));
+        if (getSlots().size < GameApp.getInstance().getGameData().getBuildingsData().getMakeryBuildingMaxSlots()) {
+            initProductionSlot(data.addSlot(RecipeSlot.SlotState.LOCKED), getSlots().size + 1);
+            GameApp.getInstance().getProductionManager().getProductionPage().addSlot(getSlots().get(getSlots().size - 1));
             resetSimulatorSlots();
         }
         GameApp.getInstance().getSaveManager().save();
@@ -227,17 +227,17 @@ public class MakeryBuildingController extends RecipeBuildingController {
 
     @Override
     public int getSlotUnlockLevel() {
-        return GameApp.getInstance().getGameData().getBuildingsData().getMakeryBuildingSlotUnlockLevel(getSlots().c - 1);
+        return GameApp.getInstance().getGameData().getBuildingsData().getMakeryBuildingSlotUnlockLevel(getSlots().size - 1);
     }
 
     @Override
     public int getSlotUnlockPrice() {
-        return GameApp.getInstance().getGameData().getBuildingsData().getMakeryBuildingSlotPrice(getSlots().c - 1);
+        return GameApp.getInstance().getGameData().getBuildingsData().getMakeryBuildingSlotPrice(getSlots().size - 1);
     }
 
     @Override
     public int getSlotUnlockTime() {
-        return GameApp.getInstance().getGameData().getBuildingsData().getMakeryBuildingSlotDuration(getSlots().c - 1);
+        return GameApp.getInstance().getGameData().getBuildingsData().getMakeryBuildingSlotDuration(getSlots().size - 1);
     }
 
     @Override

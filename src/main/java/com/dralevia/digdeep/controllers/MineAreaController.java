@@ -131,9 +131,9 @@ public class MineAreaController extends BaseController implements IObserver {
         for (MiningBuildingController controller : list) {
             ObjectMap<String, Float> materialProbability = controller.getMaterialProbability();
             for (ObjectMap.Entry<String, Float> entry : materialProbability) {
-                float productionSpeed = speedMap.g(entry.key, 0f);
+                float productionSpeed = speedMap.get(entry.key, 0f);
 
-                speedMap.l(entry.key, productionSpeed + entry.value * controller.getSpeed());
+                speedMap.put(entry.key, productionSpeed + entry.value * controller.getSpeed());
             }
         }
 
@@ -200,7 +200,7 @@ public class MineAreaController extends BaseController implements IObserver {
                     if (!hasActiveBooster() && buildings.size != 0 && buildings.size <= 2) {
                         Array<BuildingBoosterData> miningAreaBoosters = GameApp.getInstance().getGameData().getMineAreaBoosters();
                         GameApp.getInstance().getNavigationManager().enterMineLocation(() -> {
-                            GameApp.getInstance().getDialogManager().showBoosterSelectionDialog(boosterId -> {
+                            GameApp.getInstance().getDialogManager().showBoosterSelection(boosterId -> {
                                 for (MiningBuildingController controller : buildings) {
                                     MiningBuildingBoostStartedEvent event = EventManager.getInstance().obtainEvent(MiningBuildingBoostStartedEvent.class);
                                     event.setMineId(getMineConfigData().getId());
@@ -229,8 +229,8 @@ public class MineAreaController extends BaseController implements IObserver {
                 GameApp.getInstance().getNavigationManager().exitMineLocation();
                 // The rate dialog is queued only for users who have not rated and only while the
                 // rate manager is hooked.
-                if (!GameApp.getInstance().getPlayerData().isRated() && GameApp.getInstance().getDialogManager().getRateManager().isHooked()) {
-                    Timer.c().g(new Timer.Task() {
+                if (!GameApp.getInstance().getPlayerData().isRated() && GameApp.getInstance().getDialogManager().getRateDialog().isHooked()) {
+                    Timer.instance().scheduleTask(new Timer.Task() {
                         @Override
                         public void run () {
                             GameApp.getInstance().getDialogManager().showRateDialog();
@@ -250,7 +250,7 @@ public class MineAreaController extends BaseController implements IObserver {
         reInitUI();
 
         if (GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.UNDERGROUND) {
-            GameApp.getInstance().getGameUI().showMiningBuildingUI((MiningBuildingPanel) controller.ui);
+            GameApp.getInstance().getBuildingsUiManager().showMiningBuildingUI((MiningBuildingPanel) controller.ui);
             GameApp.getInstance().getNavigationManager().moveToSegment(segmentIndex);
             GameApp.getInstance().getAudioManager().postGlobalEvent(1449274035L);
         }
@@ -287,13 +287,13 @@ public class MineAreaController extends BaseController implements IObserver {
                 GameApp.getInstance().getTimerManager().removeTimer(getDeployKey());
 
                 //cancel the notification on notification channel
-                GameApp.getInstance().getNotificationManager().cancelNotification(NotificationType.MINING_BUILDING_UNLOCK_NOTIFICATION);
+                GameApp.getInstance().getNotificationSettings().cancelNotification(NotificationType.MINING_BUILDING_UNLOCK_NOTIFICATION);
                 FinishNowEvent finishNowEvent = EventManager.getInstance().obtainEvent(FinishNowEvent.class);
                 finishNowEvent.setId(mineConfigData.getId());
                 finishNowEvent.setPrice(remainingPrice);
                 EventManager.getInstance().fireEvent(finishNowEvent);
             } else {
-                GameApp.getInstance().getDialogManager().showNotEnoughCrystalsDialog(remainingPrice);
+                GameApp.getInstance().getDialogManager().showNotEnoughCrystals(remainingPrice);
             }
         }
     }
@@ -304,7 +304,7 @@ public class MineAreaController extends BaseController implements IObserver {
         GameApp.getInstance().getTimerManager().removeTimer(getDeployKey());
 
         //cancel the notification on notification channel
-        GameApp.getInstance().getNotificationManager().cancelNotification(NotificationType.MINING_BUILDING_UNLOCK_NOTIFICATION);
+        GameApp.getInstance().getNotificationSettings().cancelNotification(NotificationType.MINING_BUILDING_UNLOCK_NOTIFICATION);
         FinishNowEvent finishNowEvent = EventManager.getInstance().obtainEvent(FinishNowEvent.class);
         finishNowEvent.setId(mineConfigData.getId());
         finishNowEvent.setPrice(0);
@@ -421,8 +421,8 @@ public class MineAreaController extends BaseController implements IObserver {
         topUi = new MineProgressPanel(this);
         topUi.setWidth(topUi.getPrefWidth());
         topUi.setHeight(topUi.getPrefHeight());
-        GameApp.getInstance().getGameUI().addUpgroundControllerUI(ui);
-        GameApp.getInstance().getGameUI().addUpgroundControllerTopUI(topUi);
+        GameApp.getInstance().getBuildingsUiManager().addUpgroundControllerUI(ui);
+        GameApp.getInstance().getBuildingsUiManager().addUpgroundControllerTopUI(topUi);
 
         if (mineConfigData.getId().equals(GameApp.getInstance().getPlayerData().getCurrentMineID())) {
             topUi.clearContent();
@@ -588,7 +588,7 @@ public class MineAreaController extends BaseController implements IObserver {
                 GameApp.getInstance().getTimerManager().addTimer(getDeployKey(), getBuildDeployDuration(getCurrentSegment()));
                 setMiningBuildingDeployView();
 
-                GameApp.getInstance().getNotificationManager().scheduleNotification(NotificationType.MINING_BUILDING_UNLOCK_NOTIFICATION, getBuildDeployDuration(getCurrentSegment()), Localizer.format(LocalizationKey.NOTIFICATION_MINE_TITLE),
+                GameApp.getInstance().getNotificationSettings().scheduleNotification(NotificationType.MINING_BUILDING_UNLOCK_NOTIFICATION, getBuildDeployDuration(getCurrentSegment()), Localizer.format(LocalizationKey.NOTIFICATION_MINE_TITLE),
                         Localizer.format(LocalizationKey.NOTIFICATION_MINE_TEXT));
                 if (shouldShowHelperWhileBuilding()) {
                     // help user with quests till his resource building is deploying
@@ -650,7 +650,7 @@ public class MineAreaController extends BaseController implements IObserver {
                                         getMineConfigData().getId().equals("silver_gold_mine_area")) {
                         GameApp.getInstance().getDialogManager().showMineClearedDialog();
                     } else {
-                        GameApp.getInstance().getDialogManager().showMessageDialog(LocalizationKey.ALL_FLOORS_ARE_BUILD);
+                        GameApp.getInstance().getDialogManager().showInfoDialog(LocalizationKey.ALL_FLOORS_ARE_BUILD);
                     }
                 }
             }

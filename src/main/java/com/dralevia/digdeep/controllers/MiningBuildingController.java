@@ -90,7 +90,7 @@ public class MiningBuildingController extends BaseController implements IObserve
 		// materials.
 		minedMaterialsBuffer = new ObjectFloatMap<>();
 		for (ObjectMap.Entry<String, Float> probabilityEntry : getMaterialProbability()) {
-			minedMaterialsBuffer.l(probabilityEntry.a, 0);
+			minedMaterialsBuffer.put(probabilityEntry.key, 0);
 		}
 
 		checkMaster();
@@ -214,12 +214,12 @@ public class MiningBuildingController extends BaseController implements IObserve
 		// At most one unit per material reaches the warehouse per call, even if a long delta mined
 		// more.
 		for (ObjectFloatMap.Entry<String> miningBufferEntry : minedMaterialsBuffer) {
-			float miningAmount = speed * delta * getMaterialProbability().f(miningBufferEntry.a);
+			float miningAmount = speed * delta * getMaterialProbability().get(miningBufferEntry.key);
 
-			minedMaterialsBuffer.f(miningBufferEntry.a, 0, miningAmount);
-			if (minedMaterialsBuffer.e(miningBufferEntry.a, 0) > 1) {
-				minedMaterialsBuffer.k(miningBufferEntry.a, minedMaterialsBuffer.e(miningBufferEntry.a, 0) - 1, 0);
-				addMaterialToWarehouse(miningBufferEntry.a);
+			minedMaterialsBuffer.getAndIncrement(miningBufferEntry.key, 0, miningAmount);
+			if (minedMaterialsBuffer.get(miningBufferEntry.key, 0) > 1) {
+				minedMaterialsBuffer.put(miningBufferEntry.key, minedMaterialsBuffer.get(miningBufferEntry.key, 0) - 1, 0);
+				addMaterialToWarehouse(miningBufferEntry.key);
 			}
 		}
 		((MiningBuildingPanel) ui).advanceProgress(speed, delta);
@@ -239,7 +239,7 @@ public class MiningBuildingController extends BaseController implements IObserve
 		speed *= mineAreaController.getExternalSpeedMultiplier();
 
 		// Skill keys use a zero-based segment index, while data stores segments from 1.
-		String skillKey = SkillKeys.buildingSlotProduction.getKey(mineAreaUserData.getId(), getSegment() - 1);
+		String skillKey = SkillKeys.buildingSlotProduction.slotKey(mineAreaUserData.getId(), getSegment() - 1);
 		float productionMul = GameApp.getInstance().getSkillManager().getMulValue(skillKey);
 		speed *= productionMul;
         // Kept before the booster is applied; the simulator uses this value and gets the boosters
@@ -365,8 +365,8 @@ public class MiningBuildingController extends BaseController implements IObserve
 	public void addSlotsToSimulator() {
 		for (ObjectMap.Entry<String, Float> probabilityEntry : getMaterialProbability()) {
 			ProductionChain productionChain = new ProductionChain(ProductionChain.ChainCategory.MINING);
-			float miningAmount = speedWidthoutBooster * probabilityEntry.b;
-			productionChain.outputs.l(probabilityEntry.a, miningAmount);
+			float miningAmount = speedWidthoutBooster * probabilityEntry.value;
+			productionChain.outputs.put(probabilityEntry.key, miningAmount);
 			productionChain.cycleTime = 1f;
 
 			productionChain.setBoosters(GameApp.getInstance().getGameScreen().getMineAreasControllerByID(data.getMineId()).getBoostersMap());
@@ -385,14 +385,14 @@ public class MiningBuildingController extends BaseController implements IObserve
 	 */
 	public void addMaterialByTap (float x, float y) {
 		// Pick a material at random, weighted by the segment's probabilities
-		float material = MathUtils.o(1);
+		float material = MathUtils.random(1f);
 		String materialId = null;
 		for (ObjectMap.Entry<String, Float> entry : getMaterialProbability()) {
-			if (material < entry.b) {
-				materialId = entry.a;
+			if (material < entry.value) {
+				materialId = entry.key;
 				break;
 			} else {
-				material -= entry.b;
+				material -= entry.value;
 			}
 		}
 
@@ -400,9 +400,9 @@ public class MiningBuildingController extends BaseController implements IObserve
 			addMaterialToWarehouse(materialId);
 
 			Vector2 uiCoords = StageCoords.screenToUi(x, y);
-			GameApp.getInstance().getEffectsManager().playVfx("vfx-ui-tap", GameApp.getInstance().getGameScreen().getUiStage().N0(), uiCoords.b, uiCoords.c);
+			GameApp.getInstance().getEffectsManager().playUiEffect("vfx-ui-tap", GameApp.getInstance().getGameScreen().getUiStage().getRoot(), uiCoords.x, uiCoords.y);
 
-			GameApp.getInstance().getEffectsManager().showMaterialGain(uiCoords, materialId, 1);
+			GameApp.getInstance().getEffectsManager().spawnMaterialIcons(uiCoords, materialId, 1);
 		}
 
 
@@ -432,7 +432,7 @@ public class MiningBuildingController extends BaseController implements IObserve
 
 
 	public MineConfigData getMineAreaData () {
-		return GameApp.getInstance().getGameData().getMineAreasMap().f(data.getMineId());
+		return GameApp.getInstance().getGameData().getMineAreasMap().get(data.getMineId());
 	}
 
 	public int getSegment () {
@@ -527,10 +527,10 @@ public class MiningBuildingController extends BaseController implements IObserve
 
 		uiTmpPos = StageCoords.screenToUi(getRenderer().getX(), getRenderer().getY());
 
-		ui.setWidth(GameApp.getInstance().getGameScreen().getUiStage().w0() - uiTmpPos.b - 50);
+		ui.setWidth(GameApp.getInstance().getGameScreen().getUiStage().getWidth() - uiTmpPos.x - 50);
 		ui.setHeight(ui.getPrefHeight());
 
-		ui.setPosition(uiTmpPos.b, uiTmpPos.c);
+		ui.setPosition(uiTmpPos.x, uiTmpPos.y);
 	}
 
 	public String getSource () {

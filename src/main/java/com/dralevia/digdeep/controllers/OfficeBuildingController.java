@@ -163,7 +163,7 @@ public class OfficeBuildingController extends BaseController implements IObserve
 		ui.setWidth(ui.getPrefWidth());
 		ui.setHeight(ui.getPrefHeight());
 
-		GameApp.getInstance().getUiManager().addUpgroundControllerUI(ui);
+		GameApp.getInstance().getBuildingsUiManager().addUpgroundControllerUI(ui);
 	}
 
 	public boolean isAssignedToAnyLab(String id) {

@@ -102,7 +102,7 @@ public class OfficeLabBuildingController extends BaseController implements IObse
         this.tempProbabilities = new ObjectMap<>();
 
         for (ObjectMap.Entry<Rarity, Float> entry : baseProbabilities) {
-            tempProbabilities.l(entry.a, entry.b);
+            tempProbabilities.put(entry.key, entry.value);
         }
 
         // Feeds the progress UI. The float is seconds left and the long is the full run length at
@@ -133,7 +133,7 @@ public class OfficeLabBuildingController extends BaseController implements IObse
         // provider set above.
         init();
 
-        tags.a("office");
+        tags.add("office");
     }
 
     /**
@@ -141,7 +141,7 @@ public class OfficeLabBuildingController extends BaseController implements IObse
      * "bar" research, then a weighted rarity roll.
      */
     private String getRandomOfficePaper() {
-        if (GameApp.getInstance().getPlayerData().getOwnedOfficePapers().b == 0) {
+        if (GameApp.getInstance().getPlayerData().getOwnedOfficePapers().size == 0) {
             return "office_paper_1";
         }
 
@@ -149,23 +149,23 @@ public class OfficeLabBuildingController extends BaseController implements IObse
         if (!GameApp.getInstance().getPlayerData().isResearchUnlocked("bar")) {
             String OP_BAR_COMMON = null;
             String OP_BAR_RARE = null;
-            ResearchData researchData = GameApp.getInstance().getGameData().getBuildingsData().getResearches().f("bar");
+            ResearchData researchData = GameApp.getInstance().getGameData().getBuildingsData().getResearches().get("bar");
             Iterator<ObjectIntMap.Entry<String>> iterator = researchData.getIngredientsMap().iterator();
 
             // If the ingredients hold several papers of one rarity, the last one iterated wins.
             while (iterator.hasNext()) {
                 ObjectIntMap.Entry<String> entry = iterator.next();
-                if (GameApp.getInstance().getGameData().getOfficePaperByID(entry.a).getRarity() == Rarity.RARE) {
-                    OP_BAR_RARE = entry.a;
-                } else if (GameApp.getInstance().getGameData().getOfficePaperByID(entry.a).getRarity() == Rarity.COMMON) {
-                    OP_BAR_COMMON = entry.a;
+                if (GameApp.getInstance().getGameData().getOfficePaperByID(entry.key).getRarity() == Rarity.RARE) {
+                    OP_BAR_RARE = entry.key;
+                } else if (GameApp.getInstance().getGameData().getOfficePaperByID(entry.key).getRarity() == Rarity.COMMON) {
+                    OP_BAR_COMMON = entry.key;
                 }
             }
 
             int totalAmount = 0;
             Iterator<ObjectIntMap.Entry<String>> isIterator = GameApp.getInstance().getPlayerData().getOwnedOfficePapers().iterator();
             while (isIterator.hasNext()) {
-                totalAmount += isIterator.next().b;
+                totalAmount += isIterator.next().value;
             }
 
             // Common is checked before rare. With 5 or more papers owned and both missing, the
@@ -193,9 +193,9 @@ public class OfficeLabBuildingController extends BaseController implements IObse
         // picked evenly.
         WeightedRandom<Rarity> rarityWeightedRandom = new WeightedRandom<>();
         for (ObjectMap.Entry<Rarity, Float> entry : tempProbabilities) {
-            rarityWeightedRandom.add(entry.a, entry.b);
+            rarityWeightedRandom.setWeight(entry.key, entry.value);
         }
-        Rarity nextRandomRarity = rarityWeightedRandom.next();
+        Rarity nextRandomRarity = rarityWeightedRandom.pick();
 
         Array<OfficePaperData> papersOfThisRarity = new Array<>();
         Array<OfficePaperData> officePapersList = GameApp.getInstance().getGameData().getOfficePapersList();
@@ -204,11 +204,11 @@ public class OfficeLabBuildingController extends BaseController implements IObse
         while (iterator.hasNext()) {
             OfficePaperData next = iterator.next();
             if (next.getRarity() == nextRandomRarity) {
-                papersOfThisRarity.a(next);
+                papersOfThisRarity.add(next);
             }
         }
 
-        int nextInt = MathUtils.random(papersOfThisRarity.c - 1);
+        int nextInt = MathUtils.random(papersOfThisRarity.size - 1);
         OfficePaperData officePaperData = papersOfThisRarity.get(nextInt);
 
         return officePaperData.getId();
@@ -285,7 +285,7 @@ public class OfficeLabBuildingController extends BaseController implements IObse
      * is centered vertically on the lab's middle.
      */
     private void updateUIPosition() {
-        uiTmpPos = StageCoords.screenToUi(getRenderer().getX() + getRenderer().getWidth(), getRenderer().getY() + getRenderer().getHeight() / 2f);
+        uiTmpPos = StageCoords.screenToUi(getRenderer().getX() + getRenderer().getWidth2(), getRenderer().getY() + getRenderer().getHeight2() / 2f);
         ui.setWidth((GameApp.getInstance().getGameScreen().getUiStage().getWidth() - uiTmpPos.x) - 50);
         ui.setHeight(ui.getPrefHeight());
         ui.setPosition(uiTmpPos.x, uiTmpPos.y - ui.getPrefHeight() / 2f);
@@ -358,28 +358,28 @@ public class OfficeLabBuildingController extends BaseController implements IObse
         if (GameApp.getInstance().getTimerManager().contains(timerKey)) {
             float timeLeft = GameApp.getInstance().getTimerManager().getTimeLeft(timerKey) * speedMultiplier;
 
-            String title = Localizer.get(LocalizationKey.NOTIFICATION_LAB_TITLE);
-            String lab = Localizer.get(this.labNameKey);
+            String title = Localizer.format(LocalizationKey.NOTIFICATION_LAB_TITLE);
+            String lab = Localizer.format(this.labNameKey);
             NotificationType type = NotificationType.ALPHA_LAB_NOTIFICATION;
             String text = "";
             switch (labID) {
                 case "alphaLab":
-                    text = Localizer.get(LocalizationKey.NOTIFICATION_LAB_TEXT, lab);
+                    text = Localizer.format(LocalizationKey.NOTIFICATION_LAB_TEXT, lab);
                     break;
                 case "bettaLab":
-                    text = Localizer.get(LocalizationKey.NOTIFICATION_LAB_TEXT, lab);
+                    text = Localizer.format(LocalizationKey.NOTIFICATION_LAB_TEXT, lab);
                     type = NotificationType.BETA_LAB_NOTIFICATION;
                     break;
                 case "gammaLab":
-                    text = Localizer.get(LocalizationKey.NOTIFICATION_LAB_TEXT, lab);
+                    text = Localizer.format(LocalizationKey.NOTIFICATION_LAB_TEXT, lab);
                     type = NotificationType.GAMMA_LAB_NOTIFICATION;
                     break;
             }
 
             // Cancels before scheduling, so only one notification per lab stays pending with the
             // new time.
-            GameApp.getInstance().getNotificationManager().cancel(type);
-            GameApp.getInstance().getNotificationManager().schedule(type, (int) timeLeft, text, title);
+            GameApp.getInstance().getNotificationSettings().cancelNotification(type);
+            GameApp.getInstance().getNotificationSettings().scheduleNotification(type, (int) timeLeft, text, title);
 
             GameApp.getInstance().getTimerManager().rescheduleTimer(timerKey, timeLeft);
         }
@@ -405,7 +405,7 @@ public class OfficeLabBuildingController extends BaseController implements IObse
      */
     public void finishNowForFree() {
         FinishNowEvent finishNowEvent = EventManager.getInstance().obtainEvent(FinishNowEvent.class);
-        finishNowEvent.setId(Localizer.getInLanguage(Language.EN, getLabNameKey()));
+        finishNowEvent.setId(Localizer.formatFor(Language.EN, getLabNameKey()));
         finishNowEvent.setPrice(0);
         EventManager.getInstance().fireEvent(finishNowEvent);
 
@@ -419,7 +419,7 @@ public class OfficeLabBuildingController extends BaseController implements IObse
                 type = NotificationType.BETA_LAB_NOTIFICATION;
                 break;
         }
-        GameApp.getInstance().getNotificationManager().cancel(type);
+        GameApp.getInstance().getNotificationSettings().cancelNotification(type);
     }
 
     /**
@@ -429,14 +429,14 @@ public class OfficeLabBuildingController extends BaseController implements IObse
     public void finishPaperMaging() {
         String timerKey = getTimerKey();
         if (GameApp.getInstance().getTimerManager().contains(timerKey)) {
-            float timeLeft = GameApp.getInstance().getTimerManager().getTimeLeft(timerKey);
+            long timeLeft = GameApp.getInstance().getTimerManager().getTimeLeft(timerKey);
 
             int convertedCoins = MathHelper.scaleToInt(timeLeft);
 
             if (GameApp.getInstance().getPlayerData().canAffordCrystals(convertedCoins)) {
 
                 FinishNowEvent finishNowEvent = EventManager.getInstance().obtainEvent(FinishNowEvent.class);
-                finishNowEvent.setId(Localizer.getInLanguage(Language.EN, getLabNameKey()));
+                finishNowEvent.setId(Localizer.formatFor(Language.EN, getLabNameKey()));
                 finishNowEvent.setPrice(convertedCoins);
                 EventManager.getInstance().fireEvent(finishNowEvent);
 
@@ -454,7 +454,7 @@ public class OfficeLabBuildingController extends BaseController implements IObse
                         type = NotificationType.BETA_LAB_NOTIFICATION;
                         break;
                 }
-                GameApp.getInstance().getNotificationManager().cancel(type);
+                GameApp.getInstance().getNotificationSettings().cancelNotification(type);
             } else {
                 GameApp.getInstance().getDialogManager().showNotEnoughCrystals(convertedCoins);
             }
@@ -577,7 +577,7 @@ public class OfficeLabBuildingController extends BaseController implements IObse
             extraRafety = 1.02f;
         }
 
-        float multValue = GameApp.getInstance().getSkillManager().getMulValue(SkillKeys.office.forIndex(labIndex));
+        float multValue = GameApp.getInstance().getSkillManager().getMulValue(SkillKeys.office.keyFor(labIndex));
 
         if (multValue != 1.0f) {
             // we have skill
@@ -586,8 +586,8 @@ public class OfficeLabBuildingController extends BaseController implements IObse
 
         float deltaP = extraRafety - 1;
 
-        tempProbabilities.l(Rarity.COMMON, baseProbabilities.f(Rarity.COMMON) - deltaP);
-        tempProbabilities.l(Rarity.RARE, baseProbabilities.f(Rarity.RARE) + deltaP);
+        tempProbabilities.put(Rarity.COMMON, baseProbabilities.get(Rarity.COMMON) - deltaP);
+        tempProbabilities.put(Rarity.RARE, baseProbabilities.get(Rarity.RARE) + deltaP);
 
         ((OfficeLabPanel) ui).refreshMasterSlot();
         if (hasMaster()) {
@@ -602,7 +602,7 @@ public class OfficeLabBuildingController extends BaseController implements IObse
      */
     public void removeMaster(String masterID) {
         for (ObjectMap.Entry<Rarity, Float> entry : baseProbabilities) {
-            tempProbabilities.l(entry.a, entry.b);
+            tempProbabilities.put(entry.key, entry.value);
         }
 
         RemoveMasterEvent removeMasterEvent = EventManager.getInstance().obtainEvent(RemoveMasterEvent.class);
@@ -626,27 +626,27 @@ public class OfficeLabBuildingController extends BaseController implements IObse
         if (GameApp.getInstance().getTimerManager().contains(timerKey)) {
             GameApp.getInstance().getTimerManager().rescheduleTimer(timerKey, getRemainingTime() - seconds);
 
-            String title = Localizer.get(LocalizationKey.NOTIFICATION_LAB_TITLE);
+            String title = Localizer.format(LocalizationKey.NOTIFICATION_LAB_TITLE);
             String text = "";
             NotificationType type = NotificationType.ALPHA_LAB_NOTIFICATION;
             switch (labID) {
                 case "alphaLab":
-                    text = Localizer.get(LocalizationKey.NOTIFICATION_LAB_TEXT, "Alpha");
+                    text = Localizer.format(LocalizationKey.NOTIFICATION_LAB_TEXT, "Alpha");
                     break;
                 case "bettaLab":
-                    text = Localizer.get(LocalizationKey.NOTIFICATION_LAB_TEXT, "Beta");
+                    text = Localizer.format(LocalizationKey.NOTIFICATION_LAB_TEXT, "Beta");
                     type = NotificationType.BETA_LAB_NOTIFICATION;
                     break;
                 case "gammaLab":
-                    text = Localizer.get(LocalizationKey.NOTIFICATION_LAB_TEXT, "Gamma");
+                    text = Localizer.format(LocalizationKey.NOTIFICATION_LAB_TEXT, "Gamma");
                     type = NotificationType.GAMMA_LAB_NOTIFICATION;
                     break;
             }
-            GameApp.getInstance().getNotificationManager().cancel(type);
+            GameApp.getInstance().getNotificationSettings().cancelNotification(type);
 
             long rem = getRemainingTime();
 
-            GameApp.getInstance().getNotificationManager().schedule(type, (int) rem, text, title);
+            GameApp.getInstance().getNotificationSettings().scheduleNotification(type, (int) rem, text, title);
         }
     }
 
@@ -677,24 +677,24 @@ public class OfficeLabBuildingController extends BaseController implements IObse
             long l = (long) (duration / speedMultiplier);
 
             GameApp.getInstance().getTimerManager().addTimer(getTimerKey(), l);
-            String title = Localizer.get(LocalizationKey.NOTIFICATION_LAB_TITLE);
-            String lab = Localizer.get(this.labNameKey);
+            String title = Localizer.format(LocalizationKey.NOTIFICATION_LAB_TITLE);
+            String lab = Localizer.format(this.labNameKey);
             NotificationType type = NotificationType.ALPHA_LAB_NOTIFICATION;
             String text = "";
             switch (labID) {
                 case "alphaLab":
-                    text = Localizer.get(LocalizationKey.NOTIFICATION_LAB_TEXT, lab);
+                    text = Localizer.format(LocalizationKey.NOTIFICATION_LAB_TEXT, lab);
                     break;
                 case "bettaLab":
-                    text = Localizer.get(LocalizationKey.NOTIFICATION_LAB_TEXT, lab);
+                    text = Localizer.format(LocalizationKey.NOTIFICATION_LAB_TEXT, lab);
                     type = NotificationType.BETA_LAB_NOTIFICATION;
                     break;
                 case "gammaLab":
-                    text = Localizer.get(LocalizationKey.NOTIFICATION_LAB_TEXT, lab);
+                    text = Localizer.format(LocalizationKey.NOTIFICATION_LAB_TEXT, lab);
                     type = NotificationType.GAMMA_LAB_NOTIFICATION;
                     break;
             }
-            GameApp.getInstance().getNotificationManager().schedule(type, (int) l, text, title);
+            GameApp.getInstance().getNotificationSettings().scheduleNotification(type, (int) l, text, title);
             setProgress(paperMakingTimeProvider);
 
             PaperMakingStartEvent paperMakingStartEvent = EventManager.getInstance().obtainEvent(PaperMakingStartEvent.class);

@@ -344,9 +344,9 @@ public class OfficeLabController extends BuildingController {
 					default -> {
 					}
 				}
-				GameScreen.getContext().getNotificationManager().cancelNotification(type);
+				GameScreen.getContext().getNotificationSettings().cancelNotification(type);
 			} else {
-				GameScreen.getContext().getDialogManager().showNotEnoughCrystalsDialog(price);
+				GameScreen.getContext().getDialogManager().showNotEnoughCrystals(price);
 			}
 		}
 	}
@@ -383,8 +383,8 @@ public class OfficeLabController extends BuildingController {
 					break;
 				}
 			}
-			GameScreen.getContext().getNotificationManager().cancelNotification(notificationType);
-			GameScreen.getContext().getNotificationManager().scheduleNotification(notificationType, (int) timeLeft, text, title);
+			GameScreen.getContext().getNotificationSettings().cancelNotification(notificationType);
+			GameScreen.getContext().getNotificationSettings().scheduleNotification(notificationType, (int) timeLeft, text, title);
 
 			GameScreen.getContext().getTimerManager().rescheduleTimer(getTimerKey(), timeLeft);
 		}
@@ -414,7 +414,7 @@ public class OfficeLabController extends BuildingController {
 			default -> {
 			}
 		}
-		GameScreen.getContext().getNotificationManager().cancelNotification(type);
+		GameScreen.getContext().getNotificationSettings().cancelNotification(type);
 	}
 
 	@Override
@@ -587,12 +587,12 @@ public class OfficeLabController extends BuildingController {
 					break;
 				}
 			}
-			GameScreen.getContext().getNotificationManager().cancelNotification(notificationType);
+			GameScreen.getContext().getNotificationSettings().cancelNotification(notificationType);
 			// Reads the time back from the timer manager after rescheduling, so the notification
 			// matches the timer's new end.
 			long timeLeft = getTimeRemaining();
 
-			GameScreen.getContext().getNotificationManager().scheduleNotification(notificationType, (int) timeLeft, text, title);
+			GameScreen.getContext().getNotificationSettings().scheduleNotification(notificationType, (int) timeLeft, text, title);
 		}
 	}
 
@@ -626,7 +626,7 @@ public class OfficeLabController extends BuildingController {
 					break;
 				}
 			}
-			GameScreen.getContext().getNotificationManager().scheduleNotification(notificationType, (int) time, text, title);
+			GameScreen.getContext().getNotificationSettings().scheduleNotification(notificationType, (int) time, text, title);
 			showProgress(timer);
 			PaperMakingStartEvent paperMakingStartEvent = EventManager.getInstance().obtainEvent(PaperMakingStartEvent.class);
 			paperMakingStartEvent.setLabId(labId);

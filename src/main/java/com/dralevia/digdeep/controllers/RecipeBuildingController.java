@@ -147,16 +147,16 @@ public abstract class RecipeBuildingController extends BaseController implements
         }
 
         for (ProductionChain throughput : event.getThroughputs()) {
-            if (throughput.getSimulator() == ProductionChain.ChainCategory.SMELTING && this instanceof SmeltingBuildingController ||
-                    throughput.getSimulator() == ProductionChain.ChainCategory.CRAFTING && this instanceof CraftingBuildingController ||
-                    throughput.getSimulator() == ProductionChain.ChainCategory.MAKERY && this instanceof MakeryBuildingController) {
+            if (throughput.getCategory() == ProductionChain.ChainCategory.SMELTING && this instanceof SmeltingBuildingController ||
+                    throughput.getCategory() == ProductionChain.ChainCategory.CRAFTING && this instanceof CraftingBuildingController ||
+                    throughput.getCategory() == ProductionChain.ChainCategory.MAKERY && this instanceof MakeryBuildingController) {
 
                 // A stalled chain restarts only if the warehouse holds the full amount of every
                 // input. Any single short input stops the slot.
                 if (throughput.stalled) {
                     boolean allFound = true;
                     for (ObjectIntMap.Entry input : throughput.inputs) {
-                        if (GameApp.getInstance().getPlayerData().getWarehouse().getMaterialAmount((String) input.a) < input.b) {
+                        if (GameApp.getInstance().getPlayerData().getWarehouse().getMaterialAmount((String) input.key) < input.value) {
                             allFound = false;
                         }
                     }
@@ -196,7 +196,7 @@ public abstract class RecipeBuildingController extends BaseController implements
      */
     protected void initProductionSlot(SlotUserData slotData, int i) {
         RecipeSlot slot = new RecipeSlot(this, slotData, getSlotUnlockTimerKey(), i);
-        slot.bind(new SlotListener(this, slot, slotData), new RecipeSlot.ProductionListener() {
+        slot.bind(new SlotListener(this, slot, slotData), new RecipeSlot.SlotListener() {
             @Override
             public void onStarted() {
                 ((RecipeBuildingPanel) ui).setMaterialHighlighted(slot, true);
@@ -291,8 +291,8 @@ public abstract class RecipeBuildingController extends BaseController implements
         if (ui != null) {
             // Anchors to the renderer's horizontal center at its bottom Y. The panel is then
             // centered on that point and placed below it by its preferred height.
-            uITmpPos = StageCoords.screenToUi(getRenderer().getX() + getRenderer().getWidth() / 2f, getRenderer().getY());
-            ui.setPosition(uITmpPos.b - ui.getWidth() / 2f, uITmpPos.c - ui.getPrefHeight());
+            uITmpPos = StageCoords.screenToUi(getRenderer().getX() + getRenderer().getWidth2() / 2f, getRenderer().getY());
+            ui.setPosition(uITmpPos.x - ui.getWidth() / 2f, uITmpPos.y - ui.getPrefHeight());
         }
     }
 
@@ -351,11 +351,11 @@ public abstract class RecipeBuildingController extends BaseController implements
             RecipeData recipe = GameApp.getInstance().getGameData().getRecipeById(slotData.getRecipeId());
             ProductionChain throughput = new ProductionChain(category);
             throughput.batchSize = i;
-            throughput.outputs.l(recipe.getId(), 1f);
+            throughput.outputs.put(recipe.getId(), 1f);
             for (ObjectIntMap.Entry ingredient : recipe.getIngredientsMap()) {
-                throughput.inputs.l((String) ingredient.a, ingredient.b);
+                throughput.inputs.put((String) ingredient.key, ingredient.value);
             }
-            float skillMulValue = GameApp.getInstance().getSkillManager().getMulValue(SkillKeys.buildingSlotProduction.getKey(getID(), i));
+            float skillMulValue = GameApp.getInstance().getSkillManager().getMulValue(SkillKeys.buildingSlotProduction.slotKey(getID(), i));
             // For example, a 60 s recipe at level speed 1.5 and skill 2 gives a cycle of 20 s.
             throughput.cycleTime = recipe.getProduceTime() / productionSpeed / skillMulValue;
             throughput.setBoosters(boostersMap);
@@ -397,7 +397,7 @@ public abstract class RecipeBuildingController extends BaseController implements
 
         int i=0;
         for (RecipeSlot slot : slots) {
-            float skillMulValue = GameApp.getInstance().getSkillManager().getMulValue(SkillKeys.buildingSlotProduction.getKey(getID(), i));
+            float skillMulValue = GameApp.getInstance().getSkillManager().getMulValue(SkillKeys.buildingSlotProduction.slotKey(getID(), i));
             slot.setSpeedMultiplier(productionSpeed * multiValue * skillMulValue * slot.getDisplaySpeed(), force);
             i++;
         }
@@ -460,7 +460,7 @@ public abstract class RecipeBuildingController extends BaseController implements
         ui.setWidth(ui.getPrefWidth());
         ui.setHeight(ui.getPrefHeight());
 
-        GameApp.getInstance().getGameUI().addUpgroundControllerUI(ui);
+        GameApp.getInstance().getBuildingsUiManager().addUpgroundControllerUI(ui);
     }
 
     public boolean isMasterAssignedToBuilding(String recipeID) {
@@ -626,7 +626,7 @@ public abstract class RecipeBuildingController extends BaseController implements
                 GameApp.getInstance().getAudioManager().postGlobalEvent(4135638132L);
             }
         } else {
-            GameApp.getInstance().getDialogManager().showNotEnoughCrystalsDialog(price);
+            GameApp.getInstance().getDialogManager().showNotEnoughCrystals(price);
         }
     }
 

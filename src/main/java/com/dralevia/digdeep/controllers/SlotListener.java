@@ -64,13 +64,13 @@ class SlotListener implements ProductionSlotWidget.ProductionCallbacks {
             Origin origin = Origin.standard;
 
             if (building instanceof SmeltingBuildingController) {
-                GameApp.getInstance().getNotificationManager().scheduleNotification(NotificationType.SMELTING_SLOT_NOTIFICATION, building.getSlotUnlockTime(), Localizer.format(LocalizationKey.NOTIFICATION_PROD_TITLE, Localizer.format(LocalizationKey.SMELTING)), Localizer.format(LocalizationKey.NOTIFICATION_PROD_TEXT, Localizer.format(LocalizationKey.SMELTING)));
+                GameApp.getInstance().getNotificationSettings().scheduleNotification(NotificationType.SMELTING_SLOT_NOTIFICATION, building.getSlotUnlockTime(), Localizer.format(LocalizationKey.NOTIFICATION_PROD_TITLE, Localizer.format(LocalizationKey.SMELTING)), Localizer.format(LocalizationKey.NOTIFICATION_PROD_TEXT, Localizer.format(LocalizationKey.SMELTING)));
                 origin = Origin.factory_a_slot;
             } else if (building instanceof CraftingBuildingController) {
-                GameApp.getInstance().getNotificationManager().scheduleNotification(NotificationType.CRAFTING_SLOT_NOTIFICATION, building.getSlotUnlockTime(), Localizer.format(LocalizationKey.NOTIFICATION_PROD_TITLE, Localizer.format(LocalizationKey.CRAFTING)), Localizer.format(LocalizationKey.NOTIFICATION_PROD_TEXT, Localizer.format(LocalizationKey.CRAFTING)));
+                GameApp.getInstance().getNotificationSettings().scheduleNotification(NotificationType.CRAFTING_SLOT_NOTIFICATION, building.getSlotUnlockTime(), Localizer.format(LocalizationKey.NOTIFICATION_PROD_TITLE, Localizer.format(LocalizationKey.CRAFTING)), Localizer.format(LocalizationKey.NOTIFICATION_PROD_TEXT, Localizer.format(LocalizationKey.CRAFTING)));
                 origin = Origin.factory_b_slot;
             } else if (building instanceof MakeryBuildingController) {
-                GameApp.getInstance().getNotificationManager().scheduleNotification(NotificationType.MAKERY_SLOT_NOTIFICATION, building.getSlotUnlockTime(), Localizer.format(LocalizationKey.NOTIFICATION_PROD_TITLE, Localizer.format(LocalizationKey.MAKERY)), Localizer.format(LocalizationKey.NOTIFICATION_PROD_TEXT, Localizer.format(LocalizationKey.MAKERY)));
+                GameApp.getInstance().getNotificationSettings().scheduleNotification(NotificationType.MAKERY_SLOT_NOTIFICATION, building.getSlotUnlockTime(), Localizer.format(LocalizationKey.NOTIFICATION_PROD_TITLE, Localizer.format(LocalizationKey.MAKERY)), Localizer.format(LocalizationKey.NOTIFICATION_PROD_TEXT, Localizer.format(LocalizationKey.MAKERY)));
                 origin = Origin.factory_c_slot;
             }
 

@@ -97,7 +97,7 @@ public class StationBuildingController extends BaseController implements IObserv
 		ui = new StationBuildingPanel(this);
 		ui.setWidth(ui.getPrefWidth());
 		ui.setHeight(ui.getPrefHeight());
-		GameApp.getInstance().getUiManager().addUpgroundControllerUI(ui);
+		GameApp.getInstance().getBuildingsUiManager().addUpgroundControllerUI(ui);
 	}
 
 	@EventHandler

@@ -77,9 +77,9 @@ public class StationLineController extends BaseController {
 
 		// The widget stretches from the line's left edge to 50 units short of the stage's right
 		// edge. It is vertically centred on the line's middle, shifted up 10.
-		ui.setWidth(GameApp.getInstance().getGameScreen().getUiStage().w0() - uiPosition.b - 50);
+		ui.setWidth(GameApp.getInstance().getGameScreen().getUiStage().getWidth() - uiPosition.x - 50);
 		ui.setHeight(ui.getPrefHeight());
-		ui.setPosition(uiPosition.b, uiPosition.c - ui.getPrefHeight() / 2f + 10);
+		ui.setPosition(uiPosition.x, uiPosition.y - ui.getPrefHeight() / 2f + 10);
 	}
 
 	public void claimIncreasedAmountForAd () {
@@ -152,7 +152,7 @@ public class StationLineController extends BaseController {
 
 		}
 
-		GameApp.getInstance().getNotificationManager().cancelNotification(notificationId);
+		GameApp.getInstance().getNotificationSettings().cancelNotification(notificationId);
 		
 	}
 
@@ -230,7 +230,7 @@ public class StationLineController extends BaseController {
 
 		int dangerLevel = (int)(reward * dMult);
 
-		Array<String> materials = new Array<>(GameApp.getInstance().getPlayerData().getWarehouse().getMaterials().h().g());
+		Array<String> materials = new Array<>(GameApp.getInstance().getPlayerData().getWarehouse().getMaterials().keys().toArray());
 
 		int materialCounter = 0;
 
@@ -238,7 +238,7 @@ public class StationLineController extends BaseController {
 
 		// The loop runs until three materials are accepted. Every rejected pick repeats the loop.
 		while (materialCounter < 3) {
-			String materialId = materials.n(MathUtils.q(materials.c - 1));
+			String materialId = materials.removeIndex(MathUtils.random(materials.size - 1));
 
 			if (exclude.containsKey(materialId)) {
 				continue;
@@ -246,8 +246,8 @@ public class StationLineController extends BaseController {
 
 			// Materials passing this check on segment 0's probabilities are skipped while the
 			// current segment is below 4.
-			if (GameApp.getInstance().getCurrentMineController().getMineConfigData().getSegment(0).materialProbabilities.b(materialId)) {
-				if (GameApp.getInstance().getCurrentMineController().getCurrentSegment() < 4) {
+			if (GameApp.getInstance().getCurrentMineArea().getMineConfigData().getSegment(0).materialProbabilities.b(materialId)) {
+				if (GameApp.getInstance().getCurrentMineArea().getCurrentSegment() < 4) {
 					continue;
 				}
 			}
@@ -255,12 +255,12 @@ public class StationLineController extends BaseController {
 			int maxM;
 
 			MaterialData data = GameApp.getInstance().getGameData().getMaterialById(materialId);
-			if (data.getTags().f(ItemTags.importTag, false) || data.getTags().f(ItemTags.makeryTag, false)) {
+			if (data.getTags().contains(ItemTags.importTag, false) || data.getTags().contains(ItemTags.makeryTag, false)) {
 				continue;
 			}
 
 			// A non-ore material can only be the first pick.
-			if (!data.getTags().f(ItemTags.oreTag, false)) {
+			if (!data.getTags().contains(ItemTags.oreTag, false)) {
 				if (materialCounter != 0) {
 					continue;
 				}
@@ -361,10 +361,10 @@ public class StationLineController extends BaseController {
 					break;
 				}
 
-				GameApp.getInstance().getNotificationManager().cancelNotification(notificationId);
+				GameApp.getInstance().getNotificationSettings().cancelNotification(notificationId);
 			}
 		} else {
-			GameApp.getInstance().getDialogManager().showNotEnoughCrystalsDialog(price);
+			GameApp.getInstance().getDialogManager().showNotEnoughCrystals(price);
 		}
 	}
 
@@ -422,7 +422,7 @@ public class StationLineController extends BaseController {
 		}
 		
 		// The notification is scheduled for the full cargo duration, cast to int.
-		GameApp.getInstance().getNotificationManager().scheduleNotification(notificationId, (int)getCargoDuration(), "Cargo delivery", message);
+		GameApp.getInstance().getNotificationSettings().scheduleNotification(notificationId, (int)getCargoDuration(), "Cargo delivery", message);
 	}
 
 	public void setStart () {
@@ -463,9 +463,9 @@ public class StationLineController extends BaseController {
 			}
 
 			// The notification is cancelled and rescheduled so it fires at the new remaining time.
-			GameApp.getInstance().getNotificationManager().cancelNotification(notificationId);
+			GameApp.getInstance().getNotificationSettings().cancelNotification(notificationId);
 
-			GameApp.getInstance().getNotificationManager().scheduleNotification(notificationId, (int) getRemainingTime(), "Cargo delivery", message);
+			GameApp.getInstance().getNotificationSettings().scheduleNotification(notificationId, (int) getRemainingTime(), "Cargo delivery", message);
 		}
 	}
 

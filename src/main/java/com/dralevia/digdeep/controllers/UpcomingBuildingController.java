@@ -23,7 +23,7 @@ public class UpcomingBuildingController extends BaseController {
 			uiPosition = StageCoords.screenToUi(getRenderer().getX() + getRenderer().getWidth() / 2f, getRenderer().getY());
 			// The panel is centred horizontally on the building. Its top edge sits at the
 			// building's bottom y.
-			ui.setPosition(uiPosition.b - ui.getWidth() / 2f, uiPosition.c - ui.getHeight());
+			ui.setPosition(uiPosition.x - ui.getWidth() / 2f, uiPosition.y - ui.getHeight());
 		}
 	}
 

@@ -200,7 +200,7 @@ public class SaveData {
 
     public MiningBuildingUserData addMiningBuilding(String name, int initialCountIfNeeded) {
         MiningBuildingUserData data = new MiningBuildingUserData(name, initialCountIfNeeded);
-        miningBuildings.a(data);
+        miningBuildings.add(data);
         return data;
     }
 
@@ -252,7 +252,7 @@ public class SaveData {
 
         for (int i = 0; i < lastIndex; i++) {
             if (isRadioLogRead(i)) {
-                list.a(i);
+                list.add(i);
             }
         }
         return list;
@@ -265,7 +265,7 @@ public class SaveData {
 
         for (int i = 0; i < lastIndex; i++) {
             if (isRadioLogUnlocked(i)) {
-                list.a(i);
+                list.add(i);
             }
         }
         return list;
@@ -284,8 +284,8 @@ public class SaveData {
 
         for (int i = 0; i < lastIndex; i++) {
             if (!isRadioLogRead(i)) {
-                if (unlockedLogsList.f(i, true)) {
-                    list.a(i);
+                if (unlockedLogsList.contains(i, true)) {
+                    list.add(i);
                 }
             }
         }
@@ -304,8 +304,8 @@ public class SaveData {
         warehouseUserData = new WarehouseUserData();
         miningBuildings = new Array<>();
         baseBuildings = new Array<>();
-        baseBuildings.a("base_building");
-        baseBuildings.a("chest_building");
+        baseBuildings.add("base_building");
+        baseBuildings.add("chest_building");
         recipeBuildingsMap = new ObjectMap<>();
         officeBuildingUserData = new OfficeBuildingUserData();
         officeBuildingUserData.unlockLab("alphaLab");
@@ -333,7 +333,7 @@ public class SaveData {
      */
     public void markLogRead(int logIndex) {
         readLogsZipper.insert(logIndex + 1);
-        logsAppearingOrder.a(logIndex);
+        logsAppearingOrder.add(logIndex);
     }
 
     /**
@@ -351,20 +351,20 @@ public class SaveData {
      * check, so both must agree on the id key.
      */
     public void setCurrentMineID(String currentMineID) {
-        if (!mineData.b(currentMineID)) {
+        if (!mineData.containsKey(currentMineID)) {
             MineAreaUserData mineAreaUserData = new MineAreaUserData();
             mineAreaUserData.setId(currentMineID);
-            mineData.l(mineAreaUserData.getId(), mineAreaUserData);
+            mineData.put(mineAreaUserData.getId(), mineAreaUserData);
         }
         this.currentMineID = currentMineID;
     }
 
     public TelroNorUserData getInnerBuildingsUserData(String id) {
-        return this.innerBuildingsUserData.f(id);
+        return this.innerBuildingsUserData.get(id);
     }
 
     public void addToClaims(ObjectMap<String, Long> claim) {
-        claims.a(claim);
+        claims.add(claim);
     }
 
     public void buyNoAdsOffer() {
@@ -472,7 +472,7 @@ public class SaveData {
     }
 
     public MineAreaUserData getMineData(String currentMineID) {
-        return mineData.f(currentMineID);
+        return mineData.get(currentMineID);
     }
 
     public Array<MiningBuildingUserData> getMiningBuildings() {
@@ -563,7 +563,7 @@ public class SaveData {
     }
 
     public boolean isMineUnlocked(String mineID) {
-        return mineData.b(mineID);
+        return mineData.containsKey(mineID);
     }
 
     public boolean isMusicOn() {
@@ -605,7 +605,7 @@ public class SaveData {
     }
 
     public void removeFromClaims(ObjectMap<String, Long> claim) {
-        claims.p(claim, false);
+        claims.removeValue(claim, false);
     }
 
     public void resetCascadeAdRewardClaimIndex() {
@@ -641,7 +641,7 @@ public class SaveData {
     }
 
     public TelroNorUserData setInnerBuildingsUserData(String name, TelroNorUserData userData) {
-        return this.innerBuildingsUserData.l(name, userData);
+        return this.innerBuildingsUserData.put(name, userData);
     }
 
     /**

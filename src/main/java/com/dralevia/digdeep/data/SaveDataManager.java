@@ -462,7 +462,7 @@ public class SaveDataManager {
 					// If either half is missing, nothing is restored and the local data stays as
 					// it is.
 					if(saveData.equals("") || extraSaveData.equals(""))  {
-						GameApp.getInstance().getDialogManager().showDialog(LocalizationKey.DIALOG_INFO_SOMETHING_WENT_WRONG, "Could not properly load your data, please try later or contact support");
+						GameApp.getInstance().getDialogManager().showInfoDialog(LocalizationKey.DIALOG_INFO_SOMETHING_WENT_WRONG, "Could not properly load your data, please try later or contact support");
 					} else {
 						GameApp.getInstance().getSaveManager().restoreFromCloud(saveData, extraSaveData);
 					}
@@ -753,7 +753,7 @@ public class SaveDataManager {
 			@Override
 			public void failed (Throwable t) {
 
-				GameApp.getInstance().getDialogManager().showDialog(LocalizationKey.FAILED_TO_SAVE);
+				GameApp.getInstance().getDialogManager().showInfoDialog(LocalizationKey.FAILED_TO_SAVE);
 			}
 
 			public void cancelled () {

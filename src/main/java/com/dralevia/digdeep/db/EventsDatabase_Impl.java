@@ -8,8 +8,8 @@ import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
-import app.events.store.EventLogDao;
-import app.events.store.EventLogDaoImpl;
+import app.events.EventDao;
+import app.events.EventDaoImpl;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -17,8 +17,8 @@ import java.util.Set;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class EventsDatabase_Impl extends EventsDatabase {
-  // Volatile so the unsynchronized first check in eventDao sees a fully published instance.
-  private volatile EventLogDao eventDaoInstance;
+  // Volatile so the unsynchronized first check in getEventDao sees a fully published instance.
+  private volatile EventDao eventDaoInstance;
 
   @Override
   protected InvalidationTracker createInvalidationTracker() {
@@ -125,7 +125,7 @@ public final class EventsDatabase_Impl extends EventsDatabase {
   }
 
   @Override
-  public EventLogDao eventDao() {
+  public EventDao getEventDao() {
     // Double-checked locking: the fast path avoids synchronizing once the DAO exists, and the
     // inner check stops two threads creating separate instances.
     if (eventDaoInstance != null) {
@@ -133,7 +133,7 @@ public final class EventsDatabase_Impl extends EventsDatabase {
     } else {
       synchronized(this) {
         if(eventDaoInstance == null) {
-          eventDaoInstance = new EventLogDaoImpl(this);
+          eventDaoInstance = new EventDaoImpl(this);
         }
         return eventDaoInstance;
       }

@@ -479,7 +479,7 @@ public class EventManager {
 			
 			// Each interface is checked on its own, so one event can be sent to several services.
 			if (event instanceof  IFirebaseEvent) {
-				GameApp.getInstance().getFirebaseManager().logEvent((IFirebaseEvent)event);
+				GameApp.getInstance().getFirebaseManager().logFirebaseEvent((IFirebaseEvent)event);
 			}
 
 			if (event instanceof IAnalyticsEvent) {
@@ -488,12 +488,12 @@ public class EventManager {
 				// Events that implement the interface can still opt out through
 				// shouldSendToAnalytics.
 				if (analyticsEvent.shouldSendToAnalytics()) {
-					GameApp.getInstance().handleFirstOpen().sendEvent(analyticsEvent);
+					GameApp.getInstance().getAnalyticsBatchSender().track(analyticsEvent);
 				}
 			}
 
 			if (event instanceof IAdjustEvent) {
-				GameApp.getInstance().initSound().trackEvent((IAdjustEvent)event);
+				GameApp.getInstance().getAdjustAnalytics().sendEvent((IAdjustEvent)event);
 			}
 
 			if (event instanceof IAppsflyerEvent) {
@@ -502,7 +502,7 @@ public class EventManager {
 				// Only events whose shouldSendToAppsflyer returns true are logged, using their own
 				// name and parameters.
 				if (appsflyerEvent.shouldSendToAppsflyer()) {
-					GameApp.getInstance().startServices().logEvent(appsflyerEvent.eventName(), appsflyerEvent.eventParams());
+					GameApp.getInstance().getCityEventHandler().trackEvent(appsflyerEvent.eventName(), appsflyerEvent.eventParams());
 				}
 			}
 

@@ -65,7 +65,7 @@ public class AssignManagerToMiningBuildingHelper extends AbstractGameHelper {
      */
     private void exitCurrentLocation(Runnable runnable) {
         if (GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.UNDERGROUND) {
-            if (!GameApp.getInstance().getCurrentMine().getMineConfigData().getId().equals(mineID)) {
+            if (!GameApp.getInstance().getCurrentMineArea().getMineConfigData().getId().equals(mineID)) {
                 GameApp.getInstance().getNavigationManager().exitMineLocation(runnable);
             }
         } else if (GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.OFFICE_BUILDING) {
@@ -142,7 +142,7 @@ public class AssignManagerToMiningBuildingHelper extends AbstractGameHelper {
 
         // Already in the target mine: scroll to the segment. Outside: enter directly. Anywhere
         // else: exit first, then enter.
-        if (GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.UNDERGROUND && GameApp.getInstance().getCurrentMine().getMineConfigData().getId().equals(mineID)) {
+        if (GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.UNDERGROUND && GameApp.getInstance().getCurrentMineArea().getMineConfigData().getId().equals(mineID)) {
             GameApp.getInstance().getNavigationManager().moveToSegment(segmentIndex);
 
             // A one-second delay gives the segment scroll time before the panel position is read.
@@ -247,7 +247,7 @@ public class AssignManagerToMiningBuildingHelper extends AbstractGameHelper {
         GameApp.getInstance().getInteractionManager().disableAllUIElements();
         GameApp.getInstance().getInteractionManager().disableAllClickables();
 
-        if (GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.UNDERGROUND && GameApp.getInstance().getCurrentMine().getMineConfigData().getId().equals(mineID)) {
+        if (GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.UNDERGROUND && GameApp.getInstance().getCurrentMineArea().getMineConfigData().getId().equals(mineID)) {
             GameApp.getInstance().getNavigationManager().moveToSegment(segmentIndex);
 
             Timer.instance().scheduleTask(new Timer.Task() {

@@ -51,7 +51,7 @@ public class CityTaxBuildingGameHelper extends AbstractGameHelper {
 
         // Open dialogs and the main menu are closed so that the base building can be seen and
         // tapped.
-        if (GameApp.getInstance().getDialogManager().hasOpenDialog()) {
+        if (GameApp.getInstance().getDialogManager().isDialogOpen()) {
             GameApp.getInstance().getDialogManager().closeAllDialogs();
         }
 
@@ -70,7 +70,7 @@ public class CityTaxBuildingGameHelper extends AbstractGameHelper {
         if(!GameApp.getInstance().getNavigationManager().goUp(new Runnable() {
             @Override
             public void run() {
-                GameApp.getInstance().getCameraController().moveTo(baseBuildingController.getRenderer().getX() + baseBuildingController.getRenderer().getWidth(), new Runnable() {
+                GameApp.getInstance().getCameraController().moveTo(baseBuildingController.getRenderer().getX() + baseBuildingController.getRenderer().getWidth2(), new Runnable() {
                     @Override
                     public void run() {
                         helpwWithEnterBuilding();
@@ -81,7 +81,7 @@ public class CityTaxBuildingGameHelper extends AbstractGameHelper {
             // The pointer is shown at once and shown again when the camera stops. The second call
             // recomputes the position from the new camera view.
             helpwWithEnterBuilding();
-            GameApp.getInstance().getCameraController().moveTo(baseBuildingController.getRenderer().getX() + baseBuildingController.getRenderer().getWidth(), new Runnable() {
+            GameApp.getInstance().getCameraController().moveTo(baseBuildingController.getRenderer().getX() + baseBuildingController.getRenderer().getWidth2(), new Runnable() {
                 @Override
                 public void run() {
                     helpwWithEnterBuilding();
@@ -100,8 +100,8 @@ public class CityTaxBuildingGameHelper extends AbstractGameHelper {
         GameApp.getInstance().getInteractionManager().enableClickable((CityCouncilView)baseBuildingController.getRenderer());
         // The pointer sits two thirds across the building and halfway up. For example, with x 900
         // and width 600 it lands at screen x 1300 before conversion.
-        Vector2 uiSpace = StageCoords.screenToUi(baseBuildingController.getRenderer().getX() + baseBuildingController.getRenderer().getWidth() / 3f * 2f,
-                baseBuildingController.getRenderer().getY() + baseBuildingController.getRenderer().getHeight()/2f);
+        Vector2 uiSpace = StageCoords.screenToUi(baseBuildingController.getRenderer().getX() + baseBuildingController.getRenderer().getWidth2() / 3f * 2f,
+                baseBuildingController.getRenderer().getY() + baseBuildingController.getRenderer().getHeight2()/2f);
         GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_BASE_BUILDING_ENTER, uiSpace.x, uiSpace.y,
                 Align.right, Align.right);
     }
@@ -148,8 +148,8 @@ public class CityTaxBuildingGameHelper extends AbstractGameHelper {
         // the pointer.
         if (controller == null) { this.dispose(); return; }
 
-        Vector2 uiSpace = StageCoords.screenToUi(controller.getRenderer().getX() + controller.getRenderer().getWidth()/2f,
-                controller.getRenderer().getY() + controller.getRenderer().getHeight()/2f);
+        Vector2 uiSpace = StageCoords.screenToUi(controller.getRenderer().getX() + controller.getRenderer().getWidth2()/2f,
+                controller.getRenderer().getY() + controller.getRenderer().getHeight2()/2f);
         GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_TAX_BUILDING_TAP, uiSpace.x,
                 uiSpace.y, com.badlogic.gdx.utils.Align.top, com.badlogic.gdx.utils.Align.right);
 

@@ -75,12 +75,12 @@ public class CraftingBuildingHelper extends AbstractGameHelper {
             craftingBuildingController = GameApp.getInstance().getCraftingController();
         }
 
-        GameApp.getInstance().getCameraController().moveTo(craftingBuildingController.getRenderer().getX() +craftingBuildingController.getRenderer().getWidth()/2f, new Runnable() {
+        GameApp.getInstance().getCameraController().moveTo(craftingBuildingController.getRenderer().getX() +craftingBuildingController.getRenderer().getWidth2()/2f, new Runnable() {
             @Override
             public void run() {
                 // The pointer is centred on the building and 300 units above its base. For
                 // example, with x 800 and width 400 it points at x 1000, y + 300.
-                Vector2 uiSpace = StageCoords.screenToUi(craftingBuildingController.getRenderer().getX()+craftingBuildingController.getRenderer().getWidth()/2f,
+                Vector2 uiSpace = StageCoords.screenToUi(craftingBuildingController.getRenderer().getX()+craftingBuildingController.getRenderer().getWidth2()/2f,
                         craftingBuildingController.getRenderer().getY() + 300f);
                 GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_CRAFTING, uiSpace.x, uiSpace.y, com.badlogic.gdx.utils.Align.top, com.badlogic.gdx.utils.Align.left);
             }
@@ -98,7 +98,7 @@ public class CraftingBuildingHelper extends AbstractGameHelper {
     }
 
     private void showOpenPageHelper() {
-        Vector2 uiSpace = StageCoords.screenToUi(craftingBuildingController.getRenderer().getX()+craftingBuildingController.getRenderer().getWidth()/2f,
+        Vector2 uiSpace = StageCoords.screenToUi(craftingBuildingController.getRenderer().getX()+craftingBuildingController.getRenderer().getWidth2()/2f,
                 craftingBuildingController.getRenderer().getY() + 300f);
         GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_CRAFTING_BUILDING_DONE, uiSpace.x, uiSpace.y, com.badlogic.gdx.utils.Align.top, com.badlogic.gdx.utils.Align.left);
     }

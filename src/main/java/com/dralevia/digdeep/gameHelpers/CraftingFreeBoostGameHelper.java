@@ -83,8 +83,8 @@ public class CraftingFreeBoostGameHelper extends AbstractGameHelper {
             GameApp.getInstance().getGameScreen().closeScreen();
         }
 
-        if (GameApp.getInstance().getMenuController().isOpen()) {
-            GameApp.getInstance().getMenuController().close();
+        if (GameApp.getInstance().getMainMenu().isOpen()) {
+            GameApp.getInstance().getMainMenu().close();
         }
 
         // If goUp returns false, the camera moves straight to the booster building. Otherwise the

@@ -47,7 +47,7 @@ public class DetektivUpgradeGameHelper extends AbstractGameHelper {
     @Override
     public void dispose() {
         super.dispose();
-        GameApp.getInstance().getMenuController().getManagersPage().enableScrolling();
+        GameApp.getInstance().getMainMenu().getManagersPage().enableScrolling();
         GameApp.getInstance().getGameHelperManager().hideHelper();
         GameApp.getInstance().getNavigationManager().setMoveDisabled(false);
         GameApp.getInstance().getCameraController().unlockCamera();
@@ -101,7 +101,7 @@ public class DetektivUpgradeGameHelper extends AbstractGameHelper {
     }
 
     private void helpToOpenManagerPage() {
-        Actor menuButton = GameApp.getInstance().getMenuController().getMenuButton();
+        Actor menuButton = GameApp.getInstance().getMainMenu().getMenuButton();
         GameApp.getInstance().getInteractionManager().enableUIElement(menuButton);
 
 
@@ -112,20 +112,20 @@ public class DetektivUpgradeGameHelper extends AbstractGameHelper {
 
     private void helpWithSelectDetektive() {
         step = 1;
-        BackgroundTable masterWidget = GameApp.getInstance().getMenuController().getManagersPage().getMasterWidgetByID(detektiveID);
+        BackgroundTable masterWidget = GameApp.getInstance().getMainMenu().getManagersPage().getMasterWidgetByID(detektiveID);
         if (masterWidget == null) {
             dispose();
             return;
         }
         // Switch to the managers list and scroll to the top. The widget's position is read only
         // after the 0.5 s delay below.
-        GameApp.getInstance().getMenuController().getManagersPage().selectManagers();
-        GameApp.getInstance().getMenuController().getManagersPage().scrollToTop();
+        GameApp.getInstance().getMainMenu().getManagersPage().selectManagers();
+        GameApp.getInstance().getMainMenu().getManagersPage().scrollToTop();
         Timer.schedule(new Timer.Task() {
             @Override
             public void run() {
                 // Scrolling stays off until dispose, so the widget can't move away from the arrow.
-                GameApp.getInstance().getMenuController().getManagersPage().disableScrolling();
+                GameApp.getInstance().getMainMenu().getManagersPage().disableScrolling();
                 GameApp.getInstance().getInteractionManager().enableUIElement(masterWidget);
                 Vector2 position = masterWidget.localToStageCoordinates(new Vector2(0, 0));
                 GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_DETEKTIVE_MANAGER_SELECT,

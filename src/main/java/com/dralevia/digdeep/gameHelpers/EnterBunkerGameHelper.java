@@ -47,8 +47,8 @@ public class EnterBunkerGameHelper extends AbstractGameHelper {
         if (GameApp.getInstance().getGameScreen().isScreenOpen()) {
             GameApp.getInstance().getGameScreen().closeScreen();
         }
-        if (GameApp.getInstance().getMenuController().isOpen()) {
-            GameApp.getInstance().getMenuController().close();
+        if (GameApp.getInstance().getMainMenu().isOpen()) {
+            GameApp.getInstance().getMainMenu().close();
         }
         GameApp.getInstance().getNavigationManager().setMoveDisabled(true);
         GameApp.getInstance().getCameraController().lockCamera();

@@ -29,7 +29,7 @@ public class EnterOfficeGameHelper extends AbstractGameHelper {
         super.dispose();
         GameApp.getInstance().getGameHelperManager().hideHelper();
         GameApp.getInstance().getNavigationManager().setMoveDisabled(false);
-        GameApp.getInstance().getCameraManager().unlockCamera();
+        GameApp.getInstance().getCameraController().unlockCamera();
         GameApp.getInstance().getInteractionManager().enableAllUIElements();
         GameApp.getInstance().getInteractionManager().enableAllClickables();
     }
@@ -48,7 +48,7 @@ public class EnterOfficeGameHelper extends AbstractGameHelper {
             GameApp.getInstance().getMainMenu().close();
         }
         GameApp.getInstance().getNavigationManager().setMoveDisabled(true);
-        GameApp.getInstance().getCameraManager().lockCamera();
+        GameApp.getInstance().getCameraController().lockCamera();
         GameApp.getInstance().getInteractionManager().disableAllUIElements();
         GameApp.getInstance().getInteractionManager().disableAllClickables();
 

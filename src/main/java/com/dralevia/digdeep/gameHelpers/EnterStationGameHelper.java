@@ -30,7 +30,7 @@ public class EnterStationGameHelper extends AbstractGameHelper {
         super.dispose();
         GameApp.getInstance().getGameHelperManager().hideHelper();
         GameApp.getInstance().getNavigationManager().setMoveDisabled(false);
-        GameApp.getInstance().getCameraManager().unlockCamera();
+        GameApp.getInstance().getCameraController().unlockCamera();
         GameApp.getInstance().getInteractionManager().enableAllUIElements();
         GameApp.getInstance().getInteractionManager().enableAllClickables();
     }
@@ -47,7 +47,7 @@ public class EnterStationGameHelper extends AbstractGameHelper {
         if (GameApp.getInstance().getMainMenu().isOpened()) {
             GameApp.getInstance().getMainMenu().close();
         }
-        GameApp.getInstance().getCameraManager().lockCamera();
+        GameApp.getInstance().getCameraController().lockCamera();
         GameApp.getInstance().getNavigationManager().setMoveDisabled(true);
         GameApp.getInstance().getInteractionManager().disableAllUIElements();
         GameApp.getInstance().getInteractionManager().disableAllClickables();

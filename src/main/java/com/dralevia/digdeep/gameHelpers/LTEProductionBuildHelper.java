@@ -25,7 +25,7 @@ public class LTEProductionBuildHelper extends AbstractGameHelper {
     @Override
     public void dispose() {
         GameApp.getInstance().getGameHelperManager().hideHelper();
-        GameApp.getInstance().getCameraManager().unlockCamera();
+        GameApp.getInstance().getCameraController().unlockCamera();
         GameApp.getInstance().getNavigationManager().setMoveDisabled(false);
         GameApp.getInstance().getInteractionManager().enableAllClickables();
         GameApp.getInstance().getInteractionManager().enableAllUIElements();
@@ -39,7 +39,7 @@ public class LTEProductionBuildHelper extends AbstractGameHelper {
         recipeBuildingController = GameApp.getInstance().getLteManager().getLteRecipeBuildingController();
         final RecipeBuildingPanel panel = (RecipeBuildingPanel) GameApp.getInstance().getLteManager().getLteRecipeBuildingController().getUi();
 
-        GameApp.getInstance().getCameraManager().lockCamera();
+        GameApp.getInstance().getCameraController().lockCamera();
         GameApp.getInstance().getNavigationManager().setMoveDisabled(true);
         GameApp.getInstance().getInteractionManager().disableAllUIElements();
         GameApp.getInstance().getInteractionManager().disableAllClickables();
@@ -51,7 +51,7 @@ public class LTEProductionBuildHelper extends AbstractGameHelper {
             Timer.instance().scheduleTask(new Timer.Task() {
                 @Override
                 public void run() {
-                    GameApp.getInstance().getCameraManager().moveToX(recipeBuildingController.getRenderer().getX() + recipeBuildingController.getRenderer().getWidth2()/2, new Runnable() {
+                    GameApp.getInstance().getCameraController().moveToX(recipeBuildingController.getRenderer().getX() + recipeBuildingController.getRenderer().getWidth2()/2, new Runnable() {
                         @Override
                         public void run() {
 
@@ -80,7 +80,7 @@ public class LTEProductionBuildHelper extends AbstractGameHelper {
             Timer.instance().scheduleTask(new Timer.Task() {
                 @Override
                 public void run() {
-                    GameApp.getInstance().getCameraManager().moveToX(recipeBuildingController.getRenderer().getX() + recipeBuildingController.getRenderer().getWidth2()/2, new Runnable() {
+                    GameApp.getInstance().getCameraController().moveToX(recipeBuildingController.getRenderer().getX() + recipeBuildingController.getRenderer().getWidth2()/2, new Runnable() {
                         @Override
                         public void run() {
                             GameApp.getInstance().getInteractionManager().enableUIElement(panel.getRepairButton());

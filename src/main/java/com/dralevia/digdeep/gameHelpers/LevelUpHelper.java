@@ -29,7 +29,7 @@ public class LevelUpHelper extends AbstractGameHelper {
     public void execute() {
         super.execute();
 
-        levelUpBtn = GameApp.getInstance().getGameUI().getQuestTopPanelGroup().getLevelUpButton();
+        levelUpBtn = GameApp.getInstance().getHud().getQuestTopPanelGroup().getLevelUpButton();
         GameApp.getInstance().getInteractionManager().enableUIElement(levelUpBtn);
 
     }

@@ -47,7 +47,7 @@ public class MakeryBuildingHelper extends AbstractGameHelper {
     @Override
     public void dispose() {
         GameApp.getInstance().getGameHelperManager().hideHelper();
-        GameApp.getInstance().getCameraManager().unlockCamera();
+        GameApp.getInstance().getCameraController().unlockCamera();
         GameApp.getInstance().getNavigationManager().setMoveDisabled(false);
         GameApp.getInstance().getInteractionManager().enableAllUIElements();
         GameApp.getInstance().getInteractionManager().enableAllClickables();
@@ -69,7 +69,7 @@ public class MakeryBuildingHelper extends AbstractGameHelper {
         Vector2 pos1 = StageCoords.screenToUi(makeryBuildingController.getRenderer().getX() + makeryBuildingController.getRenderer().getWidth2()/2, makeryBuildingController.getRenderer().getY() + 300); // fixed vertical offset
         GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_MAKERY, pos1.x, pos1.y, Align.top, Align.left);
 
-        GameApp.getInstance().getCameraManager().lockCamera();
+        GameApp.getInstance().getCameraController().lockCamera();
         GameApp.getInstance().getNavigationManager().setMoveDisabled(true);
         GameApp.getInstance().getInteractionManager().disableAllUIElements();
         GameApp.getInstance().getInteractionManager().disableAllClickables();

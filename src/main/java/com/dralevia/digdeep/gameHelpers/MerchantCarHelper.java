@@ -35,7 +35,7 @@ public class MerchantCarHelper extends AbstractGameHelper {
         car.setWaitTime(2000);
 
         // The car becomes clickable only after the pan ends, and the hint follows 1.5 s later.
-        GameApp.getInstance().getCameraManager().panToX(target.x, 0.5f, new Runnable() {
+        GameApp.getInstance().getCameraController().panToX(target.x, 0.5f, new Runnable() {
             @Override
             public void run() {
                 GameApp.getInstance().getInteractionManager().enableClickable(car);
@@ -59,7 +59,7 @@ public class MerchantCarHelper extends AbstractGameHelper {
     @Override
     public void dispose() {
         GameApp.getInstance().getGameHelperManager().hideHelper();
-        GameApp.getInstance().getCameraManager().unlockCamera();
+        GameApp.getInstance().getCameraController().unlockCamera();
         GameApp.getInstance().getNavigationManager().setMoveDisabled(false);
         GameApp.getInstance().getInteractionManager().enableAllClickables();
         GameApp.getInstance().getInteractionManager().enableAllUIElements();
@@ -79,7 +79,7 @@ public class MerchantCarHelper extends AbstractGameHelper {
             GameApp.getInstance().getMainMenu().close();
         }
 
-        GameApp.getInstance().getCameraManager().lockCamera();
+        GameApp.getInstance().getCameraController().lockCamera();
         GameApp.getInstance().getNavigationManager().setMoveDisabled(true);
         GameApp.getInstance().getInteractionManager().disableAllUIElements();
         GameApp.getInstance().getInteractionManager().disableAllClickables();
@@ -93,7 +93,7 @@ public class MerchantCarHelper extends AbstractGameHelper {
 
                 // The locks are applied again after the move in both paths, so they hold once the
                 // transition has finished.
-                GameApp.getInstance().getCameraManager().lockCamera();
+                GameApp.getInstance().getCameraController().lockCamera();
                 GameApp.getInstance().getNavigationManager().setMoveDisabled(true);
                 GameApp.getInstance().getInteractionManager().disableAllUIElements();
                 GameApp.getInstance().getInteractionManager().disableAllClickables();
@@ -103,7 +103,7 @@ public class MerchantCarHelper extends AbstractGameHelper {
         if (!moved) {
             moveToMerchantCarPosition();
 
-            GameApp.getInstance().getCameraManager().lockCamera();
+            GameApp.getInstance().getCameraController().lockCamera();
             GameApp.getInstance().getNavigationManager().setMoveDisabled(true);
             GameApp.getInstance().getInteractionManager().disableAllUIElements();
             GameApp.getInstance().getInteractionManager().disableAllClickables();

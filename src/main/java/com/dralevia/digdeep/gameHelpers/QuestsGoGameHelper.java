@@ -36,13 +36,13 @@ public class QuestsGoGameHelper extends AbstractGameHelper {
 
     private void showArrowOnUnDoneQuest () {
         // Nothing left to point at, so the helper ends.
-        if (GameApp.getInstance().getQuestsManager().checkIfAllQuestsAreCompleted()) {
+        if (GameApp.getInstance().getQuestManager().checkIfAllQuestsAreCompleted()) {
             this.dispose();
             return;
         }
 
         // find all active Quests
-        for (AbstractQuest quest : GameApp.getInstance().getQuestsManager().getActiveQuests()) {
+        for (AbstractQuest quest : GameApp.getInstance().getQuestManager().getActiveQuests()) {
 
             // if we see a non-completed
             if (!quest.isCompleted()) {
@@ -54,14 +54,14 @@ public class QuestsGoGameHelper extends AbstractGameHelper {
                     boolean alreadyAdded = false;
 
                     // check if a slot is already producing the resource
-                    if (materialById.getTags().hasTag(ItemTags.smeltableTag, false)) {
+                    if (materialById.getTags().contains(ItemTags.smeltableTag, false)) {
                         for (RecipeSlot slot : GameApp.getInstance().getProductionController().getSlots()) {
                             if (slot.getState() == RecipeSlot.SlotState.FILLED && slot.getRecipe().id().equals(resource)) {
                                 alreadyAdded = true;
                                 break;
                             }
                         }
-                    } else if (materialById.getTags().hasTag(ItemTags.craftableTag, false)) {
+                    } else if (materialById.getTags().contains(ItemTags.craftableTag, false)) {
                         for (RecipeSlot slot : GameApp.getInstance().getSmeltingBuildingController().getSlots()) {
                             if (slot.getState() == RecipeSlot.SlotState.FILLED && slot.getRecipe().id().equals(resource)) {
                                 alreadyAdded = true;

@@ -69,7 +69,7 @@ public class SmeltingBuildingHelper extends AbstractGameHelper {
             GameApp.getInstance().getGameData().addBaseBuilding("smelting_building");
             this.smeltingBuildingController = (SmeltingBuildingController) ControllerFactory.createController("smelting_building");
             GameApp.getInstance().getGameScreen().addUpGroundController(this.smeltingBuildingController);
-            GameApp.getInstance().getGameUI().showUpgroundControllerUI(this.smeltingBuildingController.getUi());
+            GameApp.getInstance().getBuildingsUiManager().showUpgroundControllerUI(this.smeltingBuildingController.getUi());
         } else {
             this.smeltingBuildingController = GameApp.getInstance().getSmeltingBuildingController();
         }
@@ -83,10 +83,10 @@ public class SmeltingBuildingHelper extends AbstractGameHelper {
         // The helper is shown in the camera callback because its position comes from the
         // building's position converted to UI coordinates, which matches the screen only once the
         // camera has arrived.
-        GameApp.getInstance().getCameraController().moveTo(smeltingBuildingController.getRenderer().getX() + smeltingBuildingController.getRenderer().getWidth() / 2, new Runnable() {
+        GameApp.getInstance().getCameraController().moveTo(smeltingBuildingController.getRenderer().getX() + smeltingBuildingController.getRenderer().getWidth2() / 2, new Runnable() {
             @Override
             public void run() {
-                Vector2 pos = StageCoords.screenToUi(smeltingBuildingController.getRenderer().getX() + smeltingBuildingController.getRenderer().getWidth() / 2, smeltingBuildingController.getRenderer().getY() + 300);
+                Vector2 pos = StageCoords.screenToUi(smeltingBuildingController.getRenderer().getX() + smeltingBuildingController.getRenderer().getWidth2() / 2, smeltingBuildingController.getRenderer().getY() + 300);
                 GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_SMELTING, pos.x, pos.y, 2, 8);
             }
         });
@@ -249,7 +249,7 @@ public class SmeltingBuildingHelper extends AbstractGameHelper {
 
         // Uses the same anchor as the first helper shown in execute(), so the new hint appears
         // over the building in the same place.
-        Vector2 pos = StageCoords.screenToUi(smeltingBuildingController.getRenderer().getX() + smeltingBuildingController.getRenderer().getWidth() / 2, smeltingBuildingController.getRenderer().getY() + 300);
+        Vector2 pos = StageCoords.screenToUi(smeltingBuildingController.getRenderer().getX() + smeltingBuildingController.getRenderer().getWidth2() / 2, smeltingBuildingController.getRenderer().getY() + 300);
 
         GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_SMELTING_BUILDING_DONE, pos.x, pos.y, 2, 8);
     }

@@ -32,7 +32,7 @@ public class TelroNorHelper extends AbstractGameHelper {
         super.dispose();
         GameApp.getInstance().getGameHelperManager().hideHelper();
         GameApp.getInstance().getNavigationManager().setMoveDisabled(false);
-        GameApp.getInstance().getCameraManager().unlockCameraScroll();
+        GameApp.getInstance().getCameraController().unlockCameraScroll();
         GameApp.getInstance().getInteractionManager().enableAllUIElements();
         GameApp.getInstance().getInteractionManager().enableAllClickables();
     }
@@ -54,7 +54,7 @@ public class TelroNorHelper extends AbstractGameHelper {
         GameApp.getInstance().getNavigationManager().setMoveDisabled(true);
         // Only camera scrolling is locked, not the whole camera, and dispose pairs it with
         // unlockCameraScroll.
-        GameApp.getInstance().getCameraManager().lockCameraScroll();
+        GameApp.getInstance().getCameraController().lockCameraScroll();
         GameApp.getInstance().getInteractionManager().disableAllUIElements();
         GameApp.getInstance().getInteractionManager().disableAllClickables();
 
@@ -137,7 +137,7 @@ public class TelroNorHelper extends AbstractGameHelper {
 
     private void goToNewBuilding() {
         // Scrolls vertically to the middle of the building: y plus half its height.
-        GameApp.getInstance().getCameraManager().moveToY(building.getRenderer().getY()+building.getRenderer().getHeight2()/2, new Runnable() {
+        GameApp.getInstance().getCameraController().moveToY(building.getRenderer().getY()+building.getRenderer().getHeight2()/2, new Runnable() {
             @Override
             public void run() {
                 Actor claimButton = ((TelroNorControllerUI) building.getUi()).getClaimButton();

@@ -22,8 +22,8 @@ import com.dralevia.digdeep.data.gamedata.MasterData;
 import com.dralevia.digdeep.data.gamedata.MaterialData;
 import com.dralevia.digdeep.data.gamedata.RecipeData;
 import com.dralevia.digdeep.data.temporary.BundleData;
-import ltedata.LTEUserData;
-import ltedata.MineAreaUserData;
+import com.dralevia.digdeep.lte.data.LTEUserData;
+import com.dralevia.digdeep.lte.data.MineAreaUserData;
 import com.dralevia.digdeep.data.userdata.MiningBuildingUserData;
 import com.dralevia.digdeep.events.EventHandler;
 import com.dralevia.digdeep.events.EventManager;
@@ -133,7 +133,7 @@ public class LTEManager implements IObserver, DataManager {
 		GameApp.getInstance().getGameScreen().getGameRenderer().addLteObject(mineController.getRenderer());
 
 		if (GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.LTE) {
-			GameApp.getInstance().getUiManager().showLTEUpGroundBuildingUI(mineController.getUi());
+			GameApp.getInstance().getBuildingsUiManager().showLTEUpGroundBuildingUI(mineController.getUi());
 		}
 		// Each added building moves the right navigation line; the last call wins, so a mine area
 		// placed after the recipe building overrides its value.
@@ -148,7 +148,7 @@ public class LTEManager implements IObserver, DataManager {
 		GameApp.getInstance().getGameScreen().getGameRenderer().addLteObject(robotBuildingController.getRenderer());
 
 		if (GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.LTE_OUTSIDE) {
-			GameApp.getInstance().getUiManager().showLTEUpGroundBuildingUI(robotBuildingController.getUi());
+			GameApp.getInstance().getBuildingsUiManager().showLTEUpGroundBuildingUI(robotBuildingController.getUi());
 		}
 	}
 
@@ -314,8 +314,8 @@ public class LTEManager implements IObserver, DataManager {
 
 		GameApp.getInstance().getGameScreen().getGameRenderer().clearLteObjects();
 
-		GameApp.getInstance().getUiManager().removeAllLTEMiningBuildingUI();
-		GameApp.getInstance().getUiManager().removeAllLTUpgroundBuildingUI();
+		GameApp.getInstance().getBuildingsUiManager().removeAllLTEMiningBuildingUI();
+		GameApp.getInstance().getBuildingsUiManager().removeAllLTUpgroundBuildingUI();
 
 		if (lteBaseBuildingController != null) {
 			EventManager.getInstance().unregisterObserver(lteBaseBuildingController);
@@ -378,8 +378,8 @@ public class LTEManager implements IObserver, DataManager {
 			addMineAreaController(mineAreaUserData.getId());
 		}
 
-		if (GameApp.getInstance().getMiningManager() != null) {
-			GameApp.getInstance().getMiningManager().checkMiningBuildingDeploy();
+		if (GameApp.getInstance().getLteMineAreaController() != null) {
+			GameApp.getInstance().getLteMineAreaController().checkMiningBuildingDeploy();
 		}
 
 		// Covers a reload past level 12, where levelUP will not add it again.
@@ -428,7 +428,7 @@ public class LTEManager implements IObserver, DataManager {
 			}
 		}, seconds);
 
-		GameApp.getInstance().getNotificationManager().scheduleNotification(NotificationType.EVENT_STARTED_NOTIFICATION, (int) seconds, "Kansas city is waiting for you", "Kansas city event has started and is waiting for you");
+		GameApp.getInstance().getNotificationSettings().scheduleNotification(NotificationType.EVENT_STARTED_NOTIFICATION, (int) seconds, "Kansas city is waiting for you", "Kansas city event has started and is waiting for you");
 	}
 
 	private void setEventState (EventState eventState) {
@@ -578,7 +578,7 @@ public class LTEManager implements IObserver, DataManager {
 			lteRecipeBuildingController.resetSimulatorSlots();
 		}
 
-		offlineSimulator.simulate();
+		offlineSimulator.onResume();
 	}
 
 	/**
@@ -636,8 +636,8 @@ public class LTEManager implements IObserver, DataManager {
 		}
 		miningBuildingsMap.get(miningBuildingUserData.getMineId()).add(controller);
 
-		if (GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.LTE_UNDERGROUND && GameApp.getInstance().getMiningManager().getMineConfigData().getId().equals(mineId)) {
-			GameApp.getInstance().getUiManager().showLTEMiningBuildingUI(controller.getUi());
+		if (GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.LTE_UNDERGROUND && GameApp.getInstance().getLteMineAreaController().getMineConfigData().getId().equals(mineId)) {
+			GameApp.getInstance().getBuildingsUiManager().showLTEMiningBuildingUI(controller.getUi());
 		}
 
 		MiningBuildingDeployEndEvent event = EventManager.getInstance().obtainEvent(MiningBuildingDeployEndEvent.class);
@@ -968,7 +968,7 @@ public class LTEManager implements IObserver, DataManager {
 				return;
 			}
 			// Refreshed every frame while the player is in either event location.
-			lteUserData.lastSyncTime = System.currentTimeMillis();
+			lteUserData.lastInGameTime = System.currentTimeMillis();
 
 			if (lteRecipeBuildingController != null) {
 				lteRecipeBuildingController.process(delta);
@@ -1048,7 +1048,7 @@ public class LTEManager implements IObserver, DataManager {
 			SceneFactory.create("kansas_end_day").start();
 		}
 
-		GameApp.getInstance().getUiManager().hideLTEUpGroundBuildingsUI();
+		GameApp.getInstance().getBuildingsUiManager().hideLTEUpGroundBuildingsUI();
 
 		// Booster timers are removed before dispose so none stay in the timer manager after the
 		// controllers are gone.
@@ -1060,7 +1060,7 @@ public class LTEManager implements IObserver, DataManager {
 		}
 		mineAreaControllersMap.clear();
 
-		GameApp.getInstance().getUiManager().removeAllLTEMiningBuildingUI();
+		GameApp.getInstance().getBuildingsUiManager().removeAllLTEMiningBuildingUI();
 		for (LTEMiningBuildingController allMiningBuilding : allMiningBuildings) {
 			allMiningBuilding.dispose();
 		}
@@ -1133,11 +1133,11 @@ public class LTEManager implements IObserver, DataManager {
 	public void startNewDay () {
 		lteBaseBuildingController.resetValues();
 
-		GameApp.getInstance().getUiManager().showLTEUpGroundBuildingUI(lteBaseBuildingController.getUi());
+		GameApp.getInstance().getBuildingsUiManager().showLTEUpGroundBuildingUI(lteBaseBuildingController.getUi());
 
 		lteRecipeBuildingController.setProductionSpeed();
 		GameApp.getInstance().getProductionManager().getSpeedManager().setProductionSpeed();
-		GameApp.getInstance().getUiManager().showLTEUpGroundBuildingUI(lteRecipeBuildingController.getUi());
+		GameApp.getInstance().getBuildingsUiManager().showLTEUpGroundBuildingUI(lteRecipeBuildingController.getUi());
 		GameApp.getInstance().getGameScreen().getGameRenderer().addLteObject(lteRecipeBuildingController.getRenderer());
 
 		((RecipeBuildingView)lteRecipeBuildingController.getRenderer()).setUnbuilding(lteRecipeBuildingController.isInRepairMode());

@@ -2,8 +2,7 @@ package com.dralevia.digdeep.lte;
 
 import java.util.Calendar;
 import java.util.Date;
-
-import org.joda.time.DateTimeZone;
+import java.util.TimeZone;
 
 import app.context.GameApp;
 
@@ -13,7 +12,7 @@ public class LteEventSchedule {
      * Only dispose() touches this field; the schedule is computed with Calendar.getInstance(),
      * which uses the default time zone, not this one.
      */
-    private static DateTimeZone timeZone = DateTimeZone.forID("America/Los_Angeles");
+    private static TimeZone timeZone = TimeZone.getTimeZone("America/Los_Angeles");
 
     /**
      * Time points of the current event cycle and the phase the current time falls in.

@@ -57,7 +57,7 @@ public class AnalyticsBatchSender {
       }
     }
 
-    Array<String> keys = timestamps.i().g();
+    Array<String> keys = timestamps.keys().g();
 
     keys.sort((a, b) -> compareRegisterTime(timestamps, a, b));
 
@@ -217,8 +217,8 @@ public class AnalyticsBatchSender {
    * Both keys come from the sorted key set of timestamps, so each of them has a stored time.
    */
   private static int compareRegisterTime(ObjectMap<String, Long> timestamps, String a, String b) {
-    Long ta = timestamps.f(a);
-    Long tb = timestamps.f(b);
+    Long ta = timestamps.get(a);
+    Long tb = timestamps.get(b);
     return Long.compare(ta, tb);
   }
 }

@@ -49,9 +49,9 @@ public class AnalyticsBatcher {
 			}
 		}
 
-		Array<String> keys = sortable.o().j();
+		Array<String> keys = sortable.keys().j();
 		// The result holds only payload-typed entries, ordered by register_time ascending.
-		keys.sort((String key1, String key2) -> Long.compare(sortable.j(key1), sortable.j(key2)));
+		keys.sort((String key1, String key2) -> Long.compare(sortable.get(key1), sortable.get(key2)));
 		return keys;
 	}
 
@@ -112,17 +112,17 @@ public class AnalyticsBatcher {
 		try {
 			// On first use the boot time is seeded with the current time.
 			if (GameScreen.getContext().getSaveManager().getPrevBootTime() == 0) {
-				GameScreen.getContext().getSaveManager().setPrevBootTime(GameScreen.getContext().getTimeManager().getTime());
+				GameScreen.getContext().getSaveManager().setPrevBootTime(GameScreen.getContext().getTimeProvider().getCurrentTime());
 			}
 
 			// When the saved boot time is ahead of the current time, the event time is boot time
 			// plus current time, e.g. 5000 + 1200 = 6200.
-			if (GameScreen.getContext().getSaveManager().getPrevBootTime() > GameScreen.getContext().getTimeManager().getTime()) {
-				payload.putLong("register_time", GameScreen.getContext().getSaveManager().getPrevBootTime() + GameScreen.getContext().getTimeManager().getTime());
+			if (GameScreen.getContext().getSaveManager().getPrevBootTime() > GameScreen.getContext().getTimeProvider().getCurrentTime()) {
+				payload.putLong("register_time", GameScreen.getContext().getSaveManager().getPrevBootTime() + GameScreen.getContext().getTimeProvider().getCurrentTime());
 
 			} else {
-				payload.putLong("register_time", GameScreen.getContext().getTimeManager().getTime());
-				GameScreen.getContext().getSaveManager().setPrevBootTime(GameScreen.getContext().getTimeManager().getTime());
+				payload.putLong("register_time", GameScreen.getContext().getTimeProvider().getCurrentTime());
+				GameScreen.getContext().getSaveManager().setPrevBootTime(GameScreen.getContext().getTimeProvider().getCurrentTime());
 			}
 
 			pendingPayload.put("zoqanchi_het_qnox", GameScreen.getContext().getSaveManager().getZoqanchiHetQnox());
@@ -141,11 +141,11 @@ public class AnalyticsBatcher {
 			AnalyticsPayload payload = mergeResumePauseSessions(clone);
 			// stamp the batch with its send time
 
-			if(GameScreen.getContext().getSaveManager().getPrevBootTime() > GameScreen.getContext().getTimeManager().getTime()) {
-				long totalAppTime = GameScreen.getContext().getTimeManager().getTime() + GameScreen.getContext().getSaveManager().getPrevBootTime();
+			if(GameScreen.getContext().getSaveManager().getPrevBootTime() > GameScreen.getContext().getTimeProvider().getCurrentTime()) {
+				long totalAppTime = GameScreen.getContext().getTimeProvider().getCurrentTime() + GameScreen.getContext().getSaveManager().getPrevBootTime();
 				GameScreen.getContext().getSaveManager().setPrevBootTime(totalAppTime);
 			} else {
-				GameScreen.getContext().getSaveManager().setPrevBootTime(GameScreen.getContext().getTimeManager().getTime());
+				GameScreen.getContext().getSaveManager().setPrevBootTime(GameScreen.getContext().getTimeProvider().getCurrentTime());
 
 			}
 

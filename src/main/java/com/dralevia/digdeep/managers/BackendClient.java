@@ -19,6 +19,8 @@ import app.context.GameApp;
 public class BackendClient {
 
 	private static final JsonReader cache = new JsonReader();
+	/** The game server; the setting digdeep.backend points it elsewhere (tests and runs here: this machine). */
+	private static final String SERVER = System.getProperty("digdeep.backend", "http://203.0.113.10:3000");
 
 	private void sendGet(final ResponseCallback callback, JSONObject json, JSONObject requestProperties, String path) {
 		HttpRequest httpRequest = new HttpRequest("GET");
@@ -27,10 +29,10 @@ public class BackendClient {
 		if (json != null) {
 			httpRequest.setHeader("Content-Type", "application/json");
 			httpRequest.setHeader("Cache-Control", "no-cache");
-			String fullPath = "http://203.0.113.10:3000" + path + buildQuery(json);
+			String fullPath = SERVER + path + buildQuery(json);
 			httpRequest.setUrl(fullPath);
 		} else {
-			httpRequest.setUrl("http://203.0.113.10:3000" + path);
+			httpRequest.setUrl(SERVER + path);
 		}
 
 		if (requestProperties != null) {
@@ -94,7 +96,7 @@ public class BackendClient {
 
 	private void sendPost(final ResponseCallback callback, final JSONObject json, final JSONObject requestProperties, final String path) {
 		HttpRequest r = new HttpRequest("POST");
-		r.setUrl("http://203.0.113.10:3000" + path);
+		r.setUrl(SERVER + path);
 		r.setTimeOut(50000);
 
 		if (json != null) {

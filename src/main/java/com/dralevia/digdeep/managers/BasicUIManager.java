@@ -270,7 +270,7 @@ public class BasicUIManager implements IObserver {
                 if (GameApp.getInstance().getPlayerData().getLevel() == 1) {
                     GameApp.getInstance().getEffectsManager().playLevelUpEffect(questTopPanelGroup);
                     GameApp.getInstance().getAudioManager().postGlobalEvent(1449274035L);
-                    GameApp.getInstance().getEffectsManager().showTextNotification(LocalizationKey.COMMON_LEVEL_NUMBER_TEXT, GameApp.getInstance().getPlayerData().getLevel() + 1);
+                    GameApp.getInstance().getEffectsManager().showLevelUpBanner(LocalizationKey.COMMON_LEVEL_NUMBER_TEXT, GameApp.getInstance().getPlayerData().getLevel() + 1);
                 } else if (GameApp.getInstance().getPlayerData().getLevel() >= 2) {
                     // From level 2 on, the tripled reward dialog is queued instead of the effect.
                     // A stored level of 0 or less takes neither branch but still levels up.
@@ -537,7 +537,7 @@ public class BasicUIManager implements IObserver {
         rightIconsContainer.clearActions();
         // The container is detached from inside the Runnable handed to the action.
         // showRightIconsContainer re-adds it.
-        rightIconsContainer.addAction(Actions.sequence(Actions.moveTo(container.getWidth(), rightIconsContainer.getY(), 0.5f, Interpolation.M), Actions.run(new Runnable() {
+        rightIconsContainer.addAction(Actions.sequence(Actions.moveTo(container.getWidth(), rightIconsContainer.getY(), 0.5f, Interpolation.swing), Actions.run(new Runnable() {
             @Override
             public void run() {
                 rightIconsContainer.remove();
@@ -553,7 +553,7 @@ public class BasicUIManager implements IObserver {
         banditFollowWidget.getColor().a = 0;
         container.addActor(banditFollowWidget);
         banditFollowWidget.updateScreenPosition();
-        banditFollowWidget.addAction(Actions.fadeIn(0.2f, Interpolation.g));
+        banditFollowWidget.addAction(Actions.fadeIn(0.2f, Interpolation.pow2In));
         banditFollowWidget.activate();
     }
 
@@ -565,7 +565,7 @@ public class BasicUIManager implements IObserver {
         rightIconsContainer.setSize(rightIconsContainer.getPrefWidth(), rightIconsContainer.getPrefHeight());
         rightIconsContainer.setX(container.getWidth());
         rightIconsContainer.clearActions();
-        rightIconsContainer.addAction(Actions.sequence(Actions.moveTo(container.getWidth() - rightIconsContainer.getWidth(), rightIconsContainer.getY(), 0.5f, Interpolation.M)));
+        rightIconsContainer.addAction(Actions.sequence(Actions.moveTo(container.getWidth() - rightIconsContainer.getWidth(), rightIconsContainer.getY(), 0.5f, Interpolation.swing)));
     }
 
     /**
@@ -581,11 +581,11 @@ public class BasicUIManager implements IObserver {
         videoAdWidget.clearActions();
         videoAdWidget.addAction(
                 Actions.sequence(
-                        Actions.moveBy(-videoAdWidget.getWidth() - 60, 0, 0.5f, Interpolation.N),
+                        Actions.moveBy(-videoAdWidget.getWidth() - 60, 0, 0.5f, Interpolation.swingIn),
                         Actions.forever(
                                 Actions.sequence(
-                                        Actions.moveBy(0, -10, 1f, Interpolation.f),
-                                        Actions.moveBy(0, 10, 1f, Interpolation.f)
+                                        Actions.moveBy(0, -10, 1f, Interpolation.pow2),
+                                        Actions.moveBy(0, 10, 1f, Interpolation.pow2)
                                 )
                         )
                 )
@@ -660,7 +660,7 @@ public class BasicUIManager implements IObserver {
         container.addActor(dailyQuestIconWidget);
         dailyQuestIconWidget.setPosition(-dailyQuestIconWidget.getPrefWidth(), container.getHeight() - dailyQuestIconWidget.getPrefHeight() - 20);
         dailyQuestIconWidget.clearActions();
-        dailyQuestIconWidget.addAction(Actions.moveTo(30, dailyQuestIconWidget.getY(), 0.3f, Interpolation.O));
+        dailyQuestIconWidget.addAction(Actions.moveTo(30, dailyQuestIconWidget.getY(), 0.3f, Interpolation.swingOut));
     }
 
     /**
@@ -671,7 +671,7 @@ public class BasicUIManager implements IObserver {
         backToBaseButton.clearActions();
         backToBaseButton.addAction(
                 Actions.parallel(
-                        Actions.moveBy(-(backToBaseButton.getWidth() + 10), 0, 0.3f, Interpolation.N),
+                        Actions.moveBy(-(backToBaseButton.getWidth() + 10), 0, 0.3f, Interpolation.swingIn),
                         Actions.run(backToBaseButton::remove)
                 )
         );
@@ -692,7 +692,7 @@ public class BasicUIManager implements IObserver {
     public void hideLteOfferWidget() {
         lteOfferWidget.clearActions();
         lteOfferWidget.addAction(Actions.sequence(Actions.moveTo(container.getWidth() + lteOfferWidget.getWidth(),
-                container.getHeight() - lteOfferWidget.getHeight() - 200, 0.2f, Interpolation.N), Actions.run(() -> lteOfferWidget.setVisible(false))));
+                container.getHeight() - lteOfferWidget.getHeight() - 200, 0.2f, Interpolation.swingIn), Actions.run(() -> lteOfferWidget.setVisible(false))));
     }
 
     /**
@@ -701,7 +701,7 @@ public class BasicUIManager implements IObserver {
      */
     public void hideRadio() {
         radioLogWidget.addAction(Actions.sequence(
-                Actions.moveTo(container.getWidth(), radioLogWidget.getY(), 0.4f, Interpolation.N),
+                Actions.moveTo(container.getWidth(), radioLogWidget.getY(), 0.4f, Interpolation.swingIn),
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {
@@ -833,7 +833,7 @@ public class BasicUIManager implements IObserver {
         // Compares the stored level, not the event's. The cascade rewards are initialised only
         // when it equals 8 exactly.
         if (GameApp.getInstance().getPlayerData().getLevel() == RIGHT_REWARD_CONTAINER_APPEAR_LEVEL) {
-            GameApp.getInstance().getDialogManager().getCascadeRewardsDialog().initRewards();
+            GameApp.getInstance().getDialogManager().getCascadeVideoRewardDialog().initRewards();
         }
     }
 
@@ -962,7 +962,7 @@ public class BasicUIManager implements IObserver {
             GameApp.getInstance().getLevelFeatureManager().disable();
         }
 
-        GameApp.getInstance().getDialogManager().getCascadeRewardsDialog().initRewards();
+        GameApp.getInstance().getDialogManager().getCascadeVideoRewardDialog().initRewards();
 
         // Set last, after the mine deploy check and the reward init, so touch handling starts only
         // once those are done.
@@ -1071,7 +1071,7 @@ public class BasicUIManager implements IObserver {
         container.addActor(backToBaseButton);
         backToBaseButton.clearActions();
         backToBaseButton.setPosition(-backToBaseButton.getWidth(), container.getHeight() - backToBaseButton.getPrefHeight());
-        backToBaseButton.addAction(Actions.moveBy(backToBaseButton.getWidth() + 10, 0, 0.3f, Interpolation.O));
+        backToBaseButton.addAction(Actions.moveBy(backToBaseButton.getWidth() + 10, 0, 0.3f, Interpolation.swingOut));
     }
 
     /**
@@ -1104,14 +1104,14 @@ public class BasicUIManager implements IObserver {
         container.addActor(leaveLteButton);
         leaveLteButton.setPosition(-leaveLteButton.getWidth(), y);
         leaveLteButton.clearActions();
-        leaveLteButton.addAction(Actions.moveTo(25, y, 0.2f, Interpolation.O));
+        leaveLteButton.addAction(Actions.moveTo(25, y, 0.2f, Interpolation.swingOut));
     }
 
     public void showLteBackToBaseButton() {
         container.addActor(lteBackToBaseButton);
         lteBackToBaseButton.clearActions();
         lteBackToBaseButton.setPosition(-lteBackToBaseButton.getWidth(), container.getHeight() - lteBackToBaseButton.getPrefHeight());
-        lteBackToBaseButton.addAction(Actions.moveBy(lteBackToBaseButton.getWidth() + 10, 0, 0.3f, Interpolation.O));
+        lteBackToBaseButton.addAction(Actions.moveBy(lteBackToBaseButton.getWidth() + 10, 0, 0.3f, Interpolation.swingOut));
     }
 
     /**
@@ -1125,7 +1125,7 @@ public class BasicUIManager implements IObserver {
         lteOfferWidget.setPosition(container.getWidth() + lteOfferWidget.getWidth(), container.getHeight() - lteOfferWidget.getHeight() - 200);
         lteOfferWidget.setVisible(true);
         lteOfferWidget.clearActions();
-        lteOfferWidget.addAction(Actions.moveTo(container.getWidth() - lteOfferWidget.getWidth(), container.getHeight() - lteOfferWidget.getHeight() - 200, 0.2f, Interpolation.O));
+        lteOfferWidget.addAction(Actions.moveTo(container.getWidth() - lteOfferWidget.getWidth(), container.getHeight() - lteOfferWidget.getHeight() - 200, 0.2f, Interpolation.swingOut));
     }
 
     /**
@@ -1137,7 +1137,7 @@ public class BasicUIManager implements IObserver {
         container.addActor(radioLogWidget);
         radioLogWidget.clearActions();
         radioLogWidget.setX(container.getWidth());
-        radioLogWidget.addAction(Actions.sequence(Actions.moveBy(radioLogWidget.getWidth() * -1, 0, 0.25f, Interpolation.O), Actions.run(new Runnable() {
+        radioLogWidget.addAction(Actions.sequence(Actions.moveBy(radioLogWidget.getWidth() * -1, 0, 0.25f, Interpolation.swingOut), Actions.run(new Runnable() {
             @Override
             public void run() {
                 radioLogWidget.show();
@@ -1149,7 +1149,7 @@ public class BasicUIManager implements IObserver {
         int centerFix = 75;
         // x is half the difference between the UI stage value and the bar width, minus 75. For
         // example, 1080 and 600 give 240 - 75 = 165.
-        int x = (int) ((GameApp.getInstance().getGameScreen().getUiStage().w0() - rewardsProgressBarWidget.getWidth()) / 2f - centerFix);
+        int x = (int) ((GameApp.getInstance().getGameScreen().getUiStage().getWidth() - rewardsProgressBarWidget.getWidth()) / 2f - centerFix);
         rewardsProgressBarWidget.setPosition(x, 1172);
         // Inserted before the top panel table in the container's children, not appended.
         container.addActorBefore(topPanelTable, rewardsProgressBarWidget);
@@ -1250,7 +1250,7 @@ public class BasicUIManager implements IObserver {
     public void hideLeaveLteButton(Runnable runnable) {
         float y = container.getHeight() - leaveLteButton.getHeight();
         leaveLteButton.clearActions();
-        leaveLteButton.addAction(Actions.sequence(Actions.moveTo(-leaveLteButton.getWidth(), y, 0.2f, Interpolation.N), Actions.run(() -> {
+        leaveLteButton.addAction(Actions.sequence(Actions.moveTo(-leaveLteButton.getWidth(), y, 0.2f, Interpolation.swingIn), Actions.run(() -> {
             leaveLteButton.remove();
             runnable.run();
         })));
@@ -1258,7 +1258,7 @@ public class BasicUIManager implements IObserver {
 
     public void hideLteBackToBaseButton(Runnable runnable) {
         lteBackToBaseButton.clearActions();
-        lteBackToBaseButton.addAction(Actions.sequence(Actions.moveBy(-(lteBackToBaseButton.getWidth() + 10), 0, 0.3f, Interpolation.N), Actions.run(() -> {
+        lteBackToBaseButton.addAction(Actions.sequence(Actions.moveBy(-(lteBackToBaseButton.getWidth() + 10), 0, 0.3f, Interpolation.swingIn), Actions.run(() -> {
             lteBackToBaseButton.remove();
             runnable.run();
         })));
@@ -1318,7 +1318,7 @@ public class BasicUIManager implements IObserver {
                 Actions.parallel(
                         Actions.moveTo(dailyQuestIconWidget.getX() + backToBaseButton.getWidth(),
                                 container.getHeight() - dailyQuestIconWidget.getPrefHeight() - 20,
-                                0.3f, Interpolation.O),
+                                0.3f, Interpolation.swingOut),
                         Actions.run(runnable)
                 )
         );
@@ -1334,7 +1334,7 @@ public class BasicUIManager implements IObserver {
         dailyQuestIconWidget.clearActions();
         dailyQuestIconWidget.addAction(
                 Actions.parallel(
-                        Actions.moveTo(30, container.getHeight() - dailyQuestIconWidget.getPrefHeight() - 20, 0.3f, Interpolation.O),
+                        Actions.moveTo(30, container.getHeight() - dailyQuestIconWidget.getPrefHeight() - 20, 0.3f, Interpolation.swingOut),
                         Actions.run(runnable))
         );
     }

@@ -9,7 +9,7 @@ import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 
-import app.context.GameContext;
+import com.badlogic.gdx.utils.viewport.Viewport;
 
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.OrthographicCamera;
@@ -17,11 +17,13 @@ import com.badlogic.gdx.graphics.OrthographicCamera;
 import app.context.GameApp;
 
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.TemporalAction;
+import com.badlogic.gdx.Gdx;
 
 public class CameraScroller {
 
     private final Camera target;
-    private final GameContext context;
+    private final Viewport context;
 
     Actor xTrack = new Actor();
     Actor yTrack = new Actor();
@@ -29,14 +31,18 @@ public class CameraScroller {
     private boolean horizontalLocked;
     private boolean verticalLocked;
     private boolean moving;
+    // Camera input (drags, swipes, flings) is refused while either flag is set.
+    private boolean inputLocked;
+    private boolean moveDisabled;
+    private final Vector2 velocity = new Vector2();
 
     Actor content;
 
     private Vector2 bounds = new Vector2();
 
-    public CameraScroller(final GameContext context) {
+    public CameraScroller(final Viewport context) {
         this.context = context;
-        this.target = context.getModel();
+        this.target = context.getCamera();
 
         content = new Actor() {
             @Override
@@ -87,11 +93,15 @@ public class CameraScroller {
     }
 
     public void updateListenerPosition() {
+        if(!velocity.isZero()) {
+            float delta = Gdx.graphics.getDeltaTime();
+            content.moveBy(velocity.x * delta, velocity.y * delta);
+        }
         float x = content.getX() + xTrack.getX();
         float y = content.getY() + yTrack.getY();
         float angle = content.getColor().a;
-        context.getModel().position.x = x;
-        context.getModel().position.y = y;
+        context.getCamera().position.x = x;
+        context.getCamera().position.y = y;
         ((OrthographicCamera) target).zoom = angle;
 
         GameApp.getInstance().getAudioManager().setPosition(WwiseController.WORLD_LISTENER, x, y, angle);
@@ -104,7 +114,7 @@ public class CameraScroller {
     }
 
     public void addToStage() {
-        Group stage = GameApp.getInstance().getUiManager().getUiStage().getRoot();
+        Group stage = GameApp.getInstance().getGameScreen().getUiStage().getRoot();
         stage.addActor(content);
         stage.addActor(xTrack);
         stage.addActor(yTrack);
@@ -118,7 +128,7 @@ public class CameraScroller {
     }
 
     public void moveTo(float x, float y, float paddingX, float paddingY, final Runnable finished) {
-        if(moving && GameApp.getInstance().getUiManager().getOngoingMovieScript() == null) {
+        if(moving && GameApp.getInstance().getGameScreen().getOngoingMovieScript() == null) {
             return;
         }
 
@@ -173,11 +183,11 @@ public class CameraScroller {
         return false;
     }
 
-    public Camera getTarget() {
-        return target;
+    public OrthographicCamera getCamera() {
+        return (OrthographicCamera) target;
     }
 
-    public GameContext getContext() {
+    public Viewport getViewport() {
         return context;
     }
 
@@ -266,7 +276,7 @@ public class CameraScroller {
     }
 
     public void slideTo(float x, float y, Runnable runnable, float over) {
-        if(moving && GameApp.getInstance().getUiManager().getOngoingMovieScript() == null) {
+        if(moving && GameApp.getInstance().getGameScreen().getOngoingMovieScript() == null) {
             return;
         }
         moving = true;
@@ -277,6 +287,190 @@ public class CameraScroller {
                 moving = false;
             }
         }))));
+    }
+
+    public void moveTo(float x, float y, float zoom, float duration) {
+        moveToSilent(x, y, zoom, duration);
+    }
+
+    public void moveAndZoom(float x, float y, float zoom, float duration, Runnable finished) {
+        moveTo(x, y, zoom, duration, finished);
+    }
+
+    public void scrollTo(float x, float y, float zoom, float duration, Runnable finished) {
+        moveTo(x, y, zoom, duration, finished);
+    }
+
+    public void moveTo(float x, Runnable finished) {
+        slideXTo(x, finished);
+    }
+
+    public void moveTo(float x, float y, Runnable finished) {
+        slideQuick(x, y, finished);
+    }
+
+    public void moveCamera(float x, float duration, Runnable finished) {
+        slideXOver(x, duration, finished);
+    }
+
+    public void moveCameraToX(float x, Runnable finished) {
+        slideXTo(x, finished);
+    }
+
+    public void panTo(float x, float duration) {
+        slideXOverSilent(x, duration);
+    }
+
+    public void panTo(float x, float duration, Runnable finished) {
+        slideXOver(x, duration, finished);
+    }
+
+    public void panToX(float x, float duration, Runnable finished) {
+        slideXOver(x, duration, finished);
+    }
+
+    public void panThen(float x, Runnable finished) {
+        slideXTo(x, finished);
+    }
+
+    /**
+     * Tweens one axis of the camera on its own, so an x move and a y move can run together and
+     * neither is dropped while the other is running.
+     */
+    private void tweenAxis(final boolean horizontal, final float to, float duration, final Runnable finished) {
+        TemporalAction tween = new TemporalAction(duration, Interpolation.smooth) {
+            private float from;
+
+            @Override
+            protected void begin() {
+                from = horizontal ? content.getX() : content.getY();
+            }
+
+            @Override
+            protected void update(float percent) {
+                float value = from + (to - from) * percent;
+                if(horizontal) {
+                    content.setX(value);
+                } else {
+                    content.setY(value);
+                }
+            }
+        };
+        if(finished == null) {
+            content.addAction(tween);
+        } else {
+            content.addAction(Actions.sequence(tween, Actions.run(finished)));
+        }
+    }
+
+    public void moveToX(float x, float duration) {
+        tweenAxis(true, x, duration, null);
+    }
+
+    public void moveToX(float x, Runnable finished) {
+        tweenAxis(true, x, 0.2f, finished);
+    }
+
+    public void moveToY(float y) {
+        tweenAxis(false, y, 0.2f, null);
+    }
+
+    public void moveToY(float y, float duration) {
+        tweenAxis(false, y, duration, null);
+    }
+
+    public void moveToY(float y, Runnable finished) {
+        tweenAxis(false, y, 0.2f, finished);
+    }
+
+    public void snapTo(float x, float y) {
+        content.clearActions();
+        moving = false;
+        content.setPosition(x, y);
+    }
+
+    // The zoom is carried in the content's alpha (see updateListenerPosition).
+    public void zoomTo(float zoom) {
+        zoomTo(zoom, 0.2f);
+    }
+
+    public void zoomTo(float zoom, float duration) {
+        content.addAction(Actions.alpha(zoom, duration, Interpolation.smooth));
+    }
+
+    /** A drag puts the camera at the given world position, within the current location's rules. */
+    public void drag(float x, float y) {
+        if(inputLocked) return;
+        updateForLocation(x, y);
+    }
+
+    public void setVelocity(float x, float y) {
+        velocity.set(x, y);
+    }
+
+    public void shake(float amount) {
+        bounceBack(7, amount, 0.4f);
+    }
+
+    /** Keeps the camera from following while a tap on a building is being handled. */
+    public void beginTapFocus() {
+        lockHorizontal();
+    }
+
+    public void endTapFocus() {
+        unlockHorizontal();
+    }
+
+    /** Drops any running move so that the move of the coming transition is not refused. */
+    public void prepareTransition() {
+        stop();
+        velocity.setZero();
+    }
+
+    public void lockCamera() {
+        inputLocked = true;
+        velocity.setZero();
+    }
+
+    public void unlockCamera() {
+        inputLocked = false;
+    }
+
+    public void lock() {
+        lockCamera();
+    }
+
+    public void unlock() {
+        unlockCamera();
+    }
+
+    public void lockCameraScroll() {
+        lockCamera();
+    }
+
+    public void unlockCameraScroll() {
+        unlockCamera();
+    }
+
+    public void disableControls() {
+        lockCamera();
+    }
+
+    public void enableControls() {
+        unlockCamera();
+    }
+
+    public boolean isLocked() {
+        return inputLocked;
+    }
+
+    public void setMoveDisabled(boolean moveDisabled) {
+        this.moveDisabled = moveDisabled;
+        if(moveDisabled) velocity.setZero();
+    }
+
+    public boolean isInputBlocked() {
+        return inputLocked || moveDisabled;
     }
 
 }

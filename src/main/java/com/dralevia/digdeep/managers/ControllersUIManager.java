@@ -188,7 +188,7 @@ public class ControllersUIManager implements IObserver {
      * shown, the earlier layer's panels stay attached.
      */
     public void hideMiningBuildingsUI() {
-        String layerID = GameApp.getInstance().getCurrentMine().getMineConfigData().getId();
+        String layerID = GameApp.getInstance().getCurrentMineArea().getMineConfigData().getId();
         if (miningBuildingUIMap.containsKey(layerID)) {
             Array<MiningBuildingPanel> list = miningBuildingUIMap.get(layerID);
             Iterator<MiningBuildingPanel> iterator = list.iterator();
@@ -360,7 +360,7 @@ public class ControllersUIManager implements IObserver {
     }
 
     public void showMiningBuildingsUI() {
-        String layerID = GameApp.getInstance().getCurrentMine().getMineConfigData().getId();
+        String layerID = GameApp.getInstance().getCurrentMineArea().getMineConfigData().getId();
         if (miningBuildingUIMap.containsKey(layerID)) {
             Array<MiningBuildingPanel> list = miningBuildingUIMap.get(layerID);
             Iterator<MiningBuildingPanel> iterator = list.iterator();

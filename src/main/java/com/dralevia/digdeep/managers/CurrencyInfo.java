@@ -22,7 +22,7 @@ public class CurrencyInfo {
             @Override
             protected void reset(Image object) {
                 super.reset(object);
-                object.getColor().d = 1f;
+                object.getColor().a = 1f;
                 object.clearActions();
                 object.remove();
             }

@@ -28,7 +28,7 @@ public class CurrencyRegistry {
 
     private CurrencyInfo getCurrentInfo() {
         GameMode gameMode = GameApp.getInstance().getNavigationManager().getGameMode();
-        return currencies.f(gameMode);
+        return currencies.get(gameMode);
     }
 
     /**
@@ -48,7 +48,7 @@ public class CurrencyRegistry {
     }
 
     public String getIconNameFor(GameMode gameMode) {
-        return currencies.f(gameMode).getIconName();
+        return currencies.get(gameMode).getIconName();
     }
 
     public String getShopPackName() {

@@ -120,16 +120,16 @@ public class DailyQuestManager implements IObserver {
 		} else if (probId > 3) {
 			probId = 3;
 		}
-		int contractCount = probId * MathUtils.randomInt(3, 5);
+		int contractCount = probId * MathUtils.random(3, 5);
 
 		AbstractRewardData rewardData;
 
 		if (MathUtils.randomBoolean()) {
-			rewardData = new CrystalsRewardData(MathUtils.randomInt(1, 2) );
+			rewardData = new CrystalsRewardData(MathUtils.random(1, 2) );
 		} else {
 			// The coin reward is 1.1 to 2.5 times the level coins amount, truncated to long. For
 			// example, 1000 * 1.8 gives 1800.
-			rewardData = new CoinsRewardData(   (long) (GameApp.getInstance().getPlayerData().getLevelCoinsAmount() * MathUtils.randomFloat(1.1f, 2.5f))   );
+			rewardData = new CoinsRewardData(   (long) (GameApp.getInstance().getPlayerData().getLevelCoinsAmount() * MathUtils.random(1.1f, 2.5f))   );
 		}
 
 		return new DailyQuestUserData(DailyQuestType.CONTRACT.key, "", contractCount, rewardData );
@@ -139,10 +139,10 @@ public class DailyQuestManager implements IObserver {
 	 * The target is 7..15 times the level coins amount. The reward is always crystals.
 	 */
 	private DailyQuestUserData generateGainCoinsQuest () {
-		int coinsLevelCount = MathUtils.randomInt(7, 15);
+		int coinsLevelCount = MathUtils.random(7, 15);
 		long coinsAmount = GameApp.getInstance().getPlayerData().getLevelCoinsAmount() * coinsLevelCount;
 
-		AbstractRewardData rewardData = new CrystalsRewardData( MathUtils.randomInt(1, 2) );
+		AbstractRewardData rewardData = new CrystalsRewardData( MathUtils.random(1, 2) );
 
 		return new DailyQuestUserData(DailyQuestType.GAIN_COINS.key, "", coinsAmount, rewardData );
 	}
@@ -155,13 +155,13 @@ public class DailyQuestManager implements IObserver {
 		AbstractRewardData rewardData;
 
 		if (MathUtils.randomBoolean()) {
-			rewardData = new CrystalsRewardData(MathUtils.randomInt(1, 3) );
+			rewardData = new CrystalsRewardData(MathUtils.random(1, 3) );
 		} else {
-			rewardData = new CoinsRewardData(   (long) (GameApp.getInstance().getPlayerData().getLevelCoinsAmount() * MathUtils.randomFloat(1.1f, 2.5f))   );
+			rewardData = new CoinsRewardData(   (long) (GameApp.getInstance().getPlayerData().getLevelCoinsAmount() * MathUtils.random(1.1f, 2.5f))   );
 		}
 
 		MaterialData materialData = getRandomAvailableMaterialForGainQuest(previousIds);
-		int amount = MathUtils.randomInt(500, 750);
+		int amount = MathUtils.random(500, 750);
 
 		// Deeper materials need fewer units. For example, 600 / depth 3 gives 200, using integer
 		// division.
@@ -183,42 +183,42 @@ public class DailyQuestManager implements IObserver {
 		} else if (probId > 3) {
 			probId = 3;
 		}
-		int count = probId * MathUtils.randomInt(5, 10);
+		int count = probId * MathUtils.random(5, 10);
 
 		AbstractRewardData rewardData;
 
 		if (MathUtils.randomBoolean()) {
-			rewardData = new CrystalsRewardData(MathUtils.randomInt(1, 2) );
+			rewardData = new CrystalsRewardData(MathUtils.random(1, 2) );
 		} else {
-			rewardData = new CoinsRewardData(   (long) (GameApp.getInstance().getPlayerData().getLevelCoinsAmount() * MathUtils.randomFloat(1.1f, 2.5f))   );
+			rewardData = new CoinsRewardData(   (long) (GameApp.getInstance().getPlayerData().getLevelCoinsAmount() * MathUtils.random(1.1f, 2.5f))   );
 		}
 
 		return new DailyQuestUserData(DailyQuestType.OFFICE_PAPER.key, "", count, rewardData );
 	}
 
 	private DailyQuestUserData generateTapOnInnerQuest () {
-		int count = MathUtils.randomInt(250, 300);
+		int count = MathUtils.random(250, 300);
 
 		AbstractRewardData rewardData;
 
 		if (MathUtils.randomBoolean()) {
-			rewardData = new CrystalsRewardData(MathUtils.randomInt(1, 2) );
+			rewardData = new CrystalsRewardData(MathUtils.random(1, 2) );
 		} else {
-			rewardData = new CoinsRewardData(   (long) (GameApp.getInstance().getPlayerData().getLevelCoinsAmount() * MathUtils.randomFloat(1.1f, 2.5f))   );
+			rewardData = new CoinsRewardData(   (long) (GameApp.getInstance().getPlayerData().getLevelCoinsAmount() * MathUtils.random(1.1f, 2.5f))   );
 		}
 
 		return new DailyQuestUserData(DailyQuestType.TAP_INNER_BUILDING.key, "", count, rewardData );
 	}
 
 	private DailyQuestUserData generateTapOnMiningQuest () {
-		int count = MathUtils.randomInt(200, 330);
+		int count = MathUtils.random(200, 330);
 
 		AbstractRewardData rewardData;
 
 		if (MathUtils.randomBoolean()) {
-			rewardData = new CrystalsRewardData(MathUtils.randomInt(1, 2) );
+			rewardData = new CrystalsRewardData(MathUtils.random(1, 2) );
 		} else {
-			rewardData = new CoinsRewardData(   (long) (GameApp.getInstance().getPlayerData().getLevelCoinsAmount() * MathUtils.randomFloat(1.1f, 2.5f))   );
+			rewardData = new CoinsRewardData(   (long) (GameApp.getInstance().getPlayerData().getLevelCoinsAmount() * MathUtils.random(1.1f, 2.5f))   );
 		}
 
 		return new DailyQuestUserData(DailyQuestType.TAP_MINING_BUILDING.key, "", count, rewardData );
@@ -229,29 +229,29 @@ public class DailyQuestManager implements IObserver {
 	 */
 	private DailyQuestUserData generateTaxQuest () {
 		int level = GameApp.getInstance().getPlayerData().getLevel();
-		int probId = MathUtils.randomInt(7, 10);
+		int probId = MathUtils.random(7, 10);
 		int amount = level * probId;
 
 		AbstractRewardData rewardData;
 
 		if (MathUtils.randomBoolean()) {
-			rewardData = new CrystalsRewardData(MathUtils.randomInt(1, 2) );
+			rewardData = new CrystalsRewardData(MathUtils.random(1, 2) );
 		} else {
-			rewardData = new CoinsRewardData(   (long) (GameApp.getInstance().getPlayerData().getLevelCoinsAmount() * MathUtils.randomFloat(1.1f, 2.5f))   );
+			rewardData = new CoinsRewardData(   (long) (GameApp.getInstance().getPlayerData().getLevelCoinsAmount() * MathUtils.random(1.1f, 2.5f))   );
 		}
 
 		return new DailyQuestUserData(DailyQuestType.TAX_COLLECTING.key, "", amount, rewardData );
 	}
 
 	private DailyQuestUserData generateUpdateMiningQuest () {
-		int amount = MathUtils.randomInt(20, 25);
+		int amount = MathUtils.random(20, 25);
 
 		AbstractRewardData rewardData;
 
 		if (MathUtils.randomBoolean()) {
-			rewardData = new CrystalsRewardData(MathUtils.randomInt(1, 2) );
+			rewardData = new CrystalsRewardData(MathUtils.random(1, 2) );
 		} else {
-			rewardData = new CoinsRewardData(   (long) (GameApp.getInstance().getPlayerData().getLevelCoinsAmount() * MathUtils.randomFloat(1.1f, 2.5f))   );
+			rewardData = new CoinsRewardData(   (long) (GameApp.getInstance().getPlayerData().getLevelCoinsAmount() * MathUtils.random(1.1f, 2.5f))   );
 		}
 
 		return new DailyQuestUserData(DailyQuestType.UPGRADE_MINING.key, "", amount, rewardData );

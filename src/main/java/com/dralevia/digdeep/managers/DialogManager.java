@@ -104,7 +104,7 @@ import app.quest.ui.QuestWindow;
 import app.reward.ChildrenOnlyGroup;
 import app.reward.ColorPalette;
 import app.reward.NumericConfig;
-import uikit.Opacity;
+import app.reward.Opacity;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 public class DialogManager {
@@ -254,8 +254,8 @@ public class DialogManager {
      * nothing stays above or beside it.
      */
     private <T extends LevelUpDialog> void showDialogOfType(QuestWindow header, Class<T> dialogType) {
-        if (isDialogShown()) {
-            hideAllDialogs();
+        if (isDialogOpen()) {
+            closeAllDialogs();
         }
 
         if (GameApp.getInstance().getShopManager().isOpen()) {
@@ -326,7 +326,7 @@ public class DialogManager {
 
     }
 
-    public RemoveAdsDialog getRecipeDialog() {
+    public RemoveAdsDialog getNoAdsOfferDialog() {
         if (removeAdsDialog == null) {
             removeAdsDialog = new RemoveAdsDialog();
         }
@@ -347,21 +347,21 @@ public class DialogManager {
         return itemDialog;
     }
 
-    public void showLteEnd(Runnable onOpenRunnable, Runnable onCloseRunnable, int rewardAmount) {
+    public void showLteEndDialog(Runnable onOpenRunnable, Runnable onCloseRunnable, int rewardAmount) {
         if (lteEndDialog == null) {
             lteEndDialog = new LteEndDialog();
         }
         lteEndDialog.showWithRewards(onOpenRunnable, onCloseRunnable, rewardAmount);
     }
 
-    public RateUsDialog getRateUsDialog() {
+    public RateUsDialog getRateDialog() {
         if (rateUsDialog == null) {
             rateUsDialog = new RateUsDialog();
         }
         return rateUsDialog;
     }
 
-    public void showLteStart() {
+    public void showEnterLteDialog() {
         if (lteStartDialog == null) {
             lteStartDialog = new LteStartDialog();
         }
@@ -375,7 +375,7 @@ public class DialogManager {
         return offlineRewardDialog;
     }
 
-    public void showLteLeave() {
+    public void showLeaveLteDialog() {
         if (lteLeaveDialog == null) {
             lteLeaveDialog = new LteLeaveDialog();
         }
@@ -385,7 +385,7 @@ public class DialogManager {
     /**
      * Does nothing if no reward dialog was ever created.
      */
-    public void closeRewardDialog() {
+    public void hideRewardDialog() {
         if (rewardDialog == null) {
             return;
         }
@@ -405,7 +405,7 @@ public class DialogManager {
      * The overlays are removed only in the hide callback, after the settings panel has finished
      * hiding.
      */
-    public void closeSettingsDialog() {
+    public void hideSettingsDialog() {
         CustomSettingsDialog dialog = settingsDialog;
         if (dialog == null) {
             return;
@@ -433,7 +433,7 @@ public class DialogManager {
 
                 @Override
                 protected boolean isMasterUnlocked(String masterId) {
-                    return GameApp.getInstance().getLteManager().getMasters().f(masterId, false);
+                    return GameApp.getInstance().getLteManager().getMasters().contains(masterId, false);
                 }
             };
         }
@@ -447,7 +447,7 @@ public class DialogManager {
         newDayDialog.show(continueAction);
     }
 
-    public void showDialogWithDelay(BaseDialog baseDialog, float duration, Runnable onClosedRunnable) {
+    public void hideDialog(BaseDialog baseDialog, float duration, Runnable onClosedRunnable) {
         // The dialog leaves dialogStack before any animation starts, so canMoveMap below and the
         // size check in onDialogClosed already treat it as gone. removeValue with false compares
         // entries with equals, not identity.
@@ -484,14 +484,14 @@ public class DialogManager {
         baseDialog.clearActions();
 
         com.badlogic.gdx.scenes.scene2d.actions.RunnableAction closeEventAction = com.badlogic.gdx.scenes.scene2d.actions.Actions.run(() -> postCloseEvent());
-        // The close steps use a fifth of the given duration, e.g. showDialogWithCallback passes
-        // 1f, giving 0.2 seconds, the same length showPopup uses for opening.
+        // The close steps use a fifth of the given duration, e.g. hideDialog(BaseDialog, Runnable) passes
+        // 1f, giving 0.2 seconds, the same length showDialog uses for opening.
         float animationDuration = duration * 0.2f;
 
         baseDialog.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
                 closeEventAction,
                 com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(
-                        com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(0.7f, 0.7f, animationDuration, com.badlogic.gdx.math.Interpolation.N),
+                        com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(0.7f, 0.7f, animationDuration, com.badlogic.gdx.math.Interpolation.swingIn),
                         com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(animationDuration)
                 ),
                 com.badlogic.gdx.scenes.scene2d.actions.Actions.run(() -> onDialogClosed(baseDialog, onClosedRunnable))
@@ -520,7 +520,7 @@ public class DialogManager {
      * activeDialog is cleared before canMoveMap runs, so hasOpenDialogs no longer counts this
      * dialog. The header is handed back to the quest manager's top panel.
      */
-    public void closeCustomDialog() {
+    public void hideLevelUp() {
         if (customDialog == null) {
             return;
         }
@@ -543,24 +543,24 @@ public class DialogManager {
         managerAssignDialog.show(actions, header, blockedIds, actionText, requiredRewards);
     }
 
-    public void showMasterCardPurchase(MasterData masterData, OriginType originType, Origin origin, int currentLevel, int rewardsRequired) {
+    public void showMasterDialog(MasterData masterData, OriginType originType, Origin origin, int currentLevel, int rewardsRequired) {
         if (masterCardPurchaseDialog == null) {
             masterCardPurchaseDialog = new MasterCardPurchaseDialog();
         }
-        masterCardPurchaseDialog.showPurchase(masterData, originType, origin, currentLevel, rewardsRequired);
+        masterCardPurchaseDialog.showMasterCard(masterData, originType, origin, currentLevel, rewardsRequired);
     }
 
     public void showMasterCard(MasterData masterData) {
         if (masterCardDialog == null) {
             masterCardDialog = new MasterCardDialog();
         }
-        masterCardDialog.showMaster(masterData);
+        masterCardDialog.applyMasterData(masterData);
     }
 
     /**
      * True only while activeDialog is the dialog most recently returned by getCustomDialog.
      */
-    public boolean isCustomDialogShown() {
+    public boolean isLevelUpShown() {
         if (activeDialog == null) return false;
 
         return customDialog == activeDialog;
@@ -574,15 +574,15 @@ public class DialogManager {
     }
 
 
-    public void showProduceMaterial(MaterialData outputMaterialData, Runnable onCreateClick, int level, int price) {
+    public void showBuyMaterialDialog(MaterialData outputMaterialData, Runnable onCreateClick, int level, int price) {
         if (produceMaterialDialog == null) {
             produceMaterialDialog = new ProduceMaterialDialog();
         }
-        produceMaterialDialog.showMaterial(outputMaterialData, onCreateClick, level, price);
+        produceMaterialDialog.showForMaterial(outputMaterialData, onCreateClick, level, price);
     }
 
 
-    public void showMerchant(Runnable closeCallback) {
+    public void openMerchantDialog(Runnable closeCallback) {
         if (merchantDialog == null) {
             merchantDialog = new MerchantDialog();
         }
@@ -594,9 +594,9 @@ public class DialogManager {
     /**
      * The shop and side panel are null-checked here because this may run before they exist.
      */
-    public void showMineFinish() {
+    public void showMineClearedDialog() {
         // ensure no dialogs are in the way
-        hideAllDialogs();
+        closeAllDialogs();
 
         if (GameApp.getInstance().getShopManager() != null) {
             GameApp.getInstance().getShopManager().close();
@@ -612,14 +612,14 @@ public class DialogManager {
         mineFinishDialog.show();
     }
 
-    public void showMissingCoins(long missingValue) {
+    public void showNotEnoughCoinsDialog(long missingValue) {
         if (missingCoinsDialog == null) {
             missingCoinsDialog = new MissingCoinsDialog();
         }
         missingCoinsDialog.setMissingCoins(missingValue);
     }
 
-    public void showMissingCrystals(int missingValue) {
+    public void showNotEnoughCrystals(int missingValue) {
         if (missingCrystalsDialog == null) {
             missingCrystalsDialog = new MissingCrystalsDialog();
         }
@@ -630,13 +630,13 @@ public class DialogManager {
     /**
      * The enum constant's name is used as the offer id.
      */
-    public void showRemoveAdsForType(OriginType originType) {
+    public void showNoAdsDialog(OriginType originType) {
 
-        showRemoveAdsForOffer(originType.name());
+        showNoAdsOfferDialog(originType.name());
     }
 
-    public void showRemoveAdsForOffer(String offerId) {
-        getRecipeDialog().showForOffer(offerId);
+    public void showNoAdsOfferDialog(String offerId) {
+        getNoAdsOfferDialog().showForOffer(offerId);
     }
 
     /**
@@ -654,7 +654,7 @@ public class DialogManager {
                 GameApp.getInstance().getSaveManager().save();
                 GameApp.getInstance().getSaveManager().forceSave();
 
-                GameApp.getInstance().getDialogManager().showConfirm(LocalizationKey.DIALOG_AUTH_LINK, new ConfirmDialog.ConfirmListener() {
+                GameApp.getInstance().getDialogManager().showConfirmDialog(LocalizationKey.DIALOG_AUTH_LINK, new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onConfirm() {
                         GameApp.getInstance().getDialogManager().showCloudSave();
@@ -716,14 +716,14 @@ public class DialogManager {
         offerDialog.showOffer(bundleData);
     }
 
-    public void showCardPreview(OfferCardWidget offerCardWidget, LocalizationKey description) {
+    public void showOfferDialog(OfferCardWidget offerCardWidget, LocalizationKey description) {
         if (itemDialog == null) {
             itemDialog = new ItemDialog();
         }
-        itemDialog.showCard(offerCardWidget, description);
+        itemDialog.showItem(offerCardWidget, description);
     }
 
-    public void showBuildingBooster(BuildingBoosterData boosterData, NumericConfig cost, String boosterId) {
+    public void showBoosterDialog(BuildingBoosterData boosterData, NumericConfig cost, String boosterId) {
         if (boosterExtendDialog == null) {
             boosterExtendDialog = new BoosterExtendDialog();
         }
@@ -744,7 +744,7 @@ public class DialogManager {
         cloudSaveDialog.show();
     }
 
-    public void showRateUs() {
+    public void showRateDialog() {
         if (rateUsDialog == null) {
             rateUsDialog = new RateUsDialog();
         }
@@ -759,7 +759,7 @@ public class DialogManager {
         recipeBuildingUpgradeDialog.show();
     }
 
-    public void showCardPack(ShopCardPackData data) {
+    public void showCardPackDialog(ShopCardPackData data) {
         if (cardPackDialog == null) {
             cardPackDialog = new CardPackDialog();
         }
@@ -767,11 +767,11 @@ public class DialogManager {
     }
 
 
-    public void showRecipe(RecipeData data, ClickListener clickListener) {
+    public void showRecipeInfo(RecipeData data, ClickListener clickListener) {
         if (recipeDialog == null) {
             recipeDialog = new RecipeDialog();
         }
-        recipeDialog.showRecipe(data, clickListener);
+        recipeDialog.open(data, clickListener);
     }
 
     public void showCascadeVideoReward() {
@@ -785,7 +785,7 @@ public class DialogManager {
         if (welcomeBackDialog == null) {
             welcomeBackDialog = new WelcomeBackDialog();
         }
-        welcomeBackDialog.showWelcome(awayTime, idleGain, bannedMaterialIds);
+        welcomeBackDialog.populateRewards(awayTime, idleGain, bannedMaterialIds);
     }
 
 
@@ -825,10 +825,10 @@ public class DialogManager {
     public void showNotEnoughCoins() {
         if (GameApp.getInstance().getSaveManager().getLevel() < 7) return;
 
-        showConfirm(LocalizationKey.NOT_ENOUGH_COINS, new ConfirmDialog.ConfirmListener() {
+        showConfirmDialog(LocalizationKey.NOT_ENOUGH_COINS, new ConfirmDialog.ConfirmListener() {
             @Override
             public void onConfirm() {
-                hideAllDialogs();
+                closeAllDialogs();
                 GameApp.getInstance().getShopManager().showCoins();
             }
 
@@ -839,7 +839,7 @@ public class DialogManager {
         });
     }
 
-    public void showChooseRecipe(RecipeBuildingController controller, ChooseRecipeDialog.RecipeSelectCallback callback) {
+    public void showChooseRecipeDialog(RecipeBuildingController controller, ChooseRecipeDialog.RecipeSelectCallback callback) {
         if (chooseRecipeDialog == null) {
             chooseRecipeDialog = new ChooseRecipeDialog();
         }
@@ -847,7 +847,7 @@ public class DialogManager {
     }
 
     public void showMasterSkills() {
-        if (com.badlogic.gdx.Gdx.a.getType() != com.badlogic.gdx.Application.ApplicationType.Desktop) return;
+        if (com.badlogic.gdx.Gdx.app.getType() != com.badlogic.gdx.Application.ApplicationType.Desktop) return;
 
 
         if (masterSkillsDialog == null) {
@@ -863,7 +863,7 @@ public class DialogManager {
         taxComboDialog.show();
     }
 
-    public void showSocialLinks() {
+    public void showSocialDialog() {
         if (socialLinksDialog == null) {
             socialLinksDialog = new SocialLinksDialog();
         }
@@ -917,7 +917,7 @@ public class DialogManager {
         }
 
         // if a dialog is shown, hide it only when it is a SaveDialogMarker
-        if (isDialogShown()) {
+        if (isDialogOpen()) {
             if (getTopDialog() instanceof SaveDialogMarker) {
                 getTopDialog().hide();
             }
@@ -926,7 +926,7 @@ public class DialogManager {
 
         // should hide settings
         if (activeDialog == settingsDialog) {
-            closeSettingsDialog();
+            hideSettingsDialog();
             return;
         }
 
@@ -950,7 +950,7 @@ public class DialogManager {
         }
 
         if (locationMode == NavigationManager.LocationMode.LTE_OUTSIDE) {
-            showLteLeave();
+            showLeaveLteDialog();
             return;
         }
 
@@ -962,10 +962,10 @@ public class DialogManager {
 
         // Below level 10 a plain confirm is used; from level 10 on the fuller leave dialog.
         if (GameApp.getInstance().getSaveManager().getLevel() < 10) {
-            showConfirm(LocalizationKey.ARE_YOU_SURE_LEAVE, new ConfirmDialog.ConfirmListener() {
+            showConfirmDialog(LocalizationKey.ARE_YOU_SURE_LEAVE, new ConfirmDialog.ConfirmListener() {
                 @Override
                 public void onConfirm() {
-                    com.badlogic.gdx.Gdx.a.e();
+                    com.badlogic.gdx.Gdx.app.e();
                 }
 
                 @Override
@@ -977,12 +977,12 @@ public class DialogManager {
         }
     }
 
-    public void showConfirm(LocalizationKey message, ConfirmDialog.ConfirmListener listener, Object... insert) {
+    public void showConfirmDialog(LocalizationKey message, ConfirmDialog.ConfirmListener listener, Object... insert) {
         if (confirmDialog == null) {
             confirmDialog = new ConfirmDialog();
         }
 
-        confirmDialog.showConfirm(message, listener, insert);
+        confirmDialog.showMessage(message, listener, insert);
     }
 
     public void showStationRefill(MaterialData materialData, int priceInCoins, int amount, VideoAdViewEvent.Goal goal, Origin origin) {
@@ -995,24 +995,24 @@ public class DialogManager {
     /**
      * Walks from the top down so indices stay valid if hide removes the entry from dialogStack.
      */
-    public void hideAllDialogs() {
+    public void closeAllDialogs() {
         for (int i = dialogStack.size - 1; i >= 0; i--) {
             dialogStack.get(i).hide();
         }
     }
 
-    public void showIdleTimeBoost(IdleTimeBooster booster, int durationInMins) {
+    public void showIdleTimeRewards(IdleTimeBooster booster, int durationInMins) {
         if (idleTimeBoostDialog == null) {
             idleTimeBoostDialog = new IdleTimeBoostDialog();
         }
-        idleTimeBoostDialog.showBooster(booster, durationInMins);
+        idleTimeBoostDialog.showBoost(booster, durationInMins);
     }
 
-    public void showRefreshContract(RefreshContractDialog.RefreshListener callback) {
+    public void showRefreshContractDialog(RefreshContractDialog.RefreshListener callback) {
         if (refreshContractDialog == null) {
             refreshContractDialog = new RefreshContractDialog();
         }
-        refreshContractDialog.showRefresh(callback);
+        refreshContractDialog.showWithListener(callback);
     }
 
     public void showEmailSubscribe() {
@@ -1027,7 +1027,7 @@ public class DialogManager {
      * dialog never appears. The reward dialog is tracked only in activeDialog, never in
      * dialogStack, and gets no dimmer.
      */
-    public void showBundleReward(BundleData bundleData, LocalizationKey description, TextureRegion textureRegion) {
+    public void showRewardDialog(BundleData bundleData, LocalizationKey description, TextureRegion textureRegion) {
         if (rewardDialog == null) {
             rewardDialog = new RewardDialog();
         }
@@ -1041,7 +1041,7 @@ public class DialogManager {
         activeDialog = rewardDialog;
 
         GameApp.getInstance().getGameScreen().getUiStage().hideHud();
-        rewardDialog.setup(bundleData, description, textureRegion);
+        rewardDialog.showRewards(bundleData, description, textureRegion);
 
         rewardDialog.setSize(stage.getWidth(), stage.getHeight());
         rewardDialog.setPosition(stage.getWidth() / 2f - rewardDialog.getWidth() / 2f,
@@ -1065,7 +1065,7 @@ public class DialogManager {
 
         if (GameApp.getInstance().getSaveManager().getLevel() < 7) return;
 
-        boosterSelectionDialog.showSelection(callback, boosters, buildingType, goal, () -> doNothing());
+        boosterSelectionDialog.showBoosters(callback, boosters, buildingType, goal, () -> doNothing());
 
     }
 
@@ -1080,7 +1080,7 @@ public class DialogManager {
      * Starts at x equal to stage width, just off the right edge, with the touch blocker directly
      * beneath it.
      */
-    public void showCustomSettings() {
+    public void showSettingsDialog() {
         if (settingsDialog == null) {
             settingsDialog = new CustomSettingsDialog();
         }
@@ -1102,12 +1102,12 @@ public class DialogManager {
             @Override
             public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                closeSettingsDialog();
+                hideSettingsDialog();
             }
         });
     }
 
-    public void showChangeUsername() {
+    public void showChangeUsernameDialog() {
         if (changeUsernameDialog == null) {
             changeUsernameDialog = new ChangeUsernameDialog();
         }
@@ -1121,7 +1121,7 @@ public class DialogManager {
         return cascadeVideoRewardDialog;
     }
 
-    public void showDailyQuest() {
+    public void showDailyQuestsDialog() {
         if (dailyQuestDialog == null) {
             dailyQuestDialog = new DailyQuestDialog();
         }
@@ -1136,7 +1136,7 @@ public class DialogManager {
     }
 
 
-    public ChooseRecipeDialog getRecipeSelectDialog() {
+    public ChooseRecipeDialog getRecipeChooseDialog() {
         if (chooseRecipeDialog == null) {
             chooseRecipeDialog = new ChooseRecipeDialog();
         }
@@ -1149,8 +1149,8 @@ public class DialogManager {
      * Nothing is shown while a custom full-screen dialog is active; the dialog is then marked not
      * shown so its own state matches.
      */
-    public void showPopup(BaseDialog baseDialog, Runnable onOpenedRunnable) {
-        if (isCustomDialogShown()) {
+    public void showDialog(BaseDialog baseDialog, Runnable onOpenedRunnable) {
+        if (isLevelUpShown()) {
             baseDialog.setShown(false);
             return;
         }
@@ -1208,12 +1208,12 @@ public class DialogManager {
         // back to 1 are anchored on the middle of the dialog rather than its corner.
         baseDialog.setOrigin(1);
 
-        baseDialog.getColor().d = 0f;
+        baseDialog.getColor().a = 0f;
 
         baseDialog.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
                 com.badlogic.gdx.scenes.scene2d.actions.Actions.run(() -> postOpenEvent()),
                 com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(
-                        com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1, 1, 0.2f, com.badlogic.gdx.math.Interpolation.O),
+                        com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1, 1, 0.2f, com.badlogic.gdx.math.Interpolation.swingOut),
                         com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.2f)
                 ),
                 com.badlogic.gdx.scenes.scene2d.actions.Actions.run(() -> {
@@ -1249,7 +1249,7 @@ public class DialogManager {
         possibleMaterialsDialog.show();
     }
 
-    public void showRewardedVideo(RewardedVideoDialog.RewardListener listener) {
+    public void showRewardedVideoDialog(RewardedVideoDialog.RewardListener listener) {
         if (rewardedVideoDialog == null) {
             rewardedVideoDialog = new RewardedVideoDialog();
         }
@@ -1271,14 +1271,14 @@ public class DialogManager {
         return settingsDialog;
     }
 
-    public void showGdpr(Runnable onHide) {
+    public void showGdprDialog(Runnable onHide) {
         if (gdprDialog == null) {
             gdprDialog = new GdprDialog();
         }
         gdprDialog.show(onHide);
     }
 
-    public DailyQuestDialog getDailyQuestDialog() {
+    public DailyQuestDialog getDailyQuestsDialog() {
         if (dailyQuestDialog == null) {
             dailyQuestDialog = new DailyQuestDialog();
         }
@@ -1292,7 +1292,7 @@ public class DialogManager {
         return beforeYouLeaveDialog;
     }
 
-    public void showInbox() {
+    public void showInboxDialog() {
         if (inboxDialog == null) {
             inboxDialog = new InboxDialog();
         }
@@ -1307,23 +1307,23 @@ public class DialogManager {
      * against.
      */
     public <T extends LevelUpDialog> LevelUpDialog getCustomDialog(Class<T> dialogClass) {
-        if (!customDialogCache.b(dialogClass)) {
+        if (!customDialogCache.containsKey(dialogClass)) {
 
             if (GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.GAME) {
-                customDialogCache.l(TripledLevelUpRewardDialog.class, new TripledLevelUpRewardDialog());
+                customDialogCache.put(TripledLevelUpRewardDialog.class, new TripledLevelUpRewardDialog());
             } else {
-                customDialogCache.l(LevelUpRewardsDialog.class, new LevelUpRewardsDialog());
+                customDialogCache.put(LevelUpRewardsDialog.class, new LevelUpRewardsDialog());
             }
         }
-        customDialog = customDialogCache.f(dialogClass);
+        customDialog = customDialogCache.get(dialogClass);
         return customDialog;
     }
 
-    public void showMessageWithCallback(LocalizationKey key, Runnable callback, Object... text) {
+    public void showInfoDialogWithCallback(LocalizationKey key, Runnable callback, Object... text) {
         if (messageDialog == null) {
             messageDialog = new MessageDialog();
         }
-        messageDialog.showWithCallback(key, callback, text);
+        messageDialog.showMessageWithCallback(key, callback, text);
     }
 
     public LteStartDialog getLteStartDialog() {
@@ -1333,11 +1333,11 @@ public class DialogManager {
         return lteStartDialog;
     }
 
-    public void showMessage(LocalizationKey key, Object... text) {
+    public void showInfoDialog(LocalizationKey key, Object... text) {
         if (messageDialog == null) {
             messageDialog = new MessageDialog();
         }
-        messageDialog.showText(key, text);
+        messageDialog.showMessage(key, text);
     }
 
     public void showLteRecipe(LTERecipeBuildingController controller, LTEChooseRecipeDialog.RecipeSelectCallback callback) {
@@ -1355,7 +1355,7 @@ public class DialogManager {
         return newDayDialog;
     }
 
-    public void showLteLevelUp() {
+    public void showLteOfferDialog() {
         EventOfferData lteLevelUpData = GameApp.getInstance().getLteManager().getLteLevelUpRewardData();
         showLteOffer(lteLevelUpData.getCardPackId(), lteLevelUpData.getProductId(), lteLevelUpData.getPrice());
     }
@@ -1371,7 +1371,7 @@ public class DialogManager {
         if (lteOfferDialog == null) {
             lteOfferDialog = new LteOfferDialog();
         }
-        lteOfferDialog.showOffer(cardpackId, productId, price);
+        lteOfferDialog.open(cardpackId, productId, price);
     }
 
     public LteRewardsDialog getLteRewardsDialog() {
@@ -1381,7 +1381,7 @@ public class DialogManager {
         return lteRewardsDialog;
     }
 
-    public void showLanguage() {
+    public void showLanguageDialog() {
         if (languageDialog == null) {
             languageDialog = new LanguageDialog();
         }
@@ -1405,7 +1405,7 @@ public class DialogManager {
      * and the shop is closed.
      */
     private boolean canMoveMap() {
-        return !isDialogShown() && !hasOpenDialogs() && !GameApp.getInstance().getShopManager().isOpen();
+        return !isDialogOpen() && !hasOpenDialogs() && !GameApp.getInstance().getShopManager().isOpen();
     }
 
     public void showLevelUpRewardsDialog(QuestWindow header) {
@@ -1415,27 +1415,27 @@ public class DialogManager {
     /**
      * delay is used as the close duration; 0 removes the dialog at once with no animation.
      */
-    public void showDialog(BaseDialog baseDialog, float delay) {
-        showDialogWithDelay(baseDialog, delay, null);
+    public void hideDialog(BaseDialog baseDialog, float delay) {
+        hideDialog(baseDialog, delay, null);
     }
 
     /**
      * Closes with a 0.2 second animation; the runnable runs after the dialog is removed.
      */
-    public void showDialogWithCallback(BaseDialog baseDialog, Runnable onOpenRunnable) {
-        showDialogWithDelay(baseDialog, 1f, onOpenRunnable);
+    public void hideDialog(BaseDialog baseDialog, Runnable onOpenRunnable) {
+        hideDialog(baseDialog, 1f, onOpenRunnable);
     }
 
     public boolean hasOpenDialogs() {
         return activeDialog != null;
     }
 
-    public boolean isDialogShown() {
+    public boolean isDialogOpen() {
         return dialogStack.size > 0;
     }
 
-    public void showBanditOffer(boolean flag, long value, BanditOfferDialog.OfferListener listener) {
-        getBanditOfferDialog().showOffer(flag, value, listener);
+    public void showBanditDialog(boolean flag, long value, BanditOfferDialog.BanditOfferCallback listener) {
+        getBanditOfferDialog().open(flag, value, listener);
     }
 
     /**
@@ -1459,5 +1459,29 @@ public class DialogManager {
 
     public LevelUpRewardsDialog getLevelUpRewardsDialog() {
         return (LevelUpRewardsDialog) getCustomDialog(LevelUpRewardsDialog.class);
+    }
+
+    /**
+     * Hides the dialog on top of dialogStack, if any.
+     */
+    public void hideDialog() {
+        BaseDialog topDialog = getTopDialog();
+        if (topDialog != null) {
+            topDialog.hide();
+        }
+    }
+
+    public OfferDialog getOfferDialog() {
+        if (offerDialog == null) {
+            offerDialog = new OfferDialog();
+        }
+        return offerDialog;
+    }
+
+    public MissingCoinsDialog getCoinsDialog() {
+        if (missingCoinsDialog == null) {
+            missingCoinsDialog = new MissingCoinsDialog();
+        }
+        return missingCoinsDialog;
     }
 }

@@ -269,7 +269,7 @@ public class GameActionsManager implements IObserver {
 		// It uses the current mine's ID and needs "master_detective" to exist in game data.
 		if (level == masterAssignHintLevel) {
 			final MasterData master = GameApp.getInstance().getGameData().getMasterByID("master_detective");
-			GameApp.getInstance().getGameHelperManager().helpWithAssignManagerToMiningBuilding(GameApp.getInstance().getCurrentMineController().getMineConfigData().getId(),
+			GameApp.getInstance().getGameHelperManager().helpWithAssignManagerToMiningBuilding(GameApp.getInstance().getCurrentMineArea().getMineConfigData().getId(),
 				1, LocalizationKey.HELPER_MASTER_UNLOCKED, master.getId(), true);
 		}
 	}
@@ -277,7 +277,7 @@ public class GameActionsManager implements IObserver {
 	@EventHandler
 	public void onLevelUpEvent (LevelChangeEvent event) {
 		// The platform level hook gets every level change before any unlock logic runs.
-		GameApp.getInstance().getPlatformManager().getLevelHook().tryHook(event.getLevel());
+		GameApp.getInstance().getPlatform().getLevelHook().tryHook(event.getLevel());
 
 		// The city tax building is added at level 5, which matches the level 5 hint shown when the
 		// dialog closes.

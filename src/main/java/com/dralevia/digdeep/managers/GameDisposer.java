@@ -42,7 +42,7 @@ public class GameDisposer {
 
 		EventManager.getInstance().dispose();
 
-		com.badlogic.gdx.Gdx.d.f(null);
+		com.badlogic.gdx.Gdx.input.f(null);
 	}
 
 	public void addDisposable (Texture widget) {

@@ -167,7 +167,7 @@ public class GameHelperManager implements IObserver {
                     // elements, clickables, the camera (locked in checkTutorial) and movement.
                     GameApp.getInstance().getInteractionManager().enableAllUIElements();
                     GameApp.getInstance().getInteractionManager().enableAllClickables();
-                    GameApp.getInstance().getCameraController().unlock();
+                    GameApp.getInstance().getCameraController().unlockCamera();
                     GameApp.getInstance().getNavigationManager().setMoveDisabled(false);
 
                     helpWithFollowQuests(LocalizationKey.HELPER_FINAL);
@@ -215,7 +215,7 @@ public class GameHelperManager implements IObserver {
                             || GameApp.getInstance().getPlayerData().getTutorialStep() == TutorialStep.MINING_BUILDING.getStep()) {
                         // The camera stays locked from here until helpWithMakeMiningBuilding
                         // finishes the tutorial.
-                        GameApp.getInstance().getCameraController().lock();
+                        GameApp.getInstance().getCameraController().lockCamera();
                         GameApp.getInstance().getCameraController().moveTo(GameApp.getInstance().getMineEntrance().getRenderer().getFocusPosition(), new Runnable() {
                             @Override
                             public void run() {
@@ -556,7 +556,7 @@ public class GameHelperManager implements IObserver {
                 ((CityCouncilView) GameApp.getInstance().getBaseBuildingController().getRenderer()).raiseCrane();
                 // The OPEN_CHEST event and the smelting helper wait for the camera animation
                 // callback.
-                GameApp.getInstance().getCameraController().animateTo(0, 0, 1, 0.2f, new Runnable() {
+                GameApp.getInstance().getCameraController().moveAndZoom(0, 0, 1, 0.2f, new Runnable() {
                     @Override
                     public void run() {
                         TutorialStepEvent stepEvent = EventManager.getInstance().obtainEvent(TutorialStepEvent.class);

@@ -52,20 +52,20 @@ public class LayeredRenderer {
   public void removeRenderable(RenderNode2 node) {
     // Buckets are checked in the order sorted, back, top, front, and only the first bucket that
     // reports the node is changed.
-    if (sortedItems.f(node, true)) {
-      sortedItems.p(node, true);
+    if (sortedItems.contains(node, true)) {
+      sortedItems.removeValue(node, true);
       return;
     }
-    if (backItems.f(node, true)) {
-      backItems.p(node, true);
+    if (backItems.contains(node, true)) {
+      backItems.removeValue(node, true);
       return;
     }
-    if (topItems.f(node, true)) {
-      topItems.p(node, true);
+    if (topItems.contains(node, true)) {
+      topItems.removeValue(node, true);
       return;
     }
-    if (frontItems.f(node, true)) {
-      frontItems.p(node, true);
+    if (frontItems.contains(node, true)) {
+      frontItems.removeValue(node, true);
       return;
     }
 

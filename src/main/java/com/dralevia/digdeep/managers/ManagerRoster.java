@@ -33,11 +33,11 @@ public class ManagerRoster {
         MiningBuildingController controller = createController(miningBuilding);
         controllers.add(controller);
 
-        if (!controllersByMine.e(miningBuilding.getMineId())) {
+        if (!controllersByMine.containsKey(miningBuilding.getMineId())) {
             Array<MiningBuildingController> controllers = new Array<>();
-            controllersByMine.u(miningBuilding.getMineId(), controllers);
+            controllersByMine.put(miningBuilding.getMineId(), controllers);
         }
-        controllersByMine.j(miningBuilding.getMineId()).add(controller);
+        controllersByMine.get(miningBuilding.getMineId()).add(controller);
 
         MiningBuildingDeployEndEvent event = EventManager.getInstance().obtainEvent(MiningBuildingDeployEndEvent.class);
         event.setMineId(mineId);
@@ -73,17 +73,17 @@ public class ManagerRoster {
 
     public Array<MiningBuildingController> getControllersForMine(String mineId) {
 
-        if(controllersByMine.e(mineId)) {
-            return controllersByMine.j(mineId);
+        if(controllersByMine.containsKey(mineId)) {
+            return controllersByMine.get(mineId);
         } else {
             return new Array<>();
         }
     }
 
     public MiningBuildingController findBySegment(String mineId, int segment) {
-        if(!controllersByMine.e(mineId)) return null;
+        if(!controllersByMine.containsKey(mineId)) return null;
 
-        Iterator<MiningBuildingController> iterator = controllersByMine.j(mineId).iterator();
+        Iterator<MiningBuildingController> iterator = controllersByMine.get(mineId).iterator();
         while (iterator.hasNext()) {
             MiningBuildingController next = iterator.next();
 
@@ -105,11 +105,11 @@ public class ManagerRoster {
                 MiningBuildingController controller = createController(next);
                 controllers.add(controller);
 
-                if (!controllersByMine.e(mineId)) {
+                if (!controllersByMine.containsKey(mineId)) {
                     Array<MiningBuildingController> controllers = new Array<>();
-                    controllersByMine.u(mineId, controllers);
+                    controllersByMine.put(mineId, controllers);
                 }
-                controllersByMine.j(mineId).add(controller);
+                controllersByMine.get(mineId).add(controller);
             }
         }
     }

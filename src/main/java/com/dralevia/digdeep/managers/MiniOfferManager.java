@@ -182,7 +182,7 @@ public class MiniOfferManager implements IObserver {
 		}
 
 		// The rotation starts at a random position instead of always at the first LTE offer.
-		lteCurrentMiniOfferIndex = MathUtils.randomInt(lteCalvaRoList.size - 1);
+		lteCurrentMiniOfferIndex = MathUtils.random(lteCalvaRoList.size - 1);
 	}
 
 	private void initOffers () {

@@ -33,11 +33,11 @@ public class MiningBuildingManager {
     MiningBuildingController miningBuildingController = createController(miningBuildingUserData);
     allControllers.add(miningBuildingController);
 
-    if(!mineControllersById.b(miningBuildingUserData.getMineId())) {
+    if(!mineControllersById.containsKey(miningBuildingUserData.getMineId())) {
       Array<MiningBuildingController> list = new Array<>();
       mineControllersById.put(miningBuildingUserData.getMineId(), list);
     }
-    mineControllersById.f(miningBuildingUserData.getMineId()).add(miningBuildingController);
+    mineControllersById.get(miningBuildingUserData.getMineId()).add(miningBuildingController);
     miningBuildingController.initSpeeds();
 
 
@@ -74,8 +74,8 @@ public class MiningBuildingManager {
   public Array<MiningBuildingController> getMineControllers(String mineId) {
     // For an unknown mine this returns a new empty array that is not stored, so adding to it
     // registers nothing.
-    if(mineControllersById.b(mineId)) {
-      return mineControllersById.f(mineId);
+    if(mineControllersById.containsKey(mineId)) {
+      return mineControllersById.get(mineId);
     } else {
       return new Array<>();
     }
@@ -86,11 +86,11 @@ public class MiningBuildingManager {
    */
   public MiningBuildingController findBySegment(String mineId, int index) {
 
-    if(!mineControllersById.b(mineId)) {
+    if(!mineControllersById.containsKey(mineId)) {
       return null;
     }
 
-    Array<MiningBuildingController> controllers = mineControllersById.f(mineId);
+    Array<MiningBuildingController> controllers = mineControllersById.get(mineId);
 
     for(MiningBuildingController controller : controllers) {
       if(controller.getSegment() == index) {
@@ -112,11 +112,11 @@ public class MiningBuildingManager {
         MiningBuildingController miningBuildingController = createController(miningBuildingUserData);
         allControllers.add(miningBuildingController);
 
-        if(!mineControllersById.b(mineId)) {
+        if(!mineControllersById.containsKey(mineId)) {
           Array<MiningBuildingController> list = new Array<>();
           mineControllersById.put(mineId, list);
         }
-        mineControllersById.f(mineId).add(miningBuildingController);
+        mineControllersById.get(mineId).add(miningBuildingController);
         miningBuildingController.initSpeeds();
       }
     }

@@ -352,14 +352,14 @@ public class NavigationManager implements IObserver {
 		if(moveDisabled) {
 			return;
 		}
-		GameApp.getInstance().getCameraManager().drag(x, y);
+		GameApp.getInstance().getCameraController().drag(x, y);
 	}
 
 	public void moveToBaseBuildingFloor(int index) {
         this.currentFloor = index;
         // Unlike moveToFloor, this does not handle a base with no floors.
         float worldY = GameApp.getInstance().getBaseBuildingController().getFloorCameraY(this.currentFloor);
-        GameApp.getInstance().getCameraManager().moveToY(worldY);
+        GameApp.getInstance().getCameraController().moveToY(worldY);
     }
 
     public void moveToBunkerFloor(int index) {
@@ -367,14 +367,14 @@ public class NavigationManager implements IObserver {
         // below leave currentFloor to their callers.
         this.currentFloor = index;
         float worldY = GameApp.getInstance().getBunkerBuildingController().getFloorCameraY(index);
-        GameApp.getInstance().getCameraManager().moveToY(worldY);
+        GameApp.getInstance().getCameraController().moveToY(worldY);
     }
 
 	public void moveToDocksLine (int index) {
 		// Does not update currentFloor. The swipe handlers set it before calling.
 		float cameraWorldPos = GameApp.getInstance().getDocksController().getFloorCameraY(index);
 		// take the world y pos
-		GameApp.getInstance().getCameraManager().moveToY(cameraWorldPos);
+		GameApp.getInstance().getCameraController().moveToY(cameraWorldPos);
 	}
 
 	public void moveToFloor(int index) {
@@ -383,19 +383,19 @@ public class NavigationManager implements IObserver {
 		if(GameApp.getInstance().getBaseBuildingController().getFloorsAmount() == 0) {
 			// base is empty
 			float worldY = GameApp.getInstance().getBaseBuildingController().getRenderer().getY();
-			worldY -= (GameApp.getInstance().getCameraManager().getCamera().viewportHeight / 7f) * 0.4f;
-			GameApp.getInstance().getCameraManager().moveToY(worldY);
+			worldY -= (GameApp.getInstance().getCameraController().getCamera().viewportHeight / 7f) * 0.4f;
+			GameApp.getInstance().getCameraController().moveToY(worldY);
 			return;
 		}
 		float cameraWorldPos = GameApp.getInstance().getBaseBuildingController().getFloorCameraY(index);
 		// take the world y pos
-		GameApp.getInstance().getCameraManager().moveToY(cameraWorldPos);
+		GameApp.getInstance().getCameraController().moveToY(cameraWorldPos);
 	}
 
 	public void moveToOfficeLab(int index) {
 		float cameraWorldPos = GameApp.getInstance().getOfficeBuildingController().getFloorCameraY(index);
 		// take the world y pos
-		GameApp.getInstance().getCameraManager().moveToY(cameraWorldPos);
+		GameApp.getInstance().getCameraController().moveToY(cameraWorldPos);
 	}
 
 	public void moveToSegment(int index) {
@@ -409,7 +409,7 @@ public class NavigationManager implements IObserver {
         float cameraWorldPos = GameApp.getInstance().getStationBuildingController().getFloorCameraY(index);
 
         // take the world y pos
-        GameApp.getInstance().getCameraManager().moveToY(cameraWorldPos);
+        GameApp.getInstance().getCameraController().moveToY(cameraWorldPos);
     }
 
     @EventHandler
@@ -512,7 +512,7 @@ public class NavigationManager implements IObserver {
 		}
 		GameApp.getInstance().getNavigationManager().setMoveDisabled(true);
 
-		GameApp.getInstance().getCameraManager().disableInput();
+		GameApp.getInstance().getCameraController().lockCamera();
 
 		// set all ui disabled
 		GameApp.getInstance().getInteractionManager().disableAllClickables();
@@ -546,8 +546,8 @@ public class NavigationManager implements IObserver {
                         GameApp.getInstance().getInteractionManager().enableAllClickables();
                         GameApp.getInstance().getInteractionManager().enableAllUIElements();
                         GameApp.getInstance().getNavigationManager().setMoveDisabled(false);
-                        GameApp.getInstance().getCameraManager().enableInput();
-                        GameApp.getInstance().getCameraManager().setVelocity(0,0);
+                        GameApp.getInstance().getCameraController().unlockCamera();
+                        GameApp.getInstance().getCameraController().setVelocity(0,0);
                         // The game mode is set before the location. LTE_OUTSIDE then replaces the
                         // OUTSIDE that the exit methods had set.
                         setGameMode(GameMode.LTE);
@@ -559,8 +559,8 @@ public class NavigationManager implements IObserver {
                     GameApp.getInstance().getInteractionManager().enableAllClickables();
                     GameApp.getInstance().getInteractionManager().enableAllUIElements();
                     GameApp.getInstance().getNavigationManager().setMoveDisabled(false);
-                    GameApp.getInstance().getCameraManager().enableInput();
-                    GameApp.getInstance().getCameraManager().setVelocity(0,0);
+                    GameApp.getInstance().getCameraController().unlockCamera();
+                    GameApp.getInstance().getCameraController().setVelocity(0,0);
                     setGameMode(GameMode.LTE);
 
                     setLocationMode(LocationMode.LTE_OUTSIDE);
@@ -591,9 +591,9 @@ public class NavigationManager implements IObserver {
 		// Scales a UI-space offset into world units by the ratio of camera width to UI width. For
 		// example, with a camera width of 2000 and a UI world width of 1000, 81.5 becomes 163
 		// world units.
-		targetY -= 81.5f * (GameApp.getInstance().getCameraManager().getCamera().viewportWidth / GameApp.getInstance().getGameScreen().getUiStage().getViewport().getWorldWidth());
+		targetY -= 81.5f * (GameApp.getInstance().getCameraController().getCamera().viewportWidth / GameApp.getInstance().getGameScreen().getUiStage().getViewport().getWorldWidth());
 
-		float entranceWidthInUnits = GameApp.getInstance().getCameraManager().getCamera().viewportWidth / 2f;
+		float entranceWidthInUnits = GameApp.getInstance().getCameraController().getCamera().viewportWidth / 2f;
 		// Adds a quarter of the camera width. For example, with a camera width of 2000, this adds
 		// 500.
 		targetY += entranceWidthInUnits * 0.5f;
@@ -602,8 +602,8 @@ public class NavigationManager implements IObserver {
 		enterBuildingEvent.setBuildingId(baseCtrl.getID());
 		EventManager.getInstance().fireEvent(enterBuildingEvent);
 
-		GameApp.getInstance().getCameraManager().moveAndZoom(targetY,
-                baseCtrl.getRenderer().getY() - (GameApp.getInstance().getCameraManager().getCamera().viewportHeight / 7) * 0.5f, 0.5f, 0.2f,
+		GameApp.getInstance().getCameraController().moveAndZoom(targetY,
+                baseCtrl.getRenderer().getY() - (GameApp.getInstance().getCameraController().getCamera().viewportHeight / 7) * 0.5f, 0.5f, 0.2f,
 				() -> {
 					// The location switches only when the camera finishes moving. Until then,
 					// swipes are still routed to the previous location.
@@ -647,10 +647,10 @@ public class NavigationManager implements IObserver {
         // Both offsets are scaled by 0.45, the same value passed as the third argument of
         // moveAndZoom. For example, with camera width 2000 and UI width 1000: x - 163 * 2 * 0.45 +
         // 1000 * 0.45 = x - 146.7 + 450.
-        final float mineControllerX = mine.getRenderer().getX() - (163f * (GameApp.getInstance().getCameraManager().getCamera().viewportWidth / GameApp.getInstance().getGameScreen().getUiStage().getViewport().getWorldWidth()) * 0.45f) + GameApp.getInstance().getCameraManager().getCamera().viewportWidth / 2 * 0.45f;
+        final float mineControllerX = mine.getRenderer().getX() - (163f * (GameApp.getInstance().getCameraController().getCamera().viewportWidth / GameApp.getInstance().getGameScreen().getUiStage().getViewport().getWorldWidth()) * 0.45f) + GameApp.getInstance().getCameraController().getCamera().viewportWidth / 2 * 0.45f;
 
-        GameApp.getInstance().getCameraManager().moveAndZoom(mineControllerX,
-                mine.getRenderer().getY() - (GameApp.getInstance().getCameraManager().getCamera().viewportHeight / 7) * 0.45f, 0.45f, 0.2f, new Runnable() {
+        GameApp.getInstance().getCameraController().moveAndZoom(mineControllerX,
+                mine.getRenderer().getY() - (GameApp.getInstance().getCameraController().getCamera().viewportHeight / 7) * 0.45f, 0.45f, 0.2f, new Runnable() {
             @Override
             public void run() {
                 setLocationMode(LocationMode.UNDERGROUND);
@@ -683,9 +683,9 @@ public class NavigationManager implements IObserver {
 
         float worldX = bunkerBuildingController.getRenderer().getX();
 
-        worldX -= 81.5f * (GameApp.getInstance().getCameraManager().getCamera().viewportWidth / GameApp.getInstance().getGameScreen().getUiStage().getViewport().getWorldWidth());
+        worldX -= 81.5f * (GameApp.getInstance().getCameraController().getCamera().viewportWidth / GameApp.getInstance().getGameScreen().getUiStage().getViewport().getWorldWidth());
 
-        float entranceWidthInUnits = GameApp.getInstance().getCameraManager().getCamera().viewportWidth / 2;
+        float entranceWidthInUnits = GameApp.getInstance().getCameraController().getCamera().viewportWidth / 2;
         worldX += entranceWidthInUnits * 0.5f;
 
         float worldCameraY = bunkerBuildingController.getFloorCameraY(0);
@@ -694,7 +694,7 @@ public class NavigationManager implements IObserver {
         enterBuildingEvent.setBuildingId(bunkerBuildingController.getID());
         EventManager.getInstance().fireEvent(enterBuildingEvent);
 
-        GameApp.getInstance().getCameraManager().moveAndZoom(worldX, worldCameraY, 0.5f, 0.2f, new Runnable() {
+        GameApp.getInstance().getCameraController().moveAndZoom(worldX, worldCameraY, 0.5f, 0.2f, new Runnable() {
             @Override
             public void run() {
                 // update locationMode
@@ -729,9 +729,9 @@ public class NavigationManager implements IObserver {
 		float worldX = docksBuildingController.getRenderer().getX();
 
 		worldX += 100;
-		worldX -= 81.5f * (GameApp.getInstance().getCameraManager().getCamera().viewportWidth / GameApp.getInstance().getGameScreen().getUiStage().getViewport().getWorldWidth());
+		worldX -= 81.5f * (GameApp.getInstance().getCameraController().getCamera().viewportWidth / GameApp.getInstance().getGameScreen().getUiStage().getViewport().getWorldWidth());
 
-		float entranceWidthInUnits = GameApp.getInstance().getCameraManager().getCamera().viewportWidth / 2;
+		float entranceWidthInUnits = GameApp.getInstance().getCameraController().getCamera().viewportWidth / 2;
 		worldX += entranceWidthInUnits * 0.5f;
 
 		float worldCameraY = docksBuildingController.getFloorCameraY(0);
@@ -740,7 +740,7 @@ public class NavigationManager implements IObserver {
 		enterBuildingEvent.setBuildingId(docksBuildingController.getID());
 		EventManager.getInstance().fireEvent(enterBuildingEvent);
 
-		GameApp.getInstance().getCameraManager().moveAndZoom(worldX, worldCameraY, 0.5f, 0.2f, new Runnable() {
+		GameApp.getInstance().getCameraController().moveAndZoom(worldX, worldCameraY, 0.5f, 0.2f, new Runnable() {
 			@Override
 			public void run() {
 				// update locationMode
@@ -778,10 +778,10 @@ public class NavigationManager implements IObserver {
         enterBuildingEvent.setBuildingId(mine.getMineConfigData().getId());
         EventManager.getInstance().fireEvent(enterBuildingEvent);
 
-        final float mineControllerX = mine.getRenderer().getX() - (163f * (GameApp.getInstance().getCameraManager().getCamera().viewportWidth / GameApp.getInstance().getGameScreen().getUiStage().getViewport().getWorldWidth()) * 0.45f) + GameApp.getInstance().getCameraManager().getCamera().viewportWidth / 2 * 0.45f;
+        final float mineControllerX = mine.getRenderer().getX() - (163f * (GameApp.getInstance().getCameraController().getCamera().viewportWidth / GameApp.getInstance().getGameScreen().getUiStage().getViewport().getWorldWidth()) * 0.45f) + GameApp.getInstance().getCameraController().getCamera().viewportWidth / 2 * 0.45f;
 
-        GameApp.getInstance().getCameraManager().moveAndZoom(mineControllerX,
-                mine.getRenderer().getY() - (GameApp.getInstance().getCameraManager().getCamera().viewportHeight / 7) * 0.45f, 0.45f, 0.2f, new Runnable() {
+        GameApp.getInstance().getCameraController().moveAndZoom(mineControllerX,
+                mine.getRenderer().getY() - (GameApp.getInstance().getCameraController().getCamera().viewportHeight / 7) * 0.45f, 0.45f, 0.2f, new Runnable() {
                     @Override
                     public void run() {
                         setLocationMode(LocationMode.LTE_UNDERGROUND);
@@ -813,10 +813,10 @@ public class NavigationManager implements IObserver {
         enterBuildingEvent.setBuildingId(mine.getMineConfigData().getId());
         EventManager.getInstance().fireEvent(enterBuildingEvent);
 
-        final float mineControllerX = mine.getRenderer().getX() - (163f * (GameApp.getInstance().getCameraManager().getCamera().viewportWidth / GameApp.getInstance().getGameScreen().getUiStage().getViewport().getWorldWidth()) * 0.45f) + GameApp.getInstance().getCameraManager().getCamera().viewportWidth / 2 * 0.45f;
+        final float mineControllerX = mine.getRenderer().getX() - (163f * (GameApp.getInstance().getCameraController().getCamera().viewportWidth / GameApp.getInstance().getGameScreen().getUiStage().getViewport().getWorldWidth()) * 0.45f) + GameApp.getInstance().getCameraController().getCamera().viewportWidth / 2 * 0.45f;
 
-        GameApp.getInstance().getCameraManager().moveAndZoom(mineControllerX,
-                mine.getRenderer().getY() - (GameApp.getInstance().getCameraManager().getCamera().viewportHeight / 7) * 0.45f, 0.45f, 0.2f, new Runnable() {
+        GameApp.getInstance().getCameraController().moveAndZoom(mineControllerX,
+                mine.getRenderer().getY() - (GameApp.getInstance().getCameraController().getCamera().viewportHeight / 7) * 0.45f, 0.45f, 0.2f, new Runnable() {
             @Override
             public void run() {
                 setLocationMode(LocationMode.LTE_UNDERGROUND);
@@ -852,10 +852,10 @@ public class NavigationManager implements IObserver {
         enterBuildingEvent.setBuildingId(mine.getMineConfigData().getId());
         EventManager.getInstance().fireEvent(enterBuildingEvent);
 
-        final float mineControllerX = mine.getRenderer().getX() - (163f * (GameApp.getInstance().getCameraManager().getCamera().viewportWidth / GameApp.getInstance().getGameScreen().getUiStage().getViewport().getWorldWidth()) * 0.45f) + GameApp.getInstance().getCameraManager().getCamera().viewportWidth / 2 * 0.45f;
+        final float mineControllerX = mine.getRenderer().getX() - (163f * (GameApp.getInstance().getCameraController().getCamera().viewportWidth / GameApp.getInstance().getGameScreen().getUiStage().getViewport().getWorldWidth()) * 0.45f) + GameApp.getInstance().getCameraController().getCamera().viewportWidth / 2 * 0.45f;
 
-        GameApp.getInstance().getCameraManager().moveAndZoom(mineControllerX,
-                mine.getRenderer().getY() - (GameApp.getInstance().getCameraManager().getCamera().viewportHeight / 7) * 0.45f, 0.45f, 0.2f, new Runnable() {
+        GameApp.getInstance().getCameraController().moveAndZoom(mineControllerX,
+                mine.getRenderer().getY() - (GameApp.getInstance().getCameraController().getCamera().viewportHeight / 7) * 0.45f, 0.45f, 0.2f, new Runnable() {
             @Override
             public void run() {
                 setLocationMode(LocationMode.UNDERGROUND);
@@ -888,9 +888,9 @@ public class NavigationManager implements IObserver {
 
         float worldX = officeBuildingController.getRenderer().getX();
 
-        worldX -= 81.5f * (GameApp.getInstance().getCameraManager().getCamera().viewportWidth / GameApp.getInstance().getGameScreen().getUiStage().getViewport().getWorldWidth());
+        worldX -= 81.5f * (GameApp.getInstance().getCameraController().getCamera().viewportWidth / GameApp.getInstance().getGameScreen().getUiStage().getViewport().getWorldWidth());
 
-        float entranceWidthInUnits = GameApp.getInstance().getCameraManager().getCamera().viewportWidth / 2;
+        float entranceWidthInUnits = GameApp.getInstance().getCameraController().getCamera().viewportWidth / 2;
         worldX += entranceWidthInUnits * 0.5f;
 
         float worldCameraY = officeBuildingController.getFloorCameraY(0);
@@ -899,7 +899,7 @@ public class NavigationManager implements IObserver {
         enterBuildingEvent.setBuildingId(officeBuildingController.getID());
         EventManager.getInstance().fireEvent(enterBuildingEvent);
 
-        GameApp.getInstance().getCameraManager().moveAndZoom(worldX, worldCameraY, 0.5f, 0.2f, new Runnable() {
+        GameApp.getInstance().getCameraController().moveAndZoom(worldX, worldCameraY, 0.5f, 0.2f, new Runnable() {
             @Override
             public void run() {
                 // update locationMode
@@ -934,9 +934,9 @@ public class NavigationManager implements IObserver {
         float worldX = controller.getRenderer().getX();
 
         worldX += 200;
-        worldX -= 81.5f * (GameApp.getInstance().getCameraManager().getCamera().viewportWidth / GameApp.getInstance().getGameScreen().getUiStage().getViewport().getWorldWidth());
+        worldX -= 81.5f * (GameApp.getInstance().getCameraController().getCamera().viewportWidth / GameApp.getInstance().getGameScreen().getUiStage().getViewport().getWorldWidth());
 
-        float entranceWidthInUnits = GameApp.getInstance().getCameraManager().getCamera().viewportWidth / 2;
+        float entranceWidthInUnits = GameApp.getInstance().getCameraController().getCamera().viewportWidth / 2;
         worldX += entranceWidthInUnits * 0.5f;
 
         float worldCameraY = controller.getFloorCameraY(0);
@@ -945,7 +945,7 @@ public class NavigationManager implements IObserver {
         enterBuildingEvent.setBuildingId(controller.getID());
         EventManager.getInstance().fireEvent(enterBuildingEvent);
 
-        GameApp.getInstance().getCameraManager().moveAndZoom(worldX, worldCameraY, 0.5f, 0.2f, new Runnable() {
+        GameApp.getInstance().getCameraController().moveAndZoom(worldX, worldCameraY, 0.5f, 0.2f, new Runnable() {
             @Override
             public void run() {
                 // update locationMode
@@ -975,8 +975,8 @@ public class NavigationManager implements IObserver {
 
         BaseBuildingController baseBuildingController = GameApp.getInstance().getBaseBuildingController();
 
-        GameApp.getInstance().getCameraManager().getViewport().getWorldWidth();
-        GameApp.getInstance().getCameraManager().moveAndZoom(0, 0, 1f, 0.2f, new Runnable() {
+        GameApp.getInstance().getCameraController().getViewport().getWorldWidth();
+        GameApp.getInstance().getCameraController().moveAndZoom(0, 0, 1f, 0.2f, new Runnable() {
             @Override
             public void run() {
                 if (onDone != null) {
@@ -1000,9 +1000,9 @@ public class NavigationManager implements IObserver {
         // Targets a point 400 units past the building's right edge, less half the camera width.
         // For example, with x 3000, width 800 and camera width 2000: 3000 + 800 + 400 - 1000 =
         // 3200.
-        float worldX = bunkerBuildingController.getRenderer().getX() + bunkerBuildingController.getRenderer().getWidth() + 400 - GameApp.getInstance().getCameraManager().getCamera().viewportWidth / 2 * 1f;
+        float worldX = bunkerBuildingController.getRenderer().getX() + bunkerBuildingController.getRenderer().getWidth() + 400 - GameApp.getInstance().getCameraController().getCamera().viewportWidth / 2 * 1f;
 
-        GameApp.getInstance().getCameraManager().moveAndZoom(worldX, 0, 1f, 0.2f, new Runnable() {
+        GameApp.getInstance().getCameraController().moveAndZoom(worldX, 0, 1f, 0.2f, new Runnable() {
             @Override
             public void run() {
                 if (onDone != null) {
@@ -1024,7 +1024,7 @@ public class NavigationManager implements IObserver {
 
 		float worldX = docksBuildingController.getRenderer().getX();
 
-		GameApp.getInstance().getCameraManager().moveAndZoom(worldX, 0, 1f, 0.2f, new Runnable() {
+		GameApp.getInstance().getCameraController().moveAndZoom(worldX, 0, 1f, 0.2f, new Runnable() {
 			@Override
 			public void run() {
 				if (onDone != null) {
@@ -1048,9 +1048,9 @@ public class NavigationManager implements IObserver {
 
         // Renderers that lie within the first half of the world width snap the camera to x 0. For
         // example, with a world width of 1000, x 400 becomes 0 and x 600 stays 600.
-        worldX = worldX < GameApp.getInstance().getCameraManager().getViewport().getWorldWidth() / 2 ? 0 : worldX;
+        worldX = worldX < GameApp.getInstance().getCameraController().getViewport().getWorldWidth() / 2 ? 0 : worldX;
 
-        GameApp.getInstance().getCameraManager().moveAndZoom(worldX, 0, 1f, 0.2f, new Runnable() {
+        GameApp.getInstance().getCameraController().moveAndZoom(worldX, 0, 1f, 0.2f, new Runnable() {
             @Override
             public void run() {
                 if (onDone != null) {
@@ -1070,10 +1070,10 @@ public class NavigationManager implements IObserver {
 
         float worldX = baseController.getRenderer().getX();
 
-        worldX = worldX < GameApp.getInstance().getCameraManager().getViewport().getWorldWidth() / 2 ? 0 : worldX;
+        worldX = worldX < GameApp.getInstance().getCameraController().getViewport().getWorldWidth() / 2 ? 0 : worldX;
 
 
-        GameApp.getInstance().getCameraManager().moveAndZoom(worldX, 0, 1f, 0.2f, new Runnable() {
+        GameApp.getInstance().getCameraController().moveAndZoom(worldX, 0, 1f, 0.2f, new Runnable() {
             @Override
             public void run() {
                 if (onDone != null) {
@@ -1099,9 +1099,9 @@ public class NavigationManager implements IObserver {
 
         OfficeBuildingController officeBuildingController = GameApp.getInstance().getOfficeBuildingController();
 
-        float worldX = officeBuildingController.getRenderer().getX() + officeBuildingController.getRenderer().getWidth() + 400 - GameApp.getInstance().getCameraManager().getCamera().viewportWidth / 2 * 1f;
+        float worldX = officeBuildingController.getRenderer().getX() + officeBuildingController.getRenderer().getWidth() + 400 - GameApp.getInstance().getCameraController().getCamera().viewportWidth / 2 * 1f;
 
-        GameApp.getInstance().getCameraManager().moveAndZoom(worldX, 0, 1f, 0.2f, new Runnable() {
+        GameApp.getInstance().getCameraController().moveAndZoom(worldX, 0, 1f, 0.2f, new Runnable() {
             @Override
             public void run() {
                 if (onDone != null) {
@@ -1123,7 +1123,7 @@ public class NavigationManager implements IObserver {
 
         float worldX = stationBuildingController.getRenderer().getX();
 
-        GameApp.getInstance().getCameraManager().moveAndZoom(worldX, 0, 1f, 0.2f, new Runnable() {
+        GameApp.getInstance().getCameraController().moveAndZoom(worldX, 0, 1f, 0.2f, new Runnable() {
             @Override
             public void run() {
                 if (onDone != null) {
@@ -1173,7 +1173,7 @@ public class NavigationManager implements IObserver {
         // the new index.
         float worldY = getSegmentCameraY(index);
 
-        GameApp.getInstance().getCameraManager().scrollToY(worldY, new Runnable() {
+        GameApp.getInstance().getCameraController().moveToY(worldY, new Runnable() {
             @Override
             public void run() {
                 // onDone is run without a null check. The one-argument overload passes a no-op
@@ -1199,7 +1199,7 @@ public class NavigationManager implements IObserver {
 		// them.
 		GameApp.getInstance().getNavigationManager().setMoveDisabled(true);
 
-		GameApp.getInstance().getCameraManager().disableInput();
+		GameApp.getInstance().getCameraController().lockCamera();
 
 		// set all ui disabled
 		GameApp.getInstance().getInteractionManager().disableAllClickables();
@@ -1229,12 +1229,12 @@ public class NavigationManager implements IObserver {
 					GameApp.getInstance().getNavigationManager().exitLTEMineLocation(new Runnable() {
 						@Override
 						public void run() {
-							GameApp.getInstance().getCameraManager().setVelocity(0,0);
+							GameApp.getInstance().getCameraController().setVelocity(0,0);
 							GameApp.getInstance().getInteractionManager().enableAllClickables();
 							GameApp.getInstance().getInteractionManager().enableAllUIElements();
 
 							GameApp.getInstance().getNavigationManager().setMoveDisabled(false);
-							GameApp.getInstance().getCameraManager().enableInput();
+							GameApp.getInstance().getCameraController().unlockCamera();
 
 							setGameMode(GameMode.GAME);
 							setLocationMode(LocationMode.OUTSIDE);
@@ -1245,8 +1245,8 @@ public class NavigationManager implements IObserver {
 					GameApp.getInstance().getInteractionManager().enableAllClickables();
 					GameApp.getInstance().getInteractionManager().enableAllUIElements();
 					GameApp.getInstance().getNavigationManager().setMoveDisabled(false);
-					GameApp.getInstance().getCameraManager().enableInput();
-					GameApp.getInstance().getCameraManager().setVelocity(0,0);
+					GameApp.getInstance().getCameraController().unlockCamera();
+					GameApp.getInstance().getCameraController().setVelocity(0,0);
 					setGameMode(GameMode.GAME);
 					setLocationMode(LocationMode.OUTSIDE);
 					GameApp.getInstance().getGameScreen().getUiStage().showGameUi();

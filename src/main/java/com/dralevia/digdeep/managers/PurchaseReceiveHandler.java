@@ -116,8 +116,8 @@ public class PurchaseReceiveHandler implements IObserver {
             GameApp.getInstance().getSaveManager().save();
             GameApp.getInstance().getSaveManager().forceSave();
 
-            if (GameApp.getInstance().getDialogManager().isAnyDialogShown()) {
-                GameApp.getInstance().getDialogManager().hideCurrentDialog();
+            if (GameApp.getInstance().getDialogManager().isDialogOpen()) {
+                GameApp.getInstance().getDialogManager().hideDialog();
             }
 
             GameApp.getInstance().getDialogManager().showInfoDialogWithCallback(LocalizationKey.PURCHASE_SUCCESSFUL, () -> {
@@ -138,7 +138,7 @@ public class PurchaseReceiveHandler implements IObserver {
                         // Prefer claiming through the cascade dialog's widget. Any exception from
                         // it, including a null widget, falls through to granting directly below.
                         try {
-                            GameApp.getInstance().getDialogManager().getCascadeOfferDialog().getWidgetByReward(rewardData).claim();
+                            GameApp.getInstance().getDialogManager().getCascadeVideoRewardDialog().getWidgetByReward(rewardData).claim();
                             return;
                         } catch (Exception e) {
                             // no widget took the claim: give the reward directly
@@ -314,7 +314,7 @@ public class PurchaseReceiveHandler implements IObserver {
                 }
             }
 
-            GameApp.getInstance().getDialogManager().getLteLevelUpDialog().hide();
+            GameApp.getInstance().getDialogManager().getLteOfferDialog().hide();
             GameApp.getInstance().getDialogManager().showInfoDialog(LocalizationKey.PURCHASE_SUCCESSFUL);
         }
 

@@ -9,7 +9,7 @@ import app.reward.AutoFitLabel;
 import app.reward.ChildrenOnlyGroup;
 import app.reward.ColorPalette;
 import app.reward.LabelFactory;
-import ui.Opacity;
+import app.reward.Opacity;
 import app.reward.TextColor;
 import app.ui.cards2.CoinRewardCard;
 
@@ -41,7 +41,8 @@ import com.talosvfx.talos.runtime.ParticleEffectDescriptor;
 import com.talosvfx.talos.runtime.ParticleEffectInstance;
 
 import particles.ParticleActor;
-import rendering.ParticleRenderer;
+import com.talosvfx.talos.runtime.render.ParticleRenderer;
+import com.talosvfx.talos.runtime.render.SpriteBatchParticleRenderer;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 import com.badlogic.gdx.math.Interpolation;
@@ -136,8 +137,8 @@ public class UiEffectsManager {
 	private void initEffectPools () {
 		ObjectMap<String, ParticleEffectDescriptor> particleMap = GameApp.getInstance().getResources().getParticleMap();
 
-		for (String key: particleMap.i()) {
-			ParticleEffectDescriptor descriptor = particleMap.f(key);
+		for (String key: particleMap.keys()) {
+			ParticleEffectDescriptor descriptor = particleMap.get(key);
 			// Each descriptor goes into only one of the two pool maps: names with this prefix work
 			// only with spawnUiEffect, and all other names only with obtainParticle and the layer
 			// methods.
@@ -171,7 +172,7 @@ public class UiEffectsManager {
 				super.reset(object);
 				// Callers set the tint after obtain, so a freed glow stays CLEAR, and so unseen,
 				// until it is tinted again.
-				object.getColor().alpha = 1f;
+				object.getColor().a = 1f;
 				object.setColor(Color.CLEAR);
 				object.clearActions();
 				// Freeing an image also detaches it from rootGroup, which is why the flights end
@@ -272,7 +273,7 @@ public class UiEffectsManager {
 							Actions.delay(i * 0.1f),
 							Actions.parallel(
 									Actions.scaleTo(1f, 1f, 0.5f),
-									Actions.moveTo(point.x + MathUtils.randomRange(-50, 50), point.y + MathUtils.randomRange(50, 70), 0.5f, Interpolation.swingOut)
+									Actions.moveTo(point.x + MathUtils.random(-50, 50), point.y + MathUtils.random(50, 70), 0.5f, Interpolation.swingOut)
 							),
 							Actions.parallel(
 									Actions.scaleTo(0.3f, 0.3f, 0.75f),
@@ -295,12 +296,12 @@ public class UiEffectsManager {
 		pixmap.fillRectangle(0, 0, 1, 1);
 		Texture texture = new Texture(pixmap, Pixmap.Format.RGBA8888, false);
 		overlayImage = new Image(texture);
-		overlayImage.setScale(GameApp.getInstance().getGameScreen().getUiStage().w0(),
-				GameApp.getInstance().getGameScreen().getUiStage().r0());
+		overlayImage.setScale(GameApp.getInstance().getGameScreen().getUiStage().getWidth(),
+				GameApp.getInstance().getGameScreen().getUiStage().getHeight());
 		// The pixel data is already copied into the texture, so the pixmap is no longer needed.
 		pixmap.dispose();
 
-		GameApp.getInstance().getHud().addActor(texture);
+		GameApp.getInstance().getHud().addActor(overlayImage);
 	}
 
 	private Image createUiImage (String drawableName) {
@@ -330,13 +331,13 @@ public class UiEffectsManager {
 							Actions.parallel(
 									Actions.scaleTo(0.7f, 0.7f, 0.4f),
 									Actions.moveTo(
-											from.x + MathUtils.randomRange(-40, 40),
-											from.y + MathUtils.randomRange(-20, 100),
-											MathUtils.randomFloat(0.3f, 0.5f),
+											from.x + MathUtils.random(-40, 40),
+											from.y + MathUtils.random(-20, 100),
+											MathUtils.random(0.3f, 0.5f),
 											Interpolation.swingOut
 									)
 							),
-							Actions.concurrent(
+							Actions.parallel(
 									Actions.scaleTo(0.2f, 0.2f, 0.3f),
 									Actions.moveTo(to.x - icon.getWidth() / 2f, to.y - icon.getHeight() / 2f, 0.3f, Interpolation.smooth),
 									Actions.fadeOut(0.3f)
@@ -359,7 +360,7 @@ public class UiEffectsManager {
 		Vector2 targetPoint;
 		// In GAME mode the HUD coin target is used, otherwise the menu's.
 		if (GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.GAME) {
-			targetPoint = GameApp.getInstance().getGameHud().getCoinTarget().localToStageCoordinates(tempPoint);
+			targetPoint = GameApp.getInstance().getHud().getCoinTarget().localToStageCoordinates(tempPoint);
 		} else {
 			targetPoint = GameApp.getInstance().getMenu().getCoinTarget().localToStageCoordinates(tempPoint);
 		}
@@ -395,16 +396,16 @@ public class UiEffectsManager {
 			icon.setOrigin(1);
 			glow.setOrigin(1);
 
-			icon.setRotation(MathUtils.randomUpTo(360));
+			icon.setRotation(MathUtils.random(360));
 
 			final Image _icon = icon;
 
 			// Offsets are drawn from -150..150 horizontally and 75..225 vertically, so every icon
 			// first rises above the start point.
-			float offsetX = MathUtils.randomRange(-(int)spreadX, (int)spreadX);
-			float offsetY = MathUtils.randomRange((int)spreadY, (int)spreadY * 3);
+			float offsetX = MathUtils.random(-(int)spreadX, (int)spreadX);
+			float offsetY = MathUtils.random((int)spreadY, (int)spreadY * 3);
 
-			float randomTime = MathUtils.randomFloat(0.3f, 0.5f);
+			float randomTime = MathUtils.random(0.3f, 0.5f);
 			float delay = i * 0.1f;
 
 			icon.addAction(
@@ -416,7 +417,7 @@ public class UiEffectsManager {
 							),
 							Actions.parallel(
 									Actions.moveTo(targetPoint.x, targetPoint.y, 0.35f, Interpolation.smooth),
-									Actions.scaleToEased(0, 0, 0.35f, Interpolation.smooth)
+									Actions.scaleTo(0, 0, 0.35f, Interpolation.smooth)
 							),
 							Actions.run(new Runnable() {
 								@Override
@@ -438,7 +439,7 @@ public class UiEffectsManager {
 							),
 							Actions.parallel(
 									Actions.moveTo(targetPoint.x, targetPoint.y, 0.37f, Interpolation.smooth),
-									Actions.scaleToEased(0, 0, 0.37f, Interpolation.smooth)
+									Actions.scaleTo(0, 0, 0.37f, Interpolation.smooth)
 							),
 							Actions.run(new Runnable() {
 								@Override
@@ -452,21 +453,21 @@ public class UiEffectsManager {
 	}
 
 	public void playLevelUpEffect (QuestWindow window) {
-		ParticleActor effect = spawnUiEffect("vfx-ui-levelup", rootGroup, rootGroup.getWidth() / 2f, rootGroup.getHeight() / 2f);
+		ParticleActor effect = playUiEffect("vfx-ui-levelup", rootGroup, rootGroup.getWidth() / 2f, rootGroup.getHeight() / 2f);
 		effect.setAutoFree(true);
 	}
 
-	public ParticleEffectInstance attachLayerEffect (String name, RenderLayer layer, float x, float y) {
+	public ParticleEffectInstance spawnParticle (String name, RenderLayer layer, float x, float y) {
 		ParticleEffectInstance effect = obtainParticle(name);
 		effect.setPosition(x, y);
-		if (!layerEffects.b(layer)) {
+		if (!layerEffects.containsKey(layer)) {
 			layerEffects.put(layer, new Array<ParticleEffectInstance>());
 		}
-		layerEffects.f(layer).a(effect);
+		layerEffects.get(layer).add(effect);
 		return effect;
 	}
 
-	public ParticleEffectInstance attachTimedLayerEffect (final String name, final RenderLayer layer, float x, float y, float killTime) {
+	public ParticleEffectInstance playEffectDelayed (final String name, final RenderLayer layer, float x, float y, float killTime) {
 		final ParticleEffectInstance effect = obtainParticle(name);
 		effect.restart();
 		effect.setPosition(x, y);
@@ -478,21 +479,21 @@ public class UiEffectsManager {
 				onParticleFinished(name, effect, layer);
 			}
 		}, killTime);
-		if (!layerEffects.b(layer)) {
+		if (!layerEffects.containsKey(layer)) {
 			layerEffects.put(layer, new Array<ParticleEffectInstance>());
 		}
-		layerEffects.f(layer).a(effect);
+		layerEffects.get(layer).add(effect);
 		return effect;
 	}
 
-	public ParticleActor spawnUiEffect (String name, Group addTo, float x, float y) {
+	public ParticleActor playUiEffect (String name, Group addTo, float x, float y) {
 		tempPoint.set(x, y);
 		addTo.localToStageCoordinates(tempPoint);
 
 		ParticleEffectDescriptor descriptor = GameApp.getInstance().getResources().getParticleDescriptor(name);
 
-		ParticleActor particleActor = uiEffectPools.f(descriptor).obtain();
-		activeUiEffects.a(particleActor);
+		ParticleActor particleActor = uiEffectPools.get(descriptor).obtain();
+		activeUiEffects.add(particleActor);
 		particleActor.setPosition(tempPoint.x, tempPoint.y);
 		addTo.addActor(particleActor);
 		particleActor.getEffectInstance().restart();
@@ -502,8 +503,8 @@ public class UiEffectsManager {
 
 	public void onParticleFinished (String fileName, ParticleEffectInstance effectInstance, RenderLayer layer) {
 		// When the layer never had a list, the instance is not returned to the pool either.
-		if (!layerEffects.b(layer)) return;
-		layerEffects.f(layer).p(effectInstance, false);
+		if (!layerEffects.containsKey(layer)) return;
+		layerEffects.get(layer).removeValue(effectInstance, false);
 		// The instance goes back to the pool of fileName's descriptor, so fileName must be the
 		// name it was obtained with.
 		freeParticle(fileName, effectInstance);
@@ -512,18 +513,18 @@ public class UiEffectsManager {
 	public void releaseActor (Actor actor) {
 		actor.clearActions();
 		actor.remove();
-		pooledActors.p(actor, true);
+		pooledActors.removeValue(actor, true);
 		Pools.get(Actor.class).free(actor);
 	}
 
 	public void renderLayer (RenderLayer layer) {
-		if (!layerEffects.b(layer)) return;
+		if (!layerEffects.containsKey(layer)) return;
 
-		Array<ParticleEffectInstance> effectInstances = layerEffects.f(layer);
+		Array<ParticleEffectInstance> effectInstances = layerEffects.get(layer);
 		for (ParticleEffectInstance effectInstance : effectInstances) {
-			// The clip bounds are saved before each effect renders and restored after it, so one
-			// effect cannot leave the context clipped for the next.
-			RectCopy.copyRect(tempColor, renderContext.getClipBounds());
+			// The batch colour is saved before each effect renders and restored after it, so one
+			// effect cannot leave its tint on the batch for the next.
+			RectCopy.copyRect(tempColor, renderContext.getColor());
 			// The step is a fixed 1/60s per call, not the frame delta, so effects play at their
 			// authored speed only when this runs once per 60 Hz frame.
 			effectInstance.update(1f / 60f);
@@ -531,18 +532,18 @@ public class UiEffectsManager {
 			if (layer != RenderLayer.HIDDEN) {
 				effectInstance.render(worldParticleRenderer);
 			}
-			renderContext.setClipBounds(tempColor);
+			renderContext.setColor(tempColor);
 			// Continuous effects are never dropped here; they stay in the layer until
 			// onParticleFinished takes them out.
 			if (!effectInstance.isContinuous() && effectInstance.isComplete()) {
-				effectInstances.p(effectInstance, false);
+				effectInstances.removeValue(effectInstance, false);
 			}
 		}
 	}
 
 	public void setWorldBatch (SpriteBatch renderContext) {
 		this.renderContext = renderContext;
-		worldParticleRenderer = new ParticleRenderer(renderContext);
+		worldParticleRenderer = new SpriteBatchParticleRenderer(renderContext);
 	}
 
 	public void showCoinAmountLabel (Vector2 point, long amount) {
@@ -553,8 +554,8 @@ public class UiEffectsManager {
 		label.setKeyedText(LocalizationKey.COMMON_TEXT, "+" + NumberFormatter.format(amount));
 		rootGroup.addActor(label);
 		label.setSize(label.getPrefWidth(), label.getPrefHeight());
-		label.setPosition(point.copy().x - label.getWidth() / 2f + 20f, point.copy().y);
-		label.getColor().alpha = 0f;
+		label.setPosition(point.cpy().x - label.getWidth() / 2f + 20f, point.cpy().y);
+		label.getColor().a = 0f;
 
 		// The label drops 50 at once, then rises 100 in 0.3s, so it ends 50 above the point; in
 		// all it lasts 0.3 + 0.3 + 0.2 = 0.8s.
@@ -571,7 +572,7 @@ public class UiEffectsManager {
 	}
 
 	public void spawnTutorialChest (Vector2 point) {
-		Actor targetPoint = GameApp.getInstance().getGameHud().getCoinTarget();
+		Actor targetPoint = GameApp.getInstance().getHud().getCoinTarget();
 
 		tempPoint.set(0, 0);
 		Vector2 targetPositon = targetPoint.localToStageCoordinates(tempPoint);
@@ -591,7 +592,7 @@ public class UiEffectsManager {
 				Actions.sequence(
 						Actions.parallel(
 								Actions.scaleTo(1f, 1f, 0.5f),
-								Actions.moveTo(point.x + MathUtils.randomRange(-50, 50), point.y + MathUtils.randomRange(50, 70), 0.5f, Interpolation.swingOut)
+								Actions.moveTo(point.x + MathUtils.random(-50, 50), point.y + MathUtils.random(50, 70), 0.5f, Interpolation.swingOut)
 						),
 						Actions.parallel(
 								Actions.scaleTo(0.3f, 0.3f, 0.75f),
@@ -612,7 +613,7 @@ public class UiEffectsManager {
 	}
 
 	public void setUiBatch (SpriteBatch renderContext) {
-		uiParticleRenderer = new ParticleRenderer(renderContext);
+		uiParticleRenderer = new SpriteBatchParticleRenderer(renderContext);
 	}
 
 	public void resetShake () {
@@ -629,12 +630,12 @@ public class UiEffectsManager {
 
 	public void spawnHudIcons (Vector2 point, String itemId, int amount) {
 		// The material data source is passed as the DataManager to look up the icon.
-		spawnIcons(point, itemId, amount, GameApp.getInstance().getGameHud().getHudTab(), GameApp.getInstance().getGameData());
+		spawnIcons(point, itemId, amount, GameApp.getInstance().getHud().getHudTab(), GameApp.getInstance().getGameData());
 	}
 
 	public void spawnMaterialIcons (Vector2 point, String itemId, int amount) {
 		// Material icons use the rain effect with no extra delay.
-		spawnMaterialRain(point, itemId, amount, 0f);
+		flyMaterial(point, itemId, amount, 0f);
 	}
 
 	public void showLevelUpBanner (LocalizationKey key, int value) {
@@ -645,7 +646,7 @@ public class UiEffectsManager {
 		levelUpOverlay.setSize(rootGroup.getWidth(), rootGroup.getHeight());
 		rootGroup.addActor(levelUpOverlay);
 
-		ParticleActor levelUpActor = spawnUiEffect("vfx-ui-levelup", levelUpOverlay, levelUpOverlay.getWidth() / 2f, levelUpOverlay.getHeight() / 2f);
+		ParticleActor levelUpActor = playUiEffect("vfx-ui-levelup", levelUpOverlay, levelUpOverlay.getWidth() / 2f, levelUpOverlay.getHeight() / 2f);
 		levelUpActor.setAutoFree(true);
 
 		// The overlay is removed, and the event fired, 0.5 + 1.5 + 0.5 = 2.5s after the call.
@@ -675,15 +676,15 @@ public class UiEffectsManager {
 		label.setAlignment(1);
 
 		table.setPosition(
-				GameApp.getInstance().getGameScreen().getUiStage().w0() / 2f,
-				GameApp.getInstance().getGameScreen().getUiStage().r0() / 2f - 100
+				GameApp.getInstance().getGameScreen().getUiStage().getWidth() / 2f,
+				GameApp.getInstance().getGameScreen().getUiStage().getHeight() / 2f - 100
 		);
 
 		// This sequence would take 0.75 + 2.5 = 3.25s, but the overlay it sits in is removed at
 		// 2.5s, taking it along.
 		table.addAction(Actions.sequence(
 				Actions.scaleTo(0.5f, 0.5f, 0f),
-				Actions.scaleToEased(3f, 3f, 0.75f, Interpolation.smooth),
+				Actions.scaleTo(3f, 3f, 0.75f, Interpolation.smooth),
 				Actions.fadeOut(2.5f),
 				Actions.run(new Runnable() {
 					@Override
@@ -694,7 +695,7 @@ public class UiEffectsManager {
 		));
 	}
 
-	public void showCardOpen (final CoinRewardCard card, Vector2 fromPoint) {
+	public void flyRewardCard (final CoinRewardCard card, Vector2 fromPoint) {
 		card.clearActions();
 		// Transform is needed for the pop scale and turned off again once it ends.
 		card.setTransform(true);
@@ -708,14 +709,14 @@ public class UiEffectsManager {
 							public void run () {
 								card.setTransform(false);
 								GameApp.getInstance().getEffectsManager()
-										.spawnUiEffect("vfx-ui-pack-open", card, card.getWidth() / 2f, -500f);
+										.playUiEffect("vfx-ui-pack-open", card, card.getWidth() / 2f, -500f);
 							}
 						})
 				)
 		);
 
 
-		tempPoint.set(GameApp.getInstance().getGameScreen().getUiStage().w0() / 2f, GameApp.getInstance().getGameScreen().getUiStage().r0());
+		tempPoint.set(GameApp.getInstance().getGameScreen().getUiStage().getWidth() / 2f, GameApp.getInstance().getGameScreen().getUiStage().getHeight());
 
 		// 25 coins staggered by 0.035s, so the last starts 0.84s after the first.
 		for (int i = 0; i < 25; i++) {
@@ -733,15 +734,15 @@ public class UiEffectsManager {
 							Actions.parallel(
 									Actions.scaleTo(1f, 1f, 0.4f),
 									Actions.moveTo(
-											fromPoint.x + MathUtils.randomRange(-150, 150),
-											fromPoint.y + MathUtils.randomRange(75, 225),
-											MathUtils.randomFloat(0.3f, 0.5f),
+											fromPoint.x + MathUtils.random(-150, 150),
+											fromPoint.y + MathUtils.random(75, 225),
+											MathUtils.random(0.3f, 0.5f),
 											Interpolation.swingOut
 									)
 							),
-							Actions.concurrent(
+							Actions.parallel(
 									Actions.scaleTo(0.2f, 0.2f, 0.4f),
-									Actions.moveBy(0, MathUtils.randomRange(15, 150), 0.45f, Interpolation.smooth),
+									Actions.moveBy(0, MathUtils.random(15, 150), 0.45f, Interpolation.smooth),
 									Actions.fadeOut(0.4f)
 							),
 							Actions.run(new Runnable() {
@@ -749,7 +750,7 @@ public class UiEffectsManager {
 								public void run () {
 									// fadeOut left the alpha at 0; it is put back to 1 before the
 									// icon returns to the shared pool.
-									icon.getColor().alpha = 1f;
+									icon.getColor().a = 1f;
 									GameApp.getInstance().getPools().getActorPool().free(icon);
 								}
 							})
@@ -764,10 +765,10 @@ public class UiEffectsManager {
 		rootGroup.addActor(label);
 		label.setKeyedText(key, params);
 		label.setAlignment(1);
-		label.getColor().alpha = 0f;
+		label.getColor().a = 0f;
 
 		label.addAction(Actions.sequence(
-				Actions.concurrent(Actions.fadeIn(1.2f),
+				Actions.parallel(Actions.fadeIn(1.2f),
 						Actions.moveBy(0, 100f, 1.2f, Interpolation.swingOut),
 						Actions.sequence(Actions.delay(0.7f), Actions.fadeOut(0.5f))),
 				Actions.run(new Runnable() {
@@ -782,8 +783,8 @@ public class UiEffectsManager {
 	public void showCenteredFloatingLabel (LocalizationKey key, Object... vars) {
 		showFloatingLabel(
 				key,
-				GameApp.getInstance().getGameScreen().getUiStage().w0() / 2f,
-				GameApp.getInstance().getGameScreen().getUiStage().r0() * 0.45f,
+				GameApp.getInstance().getGameScreen().getUiStage().getWidth() / 2f,
+				GameApp.getInstance().getGameScreen().getUiStage().getHeight() * 0.45f,
 				vars
 		);
 	}
@@ -799,19 +800,19 @@ public class UiEffectsManager {
 				if (particleActor.getEffect().isComplete() || particleActor.getStage() == null) {
 					// step the finished effect forward before it goes back to the pool
 					particleActor.getEffect().update(10f);
-					activeUiEffects.p(particleActor, false);
+					activeUiEffects.removeValue(particleActor, false);
 					ParticleEffectDescriptor descriptor = GameApp.getInstance().getResources().getParticleDescriptor(particleActor.getName());
 					// With no descriptor found, the actor leaves the active list but goes back to
 					// no pool.
 					if (descriptor != null) {
-						uiEffectPools.f(descriptor).free(particleActor);
+						uiEffectPools.get(descriptor).free(particleActor);
 					}
 				}
 			}
 		}
 	}
 
-	public void spawnMaterialRain (Vector2 point, String materialId, int amount, float delay) {
+	public void flyMaterial (Vector2 point, String materialId, int amount, float delay) {
 
 		tempPoint.set(0, 0);
 
@@ -820,7 +821,7 @@ public class UiEffectsManager {
 		if(amount>5) amount = 5;
 		Vector2 targetPoint;
 		if (GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.GAME) {
-			targetPoint = GameApp.getInstance().getGameHud().getCoinTarget().localToStageCoordinates(tempPoint);
+			targetPoint = GameApp.getInstance().getHud().getCoinTarget().localToStageCoordinates(tempPoint);
 		} else {
 			targetPoint = GameApp.getInstance().getMenu().getCoinTarget().localToStageCoordinates(tempPoint);
 		}
@@ -830,7 +831,7 @@ public class UiEffectsManager {
 
 			Image icon = new Image(MaterialImageCache.getMaterialDrawable(data));
 
-			icon.setRotation(MathUtils.randomUpTo(360));
+			icon.setRotation(MathUtils.random(360));
 
 			rootGroup.addActor(icon);
 
@@ -846,7 +847,7 @@ public class UiEffectsManager {
 							Actions.delay(i * 0.1f + delay),
 							Actions.parallel(
 									Actions.scaleTo(1f, 1f, 0.4f),
-									Actions.moveTo(point.x, point.y - MathUtils.randomRange(75, 225), MathUtils.randomFloat(0.4f, 0.5f), Interpolation.swingOut)
+									Actions.moveTo(point.x, point.y - MathUtils.random(75, 225), MathUtils.random(0.4f, 0.5f), Interpolation.swingOut)
 							),
 							Actions.parallel(
 									Actions.scaleTo(0.3f, 0.3f, 0.75f),
@@ -863,7 +864,7 @@ public class UiEffectsManager {
 		}
 	}
 
-	public void spawnCoinFlight (Vector2 point, long amount) {
+	public void flyCoins (Vector2 point, long amount) {
 		CurrencyWidget currencyWidget = GameApp.getInstance().getHud().getCurrencyWidget();
 
 		tempPoint.set(currencyWidget.getPrefWidth() - 390, 100);
@@ -894,9 +895,9 @@ public class UiEffectsManager {
 			// Icon and glow get fixed box sizes, then shrink with sizeTo to 68 and 75 as they
 			// reach the widget.
 			glow.setSize(120f, 120f);
-			glow.setScaling(Scaling.b);
+			glow.setScaling(Scaling.fit);
 			icon.setSize(110f, 110f);
-			icon.setScaling(Scaling.b);
+			icon.setScaling(Scaling.fit);
 
 			rootGroup.addActor(glow);
 			rootGroup.addActor(icon);
@@ -913,10 +914,10 @@ public class UiEffectsManager {
 
 			final Image _icon = icon;
 
-			float offsetX = MathUtils.randomRange(-(int)spreadX, (int)spreadX);
-			float offsetY = MathUtils.randomRange((int)spreadY, (int)spreadY * 3);
+			float offsetX = MathUtils.random(-(int)spreadX, (int)spreadX);
+			float offsetY = MathUtils.random((int)spreadY, (int)spreadY * 3);
 
-			final float randomTime = MathUtils.randomFloat(0.3f, 0.5f);
+			final float randomTime = MathUtils.random(0.3f, 0.5f);
 			float delay = i * 0.1f;
 
 			icon.addAction(
@@ -955,7 +956,7 @@ public class UiEffectsManager {
 		GameApp.getInstance().getAudioManager().postGlobalEvent(2883021655L);
 	}
 
-	public void spawnGemFlight (Vector2 point, int amount) {
+	public void flyCrystals (Vector2 point, int amount) {
 		CurrencyWidget currencyWidget = GameApp.getInstance().getHud().getCurrencyWidget();
 
 		tempPoint.set(currencyWidget.getPrefWidth() - 390, 25f);
@@ -971,7 +972,7 @@ public class UiEffectsManager {
 			rootGroup.addActor(icon);
 
 			icon.setSize(120f, 120f);
-			icon.setScaling(Scaling.b);
+			icon.setScaling(Scaling.fit);
 			icon.setScale(0);
 			icon.setPosition(point.x, point.y);
 
@@ -992,7 +993,7 @@ public class UiEffectsManager {
 							}),
 							Actions.parallel(
 									Actions.scaleTo(1f, 1f, 0.5f),
-									Actions.moveTo(point.x + MathUtils.randomRange(-50, 50), point.y + MathUtils.randomRange(50, 70), 0.5f, Interpolation.swingOut)
+									Actions.moveTo(point.x + MathUtils.random(-50, 50), point.y + MathUtils.random(50, 70), 0.5f, Interpolation.swingOut)
 							),
 							Actions.parallel(
 									Actions.moveTo(targetPoint.x, targetPoint.y, 0.5f, Interpolation.smooth),
@@ -1009,7 +1010,7 @@ public class UiEffectsManager {
 		// Posted at once, before the icon starts moving.
 		GameApp.getInstance().getAudioManager().postGlobalEvent(932659471L);
 
-		Vector2 targetPoint = GameApp.getInstance().getGameHud().getCrystalTarget().localToStageCoordinates(tempPoint);
+		Vector2 targetPoint = GameApp.getInstance().getHud().getCrystalTarget().localToStageCoordinates(tempPoint);
 
 		Image _icon = new Image(icon);
 
@@ -1024,7 +1025,7 @@ public class UiEffectsManager {
 				Actions.sequence(
 						Actions.parallel(
 								Actions.scaleTo(1f, 1f, 0.5f),
-								Actions.moveTo(point.x + MathUtils.randomRange(-50, 50), point.y + MathUtils.randomRange(50, 70), 0.5f, Interpolation.swingOut)
+								Actions.moveTo(point.x + MathUtils.random(-50, 50), point.y + MathUtils.random(50, 70), 0.5f, Interpolation.swingOut)
 						),
 						Actions.parallel(
 								Actions.scaleTo(0.3f, 0.3f, 0.75f),
@@ -1040,7 +1041,7 @@ public class UiEffectsManager {
 		);
 	}
 
-	public void spawnTokenFlight (Vector2 point, int amount) {
+	public void flyTokens (Vector2 point, int amount) {
 		CurrencyWidget currencyWidget = GameApp.getInstance().getHud().getCurrencyWidget();
 
 		// At most 10 tokens; the target is read once, when the call starts.
@@ -1056,7 +1057,7 @@ public class UiEffectsManager {
 
 			rootGroup.addActor(icon);
 
-			icon.setScaling(Scaling.b);
+			icon.setScaling(Scaling.fit);
 			icon.setSize(90f, 90f);
 
 			icon.setScale(0);
@@ -1067,10 +1068,10 @@ public class UiEffectsManager {
 
 			final Image _icon = icon;
 
-			float offsetX = MathUtils.randomRange(-(int)spreadX, (int)spreadX);
-			float offsetY = MathUtils.randomRange((int)spreadY, (int)spreadY * 3);
+			float offsetX = MathUtils.random(-(int)spreadX, (int)spreadX);
+			float offsetY = MathUtils.random((int)spreadY, (int)spreadY * 3);
 
-			final float randomTime = MathUtils.randomFloat(0.3f, 0.5f);
+			final float randomTime = MathUtils.random(0.3f, 0.5f);
 
 			icon.addAction(
 					Actions.sequence(
@@ -1094,9 +1095,9 @@ public class UiEffectsManager {
 		Stage uiStage = GameApp.getInstance().getGameScreen().getUiStage();
 		Actor actor = (Actor) Pools.get(Actor.class).obtain();
 		actor.setPosition(x, y);
-		actor.getColor().alpha = alpha;
+		actor.getColor().a = alpha;
 		// Every actor handed out here stays in pooledActors until releaseActor takes it out.
-		pooledActors.a(actor);
+		pooledActors.add(actor);
 		uiStage.addActor(actor);
 		return actor;
 	}
@@ -1104,7 +1105,7 @@ public class UiEffectsManager {
 	public Actor showFadingActor (float x, float y, float alpha, float fadeOutTime) {
 		final Actor actor = obtainPooledActor(x, y, alpha);
 
-		actor.getColor().alpha = 0f;
+		actor.getColor().a = 0f;
 
 		// A pooled actor may still carry actions from an earlier use.
 		actor.clearActions();
@@ -1130,28 +1131,28 @@ public class UiEffectsManager {
 	private Array<Actor> pooledActors = new Array<>();
 
 	private ParticleEffectInstance obtainParticle (String name) {
-		return worldEffectPools.f(GameApp.getInstance().getResources().getParticleDescriptor(name)).obtain();
+		return worldEffectPools.get(GameApp.getInstance().getResources().getParticleDescriptor(name)).obtain();
 	}
 
 	public void freeParticle (String fileName, ParticleEffectInstance effectInstance) {
 		ParticleEffectDescriptor descriptor = GameApp.getInstance().getResources().getParticleDescriptor(fileName);
-		worldEffectPools.f(descriptor).free(effectInstance);
+		worldEffectPools.get(descriptor).free(effectInstance);
 	}
 
 	public ParticleRenderer getWorldRenderer() {
 		return worldParticleRenderer;
 	}
 
-	public Array<Actor> getPooledActors () {
+	public Array<Actor> getGravityPoints () {
 		return pooledActors;
 	}
 
-	public void runTimedSequence (float showTime, float keepTime, float hideTime, final TimedSequenceListener timedSequenceListener) {
+	public void playTimedSequence (float showTime, float keepTime, float hideTime, final TimedSequenceListener timedSequenceListener) {
 		if (overlayImage == null) {
 			createOverlay();
 		}
-		GameApp.getInstance().getGameScreen().getUiStage().a0(overlayImage);
-		overlayImage.getColor().alpha = 0;
+		GameApp.getInstance().getGameScreen().getUiStage().addActor(overlayImage);
+		overlayImage.getColor().a = 0;
 
 		overlayImage.clearActions();
 		// Clearing first drops any sequence still running, so a restarted sequence never fires the

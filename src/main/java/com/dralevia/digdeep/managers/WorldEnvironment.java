@@ -56,8 +56,8 @@ public class WorldEnvironment implements IObserver {
         // show() runs or a flash plays.
         animationActor = Pools.get(Actor.class).obtain();
         lightningActor = Pools.get(Actor.class).obtain();
-        animationActor.getColor().d = 0;
-        lightningActor.getColor().d = 0;
+        animationActor.getColor().a = 0;
+        lightningActor.getColor().a = 0;
     }
 
     private void startFog() {
@@ -74,18 +74,18 @@ public class WorldEnvironment implements IObserver {
     }
 
     private void startRandomWeatherPattern() {
-        int r = MathUtils.r(0, 2);
+        int r = MathUtils.random(0, 2);
         // Every branch starts a storm. Branches 1 and 2 also set the rain intensity from
         // MathUtils.p(0.9f, 1.3f).
         if(r == 0) {
             startStorm();
         } else if(r == 1) {
             startStorm();
-            float p = MathUtils.p(0.9f, 1.3f);
+            float p = MathUtils.random(0.9f, 1.3f);
             GameApp.getInstance().getGameScreen().getGameRenderer().setRainIntensity(p);
         } else if (r == 2) {
             startStorm();
-            float p = MathUtils.p(0.9f, 1.3f);
+            float p = MathUtils.random(0.9f, 1.3f);
             GameApp.getInstance().getGameScreen().getGameRenderer().setRainIntensity(p);
         }
     }
@@ -137,9 +137,9 @@ public class WorldEnvironment implements IObserver {
 
         GameApp.getInstance().getAudioManager().postGlobalEvent(3561017543L);
 
-        GameApp.getInstance().getGameScreen().getUiStage().a0(lightningActor);
+        GameApp.getInstance().getGameScreen().getUiStage().addActor(lightningActor);
 
-        WobbleInterpolation wobble = new WobbleInterpolation(10.0f, MathUtils.n());
+        WobbleInterpolation wobble = new WobbleInterpolation(10.0f, MathUtils.random());
 
         lightningActor.clearActions();
         // The flash animation runs only while the weather is shown. Sound and rescheduling still
@@ -162,7 +162,7 @@ public class WorldEnvironment implements IObserver {
             public void run() {
                 lightning();
             }
-        }, MathUtils.p(7.0f, 35.0f));
+        }, MathUtils.random(7.0f, 35.0f));
     }
 
     @EventHandler
@@ -173,7 +173,7 @@ public class WorldEnvironment implements IObserver {
             startRandomWeatherPattern();
         } else {
             startStorm();
-            float p = MathUtils.p(0.9f, 1.3f);
+            float p = MathUtils.random(0.9f, 1.3f);
             GameApp.getInstance().getGameScreen().getGameRenderer().setRainIntensity(p);
         }
     }
@@ -199,8 +199,8 @@ public class WorldEnvironment implements IObserver {
         Vector3 position = GameApp.getInstance().getLevel().getCamera().position;
         if(rain != null) {
             rain.setPosition(position.b, position.c);
-            scope.setDynamicValue(0, MathUtils.c(wind, -35.0f, 35.0f));
-            rain.alpha = animationActor.getColor().d;
+            scope.setDynamicValue(0, MathUtils.clamp(wind, -35.0f, 35.0f));
+            rain.alpha = animationActor.getColor().a;
         }
 
         if (rainDrops != null) {
@@ -208,12 +208,12 @@ public class WorldEnvironment implements IObserver {
             // Droplets do not follow the camera. They sit at half of the context's j() and i()
             // values.
             rainDrops.setPosition(context.j() / 2.0f, context.i() / 2.0f);
-            rainDrops.alpha = animationActor.getColor().d;
+            rainDrops.alpha = animationActor.getColor().a;
         }
 
         if(fog != null) {
             fog.setPosition(position.b, position.c - 200);
-            fog.alpha = animationActor.getColor().d;
+            fog.alpha = animationActor.getColor().a;
         }
     }
 
@@ -255,7 +255,7 @@ public class WorldEnvironment implements IObserver {
      * Reads 0 whenever no flash is playing.
      */
     public float getLightningForce() {
-        return lightningActor.getColor().d;
+        return lightningActor.getColor().a;
     }
 
     public ParticleEffectInstance getRainDrops() {
@@ -263,7 +263,7 @@ public class WorldEnvironment implements IObserver {
     }
 
     public float getStormVisibility() {
-        return animationActor.getColor().d;
+        return animationActor.getColor().a;
     }
 
     @EventHandler

@@ -15,7 +15,7 @@ public class KeyBuilder {
             this.key = key;
         }
 
-        public String key () {
+        public String of () {
             sharedBuilder.setLength(0);
             sharedBuilder.append(key);
             return sharedBuilder.toString();
@@ -32,7 +32,7 @@ public class KeyBuilder {
         /**
          * Concatenates with no separator, so prefix "docks_count" and id 3 give "docks_count3".
          */
-        public String keyFor(int id) {
+        public String of(int id) {
             sharedBuilder.setLength(0);
             sharedBuilder.append(prefix);
             sharedBuilder.append(id);
@@ -40,7 +40,7 @@ public class KeyBuilder {
         }
 
 
-        public String keyFor(String id) {
+        public String of(String id) {
             sharedBuilder.setLength(0);
             sharedBuilder.append(prefix);
             sharedBuilder.append(id);
@@ -52,7 +52,7 @@ public class KeyBuilder {
         /**
          * For example, building "mine" with slot 12 gives "bld_slot_prodmine12".
          */
-        public String slotKey(String buildingID, int slotIndex) {
+        public String of(String buildingID, int slotIndex) {
             sharedBuilder.setLength(0);
             sharedBuilder.append("bld_slot_prod");
             sharedBuilder.append(buildingID);

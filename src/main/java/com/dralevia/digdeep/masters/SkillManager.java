@@ -105,10 +105,10 @@ public class SkillManager implements IObserver {
                 while (mastersList.hasNext()) {
                     String masterId = (String) mastersList.next();
 
-                    if (GameApp.getInstance().getPrimaryBuilding() != null) {
-                        if (GameApp.getInstance().getPrimaryBuilding().isMasterAssignedToBuilding(masterId)) {
-                            String buildingID = GameApp.getInstance().getPrimaryBuilding().getID();
-                            int index = GameApp.getInstance().getPrimaryBuilding().getAssignedMasterSlot(masterId);
+                    if (GameApp.getInstance().getSmeltingBuildingController() != null) {
+                        if (GameApp.getInstance().getSmeltingBuildingController().isMasterAssignedToBuilding(masterId)) {
+                            String buildingID = GameApp.getInstance().getSmeltingBuildingController().getID();
+                            int index = GameApp.getInstance().getSmeltingBuildingController().getAssignedMasterSlot(masterId);
 
                             managerBuildingMap.put(masterId, buildingID);
                             managerIndexMap.put(masterId, index);
@@ -120,10 +120,10 @@ public class SkillManager implements IObserver {
                         }
                     }
 
-                    if (GameApp.getInstance().getSecondaryBuilding() != null) {
-                        if (GameApp.getInstance().getSecondaryBuilding().isMasterAssignedToBuilding(masterId)) {
-                            String buildingID = GameApp.getInstance().getSecondaryBuilding().getID();
-                            int index = GameApp.getInstance().getSecondaryBuilding().getAssignedMasterSlot(masterId);
+                    if (GameApp.getInstance().getCraftingController() != null) {
+                        if (GameApp.getInstance().getCraftingController().isMasterAssignedToBuilding(masterId)) {
+                            String buildingID = GameApp.getInstance().getCraftingController().getID();
+                            int index = GameApp.getInstance().getCraftingController().getAssignedMasterSlot(masterId);
 
                             managerBuildingMap.put(masterId, buildingID);
                             managerIndexMap.put(masterId, index);
@@ -135,10 +135,10 @@ public class SkillManager implements IObserver {
                         }
                     }
 
-                    if (GameApp.getInstance().getTertiaryBuilding() != null) {
-                        if (GameApp.getInstance().getTertiaryBuilding().isMasterAssignedToBuilding(masterId)) {
-                            String buildingID = GameApp.getInstance().getTertiaryBuilding().getID();
-                            int index = GameApp.getInstance().getTertiaryBuilding().getAssignedMasterSlot(masterId);
+                    if (GameApp.getInstance().getMakeryController() != null) {
+                        if (GameApp.getInstance().getMakeryController().isMasterAssignedToBuilding(masterId)) {
+                            String buildingID = GameApp.getInstance().getMakeryController().getID();
+                            int index = GameApp.getInstance().getMakeryController().getAssignedMasterSlot(masterId);
 
                             managerBuildingMap.put(masterId, buildingID);
                             managerIndexMap.put(masterId, index);
@@ -167,7 +167,7 @@ public class SkillManager implements IObserver {
                         }
                     }
 
-                    MiningBuildingController miningManager = GameApp.getInstance().getMiningManager().getControllerFor(masterId);
+                    MiningBuildingController miningManager = GameApp.getInstance().getMiningBuildingsManager().findByMaster(masterId);
                     if (miningManager != null) {
                         String buildingId = miningManager.getMineAreaData().getId();
                         int index = miningManager.getSegment() - 1; // segment number to zero-based slot index
@@ -265,7 +265,7 @@ public class SkillManager implements IObserver {
 
         // The card boost is read at call time. It only scales boosts applied after it in skill
         // order. For example, card_boost 50 gives ×1.5, so a boost of 10 is stored as 15.
-        float boostMul = percentToMul(mainMap.get(SkillKeys.cardBoost.keyFor(masterId), 0f));
+        float boostMul = percentToMul(mainMap.get(SkillKeys.cardBoost.of(masterId), 0f));
 
         boostValue *= boostMul;
 
@@ -305,9 +305,9 @@ public class SkillManager implements IObserver {
             // Lab slots are read from the office key by slot. Every other building uses its
             // per-building slot production key.
             if (GameApp.getInstance().getOfficeBuildingController() != null && GameApp.getInstance().getOfficeBuildingController().containsLab(buildingID)) {
-                mulVal = getMulValue(SkillKeys.office.keyFor(slot));
+                mulVal = getMulValue(SkillKeys.office.of(slot));
             }else {
-                mulVal = getMulValue(SkillKeys.buildingSlotProduction.slotKey(buildingID, slot));
+                mulVal = getMulValue(SkillKeys.buildingSlotProduction.of(buildingID, slot));
             }
 
             multipliers.add(new MasterMultiplier(next, mulVal));
@@ -338,7 +338,7 @@ public class SkillManager implements IObserver {
         Array<AbstractSkill> rareSkills = new Array<>();
         Array<AbstractSkill> epicSkills = new Array<>();
 
-        for (AbstractSkill abstractSkill : GameApp.getInstance().getGameData().getSkillMap().l()) {
+        for (AbstractSkill abstractSkill : GameApp.getInstance().getGameData().getSkillMap().values()) {
             if (abstractSkill.isHidden()) continue;
             if (abstractSkill.getLevel() > GameApp.getInstance().getPlayerData().getLevel()) continue;
             if (abstractSkill.getRarity() == Rarity.COMMON) {
@@ -353,7 +353,7 @@ public class SkillManager implements IObserver {
         for (int i = 0; i < 3; i++) {
             // Bands are epic [0, epic), then rare [epic, epic+rare), then common for the rest. For
             // a COMMON master: 0 is epic, 1–19 is rare, the rest common.
-            int rand = MathUtils.randomInt(0, 100);
+            int rand = MathUtils.random(0, 100);
             // The map is keyed by the master's rarity, not by the skill's.
             ObjectIntMap skillsRarityVersion = skillsRarityMap.get(masterData.getRarity());
             int epicVal = skillsRarityVersion.get(Rarity.EPIC, 0);
@@ -362,24 +362,24 @@ public class SkillManager implements IObserver {
 
             if (rand >= 0 && rand < epicVal) {
                 // epic
-                AbstractSkill pop = epicSkills.k();
+                AbstractSkill pop = epicSkills.pop();
                 // Removing the drawn skill from its pool prevents duplicates within one call.
-                epicSkills.p(pop, false);
+                epicSkills.removeValue(pop, false);
                 skills.add(pop);
                 continue;
             }
 
             if (rand >= epicVal && rand < epicVal + rareVal) {
                 // rare
-                AbstractSkill pop = rareSkills.k();
-                rareSkills.p(pop, false);
+                AbstractSkill pop = rareSkills.pop();
+                rareSkills.removeValue(pop, false);
                 skills.add(pop);
                 continue;
             }
 
             // common
-            AbstractSkill pop = commonSkills.k();
-            commonSkills.p(pop, false);
+            AbstractSkill pop = commonSkills.pop();
+            commonSkills.removeValue(pop, false);
             skills.add(pop);
 
         }
@@ -442,7 +442,7 @@ public class SkillManager implements IObserver {
                 putToTryArray(skill, masterID);
             }
 
-            Iterator<Integer> skillsIterator = masters.get(masterID).getSkills().l().iterator();
+            Iterator<Integer> skillsIterator = masters.get(masterID).getSkills().values().iterator();
 
             while (skillsIterator.hasNext()) {
                 Integer skillID = skillsIterator.next();

@@ -21,7 +21,7 @@ public class BunkerFloorQuest extends GameAbstractQuest {
     public BunkerFloorQuest(QuestData data) {
         super(data);
         this.requiredProgress = 1;
-        bunkerFloorID = getData().getCuatomData().D("bunker_id");
+        bunkerFloorID = getData().getCuatomData().getString("bunker_id");
     }
 
     /**
@@ -38,7 +38,7 @@ public class BunkerFloorQuest extends GameAbstractQuest {
         int indexID = 0;
 
         BunkerBuildingData bunkerBuildingData = GameApp.getInstance().getGameData().getBuildingsData().getBunkerBuildingData();
-        for (int i = 0; i < bunkerBuildingData.getRooms().c ; i++) {
+        for (int i = 0; i < bunkerBuildingData.getRooms().size ; i++) {
             if (bunkerBuildingData.getRooms().get(i).id.equals(bunkerFloorID)) {
                 bunkerFloorData = bunkerBuildingData.getRooms().get(i);
                 indexID = i;
@@ -50,7 +50,7 @@ public class BunkerFloorQuest extends GameAbstractQuest {
         // and a current index of 3 completes it.
         if (GameApp.getInstance().getPlayerData().getBunkerUserData().getCurrentFloorIndex() > indexID) {
             addProgress(1);
-        } else if (bunkerFloorData != null && GameApp.getInstance().getPlayerData().getBunkerUserData().getCurrentFloorData().itemIndex >= bunkerFloorData.items.c) {
+        } else if (bunkerFloorData != null && GameApp.getInstance().getPlayerData().getBunkerUserData().getCurrentFloorData().itemIndex >= bunkerFloorData.items.size) {
             addProgress(1);
         }
     }
@@ -78,7 +78,7 @@ public class BunkerFloorQuest extends GameAbstractQuest {
         int indexID = 0;
 
         BunkerBuildingData bunkerBuildingData = GameApp.getInstance().getGameData().getBuildingsData().getBunkerBuildingData();
-        for (int i = 0; i < bunkerBuildingData.getRooms().c ; i++) {
+        for (int i = 0; i < bunkerBuildingData.getRooms().size ; i++) {
             if (bunkerBuildingData.getRooms().get(i).id.equals(bunkerFloorID)) {
                 bunkerFloorData = bunkerBuildingData.getRooms().get(i);
                 indexID = i;
@@ -88,7 +88,7 @@ public class BunkerFloorQuest extends GameAbstractQuest {
 
         // The threshold here is one lower than in checkProgress. With 4 items, an itemIndex of 3
         // on the target floor completes the quest.
-        if (bunkerFloorData != null && GameApp.getInstance().getPlayerData().getBunkerUserData().getCurrentFloorIndex() == indexID && GameApp.getInstance().getPlayerData().getBunkerUserData().getCurrentFloorData().itemIndex >= bunkerFloorData.items.c - 1) {
+        if (bunkerFloorData != null && GameApp.getInstance().getPlayerData().getBunkerUserData().getCurrentFloorIndex() == indexID && GameApp.getInstance().getPlayerData().getBunkerUserData().getCurrentFloorData().itemIndex >= bunkerFloorData.items.size - 1) {
             addProgress(1);
         }
     }
@@ -104,7 +104,7 @@ public class BunkerFloorQuest extends GameAbstractQuest {
     public Object[] getQuestLongArgs(){
 
         LocalizationKey bunkerFloor = LocalizationKey.EMPTY;
-        for (int i = 0; i < GameApp.getInstance().getGameData().getBuildingsData().getBunkerBuildingData().getRooms().c; i++) {
+        for (int i = 0; i < GameApp.getInstance().getGameData().getBuildingsData().getBunkerBuildingData().getRooms().size; i++) {
             if (GameApp.getInstance().getGameData().getBuildingsData().getBunkerBuildingData().getRooms().get(i).id.equals(bunkerFloorID)) {
                 bunkerFloor = GameApp.getInstance().getGameData().getBuildingsData().getBunkerBuildingData().getRooms().get(i).getFloorTitleKey();
                 break;
@@ -117,7 +117,7 @@ public class BunkerFloorQuest extends GameAbstractQuest {
     @Override
     public Object[] getQuestShortArgs() {
         LocalizationKey bunkerFloor = LocalizationKey.EMPTY;
-        for (int i = 0; i < GameApp.getInstance().getGameData().getBuildingsData().getBunkerBuildingData().getRooms().c; i++) {
+        for (int i = 0; i < GameApp.getInstance().getGameData().getBuildingsData().getBunkerBuildingData().getRooms().size; i++) {
             if (GameApp.getInstance().getGameData().getBuildingsData().getBunkerBuildingData().getRooms().get(i).id.equals(bunkerFloorID)) {
                 bunkerFloor = GameApp.getInstance().getGameData().getBuildingsData().getBunkerBuildingData().getRooms().get(i).getFloorTitleKey();
                 break;

@@ -21,7 +21,7 @@ public class BunkerItemQuest extends GameAbstractQuest {
     public BunkerItemQuest(QuestData data) {
         super(data);
         this.requiredProgress = 1;
-        itemID = getData().getCuatomData().D("item");
+        itemID = getData().getCuatomData().getString("item");
     }
 
     /**
@@ -43,8 +43,8 @@ public class BunkerItemQuest extends GameAbstractQuest {
         // The labeled break stops both loops at the first room holding the item. Later rooms with
         // the same id are ignored.
         find_loop:
-        for (int j = 0; j < bunkerBuildingData.getRooms().c; j++) {
-            for (int k = 0; k < bunkerBuildingData.getRooms().get(j).items.c; k++) {
+        for (int j = 0; j < bunkerBuildingData.getRooms().size; j++) {
+            for (int k = 0; k < bunkerBuildingData.getRooms().get(j).items.size; k++) {
                 if (bunkerBuildingData.getRooms().get(j).items.get(k).id.equals(itemID)) {
                     bunkerFloorData = bunkerBuildingData.getRooms().get(j);
                     indexID = j;
@@ -93,7 +93,7 @@ public class BunkerItemQuest extends GameAbstractQuest {
         String roomId = "";
 
         find_loop:
-        for (int j = 0; j < GameApp.getInstance().getGameData().getBuildingsData().getBunkerBuildingData().getRooms().c; j++) {
+        for (int j = 0; j < GameApp.getInstance().getGameData().getBuildingsData().getBunkerBuildingData().getRooms().size; j++) {
             for (BunkerFloorData.BunkerFloorItemData item : GameApp.getInstance().getGameData().getBuildingsData().getBunkerBuildingData().getRooms().get(j).items) {
                 if (item.id.equals(itemID)) {
                     key = GameApp.getInstance().getGameData().getBuildingsData().getBunkerBuildingData().getRooms().get(j).getFloorTitleKey();
@@ -117,7 +117,7 @@ public class BunkerItemQuest extends GameAbstractQuest {
         String roomId = "";
 
         find_loop:
-        for (int j = 0; j < GameApp.getInstance().getGameData().getBuildingsData().getBunkerBuildingData().getRooms().c; j++) {
+        for (int j = 0; j < GameApp.getInstance().getGameData().getBuildingsData().getBunkerBuildingData().getRooms().size; j++) {
             for (BunkerFloorData.BunkerFloorItemData item : GameApp.getInstance().getGameData().getBuildingsData().getBunkerBuildingData().getRooms().get(j).items) {
                 if (item.id.equals(itemID)) {
                     roomId = GameApp.getInstance().getGameData().getBuildingsData().getBunkerBuildingData().getRooms().get(j).id;

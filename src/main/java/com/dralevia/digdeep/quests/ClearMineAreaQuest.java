@@ -30,7 +30,7 @@ public class ClearMineAreaQuest extends GameAbstractQuest {
      */
     private void exitCurrentLocation() {
         if(GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.UNDERGROUND) {
-            if(!GameApp.getInstance().getCurrentMine().getMineConfigData().getId().equals(mineId)) {
+            if(!GameApp.getInstance().getCurrentMineArea().getMineConfigData().getId().equals(mineId)) {
                 GameApp.getInstance().getNavigationManager().exitMineLocation();
             }
         } else if(GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.OFFICE_BUILDING) {
@@ -77,7 +77,7 @@ public class ClearMineAreaQuest extends GameAbstractQuest {
 
         // When the player is already in the target mine, navigation skips the travel step and only
         // scrolls down and opens the build widget.
-        if(GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.UNDERGROUND && GameApp.getInstance().getCurrentMine().getMineConfigData().getId().equals(mineId)) {
+        if(GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.UNDERGROUND && GameApp.getInstance().getCurrentMineArea().getMineConfigData().getId().equals(mineId)) {
             GameApp.getInstance().getNavigationManager().mineMoveToBottom();
             GameApp.getInstance().getHud().getBuildMiningBuildingWidget().show();
 

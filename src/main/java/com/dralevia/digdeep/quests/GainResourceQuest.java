@@ -29,9 +29,9 @@ public class GainResourceQuest extends GameAbstractQuest {
         requiredProgress = data.getCuatomData().getInt("amount");
         this.materialData = GameApp.getInstance().getGameData().getMaterialById(resource);
         // Ore is checked first, so a material tagged both ore and smeltable is worded as collect.
-        if(materialData.getTags().getBoolean(ItemTags.oreTag, false)) {
+        if(materialData.getTags().contains(ItemTags.oreTag, false)) {
             createKey = LocalizationKey.QUEST_COLLECT;
-        } else if(materialData.getTags().getBoolean(ItemTags.smeltableTag, false)) {
+        } else if(materialData.getTags().contains(ItemTags.smeltableTag, false)) {
             createKey = LocalizationKey.QUEST_MAKE;
         } else {
             createKey = LocalizationKey.QUEST_CRAFT;
@@ -50,20 +50,20 @@ public class GainResourceQuest extends GameAbstractQuest {
         if(!isCompleted()) {
 
             // Smeltable takes precedence over craftable when a material carries both tags.
-            if (materialData.getTags().getBoolean(ItemTags.smeltableTag, false)) {
+            if (materialData.getTags().contains(ItemTags.smeltableTag, false)) {
                 if (!isProducingAsSmelting(materialData.getId())) {
                     updateAttention(true);
                     return;
                 }
-            } else if (materialData.getTags().getBoolean(ItemTags.craftableTag, false)) {
+            } else if (materialData.getTags().contains(ItemTags.craftableTag, false)) {
                 if (!isProducingAsCrafting(materialData.getId())) {
                     updateAttention(true);
                     return;
                 }
             }
 
-            if (materialData.getTags().getBoolean(ItemTags.smeltableTag, false) ||
-                materialData.getTags().getBoolean(ItemTags.craftableTag, false)) {
+            if (materialData.getTags().contains(ItemTags.smeltableTag, false) ||
+                materialData.getTags().contains(ItemTags.craftableTag, false)) {
                 // The recipe is looked up by the material's own id.
                 RecipeData recipeData = GameApp.getInstance().getGameData().getRecipeById(materialData.getId());
                 for(String ingredientId : recipeData.getIngredientsMap().keys()) {
@@ -72,7 +72,7 @@ public class GainResourceQuest extends GameAbstractQuest {
 
                     MaterialData ingredientMaterialData = GameApp.getInstance().getGameData().getMaterialById(ingredientId);
 
-                    if(ingredientMaterialData.getTags().getBoolean(ItemTags.oreTag, false)) {
+                    if(ingredientMaterialData.getTags().contains(ItemTags.oreTag, false)) {
                         // get it
                         if (!isProducingAsOre(ingredientId)) {
                             if(amountOfIngredientInWarehouse < ingredientAmount) {
@@ -82,7 +82,7 @@ public class GainResourceQuest extends GameAbstractQuest {
                             }
                         }
 
-                    } else if(ingredientMaterialData.getTags().getBoolean(ItemTags.smeltableTag, false)) {
+                    } else if(ingredientMaterialData.getTags().contains(ItemTags.smeltableTag, false)) {
                         // produce it
                         if (!isProducingAsSmelting(ingredientId)) {
                             if (amountOfIngredientInWarehouse < ingredientAmount) {
@@ -91,7 +91,7 @@ public class GainResourceQuest extends GameAbstractQuest {
                                 attention = false;
                             }
                         }
-                    } else if(ingredientMaterialData.getTags().getBoolean(ItemTags.craftableTag, false)) {
+                    } else if(ingredientMaterialData.getTags().contains(ItemTags.craftableTag, false)) {
                         // produce it
                         if (!isProducingAsCrafting(ingredientId)) {
                             if (amountOfIngredientInWarehouse < ingredientAmount) {
@@ -119,9 +119,9 @@ public class GainResourceQuest extends GameAbstractQuest {
 
     private void updateAttention(boolean b) {
         if(b) {
-            widget.show();
+            widget.fireProductionStoppedEvent();
         } else {
-            widget.hide();
+            widget.clearAttention();
         }
     }
 
@@ -149,8 +149,8 @@ public class GainResourceQuest extends GameAbstractQuest {
 
     public boolean isProducingAsCrafting(String id) {
         // Without a crafter, nothing counts as being crafted.
-        if(GameApp.getInstance().getCrafter() != null) {
-            for (RecipeSlot recipeSlot : GameApp.getInstance().getCrafter().getSlots()) {
+        if(GameApp.getInstance().getCraftingController() != null) {
+            for (RecipeSlot recipeSlot : GameApp.getInstance().getCraftingController().getSlots()) {
                 if (recipeSlot.getState() == RecipeSlot.SlotState.FILLED && recipeSlot.getRecipe().getId().equals(id)) {
                     return true;
                 }
@@ -160,7 +160,7 @@ public class GainResourceQuest extends GameAbstractQuest {
     }
 
     public boolean isProducingAsOre(String id) {
-        for(MiningBuildingController miningBuildingController : GameApp.getInstance().getMiningManager().getMiningBuildingControllers()) {
+        for(MiningBuildingController miningBuildingController : GameApp.getInstance().getMiningBuildingsManager().getAllControllers()) {
             // An ore counts as produced if any mining building lists it in its probability map,
             // whatever the probability value.
             if(miningBuildingController.getMaterialProbability().containsKey(id)) {
@@ -171,8 +171,8 @@ public class GainResourceQuest extends GameAbstractQuest {
     }
 
     public boolean isProducingAsSmelting(String id) {
-        if(GameApp.getInstance().getSmelter() != null) {
-            for (RecipeSlot recipeSlot : GameApp.getInstance().getSmelter().getSlots()) {
+        if(GameApp.getInstance().getSmeltingBuildingController() != null) {
+            for (RecipeSlot recipeSlot : GameApp.getInstance().getSmeltingBuildingController().getSlots()) {
                 if (recipeSlot.getState() == RecipeSlot.SlotState.FILLED && recipeSlot.getRecipe().getId().equals(id)) {
                     return true;
                 }
@@ -185,32 +185,32 @@ public class GainResourceQuest extends GameAbstractQuest {
     public void navigateToSource() {
         // Each case highlights the matching production building. Ores get no highlight here, and
         // isNavigable is false for them.
-        if(materialData.getTags().getBoolean(ItemTags.smeltableTag, false)) {
-            GameApp.getInstance().getHighlightManager().highlightSmelting(true);
+        if(materialData.getTags().contains(ItemTags.smeltableTag, false)) {
+            GameApp.getInstance().getMainMenu().toggleSmeltingPage(true);
 
             //Auto help
-            if (GameApp.getInstance().getPlayerData().getLevel() <= 13 && GameApp.getInstance().getSmelter().getSlots().size <= 3) {
+            if (GameApp.getInstance().getPlayerData().getLevel() <= 13 && GameApp.getInstance().getSmeltingBuildingController().getSlots().size <= 3) {
                 Timer.schedule(new Timer.Task() {
                     @Override
                     public void run() {
-                        GameApp.getInstance().getGameHelperManager().helpWithProduction(GameApp.getInstance().getHighlightManager().getSmeltingTarget(), materialData);
+                        GameApp.getInstance().getGameHelperManager().helpWithProduction(GameApp.getInstance().getMainMenu().getSmeltingPage(), materialData);
                     }
                 }, 0.2f);
             }
-        } else if(materialData.getTags().getBoolean(ItemTags.craftableTag, false)) {
-            GameApp.getInstance().getHighlightManager().highlightCrafting(true);
+        } else if(materialData.getTags().contains(ItemTags.craftableTag, false)) {
+            GameApp.getInstance().getMainMenu().toggleCraftingPage(true);
 
             //Auto help
-            if (GameApp.getInstance().getPlayerData().getLevel() <= 13 && GameApp.getInstance().getCrafter().getSlots().size <= 3) {
+            if (GameApp.getInstance().getPlayerData().getLevel() <= 13 && GameApp.getInstance().getCraftingController().getSlots().size <= 3) {
                 Timer.schedule(new Timer.Task() {
                     @Override
                     public void run() {
-                        GameApp.getInstance().getGameHelperManager().helpWithProduction(GameApp.getInstance().getHighlightManager().getCraftingTarget(), materialData);
+                        GameApp.getInstance().getGameHelperManager().helpWithProduction(GameApp.getInstance().getMainMenu().getCraftingPage(), materialData);
                     }
                 }, 0.2f);
             }
-        } else if(materialData.getTags().getBoolean(ItemTags.makeryTag, false)) {
-            GameApp.getInstance().getHighlightManager().highlightMakery(true);
+        } else if(materialData.getTags().contains(ItemTags.makeryTag, false)) {
+            GameApp.getInstance().getMainMenu().toggleMakeryPage(true);
         }
     }
 
@@ -230,6 +230,6 @@ public class GainResourceQuest extends GameAbstractQuest {
 
     @Override
     public boolean isNavigable() {
-        return !materialData.getTags().getBoolean(ItemTags.oreTag, false);
+        return !materialData.getTags().contains(ItemTags.oreTag, false);
     }
 }

@@ -65,8 +65,8 @@ public class HaveMiningBuildingAmountLevelQuest extends GameAbstractQuest {
         } else {
             // UI, clickables, input and movement are blocked while climbing out. All four are
             // re-enabled 0.5 s after goUp finishes, and only then is the area opened.
-            GameApp.getInstance().getUiManager().disableAllUIElements();
-            GameApp.getInstance().getUiManager().disableAllClickables();
+            GameApp.getInstance().getInteractionManager().disableAllUIElements();
+            GameApp.getInstance().getInteractionManager().disableAllClickables();
             GameApp.getInstance().getInteractionManager().block();
             GameApp.getInstance().getNavigationManager().setMoveDisabled(true);
 
@@ -76,8 +76,8 @@ public class HaveMiningBuildingAmountLevelQuest extends GameAbstractQuest {
                     Timer.instance().scheduleTask(new Timer.Task() {
                         @Override
                         public void run() {
-                            GameApp.getInstance().getUiManager().enableAllClickables();
-                            GameApp.getInstance().getUiManager().enableAllUIElements();
+                            GameApp.getInstance().getInteractionManager().enableAllClickables();
+                            GameApp.getInstance().getInteractionManager().enableAllUIElements();
                             GameApp.getInstance().getInteractionManager().unblock();
                             GameApp.getInstance().getNavigationManager().setMoveDisabled(false);
                             GameApp.getInstance().getGameScreen().getMineAreasControllerByID("iron_coal_mine_area").clicked();

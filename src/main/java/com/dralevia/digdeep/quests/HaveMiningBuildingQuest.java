@@ -17,9 +17,9 @@ public class HaveMiningBuildingQuest extends GameAbstractQuest {
 
     public HaveMiningBuildingQuest(QuestData data) {
         super(data);
-        requiredProgress = data.getCuatomData().x("amount");
+        requiredProgress = data.getCuatomData().getInt("amount");
 
-        mineID = data.getCuatomData().D("mineID");
+        mineID = data.getCuatomData().getString("mineID");
     }
 
     // 1-based position of the quest's mine in the mine area list, or -1 if not found
@@ -69,7 +69,7 @@ public class HaveMiningBuildingQuest extends GameAbstractQuest {
         // base mine is entered first. Any other mode, including underground in a different mine,
         // goes up and then enters. Each step runs in the callback of the previous one.
         if(GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.UNDERGROUND
-                && GameApp.getInstance().getCurrentMine().getMineConfigData().getId().equals(mineID)) {
+                && GameApp.getInstance().getCurrentMineArea().getMineConfigData().getId().equals(mineID)) {
             GameApp.getInstance().getNavigationManager().mineMoveToBottom();
             GameApp.getInstance().getGameUI().getBuildMiningBuildingWidget().highlight();
         } else if(GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.OUTSIDE) {

@@ -15,7 +15,7 @@ public class ImporttQuest extends GameAbstractQuest {
 
     public ImporttQuest(QuestData data) {
         super(data);
-        requiredProgress = data.getCuatomData().x("amount");
+        requiredProgress = data.getCuatomData().getInt("amount");
     }
 
 

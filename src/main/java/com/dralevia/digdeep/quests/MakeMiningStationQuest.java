@@ -12,7 +12,7 @@ public class MakeMiningStationQuest extends GameAbstractQuest {
      * Field initializers run after super(data) returns, so getData() is read after the base
      * constructor.
      */
-    private int amount = getData().getCuatomData().x("amount");
+    private int amount = getData().getCuatomData().getInt("amount");
 
     public MakeMiningStationQuest(QuestData data) {
         super(data);

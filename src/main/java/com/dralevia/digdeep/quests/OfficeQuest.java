@@ -15,7 +15,7 @@ public class OfficeQuest extends GameAbstractQuest {
 
     public OfficeQuest(QuestData data) {
         super(data);
-        requiredProgress = data.getCuatomData().x("amount");
+        requiredProgress = data.getCuatomData().getInt("amount");
     }
 
 

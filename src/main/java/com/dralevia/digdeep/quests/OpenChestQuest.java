@@ -10,7 +10,7 @@ public class OpenChestQuest extends GameAbstractQuest {
      * This field initializer runs after super(data) returns, so getData() is read after the base
      * constructor.
      */
-    private String chestId = getData().getCuatomData().D("chestId");
+    private String chestId = getData().getCuatomData().getString("chestId");
 
     public OpenChestQuest(QuestData data) {
         super(data);

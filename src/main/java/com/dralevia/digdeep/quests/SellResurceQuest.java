@@ -13,8 +13,8 @@ public class SellResurceQuest extends GameAbstractQuest {
 
     public SellResurceQuest(QuestData data) {
         super(data);
-        resource = data.getCuatomData().D("resource");
-        requiredProgress = data.getCuatomData().x("amount");
+        resource = data.getCuatomData().getString("resource");
+        requiredProgress = data.getCuatomData().getInt("amount");
 
         // The material is looked up once at construction, and both argument arrays read its key.
         materialData = GameApp.getInstance().getGameData().getMaterialById(resource);

@@ -15,7 +15,7 @@ public class UnlockResearchQuest extends GameAbstractQuest {
     public UnlockResearchQuest(QuestData data) {
         super(data);
         // The research is configured under the key "id".
-        researchID = data.getCuatomData().D("id");
+        researchID = data.getCuatomData().getString("id");
 
         requiredProgress = 1L;
     }

@@ -357,7 +357,7 @@ public class GameScreen implements Screen, IObserver {
         initUpGroundControllers();
         GameApp.getInstance().getSkillManager().onManagerSituationChange();
         resetOfflineSimulationValues();
-        GameApp.getInstance().setSelectedController(GameApp.getInstance().getMainBuildingController());
+        GameApp.getInstance().setSelectedController(GameApp.getInstance().getBaseBuildingController());
     }
 
     public BaseController getUpGroundBuildingsByID (String id) {
@@ -393,7 +393,7 @@ public class GameScreen implements Screen, IObserver {
 
         GameApp.getInstance().getQuestController().act(delta);
 
-        GameApp.getInstance().getEffectsManager().update(delta);
+        GameApp.getInstance().getEffectsManager().updateUiEffects(delta);
 
         GameApp.getInstance().getOrdersController().process(delta);
 

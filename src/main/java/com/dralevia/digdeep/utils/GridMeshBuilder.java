@@ -30,7 +30,7 @@ public class GridMeshBuilder {
 
         this.width = width;
         this.height = height;
-        final com.badlogic.gdx.graphics.Color color = com.badlogic.gdx.graphics.Color.e;
+        final com.badlogic.gdx.graphics.Color color = com.badlogic.gdx.graphics.Color.WHITE;
 
         float rectPartWidth = width / (float) columns;
         float rectPartHeight = height / (float) rows;
@@ -51,7 +51,7 @@ public class GridMeshBuilder {
                 vertices[vertexStride * index + 0] = x * rectPartWidth;
                 vertices[vertexStride * index + 1] = y * rectPartHeight;
 
-                vertices[vertexStride * index + 2] = color.m();
+                vertices[vertexStride * index + 2] = color.toFloatBits();
                 // UVs run from 0 to 1 across the whole grid.
                 vertices[vertexStride * index + 3] = (x / (float) columns);
                 vertices[vertexStride * index + 4] = (y / (float) rows);

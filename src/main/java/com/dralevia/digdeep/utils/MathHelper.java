@@ -26,7 +26,7 @@ public class MathHelper {
      * conversion.
      */
     public static int scaleToIntWithFactor(long time, float factor) {
-        return com.badlogic.gdx.math.MathUtils.u(remap(time, 0, 28800, 1, factor * 100.0f));
+        return com.badlogic.gdx.math.MathUtils.round(remap(time, 0, 28800, 1, factor * 100.0f));
     }
 
     /**

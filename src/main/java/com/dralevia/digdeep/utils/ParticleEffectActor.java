@@ -31,9 +31,9 @@ public class ParticleEffectActor extends Actor {
 		Actor currentActor = getParent();
 		while (currentActor != null) {
 			if (currentActor instanceof ScrollPane) {
-				parentOffset.t(0f, 0f);
+				parentOffset.set(0f, 0f);
 				((ScrollPane) currentActor).localToStageCoordinates(parentOffset);
-				stagePosition.w(parentOffset);
+				stagePosition.add(parentOffset);
 			}
 
 			currentActor = currentActor.getParent();
@@ -46,17 +46,17 @@ public class ParticleEffectActor extends Actor {
 
 		// Zeroed so the conversion yields this actor's own origin rather than adding to last
 		// frame's value.
-		stagePosition.t(0f, 0f);
+		stagePosition.set(0f, 0f);
 		localToStageCoordinates(stagePosition);
 		addParentOffsets(stagePosition);
 
 		// Must be set before update, because update places the skeleton from position.
-		controller.position.c(stagePosition);
+		controller.position.set(stagePosition);
 		controller.update(delta);
 
 		// Read after update so the size matches this frame's controller state.
 		com.badlogic.gdx.math.Vector2 size = controller.size;
-		setSize(size.b, size.c);
+		setSize(size.x, size.y);
 	}
 
 	/**
@@ -139,12 +139,12 @@ public class ParticleEffectActor extends Actor {
 
 	@Override
 	public float getHeight () {
-		return controller.size.c;
+		return controller.size.y;
 	}
 
 	@Override
 	public float getWidth () {
-		return controller.size.b;
+		return controller.size.x;
 	}
 
 	public void loadEffect (String effectName) {

@@ -43,7 +43,7 @@ public class ParticleEffectController {
     private com.badlogic.gdx.graphics.Color previousTransform = new com.badlogic.gdx.graphics.Color();
     private float scaleX = 1f;
     private float scaleY = 1f;
-    private com.badlogic.gdx.graphics.Color transform = new com.badlogic.gdx.graphics.Color(com.badlogic.gdx.graphics.Color.e);
+    private com.badlogic.gdx.graphics.Color transform = new com.badlogic.gdx.graphics.Color(com.badlogic.gdx.graphics.Color.WHITE);
 
     private void updateInstances(float delta) {
         Array<EffectPlayer> instances = this.collectInstances();
@@ -306,10 +306,10 @@ public class ParticleEffectController {
     }
 
     public void load(String particleEffectPackage) {
-        com.esotericsoftware.spine.SkeletonData source = GameApp.getInstance().getResourceManager().getSkeletonData(particleEffectPackage);
+        com.esotericsoftware.spine.SkeletonData source = GameApp.getInstance().getResources().getSkeletonData(particleEffectPackage);
         this.skeletonData = new com.esotericsoftware.spine.AnimationStateData(source);
 
-        this.skeleton = new com.esotericsoftware.spine.Skeleton(GameApp.getInstance().getResourceManager().getSkeletonData(particleEffectPackage));
+        this.skeleton = new com.esotericsoftware.spine.Skeleton(GameApp.getInstance().getResources().getSkeletonData(particleEffectPackage));
 
         this.animationState = new com.esotericsoftware.spine.AnimationState(skeletonData);
         // Without a "box"/"box" attachment, size and offset stay at zero.
@@ -320,8 +320,8 @@ public class ParticleEffectController {
         }
 
         this.skeletonEffects = GameApp.getInstance()
-                .getResourceManager()
-                .getSkeletonEffects(particleEffectPackage);
+                .getResources()
+                .getBvbSpine(particleEffectPackage);
         // animationData stays null until the first play or queue call, so update and render skip
         // effects until then.
         if (this.skeletonEffects != null) {
@@ -356,8 +356,8 @@ public class ParticleEffectController {
      * The pose for this frame is applied before the effect players update.
      */
     public void update(float delta) {
-        basePosition.c(position);
-        skeleton.n(basePosition.b + offset.b, basePosition.c + offset.c);
+        basePosition.set(position);
+        skeleton.n(basePosition.x + offset.x, basePosition.y + offset.y);
         skeleton.o(scaleX, scaleY);
 
         animationState.t(delta);
@@ -404,8 +404,8 @@ public class ParticleEffectController {
 
         if (!enabled) return;
 
-        RectCopy.copyRect(this.previousTransform, batch.w());
-        batch.N(this.transform);
+        RectCopy.copyRect(this.previousTransform, batch.getColor());
+        batch.setColor(this.transform);
 
         // Draw behind stuff
         if (this.skeletonEffects != null) {
@@ -428,11 +428,11 @@ public class ParticleEffectController {
             }
         }
 
-        batch.N(this.previousTransform);
+        batch.setColor(this.previousTransform);
     }
 
     private void setSize(float viewportWidth, float viewportHeight) {
-        this.size.t(viewportWidth, viewportHeight);
+        this.size.set(viewportWidth, viewportHeight);
     }
 
     public void setTimeScale(float scale) {

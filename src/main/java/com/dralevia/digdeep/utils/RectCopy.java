@@ -7,7 +7,7 @@ public class RectCopy {
     public static void copyRect(com.badlogic.gdx.graphics.Color target, com.badlogic.gdx.graphics.Color source) {
         target.a = source.a;
         target.b = source.b;
-        target.c = source.c;
-        target.d = source.d;
+        target.b = source.b;
+        target.a = source.a;
     }
 }

@@ -50,9 +50,9 @@ public class ResourcePackService {
                 ResourcePack pack = packs.get(name);
 
                 if (needsUpdate(pack)) {
-                    GameApp.getInstance().getResourceManager().handleResourcePack(pack, false);
+                    GameApp.getInstance().getResources().loadMediaPack(pack, false);
                 } else {
-                    GameApp.getInstance().getResourceManager().handleResourcePack(pack, true);
+                    GameApp.getInstance().getResources().loadMediaPack(pack, true);
                 }
             }
         }
@@ -65,7 +65,7 @@ public class ResourcePackService {
 
         httpRequest.k("https://content.example//resources.json");
 
-        com.badlogic.gdx.Gdx.f.a(httpRequest, new com.badlogic.gdx.Net.HttpResponseListener() {
+        com.badlogic.gdx.Gdx.net.sendHttpRequest(httpRequest, new com.badlogic.gdx.Net.HttpResponseListener() {
             @Override
             public void a(com.badlogic.gdx.Net.HttpResponse httpResponse) {
                 final Array<ResourcePack> packs = new Array<>();
@@ -88,7 +88,7 @@ public class ResourcePackService {
                     }
                 }
 
-                com.badlogic.gdx.Gdx.a.m(new Runnable() {
+                com.badlogic.gdx.Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
                         onLoaded(packs);
@@ -107,10 +107,10 @@ public class ResourcePackService {
     private ResourcePack readVersion (String packName) {
         // Returns null when the entry check fails, and needsUpdate treats that as out of date.
         String path = "media-cache/"+packName+"/version.json";
-        com.badlogic.gdx.files.FileHandle fileEntry = com.badlogic.gdx.Gdx.e.f(path);
+        com.badlogic.gdx.files.FileHandle fileEntry = com.badlogic.gdx.Gdx.files.local(path);
 
-        if (fileEntry.c()) {
-            return new Json().fromJson(ResourcePack.class, fileEntry.s());
+        if (fileEntry.exists()) {
+            return new Json().fromJson(ResourcePack.class, fileEntry.readString());
         }
 
         return null;

@@ -214,6 +214,6 @@ public class TimeFormatCache {
      * @param text      Formatted time string.
      */
     public void putCached(int value, String cacheName, String text) {
-        caches.get(cacheName).n(value, text);
+        caches.get(cacheName).put(value, text);
     }
 }

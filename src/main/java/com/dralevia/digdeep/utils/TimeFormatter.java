@@ -51,9 +51,9 @@ public class TimeFormatter {
      */
     public static String formatShort(int timeInSeconds) {
         int rmainder = timeInSeconds;
-        int days = com.badlogic.gdx.math.MathUtils.g((float) rmainder / (24 * 60 * 60));
-        int hours = com.badlogic.gdx.math.MathUtils.g((float) rmainder / (60 * 60)) - days * 24;
-        int minutes = com.badlogic.gdx.math.MathUtils.g((float) rmainder / 60) - days * 24 - hours * 60;
+        int days = com.badlogic.gdx.math.MathUtils.floor((float) rmainder / (24 * 60 * 60));
+        int hours = com.badlogic.gdx.math.MathUtils.floor((float) rmainder / (60 * 60)) - days * 24;
+        int minutes = com.badlogic.gdx.math.MathUtils.floor((float) rmainder / 60) - days * 24 - hours * 60;
         int seconds = rmainder - days * 24 * 60 * 60 - hours * 60 * 60 - minutes * 60;
 
 
@@ -84,9 +84,9 @@ public class TimeFormatter {
      */
     public static String formatSingleChar(int timeInSeconds) {
         int rmainder = timeInSeconds;
-        int days = com.badlogic.gdx.math.MathUtils.g((float) rmainder / (24 * 60 * 60));
-        int hours = com.badlogic.gdx.math.MathUtils.g((float) rmainder / (60 * 60)) - days * 24;
-        int minutes = com.badlogic.gdx.math.MathUtils.g((float) rmainder / 60) - days * 24 - hours * 60;
+        int days = com.badlogic.gdx.math.MathUtils.floor((float) rmainder / (24 * 60 * 60));
+        int hours = com.badlogic.gdx.math.MathUtils.floor((float) rmainder / (60 * 60)) - days * 24;
+        int minutes = com.badlogic.gdx.math.MathUtils.floor((float) rmainder / 60) - days * 24 - hours * 60;
         int seconds = rmainder - days * 24 * 60 * 60 - hours * 60 * 60 - minutes * 60;
 
         String time = getInstance().getCached(timeInSeconds, "single_char");
@@ -116,9 +116,9 @@ public class TimeFormatter {
      */
     public static String formatClock(int timeInSeconds) {
         int rmainder = timeInSeconds;
-        int days = com.badlogic.gdx.math.MathUtils.g((float) rmainder / (24 * 60 * 60));
-        int hours = com.badlogic.gdx.math.MathUtils.g((float) rmainder / (60 * 60)) - days * 24;
-        int minutes = com.badlogic.gdx.math.MathUtils.g((float) rmainder / 60) - days * 24 * 60 - hours * 60;
+        int days = com.badlogic.gdx.math.MathUtils.floor((float) rmainder / (24 * 60 * 60));
+        int hours = com.badlogic.gdx.math.MathUtils.floor((float) rmainder / (60 * 60)) - days * 24;
+        int minutes = com.badlogic.gdx.math.MathUtils.floor((float) rmainder / 60) - days * 24 * 60 - hours * 60;
         int seconds = rmainder - days * 24 * 60 * 60 - hours * 60 * 60 - minutes * 60;
 
         String time = getInstance().getCached(timeInSeconds, "sign");
@@ -243,10 +243,10 @@ public class TimeFormatter {
         final IntMap<String> cache = this.cache.get(cacheKey);
 
         String result = null;
-        if (cache.a(key)) {
+        if (cache.containsKey(key)) {
             result = cache.get(key);
         }
-        if (cache.b > 300) {
+        if (cache.size > 300) {
             cache.clear();
         }
 
@@ -256,7 +256,7 @@ public class TimeFormatter {
 
     public void putCached(int key, String cacheKey, String value) {
         final IntMap<String> cache = this.cache.get(cacheKey);
-        cache.i(key, value);
+        cache.put(key, value);
 
 
     }

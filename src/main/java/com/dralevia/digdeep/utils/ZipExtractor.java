@@ -43,9 +43,9 @@ public class ZipExtractor {
                 base = base.substring(index + 1);
                 String extension = name.substring(name.lastIndexOf(".") + 1);
                 String finalName = outputDirectory + File.separator + base + "." + extension;
-                com.badlogic.gdx.files.FileHandle entry = com.badlogic.gdx.Gdx.e.f(finalName);
+                com.badlogic.gdx.files.FileHandle entry = com.badlogic.gdx.Gdx.files.local(finalName);
 
-                FileOutputStream fos = new FileOutputStream(entry.e());
+                FileOutputStream fos = new FileOutputStream(entry.file());
                 // read stops at the end of the current entry, so each file gets only its own
                 // bytes.
                 while ((len = zip.read(buffer)) > 0) {
@@ -53,7 +53,7 @@ public class ZipExtractor {
                 }
                 fos.close();
 
-                outputFiles.a(entry);
+                outputFiles.add(entry);
             }
             zip.close();
         } catch (IOException e) {

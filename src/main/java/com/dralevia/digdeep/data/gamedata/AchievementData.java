@@ -27,22 +27,22 @@ public class AchievementData {
      * id, unlock_level and type are read without defaults, so every entry must carry them.
      */
     public AchievementData(JsonValue value) {
-        cuatomData = value.q("customData");
+        cuatomData = value.get("customData");
         id = value.getInt("id");
         unlockLevel = value.getInt("unlock_level");
         type = value.getString("type");
         rewardBundle = new BundleData();
-        if (value.F("coins")) {
+        if (value.has("coins")) {
             rewardBundle.setCoins(value.getInt("coins"));
         }
-        if (value.F("crystals")) {
+        if (value.has("crystals")) {
             rewardBundle.setCrystals(value.getInt("crystals"));
         }
-        if (value.F("masters")) {
-            Iterator<JsonValue> iterator = value.q("masters").iterator();
+        if (value.has("masters")) {
+            Iterator<JsonValue> iterator = value.get("masters").iterator();
             while (iterator.hasNext()) {
                 JsonValue next = iterator.next();
-                rewardBundle.addMaster(next.U(), next.i());
+                rewardBundle.addMaster(next.name(), next.asInt());
             }
         }
     }

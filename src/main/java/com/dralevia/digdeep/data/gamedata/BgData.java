@@ -20,11 +20,11 @@ public class BgData {
         id = value.getInt("id");
         name = value.getString("name");
         spine = value.getString("spine");
-        for (JsonValue aniName : value.q("animations")) {
-            animations.a(aniName.n());
+        for (JsonValue aniName : value.get("animations")) {
+            animations.add(aniName.asString());
         }
-        JsonValue positionXY = value.q("position");
-        pos.t(positionXY.getFloat("x"), positionXY.getFloat("y"));
+        JsonValue positionXY = value.get("position");
+        pos.set(positionXY.getFloat("x"), positionXY.getFloat("y"));
         // worldX is read from the position object, not from the entry's top level.
         worldX = positionXY.getFloat("worldX");
     }
@@ -35,7 +35,7 @@ public class BgData {
     public float worldX;
 
     public int getAnimIndex(String name) {
-        return animations.h(name, false);
+        return animations.contains(name, false);
     }
 
     public String getAnimName(int index) {

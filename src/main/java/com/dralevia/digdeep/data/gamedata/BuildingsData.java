@@ -140,13 +140,13 @@ public class BuildingsData {
     public void initData() {
         // The first argument is the id that getRecipeBuildingDataById and
         // getSlotCountForISlottableBuilding compare against.
-        smeltingBuildingData = new RecipeBuildingData("smelting_building", jsonValue.q("smelting_building"), IUnlockable.Type.BASIC, 1);
-        craftingBuildingData = new RecipeBuildingData("crafting_building", jsonValue.q("crafting_building"), IUnlockable.Type.ADVANCED, 1);
-        officeBuildingData = new OfficeBuildingData(jsonValue.q("office_building"), testing);
-        stationBuildingData = new StationBuildingData(jsonValue.q("station_building"));
-        bunkerBuildingData = new BunkerBuildingData(jsonValue.q("bunker_building"));
-        docksBuildingData = new DocksBuildingData(jsonValue.q("docks_building"));
-        makeryBuildingData = new RecipeBuildingData("makery_building", jsonValue.q("makery_building"), IUnlockable.Type.MAKERY, 22);
+        smeltingBuildingData = new RecipeBuildingData("smelting_building", jsonValue.get("smelting_building"), IUnlockable.Type.BASIC, 1);
+        craftingBuildingData = new RecipeBuildingData("crafting_building", jsonValue.get("crafting_building"), IUnlockable.Type.ADVANCED, 1);
+        officeBuildingData = new OfficeBuildingData(jsonValue.get("office_building"), testing);
+        stationBuildingData = new StationBuildingData(jsonValue.get("station_building"));
+        bunkerBuildingData = new BunkerBuildingData(jsonValue.get("bunker_building"));
+        docksBuildingData = new DocksBuildingData(jsonValue.get("docks_building"));
+        makeryBuildingData = new RecipeBuildingData("makery_building", jsonValue.get("makery_building"), IUnlockable.Type.MAKERY, 22);
     }
 
 
@@ -163,11 +163,11 @@ public class BuildingsData {
     }
 
     public int getCraftingBuildingMaxLeveL() {
-        return craftingBuildingData.levels.c;
+        return craftingBuildingData.levels.size;
     }
 
     public int getCraftingBuildingMaxSlots() {
-        return craftingBuildingData.slots.c;
+        return craftingBuildingData.slots.size;
     }
 
     /**
@@ -226,11 +226,11 @@ public class BuildingsData {
     }
 
     public int getMakeryBuildingMaxLeveL() {
-        return makeryBuildingData.levels.c;
+        return makeryBuildingData.levels.size;
     }
 
     public int getMakeryBuildingMaxSlots() {
-        return makeryBuildingData.slots.c;
+        return makeryBuildingData.slots.size;
     }
 
     public float getMakeryBuildingMultiplierByLevel(int index) {
@@ -300,7 +300,7 @@ public class BuildingsData {
     }
 
     public int getOfficeBuildingLabsAmount() {
-        return officeBuildingData.labs.c;
+        return officeBuildingData.labs.size;
     }
 
     public int getOfficeBuildingOrdinal() {
@@ -327,11 +327,11 @@ public class BuildingsData {
     }
 
     public int getSmeltingBuildingMaxLeveL() {
-        return smeltingBuildingData.levels.c;
+        return smeltingBuildingData.levels.size;
     }
 
     public int getSmeltingBuildingMaxSlots() {
-        return smeltingBuildingData.slots.c;
+        return smeltingBuildingData.slots.size;
     }
 
     public float getSmeltingBuildingMultiplierByLevel(int index) {
@@ -371,7 +371,7 @@ public class BuildingsData {
     }
 
     public int getStationBuildingStationLinesAmount() {
-        return stationBuildingData.stationsLines.c;
+        return stationBuildingData.stationsLines.size;
     }
 
     public int getStationBuildingUnlockLevel() {

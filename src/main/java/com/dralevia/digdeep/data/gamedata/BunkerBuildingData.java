@@ -13,7 +13,7 @@ public class BunkerBuildingData implements IUnlockable {
 
     public BunkerBuildingData(JsonValue jsonValue) {
         unlockLevel = jsonValue.getInt("unlockLevel");
-        for(JsonValue floor : jsonValue.q("floors")) {
+        for(JsonValue floor : jsonValue.get("floors")) {
             BunkerFloorData floorData = new BunkerFloorData();
             floorData.id = floor.getString("id");
             floorData.title = floor.getString("title");
@@ -24,12 +24,12 @@ public class BunkerBuildingData implements IUnlockable {
             floorData.iconRegion = floor.getString("icon_region", "ui-energy-badge");
             floorData.animation = floor.getString("animation", "radioactive-disinfection");
 
-            for(JsonValue item : floor.q("items")) {
+            for(JsonValue item : floor.get("items")) {
 
                 floorData.addItem(item);
             }
 
-            rooms.a(floorData);
+            rooms.add(floorData);
         }
     }
 

@@ -23,12 +23,12 @@ public class BunkerFloorData {
         BunkerFloorItemData newItem = new BunkerFloorItemData();
         newItem.id = itemValue.getString("id");
         newItem.duration = itemValue.getInt("duration");
-        for(JsonValue ingredient: itemValue.q("ingredients")) {
-            newItem.ingredientsList.a(ingredient.name);
-            newItem.ingredientsMap.l(ingredient.name, ingredient.i());
+        for(JsonValue ingredient: itemValue.get("ingredients")) {
+            newItem.ingredientsList.add(ingredient.name);
+            newItem.ingredientsMap.put(ingredient.name, ingredient.asInt());
         }
 
-        items.a(newItem);
+        items.add(newItem);
     }
 
     /**

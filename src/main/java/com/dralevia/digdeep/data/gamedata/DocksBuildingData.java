@@ -25,7 +25,7 @@ public class DocksBuildingData implements IUnlockable {
         this.unlockLevel = json.getInt("unlockLevel");
         this.ordinal = json.getInt("ordinal");
         // The JSON array is named stationLines even for docks.
-        for (JsonValue line : json.q("stationLines")) {
+        for (JsonValue line : json.get("stationLines")) {
             DocksLineData docksLine = new DocksLineData();
             docksLine.id = line.getString("id");
             docksLine.title = line.getString("title");
@@ -37,7 +37,7 @@ public class DocksBuildingData implements IUnlockable {
             docksLine.rendering = line.getString("rendering");
             // Each DocksLineData has already registered itself in its constructor, before these
             // fields were filled in.
-            docksLines.a(docksLine);
+            docksLines.add(docksLine);
         }
     }
 

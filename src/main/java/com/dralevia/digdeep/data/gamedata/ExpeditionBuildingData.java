@@ -18,35 +18,35 @@ class ExpeditionBuildingData {
     Array<LabData> labs = new Array<>();
 
     public ExpeditionBuildingData(JsonValue detailValue, boolean external) {
-        unlockLevel = detailValue.F("unlockLevel");
+        unlockLevel = detailValue.getInt("unlockLevel");
 
         // Each lab entry must supply every field read here, and they go into labs in file order.
-        for (JsonValue lab : detailValue.y("labs")) {
+        for (JsonValue lab : detailValue.get("labs")) {
             LabData labData = new LabData();
-            labData.id = lab.K("id");
-            labData.title = lab.K("title");
-            labData.unlockLevel = lab.F("unlockLevel");
-            labData.unlockPrice = lab.F("unlockPrice");
-            labData.duration = lab.F("duration");
-            labData.expeditionPrice = lab.F("expeditionPrice");
-            labData.rendering = lab.K("rendering");
+            labData.id = lab.getString("id");
+            labData.title = lab.getString("title");
+            labData.unlockLevel = lab.getInt("unlockLevel");
+            labData.unlockPrice = lab.getInt("unlockPrice");
+            labData.duration = lab.getInt("duration");
+            labData.expeditionPrice = lab.getInt("expeditionPrice");
+            labData.rendering = lab.getString("rendering");
             // A probability entry whose name matches no rarity is stored under common, replacing
             // any earlier common value.
-            for (JsonValue probs : lab.y("probabilities")) {
+            for (JsonValue probs : lab.get("probabilities")) {
                 // the entry's name selects the rarity, falling back to common
                 Rarity rarity = Rarity.COMMON;
                 // The loop does not stop at the first match, so if names repeat, the last matching
                 // rarity wins.
                 for (Rarity value : Rarity.values()) {
-                    if (probs.h.equals(value.getName())) {
+                    if (probs.name.equals(value.getName())) {
                         rarity = value;
                     }
                 }
 
-                labData.probabilitiesMap.x(rarity, probs.k());
+                labData.probabilitiesMap.x(rarity, probs.asFloat());
             }
 
-            labs.a(labData);
+            labs.add(labData);
         }
 
         JsonValue jsonData;
@@ -62,7 +62,7 @@ class ExpeditionBuildingData {
             ResearchData researchData = new ResearchData(jsonObject);
             // Research IDs are map keys, so a later research with a repeated ID replaces the
             // earlier one.
-            researches.x(researchData.getId(), researchData);
+            researches.put(researchData.getId(), researchData);
         }
     }
 

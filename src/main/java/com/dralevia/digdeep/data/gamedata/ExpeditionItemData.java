@@ -15,14 +15,14 @@ public class ExpeditionItemData {
     private String description;
 
     public ExpeditionItemData(JsonValue detailValue) {
-        this.id = detailValue.K("id");
-        this.title = detailValue.K("title");
-        this.description = detailValue.K("description");
-        this.region = detailValue.K("region");
+        this.id = detailValue.getString("id");
+        this.title = detailValue.getString("title");
+        this.description = detailValue.getString("description");
+        this.region = detailValue.getString("region");
        // If no rarity name equals the rarity text, rarity stays null, and if names repeat the last
        // match wins.
        for (Rarity value : Rarity.values()) {
-            if (value.getName().equals(detailValue.K("rarity"))) {
+            if (value.getName().equals(detailValue.getString("rarity"))) {
                 rarity = value;
             }
        }

@@ -30,7 +30,7 @@ public class LevelUpRewardsData {
 
         if(data.has("masters")) {
             for(JsonValue masterJson : data.get("masters")) {
-                bundleData.addMaster(masterJson.U(), masterJson.asInt());
+                bundleData.addMaster(masterJson.name(), masterJson.asInt());
             }
         }
         // cardPackData stays null when no cardPack is given, so callers of getCardPackData must

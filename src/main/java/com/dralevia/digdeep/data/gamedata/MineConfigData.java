@@ -37,7 +37,7 @@ public class MineConfigData {
 		title = mineConfigData.getString("title");
 		miningSpeed = mineConfigData.getFloat("miningSpeed");
 
-		if(mineConfigData.hasEntries("tags")) {
+		if(mineConfigData.hasChild("tags")) {
 			for(JsonValue tagEntry : mineConfigData.get("tags")) {
 				tags.add(tagEntry.asString());
 			}
@@ -67,7 +67,7 @@ public class MineConfigData {
 
 		JsonValue positionJson = renderingData.get("position");
 		// Position coordinates are read as integers.
-		renderingPosition.t(positionJson.getInt("x"), positionJson.getInt("y"));
+		renderingPosition.set(positionJson.getInt("x"), positionJson.getInt("y"));
 	}
 
 	public String getId () {

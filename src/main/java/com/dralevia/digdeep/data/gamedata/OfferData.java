@@ -65,12 +65,12 @@ public class OfferData {
 		// hasEntries also skips empty arrays.
 		if(rewards.hasEntries("masters")) {
 			for(JsonValue masterEntry : rewards.get("masters")) {
-				bundleData.addMaster(masterEntry.U(), masterEntry.asInt());
+				bundleData.addMaster(masterEntry.name(), masterEntry.asInt());
 			}
 		}
 		if(rewards.hasEntries("chests")) {
 			for(JsonValue chestEntry : rewards.get("chests")) {
-				bundleData.addChest(chestEntry.U(), chestEntry.asInt());
+				bundleData.addChest(chestEntry.name(), chestEntry.asInt());
 			}
 		}
 	}

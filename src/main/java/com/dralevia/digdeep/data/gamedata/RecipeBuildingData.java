@@ -60,7 +60,7 @@ public class RecipeBuildingData implements IUnlockable, ISlottable {
         // Boosters are keyed by their own id and use the BUILDING localization prefix.
         for (JsonValue iapJson : jsonData.get("boosters")) {
             BuildingBoosterData boosterData = new BuildingBoosterData(iapJson, KeyPrefix.BUILDING);
-            boosters.l(boosterData.getId(), boosterData);
+            boosters.put(boosterData.getId(), boosterData);
         }
     }
 

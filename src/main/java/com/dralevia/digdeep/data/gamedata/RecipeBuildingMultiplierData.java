@@ -11,7 +11,7 @@ public class RecipeBuildingMultiplierData {
     private float multiplier;
 
     public RecipeBuildingMultiplierData(JsonValue detailValue) {
-        level = detailValue.F("level");
+        level = detailValue.getInt("level");
         multiplier = detailValue.D("multiplier");
     }
 

@@ -33,7 +33,7 @@ public class RecipeData implements IUnlockable {
             RecipeData recipeById = GameApp.getInstance().getGameData().getRecipeById(ingredientId);
 
             if(recipeById == null) return false;
-            if(recipeById.materialData.getTags().f(ItemTags.oreTag, false)) return false;
+            if(recipeById.materialData.getTags().contains(ItemTags.oreTag, false)) return false;
         }
         return true;
     }
@@ -46,7 +46,7 @@ public class RecipeData implements IUnlockable {
     public RecipeData(MaterialData materialData, String id, int unlockPrice, int unlockLevel, long produceTime, Array<String> ingredientsList, ObjectIntMap<String> ingredientsMap, IUnlockableRegistrar registrar) {
         // Whether the recipe registers depends on the unvisible-tag check. Registration runs
         // before any field is assigned.
-        if(!materialData.getTags().f(ItemTags.unvisibleTag, false)) {
+        if(!materialData.getTags().contains(ItemTags.unvisibleTag, false)) {
             registrar.registerUnlockable(this);
         }
         this.materialData = materialData;

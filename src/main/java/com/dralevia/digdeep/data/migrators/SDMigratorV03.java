@@ -7,13 +7,13 @@ public class SDMigratorV03 implements ISDMigrator {
     private SaveData data;
 
     private void fixTimerManagerNullValues() {
-        ObjectMap.Keys<String> iterator = this.data.getTimersMap().i().iterator();
+        ObjectMap.Keys<String> iterator = this.data.getTimersMap().keys().iterator();
 
         // Drops every timer entry whose stored value is null, removing through the key iterator
         // while walking it.
         while (iterator.hasNext()) {
             String next = iterator.next();
-            if (this.data.getTimersMap().f(next) == null) {
+            if (this.data.getTimersMap().get(next) == null) {
                 iterator.remove();
             }
         }

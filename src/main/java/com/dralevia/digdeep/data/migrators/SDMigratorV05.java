@@ -33,7 +33,7 @@ public class SDMigratorV05 implements ISDMigrator {
         // fill logsAppearingOrder from the current read list
         for( Integer id : data.getReadLogList()) {
             // The appearing order copies the read list order; unread unlocked logs are not added.
-            data.logsAppearingOrder.a(id);
+            data.logsAppearingOrder.add(id);
         }
     }
 

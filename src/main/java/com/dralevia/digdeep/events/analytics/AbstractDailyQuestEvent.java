@@ -38,7 +38,7 @@ public abstract class AbstractDailyQuestEvent extends Event implements IAnalytic
     public void setQuestType(String quest_type) {
         this.params.put("quest_type", quest_type);
         // Appsflyer receives the quest type under the "quest_name" key
-        this.appsflyerParams.l("quest_name", quest_type);
+        this.appsflyerParams.put("quest_name", quest_type);
     }
 
     public void setReward(String reward_type) {
@@ -73,7 +73,7 @@ public abstract class AbstractDailyQuestEvent extends Event implements IAnalytic
 
     @Override
     public ObjectMap<String, Object> eventParams() {
-        appsflyerParams.n(getEnvironmentParams());
+        appsflyerParams.putAll(getEnvironmentParams());
 
         // the "claim" action is reported to Appsflyer as "finish"
         String action = this.getAction();
@@ -82,12 +82,12 @@ public abstract class AbstractDailyQuestEvent extends Event implements IAnalytic
             action = "finish";
         }
 
-        appsflyerParams.l("status", action);
+        appsflyerParams.put("status", action);
         // The Appsflyer quest_type is always "daily"; the value given to setQuestType travels as
         // quest_name instead.
-        appsflyerParams.l("quest_type", "daily");
+        appsflyerParams.put("quest_type", "daily");
         // quest_id is always sent to Appsflyer as an empty string.
-        appsflyerParams.l("quest_id", "");
+        appsflyerParams.put("quest_id", "");
 
         return appsflyerParams;
     }

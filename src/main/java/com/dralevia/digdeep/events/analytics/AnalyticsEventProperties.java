@@ -63,8 +63,8 @@ public class AnalyticsEventProperties {
         // 0 (3 gives 2, 0 gives 0). Without a mine controller the mine id is "none" and mine_count
         // is 0; otherwise the current segment minus one, floored at 0 (segment 4 gives 3).
         return this
-            .put("smelting_slot_cnt", smeltingBuildingDataRaw == null ? 0 : Math.max(0, smeltingBuildingDataRaw.getSlots().c - 1))
-            .put("crafting_slot_cnt", craftingBuildingDataRaw == null ? 0 : Math.max(0, craftingBuildingDataRaw.getSlots().c  - 1))
+            .put("smelting_slot_cnt", smeltingBuildingDataRaw == null ? 0 : Math.max(0, smeltingBuildingDataRaw.getSlots().size - 1))
+            .put("crafting_slot_cnt", craftingBuildingDataRaw == null ? 0 : Math.max(0, craftingBuildingDataRaw.getSlots().size  - 1))
             .put("current_mine_id", mineController == null ? "none" : mineController.getID())
             .put("mine_count", mineController == null ? 0 : Math.max(0, mineController.getCurrentSegment()  - 1));
     }

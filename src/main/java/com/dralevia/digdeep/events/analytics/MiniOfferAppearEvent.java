@@ -23,7 +23,7 @@ public class MiniOfferAppearEvent extends AbstractMiniOfferEvent implements IApp
         setPlacement(VideoAdViewEvent.Goal.mini_offer);
         setPlacementType(GameApp.getInstance().getNavigationManager().getGameMode());
 
-        appsflyerParams.n(getEnvironmentParams());
+        appsflyerParams.putAll(getEnvironmentParams());
 
         return appsflyerParams;
     }
@@ -44,10 +44,10 @@ public class MiniOfferAppearEvent extends AbstractMiniOfferEvent implements IApp
     }
 
     public void setPlacement(VideoAdViewEvent.Goal goal) {
-        this.appsflyerParams.l("placement", goal);
+        this.appsflyerParams.put("placement", goal);
     }
     public void setPlacementType(GameMode bag_or_base) {
-        this.appsflyerParams.l("placement_type", bag_or_base);
+        this.appsflyerParams.put("placement_type", bag_or_base);
     }
 
     @Override

@@ -62,9 +62,9 @@ public class ProductionStoppedEvent extends Event implements IAnalyticsEvent {
         // factory stays "" when neither tag check passes. The smeltable check runs first, so it
         // decides when both would pass.
         String factory = "";
-        if (recipeData.getMaterialData().getTags().f(ItemTags.smeltableTag, false)) {
+        if (recipeData.getMaterialData().getTags().contains(ItemTags.smeltableTag, false)) {
             factory = "a";
-        } else if (recipeData.getMaterialData().getTags().f(ItemTags.craftableTag, false)) {
+        } else if (recipeData.getMaterialData().getTags().contains(ItemTags.craftableTag, false)) {
             factory = "b";
         }
         this.params.put("factory", factory);

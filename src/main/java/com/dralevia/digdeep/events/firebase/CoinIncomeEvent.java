@@ -61,11 +61,11 @@ public class CoinIncomeEvent extends Event implements IFirebaseEvent, IAnalytics
     public ObjectMap<String, Object> eventParams() {
         // The currency fields are fixed. Value and placement come from the setters.
         appsflyerParams.putAll(getEnvironmentParams());
-        appsflyerParams.l("currency_type", "soft");
-        appsflyerParams.l("currency_name", "coin");
-        appsflyerParams.l("placement_type", GameApp.getInstance().getNavigationManager().getGameMode());
+        appsflyerParams.put("currency_type", "soft");
+        appsflyerParams.put("currency_name", "coin");
+        appsflyerParams.put("placement_type", GameApp.getInstance().getNavigationManager().getGameMode());
         // The coin balance is read when the params are built, not when setAmount runs.
-        appsflyerParams.l("total", GameApp.getInstance().getPlayerData().getCoins());
+        appsflyerParams.put("total", GameApp.getInstance().getPlayerData().getCoins());
 
         return appsflyerParams;
     }
@@ -74,7 +74,7 @@ public class CoinIncomeEvent extends Event implements IFirebaseEvent, IAnalytics
         params.put("value", amount);
         // The value is sent with its sign as given. The spend events send the magnitude to
         // Appsflyer instead.
-        appsflyerParams.l("value", amount);
+        appsflyerParams.put("value", amount);
 
         this.amount = amount;
     }
@@ -83,7 +83,7 @@ public class CoinIncomeEvent extends Event implements IFirebaseEvent, IAnalytics
         this.originType = originType;
 
         params.put("origin_type", originType);
-        appsflyerParams.l("placement", originType);
+        appsflyerParams.put("placement", originType);
     }
 
     public void setSource(Origin source) {

@@ -53,11 +53,11 @@ public class CoinSpendEvent extends Event implements IFirebaseEvent, IAnalyticsE
     @Override
     public ObjectMap<String, Object> eventParams() {
         appsflyerParams.putAll(getEnvironmentParams());
-        appsflyerParams.l("currency_type", "soft");
-        appsflyerParams.l("currency_name", "coin");
-        appsflyerParams.l("placement_type", GameApp.getInstance().getNavigationManager().getGameMode());
+        appsflyerParams.put("currency_type", "soft");
+        appsflyerParams.put("currency_name", "coin");
+        appsflyerParams.put("placement_type", GameApp.getInstance().getNavigationManager().getGameMode());
         // The coin balance is read when the params are built, not when the amount is set.
-        appsflyerParams.l("total", GameApp.getInstance().getPlayerData().getCoins());
+        appsflyerParams.put("total", GameApp.getInstance().getPlayerData().getCoins());
 
         return appsflyerParams;
     }
@@ -67,14 +67,14 @@ public class CoinSpendEvent extends Event implements IFirebaseEvent, IAnalyticsE
         // Appsflyer gets the magnitude, while analytics and Firebase keep the sign. For example,
         // -50 gives value -50 in params and 50 in Appsflyer. Math.abs(Long.MIN_VALUE) stays
         // negative.
-        appsflyerParams.l("value", Math.abs(amount));
+        appsflyerParams.put("value", Math.abs(amount));
 
         this.amount = amount;
     }
 
     public void setTarget(String target) {
         params.put("origin", target);
-        appsflyerParams.l("item", target);
+        appsflyerParams.put("item", target);
 
         this.target = target;
     }
@@ -83,7 +83,7 @@ public class CoinSpendEvent extends Event implements IFirebaseEvent, IAnalyticsE
         this.type = originType;
 
         params.put("origin_type", originType);
-        appsflyerParams.l("placement", originType);
+        appsflyerParams.put("placement", originType);
     }
 
     /**
@@ -92,7 +92,7 @@ public class CoinSpendEvent extends Event implements IFirebaseEvent, IAnalyticsE
      */
     public void setTarget(Origin target) {
         params.put("origin", target);
-        appsflyerParams.l("item", target);
+        appsflyerParams.put("item", target);
 
         this.target = target.name();
     }

@@ -57,11 +57,11 @@ public class CrystalIncomeEvent extends Event implements IFirebaseEvent, IAnalyt
         appsflyerParams.putAll(getEnvironmentParams());
         // Hard-currency fields, with a gem balance total. They mirror the coin fields so both
         // currencies share one Appsflyer event name.
-        appsflyerParams.l("currency_type", "hard");
-        appsflyerParams.l("currency_name", "gem");
-        appsflyerParams.l("placement_type", GameApp.getInstance().getNavigationManager().getGameMode());
+        appsflyerParams.put("currency_type", "hard");
+        appsflyerParams.put("currency_name", "gem");
+        appsflyerParams.put("placement_type", GameApp.getInstance().getNavigationManager().getGameMode());
         // The crystal balance is read when the params are built, not when setAmount runs.
-        appsflyerParams.l("total", GameApp.getInstance().getPlayerData().getCrystals());
+        appsflyerParams.put("total", GameApp.getInstance().getPlayerData().getCrystals());
 
         return appsflyerParams;
     }
@@ -70,7 +70,7 @@ public class CrystalIncomeEvent extends Event implements IFirebaseEvent, IAnalyt
         params.put("value", amount);
         // The value is sent with its sign as given. CrystalSpendEvent sends the magnitude to
         // Appsflyer.
-        appsflyerParams.l("value", amount);
+        appsflyerParams.put("value", amount);
 
         this.amount = amount;
     }
@@ -80,7 +80,7 @@ public class CrystalIncomeEvent extends Event implements IFirebaseEvent, IAnalyt
      */
     public void setOriginType(OriginType originType) {
         params.put("origin_type", originType);
-        appsflyerParams.l("placement", originType);
+        appsflyerParams.put("placement", originType);
     }
 
     public void setSource(Origin source) {

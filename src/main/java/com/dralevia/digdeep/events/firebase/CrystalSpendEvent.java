@@ -55,11 +55,11 @@ public class CrystalSpendEvent extends Event implements IFirebaseEvent, IAnalyti
     @Override
     public ObjectMap<String, Object> eventParams() {
         appsflyerParams.putAll(getEnvironmentParams());
-        appsflyerParams.l("currency_type", "hard");
-        appsflyerParams.l("currency_name", "gem");
-        appsflyerParams.l("placement_type", GameApp.getInstance().getNavigationManager().getGameMode());
+        appsflyerParams.put("currency_type", "hard");
+        appsflyerParams.put("currency_name", "gem");
+        appsflyerParams.put("placement_type", GameApp.getInstance().getNavigationManager().getGameMode());
         // The crystal balance is read when the params are built, not when the amount is set.
-        appsflyerParams.l("total", GameApp.getInstance().getPlayerData().getCrystals());
+        appsflyerParams.put("total", GameApp.getInstance().getPlayerData().getCrystals());
 
         return appsflyerParams;
     }
@@ -68,14 +68,14 @@ public class CrystalSpendEvent extends Event implements IFirebaseEvent, IAnalyti
         params.put("value", amount);
         // Appsflyer gets the magnitude, while analytics and Firebase keep the sign. For example,
         // -20 gives -20 in params and 20 in Appsflyer. Math.abs(Integer.MIN_VALUE) stays negative.
-        appsflyerParams.l("value", Math.abs(amount));
+        appsflyerParams.put("value", Math.abs(amount));
 
         this.amount = amount;
     }
 
     public void setTarget(String target) {
         params.put("origin", target);
-        appsflyerParams.l("item", target);
+        appsflyerParams.put("item", target);
 
         this.target = target;
     }
@@ -86,12 +86,12 @@ public class CrystalSpendEvent extends Event implements IFirebaseEvent, IAnalyti
      */
     public void setOriginType(OriginType originType) {
         params.put("origin_type", originType);
-        appsflyerParams.l("placement", originType);
+        appsflyerParams.put("placement", originType);
     }
 
     public void setTarget(Origin target) {
         params.put("origin", target);
-        appsflyerParams.l("item", target);
+        appsflyerParams.put("item", target);
 
         // Firebase gets the enum constant name, while params gets the enum itself. A null target
         // throws here.

@@ -31,7 +31,7 @@ public class LevelChangeEvent extends Event implements IFirebaseEvent, IAnalytic
 	 */
 	@Override
 	public ObjectMap<String, Object> eventParams () {
-		data.n(getEnvironmentParams());
+		data.putAll(getEnvironmentParams());
 		return data;
 	}
 

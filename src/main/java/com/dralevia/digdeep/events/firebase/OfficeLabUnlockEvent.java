@@ -65,8 +65,8 @@ public class OfficeLabUnlockEvent extends Event implements IFirebaseEvent, IAdju
      */
     @Override
     public ObjectMap<String, Object> eventParams () {
-        data.l("prestige", GameApp.getInstance().getPlayerData().getLevel());
-        data.l("level", officeBuildingOrdinal + "_" + officeBuildingLabOrdinalById);
+        data.put("prestige", GameApp.getInstance().getPlayerData().getLevel());
+        data.put("level", officeBuildingOrdinal + "_" + officeBuildingLabOrdinalById);
         return data;
     }
 

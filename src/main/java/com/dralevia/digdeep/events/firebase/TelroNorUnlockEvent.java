@@ -30,8 +30,8 @@ public class TelroNorUnlockEvent extends Event implements IFirebaseEvent, IAdjus
      */
     @Override
     public ObjectMap<String, Object> eventParams () {
-        data.l("prestige", GameApp.getInstance().getPlayerData().getLevel());
-        data.l("level", parentBuildingOrdinal + "_" + buildingOrdinal);
+        data.put("prestige", GameApp.getInstance().getPlayerData().getLevel());
+        data.put("level", parentBuildingOrdinal + "_" + buildingOrdinal);
         return data;
     }
 

@@ -107,6 +107,6 @@ public class Airplane extends CityActor {
     }
 
     private void chooseModel() {
-        modelName = planeNames.get(MathUtils.randomInt(0, planeNames.size - 1));
+        modelName = planeNames.get(MathUtils.random(0, planeNames.size - 1));
     }
 }

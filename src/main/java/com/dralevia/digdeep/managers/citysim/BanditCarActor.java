@@ -80,7 +80,7 @@ public class BanditCarActor extends CitySimActor<CitySimulation> implements Inte
 
 		if (state == BanditCarState.leaving) {
 			// The car ends once it is more than one visible width right of its stop.
-			if (getOffsetX() > stopX + GameApp.getInstance().getCameraManager().getCameraView().getVisibleWidth()) {
+			if (getOffsetX() > stopX + GameApp.getInstance().getCameraController().getViewport().getWorldWidth()) {
 				terminate();
 			}
 		}

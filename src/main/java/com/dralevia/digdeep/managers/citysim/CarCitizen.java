@@ -102,12 +102,12 @@ public class CarCitizen extends CityActor {
 			// The car starts 1000 units past the left edge of the viewport (half the width to the
 			// left of zero) and ends 1000 units past the right line, so it both appears and leaves
 			// offscreen.
-			setX( GameScreen.get().getCameraManager().getCamera().getViewportWidth() * -1 / 2f - 1000);
+			setX( GameScreen.get().getCameraController().getCamera().getViewportWidth() * -1 / 2f - 1000);
 			targetX = GameScreen.get().getCityManager().getRightLinePosition() + 1000;
 			speed = 350f;
 		} else {
 			setX(GameScreen.get().getCityManager().getRightLinePosition() + 1000);
-			targetX = GameScreen.get().getCameraManager().getCamera().getViewportWidth() * -1 / 2f - 1000;
+			targetX = GameScreen.get().getCameraController().getCamera().getViewportWidth() * -1 / 2f - 1000;
 			speed = -350f;
 		}
 

@@ -49,7 +49,7 @@ public class CityFlockSystem extends BaseRenderable {
 	};
 
 	public CityFlockSystem() {
-		lineColor.d = 0.34f;
+		lineColor.a = 0.34f;
 		// The flock count stays 200: a dying agent is replaced in the same update that removes it.
 		for (int i = 0; i < 200; i++) {
 			FlockAgent agent = agentPool.obtain();
@@ -63,31 +63,31 @@ public class CityFlockSystem extends BaseRenderable {
 		// the agents keep to.
 		Vector3 target = new Vector3(vehicle.getOffsetX(), vehicle.getOffsetY(), 50);
 		buildings.add(target);
-		vehicleTargets.u(vehicle, target);
+		vehicleTargets.put(vehicle, target);
 	}
 
 	public void removeVehicle(CityActor vehicle) {
 		// Removal goes by identity, so it relies on the point stored for this vehicle in
 		// addVehicle.
-		buildings.removeValue(vehicleTargets.j(vehicle), true);
-		vehicleTargets.w(vehicle);
+		buildings.removeValue(vehicleTargets.get(vehicle), true);
+		vehicleTargets.remove(vehicle);
 	}
 
 	@Override
 	public void render(com.badlogic.gdx.graphics.g2d.Batch batch) {
-		time += Gdx.b.d();
+		time += Gdx.graphics.d();
 		// Keeps the batch color so it can be restored after the loop changes the tint for every
 		// agent.
 		transform.l(batch.U());
 
-		for (CityActor vehicle : vehicleTargets.o()) {
+		for (CityActor vehicle : vehicleTargets.keys()) {
 			// Moves the stored point in place so the buildings list follows the vehicle with no
 			// re-adding.
-			vehicleTargets.j(vehicle).s(vehicle.getOffsetX(), vehicle.getOffsetY(), 50);
+			vehicleTargets.get(vehicle).s(vehicle.getOffsetX(), vehicle.getOffsetY(), 50);
 		}
 
 		for(FlockAgent agent : agents) {
-			agent.update(Gdx.b.d());
+			agent.update(Gdx.graphics.d());
 
 			float radians = (float)Math.atan2(agent.velocity.e, agent.velocity.d);
 
@@ -98,9 +98,9 @@ public class CityFlockSystem extends BaseRenderable {
 			// Depth 0 to 100 maps to 0 to 1: at depth 50, p is 0.5, width is 8 * 0.65 = 5.2, and
 			// the tint alpha is 0.28.
 			float p = MathUtils.c(agent.position.f, 0f, 100f) / 100f;
-			float width  = 8 * MathUtils.k(0.5f, 0.8f, p);
+			float width  = 8 * MathUtils.lerp(0.5f, 0.8f, p);
 
-			lineColor.d = MathUtils.k(0.2f, 0.36f, p);
+			lineColor.a = MathUtils.lerp(0.2f, 0.36f, p);
 			batch.G(lineColor);
 			batch.q(whiteRect, agent.position.d, agent.position.e, width, agent.scale * width / 2f, width * 2, agent.scale * width, 1, 1, degrees);
 		}
@@ -128,14 +128,14 @@ public class CityFlockSystem extends BaseRenderable {
 
 		public void init(Array<FlockAgent> flock) {
 			this.flock = flock;
-			position.s(MathUtils.r(-1000, 4000), 400 + MathUtils.q(100), MathUtils.o(100f));
-			velocity.s(MathUtils.r(-40, 40), MathUtils.r(-10, 10),
-				MathUtils.r(-40, 40));
+			position.s(MathUtils.random(-1000, 4000), 400 + MathUtils.random(100), MathUtils.random(100f));
+			velocity.s(MathUtils.random(-40, 40), MathUtils.random(-10, 10),
+				MathUtils.random(-40, 40));
 
 			// A random starting age spreads respawns out, so the whole flock doesn't die at once;
 			// lifetime is between 60 and 160 seconds longer than that age.
-			age = MathUtils.o(500f);
-			lifetime = age + MathUtils.o(100f) + 60;
+			age = MathUtils.random(500f);
+			lifetime = age + MathUtils.random(100f) + 60;
 		}
 
 		public void update(float delta) {

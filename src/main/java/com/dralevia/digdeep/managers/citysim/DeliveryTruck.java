@@ -128,7 +128,7 @@ public class DeliveryTruck extends CitySimActor<CitySimulation> implements Inter
     }
 
     private void playExitHighlight () {
-        GameApp.getInstance().getEffectsManager().removeEffect("vfx-game-delivery-highlight", highlightEffect, UiEffectsManager.RenderLayer.FRONT);
+        GameApp.getInstance().getEffectsManager().onParticleFinished("vfx-game-delivery-highlight", highlightEffect, UiEffectsManager.RenderLayer.FRONT);
 
         // Fades the widget out over 0.2 s and then detaches it from the stage.
         claimWidget.clearActions();
@@ -157,7 +157,7 @@ public class DeliveryTruck extends CitySimActor<CitySimulation> implements Inter
         claimWidget.getColor().a = 0;
         claimWidget.addAction(Actions.fadeIn(0.3f));
 
-        highlightEffect = GameApp.getInstance().getEffectsManager().spawnEffect("vfx-game-delivery-highlight", UiEffectsManager.RenderLayer.FRONT, getOffsetX(), getOffsetY() + 90);
+        highlightEffect = GameApp.getInstance().getEffectsManager().spawnParticle("vfx-game-delivery-highlight", UiEffectsManager.RenderLayer.FRONT, getOffsetX(), getOffsetY() + 90);
     }
 
 

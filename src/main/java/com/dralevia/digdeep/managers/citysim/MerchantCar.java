@@ -78,14 +78,14 @@ public class MerchantCar extends CitySimActor<CitySimulation>  implements Intera
 
         GameApp.getInstance().getInteractionManager().enableClickable(this);
 
-        setOffsetX(startPoint.b);
+        setOffsetX(startPoint.x);
         state = MerchantCarState.coming;
         // -1 means use the default stop, built from -100 and the right line position minus 200, at
         // 700 units/s. Any other value is the exact stop at 2700 units/s, so -1 itself cannot be
         // requested as a stop.
         if (targetPoint == -1) {
             speed = 700;
-            stopX = com.badlogic.gdx.math.MathUtils.p(-100, GameApp.getInstance().getNavigationManager().getRightLinePosition() - 200);
+            stopX = com.badlogic.gdx.math.MathUtils.random(-100, GameApp.getInstance().getNavigationManager().getRightLinePosition() - 200);
         } else {
             speed = 2700;
             stopX = targetPoint;
@@ -152,8 +152,8 @@ public class MerchantCar extends CitySimActor<CitySimulation>  implements Intera
         // The right line position is read once here, so later changes do not move the start point.
         startPoint = new Vector2(GameApp.getInstance().getNavigationManager().getRightLinePosition() + 500 , -240f);
 
-        setOffsetX(startPoint.b);
-        setOffsetY(startPoint.c);
+        setOffsetX(startPoint.x);
+        setOffsetY(startPoint.y);
 
         engineSound = new AkGameObject("bandits truck");
         GameApp.getInstance().getAudioManager().registerAKGameObject(engineSound);

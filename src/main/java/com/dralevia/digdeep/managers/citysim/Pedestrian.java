@@ -52,11 +52,11 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Interact
     private void rest() {
         walking = false;
 
-        float idleTime = com.badlogic.gdx.math.MathUtils.p(1, 7);
+        float idleTime = com.badlogic.gdx.math.MathUtils.random(1, 7);
 
         umbrellaTimer = idleTime;
 
-        nextEventTime += com.badlogic.gdx.math.MathUtils.p(5, 15);
+        nextEventTime += com.badlogic.gdx.math.MathUtils.random(5, 15);
 
         String idle = name + "-idle";
 
@@ -67,7 +67,7 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Interact
 
         // When com.badlogic.gdx.math.MathUtils.n() exceeds 0.98 a cab is called instead. nextEventTime 100 keeps rest from
         // firing again, and umbrellaTimer 0 keeps walking from resuming.
-        if(com.badlogic.gdx.math.MathUtils.n() > 0.98f) {
+        if(com.badlogic.gdx.math.MathUtils.random() > 0.98f) {
             nextEventTime = 100f;
             umbrellaTimer = 0f;
             host.callCabFor(this, targetX);
@@ -102,7 +102,7 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Interact
         RenderNode2 newBuilding = null;
 
         while (newBuilding == null && tries++ < 50) {
-            final RenderNode2 randomTarget = topBuildingViews.get(com.badlogic.gdx.math.MathUtils.r(0, topBuildingViews.size - 1));
+            final RenderNode2 randomTarget = topBuildingViews.get(com.badlogic.gdx.math.MathUtils.random(0, topBuildingViews.size - 1));
 
             if (Math.abs(centerX(randomTarget) - currentX) > 100) {
                 newBuilding = randomTarget;
@@ -132,7 +132,7 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Interact
         walking = true;
         // With walk speed 60 * pace, pace 0.4 to 1.3 gives 24 to 78 units/s and an animation time
         // scale equal to pace.
-        pace = com.badlogic.gdx.math.MathUtils.p(0.4f, 1.3f);
+        pace = com.badlogic.gdx.math.MathUtils.random(0.4f, 1.3f);
 
         String walking = name;
 
@@ -309,7 +309,7 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Interact
         setOffsetX(centerOfFirstBuilding());
         targetX = buildingCenterNear(getOffsetX());
         // The first rest comes 3 to 20 seconds after spawn, counted on elapsed.
-        nextEventTime = com.badlogic.gdx.math.MathUtils.p(3, 20);
+        nextEventTime = com.badlogic.gdx.math.MathUtils.random(3, 20);
 
         fadeInThen(new Runnable() {
             @Override
@@ -318,7 +318,7 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Interact
 
                 // Rarely, when the value exceeds 0.985, it calls a cab instead of walking.
                 // nextEventTime 100 keeps rest from firing.
-                if(com.badlogic.gdx.math.MathUtils.n() > 0.985f) {
+                if(com.badlogic.gdx.math.MathUtils.random() > 0.985f) {
                     nextEventTime = 100f;
                     host.callCabFor(Pedestrian.this, targetX);
                 } else {
@@ -331,7 +331,7 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Interact
     private final static Array<String> pedestrianNames = new Array<>();
 
     private void pickName() {
-        int idx = com.badlogic.gdx.math.MathUtils.r(0, pedestrianNames.size - 1);
+        int idx = com.badlogic.gdx.math.MathUtils.random(0, pedestrianNames.size - 1);
         name = pedestrianNames.get(idx);
     }
 
@@ -360,40 +360,40 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Interact
                 // Added to the overlay on every show. finishClaim removes it again.
                 GameApp.getInstance().getOverlayLayer().getContainer().addActor(PedestrianTaxWidget.this);
 
-                PedestrianTaxWidget.this.icon.getColor().d = 0;
+                PedestrianTaxWidget.this.icon.getColor().a = 0;
                 PedestrianTaxWidget.this.icon.setScale(1);
                 PedestrianTaxWidget.this.icon.clearActions();
                 PedestrianTaxWidget.this.icon.addAction(
                         com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
                                 com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.2f),
                                 com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(getWidth() / 2 - 35, 50, 0),
-                                com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(getWidth() / 2 - 35, 159, 0.25f, com.badlogic.gdx.math.Interpolation.O), com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.25f))
+                                com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(getWidth() / 2 - 35, 159, 0.25f, com.badlogic.gdx.math.Interpolation.swingOut), com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.25f))
                         )
                 );
             }
         };
 
         public PedestrianTaxWidget() {
-            icon.setScaling(Scaling.b);
+            icon.setScaling(Scaling.fit);
             setSize(200, 300);
 
             top();
             add(icon).size(70f);
 
-            icon.getColor().d = 0f;
+            icon.getColor().a = 0f;
 
         }
 
         private static void spawnCoinAt(Vector2 origin, AtomicInteger iterator, float coinAmount) {
             // The offset of each coin depends on how many coins were spawned before it (count
             // times 50). The counter is shared by all coins of one claim.
-            GameApp.getInstance().getCoinEffects().spawnCoin(origin.h().d(com.badlogic.gdx.math.MathUtils.r(-20, 20), iterator.get() * 50), (long) coinAmount);
+            GameApp.getInstance().getCoinEffects().spawnCoin(origin.cpy().d(com.badlogic.gdx.math.MathUtils.random(-20, 20), iterator.get() * 50), (long) coinAmount);
 
             iterator.getAndIncrement();
         }
 
         private void finishClaim(Vector2 origin) {
-            GameApp.getInstance().getCoinEffects().collectCoins(origin.h(), 3);
+            GameApp.getInstance().getCoinEffects().collectCoins(origin.cpy(), 3);
 
             scheduleShow();
 
@@ -403,7 +403,7 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Interact
         private void scheduleShow() {
             if(showTask.c()) return;
 
-            float showDelay = com.badlogic.gdx.math.MathUtils.r(5, 20);
+            float showDelay = com.badlogic.gdx.math.MathUtils.random(5, 20);
             Timer.schedule(showTask, showDelay);
         }
 
@@ -436,7 +436,7 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Interact
             // where it was.
             Vector2 position = StageCoords.screenToUi(owner.getOffsetX(), owner.getOffsetY() + 100);
 
-            setPosition(position.b - getWidth() / 2, position.c - getHeight() / 2);
+            setPosition(position.x - getWidth() / 2, position.y - getHeight() / 2);
         }
 
         public void claim() {
@@ -483,7 +483,7 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Interact
             PedestrianTaxWidget widget = this;
 
             icon.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
-                    com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(0.5f, 0.5f, 0.2f, com.badlogic.gdx.math.Interpolation.N), com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.3f), com.badlogic.gdx.scenes.scene2d.actions.Actions.repeat((int) multiplier, com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.run(() -> spawnCoinAt(origin, it, finalCoinAmount))))),
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(0.5f, 0.5f, 0.2f, com.badlogic.gdx.math.Interpolation.swingIn), com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.3f), com.badlogic.gdx.scenes.scene2d.actions.Actions.repeat((int) multiplier, com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.run(() -> spawnCoinAt(origin, it, finalCoinAmount))))),
                     com.badlogic.gdx.scenes.scene2d.actions.Actions.run(() -> widget.finishClaim(origin))
             ));
         }

@@ -95,7 +95,7 @@ public class PlaneActor extends CitySimActor<CitySimulation>{
 		// get entry point
 		if (MathUtils.randomBoolean()) {
 			// left to right
-			setOffsetX((-1)*GameApp.getInstance().getCameraManager().getCameraView().getVisibleWidth()/2 - 1000);
+			setOffsetX((-1)*GameApp.getInstance().getCameraController().getViewport().getWorldWidth()/2 - 1000);
 			// Both ends lie 1000 units beyond the view, at 200 units per second in either
 			// direction.
 			exitX = GameApp.getInstance().getNavigationManager().getRightLinePosition() + 1000;
@@ -103,7 +103,7 @@ public class PlaneActor extends CitySimActor<CitySimulation>{
 		} else {
 			// right to left
 			setOffsetX(GameApp.getInstance().getNavigationManager().getRightLinePosition() + 1000);
-			exitX = (-1)*GameApp.getInstance().getCameraManager().getCameraView().getVisibleWidth()/2 - 1000;
+			exitX = (-1)*GameApp.getInstance().getCameraController().getViewport().getWorldWidth()/2 - 1000;
 			speed = -200;
 		}
 

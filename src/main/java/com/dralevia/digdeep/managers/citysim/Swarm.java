@@ -59,7 +59,7 @@ public class Swarm extends RenderNode2 {
     public Swarm() {
         tint.a = 0.34f;
 
-        whiteRect = GameApp.getInstance().getResourceManager().getRegion("game-white-rect");
+        whiteRect = GameApp.getInstance().getResources().getRegion("game-white-rect");
 
         boidPool = new Pool<Boid>() {
             @Override
@@ -92,7 +92,7 @@ public class Swarm extends RenderNode2 {
 
     @Override
     public void render(Batch batch) {
-        elapsed += Gdx.Timing.getDeltaTime();
+        elapsed += Gdx.graphics.getDeltaTime();
 
         // Saved because every boid overwrites the batch colour below.
         batchMatrix.set(batch.getColor());
@@ -104,7 +104,7 @@ public class Swarm extends RenderNode2 {
         }
 
         for (Boid boid : boids) {
-            boid.update(Gdx.Timing.getDeltaTime());
+            boid.update(Gdx.graphics.getDeltaTime());
 
             // Exact heading for drawing: 57.295776 is 180/π, and the result is wrapped into
             // 0..360.

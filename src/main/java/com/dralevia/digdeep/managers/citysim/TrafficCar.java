@@ -100,8 +100,8 @@ public class TrafficCar extends CitySimActor<FinishListener> {
 
         skeleton.playAnimation("ride", true);
 
-        setWidth(skeleton.size.b);
-        setHeight(skeleton.size.c);
+        setWidth(skeleton.size.x);
+        setHeight(skeleton.size.y);
 
         // The name list is static and filled only by the first instance. tutorial-car fills three
         // of the six slots, so it is picked more often.
@@ -127,7 +127,7 @@ public class TrafficCar extends CitySimActor<FinishListener> {
 
         // One branch drives left to right from 1000 beyond the left half-width to 1000 past the
         // right line. The other reverses it, with speed negated.
-        if(com.badlogic.gdx.math.MathUtils.t()) {
+        if(com.badlogic.gdx.math.MathUtils.randomBoolean()) {
             setOffsetX(-GameApp.getInstance().getViewportManager().getViewport().getWorldWidth() / 2 - 1000);
             endX = GameApp.getInstance().getNavigationManager().getRightLinePosition() + 1000;
             speed = 350;
@@ -153,7 +153,7 @@ public class TrafficCar extends CitySimActor<FinishListener> {
     private void pickRandomCar() {
         // The bounds are inclusive of the last index, and the list is non-empty once initActor has
         // run.
-        int idx = com.badlogic.gdx.math.MathUtils.r(0, carNames.size - 1);
+        int idx = com.badlogic.gdx.math.MathUtils.random(0, carNames.size - 1);
         carName =  carNames.get(idx);
     }
 

@@ -98,13 +98,13 @@ public class Zeppelin extends CitySimActor<CitySimulation> implements Interactab
         // default visibility.
         countdown.onResult(GameApp.getInstance().getNavigationManager().getGameMode());
 
-        countdown.getColor().d = 0f;
+        countdown.getColor().a = 0f;
 
         countdown.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.3f));
     }
 
     public void startComing() {
-        setOffsetX(startPoint.b);
+        setOffsetX(startPoint.x);
         state = ZeppelinState.coming;
 
         skeleton.setAnimation("game-zeppelin-riding", true, 0);
@@ -158,8 +158,8 @@ public class Zeppelin extends CitySimActor<CitySimulation> implements Interactab
             com.esotericsoftware.spine.Bone bone = skeleton.getSkeleton().a(key);
             position = StageCoords.screenToUi(bone.h(), bone.i());
             setPosition(
-                    position.b - getWidth() / 2,
-                    position.c - getHeight() / 2 + 10
+                    position.x - getWidth() / 2,
+                    position.y - getHeight() / 2 + 10
             );
         }
 
@@ -217,8 +217,8 @@ public class Zeppelin extends CitySimActor<CitySimulation> implements Interactab
         // startComing.
         startPoint = new Vector2(-800, 200);
 
-        setOffsetX(startPoint.b);
-        setOffsetY(startPoint.c);
+        setOffsetX(startPoint.x);
+        setOffsetY(startPoint.y);
     }
 
     @Override

@@ -23,11 +23,11 @@ public class BoostOtherCardSkill extends AbstractSkill {
     @Override
     protected void configure(XmlReader.Element args) {
         super.configure(args);
-        if(args.k("card")) {
-            cardToBoost = args.e("card").j();
+        if(args.hasChild("card")) {
+            cardToBoost = args.getChildByName("card").getText();
         }
-        if(args.k("tag")) {
-            tagToBoost = args.e("tag").j();
+        if(args.hasChild("tag")) {
+            tagToBoost = args.getChildByName("tag").getText();
         }
     }
 

@@ -32,11 +32,11 @@ public class BoostOtherIfNear extends AbstractSkill {
     @Override
     protected void configure(XmlReader.Element args) {
         super.configure(args);
-        if(args.k("card")) {
-            card = args.e("card").j();
+        if(args.hasChild("card")) {
+            card = args.getChildByName("card").getText();
         }
-        if(args.k("tag")) {
-            tag = args.e("tag").j();
+        if(args.hasChild("tag")) {
+            tag = args.getChildByName("tag").getText();
         }
     }
 

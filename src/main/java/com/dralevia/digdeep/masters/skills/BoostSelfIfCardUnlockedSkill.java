@@ -17,7 +17,7 @@ public class BoostSelfIfCardUnlockedSkill extends AbstractSkill {
 
     @Override
     public boolean canExecute(SkillManager skillManager, String id) {
-        return GameApp.getInstance().getMastersData().getMasters().b(cardToHave);
+        return GameApp.getInstance().getPlayerData().getMasters().containsKey(cardToHave);
     }
 
     @Override
@@ -25,7 +25,7 @@ public class BoostSelfIfCardUnlockedSkill extends AbstractSkill {
         super.configure(args);
         // The "card" argument is read without a presence check, unlike the optional arguments in
         // the other skills.
-        cardToHave = args.e("card").j();
+        cardToHave = args.getChildByName("card").getText();
     }
 
     @Override

@@ -23,7 +23,7 @@ public class BoostSelfIfNear extends AbstractSkill {
     @Override
     protected void configure(XmlReader.Element args) {
         super.configure(args);
-        cardToCheck = args.e("card").j();
+        cardToCheck = args.getChildByName("card").getText();
     }
 
     @Override

@@ -27,9 +27,9 @@ public class DocksBoostSkill extends AbstractSkill {
         // earlier configure.
         floor = -1;
 
-        if(args.k("floor")) {
+        if(args.hasChild("floor")) {
             // A non-integer value makes parseInt throw NumberFormatException.
-            floor = Integer.parseInt(args.e("floor").j());
+            floor = Integer.parseInt(args.getChildByName("floor").getText());
         }
     }
 

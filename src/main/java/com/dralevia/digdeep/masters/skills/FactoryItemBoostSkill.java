@@ -21,7 +21,7 @@ public class FactoryItemBoostSkill extends BuildingSlotBoostSkill {
         String buildingId = skillManager.getManagerBuilding(id);
         int slot = skillManager.getManagerSlot(id);
 
-        BaseController buildings = GameApp.getInstance().getBaseBuildingController().getUpGroundBuildingsByID(buildingId);
+        BaseController buildings = GameApp.getInstance().getGameScreen().getUpGroundBuildingsByID(buildingId);
         //now find out if this is right item
         if(buildings instanceof RecipeBuildingController) {
             RecipeBuildingController recipeBuildingController = (RecipeBuildingController) buildings;
@@ -45,7 +45,7 @@ public class FactoryItemBoostSkill extends BuildingSlotBoostSkill {
     protected void configure(XmlReader.Element args) {
         super.configure(args);
 
-        itemId = args.e("item").j();
+        itemId = args.getChildByName("item").getText();
         // Slot 0 holds the value captured after super.configure. Slot 1 is filled each time text
         // params are requested.
         textParams = new Object[2];

@@ -21,7 +21,7 @@ public class FactoryItemTagBoostSkill extends BuildingSlotBoostSkill {
         String buildingId = skillManager.getManagerBuilding(id);
         int slot = skillManager.getManagerSlot(id);
 
-        BaseController buildings = GameApp.getInstance().getBaseBuildingController().getUpGroundBuildingsByID(buildingId);
+        BaseController buildings = GameApp.getInstance().getGameScreen().getUpGroundBuildingsByID(buildingId);
         // Out-of-range slots are rejected before the cast and lookup below.
         if(buildings == null) return false;
         //now find out if this is right item
@@ -49,7 +49,7 @@ public class FactoryItemTagBoostSkill extends BuildingSlotBoostSkill {
     protected void configure(XmlReader.Element args) {
         super.configure(args);
 
-        itemTag = args.e("itemTag").j();
+        itemTag = args.getChildByName("itemTag").getText();
     }
 
 }

@@ -14,7 +14,7 @@ public class ItemSellBoostSkill extends APassiveSkill {
     @Override
     protected void configure(XmlReader.Element args) {
         super.configure(args);
-        itemId = args.e("item").j();
+        itemId = args.getChildByName("item").getText();
         // Index 0 holds the value fixed at configure. Index 1 is resolved on each getTextParams
         // call.
         textParams = new Object[2];

@@ -16,7 +16,7 @@ public class ItemTagSellBoostSkill extends APassiveSkill {
     @Override
     protected void configure(XmlReader.Element args) {
         super.configure(args);
-        itemTag = args.e("itemTag").j();
+        itemTag = args.getChildByName("itemTag").getText();
     }
 
     @Override

@@ -19,8 +19,8 @@ public class UndergroundBuildingBoostSkill extends APassiveSkill {
     @Override
     protected void configure(XmlReader.Element args) {
         super.configure(args);
-        if(args.k("buildingId")) {
-            buildingId = args.e("buildingId").j();
+        if(args.hasChild("buildingId")) {
+            buildingId = args.getChildByName("buildingId").getText();
             // A missing argument and "*" are mapped to the same marker, which execute treats as
             // every inner building.
             if(buildingId.equals("*")) buildingId = "";

@@ -42,8 +42,8 @@ public abstract class AbstractDailyQuest implements IObserver {
 	 * completes.
 	 */
 	protected void addProgress(long amount) {
-		if (GameApp.getInstance().getUiManager().getDailyQuestIconWidget() != null) {
-			GameApp.getInstance().getUiManager().getDailyQuestIconWidget().refresh();
+		if (GameApp.getInstance().getHud().getDailyQuestIconWidget() != null) {
+			GameApp.getInstance().getHud().getDailyQuestIconWidget().refresh();
 		}
 
 

@@ -27,7 +27,7 @@ public class GainResourceDailyQuest extends AbstractDailyQuest {
 	public LocalizationKey getTextKey() {
 		// Only craftable materials get the craft text. Every other material, including makery and
 		// ore items, gets the smelt text.
-		if (materialData.getTags().getBoolean(ItemTags.craftableTag, false)) return LocalizationKey.GAIN_RESOURCE_DAILY_QUEST_TEXT_CRAFT;
+		if (materialData.getTags().contains(ItemTags.craftableTag, false)) return LocalizationKey.GAIN_RESOURCE_DAILY_QUEST_TEXT_CRAFT;
 
 		return LocalizationKey.GAIN_RESOURCE_DAILY_QUEST_TEXT_SMELT;
 	}
@@ -36,11 +36,11 @@ public class GainResourceDailyQuest extends AbstractDailyQuest {
 	public void navigateToSource() {
 		// Smeltable is checked first, so a material tagged both smeltable and craftable goes to
 		// smelting. With none of the three tags, nothing happens.
-		if (materialData.getTags().getBoolean(ItemTags.smeltableTag, false)) {
+		if (materialData.getTags().contains(ItemTags.smeltableTag, false)) {
 			GameApp.getInstance().getNavigationManager().navigateToSmelting(true);
-		} else if (materialData.getTags().getBoolean(ItemTags.craftableTag, false)) {
+		} else if (materialData.getTags().contains(ItemTags.craftableTag, false)) {
 			GameApp.getInstance().getNavigationManager().navigateToCrafting(true);
-		} else if (materialData.getTags().getBoolean(ItemTags.makeryTag, false)) {
+		} else if (materialData.getTags().contains(ItemTags.makeryTag, false)) {
 			GameApp.getInstance().getNavigationManager().navigateToMakery(true);
 		}
 	}
@@ -71,6 +71,6 @@ public class GainResourceDailyQuest extends AbstractDailyQuest {
 	@Override
 	public boolean isNavigable() {
 		// Ore materials are not navigable. navigateToSource has no ore branch.
-		return !materialData.getTags().getBoolean(ItemTags.oreTag, false);
+		return !materialData.getTags().contains(ItemTags.oreTag, false);
 	}
 }

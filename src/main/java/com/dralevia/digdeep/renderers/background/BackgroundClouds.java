@@ -21,37 +21,37 @@ public class BackgroundClouds extends BackgroundLayer {
     public BackgroundClouds(float x, float y, float width, float height, float parallax) {
         super(x, y, width, height, parallax);
 
-        TextureRegion cloudOne = GameScreen.getContext().getResourceManager().getRegion("game-background-cloud-one");
-        TextureRegion cloudTwo = GameScreen.getContext().getResourceManager().getRegion("game-background-cloud-two");
+        TextureRegion cloudOne = GameScreen.getContext().getResources().getRegion("game-background-cloud-one");
+        TextureRegion cloudTwo = GameScreen.getContext().getResources().getRegion("game-background-cloud-two");
 
         TextureRegion[] textureBank = new TextureRegion[]{cloudOne, cloudTwo};
 
         for (int i = 0; i < 25; i++) {
             Cloud cloud = new Cloud();
 
-            cloud.setAlpha(MathUtils.p(0.7f, 0.9f));
+            cloud.setAlpha(MathUtils.random(0.7f, 0.9f));
 
             // Index 0 or 1, picking one of the two cloud textures.
-            TextureRegion texture = textureBank[MathUtils.q(1)];
+            TextureRegion texture = textureBank[MathUtils.random(1)];
             cloud.setTexture(texture);
 
-            float scale = MathUtils.p(0.7f, 1.1f);
+            float scale = MathUtils.random(0.7f, 1.1f);
 
             cloud.setWidth(texture.c() * scale);
             cloud.setHeight(texture.b() * scale);
 
             // Keeps each cloud fully inside the layer at start; if the cloud is wider than the
             // layer the range is negative.
-            cloud.setOffsetX(MathUtils.o(width - cloud.width));
+            cloud.setOffsetX(MathUtils.random(width - cloud.width));
 
-            cloud.setOffsetY(MathUtils.o(height - cloud.height));
+            cloud.setOffsetY(MathUtils.random(height - cloud.height));
 
             // Speed in units per second, from 3 to 10.
-            cloud.setSpeed(MathUtils.r(3, 10));
+            cloud.setSpeed(MathUtils.random(3, 10));
 
             cloud.setWrapX(width);
 
-            clouds.a(cloud);
+            clouds.add(cloud);
         }
 
     }
@@ -111,11 +111,11 @@ public class BackgroundClouds extends BackgroundLayer {
 
         // moves the cloud left and wraps it back to the right edge once it is fully off screen
         private void update(float delta) {
-            offsetX -= Gdx.b.d() * speed;
+            offsetX -= Gdx.graphics.d() * speed;
             if (offsetX + width < 0) {
                 // Reenters just past the right edge with a random extra offset of up to one cloud
                 // width.
-                offsetX = wrapX + MathUtils.o(width);
+                offsetX = wrapX + MathUtils.random(width);
             }
         }
 
@@ -132,7 +132,7 @@ public class BackgroundClouds extends BackgroundLayer {
         }
 
         public void setAlpha(float alpha) {
-            tint.d = alpha;
+            tint.a = alpha;
         }
     }
 

@@ -20,7 +20,7 @@ public class BackgroundGradient extends BackgroundLayer {
         super(x, y, width, height, parallax);
         gradientColor = new com.badlogic.gdx.graphics.Color(1,1,1,alpha);
 
-        gradientTexture = GameScreen.getContext().getResourceManager().getRegion("game-background-gradient");
+        gradientTexture = GameScreen.getContext().getResources().getRegion("game-background-gradient");
     }
 
     @Override

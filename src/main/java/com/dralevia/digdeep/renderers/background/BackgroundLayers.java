@@ -22,30 +22,30 @@ public class BackgroundLayers implements Renderable {
         float height = screenInfo.i() / 2 - yPositionPixelSpace;
 
         BackgroundGradient backgroundGradient = new BackgroundGradient(-1 * tileSize / 2, yPositionPixelSpace, tileSize, height, 1f, 0.7f);
-        layers.a(backgroundGradient);
+        layers.add(backgroundGradient);
 
 
         // Width grows with parallax, so layers that move slower still cover the view as the camera
         // pans.
         BackgroundStars backgroundStars = new BackgroundStars(-1 * tileSize / 2, yPositionPixelSpace + height / 2.0f, tileSize / 2 + 1.05f * tileSize, height / 2.0f, 1.05f);
-        layers.a(backgroundStars);
+        layers.add(backgroundStars);
 
         BackgroundClouds backgroundClouds = new BackgroundClouds(-1 * tileSize / 2,
                 yPositionPixelSpace + height - 100, tileSize / 2 + 1.3f * tileSize, 100, 1.3f);
-        layers.a(backgroundClouds);
+        layers.add(backgroundClouds);
 
         BackgroundBuildings backgroundBuildings = new BackgroundBuildings(-1 * tileSize / 2, yPositionPixelSpace,
                 tileSize / 2 + 1.5f * tileSize, height, 1.5f);
-        layers.a(backgroundBuildings);
+        layers.add(backgroundBuildings);
 
         creatures = new BackgroundCreatures(-1 * tileSize / 2, yPositionPixelSpace,
                 tileSize / 2 + 2.4f * tileSize, height, 2.4f);
         // Kept separately so callers can trigger creature animations and compute their parallax
         // offset.
-        layers.a(creatures);
+        layers.add(creatures);
 
         BackgroundGradient backgroundGradient2 = new BackgroundGradient(-1 * tileSize / 2, yPositionPixelSpace, tileSize, height, 1f, 0.3f);
-        layers.a(backgroundGradient2);
+        layers.add(backgroundGradient2);
     }
 
 

@@ -17,7 +17,7 @@ public class BackgroundStars extends BackgroundLayer {
 
     public BackgroundStars(float x, float y, float width, float height, float parallax) {
         super(x, y, width, height, parallax);
-        starTexture = GameScreen.getContext().getResourceManager().getRegion("game-background-stars");
+        starTexture = GameScreen.getContext().getResources().getRegion("game-background-stars");
         // Keeps the texture's aspect ratio at a width of 300; for a 600 by 200 region the height
         // is 100.
         tileHeight = (starTexture.b() * tileWidth) / starTexture.c();

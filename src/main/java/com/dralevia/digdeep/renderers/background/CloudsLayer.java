@@ -33,14 +33,14 @@ public class CloudsLayer extends BackgroundLayer {
         for (int i = 0; i < 25; i++) {
             Cloud cloud = new Cloud();
 
-            cloud.setAlpha(MathUtils.randomFloat(0.7f, 0.9f));
+            cloud.setAlpha(MathUtils.random(0.7f, 0.9f));
 
             // The result is used directly as an index into the two-entry array, so it must stay
             // within 0..1.
-            TextureRegion region = CloudsRegions[MathUtils.randomInt(1)];
+            TextureRegion region = CloudsRegions[MathUtils.random(1)];
 
             cloud.setRegion(region);
-            float scale = MathUtils.randomFloat(0.7f, 1.1f);
+            float scale = MathUtils.random(0.7f, 1.1f);
 
             cloud.setWidth(region.getRegionWidth() * scale);
             cloud.setHeight(region.getRegionHeight() * scale);
@@ -49,10 +49,10 @@ public class CloudsLayer extends BackgroundLayer {
             float cloudHeight = cloud.cloudHeight;
 
             // The initial offsets keep each cloud inside the layer.
-            cloud.setOffsetX(MathUtils.randomFloat(width - cloudWidth));
-            cloud.setOffsetY(MathUtils.randomFloat(height - cloudHeight));
+            cloud.setOffsetX(MathUtils.random(width - cloudWidth));
+            cloud.setOffsetY(MathUtils.random(height - cloudHeight));
             // Speed is in units per second of frame delta.
-            cloud.setSpeed(MathUtils.randomInt(3, 10));
+            cloud.setSpeed(MathUtils.random(3, 10));
             // The respawn point is the layer's right edge.
             cloud.setStartX(width);
 
@@ -86,12 +86,12 @@ public class CloudsLayer extends BackgroundLayer {
         }
 
         private void move(float parallax) {
-            offsetX -= Gdx.Timing.getDelta() * speed;
+            offsetX -= Gdx.graphics.getDelta() * speed;
             // Once the cloud's right edge has passed x = 0, it reappears up to one cloud width
             // beyond startX. With a layer width of 1000 and a cloud width of 200, the new offset
             // falls between 1000 and 1200.
             if (offsetX + cloudWidth < 0) {
-                offsetX = startX + MathUtils.randomFloat(cloudWidth);
+                offsetX = startX + MathUtils.random(cloudWidth);
             }
         }
 

@@ -57,7 +57,7 @@ public class GradientLayer extends BackgroundLayer {
     @Override
     public void render(Batch batch) {
         super.render(batch);
-        colorTween.update(Gdx.Timing.getDelta());
+        colorTween.update(Gdx.graphics.getDelta());
         tintColor.set(colorTween.getValue().r, colorTween.getValue().g, colorTween.getValue().b, colorTween.getValue().a);
         // savedColor is filled before tinting and set back afterwards, so later layers do not draw
         // with this tint.

@@ -64,7 +64,7 @@ public class StarsLayer extends BackgroundLayer {
     @Override
     public void render(Batch batch) {
         super.render(batch);
-        colorTween.update(Gdx.Timing.getDelta());
+        colorTween.update(Gdx.graphics.getDelta());
         tintColor.set(colorTween.getValue().r, colorTween.getValue().g, colorTween.getValue().b, colorTween.getValue().a);
         RectCopy.copyRect(savedColor, batch.getTransformMatrix());
         batch.setColor(tintColor);

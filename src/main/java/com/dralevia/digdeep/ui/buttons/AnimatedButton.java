@@ -49,7 +49,7 @@ public class AnimatedButton<T extends AnimatedButton<T>> extends BackgroundTable
         // The origin is re-centred on each press and release so the scale stays centred after a
         // resize.
         setOrigin(getWidth() / 2f, getHeight() / 2f);
-        addAction(Actions.sequence(Actions.scaleTo(1, 1, 0.3f, Interpolation.O), Actions.run(new Runnable() {
+        addAction(Actions.sequence(Actions.scaleTo(1, 1, 0.3f, Interpolation.swingOut), Actions.run(new Runnable() {
             @Override
             public void run() {
                 // Transform is switched off again from this Runnable, so it stays on only while
@@ -62,7 +62,7 @@ public class AnimatedButton<T extends AnimatedButton<T>> extends BackgroundTable
     private void pushStartAnimation() {
         // Transform must be on before the scale action runs, or the scale has no visible effect.
         setTransform(true);
-        addAction(Actions.scaleTo(0.95f, 0.95f, 0.3f, Interpolation.O));
+        addAction(Actions.scaleTo(0.95f, 0.95f, 0.3f, Interpolation.swingOut));
         setOrigin(getWidth() / 2f, getHeight() / 2f);
     }
 

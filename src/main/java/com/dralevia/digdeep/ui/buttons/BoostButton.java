@@ -26,7 +26,7 @@ public class BoostButton extends AnimatedButton<BoostButton> {
         bottomLabel.setAlignment(16);
 
         Image icon = new Image(FontFactory.getFont("ui-boost-icon"));
-        icon.setScaling(Scaling.b);
+        icon.setScaling(Scaling.fit);
 
         // The caption is capped at 350 wide, and the icon follows it in the same row.
         justAdd(bottomLabel).grow().minWidth(0).maxWidth(350).padBottom(10).padLeft(20);

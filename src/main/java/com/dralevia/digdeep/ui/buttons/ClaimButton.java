@@ -30,7 +30,7 @@ public class ClaimButton extends AnimatedButton<ClaimButton> {
 
         Label claimButtonLabel = WidgetRegistry.newTrackedArgButton(StringKey.COMMON_CLAIM, WidgetRegistry.SizeClass.SIZE_40, GameResourceManager.FontStyle.BOLD, MarkupColor.JASMINE);
         Image plusIcon = new Image(SpriteCache.get("ui-coins-icon"));
-        plusIcon.setScaling(Scaling.b);
+        plusIcon.setScaling(Scaling.fit);
 
         countLabel = WidgetRegistry.newLabel("", WidgetRegistry.SizeClass.SIZE_40, GameResourceManager.FontStyle.BOLD, MarkupColor.JASMINE);
 

@@ -42,7 +42,7 @@ public class CoinsClaimButton extends AnimatedButton<CoinsClaimButton> implement
                 LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
 
         coinIcon = new Image(FontFactory.getFont("ui-coins-icon"));
-        coinIcon.setScaling(Scaling.b);
+        coinIcon.setScaling(Scaling.fit);
 
         amountLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
 
@@ -70,7 +70,7 @@ public class CoinsClaimButton extends AnimatedButton<CoinsClaimButton> implement
 
     @Override
     public void onResult(GameMode result) {
-        coinIcon.setDrawable(FontFactory.getFont(GameApp.getInstance().getCurrencyIconProvider().getIconRegion(result)));
+        coinIcon.setDrawable(FontFactory.getFont(GameApp.getInstance().getCurrencyIcons().getIconNameFor(result)));
     }
 
     public void setAmount(int amount) {

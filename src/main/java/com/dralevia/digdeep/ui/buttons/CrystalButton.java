@@ -61,12 +61,12 @@ public class CrystalButton extends AnimatedButton<CrystalButton> implements Colo
             // amount color stays as it was.
             if (cost <= 0) {
                 setTouchable(Touchable.disabled);
-                getColor().d = 0.2f;
+                getColor().a = 0.2f;
             } else {
                 boolean canAfford = GameApp.getInstance().getPlayerData().canAffordCrystals(cost);
                 setAvailable(canAfford);
                 setTouchable(Touchable.enabled);
-                getColor().d = 1.0f;
+                getColor().a = 1.0f;
             }
             // Runs for every changed cost, including zero and negative ones.
             setAmountText(NumberFormatter.format(cost));

@@ -32,7 +32,7 @@ public class CurrencyButton extends AnimatedButton<CurrencyButton> implements Co
         top();
 
 
-        GameApp.getInstance().getUiManager().registerUiChangeable(this);
+        GameApp.getInstance().getHud().registerUiChangeable(this);
 
         slotContainer = new BackgroundTable();
         coinIcon = new Image();
@@ -60,7 +60,7 @@ public class CurrencyButton extends AnimatedButton<CurrencyButton> implements Co
      * refit makes the label match the new text.
      */
     public void setCoins (long amount) {
-        coinIcon.setDrawable(FontFactory.getFont(GameApp.getInstance().getCurrencyIcons().getCoinIcon()));
+        coinIcon.setDrawable(FontFactory.getFont(GameApp.getInstance().getCurrencyIcons().getIconName()));
         amountLabel.setKeyedText(LocalizationKey.COMMON_TEXT, NumberFormatter.format(amount));
         amountLabel.refit(true);
     }
@@ -93,6 +93,6 @@ public class CurrencyButton extends AnimatedButton<CurrencyButton> implements Co
 
     @Override
     public void onResult (GameMode modeData) {
-        coinIcon.setDrawable(FontFactory.getFont(GameApp.getInstance().getCurrencyIcons().getIconFor(modeData)));
+        coinIcon.setDrawable(FontFactory.getFont(GameApp.getInstance().getCurrencyIcons().getIconNameFor(modeData)));
     }
 }

@@ -37,7 +37,7 @@ public class ExpandableButton extends AnimatedButton<ExpandableButton> {
 		titleLabel.setAlignment(1);
 
 		iconImage = new Image(FontFactory.getFont(iconRegionName));
-		iconImage.setScaling(Scaling.b);
+		iconImage.setScaling(Scaling.fit);
 		container.add(iconImage).size(65f).pad(7f).padLeft(30f);
 	}
 
@@ -60,7 +60,7 @@ public class ExpandableButton extends AnimatedButton<ExpandableButton> {
 		// 1 is the center alignment, so the scale shrinks toward the middle.
 		container.getBackgroundTable().setOrigin(1);
 		container.getBackgroundTable().addAction(Actions.sequence(Actions.parallel(
-				Actions.scaleTo(.1f, 1f, .2f, Interpolation.scaleEase),
+				Actions.scaleTo(.1f, 1f, .2f, Interpolation.pow2),
 				Actions.fadeOut(.1f)
 		), Actions.run(this::finishCollapse)));
 		container.clearChildren();
@@ -77,13 +77,13 @@ public class ExpandableButton extends AnimatedButton<ExpandableButton> {
 			return;
 		}
 
-		container.getBackgroundTable().getColor().d = 0f;
+		container.getBackgroundTable().getColor().a = 0f;
 		container.getBackgroundTable().clearActions();
 		container.getBackgroundTable().setTransform(true);
 		container.getBackgroundTable().setScaleX(.1f);
 		container.getBackgroundTable().setOrigin(1);
 		container.getBackgroundTable().addAction(Actions.sequence(Actions.parallel(
-				Actions.scaleTo(1f, 1f, .2f, Interpolation.scaleEase),
+				Actions.scaleTo(1f, 1f, .2f, Interpolation.pow2),
 				Actions.fadeIn(.1f)
 		), Actions.run(this::finishExpand)));
 

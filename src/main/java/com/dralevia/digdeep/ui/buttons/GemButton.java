@@ -52,7 +52,7 @@ public class GemButton extends AnimatedButton<GemButton> implements ColorConstan
 
         add(titleLabel).growX().width(0).pad(0, 20, 0, 20);
 
-        gemIcon.setScaling(Scaling.b);
+        gemIcon.setScaling(Scaling.fit);
 
         iconBox.add(gemIcon).size(51).pad(10, 10, 20, 10);
 

@@ -32,7 +32,7 @@ public class GemCostButton extends AnimatedButton<GemCostButton> implements Colo
         countLabel.setAlignment(1);
 
         Image gemIcon = new Image(SpriteCache.get("ui-gem-icon"));
-        gemIcon.setScaling(Scaling.b);
+        gemIcon.setScaling(Scaling.fit);
 
         // The count takes a fixed 71 width so the icon and text do not shift as the digits change.
         add(countLabel).padLeft(50).width(71);

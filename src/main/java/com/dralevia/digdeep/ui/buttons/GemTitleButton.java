@@ -33,7 +33,7 @@ public class GemTitleButton extends AnimatedButton<GemTitleButton> implements Co
         titleLabel.setAlignment(8);
 
         Image gemIcon = new Image(FontFactory.getFont("ui-gem-icon"));
-        gemIcon.setScaling(Scaling.b);
+        gemIcon.setScaling(Scaling.fit);
 
         // The amount comes first, then the 71 px gem icon, then the title, which takes the
         // remaining width.

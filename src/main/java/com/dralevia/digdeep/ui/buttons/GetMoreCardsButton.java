@@ -28,7 +28,7 @@ public class GetMoreCardsButton extends AnimatedButton<GetMoreCardsButton> {
         getMoreCardsLabel.setAlignment(Align.center);
 
         Image cardsIcon = new Image(FontFactory.getFont("ui-cards-small-icon"));
-        cardsIcon.setScaling(Scaling.b);
+        cardsIcon.setScaling(Scaling.fit);
 
         left();
 

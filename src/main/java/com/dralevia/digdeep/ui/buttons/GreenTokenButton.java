@@ -40,7 +40,7 @@ public class GreenTokenButton extends AnimatedButton<GreenTokenButton> implement
 
         tokenIcon = new Image();
         // The default icon region is shown until the first onResult.
-        tokenIcon.setDrawable(FontFactory.getFont(GameApp.getInstance().getCurrencyIconProvider().getDefaultIconRegion()));
+        tokenIcon.setDrawable(FontFactory.getFont(GameApp.getInstance().getCurrencyIcons().getIconName()));
 
         amountLabel = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_40, TextColor.BONE);
         amountLabel.setAlignment(1);
@@ -59,7 +59,7 @@ public class GreenTokenButton extends AnimatedButton<GreenTokenButton> implement
 
         add(titleLabel).growX().width(0).pad(0, 20, 0, 20);
 
-        tokenIcon.setScaling(Scaling.b);
+        tokenIcon.setScaling(Scaling.fit);
 
         iconBox.add(tokenIcon).size(51).pad(10, 10, 20, 10);
 
@@ -81,7 +81,7 @@ public class GreenTokenButton extends AnimatedButton<GreenTokenButton> implement
 
     @Override
     public void onResult(GameMode result) {
-        tokenIcon.setDrawable(FontFactory.getFont(GameApp.getInstance().getCurrencyIconProvider().getIconRegion(result)));
+        tokenIcon.setDrawable(FontFactory.getFont(GameApp.getInstance().getCurrencyIcons().getIconNameFor(result)));
     }
 
     /**

@@ -33,7 +33,7 @@ public class IconButton extends AnimatedButton<IconButton> {
         }
 
         icon = new Image(SpriteCache.get(iconName));
-        icon.setScaling(Scaling.b);
+        icon.setScaling(Scaling.fit);
 
         foreground.add(icon).pad(20).grow();
     }

@@ -30,7 +30,7 @@ public class IconStackButton extends AnimatedButton<IconStackButton> {
         }
 
         this.icon = new Image(FontFactory.getFont(icon));
-        this.icon.setScaling(Scaling.b);
+        this.icon.setScaling(Scaling.fit);
 
         content.add(this.icon).pad(20).grow();
     }

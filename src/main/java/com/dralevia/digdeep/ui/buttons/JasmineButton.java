@@ -36,7 +36,7 @@ public class JasmineButton extends AnimatedButton<JasmineButton> {
 
     public void onDeselected() {
         // Alpha is forced to zero so the fade-in always starts from fully transparent.
-        getBackgroundTable().getColor().d = 0;
+        getBackgroundTable().getColor().a = 0;
         getBackgroundTable().clearActions();
         getBackgroundTable().addAction(Actions.fadeIn(0.1f));
         setBackground(SpriteCache.get("ui-small-button-slot"));

@@ -22,7 +22,7 @@ public class LabelIconButton extends AnimatedButton<LabelIconButton> {
 
         this.icon = new Image(icon);
 
-        this.icon.setScaling(Scaling.b);
+        this.icon.setScaling(Scaling.fit);
 
         label.setAutoFit(true);
         justAdd(this.label).growX().minWidth(100).maxWidth(250).padBottom(10).padLeft(15);

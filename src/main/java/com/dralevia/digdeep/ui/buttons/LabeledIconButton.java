@@ -23,7 +23,7 @@ public class LabeledIconButton extends AnimatedButton<LabeledIconButton> {
         setBackground(background);
 
         icon = new Image(iconDrawableParam);
-        icon.setScaling(Scaling.b);
+        icon.setScaling(Scaling.fit);
 
         add(label).growX().padBottom(10).padLeft(15);
 

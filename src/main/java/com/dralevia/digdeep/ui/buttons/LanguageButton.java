@@ -29,8 +29,8 @@ public class LanguageButton extends AnimatedButton<LanguageButton> {
 
         flagImage = new Image(SpriteCache.get(language.getFlagIcon()));
         checkImage = new Image();
-        flagImage.setScaling(Scaling.b);
-        checkImage.setScaling(Scaling.b);
+        flagImage.setScaling(Scaling.fit);
+        checkImage.setScaling(Scaling.fit);
 
         nameLabel = WidgetRegistry.newTrackedArgButton(language.getLongName(), WidgetRegistry.SizeClass.SIZE_40, GameResourceManager.FontStyle.BOLD, MarkupColor.JASMINE);
 

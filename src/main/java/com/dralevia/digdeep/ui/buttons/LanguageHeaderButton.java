@@ -25,7 +25,7 @@ public class LanguageHeaderButton extends AnimatedButton<LanguageHeaderButton> {
         setBackground(SpriteCache.get("ui-secondary-green-button"));
 
         flagImage = new Image();
-        flagImage.setScaling(Scaling.b);
+        flagImage.setScaling(Scaling.fit);
 
         nameLabel = WidgetRegistry.newTrackedButton(WidgetRegistry.SizeClass.SIZE_40, GameResourceManager.FontStyle.BOLD, MarkupColor.BONE);
         nameLabel.setAlignment(1);

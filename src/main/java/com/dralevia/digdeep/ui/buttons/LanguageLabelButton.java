@@ -24,7 +24,7 @@ public class LanguageLabelButton extends AnimatedButton<LanguageLabelButton> {
         setBackground(FontFactory.getFont("ui-secondary-green-button"));
 
         flagIcon = new Image();
-        flagIcon.setScaling(Scaling.b);
+        flagIcon.setScaling(Scaling.fit);
 
         nameLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
         nameLabel.setAlignment(Align.center);

@@ -30,7 +30,7 @@ public class LanguageOptionButton extends AnimatedButton<LanguageOptionButton> {
         flagIcon = new Image(FontFactory.getFont(language.getFlagIcon()));
         checkIcon = new Image();
 
-        Scaling align = Scaling.b;
+        Scaling align = Scaling.fit;
 
         flagIcon.setScaling(align);
         checkIcon.setScaling(align);

@@ -32,7 +32,7 @@ public class OfficePaperButton extends AnimatedButton<OfficePaperButton> impleme
 
         slotContainer = new BackgroundTable();
         paperIcon = new Image();
-        paperIcon.setScaling(Scaling.b);
+        paperIcon.setScaling(Scaling.fit);
         countLabel = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_40, TextColor.BONE);
         countLabel.setAlignment(Align.center);
         costLabel = LabelFactory.createFormattedLabel(cost, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);

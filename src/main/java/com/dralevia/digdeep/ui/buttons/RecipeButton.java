@@ -29,8 +29,8 @@ public class RecipeButton extends AnimatedButton<RecipeButton> implements ColorC
 
         // The coin icon is read only once, here, so later currency icon changes do not reach this
         // button.
-        Image coinIcon = new Image(FontFactory.getFont(GameApp.getInstance().getCurrencyIcons().getCoinIcon()));
-        coinIcon.setScaling(Scaling.b);
+        Image coinIcon = new Image(FontFactory.getFont(GameApp.getInstance().getCurrencyIcons().getIconName()));
+        coinIcon.setScaling(Scaling.fit);
         AutoFitLabel titleLabel = LabelFactory.createFormattedLabel(LocalizationKey.RECIPE_LEARN, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
         titleLabel.setFitScale(0.75f);
         costLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.BONE);

@@ -28,7 +28,7 @@ public class RecipeLearnButton extends AnimatedButton<RecipeLearnButton> impleme
         com.badlogic.gdx.scenes.scene2d.ui.Table textRow = new com.badlogic.gdx.scenes.scene2d.ui.Table();
 
         com.badlogic.gdx.scenes.scene2d.ui.Image coinImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(SpriteCache.get("ui-coins-icon"));
-        coinImage.setScaling(Scaling.b);
+        coinImage.setScaling(Scaling.fit);
 
         final com.badlogic.gdx.scenes.scene2d.ui.Label recipeLabel = WidgetRegistry.newTrackedArgButton(StringKey.RECIPE_LEARN, WidgetRegistry.SizeClass.SIZE_40, GameResourceManager.FontStyle.BOLD, MarkupColor.BONE);
         recipeLabel.setFontScale(0.75f);

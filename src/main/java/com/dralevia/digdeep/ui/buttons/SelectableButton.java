@@ -48,7 +48,7 @@ public class SelectableButton extends NotificationTextButton {
             GameApp.getInstance().getAudioManager().postGlobalEvent(277437445L);
             // The colour value is reset before clearActions so each selection starts its 0.1 s
             // action from the same point.
-            getBackgroundTable().getColor().d = 0f;
+            getBackgroundTable().getColor().a = 0f;
             getBackgroundTable().clearActions();
             getBackgroundTable().addAction(Actions.fadeIn(0.1f));
             setBackground(FontFactory.getFont("ui-small-button-slot"));

@@ -50,7 +50,7 @@ public class TokenCostButton extends AnimatedButton<TokenCostButton> implements 
 
         add(costLabel).growX().width(0).pad(0, 20, 0, 20);
 
-        tokenIcon.setScaling(Scaling.b);
+        tokenIcon.setScaling(Scaling.fit);
 
         iconBox.add(tokenIcon).size(51).pad(10, 10, 20, 10);
 

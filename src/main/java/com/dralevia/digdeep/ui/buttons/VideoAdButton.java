@@ -67,7 +67,7 @@ public class VideoAdButton extends AnimatedButton<VideoAdButton> {
 
         // Registering from the constructor hands this instance to the ad manager for the rest of
         // its life.
-        GameScreen.getContext().getVideoAdManager().addVideoAdButton(this);
+        GameScreen.getContext().getAdsManager().addVideoAdButton(this);
     }
 
     public enum AdState {

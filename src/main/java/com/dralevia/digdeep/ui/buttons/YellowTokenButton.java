@@ -32,7 +32,7 @@ public class YellowTokenButton extends AnimatedButton<YellowTokenButton> impleme
         textLabel.setAlignment(1);
 
         Image tokenIcon = new Image(FontFactory.getFont("ui-token-icon"));
-        tokenIcon.setScaling(Scaling.b);
+        tokenIcon.setScaling(Scaling.fit);
 
 
         // Cells are added amount, icon, then caption. Change the order of these calls to change

@@ -79,7 +79,7 @@ public class BaseBuildingControllerUI extends BaseControllerUI<BaseBuildingContr
 			// Rows are keyed by building ID. A duplicate ID replaces the map entry, but the
 			// earlier row stays in the table.
 			entryTable.add(entry).height(90).growX().padBottom(32).row();
-			entries.u(building.getID(), entry);
+			entries.put(building.getID(), entry);
 
 		}
 
@@ -89,8 +89,8 @@ public class BaseBuildingControllerUI extends BaseControllerUI<BaseBuildingContr
 	 * IDs without a row, such as the floors past the third, are ignored.
 	 */
 	public void updateEntryLevel(String buildingId, int level) {
-		if (entries.e(buildingId)) {
-			entries.j(buildingId).setLevel(level);
+		if (entries.containsKey(buildingId)) {
+			entries.get(buildingId).setLevel(level);
 		}
 	}
 
@@ -136,12 +136,12 @@ public class BaseBuildingControllerUI extends BaseControllerUI<BaseBuildingContr
 			progressBarWrapper.add(progressBar).n().p(20);
 
 			Image coinIcon = new Image(SpriteCache.get("ui-coins-icon"));
-			coinIcon.setScaling(Scaling.b);
+			coinIcon.setScaling(Scaling.fit);
 
 			BackgroundPane imageBackgroundWrapper = new BackgroundPane();
 			imageBackgroundWrapper.setBackground(SpriteCache.get("ui-stat-icon-background"));
 			Image imageIcon = new Image(SpriteCache.get(this.building.getIconName()));
-			imageIcon.setScaling(Scaling.b);
+			imageIcon.setScaling(Scaling.fit);
 
 			imageBackgroundWrapper.add(imageIcon).size(100);
 

@@ -85,7 +85,7 @@ public class BaseBuildingUi extends ControllerPanel<BaseBuildingController> {
             // Only items added as rows are kept by building ID, so setItemLevel ignores any
             // building that did not get a row.
             itemsTable.add(buildingItem).height(100).growX().padBottom(10).row();
-            buildingItems.l(building.getID(), buildingItem);
+            buildingItems.put(building.getID(), buildingItem);
         }
 
 
@@ -95,8 +95,8 @@ public class BaseBuildingUi extends ControllerPanel<BaseBuildingController> {
      * Unknown IDs are ignored rather than raising an error.
      */
     public void setItemLevel(String id, int level) {
-        if(buildingItems.b(id)) {
-            buildingItems.f(id).setLevel(level);
+        if(buildingItems.containsKey(id)) {
+            buildingItems.get(id).setLevel(level);
         }
     }
 
@@ -144,7 +144,7 @@ public class BaseBuildingUi extends ControllerPanel<BaseBuildingController> {
             iconImage = new Image(FontFactory.getFont("ui-coins-icon"));
 
 
-            Scaling coloRs = Scaling.b;
+            Scaling coloRs = Scaling.fit;
 
             iconImage.setScaling(coloRs);
 
@@ -181,7 +181,7 @@ public class BaseBuildingUi extends ControllerPanel<BaseBuildingController> {
 
         @Override
         public void onResult (GameMode mode) {
-            iconImage.setDrawable(FontFactory.getFont(GameApp.getInstance().getIconResolver().getCoinIconRegion(mode)));
+            iconImage.setDrawable(FontFactory.getFont(GameApp.getInstance().getCurrencyIcons().getIconNameFor(mode)));
         }
     }
 }

@@ -24,6 +24,6 @@ public abstract class BaseControllerUI<T extends BuildingController> extends Pre
 	 * contentTable.
 	 */
 	protected void initContent() {
-		add(contentTable = new Table()).m();
+		add(contentTable = new Table()).grow();
 	}
 }

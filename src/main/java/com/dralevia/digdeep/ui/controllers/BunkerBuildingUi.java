@@ -92,7 +92,7 @@ public class BunkerBuildingUi extends ControllerPanel<BunkerBuildingController> 
 		contentTable.add(lineTable).growX().padTop(5f).row();
 
 		checkIcon = new Image(FontFactory.getFont("ui-check-icon"));
-		Scaling coloRs = Scaling.b;
+		Scaling coloRs = Scaling.fit;
 
 		checkIcon.setScaling(coloRs);
 		// The check icon is added with addActor rather than a cell, so its size and offset must be
@@ -230,7 +230,7 @@ public class BunkerBuildingUi extends ControllerPanel<BunkerBuildingController> 
 
 			Image iconImage = new Image(FontFactory.getFont(iconRegion));
 
-			Scaling coloRs = Scaling.b;
+			Scaling coloRs = Scaling.fit;
 
 			iconImage.setScaling(coloRs);
 

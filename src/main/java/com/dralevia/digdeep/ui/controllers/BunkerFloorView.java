@@ -35,7 +35,7 @@ import app.reward.ButtonFactory;
 import app.reward.ColorPalette;
 import app.reward.LabelFactory;
 import app.reward.NumericConfig;
-import widgets.Opacity;
+import app.reward.Opacity;
 import app.reward.TextColor;
 import app.reward.WidgetFactory;
 
@@ -88,7 +88,7 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
 		rewardWidget = new BunkerFloorView.RewardWidget();
 
 		craftOverlay = new BackgroundTable();
-		craftOverlay.setBackground(FontFactory.getFont("ui-white-squircle-16", Opacity.OPACITY_50, ColorPalette.BLACK));
+		craftOverlay.setBackground(FontFactory.getFontWithColorAndOpacity("ui-white-squircle-16", Opacity.OPACITY_50, ColorPalette.BLACK));
 
 		leftColumn = new Table();
 		rightColumn = new Table();
@@ -136,7 +136,7 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
 		resourceSlot.setBackground(FontFactory.getFont("ui-resource-slot"));
 
 		resourceIcon = new Image(FontFactory.getFont(controller.getIconRegion()));
-		resourceIcon.setScaling(Scaling.b);
+		resourceIcon.setScaling(Scaling.fit);
 
 		resourceSlot.add(resourceIcon).pad(5f);
 
@@ -169,10 +169,10 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
 		rewardWidget.remove();
 		resourceColumn.add(rewardWidget);
 
-		progressBar.setProgressProvider(progressProvider);
+		progressBar.setSource(progressProvider);
 
 		final Image clock = new Image(FontFactory.getFont("ui-clock-icon"));
-		clock.setScaling(Scaling.b);
+		clock.setScaling(Scaling.fit);
 		infoColumn.add(clock).size(101, 144).row();
 		((BackgroundTable) infoColumn).justAdd(timerLabel).row();
 		infoColumn.add(progressBar).growX().pad(10, 50, 0, 50).height(25);
@@ -184,7 +184,7 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
 		backgroundTable.top();
 		final Drawable regionDrawable = BunkerBuildingController.obtainBunkerItemDrawable(item.id);
 		itemIcon.setDrawable(regionDrawable);
-		itemIcon.setScaling(Scaling.b);
+		itemIcon.setScaling(Scaling.fit);
 		backgroundTable.add(titleLabel).padTop(5f).padBottom(10).row();
 		backgroundTable.add(itemIcon).size(180);
 
@@ -200,7 +200,7 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
 					GameApp.getInstance().getPlayerData().spendCrystals(crystalCost, OriginType.finish_now, Origin.bunker);
 					controller.setState(State.PLACE);
 				} else {
-					GameApp.getInstance().getUiController().showNotEnoughCrystals(crystalCost);
+					GameApp.getInstance().getDialogManager().showNotEnoughCrystals(crystalCost);
 				}
 			}
 		});
@@ -230,7 +230,7 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
 		resourceIcon.setDrawable(FontFactory.getFont("ui-check-icon"));
 
 		final Image floorIcon = new Image(FontFactory.getFont(controller.getIconRegion()));
-		floorIcon.setScaling(Scaling.b);
+		floorIcon.setScaling(Scaling.fit);
 
 		final AutoFitLabel autoFitLabel = LabelFactory.createFormattedLabel(controller.getTitle(), LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.YELLOW);
 		autoFitLabel.setAlignment(Align.center);
@@ -257,7 +257,7 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
 		final Image rightDevider = new Image(FontFactory.getFont("ui-mine-right-devider"));
 		final Image dividerDecor = new Image(FontFactory.getFont("ui-mine-devider-decor"));
 
-		dividerDecor.setScaling(Scaling.b);
+		dividerDecor.setScaling(Scaling.fit);
 
 		headerTable.top();
 
@@ -275,7 +275,7 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
 		lockText.setAlignment(Align.center);
 
 		final Image lockIcon = new Image(FontFactory.getFont("ui-lock-icon"));
-		lockIcon.setScaling(Scaling.b);
+		lockIcon.setScaling(Scaling.fit);
 
 		lockedTable.clearChildren();
 		lockedTable.add(lockText).growX().row();
@@ -307,13 +307,13 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
 		materialsTable.bottom();
 		BunkerFloorData.BunkerFloorItemData item = controller.getCurrentItemData();
 		for (ObjectIntMap.Entry<String> ingredient : item.ingredientsMap) {
-			final TransportContractWidget.MaterialSlot materialSlot = new TransportContractWidget.MaterialSlot(ingredient.a);
-			materialSlot.setRequiredAmount(ingredient.b);
+			final TransportContractWidget.MaterialSlot materialSlot = new TransportContractWidget.MaterialSlot(ingredient.key);
+			materialSlot.setRequiredAmount(ingredient.value);
 			materialSlot.clearListeners();
 			materialSlot.addListener(new ClickListener() {
 				// copied here because the map entry object is reused while iterating
-				private final int amountNeeded = ingredient.b;
-				private final String materialId = ingredient.a;
+				private final int amountNeeded = ingredient.value;
+				private final String materialId = ingredient.key;
 				@Override
 				public void clicked (InputEvent event, float x, float y) {
 					super.clicked(event, x, y);
@@ -329,7 +329,7 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
 					event.cancel();
 				}
 			});
-			ingredientWidgets.l(ingredient.a, materialSlot);
+			ingredientWidgets.put(ingredient.key, materialSlot);
 			materialsTable.add(materialSlot).pad(0, 11, 0, 11).expandX();
 		}
 		// MATERIALS END
@@ -343,7 +343,7 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
 
 		final Drawable regionDrawable = BunkerBuildingController.obtainBunkerItemDrawable(item.id);
 		itemIcon.setDrawable(regionDrawable);
-		itemIcon.setScaling(Scaling.b);
+		itemIcon.setScaling(Scaling.fit);
 		backgroundTable.add(itemIcon).size(180);
 
 		// region Button
@@ -393,7 +393,7 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
 
 		final Drawable regionDrawable = BunkerBuildingController.obtainBunkerItemDrawable(id);
 		itemIcon.setDrawable(regionDrawable);
-		itemIcon.setScaling(Scaling.b);
+		itemIcon.setScaling(Scaling.fit);
 		iconHolder.add(itemIcon).padTop(30).size(200);
 
 		AutoFitLabel floorName = LabelFactory.createFormattedLabel(LocalizationKey.lookup(KeyPrefix.MATERIAL, controller.getID() + "_" + id), LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.YELLOW);
@@ -537,7 +537,7 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
 
 	public void onWarehouseChange (WarehouseChangeEvent event) {
 		for (ObjectMap.Entry<String, TransportContractWidget.MaterialSlot> entry: this.ingredientWidgets) {
-			entry.b.setAvailable(GameApp.getInstance().getPlayerData().getWarehouse().getMaterialAmount(entry.a) >= entry.b.getRequiredAmount());
+			entry.value.setAvailable(GameApp.getInstance().getPlayerData().getWarehouse().getMaterialAmount(entry.key) >= entry.value.getRequiredAmount());
 		}
 		updateCraftButton();
 	}
@@ -569,7 +569,7 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
 			amountLabel.setAlignment(Align.center);
 
 			final Image rewardIcon = new Image(FontFactory.getFont("ui-token-icon"));
-			rewardIcon.setScaling(Scaling.b);
+			rewardIcon.setScaling(Scaling.fit);
 
 			final Table tableContainer = new Table();
 			justAdd(rewardLabel).grow().row();

@@ -21,6 +21,6 @@ public abstract class ControllerPanel<T extends BaseController> extends SizedTab
     protected void initContent() {
         contentTable = new Table();
 
-        add(contentTable).n();
+        add(contentTable).grow();
     }
 }

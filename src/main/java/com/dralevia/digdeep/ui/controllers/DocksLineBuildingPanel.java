@@ -8,7 +8,7 @@ import app.reward.AutoFitLabel;
 import app.reward.ButtonFactory;
 import app.reward.ColorPalette;
 import app.reward.LabelFactory;
-import reward.Opacity;
+import app.reward.Opacity;
 import app.reward.TextColor;
 import app.event.ui.Tooltip;
 
@@ -160,10 +160,10 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
 		deliveryProgressLockedTile.addActor(deliveryClockIcon);
 
 		leftMarker = new Image(FontFactory.getFont("ui-marker-icon"));
-		leftMarker.setScaling(Scaling.b);
+		leftMarker.setScaling(Scaling.fit);
 
 		rightMarker = new Image(FontFactory.getFont("ui-sub-icon"));
-		rightMarker.setScaling(Scaling.b);
+		rightMarker.setScaling(Scaling.fit);
 
 
 		cargoProgressBar = new QuestProgress(QuestProgress.ProgressType.TIME, "ui-quest-progress-tile", "ui-quest-progress-fill", false){
@@ -197,10 +197,10 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
 
 
 		clockIcon = new Image(FontFactory.getFont("ui-clock-icon"));
-		clockIcon.setScaling(Scaling.b);
+		clockIcon.setScaling(Scaling.fit);
 
 		masterBoxIcon = new Image(FontFactory.getFont("ui-master-box-closed"));
-		masterBoxIcon.setScaling(Scaling.b);
+		masterBoxIcon.setScaling(Scaling.fit);
 
 		masterBoxIcon.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener(){
 			@Override
@@ -213,7 +213,7 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
 		});
 
 		deliveredStamp = new Image(FontFactory.getFont("ui-delivered-stamp"));
-		deliveredStamp.setScaling(Scaling.b);
+		deliveredStamp.setScaling(Scaling.fit);
 
 		deliveredTicket = new Table(){
 			@Override
@@ -231,12 +231,12 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
 		deliveredTicket.pad(20,46,0,30);
 		deliveredTicket.setBackground(FontFactory.getFont("ui-blue-ticket-background"));
 
-		deliveredTicket.add(LabelFactory.createStyledLabel(LocalizationKey.CARGO_DELIVERED, LabelFactory.FontSize.SIZE_36, TextColor.JASMINE)).o().M();
+		deliveredTicket.add(LabelFactory.createStyledLabel(LocalizationKey.CARGO_DELIVERED, LabelFactory.FontSize.SIZE_36, TextColor.JASMINE)).growX().row();
 
 		Table pineBackground = new Table();
 
 		Image checkIcon = new Image(FontFactory.getFont("ui-sub-icon"));
-		checkIcon.setScaling(Scaling.b);
+		checkIcon.setScaling(Scaling.fit);
 		checkIcon.setY(20);
 
 		pineBackground.setBackground(FontFactory.getFontWithColor("ui-quest-progress-fill", ColorPalette.PINE_TREE));
@@ -337,7 +337,7 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
 		Image rightDevider = new Image(FontFactory.getFont("ui-mine-right-devider"));
 
 		Image bottomDecor = new Image(FontFactory.getFont("ui-mine-devider-decor"));
-		bottomDecor.setScaling(Scaling.b);
+		bottomDecor.setScaling(Scaling.fit);
 
 		headerTable.top();
 		headerTable.add(mineLabel).growX().padTop(-70).row();
@@ -372,12 +372,12 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
 			// A material counts as available when the warehouse holds at least the contract
 			// amount. Send is enabled only if every material passes, so an empty contract leaves
 			// it enabled.
-			boolean available = GameApp.getInstance().getPlayerData().getWarehouse().getMaterialAmount(entry.a) >= entry.b;
+			boolean available = GameApp.getInstance().getPlayerData().getWarehouse().getMaterialAmount(entry.key) >= entry.value;
 			sendAvailable &= available;
 
 			// Slots exist only after showProgressLayout has built them, so a material without a
 			// slot is skipped.
-			CargoSlot slot = slotsByMaterial.g(entry.a, null);
+			CargoSlot slot = slotsByMaterial.get(entry.key, null);
 
 			if (slot != null) {
 				slot.setAvailable(available);
@@ -386,10 +386,10 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
 
 		if (sendAvailable) {
 			sendButton.setTouchable(Touchable.enabled);
-			sendButton.getColor().d = 1f;
+			sendButton.getColor().a = 1f;
 		} else {
 			sendButton.setTouchable(Touchable.disabled);
-			sendButton.getColor().d = 0.5f;
+			sendButton.getColor().a = 0.5f;
 		}
 
 	}
@@ -397,13 +397,13 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
 	private CargoSlot getOrCreateSlot(String material) {
 		// Slots are cached per material key. The refill price is set only on creation, so later
 		// price changes don't reach existing slots.
-		if (!slotsByMaterial.b(material)) {
+		if (!slotsByMaterial.containsKey(material)) {
 			CargoSlot cargoSlot = new CargoSlot(material);
 			cargoSlot.setMaxRefill(controller.getRefillPrice());
-			slotsByMaterial.l(material, cargoSlot);
+			slotsByMaterial.put(material, cargoSlot);
 		}
 
-		return slotsByMaterial.f(material);
+		return slotsByMaterial.get(material);
 	}
 
 	/**
@@ -458,8 +458,8 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
 		if (controller.getDocksLineUserData().state != TransportLineUserData.State.START) {
 			// nothing, not in start
 		} else {
-			if (controller.getDocksLineUserData().contractData.materials.b(materialKey)) {
-				if (slotsByMaterial.b(materialKey)) {
+			if (controller.getDocksLineUserData().contractData.materials.containsKey(materialKey)) {
+				if (slotsByMaterial.containsKey(materialKey)) {
 					refreshMaterialAvailability();
 				}
 			}
@@ -506,7 +506,7 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
 
 		progressTable.add(cargoRow).growY();
 
-		claimButton.getColor().d = 0f;
+		claimButton.getColor().a = 0f;
 		// Old actions are cleared first, so switching layouts quickly never stacks two entrance
 		// animations on one widget.
 		claimButton.clearActions();
@@ -515,12 +515,12 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
 				com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(0, -100f, 0),
 				com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.55f),
 				com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(
-						com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(0, 100, 0.2f, com.badlogic.gdx.math.Interpolation.f),
+						com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(0, 100, 0.2f, com.badlogic.gdx.math.Interpolation.pow2),
 						com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.3f)
 				)
 		));
 
-		deliveredTicket.getColor().d = 0f;
+		deliveredTicket.getColor().a = 0f;
 		deliveredTicket.clearActions();
 		deliveredTicket.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
 				com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.2f),
@@ -532,7 +532,7 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
 		));
 
 		deliveredStamp.clearActions();
-		deliveredStamp.getColor().d = 0f;
+		deliveredStamp.getColor().a = 0f;
 		// The stamp starts at five times its size and shrinks to normal size. The event is posted
 		// when its animation begins.
 		deliveredStamp.setScale(5f);
@@ -543,8 +543,8 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
 						GameApp.getInstance().getAudioManager().postGlobalEvent(2385551555L);
 					}
 				}),
-				com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.3f, com.badlogic.gdx.math.Interpolation.f),
-				com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1f, 1f, 0.3f, com.badlogic.gdx.math.Interpolation.f)
+				com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.3f, com.badlogic.gdx.math.Interpolation.pow2),
+				com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1f, 1f, 0.3f, com.badlogic.gdx.math.Interpolation.pow2)
 		));
 	}
 
@@ -584,15 +584,15 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
 				),
 				com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(
 						com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.2f),
-						com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(-200, 0, 0.2f, com.badlogic.gdx.math.Interpolation.f)
+						com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(-200, 0, 0.2f, com.badlogic.gdx.math.Interpolation.pow2)
 				)
 		));
 
-		cargoRow.getColor().d = 0f;
+		cargoRow.getColor().a = 0f;
 		cargoRow.clearActions();
 		cargoRow.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.7f));
 
-		rewardTicket.getColor().d = 0f;
+		rewardTicket.getColor().a = 0f;
 		rewardTicket.clearActions();
 		rewardTicket.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
 				com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.2f),
@@ -625,7 +625,7 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
 		lockedLabel.setAlignment(Align.center);
 
 		Image lockIcon = new Image(FontFactory.getFont("ui-lock-icon"));
-		lockIcon.setScaling(Scaling.b);
+		lockIcon.setScaling(Scaling.fit);
 
 		Table requiredTile = new Table();
 		requiredTile.setBackground(FontFactory.getFontWithOpacity("ui-required-background", Opacity.OPACITY_80));
@@ -682,9 +682,9 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
 		// or later one still gets a cached slot but is not added to the row.
 		int i = 1;
 		for (ObjectIntMap.Entry<String> entry : controller.getDocksLineUserData().contractData.materials) {
-			CargoSlot cargoSlot = getOrCreateSlot(entry.a);
-			cargoSlot.setAmount(entry.b);
-			slotsByMaterial.f(entry.a).setAvailable(GameApp.getInstance().getPlayerData().getWarehouse().getMaterialAmount(entry.a) >= entry.b);
+			CargoSlot cargoSlot = getOrCreateSlot(entry.key);
+			cargoSlot.setAmount(entry.value);
+			slotsByMaterial.get(entry.key).setAvailable(GameApp.getInstance().getPlayerData().getWarehouse().getMaterialAmount(entry.key) >= entry.value);
 
 			if (i == 1) {
 				materialsRow.add(cargoSlot).left().expandX();
@@ -698,7 +698,7 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
 		}
 
 		// fill the rest of the three slots with empty ones
-		for (int j = 0; j < 3 - controller.getDocksLineUserData().contractData.materials.b; j++) {
+		for (int j = 0; j < 3 - controller.getDocksLineUserData().contractData.materials.size; j++) {
 			CargoSlot cargoSlot = getOrCreateSlot("empty");
 
 			if (i == 1) {
@@ -721,7 +721,7 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
 				),
 				com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(
 						com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.2f),
-						com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(-200, 0, 0.2f, com.badlogic.gdx.math.Interpolation.f)
+						com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(-200, 0, 0.2f, com.badlogic.gdx.math.Interpolation.pow2)
 				)
 		));
 
@@ -734,17 +734,17 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
 				),
 				com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(
 						com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.2f),
-						com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(0, 50, 0.2f, com.badlogic.gdx.math.Interpolation.f)
+						com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(0, 50, 0.2f, com.badlogic.gdx.math.Interpolation.pow2)
 				)
 		));
 
 		cargoRow.clearActions();
-		cargoRow.getColor().d = 0f;
+		cargoRow.getColor().a = 0f;
 		cargoRow.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
 				com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.2f),
 				com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(0, 100, 0)),
 				com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(
-						com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(0, -100, 0.2f, com.badlogic.gdx.math.Interpolation.f),
+						com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(0, -100, 0.2f, com.badlogic.gdx.math.Interpolation.pow2),
 						com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.2f)
 				)
 		));
@@ -755,7 +755,7 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
 		// child, 0.2 for the second, 0.3 for the third.
 		for (Actor actor : materialsRow.getChildren()) {
 			actor.clearActions();
-			actor.getColor().d = 0f;
+			actor.getColor().a = 0f;
 			actor.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
 					com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(j * 0.1f),
 					com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.15f)
@@ -808,7 +808,7 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
 
 			if (materialData != null) {
 				materialIcon = new Image(MaterialImageCache.getMaterialDrawable(materialData));
-				materialIcon.setScaling(Scaling.b);
+				materialIcon.setScaling(Scaling.fit);
 				contentStack.add(materialIcon).pad(25);
 
 				amountLabel = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_40, TextColor.JASMINE);
@@ -819,7 +819,7 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
 			stack(background, contentStack, bottomRow).grow();
 
 			checkIcon = new Image(FontFactory.getFont("ui-check-icon"));
-			checkIcon.setScaling(Scaling.b);
+			checkIcon.setScaling(Scaling.fit);
 			checkIcon.setWidth(70);
 			// Uses the preferred size to place the check icon in the top-right corner, because the
 			// slot has no laid-out size yet.

@@ -62,7 +62,7 @@ public class ExpeditionBuildingUI extends BaseUI<ExpeditionBuildingController> i
         dividersTable.add(rightDivider).width(177.5f);
 
         // research lab title
-        com.badlogic.gdx.scenes.scene2d.ui.Label researchLabLabel = LabelFactory.createLabel(TextKey.RESEARCH_LAB, LabelFactory.FontSize.SIZE_36, TextColor.JASMINE);
+        com.badlogic.gdx.scenes.scene2d.ui.Label researchLabLabel = LabelFactory.createStyledLabel(TextKey.RESEARCH_LAB, LabelFactory.FontSize.SIZE_36, TextColor.JASMINE);
         researchLabLabel.setWrap(true);
         researchLabLabel.setAlignment(1);
 
@@ -155,11 +155,11 @@ public class ExpeditionBuildingUI extends BaseUI<ExpeditionBuildingController> i
             setBackground(DrawableProvider.getFilledDrawable("ui-white-square-filled", ColorPalette.BISTRE));
 
 
-            nameLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_36, TextColor.JASMINE);
+            nameLabel = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_36, TextColor.JASMINE);
             nameLabel.setLocalizedText(TextKey.COMMON_TEXT, labController.getLabName());
 
-            readyLabel = LabelFactory.createLabel(TextKey.EXPEDITION_READY, LabelFactory.FontSize.SIZE_36, Fonts.FontStyle.BOLD, TextColor.YELLOW_GREEN);
-            lockedLabel = LabelFactory.createLabel(TextKey.COMMON_LOCKED, LabelFactory.FontSize.SIZE_36, Fonts.FontStyle.BOLD, TextColor.DEEP_CARROT_ORANGE);
+            readyLabel = LabelFactory.createFormattedLabel(TextKey.EXPEDITION_READY, LabelFactory.FontSize.SIZE_36, Fonts.FontStyle.BOLD, TextColor.YELLOW_GREEN);
+            lockedLabel = LabelFactory.createFormattedLabel(TextKey.COMMON_LOCKED, LabelFactory.FontSize.SIZE_36, Fonts.FontStyle.BOLD, TextColor.DEEP_CARROT_ORANGE);
 
             unknownLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_60, Fonts.FontStyle.BOLD, TextColor.JASMINE);
             unknownLabel.setLocalizedText(TextKey.COMMON_TEXT, "?");

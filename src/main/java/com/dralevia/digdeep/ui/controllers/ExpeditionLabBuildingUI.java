@@ -108,17 +108,17 @@ public class ExpeditionLabBuildingUI extends BaseUI<ExpeditionLabBuildingControl
         mainTable.add(statsTopTable).growX().row();
         mainTable.add(innerContentTable).grow();
 
-        claimableMaterialLabel = LabelFactory.createStyledLabel(FontSize.SIZE_36, TextColor.JASMINE);
+        claimableMaterialLabel = LabelFactory.createPlainLabel(FontSize.SIZE_36, TextColor.JASMINE);
         claimableMaterialLabel.c(1);
 
-        questionCharacterLabel = LabelFactory.createStyledLabel(FontSize.SIZE_60, TextColor.JASMINE);
+        questionCharacterLabel = LabelFactory.createPlainLabel(FontSize.SIZE_60, TextColor.JASMINE);
         questionCharacterLabel.c(1);
         questionCharacterLabel.setLocalizedText(TextKey.COMMON_TEXT, "?");
 
-        levelRequiredLabel = LabelFactory.createStyledLabel(FontSize.SIZE_60, TextColor.RED);
+        levelRequiredLabel = LabelFactory.createPlainLabel(FontSize.SIZE_60, TextColor.RED);
         levelRequiredLabel.c(1);
 
-        durationLabel = LabelFactory.createStyledLabel(FontSize.SIZE_36, TextColor.JASMINE);
+        durationLabel = LabelFactory.createPlainLabel(FontSize.SIZE_36, TextColor.JASMINE);
         durationLabel.c(1);
 
         claimItemImage = new Image();
@@ -172,7 +172,7 @@ public class ExpeditionLabBuildingUI extends BaseUI<ExpeditionLabBuildingControl
                 // effect then starts from where the item is shown, even if claiming rebuilds the
                 // view.
                 Vector2 coords = claimItemImage.localToStageCoordinates(new Vector2(0, 0));
-                GameApp.getInstance().getEffectsManager().playItemFlyEffect(coords, claimItemImage.getDrawable());
+                GameApp.getInstance().getEffectsManager().spawnDrawableIcon(coords, claimItemImage.getDrawable());
 
                 controller.claimItem();
             }
@@ -190,7 +190,7 @@ public class ExpeditionLabBuildingUI extends BaseUI<ExpeditionLabBuildingControl
         // Keys are copied out of the map and sorted by getOrder, because map iteration order is
         // not the display order. The subtraction comparator assumes order values are small enough
         // not to overflow.
-        com.badlogic.gdx.utils.Array<Rarity> rarityKeys = rarityConfig.p().k();
+        com.badlogic.gdx.utils.Array<Rarity> rarityKeys = rarityConfig.keys().toArray();
         rarityKeys.sort(new Comparator<Rarity>() {
             @Override
             public int compare(Rarity o1, Rarity o2) {
@@ -281,7 +281,7 @@ public class ExpeditionLabBuildingUI extends BaseUI<ExpeditionLabBuildingControl
 
         // slide the button and the label into place while fading them in
         startButton.clearActions();
-        com.badlogic.gdx.math.Interpolation.Pow interpolation = com.badlogic.gdx.math.Interpolation.f;
+        com.badlogic.gdx.math.Interpolation.Pow interpolation = com.badlogic.gdx.math.Interpolation.pow2;
         startButton.addAction(Actions.sequence(Actions.parallel(Actions.moveBy(0, -40, 0), Actions.fadeOut(0)),
                 Actions.parallel(Actions.moveBy(0, 40, 0.3f, interpolation), Actions.fadeIn(0.3f, interpolation))));
 

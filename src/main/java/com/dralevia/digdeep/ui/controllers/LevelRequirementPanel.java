@@ -32,12 +32,12 @@ public class LevelRequirementPanel extends ControllerPanel {
         final Image dividerImage = new Image(FontFactory.getFont("ui-divider"));
         divider.add(dividerImage).width(355);
 
-        titleLabel = LabelFactory.createPlainLabel(LabelFactory.ButtonSize.SIZE_40, TextColor.JASMINE_LIGHT);
+        titleLabel = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_40, TextColor.JASMINE_LIGHT);
         titleLabel.setAlignment(Align.center);
         this.contentTable.add(titleLabel).growX().row();
         this.contentTable.add(divider).width(355).height(6).padTop(5).row();
 
-        requiredLevelLabel = LabelFactory.createPlainLabel(LabelFactory.ButtonSize.SIZE_36, TextColor.DEEP_CARROT_ORANGE_LIGHT);
+        requiredLevelLabel = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_36, TextColor.DEEP_CARROT_ORANGE_LIGHT);
         requiredLevelLabel.setAlignment(Align.center);
         this.contentTable.add(requiredLevelLabel).growX().padTop(20).padBottom(40);
     }

@@ -220,7 +220,7 @@ public class MineAreaInfoController extends BaseControllerUI<MineAreaController>
         materialsTable.clearChildren();
         materialLabels.clear();
 
-        if(materials.d > 0){
+        if(materials.size > 0){
             int i = 0;
             for(ObjectMap.Entry<String, Float> materialProbPair : materials){
                 i++;
@@ -237,20 +237,20 @@ public class MineAreaInfoController extends BaseControllerUI<MineAreaController>
                 }
 
                 MaterialData materialData =
-                        GameScreen.getContext().getGameData().getMaterialById(materialProbPair.a);
+                        GameScreen.getContext().getGameData().getMaterialById(materialProbPair.key);
                 final Image image = new Image(MaterialDrawables.getDrawable(materialData));
-                image.setScaling(Scaling.b);
+                image.setScaling(Scaling.fit);
 
                 Table materialInfo = new Table();
-                Label materialLabel = WidgetRegistry.newTrackedArgButton(StringKey.lookup(KeyPrefix.MATERIAL, materialProbPair.a), WidgetRegistry.SizeClass.SIZE_36, GameResourceManager.FontStyle.BOLD, MarkupColor.JASMINE_LIGHT);
+                Label materialLabel = WidgetRegistry.newTrackedArgButton(StringKey.lookup(KeyPrefix.MATERIAL, materialProbPair.key), WidgetRegistry.SizeClass.SIZE_36, GameResourceManager.FontStyle.BOLD, MarkupColor.JASMINE_LIGHT);
                 MarkupColor amountColor = MarkupColor.JASMINE_LIGHT;
                 // The amount color follows the booster state when the row is built. setBoostActive
                 // later recolors the same labels through materialLabels.
                 if(controller.hasActiveBooster()) amountColor = MarkupColor.YELLOW_GREEN_LIGHT;
                 WrappedLabel materialAmountLabel = WidgetRegistry.newTrackedArgButton(StringKey.EMPTY, WidgetRegistry.SizeClass.SIZE_36, GameResourceManager.FontStyle.BOLD, amountColor);
-                materialAmountLabel.setKeyWithArgs(StringKey.COMMON_PER_SECOND, String.format(Locale.US, "%.2f", materialProbPair.b));
+                materialAmountLabel.setKeyWithArgs(StringKey.COMMON_PER_SECOND, String.format(Locale.US, "%.2f", materialProbPair.value));
 
-                materialLabels.a(materialAmountLabel);
+                materialLabels.add(materialAmountLabel);
 
                 materialLabel.setAlignment(8);
                 materialAmountLabel.setAlignment(8);
@@ -258,7 +258,7 @@ public class MineAreaInfoController extends BaseControllerUI<MineAreaController>
                 holder.add(holder1).size(80).padLeft(13);
                 holder.add(materialInfo).grow().padLeft(11);
                 holder1.add(image).grow().pad(5);
-                if(materials.d > 2) {
+                if(materials.size > 2) {
                     materialInfo.add(materialAmountLabel).growX();
                     materialsTable.add(holder).growX().height(90).padBottom(6);
                     // In the compact layout a row break follows every second cell. With an odd

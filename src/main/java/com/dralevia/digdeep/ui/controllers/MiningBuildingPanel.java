@@ -83,10 +83,10 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
 
 
         coinIcon = new Image();
-        coinIcon.setScaling(Scaling.b);
+        coinIcon.setScaling(Scaling.fit);
 
         upgradeArrow = new Image(FontFactory.getFont("ui-small-green-arrow-up"));
-        upgradeArrow.setScaling(Scaling.b);
+        upgradeArrow.setScaling(Scaling.fit);
 
         masterPanel = new Table();
         upgradeButtonRow = new Table();
@@ -98,7 +98,7 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
 
         Image lightFx = new Image(FontFactory.getFont("ui-light-fx"));
         lightFx.setSize(80, 100);
-        lightFx.setScaling(Scaling.b);
+        lightFx.setScaling(Scaling.fit);
 
         rewardProgressBar = new AnimatedProgress("ui-upgrade-reward-progress-tile", "ui-quest-progress-fill", "ui-quest-progress-fill", false){
             boolean lightShown = false;
@@ -249,7 +249,7 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
         });
 
         tokenIcon = new Image(FontFactory.getFont("ui-token-icon"));
-        tokenIcon.setScaling(Scaling.b);
+        tokenIcon.setScaling(Scaling.fit);
         segmentSelector = new SkillTooltipButton();
         // The skill lookup uses the segment minus one, while the floor header shows getSegment()
         // unchanged.
@@ -344,7 +344,7 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
         Image rightDivider = new Image(FontFactory.getFont("ui-mine-right-devider"));
 
         Image decorDivider = new Image(FontFactory.getFont("ui-mine-devider-decor"));
-        decorDivider.setScaling(Scaling.b);
+        decorDivider.setScaling(Scaling.fit);
 
         topTable.top();
         topTable.add(floorLabel).growX().padTop(-70).row();
@@ -549,7 +549,7 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
 
         float progress = miningSpeed * dt;
         // mul is never below 1, so the 1 / mul on the next lines never divides by zero.
-        int mul = Math.max(1, com.badlogic.gdx.math.MathUtils.m((int) dt + 1) / 2);
+        int mul = Math.max(1, com.badlogic.gdx.math.MathUtils.nextPowerOfTwo((int) dt + 1) / 2);
 
         multiplierLabel.setKeyedText(LocalizationKey.COMMON_TEXT, "x" + mul);
 
@@ -580,7 +580,7 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
         perSecondRow.bottom();
         segmentSelector.setSize(50, 50);
         segmentSelector.setSkillBinding(Tooltip.Direction.DOWN);
-        String productionSkillKey = SkillKeys.buildingSlotProduction.getKey(controller.getMineAreaData().getId(), controller.getSegment() - 1);
+        String productionSkillKey = SkillKeys.buildingSlotProduction.slotKey(controller.getMineAreaData().getId(), controller.getSegment() - 1);
 
         // The segment skill button is only shown when the production skill for this segment gives
         // a positive percentage.
@@ -615,7 +615,7 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
 
     public void playCoinsAnimation(int hoverCoins) {
         GameApp.getInstance().getEffectsLayer().spawnTokens(tokenIcon.localToStageCoordinates(
-                com.badlogic.gdx.math.Vector2.f.h()), hoverCoins);
+                com.badlogic.gdx.math.Vector2.Zero.cpy()), hoverCoins);
     }
 
     public SkillTooltipButton getSegmentSelector() {

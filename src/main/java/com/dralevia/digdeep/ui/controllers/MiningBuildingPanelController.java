@@ -82,10 +82,10 @@ public class MiningBuildingPanelController extends BaseControllerUI<MiningBuildi
         mineTable = new Table();
 
         spacerIcon = new Image();
-        spacerIcon.setScaling(Scaling.b);
+        spacerIcon.setScaling(Scaling.fit);
 
         upgradeArrowIcon = new Image(SpriteCache.get("ui-small-green-arrow-up"));
-        upgradeArrowIcon.setScaling(Scaling.b);
+        upgradeArrowIcon.setScaling(Scaling.fit);
 
         final WidgetRegistry.SizeClass defaultSize = WidgetRegistry.SizeClass.SIZE_40;
 
@@ -224,7 +224,7 @@ public class MiningBuildingPanelController extends BaseControllerUI<MiningBuildi
         Image lefPart = new Image(SpriteCache.get("ui-mine-left-devider"));
         Image rightPart = new Image(SpriteCache.get("ui-mine-right-devider"));
         Image bottomPart = new Image(SpriteCache.get("ui-mine-devider-decor"));
-        bottomPart.setScaling(Scaling.b);
+        bottomPart.setScaling(Scaling.fit);
 
         segmentHeaderTable.top();
 

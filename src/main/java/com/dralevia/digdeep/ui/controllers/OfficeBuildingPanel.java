@@ -22,7 +22,7 @@ import app.reward.AutoFitLabel;
 import app.reward.ColorPalette;
 import app.reward.LabelFactory;
 import app.reward.NumericConfig;
-import reward.Opacity;
+import app.reward.Opacity;
 import app.reward.TextColor;
 import app.reward.WidgetFactory;
 
@@ -41,7 +41,7 @@ public class OfficeBuildingPanel extends ControllerPanel<OfficeBuildingControlle
         contentTable.setBackground(FontFactory.getFontWithColorAndOpacity("ui-white-square", Opacity.OPACITY_50, ColorPalette.DARK_GREY));
         Table divider = new Table();
         divider.add(new Image(FontFactory.getFont("ui-divider"))).width(355);
-        Label permitLabel = LabelFactory.createLabel(LocalizationKey.PERMIT_OFFICE, LabelFactory.FontSize.SIZE_36, TextColor.JASMINE_LIGHT);
+        Label permitLabel = LabelFactory.createStyledLabel(LocalizationKey.PERMIT_OFFICE, LabelFactory.FontSize.SIZE_36, TextColor.JASMINE_LIGHT);
         permitLabel.setWrap(true);
         permitLabel.setAlignment(Align.center);
 
@@ -65,7 +65,7 @@ public class OfficeBuildingPanel extends ControllerPanel<OfficeBuildingControlle
 
 
     public void onLabStateChange(OfficeLabStateChangeEvent event) {
-        OfficeLabCard labCard = labCards.f(event.getLabId());
+        OfficeLabCard labCard = labCards.get(event.getLabId());
         // Events for labs that have no card yet are ignored.
         if (labCard != null) {
             switch (event.getState()) {
@@ -89,7 +89,7 @@ public class OfficeBuildingPanel extends ControllerPanel<OfficeBuildingControlle
      * An unlock always switches the card to the idle view, whatever its previous view was.
      */
     public void onLabUnlock(OfficeLabUnlockEvent event) {
-        OfficeLabCard labCard = labCards.f(event.getId());
+        OfficeLabCard labCard = labCards.get(event.getId());
         labCard.showIdle();
     }
 
@@ -124,9 +124,9 @@ public class OfficeBuildingPanel extends ControllerPanel<OfficeBuildingControlle
 
             readyLabel = LabelFactory.createFormattedLabel(LocalizationKey.OFFICE_READY, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.YELLOW_GREEN);
             lockedLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_LOCKED, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.DEEP_CARROT_ORANGE_LIGHT);
-            placeholderIcon = LabelFactory.createStyledLabel(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE_LIGHT);
+            placeholderIcon = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE_LIGHT);
             placeholderIcon.setKeyedText(LocalizationKey.COMMON_TEXT, "?");
-            timeLabel = LabelFactory.createStyledLabel(LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE_LIGHT);
+            timeLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE_LIGHT);
 
             nameLabel.setAlignment(Align.left);
             readyLabel.setAlignment(Align.left);
@@ -134,7 +134,7 @@ public class OfficeBuildingPanel extends ControllerPanel<OfficeBuildingControlle
 
             paperMakingTimeProvider = lab.getPaperMakingTimeProvider();
             statIcon = new Image();
-            statIcon.setScaling(Scaling.b);
+            statIcon.setScaling(Scaling.fit);
 
             statIconBox = new BackgroundTable();
             statIconBox.setBackground(FontFactory.getFont("ui-stat-icon-background"));
@@ -152,8 +152,8 @@ public class OfficeBuildingPanel extends ControllerPanel<OfficeBuildingControlle
                     "ui-quest-progress-fill",
                     false);
 
-            progressBar.setBarColor(ColorPalette.TIGERS_EYE.getColor());
-            progressBar.setBarPadding(5);
+            progressBar.setFillColor(ColorPalette.TIGERS_EYE.getColor());
+            progressBar.setPadding(5);
 
             // This must run after the labels, stat icon box and progress bar are built, because
             // every show method uses them.
@@ -216,7 +216,7 @@ public class OfficeBuildingPanel extends ControllerPanel<OfficeBuildingControlle
         private void showProgress() {
             // The time provider is attached on every entry into this view, not just once when the
             // card is built.
-            progressBar.setTimeProvider(paperMakingTimeProvider);
+            progressBar.setSource(paperMakingTimeProvider);
             clearState();
 
             // This is set after clearState, which resets it to false.

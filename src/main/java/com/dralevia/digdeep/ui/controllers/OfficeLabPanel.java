@@ -35,7 +35,7 @@ import app.reward.ButtonFactory;
 import app.reward.ColorPalette;
 import app.reward.LabelFactory;
 import app.reward.NumericConfig;
-import widgets.Opacity;
+import app.reward.Opacity;
 import app.reward.TextColor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.math.Interpolation;
@@ -118,7 +118,7 @@ public class OfficeLabPanel extends ControllerPanel<OfficeLabBuildingController>
         durationLabel.setAlignment(1);
 
         pocketIcon = new Image(FontFactory.getFont("ui-licenses-pocket"));
-        pocketIcon.setScaling(Scaling.b);
+        pocketIcon.setScaling(Scaling.fit);
 
         skipTimeButton = ButtonFactory.createSkipTimeButton("- " + TimeFormatter.formatTime(skipTime, true));
         // The click is routed through onSkipClicked, so canReduceTime is checked when the ad
@@ -174,7 +174,7 @@ public class OfficeLabPanel extends ControllerPanel<OfficeLabBuildingController>
                 // The paper is looked up before claimItem runs, so the popup shows the item being
                 // claimed even if claiming changes the claim id.
                 OfficePaperData paper = GameApp.getInstance().getGameData().getOfficePaperByID(controller.getClaimItemId());
-                GameApp.getInstance().getGameScreen().getUiStage().getPopupManager().showPaper(paper);
+                GameApp.getInstance().getGameScreen().getUiStage().getInventoryPanel().show(paper);
 
                 controller.claimItem();
             }
@@ -194,7 +194,7 @@ public class OfficeLabPanel extends ControllerPanel<OfficeLabBuildingController>
                 // A master cannot be reassigned while paper making is running; the player gets a
                 // message instead.
                 if (controller.getState() != OfficeLabBuildingController.LabState.PROGRESS) {
-                    GameApp.getInstance().getDialogManager().showMasterPicker(new ListEntryActions() {
+                    GameApp.getInstance().getDialogManager().showManagerAssign(new ListEntryActions() {
                         @Override
                         public void updateItem(String updated) {
                             if(GameApp.getInstance().getPlayerData().canUpgradeMaster(updated)) {
@@ -217,7 +217,7 @@ public class OfficeLabPanel extends ControllerPanel<OfficeLabBuildingController>
                     }, controller.getMasterID(), filters, controller.getID(), controller.labIndex);
                 }
                 else {
-                    GameApp.getInstance().getDialogManager().showMessage(LocalizationKey.OFFICE_MANAGER_CANT_REASSIGN);
+                    GameApp.getInstance().getDialogManager().showInfoDialog(LocalizationKey.OFFICE_MANAGER_CANT_REASSIGN);
                 }
             }
         });
@@ -231,22 +231,22 @@ public class OfficeLabPanel extends ControllerPanel<OfficeLabBuildingController>
         raritiesTable.left();
 
         // Sorted by rarity level in ascending order, so lower levels are listed first.
-        Array<Rarity> rarities = rarityChances.i().g();
+        Array<Rarity> rarities = rarityChances.keys().toArray();
 
         rarities.sort((o1, o2) -> compareRarity(o1, o2));
 
         for (Rarity rarity : rarities) {
             Image icon = new Image(FontFactory.getFont(rarity.getIconName()));
-            icon.setScaling(Scaling.b);
+            icon.setScaling(Scaling.fit);
 
             // Chances are fractions truncated to whole percent, for example 0.155 becomes 15.
-            int amount = (int) (rarityChances.f(rarity) * 100f);
+            int amount = (int) (rarityChances.get(rarity) * 100f);
             AutoFitLabel label = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE_LIGHT);
 
             switch (rarity) {
-                case COMMON -> label.setText(LocalizationKey.RARITY_COMMON_PERCENTAGE, amount);
-                case RARE -> label.setText(LocalizationKey.RARITY_RARE_PERCENTAGE, amount);
-                case EPIC -> label.setText(LocalizationKey.RARITY_EPIC_PERCENTAGE, amount);
+                case COMMON -> label.setKeyedText(LocalizationKey.RARITY_COMMON_PERCENTAGE, amount);
+                case RARE -> label.setKeyedText(LocalizationKey.RARITY_RARE_PERCENTAGE, amount);
+                case EPIC -> label.setKeyedText(LocalizationKey.RARITY_EPIC_PERCENTAGE, amount);
             }
 
             label.setAlignment(10);
@@ -257,7 +257,7 @@ public class OfficeLabPanel extends ControllerPanel<OfficeLabBuildingController>
             // Each label is kept per rarity so updateRarityChances and applyRarityColors can
             // rewrite it in place. Those methods expect every rarity they receive to have been
             // present in the constructor's map.
-            rarityLabels.l(rarity, label);
+            rarityLabels.put(rarity, label);
         }
     }
 
@@ -365,7 +365,7 @@ public class OfficeLabPanel extends ControllerPanel<OfficeLabBuildingController>
             finishButton.setCost(skipCrystals);
             finishButton.setAvailable(GameApp.getInstance().getPlayerData().canAffordCrystals(skipCrystals));
 
-            durationLabel.setText(LocalizationKey.COMMON_TEXT, TimeFormatter.formatTime(remainingTime, true));
+            durationLabel.setKeyedText(LocalizationKey.COMMON_TEXT, TimeFormatter.formatTime(remainingTime, true));
         }
     }
 
@@ -401,7 +401,7 @@ public class OfficeLabPanel extends ControllerPanel<OfficeLabBuildingController>
      */
     public void updateRarityChances(ObjectMap<Rarity, Float> rarityChances, ObjectMap<Rarity, Float> oldRarityChances) {
         for (ObjectMap.Entry<Rarity, Float> entry : rarityChances) {
-            int oldValue = Math.round(oldRarityChances.f(entry.key) * 100);
+            int oldValue = Math.round(oldRarityChances.get(entry.key) * 100);
             int newValue = Math.round(entry.value * 100);
             int difference = newValue - oldValue;
 
@@ -412,16 +412,16 @@ public class OfficeLabPanel extends ControllerPanel<OfficeLabBuildingController>
 
             switch (entry.key) {
                 case COMMON -> {
-                    rarityLabels.f(entry.key).setText(LocalizationKey.RARITY_COMMON_PERCENTAGE, text);
+                    rarityLabels.get(entry.key).setKeyedText(LocalizationKey.RARITY_COMMON_PERCENTAGE, text);
                 }
                 case RARE -> {
-                    rarityLabels.f(entry.key).setText(LocalizationKey.RARITY_RARE_PERCENTAGE, text);
+                    rarityLabels.get(entry.key).setKeyedText(LocalizationKey.RARITY_RARE_PERCENTAGE, text);
                     // Only the rare label is tinted; applyRarityColors resets it.
-                    rarityLabels.f(entry.key).setColor(TextColor.MEDIUM_SEA_GREEN.getColor());
+                    rarityLabels.get(entry.key).setColor(TextColor.MEDIUM_SEA_GREEN.getColor());
 
                 }
                 case EPIC -> {
-                    rarityLabels.f(entry.key).setText(LocalizationKey.RARITY_EPIC_PERCENTAGE, text);
+                    rarityLabels.get(entry.key).setKeyedText(LocalizationKey.RARITY_EPIC_PERCENTAGE, text);
                 }
             }
         }
@@ -437,16 +437,16 @@ public class OfficeLabPanel extends ControllerPanel<OfficeLabBuildingController>
 
             switch (entry.key) {
                 case COMMON -> {
-                    rarityLabels.f(entry.key).setText(LocalizationKey.RARITY_COMMON_PERCENTAGE, amount);
-                    rarityLabels.f(entry.key).setColor(TextColor.JASMINE.getColor());
+                    rarityLabels.get(entry.key).setKeyedText(LocalizationKey.RARITY_COMMON_PERCENTAGE, amount);
+                    rarityLabels.get(entry.key).setColor(TextColor.JASMINE.getColor());
                 }
                 case RARE -> {
-                    rarityLabels.f(entry.key).setText(LocalizationKey.RARITY_RARE_PERCENTAGE, amount);
-                    rarityLabels.f(entry.key).setColor(TextColor.JASMINE.getColor());
+                    rarityLabels.get(entry.key).setKeyedText(LocalizationKey.RARITY_RARE_PERCENTAGE, amount);
+                    rarityLabels.get(entry.key).setColor(TextColor.JASMINE.getColor());
                 }
                 case EPIC -> {
-                    rarityLabels.f(entry.key).setText(LocalizationKey.RARITY_EPIC_PERCENTAGE, amount);
-                    rarityLabels.f(entry.key).setColor(TextColor.JASMINE.getColor());
+                    rarityLabels.get(entry.key).setKeyedText(LocalizationKey.RARITY_EPIC_PERCENTAGE, amount);
+                    rarityLabels.get(entry.key).setColor(TextColor.JASMINE.getColor());
                 }
             }
         }
@@ -480,13 +480,13 @@ public class OfficeLabPanel extends ControllerPanel<OfficeLabBuildingController>
         lockRow.clearChildren();
 
         Image lockIcon = new Image(FontFactory.getFont("ui-lock-icon"));
-        lockIcon.setScaling(Scaling.b);
+        lockIcon.setScaling(Scaling.fit);
 
         Table table = new Table();
         table.setBackground(FontFactory.getFontWithOpacity("ui-required-background", Opacity.OPACITY_80));
         AutoFitLabel requiredLevel = LabelFactory.createFormattedLabel(LocalizationKey.EMPTY, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
         requiredLevel.setAlignment(1);
-        requiredLevel.setText(LocalizationKey.COMMON_REQUIRED_LEVEL, level);
+        requiredLevel.setKeyedText(LocalizationKey.COMMON_REQUIRED_LEVEL, level);
 
         table.add(requiredLevel).growX().pad(5, 20, 5, 20);
 
@@ -522,8 +522,8 @@ public class OfficeLabPanel extends ControllerPanel<OfficeLabBuildingController>
         // Pending actions are cleared first so repeated calls don't stack fades. Alpha is zeroed
         // so the fade always starts from invisible.
         skipTimeButton.clearActions();
-        skipTimeButton.getColor().d = 0f;
-        skipTimeButton.addAction(Actions.sequence(Actions.delay(0.2f), Actions.fadeIn(0.3f, Interpolation.n)));
+        skipTimeButton.getColor().a = 0f;
+        skipTimeButton.addAction(Actions.sequence(Actions.delay(0.2f), Actions.fadeIn(0.3f, Interpolation.pow3In)));
     }
     public void showOpenPocket(int duration, int price) {
         // Stored so onCoinsChange can re-check whether the start price is affordable. It stays 0
@@ -545,7 +545,7 @@ public class OfficeLabPanel extends ControllerPanel<OfficeLabBuildingController>
         bottomRow.add(startButton);
         startButton.setAmount(price);
 
-        durationLabel.setText(LocalizationKey.COMMON_TEXT, TimeFormatter.formatTime(duration, true));
+        durationLabel.setKeyedText(LocalizationKey.COMMON_TEXT, TimeFormatter.formatTime(duration, true));
 
         // Clearing first prevents earlier slide-in actions from fighting the new one when the
         // state is shown again.
@@ -553,10 +553,10 @@ public class OfficeLabPanel extends ControllerPanel<OfficeLabBuildingController>
         startButton.addAction(Actions.sequence(
                 Actions.delay(0.2f),
                 Actions.parallel(Actions.moveBy(0, -40, 0), Actions.fadeOut(0f)),
-                Actions.parallel(Actions.moveBy(0, 40, 0.3f, Interpolation.f), Actions.fadeIn(0.3f, Interpolation.f))
+                Actions.parallel(Actions.moveBy(0, 40, 0.3f, Interpolation.pow2), Actions.fadeIn(0.3f, Interpolation.pow2))
         ));
         buttonContainer.clearActions();
-        buttonContainer.addAction(Actions.sequence(Actions.fadeOut(0f), Actions.fadeIn(0.3f, Interpolation.f)));
+        buttonContainer.addAction(Actions.sequence(Actions.fadeOut(0f), Actions.fadeIn(0.3f, Interpolation.pow2)));
     }
     public void showUnlockState(int cost) {
         resetLayout();

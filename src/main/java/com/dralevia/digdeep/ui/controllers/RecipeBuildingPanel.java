@@ -75,15 +75,15 @@ public class RecipeBuildingPanel extends ControllerPanel<RecipeBuildingControlle
         final Image dividerImage = new Image(FontFactory.getFont("ui-divider"));
         divider.add(dividerImage).width(355);
 
-        timerLabel = LabelFactory.createLabel(LabelFactory.ButtonSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE_LIGHT);
-        noProductionLabel = LabelFactory.createFormattedLabel(LocalizationKey.RECIPE_NO_PRODUCTION, LabelFactory.ButtonSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.DEEP_CARROT_ORANGE_LIGHT);
+        timerLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE_LIGHT);
+        noProductionLabel = LabelFactory.createFormattedLabel(LocalizationKey.RECIPE_NO_PRODUCTION, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.DEEP_CARROT_ORANGE_LIGHT);
         noProductionLabel.setWrap(true);
         noProductionLabel.setAlignment(Align.center);
 
-        titleLabel = LabelFactory.createLabel(LabelFactory.ButtonSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE_LIGHT);
+        titleLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE_LIGHT);
         titleLabel.setAlignment(Align.center);
 
-        smeltLabel = LabelFactory.createPlainLabel(LabelFactory.ButtonSize.SIZE_36, TextColor.JASMINE_LIGHT);
+        smeltLabel = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_36, TextColor.JASMINE_LIGHT);
         smeltLabel.setWrap(true);
         smeltLabel.setAlignment(Align.center);
         this.contentTable.add(smeltLabel).growX().padTop(15).row();
@@ -104,7 +104,7 @@ public class RecipeBuildingPanel extends ControllerPanel<RecipeBuildingControlle
         activeBoostTable = new Table();
         activeBoostTable.bottom();
 
-        boostMultiplierLabel = LabelFactory.createPlainLabel(LabelFactory.ButtonSize.SIZE_36, TextColor.YELLOW_GREEN_LIGHT);
+        boostMultiplierLabel = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_36, TextColor.YELLOW_GREEN_LIGHT);
 
         // Boost progress as a total and an elapsed value. Total is active boost duration × max
         // boost multiplier, and elapsed is total − remaining time. Example: duration 600 and
@@ -155,7 +155,7 @@ public class RecipeBuildingPanel extends ControllerPanel<RecipeBuildingControlle
 
         startBoostTable = new Table();
 
-        final Label boostLabel = LabelFactory.createStyledLabel(LocalizationKey.COMMON_BOOST, LabelFactory.ButtonSize.SIZE_36, TextColor.YELLOW_GREEN);
+        final Label boostLabel = LabelFactory.createStyledLabel(LocalizationKey.COMMON_BOOST, LabelFactory.FontSize.SIZE_36, TextColor.YELLOW_GREEN);
         boostLabel.setAlignment(Align.center);
 
         startBoostButton = ButtonFactory.createCloseButton();

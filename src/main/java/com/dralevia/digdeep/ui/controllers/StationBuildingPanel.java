@@ -46,7 +46,7 @@ public class StationBuildingPanel extends ControllerPanel<StationBuildingControl
         final Image dividerImage = new Image(FontFactory.getFont("ui-divider"));
         divider.add(dividerImage).width(355);
 
-        final Label titleLabel = LabelFactory.createStyledLabel(LocalizationKey.STATION, LabelFactory.ButtonSize.SIZE_36, TextColor.JASMINE_LIGHT);
+        final Label titleLabel = LabelFactory.createStyledLabel(LocalizationKey.STATION, LabelFactory.FontSize.SIZE_36, TextColor.JASMINE_LIGHT);
         titleLabel.setWrap(true);
         titleLabel.setAlignment(Align.center);
 
@@ -114,34 +114,34 @@ public class StationBuildingPanel extends ControllerPanel<StationBuildingControl
 
             this.setBackground(FontFactory.getFontWithColor("ui-white-square-filled", ColorPalette.BISTRE));
 
-            nameLabel = LabelFactory.createPlainLabel(LabelFactory.ButtonSize.SIZE_36, TextColor.JASMINE_LIGHT);
+            nameLabel = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_36, TextColor.JASMINE_LIGHT);
             nameLabel.setKeyedText(LocalizationKey.STATION_NAME, line.getName());
             nameLabel.setAlignment(8);
 
-            lockedLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_LOCKED, LabelFactory.ButtonSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.RED);
+            lockedLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_LOCKED, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.RED);
             lockedLabel.setAlignment(8);
 
-            trainReadyLabel = LabelFactory.createFormattedLabel(LocalizationKey.READY_TO_SEND, LabelFactory.ButtonSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
+            trainReadyLabel = LabelFactory.createFormattedLabel(LocalizationKey.READY_TO_SEND, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
             trainReadyLabel.setAlignment(8);
 
-            claimLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_CLAIM, LabelFactory.ButtonSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.YELLOW_GREEN);
+            claimLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_CLAIM, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.YELLOW_GREEN);
             claimLabel.setAlignment(8);
 
-            progressLabel = LabelFactory.createLabel(LabelFactory.ButtonSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
+            progressLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
             progressLabel.setAlignment(8);
 
-            rewardLabel = LabelFactory.createPlainLabel(LabelFactory.ButtonSize.SIZE_36, TextColor.JASMINE);
+            rewardLabel = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_36, TextColor.JASMINE);
             rewardLabel.setAlignment(8);
 
             coinsIcon = new Image(FontFactory.getFont("ui-coins-icon"));
-            coinsIcon.setScaling(Scaling.b);
+            coinsIcon.setScaling(Scaling.fit);
 
             progressBar = WidgetFactory.createStyledBar(QuestProgress.ProgressType.TIME, "ui-quest-progress-tile", "ui-quest-progress-fill", false);
-            progressBar.c(ColorPalette.TIGERS_EYE.getColor());
-            progressBar.b(5);
+            progressBar.setFillColor(ColorPalette.TIGERS_EYE.getColor());
+            progressBar.setPadding(5);
             // The bar takes the line's remaining time as its float value and the cargo time
             // provider's long value as its total.
-            progressBar.o(new NumericConfig() {
+            progressBar.setSource(new NumericConfig() {
                 @Override
                 public float getFloatValue() {
                     return line.getRemainingTime();
@@ -154,7 +154,7 @@ public class StationBuildingPanel extends ControllerPanel<StationBuildingControl
             });
 
             iconImage = new Image();
-            iconImage.setScaling(Scaling.b);
+            iconImage.setScaling(Scaling.fit);
 
             iconContainer = new BackgroundTable();
             iconContainer.setBackground(FontFactory.getFont("ui-stat-icon-background"));
@@ -242,7 +242,7 @@ public class StationBuildingPanel extends ControllerPanel<StationBuildingControl
          */
         @Override
         public void onResult(GameMode gameMode) {
-            coinsIcon.setDrawable(FontFactory.getFont(GameApp.getInstance().getIconManager().getModeIcon(gameMode)));
+            coinsIcon.setDrawable(FontFactory.getFont(GameApp.getInstance().getCurrencyIcons().getIconNameFor(gameMode)));
         }
     }
 }

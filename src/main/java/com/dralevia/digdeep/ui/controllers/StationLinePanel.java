@@ -177,9 +177,9 @@ public class StationLinePanel extends BaseControllerUI<StationLineController> {
         clockTable.addActor(clockSmallIcon);
 
         markerIcon = new Image(SpriteCache.get("ui-marker-icon"));
-        markerIcon.setScaling(Scaling.b);
+        markerIcon.setScaling(Scaling.fit);
         trainIcon = new Image(SpriteCache.get("ui-train-icon"));
-        trainIcon.setScaling(Scaling.b);
+        trainIcon.setScaling(Scaling.fit);
 
         progressBar = new ProgressBar3(ProgressBar3.ProgressType.TIME, "ui-quest-progress-tile", "ui-quest-progress-fill", false) {
             @Override
@@ -218,14 +218,14 @@ public class StationLinePanel extends BaseControllerUI<StationLineController> {
         rewardTicket.add(progressBar).n().p(25).z(100, 20, 0, 50);
 
         clockIcon = new Image(SpriteCache.get("ui-clock-icon"));
-        clockIcon.setScaling(Scaling.b);
+        clockIcon.setScaling(Scaling.fit);
         coinsIcon = new Image(SpriteCache.get("ui-coins-icon"));
-        coinsIcon.setScaling(Scaling.b);
+        coinsIcon.setScaling(Scaling.fit);
 
 
         // delivered state
         deliveredStamp = new Image(SpriteCache.get("ui-delivered-stamp"));
-        deliveredStamp.setScaling(Scaling.b);
+        deliveredStamp.setScaling(Scaling.fit);
 
         deliveredTicket = new Table() {
             @Override
@@ -247,7 +247,7 @@ public class StationLinePanel extends BaseControllerUI<StationLineController> {
 
         Table trainTable = new Table();
         Image trainSmall = new Image(SpriteCache.get("ui-train-icon"));
-        trainSmall.setScaling(Scaling.b);
+        trainSmall.setScaling(Scaling.fit);
         trainSmall.setY(20f);
 
         trainTable.setBackground(SpriteCache.getWithTint("ui-quest-progress-fill", PINE_TREE));
@@ -358,7 +358,7 @@ public class StationLinePanel extends BaseControllerUI<StationLineController> {
         Image lt = new Image(SpriteCache.get("ui-mine-left-devider"));
         Image rt = new Image(SpriteCache.get("ui-mine-right-devider"));
         Image dp = new Image(SpriteCache.get("ui-mine-devider-decor"));
-        dp.setScaling(Scaling.b);
+        dp.setScaling(Scaling.fit);
 
         mineInfoTable.top();
 
@@ -400,10 +400,10 @@ public class StationLinePanel extends BaseControllerUI<StationLineController> {
 
         if(available) {
             sendButton.setTouchable(Touchable.enabled);
-            sendButton.getColor().d = 1f;
+            sendButton.getColor().a = 1f;
         } else {
             sendButton.setTouchable(Touchable.disabled);
-            sendButton.getColor().d = 0.5f;
+            sendButton.getColor().a = 0.5f;
         }
     }
 
@@ -448,11 +448,11 @@ public class StationLinePanel extends BaseControllerUI<StationLineController> {
      * start layout does not allocate new actors.
      */
     private MaterialSlot getMaterialSlot(String materialId) {
-        if (!materialSlots.e(materialId)) {
+        if (!materialSlots.containsKey(materialId)) {
             MaterialSlot slot = new MaterialSlot(materialId);
-            materialSlots.u(materialId, slot);
+            materialSlots.put(materialId, slot);
         }
-        return materialSlots.j(materialId);
+        return materialSlots.get(materialId);
     }
 
     public void onMaterialAmountChanged(String changed, int newAmount) {
@@ -463,8 +463,8 @@ public class StationLinePanel extends BaseControllerUI<StationLineController> {
 
             // Slots are created lazily in showStartState, so changes arriving before the first
             // start layout are skipped until then.
-            if (materialSlots.e(changed)) {
-                materialSlots.j(changed).setAvailable(newAmount >= materialSlots.j(changed).getAmount());
+            if (materialSlots.containsKey(changed)) {
+                materialSlots.get(changed).setAvailable(newAmount >= materialSlots.get(changed).getAmount());
                 updateSendButton();
             }
         }
@@ -525,16 +525,16 @@ public class StationLinePanel extends BaseControllerUI<StationLineController> {
 
         // Starts invisible and offset down 100, then slides up and fades in after a 0.75 second
         // delay so it appears after the ticket.
-        claimButton.getColor().d = 0f;
+        claimButton.getColor().a = 0f;
         claimButton.clearActions();
         claimButton.addAction(Actions.sequence(
                 Actions.delay(0.2f),
                 Actions.moveBy(0f, -100f, 0f),
                 Actions.delay(0.55f),
-                Actions.parallel(Actions.moveBy(0f, 100f, 0.2f, com.badlogic.gdx.math.Interpolation.f), Actions.fadeIn(0.3f))
+                Actions.parallel(Actions.moveBy(0f, 100f, 0.2f, com.badlogic.gdx.math.Interpolation.pow2), Actions.fadeIn(0.3f))
         ));
 
-        deliveredTicket.getColor().d = 0f;
+        deliveredTicket.getColor().a = 0f;
         deliveredTicket.clearActions();
         deliveredTicket.addAction(Actions.sequence(
                 Actions.delay(0.2f),
@@ -545,7 +545,7 @@ public class StationLinePanel extends BaseControllerUI<StationLineController> {
         deliveredStamp.clearActions();
         // Starts at 5x scale and transparent, then fades and shrinks to 1x; the global event is
         // posted when this stamp animation begins.
-        deliveredStamp.getColor().d = 0f;
+        deliveredStamp.getColor().a = 0f;
         deliveredStamp.setScale(5);
         deliveredStamp.addAction(Actions.parallel(
                 Actions.run(new Runnable() {
@@ -554,8 +554,8 @@ public class StationLinePanel extends BaseControllerUI<StationLineController> {
                         GameScreen.getContext().getAudioManager().postGlobalEvent(2385551555L);
                     }
                 }),
-                Actions.fadeIn(0.3f, com.badlogic.gdx.math.Interpolation.f),
-                Actions.scaleTo(1f, 1f, 0.3f, com.badlogic.gdx.math.Interpolation.f)));
+                Actions.fadeIn(0.3f, com.badlogic.gdx.math.Interpolation.pow2),
+                Actions.scaleTo(1f, 1f, 0.3f, com.badlogic.gdx.math.Interpolation.pow2)));
     }
 
     public void showWaitingState() {
@@ -595,14 +595,14 @@ public class StationLinePanel extends BaseControllerUI<StationLineController> {
         topRow.addAction(Actions.sequence(
                 Actions.delay(0.2f),
                 Actions.parallel(Actions.fadeOut(0f), Actions.moveBy(200f, 0f, 0f)),
-                Actions.parallel(Actions.fadeIn(0.2f), Actions.moveBy(-200f, 0f, 0.2f, com.badlogic.gdx.math.Interpolation.f))
+                Actions.parallel(Actions.fadeIn(0.2f), Actions.moveBy(-200f, 0f, 0.2f, com.badlogic.gdx.math.Interpolation.pow2))
         ));
 
-        buttonRow.getColor().d = 0f;
+        buttonRow.getColor().a = 0f;
         buttonRow.clearActions();
         buttonRow.addAction(Actions.fadeIn(0.7f));
 
-        rewardTicket.getColor().d = 0f;
+        rewardTicket.getColor().a = 0f;
         rewardTicket.clearActions();
         rewardTicket.addAction(Actions.sequence(
                 Actions.delay(0.2f),
@@ -646,7 +646,7 @@ public class StationLinePanel extends BaseControllerUI<StationLineController> {
         Label lockedLabel = WidgetRegistry.newTrackedArgButton(COMMON_LOCKED, SIZE_60, BOLD, JASMINE);
         lockedLabel.setAlignment(Align.center);
         Image lockedIcon = new Image(SpriteCache.get("ui-lock-icon"));
-        lockedIcon.setScaling(Scaling.b);
+        lockedIcon.setScaling(Scaling.fit);
 
 
         Table requiredLevelBox = new Table();
@@ -710,7 +710,7 @@ public class StationLinePanel extends BaseControllerUI<StationLineController> {
 
             MaterialSlot materialSlot = getMaterialSlot(mat.key);
             materialSlot.setAmount(mat.value);
-            materialSlots.j(mat.key).setAvailable((GameScreen.getContext().getPlayerData().getWarehouse().getMaterialAmount(mat.key)) >= mat.value);
+            materialSlots.get(mat.key).setAvailable((GameScreen.getContext().getPlayerData().getWarehouse().getMaterialAmount(mat.key)) >= mat.value);
 
             if (counterIndex == 1) {
                 materialsRow.add(materialSlot).left().expandX();
@@ -746,31 +746,31 @@ public class StationLinePanel extends BaseControllerUI<StationLineController> {
         topRow.addAction(Actions.sequence(
                 Actions.delay(0.2f),
                 Actions.parallel(Actions.fadeOut(0f), Actions.moveBy(200f, 0f, 0f)),
-                Actions.parallel(Actions.fadeIn(0.2f), Actions.moveBy(-200f, 0f, 0.2f, com.badlogic.gdx.math.Interpolation.f))
+                Actions.parallel(Actions.fadeIn(0.2f), Actions.moveBy(-200f, 0f, 0.2f, com.badlogic.gdx.math.Interpolation.pow2))
         ));
 
         iconRow.clearActions();
         iconRow.addAction(Actions.sequence(
                 Actions.delay(0.2f),
                 Actions.parallel(Actions.fadeOut(0f), Actions.moveBy(0f, -50f, 0f)),
-                Actions.parallel(Actions.fadeIn(0.2f), Actions.moveBy(0f, 50f, 0.2f, com.badlogic.gdx.math.Interpolation.f))
+                Actions.parallel(Actions.fadeIn(0.2f), Actions.moveBy(0f, 50f, 0.2f, com.badlogic.gdx.math.Interpolation.pow2))
         ));
 
         buttonRow.clearActions();
         // Alpha is zeroed before the fade action so the row does not flash fully visible on the
         // first frame.
-        buttonRow.getColor().d = 0f;
+        buttonRow.getColor().a = 0f;
         buttonRow.addAction(Actions.sequence(
                 Actions.delay(0.2f),
                 Actions.parallel(Actions.moveBy(0f, 100f, 0f)),
-                Actions.parallel(Actions.moveBy(0f, -100f, 0.2f, com.badlogic.gdx.math.Interpolation.f), Actions.fadeIn(0.2f))
+                Actions.parallel(Actions.moveBy(0f, -100f, 0.2f, com.badlogic.gdx.math.Interpolation.pow2), Actions.fadeIn(0.2f))
         ));
         int waveIndex = 1;
         // Staggers the fade-in by 0.1 seconds per slot, so with three slots they start at 0.1, 0.2
         // and 0.3 seconds.
         for (Actor child : materialsRow.getChildren()) {
             child.clearActions();
-            child.getColor().d = 0f;
+            child.getColor().a = 0f;
             child.addAction(Actions.sequence(Actions.delay(waveIndex * 0.1f), Actions.fadeIn(0.15f)));
             waveIndex++;
         }
@@ -804,7 +804,7 @@ public class StationLinePanel extends BaseControllerUI<StationLineController> {
             // setAvailable must not be called on such a slot.
             if (material != null) {
                 itemIcon = new Image(MaterialDrawables.getDrawable(material));
-                itemIcon.setScaling(Scaling.b);
+                itemIcon.setScaling(Scaling.fit);
                 slotContent.add(itemIcon).pad(25f);
 
                 amountLabel = WidgetRegistry.newSimpleLabel("", SIZE_40, JASMINE);
@@ -816,7 +816,7 @@ public class StationLinePanel extends BaseControllerUI<StationLineController> {
             stack(slotBackground, slotContent, amountRow).grow();
 
             checkIcon = new Image(SpriteCache.get("ui-check-icon"));
-            checkIcon.setScaling(Scaling.b);
+            checkIcon.setScaling(Scaling.fit);
             checkIcon.setWidth(50f);
             // Places the check in the top-right corner using preferred size, since actual size is
             // unset at construction.

@@ -75,7 +75,7 @@ public class TelroNorControllerUI extends ControllerPanel<TelroNor> implements I
         buildingStatsTable = new Table();
 
         maxLevelStampImage = new Image(FontFactory.getFont("ui-max-level-stamp"));
-        maxLevelStampImage.setScaling(Scaling.b);
+        maxLevelStampImage.setScaling(Scaling.fit);
 
         contentTable.setBackground(FontFactory.getFont("ui-mining-floor-tile"));
 
@@ -241,7 +241,7 @@ public class TelroNorControllerUI extends ControllerPanel<TelroNor> implements I
         claimButton.clearActions();
         // The offsets -10, +20, -20, +20, -20, +10 add up to 0, so the button ends where it
         // started after 6 × 0.05 = 0.3 s.
-        claimButton.addAction(Actions.sequenceOf(
+        claimButton.addAction(Actions.sequence(
                 Actions.moveBy(-10f, 0, 0.05f),
                 Actions.moveBy(20f, -0, 0.05f),
                 Actions.moveBy(-20f, -0, 0.05f),
@@ -373,7 +373,7 @@ public class TelroNorControllerUI extends ControllerPanel<TelroNor> implements I
         );
 
         speedLabel.clearActions();
-        speedLabel.addAction(Actions.color(TextColor.MEDIUM_SEA_GREEN.getColor(), 0.5f, Interpolation.colorEase));
+        speedLabel.addAction(Actions.color(TextColor.MEDIUM_SEA_GREEN.getColor(), 0.5f, Interpolation.fade));
 
         progressBarWidget.setFillColor(TextColor.MEDIUM_SEA_GREEN.getColor());
     }
@@ -387,7 +387,7 @@ public class TelroNorControllerUI extends ControllerPanel<TelroNor> implements I
         progressBarWidget.setFillColor(ColorPalette.SATIN_GOLD.getColor());
 
         speedLabel.clearActions();
-        speedLabel.addAction(Actions.color(TextColor.JASMINE.getColor(), 0.5f, Interpolation.colorEase));
+        speedLabel.addAction(Actions.color(TextColor.JASMINE.getColor(), 0.5f, Interpolation.fade));
     }
 
     private void upgrade() {

@@ -8,7 +8,7 @@ import app.reward.AutoFitLabel;
 import app.reward.ButtonFactory;
 import app.reward.ColorPalette;
 import app.reward.LabelFactory;
-import reward.Opacity;
+import app.reward.Opacity;
 import app.reward.ResultCallback;
 import app.reward.TextColor;
 import com.badlogic.gdx.math.Interpolation;
@@ -134,9 +134,9 @@ public class TransportContractWidget extends ControllerPanel<StationLineControll
         statusRow.add(submittingWarehouseLabel).growX();
 
         youGetLabel = LabelFactory.createFormattedLabel(LocalizationKey.YOU_GET, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
-        rewardLabel = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
+        rewardLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
 
-        durationLabel = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
+        durationLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
         durationLabel.setAlignment(Align.center);
 
 
@@ -167,9 +167,9 @@ public class TransportContractWidget extends ControllerPanel<StationLineControll
 
 
         markerImage = new Image(FontFactory.getFont("ui-marker-icon"));
-        markerImage.setScaling(Scaling.b);
+        markerImage.setScaling(Scaling.fit);
         trainImage = new Image(FontFactory.getFont("ui-train-icon"));
-        trainImage.setScaling(Scaling.b);
+        trainImage.setScaling(Scaling.fit);
 
 
         progressBar = new QuestProgress(QuestProgress.ProgressType.TIME, "ui-quest-progress-tile", "ui-quest-progress-fill", false) {
@@ -206,14 +206,14 @@ public class TransportContractWidget extends ControllerPanel<StationLineControll
 
 
         clockImage = new Image(FontFactory.getFont("ui-clock-icon"));
-        clockImage.setScaling(Scaling.b);
+        clockImage.setScaling(Scaling.fit);
 
 
         coinsImage = new Image(FontFactory.getFont("ui-coins-icon"));
-        coinsImage.setScaling(Scaling.b);
+        coinsImage.setScaling(Scaling.fit);
 
         stampImage = new Image(FontFactory.getFont("ui-delivered-stamp"));
-        stampImage.setScaling(Scaling.b);
+        stampImage.setScaling(Scaling.fit);
 
         deliveredTicket = new Table() {
             @Override
@@ -239,11 +239,11 @@ public class TransportContractWidget extends ControllerPanel<StationLineControll
         // This is a separate actor from the trainImage field, which the progress bar moves. A
         // scene2d actor can belong to only one parent, so the icon cannot be shared.
         Image trainImage = new Image(FontFactory.getFont("ui-train-icon"));
-        trainImage.setScaling(Scaling.b);
+        trainImage.setScaling(Scaling.fit);
         trainImage.setY(20);
 
 
-        trainImageBackground.setBackground(FontFactory.getWithColor("ui-quest-progress-fill", ColorPalette.PINE_TREE));
+        trainImageBackground.setBackground(FontFactory.getFontWithColor("ui-quest-progress-fill", ColorPalette.PINE_TREE));
 
         trainImageBackground.addActor(trainImage);
         deliveredTicket.add(trainImageBackground).pad(170,30,0,20).height(20).growX();
@@ -368,7 +368,7 @@ public class TransportContractWidget extends ControllerPanel<StationLineControll
         Image left = new Image(FontFactory.getFont("ui-mine-left-devider"));
         Image right = new Image(FontFactory.getFont("ui-mine-right-devider"));
         Image decor = new Image(FontFactory.getFont("ui-mine-devider-decor"));
-        decor.setScaling(Scaling.b);
+        decor.setScaling(Scaling.fit);
         headerTable.top();
         headerTable.add(label).growX().padTop(-70).row();
         headerTable.add(textContainer).growX().height(37).padTop(-10).row();
@@ -411,7 +411,7 @@ public class TransportContractWidget extends ControllerPanel<StationLineControll
             }
 
             // A slot may not exist yet. Then only the button state is updated.
-            MaterialSlot slot = slots.g(entry.key, null);
+            MaterialSlot slot = slots.get(entry.key, null);
             if (slot != null) {
                 slot.setAvailable(hasEnoughWarehouse);
             }
@@ -421,10 +421,10 @@ public class TransportContractWidget extends ControllerPanel<StationLineControll
 
         if (canSend) {
             sendButton.setTouchable(Touchable.enabled);
-            sendButton.getColor().d = 1;
+            sendButton.getColor().a = 1;
         } else {
             sendButton.setTouchable(Touchable.disabled);
-            sendButton.getColor().d = 0.5f;
+            sendButton.getColor().a = 0.5f;
 
         }
 
@@ -438,10 +438,10 @@ public class TransportContractWidget extends ControllerPanel<StationLineControll
         if (!slots.containsKey(key)) {
             MaterialSlot materialSlot = new MaterialSlot(key);
             materialSlot.setMaxAmount(controller.getRefillPrice());
-            slots.l(key, materialSlot);
+            slots.put(key, materialSlot);
         }
 
-        return slots.f(key);
+        return slots.get(key);
     }
 
 
@@ -469,8 +469,8 @@ public class TransportContractWidget extends ControllerPanel<StationLineControll
         Image vipTag = new Image(FontFactory.getFont("ui-vip-tag"));
         Image stampIcon = new Image(FontFactory.getFont("ui-refresh-icon"));
 
-        vipTag.setScaling(Scaling.b);
-        stampIcon.setScaling(Scaling.b);
+        vipTag.setScaling(Scaling.fit);
+        stampIcon.setScaling(Scaling.fit);
 
         table.add(vipTag).size(85, 55).pad(10).padLeft(20);
         table.add(stampIcon).size(64).pad(10).padRight(20);
@@ -565,7 +565,7 @@ public class TransportContractWidget extends ControllerPanel<StationLineControll
 
         // Each animated actor is reset before its new sequence. clearActions drops an unfinished
         // sequence from an earlier call so repeated shows replay from the same start.
-        claimButton.getColor().d = 0;
+        claimButton.getColor().a = 0;
 
         claimButton.clearActions();
         claimButton.addAction(Actions.sequence(
@@ -573,12 +573,12 @@ public class TransportContractWidget extends ControllerPanel<StationLineControll
                 Actions.moveBy(0, -100, 0),
                 Actions.delay(0.55f),
                 Actions.parallel(
-                        Actions.moveBy(0, 100, 0.2f, Interpolation.f),
+                        Actions.moveBy(0, 100, 0.2f, Interpolation.pow2),
                         Actions.fadeIn(0.3f)
                 )
         ));
 
-        deliveredTicket.getColor().d = 0;
+        deliveredTicket.getColor().a = 0;
         deliveredTicket.clearActions();
         deliveredTicket.addAction(Actions.sequence(
                 Actions.delay(0.2f),
@@ -590,7 +590,7 @@ public class TransportContractWidget extends ControllerPanel<StationLineControll
         ));
 
         stampImage.clearActions();
-        stampImage.getColor().d = 0;
+        stampImage.getColor().a = 0;
         stampImage.setScale(5f);
         stampImage.addAction(
                 Actions.parallel(
@@ -602,8 +602,8 @@ public class TransportContractWidget extends ControllerPanel<StationLineControll
 
                             }
                         }),
-                        Actions.fadeIn(0.3f, Interpolation.f),
-                        Actions.scaleTo(1, 1, 0.3f, Interpolation.f)
+                        Actions.fadeIn(0.3f, Interpolation.pow2),
+                        Actions.scaleTo(1, 1, 0.3f, Interpolation.pow2)
                 )
         );
 
@@ -653,16 +653,16 @@ public class TransportContractWidget extends ControllerPanel<StationLineControll
                 ),
                 Actions.parallel(
                         Actions.fadeIn(0.2f),
-                        Actions.moveBy(-200, 0, 0.2f, Interpolation.f)
+                        Actions.moveBy(-200, 0, 0.2f, Interpolation.pow2)
                 )
         ));
 
-        actionRow.getColor().d = 0;
+        actionRow.getColor().a = 0;
 
         actionRow.clearActions();
         actionRow.addAction(Actions.fadeIn(0.7f));
 
-        ticketTable.getColor().d = 0;
+        ticketTable.getColor().a = 0;
         ticketTable.clearActions();
         ticketTable.addAction(Actions.sequence(
                 Actions.delay(0.2f),
@@ -706,10 +706,10 @@ public class TransportContractWidget extends ControllerPanel<StationLineControll
         Label lockedLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_LOCKED, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
         lockedLabel.setAlignment(Align.center);
         Image lockIcon = new Image(FontFactory.getFont("ui-lock-icon"));
-        lockIcon.setScaling(Scaling.b);
+        lockIcon.setScaling(Scaling.fit);
 
         Table requiredLevelBackground = new Table();
-        requiredLevelBackground.setBackground(FontFactory.getWithOpacity("ui-required-background", Opacity.OPACITY_80));
+        requiredLevelBackground.setBackground(FontFactory.getFontWithOpacity("ui-required-background", Opacity.OPACITY_80));
 
         AutoFitLabel requiredLevelLabel = LabelFactory.createFormattedLabel(LocalizationKey.EMPTY, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
         requiredLevelLabel.setAlignment(Align.center);
@@ -776,7 +776,7 @@ public class TransportContractWidget extends ControllerPanel<StationLineControll
             MaterialSlot materialSlot = getSlot(entry.key);
             materialSlot.setRequiredAmount(entry.value);
 
-            MaterialSlot slot = slots.f(entry.key);
+            MaterialSlot slot = slots.get(entry.key);
             slot.setAvailable(GameApp.getInstance().getPlayerData().getWarehouse().getMaterialAmount(entry.key) >= entry.value);
 
             // The row holds at most three slots: the first aligned one way, the second centered,
@@ -822,7 +822,7 @@ public class TransportContractWidget extends ControllerPanel<StationLineControll
                 ),
                 Actions.parallel(
                         Actions.fadeIn(0.2f),
-                        Actions.moveBy(-200, 0, 0.2f, Interpolation.f)
+                        Actions.moveBy(-200, 0, 0.2f, Interpolation.pow2)
                 )
         ));
 
@@ -835,19 +835,19 @@ public class TransportContractWidget extends ControllerPanel<StationLineControll
                 ),
                 Actions.parallel(
                         Actions.fadeIn(0.2f),
-                        Actions.moveBy(0, 50, 0.2f, Interpolation.f)
+                        Actions.moveBy(0, 50, 0.2f, Interpolation.pow2)
                 )
         ));
 
         actionRow.clearActions();
-        actionRow.getColor().d = 0;
+        actionRow.getColor().a = 0;
         actionRow.addAction(Actions.sequence(
                 Actions.delay(0.2f),
                 Actions.parallel(
                         Actions.moveBy(0, 100, 0)
                 ),
                 Actions.parallel(
-                        Actions.moveBy(0, -100, 0.2f, Interpolation.f),
+                        Actions.moveBy(0, -100, 0.2f, Interpolation.pow2),
                         Actions.fadeIn(0.2f)
                 )
         ));
@@ -861,7 +861,7 @@ public class TransportContractWidget extends ControllerPanel<StationLineControll
             Actor next = iterator.next();
 
             next.clearActions();
-            next.getColor().d = 0;
+            next.getColor().a = 0;
             next.addAction(Actions.sequence(
                     Actions.delay(index * 0.1f),
                     Actions.fadeIn(0.15f)
@@ -887,7 +887,7 @@ public class TransportContractWidget extends ControllerPanel<StationLineControll
      */
     @Override
     public void onResult(GameMode gameMode) {
-        coinsImage.setDrawable(FontFactory.getFont(GameApp.getInstance().getModeResources().getCoinIconName(gameMode)));
+        coinsImage.setDrawable(FontFactory.getFont(GameApp.getInstance().getCurrencyIcons().getIconNameFor(gameMode)));
     }
 
     public void refreshRefillBadge() {
@@ -933,7 +933,7 @@ public class TransportContractWidget extends ControllerPanel<StationLineControll
 
             if (material != null) {
                 materialIcon = new Image(MaterialImageCache.getMaterialDrawable(material));
-                materialIcon.setScaling(Scaling.b);
+                materialIcon.setScaling(Scaling.fit);
 
                 content.add(materialIcon).pad(25);
 
@@ -947,7 +947,7 @@ public class TransportContractWidget extends ControllerPanel<StationLineControll
             stack(background, content, overlay).grow();
 
             checkIcon = new Image(FontFactory.getFont("ui-check-icon"));
-            checkIcon.setScaling(Scaling.b);
+            checkIcon.setScaling(Scaling.fit);
             checkIcon.setWidth(70);
             // The constructor has no layout size yet, so the check icon is placed from the
             // preferred size. With width 70 it sits at x = 220 - 70 = 150, flush with the

@@ -53,7 +53,7 @@ public abstract class AbstractItemListDialog<K, V> extends BaseDialog {
 		// Old rows are cleared before rebuilding, so repeated opens do not duplicate entries.
 		super.show();
 		itemsScrollTable.clearChildren();
-		buildList(itemsMap.o().j(), itemsScrollTable);
+		buildList(itemsMap.keys().j(), itemsScrollTable);
 	}
 
 	abstract void buildList(Array<K> keys, Table itemsScrollTable);
@@ -62,15 +62,15 @@ public abstract class AbstractItemListDialog<K, V> extends BaseDialog {
 	 * Adding an existing key replaces its item; the list changes only at the next show().
 	 */
 	public void addItem(K id, V item) {
-		itemsMap.u(id, item);
+		itemsMap.put(id, item);
 	}
 
 	public boolean containsKey(K id) {
-		return itemsMap.e(id);
+		return itemsMap.containsKey(id);
 	}
 
 	public V getItem(K key) {
-		return itemsMap.j(key);
+		return itemsMap.get(key);
 	}
 
 	/**

@@ -62,7 +62,7 @@ public abstract class AbstractTabbedDialog extends BaseDialog implements IObserv
                     buildContent(tabButton);
                 }
             });
-            tabsTable.add(tabButton).grow().padLeft(21).padRight(21).prefWidth(getPrefWidth()/(tabsConfig.c+1));
+            tabsTable.add(tabButton).grow().padLeft(21).padRight(21).prefWidth(getPrefWidth()/(tabsConfig.size+1));
         }
 
         addCloseBtn();

@@ -55,16 +55,16 @@ public class BanditOfferDialog extends BaseDialog {
     public BanditOfferDialog() {
         setPrefWidthOnly(1271);
 
-        coinsImage = new Image(new Texture(Gdx.assetLoader.load("images/ui-gang-image-coins.png")));
-        coinsImage.setScaling(com.badlogic.gdx.utils.Scaling.b);
+        coinsImage = new Image(new Texture(Gdx.files.internal("images/ui-gang-image-coins.png")));
+        coinsImage.setScaling(com.badlogic.gdx.utils.Scaling.fit);
 
-        coinsGemsImage = new Image(new Texture(Gdx.assetLoader.load("images/ui-gang-image-coins-gems.png")));
-        coinsGemsImage.setScaling(com.badlogic.gdx.utils.Scaling.b);
+        coinsGemsImage = new Image(new Texture(Gdx.files.internal("images/ui-gang-image-coins-gems.png")));
+        coinsGemsImage.setScaling(com.badlogic.gdx.utils.Scaling.fit);
 
         contentTable = new BackgroundTable();
 
-        claimButton = ButtonFactory.createStyledButton("ui-main-green-button", LocalizationKey.COMMON_CLAIM, LabelFactory.ButtonSize.SIZE_70, TextColor.JASMINE_LIGHT);
-        watchAdButton = ButtonFactory.createSizedActionButton(LocalizationKey.COMMON_CLAIM, LabelFactory.ButtonSize.SIZE_60);
+        claimButton = ButtonFactory.createStyledButton("ui-main-green-button", LocalizationKey.COMMON_CLAIM, LabelFactory.FontSize.SIZE_70, TextColor.JASMINE_LIGHT);
+        watchAdButton = ButtonFactory.createSizedActionButton(LocalizationKey.COMMON_CLAIM, LabelFactory.FontSize.SIZE_60);
         watchAdButton.setBackground(FontFactory.getFont("ui-main-green-button"));
         claimButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
@@ -74,7 +74,7 @@ public class BanditOfferDialog extends BaseDialog {
             }
         });
 
-        dismissButton = ButtonFactory.createStyledButton("ui-main-yellow-button", LocalizationKey.COMMON_DISMISS, LabelFactory.ButtonSize.SIZE_40, TextColor.BONE);
+        dismissButton = ButtonFactory.createStyledButton("ui-main-yellow-button", LocalizationKey.COMMON_DISMISS, LabelFactory.FontSize.SIZE_40, TextColor.BONE);
         dismissButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -89,20 +89,20 @@ public class BanditOfferDialog extends BaseDialog {
         coinsPackImage = new Image(FontFactory.getFont("ui-shop-coins-pack-1"));
         gemPackImage = new Image(FontFactory.getFont("ui-shop-gem-pack-1"));
         materialIcon = new Image();
-        coinsPackImage.setScaling(com.badlogic.gdx.utils.Scaling.b);
-        gemPackImage.setScaling(com.badlogic.gdx.utils.Scaling.b);
-        materialIcon.setScaling(com.badlogic.gdx.utils.Scaling.b);
-        amountLabel = LabelFactory.createLabel(LabelFactory.ButtonSize.SIZE_120, GameResourceManager.FontStyle.SHOP_FONT, TextColor.BONE);
-        crystalsLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_TEXT, LabelFactory.ButtonSize.SIZE_120, GameResourceManager.FontStyle.SHOP_FONT, TextColor.BONE);
-        materialLabel = LabelFactory.createLabel(LabelFactory.ButtonSize.SIZE_120, GameResourceManager.FontStyle.SHOP_FONT, TextColor.BONE);
+        coinsPackImage.setScaling(com.badlogic.gdx.utils.Scaling.fit);
+        gemPackImage.setScaling(com.badlogic.gdx.utils.Scaling.fit);
+        materialIcon.setScaling(com.badlogic.gdx.utils.Scaling.fit);
+        amountLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_120, GameResourceManager.FontStyle.SHOP_FONT, TextColor.BONE);
+        crystalsLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_120, GameResourceManager.FontStyle.SHOP_FONT, TextColor.BONE);
+        materialLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_120, GameResourceManager.FontStyle.SHOP_FONT, TextColor.BONE);
 
 
         watchAdButton.setAdAction(() -> BanditOfferDialog.this.claimReward(), VideoAdViewEvent.Goal.bandit_offer, VideoAdViewEvent.Reward.sc, coinsReward);
-        titleLabel = LabelFactory.createFormattedLabel(LocalizationKey.BANDIT_GIFT_OFFER_TITLE, LabelFactory.ButtonSize.SIZE_70, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
+        titleLabel = LabelFactory.createFormattedLabel(LocalizationKey.BANDIT_GIFT_OFFER_TITLE, LabelFactory.FontSize.SIZE_70, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
         titleLabel.setAlignment(1);
         titleLabel.setWrap(true);
 
-        descriptionLabel = LabelFactory.createFormattedLabel(LocalizationKey.BANDIT_GIFT_OFFER_DESCRIPTION, LabelFactory.ButtonSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.WHITE);
+        descriptionLabel = LabelFactory.createFormattedLabel(LocalizationKey.BANDIT_GIFT_OFFER_DESCRIPTION, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.WHITE);
         descriptionLabel.setAlignment(1);
         descriptionLabel.setWrap(true);
 

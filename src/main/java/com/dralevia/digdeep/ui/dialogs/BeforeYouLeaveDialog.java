@@ -29,14 +29,14 @@ public class BeforeYouLeaveDialog extends BaseDialog {
 
         setPrefSize(1271, 1182);
 
-        Label labelTitle = LabelFactory.createFormattedLabel(LocalizationKey.BEFORE_YOU_LEAVE, LabelFactory.ButtonSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
+        Label labelTitle = LabelFactory.createFormattedLabel(LocalizationKey.BEFORE_YOU_LEAVE, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
         labelTitle.setAlignment(1);
 
-        Label labelDesc = LabelFactory.createFormattedLabel(LocalizationKey.BEFORE_YOU_LEAVE_DESCRIPTION, LabelFactory.ButtonSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.WHITE);
+        Label labelDesc = LabelFactory.createFormattedLabel(LocalizationKey.BEFORE_YOU_LEAVE_DESCRIPTION, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.WHITE);
         labelDesc.setAlignment(1);
         labelDesc.setWrap(true);
 
-        idleTimeLabel = LabelFactory.createLabel(LabelFactory.ButtonSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.WHITE);
+        idleTimeLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.WHITE);
 
         contentWidget = new com.dralevia.digdeep.ui.widgets.WelcomeBackDialog();
 
@@ -46,7 +46,7 @@ public class BeforeYouLeaveDialog extends BaseDialog {
         backgroundTable.setBackground(FontFactory.getFont("ui-warehouse-machine-sell-button-background"));
 
         BackgroundTable titleBackground = new BackgroundTable();
-        titleBackground.setBackground(FontFactory.getTintedFont("ui-manager-upgrade-stats-background", ColorPalette.COPPER));
+        titleBackground.setBackground(FontFactory.getFontWithColor("ui-manager-upgrade-stats-background", ColorPalette.COPPER));
 
         justAdd(labelTitle).growX().height(80).pad(80, 80, 0, 80).row();
         justAdd(labelDesc).growX().height(100).pad(20, 250, 0, 250).row();
@@ -58,7 +58,7 @@ public class BeforeYouLeaveDialog extends BaseDialog {
 
         backgroundTable.add(contentWidget).grow().grow().pad(15, 5, 5, 15);
 
-        NotificationTextButton exitButton = ButtonFactory.createStyledButton("ui-secondary-blue-button", LocalizationKey.COMMON_EXIT, LabelFactory.ButtonSize.SIZE_40, TextColor.BONE);
+        NotificationTextButton exitButton = ButtonFactory.createStyledButton("ui-secondary-blue-button", LocalizationKey.COMMON_EXIT, LabelFactory.FontSize.SIZE_40, TextColor.BONE);
         exitButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {

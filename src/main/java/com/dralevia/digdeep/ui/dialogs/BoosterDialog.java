@@ -125,7 +125,7 @@ public class BoosterDialog extends BaseDialog implements DialogMarker {
                 } else {
                     // Shows the missing-crystals dialog for the full price and leaves the timer
                     // unchanged.
-                    GameScreen.getContext().getUiManager().showMissingCrystalsDialog(boosterData.getPrice());
+                    GameScreen.getContext().getDialogManager().showNotEnoughCrystals(boosterData.getPrice());
                 }
             }
         });
@@ -172,16 +172,16 @@ public class BoosterDialog extends BaseDialog implements DialogMarker {
         if (remainingTime + boostDuration / 4f >= boostStyle.getMax()) {
             // Half alpha together with disabled touch shows the button as unavailable without
             // removing it from the table.
-            extendButton.getColor().d = 0.5f;
+            extendButton.getColor().a = 0.5f;
             extendButton.setTouchable(Touchable.disabled);
 
-            buyButton.getColor().d = 0.5f;
+            buyButton.getColor().a = 0.5f;
             buyButton.setTouchable(Touchable.disabled);
         } else {
-            extendButton.getColor().d = 1f;
+            extendButton.getColor().a = 1f;
             extendButton.setTouchable(Touchable.enabled);
 
-            buyButton.getColor().d = 1f;
+            buyButton.getColor().a = 1f;
             buyButton.setTouchable(Touchable.enabled);
         }
 

@@ -60,7 +60,7 @@ public class BoosterDialog2 extends BaseDialog implements DialogMarker {
 	}
 
 	public BoosterItem getItem(String boosterId) {
-		return itemsById.j(boosterId);
+		return itemsById.get(boosterId);
 	}
 
 	public void showBoosters(BoosterSelectListener listener, Array<BuildingBoosterData> boosters) {
@@ -68,12 +68,12 @@ public class BoosterDialog2 extends BaseDialog implements DialogMarker {
 		// clearChildren only detaches the rows; cached items stay in itemsById.
 		listTable.clearChildren();
 		for (BuildingBoosterData booster : boosters) {
-			if(!itemsById.e(booster.getId())) {
+			if(!itemsById.containsKey(booster.getId())) {
 				BoosterItem item = new BoosterItem(booster);
-				itemsById.u(booster.getId(), item);
+				itemsById.put(booster.getId(), item);
 			}
 
-			BoosterItem item = itemsById.j(booster.getId());
+			BoosterItem item = itemsById.get(booster.getId());
 
 			listTable.add(item).growX().padBottom(32).row();
 

@@ -115,7 +115,7 @@ public class BoosterExtendDialog extends BaseDialog implements SaveDialogMarker{
 					secondlyAct();
 					checkCrystalAvailability();
 				} else {
-					GameApp.getInstance().getUiManager().showNotEnoughCrystals(booster.getGemPrice());
+					GameApp.getInstance().getDialogManager().showNotEnoughCrystals(booster.getGemPrice());
 				}
 			}
 		});
@@ -133,7 +133,7 @@ public class BoosterExtendDialog extends BaseDialog implements SaveDialogMarker{
 					secondlyAct();
 					checkTokenAvailability();
 				} else {
-					GameApp.getInstance().getUiManager().showNotification(LocalizationKey.NOT_ENOUGH_TOKENS);
+					GameApp.getInstance().getDialogManager().showInfoDialog(LocalizationKey.NOT_ENOUGH_TOKENS);
 				}
 			}
 		});
@@ -177,23 +177,23 @@ public class BoosterExtendDialog extends BaseDialog implements SaveDialogMarker{
 		if (timeLeft + (duration / 4) >= limit.getLongValue()) {
 			// The ad button is only touched while the player lacks the no-ads offer.
 			if (!GameApp.getInstance().getPlayerData().hasNoAdsOffer()) {
-				adButton.getColor().d = 0.5f;
+				adButton.getColor().a = 0.5f;
 				adButton.setTouchable(Touchable.disabled);
 			}
 
-			gemButton.getColor().d = 0.5f;
+			gemButton.getColor().a = 0.5f;
 			gemButton.setTouchable(Touchable.disabled);
-			tokenButton.getColor().d = 0.5f;
+			tokenButton.getColor().a = 0.5f;
 			tokenButton.setTouchable(Touchable.disabled);
 		} else {
 			if (!GameApp.getInstance().getPlayerData().hasNoAdsOffer()) {
-				adButton.getColor().d = 1;
+				adButton.getColor().a = 1;
 				adButton.setTouchable(Touchable.enabled);
 			}
 
-			gemButton.getColor().d = 1;
+			gemButton.getColor().a = 1;
 			gemButton.setTouchable(Touchable.enabled);
-			tokenButton.getColor().d = 1;
+			tokenButton.getColor().a = 1;
 			tokenButton.setTouchable(Touchable.enabled);
 		}
 
@@ -241,10 +241,10 @@ public class BoosterExtendDialog extends BaseDialog implements SaveDialogMarker{
 				 secondlyAct();
 		   }, VideoAdViewEvent.Goal.extend_boost_time);
 
-			buttonCache.l(key, button);
+			buttonCache.put(key, button);
 		}
 
-		this.adButton = buttonCache.f(key);
+		this.adButton = buttonCache.get(key);
 
 		// Only one action button is shown. If the booster is none of these kinds, the row stays
 		// empty, though all three buttons still get updated.

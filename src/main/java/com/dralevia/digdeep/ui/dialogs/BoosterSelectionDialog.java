@@ -36,7 +36,7 @@ public class BoosterSelectionDialog extends BaseDialog implements SaveDialogMark
         setPrefWidthOnly(1280f);
 
         boosterWidgets = new ObjectMap<>();
-        titleLabel = LabelFactory.createLabelWithDefaultFont(LocalizationKey.DIALOG_BOOSTER_TITLE, LabelFactory.FontSize.SIZE_60, TextColor.JASMINE);
+        titleLabel = LabelFactory.createStyledLabel(LocalizationKey.DIALOG_BOOSTER_TITLE, LabelFactory.FontSize.SIZE_60, TextColor.JASMINE);
         titleLabel.setAlignment(1);
 
         top();
@@ -56,12 +56,12 @@ public class BoosterSelectionDialog extends BaseDialog implements SaveDialogMark
         // Removes the widgets from the table only. They stay cached in boosterWidgets.
         boosterList.clearChildren();
         for(BuildingBoosterData data : boosterDataList) {
-            if(!boosterWidgets.b(data.getId())) {
+            if(!boosterWidgets.containsKey(data.getId())) {
                 ChooseBuildingBoosterDialog.BoosterWidget widget = new ChooseBuildingBoosterDialog.BoosterWidget(data, videoGoal, this);
-                boosterWidgets.l(data.getId(), widget);
+                boosterWidgets.put(data.getId(), widget);
             }
 
-            ChooseBuildingBoosterDialog.BoosterWidget widget = boosterWidgets.f(data.getId());
+            ChooseBuildingBoosterDialog.BoosterWidget widget = boosterWidgets.get(data.getId());
 
             // Reset on every call, because a cached widget may still hold the callback from an
             // earlier caller.
@@ -76,7 +76,7 @@ public class BoosterSelectionDialog extends BaseDialog implements SaveDialogMark
         GameApp.getInstance().getOverlays().hideAll();
 
         // the selection is only shown the first time for each building type
-        if(shownOnce.g(buildingType, false)) {
+        if(shownOnce.get(buildingType, false)) {
             onHideCallback.run();
             return;
         }
@@ -84,7 +84,7 @@ public class BoosterSelectionDialog extends BaseDialog implements SaveDialogMark
         super.show(() -> {});
 
         // Only marked after the dialog really opened.
-        shownOnce.l(buildingType, true);
+        shownOnce.put(buildingType, true);
     }
 
     @Override

@@ -99,9 +99,9 @@ public class CardPackDialog extends BaseDialog implements IObserver, SaveDialogM
 
 		this.cardWidget.setScale(1f);
 		this.cardWidget.setTransform(false);
-		getBackgroundTable().getColor().d = 1f;
-		mainContentWrapperTable.getColor().d = 1f;
-		this.cardWidget.getColor().d = 1f;
+		getBackgroundTable().getColor().a = 1f;
+		mainContentWrapperTable.getColor().a = 1f;
+		this.cardWidget.getColor().a = 1f;
 	}
 
 	/**
@@ -193,7 +193,7 @@ public class CardPackDialog extends BaseDialog implements IObserver, SaveDialogM
 		// instance.
 		for (CardPackWidget.CardPackConfig cardPackConfig : CardPackWidget.getCardPackConfigs()) {
 			CardPackWidget.CardPackView preBuildCardPack = CardPackWidget.CardPackView.create(cardPackConfig);
-			cardWidgets.l(cardPackConfig, preBuildCardPack);
+			cardWidgets.put(cardPackConfig, preBuildCardPack);
 		}
 	}
 
@@ -218,7 +218,7 @@ public class CardPackDialog extends BaseDialog implements IObserver, SaveDialogM
 
 		ObjectIntMap cardPackRewards = GameApp.getInstance().getPlayerData().givePlayerCardPackRewards(shopCardPackData, OriginType.shop, shopCardPackData.getId());
 
-		GameApp.getInstance().getGameScreen().getUiStage().getCardPackOpeningLayer().openCardPack(cardPackRewards, shopCardPackData, cardWidget.localToStageCoordinates(Vector2.f.h()), () -> {
+		GameApp.getInstance().getGameScreen().getUiStage().getCardPackOpeningLayer().openCardPack(cardPackRewards, shopCardPackData, cardWidget.localToStageCoordinates(Vector2.Zero.cpy()), () -> {
 			GameApp.getInstance().getUiController().onCardPackOpeningFinished();
 		});
 	}
@@ -226,7 +226,7 @@ public class CardPackDialog extends BaseDialog implements IObserver, SaveDialogM
 	private void setSkin (ShopCardPackData shopCardPackData) {
 		skinLayer.clearChildren();
 
-		cardWidget = cardWidgets.f(CardPackWidget.getCardPackConfig(shopCardPackData.getSkin()));
+		cardWidget = cardWidgets.get(CardPackWidget.getCardPackConfig(shopCardPackData.getSkin()));
 
 		cardWidget.setSize(cardWidget.getPrefWidth(), cardWidget.getPrefHeight());
 
@@ -255,16 +255,16 @@ public class CardPackDialog extends BaseDialog implements IObserver, SaveDialogM
 			offset *= 10;
 			offset *= 2f;
 			offset /= cards.length;
-			if (card.getActions().c == 0) {
+			if (card.getActions().size == 0) {
 				card.addAction(Actions.sequence(Actions.delay(0.1f * i), Actions.forever(
-					Actions.sequence(Actions.moveBy (0f, offset, 0.5f, Interpolation.e),
-							Actions.moveBy(0f, -offset, 0.5f, Interpolation.e))
+					Actions.sequence(Actions.moveBy (0f, offset, 0.5f, Interpolation.fade),
+							Actions.moveBy(0f, -offset, 0.5f, Interpolation.fade))
 					)));
 			}
 		}
 
 		cardWidget.addAction(Actions.sequence(Actions.forever(
-				Actions.sequence(Actions.moveBy(0f, 20f, 0.8f, Interpolation.e), Actions.moveBy(0f, -20f, 0.8f, Interpolation.e)))));
+				Actions.sequence(Actions.moveBy(0f, 20f, 0.8f, Interpolation.fade), Actions.moveBy(0f, -20f, 0.8f, Interpolation.fade)))));
 	}
 
 	/**

@@ -84,7 +84,7 @@ public class CascadeVideoRewardDialog extends BaseDialog implements SaveDialogMa
         timerTable.setBackground(FontFactory.getFontWithColor("ui-white-square", ColorPalette.ACORN_SPICE));
 
         Image clockIcon = new Image(FontFactory.getFont("ui-clock-icon"));
-        clockIcon.setScaling(Scaling.b);
+        clockIcon.setScaling(Scaling.fit);
         clockIcon.setSize(77, 108);
         clockIcon.setPosition(-clockIcon.getWidth()/2, 0);
 
@@ -112,13 +112,13 @@ public class CascadeVideoRewardDialog extends BaseDialog implements SaveDialogMa
                 card = new CascadeRewardCard(rewardData, i);
             } else {
                 arrowImage = new Image(smallArrowDrawable);
-                arrowImage.setScaling(Scaling.b);
+                arrowImage.setScaling(Scaling.fit);
                 arrowImage.setOrigin(1);
                 arrowImage.setRotation(270);
                 card = new BaseRewardCard(rewardData, i);
             }
 
-            widgetCache.l(rewardData, card);
+            widgetCache.put(rewardData, card);
 
             if (i == 0) {
                 card.markFirst();
@@ -170,7 +170,7 @@ public class CascadeVideoRewardDialog extends BaseDialog implements SaveDialogMa
 
         for (int i = 0; i < adRewards.length; i++) {
             AbstractRewardData rewardData = this.adRewards[i];
-            BaseRewardCard widgetByReward = this.widgetCache.f(rewardData);
+            BaseRewardCard widgetByReward = this.widgetCache.get(rewardData);
 
             if (i > cascadeAdRewardClaimIndex) {
                 widgetByReward.setLocked();
@@ -248,7 +248,7 @@ public class CascadeVideoRewardDialog extends BaseDialog implements SaveDialogMa
     }
 
     public BaseRewardCard getWidgetByReward (AbstractRewardData rewardData) {
-        return widgetCache.f(rewardData);
+        return widgetCache.get(rewardData);
     }
 
     @EventHandler

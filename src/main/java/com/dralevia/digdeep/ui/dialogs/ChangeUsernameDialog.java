@@ -54,7 +54,7 @@ public class ChangeUsernameDialog extends BaseDialog implements SaveDialogMarker
 		});
 
 
-		usernameField = new TextField("", GameApp.getInstance().getResourceManager().getTextFieldStyle());
+		usernameField = new TextField("", GameApp.getInstance().getResources().getTextFieldStyle());
 
 		container.add(usernameField).grow();
 
@@ -64,7 +64,7 @@ public class ChangeUsernameDialog extends BaseDialog implements SaveDialogMarker
 				super.clicked(event, x, y);
 
 				// The action runs on every platform except desktop.
-				if (com.badlogic.gdx.Gdx.a.getType() != com.badlogic.gdx.Application.ApplicationType.Desktop) {
+				if (com.badlogic.gdx.Gdx.app.getType() != com.badlogic.gdx.Application.ApplicationType.Desktop) {
 					if (focusAnimPending) {
 						clearActions();
 						addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(0, 360, 0.1f));
@@ -96,7 +96,7 @@ public class ChangeUsernameDialog extends BaseDialog implements SaveDialogMarker
 
 		GameApp.getInstance().getOverlay().hide();
 		GameApp.getInstance().getProfileManager().updateUsername(text);
-		GameApp.getInstance().getUiManager().getProfilePanel().setUsername(text);
+		GameApp.getInstance().getDialogManager().getCustomSettingsDialog().setUsername(text);
 	}
 
 	@Override

@@ -217,7 +217,7 @@ public class ChooseBuildingBoosterDialog extends BaseDialog implements SaveDialo
                         GameApp.getInstance().getSaveManager().forceSave();
                         dialog.hide();
                     } else {
-                        GameApp.getInstance().getUiController().showNotEnoughCrystals(gemPrice);
+                        GameApp.getInstance().getDialogManager().showNotEnoughCrystals(gemPrice);
                     }
                 }
             });
@@ -239,7 +239,7 @@ public class ChooseBuildingBoosterDialog extends BaseDialog implements SaveDialo
 
                     } else {
                         // Unlike the gem path, this shows a fixed message without the price.
-                        GameApp.getInstance().getUiController().showMessage(LocalizationKey.NOT_ENOUGH_TOKENS);
+                        GameApp.getInstance().getDialogManager().showInfoDialog(LocalizationKey.NOT_ENOUGH_TOKENS);
                     }
                 }
             });

@@ -127,7 +127,7 @@ public class ChooseRecipeDialog extends BaseDialog implements IObserver, SaveDia
                     // alone does nothing.
                     if(!GameApp.getInstance().getPlayerData().canAffordCoins(recipe.getUnlockPrice())) {
                         if (GameApp.getInstance().getPlayerData().getLevel() > 10) {
-                            GameApp.getInstance().getUiController().showNotEnoughCoins(recipe.getUnlockPrice());
+                            GameApp.getInstance().getDialogManager().showNotEnoughCoinsDialog(recipe.getUnlockPrice());
                         } else {
                             hide(new Runnable() {
                                 @Override

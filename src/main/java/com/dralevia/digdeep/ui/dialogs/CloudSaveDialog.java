@@ -63,29 +63,29 @@ public class CloudSaveDialog extends BaseDialog implements SaveDialogMarker {
 			LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
 
 		userIdLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-		userIdLabel.g(1);
+		userIdLabel.setAlignment(1);
 
 		saveCallback = new BackendClient.ResponseCallback() {
 			@Override
 			public void failed (Throwable t) {
-				GameApp.getInstance().getUiManager().showNotification(LocalizationKey.FAILED_TO_SAVE);
+				GameApp.getInstance().getDialogManager().showInfoDialog(LocalizationKey.FAILED_TO_SAVE);
 				resetCloudButtons();
 			}
 
 			@Override
 			public void handle (JsonValue response, int code) {
 				resetCloudButtons();
-				String result = response.D("result");
+				String result = response.getString("result");
 				// "no_save" and any unlisted result show no notification. The buttons were already
 				// re-enabled above.
 				switch (result) {
 				case "ok":
 					// Stores the save time as epoch milliseconds in string form.
-					GameApp.getInstance().getGameData().setBulkConfig("lastSaveToServerTime", System.currentTimeMillis() + "");
-					GameApp.getInstance().getUiManager().showNotification(LocalizationKey.SAVE_SUCCESS);
+					GameApp.getInstance().getPlayerData().setBulkConfig("lastSaveToServerTime", System.currentTimeMillis() + "");
+					GameApp.getInstance().getDialogManager().showInfoDialog(LocalizationKey.SAVE_SUCCESS);
 					break;
 				case "nok":
-					GameApp.getInstance().getUiManager().showNotification(LocalizationKey.FAILED_TO_SAVE);
+					GameApp.getInstance().getDialogManager().showInfoDialog(LocalizationKey.FAILED_TO_SAVE);
 					break;
 				case "no_save":
 					break;
@@ -95,19 +95,19 @@ public class CloudSaveDialog extends BaseDialog implements SaveDialogMarker {
 
 		};
 
-		titleLabel.g(1);
-		add(titleLabel).o().B(77, 0, 67, 0).M();
+		titleLabel.setAlignment(1);
+		add(titleLabel).growX().pad(77, 0, 67, 0).row();
 
-		add(content).n().B(0, 185, 40, 181).M();
+		add(content).grow().pad(0, 185, 40, 181).row();
 
-		add(userIdLabel).o().q(40).X(0).E(50);
+		add(userIdLabel).growX().height(40).width(0).padBottom(50);
 		userIdLabel.setTouchable(Touchable.enabled);
 		userIdLabel.addListener(new ClickListener() {
 			@Override
 			public void clicked (InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
 				// Copies the label's formatted text, which show() sets to the user id.
-				GameApp.getInstance().getClipboardService().copy(Localizer.format(userIdLabel.getTextKey(), userIdLabel.getTextArgs()));
+				Gdx.app.getClipboard().setContents(Localizer.format(userIdLabel.getTextKey(), userIdLabel.getTextArgs()));
 			}
 		});
 
@@ -118,23 +118,23 @@ public class CloudSaveDialog extends BaseDialog implements SaveDialogMarker {
 		cloudSaveButton = WidgetFactory.createSecondaryBlueButton("ui-settings-cloudsave-icon", LocalizationKey.DIALOG_SETTINGS_SAVE);
 		loadButton = WidgetFactory.createSecondaryBlueButton("ui-settings-load-icon", LocalizationKey.DIALOG_SETTINGS_LOAD);
 
-		content.add(googlePlayButton).R(495, 110).E(22).M();
-		content.add(leaderboardsButton).R(495, 110).E(22).M();
-		content.add(achievementsButton).R(495, 110).E(83).M();
+		content.add(googlePlayButton).size(495, 110).padBottom(22).row();
+		content.add(leaderboardsButton).size(495, 110).padBottom(22).row();
+		content.add(achievementsButton).size(495, 110).padBottom(83).row();
 
 		Label cloudSaveLabel = LabelFactory.createFormattedLabel(LocalizationKey.DIALOG_SETTINGS_CLOUD_SAVE,
 			LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-		cloudSaveLabel.g(1);
+		cloudSaveLabel.setAlignment(1);
 
 		AutoFitLabel autoSaveLabel = LabelFactory.createFormattedLabel(LocalizationKey.AUTO_SAVE_TEXT,
 			LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.ITALIC, TextColor.BONE);
-		autoSaveLabel.g(1);
-		autoSaveLabel.E(.75f);
+		autoSaveLabel.setAlignment(1);
+		autoSaveLabel.setFitScale(.75f);
 
-		content.add(cloudSaveLabel).o().E(10).M();
-		content.add(autoSaveLabel).o().E(14).M();
-		content.add(cloudSaveButton).R(495, 110).E(24).M();
-		content.add(loadButton).R(495, 110);
+		content.add(cloudSaveLabel).growX().padBottom(10).row();
+		content.add(autoSaveLabel).growX().padBottom(14).row();
+		content.add(cloudSaveButton).size(495, 110).padBottom(24).row();
+		content.add(loadButton).size(495, 110);
 
 		updateUsername(GameApp.getInstance().getSaveManager().getSaveData().getUsername());
 
@@ -143,26 +143,26 @@ public class CloudSaveDialog extends BaseDialog implements SaveDialogMarker {
 			// A null username means sign-in produced no user, so only the button is restored.
 			private void authenticate(String username) {
 				if (username == null) {
-					googlePlayButton.getColor().d = 1f;
+					googlePlayButton.getColor().a = 1f;
 					googlePlayButton.setTouchable(Touchable.enabled);
 
 				} else {
-					GameApp.getInstance().getBackendClient().fetchSaveInfo(new BackendClient.ResponseCallback() {
+					GameApp.getInstance().getBackendClient().checkProgression(new BackendClient.ResponseCallback() {
 						@Override
 						public void failed(Throwable t) {
-							GameApp.getInstance().getUiManager().showNotification(LocalizationKey.FAILED_TO_VALIDATE);
+							GameApp.getInstance().getDialogManager().showInfoDialog(LocalizationKey.FAILED_TO_VALIDATE);
 							requestAuth();
 						}
 
 						@Override
 						public void handle(JsonValue response, int code) {
-							googlePlayButton.getColor().d = 1f;
+							googlePlayButton.getColor().a = 1f;
 							googlePlayButton.setTouchable(Touchable.enabled);
 
 							// Any status below 500, including 404, marks the user as
 							// authenticated. A 5xx status leaves the flag as it was.
 							if (code < 500) {
-								GameApp.getInstance().getGameData().setBulkConfig("authenticated", "true");
+								GameApp.getInstance().getPlayerData().setBulkConfig("authenticated", "true");
 							}
 
 							// 404 means the server holds no save. On first auth, OnAuthEvent fires
@@ -178,14 +178,14 @@ public class CloudSaveDialog extends BaseDialog implements SaveDialogMarker {
 								GameApp.getInstance().getSaveManager().saveToServer(true, saveCallback);
 								updateUsername(username);
 							} else {
-								int level = response.y("level", 0);
-								int coins = response.y("coins", 0);
-								int crystals = response.y("crystals", 0);
-								int dataVersion = response.y("data_version", 0);
+								int level = response.getInt("level", 0);
+								int coins = response.getInt("coins", 0);
+								int crystals = response.getInt("crystals", 0);
+								int dataVersion = response.getInt("data_version", 0);
 								// A server save with a higher data version than local data cannot
 								// be used by this client, so the user is signed out.
 								if (dataVersion > GameApp.getInstance().getSaveManager().getSaveData().dataVersion) {
-									GameApp.getInstance().getUiManager().showNotification(LocalizationKey.CLIENT_VERSION_OUTDATED);
+									GameApp.getInstance().getDialogManager().showInfoDialog(LocalizationKey.CLIENT_VERSION_OUTDATED);
 									requestAuth();
 								} else {
 									// The dialog's callback only refreshes the auth state with
@@ -210,11 +210,11 @@ public class CloudSaveDialog extends BaseDialog implements SaveDialogMarker {
 
 				// The button stays dimmed and untouchable while sign-in runs. Each outcome of
 				// authenticate and requestAuth restores it.
-				googlePlayButton.getColor().d = .5f;
+				googlePlayButton.getColor().a = .5f;
 				googlePlayButton.setTouchable(Touchable.disabled);
 
 				// If the user is already authenticated, a tap signs out instead of signing in.
-				if (!GameApp.getInstance().getGameData().getBulkConfigBooleanValue("authenticated")) {
+				if (!GameApp.getInstance().getPlayerData().getBulkConfigBooleanValue("authenticated")) {
 					GameApp.getInstance().getAuthService().signIn(s -> authenticate(s));
 				} else {
 					requestAuth();
@@ -222,8 +222,8 @@ public class CloudSaveDialog extends BaseDialog implements SaveDialogMarker {
 			}
 		});
 
-		leaderboardsButton.lock();
-		achievementsButton.lock();
+		leaderboardsButton.showComingSoon();
+		achievementsButton.showComingSoon();
 
 		// More than ten taps on the leaderboards button open the ad debugger
 		leaderboardsButton.addListener(new ClickListener() {
@@ -257,23 +257,23 @@ public class CloudSaveDialog extends BaseDialog implements SaveDialogMarker {
 	 */
 	private boolean isLocalDataNotWorse (JsonValue response) {
 		boolean localIsNotWorse = false;
-		int level = response.y("level", 0);
-		int coins = response.y("coins", 0);
-		int crystals = response.y("crystals", 0);
-		if (level == GameApp.getInstance().getGameData().getLevel()) {
-			if (crystals == GameApp.getInstance().getGameData().getCrystals()) {
-				localIsNotWorse = (coins <= GameApp.getInstance().getGameData().getCoins());
+		int level = response.getInt("level", 0);
+		int coins = response.getInt("coins", 0);
+		int crystals = response.getInt("crystals", 0);
+		if (level == GameApp.getInstance().getPlayerData().getLevel()) {
+			if (crystals == GameApp.getInstance().getPlayerData().getCrystals()) {
+				localIsNotWorse = (coins <= GameApp.getInstance().getPlayerData().getCoins());
 			} else {
-				localIsNotWorse = crystals <= GameApp.getInstance().getGameData().getCrystals();
+				localIsNotWorse = crystals <= GameApp.getInstance().getPlayerData().getCrystals();
 			}
 		} else {
-			localIsNotWorse = level <= GameApp.getInstance().getGameData().getLevel();
+			localIsNotWorse = level <= GameApp.getInstance().getPlayerData().getLevel();
 		}
 		return localIsNotWorse;
 	}
 
 	private void onAuthCancelled(String username) {
-		GameApp.getInstance().getGameData().setBulkConfig("authenticated", "false");
+		GameApp.getInstance().getPlayerData().setBulkConfig("authenticated", "false");
 		updateUsername(username);
 	}
 
@@ -283,10 +283,10 @@ public class CloudSaveDialog extends BaseDialog implements SaveDialogMarker {
 	 */
 	private void loadFromCloud () {
 		setSaveButtonsBusy(false);
-		GameApp.getInstance().getBackendClient().fetchSaveInfo(new BackendClient.ResponseCallback() {
+		GameApp.getInstance().getBackendClient().checkProgression(new BackendClient.ResponseCallback() {
 			@Override
 			public void failed (Throwable t) {
-				GameApp.getInstance().getUiManager().showNotification(LocalizationKey.FAILED_TO_CONNECT);
+				GameApp.getInstance().getDialogManager().showInfoDialog(LocalizationKey.FAILED_TO_CONNECT);
 				resetCloudButtons();
 			}
 
@@ -294,20 +294,20 @@ public class CloudSaveDialog extends BaseDialog implements SaveDialogMarker {
 			public void handle (JsonValue response, int code) {
 				resetCloudButtons();
 				if (response == null) {
-					GameApp.getInstance().getUiManager().showNotification(LocalizationKey.FAILED_TO_VALIDATE);
+					GameApp.getInstance().getDialogManager().showInfoDialog(LocalizationKey.FAILED_TO_VALIDATE);
 				} else {
-					int level = response.y("level", 0);
-					int coins = response.y("coins", 0);
-					int crystals = response.y("crystals", 0);
-					int dataVersion = response.y("data_version", 0);
+					int level = response.getInt("level", 0);
+					int coins = response.getInt("coins", 0);
+					int crystals = response.getInt("crystals", 0);
+					int dataVersion = response.getInt("data_version", 0);
 					if (dataVersion > GameApp.getInstance().getSaveManager().getSaveData().dataVersion) {
-						GameApp.getInstance().getUiManager().showNotification(LocalizationKey.CURRENT_DATA_IS_OUTDATED);
+						GameApp.getInstance().getDialogManager().showInfoDialog(LocalizationKey.CURRENT_DATA_IS_OUTDATED);
 					} else {
 						// A level of 0, including a missing level field, is treated as no save.
 						if (level > 0) {
-							GameApp.getInstance().getUiManager().showLoadSaveDialog(level, coins, crystals);
+							GameApp.getInstance().getDialogManager().showSettingsLoad(level, coins, crystals);
 						} else {
-							GameApp.getInstance().getUiManager().showNotification(LocalizationKey.NO_SAVES);
+							GameApp.getInstance().getDialogManager().showInfoDialog(LocalizationKey.NO_SAVES);
 						}
 					}
 				}
@@ -321,36 +321,36 @@ public class CloudSaveDialog extends BaseDialog implements SaveDialogMarker {
 	 */
 	private void setSaveButtonsBusy(boolean bSave) {
 		cloudSaveButton.setText(bSave ? LocalizationKey.SAVING : LocalizationKey.DIALOG_SETTINGS_SAVE);
-		cloudSaveButton.getColor().d = .5f;
+		cloudSaveButton.getColor().a = .5f;
 		cloudSaveButton.setTouchable(Touchable.disabled);
 
 		loadButton.setText(!bSave ? LocalizationKey.LOADING : LocalizationKey.DIALOG_SETTINGS_LOAD);
-		loadButton.getColor().d = .5f;
+		loadButton.getColor().a = .5f;
 		loadButton.setTouchable(Touchable.disabled);
 
 	}
 
 	private void saveToCloud() {
 		setSaveButtonsBusy(true);
-		GameApp.getInstance().getBackendClient().fetchSaveInfo(new BackendClient.ResponseCallback() {
+		GameApp.getInstance().getBackendClient().checkProgression(new BackendClient.ResponseCallback() {
 			@Override
 			public void failed (Throwable t) {
-				GameApp.getInstance().getUiManager().showNotification(LocalizationKey.FAILED_TO_CONNECT);
+				GameApp.getInstance().getDialogManager().showInfoDialog(LocalizationKey.FAILED_TO_CONNECT);
 				resetCloudButtons();
 			}
 
 			@Override
 			public void handle (JsonValue response, int code) {
 				if (response == null) {
-					GameApp.getInstance().getUiManager().showNotification(LocalizationKey.FAILED_TO_VALIDATE);
+					GameApp.getInstance().getDialogManager().showInfoDialog(LocalizationKey.FAILED_TO_VALIDATE);
 					resetCloudButtons();
 				} else {
-					int dataVersion = response.y("data_version", 0);
+					int dataVersion = response.getInt("data_version", 0);
 
 					// A newer data version on the server blocks uploading.
 					if (dataVersion > GameApp.getInstance().getSaveManager().getSaveData().dataVersion) {
 						resetCloudButtons();
-						GameApp.getInstance().getUiManager().showNotification(LocalizationKey.CURRENT_DATA_IS_OUTDATED);
+						GameApp.getInstance().getDialogManager().showInfoDialog(LocalizationKey.CURRENT_DATA_IS_OUTDATED);
 					} else {
 						// Local data that is not worse uploads straight away. Otherwise the user
 						// must confirm. Cancelling re-enables the buttons, while confirming leaves
@@ -358,7 +358,7 @@ public class CloudSaveDialog extends BaseDialog implements SaveDialogMarker {
 						if (isLocalDataNotWorse(response)) {
 							GameApp.getInstance().getSaveManager().saveToServer(true, saveCallback);
 						} else {
-							GameApp.getInstance().getUiManager().showConfirmDialog(LocalizationKey.CURRENT_DATA_IS_WORSE, new ConfirmDialog.ConfirmListener() {
+							GameApp.getInstance().getDialogManager().showConfirmDialog(LocalizationKey.CURRENT_DATA_IS_WORSE, new ConfirmDialog.ConfirmListener() {
 								@Override
 								public void onConfirm () {
 									GameApp.getInstance().getSaveManager().saveToServer(true, saveCallback);
@@ -381,7 +381,7 @@ public class CloudSaveDialog extends BaseDialog implements SaveDialogMarker {
 	 * the auth state through onAuthCancelled.
 	 */
 	private void requestAuth() {
-		googlePlayButton.getColor().d = 1f;
+		googlePlayButton.getColor().a = 1f;
 		googlePlayButton.setTouchable(Touchable.enabled);
 
 		CloudSaveDialog self = this;
@@ -392,11 +392,11 @@ public class CloudSaveDialog extends BaseDialog implements SaveDialogMarker {
 
 	private void resetCloudButtons() {
 		loadButton.setText(LocalizationKey.DIALOG_SETTINGS_LOAD);
-		loadButton.getColor().d = 1f;
+		loadButton.getColor().a = 1f;
 		loadButton.setTouchable(Touchable.enabled);
 
 		cloudSaveButton.setText(LocalizationKey.DIALOG_SETTINGS_SAVE);
-		cloudSaveButton.getColor().d = 1f;
+		cloudSaveButton.getColor().a = 1f;
 		cloudSaveButton.setTouchable(Touchable.enabled);
 	}
 
@@ -405,28 +405,29 @@ public class CloudSaveDialog extends BaseDialog implements SaveDialogMarker {
 	 * flag. bPromptToLoad only matters when the user is authenticated.
 	 */
 	public void updateAuthState(boolean bPromptToLoad, String username) {
-		GameApp.getInstance().getUiManager().getProfileWidget().setUsername(username);
+		GameApp.getInstance().getDialogManager().getCustomSettingsDialog().setUsername(username);
 
-		if (!GameApp.getInstance().getGameData().getBulkConfigBooleanValue("authenticated")) {
-			googlePlayButton.setBackgroundStyle("ui-secondary-green-button");
+		if (!GameApp.getInstance().getPlayerData().getBulkConfigBooleanValue("authenticated")) {
+			googlePlayButton.setIcon("ui-secondary-green-button");
 			googlePlayButton.setText(LocalizationKey.DIALOG_SETTINGS_CONNECT);
 
 			CloudSaveDialog self = this;
-			cloudSaveButton.setAction(() -> self.showAuthRequired());
-			loadButton.setAction(() -> self.showAuthRequired());
+			cloudSaveButton.enableWithAction(() -> self.showAuthRequired());
+			loadButton.enableWithAction(() -> self.showAuthRequired());
 		} else {
-			googlePlayButton.setBackgroundStyle("ui-secondary-blue-button");
+			googlePlayButton.setIcon("ui-secondary-blue-button");
 			googlePlayButton.setText(LocalizationKey.DIALOG_SETTINGS_CONNECTED);
 
 			// On desktop, saving is disabled and load only opens a save-found dialog with fixed
 			// numbers and an empty callback.
-			if (Gdx.application.getType() == Application.Type.Desktop) {
-				loadButton.setAction(() -> showTestLoadPopupStatic());
-				cloudSaveButton.disable();
+			if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
+				loadButton.enableWithAction(() -> showTestLoadPopupStatic());
+				cloudSaveButton.getColor().a = .5f;
+				cloudSaveButton.setTouchable(Touchable.disabled);
 			} else {
 				CloudSaveDialog self = this;
-				cloudSaveButton.setAction(() -> self.saveToCloud());
-				loadButton.setAction(() -> self.loadFromCloud());
+				cloudSaveButton.enableWithAction(() -> self.saveToCloud());
+				loadButton.enableWithAction(() -> self.loadFromCloud());
 			}
 
 			if (bPromptToLoad) {
@@ -442,7 +443,7 @@ public class CloudSaveDialog extends BaseDialog implements SaveDialogMarker {
 		// shown.
 		updateUsername(GameApp.getInstance().getSaveManager().getSaveData().getUsername());
 
-		userIdLabel.setTextWithArgs(LocalizationKey.COMMON_TEXT, GameApp.getInstance().getGameData().getUserId());
+		userIdLabel.setKeyedText(LocalizationKey.COMMON_TEXT, GameApp.getInstance().getPlayerData().getUserId());
 	}
 
 	private static void showTestLoadPopupStatic () {
@@ -450,7 +451,7 @@ public class CloudSaveDialog extends BaseDialog implements SaveDialogMarker {
 	}
 
 	private void showAuthRequired() {
-		GameApp.getInstance().getUiManager().showNotification(LocalizationKey.PLEASE_AUTH);
+		GameApp.getInstance().getDialogManager().showInfoDialog(LocalizationKey.PLEASE_AUTH);
 	}
 
 	/**

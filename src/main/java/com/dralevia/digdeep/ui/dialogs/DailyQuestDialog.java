@@ -131,7 +131,7 @@ public class DailyQuestDialog extends BaseDialog implements SaveDialogMarker, IO
         ExtendedDrawable clockIcon = FontFactory.getFont("ui-clock-icon");
         Image clockIconImage = new Image(clockIcon);
 
-        clockIconImage.setScaling(Scaling.b);
+        clockIconImage.setScaling(Scaling.fit);
         clockIconImage.setSize(77, 108);
         // Shifted left by half its width (38.5) so the clock straddles the left edge of the timer
         // bar.
@@ -157,7 +157,7 @@ public class DailyQuestDialog extends BaseDialog implements SaveDialogMarker, IO
 
         ExtendedDrawable claimedViewTimerIconDrawable = FontFactory.getFont("ui-clock-icon");
         claimedViewTimerImage = new Image(claimedViewTimerIconDrawable);
-        claimedViewTimerImage.setScaling(Scaling.b);
+        claimedViewTimerImage.setScaling(Scaling.fit);
 
         claimedViewTimeLeftLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
 
@@ -254,7 +254,7 @@ public class DailyQuestDialog extends BaseDialog implements SaveDialogMarker, IO
         ExtendedDrawable iconDrawable = FontFactory.getFont(rewardData.getRewardIconRegion());
         mainRewardImage = new Image(iconDrawable);
 
-        mainRewardImage.setScaling(Scaling.b);
+        mainRewardImage.setScaling(Scaling.fit);
 
         // Centre origin, so the scaling in bigRewardAnim grows from the middle of the icon.
         mainRewardImage.setOrigin(1);
@@ -325,7 +325,7 @@ public class DailyQuestDialog extends BaseDialog implements SaveDialogMarker, IO
         timerTable.addAction(Actions.fadeOut(0.5f));
 
         mainRewardImage.setOrigin(1);
-        mainRewardImage.addAction(Actions.sequence(Actions.delay(1), Actions.scaleTo(1.5f, 1.5f, 0.3f, Interpolation.f), Actions.scaleTo(1f, 1f, 0.1f, Interpolation.i)));
+        mainRewardImage.addAction(Actions.sequence(Actions.delay(1), Actions.scaleTo(1.5f, 1.5f, 0.3f, Interpolation.pow2), Actions.scaleTo(1f, 1f, 0.1f, Interpolation.pow2Out)));
 
         mainRewardTable.setOrigin(1);
         mainRewardTable.addAction(Actions.sequence(Actions.delay(1.5f),
@@ -337,7 +337,7 @@ public class DailyQuestDialog extends BaseDialog implements SaveDialogMarker, IO
                     mainRewardTable.setTransform(true);
                 }
                }),
-            Actions.scaleTo(1f, 0f, 0.25f, Interpolation.f),
+            Actions.scaleTo(1f, 0f, 0.25f, Interpolation.pow2),
             Actions.run(new Runnable() {
                 @Override
                 public void run() {
@@ -347,7 +347,7 @@ public class DailyQuestDialog extends BaseDialog implements SaveDialogMarker, IO
                     buildClaimedView();
                 }
             }),
-            Actions.scaleTo(1f, 1f, 0.25f, Interpolation.f),
+            Actions.scaleTo(1f, 1f, 0.25f, Interpolation.pow2),
             Actions.run(new Runnable() {
                 @Override
                 public void run() {

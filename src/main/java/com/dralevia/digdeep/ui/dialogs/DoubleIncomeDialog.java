@@ -56,9 +56,9 @@ public class DoubleIncomeDialog extends BaseDialog implements SaveDialogMarker {
 		claimFreeButton = ButtonFactory.createArgsBoostButton(LocalizationKey.CLAIM_ALL_FOR_FREE, 2f);
 		videoButton = ButtonFactory.createArgsActionButton(LocalizationKey.INNER_BUILDING_DOUBLE_INCOME_BTN_TEXT, 2f);
 
-		Texture region = new Texture(Gdx.AssetLoader.load("images/ui-mayors_vault_dialog_art.png"));
+		Texture region = new Texture(Gdx.files.internal("images/ui-mayors_vault_dialog_art.png"));
 		Image backgroundImage = new Image(region);
-		backgroundImage.setScaling(Scaling.b);
+		backgroundImage.setScaling(Scaling.fit);
 
 		BackgroundTable backgroundFrame = new BackgroundTable();
 		backgroundFrame.setBackground(FontFactory.getFont("ui-tooltip-background"));
@@ -78,7 +78,7 @@ public class DoubleIncomeDialog extends BaseDialog implements SaveDialogMarker {
 		titleTable.add(titleLabel).growX().padRight(20).padTop(20).row();
 
 		Image resourceIcon = new Image(FontFactory.getFont("ui-shop-coins-pack-1"));
-		resourceIcon.setScaling(Scaling.b);
+		resourceIcon.setScaling(Scaling.fit);
 		titleTable.add(resourceIcon).size(200f).padTop(10).row();
 
 		amountLabel.setPosition(10, 90);
@@ -146,7 +146,7 @@ public class DoubleIncomeDialog extends BaseDialog implements SaveDialogMarker {
 				// slot persist together.
 				GameApp.getInstance().getSaveManager().forceSave();
 
-				GameApp.getInstance().getCoinFlyer().flyCoins(localToStageCoordinates(new Vector2(getPrefWidth() / 2, getPrefHeight() / 2)), snappedAmount);
+				GameApp.getInstance().getEffectsManager().flyCoins(localToStageCoordinates(new Vector2(getPrefWidth() / 2, getPrefHeight() / 2)), snappedAmount);
 
 				DoubleIncomeDialog.this.hide();
 			}
@@ -174,7 +174,7 @@ public class DoubleIncomeDialog extends BaseDialog implements SaveDialogMarker {
 
 		GameApp.getInstance().getSaveManager().forceSave();
 
-		GameApp.getInstance().getCoinFlyer()
+		GameApp.getInstance().getEffectsManager()
 			.flyCoins(localToStageCoordinates(new Vector2(getPrefWidth() / 2, getPrefHeight() / 2)), amount);
 
 		hide();

@@ -77,7 +77,7 @@ public class EmailSubscribeDialog extends BaseDialog {
                         public void handle(JsonValue response, int code) {
                             // "no_body" and "duplicate" keep the dialog open with a message. Any
                             // other result hides it.
-                            String result = response.D("result");
+                            String result = response.getString("result");
 
                             switch (result) {
                                 case "no_body":
@@ -104,7 +104,7 @@ public class EmailSubscribeDialog extends BaseDialog {
         });
 
         {
-            add(LabelFactory.createStyledLabel(LocalizationKey.EMAIL, LabelFactory.FontSize.SIZE_60, TextColor.JASMINE)).B(150, 120, 50, 120).o().o().M();
+            add(LabelFactory.createStyledLabel(LocalizationKey.EMAIL, LabelFactory.FontSize.SIZE_60, TextColor.JASMINE)).pad(150, 120, 50, 120).growX().growX().M();
             add(inputTable).growX().pad(0, 120, 20, 120).height(100).growX().row();
 
             add(titleLabel).pad(75, 125, 75, 120).grow().row();

@@ -57,7 +57,7 @@ public class FollowUsDialog extends BaseDialog implements DialogMarker {
 			@Override
 			public void l (InputEvent event, float x, float y) {
 				super.l(event, x, y);
-				GameScreen.getContext().getPlatformBridge().openUrl(facebookUrl);
+				GameScreen.getContext().getPlatform().openUrl(facebookUrl);
 			}
 		});
 
@@ -65,7 +65,7 @@ public class FollowUsDialog extends BaseDialog implements DialogMarker {
 			@Override
 			public void l (InputEvent event, float x, float y) {
 				super.l(event, x, y);
-				GameScreen.getContext().getPlatformBridge().openUrl(redditUrl);
+				GameScreen.getContext().getPlatform().openUrl(redditUrl);
 			}
 		});
 
@@ -73,7 +73,7 @@ public class FollowUsDialog extends BaseDialog implements DialogMarker {
 			@Override
 			public void l (InputEvent event, float x, float y) {
 				super.l(event, x, y);
-				GameScreen.getContext().getPlatformBridge().openUrl(discordUrl);
+				GameScreen.getContext().getPlatform().openUrl(discordUrl);
 			}
 		});
 

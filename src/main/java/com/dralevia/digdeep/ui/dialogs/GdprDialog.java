@@ -51,7 +51,7 @@ public class GdprDialog extends BaseDialog {
 		ageLabel.setWrap(true);
 
 		Image separator = new Image(FontFactory.getFont("ui-decor-one"));
-		separator.setScaling(Scaling.b);
+		separator.setScaling(Scaling.fit);
 
 		Actor termsLink = new LinkButton(LocalizationKey.GDPR_TERMS_OF_USE);
 		Actor privacyLink = new LinkButton(LocalizationKey.GDPR_PRIVACY);
@@ -129,7 +129,7 @@ public class GdprDialog extends BaseDialog {
 			linkLabel.setAlignment(1);
 
 			Image icon = new Image(FontFactory.getFont("ui-settings-external-link-icon"));
-			icon.setScaling(Scaling.b);
+			icon.setScaling(Scaling.fit);
 
 			add(linkLabel).growX().width(0).pad(0, 50, 10, 20);
 			add(icon).size(45).padRight(35);

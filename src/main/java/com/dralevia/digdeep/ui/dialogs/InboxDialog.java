@@ -82,7 +82,7 @@ public class InboxDialog extends BaseDialog implements SaveDialogMarker {
                             Actions.sequence(
                                     Actions.parallel(
                                             Actions.delay(0.2f, Actions.fadeOut(0.1f)),
-                                            Actions.scaleTo(0.1f, 0.3f, 0.3f, Interpolation.N)
+                                            Actions.scaleTo(0.1f, 0.3f, 0.3f, Interpolation.swingIn)
                                     ),
                                     Actions.delay(0.05f),
                                     Actions.run(() -> {
@@ -113,7 +113,7 @@ public class InboxDialog extends BaseDialog implements SaveDialogMarker {
         // The notification count is refreshed on every hide, so it reflects claims taken while the
         // dialog was open.
         super.hide();
-        GameApp.getInstance().getUiManager().getNotifications().updateNotificationCount();
+        GameApp.getInstance().getDialogManager().getCustomSettingsDialog().updateNotificationCount();
     }
 
     @Override
@@ -140,7 +140,7 @@ public class InboxDialog extends BaseDialog implements SaveDialogMarker {
                                 Actions.sequence(
                                         Actions.parallel(
                                                 Actions.delay(0.2f, Actions.fadeOut(0.2f)),
-                                                Actions.scaleTo(0.1f, 0.3f, 0.4f, Interpolation.N)
+                                                Actions.scaleTo(0.1f, 0.3f, 0.4f, Interpolation.swingIn)
                                         ),
                                         Actions.delay(0.05f),
                                         Actions.run(() -> {
@@ -193,7 +193,7 @@ public class InboxDialog extends BaseDialog implements SaveDialogMarker {
                 Table list = new Table();
                 Image icon = new Image(FontFactory.getFont("ui-coins-icon"));
 
-                coins = rewards.f("coins");
+                coins = rewards.get("coins");
 
                 String coinText;
                 // Coins of 10,000,000 or more use the short format. Smaller amounts show every
@@ -206,7 +206,7 @@ public class InboxDialog extends BaseDialog implements SaveDialogMarker {
 
                 Label coinLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE, coinText);
 
-                icon.setScaling(Scaling.b);
+                icon.setScaling(Scaling.fit);
                 coinLabel.setAlignment(8); // left
 
                 list.add(icon).size(70).padRight(25).padLeft(30);
@@ -220,7 +220,7 @@ public class InboxDialog extends BaseDialog implements SaveDialogMarker {
                 Table list = new Table();
                 Image icon = new Image(FontFactory.getFont("ui-gem-icon"));
 
-                crystals = rewards.f("crystals");
+                crystals = rewards.get("crystals");
 
                 String crystalText;
                 // Crystals switch to the short format at 100,000. For example, 99999 still shows
@@ -233,7 +233,7 @@ public class InboxDialog extends BaseDialog implements SaveDialogMarker {
 
                 Label crystalLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE, crystalText);
 
-                icon.setScaling(Scaling.b);
+                icon.setScaling(Scaling.fit);
                 crystalLabel.setAlignment(8); // left
 
                 list.add(icon).size(70).padRight(25).padLeft(30);
@@ -256,8 +256,8 @@ public class InboxDialog extends BaseDialog implements SaveDialogMarker {
                     GameApp.getInstance().getPlayerData().addCrystals((int) crystals, OriginType.support, Origin.compensation);
 
                     // Both flights start from the card's centre, converted to stage coordinates.
-                    GameApp.getInstance().getEffectsManager().showCoinsFlight(localToStageCoordinates(new Vector2(getPrefWidth() / 2, getPrefHeight() / 2)), coins);
-                    GameApp.getInstance().getEffectsManager().showCrystalsFlight(localToStageCoordinates(new Vector2(getPrefWidth() / 2, getPrefHeight() / 2)), (int) crystals);
+                    GameApp.getInstance().getEffectsManager().flyCoins(localToStageCoordinates(new Vector2(getPrefWidth() / 2, getPrefHeight() / 2)), coins);
+                    GameApp.getInstance().getEffectsManager().flyCrystals(localToStageCoordinates(new Vector2(getPrefWidth() / 2, getPrefHeight() / 2)), (int) crystals);
 
                 }
             });

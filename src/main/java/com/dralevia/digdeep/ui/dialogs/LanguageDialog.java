@@ -27,7 +27,7 @@ public class LanguageDialog extends BaseDialog implements SaveDialogMarker {
 
         languageButtons = new ScrollList<>();
 
-        Label label = LabelFactory.createFormattedLabel(LocalizationKey.DIALOG_SETTINGS_CHANGE_LANG, LabelFactory.ButtonSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
+        Label label = LabelFactory.createFormattedLabel(LocalizationKey.DIALOG_SETTINGS_CHANGE_LANG, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
         label.setAlignment(1);
 
         add(label).padTop(77).growX().row();
@@ -52,7 +52,7 @@ public class LanguageDialog extends BaseDialog implements SaveDialogMarker {
                     // The save data and the live localizer are both switched, then the change is
                     // saved and force-saved before the dialog closes.
                     GameApp.getInstance().getSaveManager().getSaveData().setLanguage(language);
-                    GameApp.getInstance().getUiManager().getLocalizer().setLanguage(language);
+                    GameApp.getInstance().getLocalizationManager().setLanguage(language);
 
                     LabelFactory.updateLabels(changed);
 

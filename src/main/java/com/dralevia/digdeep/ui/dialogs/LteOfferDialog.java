@@ -41,9 +41,9 @@ public class LteOfferDialog extends BaseDialog implements SaveDialogMarker {
         setPrefSize(1000, 1300);
         setBackground(FontFactory.getFont("ui-small-dialog-background"));
 
-        crystalsLabel = LabelFactory.createLabel(LabelFactory.ButtonSize.SIZE_120, GameResourceManager.FontStyle.SHOP_FONT, TextColor.BONE);
-        titleLabel = LabelFactory.createFormattedLabel(LocalizationKey.LTE_MANAGER_OFFER_TITLE, LabelFactory.ButtonSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-        descriptionLabel = LabelFactory.createFormattedLabel(LocalizationKey.LTE_MANAGER_OFFER_DESCRIPTION, LabelFactory.ButtonSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.YELLOW);
+        crystalsLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_120, GameResourceManager.FontStyle.SHOP_FONT, TextColor.BONE);
+        titleLabel = LabelFactory.createFormattedLabel(LocalizationKey.LTE_MANAGER_OFFER_TITLE, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
+        descriptionLabel = LabelFactory.createFormattedLabel(LocalizationKey.LTE_MANAGER_OFFER_DESCRIPTION, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.YELLOW);
         descriptionLabel.setAlignment(1);
         descriptionLabel.setWrap(true);
         titleLabel.setAlignment(1);
@@ -51,7 +51,7 @@ public class LteOfferDialog extends BaseDialog implements SaveDialogMarker {
 
         // The 2.99 here is only the initial label. buildEventLayout replaces it with "$" + price
         // from open(), e.g. price 4.99f shows "$4.99".
-        buyButton = ButtonFactory.createPricedButton("ui-main-green-button", LocalizationKey.BUY, LabelFactory.ButtonSize.SIZE_60, TextColor.WHITE, 2.99f);
+        buyButton = ButtonFactory.createPricedButton("ui-main-green-button", LocalizationKey.BUY, LabelFactory.FontSize.SIZE_60, TextColor.WHITE, 2.99f);
         buyButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -88,12 +88,12 @@ public class LteOfferDialog extends BaseDialog implements SaveDialogMarker {
         add(table).size(621, 424).padTop(26).row();
 
         gemTable = new BackgroundTable();
-        gemTable.setBackground(FontFactory.getTintedFont("ui-white-squircle-16", ColorPalette.OUTER_SPACE_LIGHT));
+        gemTable.setBackground(FontFactory.getFontWithColor("ui-white-squircle-16", ColorPalette.OUTER_SPACE_LIGHT));
 
         add(gemTable).size(603, 154).padTop(19).row();
 
         Image gemImage = new Image(FontFactory.getFont("ui-shop-gem-pack"));
-        gemImage.setScaling(com.badlogic.gdx.utils.Scaling.b);
+        gemImage.setScaling(com.badlogic.gdx.utils.Scaling.fit);
         gemTable.add(gemImage).size(141, 108).expand().right().pad(4);
         gemTable.add(crystalsLabel).expand().height(140).pad(4).padBottom(15).left();
 
@@ -112,7 +112,7 @@ public class LteOfferDialog extends BaseDialog implements SaveDialogMarker {
                 card.setSize(296, 424);
 
                 Image iconImage = new Image(FontFactory.getFont("ui-i-icon"));
-                iconImage.setScaling(com.badlogic.gdx.utils.Scaling.b);
+                iconImage.setScaling(com.badlogic.gdx.utils.Scaling.fit);
                 iconImage.setSize(60, 60);
                 // Pins the info icon to the card's top-right corner. getWidth() is used for the
                 // vertical offset too, which matches because the icon is 60x60.
@@ -125,7 +125,7 @@ public class LteOfferDialog extends BaseDialog implements SaveDialogMarker {
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
                         super.clicked(event, x, y);
-                        GameApp.getInstance().getUiManager().showMasterInfo(masterData);
+                        GameApp.getInstance().getDialogManager().showMasterCard(masterData);
                     }
                 });
 

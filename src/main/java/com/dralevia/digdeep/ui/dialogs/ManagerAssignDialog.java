@@ -90,7 +90,7 @@ public class ManagerAssignDialog extends BaseDialog implements IObserver, SaveDi
                 // The previously assigned card leaves remove mode before the dialog hides, so a
                 // cached card does not carry the state into the next show.
                 if (currentAssignedMaster != null) {
-                    managersCache.f(currentAssignedMaster).setRemoveMode(false);
+                    managersCache.get(currentAssignedMaster).setRemoveMode(false);
                 }
 
                 ManagerAssignDialog.this.hide();
@@ -129,7 +129,7 @@ public class ManagerAssignDialog extends BaseDialog implements IObserver, SaveDi
             }
         });
 
-        GameApp.getInstance().getUiManager().registerClickableUIElement(moreCardsButton);
+        GameApp.getInstance().getInteractionManager().registerClickableUIElement(moreCardsButton);
 
 
         initMastersTable(masterList);
@@ -151,7 +151,7 @@ public class ManagerAssignDialog extends BaseDialog implements IObserver, SaveDi
             String id = masterData.getId();
             if (isMasterUnlocked(id)) {
                 MasterCard masterCard = WidgetFactory.createMasterDataWidget(masterData);
-                managersCache.l(masterData.getId(), masterCard);
+                managersCache.put(masterData.getId(), masterCard);
             }
 
         }
@@ -166,7 +166,7 @@ public class ManagerAssignDialog extends BaseDialog implements IObserver, SaveDi
         managersScrollPaneContentTable.clearChildren();
 
         // Placeholder case: only the no-managers label is added and nothing else is built.
-        if (managersCache.b == 0) {
+        if (managersCache.size == 0) {
             managersScrollPaneContentTable.add(noManagerUnlockedLabel).grow().padLeft(80).padBottom(200);
             return;
         }
@@ -177,7 +177,7 @@ public class ManagerAssignDialog extends BaseDialog implements IObserver, SaveDi
         if (GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.GAME) {
             // rearrange on seniority impact
             if (currentAssistantMaster != null) {
-                masterIdList.a(currentAssistantMaster);
+                masterIdList.add(currentAssistantMaster);
             }
 
             Array<SkillManager.MasterMultiplier> masterMultipliers = GameApp.getInstance().getSkillManager().generateBuildingSlotSimulationSeniorityResult(buildingId, slotIndex);
@@ -185,7 +185,7 @@ public class ManagerAssignDialog extends BaseDialog implements IObserver, SaveDi
                 // Skipped because it was already added first, which would otherwise duplicate the
                 // card.
                 if(masterMultiplier.masterId.equals(currentAssistantMaster)) continue;
-                masterIdList.a(masterMultiplier.masterId);
+                masterIdList.add(masterMultiplier.masterId);
             }
         } else {
             masterIdList.clear();
@@ -193,7 +193,7 @@ public class ManagerAssignDialog extends BaseDialog implements IObserver, SaveDi
         }
 
         for (String masterId : masterIdList) {
-            MasterCard masterCard = managersCache.f(masterId);
+            MasterCard masterCard = managersCache.get(masterId);
             if(currentAssistantMaster != null) {
                 // Only the card of the currently assigned master is in remove mode.
                 masterCard.setRemoveMode(masterId.equals(currentAssistantMaster));
@@ -232,8 +232,8 @@ public class ManagerAssignDialog extends BaseDialog implements IObserver, SaveDi
      * Null when no card is cached for this id.
      */
     public NotificationTextButton getAssignButton(String id) {
-        if (managersCache.f(id) == null) return null;
-        return managersCache.f(id).getAssignButton();
+        if (managersCache.get(id) == null) return null;
+        return managersCache.get(id).getAssignButton();
     }
 
     /**
@@ -242,14 +242,14 @@ public class ManagerAssignDialog extends BaseDialog implements IObserver, SaveDi
      */
     public NotificationTextButton getFirstAssignButton() {
         for (ObjectMap.Entry<String, MasterCard> entry : managersCache) {
-            return entry.b.getAssignButton();
+            return entry.value.getAssignButton();
         }
         return null;
     }
 
     public void highlightAssignButtons() {
         for (ObjectMap.Entry<String, MasterCard> entry : managersCache) {
-            entry.b.animateButton();
+            entry.value.animateButton();
         }
     }
 
@@ -258,7 +258,7 @@ public class ManagerAssignDialog extends BaseDialog implements IObserver, SaveDi
         MasterData master = getMasterDataById(event.getMasterId());
         if (master != null) {
             MasterCard masterCard = WidgetFactory.createMasterDataWidget(master);
-            managersCache.l(event.getMasterId(), masterCard);
+            managersCache.put(event.getMasterId(), masterCard);
         }
     }
 

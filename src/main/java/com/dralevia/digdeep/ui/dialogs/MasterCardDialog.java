@@ -64,7 +64,7 @@ public class MasterCardDialog extends BaseDialog implements SaveDialogMarker {
         titleLabel.setAlignment(1);
         iconFrame = new BackgroundTable();
         bigImage = new Image();
-        bigImage.setScaling(Scaling.b);
+        bigImage.setScaling(Scaling.fit);
 
         // The left column holds the portrait frame and the rarity tag. The right column holds the
         // level, the speed stats and the description.
@@ -118,13 +118,13 @@ public class MasterCardDialog extends BaseDialog implements SaveDialogMarker {
      */
     public void applyMasterData(MasterData data) {
         bigImage.setDrawable(FontFactory.getFont(data.getBigImageRegion()));
-        iconFrame.setBackground(FontFactory.getCachedFont("ui-manager-frame-background", data.getRarity().getColor()));
+        iconFrame.setBackground(FontFactory.getCachedFont("ui-manager-frame-background", data.getRarity().getLightColor()));
 
-        titleLabel.setKey(data.getTitleKey());
+        titleLabel.setTextKey(data.getTitleKey());
         nameBanner.setBackground(FontFactory.getFont("ui-" + data.getRarity().getName() + "-card-name-background"));
 
         rarityTable.setBackground(FontFactory.getFont("ui-rarity-" + data.getRarity().getName() + "-background"));
-        rarityLabel.setKey(data.getRarity().getTitleKey());
+        rarityLabel.setKey(data.getRarity().getRarityType());
 
         primarySpeedStat.setIcon(data.getType().getStatIcon());
         primarySpeedStat.setTitle(data.getType().getSkillTitle());
@@ -138,7 +138,7 @@ public class MasterCardDialog extends BaseDialog implements SaveDialogMarker {
         // The badge is fixed at level 1 to match the level-0 entry read above.
         levelBadge.setValue(1, false);
 
-        descriptionLabel.setKeyFormatted(data.getDescriptionKey(), data.getExtraSkillValue());
+        descriptionLabel.setKeyedText(data.getDescriptionKey(), data.getExtraSkillValue());
 
         // Shown only after every field is set, so the card never appears with the previous
         // master's data.

@@ -96,7 +96,7 @@ public class MasterCardPurchaseDialog extends BaseDialog implements SaveDialogMa
 
                 } else {
                     // not enough tokens
-                    GameApp.getInstance().getUiManager().showNotification(LocalizationKey.NOT_ENOUGH_TOKENS);
+                    GameApp.getInstance().getDialogManager().showInfoDialog(LocalizationKey.NOT_ENOUGH_TOKENS);
                 }
             }
         });
@@ -107,12 +107,12 @@ public class MasterCardPurchaseDialog extends BaseDialog implements SaveDialogMa
         add(contentTable).size(685f, 700f).padTop(20f).row();
         add(getNowButton).size(434f, 144f).padTop(30f).padBottom(50f);
 
-        titleLabel = LabelFactory.createLabel(LabelFactory.ButtonSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
+        titleLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
         titleLabel.setAlignment(1);
         titleLabel.setWrap(true);
         nameCard.justAdd(titleLabel).growX().padBottom(33f);
 
-        rarityLabel = LabelFactory.createLabel(LabelFactory.ButtonSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
+        rarityLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
         rarityLabel.setAlignment(1);
         rarityCard.justAdd(rarityLabel).growX().pad(0, 10f, 10f, 10f);
 
@@ -139,19 +139,19 @@ public class MasterCardPurchaseDialog extends BaseDialog implements SaveDialogMa
         this.origin = origin;
 
         titleLabel.setTextKey(masterData.getTitleKey());
-        rarityLabel.setTextKey(masterData.getRarity().getTitleKey());
-        rarityCard.setBackground(FontFactory.getFont("ui-rarity-" + masterData.getRarity().getAssetName() + "-background"));
+        rarityLabel.setTextKey(masterData.getRarity().getRarityType());
+        rarityCard.setBackground(FontFactory.getFont("ui-rarity-" + masterData.getRarity().getName() + "-background"));
         setTokenCost(tokenCost);
         setLevel(level);
 
         super.show();
 
         // A widget is created only on the first show of a given master id.
-        if (!cardWidgetCache.b(masterData.getId())) {
-            cardWidgetCache.l(masterData.getId(), new LockedMasterCard(masterData));
+        if (!cardWidgetCache.containsKey(masterData.getId())) {
+            cardWidgetCache.put(masterData.getId(), new LockedMasterCard(masterData));
         }
 
-        cardWidget = cardWidgetCache.f(masterData.getId());
+        cardWidget = cardWidgetCache.get(masterData.getId());
         // The card is display-only here and must not receive touches.
         cardWidget.setTouchable(Touchable.disabled);
 
@@ -185,7 +185,7 @@ public class MasterCardPurchaseDialog extends BaseDialog implements SaveDialogMa
         secondaryStat.setCurrentDeltaOnly(levelData.getSecondarySpeedMul());
 
 
-        Label skillLabel = LabelFactory.createFormattedLabel(masterData.getDescriptionKey(), LabelFactory.ButtonSize.SIZE_40, GameResourceManager.FontStyle.BOLD,
+        Label skillLabel = LabelFactory.createFormattedLabel(masterData.getDescriptionKey(), LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD,
                 TextColor.BONE, extraSkillPoints);
         skillLabel.setWrap(true);
 

@@ -64,7 +64,7 @@ public class MasterManagerDialog extends BaseDialog implements SaveDialogMarker 
 
     private void addSkill(AbstractSkill skill) {
         if (selectedMasterId == null) {
-            GameApp.getInstance().getUiManager().showToast(LocalizationKey.COMMON_TEXT, "no manager selected");
+            GameApp.getInstance().getDialogManager().showInfoDialog(LocalizationKey.COMMON_TEXT, "no manager selected");
             return;
         }
         // The skill is stored before the event fires, so listeners already find it in the user
@@ -76,7 +76,7 @@ public class MasterManagerDialog extends BaseDialog implements SaveDialogMarker 
         event.setSkillID(skill.getId());
         EventManager.getInstance().fireEvent(event);
 
-        GameApp.getInstance().getUiManager().showToast(LocalizationKey.COMMON_TEXT, "Skill added");
+        GameApp.getInstance().getDialogManager().showInfoDialog(LocalizationKey.COMMON_TEXT, "Skill added");
     }
 
     @Override
@@ -89,15 +89,15 @@ public class MasterManagerDialog extends BaseDialog implements SaveDialogMarker 
         // Starts at 1 so that a row break follows every second master, giving two columns. E.g.
         // five masters give rows of 2, 2 and 1.
         int i = 1;
-        for(MasterUserData masterUserData : GameApp.getInstance().getPlayerData().getMasters().s()) {
+        for(MasterUserData masterUserData : GameApp.getInstance().getPlayerData().getMasters().values()) {
             MasterData data = GameApp.getInstance().getGameData().getMasterByID(masterUserData.getId());
 
             MasterManagerView masterManagerView = WidgetFactory.createMasterWidget(data);
             masterManagerView.setMasterUserData(GameApp.getInstance().getPlayerData().getMaster(data.getId()));
             masterManagerView.showFullView();
             // 0.5f marks a master as not selected. The tapped one is raised to 1f below.
-            masterManagerView.getColor().d = 0.5f;
-            masterWidgets.l(data.getId(), masterManagerView);
+            masterManagerView.getColor().a = 0.5f;
+            masterWidgets.put(data.getId(), masterManagerView);
             masterGrid.add(masterManagerView).pad(20);
             if (i % 2 == 0) {
                 masterGrid.row();
@@ -111,22 +111,22 @@ public class MasterManagerDialog extends BaseDialog implements SaveDialogMarker 
                     // Puts the previous selection back to 0.5f before the new one is raised, so
                     // only one master is marked at a time.
                     if (selectedMasterId != null) {
-                        if (masterWidgets.b(selectedMasterId)) {
+                        if (masterWidgets.containsKey(selectedMasterId)) {
                             // then change color back
-                            masterWidgets.f(selectedMasterId).getColor().d = 0.5f;
+                            masterWidgets.get(selectedMasterId).getColor().a = 0.5f;
                         }
                     }
 
                     selectedMasterId = data.getId();
 
-                    masterWidgets.f(data.getId()).getColor().d = 1f;
+                    masterWidgets.get(data.getId()).getColor().a = 1f;
                 }
             });
             i++;
         }
 
         // Hidden skills get no card, so they cannot be added from here.
-        for (AbstractSkill skill : GameApp.getInstance().getGameData().getSkillMap().l()) {
+        for (AbstractSkill skill : GameApp.getInstance().getGameData().getSkillMap().values()) {
             if (skill.isHidden()) continue;
             SkillCard skillCard = new SkillCard(skill);
             skillGrid.add(skillCard).padBottom(10).width(1100).row();

@@ -97,7 +97,7 @@ public class MasterUpgradeDialog extends BaseDialog implements IObserver, SaveDi
         skillInfoDialog = new SkillInfoDialog();
 
         setPrefWidthOnly(1101f);
-        setBackground(FontFactory.getDrawable("ui-small-dialog-background"));
+        setBackground(FontFactory.getFont("ui-small-dialog-background"));
         top();
 
         upgradeManagerLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
@@ -112,7 +112,7 @@ public class MasterUpgradeDialog extends BaseDialog implements IObserver, SaveDi
         Table rightContentTable = new Table();
         add(managerNameWrapperTable).growX().height(59).pad(60, 200, 0, 200).row();
         add(rightContentTable).grow().pad(20, 80, 80, 80).row();
-        rightContentTable.setBackground(FontFactory.getDrawable("ui-warehouse-machine-sell-button-background"));
+        rightContentTable.setBackground(FontFactory.getFont("ui-warehouse-machine-sell-button-background"));
         rightContentTable.add(contentTable).grow();
 
         Table managerImage = new Table();
@@ -125,7 +125,7 @@ public class MasterUpgradeDialog extends BaseDialog implements IObserver, SaveDi
         progressBarWrapperTable = new Table();
 
         managerBigImage = new Image();
-        managerBigImage.setScaling(Scaling.b);
+        managerBigImage.setScaling(Scaling.fit);
 
         Table leftPart = new Table();
         Table middlePart = new Table();
@@ -139,8 +139,8 @@ public class MasterUpgradeDialog extends BaseDialog implements IObserver, SaveDi
         leftPart.add(managerImage).width(306f).growY().padRight(40);
         leftPart.add(managerStats).width(535f).growY();
 
-        managerProgressBarWidget.setProgress(0);
-        managerProgressBarWidget.init();
+        managerProgressBarWidget.setBarValue(0);
+        managerProgressBarWidget.animateBar();
 
         managerImage.top();
         managerNameWrapperTable.add(managerNameLabel).growX().padBottom(20);
@@ -165,7 +165,7 @@ public class MasterUpgradeDialog extends BaseDialog implements IObserver, SaveDi
         descriptionLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
 
         Table aside = new BackgroundTable();
-        aside.setBackground(FontFactory.getColoredDrawable("ui-white-squircle-14", ColorPalette.TAUPE_LIGHT));
+        aside.setBackground(FontFactory.getFontWithColor("ui-white-squircle-14", ColorPalette.TAUPE_LIGHT));
 
         managerStats.add(levelStatWidget).pad(5).left().row();
         managerStats.add(primaryMiningWidget).pad(5).left().row();
@@ -184,8 +184,8 @@ public class MasterUpgradeDialog extends BaseDialog implements IObserver, SaveDi
      * cleared.
      */
     private SkillSlotWidget getSkillWidget (int skillSlot) {
-        if (!skillWidgetsCache.a(skillSlot)) {
-            skillWidgetsCache.i(skillSlot, new SkillSlotWidget());
+        if (!skillWidgetsCache.containsKey(skillSlot)) {
+            skillWidgetsCache.put(skillSlot, new SkillSlotWidget());
         }
         return skillWidgetsCache.get(skillSlot);
     }
@@ -206,7 +206,7 @@ public class MasterUpgradeDialog extends BaseDialog implements IObserver, SaveDi
         maxLevelLabel.setAlignment(Align.center);
         actionsCell.setActor(maxLevelLabel).growX().height(40);
 
-        Drawable maxLevelOverlay = FontFactory.getDrawable("ui-manager-upgraded-frame");
+        Drawable maxLevelOverlay = FontFactory.getFont("ui-manager-upgraded-frame");
         Table maxLevelOverlayContainer = new Table();
 
         maxLevelOverlayContainer.setBackground(maxLevelOverlay);
@@ -221,18 +221,18 @@ public class MasterUpgradeDialog extends BaseDialog implements IObserver, SaveDi
      * shop.
      */
     private void setNotEnoughCardsView () {
-        managerProgressBarWidget.setNotEnoughCards();
+        managerProgressBarWidget.showCardIcon();
 
         Label labelCards = LabelFactory.createFormattedLabel(LocalizationKey.GET_MORE_CARDS_FROM_SHOP, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
         labelCards.setAlignment(Align.left);
         labelCards.setWrap(true);
 
         AnimatedButton buyCardsButton = new AnimatedButton<>();
-        buyCardsButton.setBackground(FontFactory.getDrawable("ui-secondary-yellow-button"));
+        buyCardsButton.setBackground(FontFactory.getFont("ui-secondary-yellow-button"));
         Label buyCardsLabel = LabelFactory.createFormattedLabel(LocalizationKey.GET_MORE_CARDS, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
         buyCardsLabel.setAlignment(Align.center);
-        Image cardsIcon = new Image(FontFactory.getDrawable("ui-cards-small-icon"));
-        cardsIcon.setScaling(Scaling.b);
+        Image cardsIcon = new Image(FontFactory.getFont("ui-cards-small-icon"));
+        cardsIcon.setScaling(Scaling.fit);
         buyCardsButton.add(buyCardsLabel).size(353, 60).padRight(10).padBottom(10);
         buyCardsButton.add(cardsIcon).size(53, 57).padRight(60);
 
@@ -258,7 +258,7 @@ public class MasterUpgradeDialog extends BaseDialog implements IObserver, SaveDi
                 super.clicked(event, x, y);
                 GameApp.getInstance().getShopManager().openShop();
                 // The shop opens before this dialog is hidden.
-                GameApp.getInstance().getDialogManager().hideCurrentDialog();
+                GameApp.getInstance().getDialogManager().hideDialog();
 
                 GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
             }
@@ -271,9 +271,9 @@ public class MasterUpgradeDialog extends BaseDialog implements IObserver, SaveDi
      * call.
      */
     private void setUpgradeAvailableView (int level) {
-        managerProgressBarWidget.setUpgradeAvailable();
+        managerProgressBarWidget.playUpgradeAnimation();
 
-        upgradeButton = ButtonFactory.createTokenButton(LocalizationKey.COMMON_UPGRADE);
+        upgradeButton = ButtonFactory.createPlainBadgeButton(LocalizationKey.COMMON_UPGRADE);
         actionsCell.setActor(upgradeButton).height(134);
 
         final Array<MasterData.MasterLevelData> levels = masterData.getLevels();
@@ -315,7 +315,7 @@ public class MasterUpgradeDialog extends BaseDialog implements IObserver, SaveDi
                     // Above player level 10 a not-enough-coins dialog opens. At level 10 and below
                     // a resource-selling hint appears instead.
                     if(playerLevel > 10) {
-                        GameApp.getInstance().getDialogManager().showNotEnoughCoins(coinPrice);
+                        GameApp.getInstance().getDialogManager().showNotEnoughCoinsDialog(coinPrice);
                     }
                     else {
                         GameApp.getInstance().getGameHelperManager().helpWithSellResources();
@@ -339,14 +339,14 @@ public class MasterUpgradeDialog extends BaseDialog implements IObserver, SaveDi
             // Widgets are reused, so old click handlers must go. Otherwise one click would open
             // the dialog once per rebuild.
             skillWidget.clearListeners();
-            skillWidgetsList.a(skillWidget);
-            skillsTable.add(skillWidget).A(10);
+            skillWidgetsList.add(skillWidget);
+            skillsTable.add(skillWidget).pad(10);
             // Slot s unlocks at stored level s+1. The number shown is s+2 because levels are
             // displayed 1-based. For example, slot 0 shows 2 while the stored level is 0.
             if (masterUserData.getLevel() < skillSlot + 1) {
                 skillWidget.setLocked(skillSlot + 2);
-            } else if(masterUserData.getSkills().a(skillSlot)){
-                AbstractSkill skill = GameApp.getInstance().getSkillManager().getSkillById(masterUserData.getSkills().get(skillSlot));
+            } else if(masterUserData.getSkills().containsKey(skillSlot)){
+                AbstractSkill skill = GameApp.getInstance().getGameData().getSkillById(masterUserData.getSkills().get(skillSlot));
                 skillWidget.setSkill(skill);
 
                 skillWidget.addListener(new ClickListener() {
@@ -387,47 +387,47 @@ public class MasterUpgradeDialog extends BaseDialog implements IObserver, SaveDi
 
         // Reads the stored level of the master, not the level argument.
         if (hasNextLevel(masterData)) {
-            levelStatWidget.setCurrentLevel((level + 1), false);
-            levelStatWidget.setNextLevel((level + 2), false);
+            levelStatWidget.setCurrentValue((level + 1), false);
+            levelStatWidget.setNextValue((level + 2), false);
 
             // When the multiplier doesn't change at the next level, one value is shown instead of
             // a current-to-next pair. The same holds for the secondary multiplier below.
             if(levels.get(level).getPrimarySpeedMul() != levels.get(level + 1).getPrimarySpeedMul()) {
-                primaryMiningWidget.setCurrentValue(levels.get(level).getPrimarySpeedMul());
-                primaryMiningWidget.setNextValue(levels.get(level + 1).getPrimarySpeedMul());
+                primaryMiningWidget.setCurrentDelta(levels.get(level).getPrimarySpeedMul());
+                primaryMiningWidget.setNextDelta(levels.get(level + 1).getPrimarySpeedMul());
             }
             else {
-                primaryMiningWidget.setValue(levels.get(level).getPrimarySpeedMul());
+                primaryMiningWidget.setCurrentDeltaOnly(levels.get(level).getPrimarySpeedMul());
             }
 
             if(levels.get(level).getSecondarySpeedMul() != levels.get(level + 1).getSecondarySpeedMul()) {
-                secondaryMiningWidget.setCurrentValue(levels.get(level).getSecondarySpeedMul());
-                secondaryMiningWidget.setNextValue(levels.get(level + 1).getSecondarySpeedMul());
+                secondaryMiningWidget.setCurrentDelta(levels.get(level).getSecondarySpeedMul());
+                secondaryMiningWidget.setNextDelta(levels.get(level + 1).getSecondarySpeedMul());
             }
             else {
-                secondaryMiningWidget.setValue(levels.get(level).getSecondarySpeedMul());
+                secondaryMiningWidget.setCurrentDeltaOnly(levels.get(level).getSecondarySpeedMul());
             }
 
         } else {
             // At the last level there is no next entry, so only levels[level] is read.
-            levelStatWidget.setLevel((level + 1), false);
-            primaryMiningWidget.setValue(levels.get(level).getPrimarySpeedMul());
-            secondaryMiningWidget.setValue(levels.get(level).getSecondarySpeedMul());
+            levelStatWidget.setCurrentValueOnly((level + 1), false);
+            primaryMiningWidget.setCurrentDeltaOnly(levels.get(level).getPrimarySpeedMul());
+            secondaryMiningWidget.setCurrentDeltaOnly(levels.get(level).getSecondarySpeedMul());
         }
 
         MasterData.MasterLevelData levelData = levels.get(masterUserData.getLevel());
-        descriptionLabel.setFormattedTextKey(masterData.getDescriptionKey(), masterData.getExtraSkillValue());
+        descriptionLabel.setKeyedText(masterData.getDescriptionKey(), masterData.getExtraSkillValue());
 
         int currentLevelCards = masterUserData.getCards();
         // levels.c - 1 is the last index. With 5 levels, indices 3 and below still have a card
         // price at level+1, and 4 is max.
-        if (level < levels.c - 1) {
+        if (level < levels.size - 1) {
             // Not max level yet
             int cardCage = levels.get(level + 1).getCardPrice();
 
             LocalizationKey upgradeManagerTitle = masterData.getTitleKey();
             upgradeManagerLabel.setTextKey(upgradeManagerTitle);
-            upgradeManagerLabel.fitText();
+            upgradeManagerLabel.autoFit();
 
             if (currentLevelCards >= cardCage) {
                 // Enough cards to upgrade
@@ -439,7 +439,7 @@ public class MasterUpgradeDialog extends BaseDialog implements IObserver, SaveDi
 
             // The counter measures progress toward the next level's card price, for example 40 of
             // 50.
-            managerProgressBarWidget.setCards(currentLevelCards, cardCage);
+            managerProgressBarWidget.setProgress(currentLevelCards, cardCage);
         } else {
             // Max level, no progressbar
             setMaxView();
@@ -454,7 +454,7 @@ public class MasterUpgradeDialog extends BaseDialog implements IObserver, SaveDi
         boolean rtn = true;
 
         if (GameApp.getInstance().getPlayerData().isMasterUnlocked(data.getId())) {
-            int levels = data.getLevels().c;
+            int levels = data.getLevels().size;
             rtn = GameApp.getInstance().getPlayerData().getMaster(data.getId()).getLevel() + 1 < levels;
         }
 
@@ -490,8 +490,8 @@ public class MasterUpgradeDialog extends BaseDialog implements IObserver, SaveDi
      * super.show().
      */
     public void show (MasterData masterData, ListEntryActions masterActionCallback) {
-        managerProgressBarWidget.reset();
-        managerProgressBarWidget.setProgress(0);
+        managerProgressBarWidget.resetBar();
+        managerProgressBarWidget.setBarValue(0);
 
         this.masterData = masterData;
         this.masterActionCallback = masterActionCallback;
@@ -500,21 +500,21 @@ public class MasterUpgradeDialog extends BaseDialog implements IObserver, SaveDi
         updateSkillsTable();
 
         //setting image
-        managerBigImage.setDrawable(FontFactory.getDrawable(masterData.getBigImageRegion()));
-        managerBigImageBG.setBackground(FontFactory.getTintedDrawable("ui-manager-frame-background", masterData.getRarity().getColor()));
+        managerBigImage.setDrawable(FontFactory.getFont(masterData.getBigImageRegion()));
+        managerBigImageBG.setBackground(FontFactory.getCachedFont("ui-manager-frame-background", masterData.getRarity().getLightColor()));
 
         //set manager name
         managerNameLabel.setTextKey(masterData.getTitleKey());
-        managerNameWrapperTable.setBackground(FontFactory.getDrawable("ui-"+masterData.getRarity().getName()+"-card-name-background"));
-        rarityTable.setBackground(FontFactory.getDrawable("ui-rarity-"+masterData.getRarity().getName()+"-background"));
-        rarityLabel.setTextKey(masterData.getRarity().getTitleKey());
+        managerNameWrapperTable.setBackground(FontFactory.getFont("ui-"+masterData.getRarity().getName()+"-card-name-background"));
+        rarityTable.setBackground(FontFactory.getFont("ui-rarity-"+masterData.getRarity().getName()+"-background"));
+        rarityLabel.setTextKey(masterData.getRarity().getRarityType());
 
         int level = masterUserData.getLevel();
         int currentLevelCards = masterUserData.getCards();
 
         // Drops any max-level overlay left by the previous master before deciding the view.
         maxLevelLayer.clearChildren();
-        if (level < masterData.getLevels().c - 1) {
+        if (level < masterData.getLevels().size - 1) {
             // Not max level yet
             progressBarWrapperTable.clearChildren();
             // Undoes the X(0) that setMaxView applies to this cell, back to the 350 it was built
@@ -531,7 +531,7 @@ public class MasterUpgradeDialog extends BaseDialog implements IObserver, SaveDi
                 setNotEnoughCardsView();
             }
 
-            managerProgressBarWidget.setCards(currentLevelCards, cardCage);
+            managerProgressBarWidget.setProgress(currentLevelCards, cardCage);
         } else {
             // Max level, no progressbar
             setMaxView();

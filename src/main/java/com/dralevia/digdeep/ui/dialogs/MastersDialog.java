@@ -89,7 +89,7 @@ public class MastersDialog extends Dialog implements IObserver {
                     MasterData master1Data = GameApp.getInstance().getGameData().getMasterByID(master1);
                     MasterData master2Data = GameApp.getInstance().getGameData().getMasterByID(master2);
 
-                    return Integer.compare(master1Data.getRarity().getOrder(), master2Data.getRarity().getOrder());
+                    return Integer.compare(master1Data.getRarity().getLevel(), master2Data.getRarity().getLevel());
                 }
 
                 // Two locked masters compare equal, so their relative order is not set here.
@@ -216,7 +216,7 @@ public class MastersDialog extends Dialog implements IObserver {
                     MasterData master1Data = GameApp.getInstance().getGameData().getMasterByID(master1);
                     MasterData master2Data = GameApp.getInstance().getGameData().getMasterByID(master2);
 
-                    return Integer.compare(master1Data.getRarity().getOrder(), master2Data.getRarity().getOrder()) * direction;
+                    return Integer.compare(master1Data.getRarity().getLevel(), master2Data.getRarity().getLevel()) * direction;
                 }
 
                 return 0;

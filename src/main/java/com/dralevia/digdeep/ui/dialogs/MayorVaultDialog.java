@@ -37,8 +37,8 @@ public class MayorVaultDialog extends BaseDialog implements SaveDialogMarker{
 		setPrefSize(930, 1091);
 		setBackground(FontFactory.getFont("ui-small-dialog-background"));
 
-		Image mayorArt = new Image(new com.badlogic.gdx.graphics.Texture(com.badlogic.gdx.Gdx.e.a("images/ui-mayors_vault_dialog_art.png")));
-		mayorArt.setScaling(Scaling.b);
+		Image mayorArt = new Image(new com.badlogic.gdx.graphics.Texture(com.badlogic.gdx.Gdx.files.internal("images/ui-mayors_vault_dialog_art.png")));
+		mayorArt.setScaling(Scaling.fit);
 
 		vaultBreakButton = ButtonFactory.createStyledButton(
 				"ui-main-green-button",
@@ -127,7 +127,7 @@ public class MayorVaultDialog extends BaseDialog implements SaveDialogMarker{
 		vaultInfoTable.add(youSavedLabel).growX().padRight(20).padTop(20).row();
 
 		Image gemsIcon = new Image(FontFactory.getFont("ui-shop-gem-pack"));
-		gemsIcon.setScaling(Scaling.b);
+		gemsIcon.setScaling(Scaling.fit);
 
 		vaultInfoTable.add(gemsIcon).size(200).padTop(10).row();
 		vaultAmountLabel.setPosition(10, 90);
@@ -188,10 +188,10 @@ public class MayorVaultDialog extends BaseDialog implements SaveDialogMarker{
 
 		if (vaultAmount > 0) {
 			vaultBreakButton.setTouchable(Touchable.enabled);
-			vaultBreakButton.getColor().d = 1f;
+			vaultBreakButton.getColor().a = 1f;
 		} else {
 			vaultBreakButton.setTouchable(Touchable.disabled);
-			vaultBreakButton.getColor().d = 0.5f;
+			vaultBreakButton.getColor().a = 0.5f;
 		}
 	}
 

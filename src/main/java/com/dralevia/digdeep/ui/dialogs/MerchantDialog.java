@@ -105,16 +105,16 @@ public class MerchantDialog extends BaseDialog {
         // is not covered by the image next to it.
         materialBox.toFront();
 
-        Texture disposableResource = new Texture(Gdx.AssetLoader.resolve("images/ui-merchant-image.png"));
+        Texture disposableResource = new Texture(Gdx.files.internal("images/ui-merchant-image.png"));
         Image image = new Image(disposableResource);
-        image.setScaling(Scaling.b);
+        image.setScaling(Scaling.fit);
         imageHolder.add(image).grow();
 
 
-        amountSelector = WidgetFactory.createAmountSlider();
+        amountSelector = WidgetFactory.createWarehouseWidget();
         // The slider is only touchable after a material is selected, so updateMerchantPrice always
         // has a selectedMaterial to price.
-        amountSelector.setOnChange(amount -> {
+        amountSelector.setListener(amount -> {
             amountSelector.setLabelValue(amount);
 
             updateMerchantPrice(amount);
@@ -125,20 +125,20 @@ public class MerchantDialog extends BaseDialog {
     }
 
     private void buildMaterialPanel(BackgroundTable materialBox) {
-        materialBox.setBackground(FontFactory.getDrawable("ui-merchant-yellow-background"));
+        materialBox.setBackground(FontFactory.getFont("ui-merchant-yellow-background"));
 
         materialBox.add(materialWindow = new MaterialWindow()).size(566).row();
         materialBox.add(amountSelector).growX().height(189).pad(0, 40, 0, 40);
 
-        BackgroundTable offer = new BackgroundTable(FontFactory.getDrawable("ui-merchant-offer"));
+        BackgroundTable offer = new BackgroundTable(FontFactory.getFont("ui-merchant-offer"));
         offer.setSize(324, 214);
 
         // The cast truncates the shown percent, e.g. 12.5 shows "+12%". The payout itself uses the
         // full float.
-        Label percentLabel = LabelFactory.createLabel(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_120,
+        Label percentLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_120,
                 GameResourceManager.FontStyle.SHOP_FONT, TextColor.BONE, "+" + ((int) dealPercent) + "%");
 
-        Label dealLabel = LabelFactory.createLabel(LocalizationKey.COMMON_DEAL, LabelFactory.FontSize.SIZE_60,
+        Label dealLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_DEAL, LabelFactory.FontSize.SIZE_60,
                 GameResourceManager.FontStyle.BOLD, TextColor.BONE);
 
         dealLabel.setAlignment(1);
@@ -155,7 +155,7 @@ public class MerchantDialog extends BaseDialog {
 
     private void buildPricePanel(BackgroundTable panel) {
 
-        panel.setBackground(FontFactory.getTintedDrawable("ui-white-squircle-16", ColorPalette.UMBER));
+        panel.setBackground(FontFactory.getFontWithColor("ui-white-squircle-16", ColorPalette.UMBER));
 
         LabelFactory.FontSize priceFontSize = LabelFactory.FontSize.SIZE_70;
         sellPriceTag = new PriceTag(priceFontSize);
@@ -164,13 +164,13 @@ public class MerchantDialog extends BaseDialog {
 
         merchantPriceTag = new PriceTag(priceFontSize);
 
-        Label playerOffer = LabelFactory.createLabel(LocalizationKey.REGULAR_PRICE, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-        Label shopOffer = LabelFactory.createLabel(LocalizationKey.MERCHANT_PRICE, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
+        Label playerOffer = LabelFactory.createFormattedLabel(LocalizationKey.REGULAR_PRICE, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
+        Label shopOffer = LabelFactory.createFormattedLabel(LocalizationKey.MERCHANT_PRICE, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
 
         playerOffer.setAlignment(1);
         shopOffer.setAlignment(1);
 
-        NotificationTextButton sellButton = ButtonFactory.createSellButton();
+        NotificationTextButton sellButton = ButtonFactory.createWarehouseSellButton();
 
 
         panel.add(playerOffer).growX().pad(10).row();
@@ -191,7 +191,7 @@ public class MerchantDialog extends BaseDialog {
                 long sold = sellMaterials(selectedMaterial, amountSelector.getValue());
 
                 if (sold > 0) {
-                    GameApp.getInstance().getEffectsManager().flyCoins(sellButton.localToStageCoordinates(Vector2.f.h()), sold);
+                    GameApp.getInstance().getEffectsManager().flyCoins(sellButton.localToStageCoordinates(Vector2.Zero.cpy()), sold);
                 }
 
                 hide();
@@ -212,7 +212,7 @@ public class MerchantDialog extends BaseDialog {
 
                 // Each reservation is at most merchantItemMaxAmount, so the int cast keeps the
                 // value.
-                GameApp.getInstance().getPlayerData().getWarehouse().addMaterial(entry.a, (int) entry.b);
+                GameApp.getInstance().getPlayerData().getWarehouse().addMaterial(entry.key, (int) entry.value);
             }
         }
     }
@@ -225,16 +225,16 @@ public class MerchantDialog extends BaseDialog {
         if(reservedMaterials == null || reservedMaterials.isEmpty()) {
             return -1;
         }
-        if(!reservedMaterials.a(material.getId())) {
+        if(!reservedMaterials.containsKey(material.getId())) {
             return -1;
         }
-        if(amount > reservedMaterials.e(material.getId(), 0L)) {
+        if(amount > reservedMaterials.get(material.getId(), 0L)) {
             return -1;
         }
         // Sold units must not be given back to the warehouse when the dialog hides.
-        reservedMaterials.f(material.getId(), 0L, -amount);
+        reservedMaterials.getAndIncrement(material.getId(), 0L, -amount);
 
-        float multiplier = GameApp.getInstance().getHud().getWarehouseScreen().getWarehouseItemSellerWidget().getPriceMultiplier(material);
+        float multiplier = GameApp.getInstance().getMainMenu().getWarehousePage().getWarehouseItemSellerWidget().getPriceMultiplier(material);
         // Example: cost 10, amount 5, multiplier 1.0 gives 50. With dealPercent 20 the final
         // payout is 50 + 0.5 * 20 = 60. Casts truncate.
         long result = (long) (material.getCost() * amount * multiplier);
@@ -278,7 +278,7 @@ public class MerchantDialog extends BaseDialog {
             GameApp.getInstance().getPlayerData().getWarehouse().spend(material.getId(), realMax);
             reservedMaterials.clear();
 
-            reservedMaterials.j(material.getId(), realMax);
+            reservedMaterials.put(material.getId(), realMax);
             // The slider minimum is 1, so a sale always covers at least one unit.
             amountSelector.setRange(1, realMax);
         } else {
@@ -308,7 +308,7 @@ public class MerchantDialog extends BaseDialog {
     }
 
     private void updateMerchantPrice(int amount) {
-        float multiplier = GameApp.getInstance().getHud().getWarehouseScreen().getWarehouseItemSellerWidget().getPriceMultiplier(selectedMaterial);
+        float multiplier = GameApp.getInstance().getMainMenu().getWarehousePage().getWarehouseItemSellerWidget().getPriceMultiplier(selectedMaterial);
         setPrices((long) (amount * selectedMaterial.getCost() * multiplier));
     }
 
@@ -369,21 +369,21 @@ public class MerchantDialog extends BaseDialog {
         private final BackgroundTable leftEar, rightEar;
 
         public MaterialWindow() {
-            super(FontFactory.getDrawable("ui-warehouse-machine-material-window-decor-long"));
+            super(FontFactory.getFont("ui-warehouse-machine-material-window-decor-long"));
 
-            materialNameLabel = LabelFactory.createEmptyLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
+            materialNameLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
             materialNameLabel.setAlignment(1);
-            materialNameLabel.enableAutoFit();
+            materialNameLabel.setAutoFit(true);
 
-            materialSlot = WidgetFactory.createMaterialBadge(reservedMaterials);
+            materialSlot = WidgetFactory.createResourceSlotWithIcon(reservedMaterials);
 
             leftTable = new Table();
             contentTable = new Table();
 
-            BackgroundTable resourceSlot = new BackgroundTable(FontFactory.getDrawable("ui-resource-slot"));
+            BackgroundTable resourceSlot = new BackgroundTable(FontFactory.getFont("ui-resource-slot"));
             leftTable.add(resourceSlot).size(274);
             resourceSlot.setTouchable(Touchable.enabled);
-            AutoFitLabel plus = LabelFactory.createLabel(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_120,
+            AutoFitLabel plus = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_120,
                     GameResourceManager.FontStyle.SHOP_FONT, TextColor.BONE, "+");
             plus.setFontScale(2);
             plusIcon = new Container<>(plus);
@@ -402,11 +402,11 @@ public class MerchantDialog extends BaseDialog {
 
 
             Table priceTable = new Table();
-            AutoFitLabel priceLabelText = LabelFactory.createLabel(LocalizationKey.COMMON_PRICE_TEXT, LabelFactory.FontSize.SIZE_40,
+            AutoFitLabel priceLabelText = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_PRICE_TEXT, LabelFactory.FontSize.SIZE_40,
                     GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-            Image coinIcon = new Image(FontFactory.getDrawable("ui-coins-icon"));
-            coinIcon.setScaling(Scaling.b);
-            priceLabel = LabelFactory.createEmptyLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
+            Image coinIcon = new Image(FontFactory.getFont("ui-coins-icon"));
+            coinIcon.setScaling(Scaling.fit);
+            priceLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
             priceLabel.setAlignment(16);
 
             priceTable.add(priceLabelText).growX().padBottom(10);
@@ -429,8 +429,8 @@ public class MerchantDialog extends BaseDialog {
 
 
 
-            Drawable earDrawable = FontFactory.getDrawable("ui-warehouse-machine-material-window-ear");
-            Drawable decorDrawable = FontFactory.getDrawable("ui-warehouse-machine-material-window-decor");
+            Drawable earDrawable = FontFactory.getFont("ui-warehouse-machine-material-window-ear");
+            Drawable decorDrawable = FontFactory.getFont("ui-warehouse-machine-material-window-decor");
 
             leftEar = new BackgroundTable(earDrawable);
             rightEar = new BackgroundTable(earDrawable);
@@ -438,8 +438,8 @@ public class MerchantDialog extends BaseDialog {
             Image leftDecor = new Image(decorDrawable);
             Image rightDecor = new Image(decorDrawable);
 
-            leftDecor.setScaling(Scaling.b);
-            rightDecor.setScaling(Scaling.b);
+            leftDecor.setScaling(Scaling.fit);
+            rightDecor.setScaling(Scaling.fit);
 
             leftEar.add(leftDecor);
             rightEar.add(rightDecor);
@@ -475,10 +475,10 @@ public class MerchantDialog extends BaseDialog {
             selectedMaterial = materialData;
             showContent();
 
-            materialNameLabel.setTextByKey(materialData.getKey());
+            materialNameLabel.setTextKey(materialData.getKey());
             materialSlot.setMaterial(materialData);
 
-            priceLabel.setLocalizedText(LocalizationKey.COMMON_TEXT, NumberFormatter.format(materialData.getCost()));
+            priceLabel.setKeyedText(LocalizationKey.COMMON_TEXT, NumberFormatter.format(materialData.getCost()));
             // Stops the placeholder pulse. showPlaceholder starts a new one.
             plusIcon.clearActions();
         }
@@ -487,8 +487,8 @@ public class MerchantDialog extends BaseDialog {
             leftCell.setActor(leftTable);
             selectedMaterial = null;
             plusIcon.addAction(Actions.forever(Actions.sequence(
-                    Actions.scaleTo(1.1f, 1.1f, 0.5f, Interpolation.f),
-                    Actions.scaleTo(1f, 1f, 0.5f, Interpolation.f)
+                    Actions.scaleTo(1.1f, 1.1f, 0.5f, Interpolation.pow2),
+                    Actions.scaleTo(1f, 1f, 0.5f, Interpolation.pow2)
             )));
         }
 
@@ -509,12 +509,12 @@ public class MerchantDialog extends BaseDialog {
         private final AutoFitLabel priceLabel;
 
         public PriceTag(LabelFactory.FontSize fontSize) {
-            super(FontFactory.getDrawable("ui-price-tag"));
+            super(FontFactory.getFont("ui-price-tag"));
 
-            Image coinIcon = new Image(FontFactory.getDrawable("ui-coins-icon"));
-            coinIcon.setScaling(Scaling.b);
+            Image coinIcon = new Image(FontFactory.getFont("ui-coins-icon"));
+            coinIcon.setScaling(Scaling.fit);
 
-            priceLabel = LabelFactory.createEmptyLabel(fontSize,
+            priceLabel = LabelFactory.createLabel(fontSize,
                     GameResourceManager.FontStyle.BOLD, TextColor.BONE);
             priceLabel.setAlignment(1);
 
@@ -524,13 +524,13 @@ public class MerchantDialog extends BaseDialog {
 
 
         private void addOpacityOverlay() {
-            Widget overlay = new Image(FontFactory.getFadedDrawable("ui-price-tag", Opacity.OPACITY_50, ColorPalette.UMBER));
+            Widget overlay = new Image(FontFactory.getFontWithColorAndOpacity("ui-price-tag", Opacity.OPACITY_50, ColorPalette.UMBER));
             overlay.setFillParent(true);
             addActor(overlay);
         }
 
         void setPrice(long price) {
-           priceLabel.setLocalizedText(LocalizationKey.COMMON_TEXT, NumberFormatter.format(price));
+           priceLabel.setKeyedText(LocalizationKey.COMMON_TEXT, NumberFormatter.format(price));
         }
     }
 
@@ -562,8 +562,8 @@ public class MerchantDialog extends BaseDialog {
 
             int numOfTiles = (int) (getWidth() / tileWidth);
 
-            Image leftCorner = new Image(FontFactory.getDrawable(cornerTextureName));
-            leftCorner.setScaling(Scaling.b);
+            Image leftCorner = new Image(FontFactory.getFont(cornerTextureName));
+            leftCorner.setScaling(Scaling.fit);
             leftCorner.setOrigin(tileWidth / 2f, tileHeight / 2f);
             leftCorner.setScaleX(-1);
 
@@ -573,12 +573,12 @@ public class MerchantDialog extends BaseDialog {
             // i sits in slot i + 1. The right corner sits in slot numOfTiles - 1 and is tinted
             // exactly when numOfTiles is even, which keeps the pattern unbroken.
             if(numOfTiles % 2 == 1) {
-                rightCorner = new Image(FontFactory.getDrawable(cornerTextureName));
+                rightCorner = new Image(FontFactory.getFont(cornerTextureName));
             } else {
-                rightCorner = new Image(FontFactory.getTintedDrawable(cornerTextureName, ColorPalette.VERMILION));
+                rightCorner = new Image(FontFactory.getFontWithColor(cornerTextureName, ColorPalette.VERMILION));
             }
 
-            rightCorner.setScaling(Scaling.b);
+            rightCorner.setScaling(Scaling.fit);
             clearChildren();
             add(leftCorner).size(tileWidth, tileHeight);
 
@@ -586,13 +586,13 @@ public class MerchantDialog extends BaseDialog {
             for(int i = 0; i < numOfTiles - 2; i++) {
                 Drawable drawable;
                 if(i % 2 == 1) {
-                    drawable = FontFactory.getDrawable(tileTextureName);
+                    drawable = FontFactory.getFont(tileTextureName);
                 } else {
-                    drawable = FontFactory.getTintedDrawable(tileTextureName, ColorPalette.VERMILION);
+                    drawable = FontFactory.getFontWithColor(tileTextureName, ColorPalette.VERMILION);
                 }
 
                 Image tile = new Image(drawable);
-                tile.setScaling(Scaling.b);
+                tile.setScaling(Scaling.fit);
                 add(tile).size(tileWidth, tileHeight);
             }
             add(rightCorner).size(tileWidth, tileHeight);

@@ -92,7 +92,7 @@ public class MissingCoinsDialog extends BaseDialog implements SaveDialogMarker {
 	}
 
 	private void grantCoins(Origin origin) {
-		GameApp.getInstance().getCoinFlyer().flyCoins(new Vector2(getWidth() / 2, getHeight() / 2), missingCoins);
+		GameApp.getInstance().getEffectsManager().flyCoins(new Vector2(getWidth() / 2, getHeight() / 2), missingCoins);
 		GameApp.getInstance().getPlayerData().addCoins(missingCoins, OriginType.missing_coins_dialog, origin);
 		GameApp.getInstance().getSaveManager().save();
 		GameApp.getInstance().getSaveManager().forceSave();

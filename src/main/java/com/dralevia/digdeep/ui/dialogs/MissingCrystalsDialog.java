@@ -69,7 +69,7 @@ public class MissingCrystalsDialog extends BaseDialog implements SaveDialogMarke
 		}
 		titleLabel.setKeyedText(LocalizationKey.MISSING_CRYSTALS_TEXT, missingCrystals);
 
-		final int size = GameApp.getInstance().getGameData().getShopCrystalPacksDataList().c;
+		final int size = GameApp.getInstance().getGameData().getShopCrystalPacksDataList().size;
 
 		// first paid pack that covers the missing crystals
 		int cheapestPackIndex = -1;

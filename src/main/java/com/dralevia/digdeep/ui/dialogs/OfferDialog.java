@@ -82,8 +82,8 @@ public class OfferDialog extends BaseDialog implements SaveDialogMarker {
         Image gemsIcon = new Image(FontFactory.getFont("ui-shop-gem-pack-1"));
         Image coinsIcon = new Image(FontFactory.getFont("ui-shop-coins-pack-1"));
 
-        gemsIcon.setScaling(Scaling.b);
-        coinsIcon.setScaling(Scaling.b);
+        gemsIcon.setScaling(Scaling.fit);
+        coinsIcon.setScaling(Scaling.fit);
 
         gemsLabel = LabelFactory.createFormattedLabel(LocalizationKey.EMPTY, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.YELLOW);
         coinsLabel = LabelFactory.createFormattedLabel(LocalizationKey.EMPTY, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.YELLOW);
@@ -121,7 +121,7 @@ public class OfferDialog extends BaseDialog implements SaveDialogMarker {
 
     private void scrollToBeginning() {
         // With exactly one master there is nothing to scroll to.
-        if (offer.getBundleData().getMasters().b == 1) return;
+        if (offer.getBundleData().getMasters().size == 1) return;
 
         // Despite the names, these are the first card's x position and its width. The scroll
         // targets that card's horizontal span.
@@ -162,7 +162,7 @@ public class OfferDialog extends BaseDialog implements SaveDialogMarker {
             for (ObjectMap.Entry<String, Integer> masterData : offer.getBundleData().getMasters()) {
                 MasterCardWidget masterCardWidget = new MasterCardWidget(masterData.key, masterData.value);
                 contentTable.add(masterCardWidget).growY().pad(60, 10, 60, 10);
-                masterCards.a(masterCardWidget);
+                masterCards.add(masterCardWidget);
             }
 
             // Called only after the cards have been added, since it reads the first card's

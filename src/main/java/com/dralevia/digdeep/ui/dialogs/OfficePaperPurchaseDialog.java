@@ -51,7 +51,7 @@ public class OfficePaperPurchaseDialog extends BaseDialog implements DialogMarke
             @Override
             public int compare(String o1, String o2) {
                 // by rarity first, then by id
-                int diff = Integer.compare(GameScreen.getContext().getGameData().getOfficePaperByID(o1).getRarity().getRank(), GameScreen.getContext().getGameData().getOfficePaperByID(o2).getRarity().getRank());
+                int diff = Integer.compare(GameScreen.getContext().getGameData().getOfficePaperByID(o1).getRarity().getLevel(), GameScreen.getContext().getGameData().getOfficePaperByID(o2).getRarity().getLevel());
                 if (diff == 0) {
                     return o1.compareTo(o2);
                 }

@@ -68,8 +68,8 @@ public class OfficePaperTradeDialog extends BaseDialog implements IObserver, Sav
 
         // sorts by rarity first, then by id
         Comparator<String> comparator = (o1, o2) -> {
-            int rarityComparator = Integer.compare(GameApp.getInstance().getGameData().getOfficePaperByID(o1).getRarity().getOrder(),
-                    GameApp.getInstance().getGameData().getOfficePaperByID(o2).getRarity().getOrder());
+            int rarityComparator = Integer.compare(GameApp.getInstance().getGameData().getOfficePaperByID(o1).getRarity().getLevel(),
+                    GameApp.getInstance().getGameData().getOfficePaperByID(o2).getRarity().getLevel());
 
             // Papers of equal rarity fall back to id order, so two distinct ids never compare as
             // equal. The list order then does not depend on the iteration order of the game data

@@ -40,7 +40,7 @@ public class OfficePapersListDialog extends ItemMapDialog<String, OfficePaperCar
             }
         };
 
-        for (String officePaperId : GameApp.getInstance().getPlayerData().getOwnedOfficePapers().h()) {
+        for (String officePaperId : GameApp.getInstance().getPlayerData().getOwnedOfficePapers().keys()) {
             addItem(officePaperId, WidgetFactory.createAWidget(officePaperId));
         }
 

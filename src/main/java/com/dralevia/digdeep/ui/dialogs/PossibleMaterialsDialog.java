@@ -43,7 +43,7 @@ public class PossibleMaterialsDialog extends BaseDialog implements SaveDialogMar
 		// The material list is read and filtered only once, here in the constructor. Materials
 		// added later do not appear, and untagged ones are skipped.
 		for (MaterialData materialData : GameApp.getInstance().getGameData().getMaterialsList()) {
-			if (materialData.getTags().f(ItemTags.importTag, false)) materialGrid.put(materialData, new MaterialCard(materialData));
+			if (materialData.getTags().contains(ItemTags.importTag, false)) materialGrid.put(materialData, new MaterialCard(materialData));
 		}
 
 		add(materialGrid).height(500).pad(20, 50, 80, 50);

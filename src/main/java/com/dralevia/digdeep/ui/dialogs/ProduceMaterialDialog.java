@@ -65,9 +65,9 @@ public class ProduceMaterialDialog extends BaseDialog implements SaveDialogMarke
                 } else if (app.context.GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.GAME) {
                     // Smeltable is checked before craftable, so a material with both tags goes to
                     // smelting. With neither tag nothing opens.
-                    if (material.getTags().f(ItemTags.smeltableTag, false)) {
+                    if (material.getTags().contains(ItemTags.smeltableTag, false)) {
                         app.context.GameApp.getInstance().getNavigationManager().navigateToSmelting();
-                    } else if (material.getTags().f(ItemTags.craftableTag, false)) {
+                    } else if (material.getTags().contains(ItemTags.craftableTag, false)) {
                         app.context.GameApp.getInstance().getNavigationManager().navigateToCrafting();
                     }
                 }
@@ -94,7 +94,7 @@ public class ProduceMaterialDialog extends BaseDialog implements SaveDialogMarke
         super.show();
 
         // The title gets the material key plus the current and needed counts, e.g. 3 and 10.
-        titleLabel.setKeyFormatted(LocalizationKey.PRODUCE_MORE_MATERIALS, material.getKey(), currentHave, needed);
+        titleLabel.setKeyedText(LocalizationKey.PRODUCE_MORE_MATERIALS, material.getKey(), currentHave, needed);
     }
 
 }

@@ -56,7 +56,7 @@ public class RadioLogDialog extends BaseDialog implements SaveDialogMarker {
         logList.clearChildren();
 
         // newest logs first; logs without a title are skipped
-        for (int i = GameApp.getInstance().getPlayerData().getLogsAppearingOrder().c - 1; i >= 0; i--) {
+        for (int i = GameApp.getInstance().getPlayerData().getLogsAppearingOrder().size - 1; i >= 0; i--) {
             Integer ids = GameApp.getInstance().getPlayerData().getLogsAppearingOrder().get(i);
             // This is an identity check, so it only skips a log when resolve returns the
             // LocalizationKey.EMPTY instance itself.

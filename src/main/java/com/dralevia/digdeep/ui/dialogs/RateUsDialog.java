@@ -49,7 +49,7 @@ public class RateUsDialog extends BaseDialog implements IObserver {
         //character image
 
         characterImage = new Image(FontFactory.getFont("ui-rate-us-dialog-character"));
-        characterImage.setScaling(Scaling.b);
+        characterImage.setScaling(Scaling.fit);
         characterImage.setSize(393, 418);
         // Added with addActor, so the character keeps this fixed position and size instead of
         // being placed by the table's cells.
@@ -58,7 +58,7 @@ public class RateUsDialog extends BaseDialog implements IObserver {
 
         //tooltip
         tooltipPointerImage = new Image(FontFactory.getFont("ui-tooltip-pointer"));
-        tooltipPointerImage.setScaling(Scaling.b);
+        tooltipPointerImage.setScaling(Scaling.fit);
         tooltipPointerImage.setSize(200, 50);
 
         laterButton.addListener(new ClickListener() {
@@ -101,7 +101,7 @@ public class RateUsDialog extends BaseDialog implements IObserver {
         offerDetailsTable.add(description).growX().pad(92, 370, 90, 20);
         add(buttonRow).growX().padTop(45);
 
-        buttonRow.add(laterButton).R(434, 144).B(0, 16, 0, 16);
+        buttonRow.add(laterButton).size(434, 144).pad(0, 16, 0, 16);
         buttonRow.add(rateNowButton).size(568, 144).pad(0, 16, 0, 16);
     }
 
@@ -131,10 +131,10 @@ public class RateUsDialog extends BaseDialog implements IObserver {
             // 284 is half of the rate button's 568 width set below. With the 200-wide pointer this
             // gives x = 284 - 100 = 184 in button space, and 144 is the button's height.
             Vector2 pointerStagePos = rateNowButton.localToStageCoordinates(new Vector2(284 - tooltipPointerImage.getWidth() / 2, 144));
-            Vector2 pointerLocalPos = offerDetailsTable.stageToLocalCoordinates(pointerStagePos.h());
+            Vector2 pointerLocalPos = offerDetailsTable.stageToLocalCoordinates(pointerStagePos.cpy());
             // Only the converted x is used. The vertical offset of -20 is fixed relative to the
             // details table.
-            tooltipPointerImage.setPosition(pointerLocalPos.b, -20);
+            tooltipPointerImage.setPosition(pointerLocalPos.x, -20);
 
             offerDetailsTable.addActor(tooltipPointerImage);
         });

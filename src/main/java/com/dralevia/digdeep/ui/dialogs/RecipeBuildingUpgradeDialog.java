@@ -79,8 +79,8 @@ public class RecipeBuildingUpgradeDialog extends BaseDialog implements IObserver
 
 		levelArrowImage = new Image(FontFactory.getFont("ui-upgrade-small-icon"));
 		productionArrowImage = new Image(FontFactory.getFont("ui-upgrade-small-icon"));
-		levelArrowImage.setScaling(Scaling.b);
-		productionArrowImage.setScaling(Scaling.b);
+		levelArrowImage.setScaling(Scaling.fit);
+		productionArrowImage.setScaling(Scaling.fit);
 		levelArrowImage.setOrigin(1);
 		productionArrowImage.setOrigin(1);
 		levelArrowImage.setRotation(270f);

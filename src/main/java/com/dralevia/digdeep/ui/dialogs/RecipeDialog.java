@@ -26,12 +26,12 @@ public class RecipeDialog extends BaseDialog implements SaveDialogMarker {
     public RecipeDialog() {
         setBackground(com.dralevia.digdeep.utils.FontFactory.getFont("ui-recipe-background"));
 
-        titleLabel = LabelFactory.createLabel(LabelFactory.ButtonSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
+        titleLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
         titleLabel.setAlignment(1);
         materialView = WidgetFactory.createRecipeBlueprint();
         recipeView = WidgetFactory.createRecipeWidget();
 
-        selectButton = ButtonFactory.createStyledButton("ui-secondary-yellow-button", LocalizationKey.COMMON_SELECT, LabelFactory.ButtonSize.SIZE_40, TextColor.BONE);
+        selectButton = ButtonFactory.createStyledButton("ui-secondary-yellow-button", LocalizationKey.COMMON_SELECT, LabelFactory.FontSize.SIZE_40, TextColor.BONE);
 
         top();
 

@@ -84,11 +84,11 @@ public class RecipeFilterDialog extends BaseDialog implements SaveDialogMarker {
                     // Only the first tag found decides, checked in the order smeltable, craftable,
                     // makery. A material tagged both smeltable and craftable follows filter one
                     // only. Materials with none of these tags always pass.
-                    if (data.getTags().f(ItemTags.smeltableTag, false)) {
+                    if (data.getTags().contains(ItemTags.smeltableTag, false)) {
                         return filterTagOne;
-                    } else if (data.getTags().f(ItemTags.craftableTag, false)) {
+                    } else if (data.getTags().contains(ItemTags.craftableTag, false)) {
                         return filterTagTwo;
-                    } else if (data.getTags().f(ItemTags.makeryTag, false)) {
+                    } else if (data.getTags().contains(ItemTags.makeryTag, false)) {
                         return filterTagThree;
                     } else {
                         return true;
@@ -102,7 +102,7 @@ public class RecipeFilterDialog extends BaseDialog implements SaveDialogMarker {
         Array<RecipeData> recipesList = GameApp.getInstance().getGameData().getRecipesList();
         Array<String> keys = new Array<>();
         for (RecipeData recipesDatum : recipesList) {
-            keys.a(recipesDatum.getId());
+            keys.add(recipesDatum.getId());
         }
 
         gameRecipeList.addStage(new FilteredStage<>(keys));
@@ -125,9 +125,9 @@ public class RecipeFilterDialog extends BaseDialog implements SaveDialogMarker {
             return 0;
         }));
 
-        filterButtonOne = ButtonFactory.createLabelButton(LocalizationKey.FILTER_FACTORY_A, LabelFactory.ButtonSize.SIZE_36, TextColor.BONE);
-        filterButtonTwo = ButtonFactory.createLabelButton(LocalizationKey.FILTER_FACTORY_B, LabelFactory.ButtonSize.SIZE_36, TextColor.BONE);
-        filterButtonThree = ButtonFactory.createLabelButton(LocalizationKey.FILTER_FACTORY_C, LabelFactory.ButtonSize.SIZE_36, TextColor.BONE);
+        filterButtonOne = ButtonFactory.createLabelButton(LocalizationKey.FILTER_FACTORY_A, LabelFactory.FontSize.SIZE_36, TextColor.BONE);
+        filterButtonTwo = ButtonFactory.createLabelButton(LocalizationKey.FILTER_FACTORY_B, LabelFactory.FontSize.SIZE_36, TextColor.BONE);
+        filterButtonThree = ButtonFactory.createLabelButton(LocalizationKey.FILTER_FACTORY_C, LabelFactory.FontSize.SIZE_36, TextColor.BONE);
 
         filterButtonOne.addListener(new ClickListener() {
             @Override
@@ -268,10 +268,10 @@ public class RecipeFilterDialog extends BaseDialog implements SaveDialogMarker {
             warehouseWidget = WidgetFactory.createWarehouseSlot();
             warehouseWidget.setMaterial(material);
 
-            AutoFitLabel warehouseCapacity = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_TEXT, LabelFactory.ButtonSize.SIZE_80,
+            AutoFitLabel warehouseCapacity = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_80,
                     GameResourceManager.FontStyle.SHOP_FONT, TextColor.JASMINE, 100);
 
-            Label materialName = LabelFactory.createKeyLabel(material.getKey(), LabelFactory.ButtonSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
+            Label materialName = LabelFactory.createKeyLabel(material.getKey(), LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
             materialName.setWrap(true);
 
             SizedTable stackLayout = new BackgroundTable();
@@ -279,7 +279,7 @@ public class RecipeFilterDialog extends BaseDialog implements SaveDialogMarker {
             stackLayout.justAdd(warehouseCapacity).growX();
 
             com.badlogic.gdx.scenes.scene2d.Actor claimButton = ButtonFactory.createStyledButton("ui-main-green-button", LocalizationKey.COMMON_CLAIM,
-                    LabelFactory.ButtonSize.SIZE_40, TextColor.BONE);
+                    LabelFactory.FontSize.SIZE_40, TextColor.BONE);
 
             claimButton.addListener(new ClickListener() {
                 @Override

@@ -60,14 +60,14 @@ public class RemoveAdsDialog extends BaseDialog {
         scrollPane.setScrollingDisabled(true, false);
 
         Image icon = new Image(FontFactory.getFont("ui-no-ads-icon"));
-        icon.setScaling(Scaling.b);
+        icon.setScaling(Scaling.fit);
 
         pointer = new Image(FontFactory.getFont("ui-tooltip-pointer"));
-        pointer.setScaling(Scaling.b);
+        pointer.setScaling(Scaling.fit);
         pointer.setSize(124, 34);
 
-        Image image = new Image(new Texture(Gdx.e.a("images/ui-no-ads-image.png")));
-        image.setScaling(Scaling.b);
+        Image image = new Image(new Texture(Gdx.files.internal("images/ui-no-ads-image.png")));
+        image.setScaling(Scaling.fit);
 
 
         top();
@@ -121,10 +121,10 @@ public class RemoveAdsDialog extends BaseDialog {
             // 124-wide pointer, x = 284 - 62 = 222 in button space, which centres the pointer on
             // the button's top edge.
             Vector2 vec2 = buyButton.localToStageCoordinates(new Vector2(284 - pointer.getWidth() / 2f, 144));
-            vec2 = tooltip.stageToLocalCoordinates(vec2.h());
+            vec2 = tooltip.stageToLocalCoordinates(vec2.cpy());
             // Only the converted x is used. y is fixed at -10 in tooltip space, which places the
             // pointer just below the tooltip's bottom edge.
-            pointer.setPosition(vec2.b, -10);
+            pointer.setPosition(vec2.x, -10);
 
             tooltip.addActor(pointer);
         });

@@ -41,7 +41,7 @@ public class RewardedVideoDialog extends BaseDialog {
 
         AutoFitLabel title = LabelFactory.createStyledLabel(LocalizationKey.VIDEO_REWARD, LabelFactory.FontSize.SIZE_60, TextColor.BONE);
         title.setAlignment(1);
-        title.F(true);
+        title.setAutoFit(true);
 
         TimerButton okButton = ButtonFactory.createFreeButton();
         okButton.setBackground(FontFactory.getFont("ui-secondary-green-button"));
@@ -189,7 +189,7 @@ public class RewardedVideoDialog extends BaseDialog {
          * Both amounts are joined with a hyphen into a single argument, for example "1500-3000".
          */
         public void setAmountText(String firstAmount, String secondAmount) {
-            bonusLabel.setTextWithArgs(LocalizationKey.COMMON_TEXT, firstAmount + "-" + secondAmount);
+            bonusLabel.setKeyedText(LocalizationKey.COMMON_TEXT, firstAmount + "-" + secondAmount);
         }
     }
 
@@ -219,7 +219,7 @@ public class RewardedVideoDialog extends BaseDialog {
         private CardChancePreview() {
 
             this.titleLabel = LabelFactory.createStyledLabel(LocalizationKey.MANAGER_CARD_PROBABILITY, LabelFactory.FontSize.SIZE_40, TextColor.BONE);
-            titleLabel.F(true);
+            titleLabel.setAutoFit(true);
             this.cardIcon = new Image();
             this.hintLabel = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_60, TextColor.YELLOW);
 
@@ -234,7 +234,7 @@ public class RewardedVideoDialog extends BaseDialog {
          * range.
          */
         public void setProbability(int probability) {
-            hintLabel.setTextWithArgs(LocalizationKey.COMMON_TEXT, probability + "%");
+            hintLabel.setKeyedText(LocalizationKey.COMMON_TEXT, probability + "%");
         }
     }
 

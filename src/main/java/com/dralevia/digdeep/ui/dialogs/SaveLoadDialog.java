@@ -102,7 +102,7 @@ public class SaveLoadDialog extends BaseDialog implements DialogMarker {
 			Image icon = new Image(SpriteCache.get(iconSpritePath));
 			amountLabel = WidgetRegistry.newLabel(String.valueOf(amount), WidgetRegistry.FontSize.SIZE_60, FontManager.FontStyle.BOLD, MarkupColor.BONE);
 
-			icon.setScaling(com.badlogic.gdx.utils.Scaling.b);
+			icon.setScaling(com.badlogic.gdx.utils.Scaling.fit);
 			amountLabel.setAlignment(1);
 
 			add(icon).size(100).padTop(15).row();

@@ -94,7 +94,7 @@ public class SettingsLoadDialog extends BaseDialog implements SaveDialogMarker {
             // The initial amount is plain digits. setAmount formats it through NumberFormatter
             // instead.
             amountLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE, amount + "");
-            icon.setScaling(Scaling.b);
+            icon.setScaling(Scaling.fit);
             amountLabel.setAlignment(Align.center);
 
             add(icon).size(100).padTop(15).row();
@@ -102,7 +102,7 @@ public class SettingsLoadDialog extends BaseDialog implements SaveDialogMarker {
         }
 
         public void setAmount(int amount) {
-            amountLabel.setLocalizedText(LocalizationKey.COMMON_TEXT, NumberFormatter.format(amount));
+            amountLabel.setKeyedText(LocalizationKey.COMMON_TEXT, NumberFormatter.format(amount));
         }
     }
 }

@@ -31,7 +31,7 @@ public class SocialLinksDialog extends BaseDialog implements SaveDialogMarker {
 
         top();
 
-        Label title = LabelFactory.createKeyLabel(LocalizationKey.DIALOG_SETTINGS_FOLLOW_US, LabelFactory.ButtonSize.SIZE_60,
+        Label title = LabelFactory.createKeyLabel(LocalizationKey.DIALOG_SETTINGS_FOLLOW_US, LabelFactory.FontSize.SIZE_60,
                 GameResourceManager.FontStyle.BOLD, TextColor.BONE);
 
         Table links = new Table();
@@ -59,7 +59,7 @@ public class SocialLinksDialog extends BaseDialog implements SaveDialogMarker {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                GameApp.getInstance().getPlatformManager().openUrl(facebookURL);
+                GameApp.getInstance().getPlatform().openUrl(facebookURL);
             }
         });
 
@@ -67,7 +67,7 @@ public class SocialLinksDialog extends BaseDialog implements SaveDialogMarker {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                GameApp.getInstance().getPlatformManager().openUrl(redditURL);
+                GameApp.getInstance().getPlatform().openUrl(redditURL);
             }
         });
 
@@ -75,7 +75,7 @@ public class SocialLinksDialog extends BaseDialog implements SaveDialogMarker {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                GameApp.getInstance().getPlatformManager().openUrl(discordURL);
+                GameApp.getInstance().getPlatform().openUrl(discordURL);
 
             }
         });
@@ -84,7 +84,7 @@ public class SocialLinksDialog extends BaseDialog implements SaveDialogMarker {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                GameApp.getInstance().getPlatformManager().openUrl("https://studio.example/");
+                GameApp.getInstance().getPlatform().openUrl("https://studio.example/");
             }
         });
 

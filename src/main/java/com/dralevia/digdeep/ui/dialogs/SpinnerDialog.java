@@ -201,10 +201,10 @@ public class SpinnerDialog extends AbstractTabbedDialog {
      */
     private void setupCommonLoot() {
         rewardsMap.clear();
-        rewardsMap.x(LootType.COINS, 2);
-        rewardsMap.x(LootType.CRYSTALS, 1);
-        rewardsMap.x(LootType.MATERIALS, 2);
-        rewardsMap.x(LootType.MASTERS, 4);
+        rewardsMap.put(LootType.COINS, 2);
+        rewardsMap.put(LootType.CRYSTALS, 1);
+        rewardsMap.put(LootType.MATERIALS, 2);
+        rewardsMap.put(LootType.MASTERS, 4);
 
         rarity = Rarity.COMMON;
 
@@ -214,9 +214,9 @@ public class SpinnerDialog extends AbstractTabbedDialog {
 
     private void setupEpicLoot() {
         rewardsMap.clear();
-        rewardsMap.x(LootType.COINS, 3);
-        rewardsMap.x(LootType.MATERIALS, 3);
-        rewardsMap.x(LootType.MASTERS, 3);
+        rewardsMap.put(LootType.COINS, 3);
+        rewardsMap.put(LootType.MATERIALS, 3);
+        rewardsMap.put(LootType.MASTERS, 3);
 
         rarity = Rarity.EPIC;
 
@@ -235,9 +235,9 @@ public class SpinnerDialog extends AbstractTabbedDialog {
      */
     private void setupRareLoot() {
         rewardsMap.clear();
-        rewardsMap.x(LootType.COINS, 2);
-        rewardsMap.x(LootType.MATERIALS, 3);
-        rewardsMap.x(LootType.MASTERS, 4);
+        rewardsMap.put(LootType.COINS, 2);
+        rewardsMap.put(LootType.MATERIALS, 3);
+        rewardsMap.put(LootType.MASTERS, 4);
 
         rarity = Rarity.RARE;
 

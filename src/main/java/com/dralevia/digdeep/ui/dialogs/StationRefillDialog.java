@@ -87,7 +87,7 @@ public class StationRefillDialog extends BaseDialog implements SaveDialogMarker,
 					}
 					hide();
 				} else {
-					GameApp.getInstance().getUIManager().showNotEnoughCrystals(refillPrice);
+					GameApp.getInstance().getDialogManager().showNotEnoughCrystals(refillPrice);
 				}
 			}
 		});

@@ -72,7 +72,7 @@ public class SubscribeDialog extends BaseDialog {
 						public void handle (JsonValue response, int statusCode) {
 							// Only the results "no_body" and "duplicate" keep the dialog open; any
 							// other result closes it.
-							String result = response.L("result");
+							String result = response.getString("result");
 							switch (result) {
 								case "no_body":
 									GameScreen.getContext().getNotificationManager().showMessage(StringKey.DIALOG_INFO_SOMETHING_WENT_WRONG, "Please provide a valid email");

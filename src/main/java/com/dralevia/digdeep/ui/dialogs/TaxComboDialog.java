@@ -41,7 +41,7 @@ public class TaxComboDialog extends BaseDialog {
 
         tooltipTable = new BackgroundTable(FontFactory.getFont("ui-tooltip-background"));
         tooltipPointer = new Image(FontFactory.getFont("ui-tooltip-pointer"));
-        tooltipPointer.setScaling(Scaling.b);
+        tooltipPointer.setScaling(Scaling.fit);
         // The pointer size is set here so its width is known when show centers it.
         tooltipPointer.setSize(200, 50);
 
@@ -72,7 +72,7 @@ public class TaxComboDialog extends BaseDialog {
         priceLabel.setAlignment(1);
 
         Image coinImg = new Image(FontFactory.getFont("ui-offer-coins"));
-        coinImg.setScaling(Scaling.b);
+        coinImg.setScaling(Scaling.fit);
 
         topTable.add(priceLabel);
         topTable.add(coinImg).size(150).pad(25);
@@ -114,10 +114,10 @@ public class TaxComboDialog extends BaseDialog {
 
             // The 568 and 144 above repeat the button size set in the constructor; change them
             // together.
-            vector2 = tooltipTable.stageToLocalCoordinates(vector2.h());
+            vector2 = tooltipTable.stageToLocalCoordinates(vector2.cpy());
 
             // Only the converted x is used. y is fixed at -20 inside the tooltip table.
-            tooltipPointer.setPosition(vector2.b, -20);
+            tooltipPointer.setPosition(vector2.x, -20);
 
             tooltipTable.addActor(tooltipPointer);
         });

@@ -36,7 +36,7 @@ public class VaultDialog extends BaseDialog implements DialogMarker {
 		setBackground(SpriteCache.get("ui-small-dialog-background"));
 
 		Image dialogBGImage = new Image(new Texture(Gdx.files.internal("images/ui-mayors_vault_dialog_art.png")));
-		dialogBGImage.setScaling(Scaling.b);
+		dialogBGImage.setScaling(Scaling.fit);
 
 		Actor breakVaultButton = ButtonFactory.newLabeledButton("ui-main-green-button", StringKey.VAULT_BREAK_NOW, WidgetRegistry.SizeClass.SIZE_60, MarkupColor.WHITE, 2.99f);
 		breakVaultButton.addListener(new ClickListener() {
@@ -92,7 +92,7 @@ public class VaultDialog extends BaseDialog implements DialogMarker {
 		saveRow.top();
 		saveRow.add(youSavedLabel).growX().padRight(20).padTop(20).row();
 		Image youSavedIcon = new Image(SpriteCache.get("ui-shop-gem-pack"));
-		youSavedIcon.setScaling(Scaling.b);
+		youSavedIcon.setScaling(Scaling.fit);
 		saveRow.add(youSavedIcon).size(200).padTop(10).row();
 		gemCountLabel.setPosition(10, 90);
 		gemCountLabel.setWidth(813-dialogBGImage.getWidth() + 80);

@@ -47,7 +47,7 @@ public class VideoRewardDialog extends BaseDialog implements DialogMarker {
         setBackground(SpriteCache.get("ui-small-dialog-background"));
 
         backgroundImage = new Image(new Texture(Gdx.files.internal("images/ui-video-reward-image.png")));
-        backgroundImage.setScaling(Scaling.b);
+        backgroundImage.setScaling(Scaling.fit);
 
         Table imageHolder = new Table();
         add(imageHolder).size(1111, 635).padTop(30).row();

@@ -47,9 +47,9 @@ public class WatchVideoCoinsDialog extends BaseDialog implements SaveDialogMarke
 
 		setBackground(FontFactory.getFont("ui-small-dialog-background"));
 
-		Texture disposableResource = new Texture(Gdx.AssetLoader.load("images/ui-video-reward-image.png"));
+		Texture disposableResource = new Texture(Gdx.files.internal("images/ui-video-reward-image.png"));
 		videoImage = new Image(disposableResource);
-		videoImage.setScaling(Scaling.b);
+		videoImage.setScaling(Scaling.fit);
 
 		Table videoImageframe = new Table();
 		add(videoImageframe).size(1111, 635).padTop(30).row();
@@ -89,7 +89,7 @@ public class WatchVideoCoinsDialog extends BaseDialog implements SaveDialogMarke
 	private void grantVideoCoins() {
 		GameApp.getInstance().getPlayerData().addCoins(coinsReward, OriginType.tv, Origin.ad_watch);
 
-		GameApp.getInstance().getCoinFlyer().flyCoins(watchButton.localToStageCoordinates(new Vector2(watchButton.getWidth() / 2, watchButton.getHeight() / 2)), coinsReward);
+		GameApp.getInstance().getEffectsManager().flyCoins(watchButton.localToStageCoordinates(new Vector2(watchButton.getWidth() / 2, watchButton.getHeight() / 2)), coinsReward);
 
 		GameApp.getInstance().getSaveManager().save();
 		GameApp.getInstance().getSaveManager().forceSave();

@@ -191,8 +191,8 @@ public class WelcomeBackDialog extends BaseDialog {
 
         // While the game helper is shown, the dialog is filled but not shown.
         if (!GameApp.getInstance().getGameHelperManager().isGameHelperShown()) {
-            timeAwayLabel.setLocalizedText(LocalizationKey.TIME_AWAY, TimeFormatter.formatShort((int) timeAway));
-            maxIdleLabel.setLocalizedText(LocalizationKey.LTE_MAX_IDLE_TIME, TimeFormatter.formatShort(600));
+            timeAwayLabel.setKeyedText(LocalizationKey.TIME_AWAY, TimeFormatter.formatShort((int) timeAway));
+            maxIdleLabel.setKeyedText(LocalizationKey.LTE_MAX_IDLE_TIME, TimeFormatter.formatShort(600));
 
             super.show();
         }

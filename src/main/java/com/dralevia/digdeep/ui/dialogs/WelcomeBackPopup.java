@@ -96,8 +96,8 @@ public class WelcomeBackPopup extends BaseDialog {
 
         statsTable.add(idleTimeLabel).growX().padRight(20);
 
-        welcomeMessage.F(true);
-        timeAwayLabel.F(true);
+        welcomeMessage.setAutoFit(true);
+        timeAwayLabel.setAutoFit(true);
         top();
         add(dialogHeader).o().
                 X(0).B(60, 138, 0, 138).M();
@@ -123,7 +123,7 @@ public class WelcomeBackPopup extends BaseDialog {
     public void showWelcomeBack(long idleTime, long idleTimeForRewards, ObjectIntMap<String> oldMaterials) {
         // Float division keeps fractions. E.g. 1800 becomes 0.5 before it is passed on with 0.1
         // and 1.
-        float timeCoefficient = com.badlogic.gdx.math.MathUtils.c(idleTime * 1f / 3600, 0.1f, 1);
+        float timeCoefficient = com.badlogic.gdx.math.MathUtils.clamp(idleTime * 1f / 3600, 0.1f, 1);
         // The cast truncates. E.g. 0.5 × 1001 = 500.5 gives 500 coins.
         int coins = (int) (timeCoefficient * GameApp.getInstance().getPlayerData().getLevelCoinsAmount());
 
@@ -141,18 +141,18 @@ public class WelcomeBackPopup extends BaseDialog {
         final ObjectIntMap<String> materials = GameApp.getInstance().getPlayerData().getWarehouse().getMaterials();
         // Only ids in the current warehouse are checked, and an id missing from oldMaterials
         // counts as 0. Counts that fell or stayed the same are left out.
-        for (String materialId : materials.h().g()) {
-            int earned = materials.e(materialId, 0) - oldMaterials.e(materialId, 0);
+        for (String materialId : materials.keys().g()) {
+            int earned = materials.get(materialId, 0) - oldMaterials.get(materialId, 0);
             if (earned > 0) {
-                newMaterials.l(materialId, earned);
+                newMaterials.put(materialId, earned);
             }
         }
 
-        Array<String> ids = newMaterials.h().g();
+        Array<String> ids = newMaterials.keys().g();
         ids.sort(WelcomeBackPopup::compareMaterialCost);
         // The slot row is only added when something was earned. infoPanel is always added after
         // it.
-        if (ids.c > 0) {
+        if (ids.size > 0) {
             materialsTable.add(materialSlots).growX().height(220).padTop(10).row();
         }
         materialsTable.add(infoPanel).growX();
@@ -160,26 +160,26 @@ public class WelcomeBackPopup extends BaseDialog {
         int c = 0;
         for (var id : ids) {
             if (++c <= 4) {
-                int value = newMaterials.e(id, 0);
+                int value = newMaterials.get(id, 0);
                 var slot = WidgetFactory.createWarehouseSlot();
                 slot.setMaterial(GameApp.getInstance().getGameData().getMaterialById(id));
                 slot.setCount(value);
-                materialWidgets.l(id, slot);
+                materialWidgets.put(id, slot);
                 materialSlots.add(slot).size(200, 220).pad(10);
                 continue;
-            } else if (ids.c == 5) {
-                int value = newMaterials.e(id, 0);
+            } else if (ids.size == 5) {
+                int value = newMaterials.get(id, 0);
                 var slot = WidgetFactory.createWarehouseSlot();
                 slot.setMaterial(GameApp.getInstance().getGameData().getMaterialById(id));
                 slot.setCount(value);
                 materialSlots.add(slot).size(200, 220).pad(10);
-                materialWidgets.l(id, slot);
+                materialWidgets.put(id, slot);
             } else {
                 BackgroundTable blockTable = new BackgroundTable();
                 blockTable.setBackground(FontFactory.getFont("ui-resource-slot"));
                 // The number shown is ids.c - 4, e.g. 7 gives 3. Ids folded into this cell get no
                 // widget and do not fly.
-                AutoFitLabel amountLabel = LabelFactory.createFormattedLabel(LocalizationKey.MORE_ITEMS, FontSize.SIZE_40, FontStyle.BOLD, TextColor.BONE, ids.c - 5 + 1);
+                AutoFitLabel amountLabel = LabelFactory.createFormattedLabel(LocalizationKey.MORE_ITEMS, FontSize.SIZE_40, FontStyle.BOLD, TextColor.BONE, ids.size - 5 + 1);
                 amountLabel.setAlignment(1);
                 amountLabel.setWrap(true);
                 blockTable.add(amountLabel).grow().pad(15);
@@ -221,8 +221,8 @@ public class WelcomeBackPopup extends BaseDialog {
         super.hide();
         int delayer = 0;
         for (var entry : materialWidgets) {
-            var slot = entry.b;
-            String id = entry.a;
+            var slot = entry.value;
+            String id = entry.key;
             GameApp.getInstance().getEffectsManager().flyMaterial(slot.localToStageCoordinates(new Vector2(0, 0)), id, 1, delayer*0.03f);
             delayer++;
         }

@@ -78,21 +78,21 @@ public class MenuButton extends BackgroundPane {
 	public void pulse () {
 		iconWrapper.addActor(pulseImage);
 
-		pulseImage.getColor().d = 0;
+		pulseImage.getColor().a = 0;
 		pulseImage.setScale(1.75f);
 
 		pulseImage.clearActions();
 
 		pulseImage.addAction(Actions.sequence(new Action[] {
 
-			Actions.parallel(Actions.scaleTo(1.0f, 1.0f, 0.2f, Interpolation.f), Actions.fadeIn(0.2f, Interpolation.f)),
-			Actions.fadeOut(0.4f, Interpolation.f),
-			Actions.fadeIn(0.3f, Interpolation.f),
-			Actions.fadeOut(0.4f, Interpolation.f),
-			Actions.fadeIn(0.3f, Interpolation.f),
-			Actions.fadeOut(0.4f, Interpolation.f),
-			Actions.fadeIn(0.3f, Interpolation.f),
-			Actions.fadeOut(0.4f, Interpolation.f),
+			Actions.parallel(Actions.scaleTo(1.0f, 1.0f, 0.2f, Interpolation.pow2), Actions.fadeIn(0.2f, Interpolation.pow2)),
+			Actions.fadeOut(0.4f, Interpolation.pow2),
+			Actions.fadeIn(0.3f, Interpolation.pow2),
+			Actions.fadeOut(0.4f, Interpolation.pow2),
+			Actions.fadeIn(0.3f, Interpolation.pow2),
+			Actions.fadeOut(0.4f, Interpolation.pow2),
+			Actions.fadeIn(0.3f, Interpolation.pow2),
+			Actions.fadeOut(0.4f, Interpolation.pow2),
 			Actions.run(new Runnable() {
 				@Override
 				public void run () {

@@ -153,11 +153,11 @@ public abstract class MenuPage extends BackgroundTable implements IObserver {
         opened = true;
 
         if(GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.GAME) {
-            GameApp.getInstance().getMainMenu().getPageContainer().add(this).n();
+            GameApp.getInstance().getMainMenu().getPageContainer().add(this).grow();
             GameApp.getInstance().getMainMenu().setOverlayVisible(true);
         }
         else if(GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.LTE) {
-            GameApp.getInstance().getMainMenu().getPageContainer().add(this).n();
+            GameApp.getInstance().getMainMenu().getPageContainer().add(this).grow();
             GameApp.getInstance().getMainMenu().setOverlayVisible(true);
         }
 

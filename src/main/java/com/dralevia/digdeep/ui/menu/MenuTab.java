@@ -76,23 +76,23 @@ public class MenuTab extends BackgroundTable {
         // The highlight is attached only while pulsing; the last step of the action chain detaches
         // it again.
         iconHolder.addActor(highlightIcon);
-        highlightIcon.getColor().d = 0;
+        highlightIcon.getColor().a = 0;
         highlightIcon.setScale(1.75f);
         // Clearing first makes a repeated call restart the pulse instead of stacking a second
         // chain on the running one.
         highlightIcon.clearActions();
         highlightIcon.addAction(Actions.sequence(
                 Actions.parallel(
-                        Actions.scaleTo(1f, 1f, 0.2f, Interpolation.f),
-                        Actions.fadeIn(0.2f, Interpolation.f)
+                        Actions.scaleTo(1f, 1f, 0.2f, Interpolation.pow2),
+                        Actions.fadeIn(0.2f, Interpolation.pow2)
                 ),
-                Actions.fadeOut(0.4f, Interpolation.f),
-                Actions.fadeIn(0.3f, Interpolation.f),
-                Actions.fadeOut(0.4f, Interpolation.f),
-                Actions.fadeIn(0.3f, Interpolation.f),
-                Actions.fadeOut(0.4f, Interpolation.f),
-                Actions.fadeIn(0.3f, Interpolation.f),
-                Actions.fadeOut(0.4f, Interpolation.f),
+                Actions.fadeOut(0.4f, Interpolation.pow2),
+                Actions.fadeIn(0.3f, Interpolation.pow2),
+                Actions.fadeOut(0.4f, Interpolation.pow2),
+                Actions.fadeIn(0.3f, Interpolation.pow2),
+                Actions.fadeOut(0.4f, Interpolation.pow2),
+                Actions.fadeIn(0.3f, Interpolation.pow2),
+                Actions.fadeOut(0.4f, Interpolation.pow2),
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {

@@ -31,7 +31,7 @@ public class BanditCarWidget extends BackgroundTable {
 
         backgroundIcon = new Image(FontFactory.getFont("ui-bandit-icon-background"));
         Image icon = new Image(FontFactory.getFont("ui-bandit-icon"));
-        icon.setScaling(Scaling.b);
+        icon.setScaling(Scaling.fit);
 
         // Pivot point for the background's rotation.
         backgroundIcon.setOrigin(78, 110);
@@ -78,13 +78,13 @@ public class BanditCarWidget extends BackgroundTable {
         super.act(delta);
         if (!active) return;
         // turn the background arrow towards the bandit car
-        velocity.c(targetPosition).w(getTargetPosition());
+        velocity.set(targetPosition).add(getTargetPosition());
         final float angle = velocity.m().g();
         backgroundIcon.setRotation(angle + 90);
     }
 
     public void onBanditCarArrive(BanditCarArriveEvent event) {
-        targetPosition.t(event.getXPos(), event.getY());
+        targetPosition.set(event.getXPos(), event.getY());
         active = true;
     }
 
@@ -114,7 +114,7 @@ public class BanditCarWidget extends BackgroundTable {
      * Call this after the widget moves, or act aims from a stale position.
      */
     public void updateScreenPosition() {
-        screenPosition = localToScreenCoordinates(Vector2.f.h());
+        screenPosition = localToScreenCoordinates(Vector2.Zero.cpy());
     }
 
 }

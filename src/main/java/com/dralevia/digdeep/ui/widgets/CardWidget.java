@@ -37,8 +37,8 @@ public class CardWidget extends BackgroundPane {
 		lockedFrame = new Image(SpriteCache.get("ui-manager-frame-circle-locked"));
 		frame = new Image(SpriteCache.get("ui-manager-frame-circle"));
 
-		lockedFrame.setScaling(Scaling.b);
-		frame.setScaling(Scaling.b);
+		lockedFrame.setScaling(Scaling.fit);
+		frame.setScaling(Scaling.fit);
 
 		Table overlap = new Table();
 

@@ -27,7 +27,7 @@ public class ClockWidget extends BackgroundTable {
         setBackground(FontFactory.getFontWithColor("ui-white-square", ColorPalette.ACORN_SPICE));
 
         Image clockIcon = new Image(FontFactory.getFont("ui-clock-icon"));
-        clockIcon.setScaling(Scaling.b);
+        clockIcon.setScaling(Scaling.fit);
         clockIcon.setSize(77,108);
         clockIcon.setPosition(-clockIcon.getWidth()/2,0);
 

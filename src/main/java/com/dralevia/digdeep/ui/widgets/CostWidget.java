@@ -36,8 +36,8 @@ public class CostWidget extends BackgroundPane {
 		firstImage = new Image();
 		secondImage = new Image();
 
-		firstImage.setScaling(Scaling.b);
-		secondImage.setScaling(Scaling.b);
+		firstImage.setScaling(Scaling.fit);
+		secondImage.setScaling(Scaling.fit);
 
 		Table textColumn = new Table();
 		textColumn.bottom();

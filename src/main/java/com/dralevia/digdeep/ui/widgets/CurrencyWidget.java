@@ -57,9 +57,9 @@ public class CurrencyWidget extends BackgroundTable implements ResultCallback {
         gemIcon = new Image(FontFactory.getFont("ui-gem-icon"));
         tokenIcon = new Image(FontFactory.getFont("ui-token-icon"));
 
-        coinsIcon.setScaling(Scaling.b);
-        gemIcon.setScaling(Scaling.b);
-        tokenIcon.setScaling(Scaling.b);
+        coinsIcon.setScaling(Scaling.fit);
+        gemIcon.setScaling(Scaling.fit);
+        tokenIcon.setScaling(Scaling.fit);
 
         // coins
         coinsLabel.setSize(250, 50);
@@ -178,7 +178,7 @@ public class CurrencyWidget extends BackgroundTable implements ResultCallback {
     }
 
     public Vector2 getTokenIconStagePosition() {
-        tmpVector.t(0, 0);
+        tmpVector.set(0, 0);
         return tokenIcon.localToStageCoordinates(tmpVector);
     }
 
@@ -220,6 +220,6 @@ public class CurrencyWidget extends BackgroundTable implements ResultCallback {
 
     @Override
     public void onResult(GameMode object) {
-        coinsIcon.setDrawable(FontFactory.getFont(GameApp.getInstance().getCurrencyIconProvider().getCoinsIconName(object)));
+        coinsIcon.setDrawable(FontFactory.getFont(GameApp.getInstance().getCurrencyIcons().getIconNameFor(object)));
     }
 }

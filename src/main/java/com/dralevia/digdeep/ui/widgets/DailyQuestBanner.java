@@ -39,7 +39,7 @@ public class DailyQuestBanner extends BackgroundPane {
         setPrefSize(308, 97);
 
         Image icon = new Image(SpriteCache.get("ui-daily-quest-icon"));
-        icon.setScaling(Scaling.b);
+        icon.setScaling(Scaling.fit);
 
         textArea = new BackgroundPane();
 

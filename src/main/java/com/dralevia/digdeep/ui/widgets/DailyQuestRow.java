@@ -93,10 +93,10 @@ public class DailyQuestRow extends BackgroundPane {
         rewardAmountLabel.setAlignment(Align.center);
 
         checkIcon = new Image(SpriteCache.get("ui-check-icon"));
-        checkIcon.setScaling(Scaling.b);
+        checkIcon.setScaling(Scaling.fit);
 
         rewardIcon = new Image();
-        rewardIcon.setScaling(Scaling.b);
+        rewardIcon.setScaling(Scaling.fit);
 
         assignButton.addListener(new ClickListener() {
             @Override
@@ -198,11 +198,11 @@ public class DailyQuestRow extends BackgroundPane {
 
         // The check icon starts invisible and at 70% scale around its 30,30 origin, then the
         // action scales it up and fades it in.
-        checkIcon.getColor().d = 0f;
+        checkIcon.getColor().a = 0f;
         checkIcon.setScale(0.7f);
         checkIcon.setOrigin(30, 30);
 
-        checkIcon.addAction(Actions.parallel(Actions.scaleTo(1f, 1f, 0.5f, Interpolation.O), Actions.fadeIn(0.05f)));
+        checkIcon.addAction(Actions.parallel(Actions.scaleTo(1f, 1f, 0.5f, Interpolation.swingOut), Actions.fadeIn(0.05f)));
     }
 
     /**

@@ -40,7 +40,7 @@ public class DailyQuestWidget extends BackgroundTable {
         setPrefSize(450, 175);
 
         icon = new Image(FontFactory.getFont("ui-daily-quest-icon"));
-        icon.setScaling(Scaling.b);
+        icon.setScaling(Scaling.fit);
 
         contentGroup = new BackgroundTable();
         taskList = new NotificationBadge();
@@ -92,7 +92,7 @@ public class DailyQuestWidget extends BackgroundTable {
         icon.addAction(
                 Actions.sequence(
                         Actions.scaleTo(1.2f, 1.2f, 0.2f),
-                        Actions.scaleTo(1f, 1f, 0.15f, Interpolation.f)
+                        Actions.scaleTo(1f, 1f, 0.15f, Interpolation.pow2)
                 )
         );
     }
@@ -105,7 +105,7 @@ public class DailyQuestWidget extends BackgroundTable {
         contentGroup.setBackground(FontFactory.getFont("ui-daily-tasks-completed-background"));
         timerLabel.setTextKey(LocalizationKey.COMMON_CLAIM);
 
-        timerLabel.E(1f);
+        timerLabel.setFitScale(1f);
         // Stops secondlyAct from overwriting the CLAIM text with the countdown.
         timerActive = false;
     }
@@ -116,7 +116,7 @@ public class DailyQuestWidget extends BackgroundTable {
                 Opacity.OPACITY_80,
                 ColorPalette.PINE_TREE));
 
-        timerLabel.E(0.75f);
+        timerLabel.setFitScale(0.75f);
         timerActive = true;
     }
 }

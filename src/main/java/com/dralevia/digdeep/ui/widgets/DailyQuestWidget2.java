@@ -89,9 +89,9 @@ public class DailyQuestWidget2 extends BackgroundTable {
         rewardAmountLabel.setAlignment(Align.center);
 
         checkIcon = new Image(FontFactory.getFont("ui-check-icon"));
-        checkIcon.setScaling(Scaling.b);
+        checkIcon.setScaling(Scaling.fit);
         rewardIcon = new Image();
-        rewardIcon.setScaling(Scaling.b);
+        rewardIcon.setScaling(Scaling.fit);
 
         navigateButton.addListener(new ClickListener() {
             @Override
@@ -225,12 +225,12 @@ public class DailyQuestWidget2 extends BackgroundTable {
         statusContainer.add(checkIcon).size((size * 2)).padLeft(10).padBottom(15);
 
         // The check icon pops in from a smaller, transparent state
-        checkIcon.getColor().d = 0;
+        checkIcon.getColor().a = 0;
         checkIcon.setScale(.7f);
         // The cell is size*2 = 60 wide, so an origin of 30,30 is its center. The icon scales from
         // 0.7 to 1 around that point.
         checkIcon.setOrigin(size, size);
-        checkIcon.addAction(Actions.parallel(Actions.scaleTo(1, 1, .5f, Interpolation.pop), Actions.fadeIn(.05f)));
+        checkIcon.addAction(Actions.parallel(Actions.scaleTo(1, 1, .5f, Interpolation.swingOut), Actions.fadeIn(.05f)));
     }
 
     /**

@@ -38,10 +38,10 @@ public class EventButtonWidget extends BackgroundTable {
         buttonImage = new Image();
         timerLabel = LabelFactory.createLabel(FontSize.SIZE_36, FontStyle.BOLD, TextColor.BONE);
 
-        hurricaneImage.setScaling(Scaling.b);
-        leftBackImage.setScaling(Scaling.b);
-        rightBackImage.setScaling(Scaling.b);
-        buttonImage.setScaling(Scaling.b);
+        hurricaneImage.setScaling(Scaling.fit);
+        leftBackImage.setScaling(Scaling.fit);
+        rightBackImage.setScaling(Scaling.fit);
+        buttonImage.setScaling(Scaling.fit);
 
         hurricaneImage.setSize(113,111);
         hurricaneImage.setPosition(65,30);
@@ -102,10 +102,10 @@ public class EventButtonWidget extends BackgroundTable {
         hurricaneImage.addAction(Actions.forever(Actions.rotateBy(15, .15f)));
 
         // The two back lights swing in opposite directions
-        leftBackImage.addAction(Actions.forever(Actions.sequence(Actions.parallel(Actions.moveBy(40, 0, 2.5f), Actions.rotateByEased(-75, 2.5f, Interpolation.sway)),Actions.parallel(Actions.moveBy(-40, 0, 2.5f), Actions.rotateByEased(75, 2.5f, Interpolation.sway)))));
+        leftBackImage.addAction(Actions.forever(Actions.sequence(Actions.parallel(Actions.moveBy(40, 0, 2.5f), Actions.rotateBy(-75, 2.5f, Interpolation.sine)),Actions.parallel(Actions.moveBy(-40, 0, 2.5f), Actions.rotateBy(75, 2.5f, Interpolation.sine)))));
         // Each half lasts 2.5 s, so a full swing takes 5 s. Movement and rotation cancel out over
         // a cycle, returning the light to its start.
-        rightBackImage.addAction(Actions.forever(Actions.sequence(Actions.parallel(Actions.moveBy(-40, 0, 2.5f), Actions.rotateByEased(75, 2.5f, Interpolation.sway)),Actions.parallel(Actions.moveBy(40, 0, 2.5f), Actions.rotateByEased(-75, 2.5f, Interpolation.sway)))));
+        rightBackImage.addAction(Actions.forever(Actions.sequence(Actions.parallel(Actions.moveBy(-40, 0, 2.5f), Actions.rotateBy(75, 2.5f, Interpolation.sine)),Actions.parallel(Actions.moveBy(40, 0, 2.5f), Actions.rotateBy(-75, 2.5f, Interpolation.sine)))));
     }
     public void setPassiveView() {
         currentLabelKey = LocalizationKey.LTE_EVENT_STARTS_IN;

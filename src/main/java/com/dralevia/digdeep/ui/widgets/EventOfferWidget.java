@@ -27,7 +27,7 @@ public class EventOfferWidget extends BackgroundTable {
 	private void buildLayout() {
 
 		Image offerPackIcon = new Image(FontFactory.getFont("ui-event-couple-offer"));
-		offerPackIcon.setScaling(Scaling.b);
+		offerPackIcon.setScaling(Scaling.fit);
 
 		Label eventLabel = LabelFactory.createFormattedLabel(LocalizationKey.LTE_MANAGER_OFFER_NAME,
 			LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.YELLOW);

@@ -176,7 +176,7 @@ public class FactoryUpgradeWidget extends TitledPanelWidget {
             private void applyBooster(RecipeBuildingController controller, String boosterID) {
                 boosterTimerKey = controller.getBoosterTimerKey(boosterID);
                 FactoryUpgradeWidget.this.boosterId = boosterID;
-                setBoostActive(true, boosterTimerKey, controller.getBoostersMap().f(boosterID).getMultiplier());
+                setBoostActive(true, boosterTimerKey, controller.getBoostersMap().get(boosterID).getMultiplier());
                 controller.startBoost(boosterID);
             }
 
@@ -218,7 +218,7 @@ public class FactoryUpgradeWidget extends TitledPanelWidget {
 
 
                 // Reads the controller's active booster, not the boosterId kept here.
-                BuildingBoosterData data = controller.getBoostersMap().f(controller.getActiveBoosterID());
+                BuildingBoosterData data = controller.getBoostersMap().get(controller.getActiveBoosterID());
                 GameApp.getInstance().getPopups().startBoostTimer(data, ui.getProgressValuesProvider(), controller.getActiveBoosterTimerKey());
             }
         });

@@ -28,7 +28,7 @@ public class GainResourceQuestWidget extends DailyQuestWidget2 {
 
 			Drawable materialDrawable = MaterialImageCache.getMaterialDrawable(((GainResourceDailyQuest) quest).getMaterialData());
 			Image icon = new Image(materialDrawable);
-			icon.setScaling(Scaling.b);
+			icon.setScaling(Scaling.fit);
 
 			iconCont.add(icon).size(100).pad(10);
 			iconCont.add(description).grow();

@@ -32,8 +32,8 @@ public class LevelBadge extends BackgroundPane {
         levelLabel.setFontScale(0.75f);
         levelLabel.setAlignment(1);
 
-        onesImage.setScaling(Scaling.b);
-        tensImage.setScaling(Scaling.b);
+        onesImage.setScaling(Scaling.fit);
+        tensImage.setScaling(Scaling.fit);
 
         // Reads the current level once; later updates arrive through onLevelChangeEvent.
         setLevel(level = GameScreen.getContext().getPlayerData().getLevel());

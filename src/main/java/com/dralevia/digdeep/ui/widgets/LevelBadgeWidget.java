@@ -34,8 +34,8 @@ public class LevelBadgeWidget extends BackgroundTable {
         levelLabel.setFitScale(0.75f);
         levelLabel.setAlignment(1);
 
-        onesImage.setScaling(Scaling.b);
-        tensImage.setScaling(Scaling.b);
+        onesImage.setScaling(Scaling.fit);
+        tensImage.setScaling(Scaling.fit);
 
         onesImage.setSize(65, 65);
         tensImage.setSize(65, 65);

@@ -25,7 +25,7 @@ public class MaterialCellWidget extends PrefSizeWidget<MaterialCellWidget> {
 		// The amount stays empty until setAmount is called.
 		amountLabel = WidgetRegistry.newLabel("", WidgetRegistry.SizeClass.SIZE_40, FontStyle.BOLD, MarkupColor.JASMINE);
 
-		icon.setScaling(Scaling.b);
+		icon.setScaling(Scaling.fit);
 		amountLabel.setAlignment(Align.center);
 
 		add(icon).size(70);

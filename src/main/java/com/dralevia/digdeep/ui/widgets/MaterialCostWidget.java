@@ -26,7 +26,7 @@ public class MaterialCostWidget extends SizedTable<MaterialCostWidget>  {
 		this.icon = new Image(drawable);
 		this.amountLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
 
-		icon.setScaling(Scaling.b);
+		icon.setScaling(Scaling.fit);
 
 		amountLabel.setAlignment(Align.center);
 

@@ -41,7 +41,7 @@ public class MaterialIconWidget extends BackgroundTable{
         amountLabel.setAlignment(Align.center);
 
         icon = new Image();
-        icon.setScaling(Scaling.b);
+        icon.setScaling(Scaling.fit);
 
         iconContainer = new BackgroundTable();
         iconContainer.setBackground(FontFactory.getFont("ui-stat-icon-background"));
@@ -73,7 +73,7 @@ public class MaterialIconWidget extends BackgroundTable{
         // 40 wide, so x = -20 centers the icon on the container's left edge. It is attached as a
         // free actor, outside the table layout.
         attentionIcon.setPosition(-attentionIcon.getWidth() / 2f,75-attentionIcon.getHeight()/2f);
-        attentionIcon.setScaling(Scaling.b);
+        attentionIcon.setScaling(Scaling.fit);
 
         rebuildLayout();
 

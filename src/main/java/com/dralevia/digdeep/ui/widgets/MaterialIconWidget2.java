@@ -18,7 +18,7 @@ public class MaterialIconWidget2 extends SizedTable {
 		setBackground(background);
 
 		icon = new Image();
-		icon.setScaling(Scaling.b);
+		icon.setScaling(Scaling.fit);
 		add(icon).size(140);
 	}
 

@@ -33,7 +33,7 @@ public class MaterialListWidget extends BackgroundTable {
 		Table iconCol = new Table();
 		Table textCol = new Table();
 
-		if (materials.b > 2) {
+		if (materials.size > 2) {
 			add(iconCol).growX().row();
 			add(textCol).growX();
 		}
@@ -41,7 +41,7 @@ public class MaterialListWidget extends BackgroundTable {
 		for (ObjectMap.Entry<String, Float> materialEntry : materials) {
 			// Each entry's key is looked up as a material id; the result feeds both the icon and
 			// its tooltip.
-			final MaterialData material = GameApp.getInstance().getGameData().getMaterialById(materialEntry.a);
+			final MaterialData material = GameApp.getInstance().getGameData().getMaterialById(materialEntry.key);
 
 			final Image icon = new Image(MaterialImageCache.getMaterialDrawable(material));
 			icon.addListener(new ClickListener() {
@@ -53,11 +53,11 @@ public class MaterialListWidget extends BackgroundTable {
 					event.cancel();
 				}
 			});
-			final float value = materialEntry.b;
+			final float value = materialEntry.value;
 
-			icon.setScaling(Scaling.b);
+			icon.setScaling(Scaling.fit);
 
-			if (materials.b <= 2) {
+			if (materials.size <= 2) {
 				add(icon).size(55).padRight(5).pad(10);
 				// Values are fractions, and the int cast truncates rather than rounds: 0.456 shows
 				// as 45%.

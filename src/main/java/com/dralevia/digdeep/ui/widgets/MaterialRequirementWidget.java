@@ -39,7 +39,7 @@ public class MaterialRequirementWidget extends SizedTable {
 		this.stackFrame = new Table();
 		frame.setBackground(FontFactory.getFont("ui-stat-icon-background"));
 		this.icon = new Image();
-		icon.setScaling(Scaling.b);
+		icon.setScaling(Scaling.fit);
 
 		frame.add(icon).grow().row();
 

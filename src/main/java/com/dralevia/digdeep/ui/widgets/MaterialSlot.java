@@ -36,7 +36,7 @@ public class MaterialSlot extends BackgroundPane {
         countLabel = WidgetRegistry.newTrackedButton(WidgetRegistry.SizeClass.SIZE_40, FontStyle.BOLD, MarkupColor.JASMINE_LIGHT);
         countLabel.setAlignment(1);
         iconImage = new Image();
-        Scaling scaling = Scaling.b;
+        Scaling scaling = Scaling.fit;
         iconImage.setScaling(scaling);
 
         iconContainer = new BackgroundPane();

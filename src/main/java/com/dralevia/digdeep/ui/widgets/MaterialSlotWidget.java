@@ -46,7 +46,7 @@ public class MaterialSlotWidget extends PrefSizeWidget {
         // up.
         attentionIcon.setPosition(-(attentionIcon.getWidth()/2), 70f);
 
-        icon.setScaling(Scaling.b);
+        icon.setScaling(Scaling.fit);
 
         slotTable.add(icon).grow().pad(-15f).row();
         amountLabel = WidgetRegistry.newLabel("", WidgetRegistry.SizeClass.SIZE_36, GameResourceManager.FontStyle.BOLD, MarkupColor.JASMINE);
@@ -65,7 +65,7 @@ public class MaterialSlotWidget extends PrefSizeWidget {
                 // open, no production slot uses this material yet, attention is shown, and the
                 // material has the smeltable tag. Anything else gets the plain tooltip.
                 if(GameScreen.getContext().getMainMenu().getCurrentPage() instanceof CraftingProductionPage
-                && !GameScreen.getContext().getProductionManager().hasSlotFilledByMaterial(materialData.getId()) && attentionShown && materialData.getTags().m(ItemTags.smeltableTag, false)) {
+                && !GameScreen.getContext().getProductionManager().hasSlotFilledByMaterial(materialData.getId()) && attentionShown && materialData.getTags().contains(ItemTags.smeltableTag, false)) {
                     GameScreen.getContext().getTooltipManager().showMaterialAttentionTooltip(materialData, MaterialSlotWidget.this);
                 } else {
                     GameScreen.getContext().getTooltipManager().showMaterialTooltip(materialData, MaterialSlotWidget.this);

@@ -45,7 +45,7 @@ public class MaterialStatWidget extends PrefSizeWidget {
 		frameTable.setBackground(SpriteCache.get("ui-stat-icon-background"));
 
 		iconImage = new Image();
-		iconImage.setScaling(Scaling.b);
+		iconImage.setScaling(Scaling.fit);
 
 		frameTable.add(iconImage).grow().row();
 

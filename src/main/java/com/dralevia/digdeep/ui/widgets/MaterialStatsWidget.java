@@ -32,13 +32,13 @@ public class MaterialStatsWidget extends BackgroundPane {
 		Table left = new Table();
 		Table right = new Table();
 
-		if(probabilities.d > 2) {
+		if(probabilities.size > 2) {
 			add(left).growX().row();
 			add(right).growX();
 		}
 
 		for (ObjectMap.Entry<String, Float> probability : probabilities) {
-			MaterialData material = GameScreen.getContext().getGameData().getMaterialById(probability.a);
+			MaterialData material = GameScreen.getContext().getGameData().getMaterialById(probability.key);
 
 			Image image = new Image(MaterialDrawables.getDrawable(material));
 			image.addListener(new ClickListener() {
@@ -51,18 +51,18 @@ public class MaterialStatsWidget extends BackgroundPane {
 					event.cancel();
 				}
 			});
-			image.setScaling(Scaling.b);
-			if(probabilities.d > 2) {
+			image.setScaling(Scaling.fit);
+			if(probabilities.size > 2) {
 				left.add(image).expandX().size(55);
 			} else {
 				add(image).size(55).padRight(5).pad(10f);
 			}
 
 			// Truncates toward zero, e.g. 0.257 shows as 25%.
-			int intFormat = (int)(probability.b * 100);
+			int intFormat = (int)(probability.value * 100);
 			String format = intFormat + "%";
 
-			if(probabilities.d > 2) {
+			if(probabilities.size > 2) {
 				Label label = WidgetRegistry.newLabel("" + format, WidgetRegistry.SizeClass.SIZE_36, GameResourceManager.FontStyle.BOLD, MarkupColor.BONE);
 				label.setAlignment(1);
 

@@ -186,17 +186,17 @@ public class MineBuildingWidget extends PrefSizeWidget {
 			// less.
 			if(deployTimer.getValue() > 5) {
 				finishNowButton.setTouchable(Touchable.enabled);
-				finishNowButton.getColor().alpha = 1;
+				finishNowButton.getColor().a = 1;
 			} else {
 				finishNowButton.setTouchable(Touchable.disabled);
-				finishNowButton.getColor().alpha = 0.3f;
+				finishNowButton.getColor().a = 0.3f;
 			}
 			if(deployTimer.getValue() > 90) {
 				getNowButton.setTouchable(Touchable.enabled);
-				getNowButton.getColor().alpha = 1;
+				getNowButton.getColor().a = 1;
 			} else {
 				getNowButton.setTouchable(Touchable.disabled);
-				getNowButton.getColor().alpha = 0.3f;
+				getNowButton.getColor().a = 0.3f;
 			}
 
 			// Crystal cost is scaled from the whole seconds left, so it falls as the timer runs.

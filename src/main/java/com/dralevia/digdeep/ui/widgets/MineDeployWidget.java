@@ -208,10 +208,10 @@ public class MineDeployWidget extends SizedTable {
             // At 5 or less remaining, speed-up is untouchable and dimmed to alpha 0.3.
             if(timer.getFloatValue() > 5) {
                 speedUpButton.setTouchable(Touchable.enabled);
-                speedUpButton.getColor().d = 1;
+                speedUpButton.getColor().a = 1;
             } else {
                 speedUpButton.setTouchable(Touchable.disabled);
-                speedUpButton.getColor().d = 0.3f;
+                speedUpButton.getColor().a = 0.3f;
             }
 
             // Touch and alpha are only set here while the skip button is not running, and the
@@ -219,10 +219,10 @@ public class MineDeployWidget extends SizedTable {
             if(!skipButton.isRunning()) {
                 if(timer.getFloatValue() > 90) {
                     skipButton.setTouchable(Touchable.enabled);
-                    skipButton.getColor().d = 1;
+                    skipButton.getColor().a = 1;
                 } else {
                     skipButton.setTouchable(Touchable.disabled);
-                    skipButton.getColor().d = 0.3f;
+                    skipButton.getColor().a = 0.3f;
                 }
             }
 
@@ -261,9 +261,9 @@ public class MineDeployWidget extends SizedTable {
      */
     private final com.badlogic.gdx.math.Vector2 tempPoint = new com.badlogic.gdx.math.Vector2();
     public boolean isTouchOnDeployButton(UITouchUpEvent event) {
-        tempPoint.t(event.getX(), event.getY());
+        tempPoint.set(event.getX(), event.getY());
         final com.badlogic.gdx.math.Vector2 vector2 = deployButton.screenToLocalCoordinates(tempPoint);
-        return deployListener.isOver(deployButton, vector2.b, vector2.c);
+        return deployListener.isOver(deployButton, vector2.x, vector2.y);
     }
 
     /**

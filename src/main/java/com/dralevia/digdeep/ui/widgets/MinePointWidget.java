@@ -38,7 +38,7 @@ public class MinePointWidget extends PrefSizeWidget<MinePointWidget> {
 		// The size set here sits alongside the Scaling.b setting on the next lines.
 		icon.setSize(56, 56);
 
-		icon.setScaling(Scaling.b);
+		icon.setScaling(Scaling.fit);
 		label.setAlignment(Align.center);
 
 		// top

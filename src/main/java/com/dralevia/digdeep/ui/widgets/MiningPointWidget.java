@@ -40,7 +40,7 @@ public class MiningPointWidget extends SizedTable<MiningPointWidget> {
 		// init icon
 		icon = new Image(FontFactory.getFont("ui-dig-icon"));
 		icon.setSize(56, 56);
-		icon.setScaling(Scaling.b);
+		icon.setScaling(Scaling.fit);
 
 		this.label.setAlignment(Align.center);
 

@@ -33,7 +33,7 @@ public class NavigationWidget extends BackgroundTable {
 		lastButton.setTouchable(Touchable.enabled);
 
 		Image backButtonIcon = new Image(FontFactory.getFont("ui-navigation-end-icon"));
-		backButtonIcon.setScaling(Scaling.b);
+		backButtonIcon.setScaling(Scaling.fit);
 		backButtonIcon.setOrigin(Align.center);
 		backButtonIcon.setSize(96, 90);
 		// The negative X scale mirrors the shared end icon so the first button points the opposite
@@ -43,13 +43,13 @@ public class NavigationWidget extends BackgroundTable {
 
 
 		Image middleButtonIcon = new Image(FontFactory.getFont("ui-navigation-middle-icon"));
-		middleButtonIcon.setScaling(Scaling.b);
+		middleButtonIcon.setScaling(Scaling.fit);
 		middleButtonIcon.setSize(96, 90);
 		middleButton.add(middleButtonIcon).size(middleButtonIcon.getWidth(), middleButtonIcon.getHeight()).pad(20);
 
 
 		Image lastButtonIcon = new Image(FontFactory.getFont("ui-navigation-end-icon"));
-		lastButtonIcon.setScaling(Scaling.b);
+		lastButtonIcon.setScaling(Scaling.fit);
 		lastButtonIcon.setSize(96, 90);
 		lastButton.add(lastButtonIcon).size(lastButtonIcon.getWidth(), lastButtonIcon.getHeight()).pad(20);
 
@@ -80,7 +80,7 @@ public class NavigationWidget extends BackgroundTable {
 				super.clicked(event, x, y);
 
 				// Picks the second-to-last view by x. This needs at least two views.
-				BuildingView<? extends BaseController> lastLocation = sortedLocations.get(sortedLocations.c - 2);
+				BuildingView<? extends BaseController> lastLocation = sortedLocations.get(sortedLocations.size - 2);
 				navigateTo(lastLocation);
 			}
 		});
@@ -92,7 +92,7 @@ public class NavigationWidget extends BackgroundTable {
 
 				// Example: 7 views gives (7 - 2) / 2 = 2. With no views the raw result is -1, and
 				// Math.max clamps it to 0.
-				int middleIndex = Math.max(0, (sortedLocations.c - 2) / 2);
+				int middleIndex = Math.max(0, (sortedLocations.size - 2) / 2);
 				BuildingView<? extends BaseController> lastLocation = sortedLocations.get(middleIndex);
 				navigateTo(lastLocation);
 			}

@@ -28,13 +28,13 @@ public class NotificationStack extends VerticalGroup {
         nextIndex++;
         // New items start one width to the right and then slide in to x = 0 over 0.25 s.
         notificationWidget.setX(notificationWidget.getWidth());
-        notificationWidget.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(0, 0, 0.25f, com.badlogic.gdx.math.Interpolation.M));
+        notificationWidget.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(0, 0, 0.25f, com.badlogic.gdx.math.Interpolation.swing));
     }
 
     public void removeItem(MiniOfferView notificationWidget) {
         // The item slides out to the right over 0.2 s. Only then is it removed, from both the
         // actor tree and the list.
-        notificationWidget.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(notificationWidget.getWidth(), 0, 0.2f, com.badlogic.gdx.math.Interpolation.M), com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
+        notificationWidget.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(notificationWidget.getWidth(), 0, 0.2f, com.badlogic.gdx.math.Interpolation.swing), com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
             @Override
             public void run() {
                 removeActor(notificationWidget);

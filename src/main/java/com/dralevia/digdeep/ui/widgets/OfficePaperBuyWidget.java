@@ -36,7 +36,7 @@ public class OfficePaperBuyWidget extends BackgroundTable {
         setBackground(FontFactory.getFontWithColor("ui-white-square", ColorPalette.RIFLE_GREEN));
 
         Image icon = new Image(FontFactory.getFont(paper.getRegion()));
-        icon.setScaling(Scaling.b);
+        icon.setScaling(Scaling.fit);
 
         AutoFitLabel titleLabel = LabelFactory.createFormattedLabel(
             LocalizationKey.OFFICE_PAPER_AMOUNT,
@@ -85,9 +85,9 @@ public class OfficePaperBuyWidget extends BackgroundTable {
 
                     // The icon flies from the row icon's local origin, converted to stage
                     // coordinates.
-                    GameApp.getInstance().getEffectsManager().flyIcon(icon.localToStageCoordinates(new Vector2(0,0)), FontFactory.getFont(paper.getRegion()));
+                    GameApp.getInstance().getEffectsManager().spawnDrawableIcon(icon.localToStageCoordinates(new Vector2(0,0)), FontFactory.getFont(paper.getRegion()));
                 } else {
-                    GameApp.getInstance().getUIManager().showNotEnoughCrystals(price);
+                    GameApp.getInstance().getDialogManager().showNotEnoughCrystals(price);
                 }
             }
         });

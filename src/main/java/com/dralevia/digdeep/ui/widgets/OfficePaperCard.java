@@ -42,7 +42,7 @@ public class OfficePaperCard extends SizedTable<OfficePaperCard> {
 
         Image image = new Image();
         image.setDrawable(new TextureRegionDrawable(GameApp.getInstance().getResources().findRegion(officePaper.getRegion())));
-        image.setScaling(Scaling.b);
+        image.setScaling(Scaling.fit);
         iconTable.add(image).grow();
 
         // The first count comes from player data. Later changes reach the label only through

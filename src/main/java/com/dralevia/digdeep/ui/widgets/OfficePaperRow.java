@@ -42,17 +42,17 @@ public class OfficePaperRow extends BackgroundTable {
 
         setPrefSize(974, 171);
 
-        setBackground(FontFactory.getTintedDrawable("ui-white-square", ColorPalette.RIFLE_GREEN));
+        setBackground(FontFactory.getFontWithColor("ui-white-square", ColorPalette.RIFLE_GREEN));
 
         paperCard = WidgetFactory.createOfficePaperCard(officePaperData.getId());
         left();
 
-        exchangeButton = ButtonFactory.createGemButton(LocalizationKey.COMMON_EXCHANGE);
+        exchangeButton = ButtonFactory.createCoinButton(LocalizationKey.COMMON_EXCHANGE);
         exchangeButton.setBackground(FontFactory.getFont("ui-main-yellow-button"));
-        exchangeButton.setCost(1);
+        exchangeButton.setAmount(1);
         // The x5 text is fixed. The threshold of 5 in refreshState must match it.
-        requirementLabel = LabelFactory.createKeyedLabel(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE, "x5");
-        AutoFitLabel resultLabel = LabelFactory.createKeyedLabel(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE, "x1");
+        requirementLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE, "x5");
+        AutoFitLabel resultLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE, "x1");
 
         Image arrow = new Image(FontFactory.getFont("ui-small-arrow"));
 
@@ -61,8 +61,8 @@ public class OfficePaperRow extends BackgroundTable {
         String region = nextPaperData.getRegion();
         final Drawable nextOfficePaperIcon = FontFactory.getFont(region);
         final Image nextIcon = new Image(nextOfficePaperIcon);
-        nextIcon.setScaling(Scaling.b);
-        arrow.setScaling(Scaling.b);
+        nextIcon.setScaling(Scaling.fit);
+        arrow.setScaling(Scaling.fit);
         // Rotating about the centre (align 1) keeps the arrow inside its cell.
         arrow.setOrigin(1);
         arrow.setRotation(270f);
@@ -79,10 +79,10 @@ public class OfficePaperRow extends BackgroundTable {
                     GameApp.getInstance().getPlayerData().spendCrystals(1, OriginType.permit_office, Origin.exchange_papers);
                     GameApp.getInstance().getPlayerData().exchangeOfficePapers(officePaperData.getId(), 1, OriginType.permit_office, Origin.exchange_papers);
                     // The flight starts at the next-paper icon's stage position.
-                    GameApp.getInstance().getEffectsManager().playFlyingIcon(nextIcon.localToStageCoordinates(new Vector2(0, 0)), nextOfficePaperIcon);
+                    GameApp.getInstance().getEffectsManager().spawnDrawableIcon(nextIcon.localToStageCoordinates(new Vector2(0, 0)), nextOfficePaperIcon);
                 } else {
                     // not enough crystals
-                    GameApp.getInstance().getPopups().showNotEnoughCrystals(1);
+                    GameApp.getInstance().getDialogManager().showNotEnoughCrystals(1);
                 }
                 // Runs on both branches so the button follows the new paper count.
                 refreshState();
@@ -109,11 +109,11 @@ public class OfficePaperRow extends BackgroundTable {
         if (GameApp.getInstance().getPlayerData().getOwnedOfficePaper(paperData.getId()) < 5) {
             requirementLabel.setColor(TextColor.RED.getColor());
             exchangeButton.setTouchable(Touchable.disabled);
-            exchangeButton.getColor().d = 0.5f;
+            exchangeButton.getColor().a = 0.5f;
         } else {
             requirementLabel.setColor(TextColor.BONE.getColor());
             exchangeButton.setTouchable(Touchable.enabled);
-            exchangeButton.getColor().d = 1.0f;
+            exchangeButton.getColor().a = 1.0f;
         }
     }
 

@@ -46,7 +46,7 @@ public class OfficePaperSellWidget extends BackgroundTable {
         setBackground(FontFactory.getFontWithColor("ui-white-square", ColorPalette.RIFLE_GREEN));
 
         Image icon = new Image(FontFactory.getFont(p.getRegion()));
-        icon.setScaling(Scaling.b);
+        icon.setScaling(Scaling.fit);
 
         sellButton = ButtonFactory.createStyledButton("ui-main-green-button",
             LocalizationKey.SELL_AMOUNT, LabelFactory.FontSize.SIZE_40, TextColor.BONE, sellAmount);
@@ -83,7 +83,7 @@ public class OfficePaperSellWidget extends BackgroundTable {
         Table columnTable = new Table();
         Table rowTable = new Table();
         Image icon2 = new Image(FontFactory.getFont("ui-coins-icon"));
-        icon2.setScaling(Scaling.b);
+        icon2.setScaling(Scaling.fit);
 
         sellButton.addListener(new ClickListener(){
             @Override
@@ -127,10 +127,10 @@ public class OfficePaperSellWidget extends BackgroundTable {
     private void updateSellButton() {
         if( GameApp.getInstance().getPlayerData().getOwnedOfficePaper(paper.getId()) >= sellAmount) {
             sellButton.setTouchable(Touchable.enabled);
-            sellButton.getColor().d = 1;
+            sellButton.getColor().a = 1;
         } else {
             sellButton.setTouchable(Touchable.disabled);
-            sellButton.getColor().d = 0.5f;
+            sellButton.getColor().a = 0.5f;
         }
     }
 

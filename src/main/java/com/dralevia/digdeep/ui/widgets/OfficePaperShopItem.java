@@ -86,7 +86,7 @@ public class OfficePaperShopItem extends BackgroundPane {
 
                     EventManager.getInstance().fireEvent(eventchange);
 
-                    GameScreen.getContext().getEffectsManager().playCollectEffect(icon.localToStageCoordinates(new Vector2(0, 0)), SpriteCache.get(officePaper.getRegion()));
+                    GameScreen.getContext().getEffectsManager().spawnDrawableIcon(icon.localToStageCoordinates(new Vector2(0, 0)), SpriteCache.get(officePaper.getRegion()));
                 } else {
                     GameScreen.getContext().getUiManager().showNotEnoughCrystals(price);
                 }

@@ -187,7 +187,7 @@ public class ProductionBoostPanel extends DialogPanel {
                 ProductionBoostPanel.this.boosterId = boosterID;
 
                 setBoostActive(true, boostTimerKey,
-                        ((BuildingBoosterData)controller.getBoostersMap().j(boosterID)).getMultiplier());
+                        ((BuildingBoosterData)controller.getBoostersMap().get(boosterID)).getMultiplier());
                 controller.startBoost(boosterID);
             }
 
@@ -235,7 +235,7 @@ public class ProductionBoostPanel extends DialogPanel {
                 // Assumes the controller's UI is a RecipeBuildingPanel; any other type throws on
                 // the cast.
                 RecipeBuildingPanel ui = (RecipeBuildingPanel) controller.getUi();
-                BuildingBoosterData booster = controller.getBoostersMap().j(controller.getActiveBoosterID());
+                BuildingBoosterData booster = controller.getBoostersMap().get(controller.getActiveBoosterID());
 
                 GameScreen
                         .getContext()

@@ -69,7 +69,7 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
     private final QuestProgress productionProgress;
     private final AutoFitLabel timerLabel;
     private final AutoFitLabel speedLabel;
-    private final SkillBoostBadge boostWidget;
+    private final SkillTooltipButton boostWidget;
 
     private Image speedupIcon;
     private Table lockedSlot;
@@ -147,9 +147,9 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
         managerFrame = new Image();
         managerBackground = new Image(FontFactory.getFont("ui-manager-frame-circle-small-background"));
 
-        managerIcon.setScaling(Scaling.b);
-        managerFrame.setScaling(Scaling.g);
-        managerBackground.setScaling(Scaling.g);
+        managerIcon.setScaling(Scaling.fit);
+        managerFrame.setScaling(Scaling.stretch);
+        managerBackground.setScaling(Scaling.stretch);
 
         slotNumberLabelBase = LabelFactory.createStyledLabel(LocalizationKey.SLOT_NUMBER, LabelFactory.FontSize.SIZE_40, TextColor.JASMINE);
         slotNumberLabelBase.setAlignment(1);
@@ -161,13 +161,13 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
 
         productionProgress = WidgetFactory.createStyledBar(QuestProgress.ProgressType.TIME, "ui-quest-progress-tile", "ui-quest-progress-fill", false);
         productionProgress.setFillColor(ColorPalette.TIGER_EYE.getColor());
-        productionProgress.b(5f);
+        productionProgress.setPadding(5f);
 
         timerLabel = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_40, TextColor.JASMINE);
         timerLabel.setAlignment(1);
 
         speedLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-        boostWidget = new SkillBoostBadge();
+        boostWidget = new SkillTooltipButton();
         boostWidget.setVisible(false);
 
         // looping one-second source for the progress bar when a cycle takes a second or less
@@ -202,7 +202,7 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
     private static void fillSpeedupIcon(Table table) {
         table.clearChildren();
         Image icon = new Image(FontFactory.getFont("ui-speedup-icon"));
-        icon.setScaling(Scaling.b);
+        icon.setScaling(Scaling.fit);
         table.add(icon);
 
     }
@@ -398,7 +398,7 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
 
                 // The dialog gets the zero-based index level - 1. The add and remove callbacks
                 // below pass the one-based level.
-                GameApp.getInstance().w().M0(new ListEntryActions() {
+                GameApp.getInstance().getDialogManager().showManagerAssign(new ListEntryActions() {
                     @Override
                     public void updateItem(String id) {
                         if(GameApp.getInstance().getPlayerData().canUpgradeMaster(id)) {
@@ -452,7 +452,7 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
 
 
         speedupIcon = new Image(FontFactory.getFont("ui-speedup-icon"));
-        speedupIcon.setScaling(Scaling.b);
+        speedupIcon.setScaling(Scaling.fit);
         speedupIcon.setTouchable(Touchable.disabled);
 
         showSpeedupAvailable();
@@ -497,7 +497,7 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
         slot.addActor(bottomDoor);
 
         unlockProgress = WidgetFactory.createStyledBar(QuestProgress.ProgressType.TIME, "ui-quest-progress-tile", "ui-quest-progress-fill", false);
-        unlockProgress.b(5f);
+        unlockProgress.setPadding(5f);
         unlockProgress.setFillColor(ColorPalette.TIGER_EYE.getColor());
         unlockProgress.setSize(380, 41);
         // x -52 with width 380 spans -52 to 328. That is 52 px beyond each side of the 276-wide
@@ -509,7 +509,7 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
         unlockingSlot.add(slot).size(276, 335).padTop(100).row();
 
         Image clockIcon = new Image(FontFactory.getFont("ui-clock-icon"));
-        clockIcon.setScaling(Scaling.b);
+        clockIcon.setScaling(Scaling.fit);
 
         clockIcon.setWidth(75);
         unlockingSlot.add(clockIcon).padTop(10).row();
@@ -539,11 +539,11 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
 
     public void showCoinsButton() {
         // The button starts fully transparent; only the queued actions make it visible.
-        coinsButton.getColor().d = 0f;
+        coinsButton.getColor().a = 0f;
         coinsButton.addAction(Actions.sequence(Actions.delay(0.2f),
                 Actions.moveBy(0f, -200f, 0f),
                 Actions.parallel(Actions.fadeIn(0.3f),
-                        Actions.moveBy(0, 200f, 0.75f, Interpolation.O)
+                        Actions.moveBy(0, 200f, 0.75f, Interpolation.swingOut)
 
                 )));
     }
@@ -556,7 +556,7 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
         requiredBlock.setBackground(FontFactory.getFontWithColor("ui-required-background", ColorPalette.ROSE));
 
         Image lockIcon = new Image(FontFactory.getFont("ui-lock-icon"));
-        lockIcon.setScaling(Scaling.b);
+        lockIcon.setScaling(Scaling.fit);
 
         lockIcon.setWidth(100);
 
@@ -600,7 +600,7 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
         if(selectedMasterInitialLevel != null) {
             MasterData masterData = GameApp.getInstance().getGameData().getMasterByID(selectedMasterInitialLevel);
             managerIcon.setDrawable(FontFactory.getFont(masterData.getImageRegion()));
-            managerFrame.setDrawable(FontFactory.getCachedFont("ui-manager-frame-circle", masterData.getRarity().c()));
+            managerFrame.setDrawable(FontFactory.getCachedFont("ui-manager-frame-circle", masterData.getRarity().getColor()));
             pulseGlow();
         } else {
             managerIcon.setDrawable(FontFactory.getFontWithColor("ui-empty-manager-icon", ColorPalette.ONYX));
@@ -694,7 +694,7 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
         requirementTable.clearChildren();
 
         Image clockIcon = new Image(FontFactory.getFont("ui-clock-icon"));
-        clockIcon.setScaling(Scaling.b);
+        clockIcon.setScaling(Scaling.fit);
         clockIcon.setWidth(75);
         requirementTable.add(clockIcon).padTop(10).row();
 
@@ -750,7 +750,7 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
                         Actions.scaleTo(0.2f, 0.2f, 0.05f)
                 ),
                 Actions.fadeIn(0.1f),
-                Actions.scaleTo(1f, 1f, 0.1f, Interpolation.O),
+                Actions.scaleTo(1f, 1f, 0.1f, Interpolation.swingOut),
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {
@@ -763,9 +763,9 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
         final Image background = new Image(FontFactory.getFont("ui-shop-coins-background-shine"));
         background.setWidth(effectTable.getWidth() - 50);
         background.setHeight(effectTable.getHeight() * 0.5f);
-        background.setY(MathUtils.r(30, 57));
+        background.setY(MathUtils.random(30, 57));
         background.setX(30);
-        background.getColor().d = 0f;
+        background.getColor().a = 0f;
 
         background.addAction(Actions.sequence(
                 Actions.delay(0.15f),
@@ -790,23 +790,23 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
         // Thirty decorators. The one with index 29 also removes effectTable when it finishes.
         for (int i = 0; i < 30; i++) {
             final Image decorator = new Image(FontFactory.getFont("ui-upgrade-small-icon"));
-            decorator.setScaling(Scaling.b);
-            decorator.setScale(MathUtils.r(1, 3));
-            decorator.setY(MathUtils.r(30, 57));
-            decorator.setX(MathUtils.o(effectTable.getWidth() - decorator.getWidth() * decorator.getScaleX()));
+            decorator.setScaling(Scaling.fit);
+            decorator.setScale(MathUtils.random(1, 3));
+            decorator.setY(MathUtils.random(30, 57));
+            decorator.setX(MathUtils.random(effectTable.getWidth() - decorator.getWidth() * decorator.getScaleX()));
 
             // Decorators go on slotBackground, not effectTable, so each one removes itself in its
             // runnable.
             slotBackground.addActor(decorator);
 
-            decorator.getColor().d = 0f;
+            decorator.getColor().a = 0f;
 
             final int finalI = i;
             decorator.addAction(Actions.sequence(
-                    Actions.delay(i * MathUtils.o(0.05f)),
+                    Actions.delay(i * MathUtils.random(0.05f)),
                     Actions.parallel(
-                            Actions.alpha(MathUtils.p(0.2f, 0.5f), 0.5f),
-                            Actions.moveTo(decorator.getX(), MathUtils.p(0.7f, 0.8f) * effectTable.getHeight(), MathUtils.p(0.7f, 1.22f), Interpolation.f)
+                            Actions.alpha(MathUtils.random(0.2f, 0.5f), 0.5f),
+                            Actions.moveTo(decorator.getX(), MathUtils.random(0.7f, 0.8f) * effectTable.getHeight(), MathUtils.random(0.7f, 1.22f), Interpolation.pow2)
                     ),
                     Actions.fadeOut(0.1f),
                     Actions.run(new Runnable() {
@@ -831,7 +831,7 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
         multiplierLabel.setKeyedText(LocalizationKey.COMMON_TEXT, "x1.5");
 
         // Restores full alpha after showSpeedupUnavailable dimmed the button to 0.5.
-        speedupButton.getColor().d = 1f;
+        speedupButton.getColor().a = 1f;
         speedupSlot.add(speedupButton).height(70).padTop(25).row();
         speedupSlot.add(multiplierLabel).grow();
 
@@ -843,7 +843,7 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
         speedupSlot.clearChildren();
         speedupSlot.add(speedupButton).padTop(25).row();
 
-        speedupButton.getColor().d = 0.5f;
+        speedupButton.getColor().a = 0.5f;
 
         speedupLabel.setColor(TextColor.RED.getColor());
         speedupSlot.add(speedupLabel).grow().padTop(5);
@@ -868,7 +868,7 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
 
     public void updateBoost() {
         // Needs recipeKey and level set first. The percent is rounded, so 12.6 shows as 13.
-        float skillValue = GameApp.getInstance().getSkillManager().getPercentValue(SkillKeys.buildingSlotProduction.a(recipeKey, level - 1));
+        float skillValue = GameApp.getInstance().getSkillManager().getPercentValue(SkillKeys.buildingSlotProduction.slotKey(recipeKey, level - 1));
         int percent = Math.round(skillValue);
 
         slotNumberLabel.setKeyedText(LocalizationKey.GENERAL_PERCENT_BOOST_LABEL, percent);
@@ -899,7 +899,7 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
 
                 // The multiplier is never below 1, which keeps the division below and the SPEED_
                 // color names valid.
-                int multiplier = Math.max(1, MathUtils.m((int) speedMultiplier + 1) / 2);
+                int multiplier = Math.max(1, MathUtils.nextPowerOfTwo((int) speedMultiplier + 1) / 2);
                 speedLabel.setKeyedText(LocalizationKey.COMMON_TEXT, "x" + multiplier);
 
                 // progress comes from the uncapped multiplier. Only the color lookup below is
@@ -1083,17 +1083,17 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
 
 
         private ResourceSlotWidget getIngredientSlot(MaterialData materialData) {
-            if(!slotsByMaterial.b(materialData)) {
-                ResourceSlotWidget ingredientSlot = WidgetFactory.createResourceSlot(materialData);
-                slotsByMaterial.l(materialData, ingredientSlot);
+            if(!slotsByMaterial.containsKey(materialData)) {
+                ResourceSlotWidget ingredientSlot = WidgetFactory.createMaterialSlotWidget(materialData);
+                slotsByMaterial.put(materialData, ingredientSlot);
             }
-            return slotsByMaterial.f(materialData);
+            return slotsByMaterial.get(materialData);
         }
 
         public RecipeContentPanel() {
 
             this.recipeIcon = new Image();
-            recipeIcon.setScaling(Scaling.b);
+            recipeIcon.setScaling(Scaling.fit);
             this.recipeAmountLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
             recipeAmountLabel.setAlignment(1);
 
@@ -1189,15 +1189,15 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
             // Does nothing until setRecipe has run at least once.
             if(recipeMaterial != null){
                 for (ObjectMap.Entry<String, ResourceSlotWidget> entry : ingredientsByMaterialId) {
-                    int maxAmount = GameApp.getInstance().getPlayerData().getWarehouse().getMaterialAmount(entry.a);
-                    entry.b.setMaxAmount(maxAmount);
+                    int maxAmount = GameApp.getInstance().getPlayerData().getWarehouse().getMaterialAmount(entry.key);
+                    entry.value.setMaxAmount(maxAmount);
                     // Attention markers change only while the slot is stopped. They flag
                     // ingredients where the owned amount is below the required amount.
                     if(stopped) {
-                        if(entry.b.getMaxAmount() < entry.b.getAmount()) {
-                            entry.b.showAttention();
+                        if(entry.value.getMaxAmount() < entry.value.getAmount()) {
+                            entry.value.showAttention();
                         } else {
-                            entry.b.clearAttention();
+                            entry.value.clearAttention();
                         }
                     }
                 }
@@ -1228,16 +1228,16 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
 
             ObjectIntMap<String> ingredientsMap = recipeData.getIngredientsMap();
             for (ObjectIntMap.Entry<String> entry : ingredientsMap) {
-                MaterialData material = GameApp.getInstance().getGameData().getMaterialById(entry.a);
+                MaterialData material = GameApp.getInstance().getGameData().getMaterialById(entry.key);
                 ResourceSlotWidget resourceSlotWidget = getIngredientSlot(material);
 
-                int slotAmount = entry.b;
+                int slotAmount = entry.value;
                 resourceSlotWidget.setAmount(slotAmount);
-                int ownedIngredients = GameApp.getInstance().getPlayerData().getWarehouse().getMaterialAmount(entry.a);
+                int ownedIngredients = GameApp.getInstance().getPlayerData().getWarehouse().getMaterialAmount(entry.key);
                 resourceSlotWidget.setMaxAmount(ownedIngredients);
                 ingredientsGrid.add(resourceSlotWidget).width(120).padLeft(15).padRight(15);
 
-                ingredientsByMaterialId.l(entry.a, resourceSlotWidget);
+                ingredientsByMaterialId.put(entry.key, resourceSlotWidget);
             }
 
             // Shows how much of the produced material is in the warehouse.
@@ -1276,7 +1276,7 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
         void showStoppedLayout() {
             ingredientPanel.setBackground(FontFactory.getFont("ui-resource-slot"));
             for (ObjectMap.Entry<String, ResourceSlotWidget> entry : ingredientsByMaterialId) {
-                entry.b.clearAttention();
+                entry.value.clearAttention();
             }
         }
 
@@ -1292,15 +1292,15 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
                 }
             }
 
-            if(ingredientsByMaterialId.b(materialId)) {
+            if(ingredientsByMaterialId.containsKey(materialId)) {
                 for (ObjectMap.Entry<String, ResourceSlotWidget> entry : ingredientsByMaterialId) {
-                    if(entry.a.equals(materialId)) {
-                        entry.b.setMaxAmount(max);
+                    if(entry.key.equals(materialId)) {
+                        entry.value.setMaxAmount(max);
                         if(stopped) {
-                            if(entry.b.getMaxAmount() < entry.b.getAmount()) {
-                                entry.b.showAttention();
+                            if(entry.value.getMaxAmount() < entry.value.getAmount()) {
+                                entry.value.showAttention();
                             } else {
-                                entry.b.clearAttention();
+                                entry.value.clearAttention();
                             }
                         }
                     }
@@ -1315,8 +1315,8 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
         void setStopped() {
             ingredientPanel.setBackground(FontFactory.getFont("ui-resource-slot-attention"));
             for (ObjectMap.Entry<String, ResourceSlotWidget> entry : ingredientsByMaterialId) {
-                if(entry.b.getMaxAmount() < entry.b.getAmount()) {
-                    entry.b.showAttention();
+                if(entry.value.getMaxAmount() < entry.value.getAmount()) {
+                    entry.value.showAttention();
                 }
             }
         }

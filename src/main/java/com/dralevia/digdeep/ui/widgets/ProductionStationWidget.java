@@ -109,9 +109,9 @@ public class ProductionStationWidget extends PrefSizeWidget<ProductionStationWid
         managerIcon = new Image();
         managerFrame = new Image();
         managerBackground = new Image(SpriteCache.get("ui-manager-frame-circle-small-background"));
-        managerIcon.setScaling(Scaling.b);
-        managerFrame.setScaling(Scaling.g);
-        managerBackground.setScaling(Scaling.g);
+        managerIcon.setScaling(Scaling.fit);
+        managerFrame.setScaling(Scaling.stretch);
+        managerBackground.setScaling(Scaling.stretch);
 
         slotLabel = WidgetRegistry.newTrackedPlainButton(StringKey.SLOT_NUMBER, WidgetRegistry.SizeClass.SIZE_40, MarkupColor.JASMINE);
         slotLabel.setAlignment(1);
@@ -299,7 +299,7 @@ public class ProductionStationWidget extends PrefSizeWidget<ProductionStationWid
         unlockingPanel.add(lockedTileContent).size(276, 335).padTop(100).row();
 
         Image clockIcon = new Image(SpriteCache.get("ui-clock-icon"));
-        clockIcon.setScaling(Scaling.b);
+        clockIcon.setScaling(Scaling.fit);
         clockIcon.setWidth(75);
         unlockingPanel.add(clockIcon).padTop(10).row();
 
@@ -386,7 +386,7 @@ public class ProductionStationWidget extends PrefSizeWidget<ProductionStationWid
         unlockPanel.clearChildren();
 
         Image clockIcon = new Image(SpriteCache.get("ui-clock-icon"));
-        clockIcon.setScaling(Scaling.b);
+        clockIcon.setScaling(Scaling.fit);
         clockIcon.setWidth(75);
         unlockPanel.add(clockIcon).padTop(10).row();
 
@@ -455,12 +455,12 @@ public class ProductionStationWidget extends PrefSizeWidget<ProductionStationWid
      * fades it in and moves it back up by 200 over 0.75 seconds.
      */
     public void animateIn() {
-        unlockButton.getColor().d = 0;
+        unlockButton.getColor().a = 0;
         unlockButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
                 com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.2f),
                 com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(0, -200, 0),
                 com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.3f),
-                        com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(0, 200, 0.75f, com.badlogic.gdx.math.Interpolation.O))));
+                        com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(0, 200, 0.75f, com.badlogic.gdx.math.Interpolation.swingOut))));
     }
 
     /**
@@ -492,7 +492,7 @@ public class ProductionStationWidget extends PrefSizeWidget<ProductionStationWid
         container.setBackground(SpriteCache.getWithTint("ui-required-background", NamedColor.ROSE));
 
         Image icon = new Image(SpriteCache.get("ui-lock-icon"));
-        icon.setScaling(Scaling.b);
+        icon.setScaling(Scaling.fit);
         icon.setWidth(100);
         unlockPanel.add(icon).padBottom(20).row();
         unlockPanel.add(container).row();
@@ -609,7 +609,7 @@ public class ProductionStationWidget extends PrefSizeWidget<ProductionStationWid
 
         public RecipePanel() {
 
-            recipeIcon.setScaling(Scaling.b);
+            recipeIcon.setScaling(Scaling.fit);
             amountLabel = WidgetRegistry.newLabel("0000", WidgetRegistry.SizeClass.SIZE_40, GameResourceManager.FontStyle.BOLD, MarkupColor.JASMINE);
             amountLabel.setAlignment(1);
             titleLabel = WidgetRegistry.newTrackedArgButton(StringKey.EMPTY, WidgetRegistry.SizeClass.SIZE_40, GameResourceManager.FontStyle.BOLD, MarkupColor.JASMINE);
@@ -715,11 +715,11 @@ public class ProductionStationWidget extends PrefSizeWidget<ProductionStationWid
             ingredientList.clearChildren();
             ingredientWidgets.clear();
             for (ObjectIntMap.Entry<String> entry : recipe.getIngredientsMap()) {
-                MaterialAmountWidget widget = getMaterialWidget(GameScreen.getContext().getGameData().getMaterialById(entry.a));
-                widget.setRequiredAmount(entry.b);
-                widget.setAmount(GameScreen.getContext().getPlayerData().getWarehouse().getMaterialAmount(entry.a));
+                MaterialAmountWidget widget = getMaterialWidget(GameScreen.getContext().getGameData().getMaterialById(entry.key));
+                widget.setRequiredAmount(entry.value);
+                widget.setAmount(GameScreen.getContext().getPlayerData().getWarehouse().getMaterialAmount(entry.key));
                 ingredientList.add(widget).W(120).D(15).E(15);
-                ingredientWidgets.u(entry.a, widget);
+                ingredientWidgets.u(entry.key, widget);
             }
             amountLabel.setText(NumberFormatter.formatCompact(GameScreen.getContext().getPlayerData().getWarehouse().getMaterialAmount(recipeMaterial.getId())));
 

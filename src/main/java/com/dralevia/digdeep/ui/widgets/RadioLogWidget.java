@@ -24,7 +24,7 @@ import com.dralevia.digdeep.events.UIReadyEvent;
 import com.dralevia.digdeep.events.UITouchDownEvent;
 import com.dralevia.digdeep.managers.GameMode;
 import com.dralevia.digdeep.utils.BackgroundTable;
-import com.dralevia.digdeep.utils.Resources;
+import com.dralevia.digdeep.utils.FontFactory;
 import com.dralevia.digdeep.utils.SizedTable;
 import app.context.GameApp;
 import app.locale.KeyPrefix;
@@ -55,13 +55,13 @@ public class RadioLogWidget extends SizedTable implements IObserver {
 
     public RadioLogWidget() {
         setPrefSize(300, 170);
-        setBackground(Resources.getFontWithColor("ui-circle-glow", ColorPalette.DARK_YELLOW));
+        setBackground(FontFactory.getFontWithColor("ui-circle-glow", ColorPalette.DARK_YELLOW));
         radioTable = new Table();
-        radioTable.setBackground(Resources.getFont("ui-radio"));
+        radioTable.setBackground(FontFactory.getFont("ui-radio"));
         add(radioTable).size(152, 170);
 
         activeLightTable = new Table();
-        activeLightTable.setBackground(Resources.getFont("ui-radio-light"));
+        activeLightTable.setBackground(FontFactory.getFont("ui-radio-light"));
         // The light starts fully transparent, and only highlightRadioLight animates it while text
         // is typing.
         activeLightTable.getColor().a = 0f;
@@ -75,19 +75,19 @@ public class RadioLogWidget extends SizedTable implements IObserver {
         notificationTable.setSize(58, 58);
         // Pins the 58x58 badge to the top-left of the 170-high radio: y = 170 - 58 = 112.
         notificationTable.setPosition(0, 170 - notificationTable.getHeight());
-        notificationTable.setBackground(Resources.getFont("ui-notification-circle"));
+        notificationTable.setBackground(FontFactory.getFont("ui-notification-circle"));
         notificationTable.add(notificationLabel).padBottom(10);
         radioTable.addActor(notificationTable);
 
         expandedTable = new BackgroundTable();
-        expandedTable.setBackground(Resources.getFont("ui-tooltip-background"));
+        expandedTable.setBackground(FontFactory.getFont("ui-tooltip-background"));
         logText = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.ITALIC, TextColor.JASMINE);
         logText.setWrap(true);
         logText.setAlignment(Align.topLeft);
         expandedTable.justAdd(logText).grow().pad(25, 40, 25, 0);
         expandedTable.right();
-        Image pointer = new Image(Resources.getFont("ui-tooltip-pointer"));
-        pointer.setScaling(Scaling.b);
+        Image pointer = new Image(FontFactory.getFont("ui-tooltip-pointer"));
+        pointer.setScaling(Scaling.fit);
         pointer.setSize(116, 27);
         pointer.setOrigin(Align.center);
         pointer.setRotation(90);
@@ -142,7 +142,7 @@ public class RadioLogWidget extends SizedTable implements IObserver {
 
             getLayout().setText(logText.getStyle().font, text, logText.getColor(), expandedTable.getWidth() - 221, 10, true);
             // The height is never below 300. A layout value of 400 gives 420.
-            expandedTable.setHeight(Math.max(300, getLayout().f * 1.05f));
+            expandedTable.setHeight(Math.max(300, getLayout().height * 1.05f));
 
             // Places the panel to the left of the radio with a 50 gap. A 900-wide panel sits at x
             // = -950.
@@ -206,8 +206,8 @@ public class RadioLogWidget extends SizedTable implements IObserver {
                 if (vox != null) {
                     vox.stop();
                 }
-                if(Gdx.files.a("vox/" + fileName).c()) {
-                    vox = Gdx.audio.g(Gdx.files.a("vox/" + fileName));
+                if(Gdx.files.internal("vox/" + fileName).exists()) {
+                    vox = Gdx.audio.newMusic(Gdx.files.internal("vox/" + fileName));
                     vox.setVolume(1f);
                     vox.play();
                     GameApp.getInstance().getAudioManager().postGlobalEvent(2262633102L);
@@ -287,7 +287,7 @@ public class RadioLogWidget extends SizedTable implements IObserver {
     public void onUIReadyEvent(UIReadyEvent event) {
         // At startup the radio appears only if unread logs are waiting.
         if(GameApp.getInstance().getPlayerData().getUnreadRadioLogs().size > 0) {
-            GameApp.getInstance().getUIManager().showRadio();
+            GameApp.getInstance().getHud().showRadio();
         }
     }
 
@@ -316,7 +316,7 @@ public class RadioLogWidget extends SizedTable implements IObserver {
 
             // The radio hides itself once every log has been read.
             if(GameApp.getInstance().getPlayerData().getUnreadRadioLogs().size == 0) {
-                GameApp.getInstance().getUIManager().hideRadio();
+                GameApp.getInstance().getHud().hideRadio();
             }
         }
     }
@@ -387,7 +387,7 @@ public class RadioLogWidget extends SizedTable implements IObserver {
         }
 
         getLayout().setText(logText.getStyle().font, text, logText.getColor(), expandedTable.getWidth() - 221, 10, true);
-        expandedTable.setHeight(Math.max(300, getLayout().f));
+        expandedTable.setHeight(Math.max(300, getLayout().height));
 
         expandedTable.setPosition(expandedTable.getWidth() * (-1) - 50, radioTable.getPrefHeight() / 2f - expandedTable.getHeight() / 2f - 10);
 

@@ -34,7 +34,7 @@ public class RecipeIngredientsWidget extends SizedTable implements IObserver {
     public void onWarehouseChange(WarehouseChangeEvent event) {
         // Changes to materials outside the current recipe are ignored.
         if (materialWidgetsMap.containsKey(event.getMaterial())) {
-            materialWidgetsMap.f(event.getMaterial()).setRequired(event.getFinalAmount());
+            materialWidgetsMap.get(event.getMaterial()).setRequired(event.getFinalAmount());
         }
     }
 
@@ -55,15 +55,15 @@ public class RecipeIngredientsWidget extends SizedTable implements IObserver {
         while (iterator.hasNext()) {
             com.badlogic.gdx.utils.ObjectIntMap.Entry<String> next = iterator.next();
 
-            MaterialRequirementWidget materialWidget = WidgetFactory.createMaterialWidget(GameApp.getInstance().getGameData().getMaterialById(next.a));
-            materialWidget.setAmount(next.b);
+            MaterialRequirementWidget materialWidget = WidgetFactory.createMaterialWidget(GameApp.getInstance().getGameData().getMaterialById(next.key));
+            materialWidget.setAmount(next.value);
             contentTable.add(materialWidget).size(108, 145).padLeft(15).padRight(15);
             // A repeated id replaces the map entry. The earlier widget stays in the table but no
             // longer updates.
-            materialWidgetsMap.put(next.a, materialWidget);
+            materialWidgetsMap.put(next.key, materialWidget);
 
             // Seeds the current warehouse amount, because change events only arrive later.
-            materialWidget.setRequired(GameApp.getInstance().getPlayerData().getWarehouse().getMaterialAmount(next.a));
+            materialWidget.setRequired(GameApp.getInstance().getPlayerData().getWarehouse().getMaterialAmount(next.key));
         }
     }
 

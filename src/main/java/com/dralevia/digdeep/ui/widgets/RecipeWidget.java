@@ -72,7 +72,7 @@ public class RecipeWidget extends BackgroundTable {
 		setBackground(FontFactory.getFont("ui-recipe-background"));
 
 		lockIcon = new Image(FontFactory.getFont("ui-lock-icon"));
-		lockIcon.setScaling(Scaling.b);
+		lockIcon.setScaling(Scaling.fit);
 		lockIcon.setSize(69, 96);
 
 		contentTable = new Table();
@@ -226,19 +226,19 @@ public class RecipeWidget extends BackgroundTable {
 	 */
 	public void startPulseAnimation() {
 		clearActions();
-		Color c2 = Color.e;
+		Color c2 = Color.WHITE;
 		float time = 0.5f;
 		float timeBetween = 0.4f;
 		addAction(
 			Actions.sequence(
-				Actions.color(ColorPalette.LIGHT_BROWN.getColor(), time, Interpolation.f),
-				Actions.color(c2, timeBetween, Interpolation.f),
-				Actions.color(ColorPalette.LIGHT_BROWN.getColor(), time, Interpolation.f),
-				Actions.color(c2, timeBetween, Interpolation.f),
-				Actions.color(ColorPalette.LIGHT_BROWN.getColor(), time, Interpolation.f),
-				Actions.color(c2, timeBetween, Interpolation.f),
-				Actions.color(ColorPalette.LIGHT_BROWN.getColor(), time, Interpolation.f),
-				Actions.color(c2, timeBetween, Interpolation.f)
+				Actions.color(ColorPalette.LIGHT_BROWN.getColor(), time, Interpolation.pow2),
+				Actions.color(c2, timeBetween, Interpolation.pow2),
+				Actions.color(ColorPalette.LIGHT_BROWN.getColor(), time, Interpolation.pow2),
+				Actions.color(c2, timeBetween, Interpolation.pow2),
+				Actions.color(ColorPalette.LIGHT_BROWN.getColor(), time, Interpolation.pow2),
+				Actions.color(c2, timeBetween, Interpolation.pow2),
+				Actions.color(ColorPalette.LIGHT_BROWN.getColor(), time, Interpolation.pow2),
+				Actions.color(c2, timeBetween, Interpolation.pow2)
 			)
 		);
 	}
@@ -281,7 +281,7 @@ public class RecipeWidget extends BackgroundTable {
 	}
 
 	public void showUnlockedState() {
-		tintRecursive(this, Color.e);
+		tintRecursive(this, Color.WHITE);
 		priceButton.setAvailable(unlockConditions.isAffordable());
 	}
 
@@ -337,6 +337,6 @@ public class RecipeWidget extends BackgroundTable {
 	 * Tints the whole tree, so it overrides any color left by an earlier pulse.
 	 */
 	public void showLockedState() {
-		tintRecursive(this, Color.E);
+		tintRecursive(this, Color.RED);
 	}
 }

@@ -68,8 +68,8 @@ public class RecipeWidget2 extends BackgroundTable implements ResultCallback {
 		coinsIcon = new Image(FontFactory.getFont("ui-coins-icon"));
 		Image clockIcon = new Image(FontFactory.getFont("ui-clock-icon"));
 
-		coinsIcon.setScaling(Scaling.b);
-		clockIcon.setScaling(Scaling.b);
+		coinsIcon.setScaling(Scaling.fit);
+		clockIcon.setScaling(Scaling.fit);
 
 		Table topLeft = new Table();
 		Table topRight = new Table();
@@ -121,7 +121,7 @@ public class RecipeWidget2 extends BackgroundTable implements ResultCallback {
 
 		sellPriceLabel.setKeyedText(LocalizationKey.COMMON_TEXT, cost);
 
-		Iterator<String> iterator = recipeData.getIngredientsMap().h().g().iterator();
+		Iterator<String> iterator = recipeData.getIngredientsMap().keys().toArray().iterator();
 		while (iterator.hasNext()) {
 			String key = iterator.next();
 
@@ -129,7 +129,7 @@ public class RecipeWidget2 extends BackgroundTable implements ResultCallback {
 			// widget's material, so each tooltip shows the right one.
 			MaterialData materialData = GameApp.getInstance().getGameData().getMaterialById(key);
 			MaterialCostWidget widget = new MaterialCostWidget(materialData);
-			widget.setAmount(recipeData.getIngredientsMap().e(key, 0));
+			widget.setAmount(recipeData.getIngredientsMap().get(key, 0));
 
 			widget.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
 				@Override
@@ -147,6 +147,6 @@ public class RecipeWidget2 extends BackgroundTable implements ResultCallback {
 
 	@Override
 	public void onResult (GameMode result) {
-		coinsIcon.setDrawable(FontFactory.getFont(GameApp.getInstance().getCurrencyIcons().getIconName(result)));
+		coinsIcon.setDrawable(FontFactory.getFont(GameApp.getInstance().getCurrencyIcons().getIconNameFor(result)));
 	}
 }

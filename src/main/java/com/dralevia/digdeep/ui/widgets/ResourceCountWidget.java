@@ -50,7 +50,7 @@ public class ResourceCountWidget extends BackgroundTable {
 		iconImage = new Image();
 		valueIcon = new Image();
 
-		Scaling scaling = Scaling.b;
+		Scaling scaling = Scaling.fit;
 		iconImage.setScaling(scaling);
 		valueIcon.setScaling(scaling);
 

@@ -53,7 +53,7 @@ public class ResourceSlotWidget extends SizedTable<ResourceSlotWidget> {
         // The icon sits half outside the container's left edge. It stays attached and is shown or
         // hidden only through fade actions.
         attentionIcon.setPosition(-attentionIcon.getWidth() / 2f, 70);
-        materialIcon.setScaling(Scaling.b);
+        materialIcon.setScaling(Scaling.fit);
         container.add(materialIcon).grow().pad(15).row();
 
         amountLabel = LabelFactory.createLabel(
@@ -95,7 +95,7 @@ public class ResourceSlotWidget extends SizedTable<ResourceSlotWidget> {
 
         materialIcon.setDrawable(MaterialImageCache.getMaterialDrawable(material));
         container.addActor(attentionIcon);
-        attentionIcon.getColor().d = 0;
+        attentionIcon.getColor().a = 0;
     }
 
     /**
@@ -103,11 +103,11 @@ public class ResourceSlotWidget extends SizedTable<ResourceSlotWidget> {
      * tag counts as false.
      */
     private boolean isCraftingAttention(MaterialData material) {
-        return GameApp.getInstance().getMainMenu().getActivePage() instanceof CraftingProductionPage && !material.getTags().f(ItemTags.craftableTag, false);
+        return GameApp.getInstance().getMainMenu().getActivePage() instanceof CraftingProductionPage && !material.getTags().contains(ItemTags.craftableTag, false);
     }
 
     private boolean isMakeryAttention(MaterialData material) {
-        return GameApp.getInstance().getMainMenu().getActivePage() instanceof MakeryProductionPage && !material.getTags().f(ItemTags.makeryTag, false);
+        return GameApp.getInstance().getMainMenu().getActivePage() instanceof MakeryProductionPage && !material.getTags().contains(ItemTags.makeryTag, false);
     }
 
     public void setMaxAmount(int maxAmount) {

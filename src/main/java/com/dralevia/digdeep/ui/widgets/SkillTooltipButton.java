@@ -42,7 +42,7 @@ public class SkillTooltipButton extends AnimatedButton<SkillTooltipButton> {
 
         // A null entry list means no details exist for this key. A plain text tooltip is shown
         // instead and nothing else happens.
-        Array<SkillManager.BoostEntry> data = (Array<SkillManager.BoostEntry>) GameApp.getInstance().getSkillManager().getDetailedMap().f(this.skillKey);
+        Array<SkillManager.BoostEntry> data = (Array<SkillManager.BoostEntry>) GameApp.getInstance().getSkillManager().getDetailedMap().get(this.skillKey);
         if(data == null) {
             GameApp.getInstance().getTooltipManager().showTextTooltip(LocalizationKey.SKILL_DETAILS_MISSING, this);
             return;
@@ -50,11 +50,11 @@ public class SkillTooltipButton extends AnimatedButton<SkillTooltipButton> {
 
         // The total line is set only when there is more than one source, since a single source
         // already equals the total.
-        if(data.c > 1) {
+        if(data.size > 1) {
             detailsToolTip.setBoostTotal(totalBoost);
         }
 
-        if(data.c > 0) {
+        if(data.size > 0) {
             for (SkillManager.BoostEntry cursor : data) {
                 AbstractSkill skill = cursor.skill;
                 String source = cursor.masterId;

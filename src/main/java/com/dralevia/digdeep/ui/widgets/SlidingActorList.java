@@ -18,23 +18,23 @@ public class SlidingActorList extends com.badlogic.gdx.scenes.scene2d.ui.Vertica
 	 */
 	public void addItem(BaseOffer offer) {
 		addActor(offer);
-		items.l(offer, count);
+		items.put(offer, count);
 		count++;
 
 		offer.clearActions();
 		offer.setX(offer.getWidth());
-		offer.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(0,0, 0.25f, com.badlogic.gdx.math.Interpolation.M));
+		offer.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(0,0, 0.25f, com.badlogic.gdx.math.Interpolation.swing));
 	}
 
 	public void removeItem(BaseOffer offer) {
 		offer.clearActions();
 		// The offer leaves the actor and items only inside the trailing Runnable. Until then it
 		// still counts toward getHeight.
-		offer.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(offer.getWidth(), 0, 0.2f, com.badlogic.gdx.math.Interpolation.M), com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
+		offer.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(offer.getWidth(), 0, 0.2f, com.badlogic.gdx.math.Interpolation.swing), com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
 			@Override
 			public void run () {
 				removeActor(offer);
-				items.p(offer, 0);
+				items.remove(offer, 0);
 			}
 		})));
 	}
@@ -42,7 +42,7 @@ public class SlidingActorList extends com.badlogic.gdx.scenes.scene2d.ui.Vertica
 	@Override
 	public float getHeight () {
 		float height = 0;
-		for (BaseOffer item : items.h()) {
+		for (BaseOffer item : items.keys()) {
 			height += item.getHeight();
 		}
 		return height;

@@ -62,10 +62,10 @@ public class TaxWidget extends BackgroundTable {
         // These two images are placed by absolute position as free actors, not as table cells, so
         // the labels below lay out as if the images were not there.
         Image image = new Image(FontFactory.getFont("ui-tax-icon"));
-        image.setScaling(Scaling.b);
+        image.setScaling(Scaling.fit);
 
         Image discoBallImage = new Image(FontFactory.getFontWithColor("ui-level-up-light", ColorPalette.DISCO_BALL));
-        discoBallImage.setScaling(Scaling.b);
+        discoBallImage.setScaling(Scaling.fit);
 
         image.setSize(87f, 92f);
         image.setPosition(0, 28);
@@ -95,9 +95,9 @@ public class TaxWidget extends BackgroundTable {
         fillingWidget.setWidth(fillingWidget.getPrefWidth());
         fillingWidget.setHeight(fillingWidget.getPrefHeight());
 
-        fillingWidget.getColor().d = 0;
+        fillingWidget.getColor().a = 0;
 
-        fillingWidget.setPosition(GameApp.getInstance().getUiManager().getUiStage().w0() - 670, GameApp.getInstance().getUiManager().getUiStage().r0());
+        fillingWidget.setPosition(GameApp.getInstance().getGameScreen().getUiStage().getWidth() - 670, GameApp.getInstance().getGameScreen().getUiStage().getHeight());
 
 
         Actor fillWidgetGlow = new Image(FontFactory.getFont("ui-circle-glow"));
@@ -105,12 +105,12 @@ public class TaxWidget extends BackgroundTable {
         // Centres the 500x500 glow on the 400x400 overlay: (400 - 500) / 2 puts it at -50, -50.
         fillWidgetGlow.setPosition(fillingWidget.getPrefWidth() / 2f - fillWidgetGlow.getWidth() / 2f,
                 fillingWidget.getPrefHeight() / 2f - fillWidgetGlow.getHeight() / 2f);
-        fillWidgetGlow.setColor(Color.l);
+        fillWidgetGlow.setColor(Color.BLUE);
         fillingWidget.addActor(fillWidgetGlow);
 
 
         taxIcon = new Image(FontFactory.getFont("ui-tax-icon"));
-        taxIcon.setScaling(Scaling.b);
+        taxIcon.setScaling(Scaling.fit);
 
         Label fillingWidgetTitle = LabelFactory.createFormattedLabel(LocalizationKey.TAX_COMBO_TEXT,
                 LabelFactory.FontSize.SIZE_40,
@@ -134,7 +134,7 @@ public class TaxWidget extends BackgroundTable {
         progressLabel.setAlignment(1);
         fillingWidget.add(progressLabel).growX();
 
-        fillingWidget.getColor().d = 0;
+        fillingWidget.getColor().a = 0;
         // The overlay never takes input, so it cannot block clicks on the UI beneath it.
         fillingWidget.setTouchable(Touchable.disabled);
 
@@ -145,7 +145,7 @@ public class TaxWidget extends BackgroundTable {
      * reads the final amount, not its own step.
      */
     private void addProgressToFillingWidget(int amount) {
-        Stage uiStage = GameApp.getInstance().getUiManager().getUiStage();
+        Stage uiStage = GameApp.getInstance().getGameScreen().getUiStage();
         // 1 = center
         taxIcon.setOrigin(1);
 
@@ -158,8 +158,8 @@ public class TaxWidget extends BackgroundTable {
             // spawned together do not stack.
             arrow.setPosition(fillingWidget.getX() - 500f + MathUtils.random(-50, 50),
                     fillingWidget.getY() + fillingWidget.getHeight() / 2f - arrow.getHeight() / 2f + MathUtils.random(-150, -50));
-            arrow.getColor().d = 0;
-            arrow.setScaling(Scaling.b);
+            arrow.getColor().a = 0;
+            arrow.setScaling(Scaling.fit);
             uiStage.addActor(arrow);
 
             arrow.addAction(
@@ -177,7 +177,7 @@ public class TaxWidget extends BackgroundTable {
                                     fillingWidget.getX() + arrow.getWidth() + 25f,
                                     fillingWidget.getY() + taxIcon.getY() + taxIcon.getHeight() / 2f - arrow.getHeight() / 2f,
                                     0.25f,
-                                    Interpolation.f
+                                    Interpolation.pow2
                             ),
                             Actions.run(() -> onIconArrived(arrow))
                     )
@@ -222,7 +222,7 @@ public class TaxWidget extends BackgroundTable {
      * relies on that order, and the icons supply the increase.
      */
     private void playFillAnimation(int amount) {
-        GameApp.getInstance().getUiManager().getUiStage().a0(fillingWidget);
+        GameApp.getInstance().getGameScreen().getUiStage().addActor(fillingWidget);
 
         progress.setMaxValue(getMaxAmount());
         progress.setValue(collectedAmount);
@@ -245,11 +245,11 @@ public class TaxWidget extends BackgroundTable {
         fillingWidget.addAction(
                 Actions.sequence(
                         Actions.parallel(
-                                Actions.fadeIn(0.3f, Interpolation.f),
-                                Actions.moveTo(GameApp.getInstance().getUiManager().getUiStage().w0() - 670,
-                                        GameApp.getInstance().getUiManager().getUiStage().r0() - 570,
+                                Actions.fadeIn(0.3f, Interpolation.pow2),
+                                Actions.moveTo(GameApp.getInstance().getGameScreen().getUiStage().getWidth() - 670,
+                                        GameApp.getInstance().getGameScreen().getUiStage().getHeight() - 570,
                                         0.3f,
-                                        Interpolation.f
+                                        Interpolation.pow2
                                 )
                         ),
 
@@ -261,10 +261,10 @@ public class TaxWidget extends BackgroundTable {
 
                         Actions.fadeOut(
                                 0.3f),
-                        Actions.moveTo(GameApp.getInstance().getUiManager().getUiStage().w0() - 670,
-                                GameApp.getInstance().getUiManager().getUiStage().r0(),
+                        Actions.moveTo(GameApp.getInstance().getGameScreen().getUiStage().getWidth() - 670,
+                                GameApp.getInstance().getGameScreen().getUiStage().getHeight(),
                                 0.0f,
-                                Interpolation.f
+                                Interpolation.pow2
                         ),
                         Actions.run(this::removeFillingWidget)
                 )

@@ -217,7 +217,7 @@ public class TutorialDialog extends Group {
 			guy.setY(0);
 
 			// Advances the guy one frame before his size is read for placement below.
-			guy.act(Gdx.clock.getDeltaTime());
+			guy.act(Gdx.graphics.getDeltaTime());
 
 			dialogBox.setX(guy.getX() + guy.getWidth());
 			// For example, a guy 200 px tall puts the box at y = 100 + 270 = 370.
@@ -236,7 +236,7 @@ public class TutorialDialog extends Group {
 			guy.setX(getWidth() - guy.getWidth());
 			guy.setY(0);
 
-			guy.act(Gdx.clock.getDeltaTime());
+			guy.act(Gdx.graphics.getDeltaTime());
 
 			dialogBox.setX(guy.getX() - 100);
 			dialogBox.setY(guy.getY() + guy.getHeight() / 2 + 275);

@@ -164,7 +164,7 @@ public class TutorialHint extends Group {
             this.guide.setY(0f);
             // Advances the particle effect by one frame so the guide's size is known before the
             // box is placed against it.
-            this.guide.act(Gdx.b.d());
+            this.guide.act(Gdx.graphics.getDeltaTime());
 
             this.dialogBox.setX(guide.getX() + this.guide.getWidth());
             this.dialogBox.setY(guide.getY() + this.guide.getHeight() / 2f + 270f);
@@ -177,7 +177,7 @@ public class TutorialHint extends Group {
             this.dialogTail.setScaleX(-1f);
             this.guide.setX(this.getWidth() - this.guide.getWidth());
             this.guide.setY(0f);
-            this.guide.act(Gdx.b.d());
+            this.guide.act(Gdx.graphics.getDeltaTime());
 
             this.dialogBox.setX(guide.getX() - 100f);
             this.dialogBox.setY(guide.getY() + this.guide.getHeight() / 2f + 275f);
@@ -213,7 +213,7 @@ public class TutorialHint extends Group {
             this.dialogTail.setScaleX(1f);
             this.guide.setX(100f);
             this.guide.setY(0f);
-            this.guide.act(Gdx.b.d());
+            this.guide.act(Gdx.graphics.getDeltaTime());
 
             this.dialogBox.setX(guide.getX() + this.guide.getWidth());
             this.dialogBox.setY(guide.getY() + this.guide.getHeight() / 2f + 270f);
@@ -224,7 +224,7 @@ public class TutorialHint extends Group {
             this.dialogTail.setScaleX(-1f);
             this.guide.setX(this.getWidth() - this.guide.getWidth());
             this.guide.setY(0f);
-            this.guide.act(Gdx.b.d());
+            this.guide.act(Gdx.graphics.getDeltaTime());
 
             this.dialogBox.setX(guide.getX() - 100f);
             this.dialogBox.setY(guide.getY() + this.guide.getHeight() / 2f + 275f);

@@ -28,7 +28,7 @@ public class UserCoinsWidget extends PrefSizeWidget implements IObserver {
         setBackground(SpriteCache.get("ui-currency-slot"));
 
         coinsIcon = new Image(SpriteCache.get("ui-coins-icon"));
-        coinsIcon.setScaling(Scaling.b);
+        coinsIcon.setScaling(Scaling.fit);
         coinsIcon.setSize(68.99f, 68.99f);
         coinsIcon.setPosition(0f,0f);
 

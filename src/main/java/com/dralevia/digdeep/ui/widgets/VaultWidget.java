@@ -1,7 +1,6 @@
 package com.dralevia.digdeep.ui.widgets;
 
-import app.quest.ProgressBarWidget;
-import app.quest.QuestProgress;
+import app.quest.AnimatedProgress;
 import app.reward.AutoFitLabel;
 import app.reward.ColorPalette;
 import app.reward.LabelFactory;
@@ -47,7 +46,7 @@ public class VaultWidget extends SizedTable implements IObserver {
     public static final int REWARD_BASE_AMOUNT = 150;
     private AutoFitLabel amountLabel;
     private SizedTable vaultFillingWidget;
-    private QuestProgress fillingProgressBarWidget;
+    private AnimatedProgress fillingProgressBarWidget;
     private Image fillingWidgetIcon;
     private AutoFitLabel fillProgressLabel;
 
@@ -58,11 +57,11 @@ public class VaultWidget extends SizedTable implements IObserver {
         Image circle = new Image(FontFactory.getFont("ui-circle-glow"));
         circle.setSize(300, 300);
         circle.setPosition(getPrefWidth() / 2f - circle.getWidth() / 2f, getPrefHeight() / 2f - circle.getHeight() / 2f);
-        circle.setColor(Color.x);
+        circle.setColor(Color.YELLOW);
         addActor(circle);
 
         Image icon = new Image(FontFactory.getFont("ui-vault-icon"));
-        icon.setScaling(Scaling.b);
+        icon.setScaling(Scaling.fit);
 
         add(icon).row();
 
@@ -78,7 +77,7 @@ public class VaultWidget extends SizedTable implements IObserver {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                GameApp.getInstance().getPopups().showVault();
+                GameApp.getInstance().getDialogManager().showMayorVault();
                 GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803);
             }
         });
@@ -101,7 +100,7 @@ public class VaultWidget extends SizedTable implements IObserver {
      * showFillingVaultWidget.
      */
     private void addProgressToFillingWidget(int amount) {
-        Stage stage = GameApp.getInstance().getUiManager().getUiStage();
+        Stage stage = GameApp.getInstance().getGameScreen().getUiStage();
         // Align centre (1), so the scaling on each landing stays centred on the icon.
         fillingWidgetIcon.setOrigin(1);
         for (int i = 0; i < amount; i++) {
@@ -110,8 +109,8 @@ public class VaultWidget extends SizedTable implements IObserver {
             // Start point is left of the panel with random spread: x within ±50, y between 50 and
             // 150 below the panel's middle.
             image.setPosition(vaultFillingWidget.getX() - 500 + MathUtils.random(-50, 50), vaultFillingWidget.getY() + vaultFillingWidget.getHeight() / 2f - image.getHeight() / 2f + MathUtils.random(-150, -50));
-            image.getColor().d = 0f;
-            image.setScaling(Scaling.b);
+            image.getColor().a = 0f;
+            image.setScaling(Scaling.fit);
             stage.addActor(image);
             // each gem appears next to the widget, then flies into the vault icon
             image.addAction(
@@ -121,12 +120,12 @@ public class VaultWidget extends SizedTable implements IObserver {
                                     Actions.moveTo(vaultFillingWidget.getX() - 500 + MathUtils.random(-50, 50), vaultFillingWidget.getY() + vaultFillingWidget.getHeight() / 2f - image.getHeight() / 2f + MathUtils.random(0, 100), 0.2f),
                                     Actions.fadeIn(0.2f)
                             ),
-                            Actions.moveTo(vaultFillingWidget.getX() + image.getWidth() + 25, vaultFillingWidget.getY() + fillingWidgetIcon.getY() + fillingWidgetIcon.getHeight() / 2f - image.getHeight() / 2f, 0.25f, Interpolation.f),
+                            Actions.moveTo(vaultFillingWidget.getX() + image.getWidth() + 25, vaultFillingWidget.getY() + fillingWidgetIcon.getY() + fillingWidgetIcon.getHeight() / 2f - image.getHeight() / 2f, 0.25f, Interpolation.pow2),
                             Actions.run(new Runnable() {
                                 @Override
                                 public void run() {
                                     GameApp.getInstance().getAudioManager().postGlobalEvent(1001692707);
-                                    fillingProgressBarWidget.setValue(fillingProgressBarWidget.getValue() + 1);
+                                    fillingProgressBarWidget.setValue((float) (fillingProgressBarWidget.getValue() + 1));
                                     // The label switches to FULL once the bar reaches its max, and
                                     // stays FULL for values past it.
                                     if (fillingProgressBarWidget.getValue() >= fillingProgressBarWidget.getMax()) {
@@ -179,27 +178,27 @@ public class VaultWidget extends SizedTable implements IObserver {
      */
     private void buildFillingWidget() {
         vaultFillingWidget = new SizedTable();
-        vaultFillingWidget.setBackground(FontFactory.getDrawableWithOpacity("ui-boosters-2-background", Opacity.OPACITY_70));
+        vaultFillingWidget.setBackground(FontFactory.getFontWithOpacity("ui-boosters-2-background", Opacity.OPACITY_70));
         vaultFillingWidget.setPrefSize(400, 400);
         vaultFillingWidget.setWidth(vaultFillingWidget.getPrefWidth());
         vaultFillingWidget.setHeight(vaultFillingWidget.getPrefHeight());
-        vaultFillingWidget.getColor().d = 0f;
-        vaultFillingWidget.setPosition(GameApp.getInstance().getUiManager().getUiStage().w0() - 670, GameApp.getInstance().getUiManager().getUiStage().r0());
+        vaultFillingWidget.getColor().a = 0f;
+        vaultFillingWidget.setPosition(GameApp.getInstance().getGameScreen().getUiStage().getWidth() - 670, GameApp.getInstance().getGameScreen().getUiStage().getHeight());
 
         Image circle = new Image(FontFactory.getFont("ui-circle-glow"));
         circle.setSize(500, 500);
         circle.setPosition(vaultFillingWidget.getPrefWidth() / 2f - circle.getWidth() / 2f, vaultFillingWidget.getPrefHeight() / 2f - circle.getHeight() / 2f);
-        circle.setColor(Color.x);
+        circle.setColor(Color.YELLOW);
         vaultFillingWidget.addActor(circle);
 
         fillingWidgetIcon = new Image(FontFactory.getFont("ui-vault-icon"));
-        fillingWidgetIcon.setScaling(Scaling.b);
+        fillingWidgetIcon.setScaling(Scaling.fit);
         vaultFillingWidget.add(fillingWidgetIcon).grow().row();
 
-        fillingProgressBarWidget = WidgetFactory.createProgressBar(ColorPalette.PINE_TREE, ColorPalette.MIDDLE_GREEN, ColorPalette.MIDDLE_GREEN, "ui-quest-progress-fill", false);
-        vaultFillingWidget.add((ProgressBarWidget) fillingProgressBarWidget).R(250, 30).H(10f).c().M();
+        fillingProgressBarWidget = WidgetFactory.createBar(ColorPalette.PINE_TREE, ColorPalette.MIDDLE_GREEN, ColorPalette.MIDDLE_GREEN, "ui-quest-progress-fill", false);
+        vaultFillingWidget.add(fillingProgressBarWidget).size(250, 30).padTop(10f).center().row();
 
-        fillProgressLabel = LabelFactory.createKeyedLabel(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
+        fillProgressLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
         fillProgressLabel.setAlignment(1);
         vaultFillingWidget.add(fillProgressLabel).growX();
 
@@ -210,12 +209,12 @@ public class VaultWidget extends SizedTable implements IObserver {
                 // The panel opens the vault popup only from level 8, while the HUD icon opens it
                 // at any level.
                 if (GameApp.getInstance().getPlayerData().getLevel() >= 8) {
-                    GameApp.getInstance().getPopups().showVault();
+                    GameApp.getInstance().getDialogManager().showMayorVault();
                 }
             }
         });
 
-        vaultFillingWidget.getColor().d = 0f;
+        vaultFillingWidget.getColor().a = 0f;
 
         vaultFillingWidget.setTouchable(Touchable.enabled);
     }
@@ -226,7 +225,7 @@ public class VaultWidget extends SizedTable implements IObserver {
     }
     private void showFillingVaultWidget(final int amount) {
 
-        GameApp.getInstance().getUiManager().getUiStage().a0(vaultFillingWidget);
+        GameApp.getInstance().getGameScreen().getUiStage().addActor(vaultFillingWidget);
 
         // Max is read again on every show because the vault index can raise it between rewards.
         fillingProgressBarWidget.setMaxValue(getMaxAmount());
@@ -247,8 +246,8 @@ public class VaultWidget extends SizedTable implements IObserver {
         fillingWidgetIcon.setScale(1f);
         vaultFillingWidget.addAction(Actions.sequence(
                 Actions.parallel(
-                        Actions.fadeIn(0.3f, Interpolation.f),
-                        Actions.moveTo(GameApp.getInstance().getUiManager().getUiStage().w0() - 670, GameApp.getInstance().getUiManager().getUiStage().r0() - 570, 0.3f, Interpolation.f)
+                        Actions.fadeIn(0.3f, Interpolation.pow2),
+                        Actions.moveTo(GameApp.getInstance().getGameScreen().getUiStage().getWidth() - 670, GameApp.getInstance().getGameScreen().getUiStage().getHeight() - 570, 0.3f, Interpolation.pow2)
                 ),
                 Actions.run(new Runnable() {
                     @Override
@@ -265,7 +264,7 @@ public class VaultWidget extends SizedTable implements IObserver {
                 }),
 
                 Actions.fadeOut(0.3f),
-                Actions.moveTo(GameApp.getInstance().getUiManager().getUiStage().w0() - 670, GameApp.getInstance().getUiManager().getUiStage().r0(), 0, Interpolation.f),
+                Actions.moveTo(GameApp.getInstance().getGameScreen().getUiStage().getWidth() - 670, GameApp.getInstance().getGameScreen().getUiStage().getHeight(), 0, Interpolation.pow2),
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {

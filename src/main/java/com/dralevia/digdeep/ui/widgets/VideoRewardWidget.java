@@ -24,12 +24,12 @@ public class VideoRewardWidget extends SizedTable {
         // Centres the 300x300 glow on the 200x200 preferred area, giving an offset of (200 - 300)
         // / 2 = -50, so the glow spills 50 past each edge.
         imageCircle.setPosition(getPrefWidth() / 2 - imageCircle.getWidth() / 2, getPrefHeight() / 2 - imageCircle.getHeight() / 2);
-        imageCircle.setColor(com.badlogic.gdx.graphics.Color.s);
+        imageCircle.setColor(com.badlogic.gdx.graphics.Color.GREEN);
 
         addActor(imageCircle);
 
         Image image = new Image(FontFactory.getFont("ui-video-reward"));
-        image.setScaling(Scaling.b);
+        image.setScaling(Scaling.fit);
         add(image);
 
         image.addListener(new ClickListener() {

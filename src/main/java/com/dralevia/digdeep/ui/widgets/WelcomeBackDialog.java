@@ -59,7 +59,7 @@ public class WelcomeBackDialog extends BackgroundTable {
         Image leftPart = new Image(FontFactory.getFont("ui-welcome-back-dialog-left-part"));
 
         Image character = new Image(FontFactory.getFont("ui-welcome-back-dialog-character"));
-        character.setScaling(Scaling.b);
+        character.setScaling(Scaling.fit);
 
         Table rightColumn = new BackgroundTable();
         Table middleColumn = new BackgroundTable();
@@ -129,7 +129,7 @@ public class WelcomeBackDialog extends BackgroundTable {
         // Read once when the dialog is built, and captured by the ad callback below.
         boolean freeBoostAvailable = GrowthUtils.hasIdleTimeFor(basePrice);
 
-        idleBoostButton.setOnAdWatched(() -> {
+        idleBoostButton.configureAdForGoal(() -> {
             startIdleBoost(freeBoostAvailable, duration);
         }, VideoAdViewEvent.Goal.boost_idle_time);
 
@@ -164,16 +164,16 @@ public class WelcomeBackDialog extends BackgroundTable {
 
                     // The crystal purchase reports the bonus time, while the free boost reports
                     // its duration.
-                    GameApp.getInstance().getUIManager().showBoosterStarted(idleTimeBooster, time);
+                    GameApp.getInstance().getDialogManager().showIdleTimeRewards(idleTimeBooster, time);
 
                     // Both dialogs that host this boost are closed after a purchase, whichever of
                     // them is open.
-                    if(GameApp.getInstance().getUIManager().getWelcomeBackDialog().isShown()) {
-                        GameApp.getInstance().getUIManager().getWelcomeBackDialog().hide();
+                    if(GameApp.getInstance().getDialogManager().getWelcomeBackDialog().isShown()) {
+                        GameApp.getInstance().getDialogManager().getWelcomeBackDialog().hide();
                     }
 
-                    if(GameApp.getInstance().getUIManager().getIdleBoostDialog().isShown()) {
-                        GameApp.getInstance().getUIManager().getIdleBoostDialog().hide();
+                    if(GameApp.getInstance().getDialogManager().getIdleBoostDialog().isShown()) {
+                        GameApp.getInstance().getDialogManager().getIdleBoostDialog().hide();
                     }
                 }
             }
@@ -191,7 +191,7 @@ public class WelcomeBackDialog extends BackgroundTable {
         claimButtonColumn = new Table();
 
         coinsIcon = new Image(FontFactory.getFont("ui-shop-coins-pack"));
-        coinsIcon.setScaling(Scaling.b);
+        coinsIcon.setScaling(Scaling.fit);
         claimLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.YELLOW);
         claimButton = ButtonFactory.createStyledButton("ui-main-yellow-button", LocalizationKey.COMMON_CLAIM, LabelFactory.FontSize.SIZE_70, TextColor.BONE);
         doubleRewardButton = new TimerButton(LocalizationKey.COMMON_CLAIM, LabelFactory.FontSize.SIZE_60) {
@@ -234,11 +234,11 @@ public class WelcomeBackDialog extends BackgroundTable {
                 // coordinates. grantDoubleReward uses the same point.
                 GameApp.getInstance().getEffectsManager().flyCoins(claimButton.localToStageCoordinates(new Vector2(220, 70)), rewardAmount);
 
-                GameApp.getInstance().getUIManager().getWelcomeBackDialog().hide();
+                GameApp.getInstance().getDialogManager().getWelcomeBackDialog().hide();
             }
         });
 
-        doubleRewardButton.setOnRewardedAdWatched(() -> grantDoubleReward(),
+        doubleRewardButton.configureAd(() -> grantDoubleReward(),
             VideoAdViewEvent.Goal.double_reward_on_welcome_back, VideoAdViewEvent.Reward.sc, (long)(rewardAmount*2f));
         doubleRewardButton.setBackground(FontFactory.getFont("ui-main-green-button"));
     }
@@ -266,15 +266,15 @@ public class WelcomeBackDialog extends BackgroundTable {
             event.setFree(true);
             EventManager.getInstance().fireEvent(event);
 
-            GameApp.getInstance().getUIManager().showBoosterStarted(idleTimeBooster, duration);
+            GameApp.getInstance().getDialogManager().showIdleTimeRewards(idleTimeBooster, duration);
         }
 
-        if(GameApp.getInstance().getUIManager().getWelcomeBackDialog().isShown()) {
-            GameApp.getInstance().getUIManager().getWelcomeBackDialog().hide();
+        if(GameApp.getInstance().getDialogManager().getWelcomeBackDialog().isShown()) {
+            GameApp.getInstance().getDialogManager().getWelcomeBackDialog().hide();
         }
 
-        if(GameApp.getInstance().getUIManager().getIdleBoostDialog().isShown()) {
-            GameApp.getInstance().getUIManager().getIdleBoostDialog().hide();
+        if(GameApp.getInstance().getDialogManager().getIdleBoostDialog().isShown()) {
+            GameApp.getInstance().getDialogManager().getIdleBoostDialog().hide();
         }
     }
 
@@ -286,7 +286,7 @@ public class WelcomeBackDialog extends BackgroundTable {
         GameApp.getInstance().getPlayerData().addCoins((long) (rewardAmount * 2f), OriginType.welcome_back, Origin.ad_watch);
 
         GameApp.getInstance().getEffectsManager().flyCoins(claimButton.localToStageCoordinates(new Vector2(220, 70)), (long) (rewardAmount * 2f));
-        GameApp.getInstance().getUIManager().getWelcomeBackDialog().hide();
+        GameApp.getInstance().getDialogManager().getWelcomeBackDialog().hide();
     }
 
     /**
@@ -339,10 +339,10 @@ public class WelcomeBackDialog extends BackgroundTable {
             if (GrowthUtils.hasIdleTimeFor(basePrice)) {
                 // Half alpha with touch disabled marks the button as unusable. Full alpha with
                 // touch enabled restores it.
-                idleBoostButton.getColor().d = 1;
+                idleBoostButton.getColor().a = 1;
                 idleBoostButton.setTouchable(Touchable.enabled);
             } else {
-                idleBoostButton.getColor().d = 0.5f;
+                idleBoostButton.getColor().a = 0.5f;
                 idleBoostButton.setTouchable(Touchable.disabled);
             }
         }
@@ -351,10 +351,10 @@ public class WelcomeBackDialog extends BackgroundTable {
         idleBoostButton.setTitleText(LocalizationKey.MINUTE_TIME_ADD, duration/60);
 
         if(GrowthUtils.isIdleBonusAvailable()) {
-            crystalBoostButton.getColor().d = 1;
+            crystalBoostButton.getColor().a = 1;
             crystalBoostButton.setTouchable(Touchable.enabled);
         } else {
-            crystalBoostButton.getColor().d = 0.5f;
+            crystalBoostButton.getColor().a = 0.5f;
             crystalBoostButton.setTouchable(Touchable.disabled);
         }
         int actualTime = time/60;

@@ -23,10 +23,10 @@ public class FinishLteEvent extends AbstractAQEvent {
     }
 
     public void setEventName(String name) {
-        appsflyerParams.l("lte_name", name);
+        appsflyerParams.put("lte_name", name);
     }
 
     public void setLevel(int level) {
-        appsflyerParams.l("lte_level", level);
+        appsflyerParams.put("lte_level", level);
     }
 }

@@ -12,7 +12,7 @@ public class StartNewLteEvent extends AbstractAQEvent {
     public ObjectMap<String, Object> eventParams() {
         // The name comes from the LTE manager when params are built, not when the event is
         // created.
-        appsflyerParams.l("lte_name", GameApp.getInstance().getLteManager().getEventName());
+        appsflyerParams.put("lte_name", GameApp.getInstance().getLteManager().getEventName());
         appsflyerParams.putAll(getEnvironmentParams());
         return appsflyerParams;
     }

@@ -31,7 +31,7 @@ public class LTEBaseBuildingController extends BaseController implements  IObser
         if (ui != null) {
             // Anchor is the building's horizontal center at its bottom edge, converted from screen
             // to UI coordinates.
-            uITmpPos = StageCoords.screenToUi(getRenderer().getX() + (getRenderer().getWidth() / 2f), getRenderer().getY());
+            uITmpPos = StageCoords.screenToUi(getRenderer().getX() + (getRenderer().getWidth2() / 2f), getRenderer().getY());
             // Centers the dialog horizontally and puts its top edge at the anchor.
             ui.setPosition(uITmpPos.x - ui.getWidth() / 2f, uITmpPos.y - ui.getHeight());
         }

@@ -46,7 +46,7 @@ import app.locale.LocalizationKey;
 import app.locale.Localizer;
 import app.event.data.MineAreaData;
 import app.events2.NotificationType;
-import userdata.MineAreaUserData;
+import com.dralevia.digdeep.lte.data.MineAreaUserData;
 import app.hangar.MineAreaDialog;
 
 public class LTEMineAreaController extends BaseController implements IObserver {
@@ -70,7 +70,7 @@ public class LTEMineAreaController extends BaseController implements IObserver {
 	public LTEMineAreaController(String mineId) {
 		EventManager.getInstance().registerObserver(this);
 
-		this.mineConfigData = GameApp.getInstance().getLteManager().getLteMineAreasData().getMineAreaData(mineId);
+		this.mineConfigData = GameApp.getInstance().getLteManager().getLteMineAreasData().getArea(mineId);
 		this.mineAreaUserData = GameApp.getInstance().getLteManager().getLteUserData().getMineAreaUserData(mineId);
 
 		if (mineId.equals(GameApp.getInstance().getLteManager().getLteUserData().getActiveMineId())) {
@@ -184,7 +184,7 @@ public class LTEMineAreaController extends BaseController implements IObserver {
 			mineAreaUserData.setBuilt(true);
 			((MineAreaDialog) ui).showBoostSection();
 			GameApp.getInstance().getAudioManager().postGlobalEvent(1449274035L);
-			GameApp.getInstance().getEffectsManager().playEffect("vfx-game-building-boost", UiEffectsManager.RenderLayer.LTE_FRONT, renderer.getX() + renderer.getWidth2()  / 2f, renderer.getY()  + 170f);
+			GameApp.getInstance().getEffectsManager().spawnParticle("vfx-game-building-boost", UiEffectsManager.RenderLayer.LTE_FRONT, renderer.getX() + renderer.getWidth2()  / 2f, renderer.getY()  + 170f);
 
 			// Event
 			LTEMineAreaBuildEvent event = EventManager.getInstance().obtainEvent(LTEMineAreaBuildEvent.class);
@@ -243,7 +243,7 @@ public class LTEMineAreaController extends BaseController implements IObserver {
 				Array<BuildingBoosterData> lteMineAreaBoosters = GameApp.getInstance().getGameData().getLteMineAreaBoosters();
 				// offer a boost right after entering a mine with few mining buildings
 				GameApp.getInstance().getNavigationManager().enterLTEMineLocation(() -> {
-					GameApp.getInstance().getDialogManager().showBoosterSelectionDialog(this::startBoost,
+					GameApp.getInstance().getDialogManager().showBoosterSelection(this::startBoost,
                             com.badlogic.gdx.utils.Array.with(lteMineAreaBoosters.get(0), lteMineAreaBoosters.get(1)), BoosterSelectionDialog.BuildingType.LTE_MINE,
                             VideoAdViewEvent.Goal.boost_lte_mining_building);
 				});
@@ -309,7 +309,7 @@ public class LTEMineAreaController extends BaseController implements IObserver {
 				GameApp.getInstance().getPlayerData().spendCrystals(amount, OriginType.finish_now, Origin.mining_building);
 				GameApp.getInstance().getTimerManager().removeTimer(getDeployKey());
 
-				GameApp.getInstance().getNotificationManager().cancelNotification(NotificationType.MINING_BUILDING_UNLOCK_NOTIFICATION);
+				GameApp.getInstance().getNotificationSettings().cancelNotification(NotificationType.MINING_BUILDING_UNLOCK_NOTIFICATION);
 
 				// Event
 				FinishNowEvent finishNowEvent = EventManager.getInstance().obtainEvent(FinishNowEvent.class);
@@ -318,7 +318,7 @@ public class LTEMineAreaController extends BaseController implements IObserver {
 				EventManager.getInstance().fireEvent(finishNowEvent);
 
 			} else {
-				GameApp.getInstance().getDialogManager().showNotEnoughCrystalsDialog(amount);
+				GameApp.getInstance().getDialogManager().showNotEnoughCrystals(amount);
 			}
 		}
 	}
@@ -330,7 +330,7 @@ public class LTEMineAreaController extends BaseController implements IObserver {
 	public void finishNowForFree() {
 		GameApp.getInstance().getTimerManager().removeTimer(getDeployKey());
 
-		GameApp.getInstance().getNotificationManager().cancelNotification(NotificationType.MINING_BUILDING_UNLOCK_NOTIFICATION);
+		GameApp.getInstance().getNotificationSettings().cancelNotification(NotificationType.MINING_BUILDING_UNLOCK_NOTIFICATION);
 
 		// Event
 		FinishNowEvent finishNowEvent = EventManager.getInstance().obtainEvent(FinishNowEvent.class);
@@ -497,7 +497,7 @@ public class LTEMineAreaController extends BaseController implements IObserver {
 			} else {
 				GameApp.getInstance().getTimerManager().addTimer(getDeployKey(), getBuildDeployDuration(getCurrentSegment()));
 				setMiningBuildingDeployView();
-				GameApp.getInstance().getNotificationManager().scheduleNotification(NotificationType.MINING_BUILDING_UNLOCK_NOTIFICATION, getBuildDeployDuration(getCurrentSegment()), Localizer.format(LocalizationKey.NOTIFICATION_MINE_TITLE), Localizer.format(LocalizationKey.NOTIFICATION_MINE_TEXT));
+				GameApp.getInstance().getNotificationSettings().scheduleNotification(NotificationType.MINING_BUILDING_UNLOCK_NOTIFICATION, getBuildDeployDuration(getCurrentSegment()), Localizer.format(LocalizationKey.NOTIFICATION_MINE_TITLE), Localizer.format(LocalizationKey.NOTIFICATION_MINE_TEXT));
 			}
 
 			GameApp.getInstance().getLteManager().spendCoins(coinPrice);

@@ -101,9 +101,9 @@ public class LTEMiningBuildingController extends BaseController implements IObse
      */
     private void updateUIPosition () {
 		uiTmpPos = StageCoords.screenToUi(getRenderer().getX(), getRenderer().getY());
-		ui.setWidth(GameApp.getInstance().getUiManager().getUiStage().w0() - uiTmpPos.b - 50);
+		ui.setWidth(GameApp.getInstance().getGameScreen().getUiStage().getWidth() - uiTmpPos.x - 50);
 		ui.setHeight(ui.getPrefHeight());
-		ui.setPosition(uiTmpPos.b, uiTmpPos.c);
+		ui.setPosition(uiTmpPos.x, uiTmpPos.y);
 	}
 
 	/**
@@ -116,8 +116,8 @@ public class LTEMiningBuildingController extends BaseController implements IObse
 			GameApp.getInstance().getLteManager().spendCoins(currentUpgradePrice);
 			actualUpgrade();
 		} else {
-			if (GameApp.getInstance().getResourceManager().canSellResources()) {
-				GameApp.getInstance().getGameHelperManager().helpWithSellResources(GameApp.getInstance().getResourceManager().getSellableResources());
+			if (GameApp.getInstance().getResources().canSellResources()) {
+				GameApp.getInstance().getGameHelperManager().helpWithSellResources(GameApp.getInstance().getResources().getSellableResources());
 
 				return;
 			}
@@ -150,7 +150,7 @@ public class LTEMiningBuildingController extends BaseController implements IObse
      * stays null and the tap adds nothing.
      */
     public void addMaterialByTap(float touchX, float touchY) {
-		float r = MathUtils.o(1.0F);
+		float r = MathUtils.random(1.0F);
 		// get random material
 		String materialId = null;
 		for (ObjectMap.Entry<String, Float> stringFloatEntry : getMaterialProbability()) {
@@ -167,8 +167,8 @@ public class LTEMiningBuildingController extends BaseController implements IObse
 
 			Vector2 uiTmp = StageCoords.screenToUi(touchX, touchY);
 
-			GameApp.getInstance().getEffectsManager().playUiEffect("vfx-ui-tap", GameApp.getInstance().getUiManager().getUiStage().N0(), uiTmp.b, uiTmp.c);
-			GameApp.getInstance().getEffectsManager().spawnMaterialParticles(uiTmp, materialId, 1);
+			GameApp.getInstance().getEffectsManager().playUiEffect("vfx-ui-tap", GameApp.getInstance().getGameScreen().getUiStage().getRoot(), uiTmp.x, uiTmp.y);
+			GameApp.getInstance().getEffectsManager().spawnMaterialIcons(uiTmp, materialId, 1);
 		}
 	}
 
@@ -181,7 +181,7 @@ public class LTEMiningBuildingController extends BaseController implements IObse
 		for(ObjectMap.Entry<String, Float> material : getMaterialProbability()) {
 			ProductionChain chain = new ProductionChain(ProductionChain.ChainCategory.MINING);
 			float amount = (float) (speedWidthoutBooster * material.value);
-			chain.outputs.l(material.key, amount);
+			chain.outputs.put(material.key, amount);
 			chain.cycleTime = 1f;
 
 			chain.setBoosters(GameApp.getInstance().getLteManager().getMineAreaControllerByID(data.getMineId()).getBoostersMap());
@@ -220,7 +220,7 @@ public class LTEMiningBuildingController extends BaseController implements IObse
 
 		minedMaterialsBuffer = new ObjectFloatMap<>();
 		for(ObjectMap.Entry<String, Float> material : getMaterialProbability()) {
-			minedMaterialsBuffer.l(material.key, 0.0F);
+			minedMaterialsBuffer.put(material.key, 0.0F);
 		}
 		checkMaster();
 		recalculateSpeed();
@@ -256,11 +256,11 @@ public class LTEMiningBuildingController extends BaseController implements IObse
 		Iterator<ObjectFloatMap.Entry<String>> iter = minedMaterialsBuffer.iterator();
 		while (iter.hasNext()) {
 			ObjectFloatMap.Entry<String> entry = iter.next();
-			float materialIncrease = speed * delta * getMaterialProbability().get(entry.a);
-			minedMaterialsBuffer.f(entry.a, 0.0F, materialIncrease);
-			if (minedMaterialsBuffer.e(entry.a, 0.0F) > 1) {
-				minedMaterialsBuffer.k(entry.a, minedMaterialsBuffer.e(entry.a, 0.0F) - 1, 0.0F);
-				addMaterialToWarehouse(entry.a);
+			float materialIncrease = speed * delta * getMaterialProbability().get(entry.key);
+			minedMaterialsBuffer.getAndIncrement(entry.key, 0.0F, materialIncrease);
+			if (minedMaterialsBuffer.get(entry.key, 0.0F) > 1) {
+				minedMaterialsBuffer.put(entry.key, minedMaterialsBuffer.get(entry.key, 0.0F) - 1, 0.0F);
+				addMaterialToWarehouse(entry.key);
 			}
 		}
 
@@ -346,7 +346,7 @@ public class LTEMiningBuildingController extends BaseController implements IObse
 	}
 
 	public MineAreaData getMineAreaData() {
-		return GameApp.getInstance().getLteManager().getLteMineAreasData().getMineArea(data.getMineId());
+		return GameApp.getInstance().getLteManager().getLteMineAreasData().getArea(data.getMineId());
 	}
 
 	public int getSegment() {

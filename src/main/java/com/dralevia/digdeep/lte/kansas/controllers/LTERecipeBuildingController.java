@@ -3,7 +3,7 @@ package com.dralevia.digdeep.lte.kansas.controllers;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.ObjectFloatMap;
+import com.badlogic.gdx.utils.ObjectIntMap;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.digdeep.controllers.BaseController;
 import com.dralevia.digdeep.data.gamedata.BuildingBoosterData;
@@ -33,8 +33,8 @@ import kansas.RecipeBuildingView;
 
 import simulator.ProductionChain;
 
-import userdata.BuildingUserData;
-import userdata.SlotUserData;
+import com.dralevia.digdeep.lte.data.BuildingUserData;
+import com.dralevia.digdeep.lte.data.SlotUserData;
 
 import app.hangar.RecipeBuildingPanel;
 
@@ -261,7 +261,7 @@ public class LTERecipeBuildingController extends BaseController implements IObse
 
 			productionChain.outputs.put(recipeData.getId(), 1f);
 
-			for (ObjectFloatMap.Entry<String> e : recipeData.getIngredientsMap()) {
+			for (ObjectIntMap.Entry<String> e : recipeData.getIngredientsMap()) {
 				productionChain.inputs.put(e.key, e.value);
 			}
 
@@ -272,7 +272,7 @@ public class LTERecipeBuildingController extends BaseController implements IObse
 			if (!slotUserData.isPaused()) {
 				// Seconds from the slot's start to the saved timestamp. It is clamped to 0 if the
 				// start lies after the timestamp. Paused slots keep the chain's default progress.
-				productionChain.progress = (GameApp.getInstance().getLteManager().getLteUserData().timestamp - slotUserData.getStartTime()) / 1000L;
+				productionChain.progress = (GameApp.getInstance().getLteManager().getLteUserData().lastInGameTime - slotUserData.getStartTime()) / 1000L;
 				if (productionChain.progress < 0) {
 					productionChain.progress = 0;
 				}
@@ -325,12 +325,12 @@ public class LTERecipeBuildingController extends BaseController implements IObse
 
 		slot.bindView(new SlotActionListener(this, slot, slotUserData), new RecipeSlotController.SlotListener() {
 			@Override
-			public void onActivate() {
+			public void onStart() {
 				((RecipeBuildingPanel)ui).setSlotActive(slot, true);
 			}
 
 			@Override
-			public void onDeactivate() {
+			public void onStop() {
 				((RecipeBuildingPanel)ui).setSlotActive(slot, false);
 			}
 		});
@@ -374,7 +374,7 @@ public class LTERecipeBuildingController extends BaseController implements IObse
 		ui = new RecipeBuildingPanel(this);
 		ui.setWidth(ui.getPrefWidth());
 		ui.setHeight(ui.getPrefHeight());
-		GameApp.getInstance().getUiManager().addLTEUpGroundBuildingUI(ui);
+		GameApp.getInstance().getBuildingsUiManager().addLTEUpGroundBuildingUI(ui);
 
 		if (isInRepairMode()) {
 			((RecipeBuildingPanel)ui).showRepairView();
@@ -419,7 +419,7 @@ public class LTERecipeBuildingController extends BaseController implements IObse
 
 		for (ProductionChain throughput : throughputs) {
 
-			if (throughput.getSimulator() != ProductionChain.ChainCategory.CRAFTING) {
+			if (throughput.getCategory() != ProductionChain.ChainCategory.CRAFTING) {
 				continue;
 			}
 
@@ -428,7 +428,7 @@ public class LTERecipeBuildingController extends BaseController implements IObse
 			if (throughput.stalled) {
 				// check if its still stalled
 				boolean hasIngridients = true;
-				for (ObjectFloatMap.Entry<String> e1 : throughput.inputs) {
+				for (ObjectIntMap.Entry<String> e1 : throughput.inputs) {
 					if (GameApp.getInstance().getLteManager().getWarehouse().getMaterialAmount(e1.key) < e1.value) {
 						hasIngridients = false;
 						break;

@@ -24,18 +24,18 @@ class RecipeChooseListener implements LTEChooseRecipeDialog.RecipeSelectCallback
 		// Replacing a recipe: the old slot entry is removed from the panel and the slot is cleared
 		// before the new recipe is set.
 		if (parent.slot.getState() == RecipeSlotController.SlotState.FILLED) {
-			((RecipeBuildingPanel)parent.controller.ui).removeSlot(parent.slot);
+			((RecipeBuildingPanel)parent.controller.getUi()).removeSlot(parent.slot);
 			parent.slot.clearSlot();
 		}
 
 		parent.slot.setRecipe(recipeData);
-		((RecipeBuildingPanel)parent.controller.ui).addRecipeSlot(parent.slot);
+		((RecipeBuildingPanel)parent.controller.getUi()).addRecipeSlot(parent.slot);
 		// The state is set after setRecipe and before tryStartProduction, so production starts on
 		// a filled slot.
 		parent.slot.setState(RecipeSlotController.SlotState.FILLED);
 		parent.slot.tryStartProduction();
 
-		((RecipeBuildingPanel)parent.controller.ui).setSlotActive(parent.slot, !parent.slotData.isPaused());
+		((RecipeBuildingPanel)parent.controller.getUi()).setSlotActive(parent.slot, !parent.slotData.isPaused());
 
 		GameApp.getInstance().getSaveManager().save();
 		GameApp.getInstance().getSaveManager().forceSave();

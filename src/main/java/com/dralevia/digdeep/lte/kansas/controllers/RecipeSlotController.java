@@ -3,7 +3,7 @@ package com.dralevia.digdeep.lte.kansas.controllers;
 import com.badlogic.gdx.utils.Array;
 import app.context.GameApp;
 import app.hangar.SmeltingSlot;
-import com.dralevia.digdeep.app.lte.SlotUnlockData;
+import com.dralevia.digdeep.lte.data.SlotUserData;
 import app.reward.NumericConfig;
 import com.dralevia.digdeep.data.gamedata.RecipeData;
 import com.dralevia.digdeep.events.AddMasterEvent;
@@ -23,7 +23,7 @@ public class RecipeSlotController {
     private SlotListener listener;
     private float speedMultiplier = 1f;
 
-    private final SlotUnlockData slotUnlockData;
+    private final SlotUserData slotUnlockData;
 
     public final String slotId;
     private SmeltingSlot view;
@@ -34,7 +34,7 @@ public class RecipeSlotController {
      * Both timers read recipe, state and speedMultiplier each time they are called, so later
      * changes to these apply without rebuilding them.
      */
-    public RecipeSlotController(SlotUnlockData slotUnlockData, String slotId, int slotNumber) {
+    public RecipeSlotController(SlotUserData slotUnlockData, String slotId, int slotNumber) {
         this.slotUnlockData = slotUnlockData;
         this.slotId = slotId;
 
@@ -292,7 +292,7 @@ public class RecipeSlotController {
      */
     public void finishUnlockWithCrystals(LTERecipeBuildingController buildingController) {
         if (GameApp.getInstance().getTimerManager().contains(this.slotId)) {
-            float timeLeft = GameApp.getInstance().getTimerManager().getTimeLeft(this.slotId);
+            long timeLeft = GameApp.getInstance().getTimerManager().getTimeLeft(this.slotId);
 
             int price = MathHelper.scaleToInt(timeLeft);
 

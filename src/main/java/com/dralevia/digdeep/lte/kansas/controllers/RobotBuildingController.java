@@ -3,7 +3,7 @@ package com.dralevia.digdeep.lte.kansas.controllers;
 import com.badlogic.gdx.utils.Array;
 import app.context.GameApp;
 import app.hangar.RobotHangarPanel;
-import com.dralevia.digdeep.app.lte.RobotData;
+import com.dralevia.digdeep.lte.data.RobotData;
 import com.dralevia.digdeep.controllers.BaseController;
 import com.dralevia.digdeep.data.gamedata.RecipeData;
 import com.dralevia.digdeep.events.EventManager;
@@ -65,7 +65,7 @@ public class RobotBuildingController extends BaseController {
     private void updateUIPosition() {
         if (ui != null) {
             uiPosition = StageCoords.screenToUi( getRenderer().getX() + getRenderer().getWidth2() /2f, getRenderer().getY());
-            ui.setPosition(uiPosition.b - ui.getWidth() / 2f, uiPosition.c - ui.getHeight());
+            ui.setPosition(uiPosition.x - ui.getWidth() / 2f, uiPosition.y - ui.getHeight());
         }
     }
 

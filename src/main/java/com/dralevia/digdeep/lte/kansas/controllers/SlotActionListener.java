@@ -2,7 +2,7 @@ package com.dralevia.digdeep.lte.kansas.controllers;
 
 import app.context.GameApp;
 
-import userdata.SlotUserData;
+import com.dralevia.digdeep.lte.data.SlotUserData;
 
 import app.hangar.RecipeBuildingPanel;
 import app.hangar.SmeltingSlot;
@@ -51,7 +51,7 @@ class SlotActionListener implements SmeltingSlot.SmeltingListener {
 
 	@Override
 	public void cancel() {
-		((RecipeBuildingPanel)controller.ui).removeSlot(slot);
+		((RecipeBuildingPanel)controller.getUi()).removeSlot(slot);
 		slot.clearSlot();
 
 		GameApp.getInstance().getSaveManager().save();
@@ -60,7 +60,7 @@ class SlotActionListener implements SmeltingSlot.SmeltingListener {
 
 	@Override
 	public void onOpenRecipes(SmeltingSlot fuelSlot) {
-		GameApp.getInstance().getDialogManager().showRecipeChooser(controller, new RecipeChooseListener(this));
+		GameApp.getInstance().getDialogManager().showChooseRecipeDialog(controller, new RecipeChooseListener(this));
 	}
 
 	SlotActionListener(LTERecipeBuildingController controller, RecipeSlotController slot, SlotUserData slotData) {

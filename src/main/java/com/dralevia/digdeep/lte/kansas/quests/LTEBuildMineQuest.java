@@ -23,7 +23,7 @@ public class LTEBuildMineQuest extends LTEAbstractQuest {
     private int getAreaOrdinal() {
         // Looked up on every call from the player's current event, so it follows whichever event
         // is active.
-        return GameApp.getInstance().getDataManager().getLTEMineAreasData(GameApp.getInstance().getPlayerData().getEventID()).getMineArea(mineID).getOrdinal();
+        return GameApp.getInstance().getGameData().getLTEMineAreasData(GameApp.getInstance().getLteManager().getEventID()).getArea(mineID).getOrdinal();
     }
 
     @EventHandler

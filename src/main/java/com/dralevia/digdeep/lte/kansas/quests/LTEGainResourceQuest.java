@@ -59,7 +59,7 @@ public class LTEGainResourceQuest extends LTEAbstractQuest {
     public void navigateToSource() {
         // Only smeltable or craftable materials open a source screen; other materials do nothing
         // here.
-        if(materialData.getTags().hasTag(ItemTags.smeltableTag, false) || materialData.getTags().hasTag(ItemTags.craftableTag, false)){
+        if(materialData.getTags().contains(ItemTags.smeltableTag, false) || materialData.getTags().contains(ItemTags.craftableTag, false)){
             GameApp.getInstance().getHud().openResourceSource();
         }
     }
@@ -83,6 +83,6 @@ public class LTEGainResourceQuest extends LTEAbstractQuest {
     @Override
     public boolean isNavigable() {
         // Ores cannot be navigated to.
-        return !materialData.getTags().hasTag(ItemTags.oreTag, false);
+        return !materialData.getTags().contains(ItemTags.oreTag, false);
     }
 }

@@ -23,7 +23,7 @@ public class LTEHaveMiningBuildingQuest extends LTEAbstractQuest {
     }
 
     private int getAreaOrdinal() {
-        return GameApp.getInstance().getDataManager().getLTEMineAreasData(GameApp.getInstance().getPlayerData().getEventID()).getMineArea(mineID).getOrdinal();
+        return GameApp.getInstance().getGameData().getLTEMineAreasData(GameApp.getInstance().getLteManager().getEventID()).getArea(mineID).getOrdinal();
     }
 
     @Override
@@ -44,7 +44,7 @@ public class LTEHaveMiningBuildingQuest extends LTEAbstractQuest {
         // If progress was 0, this also fires the first-progress event.
         if(!isCompleted()){
             // catch up with buildings that already exist in this mine
-            int count = GameApp.getInstance().getPlayerData().getMiningBuildingsByMine(mineID).size;
+            int count = GameApp.getInstance().getLteManager().getMiningBuildingsByMine(mineID).size;
             if(progress < count){
                 long missed = count - progress;
                 addProgress(missed);
@@ -57,7 +57,7 @@ public class LTEHaveMiningBuildingQuest extends LTEAbstractQuest {
     @Override
     public boolean isNavigable() {
         // Navigation needs the mine area to exist and to be built already.
-        LTEMineAreaController mineAreaControllerByID = GameApp.getInstance().getPlayerData().getMineAreaControllerByID(mineID);
+        LTEMineAreaController mineAreaControllerByID = GameApp.getInstance().getLteManager().getMineAreaControllerByID(mineID);
         if(mineAreaControllerByID == null){
             return false;
         }else{
@@ -79,9 +79,9 @@ public class LTEHaveMiningBuildingQuest extends LTEAbstractQuest {
         if (GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.LTE_OUTSIDE) {
             enterMine();
         } else if (GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.LTE_UNDERGROUND) {
-            if (GameApp.getInstance().getMineController().getMineConfigData().getMineId().equals(mineID)) {
+            if (GameApp.getInstance().getLteMineAreaController().getMineConfigData().getId().equals(mineID)) {
                 GameApp.getInstance().getNavigationManager().lteMineMoveToBottom();
-                GameApp.getInstance().getUiManager().getBuildLTEMiningBuildingWidget().show();
+                GameApp.getInstance().getHud().getBuildLTEMiningBuildingWidget().show();
             } else {
                 // Entering waits for the exit to finish, so the two transitions do not overlap.
                 GameApp.getInstance().getNavigationManager().exitLTEMineLocation(new Runnable() {
@@ -111,7 +111,7 @@ public class LTEHaveMiningBuildingQuest extends LTEAbstractQuest {
                 // Runs only after the enter transition completes, so the widget opens inside the
                 // mine.
                 GameApp.getInstance().getNavigationManager().lteMineMoveToBottom();
-                GameApp.getInstance().getUiManager().getBuildLTEMiningBuildingWidget().show();
+                GameApp.getInstance().getHud().getBuildLTEMiningBuildingWidget().show();
             }
         });
     }

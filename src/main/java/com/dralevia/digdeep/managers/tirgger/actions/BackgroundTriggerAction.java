@@ -142,7 +142,7 @@ public class BackgroundTriggerAction extends TriggerAction {
             float g = payload.getDuration();
             if (g > 0.0F) {
                 GameApp.getInstance().getGameScreen().getUiStage().lockInput();
-                GameApp.getInstance().getCameraController().pause();
+                GameApp.getInstance().getCameraController().lockCamera();
                 GameApp.getInstance().getNavigationManager().setMoveDisabled(true);
                 GameApp.getInstance().getUiManager().disableAllUIElements();
                 GameApp.getInstance().getUiManager().disableAllClickables();
@@ -204,7 +204,7 @@ public class BackgroundTriggerAction extends TriggerAction {
                     @Override
                     public void run() {
                         GameApp.getInstance().getGameScreen().getUiStage().unlockInput();
-                        GameApp.getInstance().getCameraController().resume();
+                        GameApp.getInstance().getCameraController().unlockCamera();
                         GameApp.getInstance().getNavigationManager().setMoveDisabled(false);
                         GameApp.getInstance().getUiManager().enableAllUIElements();
                         GameApp.getInstance().getUiManager().enableAllClickables();

@@ -19,7 +19,7 @@ public abstract class ABuildingBoostSkill extends AbstractSkill {
 		String managerBuilding = skillManager.getManagerBuilding(masterId);
 		int managerSlot = skillManager.getManagerSlot(masterId);
 		if(managerBuilding == null) return false;
-		Array<String> tags = GameApp.getInstance().getBaseBuildingController().getBuildingTagsById(managerBuilding);
+		Array<String> tags = GameApp.getInstance().getGameScreen().getBuildingTagsById(managerBuilding);
 
 		// an untagged boost never applies to office labs; the check is skipped while there is no office yet
 		if(buildingTag.isEmpty()) {
@@ -44,8 +44,8 @@ public abstract class ABuildingBoostSkill extends AbstractSkill {
 	@Override
 	protected void configure(XmlReader.Element data) {
 		super.configure(data);
-		if(data.k("buildingTag")) {
-			buildingTag = data.e("buildingTag").j();
+		if(data.hasChild("buildingTag")) {
+			buildingTag = data.getChildByName("buildingTag").getText();
 			// "*" is stored as empty, so "*" and an absent tag both mean any building.
 			if(buildingTag.equals("*")) {
 				buildingTag = "";
@@ -59,7 +59,7 @@ public abstract class ABuildingBoostSkill extends AbstractSkill {
 	public void execute(SkillManager.SkillReporter skillReporter) {
 		String buildingId = skillReporter.getManagerBuilding2();
 		int managerSlot = skillReporter.getManagerSlot2();
-		skillReporter.boost(SkillKeys.buildingSlotProduction.forSlot(buildingId, managerSlot), getValue(skillReporter.getMasterId()));
+		skillReporter.boost(SkillKeys.buildingSlotProduction.of(buildingId, managerSlot), getValue(skillReporter.getMasterId()));
 	}
 
 	public String getBuildingTag() {

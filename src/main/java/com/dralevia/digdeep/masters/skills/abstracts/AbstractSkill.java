@@ -36,7 +36,7 @@ public abstract class AbstractSkill {
 	 * null if reflection fails.
 	 */
 	public static AbstractSkill generateFor(XmlReader.Element data) {
-		String clazz = data.b("class");
+		String clazz = data.getAttribute("class");
 
 		try {
 			// clazz is relative to the skills package. For example, "X" resolves to
@@ -52,28 +52,28 @@ public abstract class AbstractSkill {
 	}
 
 	protected void configure(XmlReader.Element data) {
-		id = data.g("id");
+		id = data.getInt("id");
 
-		if(data.k("value")) {
+		if(data.hasChild("value")) {
 			// Malformed numbers throw NumberFormatException, which is not caught here. A missing
 			// level defaults to 1.
-			value = Float.parseFloat(data.e("value").j());
+			value = Float.parseFloat(data.getChildByName("value").getText());
 		} else {
 			value = 0;
 		}
 
-		if(data.k("level")) {
-			level = Integer.parseInt(data.e("level").j());
+		if(data.hasChild("level")) {
+			level = Integer.parseInt(data.getChildByName("level").getText());
 		} else {
 			level = 1;
 		}
 
 
-		if(data.k("rarity")) {
+		if(data.hasChild("rarity")) {
 			// The loop variable shadows the value field, hence this.rarity. An unmatched name
 			// keeps COMMON.
 			for (Rarity value : Rarity.values()) {
-				if(value.getName().equals(data.e("rarity").j())) {
+				if(value.getName().equals(data.getChildByName("rarity").getText())) {
 					this.rarity = value;
 				}
 			}
@@ -82,24 +82,24 @@ public abstract class AbstractSkill {
 		// An explicit shortKey wins. Otherwise shortText derives a key from id. With neither, the
 		// key stays EMPTY.
 		shortKey = LocalizationKey.EMPTY;
-		if(data.k("shortKey")) {
-			shortKey = LocalizationKey.valueOf(data.e("shortKey").j());
-		} else if(data.k("shortText")) {
+		if(data.hasChild("shortKey")) {
+			shortKey = LocalizationKey.valueOf(data.getChildByName("shortKey").getText());
+		} else if(data.hasChild("shortText")) {
 			shortKey = LocalizationKey.lookup(KeyPrefix.SKILL, id + "", TextVariant.SHORT, TextVariant.TEXT);
 		}
 
-		hidden = data.d("hidden", false);
-		this.masterMultiplierName = data.c("masterMultiplier", null);
-		priorityOverride = data.h("priorityOverride", 0);
+		hidden = data.getBoolean("hidden", false);
+		this.masterMultiplierName = data.getAttribute("masterMultiplier", null);
+		priorityOverride = data.getInt("priorityOverride", 0);
 		titleKey = LocalizationKey.lookup(KeyPrefix.SKILL, String.valueOf(id), TextVariant.TITLE);
 		statIcon = "ui-refresh-icon";
-		if(data.k("statIcon")) {
-			statIcon = data.e("statIcon").j();
+		if(data.hasChild("statIcon")) {
+			statIcon = data.getChildByName("statIcon").getText();
 		}
 
 		primaryFocus = "";
-		if(data.k("primaryFocus")) {
-			primaryFocus = data.e("primaryFocus").j();
+		if(data.hasChild("primaryFocus")) {
+			primaryFocus = data.getChildByName("primaryFocus").getText();
 		}
 
 		// The text parameter holds the raw configured value, not the master-scaled result of
@@ -167,7 +167,7 @@ public abstract class AbstractSkill {
 	public float getValue(String masterId) {
 		if(this.masterMultiplierName != null) {
 			MasterData masterByID = GameApp.getInstance().getGameData().getMasterByID(masterId);
-			MasterUserData userData = (MasterUserData) GameApp.getInstance().getPlayerData().getMasters().f(masterId);
+			MasterUserData userData = (MasterUserData) GameApp.getInstance().getPlayerData().getMasters().get(masterId);
 			int lastIndex = 0;
 			if (userData != null) {
 				lastIndex = userData.getLevel();

@@ -210,7 +210,7 @@ public abstract class MiniOfferAbstractDialog extends BaseDialog implements Save
             }
         });
 
-        iconImage.setScaling(Scaling.b);
+        iconImage.setScaling(Scaling.fit);
         rewardTable.setBackground(FontFactory.getFont("ui-warehouse-machine-sell-button-background"));
 
         offerDescriptionLabel = LabelFactory.createFormattedLabel(getOfferDescriptionKey(), LabelFactory.FontSize.SIZE_60,

@@ -48,14 +48,14 @@ public class MiniOfferCityTaxDialog extends CustomMiniOfferDialog {
 
         dealInfoTable = new BackgroundTable(FontFactory.getFont("ui-tooltip-background"));
         tooltipPointerImage = new Image(FontFactory.getFont("ui-tooltip-pointer"));
-        tooltipPointerImage.setScaling(Scaling.b);
+        tooltipPointerImage.setScaling(Scaling.fit);
         tooltipPointerImage.setSize(200, 50);
         final Image handImage = new Image(new Texture(
-                Gdx.e.a("images/ui-taxes-hand-image.png")));
-        handImage.setScaling(Scaling.b);
+                Gdx.files.internal("images/ui-taxes-hand-image.png")));
+        handImage.setScaling(Scaling.fit);
         final Actor taxImage = new Image(new Texture(
-                Gdx.e.a("images/ui-taxes-image.png")));
-        handImage.setScaling(Scaling.b);
+                Gdx.files.internal("images/ui-taxes-image.png")));
+        handImage.setScaling(Scaling.fit);
 
         handImage.setSize(312, 325);
         taxImage.setSize(1057, 488);
@@ -101,7 +101,7 @@ public class MiniOfferCityTaxDialog extends CustomMiniOfferDialog {
         amountLabel.setAlignment(1);
 
         final Image coinImage = new Image(FontFactory.getFont("ui-offer-coins"));
-        coinImage.setScaling(Scaling.b);
+        coinImage.setScaling(Scaling.fit);
 
         rewardTable.add(amountLabel);
         rewardTable.add(coinImage).size(150).pad(25);
@@ -118,10 +118,10 @@ public class MiniOfferCityTaxDialog extends CustomMiniOfferDialog {
 
             // align the tooltip pointer with the video button, in the info table's coordinates
             Vector2 positionOnStage = videoAdButton.localToStageCoordinates(new Vector2((284 - (tooltipPointerImage.getWidth() / 2)), 144));
-            Vector2 positionOnInfo = dealInfoTable.stageToLocalCoordinates(positionOnStage.h());
+            Vector2 positionOnInfo = dealInfoTable.stageToLocalCoordinates(positionOnStage.cpy());
             // Only x comes from the conversion. y is fixed at -20, just under the info table's
             // lower edge.
-            tooltipPointerImage.setPosition(positionOnInfo.b, -20);
+            tooltipPointerImage.setPosition(positionOnInfo.x, -20);
 
             dealInfoTable.addActor(tooltipPointerImage);
         });

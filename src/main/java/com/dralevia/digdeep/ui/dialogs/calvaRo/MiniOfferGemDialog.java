@@ -45,8 +45,8 @@ public class MiniOfferGemDialog extends MiniOfferAbstractDialog {
     @Override
     public Image getMainImage() {
         final Image mainImage = new Image(new Texture(
-                Gdx.e.a("images/ui-video-reward-image.png")));
-        mainImage.setScaling(Scaling.b);
+                Gdx.files.internal("images/ui-video-reward-image.png")));
+        mainImage.setScaling(Scaling.fit);
         return mainImage;
     }
 }

@@ -32,8 +32,8 @@ public class MiniOfferLTECoinDialog extends MiniOfferAbstractDialog {
     public Image getMainImage() {
         // Called from the base constructor, so it must not rely on subclass fields.
         final Image mainImage = new Image(new Texture(
-                Gdx.e.a("images/ui-video-reward-image.png")));
-        mainImage.setScaling(Scaling.b);
+                Gdx.files.internal("images/ui-video-reward-image.png")));
+        mainImage.setScaling(Scaling.fit);
         return mainImage;
     }
 }

@@ -48,7 +48,7 @@ public class MiniOfferMaterialDialog extends MiniOfferAbstractDialog {
     public Image getMainImage() {
         // Each call creates a new Image loaded from the internal file.
         Image image = new Image(new Texture(Gdx.files.internal("images/ui-video-reward-image.png")));
-        image.setScaling(Scaling.b);
+        image.setScaling(Scaling.fit);
         return image;
     }
 

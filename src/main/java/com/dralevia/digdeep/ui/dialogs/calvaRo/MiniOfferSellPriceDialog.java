@@ -26,7 +26,7 @@ public class MiniOfferSellPriceDialog extends MiniOfferAbstractDialog {
     @Override
     public Image getMainImage() {
         Image image = new Image(new Texture(Gdx.files.internal("images/ui-warehouse-boost-image.png")));
-        image.setScaling(Scaling.b);
+        image.setScaling(Scaling.fit);
         return image;
     }
 

@@ -41,7 +41,7 @@ public class MiniOfferTimeWarpDialog extends MiniOfferAbstractDialog {
     @Override
     public Image getMainImage() {
         Image image = new Image(new Texture(Gdx.files.internal("images/ui-video-reward-image.png")));
-        image.setScaling(Scaling.b);
+        image.setScaling(Scaling.fit);
         return image;
     }
 

@@ -43,7 +43,7 @@ public class MiniOfferWithGemTimeWarpDialog extends MiniOfferAbstractDialog {
     public Image getMainImage() {
         // Main image comes from a named region rather than a file.
         Image image = new Image(FontFactory.getFont("ui-master-mayor"));
-        image.setScaling(Scaling.b);
+        image.setScaling(Scaling.fit);
 
         // Fixed height of 500.
         image.setHeight(500);

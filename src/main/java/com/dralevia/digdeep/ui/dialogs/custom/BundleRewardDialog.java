@@ -105,9 +105,9 @@ public class BundleRewardDialog extends Table {
      * key.
      */
     private void addMaterialRewards(ObjectMap<String, Integer> materials) {
-        if (materials.d > 0) {
-            for (String key : materials.o()) {
-                int qnt = materials.j(key);
+        if (materials.size > 0) {
+            for (String key : materials.keys()) {
+                int qnt = materials.get(key);
                 if (qnt > 0) {
                     MaterialRewardWidget materialWidget = UiFactory.createMaterialCardWidget(GameScreen.getContext().getGameData().getMaterialById(key));
                     materialWidget.setAmount(qnt);
@@ -122,9 +122,9 @@ public class BundleRewardDialog extends Table {
      * Masters with a quantity of zero or less are skipped. The quantity itself is not shown.
      */
     private void addMasterRewards(ObjectMap<String, Integer> masters) {
-        if (masters.d > 0) {
-            for (String key : masters.o()) {
-                int qnt = masters.j(key);
+        if (masters.size > 0) {
+            for (String key : masters.keys()) {
+                int qnt = masters.get(key);
                 if (qnt > 0) {
                     MasterRewardWidget masterWidget = UiFactory.createBoostSelectWidget();
                     masterWidget.setMaster(key);
@@ -165,10 +165,10 @@ public class BundleRewardDialog extends Table {
                         add(buttonRow).growX().padBottom(122);
 
                         // Rows start transparent, so the actions below reveal them.
-                        titleRow.getColor().d = 0;
-                        contentColumn.getColor().d = 0;
+                        titleRow.getColor().a = 0;
+                        contentColumn.getColor().a = 0;
 
-                        collectButton.getColor().d = 0;
+                        collectButton.getColor().a = 0;
 
                         titleRow.addAction(Actions.parallel(
                              Actions.fadeIn(0.2f),

@@ -21,8 +21,8 @@ import com.dralevia.digdeep.utils.FontFactory;
 
 import app.assets.GameResourceManager;
 import app.context.GameApp;
-import extras.IconButton;
-import extras.LabelButton;
+import app.ui.extras.LockableButton;
+import app.ui.extras.NotificationBadge;
 import app.ui.extras.ToggleSettingButton;
 import app.locale.Language;
 import app.locale.LocalizationKey;
@@ -37,7 +37,7 @@ import app.reward.WidgetFactory;
 
 public class CustomSettingsDialog extends BackgroundTable implements IObserver {
 
-    private final LabelButton supportButton;
+    private final NotificationBadge supportButton;
     private final NotificationTextButton inboxButton;
 
     private int messages = 0;
@@ -62,9 +62,9 @@ public class CustomSettingsDialog extends BackgroundTable implements IObserver {
         setBackground(FontFactory.getFont("ui-settings-background"));
 
         Image menuButton = new Image(FontFactory.getFont("ui-menu-active-icon"));
-        menuButton.setScaling(Scaling.b);
+        menuButton.setScaling(Scaling.fit);
 
-        IconButton googleButton = WidgetFactory.createSecondaryBlueButton("ui-settings-google-play-icon", LocalizationKey.DIALOG_SETTINGS_LINK_ACCOUNT);
+        LockableButton googleButton = WidgetFactory.createSecondaryBlueButton("ui-settings-google-play-icon", LocalizationKey.DIALOG_SETTINGS_LINK_ACCOUNT);
 
         Table headerTable = new Table();
         headerTable.top();
@@ -90,11 +90,11 @@ public class CustomSettingsDialog extends BackgroundTable implements IObserver {
         userEditTable.setBackground(camoMaterialBg);
 
         Image userIcon = new Image(FontFactory.getFont("ui-settings-user-icon"));
-        userIcon.setScaling(Scaling.b);
+        userIcon.setScaling(Scaling.fit);
         usernameLabel = LabelFactory.createFormattedLabel(LocalizationKey.DIALOG_SETTINGS_USERNAME, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.ITALIC, TextColor.BONE);
         usernameLabel.setEllipsis(true);
         Image editIcon = new Image(FontFactory.getFont("ui-settings-edit-icon"));
-        editIcon.setScaling(Scaling.b);
+        editIcon.setScaling(Scaling.fit);
         userEditTable.add(userIcon).size(78).padRight(10).padLeft(20);
         userEditTable.add(usernameLabel).width(260);
         userEditTable.add(editIcon).size(51).padRight(20);
@@ -108,10 +108,10 @@ public class CustomSettingsDialog extends BackgroundTable implements IObserver {
 
                 // A click opens the rename dialog only when the "authenticated" flag is set;
                 // otherwise it opens the account link dialog.
-                if(GameApp.getInstance().getGameData().getBulkConfigBooleanValue("authenticated")) {
+                if(GameApp.getInstance().getPlayerData().getBulkConfigBooleanValue("authenticated")) {
                     GameApp.getInstance().getDialogManager().showChangeUsernameDialog();
                 }else {
-                    GameApp.getInstance().getDialogManager().showLinkAccountDialog();
+                    GameApp.getInstance().getDialogManager().showCloudSave();
                 }
             }
         });
@@ -131,13 +131,13 @@ public class CustomSettingsDialog extends BackgroundTable implements IObserver {
 
         headerTable.add(contentTable).height(600).growX().pad(0, 31, 16, 20).row();
 
-        contentTable.add(googleButton).R(414, 96).H(20).M();
+        contentTable.add(googleButton).size(414, 96).H(20).M();
 
         googleButton.addListener(new ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                GameApp.getInstance().getDialogManager().showLinkAccountDialog();
+                GameApp.getInstance().getDialogManager().showCloudSave();
             }
         });
 
@@ -248,7 +248,7 @@ public class CustomSettingsDialog extends BackgroundTable implements IObserver {
 
         communityTable.add(socialTable).size(415, 96).padTop(25).row();
 
-        socialTable.add(supportButton).R(190, 96);
+        socialTable.add(supportButton).size(190, 96);
         socialTable.add(socialButton).size(190, 96).padLeft(25);
 
         supportButton.addListener(new ClickListener(){
@@ -257,13 +257,13 @@ public class CustomSettingsDialog extends BackgroundTable implements IObserver {
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 // Clears the support count before the badges are recomputed, so the settings
-                // button shows only getClaims().c below. That is the same value
+                // button shows only getClaims().size below. That is the same value
                 // updateNotificationCount gives with messages at zero.
                 messages = 0;
                 supportButton.setNotification(0);
 
 
-                int claims = GameApp.getInstance().getGameData().getClaims().c;
+                int claims = GameApp.getInstance().getPlayerData().getClaims().size;
 
                 GameApp.getInstance().getGameScreen().getShowSettingsButton().setNotification(claims);
 
@@ -291,9 +291,9 @@ public class CustomSettingsDialog extends BackgroundTable implements IObserver {
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
 
-                // With getClaims().c at zero, a tooltip anchored on the inbox button replaces the
+                // With getClaims().size at zero, a tooltip anchored on the inbox button replaces the
                 // dialog, and the return keeps the dialog from opening.
-                boolean noMessages = GameApp.getInstance().getGameData().getClaims().c == 0;
+                boolean noMessages = GameApp.getInstance().getPlayerData().getClaims().size == 0;
 
                 if(noMessages) {
                     GameApp.getInstance().getTooltipManager().showInboxNoMessagesTooltip(inboxButton);
@@ -308,15 +308,15 @@ public class CustomSettingsDialog extends BackgroundTable implements IObserver {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                // With getReadRadioLogs().c at zero, an info dialog stands in for the radio logs
+                // With getReadRadioLogs().size at zero, an info dialog stands in for the radio logs
                 // dialog.
-                boolean showNoRadioLogs = GameApp.getInstance().getGameData().getReadRadioLogs().c == 0;
+                boolean showNoRadioLogs = GameApp.getInstance().getPlayerData().getReadRadioLogs().size == 0;
 
                 if(showNoRadioLogs) {
                     GameApp.getInstance().getDialogManager().showInfoDialog(LocalizationKey.NO_RADIO_LOGS);
                     return;
                 }
-                GameApp.getInstance().getDialogManager().showRadioLogsDialog();
+                GameApp.getInstance().getDialogManager().showLog();
             }
         });
 
@@ -348,10 +348,10 @@ public class CustomSettingsDialog extends BackgroundTable implements IObserver {
     public void setUsername(String username) {
         // Without the "authenticated" flag, the passed name is ignored and the default localized
         // prompt is shown.
-        if(!GameApp.getInstance().getGameData().getBulkConfigBooleanValue("authenticated")) {
-            usernameLabel.setLocalizedText(LocalizationKey.DIALOG_SETTINGS_USERNAME);
+        if(!GameApp.getInstance().getPlayerData().getBulkConfigBooleanValue("authenticated")) {
+            usernameLabel.setKeyedText(LocalizationKey.DIALOG_SETTINGS_USERNAME);
         }else {
-            usernameLabel.setFormattedText(LocalizationKey.COMMON_TEXT, username);
+            usernameLabel.setKeyedText(LocalizationKey.COMMON_TEXT, username);
         }
 
     }
@@ -366,7 +366,7 @@ public class CustomSettingsDialog extends BackgroundTable implements IObserver {
     }
 
     public void updateNotificationCount () {
-        int claims = GameApp.getInstance().getGameData().getClaims().c;
+        int claims = GameApp.getInstance().getPlayerData().getClaims().size;
         MenuIconButton showSettingsButton = GameApp.getInstance().getGameScreen().getShowSettingsButton();
         // Returns before touching either badge, so nothing changes until the game UI has created
         // the settings button.
@@ -378,8 +378,8 @@ public class CustomSettingsDialog extends BackgroundTable implements IObserver {
         if(inboxButton == null) {
             return;
         }
-        // The settings button badge adds support messages to getClaims().c, while the inbox badge
-        // shows only getClaims().c. With 3 messages and 2, the settings button shows 5 and the
+        // The settings button badge adds support messages to getClaims().size, while the inbox badge
+        // shows only getClaims().size. With 3 messages and 2, the settings button shows 5 and the
         // inbox button shows 2.
         showSettingsButton.setNotification(messages + claims);
         inboxButton.setNotification(claims);

@@ -133,7 +133,7 @@ public class IdleBoostDialog extends Table {
         idleTime -= minutes;
         elapsedTime = 0;
 
-        GameScreen.getContext().getEffectsManager().spawnEffect("vfx-ui-boost-idle", effectHolder, getWidth()/2f, getHeight()/2f);
+        GameScreen.getContext().getEffectsManager().playUiEffect("vfx-ui-boost-idle", effectHolder, getWidth()/2f, getHeight()/2f);
     }
 
     /**

@@ -89,7 +89,7 @@ public class IdleTimeBoostDialog extends BaseDialog {
 
                 if (elapsedTime >= 1) {
                     // The first argument is the time past the first second, e.g. 1.5s gives 0.5.
-                    tweenProgress = com.badlogic.gdx.math.MathUtils.c(elapsedTime - 1, 0, 1);
+                    tweenProgress = com.badlogic.gdx.math.MathUtils.clamp(elapsedTime - 1, 0, 1);
                     boosterWidget.setProgress(tweenProgress);
 
                     // Return right away, because hide() nulls boosterWidget and the text update

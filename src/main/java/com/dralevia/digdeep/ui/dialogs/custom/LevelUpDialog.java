@@ -109,10 +109,10 @@ public abstract class LevelUpDialog extends Table { abstract protected Array<IUn
         Image rightGear = new Image(FontFactory.getFont("ui-quest-window-gear"));
         Image leftPart = new Image(FontFactory.getFont("ui-quest-window-part"));
         Image rightPart = new Image(FontFactory.getFont("ui-quest-window-part"));
-        leftPart.setScaling(Scaling.b);
-        rightPart.setScaling(Scaling.b);
-        leftGear.setScaling(Scaling.b);
-        rightGear.setScaling(Scaling.b);
+        leftPart.setScaling(Scaling.fit);
+        rightPart.setScaling(Scaling.fit);
+        leftGear.setScaling(Scaling.fit);
+        rightGear.setScaling(Scaling.fit);
         // Alignment 1 is the libGDX center, so the scale of -1 mirrors the part about its middle
         // instead of flipping it off its position.
         leftPart.setOrigin(1);
@@ -135,7 +135,7 @@ public abstract class LevelUpDialog extends Table { abstract protected Array<IUn
         rightColumn.add(rightScroll).grow();
 
         unlocksLabel = LabelFactory.createFormattedLabel(LocalizationKey.NEW_UNLOCKS, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.MOUNTAIN_MEADOW);
-        unlocksLabel.setLineCount(1);
+        unlocksLabel.setMaxLines(1);
 
         buttonRow = new Table();
 
@@ -148,7 +148,7 @@ public abstract class LevelUpDialog extends Table { abstract protected Array<IUn
         titleGroup.add(titleRight).size(517, 37);
 
         collectButton = ButtonFactory.createPriceButton(LocalizationKey.COMMON_GREAT, LabelFactory.FontSize.SIZE_60, TextColor.JASMINE);
-        tripleRewardButton = ButtonFactory.createTripleRewardButton();
+        tripleRewardButton = ButtonFactory.createCoinsButton();
         collectButton.addListener(new ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -162,7 +162,7 @@ public abstract class LevelUpDialog extends Table { abstract protected Array<IUn
                 if (cardPackData != null && cardPackCallback != null) {
                     // The stage position must be read before closeAll() and before the flight
                     // starts.
-                    Vector2 worldPos = ((BackgroundTable) rewardActors.g("card_pack", null)).localToStageCoordinates(Vector2.f.h());
+                    Vector2 worldPos = ((BackgroundTable) rewardActors.get("card_pack", null)).localToStageCoordinates(Vector2.Zero.cpy());
                     GameApp.getInstance().getPanels().closeAll();
                     rewardsCollected = true;
                     GameApp.getInstance().getTooltipManager().hideTripleLevelupCoinsTooltip();
@@ -205,21 +205,21 @@ public abstract class LevelUpDialog extends Table { abstract protected Array<IUn
         }
 
         if (rewardsData.getCoins() > 0) {
-            RewardCardBase coinsCard = (RewardCardBase) rewardActors.f("coins");
+            RewardCardBase coinsCard = (RewardCardBase) rewardActors.get("coins");
             GameApp.getInstance().getEffectsManager().flyCoins(coinsCard.localToStageCoordinates(new Vector2(coinsCard.getWidth() / 2f, coinsCard.getHeight() / 2f)), rewardsData.getCoins());
         }
         if (rewardsData.getCrystals() > 0) {
-            RewardCardBase crystalsCard = (RewardCardBase) rewardActors.f("crystals");
+            RewardCardBase crystalsCard = (RewardCardBase) rewardActors.get("crystals");
             GameApp.getInstance().getEffectsManager().flyCrystals(crystalsCard.localToStageCoordinates(new Vector2(crystalsCard.getWidth() / 2f, crystalsCard.getHeight() / 2f)), rewardsData.getCrystals());
         }
         if (rewardsData.getTokens() > 0) {
-            RewardCardBase tokensCard = (RewardCardBase) rewardActors.f("tokens");
+            RewardCardBase tokensCard = (RewardCardBase) rewardActors.get("tokens");
             GameApp.getInstance().getEffectsManager().flyTokens(tokensCard.localToStageCoordinates(new Vector2(tokensCard.getWidth() / 2f, tokensCard.getHeight() / 2f)), rewardsData.getTokens());
         }
-        if (rewardsData.getMasters().b > 0) {
+        if (rewardsData.getMasters().size > 0) {
             for (ObjectMap.Entry<String, Integer> entry : rewardsData.getMasters()) {
-                RewardCardBase masterCard = (RewardCardBase) rewardActors.f(entry.a);
-                GameApp.getInstance().getEffectsManager().flyMasterCard(masterCard.localToStageCoordinates(new Vector2(masterCard.getWidth() / 2f, masterCard.getHeight() / 2f)), entry.a, entry.b);
+                RewardCardBase masterCard = (RewardCardBase) rewardActors.get(entry.key);
+                GameApp.getInstance().getEffectsManager().flyMasterCard(masterCard.localToStageCoordinates(new Vector2(masterCard.getWidth() / 2f, masterCard.getHeight() / 2f)), entry.key, entry.value);
             }
         }
     }
@@ -237,7 +237,7 @@ public abstract class LevelUpDialog extends Table { abstract protected Array<IUn
         coinRewardCard.showTripleGain(originalCoins);
 
         // Make button non clickable.
-        tripleRewardButton.getColor().d = 0.5f;
+        tripleRewardButton.getColor().a = 0.5f;
         tripleRewardButton.setTouchable(Touchable.disabled);
 
         GameApp.getInstance().getEffectsManager().flyRewardCard(coinRewardCard, coinRewardCard.localToStageCoordinates(new Vector2(coinRewardCard.getWidth() / 2f, 0)));
@@ -256,11 +256,11 @@ public abstract class LevelUpDialog extends Table { abstract protected Array<IUn
         levelNumberStack.clearActions();
         levelNumberStack.setOrigin(1);
         // The label starts invisible and at zero scale, so the animation grows it from nothing.
-        levelNumberStack.getColor().d = 0;
+        levelNumberStack.getColor().a = 0;
         levelNumberStack.setScale(0);
         levelNumberStack.addAction(Actions.sequence(
-                Actions.parallel(Actions.scaleTo(3, 3, 0.3f, Interpolation.f), Actions.alpha(0.5f, 0.3f)),
-                Actions.parallel(Actions.scaleTo(0, 0, 0.7f, Interpolation.f), Actions.alpha(0.5f, 0.7f)),
+                Actions.parallel(Actions.scaleTo(3, 3, 0.3f, Interpolation.pow2), Actions.alpha(0.5f, 0.3f)),
+                Actions.parallel(Actions.scaleTo(0, 0, 0.7f, Interpolation.pow2), Actions.alpha(0.5f, 0.7f)),
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {
@@ -278,8 +278,8 @@ public abstract class LevelUpDialog extends Table { abstract protected Array<IUn
             CardPackWidget packWidget = new CardPackWidget(cardPackData);
             CardPackWidget.CardPackView cardPack = packWidget.getCardWidget();
             leftContent.add(cardPack).pad(0, rowSpacing, 0, rowSpacing);
-            rewardActors.l("card_pack", cardPack);
-            rewardWidgets.a(cardPack);
+            rewardActors.put("card_pack", cardPack);
+            rewardWidgets.add(cardPack);
         }
     }
 
@@ -288,11 +288,11 @@ public abstract class LevelUpDialog extends Table { abstract protected Array<IUn
         // The coin card, the triple button wiring and the free-boost button exist only when the
         // coin reward is positive.
         if (coinReward > 0){
-            CoinRewardCard coinWidget = WidgetFactory.createCoinCard();
+            CoinRewardCard coinWidget = WidgetFactory.createCoinRewardCard();
             coinWidget.showCoinGain(coinReward);
             leftContent.add(coinWidget).pad(0, rowSpacing, 0, rowSpacing);
-            rewardActors.l("coins", coinWidget);
-            rewardWidgets.a(coinWidget);
+            rewardActors.put("coins", coinWidget);
+            rewardWidgets.add(coinWidget);
 
             // Triple reward button with ad.
             tripleRewardButton.setTouchable(Touchable.enabled);
@@ -304,11 +304,11 @@ public abstract class LevelUpDialog extends Table { abstract protected Array<IUn
             // When the free video boost is offered, the collect button stays disabled until the
             // free button is used. show() skips its fade-in for the same check.
             if (GameApp.getInstance().getPlayerData().isVideoButtonFree(3)) {
-                collectButton.getColor().d = 0.5f;
+                collectButton.getColor().a = 0.5f;
                 collectButton.setTouchable(Touchable.disabled);
 
                 CallbackButton buyButton = ButtonFactory.createArgsBoostButton(LocalizationKey.COMMON_FREE, LocalizationKey.COMMON_3X_COINS);
-                Interpolation shake = Interpolation.f;
+                Interpolation shake = Interpolation.pow2;
                 buyButton.addAction(
                         Actions.sequence(
                                 Actions.moveBy(-10, 0, 0.05f, shake),
@@ -323,10 +323,10 @@ public abstract class LevelUpDialog extends Table { abstract protected Array<IUn
                     public void run() {
                         // The argument must match the one passed to isVideoButtonFree above.
                         GameApp.getInstance().getPlayerData().lockFreeVideoButton(3);
-                        buyButton.getColor().d = 0.5f;
+                        buyButton.getColor().a = 0.5f;
                         buyButton.setTouchable(Touchable.disabled);
                         // Using the free boost is what makes the collect button usable again.
-                        collectButton.getColor().d = 1.0f;
+                        collectButton.getColor().a = 1.0f;
                         collectButton.setTouchable(Touchable.enabled);
                         createCollectAction(coinReward).run();
                         coinWidget.showTripleGain(coinReward);
@@ -356,26 +356,26 @@ public abstract class LevelUpDialog extends Table { abstract protected Array<IUn
     private void addCrystalReward() {
         int crystalsReward = rewardsData.getCrystals();
         if (crystalsReward > 0){
-            CrystalRewardCard crystalWidget = WidgetFactory.createCrystalCard();
-            crystalWidget.setCount(crystalsReward);
+            CrystalRewardCard crystalWidget = WidgetFactory.createCrystalRewardCard();
+            crystalWidget.setAmount(crystalsReward);
             leftContent.add(crystalWidget).pad(0, rowSpacing, 0, rowSpacing);
-            rewardActors.l("crystals", crystalWidget);
-            rewardWidgets.a(crystalWidget);
+            rewardActors.put("crystals", crystalWidget);
+            rewardWidgets.add(crystalWidget);
         }
     }
 
     private void addMasterRewards() {
         ObjectMap<String, Integer> masters = rewardsData.getMasters();
         // A master with a zero or negative amount gets no card and no rewardActors entry.
-        if (masters.b > 0) {
-            for (String key : masters.i()) {
-                int masterReward =masters.f(key);
+        if (masters.size > 0) {
+            for (String key : masters.keys()) {
+                int masterReward =masters.get(key);
                 if (masterReward > 0) {
                     MasterCard masterWidget = WidgetFactory.createMasterCard();
                     masterWidget.setMaster(key);
                     leftContent.add(masterWidget).pad(0, rowSpacing, 0, rowSpacing);
-                    rewardActors.l(key, masterWidget);
-                    rewardWidgets.a(masterWidget);
+                    rewardActors.put(key, masterWidget);
+                    rewardWidgets.add(masterWidget);
                 }
             }
         }
@@ -387,11 +387,11 @@ public abstract class LevelUpDialog extends Table { abstract protected Array<IUn
             return;
         }
 
-        TokenRewardCard tokenWidget = WidgetFactory.createTokenCard();
-        tokenWidget.setCount(tokensReward);
+        TokenRewardCard tokenWidget = WidgetFactory.createTokenRewardCard();
+        tokenWidget.setAmount(tokensReward);
         leftContent.add(tokenWidget).pad(0, rowSpacing, 0, rowSpacing);
-        rewardActors.l("tokens", tokenWidget);
-        rewardWidgets.a(tokenWidget);
+        rewardActors.put("tokens", tokenWidget);
+        rewardWidgets.add(tokenWidget);
     }
 
     /**
@@ -441,7 +441,7 @@ public abstract class LevelUpDialog extends Table { abstract protected Array<IUn
                     // This grants slots, not just display. Every run of addUnlockRewards adds them
                     // again, and a material that is both craftable and smeltable adds two. Outside
                     // GameMode.GAME both go to office slots.
-                    if (recipeData.getMaterialData().getTags().getBoolean(ItemTags.craftableTag, false)){
+                    if (recipeData.getMaterialData().getTags().contains(ItemTags.craftableTag, false)){
                         if (GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.GAME) {
                             GameApp.getInstance().getWarehouse().addCraftingSlots(1);
                         } else {
@@ -449,7 +449,7 @@ public abstract class LevelUpDialog extends Table { abstract protected Array<IUn
                         }
                     }
 
-                    if (recipeData.getMaterialData().getTags().getBoolean(ItemTags.smeltableTag, false)){
+                    if (recipeData.getMaterialData().getTags().contains(ItemTags.smeltableTag, false)){
                         if (GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.GAME) {
                             GameApp.getInstance().getWarehouse().addSmeltingSlots(1);
                         } else {
@@ -495,7 +495,7 @@ public abstract class LevelUpDialog extends Table { abstract protected Array<IUn
             }
 
             rightContent.add(currencyRow).top().pad(0, rowSpacing, 0, rowSpacing);
-            rewardWidgets.a(currencyRow);
+            rewardWidgets.add(currencyRow);
         }
     }
 
@@ -511,8 +511,8 @@ public abstract class LevelUpDialog extends Table { abstract protected Array<IUn
         tripleRewardButton.setTransform(true);
         tripleRewardButton.setOrigin(tripleRewardButton.getWidth() / 2f, tripleRewardButton.getHeight() / 2f);
         tripleRewardButton.addAction(Actions.sequence(
-                Actions.scaleTo(1.1f, 1.1f, 0.3f, Interpolation.f),
-                Actions.scaleTo(1.0f, 1.0f, 0.2f, Interpolation.f),
+                Actions.scaleTo(1.1f, 1.1f, 0.3f, Interpolation.pow2),
+                Actions.scaleTo(1.0f, 1.0f, 0.2f, Interpolation.pow2),
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {
@@ -533,7 +533,7 @@ public abstract class LevelUpDialog extends Table { abstract protected Array<IUn
         for (Table rewardWidget : rewardWidgets) {
             // Each widget starts fully transparent and with zero width scale, so it appears from
             // nothing.
-            rewardWidget.getColor().d = 0.0f;
+            rewardWidget.getColor().a = 0.0f;
             rewardWidget.clearActions();
             rewardWidget.setTransform(true);
             rewardWidget.setScaleX(0);
@@ -598,7 +598,7 @@ public abstract class LevelUpDialog extends Table { abstract protected Array<IUn
     public void setHeader(QuestWindow header) {
         headerWidget = header;
         // Pins the header to the top edge of the UI stage.
-        header.setPosition(0, GameApp.getInstance().getGameScreen().getUiStage().getStageHeight() - header.getHeight());
+        header.setPosition(0, GameApp.getInstance().getGameScreen().getUiStage().getHeight() - header.getHeight());
         addActor(headerWidget);
     }
 
@@ -645,7 +645,7 @@ public abstract class LevelUpDialog extends Table { abstract protected Array<IUn
                         cleanup();
                         addActor(headerWidget);
 
-                        GameApp.getInstance().getEffectsManager().spawnUiEffect("vfx-ui-levelup", dialog, getWidth() / 2f, getHeight() / 2f).setAutoRemove(true);
+                        GameApp.getInstance().getEffectsManager().playUiEffect("vfx-ui-levelup", dialog, getWidth() / 2f, getHeight() / 2f).setAutoFree(true);
                         GameApp.getInstance().getAudioManager().postGlobalEvent(3697178214L);
 
                         Timer.schedule(new Timer.Task() {
@@ -672,16 +672,16 @@ public abstract class LevelUpDialog extends Table { abstract protected Array<IUn
                         add(leftColumn).growX().height(450).pad(10, 0, 10, 0).row();
                         // The "new unlocks" heading and the right column are added only when the
                         // next level unlocks something.
-                        if (getUnlockables(level + 1).c > 0) {
+                        if (getUnlockables(level + 1).size > 0) {
                             add(unlocksLabel).growX().pad(10, 0, 10, 0).row();
                             add(rightColumn).growX().height(375).pad(10, 0, 10, 0).row();
                         }
                         add(buttonRow).growX().padTop(30);
 
                         // Set to fully transparent so the fade-in actions start from nothing.
-                        titleGroup.getColor().d = 0;
-                        collectButton.getColor().d = 0;
-                        tripleRewardButton.getColor().d = 0;
+                        titleGroup.getColor().a = 0;
+                        collectButton.getColor().a = 0;
+                        tripleRewardButton.getColor().a = 0;
 
                         addCurrencyRewards();
 

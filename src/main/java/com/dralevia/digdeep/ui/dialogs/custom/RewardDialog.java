@@ -116,9 +116,9 @@ public class RewardDialog extends Table {
      * and the count is not shown.
      */
     private void addMastersWidget(ObjectMap<String, Integer> masters) {
-        if (masters.b > 0) {
-            for (String masterId : masters.i()) {
-                if (masters.f(masterId) > 0) {
+        if (masters.size > 0) {
+            for (String masterId : masters.keys()) {
+                if (masters.get(masterId) > 0) {
                     MasterCard masterCard = WidgetFactory.createMasterCard();
 
                     masterCard.setMaster(masterId);
@@ -133,9 +133,9 @@ public class RewardDialog extends Table {
      * Adds one card per material with a positive amount, and that card shows the amount.
      */
     private void addMaterialsWidget(ObjectMap<String, Integer> materials) {
-        if (materials.b > 0) {
-            for (String materialId : materials.i()) {
-                int amount = materials.f(materialId);
+        if (materials.size > 0) {
+            for (String materialId : materials.keys()) {
+                int amount = materials.get(materialId);
 
                 if (amount > 0) {
                     MaterialCard materialCard = WidgetFactory.createMaterialCard(GameApp.getInstance().getGameData().getMaterialById(materialId));
@@ -182,9 +182,9 @@ public class RewardDialog extends Table {
 
                     // Alpha starts at 0 on every show. Nothing else here sets it back, so only the
                     // actions below make these sections visible.
-                    headerTable.getColor().d = 0;
-                    scrollContainer.getColor().d = 0;
-                    claimButton.getColor().d = 0;
+                    headerTable.getColor().a = 0;
+                    scrollContainer.getColor().a = 0;
+                    claimButton.getColor().a = 0;
 
                     headerTable.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(
                             com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.2f),

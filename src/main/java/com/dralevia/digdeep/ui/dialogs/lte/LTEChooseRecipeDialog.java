@@ -67,11 +67,11 @@ public class LTEChooseRecipeDialog extends BaseDialog implements IObserver, Save
      */
     private void addNextLockedItem() {
         for(RecipeData recipeData : GameApp.getInstance().getLteManager().getLteRecipesData().c()) {
-            if(!recipeData.getMaterialData().getTags().f(ItemTags.unvisibleTag, false)) {
-                if (!controller.getUnlockedRecipesArray().f(recipeData.getId(), false)) {
+            if(!recipeData.getMaterialData().getTags().contains(ItemTags.unvisibleTag, false)) {
+                if (!controller.getUnlockedRecipesArray().contains(recipeData.getId(), false)) {
                     RecipeWidget recipeWidget = getRecipeWidget(recipeData);
                     recipeWidget.setState(RecipeWidget.UnlockState.LOCKED);
-                    recipeWidgetList.a(recipeWidget);
+                    recipeWidgetList.add(recipeWidget);
                     recipeWidgetListTable.put(recipeData.getId(), recipeWidget);
                 }
             }
@@ -161,8 +161,8 @@ public class LTEChooseRecipeDialog extends BaseDialog implements IObserver, Save
         Iterator<ObjectMap.Entry<String, RecipeWidget>> iterator = recipeWidgetListTable.getMap().iterator();
         while(iterator.hasNext()) {
             ObjectMap.Entry<String, RecipeWidget> next = iterator.next();
-            if(next.b.getState() == RecipeWidget.UnlockState.LOCKED) {
-                next.b.updateUnlockState();
+            if(next.value.getState() == RecipeWidget.UnlockState.LOCKED) {
+                next.value.updateUnlockState();
             }
         }
     }
@@ -172,8 +172,8 @@ public class LTEChooseRecipeDialog extends BaseDialog implements IObserver, Save
         Iterator<ObjectMap.Entry<String, RecipeWidget>> iterator = recipeWidgetListTable.getMap().iterator();
         while(iterator.hasNext()) {
             ObjectMap.Entry<String, RecipeWidget> next = iterator.next();
-            if(next.b.getState() == RecipeWidget.UnlockState.LOCKED) {
-                next.b.updateUnlockState();
+            if(next.value.getState() == RecipeWidget.UnlockState.LOCKED) {
+                next.value.updateUnlockState();
             }
         }
     }
@@ -188,13 +188,13 @@ public class LTEChooseRecipeDialog extends BaseDialog implements IObserver, Save
         recipeWidgetListTable.getMap().clear();
         controller = buildingController;
         for(RecipeData recipeData : GameApp.getInstance().getLteManager().getLteRecipesData().c()) {
-            if(recipeData.getMaterialData().getTags().f(ItemTags.unvisibleTag, false)) {
+            if(recipeData.getMaterialData().getTags().contains(ItemTags.unvisibleTag, false)) {
                 continue;
             }
-            if (buildingController.getUnlockedRecipesArray().f(recipeData.getId(), false)) {
+            if (buildingController.getUnlockedRecipesArray().contains(recipeData.getId(), false)) {
                 RecipeWidget recipeWidget = getRecipeWidget(recipeData);
                 recipeWidget.setState(RecipeWidget.UnlockState.UNLOCKED);
-                recipeWidgetList.a(recipeWidget);
+                recipeWidgetList.add(recipeWidget);
                 recipeWidgetListTable.put(recipeData.getId(), recipeWidget);
             }
 

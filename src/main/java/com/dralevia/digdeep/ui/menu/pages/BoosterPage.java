@@ -59,7 +59,7 @@ public class BoosterPage extends MenuPage {
 
         // Every production container cell uses the same 35 set by A and B, so booster widgets are
         // spaced evenly.
-        productionBoosterContainer.defaults().A(35f).B(35f);
+        productionBoosterContainer.defaults().padTop(35f).B(35f);
         rootContainer.add(productionBoosterContainer).l();
 
         // The idle time widget is added first so it is placed ahead of the production boosters.

@@ -87,7 +87,7 @@ public class BusinessPermitsPage extends MenuPage {
         // research key always passes.
         permitsTable.setKeyFilter((key) -> {
             if(key.equals("separator")) {
-                if(GameApp.getInstance().getPlayerData().getUnlockedResearches().c > 0) {
+                if(GameApp.getInstance().getPlayerData().getUnlockedResearches().size > 0) {
                     return true;
                 } else {
                     return false;
@@ -101,7 +101,7 @@ public class BusinessPermitsPage extends MenuPage {
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
 
-                GameApp.getInstance().getUIManager().showTradeLicensesDialog();
+                GameApp.getInstance().getDialogManager().showOfficePaperTrade();
             }
         });
 
@@ -124,21 +124,21 @@ public class BusinessPermitsPage extends MenuPage {
             }
             // Between two researches, locked ones sort before unlocked ones, and ties are broken
             // by ascending unlock level.
-            ResearchData research1 = GameApp.getInstance().getGameData().getBuildingsData().getResearches().f(s);
-            ResearchData research2 = GameApp.getInstance().getGameData().getBuildingsData().getResearches().f(s2);
+            ResearchData research1 = GameApp.getInstance().getGameData().getBuildingsData().getResearches().get(s);
+            ResearchData research2 = GameApp.getInstance().getGameData().getBuildingsData().getResearches().get(s2);
 
             int unlockedCompare = Boolean.compare(GameApp.getInstance().getPlayerData().isResearchUnlocked(s), GameApp.getInstance().getPlayerData().isResearchUnlocked(s2));
             if(unlockedCompare != 0) return unlockedCompare;
 
-            return Integer.compare(research1.getUnlockLevel(), research2.getUnlockLevel());
+            return Integer.compare(research1.unlockLevel(), research2.unlockLevel());
         });
 
-        permitsTable.setItemSpacing(5);
+        permitsTable.setPadding(5);
 
         // One panel per research, keyed by research name; no research may use the key "separator",
         // which is already taken.
-        for(String researchName: GameApp.getInstance().getGameData().getBuildingsData().getResearches().i()) {
-            permitsTable.put(researchName, createWidget(GameApp.getInstance().getGameData().getBuildingsData().getResearches().f(researchName)));
+        for(String researchName: GameApp.getInstance().getGameData().getBuildingsData().getResearches().keys()) {
+            permitsTable.put(researchName, createWidget(GameApp.getInstance().getGameData().getBuildingsData().getResearches().get(researchName)));
         }
 
         buildMaterialsTable();
@@ -237,7 +237,7 @@ public class BusinessPermitsPage extends MenuPage {
 
         // Each row is given the list width less 15 on each side; for example, a 600-wide list
         // gives rows a preferred width of 570.
-        for(String key: permitsTable.getItems().t()) {
+        for(String key: permitsTable.getMap().t()) {
             BackgroundTable actor = permitsTable.getActor(key);
             float permitsWidth = permitsTable.getWidth();
             actor.setPrefWidthOnly(permitsWidth-15-15);
@@ -249,11 +249,11 @@ public class BusinessPermitsPage extends MenuPage {
         // The count is reset first and then rebuilt, so it never carries over from an earlier
         // session.
         GameApp.getInstance()
-                .getNotificationManager()
-                .setAvailablePermitsCount(0);
+                .getMainMenu()
+                .setPermitsCountNotifications(0);
 
-        for(ObjectMap.Entry entry: permitsTable.getItems()) {
-            Object keyW = entry.b;
+        for(ObjectMap.Entry entry: permitsTable.getMap()) {
+            Object keyW = entry.value;
             // The separator entry is not a ResearchPermitPanel and is skipped here.
             if(keyW instanceof ResearchPermitPanel) {
                 ResearchPermitPanel researchPermitPanel = (ResearchPermitPanel) keyW;
@@ -263,13 +263,13 @@ public class BusinessPermitsPage extends MenuPage {
                 // A permit counts as available only if updateRequirements returns true, the
                 // research is still locked and the player's level has reached its unlock level.
                 if(updatedPermit) {
-                    if(!GameApp.getInstance().getPlayerData().isResearchUnlocked((String) entry.a)) {
+                    if(!GameApp.getInstance().getPlayerData().isResearchUnlocked((String) entry.key)) {
                         if(GameApp.getInstance().getPlayerData().getLevel() >= GameApp.getInstance()
                                 .getGameData()
                                 .getBuildingsData()
                                 .getResearches()
-                                .f((String) entry.a).getUnlockLevel()) {
-                            GameApp.getInstance().getNotificationManager().addAvailablePermitsCount(1);
+                                .get((String) entry.key).unlockLevel()) {
+                            GameApp.getInstance().getMainMenu().addPermitsCountNotifications(1);
                         }
 
                     }
@@ -283,8 +283,8 @@ public class BusinessPermitsPage extends MenuPage {
     @EventHandler
     public void onLevelChangeEvent(LevelChangeEvent event) {
 
-        for(ObjectMap.Entry entry: permitsTable.getItems()) {
-            Object keyW = entry.b;
+        for(ObjectMap.Entry entry: permitsTable.getMap()) {
+            Object keyW = entry.value;
             if(keyW instanceof ResearchPermitPanel) {
                 ResearchPermitPanel researchPermitPanel = (ResearchPermitPanel) keyW;
 
@@ -300,8 +300,8 @@ public class BusinessPermitsPage extends MenuPage {
         // changed.
         buildMaterialsTable();
 
-        for(ObjectMap.Entry entry: permitsTable.getItems()) {
-            Object keyW = entry.b;
+        for(ObjectMap.Entry entry: permitsTable.getMap()) {
+            Object keyW = entry.value;
             if(keyW instanceof ResearchPermitPanel) {
                 ResearchPermitPanel researchPermitPanel = (ResearchPermitPanel) keyW;
                 researchPermitPanel.onResearchUpdated(event.getItemId());
@@ -316,15 +316,15 @@ public class BusinessPermitsPage extends MenuPage {
         // Opening the page clears both notification counts; the panels are refreshed but their
         // results are not recounted here.
         GameApp.getInstance()
-                .getNotificationManager()
-                .setBusinessPermitsNotificationCount(0);
+                .getMainMenu()
+                .setPermitsNotifications(0);
 
         GameApp.getInstance()
-                .getNotificationManager()
-                .setAvailablePermitsCount(0);
+                .getMainMenu()
+                .setPermitsCountNotifications(0);
 
-        for(ObjectMap.Entry entry: permitsTable.getItems()) {
-            Object keyW = entry.b;
+        for(ObjectMap.Entry entry: permitsTable.getMap()) {
+            Object keyW = entry.value;
             if(keyW instanceof ResearchPermitPanel) {
                 ResearchPermitPanel researchPermitPanel = (ResearchPermitPanel) keyW;
 

@@ -16,8 +16,8 @@ public class CraftingProductionPage extends ProductionPage {
         // Clears the crafting notification count every time the page is shown, before the base
         // show runs.
         GameApp.getInstance()
-                .getNotificationManager()
-                .setCraftingNotificationCount(0);
+                .getMainMenu()
+                .setFactoryBNotifications(0);
 
         super.show();
     }

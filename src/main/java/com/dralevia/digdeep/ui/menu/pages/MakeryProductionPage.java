@@ -15,8 +15,8 @@ public class MakeryProductionPage extends ProductionPage {
         // Clears the makery notification count each time the page is shown, before the base show
         // runs.
         GameApp.getInstance()
-                .getNotificationManager()
-                .setMakeryNotificationCount(0);
+                .getMainMenu()
+                .setFactoryCNotifications(0);
 
         super.show();
     }

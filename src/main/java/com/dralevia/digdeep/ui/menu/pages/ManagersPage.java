@@ -155,8 +155,8 @@ public class ManagersPage extends MenuPage {
 		skillsItemWidgetSortableListTable.addStage(new SortStage<>((key1, key2) -> {
 
 			// apply sorting
-			AbstractSkill s1 = skillsItemWidgetSortableListTable.getWidget(key1).getSkill();
-			AbstractSkill s2 = skillsItemWidgetSortableListTable.getWidget(key2).getSkill();
+			AbstractSkill s1 = skillsItemWidgetSortableListTable.getActor(key1).getSkill();
+			AbstractSkill s2 = skillsItemWidgetSortableListTable.getActor(key2).getSkill();
 
 			boolean unlocked1 = s1.getLevel() <= GameApp.getInstance().getPlayerData().getLevel();
 			boolean unlocked2 = s2.getLevel() <= GameApp.getInstance().getPlayerData().getLevel();
@@ -166,7 +166,7 @@ public class ManagersPage extends MenuPage {
 				return -unlockedCmp;
 			}
 
-			int rarityCmp = Integer.compare(s1.getRarity().getRank(), s2.getRarity().getRank());
+			int rarityCmp = Integer.compare(s1.getRarity().getLevel(), s2.getRarity().getLevel());
 			if (rarityCmp != 0) return skillSortDirection * rarityCmp;
 
 			return Integer.compare(s1.getLevel(), s2.getLevel());
@@ -190,7 +190,7 @@ public class ManagersPage extends MenuPage {
 				return GameApp.getInstance().getPlayerData().getLevel() >= 7;
 			}
 			if (key.equals("separator")) {
-				return unlockedMastersAmount < GameApp.getInstance().getGameData().getMastersList().c;
+				return unlockedMastersAmount < GameApp.getInstance().getGameData().getMastersList().size;
 			}
 			return GameApp.getInstance().getPlayerData().isMasterUnlocked(key) ||
 					!GameApp.getInstance().getGameData().getMasterByID(key).getTags().contains(MasterData.Tag.SECRET);
@@ -259,7 +259,7 @@ public class ManagersPage extends MenuPage {
 
 				GameApp.getInstance().getPlayerData().upgradeMasterLevel(id);
 
-				BackgroundTable widget = managersItemWidgetSortableListTable.getWidget(id);
+				BackgroundTable widget = managersItemWidgetSortableListTable.getActor(id);
 
 				if(widget instanceof LockedMasterCard) {
 					// After the upgrade, a master with no level left gets the max view instead of
@@ -290,7 +290,7 @@ public class ManagersPage extends MenuPage {
 	 */
 	private boolean hasNextLevel(MasterData master) {
 		if(GameApp.getInstance().getPlayerData().isMasterUnlocked(master.getId())) {
-			int levelCount = master.getLevels().c;
+			int levelCount = master.getLevels().size;
 			int currentLevel = GameApp.getInstance().getPlayerData().getMaster(master.getId()).getLevel() + 1;
 			return currentLevel < levelCount;
 		}
@@ -325,8 +325,8 @@ public class ManagersPage extends MenuPage {
 	private void initSkills() {
 
 		for (IntMap.Entry pair : GameApp.getInstance().getGameData().getSkillMap()) {
-			String id = pair.a + "";
-			AbstractSkill skill = (AbstractSkill) pair.b;
+			String id = pair.key + "";
+			AbstractSkill skill = (AbstractSkill) pair.value;
 
 			if (!skill.isHidden()) {
 				skillsItemWidgetSortableListTable.put(id, new SkillWidget(skill));
@@ -378,7 +378,7 @@ public class ManagersPage extends MenuPage {
 		// unlocked
 		if (m1Unlocked && m2Unlocked) {
 
-			int rarityCmp = Integer.compare(m1.getRarity().getRank(), m2.getRarity().getRank());
+			int rarityCmp = Integer.compare(m1.getRarity().getLevel(), m2.getRarity().getLevel());
 			if (rarityCmp != 0) return rarityCmp * managerSortDirection;
 
 			return Integer.compare(m1.getUnlockLevel(), m2.getUnlockLevel()) * managerSortDirection;
@@ -402,8 +402,8 @@ public class ManagersPage extends MenuPage {
 		// The count restarts at zero and is built up in the loop. Only LockedMasterCard widgets
 		// are counted, so the separator and card pack entries are skipped.
 		unlockedMastersAmount = 0;
-		for(String id : managersItemWidgetSortableListTable.getMap().t()) {
-			BackgroundTable widget = managersItemWidgetSortableListTable.getWidget(id);
+		for(String id : managersItemWidgetSortableListTable.getMap().orderedKeys()) {
+			BackgroundTable widget = managersItemWidgetSortableListTable.getActor(id);
 
 			if(widget instanceof LockedMasterCard) {
 				if(GameApp.getInstance().getPlayerData().isMasterUnlocked(id)) {
@@ -424,7 +424,7 @@ public class ManagersPage extends MenuPage {
 
 		discoveredCardsLabel.setKeyedText(LocalizationKey.MANAGERS_CARDS_DISCOVERED,
 				unlockedMastersAmount,
-				GameApp.getInstance().getGameData().getMastersList().c);
+				GameApp.getInstance().getGameData().getMastersList().size);
 		// Rebuilds after the count is final, because the separator filter reads it.
 		managersItemWidgetSortableListTable.rebuild();
 	}
@@ -438,14 +438,14 @@ public class ManagersPage extends MenuPage {
 		// The count and the total cover every skill in the map, including hidden skills that have
 		// no widget.
 		for (IntMap.Entry pair : (Iterable<IntMap.Entry>) map) {
-			AbstractSkill skill = (AbstractSkill) pair.b;
+			AbstractSkill skill = (AbstractSkill) pair.value;
 
 			if (skill.getLevel() <= GameApp.getInstance().getPlayerData().getLevel()) {
 				unlockedCount++;
 			}
 		}
 
-		discoveredSkillsLabel.setKeyedText(LocalizationKey.SKILLS_DISCOVERED, unlockedCount, map.b);
+		discoveredSkillsLabel.setKeyedText(LocalizationKey.SKILLS_DISCOVERED, unlockedCount, map.size);
 		skillsItemWidgetSortableListTable.rebuild();
 	}
 
@@ -491,7 +491,7 @@ public class ManagersPage extends MenuPage {
 	}
 
 	public BackgroundTable getMasterWidgetByID(String id) {
-		return managersItemWidgetSortableListTable.getWidget(id);
+		return managersItemWidgetSortableListTable.getActor(id);
 	}
 
 	@Override

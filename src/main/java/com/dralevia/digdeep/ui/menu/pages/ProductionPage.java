@@ -105,7 +105,7 @@ public abstract class ProductionPage extends MenuPage {
 		ProductionSlotWidget slot = recipeSlot.getView();
 		// Slots this page does not hold are ignored. The scroll is posted to the executor instead
 		// of running inline.
-		if (!slotWidgets.f(slot, false)) return;
+		if (!slotWidgets.contains(slot, false)) return;
 		Gdx.executor.post(() -> {
 			scrollPane.scrollTo(slot.getX(), 0, slot.getWidth(), slot.getHeight(), true, true);
 		});
@@ -134,7 +134,7 @@ public abstract class ProductionPage extends MenuPage {
 		productionPageTopWidget.setBoostActive(
 				controller.hasActiveBooster(),
 				controller.getActiveBoosterTimerKey(),
-				controller.getActiveBoosterID() != null ? ((BuildingBoosterData) controller.getBoostersMap().f(controller.getActiveBoosterID())).getMultiplier() : 1);
+				controller.getActiveBoosterID() != null ? ((BuildingBoosterData) controller.getBoostersMap().get(controller.getActiveBoosterID())).getMultiplier() : 1);
 
 		// At the last level the upgrade button is disabled.
 		if(!controller.hasNextLevel()) {

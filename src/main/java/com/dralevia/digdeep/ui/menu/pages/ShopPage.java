@@ -206,7 +206,7 @@ public class ShopPage extends MenuPage {
         vipBackground.setBackground(FontFactory.getFont("ui-vip-background"));
 
         Image vipTag = new Image(FontFactory.getFont("ui-vip-tag"));
-        vipTag.setScaling(Scaling.b);
+        vipTag.setScaling(Scaling.fit);
         vipButton.add(vipTag).size(172f, 112f);
 
         vipButton.add(vipBackground).growX().height(89f).padLeft(-80f);
@@ -304,7 +304,7 @@ public class ShopPage extends MenuPage {
             button.expand();
         } else {
             // An out-of-range index, including -1, is logged and not thrown.
-            com.badlogic.gdx.Gdx.a.c("ShopPage#selectButton", "index out of bounds: " + index + "/" + shopButtons.size);
+            com.badlogic.gdx.Gdx.app.error("ShopPage#selectButton", "index out of bounds: " + index + "/" + shopButtons.size);
         }
     }
 
@@ -365,7 +365,7 @@ public class ShopPage extends MenuPage {
     }
 
     private void scrollToOffers() {
-        com.badlogic.gdx.Gdx.a.m(() -> {
+        com.badlogic.gdx.Gdx.app.postRunnable(() -> {
             float x = shopOffersItem.getX();
             scrollPane.scrollTo(x, 0, shopOffersItem.getWidth(), shopOffersItem.getHeight());
         });
@@ -488,7 +488,7 @@ public class ShopPage extends MenuPage {
         // Only offers from onOfferStarted raise the special-offer notification. Continued offers
         // load silently.
         if (newSpecialOffer) {
-            GameApp.getInstance().getNotificationManager().setSpecialOfferNotification(1);
+            GameApp.getInstance().getMainMenu().setShopNotifications(1);
             newSpecialOffer = false;
         }
     }
@@ -564,14 +564,14 @@ public class ShopPage extends MenuPage {
     }
 
     public void scrollToBoosters() {
-        com.badlogic.gdx.Gdx.a.m(() -> {
+        com.badlogic.gdx.Gdx.app.postRunnable(() -> {
             float x = boostersItem.getX();
             scrollPane.scrollTo(x, 0, boostersItem.getWidth(), boostersItem.getHeight(), true, true);
         });
     }
 
     public void scrollToCards() {
-        com.badlogic.gdx.Gdx.a.m(() -> {
+        com.badlogic.gdx.Gdx.app.postRunnable(() -> {
             float x = cardItem.getX();
             scrollPane.scrollTo(x, 0, cardItem.getWidth(), cardItem.getHeight(), true, true);
         });
@@ -581,7 +581,7 @@ public class ShopPage extends MenuPage {
         // The cards tab is expanded and scrolled to first, then the view moves on to the token
         // pack inside it.
         selectCardsButton();
-        com.badlogic.gdx.Gdx.a.m(() -> {
+        com.badlogic.gdx.Gdx.app.postRunnable(() -> {
             Actor tokenPackWidget = cardItem.getTokenPackWidget();
             // The widget's x is relative to cardItem, so the panel's x is added. A panel at 1200
             // with the widget at 300 gives 1500.
@@ -592,14 +592,14 @@ public class ShopPage extends MenuPage {
     }
 
     public void scrollToCoinPack() {
-        com.badlogic.gdx.Gdx.a.m(() -> {
+        com.badlogic.gdx.Gdx.app.postRunnable(() -> {
             float x = shopCoinPackItem.getX();
             scrollPane.scrollTo(x, 0, 0, shopCoinPackItem.getHeight(), false, true);
         });
     }
 
     public void scrollToCrystalPack() {
-        com.badlogic.gdx.Gdx.a.m(() -> {
+        com.badlogic.gdx.Gdx.app.postRunnable(() -> {
             float x = shopCrystalPackItem.getX();
             scrollPane.scrollTo(x, 0, shopCrystalPackItem.getWidth(), shopCrystalPackItem.getHeight(), true, true);
         });
@@ -660,7 +660,7 @@ public class ShopPage extends MenuPage {
         EventManager.quickFire(ShopClickEvent.class);
         // Opening the shop resets the shop notification to 0 and sends the shop-click analytics
         // event.
-        GameApp.getInstance().getNotificationManager().setShopNotification(0);
+        GameApp.getInstance().getMainMenu().setShopNotifications(0);
 
         // Rebuilt on every show, so the tabs reflect offers that started or ended while the page
         // was hidden.

@@ -15,7 +15,7 @@ public class SmeltingProductionPage extends ProductionPage {
      */
     @Override
     public void show() {
-        GameApp.getInstance().getNotificationManager().setSmeltingNotification(0);
+        GameApp.getInstance().getMainMenu().setFactoryANotifications(0);
         super.show();
     }
 

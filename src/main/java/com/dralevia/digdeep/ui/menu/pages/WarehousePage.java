@@ -71,7 +71,7 @@ public class WarehousePage extends MenuPage {
         Array<String> materialIds = new Array<>();
         Array<MaterialData> materials = GameApp.getInstance().getGameData().getMaterialsList();
         for (MaterialData material : materials) {
-            materialIds.a(material.getId());
+            materialIds.add(material.getId());
         }
 
         warehouseItemsTable.addStage(new FilteredStage<>(materialIds));
@@ -107,7 +107,7 @@ public class WarehousePage extends MenuPage {
         // The buttons are created here, so this call must come before the setSelected calls below.
         initTagsFilter();
 
-        localWarehouse.n(GameApp.getInstance().getPlayerData().getWarehouse().getMaterials());
+        localWarehouse.putAll(GameApp.getInstance().getPlayerData().getWarehouse().getMaterials());
 
         rawTB.setSelected(false);
         factoryATB.setSelected(false);
@@ -143,19 +143,19 @@ public class WarehousePage extends MenuPage {
 
         if (filter == 0) return true;
 
-        if (materialData.getTags().f(ItemTags.oreTag, false)) {
+        if (materialData.getTags().contains(ItemTags.oreTag, false)) {
             return isRaw;
         }
 
-        if (materialData.getTags().f(ItemTags.smeltableTag, false)) {
+        if (materialData.getTags().contains(ItemTags.smeltableTag, false)) {
             return isFactoryA;
         }
 
-        if (materialData.getTags().f(ItemTags.craftableTag, false) ) {
+        if (materialData.getTags().contains(ItemTags.craftableTag, false) ) {
             return isFactoryB;
         }
 
-        if (materialData.getTags().f(ItemTags.makeryTag, false) ) {
+        if (materialData.getTags().contains(ItemTags.makeryTag, false) ) {
             return isFactoryC;
         }
 
@@ -170,10 +170,10 @@ public class WarehousePage extends MenuPage {
         factoryBTB = ButtonFactory.createLabelButton(LocalizationKey.FILTER_FACTORY_B, LabelFactory.FontSize.SIZE_36, TextColor.BONE);
         factoryCTB = ButtonFactory.createLabelButton(LocalizationKey.FILTER_FACTORY_C, LabelFactory.FontSize.SIZE_36, TextColor.BONE);
 
-        GameApp.getInstance().getUIManager().registerClickableUIElement(rawTB);
-        GameApp.getInstance().getUIManager().registerClickableUIElement(factoryATB);
-        GameApp.getInstance().getUIManager().registerClickableUIElement(factoryBTB);
-        GameApp.getInstance().getUIManager().registerClickableUIElement(factoryCTB);
+        GameApp.getInstance().getInteractionManager().registerClickableUIElement(rawTB);
+        GameApp.getInstance().getInteractionManager().registerClickableUIElement(factoryATB);
+        GameApp.getInstance().getInteractionManager().registerClickableUIElement(factoryBTB);
+        GameApp.getInstance().getInteractionManager().registerClickableUIElement(factoryCTB);
 
         buildFiltersTable();
 
@@ -226,8 +226,8 @@ public class WarehousePage extends MenuPage {
 
         // A widget is created and given a listener only for materials that don't have one yet.
         // Repeated calls therefore only refresh the size, material and count of existing widgets.
-        for (String item : localWarehouse.h()) {
-            int amount = localWarehouse.e(item, 0);
+        for (String item : localWarehouse.keys()) {
+            int amount = localWarehouse.get(item, 0);
 
             RecipeWidget itemWidget = warehouseItemsTable.getActor(item);
 
@@ -236,7 +236,7 @@ public class WarehousePage extends MenuPage {
 
                 warehouseItemsTable.put(item, itemWidget);
 
-                GameApp.getInstance().getUIManager().registerClickableUIElement(itemWidget);
+                GameApp.getInstance().getInteractionManager().registerClickableUIElement(itemWidget);
 
                 // This copy gives the listener its own variable holding this iteration's material
                 // id.
@@ -329,7 +329,7 @@ public class WarehousePage extends MenuPage {
         // The local copy is reloaded from the player's warehouse. Existing widgets are reused and
         // get the new counts.
         localWarehouse.clear();
-        localWarehouse.n(GameApp.getInstance().getPlayerData().getWarehouse().getMaterials());
+        localWarehouse.putAll(GameApp.getInstance().getPlayerData().getWarehouse().getMaterials());
         initWarehouseItems();
     }
 
@@ -342,17 +342,17 @@ public class WarehousePage extends MenuPage {
             RecipeWidget itemWidget = warehouseItemsTable.getActor(materialId);
             itemWidget.setCount(count);
 
-            localWarehouse.l(materialId, count);
+            localWarehouse.put(materialId, count);
         } else {
             // A material that is new to both the list and the local copy gets a widget. If the
             // page is closed, it also adds one warehouse notification.
-            if (!localWarehouse.b(materialId)) {
+            if (!localWarehouse.containsKey(materialId)) {
 
                 if(!isOpened()) {
-                    GameApp.getInstance().getNotificationManager().addWarehouseNotifications(1);
+                    GameApp.getInstance().getMainMenu().addWarehouseNotifications(1);
                 }
 
-                localWarehouse.l(materialId, count);
+                localWarehouse.put(materialId, count);
                 initWarehouseItems();
             }
         }
@@ -376,7 +376,7 @@ public class WarehousePage extends MenuPage {
     @Override
     public void show() {
         super.show();
-        int filterCount = GameApp.getInstance().getNotificationManager().getWarehouseNotifications();
+        int filterCount = GameApp.getInstance().getMainMenu().getWarehouseNotifications();
         // Pending notifications mean materials arrived while the page was closed. All filters are
         // cleared so those materials are visible, and then the count is reset to 0.
         if (filterCount != 0) {
@@ -389,7 +389,7 @@ public class WarehousePage extends MenuPage {
         } else {
             selectCurrentItem();
         }
-        GameApp.getInstance().getNotificationManager().setWarehouseNotifications(0);
+        GameApp.getInstance().getMainMenu().setWarehouseNotifications(0);
         // The sell-button tutorial help runs once per set of the flag, because it is cleared right
         // after.
         if (sellButtonHellperFlag) {

@@ -33,20 +33,20 @@ public class BoostersWidget extends Table {
     private IdleTimeBoosterCard idleBooster;
 
     public void activateBooster(AbstractBooster booster) {
-        if (this.boosterWidgets.e(booster)) {
-            this.boosterWidgets.j(booster).showPurchasable();
+        if (this.boosterWidgets.containsKey(booster)) {
+            this.boosterWidgets.get(booster).showPurchasable();
         }
     }
 
     public void deactivateBooster(AbstractBooster booster) {
-        if (this.boosterWidgets.e(booster)) {
-            this.boosterWidgets.j(booster).showActivated();
+        if (this.boosterWidgets.containsKey(booster)) {
+            this.boosterWidgets.get(booster).showActivated();
         }
     }
 
     public void stopAll() {
         for (ObjectMap.Entry<AbstractBooster, BoosterCard> boosterWidgetEntry : this.boosterWidgets) {
-            BoosterCard boosterCard = boosterWidgetEntry.b;
+            BoosterCard boosterCard = boosterWidgetEntry.value;
             boosterCard.refreshAffordability();
         }
         for (TimeWarpCard clockBooster : this.clockBoosters) {
@@ -74,27 +74,27 @@ public class BoostersWidget extends Table {
         WarehousePriceBooster warehousePriceBooster = new WarehousePriceBooster();
             BoosterCard whpw = UiFactory.createBoosterView(warehousePriceBooster);
             boostersTable.add(whpw);
-            this.boosterWidgets.u(warehousePriceBooster, whpw);
+            this.boosterWidgets.put(warehousePriceBooster, whpw);
 
         OfficeBooster officeBooster = new OfficeBooster();
             BoosterCard officeBoosterWidget = UiFactory.createBoosterView(officeBooster);
             boostersTable.add(officeBoosterWidget);
-            this.boosterWidgets.u(officeBooster, officeBoosterWidget);
+            this.boosterWidgets.put(officeBooster, officeBoosterWidget);
 
         for (TimeBenderData timeBenderData : GameScreen.getContext().getGameData().getTimeBenderDataList().H(TimeBenderData.class)) {
             TimeBenderPurchase timeBenderPurchase = new TimeBenderPurchase(timeBenderData);
             TimeWarpCard timeWarpCard = new TimeWarpCard(timeBenderPurchase, timeBenderData.getClockRegion());
 
             boostersTable.add(timeWarpCard);
-            this.clockBoosters.a(timeWarpCard);
+            this.clockBoosters.add(timeWarpCard);
         }
 
         onShow();
     }
 
     public void onShow() {
-        for (AbstractBooster abstractBooster : this.boosterWidgets.o().j()) {
-            BoosterCard boosterWidget = this.boosterWidgets.j(abstractBooster);
+        for (AbstractBooster abstractBooster : this.boosterWidgets.keys().j()) {
+            BoosterCard boosterWidget = this.boosterWidgets.get(abstractBooster);
             if (abstractBooster.isActive()) {
                 boosterWidget.showActivated();
                 // Active boosters restore their timer display from the remaining time, since cards

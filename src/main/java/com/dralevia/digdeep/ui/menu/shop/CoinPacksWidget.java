@@ -96,7 +96,7 @@ public class CoinPacksWidget extends BackgroundPane {
                                     // saved and force-saved right after.
                                     GameScreen.getContext().getPlayerData().spendCrystals(packData.getPrice(), OriginType.shop, Origin.buy_coins);
                                     GameScreen.getContext().getPlayerData().addCoins(coinAmount, OriginType.shop, Origin.buy_coins);
-                                    GameScreen.getContext().getEffectsManager().spawnCoins(packWidget.localToStageCoordinates(new Vector2(packWidget.getWidth() / 2, packWidget.getHeight() / 2)), coinAmount);
+                                    GameScreen.getContext().getEffectsManager().flyCoins(packWidget.localToStageCoordinates(new Vector2(packWidget.getWidth() / 2, packWidget.getHeight() / 2)), coinAmount);
                                     GameScreen.getContext().getSaveManager().save();
                                     GameScreen.getContext().getSaveManager().forceSave();
                                     GameScreen.getContext().getAudioManager().postGlobalEvent(1584507803L);

@@ -60,7 +60,7 @@ public class FreeCoinsWidget extends AnimatedButton<FreeCoinsWidget> {
         this.setPrefSize(580, 911);
 
         Image patternBackground = new Image(SpriteCache.getDrawable("ui-shop-coins-background-pattern"));
-        patternBackground.setScaling(Scaling.b);
+        patternBackground.setScaling(Scaling.fit);
         this.addToBackground(patternBackground).grow().pad(-30);
 
         attemptsAmount = GameConfig.getInt("shop_free_coins_attempts_amount");
@@ -79,14 +79,14 @@ public class FreeCoinsWidget extends AnimatedButton<FreeCoinsWidget> {
 
 
         Image videoCoinImage = new Image(SpriteCache.getDrawable("ui-video-add-cion"));
-        videoCoinImage.setScaling(Scaling.b);
+        videoCoinImage.setScaling(Scaling.fit);
         WrappedLabel freeLabel = WidgetRegistry.newTrackedArgButton(StringKey.COMMON_FREE, WidgetRegistry.SizeClass.SIZE_60, GameResourceManager.FontStyle.BOLD, MarkupColor.BONE);
 
         priceTable.add(videoCoinImage).size(77).padRight(20);
         priceTable.add(freeLabel).padBottom(10);
 
         Image coinPackImage = new Image(SpriteCache.getDrawable("ui-shop-coins-pack-1"));
-        coinPackImage.setScaling(Scaling.b);
+        coinPackImage.setScaling(Scaling.fit);
         coinPackImage.setPosition(200, 50);
         coinPackImage.setSize(207, 198);
 
@@ -115,10 +115,10 @@ public class FreeCoinsWidget extends AnimatedButton<FreeCoinsWidget> {
 
                 GameScreen.getContext().getPlayerData().addBundle(bundleData, OriginType.shop, Origin.ad_watch);
                 if (bundleData.getCoins() > 0) {
-                    GameScreen.getContext().getEffectsManager().spawnCoins(localToStageCoordinates(new Vector2(getWidth() / 2, getHeight() / 2)), bundleData.getCoins());
+                    GameScreen.getContext().getEffectsManager().flyCoins(localToStageCoordinates(new Vector2(getWidth() / 2, getHeight() / 2)), bundleData.getCoins());
                 }
                 if (bundleData.getCrystals() > 0) {
-                    GameScreen.getContext().getEffectsManager().spawnCrystals(localToStageCoordinates(new Vector2(getWidth() / 2, getHeight() / 2)), bundleData.getCrystals());
+                    GameScreen.getContext().getEffectsManager().flyCrystals(localToStageCoordinates(new Vector2(getWidth() / 2, getHeight() / 2)), bundleData.getCrystals());
                 }
 
                 // Each view adds one cooldown period to the single timer, so remaining time
@@ -150,9 +150,9 @@ public class FreeCoinsWidget extends AnimatedButton<FreeCoinsWidget> {
                 super.l(event, x, y);
                 // The ad manager is reset and given this widget's callback before each show, since
                 // it may still hold another caller's callback.
-                GameScreen.getContext().getVideoAdManager().reset();
-                GameScreen.getContext().getVideoAdManager().setCallback(adWatchCallback);
-                GameScreen.getContext().getVideoAdManager().showVideo();
+                GameScreen.getContext().getAdsManager().reset();
+                GameScreen.getContext().getAdsManager().setCallback(adWatchCallback);
+                GameScreen.getContext().getAdsManager().showVideo();
                 GameScreen.getContext().getAudioManager().postGlobalEvent(1584507803L);
             }
         });
@@ -190,12 +190,12 @@ public class FreeCoinsWidget extends AnimatedButton<FreeCoinsWidget> {
                 //set disabled
                 setTouchable(Touchable.disabled);
                 // Half alpha marks the tile as unavailable while touch is disabled.
-                getColor().d = 0.5f;
+                getColor().a = 0.5f;
             } else {
                 timerLabel.setKeyWithArgs(StringKey.AVAILABLE, left, attemptsAmount);
 
                 setTouchable(Touchable.enabled);
-                getColor().d = 1f;
+                getColor().a = 1f;
             }
 
         } else {
@@ -233,8 +233,8 @@ public class FreeCoinsWidget extends AnimatedButton<FreeCoinsWidget> {
     }
 
     public void unregisterAdListener() {
-        GameScreen.getContext().getVideoAdManager().setCallback(adWatchCallback);
-        GameScreen.getContext().getVideoAdManager().reset();
+        GameScreen.getContext().getAdsManager().setCallback(adWatchCallback);
+        GameScreen.getContext().getAdsManager().reset();
     }
 
     public void onTimerFinished(String timerKey) {

@@ -22,7 +22,7 @@ public class OffersWidget extends PrefSizeWidget {
 	}
 
 	public void addOffer(final OfferData offer) {
-		if(offerWidgets.e(offer.getId())) {
+		if(offerWidgets.containsKey(offer.getId())) {
 			return;
 		}
 
@@ -42,14 +42,14 @@ public class OffersWidget extends PrefSizeWidget {
 			}
 		});
 
-		offerWidgets.u(offer.getId(), offerButton);
+		offerWidgets.put(offer.getId(), offerButton);
 
 		add(offerButton).pad(0, 21, 0, 21);
 
 	}
 
 	public void updateOffers () {
-		for (OfferWidget offerWidget : offerWidgets.A()) {
+		for (OfferWidget offerWidget : offerWidgets.values()) {
 			offerWidget.refreshCoinLabel();
 		}
 	}
@@ -59,13 +59,13 @@ public class OffersWidget extends PrefSizeWidget {
 	 * nothing.
 	 */
 	public void refreshOffer (OfferData offer) {
-		if(offerWidgets.e(offer.getId())) {
-			offerWidgets.w(offer.getId());
+		if(offerWidgets.containsKey(offer.getId())) {
+			offerWidgets.remove(offer.getId());
 
 			//re create
 			clearChildren();
 
-			for (OfferWidget offerWidget : offerWidgets.A()) {
+			for (OfferWidget offerWidget : offerWidgets.values()) {
 				add(offerWidget).pad(0, 21, 0, 21);
 			}
 		}
@@ -73,6 +73,6 @@ public class OffersWidget extends PrefSizeWidget {
 
 	public int getOfferCount() {
 		//get offer count
-		return offerWidgets.d;
+		return offerWidgets.size;
 	}
 }

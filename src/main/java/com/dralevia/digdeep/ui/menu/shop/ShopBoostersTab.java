@@ -31,15 +31,15 @@ public class ShopBoostersTab extends SizedTable<ShopBoostersTab> {
 	 * Boosters without a card in this tab are ignored.
 	 */
 	public void activateBooster(AbstractBooster booster) {
-		if (boosterWidgets.b(booster)) {
-			BoosterCard boosterCard = boosterWidgets.f(booster);
+		if (boosterWidgets.containsKey(booster)) {
+			BoosterCard boosterCard = boosterWidgets.get(booster);
 			boosterCard.showInactiveState();
 		}
 	}
 
 	public void deactivateBooster(AbstractBooster booster) {
-		if (boosterWidgets.b(booster)) {
-			BoosterCard boosterCard = boosterWidgets.f(booster);
+		if (boosterWidgets.containsKey(booster)) {
+			BoosterCard boosterCard = boosterWidgets.get(booster);
 			boosterCard.showActiveState();
 		}
 	}
@@ -49,7 +49,7 @@ public class ShopBoostersTab extends SizedTable<ShopBoostersTab> {
 	 */
 	public void refreshTimers() {
 		for (ObjectMap.Entry<AbstractBooster, BoosterCard> booster : boosterWidgets) {
-			booster.b.updateAvailability();
+			booster.value.updateAvailability();
 		}
 
 		for (VideoRewardButton videoRewardButton : timeBenderWidgets) {
@@ -75,21 +75,21 @@ public class ShopBoostersTab extends SizedTable<ShopBoostersTab> {
 		WarehousePriceBooster warehousePriceBooster = new WarehousePriceBooster();
 		BoosterCard boosterCard = WidgetFactory.createBoosterWidget(warehousePriceBooster);
 		tableWithBoosters.add(boosterCard);
-		boosterWidgets.l(warehousePriceBooster, boosterCard);
+		boosterWidgets.put(warehousePriceBooster, boosterCard);
 
 		OfficeBooster officeBooster = new OfficeBooster();
 		BoosterCard boosterCard2 = WidgetFactory.createBoosterWidget(officeBooster);
 		tableWithBoosters.add(boosterCard2);
-		boosterWidgets.l(officeBooster, boosterCard2);
+		boosterWidgets.put(officeBooster, boosterCard2);
 
 		// Time bender buttons are not BoosterCards, so they are kept in their own list for
 		// availability updates.
-		for (TimeBenderData timeBenderData : GameApp.getInstance().getGameData().getTimeBenderDataList().w(TimeBenderData.class)) {
+		for (TimeBenderData timeBenderData : GameApp.getInstance().getGameData().getTimeBenderDataList().toArray(TimeBenderData.class)) {
 			TimeBenderBooster timeBooster = new TimeBenderBooster(timeBenderData);
 			VideoRewardButton timeBenderButton = new VideoRewardButton(timeBooster, timeBenderData.getClockRegion());
 			tableWithBoosters.add(timeBenderButton);
 
-			timeBenderWidgets.a(timeBenderButton);
+			timeBenderWidgets.add(timeBenderButton);
 		}
 
 		// Syncs every card with current booster state right after building.
@@ -97,8 +97,8 @@ public class ShopBoostersTab extends SizedTable<ShopBoostersTab> {
 	}
 
 	public void onShow() {
-		for (AbstractBooster booster : boosterWidgets.i().g()) {
-			BoosterCard widget = boosterWidgets.f(booster);
+		for (AbstractBooster booster : boosterWidgets.keys().g()) {
+			BoosterCard widget = boosterWidgets.get(booster);
 
 			// Only active boosters are switched here. Inactive cards keep whatever state they
 			// already show.

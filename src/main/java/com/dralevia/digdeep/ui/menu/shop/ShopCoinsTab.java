@@ -107,11 +107,11 @@ public class ShopCoinsTab extends BackgroundTable {
 
                 adCard.setMessage(LocalizationKey.NEXT_IN, TimeFormatter.formatTime((int) passedOnCurrentAttemptS, true));
                 adCard.setTouchable(Touchable.disabled);
-                adCard.getColor().d = 0.5f;
+                adCard.getColor().a = 0.5f;
             } else {
                 adCard.setMessage(LocalizationKey.AVAILABLE, attempts, freeAttempts);
                 adCard.setTouchable(Touchable.enabled);
-                adCard.getColor().d = 1f;
+                adCard.getColor().a = 1f;
             }
         } else {
             adCard.setMessage(LocalizationKey.AVAILABLE, freeAttempts, freeAttempts);

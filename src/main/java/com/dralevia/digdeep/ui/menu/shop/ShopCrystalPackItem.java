@@ -51,12 +51,12 @@ public class ShopCrystalPackItem extends BackgroundTable implements IObserver {
     }
 
     private void activateClaimBtn(GemPurchaseWidget widget) {
-        widget.getColor().d = 1f;
+        widget.getColor().a = 1f;
         widget.setTouchable(Touchable.enabled);
     }
 
     private void deactivateClaimBtn(GemPurchaseWidget widget) {
-        widget.getColor().d = 0.5f;
+        widget.getColor().a = 0.5f;
         widget.setTouchable(Touchable.disabled);
     }
     private void buildContent() {
@@ -74,7 +74,7 @@ public class ShopCrystalPackItem extends BackgroundTable implements IObserver {
         for (final ShopCrystalPacksData pack : crystalPacksDataList) {
             final GemPurchaseWidget widget = WidgetFactory.createCrystalPackWidget();
             widget.setOffer(pack.getAmount(), pack.getPrice(), pack.getRegionName());
-            widgetCache.l(pack.getProductID(), widget);
+            widgetCache.put(pack.getProductID(), widget);
 
             contentTable.add(widget).pad(10f, 27f, 6f, 27f);
 
@@ -162,7 +162,7 @@ public class ShopCrystalPackItem extends BackgroundTable implements IObserver {
         GameApp.getInstance().getBackendClient().requestServerTime(new BackendClient.ResponseCallback() {
             @Override
             public void handle(JsonValue json, int status) {
-                long serverTime = json.A("time", -1);
+                long serverTime = json.getLong("time", -1);
 
                 // Zero means the gift was never claimed, so the reward is granted without a time
                 // comparison.
@@ -234,9 +234,9 @@ public class ShopCrystalPackItem extends BackgroundTable implements IObserver {
      * Returns null for product IDs that have no pack widget.
      */
     public GemPurchaseWidget getPackById(String productId) {
-        if(!widgetCache.b(productId)) {
+        if(!widgetCache.containsKey(productId)) {
             return null;
         }
-        return widgetCache.f(productId);
+        return widgetCache.get(productId);
     }
 }

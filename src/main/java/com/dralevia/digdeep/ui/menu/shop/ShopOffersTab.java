@@ -31,7 +31,7 @@ public class ShopOffersTab extends SizedTable<ShopOffersTab> {
      */
     public void addOffer(final OfferData offer) {
         //add only if it was not added before
-        if(activeOffers.b(offer.getId())) {
+        if(activeOffers.containsKey(offer.getId())) {
             return;
         }
 
@@ -50,7 +50,7 @@ public class ShopOffersTab extends SizedTable<ShopOffersTab> {
                 return GameApp.getInstance().getTimerManager().getTimeLeft(GameApp.getInstance().getOfferManager().getOfferTimeKey(offer.getId()));
             }
         });
-        shownOffers.l(offer.getId(), widget);
+        shownOffers.put(offer.getId(), widget);
         OfferCardWidget widget2 = WidgetFactory.createOfferWidget(offer);
         widget2.setRemainingTime(new NumericConfig() {
             @Override
@@ -63,7 +63,7 @@ public class ShopOffersTab extends SizedTable<ShopOffersTab> {
                 return GameApp.getInstance().getTimerManager().getTimeLeft(GameApp.getInstance().getOfferManager().getOfferTimeKey(offer.getId()));
             }
         });
-        activeOffers.l(offer.getId(), widget2);
+        activeOffers.put(offer.getId(), widget2);
         add(widget2).pad(0, 21f, 0, 21f);
 
     }
@@ -77,10 +77,10 @@ public class ShopOffersTab extends SizedTable<ShopOffersTab> {
     }
 
     public void updateOffers() {
-        for (OfferCardWidget valuess : activeOffers.s()) {
+        for (OfferCardWidget valuess : activeOffers.values()) {
             valuess.refreshCoinLabel();
         }
-        for (OfferCardWidget valuess : shownOffers.s()) {
+        for (OfferCardWidget valuess : shownOffers.values()) {
             valuess.refreshCoinLabel();
         }
     }
@@ -92,15 +92,15 @@ public class ShopOffersTab extends SizedTable<ShopOffersTab> {
      * order.
      */
     public void removeOffer(OfferData offer) {
-        if(shownOffers.b(offer.getId())) {
-            shownOffers.p(offer.getId());
+        if(shownOffers.containsKey(offer.getId())) {
+            shownOffers.remove(offer.getId());
         }
-        if(activeOffers.b(offer.getId())) {
-            activeOffers.p(offer.getId());
+        if(activeOffers.containsKey(offer.getId())) {
+            activeOffers.remove(offer.getId());
             clearChildren();
             addUnlockWidget();
 
-            for (OfferCardWidget widget : activeOffers.s()) {
+            for (OfferCardWidget widget : activeOffers.values()) {
                 add(widget).pad(0, 21f, 0, 21f);
             }
             //redraw everything
@@ -120,7 +120,7 @@ public class ShopOffersTab extends SizedTable<ShopOffersTab> {
     }
 
     public int getOfferCount() {
-        return activeOffers.b;
+        return activeOffers.size;
     }
 
     public WeeklyOfferWidget getLevelWidget() {

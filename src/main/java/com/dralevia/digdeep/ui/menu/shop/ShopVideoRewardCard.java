@@ -35,7 +35,7 @@ public class ShopVideoRewardCard extends VideoAdButton {
 
         // The title argument is used as a drawable name, not as text.
         Image dollarImg = new Image(FontFactory.getFont(title));
-        dollarImg.setScaling(Scaling.b);
+        dollarImg.setScaling(Scaling.fit);
 
         addToBackground(dollarImg).grow().pad(-30f);
 
@@ -60,7 +60,7 @@ public class ShopVideoRewardCard extends VideoAdButton {
 
 
         Image rewardImg = new Image(FontFactory.getFont(rewardDrawableName));
-        rewardImg.setScaling(Scaling.b);
+        rewardImg.setScaling(Scaling.fit);
 
         rewardImg.setPosition(200, 50);
         rewardImg.setSize(207, 198);
@@ -99,7 +99,7 @@ public class ShopVideoRewardCard extends VideoAdButton {
 
     public void setMessage(LocalizationKey key, Object... args) {
         subtitleLabel.setText(key, args);
-        subtitleLabel.G();
-        subtitleLabel.s();
+        subtitleLabel.clearFitted();
+        subtitleLabel.refresh();
     }
 }

@@ -79,13 +79,13 @@ public class IdleTimeWidget extends BackgroundTable implements IObserver {
 		gaugeFrame2.setSize(202, 279);
 		gaugeFrame2.setOrigin(1);
 		gaugeFrame2.setScaleX(-1);
-		gaugeFrame2.setScaling(Scaling.b);
-		gaugeFrame.setScaling(Scaling.b);
+		gaugeFrame2.setScaling(Scaling.fit);
+		gaugeFrame.setScaling(Scaling.fit);
 
 
 
 		boosterArrowImage = new Image(FontFactory.getFont("ui-boosters-timer-arrow"));
-		boosterArrowImage.setScaling(Scaling.b);
+		boosterArrowImage.setScaling(Scaling.fit);
 		// The pivot is the arrow's horizontal middle, 15 px up, so rotation swings the arrow
 		// around its hub rather than its corner.
 		boosterArrowImage.setOrigin(boosterArrowImage.getWidth() / 2, 15);

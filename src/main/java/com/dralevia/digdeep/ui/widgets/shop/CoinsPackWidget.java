@@ -28,7 +28,7 @@ public class CoinsPackWidget extends SizedTable {
 
 
         Image packImage = new Image(FontFactory.getFont("ui-shop-coins-pack"));
-        packImage.setScaling(Scaling.b);
+        packImage.setScaling(Scaling.fit);
 
         add(packImage).size(170);
     }
@@ -38,6 +38,6 @@ public class CoinsPackWidget extends SizedTable {
      * text template.
      */
     public void setAmount(long amount) {
-        amountLabel.setFormattedText(LocalizationKey.COMMON_TEXT, NumberFormatter.format(amount));
+        amountLabel.setKeyedText(LocalizationKey.COMMON_TEXT, NumberFormatter.format(amount));
     }
 }

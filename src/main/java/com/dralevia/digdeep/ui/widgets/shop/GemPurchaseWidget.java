@@ -51,17 +51,17 @@ public class GemPurchaseWidget extends AnimatedButton<GemPurchaseWidget>{
         amountLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_80, GameResourceManager.FontStyle.SHOP_FONT, TextColor.BONE);
         priceLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
         extraLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.COFFEE);
-        extraLabel.getColor().d = 0.5f;
+        extraLabel.getColor().a = 0.5f;
         priceLabel.setAlignment(1);
 
         glowImage = new Image();
-        glowImage.setScaling(Scaling.b);
+        glowImage.setScaling(Scaling.fit);
 
         clockImage = new Image(FontFactory.getFont("ui-clock-icon"));
-        clockImage.setScaling(Scaling.b);
+        clockImage.setScaling(Scaling.fit);
 
         tagImage = new Image();
-        tagImage.setScaling(Scaling.b);
+        tagImage.setScaling(Scaling.fit);
         // The size must be set before positioning, because the position reads it. With the 602x447
         // preferred size, x = 602 - 207*0.75 = 446.75 and y = 447 - 273 - 18 = 156.
         tagImage.setSize(207, 273);
@@ -99,7 +99,7 @@ public class GemPurchaseWidget extends AnimatedButton<GemPurchaseWidget>{
 
         // US grouping keeps the separator fixed whatever the device locale is, e.g. 12500 becomes
         // "12,500".
-        amountLabel.setFormattedText(LocalizationKey.COMMON_TEXT, String.format(Locale.US,"%,d", amount));
+        amountLabel.setKeyedText(LocalizationKey.COMMON_TEXT, String.format(Locale.US,"%,d", amount));
         glowImage.setDrawable(FontFactory.getFont(image));
 
         contentTable.add(amountLabel).pad(0, 45, 0, 45).growX().left();
@@ -108,12 +108,12 @@ public class GemPurchaseWidget extends AnimatedButton<GemPurchaseWidget>{
         // Exactly 0 marks a free offer. It shows the free text in a wider 480 price bar instead of
         // 302.
         if (price == 0f) {
-            priceLabel.setText(LocalizationKey.COMMON_FREE);
+            priceLabel.setKeyedText(LocalizationKey.COMMON_FREE);
             add(priceTable).expand().bottom().right().pad(18f).size(480, 86);
         } else{
             add(priceTable).expand().bottom().right().pad(18f).size(302, 86);
             // Two decimals with a dot separator, e.g. 4.99f becomes "$4.99".
-            priceLabel.setFormattedText(LocalizationKey.COMMON_TEXT, "$" + String.format(Locale.US,"%.2f", price));
+            priceLabel.setKeyedText(LocalizationKey.COMMON_TEXT, "$" + String.format(Locale.US,"%.2f", price));
         }
     }
 
@@ -127,8 +127,8 @@ public class GemPurchaseWidget extends AnimatedButton<GemPurchaseWidget>{
         priceTable.clearChildren();
         priceTable.center();
         priceTable.add(priceLabel).growX();
-        extraLabel.setText(LocalizationKey.EMPTY);
-        priceLabel.setText(LocalizationKey.COMMON_FREE);
+        extraLabel.setKeyedText(LocalizationKey.EMPTY);
+        priceLabel.setKeyedText(LocalizationKey.COMMON_FREE);
     }
 
     /**
@@ -142,7 +142,7 @@ public class GemPurchaseWidget extends AnimatedButton<GemPurchaseWidget>{
         priceTable.left();
         priceTable.add(clockImage).size(105).padBottom(30).padLeft(10);
         priceTable.add(gemDisplay).width(380);
-        extraLabel.setText(LocalizationKey.COMMON_FREE);
+        extraLabel.setKeyedText(LocalizationKey.COMMON_FREE);
     }
 
     /**

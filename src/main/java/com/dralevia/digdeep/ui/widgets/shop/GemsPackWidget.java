@@ -28,7 +28,7 @@ public class GemsPackWidget extends SizedTable {
 
 
         Image packImage = new Image(FontFactory.getFont("ui-shop-gem-pack"));
-        packImage.setScaling(Scaling.b);
+        packImage.setScaling(Scaling.fit);
 
         add(packImage).size(170);
     }
@@ -37,6 +37,6 @@ public class GemsPackWidget extends SizedTable {
      * Takes an int, unlike the long used by the coins widget.
      */
     public void setAmount(int amount){
-        amountLabel.setFormattedText(LocalizationKey.COMMON_TEXT, NumberFormatter.format(amount));
+        amountLabel.setKeyedText(LocalizationKey.COMMON_TEXT, NumberFormatter.format(amount));
     }
 }

@@ -49,17 +49,17 @@ public class GemsShopButton extends AnimatedButton<GemsShopButton> {
 		amountLabel = WidgetRegistry.newLabel("", WidgetRegistry.SizeClass.SIZE_80, GameResourceManager.FontStyle.SHOP_FONT, MarkupColor.BONE);
 		priceLabel = WidgetRegistry.newTrackedButton(WidgetRegistry.SizeClass.SIZE_60, GameResourceManager.FontStyle.BOLD, MarkupColor.BONE);
 		subtitleLabel = WidgetRegistry.newTrackedButton(WidgetRegistry.SizeClass.SIZE_60, GameResourceManager.FontStyle.BOLD, MarkupColor.COFFEE);
-		subtitleLabel.getColor().d = 0.5f;
+		subtitleLabel.getColor().a = 0.5f;
 		priceLabel.setAlignment(1);
 
 		sparkleImage = new Image();
-		sparkleImage.setScaling(Scaling.b);
+		sparkleImage.setScaling(Scaling.fit);
 
 		clockIcon = new Image(SpriteCache.get("ui-clock-icon"));
-		clockIcon.setScaling(Scaling.b);
+		clockIcon.setScaling(Scaling.fit);
 
 		tagImage = new Image();
-		tagImage.setScaling(Scaling.b);
+		tagImage.setScaling(Scaling.fit);
 		tagImage.setSize(207, 273);
 		// Based on the preferred size set above, so the tag hangs a quarter past the right edge,
 		// 18 below the top.

@@ -104,7 +104,7 @@ public class ShopChestWidget extends BackgroundPane implements IObserver {
         imageTable.setBackground(SpriteCache.getWithTint("ui-level-up-light", NamedColor.LIGHT_ORANGE));
 
         chestImage = new Image(SpriteCache.get("ui-tutorial-chest-closed"));
-        chestImage.setScaling(Scaling.b);
+        chestImage.setScaling(Scaling.fit);
 
         imageTable.add(chestImage).pad(20).grow();
 
@@ -122,7 +122,7 @@ public class ShopChestWidget extends BackgroundPane implements IObserver {
 
                 // Tapping before buildContent has run leaves chestData null here.
                 if (!GameScreen.getContext().getPlayerData().canAffordCrystals(chestData.getPrice())) {
-                    GameScreen.getContext().getDialogManager().showConfirm(StringKey.NOT_ENOUGH_CRYSTALS, new ConfirmDialog.ConfirmListener() {
+                    GameScreen.getContext().getDialogManager().showConfirmDialog(StringKey.NOT_ENOUGH_CRYSTALS, new ConfirmDialog.ConfirmListener() {
                         @Override
                         public void onConfirm() {
                             GameScreen.getContext().getAudioManager().postGlobalEvent( 1584507803);

@@ -46,20 +46,20 @@ public class ShopCoinPackWidget extends AnimatedButton<ShopCoinPackWidget> imple
 		setBackground(FontFactory.getFont(packBg));
 
 		Image packImageBg = new Image(FontFactory.getFontWithColor(packIconName, ColorPalette.BLACK));
-		packImageBg.setScaling(Scaling.b);
+		packImageBg.setScaling(Scaling.fit);
 		this.addToBackground(packImageBg).grow().pad(-40);
 
 		amountLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_120, GameResourceManager.FontStyle.SHOP_FONT, TextColor.BONE);
 		amountLabel.setAlignment(1);
 
 		packImage = new Image();
-		packImage.setScaling(Scaling.b);
+		packImage.setScaling(Scaling.fit);
 
 		BackgroundTable priceTable = new BackgroundTable();
 		priceTable.setBackground(FontFactory.getFont("ui-shop-coins-price-background"));
 
 		Image iconImage = new Image(FontFactory.getFont("ui-gem-icon"));
-		iconImage.setScaling(Scaling.b);
+		iconImage.setScaling(Scaling.fit);
 
 		priceLabel = LabelFactory
 				.createLabel(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE);

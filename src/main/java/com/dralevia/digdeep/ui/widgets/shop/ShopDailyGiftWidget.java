@@ -240,12 +240,12 @@ public class ShopDailyGiftWidget extends BackgroundTable implements IObserver {
 				if (rewardBundle.getCoins() > 0) {
 					// The animations start from the widget's centre, converted to stage
 					// coordinates.
-					GameApp.getInstance().getResourceManager().animateCoins(localToStageCoordinates(
+					GameApp.getInstance().getResources().animateCoins(localToStageCoordinates(
 							new Vector2(getWidth() / 2, getHeight() / 2)), rewardBundle.getCoins());
 				}
 
 				if (rewardBundle.getCrystals() > 0) {
-					GameApp.getInstance().getResourceManager().animateCrystals(localToStageCoordinates(
+					GameApp.getInstance().getResources().animateCrystals(localToStageCoordinates(
 							new Vector2(getWidth() / 2, getHeight() / 2)), rewardBundle.getCrystals());
 				}
 
@@ -272,7 +272,7 @@ public class ShopDailyGiftWidget extends BackgroundTable implements IObserver {
 
 		bundleTable.clearChildren();
 
-		int mastersCount = offerBundle.getMasters().b;
+		int mastersCount = offerBundle.getMasters().size;
 
 		if (offerBundle.getCoins() > 0) {
 			CoinsPackWidget coinsPackWidget = WidgetFactory.createShopWidget();

@@ -89,7 +89,7 @@ public class ShopPackWidget extends BackgroundTable implements ColorConstants, I
 				// Scale only applies while transform is on. It is switched off again in the
 				// trailing run action, once the scale back to 1 has finished.
 				setOrigin(getWidth() / 2, getHeight() / 2);
-				ShopPackWidget.this.addAction(Actions.sequence(Actions.scaleTo(1f, 1f, 0.3f, Interpolation.O),
+				ShopPackWidget.this.addAction(Actions.sequence(Actions.scaleTo(1f, 1f, 0.3f, Interpolation.swingOut),
 						Actions.run(new Runnable() {
 							@Override
 							public void run () {
@@ -102,7 +102,7 @@ public class ShopPackWidget extends BackgroundTable implements ColorConstants, I
 			private void scaleDown () {
 				// Transform must be on before scaling, or the press scale would not be drawn.
 				setTransform(true);
-				ShopPackWidget.this.addAction(Actions.scaleTo(0.95f, 0.95f, 0.3f, Interpolation.O));
+				ShopPackWidget.this.addAction(Actions.scaleTo(0.95f, 0.95f, 0.3f, Interpolation.swingOut));
 				setOrigin(getWidth() / 2, getHeight() / 2);
 			}
 
@@ -175,7 +175,7 @@ public class ShopPackWidget extends BackgroundTable implements ColorConstants, I
 				priceTable.clearChildren();
 
 				Image iconImage = new Image(FontFactory.getFont("ui-gem-icon"));
-				iconImage.setScaling(Scaling.b);
+				iconImage.setScaling(Scaling.fit);
 
 				priceTable.add(iconImage).size(55, 55).padRight(15).padTop(15);
 				priceTable.add(priceLabel).padTop(15);

@@ -42,7 +42,7 @@ public class ShopTokenPackWidget extends AnimatedButton<ShopTokenPackWidget> imp
         setBackground(FontFactory.getFont("ui-shop-event-coins-background"));
 
         Image backgroundPattern = new Image(FontFactory.getFont("ui-shop-tokens-background-pattern"));
-        backgroundPattern.setScaling(Scaling.b);
+        backgroundPattern.setScaling(Scaling.fit);
         addToBackground(backgroundPattern).grow().pad(-40);
 
         amountLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_120, GameResourceManager.FontStyle.SHOP_FONT, TextColor.BONE);
@@ -50,14 +50,14 @@ public class ShopTokenPackWidget extends AnimatedButton<ShopTokenPackWidget> imp
 
 
         packImage = new Image();
-        packImage.setScaling(Scaling.b);
+        packImage.setScaling(Scaling.fit);
 
 
         BackgroundTable priceTable = new BackgroundTable();
         priceTable.setBackground(FontFactory.getFont("ui-shop-coins-price-background"));
 
         Image iconImage = new Image(FontFactory.getFont("ui-gem-icon"));
-        iconImage.setScaling(Scaling.b);
+        iconImage.setScaling(Scaling.fit);
 
 
         priceLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
@@ -84,9 +84,9 @@ public class ShopTokenPackWidget extends AnimatedButton<ShopTokenPackWidget> imp
     public void set(long amount, int price, String image) {
         this.price = price;
         setAvailable(GameApp.getInstance().getPlayerData().canAffordCrystals(price));
-        amountLabel.setFormattedText(LocalizationKey.COMMON_TEXT, amount);
+        amountLabel.setKeyedText(LocalizationKey.COMMON_TEXT, amount);
         packImage.setDrawable(FontFactory.getFont(image));
-        priceLabel.setFormattedText(LocalizationKey.COMMON_TEXT, price);
+        priceLabel.setKeyedText(LocalizationKey.COMMON_TEXT, price);
     }
 
     /**

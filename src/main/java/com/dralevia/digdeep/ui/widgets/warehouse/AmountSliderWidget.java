@@ -93,7 +93,7 @@ public class AmountSliderWidget extends BackgroundTable {
                 super.touchDragged(event, x, y, pointer);
                 // pressX keeps the grab offset so the knob doesn't jump under the pointer. The
                 // track length is the widget width minus the knob width.
-                float dragX = MathUtils.c(knobTable.getX() + x - pressX, 0, getWidth() - knobTable.getWidth());
+                float dragX = MathUtils.clamp(knobTable.getX() + x - pressX, 0, getWidth() - knobTable.getWidth());
 
                 // For example, width 659 and knob 159 give a 500 track, so a dragX of 250 gives
                 // 0.5.

@@ -32,11 +32,11 @@ public class MaterialBadgeWidget extends ResourceCountWidget {
         valueIcon.setDrawable(MaterialImageCache.getMaterialDrawable(material));
         countLabel.setKeyedText(LocalizationKey.COMMON_TEXT, GameApp.getInstance().getGameData().getWarehouse().getMaterialAmount(material.getId()));
 
-        if (material.getTags().f(ItemTags.smeltableTag, false)) {
+        if (material.getTags().contains(ItemTags.smeltableTag, false)) {
             iconImage.setDrawable(FontFactory.getFont("ui-factory-a-badge"));
-        } else if (material.getTags().f(ItemTags.craftableTag, false)) {
+        } else if (material.getTags().contains(ItemTags.craftableTag, false)) {
             iconImage.setDrawable(FontFactory.getFont("ui-factory-b-badge"));
-        } else if (material.getTags().f(ItemTags.makeryTag, false)) {
+        } else if (material.getTags().contains(ItemTags.makeryTag, false)) {
             iconImage.setDrawable(FontFactory.getFont("ui-factory-c-badge"));
         }
     }

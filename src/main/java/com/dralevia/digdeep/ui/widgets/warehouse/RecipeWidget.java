@@ -56,8 +56,8 @@ public class RecipeWidget extends BackgroundTable implements ResultCallback {
         // instance stays registered from creation.
         GameApp.getInstance().getHud().registerUiChangeable(this);
 
-        itemIcon = new com.badlogic.gdx.scenes.scene2d.ui.Image(FontFactory.getFont(GameApp.getInstance().getIconProvider().getDefaultIcon()));
-        itemIcon.setScaling(Scaling.b);
+        itemIcon = new com.badlogic.gdx.scenes.scene2d.ui.Image(FontFactory.getFont(GameApp.getInstance().getCurrencyIcons().getIconName()));
+        itemIcon.setScaling(Scaling.fit);
 
         nameLabel.setAlignment(1);
         nameLabel.setWrap(true);
@@ -136,7 +136,7 @@ public class RecipeWidget extends BackgroundTable implements ResultCallback {
 
     @Override
     public void onResult(GameMode gameMode) {
-        itemIcon.setDrawable(FontFactory.getFont( GameApp.getInstance().getIconProvider().getIcon(gameMode)));
+        itemIcon.setDrawable(FontFactory.getFont( GameApp.getInstance().getCurrencyIcons().getIconNameFor(gameMode)));
     }
 
     /**

@@ -129,7 +129,7 @@ public class WarehouseItemSellerWidget extends BackgroundTable implements IObser
         // Actual widgets
         setBackground(FontFactory.getFont("ui-warehouse-machine-scale-background"));
         Image moneySlot = new Image(FontFactory.getFont("ui-warehouse-machine-money-slot"));
-        moneySlot.setScaling(Scaling.b);
+        moneySlot.setScaling(Scaling.fit);
         Table boostedViewTable = this.boostedViewTable;
         Table materialTable = this.materialTable;
         moneySlot.setPosition(0, 685);
@@ -192,7 +192,7 @@ public class WarehouseItemSellerWidget extends BackgroundTable implements IObser
 
         //numpad
         Image numpadIcon = new Image(FontFactory.getFont("ui-warehouse-numbers-icon"));
-        numpadIcon.setScaling(Scaling.b);
+        numpadIcon.setScaling(Scaling.fit);
         numpadTable.setBackground(FontFactory.getFont("ui-warehouse-machine-sell-button"));
         numpadTable.add(numpadIcon)
             .grow()
@@ -276,7 +276,7 @@ public class WarehouseItemSellerWidget extends BackgroundTable implements IObser
         // together.
         GameApp.getInstance().getSaveManager().save();
 
-        GameApp.getInstance().getEffectsManager().showCoinsEarned(sellButton.localToStageCoordinates(new Vector2(sellButton.getWidth() / 2, sellButton.getHeight() / 2)), earnedCoins);
+        GameApp.getInstance().getEffectsManager().flyCoins(sellButton.localToStageCoordinates(new Vector2(sellButton.getWidth() / 2, sellButton.getHeight() / 2)), earnedCoins);
 
         // Runs after the stock is reduced so the slider range reflects what remains. Selling
         // everything disables the slider and the button.
@@ -299,12 +299,12 @@ public class WarehouseItemSellerWidget extends BackgroundTable implements IObser
         if (materialAmount == 0) {
             amountSliderWidget.setTouchable(Touchable.disabled);
             amountSliderWidget.setRange(0, 0);
-            sellButton.getColor().d = 0.7f;
+            sellButton.getColor().a = 0.7f;
             sellButton.setTouchable(Touchable.disabled);
         } else {
             amountSliderWidget.setTouchable(Touchable.enabled);
             amountSliderWidget.setRange(1, materialAmount);
-            sellButton.getColor().d = 1f;
+            sellButton.getColor().a = 1f;
             sellButton.setTouchable(Touchable.enabled);
         }
     }
@@ -314,7 +314,7 @@ public class WarehouseItemSellerWidget extends BackgroundTable implements IObser
         super.act(delta);
         // animate the shown price from prevPrice towards currentPrice
         if (this.time < delta + ANIMATION_TIME) {
-            float percent = MathUtils.c(this.time / ANIMATION_TIME, 0, 1);
+            float percent = MathUtils.clamp(this.time / ANIMATION_TIME, 0, 1);
 
             price = (long)(percent * (currentPrice - prevPrice) + prevPrice);
             // The formatted string must have at least five characters, because index 0–4 each feed
@@ -336,7 +336,7 @@ public class WarehouseItemSellerWidget extends BackgroundTable implements IObser
      * existing key replaces its value.
      */
     public void addPriceMultiplier(String key, float multiplier) {
-        priceBoostMap.l(key, multiplier);
+        priceBoostMap.put(key, multiplier);
         boostDataUpdate();
     }
 
@@ -351,7 +351,7 @@ public class WarehouseItemSellerWidget extends BackgroundTable implements IObser
             boosterBannerTable.setOrigin(boosterBannerTable.getWidth() / 2, boosterBannerTable.getHeight() / 2);
             boosterBannerTable.setTransform(true);
             boosterBannerTable.addAction(Actions.sequence(
-                Actions.scaleTo(1.5f, 1.5f, 0.4f, Interpolation.f),
+                Actions.scaleTo(1.5f, 1.5f, 0.4f, Interpolation.pow2),
                 Actions.scaleTo(1, 1, 0.1f),
                 Actions.run(new Runnable() {
                     @Override
@@ -361,7 +361,7 @@ public class WarehouseItemSellerWidget extends BackgroundTable implements IObser
                 })
             ));
 
-            GameApp.getInstance().getEffectsManager().playVfx("vfx-ui-levelup", boosterBannerTable, getWidth() / 2, getHeight() / 2 - 100);
+            GameApp.getInstance().getEffectsManager().playUiEffect("vfx-ui-levelup", boosterBannerTable, getWidth() / 2, getHeight() / 2 - 100);
 
             // Existing actions are cleared so a new shake doesn't stack on a running one. The step
             // values add up to 0 (-10+20-20+20-20+10).
@@ -384,7 +384,7 @@ public class WarehouseItemSellerWidget extends BackgroundTable implements IObser
     public float getPriceMultiplier(MaterialData materialData) {
         float percentToMul = SkillManager.percentToMul((float) GameApp.getInstance().getSkillManager().getPercentValue(SkillKeys.shopSell.getKey()) + GameApp.getInstance().getSkillManager().getPercentValue(SkillKeys.itemSell.forMaterial(materialData.getId())));
         for(ObjectFloatMap.Entry<String> entry: priceBoostMap) {
-            percentToMul *= entry.b;
+            percentToMul *= entry.value;
         }
 
         return percentToMul;
@@ -412,7 +412,7 @@ public class WarehouseItemSellerWidget extends BackgroundTable implements IObser
     }
 
     public void removePriceMultiplier(String key) {
-        priceBoostMap.o(key, 1f);
+        priceBoostMap.remove(key, 1f);
         boostDataUpdate();
     }
 

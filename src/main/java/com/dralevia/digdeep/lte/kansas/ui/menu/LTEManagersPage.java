@@ -65,7 +65,7 @@ public class LTEManagersPage extends MenuPage {
 	 */
 	private void rebuildList() {
 		for (String masterId : GameApp.getInstance().getLteManager().getMasters()) {
-			if (!managerItemWidgetsCache.b(masterId)) {
+			if (!managerItemWidgetsCache.containsKey(masterId)) {
 				// create new
 				MasterData master = GameApp.getInstance().getLteManager().getMasterByID(masterId);
 				LockedMasterCard item = new LockedMasterCard(master);
@@ -81,10 +81,10 @@ public class LTEManagersPage extends MenuPage {
 						GameApp.getInstance().getUiManager().showMasterDialog(master);
 					}
 				});
-				managerItemWidgetsCache.l(masterId, item);
+				managerItemWidgetsCache.put(masterId, item);
 			}
 
-			LockedMasterCard item = managerItemWidgetsCache.f(masterId);
+			LockedMasterCard item = managerItemWidgetsCache.get(masterId);
 
 			managerCardsWrapperTable.add(item).pad(50, 25, 0, 25).size(296,  424);
 		}
@@ -96,7 +96,7 @@ public class LTEManagersPage extends MenuPage {
 	public void onManagerUnlock(MasterCardUnlockEvent event) {
 		managerCardsWrapperTable.clearChildren();
 		// The list is rebuilt only when the unlocked master is in the LTE master list.
-		if (GameApp.getInstance().getLteManager().getMasters().f(event.getMasterId(), false)) {
+		if (GameApp.getInstance().getLteManager().getMasters().contains(event.getMasterId(), false)) {
 			rebuildList();
 		}
 	}

@@ -12,7 +12,7 @@ import com.dralevia.digdeep.utils.FontFactory;
 import app.context.GameApp;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.reward.ColorPalette;
-import style.Opacity;
+import app.reward.Opacity;
 
 /**
  * Bottom menu bar for the limited-time event screen: a row of tabs, each opening one page, with a
@@ -87,8 +87,8 @@ public class LTEMenuPanel extends Table {
 		warehouseButton = new MenuTab("ui-warehouse-active-icon", "ui-warehouse-inactive-icon");
 		warehouseButton.addListener(new ClickListener() {
 			@Override
-			public void l(InputEvent event, float x, float y) {
-				super.l(event, x, y);
+			public void clicked(InputEvent event, float x, float y) {
+				super.clicked(event, x, y);
 				if (event.getButton() == 0) {
 					openWarehouse();
 				}
@@ -102,8 +102,8 @@ public class LTEMenuPanel extends Table {
 		factoryButton = new MenuTab("ui-factory-a-active-icon", "ui-factorya-a-inactive-icon");
 		factoryButton.addListener(new ClickListener() {
 			@Override
-			public void l(InputEvent event, float x, float y) {
-				super.l(event, x, y);
+			public void clicked(InputEvent event, float x, float y) {
+				super.clicked(event, x, y);
 				if (event.getButton() == 0) {
 					selectFactory();
 				}
@@ -115,8 +115,8 @@ public class LTEMenuPanel extends Table {
 		shopButton = new MenuTab("ui-shop-active-icon", "ui-shop-inactive-icon");
 		shopButton.addListener(new ClickListener() {
 			@Override
-			public void l(InputEvent event, float x, float y) {
-				super.l(event, x, y);
+			public void clicked(InputEvent event, float x, float y) {
+				super.clicked(event, x, y);
 				if (event.getButton() == 0) {
 					selectShop();
 				}
@@ -128,8 +128,8 @@ public class LTEMenuPanel extends Table {
 		managersButton = new MenuTab("ui-managers-active-icon", "ui-managers-inactive-icon");
 		managersButton.addListener(new ClickListener() {
 			@Override
-			public void l(InputEvent event, float x, float y) {
-				super.l(event, x, y);
+			public void clicked(InputEvent event, float x, float y) {
+				super.clicked(event, x, y);
 				if (event.getButton() == 0) {
 					selectManagers();
 				}
@@ -186,7 +186,7 @@ public class LTEMenuPanel extends Table {
 		buttonTable.clearChildren();
 
 		LTEMineAreaController mineAreaControllerByID = GameApp.getInstance().getLteManager()
-				.getMineAreaControllerByID(GameApp.getInstance().getLteManager().getLteMineAreasData().getFirstMineArea().getId());
+				.getMineAreaControllerByID(GameApp.getInstance().getLteManager().getLteMineAreasData().getFirstArea().getId());
 
 		// Reset first so a missing or unbuilt area reports the warehouse as locked.
 		warehouseUnlocked = false;
@@ -211,7 +211,7 @@ public class LTEMenuPanel extends Table {
 
 		// update selected button
 		if (selectedButton != null) {
-			selectedButton.deselect();
+			selectedButton.resetTab();
 			selectedButton = null;
 		}
 	}
@@ -240,16 +240,16 @@ public class LTEMenuPanel extends Table {
 		// Otherwise it switches to this tab.
 		if (selectedButton == managersButton) {
 			managersPage.hide();
-			selectedButton.deselect();
+			selectedButton.resetTab();
 			selectedButton = null;
 		} else {
 			if (selectedButton != null) {
-				selectedButton.deselect();
+				selectedButton.resetTab();
 			}
 
 			// set current button as selected
 			selectedButton = managersButton;
-			selectedButton.select();
+			selectedButton.activate();
 
 			// remove old page if any
 			if (currentPage != null) {
@@ -261,19 +261,28 @@ public class LTEMenuPanel extends Table {
 		}
 	}
 
+	/**
+	 * Shows the production page; unlike selectFactory it never closes it when already shown.
+	 */
+	public void open() {
+		if (selectedButton != factoryButton) {
+			selectFactory();
+		}
+	}
+
 	public void selectFactory() {
 		if (selectedButton == factoryButton) {
 			productionPage.hide();
-			selectedButton.deselect();
+			selectedButton.resetTab();
 			selectedButton = null;
 		} else {
 			if (selectedButton != null) {
-				selectedButton.deselect();
+				selectedButton.resetTab();
 			}
 
 			// set current button as selected
 			selectedButton = factoryButton;
-			selectedButton.select();
+			selectedButton.activate();
 
 			// remove old page if any
 			if (currentPage != null) {
@@ -288,16 +297,16 @@ public class LTEMenuPanel extends Table {
 	public void selectShop() {
 		if (selectedButton == shopButton) {
 			shopPage.hide();
-			selectedButton.deselect();
+			selectedButton.resetTab();
 			selectedButton = null;
 		} else {
 			if (selectedButton != null) {
-				selectedButton.deselect();
+				selectedButton.resetTab();
 			}
 
 			// set current button as selected
 			selectedButton = shopButton;
-			selectedButton.select();
+			selectedButton.activate();
 
 			// remove old page if any
 			if (currentPage != null) {
@@ -333,16 +342,16 @@ public class LTEMenuPanel extends Table {
 	public void selectWarehouse(String materialID) {
 		if (selectedButton == warehouseButton) {
 			warehousePage.hide();
-			selectedButton.deselect();
+			selectedButton.resetTab();
 			selectedButton = null;
 		} else {
 			if (selectedButton != null) {
-				selectedButton.deselect();
+				selectedButton.resetTab();
 			}
 
 			// set current button as selected
 			selectedButton = warehouseButton;
-			selectedButton.select();
+			selectedButton.activate();
 
 			// remove old page if any
 			if (currentPage != null) {

@@ -38,7 +38,7 @@ public class CardPackWidget extends AnimatedButton<CardPackWidget> implements Co
 
         public CardCountWidget() {
             final Image cartIcon = new Image(FontFactory.getFont("ui-cards-small-icon"));
-            cartIcon.setScaling(Scaling.b);
+            cartIcon.setScaling(Scaling.fit);
             cardCountLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_80, GameResourceManager.FontStyle.SHOP_FONT, TextColor.BONE);
 
             final Table infoTable = new Table();
@@ -58,7 +58,7 @@ public class CardPackWidget extends AnimatedButton<CardPackWidget> implements Co
         }
 
         void setCount(int count) {
-            cardCountLabel.setLocalizedText(LocalizationKey.COMMON_TEXT, count);
+            cardCountLabel.setKeyedText(LocalizationKey.COMMON_TEXT, count);
         }
     }
 
@@ -305,7 +305,7 @@ public class CardPackWidget extends AnimatedButton<CardPackWidget> implements Co
         }
 
         public void setAmount(int amount) {
-            priceLabel.setLocalizedText(LocalizationKey.COMMON_TEXT, amount);
+            priceLabel.setKeyedText(LocalizationKey.COMMON_TEXT, amount);
         }
 
         public void setAvailable(boolean available) {
@@ -450,7 +450,7 @@ public class CardPackWidget extends AnimatedButton<CardPackWidget> implements Co
         unlockLevelLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
 
         lockIconImage = new Image(FontFactory.getFont("ui-lock-icon"));
-        lockIconImage.setScaling(Scaling.b);
+        lockIconImage.setScaling(Scaling.fit);
         lockIconImage.setSize(64, 89);
         // Centres the lock horizontally on the 535 wide widget: 535 / 2 - 64 / 2 = 235.5, at a
         // fixed 23 from the bottom.
@@ -483,7 +483,7 @@ public class CardPackWidget extends AnimatedButton<CardPackWidget> implements Co
 
         timerImage = new Image(FontFactory.getFont("ui-clock-icon"));
         freeLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_FREE, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.WHITE);
-        freeLabel.getColor().d = 0.5f;
+        freeLabel.getColor().a = 0.5f;
         freeLabel.setAlignment(16);
 
         Table freeLabelTable = new Table();
@@ -603,7 +603,7 @@ public class CardPackWidget extends AnimatedButton<CardPackWidget> implements Co
         } else {
             ColorTintUtils.applySecondaryTint(cardWidget);
             setTouchable(Touchable.disabled);
-            unlockLevelLabel.setLocalizedText(LocalizationKey.COMMON_LEVEL_SHORT, requiredLevel);
+            unlockLevelLabel.setKeyedText(LocalizationKey.COMMON_LEVEL_SHORT, requiredLevel);
             gemPriceCell.setActor(unlockLevelLabel);
             // The lock icon is added only while locked and removed again on unlock.
             addActor(lockIconImage);

@@ -45,7 +45,7 @@ public class ShopCardItem extends BackgroundPane implements IObserver {
     }
 
     private void activateClaimBtn (CardPackWidget clickButton) {
-        clickButton.getColor().d = 1f;
+        clickButton.getColor().a = 1f;
         clickButton.setTouchable(Touchable.enabled);
     }
 
@@ -61,7 +61,7 @@ public class ShopCardItem extends BackgroundPane implements IObserver {
     }
 
     private void deactivateClaimBtn (CardPackWidget clickButton) {
-        clickButton.getColor().d = 0.5f;
+        clickButton.getColor().a = 0.5f;
         clickButton.setTouchable(Touchable.disabled);
     }
 
@@ -101,7 +101,7 @@ public class ShopCardItem extends BackgroundPane implements IObserver {
             @Override
             public void handle (JsonValue response, int statusCode) {
                 // A missing "time" field gives -1, which is still stored as the claim time.
-                long nowFromBackend = response.I("time", -1L);
+                long nowFromBackend = response.getLong("time", -1L);
                 if (lastClaimMillis == 0) {
                     // First claim
                     playerData.setLastShopCardGiftClaimedMillis(nowFromBackend);
@@ -201,7 +201,7 @@ public class ShopCardItem extends BackgroundPane implements IObserver {
                 }
             });
             // Keyed by pack id so crystal changes can look up each price again.
-            cardsCache.u(shopCardPackData.getId(), cardPackWidget);
+            cardsCache.put(shopCardPackData.getId(), cardPackWidget);
             add(cardPackWidget);
             cardPackWidget.setAvailable(
                 GameScreen.getContext().getPlayerData().canAffordCrystals(shopCardPackData.getPrice())
@@ -215,10 +215,10 @@ public class ShopCardItem extends BackgroundPane implements IObserver {
         // skipped.
         for (ObjectMap.Entry<String, CardPackWidget> entry : cardsCache) {
             ShopCardPackData shopCardPackData = GameScreen.getContext().getGameData()
-                .getShopCardPackDataById(entry.a);
+                .getShopCardPackDataById(entry.key);
             if (shopCardPackData == null) continue;
 
-            CardPackWidget widget = entry.b;
+            CardPackWidget widget = entry.value;
             widget.setAvailable(
                 GameScreen.getContext().getPlayerData().canAffordCrystals(shopCardPackData.getPrice())
             );
