@@ -36,11 +36,11 @@ public class BackgroundGroup implements Renderable {
 
         // The context width is used as the width of every layer and to centre the layers
         // horizontally.
-        layerHeight = context.getWidth();
+        layerHeight = context.getWorldWidth();
 
         // Layers fill half the context height above the offset. Example: height 1920 and offset
         // 200 give 760.
-        float height = context.getHeight() / 2 - baseYOffset;
+        float height = context.getWorldHeight() / 2 - baseYOffset;
         float y = baseYOffset;
         float x = -1 * layerHeight / 2f;
 

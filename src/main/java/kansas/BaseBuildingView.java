@@ -36,7 +36,7 @@ public class BaseBuildingView extends BuildingView<LTEBaseBuildingController> im
         setWidth(740);
         setHeight(900);
 
-        GameApp.getInstance().getNavigationManager().registerClickable(this, NavigationManager.LocationMode.LTE_OUTSIDE);
+        GameApp.getInstance().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.LTE_OUTSIDE);
 
         sound = new AkGameObject("kansas base building");
         GameApp.getInstance().getAudioManager().registerAKGameObject(sound);

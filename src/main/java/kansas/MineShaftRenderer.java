@@ -67,7 +67,7 @@ public class MineShaftRenderer extends RenderNode2 {
         drawBuildings(batch);
 
         // The overlay is drawn only when this mine's config id matches the active mine's.
-        if (GameApp.getInstance().getActiveMine().getMineConfigData().getId().equals(controller.getMineConfigData().getId())) {
+        if (GameApp.getInstance().getCurrentLteMineArea().getMineConfigData().getId().equals(controller.getMineConfigData().getId())) {
             drawOverlay(batch);
         }
     }

@@ -51,7 +51,7 @@ public class MiningBuildingView extends BuildingView<LTEMiningBuildingController
     private AkGameObject minerSound = new AkGameObject("mine");
 
     protected ParticleEffectController animation;
-    protected AnimationState.StateListener animationListener;
+    protected AnimationState.AnimationStateListener animationListener;
 
     public MiningBuildingView(LTEMiningBuildingController controller) {
         super(controller);
@@ -73,8 +73,8 @@ public class MiningBuildingView extends BuildingView<LTEMiningBuildingController
         // trolley and first-miner cycles going.
         animationListener = new AnimationState.AnimationStateAdapter() {
             @Override
-            public void onEvent(AnimationState.TrackEntry entry, Event event) {
-                super.onEvent(entry, event);
+            public void event(AnimationState.TrackEntry entry, Event event) {
+                super.event(entry, event);
                 // An empty trolley switches track 1 at once. The full-trolley branch below uses
                 // addAnimation instead, which queues after the clip that is playing.
                 if(event.getData().getName().equals("mine-trolley-1-empty")) {
@@ -99,8 +99,8 @@ public class MiningBuildingView extends BuildingView<LTEMiningBuildingController
             }
 
             @Override
-            public void onComplete(AnimationState.TrackEntry entry) {
-                super.onComplete(entry);
+            public void complete(AnimationState.TrackEntry entry) {
+                super.complete(entry);
                 if(entry.getAnimation().getName().equals("mine-miner-2-idle")) {
                 } else if(entry.getAnimation().getName().equals("mine-trolley-1")) {
                     // Replays the trolley on track 2 after a random 5 to 12 second pause, so
@@ -121,7 +121,7 @@ public class MiningBuildingView extends BuildingView<LTEMiningBuildingController
         animation.addListener(animationListener);
 
         // Taps are routed here only in the LTE_UNDERGROUND navigation mode.
-        GameApp.getInstance().getNavigationManager().registerClickable(this, NavigationManager.LocationMode.LTE_UNDERGROUND);
+        GameApp.getInstance().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.LTE_UNDERGROUND);
     }
 
     /**

@@ -65,8 +65,8 @@ public class RecipeBuildingView extends BuildingView<LTERecipeBuildingController
 
         this.smeltingAnimation.addListener(new AnimationState.AnimationStateAdapter() {
             @Override
-            public void onEvent(AnimationState.TrackEntry entry, Event event) {
-                super.onEvent(entry, event);
+            public void event(AnimationState.TrackEntry entry, Event event) {
+                super.event(entry, event);
 
                 if(event.getData().getName().equals("neon-on")) {
                     // Both neon events post a global event rather than one on smeltingSound, so
@@ -78,15 +78,15 @@ public class RecipeBuildingView extends BuildingView<LTERecipeBuildingController
             }
 
             @Override
-            public void onComplete(AnimationState.TrackEntry entry) {
-                super.onComplete(entry);
+            public void complete(AnimationState.TrackEntry entry) {
+                super.complete(entry);
             }
         });
 
         setWidth(806);
         setHeight(650);
 
-        GameApp.getInstance().getNavigationManager().registerClickable(this, NavigationManager.LocationMode.LTE_OUTSIDE);
+        GameApp.getInstance().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.LTE_OUTSIDE);
     }
 
     @Override

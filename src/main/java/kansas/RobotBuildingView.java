@@ -49,8 +49,8 @@ public class RobotBuildingView extends BuildingView<RobotBuildingController> imp
 
         this.animation.addListener(new AnimationState.AnimationStateAdapter() {
             @Override
-            public void onEvent(AnimationState.TrackEntry entry, Event event) {
-                super.onEvent(entry, event);
+            public void event(AnimationState.TrackEntry entry, Event event) {
+                super.event(entry, event);
                 if(event.getData().getName().equals("camera-shake")) {
                     GameApp.getInstance().getEffectsManager().resetShake();
                     GameApp.getInstance().getCameraController().shake(100);
@@ -81,7 +81,7 @@ public class RobotBuildingView extends BuildingView<RobotBuildingController> imp
         GameApp.getInstance().getAudioManager().registerAKGameObject(sound);
 
         // Taps are routed here only in the LTE_OUTSIDE navigation mode.
-        GameApp.getInstance().getNavigationManager().registerClickable(this, NavigationManager.LocationMode.LTE_OUTSIDE);
+        GameApp.getInstance().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.LTE_OUTSIDE);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class SunBackground extends BackgroundLayer {
         super.render(aBatch);
 
         // Drawn before the offset changes, so each frame's move shows on the next frame.
-        aBatch.drawTransformed(sunRegion, this.x + 1500, this.y + sunOffsetY, 0, 0, sunWidth, sunHeight, 1f, 1f, 0f);
+        aBatch.draw(sunRegion, this.x + 1500, this.y + sunOffsetY, 0, 0, sunWidth, sunHeight, 1f, 1f, 0f);
 
         if (phase == SunPhase.sunset) {
             sunOffsetY -= Gdx.graphics.getDeltaTime() * 75;

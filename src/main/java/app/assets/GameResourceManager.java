@@ -545,7 +545,7 @@ public class GameResourceManager {
     }
 
     /**
-     * Names are kept exactly as written, and findAtlasRegion and findSprite match them exactly.
+     * Names are kept exactly as written, and getTextureRegion and findSprite match them exactly.
      */
     private void loadRareNames () {
         rareNames = new Array<>();
@@ -605,7 +605,7 @@ public class GameResourceManager {
      * Lookup order: names in rareNames go to rareAtlas first. Otherwise a "ui" prefix selects
      * uiAtlas, so "ui-button" resolves there. Everything else goes to gameAtlas.
      */
-    public TextureAtlas.AtlasRegion findAtlasRegion (String name) {
+    public TextureAtlas.AtlasRegion getTextureRegion (String name) {
         if(rareNames.contains(name, false)) {
             return rareAtlas.findRegion(name);
         }
@@ -620,7 +620,7 @@ public class GameResourceManager {
     }
 
     /**
-     * Same atlas choice as findAtlasRegion.
+     * Same atlas choice as getTextureRegion.
      */
     public com.badlogic.gdx.graphics.g2d.TextureRegion findSprite (String name) {
         if(rareNames.contains(name, false)) {

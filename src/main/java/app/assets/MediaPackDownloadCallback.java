@@ -12,7 +12,7 @@ class MediaPackDownloadCallback implements NetworkUtils.DataCallback {
     @Override
     public void onSuccess (byte[] data) {
         try {
-            String packDir = "media-cache/" + pack.a;
+            String packDir = "media-cache/" + pack.name;
             Gdx.files.local(packDir).mkdirs();
             resourceManager.executor.submit(new MediaPackParseTask(this, data, packDir));
         } catch (Exception e) {

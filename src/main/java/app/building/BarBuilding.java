@@ -96,7 +96,7 @@ public class BarBuilding extends BaseBuilding {
     }
 
     private void updateAudioPosition() {
-        float playerX = GameApp.getInstance().getCameraController().getCamera().a.b;
+        float playerX = GameApp.getInstance().getCameraController().getCamera().position.x;
         // X follows the camera, and Y is the animation's vertical centre. For example, y 400 and
         // height 300 give 550.
         float playerY = animation.position.y + animation.size.y / 2f;

@@ -38,8 +38,8 @@ public class BaseBuilding extends BuildingView<TelroNor> implements Interactable
     public BaseBuilding (TelroNor building) {
         super(building);
 
-        GameApp.getInstance().getNavigationManager().registerClickable(this, NavigationManager.LocationMode.BASE_BUILDING);
-        GameApp.getInstance().getNavigationManager().enableClickable(this);
+        GameApp.getInstance().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.BASE_BUILDING);
+        GameApp.getInstance().getInteractionManager().enableClickable(this);
     }
 
     @Override

@@ -79,7 +79,7 @@ public class CasinoBuilding extends BaseBuilding {
 
         // The sound position is refreshed every frame after drawing, with Y at the animation's
         // vertical centre.
-        float playerX = GameApp.getInstance().getCameraController().getCamera().a.b;
+        float playerX = GameApp.getInstance().getCameraController().getCamera().position.x;
         float playerY = animation.position.y + animation.size.y / 2f;
         GameApp.getInstance().getAudioManager().setPosition(ambience, playerX, playerY, 0);
     }

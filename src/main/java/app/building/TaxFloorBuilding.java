@@ -51,7 +51,7 @@ public class TaxFloorBuilding extends BaseBuilding {
     }
 
     private void updateAudioPosition() {
-        float playerX = GameApp.getInstance().getCameraController().getCamera().a.b;
+        float playerX = GameApp.getInstance().getCameraController().getCamera().position.x;
         float playerY = animation.position.y + animation.size.y / 2f;
         GameApp.getInstance().getAudioManager().setPosition(ambience, playerX, playerY, 0);
     }

@@ -21,7 +21,7 @@ public class CoinMiniOffer extends AdWatchMiniOffer {
         GameApp.getInstance().getSaveManager().forceSave();
         // Places the effect at the dialog's centre, converted to stage coordinates.
         com.badlogic.gdx.math.Vector2 stagePosition = offerDialog.localToStageCoordinates(new com.badlogic.gdx.math.Vector2(offerDialog.getWidth() / 2, offerDialog.getHeight() / 2));
-        GameApp.getInstance().getEffectSpawner().showCoinEffect(stagePosition, getAmount());
+        GameApp.getInstance().getEffectsManager().flyCoins(stagePosition, getAmount());
     }
 
     @Override

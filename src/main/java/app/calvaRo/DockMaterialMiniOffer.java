@@ -23,7 +23,7 @@ public class DockMaterialMiniOffer extends AdWatchMiniOffer {
         GameApp.getInstance().getSaveManager().save();
         GameApp.getInstance().getSaveManager().forceSave();
         com.badlogic.gdx.math.Vector2 stagePosition = offerDialog.localToStageCoordinates(new com.badlogic.gdx.math.Vector2(offerDialog.getWidth() / 2, offerDialog.getHeight() / 2));
-        GameApp.getInstance().getEffectSpawner().showMaterialEffect(stagePosition, materialId, getAmount());
+        GameApp.getInstance().getEffectsManager().spawnMaterialIcons(stagePosition, materialId, getAmount());
     }
 
     @Override

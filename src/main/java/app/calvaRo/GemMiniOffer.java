@@ -20,7 +20,7 @@ public class GemMiniOffer extends AdWatchMiniOffer {
         // Saves and then force-saves, so the gems are persisted before the effect plays.
         GameApp.getInstance().getSaveManager().forceSave();
         com.badlogic.gdx.math.Vector2 stagePosition = offerDialog.localToStageCoordinates(new com.badlogic.gdx.math.Vector2(offerDialog.getWidth() / 2, offerDialog.getHeight() / 2));
-        GameApp.getInstance().getEffectSpawner().showGemEffect(stagePosition, getAmount());
+        GameApp.getInstance().getEffectsManager().flyCrystals(stagePosition, getAmount());
     }
 
     @Override

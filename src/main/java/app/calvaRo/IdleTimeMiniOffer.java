@@ -37,7 +37,7 @@ public class IdleTimeMiniOffer extends AdWatchMiniOffer {
         // from that same amount.
         int duration = GrowthUtils.getIdleBonusDuration(getAmount());
 
-        GameApp.getInstance().getBoosterManager().activateBooster(booster, duration);
+        GameApp.getInstance().getDialogManager().showIdleTimeRewards(booster, duration);
     }
 
     /**

@@ -20,7 +20,7 @@ public class LteCoinMiniOffer extends AdWatchMiniOffer {
         GameApp.getInstance().getSaveManager().save();
         GameApp.getInstance().getSaveManager().forceSave();
         com.badlogic.gdx.math.Vector2 stagePosition = offerDialog.localToStageCoordinates(new com.badlogic.gdx.math.Vector2(offerDialog.getWidth() / 2, offerDialog.getHeight() / 2));
-        GameApp.getInstance().getEffectSpawner().showCoinEffect(stagePosition, getAmount());
+        GameApp.getInstance().getEffectsManager().flyCoins(stagePosition, getAmount());
     }
 
     @Override

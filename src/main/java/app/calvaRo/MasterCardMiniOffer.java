@@ -127,7 +127,7 @@ public class MasterCardMiniOffer extends AdWatchMiniOffer{
         // which is then mapped to stage space for the effect.
         Vector2 vector2 = new Vector2(offerDialog.getWidth() / 2f, offerDialog.getHeight() / 2f);
         Vector2 localToStageCoordinates = offerDialog.localToStageCoordinates(vector2);
-        GameApp.getInstance().getRewardEffects().playMasterCardEffect(localToStageCoordinates, rewardId, getAmount());
+        GameApp.getInstance().getEffectsManager().spawnHudIcons(localToStageCoordinates, rewardId, getAmount());
     }
 
     @Override

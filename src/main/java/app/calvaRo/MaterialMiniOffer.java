@@ -29,7 +29,7 @@ public class MaterialMiniOffer extends AdWatchMiniOffer{
 
         Vector2 vector2 = new Vector2(offerDialog.getWidth() / 2f, offerDialog.getHeight() / 2f);
         Vector2 localToStageCoordinates = offerDialog.localToStageCoordinates(vector2);
-        GameApp.getInstance().getRewardEffects().playMaterialEffect(localToStageCoordinates, selectedMaterial, getAmount());
+        GameApp.getInstance().getEffectsManager().spawnMaterialIcons(localToStageCoordinates, selectedMaterial, getAmount());
     }
 
     @Override

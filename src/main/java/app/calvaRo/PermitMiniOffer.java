@@ -104,14 +104,14 @@ public class PermitMiniOffer extends AdWatchMiniOffer{
         EventManager.getInstance().fireEvent(paperClaimEvent);
 
         // The change event, then the claim event, then the UI notice, all fire after the save.
-        GameApp.getInstance().getGameUI().onOfficePapersClaimed(getAmount());
+        GameApp.getInstance().getMainMenu().addPermitsNotifications(getAmount());
 
         String region = officePaperData.getRegion();
 
         Vector2 vector2 = new Vector2(offerDialog.getWidth() / 2f, offerDialog.getHeight() / 2f);
         Vector2 localToStageCoordinates = offerDialog.localToStageCoordinates(vector2);
         // The effect font depends on the paper's region.
-        GameApp.getInstance().getRewardEffects().playPermitEffect(localToStageCoordinates, FontFactory.getFont(region));
+        GameApp.getInstance().getEffectsManager().spawnDrawableIcon(localToStageCoordinates, FontFactory.getFont(region));
     }
 
     @Override

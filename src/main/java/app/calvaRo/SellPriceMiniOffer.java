@@ -27,7 +27,7 @@ public class SellPriceMiniOffer extends AdWatchMiniOffer implements OfferTimer {
 
             // Multiplier of getAmount(), which is 2. The same string key must be used wherever the
             // multiplier is added or removed.
-            GameApp.getInstance().getGameUI().getWarehouseDialog().getWarehouseItemSellerWidget().addPriceMultiplier("sellPriceMiniOffer", getAmount());
+            GameApp.getInstance().getMainMenu().getWarehousePage().getWarehouseItemSellerWidget().addPriceMultiplier("sellPriceMiniOffer", getAmount());
             GameApp.getInstance().getTimerManager().addTimer(getKey(), getRemainingMillis());
             GameApp.getInstance().getMiniOfferManager().addMiniOffer(this);
             GameApp.getInstance().getOfferManager().addToCurrentOffer(this);
@@ -40,8 +40,8 @@ public class SellPriceMiniOffer extends AdWatchMiniOffer implements OfferTimer {
             Timer.instance().scheduleTask(new Timer.Task() {
                 @Override
                 public void run() {
-                    GameApp.getInstance().getGameUI().openWarehouse();
-                    GameApp.getInstance().getGameUI().getWarehouseDialog().getWarehouseItemSellerWidget().addPriceMultiplierAnimation();
+                    GameApp.getInstance().getMainMenu().openWarehousePage();
+                    GameApp.getInstance().getMainMenu().getWarehousePage().getWarehouseItemSellerWidget().addPriceMultiplierAnimation();
                 }
             }, 0.5f);
 
@@ -58,7 +58,7 @@ public class SellPriceMiniOffer extends AdWatchMiniOffer implements OfferTimer {
     @Override
     public void start() {
         // Removes the multiplier under the same key that applyReward adds.
-        GameApp.getInstance().getGameUI().getWarehouseDialog().getWarehouseItemSellerWidget().removePriceMultiplier("sellPriceMiniOffer");
+        GameApp.getInstance().getMainMenu().getWarehousePage().getWarehouseItemSellerWidget().removePriceMultiplier("sellPriceMiniOffer");
     }
 
     @Override
@@ -74,7 +74,7 @@ public class SellPriceMiniOffer extends AdWatchMiniOffer implements OfferTimer {
 
     @Override
     public void cancel() {
-        GameApp.getInstance().getGameUI().getWarehouseDialog().getWarehouseItemSellerWidget().addPriceMultiplier("sellPriceMiniOffer", getAmount());
+        GameApp.getInstance().getMainMenu().getWarehousePage().getWarehouseItemSellerWidget().addPriceMultiplier("sellPriceMiniOffer", getAmount());
     }
 
     @Override

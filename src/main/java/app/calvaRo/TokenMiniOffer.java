@@ -27,7 +27,7 @@ public class TokenMiniOffer extends AdWatchMiniOffer{
         // for a 400x300 dialog.
         Vector2 vector2 = new Vector2(offerDialog.getWidth() / 2f, offerDialog.getHeight() / 2f);
         Vector2 localToStageCoordinates = offerDialog.localToStageCoordinates(vector2);
-        GameApp.getInstance().getRewardEffects().playTokenEffect(localToStageCoordinates, getAmount());
+        GameApp.getInstance().getEffectsManager().flyTokens(localToStageCoordinates, getAmount());
     }
 
     @Override

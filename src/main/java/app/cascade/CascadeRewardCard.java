@@ -90,7 +90,7 @@ public class CascadeRewardCard extends BaseRewardCard {
     public void claim() {
         if (reward instanceof CardPackRewardData) {
             // The pack opening starts from where the pack widget sits on the stage.
-            Vector2 packPosition = rewardWidget.localToStageCoordinates(Vector2.Zero.h());
+            Vector2 packPosition = rewardWidget.localToStageCoordinates(Vector2.Zero.cpy());
             ((CardPackRewardData) reward).setPackLocation(packPosition);
 
             // The dialog opens, and the pack location is set, before super.claim() grants the

@@ -14,11 +14,11 @@ public class Chest {
     private ObjectIntMap<String> masters = new ObjectIntMap<>();
 
     public void addMaster(String masterId, int count) {
-        masters.f(masterId, 0, count);
+        masters.getAndIncrement(masterId, 0, count);
     }
 
     public void addItem(String itemId, int count) {
-        items.f(itemId, 0, count);
+        items.getAndIncrement(itemId, 0, count);
     }
 
     public int getCapacity() {

@@ -81,7 +81,7 @@ public class MineBuildingPanel extends ControllerPanel<LTEMiningBuildingControll
         this.mineVisualTable = new Table();
         this.headerDivider = new Image();
         this.headerDivider.setScaling(Scaling.fit);
-        this.arrowIcon = new Image(FontFactory.getDrawable("ui-small-green-arrow-up"));
+        this.arrowIcon = new Image(FontFactory.getFont("ui-small-green-arrow-up"));
         this.arrowIcon.setScaling(Scaling.fit);
         this.assignTable = new Table();
         this.upgradeTable = new Table();
@@ -226,9 +226,9 @@ public class MineBuildingPanel extends ControllerPanel<LTEMiningBuildingControll
         floorLabel.setAlignment(1);
         segmentLabel.setAlignment(1);
 
-        final Image leftDivider = new Image(FontFactory.getDrawable("ui-mine-left-devider"));
-        final Image rightDivider = new Image(FontFactory.getDrawable("ui-mine-right-devider"));
-        final Image decorDivider = new Image(FontFactory.getDrawable("ui-mine-devider-decor"));
+        final Image leftDivider = new Image(FontFactory.getFont("ui-mine-left-devider"));
+        final Image rightDivider = new Image(FontFactory.getFont("ui-mine-right-devider"));
+        final Image decorDivider = new Image(FontFactory.getFont("ui-mine-devider-decor"));
 
         decorDivider.setScaling(Scaling.fit);
 
@@ -251,7 +251,7 @@ public class MineBuildingPanel extends ControllerPanel<LTEMiningBuildingControll
         final Table floorTile = new Table();
         final Table tileContent = new Table();
 
-        floorTile.setBackground(FontFactory.getDrawable("ui-mining-floor-tile"));
+        floorTile.setBackground(FontFactory.getFont("ui-mining-floor-tile"));
 
         mineVisualTable.stack(floorTile, tileContent).grow();
 
@@ -287,7 +287,7 @@ public class MineBuildingPanel extends ControllerPanel<LTEMiningBuildingControll
 
         final Table assignBackground = new BackgroundTable();
 
-        assignBackground.setBackground(FontFactory.getDrawable("ui-assign-button"));
+        assignBackground.setBackground(FontFactory.getFont("ui-assign-button"));
 
         final Image icon = new Image();
 
@@ -300,11 +300,11 @@ public class MineBuildingPanel extends ControllerPanel<LTEMiningBuildingControll
             this.masterCard.hideRarityBadge();
 
             // The icon shows change manager while a master is assigned and a plus sign otherwise.
-            icon.setDrawable(FontFactory.getDrawable("ui-change-manager-icon"));
+            icon.setDrawable(FontFactory.getFont("ui-change-manager-icon"));
         } else {
             this.masterCard.showLockedView();
 
-            icon.setDrawable(FontFactory.getDrawable("ui-plus-icon"));
+            icon.setDrawable(FontFactory.getFont("ui-plus-icon"));
         }
         assignTable.add(masterCard).size(236F, 276F).row();
         assignTable.add(assignBackground).size(167F, 73F);
@@ -367,7 +367,7 @@ public class MineBuildingPanel extends ControllerPanel<LTEMiningBuildingControll
         maxLevelLabel.setTextKey(LocalizationKey.MINE_MAX_LEVEL);
         maxLevelLabel.setAlignment(2);
 
-        final Image stamp = new Image(FontFactory.getDrawable("ui-max-level-stamp"));
+        final Image stamp = new Image(FontFactory.getFont("ui-max-level-stamp"));
 
         upgradeTable.add(maxLevelLabel).growX().row();
         upgradeTable.add(stamp).size(233F, 200F).padTop(40F);

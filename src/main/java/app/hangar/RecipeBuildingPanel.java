@@ -64,11 +64,11 @@ public class RecipeBuildingPanel extends ControllerPanel<LTERecipeBuildingContro
 
         this.setPrefSize(550f, 483f);
 
-        contentTable.setBackground(FontFactory.getTranslucentDrawable("ui-white-square", Opacity.OPACITY_50, ColorPalette.DARK_GREY));
+        contentTable.setBackground(FontFactory.getFontWithColorAndOpacity("ui-white-square", Opacity.OPACITY_50, ColorPalette.DARK_GREY));
         contentTable.top();
 
         final Table dividerTable = new Table();
-        dividerTable.add(new Image(FontFactory.getDrawable("ui-divider"))).width(355);
+        dividerTable.add(new Image(FontFactory.getFont("ui-divider"))).width(355);
 
         this.emptyLabel = LabelFactory.createFormattedLabel(LocalizationKey.RECIPE_NO_PRODUCTION, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.DEEP_CARROT_ORANGE_LIGHT);
         this.emptyLabel.setWrap(true);
@@ -219,9 +219,9 @@ public class RecipeBuildingPanel extends ControllerPanel<LTERecipeBuildingContro
                     // Backgrounds alternate by position among filled slots. i advances for every
                     // filled slot, including one without a widget.
                     if (i % 2 == 0) {
-                        slotWidget.setBackground(FontFactory.getTintedDrawable("ui-white-square-filled", ColorPalette.BISTRE));
+                        slotWidget.setBackground(FontFactory.getFontWithColor("ui-white-square-filled", ColorPalette.BISTRE));
                     } else {
-                        slotWidget.setBackground(FontFactory.getTintedDrawable("ui-white-square-filled", ColorPalette.DARK_JUNGLE_GREEN));
+                        slotWidget.setBackground(FontFactory.getFontWithColor("ui-white-square-filled", ColorPalette.DARK_JUNGLE_GREEN));
                     }
 
                     // More than two filled slots: compact cells, breaking the row after the fifth one

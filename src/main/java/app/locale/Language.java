@@ -6,8 +6,6 @@ import app.assets.GameResourceManager;
 
 import java.util.Locale;
 
-import lombok.Getter;
-
 /**
  * Each constant builds its own I18NBundle while the enum class initialises, so every listed
  * language's bundle is loaded up front, not on first use.
@@ -34,14 +32,20 @@ public enum Language {
         LANG_ARM("հայերն", "ՀԱՅԵՐՆ"),
         LANG_RU("руский", "РУСКИЙ");
 
-        @Getter
         private final String lowercase;
-        @Getter
         private final String uppercase;
 
         Alphabet(String lowercase, String uppercase) {
             this.lowercase = lowercase;
             this.uppercase = uppercase;
+        }
+
+        public String getLowercase() {
+            return lowercase;
+        }
+
+        public String getUppercase() {
+            return uppercase;
         }
 
     }
@@ -54,7 +58,6 @@ public enum Language {
     private final String flagIcon;
     private final GameResourceManager.FontStyle font;
 
-    @Getter
     private final Alphabet alphabet;
 
     private final TextTransform transform;
@@ -96,6 +99,10 @@ public enum Language {
 
     public I18NBundle getBundle() {
         return bundle;
+    }
+
+    public Alphabet getAlphabet() {
+        return alphabet;
     }
 
     public String getFlagIcon() {

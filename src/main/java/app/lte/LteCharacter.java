@@ -136,7 +136,7 @@ public class LteCharacter extends CitySimActor<LteCitySimulation> implements Int
     public void endHide() {
         stopWalk();
         if (skeleton.hasAnimation(baseAnim + "-hide")) {
-            skeleton.playAnimation(baseAnim + "-hide", false);
+            skeleton.setAnimation(baseAnim + "-hide", false);
         }
 
     }
@@ -147,13 +147,13 @@ public class LteCharacter extends CitySimActor<LteCitySimulation> implements Int
     public void playCheer() {
         stopWalk();
         if (skeleton.hasAnimation(baseAnim + "-cheer")) {
-            skeleton.playAnimation(baseAnim + "-cheer", true);
+            skeleton.setAnimation(baseAnim + "-cheer", true);
         }
     }
 
     public void stopWalk() {
         walking = false;
-        skeleton.playAnimation(baseAnim + "-idle", true);
+        skeleton.setAnimation(baseAnim + "-idle", true);
     }
 
     /**
@@ -163,7 +163,7 @@ public class LteCharacter extends CitySimActor<LteCitySimulation> implements Int
         targetX = x;
         walking = true;
         speedScale = MathUtils.random(0.4f, 1.3f);
-        skeleton.playAnimation(baseAnim, true);
+        skeleton.setAnimation(baseAnim, true);
     }
 
     @Override

@@ -71,7 +71,7 @@ public class AnimatedProgress extends QuestProgress {
 
         float prevRatio = (float) (animStart / maxValue);
 
-        float t = (float) MathUtils.b(elapsed / duration, 0, pulseScale);
+        float t = (float) MathUtils.clamp(elapsed / duration, 0, pulseScale);
 
         // Height shrinks from full to 0 as t goes from 0 to 1. After that, act returns early, so
         // elapsed stops advancing.

@@ -143,7 +143,7 @@ public class QuestProgress extends SizedTable<QuestProgress> {
     }
 
     public void setFillImage(String imageName) {
-        fillBar.setRegion(GameApp.getInstance().getResources().findAtlasRegion(imageName));
+        fillBar.setRegion(GameApp.getInstance().getResources().getTextureRegion(imageName));
     }
 
     public void setAmount(float amount, boolean hard) {
@@ -193,7 +193,7 @@ public class QuestProgress extends SizedTable<QuestProgress> {
     public QuestProgress(ProgressType type, ColorPalette bgTexture, ColorPalette fillColor, String fillTexture, boolean showLabel) {
         this.type = type;
         this.showLabel = showLabel;
-        this.fillTexture = GameApp.getInstance().getResources().findAtlasRegion(fillTexture);
+        this.fillTexture = GameApp.getInstance().getResources().getTextureRegion(fillTexture);
         setBackground(FontFactory.getFontWithColor(fillTexture, bgTexture));
         this.fillBar = new StretchedSprite(this.fillTexture, fillColor.getColor());
 
@@ -236,7 +236,7 @@ public class QuestProgress extends SizedTable<QuestProgress> {
     public QuestProgress(ProgressType type, String bgTexture, String fillTexture, boolean showLabel) {
         this.type = type;
         this.showLabel = showLabel;
-        this.fillTexture = GameApp.getInstance().getResources().findAtlasRegion(fillTexture);
+        this.fillTexture = GameApp.getInstance().getResources().getTextureRegion(fillTexture);
         setBackground(FontFactory.getFont(bgTexture));
         this.fillBar = new StretchedSprite(this.fillTexture, Color.WHITE);
 

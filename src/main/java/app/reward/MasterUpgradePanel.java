@@ -22,7 +22,7 @@ import app.locale.LocalizationKey;
 import app.welvavan.StatRowLarge;
 import app.stats.DividedTitleBar;
 
-import static actions.Actions.*;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.*;
 
 /**
  * Overlay shown after a master is upgraded. It shows the level and stats as current and next

@@ -28,7 +28,7 @@ import app.slots.SkillSlotButton;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
 
-import static actions.Actions.*;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.*;
 
 /**
  * Full-screen popup that offers skill cards for one slot of a master. One card can be picked per

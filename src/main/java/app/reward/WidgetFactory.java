@@ -159,7 +159,7 @@ public class WidgetFactory {
     }
 
     public static AnimatedProgress createYellowButton() {
-        final BaseDialog.Region filler = GameApp.getInstance().getResources().findAtlasRegion("ui-main-white-button");
+        final BaseDialog.Region filler = GameApp.getInstance().getResources().getTextureRegion("ui-main-white-button");
         final Drawable dashedLine = FontFactory.getFont("ui-main-yellow-button");
         // Builds an AnimatedProgress whose pending and complete colours are both GREY_TRANSPARENT.
         return new AnimatedProgress(ColorPalette.GREY_TRANSPARENT, ColorPalette.GREY_TRANSPARENT, filler, dashedLine, false);

@@ -37,12 +37,12 @@ import app.render.LayerFactory;
 import app.render.SpriteLoader;
 import app.render.LayerListener;
 
-import app.graphics.BackgroundLayer;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
 import com.badlogic.gdx.Gdx;
 
 import com.badlogic.gdx.utils.viewport.ScalingViewport;
-import app.view.FittedScreenView;
+import com.badlogic.gdx.utils.viewport.FitViewport;
 
 import com.badlogic.gdx.graphics.OrthographicCamera;
 
@@ -52,7 +52,7 @@ import com.badlogic.gdx.graphics.OrthographicCamera;
  */
 public class GameScreen2 extends Stage {
 
-    private final BackgroundLayer background;
+    private final ShaderProgram background;
     private ChildrenOnlyGroup rootGroup;
     private ChildrenOnlyGroup mainContainer;
     private ChildrenOnlyGroup backContainer;
@@ -77,8 +77,8 @@ public class GameScreen2 extends Stage {
     private Container<AutoFitLabel> skipButton;
 
     /**
-     * Set true by both fade-out paths and by fadeInOverlay. Cleared by fadeInRootBy and
-     * fadeOutOverlay.
+     * Set true by both fade-out paths and by hideHud. Cleared by fadeInRootBy and
+     * showHud.
      */
     public boolean overlayActive;
 
@@ -117,7 +117,7 @@ public class GameScreen2 extends Stage {
                 SpriteLoader.loadFragment("core/ui").readString(),
                 new LayerListener());
 
-        getBatch().i(background);
+        getBatch().setShader(background);
 
         // This cast holds because the constructor passed a SpriteBatch as the batch.
         GameApp.getInstance().getEffectsManager().setUiBatch((SpriteBatch) getBatch());
@@ -253,7 +253,7 @@ public class GameScreen2 extends Stage {
         // fixed height of 1440 units, width follows the screen's aspect ratio
         float desiredWidth = Gdx.graphics.getWidth() * 1440.0F / Gdx.graphics.getHeight();
         // Example: a 1920x1080 screen gives desiredWidth = 1920 * 1440 / 1080 = 2560.
-        ScalingViewport viewport = new FittedScreenView(desiredWidth, 1440);
+        ScalingViewport viewport = new FitViewport(desiredWidth, 1440);
 
         setViewport(viewport);
 
@@ -268,7 +268,7 @@ public class GameScreen2 extends Stage {
     public void closeDialogWithCallback(Runnable callback, boolean animated) {
         GameApp.getInstance().getCameraController().moveToX(0, 0.5f);
 
-        dialog.close(new Runnable() {
+        dialog.hide(new Runnable() {
             @Override
             public void run() {
                 fadeInRoot();
@@ -304,9 +304,9 @@ public class GameScreen2 extends Stage {
     }
 
     /**
-     * Mirrors fadeOutOverlay and touches the same three actors. Keep the two in step.
+     * Mirrors showHud and touches the same three actors. Keep the two in step.
      */
-    public void fadeInOverlay() {
+    public void hideHud() {
         overlayActive = true;
         mainContainer.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.25f));
         backContainer.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.25f));
@@ -367,7 +367,7 @@ public class GameScreen2 extends Stage {
 
     }
 
-    public void fadeOutOverlay() {
+    public void showHud() {
         overlayActive = false;
         mainContainer.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.25f));
         backContainer.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.25f));

@@ -219,7 +219,7 @@ public class ShopCardPacksPanel extends BackgroundTable {
                 }
 
                 // Give player his reward
-                Vector2 position = widget.localToStageCoordinates(n.f.h());
+                Vector2 position = widget.localToStageCoordinates(Vector2.Zero.cpy());
                 // The stage position is taken before the shop hides. The shop reopens after the
                 // pack-opening animation.
                 GameApp.getInstance().getShopDialog().hide();

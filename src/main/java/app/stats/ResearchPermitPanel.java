@@ -185,7 +185,7 @@ public class ResearchPermitPanel extends BackgroundTable {
      */
     private void goToBaseFloor() {
         // based on where we are go to base floor
-        GameApp.getInstance().getUiManager().closeDialogs();
+        GameApp.getInstance().getDialogManager().closeAllDialogs();
         // The floor is read once here and captured as final, so the later tasks use this value
         // even if research changes in between.
         final int floor = GameApp.getInstance().getBaseBuildingController().getTelroNorFloorByResearchID(research.getId());
@@ -304,7 +304,7 @@ public class ResearchPermitPanel extends BackgroundTable {
         if (canUnlock) {
             for (int i = 0; i < research.getIngredientsMap().keys().toArray().size; i++) {
                 String officePaperId = (String) research.getIngredientsMap().keys().toArray().get(i);
-                int requiredAmount = research.getIngredientsMap().e(officePaperId, 0);
+                int requiredAmount = research.getIngredientsMap().get(officePaperId, 0);
                 GameApp.getInstance().getPlayerData().spendOfficePaper(officePaperId, requiredAmount);
 
                 // One change event per paper, carrying the negative amount spent. Example:
@@ -472,7 +472,7 @@ public class ResearchPermitPanel extends BackgroundTable {
                         GameApp.getInstance().getDialogManager().showConfirmDialog(LocalizationKey.VISIT_OFFICE_FOR_PERMIT, new ConfirmDialog.ConfirmListener() {
                             @Override
                             public void onConfirm() {
-                                GameApp.getInstance().getUiManager().closeDialogs();
+                                GameApp.getInstance().getDialogManager().closeAllDialogs();
                                 goToOffice();
                             }
 

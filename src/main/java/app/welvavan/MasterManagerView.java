@@ -107,13 +107,13 @@ public class MasterManagerView extends BackgroundTable {
 
         nameBackground.setBackground(FontFactory.getFont("ui-common-card-name-background"));
         rarityBadge.setBackground(FontFactory.getFont("ui-rarity-common-background"));
-        rarityLabel.setText(master.getRarity().getLocalizationKey());
+        rarityLabel.setTextKey(master.getRarity().getRarityType());
 
         nameHolder.clearChildren();
         nameHolder.bottom();
         nameHolder.add(nameBackground).size(234, 49).padBottom(-10f);
 
-        titleLabel.setText(master.getTitleKey());
+        titleLabel.setTextKey(master.getTitleKey());
 
         tintRecursive(this, com.badlogic.gdx.graphics.Color.RED);
 
@@ -137,18 +137,18 @@ public class MasterManagerView extends BackgroundTable {
 
     public void showFullView() {
         icon.setDrawable(FontFactory.getFont(master.getImageRegion()));
-        frameTable.setBackground(FontFactory.getCachedFont("ui-manager-frame-circle", master.getRarity().getColor()));
+        frameTable.setBackground(FontFactory.getCachedFont("ui-manager-frame-circle", master.getRarity().getLightColor()));
         icon.setDrawable(FontFactory.getFont(master.getImageRegion()));
 
         nameBackground.setBackground(FontFactory.getFont("ui-common-card-name-background"));
         rarityBadge.setBackground(FontFactory.getFont("ui-rarity-" + master.getRarity().getName() + "-background"));
-        rarityLabel.setText(master.getRarity().getLocalizationKey());
+        rarityLabel.setTextKey(master.getRarity().getRarityType());
 
         nameHolder.clearChildren();
         nameHolder.bottom();
         nameHolder.add(nameBackground).size(234, 49).padBottom(-10f);
 
-        titleLabel.setText(master.getTitleKey());
+        titleLabel.setTextKey(master.getTitleKey());
 
         // With no user data the master counts as level 0.
         int level = masterUserData == null ? 0 : masterUserData.getLevel();

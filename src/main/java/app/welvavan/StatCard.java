@@ -53,6 +53,6 @@ public class StatCard extends BackgroundTable {
      * The args are passed unchanged to fill the key's format.
      */
     public void setLocalizedText(LocalizationKey key, Object ... args) {
-        valueLabel.setFormattedText(key, args);
+        valueLabel.setKeyedText(key, args);
     }
 }

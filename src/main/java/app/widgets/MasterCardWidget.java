@@ -59,7 +59,7 @@ public class MasterCardWidget extends BackgroundTable {
 
         iconFrame = new BackgroundTable();
 
-        rarityIcon = new StatRow(masterByID.getRarity().getTitleKey(), "ui-cards-small-" + masterByID.getRarity().getName() + "-icon");
+        rarityIcon = new StatRow(masterByID.getRarity().getRarityType(), "ui-cards-small-" + masterByID.getRarity().getName() + "-icon");
         primaryStat = new StatRow();
         secondaryStat = new StatRow(LocalizationKey.MANAGER_OTHER_BLDG_BOOST, "ui-other-stat-icon");
         masterImage = new Image();
@@ -73,7 +73,7 @@ public class MasterCardWidget extends BackgroundTable {
         leftTable.add(iconFrame).growX().height(550).padTop(5).padBottom(20).row();
         iconFrame.add(masterImage).grow().pad(20);
         masterImage.setDrawable(FontFactory.getFont(masterByID.getBigImageRegion()));
-        iconFrame.setBackground(FontFactory.getCachedFont("ui-manager-frame-background", masterByID.getRarity().getColor()));
+        iconFrame.setBackground(FontFactory.getCachedFont("ui-manager-frame-background", masterByID.getRarity().getLightColor()));
         // The count label is placed by position inside iconFrame rather than in a cell, so it
         // overlays the image at (210,10) with a 150x150 size.
         countLabel.setSize(150,150);

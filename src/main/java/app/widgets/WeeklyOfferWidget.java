@@ -99,10 +99,10 @@ public class WeeklyOfferWidget extends SizedTable {
 
     private void applyOffer(WeeklyOfferData weeklyOffer) {
         offerData = weeklyOffer;
-        priceLabel.setText(LocalizationKey.COMMON_TEXT, weeklyOffer.getPrice());
-        tokenLabel.setText(LocalizationKey.COMMON_TEXT, weeklyOffer.getBundleData().getTokens());
-        crystalLabel.setText(LocalizationKey.COMMON_TEXT, weeklyOffer.getBundleData().getCrystals());
-        cardsLabel.setText(LocalizationKey.COMMON_TEXT, weeklyOffer.getBundleData().getCardPackData().getAllCardsCount());
+        priceLabel.setKeyedText(LocalizationKey.COMMON_TEXT, weeklyOffer.getPrice());
+        tokenLabel.setKeyedText(LocalizationKey.COMMON_TEXT, weeklyOffer.getBundleData().getTokens());
+        crystalLabel.setKeyedText(LocalizationKey.COMMON_TEXT, weeklyOffer.getBundleData().getCrystals());
+        cardsLabel.setKeyedText(LocalizationKey.COMMON_TEXT, weeklyOffer.getBundleData().getCardPackData().getAllCardsCount());
 
         // Labels are placed around the horizontal center. With a pref width of 867, tokens sit at
         // x 213.5 and crystals at x 653.5 (y 240), and the card count at x 433.5 (y 730).
@@ -137,7 +137,7 @@ public class WeeklyOfferWidget extends SizedTable {
         // called.
         if (GameApp.getInstance().getTimerManager().contains("weekly_offer_timer")) {
             int timeLeft = (int) GameApp.getInstance().getTimerManager().getTimeLeft("weekly_offer_timer");
-            timerLabel.setText(LocalizationKey.NEXT_IN, TimeFormatter.formatShort(timeLeft));
+            timerLabel.setKeyedText(LocalizationKey.NEXT_IN, TimeFormatter.formatShort(timeLeft));
         }
 
     }

@@ -32,10 +32,10 @@ public class BunkerBuildingView extends BuildingView<BunkerBuildingController> i
         GameApp.getInstance().getAudioManager().registerAKGameObject(bunkerSound);
 
         bunkerAnimation = new ParticleEffectController("bunker-building");
-        bunkerAnimation.playAnimation("game-bunker-building-idle", true, 0);
-        bunkerAnimation.playAnimation("game-bunker-building-hopar-idle", true, 1);
-        bunkerAnimation.playAnimation("game-bunker-building-dog-idle", true, 2);
-        bunkerAnimation.playAnimation("game-bunker-building-prophet-idle", true, 3);
+        bunkerAnimation.setAnimation("game-bunker-building-idle", true, 0);
+        bunkerAnimation.setAnimation("game-bunker-building-hopar-idle", true, 1);
+        bunkerAnimation.setAnimation("game-bunker-building-dog-idle", true, 2);
+        bunkerAnimation.setAnimation("game-bunker-building-prophet-idle", true, 3);
 
         bunkerAnimation.setListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
 
@@ -61,13 +61,13 @@ public class BunkerBuildingView extends BuildingView<BunkerBuildingController> i
                 // Hopar on track 1 and the dog on track 2 each flip between two loops every time d
                 // reports the other one. Prophet on track 3 is not switched here.
                 if (track.getAnimation().getName().equals("game-bunker-building-hopar-idle")) {
-                    bunkerAnimation.playAnimation("game-bunker-building-hopar", true, 1);
+                    bunkerAnimation.setAnimation("game-bunker-building-hopar", true, 1);
                 } else if (track.getAnimation().getName().equals("game-bunker-building-hopar")) {
-                    bunkerAnimation.playAnimation("game-bunker-building-hopar-idle", true, 1);
+                    bunkerAnimation.setAnimation("game-bunker-building-hopar-idle", true, 1);
                 } else if (track.getAnimation().getName().equals("game-bunker-building-dog-idle")) {
-                    bunkerAnimation.playAnimation("game-bunker-building-dog-barking", true, 2);
+                    bunkerAnimation.setAnimation("game-bunker-building-dog-barking", true, 2);
                 } else if (track.getAnimation().getName().equals("game-bunker-building-dog-barking")) {
-                    bunkerAnimation.playAnimation("game-bunker-building-dog-idle", true, 2);
+                    bunkerAnimation.setAnimation("game-bunker-building-dog-idle", true, 2);
                 }
             }
         });
@@ -102,9 +102,9 @@ public class BunkerBuildingView extends BuildingView<BunkerBuildingController> i
      * Restarts tracks 1 to 3. Track 0, the building itself, is left as it is.
      */
     public void resetAnimations() {
-        bunkerAnimation.playAnimation("game-bunker-building-hopar-idle", true, 1);
-        bunkerAnimation.playAnimation("game-bunker-building-dog-barking", true, 2);
-        bunkerAnimation.playAnimation("game-bunker-building-prophet", true, 3);
+        bunkerAnimation.setAnimation("game-bunker-building-hopar-idle", true, 1);
+        bunkerAnimation.setAnimation("game-bunker-building-dog-barking", true, 2);
+        bunkerAnimation.setAnimation("game-bunker-building-prophet", true, 3);
     }
 
     @Override
@@ -156,6 +156,6 @@ public class BunkerBuildingView extends BuildingView<BunkerBuildingController> i
      * it.
      */
     public void playHopar() {
-        bunkerAnimation.playAnimation("game-bunker-building-hopar", true, 1);
+        bunkerAnimation.setAnimation("game-bunker-building-hopar", true, 1);
     }
 }

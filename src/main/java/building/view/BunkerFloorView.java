@@ -125,7 +125,7 @@ public class BunkerFloorView extends BuildingView<BunkerFloorController> impleme
         String fullAnim = animationName + "-" + (number + 1) + "-locked";
         if (floorAnimation.hasAnimation(fullAnim)) {
             // The locked state plays once, without looping.
-            floorAnimation.playAnimation(fullAnim, false, number);
+            floorAnimation.setAnimation(fullAnim, false, number);
         }
     }
 

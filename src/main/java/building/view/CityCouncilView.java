@@ -77,9 +77,9 @@ public class CityCouncilView extends BuildingView<BaseBuildingController> implem
         craneState.addListener(craneListener);
 
         councilAnimation = new ParticleEffectController("city-council");
-        councilAnimation.playAnimation("neon-lights", true, 0);
-        councilAnimation.playAnimation("vents", true, 1);
-        councilAnimation.playAnimation("coin-inactive", true, 2);
+        councilAnimation.setAnimation("neon-lights", true, 0);
+        councilAnimation.setAnimation("vents", true, 1);
+        councilAnimation.setAnimation("coin-inactive", true, 2);
 
         // Crane size read from the skeleton source; only craneY is used, to cap the height.
         craneX = source.getWidth();
@@ -156,7 +156,7 @@ public class CityCouncilView extends BuildingView<BaseBuildingController> implem
         }
 
         coinActive = true;
-        councilAnimation.playAnimation("coin-transition", false, 2);
+        councilAnimation.setAnimation("coin-transition", false, 2);
         // The transition plays once, then coin-active loops on the same track 2.
         councilAnimation.queueAnimation("coin-active", true, 2);
     }
@@ -167,7 +167,7 @@ public class CityCouncilView extends BuildingView<BaseBuildingController> implem
         }
 
         coinActive = false;
-        councilAnimation.playAnimation("coin-inactive", true, 2);
+        councilAnimation.setAnimation("coin-inactive", true, 2);
     }
 
     public void raiseCrane() {

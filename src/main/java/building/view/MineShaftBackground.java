@@ -116,9 +116,9 @@ public class MineShaftBackground implements Renderable {
     }
 
     public float getTopLimit() {
-        // The limit moves with the camera's k; drawRockColumns keeps adding layers while the
+        // The limit moves with the camera viewportWidth; drawRockColumns keeps adding layers while the
         // absolute cursorY is below it.
-        return GameApp.getInstance().getGameData().getCamera().k + 1260;
+        return GameApp.getInstance().getCameraController().getCamera().viewportWidth + 1260;
     }
 
 

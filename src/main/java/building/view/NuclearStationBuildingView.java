@@ -16,7 +16,7 @@ public class NuclearStationBuildingView extends MineBuilding {
         idleFrames = 0;
 
         animation = new ParticleEffectController("nuclear-station-building");
-        animation.playAnimation("nuclear-station-building-idle", true, 0);
+        animation.setAnimation("nuclear-station-building-idle", true, 0);
         animation.setListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
 
             @Override
@@ -27,7 +27,7 @@ public class NuclearStationBuildingView extends MineBuilding {
                     // The counter climbs 0 to 5 over five reports, so the sixth report plays
                     // walking and resets it.
                     if (idleFrames >= 5) {
-                        animation.playAnimation("nuclear-station-building-walking", false, 1);
+                        animation.setAnimation("nuclear-station-building-walking", false, 1);
                         idleFrames = 0;
                     } else {
                         idleFrames++;

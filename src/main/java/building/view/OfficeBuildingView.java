@@ -28,9 +28,9 @@ public class OfficeBuildingView extends BuildingView<OfficeBuildingController> i
         super(controller);
 
         officeAnimation = new ParticleEffectController("office");
-        officeAnimation.playAnimation("office-neon", true, 0);
+        officeAnimation.setAnimation("office-neon", true, 0);
         // Neon and vents loop on separate tracks so both run at once.
-        officeAnimation.playAnimation("office-vents", true, 1);
+        officeAnimation.setAnimation("office-vents", true, 1);
 
         officeListener = new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
 

@@ -51,7 +51,7 @@ public class OfficeLabAView extends AbstractOfficeLabView {
     @Override
     public void playWorkingAnimations() {
         // Working animations use tracks 0 and 2 to 4, and track 1 stays with the watch.
-        animWidget.playAnimation("office-a-siluetes", true, 0);
+        animWidget.setAnimation("office-a-siluetes", true, 0);
         animWidget.queueAnimation("office-a-talking", true, 2);
         animWidget.queueAnimation("office-a-walking", true, 3);
         animWidget.queueAnimation("office-a-writer", true, 4);
@@ -59,7 +59,7 @@ public class OfficeLabAView extends AbstractOfficeLabView {
 
     @Override
     public void playIdleAnimations () {
-        animWidget.playAnimation("office-a-siluetes-idle", true, 2);
+        animWidget.setAnimation("office-a-siluetes-idle", true, 2);
         animWidget.queueAnimation("office-a-talking-idle", true, 2);
         animWidget.queueAnimation("office-a-walking-idle", true, 3);
         animWidget.queueAnimation("office-a-writer-idle", true, 4);

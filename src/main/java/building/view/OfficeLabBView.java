@@ -68,6 +68,6 @@ public class OfficeLabBView extends AbstractOfficeLabView {
     @Override
     public void playUnlockedAnimation () {
         // Plays once, without looping, so the listener sees it end and starts the idle set.
-        animWidget.playAnimation("office-b-unlocked", false, 2);
+        animWidget.setAnimation("office-b-unlocked", false, 2);
     }
 }

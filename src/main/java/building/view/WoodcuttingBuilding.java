@@ -23,7 +23,7 @@ public class WoodcuttingBuilding extends MiningBuildingView {
         animation.setAnimation("game-woodcutting-working", true, 0, controller.getSegment() / 2.0F);
 
         // Plays the matching sound for each animation event
-        com.esotericsoftware.spine.AnimationState.AnimationStateAdapter animationListener = animationState = new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
+        com.esotericsoftware.spine.AnimationState.AnimationStateListener animationListener = animationState = new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
             @Override
             public void event(com.esotericsoftware.spine.AnimationState.TrackEntry entry, com.esotericsoftware.spine.Event event) {
                 super.event(entry, event);
@@ -62,7 +62,7 @@ public class WoodcuttingBuilding extends MiningBuildingView {
 
         // The horizontal sound position follows the camera rather than the building; the vertical
         // one is the effect's middle, e.g. position 100 and size 40 give 120.
-        float player_x = GameApp.getInstance().getGameData().getCamera().a.b;
+        float player_x = GameApp.getInstance().getCameraController().getCamera().position.x;
         float game_y = animation.position.y + animation.size.y / 2.0F;
 
         GameApp.getInstance().getAudioManager().setPosition(sound, player_x, game_y, 0.0F);

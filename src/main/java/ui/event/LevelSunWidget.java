@@ -92,7 +92,7 @@ public class LevelSunWidget extends BackgroundTable {
 		// Clearing first stops repeated calls from stacking rotations and speeding up the spin.
 		sunburstImage.clearActions();
 		// -10 degrees every 0.1 s is 100 degrees per second, repeated forever.
-		sunburstImage.addAction(Actions.repeatForever(Actions.rotateBy(-10, 0.1f)));
+		sunburstImage.addAction(Actions.forever(Actions.rotateBy(-10, 0.1f)));
 	}
 
 	@Override

@@ -73,6 +73,6 @@ public class FadeInStage<K, V extends Table> extends SelectionStage<K, V> {
     }
 
     public void addCallback(ActorCallback<V> callback) {
-        callbacks.a(callback);
+        callbacks.add(callback);
     }
 }

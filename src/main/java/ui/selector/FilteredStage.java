@@ -39,7 +39,7 @@ public class FilteredStage<K, V extends Table> extends SelectionStage<K, V> {
                     count = 0;
                     continue;
                 }
-                result.a(key);
+                result.add(key);
                 table.add(list.getActor(key)).pad(list.padTop, list.padLeft, list.padBottom, list.padRight);
                 count++;
                 if (count % list.columns == 0) table.row();

@@ -125,7 +125,7 @@ public class ScrollList<K, V extends Table> extends SizedTable<ScrollList<K, V>>
     }
 
     public void addStage(SelectionStage<K, V> stage) {
-        stages.a(stage);
+        stages.add(stage);
     }
 
     public void disableScrolling() {
@@ -164,14 +164,14 @@ public class ScrollList<K, V extends Table> extends SizedTable<ScrollList<K, V>>
      * rebuild.
      */
     public V removeActor(K key) {
-        return map.p(key);
+        return map.remove(key);
     }
     public void clearFadeBackground() {
         fadeOverlay.setBackground((com.badlogic.gdx.scenes.scene2d.utils.Drawable) null);
     }
 
     private void scrollToActor(Table actor) {
-        scratchPoint.t(0, 0);
+        scratchPoint.set(0, 0);
         Vector2 coords = actor.localToAscendantCoordinates(listTable, scratchPoint);
 
         float top = scrollPane.getScrollY();
@@ -187,7 +187,7 @@ public class ScrollList<K, V extends Table> extends SizedTable<ScrollList<K, V>>
     public void scrollTo(V actor) {
         if (actor != null) {
             ScrollList<K, V> list = this;
-            com.badlogic.gdx.Gdx.app.m(() -> list.scrollToActor(actor));
+            com.badlogic.gdx.Gdx.app.postRunnable(() -> list.scrollToActor(actor));
         }
     }
 

@@ -32,7 +32,7 @@ public class EventOfferData {
             LevelUpRewardsData levelUpRewardsData = new LevelUpRewardsData(rewardData);
             // The key is the level each reward reports about itself, not its position in the
             // "rewards" list.
-            rewardsByLevel.i(levelUpRewardsData.getCurrentLevel(), levelUpRewardsData);
+            rewardsByLevel.put(levelUpRewardsData.getCurrentLevel(), levelUpRewardsData);
         }
 
 

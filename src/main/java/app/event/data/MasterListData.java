@@ -25,7 +25,7 @@ public class MasterListData {
             MasterData masterData1 = new MasterData(masterData);
             // The list and the id lookup hold the same instance, so changes seen through one are
             // seen through the other.
-            mastersById.l(masterData1.getId(), masterData1);
+            mastersById.put(masterData1.getId(), masterData1);
             masters.add(masterData1);
         }
 
@@ -38,7 +38,7 @@ public class MasterListData {
     }
 
     public MasterData getMaster(String masterId) {
-        return mastersById.f(masterId);
+        return mastersById.get(masterId);
     }
 
 

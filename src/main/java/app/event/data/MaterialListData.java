@@ -41,7 +41,7 @@ public class MaterialListData {
             materials.add(data1);
 
             // Keyed by the id the material reports, which is the "id" read above.
-            materialsById.l(data1.getId(), data1);
+            materialsById.put(data1.getId(), data1);
         }
     }
 
@@ -51,7 +51,7 @@ public class MaterialListData {
     }
 
     public MaterialData getMaterial(String itemId) {
-        return materialsById.f(itemId);
+        return materialsById.get(itemId);
     }
 
 

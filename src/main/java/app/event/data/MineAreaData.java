@@ -66,7 +66,7 @@ public class MineAreaData {
             for (JsonValue materialProbabilities : segmentItem.get("materialProbabilities")) {
 
                 for (JsonValue probabilityTuple : materialProbabilities) {
-                    segmentData.materialProbabilities.l(probabilityTuple.name, probabilityTuple.asFloat());
+                    segmentData.materialProbabilities.put(probabilityTuple.name, probabilityTuple.asFloat());
                 }
             }
 
@@ -82,7 +82,7 @@ public class MineAreaData {
         JsonValue posData = render.get("position");
 
         // x and y are read as integers.
-        position.t(posData.getInt("x"), posData.getInt("y"));
+        position.set(posData.getInt("x"), posData.getInt("y"));
     }
 
     public MaterialPriceData getBuildPrice() {
@@ -101,7 +101,7 @@ public class MineAreaData {
         return ordinal;
     }
 
-    public n getPosition() {
+    public com.badlogic.gdx.math.Vector2 getPosition() {
         return position;
     }
 

@@ -25,7 +25,7 @@ public class MineAreasData {
 
         for (JsonValue mineAreaData : data.get("mineAreas")) {
             MineAreaData areaData = new MineAreaData(mineAreaData);
-            areasById.l(areaData.getId(), areaData);
+            areasById.put(areaData.getId(), areaData);
 
             // Only the first parsed area is kept here. It stays null when "mineAreas" is empty.
             if (firstArea == null) {
@@ -45,7 +45,7 @@ public class MineAreasData {
     }
 
     public MineAreaData getArea(String areaId) {
-        return areasById.f(areaId);
+        return areasById.get(areaId);
     }
 
     public ObjectMap<String, MineAreaData> getAreasById() {

@@ -45,12 +45,12 @@ public class RecipeListData {
             // in ingredientsAmount.
             for (JsonValue ingredientTuple : recipeItem.get("ingredients")) {
                 ingredients.add(ingredientTuple.name);
-                ingredientsAmount.l(ingredientTuple.name, ingredientTuple.asInt());
+                ingredientsAmount.put(ingredientTuple.name, ingredientTuple.asInt());
             }
 
             RecipeData recipeData = new RecipeData(masterMaterial, id, unlockPrice, unlockLevel, produceTime, ingredients, ingredientsAmount);
             recipes.add(recipeData);
-            recipesById.l(id, recipeData);
+            recipesById.put(id, recipeData);
         }
     }
 
@@ -60,7 +60,7 @@ public class RecipeListData {
     }
 
     public RecipeData getRecipe(String recipeId) {
-        return recipesById.f(recipeId);
+        return recipesById.get(recipeId);
     }
 
 

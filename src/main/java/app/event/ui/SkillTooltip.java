@@ -52,7 +52,7 @@ public class SkillTooltip extends Tooltip {
 
         // Flips to RIGHT when x plus the computed size exceeds the stage bound, otherwise LEFT.
         final var size = computeSize();
-        if ((x + size.b) > GameApp.getInstance().getUiManager().getUiStage().v0().j()) {
+        if ((x + size.x) > GameApp.getInstance().getGameScreen().getUiStage().getViewport().getWorldWidth()) {
             setDirection(Direction.RIGHT);
         } else {
             setDirection(Direction.LEFT);
@@ -88,7 +88,7 @@ public class SkillTooltip extends Tooltip {
 
 
 
-        contentTable.add(label).padTop(5f).h().W().o();
+        contentTable.add(label).padTop(5f).expand().W().o();
         contentTable.row();
         ObjectMap<String, Array<SkillManager.BoostEntry>> detailedMap = GameApp.getInstance().getSkillManager().getDetailedMap();
 
@@ -119,7 +119,7 @@ public class SkillTooltip extends Tooltip {
             affectedByLabel.setAlignment(Align.left);
 
 
-            affectedByTable.add(affectedByLabel).left().o().h();
+            affectedByTable.add(affectedByLabel).left().growX().h();
 
             contentTable.add(affectedByTable).padTop(5f).expand().top().growX().padLeft(25).left();
             contentTable.row();
@@ -135,7 +135,7 @@ public class SkillTooltip extends Tooltip {
         label.setKeyedText(LocalizationKey.BOOST_TOOLTIP_TOTAL, bonus);
         label.setAlignment(Align.left);
 
-        contentTable.add(label).padTop(5).E(5).h().W().o().s();
+        contentTable.add(label).padTop(5).padBottom(5).h().W().o().s();
         contentTable.row();
     }
 

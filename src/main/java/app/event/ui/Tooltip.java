@@ -78,10 +78,10 @@ public class Tooltip extends BackgroundTable {
         if (x - width/2f < sideOffset) {
             setDirection(Direction.LEFT);
         }
-        else if (x + width > GameApp.getInstance().getGameScreen().getUiStage().getViewport().j()) {
+        else if (x + width > GameApp.getInstance().getGameScreen().getUiStage().getViewport().getWorldWidth()) {
             setDirection(Direction.RIGHT);
         }
-        else if (y + height > GameApp.getInstance().getGameScreen().getUiStage().getViewport().i()) {
+        else if (y + height > GameApp.getInstance().getGameScreen().getUiStage().getViewport().getWorldHeight()) {
             setDirection(Direction.UP);
         }
         else {
@@ -93,9 +93,9 @@ public class Tooltip extends BackgroundTable {
      * Lays out content first so the preferred size is current. Returns the shared preferredSize
      * vector, which is overwritten on every call.
      */
-    public n computeSize() {
+    public com.badlogic.gdx.math.Vector2 computeSize() {
         content.layout();
-        return preferredSize.t(content.getPrefWidth(), content.getPrefHeight());
+        return preferredSize.set(content.getPrefWidth(), content.getPrefHeight());
     }
 
     public void showAt(Actor actor) {

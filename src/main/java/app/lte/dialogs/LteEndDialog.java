@@ -113,7 +113,7 @@ public class LteEndDialog extends BaseDialog implements SaveDialogMarker {
                     String masterID = masters.get(c);
                     // Amounts for the same master ID on different levels are summed into one
                     // entry, starting from 0, so each master gets a single card.
-                    rewardedMasters.getAndIncrement(masterID, 0, rewardsData.getMasters().f(masterID));
+                    rewardedMasters.getAndIncrement(masterID, 0, rewardsData.getMasters().get(masterID));
                 }
             }
         }
@@ -139,7 +139,7 @@ public class LteEndDialog extends BaseDialog implements SaveDialogMarker {
 
             tokenReward.bottom();
             tokenReward.add(image).padBottom(30f).row();
-            tokenReward.add(amountLabel).growX().height(60f).E(40f);
+            tokenReward.add(amountLabel).growX().height(60f).padBottom(40f);
 
             rewardsTable.add(tokenReward).pad(0f,20f,0f, 20f);
         }

@@ -232,7 +232,7 @@ public class LteStartDialog extends BaseDialog implements SaveDialogMarker {
                 String rewardMasterID = GameApp.getInstance().getGameData().getLTELevelUpRewardData(GameApp.getInstance().getLteManager().getEventID()).getRewardMasterID();
                 MasterData rewardMaster = GameApp.getInstance().getGameData().getMasterByID(rewardMasterID);
 
-                GameApp.getInstance().getUiManager().showMasterCardDialog(rewardMaster);
+                GameApp.getInstance().getDialogManager().showMasterCard(rewardMaster);
             }
         });
 
@@ -245,7 +245,7 @@ public class LteStartDialog extends BaseDialog implements SaveDialogMarker {
                 String rewardMasterID = "master_woody";
                 MasterData rewardMaster = GameApp.getInstance().getGameData().getMasterByID(rewardMasterID);
 
-                GameApp.getInstance().getUiManager().showMasterCardDialog(rewardMaster);
+                GameApp.getInstance().getDialogManager().showMasterCard(rewardMaster);
             }
         });
 
@@ -284,7 +284,7 @@ public class LteStartDialog extends BaseDialog implements SaveDialogMarker {
 
         // A master card detail opened from the sunburst or the info icon is closed first, so it is
         // not left open after this dialog goes.
-        BaseDialog baseDialog = GameApp.getInstance().getUiManager().getCurrentDialog();
+        BaseDialog baseDialog = GameApp.getInstance().getDialogManager().getTopDialog();
         if(baseDialog instanceof MasterCardDialog) {
             baseDialog.hide();
         }

@@ -85,7 +85,7 @@ public class QuestListPanel extends BackgroundTable {
         toggleButton.add(arrowImage);
 
         header.add(deco).expand();
-        header.add(titleLabel).growX().E(10);
+        header.add(titleLabel).growX().padBottom(10);
         header.add(deco2).expand();
 
         footer.setBackground(FontFactory.getFont("ui-main-button-backgrund"));
@@ -242,7 +242,7 @@ public class QuestListPanel extends BackgroundTable {
                 var label = LabelFactory.createStyledLabel(LocalizationKey.ALL_QUESTS_ARE_COMPLETED, LabelFactory.FontSize.SIZE_60, TextColor.JASMINE);
                 label.setAlignment(1);
 
-                footer.add(label).grow().M();
+                footer.add(label).grow().row();
                 footer.add(actionButton).size(441, 144).padBottom(50);
             } else {
                 footer.add(titleLabel).growX().pad(25, 30, 0, 30).height(50).row();

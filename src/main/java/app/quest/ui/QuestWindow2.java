@@ -102,7 +102,7 @@ public class QuestWindow2 extends BackgroundTable {
 
     public void fireProductionStoppedEvent() {
         addActor(attentionIcon);
-        Gdx.app.m(new Runnable() {
+        Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
                 attentionIcon.setPosition(10, 25);
@@ -173,7 +173,7 @@ public class QuestWindow2 extends BackgroundTable {
 
                         contentTable.add(progressLabel).growX().padBottom(10);
                         badgeTable.addActor(checkIcon);
-                        progressLabel.setText(LocalizationKey.QUESTS_COMPLETED);
+                        progressLabel.setTextKey(LocalizationKey.QUESTS_COMPLETED);
                         progressLabel.setColor(TextColor.YELLOW_GREEN_LIGHT.getColor());
 
                         // Transform stays on only until the final runnable below; in scene2d a
@@ -219,7 +219,7 @@ public class QuestWindow2 extends BackgroundTable {
         progressBar.settle();
         progressBar.setValue(currentProgress);
         progressBar.setMaxValue(targetProgress);
-        progressLabel.setText(LocalizationKey.COMMON_PROGRESS, NumberFormatter.format(currentProgress), NumberFormatter.format(targetProgress));
+        progressLabel.setKeyedText(LocalizationKey.COMMON_PROGRESS, NumberFormatter.format(currentProgress), NumberFormatter.format(targetProgress));
     }
 
     /**
@@ -228,7 +228,7 @@ public class QuestWindow2 extends BackgroundTable {
     public void setQuest(AbstractQuest quest) {
         this.quest = quest;
         refreshIcon();
-        itemIcon.setText(quest.getQuestShortKey(), quest.getQuestShortArgs());
+        itemIcon.setKeyedText(quest.getQuestShortKey(), quest.getQuestShortArgs());
         itemIcon.setMaxLines(2);
     }
 
@@ -239,7 +239,7 @@ public class QuestWindow2 extends BackgroundTable {
         this.targetProgress = targetProgress;
         progressBar.setValue(this.currentProgress);
         progressBar.setMaxValue(targetProgress);
-        progressLabel.setText(LocalizationKey.COMMON_PROGRESS, NumberFormatter.format(this.currentProgress), NumberFormatter.format(targetProgress));
+        progressLabel.setKeyedText(LocalizationKey.COMMON_PROGRESS, NumberFormatter.format(this.currentProgress), NumberFormatter.format(targetProgress));
     }
 
     /**

@@ -151,7 +151,7 @@ public class RecipeCard extends BackgroundTable {
      * ingredientsTable only detaches the widgets, so the cache keeps them.
      */
     private ResourceSlotWidget getMaterialWidget(MaterialData element) {
-        if (!materialWidgets.b(element)) {
+        if (!materialWidgets.containsKey(element)) {
             ResourceSlotWidget widget = new ResourceSlotWidget(element) {
 
                 @Override
@@ -166,10 +166,10 @@ public class RecipeCard extends BackgroundTable {
                     return NumberFormatter.formatWithSuffix(amount, 3, false, true);
                 }
             };
-            materialWidgets.l(element, widget);
+            materialWidgets.put(element, widget);
         }
 
-        return materialWidgets.f(element);
+        return materialWidgets.get(element);
     }
 
     public void showCompleted() {
@@ -212,7 +212,7 @@ public class RecipeCard extends BackgroundTable {
             slot.setMaxAmount(GameApp.getInstance().getLteManager().getWarehouse().getMaterialAmount(ingredient.key));
             ingredientsTable.add(slot).width(120.0f).padLeft(35.0f).padRight(35.0f);
 
-            ingredientWidgets.l(ingredient.key, slot);
+            ingredientWidgets.put(ingredient.key, slot);
         }
     }
 
@@ -233,7 +233,7 @@ public class RecipeCard extends BackgroundTable {
         String materialID = event.getMaterial();
         int finalAmount = event.getFinalAmount();
 
-        if (ingredientWidgets.b(materialID)) {
+        if (ingredientWidgets.containsKey(materialID)) {
             for (ObjectMap.Entry<String, ResourceSlotWidget> widget : ingredientWidgets) {
                 if (widget.key.equals(materialID)) {
                     widget.value.setMaxAmount(finalAmount);

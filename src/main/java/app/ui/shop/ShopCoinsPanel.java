@@ -47,10 +47,10 @@ public class ShopCoinsPanel extends BackgroundTable {
         // Effects read the bundle after addBundle, so they show what it holds then, crystals
         // included.
         if (bundleData.getCoins() > 0) {
-            GameApp.getInstance().getRewardEffects().flyCoins(adButton.localToStageCoordinates(new Vector2(adButton.getWidth() / 2, adButton.getHeight() / 2)), bundleData.getCoins());
+            GameApp.getInstance().getEffectsManager().flyCoins(adButton.localToStageCoordinates(new Vector2(adButton.getWidth() / 2, adButton.getHeight() / 2)), bundleData.getCoins());
         }
         if (bundleData.getCrystals() > 0) {
-            GameApp.getInstance().getRewardEffects().flyCrystals(adButton.localToStageCoordinates(new Vector2(adButton.getWidth() / 2, adButton.getHeight() / 2)), bundleData.getCrystals());
+            GameApp.getInstance().getEffectsManager().flyCrystals(adButton.localToStageCoordinates(new Vector2(adButton.getWidth() / 2, adButton.getHeight() / 2)), bundleData.getCrystals());
         }
 
         // Each claim adds one full cooldown to the remaining time. The remaining time therefore
@@ -117,8 +117,8 @@ public class ShopCoinsPanel extends BackgroundTable {
             // A price of 0 marks the ad card. If several entries qualify, adButton keeps the last
             // one. If none do, adButton stays null and the ad methods do nothing.
             if (shopCoinsData.getPrice() == 0) {
-                adButton = WidgetFactory.createVideoRewardCard();
-                adButton.setRewardAction(this::claimAdReward, VideoAdViewEvent.Goal.get_daily_deal);
+                adButton = WidgetFactory.createShopWidgetA();
+                adButton.configureAdForGoal(this::claimAdReward, VideoAdViewEvent.Goal.get_daily_deal);
                 content.add(adButton).size(580, 911).pad(10, 15, 20f, 15f);
             } else {
                 final ShopCoinPackWidget packWidget = WidgetFactory.createCoinPackWidget();
@@ -141,7 +141,7 @@ public class ShopCoinsPanel extends BackgroundTable {
                                 public void onConfirm() {
                                     GameApp.getInstance().getPlayerData().spendCrystals(shopCoinsData.getPrice(), OriginType.shop, Origin.buy_coins);
                                     GameApp.getInstance().getLteManager().addCoins(amount);
-                                    GameApp.getInstance().getRewardEffects().flyCoins(packWidget.localToStageCoordinates(new Vector2(packWidget.getWidth() / 2, packWidget.getHeight() / 2)), amount);
+                                    GameApp.getInstance().getEffectsManager().flyCoins(packWidget.localToStageCoordinates(new Vector2(packWidget.getWidth() / 2, packWidget.getHeight() / 2)), amount);
 
                                     GameApp.getInstance().getSaveManager().save();
                                     GameApp.getInstance().getSaveManager().forceSave();
@@ -154,7 +154,7 @@ public class ShopCoinsPanel extends BackgroundTable {
                                 }
                             });
                         } else {
-                            GameApp.getInstance().getHud().getShopPage().selectDiamondsButton();
+                            GameApp.getInstance().getMenu().getShopPage().selectDiamondsButton();
                         }
                     }
                 });

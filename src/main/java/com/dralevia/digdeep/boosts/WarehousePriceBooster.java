@@ -53,13 +53,13 @@ public class WarehousePriceBooster extends AbstractBooster {
         super.continueBooster();
         // The multiplier is stored under getID(), so removePriceMultiplier in end() removes only
         // this booster's entry.
-        GameApp.getInstance().getDialogManager().getWarehouseDialog().getWarehouseItemSellerWidget().addPriceMultiplier(getID(), BOOST_SIZE);
+        GameApp.getInstance().getMainMenu().getWarehousePage().getWarehouseItemSellerWidget().addPriceMultiplier(getID(), BOOST_SIZE);
     }
 
     @Override
     public void end() {
         super.end();
-        GameApp.getInstance().getDialogManager().getWarehouseDialog().getWarehouseItemSellerWidget().removePriceMultiplier(getID());
+        GameApp.getInstance().getMainMenu().getWarehousePage().getWarehouseItemSellerWidget().removePriceMultiplier(getID());
     }
 
     @Override
@@ -69,7 +69,7 @@ public class WarehousePriceBooster extends AbstractBooster {
         super.start();
         WarehouseBoosterStartEvent event = EventManager.getInstance().obtainEvent(WarehouseBoosterStartEvent.class);
         EventManager.getInstance().fireEvent(event);
-        GameApp.getInstance().getDialogManager().getWarehouseDialog().getWarehouseItemSellerWidget().addPriceMultiplier(getID(), BOOST_SIZE);
+        GameApp.getInstance().getMainMenu().getWarehousePage().getWarehouseItemSellerWidget().addPriceMultiplier(getID(), BOOST_SIZE);
     }
 
     private long getEndTime() {

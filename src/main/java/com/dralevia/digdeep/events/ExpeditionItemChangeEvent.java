@@ -6,7 +6,7 @@ import com.dralevia.digdeep.events.analytics.AnalyticsEventProperties;
 import com.dralevia.digdeep.events.analytics.IAnalyticsEvent;
 import com.dralevia.digdeep.events.analytics.Origin;
 
-import org.json.b_2;
+import org.json.JSONObject;
 
 /**
  * Carries an expedition item count change, and the setters fill in the analytics properties at the
@@ -75,7 +75,7 @@ public class ExpeditionItemChangeEvent extends Event implements IAnalyticsEvent 
     }
 
     @Override
-    public b_2 payload() {
+    public JSONObject payload() {
         return AnalyticsEventHelper.buildPayload(this);
     }
 

@@ -532,11 +532,11 @@ public class LTEManager implements IObserver, DataManager {
 				GameApp.getInstance().getNavigationManager().exitLTEMineLocation(new Runnable() {
 					@Override
 					public void run() {
-						GameApp.getInstance().getCameraController().zoomTo(0f);
+						GameApp.getInstance().getCameraController().slideXSilent(0f);
 					}
 				});
 			} else {
-				GameApp.getInstance().getCameraController().zoomTo(0f);
+				GameApp.getInstance().getCameraController().slideXSilent(0f);
 			}
 
 			GameApp.getInstance().getDialogManager().runAfterLevelUp(new Runnable() {

@@ -84,6 +84,9 @@ import com.dralevia.digdeep.ui.dialogs.custom.LevelUpDialog;
 import com.dralevia.digdeep.ui.dialogs.custom.RewardDialog;
 import com.dralevia.digdeep.ui.dialogs.custom.TripledLevelUpRewardDialog;
 import com.dralevia.digdeep.ui.dialogs.lte.LTEChooseRecipeDialog;
+import com.dralevia.digdeep.ui.menu.MenuBar;
+import com.dralevia.digdeep.ui.menu.MenuPage;
+import com.dralevia.digdeep.ui.menu.pages.WarehousePage;
 import com.dralevia.digdeep.utils.BackgroundTable;
 import com.dralevia.digdeep.utils.FontFactory;
 
@@ -115,6 +118,13 @@ public class DialogManager {
     private Array<BaseDialog> dialogStack = new Array<>();
 
     private boolean dismissOnTap = true;
+
+    private boolean inTransition;
+
+    /**
+     * Filled by runAfterLevelUp while the level-up dialog shows; run by hideLevelUp.
+     */
+    private final Array<Runnable> afterLevelUpActions = new Array<>();
 
     private RecipeFilterDialog recipeFilterDialog;
     private MasterSkillsDialog masterSkillsDialog;
@@ -368,7 +378,7 @@ public class DialogManager {
         lteStartDialog.show();
     }
 
-    public OfflineRewardDialog getOfflineRewardDialog() {
+    public OfflineRewardDialog getWelcomeBackDialog() {
         if (offlineRewardDialog == null) {
             offlineRewardDialog = new OfflineRewardDialog();
         }
@@ -425,7 +435,7 @@ public class DialogManager {
      */
     public void showLteAssign(ListEntryActions actions, String header, Set<String> blockedids, String actionText, int price) {
         if (lteManagerAssignDialog == null) {
-            lteManagerAssignDialog = new ManagerAssignDialog(GameApp.getInstance().getGameData().getLTEMastersData(GameApp.getInstance().getLteManager().getEventID()).getMasterList()) {
+            lteManagerAssignDialog = new ManagerAssignDialog(GameApp.getInstance().getGameData().getLTEMastersData(GameApp.getInstance().getLteManager().getEventID()).getMasters()) {
                 @Override
                 protected MasterData getMasterDataById(String masterId) {
                     return GameApp.getInstance().getLteManager().getMasterByID(masterId);
@@ -518,7 +528,8 @@ public class DialogManager {
 
     /**
      * activeDialog is cleared before canMoveMap runs, so hasOpenDialogs no longer counts this
-     * dialog. The header is handed back to the quest manager's top panel.
+     * dialog. The header is handed back to the HUD's quest top panel, and the actions queued by
+     * runAfterLevelUp run last.
      */
     public void hideLevelUp() {
         if (customDialog == null) {
@@ -529,10 +540,16 @@ public class DialogManager {
         customDialog.remove();
         activeDialog = null;
         QuestWindow questWindow = customDialog.getHeader();
-        GameApp.getInstance().getQuestManager().addQuestTopPanelGroup(questWindow);
+        GameApp.getInstance().getHud().addQuestTopPanelGroup(questWindow);
 
         if (canMoveMap()) {
             GameApp.getInstance().getNavigationManager().setMoveDisabled(false);
+        }
+
+        Array<Runnable> actions = new Array<>(afterLevelUpActions);
+        afterLevelUpActions.clear();
+        for (Runnable action : actions) {
+            action.run();
         }
     }
 
@@ -645,12 +662,12 @@ public class DialogManager {
      * open.
      */
     public void checkAuthPrompt() {
-        if (GameApp.getInstance().getSaveManager().getLevel() < 7) return;
+        if (GameApp.getInstance().getPlayerData().getLevel() < 7) return;
 
-        if (!GameApp.getInstance().getSaveManager().getBulkConfigBooleanValue("authenticated")) {
-            boolean shouldShow = GameApp.getInstance().getSaveManager().getBulkConfigBooleanValue("askForAuth");
+        if (!GameApp.getInstance().getPlayerData().getBulkConfigBooleanValue("authenticated")) {
+            boolean shouldShow = GameApp.getInstance().getPlayerData().getBulkConfigBooleanValue("askForAuth");
             if (shouldShow) {
-                GameApp.getInstance().getSaveManager().setBulkConfig("askForAuth", "false");
+                GameApp.getInstance().getPlayerData().setBulkConfig("askForAuth", "false");
                 GameApp.getInstance().getSaveManager().save();
                 GameApp.getInstance().getSaveManager().forceSave();
 
@@ -823,7 +840,7 @@ public class DialogManager {
      * coin shop.
      */
     public void showNotEnoughCoins() {
-        if (GameApp.getInstance().getSaveManager().getLevel() < 7) return;
+        if (GameApp.getInstance().getPlayerData().getLevel() < 7) return;
 
         showConfirmDialog(LocalizationKey.NOT_ENOUGH_COINS, new ConfirmDialog.ConfirmListener() {
             @Override
@@ -885,17 +902,17 @@ public class DialogManager {
         }
 
         if (GameApp.getInstance().getGameScreen().getUiStage() != null &&
-                GameApp.getInstance().getGameScreen().getUiStage().getCraftView().isShown()) {
+                GameApp.getInstance().getGameScreen().getUiStage().getStorePanel().isShown()) {
             return;
         }
 
         if (GameApp.getInstance().getGameScreen().getUiStage() != null &&
-                GameApp.getInstance().getGameScreen().getUiStage().getOverlayView().isShown()) {
+                GameApp.getInstance().getGameScreen().getUiStage().getMapPanel().isShown()) {
             return;
         }
 
         if (GameApp.getInstance().getGameScreen().getUiStage() != null &&
-                GameApp.getInstance().getGameScreen().getUiStage().isQuestWindowOpen()) {
+                GameApp.getInstance().getGameScreen().getUiStage().isOverlayActive()) {
             return;
         }
 
@@ -903,7 +920,7 @@ public class DialogManager {
             return;
         }
 
-        if (GameApp.getInstance().getSaveManager().getTutorialStep() < GameHelperManager.TutorialStep.FINISHED.getStep()) {
+        if (GameApp.getInstance().getPlayerData().getTutorialStep() < GameHelperManager.TutorialStep.FINISHED.getStep()) {
             return;
         }
 
@@ -912,7 +929,7 @@ public class DialogManager {
             return;
         }
 
-        if (GameApp.getInstance().getNavigationManager().isInputBlocked()) {
+        if (GameApp.getInstance().getCameraController().isInputBlocked()) {
             return;
         }
 
@@ -961,11 +978,11 @@ public class DialogManager {
         }
 
         // Below level 10 a plain confirm is used; from level 10 on the fuller leave dialog.
-        if (GameApp.getInstance().getSaveManager().getLevel() < 10) {
+        if (GameApp.getInstance().getPlayerData().getLevel() < 10) {
             showConfirmDialog(LocalizationKey.ARE_YOU_SURE_LEAVE, new ConfirmDialog.ConfirmListener() {
                 @Override
                 public void onConfirm() {
-                    com.badlogic.gdx.Gdx.app.e();
+                    com.badlogic.gdx.Gdx.app.exit();
                 }
 
                 @Override
@@ -1031,7 +1048,7 @@ public class DialogManager {
         if (rewardDialog == null) {
             rewardDialog = new RewardDialog();
         }
-        GameApp.getInstance().getSaveManager().addBundle(bundleData, OriginType.chest, Origin.standard);
+        GameApp.getInstance().getPlayerData().addBundle(bundleData, OriginType.chest, Origin.standard);
 
         // instantly save because a bundle was granted
         GameApp.getInstance().getSaveManager().save();
@@ -1063,7 +1080,7 @@ public class DialogManager {
             boosterSelectionDialog = new BoosterSelectionDialog();
         }
 
-        if (GameApp.getInstance().getSaveManager().getLevel() < 7) return;
+        if (GameApp.getInstance().getPlayerData().getLevel() < 7) return;
 
         boosterSelectionDialog.showBoosters(callback, boosters, buildingType, goal, () -> doNothing());
 
@@ -1285,7 +1302,7 @@ public class DialogManager {
         return dailyQuestDialog;
     }
 
-    public BeforeYouLeaveDialog getEventDialog() {
+    public BeforeYouLeaveDialog getIdleBoostDialog() {
         if (beforeYouLeaveDialog == null) {
             beforeYouLeaveDialog = new BeforeYouLeaveDialog();
         }
@@ -1357,7 +1374,7 @@ public class DialogManager {
 
     public void showLteOfferDialog() {
         EventOfferData lteLevelUpData = GameApp.getInstance().getLteManager().getLteLevelUpRewardData();
-        showLteOffer(lteLevelUpData.getCardPackId(), lteLevelUpData.getProductId(), lteLevelUpData.getPrice());
+        showLteOffer(lteLevelUpData.getEventId(), lteLevelUpData.getProductId(), lteLevelUpData.getPrice());
     }
 
     public LteOfferDialog getLteOfferDialog() {
@@ -1402,10 +1419,10 @@ public class DialogManager {
 
     /**
      * The map may move only when dialogStack is empty, no full-screen dialog is in activeDialog,
-     * and the shop is closed.
+     * no dialog transition is under way, and the shop is closed.
      */
     private boolean canMoveMap() {
-        return !isDialogOpen() && !hasOpenDialogs() && !GameApp.getInstance().getShopManager().isOpen();
+        return !isDialogOpen() && !hasOpenDialogs() && !inTransition && !GameApp.getInstance().getShopManager().isOpen();
     }
 
     public void showLevelUpRewardsDialog(QuestWindow header) {
@@ -1476,6 +1493,76 @@ public class DialogManager {
             offerDialog = new OfferDialog();
         }
         return offerDialog;
+    }
+
+    /**
+     * The warehouse is a page of the main menu; boosters and masters reach its seller widget
+     * through here.
+     */
+    public WarehousePage getWarehouseDialog() {
+        return GameApp.getInstance().getMainMenu().getWarehousePage();
+    }
+
+    /**
+     * Opens the warehouse page with the material selected; a page already open stays open and
+     * only the selection changes.
+     */
+    public void showWarehouseDialog(String materialId) {
+        closeAllDialogs();
+        MenuBar menu = GameApp.getInstance().getMainMenu();
+        if (menu.getCurrentPage() == menu.getWarehousePage() && menu.getWarehousePage().isOpened()) {
+            if (materialId != null) {
+                menu.getWarehousePage().selectMaterialItem(materialId);
+            }
+        } else {
+            menu.toggleWarehousePage(materialId);
+        }
+    }
+
+    /**
+     * True while a page of the main menu is open.
+     */
+    public boolean isMenuOpen() {
+        MenuPage page = GameApp.getInstance().getMainMenu().getCurrentPage();
+        return page != null && page.isOpened();
+    }
+
+    /**
+     * Runs the action once the level-up dialog has been closed, or at once when none is showing.
+     */
+    public void runAfterLevelUp(Runnable action) {
+        if (isLevelUpShown()) {
+            afterLevelUpActions.add(action);
+        } else {
+            action.run();
+        }
+    }
+
+    public void showLocalizedError(LocalizationKey key) {
+        showInfoDialog(key);
+    }
+
+    /**
+     * Clears the stacked dialogs and opens the shop on the coins tab.
+     */
+    public void showCoinShop() {
+        closeAllDialogs();
+        GameApp.getInstance().getMainMenu().openShopCoins();
+    }
+
+    /**
+     * Between the two calls one dialog hands over to the next (e.g. a card pack opening), so the
+     * map stays locked while neither is on screen.
+     */
+    public void beginTransition() {
+        inTransition = true;
+    }
+
+    public void endTransition() {
+        inTransition = false;
+        if (canMoveMap()) {
+            GameApp.getInstance().getNavigationManager().setMoveDisabled(false);
+        }
     }
 
     public MissingCoinsDialog getCoinsDialog() {

@@ -71,13 +71,13 @@ public class HaveMiningBuildingQuest extends GameAbstractQuest {
         if(GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.UNDERGROUND
                 && GameApp.getInstance().getCurrentMineArea().getMineConfigData().getId().equals(mineID)) {
             GameApp.getInstance().getNavigationManager().mineMoveToBottom();
-            GameApp.getInstance().getGameUI().getBuildMiningBuildingWidget().highlight();
+            GameApp.getInstance().getHud().getBuildMiningBuildingWidget().highlight();
         } else if(GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.OUTSIDE) {
             GameApp.getInstance().getNavigationManager().enterBaseMineLocation(new Runnable() {
                 @Override
                 public void run() {
                     GameApp.getInstance().getNavigationManager().mineMoveToBottom();
-                    GameApp.getInstance().getGameUI().getBuildMiningBuildingWidget().highlight();
+                    GameApp.getInstance().getHud().getBuildMiningBuildingWidget().highlight();
                 }
             });
         } else {
@@ -88,7 +88,7 @@ public class HaveMiningBuildingQuest extends GameAbstractQuest {
                         @Override
                         public void run() {
                             GameApp.getInstance().getNavigationManager().mineMoveToBottom();
-                            GameApp.getInstance().getGameUI().getBuildMiningBuildingWidget().highlight();
+                            GameApp.getInstance().getHud().getBuildMiningBuildingWidget().highlight();
                         }
                     });
                 }

@@ -306,9 +306,9 @@ public class GameScreen implements Screen, IObserver {
             // When GDPR consent is required and not signed, the intro waits for the dialog
             // callback. The code below this if/else still runs at once.
             if (!GameApp.getInstance().getSaveManager().signedGDPR() && GameApp.getInstance().getPlatform().isGdprRequired()) {
-                uiStage.fadeInOverlay();
+                uiStage.hideHud();
                 GameApp.getInstance().getDialogManager().showGdprDialog(() -> {
-                    uiStage.fadeOutOverlay();
+                    uiStage.showHud();
                     SceneFactory.create("intro").start();
                 });
             } else {
@@ -326,9 +326,9 @@ public class GameScreen implements Screen, IObserver {
             EventManager.getInstance().fireEvent(uiReadyEvent);
 
             if (!GameApp.getInstance().getSaveManager().signedGDPR() && GameApp.getInstance().getPlatform().isGdprRequired()) {
-                uiStage.fadeInOverlay();
+                uiStage.hideHud();
                 GameApp.getInstance().getDialogManager().showGdprDialog(() -> {
-                    uiStage.fadeOutOverlay();
+                    uiStage.showHud();
                     GameApp.getInstance().getTutorialController().checkTutorial();
                 });
             } else {

@@ -27,7 +27,7 @@ public class FontFactory {
 
 
 	private static Drawable createFont (String fontName, float r, float g, float b, float a) {
-		TextureAtlas.AtlasRegion atlasRegion = GameApp.getInstance().getResources().findAtlasRegion(fontName);
+		TextureAtlas.AtlasRegion atlasRegion = GameApp.getInstance().getResources().getTextureRegion(fontName);
 
 		// A "split" entry marks a nine-patch region, read in the order left, right, top, bottom.
 		// Regions without one become plain stretched drawables.

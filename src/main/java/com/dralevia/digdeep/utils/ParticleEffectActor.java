@@ -130,7 +130,7 @@ public class ParticleEffectActor extends Actor {
 	}
 
 	public void playAnimation (String animationName) {
-		controller.playAnimation(animationName, true);
+		controller.setAnimation(animationName, true);
 	}
 
 	public void setTimeScale (float timeScale) {

@@ -58,8 +58,8 @@ public class ParticleEffectController {
         }
     }
 
-    public void playAnimation(String animation, boolean loop) {
-        this.playAnimation(animation, loop, 0);
+    public void setAnimation(String animation, boolean loop) {
+        this.setAnimation(animation, loop, 0);
     }
 
     /**
@@ -378,7 +378,7 @@ public class ParticleEffectController {
     /**
      * Both play and queue switch effects at once, even when a queued animation starts later.
      */
-    public void playAnimation(String animation, boolean loop, int track) {
+    public void setAnimation(String animation, boolean loop, int track) {
         animationState.n(track, animation, loop);
         this.applyAnimation(animation, track);
     }

@@ -7,9 +7,8 @@ import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.ObjectSet;
-import lombok.EqualsAndHashCode;
-import lombok.Getter;
-import lombok.ToString;
+
+import java.util.Objects;
 
 /**
  * Hands requested pack names to the resource manager once the remote pack list is known. Each name
@@ -63,17 +62,17 @@ public class ResourcePackService {
     private void fetchResources () {
         com.badlogic.gdx.Net.HttpRequest httpRequest = new com.badlogic.gdx.Net.HttpRequest("GET");
 
-        httpRequest.k("https://content.example//resources.json");
+        httpRequest.setUrl("https://content.example//resources.json");
 
         com.badlogic.gdx.Gdx.net.sendHttpRequest(httpRequest, new com.badlogic.gdx.Net.HttpResponseListener() {
             @Override
-            public void a(com.badlogic.gdx.Net.HttpResponse httpResponse) {
+            public void handleHttpResponse(com.badlogic.gdx.Net.HttpResponse httpResponse) {
                 final Array<ResourcePack> packs = new Array<>();
 
                 // Expects an object of categories, each holding entries, e.g. {"ui": [{"name":
                 // "icons", "version": "1.2", "resourcePath": "..."}]}. The category comes from the
                 // child key. JsonValue.getString(name) throws when a key is absent.
-                JsonValue root = new JsonReader().parse(httpResponse.a());
+                JsonValue root = new JsonReader().parse(httpResponse.getResultAsString());
                 for (JsonValue categoryRoot : root) {
                     String category = categoryRoot.name;
                     for (JsonValue leaf : categoryRoot) {
@@ -99,6 +98,11 @@ public class ResourcePackService {
 
             @Override
             public void failed(Throwable throwable) {
+
+            }
+
+            @Override
+            public void cancelled() {
 
             }
         });
@@ -157,12 +161,9 @@ public class ResourcePackService {
     }
 
     /**
-     * Public fields let Json fill the pack from version.json by field name. Lombok equality covers
-     * all four fields.
+     * Public fields let Json fill the pack from version.json by field name. Equality covers all
+     * four fields.
      */
-    @Getter
-    @EqualsAndHashCode
-    @ToString
     public static class ResourcePack {
         public boolean isNewerThan(ResourcePack other) {
             Version thisVersion = new Version(version);
@@ -175,5 +176,41 @@ public class ResourcePackService {
         public String category;
         public String resourcePath;
         public String version;
+
+        public String getName() {
+            return name;
+        }
+
+        public String getCategory() {
+            return category;
+        }
+
+        public String getResourcePath() {
+            return resourcePath;
+        }
+
+        public String getVersion() {
+            return version;
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            if (this == o) return true;
+            if (!(o instanceof ResourcePack)) return false;
+            ResourcePack other = (ResourcePack) o;
+            return Objects.equals(name, other.name) && Objects.equals(category, other.category)
+                    && Objects.equals(resourcePath, other.resourcePath) && Objects.equals(version, other.version);
+        }
+
+        @Override
+        public int hashCode() {
+            return Objects.hash(name, category, resourcePath, version);
+        }
+
+        @Override
+        public String toString() {
+            return "ResourcePackService.ResourcePack(name=" + name + ", category=" + category
+                    + ", resourcePath=" + resourcePath + ", version=" + version + ")";
+        }
     }
 }

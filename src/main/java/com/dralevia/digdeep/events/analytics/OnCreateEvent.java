@@ -3,23 +3,23 @@ package com.dralevia.digdeep.events.analytics;
 import com.dralevia.digdeep.events.Event;
 import com.dralevia.digdeep.j;
 
-import org.json.b_2;
+import org.json.JSONObject;
 
 public class OnCreateEvent extends Event implements IAnalyticsEvent {
 
-    private b_2 params;
+    private JSONObject params;
 
     public OnCreateEvent () {
-        params = new b_2();
+        params = new JSONObject();
     }
 
     @Override
-    public b_2 addAppsflyerInfo (b_2 jsonObject) {
+    public JSONObject addAppsflyerInfo (JSONObject jsonObject) {
         return a_2.a(this, jsonObject);
     }
 
     @Override
-    public b_2 addUserAttributes (b_2 jsonObject) {
+    public JSONObject addUserAttributes (JSONObject jsonObject) {
         return a_2.b(this, jsonObject);
     }
 
@@ -33,7 +33,7 @@ public class OnCreateEvent extends Event implements IAnalyticsEvent {
      * client_version in place rather than building a fresh object.
      */
     @Override
-    public b_2 params () {
+    public JSONObject params () {
         params.N("user_id", j.e().G().getUserId());
         params.N("client_version", j.e().w().getClientVersion());
         // The result of addAppsflyerInfo is returned, so callers get whatever object that step
@@ -42,7 +42,7 @@ public class OnCreateEvent extends Event implements IAnalyticsEvent {
     }
 
     @Override
-    public b_2 payload () {
+    public JSONObject payload () {
         return a_2.c(this);
     }
 

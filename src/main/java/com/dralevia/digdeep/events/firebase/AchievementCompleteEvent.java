@@ -13,7 +13,7 @@ import analytics.AdjustTokenResolver;
 import app.context.GameApp;
 import app.firebase.FirebaseEventNames;
 
-import org.json.c_2;
+import org.json.JSONObject;
 
 /**
  * Goes to Firebase, analytics and Adjust. Set the achievement id first, because Firebase reads it
@@ -45,7 +45,7 @@ public class AchievementCompleteEvent extends Event implements IFirebaseEvent, I
     }
 
     @Override
-    public c_2 payload() {
+    public JSONObject payload() {
         return AnalyticsEventUtils.buildPayload(this);
     }
 

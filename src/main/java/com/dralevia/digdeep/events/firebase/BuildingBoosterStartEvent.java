@@ -11,7 +11,7 @@ import analytics.AdjustTokenResolver;
 
 import app.firebase.FirebaseEventNames;
 
-import org.json.c_2;
+import org.json.JSONObject;
 
 /**
  * Reports a booster start to Firebase, analytics and Adjust. Only boost_id reaches Firebase.
@@ -45,7 +45,7 @@ public class BuildingBoosterStartEvent extends Event implements IFirebaseEvent, 
     }
 
     @Override
-    public c_2 payload() {
+    public JSONObject payload() {
         return AnalyticsEventUtils.buildPayload(this);
     }
 

@@ -16,7 +16,7 @@ import com.dralevia.digdeep.managers.GameHelperManager;
 import app.context.GameApp;
 import app.firebase.FirebaseEventNames;
 
-import org.json.c_2;
+import org.json.JSONObject;
 
 /**
  * Coin income event for Firebase, analytics and Appsflyer. It shares the SC analytics name with
@@ -53,7 +53,7 @@ public class CoinIncomeEvent extends Event implements IFirebaseEvent, IAnalytics
     }
 
     @Override
-    public c_2 payload() {
+    public JSONObject payload() {
         return AnalyticsEventUtils.buildPayload(this);
     }
 

@@ -16,7 +16,7 @@ import com.dralevia.digdeep.managers.GameHelperManager;
 import app.context.GameApp;
 import app.firebase.FirebaseEventNames;
 
-import org.json.c_2;
+import org.json.JSONObject;
 
 /**
  * Coin sink counterpart of CoinIncomeEvent, under the same SC analytics name.
@@ -46,7 +46,7 @@ public class CoinSpendEvent extends Event implements IFirebaseEvent, IAnalyticsE
     }
 
     @Override
-    public c_2 payload() {
+    public JSONObject payload() {
         return AnalyticsEventUtils.buildPayload(this);
     }
 

@@ -19,7 +19,7 @@ import analytics.AdjustTokenResolver;
 import app.context.GameApp;
 import app.firebase.FirebaseEventNames;
 
-import org.json.c_2;
+import org.json.JSONObject;
 
 /**
  * Gem income for Firebase, analytics, Adjust and Appsflyer. Unlike coin income, there is no
@@ -48,7 +48,7 @@ public class CrystalIncomeEvent extends Event implements IFirebaseEvent, IAnalyt
     }
 
     @Override
-    public c_2 payload() {
+    public JSONObject payload() {
         return AnalyticsEventUtils.buildPayload(this);
     }
 

@@ -19,7 +19,7 @@ import analytics.AdjustTokenResolver;
 import app.context.GameApp;
 import app.firebase.FirebaseEventNames;
 
-import org.json.c_2;
+import org.json.JSONObject;
 
 /**
  * Gem sink counterpart of CrystalIncomeEvent, under the same HC name. Warehouse spends are not
@@ -48,7 +48,7 @@ public class CrystalSpendEvent extends Event implements IFirebaseEvent, IAnalyti
     }
 
     @Override
-    public c_2 payload() {
+    public JSONObject payload() {
         return AnalyticsEventUtils.buildPayload(this);
     }
 

@@ -6,7 +6,7 @@ import com.dralevia.digdeep.events.analytics.AnalyticsEventName;
 import com.dralevia.digdeep.events.analytics.AnalyticsEventProperties;
 import com.dralevia.digdeep.events.analytics.IAnalyticsEvent;
 
-import org.json.b_2;
+import org.json.JSONObject;
 
 /**
  * Any Firebase parameters are left out, and analytics gets fixed boost type and boost ID values.
@@ -42,7 +42,7 @@ public class ExpeditionBoosterStartEvent extends Event implements IFirebaseEvent
     }
 
     @Override
-    public b_2 payload() {
+    public JSONObject payload() {
         return AnalyticsEventHelper.buildPayload(this);
     }
 

@@ -9,7 +9,7 @@ import com.dralevia.digdeep.events.analytics.AnalyticsEventProperties;
 import com.dralevia.digdeep.events.analytics.AnalyticsEventUtils;
 import com.dralevia.digdeep.events.analytics.IAnalyticsEvent;
 
-import org.json.c_2;
+import org.json.JSONObject;
 
 public class IdleTimeBoosterStartEvent extends Event implements IFirebaseEvent, IAnalyticsEvent, IAdjustEvent {
 	private boolean isFree = false;
@@ -61,7 +61,7 @@ public class IdleTimeBoosterStartEvent extends Event implements IFirebaseEvent, 
 	}
 
 	@Override
-	public c_2 payload() {
+	public JSONObject payload() {
 		return AnalyticsEventUtils.buildPayload(this);
 	}
 

@@ -15,7 +15,7 @@ import com.dralevia.digdeep.events.appsflyer.AppsflyerEnvironment;
 import com.dralevia.digdeep.events.appsflyer.IAppsflyerEvent;
 import com.dralevia.digdeep.managers.GameHelperManager;
 
-import org.json.c_2;
+import org.json.JSONObject;
 
 /**
  * Player level change, reported to Firebase, Adjust, the analytics pipeline and Appsflyer.
@@ -88,7 +88,7 @@ public class LevelChangeEvent extends Event implements IFirebaseEvent, IAnalytic
 	}
 
 	@Override
-	public c_2 payload() {
+	public JSONObject payload() {
 		return AnalyticsEventUtils.buildPayload(this);
 	}
 

@@ -9,7 +9,7 @@ import com.dralevia.digdeep.events.analytics.AnalyticsEventProperties;
 import com.dralevia.digdeep.events.analytics.AnalyticsEventUtils;
 import com.dralevia.digdeep.events.analytics.IAnalyticsEvent;
 
-import org.json.c_2;
+import org.json.JSONObject;
 
 public class OfficeBoosterStartEvent extends Event implements IFirebaseEvent, IAnalyticsEvent, IAdjustEvent {
 
@@ -50,7 +50,7 @@ public class OfficeBoosterStartEvent extends Event implements IFirebaseEvent, IA
     }
 
     @Override
-    public c_2 payload() {
+    public JSONObject payload() {
         return AnalyticsEventUtils.buildPayload(this);
     }
 

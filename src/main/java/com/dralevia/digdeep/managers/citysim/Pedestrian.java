@@ -63,7 +63,7 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Interact
         if(skeleton.hasAnimation(name + "-umbrella-open-idle")) {
             idle = name + "-umbrella-open-idle";
         }
-        skeleton.playAnimation(idle, true);
+        skeleton.setAnimation(idle, true);
 
         // When com.badlogic.gdx.math.MathUtils.n() exceeds 0.98 a cab is called instead. nextEventTime 100 keeps rest from
         // firing again, and umbrellaTimer 0 keeps walking from resuming.
@@ -123,7 +123,7 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Interact
         if(skeleton.hasAnimation(name + "-umbrella-open-idle")) {
             idle = name + "-umbrella-open-idle";
         }
-        skeleton.playAnimation(idle, true);
+        skeleton.setAnimation(idle, true);
     }
 
     private void walkTo(float toX) {
@@ -139,7 +139,7 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Interact
         if(skeleton.hasAnimation(name + "-umbrella-open-walking")) {
             walking = name + "-umbrella-open-walking";
         }
-        skeleton.playAnimation(walking, true);
+        skeleton.setAnimation(walking, true);
     }
 
     @Override
@@ -197,7 +197,7 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Interact
                 if(skeleton.hasAnimation(name + "-umbrella-open-walking")) {
                     walking = name + "-umbrella-open-walking";
                 }
-                skeleton.playAnimation(walking, true);
+                skeleton.setAnimation(walking, true);
             }
         }
     }
@@ -304,7 +304,7 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Interact
         if(skeleton.hasAnimation(name + "-umbrella-open-idle")) {
             idle = name + "-umbrella-open-idle";
         }
-        skeleton.playAnimation(idle, true);
+        skeleton.setAnimation(idle, true);
 
         setOffsetX(centerOfFirstBuilding());
         targetX = buildingCenterNear(getOffsetX());

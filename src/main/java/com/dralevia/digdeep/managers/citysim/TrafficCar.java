@@ -86,7 +86,7 @@ public class TrafficCar extends CitySimActor<FinishListener> {
 
         this.carName = carName;
         skeleton.loadSkeleton(carName);
-        skeleton.playAnimation("ride", true);
+        skeleton.setAnimation("ride", true);
         if (this.carName.equals("tutorial-car")) {
             GameApp.getInstance().getAudioManager().postEvent(engineSound, 3378656697L);
         } else {
@@ -98,7 +98,7 @@ public class TrafficCar extends CitySimActor<FinishListener> {
     protected void initActor() {
         skeleton.loadSkeleton("tutorial-car");
 
-        skeleton.playAnimation("ride", true);
+        skeleton.setAnimation("ride", true);
 
         setWidth(skeleton.size.x);
         setHeight(skeleton.size.y);
@@ -123,7 +123,7 @@ public class TrafficCar extends CitySimActor<FinishListener> {
 
         pickRandomCar();
         skeleton.loadSkeleton(carName);
-        skeleton.playAnimation("ride", true);
+        skeleton.setAnimation("ride", true);
 
         // One branch drives left to right from 1000 beyond the left half-width to 1000 past the
         // right line. The other reverses it, with speed negated.

@@ -232,7 +232,7 @@ public class Zeppelin extends CitySimActor<CitySimulation> implements Interactab
 
     @Override
     public void onTap(float v, float v1) {
-        GameApp.getInstance().getDialogManager().openZeppelinDialog();
+        GameApp.getInstance().getDialogManager().showEnterLteDialog();
     }
 
     @Override

@@ -87,7 +87,7 @@ public class BackgroundBuildings extends BackgroundLayer implements IObserver {
         // at 1, so the first frame sets direction to 1.
         if(chromaticAberrationValue >= 2) direction = -1;
         if(chromaticAberrationValue <= 1) direction = 1;
-        chromaticAberrationValue += Gdx.graphics.getDelta() * direction;
+        chromaticAberrationValue += Gdx.graphics.getDeltaTime() * direction;
         // base buildings
         for (BackgroundBuilding building : buildingsList) {
             // The layer's x and y are passed in, so the parallax shift set by BackgroundManager

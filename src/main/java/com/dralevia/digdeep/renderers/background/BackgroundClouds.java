@@ -37,8 +37,8 @@ public class BackgroundClouds extends BackgroundLayer {
 
             float scale = MathUtils.random(0.7f, 1.1f);
 
-            cloud.setWidth(texture.c() * scale);
-            cloud.setHeight(texture.b() * scale);
+            cloud.setWidth(texture.getRegionWidth() * scale);
+            cloud.setHeight(texture.getRegionHeight() * scale);
 
             // Keeps each cloud fully inside the layer at start; if the cloud is wider than the
             // layer the range is negative.
@@ -111,7 +111,7 @@ public class BackgroundClouds extends BackgroundLayer {
 
         // moves the cloud left and wraps it back to the right edge once it is fully off screen
         private void update(float delta) {
-            offsetX -= Gdx.graphics.d() * speed;
+            offsetX -= Gdx.graphics.getDeltaTime() * speed;
             if (offsetX + width < 0) {
                 // Reenters just past the right edge with a random extra offset of up to one cloud
                 // width.
@@ -123,12 +123,12 @@ public class BackgroundClouds extends BackgroundLayer {
             // The argument is ignored; update reads the frame delta directly.
             update(boundsX);
 
-            ValueCopier.copy(savedColor, batch.U());
+            ValueCopier.copy(savedColor, batch.getColor());
 
-            batch.G(tint);
+            batch.setColor(tint);
 
-            batch.x(texture, boundsX + offsetX, boundsY + offsetY, width, height);
-            batch.G(savedColor);
+            batch.draw(texture, boundsX + offsetX, boundsY + offsetY, width, height);
+            batch.setColor(savedColor);
         }
 
         public void setAlpha(float alpha) {

@@ -106,7 +106,7 @@ public class BackgroundCreatures extends BackgroundLayer implements IObserver {
                 particlePos.x = this.x + storex;
                 particlePos.y = this.y + storey;
 
-                currentController.update(Gdx.graphics.getDelta());
+                currentController.update(Gdx.graphics.getDeltaTime());
                 currentController.draw(batch, 1f);
 
                 particlePos.x = storex;

@@ -28,12 +28,12 @@ public class BackgroundGradient extends BackgroundLayer {
         super.render(batch);
         // The batch color is saved and restored afterwards so the tint does not leak into later
         // layers.
-        ValueCopier.copy(savedColor, batch.U());
+        ValueCopier.copy(savedColor, batch.getColor());
 
-        batch.G(gradientColor);
+        batch.setColor(gradientColor);
 
-        batch.q(gradientTexture, x, y, 0, 0
+        batch.draw(gradientTexture, x, y, 0, 0
                 , width, height, 1, 1, 0);
-        batch.G(savedColor);
+        batch.setColor(savedColor);
     }
 }

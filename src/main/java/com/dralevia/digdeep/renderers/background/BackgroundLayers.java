@@ -15,11 +15,11 @@ public class BackgroundLayers implements Renderable {
 
     private final com.badlogic.gdx.utils.viewport.Viewport screenInfo = GameScreen.getContext().getRenderer().getViewport();
     private final BackgroundCreatures creatures;
-    private final float tileSize = screenInfo.j();
+    private final float tileSize = screenInfo.getWorldWidth();
 
     public BackgroundLayers(float yPositionPixelSpace) {
         // Height from the given y up to half the viewport height.
-        float height = screenInfo.i() / 2 - yPositionPixelSpace;
+        float height = screenInfo.getWorldHeight() / 2 - yPositionPixelSpace;
 
         BackgroundGradient backgroundGradient = new BackgroundGradient(-1 * tileSize / 2, yPositionPixelSpace, tileSize, height, 1f, 0.7f);
         layers.add(backgroundGradient);

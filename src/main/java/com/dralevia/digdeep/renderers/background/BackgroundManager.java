@@ -20,15 +20,15 @@ public class BackgroundManager implements Renderable {
      * Field initialisers run before the constructor, so the viewport width is read once and
      * layerWidth stays fixed afterwards.
      */
-    private final Viewport viewport = GameApp.getInstance().getRenderer().getGameContext();
-    private final float layerWidth = viewport.getWidth();
+    private final Viewport viewport = GameApp.getInstance().getCameraController().getViewport();
+    private final float layerWidth = viewport.getWorldWidth();
 
     private final BackgroundCreatures creatures;
 
     public BackgroundManager(float verticalGroundOffset) {
         // Layers span from the ground offset to the top of the view. A view height of 1000 with an
         // offset of 100 gives 500 - 100 = 400.
-        final float layerHeight = ((viewport.getHeight() / 2f) - verticalGroundOffset);
+        final float layerHeight = ((viewport.getWorldHeight() / 2f) - verticalGroundOffset);
 
 
         // Layers draw in the order they are added, back to front: gradient, stars, clouds,
@@ -96,7 +96,7 @@ public class BackgroundManager implements Renderable {
 
     @Override
     public void render(Batch batch) {
-        float screencenterX = GameApp.getInstance().getRenderer().getCamera().position.x;
+        float screencenterX = GameApp.getInstance().getCameraController().getCamera().position.x;
         for (BackgroundLayer backgroundLayer : layers) {
             // Overwrites the x given at construction. With the camera at 600 and parallax 1.5: 600
             // / 1.5 - 500 = -100. A larger parallax shifts the layer less per unit of camera

@@ -20,7 +20,7 @@ public class BackgroundStars extends BackgroundLayer {
         starTexture = GameScreen.getContext().getResources().getRegion("game-background-stars");
         // Keeps the texture's aspect ratio at a width of 300; for a 600 by 200 region the height
         // is 100.
-        tileHeight = (starTexture.b() * tileWidth) / starTexture.c();
+        tileHeight = (starTexture.getRegionHeight() * tileWidth) / starTexture.getRegionWidth();
         // Truncated, so a partial tile at the right edge is not drawn.
         starCount = (int) (width / tileWidth);
     }
@@ -32,7 +32,7 @@ public class BackgroundStars extends BackgroundLayer {
         for (int i = 0; i < starCount; i++) {
             float posX = x + i * tileWidth;
 
-            batch.x(starTexture, posX, y + height - tileHeight , tileWidth, tileHeight);
+            batch.draw(starTexture, posX, y + height - tileHeight , tileWidth, tileHeight);
         }
     }
 }

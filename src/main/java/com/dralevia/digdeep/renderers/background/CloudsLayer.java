@@ -24,8 +24,8 @@ public class CloudsLayer extends BackgroundLayer {
         super(x, y, width, height, parallax);
 
         TextureRegion[] CloudsRegions = new TextureRegion[2];
-        CloudsRegions[0] = GameApp.getInstance().getResources().findRegion("game-background-cloud-one");
-        CloudsRegions[1] = GameApp.getInstance().getResources().findRegion("game-background-cloud-two");
+        CloudsRegions[0] = GameApp.getInstance().getResources().getTextureRegion("game-background-cloud-one");
+        CloudsRegions[1] = GameApp.getInstance().getResources().getTextureRegion("game-background-cloud-two");
 
 
         // Creates 25 clouds with unseeded random alpha, region, size, position and speed, so the
@@ -86,7 +86,7 @@ public class CloudsLayer extends BackgroundLayer {
         }
 
         private void move(float parallax) {
-            offsetX -= Gdx.graphics.getDelta() * speed;
+            offsetX -= Gdx.graphics.getDeltaTime() * speed;
             // Once the cloud's right edge has passed x = 0, it reappears up to one cloud width
             // beyond startX. With a layer width of 1000 and a cloud width of 200, the new offset
             // falls between 1000 and 1200.
@@ -99,7 +99,7 @@ public class CloudsLayer extends BackgroundLayer {
             move(x);
             // Saves the batch colour before tinting and restores it after drawing, so the cloud's
             // alpha does not carry over.
-            RectCopy.copyRect(savedColor, batch.getTransformMatrix());
+            RectCopy.copyRect(savedColor, batch.getColor());
             batch.setColor(tint);
             batch.draw(region, x + offsetX, y + offsetY, cloudWidth, cloudHeight);
             batch.setColor(savedColor);

@@ -30,7 +30,7 @@ public class GradientLayer extends BackgroundLayer {
         // A separate instance from baseColor, so tweening the tint leaves the base colour as it
         // was.
         this.tintColor = new Color(baseColor.r, baseColor.g, baseColor.b, baseColor.a);
-        region = GameApp.getInstance().getResources().findRegion(gradientName);
+        region = GameApp.getInstance().getResources().getTextureRegion(gradientName);
 
         colorTween = new ColorTween();
         // Start and end are the same, so the tint holds steady until a fade is requested.
@@ -57,11 +57,11 @@ public class GradientLayer extends BackgroundLayer {
     @Override
     public void render(Batch batch) {
         super.render(batch);
-        colorTween.update(Gdx.graphics.getDelta());
+        colorTween.update(Gdx.graphics.getDeltaTime());
         tintColor.set(colorTween.getValue().r, colorTween.getValue().g, colorTween.getValue().b, colorTween.getValue().a);
         // savedColor is filled before tinting and set back afterwards, so later layers do not draw
         // with this tint.
-        RectCopy.copyRect(savedColor, batch.getTransformMatrix());
+        RectCopy.copyRect(savedColor, batch.getColor());
         batch.setColor(tintColor);
         // Drawn 100 beyond the left, right and bottom edges. The top edge stays at y - 100 +
         // height + 100 = y + height.

@@ -36,7 +36,7 @@ public class ShaderGradientLayer extends BackgroundLayer {
         this.topBaseColor = topBaseColor;
         this.bottomBaseColor = bottomBaseColor;
 
-        whiteRegion = new TextureRegion(new Texture(Gdx.files.load("images/game-white-rect.png")));
+        whiteRegion = new TextureRegion(new Texture(Gdx.files.internal("images/game-white-rect.png")));
 
         this.topColorTween = new ColorTween();
         this.topColorTween.setStart(this.topBaseColor);
@@ -46,8 +46,8 @@ public class ShaderGradientLayer extends BackgroundLayer {
         this.bottomColorTween.setStart(this.bottomBaseColor);
         this.bottomColorTween.setEnd(this.bottomBaseColor);
 
-        String vertexShader = Gdx.files.load("shaders/gradient/gradient.vert").readString();
-        String fragmentShader = Gdx.files.load("shaders/gradient/gradient.frag").readString();
+        String vertexShader = Gdx.files.internal("shaders/gradient/gradient.vert").readString();
+        String fragmentShader = Gdx.files.internal("shaders/gradient/gradient.frag").readString();
         gradientShader = new ShaderProgram(vertexShader, fragmentShader);
 
     }
@@ -89,8 +89,8 @@ public class ShaderGradientLayer extends BackgroundLayer {
         super.render(batch);
 
         // calculate color
-        topColorTween.update(Gdx.graphics.getDelta());
-        bottomColorTween.update(Gdx.graphics.getDelta());
+        topColorTween.update(Gdx.graphics.getDeltaTime());
+        bottomColorTween.update(Gdx.graphics.getDeltaTime());
 
         // If the shader did not compile, nothing is drawn, but the colour tweens above still
         // advance.
@@ -99,7 +99,7 @@ public class ShaderGradientLayer extends BackgroundLayer {
             // Phase moves 0.02 per second and turns at 0.35 and 0.25. From its start of 0.5 it
             // first reaches 0.35 after about 7.5 s. After that each sweep between the bounds takes
             // about 5 s.
-            phase += (0.02f * Gdx.graphics.getDelta()) * phaseDirection;
+            phase += (0.02f * Gdx.graphics.getDeltaTime()) * phaseDirection;
 
             if (phase >= 0.35f){
                 phaseDirection = -1;

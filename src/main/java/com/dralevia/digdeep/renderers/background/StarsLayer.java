@@ -29,7 +29,7 @@ public class StarsLayer extends BackgroundLayer {
 
     public StarsLayer(float x, float y, float width, float height, float parallax) {
         super(x, y, width, height, parallax);
-        starsRegion = GameApp.getInstance().getResources().findRegion("game-background-stars");
+        starsRegion = GameApp.getInstance().getResources().getTextureRegion("game-background-stars");
         tileWidth = 300;
         // Keeps the atlas region's aspect ratio at a tile width of 300. A 600×400 region gives
         // 300×200 tiles.
@@ -64,9 +64,9 @@ public class StarsLayer extends BackgroundLayer {
     @Override
     public void render(Batch batch) {
         super.render(batch);
-        colorTween.update(Gdx.graphics.getDelta());
+        colorTween.update(Gdx.graphics.getDeltaTime());
         tintColor.set(colorTween.getValue().r, colorTween.getValue().g, colorTween.getValue().b, colorTween.getValue().a);
-        RectCopy.copyRect(savedColor, batch.getTransformMatrix());
+        RectCopy.copyRect(savedColor, batch.getColor());
         batch.setColor(tintColor);
         for (int i = 0; i < tileCount; i++) {
             // Tiles line up along the layer's top edge.

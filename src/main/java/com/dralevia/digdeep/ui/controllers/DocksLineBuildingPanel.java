@@ -94,7 +94,7 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
 
 		cargoWidget = new SkillTooltipButton();
 		// Each dock shows the skill that belongs to its own index.
-		cargoWidget.setSkillId(SkillKeys.docksCount.getSkillId(master.getIndex()));
+		cargoWidget.setSkillId(SkillKeys.docksCount.of(master.getIndex()));
 		cargoWidget.setSkillBinding(Tooltip.Direction.DOWN);
 
 

@@ -163,7 +163,7 @@ public class MineBoostPanel extends ControllerPanel<MineAreaController> {
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
-                GameApp.getInstance().getDialogManager().showChooseBoosterDialog(new ChooseBuildingBoosterDialog.BoosterSelectCallback() {
+                GameApp.getInstance().getDialogManager().showChooseBuildingBooster(new ChooseBuildingBoosterDialog.BoosterSelectCallback() {
                     @Override
                     public void onBoosterSelected(String boosterID) {
                         // One event is fired per mining building of this mine, with the level

@@ -580,7 +580,7 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
         perSecondRow.bottom();
         segmentSelector.setSize(50, 50);
         segmentSelector.setSkillBinding(Tooltip.Direction.DOWN);
-        String productionSkillKey = SkillKeys.buildingSlotProduction.slotKey(controller.getMineAreaData().getId(), controller.getSegment() - 1);
+        String productionSkillKey = SkillKeys.buildingSlotProduction.of(controller.getMineAreaData().getId(), controller.getSegment() - 1);
 
         // The segment skill button is only shown when the production skill for this segment gives
         // a positive percentage.

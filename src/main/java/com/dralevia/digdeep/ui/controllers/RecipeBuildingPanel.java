@@ -149,7 +149,7 @@ public class RecipeBuildingPanel extends ControllerPanel<RecipeBuildingControlle
                 // Both boost buttons post the same global event.
                 GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
                 BuildingBoosterData activeBooster = controller.getBoostersMap().get(controller.getActiveBoosterID());
-                GameApp.getInstance().getUiManager().showBoosterTimerDialog(activeBooster, progressValuesProvider, controller.getActiveBoosterTimerKey());
+                GameApp.getInstance().getDialogManager().showBoosterDialog(activeBooster, progressValuesProvider, controller.getActiveBoosterTimerKey());
             }
         });
 
@@ -167,7 +167,7 @@ public class RecipeBuildingPanel extends ControllerPanel<RecipeBuildingControlle
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
-                GameApp.getInstance().getUiManager().showBoosterSelectDialog(new ChooseBuildingBoosterDialog.BoosterSelectCallback() {
+                GameApp.getInstance().getDialogManager().showChooseBuildingBooster(new ChooseBuildingBoosterDialog.BoosterSelectCallback() {
                     @Override
                     public void onBoosterSelected(String boosterID) {
                         controller.startBoost(boosterID);

@@ -177,19 +177,19 @@ public class BanditOfferDialog extends BaseDialog {
         if(!this.skipAd) {
             // granting crystals
             GameApp.getInstance().getPlayerData().addCrystals(crystalReward, OriginType.bandit_offer, Origin.ad_watch);
-            GameApp.getInstance().getEffectsManager().flyCrystals(new com.badlogic.gdx.math.Vector2(GameApp.getInstance().getGameScreen().getUiStage().w0()/2, GameApp.getInstance().getGameScreen().getUiStage().r0()/2), crystalReward);
+            GameApp.getInstance().getEffectsManager().flyCrystals(new com.badlogic.gdx.math.Vector2(GameApp.getInstance().getGameScreen().getUiStage().getWidth()/2, GameApp.getInstance().getGameScreen().getUiStage().getHeight()/2), crystalReward);
 
             // The material is granted only when computeGenericMaterialCost found a quest.
             if(resourceId != null) {
                 GameApp.getInstance().getPlayerData().getWarehouse().addMaterial(resourceId, materialAmount);
-                GameApp.getInstance().getEffectsManager().flyMaterial(new com.badlogic.gdx.math.Vector2(GameApp.getInstance().getGameScreen().getUiStage().w0()/2, GameApp.getInstance().getGameScreen().getUiStage().r0()/2), resourceId, materialAmount);
+                GameApp.getInstance().getEffectsManager().flyMaterial(new com.badlogic.gdx.math.Vector2(GameApp.getInstance().getGameScreen().getUiStage().getWidth()/2, GameApp.getInstance().getGameScreen().getUiStage().getHeight()/2), resourceId, materialAmount);
             }
         }
 
         // Granting Coins
         GameApp.getInstance().getPlayerData().addCoins(coinsReward, OriginType.bandit_offer, skipAd ? Origin.standard : Origin.ad_watch);
         // The coin effect always flies 50 coins, whatever coinsReward is.
-        GameApp.getInstance().getEffectsManager().flyCoins(new com.badlogic.gdx.math.Vector2(GameApp.getInstance().getGameScreen().getUiStage().w0()/2, GameApp.getInstance().getGameScreen().getUiStage().r0()/2), 50);
+        GameApp.getInstance().getEffectsManager().flyCoins(new com.badlogic.gdx.math.Vector2(GameApp.getInstance().getGameScreen().getUiStage().getWidth()/2, GameApp.getInstance().getGameScreen().getUiStage().getHeight()/2), 50);
 
         // The grant is saved and force-saved before the callback runs and the dialog hides.
         GameApp.getInstance().getSaveManager().save();

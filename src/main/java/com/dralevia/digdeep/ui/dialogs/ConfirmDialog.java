@@ -80,7 +80,7 @@ public class ConfirmDialog extends BaseDialog {
 		// The label is re-added on every call, then laid out from the inside out so the dialog
 		// size matches the new text before it is shown.
 		buttonsTable.add(messageLabel).grow().pad(200, 100, 30, 100);
-		messageLabel.setText(localizationKey, args);
+		messageLabel.setKeyedText(localizationKey, args);
 		messageLabel.layout();
 		buttonsTable.layout();
 		this.layout();

@@ -20,7 +20,7 @@ import com.dralevia.digdeep.utils.TimeFormatter;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.assets.GameResourceManager;
 import app.context.GameApp;
-import app.drawable.ExtendedDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import app.locale.LocalizationKey;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
@@ -64,7 +64,7 @@ public class DailyQuestDialog extends BaseDialog implements SaveDialogMarker, IO
         EventManager.getInstance().registerObserver(this);
         setPrefSize(1531, 1142);
 
-        ExtendedDrawable background = FontFactory.getFont("ui-small-dialog-background");
+        Drawable background = FontFactory.getFont("ui-small-dialog-background");
         setBackground(background);
 
         totalProgressWidget = new RewardProgress(ColorPalette.PINE_TREE, ColorPalette.MIDDLE_GREEN, ColorPalette.MIDDLE_GREEN, "ui-quest-progress-fill", false);
@@ -91,7 +91,7 @@ public class DailyQuestDialog extends BaseDialog implements SaveDialogMarker, IO
 
         mainRewardInfoTable = new BackgroundTable();
 
-        ExtendedDrawable drawable = FontFactory.getFontWithColor("ui-white-squircle-16", ColorPalette.TAUPE_LIGHT);
+        Drawable drawable = FontFactory.getFontWithColor("ui-white-squircle-16", ColorPalette.TAUPE_LIGHT);
         mainRewardInfoTable.setBackground(drawable);
 
         mainRewardImageTable = new BackgroundTable();
@@ -114,7 +114,7 @@ public class DailyQuestDialog extends BaseDialog implements SaveDialogMarker, IO
         totalProgressWidget.setSegmentSpacing(6);
         // One segment per quest slot, so setProgress(claimed) fills one segment per claimed quest,
         // for example 2 of 3.
-        totalProgressWidget.setSegmentCount(dailyQuestItemWidgets.length);
+        totalProgressWidget.setMaxValue(dailyQuestItemWidgets.length);
         totalProgressWidget.build();
 
         setCloseButtonOffset(65);
@@ -128,7 +128,7 @@ public class DailyQuestDialog extends BaseDialog implements SaveDialogMarker, IO
         // Placed absolutely, outside the layout: y = 1142 - 69 - 140 = 933.
         timerTable.setPosition(93, getPrefHeight() - timerTable.getHeight() - 140);
 
-        ExtendedDrawable clockIcon = FontFactory.getFont("ui-clock-icon");
+        Drawable clockIcon = FontFactory.getFont("ui-clock-icon");
         Image clockIconImage = new Image(clockIcon);
 
         clockIconImage.setScaling(Scaling.fit);
@@ -155,7 +155,7 @@ public class DailyQuestDialog extends BaseDialog implements SaveDialogMarker, IO
 
         //claimed view
 
-        ExtendedDrawable claimedViewTimerIconDrawable = FontFactory.getFont("ui-clock-icon");
+        Drawable claimedViewTimerIconDrawable = FontFactory.getFont("ui-clock-icon");
         claimedViewTimerImage = new Image(claimedViewTimerIconDrawable);
         claimedViewTimerImage.setScaling(Scaling.fit);
 
@@ -218,7 +218,7 @@ public class DailyQuestDialog extends BaseDialog implements SaveDialogMarker, IO
             } else {
                 questWidget = new DailyQuestWidget2(quest);
             }
-            questWidget.setHideCallback(this::hide);
+            questWidget.setNavigateAction(this::hide);
 
             dailyQuestItemWidgets[num] = questWidget;
             num++;
@@ -251,7 +251,7 @@ public class DailyQuestDialog extends BaseDialog implements SaveDialogMarker, IO
 
         AbstractRewardData rewardData = GameApp.getInstance().getPlayerData().getDailyQuestGroup().getRewardData();
         mainRewardImageTable.bottom();
-        ExtendedDrawable iconDrawable = FontFactory.getFont(rewardData.getRewardIconRegion());
+        Drawable iconDrawable = FontFactory.getFont(rewardData.getRewardIconRegion());
         mainRewardImage = new Image(iconDrawable);
 
         mainRewardImage.setScaling(Scaling.fit);
@@ -274,7 +274,7 @@ public class DailyQuestDialog extends BaseDialog implements SaveDialogMarker, IO
         mainRewardInfoTable.add(totalProgressWidget).growX().height(30).pad(20, 100, 0, 100);
 
         // The fill is cleared first, then updateProgress recounts the claims from the quest list.
-        totalProgressWidget.setFillValue(0.0);
+        totalProgressWidget.setStartValue(0.0);
         updateProgress();
 
 
@@ -361,12 +361,12 @@ public class DailyQuestDialog extends BaseDialog implements SaveDialogMarker, IO
      * Counts claims from scratch each time, so repeated events never double-count.
      */
     public void updateProgress() {
-        totalProgressWidget.resetProgress();
+        totalProgressWidget.settle();
         int claimed = 0;
         for (AbstractDailyQuest quest : GameApp.getInstance().getDailyQuestManager().getActiveQuests()) {
             if (quest.isClaimed()) claimed++;
         }
-        totalProgressWidget.setProgress(claimed);
+        totalProgressWidget.setValue(claimed);
     }
 
     @EventHandler

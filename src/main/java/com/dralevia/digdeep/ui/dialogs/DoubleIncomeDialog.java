@@ -115,7 +115,7 @@ public class DoubleIncomeDialog extends BaseDialog implements SaveDialogMarker {
 
 		RewardedVideoClickEvent event = EventManager.getInstance().obtainEvent(RewardedVideoClickEvent.class);
 		event.setPlacement(VideoAdViewEvent.Goal.double_inner_building_income);
-		event.setPlacementType(GameApp.getInstance().getPlayerData().getGameMode());
+		event.setPlacementType(GameApp.getInstance().getNavigationManager().getGameMode());
 		EventManager.getInstance().fireEvent(event);
 
 		this.hideCallback = hideCallback;

@@ -81,10 +81,10 @@ public class EmailSubscribeDialog extends BaseDialog {
 
                             switch (result) {
                                 case "no_body":
-                                    app.context.GameApp.getInstance().getNotificationManager().showMessage(LocalizationKey.DIALOG_INFO_SOMETHING_WENT_WRONG, "Please provide a valid email");
+                                    app.context.GameApp.getInstance().getDialogManager().showInfoDialog(LocalizationKey.DIALOG_INFO_SOMETHING_WENT_WRONG, "Please provide a valid email");
                                     break;
                                 case "duplicate":
-                                    app.context.GameApp.getInstance().getNotificationManager().showMessage(LocalizationKey.DIALOG_INFO_SOMETHING_WENT_WRONG, "Please provide another email");
+                                    app.context.GameApp.getInstance().getDialogManager().showInfoDialog(LocalizationKey.DIALOG_INFO_SOMETHING_WENT_WRONG, "Please provide another email");
                                     break;
                                 default:
                                     hide();
@@ -104,7 +104,7 @@ public class EmailSubscribeDialog extends BaseDialog {
         });
 
         {
-            add(LabelFactory.createStyledLabel(LocalizationKey.EMAIL, LabelFactory.FontSize.SIZE_60, TextColor.JASMINE)).pad(150, 120, 50, 120).growX().growX().M();
+            add(LabelFactory.createStyledLabel(LocalizationKey.EMAIL, LabelFactory.FontSize.SIZE_60, TextColor.JASMINE)).pad(150, 120, 50, 120).growX().growX().row();
             add(inputTable).growX().pad(0, 120, 20, 120).height(100).growX().row();
 
             add(titleLabel).pad(75, 125, 75, 120).grow().row();

@@ -46,8 +46,8 @@ public class LanguageDialog extends BaseDialog implements SaveDialogMarker {
                 public void clicked(InputEvent event, float x, float y) {
                     super.clicked(event, x, y);
                     // Must be computed before setLanguage overwrites the saved language. The flag
-                    // is compared by id and passed to updateLabels.
-                    boolean changed =  GameApp.getInstance().getSaveManager().getSaveData().getLanguage().getId() != language.getId();
+                    // compares the two languages and is passed to updateLabels.
+                    boolean changed =  GameApp.getInstance().getSaveManager().getSaveData().getLanguage() != language;
 
                     // The save data and the live localizer are both switched, then the change is
                     // saved and force-saved before the dialog closes.

@@ -12,7 +12,7 @@ import app.locale.LocalizationKey;
 import app.locale.TextVariant;
 import app.reward.AutoFitLabel;
 import app.reward.LabelFactory;
-import reward.LabelFactory.FontSize;
+import app.reward.LabelFactory.FontSize;
 import app.reward.TextColor;
 import app.reward.WidgetFactory;
 
@@ -60,7 +60,7 @@ public class LogDialog extends BaseDialog implements SaveDialogMarker {
             Integer ids = GameApp.getInstance().getPlayerData().getLogsAppearingOrder().get(i);
             // This is an identity check, so it only skips a log when resolve returns the
             // LocalizationKey.EMPTY instance itself.
-            if (LocalizationKey.resolve(KeyPrefix.LOG, ids + "", TextVariant.TITLE) == LocalizationKey.EMPTY) continue;
+            if (LocalizationKey.lookup(KeyPrefix.LOG, ids + "", TextVariant.TITLE) == LocalizationKey.EMPTY) continue;
             LevelTooltip tooltip = WidgetFactory.createLevelTooltip(ids);
             logList.add(tooltip).padBottom(37).growX().row();
         }

@@ -124,7 +124,7 @@ public class MasterCardDialog extends BaseDialog implements SaveDialogMarker {
         nameBanner.setBackground(FontFactory.getFont("ui-" + data.getRarity().getName() + "-card-name-background"));
 
         rarityTable.setBackground(FontFactory.getFont("ui-rarity-" + data.getRarity().getName() + "-background"));
-        rarityLabel.setKey(data.getRarity().getRarityType());
+        rarityLabel.setTextKey(data.getRarity().getRarityType());
 
         primarySpeedStat.setIcon(data.getType().getStatIcon());
         primarySpeedStat.setTitle(data.getType().getSkillTitle());
@@ -132,11 +132,11 @@ public class MasterCardDialog extends BaseDialog implements SaveDialogMarker {
         // Stats always come from the first level entry, so getLevels() must hold at least one
         // entry.
         MasterData.MasterLevelData levelData = data.getLevels().get(0);
-        primarySpeedStat.setMultiplier(levelData.getPrimarySpeedMul());
-        secondarySpeedStat.setMultiplier(levelData.getSecondarySpeedMul());
+        primarySpeedStat.setCurrentDeltaOnly(levelData.getPrimarySpeedMul());
+        secondarySpeedStat.setCurrentDeltaOnly(levelData.getSecondarySpeedMul());
 
         // The badge is fixed at level 1 to match the level-0 entry read above.
-        levelBadge.setValue(1, false);
+        levelBadge.setCurrentValueOnly(1, false);
 
         descriptionLabel.setKeyedText(data.getDescriptionKey(), data.getExtraSkillValue());
 

@@ -19,7 +19,7 @@ import app.locale.LocalizationKey;
 import app.welvavan.MasterManagerView;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.reward.LabelFactory;
-import reward.LabelFactory.FontSize;
+import app.reward.LabelFactory.FontSize;
 import app.reward.TextColor;
 import app.reward.ButtonFactory;
 import app.reward.WidgetFactory;
@@ -141,9 +141,9 @@ public class MasterSkillsDialog extends BaseDialog implements SaveDialogMarker {
     class SkillCard extends SizedTable {
 
         public SkillCard(AbstractSkill skill) {
-            setBackground(FontFactory.getCachedFont("ui-white-square-filled", skill.getRarity().getColor()));
+            setBackground(FontFactory.getCachedFont("ui-white-square-filled", skill.getRarity().getDarkColor()));
 
-            add(LabelFactory.createFormattedLabel(skill.getSkillTitle(), FontSize.SIZE_60, FontStyle.BOLD, TextColor.JASMINE)).o();
+            add(LabelFactory.createFormattedLabel(skill.getSkillTitle(), FontSize.SIZE_60, FontStyle.BOLD, TextColor.JASMINE)).growX();
 
             Actor button = ButtonFactory.createSquareButton("ui-secondary-blue-button", "ui-plus-icon");
 

@@ -28,7 +28,7 @@ public class OfficePapersListDialog extends ItemMapDialog<String, OfficePaperCar
     public OfficePapersListDialog() {
         EventManager.getInstance().registerObserver(this);
 
-        setPrefSize(1280, GameApp.getInstance().getUiManager().getUiStage().r0());
+        setPrefSize(1280, GameApp.getInstance().getUiManager().getUiStage().getHeight());
 
         // orders papers by owned amount, ascending
         comparator = new Comparator<String>() {

@@ -21,7 +21,7 @@ import app.reward.AutoFitLabel;
 import app.reward.ButtonFactory;
 import app.reward.ColorPalette;
 import app.reward.LabelFactory;
-import reward.LabelFactory.FontSize;
+import app.reward.LabelFactory.FontSize;
 import app.reward.TextColor;
 import app.reward.WidgetFactory;
 
@@ -51,7 +51,7 @@ public class OfflineRewardDialog extends BaseDialog {
         setBackground(dialogBackground);
 
         var dialogHeader = LabelFactory.createFormattedLabel(LocalizationKey.WELCOME_BACK, FontSize.SIZE_60, FontStyle.BOLD, TextColor.JASMINE);
-        dialogHeader.g(1);
+        dialogHeader.setAlignment(1);
 
         sellPanel = new BackgroundTable();
         infoPanel = new BackgroundTable();
@@ -89,18 +89,18 @@ public class OfflineRewardDialog extends BaseDialog {
         materialsTable.top();
         sellPanel.top();
         Table statsTable = new BackgroundTable();
-        statsTable.setBackground(FontFactory.getFottWithColor("ui-manager-upgrade-stats-background", ColorPalette.COPPER));
+        statsTable.setBackground(FontFactory.getFontWithColor("ui-manager-upgrade-stats-background", ColorPalette.COPPER));
 
         infoPanel.add(timeAwayLabel).growX().width(0);
         infoPanel.add(statsTable).growX().height(114).padTop(30).padLeft(20);
 
         statsTable.add(idleTimeLabel).growX().padRight(20);
 
-        welcomeMessage.F(true);
-        timeAwayLabel.F(true);
+        welcomeMessage.setAutoFit(true);
+        timeAwayLabel.setAutoFit(true);
         top();
-        add(dialogHeader).o().
-                X(0).B(60, 138, 0, 138).M();
+        add(dialogHeader).growX().
+                width(0).pad(60, 138, 0, 138).row();
         add(welcomeMessage).growX().width(0).height(150).pad(20, 170, 10, 170).row();
         add(materialsTable).growX().pad(0, 50, 0, 50).row();
         add(sellPanel).growX().height(494).pad(25, 62, 60, 67);
@@ -135,20 +135,20 @@ public class OfflineRewardDialog extends BaseDialog {
         materialsTable.clearChildren();
         materialSlots.clearChildren();
 
-        welcomeMessage.setText(LocalizationKey.WELCOME_BACK_MESSAGE, TimeFormatter.formatShort((int)idleTimeForRewards));
+        welcomeMessage.setKeyedText(LocalizationKey.WELCOME_BACK_MESSAGE, TimeFormatter.formatShort((int)idleTimeForRewards));
 
 
         final ObjectIntMap<String> materials = GameApp.getInstance().getPlayerData().getWarehouse().getMaterials();
         // Only ids in the current warehouse are checked, and an id missing from oldMaterials
         // counts as 0. Counts that fell or stayed the same are left out.
-        for (String materialId : materials.keys().g()) {
+        for (String materialId : materials.keys().toArray()) {
             int earned = materials.get(materialId, 0) - oldMaterials.get(materialId, 0);
             if (earned > 0) {
                 newMaterials.put(materialId, earned);
             }
         }
 
-        Array<String> ids = newMaterials.keys().g();
+        Array<String> ids = newMaterials.keys().toArray();
         ids.sort(OfflineRewardDialog::compareMaterialCost);
         // The slot row is only added when something was earned. infoPanel is always added after
         // it.
@@ -192,20 +192,20 @@ public class OfflineRewardDialog extends BaseDialog {
         // While the game helper is shown, the popup is not shown, but the material lists above are
         // still rebuilt.
         if (!GameApp.getInstance().getGameHelperManager().isGameHelperShown()) {
-            timeAwayLabel.setText(LocalizationKey.TIME_AWAY, TimeFormatter.formatShort((int) idleTime));
-            idleTimeLabel.setText(LocalizationKey.CURRENT_IDLE_TIME, TimeFormatter.formatShort(GameApp.getInstance().getPlayerData().getIdleTime()));
+            timeAwayLabel.setKeyedText(LocalizationKey.TIME_AWAY, TimeFormatter.formatShort((int) idleTime));
+            idleTimeLabel.setKeyedText(LocalizationKey.CURRENT_IDLE_TIME, TimeFormatter.formatShort(GameApp.getInstance().getPlayerData().getIdleTime()));
 
             // Up to level 10 the coin reward is shown with no close button. Above that the coins
             // are cleared and the close button comes back.
             if (GameApp.getInstance().getPlayerData().getLevel() <= 10) {
-                coinsCollector.setCoins(coins, timeCoefficient);
+                coinsCollector.setReward(coins, timeCoefficient);
                 removeCloseBtn();
             } else {
-                coinsCollector.clearCoins();
+                coinsCollector.refresh();
                 addCloseBtn();
             }
             // This calls the base show directly, so this class's show() override, and its
-            // coinsCollector.update(), does not run on this path.
+            // coinsCollector.refresh(), does not run on this path.
             super.show();
         }
 
@@ -227,7 +227,7 @@ public class OfflineRewardDialog extends BaseDialog {
             delayer++;
         }
         GameApp.getInstance().getAudioManager().postGlobalEvent(526916915);
-        if (GameApp.getInstance().getPlayerData().getLevel() >= 3 && GameApp.getInstance().getPlayerData().getLevel() < 15 && !GameApp.getInstance().getDialogManager().isDialogShown()) {
+        if (GameApp.getInstance().getPlayerData().getLevel() >= 3 && GameApp.getInstance().getPlayerData().getLevel() < 15 && !GameApp.getInstance().getDialogManager().isDialogOpen()) {
             if (GameApp.getInstance().getPlayerData().getLevel() == 7) {
                 // At level 7, if the area has no items yet, the hint is to enter the mine and
                 // build instead of going to quests.
@@ -245,6 +245,6 @@ public class OfflineRewardDialog extends BaseDialog {
     @Override
     public void show() {
         super.show();
-        coinsCollector.update();
+        coinsCollector.refresh();
     }
 }

@@ -170,10 +170,10 @@ public class RecipeBuildingUpgradeDialog extends BaseDialog implements IObserver
 
 		// Levels are zero-based internally and shown one-based: internal level 2 displays as 3
 		// with 4 as the next level.
-		this.currentLevelLabel.setText(LocalizationKey.COMMON_TEXT, (currentLevel + 1));
-		this.nextLevelLabel.setText(LocalizationKey.COMMON_TEXT, (currentLevel + 2));
-		this.currentSpeedLabel.setText(LocalizationKey.COMMON_TEXT, "" + currentSpeed);
-		this.nextSpeedLabel.setText(LocalizationKey.COMMON_TEXT, "" + nextSpeed);
+		this.currentLevelLabel.setKeyedText(LocalizationKey.COMMON_TEXT, (currentLevel + 1));
+		this.nextLevelLabel.setKeyedText(LocalizationKey.COMMON_TEXT, (currentLevel + 2));
+		this.currentSpeedLabel.setKeyedText(LocalizationKey.COMMON_TEXT, "" + currentSpeed);
+		this.nextSpeedLabel.setKeyedText(LocalizationKey.COMMON_TEXT, "" + nextSpeed);
 
 		int upgradePlayerLevel = controller.getCurrentUpgradePlayerLevel();
 		// The upgrade buttons appear only when the player's level reaches the building's
@@ -186,7 +186,7 @@ public class RecipeBuildingUpgradeDialog extends BaseDialog implements IObserver
 		} else {
 			buttonsTable.clearChildren();
 			buttonsTable.add(notEnoughPlayerLevelTable).grow();
-			notEnoughPlayerLevelLabel.setText(LocalizationKey.REQUIRED_LEVEL_RECIPE_BUILDING_UPGRADE, upgradePlayerLevel);
+			notEnoughPlayerLevelLabel.setKeyedText(LocalizationKey.REQUIRED_LEVEL_RECIPE_BUILDING_UPGRADE, upgradePlayerLevel);
 		}
 
 

@@ -271,7 +271,7 @@ public class RecipeFilterDialog extends BaseDialog implements SaveDialogMarker {
             AutoFitLabel warehouseCapacity = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_80,
                     GameResourceManager.FontStyle.SHOP_FONT, TextColor.JASMINE, 100);
 
-            Label materialName = LabelFactory.createKeyLabel(material.getKey(), LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
+            Label materialName = LabelFactory.createFormattedLabel(material.getKey(), LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
             materialName.setWrap(true);
 
             SizedTable stackLayout = new BackgroundTable();

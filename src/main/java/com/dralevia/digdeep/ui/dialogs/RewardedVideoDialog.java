@@ -89,8 +89,8 @@ public class RewardedVideoDialog extends BaseDialog {
         // The bonus text is a range from the level coin amount to twice that amount. For example,
         // 1500 gives 1500 and 3000 before formatting. Multiplying by 2L keeps the doubling in long
         // arithmetic.
-        String firstAmount = NumberFormatter.formatDigits(GameApp.getInstance().getGameData().getLevelCoinsAmount(), 3);
-        String secondAmount = NumberFormatter.formatDigits(GameApp.getInstance().getGameData().getLevelCoinsAmount() * 2L, 3);
+        String firstAmount = NumberFormatter.formatDigits(GameApp.getInstance().getPlayerData().getLevelCoinsAmount(), 3);
+        String secondAmount = NumberFormatter.formatDigits(GameApp.getInstance().getPlayerData().getLevelCoinsAmount() * 2L, 3);
 
         preview.setAmountText(firstAmount, secondAmount);
 

@@ -31,7 +31,7 @@ public class SocialLinksDialog extends BaseDialog implements SaveDialogMarker {
 
         top();
 
-        Label title = LabelFactory.createKeyLabel(LocalizationKey.DIALOG_SETTINGS_FOLLOW_US, LabelFactory.FontSize.SIZE_60,
+        Label title = LabelFactory.createFormattedLabel(LocalizationKey.DIALOG_SETTINGS_FOLLOW_US, LabelFactory.FontSize.SIZE_60,
                 GameResourceManager.FontStyle.BOLD, TextColor.BONE);
 
         Table links = new Table();

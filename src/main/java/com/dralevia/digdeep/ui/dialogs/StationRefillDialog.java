@@ -244,9 +244,9 @@ public class StationRefillDialog extends BaseDialog implements SaveDialogMarker,
 		materialIconWrapperTable.add(widget).size(219, 185);
 
 		// setup texts
-		this.youHaveAmountLabel.setText(LocalizationKey.COMMON_TEXT, youHave);
-		this.youNeedAmountLabel.setText(LocalizationKey.COMMON_TEXT, neededAmount);
-		this.refillAmountLabel.setText(LocalizationKey.COMMON_TEXT, fillAmount);
+		this.youHaveAmountLabel.setKeyedText(LocalizationKey.COMMON_TEXT, youHave);
+		this.youNeedAmountLabel.setKeyedText(LocalizationKey.COMMON_TEXT, neededAmount);
+		this.refillAmountLabel.setKeyedText(LocalizationKey.COMMON_TEXT, fillAmount);
 
 	}
 

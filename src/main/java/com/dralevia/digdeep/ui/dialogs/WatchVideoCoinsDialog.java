@@ -103,7 +103,7 @@ public class WatchVideoCoinsDialog extends BaseDialog implements SaveDialogMarke
 
 		RewardedVideoClickEvent event = EventManager.getInstance().obtainEvent(RewardedVideoClickEvent.class);
 		event.setPlacement(VideoAdViewEvent.Goal.tv);
-		event.setPlacementType(GameApp.getInstance().getPlayerData().getGameMode());
+		event.setPlacementType(GameApp.getInstance().getNavigationManager().getGameMode());
 		EventManager.getInstance().fireEvent(event);
 
 		// Recomputed on each show so it tracks the current level. For example, 1000 level coins ×

@@ -19,7 +19,7 @@ import com.dralevia.digdeep.utils.FontFactory;
 import app.context.GameApp;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.reward.ColorPalette;
-import reward.Opacity;
+import app.reward.Opacity;
 import app.slot.RecipeSlot;
 
 /**

@@ -71,7 +71,7 @@ public abstract class MenuPage extends BackgroundTable implements IObserver {
                     GameApp.getInstance().getMainMenu().closeActivePage();
                 }
                 else if(GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.LTE) {
-                    GameApp.getInstance().getMainMenu().closeCurrentPage();
+                    GameApp.getInstance().getMenu().closeCurrentPage();
                 }
             }
         });

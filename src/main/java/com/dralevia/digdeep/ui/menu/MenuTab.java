@@ -11,7 +11,7 @@ import app.context.GameApp;
 import app.locale.LocalizationKey;
 import app.reward.AutoFitLabel;
 import app.reward.LabelFactory;
-import reward.Opacity;
+import app.reward.Opacity;
 import app.reward.TextColor;
 
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;

@@ -196,7 +196,7 @@ public class FactoryUpgradeWidget extends TitledPanelWidget {
                 final RecipeBuildingController controller = p.getController();
 
                 // The chooser passes back the chosen booster id, which goes to applyBooster.
-                GameApp.getInstance().getPopups().showBoosterChooser(boosterID -> applyBooster(controller, boosterID), controller.getAvailableBoostersList(), controller.getAdGoal());
+                GameApp.getInstance().getDialogManager().showChooseBuildingBooster(boosterID -> applyBooster(controller, boosterID), controller.getAvailableBoostersList(), controller.getAdGoal());
             }
         });
 
@@ -219,7 +219,7 @@ public class FactoryUpgradeWidget extends TitledPanelWidget {
 
                 // Reads the controller's active booster, not the boosterId kept here.
                 BuildingBoosterData data = controller.getBoostersMap().get(controller.getActiveBoosterID());
-                GameApp.getInstance().getPopups().startBoostTimer(data, ui.getProgressValuesProvider(), controller.getActiveBoosterTimerKey());
+                GameApp.getInstance().getDialogManager().showBoosterDialog(data, ui.getProgressValuesProvider(), controller.getActiveBoosterTimerKey());
             }
         });
     }

@@ -41,7 +41,7 @@ public class OfficePaperCard extends SizedTable<OfficePaperCard> {
 
 
         Image image = new Image();
-        image.setDrawable(new TextureRegionDrawable(GameApp.getInstance().getResources().findRegion(officePaper.getRegion())));
+        image.setDrawable(new TextureRegionDrawable(GameApp.getInstance().getResources().getTextureRegion(officePaper.getRegion())));
         image.setScaling(Scaling.fit);
         iconTable.add(image).grow();
 

@@ -868,7 +868,7 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
 
     public void updateBoost() {
         // Needs recipeKey and level set first. The percent is rounded, so 12.6 shows as 13.
-        float skillValue = GameApp.getInstance().getSkillManager().getPercentValue(SkillKeys.buildingSlotProduction.slotKey(recipeKey, level - 1));
+        float skillValue = GameApp.getInstance().getSkillManager().getPercentValue(SkillKeys.buildingSlotProduction.of(recipeKey, level - 1));
         int percent = Math.round(skillValue);
 
         slotNumberLabel.setKeyedText(LocalizationKey.GENERAL_PERCENT_BOOST_LABEL, percent);

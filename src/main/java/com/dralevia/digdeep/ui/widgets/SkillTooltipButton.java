@@ -62,7 +62,7 @@ public class SkillTooltipButton extends AnimatedButton<SkillTooltipButton> {
 
                 // Sources that contribute zero are left out of the tooltip.
                 if(Math.abs(value) > 0 ) {
-                    float multiplier = GameApp.getInstance().getSkillManager().getPercentValue(SkillKeys.MASTER.build(source));
+                    float multiplier = GameApp.getInstance().getSkillManager().getPercentValue(SkillKeys.cardBoost.of(source));
 
                     // split the value into its base part and the bonus added by the master
                     if(Math.abs(multiplier) > 0) {
@@ -84,11 +84,11 @@ public class SkillTooltipButton extends AnimatedButton<SkillTooltipButton> {
     public void setSkillWithLevel(String skillId, int level) {
         // The three setters overwrite one key. setSkillId stores the id as given, without a
         // SkillKeys builder.
-        this.skillKey =  SkillKeys.LEVELED.buildWithLevel(skillId, level);
+        this.skillKey =  SkillKeys.buildingSlotProduction.of(skillId, level);
     }
 
     public void setSkillByKey( String key ) {
-        this.skillKey = SkillKeys.PLAIN.build(key);
+        this.skillKey = SkillKeys.itemSell.of(key);
     }
 
     public void setSkillBinding(Tooltip.Direction binding) {

@@ -347,7 +347,7 @@ public class LTEMineAreaController extends BaseController implements IObserver {
 		if (segment > mineConfigData.getSegmentCount()) {
 			throw new GdxRuntimeException("trying to get building deploy time that does not exists. segment number: " + segment);
 		}
-		return mineConfigData.getSegment(segment - 1).duration;
+		return mineConfigData.getSegment(segment - 1).deployDuration;
 	}
 
 	public int getCurrentSegment() {
@@ -361,7 +361,7 @@ public class LTEMineAreaController extends BaseController implements IObserver {
 		if (segment > mineConfigData.getSegmentCount()) {
 			throw new GdxRuntimeException("trying to get segment unlock price that does not exists. segment number: " + segment);
 		}
-		return mineConfigData.getSegment(segment - 1).coinPrice;
+		return mineConfigData.getSegment(segment - 1).buildPrice;
 	}
 
 	@Override

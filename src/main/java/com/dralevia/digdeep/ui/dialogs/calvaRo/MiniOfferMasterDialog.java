@@ -121,8 +121,8 @@ public class MiniOfferMasterDialog extends CustomMiniOfferDialog {
         int cost = (int)masterData.getExtraSkillValue();
 
 
-        primaryWidget.setValue(managerLevelData.getPrimarySpeedMul());
-        secondaryWidget.setValue(managerLevelData.getSecondarySpeedMul());
+        primaryWidget.setCurrentDeltaOnly(managerLevelData.getPrimarySpeedMul());
+        secondaryWidget.setCurrentDeltaOnly(managerLevelData.getSecondarySpeedMul());
 
         Label descriptionLabel = LabelFactory.createFormattedLabel(masterData.getDescriptionKey(), LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE, cost);
 

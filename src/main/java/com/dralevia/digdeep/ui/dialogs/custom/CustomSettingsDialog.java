@@ -131,7 +131,7 @@ public class CustomSettingsDialog extends BackgroundTable implements IObserver {
 
         headerTable.add(contentTable).height(600).growX().pad(0, 31, 16, 20).row();
 
-        contentTable.add(googleButton).size(414, 96).H(20).M();
+        contentTable.add(googleButton).size(414, 96).padTop(20).row();
 
         googleButton.addListener(new ClickListener(){
             @Override

@@ -11,7 +11,7 @@ import app.context.GameApp;
 import app.reward.AutoFitLabel;
 import app.reward.ColorPalette;
 import app.reward.LabelFactory;
-import factory.Opacity;
+import app.reward.Opacity;
 import app.reward.TextColor;
 import app.reward.WidgetFactory;
 import app.assets.GameResourceManager;

@@ -12,7 +12,7 @@ import app.reward.AutoFitLabel;
 import app.reward.ButtonFactory;
 import app.reward.ColorPalette;
 import app.reward.LabelFactory;
-import factory.Opacity;
+import app.reward.Opacity;
 import app.reward.TextColor;
 import app.reward.WidgetFactory;
 import app.assets.GameResourceManager;
@@ -66,7 +66,7 @@ public class RewardDialog extends Table {
 
         buttonTable = new Table();
 
-        titleLabel = LabelFactory.createStyledLabel(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
+        titleLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
         titleLabel.setWrap(true);
         titleLabel.setAlignment(1);
 

@@ -237,7 +237,7 @@ public class BusinessPermitsPage extends MenuPage {
 
         // Each row is given the list width less 15 on each side; for example, a 600-wide list
         // gives rows a preferred width of 570.
-        for(String key: permitsTable.getMap().t()) {
+        for(String key: permitsTable.getMap().orderedKeys()) {
             BackgroundTable actor = permitsTable.getActor(key);
             float permitsWidth = permitsTable.getWidth();
             actor.setPrefWidthOnly(permitsWidth-15-15);

@@ -108,8 +108,8 @@ public class ManagersPage extends MenuPage {
 		managerRaritySortingButton.setSelected(true);
 		skillRaritySortingButton.setSelected(true);
 
-		managersPageButton = ButtonFactory.createCounterButton(LocalizationKey.MANAGERS, "ui-cards-small-icon");
-		skillsPageButton = ButtonFactory.createCounterButton(LocalizationKey.SKILLS, "ui-skills-icon");
+		managersPageButton = ButtonFactory.createTextLabelButton(LocalizationKey.MANAGERS, "ui-cards-small-icon");
+		skillsPageButton = ButtonFactory.createTextLabelButton(LocalizationKey.SKILLS, "ui-skills-icon");
 
 		managersPageButton.setSelected(true);
 		skillsPageButton.setSelected(false);

@@ -106,7 +106,7 @@ public abstract class ProductionPage extends MenuPage {
 		// Slots this page does not hold are ignored. The scroll is posted to the executor instead
 		// of running inline.
 		if (!slotWidgets.contains(slot, false)) return;
-		Gdx.executor.post(() -> {
+		Gdx.app.postRunnable(() -> {
 			scrollPane.scrollTo(slot.getX(), 0, slot.getWidth(), slot.getHeight(), true, true);
 		});
 	}

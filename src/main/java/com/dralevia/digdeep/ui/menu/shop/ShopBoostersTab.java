@@ -97,7 +97,7 @@ public class ShopBoostersTab extends SizedTable<ShopBoostersTab> {
 	}
 
 	public void onShow() {
-		for (AbstractBooster booster : boosterWidgets.keys().g()) {
+		for (AbstractBooster booster : boosterWidgets.keys().toArray()) {
 			BoosterCard widget = boosterWidgets.get(booster);
 
 			// Only active boosters are switched here. Inactive cards keep whatever state they

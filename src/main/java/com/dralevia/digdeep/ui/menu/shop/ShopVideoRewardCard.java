@@ -94,11 +94,11 @@ public class ShopVideoRewardCard extends VideoAdButton {
         // Below 10,000,000 the full number is shown with US grouping, so 1234567 becomes
         // "1,234,567". From that value up, the suffix form is used.
         String amountStr = amount >= 10_000_000 ? NumberFormatter.formatWithSuffix(amount, 3, false, true) : String.format(Locale.US, "%,d", amount);
-        amountLabel.setText(LocalizationKey.COMMON_TEXT, amountStr);
+        amountLabel.setKeyedText(LocalizationKey.COMMON_TEXT, amountStr);
     }
 
     public void setMessage(LocalizationKey key, Object... args) {
-        subtitleLabel.setText(key, args);
+        subtitleLabel.setKeyedText(key, args);
         subtitleLabel.clearFitted();
         subtitleLabel.refresh();
     }

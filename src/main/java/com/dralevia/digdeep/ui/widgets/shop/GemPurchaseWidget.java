@@ -123,7 +123,7 @@ public class GemPurchaseWidget extends AnimatedButton<GemPurchaseWidget>{
      */
     public void setActiveView(){
         setTouchable(Touchable.enabled);
-        gemDisplay.setConfig(null);
+        gemDisplay.setDeposit(null);
         priceTable.clearChildren();
         priceTable.center();
         priceTable.add(priceLabel).growX();
@@ -137,7 +137,7 @@ public class GemPurchaseWidget extends AnimatedButton<GemPurchaseWidget>{
      */
     public void setPassiveView(NumericConfig gemDeposit){
         setTouchable(Touchable.disabled);
-        gemDisplay.setConfig(gemDeposit);
+        gemDisplay.setDeposit(gemDeposit);
         priceTable.clearChildren();
         priceTable.left();
         priceTable.add(clockImage).size(105).padBottom(30).padLeft(10);

@@ -30,7 +30,7 @@ public class MaterialBadgeWidget extends ResourceCountWidget {
      */
     public void setMaterial(MaterialData material) {
         valueIcon.setDrawable(MaterialImageCache.getMaterialDrawable(material));
-        countLabel.setKeyedText(LocalizationKey.COMMON_TEXT, GameApp.getInstance().getGameData().getWarehouse().getMaterialAmount(material.getId()));
+        countLabel.setKeyedText(LocalizationKey.COMMON_TEXT, GameApp.getInstance().getPlayerData().getWarehouse().getMaterialAmount(material.getId()));
 
         if (material.getTags().contains(ItemTags.smeltableTag, false)) {
             iconImage.setDrawable(FontFactory.getFont("ui-factory-a-badge"));

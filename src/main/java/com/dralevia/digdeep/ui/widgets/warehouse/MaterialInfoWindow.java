@@ -77,7 +77,7 @@ public class MaterialInfoWindow extends BackgroundTable {
         priceLabel.setKeyedText(LocalizationKey.WAREHOUSE_ITEM_PRICE, NumberFormatter.format(material.getCost()));
         AbstractWarehouse warehouse;
         switch (GameApp.getInstance().getNavigationManager().getGameMode()) {
-            case GAME -> warehouse = GameApp.getInstance().getGameManager().getWarehouse();
+            case GAME -> warehouse = GameApp.getInstance().getPlayerData().getWarehouse();
             case LTE -> warehouse = GameApp.getInstance().getLteManager().getWarehouse();
             default -> warehouse = null;
         }

@@ -128,7 +128,7 @@ public class RecipeWidget extends BackgroundTable implements ResultCallback {
         materialIcon.setMaterial(material);
 
         priceLabel.setKeyedText(LocalizationKey.COMMON_TEXT,  NumberFormatter.format(material.getCost()));
-        String key = LocalizationKey.lookup(KeyPrefix.MATERIAL, material.getId());
+        LocalizationKey key = LocalizationKey.lookup(KeyPrefix.MATERIAL, material.getId());
         nameLabel.setTextKey(key);
 
 

@@ -248,7 +248,7 @@ public class WarehouseItemSellerWidget extends BackgroundTable implements IObser
                 removeBoostedView();
             }
 
-            float mulValue = GameApp.getInstance().getSkillManager().getMulValue(SkillKeys.itemSell.forMaterial(materialData.getId()));
+            float mulValue = GameApp.getInstance().getSkillManager().getMulValue(SkillKeys.itemSell.of(materialData.getId()));
             boostInfoWidget.setSkillByKey(materialData.getId());
 
             // The tooltip appears only when this material's own item-sell skill raises the
@@ -382,7 +382,7 @@ public class WarehouseItemSellerWidget extends BackgroundTable implements IObser
      * entry multiplies the result. For example, a base of 1.2 with one boost of 2 gives 2.4.
      */
     public float getPriceMultiplier(MaterialData materialData) {
-        float percentToMul = SkillManager.percentToMul((float) GameApp.getInstance().getSkillManager().getPercentValue(SkillKeys.shopSell.getKey()) + GameApp.getInstance().getSkillManager().getPercentValue(SkillKeys.itemSell.forMaterial(materialData.getId())));
+        float percentToMul = SkillManager.percentToMul((float) GameApp.getInstance().getSkillManager().getPercentValue(SkillKeys.shopSell.of()) + GameApp.getInstance().getSkillManager().getPercentValue(SkillKeys.itemSell.of(materialData.getId())));
         for(ObjectFloatMap.Entry<String> entry: priceBoostMap) {
             percentToMul *= entry.value;
         }

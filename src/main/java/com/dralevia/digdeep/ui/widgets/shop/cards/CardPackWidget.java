@@ -288,7 +288,7 @@ public class CardPackWidget extends AnimatedButton<CardPackWidget> implements Co
         }
 
         public void setNumber(int number) {
-            countLabel.formatText(number);
+            countLabel.setTextArgs(number);
         }
     }
 
