@@ -74,7 +74,7 @@ public class MineAreaActor extends BuildingView<LTEMineAreaController> implement
         buildingAnimation.setAnimation(controller.getMineConfigData().getBuildingAnimation(), true, 0);
         buildingAnimation.setAnimation("game-lte-mine-building-idle", true, 1);
 
-        buildingAnimation.addAnimationListener(new AnimationState.AnimationStateAdapter() {
+        buildingAnimation.addListener(new AnimationState.AnimationStateAdapter() {
             @Override
             public void event(AnimationState.TrackEntry entry, Event event) {
                 super.event(entry, event);

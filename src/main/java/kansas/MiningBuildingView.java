@@ -105,7 +105,7 @@ public class MiningBuildingView extends BuildingView<LTEMiningBuildingController
                 } else if(entry.getAnimation().getName().equals("mine-trolley-1")) {
                     // Replays the trolley on track 2 after a random 5 to 12 second pause, so
                     // trolley runs are spaced apart.
-                    animation.addAnimationWithDelay("mine-trolley-1", false, 2, MathUtils.random(5, 12));
+                    animation.queueAnimation("mine-trolley-1", false, 2, MathUtils.random(5, 12));
                 } else if(entry.getAnimation().getName().equals("mine-miner-idle")) {
                     // When the idle on track 0 finishes, the cycle runs idle, then
                     // idle-to-drilling, then a looping drill. updateDrillTimer ends the drill.

@@ -153,7 +153,7 @@ public abstract class TelroNor extends BaseController {
         while (iterator.hasNext()) {
             speed *= ((ObjectFloatMap.Entry) iterator.next()).value;
         }
-        speed *= GameApp.getInstance().getSkillManager().getMulValue(SkillKeys.TELRONOR.forId(getID()));
+        speed *= GameApp.getInstance().getSkillManager().getMulValue(SkillKeys.underground.of(getID()));
         return speed;
     }
 
@@ -210,7 +210,7 @@ public abstract class TelroNor extends BaseController {
         return LocalizationKey.lookup(KeyPrefix.INNER_BUILDING, getID(), TextVariant.TITLE);
     }
 
-    public boolean isFull() {
+    public boolean canClaim() {
         return getCollectableAmount() >= getCapacity();
     }
 
@@ -226,7 +226,7 @@ public abstract class TelroNor extends BaseController {
         while (iterator.hasNext()) {
             speed *= ((ObjectFloatMap.Entry) iterator.next()).value;
         }
-        speed *= GameApp.getInstance().getSkillManager().getMulValue(SkillKeys.TELRONOR.forId(getID()));
+        speed *= GameApp.getInstance().getSkillManager().getMulValue(SkillKeys.underground.of(getID()));
         return speed;
     }
 

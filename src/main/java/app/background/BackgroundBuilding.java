@@ -31,27 +31,27 @@ public class BackgroundBuilding {
     private final TextureRegion crane;
 
     public BackgroundBuilding(float x, float y, float scale) {
-        partOne = GameApp.getInstance().getResources().getRegion("game-background-building-part-one");
-        partTwo = GameApp.getInstance().getResources().getRegion("game-background-building-part-two");
-        partThree = GameApp.getInstance().getResources().getRegion("game-background-building-part-three");
-        partFive = GameApp.getInstance().getResources().getRegion("game-background-building-part-five");
-        partFour = GameApp.getInstance().getResources().getRegion("game-background-building-part-four");
+        partOne = GameApp.getInstance().getResources().getTextureRegion("game-background-building-part-one");
+        partTwo = GameApp.getInstance().getResources().getTextureRegion("game-background-building-part-two");
+        partThree = GameApp.getInstance().getResources().getTextureRegion("game-background-building-part-three");
+        partFive = GameApp.getInstance().getResources().getTextureRegion("game-background-building-part-five");
+        partFour = GameApp.getInstance().getResources().getTextureRegion("game-background-building-part-four");
 
-        decorTopOne = GameApp.getInstance().getResources().getRegion("game-background-building-decor-top-one");
-        decorTopTwo = GameApp.getInstance().getResources().getRegion("game-background-building-decor-top-two");
+        decorTopOne = GameApp.getInstance().getResources().getTextureRegion("game-background-building-decor-top-one");
+        decorTopTwo = GameApp.getInstance().getResources().getTextureRegion("game-background-building-decor-top-two");
 
-        crane = GameApp.getInstance().getResources().getRegion("game-background-crane");
+        crane = GameApp.getInstance().getResources().getTextureRegion("game-background-crane");
 
         // Keys 1-3 are the regular parts, 4 the narrow part and 5 the foggy part. addPart depends
         // on this numbering.
-        partsByIndex.i(1, partOne);
-        partsByIndex.i(2, partTwo);
-        partsByIndex.i(3, partThree);
-        partsByIndex.i(4, partFour);
-        partsByIndex.i(5, partFive);
+        partsByIndex.put(1, partOne);
+        partsByIndex.put(2, partTwo);
+        partsByIndex.put(3, partThree);
+        partsByIndex.put(4, partFour);
+        partsByIndex.put(5, partFive);
 
         tint = new Color();
-        color = Color.e;
+        color = Color.WHITE;
 
         posX = x;
         posY = y;
@@ -60,10 +60,10 @@ public class BackgroundBuilding {
 
         // Parts are drawn `scale` high, so this ratio times scale is the on-screen width: a ratio
         // of 2 with scale 40 gives 80. The 1f makes the division floating-point.
-        partWidth = partOne.c() * 1f / partOne.b() * scale;
+        partWidth = partOne.getRegionWidth() * 1f / partOne.getRegionHeight() * scale;
         // Width of the narrow part. draw offsets any part whose width is not partWidth by the
         // difference between these two.
-        partWidthAlt = partFour.c() * 1f / partFour.b() * scale;
+        partWidthAlt = partFour.getRegionWidth() * 1f / partFour.getRegionHeight() * scale;
 
         parts = new Array<>();
         childrenBefore = new Array<>();
@@ -121,7 +121,7 @@ public class BackgroundBuilding {
 
     public void draw (Batch batch, float x, float y) {
         // remember the batch colour so it can be restored after drawing
-        RectCopy.copyRect(tint, batch.w());
+        RectCopy.copyRect(tint, batch.getColor());
 
         // These are drawn before the colour below is set, so they keep the batch colour they find.
         for (BackgroundBuilding part : childrenBefore) {
@@ -129,31 +129,31 @@ public class BackgroundBuilding {
         }
 
         // The value from setAlpha is passed as the fourth colour channel.
-        batch.T(color.a, color.b, color.c, depth);
+        batch.setColor(color.r, color.g, color.b, depth);
         float offsetY = 0f;
         float alignmentOffset = 0f;
         float alternates = 0f;
         // offsetY grows by scale per part, so after the loop it is the stack's top, where decor or
         // crane is placed.
         for (TextureRegion part : parts) {
-            float w = part.c() * 1f / part.b() * this.scale;
+            float w = part.getRegionWidth() * 1f / part.getRegionHeight() * this.scale;
             scaledWidth = w;
             if (w == partWidth) {
-                batch.D(part, posX + x, posY + offsetY, scaledWidth, this.scale);
+                batch.draw(part, posX + x, posY + offsetY, scaledWidth, this.scale);
             } else {
                 alternates++;
 
                 // alignmentOffset keeps its last value after the loop and also positions the
                 // decor. With partWidth 80 and partWidthAlt 50 it is 15 or 30, and 0 when every
                 // part is full width.
-                if (Align.a(alignment)) {
+                if (Align.isCenterHorizontal(alignment)) {
                     alignmentOffset = (partWidth - partWidthAlt) / 2f;
-                } else if (Align.c(alignment)) {
+                } else if (Align.isRight(alignment)) {
                     alignmentOffset = partWidth - partWidthAlt;
-                } else if (Align.b(alignment)) {
+                } else if (Align.isLeft(alignment)) {
                     alignmentOffset = 0f;
                 }
-                batch.D(part, posX + x + alignmentOffset, posY + offsetY, scaledWidth, this.scale);
+                batch.draw(part, posX + x + alignmentOffset, posY + offsetY, scaledWidth, this.scale);
             }
             offsetY += this.scale;
         }
@@ -161,36 +161,36 @@ public class BackgroundBuilding {
             // Despite the name, this is the drawn width of the decor; the height follows the
             // region's ratio.
             float decorAlpha = 30f;
-            float decorRatio = decor.b() * 1f / decor.c();
-            batch.D(decor, posX + x + alignmentOffset + 15f, posY + offsetY, decorAlpha, decorAlpha * decorRatio);
+            float decorRatio = decor.getRegionHeight() * 1f / decor.getRegionWidth();
+            batch.draw(decor, posX + x + alignmentOffset + 15f, posY + offsetY, decorAlpha, decorAlpha * decorRatio);
             // Needs at least one full-width part. The y value is where the trailing
             // alternate-width parts begin, i.e. the top of the full-width section.
             if (alternates != parts.size) {
-                decorRatio = decorTopOne.b() * 1f / decorTopOne.c();
+                decorRatio = decorTopOne.getRegionHeight() * 1f / decorTopOne.getRegionWidth();
                 decorAlpha = 15f;
-                if (Align.b(alignment)) {
-                    batch.D(decorTopOne, posX + x + partWidth - partWidthAlt + 15f, posY + offsetY - alternates * this.scale, decorAlpha, decorAlpha * decorRatio);
-                } else if (Align.c(alignment)) {
-                    batch.D(decorTopOne, posX + x + (partWidth - partWidthAlt - decorAlpha) / 2f, posY + offsetY - alternates * this.scale, decorAlpha, decorAlpha * decorRatio);
+                if (Align.isLeft(alignment)) {
+                    batch.draw(decorTopOne, posX + x + partWidth - partWidthAlt + 15f, posY + offsetY - alternates * this.scale, decorAlpha, decorAlpha * decorRatio);
+                } else if (Align.isRight(alignment)) {
+                    batch.draw(decorTopOne, posX + x + (partWidth - partWidthAlt - decorAlpha) / 2f, posY + offsetY - alternates * this.scale, decorAlpha, decorAlpha * decorRatio);
                 }
             }
         } else {
-            float craneRatio = crane.b() * 1f / crane.c();
+            float craneRatio = crane.getRegionHeight() * 1f / crane.getRegionWidth();
             // The crane is 80% of a regular part's width. The three calls differ only in x and in
             // passing 1f rather than -1f.
             float width = partWidth * .8f;
-            if (Align.b(alignment)) {
-                batch.Q(crane, posX + x + width / 5f, posY + offsetY, width / 2, craneRatio * width / 2f, width, craneRatio * width, 1f, 1f, 0f);
-            } else if (Align.c(alignment)) {
-                batch.Q(crane, posX + x + width / 5f, posY + offsetY, width / 2, craneRatio * width / 2f, width, craneRatio * width, -1f, 1f, 0f);
+            if (Align.isLeft(alignment)) {
+                batch.draw(crane, posX + x + width / 5f, posY + offsetY, width / 2, craneRatio * width / 2f, width, craneRatio * width, 1f, 1f, 0f);
+            } else if (Align.isRight(alignment)) {
+                batch.draw(crane, posX + x + width / 5f, posY + offsetY, width / 2, craneRatio * width / 2f, width, craneRatio * width, -1f, 1f, 0f);
             } else {
-                batch.Q(crane, posX + x, posY + offsetY, width / 2, craneRatio * width / 2f, width, craneRatio * width, -1f, 1f, 0f);
+                batch.draw(crane, posX + x, posY + offsetY, width / 2, craneRatio * width / 2f, width, craneRatio * width, -1f, 1f, 0f);
             }
         }
 
         // Restores the saved colour so this building's tint does not reach later children or other
         // draws.
-        batch.N(tint);
+        batch.setColor(tint);
 
         for (BackgroundBuilding part : childrenAfter) {
             part.draw(batch, x, y);

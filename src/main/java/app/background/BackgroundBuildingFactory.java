@@ -19,7 +19,7 @@ public class BackgroundBuildingFactory {
 
         float depth = 1f;
         result.setAlpha(depth);
-        result.setTint(Color.f);
+        result.setTint(Color.LIGHT_GRAY);
 
         // Starting at FOGGY makes the first part always the foggy one.
         BackgroundBuilding.Variant variant = BackgroundBuilding.Variant.FOGGY;
@@ -64,7 +64,7 @@ public class BackgroundBuildingFactory {
 
                 childThing.setAlignment(1);
 
-                childThing.setTint(Color.e);
+                childThing.setTint(Color.WHITE);
                 childThing.setAlpha(1f);
 
                 result.addChild(childThing);

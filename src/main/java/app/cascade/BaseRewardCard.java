@@ -62,7 +62,7 @@ public class BaseRewardCard extends BackgroundTable {
         // A coin reward's amount is replaced with the level's coin amount before it is displayed.
         // Rewards that are neither coins nor crystals leave packCard null.
         if (reward instanceof CoinsRewardData) {
-            ((CoinsRewardData) reward).setAmount(GameApp.getInstance().getGameData().getLevelCoinsAmount());
+            ((CoinsRewardData) reward).setAmount(GameApp.getInstance().getPlayerData().getLevelCoinsAmount());
             packCard = new CoinsPackCard();
             packCard.setAmount((int) reward.getAmount());
         } else if (reward instanceof CrystalsRewardData) {
@@ -149,7 +149,7 @@ public class BaseRewardCard extends BackgroundTable {
      * saves.
      */
     public void claim() {
-        GameApp.getInstance().getGameData().increaseCascadeAdRewardClaimIndex();
+        GameApp.getInstance().getPlayerData().increaseCascadeAdRewardClaimIndex();
         reward.reward(OriginType.cascade, Origin.valueOf("cascade_reward_" + rewardIndex));
         // packCard is null for rewards other than coins and crystals, so those show no flying
         // effect.

@@ -43,7 +43,7 @@ public class AndroidNotificationScheduler implements NotificationSettings {
     }
 
     @Override
-    public void registerNotification(NotificationType type) {
+    public void cancelNotification(NotificationType type) {
 
         // Cancels the alarm previously stored for this notification type, if one exists
         int requestCode = prefs.getInt(type.getKey() + "_request_code_" + type.getId(), -1);
@@ -111,7 +111,7 @@ public class AndroidNotificationScheduler implements NotificationSettings {
 
         //create unique request code for each alarm
         int requestCode = (int) System.currentTimeMillis();
-        // Same key format that registerNotification reads to cancel this alarm later.
+        // Same key format that cancelNotification reads to cancel this alarm later.
         editor.putInt(type.getKey() + "_" + "request_code" + "_" + type.getId(), requestCode);
 
         editor.apply();

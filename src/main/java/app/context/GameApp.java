@@ -372,7 +372,7 @@ public class GameApp extends Game {
             Timer.instance().stop();
             Timer.instance().clear();
 
-            getInstance().getCityTimers().refresh();
+            getInstance().getCityTimers().clear();
 
             releaseResources();
             // Keeps render() from touching the music player until initManagers() runs again.

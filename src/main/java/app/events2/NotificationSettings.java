@@ -6,7 +6,7 @@ package app.events2;
 public interface NotificationSettings {
 
 
-    void registerNotification(NotificationType notificationType);
+    void cancelNotification(NotificationType notificationType);
 
     void setNotificationsEnabled(boolean notificationsEnabled);
 

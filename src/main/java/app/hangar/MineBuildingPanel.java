@@ -155,8 +155,8 @@ public class MineBuildingPanel extends ControllerPanel<LTEMiningBuildingControll
                     @Override
                     public void onUpgrade(String masterId) {
                         // When the check fails, nothing happens here.
-                        if (GameApp.getInstance().getGameData().canUpgradeMaster(masterId)) {
-                            GameApp.getInstance().getGameData().upgradeMasterLevel(masterId);
+                        if (GameApp.getInstance().getPlayerData().canUpgradeMaster(masterId)) {
+                            GameApp.getInstance().getPlayerData().upgradeMasterLevel(masterId);
                         }
                     }
 
@@ -294,7 +294,7 @@ public class MineBuildingPanel extends ControllerPanel<LTEMiningBuildingControll
         assignBackground.add(icon).size(55F);
 
         if (controller.hasMaster()) {
-            final MasterData masterData = GameApp.getInstance().getPlayerData().getMasterByID(controller.getMaster());
+            final MasterData masterData = GameApp.getInstance().getGameData().getMasterByID(controller.getMaster());
             this.masterCard.setMaster(masterData);
             this.masterCard.showFullView();
             this.masterCard.hideRarityBadge();

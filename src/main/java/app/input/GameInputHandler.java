@@ -175,7 +175,7 @@ public class GameInputHandler implements InputProcessor {
         // The saved language is updated first, then the localization manager, then the labels. The
         // save runs last so it includes the new language.
         GameApp.getInstance().getSaveManager().getSaveData().setLanguage(language);
-        GameApp.getInstance().getGameScreen().getLocalizationManager().setLanguage(language);
+        GameApp.getInstance().getLocalizationManager().setLanguage(language);
         LabelFactory.updateLabels(isLatinToCyrillic);
 
         GameApp.getInstance().getSaveManager().save();
@@ -198,7 +198,7 @@ public class GameInputHandler implements InputProcessor {
         // A running movie script advances on every touch, even while camera input is blocked,
         // because this check comes before the block check.
         if(GameApp.getInstance().getGameScreen().getOngoingMovieScript() != null) {
-            GameApp.getInstance().getGameScreen().getOngoingMovieScript().advance();
+            GameApp.getInstance().getGameScreen().getOngoingMovieScript().onTap();
         }
         if(GameApp.getInstance().getCameraController().isInputBlocked()) return false;
 

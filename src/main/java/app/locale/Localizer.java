@@ -37,6 +37,6 @@ public class Localizer {
     }
 
     public static String format(LocalizationKey key, Object... args) {
-        return formatFor(GameApp.getInstance().getGameData().getSaveData().getLanguage(), key, args);
+        return formatFor(GameApp.getInstance().getSaveManager().getSaveData().getLanguage(), key, args);
     }
 }

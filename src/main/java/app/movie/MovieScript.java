@@ -5,7 +5,7 @@ import com.dralevia.digdeep.events.firebase.GameMovieEndEvent;
 import com.dralevia.digdeep.events.firebase.GameMovieStartEvent;
 
 import app.context.GameApp;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 /**
  * Base for scripted cutscenes: start registers the script with the game world and fires a start
@@ -45,7 +45,7 @@ public abstract class MovieScript {
         EventManager.getInstance().fireEvent(event);
     }
 
-    public abstract void render(SpriteBatch ctx);
+    public abstract void render(PolygonSpriteBatch ctx);
 
     public abstract void update(float delta);
 

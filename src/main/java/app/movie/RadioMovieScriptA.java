@@ -3,7 +3,7 @@ package app.movie;
 import building.view.BunkerBuildingView;
 
 import app.context.GameApp;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 /**
  * Cutscene that centres the camera on the bunker, opens radio log 40 and ends ten seconds after
@@ -24,7 +24,7 @@ public class RadioMovieScriptA extends MovieScript {
     }
 
     @Override
-    public void render(SpriteBatch ctx) {
+    public void render(PolygonSpriteBatch ctx) {
     }
 
     @Override

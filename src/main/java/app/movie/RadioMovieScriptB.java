@@ -3,7 +3,7 @@ package app.movie;
 import building.view.BunkerBuildingView;
 
 import app.context.GameApp;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 /**
  * Same flow as RadioMovieScriptA, but resets only the radio animations, scrolls to the bunker's
@@ -23,7 +23,7 @@ public class RadioMovieScriptB extends MovieScript {
     }
 
     @Override
-    public void render(SpriteBatch ctx) {
+    public void render(PolygonSpriteBatch ctx) {
     }
 
     @Override

@@ -11,7 +11,7 @@ import kansas.RobotBuildingView;
 
 import app.context.GameApp;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 /**
  * End-of-event sequence that moves on through callbacks rather than timers. update() only tracks
@@ -144,7 +144,7 @@ public class RobotHurricaneScene extends MovieScript {
     }
 
     @Override
-    public void render(SpriteBatch batch) {
+    public void render(PolygonSpriteBatch batch) {
         // nothing
     }
 

@@ -16,7 +16,7 @@ import building.view.BuildingView;
 import app.context.GameApp;
 import app.locale.LocalizationKey;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.badlogic.gdx.Gdx;
 
@@ -240,7 +240,7 @@ public class TornadoDayScene extends MovieScript{
     }
 
     @Override
-    public void render(SpriteBatch batch) {
+    public void render(PolygonSpriteBatch batch) {
         // Re-synced every frame because update() changes tornadoX. The wind follows 150 units to
         // the right of the tornado.
         tornadoActor.position.x = tornadoX;

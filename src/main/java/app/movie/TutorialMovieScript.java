@@ -17,7 +17,7 @@ import app.context.GameApp;
 import app.locale.LocalizationKey;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.OrthographicCamera;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 /**
  * Intro cutscene driven by step: steps 0 to 9 are timed by movieTime, 11 to 13 drive the tutorial
@@ -74,7 +74,7 @@ public class TutorialMovieScript extends MovieScript {
     }
 
     @Override
-    public void render(SpriteBatch ctx) {
+    public void render(PolygonSpriteBatch ctx) {
         if (step >= 10) {
             final float delta = Gdx.graphics.getDeltaTime();
             // The car is drawn only from step 10 on; its position is set after drawing, so a

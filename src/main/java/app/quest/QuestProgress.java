@@ -56,8 +56,8 @@ public class QuestProgress extends SizedTable<QuestProgress> {
 
         if (progressSource != null) {
             // Amount is total minus remaining. The update is hard only while amount is still 0.
-            setAmount(progressSource.getTotal() - progressSource.getRemaining(), amount == 0);
-            setMaxValue(progressSource.getTotal());
+            setAmount(progressSource.getLongValue() - progressSource.getFloatValue(), amount == 0);
+            setMaxValue(progressSource.getLongValue());
 
             smoothedAmount = Interpolation.fade.apply(smoothedAmount, amount, 1f);
             smoothedMax = Interpolation.fade.apply(smoothedMax, max, 1f);
@@ -68,7 +68,7 @@ public class QuestProgress extends SizedTable<QuestProgress> {
 
             if (showLabel) {
                 if (type == ProgressType.TIME) {
-                    label.setKeyedText(LocalizationKey.COMMON_TEXT, TimeFormatter.formatTime((int) progressSource.getRemaining(), true));
+                    label.setKeyedText(LocalizationKey.COMMON_TEXT, TimeFormatter.formatTime((int) progressSource.getFloatValue(), true));
                 } else if (type == ProgressType.VALUE) {
                     // The label text is rebuilt only when the amount changes.
                     if (amount != lastShownAmount) {
@@ -108,7 +108,7 @@ public class QuestProgress extends SizedTable<QuestProgress> {
 
     public String getLabelText() {
         if (type == ProgressType.TIME && progressSource != null) {
-            return TimeFormatter.formatTime((int) progressSource.getRemaining(), true);
+            return TimeFormatter.formatTime((int) progressSource.getFloatValue(), true);
         } else if (type == ProgressType.TIME || type == ProgressType.VALUE) {
             // This shares lastShownAmount with act, so whichever runs first after a change gets
             // the text and the other gets "".
@@ -168,7 +168,7 @@ public class QuestProgress extends SizedTable<QuestProgress> {
     public void setSource(NumericConfig config) {
         progressSource = config;
         if (config != null)
-            setMaxValue(config.getTotal());
+            setMaxValue(config.getLongValue());
     }
 
     public float getPercent() {

@@ -67,7 +67,7 @@ import com.dralevia.digdeep.ui.widgets.warehouse.WarehouseSlotWidget;
 import com.dralevia.digdeep.utils.FontFactory;
 import com.dralevia.digdeep.ui.menu.shop.ShopVideoRewardCard;
 import app.widgets.OfferCardWidget;
-import app.dialog.BaseDialog;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 /**
  * Static factory for UI widgets. Each call builds a new instance and nothing is cached, so callers
@@ -145,7 +145,7 @@ public class WidgetFactory {
         return new BoosterCard(boosterData);
     }
 
-    public static AnimatedProgress createWhiteTransparentBar(BaseDialog.Region filler, Drawable solidColor) {
+    public static AnimatedProgress createWhiteTransparentBar(TextureAtlas.AtlasRegion filler, Drawable solidColor) {
         final AnimatedProgress bar = new AnimatedProgress(ColorPalette.WHITE_TRANSPARENT, ColorPalette.WHITE_TRANSPARENT_2, filler, solidColor, false);
         // Padding is 5. Pending and complete use two different transparent whites.
         bar.setPadding(5);
@@ -159,7 +159,7 @@ public class WidgetFactory {
     }
 
     public static AnimatedProgress createYellowButton() {
-        final BaseDialog.Region filler = GameApp.getInstance().getResources().getTextureRegion("ui-main-white-button");
+        final TextureAtlas.AtlasRegion filler = GameApp.getInstance().getResources().getTextureRegion("ui-main-white-button");
         final Drawable dashedLine = FontFactory.getFont("ui-main-yellow-button");
         // Builds an AnimatedProgress whose pending and complete colours are both GREY_TRANSPARENT.
         return new AnimatedProgress(ColorPalette.GREY_TRANSPARENT, ColorPalette.GREY_TRANSPARENT, filler, dashedLine, false);

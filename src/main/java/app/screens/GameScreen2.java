@@ -181,7 +181,7 @@ public class GameScreen2 extends Stage {
 
         mainMenu = new MenuBar(getWidth(), getHeight());
         altMenu = new LTEMenuPanel(getWidth(), getHeight());
-        // altMenu is built here but not added; showAltMenu swaps it in.
+        // altMenu is built here but not added; showLteUi swaps it in.
         menuTable.add(mainMenu).grow();
 
         GameApp.getInstance().setMainMenu(mainMenu);
@@ -394,13 +394,13 @@ public class GameScreen2 extends Stage {
         dialog.show();
     }
 
-    public void showAltMenu() {
+    public void showLteUi() {
         // Menus live in fields, so the one removed here can be shown again later.
         menuTable.clearChildren();
         menuTable.add(altMenu).grow();
     }
 
-    public void showMainMenu() {
+    public void showGameUi() {
         menuTable.clearChildren();
         menuTable.add(mainMenu).grow();
     }

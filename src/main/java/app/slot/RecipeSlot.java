@@ -432,13 +432,13 @@ public class RecipeSlot {
 				Origin origin = Origin.standard;
 
 				if (controller instanceof SmeltingBuildingController) {
-					GameApp.getInstance().getNotificationSettings().registerNotification(NotificationType.SMELTING_SLOT_NOTIFICATION);
+					GameApp.getInstance().getNotificationSettings().cancelNotification(NotificationType.SMELTING_SLOT_NOTIFICATION);
 					origin = Origin.factory_a_slot_unlock;
 				} else if (controller instanceof CraftingBuildingController) {
-					GameApp.getInstance().getNotificationSettings().registerNotification(NotificationType.CRAFTING_SLOT_NOTIFICATION);
+					GameApp.getInstance().getNotificationSettings().cancelNotification(NotificationType.CRAFTING_SLOT_NOTIFICATION);
 					origin = Origin.factory_b_slot_unlock;
 				} else if (controller instanceof MakeryBuildingController) {
-					GameApp.getInstance().getNotificationSettings().registerNotification(NotificationType.MAKERY_SLOT_NOTIFICATION);
+					GameApp.getInstance().getNotificationSettings().cancelNotification(NotificationType.MAKERY_SLOT_NOTIFICATION);
 					origin = Origin.factory_c_slot_unlock;
 				}
 

@@ -135,8 +135,8 @@ public class SplashScreen implements Screen {
         progressBar.setPadding(barH / 5f);
 
         table.add(progressBar).size(barW, barH).expand().bottom().padBottom(50);
-        progressBar.setSpeed(0.85f);
-        progressBar.init();
+        progressBar.setDuration(0.85f);
+        progressBar.startAnim();
 
 
         stage.addActor(table);
@@ -187,8 +187,8 @@ public class SplashScreen implements Screen {
                 // The bar is retargeted only after loader progress has grown more than 0.1 since
                 // the last retarget. In between, progressTimer holds that growth.
                 if (progressTimer > 0.1f) {
-                    progressBar.stopAnimation();
-                    progressBar.animateTo(loader.getProgress());
+                    progressBar.settle();
+                    progressBar.setValue(loader.getProgress());
                     lastProgress = loader.getProgress();
                     progressTimer = 0;
                 } else {

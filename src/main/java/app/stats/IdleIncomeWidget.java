@@ -83,7 +83,7 @@ public class IdleIncomeWidget extends BackgroundTable implements ResultCallback 
      */
     @Override
     public void onResult(GameMode gameMode) {
-        String coinIconName = GameApp.getInstance().getNavigationManager().getCoinIcon(gameMode);
+        String coinIconName = GameApp.getInstance().getCurrencyIcons().getIconNameFor(gameMode);
         coinIcon.setDrawable(FontFactory.getFont(coinIconName));
     }
 }

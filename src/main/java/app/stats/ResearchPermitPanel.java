@@ -325,9 +325,9 @@ public class ResearchPermitPanel extends BackgroundTable {
 
             // unlock
             GameApp.getInstance().getPlayerData().unlockResearch(research.getId());
-            // The permits dialog is hidden and the HUD refreshed before the unlock event fires.
-            GameApp.getInstance().getUiManager().getPermitsDialog().hide();
-            GameApp.getInstance().getUiManager().getHud().refresh();
+            // The permits page is closed and the HUD refreshed before the unlock event fires.
+            GameApp.getInstance().getMainMenu().close();
+            GameApp.getInstance().getHud().updateUiChangeables(GameApp.getInstance().getNavigationManager().getGameMode());
 
             // fire unlock event
             ResearchUnlockedEvent researchUnlockedEvent = EventManager.getInstance().obtainEvent(ResearchUnlockedEvent.class);

@@ -37,7 +37,7 @@ public class BunkerBuildingView extends BuildingView<BunkerBuildingController> i
         bunkerAnimation.setAnimation("game-bunker-building-dog-idle", true, 2);
         bunkerAnimation.setAnimation("game-bunker-building-prophet-idle", true, 3);
 
-        bunkerAnimation.setListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
+        bunkerAnimation.addListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
 
             @Override
             public void event (com.esotericsoftware.spine.AnimationState.TrackEntry entry, com.esotericsoftware.spine.Event event) {

@@ -43,7 +43,7 @@ public class BunkerFloorView extends BuildingView<BunkerFloorController> impleme
                 super.event(entry, event);
             }
         };
-        floorAnimation.setListener(floorListener);
+        floorAnimation.addListener(floorListener);
     }
 
     @Override

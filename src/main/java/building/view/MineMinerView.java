@@ -62,7 +62,7 @@ public class MineMinerView extends MiningBuildingView {
 				} else if (entry.getAnimation().getName().equals("mine-trolley-1")) {
 					// MathUtils.random(int, int) is inclusive, so the trolley repeats after a
 					// whole number of 5 to 12 seconds.
-					animation.addAnimationWithDelay("mine-trolley-1", false, 2, MathUtils.random(5, 12));
+					animation.queueAnimation("mine-trolley-1", false, 2, MathUtils.random(5, 12));
 				} else if (entry.getAnimation().getName().equals("mine-miner-idle")) {
 					// The idle here is the non-looping one queued by updateDrilling. Its end
 					// starts the next drilling cycle.

@@ -17,7 +17,7 @@ public class NuclearStationBuildingView extends MineBuilding {
 
         animation = new ParticleEffectController("nuclear-station-building");
         animation.setAnimation("nuclear-station-building-idle", true, 0);
-        animation.setListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
+        animation.addListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
 
             @Override
             public void complete (com.esotericsoftware.spine.AnimationState.TrackEntry track) {

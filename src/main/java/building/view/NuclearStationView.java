@@ -13,9 +13,9 @@ public class NuclearStationView extends MiningBuildingView {
 		this.setWidth(animation.size.x);
 		this.setHeight(animation.size.y);
 		// The delay is the segment times the value of com.badlogic.gdx.math.MathUtils.p(1f, 2f); segment 0 gives no delay.
-		animation.queueAnimationWithDelay("game-nuclear-station-control-room", true, 0,
+		animation.queueAnimation("game-nuclear-station-control-room", true, 0,
 			controller.getSegment() * com.badlogic.gdx.math.MathUtils.random(1f, 2f));
-		animation.queueAnimationWithDelay("game-nuclear-station-walking", true, 1,
+		animation.queueAnimation("game-nuclear-station-walking", true, 1,
 			controller.getSegment() * com.badlogic.gdx.math.MathUtils.random(1f, 2f));
 
 		// Only forwards to the base callbacks.
@@ -31,7 +31,7 @@ public class NuclearStationView extends MiningBuildingView {
 				super.event(entry, event);
 			}
 		};
-		animation.setListener(animationState);
+		animation.addListener(animationState);
 	}
 
 	private void updateState (float delta) {

@@ -49,7 +49,7 @@ public class OfficeBuildingView extends BuildingView<OfficeBuildingController> i
                 super.event(entry, event);
             }
         };
-        officeAnimation.setListener(officeListener);
+        officeAnimation.addListener(officeListener);
 
         this.setWidth(700);
         this.setHeight(570);

@@ -41,7 +41,7 @@ public class OfficeLabAView extends AbstractOfficeLabView {
                 }
             }
         };
-        animWidget.setListener(animListener);
+        animWidget.addListener(animListener);
 
         // The watch runs on track 1, which the working and idle sets leave alone.
         playWatch();

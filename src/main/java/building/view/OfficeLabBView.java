@@ -30,7 +30,7 @@ public class OfficeLabBView extends AbstractOfficeLabView {
                 }
             }
         };
-        animWidget.setListener(animListener);
+        animWidget.addListener(animListener);
 
         // The watch takes track 1; all the other sets use 0 and 2 to 5.
         playWatch();

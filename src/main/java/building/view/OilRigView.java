@@ -22,10 +22,10 @@ public class OilRigView extends  MiningBuildingView{
 
 
         // All four loops start offset by half the segment value: segment 6 gives 3.
-        animation.addAnimationWithOffset("game-oil-rig-oil-drop", true, 0, controller.getSegment()/2f);
-        animation.addAnimationWithOffset("game-oil-rig-oil-pour-out", true, 1, controller.getSegment()/2f);
-        animation.addAnimationWithOffset("game-oil-rig-pipe-flow", true, 2, controller.getSegment()/2f);
-        animation.addAnimationWithOffset("game-oil-wrenching", true, 3, controller.getSegment()/2f);
+        animation.queueAnimation("game-oil-rig-oil-drop", true, 0, controller.getSegment()/2f);
+        animation.queueAnimation("game-oil-rig-oil-pour-out", true, 1, controller.getSegment()/2f);
+        animation.queueAnimation("game-oil-rig-pipe-flow", true, 2, controller.getSegment()/2f);
+        animation.queueAnimation("game-oil-wrenching", true, 3, controller.getSegment()/2f);
 
         animationState = new AnimationState.AnimationStateAdapter() {
             @Override

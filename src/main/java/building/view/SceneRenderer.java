@@ -3,35 +3,34 @@ package building.view;
 import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.SkeletonRenderer;
 import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 /**
  * Manages the rendering pipeline.
  * It accepts the context and holds its own skeleton pipeline and particle blend renderer.
  */
 public class SceneRenderer {
-	private final SpriteBatch context;
+	private final PolygonSpriteBatch context;
 	private SkeletonRenderer pipeline;
 	private ParticleBlendRenderer renderer;
 
-	public SceneRenderer(SpriteBatch context) {
+	public SceneRenderer(PolygonSpriteBatch context) {
 		this.context = context;
 		pipeline = new SkeletonRenderer();
 		renderer = new ParticleBlendRenderer(context);
 	}
 
 	/**
-	 * These four batch calls run before the pipeline on every call. The pipeline gets null as its
-	 * first argument.
+	 * These four batch calls run before the pipeline on every call.
 	 */
 	public void renderScene(Batch batch, Skeleton skeleton) {
 		batch.getBlendSrcFunc();
 		batch.getBlendDstFunc();
-		batch.U();
+		batch.getBlendSrcFuncAlpha();
 
-		batch.u();
+		batch.getBlendDstFuncAlpha();
 
-		pipeline.execute(null, renderer, batch, skeleton);
+		pipeline.draw(batch, skeleton);
 	}
 
 	public void render(Skeleton skeleton) {

@@ -45,7 +45,7 @@ public class WoodcuttingBuilding extends MiningBuildingView {
             }
         };
 
-        animation.addAnimationListener(animationListener);
+        animation.addListener(animationListener);
     }
 
 

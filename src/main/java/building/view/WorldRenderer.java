@@ -20,8 +20,9 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.Pixmap;
 import kansas.BackgroundGroup;
 import kansas.GroundBackground;
+import kansas.MineAreaActor;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.esotericsoftware.spine.SkeletonRenderer;
 import com.badlogic.gdx.utils.viewport.Viewport;
 import com.badlogic.gdx.utils.viewport.ScreenViewport;
@@ -72,7 +73,7 @@ public class WorldRenderer {
 
     private com.badlogic.gdx.scenes.scene2d.Actor fadeGroup = new com.badlogic.gdx.scenes.scene2d.Actor();
 
-    private SpriteBatch batch = new SpriteBatch(30000);
+    private PolygonSpriteBatch batch = new PolygonSpriteBatch(30000);
     private ParticleBlendRenderer rainRenderer = new ParticleBlendRenderer(batch);
 
     public SkeletonRenderer particles = new SkeletonRenderer();
@@ -473,6 +474,21 @@ public class WorldRenderer {
 
     public void removeLteObject(BuildingView buildingView) {
         lteObjects.removeValue(buildingView, false);
+    }
+
+    /**
+     * A building the tornado has passed is no longer drawn. LTEManager.startNewDay adds the recipe
+     * building back; the mine areas come back through their new controllers.
+     */
+    public void destroyBuilding(BuildingView buildingView) {
+        removeLteObject(buildingView);
+    }
+
+    /**
+     * Called when a mine area's tornado animation has finished: the building is gone from then on.
+     */
+    public void onBuildingAnimationComplete(MineAreaActor mineAreaActor) {
+        destroyBuilding(mineAreaActor);
     }
 
     public void removeOutsideObject(BuildingView buildingView) {

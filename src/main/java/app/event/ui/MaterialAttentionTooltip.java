@@ -54,17 +54,17 @@ public class MaterialAttentionTooltip extends Tooltip {
                 // order smeltable, craftable, import, makery. A material with none of them only
                 // hides the tooltip.
                 if (GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.LTE) {
-                    GameApp.getInstance().getLteManager().goToMaterialSource();
+                    GameApp.getInstance().getMenu().open();
                 } else {
                     // material must be set before a click outside LTE mode.
                     if (material.getTags().contains(ItemTags.smeltableTag, false)) {
-                        GameApp.getInstance().getWindowManager().goToSmelting();
+                        GameApp.getInstance().getMainMenu().openSmeltingPage();
                     } else if (material.getTags().contains(ItemTags.craftableTag, false)) {
-                        GameApp.getInstance().getWindowManager().goToCrafting();
+                        GameApp.getInstance().getMainMenu().openCraftingPage();
                     } else if (material.getTags().contains(ItemTags.importTag, false)) {
-                        // Any open window is closed before going to the docks.
-                        if (GameApp.getInstance().getWindowManager().hasOpenWindow()) {
-                            GameApp.getInstance().getWindowManager().closeOpenWindow();
+                        // Any open menu page is closed before going to the docks.
+                        if (GameApp.getInstance().getMainMenu().isOverlayVisible()) {
+                            GameApp.getInstance().getMainMenu().close();
                         }
                         // goUp gets a callback that enters the docks. When it returns false, the
                         // docks are entered directly.
@@ -72,7 +72,7 @@ public class MaterialAttentionTooltip extends Tooltip {
                             GameApp.getInstance().getNavigationManager().enterDocksBuilding();
                         }
                     } else if (material.getTags().contains(ItemTags.makeryTag, false)) {
-                        GameApp.getInstance().getWindowManager().goToMakery();
+                        GameApp.getInstance().getMainMenu().openMakeryPage();
                     }
                 }
 

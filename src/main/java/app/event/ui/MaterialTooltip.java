@@ -54,9 +54,9 @@ public class MaterialTooltip extends Tooltip {
      */
     private void applyTagAction() {
         if (material.getTags().contains(ItemTags.smeltableTag, false)) {
-            GameApp.getInstance().getWindowManager().openSmelting();
+            GameApp.getInstance().getMainMenu().openSmeltingPage();
         } else if (material.getTags().contains(ItemTags.craftableTag, false)) {
-            GameApp.getInstance().getWindowManager().openCrafting();
+            GameApp.getInstance().getMainMenu().openCraftingPage();
         }
 
     }

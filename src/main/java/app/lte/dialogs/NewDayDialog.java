@@ -118,8 +118,8 @@ public class NewDayDialog extends BaseDialog{
         // Target is a quarter of the way across the UI, at its top edge. A UI at x 0 with width
         // 2000 gives x = 500.
         Vector2 targetPosition = new Vector2(
-            GameApp.getInstance().getUiController().getUi().getX() + GameApp.getInstance().getUiController().getUi().getWidth() / 4f,
-            GameApp.getInstance().getUiController().getUi().getY() + GameApp.getInstance().getUiController().getUi().getHeight()
+            GameApp.getInstance().getGameScreen().getUiStage().getMainContainer().getX() + GameApp.getInstance().getGameScreen().getUiStage().getMainContainer().getWidth() / 4f,
+            GameApp.getInstance().getGameScreen().getUiStage().getMainContainer().getY() + GameApp.getInstance().getGameScreen().getUiStage().getMainContainer().getHeight()
         );
 
         Stage uiStage = GameApp.getInstance().getGameScreen().getUiStage();

@@ -33,9 +33,9 @@ public class QuestGroupList extends SizedTable {
         var h = 180;
         group.setSize(w, h);
         if (gap) {
-            add(group).R(group.getWidth(), group.getHeight()).G(11);
+            add(group).size(group.getWidth(), group.getHeight()).padRight(11);
         } else {
-            add(group).R(group.getWidth(), group.getHeight());
+            add(group).size(group.getWidth(), group.getHeight());
         }
         groups.add(group);
     }

@@ -360,12 +360,12 @@ public abstract class QuestWindow extends Group {
     }
 
     public void enter() {
-        GameApp.getInstance().getWindowManager().pushWindow(this);
+        GameApp.getInstance().getHud().addQuestTopPanelGroup(this);
         animateIn();
     }
 
     public void reenter () {
-        GameApp.getInstance().getWindowManager().repushWindow(this);
+        GameApp.getInstance().getHud().addQuestTopPanelGroup(this);
         animateIn();
     }
 

@@ -89,7 +89,7 @@ public class LockableButton extends BackgroundTable {
             @Override
             public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                GameApp.getInstance().getUiController().showTextTooltip(LocalizationKey.COMING_SOON, button);
+                GameApp.getInstance().getTooltipManager().showTextTooltip(LocalizationKey.COMING_SOON, button);
                 event.cancel();
             }
         });

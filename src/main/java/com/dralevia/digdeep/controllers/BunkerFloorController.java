@@ -42,7 +42,7 @@ public class BunkerFloorController extends BaseController {
 	private void notifyItemReady(int remainingSeconds) {
 		NotificationSettings notificationSettings = GameApp.getInstance().getNotificationSettings();
 		NotificationType key = NotificationType.BUNKER_ITEM_NOTIFICATION;
-		notificationSettings.registerNotification(key);
+		notificationSettings.cancelNotification(key);
 
 		GameApp.getInstance().getNotificationSettings().scheduleNotification(key, remainingSeconds, "Your Bunker item is ready", "Your bunker item has been assembled, come claim it");
 	}

@@ -324,14 +324,14 @@ public class MiningBuildingController extends BaseController implements IObserve
 	 * in two places. The optional holder and the lab may be null.
 	 */
 	public void addMaster (String masterId) {
-		GameApp.getInstance().getMasters().onMasterAssigned(masterId);
+		GameApp.getInstance().getSkillManager().onMasterAssigned(masterId);
 
-		GameApp.getInstance().getMainSlotHolder().findAndRemoveMaterFromSlot(masterId);
+		GameApp.getInstance().getSmeltingBuildingController().findAndRemoveMaterFromSlot(masterId);
 
-		GameApp.getInstance().getSecondarySlotHolder().findAndRemoveMaterFromSlot(masterId);
+		GameApp.getInstance().getCraftingController().findAndRemoveMaterFromSlot(masterId);
 
-		if (GameApp.getInstance().getOptionalSlotHolder() != null) {
-			GameApp.getInstance().getOptionalSlotHolder().findAndRemoveMaterFromSlot(masterId);
+		if (GameApp.getInstance().getMakeryController() != null) {
+			GameApp.getInstance().getMakeryController().findAndRemoveMaterFromSlot(masterId);
 		}
 
 		if(GameApp.getInstance().getOfficeBuildingController() != null) {

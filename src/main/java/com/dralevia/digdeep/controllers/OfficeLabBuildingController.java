@@ -292,17 +292,16 @@ public class OfficeLabBuildingController extends BaseController implements IObse
     }
 
     /**
-     * A master may sit in only one place. It is pulled from mine, station, lab and special
-     * building slots before being stored here. The special building controller can be null, so it
-     * is checked first.
+     * A master may sit in only one place. It is pulled from the smelting, crafting, lab and makery
+     * slots before being stored here. The makery controller can be null, so it is checked first.
      */
     public void addMaster(String masterID) {
         GameApp.getInstance().getSkillManager().onMasterAssigned(masterID);
-        GameApp.getInstance().getMineController().findAndRemoveMaterFromSlot(masterID);
-        GameApp.getInstance().getStationBuildingController().findAndRemoveMaterFromSlot(masterID);
+        GameApp.getInstance().getSmeltingBuildingController().findAndRemoveMaterFromSlot(masterID);
+        GameApp.getInstance().getCraftingController().findAndRemoveMaterFromSlot(masterID);
         GameApp.getInstance().getOfficeBuildingController().findAndRemoveMaterFromLab(masterID);
-        if (GameApp.getInstance().getSpecialBuildingController() != null) {
-            GameApp.getInstance().getSpecialBuildingController().findAndRemoveMaterFromSlot(masterID);
+        if (GameApp.getInstance().getMakeryController() != null) {
+            GameApp.getInstance().getMakeryController().findAndRemoveMaterFromSlot(masterID);
         }
 
         userData.setMasterId(masterID);
@@ -514,7 +513,7 @@ public class OfficeLabBuildingController extends BaseController implements IObse
         this.ui = new OfficeLabPanel(this, labNameKey, this.baseProbabilities);
         ui.setHeight(ui.getPrefHeight());
 
-        GameApp.getInstance().getOfficeBuildingController().addOfficeLabUI((OfficeLabPanel) ui);
+        GameApp.getInstance().getBuildingsUiManager().addOfficeLabUI((OfficeLabPanel) ui);
 
         // check if locked
         int employeeLevel = GameApp.getInstance().getPlayerData().getLevel();

@@ -321,7 +321,7 @@ public abstract class RecipeBuildingController extends BaseController implements
      * the lab (makery and lab only when they exist), then assigned to the 0-based slot.
      */
     public void addMasterToSlot(String materialID, int slot) {
-        GameApp.getInstance().getMineController().findAndRemoveMaster(materialID);
+        GameApp.getInstance().getMiningBuildingsManager().removeMiningMaster(materialID);
         GameApp.getInstance().getSmeltingBuildingController().findAndRemoveMaterFromSlot(materialID);
         GameApp.getInstance().getCraftingController().findAndRemoveMaterFromSlot(materialID);
         if (GameApp.getInstance().getMakeryController() != null)

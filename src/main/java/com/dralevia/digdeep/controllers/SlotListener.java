@@ -129,7 +129,7 @@ class SlotListener implements ProductionSlotWidget.ProductionCallbacks {
 
     @Override
     public void onCollect() {
-        slot.collect(building);
+        slot.finishUnlockNow(building);
 
         GameApp.getInstance().getSaveManager().save();
         GameApp.getInstance().getSaveManager().forceSave();

@@ -49,7 +49,7 @@ import com.dralevia.digdeep.utils.Rarity;
 
 import app.context.GameApp;
 
-import lte.LTEUserData;
+import com.dralevia.digdeep.lte.data.LTEUserData;
 
 import stats.StatKey;
 

@@ -16,12 +16,11 @@ import com.dralevia.digdeep.data.userdata.OfficeBuildingUserData;
 import com.dralevia.digdeep.data.userdata.RecipeBuildingUserData;
 import com.dralevia.digdeep.data.userdata.StationBuildingUserData;
 import com.dralevia.digdeep.data.userdata.WarehouseUserData;
-import com.dralevia.digdeep.utils.IndexZipper;
 import com.dralevia.digdeep.utils.Zipper;
 
 import app.locale.Language;
 
-import lte.LTEUserData;
+import com.dralevia.digdeep.lte.data.LTEUserData;
 
 import app.context.GameApp;
 
@@ -127,12 +126,12 @@ public class SaveData {
      * adds one before insert or read, so a new accessor must do the same: log 0 is kept at
      * position 1.
      */
-    public IndexZipper unlockedLogsZipper;
+    public Zipper unlockedLogsZipper;
     private long readLogs;
-    public IndexZipper readLogsZipper;
+    public Zipper readLogsZipper;
     public Array<Integer> logsAppearingOrder;
 
-    public IndexZipper triggersZipper;
+    public Zipper triggersZipper;
     private long usedTriggers;
 
 

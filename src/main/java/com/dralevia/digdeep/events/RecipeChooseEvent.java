@@ -22,8 +22,8 @@ public class RecipeChooseEvent extends Event implements IAnalyticsEvent {
         // Session count and geo are read from user data when the properties are built, not when
         // the recipe is set.
         return params.addProgression().addEconomyProperties().addGameState()
-                .put("n_session", GameApp.getInstance().getPlayerData().getNSession())
-                .put("geo", GameApp.getInstance().getPlayerData().getGeo());
+                .put("n_session", GameApp.getInstance().getSaveManager().getNSession())
+                .put("geo", GameApp.getInstance().getSaveManager().getGeo());
     }
 
     /**

@@ -35,7 +35,7 @@ public class OpenChestGameHelper extends AbstractGameHelper{
     public void dispose() {
         super.dispose();
         // Takes back the collect-button access granted when the reward dialog opened.
-        GameApp.getInstance().getInteractionManager().disableUIElement(GameApp.getInstance().getMenu().getRewardPanel().getCollectButton());
+        GameApp.getInstance().getInteractionManager().disableUIElement(GameApp.getInstance().getDialogManager().getRewardDialog().getClaimButton());
     }
 
     @Override
@@ -72,7 +72,7 @@ public class OpenChestGameHelper extends AbstractGameHelper{
         // The tutorial step advances as soon as the reward dialog opens, before the reward is
         // collected.
         GameApp.getInstance().getPlayerData().setTutorialStep(GameHelperManager.TutorialStep.SMELTING_BUILDING.getStep());
-        GameApp.getInstance().getInteractionManager().enableUIElement(GameApp.getInstance().getMenu().getRewardPanel().getCollectButton());
+        GameApp.getInstance().getInteractionManager().enableUIElement(GameApp.getInstance().getDialogManager().getRewardDialog().getClaimButton());
         GameApp.getInstance().getGameHelperManager().hideHelper();
     }
 

@@ -49,7 +49,7 @@ public class QuestsGoGameHelper extends AbstractGameHelper {
                 // if the quest is "gain_resource" quest, we need to check if player is already producing the needed resource
                 if (quest.getData().getType().equals("gain_resources")) {
                     String resource = ((GainResourceQuest) quest).getResource();
-                    MaterialData materialById = GameApp.getInstance().getDataManager().getMaterialById(resource);
+                    MaterialData materialById = GameApp.getInstance().getGameData().getMaterialById(resource);
 
                     boolean alreadyAdded = false;
 

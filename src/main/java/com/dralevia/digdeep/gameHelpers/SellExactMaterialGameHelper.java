@@ -45,7 +45,7 @@ public class SellExactMaterialGameHelper extends AbstractGameHelper {
         // Closing the warehouse ends the helper only while the tutorial is still on the sell step.
         // At any other step the helper stays registered.
         if (event.getPage() instanceof WarehousePage) {
-            if (GameApp.getInstance().getGameData().getTutorialStep() == GameHelperManager.TutorialStep.SELL_RESOURCES.getStep()) {
+            if (GameApp.getInstance().getPlayerData().getTutorialStep() == GameHelperManager.TutorialStep.SELL_RESOURCES.getStep()) {
                 GameApp.getInstance().getGameHelperManager().hideHelper();
                 dispose();
             }

@@ -66,7 +66,7 @@ public class SmeltingBuildingHelper extends AbstractGameHelper {
         // The smelting building is created and registered when it doesn't exist yet, so the
         // tutorial can also run without one.
         if (GameApp.getInstance().getSmeltingBuildingController() == null) {
-            GameApp.getInstance().getGameData().addBaseBuilding("smelting_building");
+            GameApp.getInstance().getPlayerData().addBaseBuilding("smelting_building");
             this.smeltingBuildingController = (SmeltingBuildingController) ControllerFactory.createController("smelting_building");
             GameApp.getInstance().getGameScreen().addUpGroundController(this.smeltingBuildingController);
             GameApp.getInstance().getBuildingsUiManager().showUpgroundControllerUI(this.smeltingBuildingController.getUi());
@@ -216,7 +216,7 @@ public class SmeltingBuildingHelper extends AbstractGameHelper {
             EventManager.getInstance().fireEvent(analyticsEvent);
 
             GameApp.getInstance().getGameHelperManager().hideHelper();
-            GameApp.getInstance().getGameData().setTutorialStep(GameHelperManager.TutorialStep.CRAFTING_BUILDING.getStep());
+            GameApp.getInstance().getPlayerData().setTutorialStep(GameHelperManager.TutorialStep.CRAFTING_BUILDING.getStep());
         }
     }
 

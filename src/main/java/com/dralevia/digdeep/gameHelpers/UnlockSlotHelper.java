@@ -63,12 +63,12 @@ public class UnlockSlotHelper extends AbstractGameHelper {
 
         // give the player enough coins to unlock the second slot
         int requiredCoinsForUnlockingSlot = 10;
-        if(!GameApp.getInstance().getGameData().canAffordCoins(requiredCoinsForUnlockingSlot)) {
+        if(!GameApp.getInstance().getPlayerData().canAffordCoins(requiredCoinsForUnlockingSlot)) {
             // For example, a player with 3 coins gets a delta of 7, bringing the total to exactly
             // 10. A player who can already afford the unlock gets nothing.
-            long delta = requiredCoinsForUnlockingSlot - GameApp.getInstance().getGameData().getCoins();
+            long delta = requiredCoinsForUnlockingSlot - GameApp.getInstance().getPlayerData().getCoins();
             if(delta > 0) {
-                GameApp.getInstance().getGameData().addCoins(delta, OriginType.game_helpers, Origin.factory_a_slot_unlock);
+                GameApp.getInstance().getPlayerData().addCoins(delta, OriginType.game_helpers, Origin.factory_a_slot_unlock);
             }
         }
 

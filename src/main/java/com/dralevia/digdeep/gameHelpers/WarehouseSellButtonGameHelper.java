@@ -31,7 +31,7 @@ public class WarehouseSellButtonGameHelper extends AbstractGameHelper {
             // Starting at 0 means only positive counts can win. On a tie, the first entry met in
             // the map's iteration order is kept.
             int max = 0;
-            ObjectIntMap<String> materials = GameApp.getInstance().getGameData().getWarehouse().getMaterials();
+            ObjectIntMap<String> materials = GameApp.getInstance().getPlayerData().getWarehouse().getMaterials();
             for (ObjectIntMap.Entry<String> material : materials) {
                 int value = material.value;
                 if(value > max) {

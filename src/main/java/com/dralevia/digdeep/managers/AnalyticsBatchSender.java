@@ -57,7 +57,7 @@ public class AnalyticsBatchSender {
       }
     }
 
-    Array<String> keys = timestamps.keys().g();
+    Array<String> keys = timestamps.keys().toArray();
 
     keys.sort((a, b) -> compareRegisterTime(timestamps, a, b));
 
@@ -190,8 +190,8 @@ public class AnalyticsBatchSender {
               GameApp.getInstance().getSaveManager().setZoqanchiHetQnox("pxik");
             }
             
-            if (resp.F("duplicates")) {
-              String[] duplicates = resp.q("duplicates").asStringArray();
+            if (resp.has("duplicates")) {
+              String[] duplicates = resp.get("duplicates").asStringArray();
               for (String id : duplicates) {
                 String suffix = id.replaceAll("[^0-9]", "");
                 GameApp.getInstance().getEventStorage().removeEvent(suffix);

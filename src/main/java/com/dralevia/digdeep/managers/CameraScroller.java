@@ -404,6 +404,11 @@ public class CameraScroller {
         updateForLocation(x, y);
     }
 
+    /** True while an animated move runs or a fling still carries the camera. */
+    public boolean isPanning() {
+        return moving || !velocity.isZero();
+    }
+
     public void setVelocity(float x, float y) {
         velocity.set(x, y);
     }

@@ -122,10 +122,10 @@ public class ClickManager implements IObserver {
 
 					// Strict comparisons, so a touch exactly on an edge is not a hit. Only the
 					// first hit, on the topmost layer, receives onTap.
-					if (event.getX() > clickable.getBounds().b && event.getX() < clickable
-							.getBounds().b + clickable.getBounds().d) {
-						if (event.getY() > clickable.getBounds().c && event.getY() < clickable
-								.getBounds().c + clickable.getBounds().e) {
+					if (event.getX() > clickable.getBounds().x && event.getX() < clickable
+							.getBounds().x + clickable.getBounds().width) {
+						if (event.getY() > clickable.getBounds().y && event.getY() < clickable
+								.getBounds().y + clickable.getBounds().height) {
 							clickable.onTap(event.getX(), event.getY());
 							return;
 						}

@@ -696,7 +696,7 @@ public class DialogManager {
         this.stage = stage;
 
         dimmerOverlay = new Table();
-        GameApp.getInstance().getUiManager().registerClickableUIElement(dimmerOverlay);
+        GameApp.getInstance().getInteractionManager().registerClickableUIElement(dimmerOverlay);
         dimmerOverlay.setSize(this.stage.getWidth(), this.stage.getHeight());
         dimmerOverlay.setBackground(FontFactory.getFontWithColorAndOpacity("ui-white-square-filled", Opacity.OPACITY_50, ColorPalette.BLACK));
         dimmerOverlay.setTouchable(Touchable.enabled);
@@ -717,7 +717,7 @@ public class DialogManager {
         });
 
         touchBlocker = new BackgroundTable();
-        GameApp.getInstance().getUiManager().registerClickableUIElement(touchBlocker);
+        GameApp.getInstance().getInteractionManager().registerClickableUIElement(touchBlocker);
         touchBlocker.setSize(this.stage.getWidth(), this.stage.getHeight());
         touchBlocker.setBackground(FontFactory.getFontWithColorAndOpacity("ui-white-square-filled", Opacity.OPACITY_50, ColorPalette.BLACK));
         touchBlocker.setTouchable(Touchable.enabled);

@@ -116,20 +116,20 @@ public class GameActionsManager implements IObserver {
 
 			// This pushes the right navigation bound half a view width past the new building's
 			// right edge, so the camera can reach it.
-			GameApp.getInstance().getNavigationManager().setRightLinePosition(container.getRenderer().getX() + container.getRenderer().getWidth() + WorldRenderer.VIEW_WIDTH/2);
+			GameApp.getInstance().getNavigationManager().setRightLinePosition(container.getRenderer().getX() + container.getRenderer().getWidth2() + WorldRenderer.VIEW_WIDTH/2);
 			checkAndExitCurrentArea(container.getRenderer().getX());
 		} else if (level == GameApp.getInstance().getGameData().getBuildingsData().getBunkerBuildingData().getUnlockLevel()) {
 			GameApp.getInstance().getPlayerData().addBaseBuilding("bunker_building");
 			BaseController container = new BunkerBuildingController();
 
-			GameApp.getInstance().getGameUI().showUpgroundControllerUI(container.getUi());
+			GameApp.getInstance().getBuildingsUiManager().showUpgroundControllerUI(container.getUi());
 
 			GameApp.getInstance().getGameScreen().addUpGroundController(container);
 
 			GameApp.getInstance().getSaveManager().save();
 			GameApp.getInstance().getSaveManager().forceSave();
 
-			GameApp.getInstance().getNavigationManager().setRightLinePosition(container.getRenderer().getX() + container.getRenderer().getWidth() + WorldRenderer.VIEW_WIDTH/2);
+			GameApp.getInstance().getNavigationManager().setRightLinePosition(container.getRenderer().getX() + container.getRenderer().getWidth2() + WorldRenderer.VIEW_WIDTH/2);
 			checkAndExitCurrentArea(container.getRenderer().getX());
 		}  else if (level == GameApp.getInstance().getGameData().getBuildingsData().getStationBuildingUnlockLevel()) {
 			GameApp.getInstance().getPlayerData().addBaseBuilding("station_building");
@@ -140,7 +140,7 @@ public class GameActionsManager implements IObserver {
 			GameApp.getInstance().getSaveManager().save();
 			GameApp.getInstance().getSaveManager().forceSave();
 
-			GameApp.getInstance().getNavigationManager().setRightLinePosition(container.getRenderer().getX() + container.getRenderer().getWidth() + WorldRenderer.VIEW_WIDTH/2);
+			GameApp.getInstance().getNavigationManager().setRightLinePosition(container.getRenderer().getX() + container.getRenderer().getWidth2() + WorldRenderer.VIEW_WIDTH/2);
 			checkAndExitCurrentArea(container.getRenderer().getX());
 		}  else if (level == GameApp.getInstance().getGameData().getBuildingsData().getDocksBuildingData().unlockLevel()) {
 			GameApp.getInstance().getPlayerData().addBaseBuilding("docks_building");
@@ -151,18 +151,18 @@ public class GameActionsManager implements IObserver {
 			GameApp.getInstance().getSaveManager().save();
 			GameApp.getInstance().getSaveManager().forceSave();
 
-			GameApp.getInstance().getNavigationManager().setRightLinePosition(container.getRenderer().getX() + container.getRenderer().getWidth() + WorldRenderer.VIEW_WIDTH/2);
+			GameApp.getInstance().getNavigationManager().setRightLinePosition(container.getRenderer().getX() + container.getRenderer().getWidth2() + WorldRenderer.VIEW_WIDTH/2);
 			checkAndExitCurrentArea(container.getRenderer().getX());
 		} else if (level == 22) {
 			GameApp.getInstance().getPlayerData().addBaseBuilding("makery_building");
 			BaseController container = new MakeryBuildingController();
 			GameApp.getInstance().getGameScreen().addUpGroundController(container);
 
-			GameApp.getInstance().getGameUI().showUpgroundControllerUI(container.getUi());
+			GameApp.getInstance().getBuildingsUiManager().showUpgroundControllerUI(container.getUi());
 			GameApp.getInstance().getSaveManager().save();
 			GameApp.getInstance().getSaveManager().forceSave();
 
-			GameApp.getInstance().getNavigationManager().setRightLinePosition(container.getRenderer().getX() + container.getRenderer().getWidth() + WorldRenderer.VIEW_WIDTH/2);
+			GameApp.getInstance().getNavigationManager().setRightLinePosition(container.getRenderer().getX() + container.getRenderer().getWidth2() + WorldRenderer.VIEW_WIDTH/2);
 			checkAndExitCurrentArea(container.getRenderer().getX());
 		}
 
@@ -186,12 +186,12 @@ public class GameActionsManager implements IObserver {
 
 			GameApp.getInstance().getGameScreen().addUpGroundController(container);
 
-			GameApp.getInstance().getGameUI().showUpgroundControllerUI(container.getUi());
+			GameApp.getInstance().getBuildingsUiManager().showUpgroundControllerUI(container.getUi());
 			// The cast requires the factory to return a MineAreaController for mine IDs. Any other
 			// type throws here.
-			GameApp.getInstance().getGameUI().showUpgroundControllerTopUI(((MineAreaController)container).getTopUi());
+			GameApp.getInstance().getBuildingsUiManager().showUpgroundControllerTopUI(((MineAreaController)container).getTopUi());
 
-			GameApp.getInstance().getNavigationManager().setRightLinePosition(container.getRenderer().getX() + container.getRenderer().getWidth() + WorldRenderer.VIEW_WIDTH/2);
+			GameApp.getInstance().getNavigationManager().setRightLinePosition(container.getRenderer().getX() + container.getRenderer().getWidth2() + WorldRenderer.VIEW_WIDTH/2);
 
 			// The event comes from the manager's pool, so it is filled in right before firing.
 			final NewMineUnlockedEvent unlockedEvent = EventManager.getInstance().obtainEvent(NewMineUnlockedEvent.class);
@@ -227,19 +227,19 @@ public class GameActionsManager implements IObserver {
 		if (level == GameApp.getInstance().getGameData().getBuildingsData().getOfficeBuildingUnlockLevel()) {
 			GameApp.getInstance().getGameHelperManager().helpWithOfficeBuilding();
 		} else if (level == GameApp.getInstance().getGameData().getBuildingsData().getBunkerBuildingData().getUnlockLevel()) {
-			SceneFactory.create("bunker-intro").play();
+			SceneFactory.create("bunker-intro").start();
 		} else if (level == 16) {
 			boolean result = GameApp.getInstance().getNavigationManager().goUp(new Runnable() {
 				@Override
 				public void run () {
-					SceneFactory.create("bunker-prophet").play();
+					SceneFactory.create("bunker-prophet").start();
 				}
 			});
 
 			// goUp returning false means the callback will not run, so the scene is played here
 			// instead. Either way it plays once.
 			if (!result) {
-				SceneFactory.create("bunker-prophet").play();
+				SceneFactory.create("bunker-prophet").start();
 			}
 		} else if (level == GameApp.getInstance().getGameData().getBuildingsData().getStationBuildingUnlockLevel()) {
 			GameApp.getInstance().getGameHelperManager().helpWithStationBuilding();
@@ -261,7 +261,7 @@ public class GameActionsManager implements IObserver {
 			} else if (GameApp.getInstance().getPlayerData().getLevel() == 11) {
 				GameApp.getInstance().getGameHelperManager().helpWithScientistManager();
 			} else if (level != 6) {
-				GameApp.getInstance().getHud().getQuestTopPanelGroup().show();
+				GameApp.getInstance().getHud().getQuestTopPanelGroup().showQuests();
 			}
 		}
 

@@ -852,11 +852,11 @@ public class GameHelperManager implements IObserver {
      * attached.
      */
     public void addContainerToMainUI() {
-        GameApp.getInstance().getUiManager().getUiStage().getMainUI().addActor(gameHelperContainer);
+        GameApp.getInstance().getGameScreen().getUiStage().getMainUI().addActor(gameHelperContainer);
     }
 
     public void addContainerToStage() {
-        GameApp.getInstance().getUiManager().getUiStage().addToStage(gameHelperContainer);
+        GameApp.getInstance().getGameScreen().getUiStage().addActor(gameHelperContainer);
     }
 
     public TutorialDialog getGameHelperWidget() {

@@ -148,7 +148,7 @@ public class MiningBuildingManager {
     }
   }
 
-  public void process2(float delta) {
+  public void process(float delta) {
     for (MiningBuildingController controller : allControllers) {
       controller.process(delta);
     }
@@ -159,7 +159,7 @@ public class MiningBuildingManager {
     return new MiningBuildingController(miningBuildingUserData);
   }
 
-  public Array<MiningBuildingController> getAllControllers() {
+  public Array<MiningBuildingController> getMiningBuildings() {
     return allControllers;
   }
 

@@ -213,12 +213,12 @@ public class NavigationManager implements IObserver {
                 // The rate popup is shown only to players who have not rated and only when the
                 // popup is hooked. It is scheduled one second later on the shared timer, giving
                 // the exit animation time to start.
-                if(!GameApp.getInstance().getGameData().isRated()) {
-                    if (GameApp.getInstance().getPopupManager().getRatePopup().isHooked()) {
+                if(!GameApp.getInstance().getPlayerData().isRated()) {
+                    if (GameApp.getInstance().getDialogManager().getRateDialog().isHooked()) {
                         final Timer.Task task = new Timer.Task() {
                             @Override
                             public void run () {
-                                GameApp.getInstance().getPopupManager().showRatePopup();
+                                GameApp.getInstance().getDialogManager().showRateDialog();
                             }
                         };
 
@@ -417,7 +417,7 @@ public class NavigationManager implements IObserver {
 		// Swipes are ignored while movement is disabled or before the tutorial is finished.
 		if(this.moveDisabled) return;
 
-		if(GameApp.getInstance().getGameData().getTutorialStep() < GameHelperManager.TutorialStep.FINISHED.getStep()) return;
+		if(GameApp.getInstance().getPlayerData().getTutorialStep() < GameHelperManager.TutorialStep.FINISHED.getStep()) return;
 
 		// swipe type 1 is up, 0 is down
 		if(event.getSwipeType() == 1) {
@@ -477,7 +477,7 @@ public class NavigationManager implements IObserver {
 				EventManager.getInstance().fireEvent(backToCityEvent);
 				// The city-mode handler is called only when the player's level is at least 11. The
 				// BackToCityEvent fires at every level.
-				if(GameApp.getInstance().getGameData().getLevel() >= 11) GameApp.getInstance().getGameData().onCityMode();
+				if(GameApp.getInstance().getPlayerData().getLevel() >= 11) GameApp.getInstance().getGameData().onCityMode();
 				break;
 		}
 	}
@@ -1000,7 +1000,7 @@ public class NavigationManager implements IObserver {
         // Targets a point 400 units past the building's right edge, less half the camera width.
         // For example, with x 3000, width 800 and camera width 2000: 3000 + 800 + 400 - 1000 =
         // 3200.
-        float worldX = bunkerBuildingController.getRenderer().getX() + bunkerBuildingController.getRenderer().getWidth() + 400 - GameApp.getInstance().getCameraController().getCamera().viewportWidth / 2 * 1f;
+        float worldX = bunkerBuildingController.getRenderer().getX() + bunkerBuildingController.getRenderer().getWidth2() + 400 - GameApp.getInstance().getCameraController().getCamera().viewportWidth / 2 * 1f;
 
         GameApp.getInstance().getCameraController().moveAndZoom(worldX, 0, 1f, 0.2f, new Runnable() {
             @Override
@@ -1099,7 +1099,7 @@ public class NavigationManager implements IObserver {
 
         OfficeBuildingController officeBuildingController = GameApp.getInstance().getOfficeBuildingController();
 
-        float worldX = officeBuildingController.getRenderer().getX() + officeBuildingController.getRenderer().getWidth() + 400 - GameApp.getInstance().getCameraController().getCamera().viewportWidth / 2 * 1f;
+        float worldX = officeBuildingController.getRenderer().getX() + officeBuildingController.getRenderer().getWidth2() + 400 - GameApp.getInstance().getCameraController().getCamera().viewportWidth / 2 * 1f;
 
         GameApp.getInstance().getCameraController().moveAndZoom(worldX, 0, 1f, 0.2f, new Runnable() {
             @Override

@@ -219,7 +219,7 @@ public class OfferPopupManager implements IObserver {
 
     public void showNoAdsDialog(final String origin, String offerID) {
         if (GameApp.getInstance().getPlayerData().hasNoAdsOffer()) return;
-        if (GameApp.getInstance().getGameManager().getGameMode() != GameMode.GAME) return;
+        if (GameApp.getInstance().getNavigationManager().getGameMode() != GameMode.GAME) return;
         // Players below level 8 are skipped, and the offer is not marked as shown, so it can still
         // appear after they level up.
         if (GameApp.getInstance().getPlayerData().getLevel() < 8) return;
@@ -234,7 +234,7 @@ public class OfferPopupManager implements IObserver {
 
         // block input until the delayed dialog appears
         GameApp.getInstance().getInteractionManager().block();
-        GameApp.getInstance().getGameManager().setMoveDisabled(true);
+        GameApp.getInstance().getNavigationManager().setMoveDisabled(true);
         GameApp.getInstance().getInteractionManager().disableAllUIElements();
         GameApp.getInstance().getInteractionManager().disableAllClickables();
 
@@ -246,7 +246,7 @@ public class OfferPopupManager implements IObserver {
                 // Movement, UI elements and clickables are all restored before the dialog opens,
                 // matching the four disables above.
                 GameApp.getInstance().getInteractionManager().unblock();
-                GameApp.getInstance().getGameManager().setMoveDisabled(false);
+                GameApp.getInstance().getNavigationManager().setMoveDisabled(false);
                 GameApp.getInstance().getInteractionManager().enableAllUIElements();
                 GameApp.getInstance().getInteractionManager().enableAllClickables();
 

@@ -168,9 +168,9 @@ public class PurchaseReceiveHandler implements IObserver {
 
             // The target pack widget is looked up only in GAME or LTE mode. In any other mode
             // targetActor stays null and only the plain success dialog is shown.
-            if (GameApp.getInstance().getGameManager().getGameMode() == GameMode.GAME) {
+            if (GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.GAME) {
                 targetActor = GameApp.getInstance().getMainMenu().getShopPage().getGemPackById(event.getProductID());
-            } else if (GameApp.getInstance().getGameManager().getGameMode() == GameMode.LTE) {
+            } else if (GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.LTE) {
                 targetActor = GameApp.getInstance().getMenu().getLteShopPage().getGemPackById(event.getProductID());
             }
 

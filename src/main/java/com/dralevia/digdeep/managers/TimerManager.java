@@ -40,19 +40,19 @@ public class TimerManager implements IObserver {
 
             if(entry == null){
                 Exception exception = new Exception("TimerNullException");
-                GameApp.getInstance().getAudioManager().logCustomException(exception, "timer", "null");
+                GameApp.getInstance().getCrashReporter().logCustomException(exception, "timer", "null");
                 continue;
             }
 
             if(entry.key == null){
                 Exception exception = new Exception("TimerKEYNullException");
-                GameApp.getInstance().getAudioManager().logCustomException(exception, "key", "null");
+                GameApp.getInstance().getCrashReporter().logCustomException(exception, "key", "null");
                 continue;
             }
 
             if(GameApp.getInstance().getPlayerData().getTimers().get(entry.key) == null){
                 Exception exception = new Exception("TimerValueNullException");
-                GameApp.getInstance().getAudioManager().logCustomException(exception, "timerKey", entry.key);
+                GameApp.getInstance().getCrashReporter().logCustomException(exception, "timerKey", entry.key);
                 continue;
             }
 
@@ -178,7 +178,7 @@ public class TimerManager implements IObserver {
                 Exception exception = new Exception("OnTimerEventException " + key);
                 HashMap<String, String> exceptionMap = new HashMap<>();
                 exceptionMap.put("timerKey", key);
-                GameApp.getInstance().getAudioManager().logCustomException(exception, exceptionMap);
+                GameApp.getInstance().getCrashReporter().logCustomException(exception, exceptionMap);
             }
 
             if (timeForNow > timerEvent.endTime) {

@@ -70,6 +70,7 @@ public class UiEffectsManager {
 	private Pool<AutoFitLabel> greenLabelPool;
 
 	private Pool<Image> glowImagePool;
+	private Pool<Image> coinIconPool;
 	private Pool<Image> gemIconPool;
 	private Pool<Image> tokenIconPool;
 
@@ -97,8 +98,8 @@ public class UiEffectsManager {
 		void onComplete();
 	}
 
-	private static void freeWorldIcon(Image icon) {
-		GameApp.getInstance().getPools().getActorPool().free(icon);
+	private void freeWorldIcon(Image icon) {
+		coinIconPool.free(icon);
 	}
 
 	private void freeGlowImage(Image icon) {
@@ -183,6 +184,20 @@ public class UiEffectsManager {
 			@Override
 			protected Image newObject () {
 				return createUiImage("ui-circle-glow");
+			}
+		};
+
+		coinIconPool = new Pool<Image>() {
+			@Override
+			protected void reset (Image object) {
+				super.reset(object);
+				object.clearActions();
+				object.remove();
+			}
+
+			@Override
+			protected Image newObject () {
+				return createUiImage("ui-coins-icon");
 			}
 		};
 
@@ -317,7 +332,7 @@ public class UiEffectsManager {
 		}
 
 		for (int i = 0; i < icons; i++) {
-			final Image icon = GameApp.getInstance().getPools().getActorPool().obtain();
+			final Image icon = coinIconPool.obtain();
 			rootGroup.addActor(icon);
 
 			icon.setScale(0);
@@ -345,7 +360,7 @@ public class UiEffectsManager {
 							Actions.run(new Runnable() {
 								@Override
 								public void run () {
-									GameApp.getInstance().getPools().getActorPool().free(icon);
+									coinIconPool.free(icon);
 								}
 							})
 					)
@@ -720,7 +735,7 @@ public class UiEffectsManager {
 
 		// 25 coins staggered by 0.035s, so the last starts 0.84s after the first.
 		for (int i = 0; i < 25; i++) {
-			final Image icon = GameApp.getInstance().getPools().getActorPool().obtain();
+			final Image icon = coinIconPool.obtain();
 			rootGroup.addActor(icon);
 
 			icon.setScale(0);
@@ -751,7 +766,7 @@ public class UiEffectsManager {
 									// fadeOut left the alpha at 0; it is put back to 1 before the
 									// icon returns to the shared pool.
 									icon.getColor().a = 1f;
-									GameApp.getInstance().getPools().getActorPool().free(icon);
+									coinIconPool.free(icon);
 								}
 							})
 					)
@@ -884,11 +899,11 @@ public class UiEffectsManager {
 		Vector2 targetPoint = currencyWidget.localToStageCoordinates(tempPoint);
 
 		for (int i = 0; i < effectAmount; i++) {
-			final Image icon = GameApp.getInstance().getPools().getActorPool().obtain();
+			final Image icon = coinIconPool.obtain();
 
 			Image glow = glowImagePool.obtain();
 
-			Color color = GameApp.getInstance().getPools().getCoinColor();
+			Color color = ColorPalette.SHOP_SC.getColor();
 
 			glow.setColor(color);
 

@@ -63,10 +63,10 @@ public class WorldEnvironment implements IObserver {
     private void startFog() {
         show();
 
-        Vector3 position = GameApp.getInstance().getLevel().getCamera().position;
+        Vector3 position = GameApp.getInstance().getCameraController().getCamera().position;
         // The fog effect is spawned once and kept; later calls only restart it.
         if(fog == null) {
-            fog = GameApp.getInstance().getEffectsManager().spawnParticle("vfx-game-myst", UiEffectsManager.RenderLayer.BEFORE_GROUND, position.b, position.c);
+            fog = GameApp.getInstance().getEffectsManager().spawnParticle("vfx-game-myst", UiEffectsManager.RenderLayer.BEFORE_GROUND, position.x, position.y);
             fog.setScope(scope);
         }
         fog.restart();
@@ -90,18 +90,18 @@ public class WorldEnvironment implements IObserver {
         }
     }
 
-    private void startStorm() {
+    public void startStorm() {
         show();
         GameApp.getInstance().getAudioManager().postGlobalEvent(3141039949L);
         GameApp.getInstance().getAudioManager().postGlobalEvent(4932677L);
 
-        Vector3 position = GameApp.getInstance().getLevel().getCamera().position;
+        Vector3 position = GameApp.getInstance().getCameraController().getCamera().position;
         if(rain == null) {
-            rain = GameApp.getInstance().getEffectsManager().spawnParticle("vfx-game-rain", UiEffectsManager.RenderLayer.FRONT, position.b, position.c);
+            rain = GameApp.getInstance().getEffectsManager().spawnParticle("vfx-game-rain", UiEffectsManager.RenderLayer.FRONT, position.x, position.y);
             rain.setScope(scope);
         }
         if (rainDrops == null) {
-            rainDrops = GameApp.getInstance().getEffectsManager().spawnParticle("vfx-game-droplets", UiEffectsManager.RenderLayer.HIDDEN, position.b, position.c);
+            rainDrops = GameApp.getInstance().getEffectsManager().spawnParticle("vfx-game-droplets", UiEffectsManager.RenderLayer.HIDDEN, position.x, position.y);
             rainDrops.setScope(scope);
         }
         // This must be set before the first lightning task runs, because lightning() does nothing
@@ -196,23 +196,23 @@ public class WorldEnvironment implements IObserver {
      * effect. Fog sits 200 units below the camera.
      */
     public void process(float delta) {
-        Vector3 position = GameApp.getInstance().getLevel().getCamera().position;
+        Vector3 position = GameApp.getInstance().getCameraController().getCamera().position;
         if(rain != null) {
-            rain.setPosition(position.b, position.c);
+            rain.setPosition(position.x, position.y);
             scope.setDynamicValue(0, MathUtils.clamp(wind, -35.0f, 35.0f));
             rain.alpha = animationActor.getColor().a;
         }
 
         if (rainDrops != null) {
-            Viewport context = GameApp.getInstance().getLevel().getGameContext();
+            Viewport context = GameApp.getInstance().getCameraController().getViewport();
             // Droplets do not follow the camera. They sit at half of the context's j() and i()
             // values.
-            rainDrops.setPosition(context.j() / 2.0f, context.i() / 2.0f);
+            rainDrops.setPosition(context.getWorldWidth() / 2.0f, context.getWorldHeight() / 2.0f);
             rainDrops.alpha = animationActor.getColor().a;
         }
 
         if(fog != null) {
-            fog.setPosition(position.b, position.c - 200);
+            fog.setPosition(position.x, position.y - 200);
             fog.alpha = animationActor.getColor().a;
         }
     }

@@ -63,11 +63,11 @@ public class ClearMineAreaQuest extends GameAbstractQuest {
     @Override
     public void init() {
         super.init();
-        // While the quest is open, its progress mirrors the mining building's own progress
-        // counter. A completed quest keeps its stored progress.
+        // While the quest is open, its progress mirrors the number of mining buildings deployed in
+        // this mine. A completed quest keeps its stored progress.
         if(!isCompleted()) {
             // progress is used to keep track conveniently
-            setProgress(GameApp.getInstance().getMiningManager().getMiningBuilding(mineId).progress);
+            setProgress(GameApp.getInstance().getMiningBuildingsManager().getMineControllers(mineId).size);
         }
     }
 
@@ -76,10 +76,10 @@ public class ClearMineAreaQuest extends GameAbstractQuest {
         super.navigateToSource();
 
         // When the player is already in the target mine, navigation skips the travel step and only
-        // scrolls down and opens the build widget.
+        // scrolls down and shakes the build widget's deploy button.
         if(GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.UNDERGROUND && GameApp.getInstance().getCurrentMineArea().getMineConfigData().getId().equals(mineId)) {
             GameApp.getInstance().getNavigationManager().mineMoveToBottom();
-            GameApp.getInstance().getHud().getBuildMiningBuildingWidget().show();
+            GameApp.getInstance().getHud().getBuildMiningBuildingWidget().shakeDeployButton();
 
         } else if(GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.OUTSIDE) {
             enterMine();
@@ -110,7 +110,7 @@ public class ClearMineAreaQuest extends GameAbstractQuest {
             @Override
             public void run() {
                 GameApp.getInstance().getNavigationManager().mineMoveToBottom();
-                GameApp.getInstance().getHud().getBuildMiningBuildingWidget().show();
+                GameApp.getInstance().getHud().getBuildMiningBuildingWidget().shakeDeployButton();
             }
         });
     }

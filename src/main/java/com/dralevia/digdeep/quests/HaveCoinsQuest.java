@@ -43,7 +43,8 @@ public class HaveCoinsQuest extends GameAbstractQuest {
 
     @Override
     public void navigateToSource() {
-        // Only highlights coins. No location change happens and the base navigation is not called.
-        GameApp.getInstance().getHighlightManager().highlightCoins();
+        // Only points the helper at the warehouse tab, where materials are sold for coins. No
+        // location change happens and the base navigation is not called.
+        GameApp.getInstance().getGameHelperManager().helpWithSellResources();
     }
 }

@@ -67,7 +67,7 @@ public class HaveMiningBuildingAmountLevelQuest extends GameAbstractQuest {
             // re-enabled 0.5 s after goUp finishes, and only then is the area opened.
             GameApp.getInstance().getInteractionManager().disableAllUIElements();
             GameApp.getInstance().getInteractionManager().disableAllClickables();
-            GameApp.getInstance().getInteractionManager().block();
+            GameApp.getInstance().getInteractionManager().disableClick();
             GameApp.getInstance().getNavigationManager().setMoveDisabled(true);
 
             GameApp.getInstance().getNavigationManager().goUp(new Runnable() {
@@ -78,7 +78,7 @@ public class HaveMiningBuildingAmountLevelQuest extends GameAbstractQuest {
                         public void run() {
                             GameApp.getInstance().getInteractionManager().enableAllClickables();
                             GameApp.getInstance().getInteractionManager().enableAllUIElements();
-                            GameApp.getInstance().getInteractionManager().unblock();
+                            GameApp.getInstance().getInteractionManager().enableClick();
                             GameApp.getInstance().getNavigationManager().setMoveDisabled(false);
                             GameApp.getInstance().getGameScreen().getMineAreasControllerByID("iron_coal_mine_area").clicked();
                         }

@@ -54,7 +54,7 @@ public class HaveMiningBuildingQuest extends GameAbstractQuest {
         // progress. With progress 1 and buildingCount 3, it adds 2. With progress 4 and a count of
         // 3, nothing changes.
         if(!isCompleted()) {
-            int buildingCount = GameApp.getInstance().getMineController().getMineState(mineID).buildingCount;
+            int buildingCount = GameApp.getInstance().getMiningBuildingsManager().getMineControllers(mineID).size;
             if(progress < buildingCount) {
                 addProgress(buildingCount - progress);
             }
@@ -71,13 +71,13 @@ public class HaveMiningBuildingQuest extends GameAbstractQuest {
         if(GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.UNDERGROUND
                 && GameApp.getInstance().getCurrentMineArea().getMineConfigData().getId().equals(mineID)) {
             GameApp.getInstance().getNavigationManager().mineMoveToBottom();
-            GameApp.getInstance().getHud().getBuildMiningBuildingWidget().highlight();
+            GameApp.getInstance().getHud().getBuildMiningBuildingWidget().shakeDeployButton();
         } else if(GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.OUTSIDE) {
             GameApp.getInstance().getNavigationManager().enterBaseMineLocation(new Runnable() {
                 @Override
                 public void run() {
                     GameApp.getInstance().getNavigationManager().mineMoveToBottom();
-                    GameApp.getInstance().getHud().getBuildMiningBuildingWidget().highlight();
+                    GameApp.getInstance().getHud().getBuildMiningBuildingWidget().shakeDeployButton();
                 }
             });
         } else {
@@ -88,7 +88,7 @@ public class HaveMiningBuildingQuest extends GameAbstractQuest {
                         @Override
                         public void run() {
                             GameApp.getInstance().getNavigationManager().mineMoveToBottom();
-                            GameApp.getInstance().getHud().getBuildMiningBuildingWidget().highlight();
+                            GameApp.getInstance().getHud().getBuildMiningBuildingWidget().shakeDeployButton();
                         }
                     });
                 }

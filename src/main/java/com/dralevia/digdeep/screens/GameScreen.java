@@ -80,7 +80,7 @@ public class GameScreen implements Screen, IObserver {
             addUpGroundController(upGroundController);
             // Runs for every building, so the last one in the saved list sets the bound. Example:
             // x 1000 and width 800 put the line at 1800 plus half the view width.
-            GameApp.getInstance().getNavigationManager().setRightLinePosition(upGroundController.getRenderer().getX() + upGroundController.getRenderer().getWidth() + WorldRenderer.VIEW_WIDTH / 2);
+            GameApp.getInstance().getNavigationManager().setRightLinePosition(upGroundController.getRenderer().getX() + upGroundController.getRenderer().getWidth2() + WorldRenderer.VIEW_WIDTH / 2);
         }
     }
 
@@ -89,7 +89,7 @@ public class GameScreen implements Screen, IObserver {
      * makery may be null (not built yet, or cleared by deInitBuildings), so each is checked.
      */
     private void resetOfflineSimulationValues () {
-        GameApp.getInstance().getAdsManager().reset();
+        GameApp.getInstance().getOfflineSimulator().reset();
         for (MiningBuildingController miningBuildingController : GameApp.getInstance().getMiningBuildingsManager().getMiningBuildings()) {
             miningBuildingController.addSlotsToSimulator();
         }
@@ -198,7 +198,7 @@ public class GameScreen implements Screen, IObserver {
         if (!foundUpcomingBuilding) {
             gameRenderer.removeRenderer(upcomingUpgroundBuilding.getRenderer());
             GameApp.getInstance().getBuildingsUiManager().removeUpgroundControllerUI(upcomingUpgroundBuilding.getUi());
-            GameApp.getInstance().getNavigationManager().unRegisterClickable((CraneUnbuildBuilding)upcomingUpgroundBuilding.getRenderer(), NavigationManager.LocationMode.OUTSIDE);
+            GameApp.getInstance().getInteractionManager().unRegisterClickable((CraneUnbuildBuilding)upcomingUpgroundBuilding.getRenderer(), NavigationManager.LocationMode.OUTSIDE);
         }
     }
 
@@ -219,7 +219,7 @@ public class GameScreen implements Screen, IObserver {
             EventManager.getInstance().unregisterObserver(miningBuildingController);
         }
         upGroundObserverBuildings.clear();
-        GameApp.getInstance().getNavigationManager().clearClickablesMap();
+        GameApp.getInstance().getInteractionManager().clearClickablesMap();
         GameApp.getInstance().setStationController(null);
         GameApp.getInstance().setDocksController(null);
         GameApp.getInstance().setMakeryController(null);
@@ -243,6 +243,13 @@ public class GameScreen implements Screen, IObserver {
 
     public ObjectMap<String, MineAreaController> getMineAreasMap () {
         return mineAreasMap;
+    }
+
+    /**
+     * The back key goes to the dialog manager, which closes or steps back one layer per press.
+     */
+    public void onBackPressed () {
+        GameApp.getInstance().getDialogManager().tryShowNextDialog();
     }
 
     public MovieScript getOngoingMovieScript () {
@@ -341,7 +348,7 @@ public class GameScreen implements Screen, IObserver {
 
         // Offline progress is simulated before GameStartEvent fires and before any car is tried,
         // so listeners see the result of the simulation.
-        GameApp.getInstance().getAdsManager().simulate();
+        GameApp.getInstance().getOfflineSimulator().onResume();
         GameStartEvent gameStartEvent = EventManager.getInstance().obtainEvent(GameStartEvent.class);
         EventManager.getInstance().fireEvent(gameStartEvent);
         GameApp.getInstance().getCitySim().tryDelivery();
@@ -444,7 +451,7 @@ public class GameScreen implements Screen, IObserver {
         // Slots are rebuilt before simulating so the time away is simulated against the current
         // buildings.
         resetOfflineSimulationValues();
-        GameApp.getInstance().getAdsManager().simulate();
+        GameApp.getInstance().getOfflineSimulator().onResume();
         // The LTE offline check runs only in LTE game mode.
         if (GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.LTE) {
             GameApp.getInstance().getLteManager().checkOfflineSimulation();

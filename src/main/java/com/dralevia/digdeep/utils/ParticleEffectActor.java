@@ -63,21 +63,21 @@ public class ParticleEffectActor extends Actor {
 	 * Returns null when there is no effects map, no slot, or no player bound to the attachment's
 	 * name. The first match found wins.
 	 */
-	public EffectPlayer findEffect(com.esotericsoftware.spine.Skeleton skeleton, v0.u_2 attachment) {
-		String attachmentName = attachment.a().e().b();
-		v0.t_2 slotData = skeleton.h();
+	public EffectPlayer findEffect(com.esotericsoftware.spine.Skeleton skeleton, com.esotericsoftware.spine.Slot attachment) {
+		String attachmentName = attachment.getBone().getData().getName();
+		com.esotericsoftware.spine.Skin slotData = skeleton.getSkin();
 
 		ObjectMap<String, ObjectMap<String, Array<EffectPlayer>>> effect = controller.getEffectsBySlot();
-		if(effect == null || slotData == null || effect.get(slotData.b()) == null) {
+		if(effect == null || slotData == null || effect.get(slotData.getName()) == null) {
 			return null;
 		}
 		Iterator<Array<EffectPlayer>> iterator = effect
-				.get(slotData.b()).values().iterator();
+				.get(slotData.getName()).values().iterator();
 		while (iterator.hasNext()) {
 			Array<EffectPlayer> effectPlayers = iterator.next();
 			for (int e = 0; e < effectPlayers.size; e++) {
 				EffectPlayer player = effectPlayers.get(e);
-				if(player.getPositionAttachment().b().equals(attachmentName)) {
+				if(player.getPositionAttachment().getBoneName().equals(attachmentName)) {
 					return player;
 				}
 			}

@@ -52,8 +52,8 @@ public class ParticleEffectController {
         }
 
         for (EffectPlayer instance : instances) {
-            ((com.esotericsoftware.spine.AnimationState.TrackEntry) animationState.l().first()).d();
-            this.animationData.a();
+            ((com.esotericsoftware.spine.AnimationState.TrackEntry) animationState.getTracks().first()).getAnimation();
+            this.animationData.getDuration();
             instance.update(delta);
         }
     }
@@ -70,15 +70,15 @@ public class ParticleEffectController {
      * loop throws.
      */
     private void applyAnimation(String animation, int track) {
-        this.animationData = this.skeleton.f().a(animation);
+        this.animationData = this.skeleton.getData().findAnimation(animation);
 
         indices.put(animation, track);
         events.clear();
 
         // Collect the events of all event timelines
-        for (com.esotericsoftware.spine.Animation.b0_2 tl : animationData.c()) {
-            if (tl instanceof com.esotericsoftware.spine.Animation.i_2) {
-                for (com.esotericsoftware.spine.Event e : ((com.esotericsoftware.spine.Animation.i_2) tl).h()) {
+        for (com.esotericsoftware.spine.Animation.Timeline tl : animationData.getTimelines()) {
+            if (tl instanceof com.esotericsoftware.spine.Animation.EventTimeline) {
+                for (com.esotericsoftware.spine.Event e : ((com.esotericsoftware.spine.Animation.EventTimeline) tl).getEvents()) {
                     events.add(e);
                 }
             }
@@ -118,7 +118,7 @@ public class ParticleEffectController {
      * update adds offset to position each frame.
      */
     private void computeBounds(com.esotericsoftware.spine.attachments.BoundingBoxAttachment attachment) {
-        float[] vertices = attachment.e();
+        float[] vertices = attachment.getVertices();
         float minX = Float.MAX_VALUE, maxX = -Float.MAX_VALUE, minY = Float.MAX_VALUE, maxY = -Float.MAX_VALUE;
         for (int i = 0; i < vertices.length; i += 2) {
             float x = vertices[i], y = vertices[i + 1];
@@ -130,9 +130,9 @@ public class ParticleEffectController {
 
         this.setSize(maxX - minX, maxY - minY);
 
-        offset.t(
-                skeleton.g().j() - minX,
-                skeleton.g().k() - minY
+        offset.set(
+                skeleton.getRootBone().getX() - minX,
+                skeleton.getRootBone().getY() - minY
         );
     }
 
@@ -163,26 +163,26 @@ public class ParticleEffectController {
             }
         }
 
-        this.animationState.c(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
+        this.animationState.addListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
             @Override
-            public void c(com.esotericsoftware.spine.AnimationState.TrackEntry entry, com.esotericsoftware.spine.Event event) {
-                super.c(entry, event);
+            public void event(com.esotericsoftware.spine.AnimationState.TrackEntry entry, com.esotericsoftware.spine.Event event) {
+                super.event(entry, event);
                 // Only players under the "default" slot and the current animation's attachment
                 // react, matched by event name.
-                for (EffectPlayer player : getInstancesFor(defaultName, animationData.b())) {
+                for (EffectPlayer player : getInstancesFor(defaultName, animationData.getName())) {
                     String startEvent = player.getStartEvent();
                     String completeEvent = player.getCompleteEvent();
-                    if (startEvent.equals(event.a().a())) {
+                    if (startEvent.equals(event.getData().getName())) {
                         player.start();
                     }
-                    if (completeEvent.equals(event.a().a())) {
+                    if (completeEvent.equals(event.getData().getName())) {
                         player.stop();
                     }
                 }
             }
 
             @Override
-            public void d(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
+            public void complete(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
                 Array<EffectPlayer> instances = getCurrentInstances();
                 if (instances == null) {
                     return;
@@ -200,12 +200,12 @@ public class ParticleEffectController {
                     }
                 }
 
-                super.d(entry);
+                super.complete(entry);
             }
 
             @Override
-            public void a(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
-                super.a(entry);
+            public void start(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
+                super.start(entry);
             }
         });
     }
@@ -314,7 +314,7 @@ public class ParticleEffectController {
         this.animationState = new com.esotericsoftware.spine.AnimationState(skeletonData);
         // Without a "box"/"box" attachment, size and offset stay at zero.
         try {
-            this.computeBounds((com.esotericsoftware.spine.attachments.BoundingBoxAttachment)skeleton.d("box", "box"));
+            this.computeBounds((com.esotericsoftware.spine.attachments.BoundingBoxAttachment)skeleton.getAttachment("box", "box"));
         } catch (Exception e) {
             // ignored when there is no box attachment
         }
@@ -330,12 +330,12 @@ public class ParticleEffectController {
 
         // Registered whether or not effects exist, so packages without effects can still shake the
         // camera.
-        this.animationState.c(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
+        this.animationState.addListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
             @Override
-            public void c(com.esotericsoftware.spine.AnimationState.TrackEntry entry, com.esotericsoftware.spine.Event event) {
-                super.c(entry, event);
+            public void event(com.esotericsoftware.spine.AnimationState.TrackEntry entry, com.esotericsoftware.spine.Event event) {
+                super.event(entry, event);
 
-                if (event.a().a().equals("camera-shake")) {
+                if (event.getData().getName().equals("camera-shake")) {
                     GameApp.getInstance()
                             .getGameScreen()
                             .shakeCamera(12f, 27f, 1f);
@@ -347,9 +347,9 @@ public class ParticleEffectController {
 
 
     public void reset() {
-        skeleton.q();
-        skeleton.p();
-        skeleton.l();
+        skeleton.setToSetupPose();
+        skeleton.setSlotsToSetupPose();
+        skeleton.setBonesToSetupPose();
     }
 
     /**
@@ -357,12 +357,12 @@ public class ParticleEffectController {
      */
     public void update(float delta) {
         basePosition.set(position);
-        skeleton.n(basePosition.x + offset.x, basePosition.y + offset.y);
-        skeleton.o(scaleX, scaleY);
+        skeleton.setPosition(basePosition.x + offset.x, basePosition.y + offset.y);
+        skeleton.setScale(scaleX, scaleY);
 
-        animationState.t(delta);
-        animationState.e(skeleton);
-        skeleton.z();
+        animationState.update(delta);
+        animationState.apply(skeleton);
+        skeleton.updateWorldTransform();
 
         // Update particle effects
         if (this.skeletonEffects != null) {
@@ -379,7 +379,7 @@ public class ParticleEffectController {
      * Both play and queue switch effects at once, even when a queued animation starts later.
      */
     public void setAnimation(String animation, boolean loop, int track) {
-        animationState.n(track, animation, loop);
+        animationState.setAnimation(track, animation, loop);
         this.applyAnimation(animation, track);
     }
 
@@ -392,7 +392,7 @@ public class ParticleEffectController {
     }
 
     public void queueAnimation(String animation, boolean loop, int track, float delay) {
-        animationState.a(track, animation, loop, delay);
+        animationState.addAnimation(track, animation, loop, delay);
         this.applyAnimation(animation, track);
     }
 
@@ -414,12 +414,12 @@ public class ParticleEffectController {
             }
         }
 
-        skeleton.m(this.transform);
+        skeleton.setColor(this.transform);
 
         GameApp.getInstance()
                 .getGameScreen()
                 .getGameRenderer()
-                .getSkeletonRenderer().a(batch, skeleton);
+                .getSkeletonRenderer().draw(batch, skeleton);
 
         // Draw infront
         if (this.skeletonEffects != null) {
@@ -436,14 +436,14 @@ public class ParticleEffectController {
     }
 
     public void setTimeScale(float scale) {
-        animationState.r(scale);
+        animationState.setTimeScale(scale);
     }
 
     /**
      * Requires animationData to be set.
      */
     private Array<EffectPlayer> getCurrentInstances() {
-        return this.getInstancesFor(this.defaultName, this.animationData.b());
+        return this.getInstancesFor(this.defaultName, this.animationData.getName());
     }
 
     public ObjectMap<String, ObjectMap<String, Array<EffectPlayer>>> getEffectsBySlot() {
@@ -493,10 +493,10 @@ public class ParticleEffectController {
      * Runs after the listeners added in load.
      */
     public void addListener(com.esotericsoftware.spine.AnimationState.AnimationStateListener listener) {
-        this.animationState.c(listener);
+        this.animationState.addListener(listener);
     }
 
     public boolean hasAnimation(String animation) {
-        return this.skeleton.f().a(animation) != null;
+        return this.skeleton.getData().findAnimation(animation) != null;
     }
 }

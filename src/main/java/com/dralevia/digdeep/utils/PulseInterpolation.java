@@ -15,11 +15,11 @@ public class PulseInterpolation extends com.badlogic.gdx.math.Interpolation {
     }
 
     private float lerpValue(float a, float b, float t){
-        return MathHelper.lerp(a, t * a, b);
+        return MathHelper.blend(a, t * a, b);
     }
 
     @Override
-    public float a(float alpha) {
+    public float apply(float alpha) {
         // Maps the lerp result from 0..1 to -1..1, e.g. 0.75 gives 0.5, then scales it down as
         // alpha grows.
         return (1f - alpha) * ((lerpValue(startValue, endValue, alpha) - 0.5f ) * 2f);

@@ -5,8 +5,8 @@ public class RectCopy {
      * Copies the four fields from source to target and leaves source unchanged.
      */
     public static void copyRect(com.badlogic.gdx.graphics.Color target, com.badlogic.gdx.graphics.Color source) {
-        target.a = source.a;
-        target.b = source.b;
+        target.r = source.r;
+        target.g = source.g;
         target.b = source.b;
         target.a = source.a;
     }

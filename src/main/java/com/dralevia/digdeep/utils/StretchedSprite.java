@@ -64,7 +64,7 @@ public class StretchedSprite {
 
 		// Saves the batch colour and restores it after each part so the tint does not carry over
 		// to later draws.
-		TransformHelper.copyRect(tempColor, spriteBatch.getColor());
+		RectCopy.copyRect(tempColor, spriteBatch.getColor());
 		spriteBatch.setColor(tint.r, tint.g, tint.b, tint.a * alpha);
 		float before = firstSegmentWidth / scaledSplits[0];
 		spriteBatch.draw(region.getTexture(), x, y, firstSegmentWidth, height, region.getU(), region.getV(),
@@ -72,7 +72,7 @@ public class StretchedSprite {
 		spriteBatch.setColor(tempColor);
 
 		if (secondSegmentEnd  <= firstSegmentWidth) return;
-		TransformHelper.copyRect(tempColor, spriteBatch.getColor());
+		RectCopy.copyRect(tempColor, spriteBatch.getColor());
 		spriteBatch.setColor(tint.r, tint.g, tint.b, tint.a * alpha);
 		float middle = (secondSegmentEnd - firstSegmentWidth) / (maxWidth - scaledSplits[0] - scaledSplits[1]);
 		spriteBatch.draw(region.getTexture(), x + firstSegmentWidth, y, secondSegmentEnd - firstSegmentWidth , height,
@@ -83,7 +83,7 @@ public class StretchedSprite {
 		// The right cap is only drawn once value reaches maxWidth minus the right split.
 		if (secondSegmentEnd  < maxWidth - scaledSplits[1]) return;
 
-		TransformHelper.copyRect(tempColor, spriteBatch.getColor());
+		RectCopy.copyRect(tempColor, spriteBatch.getColor());
 		spriteBatch.setColor(tint.r, tint.g, tint.b, tint.a * alpha);
 		float after = (value - secondSegmentEnd) / scaledSplits[1];
 		spriteBatch.draw(region.getTexture(), x + secondSegmentEnd, y, value - secondSegmentEnd , height,

@@ -15,7 +15,7 @@ public class WobbleInterpolation extends com.badlogic.gdx.math.Interpolation {
     }
 
     @Override
-    public float a(float alpha) {
+    public float apply(float alpha) {
         float progress = alpha;
         float factor = 1 - progress;
         // 2 * (x - 0.5) maps 0..1 onto -1..1.

@@ -45,7 +45,7 @@ public class MasterData implements IUnlockable {
 
     public MasterData(JsonValue masterData) {
         // register self
-        GameApp.getInstance().getDataManager().registerUnlockable(this);
+        GameApp.getInstance().getGameData().registerUnlockable(this);
 
         id = masterData.getString("id");
         title = masterData.getString("title");
@@ -133,7 +133,7 @@ public class MasterData implements IUnlockable {
     public Array<AbstractSkill> getBasicSkills() {
         tmp.clear();
         for(Integer skillId : basicSkills) {
-            AbstractSkill skill = GameApp.getInstance().getDataManager().getSkillById(skillId);
+            AbstractSkill skill = GameApp.getInstance().getGameData().getSkillById(skillId);
             if(skill != null) {
                 tmp.add(skill);
             }

@@ -13,8 +13,8 @@ public class ExpeditionBuildingUserData {
 
     public ExpeditionBuildingUserData() {
         // Needs GameContext and its user data to exist before construction.
-        for (int i = 0; i < GameApp.getInstance().getPlayerData().getBuildingsData().getExpeditionBuildingLabsAmount(); i++) {
-            ResearchBuildingLabUserData researchBuildingLabUserData = new ResearchBuildingLabUserData(GameApp.getInstance().getPlayerData().getBuildingsData().getExpeditionBuildingLabID(i));
+        for (int i = 0; i < GameApp.getInstance().getGameData().getBuildingsData().getExpeditionBuildingLabsAmount(); i++) {
+            ResearchBuildingLabUserData researchBuildingLabUserData = new ResearchBuildingLabUserData(GameApp.getInstance().getGameData().getBuildingsData().getExpeditionBuildingLabID(i));
             labsMap.x(researchBuildingLabUserData.id, researchBuildingLabUserData);
         }
     }

@@ -31,7 +31,7 @@ public abstract class AbstractDailyQuestEvent extends Event implements IAnalytic
         return params
                 .addProgression()
                 .addEconomyProperties()
-                .put("n_session", GameApp.getInstance().getGameData().getNSession())
+                .put("n_session", GameApp.getInstance().getSaveManager().getNSession())
                 .put("action", getAction());
     }
 

@@ -40,7 +40,7 @@ public abstract class AbstractMiniOfferEvent extends Event implements IAnalytics
                 .addDeviceProperties()
                 .addProgression()
                 .put("action", getAction())
-                .put("n_session", GameApp.getInstance().getGameData().getNSession());
+                .put("n_session", GameApp.getInstance().getSaveManager().getNSession());
     }
 
     public void setAmount(int amount) {

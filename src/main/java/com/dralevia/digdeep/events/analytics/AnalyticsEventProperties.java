@@ -31,14 +31,14 @@ public class AnalyticsEventProperties {
     public AnalyticsEventProperties addCoreProperties() {
         return this
             .put("user_id", GameApp.getInstance().getPlayerData().getUserId())
-            .put("install_client_version", GameApp.getInstance().getGameData().getInstallClientVersion())
+            .put("install_client_version", GameApp.getInstance().getSaveManager().getInstallClientVersion())
             .put("client_version", GameApp.getInstance().getGameData().getClientVersion());
     }
 
     public AnalyticsEventProperties addDeviceProperties() {
         return this
-            .put("geo", GameApp.getInstance().getGameData().getGeo())
-            .put("locale", GameApp.getInstance().getGameData().getSaveData().getLanguage().name())
+            .put("geo", GameApp.getInstance().getSaveManager().getGeo())
+            .put("locale", GameApp.getInstance().getSaveManager().getSaveData().getLanguage().name())
             .put("platform", Gdx.app.getType());
     }
 
@@ -47,9 +47,9 @@ public class AnalyticsEventProperties {
      */
     public AnalyticsEventProperties addEconomyProperties() {
         // Read once so that coins and crystals follow the same start-movie state.
-        boolean isStartMovie = GameApp.getInstance().getGameData().isGameStartMovieData();
+        boolean isStartMovie = GameApp.getInstance().getSaveManager().isGameStartMovieData();
         return this
-            .put("is_payer", GameApp.getInstance().getGameData().isPayer())
+            .put("is_payer", GameApp.getInstance().getSaveManager().isPayer())
             .put("coins", isStartMovie ? 0L : GameApp.getInstance().getPlayerData().getCoins())
             .put("crystal", isStartMovie ? 0 : GameApp.getInstance().getPlayerData().getCrystals());
     }
@@ -73,11 +73,11 @@ public class AnalyticsEventProperties {
      * The level is reported as 1 while the game start movie is running.
      */
     public AnalyticsEventProperties addProgression() {
-        boolean isStartMovie = GameApp.getInstance().getGameData().isGameStartMovieData();
+        boolean isStartMovie = GameApp.getInstance().getSaveManager().isGameStartMovieData();
         return this
-            .put("gameplay_time", GameApp.getInstance().getGameData().getIndependentGameplayTime())
+            .put("gameplay_time", GameApp.getInstance().getSaveManager().getIndependentGameplayTime())
             .put("level", isStartMovie ? 1 : GameApp.getInstance().getPlayerData().getLevel())
-            .put("first_open", GameApp.getInstance().getGameData().getFirstOpenTimestamp());
+            .put("first_open", GameApp.getInstance().getSaveManager().getFirstOpenTimestamp());
     }
 
     /**

@@ -25,7 +25,7 @@ public class BoostPageClickEvent extends Event implements IAnalyticsEvent {
             .addEconomyProperties()
             .addDeviceProperties()
             .addAppsflyerInfo()
-            .put("n_session", GameApp.getInstance().getGameData().getNSession());
+            .put("n_session", GameApp.getInstance().getSaveManager().getNSession());
     }
 
     @Override

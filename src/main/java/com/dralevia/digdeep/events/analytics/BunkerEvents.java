@@ -24,7 +24,7 @@ public class BunkerEvents extends Event implements IAnalyticsEvent {
         return properties
                 .addDeviceProperties()
                 .addProgression()
-                .put("n_session", GameApp.getInstance().getGameData().getNSession());
+                .put("n_session", GameApp.getInstance().getSaveManager().getNSession());
     }
 
     @Override

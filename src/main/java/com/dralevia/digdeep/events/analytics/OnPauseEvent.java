@@ -24,7 +24,7 @@ public class OnPauseEvent extends Event implements IAnalyticsEvent {
             .addEconomyProperties()
             .addGameState()
             .addAppsflyerInfo()
-            .put("n_session", GameApp.getInstance().getGameData().getNSession());
+            .put("n_session", GameApp.getInstance().getSaveManager().getNSession());
     }
 
     @Override

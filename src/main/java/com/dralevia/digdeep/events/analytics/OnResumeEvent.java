@@ -18,11 +18,11 @@ public class OnResumeEvent extends Event implements IAnalyticsEvent {
     @Override
     public AnalyticsEventProperties eventProperties() {
         // the current incentive is reported once, then reset to "standard"
-        String currentIncentive = GameApp.getInstance().getGameData().getIncentive();
+        String currentIncentive = GameApp.getInstance().getSaveManager().getIncentive();
         // getIncentive must not return null. This method has a side effect: a second call reports
         // "standard".
         if (!currentIncentive.equals("standard")) {
-            GameApp.getInstance().getGameData().setIncentive("standard");
+            GameApp.getInstance().getSaveManager().setIncentive("standard");
         }
         // currentIncentive was read before the reset, so the value sent is the one held before
         // this call.
@@ -32,7 +32,7 @@ public class OnResumeEvent extends Event implements IAnalyticsEvent {
             .addDeviceProperties()
             .addGameState()
             .addAppsflyerInfo()
-            .put("n_session", GameApp.getInstance().getGameData().getNSession())
+            .put("n_session", GameApp.getInstance().getSaveManager().getNSession())
             .put("incentive", currentIncentive);
     }
 

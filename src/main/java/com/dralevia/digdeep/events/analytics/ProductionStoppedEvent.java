@@ -30,8 +30,8 @@ public class ProductionStoppedEvent extends Event implements IAnalyticsEvent {
             .addProgression()
             .addEconomyProperties()
             .addGameState()
-            .put("n_session", GameApp.getInstance().getGameData().getNSession())
-            .put("geo", GameApp.getInstance().getGameData().getGeo());
+            .put("n_session", GameApp.getInstance().getSaveManager().getNSession())
+            .put("geo", GameApp.getInstance().getSaveManager().getGeo());
     }
 
     @Override

@@ -23,8 +23,8 @@ public class PurchaseApprovedEvent extends Event implements IAnalyticsEvent {
                 .addGameState()
                 .addDeviceProperties()
                 .addAppsflyerInfo()
-                .put("email", GameApp.getInstance().getGameData().getSaveData().getUserEmail())
-                .put("n_session", GameApp.getInstance().getGameData().getNSession());
+                .put("email", GameApp.getInstance().getSaveManager().getSaveData().getUserEmail())
+                .put("n_session", GameApp.getInstance().getSaveManager().getNSession());
     }
 
     public void setOriginType(OriginType originType) {

@@ -20,7 +20,7 @@ public class ShopClickEvent extends Event implements IAnalyticsEvent {
                 .addEconomyProperties()
                 .addDeviceProperties()
                 .addAppsflyerInfo()
-                .put("n_session", GameApp.getInstance().getGameData().getNSession());
+                .put("n_session", GameApp.getInstance().getSaveManager().getNSession());
     }
 
     @Override

@@ -18,7 +18,7 @@ public class SkillSelectEvent extends Event implements IAnalyticsEvent {
     @Override
     public AnalyticsEventProperties eventProperties() {
         return params.addProgression()
-                .put("geo", GameApp.getInstance().getGameData().getGeo());
+                .put("geo", GameApp.getInstance().getSaveManager().getGeo());
     }
 
     public void setManagerId(String managerId) {

@@ -17,7 +17,7 @@ public class SoundMuteEvent extends Event implements IAnalyticsEvent {
         return params.addProgression()
                 .addDeviceProperties()
                 .addAppsflyerInfo()
-                .put("n_session", GameApp.getInstance().getGameData().getNSession());
+                .put("n_session", GameApp.getInstance().getSaveManager().getNSession());
     }
 
     /**

@@ -46,7 +46,7 @@ public class TokenIncomeEvent extends Event implements IAppsflyerEvent, IAnalyti
     public AnalyticsEventProperties eventProperties() {
         // "source" is what tells income apart from spend, since both use the TOKEN event name.
         params.put("trans_type", "source")
-                .put("geo", GameApp.getInstance().getGameData().getGeo());
+                .put("geo", GameApp.getInstance().getSaveManager().getGeo());
         return params.addProgression();
     }
 

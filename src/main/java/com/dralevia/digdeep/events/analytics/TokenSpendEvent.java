@@ -43,7 +43,7 @@ public class TokenSpendEvent extends Event implements IAppsflyerEvent, IAnalytic
     public AnalyticsEventProperties eventProperties() {
         // "sink" tells spend apart from income, since both use the TOKEN event name.
         params.put("trans_type", "sink")
-                .put("geo", GameApp.getInstance().getGameData().getGeo());
+                .put("geo", GameApp.getInstance().getSaveManager().getGeo());
         return params.addProgression();
     }
 

@@ -32,9 +32,9 @@ public class TutorialAnalyticsEvent extends Event implements IAnalyticsEvent, IA
         // Unlike the other events, no progression block is added here.
         return params.addDeviceProperties()
                 .addAppsflyerInfo()
-                .put("gameplay_time", GameApp.getInstance().getGameData().getIndependentGameplayTime())
-                .put("time_from_previous_step", GameApp.getInstance().getGameData().getCurrentSession())
-                .put("first_open", GameApp.getInstance().getGameData().getFirstOpenTimestamp());
+                .put("gameplay_time", GameApp.getInstance().getSaveManager().getIndependentGameplayTime())
+                .put("time_from_previous_step", GameApp.getInstance().getSaveManager().getCurrentSession())
+                .put("first_open", GameApp.getInstance().getSaveManager().getFirstOpenTimestamp());
     }
 
     @Override

@@ -19,7 +19,7 @@ public final class AppsflyerEnvironment {
         final ObjectMap<String, Object> env = IAppsflyerEvent.env;
         env.clear();
         // Level 1 while the game start movie flag is set, otherwise the saved level.
-        env.put("level_number", gameStartMovieData  ? 1 : GameApp.getInstance().getSaveManager().getLevel());
+        env.put("level_number", gameStartMovieData  ? 1 : GameApp.getInstance().getPlayerData().getLevel());
         env.put("time", GameApp.getInstance().getSaveManager().getIndependentGameplayTime());
         env.put("level_name", "Level");
         env.put("session_id", GameApp.getInstance().getSaveManager().getSessionId());

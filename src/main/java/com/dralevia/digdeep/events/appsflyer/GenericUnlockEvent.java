@@ -19,7 +19,7 @@ public class GenericUnlockEvent extends Event implements IAppsflyerEvent {
     @Override
     public ObjectMap<String, Object> eventParams() {
 
-        data.put("prestige", GameApp.getInstance().getSaveManager().getLevel());
+        data.put("prestige", GameApp.getInstance().getPlayerData().getLevel());
         // For example, parent 2 and building 5 give "2_5". Unset ordinals give "0_0".
         data.put("level", parentOrdinal+"_"+buildingOrdinal);
 

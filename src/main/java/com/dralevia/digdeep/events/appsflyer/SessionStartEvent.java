@@ -13,9 +13,9 @@ public class SessionStartEvent extends AbstractAQEvent {
 
 
         // Both currencies read as zero while the game start movie flag is set.
-        appsflyerParams.put("hard_currency", gameStartMovieData ? 0 : GameApp.getInstance().getSaveManager().getCrystals());
+        appsflyerParams.put("hard_currency", gameStartMovieData ? 0 : GameApp.getInstance().getPlayerData().getCrystals());
         // 0L keeps the value a long on both branches.
-        appsflyerParams.put("soft_currency", gameStartMovieData ? 0L : GameApp.getInstance().getSaveManager().getCoins());
+        appsflyerParams.put("soft_currency", gameStartMovieData ? 0L : GameApp.getInstance().getPlayerData().getCoins());
 
         // Environment keys don't overlap the currency keys, so the order doesn't matter.
         appsflyerParams.putAll(getEnvironmentParams());

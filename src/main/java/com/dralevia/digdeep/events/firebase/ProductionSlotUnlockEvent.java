@@ -30,7 +30,7 @@ public class ProductionSlotUnlockEvent extends Event implements IFirebaseEvent, 
 	public ObjectMap<String, Object> eventParams() {
 		// Prestige is read from save data each time this runs, not when the setters run. The map
 		// is reused, so each call overwrites the same keys.
-		final int prestige = GameApp.getInstance().getSaveManager().getLevel();
+		final int prestige = GameApp.getInstance().getPlayerData().getLevel();
 		data.put("prestige", prestige);
 		// Ordinal and slot joined by an underscore: ordinal 2, slot 3 gives "2_3". Ordinal is 0 if
 		// setOrdinal was never called.

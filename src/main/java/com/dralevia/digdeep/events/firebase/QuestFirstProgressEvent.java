@@ -118,7 +118,7 @@ public class QuestFirstProgressEvent extends Event implements IFirebaseEvent, IA
 	@Override
 	public boolean shouldSendToAnalytics() {
 		// Analytics only gets this once the saved tutorial step is at or past FINISHED.
-		return GameApp.getInstance().getSaveManager().getTutorialStep() >= GameHelperManager.TutorialStep.FINISHED.getStep();
+		return GameApp.getInstance().getPlayerData().getTutorialStep() >= GameHelperManager.TutorialStep.FINISHED.getStep();
 	}
 
 	@Override

@@ -70,6 +70,6 @@ public class QuestNavigateEvent extends Event implements IFirebaseEvent, IAnalyt
 	@Override
 	public boolean shouldSendToAnalytics() {
 		// Held back from analytics until the tutorial step reaches FINISHED or beyond.
-		return GameApp.getInstance().getSaveManager().getTutorialStep() >= GameHelperManager.TutorialStep.FINISHED.getStep();
+		return GameApp.getInstance().getPlayerData().getTutorialStep() >= GameHelperManager.TutorialStep.FINISHED.getStep();
 	}
 }

@@ -31,7 +31,7 @@ public abstract class CitySimActor<T extends FinishListener> extends RenderNode2
 
     private void setupSkeleton () {
         skeleton = new ParticleEffectController();
-        setOffset(0f, GameApp.getInstance().getGameScreen().getGameRenderer().getGroundLevel() - 2f);
+        setOffset(0f, GameApp.getInstance().getGameScreen().getGameRenderer().getGroundY() - 2f);
     }
 
     protected void updateProgress (float delta) {

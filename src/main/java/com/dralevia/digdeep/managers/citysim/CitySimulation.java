@@ -176,7 +176,7 @@ public class CitySimulation implements IObserver, FinishListener {
 			if (actor instanceof Zeppelin) return (Zeppelin)actor;
 		}
 		Zeppelin zeppelin = spawnActor(Zeppelin.class, true);
-		zeppelin.launch();
+		zeppelin.startComing();
 		return zeppelin;
 	}
 

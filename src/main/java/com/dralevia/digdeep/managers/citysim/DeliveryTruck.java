@@ -72,7 +72,7 @@ public class DeliveryTruck extends CitySimActor<CitySimulation> implements Inter
         private CitySimActor city;
 
         public ClaimDeliveryWidget () {
-            add(LabelFactory.createStyledLabel(LocalizationKey.CLAIM_DELIVERY, LabelFactory.FontSize.SIZE_40, TextColor.SUPER_LIGHT_GREEN)).A(10f);
+            add(LabelFactory.createStyledLabel(LocalizationKey.CLAIM_DELIVERY, LabelFactory.FontSize.SIZE_40, TextColor.SUPER_LIGHT_GREEN)).pad(10f);
 
             setSize(340, 150);
             GameApp.getInstance().getHud().registerUiChangeable(this);
@@ -151,7 +151,7 @@ public class DeliveryTruck extends CitySimActor<CitySimulation> implements Inter
         claimWidget = new ClaimDeliveryWidget();
         claimWidget.setCity(this);
         GameApp.getInstance().getGameScreen().getUiStage().getWorldUiLayer().addActor(claimWidget);
-        claimWidget.onResult(GameApp.getInstance().getGameScreen().getGameMode());
+        claimWidget.onResult(GameApp.getInstance().getNavigationManager().getGameMode());
 
         // Starts transparent so it fades in over 0.3 s.
         claimWidget.getColor().a = 0;
@@ -182,7 +182,7 @@ public class DeliveryTruck extends CitySimActor<CitySimulation> implements Inter
             // truck stays still while waiting.
             bounds.set(getOffsetX() - getWidth2()/2f, getOffsetY(), getWidth2(), getHeight2());
 
-            GameApp.getInstance().getNavigationManager().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
+            GameApp.getInstance().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
             spawnClaimWidget();
         }
 
@@ -220,7 +220,7 @@ public class DeliveryTruck extends CitySimActor<CitySimulation> implements Inter
         // Nudges 25 now and 17 more after 0.6 s, as start-off hands over to the ride loop.
         setOffsetX(getOffsetX() - 25f);
         skeleton.setTrackAnimation("delievery-start-off", false, 0);
-        GameApp.getInstance().getNavigationManager().unRegisterClickable(this, NavigationManager.LocationMode.OUTSIDE);
+        GameApp.getInstance().getInteractionManager().unRegisterClickable(this, NavigationManager.LocationMode.OUTSIDE);
         GameApp.getInstance().getAudioManager().postEvent(truckSound, 258747547L);
 
         Timer.schedule(new Timer.Task() {

@@ -59,7 +59,7 @@ public class MerchantCar extends CitySimActor<CitySimulation>  implements Intera
             GameApp.getInstance().getAudioManager().postEvent(engineSound, 1906737941);
 
             // The hit box is the centred box shifted 250 units right.
-            bounds.d(getOffsetX() - getWidth2() / 2 + 250, getOffsetY(), getWidth2(), getHeight2());
+            bounds.set(getOffsetX() - getWidth2() / 2 + 250, getOffsetY(), getWidth2(), getHeight2());
 
             GameApp.getInstance().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
         }
@@ -144,7 +144,7 @@ public class MerchantCar extends CitySimActor<CitySimulation>  implements Intera
         setWidth(850);
         setHeight(300);
 
-        alpha = 0;
+        progress = 0;
         skeleton.getColor().d = 0;
 
 
@@ -160,8 +160,8 @@ public class MerchantCar extends CitySimActor<CitySimulation>  implements Intera
 
         skeleton.addAnimationListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
             @Override
-            public void c(com.esotericsoftware.spine.AnimationState.TrackEntry entry, Event event) {
-                super.c(entry, event);
+            public void event(com.esotericsoftware.spine.AnimationState.TrackEntry entry, Event event) {
+                super.event(entry, event);
                 GameApp.getInstance().getAudioManager().postEvent(engineSound, 4196694387L);
             }
         });

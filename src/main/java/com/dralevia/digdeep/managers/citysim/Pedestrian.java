@@ -282,11 +282,11 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Interact
     }
 
     @Override
-    protected void onFinished() {
+    public void onFinished() {
         // Undoes the UI registration made in onSpawn.
         super.onFinished();
         taxWidget.hide();
-        GameApp.getInstance().getUiManager().removeUiChangeable(taxWidget);
+        GameApp.getInstance().getHud().removeUiChangeable(taxWidget);
     }
 
     @Override
@@ -294,7 +294,7 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Interact
         super.onSpawn();
 
         taxWidget.scheduleShow();
-        GameApp.getInstance().getUiManager().registerUiChangeable(taxWidget);
+        GameApp.getInstance().getHud().registerUiChangeable(taxWidget);
 
         elapsed = 0f;
         skeleton.getColor().d = 0;
@@ -387,7 +387,7 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Interact
         private static void spawnCoinAt(Vector2 origin, AtomicInteger iterator, float coinAmount) {
             // The offset of each coin depends on how many coins were spawned before it (count
             // times 50). The counter is shared by all coins of one claim.
-            GameApp.getInstance().getCoinEffects().spawnCoin(origin.cpy().d(com.badlogic.gdx.math.MathUtils.random(-20, 20), iterator.get() * 50), (long) coinAmount);
+            GameApp.getInstance().getCoinEffects().spawnCoin(origin.cpy().add(com.badlogic.gdx.math.MathUtils.random(-20, 20), iterator.get() * 50), (long) coinAmount);
 
             iterator.getAndIncrement();
         }
@@ -401,7 +401,7 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Interact
         }
 
         private void scheduleShow() {
-            if(showTask.c()) return;
+            if(showTask.isScheduled()) return;
 
             float showDelay = com.badlogic.gdx.math.MathUtils.random(5, 20);
             Timer.schedule(showTask, showDelay);
@@ -460,7 +460,7 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Interact
 
             multiplier *= rewardMultiplierFromMaster;
 
-            GameApp.getInstance().getUiManager().getCityTaxFillWidget().addProgress(1);
+            GameApp.getInstance().getHud().getCityTaxFillWidget().addProgress(1);
 
             icon.setOrigin(1);
 
@@ -474,7 +474,7 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Interact
             EventManager.getInstance().fireEvent(openArtifactEvent);
 
             // The origin is captured once, before the icon animation changes the icon.
-            Vector2 origin = icon.localToStageCoordinates(n.f.h());
+            Vector2 origin = icon.localToStageCoordinates(Vector2.Zero.cpy());
 
             GameApp.getInstance().getAudioManager().postGlobalEvent(1563405627);
 
@@ -490,7 +490,7 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Interact
 
         public void hide() {
             // Also disables the owner's clickable through setInteractive(false).
-            showTask.b();
+            showTask.cancel();
             setInteractive(false);
 
             icon.clearActions();

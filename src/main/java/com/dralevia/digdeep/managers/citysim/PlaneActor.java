@@ -82,7 +82,7 @@ public class PlaneActor extends CitySimActor<CitySimulation>{
 		}
 
 		// onSpawn sets the altitude again.
-		offsetY = GameApp.getInstance().getGameScreen().getGameRenderer().getGroundLevel() + 670f;
+		offsetY = GameApp.getInstance().getGameScreen().getGameRenderer().getGroundY() + 670f;
 		planeSound = new AkGameObject("plane");
 		GameApp.getInstance().getAudioManager().registerAKGameObject(planeSound);
 	}
@@ -110,7 +110,7 @@ public class PlaneActor extends CitySimActor<CitySimulation>{
 		GameApp.getInstance().getAudioManager().postEvent(planeSound, 14639609L);
 
 		// Altitude ranges from 600 to 750 above ground level.
-		offsetY = GameApp.getInstance().getGameScreen().getGameRenderer().getGroundLevel() + 570f + MathUtils.random(30.0f, 180.0f);
+		offsetY = GameApp.getInstance().getGameScreen().getGameRenderer().getGroundY() + 570f + MathUtils.random(30.0f, 180.0f);
 
 		GameApp.getInstance().getCityActorLayers().getSkyLayer().add(this);
 

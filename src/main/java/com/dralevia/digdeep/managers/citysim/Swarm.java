@@ -59,7 +59,7 @@ public class Swarm extends RenderNode2 {
     public Swarm() {
         tint.a = 0.34f;
 
-        whiteRect = GameApp.getInstance().getResources().getRegion("game-white-rect");
+        whiteRect = GameApp.getInstance().getResources().getTextureRegion("game-white-rect");
 
         boidPool = new Pool<Boid>() {
             @Override
@@ -384,7 +384,7 @@ public class Swarm extends RenderNode2 {
                 acceleration.add(90f, 0, 0);
             }
 
-            if (position.x > GameApp.getInstance().getGameScreen().getRightLinePosition()) {
+            if (position.x > GameApp.getInstance().getNavigationManager().getRightLinePosition()) {
                 acceleration.add(-40f, 0, 0);
             }
 

@@ -132,7 +132,7 @@ public class TaxiCar extends CitySimActor<CitySimulation> {
             direction = 1f;
             //Left
             setOffsetX(GameApp.getInstance().getCameraController().getViewport().getWorldWidth() * -1 / 2f - 1000);
-            exitX = GameApp.getInstance().getGameScreen().getRightLinePosition() + 1000;
+            exitX = GameApp.getInstance().getNavigationManager().getRightLinePosition() + 1000;
             driveSpeed = 300f;
 
             // Stop point is shifted from the pedestrian by half the scaled body width, minus 20
@@ -141,7 +141,7 @@ public class TaxiCar extends CitySimActor<CitySimulation> {
         } else {
             direction = -1f;
             //Right
-            setOffsetX(GameApp.getInstance().getGameScreen().getRightLinePosition() + 1000);
+            setOffsetX(GameApp.getInstance().getNavigationManager().getRightLinePosition() + 1000);
             exitX = GameApp.getInstance().getCameraController().getViewport().getWorldWidth() * -1 / 2f - 1000;
             driveSpeed = -300f;
 

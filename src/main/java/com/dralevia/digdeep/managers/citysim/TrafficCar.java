@@ -25,7 +25,7 @@ public class TrafficCar extends CitySimActor<FinishListener> {
     protected void updateProgress(float delta) {
         super.updateProgress(delta);
 
-        alpha = 1;
+        progress = 1;
 
         // The sign of speed picks the facing. Zero keeps the previous scale.
         if (speed > 0) {

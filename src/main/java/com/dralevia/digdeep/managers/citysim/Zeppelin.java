@@ -74,7 +74,7 @@ public class Zeppelin extends CitySimActor<CitySimulation> implements Interactab
 
             // The hit box is set only on arrival, centred horizontally on the offset. Until then,
             // getBounds returns whatever the box last held.
-            bounds.d(getOffsetX() - getWidth2() / 2, getOffsetY(), getWidth2(), getHeight2());
+            bounds.set(getOffsetX() - getWidth2() / 2, getOffsetY(), getWidth2(), getHeight2());
 
             GameApp.getInstance().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
 
@@ -145,7 +145,7 @@ public class Zeppelin extends CitySimActor<CitySimulation> implements Interactab
             add(label).pad(10);
 
             setSize(340, 150);
-            GameApp.getInstance().getUiManager().registerUiChangeable(this);
+            GameApp.getInstance().getHud().registerUiChangeable(this);
 
             position = new Vector2();
         }
@@ -155,8 +155,8 @@ public class Zeppelin extends CitySimActor<CitySimulation> implements Interactab
          * coordinates and raised 10 units.
          */
         private void placeAt(String key) {
-            com.esotericsoftware.spine.Bone bone = skeleton.getSkeleton().a(key);
-            position = StageCoords.screenToUi(bone.h(), bone.i());
+            com.esotericsoftware.spine.Bone bone = skeleton.getSkeleton().findBone(key);
+            position = StageCoords.screenToUi(bone.getWorldX(), bone.getWorldY());
             setPosition(
                     position.x - getWidth() / 2,
                     position.y - getHeight() / 2 + 10
@@ -210,7 +210,7 @@ public class Zeppelin extends CitySimActor<CitySimulation> implements Interactab
         setHeight(300);
 
         // Starts invisible. startComing fades it in over 0.3 s.
-        alpha = 0;
+        progress = 0;
         skeleton.getColor().d = 0;
 
         // The offset is set from the start point here so a fresh actor sits at (-800, 200) before
@@ -226,7 +226,7 @@ public class Zeppelin extends CitySimActor<CitySimulation> implements Interactab
         super.terminate();
     }
 
-    public n getStartPoint() {
+    public Vector2 getStartPoint() {
         return startPoint;
     }
 

@@ -52,6 +52,6 @@ public class GainCoinsDailyQuest extends AbstractDailyQuest {
 
 	@Override
 	public void navigateToSource() {
-		GameApp.getInstance().getNavigationManager().navigateToCoinSource();
+		GameApp.getInstance().getGameHelperManager().helpWithSellResources();
 	}
 }

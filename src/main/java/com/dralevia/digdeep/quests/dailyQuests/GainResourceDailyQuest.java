@@ -37,11 +37,11 @@ public class GainResourceDailyQuest extends AbstractDailyQuest {
 		// Smeltable is checked first, so a material tagged both smeltable and craftable goes to
 		// smelting. With none of the three tags, nothing happens.
 		if (materialData.getTags().contains(ItemTags.smeltableTag, false)) {
-			GameApp.getInstance().getNavigationManager().navigateToSmelting(true);
+			GameApp.getInstance().getMainMenu().toggleSmeltingPage(true);
 		} else if (materialData.getTags().contains(ItemTags.craftableTag, false)) {
-			GameApp.getInstance().getNavigationManager().navigateToCrafting(true);
+			GameApp.getInstance().getMainMenu().toggleCraftingPage(true);
 		} else if (materialData.getTags().contains(ItemTags.makeryTag, false)) {
-			GameApp.getInstance().getNavigationManager().navigateToMakery(true);
+			GameApp.getInstance().getMainMenu().toggleMakeryPage(true);
 		}
 	}
 

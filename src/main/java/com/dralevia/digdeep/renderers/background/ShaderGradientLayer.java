@@ -108,8 +108,8 @@ public class ShaderGradientLayer extends BackgroundLayer {
             }
 
             batch.setShader(gradientShader);
-            gradientShader.setUniform("topColor", topColorTween.getValue());
-            gradientShader.setUniform("bottomColor", bottomColorTween.getValue());
+            gradientShader.setUniformf("topColor", topColorTween.getValue());
+            gradientShader.setUniformf("bottomColor", bottomColorTween.getValue());
             gradientShader.setUniformf("h", phase);
             // Same oversized rectangle as GradientLayer: the top edge stays at y + height.
             batch.draw(whiteRegion, x - 100f, y - 100f, 0, 0, width + 200, height + 100f, 1, 1, 0);

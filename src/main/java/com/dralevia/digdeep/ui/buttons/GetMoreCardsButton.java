@@ -42,7 +42,7 @@ public class GetMoreCardsButton extends AnimatedButton<GetMoreCardsButton> {
 
                 // The base handler runs first, then the shop opens through the shared GameApp
                 // instance.
-                GameApp.getInstance().getShopManager().openCardShop();
+                GameApp.getInstance().getMainMenu().openShopCards();
             }
         });
     }

@@ -79,7 +79,7 @@ public class BunkerBuildingUi extends ControllerPanel<BunkerBuildingController> 
 			public void clicked (com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
 
-				if(!GameApp.getInstance().getNavigationManager().isLocked()) {
+				if(!GameApp.getInstance().getNavigationManager().isMoveDisabled()) {
 					GameApp.getInstance().getNavigationManager().enterBunkerBuildingAndScrollToCurrentFloor();
 					event.cancel();
 				}

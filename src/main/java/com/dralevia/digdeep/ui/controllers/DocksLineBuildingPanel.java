@@ -208,7 +208,7 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
 				super.clicked(event, x, y);
 				GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
 
-				GameApp.getInstance().getNavigationManager().goToCity();
+				GameApp.getInstance().getNavigationManager().exitDocksBuilding();
 			}
 		});
 
@@ -309,7 +309,7 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
 				super.clicked(event, x, y);
 				GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
 
-				GameApp.getInstance().getNavigationManager().goToCity();
+				GameApp.getInstance().getNavigationManager().exitDocksBuilding();
 			}
 		});
 
@@ -427,7 +427,7 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
 		super.act(delta);
 
 		if (controller.getDocksLineUserData().state == TransportLineUserData.State.PROGRESS) {
-			remainingTime = (long) (controller.getCargoTimeProvider().getEndTime() - controller.getCargoTimeProvider().getStartTime());
+			remainingTime = (long) (controller.getCargoTimeProvider().getLongValue() - controller.getCargoTimeProvider().getFloatValue());
 
 			tickTimer += delta;
 			// Runs secondlyAct about once per second. Since tickTimer starts at 1 and resets to 1
@@ -834,7 +834,7 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
 					// A tap opens the refill only when the warehouse holds less than the required
 					// amount. Otherwise it does nothing.
 					if (GameApp.getInstance().getPlayerData().getWarehouse().getMaterialAmount(material) < amount) {
-						GameApp.getInstance().getNavigationManager().requestRefill(materialData, amount, maxRefill, VideoAdViewEvent.Goal.docks_cargo_refill, Origin.docks_cargo);
+						GameApp.getInstance().getDialogManager().showStationRefill(materialData, amount, maxRefill, VideoAdViewEvent.Goal.docks_cargo_refill, Origin.docks_cargo);
 					}
 					event.cancel();
 				}

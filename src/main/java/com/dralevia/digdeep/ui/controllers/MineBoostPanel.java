@@ -169,7 +169,7 @@ public class MineBoostPanel extends ControllerPanel<MineAreaController> {
                         // One event is fired per mining building of this mine, with the level
                         // reported as level + 1. The events are fired before startBoost, so they
                         // carry the values read before the boost begins.
-                        for (MiningBuildingController building : GameApp.getInstance().getBaseBuildingController().getMiningBuildings(controller.getMineConfigData().getId())) {
+                        for (MiningBuildingController building : GameApp.getInstance().getMiningBuildingsManager().getMiningBuildings(controller.getMineConfigData().getId())) {
                             MiningBuildingBoostStartedEvent event = EventManager.getInstance().obtainEvent(MiningBuildingBoostStartedEvent.class);
                             event.setMineId(controller.getMineConfigData().getId());
                             event.setMineLevel(building.getLevel() + 1);
@@ -335,7 +335,6 @@ public class MineBoostPanel extends ControllerPanel<MineAreaController> {
         return TimeFormatter.formatTime((int) (timer.getLongValue() - timer.getFloatValue()), true);
     }
 
-    @Override
     public void onHide() {
 
     }

@@ -116,7 +116,7 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
                     return;
                 }
 
-                lightFx.setPosition(getFillEndX() - lightFx.getWidth() / 2f, (getHeight() - lightFx.getHeight()) / 2 );
+                lightFx.setPosition(padding + getFillWidth() - lightFx.getWidth() / 2f, (getHeight() - lightFx.getHeight()) / 2 );
                 if (!lightShown) {
                     addActor(lightFx);
                     lightShown = true;
@@ -196,7 +196,7 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
 
                 GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
 
-                GameApp.getInstance().getUiManager().showMasterSelectionDialog(new ListEntryActions() {
+                GameApp.getInstance().getDialogManager().showManagerAssign(new ListEntryActions() {
                     @Override
                     public void addItem(String masterId) {
                         // After each add or remove, the skill manager is notified before the panel
@@ -614,7 +614,7 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
     }
 
     public void playCoinsAnimation(int hoverCoins) {
-        GameApp.getInstance().getEffectsLayer().spawnTokens(tokenIcon.localToStageCoordinates(
+        GameApp.getInstance().getEffectsManager().flyTokens(tokenIcon.localToStageCoordinates(
                 com.badlogic.gdx.math.Vector2.Zero.cpy()), hoverCoins);
     }
 

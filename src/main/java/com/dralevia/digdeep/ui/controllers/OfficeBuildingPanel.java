@@ -59,7 +59,7 @@ public class OfficeBuildingPanel extends ControllerPanel<OfficeBuildingControlle
     public void addLab(int index) {
         ResearchBuildingLabUserData labData = controller.getData().getLab(GameApp.getInstance().getGameData().getBuildingsData().getOfficeBuildingLabID(index));
         OfficeLabCard labCard = new OfficeLabCard(controller.getOfficeLabs().get(index));
-        labCards.l(labData.id, labCard);
+        labCards.put(labData.id, labCard);
         labList.add(labCard).height(90).padBottom(30).growX().row();
     }
 

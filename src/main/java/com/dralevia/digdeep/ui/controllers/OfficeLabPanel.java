@@ -497,7 +497,7 @@ public class OfficeLabPanel extends ControllerPanel<OfficeLabBuildingController>
         tickTimer = 1f;
         // Re-enabled here because the skip button may have been made untouchable earlier.
         skipTimeButton.setTouchable(Touchable.enabled);
-        GameApp.getInstance().getUiManager().reset();
+        skipTimeButton.reset();
 
         // Setting a task makes act start tracking it from the next frame.
         currentTask = config;

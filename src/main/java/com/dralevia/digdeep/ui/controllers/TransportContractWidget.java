@@ -312,7 +312,7 @@ public class TransportContractWidget extends ControllerPanel<StationLineControll
                 super.clicked(event, x, y);
                 // The coins start at coinsImage's stage position and use the contract reward read
                 // before claimReward runs.
-                GameApp.getInstance().getEffectsLayer().spawnCoins(coinsImage.localToStageCoordinates(new Vector2(0, 0)), controller.getUserData().contractData.reward);
+                GameApp.getInstance().getEffectsManager().flyCoins(coinsImage.localToStageCoordinates(new Vector2(0, 0)), controller.getUserData().contractData.reward);
 
                 controller.claimReward();
                 GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
@@ -485,7 +485,7 @@ public class TransportContractWidget extends ControllerPanel<StationLineControll
         if (controller.getUserData().state == TransportLineUserData.State.PROGRESS) {
             // This is recomputed only in PROGRESS. In other states the field keeps its last value.
             // The cast truncates any fractional part.
-            remainingTime = (long) (controller.getCargoTimeProvider().getEndTime() - controller.getCargoTimeProvider().getCurrentTime());
+            remainingTime = (long) (controller.getCargoTimeProvider().getLongValue() - controller.getCargoTimeProvider().getFloatValue());
 
             // refresh the skip button state about once per second
             tickTimer += delta;
@@ -965,7 +965,7 @@ public class TransportContractWidget extends ControllerPanel<StationLineControll
                     // amount. The max amount passed is the controller's refill price set in
                     // getSlot.
                     if (GameApp.getInstance().getPlayerData().getWarehouse().getMaterialAmount(key) < requiredAmount) {
-                        GameApp.getInstance().getUiManager().showRefillDialog(material, requiredAmount, maxAmount, VideoAdViewEvent.Goal.cargo_refill, Origin.cargo);
+                        GameApp.getInstance().getDialogManager().showStationRefill(material, requiredAmount, maxAmount, VideoAdViewEvent.Goal.cargo_refill, Origin.cargo);
                     }
 
                     event.cancel();

@@ -10,7 +10,7 @@ import com.dralevia.digdeep.events.EventManager;
 import com.dralevia.digdeep.events.IObserver;
 import com.dralevia.digdeep.events.WarehouseChangeEvent;
 import com.dralevia.digdeep.ui.buttons.NotificationTextButton;
-import com.dralevia.digdeep.ui.widgets.warehouse.WarehouseMaterialWidget;
+import com.dralevia.digdeep.ui.widgets.warehouse.RecipeWidget;
 import com.dralevia.digdeep.utils.BackgroundTable;
 import com.dralevia.digdeep.utils.FontFactory;
 import com.dralevia.digdeep.utils.ItemTags;
@@ -124,7 +124,7 @@ public class ChooseOreOnlyDialog extends BaseDialog implements SaveDialogMarker,
     private static class OreWidget extends BackgroundTable {
 
         private final MaterialData material;
-        private final WarehouseMaterialWidget materialWidget;
+        private final RecipeWidget materialWidget;
         private final NotificationTextButton selectButton;
 
         public OreWidget (MaterialData material) {

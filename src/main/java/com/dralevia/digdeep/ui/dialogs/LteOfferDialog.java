@@ -101,7 +101,7 @@ public class LteOfferDialog extends BaseDialog implements SaveDialogMarker {
 
         for(ObjectMap.Entry<String, Integer> entry: bundle.getMasters()) {
 
-            MasterData masterData = GameApp.getInstance().getGameData().getLTEMastersData(GameApp.getInstance().getLteManager().getEventID()).b(entry.key);
+            MasterData masterData = GameApp.getInstance().getGameData().getLTEMastersData(GameApp.getInstance().getLteManager().getEventID()).getMaster(entry.key);
 
             // Cards are cached per master id. On later openings the card is reused with the count
             // it was given when first created.
@@ -149,7 +149,7 @@ public class LteOfferDialog extends BaseDialog implements SaveDialogMarker {
 
         this.bundleId = bundleId;
         this.price = price;
-        bundle = GameApp.getInstance().getLteManager().getLteLevelUpRewardData().c();
+        bundle = GameApp.getInstance().getLteManager().getLteLevelUpRewardData().getBundleData();
         setupEvent(data);
 
         GameApp.getInstance().getHud().hideLteOfferWidget();

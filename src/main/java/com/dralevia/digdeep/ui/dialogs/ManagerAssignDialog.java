@@ -189,7 +189,7 @@ public class ManagerAssignDialog extends BaseDialog implements IObserver, SaveDi
             }
         } else {
             masterIdList.clear();
-            masterIdList.b(GameApp.getInstance().getMasterProvider().getMasters());
+            masterIdList.addAll(GameApp.getInstance().getLteManager().getMasters());
         }
 
         for (String masterId : masterIdList) {

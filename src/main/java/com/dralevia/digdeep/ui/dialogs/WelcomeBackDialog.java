@@ -22,7 +22,6 @@ import app.reward.ColorPalette;
 import app.reward.LabelFactory;
 import app.reward.TextColor;
 import app.reward.WidgetFactory;
-import app.welcome.WelcomeBackRewardsList;
 
 import java.util.Iterator;
 
@@ -36,7 +35,7 @@ public class WelcomeBackDialog extends BaseDialog {
     private final BackgroundTable materialsTable;
     private final AutoFitLabel timeAwayLabel;
     private final AutoFitLabel maxIdleLabel;
-    private final WelcomeBackRewardsList rewardsList;
+    private final app.ui.popups.WelcomeBackDialog rewardsList;
     private final ObjectIntMap<String> changedMaterials;
     private final ObjectMap<String, FactoryMaterialWidget> materialWidgets;
 
@@ -82,12 +81,12 @@ public class WelcomeBackDialog extends BaseDialog {
         BackgroundTable backgroundTable = new BackgroundTable();
         backgroundTable.setBackground(FontFactory.getFontWithColor("ui-manager-upgrade-stats-background", ColorPalette.COPPER));
 
-        rewardsList = new WelcomeBackRewardsList(rewardsTable);
+        rewardsList = new app.ui.popups.WelcomeBackDialog(rewardsTable);
 
         top();
         add(headerLabel).growX().pad(60, 138, 0, 138).row();
         add(titleLabel).growX().pad(20, 170, 10, 170).row();
-        add(rewardsList).o().q(538).B(15, 68, 5, 96).M();
+        add(rewardsList).growX().height(538).pad(15, 68, 5, 96).row();
 
         add(welcomeBackBtn).size(441, 144).padTop(50);
         changedMaterials = new ObjectIntMap<>();

@@ -263,7 +263,7 @@ public class MenuBar extends Table {
     /**
      * Does nothing when no page is open.
      */
-    public void closeActivePage() {
+    public void close() {
         if (currentPage != null) {
             currentPage.hide();
         }
@@ -451,7 +451,7 @@ public class MenuBar extends Table {
      * openCraftingPage toggles, so if the crafting tab is already active this call closes the
      * page.
      */
-    public void showCraftingSlot(RecipeSlot slot){
+    public void openCraftingPage(RecipeSlot slot){
         openCraftingPage();
 
         if(currentPage == craftingPage){
@@ -601,7 +601,7 @@ public class MenuBar extends Table {
         }
     }
 
-    public void showSmeltingSlot(RecipeSlot slot){
+    public void openSmeltingPage(RecipeSlot slot){
         openSmeltingPage();
 
         if(currentPage == smeltingPage){
@@ -698,7 +698,7 @@ public class MenuBar extends Table {
     public void setFactoryANotifications(int newValue) {
         int oldValue = GameApp.getInstance().getPlayerData().getMenuButtonNotifications();
         GameApp.getInstance().getPlayerData().setMenuButtonNotifications(oldValue & ~factoryAMask | newValue << 4);
-        GameApp.getInstance().getMainMenu().getFactoryAButton().setNotification(getFactoryANotifications());
+        GameApp.getInstance().getMainMenu().getSmeltingTab().setNotification(getFactoryANotifications());
     }
 
     public void setWarehouseNotifications(int newValue) {
@@ -793,6 +793,10 @@ public class MenuBar extends Table {
         return currentPage;
     }
 
+    public boolean isOpened() {
+        return currentPage != null && currentPage.isOpened();
+    }
+
     public void openWarehousePage() {
         toggleWarehousePage(null);
     }
@@ -859,7 +863,7 @@ public class MenuBar extends Table {
         return (GameApp.getInstance().getPlayerData().getMenuButtonNotifications() & factoryAMask) >> 4;
     }
 
-    public MenuTab getFactoryAButton() {
+    public MenuTab getSmeltingTab() {
         return factoryAButton;
     }
 

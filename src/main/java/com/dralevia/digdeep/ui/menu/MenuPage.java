@@ -68,7 +68,7 @@ public abstract class MenuPage extends BackgroundTable implements IObserver {
                 // Closing depends on the game mode. In any other mode, the click only posts the
                 // event.
                 if(GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.GAME) {
-                    GameApp.getInstance().getMainMenu().closeActivePage();
+                    GameApp.getInstance().getMainMenu().close();
                 }
                 else if(GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.LTE) {
                     GameApp.getInstance().getMenu().closeCurrentPage();

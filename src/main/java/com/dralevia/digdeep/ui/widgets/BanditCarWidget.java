@@ -11,7 +11,7 @@ import com.dralevia.digdeep.utils.BackgroundTable;
 import com.dralevia.digdeep.utils.FontFactory;
 import com.dralevia.digdeep.utils.StageCoords;
 import com.badlogic.gdx.math.Vector2;
-import world.BanditCar;
+import com.dralevia.digdeep.managers.citysim.BanditCarActor;
 
 /**
  * HUD marker for the bandit car. While active, its background turns towards the car, and a click
@@ -39,11 +39,11 @@ public class BanditCarWidget extends BackgroundTable {
         addToBackground(backgroundIcon).grow();
         add(icon).size(96).padBottom(25);
 
-        final BanditCar banditCar = GameApp.getInstance().getWorld().getBanditCar();
+        final BanditCarActor banditCar = GameApp.getInstance().getCitySim().getBanditCar();
 
         // With no car yet, the marker stays inactive until onBanditCarArrive or activate.
         if (banditCar != null) {
-            targetPosition.t(banditCar.getX(), banditCar.getY());
+            targetPosition.set(banditCar.getX(), banditCar.getY());
             active = true;
         }
 
@@ -53,8 +53,8 @@ public class BanditCarWidget extends BackgroundTable {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                // Clicks do nothing while the bandit manager is active.
-                if (!GameApp.getInstance().getCitySim().isActive()) {
+                // Clicks do nothing while the camera is locked.
+                if (!GameApp.getInstance().getCameraController().isLocked()) {
                     sendBanditAway();
                     active = false;
                     remove();
@@ -79,7 +79,7 @@ public class BanditCarWidget extends BackgroundTable {
         if (!active) return;
         // turn the background arrow towards the bandit car
         velocity.set(targetPosition).add(getTargetPosition());
-        final float angle = velocity.m().g();
+        final float angle = velocity.nor().angleDeg();
         backgroundIcon.setRotation(angle + 90);
     }
 
@@ -95,7 +95,7 @@ public class BanditCarWidget extends BackgroundTable {
 
     private void onBanditSentAway() {
         // Only the x of the target is passed on.
-        GameApp.getInstance().getCitySim().sendAway(targetPosition.x, 0.2f);
+        GameApp.getInstance().getCameraController().panTo(targetPosition.x, 0.2f);
     }
 
     public void activate() {

@@ -153,17 +153,17 @@ public class CurrencyWidget extends BackgroundTable implements ResultCallback {
      */
     private void onCoinsClicked() {
         if (GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.GAME) {
-            GameApp.getInstance().getCurrencyActions().onCoinsRequested();
+            GameApp.getInstance().getMainMenu().openShopCoins();
         } else {
-            GameApp.getInstance().getLteCurrencyActions().onCoinsRequested();
+            GameApp.getInstance().getMenu().showCoinsShop();
         }
     }
 
     private void onGemsClicked() {
         if (GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.GAME) {
-            GameApp.getInstance().getCurrencyActions().onCrystalsRequested();
+            GameApp.getInstance().getMainMenu().openShopDiamonds();
         } else {
-            GameApp.getInstance().getLteCurrencyActions().onCrystalsRequested();
+            GameApp.getInstance().getMenu().showDiamondsShop();
         }
     }
 
@@ -174,7 +174,7 @@ public class CurrencyWidget extends BackgroundTable implements ResultCallback {
         if (GameApp.getInstance().getNavigationManager().getGameMode() != GameMode.GAME) {
             return;
         }
-        GameApp.getInstance().getCurrencyActions().onTokensRequested();
+        GameApp.getInstance().getMainMenu().openShopTokens();
     }
 
     public Vector2 getTokenIconStagePosition() {

@@ -11,7 +11,7 @@ import com.dralevia.digdeep.data.rewardData.AbstractRewardData;
 import com.dralevia.digdeep.data.rewardData.CoinsRewardData;
 import com.dralevia.digdeep.data.rewardData.CrystalsRewardData;
 import com.dralevia.digdeep.quests.dailyQuests.AbstractDailyQuest;
-import com.dralevia.digdeep.ui.buttons.GameButton;
+import com.dralevia.digdeep.ui.buttons.NotificationTextButton;
 import com.dralevia.digdeep.utils.BackgroundTable;
 import com.dralevia.digdeep.utils.FontFactory;
 import com.dralevia.digdeep.utils.NumberFormatter;
@@ -37,7 +37,7 @@ public class DailyQuestWidget2 extends BackgroundTable {
     private final Table statusContainer;
     private final Table rewardContainer;
     private final Table progressContainer;
-    private final GameButton navigateButton, claimButton;
+    private final NotificationTextButton navigateButton, claimButton;
     private final AutoFitLabel titleLabel, descriptionLabel, rewardTitleLabel, rewardAmountLabel;
     private final ScrollPane descriptionPane;
     private final Image checkIcon, rewardIcon;
@@ -118,10 +118,10 @@ public class DailyQuestWidget2 extends BackgroundTable {
                 if (quest.getReward() instanceof CoinsRewardData) {
                     // Effects start at the bottom-left corner of the reward box, converted to
                     // stage coordinates.
-                    GameApp.getInstance().getRewardEffects().playCoinsEffect(rewardContainer.localToStageCoordinates(new Vector2(0, 0)), quest.getReward().getAmount());
+                    GameApp.getInstance().getEffectsManager().flyCoins(rewardContainer.localToStageCoordinates(new Vector2(0, 0)), quest.getReward().getAmount());
                 } else if (quest.getReward() instanceof CrystalsRewardData) {
                     // The crystals effect takes an int, so the amount is truncated here.
-                    GameApp.getInstance().getRewardEffects().playCrystalsEffect(rewardContainer.localToStageCoordinates(new Vector2(0, 0)), (int) quest.getReward().getAmount());
+                    GameApp.getInstance().getEffectsManager().flyCrystals(rewardContainer.localToStageCoordinates(new Vector2(0, 0)), (int) quest.getReward().getAmount());
                 }
             }
         });
@@ -201,7 +201,7 @@ public class DailyQuestWidget2 extends BackgroundTable {
 
         addReward();
 
-        progressContainer.add(claimButton).n();
+        progressContainer.add(claimButton).grow();
     }
 
     /**
@@ -255,7 +255,7 @@ public class DailyQuestWidget2 extends BackgroundTable {
         layout.settle();
         layout.setMaxValue(requiredProgress);
         layout.setValue(progress);
-        progressContainer.add(navigateButton).q(69).z(163).u(230).E(10).M();
+        progressContainer.add(navigateButton).height(69).minWidth(163).maxWidth(230).padBottom(10).row();
 
         addProgress(progress, requiredProgress);
     }

@@ -166,7 +166,7 @@ public class FactoryUpgradeWidget extends TitledPanelWidget {
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
-                GameApp.getInstance().getPopups().openBuildingMenu(p.getController());
+                GameApp.getInstance().getDialogManager().showRecipeBuildingUpgrade(p.getController());
             }
         });
         boostButton.addListener(new ClickListener() {
@@ -187,7 +187,7 @@ public class FactoryUpgradeWidget extends TitledPanelWidget {
                 // Below level 6 only a toast with the required level appears, and no global event
                 // is posted.
                 if(GameApp.getInstance().getPlayerData().getLevel() < 6) {
-                    GameApp.getInstance().getPopups().showToast(LocalizationKey.COMMON_REQ_LEVEL, 6);
+                    GameApp.getInstance().getEffectsManager().showCenteredFloatingLabel(LocalizationKey.COMMON_REQ_LEVEL, 6);
                     return;
                 }
 
@@ -206,7 +206,7 @@ public class FactoryUpgradeWidget extends TitledPanelWidget {
                 super.clicked(event, x, y);
 
                 if(GameApp.getInstance().getPlayerData().getLevel() < 6) {
-                    GameApp.getInstance().getPopups().showToast(LocalizationKey.COMMON_REQ_LEVEL, 6);
+                    GameApp.getInstance().getEffectsManager().showCenteredFloatingLabel(LocalizationKey.COMMON_REQ_LEVEL, 6);
                     return;
                 }
 

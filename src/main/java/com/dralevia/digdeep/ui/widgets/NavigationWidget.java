@@ -61,7 +61,7 @@ public class NavigationWidget extends BackgroundTable {
 		sortedLocations = GameApp.getInstance().getGameScreen().getGameRenderer().getBuildingViews();
 		// Sorting by x makes list indices follow left-to-right order. onShow repeats this so the
 		// order reflects the views present at that time.
-		sortedLocations.sort((o1, o2) -> Float.compare(o1.getPositionX(), o2.getPositionX()));
+		sortedLocations.sort((o1, o2) -> Float.compare(o1.getX(), o2.getX()));
 
 		firstButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
 			@Override
@@ -70,7 +70,7 @@ public class NavigationWidget extends BackgroundTable {
 
 				GameApp.getInstance().getHud().hideUpgroundNavigateWidget();
 
-				GameApp.getInstance().showLoadingScreen().panTo(0, 0.2f);
+				GameApp.getInstance().getCameraController().panTo(0, 0.2f);
 			}
 		});
 
@@ -111,7 +111,7 @@ public class NavigationWidget extends BackgroundTable {
 	 */
 	private static void runThenFocus (Runnable runnable, BuildingView building) {
 		runnable.run();
-		GameApp.getInstance().showLoadingScreen().panTo(building.getPositionX() + building.getViewWidth() / 2f, 0.2f);
+		GameApp.getInstance().getCameraController().panTo(building.getX() + building.getWidth2() / 2f, 0.2f);
 	}
 
 	private void navigateGuarded(BuildingView<? extends BaseController> buildingView, Runnable runnable) {
@@ -133,7 +133,7 @@ public class NavigationWidget extends BackgroundTable {
 		this.setShown(true);
 
 		sortedLocations = GameApp.getInstance().getGameScreen().getGameRenderer().getBuildingViews();
-		sortedLocations.sort((o1, o2) -> Float.compare(o1.getPositionX(), o2.getPositionX()));
+		sortedLocations.sort((o1, o2) -> Float.compare(o1.getX(), o2.getX()));
 	}
 
 	private void navigateTo (BuildingView<? extends BaseController> buildingView) {

@@ -22,7 +22,7 @@ public class VideoRewardButton extends BackgroundTable {
 			public void clicked (com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
 
-				GameApp.getInstance().getAdsManager().showRewardedVideo();
+				GameApp.getInstance().getAdsManager().showAd();
 			}
 		});
 		GameApp.getInstance().getInteractionManager().registerClickableUIElement(this);

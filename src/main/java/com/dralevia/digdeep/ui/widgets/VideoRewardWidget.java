@@ -36,7 +36,7 @@ public class VideoRewardWidget extends SizedTable {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                GameApp.getInstance().getPopups().openVideoAd();
+                GameApp.getInstance().getDialogManager().showCascadeVideoReward();
                 GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
             }
         });

@@ -74,7 +74,7 @@ public class LTEMineAreaController extends BaseController implements IObserver {
 		this.mineAreaUserData = GameApp.getInstance().getLteManager().getLteUserData().getMineAreaUserData(mineId);
 
 		if (mineId.equals(GameApp.getInstance().getLteManager().getLteUserData().getActiveMineId())) {
-			GameApp.getInstance().setInitialLteMineArea(this);
+			GameApp.getInstance().setLteMineAreaController(this);
 		}
 
 		init();
@@ -211,7 +211,7 @@ public class LTEMineAreaController extends BaseController implements IObserver {
 				}
 			}, .75f);
 		} else {
-			MaterialData materialData = GameApp.getInstance().getLteManager().getLteMaterialsData().getMaterialData(getBuildPrice().material);
+			MaterialData materialData = GameApp.getInstance().getLteManager().getLteMaterialsData().getMaterial(getBuildPrice().material);
 			GameApp.getInstance().getTooltipManager().showMaterialAttentionTooltip(materialData, ((MineAreaDialog) ui).getBuildButton());
 		}
 	}
@@ -502,8 +502,8 @@ public class LTEMineAreaController extends BaseController implements IObserver {
 
 			GameApp.getInstance().getLteManager().spendCoins(coinPrice);
 		} else {
-			if (GameApp.getInstance().getResourceSellHelper().canHelp()) {
-				GameApp.getInstance().getGameHelperManager().helpWithSellResources(GameApp.getInstance().getResourceSellHelper().getResourceToSell());
+			if (GameApp.getInstance().getMenu().isWarehouseUnlocked()) {
+				GameApp.getInstance().getGameHelperManager().helpWithSellResources(GameApp.getInstance().getMenu().getWarehouseButton());
 			}
 		}
 	}

@@ -116,8 +116,8 @@ public class LTEMiningBuildingController extends BaseController implements IObse
 			GameApp.getInstance().getLteManager().spendCoins(currentUpgradePrice);
 			actualUpgrade();
 		} else {
-			if (GameApp.getInstance().getResources().canSellResources()) {
-				GameApp.getInstance().getGameHelperManager().helpWithSellResources(GameApp.getInstance().getResources().getSellableResources());
+			if (GameApp.getInstance().getMenu().isWarehouseUnlocked()) {
+				GameApp.getInstance().getGameHelperManager().helpWithSellResources(GameApp.getInstance().getMenu().getWarehouseButton());
 
 				return;
 			}

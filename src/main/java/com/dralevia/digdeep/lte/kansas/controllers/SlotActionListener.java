@@ -31,19 +31,19 @@ class SlotActionListener implements SmeltingSlot.SmeltingListener {
 			GameApp.getInstance().getSaveManager().forceSave();
 		} else {
 			// If the player cannot pay, the sell-resources helper is offered only while the
-			// production menu is available.
-			if (!GameApp.getInstance().getMenu().isAvailable()) {
+			// menu's warehouse is unlocked.
+			if (!GameApp.getInstance().getMenu().isWarehouseUnlocked()) {
 				return;
 			}
 
 			// play sell screen
-			GameApp.getInstance().getGameHelperManager().helpWithSellResources(GameApp.getInstance().getMenu().getSellResources());
+			GameApp.getInstance().getGameHelperManager().helpWithSellResources(GameApp.getInstance().getMenu().getWarehouseButton());
 		}
 	}
 
 	@Override
 	public void onCollect() {
-		slot.collect(controller);
+		slot.finishUnlockWithCrystals(controller);
 
 		GameApp.getInstance().getSaveManager().save();
 		GameApp.getInstance().getSaveManager().forceSave();

@@ -28,7 +28,7 @@ public class LTEGainResourceQuest extends LTEAbstractQuest {
             requiredProgress *= 1.2f;
         }
 
-        materialData = GameApp.getInstance().getDataManager().getMaterialById(resource);
+        materialData = GameApp.getInstance().getGameData().getMaterialById(resource);
 
     }
 

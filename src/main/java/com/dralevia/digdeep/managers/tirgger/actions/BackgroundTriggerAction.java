@@ -124,7 +124,7 @@ public class BackgroundTriggerAction extends TriggerAction {
 
         private void doCinematic() {
             BackgroundCreatureStateChangedEvent event = EventManager.getInstance().obtainEvent(BackgroundCreatureStateChangedEvent.class);
-            final BgData b = GameApp.getInstance().getDataManager().getBgData(payload.getBackground());
+            final BgData b = GameApp.getInstance().getGameData().getBgData(payload.getBackground());
             int i = b.getAnimIndex(payload.getIdle());
             event.set(payload.isVisible(), b.getId(), payload.getAnimation(), i);
             EventManager.getInstance().fireEvent(event);
@@ -144,16 +144,16 @@ public class BackgroundTriggerAction extends TriggerAction {
                 GameApp.getInstance().getGameScreen().getUiStage().lockInput();
                 GameApp.getInstance().getCameraController().lockCamera();
                 GameApp.getInstance().getNavigationManager().setMoveDisabled(true);
-                GameApp.getInstance().getUiManager().disableAllUIElements();
-                GameApp.getInstance().getUiManager().disableAllClickables();
+                GameApp.getInstance().getInteractionManager().disableAllUIElements();
+                GameApp.getInstance().getInteractionManager().disableAllClickables();
 
                 // Half a second later, the quest panel collapses unless it is showing a level-up,
                 // and cinematic bars appear if requested.
                 Timer.schedule(new Timer.Task() {
                     @Override
                     public void run() {
-                        if (GameApp.getInstance().getQuestManager().getQuestTopPanelGroup().getState() != QuestWindow.ViewState.LEVEL_UP)
-                            GameApp.getInstance().getQuestManager().getQuestTopPanelGroup().collapse();
+                        if (GameApp.getInstance().getHud().getQuestTopPanelGroup().getState() != QuestWindow.ViewState.LEVEL_UP)
+                            GameApp.getInstance().getHud().getQuestTopPanelGroup().collapse();
 
                         if (payload.isCinematic()) {
                             GameApp.getInstance().getGameScreen().getUiStage().showCinematicBars();
@@ -206,8 +206,8 @@ public class BackgroundTriggerAction extends TriggerAction {
                         GameApp.getInstance().getGameScreen().getUiStage().unlockInput();
                         GameApp.getInstance().getCameraController().unlockCamera();
                         GameApp.getInstance().getNavigationManager().setMoveDisabled(false);
-                        GameApp.getInstance().getUiManager().enableAllUIElements();
-                        GameApp.getInstance().getUiManager().enableAllClickables();
+                        GameApp.getInstance().getInteractionManager().enableAllUIElements();
+                        GameApp.getInstance().getInteractionManager().enableAllClickables();
 
                         if (payload.isCinematic()) {
                             GameApp.getInstance().getGameScreen().getUiStage().hideCinematicBars();

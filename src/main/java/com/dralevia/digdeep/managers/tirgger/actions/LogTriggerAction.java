@@ -15,13 +15,13 @@ public class LogTriggerAction extends TriggerAction {
         // A forced log only opens that entry in the radio widget, without unlocking it in
         // progress. Otherwise the log is unlocked, the unlock event fires, and the radio is shown.
         if(payload.forced) {
-            GameApp.getInstance().getQuestManager().getRadioLogWidget().expand(payload.id);
-            GameApp.getInstance().getQuestManager().showRadio();
+            GameApp.getInstance().getHud().getRadioLogWidget().expand(payload.id);
+            GameApp.getInstance().getHud().showRadio();
         } else {
             GameApp.getInstance().getPlayerData().unlockLog(payload.id);
             EventManager.quickFire(RadioLogUnlockEvent.class);
 
-            GameApp.getInstance().getQuestManager().showRadio();
+            GameApp.getInstance().getHud().showRadio();
         }
     }
 

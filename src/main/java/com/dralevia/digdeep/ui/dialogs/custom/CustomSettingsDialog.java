@@ -203,7 +203,7 @@ public class CustomSettingsDialog extends BackgroundTable implements IObserver {
                 GameApp.getInstance().getSaveManager().getSaveData().setNotifOn(!notifSettingButton.isEnabled());
 
                 // The controller gets the new on-value, matching the saved notif flag.
-                GameApp.getInstance().getNotificationSettings().setEnabled(!notifSettingButton.isEnabled());
+                GameApp.getInstance().getNotificationSettings().setNotificationsEnabled(!notifSettingButton.isEnabled());
             }
         });
 

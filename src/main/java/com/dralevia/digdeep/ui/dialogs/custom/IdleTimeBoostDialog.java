@@ -116,7 +116,7 @@ public class IdleTimeBoostDialog extends BaseDialog {
      */
     public void showBoost(IdleTimeBooster booster, int boostAmount) {
         super.show();
-        GameApp.getInstance().getUiController().getUiStage().U0();
+        GameApp.getInstance().getGameScreen().getUiStage().hideHud();
         // audio event id
         GameApp.getInstance().getAudioManager().postGlobalEvent(1325481129L);
 
@@ -149,7 +149,7 @@ public class IdleTimeBoostDialog extends BaseDialog {
         super.hide();
         // audio event id
         GameApp.getInstance().getAudioManager().postGlobalEvent(1452744548L);
-        GameApp.getInstance().getUiController().getUiStage().t1();
+        GameApp.getInstance().getGameScreen().getUiStage().showHud();
         GameApp.getInstance().getGameHelperManager().getGameHelperWidget().setVisible(true);
         // With boosterWidget null, act() skips the animation until the next showBoost.
         tweenProgress = 0;

@@ -66,7 +66,7 @@ public class LTEChooseRecipeDialog extends BaseDialog implements IObserver, Save
      * state, not just one. Recipes tagged unvisibleTag are skipped.
      */
     private void addNextLockedItem() {
-        for(RecipeData recipeData : GameApp.getInstance().getLteManager().getLteRecipesData().c()) {
+        for(RecipeData recipeData : GameApp.getInstance().getLteManager().getLteRecipesData().getRecipes()) {
             if(!recipeData.getMaterialData().getTags().contains(ItemTags.unvisibleTag, false)) {
                 if (!controller.getUnlockedRecipesArray().contains(recipeData.getId(), false)) {
                     RecipeWidget recipeWidget = getRecipeWidget(recipeData);
@@ -187,7 +187,7 @@ public class LTEChooseRecipeDialog extends BaseDialog implements IObserver, Save
         recipeWidgetList.clear();
         recipeWidgetListTable.getMap().clear();
         controller = buildingController;
-        for(RecipeData recipeData : GameApp.getInstance().getLteManager().getLteRecipesData().c()) {
+        for(RecipeData recipeData : GameApp.getInstance().getLteManager().getLteRecipesData().getRecipes()) {
             if(recipeData.getMaterialData().getTags().contains(ItemTags.unvisibleTag, false)) {
                 continue;
             }

@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.locale.LocalizationKey;
 import app.welvavan.CardPackButton;
 import app.welvavan.LockedMasterCard;
-import skills.SkillWidget;
+import app.skills.widgets.SkillWidget;
 import app.reward.AutoFitLabel;
 import app.reward.ButtonFactory;
 import app.reward.ColorPalette;

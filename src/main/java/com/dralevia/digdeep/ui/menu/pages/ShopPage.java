@@ -361,7 +361,7 @@ public class ShopPage extends MenuPage {
     }
 
     private void loadOffer(String packName) {
-        GameApp.getInstance().getMediaPackManager().loadPack(packName);
+        GameApp.getInstance().getScreenFader().request(packName);
     }
 
     private void scrollToOffers() {

@@ -54,8 +54,8 @@ public class ShopVideoRewardCard extends VideoAdButton {
 
         AutoFitLabel freeLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_FREE, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
 
-        // adIcon is inherited from VideoAdButton, whose constructor has already run at this point.
-        priceTable.add(adIcon).Q(80f).B(5f, 15f, 10f, 10f);
+        // icon is inherited from VideoAdButton, whose constructor has already run at this point.
+        priceTable.add(icon).size(80f).pad(5f, 15f, 10f, 10f);
         ((SizedTable) priceTable).justAdd(freeLabel).pad(10f, 10f, 20f, 10f);
 
 

@@ -74,7 +74,7 @@ public class LteRobotPartsAssembleDialog extends BaseDialog implements SaveDialo
 
             // Ingredients come from the player's copy of the recipe, looked up by the same key as
             // the card.
-            ObjectIntMap<String> requiredItems = GameApp.getInstance().getPlayerData().getRecipeById(entry.key).getIngredientsMap();
+            ObjectIntMap<String> requiredItems = GameApp.getInstance().getGameData().getRecipeById(entry.key).getIngredientsMap();
 
             // The craft button follows affordability after every warehouse change, for every card,
             // not only the card whose material changed.
