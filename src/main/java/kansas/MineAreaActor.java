@@ -71,7 +71,7 @@ public class MineAreaActor extends BuildingView<LTEMineAreaController> implement
         buildingAnimation = new ParticleEffectController("lte-mine-building");
         // Track 0 holds the building animation chosen by the mine config. Track 1 loops the idle
         // animation, and playTornado replaces it.
-        buildingAnimation.setAnimation(controller.getMineConfigData().getBuildingAnimation(), true, 0);
+        buildingAnimation.setAnimation(controller.getMineConfigData().getUpgroundAnimation(), true, 0);
         buildingAnimation.setAnimation("game-lte-mine-building-idle", true, 1);
 
         buildingAnimation.addListener(new AnimationState.AnimationStateAdapter() {
@@ -95,7 +95,7 @@ public class MineAreaActor extends BuildingView<LTEMineAreaController> implement
             }
         });
 
-        mineTexture = GameApp.getInstance().getResources().getTextureRegion(controller.getMineConfigData().getMineRegionName());
+        mineTexture = GameApp.getInstance().getResources().getTextureRegion(controller.getMineConfigData().getUnderGroundRegion());
 
         mineRenderer = new MineShaftRenderer(controller, getWidth2(), getHeight2());
         mineRenderer.setParent(this);

@@ -77,7 +77,7 @@ public class LteOfflineSimulator {
             if (GameApp.getInstance().getLteManager().getLevel() >= 2) {
                 if (producedDeltas.size > 0) {
                     if (!GameApp.getInstance().getGameHelperManager().isGameHelperShown()) {
-                        GameApp.getInstance().getPopupManager().showLteOfflinePopup(awayTime / 1000, awaySeconds, warehouseSnapshot);
+                        GameApp.getInstance().getDialogManager().showWelcomeBack(awayTime / 1000, awaySeconds, warehouseSnapshot);
                     }
                 }
             }

@@ -98,7 +98,7 @@ public class OfflineSimulator {
             // tutorial and the GAME mode.
             if (GameApp.getInstance().getPlayerData().getTutorialStep() >= GameHelperManager.TutorialStep.FINISHED.getStep()){
                 if (GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.GAME){
-                    GameApp.getInstance().getPopupManager().showOfflinePopup(awayTime / 1000, awaySeconds, warehouseSnapshot);
+                    GameApp.getInstance().getDialogManager().showOfflineReward(awayTime / 1000, awaySeconds, warehouseSnapshot);
                 }
             }
         }
@@ -106,7 +106,7 @@ public class OfflineSimulator {
 
     public void simulate(long awaySeconds, long savedTimeStamp) {
         running = true;
-        BaseBuildingController controller = GameApp.getInstance().getMakeryController();
+        BaseBuildingController controller = GameApp.getInstance().getBaseBuildingController();
         if (controller == null) return;
 
         // Runs before the snapshot, so anything it writes to the warehouse counts as the starting

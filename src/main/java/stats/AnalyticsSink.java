@@ -7,5 +7,5 @@ import com.dralevia.digdeep.events.firebase.IFirebaseEvent;
  */
 public interface AnalyticsSink {
     void logFirebaseEvent(IFirebaseEvent event);
-    void logEvent(StatKey stat, String value);
+    void setStat(StatKey stat, String value);
 }

@@ -25,7 +25,7 @@ public class DataFileLoader extends AsynchronousAssetLoader<SkeletonEffects, Dat
     @Override
     public void loadAsync(AssetManager assetContext, String s, FileHandle fileHandle, DataFileParameter dataFileParameter) {
         parsedData = null;
-        final JsonValue jsonData = new JsonReader().parse(fileHandle.getPath());
+        final JsonValue jsonData = new JsonReader().parse(fileHandle.read());
         parsedData = new SkeletonEffects(jsonData);
     }
 

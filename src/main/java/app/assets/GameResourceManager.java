@@ -158,7 +158,7 @@ public class GameResourceManager {
         mediaAssets.setLoader(SkeletonEffects.class, new DataFileLoader(new InternalFileResolver()));
         mediaAssets.setLoader(TextureAtlas.class, new TextureAtlasLoader(new InternalFileResolver()));
 
-        assets.setLoader(NamedTextureAtlas.class, new TextureAtlasLoader(assets.getFileHandleResolver()));
+        assets.setLoader(NamedTextureAtlas.class, new app.assets.TextureAtlasLoader(assets.getFileHandleResolver()));
         assets.setLoader(SpineEntry.class, new SpineLoader(assets.getFileHandleResolver()));
 
         assets.setLoader(ParticleEffectDescriptor.class, new ParticleEffectLoader(new InternalFileResolver()));

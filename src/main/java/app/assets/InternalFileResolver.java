@@ -10,12 +10,12 @@ public class InternalFileResolver implements FileHandleResolver {
 
     @Override
     public FileHandle resolve(String fileName) {
-        FileHandle file = Gdx.AssetLoader.resolveInternal(fileName);
+        FileHandle file = Gdx.files.internal(fileName);
         // Falls back to the external location when no internal file exists.
         if (file.exists()) {
             return file;
         } else {
-            return Gdx.AssetLoader.resolveExternal(fileName);
+            return Gdx.files.external(fileName);
         }
     }
 }

@@ -13,7 +13,7 @@ public class NamedTextureAtlas extends TextureAtlas{
 
     HashMap<String, AtlasRegion> regionsByName;
 
-    public NamedTextureAtlas (AtlasData data) {
+    public NamedTextureAtlas (TextureAtlasData data) {
         super(data);
         indexRegions();
     }

@@ -23,7 +23,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
  * at a time.
  */
 public class TextureAtlasLoader extends SynchronousAssetLoader<NamedTextureAtlas, TextureAtlasLoader.TextureAtlasParameter> {
-    TextureAtlas.AtlasData atlasData;
+    TextureAtlas.TextureAtlasData atlasData;
 
     public TextureAtlasLoader(FileHandleResolver resolver) {
         super(resolver);
@@ -31,11 +31,11 @@ public class TextureAtlasLoader extends SynchronousAssetLoader<NamedTextureAtlas
 
     @Override
     public NamedTextureAtlas load(AssetManager assetContext, String fileName, FileHandle file, TextureAtlasParameter param) {
-        for (Iterator<TextureAtlas.AtlasData.AtlasPage> it = atlasData.getPages().iterator(); it.hasNext(); ) {
-            TextureAtlas.AtlasData.AtlasPage page = it.next();
+        for (Iterator<TextureAtlas.TextureAtlasData.Page> it = atlasData.getPages().iterator(); it.hasNext(); ) {
+            TextureAtlas.TextureAtlasData.Page page = it.next();
             // Backslashes become forward slashes so the page is looked up by a slash path. For
             // example, "ui\\page.png" becomes "ui/page.png".
-            Texture texture = assetContext.get(page.file.getRelativePath().replaceAll("\\\\", "/"), Texture.class);
+            Texture texture = assetContext.get(page.textureFile.path().replaceAll("\\\\", "/"), Texture.class);
             page.texture = texture;
         }
 
@@ -46,25 +46,25 @@ public class TextureAtlasLoader extends SynchronousAssetLoader<NamedTextureAtlas
     @Override
     public Array<AssetDescriptor> getDependencies(String fileName, FileHandle file, TextureAtlasParameter param) {
 
-        FileHandle dir = file.getParent();
+        FileHandle dir = file.parent();
 
         // Without a parameter, the atlas is read unflipped.
         if (param != null) {
-            atlasData = new TextureAtlas.AtlasData(file, dir, param.flip);
+            atlasData = new TextureAtlas.TextureAtlasData(file, dir, param.flip);
         } else {
-            atlasData = new TextureAtlas.AtlasData(file, dir, false);
+            atlasData = new TextureAtlas.TextureAtlasData(file, dir, false);
         }
 
         Array<AssetDescriptor> deps = new Array<>();
-        for (Iterator<TextureAtlas.AtlasData.AtlasPage> it = atlasData.getPages().iterator(); it.hasNext(); ) {
-            TextureAtlas.AtlasData.AtlasPage page = it.next();
-            // Each page texture gets the flip, filter and wrap settings read from the atlas file.
+        for (Iterator<TextureAtlas.TextureAtlasData.Page> it = atlasData.getPages().iterator(); it.hasNext(); ) {
+            TextureAtlas.TextureAtlasData.Page page = it.next();
+            // Each page texture gets the format, filter and wrap settings read from the atlas file.
             TextureLoader.TextureParameter params = new TextureLoader.TextureParameter();
-            params.flip = page.flip;
+            params.format = page.format;
             params.minFilter = page.minFilter;
             params.magFilter = page.magFilter;
-            params.wrap = page.wrap;
-            deps.add(new AssetDescriptor<>(page.file, Texture.class, params));
+            params.wrapU = page.uWrap; params.wrapV = page.vWrap;
+            deps.add(new AssetDescriptor<>(page.textureFile, Texture.class, params));
         }
         return deps;
     }

@@ -117,7 +117,7 @@ public class MasterCardMiniOffer extends AdWatchMiniOffer{
         // level changes between the two calls.
         String rewardId = getRewardId();
 
-        GameApp.getInstance().getPlayerData().addMasterCard(rewardId, getAmount(), OriginType.mini_offer, getOrigin());
+        GameApp.getInstance().getPlayerData().addMasterCard(rewardId, getAmount(), OriginType.mini_offer, getAnalyticsKey());
 
         // save runs before forceSave, so the new card is in the saved state before it is flushed.
         GameApp.getInstance().getSaveManager().save();

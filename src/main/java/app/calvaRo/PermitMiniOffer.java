@@ -96,7 +96,7 @@ public class PermitMiniOffer extends AdWatchMiniOffer{
         paperChangeEvent.setFinalAmount(GameApp.getInstance().getPlayerData().getOwnedOfficePaper(selectedPermit));
         paperChangeEvent.setRarity(officePaperData.getRarity().getName());
         paperChangeEvent.setOriginType(OriginType.mini_offer);
-        paperChangeEvent.setOrigin(getOrigin());
+        paperChangeEvent.setOrigin(getAnalyticsKey());
         EventManager.getInstance().fireEvent(paperChangeEvent);
 
         OfficePaperClaimEvent paperClaimEvent = EventManager.getInstance().obtainEvent(OfficePaperClaimEvent.class);

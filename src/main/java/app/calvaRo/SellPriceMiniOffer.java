@@ -29,8 +29,8 @@ public class SellPriceMiniOffer extends AdWatchMiniOffer implements OfferTimer {
             // multiplier is added or removed.
             GameApp.getInstance().getMainMenu().getWarehousePage().getWarehouseItemSellerWidget().addPriceMultiplier("sellPriceMiniOffer", getAmount());
             GameApp.getInstance().getTimerManager().addTimer(getKey(), getRemainingMillis());
-            GameApp.getInstance().getMiniOfferManager().addMiniOffer(this);
-            GameApp.getInstance().getOfferManager().addToCurrentOffer(this);
+            GameApp.getInstance().getHud().addMiniOffer(this);
+            GameApp.getInstance().getMiniOfferManager().addToCurrentOffer(this);
 
             showOffer();
             ((TimedOffer)offerButton).showBoostedPanel();

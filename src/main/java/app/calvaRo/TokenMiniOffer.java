@@ -18,7 +18,7 @@ public class TokenMiniOffer extends AdWatchMiniOffer{
     @Override
     public void applyReward() {
         // Tokens are added with mini_offer as the origin type, then saved before the effect plays.
-        GameApp.getInstance().getPlayerData().addTokens(getAmount(), OriginType.mini_offer, getOrigin());
+        GameApp.getInstance().getPlayerData().addTokens(getAmount(), OriginType.mini_offer, getAnalyticsKey());
         GameApp.getInstance().getSaveManager().save();
         // forceSave runs after save so the grant is flushed right away, not just queued.
         GameApp.getInstance().getSaveManager().forceSave();

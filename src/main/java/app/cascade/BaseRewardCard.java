@@ -99,7 +99,7 @@ public class BaseRewardCard extends BackgroundTable {
         // Goal.valueOf and Origin.valueOf throw IllegalArgumentException unless a
         // cascade_reward_<rewardIndex> constant exists. rewardIndex 2 needs cascade_reward_2 in
         // both enums.
-        videoAdButton.setupVideoAd(this::claim, VideoAdViewEvent.Goal.valueOf("cascade_reward_" + rewardIndex), getAdReward(), reward.getAmount());
+        videoAdButton.configureAd(this::claim, VideoAdViewEvent.Goal.valueOf("cascade_reward_" + rewardIndex), getAdReward(), reward.getAmount());
 
         topContainer = new BackgroundTable();
         bottomTable = new Table();

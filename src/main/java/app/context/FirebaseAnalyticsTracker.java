@@ -22,8 +22,8 @@ public class FirebaseAnalyticsTracker implements AnalyticsSink {
     }
 
     @Override
-    public void logEvent(StatKey key, String value) {
-        // Despite its name, this records a user property named by key.getKey(), not an event.
+    public void setStat(StatKey key, String value) {
+        // Records a user property named by key.getKey(), not an event.
         Log.i("FIREBASE_ANALYTICS", "setUserProperties: " + key.getKey() + ": " + value);
         analytics.setUserProperty(key.getKey(), value);
     }

@@ -44,6 +44,7 @@ import com.dralevia.digdeep.managers.tirgger.TriggerSystem;
 import com.dralevia.digdeep.masters.SkillManager;
 import com.dralevia.digdeep.screens.GameScreen;
 import com.dralevia.digdeep.ui.widgets.shop.cards.CardPackWidget;
+import com.dralevia.digdeep.utils.LocalizationManager;
 import com.dralevia.digdeep.utils.ResourcePackService;
 
 import app.assets.GameResourceManager;
@@ -180,6 +181,7 @@ public class GameApp extends Game {
         startServices();
 
         getInstance().setPlayerData(new PlayerData(getInstance().getSaveManager().getSaveData()));
+        getInstance().setLocalizationManager(new LocalizationManager(getInstance().getSaveManager().getSaveData().getLanguage()));
 
         getInstance().getGameData().setClientVersion(clientVersion);
         gameInstance.getSaveManager().setInstallClientVersion(clientVersion);

@@ -236,7 +236,7 @@ public class GameContext {
         this.saveDataManager = saveDataManager;
     }
 
-    public AnalyticsSink getFirebaseManager() {
+    public AnalyticsSink getStats() {
         return iapManager;
     }
 

@@ -61,7 +61,7 @@ public class RadioMovieScriptB extends MovieScript {
         GameApp.getInstance().getInteractionManager().disableAllClickables();
 
         // start movie
-        renderer.resetRadioAnimations();
+        renderer.resetAnimations();
 
         // Targets x plus the full getWidth2, e.g. x 100 and width 400 give 500.
         GameApp.getInstance().getCameraController().scrollTo(renderer.getX() + renderer.getWidth2(), 0.0f, 0.5f, 0.5f, new Runnable() {

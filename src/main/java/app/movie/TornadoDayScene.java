@@ -126,7 +126,7 @@ public class TornadoDayScene extends MovieScript{
                 }
             };
 
-            GameApp.getInstance().getGameScreen().getUiStage().showNewDayDialog(runnable);
+            GameApp.getInstance().getDialogManager().showNewDay(runnable);
             phase = 8;
         }
 

@@ -125,8 +125,8 @@ public class TutorialMovieScript extends MovieScript {
                 // width 1000 gives -300.
                 float x = ((OrthographicCamera)GameApp.getInstance().getCameraController().getViewport().getCamera()).position.x - GameApp.getInstance().getCameraController().getViewport().getWorldWidth() / 2f - 300;
 
-                carController.startRide(x, 800, GameApp.getInstance().getNavigationManager().getRightLinePosition()+1000);
-                carController.setSkin("police-car");
+                carController.placeCar(x, 800, GameApp.getInstance().getNavigationManager().getRightLinePosition()+1000);
+                carController.startDrive("police-car");
                 // Nothing cancels this task, so the creatures start dancing half a second later
                 // even if the movie is skipped in between.
                 Timer.schedule(new Timer.Task() {
@@ -155,7 +155,7 @@ public class TutorialMovieScript extends MovieScript {
             }
         } else if (step == 6) {
             if (movieTime >= 12f) {
-                GameApp.getInstance().getCitySim().spawnPlane().startRide(((OrthographicCamera)GameApp.getInstance().getCameraController().getViewport().getCamera()).position.x - GameApp.getInstance().getCameraController().getViewport().getWorldWidth() / 2f - 300, 800, GameApp.getInstance().getNavigationManager().getRightLinePosition()+1000);
+                GameApp.getInstance().getCitySim().spawnPlane().launch(((OrthographicCamera)GameApp.getInstance().getCameraController().getViewport().getCamera()).position.x - GameApp.getInstance().getCameraController().getViewport().getWorldWidth() / 2f - 300, 800, GameApp.getInstance().getNavigationManager().getRightLinePosition()+1000);
 
                 GameApp.getInstance().getGameScreen().getUiStage().setMovieText(LocalizationKey.INTRO_MOVIE_TEXT_4);
                 step = 7;

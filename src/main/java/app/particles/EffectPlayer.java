@@ -42,7 +42,7 @@ public class EffectPlayer  {
         this.data = data;
         skeleton = sk;
 
-        descriptor = GameApp.getInstance().getResources().getEffectDescriptor(data.effectName);
+        descriptor = GameApp.getInstance().getResources().getParticleDescriptor(data.effectName);
         scope = new ScopePayload();
 
         pool = new Pool<ParticleEffectInstance>() {

@@ -96,8 +96,8 @@ public class ButtonFactory {
 	public static SelectableButton createTextLabelButton(LocalizationKey key, final String text) {
 		final SelectableButton button = new SelectableButton(key, LabelFactory.FontSize.SIZE_40, TextColor.BONE) {
 			@Override
-			protected void layoutLabel (AutoFitLabel label) {
-				// A new image is built each time layoutLabel runs.
+			protected void addTextRow (AutoFitLabel label) {
+				// A new image is built each time addTextRow runs.
 				final Image REFlag = new Image(FontFactory.getFont(text));
 				REFlag.setScaling(Scaling.fit);
 

@@ -234,7 +234,7 @@ public class CardPackRewardPopup extends Table {
         showNextReward();
         contentTable.clearActions();
         contentTable.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.2f));
-        GameApp.getInstance().getGameScreen().getUiStage().N0().addActor(this);
+        GameApp.getInstance().getGameScreen().getUiStage().getRoot().addActor(this);
     }
 
     private void buildRewards(ObjectIntMap<String> rewards) {
@@ -244,25 +244,25 @@ public class CardPackRewardPopup extends Table {
         // Coin entries queue only a card and add nothing to the list. A reward of coins only
         // therefore reaches showResults with an empty list and closes at once.
         for (ObjectIntMap.Entry<String> reward : rewards) {
-            if (reward.a.equals("coins")) {
-                int coins = reward.b;
+            if (reward.key.equals("coins")) {
+                int coins = reward.value;
                 CoinReward panel = CoinReward.create();
                 panel.setAmount(coins);
                 pendingRewards.add(panel);
             } else {
-                MasterData masterData = GameApp.getInstance().getDataManager().getMasterByID(reward.a);
+                MasterData masterData = GameApp.getInstance().getDataManager().getMasterByID(reward.key);
 
                 RewardEntry rewardWidget = WidgetFactory.createQuestWidget();
                 MasterCardPanel panel = new MasterCardPanel();
 
-                rewardWidget.setMaster(masterData, reward.b);
+                rewardWidget.setMaster(masterData, reward.value);
                 rewardWidget.build();
 
-                panel.setMaster(masterData, reward.b);
+                panel.setMaster(masterData, reward.value);
                 pendingRewards.add(panel);
 
                 // Each master gets both a reveal card and a list entry keyed by its id.
-                rewardList.put(reward.a, rewardWidget);
+                rewardList.put(reward.key, rewardWidget);
             }
         }
     }

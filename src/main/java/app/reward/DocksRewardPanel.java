@@ -99,7 +99,7 @@ public class DocksRewardPanel extends Table {
 
         for (ObjectIntMap.Entry<String> material : materials) {
             position.x += com.badlogic.gdx.math.MathUtils.random(-400, 400);
-            GameApp.getInstance().getEffectsManager().spawnMaterialIcons(position, material.a, material.b);
+            GameApp.getInstance().getEffectsManager().spawnMaterialIcons(position, material.key, material.value);
         }
         // This clears the map passed to show(), because show keeps the caller's map rather than a
         // copy.
@@ -120,8 +120,8 @@ public class DocksRewardPanel extends Table {
 
         // update ui values
         for (ObjectMap.Entry<String, MaterialRewardCell> cell : cells) {
-            MaterialData material = GameApp.getInstance().getGameData().getMaterialById(cell.a);
-            cell.b.setScaledData(material, controller.getAdMultiplier());
+            MaterialData material = GameApp.getInstance().getGameData().getMaterialById(cell.key);
+            cell.value.setScaledData(material, controller.getAdMultiplier());
         }
     }
 
@@ -168,12 +168,12 @@ public class DocksRewardPanel extends Table {
 
         int index = 0;
         for (ObjectIntMap.Entry<String> materialId : materials) {
-            if (!cells.b(materialId.a)) {
-                cells.l(materialId.a, new MaterialRewardCell());
+            if (!cells.containsKey(materialId.key)) {
+                cells.put(materialId.key, new MaterialRewardCell());
             }
 
-            MaterialRewardCell cell = cells.f(materialId.a);
-            cell.setData(GameApp.getInstance().getGameData().getMaterialById(materialId.a), materialId.b);
+            MaterialRewardCell cell = cells.get(materialId.key);
+            cell.setData(GameApp.getInstance().getGameData().getMaterialById(materialId.key), materialId.value);
 
             cellTable.add(cell);
 
@@ -218,7 +218,7 @@ public class DocksRewardPanel extends Table {
 
         this.controller = controller;
 
-        GameApp.getInstance().getUiManager().getUiStage().H0(this);
+        GameApp.getInstance().getGameScreen().getUiStage().addActor(this);
 
         this.dimmer.getColor().a = 0f;
 

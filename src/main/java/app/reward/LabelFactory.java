@@ -108,7 +108,7 @@ public class LabelFactory {
         TimeFormatter.getInstance().loadUnitLabels();
         for (AutoFitLabel floatingLabel : pool) {
             if (recreateLabels) {
-                floatingLabel.l(GameApp.getInstance().getResources().getLabelStyle(floatingLabel.getFontSize(), floatingLabel.getStyleType()));
+                floatingLabel.setStyle(GameApp.getInstance().getResources().getLabelStyle(floatingLabel.getFontSize(), floatingLabel.getStyleType()));
             }
             // Auto-fit runs and its fitted state is cleared before the text is re-applied.
             if (floatingLabel.isAutoFit()) {

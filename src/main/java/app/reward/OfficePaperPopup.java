@@ -96,7 +96,7 @@ public class OfficePaperPopup extends Table {
         UiEffectsManager uiEffectsManager = GameApp.getInstance().getEffectsManager();
         uiEffectsManager.playUiEffect("vfx-ui-pack-open", dimOverlay, dimOverlay.getWidth() / 2f,dimOverlay.getHeight()/ 2f);
 
-        licenseImage.setDrawable(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(GameApp.getInstance().getResources().findRegion(data.getRegion())));
+        licenseImage.setDrawable(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(GameApp.getInstance().getResources().getTextureRegion(data.getRegion())));
         licenseImage.setPosition(this.getWidth() / 2f - licenseImage.getWidth() / 2f, this.getHeight() / 2f - licenseImage.getHeight() / 2f);
         this.addActor(licenseImage);
 
@@ -135,7 +135,7 @@ public class OfficePaperPopup extends Table {
     }
 
     public void show(OfficePaperData data) {
-        GameApp.getInstance().getGameScreen().getUiStage().N0().addActor(this);
+        GameApp.getInstance().getGameScreen().getUiStage().getRoot().addActor(this);
         dimOverlay.getColor().a = 0f;
         dimOverlay.clearActions();
         dimOverlay.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.5f));

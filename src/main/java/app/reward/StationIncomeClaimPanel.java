@@ -174,7 +174,7 @@ public class StationIncomeClaimPanel extends Table {
 
         rewardWidget.showCoinGain(stationLineController.getReward());
 
-        GameApp.getInstance().getUiManager().getUiStage().H0(this);
+        GameApp.getInstance().getGameScreen().getUiStage().addActor(this);
 
         dimmer.getColor().a = 0f;
 

@@ -157,7 +157,7 @@ public class TimeBenderPanel extends Table {
      */
     public void show(TimeBenderData item) {
         running = true;
-        GameApp.getInstance().getUiManager().getUiStage().N0().addActor(this);
+        GameApp.getInstance().getGameScreen().getUiStage().getRoot().addActor(this);
 
         clockImage.setDrawable(FontFactory.getFont(item.getClockRegion()));
 

@@ -60,7 +60,7 @@ public abstract class VideoAdButton extends AnimatedButton<VideoAdButton> {
                     case UNAVAILABLE: {
                         GameApp.getInstance().getTooltipManager().showTextTooltip(LocalizationKey.COMMON_AD_UNAVAILABLE, VideoAdButton.this);
                         // Each click while unavailable starts a new load.
-                        GameApp.getInstance().getAdProvider().loadAd();
+                        GameApp.getInstance().getAdsManager().loadAd();
                         event.cancel();
                         break;
                     }
@@ -87,7 +87,7 @@ public abstract class VideoAdButton extends AnimatedButton<VideoAdButton> {
             final long rewardAmount,
             Runnable onRewarded
     ) {
-        AdProvider adProvider = GameApp.getInstance().getAdProvider();
+        AdProvider adProvider = GameApp.getInstance().getAdsManager();
 
         adProvider.loadAd();
         // A new listener bound to this goal and reward is set on every show.

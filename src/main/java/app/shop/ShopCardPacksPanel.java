@@ -120,7 +120,7 @@ public class ShopCardPacksPanel extends BackgroundTable {
                     };
                     GameApp.getInstance().getDialogManager().showConfirmDialog(LocalizationKey.ARE_YOU_SURE_TOKENS, confirmListener);
                 } else {
-                    GameApp.getInstance().getShopDialog().getTabs().selectDiamondsButton();
+                    GameApp.getInstance().getMainMenu().getShopPage().selectDiamondsButton();
                 }
 
             }
@@ -222,9 +222,9 @@ public class ShopCardPacksPanel extends BackgroundTable {
                 Vector2 position = widget.localToStageCoordinates(Vector2.Zero.cpy());
                 // The stage position is taken before the shop hides. The shop reopens after the
                 // pack-opening animation.
-                GameApp.getInstance().getShopDialog().hide();
+                GameApp.getInstance().getMainMenu().getShopPage().hide();
                 ObjectIntMap rewards = GameApp.getInstance().getPlayerData().givePlayerCardPackRewards(pack, OriginType.shop, Origin.daily_deal);
-                GameApp.getInstance().getGameScreen().getUiStage().getCardPackOpening().play(rewards, pack, position, () -> refreshShop());
+                GameApp.getInstance().getGameScreen().getUiStage().getStorePanel().showCardPackAnimated(rewards, pack, position, () -> refreshShop());
 
                 // Start the timer
                 GameApp.getInstance().getTimerManager().addTimer("free_card_timer", 8 * 60 * 60);
@@ -238,7 +238,7 @@ public class ShopCardPacksPanel extends BackgroundTable {
             }
 
             private static void refreshShop() {
-                GameApp.getInstance().getShopDialog().show();
+                GameApp.getInstance().getMainMenu().getShopPage().show();
             }
         });
     }

@@ -73,7 +73,7 @@ public class StatRowLarge extends BackgroundTable {
 
         titleLabel = LabelFactory.createFormattedLabel(title, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD,TextColor.BONE);
         // Wrapping lets a long title use extra lines across the full row width.
-        titleLabel.setWrapped(true);
+        titleLabel.setWrap(true);
 
         currentLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_70, GameResourceManager.FontStyle.BOLD,  TextColor.JASMINE);
         nextLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_70, GameResourceManager.FontStyle.BOLD,  TextColor.WHITE);

@@ -51,7 +51,7 @@ public class OfferCardWidget extends Table {
         setTouchable(Touchable.enabled);
 
         offer = offerData;
-        String offerPack = GameApp.getInstance().getResources().getMediaPackName(offerData.getMediaPack());
+        String offerPack = GameApp.getInstance().getResources().getSkeletonPath(offerData.getMediaPack());
         mediaActor = new ParticleEffectActor(offerPack);
         mediaActor.playAnimation("idle");
         mediaActor.act(MathUtils.random(0.5f));

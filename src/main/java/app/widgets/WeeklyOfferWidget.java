@@ -71,7 +71,7 @@ public class WeeklyOfferWidget extends SizedTable {
         cardsLabel.setAlignment(1);
 
         // applyOffer places labels using getPrefWidth, so setPrefSize above must run first.
-        applyOffer(GameApp.getInstance().getShopManager().getWeeklyOffer());
+        applyOffer(GameApp.getInstance().getOfferManager().getWeeklyOffer());
         // State comes from the timer manager, so a widget built while the timer is running starts
         // in the locked state.
         checkAvailability();

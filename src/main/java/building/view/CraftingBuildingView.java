@@ -112,7 +112,7 @@ public class CraftingBuildingView extends BuildingView<CraftingBuildingControlle
                 @Override
                 public void run () {
                     if (boostEffect != null) {
-                        boostEffect.setPosition(getX() + getWidth() / 2f, getY() + 170);
+                        boostEffect.setPosition(getX() + getWidth2() / 2f, getY() + 170);
                     }
                 }
             }, 0.5f);
@@ -126,7 +126,7 @@ public class CraftingBuildingView extends BuildingView<CraftingBuildingControlle
         Timer.schedule(new Timer.Task() {
             @Override
             public void run () {
-                GameApp.getInstance().getEffectsManager().playEffectDelayed("vfx-game-building-restore", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth() / 2f, getY() - 50 , 5f);
+                GameApp.getInstance().getEffectsManager().playEffectDelayed("vfx-game-building-restore", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth2() / 2f, getY() - 50 , 5f);
                 GameApp.getInstance().getEffectsManager().resetShake();
             }
         }, 0.07f);

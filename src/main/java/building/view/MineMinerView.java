@@ -106,7 +106,7 @@ public class MineMinerView extends MiningBuildingView {
 
 		// The sound's x follows the camera target rather than the miner. Only y tracks the miner's
 		// vertical centre.
-		float x = GameApp.getInstance().getCameraController().getCameraTarget().position.x;
+		float x = GameApp.getInstance().getCameraController().getCamera().position.x;
 		float y = animation.position.y + animation.size.y / 2f;
 
 		GameApp.getInstance().getAudioManager().setPosition(drillSound, x, y, 0f);

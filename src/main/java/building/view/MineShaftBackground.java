@@ -127,7 +127,7 @@ public class MineShaftBackground implements Renderable {
      * widths.
      */
     public float getRightLimit() {
-        return GameApp.getInstance().getMineController().getRightLinePosition()
+        return GameApp.getInstance().getNavigationManager().getRightLinePosition()
                 + WorldRenderer.VIEW_WIDTH * 2.0F;
     }
 

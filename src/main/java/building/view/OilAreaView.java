@@ -39,7 +39,7 @@ public class OilAreaView extends MineBuilding {
     }
 
     @Override
-    protected void renderExtras (Batch batch) {
+    public void renderExtras (Batch batch) {
         // The rig is centred horizontally and placed 5 below the view's bottom, and the sound
         // emitter follows the same point.
         animation.position.x = getX() + getWidth2()/2f;

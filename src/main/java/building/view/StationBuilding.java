@@ -11,7 +11,7 @@ import com.dralevia.digdeep.utils.ParticleEffectController;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Rectangle;
 
-import java.util.List;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Station view. It is clickable in both OUTSIDE and STATION_BUILDING modes, and its bounds depend
@@ -73,7 +73,7 @@ public class StationBuilding extends BuildingView<StationBuildingController> imp
 	 * Each line draws through its own renderer, in the controller's list order.
 	 */
 	private void renderStationLines(Batch batch) {
-		List<StationLineController> stationLines = controller.getStationLines();
+		Array<StationLineController> stationLines = controller.getStationLines();
 
 		for (StationLineController line : stationLines) {
 			line.getRenderer().render(batch);

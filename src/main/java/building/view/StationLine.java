@@ -27,7 +27,7 @@ public class StationLine extends BuildingView<StationLineController> implements 
 
 		GameApp.getInstance().getAudioManager().registerAKGameObject(lineAudio);
 
-		renderingSource = GameApp.getInstance().getBaseBuildingController().getBuildingsData().getStationLineRenderingSource(buildingNum);
+		renderingSource = GameApp.getInstance().getGameData().getBuildingsData().getStationLineRenderingSource(buildingNum);
 
 		lineAnim = new ParticleEffectController("station-line");
 		// Track 0 holds the line and track 2 the worker. Track 1 is left for the train, which

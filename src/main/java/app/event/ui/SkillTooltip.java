@@ -88,12 +88,12 @@ public class SkillTooltip extends Tooltip {
 
 
 
-        contentTable.add(label).padTop(5f).expand().W().o();
+        contentTable.add(label).padTop(5f).expand().top().growX();
         contentTable.row();
         ObjectMap<String, Array<SkillManager.BoostEntry>> detailedMap = GameApp.getInstance().getSkillManager().getDetailedMap();
 
         if (Math.abs(additional) > 0) {
-            Array<SkillManager.BoostEntry> entries = detailedMap.f(SkillKeys.cardBoost.forMaster(masterId));
+            Array<SkillManager.BoostEntry> entries = detailedMap.get(SkillKeys.cardBoost.of(masterId));
 
             Table affectedByTable = new Table();
 
@@ -119,7 +119,7 @@ public class SkillTooltip extends Tooltip {
             affectedByLabel.setAlignment(Align.left);
 
 
-            affectedByTable.add(affectedByLabel).left().growX().h();
+            affectedByTable.add(affectedByLabel).left().growX().expand();
 
             contentTable.add(affectedByTable).padTop(5f).expand().top().growX().padLeft(25).left();
             contentTable.row();
@@ -135,7 +135,7 @@ public class SkillTooltip extends Tooltip {
         label.setKeyedText(LocalizationKey.BOOST_TOOLTIP_TOTAL, bonus);
         label.setAlignment(Align.left);
 
-        contentTable.add(label).padTop(5).padBottom(5).h().W().o().s();
+        contentTable.add(label).padTop(5).padBottom(5).expand().top().growX().left();
         contentTable.row();
     }
 

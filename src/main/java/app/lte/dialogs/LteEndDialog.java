@@ -93,7 +93,7 @@ public class LteEndDialog extends BaseDialog implements SaveDialogMarker {
 
         ObjectIntMap<String> rewardedMasters  = new ObjectIntMap<>();
 
-        int endConditionLevel = GameApp.getInstance().getGameData().getLTELevelUpRewardData(GameApp.getInstance().getLteManager().getEventID()).getLevels().size;
+        int endConditionLevel = GameApp.getInstance().getGameData().getLTELevelUpRewardData(GameApp.getInstance().getLteManager().getEventID()).getRewards().size;
 
         // Keeps the loop below inside the reward table: with 5 reward levels, level 9 becomes 6
         // and only levels 1 to 5 are paid out.

@@ -229,7 +229,7 @@ public class LteStartDialog extends BaseDialog implements SaveDialogMarker {
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
 
-                String rewardMasterID = GameApp.getInstance().getGameData().getLTELevelUpRewardData(GameApp.getInstance().getLteManager().getEventID()).getRewardMasterID();
+                String rewardMasterID = GameApp.getInstance().getGameData().getLTELevelUpRewardData(GameApp.getInstance().getLteManager().getEventID()).getMainRewardMasterId();
                 MasterData rewardMaster = GameApp.getInstance().getGameData().getMasterByID(rewardMasterID);
 
                 GameApp.getInstance().getDialogManager().showMasterCard(rewardMaster);

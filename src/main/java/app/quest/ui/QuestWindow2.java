@@ -202,7 +202,7 @@ public class QuestWindow2 extends BackgroundTable {
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        progressBar.v(true);
+                        progressBar.setShrinking(true);
                         GameApp.getInstance().getAudioManager().postGlobalEvent(729993512L);
                     }
                 }),

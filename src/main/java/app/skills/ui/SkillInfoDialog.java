@@ -53,7 +53,7 @@ public class SkillInfoDialog extends BaseDialog implements SaveDialogMarker {
 
         top();
         add(title).padTop(40).growX().row();
-        add(skillIcon).size(160).padTop(10).M();
+        add(skillIcon).size(160).padTop(10).row();
         add(titleLabel).growX().padTop(20).row();
         justAdd(new Container<>(descriptionLabel).fill()).growX().pad(20, 100, 0, 100).row();
         AutoFitLabel removeLabel = LabelFactory.createFormattedLabel(LocalizationKey.REMOVE_SKILL_TITLE, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.RED);

@@ -53,7 +53,7 @@ public class CurrencyRow extends BackgroundTable {
      * The caller's table takes the icon slot. Clearing first means switching between the two
      * setters never leaves stale cells.
      */
-    public void setWithActor(LocalizationKey left, Table icon, LocalizationKey right) {
+    public void setContent(LocalizationKey left, Table icon, LocalizationKey right) {
         leftLabel.setTextKey(left);
         rightLabel.setTextKey(right);
 
@@ -68,7 +68,7 @@ public class CurrencyRow extends BackgroundTable {
     /**
      * Reuses one Image and swaps only its drawable, so repeated calls create no new actors.
      */
-    public void setWithIcon(LocalizationKey left, String icon, LocalizationKey right) {
+    public void setIconContent(LocalizationKey left, String icon, LocalizationKey right) {
         leftLabel.setTextKey(left);
         iconImage.setDrawable(FontFactory.getFont(icon));
 

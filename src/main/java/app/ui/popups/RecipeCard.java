@@ -121,7 +121,7 @@ public class RecipeCard extends BackgroundTable {
                 if (warehouse.canAffordMaterials(ingredientsMap)) {
                     warehouse.spendMaterials(ingredientsMap);
 
-                    GameApp.getInstance().getLteManager().getRobotBuildingController().startBuilding(recipe.getId());
+                    GameApp.getInstance().getLteManager().getRobotBuildingController().onPartReady(recipe.getId());
 
                     showCompleted();
                 }

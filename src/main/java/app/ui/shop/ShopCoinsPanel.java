@@ -172,6 +172,6 @@ public class ShopCoinsPanel extends BackgroundTable {
     }
 
     public void openAdOffer () {
-        GameApp.getInstance().getAdOffers().open();
+        GameApp.getInstance().getAdsManager().loadAd();
     }
 }

@@ -77,7 +77,7 @@ public class TimeBenderBooster {
                         // Reset before adding slots, so slots from an earlier run are not
                         // simulated twice.
                         GameApp.getInstance().getOfflineSimulator().reset();
-                        for (MiningBuildingController miningBuildingController : GameApp.getInstance().getMiningBuildingsManager().getAllControllers()) {
+                        for (MiningBuildingController miningBuildingController : GameApp.getInstance().getMiningBuildingsManager().getMiningBuildings()) {
                             miningBuildingController.addSlotsToSimulator();
                         }
                         if (GameApp.getInstance().getSmeltingBuildingController() != null) {

@@ -41,7 +41,7 @@ public class ChestBuildingController extends BaseController {
 
 		ChestData chest = GameApp.getInstance().getGameData().getChestById(chestId);
 
-		TextureRegion chestRegion = GameApp.getInstance().getResources().getRegion(chest.getClosedRegion());
+		TextureRegion chestRegion = GameApp.getInstance().getResources().getTextureRegion(chest.getClosedRegion());
 
 		((TutorialChestView)renderer).startChestShine(chestRegion);
 	}
@@ -65,7 +65,7 @@ public class ChestBuildingController extends BaseController {
 			}
 
 			ChestData chest = GameApp.getInstance().getGameData().getChestById(chestId);
-			TextureRegion chestRegion = GameApp.getInstance().getResources().getRegion(chest.getOpenedRegion());
+			TextureRegion chestRegion = GameApp.getInstance().getResources().getTextureRegion(chest.getOpenedRegion());
 
 			// The dialog shows the opened region, while selection shows the closed one. The
 			// selection is cleared only after the dialog is requested.

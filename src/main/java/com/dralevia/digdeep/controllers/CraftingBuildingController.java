@@ -156,7 +156,7 @@ public class CraftingBuildingController extends RecipeBuildingController {
         getSlots().get(getSlots().size - 1).refresh();
 
         if(!GameApp.getInstance().getMainMenu().getCraftingPage().isOpened()) {
-            GameApp.getInstance().getMainMenu().addCraftingNotification(1);
+            GameApp.getInstance().getMainMenu().addFactoryBNotifications(1);
         }
 
         // This appends a new LOCKED slot only while below the max. With max 4: at 3 slots a 4th is

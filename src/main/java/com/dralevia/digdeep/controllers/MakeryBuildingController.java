@@ -32,7 +32,7 @@ public class MakeryBuildingController extends RecipeBuildingController {
         if (!data.getUnlockedRecipesArray().contains("stainless-steel", false)) {
              data.unlockNewRecipe("stainless-steel");
         }
-        productionPage = GameApp.getInstance().getProductionManager().getProductionPage();
+        productionPage = GameApp.getInstance().getMainMenu().getMakeryPage();
         // The shared page is bound to this controller before the controller is registered.
         productionPage.init(this);
 
@@ -132,14 +132,14 @@ public class MakeryBuildingController extends RecipeBuildingController {
         getSlots().get(getSlots().size - 1).refresh();
 
 
-        // Unlocks page 1 only while the production page is not open.
-        if (!GameApp.getInstance().getProductionManager().getProductionPage().isOpened()) {
-            GameApp.getInstance().getProductionManager().unlockPage(1);
+        // Adds one makery tab notification only while the production page is not open.
+        if (!GameApp.getInstance().getMainMenu().getMakeryPage().isOpened()) {
+            GameApp.getInstance().getMainMenu().addFactoryCNotifications(1);
         }
 
         if (getSlots().size < GameApp.getInstance().getGameData().getBuildingsData().getMakeryBuildingMaxSlots()) {
             initProductionSlot(data.addSlot(RecipeSlot.SlotState.LOCKED), getSlots().size + 1);
-            GameApp.getInstance().getProductionManager().getProductionPage().addSlot(getSlots().get(getSlots().size - 1));
+            GameApp.getInstance().getMainMenu().getMakeryPage().addSlot(getSlots().get(getSlots().size - 1));
             resetSimulatorSlots();
         }
         GameApp.getInstance().getSaveManager().save();
@@ -154,7 +154,7 @@ public class MakeryBuildingController extends RecipeBuildingController {
 
     @Override
     public void clicked() {
-        GameApp.getInstance().getProductionManager().openProductionPanel();
+        GameApp.getInstance().getMainMenu().openMakeryPage();
     }
 
 

@@ -77,7 +77,7 @@ public class MineAreaController extends BaseController implements IObserver {
             if (GameApp.getInstance().getMineController() != null) {
                 GameApp.getInstance().getMineController().getTopUi().clearContent();
             }
-            GameApp.getInstance().setCurrentMineAreaController(this);
+            GameApp.getInstance().setCurrentMineArea(this);
         }
 
         init();
@@ -112,7 +112,7 @@ public class MineAreaController extends BaseController implements IObserver {
     }
 
     private void initMiningBuildings () {
-        GameApp.getInstance().getMiningBuildingsManager().loadMiningBuildings(mineConfigData.getId());
+        GameApp.getInstance().getMiningBuildingsManager().restoreMine(mineConfigData.getId());
         Array<MiningBuildingController> list = GameApp.getInstance().getMiningBuildingsManager().getMiningBuildings(mineConfigData.getId());
         for (MiningBuildingController miningBuildingController : list) {
             ((MineBuilding)renderer).setMiningController(miningBuildingController);
@@ -190,10 +190,10 @@ public class MineAreaController extends BaseController implements IObserver {
         if (locked) return;
 
         if (GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.OUTSIDE) {
-            GameApp.getInstance().setSelectedMineAreaController(this);
+            GameApp.getInstance().setMineAreaController(this);
             Array<MiningBuildingController> buildings = GameApp.getInstance().getMiningBuildingsManager().getMiningBuildings(getMineConfigData().getId());
             if (buildings.size > 0) {
-                if (!GameApp.getInstance().getOfferManager().showMineAreaOfferPopup(mineConfigData.getId())) {
+                if (!GameApp.getInstance().getPopup().showMineAreaOfferPopup(mineConfigData.getId())) {
                     // The booster choice is offered only when no booster is active, no offer popup
                     // was shown, and the mine has one or two buildings. Every other case just
                     // enters the mine.
@@ -244,7 +244,7 @@ public class MineAreaController extends BaseController implements IObserver {
     public final String DEPLOY_MINING_BUILDING_TIMER_KEY_PREFIX = "deploy_mining_building_key";
 
     public void createNewMiningBuilding(int segmentIndex) {
-        MiningBuildingController controller = GameApp.getInstance().getMiningBuildingsManager().createMiningBuilding(mineConfigData.getId(), segmentIndex);
+        MiningBuildingController controller = GameApp.getInstance().getMiningBuildingsManager().deployMine(mineConfigData.getId(), segmentIndex);
         ((MineBuilding)renderer).setMiningController(controller);
         // Run after the new building is added, so the material speeds include it.
         reInitUI();

@@ -50,9 +50,9 @@ class RecipeChooseListener implements ChooseRecipeDialog.RecipeSelectCallback {
         // threshold, no booster is active and the player is level 7 or higher.
         boolean isPopupShown = false;
         if (slotListener.building instanceof CraftingBuildingController) {
-            isPopupShown = GameApp.getInstance().getOfferManager().showCraftingOfferPopup();
+            isPopupShown = GameApp.getInstance().getPopup().showCraftingOfferPopup();
         } else if (slotListener.building instanceof MakeryBuildingController) {
-            isPopupShown = GameApp.getInstance().getOfferManager().showMakeryOfferPopup();
+            isPopupShown = GameApp.getInstance().getPopup().showMakeryOfferPopup();
         }
 
         if (!isPopupShown) {

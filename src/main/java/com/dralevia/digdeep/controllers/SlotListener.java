@@ -81,13 +81,13 @@ class SlotListener implements ProductionSlotWidget.ProductionCallbacks {
             event.setOrdinal(building.getOrdinal());
             if (building instanceof CraftingBuildingController) {
                 event.setBuildingId("crafting");
-                GameApp.getInstance().getStatsManager().setStat(StatKey.CRAFTING_SLOT_COUNT, "" + building.getSlots().size);
+                GameApp.getInstance().getStats().setStat(StatKey.CRAFTING_SLOT_COUNT, "" + building.getSlots().size);
             } else if (building instanceof SmeltingBuildingController) {
                 event.setBuildingId("smelting");
-                GameApp.getInstance().getStatsManager().setStat(StatKey.SMELTING_SLOT_COUNT, "" + building.getSlots().size);
+                GameApp.getInstance().getStats().setStat(StatKey.SMELTING_SLOT_COUNT, "" + building.getSlots().size);
             } else if (building instanceof MakeryBuildingController) {
                 event.setBuildingId("makery");
-                GameApp.getInstance().getStatsManager().setStat(StatKey.MAKERY_SLOT_COUNT, "" + building.getSlots().size);
+                GameApp.getInstance().getStats().setStat(StatKey.MAKERY_SLOT_COUNT, "" + building.getSlots().size);
             }
             event.setSlotNumber(building.getSlots().size);
             EventManager.getInstance().fireEvent(event);

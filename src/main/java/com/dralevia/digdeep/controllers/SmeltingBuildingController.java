@@ -37,7 +37,7 @@ public class SmeltingBuildingController extends RecipeBuildingController {
 
 		// The shared production page is bound to this controller before the controller is
 		// registered with GameApp.
-		productionPage = GameApp.getInstance().getProductionManager().getProductionPage();
+		productionPage = GameApp.getInstance().getMainMenu().getSmeltingPage();
 		productionPage.init(this);
 
 
@@ -65,7 +65,7 @@ public class SmeltingBuildingController extends RecipeBuildingController {
 
 			GameApp.getInstance().getAudioManager().postGlobalEvent(1449274035L);
 		} else {
-			GameApp.getInstance().getProductionManager().openProduction();
+			GameApp.getInstance().getMainMenu().openSmeltingPage();
 		}
 	}
 
@@ -147,9 +147,9 @@ public class SmeltingBuildingController extends RecipeBuildingController {
 		getSlots().get(getSlots().size - 1).setState(RecipeSlot.SlotState.EMPTY);
 		getSlots().get(getSlots().size - 1).refresh();
 
-		// Production is unlocked only when the production page is not already open.
-		if (!GameApp.getInstance().getProductionManager().getProductionPage().isOpened()) {
-			GameApp.getInstance().getProductionManager().unlockProduction(1);
+		// The smelting tab gets one notification only when the production page is not already open.
+		if (!GameApp.getInstance().getMainMenu().getSmeltingPage().isOpened()) {
+			GameApp.getInstance().getMainMenu().addFactoryANotifications(1);
 		}
 
 		// Below the configured slot cap, a new LOCKED slot is appended and added to the page, so a
@@ -157,7 +157,7 @@ public class SmeltingBuildingController extends RecipeBuildingController {
 		if (getSlots().size < GameApp.getInstance().getGameData().getBuildingsData().getSmeltingBuildingMaxSlots()) {
 			initProductionSlot(data.addSlot(RecipeSlot.SlotState.LOCKED), getSlots().size + 1);
 
-			GameApp.getInstance().getProductionManager().getProductionPage().addSlot(getSlots().get(getSlots().size - 1));
+			GameApp.getInstance().getMainMenu().getSmeltingPage().addSlot(getSlots().get(getSlots().size - 1));
 			resetSimulatorSlots();
 		}
 		// A regular save is followed by a forced save so the new slot is persisted right away.

@@ -55,7 +55,6 @@ import app.context.GameApp;
 
 import com.badlogic.gdx.math.MathUtils;
 
-import io.FileEntry;
 
 /**
  * Loads the game's static data files once and serves lookups by id, level, tag and product id.
@@ -596,10 +595,10 @@ public class GameData implements DataManager {
      * replaces tokensMap with a new map.
      */
     private void readTokensData() {
-        FileEntry internal = Gdx.files.internal("tokens");
+        com.badlogic.gdx.files.FileHandle internal = Gdx.files.internal("tokens");
         tokensMap = new ObjectMap<>();
 
-        String lines = internal.readText();
+        String lines = internal.readString();
         // The split accepts both LF and CRLF line endings. Each line must be "name,token". Fields
         // after the second comma are ignored, and a repeated name keeps the last token.
         for (String line : lines.split("\\r?\\n")) {
@@ -882,11 +881,11 @@ public class GameData implements DataManager {
     }
 
     public String getTempDataJsonString() {
-       return Gdx.files.internal("tempUserData.json").readText();
+       return Gdx.files.internal("tempUserData.json").readString();
     }
 
     public String getEndDataJsonString() {
-        return Gdx.files.internal("endGameUserData.json").readText();
+        return Gdx.files.internal("endGameUserData.json").readString();
     }
 
     public ShopCardPackData getShopCardPackDataById(String id) {
@@ -1222,7 +1221,7 @@ public class GameData implements DataManager {
         if (i == 0) {
             return mastersList.get(0).getId();
         } else {
-            return temp.get(MathUtils.nextIndex(i - 1));
+            return temp.get(MathUtils.random(i - 1));
         }
     }
 
@@ -1232,7 +1231,7 @@ public class GameData implements DataManager {
             temp.add(masterData.getId());
         }
         int i = temp.size;
-        return temp.get(MathUtils.nextIndex(i - 1));
+        return temp.get(MathUtils.random(i - 1));
     }
 
     public String getRandomCommonMaster() {
@@ -1243,7 +1242,7 @@ public class GameData implements DataManager {
             }
         }
         int i = temp.size;
-        return temp.get(MathUtils.nextIndex(i - 1));
+        return temp.get(MathUtils.random(i - 1));
     }
 
     public BgData getBgData(String bgIndex) {

@@ -113,7 +113,7 @@ public class PlayerData {
         event.setLevel(saveData.level);
         EventManager.getInstance().fireEvent(event);
 
-        GameApp.getInstance().getStats().update(StatKey.LEVEL, saveData.level+"");
+        GameApp.getInstance().getStats().setStat(StatKey.LEVEL, saveData.level+"");
     }
 
     public Warehouse getWarehouse() {
@@ -136,7 +136,7 @@ public class PlayerData {
         event.setFinalAmount(finalValue);
         EventManager.getInstance().fireEvent(event);
 
-        GameApp.getInstance().getStats().update(StatKey.COINS, finalValue+"");
+        GameApp.getInstance().getStats().setStat(StatKey.COINS, finalValue+"");
     }
 
     /**
@@ -152,7 +152,7 @@ public class PlayerData {
         event.setFinalAmount(finalValue);
         EventManager.getInstance().fireEvent(event);
 
-        GameApp.getInstance().getStats().update(StatKey.CRYSTAL, finalValue+"");
+        GameApp.getInstance().getStats().setStat(StatKey.CRYSTAL, finalValue+"");
     }
 
     private void addTokens(int amount) {
@@ -165,7 +165,7 @@ public class PlayerData {
         event.setFinalAmount(finalValue);
         EventManager.getInstance().fireEvent(event);
 
-        GameApp.getInstance().getStats().update(StatKey.TOKENS, finalValue+"");
+        GameApp.getInstance().getStats().setStat(StatKey.TOKENS, finalValue+"");
     }
 
     public void addCoins(long amount, OriginType originType, Origin origin) {
@@ -521,9 +521,9 @@ public class PlayerData {
         ShopCardPackData cardPackData = GameApp.getInstance().getGameData().getRewardByLevel(getLevel()).getCardPackData();
         if (cardPackData != null) {
             final ObjectIntMap<String> rewards = givePlayerCardPackRewards(cardPackData, OriginType.level_up, cardPackData.getId());
-            GameApp.getInstance().getHud().getDialog(dialogClass).setCardPackData(cardPackData, rewards);
+            GameApp.getInstance().getDialogManager().getCustomDialog(dialogClass).setCardPackData(cardPackData, rewards);
         } else {
-            GameApp.getInstance().getHud().getDialog(dialogClass).setCardPackData(null, null);
+            GameApp.getInstance().getDialogManager().getCustomDialog(dialogClass).setCardPackData(null, null);
         }
     }
 
@@ -869,7 +869,7 @@ public class PlayerData {
 
     public void addToClaims(ObjectMap<String, Long> rewards) {
         saveData.addToClaims(rewards);
-        GameApp.getInstance().getHud().getNotifications().updateNotificationCount();
+        GameApp.getInstance().getDialogManager().getCustomSettingsDialog().updateNotificationCount();
     }
 
     public void removeFromClaims(ObjectMap<String, Long> rewards) {

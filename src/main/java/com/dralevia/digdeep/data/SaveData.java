@@ -234,7 +234,7 @@ public class SaveData {
      */
     public Language getLanguage() {
         if (this.language == null) {
-            Language language = getLanguageFromName(GameApp.getInstance().getLocaleProvider().getDefaultLanguageName());
+            Language language = getLanguageFromName(java.util.Locale.getDefault().getLanguage().toUpperCase(java.util.Locale.US));
             setLanguage(language);
             return language;
         } else {

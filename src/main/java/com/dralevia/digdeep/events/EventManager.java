@@ -479,7 +479,7 @@ public class EventManager {
 			
 			// Each interface is checked on its own, so one event can be sent to several services.
 			if (event instanceof  IFirebaseEvent) {
-				GameApp.getInstance().getFirebaseManager().logFirebaseEvent((IFirebaseEvent)event);
+				GameApp.getInstance().getStats().logFirebaseEvent((IFirebaseEvent)event);
 			}
 
 			if (event instanceof IAnalyticsEvent) {

@@ -70,6 +70,6 @@ public class RecipeChooseEvent extends Event implements IAnalyticsEvent {
      */
     @Override
     public boolean shouldSendToAnalytics() {
-        return GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.GAME && GameApp.getInstance().getPrestigeManager().getLevel() <= 15;
+        return GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.GAME && GameApp.getInstance().getPlayerData().getLevel() <= 15;
     }
 }

@@ -20,7 +20,7 @@ public class SegmentUnlockedEvent extends Event implements IAppsflyerEvent {
      */
     @Override
     public ObjectMap<String, Object> eventParams() {
-        data.put("prestige", GameApp.getInstance().getPrestigeManager().getLevel());
+        data.put("prestige", GameApp.getInstance().getPlayerData().getLevel());
         data.put("level", ordinal+"_"+segment);
         return data;
     }

@@ -94,7 +94,7 @@ public class AssignManagerToCraftingHelper extends AbstractGameHelper {
             MenuTab smeltingTab = GameApp.getInstance().getMainMenu().getSmeltingTab();
             GameApp.getInstance().getInteractionManager().disableUIElement(smeltingTab);
 
-            Actor slotButton = GameApp.getInstance().getMainMenu().getProductionPage().getFirstSlot().getSlotButton();
+            Actor slotButton = GameApp.getInstance().getMainMenu().getCraftingPage().getFirstSlot().getManagerSlot();
             GameApp.getInstance().getInteractionManager().enableUIElement(slotButton);
             // The menu is laid out before the slot position is read, so the stage coordinates
             // reflect the current layout.

@@ -102,7 +102,7 @@ public class AssignManagerToSmeltingHelper extends AbstractGameHelper {
             // The tab is locked again so that only the master widget can be tapped on this page.
             GameApp.getInstance().getInteractionManager().disableUIElement(tab);
 
-            Actor innerTable = GameApp.getInstance().getSmeltingBuildingController().getProductionPage().getFirstSlot().getMasterWidget();
+            Actor innerTable = GameApp.getInstance().getSmeltingBuildingController().getProductionPage().getFirstSlot().getManagerSlot();
             GameApp.getInstance().getInteractionManager().enableUIElement(innerTable);
             // Layout runs before the coordinates are read, so the widget position is current.
             GameApp.getInstance().getMainMenu().layout();

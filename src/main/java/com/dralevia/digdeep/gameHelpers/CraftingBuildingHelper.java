@@ -136,13 +136,13 @@ public class CraftingBuildingHelper extends AbstractGameHelper {
 
             // An empty first slot leads the player to fill it. A busy slot skips straight to the
             // close button at step 1.
-            if (craftingBuildingController.getProductionPage().getFirstSlot().getState() == RecipeSlot.SlotState.EMPTY) {
-                firstSlotWidget = craftingBuildingController.getProductionPage().getFirstSlot().getSlotWidget();
+            if (craftingBuildingController.getProductionPage().getFirstSlot().getSlotState() == RecipeSlot.SlotState.EMPTY) {
+                firstSlotWidget = craftingBuildingController.getProductionPage().getFirstSlot().getIngredientPanel();
 
                 GameApp.getInstance().getInteractionManager().disableAllUIElements();
                 GameApp.getInstance().getInteractionManager().enableUIElement(firstSlotWidget);
 
-                GameApp.getInstance().getInteractionManager().enableUIElement(craftingBuildingController.getProductionPage().getFirstSlot().getSlotContent());
+                GameApp.getInstance().getInteractionManager().enableUIElement(craftingBuildingController.getProductionPage().getFirstSlot().getRecipeButton());
 
                 GameApp.getInstance().getGameHelperManager().hideHelper();
 
@@ -154,27 +154,27 @@ public class CraftingBuildingHelper extends AbstractGameHelper {
                 GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_FILL_THE_SLOT, stageCoordinates.x + firstSlotWidget.getWidth()/2f, stageCoordinates.y + 30, Align.right, Align.right);
 
                 // the helper is hidden once the player taps the slot, each listener removes itself
-                craftingBuildingController.getProductionPage().getFirstSlot().getFillButton().addListener(new ClickListener() {
+                craftingBuildingController.getProductionPage().getFirstSlot().getRecipeButton().addListener(new ClickListener() {
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
                         super.clicked(event, x, y);
                         GameApp.getInstance().getDialogManager().getRecipeChooseDialog().disableScrolling();
                         GameApp.getInstance().getGameHelperManager().hideHelper();
 
-                        craftingBuildingController.getProductionPage().getFirstSlot().getFillButton().removeListener(this);
+                        craftingBuildingController.getProductionPage().getFirstSlot().getRecipeButton().removeListener(this);
                     }
                 });
 
                 // This listener does the same job as the one on the fill button, for taps on the
                 // slot widget itself.
-                craftingBuildingController.getProductionPage().getFirstSlot().getSlotWidget().addListener(new ClickListener() {
+                craftingBuildingController.getProductionPage().getFirstSlot().getIngredientPanel().addListener(new ClickListener() {
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
                         super.clicked(event, x, y);
                         GameApp.getInstance().getDialogManager().getRecipeChooseDialog().disableScrolling();
                         GameApp.getInstance().getGameHelperManager().hideHelper();
 
-                        craftingBuildingController.getProductionPage().getFirstSlot().getSlotWidget().removeListener(this);
+                        craftingBuildingController.getProductionPage().getFirstSlot().getIngredientPanel().removeListener(this);
                     }
                 });
 

@@ -98,11 +98,11 @@ public class MakeryBuildingHelper extends AbstractGameHelper {
         // The icon and the slot actor are both enabled, so either one can open the recipe dialog.
         if (event.getPage() instanceof MakeryProductionPage) {
 
-            IconStackButton iconButton = makeryBuildingController.getProductionPage().getFirstSlot().getIconButton();
+            IconStackButton iconButton = makeryBuildingController.getProductionPage().getFirstSlot().getRecipeButton();
 
             GameApp.getInstance().getInteractionManager().enableUIElement(iconButton);
 
-            final Actor slotUI = makeryBuildingController.getProductionPage().getFirstSlot().getSlotActor();
+            final Actor slotUI = makeryBuildingController.getProductionPage().getFirstSlot().getIngredientPanel();
             GameApp.getInstance().getInteractionManager().enableUIElement(slotUI);
 
             GameApp.getInstance().getGameHelperManager().hideHelper();

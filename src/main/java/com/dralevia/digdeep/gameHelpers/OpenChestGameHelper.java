@@ -27,7 +27,7 @@ public class OpenChestGameHelper extends AbstractGameHelper{
      */
     public OpenChestGameHelper () {
         chestRenderer = (TutorialChestView) GameApp.getInstance().getWarehouse().getRenderer();
-        CityCouncilView rendererCC = (CityCouncilView) GameApp.getInstance().getCouncil().getRenderer();
+        CityCouncilView rendererCC = (CityCouncilView) GameApp.getInstance().getBaseBuildingController().getRenderer();
         rendererCC.lowerCrane();
     }
 

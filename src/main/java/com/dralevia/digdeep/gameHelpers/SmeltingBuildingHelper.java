@@ -111,11 +111,11 @@ public class SmeltingBuildingHelper extends AbstractGameHelper {
             // An empty first slot gets the fill-the-slot guidance. Otherwise the recipe step is
             // skipped, step becomes 1 and the close button is pointed at directly.
             if (smeltingBuildingController.getProductionPage().getFirstSlot().getSlotState() == RecipeSlot.SlotState.EMPTY) {
-                firstSlotWidget = smeltingBuildingController.getProductionPage().getFirstSlot().getSlotTable();
+                firstSlotWidget = smeltingBuildingController.getProductionPage().getFirstSlot().getIngredientPanel();
 
                 GameApp.getInstance().getInteractionManager().disableAllUIElements();
                 GameApp.getInstance().getInteractionManager().enableUIElement(firstSlotWidget);
-                GameApp.getInstance().getInteractionManager().enableUIElement(smeltingBuildingController.getProductionPage().getFirstSlot().getActionButton());
+                GameApp.getInstance().getInteractionManager().enableUIElement(smeltingBuildingController.getProductionPage().getFirstSlot().getRecipeButton());
 
 
                 GameApp.getInstance().getGameHelperManager().hideHelper();
@@ -143,7 +143,7 @@ public class SmeltingBuildingHelper extends AbstractGameHelper {
                         smeltingBuildingController.getProductionPage().getFirstSlot().getRecipeButton().removeListener(this);
                     }
                 });
-                smeltingBuildingController.getProductionPage().getFirstSlot().getSlotTable().addListener(new ClickListener() {
+                smeltingBuildingController.getProductionPage().getFirstSlot().getIngredientPanel().addListener(new ClickListener() {
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
                         super.clicked(event, x, y);
@@ -151,7 +151,7 @@ public class SmeltingBuildingHelper extends AbstractGameHelper {
                         GameApp.getInstance().getDialogManager().getRecipeChooseDialog().disableScrolling();
 
                         GameApp.getInstance().getGameHelperManager().hideHelper();
-                        smeltingBuildingController.getProductionPage().getFirstSlot().getSlotTable().removeListener(this);
+                        smeltingBuildingController.getProductionPage().getFirstSlot().getIngredientPanel().removeListener(this);
                     }
                 });
 

@@ -285,7 +285,7 @@ public class LTEManager implements IObserver, DataManager {
 			});
 		}
 
-		GameApp.getInstance().getProductionManager().refresh();
+		GameApp.getInstance().getMenu().refreshButtons();
 	}
 
 	/**
@@ -310,7 +310,7 @@ public class LTEManager implements IObserver, DataManager {
 	private void deInit() {
 		lteUserData = null;
 
-		GameApp.getInstance().getOfferManager().reInitLTEOffers();
+		GameApp.getInstance().getMiniOfferManager().reInitLTEOffers();
 
 		GameApp.getInstance().getGameScreen().getGameRenderer().clearLteObjects();
 
@@ -345,7 +345,7 @@ public class LTEManager implements IObserver, DataManager {
 
 		offlineSimulator = null;
 
-		GameApp.getInstance().getLteSessionManager().dispose();
+		GameApp.getInstance().getPedestrianManager().dispose();
 	}
 
 	/**
@@ -400,13 +400,13 @@ public class LTEManager implements IObserver, DataManager {
 
 		initUpgroundBuildings();
 
-		GameApp.getInstance().getLteSessionManager().init();
+		GameApp.getInstance().getPedestrianManager().init();
 		questManager.init();
-		GameApp.getInstance().getOfferManager().initLTEOffers();
+		GameApp.getInstance().getMiniOfferManager().initLTEOffers();
 
-		GameApp.getInstance().getProductionManager().getBoosterManager().init();
-		GameApp.getInstance().getProductionManager().getSupplyManager().init();
-		GameApp.getInstance().getProductionManager().getSpeedManager().setProductionSpeed();
+		GameApp.getInstance().getMenu().getWarehousePage().init();
+		GameApp.getInstance().getMenu().getShopPage().init();
+		GameApp.getInstance().getMenu().getProductionPage().setProductionSpeed();
 
 		GameApp.getInstance().getHud().getLteQuestTopPanelGroup().getLevelWidget().setLevel(GameApp.getInstance().getLteManager().getLevel());
 	}
@@ -596,8 +596,8 @@ public class LTEManager implements IObserver, DataManager {
 		if (GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.LTE) {
 			if(GameApp.getInstance().getDialogManager().isLevelUpShown())
 				GameApp.getInstance().getDialogManager().hideLevelUp();
-			if(GameApp.getInstance().getProductionManager().isActive())
-				GameApp.getInstance().getProductionManager().stop();
+			if(GameApp.getInstance().getMenu().isBackdropVisible())
+				GameApp.getInstance().getMenu().closeCurrentPage();
 
 			GameApp.getInstance().getNavigationManager().switchGameMode(() -> {
 				GameApp.getInstance().getDialogManager().showLteEndDialog(() -> {
@@ -673,8 +673,8 @@ public class LTEManager implements IObserver, DataManager {
 		if(GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.LTE) {
 			if(GameApp.getInstance().getDialogManager().isLevelUpShown())
 				GameApp.getInstance().getDialogManager().hideLevelUp();
-			if(GameApp.getInstance().getProductionManager().isActive())
-				GameApp.getInstance().getProductionManager().stop();
+			if(GameApp.getInstance().getMenu().isBackdropVisible())
+				GameApp.getInstance().getMenu().closeCurrentPage();
 
 			GameApp.getInstance().getNavigationManager().switchGameMode(() -> {
 
@@ -919,7 +919,7 @@ public class LTEManager implements IObserver, DataManager {
 	@EventHandler
 	public void onLTEMineAreaBuildEvent (LTEMineAreaBuildEvent event) {
 		if (event.getMineAreaID().equals(getLteMineAreasData().getFirstArea().getId())) {
-			GameApp.getInstance().getProductionManager().refresh();
+			GameApp.getInstance().getMenu().refreshButtons();
 		}
 	}
 
@@ -1020,7 +1020,7 @@ public class LTEManager implements IObserver, DataManager {
 	 */
 	public void resetProgress () {
 
-		GameApp.getInstance().getProductionManager().getBoosterManager().reinit();
+		GameApp.getInstance().getMenu().getWarehousePage().reinit();
 		// The booster timer is removed while the controller still has its current key, before
 		// recreateData.
 		if (GameApp.getInstance().getTimerManager().contains(lteRecipeBuildingController.getActiveBoosterTimerKey())) {
@@ -1136,7 +1136,7 @@ public class LTEManager implements IObserver, DataManager {
 		GameApp.getInstance().getBuildingsUiManager().showLTEUpGroundBuildingUI(lteBaseBuildingController.getUi());
 
 		lteRecipeBuildingController.setProductionSpeed();
-		GameApp.getInstance().getProductionManager().getSpeedManager().setProductionSpeed();
+		GameApp.getInstance().getMenu().getProductionPage().setProductionSpeed();
 		GameApp.getInstance().getBuildingsUiManager().showLTEUpGroundBuildingUI(lteRecipeBuildingController.getUi());
 		GameApp.getInstance().getGameScreen().getGameRenderer().addLteObject(lteRecipeBuildingController.getRenderer());
 
@@ -1151,7 +1151,7 @@ public class LTEManager implements IObserver, DataManager {
 
 		GameApp.getInstance().getNavigationManager().setLteRightLinePosition(lteRecipeBuildingController.getRenderer().getX() + lteRecipeBuildingController.getRenderer().getWidth2() + WorldRenderer.VIEW_WIDTH / 2);
 
-		GameApp.getInstance().getLteSessionManager().init();
+		GameApp.getInstance().getPedestrianManager().init();
 	}
 
 	/**

@@ -46,7 +46,7 @@ public class MiningBuildingManager {
     miningBuildingDeployEndEvent.setSegmentIndex(location);
     EventManager.getInstance().fireEvent(miningBuildingDeployEndEvent);
     // The stat receives the segment index as text, so location 3 becomes "3".
-    GameApp.getInstance().getStatsManager().setStat(StatKey.CURRENT_MINE_BLD_COUNT, "" + location);
+    GameApp.getInstance().getStats().setStat(StatKey.CURRENT_MINE_BLD_COUNT, "" + location);
     return miningBuildingController;
   }
 

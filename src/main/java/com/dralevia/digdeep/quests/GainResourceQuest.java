@@ -160,7 +160,7 @@ public class GainResourceQuest extends GameAbstractQuest {
     }
 
     public boolean isProducingAsOre(String id) {
-        for(MiningBuildingController miningBuildingController : GameApp.getInstance().getMiningBuildingsManager().getAllControllers()) {
+        for(MiningBuildingController miningBuildingController : GameApp.getInstance().getMiningBuildingsManager().getMiningBuildings()) {
             // An ore counts as produced if any mining building lists it in its probability map,
             // whatever the probability value.
             if(miningBuildingController.getMaterialProbability().containsKey(id)) {

@@ -64,6 +64,6 @@ public class UnlockResearchQuest extends GameAbstractQuest {
 
     @Override
     public void navigateToSource() {
-        GameApp.getInstance().getDialogManager().showResearchDialog();
+        GameApp.getInstance().getMainMenu().togglePermitsPage();
     }
 }

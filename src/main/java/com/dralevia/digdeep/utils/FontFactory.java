@@ -41,13 +41,13 @@ public class FontFactory {
 			return new NinePatchDrawable(ninePatch).tint(new Color(r, g, b, a));
 		}
 
-		GameApp.getInstance().getResources().getRegion(fontName);
+		GameApp.getInstance().getResources().getTextureRegion(fontName);
 
 		return new TextureRegionDrawable(atlasRegion).tint(new Color(r, g, b, a));
 	}
 
 	private static Drawable createFontAlt (String fontName, float r, float g, float b, float a) {
-		TextureAtlas.AtlasRegion atlasRegion = GameApp.getInstance().getResources().getAltAssets().findAtlasRegion(fontName);
+		TextureAtlas.AtlasRegion atlasRegion = GameApp.getInstance().getResources().getSplashAtlas().findRegion(fontName);
 
 		int[] splits = atlasRegion.findValue("split");
 		if (splits != null) {

@@ -14,7 +14,7 @@ import app.locale.Language;
 public class FontParameterParser {
 
     private static String replaceAlphabet(String alph){
-        return applyAlphabet(GameApp.getInstance().getNavigationManager().getSaveData().getLanguage().getAlphabet(), alph);
+        return applyAlphabet(GameApp.getInstance().getSaveManager().getSaveData().getLanguage().getAlphabet(), alph);
     }
 
     private static String applyAlphabet(Language.Alphabet alphabetType, String alph){
@@ -26,7 +26,7 @@ public class FontParameterParser {
     }
 
     private static String localize(String cs){
-        return GameApp.getInstance().getNavigationManager().getSaveData().getLanguage().applyTransform(cs);
+        return GameApp.getInstance().getSaveManager().getSaveData().getLanguage().applyTransform(cs);
     }
 
 	public static FontSpec parseFont(FileHandle fontFile){

@@ -23,9 +23,9 @@ public class MaterialImageCache {
 		if (cache.containsKey(hash)) {
 			drawable2 = cache.get(hash);
 		} else {
-			TextureRegion textureRegion = GameApp.getInstance().getResources().getRegion("ui-mat-" + materialData.getId());
+			TextureRegion textureRegion = GameApp.getInstance().getResources().getTextureRegion("ui-mat-" + materialData.getId());
 			if (textureRegion == null) {
-				textureRegion = GameApp.getInstance().getResources().getRegion("ui-mat-missing");
+				textureRegion = GameApp.getInstance().getResources().getTextureRegion("ui-mat-missing");
 			}
 			TextureRegionDrawable regionDrawable = new TextureRegionDrawable(textureRegion);
 

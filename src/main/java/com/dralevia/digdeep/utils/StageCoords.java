@@ -15,7 +15,7 @@ public class StageCoords {
 
 	public static Vector2 screenToWorld (float screenX, float screenY) {
 		tempPosition.set(screenX, screenY, 0);
-		tempPosition = GameApp.getInstance().getCoordinates().getCamera().unproject(tempPosition);
+		tempPosition = GameApp.getInstance().getCameraController().getCamera().unproject(tempPosition);
 		tempResult.set(tempPosition.x, tempPosition.y);
 		return tempResult;
 	}
@@ -23,7 +23,7 @@ public class StageCoords {
 
 	public static Vector2 screenToUi (float screenX, float screenY) {
 		tempPosition.set(screenX, screenY, 0);
-		tempPosition = GameApp.getInstance().getCoordinates().getCamera().project(tempPosition);
+		tempPosition = GameApp.getInstance().getCameraController().getCamera().project(tempPosition);
 		// Camera.project gives y with the origin at the bottom, but unproject expects it at the
 		// top, so y is flipped against the UI viewport height.
 		tempPosition.y = GameApp.getInstance().getGameScreen().getUiStage().getViewport().getScreenHeight() - tempPosition.y;

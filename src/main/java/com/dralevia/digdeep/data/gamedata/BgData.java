@@ -35,7 +35,7 @@ public class BgData {
     public float worldX;
 
     public int getAnimIndex(String name) {
-        return animations.contains(name, false);
+        return animations.indexOf(name, false);
     }
 
     public String getAnimName(int index) {
@@ -50,7 +50,7 @@ public class BgData {
         return name;
     }
 
-    public n getPosition() {
+    public Vector2 getPosition() {
         return pos;
     }
 

@@ -21,7 +21,7 @@ public class DocksBuildingData implements IUnlockable {
     public DocksBuildingData(JsonValue json) {
         // Registration happens before any field is read, so at that moment unlockLevel is still 0
         // and docksLines is empty.
-        GameApp.getInstance().getUnlockManager().registerUnlockable(this);
+        GameApp.getInstance().getGameData().registerUnlockable(this);
         this.unlockLevel = json.getInt("unlockLevel");
         this.ordinal = json.getInt("ordinal");
         // The JSON array is named stationLines even for docks.

@@ -21,7 +21,7 @@ public class DocksLineData implements IUnlockable {
      * afterwards.
      */
     public DocksLineData () {
-        GameApp.getInstance().getUnlockManager().registerUnlockable(this);
+        GameApp.getInstance().getGameData().registerUnlockable(this);
     }
     @Override
     public String id() {

@@ -54,8 +54,8 @@ public class MasterData implements IUnlockable {
         imageRegion = masterData.getString("image");
         bigImageRegion = masterData.getString("big-image");
 
-        // hasEntries also skips an empty basicSkills array.
-        if(masterData.hasEntries("basicSkills")) {
+        // hasChild also skips an empty basicSkills array.
+        if(masterData.hasChild("basicSkills")) {
             for(JsonValue skillEntry : masterData.get("basicSkills")) {
                 basicSkills.add(skillEntry.asInt());
             }

@@ -82,7 +82,7 @@ public class MineConfigData {
 		return ordinal;
 	}
 
-	public n getRenderingPosition () {
+	public Vector2 getRenderingPosition () {
 		return renderingPosition;
 	}
 

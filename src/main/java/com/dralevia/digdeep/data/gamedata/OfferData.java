@@ -62,13 +62,13 @@ public class OfferData {
 		if(rewards.has("crystals")) {
 			bundleData.setCrystals(rewards.getInt("crystals"));
 		}
-		// hasEntries also skips empty arrays.
-		if(rewards.hasEntries("masters")) {
+		// hasChild also skips empty arrays.
+		if(rewards.hasChild("masters")) {
 			for(JsonValue masterEntry : rewards.get("masters")) {
 				bundleData.addMaster(masterEntry.name(), masterEntry.asInt());
 			}
 		}
-		if(rewards.hasEntries("chests")) {
+		if(rewards.hasChild("chests")) {
 			for(JsonValue chestEntry : rewards.get("chests")) {
 				bundleData.addChest(chestEntry.name(), chestEntry.asInt());
 			}

@@ -65,7 +65,7 @@ public class OfficeBuildingData implements IUnlockable, ISlottable {
         // handle over the normal one.
         JsonReader json = new JsonReader();
 
-        JsonValue researchesArray = isTest ? json.parse(Gdx.AssetLoader.testHandle("data/researches.json").readString()) : json.parse(Gdx.AssetLoader.handle("data/researches.json").readString());
+        JsonValue researchesArray = isTest ? json.parse(Gdx.files.local("data/researches.json").readString()) : json.parse(Gdx.files.internal("data/researches.json").readString());
         // index is the research's position in file order, starting at 0. A repeated id replaces
         // the earlier map entry, but index keeps counting.
         int index = 0;

@@ -15,7 +15,7 @@ public class ExpeditionBuildingUserData {
         // Needs GameContext and its user data to exist before construction.
         for (int i = 0; i < GameApp.getInstance().getGameData().getBuildingsData().getExpeditionBuildingLabsAmount(); i++) {
             ResearchBuildingLabUserData researchBuildingLabUserData = new ResearchBuildingLabUserData(GameApp.getInstance().getGameData().getBuildingsData().getExpeditionBuildingLabID(i));
-            labsMap.x(researchBuildingLabUserData.id, researchBuildingLabUserData);
+            labsMap.put(researchBuildingLabUserData.id, researchBuildingLabUserData);
         }
     }
 

@@ -37,13 +37,13 @@ public abstract class AbstractDailyQuest implements IObserver {
 	}
 
 	/**
-	 * Adds to the stored progress, refreshes the icon and widget, and fires analytics events.
+	 * Adds to the stored progress, pulses the icon, refreshes the widget, and fires analytics events.
 	 * Example: progress 0, amount 5, required 5 fires the first-progress event, stores 5, then
 	 * completes.
 	 */
 	protected void addProgress(long amount) {
 		if (GameApp.getInstance().getHud().getDailyQuestIconWidget() != null) {
-			GameApp.getInstance().getHud().getDailyQuestIconWidget().refresh();
+			GameApp.getInstance().getHud().getDailyQuestIconWidget().pulseIcon();
 		}
 
 

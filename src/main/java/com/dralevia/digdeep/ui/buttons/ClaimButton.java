@@ -59,10 +59,10 @@ public class ClaimButton extends AnimatedButton<ClaimButton> {
      * stays steady as the value changes.
      */
     public void setCount(int count) {
-        countLabel.setText(NumberFormatter.formatCompact(count));
+        countLabel.setText(NumberFormatter.format(count));
     }
 
     public void setAmount(long amount, int maxLen) {
-        countLabel.setText(NumberFormatter.formatPadded(amount, maxLen));
+        countLabel.setText(NumberFormatter.formatDigits(amount, maxLen));
     }
 }

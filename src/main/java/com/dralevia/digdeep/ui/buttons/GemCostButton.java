@@ -41,7 +41,7 @@ public class GemCostButton extends AnimatedButton<GemCostButton> implements Colo
     }
 
     public void setCount(int count) {
-        countLabel.setText(NumberFormatter.formatCompact(count));
+        countLabel.setText(NumberFormatter.format(count));
     }
 
     public void setAvailable(boolean can) {

@@ -56,7 +56,7 @@ public class LanguageOptionButton extends AnimatedButton<LanguageOptionButton> {
         flagIcon.setDrawable(FontFactory.getFont(language.getFlagIcon()));
         nameLabel.setTextKey(language.getLongName());
 
-        if (language == GameApp.getInstance().getLanguageManager().getSaveData().getLanguage()) {
+        if (language == GameApp.getInstance().getSaveManager().getSaveData().getLanguage()) {
             checkIcon.setDrawable(FontFactory.getFont("ui-check-icon"));
             setBackground(FontFactory.getFont("ui-secondary-green-button"));
         } else {

@@ -64,6 +64,6 @@ public class RecipeLearnButton extends AnimatedButton<RecipeLearnButton> impleme
      * full.
      */
     public void setCoinPrice(long coinPrice) {
-        priceLabel.setText(NumberFormatter.formatCompact(coinPrice));
+        priceLabel.setText(NumberFormatter.format(coinPrice));
     }
 }

@@ -43,8 +43,8 @@ public class VideoAdButton extends AnimatedButton<VideoAdButton> {
 
         addListener(new ClickListener() {
             @Override
-            public void l(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
 
                 // When available, onComplete must already be set through a setter, or the tap
                 // throws on null.

@@ -129,7 +129,7 @@ public class BaseBuildingControllerUI extends BaseControllerUI<BaseBuildingContr
 
 			perSecondLabel = WidgetRegistry.newTrackedButton(WidgetRegistry.SizeClass.SIZE_36,GameResourceManager.FontStyle.BOLD,MarkupColor.JASMINE_LIGHT);
 			// The speed is cast to long, so fractions are dropped. For example, 2.75 shows as 2.
-			perSecondLabel.setKeyWithArgs(StringKey.COMMON_PER_SECOND, NumberFormatter.formatPadded((long) this.building.getSpeed(), 3));
+			perSecondLabel.setKeyWithArgs(StringKey.COMMON_PER_SECOND, NumberFormatter.formatDigits((long) this.building.getSpeed(), 3));
 			perSecondLabel.setAlignment(16);
 
 			Table progressBarWrapper = new Table();
@@ -164,7 +164,7 @@ public class BaseBuildingControllerUI extends BaseControllerUI<BaseBuildingContr
 		public void setLevel(int level) {
 			// The stored level is zero-based, so level 0 shows "Lvl. 1".
 			levelLabel.setText("Lvl. " + (level + 1));
-			perSecondLabel.setKeyWithArgs(StringKey.COMMON_PER_SECOND, NumberFormatter.formatPadded((long) building.getSpeed(), 3));
+			perSecondLabel.setKeyWithArgs(StringKey.COMMON_PER_SECOND, NumberFormatter.formatDigits((long) building.getSpeed(), 3));
 		}
 	}
 }

@@ -90,7 +90,7 @@ public class ExpeditionBuildingUI extends BaseUI<ExpeditionBuildingController> i
         ResearchBuildingLabUserData labData = controller.getUserData().getLab(labID);
 
         ExpeditionLabWidget labWidget = new ExpeditionLabWidget(controller.getLabControllers().get(labIndex));
-        labWidgetsMap.x(labData.id, labWidget);
+        labWidgetsMap.put(labData.id, labWidget);
 
         labsTable.add(labWidget).m(90).x(30).k().F();
     }

@@ -139,8 +139,8 @@ public class MineAreaInfoController extends BaseControllerUI<MineAreaController>
 
         boostShowButton.addListener(new ClickListener(){
             @Override
-            public void l (InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked (InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
 
                 GameScreen.getContext().getAudioManager().postGlobalEvent(1584507803L);
 
@@ -156,8 +156,8 @@ public class MineAreaInfoController extends BaseControllerUI<MineAreaController>
 
         startBoostButton.addListener(new ClickListener(){
             @Override
-            public void l (InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked (InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
 
                 GameScreen.getContext().getAudioManager().postGlobalEvent(1584507803L);
 
@@ -276,8 +276,8 @@ public class MineAreaInfoController extends BaseControllerUI<MineAreaController>
 
                 image.addListener(new ClickListener(){
                     @Override
-                    public void l (InputEvent event, float x, float y) {
-                        super.l(event, x, y);
+                    public void clicked (InputEvent event, float x, float y) {
+                        super.clicked(event, x, y);
 
                         GameScreen.getContext().getTooltipManager().showMaterialTooltip(materialData, image);
 

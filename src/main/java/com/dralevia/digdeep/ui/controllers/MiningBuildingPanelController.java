@@ -139,8 +139,8 @@ public class MiningBuildingPanelController extends BaseControllerUI<MiningBuildi
 
         masterSlotTable.addListener(new ClickListener(){
             @Override
-            public void l (InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked (InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
 
                 GameScreen.getContext().getAudioManager().postGlobalEvent(1584507803L);
 
@@ -176,8 +176,8 @@ public class MiningBuildingPanelController extends BaseControllerUI<MiningBuildi
 
         upgradeButton.addListener(new ClickListener(){
             @Override
-            public void l (InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked (InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
 
                 // The speed label is refreshed before the upgrade, so it still shows the growth
                 // from the level being left.

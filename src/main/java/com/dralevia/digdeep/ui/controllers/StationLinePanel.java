@@ -512,7 +512,7 @@ public class StationLinePanel extends BaseControllerUI<StationLineController> {
 
         infoTable.add(detailsTable).grow().padRight(30f);
 
-        rewardAmountLabel.setText(NumberFormatter.formatCompact(controller.getStationLineData().contractData.reward));
+        rewardAmountLabel.setText(NumberFormatter.format(controller.getStationLineData().contractData.reward));
 
         buttonRow.add(claimRewardLabel).growX().padBottom(10f).row();
         Table row = new Table();
@@ -574,7 +574,7 @@ public class StationLinePanel extends BaseControllerUI<StationLineController> {
 
         infoTable.pad(32, 50, 32, 32);
 
-        rewardAmountLabel.setText(NumberFormatter.formatCompact(controller.getStationLineData().contractData.reward));
+        rewardAmountLabel.setText(NumberFormatter.format(controller.getStationLineData().contractData.reward));
 
         topRow.add(youGetLabel);
         topRow.add(coinsIcon).width(56f).pad(0, 20, 0, 20);
@@ -677,7 +677,7 @@ public class StationLinePanel extends BaseControllerUI<StationLineController> {
 
         infoTable.pad(32, 50, 32, 32);
 
-        rewardAmountLabel.setText(NumberFormatter.formatCompact(controller.getStationLineData().contractData.reward));
+        rewardAmountLabel.setText(NumberFormatter.format(controller.getStationLineData().contractData.reward));
         timerLabel.setText(TimeFormatCache.formatTimerCompact((int) controller.getDuration(), false));
 
 
@@ -842,7 +842,7 @@ public class StationLinePanel extends BaseControllerUI<StationLineController> {
         private void setAmount(int amount) {
             this.amount = amount;
             // The amount is padded to width 4 so the text width stays the same as amounts change.
-            amountLabel.setText(NumberFormatter.formatPadded(amount, 4));
+            amountLabel.setText(NumberFormatter.formatDigits(amount, 4));
         }
 
         public int getAmount() {

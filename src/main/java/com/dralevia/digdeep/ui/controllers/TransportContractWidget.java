@@ -1,6 +1,7 @@
 package com.dralevia.digdeep.ui.controllers;
 
 import app.assets.GameResourceManager;
+import app.ads3.AdListener;
 import app.context.GameApp;
 import app.locale.LocalizationKey;
 import app.quest.QuestProgress;
@@ -332,10 +333,34 @@ public class TransportContractWidget extends ControllerPanel<StationLineControll
                 if (GameApp.getInstance().getPlayerData().hasNoAdsOffer()) {
                     controller.setStart();
                 } else {
-                    GameApp.getInstance().getUiManager().showVideoAd(() -> {
-                        startTransport();
+                    GameApp.getInstance().getAdsManager().setAdListener(new AdListener() {
+                        @Override
+                        public void onAdLoaded() {
+                        }
 
+                        @Override
+                        public void onAdLoadFailed(int errorCode, String network) {
+                        }
+
+                        @Override
+                        public void onAdDisplayFailed(int errorCode, String network) {
+                        }
+
+                        @Override
+                        public void onAdClicked() {
+                        }
+
+                        @Override
+                        public void onAdRewarded() {
+                            startTransport();
+
+                        }
+
+                        @Override
+                        public void onRevenue(AdRevenueInfo adRevenueInfo) {
+                        }
                     });
+                    GameApp.getInstance().getAdsManager().showAd();
                 }
             }
 

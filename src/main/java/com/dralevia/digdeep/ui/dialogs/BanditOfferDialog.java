@@ -97,7 +97,7 @@ public class BanditOfferDialog extends BaseDialog {
         materialLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_120, GameResourceManager.FontStyle.SHOP_FONT, TextColor.BONE);
 
 
-        watchAdButton.setAdAction(() -> BanditOfferDialog.this.claimReward(), VideoAdViewEvent.Goal.bandit_offer, VideoAdViewEvent.Reward.sc, coinsReward);
+        watchAdButton.configureAd(() -> BanditOfferDialog.this.claimReward(), VideoAdViewEvent.Goal.bandit_offer, VideoAdViewEvent.Reward.sc, coinsReward);
         titleLabel = LabelFactory.createFormattedLabel(LocalizationKey.BANDIT_GIFT_OFFER_TITLE, LabelFactory.FontSize.SIZE_70, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
         titleLabel.setAlignment(1);
         titleLabel.setWrap(true);
@@ -182,7 +182,7 @@ public class BanditOfferDialog extends BaseDialog {
             // The material is granted only when computeGenericMaterialCost found a quest.
             if(resourceId != null) {
                 GameApp.getInstance().getPlayerData().getWarehouse().addMaterial(resourceId, materialAmount);
-                GameApp.getInstance().getEffectsManager().flyMaterial(new com.badlogic.gdx.math.Vector2(GameApp.getInstance().getGameScreen().getUiStage().getWidth()/2, GameApp.getInstance().getGameScreen().getUiStage().getHeight()/2), resourceId, materialAmount);
+                GameApp.getInstance().getEffectsManager().spawnMaterialIcons(new com.badlogic.gdx.math.Vector2(GameApp.getInstance().getGameScreen().getUiStage().getWidth()/2, GameApp.getInstance().getGameScreen().getUiStage().getHeight()/2), resourceId, materialAmount);
             }
         }
 
@@ -279,7 +279,7 @@ public class BanditOfferDialog extends BaseDialog {
             this.skipAd = true;
             showCoinsLayout();
         } else {
-            float coinMul = GameApp.getInstance().getSkillManager().getMulValue(SkillKeys.mafiaCar.getKey());
+            float coinMul = GameApp.getInstance().getSkillManager().getMulValue(SkillKeys.mafiaCar.of());
 
             if(skipAd) {
                 // Compute Coin only

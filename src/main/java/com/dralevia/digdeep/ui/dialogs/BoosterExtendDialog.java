@@ -236,7 +236,7 @@ public class BoosterExtendDialog extends BaseDialog implements SaveDialogMarker{
 
 			// This callback reads the dialog's current boostKey when it fires, not the key the
 			// button was cached under.
-			button.setVideoAdCallback(() -> {
+			button.configureAdForGoal(() -> {
 				 extendTimer();
 				 secondlyAct();
 		   }, VideoAdViewEvent.Goal.extend_boost_time);

@@ -65,10 +65,10 @@ public class BoosterSelectionDialog extends BaseDialog implements SaveDialogMark
 
             // Reset on every call, because a cached widget may still hold the callback from an
             // earlier caller.
-            widget.setSelectCallback(playerDialog);
+            widget.setBoosterCallback(playerDialog);
 
             boosterList.add(widget).growX().padBottom(32).row();
-            widget.refresh();
+            widget.updateAvailability();
             widget.onShow();
         }
 

@@ -165,7 +165,7 @@ public class CardPackDialog extends BaseDialog implements IObserver, SaveDialogM
 				// switches to its diamonds section.
 				if (!GameApp.getInstance().getPlayerData().canAffordCrystals(shopCardPackData.getPrice())) {
 					CardPackDialog.this.hide();
-					GameApp.getInstance().getUiController().getShopDialog().selectDiamondsButton();
+					GameApp.getInstance().getMainMenu().getShopPage().selectDiamondsButton();
 					return;
 				}
 
@@ -218,7 +218,7 @@ public class CardPackDialog extends BaseDialog implements IObserver, SaveDialogM
 
 		ObjectIntMap cardPackRewards = GameApp.getInstance().getPlayerData().givePlayerCardPackRewards(shopCardPackData, OriginType.shop, shopCardPackData.getId());
 
-		GameApp.getInstance().getGameScreen().getUiStage().getCardPackOpeningLayer().openCardPack(cardPackRewards, shopCardPackData, cardWidget.localToStageCoordinates(Vector2.Zero.cpy()), () -> {
+		GameApp.getInstance().getGameScreen().getUiStage().getStorePanel().showCardPackAnimated(cardPackRewards, shopCardPackData, cardWidget.localToStageCoordinates(Vector2.Zero.cpy()), () -> {
 			GameApp.getInstance().getUiController().onCardPackOpeningFinished();
 		});
 	}

@@ -121,7 +121,7 @@ public class CascadeVideoRewardDialog extends BaseDialog implements SaveDialogMa
             widgetCache.put(rewardData, card);
 
             if (i == 0) {
-                card.markFirst();
+                card.showClaimButton();
             }
 
             rewardsTable.add(card).padTop(30).bottom();
@@ -173,12 +173,12 @@ public class CascadeVideoRewardDialog extends BaseDialog implements SaveDialogMa
             BaseRewardCard widgetByReward = this.widgetCache.get(rewardData);
 
             if (i > cascadeAdRewardClaimIndex) {
-                widgetByReward.setLocked();
+                widgetByReward.disable();
             } else {
                 if (i == cascadeAdRewardClaimIndex) {
-                    widgetByReward.setClaimable();
+                    widgetByReward.enable();
                 } else {
-                    widgetByReward.setClaimed();
+                    widgetByReward.showClaimed();
                 }
             }
         }

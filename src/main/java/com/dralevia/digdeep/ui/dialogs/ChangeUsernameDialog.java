@@ -94,7 +94,7 @@ public class ChangeUsernameDialog extends BaseDialog implements SaveDialogMarker
 	private void saveUsername() {
 		String text = usernameField.getText();
 
-		GameApp.getInstance().getOverlay().hide();
+		GameApp.getInstance().getCityRewards().hide();
 		GameApp.getInstance().getProfileManager().updateUsername(text);
 		GameApp.getInstance().getDialogManager().getCustomSettingsDialog().setUsername(text);
 	}

@@ -236,7 +236,7 @@ public class CloudSaveDialog extends BaseDialog implements SaveDialogMarker {
 				// another 11 taps are needed next time.
 				if (tapCount > 10) {
 					tapCount = 0;
-					AdProvider adProvider = GameApp.getInstance().getAdProvider();
+					AdProvider adProvider = GameApp.getInstance().getAdsManager();
 					if (adProvider instanceof DebuggableAdProvider) {
 						DebuggableAdProvider ap = (DebuggableAdProvider)adProvider;
 						ap.showDebugger();

@@ -45,7 +45,7 @@ public class EmailSubscribeDialog extends BaseDialog {
         Table inputTable = new Table();
         inputTable.setBackground(FontFactory.getFontWithColor("ui-white-squircle-16", ColorPalette.BISTRE));
 
-        emailField = new TextField("", app.context.GameApp.getInstance().getUiStyles().getTextFieldStyle());
+        emailField = new TextField("", app.context.GameApp.getInstance().getResources().getTextFieldStyle());
         inputTable.add(emailField).grow();
 
         // Only requires at least one character on each side of an '@'. "a@b" matches; "a@" and
@@ -72,7 +72,7 @@ public class EmailSubscribeDialog extends BaseDialog {
                     json.put("email", email);
                     json.put("user_id", GameApp.getInstance().getPlayerData().getUserId());
 
-                    GameApp.getInstance().getBackendClient().subscribeEmail(json, new BackendClient.ResponseCallback() {
+                    GameApp.getInstance().getBackendClient().subscribeNewsletter(json, new BackendClient.ResponseCallback() {
                         @Override
                         public void handle(JsonValue response, int code) {
                             // "no_body" and "duplicate" keep the dialog open with a message. Any

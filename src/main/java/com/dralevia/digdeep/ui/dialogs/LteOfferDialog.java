@@ -77,7 +77,7 @@ public class LteOfferDialog extends BaseDialog implements SaveDialogMarker {
 
     private void buildEventLayout() {
         top();
-        buyButton.setLabelText(LocalizationKey.COMMON_TEXT, "$" + price);
+        buyButton.setText(LocalizationKey.COMMON_TEXT, "$" + price);
 
         add(titleLabel).growX().pad(82, 150, 0, 150).height(125).row();
         add(descriptionLabel).growX().pad(27, 69, 0, 69).height(150).row();

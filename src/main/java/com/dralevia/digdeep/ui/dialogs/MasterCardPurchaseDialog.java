@@ -92,7 +92,7 @@ public class MasterCardPurchaseDialog extends BaseDialog implements SaveDialogMa
                     Vector2 position = getNowButton.localToStageCoordinates(new Vector2(0f, 0f));
                     // The effect starts at the button's local origin (0, 0), converted to stage
                     // coordinates.
-                    GameApp.getInstance().getEffectsManager().playMasterCardEffect(position, masterData.getId(), level);
+                    GameApp.getInstance().getEffectsManager().spawnHudIcons(position, masterData.getId(), level);
 
                 } else {
                     // not enough tokens

@@ -256,7 +256,7 @@ public class MasterUpgradeDialog extends BaseDialog implements IObserver, SaveDi
             @Override
             public void clicked (InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                GameApp.getInstance().getShopManager().openShop();
+                GameApp.getInstance().getMainMenu().openShopDefault();
                 // The shop opens before this dialog is hidden.
                 GameApp.getInstance().getDialogManager().hideDialog();
 

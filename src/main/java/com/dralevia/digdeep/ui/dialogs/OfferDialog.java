@@ -107,7 +107,7 @@ public class OfferDialog extends BaseDialog implements SaveDialogMarker {
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 hide();
-                GameApp.getInstance().getOfferManager().purchase(offer.getProductID(), OriginType.shop);
+                GameApp.getInstance().getPurchaseManager().purchase(offer.getProductID(), OriginType.shop);
             }
         });
 

@@ -29,7 +29,7 @@ public class RecipeDialog extends BaseDialog implements SaveDialogMarker {
         titleLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
         titleLabel.setAlignment(1);
         materialView = WidgetFactory.createRecipeBlueprint();
-        recipeView = WidgetFactory.createRecipeWidget();
+        recipeView = WidgetFactory.createRecipeWidget2();
 
         selectButton = ButtonFactory.createStyledButton("ui-secondary-yellow-button", LocalizationKey.COMMON_SELECT, LabelFactory.FontSize.SIZE_40, TextColor.BONE);
 

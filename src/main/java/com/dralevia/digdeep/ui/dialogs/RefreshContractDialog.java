@@ -48,7 +48,7 @@ public class RefreshContractDialog extends BaseDialog implements SaveDialogMarke
         GemButton refreshButton = ButtonFactory.createCoinButton(LocalizationKey.REFRESH);
         // The shown price matches the 1 crystal checked and spent in the click handler. Change
         // them together.
-        refreshButton.setPrice(1);
+        refreshButton.setAmount(1);
         refreshButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {

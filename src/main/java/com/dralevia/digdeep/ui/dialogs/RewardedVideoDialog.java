@@ -82,7 +82,7 @@ public class RewardedVideoDialog extends BaseDialog {
 
         // The placement goal here matches the one in the click event fired by showWithListener, so
         // the click and the view are reported under the same goal.
-        okButton.setRewardedAction(this::claimReward, VideoAdViewEvent.Goal.delivery_car_reward);
+        okButton.configureAdForGoal(this::claimReward, VideoAdViewEvent.Goal.delivery_car_reward);
 
         preview.setReward(CurrencyType.COIN);
 

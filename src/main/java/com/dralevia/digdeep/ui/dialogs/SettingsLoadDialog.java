@@ -39,7 +39,7 @@ public class SettingsLoadDialog extends BaseDialog implements SaveDialogMarker {
         description.setAlignment(Align.center);
         description.setWrap(true);
 
-        descriptionLabel = WidgetFactory.createLevelBadge();
+        descriptionLabel = WidgetFactory.createLevelBadgeWidget();
         coinsRow = new AmountRow("ui-coins-icon");
         gemsRow = new AmountRow("ui-gem-icon");
 

@@ -179,7 +179,7 @@ public class StationRefillDialog extends BaseDialog implements SaveDialogMarker,
 
 		// The ad action is replaced on every show so it carries the current goal. It reads
 		// fillAmount when it runs.
-		refillForAdButton.setAdAction(() -> {
+		refillForAdButton.configureAdForGoal(() -> {
 			if (fillAmount > 0) {
 				refill();
 			}

@@ -60,7 +60,7 @@ public class WelcomeBackDialog extends BaseDialog {
         maxIdleLabel.setAlignment(Align.right);
 
         NotificationTextButton welcomeBackBtn = ButtonFactory.createStyledButton("ui-main-green-button", LocalizationKey.COMMON_OK, LabelFactory.FontSize.SIZE_60, TextColor.JASMINE);
-        welcomeBackBtn.resetState();
+        welcomeBackBtn.relayout();
 
         // After posting its event, OK closes through hide(), which posts a second event and starts
         // the fly effects.

@@ -65,6 +65,6 @@ public class CostWidget extends BackgroundPane {
 	 * Shows the value in compact form, so large costs fit in the fixed-size label.
 	 */
 	public void setAmountText(int value) {
-		amountLabel.setText(NumberFormatter.formatCompact(value));
+		amountLabel.setText(NumberFormatter.format(value));
 	}
 }

@@ -95,7 +95,7 @@ public class MaterialIconWidget extends BackgroundTable{
     // Opens the production page that matches the slot's production type
     private static void startProduction(RecipeSlot slot) {
         // Production types other than smelting and crafting open nothing.
-        switch (slot.getProductionSource().getProductionType()) {
+        switch (slot.getController().getBuildingType()) {
             case SMELTING: {
                 GameApp.getInstance().getMainMenu().openSmeltingPage(slot);
                 break;

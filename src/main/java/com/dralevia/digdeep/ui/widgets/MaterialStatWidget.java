@@ -108,7 +108,7 @@ public class MaterialStatWidget extends PrefSizeWidget {
 	public void refresh() {
 		if (!showFraction) {
 			showSufficient();
-			String formatCompact = NumberFormatter.formatCompact(requiredCount);
+			String formatCompact = NumberFormatter.format(requiredCount);
 			amountLabel.setText(formatCompact);
 			return;
 		}
@@ -120,6 +120,6 @@ public class MaterialStatWidget extends PrefSizeWidget {
 			showSufficient();
 		}
 
-		amountLabel.setText(colorStart + NumberFormatter.formatPadded(availableCount, 3) + colorEnd + "/" + requiredCount);
+		amountLabel.setText(colorStart + NumberFormatter.formatDigits(availableCount, 3) + colorEnd + "/" + requiredCount);
 	}
 }

@@ -600,7 +600,7 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
         if(selectedMasterInitialLevel != null) {
             MasterData masterData = GameApp.getInstance().getGameData().getMasterByID(selectedMasterInitialLevel);
             managerIcon.setDrawable(FontFactory.getFont(masterData.getImageRegion()));
-            managerFrame.setDrawable(FontFactory.getCachedFont("ui-manager-frame-circle", masterData.getRarity().getColor()));
+            managerFrame.setDrawable(FontFactory.getCachedFont("ui-manager-frame-circle", masterData.getRarity().getLightColor()));
             pulseGlow();
         } else {
             managerIcon.setDrawable(FontFactory.getFontWithColor("ui-empty-manager-icon", ColorPalette.ONYX));

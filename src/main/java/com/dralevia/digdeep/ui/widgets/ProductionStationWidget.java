@@ -721,7 +721,7 @@ public class ProductionStationWidget extends PrefSizeWidget<ProductionStationWid
                 ingredientList.add(widget).W(120).D(15).E(15);
                 ingredientWidgets.u(entry.key, widget);
             }
-            amountLabel.setText(NumberFormatter.formatCompact(GameScreen.getContext().getPlayerData().getWarehouse().getMaterialAmount(recipeMaterial.getId())));
+            amountLabel.setText(NumberFormatter.format(GameScreen.getContext().getPlayerData().getWarehouse().getMaterialAmount(recipeMaterial.getId())));
 
         }
 
@@ -763,7 +763,7 @@ public class ProductionStationWidget extends PrefSizeWidget<ProductionStationWid
             // The produced material's own stock label updates even when it is not one of the
             // recipe's ingredients.
             if (recipeMaterial != null && ingredientId.equals(recipeMaterial.getId())) {
-                amountLabel.setText(NumberFormatter.formatCompact(actualAmount));
+                amountLabel.setText(NumberFormatter.format(actualAmount));
             }
 
             // Ids that belong to no ingredient of the current recipe return here, after the

@@ -10,6 +10,7 @@ import com.dralevia.digdeep.data.gamedata.MaterialData;
 import com.dralevia.digdeep.managers.TooltipManager;
 import com.dralevia.digdeep.ui.menu.pages.CraftingProductionPage;
 import com.dralevia.digdeep.ui.menu.pages.MakeryProductionPage;
+import com.dralevia.digdeep.ui.menu.pages.ProductionPage;
 import com.dralevia.digdeep.utils.BackgroundTable;
 import com.dralevia.digdeep.utils.FontFactory;
 import com.dralevia.digdeep.utils.ItemTags;
@@ -75,7 +76,7 @@ public class ResourceSlotWidget extends SizedTable<ResourceSlotWidget> {
                 // when a slot already holds it, or when attention is off.
                 if (
                     (!isCraftingAttention(material) && !isMakeryAttention(material))
-                            || GameApp.getInstance().getSlotManager().hasSlotFilledByMaterial(material.getId())
+                            || ((ProductionPage) GameApp.getInstance().getMainMenu().getCurrentPage()).getController().hasSlotFilledByMaterial(material.getId())
                             || !attentionActive
                 ) {
                     GameApp.getInstance().getTooltipManager().showMaterialTooltip(material, ResourceSlotWidget.this);
@@ -103,11 +104,11 @@ public class ResourceSlotWidget extends SizedTable<ResourceSlotWidget> {
      * tag counts as false.
      */
     private boolean isCraftingAttention(MaterialData material) {
-        return GameApp.getInstance().getMainMenu().getActivePage() instanceof CraftingProductionPage && !material.getTags().contains(ItemTags.craftableTag, false);
+        return GameApp.getInstance().getMainMenu().getCurrentPage() instanceof CraftingProductionPage && !material.getTags().contains(ItemTags.craftableTag, false);
     }
 
     private boolean isMakeryAttention(MaterialData material) {
-        return GameApp.getInstance().getMainMenu().getActivePage() instanceof MakeryProductionPage && !material.getTags().contains(ItemTags.makeryTag, false);
+        return GameApp.getInstance().getMainMenu().getCurrentPage() instanceof MakeryProductionPage && !material.getTags().contains(ItemTags.makeryTag, false);
     }
 
     public void setMaxAmount(int maxAmount) {

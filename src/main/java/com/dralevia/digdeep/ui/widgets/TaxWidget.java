@@ -186,7 +186,7 @@ public class TaxWidget extends BackgroundTable {
     }
 
     /**
-     * Number of units that fills one tax combo and triggers onTaxComboFilled.
+     * Number of units that fills one tax combo and shows the tax combo dialog.
      */
     public int getMaxAmount() {
         return 50;
@@ -301,7 +301,7 @@ public class TaxWidget extends BackgroundTable {
 
         // Reaching exactly the max reports a filled combo and starts counting again from 0.
         if (collectedAmount >= getMaxAmount()) {
-            GameApp.getInstance().getTaxManager().onTaxComboFilled();
+            GameApp.getInstance().getDialogManager().showTaxCombo();
             collectedAmount = 0;
         }
     }

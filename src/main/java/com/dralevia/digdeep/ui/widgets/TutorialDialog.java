@@ -249,8 +249,8 @@ public class TutorialDialog extends Group {
 		// Add order sets draw order: dialog box, then guy, then tail on top.
 		addActor(dialogLayer);
 		addActor(guy);
-		guy.setAnimation("talking");
-		guy.addAnimation("idle");
+		guy.playAnimation("talking");
+		guy.queueAnimation("idle");
 
 		addActor(partImage);
 

@@ -38,7 +38,7 @@ public class UserCoinsWidget extends PrefSizeWidget implements IObserver {
         coinsAmountLabel = WidgetRegistry.newSimpleLabel("", WidgetRegistry.SizeClass.SIZE_36, MarkupColor.JASMINE);
         add(coinsAmountLabel);
 
-        coinsAmountLabel.setText(NumberFormatter.formatCompact(GameScreen.getContext().getPlayerData().getCoins()));
+        coinsAmountLabel.setText(NumberFormatter.format(GameScreen.getContext().getPlayerData().getCoins()));
     }
 
     public Image getCoinsIcon() {
@@ -47,6 +47,6 @@ public class UserCoinsWidget extends PrefSizeWidget implements IObserver {
 
     @EventHandler
     public void onCoinsChangeEvent(CoinsChangeEvent event){
-        coinsAmountLabel.setText(NumberFormatter.formatCompact(event.getFinalAmount()));
+        coinsAmountLabel.setText(NumberFormatter.format(event.getFinalAmount()));
     }
 }

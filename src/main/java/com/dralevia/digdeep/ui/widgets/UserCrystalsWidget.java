@@ -37,7 +37,7 @@ public class UserCrystalsWidget extends PrefSizeWidget implements IObserver {
         crystalAmountLabel = WidgetRegistry.newSimpleLabel("", WidgetRegistry.SizeClass.SIZE_36, MarkupColor.JASMINE);
         add(crystalAmountLabel);
 
-        crystalAmountLabel.setText(NumberFormatter.formatCompact(GameScreen.getContext().getPlayerData().getCrystals()));
+        crystalAmountLabel.setText(NumberFormatter.format(GameScreen.getContext().getPlayerData().getCrystals()));
         addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -55,6 +55,6 @@ public class UserCrystalsWidget extends PrefSizeWidget implements IObserver {
     @EventHandler
     public void onCoinsChangeEvent(CrystalsChangeEvent event){
         // The label takes the event's final amount rather than adding a delta.
-        crystalAmountLabel.setText(NumberFormatter.formatCompact(event.getFinalAmount()));
+        crystalAmountLabel.setText(NumberFormatter.format(event.getFinalAmount()));
     }
 }

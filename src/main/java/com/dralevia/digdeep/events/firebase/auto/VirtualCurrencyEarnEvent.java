@@ -17,7 +17,7 @@ public class VirtualCurrencyEarnEvent extends Event implements IFirebaseEvent {
     public void getParams(GameBundle bundle) {
         bundle.putLong("value", amount);
         // currency must be set first, or getKey throws a NullPointerException.
-        bundle.putString("virtual_currency_name", currency.getKey());
+        bundle.putString("virtual_currency_name", currency.getValue());
     }
 
     @Override

@@ -19,7 +19,7 @@ public class VirtualCurrencySpendEvent extends Event implements IFirebaseEvent {
         bundle.putLong("value", amount);
         // currency must be set before sending, or getKey throws a NullPointerException; target may
         // stay null.
-        bundle.putString("virtual_currency_name", currency.getKey());
+        bundle.putString("virtual_currency_name", currency.getValue());
         bundle.putString("item_name", target);
     }
 

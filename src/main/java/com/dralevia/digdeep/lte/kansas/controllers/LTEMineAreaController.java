@@ -74,7 +74,7 @@ public class LTEMineAreaController extends BaseController implements IObserver {
 		this.mineAreaUserData = GameApp.getInstance().getLteManager().getLteUserData().getMineAreaUserData(mineId);
 
 		if (mineId.equals(GameApp.getInstance().getLteManager().getLteUserData().getActiveMineId())) {
-			GameApp.getInstance().setLteMineAreaController(this);
+			GameApp.getInstance().setActiveLteMineArea(this);
 		}
 
 		init();
@@ -201,7 +201,7 @@ public class LTEMineAreaController extends BaseController implements IObserver {
 				public void run() {
 					// The active mine is switched only after the delay, while the overlay is
 					// shown.
-					GameApp.getInstance().setActiveLteMineArea(LTEMineAreaController.this);
+					GameApp.getInstance().setLteMineAreaController(LTEMineAreaController.this);
 
 					GameApp.getInstance().getNavigationManager().enterLTEMineLocation();
 					GameApp.getInstance().getTransitionOverlay().hide();
@@ -234,7 +234,7 @@ public class LTEMineAreaController extends BaseController implements IObserver {
 		}
 
 		if (GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.LTE_OUTSIDE) {
-			GameApp.getInstance().setActiveLteMineArea(this);
+			GameApp.getInstance().setLteMineAreaController(this);
 			Array<LTEMiningBuildingController> miningStationsInsideThisMine = GameApp.getInstance().getLteManager().getMiningBuildingsByMine(getMineConfigData().getId());
 			// Offers a boost only with no active booster, one or two buildings in this mine, and
 			// LTE level 3 or higher. The first two configured boosters are offered, so at least

@@ -140,7 +140,7 @@ public class LTEMiningBuildingController extends BaseController implements IObse
 		EventManager.getInstance().fireEvent(event);
 		// Recalculates after setting the id because the speed depends on hasMaster().
 		recalculateSpeed();
-		GameApp.getInstance().getStatistics().setStat(StatKey.ASSIGNED_MANAGER_COUNT, "" + GameApp.getInstance().getSaveManager().getSaveData().getAssignedMastersNumber());
+		GameApp.getInstance().getStats().setStat(StatKey.ASSIGNED_MANAGER_COUNT, "" + GameApp.getInstance().getSaveManager().getSaveData().getAssignedMastersNumber());
 
 	}
 

@@ -205,7 +205,7 @@ public abstract class MiniOfferAbstractDialog extends BaseDialog implements Save
                     });
                 } else {
                     // Shows the popup with the required crystal amount; nothing is spent.
-                    GameApp.getInstance().getPopupManager().showNotEnoughCrystals(offer.getDelay());
+                    GameApp.getInstance().getDialogManager().showNotEnoughCrystals(offer.getDelay());
                 }
             }
         });

@@ -59,7 +59,7 @@ public class MiniOfferMasterDialog extends CustomMiniOfferDialog {
         videoWidget.setBackground(FontFactory.getFont("ui-main-green-button"));
         // Granting the reward and ending the offer run inside the hide callback, so both happen
         // only after the dialog has closed. The grant comes before forceEndOffer.
-        videoWidget.setupVideoAd(()->{
+        videoWidget.configureAd(()->{
             hide(()->{
                 offer.grantReward();
                 GameApp.getInstance().getMiniOfferManager().forceEndOffer(offer);

@@ -57,7 +57,7 @@ public class MiniOfferMaterialDialog extends MiniOfferAbstractDialog {
         Table iconTable = new Table();
         MaterialMiniOffer materialMiniOffer = (MaterialMiniOffer)offer;
         String selectedMaterial = materialMiniOffer.getSelectedMaterial();
-        MaterialBadgeWidget badgeWidget = WidgetFactory.createMaterialWidget();
+        MaterialBadgeWidget badgeWidget = WidgetFactory.createResourceSlot();
         badgeWidget.setMaterial(GameApp.getInstance().getGameData().getMaterialById(selectedMaterial));
         // Badge count is the offer amount.
         badgeWidget.setCount(materialMiniOffer.getAmount());

@@ -265,9 +265,9 @@ public class CustomSettingsDialog extends BackgroundTable implements IObserver {
 
                 int claims = GameApp.getInstance().getPlayerData().getClaims().size;
 
-                GameApp.getInstance().getGameScreen().getShowSettingsButton().setNotification(claims);
+                GameApp.getInstance().getHud().getShowSettingsButton().setNotification(claims);
 
-                GameApp.getInstance().getSupportDialog().show();
+                GameApp.getInstance().getCityLayout().show();
             }
         });
 
@@ -323,7 +323,7 @@ public class CustomSettingsDialog extends BackgroundTable implements IObserver {
     }
 
     public void hide(Runnable onFinish) {
-        Actor show = GameApp.getInstance().getGameScreen().getShowSettingsButton();
+        Actor show = GameApp.getInstance().getHud().getShowSettingsButton();
         // Drops any animation still running on the settings button before the new one is added.
         show.clearActions();
 
@@ -367,7 +367,7 @@ public class CustomSettingsDialog extends BackgroundTable implements IObserver {
 
     public void updateNotificationCount () {
         int claims = GameApp.getInstance().getPlayerData().getClaims().size;
-        MenuIconButton showSettingsButton = GameApp.getInstance().getGameScreen().getShowSettingsButton();
+        MenuIconButton showSettingsButton = GameApp.getInstance().getHud().getShowSettingsButton();
         // Returns before touching either badge, so nothing changes until the game UI has created
         // the settings button.
         if(showSettingsButton == null) {

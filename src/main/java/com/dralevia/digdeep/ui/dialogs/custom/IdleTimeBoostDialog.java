@@ -141,7 +141,7 @@ public class IdleTimeBoostDialog extends BaseDialog {
         elapsedTime = 0;
 
 
-        GameApp.getInstance().getItemsRenderer().playUiEffect("vfx-ui-boost-idle", vfxHolder, getWidth()/2, getHeight()/2);
+        GameApp.getInstance().getEffectsManager().playUiEffect("vfx-ui-boost-idle", vfxHolder, getWidth()/2, getHeight()/2);
     }
 
     @Override

@@ -166,7 +166,7 @@ public abstract class LevelUpDialog extends Table { abstract protected Array<IUn
                     GameApp.getInstance().getPanels().closeAll();
                     rewardsCollected = true;
                     GameApp.getInstance().getTooltipManager().hideTripleLevelupCoinsTooltip();
-                    GameApp.getInstance().getGameScreen().getUiStage().getCardFlight().flyCards(cardPackCallback, cardPackData, worldPos, () -> {
+                    GameApp.getInstance().getGameScreen().getUiStage().getStorePanel().showCardPackAnimated(cardPackCallback, cardPackData, worldPos, () -> {
                         closeDialog();
                     });
                 } else {
@@ -219,7 +219,7 @@ public abstract class LevelUpDialog extends Table { abstract protected Array<IUn
         if (rewardsData.getMasters().size > 0) {
             for (ObjectMap.Entry<String, Integer> entry : rewardsData.getMasters()) {
                 RewardCardBase masterCard = (RewardCardBase) rewardActors.get(entry.key);
-                GameApp.getInstance().getEffectsManager().flyMasterCard(masterCard.localToStageCoordinates(new Vector2(masterCard.getWidth() / 2f, masterCard.getHeight() / 2f)), entry.key, entry.value);
+                GameApp.getInstance().getEffectsManager().spawnHudIcons(masterCard.localToStageCoordinates(new Vector2(masterCard.getWidth() / 2f, masterCard.getHeight() / 2f)), entry.key, entry.value);
             }
         }
     }

@@ -203,7 +203,7 @@ public class ManagersPage extends MenuPage {
 			@Override
 			public void clicked (InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
-				GameApp.getInstance().getMenuController().openRedirect();
+				GameApp.getInstance().getMainMenu().openShopCards();
 			}
 		});
 
@@ -393,7 +393,7 @@ public class ManagersPage extends MenuPage {
 	public void onManagerChange(MasterCardChangeEvent event) {
 		// Adds a badge only when the change happens while the page is closed.
 		if(!isOpened()) {
-			GameApp.getInstance().getMenuController().addBadge(1);
+			GameApp.getInstance().getMainMenu().addManagersNotifications(1);
 		}
 		updateManagersView();
 	}
@@ -473,7 +473,7 @@ public class ManagersPage extends MenuPage {
 	 */
 	public void show(ListEntryActions chooseMasterForControllerCallback){
 		super.show();
-		GameApp.getInstance().getMenuController().setCurrentTab(0);
+		GameApp.getInstance().getMainMenu().setManagersNotifications(0);
 		this.chooseMasterForControllerCallback = chooseMasterForControllerCallback;
 		updateManagersView();
 		updateSkillsView();

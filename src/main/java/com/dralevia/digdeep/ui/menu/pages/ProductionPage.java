@@ -37,7 +37,7 @@ public abstract class ProductionPage extends MenuPage {
 	private ProductionSlotWidget firstSlot;
 
 	public ProductionPage() {
-		productionPageTopWidget = WidgetFactory.createHWidget();
+		productionPageTopWidget = WidgetFactory.createFactoryUpgradeWidget();
 
 		scrollPaneContentTable = new Table();
 		scrollPaneContentTable.top().left();

@@ -142,7 +142,7 @@ public class ShopCoinsTab extends BackgroundTable {
             // stays null and the ad methods do nothing.
             if (pack.getPrice() == 0) {
                 if (GameConfig.getBoolean("shop_free_coins_enabled")) {
-                    adCard = WidgetFactory.createVideoRewardCard();
+                    adCard = WidgetFactory.createShopWidgetA();
 
                     adCard.configureAdForGoal(this::grantAdReward, VideoAdViewEvent.Goal.get_daily_deal);
 
@@ -190,7 +190,7 @@ public class ShopCoinsTab extends BackgroundTable {
                                 }
                             });
                         } else {
-                            GameApp.getInstance().getGameUI().getShopMenu().selectDiamondsButton();
+                            GameApp.getInstance().getMainMenu().getShopPage().selectDiamondsButton();
                         }
                     }
                 });

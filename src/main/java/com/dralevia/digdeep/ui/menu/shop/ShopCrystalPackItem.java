@@ -72,7 +72,7 @@ public class ShopCrystalPackItem extends BackgroundTable implements IObserver {
         // One-based position in the data list. It drives the row breaks and the tags.
         int count = 1;
         for (final ShopCrystalPacksData pack : crystalPacksDataList) {
-            final GemPurchaseWidget widget = WidgetFactory.createCrystalPackWidget();
+            final GemPurchaseWidget widget = WidgetFactory.createShopWidgetC();
             widget.setOffer(pack.getAmount(), pack.getPrice(), pack.getRegionName());
             widgetCache.put(pack.getProductID(), widget);
 

@@ -122,7 +122,7 @@ public class ShopDailyGiftWidget extends BackgroundTable implements IObserver {
 
 		remainingTimeWrapperTable.add(nextRewardTextLabel).growX().row();
 
-		timerWidget = WidgetFactory.createTWidget();
+		timerWidget = WidgetFactory.createFreeCollectButton();
 
 		// Feeds the countdown widget with seconds left on the daily timer. Only the float value
 		// carries time; the long value is always 0.
@@ -240,12 +240,12 @@ public class ShopDailyGiftWidget extends BackgroundTable implements IObserver {
 				if (rewardBundle.getCoins() > 0) {
 					// The animations start from the widget's centre, converted to stage
 					// coordinates.
-					GameApp.getInstance().getResources().animateCoins(localToStageCoordinates(
+					GameApp.getInstance().getEffectsManager().flyCoins(localToStageCoordinates(
 							new Vector2(getWidth() / 2, getHeight() / 2)), rewardBundle.getCoins());
 				}
 
 				if (rewardBundle.getCrystals() > 0) {
-					GameApp.getInstance().getResources().animateCrystals(localToStageCoordinates(
+					GameApp.getInstance().getEffectsManager().flyCrystals(localToStageCoordinates(
 							new Vector2(getWidth() / 2, getHeight() / 2)), rewardBundle.getCrystals());
 				}
 

@@ -477,7 +477,7 @@ public class CardPackWidget extends AnimatedButton<CardPackWidget> implements Co
     }
 
     private void addFreeLayer() {
-        timerWidget = WidgetFactory.createTWidget();
+        timerWidget = WidgetFactory.createFreeCollectButton();
         Table timerInnerTable = new Table();
         timerInnerTable.add(timerWidget).growX().padRight(13f);
 

@@ -176,8 +176,8 @@ public class ShopCardItem extends BackgroundPane implements IObserver {
             }
             cardPackWidget.addListener(new ClickListener() {
                 @Override
-                public void l (InputEvent event, float x, float y) {
-                    super.l(event, x, y);
+                public void clicked (InputEvent event, float x, float y) {
+                    super.clicked(event, x, y);
                     if (shopCardPackData.getPrice() == 0) {
                         tryToClaimReward(cardPackWidget, shopCardPackData);
                     } else {
