@@ -81,11 +81,11 @@ public class BaseBuildingView extends BuildingView<LTEBaseBuildingController> im
                 // Only levels 2 and 3 have defence clips. For other levels, only the burst plays.
                 if (level == 2) {
                     animation.setAnimation("lte-base-building-main-boost-1-defence", false, 1);
-                    animation.addAnimation("lte-base-building-main-boost-1-defence-idle", true, 1);
+                    animation.queueAnimation("lte-base-building-main-boost-1-defence-idle", true, 1);
                     GameApp.getInstance().getAudioManager().postEvent(sound, 3449613722L);
                 } else if (level == 3) {
                     animation.setAnimation("lte-base-building-main-boost-2-defence", false, 1);
-                    animation.addAnimation("lte-base-building-main-boost-2-defence-idle", true, 1);
+                    animation.queueAnimation("lte-base-building-main-boost-2-defence-idle", true, 1);
                     GameApp.getInstance().getAudioManager().postEvent(sound, 3449613722L);
                 }
             }

@@ -81,8 +81,8 @@ public class MiningBuildingView extends BuildingView<LTEMiningBuildingController
                     animation.setAnimation("mine-miner-2-idle-to-working", false, 1);
                     animation.setAnimation("mine-miner-2-working", true, 1);
                 } else if(event.getData().getName().equals("mine-rolley-1-full")) {
-                    animation.addAnimation("mine-miner-2-working-to-idle", false, 1);
-                    animation.addAnimation("mine-miner-2-idle", true, 1);
+                    animation.queueAnimation("mine-miner-2-working-to-idle", false, 1);
+                    animation.queueAnimation("mine-miner-2-idle", true, 1);
                 } else if(event.getData().getName().equals("mine-trolley-start")) {
                     GameApp.getInstance().getAudioManager().postEvent(minerSound, 1749287572L);
                 } else if(event.getData().getName().equals("mine-trolley-send")) {
@@ -132,8 +132,8 @@ public class MiningBuildingView extends BuildingView<LTEMiningBuildingController
         elapsedTime += delta;
         if(elapsedTime >= drillDuration) {
             elapsedTime = 0;
-            animation.addAnimation("mine-miner-drilling-to-idle", false, 0);
-            animation.addAnimation("mine-miner-idle", false, 0);
+            animation.queueAnimation("mine-miner-drilling-to-idle", false, 0);
+            animation.queueAnimation("mine-miner-idle", false, 0);
         }
     }
 

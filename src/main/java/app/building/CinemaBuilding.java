@@ -39,9 +39,9 @@ public class CinemaBuilding extends BaseBuilding {
                 // Each name queues its partner on track 0, so the two keep alternating for as long
                 // as d fires.
                 if(entry.getAnimation().getName().equals("cinema-idle")){
-                    animation.addAnimation("cinema-customer",true,0);
+                    animation.queueAnimation("cinema-customer",true,0);
                 }else if(entry.getAnimation().getName().equals("cinema-customer")){
-                    animation.addAnimation("cinema-idle", true, 0);
+                    animation.queueAnimation("cinema-idle", true, 0);
                 }
             }
 

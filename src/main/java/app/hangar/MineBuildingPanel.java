@@ -89,9 +89,9 @@ public class MineBuildingPanel extends ControllerPanel<LTEMiningBuildingControll
         this.speedTable = new Table();
         this.multiplierLabel = LabelFactory.createLabel(FontSize.SIZE_40, FontStyle.BOLD, TextColor.BONE);
         this.speedBar = WidgetFactory.createGradientBar(QuestProgress.ProgressType.VALUE, ColorPalette.DARK_BISTRE, ColorPalette.TIGERS_EYE, false);
-        this.speedBar.setBarPadding(5f);
+        this.speedBar.setPadding(5f);
         // The bar value wraps around once the timer reaches the maximum
-        this.speedBar.setValueProvider(new NumericConfig() {
+        this.speedBar.setSource(new NumericConfig() {
             @Override
             public float getFloatValue() {
                 // The maximum is 1, so the timer goes back to zero at 1 or above. Anything past 1
@@ -139,21 +139,21 @@ public class MineBuildingPanel extends ControllerPanel<LTEMiningBuildingControll
                 GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
 
                 // While the offer is due, this panel cannot reach the master select dialog.
-                if (GameApp.getInstance().getPlayerData().shouldShowManagersOffer()) {
-                    GameApp.getInstance().getUiManager().showManagersOfferDialog();
+                if (GameApp.getInstance().getLteManager().shouldShowManagersOffer()) {
+                    GameApp.getInstance().getDialogManager().showLteOfferDialog();
                     return;
                 }
 
-                GameApp.getInstance().getUiManager().showMasterSelectDialog(new ListEntryActions() {
+                GameApp.getInstance().getDialogManager().showLteAssign(new ListEntryActions() {
                     @Override
-                    public void onAssign(String masterId) {
+                    public void addItem(String masterId) {
                         // The card and icon are rebuilt so the new master shows at once.
                         controller.addMaster(masterId);
                         refreshAssignButton();
                     }
 
                     @Override
-                    public void onUpgrade(String masterId) {
+                    public void updateItem(String masterId) {
                         // When the check fails, nothing happens here.
                         if (GameApp.getInstance().getPlayerData().canUpgradeMaster(masterId)) {
                             GameApp.getInstance().getPlayerData().upgradeMasterLevel(masterId);
@@ -265,7 +265,7 @@ public class MineBuildingPanel extends ControllerPanel<LTEMiningBuildingControll
      * the same level.
      */
     private void updateUpgradeButton() {
-        upgradeButton.setPrice(controller.getCurrentUpgradePrice());
+        upgradeButton.setCoins(controller.getCurrentUpgradePrice());
         upgradeButton.setAvailable(GameApp.getInstance().getPlayerData().canAffordCoins(controller.getCurrentUpgradePrice()));
     }
 
@@ -274,7 +274,7 @@ public class MineBuildingPanel extends ControllerPanel<LTEMiningBuildingControll
         if (controller.hasNextLevel()) {
             // Locale.US keeps a dot as the decimal separator on every device, so a growth of 1.5
             // shows as "1.50".
-            speedIncreaseLabel.setKeyedText(LocalizationKey.MINE_SPEED_INCREASE, TextColor.MEDIUM_SEA_GREEN.getColorMarkup(), String.format(Locale.US, "%.2f", controller.getSpeedGrowth()), TextColor.WHITE.getColorMarkup());
+            speedIncreaseLabel.setKeyedText(LocalizationKey.MINE_SPEED_INCREASE, TextColor.MEDIUM_SEA_GREEN.getMarkup(), String.format(Locale.US, "%.2f", controller.getSpeedGrowth()), TextColor.WHITE.getMarkup());
         }
     }
 
@@ -381,24 +381,24 @@ public class MineBuildingPanel extends ControllerPanel<LTEMiningBuildingControll
      */
     public void advanceMining(float mineSpeed, float deltaTime) {
         // The area speed is cut to a whole number: 2.7 shows as "x2".
-        this.multiplierLabel.setKeyedText(LocalizationKey.COMMON_TEXT, "x" + (int) GameApp.getInstance().getPlayerData().getMiningAreaSpeed());
+        this.multiplierLabel.setKeyedText(LocalizationKey.COMMON_TEXT, "x" + (int) GameApp.getInstance().getLteManager().getMiningAreaSpeed());
 
         final float value = deltaTime * mineSpeed;
 
         if (mineSpeed <= 2f) {
-            speedBar.setBarColor(ColorPalette.SPEED_1.getColor());
+            speedBar.setFillColor(ColorPalette.SPEED_1.getColor());
             speedMultiplier = 1f;
         } else if (mineSpeed <= 4f) {
-            speedBar.setBarColor(ColorPalette.SPEED_2.getColor());
+            speedBar.setFillColor(ColorPalette.SPEED_2.getColor());
             speedMultiplier = 0.5f;
         } else if (mineSpeed <= 8f) {
-            speedBar.setBarColor(ColorPalette.SPEED_3.getColor());
+            speedBar.setFillColor(ColorPalette.SPEED_3.getColor());
             speedMultiplier = 0.25f;
         } else if (mineSpeed <= 16f) {
-            speedBar.setBarColor(ColorPalette.SPEED_4.getColor());
+            speedBar.setFillColor(ColorPalette.SPEED_4.getColor());
             speedMultiplier = 0.12f;
         } else {
-            speedBar.setBarColor(ColorPalette.SPEED_5.getColor());
+            speedBar.setFillColor(ColorPalette.SPEED_5.getColor());
             speedMultiplier = 0.06f;
         }
 

@@ -260,9 +260,9 @@ public class SmeltingSlot extends SizedTable<SmeltingSlot> {
                 // When the managers offer should be shown, it replaces the selection dialog for
                 // this click.
                 if (GameApp.getInstance().getLteManager().shouldShowManagersOffer()) {
-                    GameApp.getInstance().getDialogManager().showManagersOffer();
+                    GameApp.getInstance().getDialogManager().showLteOfferDialog();
                 } else {
-                    GameApp.getInstance().getDialogManager().showManagerSelection(new ListEntryActions() {
+                    GameApp.getInstance().getDialogManager().showLteAssign(new ListEntryActions() {
                         @Override
                         public void updateItem(String id) {
                             // An upgrade request is applied only when canUpgradeMaster allows it;
@@ -521,7 +521,7 @@ public class SmeltingSlot extends SizedTable<SmeltingSlot> {
 
             managerIcon.setDrawable(FontFactory.getFont(master.getImageRegion()));
 
-            managerFrame.setDrawable(FontFactory.getCachedFont("ui-manager-frame-circle", master.getRarity().getColor()));
+            managerFrame.setDrawable(FontFactory.getCachedFont("ui-manager-frame-circle", master.getRarity().getLightColor()));
         } else {
             managerIcon.setDrawable(FontFactory.getFontWithColor("ui-empty-manager-icon", ColorPalette.ONYX));
             managerFrame.setDrawable(FontFactory.getFontWithColor("ui-manager-frame-circle", ColorPalette.COFFEE));
@@ -747,7 +747,7 @@ public class SmeltingSlot extends SizedTable<SmeltingSlot> {
             // Entries in materialSlots are never removed in this class. ingredientSlots, by
             // contrast, is rebuilt for each recipe in showRecipe.
             if (!materialSlots.containsKey(id)) {
-                ResourceSlotWidget slot = WidgetFactory.createResourceSlotWidget(id);
+                ResourceSlotWidget slot = WidgetFactory.createMaterialSlotWidget(id);
                 materialSlots.put(id, slot);
             }
 

@@ -149,7 +149,7 @@ public class GameScreen2 extends Stage {
     private void initContainers() {
         backContainer = new ChildrenOnlyGroup(0, 0, getWidth(), getHeight());
         rootGroup.addActor(backContainer);
-        GameApp.getInstance().getStoreController().setContainer(backContainer);
+        GameApp.getInstance().getBuildingsUiManager().setContainer(backContainer);
 
         mainContainer = new ChildrenOnlyGroup(0, 0, getWidth(), getHeight());
         rootGroup.addActor(mainContainer);
@@ -159,11 +159,11 @@ public class GameScreen2 extends Stage {
 
         overlayContainer = new ChildrenOnlyGroup(0, 0, getWidth(), getHeight());
         rootGroup.addActor(overlayContainer);
-        GameApp.getInstance().getShopController().setContainer(overlayContainer);
+        GameApp.getInstance().getDialogManager().init(overlayContainer);
 
         rightContainer = new ChildrenOnlyGroup(0, 0, getWidth(), getHeight());
         rootGroup.addActor(rightContainer);
-        GameApp.getInstance().getRightPanelController().setContainer(rightContainer);
+        GameApp.getInstance().getTooltipManager().setContainer(rightContainer);
 
         popupContainer = new ChildrenOnlyGroup(0, 0, getWidth(), getHeight());
         rootGroup.addActor(popupContainer);
@@ -171,7 +171,7 @@ public class GameScreen2 extends Stage {
 
         bottomContainer = new ChildrenOnlyGroup(0, 0, getWidth(), getHeight());
         rootGroup.addActor(bottomContainer);
-        GameApp.getInstance().getBottomController().setContainer(bottomContainer);
+        GameApp.getInstance().getGameHelperManager().setContainer(bottomContainer);
     }
 
     private void initMenus() {
@@ -271,7 +271,7 @@ public class GameScreen2 extends Stage {
         dialog.hide(new Runnable() {
             @Override
             public void run() {
-                fadeInRoot();
+                showUi();
                 if(animated) {
                     GameApp.getInstance().getEffectsManager().playTimedSequence(0f, 0.7f, 2.5f, new UiEffectsManager.TimedSequenceListener() {
                         @Override
@@ -324,13 +324,13 @@ public class GameScreen2 extends Stage {
             @Override
             public void run() {
                 dialog.remove();
-                fadeInRoot();
+                showUi();
                 callback.run();
             }
         });
     }
 
-    public void fadeOutRootBy(float duration) {
+    public void hideUi(float duration) {
         overlayActive = true;
         // fadeInRootBy does not re-add listeners removed here.
         rootGroup.clearListeners();
@@ -389,7 +389,7 @@ public class GameScreen2 extends Stage {
     /**
      * Unlike openDialog, this leaves the root fade and camera offset alone.
      */
-    public void showDialog() {
+    public void showMovieBars() {
         addActor(dialog);
         dialog.show();
     }
@@ -442,6 +442,10 @@ public class GameScreen2 extends Stage {
         return mainContainer;
     }
 
+    public ChildrenOnlyGroup getWorldUiLayer() {
+        return backContainer;
+    }
+
     public CardPackRewardPopup getStorePanel() {
         return storePanel;
     }
@@ -477,7 +481,7 @@ public class GameScreen2 extends Stage {
     /**
      * Changes only overlayContainer and leaves overlayActive alone.
      */
-    public void fadeInOverlayContainer() {
+    public void hideBottomBar() {
         overlayContainer.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.25f));
     }
 
@@ -489,7 +493,7 @@ public class GameScreen2 extends Stage {
         });
     }
 
-    public void hideDialogNoCallback() {
+    public void hideMovieBars() {
         hideDialogWithCallback(new Runnable() {
             @Override
             public void run() {
@@ -511,7 +515,7 @@ public class GameScreen2 extends Stage {
     }
 
     public void fadeOutRoot() {
-        fadeOutRootBy(0.5f);
+        hideUi(0.5f);
     }
 
     public void removeSkipButton() {
@@ -526,16 +530,16 @@ public class GameScreen2 extends Stage {
         getViewport().update(x, y);
     }
 
-    public void showPopup(LocalizationKey key, Object... args) {
-        // Only sets the dialog text. Showing it needs openDialog or showDialog.
+    public void setMovieText(LocalizationKey key, Object... args) {
+        // Only sets the dialog text. Showing it needs openDialog or showMovieBars.
         dialog.setLabelText(key, args);
     }
 
-    public void fadeOutOverlayContainer() {
+    public void showBottomBar() {
         overlayContainer.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.25f));
     }
 
-    public void fadeInRoot() {
+    public void showUi() {
         fadeInRootBy(0.5f);
     }
 }

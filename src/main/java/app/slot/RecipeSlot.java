@@ -530,4 +530,15 @@ public class RecipeSlot {
 	public ProductionSlotWidget getView () {
 		return view;
 	}
+
+	public RecipeBuildingController getController () {
+		return controller;
+	}
+
+	/**
+	 * Rebuilds the view from the slot's stored state.
+	 */
+	public void refresh () {
+		view.setSlotState(getState());
+	}
 }

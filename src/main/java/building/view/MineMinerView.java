@@ -40,8 +40,8 @@ public class MineMinerView extends MiningBuildingView {
 					animation.setAnimation("mine-miner-2-idle-to-working", false, 1);
 					animation.setAnimation("mine-miner-2-working", true, 1);
 				} else if (e.getData().getName().equals("mine-rolley-1-full")) {
-					animation.addAnimation("mine-miner-2-working-to-idle", false, 1);
-					animation.addAnimation("mine-miner-2-idle", true, 1);
+					animation.queueAnimation("mine-miner-2-working-to-idle", false, 1);
+					animation.queueAnimation("mine-miner-2-idle", true, 1);
 				} else if (e.getData().getName().equals("mine-trolley-start")) {
 					GameApp.getInstance().getAudioManager().postEvent(drillSound, 1749287572l);
 				} else if (e.getData().getName().equals("mine-trolley-send")) {
@@ -89,8 +89,8 @@ public class MineMinerView extends MiningBuildingView {
 		if (elapsed >= drillDelay) {
 			elapsed = 0;
 
-			animation.addAnimation("mine-miner-drilling-to-idle", false, 0);
-			animation.addAnimation("mine-miner-idle", false, 0);
+			animation.queueAnimation("mine-miner-drilling-to-idle", false, 0);
+			animation.queueAnimation("mine-miner-idle", false, 0);
 		}
 	}
 

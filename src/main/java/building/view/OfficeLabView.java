@@ -48,25 +48,25 @@ public class OfficeLabView extends AbstractOfficeLabView {
 
     @Override
     public void playWorkingAnimations() {
-        animWidget.addAnimation("office-c-boss", true, 1);
-        animWidget.addAnimation("office-c-walking", true, 2);
-        animWidget.addAnimation("office-c-writer", true, 3);
+        animWidget.queueAnimation("office-c-boss", true, 1);
+        animWidget.queueAnimation("office-c-walking", true, 2);
+        animWidget.queueAnimation("office-c-writer", true, 3);
     }
 
     @Override
     public void playIdleAnimations() {
-        animWidget.addAnimation("office-c-boss-idle", true, 1);
-        animWidget.addAnimation("office-c-walking-idle", true, 2);
-        animWidget.addAnimation("office-c-writer-idle", true, 3);
+        animWidget.queueAnimation("office-c-boss-idle", true, 1);
+        animWidget.queueAnimation("office-c-walking-idle", true, 2);
+        animWidget.queueAnimation("office-c-writer-idle", true, 3);
     }
 
     private void playWatchAnimation() {
-        animWidget.addAnimation("office-c-watch", true, 0);
+        animWidget.queueAnimation("office-c-watch", true, 0);
     }
 
     @Override
     public void playLockedAnimation() {
-        animWidget.addAnimation("office-c-locked", true, 1);
+        animWidget.queueAnimation("office-c-locked", true, 1);
     }
 
     @Override

@@ -98,7 +98,7 @@ public class StationLine extends BuildingView<StationLineController> implements 
 	public void playTrainArrival() {
 		// Arrival plays once, then the queued train idle loops on track 1.
 		lineAnim.setAnimation(renderingSource + "-train-arrives", false, 1);
-		lineAnim.addAnimation(renderingSource + "-train-idle", true, 1);
+		lineAnim.queueAnimation(renderingSource + "-train-idle", true, 1);
 	}
 
 	public void onTrainStop() {

@@ -16,7 +16,7 @@ import com.dralevia.digdeep.utils.SizedTable;
  * clickable, so a tap anywhere on it reaches its listeners.
  */
 public class QuestGroupList extends SizedTable {
-    private Array<QuestGroupItem> groups = new Array<>();
+    private Array<QuestWindow2> groups = new Array<>();
     private final AutoFitLabel allCompletedLabel;
 
     public QuestGroupList() {
@@ -28,7 +28,7 @@ public class QuestGroupList extends SizedTable {
     /**
      * Every group is forced to 331 x 180 before it is added, whatever size it had.
      */
-    public void addGroup (QuestGroupItem group, boolean gap) {
+    public void addWidget (QuestWindow2 group, boolean gap) {
         var w = 331;
         var h = 180;
         group.setSize(w, h);

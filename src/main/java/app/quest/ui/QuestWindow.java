@@ -325,7 +325,7 @@ public abstract class QuestWindow extends Group {
         infoWidget.updateLevel(level);
     }
 
-    public void addQuest(QuestWidget questWidget) {
+    public void addWidget(QuestWidget questWidget) {
         questPanel.addQuestItem(questWidget);
     }
 
@@ -432,7 +432,7 @@ public abstract class QuestWindow extends Group {
 
     }
 
-    public void clearQuests () {
+    public void clearWidgets () {
         questPanel.clearQuestItems();
     }
 

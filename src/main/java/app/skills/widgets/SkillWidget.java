@@ -41,6 +41,17 @@ public class SkillWidget extends BackgroundTable {
         return skill;
     }
 
+    /**
+     * A skill above the player's level is shown at half alpha, as locked buttons are.
+     */
+    public void lock () {
+        getColor().a = 0.5f;
+    }
+
+    public void unlock () {
+        getColor().a = 1f;
+    }
+
     private static String getBackgroundName (Rarity rarity) {
         switch (rarity) {
             case RARE:

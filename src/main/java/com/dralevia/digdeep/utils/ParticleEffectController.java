@@ -400,7 +400,7 @@ public class ParticleEffectController {
      * When disabled, returns before touching the batch. Otherwise the batch transform is saved and
      * restored around drawing, and callers change transform through getTransform.
      */
-    public void render(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
+    public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
 
         if (!enabled) return;
 

@@ -54,7 +54,7 @@ public class MerchantCar extends CitySimActor<CitySimulation>  implements Intera
 
             // The stop animation plays once, then the idle loop queued after it.
             skeleton.setAnimation("stop", false, 0);
-            skeleton.addAnimation("idle", true,0);
+            skeleton.queueAnimation("idle", true,0);
 
             GameApp.getInstance().getAudioManager().postEvent(engineSound, 1906737941);
 
@@ -110,7 +110,7 @@ public class MerchantCar extends CitySimActor<CitySimulation>  implements Intera
 
 
         skeleton.setAnimation("leave", false, 0);
-        skeleton.addAnimation("ride", true,0);
+        skeleton.queueAnimation("ride", true,0);
         GameApp.getInstance().getInteractionManager().unRegisterClickable(this, NavigationManager.LocationMode.OUTSIDE);
 
         GameApp.getInstance().getAudioManager().postEvent(engineSound, 1452963926);

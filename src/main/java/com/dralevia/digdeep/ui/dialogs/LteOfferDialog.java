@@ -51,7 +51,7 @@ public class LteOfferDialog extends BaseDialog implements SaveDialogMarker {
 
         // The 2.99 here is only the initial label. buildEventLayout replaces it with "$" + price
         // from open(), e.g. price 4.99f shows "$4.99".
-        buyButton = ButtonFactory.createPricedButton("ui-main-green-button", LocalizationKey.BUY, LabelFactory.FontSize.SIZE_60, TextColor.WHITE, 2.99f);
+        buyButton = ButtonFactory.createStyledButton("ui-main-green-button", LocalizationKey.BUY, LabelFactory.FontSize.SIZE_60, TextColor.WHITE, 2.99f);
         buyButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y) {

@@ -141,7 +141,7 @@ public class BackgroundTriggerAction extends TriggerAction {
             // is the end event fired; zero or less leaves everything enabled.
             float g = payload.getDuration();
             if (g > 0.0F) {
-                GameApp.getInstance().getGameScreen().getUiStage().lockInput();
+                GameApp.getInstance().getGameScreen().getUiStage().fadeOutRoot();
                 GameApp.getInstance().getCameraController().lockCamera();
                 GameApp.getInstance().getNavigationManager().setMoveDisabled(true);
                 GameApp.getInstance().getInteractionManager().disableAllUIElements();
@@ -156,7 +156,7 @@ public class BackgroundTriggerAction extends TriggerAction {
                             GameApp.getInstance().getHud().getQuestTopPanelGroup().collapse();
 
                         if (payload.isCinematic()) {
-                            GameApp.getInstance().getGameScreen().getUiStage().showCinematicBars();
+                            GameApp.getInstance().getGameScreen().getUiStage().showMovieBars();
                         }
                     }
                 }, 0.5F);
@@ -203,14 +203,14 @@ public class BackgroundTriggerAction extends TriggerAction {
                 Timer.schedule(new Timer.Task() {
                     @Override
                     public void run() {
-                        GameApp.getInstance().getGameScreen().getUiStage().unlockInput();
+                        GameApp.getInstance().getGameScreen().getUiStage().showUi();
                         GameApp.getInstance().getCameraController().unlockCamera();
                         GameApp.getInstance().getNavigationManager().setMoveDisabled(false);
                         GameApp.getInstance().getInteractionManager().enableAllUIElements();
                         GameApp.getInstance().getInteractionManager().enableAllClickables();
 
                         if (payload.isCinematic()) {
-                            GameApp.getInstance().getGameScreen().getUiStage().hideCinematicBars();
+                            GameApp.getInstance().getGameScreen().getUiStage().hideMovieBars();
                         }
 
                         if (payload.hasCamPosition()) {
