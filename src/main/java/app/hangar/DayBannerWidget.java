@@ -25,7 +25,7 @@ public class DayBannerWidget extends QuestWindow {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                GameApp.getInstance().getUiManager().showDayDialog();
+                GameApp.getInstance().getDialogManager().showLteRewards();
             }
         });
 
@@ -67,20 +67,20 @@ public class DayBannerWidget extends QuestWindow {
      */
     @Override
     protected void playLevelUpExit() {
-        Array lteQuestsData = GameApp.getInstance().getLteManager().getLteQuestsData().getQuests();
+        Array lteQuestsData = GameApp.getInstance().getLteManager().getLteQuestsData().getQuestGroups();
         int level = GameApp.getInstance().getLteManager().getLevel();
 
         if(GameApp.getInstance().getLteManager().isDay(GameApp.getInstance().getLteManager().getLevel() + 1)) {
-            levelUpButton.setTextKey(LocalizationKey.LTE_NEXT_DAY);
+            levelUpButton.setText(LocalizationKey.LTE_NEXT_DAY);
             levelUpButton.setHighlighted(true);
         } else {
-            // Once level reaches lteQuestsData.c, the button ends the event instead of levelling
+            // Once level reaches lteQuestsData.size, the button ends the event instead of levelling
             // up.
             if(level >= lteQuestsData.size) {
-                levelUpButton.setTextKey(LocalizationKey.LTE_FINISH_EVENT);
+                levelUpButton.setText(LocalizationKey.LTE_FINISH_EVENT);
                 levelUpButton.setHighlighted(true);
             } else {
-                levelUpButton.setTextKey(LocalizationKey.QUESTS_LEVEL_UP);
+                levelUpButton.setText(LocalizationKey.QUESTS_LEVEL_UP);
             }
         }
 
@@ -96,9 +96,9 @@ public class DayBannerWidget extends QuestWindow {
         dayBadge.setLevel(GameApp.getInstance().getLteManager().getDay());
 
         dayBadge.setSize(dayBadge.getPrefWidth(), dayBadge.getPrefHeight());
-        dayBadge.setPosition(offsetX + 1387f, -30);
+        dayBadge.setPosition(leftInset + 1387f, -30);
 
-        questPanel.setContentOffset(100f);
+        questPanel.setOpenOffset(100f);
         super.layoutChildren();
 
         // The badge is added after super.layoutChildren.

@@ -147,7 +147,7 @@ public class RecipeBuildingPanel extends ControllerPanel<LTERecipeBuildingContro
 
                 // The chosen booster id goes straight to the controller; this callback does not
                 // change the panel itself.
-                GameApp.getInstance().getUiManager().showChooseBuildingBoosterDialog(new ChooseBuildingBoosterDialog.BoosterSelectCallback() {
+                GameApp.getInstance().getDialogManager().showChooseBuildingBooster(new ChooseBuildingBoosterDialog.BoosterSelectCallback() {
                     @Override
                     public void onBoosterSelected(String boosterID) {
                         controller.startBoost(boosterID);

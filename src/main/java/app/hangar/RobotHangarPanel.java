@@ -69,7 +69,7 @@ public class RobotHangarPanel extends ControllerPanel<RobotBuildingController> {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                GameApp.getInstance().getUiManager().showRecipesDialog(controller);
+                GameApp.getInstance().getDialogManager().showRobotParts(controller);
             }
         });
 
@@ -84,7 +84,7 @@ public class RobotHangarPanel extends ControllerPanel<RobotBuildingController> {
                 // the build finishes. This stops the player from acting during the assembly.
                 // Nothing in this panel switches them back on.
                 GameApp.getInstance().getNavigationManager().setMoveDisabled(true);
-                GameApp.getInstance().getWindowManager().closeAll();
+                GameApp.getInstance().getDialogManager().closeAllDialogs();
                 GameApp.getInstance().getInteractionManager().disableAllClickables();
                 GameApp.getInstance().getInteractionManager().disableAllUIElements();
 

@@ -60,7 +60,7 @@ public class TutorialMovieScript extends MovieScript {
         // car width 200 give -700.
         final float bottomY = -GameApp.getInstance().getCameraController().getViewport().getWorldWidth() / 2f;
 
-        stopX = bottomY - tutorialCar.bounds.width;
+        stopX = bottomY - tutorialCar.size.x;
 
     }
 

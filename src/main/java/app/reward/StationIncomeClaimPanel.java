@@ -41,7 +41,7 @@ public class StationIncomeClaimPanel extends Table {
 
         add(this.dimmer).expand().grow();
 
-        this.rewardWidget = WidgetFactory.createRWidget();
+        this.rewardWidget = WidgetFactory.createCoinRewardCard();
 
         // Both the dimmer and the panel accept touches, so taps on the panel do not reach actors
         // beneath it while it is open.

@@ -49,7 +49,6 @@ import com.dralevia.digdeep.ui.widgets.OfficePaperCard;
 import com.dralevia.digdeep.ui.widgets.OfficePaperIcon;
 import com.dralevia.digdeep.ui.widgets.ProductionSlotWidget;
 import com.dralevia.digdeep.ui.widgets.RadioLogWidget;
-import com.dralevia.digdeep.ui.widgets.RecipeWidget;
 import com.dralevia.digdeep.ui.widgets.RecipeWidget2;
 import com.dralevia.digdeep.ui.widgets.ResourceSlotWidget;
 import com.dralevia.digdeep.ui.widgets.TitledPanelWidget;
@@ -63,7 +62,7 @@ import com.dralevia.digdeep.ui.widgets.shop.ShopCoinPackWidget;
 import com.dralevia.digdeep.ui.widgets.warehouse.AmountSliderWidget;
 import com.dralevia.digdeep.ui.widgets.warehouse.MaterialBadgeWidget;
 import com.dralevia.digdeep.ui.widgets.warehouse.WarehouseItemSellerWidget;
-import com.dralevia.digdeep.ui.widgets.warehouse.WarehouseSlotWidget;
+import com.dralevia.digdeep.ui.widgets.warehouse.RecipeWidget;
 import com.dralevia.digdeep.utils.FontFactory;
 import com.dralevia.digdeep.ui.menu.shop.ShopVideoRewardCard;
 import app.widgets.OfferCardWidget;
@@ -99,7 +98,7 @@ public class WidgetFactory {
             public void setMaterial(MaterialData materialData) {
                 super.setMaterial(materialData);
                 // materialData must be non-null, since its id is read here.
-                amountLabel.setKeyedText(LocalizationKey.COMMON_TEXT, textMapper.get(materialData.getId(), 0L));
+                countLabel.setKeyedText(LocalizationKey.COMMON_TEXT, textMapper.get(materialData.getId(), 0L));
             }
 
             @Override
@@ -155,7 +154,7 @@ public class WidgetFactory {
     public static QuestWidget createQuestTopPanel() {
         // The list panel and group list are read from the UI manager once, now. The returned
         // widget keeps these instances even if the UI manager later holds others.
-        return createQuestPanel(GameApp.getInstance().getUiManager().getQuestTopPanelGroup().getListPanel(), GameApp.getInstance().getUiManager().getQuestGroupWidget());
+        return createQuestPanel(GameApp.getInstance().getHud().getQuestTopPanelGroup().getListPanel(), GameApp.getInstance().getHud().getQuestGroupWidget());
     }
 
     public static AnimatedProgress createYellowButton() {
@@ -167,12 +166,12 @@ public class WidgetFactory {
 
     public static QuestWidget createQuestTopPanelAlt() {
         // Same targets as createQuestTopPanel, but the result is an AbstractResourceQuestWindow.
-        return createResourceQuestPanel(GameApp.getInstance().getUiManager().getQuestTopPanelGroup().getListPanel(), GameApp.getInstance().getUiManager().getQuestGroupWidget());
+        return createResourceQuestPanel(GameApp.getInstance().getHud().getQuestTopPanelGroup().getListPanel(), GameApp.getInstance().getHud().getQuestGroupWidget());
     }
 
     public static QuestWidget createLteQuestTopPanel() {
         // Same as createQuestTopPanel, with the LTE panel group and group widget.
-        return createQuestPanel(GameApp.getInstance().getUiManager().getLteQuestTopPanelGroup().getListPanel(), GameApp.getInstance().getUiManager().getLTEQuestGroupWidget());
+        return createQuestPanel(GameApp.getInstance().getHud().getLteQuestTopPanelGroup().getListPanel(), GameApp.getInstance().getHud().getLTEQuestGroupWidget());
     }
 
     // !!!!! Master card
@@ -282,8 +281,8 @@ public class WidgetFactory {
 
     // !!!!! Recipe widget
 
-    public static RecipeWidget createRecipeWidget(RecipeWidget.UnlockConditions unlockCondition) {
-        return new RecipeWidget(unlockCondition);
+    public static com.dralevia.digdeep.ui.widgets.RecipeWidget createRecipeWidget(com.dralevia.digdeep.ui.widgets.RecipeWidget.UnlockConditions unlockCondition) {
+        return new com.dralevia.digdeep.ui.widgets.RecipeWidget(unlockCondition);
     }
 
     // !!!!! Recipe blueprint
@@ -320,7 +319,7 @@ public class WidgetFactory {
         };
     }
 
-    public static GainResourceQuestWindow createGainResourceQuestWindow() {
+    public static GainResourceQuestWindow createResourceQuestWindow() {
         return new GainResourceQuestWindow();
     }
 
@@ -415,10 +414,10 @@ public class WidgetFactory {
         return new LockableButton(cost, textKey, "ui-main-green-button");
     }
 
-    public static WarehouseSlotWidget createWarehouseSeller() {
-        // Wraps a MaterialBadgeWidget. createWarehouseSeller2 wraps a FactoryMaterialWidget
+    public static RecipeWidget createWarehouseSeller() {
+        // Wraps a MaterialBadgeWidget. createWarehouseItemWidget wraps a FactoryMaterialWidget
         // instead.
-        return new WarehouseSlotWidget(createWarehouseSlot());
+        return new RecipeWidget(createWarehouseSlot());
     }
 
     public static TutorialDialog createTutorialDialog() {
@@ -456,12 +455,12 @@ public class WidgetFactory {
     /**
      * The fully qualified name is needed because MasterCard is already imported from app.welvavan.
      */
-    public static app.ui.cards2.MasterCard createMasterCard(MaterialData data) {
-        return new app.ui.cards2.MasterCard(data);
+    public static app.ui.cards2.MasterCard createMasterCard() {
+        return new app.ui.cards2.MasterCard();
     }
 
-    public static MaterialCard createMaterialCard() {
-        return new MaterialCard();
+    public static MaterialCard createMaterialCard(MaterialData data) {
+        return new MaterialCard(data);
     }
 
     public static ShopVideoRewardCard createEventCoinPack() {
@@ -472,9 +471,9 @@ public class WidgetFactory {
         return new ShopCoinPackWidget("ui-shop-event-coins-background", "ui-shop-event-coins-background-pattern", "ui-shop-event-coins-background-shine");
     }
 
-    public static WarehouseSlotWidget createWarehouseSeller2() {
+    public static RecipeWidget createWarehouseItemWidget() {
         // Each call builds its own inner slot widget.
-        return new WarehouseSlotWidget(createResourceSlotIcon());
+        return new RecipeWidget(createResourceSlotIcon());
     }
 
     public static FactoryMaterialWidget createResourceSlotIcon() {

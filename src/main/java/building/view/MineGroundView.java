@@ -46,7 +46,7 @@ public class MineGroundView extends MineBuilding {
 		animation.position.y = getY() - 5f;
 
 		animation.update(Gdx.graphics.getDeltaTime());
-		animation.render(batch, 1f);
+		animation.draw(batch, 1f);
 
 		AudioEngine engine = GameApp.getInstance().getAudioManager();
 		// The sound follows the effect position that was set this frame.

@@ -100,7 +100,7 @@ public class MineMinerView extends MiningBuildingView {
 		animation.position.y = getY();
 
 		animation.update(Gdx.graphics.getDeltaTime());
-		animation.render(batch, 1f);
+		animation.draw(batch, 1f);
 
 		updateDrilling(Gdx.graphics.getDeltaTime());
 

@@ -63,8 +63,8 @@ public class MiningBuildingView extends BuildingView<MiningBuildingController> i
 			event.setBuilding(controller);
 			EventManager.getInstance().fireEvent(event);
 
-			// max is the area's progress count, capped at 3.
-			int max = GameApp.getInstance().getMineProgress().getProgress(controller.getMineAreaData().getId()).count;
+			// max is the mine area's segment, capped at 3.
+			int max = GameApp.getInstance().getPlayerData().getMineAreaUserData(controller.getMineAreaData().getId()).getSegment();
 			if (max > 3) max = 3;
 			// The random bound is redrawn on every loop check, so the number of additions is not
 			// one uniform draw from 1 to max.

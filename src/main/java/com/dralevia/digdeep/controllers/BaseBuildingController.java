@@ -260,7 +260,7 @@ public class BaseBuildingController extends BaseController implements IObserver 
 		ui.setWidth(ui.getPrefWidth());
 		ui.setHeight(ui.getPrefHeight());
 
-		GameApp.getInstance().getGameScreen().addUpgroundControllerUI(ui);
+		GameApp.getInstance().getBuildingsUiManager().addUpgroundControllerUI(ui);
 	}
 
 	public void offlineProcess (long offlineTime) {

@@ -186,7 +186,7 @@ public class BunkerBuildingController extends BaseController implements IObserve
 		ui.setWidth(ui.getPrefWidth());
 		ui.setHeight(ui.getPrefHeight());
 
-		GameApp.getInstance().getGameScreen().addUpgroundControllerUI(ui);
+		GameApp.getInstance().getBuildingsUiManager().addUpgroundControllerUI(ui);
 	}
 
 	@EventHandler

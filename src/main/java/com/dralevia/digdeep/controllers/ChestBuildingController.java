@@ -80,8 +80,8 @@ public class ChestBuildingController extends BaseController {
 		renderer = new TutorialChestView(this);
 		// place the chest right after the main building
 		float z = GameApp.getInstance().getBaseBuildingController().getRenderer().getX();
-		float t = GameApp.getInstance().getBaseBuildingController().getRenderer().getWidth();
-		renderer.setX(z + t);
+		float t = GameApp.getInstance().getBaseBuildingController().getRenderer().getWidth2();
+		renderer.setOffsetX(z + t);
 	}
 
 	public boolean hasSelection(){

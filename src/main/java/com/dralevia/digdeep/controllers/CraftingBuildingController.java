@@ -123,7 +123,7 @@ public class CraftingBuildingController extends RecipeBuildingController {
         };
 
         // placed right next to the previous building
-        float rx = GameApp.getInstance().getPreviousBuilding().getRenderer().getX() + GameApp.getInstance().getPreviousBuilding().getRenderer().getWidth();
+        float rx = GameApp.getInstance().getSmeltingBuildingController().getRenderer().getX() + GameApp.getInstance().getSmeltingBuildingController().getRenderer().getWidth2();
         // The previous building's renderer must already be placed, so buildings have to be created
         // in order.
         renderer.setOffsetX(rx);

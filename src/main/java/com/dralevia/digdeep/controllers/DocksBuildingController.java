@@ -49,7 +49,7 @@ public class DocksBuildingController extends BaseController implements IObserver
         // The loop below parents lines to renderer and casts ui, so both must exist by this point.
         init();
 
-        GameApp.getInstance().setDocksBuilding(this);
+        GameApp.getInstance().setDocksController(this);
         docksLineBuildings = new Array<>();
         for(int i = 0; i < GameApp.getInstance().getGameData().getBuildingsData().getDocksBuildingData().docksLines.size; i++) {
             TransportLineUserData docksLineUserData = userData.getDocksLine(GameApp.getInstance().getGameData().getBuildingsData().getDocksBuildingData().docksLines.get(i).id);

@@ -173,7 +173,7 @@ public class DocksLineBuildingController extends BaseController implements IObse
      * 200 with a multiplier of 1.25 gives 250.
      */
     public int getRewardAmount() {
-        float rewardMultiplier = GameApp.getInstance().getSkillManager().getMulValue(SkillKeys.docksCount.keyFor(index));
+        float rewardMultiplier = GameApp.getInstance().getSkillManager().getMulValue(SkillKeys.docksCount.of(index));
 
         int rewardAmount = GameApp.getInstance().getGameData().getBuildingsData().getDocksBuildingData().docksLines.get(index).rewardAmount;
 
@@ -465,7 +465,7 @@ public class DocksLineBuildingController extends BaseController implements IObse
      * True only when the skill multiplier is above 1.
      */
     public boolean isRewardBoosted() {
-        float mulValue = GameApp.getInstance().getSkillManager().getMulValue(SkillKeys.docksCount.keyFor(index));
+        float mulValue = GameApp.getInstance().getSkillManager().getMulValue(SkillKeys.docksCount.of(index));
         return mulValue > 1;
     }
 

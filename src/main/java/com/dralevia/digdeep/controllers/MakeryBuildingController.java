@@ -37,7 +37,7 @@ public class MakeryBuildingController extends RecipeBuildingController {
         productionPage.init(this);
 
         maxLevel = GameApp.getInstance().getGameData().getBuildingsData().getMakeryBuildingMaxLeveL();
-        GameApp.getInstance().registerBuildingController(this);
+        GameApp.getInstance().setMakeryController(this);
 
         tags.add("makery");
         tags.add("production");

@@ -239,7 +239,7 @@ public class MiningBuildingController extends BaseController implements IObserve
 		speed *= mineAreaController.getExternalSpeedMultiplier();
 
 		// Skill keys use a zero-based segment index, while data stores segments from 1.
-		String skillKey = SkillKeys.buildingSlotProduction.slotKey(mineAreaUserData.getId(), getSegment() - 1);
+		String skillKey = SkillKeys.buildingSlotProduction.of(mineAreaUserData.getId(), getSegment() - 1);
 		float productionMul = GameApp.getInstance().getSkillManager().getMulValue(skillKey);
 		speed *= productionMul;
         // Kept before the booster is applied; the simulator uses this value and gets the boosters
@@ -370,7 +370,7 @@ public class MiningBuildingController extends BaseController implements IObserve
 			productionChain.cycleTime = 1f;
 
 			productionChain.setBoosters(GameApp.getInstance().getGameScreen().getMineAreasControllerByID(data.getMineId()).getBoostersMap());
-			GameApp.getInstance().getAdsManager().addChain(productionChain);
+			GameApp.getInstance().getOfflineSimulator().addChain(productionChain);
 		}
 	}
 

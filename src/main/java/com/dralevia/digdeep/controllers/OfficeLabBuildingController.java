@@ -576,7 +576,7 @@ public class OfficeLabBuildingController extends BaseController implements IObse
             extraRafety = 1.02f;
         }
 
-        float multValue = GameApp.getInstance().getSkillManager().getMulValue(SkillKeys.office.keyFor(labIndex));
+        float multValue = GameApp.getInstance().getSkillManager().getMulValue(SkillKeys.office.of(labIndex));
 
         if (multValue != 1.0f) {
             // we have skill
@@ -704,7 +704,7 @@ public class OfficeLabBuildingController extends BaseController implements IObse
             // Players above level 10 get the not-enough-coins dialog. At level 10 or below, the
             // help flow for selling resources opens instead.
             if (GameApp.getInstance().getPlayerData().getLevel() > 10) {
-                GameApp.getInstance().getDialogManager().showNotEnoughCoins(paperMakingPrice);
+                GameApp.getInstance().getDialogManager().showNotEnoughCoinsDialog(paperMakingPrice);
             } else {
                 GameApp.getInstance().getGameHelperManager().helpWithSellResources();
             }
@@ -737,7 +737,7 @@ public class OfficeLabBuildingController extends BaseController implements IObse
 
         } else {
             if (GameApp.getInstance().getPlayerData().getLevel() > 10) {
-                GameApp.getInstance().getDialogManager().showNotEnoughCoins(unlockPrice);
+                GameApp.getInstance().getDialogManager().showNotEnoughCoinsDialog(unlockPrice);
             } else {
                 GameApp.getInstance().getGameHelperManager().helpWithSellResources();
             }

@@ -355,7 +355,7 @@ public abstract class RecipeBuildingController extends BaseController implements
             for (ObjectIntMap.Entry ingredient : recipe.getIngredientsMap()) {
                 throughput.inputs.put((String) ingredient.key, ingredient.value);
             }
-            float skillMulValue = GameApp.getInstance().getSkillManager().getMulValue(SkillKeys.buildingSlotProduction.slotKey(getID(), i));
+            float skillMulValue = GameApp.getInstance().getSkillManager().getMulValue(SkillKeys.buildingSlotProduction.of(getID(), i));
             // For example, a 60 s recipe at level speed 1.5 and skill 2 gives a cycle of 20 s.
             throughput.cycleTime = recipe.getProduceTime() / productionSpeed / skillMulValue;
             throughput.setBoosters(boostersMap);
@@ -368,7 +368,7 @@ public abstract class RecipeBuildingController extends BaseController implements
             }
             // Stopped slots enter the simulator as stalled chains.
             throughput.stalled = slotData.isStopped();
-            GameApp.getInstance().getAdsManager().addThroughput(throughput);
+            GameApp.getInstance().getOfflineSimulator().addChain(throughput);
             throughputsList.add(throughput);
         }
     }
@@ -397,7 +397,7 @@ public abstract class RecipeBuildingController extends BaseController implements
 
         int i=0;
         for (RecipeSlot slot : slots) {
-            float skillMulValue = GameApp.getInstance().getSkillManager().getMulValue(SkillKeys.buildingSlotProduction.slotKey(getID(), i));
+            float skillMulValue = GameApp.getInstance().getSkillManager().getMulValue(SkillKeys.buildingSlotProduction.of(getID(), i));
             slot.setSpeedMultiplier(productionSpeed * multiValue * skillMulValue * slot.getDisplaySpeed(), force);
             i++;
         }

@@ -117,9 +117,9 @@ public class SmeltingBuildingController extends RecipeBuildingController {
 			}
 		};
 
-		// Placed to the right of the main screen renderer, at its x plus getWidth2 plus a 50 unit
+		// Placed to the right of the main building's renderer, at its x plus getWidth2 plus a 50 unit
 		// gap.
-		renderer.setOffsetX(GameApp.getInstance().getGameScreen().getRenderer().getX() + GameApp.getInstance().getGameScreen().getRenderer().getWidth2() + 50);
+		renderer.setOffsetX(GameApp.getInstance().getBaseBuildingController().getRenderer().getX() + GameApp.getInstance().getBaseBuildingController().getRenderer().getWidth2() + 50);
 		renderer.setOffsetY(0);
 	}
 

@@ -34,7 +34,7 @@ public class StationBuildingController extends BaseController implements IObserv
 		// Must run before the lines are built, because each line is parented to the renderer and
 		// added to the panel.
 		init();
-		GameApp.getInstance().addStationController(this);
+		GameApp.getInstance().setStationController(this);
 
 		stationLineBuildings = new Array<>();
 

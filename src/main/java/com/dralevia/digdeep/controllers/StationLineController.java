@@ -73,7 +73,7 @@ public class StationLineController extends BaseController {
 	}
 
 	private void updateUIPosition () {
-		uiPosition = StageCoords.screenToUi(getRenderer().getX(), getRenderer().getY() + getRenderer().getHeight() / 2f);
+		uiPosition = StageCoords.screenToUi(getRenderer().getX(), getRenderer().getY() + getRenderer().getHeight2() / 2f);
 
 		// The widget stretches from the line's left edge to 50 units short of the stage's right
 		// edge. It is vertically centred on the line's middle, shifted up 10.
@@ -246,7 +246,7 @@ public class StationLineController extends BaseController {
 
 			// Materials passing this check on segment 0's probabilities are skipped while the
 			// current segment is below 4.
-			if (GameApp.getInstance().getCurrentMineArea().getMineConfigData().getSegment(0).materialProbabilities.b(materialId)) {
+			if (GameApp.getInstance().getCurrentMineArea().getMineConfigData().getSegment(0).materialProbabilities.containsKey(materialId)) {
 				if (GameApp.getInstance().getCurrentMineArea().getCurrentSegment() < 4) {
 					continue;
 				}

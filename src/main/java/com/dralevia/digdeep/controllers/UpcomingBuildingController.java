@@ -20,7 +20,7 @@ public class UpcomingBuildingController extends BaseController {
 	private void updateUIPosition () {
 		// Positioning is skipped while ui is null.
 		if (ui != null) {
-			uiPosition = StageCoords.screenToUi(getRenderer().getX() + getRenderer().getWidth() / 2f, getRenderer().getY());
+			uiPosition = StageCoords.screenToUi(getRenderer().getX() + getRenderer().getWidth2() / 2f, getRenderer().getY());
 			// The panel is centred horizontally on the building. Its top edge sits at the
 			// building's bottom y.
 			ui.setPosition(uiPosition.x - ui.getWidth() / 2f, uiPosition.y - ui.getHeight());

@@ -37,7 +37,7 @@ public abstract class AbstractSellResourcesGameHelper extends AbstractGameHelper
 
         // At level 3, dismissing the helper also sets the sell-helper flag in settings.
         if (GameApp.getInstance().getPlayerData().getLevel() == 3) {
-            GameApp.getInstance().getMainMenu().getSettingsData().setSellHelperFlag(true);
+            GameApp.getInstance().getMainMenu().getWarehousePage().setSellHelperFlag(true);
         }
     }
 
@@ -51,8 +51,8 @@ public abstract class AbstractSellResourcesGameHelper extends AbstractGameHelper
         super.execute();
 
         // Any open popup is closed before the UI is locked.
-        if (GameApp.getInstance().getPopupManager().isPopupOpen()) {
-            GameApp.getInstance().getPopupManager().closePopup();
+        if (GameApp.getInstance().getDialogManager().isDialogOpen()) {
+            GameApp.getInstance().getDialogManager().closeAllDialogs();
         }
 
         GameApp.getInstance().getCameraController().lockCamera();

@@ -119,7 +119,7 @@ public class AssignManagerToCraftingHelper extends AbstractGameHelper {
     @EventHandler
     public void onAssignManagerDialogOpen(DialogOpenEvent event) {
         if (event.getBaseDialog() instanceof ManagerAssignDialog) {
-            ManagerAssignDialog managerAssignDialog = GameApp.getInstance().getPopupManager().getManagerAssignDialog();
+            ManagerAssignDialog managerAssignDialog = GameApp.getInstance().getDialogManager().getManagerAssignDialog();
             // The button is looked up by the manager ID given to execute. If there is none, the
             // helper ends instead of pointing at nothing.
             Actor assignButton = managerAssignDialog.getAssignButton(managerID);

@@ -202,7 +202,7 @@ public class CraftingBuildingHelper extends AbstractGameHelper {
             GameApp.getInstance().getDialogManager().getRecipeChooseDialog().disableScrolling();
             GameApp.getInstance().getInteractionManager().disableClickable((CraftingBuildingView) craftingBuildingController.getRenderer());
             GameApp.getInstance().getInteractionManager().disableAllUIElements();
-            firstRecipeWidgetSelectButton = GameApp.getInstance().getDialogManager().getRecipeChooseDialog().getFirstRecipeWidget().getSelectButton();
+            firstRecipeWidgetSelectButton = GameApp.getInstance().getDialogManager().getRecipeChooseDialog().getFirstRecipeWidget().getUnlockButton();
 
             GameApp.getInstance().getInteractionManager().enableUIElement(firstRecipeWidgetSelectButton);
 

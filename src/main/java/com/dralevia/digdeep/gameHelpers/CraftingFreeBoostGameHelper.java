@@ -35,8 +35,8 @@ public class CraftingFreeBoostGameHelper extends AbstractGameHelper {
     }
 
     private void showHelperForOpenBoostDialog() {
-        // The cast assumes the booster controller's UI is a RecipeBuildingPanel.
-        RecipeBuildingPanel ui = (RecipeBuildingPanel) GameApp.getInstance().getBoosterController().getUi();
+        // The cast assumes the crafting controller's UI is a RecipeBuildingPanel.
+        RecipeBuildingPanel ui = (RecipeBuildingPanel) GameApp.getInstance().getCraftingController().getUi();
         Actor iconButton = ui.getStartBoostButton();
         GameApp.getInstance().getInteractionManager().enableUIElement(iconButton);
         Vector2 position = iconButton.localToStageCoordinates(new Vector2(0, 0));
@@ -44,7 +44,7 @@ public class CraftingFreeBoostGameHelper extends AbstractGameHelper {
                 position.x + iconButton.getWidth() / 2, position.y + iconButton.getHeight(), 2, 16);
 
         // dispose clears this flag again.
-        GameApp.getInstance().getBoosterController().setShowFreeBooster(true);
+        GameApp.getInstance().getCraftingController().setShowFreeBooster(true);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class CraftingFreeBoostGameHelper extends AbstractGameHelper {
         GameApp.getInstance().getInteractionManager().enableAllUIElements();
         GameApp.getInstance().getInteractionManager().enableAllClickables();
 
-        GameApp.getInstance().getBoosterController().setShowFreeBooster(false);
+        GameApp.getInstance().getCraftingController().setShowFreeBooster(false);
 
         super.dispose();
     }
@@ -67,7 +67,7 @@ public class CraftingFreeBoostGameHelper extends AbstractGameHelper {
 
         // Nothing to show if a booster is running. dispose still releases the locks and clears the
         // free-booster flag.
-        if (GameApp.getInstance().getBoosterController().hasActiveBooster()) {
+        if (GameApp.getInstance().getCraftingController().hasActiveBooster()) {
             dispose();
             return;
         }
@@ -79,11 +79,11 @@ public class CraftingFreeBoostGameHelper extends AbstractGameHelper {
         GameApp.getInstance().getInteractionManager().disableAllClickables();
 
         // close all panels
-        if (GameApp.getInstance().getGameScreen().isScreenOpen()) {
-            GameApp.getInstance().getGameScreen().closeScreen();
+        if (GameApp.getInstance().getDialogManager().isDialogOpen()) {
+            GameApp.getInstance().getDialogManager().closeAllDialogs();
         }
 
-        if (GameApp.getInstance().getMainMenu().isOpen()) {
+        if (GameApp.getInstance().getMainMenu().isOpened()) {
             GameApp.getInstance().getMainMenu().close();
         }
 
@@ -92,7 +92,7 @@ public class CraftingFreeBoostGameHelper extends AbstractGameHelper {
         if (!GameApp.getInstance().getNavigationManager().goUp(new Runnable() {
             @Override
             public void run() {
-                GameApp.getInstance().getCameraController().moveCamera(GameApp.getInstance().getBoosterController().getRenderer().getX() + 300, 0.1f, new Runnable() {
+                GameApp.getInstance().getCameraController().moveCamera(GameApp.getInstance().getCraftingController().getRenderer().getX() + 300, 0.1f, new Runnable() {
                     @Override
                     public void run() {
                         showHelperForOpenBoostDialog();
@@ -104,7 +104,7 @@ public class CraftingFreeBoostGameHelper extends AbstractGameHelper {
                 });
             }
         })) {
-            GameApp.getInstance().getCameraController().moveCamera(GameApp.getInstance().getBoosterController().getRenderer().getX(), 0.1f, new Runnable() {
+            GameApp.getInstance().getCameraController().moveCamera(GameApp.getInstance().getCraftingController().getRenderer().getX(), 0.1f, new Runnable() {
                 @Override
                 public void run() {
                     showHelperForOpenBoostDialog();

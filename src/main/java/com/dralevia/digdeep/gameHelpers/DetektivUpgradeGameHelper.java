@@ -23,7 +23,7 @@ import com.dralevia.digdeep.utils.BackgroundTable;
 
 import com.badlogic.gdx.math.Vector2;
 
-import skills.SkillWidget;
+import app.skills.widgets.SkillWidget;
 
 import app.context.GameApp;
 
@@ -101,7 +101,7 @@ public class DetektivUpgradeGameHelper extends AbstractGameHelper {
     }
 
     private void helpToOpenManagerPage() {
-        Actor menuButton = GameApp.getInstance().getMainMenu().getMenuButton();
+        Actor menuButton = GameApp.getInstance().getMainMenu().getManagersButton();
         GameApp.getInstance().getInteractionManager().enableUIElement(menuButton);
 
 
@@ -144,7 +144,7 @@ public class DetektivUpgradeGameHelper extends AbstractGameHelper {
             GameApp.getInstance().getPlayerData().addCoins(coins, OriginType.game_helpers, Origin.manager);
         }
 
-        Actor upgradeButton = GameApp.getInstance().getGameScreen().getMasterUpgradeScreen().getUpgradeButton();
+        Actor upgradeButton = GameApp.getInstance().getDialogManager().getMasterUpgradeDialog().getUpgradeButton();
         GameApp.getInstance().getInteractionManager().enableUIElement(upgradeButton);
 
 
@@ -154,7 +154,7 @@ public class DetektivUpgradeGameHelper extends AbstractGameHelper {
     }
 
     private void helpAddSkill() {
-        SkillWidget skillWidgetBySlot = GameApp.getInstance().getGameScreen().getMasterUpgradeScreen().getSkillWidgetBySlot(0);
+        SkillWidget skillWidgetBySlot = GameApp.getInstance().getDialogManager().getMasterUpgradeDialog().getSkillWidgetBySlot(0);
 
         GameApp.getInstance().getInteractionManager().enableUIElement(skillWidgetBySlot);
 
@@ -175,7 +175,7 @@ public class DetektivUpgradeGameHelper extends AbstractGameHelper {
         AbstractSkill skill3 = GameApp.getInstance().getGameData().getSkillById(183);
         skills.add(skill3);
 
-        GameApp.getInstance().getGameScreen().getUiStage().getSkillSelector().setSkills(skills);
+        GameApp.getInstance().getGameScreen().getUiStage().getMapPanel().setSkillPool(skills);
 
 
         Timer.schedule(new Timer.Task() {
@@ -215,7 +215,7 @@ public class DetektivUpgradeGameHelper extends AbstractGameHelper {
         // actions, then points at skill slot 0.
         if (step == 2) {
             GameApp.getInstance().getInteractionManager().disableAllUIElements();
-            GameApp.getInstance().getGameScreen().showMasterUpgrade(detectiveData, new ListEntryActions() {
+            GameApp.getInstance().getDialogManager().showMasterUpgrade(detectiveData, new ListEntryActions() {
                 @Override
                 public void addItem(String id) {
                 }

@@ -44,10 +44,10 @@ public class EnterBunkerGameHelper extends AbstractGameHelper {
         super.execute();
 
         bunkerBuildingController = GameApp.getInstance().getBunkerBuildingController();
-        if (GameApp.getInstance().getGameScreen().isScreenOpen()) {
-            GameApp.getInstance().getGameScreen().closeScreen();
+        if (GameApp.getInstance().getDialogManager().isDialogOpen()) {
+            GameApp.getInstance().getDialogManager().closeAllDialogs();
         }
-        if (GameApp.getInstance().getMainMenu().isOpen()) {
+        if (GameApp.getInstance().getMainMenu().isOpened()) {
             GameApp.getInstance().getMainMenu().close();
         }
         GameApp.getInstance().getNavigationManager().setMoveDisabled(true);

@@ -34,10 +34,10 @@ public class EnterDocksGameHelper extends AbstractGameHelper {
     public void execute() {
         super.execute();
         docks = GameApp.getInstance().getDocksController();
-        if (GameApp.getInstance().getGameScreen().isScreenOpen()) {
-            GameApp.getInstance().getGameScreen().closeScreen();
+        if (GameApp.getInstance().getDialogManager().isDialogOpen()) {
+            GameApp.getInstance().getDialogManager().closeAllDialogs();
         }
-        if (GameApp.getInstance().getMainMenu().isOpen()) {
+        if (GameApp.getInstance().getMainMenu().isOpened()) {
             GameApp.getInstance().getMainMenu().close();
         }
         GameApp.getInstance().getNavigationManager().setMoveDisabled(true);

@@ -38,7 +38,7 @@ public class ProductionHelper extends AbstractGameHelper {
         GameApp.getInstance().getGameHelperManager().hideHelper();
         // Scrolling is disabled when the choose-recipe dialog opens, so every exit path must turn
         // it back on.
-        GameApp.getInstance().getMenu().getProductionPage().enableScrolling();
+        GameApp.getInstance().getDialogManager().getRecipeChooseDialog().enableScrolling();
         super.dispose();
     }
 
@@ -46,9 +46,9 @@ public class ProductionHelper extends AbstractGameHelper {
     public void execute() {
         super.execute();
 
-        // If the production page is already shown, the helper ends at once. Otherwise the page is
+        // If the recipe dialog is already shown, the helper ends at once. Otherwise the page is
         // laid out so slot positions are current before they are converted to stage coordinates.
-        if (GameApp.getInstance().getMenu().getProductionPage().isShown()) {
+        if (GameApp.getInstance().getDialogManager().getRecipeChooseDialog().isShown()) {
             dispose();
 
             return;
@@ -73,14 +73,14 @@ public class ProductionHelper extends AbstractGameHelper {
                         button.removeListener(this);
                     }
                 });
-                slot.getView().getSlotWidget().addListener(new ClickListener() {
+                slot.getView().getIngredientPanel().addListener(new ClickListener() {
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
                         super.clicked(event, x, y);
 
                         GameApp.getInstance().getGameHelperManager().hideHelper();
 
-                        page.getController().getSlots().get(0).getView().getSlotWidget().removeListener(this);
+                        page.getController().getSlots().get(0).getView().getIngredientPanel().removeListener(this);
 
                     }
                 });
@@ -107,7 +107,7 @@ public class ProductionHelper extends AbstractGameHelper {
             // show helper near second slot
             if (page.getController().getSlots().get(1) != null && page.getController().getSlots().get(1).getState() == RecipeSlot.SlotState.FILLED) {
                 if (!page.getController().getSlots().get(1).getRecipe().getId().equals("copper-bar")) {
-                    xwidget = page.getController().getSlots().get(1).getView().getSlotWidget();
+                    xwidget = page.getController().getSlots().get(1).getView().getIngredientPanel();
                     showButton = page.getController().getSlots().get(1).getView().getRecipeButton();
                 } else {
                     dispose();
@@ -122,18 +122,18 @@ public class ProductionHelper extends AbstractGameHelper {
             // show helper near second slot
             if (page.getController().getSlots().get(1) != null && page.getController().getSlots().get(1).getState() == RecipeSlot.SlotState.FILLED) {
                 if (!page.getController().getSlots().get(1).getRecipe().getId().equals("iron-rod")) {
-                    xwidget = page.getController().getSlots().get(1).getView().getSlotWidget();
+                    xwidget = page.getController().getSlots().get(1).getView().getIngredientPanel();
                     showButton = page.getController().getSlots().get(1).getView().getRecipeButton();
                 } else {
-                    xwidget = page.getController().getSlots().get(0).getView().getSlotWidget();
+                    xwidget = page.getController().getSlots().get(0).getView().getIngredientPanel();
                     showButton = page.getController().getSlots().get(0).getView().getRecipeButton();
                 }
             } else {
-                xwidget = page.getController().getSlots().get(0).getView().getSlotWidget();
+                xwidget = page.getController().getSlots().get(0).getView().getIngredientPanel();
                 showButton = page.getController().getSlots().get(0).getView().getRecipeButton();
             }
         } else {
-            xwidget = page.getController().getSlots().get(0).getView().getSlotWidget();
+            xwidget = page.getController().getSlots().get(0).getView().getIngredientPanel();
             showButton = page.getController().getSlots().get(0).getView().getRecipeButton();
         }
 
@@ -175,7 +175,7 @@ public class ProductionHelper extends AbstractGameHelper {
         // recipe.
         if (event.getBaseDialog() instanceof ChooseRecipeDialog) {
             // highlight the recipe we wanted
-            GameApp.getInstance().getMenu().getProductionPage().highlightRecipe(materialData.getId());
+            GameApp.getInstance().getDialogManager().getRecipeChooseDialog().highlightRecipe(materialData.getId());
         }
 
         dispose();
@@ -186,27 +186,27 @@ public class ProductionHelper extends AbstractGameHelper {
         // Any other dialog opening ends the helper, as does a missing widget for the wanted
         // recipe.
         if (event.getBaseDialog() instanceof ChooseRecipeDialog) {
-            final Actor g = GameApp.getInstance().getMenu().getProductionPage().getRecipeWidget(materialData.getId());
+            final Actor g = GameApp.getInstance().getDialogManager().getRecipeChooseDialog().getRecipeWidget(materialData.getId());
             if (g == null) {
                 dispose();
                 return;
             }
 
-            GameApp.getInstance().getMenu().getProductionPage().disableScrolling();
+            GameApp.getInstance().getDialogManager().getRecipeChooseDialog().disableScrolling();
 
             // Scroll at 0.1 s, then place the hint at 0.75 s, so the widget position is read after
             // scrolling. The hint is skipped if the page was hidden in between.
             Timer.schedule(new Timer.Task() {
                 @Override
                 public void run() {
-                    GameApp.getInstance().getMenu().getProductionPage().scrollToRecipeWidget(materialData.getId());
+                    GameApp.getInstance().getDialogManager().getRecipeChooseDialog().scrollToRecipeWidget(materialData.getId());
                 }
             }, 0.1f);
 
             Timer.schedule(new Timer.Task() {
                 @Override
                 public void run() {
-                    if (GameApp.getInstance().getMenu().getProductionPage().isShown()) {
+                    if (GameApp.getInstance().getDialogManager().getRecipeChooseDialog().isShown()) {
                         Vector2 n1 = g.localToStageCoordinates(new Vector2(g.getWidth()/2f, 0));
                         int dir = 8;
 

@@ -193,7 +193,7 @@ public class SmeltingBuildingHelper extends AbstractGameHelper {
         // except the first recipe's select button.
         if (event.getController() instanceof SmeltingBuildingController) {
             GameApp.getInstance().getInteractionManager().disableAllUIElements();
-            firstRecipeWidgetSelectButton = GameApp.getInstance().getDialogManager().getRecipeChooseDialog().getFirstRecipeWidget().getSelectButton();
+            firstRecipeWidgetSelectButton = GameApp.getInstance().getDialogManager().getRecipeChooseDialog().getFirstRecipeWidget().getUnlockButton();
             GameApp.getInstance().getInteractionManager().enableUIElement(firstRecipeWidgetSelectButton);
 
 

@@ -54,7 +54,7 @@ public class UnlockSlotHelper extends AbstractGameHelper {
             return;
         }
 
-        if(GameApp.getInstance().getUnlockingSlotIds().contains(page.getController().getSlots().get(1).getSlotId())) {
+        if(GameApp.getInstance().getTimerManager().contains(page.getController().getSlots().get(1).getSlotId())) {
             this.dispose();
             return;
         }
@@ -72,7 +72,7 @@ public class UnlockSlotHelper extends AbstractGameHelper {
             }
         }
 
-        Actor unlockButton = page.getController().getSlots().get(1).getView().getUnlockButton();
+        Actor unlockButton = page.getController().getSlots().get(1).getView().getCoinsButton();
         // The pointer anchors on the unlock button's right edge at half its height.
         Vector2 pos = unlockButton.localToStageCoordinates(new Vector2(unlockButton.getWidth(), unlockButton.getHeight() / 2));
 

@@ -549,7 +549,7 @@ public class LTEManager implements IObserver, DataManager {
 
 		} else {
 
-			if (lteUserData.level < getLteQuestsData().getBundleLevel().level) { // if not finished, just level up
+			if (lteUserData.level < getLteQuestsData().getQuestGroups().size) { // if not finished, just level up
 				GameApp.getInstance().getHud().getLteQuestTopPanelGroup().prepareLevelUp();
 				levelUP();
 			} else {

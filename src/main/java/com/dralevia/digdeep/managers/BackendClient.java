@@ -84,6 +84,11 @@ public class BackendClient {
 				Gdx.app.postRunnable(() -> notifyFailed(callback, t));
 			}
 
+			@Override
+			public void cancelled() {
+				Gdx.app.postRunnable(() -> notifyFailed(callback, new java.util.concurrent.CancellationException()));
+			}
+
 			private void notifyHandled(final ResponseCallback callback, final JsonValue valueObject, final int status) {
 				callback.handle(valueObject, status);
 			}

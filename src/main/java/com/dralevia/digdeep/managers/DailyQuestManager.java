@@ -270,9 +270,9 @@ public class DailyQuestManager implements IObserver {
 		}
 
 		int depth = 1;
-		Iterator<ObjectMap.Entry<String, Integer>> iterator = recipeData.getIngredientsMap().iterator();
+		Iterator<com.badlogic.gdx.utils.ObjectIntMap.Entry<String>> iterator = recipeData.getIngredientsMap().iterator();
 		while (iterator.hasNext()) {
-			ObjectMap.Entry<String, Integer> entry = iterator.next();
+			com.badlogic.gdx.utils.ObjectIntMap.Entry<String> entry = iterator.next();
 			depth += getMaterialDepth(entry.key);
 		}
 
@@ -348,7 +348,7 @@ public class DailyQuestManager implements IObserver {
 	 * Sums max - (level + 1) across all mining buildings. For example, level 5 with max 10 adds 4.
 	 */
 	private boolean isUpgradeMiningAvailable () {
-		Array<MiningBuildingController> miningBuildingControllers = GameApp.getInstance().getMiningBuildingsManager().getControllers();
+		Array<MiningBuildingController> miningBuildingControllers = GameApp.getInstance().getMiningBuildingsManager().getMiningBuildings();
 		int upgradeLeft = 0;
 		for (MiningBuildingController controller: miningBuildingControllers) {
 			int left = controller.getMaxLevel() - (controller.getLevel() + 1);
@@ -496,7 +496,7 @@ public class DailyQuestManager implements IObserver {
 	private void updateDailyQuestIconWidget () {
 		Array<AbstractDailyQuest> completedQuests = getToBeClaimedQuests();
 		int completedCount = completedQuests.size;
-		DailyQuestWidget dailyQuestWidget = GameApp.getInstance().getGameUI().getDailyQuestIconWidget();
+		DailyQuestWidget dailyQuestWidget = GameApp.getInstance().getHud().getDailyQuestIconWidget();
 
 		if (completedCount == 0) {
 			dailyQuestWidget.showResetTimer();
@@ -577,7 +577,7 @@ public class DailyQuestManager implements IObserver {
 			GameApp.getInstance().getDialogManager().getDailyQuestsDialog().initQuests();
 			GameApp.getInstance().getDialogManager().getDailyQuestsDialog().buildTaskList();
 
-			GameApp.getInstance().getGameUI().addDailyQuestsIconWidget();
+			GameApp.getInstance().getHud().addDailyQuestsIconWidget();
 		}
 	}
 

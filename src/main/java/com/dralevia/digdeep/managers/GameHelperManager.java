@@ -852,7 +852,7 @@ public class GameHelperManager implements IObserver {
      * attached.
      */
     public void addContainerToMainUI() {
-        GameApp.getInstance().getGameScreen().getUiStage().getMainUI().addActor(gameHelperContainer);
+        GameApp.getInstance().getGameScreen().getUiStage().getMainContainer().addActor(gameHelperContainer);
     }
 
     public void addContainerToStage() {

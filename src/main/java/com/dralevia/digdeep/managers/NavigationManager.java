@@ -1296,7 +1296,7 @@ public class NavigationManager implements IObserver {
     }
 
     public float getSegmentCameraY(int index) {
-        final float mineOffset = GameApp.getInstance().getGameScreen().getGameRenderer().getMineOffset();
+        final float mineOffset = GameApp.getInstance().getGameScreen().getGameRenderer().getGroundY();
         final float segmentHeight = 210f;
         final float offset = 105f;
 

@@ -233,7 +233,7 @@ public class OfferPopupManager implements IObserver {
         shownOffersList.add(offerID);
 
         // block input until the delayed dialog appears
-        GameApp.getInstance().getInteractionManager().block();
+        GameApp.getInstance().getInteractionManager().disableClick();
         GameApp.getInstance().getNavigationManager().setMoveDisabled(true);
         GameApp.getInstance().getInteractionManager().disableAllUIElements();
         GameApp.getInstance().getInteractionManager().disableAllClickables();
@@ -245,7 +245,7 @@ public class OfferPopupManager implements IObserver {
             public void run() {
                 // Movement, UI elements and clickables are all restored before the dialog opens,
                 // matching the four disables above.
-                GameApp.getInstance().getInteractionManager().unblock();
+                GameApp.getInstance().getInteractionManager().enableClick();
                 GameApp.getInstance().getNavigationManager().setMoveDisabled(false);
                 GameApp.getInstance().getInteractionManager().enableAllUIElements();
                 GameApp.getInstance().getInteractionManager().enableAllClickables();

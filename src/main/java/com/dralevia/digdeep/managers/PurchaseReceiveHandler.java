@@ -250,7 +250,7 @@ public class PurchaseReceiveHandler implements IObserver {
 
             if(offerData.getBundleData().hasMasters()) {
                 for (ObjectMap.Entry<String, Integer> entry: offerData.getBundleData().getMasters()) {
-                    GameApp.getInstance().getEffectsManager().flyMasters(position, entry.key, entry.value);
+                    GameApp.getInstance().getEffectsManager().spawnHudIcons(position, entry.key, entry.value);
                 }
             }
 
@@ -274,7 +274,7 @@ public class PurchaseReceiveHandler implements IObserver {
             if (cardPackData != null) {
                 com.badlogic.gdx.utils.ObjectIntMap<String> cardIDs = GameApp.getInstance().getPlayerData().givePlayerCardPackRewards(cardPackData, OriginType.shop, cardPackData.getId());
 
-                GameApp.getInstance().getGameScreen().getUiStage().getCardPackRewardView().show(cardIDs, cardPackData, position);
+                GameApp.getInstance().getGameScreen().getUiStage().getStorePanel().showCardPackAt(cardIDs, cardPackData, position);
             }
 
             if (weeklyOfferData.getBundleData().hasTokens()) {
@@ -310,7 +310,7 @@ public class PurchaseReceiveHandler implements IObserver {
             if (GameApp.getInstance().getLteManager().getLteLevelUpRewardData().getBundleData().hasMasters()) {
                 for (ObjectMap.Entry<String, Integer> entry : GameApp.getInstance().getLteManager().getLteLevelUpRewardData().getBundleData().getMasters()) {
                     GameApp.getInstance().getLteManager().addMaster(entry.key);
-                    GameApp.getInstance().getEffectsManager().flyLteMasters(position, entry.key, (int) entry.value);
+                    GameApp.getInstance().getEffectsManager().spawnMenuIcons(position, entry.key, (int) entry.value);
                 }
             }
 

@@ -640,12 +640,12 @@ public class UiEffectsManager {
 	}
 
 	public void spawnMenuIcons (Vector2 point, String itemId, int amount) {
-		spawnIcons(point, itemId, amount, GameApp.getInstance().getMenu().getCurrentTab(), GameApp.getInstance().getDataManager());
+		spawnIcons(point, itemId, amount, GameApp.getInstance().getMenu().getManagersButton(), GameApp.getInstance().getDataManager());
 	}
 
 	public void spawnHudIcons (Vector2 point, String itemId, int amount) {
 		// The material data source is passed as the DataManager to look up the icon.
-		spawnIcons(point, itemId, amount, GameApp.getInstance().getHud().getHudTab(), GameApp.getInstance().getGameData());
+		spawnIcons(point, itemId, amount, GameApp.getInstance().getMainMenu().getManagersButton(), GameApp.getInstance().getGameData());
 	}
 
 	public void spawnMaterialIcons (Vector2 point, String itemId, int amount) {

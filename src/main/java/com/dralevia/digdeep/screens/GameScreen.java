@@ -67,13 +67,13 @@ public class GameScreen implements Screen, IObserver {
     }
 
     private void initUpGroundControllers () {
-        gameRenderer.reset();
+        gameRenderer.clearOutsideObjects();
         GameApp.getInstance().getBuildingsUiManager().reset();
         // Earlier in the tutorial the placeholder is created later by
         // addUpcomingBuildingToScreenAfterTutorial.
         if (GameApp.getInstance().getPlayerData().getTutorialStep() >= GameHelperManager.TutorialStep.ENTER_MINE.getStep()) {
             upcomingUpgroundBuilding = new UpcomingBuildingController();
-            gameRenderer.addRenderer(upcomingUpgroundBuilding.getRenderer());
+            gameRenderer.addOutsideObject(upcomingUpgroundBuilding.getRenderer());
         }
         for (String upGroundBuildingID : GameApp.getInstance().getPlayerData().getBaseBuildings()) {
             BaseController upGroundController = ControllerFactory.createController(upGroundBuildingID);
@@ -108,7 +108,7 @@ public class GameScreen implements Screen, IObserver {
     }
 
     public void addUpGroundController (BaseController controller) {
-        gameRenderer.addRenderer(controller.getRenderer());
+        gameRenderer.addOutsideObject(controller.getRenderer());
         if (controller instanceof BaseBuildingController) {
             // Assumes every BaseBuildingController renders through a CityCouncilView; any other
             // renderer type throws ClassCastException here.
@@ -196,7 +196,7 @@ public class GameScreen implements Screen, IObserver {
         // Nothing unlocks in range, so the placeholder's renderer, UI and clickable are dropped.
         // The field itself stays set, so later calls run the search again.
         if (!foundUpcomingBuilding) {
-            gameRenderer.removeRenderer(upcomingUpgroundBuilding.getRenderer());
+            gameRenderer.removeOutsideObject(upcomingUpgroundBuilding.getRenderer());
             GameApp.getInstance().getBuildingsUiManager().removeUpgroundControllerUI(upcomingUpgroundBuilding.getUi());
             GameApp.getInstance().getInteractionManager().unRegisterClickable((CraneUnbuildBuilding)upcomingUpgroundBuilding.getRenderer(), NavigationManager.LocationMode.OUTSIDE);
         }
@@ -204,7 +204,7 @@ public class GameScreen implements Screen, IObserver {
 
     public void addUpcomingBuildingToScreenAfterTutorial () {
         upcomingUpgroundBuilding = new UpcomingBuildingController();
-        gameRenderer.addRenderer(upcomingUpgroundBuilding.getRenderer());
+        gameRenderer.addOutsideObject(upcomingUpgroundBuilding.getRenderer());
     }
 
     /**
@@ -256,6 +256,31 @@ public class GameScreen implements Screen, IObserver {
         return ongoingMovieScript;
     }
 
+    /**
+     * The screen counts as busy while a movie script runs.
+     */
+    public boolean isGameScreenBusy () {
+        return ongoingMovieScript != null;
+    }
+
+    /**
+     * Debug key: raises the player's level by one.
+     */
+    public void cheatSkipLevel () {
+        GameApp.getInstance().getPlayerData().levelUp();
+    }
+
+    /**
+     * Debug key: fills every active quest that is not completed yet.
+     */
+    public void cheatCompleteLevel () {
+        for (com.dralevia.digdeep.quests.AbstractQuest quest : GameApp.getInstance().getQuestManager().getActiveQuests()) {
+            if (quest != null && !quest.isCompleted()) {
+                quest.addProgress(quest.getRequiredProgress() - quest.getProgress());
+            }
+        }
+    }
+
     public GameScreen2 getUiStage () {
         return uiStage;
     }
@@ -298,7 +323,7 @@ public class GameScreen implements Screen, IObserver {
     }
 
     public void init () {
-        gameRenderer.init();
+        gameRenderer.initRenderers();
         // Intro branch: saving is turned off before PlayerData is replaced with data built from
         // the end-data JSON, so that data is not written as the player's save.
         if (GameApp.getInstance().getPlayerData().getTutorialStep() == GameHelperManager.TutorialStep.INTRO.getStep()) {
@@ -390,7 +415,7 @@ public class GameScreen implements Screen, IObserver {
         Gdx.gl.glClearColor(0x31 / 255f, 0x31 / 255f, 0x31 / 255f, 1);
         // color buffer bit
         Gdx.gl.glClear(16384);
-        gameRenderer.render();
+        gameRenderer.render2();
         uiStage.act();
 
         uiStage.draw();

@@ -90,7 +90,7 @@ public class ParticleEffectActor extends Actor {
 	public void draw (com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
 		super.draw(batch, parentAlpha);
 
-		controller.render(batch, parentAlpha);
+		controller.draw(batch, parentAlpha);
 	}
 
 	/**

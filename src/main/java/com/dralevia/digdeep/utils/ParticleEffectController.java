@@ -499,4 +499,16 @@ public class ParticleEffectController {
     public boolean hasAnimation(String animation) {
         return this.skeleton.getData().findAnimation(animation) != null;
     }
+
+    /**
+     * Recomputes size and offset from the "box"/"box" attachment, as load does; without one they
+     * stay as they are.
+     */
+    public void updateBounds() {
+        try {
+            this.computeBounds((com.esotericsoftware.spine.attachments.BoundingBoxAttachment)skeleton.getAttachment("box", "box"));
+        } catch (Exception e) {
+            // ignored when there is no box attachment
+        }
+    }
 }

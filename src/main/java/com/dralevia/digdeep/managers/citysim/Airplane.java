@@ -56,7 +56,7 @@ public class Airplane extends CityActor {
     protected void onSpawn() {
         chooseModel();
         model.load(modelName);
-        model.start("animation", true);
+        model.setAnimation("animation", true);
 
         boolean fromLeft = MathUtils.randomBoolean();
 

@@ -63,8 +63,8 @@ public class BanditCarActor extends CitySimActor<CitySimulation> implements Inte
 			state = BanditCarState.waiting;
 			speed = 0;
 			setOffsetX(stopX);
-			skeleton.setTrackAnimation("stop", false, 0);
-			skeleton.addTrackAnimation("stop-idle", true, 0);
+			skeleton.setAnimation("stop", false, 0);
+			skeleton.queueAnimation("stop-idle", true, 0);
 
 			GameApp.getInstance().getAudioManager().postEvent(engineSound, 1906737941L);
 
@@ -116,7 +116,7 @@ public class BanditCarActor extends CitySimActor<CitySimulation> implements Inte
 		} else {
 			this.stopX = stopPoint;
 		}
-		skeleton.setTrackAnimation("ride", true, 0);
+		skeleton.setAnimation("ride", true, 0);
 		// The argument is ignored; the fade takes 0.5 s.
 		fadeIn(0.3f);
 		speed = 1000;
@@ -136,8 +136,8 @@ public class BanditCarActor extends CitySimActor<CitySimulation> implements Inte
 
 		EventManager.quickFire(BanditCarLeaveEvent.class);
 
-		skeleton.setTrackAnimation("run", false, 0);
-		skeleton.addTrackAnimation("ride", true, 0);
+		skeleton.setAnimation("run", false, 0);
+		skeleton.queueAnimation("ride", true, 0);
 		GameApp.getInstance().getInteractionManager().unRegisterClickable(this, NavigationManager.LocationMode.OUTSIDE);
 		GameApp.getInstance().getAudioManager().postEvent(engineSound, 1452963926L);
 	}
@@ -168,15 +168,15 @@ public class BanditCarActor extends CitySimActor<CitySimulation> implements Inte
 
 	@Override
 	protected void initActor () {
-		skeleton.setSkeleton("bandit-car");
-		skeleton.setTrackAnimation("ride", true, 0);
+		skeleton.load("bandit-car");
+		skeleton.setAnimation("ride", true, 0);
 		skeleton.setScale(1, 1);
 
 		setWidth(300f);
 		setHeight(300f);
 
 		progress = 0;
-		skeleton.getColor().alpha = 0;
+		skeleton.getTransform().a = 0;
 
 		// Starts off-screen to the left.
 		startPoint = new Vector2(-800, -240);
@@ -185,7 +185,7 @@ public class BanditCarActor extends CitySimActor<CitySimulation> implements Inte
 
 		engineSound = new AkGameObject("bandits truck");
 		GameApp.getInstance().getAudioManager().registerAKGameObject(engineSound);
-		skeleton.addAnimationListener(new AnimationState.AnimationStateAdapter() {
+		skeleton.addListener(new AnimationState.AnimationStateAdapter() {
 			@Override
 			public void event (AnimationState.TrackEntry entry, Event event) {
 				super.event(entry, event);

@@ -58,7 +58,7 @@ public class CarCitizen extends CityActor {
 		this.carType = carType;
 
 		model.load(carType);
-		model.start("ride", true);
+		model.setAnimation("ride", true);
 
 		if (carType.equals("tutorial-car")) {
 			GameScreen.get().getAudio().postEvent(carSound, 3378656697L);
@@ -70,10 +70,10 @@ public class CarCitizen extends CityActor {
 	@Override
 	protected void registerSounds() {
 		model.load("tutorial-car");
-		model.start("ride", true);
+		model.setAnimation("ride", true);
 
-		setWidth(model.bounds.d);
-		setHeight(model.bounds.e);
+		setWidth(model.size.x);
+		setHeight(model.size.y);
 
 		// carTypes is static and shared by every car, so it is filled only once. The repeated
 		// "tutorial-car" entries give it 3 chances in 6 of being picked.
@@ -96,7 +96,7 @@ public class CarCitizen extends CityActor {
 		pickRandomCarType();
 
 		model.load(carType);
-		model.start("ride", true);
+		model.setAnimation("ride", true);
 
 		if (MathUtils.randomBoolean()) {
 			// The car starts 1000 units past the left edge of the viewport (half the width to the
@@ -133,7 +133,7 @@ public class CarCitizen extends CityActor {
 
 		// The animation rate follows the driving speed, with 350 as the normal rate. For example,
 		// a speed of -175 plays at 0.5.
-		model.setSpeed(Math.abs(speed) / 350f);
+		model.setTimeScale(Math.abs(speed) / 350f);
 
 		float previousX = getX();
 		setX(getX() + delta * speed);

@@ -58,8 +58,8 @@ public abstract class CityActor extends BaseRenderable implements Pool.Poolable 
 
     @Override
     public void render(Batch batch) {
-        model.bounds.x = getX();
-        model.bounds.y = getY();
+        model.position.x = getX();
+        model.position.y = getY();
         position.set(model.getScaleX(), model.getScaleY());
 
         model.update(Gdx.graphics.getDeltaTime() * 2);
@@ -109,7 +109,7 @@ public abstract class CityActor extends BaseRenderable implements Pool.Poolable 
                 }
             }
         }
-        model.getTint().alpha = alpha;
+        model.getTransform().a = alpha;
     }
 
     public <T> void attach(CitySimulation citySimulation, Pool<T> pool) {

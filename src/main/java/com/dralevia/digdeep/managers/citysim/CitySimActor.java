@@ -53,7 +53,7 @@ public abstract class CitySimActor<T extends FinishListener> extends RenderNode2
                 }
             }
         }
-        skeleton.getColor().alpha = progress;
+        skeleton.getTransform().a = progress;
     }
 
     public <P> void attach (T caller, Pool<P> pool) {
@@ -84,7 +84,7 @@ public abstract class CitySimActor<T extends FinishListener> extends RenderNode2
     public void render (Batch batch) {
         skeleton.position.x = getX();
         skeleton.position.y = getY();
-        pos.set(skeleton.getWidth(), skeleton.getHeight());
+        pos.set(skeleton.size.x, skeleton.size.y);
         // The animation is advanced at twice the frame time.
         skeleton.update(Gdx.graphics.getDeltaTime() * 2.0f);
         skeleton.draw(batch, 1f);

@@ -124,7 +124,7 @@ public class DeliveryTruck extends CitySimActor<CitySimulation> implements Inter
         }
 
         ObjectIntMap<String> promise = GameApp.getInstance().getPlayerData().givePlayerCardPackRewards(pack, OriginType.delivery, watchedVideo ? Origin.free : Origin.ad_watch);
-        GameApp.getInstance().getGameScreen().getUiStage().getRewardDialog().show(promise, null);
+        GameApp.getInstance().getGameScreen().getUiStage().getStorePanel().showCardPack(promise, null);
     }
 
     private void playExitHighlight () {
@@ -219,7 +219,7 @@ public class DeliveryTruck extends CitySimActor<CitySimulation> implements Inter
         speed = -320;
         // Nudges 25 now and 17 more after 0.6 s, as start-off hands over to the ride loop.
         setOffsetX(getOffsetX() - 25f);
-        skeleton.setTrackAnimation("delievery-start-off", false, 0);
+        skeleton.setAnimation("delievery-start-off", false, 0);
         GameApp.getInstance().getInteractionManager().unRegisterClickable(this, NavigationManager.LocationMode.OUTSIDE);
         GameApp.getInstance().getAudioManager().postEvent(truckSound, 258747547L);
 
@@ -227,7 +227,7 @@ public class DeliveryTruck extends CitySimActor<CitySimulation> implements Inter
             @Override
             public void run() {
                 setOffsetX(getOffsetX() - 17f);
-                skeleton.setTrackAnimation("delievery-ride", true, 0);
+                skeleton.setAnimation("delievery-ride", true, 0);
             }
         }, 0.6f);
     }
@@ -264,15 +264,15 @@ public class DeliveryTruck extends CitySimActor<CitySimulation> implements Inter
 
     @Override
     protected void initActor() {
-        skeleton.setSkeleton("delievery-car");
-        skeleton.setTrackAnimation("delievery-ride", true, 0);
+        skeleton.load("delievery-car");
+        skeleton.setAnimation("delievery-ride", true, 0);
 
         setWidth(300);
         setHeight(300);
 
         progress = 0f;
         // Hidden until startArriving fades it in.
-        skeleton.getColor().a = 0;
+        skeleton.getTransform().a = 0;
         setOffsetX(300f);
 
         truckSound = new AkGameObject("deliveryTruck");

@@ -64,7 +64,7 @@ public class MerchantCar extends CitySimActor<CitySimulation>  implements Intera
             GameApp.getInstance().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
         }
 
-        if (state == MerchantCarState.leaving && getOffsetX() < -GameApp.getInstance().getViewportManager().getViewport().getWorldWidth()) {
+        if (state == MerchantCarState.leaving && getOffsetX() < -GameApp.getInstance().getCameraController().getViewport().getWorldWidth()) {
             terminate();
         }
 
@@ -136,7 +136,7 @@ public class MerchantCar extends CitySimActor<CitySimulation>  implements Intera
 
     @Override
     protected void initActor() {
-        skeleton.loadSkeleton("merchant-car");
+        skeleton.load("merchant-car");
         skeleton.setAnimation("ride", true, 0);
 
         skeleton.setScale(-1, 1);
@@ -145,7 +145,7 @@ public class MerchantCar extends CitySimActor<CitySimulation>  implements Intera
         setHeight(300);
 
         progress = 0;
-        skeleton.getColor().d = 0;
+        skeleton.getTransform().a = 0;
 
 
 
@@ -158,7 +158,7 @@ public class MerchantCar extends CitySimActor<CitySimulation>  implements Intera
         engineSound = new AkGameObject("bandits truck");
         GameApp.getInstance().getAudioManager().registerAKGameObject(engineSound);
 
-        skeleton.addAnimationListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
+        skeleton.addListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
             @Override
             public void event(com.esotericsoftware.spine.AnimationState.TrackEntry entry, Event event) {
                 super.event(entry, event);

@@ -95,7 +95,7 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Interact
      * index 0, which may be close. topBuildingViews must not be empty, or get throws.
      */
     private RenderNode2 findBuilding(float currentX) {
-        final Array<RenderNode2> topBuildingViews = GameApp.getInstance().getSceneManager().getTopBuildingViews();
+        final Array<RenderNode2> topBuildingViews = GameApp.getInstance().getGameScreen().getTopBuildingViews();
 
         int tries = 0;
 
@@ -267,7 +267,7 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Interact
         setWidth(120);
         setHeight(200);
 
-        skeleton.loadSkeleton("background-character");
+        skeleton.load("background-character");
 
         if(pedestrianNames.size == 0){
             pedestrianNames.add("walking-man");
@@ -297,7 +297,7 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Interact
         GameApp.getInstance().getHud().registerUiChangeable(taxWidget);
 
         elapsed = 0f;
-        skeleton.getColor().d = 0;
+        skeleton.getTransform().a = 0;
 
         pickName();
         String idle = name + "-idle";
@@ -314,7 +314,7 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Interact
         fadeInThen(new Runnable() {
             @Override
             public void run() {
-                skeleton.getColor().d = 1f;
+                skeleton.getTransform().a = 1f;
 
                 // Rarely, when the value exceeds 0.985, it calls a cab instead of walking.
                 // nextEventTime 100 keeps rest from firing.
@@ -358,7 +358,7 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Interact
                 }
 
                 // Added to the overlay on every show. finishClaim removes it again.
-                GameApp.getInstance().getOverlayLayer().getContainer().addActor(PedestrianTaxWidget.this);
+                GameApp.getInstance().getBuildingsUiManager().getContainer().addActor(PedestrianTaxWidget.this);
 
                 PedestrianTaxWidget.this.icon.getColor().a = 0;
                 PedestrianTaxWidget.this.icon.setScale(1);
@@ -387,13 +387,13 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Interact
         private static void spawnCoinAt(Vector2 origin, AtomicInteger iterator, float coinAmount) {
             // The offset of each coin depends on how many coins were spawned before it (count
             // times 50). The counter is shared by all coins of one claim.
-            GameApp.getInstance().getCoinEffects().spawnCoin(origin.cpy().add(com.badlogic.gdx.math.MathUtils.random(-20, 20), iterator.get() * 50), (long) coinAmount);
+            GameApp.getInstance().getEffectsManager().showCoinAmountLabel(origin.cpy().add(com.badlogic.gdx.math.MathUtils.random(-20, 20), iterator.get() * 50), (long) coinAmount);
 
             iterator.getAndIncrement();
         }
 
         private void finishClaim(Vector2 origin) {
-            GameApp.getInstance().getCoinEffects().collectCoins(origin.cpy(), 3);
+            GameApp.getInstance().getEffectsManager().flyCoins(origin.cpy(), 3);
 
             scheduleShow();
 
@@ -454,13 +454,13 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Interact
             // to 400, and a skill value of 1.5 makes 600. The cast at 971 truncates the fraction.
             float coinAmount = GameApp.getInstance().getPlayerData().getLevelCoinsAmount() / 50f;
 
-            float multiplier = GameApp.getInstance().getActiveBoosts().contains("city_tax_double_timer") ? 2f : 1f;
+            float multiplier = GameApp.getInstance().getTimerManager().contains("city_tax_double_timer") ? 2f : 1f;
 
-            float rewardMultiplierFromMaster = GameApp.getInstance().getSkillManager().getMulValue(SkillKeys.taxCollecting.getKey());
+            float rewardMultiplierFromMaster = GameApp.getInstance().getSkillManager().getMulValue(SkillKeys.taxCollecting.of());
 
             multiplier *= rewardMultiplierFromMaster;
 
-            GameApp.getInstance().getHud().getCityTaxFillWidget().addProgress(1);
+            GameApp.getInstance().getHud().getCityTaxFillWidget().addAmount(1);
 
             icon.setOrigin(1);
 

@@ -72,7 +72,7 @@ public class PlaneActor extends CitySimActor<CitySimulation>{
 	@Override
 	protected void initActor () {
 		progress = 1;
-		skeleton.setSkeleton("airplane");
+		skeleton.load("airplane");
 		setWidth(skeleton.size.x);
 		setHeight(skeleton.size.y);
 
@@ -90,7 +90,7 @@ public class PlaneActor extends CitySimActor<CitySimulation>{
 	@Override
 	protected void onSpawn () {
 		pickRandomSkin();
-		skeleton.setSkeleton(skinName);
+		skeleton.load(skinName);
 		skeleton.setAnimation("animation", true);
 		// get entry point
 		if (MathUtils.randomBoolean()) {

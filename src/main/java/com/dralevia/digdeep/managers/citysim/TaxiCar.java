@@ -53,7 +53,7 @@ public class TaxiCar extends CitySimActor<CitySimulation> {
         super.updateProgress(dt);
         float prevX = getOffsetX();
 
-        skeleton.getColor().a = 1f;
+        skeleton.getTransform().a = 1f;
         if (state == TaxiState.driving || state == TaxiState.leaving) {
             if (driveSpeed > 0) {
                 this.skeleton.setScale(approachFactor, approachFactor);
@@ -72,7 +72,7 @@ public class TaxiCar extends CitySimActor<CitySimulation> {
                 if (!hasStopped) {
                     state = TaxiState.boarding;
                     boardingTimer = 2.5f;
-                    taxiRoute.boardTaxi();
+                    taxiRoute.leave();
                     skeleton.setAnimation("taxi-pull-over", false);
                     GameApp.getInstance().getAudioManager().postEvent(audio, 3853655357L);
                 } else {
@@ -94,15 +94,15 @@ public class TaxiCar extends CitySimActor<CitySimulation> {
                 // loop.
                 setOffsetX(getOffsetX() + 25f * direction);
 
-                skeleton.setTrackAnimation("taxi-start-off", false, 0);
-                skeleton.setTrackAnimation("taxi-unavailable", false, 1);
+                skeleton.setAnimation("taxi-start-off", false, 0);
+                skeleton.setAnimation("taxi-unavailable", false, 1);
                 GameApp.getInstance().getAudioManager().postEvent(audio, 258747547L);
 
                 Timer.schedule(new Timer.Task() {
                     @Override
                     public void run() {
                         setOffsetX(getOffsetX() + 17f * direction);
-                        skeleton.setTrackAnimation("ride", true, 0);
+                        skeleton.setAnimation("ride", true, 0);
                     }
                 }, 0.7f);
             }
@@ -151,7 +151,7 @@ public class TaxiCar extends CitySimActor<CitySimulation> {
         // Final speed is 150..360 units per second in the chosen direction.
         driveSpeed *= MathUtils.random(0.5f, 1.2f);
 
-        skeleton.getColor().a = 1;
+        skeleton.getTransform().a = 1;
         state = TaxiState.driving;
         GameApp.getInstance().getAudioManager().postEvent(audio, 3378656697L);
 
@@ -175,9 +175,9 @@ public class TaxiCar extends CitySimActor<CitySimulation> {
 
     @Override
     protected void initActor() {
-        skeleton.setSkeleton("taxi-car");
-        skeleton.setTrackAnimation("ride", true, 0);
-        skeleton.setTrackAnimation("taxi-available", false, 1);
+        skeleton.load("taxi-car");
+        skeleton.setAnimation("ride", true, 0);
+        skeleton.setAnimation("taxi-available", false, 1);
 
         setWidth(skeleton.size.x);
         setHeight(skeleton.size.y);

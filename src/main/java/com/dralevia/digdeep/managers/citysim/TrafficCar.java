@@ -51,7 +51,7 @@ public class TrafficCar extends CitySimActor<FinishListener> {
 
         // The traffic zone follows the car at a fixed height of 650 above the base y, with 70 as
         // the third argument.
-        trafficRegion.s(getOffsetX(), GameApp.getInstance().getSceneManager().getGameRenderer().getBaseY() + 650f, 70);
+        trafficRegion.set(getOffsetX(), GameApp.getInstance().getGameScreen().getGameRenderer().getGroundY() + 650f, 70);
 
     }
 
@@ -85,7 +85,7 @@ public class TrafficCar extends CitySimActor<FinishListener> {
         GameApp.getInstance().getAudioManager().postEvent(engineSound, 1232945760L);
 
         this.carName = carName;
-        skeleton.loadSkeleton(carName);
+        skeleton.load(carName);
         skeleton.setAnimation("ride", true);
         if (this.carName.equals("tutorial-car")) {
             GameApp.getInstance().getAudioManager().postEvent(engineSound, 3378656697L);
@@ -96,7 +96,7 @@ public class TrafficCar extends CitySimActor<FinishListener> {
 
     @Override
     protected void initActor() {
-        skeleton.loadSkeleton("tutorial-car");
+        skeleton.load("tutorial-car");
 
         skeleton.setAnimation("ride", true);
 
@@ -122,18 +122,18 @@ public class TrafficCar extends CitySimActor<FinishListener> {
     protected void onSpawn() {
 
         pickRandomCar();
-        skeleton.loadSkeleton(carName);
+        skeleton.load(carName);
         skeleton.setAnimation("ride", true);
 
         // One branch drives left to right from 1000 beyond the left half-width to 1000 past the
         // right line. The other reverses it, with speed negated.
         if(com.badlogic.gdx.math.MathUtils.randomBoolean()) {
-            setOffsetX(-GameApp.getInstance().getViewportManager().getViewport().getWorldWidth() / 2 - 1000);
+            setOffsetX(-GameApp.getInstance().getCameraController().getViewport().getWorldWidth() / 2 - 1000);
             endX = GameApp.getInstance().getNavigationManager().getRightLinePosition() + 1000;
             speed = 350;
         } else {
             setOffsetX(GameApp.getInstance().getNavigationManager().getRightLinePosition() + 1000);
-            endX = -GameApp.getInstance().getViewportManager().getViewport().getWorldWidth() / 2 - 1000;
+            endX = -GameApp.getInstance().getCameraController().getViewport().getWorldWidth() / 2 - 1000;
             speed = -350;
 
         }

@@ -43,17 +43,17 @@ public class WalkingCitizen extends CityActor {
 		super.onSpawn();
 		// The tint's d component is set to 0 here and back to 1 once the fade completes, so the
 		// figure does not show at full strength before then.
-		model.getTint().d = 0;
+		model.getTransform().a = 0;
 		pickPedestrianType();
 
 		// The umbrella variant of the animation is used only when the loaded model has that
 		// effect.
 		String start = pedestrianType + "-idle";
-		if (model.hasEffect(pedestrianType + "-umbrella-open-idle")) {
+		if (model.hasAnimation(pedestrianType + "-umbrella-open-idle")) {
 			start = pedestrianType + "-umbrella-open-idle";
 		}
 
-		model.start(start,true);
+		model.setAnimation(start, true);
 
 		// The start position is a platform at least 100 units from x = 0, and the target is a
 		// platform at least 100 units from that start.
@@ -65,7 +65,7 @@ public class WalkingCitizen extends CityActor {
 		fadeOutThen(new Runnable() {
 			@Override
 			public void run() {
-				model.getTint().d = 1;
+				model.getTransform().a = 1;
 				// About a 1.5% chance to call a cab. Setting nextPauseTime to 100 pushes random
 				// pauses well beyond the usual schedule while the pedestrian waits.
 				if (MathUtils.random() > 0.985f) {
@@ -88,11 +88,11 @@ public class WalkingCitizen extends CityActor {
 		nextPauseTime += MathUtils.random(5f, 15f); // random pause triggers to idle from walking
 
 		String start = pedestrianType + "-idle";
-		if (model.hasEffect(pedestrianType + "-umbrella-open-idle")) {
+		if (model.hasAnimation(pedestrianType + "-umbrella-open-idle")) {
 			start = pedestrianType + "-umbrella-open-idle";
 		}
 
-		model.start(start, true);
+		model.setAnimation(start, true);
 
 		// About a 2% chance on each pause to call a cab. Clearing pauseTimer keeps the pedestrian
 		// from starting to walk again by itself.
@@ -123,7 +123,7 @@ public class WalkingCitizen extends CityActor {
 				model.setScaleX(1f);
 			}
 
-			model.setSpeed(Math.abs(currentSpeed) / 60f);
+			model.setTimeScale(Math.abs(currentSpeed) / 60f);
 
 			float previousX = getX();
 			setX(getX() + currentSpeed * delta);
@@ -149,11 +149,11 @@ public class WalkingCitizen extends CityActor {
 				walking = true;
 
 				String start = pedestrianType;
-				if (model.hasEffect(pedestrianType + "-umbrella-open-walking")) {
+				if (model.hasAnimation(pedestrianType + "-umbrella-open-walking")) {
 					start = pedestrianType + "-umbrella-open-walking";
 				}
 
-				model.start(start, true);
+				model.setAnimation(start, true);
 			}
 		}
 	}
@@ -209,11 +209,11 @@ public class WalkingCitizen extends CityActor {
 		walking = false;
 
 		String start = pedestrianType + "-idle";
-		if (model.hasEffect(pedestrianType + "-umbrella-open-idle")) {
+		if (model.hasAnimation(pedestrianType + "-umbrella-open-idle")) {
 			start = pedestrianType + "-umbrella-open-idle";
 		}
 
-		model.start(start,true);
+		model.setAnimation(start, true);
 	}
 
 	private void startWalk(float targetX) {
@@ -224,11 +224,11 @@ public class WalkingCitizen extends CityActor {
 		this.walkSpeed = MathUtils.random(0.4f, 1.3f);
 
 		String start = pedestrianType;
-		if (model.hasEffect(pedestrianType + "-umbrella-open-walking")) {
+		if (model.hasAnimation(pedestrianType + "-umbrella-open-walking")) {
 			start = pedestrianType + "-umbrella-open-walking";
 		}
 
-		model.start(start, true);
+		model.setAnimation(start, true);
 	}
 
 	public void stopAndIdle() {

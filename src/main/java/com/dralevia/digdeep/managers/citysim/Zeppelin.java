@@ -82,7 +82,7 @@ public class Zeppelin extends CitySimActor<CitySimulation> implements Interactab
         }
 
         // Termination only happens while leaving, once x passes half the viewport world width.
-        if (state == ZeppelinState.leaving && getOffsetX() > GameApp.getInstance().getViewportManager().getViewport().getWorldWidth() / 2) {
+        if (state == ZeppelinState.leaving && getOffsetX() > GameApp.getInstance().getCameraController().getViewport().getWorldWidth() / 2) {
             terminate();
         }
 
@@ -91,7 +91,7 @@ public class Zeppelin extends CitySimActor<CitySimulation> implements Interactab
     private void addCountdown() {
         countdown = new ZeppelinCountdown();
         countdown.setOwner(this);
-        GameApp.getInstance().getOverlayLayer().getContainer().addActor(countdown);
+        GameApp.getInstance().getBuildingsUiManager().getContainer().addActor(countdown);
 
         // Must follow the assignment at 79, because onResult reaches the countdown through the
         // outer field. It shows the countdown in GAME and hides it in LTE. Other modes keep the
@@ -201,7 +201,7 @@ public class Zeppelin extends CitySimActor<CitySimulation> implements Interactab
 
     @Override
     protected void initActor() {
-        skeleton.loadSkeleton("zeppelin");
+        skeleton.load("zeppelin");
         skeleton.setAnimation("game-zeppelin-idle", true, 0);
 
         skeleton.setScale(-1, 1);
@@ -211,7 +211,7 @@ public class Zeppelin extends CitySimActor<CitySimulation> implements Interactab
 
         // Starts invisible. startComing fades it in over 0.3 s.
         progress = 0;
-        skeleton.getColor().d = 0;
+        skeleton.getTransform().a = 0;
 
         // The offset is set from the start point here so a fresh actor sits at (-800, 200) before
         // startComing.

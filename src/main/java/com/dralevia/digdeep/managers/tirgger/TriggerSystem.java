@@ -76,7 +76,7 @@ public class TriggerSystem implements IObserver {
      * are skipped. Repeated calls append to the existing lists rather than replacing them.
      */
     public void loadData(FileHandle dataFile) {
-        JsonValue nodes = new JsonReader().parse(dataFile.readText());
+        JsonValue nodes = new JsonReader().parse(dataFile.readString());
         for (JsonValue node : nodes) {
             JsonValue trigger = node.get("trigger");
             JsonValue action = node.get("action");
@@ -144,7 +144,7 @@ public class TriggerSystem implements IObserver {
                 if (!GameApp.getInstance().getPlayerData().isTriggerUsed(eventCondition.getId())) {
                     GameApp.getInstance().getPlayerData().setTriggerUsed(eventCondition.getId());
 
-                    for (EventCondition.ConditionParam param : eventCondition.getParams()) {
+                    for (EventCondition.ConditionParam param : (Array<EventCondition.ConditionParam>) eventCondition.getParams()) {
                         actionMap.get(param.name).execute(param.value);
 
                     }

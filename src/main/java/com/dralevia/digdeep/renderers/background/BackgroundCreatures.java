@@ -41,7 +41,7 @@ public class BackgroundCreatures extends BackgroundLayer implements IObserver {
         Iterator<ParticleEffectController> bgs = backgrounds.values().iterator();
         while(bgs.hasNext()){
             ParticleEffectController currentController = bgs.next();
-            currentController.setActive(false);
+            currentController.setEnabled(false);
         }
     }
 
@@ -67,7 +67,7 @@ public class BackgroundCreatures extends BackgroundLayer implements IObserver {
             Integer bgId = bgindexs.next();
             BgData bgData = backgroundMap.get(bgId);
             ParticleEffectController currentController = new ParticleEffectController(bgData.getName());
-            currentController.setActive(false);
+            currentController.setEnabled(false);
 
             // setup
             if (GameApp.getInstance().getPlayerData().getBgState().containsKey(bgId)) {
@@ -78,7 +78,7 @@ public class BackgroundCreatures extends BackgroundLayer implements IObserver {
                 if(anim < 0) continue; // don't draw background creatures initially that have a negative state (i.e. hidden)
                 String animTorun = bgData.getAnimName(anim);
                 currentController.setAnimation(animTorun, true);
-                currentController.setActive(true);
+                currentController.setEnabled(true);
             }
             // The stored position is relative to the layer; render adds the layer's x and y only
             // while drawing.
@@ -95,7 +95,7 @@ public class BackgroundCreatures extends BackgroundLayer implements IObserver {
         Iterator<ParticleEffectController> bgs = backgrounds.values().iterator();
         while(bgs.hasNext()){
             ParticleEffectController currentController = bgs.next();
-            if(currentController.isActive()) {
+            if(currentController.isEnabled()) {
                 Vector2 particlePos = currentController.position;
                 // The relative position is saved, shifted by the layer offset for update and draw,
                 // then restored. This keeps the stored value relative, so the offset is not added
@@ -130,7 +130,7 @@ public class BackgroundCreatures extends BackgroundLayer implements IObserver {
         String toRepeat = bgdata.getAnimName(animIndexToRepeat);
 
         ParticleEffectController currentController = backgrounds.get(bgIndex);
-        currentController.setActive(true);
+        currentController.setEnabled(true);
         currentController.setAnimation(startAnim, false);
 
         // startAnim must exist in the skeleton data, because its duration is read here.
@@ -159,6 +159,6 @@ public class BackgroundCreatures extends BackgroundLayer implements IObserver {
      */
     public void hide(int bgIndex) {
         ParticleEffectController currentController = backgrounds.get(bgIndex);
-        currentController.setActive(false);
+        currentController.setEnabled(false);
     }
 }

@@ -173,4 +173,12 @@ public class TimerButton extends VideoAdButton {
     public void refreshTitle() {
         titleLabel.applyUpperCase();
     }
+
+    /**
+     * The alternate style is the yellow button look; otherwise the button takes the green one that
+     * dialogs give their video buttons.
+     */
+    public void setAlternateStyle(boolean alternate) {
+        setBackground(FontFactory.getFont(alternate ? "ui-main-yellow-button" : "ui-main-green-button"));
+    }
 }

@@ -54,7 +54,7 @@ public class ChangeUsernameDialog extends BaseDialog implements SaveDialogMarker
 		});
 
 
-		usernameField = new TextField("", GameApp.getInstance().getResources().getTextFieldStyle());
+		usernameField = new TextField("", GameApp.getInstance().getResources().getBoldLabelStyle());
 
 		container.add(usernameField).grow();
 
@@ -95,7 +95,7 @@ public class ChangeUsernameDialog extends BaseDialog implements SaveDialogMarker
 		String text = usernameField.getText();
 
 		GameApp.getInstance().getCityRewards().hide();
-		GameApp.getInstance().getProfileManager().updateUsername(text);
+		GameApp.getInstance().getSaveManager().getSaveData().setUsername(text);
 		GameApp.getInstance().getDialogManager().getCustomSettingsDialog().setUsername(text);
 	}
 

@@ -45,7 +45,7 @@ public class EmailSubscribeDialog extends BaseDialog {
         Table inputTable = new Table();
         inputTable.setBackground(FontFactory.getFontWithColor("ui-white-squircle-16", ColorPalette.BISTRE));
 
-        emailField = new TextField("", app.context.GameApp.getInstance().getResources().getTextFieldStyle());
+        emailField = new TextField("", app.context.GameApp.getInstance().getResources().getBoldLabelStyle());
         inputTable.add(emailField).grow();
 
         // Only requires at least one character on each side of an '@'. "a@b" matches; "a@" and

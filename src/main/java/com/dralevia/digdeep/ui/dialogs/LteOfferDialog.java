@@ -107,8 +107,8 @@ public class LteOfferDialog extends BaseDialog implements SaveDialogMarker {
             // it was given when first created.
             if(!masterCards.containsKey(entry.key)) {
                 LockedMasterCard card = new LockedMasterCard(masterData);
-                card.setupPreview();
-                card.setCount(entry.value);
+                card.showUnlocked();
+                card.showCardReward(entry.value);
                 card.setSize(296, 424);
 
                 Image iconImage = new Image(FontFactory.getFont("ui-i-icon"));

@@ -100,7 +100,7 @@ public class RemoveAdsDialog extends BaseDialog {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                GameApp.getInstance().getOfferManager().purchaseOffer("metropolis.basic.vipoffer", offerId);
+                GameApp.getInstance().getPurchaseManager().purchaseOffer("metropolis.basic.vipoffer", offerId);
             }
         });
 

@@ -160,7 +160,7 @@ public class FactoryUpgradeWidget extends TitledPanelWidget {
     /**
      * Each call adds another set of listeners, so call it once per widget.
      */
-    public void attachController(ProductionPage p) {
+    public void setPage(ProductionPage p) {
         upgradeButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {

@@ -162,7 +162,7 @@ public class LTEMineAreaController extends BaseController implements IObserver {
 				return getBuildDeployDuration(getCurrentSegment());
 			}
 		};
-		GameApp.getInstance().getGameScreen().setLTEBuildingMiningStationDeployView(deployTimeInSeconds, getDeployKey());
+		GameApp.getInstance().getHud().setLTEBuildingMiningStationDeployView(deployTimeInSeconds, getDeployKey());
 	}
 
 	private void updateUIPosition() {
@@ -535,7 +535,7 @@ public class LTEMineAreaController extends BaseController implements IObserver {
 		segmentUnlockedEvent.setSegment(segment - 1);
 		segmentUnlockedEvent.setMineOrdinal(mineConfigData.getOrdinal());
 		EventManager.getInstance().fireEvent(segmentUnlockedEvent);
-		GameApp.getInstance().getGameScreen().setLTEBuildingMiningStationBuildView();
+		GameApp.getInstance().getHud().setLTEBuildingMiningStationBuildView();
 
 
 
@@ -577,7 +577,7 @@ public class LTEMineAreaController extends BaseController implements IObserver {
 	}
 
 	private void setMiningBuildingBuildView() {
-		GameApp.getInstance().getGameScreen().setLTEBuildingMiningStationBuildView();
+		GameApp.getInstance().getHud().setLTEBuildingMiningStationBuildView();
 	}
 
 	/**
@@ -654,7 +654,7 @@ public class LTEMineAreaController extends BaseController implements IObserver {
 
 	@EventHandler
 	public void onNewMineUnlockedEvent(NewLteMineUnlockedEvent event) {
-		GameApp.getInstance().getGameScreen().setLTEBuildingMiningStationBuildView();
+		GameApp.getInstance().getHud().setLTEBuildingMiningStationBuildView();
 	}
 
 	@EventHandler

@@ -214,7 +214,7 @@ public class RecipeSlotController {
     public void onMaterialChange(String material, int totalMaterial, int change) {
         view.updateIngredient(material, totalMaterial, change);
 
-        if (GameApp.getInstance().getLteManager().getOfflineSimulator().isActive()) {
+        if (GameApp.getInstance().getLteManager().getOfflineSimulator().isRunning()) {
             return;
         }
         
@@ -306,7 +306,7 @@ public class RecipeSlotController {
                 finishNowEvent.setPrice(price);
                 EventManager.getInstance().fireEvent(finishNowEvent);
             } else {
-                GameApp.getInstance().getPopups().showNotEnoughCrystals(price);
+                GameApp.getInstance().getDialogManager().showNotEnoughCrystals(price);
             }
         }
     }

@@ -74,7 +74,7 @@ public class RobotBuildingController extends BaseController {
         super.clicked();
         // The panel opens only while parts are still missing.
         if (!isComplete()) {
-            GameApp.getInstance().getPopups().showPanel(this);
+            GameApp.getInstance().getDialogManager().showRobotParts(this);
         }
     }
 

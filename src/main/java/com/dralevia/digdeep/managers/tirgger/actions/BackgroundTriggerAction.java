@@ -31,7 +31,7 @@ public class BackgroundTriggerAction extends TriggerAction {
 
         //doing cinematic
         PostLifeCinematic cinematic = new PostLifeCinematic(payload);
-        if (!GameApp.getInstance().getNavigationManager().isBusy()) {
+        if (!GameApp.getInstance().getNavigationManager().isMoveDisabled()) {
             cinematic.doCinematic();
         }
     }

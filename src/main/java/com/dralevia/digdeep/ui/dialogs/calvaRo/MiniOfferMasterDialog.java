@@ -94,7 +94,7 @@ public class MiniOfferMasterDialog extends CustomMiniOfferDialog {
         managerWidget.setMasterUserData(user);
 
 
-        managerWidget.refresh();
+        managerWidget.showUnlocked();
 
 
         primaryWidget.setIcon(masterData.getType().getStatIcon());

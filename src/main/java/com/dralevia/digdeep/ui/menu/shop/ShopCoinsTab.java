@@ -208,6 +208,6 @@ public class ShopCoinsTab extends BackgroundTable {
     }
 
     public void openAdPanel() {
-        GameApp.getInstance().getAdsManager().open();
+        GameApp.getInstance().getAdsManager().loadAd();
     }
 }

@@ -45,7 +45,7 @@ public class LTEManagersPage extends MenuPage {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
-				GameApp.getInstance().getUiManager().openShop();
+				GameApp.getInstance().getDialogManager().showLteOfferDialog();
 			}
 		});
 
@@ -53,7 +53,7 @@ public class LTEManagersPage extends MenuPage {
 
 		managerCardsWrapperTable = new BackgroundTable();
 		managerCardsWrapperTable.top().left();
-		managerCardsWrapperTable.setBackground(FontFactory.getDrawable("ui-scroll-vertical-fade"));
+		managerCardsWrapperTable.setBackground(FontFactory.getFont("ui-scroll-vertical-fade"));
 
 		add(managerCardsWrapperTable).grow().pad(224,  180, 100, 180);
 		addDecor(10);
@@ -78,7 +78,7 @@ public class LTEManagersPage extends MenuPage {
 					@Override
 					public void clicked(InputEvent event, float x, float y) {
 						super.clicked(event, x, y);
-						GameApp.getInstance().getUiManager().showMasterDialog(master);
+						GameApp.getInstance().getDialogManager().showMasterCard(master);
 					}
 				});
 				managerItemWidgetsCache.put(masterId, item);

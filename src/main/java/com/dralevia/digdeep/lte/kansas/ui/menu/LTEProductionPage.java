@@ -126,7 +126,7 @@ public class LTEProductionPage extends MenuPage {
 	public void show() {
 		super.show();
 		// Opening the page resets the production notification badge to zero.
-		GameApp.getInstance().getNotificationManager().setProductionNotificationCount(0);
+		GameApp.getInstance().getMenu().setFactoryNotifications(0);
 		for(SmeltingSlot widget : slotWidgets) {
 			widget.refreshCoinButton();
 		}

@@ -56,7 +56,7 @@ public class LTEShopPage extends MenuPage {
 
 		this.navigationButtonsTable = new BackgroundTable();
 
-		navigationButtonsTable.setBackground(FontFactory.getTintedDrawable("ui-white-squircle-16", ColorPalette.UMBER));
+		navigationButtonsTable.setBackground(FontFactory.getFontWithColor("ui-white-squircle-16", ColorPalette.UMBER));
 
 		this.coinsButton = new ExpandableButton("ui-shop-coins-icon", LocalizationKey.SHOP_COIN_PACK);
 		this.shopButtons.add(this.coinsButton);
@@ -203,7 +203,7 @@ public class LTEShopPage extends MenuPage {
 	public void scrollToCoinPack() {
 		// The panel position is read when the posted task runs, not at click time, and the panel
 		// must exist by then.
-		Gdx.mainThreadExecutor.post(() -> {
+		Gdx.app.postRunnable(() -> {
 			float x = lteShopCoinPackItem.getX();
 			this.scrollPane.scrollTo(x, 0, lteShopCoinPackItem.getWidth(), lteShopCoinPackItem.getHeight(), true, true);
 			coinsButton.expand();
@@ -211,7 +211,7 @@ public class LTEShopPage extends MenuPage {
 	}
 
 	public void scrollToCrystalPack() {
-		Gdx.mainThreadExecutor.post(() -> {
+		Gdx.app.postRunnable(() -> {
 			float x = shopCrystalPackItem.getX();
 			this.scrollPane.scrollTo(x, 0, shopCrystalPackItem.getWidth(), shopCrystalPackItem.getHeight(), true, true);
 			diamondsButton.expand();

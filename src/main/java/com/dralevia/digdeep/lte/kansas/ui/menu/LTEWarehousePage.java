@@ -188,7 +188,7 @@ public class LTEWarehousePage extends MenuPage {
 			localWarehouse.put(material, currentAmount);
 		} else if (!localWarehouse.containsKey(material)){
 			if(!isOpened()) {
-				GameApp.getInstance().getNotificationManager().addWarehouseNotifications(1);
+				GameApp.getInstance().getMenu().addWarehouseNotifications(1);
 			}
 			localWarehouse.put(material, currentAmount);
 			initWarehouseItems();
@@ -223,7 +223,7 @@ public class LTEWarehousePage extends MenuPage {
 
 		// Opening the page resets the warehouse badge raised by onWarehouseChange while the page
 		// was closed.
-		GameApp.getInstance().getNotificationManager().setWarehouseNotificationCount(0);
+		GameApp.getInstance().getMenu().setWarehouseNotifications(0);
 		// The sell-button tutorial hint runs once each time the flag is set, then the flag is
 		// cleared.
 		if(sellButtonHellperFlag) {
