@@ -374,7 +374,7 @@ public class GameApp extends Game {
             Timer.instance().stop();
             Timer.instance().clear();
 
-            getInstance().getCityTimers().clear();
+            getInstance().getEventStorage().clear();
 
             releaseResources();
             // Keeps render() from touching the music player until initManagers() runs again.

@@ -375,7 +375,7 @@ public class GameContext {
         this.inventoryManager = inventoryManager;
     }
 
-    public UserPreferences getCityTimers() {
+    public UserPreferences getEventStorage() {
         return cityTimers;
     }
 

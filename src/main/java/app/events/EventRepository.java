@@ -74,7 +74,7 @@ public class EventRepository implements UserPreferences {
     }
 
     @Override
-    public void removeKey(String key) {
+    public void removeEvent(String key) {
         dao.deleteById(key);
     }
 

@@ -8,7 +8,7 @@ public interface UserPreferences {
 
     org.json.JSONObject getJsonState();
 
-    void removeKey(String key);
+    void removeEvent(String key);
 
     void clear();
 }

@@ -16,14 +16,14 @@ public class FactoryMaterialWidget extends MaterialBadgeWidget {
 
     /**
      * The icon is always replaced. The badge is set only for smeltable or craftable materials; for
-     * any other material, value keeps the drawable it already had.
+     * any other material, iconImage keeps the drawable it already had.
      */
     @Override
     public void setMaterial(MaterialData materialData) {
-        icon.setDrawable(MaterialImageCache.getMaterialDrawable(materialData));
+        valueIcon.setDrawable(MaterialImageCache.getMaterialDrawable(materialData));
 
         if(materialData.getTags().contains(ItemTags.smeltableTag, false) || materialData.getTags().contains(ItemTags.craftableTag, false)) {
-            value.setDrawable(FontFactory.getFont("ui-factory-a-badge"));
+            iconImage.setDrawable(FontFactory.getFont("ui-factory-a-badge"));
         }
     }
 }

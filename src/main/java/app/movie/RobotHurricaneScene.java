@@ -79,17 +79,17 @@ public class RobotHurricaneScene extends MovieScript {
                     @Override
                     public void run() {
                         GameApp.getInstance().getPedestrianManager().cheerAll();
-                        // endMovie runs 2 seconds after the camera move finishes, before the end
-                        // dialog opens, so the wind is released and the UI is enabled first.
+                        // endMovie runs 2 seconds after the camera move finishes, before the movie
+                        // dialog closes, so the wind is released and the UI is enabled first.
                         Timer.instance().scheduleTask(new Timer.Task() {
                             @Override
                             public void run() {
                                 endMovie();
-                                GameApp.getInstance().getGameScreen().getUiStage().showEventEndDialog(new Runnable() {
+                                GameApp.getInstance().getGameScreen().getUiStage().closeDialogWithCallback(new Runnable() {
                                     @Override
                                     public void run() {
-                                        // The camera goes back to the origin only after the end
-                                        // dialog's callback runs.
+                                        // The camera goes back to the origin only once the
+                                        // dialog has closed.
                                         GameApp.getInstance().getCameraController().moveToSilent(0, 0, 1, 0.1f);
                                     }
                                 }, false);

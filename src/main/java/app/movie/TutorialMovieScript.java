@@ -44,7 +44,7 @@ public class TutorialMovieScript extends MovieScript {
     private int tapCount;
 
     public TutorialMovieScript () {
-        GameApp.getInstance().getGameScreen().getUiStage().resetMovieUi();
+        GameApp.getInstance().getGameScreen().getUiStage().hideHud();
         GameApp.getInstance().getNavigationManager().setMoveDisabled(true);
 
         tutorialCar = new ParticleEffectController("tutorial-car");
@@ -248,7 +248,7 @@ public class TutorialMovieScript extends MovieScript {
         // Must come before checkTutorial so that check sees the OPEN_CHEST step.
         GameApp.getInstance().getPlayerData().setTutorialStep(GameHelperManager.TutorialStep.OPEN_CHEST.getStep());
         GameApp.getInstance().getGameHelperManager().checkTutorial();
-        GameApp.getInstance().getGameScreen().getUiStage().showMainUi();
+        GameApp.getInstance().getGameScreen().getUiStage().showHud();
         GameApp.getInstance().getGameScreen().getGameRenderer().fadeOverlay(0.7f, 2.0f);
 
         GameApp.getInstance().getAudioManager().postGlobalEvent(37035452L);
@@ -357,6 +357,6 @@ public class TutorialMovieScript extends MovieScript {
     }
 
     private void showChestHint() {
-        GameApp.getInstance().getHints().show("tutorial-chest");
+        GameApp.getInstance().getWarehouse().selectChest("tutorial-chest");
     }
 }

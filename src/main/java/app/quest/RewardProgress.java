@@ -32,6 +32,21 @@ public class RewardProgress extends AnimatedProgress {
         setRewardIcon(FontFactory.getFont("ui-reward-icon"));
     }
 
+    /**
+     * The space kept around the segments: the fill is inset by it and the arrow row starts after
+     * it.
+     */
+    public void setSegmentSpacing(float spacing) {
+        setPadding(spacing);
+    }
+
+    /**
+     * Lays out the arrow row now for the current max; a later resize lays it out again.
+     */
+    public void build() {
+        layoutArrows();
+    }
+
     private void layoutArrows() {
         float arrowSize = 30;
 

@@ -63,7 +63,7 @@ public class ButtonFactory {
 	 * The NotificationTextButton factories that override addTextRow differ in background, key,
 	 * size and color, and in the values they pass when adding the label row.
 	 */
-	public static NotificationTextButton createBackToCityButton () {
+	public static NotificationTextButton createLeaveLteButton () {
 		final NotificationTextButton button = new NotificationTextButton("ui-secondary-yellow-button", LocalizationKey.LTE_BACK_TO_CITY,
 				LabelFactory.FontSize.SIZE_36, TextColor.BONE) {
 			@Override

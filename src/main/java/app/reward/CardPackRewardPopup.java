@@ -57,7 +57,7 @@ public class CardPackRewardPopup extends Table {
         rewardList.setPaddingLeft(40);
         rewardList.setPaddingBottom(60);
         rewardList.setLayoutPending(true);
-        FadeInStage<RewardEntry> fadeInStage = new FadeInStage<>(0.1f);
+        FadeInStage<String, RewardEntry> fadeInStage = new FadeInStage<>(0.1f);
         fadeInStage.addCallback(RewardEntry::show);
         rewardList.addStage(fadeInStage);
         rewardList.clearFadeBackground();
@@ -90,7 +90,7 @@ public class CardPackRewardPopup extends Table {
                 } else if (state == RewardState.DONE) {
                     // A tap closes only in the same empty case that makes showResults close.
                     // Otherwise the OK button must be used.
-                    if (rewardList.getMap().b == 0) {
+                    if (rewardList.getMap().size == 0) {
                         hide();
                     }
                 }
@@ -104,7 +104,7 @@ public class CardPackRewardPopup extends Table {
      */
     private void hide() {
         shown = false;
-        GameApp.getInstance().getInteractionManager().unblock();
+        GameApp.getInstance().getInteractionManager().enableClick();
         GameApp.getInstance().getCameraController().setMoveDisabled(false);
         GameApp.getInstance().getInteractionManager().enableAllClickables();
         this.remove();
@@ -271,13 +271,13 @@ public class CardPackRewardPopup extends Table {
 
         // With no list entries there is nothing to show, so the popup closes without the OK
         // button.
-        if (rewardList.getMap().b == 0) {
+        if (rewardList.getMap().size == 0) {
             hide();
             return;
         }
 
         contentTable.clearChildren();
-        contentTable.add(rewardList).n().H(100).M();
+        contentTable.add(rewardList).grow().padTop(100).row();
         contentTable.add(okButton).padTop(30).size(411,144).padBottom(80);
         rewardList.center();
         rewardList.scrollToSelected();
@@ -289,7 +289,7 @@ public class CardPackRewardPopup extends Table {
     public void showCardPackAnimated(ObjectIntMap<String> rewards, ShopCardPackData cardPackData, Vector2 cardPackPosition, Runnable onFinished) {
         // Input, camera and clickables stay blocked for the whole flow until hide(). isShown
         // reports true for the same span.
-        GameApp.getInstance().getInteractionManager().block();
+        GameApp.getInstance().getInteractionManager().disableClick();
         GameApp.getInstance().getCameraController().setMoveDisabled(true);
         GameApp.getInstance().getInteractionManager().disableAllClickables();
         shown = true;

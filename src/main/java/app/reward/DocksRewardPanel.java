@@ -9,7 +9,7 @@ import com.dralevia.digdeep.controllers.DocksLineBuildingController;
 import com.dralevia.digdeep.data.gamedata.MaterialData;
 import com.dralevia.digdeep.events.firebase.VideoAdViewEvent;
 import com.dralevia.digdeep.ui.buttons.NotificationTextButton;
-import app.reward.VideoAdButton;
+import com.dralevia.digdeep.ui.buttons.TimerButton;
 import com.dralevia.digdeep.utils.BackgroundTable;
 import com.dralevia.digdeep.utils.FontFactory;
 import com.dralevia.digdeep.utils.MaterialImageCache;
@@ -34,7 +34,7 @@ public class DocksRewardPanel extends Table {
     private ObjectMap<String, MaterialRewardCell> cells = new ObjectMap<>();
     private final com.badlogic.gdx.scenes.scene2d.ui.Image boxImage;
     private final NotificationTextButton claimButton;
-    private final VideoAdButton adButton;
+    private final TimerButton adButton;
 
     private Table cellTable;
     private ObjectIntMap<String> materials = new ObjectIntMap<>();

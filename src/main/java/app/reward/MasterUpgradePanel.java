@@ -246,7 +246,7 @@ public class MasterUpgradePanel extends BackgroundTable {
         })));
 
         // The effect is centred on the panel, 100 units below the middle.
-        GameApp.getInstance().getVfxManager().createEffect("vfx-ui-upgrade-master", this, getWidth() / 2, getHeight() / 2 - 100).setAutoPlay(true);
+        GameApp.getInstance().getEffectsManager().playUiEffect("vfx-ui-upgrade-master", this, getWidth() / 2, getHeight() / 2 - 100).setAutoFree(true);
         GameApp.getInstance().getAudioManager().postGlobalEvent(1795300776L);
     }
 }

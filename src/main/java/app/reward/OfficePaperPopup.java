@@ -82,7 +82,7 @@ public class OfficePaperPopup extends Table {
         titleLabel.remove();
         closeButton.remove();
         this.remove();
-        if(GameApp.getInstance().getBaseBuildingController().getTelroNorUserData("liquor_factory_building") == null && GameApp.getInstance().getBaseBuildingController().getOwnedOfficePapersAmount() == 1){
+        if(GameApp.getInstance().getPlayerData().getTelroNorUserData("liquor_factory_building") == null && GameApp.getInstance().getPlayerData().getOwnedOfficePapersAmount() == 1){
             GameApp.getInstance().getGameHelperManager().helpWithResearchTab();
         }
     }

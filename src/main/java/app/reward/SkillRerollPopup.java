@@ -24,7 +24,7 @@ import app.assets.GameResourceManager;
 import app.context.GameApp;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.locale.LocalizationKey;
-import app.slots.SkillSlotButton;
+import app.skills.widgets.SkillSlotWidget;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
 
@@ -44,7 +44,7 @@ public class SkillRerollPopup extends Table {
     private boolean pickPending;
     private MasterData master;
     private int slotIndex;
-    private SkillSlotButton sourceActor;
+    private SkillSlotWidget sourceActor;
     private YellowTokenButton rerollButton;
     private long rerollCost;
     private AutoFitLabel rerollCostLabel;
@@ -220,7 +220,7 @@ public class SkillRerollPopup extends Table {
         shown = false;
         skillRow.clearChildren();
         this.remove();
-        GameApp.getInstance().getInteractionManager().unblock();
+        GameApp.getInstance().getInteractionManager().enableClick();
         GameApp.getInstance().getCameraController().setMoveDisabled(false);
         GameApp.getInstance().getInteractionManager().enableAllClickables();
     }
@@ -286,7 +286,7 @@ public class SkillRerollPopup extends Table {
      * Commits the pick and then flies a copy of the card from its place to the slot button.
      */
     private void animateSkillPick( MasterData master, AbstractSkill selectedSkill,
-                                  int slotIndex, Vector2 cardPos, SkillSlotButton skillButton) {
+                                  int slotIndex, Vector2 cardPos, SkillSlotWidget skillButton) {
 
 
         // Transform must be on for the scale to render. The button starts at scale 0 and pops in
@@ -454,7 +454,7 @@ public class SkillRerollPopup extends Table {
      * PUBLIC API
      ***********************/
 
-    public void open(MasterData master, int slotIndex, SkillSlotButton sourceActor) {
+    public void open(MasterData master, int slotIndex, SkillSlotWidget sourceActor) {
 
         this.master = master;
         this.slotIndex = slotIndex;
@@ -470,7 +470,7 @@ public class SkillRerollPopup extends Table {
 
         GameApp.getInstance().getGameScreen().getUiStage().getRootGroup().addActor(this);
 
-        GameApp.getInstance().getInteractionManager().block();
+        GameApp.getInstance().getInteractionManager().disableClick();
         GameApp.getInstance().getCameraController().setMoveDisabled(true);
         GameApp.getInstance().getInteractionManager().disableAllClickables();
 
@@ -488,7 +488,7 @@ public class SkillRerollPopup extends Table {
             tutorialSkills.add(GameApp.getInstance().getGameData().getSkillById(204));
             tutorialSkills.add(GameApp.getInstance().getGameData().getSkillById(105));
 
-            GameApp.getInstance().getGameScreen().getUiStage().getSkillRerollPopup().setSkillPool(tutorialSkills);
+            GameApp.getInstance().getGameScreen().getUiStage().getMapPanel().setSkillPool(tutorialSkills);
         }
 
         offeredSkills = generateSkillChoices();

@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.dralevia.digdeep.controllers.StationLineController;
 import com.dralevia.digdeep.events.firebase.VideoAdViewEvent;
 import com.dralevia.digdeep.ui.buttons.NotificationTextButton;
-import app.reward.VideoAdButton;
+import com.dralevia.digdeep.ui.buttons.TimerButton;
 import com.dralevia.digdeep.utils.BackgroundTable;
 import com.dralevia.digdeep.utils.FontFactory;
 import com.dralevia.digdeep.utils.NumberFormatter;
@@ -22,7 +22,7 @@ public class StationIncomeClaimPanel extends Table {
 
     private final CoinRewardCard rewardWidget;
     private final NotificationTextButton claimButton;
-    private final VideoAdButton adButton;
+    private final TimerButton adButton;
 
     private Table dimmer;
     private Table rewardTable;

@@ -39,7 +39,7 @@ public abstract class VideoAdButton extends AnimatedButton<VideoAdButton> {
 
         // Registered from the constructor, so the manager holds this instance before construction
         // finishes.
-        GameApp.getInstance().getAdsManager().addVideoAdButton(this);
+        GameApp.getInstance().getHud().addVideoAdButton(this);
 
         // Starts in NO_ADS if the user has the no-ads offer, otherwise AVAILABLE, without checking
         // whether an ad is loaded.
@@ -91,7 +91,7 @@ public abstract class VideoAdButton extends AnimatedButton<VideoAdButton> {
 
         adProvider.loadAd();
         // A new listener bound to this goal and reward is set on every show.
-        adProvider.setListener2(new AdListener() {
+        adProvider.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 // Can move UNAVAILABLE back to AVAILABLE, or to NO_ADS if the offer was acquired
@@ -168,7 +168,7 @@ public abstract class VideoAdButton extends AnimatedButton<VideoAdButton> {
                 onRewarded.run();
             }
         });
-        adProvider.show();
+        adProvider.showAd();
     }
 
     // Used in the no-ads state: the reward is granted without showing a video.

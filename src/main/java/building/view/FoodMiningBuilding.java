@@ -28,7 +28,7 @@ public class FoodMiningBuilding extends MiningBuildingView {
 		// The last argument is the bare segment number, with no random factor as in the textile
 		// and water dam views. Two food buildings on the same segment therefore get the same
 		// value.
-		animation.setAnimation("game-food-working", true, 0, controller.getSegment());
+		animation.queueAnimation("game-food-working", true, 0, controller.getSegment());
 
 		animationState = new AnimationState.AnimationStateAdapter() {
 			@Override

@@ -19,9 +19,9 @@ public class TextileMiningBuilding extends MiningBuildingView {
 		// Each of the three tracks gets its own random factor from 1 to 2 times the segment, so
 		// the machine, mechs and workers are offset independently. For example, segment 2 gives 2
 		// to 4 for each.
-		animation.setAnimation("game-textile-machine", true, 0, controller.getSegment() * MathUtils.random(1, 2f));
-		animation.setAnimation("game-textile-mechs", true, 1, controller.getSegment() * MathUtils.random(1, 2f));
-		animation.setAnimation("game-textile-workers", true, 2, controller.getSegment() * MathUtils.random(1, 2f));
+		animation.queueAnimation("game-textile-machine", true, 0, controller.getSegment() * MathUtils.random(1, 2f));
+		animation.queueAnimation("game-textile-mechs", true, 1, controller.getSegment() * MathUtils.random(1, 2f));
+		animation.queueAnimation("game-textile-workers", true, 2, controller.getSegment() * MathUtils.random(1, 2f));
 
 		animationState = new AnimationState.AnimationStateAdapter() {
 			@Override

@@ -25,7 +25,7 @@ public class WaterDamMiningBuilding extends MiningBuildingView {
 		setHeight(animation.size.y);
 		// The last argument is the segment number times a random factor from 1 to 2. For example,
 		// segment 3 gives 3 to 6, so buildings differ even on the same segment.
-		animation.setAnimation("game-water-dam-working", true, 0, controller.getSegment() * MathUtils.random(1, 2f));
+		animation.queueAnimation("game-water-dam-working", true, 0, controller.getSegment() * MathUtils.random(1, 2f));
 
 		animationState = new AnimationState.AnimationStateAdapter() {
 			@Override

@@ -20,7 +20,7 @@ public class WoodcuttingBuilding extends MiningBuildingView {
         setWidth(animation.size.x);
         setHeight(animation.size.y);
 
-        animation.setAnimation("game-woodcutting-working", true, 0, controller.getSegment() / 2.0F);
+        animation.queueAnimation("game-woodcutting-working", true, 0, controller.getSegment() / 2.0F);
 
         // Plays the matching sound for each animation event
         com.esotericsoftware.spine.AnimationState.AnimationStateListener animationListener = animationState = new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {

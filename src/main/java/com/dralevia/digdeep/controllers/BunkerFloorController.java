@@ -160,7 +160,7 @@ public class BunkerFloorController extends BaseController {
 		GameApp.getInstance().getPlayerData().addTokens(15, OriginType.bunker, Origin.standard);
 
 		Actor reward = ((BunkerFloorView)ui).getRewardWidget();
-		GameApp.getInstance().getRewardEffects().spawnReward(reward.localToStageCoordinates(Vector2.Zero.cpy()), 15);
+		GameApp.getInstance().getEffectsManager().flyTokens(reward.localToStageCoordinates(Vector2.Zero.cpy()), 15);
 
 		userData.initNextItem();
 		// Finishing the last item unlocks the next floor and stops here.

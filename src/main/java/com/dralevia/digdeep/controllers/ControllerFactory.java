@@ -98,7 +98,7 @@ public class ControllerFactory {
      * areas.
      */
     private static boolean isLteMineArea(String id) {
-        Iterator iterator = GameApp.getInstance().getLteManager().getLteMineAreasData().d().s().iterator();
+        Iterator iterator = GameApp.getInstance().getLteManager().getLteMineAreasData().getAreasById().values().iterator();
         while (iterator.hasNext()) {
             if(((MineAreaData) iterator.next()).getId().equals(id)){
                 return true;

@@ -1,19 +1,19 @@
 package com.dralevia.digdeep.events;
 
-import com.dralevia.digdeep.controllers.BuildingController;
+import com.dralevia.digdeep.controllers.BaseController;
 
 /**
  * Accessors are named getBuilding/setBuilding although the field is called controller.
  */
 public class BuildingClickedEvent extends Event {
 
-    private BuildingController controller;
+    private BaseController controller;
 
-    public BuildingController getBuilding() {
+    public BaseController getBuilding() {
         return controller;
     }
 
-    public void setBuilding(BuildingController building) {
+    public void setBuilding(BaseController building) {
         this.controller = building;
     }
 }

@@ -1,18 +1,18 @@
 package com.dralevia.digdeep.events;
 
-import com.dralevia.digdeep.controllers.BuildingController;
+import com.dralevia.digdeep.controllers.BaseController;
 
 /**
  * Asks for the recipe choose dialog to be shown for the given building controller.
  */
 public class RecipeChooseDialogShowEvent extends Event{
-    private BuildingController controller;
+    private BaseController controller;
 
-    public BuildingController getController() {
+    public BaseController getController() {
         return controller;
     }
 
-    public void setController(BuildingController controller) {
+    public void setController(BaseController controller) {
         this.controller = controller;
     }
 }

@@ -85,7 +85,7 @@ public class AssignManagerToMiningBuildingHelper extends AbstractGameHelper {
     private void showHelperGuy() {
         // The segment's UI must be a MiningBuildingPanel; any other type throws
         // ClassCastException.
-        BaseController baseController = GameApp.getInstance().getMineSegmentManager().getSegmentController(mineID, segmentIndex);
+        BaseController baseController = GameApp.getInstance().getMiningBuildingsManager().findBySegment(mineID, segmentIndex);
         MiningBuildingPanel panel = (MiningBuildingPanel) baseController.getUi();
 
         Actor masterPanel = panel.getMasterPanel();
@@ -119,7 +119,7 @@ public class AssignManagerToMiningBuildingHelper extends AbstractGameHelper {
             if(GameApp.getInstance().getPlayerData().getLevel()==3){
                 GameApp.getInstance().getGameHelperManager().helpWithQuestsGo();
             }else {
-                GameApp.getInstance().getQuestManager().getQuestTopPanelGroup().setPendingAction(GameApp.getInstance().getQuestManager().getQuestTopPanelGroup()::refresh);
+                GameApp.getInstance().getHud().getQuestTopPanelGroup().setPendingAction(GameApp.getInstance().getHud().getQuestTopPanelGroup()::refreshQuests);
             }
         }
     }
@@ -169,11 +169,11 @@ public class AssignManagerToMiningBuildingHelper extends AbstractGameHelper {
 
         // The check uses this helper's own mine and segment, not the event's. The event only
         // supplies the controller used for the effect.
-        BaseController controller = GameApp.getInstance().getMineSegmentManager().getSegmentController(event.getMineId(), event.getSegmentIndex());
+        BaseController controller = GameApp.getInstance().getMiningBuildingsManager().findBySegment(event.getMineId(), event.getSegmentIndex());
         if (controller != null && this.segmentIndex == 1 && this.mineID.equals("iron_coal_mine_area")) {
             GameApp.getInstance().getGameHelperManager().hideHelper();
             MiningBuildingPanel panel = (MiningBuildingPanel) controller.getUi();
-            GameApp.getInstance().getVfxManager().playEffect("vfx-ui-pack-open", panel.getProgressWidget(), panel.getProgressWidget().getWidth() / 2f, panel.getProgressWidget().getHeight() / 2f);
+            GameApp.getInstance().getEffectsManager().playUiEffect("vfx-ui-pack-open", panel.getProgressWidget(), panel.getProgressWidget().getWidth() / 2f, panel.getProgressWidget().getHeight() / 2f);
 
             // Ends 1.5 seconds later, so the effect plays first. The optional tooltip at 0.5
             // seconds appears while the UI is still locked.

@@ -230,7 +230,7 @@ public class CraftingBuildingHelper extends AbstractGameHelper {
 
 
             // make sure the player owns enough iron rods to craft the first bolt
-            int ironRodAmount = GameApp.getInstance().getRecipeManager().getRecipeById("iron-bolt").getIngredientsMap().get("iron-rod", 0);
+            int ironRodAmount = GameApp.getInstance().getGameData().getRecipeById("iron-bolt").getIngredientsMap().get("iron-rod", 0);
             // If the player has less than one craft's worth, twice the recipe amount is added. For
             // example, if the recipe needs 3 and 1 is owned, 6 is added for a total of 7. A
             // missing ingredient gives 0, so nothing is added.

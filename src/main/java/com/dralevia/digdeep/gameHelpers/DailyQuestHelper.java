@@ -26,10 +26,10 @@ public class DailyQuestHelper extends AbstractGameHelper {
     public void execute() {
         super.execute();
 
-        Vector2 position = GameApp.getInstance().getDailyQuestManager().getDailyQuestIconWidget().localToStageCoordinates(new Vector2(0, 0));
+        Vector2 position = GameApp.getInstance().getHud().getDailyQuestIconWidget().localToStageCoordinates(new Vector2(0, 0));
         // The arrow is anchored at the icon's horizontal centre, on its bottom edge.
         GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.DAILY_QUEST_HELPER_TEXT,
-                position.x + GameApp.getInstance().getDailyQuestManager().getDailyQuestIconWidget().getWidth() / 2, position.y, 4, 16);
+                position.x + GameApp.getInstance().getHud().getDailyQuestIconWidget().getWidth() / 2, position.y, 4, 16);
     }
 
     @EventHandler

@@ -46,7 +46,7 @@ public class FollowQuestsGameHelper extends AbstractGameHelper {
         super.execute();
         step = 0;
 
-        QuestListPanel questListPanel = GameApp.getInstance().getHud().getQuestTopPanelGroup().getQuestListPanel();
+        QuestListPanel questListPanel = GameApp.getInstance().getHud().getQuestTopPanelGroup().getQuestPanel();
         // With direction 1 the panel needs no toggle. Otherwise the hint waits for the toggle
         // callback, so it is placed on the panel's final position.
         if (questListPanel.getDirection() == 1) {

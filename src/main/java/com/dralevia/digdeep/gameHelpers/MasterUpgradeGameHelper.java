@@ -42,7 +42,7 @@ public class MasterUpgradeGameHelper extends AbstractGameHelper {
                 return;
             }
 
-            Actor upgradeButton = GameApp.getInstance().getMainMenu().getUpgradeButton();
+            Actor upgradeButton = GameApp.getInstance().getMainMenu().getManagersButton();
             Vector2 pos = upgradeButton.localToStageCoordinates(new Vector2(0, 0));
             GameApp.getInstance().getGameHelperManager().showHelper(helperKey, pos.x + upgradeButton.getWidth(), pos.y + upgradeButton.getHeight() / 2, Align.right, Align.right, masterData.getTitleKey());
 

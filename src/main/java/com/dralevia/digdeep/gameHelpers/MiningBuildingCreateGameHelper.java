@@ -40,7 +40,7 @@ public class MiningBuildingCreateGameHelper extends AbstractGameHelper{
     @EventHandler
     public void onPostEnterBuildingEvent(PostEnterBuildingEvent event) {
         //enable build button in mining hud
-        buildButton = GameApp.getInstance().getHud().getBuildMiningBuildingWidget().getButton();
+        buildButton = GameApp.getInstance().getHud().getBuildMiningBuildingWidget().getDeployButton();
         // Re-enables only the build button after the player enters the building.
         GameApp.getInstance().getInteractionManager().enableUIElement(buildButton);
 

@@ -23,7 +23,7 @@ public class MiningBuildingGameHelper extends AbstractGameHelper {
         super.dispose();
         GameApp.getInstance().getGameHelperManager().hideHelper();
         GameApp.getInstance().getCameraController().setMoveDisabled(false);
-        GameApp.getInstance().getInteractionManager().unlockCamera();
+        GameApp.getInstance().getCameraController().unlockCamera();
         GameApp.getInstance().getInteractionManager().enableAllUIElements();
         GameApp.getInstance().getInteractionManager().enableAllClickables();
 
@@ -34,7 +34,7 @@ public class MiningBuildingGameHelper extends AbstractGameHelper {
         super.execute();
 
         GameApp.getInstance().getCameraController().setMoveDisabled(true);
-        GameApp.getInstance().getInteractionManager().lockCamera();
+        GameApp.getInstance().getCameraController().lockCamera();
         GameApp.getInstance().getInteractionManager().disableAllUIElements();
         // Everything is disabled first, so the build button enabled on the building-enter event is
         // the only thing the player can press.
@@ -44,7 +44,7 @@ public class MiningBuildingGameHelper extends AbstractGameHelper {
     @EventHandler
     public void onPostEnterBuildingEvent(PostEnterBuildingEvent event) {
         //enable build button in mining hud
-        buildButton = GameApp.getInstance().getHud().getBuildMiningBuildingWidget().getButton();
+        buildButton = GameApp.getInstance().getHud().getBuildMiningBuildingWidget().getDeployButton();
         GameApp.getInstance().getInteractionManager().enableUIElement(buildButton);
 
         // show helper text

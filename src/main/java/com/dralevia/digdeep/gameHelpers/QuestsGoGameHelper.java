@@ -55,14 +55,14 @@ public class QuestsGoGameHelper extends AbstractGameHelper {
 
                     // check if a slot is already producing the resource
                     if (materialById.getTags().contains(ItemTags.smeltableTag, false)) {
-                        for (RecipeSlot slot : GameApp.getInstance().getProductionController().getSlots()) {
+                        for (RecipeSlot slot : GameApp.getInstance().getSmeltingBuildingController().getSlots()) {
                             if (slot.getState() == RecipeSlot.SlotState.FILLED && slot.getRecipe().id().equals(resource)) {
                                 alreadyAdded = true;
                                 break;
                             }
                         }
                     } else if (materialById.getTags().contains(ItemTags.craftableTag, false)) {
-                        for (RecipeSlot slot : GameApp.getInstance().getSmeltingBuildingController().getSlots()) {
+                        for (RecipeSlot slot : GameApp.getInstance().getCraftingController().getSlots()) {
                             if (slot.getState() == RecipeSlot.SlotState.FILLED && slot.getRecipe().id().equals(resource)) {
                                 alreadyAdded = true;
                                 break;

@@ -22,7 +22,7 @@ public class ResearchTabGameHelper extends AbstractGameHelper {
     @Override
     public void execute() {
         super.execute();
-        final MenuTab tab = GameApp.getInstance().getMainMenu().getResearchTab();
+        final MenuTab tab = GameApp.getInstance().getMainMenu().getPermitsButton();
 
         // The tab's stage position is read inside the task, 0.2 seconds after execute(), so it
         // reflects the layout at that moment rather than when the task was scheduled.

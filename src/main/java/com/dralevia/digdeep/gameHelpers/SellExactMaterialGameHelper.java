@@ -33,7 +33,7 @@ public class SellExactMaterialGameHelper extends AbstractGameHelper {
         super.execute();
         this.materialID = materialID;
 
-        warehouseButton = GameApp.getInstance().getMainMenu().getWarehouseTab();
+        warehouseButton = GameApp.getInstance().getMainMenu().getWarehouseButton();
         GameApp.getInstance().getInteractionManager().enableUIElement(warehouseButton);
 
         Vector2 pos = warehouseButton.localToStageCoordinates(new Vector2(0, 0));

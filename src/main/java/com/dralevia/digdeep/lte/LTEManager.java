@@ -408,7 +408,7 @@ public class LTEManager implements IObserver, DataManager {
 		GameApp.getInstance().getMenu().getShopPage().init();
 		GameApp.getInstance().getMenu().getProductionPage().setProductionSpeed();
 
-		GameApp.getInstance().getHud().getLteQuestTopPanelGroup().getLevelWidget().setLevel(GameApp.getInstance().getLteManager().getLevel());
+		GameApp.getInstance().getHud().getLteQuestTopPanelGroup().updateInfo(GameApp.getInstance().getLteManager().getLevel());
 	}
 
 	private void removeEventData () {
@@ -434,7 +434,7 @@ public class LTEManager implements IObserver, DataManager {
 	private void setEventState (EventState eventState) {
 		// the balloon leaves when a running event ends
 		if (this.eventState == EventState.ongoing && eventState == EventState.passive) {
-			GameApp.getInstance().getCitySim().spawnLTEBalloon().flyAway();
+			GameApp.getInstance().getCitySim().spawnLTEBalloon().startLeaving();
 		}
 
 		this.eventState = eventState;
@@ -550,7 +550,7 @@ public class LTEManager implements IObserver, DataManager {
 		} else {
 
 			if (lteUserData.level < getLteQuestsData().getQuestGroups().size) { // if not finished, just level up
-				GameApp.getInstance().getHud().getLteQuestTopPanelGroup().prepareLevelUp();
+				GameApp.getInstance().getHud().getLteQuestTopPanelGroup().showQuests();
 				levelUP();
 			} else {
 				robotBuildingController.runAfterExitingMine(() -> {
@@ -1085,7 +1085,7 @@ public class LTEManager implements IObserver, DataManager {
 
 			GameApp.getInstance().getDialogManager().getLteStartDialog().showEventStartsIn((int) secondsToStart);
 			GameApp.getInstance().getDialogManager().getLteTimerWidget().setTime((int)secondsToStart);
-			if(!balloonIntro) GameApp.getInstance().getCitySim().spawnLTEBalloon().showText(LocalizationKey.LTE_EVENT_STARTS_IN, secondsToStart);
+			if(!balloonIntro) GameApp.getInstance().getCitySim().spawnLTEBalloon().updateCountdown(LocalizationKey.LTE_EVENT_STARTS_IN, secondsToStart);
 
 			everythingSeconds = secondsToStart;
 		} else if(eventState == EventState.ongoing) {
@@ -1096,7 +1096,7 @@ public class LTEManager implements IObserver, DataManager {
 			GameApp.getInstance().getDialogManager().getLteTimerWidget().setTimeLeft((int)secondsToEnd);
 			GameApp.getInstance().getHud().updateLteTimerWidgetTime(secondsToEnd);
 
-			if(!balloonIntro) GameApp.getInstance().getCitySim().spawnLTEBalloon().showText(LocalizationKey.LTE_OPEN_FOR, secondsToEnd);
+			if(!balloonIntro) GameApp.getInstance().getCitySim().spawnLTEBalloon().updateCountdown(LocalizationKey.LTE_OPEN_FOR, secondsToEnd);
 
 			everythingSeconds = secondsToEnd;
 		}
@@ -1179,7 +1179,7 @@ public class LTEManager implements IObserver, DataManager {
 			@Override
 			public void run() {
 				Zeppelin balloon = GameApp.getInstance().getCitySim().spawnLTEBalloon();
-				GameApp.getInstance().getCameraFocus().focusOn(balloon.getPosition().x, balloon.getPosition().y, 0.75f, 0.45f);
+				GameApp.getInstance().getCameraController().moveTo(balloon.getX(), balloon.getY(), 0.75f, 0.45f);
 				Timer.instance().scheduleTask(new Timer.Task() {
 					@Override
 					public void run() {
@@ -1189,7 +1189,7 @@ public class LTEManager implements IObserver, DataManager {
 						GameApp.getInstance().getInteractionManager().enableAllClickables();
 
 						GameApp.getInstance().getGameScreen().getUiStage().showUi();
-						GameApp.getInstance().getHud().getQuestTopPanelGroup().show();
+						GameApp.getInstance().getHud().getQuestTopPanelGroup().enter();
 
 						balloonIntro = false;
 					}

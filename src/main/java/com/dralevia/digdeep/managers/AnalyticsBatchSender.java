@@ -151,7 +151,7 @@ public class AnalyticsBatchSender {
       e.printStackTrace();
     }
     // The event is stored even when one of the puts above failed.
-    GameApp.getInstance().getEventStorage().storeEvent(eventData.toString());
+    GameApp.getInstance().getEventStorage().setUserToken(eventData.toString());
   }
   
   /**
@@ -161,7 +161,7 @@ public class AnalyticsBatchSender {
    */
   public void flush() {
     try {
-      JSONObject rawData = GameApp.getInstance().getEventStorage().readEvents();
+      JSONObject rawData = GameApp.getInstance().getEventStorage().getJsonState();
       JSONObject data = processSessionPairs(rawData);
       
       if (GameApp.getInstance().getSaveManager().getPrevBootTime() > GameApp.getInstance().getTimeProvider().getCurrentTime()) {

@@ -1386,6 +1386,16 @@ public class BasicUIManager implements IObserver {
         return currencyWidget;
     }
 
+    /** The coin icon of the currency widget, where flying coin and material effects end. */
+    public Actor getCoinTarget() {
+        return currencyWidget.getCoinsIcon();
+    }
+
+    /** The gem icon of the currency widget. */
+    public Actor getCrystalTarget() {
+        return currencyWidget.getGemIcon();
+    }
+
     public DailyQuestWidget getDailyQuestIconWidget() {
         return dailyQuestIconWidget;
     }

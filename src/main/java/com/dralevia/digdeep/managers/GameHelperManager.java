@@ -197,8 +197,8 @@ public class GameHelperManager implements IObserver {
                     if (GameApp.getInstance().getPlayerData().getTutorialStep() == TutorialStep.OPEN_CHEST.step) {
                         // A chest is spawned only if none exists, so resuming at OPEN_CHEST does
                         // not create a second chest.
-                        if (!GameApp.getInstance().getWarehouse().hasChest()) {
-                            GameApp.getInstance().getWarehouse().spawnChest("tutorial-chest");
+                        if (!GameApp.getInstance().getWarehouse().hasSelection()) {
+                            GameApp.getInstance().getWarehouse().selectChest("tutorial-chest");
                         }
                         helpWithOpenChest();
                     } else if(GameApp.getInstance().getPlayerData().getTutorialStep() == TutorialStep.SMELTING_BUILDING.step) {
@@ -216,7 +216,7 @@ public class GameHelperManager implements IObserver {
                         // The camera stays locked from here until helpWithMakeMiningBuilding
                         // finishes the tutorial.
                         GameApp.getInstance().getCameraController().lockCamera();
-                        GameApp.getInstance().getCameraController().moveTo(GameApp.getInstance().getMineEntrance().getRenderer().getFocusPosition(), new Runnable() {
+                        GameApp.getInstance().getCameraController().moveTo(GameApp.getInstance().getMineController().getRenderer().getX() + GameApp.getInstance().getMineController().getRenderer().getWidth2() / 2f, new Runnable() {
                             @Override
                             public void run() {
                                 // false here, while helpWithLevelUp passes true. On resume, the
@@ -802,7 +802,7 @@ public class GameHelperManager implements IObserver {
     }
 
     public void setCharacter(String photoName) {
-        gameHelperWidget.setCharacter(photoName);
+        gameHelperWidget.setGuy(photoName);
     }
 
     /**
@@ -811,13 +811,13 @@ public class GameHelperManager implements IObserver {
      */
     public void showHelper(LocalizationKey text, int characterSide) {
         gameHelperShown = true;
-        gameHelperWidget.showWithCharacter(text, characterSide);
+        gameHelperWidget.showDialog(text, characterSide);
         gameHelperContainer.addActor(gameHelperWidget);
     }
 
     public void showHelperWithoutCharacter(LocalizationKey localizationKey, float x, float y, int arrowPosition, Object... arrowTarget) {
         gameHelperShown = true;
-        gameHelperWidget.showPositioned(localizationKey, true, x, y, arrowPosition, 8, arrowTarget);
+        gameHelperWidget.pointTo(localizationKey, true, x, y, arrowPosition, 8, arrowTarget);
         gameHelperContainer.addActor(gameHelperWidget);
     }
 
@@ -843,7 +843,7 @@ public class GameHelperManager implements IObserver {
 
     public void showHelper(LocalizationKey localizationKey, float x, float y, int alignment, int arrowPosition, Object... arrowTarget) {
         gameHelperShown = true;
-        gameHelperWidget.showAt(localizationKey, x, y, alignment, arrowPosition, arrowTarget);
+        gameHelperWidget.show(localizationKey, x, y, alignment, arrowPosition, arrowTarget);
         gameHelperContainer.addActor(gameHelperWidget);
     }
 

@@ -61,7 +61,7 @@ public class UiEffectsManager {
 
 	private ChildrenOnlyGroup rootGroup;
 
-	private ParticleRenderer worldParticleRenderer;
+	private SpriteBatchParticleRenderer worldParticleRenderer;
 	private ParticleRenderer uiParticleRenderer;
 
 	private SpriteBatch renderContext;
@@ -370,6 +370,15 @@ public class UiEffectsManager {
 		GameApp.getInstance().getAudioManager().postGlobalEvent(2883021655L);
 	}
 
+	/**
+	 * Coins leave the HUD coin icon and fly to the point being paid (a UI-space position).
+	 */
+	public void playPaymentEffect (Vector2 point) {
+		tempPoint.set(0, 0);
+		Vector2 from = GameApp.getInstance().getHud().getCoinTarget().localToStageCoordinates(tempPoint);
+		spawnCoinBurst(from, point, 4);
+	}
+
 	public void spawnMaterialBurst (Vector2 from, String itemId, int amount) {
 		tempPoint.set(0, 0);
 		Vector2 targetPoint;
@@ -632,11 +641,12 @@ public class UiEffectsManager {
 	}
 
 	public void resetShake () {
-		GameApp.getInstance().getCameraShaker().reset();
+		// The default camera jolt: 7 wobbles of 30 units over 0.4 s.
+		GameApp.getInstance().getCameraController().shake(30f);
 	}
 
 	public void applyShake (float duration, float delay, float maxAmount) {
-		GameApp.getInstance().getCameraShaker().shake(duration, delay, maxAmount);
+		GameApp.getInstance().getCameraController().bounceBack(duration, delay, maxAmount);
 	}
 
 	public void spawnMenuIcons (Vector2 point, String itemId, int amount) {
@@ -1154,7 +1164,7 @@ public class UiEffectsManager {
 		worldEffectPools.get(descriptor).free(effectInstance);
 	}
 
-	public ParticleRenderer getWorldRenderer() {
+	public SpriteBatchParticleRenderer getWorldRenderer() {
 		return worldParticleRenderer;
 	}
 

@@ -70,23 +70,23 @@ public class WorldEnvironment implements IObserver {
             fog.setScope(scope);
         }
         fog.restart();
-        GameApp.getInstance().getGameScreen().getGameRenderer().setFogEnabled(false);
+        GameApp.getInstance().getGameScreen().getGameRenderer().setBloomEnabled(false);
     }
 
     private void startRandomWeatherPattern() {
         int r = MathUtils.random(0, 2);
-        // Every branch starts a storm. Branches 1 and 2 also set the rain intensity from
-        // MathUtils.p(0.9f, 1.3f).
+        // Every branch starts a storm. Branches 1 and 2 also set the world renderer's contrast to
+        // MathUtils.random(0.9f, 1.3f).
         if(r == 0) {
             startStorm();
         } else if(r == 1) {
             startStorm();
             float p = MathUtils.random(0.9f, 1.3f);
-            GameApp.getInstance().getGameScreen().getGameRenderer().setRainIntensity(p);
+            GameApp.getInstance().getGameScreen().getGameRenderer().setContrast(p);
         } else if (r == 2) {
             startStorm();
             float p = MathUtils.random(0.9f, 1.3f);
-            GameApp.getInstance().getGameScreen().getGameRenderer().setRainIntensity(p);
+            GameApp.getInstance().getGameScreen().getGameRenderer().setContrast(p);
         }
     }
 
@@ -168,13 +168,13 @@ public class WorldEnvironment implements IObserver {
     @EventHandler
     public void onGameStartEvent(GameStartEvent event) {
         // Players who have finished the tutorial get the weather pattern. Everyone else always
-        // gets a storm with rain intensity set.
+        // gets a storm with the renderer contrast set.
         if(GameApp.getInstance().getPlayerData().getTutorialStep() >= GameHelperManager.TutorialStep.FINISHED.getStep()) {
             startRandomWeatherPattern();
         } else {
             startStorm();
             float p = MathUtils.random(0.9f, 1.3f);
-            GameApp.getInstance().getGameScreen().getGameRenderer().setRainIntensity(p);
+            GameApp.getInstance().getGameScreen().getGameRenderer().setContrast(p);
         }
     }
 

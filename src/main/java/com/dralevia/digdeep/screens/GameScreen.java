@@ -85,21 +85,22 @@ public class GameScreen implements Screen, IObserver {
     }
 
     /**
-     * Clears the simulator and registers slots again from what exists now. Station, docks and
-     * makery may be null (not built yet, or cleared by deInitBuildings), so each is checked.
+     * Clears the simulator and registers slots again from what exists now. Crafting, smelting and
+     * makery may be null (not built yet, or the makery cleared by deInitBuildings), so each is
+     * checked.
      */
     private void resetOfflineSimulationValues () {
         GameApp.getInstance().getOfflineSimulator().reset();
         for (MiningBuildingController miningBuildingController : GameApp.getInstance().getMiningBuildingsManager().getMiningBuildings()) {
             miningBuildingController.addSlotsToSimulator();
         }
-        if (GameApp.getInstance().getStationBuildingController() != null) {
-            GameApp.getInstance().getStationBuildingController().resetSimulatorSlots();
-            GameApp.getInstance().getStationBuildingController().updateSlotsSpeedMultipliers(false);
+        if (GameApp.getInstance().getCraftingController() != null) {
+            GameApp.getInstance().getCraftingController().resetSimulatorSlots();
+            GameApp.getInstance().getCraftingController().updateSlotsSpeedMultipliers(false);
         }
-        if (GameApp.getInstance().getDocksController() != null) {
-            GameApp.getInstance().getDocksController().resetSimulatorSlots();
-            GameApp.getInstance().getDocksController().updateSlotsSpeedMultipliers(false);
+        if (GameApp.getInstance().getSmeltingBuildingController() != null) {
+            GameApp.getInstance().getSmeltingBuildingController().resetSimulatorSlots();
+            GameApp.getInstance().getSmeltingBuildingController().updateSlotsSpeedMultipliers(false);
         }
         if (GameApp.getInstance().getMakeryController() != null) {
             GameApp.getInstance().getMakeryController().resetSimulatorSlots();
@@ -352,7 +353,7 @@ public class GameScreen implements Screen, IObserver {
             // buildings exist, and UIReadyEvent fires only after that.
             GameApp.getInstance().getSaveManager().enableSave();
             initBuildings();
-            GameApp.getInstance().getQuestController().initiate();
+            GameApp.getInstance().getHud().initiate();
             GameApp.getInstance().getLteManager().initiate();
             UIReadyEvent uiReadyEvent = EventManager.getInstance().obtainEvent(UIReadyEvent.class);
             EventManager.getInstance().fireEvent(uiReadyEvent);
@@ -361,13 +362,13 @@ public class GameScreen implements Screen, IObserver {
                 uiStage.hideHud();
                 GameApp.getInstance().getDialogManager().showGdprDialog(() -> {
                     uiStage.showHud();
-                    GameApp.getInstance().getTutorialController().checkTutorial();
+                    GameApp.getInstance().getGameHelperManager().checkTutorial();
                 });
             } else {
-                GameApp.getInstance().getTutorialController().checkTutorial();
+                GameApp.getInstance().getGameHelperManager().checkTutorial();
             }
         }
-        GameApp.getInstance().getShopController().getBoosters().initBoosters();
+        GameApp.getInstance().getMainMenu().getShopPage().initBoosters();
 
         GameApp.getInstance().getNavigationManager().setBottomLinePosition(0);
 
@@ -383,7 +384,7 @@ public class GameScreen implements Screen, IObserver {
 
     /**
      * Controllers must exist before the simulator slots are rebuilt, because
-     * resetOfflineSimulationValues reads the station, docks and makery controllers.
+     * resetOfflineSimulationValues reads the crafting, smelting and makery controllers.
      */
     public void initBuildings () {
         initUpGroundControllers();
@@ -420,29 +421,29 @@ public class GameScreen implements Screen, IObserver {
 
         uiStage.draw();
         GameApp.getInstance().getSaveManager().act(Gdx.graphics.getDeltaTime());
-        GameApp.getInstance().getTimeController().update();
+        GameApp.getInstance().getTimerManager().update();
         GameApp.getInstance().getNavigationManager().act(delta);
 
-        GameApp.getInstance().getQuestController().act(delta);
+        GameApp.getInstance().getHud().act(delta);
 
         GameApp.getInstance().getEffectsManager().updateUiEffects(delta);
 
-        GameApp.getInstance().getOrdersController().process(delta);
+        GameApp.getInstance().getPedestrianManager().process(delta);
 
         GameApp.getInstance().getCitySim().process(delta);
 
-        GameApp.getInstance().getProductionController().process(delta);
+        GameApp.getInstance().getBaseBuildingController().process(delta);
 
         GameApp.getInstance().getMiningBuildingsManager().process(Gdx.graphics.getDeltaTime());
 
-        GameApp.getInstance().getResourcesController().process(Gdx.graphics.getDeltaTime());
-        if (GameApp.getInstance().getStationBuildingController() != null) {
-            GameApp.getInstance().getStationBuildingController().process(Gdx.graphics.getDeltaTime());
+        GameApp.getInstance().getWeather().process(Gdx.graphics.getDeltaTime());
+        if (GameApp.getInstance().getCraftingController() != null) {
+            GameApp.getInstance().getCraftingController().process(Gdx.graphics.getDeltaTime());
         }
 
 
-        if (GameApp.getInstance().getDocksController() != null) {
-            GameApp.getInstance().getDocksController().process(Gdx.graphics.getDeltaTime());
+        if (GameApp.getInstance().getSmeltingBuildingController() != null) {
+            GameApp.getInstance().getSmeltingBuildingController().process(Gdx.graphics.getDeltaTime());
         }
 
         if (GameApp.getInstance().getMakeryController() != null) {

@@ -38,7 +38,7 @@ public class CardPackRewardData extends AbstractRewardData {
         // The packs are granted first; the grant's result is then passed to the popup.
         ObjectIntMap different = GameApp.getInstance().getPlayerData().givePlayerCardPackRewards(this.cardPackData, source, origin);
 
-        GameApp.getInstance().getGameScreen().getUiStage().getRewardPopup().showCardPack(different, cardPackData, packLocation, () -> {
+        GameApp.getInstance().getGameScreen().getUiStage().getStorePanel().showCardPackAnimated(different, cardPackData, packLocation, () -> {
             packLocation = null;
         });
     }

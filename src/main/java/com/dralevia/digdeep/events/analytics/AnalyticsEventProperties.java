@@ -85,52 +85,52 @@ public class AnalyticsEventProperties {
      */
     public JSONObject getParams() { return this.properties; }
 
-    public AnalyticsEventProperties put(String key, boolean value) throws JSONException{
-        this.properties.put(key, value);
+    public AnalyticsEventProperties put(String key, boolean value) {
+        try { this.properties.put(key, value); } catch (JSONException e) { throw new IllegalArgumentException(e); }
         return this;
     }
 
-    public AnalyticsEventProperties put(String key, Collection<?> value) throws JSONException{
-        this.properties.put(key, value);
+    public AnalyticsEventProperties put(String key, Collection<?> value) {
+        try { this.properties.put(key, value); } catch (JSONException e) { throw new IllegalArgumentException(e); }
         return this;
     }
 
     /**
      * org.json rejects NaN and infinite values with JSONException.
      */
-    public AnalyticsEventProperties put(String key, double value) throws JSONException{
-        this.properties.put(key, value);
+    public AnalyticsEventProperties put(String key, double value) {
+        try { this.properties.put(key, value); } catch (JSONException e) { throw new IllegalArgumentException(e); }
         return this;
     }
 
     /**
      * As with double, NaN and infinite values throw JSONException.
      */
-    public AnalyticsEventProperties put(String key, float value) throws JSONException{
-        this.properties.put(key, value);
+    public AnalyticsEventProperties put(String key, float value) {
+        try { this.properties.put(key, value); } catch (JSONException e) { throw new IllegalArgumentException(e); }
         return this;
     }
 
-    public AnalyticsEventProperties put(String key, int value) throws JSONException{
-        this.properties.put(key, value);
+    public AnalyticsEventProperties put(String key, int value) {
+        try { this.properties.put(key, value); } catch (JSONException e) { throw new IllegalArgumentException(e); }
         return this;
     }
 
-    public AnalyticsEventProperties put(String key, long value) throws JSONException{
-        this.properties.put(key, value);
+    public AnalyticsEventProperties put(String key, long value) {
+        try { this.properties.put(key, value); } catch (JSONException e) { throw new IllegalArgumentException(e); }
         return this;
     }
 
-    public AnalyticsEventProperties put(String key, Map<?, ?> value) throws JSONException{
-        this.properties.put(key, value);
+    public AnalyticsEventProperties put(String key, Map<?, ?> value) {
+        try { this.properties.put(key, value); } catch (JSONException e) { throw new IllegalArgumentException(e); }
         return this;
     }
 
     /**
      * In org.json, putting a null value removes the key rather than storing null.
      */
-    public AnalyticsEventProperties put(String key, Object value) throws JSONException{
-        this.properties.put(key, value);
+    public AnalyticsEventProperties put(String key, Object value) {
+        try { this.properties.put(key, value); } catch (JSONException e) { throw new IllegalArgumentException(e); }
         return this;
     }
 

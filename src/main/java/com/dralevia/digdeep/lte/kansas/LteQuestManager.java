@@ -56,12 +56,12 @@ public class LteQuestManager implements IObserver {
         // Both panels are cleared first so widgets of the previous group don't remain.
         GameApp.getInstance().getHud().getLTEQuestGroupWidget().clearChildren();
 
-        GameApp.getInstance().getHud().getLteQuestTopPanelGroup().reset();
+        GameApp.getInstance().getHud().getLteQuestTopPanelGroup().clearWidgets();
 
         int i = 0;
         for (QuestData questData : questsListData) {
             AbstractQuest quest = QuestFactory.createQuest(questData);
-            QuestWindow2 questWidget = WidgetFactory.createIWidget();
+            QuestWindow2 questWidget = WidgetFactory.createQuestWindow();
             QuestWidget questExpandableWidget = WidgetFactory.createLteQuestTopPanel();
             quest.setQuestWidget(questWidget);
             quest.setExpandableQuestWidget(questExpandableWidget);
@@ -69,8 +69,8 @@ public class LteQuestManager implements IObserver {
             activeQuests.add(quest);
             // Spacing goes after every widget but the last.
             boolean shouldAddSpacing = i < listSize - 1;
-            GameApp.getInstance().getHud().getLTEQuestGroupWidget().addQuest(questWidget, shouldAddSpacing);
-            GameApp.getInstance().getHud().getLteQuestTopPanelGroup().addQuestPanel(questExpandableWidget);
+            GameApp.getInstance().getHud().getLTEQuestGroupWidget().addWidget(questWidget, shouldAddSpacing);
+            GameApp.getInstance().getHud().getLteQuestTopPanelGroup().addWidget(questExpandableWidget);
             i++;
         }
 

@@ -206,20 +206,20 @@ public class CardPackDialog extends BaseDialog implements IObserver, SaveDialogM
 	}
 
 	/**
-	 * Order matters here. Crystals are spent and the purchase is reported first. The dialog is
+	 * Order matters here. Crystals are spent and the shop page is hidden first. The dialog is
 	 * hidden and the transition ended before rewards are granted and the opening animation starts
-	 * from the pack view's stage position.
+	 * from the pack view's stage position; the shop page shows again when the opening ends.
 	 */
 	private void purchasePack (ShopCardPackData shopCardPackData) {
 		GameApp.getInstance().getPlayerData().spendCrystals(shopCardPackData.getPrice(), OriginType.shop, shopCardPackData.getId());
-		GameApp.getInstance().getUiController().onCardPackPurchased();
+		GameApp.getInstance().getMainMenu().getShopPage().hide();
 		quickHide();
 		GameApp.getInstance().getDialogManager().endTransition();
 
 		ObjectIntMap cardPackRewards = GameApp.getInstance().getPlayerData().givePlayerCardPackRewards(shopCardPackData, OriginType.shop, shopCardPackData.getId());
 
 		GameApp.getInstance().getGameScreen().getUiStage().getStorePanel().showCardPackAnimated(cardPackRewards, shopCardPackData, cardWidget.localToStageCoordinates(Vector2.Zero.cpy()), () -> {
-			GameApp.getInstance().getUiController().onCardPackOpeningFinished();
+			GameApp.getInstance().getMainMenu().getShopPage().show();
 		});
 	}
 

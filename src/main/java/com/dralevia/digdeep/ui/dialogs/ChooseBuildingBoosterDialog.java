@@ -263,11 +263,11 @@ public class ChooseBuildingBoosterDialog extends BaseDialog implements SaveDialo
         }
 
         /**
-         * The ad controller is updated before the boost is applied. This path does not save,
+         * The next ad is loaded before the boost is applied. This path does not save,
          * unlike the free, gem and token paths.
          */
         private void claimVideoBoost (BuildingBoosterData boosterData, BaseDialog dialog) {
-            GameApp.getInstance().getAdController().update();
+            GameApp.getInstance().getAdsManager().loadAd();
             boosterCallback.onBoosterSelected(boosterData.getId());
             GameApp.getInstance().getAudioManager().postGlobalEvent(2362304130L);
             dialog.hide();

@@ -304,7 +304,7 @@ public class MasterUpgradeDialog extends BaseDialog implements IObserver, SaveDi
                     event1.setMasterId(masterData.getId());
                     event1.setLevel(masterUserData.getLevel());
                     EventManager.getInstance().fireEvent(event1);
-                    GameApp.getInstance().getUiController().getUiStage().getMastersWidget().onMasterUpgraded(masterUserData);
+                    GameApp.getInstance().getGameScreen().getUiStage().getSettingsPanel().show(masterUserData);
 
                     // Redraws as if one level higher. hasNextLevel still reads the stored level,
                     // not this argument.

@@ -61,14 +61,14 @@ public class ProduceMaterialDialog extends BaseDialog implements SaveDialogMarke
 
                 // Opens the screen where the missing material can be produced for the current game mode
                 if (app.context.GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.LTE) {
-                    app.context.GameApp.getInstance().getLteManager().navigateToProduce();
+                    app.context.GameApp.getInstance().getMenu().open();
                 } else if (app.context.GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.GAME) {
                     // Smeltable is checked before craftable, so a material with both tags goes to
                     // smelting. With neither tag nothing opens.
                     if (material.getTags().contains(ItemTags.smeltableTag, false)) {
-                        app.context.GameApp.getInstance().getNavigationManager().navigateToSmelting();
+                        app.context.GameApp.getInstance().getMainMenu().openSmeltingPage();
                     } else if (material.getTags().contains(ItemTags.craftableTag, false)) {
-                        app.context.GameApp.getInstance().getNavigationManager().navigateToCrafting();
+                        app.context.GameApp.getInstance().getMainMenu().openCraftingPage();
                     }
                 }
 

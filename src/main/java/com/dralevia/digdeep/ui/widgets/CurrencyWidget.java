@@ -177,6 +177,14 @@ public class CurrencyWidget extends BackgroundTable implements ResultCallback {
         GameApp.getInstance().getMainMenu().openShopTokens();
     }
 
+    public Image getCoinsIcon() {
+        return coinsIcon;
+    }
+
+    public Image getGemIcon() {
+        return gemIcon;
+    }
+
     public Vector2 getTokenIconStagePosition() {
         tmpVector.set(0, 0);
         return tokenIcon.localToStageCoordinates(tmpVector);

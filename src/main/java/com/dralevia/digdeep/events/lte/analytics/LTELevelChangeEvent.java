@@ -32,7 +32,7 @@ public class LTELevelChangeEvent extends LteAnalyticsEvent implements IAppsflyer
     public void setLevel(int level) {
         setEventParam(String.valueOf(level));
         appsflyerParams.put("lte_level", level);
-        appsflyerParams.put("lte_level_max", GameApp.getInstance().getLteManager().getLteQuestsData().getLevelsConfig().maxLevel);
+        appsflyerParams.put("lte_level_max", GameApp.getInstance().getLteManager().getLteQuestsData().getQuestGroups().size);
         appsflyerParams.put("lte_name", GameApp.getInstance().getLteManager().getEventName());
         this.level = level;
     }

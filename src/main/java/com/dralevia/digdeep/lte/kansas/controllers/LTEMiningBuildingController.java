@@ -289,7 +289,7 @@ public class LTEMiningBuildingController extends BaseController implements IObse
 		speedWidthoutBooster = speed;
 
 		if(areaController.hasActiveBooster()) {
-			speed *= GameApp.getInstance().getBoosterManager().getLTEMineAreaBoosterById(areaController.getActiveBoosterID()).getMultiplier();
+			speed *= GameApp.getInstance().getGameData().getLTEMineAreaBoosterById(areaController.getActiveBoosterID()).getMultiplier();
 		}
 
 		((MineBuildingPanel) ui).updateProductionRate(speed);

@@ -158,7 +158,7 @@ public class RecipeSlotController {
     public void setTimerDuration(int timerDuration) {
         this.timerDuration = timerDuration;
 
-        view.setCostText(timerDuration);
+        view.setUnlockDuration(timerDuration);
     }
 
     public void showUnlockTimer() {

@@ -60,7 +60,7 @@ class SlotActionListener implements SmeltingSlot.SmeltingListener {
 
 	@Override
 	public void onOpenRecipes(SmeltingSlot fuelSlot) {
-		GameApp.getInstance().getDialogManager().showChooseRecipeDialog(controller, new RecipeChooseListener(this));
+		GameApp.getInstance().getDialogManager().showLteRecipe(controller, new RecipeChooseListener(this));
 	}
 
 	SlotActionListener(LTERecipeBuildingController controller, RecipeSlotController slot, SlotUserData slotData) {

@@ -60,7 +60,7 @@ public class LTEGainResourceQuest extends LTEAbstractQuest {
         // Only smeltable or craftable materials open a source screen; other materials do nothing
         // here.
         if(materialData.getTags().contains(ItemTags.smeltableTag, false) || materialData.getTags().contains(ItemTags.craftableTag, false)){
-            GameApp.getInstance().getHud().openResourceSource();
+            GameApp.getInstance().getMenu().selectFactory();
         }
     }
 

@@ -49,6 +49,6 @@ public class LTEHaveCoinsQuest extends LTEAbstractQuest {
 
     @Override
     public void navigateToSource() {
-        GameApp.getInstance().getHud().openCoinsSource();
+        GameApp.getInstance().getMenu().openWarehouse();
     }
 }

@@ -81,7 +81,7 @@ public class LTEHaveMiningBuildingQuest extends LTEAbstractQuest {
         } else if (GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.LTE_UNDERGROUND) {
             if (GameApp.getInstance().getLteMineAreaController().getMineConfigData().getId().equals(mineID)) {
                 GameApp.getInstance().getNavigationManager().lteMineMoveToBottom();
-                GameApp.getInstance().getHud().getBuildLTEMiningBuildingWidget().show();
+                GameApp.getInstance().getHud().getBuildLTEMiningBuildingWidget().shakeDeployButton();
             } else {
                 // Entering waits for the exit to finish, so the two transitions do not overlap.
                 GameApp.getInstance().getNavigationManager().exitLTEMineLocation(new Runnable() {
@@ -108,10 +108,10 @@ public class LTEHaveMiningBuildingQuest extends LTEAbstractQuest {
         GameApp.getInstance().getNavigationManager().enterLTEBaseMineLocation(new Runnable() {
             @Override
             public void run() {
-                // Runs only after the enter transition completes, so the widget opens inside the
-                // mine.
+                // Runs only after the enter transition completes, so the deploy button shakes
+                // inside the mine.
                 GameApp.getInstance().getNavigationManager().lteMineMoveToBottom();
-                GameApp.getInstance().getHud().getBuildLTEMiningBuildingWidget().show();
+                GameApp.getInstance().getHud().getBuildLTEMiningBuildingWidget().shakeDeployButton();
             }
         });
     }

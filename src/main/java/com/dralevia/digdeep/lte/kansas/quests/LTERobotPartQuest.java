@@ -38,7 +38,7 @@ public class LTERobotPartQuest extends LTEAbstractQuest {
 
     @Override
     public void navigateToSource() {
-        RobotBuildingController robotBuildingController = GameApp.getInstance().getPlayerData().getRobotBuildingController();
+        RobotBuildingController robotBuildingController = GameApp.getInstance().getLteManager().getRobotBuildingController();
         // Requirements are refreshed only after the player has left the mine.
         robotBuildingController.runAfterExitingMine(()->{
             robotBuildingController.refreshRequirements();

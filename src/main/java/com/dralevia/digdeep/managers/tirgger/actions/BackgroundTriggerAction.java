@@ -238,7 +238,7 @@ public class BackgroundTriggerAction extends TriggerAction {
         private void moveCameraToLocation(BgData b) {
             // Converts the background's world x at its own y into a camera target, then pans over
             // 0.3 s.
-            float x = GameApp.getInstance().getGameScreen().getGameRenderer().getCamera().toWorldX(b.worldX, b.getPosition().y);
+            float x = GameApp.getInstance().getGameScreen().getGameRenderer().getBackground().getParallaxOffset(b.worldX, b.getPosition().y);
             GameApp.getInstance().getCameraController().moveToX(x, 0.3F);
         }
 

@@ -7,7 +7,7 @@ public class ShakeTriggerAction extends TriggerAction {
     @Override
     public void execute(Object obj) {
         // createPayload is not overridden, so obj is null; every shake uses these fixed arguments.
-        GameApp.getInstance().getShakeController().shake(15.0F, 40.0F, 1.4f);
+        GameApp.getInstance().getCameraController().bounceBack(15.0F, 40.0F, 1.4f);
     }
 
 }

@@ -106,7 +106,7 @@ public class LTEChooseRecipeDialog extends BaseDialog implements IObserver, Save
                 // to sell, the sell helper is offered instead.
                 if(!widget.updateUnlockState()) {
                     if(GameApp.getInstance().getLteManager().hasResourcesToSell()) {
-                        GameApp.getInstance().getGameHelperManager().helpWithSellResources(GameApp.getInstance().getLteManager().getResourcesToSell());
+                        GameApp.getInstance().getGameHelperManager().helpWithSellResources(GameApp.getInstance().getMenu().getWarehouseButton());
                     }
                     return;
                 }

@@ -43,7 +43,7 @@ public class LteRobotPartsAssembleDialog extends BaseDialog implements SaveDialo
 
         Label title = LabelFactory.createFormattedLabel(
                 LocalizationKey.LTE_ROBOT_PARTS,
-                LabelFactory.ButtonSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
+                LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
         title.setAlignment(Align.center);
 
         Table partTable = new Table();
@@ -74,11 +74,11 @@ public class LteRobotPartsAssembleDialog extends BaseDialog implements SaveDialo
 
             // Ingredients come from the player's copy of the recipe, looked up by the same key as
             // the card.
-            ObjectIntMap<String> requiredItems = GameApp.getInstance().getGameData().getRecipeById(entry.key).getIngredientsMap();
+            ObjectIntMap<String> requiredItems = GameApp.getInstance().getLteManager().getRecipeById(entry.key).getIngredientsMap();
 
             // The craft button follows affordability after every warehouse change, for every card,
             // not only the card whose material changed.
-            if (GameApp.getInstance().getPlayerData().getWarehouse().canAffordMaterials(requiredItems)) {
+            if (GameApp.getInstance().getLteManager().getWarehouse().canAffordMaterials(requiredItems)) {
                 entry.value.enableCraftButton();
             } else {
                 entry.value.disableCraftButton();

@@ -65,7 +65,7 @@ public class LTEProductionPage extends MenuPage {
 		if (slotWidgets.size >= 2 && GameApp.getInstance().getPlayerData().getLevel() >= 4) {
 			SmeltingSlot widgetSlot = slotWidgets.get(1);
 			if (widgetSlot.getSlotState() == RecipeSlotController.SlotState.LOCKED) {
-				if (widgetSlot.canAffordCoins3()) {
+				if (widgetSlot.canAffordUnlock()) {
 					widgetSlot.animateCoinButton();
 				}
 			}
