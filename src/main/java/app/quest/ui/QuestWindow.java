@@ -45,6 +45,8 @@ public abstract class QuestWindow extends Group {
     private final Image leftGear;
     private final Image rightGear;
     protected final NotificationTextButton levelUpButton;
+    // Runs once, as the callback of the next collapse(), then is cleared.
+    private Runnable pendingAction;
 
     public static enum ViewState {
         LEVEL_UP,
@@ -330,7 +332,13 @@ public abstract class QuestWindow extends Group {
     }
 
     public void collapse() {
-        toggleWithCallback(QuestWindow::doNothing);
+        Runnable action = pendingAction != null ? pendingAction : QuestWindow::doNothing;
+        pendingAction = null;
+        toggleWithCallback(action);
+    }
+
+    public void setPendingAction(Runnable pendingAction) {
+        this.pendingAction = pendingAction;
     }
 
     protected void playLevelUpExit() {

@@ -32,7 +32,7 @@ public class MerchantCarHelper extends AbstractGameHelper {
 
         final MerchantCar car = GameApp.getInstance().getCitySim().spawnMerchantCar(1700f);
 
-        car.setWaitTime(2000);
+        car.setSpeed(2000);
 
         // The car becomes clickable only after the pan ends, and the hint follows 1.5 s later.
         GameApp.getInstance().getCameraController().panToX(target.x, 0.5f, new Runnable() {

@@ -32,7 +32,7 @@ public class MiningBuildingUpgradeGameHelper extends AbstractGameHelper{
     public void dispose() {
         super.dispose();
         GameApp.getInstance().getGameHelperManager().hideHelper();
-        GameApp.getInstance().getInteractionManager().unlockCamera();
+        GameApp.getInstance().getCameraController().unlockCamera();
         GameApp.getInstance().getCameraController().setMoveDisabled(false);
         GameApp.getInstance().getInteractionManager().enableAllUIElements();
         GameApp.getInstance().getInteractionManager().enableAllClickables();
@@ -51,9 +51,9 @@ public class MiningBuildingUpgradeGameHelper extends AbstractGameHelper{
 
         // Every later step uses this controller, including the upgrade handler, so execute must
         // run before any upgrade event arrives.
-        miningBuildingController = GameApp.getInstance().getMiningBuildingsManager().getMiningBuilding(mineAreaID, segment);
+        miningBuildingController = GameApp.getInstance().getMiningBuildingsManager().findBySegment(mineAreaID, segment);
 
-        GameApp.getInstance().getInteractionManager().lockCamera();
+        GameApp.getInstance().getCameraController().lockCamera();
         GameApp.getInstance().getCameraController().setMoveDisabled(true);
         GameApp.getInstance().getInteractionManager().disableAllUIElements();
         GameApp.getInstance().getInteractionManager().disableAllClickables();
@@ -91,7 +91,7 @@ public class MiningBuildingUpgradeGameHelper extends AbstractGameHelper{
         // Closing a ManagerAssignDialog re-applies the camera lock while the helper is still
         // active.
         if (event.getBaseDialog() instanceof ManagerAssignDialog) {
-            GameApp.getInstance().getInteractionManager().lockCamera();
+            GameApp.getInstance().getCameraController().lockCamera();
             GameApp.getInstance().getCameraController().setMoveDisabled(true);
         }
     }
@@ -108,7 +108,7 @@ public class MiningBuildingUpgradeGameHelper extends AbstractGameHelper{
                 return;
             }
 
-            GameApp.getInstance().getInteractionManager().lockCamera();
+            GameApp.getInstance().getCameraController().lockCamera();
             GameApp.getInstance().getCameraController().setMoveDisabled(true);
 
             // Hide Helper

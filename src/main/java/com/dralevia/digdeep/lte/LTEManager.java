@@ -3,6 +3,7 @@ package com.dralevia.digdeep.lte;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.IntFloatMap;
 import com.badlogic.gdx.utils.IntIntMap;
+import com.badlogic.gdx.utils.ObjectIntMap;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.Timer;
 import building.view.WorldRenderer;
@@ -1349,6 +1350,16 @@ public class LTEManager implements IObserver, DataManager {
 
 	public LTEWarehouse getWarehouse() {
 		return warehouse;
+	}
+
+	/**
+	 * True when the event warehouse holds any material that could be sold.
+	 */
+	public boolean hasResourcesToSell() {
+		for (ObjectIntMap.Entry<String> material : warehouse.getMaterials()) {
+			if (material.value > 0) return true;
+		}
+		return false;
 	}
 
 	public boolean isDay(int level) {

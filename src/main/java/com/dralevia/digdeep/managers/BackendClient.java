@@ -12,6 +12,7 @@ import com.badlogic.gdx.Net.HttpResponseListener;
 import com.badlogic.gdx.Net.HttpRequest;
 import com.badlogic.gdx.Net.HttpResponse;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.context.GameApp;
@@ -37,8 +38,12 @@ public class BackendClient {
 
 		if (requestProperties != null) {
 			Set<String> keys = requestProperties.keySet();
-			for (String key : keys) {
-				httpRequest.setHeader(key, requestProperties.getString(key));
+			try {
+				for (String key : keys) {
+					httpRequest.setHeader(key, requestProperties.getString(key));
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 		}
 		execute(httpRequest, callback);
@@ -48,11 +53,15 @@ public class BackendClient {
 		StringBuilder buffer = new StringBuilder();
 		buffer.append("?");
 		Set<String> jsonKeys = jsonObject.keySet();
-		for (String key : jsonKeys) {
-			buffer.append(encode(key));
-			buffer.append("=");
-			buffer.append(encode(String.valueOf(jsonObject.get(key))));
-			buffer.append("&");
+		try {
+			for (String key : jsonKeys) {
+				buffer.append(encode(key));
+				buffer.append("=");
+				buffer.append(encode(String.valueOf(jsonObject.get(key))));
+				buffer.append("&");
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		return buffer.toString();
 	}
@@ -112,8 +121,12 @@ public class BackendClient {
 
 		if (requestProperties != null) {
 			Set<String> keys = requestProperties.keySet();
-			for (String key : keys) {
-				r.setHeader(key, requestProperties.get(key).toString());
+			try {
+				for (String key : keys) {
+					r.setHeader(key, requestProperties.get(key).toString());
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 		}
 
@@ -122,45 +135,65 @@ public class BackendClient {
 
 	public void checkForChanges(ResponseCallback callback) {
 		JSONObject jsonObject = new JSONObject();
-		jsonObject.put("user_id", GameApp.getInstance().getSaveManager().getUserId())
-				.put("email", GameApp.getInstance().getSaveManager().getSaveData().getUserEmail());
+		try {
+			jsonObject.put("user_id", GameApp.getInstance().getSaveManager().getUserId())
+					.put("email", GameApp.getInstance().getSaveManager().getSaveData().getUserEmail());
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
 		getWithBody(callback, jsonObject, "/save_load/v1/check_for_changes");
 	}
 
 	public void loadData(final String userId, final String email, final ResponseCallback callback) {
 		JSONObject jsonObject = new JSONObject();
-		jsonObject.put("user_id", userId)
-				.put("email", email);
+		try {
+			jsonObject.put("user_id", userId)
+					.put("email", email);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
 		getWithBody(callback, jsonObject, "/save_load/v1/load_data");
 	}
 
 	public void checkProgression(final ResponseCallback callback) {
 		JSONObject jsonObject = new JSONObject();
-		jsonObject.put("user_id", GameApp.getInstance().getSaveManager().getUserId())
-				.put("email", GameApp.getInstance().getSaveManager().getSaveData().getUserEmail());
+		try {
+			jsonObject.put("user_id", GameApp.getInstance().getSaveManager().getUserId())
+					.put("email", GameApp.getInstance().getSaveManager().getSaveData().getUserEmail());
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
 		getWithBody(callback, jsonObject, "/save_load/v1/progression_check");
 	}
 
 	public void saveData(boolean force, String saveData, String extraData, final ResponseCallback callback) {
 		JSONObject jsonObject = new JSONObject();
-		jsonObject.put("user_id", GameApp.getInstance().getSaveManager().getUserId())
-				.put("data_version", GameApp.getInstance().getSaveManager().getSaveData().dataVersion)
-				.put("email", GameApp.getInstance().getSaveManager().getSaveData().getUserEmail())
-				.put("username", GameApp.getInstance().getSaveManager().getSaveData().getUsername())
-				.put("level", GameApp.getInstance().getPlayerData().getLevel())
-				.put("coins", GameApp.getInstance().getPlayerData().getCoins())
-				.put("crystals", GameApp.getInstance().getPlayerData().getCrystals())
-				.put("force", force)
-				.put("save_data", saveData)
-				.put("extra_save_data", extraData);
+		try {
+			jsonObject.put("user_id", GameApp.getInstance().getSaveManager().getUserId())
+					.put("data_version", GameApp.getInstance().getSaveManager().getSaveData().dataVersion)
+					.put("email", GameApp.getInstance().getSaveManager().getSaveData().getUserEmail())
+					.put("username", GameApp.getInstance().getSaveManager().getSaveData().getUsername())
+					.put("level", GameApp.getInstance().getPlayerData().getLevel())
+					.put("coins", GameApp.getInstance().getPlayerData().getCoins())
+					.put("crystals", GameApp.getInstance().getPlayerData().getCrystals())
+					.put("force", force)
+					.put("save_data", saveData)
+					.put("extra_save_data", extraData);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
 		postJson(callback, jsonObject, "/save_load/v1/save_data");
 	}
 
 	public void verifyPurchase(String sku, String platform, String purchaseToken, final ResponseCallback callback) {
 		JSONObject jsonObject = new JSONObject();
-		jsonObject.put("sku", sku)
-				.put("platform", platform)
-				.put("purchaseToken", purchaseToken);
+		try {
+			jsonObject.put("sku", sku)
+					.put("platform", platform)
+					.put("purchaseToken", purchaseToken);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
 		postJson(callback, jsonObject, "/purchase_verification/v1/verify_purchase");
 	}
 
@@ -180,7 +213,7 @@ public class BackendClient {
 		sendPost(callback, jsonObject, null, path);
 	}
 
-	public void getServerTime(ResponseCallback callback) {
+	public void requestServerTime(ResponseCallback callback) {
 		getSimple(callback, "/api/v1/time");
 	}
 

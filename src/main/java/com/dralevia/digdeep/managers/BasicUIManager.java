@@ -2,7 +2,7 @@ package com.dralevia.digdeep.managers;
 
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import building.MineAreaRenderer;
+import building.view.MineBuilding;
 import building.view.MineAreaView;
 import building.view.RenderNode2;
 
@@ -67,7 +67,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import app.locale.LocalizationKey;
 
-import ltemine.LteMineRenderer;
+import kansas.MineAreaActor;
 import kansas.MineShaftRenderer;
 
 import app.hangar.DayBannerWidget;
@@ -171,7 +171,7 @@ public class BasicUIManager implements IObserver {
 
         leaveLteButton = ButtonFactory.createLeaveLteButton();
         leaveLteButton.setSize(200, 114);
-        leaveLteButton.setFlipped(true);
+        leaveLteButton.setWrap(true);
         GameApp.getInstance().getInteractionManager().registerClickableUIElement(leaveLteButton);
         leaveLteButton.addListener(new ClickListener() {
             @Override
@@ -290,7 +290,7 @@ public class BasicUIManager implements IObserver {
 
         lteQuestTopPanelGroup = new DayBannerWidget();
 
-        lteBackToBaseButton = ButtonFactory.createIconButton("ui-back-active-icon");
+        lteBackToBaseButton = ButtonFactory.createWhiteSquare("ui-back-active-icon");
         lteBackToBaseButton.setWidth(lteBackToBaseButton.getPrefWidth());
         lteBackToBaseButton.setHeight(lteBackToBaseButton.getPrefHeight());
         lteBackToBaseButton.setPosition(0, container.getHeight() - lteBackToBaseButton.getPrefHeight());
@@ -298,8 +298,8 @@ public class BasicUIManager implements IObserver {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                // Clicks do nothing while the UI lock is held.
-                if (GameApp.getInstance().getUiLock().isLocked()) {
+                // Clicks do nothing while the camera is locked.
+                if (GameApp.getInstance().getCameraController().isLocked()) {
                     return;
                 }
                 // Only LTE underground needs an explicit exit before returning to the LTE base.
@@ -313,7 +313,7 @@ public class BasicUIManager implements IObserver {
         container.addActor(lteBackToBaseButton);
         hideLteBackToBaseButton();
 
-        backToBaseButton = ButtonFactory.createIconButton("ui-back-active-icon");
+        backToBaseButton = ButtonFactory.createWhiteSquare("ui-back-active-icon");
         backToBaseButton.setWidth(backToBaseButton.getPrefWidth());
         backToBaseButton.setHeight(backToBaseButton.getPrefHeight());
         backToBaseButton.setPosition(0, container.getHeight() - backToBaseButton.getPrefHeight());
@@ -322,14 +322,14 @@ public class BasicUIManager implements IObserver {
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
 
-                // Clicks do nothing while the UI lock is held.
-                if (GameApp.getInstance().getUiLock().isLocked()) {
+                // Clicks do nothing while the camera is locked.
+                if (GameApp.getInstance().getCameraController().isLocked()) {
                     return;
                 }
 
                 if(GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.UNDERGROUND) {
                     // Leaving the mine is allowed only once the tutorial step has reached
-                    // FINISHED. onBackToBase below runs in every case.
+                    // FINISHED. Closing the menu below runs in every case.
                     if (GameApp.getInstance().getPlayerData().getTutorialStep() >= GameHelperManager.TutorialStep.FINISHED.getStep()) {
                         GameApp.getInstance().getNavigationManager().exitMineLocation();
                         // The rate dialog opens 1 s after leaving, and only if the player has
@@ -359,7 +359,7 @@ public class BasicUIManager implements IObserver {
                 else if(GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.DOCKS_BUILDING) {
                     GameApp.getInstance().getNavigationManager().exitDocksBuilding();
                 }
-                GameApp.getInstance().getMainMenu().onBackToBase();
+                GameApp.getInstance().getMainMenu().close();
             }
         });
         GameApp.getInstance().getInteractionManager().registerClickableUIElement(backToBaseButton);
@@ -1031,7 +1031,7 @@ public class BasicUIManager implements IObserver {
         long segmentPrice = GameApp.getInstance().getCurrentLteMineArea().getUnlockNewSegmentCoinPrice(currentSegment);
         // Same 1-based to 0-based shift as the main mine, read from the LTE segment config.
         buildLTEMiningBuildingWidget.configureDeployment(currentSegment, segmentPrice,
-                GameApp.getInstance().getCurrentLteMineArea().getMineConfigData().getSegmentConfig(currentSegment - 1).materials,
+                GameApp.getInstance().getCurrentLteMineArea().getMineConfigData().getSegment(currentSegment - 1).materialProbabilities,
                 GameMode.LTE);
     }
 
@@ -1040,8 +1040,8 @@ public class BasicUIManager implements IObserver {
      * the collapse callback.
      */
     public void setLTELevelUpView() {
-        if (lteQuestTopPanelGroup.getQuestPanel().getState() == 1) {
-            lteQuestTopPanelGroup.getQuestPanel().collapse(new Runnable() {
+        if (lteQuestTopPanelGroup.getQuestPanel().getDirection() == 1) {
+            lteQuestTopPanelGroup.getQuestPanel().toggle(new Runnable() {
                 @Override
                 public void run() {
                     lteQuestTopPanelGroup.showLevelUp();
@@ -1056,8 +1056,8 @@ public class BasicUIManager implements IObserver {
      * Same rule as the LTE version: state 1 collapses first, then shows level-up.
      */
     public void setLevelUpView() {
-        if (questTopPanelGroup.getQuestPanel().getState() == 1) {
-            questTopPanelGroup.getQuestPanel().collapse(() -> questTopPanelGroup.showLevelUp(), getQuestGroupWidget());
+        if (questTopPanelGroup.getQuestPanel().getDirection() == 1) {
+            questTopPanelGroup.getQuestPanel().toggle(() -> questTopPanelGroup.showLevelUp(), getQuestGroupWidget());
         } else {
             questTopPanelGroup.showLevelUp();
         }
@@ -1208,9 +1208,9 @@ public class BasicUIManager implements IObserver {
      * converted into UI coordinates.
      */
     public void updateBuildLTEMiningBuildingWidgetPosition() {
-        LteMineRenderer mineAreaRenderer = (LteMineRenderer) GameApp.getInstance().getCurrentLteMineArea().getRenderer();
+        MineAreaActor mineAreaRenderer = (MineAreaActor) GameApp.getInstance().getCurrentLteMineArea().getRenderer();
         MineShaftRenderer renderer = mineAreaRenderer.getMineRenderer();
-        Vector2 position = StageCoords.screenToUi(renderer.getMineX(), renderer.getMineBottom());
+        Vector2 position = StageCoords.screenToUi(renderer.getX(), renderer.getMineBottom());
         buildMiningBuildingUITmpPos = position;
 
         buildLTEMiningBuildingWidget.setPosition(buildMiningBuildingUITmpPos.x, buildMiningBuildingUITmpPos.y);
@@ -1221,9 +1221,9 @@ public class BasicUIManager implements IObserver {
      * UI coordinates.
      */
     public void updateBuildMiningBuildingWidgetPosition() {
-        MineAreaRenderer mineAreaRenderer = (MineAreaRenderer) GameApp.getInstance().getCurrentMineArea().getRenderer();
+        MineBuilding mineAreaRenderer = (MineBuilding) GameApp.getInstance().getCurrentMineArea().getRenderer();
         MineAreaView miner = mineAreaRenderer.getMiner();
-        Vector2 position = StageCoords.screenToUi(miner.getAnchorX(), miner.getBottomY());
+        Vector2 position = StageCoords.screenToUi(miner.getX(), miner.getBottomY());
         buildMiningBuildingUITmpPos = position;
 
         buildMiningBuildingWidget.setPosition(buildMiningBuildingUITmpPos.x, buildMiningBuildingUITmpPos.y);

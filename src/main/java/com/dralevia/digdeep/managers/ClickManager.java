@@ -99,8 +99,8 @@ public class ClickManager implements IObserver {
 
 		// World taps are ignored while a window or overlay is open, while the camera is panning,
 		// or while the event menu backdrop is showing.
-		if (!(GameApp.getInstance().getWindowController().isWindowOpen()
-				|| GameApp.getInstance().getWindowController().isOverlayOpen() || GameApp.getInstance().getCameraController()
+		if (!(GameApp.getInstance().getDialogManager().isDialogOpen()
+				|| GameApp.getInstance().getDialogManager().hasOpenDialogs() || GameApp.getInstance().getCameraController()
 				.isPanning())
 				&& !(GameApp.getInstance().getMenu() != null && GameApp.getInstance().getMenu().isBackdropVisible())) {
 

@@ -163,7 +163,7 @@ public class ControllersUIManager implements IObserver {
      */
     public void hideLTEMiningBuildingsUI() {
         if (GameApp.getInstance().getLteMineAreaController() != null) {
-            String layerID = GameApp.getInstance().getLteMineAreaController().getMineConfigData().getLteMineId();
+            String layerID = GameApp.getInstance().getLteMineAreaController().getMineConfigData().getId();
             if (lteMiningBuildingUIMap.containsKey(layerID)) {
                 Array<MineBuildingPanel> list = lteMiningBuildingUIMap.get(layerID);
                 Iterator<MineBuildingPanel> iterator = list.iterator();
@@ -340,7 +340,7 @@ public class ControllersUIManager implements IObserver {
      * before this is called.
      */
     public void showLTEMiningBuildingsUI() {
-        String layerID = GameApp.getInstance().getLteMineAreaController().getMineConfigData().getLteMineId();
+        String layerID = GameApp.getInstance().getLteMineAreaController().getMineConfigData().getId();
         if (lteMiningBuildingUIMap.containsKey(layerID)) {
             Array<MineBuildingPanel> list = lteMiningBuildingUIMap.get(layerID);
             Iterator<MineBuildingPanel> iterator = list.iterator();

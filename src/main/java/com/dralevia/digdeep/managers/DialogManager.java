@@ -268,8 +268,8 @@ public class DialogManager {
             closeAllDialogs();
         }
 
-        if (GameApp.getInstance().getShopManager().isOpen()) {
-            GameApp.getInstance().getShopManager().close();
+        if (GameApp.getInstance().getMainMenu().isOverlayVisible()) {
+            GameApp.getInstance().getMainMenu().close();
         }
         // getCustomDialog also sets customDialog, which the lines below use, so this call must
         // come first.
@@ -615,11 +615,11 @@ public class DialogManager {
         // ensure no dialogs are in the way
         closeAllDialogs();
 
-        if (GameApp.getInstance().getShopManager() != null) {
-            GameApp.getInstance().getShopManager().close();
+        if (GameApp.getInstance().getMainMenu() != null) {
+            GameApp.getInstance().getMainMenu().close();
         }
-        if (GameApp.getInstance().getSidePanel() != null) {
-            GameApp.getInstance().getSidePanel().close();
+        if (GameApp.getInstance().getMenu() != null) {
+            GameApp.getInstance().getMenu().closeCurrentPage();
         }
 
         if (mineFinishDialog == null) {
@@ -846,7 +846,7 @@ public class DialogManager {
             @Override
             public void onConfirm() {
                 closeAllDialogs();
-                GameApp.getInstance().getShopManager().showCoins();
+                GameApp.getInstance().getMainMenu().openShopCoins();
             }
 
             @Override
@@ -947,13 +947,13 @@ public class DialogManager {
             return;
         }
 
-        if (GameApp.getInstance().getShopManager().isOpen()) {
-            GameApp.getInstance().getShopManager().close();
+        if (GameApp.getInstance().getMainMenu().isOverlayVisible()) {
+            GameApp.getInstance().getMainMenu().close();
             return;
         }
 
-        if (GameApp.getInstance().getSidePanel().isOpen()) {
-            GameApp.getInstance().getSidePanel().close();
+        if (GameApp.getInstance().getMenu().isBackdropVisible()) {
+            GameApp.getInstance().getMenu().closeCurrentPage();
             return;
         }
 
@@ -1273,7 +1273,7 @@ public class DialogManager {
         rewardedVideoDialog.showWithListener(listener);
     }
 
-    public void showDoubleIncome(Runnable onHide) {
+    public void showClaimAllDialog(Runnable onHide) {
         if (doubleIncomeDialog == null) {
             doubleIncomeDialog = new DoubleIncomeDialog();
         }
@@ -1365,7 +1365,7 @@ public class DialogManager {
     }
 
 
-    public NewDayDialog getNewDayDialog() {
+    public NewDayDialog getHurricaneDialog() {
         if (newDayDialog == null) {
             newDayDialog = new NewDayDialog();
         }
@@ -1422,7 +1422,7 @@ public class DialogManager {
      * no dialog transition is under way, and the shop is closed.
      */
     private boolean canMoveMap() {
-        return !isDialogOpen() && !hasOpenDialogs() && !inTransition && !GameApp.getInstance().getShopManager().isOpen();
+        return !isDialogOpen() && !hasOpenDialogs() && !inTransition && !GameApp.getInstance().getMainMenu().isOverlayVisible();
     }
 
     public void showLevelUpRewardsDialog(QuestWindow header) {

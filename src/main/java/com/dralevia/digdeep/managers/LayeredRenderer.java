@@ -130,4 +130,12 @@ public class LayeredRenderer {
   public void setPaused(boolean paused) {
     this.paused = paused;
   }
+
+  /** Drops every renderable from the four buckets at teardown; nothing here owns GL resources. */
+  public void dispose() {
+    backItems.clear();
+    sortedItems.clear();
+    frontItems.clear();
+    topItems.clear();
+  }
 }

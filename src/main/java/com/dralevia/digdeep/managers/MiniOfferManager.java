@@ -156,26 +156,26 @@ public class MiniOfferManager implements IObserver {
 			}
 		}
 
-		// Each booster data set is optional; a null set adds no keys.
-		if(GameApp.getInstance().getLteBoostersData() != null) {
-			for(String booster : GameApp.getInstance().getLteBoostersData().getBoostersMap().keys()) {
-				lteTimeWarpMiniOffer.activateBooster(GameApp.getInstance().getLteBoostersData().getBoosterTimerKey(booster));
+		// Each factory is optional; one not built yet adds no keys.
+		if(GameApp.getInstance().getSmeltingBuildingController() != null) {
+			for(String booster : GameApp.getInstance().getSmeltingBuildingController().getBoostersMap().keys()) {
+				lteTimeWarpMiniOffer.activateBooster(GameApp.getInstance().getSmeltingBuildingController().getBoosterTimerKey(booster));
 			}
 		}
 
-		if(GameApp.getInstance().getTimeWarpBoostersData() != null) {
-			for(String booster : GameApp.getInstance().getTimeWarpBoostersData().getBoostersMap().keys()) {
-				lteTimeWarpMiniOffer.activateBooster(GameApp.getInstance().getTimeWarpBoostersData().getBoosterTimerKey(booster));
+		if(GameApp.getInstance().getCraftingController() != null) {
+			for(String booster : GameApp.getInstance().getCraftingController().getBoostersMap().keys()) {
+				lteTimeWarpMiniOffer.activateBooster(GameApp.getInstance().getCraftingController().getBoosterTimerKey(booster));
 			}
 		}
 
-		if(GameApp.getInstance().getWorkerBoostersData() != null) {
-			for(String booster : GameApp.getInstance().getWorkerBoostersData().getBoostersMap().keys()) {
-				lteTimeWarpMiniOffer.activateBooster(GameApp.getInstance().getWorkerBoostersData().getBoosterTimerKey(booster));
+		if(GameApp.getInstance().getMakeryController() != null) {
+			for(String booster : GameApp.getInstance().getMakeryController().getBoostersMap().keys()) {
+				lteTimeWarpMiniOffer.activateBooster(GameApp.getInstance().getMakeryController().getBoosterTimerKey(booster));
 			}
 		}
 
-		for(MineAreaController controller: GameApp.getInstance().getMineController().getMineAreasMap().values()) {
+		for(MineAreaController controller: GameApp.getInstance().getGameScreen().getMineAreasMap().values()) {
 			for(BuildingBoosterData boosterData: GameApp.getInstance().getGameData().getMineAreaBoosters()) {
 				lteTimeWarpMiniOffer.activateBooster(controller.getBoosterTimerKey(boosterData.getId()));
 			}
@@ -243,7 +243,7 @@ public class MiniOfferManager implements IObserver {
 
 		// While LTE user data exists and the player is below this offer's unlock level, the first
 		// LTE offer is shown instead.
-		if(GameApp.getInstance().getPlayerData().getLteUserData() != null && lteMiniOffer.getUnlockLevel() > GameApp.getInstance().getPlayerData().getLevel()) {
+		if(GameApp.getInstance().getPlayerData().getLTEData() != null && lteMiniOffer.getUnlockLevel() > GameApp.getInstance().getPlayerData().getLevel()) {
 			lteMiniOffer = lteCalvaRoList.get(0);
 		}
 

@@ -171,7 +171,7 @@ public class PurchaseReceiveHandler implements IObserver {
             if (GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.GAME) {
                 targetActor = GameApp.getInstance().getMainMenu().getShopPage().getGemPackById(event.getProductID());
             } else if (GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.LTE) {
-                targetActor = GameApp.getInstance().getMenu().getLteShopPage().getGemPackById(event.getProductID());
+                targetActor = GameApp.getInstance().getMenu().getShopPage().getGemPackById(event.getProductID());
             }
 
             GameApp.getInstance().getSaveManager().save();
@@ -179,7 +179,7 @@ public class PurchaseReceiveHandler implements IObserver {
 
             boolean isOnShopPage = false;
 
-            if (GameApp.getInstance().getMainMenu().getCurrentPage() instanceof ShopPage || GameApp.getInstance().getMenu().getCurrentLtePage() instanceof LTEShopPage) {
+            if (GameApp.getInstance().getMainMenu().getCurrentPage() instanceof ShopPage || GameApp.getInstance().getMenu().getCurrentPage() instanceof LTEShopPage) {
                 isOnShopPage = true;
 
             }
@@ -286,13 +286,13 @@ public class PurchaseReceiveHandler implements IObserver {
                 GameApp.getInstance().getEffectsManager().flyCrystals(position, weeklyOfferData.getBundleData().getCrystals());
             }
 
-            // Refreshes the weekly offer widget after the grant, then saves.
-            GameApp.getInstance().getMainMenu().getShopPage().getShopOffersItem().getWeeklyOfferWidget().update();
+            // Starts the weekly offer widget's week-long timer after the grant, then saves.
+            GameApp.getInstance().getMainMenu().getShopPage().getShopOffersItem().getLevelWidget().startTimer();
 
             GameApp.getInstance().getSaveManager().save();
             GameApp.getInstance().getSaveManager().forceSave();
         }
-        else if (GameApp.getInstance().getLteManager().getLteUserData() != null && event.getProductID().equals(GameApp.getInstance().getLteManager().getLteLevelUpRewardData().getSku())) {
+        else if (GameApp.getInstance().getLteManager().getLteUserData() != null && event.getProductID().equals(GameApp.getInstance().getLteManager().getLteLevelUpRewardData().getProductId())) {
             //check if the offer is LTE level up offer
             Vector2 position = new Vector2();
             // Only reached when LTE user data exists, because the else-if checks it before reading

@@ -24,7 +24,7 @@ public class ResourceDisposer{
 
 	public void disposeAll() {
 		if(GameApp.getInstance().getResources() != null) {
-			GameApp.getInstance().getResources().dispose();
+			GameApp.getInstance().getResources().dispose2();
 		}
 		if(GameApp.getInstance().getItemsRenderer() != null) {
 			GameApp.getInstance().getItemsRenderer().dispose();
@@ -46,7 +46,7 @@ public class ResourceDisposer{
 		TimeFormatter.resetInstance();
 		GameApp.getInstance().setActive(false);
 		EventManager.getInstance().dispose();
-		LteEventSchedule.resetTimeZone();
+		LteEventSchedule.dispose();
 
 		Gdx.input.setInputProcessor(null);
 

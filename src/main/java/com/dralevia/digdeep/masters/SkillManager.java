@@ -405,6 +405,14 @@ public class SkillManager implements IObserver {
         EventManager.getInstance().quickFire(SkillMultipliersUpdated.class);
     }
 
+    /**
+     * A master may sit in only one place: before it is assigned elsewhere it leaves the mining
+     * building that holds it.
+     */
+    public void onMasterAssigned (String masterId) {
+        GameApp.getInstance().getMiningBuildingsManager().removeMiningMaster(masterId);
+    }
+
     public void simulateData() {
         // Lookups are filled before any skill runs, because canExecute and the reporter's getters
         // rely on them.

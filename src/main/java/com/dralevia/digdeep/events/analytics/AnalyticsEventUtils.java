@@ -1,14 +1,19 @@
 package com.dralevia.digdeep.events.analytics;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class AnalyticsEventUtils {
     public static JSONObject buildPayload(IAnalyticsEvent event) {
         JSONObject json = new JSONObject();
-        json.put("event", event.name().getEventName());
-        // The payload shape is {"event": name, "params": the event properties plus core
-        // properties}.
-        json.put("params", event.eventProperties().addCoreProperties().getParams());
+        try {
+            json.put("event", event.name().getEventName());
+            // The payload shape is {"event": name, "params": the event properties plus core
+            // properties}.
+            json.put("params", event.eventProperties().addCoreProperties().getParams());
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
         return json;
     }
 

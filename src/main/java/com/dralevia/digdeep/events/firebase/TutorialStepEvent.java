@@ -7,6 +7,7 @@ import analytics.AdjustTokenResolver;
 
 import app.firebase.FirebaseEventNames;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -27,7 +28,7 @@ public class TutorialStepEvent extends Event implements IFirebaseEvent, IAdjustE
 	 * Firebase as "stepName".
 	 */
 	public void setStepName(String name) {
-		params.put("step", name);
+		try { params.put("step", name); } catch (JSONException e) { throw new IllegalArgumentException(e); }
 		stepName = name;
 	}
 

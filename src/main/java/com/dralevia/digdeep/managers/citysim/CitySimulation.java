@@ -89,16 +89,16 @@ public class CitySimulation implements IObserver, FinishListener {
 
 	/**
 	 * Pools.get hands back one pool per class, shared by every spawn of that class. attach runs
-	 * before onSpawn so onSpawn can already use the host. true adds the actor to the first depth
-	 * layer, false to the second.
+	 * before onSpawn so onSpawn can already use the host. true adds the actor to the sorted layer
+	 * drawn in front of the buildings, false to the back layer drawn behind them.
 	 */
 	private <T> T spawnActor (Class<? extends T> clazz, boolean depth) {
 		Pool pool = Pools.get(clazz);
 		CitySimActor actor = (CitySimActor)pool.obtain();
 		actor.attach(this, pool);
 		actor.onSpawn();
-		if (depth) GameApp.getInstance().getCityActorLayers().addToFirstDepth(actor);
-		else GameApp.getInstance().getCityActorLayers().addToSecondDepth(actor);
+		if (depth) GameApp.getInstance().getItemsRenderer().addSortedItem(actor);
+		else GameApp.getInstance().getItemsRenderer().addBackItem(actor);
 
 		actors.add(actor);
 		return (T)actor;
@@ -154,7 +154,7 @@ public class CitySimulation implements IObserver, FinishListener {
 	public void reportFinish (CitySimActor actor) {
 		// Removal is by identity, not by equals.
 		actors.removeValue((CitySimActor<CitySimulation>)actor, true);
-		GameApp.getInstance().getCityActorLayers().removeActor((CitySimActor<CitySimulation>)actor);
+		GameApp.getInstance().getItemsRenderer().removeRenderable((CitySimActor<CitySimulation>)actor);
 		actor.onFinished();
 	}
 

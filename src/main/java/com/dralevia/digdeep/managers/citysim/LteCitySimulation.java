@@ -48,8 +48,8 @@ public class LteCitySimulation implements IObserver, FinishListener {
         CitySimActor actor = (CitySimActor)pool.obtain();
         actor.attach(this, pool);
         actor.onSpawn();
-        if (firstDepth) GameApp.getInstance().getCityActorLayers().addLteToFirstDepth(actor);
-        else GameApp.getInstance().getCityActorLayers().addLteToSecondDepth(actor);
+        if (firstDepth) GameApp.getInstance().getItemsRenderer().addTopItem(actor);
+        else GameApp.getInstance().getItemsRenderer().addFrontItem(actor);
         lteActors.add(actor);
         return (T)actor;
     }
@@ -118,7 +118,7 @@ public class LteCitySimulation implements IObserver, FinishListener {
         stopPedestrianLoop();
         for (CitySimActor<LteCitySimulation> actor : lteActors) {
             if (actor instanceof LteCharacter) {
-                ((LteCharacter)actor).move(delay);
+                ((LteCharacter)actor).startWalk(delay);
             }
         }
     }
@@ -139,7 +139,7 @@ public class LteCitySimulation implements IObserver, FinishListener {
             return;
         }
         lteActors.removeValue((CitySimActor<LteCitySimulation>)actor, true);
-        GameApp.getInstance().getCityActorLayers().removeActor((CitySimActor<LteCitySimulation>)actor);
+        GameApp.getInstance().getItemsRenderer().removeRenderable((CitySimActor<LteCitySimulation>)actor);
         actor.onFinished();
     }
 

@@ -80,6 +80,13 @@ public class NotificationTextButton extends AnimatedButton<NotificationTextButto
 		textLabel.setKeyedText(key, args);
 	}
 
+	/**
+	 * Highlighted shows the yellow main-button background; off restores enabledBackground.
+	 */
+	public void setHighlighted(boolean highlighted) {
+		setBackground(highlighted ? FontFactory.getFont("ui-main-yellow-button") : enabledBackground);
+	}
+
 	public void setWrap(boolean wrap) {
 		textLabel.setWrap(wrap);
 	}

@@ -73,7 +73,7 @@ public class BoosterSelectionDialog extends BaseDialog implements SaveDialogMark
         }
 
         setupSmallDialog(10);
-        GameApp.getInstance().getOverlays().hideAll();
+        GameApp.getInstance().getAdsManager().loadAd();
 
         // the selection is only shown the first time for each building type
         if(shownOnce.get(buildingType, false)) {

@@ -107,7 +107,7 @@ public class ChooseBuildingBoosterDialog extends BaseDialog implements SaveDialo
 
         this.dialogCallback = dialogCallback;
 
-        GameApp.getInstance().initEventHandler().reset();
+        GameApp.getInstance().getAdsManager().loadAd();
 
         super.show();
     }

@@ -19,6 +19,7 @@ import app.reward.TextColor;
 
 import java.util.regex.Pattern;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -69,8 +70,12 @@ public class EmailSubscribeDialog extends BaseDialog {
 
                     JSONObject json = new JSONObject();
 
-                    json.put("email", email);
-                    json.put("user_id", GameApp.getInstance().getPlayerData().getUserId());
+                    try {
+                        json.put("email", email);
+                        json.put("user_id", GameApp.getInstance().getPlayerData().getUserId());
+                    } catch (JSONException e) {
+                        throw new IllegalArgumentException(e);
+                    }
 
                     GameApp.getInstance().getBackendClient().subscribeNewsletter(json, new BackendClient.ResponseCallback() {
                         @Override

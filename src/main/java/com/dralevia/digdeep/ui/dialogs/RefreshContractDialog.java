@@ -101,7 +101,7 @@ public class RefreshContractDialog extends BaseDialog implements SaveDialogMarke
     public void showWithListener(RefreshListener listener) {
         this.listener = listener;
 
-        app.context.GameApp.getInstance().initEventHandler().trigger();
+        app.context.GameApp.getInstance().getAdsManager().loadAd();
         super.show();
     }
 

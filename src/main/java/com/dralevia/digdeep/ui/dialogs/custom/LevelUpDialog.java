@@ -160,17 +160,17 @@ public abstract class LevelUpDialog extends Table { abstract protected Array<IUn
                 // from the "card_pack" actor that addCardPackReward registered, and the close
                 // event fires only after the flight ends.
                 if (cardPackData != null && cardPackCallback != null) {
-                    // The stage position must be read before closeAll() and before the flight
+                    // The stage position must be read before hideLevelUp() and before the flight
                     // starts.
                     Vector2 worldPos = ((BackgroundTable) rewardActors.get("card_pack", null)).localToStageCoordinates(Vector2.Zero.cpy());
-                    GameApp.getInstance().getPanels().closeAll();
+                    GameApp.getInstance().getDialogManager().hideLevelUp();
                     rewardsCollected = true;
                     GameApp.getInstance().getTooltipManager().hideTripleLevelupCoinsTooltip();
                     GameApp.getInstance().getGameScreen().getUiStage().getStorePanel().showCardPackAnimated(cardPackCallback, cardPackData, worldPos, () -> {
                         closeDialog();
                     });
                 } else {
-                    GameApp.getInstance().getPanels().closeAll();
+                    GameApp.getInstance().getDialogManager().hideLevelUp();
                     rewardsCollected = true;
                     GameApp.getInstance().getTooltipManager().hideTripleLevelupCoinsTooltip();
                     fireDialogClosedEvent();
@@ -438,22 +438,22 @@ public abstract class LevelUpDialog extends Table { abstract protected Array<IUn
                     recipeIcon.setPrefSize(200, 200);
                     currencyRow.setContent(LocalizationKey.RECIPE, recipeIcon, LocalizationKey.lookup(KeyPrefix.MATERIAL, unlockable.id()));
 
-                    // This grants slots, not just display. Every run of addUnlockRewards adds them
-                    // again, and a material that is both craftable and smeltable adds two. Outside
-                    // GameMode.GAME both go to office slots.
+                    // This adds menu tab notifications, not just display. Every run of
+                    // addUnlockRewards adds them again, and a material that is both craftable and
+                    // smeltable adds two. Outside GameMode.GAME both go to the LTE factory tab.
                     if (recipeData.getMaterialData().getTags().contains(ItemTags.craftableTag, false)){
                         if (GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.GAME) {
-                            GameApp.getInstance().getWarehouse().addCraftingSlots(1);
+                            GameApp.getInstance().getMainMenu().addFactoryBNotifications(1);
                         } else {
-                            GameApp.getInstance().getOfficeBuildingController().addSlots(1);
+                            GameApp.getInstance().getMenu().addFactoryNotifications(1);
                         }
                     }
 
                     if (recipeData.getMaterialData().getTags().contains(ItemTags.smeltableTag, false)){
                         if (GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.GAME) {
-                            GameApp.getInstance().getWarehouse().addSmeltingSlots(1);
+                            GameApp.getInstance().getMainMenu().addFactoryANotifications(1);
                         } else {
-                            GameApp.getInstance().getOfficeBuildingController().addSlots(1);
+                            GameApp.getInstance().getMenu().addFactoryNotifications(1);
                         }
                     }
 
@@ -585,7 +585,7 @@ public abstract class LevelUpDialog extends Table { abstract protected Array<IUn
     public void finishImmediately() {
         skipRewards = true;
         clearActions();
-        GameApp.getInstance().getPanels().closeAll();
+        GameApp.getInstance().getDialogManager().hideLevelUp();
         GameApp.getInstance().getTooltipManager().hideTripleLevelupCoinsTooltip();
         rewardsCollected = true;
     }
