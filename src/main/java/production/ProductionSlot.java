@@ -55,4 +55,15 @@ public class ProductionSlot implements BillingManager {
         }
         Log.i(TAG, "purchase of " + productId + " from " + origin + " of " + activity.getPackageName() + ": unpaid");
     }
+
+    /**
+     * Answered unpaid like purchase: the offer is not redeemed and nothing is granted.
+     */
+    @Override
+    public void purchaseOffer(String productId, String offerId) {
+        if (!productIds.contains(productId)) {
+            Log.w(TAG, "offer purchase of unregistered product " + productId + " (offer " + offerId + ")");
+        }
+        Log.i(TAG, "purchase of " + productId + " for offer " + offerId + " of " + activity.getPackageName() + ": unpaid");
+    }
 }

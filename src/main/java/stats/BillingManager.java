@@ -11,5 +11,8 @@ import java.util.List;
 public interface BillingManager {
     void purchase(String productId, OriginType origin);
 
+    /** Buys a product as part of a server offer, named by the offer's id. */
+    void purchaseOffer(String productId, String offerId);
+
     void registerProductIds(List<String> productIds);
 }

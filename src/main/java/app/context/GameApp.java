@@ -23,6 +23,7 @@ import com.dralevia.digdeep.managers.ClickManager;
 import com.dralevia.digdeep.managers.ControllersUIManager;
 import com.dralevia.digdeep.managers.CurrencyRegistry;
 import com.dralevia.digdeep.managers.DailyQuestManager;
+import com.dralevia.digdeep.managers.LevelFeatureManager;
 import com.dralevia.digdeep.managers.DialogManager;
 import com.dralevia.digdeep.managers.GameActionsManager;
 import com.dralevia.digdeep.managers.GameHelperManager;
@@ -53,7 +54,7 @@ import app.events2.NotificationType;
 import app.events2.UserPreferences;
 import app.locale.LocalizationKey;
 import app.splash.SplashScreen;
-import app.transform.TransformHelper;
+import com.badlogic.gdx.graphics.Colors;
 import simulator.OfflineSimulator;
 
 import com.badlogic.gdx.Game;
@@ -117,7 +118,7 @@ public class GameApp extends Game {
             saveTask.cancel();
         }
         saveTask = null;
-        TransformHelper.reset();
+        Colors.reset();
         clearTypePools();
         CardPackWidget.dispose();
         gameInstance.getCityLayout().dispose();
@@ -333,6 +334,7 @@ public class GameApp extends Game {
         getInstance().setScreenFader(new ResourcePackService());
         getInstance().setQuestManager(new QuestManager());
         getInstance().setDailyQuestManager(new DailyQuestManager());
+        getInstance().setLevelFeatureManager(new LevelFeatureManager());
         getInstance().setAchievementManager(new AchievementManager());
         getInstance().setTimerManager(new TimerManager());
         getInstance().setGameHelperManager(new GameHelperManager());
@@ -405,6 +407,10 @@ public class GameApp extends Game {
                 EventManager.quickFire(SessionStartEvent.class);
             }
         }
+    }
+
+    public void setManagersReady(boolean managersReady) {
+        this.managersReady = managersReady;
     }
 
     public void showGameScreen() {

@@ -26,6 +26,7 @@ import com.dralevia.digdeep.managers.BasicUIManager;
 import com.dralevia.digdeep.managers.ClickManager;
 import com.dralevia.digdeep.managers.ControllersUIManager;
 import com.dralevia.digdeep.managers.DailyQuestManager;
+import com.dralevia.digdeep.managers.LevelFeatureManager;
 import com.dralevia.digdeep.managers.DialogManager;
 import com.dralevia.digdeep.managers.GameActionsManager;
 import com.dralevia.digdeep.managers.GameHelperManager;
@@ -151,6 +152,7 @@ public class GameContext {
     private AchievementManager achievementManager;
     private UiEffectsManager itemManager;
     private DailyQuestManager dailyQuestManager;
+    private LevelFeatureManager levelFeatureManager;
     private QuestManager questManager;
     private OfferPopupManager offerPopupManager;
     private TimerManager timerManager;
@@ -357,6 +359,14 @@ public class GameContext {
 
     public void setDailyQuestManager(DailyQuestManager dailyQuestManager) {
         this.dailyQuestManager = dailyQuestManager;
+    }
+
+    public LevelFeatureManager getLevelFeatureManager() {
+        return levelFeatureManager;
+    }
+
+    public void setLevelFeatureManager(LevelFeatureManager levelFeatureManager) {
+        this.levelFeatureManager = levelFeatureManager;
     }
 
     public Hideable getCityRewards() {

@@ -351,8 +351,8 @@ public class GameInputHandler implements InputProcessor {
                                     if (!GameApp.getInstance().getNavigationManager().isMoveDisabled()) {
                                         if (GameApp.getInstance().getGameScreen() != null) {
                                             if (!GameApp.getInstance().getGameScreen().isGameScreenBusy()) {
-                                                if (GameApp.getInstance().getStationBuildingController() != null) {
-                                                    if (!GameApp.getInstance().getStationBuildingController().isBusy()) {
+                                                if (GameApp.getInstance().getDialogManager() != null) {
+                                                    if (!GameApp.getInstance().getDialogManager().isDialogOpen()) {
                                                         // endPos is clamped to the same bounds as the snap
                                                         // above. The snap uses 0.25 s and the free momentum
                                                         // move uses 0.3 s.
@@ -404,11 +404,10 @@ public class GameInputHandler implements InputProcessor {
                                 if (!GameApp.getInstance().getNavigationManager().isMoveDisabled()) {
                                     if (GameApp.getInstance().getGameScreen() != null) {
                                         if (!GameApp.getInstance().getGameScreen().isGameScreenBusy()) {
-                                            // Here the busy check is on the office manager. The
-                                            // regular outside branch checks the station manager
-                                            // instead.
-                                            if (GameApp.getInstance().getGameData() != null) {
-                                                if (!GameApp.getInstance().getGameData().isBusy()) {
+                                            // As in the regular outside branch, no momentum
+                                            // move while a dialog is open.
+                                            if (GameApp.getInstance().getDialogManager() != null) {
+                                                if (!GameApp.getInstance().getDialogManager().isDialogOpen()) {
                                                     if (endPos < 0) {
                                                         GameApp.getInstance().getCameraController().moveToX(0, .25f);
                                                     } else if (endPos > GameApp.getInstance().getNavigationManager().getLteRightLinePosition() - GameApp.getInstance().getCameraController().getViewport().getScreenWidth() / 2) {

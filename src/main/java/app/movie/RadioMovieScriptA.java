@@ -58,7 +58,7 @@ public class RadioMovieScriptA extends MovieScript {
     public void start() {
         super.start();
         renderer.getController().getUi().setVisible(false);
-        GameApp.getInstance().getScreenEffects().setCinematic(true);
+        GameApp.getInstance().getGameScreen().getUiStage().showMovieBars();
         GameApp.getInstance().getNavigationManager().setMoveDisabled(true);
         // Each lock applied here is undone in restoreUi; keep the two lists matched.
         GameApp.getInstance().getCameraController().lock();
@@ -85,7 +85,7 @@ public class RadioMovieScriptA extends MovieScript {
      */
     public void restoreUi() {
         renderer.getController().getUi().setVisible(true);
-        GameApp.getInstance().getScreenEffects().setCinematic(false);
+        GameApp.getInstance().getGameScreen().getUiStage().hideMovieBars();
         GameApp.getInstance().getNavigationManager().setMoveDisabled(false);
         GameApp.getInstance().getCameraController().unlock();
         GameApp.getInstance().getInteractionManager().enableAllUIElements();

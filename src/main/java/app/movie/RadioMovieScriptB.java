@@ -53,7 +53,7 @@ public class RadioMovieScriptB extends MovieScript {
     public void start() {
         super.start();
         renderer.getController().getUi().setVisible(false);
-        GameApp.getInstance().getScreenEffects().setCinematic(true);
+        GameApp.getInstance().getGameScreen().getUiStage().showMovieBars();
         GameApp.getInstance().getNavigationManager().setMoveDisabled(true);
         // Each lock here has its matching unlock in restoreUi.
         GameApp.getInstance().getCameraController().lock();
@@ -76,7 +76,7 @@ public class RadioMovieScriptB extends MovieScript {
 
     public void restoreUi() {
         renderer.getController().getUi().setVisible(true);
-        GameApp.getInstance().getScreenEffects().setCinematic(false);
+        GameApp.getInstance().getGameScreen().getUiStage().hideMovieBars();
         GameApp.getInstance().getNavigationManager().setMoveDisabled(false);
         GameApp.getInstance().getCameraController().unlock();
         GameApp.getInstance().getInteractionManager().enableAllUIElements();

@@ -154,7 +154,7 @@ public class WidgetFactory {
     public static QuestWidget createQuestTopPanel() {
         // The list panel and group list are read from the UI manager once, now. The returned
         // widget keeps these instances even if the UI manager later holds others.
-        return createQuestPanel(GameApp.getInstance().getHud().getQuestTopPanelGroup().getListPanel(), GameApp.getInstance().getHud().getQuestGroupWidget());
+        return createQuestPanel(GameApp.getInstance().getHud().getQuestTopPanelGroup().getQuestPanel(), GameApp.getInstance().getHud().getQuestGroupWidget());
     }
 
     public static AnimatedProgress createYellowButton() {
@@ -166,12 +166,12 @@ public class WidgetFactory {
 
     public static QuestWidget createQuestTopPanelAlt() {
         // Same targets as createQuestTopPanel, but the result is an AbstractResourceQuestWindow.
-        return createResourceQuestPanel(GameApp.getInstance().getHud().getQuestTopPanelGroup().getListPanel(), GameApp.getInstance().getHud().getQuestGroupWidget());
+        return createResourceQuestPanel(GameApp.getInstance().getHud().getQuestTopPanelGroup().getQuestPanel(), GameApp.getInstance().getHud().getQuestGroupWidget());
     }
 
     public static QuestWidget createLteQuestTopPanel() {
         // Same as createQuestTopPanel, with the LTE panel group and group widget.
-        return createQuestPanel(GameApp.getInstance().getHud().getLteQuestTopPanelGroup().getListPanel(), GameApp.getInstance().getHud().getLTEQuestGroupWidget());
+        return createQuestPanel(GameApp.getInstance().getHud().getLteQuestTopPanelGroup().getQuestPanel(), GameApp.getInstance().getHud().getLTEQuestGroupWidget());
     }
 
     // !!!!! Master card

@@ -39,7 +39,7 @@ public class WelcomeBackDialog extends BackgroundTable {
         Image leftPart = new Image(FontFactory.getFont("ui-welcome-back-dialog-left-part"));
 
         Image character = new Image(FontFactory.getFont("ui-event-welcome-back-dialog-character"));
-        character.setScaling(Scaling.b);
+        character.setScaling(Scaling.fit);
 
         Table part1Table = new BackgroundTable();
         Table part2Table = new BackgroundTable();

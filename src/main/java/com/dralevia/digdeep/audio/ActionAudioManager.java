@@ -37,7 +37,7 @@ public class ActionAudioManager implements IObserver {
         // one dialog while another dialog or a menu page is still showing would drop the focus
         // state too early.
         if (!GameApp.getInstance().getDialogManager().isDialogOpen() && !GameApp.getInstance().getDialogManager().isMenuOpen()
-                && !GameApp.getInstance().getNavigationManager().isNavigating()) {
+                && !GameApp.getInstance().getNavigationManager().isMoveDisabled()) {
 
             GameApp.getInstance().getAudioManager().postGlobalEvent(WwiseCatalogue.EVENTS.FOCUS_STATE_UNFOCUSED);
         }
@@ -48,7 +48,7 @@ public class ActionAudioManager implements IObserver {
         // Same condition as for dialog close, so whichever of the two closes last posts the
         // unfocused state.
         if (!GameApp.getInstance().getDialogManager().isDialogOpen() && !GameApp.getInstance().getDialogManager().isMenuOpen()
-                && !GameApp.getInstance().getNavigationManager().isNavigating()) {
+                && !GameApp.getInstance().getNavigationManager().isMoveDisabled()) {
 
             GameApp.getInstance().getAudioManager().postGlobalEvent(WwiseCatalogue.EVENTS.FOCUS_STATE_UNFOCUSED);
         }

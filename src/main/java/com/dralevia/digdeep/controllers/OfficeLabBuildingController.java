@@ -319,7 +319,7 @@ public class OfficeLabBuildingController extends BaseController implements IObse
      * right after clearing, so the paper cannot be claimed a second time after a reload.
      */
     public void claimItem() {
-        GameApp.getInstance().getStatsManager().addClaimedPapers(1);
+        GameApp.getInstance().getMainMenu().addPermitsNotifications(1);
         GameApp.getInstance().getPlayerData().addOfficePaper(userData.claimItemId, 1);
 
         OfficePaperChangeEvent event = EventManager.getInstance().obtainEvent(OfficePaperChangeEvent.class);

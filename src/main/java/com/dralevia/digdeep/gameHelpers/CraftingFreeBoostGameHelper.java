@@ -25,7 +25,7 @@ public class CraftingFreeBoostGameHelper extends AbstractGameHelper {
      * vertically centred.
      */
     private void showHelperForChooseBooster(ChooseBuildingBoosterDialog dialog) {
-        Actor iconButton = dialog.getBoosterWidgetByID("crafting_boost_0").getButton();
+        Actor iconButton = dialog.getBoosterWidgetByID("crafting_boost_0").getFreeButton();
         GameApp.getInstance().getInteractionManager().disableAllUIElements();
         GameApp.getInstance().getInteractionManager().enableUIElement(iconButton);
 

@@ -109,8 +109,8 @@ public class QuestsGoGameHelper extends AbstractGameHelper {
 
 
         // Deactivates the tutorial so it cannot run alongside this helper.
-        if (GameApp.getInstance().getGameHelperManager().isActive()) {
-            GameApp.getInstance().getGameHelperManager().deactivate();
+        if (GameApp.getInstance().getGameHelperManager().isGameHelperShown()) {
+            GameApp.getInstance().getGameHelperManager().hideHelper();
         }
 
         // The arrow is shown only after toggling away from the QUESTS view. In any other view

@@ -654,8 +654,8 @@ public class LTEManager implements IObserver, DataManager {
 	 * no event data is left.
 	 */
 	public void endEvent() {
-		if(GameApp.getInstance().getDialogManager().isGlobalDialogOpen()) {
-			GameApp.getInstance().getDialogManager().getGlobalDialogs().terminate();
+		if(GameApp.getInstance().getDialogManager().isDialogOpen()) {
+			GameApp.getInstance().getDialogManager().closeAllDialogs();
 		}
 		if(GameApp.getInstance().getDialogManager().getHurricaneDialog().isShown()) {
 			GameApp.getInstance().getDialogManager().getHurricaneDialog().hide();
@@ -1085,7 +1085,7 @@ public class LTEManager implements IObserver, DataManager {
 			long secondsToStart = phase.getSecondsUntilSwitch();
 
 			GameApp.getInstance().getDialogManager().getLteStartDialog().showEventStartsIn((int) secondsToStart);
-			GameApp.getInstance().getDialogManager().getLteTimerWidget().setTime((int)secondsToStart);
+			GameApp.getInstance().getDialogManager().getLteRewardsDialog().removeCountdown((int)secondsToStart);
 			if(!balloonIntro) GameApp.getInstance().getCitySim().spawnLTEBalloon().updateCountdown(LocalizationKey.LTE_EVENT_STARTS_IN, secondsToStart);
 
 			everythingSeconds = secondsToStart;
@@ -1094,7 +1094,7 @@ public class LTEManager implements IObserver, DataManager {
 			long secondsToEnd = phase.getSecondsUntilEnd();
 
 			GameApp.getInstance().getDialogManager().getLteStartDialog().showEventStarted((int) secondsToEnd);
-			GameApp.getInstance().getDialogManager().getLteTimerWidget().setTimeLeft((int)secondsToEnd);
+			GameApp.getInstance().getDialogManager().getLteRewardsDialog().showCountdown((int)secondsToEnd);
 			GameApp.getInstance().getHud().updateLteTimerWidgetTime(secondsToEnd);
 
 			if(!balloonIntro) GameApp.getInstance().getCitySim().spawnLTEBalloon().updateCountdown(LocalizationKey.LTE_OPEN_FOR, secondsToEnd);

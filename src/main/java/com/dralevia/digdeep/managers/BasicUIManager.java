@@ -306,7 +306,7 @@ public class BasicUIManager implements IObserver {
                 if(GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.LTE_UNDERGROUND) {
                     GameApp.getInstance().getNavigationManager().exitLTEMineLocation();
                 }
-                GameApp.getInstance().getLteManager().onBackToLteBase();
+                GameApp.getInstance().getMenu().closeCurrentPage();
             }
         });
         GameApp.getInstance().getInteractionManager().registerClickableUIElement(lteBackToBaseButton);
@@ -920,7 +920,7 @@ public class BasicUIManager implements IObserver {
         lteQuestTopPanelGroup.updateInfo(event.getLevel());
         lteQuestTopPanelGroup.setDay(GameApp.getInstance().getLteManager().getDay());
         rewardsProgressBarWidget.refresh();
-        GameApp.getInstance().getLteManager().onLteLevelChanged(event.getLevel());
+        GameApp.getInstance().getMenu().refreshOnEvent(event.getLevel());
     }
 
     @EventHandler

@@ -893,7 +893,7 @@ public class DialogManager {
      * else is closed.
      */
     public void tryShowNextDialog() {
-        if (GameApp.getInstance().getNavigationManager().isMapForcedTop()) {
+        if (GameApp.getInstance().getNavigationManager().isMoveDisabled()) {
             return;
         }
 

@@ -5,7 +5,7 @@ import com.dralevia.digdeep.managers.citysim.Swarm;
 
 import java.util.Comparator;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.badlogic.gdx.math.Vector2;
 
@@ -23,14 +23,14 @@ public class LayeredRenderer {
   private final Array<RenderNode2> topItems;
 
   private Vector2 transform = new Vector2();
-  private final SpriteBatch renderContext;
+  private final PolygonSpriteBatch renderContext;
 
   private final Comparator<RenderNode2> depthComparator;
   private final Swarm rootNode;
 
   private boolean paused;
 
-  public LayeredRenderer(SpriteBatch renderContext) {
+  public LayeredRenderer(PolygonSpriteBatch renderContext) {
     this.backItems = new Array<>();
     this.sortedItems = new Array<>();
     this.frontItems = new Array<>();

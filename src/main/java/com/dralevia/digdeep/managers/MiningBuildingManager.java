@@ -71,7 +71,7 @@ public class MiningBuildingManager {
     return null;
   }
 
-  public Array<MiningBuildingController> getMineControllers(String mineId) {
+  public Array<MiningBuildingController> getMiningBuildings(String mineId) {
     // For an unknown mine this returns a new empty array that is not stored, so adding to it
     // registers nothing.
     if(mineControllersById.containsKey(mineId)) {

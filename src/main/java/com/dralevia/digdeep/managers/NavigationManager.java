@@ -470,14 +470,14 @@ public class NavigationManager implements IObserver {
 			case LTE:
 				final OpenLteEvent lteEvent = EventManager.getInstance().obtainEvent(OpenLteEvent.class);
 				EventManager.getInstance().fireEvent(lteEvent);
-				GameApp.getInstance().getGameData().onLteMode();
+				GameApp.getInstance().getLevelFeatureManager().onLteMode();
 				break;
 			case GAME:
 				final BackToCityEvent backToCityEvent = EventManager.getInstance().obtainEvent(BackToCityEvent.class);
 				EventManager.getInstance().fireEvent(backToCityEvent);
 				// The city-mode handler is called only when the player's level is at least 11. The
 				// BackToCityEvent fires at every level.
-				if(GameApp.getInstance().getPlayerData().getLevel() >= 11) GameApp.getInstance().getGameData().onCityMode();
+				if(GameApp.getInstance().getPlayerData().getLevel() >= 11) GameApp.getInstance().getLevelFeatureManager().onCityMode();
 				break;
 		}
 	}
@@ -535,7 +535,7 @@ public class NavigationManager implements IObserver {
 			public void onHold () {
                 // The scene switches during the hold phase of the sequence. The camera move that
                 // follows therefore happens under the new scene.
-                GameApp.getInstance().setCurrentScene(GameApp.getInstance().getLteManager());
+                GameApp.getInstance().setDataManager(GameApp.getInstance().getLteManager());
 
                 // If the player is inside a building or mine, input is restored only after the
                 // exit animation ends. Otherwise goUp returns false and the same steps run at
@@ -1220,7 +1220,7 @@ public class NavigationManager implements IObserver {
 
     		@Override
     		public void onHold () {
-    			GameApp.getInstance().setCurrentScene(GameApp.getInstance().getMainScene());
+    			GameApp.getInstance().setDataManager(GameApp.getInstance().getGameData());
 
 				// The LTE mine is left first, so the camera returns to the surface before the mode
 				// and location change. exitLTEMineLocation sets LTE_OUTSIDE, and the callback then

@@ -29,8 +29,8 @@ public class ResourceDisposer{
 		if(GameApp.getInstance().getItemsRenderer() != null) {
 			GameApp.getInstance().getItemsRenderer().dispose();
 		}
-		if(GameApp.getInstance().getShaderManager() != null) {
-			GameApp.getInstance().getShaderManager().clear();
+		if(GameApp.getInstance().getCurrencyIcons() != null) {
+			GameApp.getInstance().getCurrencyIcons().reset();
 		}
 		for (Texture d : disposables) {
 			d.dispose();
@@ -44,7 +44,7 @@ public class ResourceDisposer{
 		FontFactory.clearFonts();
 		MaterialImageCache.clearCache();
 		TimeFormatter.resetInstance();
-		GameApp.getInstance().setActive(false);
+		GameApp.getInstance().getHudManager().setManagersReady(false);
 		EventManager.getInstance().dispose();
 		LteEventSchedule.dispose();
 

@@ -43,6 +43,7 @@ import com.talosvfx.talos.runtime.ParticleEffectInstance;
 import particles.ParticleActor;
 import com.talosvfx.talos.runtime.render.ParticleRenderer;
 import com.talosvfx.talos.runtime.render.SpriteBatchParticleRenderer;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 import com.badlogic.gdx.math.Interpolation;
@@ -64,7 +65,7 @@ public class UiEffectsManager {
 	private SpriteBatchParticleRenderer worldParticleRenderer;
 	private ParticleRenderer uiParticleRenderer;
 
-	private SpriteBatch renderContext;
+	private PolygonSpriteBatch renderContext;
 
 	private Pool<AutoFitLabel> largeLabelPool;
 	private Pool<AutoFitLabel> greenLabelPool;
@@ -386,7 +387,7 @@ public class UiEffectsManager {
 		if (GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.GAME) {
 			targetPoint = GameApp.getInstance().getHud().getCoinTarget().localToStageCoordinates(tempPoint);
 		} else {
-			targetPoint = GameApp.getInstance().getMenu().getCoinTarget().localToStageCoordinates(tempPoint);
+			targetPoint = GameApp.getInstance().getMenu().getWarehouseButton().localToStageCoordinates(tempPoint);
 		}
 
 		float spreadX = 150f;
@@ -565,7 +566,7 @@ public class UiEffectsManager {
 		}
 	}
 
-	public void setWorldBatch (SpriteBatch renderContext) {
+	public void setWorldBatch (PolygonSpriteBatch renderContext) {
 		this.renderContext = renderContext;
 		worldParticleRenderer = new SpriteBatchParticleRenderer(renderContext);
 	}
@@ -848,7 +849,7 @@ public class UiEffectsManager {
 		if (GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.GAME) {
 			targetPoint = GameApp.getInstance().getHud().getCoinTarget().localToStageCoordinates(tempPoint);
 		} else {
-			targetPoint = GameApp.getInstance().getMenu().getCoinTarget().localToStageCoordinates(tempPoint);
+			targetPoint = GameApp.getInstance().getMenu().getWarehouseButton().localToStageCoordinates(tempPoint);
 		}
 
 		for (int i = 0; i < amount; i++) {
@@ -1170,6 +1171,26 @@ public class UiEffectsManager {
 
 	public Array<Actor> getGravityPoints () {
 		return pooledActors;
+	}
+
+	/**
+	 * Fades the full-screen overlay in and keeps it until hideTransitionOverlay. Callers switch the
+	 * scene behind it once it covers the screen (0.5 s).
+	 */
+	public void showTransitionOverlay () {
+		if (overlayImage == null) {
+			createOverlay();
+		}
+		GameApp.getInstance().getGameScreen().getUiStage().addActor(overlayImage);
+		overlayImage.clearActions();
+		overlayImage.getColor().a = 0;
+		overlayImage.addAction(Actions.fadeIn(0.5f));
+	}
+
+	public void hideTransitionOverlay () {
+		if (overlayImage == null) return;
+		overlayImage.clearActions();
+		overlayImage.addAction(Actions.sequence(Actions.fadeOut(0.5f, Interpolation.smooth), Actions.removeActor()));
 	}
 
 	public void playTimedSequence (float showTime, float keepTime, float hideTime, final TimedSequenceListener timedSequenceListener) {

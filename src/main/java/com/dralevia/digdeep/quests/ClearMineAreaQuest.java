@@ -67,7 +67,7 @@ public class ClearMineAreaQuest extends GameAbstractQuest {
         // this mine. A completed quest keeps its stored progress.
         if(!isCompleted()) {
             // progress is used to keep track conveniently
-            setProgress(GameApp.getInstance().getMiningBuildingsManager().getMineControllers(mineId).size);
+            setProgress(GameApp.getInstance().getMiningBuildingsManager().getMiningBuildings(mineId).size);
         }
     }
 

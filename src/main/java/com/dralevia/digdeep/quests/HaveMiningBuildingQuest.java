@@ -54,7 +54,7 @@ public class HaveMiningBuildingQuest extends GameAbstractQuest {
         // progress. With progress 1 and buildingCount 3, it adds 2. With progress 4 and a count of
         // 3, nothing changes.
         if(!isCompleted()) {
-            int buildingCount = GameApp.getInstance().getMiningBuildingsManager().getMineControllers(mineID).size;
+            int buildingCount = GameApp.getInstance().getMiningBuildingsManager().getMiningBuildings(mineID).size;
             if(progress < buildingCount) {
                 addProgress(buildingCount - progress);
             }

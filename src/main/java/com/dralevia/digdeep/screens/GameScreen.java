@@ -224,8 +224,8 @@ public class GameScreen implements Screen, IObserver {
         GameApp.getInstance().setStationController(null);
         GameApp.getInstance().setDocksController(null);
         GameApp.getInstance().setMakeryController(null);
-        GameApp.getInstance().setSelectedController(null);
-        GameApp.getInstance().setLteController(null);
+        GameApp.getInstance().setBaseBuildingController(null);
+        GameApp.getInstance().setLteMineAreaController(null);
         GameApp.getInstance().getNavigationManager().setRightLinePosition(0, true);
     }
 
@@ -390,7 +390,7 @@ public class GameScreen implements Screen, IObserver {
         initUpGroundControllers();
         GameApp.getInstance().getSkillManager().onManagerSituationChange();
         resetOfflineSimulationValues();
-        GameApp.getInstance().setSelectedController(GameApp.getInstance().getBaseBuildingController());
+        GameApp.getInstance().setBaseBuildingController(GameApp.getInstance().getBaseBuildingController());
     }
 
     public BaseController getUpGroundBuildingsByID (String id) {
@@ -458,7 +458,7 @@ public class GameScreen implements Screen, IObserver {
             ongoingMovieScript.update(delta);
         }
 
-        GameApp.getInstance().getOverlayRenderer().render();
+        GameApp.getInstance().getResources().updateMediaAssets();
 
     }
 

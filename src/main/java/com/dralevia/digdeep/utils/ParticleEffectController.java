@@ -215,8 +215,8 @@ public class ParticleEffectController {
         if (this.skeleton == null) return;
 
         GameApp.getInstance()
-                .getGameScreen()
-                .getParticleRenderer().setBatch(batch);
+                .getEffectsManager()
+                .getWorldRenderer().setBatch(batch);
 
         Array<EffectPlayer> instances = this.collectInstances();
         if (instances == null) {
@@ -231,8 +231,8 @@ public class ParticleEffectController {
             }
             for (ParticleEffectInstance effect : player.getInstances()) {
                 GameApp.getInstance()
-                        .getGameScreen()
-                        .getParticleRenderer().render(effect);
+                        .getEffectsManager()
+                        .getWorldRenderer().render(effect);
             }
         }
 
@@ -243,8 +243,8 @@ public class ParticleEffectController {
 
 
         GameApp.getInstance()
-                .getGameScreen()
-                .getParticleRenderer().setBatch(batch);
+                .getEffectsManager()
+                .getWorldRenderer().setBatch(batch);
 
         Array<EffectPlayer> instances = this.collectInstances();
         if (instances == null) {
@@ -257,8 +257,8 @@ public class ParticleEffectController {
             }
             for (ParticleEffectInstance effect : player.getInstances()) {
                 GameApp.getInstance()
-                        .getGameScreen()
-                        .getParticleRenderer().render(effect);
+                        .getEffectsManager()
+                        .getWorldRenderer().render(effect);
             }
         }
     }
@@ -337,8 +337,8 @@ public class ParticleEffectController {
 
                 if (event.getData().getName().equals("camera-shake")) {
                     GameApp.getInstance()
-                            .getGameScreen()
-                            .shakeCamera(12f, 27f, 1f);
+                            .getCameraController()
+                            .bounceBack(12f, 27f, 1f);
                 }
             }
         });

@@ -35,7 +35,7 @@ public class IdleTimeRewardData extends AbstractRewardData {
 
         // Both start and the booster duration derive from the same seconds value.
         int idleBonusDuration = GrowthUtils.getIdleBonusDuration((int)getAmount());
-        GameApp.getInstance().getBoosterManager().addBooster(booster, idleBonusDuration);
+        GameApp.getInstance().getDialogManager().showIdleTimeRewards(booster, idleBonusDuration);
     }
 
     @Override

@@ -231,7 +231,7 @@ public class OfflineRewardDialog extends BaseDialog {
             if (GameApp.getInstance().getPlayerData().getLevel() == 7) {
                 // At level 7, if the area has no items yet, the hint is to enter the mine and
                 // build instead of going to quests.
-                if (GameApp.getInstance().getMineController().getAreaItems("copper_aluminum_mine_area").c == 0) {
+                if (GameApp.getInstance().getMiningBuildingsManager().getMiningBuildings("copper_aluminum_mine_area").size == 0) {
                     GameApp.getInstance().getGameHelperManager().helpWithEnterMineAndBuild();
                 } else {
                     GameApp.getInstance().getGameHelperManager().helpWithQuestsGo();

@@ -635,7 +635,7 @@ public class MenuBar extends Table {
                 warehousePage.selectMaterialItem(materialID);
             }
 
-            GameApp.getInstance().getGameScreen().refresh();
+            GameApp.getInstance().getHud().updateUiChangeables(GameApp.getInstance().getNavigationManager().getGameMode());
 
         }
     }

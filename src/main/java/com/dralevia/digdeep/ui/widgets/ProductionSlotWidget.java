@@ -440,7 +440,7 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
                 // Only acts after showSpeedupAvailable. playCoinBurst and showSpeedupUnavailable
                 // clear the flag, so taps in between do nothing.
                 if(canSpeedUp) {
-                    listener.onCollect();
+                    listener.onSpeedUp();
                     GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
                     GameApp.getInstance().getAudioManager().postGlobalEvent(416789841L);
                 }
@@ -529,7 +529,7 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
-                listener.onSpeedUp();
+                listener.onCollect();
 
             }
         });

@@ -70,6 +70,12 @@ public class ResourceCountWidget extends BackgroundTable {
 		stack(iconTable, iconHolder, labelTable).grow();
 	}
 
+	/** Resizes the top-left icon's cell, 70 by default. */
+	public void setIconSize (float size) {
+		((Table) iconImage.getParent()).getCell(iconImage).size(size);
+		iconImage.invalidateHierarchy();
+	}
+
 	/**
 	 * The number is formatted first and passed as plain text through the COMMON_TEXT key.
 	 */

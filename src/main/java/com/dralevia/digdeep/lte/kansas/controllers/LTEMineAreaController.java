@@ -190,7 +190,7 @@ public class LTEMineAreaController extends BaseController implements IObserver {
 			LTEMineAreaBuildEvent event = EventManager.getInstance().obtainEvent(LTEMineAreaBuildEvent.class);
 			event.setMineAreaID(getMineConfigData().getId());
 			EventManager.getInstance().fireEvent(event);
-			GameApp.getInstance().getTransitionOverlay().show();
+			GameApp.getInstance().getEffectsManager().showTransitionOverlay();
 			// Input stays disabled during the 0.75 s transition and is re-enabled in the task
 			// below.
 			GameApp.getInstance().getNavigationManager().setMoveDisabled(true);
@@ -204,7 +204,7 @@ public class LTEMineAreaController extends BaseController implements IObserver {
 					GameApp.getInstance().setLteMineAreaController(LTEMineAreaController.this);
 
 					GameApp.getInstance().getNavigationManager().enterLTEMineLocation();
-					GameApp.getInstance().getTransitionOverlay().hide();
+					GameApp.getInstance().getEffectsManager().hideTransitionOverlay();
 					GameApp.getInstance().getNavigationManager().setMoveDisabled(false);
 					GameApp.getInstance().getInteractionManager().enableAllUIElements();
 					GameApp.getInstance().getInteractionManager().enableAllClickables();
