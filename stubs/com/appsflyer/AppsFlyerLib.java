@@ -31,6 +31,7 @@ public final class AppsFlyerLib {
     }
 
     public void setCustomerUserId(String id) {
+        AppsFlyerProperties.getInstance().set("AppUserId", id);
     }
 
     public void logEvent(Context context, String eventName, Map<String, Object> eventValues) {

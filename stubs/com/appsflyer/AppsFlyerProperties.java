@@ -1,9 +1,12 @@
-// Stand-in for the AppsFlyer SDK (not served as a plain jar): no property is set.
+// Stand-in for the AppsFlyer SDK (not served as a plain jar): holds the properties the SDK sets, such as
+// the customer user id under "AppUserId".
 package com.appsflyer;
 
 public final class AppsFlyerProperties {
 
     private static final AppsFlyerProperties INSTANCE = new AppsFlyerProperties();
+
+    private final java.util.Map<String, String> values = new java.util.HashMap<>();
 
     private AppsFlyerProperties() {
     }
@@ -12,8 +15,11 @@ public final class AppsFlyerProperties {
         return INSTANCE;
     }
 
-    /** Always null. */
     public String getString(String key) {
-        return null;
+        return values.get(key);
+    }
+
+    void set(String key, String value) {
+        values.put(key, value);
     }
 }

@@ -73,11 +73,10 @@ public class BitmapFontLoader extends AsynchronousAssetLoader<BitmapFont, com.ba
 	@Override
 	public Array<AssetDescriptor> getDependencies (String assetName, FileHandle file, com.badlogic.gdx.assets.loaders.BitmapFontLoader.BitmapFontParameter parts) {
 		// Removes every ".fnt" and appends one, trimming whitespace. For example, "fonts/main.fnt
-		// " becomes "fonts/main.fnt". The file is then resolved as internal, not through the
-		// resolver.
+		// " becomes "fonts/main.fnt". The file is then found through the resolver.
 		String atlasName = file.path().replace(".fnt", "").trim();
 		atlasName += ".fnt";
-		file = Gdx.files.internal(atlasName);
+		file = resolve(atlasName);
 		assetName = assetName.trim();
 
 		Array<AssetDescriptor> dependencies = new Array<>();

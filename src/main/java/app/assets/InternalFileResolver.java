@@ -11,11 +11,11 @@ public class InternalFileResolver implements FileHandleResolver {
     @Override
     public FileHandle resolve(String fileName) {
         FileHandle file = Gdx.files.internal(fileName);
-        // Falls back to the external location when no internal file exists.
+        // Falls back to the local location (where the font cache is written) when no internal file exists.
         if (file.exists()) {
             return file;
         } else {
-            return Gdx.files.external(fileName);
+            return Gdx.files.local(fileName);
         }
     }
 }

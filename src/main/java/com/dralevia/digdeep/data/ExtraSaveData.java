@@ -81,7 +81,7 @@ public class ExtraSaveData {
     public String getUserId() {
         // Fetched lazily when null or empty and saved once, so later calls reuse the stored id.
         if(uid == null || uid.equals("")) {
-            uid = GameApp.getInstance().getAnalyticsManager().getUserId();
+            uid = GameApp.getInstance().getCityEventHandler().getUserId();
             GameApp.getInstance().getSaveManager().saveExtraData();
         }
         return uid;
