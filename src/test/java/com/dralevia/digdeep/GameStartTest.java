@@ -3,21 +3,14 @@ package com.dralevia.digdeep;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.dralevia.digdeep.headless.NoGL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.lang.reflect.Proxy;
-
-import javax.microedition.khronos.opengles.GL10;
 
 import app.context.GameApp;
 
@@ -31,23 +24,9 @@ public class GameStartTest {
 
     @Test
     public void aNewPlayerReachesTheGameScreen() throws InterruptedException {
-        AndroidLauncher launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
-        AndroidGraphics graphics = (AndroidGraphics) launcher.getGraphics();
-        graphics.setGL20(new NoGL());
-        GL10 gl10 = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class},
-                (proxy, method, args) -> method.getName().equals("glGetString") ? "OpenGL ES 2.0 stand-in" : null);
-        graphics.onSurfaceCreated(gl10, null);
-        graphics.onSurfaceChanged(gl10, 1080, 1920);
-        // Frames at about 60 a second, as the GL thread would draw them: the splash stays at least 2 s.
-        for (long end = System.currentTimeMillis() + 60_000;
-             GameApp.getInstance().getGameScreen() == null && System.currentTimeMillis() < end; ) {
-            graphics.onDrawFrame(gl10);
-            Thread.sleep(16);
-        }
+        GameRun run = GameRun.start();
         assertNotNull("the game screen is shown", GameApp.getInstance().getGameScreen());
-        for (int frame = 0; frame < 10; frame++) {
-            graphics.onDrawFrame(gl10);
-        }
+        run.frames(10);
         Stage stage = GameApp.getInstance().getGameScreen().getUiStage();
         StringBuilder screen = new StringBuilder();
         print(stage.getRoot(), 0, screen);
