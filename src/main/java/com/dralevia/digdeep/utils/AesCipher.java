@@ -15,7 +15,7 @@ public class AesCipher {
         Key key = createKey();
         Cipher cipher = Cipher.getInstance("AES");
         cipher.init(Cipher.DECRYPT_MODE, key);
-        byte[] bytes = Base64Coder.decode(encrypted);
+        byte[] bytes = Base64Coder.decodeLines(encrypted);
         if (bytes.length == 0) return "";
         byte[] decrypted = cipher.doFinal(bytes);
         return new String(decrypted);

@@ -1,0 +1,137 @@
+package com.dralevia.digdeep.controllers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.EventListener;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.dralevia.digdeep.GameRun;
+import com.dralevia.digdeep.data.PlayerData;
+import com.dralevia.digdeep.data.Warehouse;
+import com.dralevia.digdeep.events.EventHandler;
+import com.dralevia.digdeep.events.EventManager;
+import com.dralevia.digdeep.events.IObserver;
+import com.dralevia.digdeep.events.WarehouseItemSellEvent;
+import com.dralevia.digdeep.managers.GameHelperManager;
+import com.dralevia.digdeep.ui.dialogs.ChooseRecipeDialog;
+import com.dralevia.digdeep.ui.widgets.RecipeWidget;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.context.GameApp;
+import app.movie.TutorialMovieScript;
+import app.slot.RecipeSlot;
+
+/**
+ * Jobs D2 (produce in a smelting slot) and G1 (sell from the warehouse), run through the taps the
+ * player makes. In this package because RecipeChooseListener/SlotListener are package-private
+ * (only reached through the widgets here, though).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FactoryJobsTest {
+
+    /** Skips the intro as the SKIP button does, and draws frames until the real PlayerData is in place. */
+    private static GameRun startPastIntro() throws InterruptedException {
+        GameRun run = GameRun.start();
+        ((TutorialMovieScript) GameApp.getInstance().getGameScreen().getOngoingMovieScript()).skipMovie(true);
+        for (int i = 0; i < 600 && GameApp.getInstance().getPlayerData().getTutorialStep()
+                != GameHelperManager.TutorialStep.OPEN_CHEST.getStep(); i++) {
+            run.frames(1);
+        }
+        assertEquals("intro skipped", GameHelperManager.TutorialStep.OPEN_CHEST.getStep(),
+                GameApp.getInstance().getPlayerData().getTutorialStep());
+        return run;
+    }
+
+    /** Runs what a tap on the actor runs: its click listeners. */
+    private static void tap(Actor actor) {
+        boolean tapped = false;
+        for (EventListener listener : actor.getListeners()) {
+            if (listener instanceof ClickListener) {
+                ((ClickListener) listener).clicked(new InputEvent(), 0, 0);
+                tapped = true;
+            }
+        }
+        assertTrue("the actor reacts to taps", tapped);
+    }
+
+    @Test
+    public void smeltingSlotTurnsIngredientsIntoProductInTheWarehouse() throws InterruptedException {
+        GameRun run = startPastIntro();
+        PlayerData player = GameApp.getInstance().getPlayerData();
+        Warehouse warehouse = player.getWarehouse();
+        SmeltingBuildingController smelting = GameApp.getInstance().getSmeltingBuildingController();
+        RecipeSlot slot = smelting.getSlots().get(0);
+        assertEquals(RecipeSlot.SlotState.EMPTY, slot.getState());
+
+        // iron-rod: 2 iron -> 1 iron rod in 10 s; enough iron for exactly one cycle
+        warehouse.addMaterial("iron", 2 - warehouse.getMaterialAmount("iron"));
+        int rodsBefore = warehouse.getMaterialAmount("iron-rod");
+
+        // recipe button on the slot -> ChooseRecipeDialog -> SELECT on the iron-rod card
+        tap(slot.getView().getRecipeButton());
+        ChooseRecipeDialog dialog = GameApp.getInstance().getDialogManager().getRecipeChooseDialog();
+        assertNotNull("recipe picker shown", dialog);
+        tap(((RecipeWidget) dialog.getRecipeWidget("iron-rod")).getUnlockButton());
+
+        assertEquals(RecipeSlot.SlotState.FILLED, slot.getState());
+        assertEquals("iron-rod", slot.getRecipe().getId());
+        assertEquals("ingredients taken at the start", 0, warehouse.getMaterialAmount("iron"));
+        assertEquals("nothing produced yet", rodsBefore, warehouse.getMaterialAmount("iron-rod"));
+
+        // time passes: the game loop runs the slot until the cycle ends
+        long end = System.currentTimeMillis() + 30_000;
+        while (warehouse.getMaterialAmount("iron-rod") == rodsBefore && System.currentTimeMillis() < end) {
+            run.frames(10);
+        }
+        assertEquals("one iron rod produced", rodsBefore + 1, warehouse.getMaterialAmount("iron-rod"));
+        // without ingredients for a second cycle the slot stops instead of spending iron it lacks
+        assertEquals("no iron spent on credit", 0, warehouse.getMaterialAmount("iron"));
+        assertEquals(RecipeSlot.SlotState.FILLED, slot.getState());
+    }
+
+    public static class SellRecorder implements IObserver {
+        public String material;
+        public int amount = -1;
+
+        @EventHandler
+        public void onSell(WarehouseItemSellEvent event) {
+            material = event.getMaterialID();
+            amount = event.getAmount();
+        }
+    }
+
+    @Test
+    public void sellingFromTheWarehouseTurnsMaterialIntoCoins() throws InterruptedException {
+        GameRun run = startPastIntro();
+        PlayerData player = GameApp.getInstance().getPlayerData();
+        Warehouse warehouse = player.getWarehouse();
+        String material = "iron-rod";
+        long cost = GameApp.getInstance().getGameData().getMaterialById(material).getCost();
+        warehouse.addMaterial(material, 5);
+        int stockBefore = warehouse.getMaterialAmount(material);
+        long coinsBefore = player.getCoins();
+
+        SellRecorder recorder = new SellRecorder();
+        EventManager.getInstance().registerObserver(recorder);
+        try {
+            // Warehouse tab opened on the material, then the SELL button
+            GameApp.getInstance().getMainMenu().toggleWarehousePage(material);
+            run.frames(2);
+            tap(GameApp.getInstance().getMainMenu().getWarehousePage().getWarehouseItemSellerWidget().getSellButton());
+        } finally {
+            EventManager.getInstance().unregisterObserver(recorder);
+        }
+
+        int sold = stockBefore - warehouse.getMaterialAmount(material);
+        assertTrue("some " + material + " left the warehouse (sold " + sold + ")", sold > 0 && sold <= stockBefore);
+        assertEquals("coins up by amount x price", coinsBefore + sold * cost, player.getCoins());
+        assertEquals(material, recorder.material);
+        assertEquals(sold, recorder.amount);
+    }
+}
