@@ -1,0 +1,203 @@
+package com.dralevia.digdeep;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.dralevia.digdeep.controllers.MineAreaController;
+import com.dralevia.digdeep.controllers.MiningBuildingController;
+import com.dralevia.digdeep.data.PlayerData;
+import com.dralevia.digdeep.events.EventHandler;
+import com.dralevia.digdeep.events.EventManager;
+import com.dralevia.digdeep.events.IObserver;
+import com.dralevia.digdeep.events.PurchaseReceivedEvent;
+import com.dralevia.digdeep.events.appsflyer.RewardedVideoFinishEvent;
+import com.dralevia.digdeep.events.firebase.CrystalPackPurchaseEvent;
+import com.dralevia.digdeep.events.firebase.ReturnGameEvent;
+import com.dralevia.digdeep.ui.menu.shop.ShopVideoRewardCard;
+import com.dralevia.digdeep.ui.widgets.shop.GemPurchaseWidget;
+import com.dralevia.digdeep.utils.GameConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import app.context.GameApp;
+import app.movie.TutorialMovieScript;
+
+/**
+ * Shop jobs (jobs.md §3 J) and offline earnings (K), run through the game's own taps and lifecycle.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShopJobsTest {
+
+    /** J2: a gem pack tap goes to the billing client, which answers unpaid, so nothing is granted. */
+    @Test
+    public void buyingGemsGrantsNothingWhenTheStoreAnswersUnpaid() throws InterruptedException {
+        GameRun run = startPastIntroAtShopLevel();
+        Seen seen = new Seen();
+        PlayerData player = GameApp.getInstance().getPlayerData();
+        int crystals = player.getCrystals();
+
+        GameApp.getInstance().getMainMenu().openShopDiamonds();
+        run.frames(5);
+        GemPurchaseWidget pack = GameApp.getInstance().getMainMenu().getShopPage().getGemPackById("metropolis.basic.gems_1");
+        assertNotNull("the 100-gem pack is in the shop", pack);
+        tap(pack);
+        run.frames(10);
+
+        assertEquals("the tap started the purchase of the 100-gem pack", 1, seen.packPurchases);
+        assertTrue("the billing client was asked for the product",
+                ShadowLog.getLogsForTag("Billing").stream().anyMatch(l -> l.msg.contains("metropolis.basic.gems_1") && l.msg.contains("unpaid")));
+        assertEquals("no purchase reached the game", 0, seen.purchasesReceived);
+        assertEquals("no crystals granted", crystals, GameApp.getInstance().getPlayerData().getCrystals());
+    }
+
+    /** J3/J7: the shop's free-coins card plays a rewarded video; once watched, its coins land and the cooldown starts. */
+    @Test
+    public void watchingTheShopVideoGivesFreeCoins() throws InterruptedException {
+        GameRun run = startPastIntroAtShopLevel();
+        Seen seen = new Seen();
+        PlayerData player = GameApp.getInstance().getPlayerData();
+        long coins = player.getCoins();
+        long reward = (long) (player.getLevelCoinsAmount() * GameConfig.getFloat("shop_free_coins_amount"));
+        assertTrue("the card offers coins", reward > 0);
+
+        GameApp.getInstance().getMainMenu().openShopCoins();
+        run.frames(5);
+        ShopVideoRewardCard card = find(GameApp.getInstance().getMainMenu().getShopPage(), ShopVideoRewardCard.class);
+        assertNotNull("the free-coins card is in the shop", card);
+        tap(card);
+        run.frames(10);
+
+        assertEquals("the video was watched to the end", 1, seen.videosFinished);
+        assertEquals("the video's coins landed", coins + reward, GameApp.getInstance().getPlayerData().getCoins());
+        assertTrue("the free-coins cooldown started", GameApp.getInstance().getTimerManager().contains("shop_ad_coins_cooldown_timer_key"));
+    }
+
+    /** K1: on resume the idle time away is replayed against the mining floor; materials land, capped by idle time, and the cap shrinks. */
+    @Test
+    public void resumingGivesWhatTheIdleTimeEarned() throws InterruptedException {
+        GameRun run = startPastIntro();
+        Seen seen = new Seen();
+        // what the tutorial's level-up step does when it sends the player into the first mine
+        GameApp.getInstance().getPlayerData().setCurrentMineID("iron_coal_mine_area");
+        GameApp.getInstance().getPlayerData().getMineAreaUserData("iron_coal_mine_area").setSegment(1);
+        MineAreaController mine = GameApp.getInstance().getGameScreen().getMineAreasControllerByID("iron_coal_mine_area");
+        assertNotNull(mine);
+        mine.startDeployMiningBuilding();   // the first floor is free and deploys at once
+        run.frames(5);
+        assertEquals("a mining floor stands", 1, GameApp.getInstance().getMiningBuildingsManager().getMiningBuildings().size);
+        MiningBuildingController floor = GameApp.getInstance().getMiningBuildingsManager().getMiningBuildings().get(0);
+        ObjectMap<String, Float> share = floor.getMaterialProbability();
+        float perSecond = floor.getSpeed();
+        PlayerData player = GameApp.getInstance().getPlayerData();
+        assertEquals("a new player may be away an hour", 3600, player.getIdleTime());
+
+        // Away two hours with an hour of idle time: only the hour is paid, the cap stays at its floor.
+        awayAndBack(run, 2 * 3600, 3600, share, perSecond);
+        assertEquals(1, seen.returns);
+        assertEquals(3600, GameApp.getInstance().getPlayerData().getIdleTime());
+
+        // With four hours of idle time, three hours away are all paid and the cap shrinks by the two past the first hour.
+        GameApp.getInstance().getPlayerData().addIdleTime(3 * 3600);
+        awayAndBack(run, 3 * 3600, 3 * 3600, share, perSecond);
+        assertEquals(2, seen.returns);
+        assertEquals(2 * 3600, GameApp.getInstance().getPlayerData().getIdleTime());
+    }
+
+    private static void awayAndBack(GameRun run, long awaySeconds, long paidSeconds, ObjectMap<String, Float> share, float perSecond)
+            throws InterruptedException {
+        GameApp.getInstance().getHudManager().pause();
+        PlayerData player = GameApp.getInstance().getPlayerData();
+        ObjectMap<String, Integer> before = new ObjectMap<>();
+        for (ObjectMap.Entry<String, Float> e : share) before.put(e.key, player.getWarehouse().getMaterialAmount(e.key));
+        GameApp.getInstance().getSaveManager().getSaveData().lastIngame = System.currentTimeMillis() - awaySeconds * 1000;
+
+        GameApp.getInstance().getHudManager().resume();
+
+        for (ObjectMap.Entry<String, Float> e : share) {
+            float expected = before.get(e.key) + e.value * perSecond * paidSeconds;
+            int got = GameApp.getInstance().getPlayerData().getWarehouse().getMaterialAmount(e.key);
+            assertEquals(e.key + " earned for " + paidSeconds + " s", expected, got, expected * 0.01f + 2f);
+        }
+        run.frames(2);
+    }
+
+    // --- setup the way the game does it ---
+
+    private static GameRun startPastIntro() throws InterruptedException {
+        GameRun run = GameRun.start();
+        run.frames(5);
+        // what the intro's SKIP button runs
+        ((TutorialMovieScript) GameApp.getInstance().getGameScreen().getOngoingMovieScript()).skipMovie(true);
+        for (int i = 0; i < 600 && GameApp.getInstance().getPlayerData().getTutorialStep() < 1; i++) run.frames(1);
+        assertTrue("the intro ended", GameApp.getInstance().getPlayerData().getTutorialStep() >= 1);
+        run.frames(10);
+        return run;
+    }
+
+    /** The shop opens at level 7; the level-up button runs PlayerData.levelUp. */
+    private static GameRun startPastIntroAtShopLevel() throws InterruptedException {
+        GameRun run = startPastIntro();
+        while (GameApp.getInstance().getPlayerData().getLevel() < 7) {
+            GameApp.getInstance().getPlayerData().levelUp();
+            run.frames(3);
+        }
+        return run;
+    }
+
+    /** A finger's touch down and up on the actor's centre, as the stage delivers them. */
+    private static void tap(Actor actor) {
+        Vector2 at = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2f, actor.getHeight() / 2f));
+        for (InputEvent.Type type : new InputEvent.Type[]{InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
+            InputEvent event = new InputEvent();
+            event.setType(type);
+            event.setStage(actor.getStage());
+            event.setStageX(at.x);
+            event.setStageY(at.y);
+            event.setPointer(0);
+            event.setButton(0);
+            actor.fire(event);
+        }
+    }
+
+    private static <T extends Actor> T find(Actor root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof Group) {
+            for (Actor child : ((Group) root).getChildren()) {
+                T found = find(child, type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Counts the game's events of interest. */
+    public static class Seen implements IObserver {
+        int packPurchases, purchasesReceived, videosFinished, returns;
+
+        Seen() {
+            EventManager.getInstance().registerObserver(this);
+        }
+
+        @EventHandler
+        public void on(CrystalPackPurchaseEvent e) { packPurchases++; }
+
+        @EventHandler
+        public void on(PurchaseReceivedEvent e) { purchasesReceived++; }
+
+        @EventHandler
+        public void on(RewardedVideoFinishEvent e) { videosFinished++; }
+
+        @EventHandler
+        public void on(ReturnGameEvent e) { returns++; }
+    }
+}
