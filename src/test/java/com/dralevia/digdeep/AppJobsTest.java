@@ -86,15 +86,12 @@ public class AppJobsTest {
         PlayerData player = game.getPlayerData();
         long coins = player.getCoins() + 1234;
         player.addCoins(1234, OriginType.shop, Origin.standard);
-        String stored = saves.getSaveDataJsonString();
-        assertNotEquals("not yet written", coins, saves.createAndGetSaveData(SaveCompression.decode(stored)).getCoins());
 
-        // autosave: every 5 s (Android) from GameScreen.render
-        for (long end = System.currentTimeMillis() + 8_000;
-             stored.equals(saves.getSaveDataJsonString()) && System.currentTimeMillis() < end; ) {
+        // autosave: every 5 s (Android) from GameScreen.render, sooner when a handled event forces it
+        for (long end = System.currentTimeMillis() + 8_000; System.currentTimeMillis() < end
+                && saves.createAndGetSaveData(SaveCompression.decode(saves.getSaveDataJsonString())).getCoins() != coins; ) {
             run.frames(1);
         }
-        assertNotEquals("the autosave wrote the preferences", stored, saves.getSaveDataJsonString());
 
         SaveData reloaded = new SaveDataManager().getSaveData();
         assertEquals(coins, reloaded.getCoins());
