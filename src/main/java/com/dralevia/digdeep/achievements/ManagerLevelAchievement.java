@@ -24,7 +24,7 @@ public class ManagerLevelAchievement extends AbstractAchievement {
         if (!isCompleted()) {
             // Checks levels already reached, so a saved game with a high enough master completes
             // at init.
-            for (MasterUserData master : GameApp.getInstance().getPlayerData().getMasters().s()) {
+            for (MasterUserData master : GameApp.getInstance().getPlayerData().getMasters().values()) {
                 if (master.getLevel() >= requiredProgress) {
                     complete();
                 }

@@ -23,7 +23,7 @@ public class MaxLevelBuildingAchievement extends AbstractAchievement {
     public void init() {
         super.init();
         if (!isCompleted()) {
-            for (MiningBuildingController byId : GameApp.getInstance().getMiningBuildings().getById(buildingID)) {
+            for (MiningBuildingController byId : GameApp.getInstance().getMiningBuildingsManager().getMiningBuildings(buildingID)) {
                 // init covers buildings already at level 50; the upgrade handler covers later
                 // upgrades.
                 if (byId.getLevel() == 50) {

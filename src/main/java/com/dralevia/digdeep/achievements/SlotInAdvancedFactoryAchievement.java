@@ -20,10 +20,10 @@ public class SlotInAdvancedFactoryAchievement extends AbstractAchievement {
     @Override
     public void init() {
         super.init();
-        if (!isCompleted() && GameApp.getInstance().getAdvancedFactory() != null) {
+        if (!isCompleted() && GameApp.getInstance().getCraftingController() != null) {
             // With c at 4 and requiredProgress 1 this adds 4 - 1 - 1 = 2. At c of 2 or less it is
             // clamped to 0.
-            int completed = (int) (GameApp.getInstance().getAdvancedFactory().getSlots().c - 1 - getRequiredProgress());
+            int completed = (int) (GameApp.getInstance().getCraftingController().getSlots().size - 1 - getRequiredProgress());
             if (completed < 0) {
                 completed = 0;
             }

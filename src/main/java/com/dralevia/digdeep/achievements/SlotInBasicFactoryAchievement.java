@@ -20,10 +20,10 @@ public class SlotInBasicFactoryAchievement extends AbstractAchievement {
     @Override
     public void init() {
         super.init();
-        if (!isCompleted() && GameApp.getInstance().getBasicFactory() != null) {
+        if (!isCompleted() && GameApp.getInstance().getSmeltingBuildingController() != null) {
             // With c at 3 and requiredProgress 1 this adds 1. At c of 2 or less the result is
             // clamped to 0.
-            int completed = (int) (GameApp.getInstance().getBasicFactory().getSlots().c - 1 - getRequiredProgress());
+            int completed = (int) (GameApp.getInstance().getSmeltingBuildingController().getSlots().size - 1 - getRequiredProgress());
             if (completed < 0) {
                 completed = 0;
             }
