@@ -6,7 +6,7 @@ import com.appsflyer.AFLogger;
 import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
 import com.appsflyer.AppsFlyerProperties;
-import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.c0_2;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.installations.FirebaseInstallations;
@@ -17,7 +17,7 @@ import app.game.GameScreen;
 import java.util.HashMap;
 import java.util.Map;
 
-import com.badlogic.gdx.Gdx;
+import core.AppHolder;
 import tracking.AnalyticsTracker;
 
 /**
@@ -83,7 +83,7 @@ public class AppsFlyerTracker implements AnalyticsTracker {
                 // Posts the resume callback only on success, so a failure never resumes through
                 // this path; setResumeCallback must be called before data arrives or null is
                 // posted.
-                Gdx.instance.postRunnable(resumeCallback);
+                AppHolder.instance.postRunnable(resumeCallback);
 
                 Log.i("APPSFLYER_LOG", "onConversionDataSuccess: resume");
 
@@ -141,16 +141,16 @@ public class AppsFlyerTracker implements AnalyticsTracker {
     public String getCampaign2() {
         // Saved attribution wins: the tracker value is copied in and persisted only while the
         // stored campaign is empty, so later data never replaces it.
-        if (GameScreen.getContext().getSaveManager().getCampaign().equals("")) {
-            GameScreen.getContext().getSaveManager().setCampaign(campaign);
-            GameScreen.getContext().getSaveManager().saveExtraData();
+        if (GameScreen.getContext().getAttribution().getCampaign().equals("")) {
+            GameScreen.getContext().getAttribution().setCampaign(campaign);
+            GameScreen.getContext().getAttribution().saveExtraData();
         }
 
-        return GameScreen.getContext().getSaveManager().getCampaign();
+        return GameScreen.getContext().getAttribution().getCampaign();
     }
 
     @Override
-    public void logEvent2(String event, ObjectMap<String, Object> objectParams) {
+    public void logEvent2(String event, c0_2<String, Object> objectParams) {
         // The map is reused across calls, so it is cleared first to drop keys from the previous
         // event; values are sent as strings.
         eventParams.clear();
@@ -163,23 +163,23 @@ public class AppsFlyerTracker implements AnalyticsTracker {
     @Override
     public String getMedium2() {
         // Same first-write rule as the campaign: persisted once while empty.
-        if (GameScreen.getContext().getSaveManager().getMedium().equals("")) {
-            GameScreen.getContext().getSaveManager().setMedium(medium);
-            GameScreen.getContext().getSaveManager().saveExtraData();
+        if (GameScreen.getContext().getAttribution().getMedium().equals("")) {
+            GameScreen.getContext().getAttribution().setMedium(medium);
+            GameScreen.getContext().getAttribution().saveExtraData();
         }
 
-        return GameScreen.getContext().getSaveManager().getMedium();
+        return GameScreen.getContext().getAttribution().getMedium();
     }
 
     @Override
     public String getSource2() {
         // Same first-write rule; source may be null if attribution has not arrived yet.
-        if (GameScreen.getContext().getSaveManager().getSource().equals("")) {
-            GameScreen.getContext().getSaveManager().setSource(source);
-            GameScreen.getContext().getSaveManager().saveExtraData();
+        if (GameScreen.getContext().getAttribution().getSource().equals("")) {
+            GameScreen.getContext().getAttribution().setSource(source);
+            GameScreen.getContext().getAttribution().saveExtraData();
         }
 
-        return GameScreen.getContext().getSaveManager().getSource();
+        return GameScreen.getContext().getAttribution().getSource();
     }
 
     @Override

@@ -3,8 +3,8 @@ package booster;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.scenes.scene2d.ui.h_2;
+import com.badlogic.gdx.utils.l0_2;
 import com.dralevia.digdeep.boosts.AbstractBooster;
 import com.dralevia.digdeep.boosts.OfficeBooster;
 import com.dralevia.digdeep.boosts.WarehousePriceBooster;
@@ -16,7 +16,7 @@ import com.dralevia.digdeep.utils.SpriteCache;
 
 import app.callbacks.VideoAdCallback;
 import app.game.GameScreen;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import app.input.TapListener;
 import app.media.GameResourceManager;
 import app.text.StringKey;
 import app.ui.ButtonFactory;
@@ -34,7 +34,7 @@ public class BoosterCard extends BackgroundPane {
     private final AbstractBooster booster;
     private BoosterTimer timerWidget;
     private final GemCurrencyButton buyButton;
-    private final Label activatedLabel;
+    private final h_2 activatedLabel;
     private final Table topTable;
     private final Table bottomTable;
 
@@ -45,10 +45,10 @@ public class BoosterCard extends BackgroundPane {
         buyButton = ButtonFactory.newVarButton(StringKey.COMMON_BOOST);
         activatedLabel = WidgetRegistry.newTrackedArgButton(StringKey.BOOST_ACTIVATED,
                 WidgetRegistry.SizeClass.SIZE_60, GameResourceManager.FontStyle.BOLD, MarkupColor.MOUNTAIN_MEADOW);
-        activatedLabel.setAlignment(1);
+        activatedLabel.e(1);
 
         // The buy button is registered as a clickable element.
-        GameScreen.getContext().getInteractionManager().registerClickableUIElement(buyButton);
+        GameScreen.getContext().getUiElementRegistry().registerClickableUIElement(buyButton);
 
         topTable = new Table();
         bottomTable = new Table();
@@ -56,51 +56,51 @@ public class BoosterCard extends BackgroundPane {
         bottomTable.bottom();
         // Top and bottom tables share one stack so their contents anchor to opposite edges of the
         // card.
-        stack(topTable, bottomTable).grow();
+        stack(topTable, bottomTable).m();
 
         // Called from the constructor, so subclass overrides run before their own fields are
         // initialised; they must not rely on field initialisers.
         buildContent(booster, topTable, bottomTable);
 
         // Loads an ad in advance so a free booster can show it on the first tap.
-        GameScreen.getContext().getAdsManager().prepareAd();
+        GameScreen.getContext().getAdManager().prepareAd();
     }
 
     protected void buildContent(AbstractBooster booster, Table topTable, Table bottomTable) {
         setBackground(SpriteCache.get("ui-boosters-1-background"));
-        Label titleLabel = WidgetRegistry.newTrackedArgButton(booster.getTitle(),
+        h_2 titleLabel = WidgetRegistry.newTrackedArgButton(booster.getTitle(),
                 WidgetRegistry.SizeClass.SIZE_40, GameResourceManager.FontStyle.BOLD, MarkupColor.JASMINE);
         WrappedLabel descriptionLabel = WidgetRegistry.newTrackedButton(WidgetRegistry.SizeClass.SIZE_36, GameResourceManager.FontStyle.BOLD, MarkupColor.JASMINE);
         // The argument is the boost as a whole percent, for example 1.25 gives 25.
         descriptionLabel.setKeyWithArgs(booster.getDescription(), (int) ((booster.getBoostSize() - 1) * 100f));
-        titleLabel.setAlignment(1);
-        descriptionLabel.setAlignment(1);
-        descriptionLabel.setWrap(true);
+        titleLabel.e(1);
+        descriptionLabel.e(1);
+        descriptionLabel.m(true);
 
         Image verticalDecoration = new Image(SpriteCache.get("ui-decor-one"));
-        verticalDecoration.setScaling(Scaling.b);
+        verticalDecoration.c(l0_2.b);
 
-        topTable.add(titleLabel).growX().pad(40).row();
-        topTable.add(descriptionLabel).pad(0, 40, 30, 40).growX().row();
-        topTable.add(verticalDecoration).size(423, 33).row();
+        topTable.add(titleLabel).n().y(40).K();
+        topTable.add(descriptionLabel).z(0, 40, 30, 40).n().K();
+        topTable.add(verticalDecoration).Q(423, 33).K();
 
         this.timerWidget = UiFactory.createBoosterButton(booster);
 
         bottomTable.bottom();
-        bottomTable.add(timerWidget).padBottom(30).row();
-        bottomTable.add(buyButton).size(431f, 144f).padBottom(30f);
+        bottomTable.add(timerWidget).C(30).K();
+        bottomTable.add(buyButton).Q(431f, 144f).C(30f);
         buyButton.setAmount(booster.getPrice());
-        buyButton.addListener(new ClickListener() {
+        buyButton.addListener(new TapListener() {
             @Override
-            public void l(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
+            public void l(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
                 super.l(event, x, y);
-                GameScreen.getContext().getAudioManager().postGlobalEvent(1584507803L);
+                GameScreen.getContext().getAudioController().postGlobalEvent(1584507803L);
                 // A price of 0 marks an ad-funded booster: the booster starts only after the ad
                 // reward callback fires.
                 if (booster.getPrice() != 0) {
                     purchase(booster);
                 } else {
-                    GameScreen.getContext().getAdsManager().setAdCallback(new VideoAdCallback() {
+                    GameScreen.getContext().getAdManager().setAdCallback(new VideoAdCallback() {
                         @Override
                         public void onReward() {
                             // Progress is updated before starting the booster.
@@ -108,7 +108,7 @@ public class BoosterCard extends BackgroundPane {
                             booster.start();
                         }
                     });
-                    GameScreen.getContext().getAdsManager().showAd();
+                    GameScreen.getContext().getAdManager().showAd();
                 }
             }
         });
@@ -120,19 +120,19 @@ public class BoosterCard extends BackgroundPane {
         setTouchable(Touchable.disabled);
         // Children are cleared before re-adding so the timer is not added twice.
         bottomTable.clearChildren();
-        bottomTable.add(timerWidget).padBottom(30).row();
-        bottomTable.add(activatedLabel).size(431f, 144f).padBottom(30f);
+        bottomTable.add(timerWidget).C(30).K();
+        bottomTable.add(activatedLabel).Q(431f, 144f).C(30f);
     }
 
     public void showPurchasable() {
         setTouchable(Touchable.enabled);
         bottomTable.clearChildren();
-        bottomTable.add(timerWidget).padBottom(30).row();
-        bottomTable.add(buyButton).size(431f, 144f).padBottom(30f);
+        bottomTable.add(timerWidget).C(30).K();
+        bottomTable.add(buyButton).Q(431f, 144f).C(30f);
     }
 
     protected void purchase(AbstractBooster booster) {
-        if (GameScreen.getContext().getPlayerData().canAffordCrystals(booster.getPrice())) {
+        if (GameScreen.getContext().getUserData().canAffordCrystals(booster.getPrice())) {
 
             Origin origin = Origin.standard;
 
@@ -143,7 +143,7 @@ public class BoosterCard extends BackgroundPane {
                 origin = Origin.permit_office;
             }
 
-            GameScreen.getContext().getPlayerData().spendCrystals((booster.getPrice()), OriginType.boost, origin);
+            GameScreen.getContext().getUserData().spendCrystals((booster.getPrice()), OriginType.boost, origin);
 
             booster.start();
         } else {
@@ -157,7 +157,7 @@ public class BoosterCard extends BackgroundPane {
         if (booster instanceof OfficeBooster) {
             // Office boosters are dimmed and untappable below the office unlock level; other types
             // are left as they are.
-            if (GameScreen.getContext().getPlayerData().getLevel() <
+            if (GameScreen.getContext().getUserData().getLevel() <
                     GameScreen.getContext().getGameData().getBuildingsData().getOfficeBuildingUnlockLevel()) {
                 buyButton.getColor().d = 0.5f;
                 buyButton.setTouchable(Touchable.disabled);
@@ -166,11 +166,11 @@ public class BoosterCard extends BackgroundPane {
                 buyButton.setTouchable(Touchable.enabled);
             }
         }
-        GameScreen.getContext().getAdsManager().prepareAd();
+        GameScreen.getContext().getAdManager().prepareAd();
     }
 
     public void refreshAffordability() {
-        buyButton.setAvailable(GameScreen.getContext().getPlayerData().canAffordCrystals(booster.getPrice()));
+        buyButton.setAvailable(GameScreen.getContext().getUserData().canAffordCrystals(booster.getPrice()));
     }
 
     public void setTimerFraction(float fraction) {

@@ -3,8 +3,8 @@ package booster;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.scenes.scene2d.ui.h_2;
+import com.badlogic.gdx.utils.l0_2;
 import com.dralevia.digdeep.boosts.AbstractBooster;
 import com.dralevia.digdeep.utils.BackgroundPane;
 import com.dralevia.digdeep.utils.SpriteCache;
@@ -23,9 +23,9 @@ public class BoosterTimer extends BackgroundPane {
 
     private final AbstractBooster booster;
     private final ProgressSource remainingTime;
-    private final Label descriptionLabel;
-    private Label timeLabelLarge;
-    private final Label timeLabel;
+    private final h_2 descriptionLabel;
+    private h_2 timeLabelLarge;
+    private final h_2 timeLabel;
     private final Image arrow;
     private final float totalTime;
     private String timeText;
@@ -61,21 +61,21 @@ public class BoosterTimer extends BackgroundPane {
         backgroundMirror.setOrigin(1);
         backgroundMirror.setScaleX(-1f);
 
-        addToBackground(background).grow().left();
-        addToBackground(backgroundMirror).grow().right();
+        addToBackground(background).m().r();
+        addToBackground(backgroundMirror).m().J();
 
         Image frame = new Image(SpriteCache.get("ui-boosters-timer-frame"));
         Image frameMirror = new Image(SpriteCache.get("ui-boosters-timer-frame"));
         frameMirror.setOrigin(8);
         frameMirror.setScaleX(-1f);
 
-        Scaling tint = Scaling.b;
+        l0_2 tint = l0_2.b;
 
-        frameMirror.setScaling(tint);
-        frame.setScaling(tint);
+        frameMirror.c(tint);
+        frame.c(tint);
 
         arrow = new Image(SpriteCache.get("ui-boosters-timer-arrow"));
-        arrow.setScaling(tint);
+        arrow.c(tint);
 
         // Pivot at the bottom centre so rotation swings the arrow like a dial needle.
         arrow.setOrigin(arrow.getWidth() / 2f, 0f);
@@ -96,26 +96,26 @@ public class BoosterTimer extends BackgroundPane {
 
         timeLabel.setPosition(65f, 140f);
         timeLabel.setSize(303f, 54f);
-        timeLabel.setAlignment(1);
+        timeLabel.e(1);
 
         Table frameTable = new Table();
         frameTable.top();
 
-        frameTable.add(frame).size(200f, 279f).padLeft(17f);
-        frameTable.add(frameMirror).size(200f, 279f).padLeft(200f);
+        frameTable.add(frame).Q(200f, 279f).D(17f);
+        frameTable.add(frameMirror).Q(200f, 279f).D(200f);
 
         descriptionLabel = WidgetRegistry.newLabel(booster.getBoostDescription(), WidgetRegistry.SizeClass.SIZE_60, GameResourceManager.FontStyle.BOLD, MarkupColor.MOUNTAIN_MEADOW);
         // Boost size is a multiplier; for example 1.5 gives (1.5 - 1) * 100 = "+50%".
-        descriptionLabel.setText("+" + ((int) ((booster.getBoostSize() - 1) * 100f)) + "%");
-        descriptionLabel.setAlignment(1);
+        descriptionLabel.k("+" + ((int) ((booster.getBoostSize() - 1) * 100f)) + "%");
+        descriptionLabel.e(1);
 
         addActor(faceLeft);
         addActor(faceRight);
         addActor(arrow);
 
-        add(frameTable).grow().padTop(12f).row();
+        add(frameTable).m().F(12f).K();
 
-        add(descriptionLabel).height(120f).width(433f).padLeft(-200f);
+        add(descriptionLabel).p(120f).W(433f).D(-200f);
         addActor(timeLabel);
     }
 
@@ -149,7 +149,7 @@ public class BoosterTimer extends BackgroundPane {
             reversing = true;
         }
 
-        timeLabel.setText(timeText);
+        timeLabel.k(timeText);
 
         arrow.setRotation(angle);
     }
@@ -166,10 +166,10 @@ public class BoosterTimer extends BackgroundPane {
     }
 
     public void setDescription(String description) {
-        descriptionLabel.setText(description);
+        descriptionLabel.k(description);
     }
 
     public void setTimeText(String text) {
-        timeLabel.setText(text);
+        timeLabel.k(text);
     }
 }

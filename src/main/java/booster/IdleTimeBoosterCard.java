@@ -3,8 +3,8 @@ package booster;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.scenes.scene2d.ui.h_2;
+import com.badlogic.gdx.utils.l0_2;
 import com.dralevia.digdeep.boosts.AbstractBooster;
 import com.dralevia.digdeep.boosts.IdleTimeBooster;
 import com.dralevia.digdeep.events.EventManager;
@@ -21,7 +21,7 @@ import com.dralevia.digdeep.utils.TimeFormatCache;
 
 import app.callbacks.VideoAdCallback;
 import app.game.GameScreen;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import app.input.TapListener;
 import app.media.GameResourceManager;
 import app.text.StringKey;
 import app.ui.ButtonFactory;
@@ -45,18 +45,18 @@ public class IdleTimeBoosterCard extends BoosterCard {
         super(booster);
         // The cast throws if the booster passed in is not an IdleTimeBooster.
         idleBooster = (IdleTimeBooster)booster;
-        GameScreen.getContext().getAdsManager().prepareAd();
+        GameScreen.getContext().getAdManager().prepareAd();
     }
 
     private void watchAd(final AbstractBooster booster) {
-        GameScreen.getContext().getAdsManager().prepareAd();
-        GameScreen.getContext().getAdsManager().setAdCallback(new VideoAdCallback() {
+        GameScreen.getContext().getAdManager().prepareAd();
+        GameScreen.getContext().getAdManager().setAdCallback(new VideoAdCallback() {
             @Override
             public void onReward() {
                 grantFreeBoost(booster);
             }
         });
-        GameScreen.getContext().getAdsManager().showAd();
+        GameScreen.getContext().getAdManager().showAd();
     }
 
     private void grantFreeBoost(AbstractBooster booster) {
@@ -82,7 +82,7 @@ public class IdleTimeBoosterCard extends BoosterCard {
     @Override
     protected void buildContent(AbstractBooster booster, Table topTable, Table bottomTable) {
         setBackground(SpriteCache.get("ui-boosters-2-background"));
-        Label titleLabel = WidgetRegistry.newTrackedArgButton(StringKey.BOOST_IDLE_TIME_TITLE,
+        h_2 titleLabel = WidgetRegistry.newTrackedArgButton(StringKey.BOOST_IDLE_TIME_TITLE,
                 WidgetRegistry.SizeClass.SIZE_40, GameResourceManager.FontStyle.BOLD, MarkupColor.JASMINE);
         WrappedLabel descriptionLabel = WidgetRegistry.newTrackedButton(WidgetRegistry.SizeClass.SIZE_36,
                 GameResourceManager.FontStyle.BOLD, MarkupColor.JASMINE);
@@ -92,8 +92,8 @@ public class IdleTimeBoosterCard extends BoosterCard {
                 GameResourceManager.FontStyle.BOLD, MarkupColor.JASMINE);
         addTimeLabel.setKeyWithArgs(StringKey.BOOST_IDLE_TIME_ADD,
                 TimeFormatCache.formatTimerCompact(ProgressionMath.defaultIdleTime(), true));
-        addTimeLabel.setWrap(true);
-        addTimeLabel.setAlignment(1);
+        addTimeLabel.m(true);
+        addTimeLabel.e(1);
 
         priceButton = ButtonFactory.newVarButton(StringKey.EMPTY);
         priceButton.setAmount(booster.getPrice());
@@ -105,32 +105,32 @@ public class IdleTimeBoosterCard extends BoosterCard {
         // to the layout here.
         videoButton.setOnComplete(() -> watchAd(booster));
 
-        priceButton.addListener(new ClickListener() {
+        priceButton.addListener(new TapListener() {
             @Override
-            public void l(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
+            public void l(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
                 super.l(event, x, y);
-                GameScreen.getContext().getAudioManager().postGlobalEvent(1584507803L);
+                GameScreen.getContext().getAudioController().postGlobalEvent(1584507803L);
                 // Calls the overridden purchase, which needs an idle bonus.
                 IdleTimeBoosterCard.this.purchase(booster);
             }
         });
 
         Image verticalDecoration = new Image(SpriteCache.get("ui-decor-one"));
-        verticalDecoration.setScaling(Scaling.b);
+        verticalDecoration.c(l0_2.b);
 
         IdleTimeWidget idleTimeWidget = UiFactory.createIdleTimeWidget();
 
-        titleLabel.setAlignment(1);
-        descriptionLabel.setAlignment(1);
-        descriptionLabel.setWrap(true);
+        titleLabel.e(1);
+        descriptionLabel.e(1);
+        descriptionLabel.m(true);
 
-        topTable.add(titleLabel).growX().pad(40, 40, 20, 40).row();
-        topTable.add(descriptionLabel).pad(0, 40, 30, 40).growX().row();
-        topTable.add(verticalDecoration).size(423, 33).row();
+        topTable.add(titleLabel).n().z(40, 40, 20, 40).K();
+        topTable.add(descriptionLabel).z(0, 40, 30, 40).n().K();
+        topTable.add(verticalDecoration).Q(423, 33).K();
 
-        topTable.add(idleTimeWidget).pad(30, 36, 16, 36).row();
+        topTable.add(idleTimeWidget).z(30, 36, 16, 36).K();
 
-        topTable.add(priceButton).growX().height(144f).pad(60, 69, 20, 69);
+        topTable.add(priceButton).n().p(144f).z(60, 69, 20, 69);
 
         // Runs during the super constructor, when idleBooster is still unset; refreshButtons does
         // not use it.
@@ -140,21 +140,21 @@ public class IdleTimeBoosterCard extends BoosterCard {
 
     @Override
     protected void purchase(AbstractBooster booster) {
-        if (GameScreen.getContext().getPlayerData().canAffordCrystals(booster.getPrice())) {
+        if (GameScreen.getContext().getUserData().canAffordCrystals(booster.getPrice())) {
             // Without an idle bonus an affordable purchase does nothing: no crystals are spent.
             if (ProgressionMath.hasIdleBonus()) {
                 // The amount is read before the booster starts so the rewards dialog shows what
                 // was earned.
                 int amount = ProgressionMath.defaultIdleTime();
 
-                GameScreen.getContext().getPlayerData().spendCrystals((booster.getPrice()), OriginType.idle_time_boost, Origin.shop);
+                GameScreen.getContext().getUserData().spendCrystals((booster.getPrice()), OriginType.idle_time_boost, Origin.shop);
                 booster.start();
 
                 IdleTimeBoosterStartEvent boostStartEvent = EventManager.getInstance().obtainEvent(IdleTimeBoosterStartEvent.class);
                 boostStartEvent.setFree(false);
                 EventManager.getInstance().fireEvent(boostStartEvent);
 
-                GameScreen.getContext().getDialogManager().showIdleTimeRewards(((IdleTimeBooster) booster), amount);
+                GameScreen.getContext().getDialogs().showIdleTimeRewards(((IdleTimeBooster) booster), amount);
             }
         } else {
             // When the price is not affordable, the shop scrolls to a crystal pack instead.
@@ -177,7 +177,7 @@ public class IdleTimeBoosterCard extends BoosterCard {
 
     @Override
     public void refreshAffordability() {
-        priceButton.setAvailable(GameScreen.getContext().getPlayerData().canAffordCrystals(idleBooster.getPrice()));
+        priceButton.setAvailable(GameScreen.getContext().getUserData().canAffordCrystals(idleBooster.getPrice()));
     }
 
     @Override

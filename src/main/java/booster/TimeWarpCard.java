@@ -2,8 +2,8 @@ package booster;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.scenes.scene2d.ui.h_2;
+import com.badlogic.gdx.utils.l0_2;
 import com.dralevia.digdeep.boosts.TimeBenderPurchase;
 import com.dralevia.digdeep.ui.buttons.AnimatedButton;
 import com.dralevia.digdeep.utils.BackgroundPane;
@@ -11,7 +11,7 @@ import com.dralevia.digdeep.utils.ColorPalette;
 import com.dralevia.digdeep.utils.SpriteCache;
 
 import app.game.GameScreen;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import app.input.TapListener;
 import app.media.GameResourceManager;
 import app.text.StringKey;
 import app.ui.MarkupColor;
@@ -27,7 +27,7 @@ public class TimeWarpCard extends AnimatedButton<TimeWarpCard> implements ColorP
     private final WrappedLabel descriptionLabel;
     private final Image icon;
     private final TimeBenderPurchase booster;
-    private Label gemLabel;
+    private h_2 gemLabel;
 
     public TimeWarpCard(TimeBenderPurchase booster, String iconStyle) {
         this.booster = booster;
@@ -37,14 +37,14 @@ public class TimeWarpCard extends AnimatedButton<TimeWarpCard> implements ColorP
         setBackground(SpriteCache.get("ui-shop-video-reward-background"));
 
         icon = new Image(SpriteCache.get(iconStyle));
-        icon.setScaling(Scaling.b);
+        icon.c(l0_2.b);
 
         // The card itself is registered as the clickable element, not an inner button.
-        GameScreen.getContext().getInteractionManager().registerClickableUIElement(this);
+        GameScreen.getContext().getUiElementRegistry().registerClickableUIElement(this);
 
-        addListener(new ClickListener() {
+        addListener(new TapListener() {
             @Override
-            public void l(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
+            public void l(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
                 super.l(event, x, y);
                 // Every tap hands off to the purchase, which handles affordability itself.
                 booster.purchaseFromShop();
@@ -56,9 +56,9 @@ public class TimeWarpCard extends AnimatedButton<TimeWarpCard> implements ColorP
         timeLabel = WidgetRegistry.newTrackedArgButton(StringKey.HOUR_TIME, WidgetRegistry.SizeClass.SIZE_70, GameResourceManager.FontStyle.BOLD, MarkupColor.JASMINE, hours);
         descriptionLabel = WidgetRegistry.newTrackedArgButton(StringKey.TIME_WARP_DESCRIPTION, WidgetRegistry.SizeClass.SIZE_40, GameResourceManager.FontStyle.BOLD, MarkupColor.WHITE, hours);
 
-        timeLabel.setAlignment(1);
-        descriptionLabel.setAlignment(1);
-        descriptionLabel.setWrap(true);
+        timeLabel.e(1);
+        descriptionLabel.e(1);
+        descriptionLabel.m(true);
 
         buildLayout();
     }
@@ -66,34 +66,34 @@ public class TimeWarpCard extends AnimatedButton<TimeWarpCard> implements ColorP
     private void buildLayout() {
         top();
 
-        Label titleLabel = WidgetRegistry.newTrackedArgButton(StringKey.TIME_WARP_LABEL, WidgetRegistry.SizeClass.SIZE_40, GameResourceManager.FontStyle.BOLD, MarkupColor.YELLOW);
+        h_2 titleLabel = WidgetRegistry.newTrackedArgButton(StringKey.TIME_WARP_LABEL, WidgetRegistry.SizeClass.SIZE_40, GameResourceManager.FontStyle.BOLD, MarkupColor.YELLOW);
 
-        titleLabel.setAlignment(1);
-        add(titleLabel).growX().padTop(35).row();
+        titleLabel.e(1);
+        add(titleLabel).n().F(35).K();
 
-        add(timeLabel).growX().row();
+        add(timeLabel).n().K();
 
         // The negative top pad pulls the oversized icon up under the time label.
-        add(icon).size(580f, 700f).padTop(-80).row();
+        add(icon).Q(580f, 700f).F(-80).K();
 
         // The negative top pad overlaps the description onto the lower part of the icon.
-        add(descriptionLabel).growX().pad(-160, 30, 0, 30).row();
+        add(descriptionLabel).n().z(-160, 30, 0, 30).K();
 
         Table priceBox = new BackgroundPane();
         priceBox.setBackground(SpriteCache.get("ui-shop-coins-price-background"));
         Image gemIcon = new Image(SpriteCache.get("ui-gem-icon"));
-        gemIcon.setScaling(Scaling.b);
+        gemIcon.c(l0_2.b);
         // Set once from the price; later price changes do not update the label.
         gemLabel = WidgetRegistry.newLabel(booster.getPrice() + "", WidgetRegistry.SizeClass.SIZE_60, GameResourceManager.FontStyle.BOLD, MarkupColor.BONE);
 
-        priceBox.add(gemIcon).pad(20);
-        priceBox.add(gemLabel).pad(20);
+        priceBox.add(gemIcon).y(20);
+        priceBox.add(gemLabel).y(20);
 
-        add(priceBox).pad(-25, 20, 0, 20).growX().height(127f);
+        add(priceBox).z(-25, 20, 0, 20).n().p(127f);
     }
 
     public void refreshAvailability() {
-        setAvailable(GameScreen.getContext().getPlayerData().canAffordCrystals(booster.getPrice()));
+        setAvailable(GameScreen.getContext().getUserData().canAffordCrystals(booster.getPrice()));
     }
 
     /**

@@ -6,7 +6,7 @@ import com.dralevia.digdeep.utils.GameConfig;
 
 import app.game.GameScreen;
 
-import com.badlogic.gdx.math.Vector2;
+import geometry.Point2D;
 
 import miniOfferViews.CoinOfferView;
 
@@ -23,7 +23,7 @@ public class CoinMiniOffer extends AdWatchMiniOffer {
         GameScreen.getContext().getSaveManager().forceSave();
 
         // The effect starts from the dialog's centre in stage coordinates.
-        Vector2 point = dialog.localToStageCoordinates(new Vector2(dialog.getWidth() / 2f, dialog.getHeight() / 2f));
+        Point2D point = dialog.localToStageCoordinates(new Point2D(dialog.getWidth() / 2f, dialog.getHeight() / 2f));
 
         GameScreen.getContext().getRewardEffects().showCoinsEffect(point, getAmount());
     }

@@ -6,7 +6,7 @@ import com.dralevia.digdeep.ui.dialogs.calvaRo.MiniOfferMasterDialog;
 
 import app.game.GameScreen;
 
-import com.badlogic.gdx.math.Vector2;
+import geometry.Point2D;
 
 import miniOfferViews.MasterOfferView;
 
@@ -133,7 +133,7 @@ public class MasterMiniOffer extends AdWatchMiniOffer {
         GameScreen.getContext().getSaveManager().save();
         GameScreen.getContext().getSaveManager().forceSave();
 
-        Vector2 point = dialog.localToStageCoordinates(new Vector2(dialog.getWidth() / 2f, dialog.getHeight() / 2f));
+        Point2D point = dialog.localToStageCoordinates(new Point2D(dialog.getWidth() / 2f, dialog.getHeight() / 2f));
 
         GameScreen.getContext().getRewardEffects().showMasterCardEffect(point, trackingName, getAmount());
     }

@@ -5,7 +5,7 @@ import com.dralevia.digdeep.utils.GameConfig;
 
 import app.game.GameScreen;
 
-import com.badlogic.gdx.math.Vector2;
+import geometry.Point2D;
 
 import miniOfferViews.MaterialOfferView;
 
@@ -20,7 +20,7 @@ public class MaterialMiniOffer extends AdWatchMiniOffer {
         GameScreen.getContext().getSaveManager().save();
         GameScreen.getContext().getSaveManager().forceSave();
 
-        Vector2 point = dialog.localToStageCoordinates(new Vector2(dialog.getWidth() / 2f, dialog.getHeight() / 2f));
+        Point2D point = dialog.localToStageCoordinates(new Point2D(dialog.getWidth() / 2f, dialog.getHeight() / 2f));
 
         GameScreen.getContext().getRewardEffects().showMaterialEffect(point, materialId, getAmount());
     }
@@ -29,7 +29,7 @@ public class MaterialMiniOffer extends AdWatchMiniOffer {
     public void onAppear() {
         // The material is chosen on each appearance and kept until the next, so the dialog,
         // tracking name and grant all refer to it.
-        materialId = (String) GameScreen.getContext().getMineController().getMineConfigData().getSegment(0).materialProbabilities.o().j().u();
+        materialId = (String) GameScreen.getContext().getMineManager().getMineConfigData().getSegment(0).materialProbabilities.o().j().u();
 
         // materialId must be set before the appear event, which reads getTrackingName.
         super.onAppear();

@@ -9,7 +9,7 @@ import com.dralevia.digdeep.ui.dialogs.calvaRo.MiniOfferAbstractDialog;
 
 import app.game.GameScreen;
 
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import listeners.TapListener;
 
 import miniOfferViews.MiniOfferView;
 
@@ -31,9 +31,9 @@ public abstract class MiniOfferBase {
         createDialog();
 
         // register listeners
-        view.addListener(new ClickListener() {
+        view.addListener(new TapListener() {
             @Override
-            public void onTap(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
+            public void onTap(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
                 super.onTap(event, x, y);
                 MiniOfferClickEvent analyticsEvent = EventManager.getInstance().obtainEvent(MiniOfferClickEvent.class);
                 analyticsEvent.setReward(getRewardName());
@@ -46,7 +46,7 @@ public abstract class MiniOfferBase {
         });
 
         // The view must exist by now; createView is expected to have assigned it.
-        GameScreen.getContext().getInteractionManager().registerClickableUIElement(view);
+        GameScreen.getContext().getUIElementRegistry().registerClickableUIElement(view);
     }
 
     /**

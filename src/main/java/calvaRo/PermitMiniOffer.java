@@ -1,7 +1,7 @@
 package calvaRo;
 
-import com.badlogic.gdx.utils.ObjectIntMap;
-import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.b0_2;
+import com.badlogic.gdx.utils.b_2;
 import com.dralevia.digdeep.data.gamedata.OfficePaperData;
 import com.dralevia.digdeep.data.gamedata.ResearchData;
 import com.dralevia.digdeep.events.EventManager;
@@ -15,7 +15,7 @@ import com.dralevia.digdeep.utils.RegionIcons;
 
 import app.game.GameScreen;
 
-import com.badlogic.gdx.math.Vector2;
+import geometry.Point2D;
 
 import miniOfferViews.PermitOfferView;
 
@@ -47,7 +47,7 @@ public class PermitMiniOffer extends AdWatchMiniOffer {
     public String getTrackingName() {
 
         // Collect non-epic papers still missing for researches that can be unlocked now
-        Array<String> urgentCandidates = new Array<>();
+        b_2<String> urgentCandidates = new b_2<>();
         for(String researchId: GameScreen.getContext().getGameData().getBuildingsData().getResearches().o()) {
             ResearchData researchData = (ResearchData) GameScreen.getContext().getGameData().getBuildingsData().getResearches().j(researchId);
 
@@ -57,7 +57,7 @@ public class PermitMiniOffer extends AdWatchMiniOffer {
             boolean hasUnlockLevel = researchData.getUnlockLevel() <= GameScreen.getContext().getPlayerData().getLevel();
 
             if (notUnlocked && hasUnlockLevel) {
-                for (ObjectIntMap.Entry<String> entry : researchData.getIngredientsMap()) {
+                for (b0_2.b_2<String> entry : researchData.getIngredientsMap()) {
                     String paperId = entry.a;
 
 
@@ -138,7 +138,7 @@ public class PermitMiniOffer extends AdWatchMiniOffer {
         String region = officePaper.getRegion();
 
         // show indication
-        Vector2 point = dialog.localToStageCoordinates(new Vector2(dialog.getWidth() / 2f, dialog.getHeight() / 2f));
+        Point2D point = dialog.localToStageCoordinates(new Point2D(dialog.getWidth() / 2f, dialog.getHeight() / 2f));
 
         GameScreen.getContext().getRewardEffects().showIconEffect(point, RegionIcons.get(region));
     }

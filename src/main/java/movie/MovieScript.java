@@ -6,7 +6,7 @@ import com.dralevia.digdeep.events.firebase.GameMovieStartEvent;
 
 import app.game.GameScreen;
 
-import com.badlogic.gdx.scenes.scene2d.Stage;
+import stage.AppStage;
 
 /**
  * Base for scripted sequences. A subclass drives frames through update and render and may react to
@@ -51,5 +51,5 @@ public abstract class MovieScript {
 
     }
 
-    public abstract void render(Stage stage);
+    public abstract void render(AppStage stage);
 }

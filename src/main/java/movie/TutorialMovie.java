@@ -16,11 +16,11 @@ import app.game.GameScreen;
 
 import app.mine.CraneBuilding;
 
-import com.badlogic.gdx.scenes.scene2d.Stage;
+import stage.AppStage;
 
-import com.badlogic.gdx.graphics.OrthographicCamera;
+import camera.GameCamera;
 
-import com.badlogic.gdx.Gdx;
+import core.AppHolder;
 
 /**
  * Steps 0 to 9 fire at fixed elapsed times. skip parks the step at -1000 until the fade's onHide
@@ -44,7 +44,7 @@ public class TutorialMovie extends MovieScript {
 
     public TutorialMovie() {
         GameScreen.getContext().getGameplay().getHud().hideHud();
-        GameScreen.getContext().getNavigationManager().setMoveDisabled(true);
+        GameScreen.getContext().getScroller().setMoveDisabled(true);
         car = new ParticleEffectController("tutorial-car");
         car.start("ride", true, 0);
         car.setScale(-1f, 1f);
@@ -59,10 +59,10 @@ public class TutorialMovie extends MovieScript {
     }
 
     private void updateCameraBounds() {
-        ((CraneBuilding) GameScreen.getContext().getBaseBuildingController().getRenderer()).pauseCrane();
+        ((CraneBuilding) GameScreen.getContext().getBuildings().getRenderer()).pauseCrane();
         // Holds the renderer's base Y plus its height. Step 11 compares carPosition against it,
         // and it stays 0 until this runs.
-        cityWidth = GameScreen.getContext().getBaseBuildingController().getRenderer().getBaseY() + GameScreen.getContext().getBaseBuildingController().getRenderer().getHeight();
+        cityWidth = GameScreen.getContext().getBuildings().getRenderer().getBaseY() + GameScreen.getContext().getBuildings().getRenderer().getHeight();
 
     }
 
@@ -85,7 +85,7 @@ public class TutorialMovie extends MovieScript {
         if (step == 0 && elapsed >= 2.7f) {
             step = 1;
             GameScreen.getContext().getGameplay().getCamera().animateZoom(0.2f, 0.01f);
-            GameScreen.getContext().getCityView().panTo(GameScreen.getContext().getNavigationManager().getRightLinePosition() - GameScreen.getContext().getCityView().getCityMap().getWidth(), 35 * 0.5f, new Runnable() {
+            GameScreen.getContext().getCityView().panTo(GameScreen.getContext().getScroller().getRightLinePosition() - GameScreen.getContext().getCityView().getCityMap().getWidth(), 35 * 0.5f, new Runnable() {
                 @Override
                 public void run() {
                     // Routed through skip, whose skipped flag stops a second fade when step 9 also
@@ -103,7 +103,7 @@ public class TutorialMovie extends MovieScript {
 
             CarCitizen carCitizen = GameScreen.getContext().getCitySim().spawnCar(true);
 
-            carCitizen.setRide(((OrthographicCamera) GameScreen.getContext().getCityView().getCityMap().getCamera()).bounds.right - GameScreen.getContext().getCityView().getCityMap().getWidth() / 2 - 300, 800, GameScreen.getContext().getNavigationManager().getRightLinePosition() + 1000);
+            carCitizen.setRide(((GameCamera) GameScreen.getContext().getCityView().getCityMap().getCamera()).bounds.right - GameScreen.getContext().getCityView().getCityMap().getWidth() / 2 - 300, 800, GameScreen.getContext().getScroller().getRightLinePosition() + 1000);
             carCitizen.startRide("police-car");
 
             Timer.Task action = new Timer.Task() {
@@ -126,7 +126,7 @@ public class TutorialMovie extends MovieScript {
             GameScreen.getContext().getGameplay().getHud().showMessage("Steaming with life and opportunity!");
         } else if (step == 6 && elapsed >= 12) {
             // plane
-            GameScreen.getContext().getCitySim().spawnPlane().setRide(((OrthographicCamera) GameScreen.getContext().getCityView().getCityMap().getCamera()).bounds.right - GameScreen.getContext().getCityView().getCityMap().getWidth() / 2 - 300, 800, GameScreen.getContext().getNavigationManager().getRightLinePosition() + 1000);
+            GameScreen.getContext().getCitySim().spawnPlane().setRide(((GameCamera) GameScreen.getContext().getCityView().getCityMap().getCamera()).bounds.right - GameScreen.getContext().getCityView().getCityMap().getWidth() / 2 - 300, 800, GameScreen.getContext().getScroller().getRightLinePosition() + 1000);
             GameScreen.getContext().getGameplay().getHud().showMessage("After all - you made it happen!");
             step = 7;
 
@@ -147,10 +147,10 @@ public class TutorialMovie extends MovieScript {
         } else if (step == 11) {
             if(!achievementSent) {
                 // post this event only the first time this step runs
-                GameScreen.getContext().getAudioManager().postGlobalEvent(4037228817l);
+                GameScreen.getContext().getAnalytics().postGlobalEvent(4037228817l);
                 achievementSent = true;
             }
-            GameScreen.getContext().getBaseBuildingController().hideBuilding();
+            GameScreen.getContext().getBuildings().hideBuilding();
             GameScreen.getContext().getGameplay().getHud().showMessage("1922, Feb 4th");
             // The move is per update call, not scaled by delta. At speed 0.75 that is 7.5 units
             // each call.
@@ -200,8 +200,8 @@ public class TutorialMovie extends MovieScript {
         // This also runs onEnd, before the input and scroller locks below are lifted.
         super.finish();
 
-        GameScreen.getContext().getInteractionManager().enableAllClickables();
-        GameScreen.getContext().getInteractionManager().enableAllUIElements();
+        GameScreen.getContext().getInputBlocker().enableAllClickables();
+        GameScreen.getContext().getInputBlocker().enableAllUIElements();
 
         TutorialAnalyticsEvent step4 = EventManager.getInstance().obtainEvent(TutorialAnalyticsEvent.class);
         step4.setStepName("movie_end", 2);
@@ -213,16 +213,16 @@ public class TutorialMovie extends MovieScript {
         UIReadyEvent uiReadyEvent = EventManager.getInstance().obtainEvent(UIReadyEvent.class);
         EventManager.getInstance().fireEvent(uiReadyEvent);
 
-        GameScreen.getContext().getNavigationManager().setMoveDisabled(false);
+        GameScreen.getContext().getScroller().setMoveDisabled(false);
 
         // The tutorial step is set before checkTutorial so that the check sees OPEN_CHEST.
-        GameScreen.getContext().getGameHelperManager().setTutorialStep(GameHelperManager.GameHelperStep.OPEN_CHEST.getIndex());
+        GameScreen.getContext().getHelperManager().setTutorialStep(GameHelperManager.GameHelperStep.OPEN_CHEST.getIndex());
         GameScreen.getContext().getTutorialSystem().checkTutorial();
 
         GameScreen.getContext().getGameplay().getHud().refreshHud();
         GameScreen.getContext().getGameplay().getCamera().animateZoom(0.7f, 2f);
 
-        GameScreen.getContext().getAudioManager().postGlobalEvent(37035452l);
+        GameScreen.getContext().getAnalytics().postGlobalEvent(37035452l);
     }
 
     @Override
@@ -239,11 +239,11 @@ public class TutorialMovie extends MovieScript {
     }
 
     @Override
-    public void render(Stage stage) {
+    public void render(AppStage stage) {
         // The car is drawn from step 10 on. While skip holds step at -1000, it is hidden.
         if (step >= 10) {
             // render receives no delta, so the car animation uses the global timer.
-            car.update(Gdx.timer.getDelta());
+            car.update(AppHolder.timer.getDelta());
             car.draw(stage, 1f);
             car.bounds.setPosition(carPosition, startY);
         }
@@ -253,14 +253,14 @@ public class TutorialMovie extends MovieScript {
     public void start() {
         super.start();
 
-        GameScreen.getContext().getAudioManager().postGlobalEvent(1193913419l);
+        GameScreen.getContext().getAnalytics().postGlobalEvent(1193913419l);
 
         // Any open popup is closed before input is blocked for the movie.
         if(GameScreen.getContext().getPopup() != null) {
             GameScreen.getContext().getPopup().close();
         }
-        GameScreen.getContext().getInteractionManager().disableAllClickables();
-        GameScreen.getContext().getInteractionManager().disableAllUIElements();
+        GameScreen.getContext().getInputBlocker().disableAllClickables();
+        GameScreen.getContext().getInputBlocker().disableAllUIElements();
 
         TutorialAnalyticsEvent step4 = EventManager.getInstance().obtainEvent(TutorialAnalyticsEvent.class);
         step4.setStepName("movie_start", 1);
@@ -281,7 +281,7 @@ public class TutorialMovie extends MovieScript {
 
         // Only a skip by the user posts skip analytics and events.
         if (byUser) {
-            GameScreen.getContext().getAudioManager().postGlobalEvent(444227472l);
+            GameScreen.getContext().getAnalytics().postGlobalEvent(444227472l);
 
             TutorialAnalyticsEvent step3 = EventManager.getInstance().obtainEvent(TutorialAnalyticsEvent.class);
             step3.setStepName("movie_skip", -1);
@@ -290,7 +290,7 @@ public class TutorialMovie extends MovieScript {
             EventManager.quickFire(GameMovieSkipEvent.class);
         }
         GameScreen.getContext().getGameplay().getHud().showMessage("");
-        GameScreen.getContext().getEffectsManager().playFadeSequence(0.5f, 0.5f, 0.5f, new UiEffectsManager.EffectCallback() {
+        GameScreen.getContext().getUiEffectsManager().playFadeSequence(0.5f, 0.5f, 0.5f, new UiEffectsManager.EffectCallback() {
             @Override
             public void onStart() {
 
@@ -315,8 +315,8 @@ public class TutorialMovie extends MovieScript {
 
                 // Input is blocked again after the scene reset and restore. It is lifted only in
                 // finish.
-                GameScreen.getContext().getInteractionManager().disableAllClickables();
-                GameScreen.getContext().getInteractionManager().disableAllUIElements();
+                GameScreen.getContext().getInputBlocker().disableAllClickables();
+                GameScreen.getContext().getInputBlocker().disableAllUIElements();
 
                 GameMovieStepEvent movieStepEvent = EventManager.getInstance().obtainEvent(GameMovieStepEvent.class);
                 movieStepEvent.setMovieScript(TutorialMovie.this);

@@ -21,7 +21,7 @@ import app.ui.UiFactory;
 
 import java.util.Iterator;
 
-import app.events2.NotificationType;
+import notifications.NotificationType;
 
 public class Slot {
 

@@ -15,7 +15,7 @@ import app.ui.ButtonFactory;
 import app.ui.MarkupColor;
 import app.ui.WidgetRegistry;
 
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import input.TapListener;
 
 /**
  * Attention tooltip with a button that opens assignment; the material is stored but not used for
@@ -34,16 +34,16 @@ public class AssignTooltip extends Tooltip {
 
         contentTable.setBackground(SpriteCache.get("ui-tooltip-background"));
         icon = new Image(SpriteCache.get("ui-attention-icon"));
-        contentTable.add(icon).padTop(20f).row();
+        contentTable.add(icon).F(20f).K();
 
         label.setKey(StringKey.ATTENTION_TOOLTIP_TEXT);
-        contentTable.add(label).minWidth(500f).minHeight(100f).pad(2,25,5,25).row();
+        contentTable.add(label).x(500f).u(100f).z(2,25,5,25).K();
 
         assignButton = ButtonFactory.newLabeledButton("ui-assign-button", StringKey.GO, WidgetRegistry.SizeClass.SIZE_36, MarkupColor.JASMINE);
-        contentTable.add(assignButton).size(167f, 73f).padBottom(25f).padTop(10f);
+        contentTable.add(assignButton).Q(167f, 73f).C(25f).F(10f);
 
         // Acts on touch down, not release, then hides the tooltip.
-        assignButton.addListener(new ClickListener() {
+        assignButton.addListener(new TapListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // open assignment

@@ -15,7 +15,7 @@ import app.text.StringKey;
 import app.ui.MarkupColor;
 import app.ui.WidgetRegistry;
 
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import input.TapListener;
 
 /**
  * Material tooltip whose whole body is tappable to start smelting or crafting.
@@ -30,10 +30,10 @@ public class MaterialActionTooltip extends Tooltip {
         super(WidgetRegistry.SizeClass.SIZE_40);
 
         contentTable.setBackground(SpriteCache.get("ui-tooltip-background"));
-        contentTable.add(label).minWidth(200f).minHeight(100f).pad(20,50,20,50);
+        contentTable.add(label).x(200f).u(100f).z(20,50,20,50);
         // Tables ignore touches unless enabled, so the tap listener would never fire without this.
         contentTable.setTouchable(Touchable.enabled);
-        contentTable.addListener(new ClickListener() {
+        contentTable.addListener(new TapListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 runMaterialAction();

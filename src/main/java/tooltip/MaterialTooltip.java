@@ -24,12 +24,12 @@ public class MaterialTooltip extends Tooltip {
         super(WidgetRegistry.SizeClass.SIZE_40);
 
         contentTable.setBackground(SpriteCache.get("ui-tooltip-background"));
-        contentTable.add(label).width(200f).pad(20,50,0,50).row();
+        contentTable.add(label).W(200f).z(20,50,0,50).K();
 
         amountLabel = WidgetRegistry.newTrackedPlainButton(StringKey.OWNED_AMOUNT, WidgetRegistry.SizeClass.SIZE_36, MarkupColor.LIGHT_YELLOW);
         amountLabel.setAlignment(1);
 
-        contentTable.add(amountLabel).growX().pad(5,50,20,50).row();
+        contentTable.add(amountLabel).n().z(5,50,20,50).K();
     }
 
     @Override

@@ -15,7 +15,7 @@ public class TextTooltip extends Tooltip {
         super(WidgetRegistry.SizeClass.SIZE_36);
 
         contentTable.setBackground(SpriteCache.get("ui-tooltip-background"));
-        contentTable.add(label).width(200f).pad(20f);
+        contentTable.add(label).W(200f).y(20f);
     }
 
     @Deprecated

@@ -1,6 +1,6 @@
 package tooltip;
 
-import com.badlogic.gdx.math.Vector2;
+import math.Point2D;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -24,7 +24,7 @@ public class Tooltip extends BackgroundPane {
      * Shared holder reused by getPreferredSize, so the returned point is overwritten on the next
      * call.
      */
-    private final Vector2 tmpPosition = new Vector2();
+    private final Point2D tmpPosition = new Point2D();
 
     protected WrappedLabel label;
 
@@ -51,16 +51,16 @@ public class Tooltip extends BackgroundPane {
     /**
      * Forces layout first so the preferred size reflects the current label text.
      */
-    public Vector2 getPreferredSize() {
+    public Point2D getPreferredSize() {
         contentTable.layout();
         return tmpPosition.set(contentTable.getPrefWidth(), contentTable.getPrefHeight());
     }
 
     public void showAt(Actor actor) {
-        GameScreen.getContext().getAudioManager().postGlobalEvent(2241433722L);
+        GameScreen.getContext().getEvents().postGlobalEvent(2241433722L);
 
-        Vector2 size = getPreferredSize();
-        Vector2 position = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2f, actor.getHeight()));
+        Point2D size = getPreferredSize();
+        Point2D position = actor.localToStageCoordinates(new Point2D(actor.getWidth() / 2f, actor.getHeight()));
 
         float width = size.x;
         float height = size.y;
@@ -94,35 +94,35 @@ public class Tooltip extends BackgroundPane {
         switch (direction) {
             case UP:
                 arrow.setRotation(180f);
-                add(arrowContainer).growX().row();
-                add(contentTable).grow();
+                add(arrowContainer).n().K();
+                add(contentTable).m();
                 break;
             case DOWN:
                 arrow.setRotation(0f);
                 arrowContainer.top().center();
-                add(contentTable).grow().row();
-                add(arrowContainer).padTop(-20f).growX();
+                add(contentTable).m().K();
+                add(arrowContainer).F(-20f).n();
                 break;
             case LEFT:
                 arrow.setRotation(270f);
                 arrowContainer.right();
-                add(arrowContainer).growY().padRight(-65f).padBottom(10f);
-                add(contentTable).growX().minHeight(180f);
+                add(arrowContainer).o().E(-65f).C(10f);
+                add(contentTable).n().u(180f);
                 // Puts the content behind the arrow so the overlapping arrow stays visible.
                 contentTable.setZIndex(arrowContainer.getZIndex() - 1);
                 break;
             case RIGHT:
                 arrow.setRotation(90f);
                 arrowContainer.left();
-                add(contentTable).growX().minHeight(180f);
-                add(arrowContainer).growY().padLeft(-60f);
+                add(contentTable).n().u(180f);
+                add(arrowContainer).o().D(-60f);
                 break;
         }
 
         setX(x);
         setY(y);
         // Position is set before handing over, so the tooltip appears already placed.
-        GameScreen.getContext().getTooltipManager().showTooltip(this);
+        GameScreen.getContext().getTooltips().showTooltip(this);
     }
 
     public void setDirection (Direction direction) {
@@ -130,7 +130,7 @@ public class Tooltip extends BackgroundPane {
     }
 
     public void hide() {
-        GameScreen.getContext().getTooltipManager().hideTooltip(this);
+        GameScreen.getContext().getTooltips().hideTooltip(this);
     }
 
     public enum Direction {

@@ -36,23 +36,23 @@ public class MaterialInfoPanel extends BackgroundPane {
         amountLabel = WidgetRegistry.newTrackedButton(WidgetRegistry.SizeClass.SIZE_36, GameResourceManager.FontStyle.BOLD, MarkupColor.BONE);
         priceLabel = WidgetRegistry.newTrackedButton(WidgetRegistry.SizeClass.SIZE_36, GameResourceManager.FontStyle.BOLD, MarkupColor.BONE);
 
-        nameLabel.setAlignment(Align.left);
-        amountLabel.setAlignment(Align.left);
-        priceLabel.setAlignment(Align.left);
+        nameLabel.e(Align.left);
+        amountLabel.e(Align.left);
+        priceLabel.e(Align.left);
 
         Table labelPanel = new BackgroundPane();
         labelPanel.setBackground(SpriteCache.getWithTint("ui-white-squircle-16", NamedColor.UMBER));
 
         Table labelsTable = new Table();
 
-        add(labelPanel).size(450, 150);
-        labelPanel.add(labelsTable).grow();
-        labelPanel.add(icon).size(176);
+        add(labelPanel).Q(450, 150);
+        labelPanel.add(labelsTable).m();
+        labelPanel.add(icon).P(176);
 
-        labelsTable.defaults().padLeft(10);
-        labelsTable.add(nameLabel).growX().row();
-        labelsTable.add(amountLabel).growX().row();
-        labelsTable.add(priceLabel).growX();
+        labelsTable.defaults().D(10);
+        labelsTable.add(nameLabel).n().K();
+        labelsTable.add(amountLabel).n().K();
+        labelsTable.add(priceLabel).n();
     }
 
     public void setMaterial(MaterialData material) {
@@ -61,7 +61,7 @@ public class MaterialInfoPanel extends BackgroundPane {
 
         // The stock is read once per call. WarehouseMachine calls setMaterial again on warehouse
         // changes to keep this label current.
-        amountLabel.setKeyWithArgs(StringKey.WAREHOUSE_ITEM_AMOUNT, NumberFormatter.formatCompact(GameScreen.getContext().getPlayerData().getWarehouse().getMaterialAmount(material.getId())));
+        amountLabel.setKeyWithArgs(StringKey.WAREHOUSE_ITEM_AMOUNT, NumberFormatter.formatCompact(GameScreen.getContext().getUserData().getWarehouse().getMaterialAmount(material.getId())));
 
         icon.setMaterial(material);
     }

@@ -8,18 +8,18 @@ import com.dralevia.digdeep.utils.SpriteCache;
 
 import app.game.GameScreen;
 import app.ui.WidgetRegistry;
-import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import uiutils.TintedDrawable;
 
 /**
  * Cost widget that shows a material icon, its warehouse stock and a badge for the factory that
  * processes it.
  */
 public class MaterialItem extends CostWidget {
-    public MaterialItem(Drawable bg) {
+    public MaterialItem(TintedDrawable bg) {
         super(bg);
     }
 
-    public MaterialItem(Drawable bg, WidgetRegistry.SizeClass sizeClass) {
+    public MaterialItem(TintedDrawable bg, WidgetRegistry.SizeClass sizeClass) {
         super(bg, sizeClass);
     }
 
@@ -27,7 +27,7 @@ public class MaterialItem extends CostWidget {
         secondImage.setDrawable(MaterialDrawables.getDrawable(data));
         // The amount is read from the warehouse at the time of the call. It does not update itself
         // later.
-        amountLabel.setText(GameScreen.getContext().getPlayerData().getWarehouse().getMaterialAmount(data.getId()));
+        amountLabel.l(GameScreen.getContext().getUserData().getWarehouse().getMaterialAmount(data.getId()));
 
         // Smeltable is checked first, so a material tagged both smeltable and craftable gets the
         // first badge. With neither tag, the badge from any earlier material stays.

@@ -12,7 +12,7 @@ import com.dralevia.digdeep.utils.BackgroundPane;
 import com.dralevia.digdeep.utils.NumberFormatter;
 import com.dralevia.digdeep.utils.SpriteCache;
 
-import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import actions.Actions;
 import app.media.GameResourceManager;
 import app.text.KeyPrefix;
 import app.text.StringKey;
@@ -20,7 +20,7 @@ import app.ui.MarkupColor;
 import app.ui.UiFactory;
 import app.ui.WidgetRegistry;
 import app.ui.WrappedLabel;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import uiutils.TapListener;
 
 /**
  * Selectable card that shows a material's name, icon with stock, and unit cost.
@@ -59,24 +59,24 @@ public class RecipeCard extends BackgroundPane {
         coinsIcon.setScaling(Scaling.b);
 
 
-        nameLabel.setAlignment(Align.center);
-        nameLabel.setEllipsis(true);
+        nameLabel.e(Align.center);
+        nameLabel.g(true);
 
-        add(nameLabel).padTop(21).width(250).row();
-        add(item).padTop(15).size(200, 220).row();
+        add(nameLabel).F(21).W(250).K();
+        add(item).F(15).Q(200, 220).K();
 
 
-        priceLabel.setAlignment(Align.right);
+        priceLabel.e(Align.right);
 
-        add(priceTag).size(200, 60);
-        priceTag.add(coinsIcon).size(45).padLeft(35);
-        priceTag.add(priceLabel).grow().padBottom(10).padRight(5);
+        add(priceTag).Q(200, 60);
+        priceTag.add(coinsIcon).P(45).D(35);
+        priceTag.add(priceLabel).m().C(10).E(5);
 
         selectFrame.setPosition(5, 5);
         selectFrame.setBackground(SpriteCache.get("ui-select-frame"));
 
 
-        addListener(new ClickListener() {
+        addListener(new TapListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
@@ -117,7 +117,7 @@ public class RecipeCard extends BackgroundPane {
     public void setMaterial(MaterialData material) {
         this.material = material;
         item.setMaterial(material);
-        priceLabel.setText(NumberFormatter.formatCompact(material.getCost()));
+        priceLabel.k(NumberFormatter.formatCompact(material.getCost()));
         nameLabel.setKey(StringKey.lookup(KeyPrefix.MATERIAL, material.getId()));
     }
 

@@ -23,15 +23,15 @@ import com.dralevia.digdeep.utils.ProgressionMath;
 import com.dralevia.digdeep.utils.SpriteCache;
 
 import app.game.GameScreen;
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.math.MathUtils;
+import math.Point2D;
+import math.RandomUtils;
 import app.media.GameResourceManager;
 import app.text.StringKey;
 import app.ui.ButtonFactory;
 import app.ui.MarkupColor;
 import app.ui.UiFactory;
 import app.ui.WidgetRegistry;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import uiutils.TapListener;
 
 /**
  * Sell panel for the selected material. It has a slider for the amount, a five-digit price counter
@@ -89,7 +89,7 @@ public class WarehouseMachine extends BackgroundPane {
 
 
         Label dollarLabel = WidgetRegistry.newLabel("$", WidgetRegistry.SizeClass.SIZE_80, GameResourceManager.FontStyle.SHOP_FONT, MarkupColor.BONE);
-        dollarLabel.setAlignment(Align.center);
+        dollarLabel.e(Align.center);
         dollarLabel.setSize(76, 76);
         dollarLabel.setPosition(158, 760);
 
@@ -98,11 +98,11 @@ public class WarehouseMachine extends BackgroundPane {
         digit3 = WidgetRegistry.newLabel("", WidgetRegistry.SizeClass.SIZE_80, GameResourceManager.FontStyle.SHOP_FONT, MarkupColor.BONE);
         digit4 = WidgetRegistry.newLabel("", WidgetRegistry.SizeClass.SIZE_80, GameResourceManager.FontStyle.SHOP_FONT, MarkupColor.BONE);
         digit5 = WidgetRegistry.newLabel("", WidgetRegistry.SizeClass.SIZE_80, GameResourceManager.FontStyle.SHOP_FONT, MarkupColor.BONE);
-        digit1.setAlignment(Align.center);
-        digit2.setAlignment(Align.center);
-        digit3.setAlignment(Align.center);
-        digit4.setAlignment(Align.center);
-        digit5.setAlignment(Align.center);
+        digit1.e(Align.center);
+        digit2.e(Align.center);
+        digit3.e(Align.center);
+        digit4.e(Align.center);
+        digit5.e(Align.center);
 
         setBackground(SpriteCache.get("ui-warehouse-machine-scale-background"));
 
@@ -151,36 +151,36 @@ public class WarehouseMachine extends BackgroundPane {
 
 
         // sell panel
-        sellPanel.add(infoRow).growX().row();
-        sellPanel.add(sliderRow).growX().row();
-        sellPanel.add(sellButtonRow).size(566, 157).padTop(27);
+        sellPanel.add(infoRow).n().K();
+        sellPanel.add(sliderRow).n().K();
+        sellPanel.add(sellButtonRow).Q(566, 157).F(27);
 
 
         materialInfo = new MaterialInfoPanel();
 
-        infoRow.add(materialInfo).size(658, 239);
+        infoRow.add(materialInfo).Q(658, 239);
 
         Image numbersIcon = new Image(SpriteCache.get("ui-warehouse-numbers-icon"));
         numbersIcon.setScaling(Scaling.b);
         numbersButton.setBackground(SpriteCache.get("ui-warehouse-machine-sell-button"));
-        numbersButton.add(numbersIcon).grow().pad(24, 34, 35, 33);
+        numbersButton.add(numbersIcon).m().z(24, 34, 35, 33);
         numbersButton.setTouchable(Touchable.enabled);
 
         sellButtonRow.setBackground(SpriteCache.get("ui-warehouse-machine-sell-button-background"));
-        sellButtonRow.add(sellButton).size(358, 120).padTop(10);
+        sellButtonRow.add(sellButton).Q(358, 120).F(10);
 
 
-        sliderRow.add(slider).growX().height(189).pad(0, 60, 0, 60);
+        sliderRow.add(slider).n().p(189).z(0, 60, 0, 60);
 
 
         sellButton.setOrigin(Align.center);
         sellButton.setTouchable(Touchable.enabled);
 
-        sellButton.addListener(new ClickListener() {
+        sellButton.addListener(new TapListener() {
 
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                GameScreen.getContext().getAudioManager().postGlobalEvent(49198941L);
+                GameScreen.getContext().getAudioController().postGlobalEvent(49198941L);
                 return super.touchDown(event, x, y, pointer, button);
             }
 
@@ -189,13 +189,13 @@ public class WarehouseMachine extends BackgroundPane {
                 super.clicked(event, x, y);
 
                 sell();
-                GameScreen.getContext().getAudioManager().postGlobalEvent(2580961066L);
+                GameScreen.getContext().getAudioController().postGlobalEvent(2580961066L);
             }
         });
 
-        iconRow.add(materialIcon).row();
+        iconRow.add(materialIcon).K();
 
-        stack(sellPanel, bannerTable).grow();
+        stack(sellPanel, bannerTable).m();
 
 
     }
@@ -250,11 +250,11 @@ public class WarehouseMachine extends BackgroundPane {
 
         // The stock is removed before coins are added and the game is saved. refreshSellButton
         // then reads the reduced stock.
-        GameScreen.getContext().getPlayerData().getWarehouse().addMaterial(material.getId(), amount * -1);
-        GameScreen.getContext().getPlayerData().addCoins(total, OriginType.warehouse, material.getId());
+        GameScreen.getContext().getUserData().getWarehouse().addMaterial(material.getId(), amount * -1);
+        GameScreen.getContext().getUserData().addCoins(total, OriginType.warehouse, material.getId());
         GameScreen.getContext().getSaveManager().save();
 
-        GameScreen.getContext().getEffectsLayer().spawnCoins(sellButton.localToStageCoordinates(new Vector2(sellButton.getWidth() / 2, sellButton.getHeight() / 2)), total);
+        GameScreen.getContext().getEffectsLayer().spawnCoins(sellButton.localToStageCoordinates(new Point2D(sellButton.getWidth() / 2, sellButton.getHeight() / 2)), total);
 
         refreshSellButton(material.getId());
 
@@ -269,7 +269,7 @@ public class WarehouseMachine extends BackgroundPane {
      * is 1 to the stock, so at least one unit is always sold.
      */
     private void refreshSellButton(String materialID) {
-        int amount = GameScreen.getContext().getPlayerData().getWarehouse().getMaterialAmount(materialID);
+        int amount = GameScreen.getContext().getUserData().getWarehouse().getMaterialAmount(materialID);
 
         if (amount == 0) {
             slider.setTouchable(Touchable.disabled);
@@ -291,17 +291,17 @@ public class WarehouseMachine extends BackgroundPane {
         super.act(delta);
         // rolls the digit display from the previous price to the current one
         if (animTime < delta + animDuration) {
-            float offset = MathUtils.clamp(animTime / animDuration, 0, 1);
+            float offset = RandomUtils.clamp(animTime / animDuration, 0, 1);
             displayedValue = (long) ( previousPrice + (currentPrice - previousPrice) * offset);
 
             // The formatted string must have at least five characters, one per digit label.
             String displayValue = NumberFormatter.formatFixedWidth(displayedValue, true);
 
-            digit1.setText(String.valueOf(displayValue.charAt(0)));
-            digit2.setText(String.valueOf(displayValue.charAt(1)));
-            digit3.setText(String.valueOf(displayValue.charAt(2)));
-            digit4.setText(String.valueOf(displayValue.charAt(3)));
-            digit5.setText(String.valueOf(displayValue.charAt(4)));
+            digit1.k(String.valueOf(displayValue.charAt(0)));
+            digit2.k(String.valueOf(displayValue.charAt(1)));
+            digit3.k(String.valueOf(displayValue.charAt(2)));
+            digit4.k(String.valueOf(displayValue.charAt(3)));
+            digit5.k(String.valueOf(displayValue.charAt(4)));
 
             animTime += delta;
         }
@@ -365,10 +365,10 @@ public class WarehouseMachine extends BackgroundPane {
         Label tracked = WidgetRegistry.newTrackedArgButton(StringKey.WAREHOUSE_BOOSTED_TITLE, WidgetRegistry.SizeClass.SIZE_36, GameResourceManager.FontStyle.BOLD, MarkupColor.BONE, ProgressionMath.percentToBonus(multiplier));
 
         bannerTable.top();
-        bannerTable.add(mainTable).size(410, 80).padTop(5);
+        bannerTable.add(mainTable).Q(410, 80).F(5);
 
-        tracked.setAlignment(Align.center);
-        mainTable.add(tracked).growX().padBottom(30);
+        tracked.e(Align.center);
+        mainTable.add(tracked).n().C(30);
     }
 
     public void setMaterial(MaterialData material) {

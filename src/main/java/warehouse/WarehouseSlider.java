@@ -10,11 +10,11 @@ import com.dralevia.digdeep.utils.BackgroundPane;
 import com.dralevia.digdeep.utils.NumberFormatter;
 import com.dralevia.digdeep.utils.SpriteCache;
 
-import com.badlogic.gdx.math.MathUtils;
+import math.RandomUtils;
 import app.media.GameResourceManager;
 import app.ui.MarkupColor;
 import app.ui.WidgetRegistry;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import uiutils.TapListener;
 
 /**
  * Horizontal slider whose handle position is stored as a ratio from 0 to 1 and mapped onto an
@@ -50,7 +50,7 @@ public class WarehouseSlider extends BackgroundPane {
         Image background = new Image(SpriteCache.get("ui-warehouse-slider-background"));
 
         valueLabel = WidgetRegistry.newLabel("", WidgetRegistry.SizeClass.SIZE_40, GameResourceManager.FontStyle.BOLD, MarkupColor.BONE);
-        valueLabel.setAlignment(Align.center);
+        valueLabel.e(Align.center);
 
 
         tooltip = new Table();
@@ -58,13 +58,13 @@ public class WarehouseSlider extends BackgroundPane {
 
         Image pointer = new Image(SpriteCache.get("ui-tooltip-pointer"));
 
-        tooltip.add(valueLabel).growX().padBottom(20);
+        tooltip.add(valueLabel).n().C(20);
         pointer.setSize(116, 27);
         pointer.setPosition(30, -5);
         tooltip.addActor(pointer);
 
 
-        add(background).growX().height(58);
+        add(background).n().p(58);
 
         handle = new BackgroundPane();
         handle.setBackground(SpriteCache.get("ui-warehouse-slider-button"));
@@ -79,7 +79,7 @@ public class WarehouseSlider extends BackgroundPane {
         addActor(handle);
         addActor(tooltip);
 
-        handle.addListener(new ClickListener() {
+        handle.addListener(new TapListener() {
 
             float startX = 0f;
 
@@ -97,7 +97,7 @@ public class WarehouseSlider extends BackgroundPane {
                 super.touchDragged(event, x, y, pointer);
                 // The clamp keeps the whole handle on the track, so the ratio derived below stays
                 // between 0 and 1.
-                float posX = MathUtils.clamp(WarehouseSlider.this.handle.getX() + x - startX, 0 , getWidth() - handle.getWidth());
+                float posX = RandomUtils.clamp(WarehouseSlider.this.handle.getX() + x - startX, 0 , getWidth() - handle.getWidth());
                 WarehouseSlider.this.ratio = posX / (getWidth() - handle.getWidth());
                 updateLayout();
                 notifyListener();
@@ -157,6 +157,6 @@ public class WarehouseSlider extends BackgroundPane {
 
     public void setLabelValue(int value) {
         String formatedNumber = NumberFormatter.formatCompact(value);
-        valueLabel.setText(formatedNumber);
+        valueLabel.k(formatedNumber);
     }
 }

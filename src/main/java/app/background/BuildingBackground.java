@@ -1,30 +1,30 @@
 package app.background;
 
 import app.game.GameScreen;
-import com.badlogic.gdx.utils.Align;
-import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.IntMap;
+import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.b_2;
+import com.badlogic.gdx.utils.r_2;
 import com.dralevia.digdeep.utils.ValueCopier;
 import graphics.ColorConstants;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
-import com.badlogic.gdx.graphics.g2d.Batch;
+import rendering.ImageRegion;
+import rendering.RenderBatch;
 
 /**
  * Draws a building as a vertical stack of image layers, each one scale unit tall, topped by decor
  * or a crane, with side buildings behind it and front buildings in front.
  */
 public class BuildingBackground {
-	private final AtlasRegion buildingPartOne = GameScreen.getContext().getResources().getRegion("game-background-building-part-one");
-	private final AtlasRegion buildingPartTwo = GameScreen.getContext().getResources().getRegion("game-background-building-part-two");
-	private final AtlasRegion buildingPartThree = GameScreen.getContext().getResources().getRegion("game-background-building-part-three");
-	private final AtlasRegion buildingPartFive = GameScreen.getContext().getResources().getRegion("game-background-building-part-five");
-	private final AtlasRegion buildingPartFour = GameScreen.getContext().getResources().getRegion("game-background-building-part-four");
-	private final AtlasRegion decorTopOne = GameScreen.getContext().getResources().getRegion("game-background-building-decor-top-one");
-	private final AtlasRegion decorTopTwo = GameScreen.getContext().getResources().getRegion("game-background-building-decor-top-two");
-	private final AtlasRegion crane = GameScreen.getContext().getResources().getRegion("game-background-crane");
+	private final ImageRegion buildingPartOne = GameScreen.getContext().getAssets().getRegion("game-background-building-part-one");
+	private final ImageRegion buildingPartTwo = GameScreen.getContext().getAssets().getRegion("game-background-building-part-two");
+	private final ImageRegion buildingPartThree = GameScreen.getContext().getAssets().getRegion("game-background-building-part-three");
+	private final ImageRegion buildingPartFive = GameScreen.getContext().getAssets().getRegion("game-background-building-part-five");
+	private final ImageRegion buildingPartFour = GameScreen.getContext().getAssets().getRegion("game-background-building-part-four");
+	private final ImageRegion decorTopOne = GameScreen.getContext().getAssets().getRegion("game-background-building-decor-top-one");
+	private final ImageRegion decorTopTwo = GameScreen.getContext().getAssets().getRegion("game-background-building-decor-top-two");
+	private final ImageRegion crane = GameScreen.getContext().getAssets().getRegion("game-background-crane");
 
 
-	private final IntMap<AtlasRegion> partsByIndex = new IntMap<>();
+	private final r_2<ImageRegion> partsByIndex = new r_2<>();
 
 	protected final float unitWidth;
 	protected final float narrowWidth;
@@ -34,16 +34,16 @@ public class BuildingBackground {
 	private float originY;
 
 	private boolean hasDecor;
-	private AtlasRegion currentDecor;
+	private ImageRegion currentDecor;
 
 	private final ColorConstants baseColor = new ColorConstants();
 	private ColorConstants color = ColorConstants.DEFAULT;
 	private float scale;
 
 	private int alignment = 8;
-	private Array<AtlasRegion> layers;
-	private Array<BuildingBackground> sideBuildings;
-	private Array<BuildingBackground> frontBuildings;
+	private b_2<ImageRegion> layers;
+	private b_2<BuildingBackground> sideBuildings;
+	private b_2<BuildingBackground> frontBuildings;
 	private float alpha;
 
 
@@ -62,9 +62,9 @@ public class BuildingBackground {
 		this.unitWidth = (buildingPartOne.getWidth() * 1.0F / buildingPartOne.getHeight()) * scale;
 		this.narrowWidth = (buildingPartFour.getWidth() * 1.0F / buildingPartFour.getHeight()) * scale;
 
-		this.layers = new Array<>();
-		this.sideBuildings = new Array<>();
-		this.frontBuildings = new Array<>();
+		this.layers = new b_2<>();
+		this.sideBuildings = new b_2<>();
+		this.frontBuildings = new b_2<>();
 	}
 
 	/**
@@ -75,26 +75,26 @@ public class BuildingBackground {
 		switch (style) {
 			case REGULAR: {
 				if (chance < 0.33) {
-					layers.add(partsByIndex.get(1));
+					layers.a(partsByIndex.get(1));
 				} else if (chance < 0.67) {
-					layers.add(partsByIndex.get(2));
+					layers.a(partsByIndex.get(2));
 				} else {
-					layers.add(partsByIndex.get(3));
+					layers.a(partsByIndex.get(3));
 				}
 				break;
 			}
 			case NARROW: {
-				layers.add(partsByIndex.get(4));
+				layers.a(partsByIndex.get(4));
 				break;
 			}
 			case FOGGY: {
-				layers.add(partsByIndex.get(5));
+				layers.a(partsByIndex.get(5));
 				break;
 			}
 		}
 	}
 
-	public void draw (Batch batch, float x, float y) {
+	public void draw (RenderBatch batch, float x, float y) {
 		float currentOffset = 0f;
 
 		float numElements = 0;
@@ -113,7 +113,7 @@ public class BuildingBackground {
 		{
 			batch.setColor(color.red, color.green, color.blue, alpha);
 
-			for (AtlasRegion layer : layers) {
+			for (ImageRegion layer : layers) {
 				aspect = layer.getWidth() * 1.0F / layer.getHeight();
 				currentWidth = scale * aspect;
 				// Exact float equality, so only parts with the same aspect as part one count as
@@ -124,11 +124,11 @@ public class BuildingBackground {
 					// Counts offset layers so the decor can tell whether every layer was narrow.
 					numElements++;
 
-					if (Align.a(alignment)) {
+					if (a_2.a(alignment)) {
 						specialPosX = (unitWidth - narrowWidth) / 2;
-					} else if (Align.c(alignment)) {
+					} else if (a_2.c(alignment)) {
 						specialPosX = (unitWidth - narrowWidth);
-					} else if (Align.b(alignment)) {
+					} else if (a_2.b(alignment)) {
 						specialPosX = 0;
 					}
 
@@ -145,12 +145,12 @@ public class BuildingBackground {
 				batch.draw(currentDecor, originX + x + specialPosX + 0.5F * 30, originY + currentOffset, 30, 30 * aspect);
 				// A mix of full and narrow layers gets an extra small decor placed back at the
 				// height of the first narrow layer.
-				if (numElements != layers.size) {
+				if (numElements != layers.e) {
 					aspect = decorTopOne.getHeight() * 1.0F / decorTopOne.getWidth();
 
-					if (Align.b(alignment)) {
+					if (a_2.b(alignment)) {
 						batch.draw(decorTopOne, originX + x + unitWidth - narrowWidth + 15, originY + currentOffset - numElements * scale, 15, 15 * aspect);
-					} else if (Align.c(alignment)) {
+					} else if (a_2.c(alignment)) {
 						batch.draw(decorTopOne, originX + x + (unitWidth - narrowWidth - 15) / 2, originY + currentOffset - numElements * scale, 15, 15 * aspect);
 					}
 
@@ -161,9 +161,9 @@ public class BuildingBackground {
 
 				// A scale of -1 mirrors the crane about its centre, so the first branch is the
 				// only unmirrored one.
-				if (Align.b(alignment)) {
+				if (a_2.b(alignment)) {
 					batch.draw(crane, originX + x + craneWidth / 5f, originY + currentOffset, craneWidth / 2f, craneWidth * aspect / 2f, craneWidth, craneWidth * aspect, 1, 1, 0);
-				} else if (Align.c(alignment)) {
+				} else if (a_2.c(alignment)) {
 					batch.draw(crane, originX + x + craneWidth / 5f, originY + currentOffset, craneWidth / 2f, craneWidth * aspect / 2f, craneWidth, craneWidth * aspect, -1, 1, 0);
 				} else {
 					batch.draw(crane, originX + x, originY + currentOffset, craneWidth / 2f, craneWidth * aspect / 2f, craneWidth, craneWidth * aspect, -1, 1, 0);
@@ -204,7 +204,7 @@ public class BuildingBackground {
 	}
 
 	protected void addSideBuilding (BuildingBackground buildingBackground) {
-		sideBuildings.add(buildingBackground);
+		sideBuildings.a(buildingBackground);
 	}
 
 	public float getWidth () {

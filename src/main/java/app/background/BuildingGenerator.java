@@ -6,7 +6,7 @@ import graphics.ColorConstants;
 
 import java.util.Random;
 
-import com.badlogic.gdx.math.MathUtils;
+import math.RandomUtils;
 
 public class BuildingGenerator {
 
@@ -25,7 +25,7 @@ public class BuildingGenerator {
 		double rnd = random.nextDouble();
 
 		// the storey limit is evaluated again with each new roll
-		while(currentStyle != null && !(storeys >= MathUtils.clamp(
+		while(currentStyle != null && !(storeys >= RandomUtils.clamp(
 				ProgressionMath.scaledCurve(1, maxStoreys, difficulty, GameScreen.getContext().getGameData().getQuestsGroupDataList().e, 0.6f, rnd),
 				1.0,
 				(double)maxStoreys))){

@@ -18,7 +18,7 @@ import com.dralevia.digdeep.utils.ViewportPosition;
 
 import app.buildings.BaseBuilding;
 import app.game.GameScreen;
-import com.badlogic.gdx.math.Vector2;
+import app.math.Point2D;
 import app.text.KeyPrefix;
 import app.text.KeySuffix;
 import app.text.StringKey;
@@ -30,7 +30,7 @@ import app.text.StringKey;
 public abstract class TelroNor extends BuildingController {
     private int tapCount;
 
-    private Vector2 uiPosition;
+    private Point2D uiPosition;
 
     private TelroNorUserData userData;
     private TelroNorData data;
@@ -60,8 +60,8 @@ public abstract class TelroNor extends BuildingController {
         userData.addLevel();
         ((TelroNorControllerUI) ui).reinitStats();
 
-        GameScreen.getContext().getAudioManager().postGlobalEvent(1795300776L);
-        GameScreen.getContext().getAudioManager().postGlobalEvent(4135638132L);
+        GameScreen.getContext().getEventBus().postGlobalEvent(1795300776L);
+        GameScreen.getContext().getEventBus().postGlobalEvent(4135638132L);
         TelroNorUpgradeEvent firebaseEvent = EventManager.getInstance().obtainEvent(TelroNorUpgradeEvent.class);
         firebaseEvent.setLevel(userData.getLevel());
         firebaseEvent.setBuildingID(this.getID());
@@ -128,15 +128,15 @@ public abstract class TelroNor extends BuildingController {
 
             addCollectable(amount);
 
-            Vector2 stageClickPosition = ((TelroNorControllerUI) getUi()).getProgressBarStageCoords();
+            Point2D stageClickPosition = ((TelroNorControllerUI) getUi()).getProgressBarStageCoords();
 
-            Vector2 tapPosition = ViewportPosition.worldPosition(x, y);
+            Point2D tapPosition = ViewportPosition.worldPosition(x, y);
             // The particle count stays at least 3 even when a tap adds only 1.
-            GameScreen.getContext().getEffectsManager().playTapParticles(tapPosition, stageClickPosition, Math.max(amount, 3));
+            GameScreen.getContext().getEffects().playTapParticles(tapPosition, stageClickPosition, Math.max(amount, 3));
 
 
             ((BaseBuilding) renderer).startBoost();
-            GameScreen.getContext().getEffectsManager().playUiEffect("vfx-ui-tap", GameScreen.getContext().getUiManager().getMainUI().getVfxLayer(), tapPosition.x, tapPosition.y);
+            GameScreen.getContext().getEffects().playVfx("vfx-ui-tap", GameScreen.getContext().getUiManager().getMainUI().getVfxLayer(), tapPosition.x, tapPosition.y);
         } else {
             ((TelroNorControllerUI) getUi()).highlightClaimBtn();
         }
@@ -151,7 +151,7 @@ public abstract class TelroNor extends BuildingController {
     }
 
     public void addSpeedModifier(String key, float value) {
-        speedModifiers.put(key, value);
+        speedModifiers.u(key, value);
         ((TelroNorControllerUI) ui).reinitStats();
     }
 
@@ -167,7 +167,7 @@ public abstract class TelroNor extends BuildingController {
         // Coins and the effect both use the amount before it is zeroed, so the reset must stay
         // after them.
         GameScreen.getContext().getPlayerData().addCoins(userData.getCollectableAmount(), OriginType.inner_building, getOrigin());
-        GameScreen.getContext().getEffectsManager().playCoinsCollect(((TelroNorControllerUI) ui).getClaimButtonStageCoords(), userData.getCollectableAmount());
+        GameScreen.getContext().getEffects().playCoinsCollect(((TelroNorControllerUI) ui).getClaimButtonStageCoords(), userData.getCollectableAmount());
         userData.setCollectableAmount(0);
 
         GameScreen.getContext().getSaveManager().save();
@@ -193,7 +193,7 @@ public abstract class TelroNor extends BuildingController {
         buildingUI.setHeight(buildingUI.getPrefHeight());
         ((TelroNorControllerUI) ui).reinitStats();
 
-        GameScreen.getContext().getBuildingsUiManager().addTelroNorUI((TelroNorControllerUI) ui);
+        GameScreen.getContext().getUiRegistry().addTelroNorUI((TelroNorControllerUI) ui);
     }
 
     public float getNextProductionRate() {
@@ -229,7 +229,7 @@ public abstract class TelroNor extends BuildingController {
     }
 
     public void removeSpeedModifier(String key) {
-        speedModifiers.remove(key, 1f);
+        speedModifiers.w(key, 1f);
         ((TelroNorControllerUI) ui).reinitStats();
     }
 
@@ -265,16 +265,16 @@ public abstract class TelroNor extends BuildingController {
                 completeUpgrade();
             } else {
                 // Show popup for office visit.
-                if (GameScreen.getContext().getOfficeBuildingController() == null) return;
-                GameScreen.getContext().getDialogManager().showConfirmDialog(StringKey.VISIT_OFFICE_FOR_PERMIT, new ConfirmDialog.ConfirmListener() {
+                if (GameScreen.getContext().getOfficeController() == null) return;
+                GameScreen.getContext().getDialogs().showConfirm(StringKey.VISIT_OFFICE_FOR_PERMIT, new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onConfirm() {
-                        GameScreen.getContext().getNavigationManager().exitBaseBuilding();
+                        GameScreen.getContext().getNavigator().exitBaseBuilding();
                         // Entering the office is delayed 0.5 s after leaving the base building.
                         Timer.instance().scheduleTask(new Timer.Task() {
                             @Override
                             public void run() {
-                                GameScreen.getContext().getNavigationManager().enterOfficeBuilding();
+                                GameScreen.getContext().getNavigator().enterOfficeBuilding();
                             }
                         }, 0.5f);
                     }
@@ -296,9 +296,9 @@ public abstract class TelroNor extends BuildingController {
             } else {
                 // Not enough coins.
                 if (GameScreen.getContext().getPlayerData().getLevel() > 10) {
-                    GameScreen.getContext().getDialogManager().showNotEnoughCoins(getNextPrice());
+                    GameScreen.getContext().getDialogs().showNotEnoughCoins(getNextPrice());
                 } else {
-                    GameScreen.getContext().getGameHelperManager().helpWithSellResources();
+                    GameScreen.getContext().getHintManager().helpWithSellResources();
                 }
 
 
@@ -329,7 +329,7 @@ public abstract class TelroNor extends BuildingController {
     protected void updateUIPosition() {
         // The panel sits at the renderer's right edge. Its width runs to the content width minus a
         // 58 margin.
-        uiPosition = ViewportPosition.worldPosition(getRenderer().getX() + getRenderer().getWidth2(), getRenderer().getY());
+        uiPosition = ViewportPosition.worldPosition(getRenderer().getX() + getRenderer().getWidth(), getRenderer().getY());
         ui.setPosition(uiPosition.x, uiPosition.y);
         ui.setWidth(GameScreen.getContext().getUiManager().getMainUI().getContentWidth() - uiPosition.x - 58);
     }

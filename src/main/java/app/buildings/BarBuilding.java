@@ -3,13 +3,13 @@ package app.buildings;
 import app.controllers.InnerBuilding;
 import app.game.GameScreen;
 
-import com.esotericsoftware.spine.AnimationState;
-import com.esotericsoftware.spine.Event;
+import c3.b_2;
+import c3.i_2;
 
 import com.dralevia.digdeep.audio.AudioGameObject;
 import com.dralevia.digdeep.utils.ParticleEffectController;
 
-import com.badlogic.gdx.math.MathUtils;
+import t2.h_2;
 
 /**
  * Bar floor animation; the telephone and cocktail tracks play once and are restarted by timers
@@ -24,7 +24,7 @@ public class BarBuilding extends BaseBuilding {
      * Kept in a field so the listener registered on the animation stays reachable from this
      * building.
      */
-    private AnimationState.AnimationStateListener listener;
+    private b_2.d_2 listener;
 
     private float telephoneTimer;
     private float telephoneInterval = 20;
@@ -59,10 +59,10 @@ public class BarBuilding extends BaseBuilding {
         GameScreen.getContext().getAudioManager().setPosition(ambientSound, 10000, 10000, 0);
 
 
-        listener = new AnimationState.AnimationStateAdapter() {
+        listener = new b_2.c_2() {
 
             @Override
-            public void c(AnimationState.TrackEntry track) {
+            public void c(b_2.g_2 track) {
                 super.c(track);
 
                 // Runs for the named track; the telephone posts its own sound, and the cocktail
@@ -76,19 +76,19 @@ public class BarBuilding extends BaseBuilding {
             }
 
             @Override
-            public void e(AnimationState.TrackEntry entry) {
+            public void e(b_2.g_2 entry) {
                 super.e(entry);
                 if(entry.a().b().equals("bar-telephone-ring")) {
                     // A new wait of 20 to 50 seconds is drawn each time the ring track reports;
                     // the cocktail wait is 5 to 15.
-                    telephoneInterval = MathUtils.r(20, 50);
+                    telephoneInterval = h_2.r(20, 50);
                 } else if(entry.a().b().equals("bar-bartender-shaking-cocktail")) {
-                    cocktailInterval = MathUtils.r(5, 15);
+                    cocktailInterval = h_2.r(5, 15);
                 }
             }
 
             @Override
-            public void a(AnimationState.TrackEntry entry, Event event) {
+            public void a(b_2.g_2 entry, i_2 event) {
                 super.a(entry, event);
 
 
@@ -116,12 +116,12 @@ public class BarBuilding extends BaseBuilding {
     }
 
     @Override
-    public void render(com.badlogic.gdx.graphics.g2d.Batch batch) {
+    public void render(e2.b_2 batch) {
         super.render(batch);
         animation.bounds.d = (getX());
         animation.bounds.e = (getY());
 
-        animation.update(com.badlogic.gdx.Gdx.b.d());
+        animation.update(v1.i_2.b.d());
         animation.draw(batch, 1.0f);
 
         // X follows the camera so only vertical distance affects the ambient sound; Y is the
@@ -131,7 +131,7 @@ public class BarBuilding extends BaseBuilding {
 
         GameScreen.getContext().getAudioManager().setPosition(ambientSound, soundX, soundY, 0);
 
-        updateTimers(com.badlogic.gdx.Gdx.b.d());
+        updateTimers(v1.i_2.b.d());
     }
 
 }

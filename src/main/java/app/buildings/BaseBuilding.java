@@ -13,10 +13,10 @@ import com.dralevia.digdeep.managers.UiEffectsManager;
 import com.dralevia.digdeep.ui.controllers.TelroNorControllerUI;
 import com.talosvfx.talos.runtime.ParticleEffectInstance;
 
-import com.badlogic.gdx.math.Rectangle;
-import com.badlogic.gdx.math.Vector2;
+import t2.m_2;
+import t2.n_2;
 
-import com.badlogic.gdx.Gdx;
+import v1.i_2;
 
 /**
  * Base for clickable base-floor buildings; registers itself as clickable on construction and runs
@@ -24,7 +24,7 @@ import com.badlogic.gdx.Gdx;
  */
 public class BaseBuilding extends ControllerRenderer<InnerBuilding> implements Clickable {
 
-    private Vector2 effectPosition = new Vector2();
+    private n_2 effectPosition = new n_2();
     private Array<ParticleEffectInstance> particleEffects = new Array<>();
 
     protected float boostTimer;
@@ -33,8 +33,8 @@ public class BaseBuilding extends ControllerRenderer<InnerBuilding> implements C
 
     public BaseBuilding(InnerBuilding controller) {
         super(controller);
-        GameScreen.getContext().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.BASE_BUILDING);
-        GameScreen.getContext().getInteractionManager().enableClickable(this);
+        GameScreen.getContext().getClickableManager().registerClickable(this, NavigationManager.LocationMode.BASE_BUILDING);
+        GameScreen.getContext().getClickableManager().enableClickable(this);
     }
 
     @Override
@@ -48,13 +48,13 @@ public class BaseBuilding extends ControllerRenderer<InnerBuilding> implements C
     }
 
     @Override
-    public void render(com.badlogic.gdx.graphics.g2d.Batch batch) {
+    public void render(e2.b_2 batch) {
         super.render(batch);
 
         // The timer can go below zero on the last frame; it is clamped to zero only when the boost
         // ends.
         if(boostTimer > 0) {
-            boostTimer -= Gdx.b.d();
+            boostTimer -= i_2.b.d();
 
         }
 
@@ -83,7 +83,7 @@ public class BaseBuilding extends ControllerRenderer<InnerBuilding> implements C
     public void spawnUpgradeEffect() {
         // Centre of the building; the effect is then placed 150 units above that centre.
         effectPosition.r(getX() + getWidth2() / 2f, getY() + getHeight2() / 2f);
-        ParticleEffectInstance instance = GameScreen.getContext().getEffectsManager().spawnParticle("vfx-game-floor-upgrade",
+        ParticleEffectInstance instance = GameScreen.getContext().getUiEffectsManager().playEffect("vfx-game-floor-upgrade",
                 UiEffectsManager.RenderLayer.FRONT, effectPosition.d, effectPosition.e + 150);
 
         particleEffects.add(instance);
@@ -99,7 +99,7 @@ public class BaseBuilding extends ControllerRenderer<InnerBuilding> implements C
             ((TelroNorControllerUI) controller.getUi()).setSpeedLabelBoosted();
         } else {
             GameScreen.getContext().getCameraController().enterBoostMode();
-            GameScreen.getContext().getNavigationManager().setExitByTapDisabled(true);
+            GameScreen.getContext().getInputController().setExitByTapDisabled(true);
         }
 
     }
@@ -110,11 +110,11 @@ public class BaseBuilding extends ControllerRenderer<InnerBuilding> implements C
         boosted = false;
         ((TelroNorControllerUI) controller.getUi()).unsetSpeedLabelBoosted();
         GameScreen.getContext().getCameraController().exitBoostMode();
-        GameScreen.getContext().getNavigationManager().setExitByTapDisabled(false);
+        GameScreen.getContext().getInputController().setExitByTapDisabled(false);
     }
 
     @Override
-    public Rectangle getBounds() {
-        return new Rectangle(getX(), getY(), getWidth2(), getHeight2());
+    public m_2 getBounds() {
+        return new m_2(getX(), getY(), getWidth2(), getHeight2());
     }
 }

@@ -3,8 +3,8 @@ package app.buildings;
 import app.controllers.InnerBuilding;
 import app.game.GameScreen;
 
-import com.esotericsoftware.spine.AnimationState;
-import com.esotericsoftware.spine.Event;
+import c3.b_2;
+import c3.i_2;
 
 import com.dralevia.digdeep.audio.AudioGameObject;
 import com.dralevia.digdeep.utils.ParticleEffectController;
@@ -18,7 +18,7 @@ public class CasinoBuilding extends BaseBuilding {
     private final String buildingKey = "casino";
     private ParticleEffectController animation;
 
-    private AnimationState.AnimationStateListener listener;
+    private b_2.d_2 listener;
 
     protected final AudioGameObject casinoSound;
 
@@ -38,9 +38,9 @@ public class CasinoBuilding extends BaseBuilding {
         setHeight(animation.size.e);
 
 
-        listener = new AnimationState.AnimationStateAdapter() {
+        listener = new b_2.c_2() {
             @Override
-            public void a(AnimationState.TrackEntry entry, Event event) {
+            public void a(b_2.g_2 entry, i_2 event) {
                 super.a(entry, event);
                 // Animation events inside the spin start the wheel spin and sound; the wheel-stop
                 // event only plays a sound.
@@ -53,7 +53,7 @@ public class CasinoBuilding extends BaseBuilding {
             }
 
             @Override
-            public void e(AnimationState.TrackEntry entry) {
+            public void e(b_2.g_2 entry) {
                 super.e(entry);
                 // Each end of a croupier track starts the other, so the two loop in alternation.
                 if (entry.a().b().equals("casino-croupier-idle")) {
@@ -70,12 +70,12 @@ public class CasinoBuilding extends BaseBuilding {
     }
 
     @Override
-    public void render(com.badlogic.gdx.graphics.g2d.Batch batch) {
+    public void render(e2.b_2 batch) {
         super.render(batch);
         animation.bounds.d = (getX());
         animation.bounds.e = (getY());
 
-        animation.update(com.badlogic.gdx.Gdx.b.d());
+        animation.update(v1.i_2.b.d());
         animation.draw(batch, 1.0f);
 
         // Sound X tracks the camera, Y the building centre, as in the other floors.

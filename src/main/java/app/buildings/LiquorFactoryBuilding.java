@@ -3,8 +3,8 @@ package app.buildings;
 import app.controllers.InnerBuilding;
 import app.game.GameScreen;
 
-import com.esotericsoftware.spine.AnimationState;
-import com.esotericsoftware.spine.Event;
+import c3.b_2;
+import c3.i_2;
 
 import com.dralevia.digdeep.audio.AudioGameObject;
 import com.dralevia.digdeep.utils.ParticleEffectController;
@@ -18,7 +18,7 @@ public class LiquorFactoryBuilding extends BaseBuilding {
     private final String buildingKey = "liquor-factory";
     private ParticleEffectController animation;
 
-    private AnimationState.AnimationStateListener listener;
+    private b_2.d_2 listener;
     private AudioGameObject factorySound;
 
     public LiquorFactoryBuilding(InnerBuilding controller) {
@@ -39,9 +39,9 @@ public class LiquorFactoryBuilding extends BaseBuilding {
         // Posted once at construction; the per-event sounds are posted from the listener.
         GameScreen.getContext().getAudioManager().postEvent(factorySound, 3057365064L);
 
-        listener = new AnimationState.AnimationStateAdapter() {
+        listener = new b_2.c_2() {
             @Override
-            public void e(AnimationState.TrackEntry entry) {
+            public void e(b_2.g_2 entry) {
                 super.e(entry);
                 // Each end of the bellow swaps to the other loop on track 1, so the bellow never
                 // stays on one animation.
@@ -53,7 +53,7 @@ public class LiquorFactoryBuilding extends BaseBuilding {
             }
 
             @Override
-            public void a(AnimationState.TrackEntry entry, Event event) {
+            public void a(b_2.g_2 entry, i_2 event) {
                 super.a(entry, event);
 
                 // Matched by event name; names not listed play no sound.
@@ -75,12 +75,12 @@ public class LiquorFactoryBuilding extends BaseBuilding {
     }
 
     @Override
-    public void render(com.badlogic.gdx.graphics.g2d.Batch batch) {
+    public void render(e2.b_2 batch) {
         super.render(batch);
         animation.bounds.d = (getX());
         animation.bounds.e = (getY());
 
-        animation.update(com.badlogic.gdx.Gdx.b.d());
+        animation.update(v1.i_2.b.d());
         animation.draw(batch, 1.0f);
 
         // X follows the camera so only vertical offset matters; Y is the factory's vertical

@@ -3,8 +3,8 @@ package app.buildings;
 import app.controllers.InnerBuilding;
 import app.game.GameScreen;
 
-import com.esotericsoftware.spine.AnimationState;
-import com.esotericsoftware.spine.Event;
+import c3.b_2;
+import c3.i_2;
 
 import com.dralevia.digdeep.utils.ParticleEffectController;
 
@@ -16,7 +16,7 @@ public class MoneyLaundryBuilding extends BaseBuilding {
     private final String buildingKey = "money-laundry";
     private ParticleEffectController animation;
 
-    private AnimationState.AnimationStateListener listener;
+    private b_2.d_2 listener;
 
     public MoneyLaundryBuilding(InnerBuilding controller) {
         super(controller);
@@ -27,14 +27,14 @@ public class MoneyLaundryBuilding extends BaseBuilding {
         setHeight(animation.size.e);
 
         // Overrides only call super, so no track end or event changes the animation.
-        listener = new AnimationState.AnimationStateAdapter() {
+        listener = new b_2.c_2() {
             @Override
-            public void a(AnimationState.TrackEntry entry, Event event) {
+            public void a(b_2.g_2 entry, i_2 event) {
                 super.a(entry, event);
             }
 
             @Override
-            public void e(AnimationState.TrackEntry entry) {
+            public void e(b_2.g_2 entry) {
                 super.e(entry);
             }
         };
@@ -43,12 +43,12 @@ public class MoneyLaundryBuilding extends BaseBuilding {
     }
 
     @Override
-    public void render(com.badlogic.gdx.graphics.g2d.Batch batch) {
+    public void render(e2.b_2 batch) {
         super.render(batch);
         animation.bounds.d = (getX());
         animation.bounds.e = (getY());
 
-        animation.update(com.badlogic.gdx.Gdx.b.d());
+        animation.update(v1.i_2.b.d());
         animation.draw(batch, 1.0f);
 
         // Computed like in the floors with sound, but not used.

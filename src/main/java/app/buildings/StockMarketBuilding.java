@@ -3,8 +3,8 @@ package app.buildings;
 import app.controllers.InnerBuilding;
 import app.game.GameScreen;
 
-import com.esotericsoftware.spine.AnimationState;
-import com.esotericsoftware.spine.Event;
+import c3.b_2;
+import c3.i_2;
 
 import com.dralevia.digdeep.utils.ParticleEffectController;
 
@@ -16,7 +16,7 @@ public class StockMarketBuilding extends BaseBuilding {
     private final String buildingKey = "stock-market";
     private ParticleEffectController animation;
 
-    private AnimationState.AnimationStateListener listener;
+    private b_2.d_2 listener;
 
 
     public StockMarketBuilding(InnerBuilding controller) {
@@ -30,14 +30,14 @@ public class StockMarketBuilding extends BaseBuilding {
         setHeight(animation.size.e);
 
         // Overrides only call super, so the looping tracks run unchanged.
-        listener = new AnimationState.AnimationStateAdapter() {
+        listener = new b_2.c_2() {
             @Override
-            public void a(AnimationState.TrackEntry entry, Event event) {
+            public void a(b_2.g_2 entry, i_2 event) {
                 super.a(entry, event);
             }
 
             @Override
-            public void e(AnimationState.TrackEntry entry) {
+            public void e(b_2.g_2 entry) {
                 super.e(entry);
             }
         };
@@ -46,12 +46,12 @@ public class StockMarketBuilding extends BaseBuilding {
     }
 
     @Override
-    public void render(com.badlogic.gdx.graphics.g2d.Batch batch) {
+    public void render(e2.b_2 batch) {
         super.render(batch);
         animation.bounds.d = (getX());
         animation.bounds.e = (getY());
 
-        animation.update(com.badlogic.gdx.Gdx.b.d());
+        animation.update(v1.i_2.b.d());
         animation.draw(batch, 1.0f);
 
         // Computed like in the floors with sound, but not used; the building has no sound object.

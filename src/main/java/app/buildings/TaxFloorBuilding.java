@@ -3,8 +3,8 @@ package app.buildings;
 import app.controllers.InnerBuilding;
 import app.game.GameScreen;
 
-import com.esotericsoftware.spine.AnimationState;
-import com.esotericsoftware.spine.Event;
+import c3.b_2;
+import c3.i_2;
 
 import com.dralevia.digdeep.audio.AudioGameObject;
 import com.dralevia.digdeep.utils.ParticleEffectController;
@@ -17,7 +17,7 @@ public class TaxFloorBuilding extends BaseBuilding {
     private final String buildingKey = "tax-floor";
     private ParticleEffectController animation;
     private final AudioGameObject taxSound;
-    private AnimationState.AnimationStateListener listener;
+    private b_2.d_2 listener;
 
     public TaxFloorBuilding(InnerBuilding controller) {
         super(controller);
@@ -32,15 +32,15 @@ public class TaxFloorBuilding extends BaseBuilding {
         setWidth(animation.size.d);
         setHeight(animation.size.e);
 
-        listener = new AnimationState.AnimationStateAdapter() {
+        listener = new b_2.c_2() {
 
             @Override
-            public void a(AnimationState.TrackEntry entry, Event event) {
+            public void a(b_2.g_2 entry, i_2 event) {
                 super.a(entry, event);
             }
 
             @Override
-            public void e(AnimationState.TrackEntry entry) {
+            public void e(b_2.g_2 entry) {
                 super.e(entry);
             }
         };
@@ -62,12 +62,12 @@ public class TaxFloorBuilding extends BaseBuilding {
     }
 
     @Override
-    public void render(com.badlogic.gdx.graphics.g2d.Batch batch) {
+    public void render(e2.b_2 batch) {
         super.render(batch);
         animation.bounds.d = (getX());
         animation.bounds.e = (getY());
 
-        animation.update(com.badlogic.gdx.Gdx.b.d());
+        animation.update(v1.i_2.b.d());
         animation.draw(batch, 1.0f);
 
         updateSoundPosition();

@@ -1,13 +1,13 @@
 package app.drawable;
 
-import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import graphics.CurrencyType;
+import graphics.DisposableResource;
+import graphics.g2d.Batch;
+import graphics.g2d.TextureRegion;
 
 public class TiledDrawable extends BaseDrawable {
 
-	private final Color tint = new Color(1, 1, 1, 1);
+	private final CurrencyType tint = new CurrencyType(1, 1, 1, 1);
 	private float scale = 1f;
 
 	public TiledDrawable () {
@@ -46,7 +46,7 @@ public class TiledDrawable extends BaseDrawable {
 			currentX += regionWidth;
 		}
 
-		Texture texture = region.getTexture();
+		DisposableResource texture = region.getTexture();
 		float repeatU = region.getU();
 		float repeatV = region.getV2();
 
@@ -97,7 +97,7 @@ public class TiledDrawable extends BaseDrawable {
 	}
 
 	@Override
-	public TiledDrawable tint (Color tint) {
+	public TiledDrawable tint (CurrencyType tint) {
 		// Returns a tinted copy with the same margins and leaves this instance unchanged.
 		TiledDrawable tiled = new TiledDrawable(this);
 		tiled.tint.set(tint);

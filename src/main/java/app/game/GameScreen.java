@@ -48,19 +48,19 @@ import app.screens.SplashScreen;
 import app.simulation.OfflineSimulator;
 import app.text.StringKey;
 
-import com.badlogic.gdx.Game;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Screen;
+import v1.h_2;
+import v1.i_2;
+import v1.r_2;
 
 import app.platform.AnalyticsTracker;
-import app.events2.NotificationType;
+import app.platform.NotificationType;
 import app.platform.PlatformInfo;
 
-public class GameScreen extends Game {
+public class GameScreen extends h_2 {
 
     private static GameContext gameContext;
     private boolean managersReady;
-    private Screen activeState;
+    private r_2 activeState;
 
     private PurchaseReceiveHandler purchaseHandler;
 
@@ -133,7 +133,7 @@ public class GameScreen extends Game {
         try {
 
             // clear the static typePools map of Pools through reflection
-            com.badlogic.gdx.utils.reflect.Field f = com.badlogic.gdx.utils.reflect.ClassReflection.d(Pools.class, "typePools");
+            a3.d_2 f = a3.b_2.d(Pools.class, "typePools");
 
             f.l(true);
 
@@ -147,7 +147,7 @@ public class GameScreen extends Game {
 
         CardPackWidget.dispose();
 
-        gameContext.getResources().dispose();
+        gameContext.getAssets().dispose();
     }
 
     /**
@@ -285,7 +285,7 @@ public class GameScreen extends Game {
             }
         }
 
-        Gdx.d.e(4, true);
+        i_2.d.e(4, true);
     }
 
     @Override
@@ -308,12 +308,12 @@ public class GameScreen extends Game {
 
     public void initAudio() {
         String banksPath;
-        switch (Gdx.a.d()) {
+        switch (i_2.a.d()) {
             case Android:
                 banksPath = "soundbanks/Android";
                 break;
             case iOS:
-                banksPath = Gdx.e.a("soundbanks/iOS").e().getAbsolutePath();
+                banksPath = i_2.e.a("soundbanks/iOS").e().getAbsolutePath();
                 break;
             // Desktop picks the bank folder by host OS; any other OS, like unknown platforms, gets
             // the literal string "null".

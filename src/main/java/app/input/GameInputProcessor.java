@@ -14,22 +14,22 @@ import com.dralevia.digdeep.managers.GameHelperManager;
 import com.dralevia.digdeep.managers.NavigationManager;
 import com.dralevia.digdeep.utils.ViewportPosition;
 
-import com.badlogic.gdx.graphics.OrthographicCamera;
+import camera.GameCamera;
 
 import app.game.GameScreen;
 
 import java.util.Iterator;
 
-import com.badlogic.gdx.math.Vector2;
+import math.Point2D;
 
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.InputProcessor;
+import core.AppHolder;
+import core.InputHandler;
 
-public class GameInputProcessor implements InputProcessor {
+public class GameInputProcessor implements InputHandler {
 
-    private Vector2 touchDownPos = new Vector2();
-    private Vector2 dragPos = new Vector2();
-    private Vector2 touchUpPos = new Vector2();
+    private Point2D touchDownPos = new Point2D();
+    private Point2D dragPos = new Point2D();
+    private Point2D touchUpPos = new Point2D();
 
     private long touchDownTime;
 
@@ -77,7 +77,7 @@ public class GameInputProcessor implements InputProcessor {
         } else if (keycode == 40) { // L
             GameScreen.getContext().getPlayerData().getWarehouse().addMaterial("toolbox", 5);
         } else if (keycode == 51) { // W
-            GameScreen.getContext().getCameraController().moveToX(GameScreen.getContext().getBaseBuildingController().getRenderer().getX() + 500, 1f);
+            GameScreen.getContext().getCameraController().moveToX(GameScreen.getContext().getBaseBuilding().getRenderer().getX() + 500, 1f);
 
             Timer.instance().scheduleTask(new Timer.Task() {
                 @Override
@@ -124,7 +124,7 @@ public class GameInputProcessor implements InputProcessor {
             }, 0.5f);
 
         } else if (keycode == 33) { // E
-            float elevatorCenter = GameScreen.getContext().getNavigationManager().getElevator().getView().getTargetX(-300, 1180);
+            float elevatorCenter = GameScreen.getContext().getWorldController().getElevator().getView().getTargetX(-300, 1180);
             GameScreen.getContext().getCameraController().moveToX(elevatorCenter, 0.3f);
         } else if (keycode == 49) { // U
             // Adds ten of every office paper in the game data.
@@ -159,18 +159,18 @@ public class GameInputProcessor implements InputProcessor {
             // turns touchUpPos into the offset from the touch down position
             float dragDist = touchUpPos.subtract(touchDownPos).length();
 
-            Vector2 po = ViewportPosition.worldPosition(screenX, screenY);
+            Point2D po = ViewportPosition.worldPosition(screenX, screenY);
             GameTouchUpEvent event = EventManager.getInstance().obtainEvent(GameTouchUpEvent.class);
             event.set(po.x, po.y);
 
             // Movement above 1/30 of the screen height counts as a drag, e.g. 36px on a 1080px
             // tall screen.
-            event.setDraggedBeforeTouchUp(dragDist > Gdx.graphics.getHeight() / 30.0f);
+            event.setDraggedBeforeTouchUp(dragDist > AppHolder.graphics.getHeight() / 30.0f);
             EventManager.getInstance().fireEvent(event);
 
             // A swipe needs more than 1/7 of the screen height, about 154px at 1080px. Anything
             // shorter is handled as a click.
-            if (dragDist > Gdx.graphics.getHeight() / 7.0f) {
+            if (dragDist > AppHolder.graphics.getHeight() / 7.0f) {
                 int swipeType = -1; // -1 none, 0 up, 1 down, 2 left, 3 right
                 float xDist = touchUpPos.x;
                 float yDist = touchUpPos.y;
@@ -201,7 +201,7 @@ public class GameInputProcessor implements InputProcessor {
                 swipeEvent.setSwipeType(swipeType);
                 swipeEvent.setDragDist(dragDist);
                 // A strong swipe is longer than 2/3 of the screen height, e.g. 720px at 1080px.
-                swipeEvent.setStrongSwipe(dragDist > Gdx.graphics.getHeight() / 1.5f);
+                swipeEvent.setStrongSwipe(dragDist > AppHolder.graphics.getHeight() / 1.5f);
                 EventManager.getInstance().fireEvent(swipeEvent);
             } else {
                 // this is click
@@ -213,7 +213,7 @@ public class GameInputProcessor implements InputProcessor {
                     }
                 } else if (GameScreen.getContext().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.BASE_BUILDING) {
                     // move to the current floor unless exit by tap is disabled
-                    if (!GameScreen.getContext().getBaseBuildingController().isExitByTapDisabled()) {
+                    if (!GameScreen.getContext().getBaseBuilding().isExitByTapDisabled()) {
                         GameScreen.getContext().getNavigationManager().moveToFloor(GameScreen.getContext().getNavigationManager().getCurrentFloor());
                     }
 
@@ -280,8 +280,8 @@ public class GameInputProcessor implements InputProcessor {
 
                 // Converts a screen pixel delta into world units at the current zoom. A zoom above
                 // 1 makes each pixel move the camera further.
-                float scaleX = GameScreen.getContext().getCameraController().getViewport().getWorldWidth() / GameScreen.getContext().getCameraController().getViewport().getScreenWidth() * ((OrthographicCamera) GameScreen.getContext().getCameraController().getCamera()).zoom;
-                float scaleY = GameScreen.getContext().getCameraController().getViewport().getWorldHeight() / GameScreen.getContext().getCameraController().getViewport().getScreenHeight() * ((OrthographicCamera) GameScreen.getContext().getCameraController().getCamera()).zoom;
+                float scaleX = GameScreen.getContext().getCameraController().getViewport().getWorldWidth() / GameScreen.getContext().getCameraController().getViewport().getScreenWidth() * ((GameCamera) GameScreen.getContext().getCameraController().getCamera()).zoom;
+                float scaleY = GameScreen.getContext().getCameraController().getViewport().getWorldHeight() / GameScreen.getContext().getCameraController().getViewport().getScreenHeight() * ((GameCamera) GameScreen.getContext().getCameraController().getCamera()).zoom;
 
                 // Screen x and camera x point the same way, so the camera moves against the
                 // finger. Screen y is flipped relative to world y, hence the opposite sign on the
@@ -291,8 +291,8 @@ public class GameInputProcessor implements InputProcessor {
 
                 GameScreen.getContext().getNavigationManager().moveByDrag(x, y);
             } else {
-                float scaleX = GameScreen.getContext().getCameraController().getViewport().getWorldWidth() / GameScreen.getContext().getCameraController().getViewport().getScreenWidth() * ((OrthographicCamera) GameScreen.getContext().getCameraController().getCamera()).zoom;
-                float scaleY = GameScreen.getContext().getCameraController().getViewport().getWorldHeight() / GameScreen.getContext().getCameraController().getViewport().getScreenHeight() * ((OrthographicCamera) GameScreen.getContext().getCameraController().getCamera()).zoom;
+                float scaleX = GameScreen.getContext().getCameraController().getViewport().getWorldWidth() / GameScreen.getContext().getCameraController().getViewport().getScreenWidth() * ((GameCamera) GameScreen.getContext().getCameraController().getCamera()).zoom;
+                float scaleY = GameScreen.getContext().getCameraController().getViewport().getWorldHeight() / GameScreen.getContext().getCameraController().getViewport().getScreenHeight() * ((GameCamera) GameScreen.getContext().getCameraController().getCamera()).zoom;
 
                 float x = GameScreen.getContext().getCameraController().getCamera().position.x + (dragPos.x - screenX) * scaleX;
                 float y = GameScreen.getContext().getCameraController().getCamera().position.y - (dragPos.y - screenY) * scaleY;
@@ -310,8 +310,8 @@ public class GameInputProcessor implements InputProcessor {
     public boolean touchDown(int screenX, int screenY, int pointer, int button) {
         // Any touch closes the active tooltip, even when the camera is locked and the touch is
         // otherwise ignored.
-        if (GameScreen.getContext().getNavigationManager().getActiveTooltip() != null) {
-            GameScreen.getContext().getNavigationManager().getActiveTooltip().hide();
+        if (GameScreen.getContext().getWorldController().getActiveTooltip() != null) {
+            GameScreen.getContext().getWorldController().getActiveTooltip().hide();
         }
         if (GameScreen.getContext().getCameraController().isLocked()) return false;
         if (pointer == 0) {
@@ -323,7 +323,7 @@ public class GameInputProcessor implements InputProcessor {
             // duration for inertia.
             touchDownTime = TimeUtils.a();
 
-            Vector2 po = ViewportPosition.worldPosition(screenX, screenY);
+            Point2D po = ViewportPosition.worldPosition(screenX, screenY);
             GameTouchDownhEvent event = EventManager.getInstance().obtainEvent(GameTouchDownhEvent.class);
             event.set(po.x, po.y);
             EventManager.getInstance().fireEvent(event);

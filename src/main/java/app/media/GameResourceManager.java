@@ -2,9 +2,9 @@ package app.media;
 
 import app.ui.NamedColor;
 import app.ui.Opacity;
-import com.badlogic.gdx.assets.AssetManager;
-import com.badlogic.gdx.audio.Music;
-import com.badlogic.gdx.audio.Sound;
+import assets.AssetQueue;
+import audio.MusicTrack;
+import audio.SoundEffect;
 import bvb.BvbSkeletonData;
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -22,32 +22,32 @@ import com.dralevia.digdeep.utils.SpriteCache;
 import com.dralevia.digdeep.utils.ZipExtractor;
 import com.talosvfx.talos.runtime.ParticleEffectDescriptor;
 
-import com.badlogic.gdx.Gdx;
+import core.AppHolder;
 
-import com.badlogic.gdx.files.FileHandle;
+import files.GameFile;
 
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.g2d.PixmapPacker;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.PixmapPackerIO;
+import g2d.GlyphFont;
+import g2d.ImagePacker;
+import g2d.ImageRegion;
+import g2d.PackedAtlas;
+import g2d.PackerWriter;
 
 import graphics.ColorConstants;
-import com.badlogic.gdx.graphics.Pixmap;
-import com.badlogic.gdx.graphics.Texture;
+import graphics.PixelMap;
+import graphics.TextureImage;
 
-import com.badlogic.gdx.assets.loaders.TextureAtlasLoader;
+import loaders.AtlasLoader;
 import loaders.FontAssetLoader;
-import com.badlogic.gdx.assets.loaders.ShaderProgramLoader;
+import loaders.ShaderLoader;
 
-import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import shaders.Shader;
 
-import com.esotericsoftware.spine.AnimationStateData;
-import com.esotericsoftware.spine.Skeleton;
-import com.esotericsoftware.spine.SkeletonData;
+import spine.AnimationData;
+import spine.SkeletonInstance;
+import spine.SkeletonModel;
 import spine.SpineData;
 
-import com.esotericsoftware.spine.utils.SkeletonDataLoader;
+import spineassets.SkeletonModelLoader;
 
 import tools.FontWriter;
 
@@ -61,8 +61,8 @@ public class GameResourceManager {
 	private static String cacheRoot = "atlas_cache/";
 
 
-	private ObjectMap<String, Music> musicFiles = new ObjectMap<>();
-	private ObjectMap<String, Sound> soundFiles = new ObjectMap<>();
+	private ObjectMap<String, MusicTrack> musicFiles = new ObjectMap<>();
+	private ObjectMap<String, SoundEffect> soundFiles = new ObjectMap<>();
 	private ObjectMap<String, SpineEntry> spineFiles = new ObjectMap<>();
 	private ObjectMap<String, ShaderEntry> shaderFiles = new ObjectMap<>();
 	private ObjectMap<String, Label.LabelStyle> uiFonts = new ObjectMap<>();
@@ -72,7 +72,7 @@ public class GameResourceManager {
 	private Array<String> bvbSpineNames = new Array<>();
 	private ObjectMap<String, MediaPackData> mediaPacks = new ObjectMap<>();
 
-	private TextureAtlas uiFontsAtlas;
+	private PackedAtlas uiFontsAtlas;
 
 	private ObjectMap<String, Array<String>> fontFiles = new ObjectMap<>();
 
@@ -90,32 +90,32 @@ public class GameResourceManager {
 	private Array<String> uiSpineNames;
 
 	private final String mp3Extension = ".mp3";
-	private AssetManager mediaAssetManager;
+	private AssetQueue mediaAssetManager;
 
-	private AssetManager assetManager;
+	private AssetQueue assetManager;
 
-	private TextureAtlas splashAtlas;
-	private TextureAtlas gameAtlas;
-	private TextureAtlas uiAtlas;
-	private TextureAtlas rareAtlas;
+	private PackedAtlas splashAtlas;
+	private PackedAtlas gameAtlas;
+	private PackedAtlas uiAtlas;
+	private PackedAtlas rareAtlas;
 
 	private String fontVersion;
 
 	public GameResourceManager () {
 
-		fontVersion = Gdx.files.internal("fontVersion").readString();
+		fontVersion = AppHolder.files.internal("fontVersion").readString();
 		// fontVersion becomes part of every cache path through getCachePath(). Stripping the
 		// carriage return keeps a Windows line ending out of directory names. A trailing newline
 		// is not stripped.
 		fontVersion = fontVersion.replace("\r" , "");
 
-		assetManager = new AssetManager();
-		mediaAssetManager = new AssetManager();
+		assetManager = new AssetQueue();
+		mediaAssetManager = new AssetQueue();
 		mediaAssetManager.setLoader(ParticleEffectDescriptor.class, new ParticleDescriptorLoader(new AssetFileResolver()));
 
-		mediaAssetManager.setLoader(SkeletonData.class, new SkeletonDataLoader(new AssetFileResolver()));
+		mediaAssetManager.setLoader(SkeletonModel.class, new SkeletonModelLoader(new AssetFileResolver()));
 		mediaAssetManager.setLoader(BvbSkeletonData.class, new BvbDataLoader(new AssetFileResolver()));
-		mediaAssetManager.setLoader(TextureAtlas.class, new TextureAtlasLoader(new AssetFileResolver()));
+		mediaAssetManager.setLoader(PackedAtlas.class, new AtlasLoader(new AssetFileResolver()));
 
 		assetManager.setLoader(ExtraAsset.class, new ExtraAssetLoader(assetManager.getFileResolver()));
 		assetManager.setLoader(SpineEntry.class, new SpineEntryLoader(assetManager.getFileResolver()));
@@ -123,9 +123,9 @@ public class GameResourceManager {
 		assetManager.setLoader(ParticleEffectDescriptor.class, new ParticleDescriptorLoader(new AssetFileResolver()));
 
 		assetManager.setLoader(BvbSkeletonData.class, new BvbDataLoader(new AssetFileResolver()));
-		assetManager.setLoader(BitmapFont.class, new FontLoader(new AssetFileResolver()));
+		assetManager.setLoader(GlyphFont.class, new FontLoader(new AssetFileResolver()));
 
-		assetManager.setLoader(TextureAtlas.class, new TextureAtlasLoader(new AssetFileResolver()));
+		assetManager.setLoader(PackedAtlas.class, new AtlasLoader(new AssetFileResolver()));
 
 		// This must run before packAtlases(), which iterates the fontFiles keys that
 		// loadFontConfig() fills in. With an empty config, no font atlas is packed.
@@ -153,7 +153,7 @@ public class GameResourceManager {
 	}
 
 	private void loadFontConfig() {
-		FileHandle file = Gdx.files.internal("fonts/config.inf");
+		GameFile file = AppHolder.files.internal("fonts/config.inf");
 		String data = file.readString();
 
 		// The config is split on "\n" only. A blank CRLF line is left as "\r" and skipped below.
@@ -227,7 +227,7 @@ public class GameResourceManager {
 
 		for (ObjectMap.Entry<String, MediaPackData> mediaPack : mediaPacks) {
 			MediaPackData value = mediaPack.value;
-			TextureAtlas textureAtlas = value.getTextureAtlas();
+			PackedAtlas textureAtlas = value.getTextureAtlas();
 			if (textureAtlas != null) {
 				textureAtlas.dispose();
 			}
@@ -236,7 +236,7 @@ public class GameResourceManager {
 
 	public void disposeSplash () {
 		if (splashAtlas == null) return;
-		TextureAtlas splashAtes = splashAtlas;
+		PackedAtlas splashAtes = splashAtlas;
 		splashAtes.dispose();
 		splashAtlas = null;
 	}
@@ -249,9 +249,9 @@ public class GameResourceManager {
 		if(isCached){
 			String path = "media-cache/" + pack.name;
 
-			FileHandle cacheDir = Gdx.files.local(path);
+			GameFile cacheDir = AppHolder.files.local(path);
 
-			processMediaPack(pack, new Array<FileHandle>(cacheDir.list()));
+			processMediaPack(pack, new Array<GameFile>(cacheDir.list()));
 		} else {
 			String url = "https://" + "assets.example" + "/" + pack.resourcePath;
 			HttpDownloader.download(url, new HttpDownloader.DownloadCallback() {
@@ -260,7 +260,7 @@ public class GameResourceManager {
 					try {
 						final String cachePath = "media-cache/" + pack.name;
 
-						FileHandle cacheDir = Gdx.files.local(cachePath);
+						GameFile cacheDir = AppHolder.files.local(cachePath);
 
 						cacheDir.mkdirs();
 
@@ -270,9 +270,9 @@ public class GameResourceManager {
 						executor.submit(new Runnable() {
 							@Override
 							public void run() {
-								Array<FileHandle> files = ZipExtractor.extractZip(data, cachePath);
+								Array<GameFile> files = ZipExtractor.extractZip(data, cachePath);
 
-								Gdx.app.postRunnable(new Runnable() {
+								AppHolder.app.postRunnable(new Runnable() {
 									@Override
 									public void run() {
 										processMediaPack(pack, files);
@@ -301,18 +301,18 @@ public class GameResourceManager {
 	 * This classifies the files by extension. If several files share an extension, the last one
 	 * wins. A pack without both an .atlas and a .skel is rejected and not added to mediaPacks.
 	 */
-	final void processMediaPack(ResourcePack pack, Array<FileHandle> files) {
+	final void processMediaPack(ResourcePack pack, Array<GameFile> files) {
 		MediaPackData data = new MediaPackData();
 		data.packName = pack.name;
 
-		FileHandle atlasFile = null;
-		FileHandle skeletonFile = null;
+		GameFile atlasFile = null;
+		GameFile skeletonFile = null;
 
-		FileHandle bvbFile = null;
+		GameFile bvbFile = null;
 
-		Array<FileHandle> particleFiles = new Array<>();
+		Array<GameFile> particleFiles = new Array<>();
 
-		for (FileHandle file : files) {
+		for (GameFile file : files) {
 			if (file.extension().equals("skel")) {
 				skeletonFile = file;
 			} else if (file.extension().equals("p")) {
@@ -332,20 +332,20 @@ public class GameResourceManager {
 		// make a folder for it and write the pack's JSON representation as version.json
 
 		String cachePath = "media-cache/" + pack.name;
-		FileHandle cacheDir = Gdx.files.local(cachePath);
+		GameFile cacheDir = AppHolder.files.local(cachePath);
 		cacheDir.mkdirs();
 
-		FileHandle versionFile = Gdx.files.local(cachePath + File.separator + "version.json");
+		GameFile versionFile = AppHolder.files.local(cachePath + File.separator + "version.json");
 		Json json = new Json();
 		String versionJson = json.m(pack);
 		// version.json is overwritten on every processing, whether or not the later asset loads
 		// succeed.
 		versionFile.writeString(versionJson, false);
 
-		mediaAssetManager.load(atlasFile.path(), TextureAtlas.class);
+		mediaAssetManager.load(atlasFile.path(), PackedAtlas.class);
 		data.atlasFile = atlasFile;
 
-		mediaAssetManager.load(skeletonFile.path(), SkeletonData.class);
+		mediaAssetManager.load(skeletonFile.path(), SkeletonModel.class);
 		data.skeletonFile = skeletonFile;
 
 		if (bvbFile != null) {
@@ -358,7 +358,7 @@ public class GameResourceManager {
 		// gamePack.
 		particleAssetParams.atlasPath = atlasFile.path();
 
-		for (FileHandle particleFile : particleFiles) {
+		for (GameFile particleFile : particleFiles) {
 			mediaAssetManager.load(particleFile.path(), ParticleEffectDescriptor.class, particleAssetParams);
 			data.particleFiles.add(particleFile);
 		}
@@ -400,11 +400,11 @@ public class GameResourceManager {
 	 * spine therefore replaces it in spineFiles and spineBvbs.
 	 */
 	private void registerMediaPack(MediaPackData data) {
-		TextureAtlas atlas = mediaAssetManager.get(data.getAtlasFile().path());
+		PackedAtlas atlas = mediaAssetManager.get(data.getAtlasFile().path());
 		data.setTextureAtlas(atlas);
 
-		SkeletonData skeletonData = mediaAssetManager.get(data.skeletonFile.path());
-		Skeleton skeleton = new Skeleton(skeletonData);
+		SkeletonModel skeletonData = mediaAssetManager.get(data.skeletonFile.path());
+		SkeletonInstance skeleton = new SkeletonInstance(skeletonData);
 
 		SpineEntry spineEntry = new SpineEntry();
 		spineEntry.skeleton = skeleton;
@@ -414,13 +414,13 @@ public class GameResourceManager {
 		// pack's atlas too.
 		spineFiles.put(data.skeletonFile.nameWithoutExtension(), spineEntry);
 
-		FileHandle bvbFile = data.bvbFile;
+		GameFile bvbFile = data.bvbFile;
 		if (bvbFile != null) {
 			BvbSkeletonData bvbSkeletonData = mediaAssetManager.get(bvbFile.path());
 			spineBvbs.put(data.skeletonFile.nameWithoutExtension(), bvbSkeletonData);
 		}
 
-		for (FileHandle particleFile : data.particleFiles) {
+		for (GameFile particleFile : data.particleFiles) {
 			ParticleEffectDescriptor particleEffect = mediaAssetManager.get(particleFile.path());
 			particleEffects.put(particleFile.nameWithoutExtension(), particleEffect);
 		}
@@ -430,19 +430,19 @@ public class GameResourceManager {
 	 * There is one FreeTypeFontGenerator per .ttf, shared by every setting that uses it, and all
 	 * of them are disposed at the end. A font whose .hiero file is missing is skipped.
 	 */
-	private void generateFonts(Array<String> fonts, PixmapPacker packer) {
-		ObjectMap<FileHandle, FreeTypeFontGenerator> giantsDuplications = new ObjectMap<>();
+	private void generateFonts(Array<String> fonts, ImagePacker packer) {
+		ObjectMap<GameFile, FreeTypeFontGenerator> giantsDuplications = new ObjectMap<>();
 
 		for (String font : fonts){
 			font = font.toString().trim();
-			FileHandle file = Gdx.files.internal("fonts/settings/" + font + ".hiero");
+			GameFile file = AppHolder.files.internal("fonts/settings/" + font + ".hiero");
 
 			if(!file.exists()){
 				continue;
 			}
 
 			FontFileParser.FontConfig config = FontFileParser.parse(file);
-			FileHandle giantFile = Gdx.files.internal("fonts/ttf/" + config.name + ".ttf");
+			GameFile giantFile = AppHolder.files.internal("fonts/ttf/" + config.name + ".ttf");
 
 			// getFontScale() returns 1, so a size of 70 stays 70. The rounded size is also written
 			// into the .fnt data.
@@ -454,15 +454,15 @@ public class GameResourceManager {
 			}
 
 			FreeTypeFontGenerator generator = giantsDuplications.get(giantFile);
-			BitmapFont bitmapFont = generator.generateFont(config.parameters);
+			GlyphFont bitmapFont = generator.generateFont(config.parameters);
 
 			// A 1x1 pixel map is packed for each font under "dummy-<font>", next to the glyphs.
-			Pixmap pixmap = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
+			PixelMap pixmap = new PixelMap(1, 1, PixelMap.Format.RGBA8888);
 			packer.pack(("dummy-" + font), pixmap);
 
 			String[] imageNames = new String[]{font.toString()};
 			String cacheFontPath = getCachePath() + "fnt/";
-			FileHandle outFile = Gdx.files.local(cacheFontPath + font + ".fnt");
+			GameFile outFile = AppHolder.files.local(cacheFontPath + font + ".fnt");
 
 			FontWriter.FontInfo data = new FontWriter.FontInfo();
 			data.face = font.toString();
@@ -482,25 +482,25 @@ public class GameResourceManager {
 	 * "ui-fonts" gives <cache>/ui-fonts.atlas, which loadAssets() later expects.
 	 */
 	private void packAtlases() {
-		FileHandle markerFile = Gdx.files.local(getCachePath()).child("marker");
+		GameFile markerFile = AppHolder.files.local(getCachePath()).child("marker");
 
 		Array<String> atlases = fontFiles.keys().toArray();
 
 		for (int i = 0; i < atlases.size; i++) {
-			final PixmapPacker packer = new PixmapPacker(2048, 2048, Pixmap.Format.RGBA8888, 3, false);
+			final ImagePacker packer = new ImagePacker(2048, 2048, PixelMap.Format.RGBA8888, 3, false);
 
 			Array<String> list = fontFiles.get(atlases.get(i));
 			generateFonts(list, packer);
 
-			Texture.Filter filter = Texture.Filter.MipMapLinearLinear;
+			TextureImage.Filter filter = TextureImage.Filter.MipMapLinearLinear;
 			packer.updatePageTextures(filter, filter, false);
-			PixmapPackerIO textureAtlas = new PixmapPackerIO();
+			PackerWriter textureAtlas = new PackerWriter();
 
-			FileHandle atlasFile = Gdx.files.local(getCachePath() + atlases.get(i) + ".atlas");
+			GameFile atlasFile = AppHolder.files.local(getCachePath() + atlases.get(i) + ".atlas");
 
 			try {
-				PixmapPackerIO.SaveParameters parameters2 = new PixmapPackerIO.SaveParameters();
-				parameters2.magFilter = parameters2.minFilter = Texture.Filter.MipMapLinearNearest;
+				PackerWriter.SaveParameters parameters2 = new PackerWriter.SaveParameters();
+				parameters2.magFilter = parameters2.minFilter = TextureImage.Filter.MipMapLinearNearest;
 				textureAtlas.save(atlasFile, packer, parameters2);
 				atlasFile.path();
 				System.out.println("Saving to " + atlasFile.path());
@@ -513,7 +513,7 @@ public class GameResourceManager {
 	}
 
 	private void loadParticleNames () {
-		FileHandle file = Gdx.files.internal("loading/" + "particles");
+		GameFile file = AppHolder.files.internal("loading/" + "particles");
 		String particleNamesContainer = file.readString();
 
 		// The split accepts both LF and CRLF. The last extension is removed, so "fire.p" becomes
@@ -529,7 +529,7 @@ public class GameResourceManager {
 	private void loadRareNames () {
 		rareNames = new Array<>();
 
-		FileHandle rareContainerFile = Gdx.files.internal("rares");
+		GameFile rareContainerFile = AppHolder.files.internal("rares");
 		String rareNamesContainer = rareContainerFile.readString();
 
 		String[] rareNames = rareNamesContainer.split("\\r?\\n");
@@ -540,7 +540,7 @@ public class GameResourceManager {
 	}
 
 	private void loadSpineNames () {
-		FileHandle spinesFile = Gdx.files.internal("loading/" + "spines");
+		GameFile spinesFile = AppHolder.files.internal("loading/" + "spines");
 		String spineNamesContainer = spinesFile.readString();
 
 		String[] spineNames = spineNamesContainer.split("\\r?\\n");
@@ -565,10 +565,10 @@ public class GameResourceManager {
 	 * Particles and spines name atlases by path, and those atlases are queued first.
 	 */
 	public void queueAssets () {
-		assetManager.load("atlas/cache/splash.atlas", TextureAtlas.class);
-		assetManager.load("atlas/cache/gamePack.atlas", TextureAtlas.class);
-		assetManager.load("atlas/cache/uiPack.atlas", TextureAtlas.class);
-		assetManager.load("atlas/cache/rarePack.atlas", TextureAtlas.class);
+		assetManager.load("atlas/cache/splash.atlas", PackedAtlas.class);
+		assetManager.load("atlas/cache/gamePack.atlas", PackedAtlas.class);
+		assetManager.load("atlas/cache/uiPack.atlas", PackedAtlas.class);
+		assetManager.load("atlas/cache/rarePack.atlas", PackedAtlas.class);
 
 		// particle effects
 		ParticleDescriptorLoader.Parameters particleAssetParams = new ParticleDescriptorLoader.Parameters();
@@ -580,11 +580,11 @@ public class GameResourceManager {
 
 		// audio
 		for (String soundName : soundNames) {
-			assetManager.load(soundsDir + soundName + mp3Extension, Sound.class);
+			assetManager.load(soundsDir + soundName + mp3Extension, SoundEffect.class);
 		}
 
 		for (String musicName : musicNames) {
-			assetManager.load(musicDir + musicName + mp3Extension, Music.class);
+			assetManager.load(musicDir + musicName + mp3Extension, MusicTrack.class);
 		}
 
 		// spines
@@ -602,10 +602,10 @@ public class GameResourceManager {
 
 		// shaders
 		for (String shaderName : shaderFiles.keys()) {
-			ShaderProgramLoader.ShaderParameters params = new ShaderProgramLoader.ShaderParameters();
+			ShaderLoader.ShaderParameters params = new ShaderLoader.ShaderParameters();
 			params.vertexFile = shaderFiles.get(shaderName).vertexPath;
 			params.fragmentFile = shaderFiles.get(shaderName).fragmentPath;
-			assetManager.load(shadersDir + shaderName, ShaderProgram.class, params);
+			assetManager.load(shadersDir + shaderName, Shader.class, params);
 		}
 
 		// spines with BVB
@@ -624,7 +624,7 @@ public class GameResourceManager {
 		for (int i = 0; i < fonts.length; i++) {
 			String font = fonts[i].toString().trim();
 			String fontFilePath = getCachePath() + "fnt/" + font + ".fnt";
-			assetManager.load(fontFilePath, BitmapFont.class, freeTypeParameter);
+			assetManager.load(fontFilePath, GlyphFont.class, freeTypeParameter);
 		}
 	}
 
@@ -636,7 +636,7 @@ public class GameResourceManager {
 		if (defaultFont == null) {
 			String lato70 = "lato-bold-70";
 
-			BitmapFont font = assetManager.get(getCachePath() + "fnt/" + lato70 + ".fnt");
+			GlyphFont font = assetManager.get(getCachePath() + "fnt/" + lato70 + ".fnt");
 			prepareFont(font);
 
 			defaultFont = new TextField.TextFieldStyle();
@@ -658,7 +658,7 @@ public class GameResourceManager {
 	 * Names in rareNames are checked first, so a rare name starting with "ui" still resolves in
 	 * rareAtlas. Other names starting with "ui" use uiAtlas, and everything else uses gameAtlas.
 	 */
-	public TextureAtlas.AtlasRegion findAtlasRegion (String fileName) {
+	public PackedAtlas.AtlasRegion findAtlasRegion (String fileName) {
 		if (rareNames.contains(fileName, false)) {
 			return rareAtlas.findRegion(fileName);
 		}
@@ -670,7 +670,7 @@ public class GameResourceManager {
 		return gameAtlas.findRegion(fileName);
 	}
 
-	public AtlasRegion findRegion (String fileName) {
+	public ImageRegion findRegion (String fileName) {
 		if (rareNames.contains(fileName, false)) {
 			return rareAtlas.findRegion(fileName);
 		}
@@ -692,25 +692,25 @@ public class GameResourceManager {
 	 * loaded fails.
 	 */
 	public void loadAssets () {
-		gameAtlas = assetManager.get("atlas/cache/gamePack.atlas", TextureAtlas.class);
-		uiAtlas = assetManager.get("atlas/cache/uiPack.atlas", TextureAtlas.class);
-		rareAtlas = assetManager.get("atlas/cache/rarePack.atlas", TextureAtlas.class);
+		gameAtlas = assetManager.get("atlas/cache/gamePack.atlas", PackedAtlas.class);
+		uiAtlas = assetManager.get("atlas/cache/uiPack.atlas", PackedAtlas.class);
+		rareAtlas = assetManager.get("atlas/cache/rarePack.atlas", PackedAtlas.class);
 
 		for (String particleName : particleNames) {
 			particleEffects.put(particleName, assetManager.get(particlesDir + particleName + ".p", ParticleEffectDescriptor.class));
 		}
 		for (String soundName : soundNames) {
-			soundFiles.put(soundName, assetManager.get(soundsDir + soundName + mp3Extension, Sound.class));
+			soundFiles.put(soundName, assetManager.get(soundsDir + soundName + mp3Extension, SoundEffect.class));
 		}
 		for (String musicName : musicNames) {
-			musicFiles.put(musicName, assetManager.get(musicDir + musicName + mp3Extension, Music.class));
+			musicFiles.put(musicName, assetManager.get(musicDir + musicName + mp3Extension, MusicTrack.class));
 		}
 		for (String spineName : spineFiles.keys()) {
 			spineFiles.put(spineName, assetManager.get(spinesDir + spineName + ".json", SpineEntry.class));
 			this.spineFiles.put(spineName, assetManager.get(spinesDir + spineName + ".json", SpineEntry.class));
 
-			// A fresh Skeleton replaces whatever instance the loader put on the entry.
-			Skeleton skeleton = new Skeleton(this.spineFiles.get(spineName).skeletonData);
+			// A fresh SkeletonInstance replaces whatever instance the loader put on the entry.
+			SkeletonInstance skeleton = new SkeletonInstance(this.spineFiles.get(spineName).skeletonData);
 			this.spineFiles.get(spineName).skeleton = skeleton;
 
 			if(bvbSpineNames.contains(spineName, false)) {
@@ -719,17 +719,17 @@ public class GameResourceManager {
 			}
 		}
 		for (String shaderName : shaderFiles.keys()) {
-			shaderFiles.get(shaderName).shader = assetManager.get(shadersDir + shaderName, ShaderProgram.class);
+			shaderFiles.get(shaderName).shader = assetManager.get(shadersDir + shaderName, Shader.class);
 		}
 
-		uiFontsAtlas = assetManager.get(getCachePath() + "ui-fonts.atlas", TextureAtlas.class);
+		uiFontsAtlas = assetManager.get(getCachePath() + "ui-fonts.atlas", PackedAtlas.class);
 
 		Object[] fonts = fontFiles.get("ui-fonts").toArray();
 		for (int i = 0; i < fonts.length; i++) {
 			String font = fonts[i].toString().trim();
 
 			String fontFilePath = getCachePath() + "fnt/" + font + ".fnt";
-			BitmapFont font1 = assetManager.get(fontFilePath);
+			GlyphFont font1 = assetManager.get(fontFilePath);
 			prepareFont(font1);
 
 			Label.LabelStyle labelStyle = new Label.LabelStyle();
@@ -745,7 +745,7 @@ public class GameResourceManager {
 	}
 
 	private static class ShaderEntry {
-		private ShaderProgram shader;
+		private Shader shader;
 		private String vertexPath;
 		private String fragmentPath;
 	}
@@ -775,14 +775,14 @@ public class GameResourceManager {
 	}
 
 	public boolean isSplashReady () {
-		return assetManager.isLoaded("atlas/cache/splash.atlas", TextureAtlas.class);
+		return assetManager.isLoaded("atlas/cache/splash.atlas", PackedAtlas.class);
 	}
 
-	public void prepareFont(BitmapFont font1) {
+	public void prepareFont(GlyphFont font1) {
 		font1.setUseIntegerPositions(true);
 	}
 
-	public AssetManager getAssetManager () {
+	public AssetQueue getAssetManager () {
 		return assetManager;
 	}
 
@@ -812,17 +812,17 @@ public class GameResourceManager {
 		return uiFonts.get(style.getName() + "-" + fontSize);
 	}
 
-	public SkeletonData getSpineSkeleton (String skeletonName) {
+	public SkeletonModel getSpineSkeleton (String skeletonName) {
 		// This throws for an unknown name, or for a name still mapped to null before loadAssets().
 		return spineFiles.get(skeletonName).skeletonData;
 	}
 
-	public TextureAtlas getSplashAtlas () {
+	public PackedAtlas getSplashAtlas () {
 		return splashAtlas;
 	}
 
 	public void loadSplash () {
-		splashAtlas = assetManager.get("atlas/cache/splash.atlas", TextureAtlas.class);
+		splashAtlas = assetManager.get("atlas/cache/splash.atlas", PackedAtlas.class);
 	}
 
 	/**
@@ -830,10 +830,10 @@ public class GameResourceManager {
 	 */
 	public static class SpineEntry implements Disposable {
 		public SpineData spineData;
-		public SkeletonData skeletonData;
-		public AnimationStateData animationData;
-		public TextureAtlas atlas;
-		public Skeleton skeleton;
+		public SkeletonModel skeletonData;
+		public AnimationData animationData;
+		public PackedAtlas atlas;
+		public SkeletonInstance skeleton;
 
 		@Override
 		public void dispose () {
@@ -852,22 +852,22 @@ public class GameResourceManager {
 		public String packName;
 
 		// location
-		FileHandle atlasFile;        // stored locally in the cache folder
-		TextureAtlas textureAtlas;
-		FileHandle skeletonFile;
-		Array<FileHandle> particleFiles = new Array<>();
-		FileHandle bvbFile = null;
+		GameFile atlasFile;        // stored locally in the cache folder
+		PackedAtlas textureAtlas;
+		GameFile skeletonFile;
+		Array<GameFile> particleFiles = new Array<>();
+		GameFile bvbFile = null;
 		boolean loaded = false;
 
 		protected boolean canEqual(final Object other) {
 			return other instanceof MediaPackData;
 		}
 
-		public FileHandle getAtlasFile() {
+		public GameFile getAtlasFile() {
 			return atlasFile;
 		}
 
-		public FileHandle getBvbFile() {
+		public GameFile getBvbFile() {
 			return bvbFile;
 		}
 
@@ -875,15 +875,15 @@ public class GameResourceManager {
 			return packName;
 		}
 
-		public Array<FileHandle> getParticleFiles() {
+		public Array<GameFile> getParticleFiles() {
 			return particleFiles;
 		}
 
-		public FileHandle getSkeletonFile() {
+		public GameFile getSkeletonFile() {
 			return skeletonFile;
 		}
 
-		public TextureAtlas getTextureAtlas() {
+		public PackedAtlas getTextureAtlas() {
 			return textureAtlas;
 		}
 
@@ -895,7 +895,7 @@ public class GameResourceManager {
 			this.loaded = loaded;
 		}
 
-		public void setTextureAtlas(TextureAtlas textureAtlas) {
+		public void setTextureAtlas(PackedAtlas textureAtlas) {
 			this.textureAtlas = textureAtlas;
 		}
 

@@ -5,9 +5,9 @@ import com.dralevia.digdeep.managers.NavigationManager;
 import com.dralevia.digdeep.managers.UiEffectsManager;
 import com.talosvfx.talos.runtime.ParticleEffectInstance;
 import app.game.GameScreen;
-import com.badlogic.gdx.math.Rectangle;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import geometry.Bounds;
+import render.Batch;
+import render.TextureRegion;
 
 public class ChestBuilding extends ControllerRenderer<ChestBuildingController> implements Clickable {
     private TextureRegion chestRegion;
@@ -21,7 +21,7 @@ public class ChestBuilding extends ControllerRenderer<ChestBuildingController> i
     public void onClick(float screenX, float screenY) {
         controller.clicked();
         // The global sound plays on every click, whether or not a reward is shown.
-        GameScreen.getContext().getAudioManager().postGlobalEvent(280662026L);
+        GameScreen.getContext().getAudioController().postGlobalEvent(280662026L);
     }
 
     @Override
@@ -39,8 +39,8 @@ public class ChestBuilding extends ControllerRenderer<ChestBuildingController> i
         chestRegion = null;
         // The back shine is finished under the front effect's name, not the name it was started
         // with.
-        GameScreen.getContext().getEffectsManager().onParticleFinished("vfx-game-tutorial-chest-shine", backShine, UiEffectsManager.RenderLayer.BACK);
-        GameScreen.getContext().getEffectsManager().onParticleFinished("vfx-game-tutorial-chest-shine", frontShine, UiEffectsManager.RenderLayer.FRONT);
+        GameScreen.getContext().getEffectsManager().onEffectFinished("vfx-game-tutorial-chest-shine", backShine, UiEffectsManager.RenderLayer.BACK);
+        GameScreen.getContext().getEffectsManager().onEffectFinished("vfx-game-tutorial-chest-shine", frontShine, UiEffectsManager.RenderLayer.FRONT);
     }
 
     public void showChestReward(TextureRegion region) {
@@ -52,17 +52,17 @@ public class ChestBuilding extends ControllerRenderer<ChestBuildingController> i
         setHeight(region.getHeight() * width / region.getWidth());
 
         // The shines are placed from the size just set, so setWidth and setHeight must run first.
-        backShine = GameScreen.getContext().getEffectsManager().spawnParticle("vfx-game-tutorial-chest-shine-back", UiEffectsManager.RenderLayer.BACK,
+        backShine = GameScreen.getContext().getEffectsManager().playEffect("vfx-game-tutorial-chest-shine-back", UiEffectsManager.RenderLayer.BACK,
                 getX() + getWidth2()/2, getY() + getHeight2()/2);
-        frontShine = GameScreen.getContext().getEffectsManager().spawnParticle("vfx-game-tutorial-chest-shine", UiEffectsManager.RenderLayer.FRONT,
+        frontShine = GameScreen.getContext().getEffectsManager().playEffect("vfx-game-tutorial-chest-shine", UiEffectsManager.RenderLayer.FRONT,
                 getX() + getWidth2()/2, getY() + getHeight2()/2);
 
     }
 
     @Override
-    public Rectangle getBounds() {
+    public Bounds getBounds() {
         // The click area is twice the size and centred on the origin, so it covers the drawn chest
         // and one size more down and to the left.
-        return new Rectangle(getX() - getWidth2()/2, getY() - getHeight2()/2, getWidth2() * 2, getHeight2() * 2);
+        return new Bounds(getX() - getWidth2()/2, getY() - getHeight2()/2, getWidth2() * 2, getHeight2() * 2);
     }
 }

@@ -9,11 +9,11 @@ import com.dralevia.digdeep.managers.NavigationManager;
 import com.dralevia.digdeep.managers.UiEffectsManager;
 import com.dralevia.digdeep.utils.ParticleEffectController;
 import com.talosvfx.talos.runtime.ParticleEffectInstance;
-import com.esotericsoftware.spine.AnimationState;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.math.Rectangle;
-import com.badlogic.gdx.Gdx;
+import animation.AnimationState;
+import render.GameBatch;
+import render.GameRegion;
+import geometry.Bounds;
+import runtime.AppHolder;
 
 /**
  * Renders a crafting building, switching to the crane-and-scaffold drawing while the controller is
@@ -30,14 +30,14 @@ public class CraftingBuilding extends ControllerRenderer<CraftingBuildingControl
     protected final AudioGameObject sound = new AudioGameObject("crafting building");
 
     private ParticleEffectController animation;
-    private final TextureRegion unbuildCraneUpRegion;
-    private final TextureRegion unbuildBuildingRegion;
-    private final TextureRegion unbuildCranePartRegion;
+    private final GameRegion unbuildCraneUpRegion;
+    private final GameRegion unbuildBuildingRegion;
+    private final GameRegion unbuildCranePartRegion;
 
     public CraftingBuilding(CraftingBuildingController controller) {
         super(controller);
 
-        GameScreen.getContext().getAudioManager().registerAKGameObject(sound);
+        GameScreen.getContext().getAudio().registerAKGameObject(sound);
 
         animation = new ParticleEffectController("crafting");
         animation.start("working", true, 0);
@@ -45,9 +45,9 @@ public class CraftingBuilding extends ControllerRenderer<CraftingBuildingControl
         setWidth(1100);
         setHeight(500);
 
-        unbuildBuildingRegion = GameScreen.getContext().getResources().findRegion("game-unbuild-building");
-        unbuildCranePartRegion = GameScreen.getContext().getResources().findRegion("game-unbuild-crane-part");
-        unbuildCraneUpRegion = GameScreen.getContext().getResources().findRegion("game-unbuild-crane-up");
+        unbuildBuildingRegion = GameScreen.getContext().getAtlas().findRegion("game-unbuild-building");
+        unbuildCranePartRegion = GameScreen.getContext().getAtlas().findRegion("game-unbuild-crane-part");
+        unbuildCraneUpRegion = GameScreen.getContext().getAtlas().findRegion("game-unbuild-crane-up");
 
         animation.addListener(new AnimationState.AnimationListenerAdapter() {
             @Override
@@ -56,15 +56,15 @@ public class CraftingBuilding extends ControllerRenderer<CraftingBuildingControl
 
                 // Plays the completion sound each time a track on the looping "working" animation
                 // completes.
-                GameScreen.getContext().getAudioManager().postEvent(sound, 4139779577L);
+                GameScreen.getContext().getAudio().postEvent(sound, 4139779577L);
             }
         });
 
-        GameScreen.getContext().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
+        GameScreen.getContext().getInputManager().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
     }
 
     @Override
-    public void render(Batch batch) {
+    public void render(GameBatch batch) {
         super.render(batch);
 
         if(controller.isInRepairMode()) {
@@ -83,7 +83,7 @@ public class CraftingBuilding extends ControllerRenderer<CraftingBuildingControl
             if(restoreShift > 0){
                 // Example: at 60 fps the shift drops about 13.3 per frame, so 100 reaches zero in
                 // about 0.125 s.
-                restoreShift -= Gdx.time.getDelta() * 800;
+                restoreShift -= AppHolder.time.getDelta() * 800;
             }
             // Clamps the overshoot from the last subtraction so the animation never ends up below
             // its base position.
@@ -93,14 +93,14 @@ public class CraftingBuilding extends ControllerRenderer<CraftingBuildingControl
 
             animation.bounds.x = getX() + getWidth2() / 2;
             animation.bounds.y = getY() + restoreShift;
-            animation.update(Gdx.time.getDelta());
+            animation.update(AppHolder.time.getDelta());
             animation.draw(batch, 1f);
         }
 
         float x = getX() + getWidth2() / 2;
         // The sound follows the building's horizontal centre, with the vertical offset taken from
         // getOffsetY rather than getY.
-        GameScreen.getContext().getAudioManager().setPosition(sound, x, getOffsetY(), 0);
+        GameScreen.getContext().getAudio().setPosition(sound, x, getOffsetY(), 0);
     }
 
     /**
@@ -109,15 +109,15 @@ public class CraftingBuilding extends ControllerRenderer<CraftingBuildingControl
      */
     public void setBoostActive(boolean active) {
         if (!active) {
-            UiEffectsManager uiEffects = GameScreen.getContext().getEffectsManager();
+            UiEffectsManager uiEffects = GameScreen.getContext().getUiEffects();
             uiEffects.playEffect("vfx-game-building-boost", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth2() / 2f, getY() + 170f);
-            boostEffect = GameScreen.getContext().getEffectsManager().spawnParticle("particle-game-building-boost-idle", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth2() / 2, getY() + 170f);
+            boostEffect = GameScreen.getContext().getUiEffects().playEffect("particle-game-building-boost-idle", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth2() / 2, getY() + 170f);
 
             boostEffect.getScope().setDynamicValue(0, 2);
 
             boostEffect.getScope().setDynamicValue(1, NamedColor.GREEN.getColor());
         } else {
-            boostEffect = GameScreen.getContext().getEffectsManager().spawnParticle("particle-game-building-boost-idle", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth2() / 2, getY() + 170f);
+            boostEffect = GameScreen.getContext().getUiEffects().playEffect("particle-game-building-boost-idle", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth2() / 2, getY() + 170f);
 
             boostEffect.getScope().setDynamicValue(0, 2);
 
@@ -141,8 +141,8 @@ public class CraftingBuilding extends ControllerRenderer<CraftingBuildingControl
         Timer.schedule(new Timer.Task() {
             @Override
             public void run() {
-                GameScreen.getContext().getEffectsManager().playEffectDelayed("vfx-game-building-restore", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth2() / 2, getY() - 50f, 5f);
-                GameScreen.getContext().getEffectsManager().pauseWorldEffects();
+                GameScreen.getContext().getUiEffects().playEffectDelayed("vfx-game-building-restore", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth2() / 2, getY() - 50f, 5f);
+                GameScreen.getContext().getUiEffects().pauseWorldEffects();
             }
         }, 0.07f);
     }
@@ -152,14 +152,14 @@ public class CraftingBuilding extends ControllerRenderer<CraftingBuildingControl
      */
     public void stopBoost() {
         if(boostEffect != null) {
-            GameScreen.getContext().getEffectsManager().onParticleFinished("particle-game-building-boost-idle", boostEffect, UiEffectsManager.RenderLayer.FRONT);
+            GameScreen.getContext().getUiEffects().onEffectFinished("particle-game-building-boost-idle", boostEffect, UiEffectsManager.RenderLayer.FRONT);
         }
     }
 
     @Override
-    public Rectangle getBounds() {
+    public Bounds getBounds() {
         // The clickable area reaches 500 units below the building and is 100 shorter at the top.
-        return new Rectangle(getX(), getY() - 500f, getWidth2(), getHeight2() + 500f - 100);
+        return new Bounds(getX(), getY() - 500f, getWidth2(), getHeight2() + 500f - 100);
     }
 
     @Override

@@ -1,10 +1,10 @@
 package app.mine;
 
-import com.esotericsoftware.spine.AnimationState;
-import com.esotericsoftware.spine.AnimationStateData;
-import com.esotericsoftware.spine.Skeleton;
-import com.esotericsoftware.spine.SkeletonData;
-import telronor.TelroNor;
+import animation.AnimationState;
+import animation.AnimationStateData;
+import animation.Skeleton;
+import animation.SkeletonData;
+import buildings.InnerBuilding;
 import com.badlogic.gdx.utils.Timer;
 import com.dralevia.digdeep.audio.AudioGameObject;
 import com.dralevia.digdeep.controllers.BaseBuildingController;
@@ -12,10 +12,10 @@ import com.dralevia.digdeep.controllers.BuildingController;
 import com.dralevia.digdeep.managers.NavigationManager;
 import com.dralevia.digdeep.managers.UiEffectsManager;
 import com.dralevia.digdeep.utils.ParticleEffectController;
-import com.badlogic.gdx.Gdx;
+import core.AppHolder;
 import app.game.GameScreen;
-import com.badlogic.gdx.math.Rectangle;
-import com.badlogic.gdx.graphics.g2d.Batch;
+import geometry.Bounds;
+import render.Batch;
 
 /**
  * Crane with city council lights; it draws its inner buildings only while inside.
@@ -36,16 +36,16 @@ public class CraneBuilding extends ControllerRenderer<BaseBuildingController> im
         super(controller);
 
         craneSound = new AudioGameObject("crane");
-        GameScreen.getContext().getAudioManager().registerAKGameObject(craneSound);
+        GameScreen.getContext().getAudioController().registerAKGameObject(craneSound);
 
-        SkeletonData skeletonData = GameScreen.getContext().getResources().getSkeletonData("crane");
+        SkeletonData skeletonData = GameScreen.getContext().getAssets().getSkeletonData("crane");
         craneBody = new Skeleton(skeletonData);
 
         AnimationStateData stateData = new AnimationStateData(skeletonData);
         craneSkeleton = new AnimationState(stateData);
         // Starts the drop/lift cycle, and the crane sound is posted for this first drop.
         craneSkeleton.setAnimation(0, "drop", false);
-        GameScreen.getContext().getAudioManager().postEvent(craneSound, 3912128882L);
+        GameScreen.getContext().getAudioController().postEvent(craneSound, 3912128882L);
 
         // alternates drop and lift, replaying the crane sound on every new drop
         craneListener = new AnimationState.AnimationListenerAdapter() {
@@ -57,7 +57,7 @@ public class CraneBuilding extends ControllerRenderer<BaseBuildingController> im
                     craneSkeleton.setAnimation(0, "lift", false);
                 } else if (entry.getAnimation().getName().equals("lift")) {
                     craneSkeleton.setAnimation(0, "drop", false);
-                    GameScreen.getContext().getAudioManager().postEvent(craneSound, 3912128882L);
+                    GameScreen.getContext().getAudioController().postEvent(craneSound, 3912128882L);
                 }
             }
         };
@@ -88,7 +88,7 @@ public class CraneBuilding extends ControllerRenderer<BaseBuildingController> im
 
     private void drawCrane(Batch batch) {
 
-        craneSkeleton.update(Gdx.graphics.getDeltaTime());
+        craneSkeleton.update(AppHolder.graphics.getDeltaTime());
         craneSkeleton.apply(craneBody);
         // The skeleton sits 100 units short of the reach from this renderer's X.
         craneBody.setPosition(getX() + craneReach - 100, getY());
@@ -98,7 +98,7 @@ public class CraneBuilding extends ControllerRenderer<BaseBuildingController> im
 
         if (shake > 0) {
             // Shake falls by 800 units per second, so a shake of 100 lasts about 0.125 s.
-            shake -= Gdx.graphics.getDeltaTime() * 800f;
+            shake -= AppHolder.graphics.getDeltaTime() * 800f;
         }
         // Shake is clamped at zero so the lights never move below their rest position.
         if (shake < 0) {
@@ -110,11 +110,11 @@ public class CraneBuilding extends ControllerRenderer<BaseBuildingController> im
             // Lights are centred on half the reach and drawn 5 below the origin, raised by the
             // current shake.
             cityCouncilLights.bounds.y = getY() - 5 + shake;
-            cityCouncilLights.update(Gdx.graphics.getDeltaTime());
+            cityCouncilLights.update(AppHolder.graphics.getDeltaTime());
             cityCouncilLights.draw(batch, 1);
         }
 
-        GameScreen.getContext().getAudioManager().setPosition(craneSound, craneBody.getX(), craneBody.getY(), 0);
+        GameScreen.getContext().getAudioController().setPosition(craneSound, craneBody.getX(), craneBody.getY(), 0);
     }
 
     private void drawInnerBuildings(Batch batch) {
@@ -133,7 +133,7 @@ public class CraneBuilding extends ControllerRenderer<BaseBuildingController> im
         // nothing.
         if (craneSoundPlaying) {
             craneSkeleton.setTimeScale(1);
-            GameScreen.getContext().getAudioManager().postEvent(craneSound, 1019528486L);
+            GameScreen.getContext().getAudioController().postEvent(craneSound, 1019528486L);
             craneSoundPlaying = false;
         }
     }
@@ -142,7 +142,7 @@ public class CraneBuilding extends ControllerRenderer<BaseBuildingController> im
         // A second pause does nothing, so the pause event is posted once for each pause.
         if (!craneSoundPlaying) {
             craneSkeleton.setTimeScale(0);
-            GameScreen.getContext().getAudioManager().postEvent(craneSound, 1320332673L);
+            GameScreen.getContext().getAudioController().postEvent(craneSound, 1320332673L);
             craneSoundPlaying = true;
         }
     }
@@ -177,8 +177,8 @@ public class CraneBuilding extends ControllerRenderer<BaseBuildingController> im
     }
 
     @Override
-    public Rectangle getBounds() {
-        return new Rectangle(getX(), getY(), getWidth2(), getHeight2());
+    public Bounds getBounds() {
+        return new Bounds(getX(), getY(), getWidth2(), getHeight2());
     }
 
     @Override
@@ -186,7 +186,7 @@ public class CraneBuilding extends ControllerRenderer<BaseBuildingController> im
         controller.clicked();
     }
 
-    public void attachRenderer(TelroNor telroNor) {
+    public void attachRenderer(InnerBuilding telroNor) {
         // Parenting makes the inner building's offsets relative to this crane, as
         // drawInnerBuildings expects.
         telroNor.getRenderer().setParent(this);

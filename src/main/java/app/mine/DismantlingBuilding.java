@@ -3,34 +3,34 @@ package app.mine;
 import app.game.GameScreen;
 import com.dralevia.digdeep.controllers.UpcomingBuildingController;
 import com.dralevia.digdeep.managers.NavigationManager;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.math.Rectangle;
+import render.GameBatch;
+import render.GameRegion;
+import geometry.Bounds;
 
 /**
  * Shows a building being dismantled, using fixed crane and building regions with no animation.
  */
 public class DismantlingBuilding extends ControllerRenderer<UpcomingBuildingController> implements Clickable {
 
-    private final TextureRegion buildingRegion;
-    private final TextureRegion cranePartRegion;
-    private final TextureRegion craneUpRegion;
+    private final GameRegion buildingRegion;
+    private final GameRegion cranePartRegion;
+    private final GameRegion craneUpRegion;
 
     public DismantlingBuilding(UpcomingBuildingController controller) {
         super(controller);
 
-        buildingRegion = GameScreen.getContext().getResources().findRegion("game-unbuild-building");
-        cranePartRegion = GameScreen.getContext().getResources().findRegion("game-unbuild-crane-part");
-        craneUpRegion = GameScreen.getContext().getResources().findRegion("game-unbuild-crane-up");
+        buildingRegion = GameScreen.getContext().getAtlas().findRegion("game-unbuild-building");
+        cranePartRegion = GameScreen.getContext().getAtlas().findRegion("game-unbuild-crane-part");
+        craneUpRegion = GameScreen.getContext().getAtlas().findRegion("game-unbuild-crane-up");
 
         setWidth(550f);
         setHeight(700f);
 
-        GameScreen.getContext().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
+        GameScreen.getContext().getInputManager().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
     }
 
     @Override
-    public void render(Batch batch) {
+    public void render(GameBatch batch) {
         super.render(batch);
 
         float y = 0;
@@ -48,8 +48,8 @@ public class DismantlingBuilding extends ControllerRenderer<UpcomingBuildingCont
     }
 
     @Override
-    public Rectangle getBounds() {
-        return new Rectangle(getX(), getY(), getWidth2(), getHeight2());
+    public Bounds getBounds() {
+        return new Bounds(getX(), getY(), getWidth2(), getHeight2());
     }
 
     @Override

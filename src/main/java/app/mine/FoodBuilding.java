@@ -1,16 +1,16 @@
 package app.mine;
 
 import app.game.GameScreen;
-import com.esotericsoftware.spine.Event;
-import com.esotericsoftware.spine.AnimationState;
+import animation.AnimationEvent;
+import animation.AnimationState;
 import com.dralevia.digdeep.audio.AudioController;
 import com.dralevia.digdeep.audio.AudioGameObject;
 import com.dralevia.digdeep.controllers.MineAreaController;
 import com.dralevia.digdeep.utils.ParticleEffectController;
 import graphics.ColorConstants;
-import com.badlogic.gdx.graphics.g2d.Batch;
+import render.GameBatch;
 import app.ui.NamedColor;
-import com.badlogic.gdx.Gdx;
+import runtime.AppHolder;
 
 /**
  * Food area actor with idle and walking tracks, and ambient sound placed at the animation anchor.
@@ -21,7 +21,7 @@ public class FoodBuilding extends MineAreaActor {
         super(controller, 550, 450);
 
         ambientSound = new AudioGameObject("food area");
-        GameScreen.getContext().getAudioManager().registerAKGameObject(ambientSound);
+        GameScreen.getContext().getAudio().registerAKGameObject(ambientSound);
 
         buildingAnimation = new ParticleEffectController("food-building");
         // Idle and walking run on tracks 0 and 1 so both loop together.
@@ -31,7 +31,7 @@ public class FoodBuilding extends MineAreaActor {
         buildingAnimation.addListener(new AnimationState.AnimationListenerAdapter() {
 
             @Override
-            public void event(AnimationState.TrackEntry entry, Event event) {
+            public void event(AnimationState.TrackEntry entry, AnimationEvent event) {
                 super.event(entry, event);
 
             }
@@ -39,13 +39,13 @@ public class FoodBuilding extends MineAreaActor {
     }
 
     @Override
-    public void renderExtras(Batch batch) {
+    public void renderExtras(GameBatch batch) {
         buildingAnimation.bounds.x = getX() + getWidth2() / 2;
         buildingAnimation.bounds.y = getY() - 5f;
-        buildingAnimation.update(Gdx.time.getDelta());
+        buildingAnimation.update(AppHolder.time.getDelta());
         buildingAnimation.draw(batch, 1f);
 
-        AudioController audio = GameScreen.getContext().getAudioManager();
+        AudioController audio = GameScreen.getContext().getAudio();
         // Updated every frame so the sound follows the building as it moves on screen.
         audio.setPosition(ambientSound, buildingAnimation.bounds.x, buildingAnimation.bounds.y, 0);
     }

@@ -4,7 +4,7 @@ import app.game.GameScreen;
 import com.dralevia.digdeep.audio.AudioGameObject;
 import com.dralevia.digdeep.controllers.MiningBuildingController;
 import com.dralevia.digdeep.utils.ParticleEffectController;
-import com.badlogic.gdx.graphics.g2d.Batch;
+import e2.b_2;
 
 /**
  * Mining building view that drives a "food" particle animation and turns its named animation
@@ -18,7 +18,7 @@ public class FoodBuildingView extends MiningBuildingView {
         super(controller);
 
         // The sound object must be registered before the listener below can post events on it.
-        GameScreen.getContext().getAudioManager().registerAKGameObject(foodSound);
+        GameScreen.getContext().getAudioController().registerAKGameObject(foodSound);
 
         this.animation = new ParticleEffectController("food");
 
@@ -29,29 +29,29 @@ public class FoodBuildingView extends MiningBuildingView {
 
         this.animation.startWithDelay("game-food-working", true, 0, controller.getSegment());
 
-        com.esotericsoftware.spine.AnimationState.AnimationStateAdapter listener = new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
+        c3.b_2.c_2 listener = new c3.b_2.c_2() {
             @Override
-            public void a(com.esotericsoftware.spine.AnimationState.TrackEntry trackEntry, com.esotericsoftware.spine.Event event) {
+            public void a(c3.b_2.g_2 trackEntry, c3.i_2 event) {
                 super.a(trackEntry, event);
 
                 // Event names are matched exactly; an event with any other name posts no sound.
                 if (event.a().a().equals("box-drop")) {
-                    GameScreen.getContext().getAudioManager().postEvent(foodSound, 4002303308L);
+                    GameScreen.getContext().getAudioController().postEvent(foodSound, 4002303308L);
                 } else if (event.a().a().equals("box-wrap-start")) {
-                    GameScreen.getContext().getAudioManager().postEvent(foodSound, 1684981704L);
+                    GameScreen.getContext().getAudioController().postEvent(foodSound, 1684981704L);
                 } else if (event.a().a().equals("box-rubber-snap")) {
-                    GameScreen.getContext().getAudioManager().postEvent(foodSound, 2715944384L);
+                    GameScreen.getContext().getAudioController().postEvent(foodSound, 2715944384L);
                 } else if (event.a().a().equals("sucker-move-start")) {
-                    GameScreen.getContext().getAudioManager().postEvent(foodSound, 1076538594L);
+                    GameScreen.getContext().getAudioController().postEvent(foodSound, 1076538594L);
                 } else if (event.a().a().equals("sucker-spit-start")) {
-                    GameScreen.getContext().getAudioManager().postEvent(foodSound, 1902568120L);
+                    GameScreen.getContext().getAudioController().postEvent(foodSound, 1902568120L);
                 } else if (event.a().a().equals("sucker-suck-start")) {
-                    GameScreen.getContext().getAudioManager().postEvent(foodSound, 2069608956L);
+                    GameScreen.getContext().getAudioController().postEvent(foodSound, 2069608956L);
                 }
             }
 
             @Override
-            public void e(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
+            public void e(c3.b_2.g_2 entry) {
                 super.e(entry);
             }
         };
@@ -62,22 +62,22 @@ public class FoodBuildingView extends MiningBuildingView {
     }
 
     @Override
-    public void render(Batch batch) {
+    public void render(b_2 batch) {
         // The animation is moved to the actor's position every frame, so it tracks any movement of
         // the view.
         this.animation.bounds.d = this.getX();
         this.animation.bounds.e = this.getY();
 
-        this.animation.update(com.badlogic.gdx.Gdx.b.d());
+        this.animation.update(v1.i_2.b.d());
         this.animation.draw(batch, 1);
 
-        applyOffset(com.badlogic.gdx.Gdx.b.d());
+        applyOffset(v1.i_2.b.d());
 
         // Horizontal audio position follows the camera while vertical position is the animation's
         // mid height, so loudness depends on depth only.
         float x = GameScreen.getContext().getCameraController().getCamera().a.d;
         float y = animation.bounds.e + animation.size.e/2;
-        GameScreen.getContext().getAudioManager().setPosition(foodSound, x, y, 0);
+        GameScreen.getContext().getAudioController().setPosition(foodSound, x, y, 0);
 
         // Called last so base class drawing lands on top of the animation.
         super.render(batch);

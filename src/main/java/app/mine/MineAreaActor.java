@@ -10,10 +10,10 @@ import com.dralevia.digdeep.managers.NavigationManager;
 import com.dralevia.digdeep.managers.UiEffectsManager;
 import com.dralevia.digdeep.utils.ParticleEffectController;
 import com.talosvfx.talos.runtime.ParticleEffectInstance;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import g2d.Batch;
+import g2d.TextureRegion;
 import graphics.ColorConstants;
-import com.badlogic.gdx.math.Rectangle;
+import math.Rectangle;
 
 /**
  * A mine shown on the surface and underground; registered as clickable in both modes.
@@ -42,13 +42,13 @@ public class MineAreaActor extends ControllerRenderer<MineAreaController> implem
         mineView = new MineView(controller, getWidth(), getHeight());
         mineView.setParent(this);
 
-        GameScreen.getContext().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
-        GameScreen.getContext().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.UNDERGROUND);
+        GameScreen.getContext().getClickManager().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
+        GameScreen.getContext().getClickManager().registerClickable(this, NavigationManager.LocationMode.UNDERGROUND);
     }
 
     public void playBoostIdleEffect () {
             if (boostEffect != null) {
-                GameScreen.getContext().getEffectsManager().onParticleFinished("particle-game-building-boost-idle", boostEffect, UiEffectsManager.RenderLayer.FRONT);
+                GameScreen.getContext().getEffectsManager().onEffectFinished("particle-game-building-boost-idle", boostEffect, UiEffectsManager.RenderLayer.FRONT);
             }
     }
 
@@ -87,15 +87,15 @@ public class MineAreaActor extends ControllerRenderer<MineAreaController> implem
      */
     public void setBoostActive(boolean boostActive) {
         if (!boostActive) {
-            GameScreen.getContext().getEffectsManager().spawnParticle("vfx-game-building-boost", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth() / 2f, getY() + 170);
+            GameScreen.getContext().getEffectsManager().playEffect("vfx-game-building-boost", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth() / 2f, getY() + 170);
 
-            boostEffect = GameScreen.getContext().getEffectsManager().spawnParticle("particle-game-building-boost-idle", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth() / 2f, getY() + 170);
+            boostEffect = GameScreen.getContext().getEffectsManager().playEffect("particle-game-building-boost-idle", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth() / 2f, getY() + 170);
             // Dynamic slot 0 gets 0.5 and slot 1 gets the boost colour, which subclasses can
             // override.
             boostEffect.getScope().setDynamicValue(0, 0.5F);
             boostEffect.getScope().setDynamicValue(1, getBoostColor());
         } else {
-            boostEffect = GameScreen.getContext().getEffectsManager().spawnParticle("particle-game-building-boost-idle", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth() / 2f, getY() + 170);
+            boostEffect = GameScreen.getContext().getEffectsManager().playEffect("particle-game-building-boost-idle", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth() / 2f, getY() + 170);
             boostEffect.getScope().setDynamicValue(0, 0.5F);
             boostEffect.getScope().setDynamicValue(1, getBoostColor());
             Timer.instance().scheduleTask(new Timer.Task() {

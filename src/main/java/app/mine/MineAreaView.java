@@ -1,14 +1,14 @@
 package app.mine;
 
-import com.esotericsoftware.spine.Event;
-import com.esotericsoftware.spine.AnimationState;
+import animation.AnimationEvent;
+import animation.AnimationState;
 import com.dralevia.digdeep.audio.AudioGameObject;
 import com.dralevia.digdeep.controllers.MineAreaController;
 import com.dralevia.digdeep.utils.ParticleEffectController;
-import com.badlogic.gdx.Gdx;
+import core.AppHolder;
 import app.game.GameScreen;
 import graphics.ColorConstants;
-import com.badlogic.gdx.graphics.g2d.Batch;
+import render.Batch;
 import app.ui.NamedColor;
 
 public class MineAreaView extends MineAreaActor {
@@ -19,13 +19,13 @@ public class MineAreaView extends MineAreaActor {
 
         ambientSound = new AudioGameObject("oil area");
         // The sound object is registered before any event is posted to it.
-        GameScreen.getContext().getAudioManager().registerAKGameObject(ambientSound);
+        GameScreen.getContext().getAudioController().registerAKGameObject(ambientSound);
 
         buildingAnimation = new ParticleEffectController("oil-rig-building");
         buildingAnimation.start("oil-rig-building", true, 0);
         buildingAnimation.addListener(new AnimationState.AnimationListenerAdapter() {
             @Override
-            public void onEvent(AnimationState.TrackEntry entry, Event event) {
+            public void onEvent(AnimationState.TrackEntry entry, AnimationEvent event) {
                 super.onEvent(entry, event);
             }
         });
@@ -33,7 +33,7 @@ public class MineAreaView extends MineAreaActor {
 
 
         // The ambient sound starts once, at construction; renderExtras only moves its position.
-        GameScreen.getContext().getAudioManager().postEvent(ambientSound, 981507873L);
+        GameScreen.getContext().getAudioController().postEvent(ambientSound, 981507873L);
     }
 
     @Override
@@ -41,11 +41,11 @@ public class MineAreaView extends MineAreaActor {
         // The effect is centred horizontally and drawn 5 units below the view's origin.
         buildingAnimation.bounds.x = getX() + getWidth2()/2;
         buildingAnimation.bounds.y = getY() - 5;
-        buildingAnimation.update(Gdx.graphics.getDeltaTime());
+        buildingAnimation.update(AppHolder.graphics.getDeltaTime());
         buildingAnimation.draw(batch, 1);
 
         // The sound follows the animation's position so it comes from where the effect is drawn.
-        GameScreen.getContext().getAudioManager().setPosition(ambientSound, buildingAnimation.bounds.x, buildingAnimation.bounds.y, 0);
+        GameScreen.getContext().getAudioController().setPosition(ambientSound, buildingAnimation.bounds.x, buildingAnimation.bounds.y, 0);
     }
 
     @Override

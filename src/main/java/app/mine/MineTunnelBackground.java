@@ -2,8 +2,8 @@ package app.mine;
 
 import app.game.GameScreen;
 import com.dralevia.digdeep.utils.ValueCopier;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import e2.b_2;
+import e2.r_2;
 
 /**
  * Draws the tunnel backdrop as repeated segments from originX until past the right edge, with rock
@@ -13,68 +13,68 @@ public class MineTunnelBackground implements Renderable {
 
     private final float originY;
     private final float originX;
-    private final TextureRegion barrelsRegion;
-    private final TextureRegion angleTubeRegion;
-    private final TextureRegion tubeRegion;
-    private final TextureRegion bricksLeftTopRegion;
-    private final TextureRegion bricksLeftBottomRegion;
-    private final TextureRegion bricksRightTopRegion;
-    private final TextureRegion bricksRightBottomRegion;
-    private final TextureRegion bricksBottomRegion;
-    private final TextureRegion bricksTopRegion;
-    private final TextureRegion stairsRegion;
-    private final TextureRegion rocksTopRightRegion;
-    private final TextureRegion rocksMiddleTopRegion;
-    private final TextureRegion rocksTopLeftRegion;
-    private final TextureRegion rocksMiddleRightRegion;
-    private final TextureRegion rocksMiddleRegion;
-    private final TextureRegion rocksMiddleLeftRegion;
-    private final TextureRegion rocksBottomRightRegion;
-    private final TextureRegion rocksMiddleBottomRegion;
-    private final TextureRegion rocksBottomLeftRegion;
-    private final TextureRegion lastLayersLeftRegion;
-    private final TextureRegion lastLayersMiddleRegion;
-    private final TextureRegion lastLayersRightRegion;
-    private final TextureRegion whiteRectRegion;
+    private final r_2 barrelsRegion;
+    private final r_2 angleTubeRegion;
+    private final r_2 tubeRegion;
+    private final r_2 bricksLeftTopRegion;
+    private final r_2 bricksLeftBottomRegion;
+    private final r_2 bricksRightTopRegion;
+    private final r_2 bricksRightBottomRegion;
+    private final r_2 bricksBottomRegion;
+    private final r_2 bricksTopRegion;
+    private final r_2 stairsRegion;
+    private final r_2 rocksTopRightRegion;
+    private final r_2 rocksMiddleTopRegion;
+    private final r_2 rocksTopLeftRegion;
+    private final r_2 rocksMiddleRightRegion;
+    private final r_2 rocksMiddleRegion;
+    private final r_2 rocksMiddleLeftRegion;
+    private final r_2 rocksBottomRightRegion;
+    private final r_2 rocksMiddleBottomRegion;
+    private final r_2 rocksBottomLeftRegion;
+    private final r_2 lastLayersLeftRegion;
+    private final r_2 lastLayersMiddleRegion;
+    private final r_2 lastLayersRightRegion;
+    private final r_2 whiteRectRegion;
     private TunnelSegment segment;
 
-    private com.badlogic.gdx.graphics.Color tmpColor = new com.badlogic.gdx.graphics.Color();
-    private com.badlogic.gdx.graphics.Color bgColor = com.badlogic.gdx.graphics.Color.p("303030");
+    private d2.b_2 tmpColor = new d2.b_2();
+    private d2.b_2 bgColor = d2.b_2.p("303030");
 
     public MineTunnelBackground(float originX, float originY) {
         this.originX = originX;
         this.originY = originY;
 
-        barrelsRegion = GameScreen.getContext().getResources().getTextureRegion("game-barrels");
-        angleTubeRegion = GameScreen.getContext().getResources().getTextureRegion("game-ground-angle-tube");
-        tubeRegion = GameScreen.getContext().getResources().getTextureRegion("game-ground-tube");
-        bricksLeftTopRegion = GameScreen.getContext().getResources().getTextureRegion("game-ground-bricks-left-top");
-        bricksLeftBottomRegion = GameScreen.getContext().getResources().getTextureRegion("game-ground-bricks-left-bottom");
-        bricksRightTopRegion = GameScreen.getContext().getResources().getTextureRegion("game-ground-bricks-right-top");
-        bricksRightBottomRegion = GameScreen.getContext().getResources().getTextureRegion("game-ground-bricks-right-bottom");
-        bricksBottomRegion = GameScreen.getContext().getResources().getTextureRegion("game-ground-bricks-bottom");
-        bricksTopRegion = GameScreen.getContext().getResources().getTextureRegion("game-ground-bricks-top");
-        stairsRegion = GameScreen.getContext().getResources().getTextureRegion("game-stairs");
-        rocksTopRightRegion = GameScreen.getContext().getResources().getTextureRegion("game-ground-rocks-top-right");
-        rocksMiddleTopRegion = GameScreen.getContext().getResources().getTextureRegion("game-ground-rocks-middle-top");
-        rocksTopLeftRegion = GameScreen.getContext().getResources().getTextureRegion("game-ground-rocks-top-left");
-        rocksMiddleRightRegion = GameScreen.getContext().getResources().getTextureRegion("game-ground-rocks-middle-right");
-        rocksMiddleRegion = GameScreen.getContext().getResources().getTextureRegion("game-ground-rocks-middle");
-        rocksMiddleLeftRegion = GameScreen.getContext().getResources().getTextureRegion("game-ground-rocks-middle-left");
-        rocksBottomRightRegion = GameScreen.getContext().getResources().getTextureRegion("game-ground-rocks-bottom-right");
-        rocksMiddleBottomRegion = GameScreen.getContext().getResources().getTextureRegion("game-ground-rocks-middle-bottom");
-        rocksBottomLeftRegion = GameScreen.getContext().getResources().getTextureRegion("game-ground-rocks-bottom-left");
-        lastLayersLeftRegion = GameScreen.getContext().getResources().getTextureRegion("game-ground-last-layers-left");
-        lastLayersMiddleRegion = GameScreen.getContext().getResources().getTextureRegion("game-ground-last-layers-middle");
-        lastLayersRightRegion = GameScreen.getContext().getResources().getTextureRegion("game-ground-last-layers-right");
-        whiteRectRegion = GameScreen.getContext().getResources().getTextureRegion("game-white-rect");
+        barrelsRegion = GameScreen.getContext().getResourceManager().getTextureRegion("game-barrels");
+        angleTubeRegion = GameScreen.getContext().getResourceManager().getTextureRegion("game-ground-angle-tube");
+        tubeRegion = GameScreen.getContext().getResourceManager().getTextureRegion("game-ground-tube");
+        bricksLeftTopRegion = GameScreen.getContext().getResourceManager().getTextureRegion("game-ground-bricks-left-top");
+        bricksLeftBottomRegion = GameScreen.getContext().getResourceManager().getTextureRegion("game-ground-bricks-left-bottom");
+        bricksRightTopRegion = GameScreen.getContext().getResourceManager().getTextureRegion("game-ground-bricks-right-top");
+        bricksRightBottomRegion = GameScreen.getContext().getResourceManager().getTextureRegion("game-ground-bricks-right-bottom");
+        bricksBottomRegion = GameScreen.getContext().getResourceManager().getTextureRegion("game-ground-bricks-bottom");
+        bricksTopRegion = GameScreen.getContext().getResourceManager().getTextureRegion("game-ground-bricks-top");
+        stairsRegion = GameScreen.getContext().getResourceManager().getTextureRegion("game-stairs");
+        rocksTopRightRegion = GameScreen.getContext().getResourceManager().getTextureRegion("game-ground-rocks-top-right");
+        rocksMiddleTopRegion = GameScreen.getContext().getResourceManager().getTextureRegion("game-ground-rocks-middle-top");
+        rocksTopLeftRegion = GameScreen.getContext().getResourceManager().getTextureRegion("game-ground-rocks-top-left");
+        rocksMiddleRightRegion = GameScreen.getContext().getResourceManager().getTextureRegion("game-ground-rocks-middle-right");
+        rocksMiddleRegion = GameScreen.getContext().getResourceManager().getTextureRegion("game-ground-rocks-middle");
+        rocksMiddleLeftRegion = GameScreen.getContext().getResourceManager().getTextureRegion("game-ground-rocks-middle-left");
+        rocksBottomRightRegion = GameScreen.getContext().getResourceManager().getTextureRegion("game-ground-rocks-bottom-right");
+        rocksMiddleBottomRegion = GameScreen.getContext().getResourceManager().getTextureRegion("game-ground-rocks-middle-bottom");
+        rocksBottomLeftRegion = GameScreen.getContext().getResourceManager().getTextureRegion("game-ground-rocks-bottom-left");
+        lastLayersLeftRegion = GameScreen.getContext().getResourceManager().getTextureRegion("game-ground-last-layers-left");
+        lastLayersMiddleRegion = GameScreen.getContext().getResourceManager().getTextureRegion("game-ground-last-layers-middle");
+        lastLayersRightRegion = GameScreen.getContext().getResourceManager().getTextureRegion("game-ground-last-layers-right");
+        whiteRectRegion = GameScreen.getContext().getResourceManager().getTextureRegion("game-white-rect");
 
         segment = new TunnelSegment();
 
     }
 
     @Override
-    public void render(Batch batch) {
+    public void render(b_2 batch) {
 
         // The batch colour is saved, then restored after the flat background fill, so the tinted
         // rect does not tint the segment art.
@@ -116,7 +116,7 @@ public class MineTunnelBackground implements Renderable {
         int rockIndex = 0;
 
         @Override
-        public void render(Batch batch) {
+        public void render(b_2 batch) {
 
             // Three brick runs of 4, 2 and 3 middle tiles are laid end to end, and their total
             // width becomes the segment width.
@@ -141,7 +141,7 @@ public class MineTunnelBackground implements Renderable {
          * Draws a two-row brick run of count middle tiles between end caps and returns the x where
          * the next run starts, 95 units past the right cap as a gap.
          */
-        private float drawBricks(Batch batch, float x, int count) {
+        private float drawBricks(b_2 batch, float x, int count) {
             batch.W(bricksLeftTopRegion, x, originY - bricksLeftTopRegion.b());
             float xOffset = x;
             xOffset += bricksLeftTopRegion.c();
@@ -173,7 +173,7 @@ public class MineTunnelBackground implements Renderable {
             return xOffset;
         }
 
-        private void drawRockWall(Batch batch) {
+        private void drawRockWall(b_2 batch) {
             float xOffset = startX;
             float currentY = this.currentY;
 
@@ -233,14 +233,14 @@ public class MineTunnelBackground implements Renderable {
             }
         }
 
-        private void drawBackdrop(Batch batch) {
+        private void drawBackdrop(b_2 batch) {
         }
 
         /**
          * Only segments 1 and 2 get stairs, each with one barrel placed 63 units left of the
          * stairs.
          */
-        private void drawStairs(Batch batch) {
+        private void drawStairs(b_2 batch) {
             if (index == 1) {
                 batch.W(stairsRegion, startX + 855, originY - stairsRegion.b());
 
@@ -264,7 +264,7 @@ public class MineTunnelBackground implements Renderable {
             }
         }
 
-        private void drawTubes(Batch batch) {
+        private void drawTubes(b_2 batch) {
             float xOffset = startX;
             if (index == 0) {
                 xOffset += 300;
@@ -342,6 +342,6 @@ public class MineTunnelBackground implements Renderable {
     public float getRightEdge() {
         // Adds 1.25 screen widths past the right line so segments still cover the view when it
         // scrolls.
-        return GameScreen.getContext().getNavigationManager().getRightLinePosition() + WorldRenderer.BASE_WIDTH * 1.25f;
+        return GameScreen.getContext().getLineController().getRightLinePosition() + WorldRenderer.BASE_WIDTH * 1.25f;
     }
 }

@@ -7,8 +7,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Array;
 import com.dralevia.digdeep.controllers.MineAreaController;
 import com.dralevia.digdeep.controllers.MiningBuildingController;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import g2d.Batch;
+import g2d.TextureRegion;
 import graphics.ColorConstants;
 
 /**
@@ -36,7 +36,7 @@ public class MineView extends BaseRenderable {
         tileHeight = emptyRegion.getRegionHeight() * w / emptyRegion.getRegionWidth();
 
         depthLabel = WidgetRegistry.newSimpleLabel("", WidgetRegistry.SizeClass.SIZE_36, MarkupColor.WHITE);
-        depthLabel.setFontScale(0.3f);
+        depthLabel.h(0.3f);
         depthLabel.setAlignment(8);
     }
 

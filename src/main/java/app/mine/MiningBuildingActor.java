@@ -4,11 +4,11 @@ import app.game.GameScreen;
 import com.dralevia.digdeep.audio.AudioGameObject;
 import com.dralevia.digdeep.controllers.MiningBuildingController;
 import com.dralevia.digdeep.utils.ParticleEffectController;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.math.MathUtils;
-import com.esotericsoftware.spine.AnimationState;
-import com.esotericsoftware.spine.Event;
+import core.AppHolder;
+import g2d.Batch;
+import math.RandomUtils;
+import spine.AnimationState;
+import spine.Event;
 
 /**
  * Runs the miner idle, drill and trolley loop on three animation tracks, with audio events tied to
@@ -23,7 +23,7 @@ public class MiningBuildingActor extends MiningBuildingView {
     public MiningBuildingActor(MiningBuildingController controller) {
         super(controller);
         this.minerSound = new AudioGameObject("mine");
-        GameScreen.getContext().getAudioManager().registerAKGameObject(minerSound);
+        GameScreen.getContext().getAudio().registerAKGameObject(minerSound);
         animation = new ParticleEffectController("mine");
         setWidth(animation.size.x);
         setHeight(animation.size.y);
@@ -46,15 +46,15 @@ public class MiningBuildingActor extends MiningBuildingView {
                     animation.queue("mine-miner-2-working-to-idle", false, 1);
                     animation.queue("mine-miner-2-idle", true, 1);
                 } else  if (event.getData().getName().equals("mine-trolley-start")) {
-                    GameScreen.getContext().getAudioManager().postEvent(minerSound, 1749287572L);
+                    GameScreen.getContext().getAudio().postEvent(minerSound, 1749287572L);
                 } else if (event.getData().getName().equals("mine-trolley-send")) {
-                    GameScreen.getContext().getAudioManager().postEvent(minerSound, 328722998L);
+                    GameScreen.getContext().getAudio().postEvent(minerSound, 328722998L);
                 } else if (event.getData().getName().equals("mine-miner-drilling-start")) {
-                    GameScreen.getContext().getAudioManager().postEvent(minerSound, 3660007418L);
+                    GameScreen.getContext().getAudio().postEvent(minerSound, 3660007418L);
                 } else if (event.getData().getName().equals("mine-miner-drilling-end")) {
-                    GameScreen.getContext().getAudioManager().postEvent(minerSound, 2203191058L);
+                    GameScreen.getContext().getAudio().postEvent(minerSound, 2203191058L);
                 } else if (event.getData().getName().equals("mine-miner-shovel-in")) {
-                    GameScreen.getContext().getAudioManager().postEvent(minerSound, 2041815520L);
+                    GameScreen.getContext().getAudio().postEvent(minerSound, 2041815520L);
                 }
             }
 
@@ -65,12 +65,12 @@ public class MiningBuildingActor extends MiningBuildingView {
                 // 10 to 15 s. The trolley restarts after a random 5 to 12 s delay.
                 if (!entry.getAnimation().getName().equals("mine-miner-2-idle")) {
                     if (entry.getAnimation().getName().equals("mine-trolley-1")) {
-                        animation.startWithDelay("mine-trolley-1", false, 2, MathUtils.random(5, 12));
+                        animation.startWithDelay("mine-trolley-1", false, 2, RandomUtils.random(5, 12));
                     } else if(entry.getAnimation().getName().equals("mine-miner-idle")) {
                         animation.start("mine-miner-idle-to-drilling", false, 0);
                     } else if(entry.getAnimation().getName().equals("mine-miner-idle-to-drilling")) {
                         animation.start("mine-miner-drilling", true, 0);
-                        drillDelay = MathUtils.random(10, 15);
+                        drillDelay = RandomUtils.random(10, 15);
                     }
                 }
             }
@@ -98,16 +98,16 @@ public class MiningBuildingActor extends MiningBuildingView {
         animation.bounds.x = getX();
         animation.bounds.y = getY();
 
-        animation.update(Gdx.graphics.getDeltaTime());
+        animation.update(AppHolder.graphics.getDeltaTime());
         animation.draw(batch, 1);
 
-        updateDrilling(Gdx.graphics.getDeltaTime());
+        updateDrilling(AppHolder.graphics.getDeltaTime());
 
         // The sound's x follows the camera, not the building, so panning does not move it
         // sideways; y is the animation's vertical centre.
         float worldPosX = GameScreen.getContext().getCameraController().getCamera().position.x;
         float worldPosY = animation.bounds.y + animation.size.y/2f;
-        GameScreen.getContext().getAudioManager().setPosition(minerSound, worldPosX,worldPosY, 0.0f);
+        GameScreen.getContext().getAudio().setPosition(minerSound, worldPosX,worldPosY, 0.0f);
 
         super.render(batch);
 

@@ -1,6 +1,6 @@
 package app.mine;
 
-import com.esotericsoftware.spine.AnimationState;
+import app.animation.AnimationState;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Timer;
 import com.dralevia.digdeep.controllers.MiningBuildingController;
@@ -11,10 +11,10 @@ import com.dralevia.digdeep.managers.UiEffectsManager;
 import com.dralevia.digdeep.utils.ParticleEffectController;
 import com.talosvfx.talos.runtime.ParticleEffectInstance;
 import app.game.GameScreen;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.math.Rectangle;
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.math.MathUtils;
+import app.graphics.RenderBatch;
+import app.math.Bounds;
+import app.math.Point2D;
+import app.math.RandomUtils;
 
 /**
  * Building view for a mining area. It takes clicks only in UNDERGROUND mode and turns each
@@ -26,7 +26,7 @@ public class MiningBuildingView extends ControllerRenderer<MiningBuildingControl
 
     protected AnimationState.AnimationListener listener;
 
-    private Vector2 position = new Vector2();
+    private Point2D position = new Point2D();
 
     private Array<ParticleEffectInstance> particleEffects = new Array<>();
 
@@ -34,7 +34,7 @@ public class MiningBuildingView extends ControllerRenderer<MiningBuildingControl
 
     public MiningBuildingView (MiningBuildingController controller) {
         super(controller);
-        GameScreen.getContext().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.UNDERGROUND);
+        GameScreen.getContext().getInputManager().registerClickable(this, NavigationManager.LocationMode.UNDERGROUND);
     }
 
     @Override
@@ -45,11 +45,11 @@ public class MiningBuildingView extends ControllerRenderer<MiningBuildingControl
             return;
         }
 
-        if (GameScreen.getContext().getCurrentMineArea() == null) return;
+        if (GameScreen.getContext().getCurrentMine() == null) return;
 
         // Only the building of the mine currently open reacts. Buildings of other mines drop the
         // tap.
-        if (!controller.getMineAreaData().getId().equals(GameScreen.getContext().getCurrentMineArea().getMineConfigData().getId())) return;
+        if (!controller.getMineAreaData().getId().equals(GameScreen.getContext().getCurrentMine().getMineConfigData().getId())) return;
 
         // Scene input stays locked for one second. The click cooldown below ends sooner, after 0.2
         // s.
@@ -85,13 +85,13 @@ public class MiningBuildingView extends ControllerRenderer<MiningBuildingControl
         }
 
         // the random bound is drawn again on every pass
-        for (int i = 0; i < MathUtils.randomInt(1, level); i++) {
+        for (int i = 0; i < RandomUtils.randomInt(1, level); i++) {
             controller.addMaterialByTap(x, y);
         }
     }
 
     @Override
-    public void render (Batch batch) {
+    public void render (RenderBatch batch) {
         // This walks backwards so removeIndex does not shift an element that has not been visited
         // yet.
         int i = particleEffects.size - 1;
@@ -118,7 +118,7 @@ public class MiningBuildingView extends ControllerRenderer<MiningBuildingControl
         // The effect is centred on the building and shifted 150 above its centre.
         position.set(getX() + getWidth2() / 2f, getY() + getHeight2() / 2f);
 
-        ParticleEffectInstance effect = GameScreen.getContext().getEffectsManager().spawnParticle("vfx-game-floor-upgrade", UiEffectsManager.RenderLayer.FRONT, position.x, position.y + 150);
+        ParticleEffectInstance effect = GameScreen.getContext().getUiEffects().playEffect("vfx-game-floor-upgrade", UiEffectsManager.RenderLayer.FRONT, position.x, position.y + 150);
 
         particleEffects.add(effect);
     }
@@ -130,8 +130,8 @@ public class MiningBuildingView extends ControllerRenderer<MiningBuildingControl
     }
 
     @Override
-    public Rectangle getBounds () {
-        return new Rectangle(getX(), getY(), getWidth2(), getHeight2());
+    public Bounds getBounds () {
+        return new Bounds(getX(), getY(), getWidth2(), getHeight2());
     }
 
 }

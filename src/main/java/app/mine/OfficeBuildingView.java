@@ -1,16 +1,16 @@
 package app.mine;
 
-import com.esotericsoftware.spine.Event;
-import com.esotericsoftware.spine.AnimationState.AnimationStateAdapter;
-import com.esotericsoftware.spine.AnimationState.TrackEntry;
+import app.animation.AnimationEvent;
+import app.animation.AnimationState.AnimationListenerAdapter;
+import app.animation.AnimationState.TrackEntry;
 import com.dralevia.digdeep.controllers.OfficeBuildingController;
 import com.dralevia.digdeep.controllers.OfficeLabController;
 import com.dralevia.digdeep.managers.NavigationManager;
 import com.dralevia.digdeep.utils.ParticleEffectController;
 import app.game.GameScreen;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.math.Rectangle;
-import com.badlogic.gdx.Gdx;
+import app.graphics.RenderBatch;
+import app.math.Bounds;
+import app.core.AppHolder;
 
 public class OfficeBuildingView extends ControllerRenderer<OfficeBuildingController> implements Clickable {
 
@@ -22,7 +22,7 @@ public class OfficeBuildingView extends ControllerRenderer<OfficeBuildingControl
     private enum Position {
         OUTSIDE, INSIDE
     }
-    private final AnimationStateAdapter listener;
+    private final AnimationListenerAdapter listener;
 
     private Position location;
 
@@ -33,9 +33,9 @@ public class OfficeBuildingView extends ControllerRenderer<OfficeBuildingControl
 
         animation.start("office-vents", true, 1);
 
-        listener = new AnimationStateAdapter() {
+        listener = new AnimationListenerAdapter() {
             @Override
-            public void event (TrackEntry entry, Event event) {
+            public void event (TrackEntry entry, AnimationEvent event) {
                 super.event(entry, event);
             }
 
@@ -59,8 +59,8 @@ public class OfficeBuildingView extends ControllerRenderer<OfficeBuildingControl
 
         // The view is clickable both outside and inside the office. getBounds returns a different
         // hit area for each mode.
-        GameScreen.getContext().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
-        GameScreen.getContext().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.OFFICE_BUILDING);
+        GameScreen.getContext().getInputManager().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
+        GameScreen.getContext().getInputManager().registerClickable(this, NavigationManager.LocationMode.OFFICE_BUILDING);
     }
 
     /**
@@ -77,37 +77,37 @@ public class OfficeBuildingView extends ControllerRenderer<OfficeBuildingControl
 
     }
 
-    private void renderLabs (Batch batch) {
+    private void renderLabs (RenderBatch batch) {
         for (OfficeLabController officeLab : controller.getOfficeLabs()) {
             officeLab.getRenderer().render(batch);
         }
     }
 
-    private void renderBuilding (Batch batch) {
+    private void renderBuilding (RenderBatch batch) {
         animation.bounds.x = getX() + getWidth2() / 2;
         animation.bounds.y = getY();
 
-        animation.update(Gdx.gameTime.getDelta());
+        animation.update(AppHolder.gameTime.getDelta());
 
         animation.draw(batch, 1);
     }
 
     @Override
-    public Rectangle getBounds () {
+    public Bounds getBounds () {
         if (GameScreen.getContext().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.OUTSIDE) {
             // From outside, the hit area reaches 500 below the building, so taps just under it
             // still count.
-            return new Rectangle(getX(), getY() - 500, getWidth2(), getHeight2() + 500);
+            return new Bounds(getX(), getY() - 500, getWidth2(), getHeight2() + 500);
         } else if (GameScreen.getContext().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.OFFICE_BUILDING) {
-            return new Rectangle(getX(), getY(), getWidth2(), getHeight2());
+            return new Bounds(getX(), getY(), getWidth2(), getHeight2());
         }
 
         // In any other mode the bounds are empty, so no tap can land on the office.
-        return new Rectangle(0, 0, 0, 0);
+        return new Bounds(0, 0, 0, 0);
     }
 
     @Override
-    public void render (Batch batch) {
+    public void render (RenderBatch batch) {
         super.render(batch);
 
         renderBuilding(batch);

@@ -1,14 +1,14 @@
 package app.mine;
 
-import com.esotericsoftware.spine.AnimationState;
+import app.animation.AnimationState;
 import com.dralevia.digdeep.controllers.OfficeLabController;
 import com.dralevia.digdeep.audio.AudioGameObject;
 import com.dralevia.digdeep.managers.NavigationManager;
 import com.dralevia.digdeep.utils.ParticleEffectController;
 import app.game.GameScreen;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.math.Rectangle;
-import com.badlogic.gdx.Gdx;
+import app.graphics.RenderBatch;
+import app.math.Bounds;
+import app.core.AppHolder;
 
 /**
  * Base view for an office lab. It owns one effect and one audio object, and subclasses fill in the
@@ -33,21 +33,21 @@ public abstract class OfficeLabView extends ControllerRenderer<OfficeLabControll
         setHeight(animation.size.y);
 
         // Labs are clickable only while inside the office building.
-        GameScreen.getContext().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.OFFICE_BUILDING);
+        GameScreen.getContext().getInputManager().registerClickable(this, NavigationManager.LocationMode.OFFICE_BUILDING);
 
         sound = new AudioGameObject("Office Lab");
 
-        GameScreen.getContext().getAudioManager().registerAKGameObject(sound);
+        GameScreen.getContext().getAudio().registerAKGameObject(sound);
     }
 
     @Override
-    public void render (Batch batch) {
+    public void render (RenderBatch batch) {
         super.render(batch);
 
         animation.bounds.x = getX();
         animation.bounds.y = getY();
 
-        animation.update(Gdx.gameTime.getDelta());
+        animation.update(AppHolder.gameTime.getDelta());
 
         animation.draw(batch, 1);
 
@@ -56,12 +56,12 @@ public abstract class OfficeLabView extends ControllerRenderer<OfficeLabControll
         float listenerPosition = GameScreen.getContext().getSceneController().getFocusTarget().position.x;
         float objectPosition = animation.bounds.y + animation.size.y / 2f;
 
-        GameScreen.getContext().getAudioManager().setPosition(sound, listenerPosition, objectPosition, 0);
+        GameScreen.getContext().getAudio().setPosition(sound, listenerPosition, objectPosition, 0);
     }
 
     @Override
-    public Rectangle getBounds () {
-        return new Rectangle(getX(), getY(), getWidth2(), getHeight2());
+    public Bounds getBounds () {
+        return new Bounds(getX(), getY(), getWidth2(), getHeight2());
     }
 
     @Override

@@ -1,12 +1,12 @@
 package app.mine;
 
-import com.esotericsoftware.spine.Event;
-import com.esotericsoftware.spine.AnimationState;
+import animation.AnimationEvent;
+import animation.AnimationState;
 import com.dralevia.digdeep.controllers.MiningBuildingController;
 import com.dralevia.digdeep.utils.ParticleEffectController;
-import com.badlogic.gdx.Gdx;
+import core.AppHolder;
 import app.game.GameScreen;
-import com.badlogic.gdx.graphics.g2d.Batch;
+import render.Batch;
 
 public class OilRigRenderer extends MiningBuildingView {
 
@@ -26,7 +26,7 @@ public class OilRigRenderer extends MiningBuildingView {
 
         listener = new AnimationState.AnimationListenerAdapter() {
             @Override
-            public void onEvent(AnimationState.TrackEntry entry, Event event) {
+            public void onEvent(AnimationState.TrackEntry entry, AnimationEvent event) {
                 super.onEvent(entry, event);
 
             }
@@ -45,9 +45,9 @@ public class OilRigRenderer extends MiningBuildingView {
         // buildings are.
         animation.bounds.x = getX();
         animation.bounds.y = getY();
-        animation.update(Gdx.graphics.getDeltaTime());
+        animation.update(AppHolder.graphics.getDeltaTime());
         animation.draw(batch, 1);
-        updateRig(Gdx.graphics.getDeltaTime());
+        updateRig(AppHolder.graphics.getDeltaTime());
 
         float x = GameScreen.getContext().getCameraController().getCamera().position.x;
         float y = animation.bounds.y;

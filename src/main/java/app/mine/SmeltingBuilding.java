@@ -1,7 +1,7 @@
 package app.mine;
 
-import com.esotericsoftware.spine.Event;
-import com.esotericsoftware.spine.AnimationState;
+import animation.AnimationEvent;
+import animation.AnimationState;
 import com.badlogic.gdx.utils.Timer;
 import com.dralevia.digdeep.audio.AudioGameObject;
 import com.dralevia.digdeep.controllers.SmeltingBuildingController;
@@ -9,12 +9,12 @@ import com.dralevia.digdeep.managers.NavigationManager;
 import com.dralevia.digdeep.managers.UiEffectsManager;
 import com.dralevia.digdeep.utils.ParticleEffectController;
 import com.talosvfx.talos.runtime.ParticleEffectInstance;
-import com.badlogic.gdx.Gdx;
+import core.AppHolder;
 import app.game.GameScreen;
-import com.badlogic.gdx.math.Rectangle;
+import geometry.Bounds;
 import graphics.ColorConstants;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import render.Batch;
+import render.TextureRegion;
 
 public class SmeltingBuilding extends ControllerRenderer<SmeltingBuildingController> implements Clickable {
     private ParticleEffectInstance boostParticles;
@@ -30,7 +30,7 @@ public class SmeltingBuilding extends ControllerRenderer<SmeltingBuildingControl
         super(controller);
 
         smeltingSound = new AudioGameObject("smelting building");
-        GameScreen.getContext().getAudioManager().registerAKGameObject(smeltingSound);
+        GameScreen.getContext().getAudioController().registerAKGameObject(smeltingSound);
 
         smeltingAnimation = new ParticleEffectController("smelting");
         smeltingAnimation.start("idle", true, 0);
@@ -38,7 +38,7 @@ public class SmeltingBuilding extends ControllerRenderer<SmeltingBuildingControl
 
         smeltingListener = new AnimationState.AnimationListenerAdapter() {
             @Override
-            public void onEvent(AnimationState.TrackEntry entry, Event event) {
+            public void onEvent(AnimationState.TrackEntry entry, AnimationEvent event) {
                 super.onEvent(entry, event);
                 if (event.getData().getName().equals("vats-move-start")) {
                 }
@@ -47,7 +47,7 @@ public class SmeltingBuilding extends ControllerRenderer<SmeltingBuildingControl
             @Override
             public void onComplete(AnimationState.TrackEntry entry) {
                 super.onComplete(entry);
-                GameScreen.getContext().getAudioManager().postEvent(smeltingSound, 4139779577L);
+                GameScreen.getContext().getAudioController().postEvent(smeltingSound, 4139779577L);
             }
 
             @Override
@@ -64,9 +64,9 @@ public class SmeltingBuilding extends ControllerRenderer<SmeltingBuildingControl
         setWidth(800);
         setHeight(500);
 
-        unbuildBuilding = GameScreen.getContext().getResources().getRegion("game-unbuild-building");
-        unbuildCranePart = GameScreen.getContext().getResources().getRegion("game-unbuild-crane-part");
-        unbuildCraneUp = GameScreen.getContext().getResources().getRegion("game-unbuild-crane-up");
+        unbuildBuilding = GameScreen.getContext().getAssets().getRegion("game-unbuild-building");
+        unbuildCranePart = GameScreen.getContext().getAssets().getRegion("game-unbuild-crane-part");
+        unbuildCraneUp = GameScreen.getContext().getAssets().getRegion("game-unbuild-crane-up");
 
 
         GameScreen.getContext().getNavigationManager().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
@@ -92,7 +92,7 @@ public class SmeltingBuilding extends ControllerRenderer<SmeltingBuildingControl
         } else {
             // Shake decays by 800 units per second and only while not in repair mode.
             if (shake > 0) {
-                shake -= Gdx.graphics.getDeltaTime() * 800f;
+                shake -= AppHolder.graphics.getDeltaTime() * 800f;
             }
             if (shake < 0) {
                 shake = 0f;
@@ -100,29 +100,29 @@ public class SmeltingBuilding extends ControllerRenderer<SmeltingBuildingControl
             smeltingAnimation.bounds.x = getX() + getWidth2()/2;
             // Shake lifts the animation and then falls back to rest.
             smeltingAnimation.bounds.y = getY() + shake;
-            smeltingAnimation.update(Gdx.graphics.getDeltaTime());
+            smeltingAnimation.update(AppHolder.graphics.getDeltaTime());
             smeltingAnimation.draw(batch, 1);
         }
 
         float x = getX() + getWidth2() / 2;
         // Only the horizontal centre is passed to the sound; its Y is always 0.
-        GameScreen.getContext().getAudioManager().setPosition(smeltingSound, x, 0, 0);
+        GameScreen.getContext().getAudioController().setPosition(smeltingSound, x, 0, 0);
     }
 
     public void setBoostActive(boolean soft) {
          // A hard boost adds a one-time burst effect before the idle particles; a soft one only
          // starts the idle particles.
          if (!soft) {
-            GameScreen.getContext().getEffectsManager().spawnParticle("vfx-game-building-boost", UiEffectsManager.RenderLayer.FRONT,
+            GameScreen.getContext().getEffectsManager().playEffect("vfx-game-building-boost", UiEffectsManager.RenderLayer.FRONT,
                     getX() + getWidth2() / 2, getY() + 170);
-            boostParticles = GameScreen.getContext().getEffectsManager().spawnParticle("particle-game-building-boost-idle", UiEffectsManager.RenderLayer.FRONT,
+            boostParticles = GameScreen.getContext().getEffectsManager().playEffect("particle-game-building-boost-idle", UiEffectsManager.RenderLayer.FRONT,
                     getX() + getWidth2() / 2, getY() + 170);
             // Dynamic value 0 is set to 2 and value 1 to the boost tint, in both the hard and the
             // soft case.
             boostParticles.getScope().setDynamicValue(0, 2f);
             boostParticles.getScope().setDynamicValue(1, ColorConstants.BOOST_TINT);
         } else {
-            boostParticles = GameScreen.getContext().getEffectsManager().spawnParticle("particle-game-building-boost-idle", UiEffectsManager.RenderLayer.FRONT,
+            boostParticles = GameScreen.getContext().getEffectsManager().playEffect("particle-game-building-boost-idle", UiEffectsManager.RenderLayer.FRONT,
                     getX() + getWidth2() / 2, getY() + 170);
             boostParticles.getScope().setDynamicValue(0, 2f);
             boostParticles.getScope().setDynamicValue(1, ColorConstants.BOOST_TINT);
@@ -159,15 +159,15 @@ public class SmeltingBuilding extends ControllerRenderer<SmeltingBuildingControl
         if (boostParticles != null) {
             // The field keeps its instance afterwards, so a later call finishes the same instance
             // again.
-            GameScreen.getContext().getEffectsManager().onParticleFinished("particle-game-building-boost-idle", boostParticles, UiEffectsManager.RenderLayer.FRONT);
+            GameScreen.getContext().getEffectsManager().onEffectFinished("particle-game-building-boost-idle", boostParticles, UiEffectsManager.RenderLayer.FRONT);
         }
     }
 
     @Override
-    public Rectangle getBounds() {
+    public Bounds getBounds() {
         // The click area reaches 500 below the origin and is 100 shorter overall: height 500 spans
         // 900 units from Y - 500.
-        return new Rectangle(getX(), getY() - 500, getWidth2(), getHeight2() + 500 - 100);
+        return new Bounds(getX(), getY() - 500, getWidth2(), getHeight2() + 500 - 100);
     }
 
     @Override

@@ -1,15 +1,15 @@
 package app.mine;
 
 import app.game.GameScreen;
-import com.esotericsoftware.spine.Event;
-import com.esotericsoftware.spine.AnimationState;
+import animation.AnimationEvent;
+import animation.AnimationState;
 import com.dralevia.digdeep.controllers.StationBuildingController;
 import com.dralevia.digdeep.controllers.StationLineController;
 import com.dralevia.digdeep.managers.NavigationManager;
 import com.dralevia.digdeep.utils.ParticleEffectController;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.math.Rectangle;
-import com.badlogic.gdx.Gdx;
+import render.GameBatch;
+import geometry.Bounds;
+import runtime.AppHolder;
 
 /**
  * Station building, clickable both from outside and from its own interior view; the lines are
@@ -36,7 +36,7 @@ public class StationBuilding extends ControllerRenderer<StationBuildingControlle
         animationListener = new AnimationState.AnimationListenerAdapter() {
 
             @Override
-            public void event(AnimationState.TrackEntry entry, Event event) {
+            public void event(AnimationState.TrackEntry entry, AnimationEvent event) {
                 super.event(entry, event);
             }
 
@@ -58,40 +58,40 @@ public class StationBuilding extends ControllerRenderer<StationBuildingControlle
         setWidth(800);
         setHeight(500);
 
-        GameScreen.getContext().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
-        GameScreen.getContext().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.STATION_BUILDING);
+        GameScreen.getContext().getInputManager().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
+        GameScreen.getContext().getInputManager().registerClickable(this, NavigationManager.LocationMode.STATION_BUILDING);
     }
 
-    private void drawLines(Batch batch) {
+    private void drawLines(GameBatch batch) {
         for (StationLineController stationLine : controller.getStationLines()) {
             stationLine.getRenderer().render(batch);
         }
     }
 
-    private void drawAnimation(Batch batch) {
+    private void drawAnimation(GameBatch batch) {
         animation.bounds.x = getX() + getWidth2() / 2;
         animation.bounds.y = getY();
-        animation.update(Gdx.time.getDelta());
+        animation.update(AppHolder.time.getDelta());
         animation.draw(batch, 1f);
     }
 
     @Override
-    public Rectangle getBounds() {
+    public Bounds getBounds() {
         // The hit area depends on the current view; outside it extends 500 units downward, and in
         // any other mode it is empty, so it can't be clicked.
-        if(GameScreen.getContext().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.OUTSIDE) {
-            return new Rectangle(getX(), getY() - 500f, getWidth2(), getHeight2() + 500f);
+        if(GameScreen.getContext().getNavigation().getLocationMode() == NavigationManager.LocationMode.OUTSIDE) {
+            return new Bounds(getX(), getY() - 500f, getWidth2(), getHeight2() + 500f);
         }
-        else if (GameScreen.getContext().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.STATION_BUILDING) {
-            return new Rectangle(getX(), getY(), getWidth2(), getHeight2());
+        else if (GameScreen.getContext().getNavigation().getLocationMode() == NavigationManager.LocationMode.STATION_BUILDING) {
+            return new Bounds(getX(), getY(), getWidth2(), getHeight2());
         }
         else {
-            return new Rectangle(0, 0, 0, 0);
+            return new Bounds(0, 0, 0, 0);
         }
     }
 
     @Override
-    public void render(Batch batch) {
+    public void render(GameBatch batch) {
         super.render(batch);
 
         drawAnimation(batch);

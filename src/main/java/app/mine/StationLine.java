@@ -1,14 +1,14 @@
 package app.mine;
 
 import app.game.GameScreen;
-import com.esotericsoftware.spine.Event;
-import com.esotericsoftware.spine.AnimationState;
+import animation.AnimationEvent;
+import animation.AnimationState;
 import com.dralevia.digdeep.audio.AudioGameObject;
 import com.dralevia.digdeep.controllers.StationLineController;
 import com.dralevia.digdeep.utils.ParticleEffectController;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.math.Rectangle;
-import com.badlogic.gdx.Gdx;
+import render.GameBatch;
+import geometry.Bounds;
+import runtime.AppHolder;
 
 /**
  * One station line's train and worker animations; the track-set names come from the line's index.
@@ -24,7 +24,7 @@ public class StationLine extends ControllerRenderer<StationLineController> imple
     public StationLine(StationLineController controller, int index) {
         super(controller);
 
-        GameScreen.getContext().getAudioManager().registerAKGameObject(lineSound);
+        GameScreen.getContext().getAudio().registerAKGameObject(lineSound);
 
         renderingSource = GameScreen.getContext().getGameData().getBuildingsData().getStationLineRenderingSource(index);
 
@@ -39,7 +39,7 @@ public class StationLine extends ControllerRenderer<StationLineController> imple
         animationListener = new AnimationState.AnimationListenerAdapter() {
 
             @Override
-            public void event(AnimationState.TrackEntry entry, Event event) {
+            public void event(AnimationState.TrackEntry entry, AnimationEvent event) {
                 super.event(entry, event);
                 // A cargo event switches the worker to loading, and train departure switches it
                 // back to idle.
@@ -48,10 +48,10 @@ public class StationLine extends ControllerRenderer<StationLineController> imple
                 }
                 else if (event.getData().getName().equals("station-train-move-start")) {
                     animation.start(renderingSource + "-worker-idle", true, 2);
-                    GameScreen.getContext().getAudioManager().postEvent(lineSound, 702778436L);
+                    GameScreen.getContext().getAudio().postEvent(lineSound, 702778436L);
                 }
                 else if (event.getData().getName().equals("station-train-arrives")) {
-                    GameScreen.getContext().getAudioManager().postEvent(lineSound, 213043974L);
+                    GameScreen.getContext().getAudio().postEvent(lineSound, 213043974L);
                 }
             }
 
@@ -67,18 +67,18 @@ public class StationLine extends ControllerRenderer<StationLineController> imple
     }
 
     @Override
-    public void render(Batch batch) {
+    public void render(GameBatch batch) {
         super.render(batch);
 
         animation.bounds.x = getX();
         animation.bounds.y = getY();
-        animation.update(Gdx.time.getDelta());
+        animation.update(AppHolder.time.getDelta());
         animation.draw(batch, 1f);
 
         // The sound uses the camera's x, so only the vertical position changes with the line.
         float x = GameScreen.getContext().getWorld().getCamera().position.x;
         float y = animation.bounds.y + animation.size.y / 2;
-        GameScreen.getContext().getAudioManager().setPosition(lineSound, x, y, 0);
+        GameScreen.getContext().getAudio().setPosition(lineSound, x, y, 0);
     }
 
     public void playArrival() {
@@ -105,8 +105,8 @@ public class StationLine extends ControllerRenderer<StationLineController> imple
     }
 
     @Override
-    public Rectangle getBounds() {
-        return new Rectangle(getX(), getY(), getWidth2(), getHeight2());
+    public Bounds getBounds() {
+        return new Bounds(getX(), getY(), getWidth2(), getHeight2());
     }
 
     @Override

@@ -4,10 +4,10 @@ import app.game.GameScreen;
 import com.dralevia.digdeep.audio.AudioGameObject;
 import com.dralevia.digdeep.controllers.MineAreaController;
 import com.dralevia.digdeep.utils.ParticleEffectController;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.esotericsoftware.spine.AnimationState;
-import com.esotericsoftware.spine.Event;
+import core.AppHolder;
+import g2d.Batch;
+import spine.AnimationState;
+import spine.Event;
 
 public class SurfaceMineArea extends MineAreaActor {
 
@@ -15,10 +15,10 @@ public class SurfaceMineArea extends MineAreaActor {
         super(area, 550, 450);
 
         ambientSound = new AudioGameObject("mine carousel");
-        GameScreen.getContext().getAudioManager().registerAKGameObject(ambientSound);
+        GameScreen.getContext().getAudio().registerAKGameObject(ambientSound);
         // The numeric ids are audio event ids posted to the sound engine; this one starts the
         // ambient loop.
-        GameScreen.getContext().getAudioManager().postEvent(ambientSound, 280573017L);
+        GameScreen.getContext().getAudio().postEvent(ambientSound, 280573017L);
 
         buildingAnimation = new ParticleEffectController("mine-building");
         buildingAnimation.start(area.getMineConfigData().getUpgroundAnimation(), true, 0);
@@ -29,9 +29,9 @@ public class SurfaceMineArea extends MineAreaActor {
             public void event(AnimationState.TrackEntry entry, Event event) {
                 super.event(entry, event);
                 if (event.getData().getName().equals("ground-drop-start")) {
-                    GameScreen.getContext().getAudioManager().postEvent(ambientSound, 3060071869L);
+                    GameScreen.getContext().getAudio().postEvent(ambientSound, 3060071869L);
                 } else if (event.getData().getName().equals("ground-drop-end")) {
-                    GameScreen.getContext().getAudioManager().postEvent(ambientSound, 3100208086L);
+                    GameScreen.getContext().getAudio().postEvent(ambientSound, 3100208086L);
                 }
             }
         });
@@ -44,10 +44,10 @@ public class SurfaceMineArea extends MineAreaActor {
         // ambient sound follows that point each frame.
         buildingAnimation.bounds.x = getX() + getWidth() / 2f;
         buildingAnimation.bounds.y = getY() - 5;
-        buildingAnimation.update(Gdx.graphics.getDeltaTime());
+        buildingAnimation.update(AppHolder.graphics.getDeltaTime());
         buildingAnimation.draw(batch, 1);
 
-        GameScreen.getContext().getAudioManager().setPosition(ambientSound, buildingAnimation.bounds.x, buildingAnimation.bounds.y, 0.0F);
+        GameScreen.getContext().getAudio().setPosition(ambientSound, buildingAnimation.bounds.x, buildingAnimation.bounds.y, 0.0F);
     }
 
 }

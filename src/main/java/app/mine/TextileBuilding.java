@@ -1,13 +1,13 @@
 package app.mine;
 
-import com.esotericsoftware.spine.Event;
-import com.esotericsoftware.spine.AnimationState;
+import animation.AnimationEvent;
+import animation.AnimationState;
 import com.dralevia.digdeep.controllers.MineAreaController;
 import com.dralevia.digdeep.utils.ParticleEffectController;
 import graphics.ColorConstants;
-import com.badlogic.gdx.graphics.g2d.Batch;
+import render.GameBatch;
 import app.ui.NamedColor;
-import com.badlogic.gdx.Gdx;
+import runtime.AppHolder;
 
 /**
  * Textile area actor that runs only a looping idle animation, with no sound.
@@ -25,7 +25,7 @@ public class TextileBuilding extends MineAreaActor {
         buildingAnimation.addListener(new AnimationState.AnimationListenerAdapter() {
 
             @Override
-            public void event(AnimationState.TrackEntry entry, Event event) {
+            public void event(AnimationState.TrackEntry entry, AnimationEvent event) {
                 super.event(entry, event);
             }
 
@@ -39,12 +39,12 @@ public class TextileBuilding extends MineAreaActor {
     }
 
     @Override
-    public void renderExtras(Batch batch) {
+    public void renderExtras(GameBatch batch) {
         // The anchor is the horizontal centre, 5 units below the actor's base, the same as the
         // other area actors.
         buildingAnimation.bounds.x = getX() + getWidth2() / 2;
         buildingAnimation.bounds.y = getY() - 5f;
-        buildingAnimation.update(Gdx.time.getDelta());
+        buildingAnimation.update(AppHolder.time.getDelta());
         buildingAnimation.draw(batch, 1f);
     }
 

@@ -1,16 +1,16 @@
 package app.mine;
 
 import app.game.GameScreen;
-import com.esotericsoftware.spine.Event;
-import com.esotericsoftware.spine.AnimationState;
+import animation.AnimationEvent;
+import animation.AnimationState;
 import com.dralevia.digdeep.audio.AudioController;
 import com.dralevia.digdeep.audio.AudioGameObject;
 import com.dralevia.digdeep.controllers.MineAreaController;
 import com.dralevia.digdeep.utils.ParticleEffectController;
 import graphics.ColorConstants;
-import com.badlogic.gdx.graphics.g2d.Batch;
+import render.GameBatch;
 import app.ui.NamedColor;
-import com.badlogic.gdx.Gdx;
+import runtime.AppHolder;
 
 /**
  * Water dam area actor; its looping idle animation triggers a one-shot lightning every second
@@ -39,33 +39,33 @@ public class WaterDamBuilding extends MineAreaActor {
                     // loop: loops 2, 4, 6.
                     if(idleLoops >= 2) {
                         buildingAnimation.start("lightning", false, 1);
-                        GameScreen.getContext().getAudioManager().postEvent(ambientSound, 1848756211L);
+                        GameScreen.getContext().getAudio().postEvent(ambientSound, 1848756211L);
                         idleLoops = 0;
                     }
                 }
             }
 
             @Override
-            public void event(AnimationState.TrackEntry entry, Event event) {
+            public void event(AnimationState.TrackEntry entry, AnimationEvent event) {
                 super.event(entry, event);
             }
         });
 
         ambientSound = new AudioGameObject("water dam");
-        GameScreen.getContext().getAudioManager().registerAKGameObject(ambientSound);
+        GameScreen.getContext().getAudio().registerAKGameObject(ambientSound);
         // Starts the ambient sound right after registration; the sound object must be registered
         // before events are posted to it.
-        GameScreen.getContext().getAudioManager().postEvent(ambientSound, 2810659607L);
+        GameScreen.getContext().getAudio().postEvent(ambientSound, 2810659607L);
     }
 
     @Override
-    public void renderExtras(Batch batch) {
+    public void renderExtras(GameBatch batch) {
         buildingAnimation.bounds.x = getX() + getWidth2() / 2;
         buildingAnimation.bounds.y = getY() - 5f;
-        buildingAnimation.update(Gdx.time.getDelta());
+        buildingAnimation.update(AppHolder.time.getDelta());
         buildingAnimation.draw(batch, 1f);
 
-        AudioController audio = GameScreen.getContext().getAudioManager();
+        AudioController audio = GameScreen.getContext().getAudio();
         // Keeps the sound at the animation anchor, which lies 5 units below the actor.
         audio.setPosition(ambientSound, buildingAnimation.bounds.x, buildingAnimation.bounds.y, 0);
 

@@ -1,14 +1,14 @@
 package app.mine;
 
 import app.game.GameScreen;
-import com.esotericsoftware.spine.Event;
-import com.esotericsoftware.spine.AnimationState;
+import animation.AnimationEvent;
+import animation.AnimationState;
 import com.dralevia.digdeep.audio.AudioGameObject;
 import com.dralevia.digdeep.controllers.MiningBuildingController;
 import com.dralevia.digdeep.utils.ParticleEffectController;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.Gdx;
+import render.GameBatch;
+import geometry.RandomUtils;
+import runtime.AppHolder;
 
 /**
  * Water dam mining view; the working loop starts with a delay that scales with the segment.
@@ -20,7 +20,7 @@ public class WaterDamMiningBuilding extends MiningBuildingView {
     public WaterDamMiningBuilding(MiningBuildingController controller) {
         super(controller);
 
-        GameScreen.getContext().getAudioManager().registerAKGameObject(sound);
+        GameScreen.getContext().getAudio().registerAKGameObject(sound);
 
         animation = new ParticleEffectController("water-dam");
 
@@ -29,12 +29,12 @@ public class WaterDamMiningBuilding extends MiningBuildingView {
 
         // Example: segment 3 gives a delay of 3 to 6, so deeper segments start later and out of
         // step with each other.
-        this.animation.startWithDelay("game-water-dam-working", true, 0, controller.getSegment() * MathUtils.randomBetween(1, 2));
+        this.animation.startWithDelay("game-water-dam-working", true, 0, controller.getSegment() * RandomUtils.randomBetween(1, 2));
 
         listener = new AnimationState.AnimationListenerAdapter() {
 
             @Override
-            public void event(AnimationState.TrackEntry entry, Event event) {
+            public void event(AnimationState.TrackEntry entry, AnimationEvent event) {
                 super.event(entry, event);
             }
 
@@ -49,18 +49,18 @@ public class WaterDamMiningBuilding extends MiningBuildingView {
     }
 
     @Override
-    public void render(Batch batch) {
+    public void render(GameBatch batch) {
         animation.bounds.x = getX();
         animation.bounds.y = getY();
-        animation.update(Gdx.time.getDelta());
+        animation.update(AppHolder.time.getDelta());
         animation.draw(batch, 1f);
 
-        updateWave(Gdx.time.getDelta());
+        updateWave(AppHolder.time.getDelta());
 
         // Sound x follows the camera and y follows the animation's vertical centre.
         float x = GameScreen.getContext().getWorld().getCamera().position.x;
         float y = animation.bounds.y + animation.size.y / 2;
-        GameScreen.getContext().getAudioManager().setPosition(sound, x, y, 0);
+        GameScreen.getContext().getAudio().setPosition(sound, x, y, 0);
         // The base render runs last, so whatever it draws appears on top of the animation.
         super.render(batch);
     }

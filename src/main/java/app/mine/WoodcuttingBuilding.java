@@ -1,16 +1,16 @@
 package app.mine;
 
 import app.game.GameScreen;
-import com.esotericsoftware.spine.Event;
-import com.esotericsoftware.spine.AnimationState;
+import animation.AnimationEvent;
+import animation.AnimationState;
 import com.dralevia.digdeep.audio.AudioController;
 import com.dralevia.digdeep.audio.AudioGameObject;
 import com.dralevia.digdeep.controllers.MineAreaController;
 import com.dralevia.digdeep.utils.ParticleEffectController;
 import graphics.ColorConstants;
-import com.badlogic.gdx.graphics.g2d.Batch;
+import render.GameBatch;
 import app.ui.NamedColor;
-import com.badlogic.gdx.Gdx;
+import runtime.AppHolder;
 
 /**
  * Woodcutting area actor; five looping tracks play together, and axe and log events trigger
@@ -24,7 +24,7 @@ public class WoodcuttingBuilding extends MineAreaActor {
         // The sound object is named "mine carousel", not after woodcutting.
         ambientSound = new AudioGameObject("mine carousel");
 
-        GameScreen.getContext().getAudioManager().registerAKGameObject(ambientSound);
+        GameScreen.getContext().getAudio().registerAKGameObject(ambientSound);
 
         buildingAnimation = new ParticleEffectController("woodcutting-building");
         buildingAnimation.start("game-woodcutting-building-number", true, 0);
@@ -36,14 +36,14 @@ public class WoodcuttingBuilding extends MineAreaActor {
         buildingAnimation.addListener(new AnimationState.AnimationListenerAdapter() {
 
             @Override
-            public void event(AnimationState.TrackEntry entry, Event event) {
+            public void event(AnimationState.TrackEntry entry, AnimationEvent event) {
                 super.event(entry, event);
                 // The two checks are independent ifs, so each event name is tested against both.
                 if(event.getData().getName().equals("axe-hit")) {
-                    GameScreen.getContext().getAudioManager().postEvent(ambientSound, 615813035L);
+                    GameScreen.getContext().getAudio().postEvent(ambientSound, 615813035L);
                 }
                 if(event.getData().getName().equals("log-drop")) {
-                    GameScreen.getContext().getAudioManager().postEvent(ambientSound, 2945399725L);
+                    GameScreen.getContext().getAudio().postEvent(ambientSound, 2945399725L);
                 }
             }
 
@@ -53,13 +53,13 @@ public class WoodcuttingBuilding extends MineAreaActor {
 
 
     @Override
-    public void renderExtras(Batch batch) {
+    public void renderExtras(GameBatch batch) {
         buildingAnimation.bounds.x = getX() + getWidth2() / 2;
         buildingAnimation.bounds.y = getY() - 5f;
-        buildingAnimation.update(Gdx.time.getDelta());
+        buildingAnimation.update(AppHolder.time.getDelta());
         buildingAnimation.draw(batch, 1f);
 
-        AudioController audio = GameScreen.getContext().getAudioManager();
+        AudioController audio = GameScreen.getContext().getAudio();
         // The ambient sound follows the animation anchor so it pans with the building.
         audio.setPosition(ambientSound, buildingAnimation.bounds.x, buildingAnimation.bounds.y, 0);
     }

@@ -1,13 +1,13 @@
 package app.mine;
 
 import app.game.GameScreen;
-import com.esotericsoftware.spine.Event;
-import com.esotericsoftware.spine.AnimationState;
+import animation.AnimationEvent;
+import animation.AnimationState;
 import com.dralevia.digdeep.audio.AudioGameObject;
 import com.dralevia.digdeep.controllers.MiningBuildingController;
 import com.dralevia.digdeep.utils.ParticleEffectController;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.Gdx;
+import render.GameBatch;
+import runtime.AppHolder;
 
 /**
  * Woodcutting mining view; saw, axe and log events play sounds at a height tied to the camera.
@@ -19,7 +19,7 @@ public class WoodcuttingMiningBuilding extends MiningBuildingView {
     public WoodcuttingMiningBuilding(MiningBuildingController controller) {
         super(controller);
 
-        GameScreen.getContext().getAudioManager().registerAKGameObject(sound);
+        GameScreen.getContext().getAudio().registerAKGameObject(sound);
 
         animation = new ParticleEffectController("woodcutting");
 
@@ -33,20 +33,20 @@ public class WoodcuttingMiningBuilding extends MiningBuildingView {
         listener = new AnimationState.AnimationListenerAdapter() {
 
             @Override
-            public void event(AnimationState.TrackEntry entry, Event event) {
+            public void event(AnimationState.TrackEntry entry, AnimationEvent event) {
                 super.event(entry, event);
                 // Each event name maps to one sound event; unmatched events play nothing.
                 if (event.getData().getName().equals("woodcutting-saw-start")) {
-                    GameScreen.getContext().getAudioManager().postEvent(sound, 1114207982L);
+                    GameScreen.getContext().getAudio().postEvent(sound, 1114207982L);
                 }
                 else if (event.getData().getName().equals("woodcutting-axe-hit")) {
-                    GameScreen.getContext().getAudioManager().postEvent(sound, 3112555620L);
+                    GameScreen.getContext().getAudio().postEvent(sound, 3112555620L);
                 }
                 else if (event.getData().getName().equals("log-drop")) {
-                    GameScreen.getContext().getAudioManager().postEvent(sound, 106795695L);
+                    GameScreen.getContext().getAudio().postEvent(sound, 106795695L);
                 }
                 else if (event.getData().getName().equals("log-push")) {
-                    GameScreen.getContext().getAudioManager().postEvent(sound, 4074570415L);
+                    GameScreen.getContext().getAudio().postEvent(sound, 4074570415L);
                 }
             }
 
@@ -61,18 +61,18 @@ public class WoodcuttingMiningBuilding extends MiningBuildingView {
     }
 
     @Override
-    public void render(Batch batch) {
+    public void render(GameBatch batch) {
         animation.bounds.x = getX();
         animation.bounds.y = getY();
-        animation.update(Gdx.time.getDelta());
+        animation.update(AppHolder.time.getDelta());
         animation.draw(batch, 1f);
 
-        updateSaw(Gdx.time.getDelta());
+        updateSaw(AppHolder.time.getDelta());
 
         // The sound x follows the camera, so only the vertical position changes per building.
         float x = GameScreen.getContext().getWorld().getCamera().position.x;
         float y = animation.bounds.y + animation.size.y / 2;
-        GameScreen.getContext().getAudioManager().setPosition(sound, x, y, 0);
+        GameScreen.getContext().getAudio().setPosition(sound, x, y, 0);
         // The base render runs after the animation, so whatever it draws sits on top.
         super.render(batch);
     }

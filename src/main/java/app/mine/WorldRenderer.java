@@ -1,6 +1,6 @@
 package app.mine;
 
-import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import actions.Actions;
 import app.game.GameScreen;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Array;
@@ -11,18 +11,18 @@ import com.dralevia.digdeep.managers.UiEffectsManager;
 import com.dralevia.digdeep.renderers.background.BackgroundLayers;
 import com.dralevia.digdeep.utils.GridMesh;
 import com.talosvfx.talos.runtime.render.SpriteBatchParticleRenderer;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.graphics.glutils.FrameBuffer;
-import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import core.AppHolder;
+import g2d.TextureRegion;
+import glutils.FrameBuffer;
+import glutils.ShaderProgram;
 import graphics.ColorConstants;
-import com.badlogic.gdx.graphics.Pixmap;
-import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import com.esotericsoftware.spine.SkeletonRenderer;
-import com.badlogic.gdx.utils.viewport.ScreenViewport;
-import com.badlogic.gdx.utils.viewport.Viewport;
+import graphics.Pixmap;
+import graphics.Texture;
+import math.Point2D;
+import render.AppStage;
+import spine.SkeletonRenderer;
+import viewport.ScreenViewport;
+import viewport.Viewport;
 import viewport.WorldViewport;
 
 /**
@@ -45,7 +45,7 @@ public class WorldRenderer {
      */
     private int fboWidth = 256, fboHeight = 128;
 
-    private Vector2 tmpVector = new Vector2();
+    private Point2D tmpVector = new Point2D();
     private StringBuilder keyBuilder = new StringBuilder();
 
     private Array<ControllerRenderer> objects = new Array<>();
@@ -59,7 +59,7 @@ public class WorldRenderer {
      * layered renderer and effects manager, so shader, blending and projection must be reset by
      * whichever pass uses it next.
      */
-    private SpriteBatch batch = new SpriteBatch(30000);
+    private AppStage batch = new AppStage(30000);
     private SpriteBatchParticleRenderer particleRenderer = new SpriteBatchParticleRenderer(batch);
 
     public SkeletonRenderer skeletonRenderer = new SkeletonRenderer();
@@ -83,16 +83,16 @@ public class WorldRenderer {
 
     public WorldRenderer() {
         // world height is fixed at 1440, the width follows the screen's aspect ratio
-        float worldWidth = 1440f * Gdx.graphics.getWidth() / Gdx.graphics.getHeight();
+        float worldWidth = 1440f * AppHolder.graphics.getWidth() / AppHolder.graphics.getHeight();
         camera = new WorldViewport(worldWidth, 1440);
-        camera.update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
+        camera.update(AppHolder.graphics.getWidth(), AppHolder.graphics.getHeight(), true);
 
 
         bloomBufferA = new FrameBuffer(Pixmap.Format.RGBA8888, fboWidth, fboHeight, false);
         bloomBufferB = new FrameBuffer(Pixmap.Format.RGBA8888, fboWidth, fboHeight, false);
         // The scene buffer matches the window size at construction; it is not recreated here when
         // the window size changes.
-        sceneBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), false);
+        sceneBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, AppHolder.graphics.getWidth(), AppHolder.graphics.getHeight(), false);
 
         quadMesh = new GridMesh();
         // The post-process quad is a 20 by 10 grid rather than two triangles, so vertex-stage
@@ -100,33 +100,33 @@ public class WorldRenderer {
         quadMesh.build(camera.getScreenWidth(), camera.getScreenHeight(), 20, 10);
 
         screenCamera = new ScreenViewport();
-        screenCamera.update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+        screenCamera.update(AppHolder.graphics.getWidth(), AppHolder.graphics.getHeight());
         screenCamera.apply(true);
 
         bloomCamera = new ScreenViewport();
         bloomCamera.update(fboWidth, fboHeight);
         bloomCamera.apply(true);
 
-        String vert = Gdx.files.internal("shaders/postprocess.vert.glsl").readString();
-        String frag = Gdx.files.internal("shaders/postprocess.frag.glsl").readString();
+        String vert = AppHolder.files.internal("shaders/postprocess.vert.glsl").readString();
+        String frag = AppHolder.files.internal("shaders/postprocess.frag.glsl").readString();
 
         postShader = new ShaderProgram(vert, frag);
         if (!postShader.isCompiled()) {
             System.out.println(postShader.getLog());
         }
 
-        vert = Gdx.files.internal("shaders/blur.vert.glsl").readString();
-        frag = Gdx.files.internal("shaders/blur.frag.glsl").readString();
+        vert = AppHolder.files.internal("shaders/blur.vert.glsl").readString();
+        frag = AppHolder.files.internal("shaders/blur.frag.glsl").readString();
 
         blurShader = new ShaderProgram(vert, frag);
 
-        vert = Gdx.files.internal("shaders/blur.vert.glsl").readString();
-        frag = Gdx.files.internal("shaders/bloom.frag.glsl").readString();
+        vert = AppHolder.files.internal("shaders/blur.vert.glsl").readString();
+        frag = AppHolder.files.internal("shaders/bloom.frag.glsl").readString();
 
         bloomShader = new ShaderProgram(vert, frag);
 
-        vert = Gdx.files.internal("shaders/rain/rain.vert.glsl").readString();
-        frag = Gdx.files.internal("shaders/rain/rain.frag.glsl").readString();
+        vert = AppHolder.files.internal("shaders/rain/rain.vert.glsl").readString();
+        frag = AppHolder.files.internal("shaders/rain/rain.frag.glsl").readString();
 
         rainShader = new ShaderProgram(vert, frag);
         // Set after the blur, bloom and post shaders are built, so it only relaxes uniform checks
@@ -143,14 +143,14 @@ public class WorldRenderer {
         GameScreen.getContext().setPanController(new PanController(camera));
         GameScreen.getContext().setLayeredRenderer(new LayeredRenderer(batch));
 
-        GameScreen.getContext().getEffectsManager().setWorldBatch(batch);
+        GameScreen.getContext().getEffectsManager().setBatch(batch);
     }
 
     /**
      * Draws a source texture into the target buffer at bloom resolution with the blur shader;
      * direction picks the axis, so one horizontal and one vertical pass give a separable blur.
      */
-    private Texture blurPass (FrameBuffer targetFB, Texture sourceTexture, Vector2 direction) {
+    private Texture blurPass (FrameBuffer targetFB, Texture sourceTexture, Point2D direction) {
         bloomCamera.update(fboWidth, fboHeight);
         batch.setProjectionMatrix(bloomCamera.getCamera().combined);
 
@@ -161,8 +161,8 @@ public class WorldRenderer {
         blurShader.setUniformf("res", fboWidth, fboHeight);
         tmpVector.set(direction);
         blurShader.setUniformf("mul", tmpVector);
-        Gdx.gl.glClearColor(0,0,0,1);
-        Gdx.gl.glClear(16384);
+        AppHolder.gl.glClearColor(0,0,0,1);
+        AppHolder.gl.glClear(16384);
 
         // The source is flipped vertically because frame buffer textures are stored upside down
         // relative to batch coordinates.
@@ -177,8 +177,8 @@ public class WorldRenderer {
      * Must run while the scene buffer is bound; both clearing and drawing go into that buffer.
      */
     private void renderScene() {
-        Gdx.gl.glClearColor(clearColor.r, clearColor.g, clearColor.b, 1);
-        Gdx.gl.glClear(16384);
+        AppHolder.gl.glClearColor(clearColor.r, clearColor.g, clearColor.b, 1);
+        AppHolder.gl.glClear(16384);
 
         batch.setShader(null);
         batch.enableBlending();
@@ -201,7 +201,7 @@ public class WorldRenderer {
                 object.render(batch);
             }
         } else if (GameScreen.getContext().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.UNDERGROUND) {
-            GameScreen.getContext().getCurrentMineArea().getRenderer().render(batch);
+            GameScreen.getContext().getCurrentMine().getRenderer().render(batch);
         } else {
             for (ControllerRenderer object : objects) {
                 if (object instanceof MineAreaActor) {
@@ -211,8 +211,8 @@ public class WorldRenderer {
             }
         }
 
-        if (GameScreen.getContext().getGameScreen().getWorldOverlay() != null) {
-            GameScreen.getContext().getGameScreen().getWorldOverlay().draw(batch);
+        if (GameScreen.getContext().getGameUi().getWorldOverlay() != null) {
+            GameScreen.getContext().getGameUi().getWorldOverlay().draw(batch);
         }
 
         GameScreen.getContext().getSceneLayer().end();
@@ -231,7 +231,7 @@ public class WorldRenderer {
     }
 
     private void renderFrame() {
-        camera.update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+        camera.update(AppHolder.graphics.getWidth(), AppHolder.graphics.getHeight());
 
         sceneBuffer.begin();
         renderScene();
@@ -248,10 +248,10 @@ public class WorldRenderer {
         batch.setProjectionMatrix(screenCamera.getCamera().combined);
         batch.setShader(postShader);
         batch.begin();
-        Gdx.gl.glClearColor(0,0,0,1);
-        Gdx.gl.glClear(16384);
+        AppHolder.gl.glClearColor(0,0,0,1);
+        AppHolder.gl.glClear(16384);
 
-        postShader.setUniformf("res", Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+        postShader.setUniformf("res", AppHolder.graphics.getWidth(), AppHolder.graphics.getHeight());
         postShader.setUniformf("lightning", GameScreen.getContext().getWeather().getLightningForce());
         postShader.setUniformf("u_contrast", contrast);
         postShader.setUniformf("u_saturation", saturation);
@@ -266,7 +266,7 @@ public class WorldRenderer {
             keyBuilder.append("gravity_points[");
             keyBuilder.append(i);
             keyBuilder.append("]");
-            postShader.setUniformf(keyBuilder.toString(), tmpVector.x/Gdx.graphics.getWidth(), tmpVector.y/Gdx.graphics.getHeight(), point.getColor().a);
+            postShader.setUniformf(keyBuilder.toString(), tmpVector.x/AppHolder.graphics.getWidth(), tmpVector.y/AppHolder.graphics.getHeight(), point.getColor().a);
         }
         // unused gravity point slots are zeroed
         if (gravityPoints.size < 10) {
@@ -316,7 +316,7 @@ public class WorldRenderer {
             // The scene texture is bound to unit 2 for the rain shader, and unit 0 is made active
             // again so the batch binds particle textures where it expects them.
             sceneTex.bind(2);
-            Gdx.gl.glActiveTexture(33984); // back to texture unit 0
+            AppHolder.gl.glActiveTexture(33984); // back to texture unit 0
             rainShader.setUniformi("u_framebuffer", 2);
 
             TextureRegion prevEffectParticle = GameScreen.getContext().getResources().findRegion("vfx-eff-spherical-normal");
@@ -325,7 +325,7 @@ public class WorldRenderer {
             // atlas.
             float u = prevEffectParticle.getU(), v = prevEffectParticle.getV(), u2 = prevEffectParticle.getU2(), v2 = prevEffectParticle.getV2();
             rainShader.setUniformf("u_uv", u, v, u2, v2);
-            rainShader.setUniformf("u_resolution", Gdx.graphics.getBackBufferWidth(), Gdx.graphics.getBackBufferHeight());
+            rainShader.setUniformf("u_resolution", AppHolder.graphics.getBackBufferWidth(), AppHolder.graphics.getBackBufferHeight());
 
             if (GameScreen.getContext().getWeather().getRainDrops() != null) {
                 particleRenderer.render(GameScreen.getContext().getWeather().getRainDrops());
@@ -357,7 +357,7 @@ public class WorldRenderer {
 
         overlayStage.getColor().a = 0.7f;
 
-        GameScreen.getContext().getGameScreen().getStage().addActor(overlayStage);
+        GameScreen.getContext().getGameUi().getStage().addActor(overlayStage);
     }
 
     public void update() {

@@ -25,8 +25,8 @@ import app.input.GameInputProcessor;
 import app.text.StringKey;
 import app.movie.MovieScript;
 import app.movie.MovieScriptFactory;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Screen;
+import app.core.AppHolder;
+import app.core.AppScreen;
 import app.core.EventBus;
 import game.screen.GameStage;
 
@@ -37,7 +37,7 @@ import static app.game.MainGame.getContext;
  * render, and tracks the building controllers that observe events so clearGame can unregister
  * them.
  */
-public class GameScreen implements Screen {
+public class GameScreen implements AppScreen {
 	private boolean paused;
 	private boolean initialized;
 
@@ -61,7 +61,7 @@ public class GameScreen implements Screen {
 		eventBus.register(worldView);
 		eventBus.register(tutorial);
 
-		Gdx.screens.register(eventBus);
+		AppHolder.screens.register(eventBus);
 	}
 
 	private void restoreBuildings () {
@@ -110,8 +110,8 @@ public class GameScreen implements Screen {
 		if (paused) return;
 
 		//clear surface (16384 is the color buffer bit)
-		Gdx.gl.glClearColor(0.192156863f, 0.192156863f, 0.192156863f, 1);
-		Gdx.gl.glClear(16384);
+		AppHolder.gl.glClearColor(0.192156863f, 0.192156863f, 0.192156863f, 1);
+		AppHolder.gl.glClear(16384);
 
 		layers.update();
 
@@ -121,23 +121,23 @@ public class GameScreen implements Screen {
 
 		// Some managers take the frame delta from graphics directly and others take the deltaTime
 		// argument. Both are passed through as given.
-		getContext().getSaveManager().act(Gdx.graphics.getDeltaTime());
+		getContext().getSaveManager().act(AppHolder.graphics.getDeltaTime());
 		getContext().getTimers().update();
 		getContext().getLineLayout().act(deltaTime);
 		getContext().getCameraController().act(deltaTime);
 		getContext().getTicker().h(deltaTime);
 		getContext().getSimulator().process(deltaTime);
 		getContext().getDeliveryManager().process(deltaTime);
-		getContext().getMiningManager().j(Gdx.graphics.getDeltaTime());
-		getContext().getQueueProcessor().process(Gdx.graphics.getDeltaTime());
+		getContext().getMiningManager().j(AppHolder.graphics.getDeltaTime());
+		getContext().getQueueProcessor().process(AppHolder.graphics.getDeltaTime());
 
 		// The left and right simulators may be absent, and clearGame sets the right one to null.
 		if (getContext().getLeftSimulator() != null) {
-			getContext().getLeftSimulator().process(Gdx.graphics.getDeltaTime());
+			getContext().getLeftSimulator().process(AppHolder.graphics.getDeltaTime());
 		}
 
 		if (getContext().getRightSimulator() != null) {
-			getContext().getRightSimulator().process(Gdx.graphics.getDeltaTime());
+			getContext().getRightSimulator().process(AppHolder.graphics.getDeltaTime());
 		}
 
 		if (overlay != null) {

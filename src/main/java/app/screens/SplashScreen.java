@@ -1,6 +1,6 @@
 package app.screens;
 
-import com.badlogic.gdx.utils.viewport.ScalingViewport;
+import app.viewport.Viewport;
 
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -9,17 +9,17 @@ import com.badlogic.gdx.utils.Scaling;
 import com.badlogic.gdx.utils.TimeUtils;
 import com.dralevia.digdeep.utils.SpriteCache;
 
-import com.badlogic.gdx.graphics.OrthographicCamera;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import app.graphics.GameCamera;
+import app.graphics.TextureRegionDrawable;
 
-import com.badlogic.gdx.Game;
+import app.game.MainGame;
 
 import app.ui.NamedColor;
 import app.ui.UiFactory;
 
-import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Screen;
+import app.actions.Actions;
+import app.core.AppHolder;
+import app.core.AppScreen;
 import app.loading.LoadingStatus;
 import app.render.AppStage;
 import app.widgets.ProgressBar2;
@@ -34,8 +34,8 @@ import static app.game.MainGame.getContext;
  * ready, then initializes and updates the game. Until then it shows a background and a progress
  * bar.
  */
-public class SplashScreen implements Screen {
-	private final Game game;
+public class SplashScreen implements AppScreen {
+	private final MainGame game;
 	private final long startTime;
 	private final Stage stage;
 	private Image logoImage;
@@ -50,16 +50,16 @@ public class SplashScreen implements Screen {
 
 	private boolean loadingDone;
 
-	public SplashScreen (Game game) {
+	public SplashScreen (MainGame game) {
 		this.game = game;
 
 		startTime = System.currentTimeMillis();
 
-		stage = new Stage(new ScalingViewport(Scaling.stretch, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), new OrthographicCamera()), new AppStage());
+		stage = new Stage(new Viewport(Scaling.g, AppHolder.graphics.getWidth(), AppHolder.graphics.getHeight(), new GameCamera()), new AppStage());
 	}
 
 	private void addBackground () {
-		Image backGround = new Image(new TextureRegionDrawable(Gdx.assets.get("splash/splash-screen.jpg")));
+		Image backGround = new Image(new TextureRegionDrawable(AppHolder.assets.get("splash/splash-screen.jpg")));
 		float finalWidth, finalHeight;
 		// The image is scaled to cover the stage. A wider image fits the stage height, a taller
 		// one fits the width, so one axis may overflow.
@@ -76,12 +76,12 @@ public class SplashScreen implements Screen {
 	}
 
 	private void addLogo () {
-		logoImage = new Image(new TextureRegionDrawable(Gdx.assets.get("splash/dralevia-logo.png")));
+		logoImage = new Image(new TextureRegionDrawable(AppHolder.assets.get("splash/dralevia-logo.png")));
 		logoImage.setScale(1.75f);
 		logoImage.setPosition(stage.getWidth() / 2f - logoImage.getWidth() / 2f * logoImage.getScaleX(), stage.getHeight() / 2f - logoImage.getHeight() / 2f * logoImage.getScaleY());
 		// The logo starts fully transparent so fadeIn runs from zero. After 0.3 s of fade and 0.3
 		// s of delay, loadingDone is set, which gates building the progress UI.
-		logoImage.getColor().a = 0f;
+		logoImage.getColor().d = 0f;
 		logoImage.addAction(sequence(
 			Actions.fadeIn(.3f),
 			delay(.3f),
@@ -122,8 +122,8 @@ public class SplashScreen implements Screen {
 	@Override
 	public void render (float deltaTime) {
 		// 16384 is the color buffer bit
-		Gdx.gl.glClearColor(0, 0, 0, 1);
-		Gdx.gl.glClear(16384);
+		AppHolder.gl.glClearColor(0, 0, 0, 1);
+		AppHolder.gl.glClear(16384);
 
 		stage.act();
 		stage.draw();

@@ -3,7 +3,7 @@ package app.simulation;
 import com.badlogic.gdx.utils.ObjectFloatMap;
 import com.badlogic.gdx.utils.ObjectIntMap;
 import com.badlogic.gdx.utils.ObjectMap;
-import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.b_2;
 import com.dralevia.digdeep.data.temporary.BoosterTempData;
 import com.dralevia.digdeep.events.EventManager;
 import com.dralevia.digdeep.events.SimulatorFinishEvent;
@@ -19,7 +19,7 @@ public class OfflineSimulator {
 
     private ObjectFloatMap<String> changedMaterials = new ObjectFloatMap<>();
 
-    private Array<Production> productions = new Array<>();
+    private b_2<Production> productions = new b_2<>();
 
     private boolean simulating;
 
@@ -89,7 +89,7 @@ public class OfflineSimulator {
 
     public void processOfflineProduction(long seconds, long lastTimeInGame) {
         simulating = true;
-        GameScreen.getContext().getBaseBuildingController().offlineProcess(seconds);
+        GameScreen.getContext().getOfflineProcessor().offlineProcess(seconds);
 
         // A copy of the warehouse before simulation, handed to the offline earnings view for
         // comparison.
@@ -133,8 +133,8 @@ public class OfflineSimulator {
                             for (ObjectIntMap.Entry<String> input : production.inputs) {
                                 materialTotals.getAndIncrement(input.a, 0,-1 * input.b);
 
-                                if (GameScreen.getContext().getSmeltingBuildingController() != null) {
-                                    GameScreen.getContext().getSmeltingBuildingController().warehouseChange(input.a, -1 * input.b, (int) materialTotals.i(input.a, 0f));
+                                if (GameScreen.getContext().getSmeltingController() != null) {
+                                    GameScreen.getContext().getSmeltingController().warehouseChange(input.a, -1 * input.b, (int) materialTotals.i(input.a, 0f));
                                 }
                                 if (GameScreen.getContext().getCraftingController() != null) {
                                     GameScreen.getContext().getCraftingController().warehouseChange(input.a, -1 * input.b, (int) materialTotals.i(input.a, 0f));
@@ -175,8 +175,8 @@ public class OfflineSimulator {
             // Materials without output changes still notify the smelting and crafting controllers
             // of their final amount with a zero change.
             if (!changedMaterials.containsKey(total.a)) {
-                if (GameScreen.getContext().getSmeltingBuildingController() != null) {
-                    GameScreen.getContext().getSmeltingBuildingController().warehouseChange(total.a, 0, (int) total.b);
+                if (GameScreen.getContext().getSmeltingController() != null) {
+                    GameScreen.getContext().getSmeltingController().warehouseChange(total.a, 0, (int) total.b);
                 }
                 if (GameScreen.getContext().getCraftingController() != null) {
                     GameScreen.getContext().getCraftingController().warehouseChange(total.a, 0, (int) total.b);

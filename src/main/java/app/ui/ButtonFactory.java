@@ -22,7 +22,7 @@ import com.dralevia.digdeep.ui.buttons.ToggleButton;
 import com.dralevia.digdeep.ui.buttons.UpgradeButton;
 import com.dralevia.digdeep.ui.buttons.VideoAdButton;
 import com.dralevia.digdeep.utils.SpriteCache;
-import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import x2.f_2;
 
 /**
  * Static factory that hides which concrete button class each kind of button uses, so callers only
@@ -160,9 +160,9 @@ public class ButtonFactory {
     }
 
     /**
-     * The two Drawable values are the unchecked and checked square images, in that order.
+     * The two f_2 values are the unchecked and checked square images, in that order.
      */
-    public static LabeledIconButton newSwitchButton(WrappedLabel switchLabel, Drawable squareUnchecked, Drawable squareChecked) {
+    public static LabeledIconButton newSwitchButton(WrappedLabel switchLabel, f_2 squareUnchecked, f_2 squareChecked) {
         return new LabeledIconButton(switchLabel, squareUnchecked, squareChecked);
     }
 

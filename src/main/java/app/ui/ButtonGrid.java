@@ -1,20 +1,20 @@
 package app.ui;
 
-import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.OrderedMap;
+import com.badlogic.gdx.scenes.scene2d.ui.k_2;
+import com.badlogic.gdx.scenes.scene2d.ui.q_2;
+import com.badlogic.gdx.utils.b_2;
+import com.badlogic.gdx.utils.e0_2;
 import com.dralevia.digdeep.utils.PrefSizeWidget;
 import com.dralevia.digdeep.utils.SpriteCache;
 
 /**
  * Extension of cell group that will be showing arranged buttons in a grid
  */
-public class ButtonGrid<K, V extends Table> extends PrefSizeWidget<ButtonGrid<K, V>> {
+public class ButtonGrid<K, V extends q_2> extends PrefSizeWidget<ButtonGrid<K, V>> {
 	/**
 	 * Used instead of the map's own key order only after setKeyOrder is called.
 	 */
-	private Array<K> keyOrder;
+	private b_2<K> keyOrder;
 	private boolean useKeyOrder = false;
 	private boolean autoLayout = false;
 
@@ -22,12 +22,12 @@ public class ButtonGrid<K, V extends Table> extends PrefSizeWidget<ButtonGrid<K,
 		boolean accept(K key);
 	}
 
-	private final Table contentWrapper;
-	private final Table listTable;
-	private final Table separatorCell;
+	private final q_2 contentWrapper;
+	private final q_2 listTable;
+	private final q_2 separatorCell;
 	private Filter<K> filter;
 
-	private final ScrollPane scrollPane;
+	private final k_2 scrollPane;
 	protected int columns;
 
 	/**
@@ -36,31 +36,31 @@ public class ButtonGrid<K, V extends Table> extends PrefSizeWidget<ButtonGrid<K,
 	protected float cellPadTop = 5, cellPadRight = 5, cellPadLeft = 5, cellPadBottom = 5;
 
 	private float rowWidth;
-	private final OrderedMap<K, V> items;
-	private final Table fadeWrapper;
-	private com.badlogic.gdx.math.Vector2 scrollOffset = new com.badlogic.gdx.math.Vector2(0, 0);
+	private final e0_2<K, V> items;
+	private final q_2 fadeWrapper;
+	private t2.n_2 scrollOffset = new t2.n_2(0, 0);
 
 	public ButtonGrid(int columns) {
-		items = new OrderedMap<K, V>();
+		items = new e0_2<K, V>();
 
 		this.columns = columns;
-		contentWrapper = new Table();
-		listTable = new Table();
-		separatorCell = new Table();
+		contentWrapper = new q_2();
+		listTable = new q_2();
+		separatorCell = new q_2();
 
-		scrollPane = new ScrollPane(listTable);
+		scrollPane = new k_2(listTable);
 		// Scrolling is vertical only.
-		scrollPane.setOverscroll(false, false);
-		scrollPane.setScrollingDisabled(true, false);
+		scrollPane.v(false, false);
+		scrollPane.B(true, false);
 
 		listTable.left().top();
 
-		fadeWrapper = new Table();
+		fadeWrapper = new q_2();
 		fadeWrapper.setBackground(SpriteCache.get("ui-scroll-vertical-fade"));
 
-		contentWrapper.add(scrollPane).grow().pad(20, 10, 20, 10);
+		contentWrapper.add(scrollPane).m().z(20, 10, 20, 10);
 
-		stack(contentWrapper, fadeWrapper).grow();
+		stack(contentWrapper, fadeWrapper).m();
 
 		// Builds the list at once, so the grid has content before any item is added.
 		buildList(items.o().j(), listTable);
@@ -73,26 +73,26 @@ public class ButtonGrid<K, V extends Table> extends PrefSizeWidget<ButtonGrid<K,
 	/**
 	 * Scrolls just enough to bring the actor into view, and does nothing if it is already visible.
 	 */
-	private void scrollToActor(Table actor) {
+	private void scrollToActor(q_2 actor) {
 		scrollOffset.r(0, 0);
-		com.badlogic.gdx.math.Vector2 coords = actor.localToAscendantCoordinates(listTable, scrollOffset);
-		float scrollMin = scrollPane.getScrollY();
-		float scrollMax = scrollPane.getScrollY() + scrollPane.getHeight();
+		t2.n_2 coords = actor.localToAscendantCoordinates(listTable, scrollOffset);
+		float scrollMin = scrollPane.m();
+		float scrollMax = scrollPane.m() + scrollPane.getHeight();
 		float listHeight = listTable.getHeight();
 		float coordsY = coords.e;
 		// Y is measured from the bottom of the list, so listHeight minus y is the distance from
 		// the top.
 		if (listHeight - coordsY > scrollMax) {
 			// We are past the end
-			scrollPane.scrollTo(0, coordsY - cellPadBottom, 0, 0);
+			scrollPane.p(0, coordsY - cellPadBottom, 0, 0);
 		} else if (listHeight - coordsY - actor.getHeight() < scrollMin) {
-			scrollPane.scrollTo(0, coordsY + actor.getHeight() + cellPadLeft, 0, 0);
+			scrollPane.p(0, coordsY + actor.getHeight() + cellPadLeft, 0, 0);
 		}
 	}
 
 	public void scrollToItem(final V item) {
 		if (item != null)
-		com.badlogic.gdx.Gdx.a.r(() -> scrollToActor(item));
+		v1.i_2.a.r(() -> scrollToActor(item));
 	}
 
 	public void scrollToKey(final K key) {
@@ -110,12 +110,12 @@ public class ButtonGrid<K, V extends Table> extends PrefSizeWidget<ButtonGrid<K,
 	}
 
 	@Override
-	public Table bottom() {
+	public q_2 bottom() {
 		return listTable.bottom();
 	}
 
 	@Override
-	public Table center() {
+	public q_2 center() {
 		return listTable.center();
 	}
 
@@ -129,7 +129,7 @@ public class ButtonGrid<K, V extends Table> extends PrefSizeWidget<ButtonGrid<K,
 	/**
 	 * Clears the children and adds cells again in order, starting a new row every columns items.
 	 */
-	protected  void buildList(Array<K> keys, Table viewGroup) {
+	protected  void buildList(b_2<K> keys, q_2 viewGroup) {
 		viewGroup.clearChildren();
 		int index = 0;
 		if (!useKeyOrder) {
@@ -145,7 +145,7 @@ public class ButtonGrid<K, V extends Table> extends PrefSizeWidget<ButtonGrid<K,
 					V item = getItem(cKey);
 					viewGroup.row();
 
-					viewGroup.add(separatorCell).pad(0, 0, cellPadBottom, 0).size(item.getPrefWidth(), item.getPrefHeight());
+					viewGroup.add(separatorCell).z(0, 0, cellPadBottom, 0).Q(item.getPrefWidth(), item.getPrefHeight());
 
 					viewGroup.row();
 					// The separator spans the row width found by relayout, which stays zero until
@@ -156,7 +156,7 @@ public class ButtonGrid<K, V extends Table> extends PrefSizeWidget<ButtonGrid<K,
 					// column counting restarts after a separator
 					index = 0;
 				} else {
-					viewGroup.add(getItem(cKey)).pad(cellPadLeft, cellPadTop, cellPadBottom, cellPadRight);
+					viewGroup.add(getItem(cKey)).z(cellPadLeft, cellPadTop, cellPadBottom, cellPadRight);
 					index++;
 					if (index % columns == 0) {
 						viewGroup.row();
@@ -178,7 +178,7 @@ public class ButtonGrid<K, V extends Table> extends PrefSizeWidget<ButtonGrid<K,
 					// build special separator row
 
 					viewGroup.row();
-					viewGroup.add(separatorCell).pad(cellPadLeft, cellPadTop, cellPadBottom, cellPadRight);
+					viewGroup.add(separatorCell).z(cellPadLeft, cellPadTop, cellPadBottom, cellPadRight);
 					viewGroup.row();
 
 					V item = getItem(cKey);
@@ -187,7 +187,7 @@ public class ButtonGrid<K, V extends Table> extends PrefSizeWidget<ButtonGrid<K,
 					// column counting restarts after a separator
 					index = 0;
 				} else {
-					viewGroup.add(getItem(cKey)).pad(cellPadLeft, cellPadTop, cellPadBottom, cellPadRight);
+					viewGroup.add(getItem(cKey)).z(cellPadLeft, cellPadTop, cellPadBottom, cellPadRight);
 					index++;
 					if (index % columns == 0) {
 						viewGroup.row();
@@ -205,23 +205,23 @@ public class ButtonGrid<K, V extends Table> extends PrefSizeWidget<ButtonGrid<K,
 
 
 	public void disableScrolling() {
-		scrollPane.setFlickScroll(false);
+		scrollPane.u(false);
 	}
 
 	public void enableScrolling() {
-		scrollPane.setFlickScroll(true);
+		scrollPane.u(true);
 	}
 
 	public V getItem(K key) {
 		return items.j(key);
 	}
 
-	public OrderedMap<K, V> getItems() {
+	public e0_2<K, V> getItems() {
 		return items;
 	}
 
 	@Override
-	public Table left() {
+	public q_2 left() {
 		return listTable.left();
 	}
 
@@ -237,7 +237,7 @@ public class ButtonGrid<K, V extends Table> extends PrefSizeWidget<ButtonGrid<K,
 	}
 
 	@Override
-	public Table right() {
+	public q_2 right() {
 		return listTable.right();
 	}
 
@@ -262,7 +262,7 @@ public class ButtonGrid<K, V extends Table> extends PrefSizeWidget<ButtonGrid<K,
 	}
 
 	@Override
-	public Table top() {
+	public q_2 top() {
 		return listTable.top();
 	}
 
@@ -296,8 +296,8 @@ public class ButtonGrid<K, V extends Table> extends PrefSizeWidget<ButtonGrid<K,
 
 		clearChildren();
 		contentWrapper.clearChildren();
-		contentWrapper.add(scrollPane).grow().pad(20, 10, 20, 10);
-		stack(contentWrapper, fadeWrapper).grow().pad(0, dif, 0, dif);
+		contentWrapper.add(scrollPane).m().z(20, 10, 20, 10);
+		stack(contentWrapper, fadeWrapper).m().z(0, dif, 0, dif);
 	}
 
 
@@ -329,7 +329,7 @@ public class ButtonGrid<K, V extends Table> extends PrefSizeWidget<ButtonGrid<K,
 		return null;
 	}
 
-	public void setKeyOrder (Array<K> keyOrder) {
+	public void setKeyOrder (b_2<K> keyOrder) {
 		this.keyOrder = keyOrder;
 		useKeyOrder = true;
 	}

@@ -5,20 +5,20 @@ import app.text.StringKey;
 import app.ui.rewards.CardRewardElement;
 import app.ui.rewards.CoinRewardElement;
 import app.ui.rewards.RewardElement;
-import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.badlogic.gdx.utils.ObjectIntMap;
-import com.badlogic.gdx.utils.Timer;
+import com.badlogic.gdx.scenes.scene2d.e_2;
+import com.badlogic.gdx.scenes.scene2d.f_2;
+import com.badlogic.gdx.scenes.scene2d.i_2;
+import com.badlogic.gdx.utils.b0_2;
+import com.badlogic.gdx.utils.v0_2;
 import com.dralevia.digdeep.data.gamedata.MasterData;
 import com.dralevia.digdeep.data.gamedata.ShopCardPackData;
 import com.dralevia.digdeep.ui.widgets.shop.cards.CardPackWidget;
 import com.dralevia.digdeep.utils.ActorCentering;
 import com.dralevia.digdeep.utils.PulseInterpolation;
 import com.dralevia.digdeep.utils.SpriteCache;
-import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import t2.h_2;
+import w2.a_2;
+import x2.d_2;
 
 import java.util.LinkedList;
 import java.util.Queue;
@@ -27,12 +27,12 @@ import java.util.Queue;
  * Opens a card pack through the PackState steps: the pack appears, waits for a tap, explodes, and
  * then shows each reward, one per tap, until the queue is empty.
  */
-public class CardPackRevealWidget extends com.badlogic.gdx.scenes.scene2d.ui.Table {
+public class CardPackRevealWidget extends com.badlogic.gdx.scenes.scene2d.ui.q_2 {
     private Runnable onFinished;
 
     private CardPackWidget.CardPackView cardPack;
 
-    private com.badlogic.gdx.scenes.scene2d.ui.Table overlay;
+    private com.badlogic.gdx.scenes.scene2d.ui.q_2 overlay;
     private x9.b_2 idleEffect;
 
     private Queue<RewardElement> rewardQueue = new LinkedList<>();
@@ -40,7 +40,7 @@ public class CardPackRevealWidget extends com.badlogic.gdx.scenes.scene2d.ui.Tab
 
     private PackState state = null;
 
-    private Group packHolder;
+    private e_2 packHolder;
 
     private enum PackState {
         APPEARING,
@@ -58,18 +58,18 @@ public class CardPackRevealWidget extends com.badlogic.gdx.scenes.scene2d.ui.Tab
         setWidth(width);
         setHeight(height);
 
-        overlay = new com.badlogic.gdx.scenes.scene2d.ui.Table();
+        overlay = new com.badlogic.gdx.scenes.scene2d.ui.q_2();
         overlay.getColor().d = 0f;
         overlay.setSize(getWidth(), getHeight());
         overlay.setBackground(SpriteCache.getWithTintAndOpacity("ui-white-square-filled", Opacity.OPACITY_60, NamedColor.BLACK));
-        add(overlay).expand().grow();
+        add(overlay).h().m();
 
-        overlay.setTouchable(Touchable.enabled);
-        setTouchable(Touchable.enabled);
+        overlay.setTouchable(i_2.enabled);
+        setTouchable(i_2.enabled);
 
-        addListener(new ClickListener(){
+        addListener(new d_2(){
             @Override
-            public void clicked(InputEvent event, float x, float y) {
+            public void l(f_2 event, float x, float y) {
                // Taps in any other state, such as during an animation, are ignored.
                if(state == PackState.WAITING_TO_EXPLODE) {
                    explodePack();
@@ -79,7 +79,7 @@ public class CardPackRevealWidget extends com.badlogic.gdx.scenes.scene2d.ui.Tab
             }
         });
 
-        packHolder = new Group();
+        packHolder = new e_2();
         packHolder.setTransform(false);
 
         tapLabel = WidgetRegistry.newTrackedPlainButton(StringKey.TAP_TO_OPEN, WidgetRegistry.SizeClass.SIZE_40, MarkupColor.SUPER_LIGHT_GREEN);
@@ -112,16 +112,16 @@ public class CardPackRevealWidget extends com.badlogic.gdx.scenes.scene2d.ui.Tab
 
         GameScreen.getContext().getAudioManager().postGlobalEvent(2370008689L);
 
-        cardPack.addAction(Actions.sequence(
-                Actions.scaleTo(1.8f, 1.8f, 0.25f, com.badlogic.gdx.math.Interpolation.I),
-                Actions.parallel(
-                        Actions.scaleTo(2.2f, 2.2f, 0.1f),
-                        Actions.fadeOut(0.1f),
-                        Actions.run(new Runnable() {
+        cardPack.addAction(a_2.B(
+                a_2.z(1.8f, 1.8f, 0.25f, t2.f_2.I),
+                a_2.r(
+                        a_2.y(2.2f, 2.2f, 0.1f),
+                        a_2.i(0.1f),
+                        a_2.w(new Runnable() {
                             @Override
                             public void run() {
-                                GameScreen.getContext().getEffectsManager().updateWorldEffects(10.0f, 60f, 0.3f);
-                                GameScreen.getContext().getEffectsManager().playUiEffect("vfx-ui-pack-open", overlay, overlay.getWidth() / 2f, overlay.getHeight() / 2f);
+                                GameScreen.getContext().getUiEffectsManager().updateWorldEffects(10.0f, 60f, 0.3f);
+                                GameScreen.getContext().getUiEffectsManager().playUiEffect("vfx-ui-pack-open", overlay, overlay.getWidth() / 2f, overlay.getHeight() / 2f);
                                 // Set before showNextReward, which returns early in any state but
                                 // WAITING_TO_REWARD.
                                 state = PackState.WAITING_TO_REWARD;
@@ -164,9 +164,9 @@ public class CardPackRevealWidget extends com.badlogic.gdx.scenes.scene2d.ui.Tab
 
         currentReward.getColor().d = 0f;
         currentReward.beforeAppear();
-        currentReward.addAction(Actions.sequence(
-                Actions.fadeIn(0.3f),
-                Actions.run(() -> resumeReward())
+        currentReward.addAction(a_2.B(
+                a_2.g(0.3f),
+                a_2.w(() -> resumeReward())
         ));
     }
 
@@ -179,9 +179,9 @@ public class CardPackRevealWidget extends com.badlogic.gdx.scenes.scene2d.ui.Tab
      * Entries keyed "coins" become coin rewards with the count as amount; every other key is
      * looked up as a master ID and paired with its card count.
      */
-    private void fillRewardQueue(ObjectIntMap<String> rewards) {
+    private void fillRewardQueue(b0_2<String> rewards) {
         rewardQueue.clear();
-        for(ObjectIntMap.Entry<String> reward : rewards) {
+        for(b0_2.b_2<String> reward : rewards) {
             if(reward.a.equals("coins")) {
                 int amount = reward.b;
 
@@ -216,10 +216,10 @@ public class CardPackRevealWidget extends com.badlogic.gdx.scenes.scene2d.ui.Tab
 
         packHolder.setPosition(getWidth() / 2f - 600f, getHeight() / 2f);
 
-        packHolder.addAction(Actions.sequence(
-                Actions.moveBy(-30f, 0f, 0.15f, com.badlogic.gdx.math.Interpolation.I),
-                Actions.moveBy(30f, 1f, 0.1f, com.badlogic.gdx.math.Interpolation.H),
-                Actions.run(new Runnable() {
+        packHolder.addAction(a_2.C(
+                a_2.m(-30f, 0f, 0.15f, t2.f_2.I),
+                a_2.m(30f, 1f, 0.1f, t2.f_2.H),
+                a_2.w(new Runnable() {
                     @Override
                     public void run() {
                         packHolder.setTransform(false);
@@ -243,16 +243,16 @@ public class CardPackRevealWidget extends com.badlogic.gdx.scenes.scene2d.ui.Tab
         cardPack.clearActions();
 
         // Two instances are used, one per axis move, and the rotation shares the first one.
-        PulseInterpolation interpolator1 = new PulseInterpolation(8, MathUtils.n());
-        PulseInterpolation interpolator2 = new PulseInterpolation(8, MathUtils.n());
+        PulseInterpolation interpolator1 = new PulseInterpolation(8, h_2.n());
+        PulseInterpolation interpolator2 = new PulseInterpolation(8, h_2.n());
 
         GameScreen.getContext().getAudioManager().postGlobalEvent(1767817762L);
 
-        cardPack.addAction(Actions.moveBy(20f, 0f, 0.4f,  interpolator1));
-        cardPack.addAction(Actions.moveBy(0f, 20f, 0.4f, interpolator2));
-        cardPack.addAction(Actions.sequence(
-                Actions.rotateBy(6, 0.4f, interpolator1),
-                Actions.run(new Runnable() {
+        cardPack.addAction(a_2.m(20f, 0f, 0.4f,  interpolator1));
+        cardPack.addAction(a_2.m(0f, 20f, 0.4f, interpolator2));
+        cardPack.addAction(a_2.B(
+                a_2.t(6, 0.4f, interpolator1),
+                a_2.w(new Runnable() {
                     @Override
                     public void run() {
                         cardPack.setRotation(0f);
@@ -261,7 +261,7 @@ public class CardPackRevealWidget extends com.badlogic.gdx.scenes.scene2d.ui.Tab
         ));
 
         // repeats while the pack waits to be tapped
-        Timer.d(new Timer.Task() {
+        v0_2.d(new v0_2.a_2() {
             @Override
             public void run() {
                 shakePack();
@@ -279,10 +279,10 @@ public class CardPackRevealWidget extends com.badlogic.gdx.scenes.scene2d.ui.Tab
         packHolder.setVisible(true);
         packHolder.getColor().d = 0f;
         packHolder.clearActions();
-        packHolder.addAction(Actions.fadeIn(0.2f));
+        packHolder.addAction(a_2.g(0.2f));
     }
 
-    public void show(ShopCardPackData shopCardPackData, ObjectIntMap<String> cardCounts, Runnable onFinished) {
+    public void show(ShopCardPackData shopCardPackData, b0_2<String> cardCounts, Runnable onFinished) {
         packHolder.setVisible(false);
 
         this.onFinished = onFinished;
@@ -295,7 +295,7 @@ public class CardPackRevealWidget extends com.badlogic.gdx.scenes.scene2d.ui.Tab
 
         // show overlay
         overlay.clearActions();
-        overlay.addAction(Actions.fadeIn( 0.2f));
+        overlay.addAction(a_2.g( 0.2f));
 
         cardPack = CardPackWidget.CardPackView.create(CardPackWidget.getCardPackConfig(shopCardPackData.getSkin()));
 
@@ -311,30 +311,30 @@ public class CardPackRevealWidget extends com.badlogic.gdx.scenes.scene2d.ui.Tab
         cardPack.setTransform(true);
         cardPack.setOrigin(1);
         cardPack.addAction(
-                Actions.sequence(
-                        Actions.parallel(
-                                Actions.scaleTo(1.7f, 1.7f, 0.4f, com.badlogic.gdx.math.Interpolation.O),
-                                Actions.fadeIn(0.3f)
+                a_2.A(
+                        a_2.q(
+                                a_2.z(1.7f, 1.7f, 0.4f, t2.f_2.O),
+                                a_2.g(0.3f)
                         )
                 )
         );
 
         addActor(cardPack);
 
-        GameScreen.getContext().getEffectsManager().playUiEffect("vfx-ui-pack-open", overlay, overlay.getWidth() / 2f, overlay.getHeight() / 2f);
+        GameScreen.getContext().getUiEffectsManager().playUiEffect("vfx-ui-pack-open", overlay, overlay.getWidth() / 2f, overlay.getHeight() / 2f);
 
         // The pack becomes tappable 0.2 s after show; the first shake and the tap label follow at
         // 1 s, and a second shake at 2.7 s.
-        Timer.d(new Timer.Task() {
+        v0_2.d(new v0_2.a_2() {
             @Override
             public void run() {
-                GameScreen.getContext().getEffectsManager().pauseWorldEffects();
+                GameScreen.getContext().getUiEffectsManager().pauseWorldEffects();
                 state = PackState.WAITING_TO_EXPLODE;
-                idleEffect = GameScreen.getContext().getEffectsManager().playUiEffect("vfx-ui-pack-idle", overlay, overlay.getWidth() / 2f, overlay.getHeight() / 2f);
+                idleEffect = GameScreen.getContext().getUiEffectsManager().playUiEffect("vfx-ui-pack-idle", overlay, overlay.getWidth() / 2f, overlay.getHeight() / 2f);
             }
         }, 0.2f);
 
-        Timer.d(new Timer.Task() {
+        v0_2.d(new v0_2.a_2() {
             @Override
             public void run() {
                 shakePack();
@@ -342,7 +342,7 @@ public class CardPackRevealWidget extends com.badlogic.gdx.scenes.scene2d.ui.Tab
             }
         }, 1f);
 
-        Timer.d(new Timer.Task() {
+        v0_2.d(new v0_2.a_2() {
             @Override
             public void run() {
                 shakePack();
@@ -352,7 +352,7 @@ public class CardPackRevealWidget extends com.badlogic.gdx.scenes.scene2d.ui.Tab
         GameScreen.getContext().getUiManager().getMainLayout().getOverlayLayer().addActor(this);
     }
 
-    public void show(ShopCardPackData shopCardPackData, ObjectIntMap<String> cardCounts) {
+    public void show(ShopCardPackData shopCardPackData, b0_2<String> cardCounts) {
         show(shopCardPackData, cardCounts, null);
     }
 }

@@ -6,30 +6,30 @@ import app.text.KeyPrefix;
 import app.text.KeySuffix;
 import app.text.StringKey;
 import app.ui.master.UpgradeStatWidget;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.scenes.scene2d.f_2;
+import com.badlogic.gdx.scenes.scene2d.i_2;
+import com.badlogic.gdx.utils.b_2;
+import com.badlogic.gdx.utils.l0_2;
 import com.dralevia.digdeep.data.gamedata.MasterData;
 import com.dralevia.digdeep.data.userdata.MasterUserData;
 import com.dralevia.digdeep.ui.buttons.IconTextButton;
 import com.dralevia.digdeep.utils.BackgroundPane;
 import com.dralevia.digdeep.utils.SpriteCache;
 import office.ui.DividedStatWidget;
-import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import w2.a_2;
+import x2.d_2;
 
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.e_2;
 
 /**
  * Full-screen popup announcing a master's level-up, showing level, primary speed, secondary boost
  * and, when the master has an extra action, its special stat as before/after values.
  */
 public class MasterUpgradeWidget extends BackgroundPane {
-    private final com.badlogic.gdx.scenes.scene2d.ui.Table nameBar;
+    private final com.badlogic.gdx.scenes.scene2d.ui.q_2 nameBar;
     private final IconTextButton continueButton;
-    private Image iconImage;
-    private final com.badlogic.gdx.scenes.scene2d.ui.Table contentTable;
+    private e_2 iconImage;
+    private final com.badlogic.gdx.scenes.scene2d.ui.q_2 contentTable;
     private final BackgroundPane frameTable;
     private final WrappedLabel titleLabel;
     private final BackgroundPane statsTable;
@@ -44,13 +44,13 @@ public class MasterUpgradeWidget extends BackgroundPane {
         setHeight(height);
         top();
 
-        setTouchable(Touchable.enabled);
+        setTouchable(i_2.enabled);
         // Taps anywhere on the popup close it only after canClose is set, which happens once the
         // content has faded in and a further delay has run.
-        addListener(new ClickListener(){
+        addListener(new d_2(){
             @Override
-            public void clicked(InputEvent event, float x, float y) {
-                super.clicked(event, x, y);
+            public void l(f_2 event, float x, float y) {
+                super.l(event, x, y);
                 if(canClose) {
                     hide();
                 }
@@ -58,10 +58,10 @@ public class MasterUpgradeWidget extends BackgroundPane {
         });
 
         continueButton = ButtonFactory.newLabeledButton("ui-main-green-button", StringKey.COMMON_GREAT, WidgetRegistry.SizeClass.SIZE_60, MarkupColor.BONE);
-        continueButton.addListener(new ClickListener(){
+        continueButton.addListener(new d_2(){
             @Override
-            public void clicked(InputEvent event, float x, float y) {
-                super.clicked(event, x, y);
+            public void l(f_2 event, float x, float y) {
+                super.l(event, x, y);
                 // The continue button closes at once, even before canClose is set, but it is faded
                 // to zero alpha until the content animation starts.
                 hide();
@@ -76,37 +76,37 @@ public class MasterUpgradeWidget extends BackgroundPane {
         DividedStatWidget managerUpgraded = new DividedStatWidget(WidgetRegistry.SizeClass.SIZE_70, MarkupColor.YELLOW);
         managerUpgraded.setText(StringKey.MASTER_UPGRADED);
 
-        add(managerUpgraded).growX().pad(100f, 330f, 50f, 330f).row();
+        add(managerUpgraded).n().z(100f, 330f, 50f, 330f).K();
 
-        contentTable = new com.badlogic.gdx.scenes.scene2d.ui.Table();
+        contentTable = new com.badlogic.gdx.scenes.scene2d.ui.q_2();
 
         nameBar = new BackgroundPane();
 
         contentTable.top();
 
-        add(nameBar).size(1004f, 75f).pad(25f, 0f, 25f, 0f).row();
+        add(nameBar).Q(1004f, 75f).z(25f, 0f, 25f, 0f).K();
 
-        add(contentTable).height(860f).padBottom(30).row();
-        add(continueButton).size(413, 144);
+        add(contentTable).p(860f).C(30).K();
+        add(continueButton).Q(413, 144);
 
-        iconImage = new Image();
-        iconImage.setScaling(Scaling.b);
+        iconImage = new e_2();
+        iconImage.c(l0_2.b);
 
         frameTable = new BackgroundPane();
-        frameTable.add(iconImage).grow().pad(20f);
+        frameTable.add(iconImage).m().y(20f);
 
-        contentTable.add(frameTable).size(566f, 860f);
+        contentTable.add(frameTable).Q(566f, 860f);
 
         titleLabel = WidgetRegistry.newTrackedButton(WidgetRegistry.SizeClass.SIZE_40, FontManager.FontStyle.BOLD, MarkupColor.JASMINE);
-        titleLabel.setAlignment(1);
+        titleLabel.e(1);
 
-        nameBar.add(titleLabel).growX().padBottom(20f);
+        nameBar.add(titleLabel).n().C(20f);
 
         // stats table (level, speed, boost, special)
         statsTable = new BackgroundPane();
         statsTable.left();
-        statsTable.defaults().height(133f).growX().padBottom(50f).padLeft(50f);
-        contentTable.add(statsTable).size(750f, 800f).padLeft(-30f);
+        statsTable.defaults().p(133f).n().C(50f).D(50f);
+        contentTable.add(statsTable).Q(750f, 800f).D(-30f);
 
         // Drawn one step lower so the stats background sits behind the frame table it is offset
         // under by the negative pad.
@@ -118,9 +118,9 @@ public class MasterUpgradeWidget extends BackgroundPane {
      * dismiss the popup.
      */
     private void enableCloseAfterDelay() {
-        continueButton.addAction(Actions.sequence(
-                Actions.fadeIn(0.3f),
-                Actions.run(() -> setCloseEnabled(true))));
+        continueButton.addAction(a_2.B(
+                a_2.g(0.3f),
+                a_2.w(() -> setCloseEnabled(true))));
     }
 
     /**
@@ -153,8 +153,8 @@ public class MasterUpgradeWidget extends BackgroundPane {
 
         MasterData masterData = GameScreen.getContext().getGameData().getMasterByID(masterUserData.getId());
 
-        iconImage.setDrawable(SpriteCache.get(masterData.getBigImageRegion()));
-        titleLabel.setText(masterData.getTitle());
+        iconImage.b(SpriteCache.get(masterData.getBigImageRegion()));
+        titleLabel.k(masterData.getTitle());
         nameBar.setBackground(SpriteCache.get("ui-" + masterData.getRarity().getAssetKey() + "-card-name-background"));
         statsTable.setBackground(SpriteCache.getWithColor("ui-manager-upgrade-stats-background", masterData.getRarity().getStatsColor()));
         frameTable.setBackground(SpriteCache.getWithColor("ui-manager-frame-background", masterData.getRarity().getFrameColor()));
@@ -165,7 +165,7 @@ public class MasterUpgradeWidget extends BackgroundPane {
         specialLabel.setIcon("ui-special-stat-icon");
 
         int currentLevel = masterUserData.getLevel();
-        Array<MasterData.MasterLevelData> levels = masterData.getLevels();
+        b_2<MasterData.MasterLevelData> levels = masterData.getLevels();
 
         levelLabel.setFromLevel(currentLevel, false);
         levelLabel.setToLevel(currentLevel + 1, false);
@@ -189,13 +189,13 @@ public class MasterUpgradeWidget extends BackgroundPane {
         // Rows are rebuilt each time so the special row from an earlier master does not remain
         // when this master has no extra action.
         statsTable.clearChildren();
-        statsTable.add(levelLabel).row();
-        statsTable.add(speedLabel).row();
-        statsTable.add(secondaryLabel).row();
+        statsTable.add(levelLabel).K();
+        statsTable.add(speedLabel).K();
+        statsTable.add(secondaryLabel).K();
 
         // show special only if available
         if (masterData.getExtraAction() != MasterData.ExtraAction.NONE) {
-            statsTable.add(specialLabel).row();
+            statsTable.add(specialLabel).K();
             specialLabel.setLabel(StringKey.lookup(KeyPrefix.MASTER, masterData.getId(), KeySuffix.SHORT, KeySuffix.DESC));
 
             if (levels.get(currentLevel - 1).getExtraActionMul() != levels.get(currentLevel).getExtraActionMul()) {
@@ -215,14 +215,14 @@ public class MasterUpgradeWidget extends BackgroundPane {
 
 
         contentTable.addAction(
-                Actions.sequence(
-                        Actions.fadeIn(0.5f),
-                        Actions.delay(0.52f),
-                        Actions.run(this::enableCloseAfterDelay)
+                a_2.C(
+                        a_2.g(0.5f),
+                        a_2.e(0.52f),
+                        a_2.w(this::enableCloseAfterDelay)
                 )
         );
 
-        GameScreen.getContext().getEffectsManager().playUiEffect("vfx-ui-upgrade-master", this, getWidth() / 2f, getHeight() / 2f - 100f).d(true);
+        GameScreen.getContext().getUiEffectsManager().playUiEffect("vfx-ui-upgrade-master", this, getWidth() / 2f, getHeight() / 2f - 100f).d(true);
 
         GameScreen.getContext().getAudioManager().postGlobalEvent(1795300776L);
     }

@@ -2,25 +2,25 @@ package app.ui;
 
 import app.game.GameScreen;
 import app.text.StringKey;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.f_2;
+import com.badlogic.gdx.scenes.scene2d.i_2;
+import com.badlogic.gdx.scenes.scene2d.ui.e_2;
 import com.dralevia.digdeep.data.gamedata.OfficePaperData;
 import com.dralevia.digdeep.ui.buttons.IconTextButton;
 import com.dralevia.digdeep.utils.SpriteCache;
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import t2.n_2;
+import w2.a_2;
+import x2.d_2;
+import x2.l_2;
 
 /**
  * Reveal sequence for a newly gained office paper: the pocket grows in, the paper pops out with
  * its title, and a claim button slides up.
  */
-public class OfficePaperRevealWidget extends com.badlogic.gdx.scenes.scene2d.ui.Table {
-    private com.badlogic.gdx.scenes.scene2d.ui.Table dimOverlay;
-    private final Image packImage;
-    private final Image paperImage;
+public class OfficePaperRevealWidget extends com.badlogic.gdx.scenes.scene2d.ui.q_2 {
+    private com.badlogic.gdx.scenes.scene2d.ui.q_2 dimOverlay;
+    private final e_2 packImage;
+    private final e_2 paperImage;
     private final WrappedLabel titleLabel;
     private final IconTextButton claimButton;
     private boolean revealReady;
@@ -31,43 +31,43 @@ public class OfficePaperRevealWidget extends com.badlogic.gdx.scenes.scene2d.ui.
         setWidth(width);
         setHeight(height);
 
-        dimOverlay = new com.badlogic.gdx.scenes.scene2d.ui.Table();
+        dimOverlay = new com.badlogic.gdx.scenes.scene2d.ui.q_2();
         dimOverlay.getColor().d = 0f;
         dimOverlay.setSize(getWidth(), getHeight());
         dimOverlay.setBackground(SpriteCache.getWithTintAndOpacity("ui-white-square-filled", Opacity.OPACITY_70, NamedColor.BLACK));
-        add(dimOverlay).expand().grow();
+        add(dimOverlay).h().m();
 
-        dimOverlay.setTouchable(Touchable.enabled);
-        setTouchable(Touchable.enabled);
+        dimOverlay.setTouchable(i_2.enabled);
+        setTouchable(i_2.enabled);
 
-        packImage = new Image(SpriteCache.get("ui-licenses-pocket"));
+        packImage = new e_2(SpriteCache.get("ui-licenses-pocket"));
 
-        paperImage = new Image();
+        paperImage = new e_2();
         paperImage.setSize(packImage.getWidth(), packImage.getHeight());
 
         claimButton = ButtonFactory.newLabeledButton("ui-main-green-button", StringKey.COMMON_CLAIM, WidgetRegistry.SizeClass.SIZE_60, MarkupColor.JASMINE_LIGHT);
         claimButton.setSize(405f, 135f);
 
-        claimButton.addListener(new ClickListener(){
+        claimButton.addListener(new d_2(){
             @Override
-            public void clicked(InputEvent event, float x, float y) {
-                super.clicked(event, x, y);
+            public void l(f_2 event, float x, float y) {
+                super.l(event, x, y);
 
                 // Claims are ignored until the button's entry animation has finished and set
                 // revealReady.
                 if(revealReady){
-                    Vector2 localToStageCoordinates = paperImage.localToStageCoordinates(new Vector2(0, 0));
+                    n_2 localToStageCoordinates = paperImage.localToStageCoordinates(new n_2(0, 0));
                     // The icon flies from the paper's stage position, taken before hide removes
                     // the paper from the stage.
-                    GameScreen.getContext().getEffectsManager().spawnDrawableIcon(localToStageCoordinates, paperImage.getDrawable());
+                    GameScreen.getContext().getUiEffectsManager().spawnIcon(localToStageCoordinates, paperImage.a());
                     hide();
                 }
             }
         });
 
         titleLabel = WidgetRegistry.newTrackedEmptyButton(WidgetRegistry.SizeClass.SIZE_60, MarkupColor.JASMINE);
-        titleLabel.setAlignment(1);
-        titleLabel.setWrap(true);
+        titleLabel.e(1);
+        titleLabel.m(true);
         titleLabel.setWidth(700f);
     }
 
@@ -77,10 +77,10 @@ public class OfficePaperRevealWidget extends com.badlogic.gdx.scenes.scene2d.ui.
      */
     private void playRevealAnimation(OfficePaperData officePaperData) {
         // open effect
-        GameScreen.getContext().getEffectsManager().playUiEffect("vfx-ui-pack-open", dimOverlay, dimOverlay.getWidth() / 2f, dimOverlay.getHeight() / 2f);
+        GameScreen.getContext().getUiEffectsManager().playUiEffect("vfx-ui-pack-open", dimOverlay, dimOverlay.getWidth() / 2f, dimOverlay.getHeight() / 2f);
 
         // show paper
-        paperImage.setDrawable(new TextureRegionDrawable(GameScreen.getContext().getResources().getRegion(officePaperData.getRegion())));
+        paperImage.b(new l_2(GameScreen.getContext().getResourceManager().getRegion(officePaperData.getRegion())));
 
         paperImage.setPosition(getWidth() / 2f - paperImage.getWidth() / 2f, getHeight() / 2f - paperImage.getHeight() / 2f);
         addActor(paperImage);
@@ -89,7 +89,7 @@ public class OfficePaperRevealWidget extends com.badlogic.gdx.scenes.scene2d.ui.
 
         paperImage.setScale(0f);
         paperImage.clearActions();
-        paperImage.addAction(Actions.scaleTo(2.5f, 2.5f, 0.55f, com.badlogic.gdx.math.Interpolation.M));
+        paperImage.addAction(a_2.z(2.5f, 2.5f, 0.55f, t2.f_2.M));
 
         // show name
         titleLabel.setKey(officePaperData.getTitleKey());
@@ -100,7 +100,7 @@ public class OfficePaperRevealWidget extends com.badlogic.gdx.scenes.scene2d.ui.
         titleLabel.setPosition(getWidth() / 2f - titleLabel.getWidth() / 2f, packImage.getY() - 200f);
         titleLabel.clearActions();
         titleLabel.getColor().d = 0;
-        titleLabel.addAction(Actions.fadeIn(0.5f, com.badlogic.gdx.math.Interpolation.f));
+        titleLabel.addAction(a_2.h(0.5f, t2.f_2.f));
 
         // show button
         addActor(claimButton);
@@ -111,13 +111,13 @@ public class OfficePaperRevealWidget extends com.badlogic.gdx.scenes.scene2d.ui.
 
         // The button first drops 300 units in 0.2 seconds, then fades in while rising the same 300
         // back, ending at its set position.
-        claimButton.addAction(Actions.sequence(
-                Actions.moveBy(0f, -300f, 0.2f),
-                Actions.parallel(
-                        Actions.fadeIn(0.5f, com.badlogic.gdx.math.Interpolation.f),
-                        Actions.moveBy(0f, 300f, 0.5f, com.badlogic.gdx.math.Interpolation.M)
+        claimButton.addAction(a_2.C(
+                a_2.l(0f, -300f, 0.2f),
+                a_2.q(
+                        a_2.h(0.5f, t2.f_2.f),
+                        a_2.m(0f, 300f, 0.5f, t2.f_2.M)
                 ),
-                Actions.run(new Runnable() {
+                a_2.w(new Runnable() {
                     @Override
                     public void run() {
                         revealReady = true;
@@ -135,8 +135,8 @@ public class OfficePaperRevealWidget extends com.badlogic.gdx.scenes.scene2d.ui.
 
         // Only on the first owned paper, a count of exactly 1, does the research-tab tutorial
         // start.
-        if(GameScreen.getContext().getPlayerData().getOwnedOfficePapers().d == 1) {
-            GameScreen.getContext().getGameHelperManager().helpWithResearchTab();
+        if(GameScreen.getContext().getUserData().getOwnedOfficePapers().d == 1) {
+            GameScreen.getContext().getTutorialManager().helpWithResearchTab();
         }
     }
 
@@ -146,7 +146,7 @@ public class OfficePaperRevealWidget extends com.badlogic.gdx.scenes.scene2d.ui.
 
         dimOverlay.getColor().d = 0f;
         dimOverlay.clearActions();
-        dimOverlay.addAction(Actions.fadeIn(0.5f));
+        dimOverlay.addAction(a_2.g(0.5f));
 
         // Cleared on each show so a tap left over from the last reveal cannot claim before the new
         // button finishes appearing.
@@ -163,23 +163,23 @@ public class OfficePaperRevealWidget extends com.badlogic.gdx.scenes.scene2d.ui.
         packImage.clearActions();
         // Order: fade and grow the pocket for 0.75 s, pause 0.15 s, start the paper reveal, then
         // blow the pocket up to 7x while fading it over 0.2 s before removing it.
-        packImage.addAction(Actions.sequence(
-                Actions.parallel(
-                        Actions.fadeIn(0.75f),
-                        Actions.scaleTo(3f, 3f, 0.75f, com.badlogic.gdx.math.Interpolation.O)
+        packImage.addAction(a_2.E(
+                a_2.q(
+                        a_2.g(0.75f),
+                        a_2.z(3f, 3f, 0.75f, t2.f_2.O)
                 ),
-                Actions.delay(0.15f),
-                Actions.run(new Runnable() {
+                a_2.e(0.15f),
+                a_2.w(new Runnable() {
                     @Override
                     public void run() {
                         playRevealAnimation(officePaperData);
                     }
                 }),
-                Actions.parallel(
-                        Actions.scaleTo(7f, 7f, 0.25f),
-                        Actions.fadeOut(0.2f)
+                a_2.q(
+                        a_2.y(7f, 7f, 0.25f),
+                        a_2.i(0.2f)
                 ),
-                Actions.run(new Runnable() {
+                a_2.w(new Runnable() {
                     @Override
                     public void run() {
                         packImage.remove();

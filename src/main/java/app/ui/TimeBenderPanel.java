@@ -1,8 +1,8 @@
 package app.ui;
 
 import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.e_2;
+import com.badlogic.gdx.scenes.scene2d.ui.q_2;
 import com.dralevia.digdeep.data.gamedata.TimeBenderData;
 import com.dralevia.digdeep.utils.SpriteCache;
 import com.dralevia.digdeep.utils.TimeFormatCache;
@@ -11,7 +11,7 @@ import app.game.GameScreen;
 
 import app.media.GameResourceManager;
 
-import com.badlogic.gdx.math.MathUtils;
+import math.RandomUtils;
 
 import progress.ProgressBar3;
 
@@ -19,13 +19,13 @@ import progress.ProgressBar3;
  * A full-size overlay that runs a countdown for a time bender. It counts elapsed seconds up to
  * cellCount and shows the matching share of the duration.
  */
-public class TimeBenderPanel extends Table {
+public class TimeBenderPanel extends q_2 {
 
     private float elapsedTime;
 
     private boolean active;
-    private final Image icon;
-    private Table background;
+    private final e_2 icon;
+    private q_2 background;
     private ProgressBar3 progressBar;
     private final WrappedLabel timeLabel;
     private final WrappedLabel durationLabel;
@@ -42,12 +42,12 @@ public class TimeBenderPanel extends Table {
         setHeight(height);
 
         /* Background panel */
-        background = new Table();
+        background = new q_2();
         background.setSize(getWidth(), getHeight());
         background.setBackground(SpriteCache.getWithTintAndOpacity("ui-white-square-filled", Opacity.OPACITY_100, NamedColor.BLACK));
-        add(background).expand().grow();
+        add(background).h().m();
 
-        icon = new Image();
+        icon = new e_2();
         icon.setSize(580, 718);
 
         background.setTouchable(Touchable.enabled);
@@ -55,12 +55,12 @@ public class TimeBenderPanel extends Table {
 
 
         durationLabel = WidgetRegistry.newTrackedButton(WidgetRegistry.SizeClass.SIZE_70, GameResourceManager.FontStyle.BOLD, MarkupColor.JASMINE);
-        durationLabel.setAlignment(1);
-        durationLabel.setWrap(true);
+        durationLabel.e(1);
+        durationLabel.m(true);
         durationLabel.setSize(700, 300);
 
         timeLabel = WidgetRegistry.newTrackedButton(WidgetRegistry.SizeClass.SIZE_70, GameResourceManager.FontStyle.BOLD, MarkupColor.BONE);
-        timeLabel.setAlignment(1);
+        timeLabel.e(1);
 
         progressBar = UiFactory.createTextureGradientBar(ProgressBar3.ProgressType.VALUE, "ui-quest-progress-tile", "ui-quest-progress-fill", false);
         progressBar.setFillColor(NamedColor.TIGERS_EYE.getColor());
@@ -113,7 +113,7 @@ public class TimeBenderPanel extends Table {
                 elapsedTime = 0;
             } else {
                 // show time
-                float normalizedTime = MathUtils.clamp(elapsedTime / cellCount, 0, 1);
+                float normalizedTime = RandomUtils.clamp(elapsedTime / cellCount, 0, 1);
                 int time = (int) (normalizedTime * duration);
                 String timeText;
                 // Durations up to one hour use one unit. Up to four hours, the format switches
@@ -129,7 +129,7 @@ public class TimeBenderPanel extends Table {
                 } else {
                     timeText = TimeFormatCache.formatSingleUnit(time);
                 }
-                timeLabel.setText(timeText);
+                timeLabel.k(timeText);
             }
         }
     }
@@ -141,10 +141,10 @@ public class TimeBenderPanel extends Table {
     public void show(TimeBenderData timeBenderData) {
         active = true;
 
-        GameScreen.getContext().getHud().getMainLayout().getOverlayLayer().addActor(this);
+        GameScreen.getContext().getUiSystem().getMainLayout().getOverlayLayer().addActor(this);
 
-        icon.setDrawable(SpriteCache.get(timeBenderData.getClockRegion()));
-        timeLabel.setText(TimeFormatCache.formatShortDuration(0));
+        icon.b(SpriteCache.get(timeBenderData.getClockRegion()));
+        timeLabel.k(TimeFormatCache.formatShortDuration(0));
 
 
         // The fractional part of the duration is truncated.
@@ -162,7 +162,7 @@ public class TimeBenderPanel extends Table {
         durationLabel.getColor().d = 0;
         durationLabel.setPosition(getWidth() / 2f - durationLabel.getWidth() / 2f, getHeight() / 2f + 300);
         durationLabel.clearActions();
-        durationLabel.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(1.0f));
+        durationLabel.addAction(w2.a_2.g(1.0f));
 
         // The layout stacks downward from the duration label: icon, then bar, then time label.
         // Each one depends on the Y of the one above it, so this order must be kept.
@@ -172,7 +172,7 @@ public class TimeBenderPanel extends Table {
 
         timeLabel.getColor().d = 0;
         timeLabel.clearActions();
-        timeLabel.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.4f));
+        timeLabel.addAction(w2.a_2.g(0.4f));
         timeLabel.setPosition(progressBar.getX(), progressBar.getY() - 100);
         timeLabel.setWidth(progressBar.getWidth());
     }

@@ -74,7 +74,7 @@ public class UiFactory {
      * Both layers are partly transparent white, so the bar takes on the color of whatever is
      * behind it.
      */
-    public static ProgressBar2 createWhiteProgressBar(RegionAtlas.Region region, com.badlogic.gdx.scenes.scene2d.utils.Drawable drawable) {
+    public static ProgressBar2 createWhiteProgressBar(RegionAtlas.Region region, x2.f_2 drawable) {
         ProgressBar2 progressBar = new ProgressBar2(NamedColor.WHITE_TRANSPARENT, NamedColor.WHITE_TRANSPARENT_2, region, drawable, false);
         progressBar.setPadding(5);
         return progressBar;

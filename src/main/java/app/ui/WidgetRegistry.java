@@ -1,7 +1,7 @@
 package app.ui;
 
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.scenes.scene2d.ui.h_2;
+import com.badlogic.gdx.utils.b_2;
 
 import app.game.GameScreen;
 import app.media.GameResourceManager;
@@ -16,25 +16,25 @@ public class WidgetRegistry {
     /**
      * Holds strong references until clearAll, so tracked labels stay in memory until then.
      */
-    private static Array<WrappedLabel> registry = new Array<>();
+    private static b_2<WrappedLabel> registry = new b_2<>();
 
-    public static Label newSimpleLabel(String text, SizeClass size, MarkupColor color) {
+    public static h_2 newSimpleLabel(String text, SizeClass size, MarkupColor color) {
 
         int textSize = size.getSize();
 
         // The label style comes from the resource manager, chosen by point size.
-        Label label = new Label(text, GameScreen.getContext().getResources().getLabelStyle(textSize));
+        h_2 label = new h_2(text, GameScreen.getContext().getResourceManager().getLabelStyle(textSize));
 
         label.setColor(color.getColor());
 
         return label;
     }
 
-    public static Label newLabel(String text, SizeClass size, GameResourceManager.FontStyle style, MarkupColor color) {
+    public static h_2 newLabel(String text, SizeClass size, GameResourceManager.FontStyle style, MarkupColor color) {
 
         int textSize = size.getSize();
 
-        Label label = new Label(text, GameScreen.getContext().getResources().getLabelStyleWithFont(textSize, style));
+        h_2 label = new h_2(text, GameScreen.getContext().getResourceManager().getLabelStyleWithFont(textSize, style));
 
         label.setColor(color.getColor());
 
@@ -44,7 +44,7 @@ public class WidgetRegistry {
     public static WrappedLabel newTrackedEmptyButton(SizeClass size, MarkupColor color) {
         int textSize = size.getSize();
 
-        WrappedLabel label = new WrappedLabel(StringKey.EMPTY, GameScreen.getContext().getResources().getLabelStyle(textSize));
+        WrappedLabel label = new WrappedLabel(StringKey.EMPTY, GameScreen.getContext().getResourceManager().getLabelStyle(textSize));
         registry.a(label);
 
         label.setColor(color.getColor());
@@ -54,7 +54,7 @@ public class WidgetRegistry {
     public static WrappedLabel newTrackedArgButton(StringKey stringKey, SizeClass sizeClass, GameResourceManager.FontStyle fontStyle, MarkupColor color, Object... args) {
         int textSize = sizeClass.getSize();
 
-        WrappedLabel label = new WrappedLabel(stringKey, GameScreen.getContext().getResources().getLabelStyleWithFont(textSize, fontStyle), args);
+        WrappedLabel label = new WrappedLabel(stringKey, GameScreen.getContext().getResourceManager().getLabelStyleWithFont(textSize, fontStyle), args);
         registry.a(label);
 
         label.setColor(color.getColor());
@@ -64,7 +64,7 @@ public class WidgetRegistry {
     public static WrappedLabel newTrackedPlainButton(StringKey stringKey, SizeClass size, MarkupColor color) {
         int textSize = size.getSize();
 
-        WrappedLabel label = new WrappedLabel(stringKey, GameScreen.getContext().getResources().getLabelStyle(textSize));
+        WrappedLabel label = new WrappedLabel(stringKey, GameScreen.getContext().getResourceManager().getLabelStyle(textSize));
         registry.a(label);
 
         label.setColor(color.getColor());
@@ -75,7 +75,7 @@ public class WidgetRegistry {
 
         int textSize = size.getSize();
 
-        WrappedLabel label = new WrappedLabel(StringKey.EMPTY, GameScreen.getContext().getResources().getLabelStyleWithFont(textSize, fontStyle));
+        WrappedLabel label = new WrappedLabel(StringKey.EMPTY, GameScreen.getContext().getResourceManager().getLabelStyleWithFont(textSize, fontStyle));
         registry.a(label);
 
         label.setColor(color.getColor());

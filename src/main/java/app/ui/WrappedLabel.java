@@ -1,10 +1,10 @@
 package app.ui;
 
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.h_2;
 
 import app.text.Localizer;
 import app.text.StringKey;
-import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import e2.e_2;
 
 import java.util.Locale;
 
@@ -12,9 +12,9 @@ import java.util.Locale;
  * Label that remembers its key and arguments so the text can be translated again, and can wrap to
  * at most a set number of lines.
  */
-public class WrappedLabel extends Label {
+public class WrappedLabel extends h_2 {
 
-	private final GlyphLayout glyphLayout = new GlyphLayout();
+	private final e_2 glyphLayout = new e_2();
 	private int lineCount;
 	private boolean wrapEnabled = false;
 
@@ -42,7 +42,7 @@ public class WrappedLabel extends Label {
 
 				builderTemp.setLength(0);
 				// Measures the current row plus the next word and a trailing space.
-				glyphLayout.g(getStyle().font,builderTemp.append(rowBuilder).append(words[j]).append(" ").toString());
+				glyphLayout.g(b().a,builderTemp.append(rowBuilder).append(words[j]).append(" ").toString());
 
 				int length = (int) glyphLayout.g;
 
@@ -71,19 +71,19 @@ public class WrappedLabel extends Label {
 			}
 		}
 
-		setText(stringBuilder.toString().trim());
+		k(stringBuilder.toString().trim());
 	}
 
 	public void setMaxLines(int lines) {
 		this.lineCount = lines;
 		wrapEnabled = true;
 		// Setting a line limit also turns on wrapping in the base label.
-		setEllipsis(true);
+		g(true);
 	}
 
 	public void setKey(StringKey key) {
 		this.key = key;
-		setText(Localizer.translateKey(key));
+		k(Localizer.translateKey(key));
 	}
 
 	@Override
@@ -102,7 +102,7 @@ public class WrappedLabel extends Label {
 			setKey(key);
 		} else {
 			this.args = args;
-			setText(Localizer.translateKeyWithArgs(key, args));
+			k(Localizer.translateKeyWithArgs(key, args));
 		}
 	}
 
@@ -133,6 +133,6 @@ public class WrappedLabel extends Label {
 	 * Upper-cased with the US locale so the result does not change with the device locale.
 	 */
 	public void updateTextUpper() {
-		setText(Localizer.translateKeyWithArgs(getKey(), getArgs()).toUpperCase(Locale.US));
+		k(Localizer.translateKeyWithArgs(getKey(), getArgs()).toUpperCase(Locale.US));
 	}
 }

@@ -14,7 +14,7 @@ import models.TicketResult;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.dralevia.support.SupportApi;
+import app.support.SupportApi;
 
 import com.brivino.model.Status;
 

@@ -36,11 +36,11 @@ public class DividedStatWidget extends BackgroundPane {
 
         label = WidgetRegistry.newTrackedButton(sizeClass, FontStyle.BOLD, markupColor);
 
-        label.setAlignment(Align.center);
+        label.e(Align.center);
 
-        add(mineLeftDivider).padRight(20).growX();
-        add(label).padBottom(10);
-        add(mineRightDivider).padLeft(20).growX();
+        add(mineLeftDivider).E(20).n();
+        add(label).C(10);
+        add(mineRightDivider).D(20).n();
     }
 
     /**

@@ -29,8 +29,8 @@ public class IdleIncomeWidget extends BackgroundPane {
         Image coinsIcon = new Image(SpriteCache.get("ui-coins-icon"));
 
 
-        icon.setScaling(Scaling.b);
-        coinsIcon.setScaling(Scaling.b);
+        icon.c(Scaling.b);
+        coinsIcon.c(Scaling.b);
 
         WrappedLabel titleLabel = WidgetRegistry.newTrackedArgButton(StringKey.BUSINESS_IDLE_INCOME, SizeClass.SIZE_36, FontStyle.BOLD, MarkupColor.BONE);
         levelLabel = WidgetRegistry.newTrackedButton(SizeClass.SIZE_36, FontStyle.BOLD, MarkupColor.BONE);
@@ -44,21 +44,21 @@ public class IdleIncomeWidget extends BackgroundPane {
         BackgroundPane statIconBackground = new BackgroundPane();
 
 
-        this.add(leftTable).growX().padTop(20).row();
-        this.add(rightTable).grow().padLeft(20);
+        this.add(leftTable).n().F(20).K();
+        this.add(rightTable).m().D(20);
 
 
-        leftTable.add(statIconBackground).size(80).padRight(15).padLeft(20);
-        leftTable.add(levelLabel).growX();
+        leftTable.add(statIconBackground).P(80).E(15).D(20);
+        leftTable.add(levelLabel).n();
 
-        rightTable.add(titleLabel).growX().row();
-        rightTable.add(rightIncomeTable).growX();
+        rightTable.add(titleLabel).n().K();
+        rightTable.add(rightIncomeTable).n();
 
-        rightIncomeTable.add(coinsIcon).size(45).pad(10,0,10,10);
-        rightIncomeTable.add(speedLabel).growX().padBottom(10);
+        rightIncomeTable.add(coinsIcon).P(45).z(10,0,10,10);
+        rightIncomeTable.add(speedLabel).n().C(10);
 
         statIconBackground.setBackground(SpriteCache.get("ui-stat-icon-background"));
-        statIconBackground.add(icon).grow().pad(5);
+        statIconBackground.add(icon).m().y(5);
     }
 
     /**
@@ -66,7 +66,7 @@ public class IdleIncomeWidget extends BackgroundPane {
      * as is, so a zero-based level must be shifted by the caller.
      */
     public void update(String icon, float speed, int level) {
-        this.icon.setDrawable(SpriteCache.get(icon));
+        this.icon.b(SpriteCache.get(icon));
         // The cast truncates toward zero before formatting, so a speed of 12.9 shows as 12.
         speedLabel.formatKey(StringKey.COMMON_PER_SECOND, NumberFormatter.formatPadded((long) speed, 3));
         levelLabel.formatKey(StringKey.COMMON_LEVEL, level);

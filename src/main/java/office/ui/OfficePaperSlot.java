@@ -37,11 +37,11 @@ public class OfficePaperSlot extends BackgroundPane {
 
         Image paperImage = new Image(SpriteCache.get(paperData.getRegion()));
 
-        paperImage.setScaling(Scaling.b);
+        paperImage.c(Scaling.b);
 
-        iconTable.add(paperImage).grow().pad(15);
+        iconTable.add(paperImage).m().y(15);
 
-        stack(iconTable,countTable).grow();
+        stack(iconTable,countTable).m();
     }
 
     /**
@@ -50,7 +50,7 @@ public class OfficePaperSlot extends BackgroundPane {
      */
     public void setRequiredAmount(int requiredAmount) {
 
-        int owned = GameScreen.getContext().getPlayerData().getOwnedOfficePaper(paperData.getId());
+        int owned = GameScreen.getContext().getUserData().getOwnedOfficePaper(paperData.getId());
 
         String goldColor = MarkupColor.JASMINE.getMarkup();
         String orangeColor = MarkupColor.DEEP_CARROT_ORANGE.getMarkup();
@@ -65,16 +65,16 @@ public class OfficePaperSlot extends BackgroundPane {
 
         if(enough) {
             Image checkImage = new Image(SpriteCache.get("ui-check-icon"));
-            checkImage.setScaling(Scaling.b);
+            checkImage.c(Scaling.b);
 
             // The negative top pad lifts the check icon 10 units above the count table's top edge.
-            countTable.add(checkImage).size(46).right().padTop(-10).row();
+            countTable.add(checkImage).P(46).J().F(-10).K();
         }
 
         // Only the owned number takes the state color; the slash and required amount stay gold.
         Label countLabel = WidgetRegistry.newLabel(color + owned + "/" + goldColor + requiredAmount, SizeClass.SIZE_36, FontStyle.BOLD, MarkupColor.WHITE);
-        countLabel.setAlignment(Align.right);
+        countLabel.e(Align.right);
 
-        countTable.add(countLabel).growX().expandY().bottom().pad(0,0,10,15);
+        countTable.add(countLabel).n().j().b().z(0,0,10,15);
     }
 }

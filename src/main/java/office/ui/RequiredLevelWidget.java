@@ -28,16 +28,16 @@ public class RequiredLevelWidget extends BackgroundPane {
 
         Image requiredLevelImage = new Image(SpriteCache.get("ui-lock-icon"));
 
-        requiredLevelImage.setScaling(Scaling.b);
+        requiredLevelImage.c(Scaling.b);
 
         levelLabel = WidgetRegistry.newTrackedButton(SizeClass.SIZE_40, FontStyle.BOLD, MarkupColor.BONE);
 
 
-        add(requiredLevelImage).size(64, 89).pad(20,20, 20, 0);
-        add(levelLabel).growX().padBottom(10);
+        add(requiredLevelImage).Q(64, 89).z(20,20, 20, 0);
+        add(levelLabel).n().C(10);
 
-        levelLabel.setWrap(true);
-        levelLabel.setAlignment(Align.center);
+        levelLabel.m(true);
+        levelLabel.e(Align.center);
     }
 
     /**

@@ -40,8 +40,8 @@ public class ResearchIncomeWidget extends BackgroundPane {
         coinIcon = new Image(SpriteCache.get("ui-coins-icon"));
 
 
-        icon.setScaling(Scaling.b);
-        coinIcon.setScaling(Scaling.b);
+        icon.c(Scaling.b);
+        coinIcon.c(Scaling.b);
 
         titleLabel = WidgetRegistry.newTrackedArgButton(StringKey.BUSINESS_IDLE_INCOME, SizeClass.SIZE_36, FontStyle.BOLD, MarkupColor.BONE);
         speedLabel = WidgetRegistry.newTrackedButton(SizeClass.SIZE_36, FontStyle.BOLD, MarkupColor.BONE);
@@ -53,17 +53,17 @@ public class ResearchIncomeWidget extends BackgroundPane {
         contentTable = new Table();
         valueTable = new Table();
 
-        this.add(iconTable).size(80).padRight(15).padLeft(20);
+        this.add(iconTable).P(80).E(15).D(20);
         iconTable.setBackground(SpriteCache.get("ui-stat-icon-background"));
-        iconTable.add(icon).grow().pad(5);
+        iconTable.add(icon).m().y(5);
 
-        this.add(contentTable).grow();
+        this.add(contentTable).m();
 
-        contentTable.add(titleLabel).growX().row();
-        contentTable.add(valueTable).growX();
+        contentTable.add(titleLabel).n().K();
+        contentTable.add(valueTable).n();
 
-        valueTable.add(coinIcon).size(45).pad(10,0,10,10);
-        valueTable.add(speedLabel).growX().padBottom(10);
+        valueTable.add(coinIcon).P(45).z(10,0,10,10);
+        valueTable.add(speedLabel).n().C(10);
     }
 
     /**
@@ -71,7 +71,7 @@ public class ResearchIncomeWidget extends BackgroundPane {
      * matching building entry or this lookup has nothing to return.
      */
     public void setResearch(ResearchData researchData) {
-        this.icon.setDrawable(SpriteCache.get(researchData.getSmallIcon()));
+        this.icon.b(SpriteCache.get(researchData.getSmallIcon()));
 
         float speed = GameScreen.getContext().getGameData().getTelroNorData(researchData.getId() + "_building").getInitialSpeed();
         // Same truncating cast as the unlocked widget, so both panels show the same figure for the

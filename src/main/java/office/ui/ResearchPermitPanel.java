@@ -22,7 +22,7 @@ import com.dralevia.digdeep.utils.SpriteCache;
 
 import app.game.GameScreen;
 
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import input.TapListener;
 
 import app.media.GameResourceManager.FontStyle;
 import app.text.KeyPrefix;
@@ -84,40 +84,40 @@ public class ResearchPermitPanel extends BackgroundPane {
 
         Image divider = new Image(SpriteCache.get("ui-paper-divider"));
 
-        divider.setScaling(Scaling.b);
+        divider.c(Scaling.b);
 
         footerTable.bottom().right();
 
         this.left();
 
-        this.add(headerTable).size(300).pad(27,47,26,13);
-        this.add(detailTable).grow().pad(41,0,36, 16);
-        this.add(divider).height(250).pad(0,10,0,10);
-        this.add(stampTable).width(445).growY().padRight(30);
+        this.add(headerTable).P(300).z(27,47,26,13);
+        this.add(detailTable).m().z(41,0,36, 16);
+        this.add(divider).p(250).z(0,10,0,10);
+        this.add(stampTable).W(445).o().E(30);
 
-        stampTable.add(incomeWidget).size(435, 135).padTop(22).row();
-        stampTable.add(footerTable).size(435, 135).padTop(15);
+        stampTable.add(incomeWidget).Q(435, 135).F(22).K();
+        stampTable.add(footerTable).Q(435, 135).F(15);
 
 
 
         researchIcon = new Image();
         checkIcon = new Image(SpriteCache.get("ui-check-icon"));
 
-        checkIcon.setScaling(Scaling.b);
+        checkIcon.c(Scaling.b);
 
-        headerTable.add(researchIcon).grow();
+        headerTable.add(researchIcon).m();
 
-        researchIcon.setScaling(Scaling.b);
+        researchIcon.c(Scaling.b);
 
         permitLabel = WidgetRegistry.newTrackedButton(SizeClass.SIZE_36, FontStyle.BOLD, MarkupColor.BONE);
         titleLabel = WidgetRegistry.newTrackedButton(SizeClass.SIZE_40, FontStyle.BOLD, MarkupColor.JASMINE);
         levelLabel = WidgetRegistry.newTrackedButton(SizeClass.SIZE_40, FontStyle.BOLD, MarkupColor.JASMINE);
-        levelLabel.setAlignment(Align.center);
+        levelLabel.e(Align.center);
 
         permitButton = ButtonFactory.newSizedButton(StringKey.BUSINESS_PERMIT_TEXT, SizeClass.SIZE_60, MarkupColor.JASMINE);
 
 
-        permitButton.addListener(new ClickListener() {
+        permitButton.addListener(new TapListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
@@ -176,7 +176,7 @@ public class ResearchPermitPanel extends BackgroundPane {
     private void travelToResearchFloor() {
         GameScreen.getContext().getUIManager().closePanels();
 
-        int floor = GameScreen.getContext().getBaseBuildingController().getTelroNorFloorByResearchID(research.getId());
+        int floor = GameScreen.getContext().getBuildingsManager().getTelroNorFloorByResearchID(research.getId());
 
         if(GameScreen.getContext().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.BASE_BUILDING) {
             GameScreen.getContext().getNavigationManager().moveToBaseBuildingFloor(floor);
@@ -227,30 +227,30 @@ public class ResearchPermitPanel extends BackgroundPane {
 
         // titleLabel is shared with the locked view; adding it here moves it out of its previous
         // parent.
-        unlockedState.add(titleLabel).growX().padBottom(10).padLeft(10);
+        unlockedState.add(titleLabel).n().C(10).D(10);
 
         detailTable.left().top();
-        detailTable.add(unlockedState).width(374).padBottom(10).left().row();
-        detailTable.add(unlockedDetail).grow().padRight(40).padBottom(10);
-        unlockedDetail.add(idleIncome).grow();
+        detailTable.add(unlockedState).W(374).C(10).r().K();
+        detailTable.add(unlockedDetail).m().E(40).C(10);
+        unlockedDetail.add(idleIncome).m();
 
         Image stampImage = new Image(SpriteCache.get("ui-permitted-stamp"));
 
-        stampImage.setScaling(Scaling.b);
+        stampImage.c(Scaling.b);
 
         Table wrapper = new Table();
 
-        stampTable.add(wrapper).grow();
+        stampTable.add(wrapper).m();
         wrapper.left().top();
 
 
-        wrapper.add(stampImage).size(393,203).padLeft(44).padTop(82);
+        wrapper.add(stampImage).Q(393,203).D(44).F(82);
 
         stampImage.setOrigin(Align.center);
         stampImage.setRotation(15);
 
 
-        stampImage.addListener(new ClickListener() {
+        stampImage.addListener(new TapListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
@@ -265,8 +265,8 @@ public class ResearchPermitPanel extends BackgroundPane {
      */
     private void tryUnlockResearch() {
 
-        if (research.getIndex() > GameScreen.getContext().getPlayerData().getUnlockedResearches().e) {
-            GameScreen.getContext().getDialogManager().showInfoDialog(StringKey.PERMIT_UNLOCK_PREVIOUS);
+        if (research.getIndex() > GameScreen.getContext().getUserData().getUnlockedResearches().e) {
+            GameScreen.getContext().getDialogs().showMessage(StringKey.PERMIT_UNLOCK_PREVIOUS);
             return;
         }
 
@@ -276,7 +276,7 @@ public class ResearchPermitPanel extends BackgroundPane {
         boolean canUnlock = true;
 
         for (ObjectIntMap.Entry<String> ingredient : research.getIngredientsMap()) {
-            if (GameScreen.getContext().getPlayerData().getOwnedOfficePaper(ingredient.a) < ingredient.b) {
+            if (GameScreen.getContext().getUserData().getOwnedOfficePaper(ingredient.a) < ingredient.b) {
                 canUnlock = false;
                 break;
             }
@@ -288,20 +288,20 @@ public class ResearchPermitPanel extends BackgroundPane {
                 String ingredientId = research.getIngredientsMap().q().j().get(i);
                 int amount = research.getIngredientsMap().m(ingredientId, 0);
 
-                GameScreen.getContext().getPlayerData().spendOfficePaper(ingredientId, amount);
+                GameScreen.getContext().getUserData().spendOfficePaper(ingredientId, amount);
 
                 OfficePaperChangeEvent spendEvent = EventManager.getInstance().obtainEvent(OfficePaperChangeEvent.class);
                 spendEvent.setItemId(ingredientId);
                 spendEvent.setChangeAmount(-amount);
                 spendEvent.setRarity(GameScreen.getContext().getGameData().getOfficePaperByID(ingredientId).getRarity().getValue());
                 // Final amount is read after spending so the event carries the remaining balance.
-                spendEvent.setFinalAmount(GameScreen.getContext().getPlayerData().getOwnedOfficePaper(ingredientId));
+                spendEvent.setFinalAmount(GameScreen.getContext().getUserData().getOwnedOfficePaper(ingredientId));
                 spendEvent.setOrigin(research.getId());
                 spendEvent.setOriginType(OriginType.unlock_permit);
                 EventManager.getInstance().fireEvent(spendEvent);
             }
 
-            GameScreen.getContext().getPlayerData().unlockResearch(research.getId());
+            GameScreen.getContext().getUserData().unlockResearch(research.getId());
 
             GameScreen.getContext().getUIManager().getPermitDialog().hide();
             GameScreen.getContext().getUIManager().getResearchPanel().open();
@@ -316,7 +316,7 @@ public class ResearchPermitPanel extends BackgroundPane {
 
             showUnlockedState();
         } else {
-            GameScreen.getContext().getDialogManager().showInfoDialog(StringKey.NOT_ENOUGH_OFFICE_ITEMS);
+            GameScreen.getContext().getDialogs().showMessage(StringKey.NOT_ENOUGH_OFFICE_ITEMS);
         }
     }
 
@@ -328,7 +328,7 @@ public class ResearchPermitPanel extends BackgroundPane {
 
         if (unlocked) {
             String researchBuildingID = research.getId() + "_building";
-            int level = GameScreen.getContext().getBaseBuildingController().getTelroNorByID(researchBuildingID).getLevel();
+            int level = GameScreen.getContext().getBuildingsManager().getTelroNorByID(researchBuildingID).getLevel();
 
             final float speed = GameScreen.getContext().getGameData().getTelroNorData(researchBuildingID).getSpeed(level);
 
@@ -339,7 +339,7 @@ public class ResearchPermitPanel extends BackgroundPane {
         boolean canUnlock = true;
 
         for (ObjectIntMap.Entry<String> ingredient : research.getIngredientsMap()) {
-            if (GameScreen.getContext().getPlayerData().getOwnedOfficePaper(ingredient.a) < ingredient.b) {
+            if (GameScreen.getContext().getUserData().getOwnedOfficePaper(ingredient.a) < ingredient.b) {
                 canUnlock = false;
                 break;
             }
@@ -387,11 +387,11 @@ public class ResearchPermitPanel extends BackgroundPane {
 
         titleLabel.setKey(StringKey.lookup(KeyPrefix.RESEARCH, researchData.getId(), KeySuffix.TITLE));
 
-        researchIcon.setDrawable(SpriteCache.get(researchData.getTextureRegion()));
+        researchIcon.b(SpriteCache.get(researchData.getTextureRegion()));
 
 
         // Unlocked researches skip the ingredient and level views entirely.
-        if (GameScreen.getContext().getPlayerData().isResearchUnlocked(researchData.getId())) {
+        if (GameScreen.getContext().getUserData().isResearchUnlocked(researchData.getId())) {
             showUnlockedState();
             return;
         }
@@ -408,18 +408,18 @@ public class ResearchPermitPanel extends BackgroundPane {
         // The requirement pane is reused across calls, so it is emptied before its label is added
         // again.
         requirementsTable.clearChildren();
-        requirementsTable.add(requirementLabel).growX().padBottom(10).padLeft(10);
+        requirementsTable.add(requirementLabel).n().C(10).D(10);
 
-        titleTable.add(titleLabel).growX().padBottom(10).padLeft(10);
+        titleTable.add(titleLabel).n().C(10).D(10);
 
 
         detailTable.left();
 
         levelLabel.formatKey(StringKey.COMMON_REQ_LEVEL, researchData.getUnlockLevel());
 
-        detailTable.add(titleTable).width(374).padBottom(10).left().row();
-        detailTable.add(requirementsTable).width(497).padBottom(6).left().row();
-        detailTable.add(ingredientsTable).grow();
+        detailTable.add(titleTable).W(374).C(10).r().K();
+        detailTable.add(requirementsTable).W(497).C(6).r().K();
+        detailTable.add(ingredientsTable).m();
 
         // Emptied again because the table was just re-added to the layout; slots are rebuilt with
         // fresh owned counts.
@@ -432,15 +432,15 @@ public class ResearchPermitPanel extends BackgroundPane {
 
             ingredientSlot.setRequiredAmount(ingredient.b);
 
-            ingredientsTable.add(ingredientSlot).size(173).padRight(33);
+            ingredientsTable.add(ingredientSlot).P(173).E(33);
 
             // Tapping a paper slot offers a trip to the office, where papers are obtained.
-            ingredientSlot.addListener(new ClickListener() {
+            ingredientSlot.addListener(new TapListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     super.clicked(event, x, y);
 
-                    GameScreen.getContext().getDialogManager().showConfirmDialog(StringKey.VISIT_OFFICE_FOR_PERMIT, new ConfirmDialog.ConfirmListener() {
+                    GameScreen.getContext().getDialogs().showConfirm(StringKey.VISIT_OFFICE_FOR_PERMIT, new ConfirmDialog.ConfirmListener() {
                         @Override
                         public void onConfirm() {
                             GameScreen.getContext().getUIManager().closePanels();
@@ -458,7 +458,7 @@ public class ResearchPermitPanel extends BackgroundPane {
         }
 
         // The permit button appears only once the player level reaches the unlock level.
-        if(GameScreen.getContext().getPlayerData().getLevel() < researchData.getUnlockLevel()) {
+        if(GameScreen.getContext().getUserData().getLevel() < researchData.getUnlockLevel()) {
             showLockedLevel();
         } else {
             showPermitButton();
@@ -469,12 +469,12 @@ public class ResearchPermitPanel extends BackgroundPane {
         footerTable.clearChildren();
         RequiredLevelWidget requiredLevelWidget = new RequiredLevelWidget();
         requiredLevelWidget.setRequiredLevel(research.getUnlockLevel());
-        footerTable.add(requiredLevelWidget).grow();
+        footerTable.add(requiredLevelWidget).m();
     }
 
     public void showPermitButton() {
         footerTable.clearChildren();
-        footerTable.add(permitButton).grow();
+        footerTable.add(permitButton).m();
     }
 
 

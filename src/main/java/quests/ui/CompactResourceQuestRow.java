@@ -1,7 +1,7 @@
 package quests.ui;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.utils.l0_2;
 import com.dralevia.digdeep.data.gamedata.MaterialData;
 import com.dralevia.digdeep.utils.MaterialDrawables;
 
@@ -21,10 +21,10 @@ public class CompactResourceQuestRow extends QuestRowWidget {
         String resourceId = quest.getData().getCuatomData().getString("resource");
         MaterialData materialById = GameScreen.getContext().getGameData().getMaterialById(resourceId);
         Image icon = new Image(MaterialDrawables.getDrawable(materialById));
-        icon.setScaling(Scaling.b);
+        icon.c(l0_2.b);
         iconContainer.clearChildren();
 
-        iconContainer.add(icon).size(70).padLeft(5).padTop(10);
-        iconContainer.add(titleLabel).grow().width(0);
+        iconContainer.add(icon).P(70).D(5).F(10);
+        iconContainer.add(titleLabel).m().W(0);
     }
 }

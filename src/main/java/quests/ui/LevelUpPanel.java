@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.utils.l0_2;
 import com.dralevia.digdeep.events.EventManager;
 import com.dralevia.digdeep.events.LevelUpButtonShowEvent;
 import com.dralevia.digdeep.events.firebase.LevelChangeEvent;
@@ -22,10 +22,10 @@ import app.ui.UiFactory;
 import app.ui.WidgetRegistry;
 import app.text.StringKey;
 
-import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import actions.Actions;
 import graphics.ColorConstants;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.badlogic.gdx.math.Interpolation;
+import input.TapListener;
+import math.Interpolation;
 
 /**
  * Bottom HUD panel that switches between the quest list and a level-up button. Layout is in
@@ -71,8 +71,8 @@ public class LevelUpPanel extends Group {
         // Mirrors the left banner around its centre so it matches the right one.
         leftBanner.setScaleX(-1);
 
-        leftBanner.setScaling(Scaling.b);
-        rightBanner.setScaling(Scaling.b);
+        leftBanner.c(l0_2.b);
+        rightBanner.c(l0_2.b);
 
         questGroup = UiFactory.createCoinWidget();
         levelWidget = UiFactory.createBasicWidget();
@@ -83,20 +83,20 @@ public class LevelUpPanel extends Group {
         buttonHolder.setBackground(SpriteCache.getDrawable("ui-manager-frame-assign-button-background"));
 
         leftGear = new Image(SpriteCache.getDrawable("ui-quest-window-gear"));
-        leftGear.setScaling(Scaling.b);
+        leftGear.c(l0_2.b);
         rightGear = new Image(SpriteCache.getDrawable("ui-quest-window-gear"));
-        rightGear.setScaling(Scaling.b);
+        rightGear.c(l0_2.b);
 
         rewardArea.setBackground(SpriteCache.getDrawable("ui-quest-window-tile"));
 
         levelUpButton = ButtonFactory.newLabeledButton("ui-main-green-button", StringKey.QUESTS_LEVEL_UP, WidgetRegistry.SizeClass.SIZE_40, MarkupColor.JASMINE);
-        levelUpButton.addListener(new ClickListener() {
+        levelUpButton.addListener(new TapListener() {
             @Override
             public void onTap(InputEvent event, float x, float y) {
                 super.onTap(event, x, y);
                 // Blocks repeat taps until showLevelUpButton enables the button again.
                 levelUpButton.setTouchable(Touchable.disabled);
-                GameScreen.getContext().getAudioManager().postGlobalEvent(1584507803L);
+                GameScreen.getContext().getGlobalEventBus().postGlobalEvent(1584507803L);
 
                 // The level change runs only after the holder has slid 500 up, so the reward flow
                 // starts once the button is gone.
@@ -106,13 +106,13 @@ public class LevelUpPanel extends Group {
                         buttonHolder.remove();
 
                         // the first level-up goes through the level-up controller, later ones grant the reward here
-                        if(GameScreen.getContext().getPlayerData().getLevel() == 1) {
+                        if(GameScreen.getContext().getLevelManager().getLevel() == 1) {
                             GameScreen.getContext().getLevelUpController().onFirstLevelUp(LevelUpPanel.this);
-                            GameScreen.getContext().getAudioManager().postGlobalEvent(1449274035L);
+                            GameScreen.getContext().getGlobalEventBus().postGlobalEvent(1449274035L);
 
-                            GameScreen.getContext().getLevelUpController().showLevelMessage(StringKey.COMMON_LEVEL_NUMBER_TEXT, GameScreen.getContext().getPlayerData().getLevel() + 1);
-                        } else if(GameScreen.getContext().getPlayerData().getLevel() >= 2) {
-                            GameScreen.getContext().getPlayerData().addCurrentLevelReward();
+                            GameScreen.getContext().getLevelUpController().showLevelMessage(StringKey.COMMON_LEVEL_NUMBER_TEXT, GameScreen.getContext().getLevelManager().getLevel() + 1);
+                        } else if(GameScreen.getContext().getLevelManager().getLevel() >= 2) {
+                            GameScreen.getContext().getLevelManager().addCurrentLevelReward();
                             animateReward();
                         }
 
@@ -122,10 +122,10 @@ public class LevelUpPanel extends Group {
                 })));
             }
         });
-        GameScreen.getContext().getInteractionManager().registerClickableUIElement(levelUpButton);
+        GameScreen.getContext().getClickableRegistry().registerClickableUIElement(levelUpButton);
 
         buttonHolder.bottom();
-        buttonHolder.add(levelUpButton).grow().pad(105, 25, 25, 25);
+        buttonHolder.add(levelUpButton).m().z(105, 25, 25, 25);
     }
 
     /**
@@ -276,7 +276,7 @@ public class LevelUpPanel extends Group {
         questGroup.addAction(Actions.sequence(Actions.delay(0.8f), Actions.run(new Runnable() {
             @Override
             public void run() {
-                GameScreen.getContext().getAudioManager().postGlobalEvent(1026370314L);
+                GameScreen.getContext().getGlobalEventBus().postGlobalEvent(1026370314L);
 
             }
         }), Actions.moveBy(0, 200, 0.3f), Actions.run(new Runnable() {

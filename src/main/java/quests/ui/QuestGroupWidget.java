@@ -3,7 +3,7 @@ package quests.ui;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.b_2;
 import com.dralevia.digdeep.utils.PrefSizeWidget;
 
 import app.game.GameScreen;
@@ -12,21 +12,21 @@ import app.ui.MarkupColor;
 import app.ui.WidgetRegistry;
 import app.text.StringKey;
 
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import input.TapListener;
 
 /**
  * Strip of quest rows shown in the panel; tapping anywhere on it opens the expandable quest group.
  */
 public class QuestGroupWidget extends PrefSizeWidget {
-    private Array<QuestRowWidget> entries = new Array<>();
+    private b_2<QuestRowWidget> entries = new b_2<>();
 
     public QuestGroupWidget() {
 
         this.setTouchable(Touchable.enabled);
 
-        GameScreen.getContext().getInteractionManager().registerClickableUIElement(this);
+        GameScreen.getContext().getClickableRegistry().registerClickableUIElement(this);
 
-        this.addListener(new ClickListener() {
+        this.addListener(new TapListener() {
             @Override
             public void onTap(InputEvent event, float x, float y) {
                 super.onTap(event, x, y);
@@ -48,9 +48,9 @@ public class QuestGroupWidget extends PrefSizeWidget {
         row.setSize(331, 180);
 
         if(newGroup) {
-             add(row).size(row.getWidth(), row.getHeight()).padRight(11);
+             add(row).Q(row.getWidth(), row.getHeight()).E(11);
         } else {
-            add(row).size(row.getWidth(), row.getHeight());
+            add(row).Q(row.getWidth(), row.getHeight());
         }
         entries.a(row);
     }
@@ -59,7 +59,7 @@ public class QuestGroupWidget extends PrefSizeWidget {
      * Levels up, then saves at once so the new level is stored right away.
      */
     public void levelUp2() {
-        GameScreen.getContext().getPlayerData().levelUp();
+        GameScreen.getContext().getLevelManager().levelUp();
 
         // quick save
         GameScreen.getContext().getSaveManager().save();
@@ -82,11 +82,11 @@ public class QuestGroupWidget extends PrefSizeWidget {
 
         // A level above the number of quest groups means every group is done, so only the
         // completion label is added.
-        if(GameScreen.getContext().getPlayerData().getLevel() > GameScreen.getContext().getGameData().getQuestsGroupDataList().size) {
+        if(GameScreen.getContext().getLevelManager().getLevel() > GameScreen.getContext().getGameData().getQuestsGroupDataList().size) {
             Label l = WidgetRegistry.newTrackedPlainButton(StringKey.ALL_QUESTS_ARE_COMPLETED, WidgetRegistry.SizeClass.SIZE_60, MarkupColor.JASMINE);
             l.setAlignment(1);
 
-            this.add(l).grow();
+            this.add(l).m();
 
         }
     }

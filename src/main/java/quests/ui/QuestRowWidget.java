@@ -3,7 +3,7 @@ package quests.ui;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.utils.l0_2;
 import com.dralevia.digdeep.quests.AbstractQuest;
 import com.dralevia.digdeep.utils.BackgroundPane;
 import com.dralevia.digdeep.utils.NumberFormatter;
@@ -20,9 +20,9 @@ import app.ui.UiFactory;
 import app.ui.WidgetRegistry;
 import app.ui.WrappedLabel;
 
-import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
-import com.badlogic.gdx.Gdx;
+import actions.Actions;
+import actions.SequenceAction;
+import platform.AppHolder;
 import widgets.ProgressBar2;
 
 /**
@@ -63,10 +63,10 @@ public class QuestRowWidget extends BackgroundPane {
         progressBar.init();
 
         textContainer.add(progressBar).n().p(20).E(5);
-        textContainer.add(valueLabel).padBottom(10);
+        textContainer.add(valueLabel).C(10);
 
-        add(iconContainer).grow().pad(0, 25, -10, 25).row();
-        add(textContainer).growX().pad(0, 25, 20, 25);
+        add(iconContainer).m().z(0, 25, -10, 25).K();
+        add(textContainer).n().z(0, 25, 20, 25);
 
 
         this.setTouchable(Touchable.enabled);
@@ -85,13 +85,13 @@ public class QuestRowWidget extends BackgroundPane {
 
     public void buildHeader() {
         iconContainer.clearChildren();
-        iconContainer.add(titleLabel).grow().width(0);
+        iconContainer.add(titleLabel).m().W(0);
     }
 
     public void showAttention() {
         this.addActor(attentionIcon);
         // The position is set on the next frame, after layout has run for the newly added icon.
-        Gdx.app.postRunnable(new Runnable() {
+        AppHolder.app.postRunnable(new Runnable() {
             @Override
             public void run() {
                 attentionIcon.setPosition(10, 25);
@@ -112,13 +112,13 @@ public class QuestRowWidget extends BackgroundPane {
             public void run() {
                 textContainer.clearChildren();
 
-                textContainer.add(checkContainer).padRight(10).padBottom(-10);
+                textContainer.add(checkContainer).E(10).C(-10);
                 Image checkIcon = new Image(SpriteCache.getDrawable("ui-check-icon"));
 
-                checkIcon.setScaling(Scaling.b);
+                checkIcon.c(l0_2.b);
                 checkIcon.setX(-8);
 
-                textContainer.add(valueLabel).growX().padBottom(10);
+                textContainer.add(valueLabel).n().C(10);
 
                 checkContainer.addActor(checkIcon);
                 valueLabel.setTextKey(StringKey.QUESTS_COMPLETED);
@@ -141,7 +141,7 @@ public class QuestRowWidget extends BackgroundPane {
             @Override
             public void run() {
                 progressBar.setCompleted(true);
-                GameScreen.getContext().getAudioManager().postGlobalEvent(729993512L);
+                GameScreen.getContext().getGlobalEventBus().postGlobalEvent(729993512L);
             }
         }), pulseAction));
     }

@@ -1,7 +1,7 @@
 package quests.ui;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.utils.l0_2;
 import com.dralevia.digdeep.data.gamedata.MaterialData;
 import com.dralevia.digdeep.utils.MaterialDrawables;
 
@@ -16,7 +16,7 @@ public class ResourceQuestRow extends ExpandableQuestWidget {
         String resourceId = quest.getData().getCuatomData().getString("resource");
         MaterialData materialById = GameScreen.getContext().getGameData().getMaterialById(resourceId);
         Image icon = new Image(MaterialDrawables.getDrawable(materialById));
-        icon.setScaling(Scaling.b);
+        icon.c(l0_2.b);
 
         headerTable.clearChildren();
         headerTable.add(icon).P(70).F(10);

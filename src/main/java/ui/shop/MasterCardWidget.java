@@ -48,8 +48,8 @@ public class MasterCardWidget extends BackgroundPane {
         // card-name background sprite.
         headerTable.setBackground(SpriteCache.get("ui-" + masterData.getRarity().getName() + "-card-name-background"));
         titleLabel = WidgetRegistry.newLocalizedLabel(StringKey.lookup(KeyPrefix.MASTER, masterData.getId(), KeySuffix.TITLE), WidgetRegistry.SizeClass.SIZE_40, GameResourceManager.FontStyle.BOLD, MarkupColor.BONE);
-        titleLabel.setAlignment(1);
-        headerTable.add(titleLabel).padBottom(20).growX();
+        titleLabel.e(1);
+        headerTable.add(titleLabel).C(20).n();
 
         // body
         bodyTable = new Table();
@@ -66,12 +66,12 @@ public class MasterCardWidget extends BackgroundPane {
         bigImage = new Image();
         bigImage.setScaling(Scaling.b);
 
-        bodyTable.add(illustrationTable).width(306).growY().padRight(40);
-        bodyTable.add(statsTable).width(450).growY();
+        bodyTable.add(illustrationTable).W(306).o().E(40);
+        bodyTable.add(statsTable).W(450).o();
 
         illustrationTable.top();
-        illustrationTable.add(imageFrame).growX().height(445).padTop(5).padBottom(20).row();
-        imageFrame.add(bigImage).grow().pad(20f);
+        illustrationTable.add(imageFrame).n().p(445).F(5).C(20).K();
+        imageFrame.add(bigImage).m().y(20f);
         bigImage.setDrawable(SpriteCache.get(masterData.getBigImageRegion()));
         imageFrame.setBackground(SpriteCache.getWithColor("ui-manager-frame-background", masterData.getRarity().getColor()));
 
@@ -84,21 +84,21 @@ public class MasterCardWidget extends BackgroundPane {
         speedStat.showCurrentBonus(firstLevel.getSecondarySpeedMul());
         rarityIcon.showCurrentValue(rarityIndex, false);
 
-        statsTable.add(rarityIcon).growX().pad(5).row();
-        statsTable.add(statIcon).growX().pad(5).row();
-        statsTable.add(speedStat).growX().pad(5).row();
+        statsTable.add(rarityIcon).n().y(5).K();
+        statsTable.add(statIcon).n().y(5).K();
+        statsTable.add(speedStat).n().y(5).K();
         // The extra row is only created for masters with an extra action, so extraActionIcon stays
         // null otherwise.
         if (masterData.getExtraAction() != MasterData.ExtraAction.NONE) {
             // special stat
             extraActionIcon = new StatRow(StringKey.lookup(KeyPrefix.MASTER, masterData.getId(), KeySuffix.SHORT, KeySuffix.DESC), "ui-special-stat-icon");
             extraActionIcon.showCurrentBonus(firstLevel.getExtraActionMul());
-            statsTable.add(extraActionIcon).growX().pad(5).row();
+            statsTable.add(extraActionIcon).n().y(5).K();
         }
 
         // top level
-        add(headerTable).growX().pad(0f,30,10,30).row();
-        add(bodyTable).grow();
+        add(headerTable).n().z(0f,30,10,30).K();
+        add(bodyTable).m();
     }
 
 }

@@ -18,22 +18,22 @@ import app.ui.MarkupColor;
 import app.ui.ProgressSource;
 import app.ui.WidgetRegistry;
 
-import com.esotericsoftware.spine.Bone;
+import c3.Bone;
 
-import com.badlogic.gdx.graphics.g2d.Batch;
+import e2.Batch;
 
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.math.MathUtils;
+import t2.Point2D;
+import t2.RandomUtils;
 
-import com.badlogic.gdx.Gdx;
+import v1.AppHolder;
 
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import x2.TapListener;
 
 import java.util.Locale;
 
 public class OfferWidget extends Table {
 
-    private Vector2 tempPosition = new Vector2();
+    private Point2D tempPosition = new Point2D();
     private OfferData offer;
     private Label timeLabel;
     private ParticleEffectActor idleAnimation;
@@ -52,31 +52,31 @@ public class OfferWidget extends Table {
     public OfferWidget(OfferData offer) {
         setTouchable(Touchable.enabled);
         this.offer = offer;
-        String pack = GameScreen.getContext().getResources().resolveMediaPack(offer.getMediaPack());
+        String pack = GameScreen.getContext().getResourceManager().resolveMediaPack(offer.getMediaPack());
         idleAnimation = new ParticleEffectActor(pack);
         idleAnimation.startEffect("idle");
         // Advancing the effect by a random time desynchronises the idle animations of offers shown
         // side by side.
-        idleAnimation.act(MathUtils.random(0.5f));
+        idleAnimation.act(RandomUtils.random(0.5f));
         idleAnimation.setEffectSpeed(0.5f);
         add(idleAnimation);
 
         priceLabel = WidgetRegistry.newLabel(offer.getPrice(), WidgetRegistry.SizeClass.SIZE_60, GameResourceManager.FontStyle.BOLD, MarkupColor.YELLOW);
-        priceLabel.setAlignment(1);
+        priceLabel.e(1);
         addActor(priceLabel);
         // This is placeholder text until setSpeedMultiplier supplies a source that draw() formats.
         timeLabel = WidgetRegistry.newLabel("1d 23h", WidgetRegistry.SizeClass.SIZE_40, GameResourceManager.FontStyle.BOLD, MarkupColor.JASMINE);
-        timeLabel.setAlignment(16);
+        timeLabel.e(16);
         addActor(timeLabel);
 
 
         valueLabel = WidgetRegistry.newLabel("x" + offer.getBundleData().getValue(), WidgetRegistry.SizeClass.SIZE_80, GameResourceManager.FontStyle.SHOP_FONT, MarkupColor.PEARL);
-        valueLabel.setAlignment(1);
+        valueLabel.e(1);
         addActor(valueLabel);
         ribbonLabel = WidgetRegistry.newLocalizedLabel(offer.getSecondaryTextKey(), WidgetRegistry.SizeClass.SIZE_36, GameResourceManager.FontStyle.BOLD, MarkupColor.JASMINE);
-        ribbonLabel.setAlignment(12);
+        ribbonLabel.e(12);
         ribbonLabel.setWidth(500);
-        ribbonLabel.setWrap(true);
+        ribbonLabel.m(true);
         // The ribbon is only added when the media pack's skeleton has a ribbon_label bone. draw()
         // checks the same bone before positioning it.
         if (idleAnimation.getSkeleton().findBone("ribbon_label") != null) {
@@ -84,11 +84,11 @@ public class OfferWidget extends Table {
         }
 
         gemLabel = WidgetRegistry.newLabel(Integer.toString(offer.getBundleData().getCrystals()), WidgetRegistry.SizeClass.SIZE_80, GameResourceManager.FontStyle.SHOP_FONT, MarkupColor.PEARL);
-        gemLabel.setAlignment(1);
+        gemLabel.e(1);
         addActor(gemLabel);
         // The bundle's coins scale with the player's level coin amount. For example, 5 × 20000
         // gives 100,000.
-        long coinsAmount = offer.getBundleData().getCoins() * GameScreen.getContext().getPlayerData().getLevelCoinsAmount();
+        long coinsAmount = offer.getBundleData().getCoins() * GameScreen.getContext().getLevelManager().getLevelCoinsAmount();
         String formattedValue;
 
         // At one million or more, a suffixed form is used. Below that, US grouping gives output
@@ -99,20 +99,20 @@ public class OfferWidget extends Table {
             formattedValue = String.format(Locale.US, "%,d", coinsAmount);
         }
         coinLabel = WidgetRegistry.newLabel(formattedValue, WidgetRegistry.SizeClass.SIZE_80, GameResourceManager.FontStyle.SHOP_FONT, MarkupColor.PEARL);
-        coinLabel.setAlignment(1);
+        coinLabel.e(1);
         addActor(coinLabel);
 
         infoButton = ButtonFactory.whiteSquareLabel("ui-i-icon");
         infoButton.setSize(120, 120);
 
-        addListener(new ClickListener() {
+        addListener(new TapListener() {
 
             @Override
-            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
+            public void clicked(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
                 super.clicked(event, x, y);
                 // Skips opening the dialog when the event has already been handled, for example by
                 // the info button below.
-                if (event.isCancelled()) {
+                if (event.g()) {
                     return;
                 }
 
@@ -128,16 +128,16 @@ public class OfferWidget extends Table {
             }
 
             addActor(infoButton);
-            infoButton.addListener(new ClickListener() {
+            infoButton.addListener(new TapListener() {
                 @Override
-                public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
+                public void clicked(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
                     super.clicked(event, x, y);
 
                     GameScreen.getContext().getGameData().getMasterByID(offer.getBundleData().getMasters().iterator().next());
                     GameScreen.getContext().getUIManager().showOfferDialog(offer);
                     // Marks the event handled so the outer listener does not open the dialog a
                     // second time.
-                    event.cancel();
+                    event.a();
                 }
             });
         }
@@ -172,7 +172,7 @@ public class OfferWidget extends Table {
         if (coinLabel == null) {
             return;
         }
-        long coinsAmount = offer.getBundleData().getCoins() * GameScreen.getContext().getPlayerData().getLevelCoinsAmount();
+        long coinsAmount = offer.getBundleData().getCoins() * GameScreen.getContext().getLevelManager().getLevelCoinsAmount();
         String formattedValue;
 
         if (coinsAmount >= 1000000) {
@@ -180,19 +180,19 @@ public class OfferWidget extends Table {
         } else {
             formattedValue = String.format(Locale.US, "%,d", coinsAmount);
         }
-        coinLabel.setText(formattedValue);
+        coinLabel.k(formattedValue);
     }
 
     @Override
     public void draw(Batch batch, float parentAlpha) {
         // The effect is advanced during draw, so the animation keeps moving even when act is not
         // called.
-        super.act(Gdx.graphics.getDeltaTime());
+        super.act(AppHolder.graphics.getDeltaTime());
 
         positionLabel("price_label", priceLabel);
 
         if (speedMultiplier != null) {
-            timeLabel.setText(TimeFormatCache.formatShortDuration((int) speedMultiplier.getValue()));
+            timeLabel.k(TimeFormatCache.formatShortDuration((int) speedMultiplier.getValue()));
         }
         positionLabel("time_label", timeLabel);
         if (idleAnimation.getSkeleton().findBone("ribbon_label") != null) {

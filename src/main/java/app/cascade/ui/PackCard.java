@@ -29,26 +29,26 @@ public abstract class PackCard extends BackgroundPane {
 
         Table outerBackground = new Table();
         outerBackground.setBackground(SpriteCache.get("ui-manager-card-background"));
-        this.addToBackground(outerBackground).grow().pad(-10);
+        this.addToBackground(outerBackground).m().y(-10);
 
         // getLabelKey and getIconName are abstract calls made from this constructor, so overrides
         // must not read subclass fields, which are still unset here.
         WrappedLabel topLabel = WidgetRegistry.newTrackedArgButton(getLabelKey(), SizeClass.SIZE_40, FontStyle.BOLD, MarkupColor.BONE);
-        topLabel.setAlignment(1);
+        topLabel.e(1);
         topLabel.updateTextUpper();
 
         amountLabel = WidgetRegistry.newTrackedButton(SizeClass.SIZE_80, FontStyle.SHOP_FONT, MarkupColor.BONE);
-        amountLabel.setAlignment(1);
+        amountLabel.e(1);
 
         Image itemImage = new Image(SpriteCache.get(getIconName()));
-        itemImage.setScaling(Scaling.b);
+        itemImage.c(Scaling.b);
 
         // Rows stack from the top: title, icon, then amount label.
         top();
 
-        add(topLabel).growX().padTop(20).row();
-        add(itemImage).size(175).padTop(10).row();
-        add(amountLabel).growX().height(80).padTop(10).row();
+        add(topLabel).n().F(20).K();
+        add(itemImage).P(175).F(10).K();
+        add(amountLabel).n().p(80).F(10).K();
     }
 
     public abstract String getIconName ();
@@ -60,6 +60,6 @@ public abstract class PackCard extends BackgroundPane {
      * whole label text on each call.
      */
     public void setAmount (int amount) {
-        amountLabel.setText(NumberFormatter.formatAbbreviated(amount, 4));
+        amountLabel.k(NumberFormatter.formatAbbreviated(amount, 4));
     }
 }

@@ -29,9 +29,9 @@ import app.ui.WidgetRegistry;
 import app.ui.WidgetRegistry.SizeClass;
 import app.ui.WrappedLabel;
 
-import com.badlogic.gdx.math.Vector2;
+import geometry.Point2D;
 
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import input.TapListener;
 
 /**
  * One step of the cascade reward track, switched between claimable, unavailable and claimed views.
@@ -60,12 +60,12 @@ public class RewardCard extends BackgroundPane {
         setPrefSize(334, 610);
 
         checkIcon = new Image(SpriteCache.get("ui-check-icon"));
-        checkIcon.setScaling(Scaling.b);
+        checkIcon.c(Scaling.b);
 
         // Only coin and crystal rewards get a pack card; for any other reward packCard stays null,
         // so claim skips the fly effect.
         if (reward instanceof CoinsRewardData) {
-            ((CoinsRewardData) reward).setAmount(GameScreen.getContext().getPlayerData().getLevelCoinsAmount());
+            ((CoinsRewardData) reward).setAmount(GameScreen.getContext().getUserData().getLevelCoinsAmount());
             packCard = new CoinsPackCard();
             // The amount is cast to int for display, so any fraction is dropped.
             packCard.setAmount((int) reward.getAmount());
@@ -76,7 +76,7 @@ public class RewardCard extends BackgroundPane {
 
         claimButton = ButtonFactory.newLabeledButton("ui-main-green-button", StringKey.COMMON_FREE, SizeClass.SIZE_40, MarkupColor.BONE);
         claimButton.refreshContent();
-        claimButton.addListener(new ClickListener() {
+        claimButton.addListener(new TapListener() {
             @Override
             public void l (InputEvent event, float x, float y) {
                 super.l(event, x, y);
@@ -86,7 +86,7 @@ public class RewardCard extends BackgroundPane {
         });
 
         purchaseButton = ButtonFactory.newLabeledButton("ui-main-green-button", StringKey.EMPTY, SizeClass.SIZE_40, MarkupColor.BONE);
-        purchaseButton.addListener(new ClickListener() {
+        purchaseButton.addListener(new TapListener() {
             @Override
             public void l (InputEvent event, float x, float y) {
                 super.l(event, x, y);
@@ -107,7 +107,7 @@ public class RewardCard extends BackgroundPane {
         packContainer = new BackgroundPane();
         bottomContainer = new Table();
         claimedLabel = WidgetRegistry.newTrackedArgButton(StringKey.COMMON_CLAIMED, SizeClass.SIZE_40, FontStyle.BOLD, MarkupColor.MOUNTAIN_MEADOW);
-        claimedLabel.setAlignment(1);
+        claimedLabel.e(1);
 
         // The video button is the default, and a price other than zero replaces it with the
         // purchase button.
@@ -135,12 +135,12 @@ public class RewardCard extends BackgroundPane {
         packContainer.clearChildren();
         bottomContainer.clearChildren();
 
-        packContainer.add(packCard).grow();
+        packContainer.add(packCard).m();
 
-        this.add(packContainer).grow().pad(30, 30, 20, 30).row();
-        this.add(bottomContainer).growX().height(144).pad(20);
+        this.add(packContainer).m().z(30, 30, 20, 30).K();
+        this.add(bottomContainer).n().p(144).y(20);
 
-        bottomContainer.add(actionButton).grow();
+        bottomContainer.add(actionButton).m();
     }
 
     /**
@@ -160,7 +160,7 @@ public class RewardCard extends BackgroundPane {
      * throws.
      */
     public void claim () {
-        GameScreen.getContext().getPlayerData().increaseCascadeAdRewardClaimIndex();
+        GameScreen.getContext().getUserData().increaseCascadeAdRewardClaimIndex();
         // The origin name follows the same "cascade_reward_" plus index pattern as the video goal
         // and must exist in Origin.
         reward.reward(OriginType.cascade, Origin.valueOf("cascade_" + "reward_" + rewardIndex));
@@ -168,7 +168,7 @@ public class RewardCard extends BackgroundPane {
         if (packCard != null) {
             // The fly effect starts at the centre of the pack card, converted to stage
             // coordinates.
-            Vector2 point = new Vector2(packCard.getWidth() / 2, packCard.getHeight() / 2);
+            Point2D point = new Point2D(packCard.getWidth() / 2, packCard.getHeight() / 2);
             if (reward instanceof CoinsRewardData) {
                 GameScreen.getContext().getRewardEffects().flyCoins(packCard.localToStageCoordinates(point), reward.getAmount());
             } else if (reward instanceof CrystalsRewardData) {
@@ -198,16 +198,16 @@ public class RewardCard extends BackgroundPane {
         // packCard is null for rewards other than coins or crystals, and this line would then
         // throw; subclasses that allow other rewards override this method.
         Image iconImage = new Image(SpriteCache.get(packCard.getIconName()));
-        iconImage.setScaling(Scaling.b);
+        iconImage.c(Scaling.b);
 
-        packContainer.add(iconImage).size(200);
+        packContainer.add(iconImage).P(200);
 
         Table countTile = new BackgroundPane();
         countTile.setBackground(SpriteCache.get("ui-quest-progress-tile"));
-        countTile.add(checkIcon).size(60).padLeft(10).padBottom(15);
+        countTile.add(checkIcon).P(60).D(10).C(15);
 
-        bottomContainer.add(countTile).size(50).row();
-        bottomContainer.add(claimedLabel).growX().padTop(10);
+        bottomContainer.add(countTile).P(50).K();
+        bottomContainer.add(claimedLabel).n().F(10);
     }
 
     public void showUnavailable () {

@@ -21,7 +21,7 @@ import app.ui.MarkupColor;
 import app.ui.WidgetRegistry;
 import app.ui.WidgetRegistry.SizeClass;
 
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import input.TapListener;
 
 /**
  * Larger reward card that can also show card packs, time warp and idle time rewards, built from
@@ -48,12 +48,12 @@ public class RewardDisplayCard extends RewardCard {
 
         // Sized to the widget's preferred size so card packs and the other panes keep their own
         // dimensions.
-        packContainer.add(rewardContent).size(rewardContent.getPrefWidth(), rewardContent.getPrefHeight());
-        add(packContainer).grow().pad(30, 30, 0, 30).row();
+        packContainer.add(rewardContent).Q(rewardContent.getPrefWidth(), rewardContent.getPrefHeight());
+        add(packContainer).m().z(30, 30, 0, 30).K();
         // Fixed button area of 394 by 144.
-        add(bottomContainer).size(394, 144).pad(20);
+        add(bottomContainer).Q(394, 144).y(20);
 
-        bottomContainer.add(actionButton).grow();
+        bottomContainer.add(actionButton).m();
     }
 
     @Override
@@ -80,10 +80,10 @@ public class RewardDisplayCard extends RewardCard {
 
         Table countTile = new BackgroundPane();
         countTile.setBackground(SpriteCache.get("ui-quest-progress-tile"));
-        countTile.add(checkIcon).size(60).padLeft(10).padBottom(15);
+        countTile.add(checkIcon).P(60).D(10).C(15);
 
-        bottomContainer.add(countTile).size(50).row();
-        bottomContainer.add(claimedLabel).growX().padTop(10);
+        bottomContainer.add(countTile).P(50).K();
+        bottomContainer.add(claimedLabel).n().F(10);
     }
 
     /**
@@ -94,12 +94,12 @@ public class RewardDisplayCard extends RewardCard {
         if (reward instanceof CardPackRewardData) {
             ShopCardPackData cardPack = ((CardPackRewardData) reward).getCardPackData();
             CardPackWidget.CardPackView cardWidget = new CardPackWidget(cardPack).getCardWidget();
-            cardWidget.addListener(new ClickListener() {
+            cardWidget.addListener(new TapListener() {
                 @Override
                 public void l(InputEvent event, float x, float y) {
                     super.l(event, x, y);
                     // Tapping a card pack opens its details dialog.
-                    GameScreen.getContext().getDialogManager().showCardPackDialog(cardPack);
+                    GameScreen.getContext().getDialogManager().showCardPack(cardPack);
                 }
             });
 
@@ -116,19 +116,19 @@ public class RewardDisplayCard extends RewardCard {
             }
 
             Label rewardTitle = WidgetRegistry.newTrackedArgButton(titleKey, SizeClass.SIZE_40, FontStyle.BOLD, MarkupColor.WHITE);
-            rewardTitle.setAlignment(1);
-            rewardTitle.setWrap(true);
+            rewardTitle.e(1);
+            rewardTitle.m(true);
 
             Image rewardIcon = new Image(SpriteCache.get(reward.getRewardIconRegion()));
-            rewardIcon.setScaling(Scaling.b);
+            rewardIcon.c(Scaling.b);
 
             Label rewardText = WidgetRegistry.newTrackedArgButton(reward.rewardTextKey(),
                     SizeClass.SIZE_40, FontStyle.BOLD, MarkupColor.BONE, reward.rewardTextArgs());
-            rewardText.setAlignment(1);
+            rewardText.e(1);
 
-            rewardPane.add(rewardTitle).growX().row();
-            rewardPane.add(rewardIcon).expand().size(300).row();
-            rewardPane.add(rewardText).growX();
+            rewardPane.add(rewardTitle).n().K();
+            rewardPane.add(rewardIcon).h().P(300).K();
+            rewardPane.add(rewardText).n();
 
             // Fixed preferred size, which buildContent then uses as the cell size.
             rewardPane.setPrefSize(530f, 500f);

@@ -1,6 +1,6 @@
 package app.ui.master;
 
-import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import actions.Actions;
 import app.ui.MarkupColor;
 import app.ui.WidgetRegistry;
 import app.ui.WidgetRegistry.SizeClass;
@@ -36,12 +36,12 @@ public class CardProgress extends BackgroundPane {
 
 		this.countLabel.setAlignment(16);
 
-		this.iconRow.add(icon).left().expandX().size(53, 57).padBottom(47).padLeft(25);
-		this.iconRow.add(countLabel).growX().right().padBottom(47).padRight(25);
+		this.iconRow.add(icon).r().i().Q(53, 57).C(47).D(25);
+		this.iconRow.add(countLabel).n().J().C(47).E(25);
 
 		this.barTable.add(bar).n().p(26).z(0, 33, 20, 28);
 
-		this.stack(barTable, iconRow).grow();
+		this.stack(barTable, iconRow).m();
 	}
 
 	/**
@@ -70,22 +70,22 @@ public class CardProgress extends BackgroundPane {
 		this.icon.clearActions();
 		this.icon.setOrigin(4);
 		this.icon.addAction(
-				Actions.forever(Actions.sequence(
-						Actions.parallel(
-								Actions.sequence(
-										Actions.moveBy(0, -4, .2f),
-										Actions.moveBy(0, 12, .13f),
-										Actions.moveBy(0, -12, .18f),
-										Actions.moveBy(0, 4, .1f)
+				Actions.k(Actions.B(
+						Actions.q(
+								Actions.D(
+										Actions.l(0, -4, .2f),
+										Actions.l(0, 12, .13f),
+										Actions.l(0, -12, .18f),
+										Actions.l(0, 4, .1f)
 								),
-								Actions.sequence(
-										Actions.scaleTo(1.05f, 0.9f, .2f),
-										Actions.scaleTo(0.9f, 1.22f, .13f),
-										Actions.scaleTo(1.1f, 0.9f, .18f),
-										Actions.scaleTo(1f, 1f, .1f)
+								Actions.D(
+										Actions.y(1.05f, 0.9f, .2f),
+										Actions.y(0.9f, 1.22f, .13f),
+										Actions.y(1.1f, 0.9f, .18f),
+										Actions.y(1f, 1f, .1f)
 								)
 						),
-						Actions.delay(1.2f)
+						Actions.e(1.2f)
 				))
 		);
 	}
@@ -98,7 +98,7 @@ public class CardProgress extends BackgroundPane {
 	 * Text is written as "current/max", for example "3/10". This does not change the bar.
 	 */
 	public void updateLabel(int current, int max) {
-		this.countLabel.setText(current+"/"+max);
+		this.countLabel.k(current+"/"+max);
 	}
 
 	public void setBarMax (float max) {

@@ -19,7 +19,7 @@ public class GetMoreCardsButton extends AnimatedButton<GetMoreCardsButton> {
 	public GetMoreCardsButton () {
 		Label label = WidgetRegistry.newKeyLabel(StringKey.GET_MORE_CARDS, SizeClass.SIZE_40, FontStyle.BOLD, MarkupColor.BONE);
 		label.setAlignment(1);
-		label.setWrap(true);
+		label.m(true);
 		setPrefSize(296, 394);
 
 		Image backgroundLeft = new Image(SpriteCache.getDrawable("ui-get-more-cards-background"));
@@ -32,13 +32,13 @@ public class GetMoreCardsButton extends AnimatedButton<GetMoreCardsButton> {
 
 		// Each half is half the preferred width, so the size must be set before these cells are
 		// added.
-		addToBackground(backgroundLeft).size(getPrefWidth() / 2f, getPrefHeight());
-		addToBackground(backgroundRight).size(getPrefWidth() / 2f, getPrefHeight());
+		addToBackground(backgroundLeft).Q(getPrefWidth() / 2f, getPrefHeight());
+		addToBackground(backgroundRight).Q(getPrefWidth() / 2f, getPrefHeight());
 
 		bottom();
 
-		add(new CardPack()).padBottom(5).row();
-		add(label).growX().padBottom(20);
+		add(new CardPack()).C(5).K();
+		add(label).n().C(20);
 	}
 
 	private static class CardPack extends BackgroundPane {
@@ -50,11 +50,11 @@ public class GetMoreCardsButton extends AnimatedButton<GetMoreCardsButton> {
 			BackgroundPane cardBack = new BackgroundPane();
 			cardBack.setBackground(SpriteCache.getDrawable("ui-common-manager-card-background"));
 
-			addToBackground(cardBack).grow().pad(-10, 10, 15, 10);
+			addToBackground(cardBack).m().z(-10, 10, 15, 10);
 
 			Image cardDecorLeft = new Image(SpriteCache.getDrawable("ui-shop-card-pack-5-decor-1"));
 			cardDecorLeft.setScaling(Scaling.g);
-			cardBack.addToBackground(cardDecorLeft).grow();
+			cardBack.addToBackground(cardDecorLeft).m();
 
 			Image topLeft = new Image(SpriteCache.getDrawable("ui-shop-card-pack-5-corner"));
 			Image topRight = new Image(SpriteCache.getDrawable("ui-shop-card-pack-5-corner"));
@@ -77,11 +77,11 @@ public class GetMoreCardsButton extends AnimatedButton<GetMoreCardsButton> {
 			topLeft.setOrigin(1);
 
 			cardBack.top().left();
-			cardBack.defaults().size(40).expand().left();
-			cardBack.add(topLeft).top().pad(5);
-			cardBack.add(topRight).top().padTop(5).padRight(27).row();
-			cardBack.add(bottomLeft).bottom().padLeft(5).padBottom(-43);
-			cardBack.add(bottomRight).bottom().padBottom(-42);
+			cardBack.defaults().P(40).h().r();
+			cardBack.add(topLeft).V().y(5);
+			cardBack.add(topRight).V().F(5).E(27).K();
+			cardBack.add(bottomLeft).b().D(5).C(-43);
+			cardBack.add(bottomRight).b().C(-42);
 
 			Image ribbonImage = new Image(SpriteCache.getDrawable("ui-shop-card-pack-5-ribbon"));
 			ribbonImage.setOrigin(1);
@@ -89,7 +89,7 @@ public class GetMoreCardsButton extends AnimatedButton<GetMoreCardsButton> {
 			Label label = WidgetRegistry.newLabel("+", SizeClass.SIZE_80, FontStyle.SHOP_FONT, MarkupColor.BONE);
 			label.setAlignment(1);
 
-			add(ribbonImage).growX().padBottom(30).row();
+			add(ribbonImage).n().C(30).K();
 
 			// The position is worked out from the preferred size, not from the layout, and raised
 			// 25 above center. It uses the label's size at this point.

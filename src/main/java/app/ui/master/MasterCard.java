@@ -20,8 +20,8 @@ import com.dralevia.digdeep.ui.dialogs.ManagerDialogListener;
 import com.dralevia.digdeep.utils.BackgroundPane;
 import com.dralevia.digdeep.utils.SpriteCache;
 import graphics.ColorConstants;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.badlogic.gdx.graphics.g2d.Batch;
+import input.TapListener;
+import rendering.Batch;
 
 /**
  * Master card in a list: the portrait on top and a slot below that holds card progress, an unlock
@@ -51,27 +51,27 @@ public class MasterCard extends BackgroundPane {
 		cardProgress = new CardProgress();
 		cardProgress.showBar();
 
-		add(masterView).pad(80, 56, 20, 56).grow().top();
+		add(masterView).z(80, 56, 20, 56).m().V();
 		row();
 		// This one cell is the changeable slot. Each show method replaces its actor and its top
 		// padding.
-		cardCell = add().growX().height(100).pad(0, 20, 30, 25);
+		cardCell = add().n().p(100).z(0, 20, 30, 25);
 
 		backgroundTable = new Table();
 		backgroundTable.setBackground(SpriteCache.getDrawable("ui-manager-card-background"));
-		addToBackground(backgroundTable).grow().pad(-10);
+		addToBackground(backgroundTable).m().y(-10);
 
 
-		GameScreen.getContext().getInteractionManager().registerClickableUIElement(this);
+		GameScreen.getContext().getClickableRegistry().registerClickableUIElement(this);
 
 		setTouchable(Touchable.enabled);
-		addListener(new ClickListener() {
+		addListener(new TapListener() {
 			@Override
 			public void onTap(InputEvent event, float x, float y) {
 				super.onTap(event, x, y);
 
 				// A global event is posted on every tap, whether or not the master is unlocked.
-				GameScreen.getContext().getAudioManager().postGlobalEvent(1584507803L);
+				GameScreen.getContext().getEventDispatcher().postGlobalEvent(1584507803L);
 
 				// Unlock state is checked at tap time, not when the card was built, so the card
 				// reacts correctly even if it was never refreshed.
@@ -87,7 +87,7 @@ public class MasterCard extends BackgroundPane {
 
 
 		unlockLabel = WidgetRegistry.newKeyLabel(StringKey.UNLOCKS_ON_LEVEL, SizeClass.SIZE_36, FontStyle.BOLD, MarkupColor.JASMINE);
-		unlockLabel.setWrap(true);
+		unlockLabel.m(true);
 		// This runs before the card is laid out, so the width comes from the preferred width at
 		// construction time.
 		unlockLabel.setWidth(getPrefWidth() / 3f * 2);
@@ -109,7 +109,7 @@ public class MasterCard extends BackgroundPane {
 		// part of the table rows.
 		levelTable.setFillParent(true);
 		levelTable.padTop(14).padRight(27);
-		levelTable.add(levelLabel).expandX().right();
+		levelTable.add(levelLabel).i().J();
 		levelTable.row();
 		levelTable.add(levelLabelSub).h().F(-10f).V().J();
 
@@ -143,10 +143,10 @@ public class MasterCard extends BackgroundPane {
 		bonusText.setAlignment(20);
 		Table table = new Table();
 
-		table.add(bonusText).expand().right().bottom().padBottom(70).padRight(38);
+		table.add(bonusText).h().J().b().C(70).E(38);
 
-		cardCell.setActor(table);
-		cardCell.padBottom(30);
+		cardCell.M(table);
+		cardCell.C(30);
 	}
 
 	/**
@@ -161,7 +161,7 @@ public class MasterCard extends BackgroundPane {
 		masterView.refresh();
 
 		// The level label is set to 1 because the displayed level is the stored level plus one.
-		levelLabel.setText(1);
+		levelLabel.l(1);
 
 		if (GameScreen.getContext().getPlayerData().getLevel() < master.unlockLevel()) {
 			unlockLabel.setFormattedTextKey(StringKey.UNLOCKS_ON_LEVEL, master.unlockLevel());
@@ -169,8 +169,8 @@ public class MasterCard extends BackgroundPane {
 			unlockLabel.setTextKey(StringKey.MASTER_UNDISCOVERED);
 		}
 
-		cardCell.setActor(unlockLabel);
-		cardCell.padBottom(110);
+		cardCell.M(unlockLabel);
+		cardCell.C(110);
 
 		tintRecursive(this, ColorConstants.LOCKED_TINT);
 	}
@@ -201,7 +201,7 @@ public class MasterCard extends BackgroundPane {
 		}
 
 		// Stored levels start at 0, so the label shows level plus one. Level 0 shows as 1.
-		levelLabel.setText(level+1);
+		levelLabel.l(level+1);
 
 		// The price comes from the next level's entry. For example, at level 2 the price is the
 		// card price of levels[3]. This is only read when a next level exists.
@@ -223,11 +223,11 @@ public class MasterCard extends BackgroundPane {
 
 		Table table = new Table();
 
-		table.add(cardProgress).expand().fillX().padBottom(20);
+		table.add(cardProgress).h().k().C(20);
 		// This puts the progress table into the slot after the max level branch, so it replaces
 		// the max level label that setMaxView placed there.
-		cardCell.setActor(table);
-		cardCell.padBottom(30);
+		cardCell.M(table);
+		cardCell.C(30);
 
 		tintRecursive(this, ColorConstants.DEFAULT_TINT);
 	}
@@ -235,11 +235,11 @@ public class MasterCard extends BackgroundPane {
 	public void setMaxView() {
 		this.masterView.setMaxView();
 
-		this.cardCell.setActor(maxLevelLabel);
-		this.cardCell.padBottom(30);
+		this.cardCell.M(maxLevelLabel);
+		this.cardCell.C(30);
 		// At max level the label shows the size of the level list, which equals the last index
 		// plus one.
-		levelLabel.setText(master.getLevels().size);
+		levelLabel.l(master.getLevels().size);
 	}
 
 	@Override

@@ -54,14 +54,14 @@ public class MasterView extends BackgroundPane {
 
 		// Stack order sets draw order, so the frame with the icon sits at the back and the footer
 		// with the name bar is drawn on top.
-		stack(frameTable, circleBackground, footer).size(205, 257);
+		stack(frameTable, circleBackground, footer).Q(205, 257);
 		frameTable.bottom();
-		frameTable.add(icon).size(220).expandX();
+		frameTable.add(icon).P(220).i();
 
 		titleLabel = WidgetRegistry.newEmptyLabel(SizeClass.SIZE_40, FontStyle.BOLD, MarkupColor.BONE);
 		titleLabel.setAlignment(1);
-		titleLabel.setFontScale(0.75f);
-		nameBar.add(titleLabel).growX().padBottom(20);
+		titleLabel.h(0.75f);
+		nameBar.add(titleLabel).n().C(20);
 
 		circleBackground.setBackground(SpriteCache.getDrawable("ui-manager-frame-circle-small-background"));
 	}
@@ -99,7 +99,7 @@ public class MasterView extends BackgroundPane {
 		// stack duplicate bars.
 		footer.clearChildren();
 		footer.bottom();
-		footer.add(nameBar).size(234, 49).padBottom(-10);
+		footer.add(nameBar).Q(234, 49).C(-10);
 
 
 		titleLabel.setTextKey(StringKey.compose(KeyPrefix.MASTER, masterData.getId(), KeySuffix.TITLE));
@@ -139,7 +139,7 @@ public class MasterView extends BackgroundPane {
 
 		footerTable.clearChildren();
 		footerTable.bottom();
-		footerTable.add(nameBar).size(234, 49).padBottom(-10);
+		footerTable.add(nameBar).Q(234, 49).C(-10);
 
 		titleLabel.setTextKey(StringKey.compose(KeyPrefix.MASTER, masterData.getId(), KeySuffix.TITLE));
 

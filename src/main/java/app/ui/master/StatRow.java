@@ -35,9 +35,9 @@ public class StatRow extends BackgroundPane {
 
 		// The width here is 130, while the constructor uses 106, so the first layoutRow call
 		// widens the labels.
-		valueRow.add(currentValueLabel).size(130, 31).padRight(16);
-		valueRow.add(upgradeIcon).size(55).padRight(10);
-		valueRow.add(nextValueLabel).size(130, 31);
+		valueRow.add(currentValueLabel).Q(130, 31).E(16);
+		valueRow.add(upgradeIcon).P(55).E(10);
+		valueRow.add(nextValueLabel).Q(130, 31);
 	}
 
 	public void setCurrentValue(float value, boolean percent) {
@@ -46,14 +46,14 @@ public class StatRow extends BackgroundPane {
 			// Positive percentages get a "+" sign. Zero and negative values are shown without one,
 			// for example "-5%".
 			if (ProgressionMath.toPercent(value) > 0) {
-				currentValueLabel.setText("+" + ProgressionMath.toPercent(value) + "%");
+				currentValueLabel.k("+" + ProgressionMath.toPercent(value) + "%");
 			} else {
-				currentValueLabel.setText(ProgressionMath.toPercent(value) + "%");
+				currentValueLabel.k(ProgressionMath.toPercent(value) + "%");
 			}
 		} else {
 			// Whole numbers are shown without a decimal part, for example 3.0 shows as "3" and 2.5
 			// stays "2.5".
-			currentValueLabel.setText(value % 1 == 0 ? (int) value + "" : value + "");
+			currentValueLabel.k(value % 1 == 0 ? (int) value + "" : value + "");
 		}
 	}
 
@@ -65,19 +65,19 @@ public class StatRow extends BackgroundPane {
 		setCurrentValue(value, percent);
 
 		valueRow.clearChildren();
-		valueRow.add(currentValueLabel).growX();
+		valueRow.add(currentValueLabel).n();
 	}
 
 	public void setNextValue(float value, boolean percent) {
 		layoutRow();
 		if (percent) {
 			if (ProgressionMath.toPercent(value) > 0) {
-				nextValueLabel.setText("+" + ProgressionMath.toPercent(value) + "%");
+				nextValueLabel.k("+" + ProgressionMath.toPercent(value) + "%");
 			} else {
-				nextValueLabel.setText(ProgressionMath.toPercent(value) + "%");
+				nextValueLabel.k(ProgressionMath.toPercent(value) + "%");
 			}
 		} else {
-			nextValueLabel.setText(value % 1 == 0 ? (int) value + "" : value + "");
+			nextValueLabel.k(value % 1 == 0 ? (int) value + "" : value + "");
 		}
 	}
 
@@ -99,7 +99,7 @@ public class StatRow extends BackgroundPane {
 		icon.setScaling(Scaling.b);
 
 		titleLabel = WidgetRegistry.newKeyLabelDefaultFont(titleKey, SizeClass.SIZE_36, MarkupColor.BONE);
-		titleLabel.setFontScale(0.75f);
+		titleLabel.h(0.75f);
 
 		currentValueLabel = WidgetRegistry.newLabel("", SizeClass.SIZE_40, FontStyle.BOLD, MarkupColor.BONE);
 		nextValueLabel = WidgetRegistry.newLabel("", SizeClass.SIZE_40, FontStyle.BOLD, MarkupColor.MOUNTAIN_MEADOW);
@@ -111,19 +111,19 @@ public class StatRow extends BackgroundPane {
 		upgradeIcon.setRotation(270);
 		currentValueLabel.setAlignment(8);
 
-		titleTable.add(titleLabel).growX();
+		titleTable.add(titleLabel).n();
 
-		valueRow.add(currentValueLabel).size(106, 31).padRight(16);
-		valueRow.add(upgradeIcon).size(55).padRight(30);
-		valueRow.add(nextValueLabel).size(106, 31);
+		valueRow.add(currentValueLabel).Q(106, 31).E(16);
+		valueRow.add(upgradeIcon).P(55).E(30);
+		valueRow.add(nextValueLabel).Q(106, 31);
 
-		iconBackground.add(icon).grow().pad(7);
+		iconBackground.add(icon).m().y(7);
 
-		rowTable.add(titleTable).growX().row();
-		rowTable.add(valueRow).growX();
+		rowTable.add(titleTable).n().K();
+		rowTable.add(valueRow).n();
 
-		add(iconBackground).size(80);
-		add(rowTable).grow().padLeft(20);
+		add(iconBackground).P(80);
+		add(rowTable).m().D(20);
 	}
 
 	public void showCurrentBonus (float bonusValue) {

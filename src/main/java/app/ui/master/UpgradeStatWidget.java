@@ -36,9 +36,9 @@ public class UpgradeStatWidget extends BackgroundPane {
      */
     private void relayout() {
         content.clearChildren();
-        content.add(this.baseValueLabel).size(200, 90).padRight(16f);
-        content.add(this.arrowIcon).size(80).padRight(10f).padLeft(20f).padBottom(50f);
-        content.add(this.upgradeValueLabel).size(200, 90);
+        content.add(this.baseValueLabel).Q(200, 90).E(16f);
+        content.add(this.arrowIcon).P(80).E(10f).D(20f).C(50f);
+        content.add(this.upgradeValueLabel).Q(200, 90);
     }
 
     /**
@@ -51,12 +51,12 @@ public class UpgradeStatWidget extends BackgroundPane {
         if (isDelta) {
             // A bonus of exactly zero falls into the red branch and shows as "0%".
             if (ProgressionMath.percentToBonus(value) > 0) {
-                baseValueLabel.setText("+" + ProgressionMath.percentToBonus(value) + "%");
+                baseValueLabel.k("+" + ProgressionMath.percentToBonus(value) + "%");
             } else {
-                baseValueLabel.setText("[#ec5a33]" + ProgressionMath.percentToBonus(value) + "%");
+                baseValueLabel.k("[#ec5a33]" + ProgressionMath.percentToBonus(value) + "%");
             }
         } else {
-            baseValueLabel.setText((value % 1 == 0) ? ((int) value) + "" : value + "");
+            baseValueLabel.k((value % 1 == 0) ? ((int) value) + "" : value + "");
         }
     }
 
@@ -69,7 +69,7 @@ public class UpgradeStatWidget extends BackgroundPane {
         // Must come after setValueText, which calls relayout and would otherwise re-add the other
         // cells.
         content.clearChildren();
-        content.add(this.baseValueLabel).growX();
+        content.add(this.baseValueLabel).n();
     }
 
     /**
@@ -79,13 +79,13 @@ public class UpgradeStatWidget extends BackgroundPane {
         relayout();
         if (isDelta) {
             if (ProgressionMath.percentToBonus(value) > 0) {
-                this.upgradeValueLabel.setText("[#2dcc94]+" + ProgressionMath.percentToBonus(value) + "%");
+                this.upgradeValueLabel.k("[#2dcc94]+" + ProgressionMath.percentToBonus(value) + "%");
             } else {
-                this.upgradeValueLabel.setText("[#ec5a33]" + ProgressionMath.percentToBonus(value) + "%");
+                this.upgradeValueLabel.k("[#ec5a33]" + ProgressionMath.percentToBonus(value) + "%");
             }
         } else {
             // Whole numbers drop the decimal here too, so 4.0 shows as "4".
-            this.upgradeValueLabel.setText("[#2dcc94]" + ((value % 1 == 0) ? ((int) value) + "" : value + ""));
+            this.upgradeValueLabel.k("[#2dcc94]" + ((value % 1 == 0) ? ((int) value) + "" : value + ""));
         }
     }
 
@@ -105,7 +105,7 @@ public class UpgradeStatWidget extends BackgroundPane {
     }
 
     public void setUpgradeIcon(String spriteKey) {
-        this.statIcon.setDrawable(SpriteCache.get(spriteKey));
+        this.statIcon.b(SpriteCache.get(spriteKey));
     }
 
     public void setTitle(StringKey key, Object... arguments) {
@@ -124,7 +124,7 @@ public class UpgradeStatWidget extends BackgroundPane {
         this.content = new Table();
 
         this.arrowIcon = new Image(SpriteCache.get("ui-upgrade-small-icon"));
-        this.arrowIcon.setScaling(Scaling.b);
+        this.arrowIcon.c(Scaling.b);
         this.arrowIcon.setOrigin(Align.center);
         // Rotating 270 degrees around the centre turns the arrow sprite to point between the two
         // values.
@@ -134,27 +134,27 @@ public class UpgradeStatWidget extends BackgroundPane {
         arrowCircle.setBackground(SpriteCache.get("ui-stat-icon-background"));
         // With no sprite the icon starts empty; setUpgradeIcon can fill it later.
         this.statIcon = iconSprite != null ? new Image(SpriteCache.get(iconSprite)) : new Image();
-        this.statIcon.setScaling(Scaling.b);
+        this.statIcon.c(Scaling.b);
 
         this.titleLabel = WidgetRegistry.newTrackedArgButton(key, WidgetRegistry.SizeClass.SIZE_36, GameResourceManager.FontStyle.BOLD, MarkupColor.BONE);
-        this.titleLabel.setWrap(true);
+        this.titleLabel.m(true);
 
         this.baseValueLabel = WidgetRegistry.newLabel("", WidgetRegistry.SizeClass.SIZE_70, GameResourceManager.FontStyle.BOLD, MarkupColor.JASMINE);
         this.upgradeValueLabel = WidgetRegistry.newLabel("", WidgetRegistry.SizeClass.SIZE_70, GameResourceManager.FontStyle.BOLD, MarkupColor.WHITE);
-        this.baseValueLabel.setAlignment(8);
-        this.upgradeValueLabel.setAlignment(8);
+        this.baseValueLabel.e(8);
+        this.upgradeValueLabel.e(8);
 
-        arrowCircle.add(statIcon).size(70);
+        arrowCircle.add(statIcon).P(70);
 
         Table trimTable = new Table();
-        trimTable.add(this.titleLabel).growX();
+        trimTable.add(this.titleLabel).n();
         Table valueRow = new Table();
 
-        valueRow.add(arrowCircle).size(90).padRight(30f);
-        valueRow.add(content).growX();
+        valueRow.add(arrowCircle).P(90).E(30f);
+        valueRow.add(content).n();
 
-        this.add(trimTable).growX().padBottom(20f).row();
-        this.add(valueRow).growX();
+        this.add(trimTable).n().C(20f).K();
+        this.add(valueRow).n();
     }
 
 

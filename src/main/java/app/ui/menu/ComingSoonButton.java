@@ -1,7 +1,7 @@
 package app.ui.menu;
 
 import app.game.GameScreen;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import app.input.TapListener;
 import app.media.GameResourceManager;
 import app.text.StringKey;
 import app.ui.ButtonFactory;
@@ -67,13 +67,13 @@ public class ComingSoonButton extends BackgroundPane {
         // if placed elsewhere.
         badge.setSize(67, 67);
         badge.setBackground(SpriteCache.get("ui-notification-circle"));
-        badge.add(badgeLabel).padBottom(10);
+        badge.add(badgeLabel).C(10);
 
         // the coming soon icon
-        add(iconImage).size(75).padRight(25);
+        add(iconImage).P(75).E(25);
 
         // main button
-        add(button).grow();
+        add(button).m();
     }
 
     /**
@@ -95,7 +95,7 @@ public class ComingSoonButton extends BackgroundPane {
         // With a null action the button looks and animates as enabled but does nothing else on
         // click.
         if (action != null) {
-            button.addListener(new ClickListener() {
+            button.addListener(new TapListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     super.clicked(event, x, y);
@@ -123,14 +123,14 @@ public class ComingSoonButton extends BackgroundPane {
         // Clearing also removes the animation listener and any earlier action, so a disabled
         // button only shows the tooltip.
         button.clearListeners();
-        button.addListener(new ClickListener() {
+        button.addListener(new TapListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 GameScreen.getContext().getUiManager().showTextTooltip(StringKey.COMING_SOON, button);
                 // The tooltip click is handled here, so the event is not meant to reach further
                 // listeners.
-                event.cancel();
+                event.a();
             }
         });
     }

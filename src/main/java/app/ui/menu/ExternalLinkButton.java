@@ -28,14 +28,14 @@ public class ExternalLinkButton extends AnimatedButton<Object> {
 
         Label label = WidgetRegistry.newTrackedArgButton(stringKey, SizeClass.SIZE_40,
             FontStyle.BOLD, MarkupColor.BONE);
-        label.setAlignment(1);
+        label.e(1);
 
         Image linkIconImage = new Image(SpriteCache.get("ui-settings-external-link-icon"));
 
         left();
-        add(iconImage).size(71).padLeft(40f);
-        add(label).width(267f).padBottom(10);
-        add(linkIconImage).size(44);
+        add(iconImage).P(71).D(40f);
+        add(label).W(267f).C(10);
+        add(linkIconImage).P(44);
     }
 
 }

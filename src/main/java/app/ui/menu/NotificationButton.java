@@ -41,7 +41,7 @@ public class NotificationButton extends BackgroundPane {
         // init the center button
         button = ButtonFactory.newLabelPair(iconPath, text);
 
-        add(button).grow();
+        add(button).m();
 
         // notification count label
         countLabel = WidgetRegistry.newLabel("", SizeClass.SIZE_40, GameResourceManager.FontStyle.BOLD, MarkupColor.JASMINE);
@@ -50,7 +50,7 @@ public class NotificationButton extends BackgroundPane {
         badge = new BackgroundPane();
         badge.setSize(67, 67);
         badge.setBackground(SpriteCache.get("ui-notification-circle"));
-        badge.add(countLabel).padBottom(10);
+        badge.add(countLabel).C(10);
     }
 
     /**
@@ -60,7 +60,7 @@ public class NotificationButton extends BackgroundPane {
     public void setNotification(int count) {
        badge.remove();
        if (count > 0) {
-           countLabel.setText(count);
+           countLabel.l(count);
            // The x offset is the negative label width, so the badge moves further left as the
            // number gets wider; the y places its top at the top of this pane.
            badge.setPosition(-countLabel.getPrefWidth(), getPrefHeight() - badge.getPrefHeight());

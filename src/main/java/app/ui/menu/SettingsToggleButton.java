@@ -1,6 +1,6 @@
 package app.ui.menu;
 
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import app.input.TapListener;
 import app.media.GameResourceManager.FontStyle;
 import app.text.StringKey;
 import app.ui.ButtonFactory;
@@ -53,12 +53,12 @@ public class SettingsToggleButton extends BackgroundPane {
         toggleButton = ButtonFactory.newLabeledButton("ui-small-green-button", on ? StringKey.DIALOG_SETTINGS_ON : StringKey.DIALOG_SETTINGS_OFF, SizeClass.SIZE_36, color);
 
         // Table layout: three columns
-        add(iconImage).size(75).padRight(15);
-        add(label).growX().padBottom(10);
-        add(toggleButton).growY().width(166);
+        add(iconImage).P(75).E(15);
+        add(label).n().C(10);
+        add(toggleButton).o().W(166);
 
         // on click change the state of this button to on/off and toggle the colors of the buttons
-        toggleButton.addListener(new ClickListener() {
+        toggleButton.addListener(new TapListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);

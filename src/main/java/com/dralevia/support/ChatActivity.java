@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import fileutil.FileUtils;
+import app.FileUtils;
 import app.Ids;
 import app.Layouts;
 import app.Strings;

@@ -73,8 +73,8 @@ public class AdjustAnalytics implements EventTracker {
 
 		// Session parameters are re-added on every event, so later events pick up current user and
 		// version values.
-		Adjust.addSessionCallbackParameter("user_id", GameScreen.getContext().getPlayerData().getUserId());
-		Adjust.addSessionCallbackParameter("client_version", GameScreen.getContext().getGameData().getClientVersion());
+		Adjust.addSessionCallbackParameter("user_id", GameScreen.getContext().getUserData().getUserId());
+		Adjust.addSessionCallbackParameter("client_version", GameScreen.getContext().getClientInfo().getClientVersion());
 
 		String eventToken = adjustEvent.getEventToken();
 		final AdjustEvent adjustEvent1 = new AdjustEvent(eventToken);
@@ -108,10 +108,10 @@ public class AdjustAnalytics implements EventTracker {
 
 		// Added after the event's own parameters, so a duplicate key from the event comes before
 		// these.
-		adjustEvent1.addCallbackParameter("is_payer", String.valueOf(GameScreen.getContext().getSaveManager().isPayer()));
+		adjustEvent1.addCallbackParameter("is_payer", String.valueOf(GameScreen.getContext().getPurchaseData().isPayer()));
 		// A user counts as loyal from level 5 upwards, so level 4 gives false and level 5 gives
 		// true.
-		adjustEvent1.addCallbackParameter("is_loyal", String.valueOf(GameScreen.getContext().getPlayerData().getLevel() >= 5));
+		adjustEvent1.addCallbackParameter("is_loyal", String.valueOf(GameScreen.getContext().getUserData().getLevel() >= 5));
 
 		Adjust.trackEvent(adjustEvent1);
 	}

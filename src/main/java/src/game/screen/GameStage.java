@@ -1,6 +1,6 @@
 package game.screen;
 
-import com.badlogic.gdx.scenes.scene2d.Stage;
+import graphics.AppStage;
 import graphics.AtlasLookup;
 import graphics.ObjectPools;
 import graphics.ShaderSettings;
@@ -10,8 +10,8 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Container;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.scenes.scene2d.ui.h_2;
+import com.badlogic.gdx.utils.l0_2;
 import com.dralevia.digdeep.events.EventManager;
 import com.dralevia.digdeep.events.UIStageClickedEvent;
 import com.dralevia.digdeep.events.UITouchDownEvent;
@@ -33,26 +33,26 @@ import app.text.StringKey;
 
 import com.dralevia.digdeep.ui.menu.MenuBar;
 
-import com.badlogic.gdx.graphics.OrthographicCamera;
+import camera.GameCamera;
 
-import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import shader.Shader;
 
-import com.badlogic.gdx.math.Interpolation;
+import easing.Easing;
 
-import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import anim.UiActions;
 
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import input.TapListener;
 
-import com.badlogic.gdx.Gdx;
+import platform.AppHolder;
 
 import script.SkippableScript;
 
-import com.badlogic.gdx.utils.viewport.ScalingViewport;
+import viewport.ScaledViewport;
 import viewport.SizedViewport;
 
 public class GameStage extends Stage {
 
-	private final ShaderProgram uiSkin;
+	private final Shader uiSkin;
 
 
 	private MenuBar menu;
@@ -79,7 +79,7 @@ public class GameStage extends Stage {
 
 	public GameStage() {
 		// Until initViewport replaces it, this viewport sizes everything to raw screen pixels.
-		super(new ScalingViewport(Scaling.g, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), new OrthographicCamera()), new Stage());
+		super(new ScaledViewport(l0_2.g, AppHolder.graphics.getWidth(), AppHolder.graphics.getHeight(), new GameCamera()), new AppStage());
 
 		// Must run first: v0() and q0(), used by every later init, take their size from this
 		// viewport.
@@ -101,32 +101,32 @@ public class GameStage extends Stage {
 		// Built after the layers; the stage's batch takes this shader and is disposed with the
 		// stage.
 		uiSkin = ObjectPools.create("core/ui", AtlasLookup.lookup("core/defaultSprite").read(), AtlasLookup.lookupAtlas("core/ui").read(), new ShaderSettings());
-		getBatch().r(uiSkin);
+		o0().r(uiSkin);
 
-		GameScreen.getContext().getShopController().bindBatch((Stage) getBatch());
-		addListener(new InputListener() {
+		GameScreen.getContext().getShopController().bindBatch((AppStage) o0());
+		b0(new InputListener() {
 			@Override
-			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+			public boolean i(InputEvent event, float x, float y, int pointer, int button) {
 				// Fires a click event only when the event has not been handled, and still passes
 				// it on to the default handling.
-				if (!event.isCancelled()){
+				if (!event.g()){
 					UIStageClickedEvent stageClickedEvent = EventManager.getInstance().obtainEvent(UIStageClickedEvent.class);
 					stageClickedEvent.set(x, y);
-					stageClickedEvent.setTarget(event.getTarget());
+					stageClickedEvent.setTarget(event.e());
 					EventManager.getInstance().fireEvent(stageClickedEvent);
 				}
 
-				return super.touchDown(event, x, y, pointer, button);
+				return super.i(event, x, y, pointer, button);
 			}
 		});
 	}
 
 	private void initContainers() {
-		menuLayer = new PositionedGroup(0, 0, getWidth(), getHeight());
+		menuLayer = new PositionedGroup(0, 0, v0(), q0());
 		uiRoot.addActor(menuLayer);
 		GameScreen.getContext().getMenuController().setContainer(menuLayer);
 
-		panelLayer = new PositionedGroup(0, 0, getWidth(), getHeight());
+		panelLayer = new PositionedGroup(0, 0, v0(), q0());
 		uiRoot.addActor(panelLayer);
 		GameScreen.getContext().getPanelController().setContainer(panelLayer);
 
@@ -134,41 +134,41 @@ public class GameStage extends Stage {
 		// main layer.
 		initMenu();
 
-		mainLayer = new PositionedGroup(0, 0, getWidth(), getHeight());
+		mainLayer = new PositionedGroup(0, 0, v0(), q0());
 		uiRoot.addActor(mainLayer);
-		GameScreen.getContext().getMainMenu().bindLayer(mainLayer);
+		GameScreen.getContext().getMainController().bindLayer(mainLayer);
 
-		infoLayer = new PositionedGroup(0, 0, getWidth(), getHeight());
+		infoLayer = new PositionedGroup(0, 0, v0(), q0());
 		uiRoot.addActor(infoLayer);
 		GameScreen.getContext().getInfoController().setContainer(infoLayer);
 
-		shopLayer = new PositionedGroup(0, 0, getWidth(), getHeight());
+		shopLayer = new PositionedGroup(0, 0, v0(), q0());
 		uiRoot.addActor(shopLayer);
 		GameScreen.getContext().getShopController().bindLayer(shopLayer);
 
-		settingsLayer = new PositionedGroup(0, 0, getWidth(), getHeight());
+		settingsLayer = new PositionedGroup(0, 0, v0(), q0());
 		uiRoot.addActor(settingsLayer);
 		GameScreen.getContext().getSettingsController().setContainer(settingsLayer);
 	}
 
 	private void initMenu() {
-		menu = new MenuBar(getWidth(), getHeight());
+		menu = new MenuBar(v0(), q0());
 		uiRoot.addActor(menu);
 		GameScreen.getContext().setMenuBar(menu);
 	}
 
 	private void initUiRoot() {
-		uiRoot = new PositionedGroup(0, 0, getWidth(), getHeight());
-		addActor(uiRoot);
+		uiRoot = new PositionedGroup(0, 0, v0(), q0());
+		a0(uiRoot);
 	}
 
 	public void hideLayers() {
 		paused = true;
 
-		panelLayer.addAction(Actions.fadeOut(0.25f));
-		menuLayer.addAction(Actions.fadeOut(0.25f));
+		panelLayer.addAction(UiActions.fadeOut(0.25f));
+		menuLayer.addAction(UiActions.fadeOut(0.25f));
 
-		menu.addAction(Actions.fadeOut(0.25f));
+		menu.addAction(UiActions.fadeOut(0.25f));
 	}
 
 	public void closePopup(final Runnable action) {
@@ -224,18 +224,18 @@ public class GameStage extends Stage {
 		// Clearing listeners is not undone by fadeInUiRoot, so listeners on the root are gone
 		// after the first popup.
 		uiRoot.clearListeners();
-		uiRoot.addAction(Actions.sequenceOf(Actions.fadeOutEased(0.5f, Interpolation.standard)));
+		uiRoot.addAction(UiActions.sequenceOf(UiActions.fadeOutEased(0.5f, Easing.standard)));
 	}
 
 	@Override
 	public void dispose() {
 		super.dispose();
 		// The batch is disposed separately, after the stage's own cleanup.
-		getBatch().dispose();
+		o0().dispose();
 	}
 
 	@Override
-	public boolean touchDown(int screenX, int screenY, int pointer, int button) {
+	public boolean g(int screenX, int screenY, int pointer, int button) {
 
 		// The touch event fires before normal stage handling, even when an actor later takes the
 		// touch.
@@ -243,15 +243,15 @@ public class GameStage extends Stage {
 		touchDownEvent.set(screenX, screenY);
 		EventManager.getInstance().fireEvent(touchDownEvent);
 
-		return super.touchDown(screenX, screenY, pointer, button);
+		return super.g(screenX, screenY, pointer, button);
 	}
 
 	public void showLayers() {
 		paused = false;
-		panelLayer.addAction(Actions.fadeIn(0.25f));
-		menuLayer.addAction(Actions.fadeIn(0.25f));
+		panelLayer.addAction(UiActions.fadeIn(0.25f));
+		menuLayer.addAction(UiActions.fadeIn(0.25f));
 
-		menu.addAction(Actions.fadeIn(0.25f));
+		menu.addAction(UiActions.fadeIn(0.25f));
 	}
 
 	/**
@@ -259,54 +259,54 @@ public class GameStage extends Stage {
 	 */
 	public void openPopup() {
 		fadeOutUiRoot();
-		addActor(popup);
+		a0(popup);
 		popup.show();
 
 		GameScreen.getContext().getCameraController().moveTo(200, 1.5f);
 	}
 
 	@Override
-	public boolean mouseMoved(int screenX, int screenY) {
-		return super.mouseMoved(screenX, screenY);
+	public boolean h(int screenX, int screenY) {
+		return super.h(screenX, screenY);
 	}
 
 	public void showPopup() {
-		addActor(popup);
+		a0(popup);
 		popup.show();
 	}
 
 	@Override
-	public boolean touchUp(int screenX, int screenY, int pointer, int button) {
+	public boolean i(int screenX, int screenY, int pointer, int button) {
 
 		UITouchUpEvent touchUpEvent = EventManager.getInstance().obtainEvent(UITouchUpEvent.class);
 		touchUpEvent.set(screenX, screenY);
 		EventManager.getInstance().fireEvent(touchUpEvent);
 
-		return super.touchUp(screenX, screenY, pointer, button);
+		return super.i(screenX, screenY, pointer, button);
 	}
 
 	@Override
-	public void draw() {
-		super.draw();
+	public void j0() {
+		super.j0();
 
 		// Reapplies the viewport after the base step.
-		getViewport().a();
+		u0().a();
 	}
 
 	public void fadeInUiRoot() {
 		paused = false;
 
-		uiRoot.addAction(Actions.sequenceOf(Actions.fadeInEased(0.5f, Interpolation.standard)));
+		uiRoot.addAction(UiActions.sequenceOf(UiActions.fadeInEased(0.5f, Easing.standard)));
 	}
 
-	private Container<Label> skipButton;
+	private Container<h_2> skipButton;
 
 	public void removeSkipButton() {
 		skipButton.remove();
 	}
 
 	public void addSkipButton() {
-		addActor(skipButton);
+		a0(skipButton);
 	}
 
 	public boolean isPaused() {
@@ -314,7 +314,7 @@ public class GameStage extends Stage {
 	}
 
 	private void initHud() {
-		cardPackReveal = new CardPackRevealWidget(getWidth(), getHeight());
+		cardPackReveal = new CardPackRevealWidget(v0(), q0());
 	}
 
 	private void initSkipButton() {
@@ -326,8 +326,8 @@ public class GameStage extends Stage {
 		oButton.setAlignment(16);
 		// Right-aligned with a 20-unit margin. For example, a 1920-wide world and a 100-wide
 		// container give x = 1800.
-		skipButton.setPosition(getWidth() - skipButton.getWidth() - 20, 20);
-		skipButton.addListener(new ClickListener() {
+		skipButton.setPosition(v0() - skipButton.getWidth() - 20, 20);
+		skipButton.addListener(new TapListener() {
 			@Override
 			public void onTap(InputEvent event, float x, float y) {
 				super.onTap(event, x, y);
@@ -338,12 +338,12 @@ public class GameStage extends Stage {
 	}
 
 	public void updateViewport(int width, int height) {
-		getViewport().q(width, height);
+		u0().q(width, height);
 	}
 
 	@Override
-	public boolean touchDragged(int amountX, int amountY, int amount) {
-		return super.touchDragged(amountX, amountY, amount);
+	public boolean o(int amountX, int amountY, int amount) {
+		return super.o(amountX, amountY, amount);
 	}
 
 	private SlidingMessage popup;
@@ -355,29 +355,29 @@ public class GameStage extends Stage {
 	private void initViewport() {
 
 		// World height is fixed at 1440; the width follows the screen's aspect ratio.
-		float width = Gdx.graphics.getWidth() * 1440f / Gdx.graphics.getHeight();
+		float width = AppHolder.graphics.getWidth() * 1440f / AppHolder.graphics.getHeight();
 
-		ScalingViewport viewport = new SizedViewport(width, 1440f);
+		ScaledViewport viewport = new SizedViewport(width, 1440f);
 
-		setViewport(viewport);
+		B0(viewport);
 		// Passing true centres the camera on the new world size.
-		viewport.update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
+		viewport.update(AppHolder.graphics.getWidth(), AppHolder.graphics.getHeight(), true);
 	}
 
 	private void initPopup() {
-		popup = new SlidingMessage(0, 0, getWidth(), getHeight());
+		popup = new SlidingMessage(0, 0, v0(), q0());
 	}
 
 	private void initInventory() {
-		inventoryPanel = new OfficePaperRevealWidget(getWidth(), getHeight());
+		inventoryPanel = new OfficePaperRevealWidget(v0(), q0());
 	}
 
 	private void initMap() {
-		mapPanel = new TimeBenderPanel(getWidth(), getHeight());
+		mapPanel = new TimeBenderPanel(v0(), q0());
 	}
 
 	private void initToolbar() {
-		toolbar = new MasterUpgradeWidget(getWidth(), getHeight());
+		toolbar = new MasterUpgradeWidget(v0(), q0());
 	}
 
 	public PositionedGroup getPanelLayer() {

@@ -9,7 +9,7 @@ import com.dralevia.digdeep.managers.TimerManager;
 
 import app.game.GameScreen;
 
-import com.badlogic.gdx.Gdx;
+import v1.AppHolder;
 
 public class TimeBenderPurchase {
 	/**
@@ -49,20 +49,20 @@ public class TimeBenderPurchase {
 
 			// Runs later on the app thread, after the effect starts; crystals are charged only at
 			// the end of the run.
-			Gdx.application.postRunnable(new Runnable() {
+			AppHolder.application.postRunnable(new Runnable() {
 				@Override
 				public void run () {
 					long currentTime = System.currentTimeMillis();
 
-					GameScreen.getContext().getAdsManager().reset();
+					GameScreen.getContext().getSimulator().reset();
 
 					//miners
 					for (MiningBuildingController building : GameScreen.getContext().getMiningManager().getBuildings()) {
 						building.addSlotsToSimulator();
 					}
 
-					if (GameScreen.getContext().getSmeltingBuildingController() != null) {
-						GameScreen.getContext().getSmeltingBuildingController().resetSimulatorSlots();
+					if (GameScreen.getContext().getSmeltingController() != null) {
+						GameScreen.getContext().getSmeltingController().resetSimulatorSlots();
 					}
 					
 					if (GameScreen.getContext().getCraftingController() != null) {
@@ -71,7 +71,7 @@ public class TimeBenderPurchase {
 
 					// Simulates duration seconds of production starting from the time captured
 					// above.
-					GameScreen.getContext().getAdsManager().simulate(duration, currentTime);
+					GameScreen.getContext().getSimulator().simulate(duration, currentTime);
 
 
 					ObjectMap.Keys<String> keyIterator = GameScreen.getContext().getTimerManager().getTimerEventsMap().o().iterator();

@@ -6,7 +6,7 @@ import app.game.GameScreen;
 
 import java.util.Iterator;
 
-import telronor.TelroNor;
+import business.InnerBuilding;
 import business.LiquorFactoryBuilding;
 import business.BarBuilding;
 import business.CinemaBuilding;
@@ -41,7 +41,7 @@ public class BuildingControllerFactory {
     /**
      * Business ids map to inner buildings; unmatched ids return null.
      */
-    public static TelroNor createBusinessController(String id) {
+    public static InnerBuilding createBusinessController(String id) {
         if (id.equals("liquor_factory")) {
             return new LiquorFactoryBuilding();
         } else if (id.equals("bar")) {

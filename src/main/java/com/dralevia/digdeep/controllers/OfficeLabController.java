@@ -28,7 +28,7 @@ import com.dralevia.digdeep.utils.ViewportPosition;
 import com.dralevia.digdeep.utils.WeightedRandom;
 
 import app.game.GameScreen;
-import com.badlogic.gdx.graphics.g2d.Batch;
+import app.graphics.RenderBatch;
 import app.mine.OfficeLabAView;
 import app.mine.OfficeLabBView;
 import app.mine.OfficeLabCView;
@@ -40,14 +40,14 @@ import app.ui.ProgressSource;
 
 import java.util.Iterator;
 
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.math.MathUtils;
+import app.math.Point2D;
+import app.math.RandomUtils;
 
-import app.events2.NotificationType;
+import app.notifications.NotificationType;
 
 public class OfficeLabController extends BuildingController {
 
-	private Vector2 uiPosition;
+	private Point2D uiPosition;
 	private OfficeLabState state;
 
 	public enum OfficeLabState {
@@ -189,7 +189,7 @@ public class OfficeLabController extends BuildingController {
 		}
 		// Picks a uniform index into the papers of the drawn rarity. This needs at least one paper
 		// of every rarity that can be drawn, or the lookup has nothing to return.
-		return candidates.get(MathUtils.randomInt(candidates.size - 1)).getId();
+		return candidates.get(RandomUtils.randomInt(candidates.size - 1)).getId();
 	}
 
 	private void fireStateChanged() {
@@ -255,10 +255,10 @@ public class OfficeLabController extends BuildingController {
 	 * here, so a master sits in one place at a time.
 	 */
 	public void addMaster(String id) {
-		GameScreen.getContext().getGameData().releaseMaster(id);
-		GameScreen.getContext().getMineController().findAndRemoveMaterFromSlot(id);
-		GameScreen.getContext().getBaseBuildingController().findAndRemoveMaterFromSlot(id);
-		GameScreen.getContext().getOfficeBuildingController().findAndRemoveMaterFromLab(id);
+		GameScreen.getContext().getMasterManager().releaseMaster(id);
+		GameScreen.getContext().getMineManager().findAndRemoveMaterFromSlot(id);
+		GameScreen.getContext().getBuildingManager().findAndRemoveMaterFromSlot(id);
+		GameScreen.getContext().getLabManager().findAndRemoveMaterFromLab(id);
 
 		userData.setMasterId(id);
 
@@ -344,9 +344,9 @@ public class OfficeLabController extends BuildingController {
 					default -> {
 					}
 				}
-				GameScreen.getContext().getNotificationSettings().cancelNotification(type);
+				GameScreen.getContext().getNotificationManager().cancelNotification(type);
 			} else {
-				GameScreen.getContext().getDialogManager().showNotEnoughCrystals(price);
+				GameScreen.getContext().getDialogManager().showNotEnoughCrystalsDialog(price);
 			}
 		}
 	}
@@ -383,8 +383,8 @@ public class OfficeLabController extends BuildingController {
 					break;
 				}
 			}
-			GameScreen.getContext().getNotificationSettings().cancelNotification(notificationType);
-			GameScreen.getContext().getNotificationSettings().scheduleNotification(notificationType, (int) timeLeft, text, title);
+			GameScreen.getContext().getNotificationManager().cancelNotification(notificationType);
+			GameScreen.getContext().getNotificationManager().scheduleNotification(notificationType, (int) timeLeft, text, title);
 
 			GameScreen.getContext().getTimerManager().rescheduleTimer(getTimerKey(), timeLeft);
 		}
@@ -414,7 +414,7 @@ public class OfficeLabController extends BuildingController {
 			default -> {
 			}
 		}
-		GameScreen.getContext().getNotificationSettings().cancelNotification(type);
+		GameScreen.getContext().getNotificationManager().cancelNotification(type);
 	}
 
 	@Override
@@ -432,7 +432,7 @@ public class OfficeLabController extends BuildingController {
 		if (renderingSource.equals("office-a")) {
 			renderer = new OfficeLabAView(this, renderingSource) {
 				@Override
-				public void render(Batch batch) {
+				public void render(RenderBatch batch) {
 					super.render(batch);
 					updateUIPosition();
 				}
@@ -440,7 +440,7 @@ public class OfficeLabController extends BuildingController {
 		} else if (renderingSource.equals("office-b")) {
 			renderer = new OfficeLabBView(this, renderingSource) {
 				@Override
-				public void render(Batch batch) {
+				public void render(RenderBatch batch) {
 					super.render(batch);
 					updateUIPosition();
 				}
@@ -448,7 +448,7 @@ public class OfficeLabController extends BuildingController {
 		} else if (renderingSource.equals("office-c")) {
 			renderer = new OfficeLabCView(this, renderingSource) {
 				@Override
-				public void render(Batch batch) {
+				public void render(RenderBatch batch) {
 					super.render(batch);
 					updateUIPosition();
 				}
@@ -460,7 +460,7 @@ public class OfficeLabController extends BuildingController {
 	protected void initUI() {
 		ui = new OfficeLabPanel(this, nameKey, rarityProbabilities);
 		ui.setHeight(((OfficeLabPanel) ui).getPrefHeight());
-		GameScreen.getContext().getBuildingsUiManager().addOfficeLabUI((OfficeLabPanel) ui);
+		GameScreen.getContext().getOfficeBuildingManager().addOfficeLabUI((OfficeLabPanel) ui);
 		int playerLevel = GameScreen.getContext().getPlayerData().getLevel();
 		if (playerLevel < unlockLevel) {
 			showLocked(unlockLevel);
@@ -587,12 +587,12 @@ public class OfficeLabController extends BuildingController {
 					break;
 				}
 			}
-			GameScreen.getContext().getNotificationSettings().cancelNotification(notificationType);
+			GameScreen.getContext().getNotificationManager().cancelNotification(notificationType);
 			// Reads the time back from the timer manager after rescheduling, so the notification
 			// matches the timer's new end.
 			long timeLeft = getTimeRemaining();
 
-			GameScreen.getContext().getNotificationSettings().scheduleNotification(notificationType, (int) timeLeft, text, title);
+			GameScreen.getContext().getNotificationManager().scheduleNotification(notificationType, (int) timeLeft, text, title);
 		}
 	}
 
@@ -626,7 +626,7 @@ public class OfficeLabController extends BuildingController {
 					break;
 				}
 			}
-			GameScreen.getContext().getNotificationSettings().scheduleNotification(notificationType, (int) time, text, title);
+			GameScreen.getContext().getNotificationManager().scheduleNotification(notificationType, (int) time, text, title);
 			showProgress(timer);
 			PaperMakingStartEvent paperMakingStartEvent = EventManager.getInstance().obtainEvent(PaperMakingStartEvent.class);
 			paperMakingStartEvent.setLabId(labId);
@@ -638,7 +638,7 @@ public class OfficeLabController extends BuildingController {
 			if(GameScreen.getContext().getPlayerData().getLevel() > 10) {
 				GameScreen.getContext().getDialogManager().showNotEnoughCoinsDialog(paperMakingPrice);
 			} else {
-				GameScreen.getContext().getGameHelperManager().helpWithSellResources();
+				GameScreen.getContext().getGuideManager().helpWithSellResources();
 			}
 		}
 	}
@@ -661,7 +661,7 @@ public class OfficeLabController extends BuildingController {
 			if(GameScreen.getContext().getPlayerData().getLevel() > 10) {
 				GameScreen.getContext().getDialogManager().showNotEnoughCoinsDialog(unlockPrice);
 			} else {
-				GameScreen.getContext().getGameHelperManager().helpWithSellResources();
+				GameScreen.getContext().getGuideManager().helpWithSellResources();
 			}
 		}
 	}

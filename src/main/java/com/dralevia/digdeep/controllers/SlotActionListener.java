@@ -14,7 +14,7 @@ import app.game.GameScreen;
 import app.text.Localizer;
 import app.text.StringKey;
 import slots.Slot;
-import app.events2.NotificationType;
+import notifications.NotificationType;
 import tracking.UserProperty;
 
 /**
@@ -95,11 +95,11 @@ class SlotActionListener implements ProductionStationWidget.StationCallback {
 
             if (controller instanceof SmeltingBuildingController || controller instanceof CraftingBuildingController) {
                 if (controller instanceof SmeltingBuildingController) {
-                    GameScreen.getContext().getNotificationSettings().scheduleNotification(NotificationType.SMELTING_SLOT_NOTIFICATION, controller.getSlotUnlockTime(), Localizer.translateKey(StringKey.NOTIFICATION_PROD_TITLE, Localizer.translateKey(StringKey.SMELTING)),
+                    GameScreen.getContext().getNotificationManager().scheduleNotification(NotificationType.SMELTING_SLOT_NOTIFICATION, controller.getSlotUnlockTime(), Localizer.translateKey(StringKey.NOTIFICATION_PROD_TITLE, Localizer.translateKey(StringKey.SMELTING)),
                             Localizer.translateKey(StringKey.NOTIFICATION_PROD_TEXT, Localizer.translateKey(StringKey.SMELTING)));
                     origin = Origin.factory_a_slot;
                 } else {
-                    GameScreen.getContext().getNotificationSettings().scheduleNotification(NotificationType.CRAFTING_SLOT_NOTIFICATION, controller.getSlotUnlockTime(), Localizer.translateKey(StringKey.NOTIFICATION_PROD_TITLE, Localizer.translateKey(StringKey.CRAFTING)),
+                    GameScreen.getContext().getNotificationManager().scheduleNotification(NotificationType.CRAFTING_SLOT_NOTIFICATION, controller.getSlotUnlockTime(), Localizer.translateKey(StringKey.NOTIFICATION_PROD_TITLE, Localizer.translateKey(StringKey.CRAFTING)),
                             Localizer.translateKey(StringKey.NOTIFICATION_PROD_TEXT, Localizer.translateKey(StringKey.CRAFTING)));
                     origin = Origin.factory_b_slot;
                 }

@@ -1,8 +1,6 @@
 package com.dralevia.digdeep.gameHelpers;
 
-import app.context.GameApp;
-
-import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.n;
 import com.dralevia.digdeep.controllers.ExpeditionBuildingController;
 import com.dralevia.digdeep.utils.PositionUtils;
 import com.dralevia.digdeep.events.EnterBuildingEvent;
@@ -27,35 +25,35 @@ public class EnterExpeditionGameHelper extends AbstractGameHelper {
         // Everything frozen or disabled in execute is restored here, so this must stay in step
         // with the locks set there.
         super.dispose();
-        GameApp.getInstance().getGameHelperManager().hideHelper();
-        GameApp.getInstance().getCameraController().unfreezeCamera();
-        GameApp.getInstance().getInteractionManager().enableAllUIElements();
-        GameApp.getInstance().getInteractionManager().enableAllClickables();
+        GameContext.getInstance().getHelperManager().hideHelper();
+        GameContext.getInstance().getCameraController().unfreezeCamera();
+        GameContext.getInstance().getInputManager().enableAllUIElements();
+        GameContext.getInstance().getInputManager().enableAllClickables();
     }
 
     @Override
     public void execute() {
         super.execute();
-        expeditionBuildingController = GameApp.getInstance().getExpeditionBuildingController();
+        expeditionBuildingController = GameContext.getInstance().getExpeditionBuildingController();
 
         // leave the mine or expedition if one is active
-        if(GameApp.getInstance().getMineController().isMineActive()) {
-            GameApp.getInstance().getMineController().exitMine();
+        if(GameContext.getInstance().getMineManager().isMineActive()) {
+            GameContext.getInstance().getMineManager().exitMine();
         }
-        if(GameApp.getInstance().getExpeditionManager().isExpeditionActive()) {
-            GameApp.getInstance().getExpeditionManager().cancelExpedition();
+        if(GameContext.getInstance().getExpeditionManager().isExpeditionActive()) {
+            GameContext.getInstance().getExpeditionManager().cancelExpedition();
         }
 
-        GameApp.getInstance().getCameraController().freezeCamera();
-        GameApp.getInstance().getInteractionManager().disableAllUIElements();
-        GameApp.getInstance().getInteractionManager().disableAllClickables();
+        GameContext.getInstance().getCameraController().freezeCamera();
+        GameContext.getInstance().getInputManager().disableAllUIElements();
+        GameContext.getInstance().getInputManager().disableAllClickables();
         // Only the building stays clickable, which leaves entering it as the one way out of this
         // helper.
-        GameApp.getInstance().getInteractionManager().enableClickable(((ExpeditionBuildingActor) expeditionBuildingController.getRenderer()));
+        GameContext.getInstance().getInputManager().enableClickable(((ExpeditionBuildingActor) expeditionBuildingController.getRenderer()));
         // Anchor at the top centre of the building; with x 100, width 200, y 50 and height 80 the
         // pointer sits at (200, 130).
-        Vector2 worldCoords = PositionUtils.toVector2(expeditionBuildingController.getRenderer().getX() + expeditionBuildingController.getRenderer().getWidth() / 2, expeditionBuildingController.getRenderer().getY() + expeditionBuildingController.getRenderer().getHeight());
-        GameApp.getInstance().getGameHelperManager().showHelper(TextKey.HELPER_EXPEDITION_UNLOCK, worldCoords.g, worldCoords.h, 2, 8);
+        n worldCoords = PositionUtils.toVector2(expeditionBuildingController.getRenderer().getX() + expeditionBuildingController.getRenderer().getWidth() / 2, expeditionBuildingController.getRenderer().getY() + expeditionBuildingController.getRenderer().getHeight());
+        GameContext.getInstance().getHelperManager().showHelper(TextKey.HELPER_EXPEDITION_UNLOCK, worldCoords.g, worldCoords.h, 2, 8);
     }
 
 

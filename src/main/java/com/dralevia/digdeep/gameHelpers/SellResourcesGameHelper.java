@@ -7,7 +7,7 @@ import com.dralevia.digdeep.events.UITouchUpEvent;
 
 import app.game.GameScreen;
 
-import com.badlogic.gdx.math.Vector2;
+import math.Point2D;
 
 import app.text.StringKey;
 
@@ -16,11 +16,11 @@ public class SellResourcesGameHelper extends AbstractGameHelper {
     @Override
     public void dispose() {
         super.dispose();
-        GameScreen.getContext().getGameHelperManager().hideHelper();
+        GameScreen.getContext().getHelperManager().hideHelper();
 
         GameScreen.getContext().getCameraController().enableInput();
-        GameScreen.getContext().getInteractionManager().enableAllUIElements();
-        GameScreen.getContext().getInteractionManager().enableAllClickables();
+        GameScreen.getContext().getUiStateManager().enableAllUIElements();
+        GameScreen.getContext().getUiStateManager().enableAllClickables();
 
         if (GameScreen.getContext().getPlayerData().getLevel() == 3) {
             GameScreen.getContext().getMenu().getWarehousePage().setSellHelperFlag(true);
@@ -30,18 +30,18 @@ public class SellResourcesGameHelper extends AbstractGameHelper {
     @Override
     public void execute() {
         super.execute();
-        if (GameScreen.getContext().getDialogManager().isShowing()) {
-            GameScreen.getContext().getDialogManager().hide();
+        if (GameScreen.getContext().getDialogs().isShowing()) {
+            GameScreen.getContext().getDialogs().hide();
         }
         GameScreen.getContext().getCameraController().disableInput();
-        GameScreen.getContext().getInteractionManager().disableAllUIElements();
-        GameScreen.getContext().getInteractionManager().disableAllClickables();
+        GameScreen.getContext().getUiStateManager().disableAllUIElements();
+        GameScreen.getContext().getUiStateManager().disableAllClickables();
 
         Actor sellButton = GameScreen.getContext().getMenu().getWarehouseButton();
-        GameScreen.getContext().getInteractionManager().enableUIElement(sellButton);
+        GameScreen.getContext().getUiStateManager().enableUIElement(sellButton);
 
-        Vector2 screenPos = sellButton.localToStageCoordinates(new Vector2(0, 0));
-        GameScreen.getContext().getGameHelperManager().showHelper(StringKey.HELPER_SELL, screenPos.x + sellButton.getWidth(), screenPos.y + sellButton.getHeight() / 2f, 16, 16);
+        Point2D screenPos = sellButton.localToStageCoordinates(new Point2D(0, 0));
+        GameScreen.getContext().getHelperManager().showHelper(StringKey.HELPER_SELL, screenPos.x + sellButton.getWidth(), screenPos.y + sellButton.getHeight() / 2f, 16, 16);
     }
 
     @EventHandler

@@ -2,7 +2,7 @@ package com.dralevia.digdeep.managers;
 
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonValue;
-import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.c0_2;
 import com.dralevia.digdeep.events.analytics.IAnalyticsEvent;
 
 import app.game.GameScreen;
@@ -30,7 +30,7 @@ public class AnalyticsBatcher {
 	private Array<String> sortKeysByRegisterTime (AnalyticsPayload batch) throws JSONException {
 		Iterator<String> iterator = batch.keys();
 
-		ObjectMap<String, Long> sortable = new ObjectMap<>();
+		c0_2<String, Long> sortable = new c0_2<>();
 
 		while (iterator.hasNext()) {
 			String next = iterator.next();
@@ -49,9 +49,9 @@ public class AnalyticsBatcher {
 			}
 		}
 
-		Array<String> keys = sortable.keys().j();
+		Array<String> keys = sortable.o().j();
 		// The result holds only payload-typed entries, ordered by register_time ascending.
-		keys.sort((String key1, String key2) -> Long.compare(sortable.get(key1), sortable.get(key2)));
+		keys.sort((String key1, String key2) -> Long.compare(sortable.j(key1), sortable.j(key2)));
 		return keys;
 	}
 
@@ -85,7 +85,7 @@ public class AnalyticsBatcher {
 					long timePassed = Math.abs(pauseTimeStamp - timestamp);
 					if (timePassed < max) {
 
-						GameScreen.getContext().getSaveManager().decreaseNSession();
+						GameScreen.getContext().getSaveData().decreaseNSession();
 
 						// insert into keys array all to be removed
 						keys.add("on_pause_" + pauseId);
@@ -111,21 +111,21 @@ public class AnalyticsBatcher {
 
 		try {
 			// On first use the boot time is seeded with the current time.
-			if (GameScreen.getContext().getSaveManager().getPrevBootTime() == 0) {
-				GameScreen.getContext().getSaveManager().setPrevBootTime(GameScreen.getContext().getTimeProvider().getCurrentTime());
+			if (GameScreen.getContext().getSaveData().getPrevBootTime() == 0) {
+				GameScreen.getContext().getSaveData().setPrevBootTime(GameScreen.getContext().getTimeManager().getTime());
 			}
 
 			// When the saved boot time is ahead of the current time, the event time is boot time
 			// plus current time, e.g. 5000 + 1200 = 6200.
-			if (GameScreen.getContext().getSaveManager().getPrevBootTime() > GameScreen.getContext().getTimeProvider().getCurrentTime()) {
-				payload.putLong("register_time", GameScreen.getContext().getSaveManager().getPrevBootTime() + GameScreen.getContext().getTimeProvider().getCurrentTime());
+			if (GameScreen.getContext().getSaveData().getPrevBootTime() > GameScreen.getContext().getTimeManager().getTime()) {
+				payload.putLong("register_time", GameScreen.getContext().getSaveData().getPrevBootTime() + GameScreen.getContext().getTimeManager().getTime());
 
 			} else {
-				payload.putLong("register_time", GameScreen.getContext().getTimeProvider().getCurrentTime());
-				GameScreen.getContext().getSaveManager().setPrevBootTime(GameScreen.getContext().getTimeProvider().getCurrentTime());
+				payload.putLong("register_time", GameScreen.getContext().getTimeManager().getTime());
+				GameScreen.getContext().getSaveData().setPrevBootTime(GameScreen.getContext().getTimeManager().getTime());
 			}
 
-			pendingPayload.put("zoqanchi_het_qnox", GameScreen.getContext().getSaveManager().getZoqanchiHetQnox());
+			pendingPayload.put("zoqanchi_het_qnox", GameScreen.getContext().getSaveData().getZoqanchiHetQnox());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -141,15 +141,15 @@ public class AnalyticsBatcher {
 			AnalyticsPayload payload = mergeResumePauseSessions(clone);
 			// stamp the batch with its send time
 
-			if(GameScreen.getContext().getSaveManager().getPrevBootTime() > GameScreen.getContext().getTimeProvider().getCurrentTime()) {
-				long totalAppTime = GameScreen.getContext().getTimeProvider().getCurrentTime() + GameScreen.getContext().getSaveManager().getPrevBootTime();
-				GameScreen.getContext().getSaveManager().setPrevBootTime(totalAppTime);
+			if(GameScreen.getContext().getSaveData().getPrevBootTime() > GameScreen.getContext().getTimeManager().getTime()) {
+				long totalAppTime = GameScreen.getContext().getTimeManager().getTime() + GameScreen.getContext().getSaveData().getPrevBootTime();
+				GameScreen.getContext().getSaveData().setPrevBootTime(totalAppTime);
 			} else {
-				GameScreen.getContext().getSaveManager().setPrevBootTime(GameScreen.getContext().getTimeProvider().getCurrentTime());
+				GameScreen.getContext().getSaveData().setPrevBootTime(GameScreen.getContext().getTimeManager().getTime());
 
 			}
 
-			pendingPayload.putLong("batch_send_time", GameScreen.getContext().getSaveManager().getPrevBootTime());
+			pendingPayload.putLong("batch_send_time", GameScreen.getContext().getSaveData().getPrevBootTime());
 
 			// Nothing is sent for an empty batch.
 			if (payload.length() > 0) {
@@ -164,7 +164,7 @@ public class AnalyticsBatcher {
 						// A phone clock more than 5 seconds away from server_time sets a flag
 						// value, which track() adds to later payloads.
 						if (Math.abs(phoneCurrentSessionTime - serverCurrentSessionTime) > 5000) {
-							GameScreen.getContext().getSaveManager().setZoqanchiHetQnox("pxik");
+							GameScreen.getContext().getSaveData().setZoqanchiHetQnox("pxik");
 						}
 
 						// Stored events are removed only on a reply; on failure they stay stored
@@ -180,7 +180,7 @@ public class AnalyticsBatcher {
 					public void failed (Throwable t) { }
 				};
 
-				GameScreen.getContext().getBackendClient().sendAnalytics(payload, pendingPayload, listener);
+				GameScreen.getContext().getBackend().sendAnalytics(payload, pendingPayload, listener);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -9,7 +9,7 @@ import com.dralevia.digdeep.utils.MaterialDrawables;
 import com.dralevia.digdeep.utils.SpriteCache;
 import com.dralevia.digdeep.utils.TimeFormatCache;
 
-import com.badlogic.gdx.graphics.Texture;
+import d2.m_2;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -19,13 +19,13 @@ import java.util.Set;
  */
 public class GameDisposer {
 
-	private Set<Texture> disposables = new HashSet<>();
+	private Set<m_2> disposables = new HashSet<>();
 
 	public void disposeAll () {
 		if (Context.get().getAssets() != null) {
 			Context.get().getAssets().dispose();
 		}
-		for (Texture disposable : disposables) {
+		for (m_2 disposable : disposables) {
 			disposable.dispose();
 		}
 		disposables.clear();
@@ -42,10 +42,10 @@ public class GameDisposer {
 
 		EventManager.getInstance().dispose();
 
-		com.badlogic.gdx.Gdx.input.f(null);
+		v1.i_2.d.f(null);
 	}
 
-	public void addDisposable (Texture widget) {
+	public void addDisposable (m_2 widget) {
 		disposables.add(widget);
 	}
 }

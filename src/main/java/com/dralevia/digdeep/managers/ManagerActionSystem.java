@@ -10,7 +10,7 @@ import com.dralevia.digdeep.events.firebase.MasterUpgradeEvent;
 
 import app.game.GameScreen;
 
-import telronor.TelroNor;
+import buildings.InnerBuilding;
 
 /**
  * Applies and removes the extra action that an assigned master grants, keyed by the master's
@@ -33,7 +33,7 @@ public class ManagerActionSystem implements IObserver {
      */
     private void endAction (String masterID) {
         MasterData masterByID = GameScreen.getContext().getGameData().getMasterByID(masterID);
-        int level = GameScreen.getContext().getSaveManager().getMaster(masterByID.getId()).getLevel();
+        int level = GameScreen.getContext().getSaveData().getMaster(masterByID.getId()).getLevel();
 
         // Looked up by the saved level as a list index, so the level must be within the master's
         // level list or get throws.
@@ -52,15 +52,15 @@ public class ManagerActionSystem implements IObserver {
 
                 }
             } else if (masterByID.getExtraAction() == MasterData.ExtraAction.BAR_BUILDING) {
-                if (GameScreen.getContext().getBaseBuildingController().getTelroNorByID("bar_building") != null) {
-                    if (GameScreen.getContext().getBaseBuildingController().getTelroNorByID("bar_building") != null) {
-                        GameScreen.getContext().getBaseBuildingController().getTelroNorByID("bar_building").removeMasterAction(masterID);
+                if (GameScreen.getContext().getInnerBuildingsContainer().getTelroNorByID("bar_building") != null) {
+                    if (GameScreen.getContext().getInnerBuildingsContainer().getTelroNorByID("bar_building") != null) {
+                        GameScreen.getContext().getInnerBuildingsContainer().getTelroNorByID("bar_building").removeMasterAction(masterID);
                     }
                 }
             } else if (masterByID.getExtraAction() == MasterData.ExtraAction.SMOOSH_BUILDING) {
-                if (GameScreen.getContext().getBaseBuildingController().getTelroNorByID("liquor_factory_building") != null) {
-                    if (GameScreen.getContext().getBaseBuildingController().getTelroNorByID("liquor_factory_building") != null) {
-                        GameScreen.getContext().getBaseBuildingController().getTelroNorByID("liquor_factory_building").removeMasterAction(masterID);
+                if (GameScreen.getContext().getInnerBuildingsContainer().getTelroNorByID("liquor_factory_building") != null) {
+                    if (GameScreen.getContext().getInnerBuildingsContainer().getTelroNorByID("liquor_factory_building") != null) {
+                        GameScreen.getContext().getInnerBuildingsContainer().getTelroNorByID("liquor_factory_building").removeMasterAction(masterID);
                     }
                 }
             } else if (masterByID.getExtraAction() == MasterData.ExtraAction.MINERAL_SELL) {
@@ -70,7 +70,7 @@ public class ManagerActionSystem implements IObserver {
             } else if (masterByID.getExtraAction() == MasterData.ExtraAction.INNER_BUILDING) {
                 // INNER_BUILDING masters affect every inner building, so removal must visit all of
                 // them.
-                for (TelroNor building : GameScreen.getContext().getBaseBuildingController().getInnerBuildingsList()) {
+                for (InnerBuilding building : GameScreen.getContext().getInnerBuildingsContainer().getInnerBuildingsList()) {
                     building.removeMasterAction(masterID);
                 }
             }
@@ -82,7 +82,7 @@ public class ManagerActionSystem implements IObserver {
      */
     public boolean isManagerAssignedAnywhere (String masterID) {
         //Check first if any mine has it assigned
-        if (GameScreen.getContext().getMiningBuildingsManager().getMineType(masterID) != MiningBuildingManager.MineType.NONE) {
+        if (GameScreen.getContext().getMiningBuildingManager().getMineType(masterID) != MiningBuildingManager.MineType.NONE) {
             return true;
         }
 
@@ -98,9 +98,9 @@ public class ManagerActionSystem implements IObserver {
         }
 
         // The lab manager can be null, so the lab check only runs when it exists.
-        if (GameScreen.getContext().getOfficeBuildingController() != null) {
+        if (GameScreen.getContext().getLabManager() != null) {
             //If assigned to lab
-            if (GameScreen.getContext().getOfficeBuildingController().isAssignedToAnyLab(masterID)) {
+            if (GameScreen.getContext().getLabManager().isAssignedToAnyLab(masterID)) {
                 return true;
             }
         }
@@ -128,7 +128,7 @@ public class ManagerActionSystem implements IObserver {
      */
     public void startAction (String masterID) {
         MasterData masterByID = GameScreen.getContext().getGameData().getMasterByID(masterID);
-        int level = GameScreen.getContext().getSaveManager().getMaster(masterByID.getId()).getLevel();
+        int level = GameScreen.getContext().getSaveData().getMaster(masterByID.getId()).getLevel();
 
         MasterData.MasterLevelData masterLevelData = masterByID.getLevels().get(level);
 
@@ -143,19 +143,19 @@ public class ManagerActionSystem implements IObserver {
 
                 }
             } else if (masterByID.getExtraAction() == MasterData.ExtraAction.BAR_BUILDING) {
-                if (GameScreen.getContext().getBaseBuildingController().getTelroNorByID("bar_building") != null) {
-                    GameScreen.getContext().getBaseBuildingController().getTelroNorByID("bar_building").addMasterAction(masterID, masterLevelData.getExtraActionMul());
+                if (GameScreen.getContext().getInnerBuildingsContainer().getTelroNorByID("bar_building") != null) {
+                    GameScreen.getContext().getInnerBuildingsContainer().getTelroNorByID("bar_building").addMasterAction(masterID, masterLevelData.getExtraActionMul());
                 }
             } else if (masterByID.getExtraAction() == MasterData.ExtraAction.SMOOSH_BUILDING) {
-                if (GameScreen.getContext().getBaseBuildingController().getTelroNorByID("liquor_factory_building") != null) {
-                    GameScreen.getContext().getBaseBuildingController().getTelroNorByID("liquor_factory_building").addMasterAction(masterID, masterLevelData.getExtraActionMul());
+                if (GameScreen.getContext().getInnerBuildingsContainer().getTelroNorByID("liquor_factory_building") != null) {
+                    GameScreen.getContext().getInnerBuildingsContainer().getTelroNorByID("liquor_factory_building").addMasterAction(masterID, masterLevelData.getExtraActionMul());
                 }
             } else if (masterByID.getExtraAction() == MasterData.ExtraAction.MINERAL_SELL) {
                 GameScreen.getContext().getGameUI().getWarehouseDialog().getWarehouseItemSellerWidget().addMineralSellMaster(masterID, masterLevelData.getExtraActionMul());
             } else if (masterByID.getExtraAction() == MasterData.ExtraAction.ALL_SELL) {
                 GameScreen.getContext().getGameUI().getWarehouseDialog().getWarehouseItemSellerWidget().addAllSellMaster(masterID, masterLevelData.getExtraActionMul());
             } else if (masterByID.getExtraAction() == MasterData.ExtraAction.INNER_BUILDING) {
-                for (TelroNor building : GameScreen.getContext().getBaseBuildingController().getInnerBuildingsList()) {
+                for (InnerBuilding building : GameScreen.getContext().getInnerBuildingsContainer().getInnerBuildingsList()) {
                     building.addMasterAction(masterID, masterLevelData.getExtraActionMul());
                 }
             }

@@ -1,7 +1,7 @@
 package com.dralevia.digdeep.managers;
 
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.c0_2;
 import com.dralevia.digdeep.controllers.MiningBuildingController;
 import com.dralevia.digdeep.data.userdata.MiningBuildingUserData;
 import com.dralevia.digdeep.events.EventManager;
@@ -19,13 +19,13 @@ public class ManagerRoster {
         MINE, WOOD, FOOD, FABRIC, OIL, ENERGY, NUCLEAR, NONE
     }
 
-    private ObjectMap<String, Array<MiningBuildingController>> controllersByMine = new ObjectMap<>();
+    private c0_2<String, Array<MiningBuildingController>> controllersByMine = new c0_2<>();
 
     private Array<MiningBuildingController> controllers = new Array<>();
 
     public MiningBuildingController deployBuilding (String mineId, int segment) {
 
-        MiningBuildingUserData miningBuilding = GameScreen.getContext().getPlayerData().addMiningBuilding(mineId, segment);
+        MiningBuildingUserData miningBuilding = GameScreen.getContext().getUserData().addMiningBuilding(mineId, segment);
 
         GameScreen.getContext().getSaveManager().save();
         GameScreen.getContext().getSaveManager().forceSave();
@@ -33,18 +33,18 @@ public class ManagerRoster {
         MiningBuildingController controller = createController(miningBuilding);
         controllers.add(controller);
 
-        if (!controllersByMine.containsKey(miningBuilding.getMineId())) {
+        if (!controllersByMine.e(miningBuilding.getMineId())) {
             Array<MiningBuildingController> controllers = new Array<>();
-            controllersByMine.put(miningBuilding.getMineId(), controllers);
+            controllersByMine.u(miningBuilding.getMineId(), controllers);
         }
-        controllersByMine.get(miningBuilding.getMineId()).add(controller);
+        controllersByMine.j(miningBuilding.getMineId()).add(controller);
 
         MiningBuildingDeployEndEvent event = EventManager.getInstance().obtainEvent(MiningBuildingDeployEndEvent.class);
         event.setMineId(mineId);
         event.setSegmentIndex(segment);
         EventManager.getInstance().fireEvent(event);
 
-        GameScreen.getContext().getAudioManager().setUserProperty(analytics.UserProperty.CURRENT_MINE_BLD_COUNT, segment + "");
+        GameScreen.getContext().getAnalytics().setUserProperty(analytics.UserProperty.CURRENT_MINE_BLD_COUNT, segment + "");
 
         return controller;
     }
@@ -73,17 +73,17 @@ public class ManagerRoster {
 
     public Array<MiningBuildingController> getControllersForMine(String mineId) {
 
-        if(controllersByMine.containsKey(mineId)) {
-            return controllersByMine.get(mineId);
+        if(controllersByMine.e(mineId)) {
+            return controllersByMine.j(mineId);
         } else {
             return new Array<>();
         }
     }
 
     public MiningBuildingController findBySegment(String mineId, int segment) {
-        if(!controllersByMine.containsKey(mineId)) return null;
+        if(!controllersByMine.e(mineId)) return null;
 
-        Iterator<MiningBuildingController> iterator = controllersByMine.get(mineId).iterator();
+        Iterator<MiningBuildingController> iterator = controllersByMine.j(mineId).iterator();
         while (iterator.hasNext()) {
             MiningBuildingController next = iterator.next();
 
@@ -95,7 +95,7 @@ public class ManagerRoster {
     }
 
     public void loadMine (String mineId) {
-        Array<MiningBuildingUserData> miningBuildings = GameScreen.getContext().getPlayerData().getAllMiningBuildings();
+        Array<MiningBuildingUserData> miningBuildings = GameScreen.getContext().getUserData().getAllMiningBuildings();
 
         Iterator<MiningBuildingUserData> iterator = miningBuildings.iterator();
         while (iterator.hasNext()) {
@@ -105,11 +105,11 @@ public class ManagerRoster {
                 MiningBuildingController controller = createController(next);
                 controllers.add(controller);
 
-                if (!controllersByMine.containsKey(mineId)) {
+                if (!controllersByMine.e(mineId)) {
                     Array<MiningBuildingController> controllers = new Array<>();
-                    controllersByMine.put(mineId, controllers);
+                    controllersByMine.u(mineId, controllers);
                 }
-                controllersByMine.get(mineId).add(controller);
+                controllersByMine.j(mineId).add(controller);
             }
         }
     }

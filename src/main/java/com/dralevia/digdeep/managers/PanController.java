@@ -1,26 +1,26 @@
 package com.dralevia.digdeep.managers;
 
-import com.badlogic.gdx.utils.viewport.Viewport;
+import view.GameViewport;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.dralevia.digdeep.audio.WwiseController;
 import com.dralevia.digdeep.utils.PulseInterpolation;
 
-import com.badlogic.gdx.graphics.Camera;
-import com.badlogic.gdx.graphics.OrthographicCamera;
+import camera.BaseCamera;
+import camera.GameCamera;
 
 import app.game.GameScreen;
 
-import com.badlogic.gdx.math.Interpolation;
-import com.badlogic.gdx.math.MathUtils;
+import math.Easing;
+import math.RandomUtils;
 
-import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import actions.ActionFactory;
 
 public class PanController {
 
-	private final Viewport owner;
-	private final Camera camera;
+	private final GameViewport owner;
+	private final BaseCamera camera;
 	Actor content;
 	private boolean horizontalLocked;
 	private boolean verticalLocked;
@@ -29,7 +29,7 @@ public class PanController {
 	Actor offsetX = new Actor();
 	Actor offsetY = new Actor();
 
-	public PanController (Viewport owner) {
+	public PanController (GameViewport owner) {
 		this.owner = owner;
 		camera = owner.getCamera();
 
@@ -41,17 +41,17 @@ public class PanController {
 		// the content's alpha.
 		float x = content.getX() + offsetX.getX();
 		float y = content.getY() + offsetY.getY();
-		float zoom = content.getColor().a;
+		float zoom = content.getColor().d;
 
 		owner.getCamera().position.x = x;
 		owner.getCamera().position.y = y;
-		((OrthographicCamera)camera).zoom = zoom;
+		((GameCamera)camera).zoom = zoom;
 
-		GameScreen.getContext().getAudioManager().setPosition(WwiseController.WORLD_LISTENER, x, y, zoom);
+		GameScreen.getContext().getAudio().setPosition(WwiseController.WORLD_LISTENER, x, y, zoom);
 	}
 
 	public void addActorsToStage () {
-		Group stage = GameScreen.getContext().getGameScreen().getStage().getRoot();
+		Group stage = GameScreen.getContext().getGameUi().getStage().getRoot();
 
 		stage.addActor(content);
 		stage.addActor(offsetX);
@@ -62,31 +62,31 @@ public class PanController {
 	public void finishMove () {
 		content.clearActions();
 		unlockHorizontal();
-		GameScreen.getContext().getInteractionManager().enableClick();
+		GameScreen.getContext().getInputManager().enableClick();
 		transitioning = false;
 	}
 
 	public void animatePanTo (float x, float y, float z, float time, Runnable callback) {
 		// A new move is ignored during a transition unless an overlay is open, in which case it
 		// replaces the current move.
-		if (transitioning && GameScreen.getContext().getGameScreen().getOverlay() == null) {
+		if (transitioning && GameScreen.getContext().getGameUi().getOverlay() == null) {
 			return;
 		}
 		transitioning = true;
 
 		lockHorizontal();
-		GameScreen.getContext().getInteractionManager().disableClick();
+		GameScreen.getContext().getInputManager().disableClick();
 
 		// Zoom, which is carried in the alpha, and position tween together; clicks stay disabled
 		// until 0.1 seconds after arrival.
-		content.addAction(Actions.sequence(
-			Actions.parallel(Actions.alphaEased(z, time, Interpolation.pan), Actions.moveTo(x, y, time, Interpolation.pan)),
-			Actions.delay(0.1f), Actions.run(new Runnable() {
+		content.addAction(ActionFactory.sequence(
+			ActionFactory.parallel(ActionFactory.alphaEased(z, time, Easing.pan), ActionFactory.moveTo(x, y, time, Easing.pan)),
+			ActionFactory.delay(0.1f), ActionFactory.run(new Runnable() {
 				@Override
 				public void run () {
 
 					unlockHorizontal();
-					GameScreen.getContext().getInteractionManager().enableClick();
+					GameScreen.getContext().getInputManager().enableClick();
 					transitioning = false;
 					callback.run();
 				}
@@ -95,14 +95,14 @@ public class PanController {
 	}
 
 	public void animateTo (float x, float y, Runnable callback, float time) {
-		if (transitioning && GameScreen.getContext().getGameScreen().getOverlay() == null) {
+		if (transitioning && GameScreen.getContext().getGameUi().getOverlay() == null) {
 			return;
 		}
 		transitioning = true;
 
-		content.addAction(Actions.wrap(Actions.sequence(
-			Actions.moveTo(x, y, time, Interpolation.move),
-			Actions.delay(0.1f), Actions.run(new Runnable() {
+		content.addAction(ActionFactory.wrap(ActionFactory.sequence(
+			ActionFactory.moveTo(x, y, time, Easing.move),
+			ActionFactory.delay(0.1f), ActionFactory.run(new Runnable() {
 				@Override
 				public void run () {
 
@@ -163,17 +163,17 @@ public class PanController {
 		offsetX.clearActions();
 		offsetY.clearActions();
 
-		PulseInterpolation pulseInterpolation = new PulseInterpolation(intensity, MathUtils.random());
-		PulseInterpolation pulseInterpolationY = new PulseInterpolation(intensity, MathUtils.random());
+		PulseInterpolation pulseInterpolation = new PulseInterpolation(intensity, RandomUtils.random());
+		PulseInterpolation pulseInterpolationY = new PulseInterpolation(intensity, RandomUtils.random());
 
-		offsetX.addAction(Actions.moveBy(distance, 0f, time, pulseInterpolation));
-		offsetY.addAction(Actions.moveBy(0f, distance, time, pulseInterpolationY));
+		offsetX.addAction(ActionFactory.moveBy(distance, 0f, time, pulseInterpolation));
+		offsetY.addAction(ActionFactory.moveBy(0f, distance, time, pulseInterpolationY));
 	}
 
 	// tweens the content's alpha, which carries the camera zoom
 	public void slideTo (float x, float y) {
 		// x is the target zoom and y the duration.
-		content.addAction(Actions.alphaEased(x, y, Interpolation.pan));
+		content.addAction(ActionFactory.alphaEased(x, y, Easing.pan));
 	}
 
 	public boolean lockHorizontal(){
@@ -196,11 +196,11 @@ public class PanController {
 		return this.verticalLocked;
 	}
 
-	public Camera getCamera () {
+	public BaseCamera getCamera () {
 		return camera;
 	}
 
-	public Viewport getOwner () {
+	public GameViewport getOwner () {
 		return owner;
 	}
 

@@ -1,7 +1,7 @@
 package com.dralevia.digdeep.utils;
 
 import graphics.ColorConstants;
-import com.badlogic.gdx.math.MathUtils;
+import math.RandomUtils;
 import app.text.StringKey;
 import app.ui.NamedColor;
 
@@ -38,7 +38,7 @@ public enum ItemRarity {
      * does not depend on the constant it is called on.
      */
     public ItemRarity rollRandom() {
-        int random = MathUtils.random(0, 4420);
+        int random = RandomUtils.random(0, 4420);
         if (random < 20) {
             return EPIC;
         } else if (random < 420) {

@@ -2,9 +2,9 @@ package com.dralevia.digdeep.utils;
 
 import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.digdeep.data.gamedata.MaterialData;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import drawables.RegionDrawable;
 import drawables.TintedDrawable;
-import com.badlogic.gdx.graphics.g2d.Sprite;
+import g2d.Sprite;
 import app.game.GameScreen;
 
 public class MaterialDrawables {
@@ -20,14 +20,14 @@ public class MaterialDrawables {
             return cache.get(hashCode);
         }
 
-        Sprite regionName = GameScreen.getContext().getResources().getSprite("ui-mat-" + data.getId());
+        Sprite regionName = GameScreen.getContext().getAssets().getSprite("ui-mat-" + data.getId());
 
         // Falls back to a placeholder sprite when no sprite exists for the material id.
         if(regionName == null) {
-            regionName = GameScreen.getContext().getResources().getSprite("ui-mat-missing");
+            regionName = GameScreen.getContext().getAssets().getSprite("ui-mat-missing");
         }
 
-        TintedDrawable result = new TextureRegionDrawable(regionName);
+        TintedDrawable result = new RegionDrawable(regionName);
 
         cache.put(hashCode, result);
 

@@ -1,11 +1,11 @@
 package com.dralevia.digdeep.utils;
 
 import com.badlogic.gdx.utils.ObjectMap;
-import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import drawables.NinePatchDrawable;
+import drawables.RegionDrawable;
 import drawables.TintedDrawable;
-import com.badlogic.gdx.graphics.g2d.NinePatch;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import g2d.NinePatch;
+import g2d.TextureAtlas;
 import app.game.GameScreen;
 import graphics.ColorConstants;
 import app.ui.NamedColor;
@@ -23,7 +23,7 @@ public class SpriteCache {
      */
     private static TintedDrawable createRegion(String name, float r, float g, float b, float a) {
         /// prepare
-        TextureAtlas.AtlasRegion atlasRegion = GameScreen.getContext().getResources().getRegion(name);
+        TextureAtlas.AtlasRegion atlasRegion = GameScreen.getContext().getAssets().getRegion(name);
         TintedDrawable drawable;
         int[] splits = atlasRegion.findValue("split");
 
@@ -32,8 +32,8 @@ public class SpriteCache {
             NinePatch splitRiver = new NinePatch(atlasRegion, splits[0], splits[1], splits[2], splits[3]);
             drawable = (new NinePatchDrawable(splitRiver)).tint(new ColorConstants(r, g, b, a));
         } else {
-            GameScreen.getContext().getResources().getSprite(name);
-            drawable = new TextureRegionDrawable(atlasRegion).tint(new ColorConstants(r, g, b, a));
+            GameScreen.getContext().getAssets().getSprite(name);
+            drawable = new RegionDrawable(atlasRegion).tint(new ColorConstants(r, g, b, a));
         }
 
         return drawable;
@@ -41,7 +41,7 @@ public class SpriteCache {
 
     private static TintedDrawable createSkinRegion(String name, float r, float g, float b, float a) {
         /// prepare
-        TextureAtlas.AtlasRegion atlasRegion = GameScreen.getContext().getResources().getSkin().getRegion(name);
+        TextureAtlas.AtlasRegion atlasRegion = GameScreen.getContext().getAssets().getSkin().getRegion(name);
         TintedDrawable drawable;
         int[] splits = atlasRegion.findValue("split");
 
@@ -50,7 +50,7 @@ public class SpriteCache {
             NinePatch splitRiver = new NinePatch(atlasRegion, splits[0], splits[1], splits[2], splits[3]);
             drawable = (new NinePatchDrawable(splitRiver)).tint(new ColorConstants(r, g, b, a));
         } else {
-            drawable = new TextureRegionDrawable (atlasRegion).tint(new ColorConstants(r, g, b, a));
+            drawable = new RegionDrawable (atlasRegion).tint(new ColorConstants(r, g, b, a));
         }
 
         return drawable;

@@ -1,8 +1,8 @@
 package com.dralevia.digdeep.utils;
 
 import app.game.GameScreen;
-import com.badlogic.gdx.math.Vector3;
-import com.badlogic.gdx.math.Vector2;
+import math.CameraData;
+import math.Point2D;
 
 /**
  * Converts positions between the game camera and the UI stage camera. The returned point is shared and
@@ -10,11 +10,11 @@ import com.badlogic.gdx.math.Vector2;
  */
 public class ViewportPosition {
 
-    private static Vector3 cachedVector = new Vector3();
+    private static CameraData cachedVector = new CameraData();
 
-    private static Vector2 cachedResult = new Vector2();
+    private static Point2D cachedResult = new Point2D();
 
-    public static Vector2 worldPosition(float x, float y) {
+    public static Point2D worldPosition(float x, float y) {
         cachedVector.set(x, y, 0);
         // unproject may return the vector it was given; the field is reassigned so later calls use
         // whatever object came back.
@@ -23,13 +23,13 @@ public class ViewportPosition {
         return cachedResult;
     }
 
-    public static Vector2 worldPositionFlipped(float x, float y) {
+    public static Point2D worldPositionFlipped(float x, float y) {
         cachedVector.set(x, y, 0);
         // Goes from world coordinates to screen pixels, then flips y against the stage viewport's
         // screen height before unprojecting into stage coordinates.
-        Vector3 vector3 = GameScreen.getContext().getWorld().getCamera().project(cachedVector);
-        vector3.y = GameScreen.getContext().getHud().getStage().getViewport().getScreenHeight() - vector3.y;
-        cachedVector = GameScreen.getContext().getHud().getStage().getViewport().getCamera().unproject(vector3);
+        CameraData vector3 = GameScreen.getContext().getWorld().getCamera().project(cachedVector);
+        vector3.y = GameScreen.getContext().getUI().getStage().getViewport().getScreenHeight() - vector3.y;
+        cachedVector = GameScreen.getContext().getUI().getStage().getViewport().getCamera().unproject(vector3);
         cachedResult.set(cachedVector.x, cachedVector.y);
         return cachedResult;
     }

@@ -1,11 +1,11 @@
 package com.dralevia.digdeep.data.gamedata;
 
-import com.badlogic.gdx.Gdx;
+import b.a.a.i;
 
-import com.badlogic.gdx.utils.ObjectMap;
-import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.JsonReader;
-import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.a0;
+import com.badlogic.gdx.utils.b_2;
+import com.badlogic.gdx.utils.s;
+import com.badlogic.gdx.utils.t;
 import com.dralevia.digdeep.enums.Rarity;
 
 /**
@@ -14,55 +14,55 @@ import com.dralevia.digdeep.enums.Rarity;
 class ExpeditionBuildingData {
 
     int unlockLevel;
-    ObjectMap<String, ResearchData> researches = new ObjectMap<>();
-    Array<LabData> labs = new Array<>();
+    a0<String, ResearchData> researches = new a0<>();
+    b_2<LabData> labs = new b_2<>();
 
-    public ExpeditionBuildingData(JsonValue detailValue, boolean external) {
-        unlockLevel = detailValue.getInt("unlockLevel");
+    public ExpeditionBuildingData(t detailValue, boolean external) {
+        unlockLevel = detailValue.F("unlockLevel");
 
         // Each lab entry must supply every field read here, and they go into labs in file order.
-        for (JsonValue lab : detailValue.get("labs")) {
+        for (t lab : detailValue.y("labs")) {
             LabData labData = new LabData();
-            labData.id = lab.getString("id");
-            labData.title = lab.getString("title");
-            labData.unlockLevel = lab.getInt("unlockLevel");
-            labData.unlockPrice = lab.getInt("unlockPrice");
-            labData.duration = lab.getInt("duration");
-            labData.expeditionPrice = lab.getInt("expeditionPrice");
-            labData.rendering = lab.getString("rendering");
+            labData.id = lab.K("id");
+            labData.title = lab.K("title");
+            labData.unlockLevel = lab.F("unlockLevel");
+            labData.unlockPrice = lab.F("unlockPrice");
+            labData.duration = lab.F("duration");
+            labData.expeditionPrice = lab.F("expeditionPrice");
+            labData.rendering = lab.K("rendering");
             // A probability entry whose name matches no rarity is stored under common, replacing
             // any earlier common value.
-            for (JsonValue probs : lab.get("probabilities")) {
+            for (t probs : lab.y("probabilities")) {
                 // the entry's name selects the rarity, falling back to common
                 Rarity rarity = Rarity.COMMON;
                 // The loop does not stop at the first match, so if names repeat, the last matching
                 // rarity wins.
                 for (Rarity value : Rarity.values()) {
-                    if (probs.name.equals(value.getName())) {
+                    if (probs.h.equals(value.getName())) {
                         rarity = value;
                     }
                 }
 
-                labData.probabilitiesMap.x(rarity, probs.asFloat());
+                labData.probabilitiesMap.x(rarity, probs.k());
             }
 
-            labs.add(labData);
+            labs.a(labData);
         }
 
-        JsonValue jsonData;
+        t jsonData;
         // external picks which file source the research file is read from; the path stays the same
         // either way.
         if (external) {
-            jsonData = new JsonReader().p(i.e.d("data/researches.json").p());
+            jsonData = new s().p(i.e.d("data/researches.json").p());
         } else {
-            jsonData = new JsonReader().p(i.e.b("data/researches.json").p());
+            jsonData = new s().p(i.e.b("data/researches.json").p());
         }
 
-        for (JsonValue jsonObject : jsonData) {
+        for (t jsonObject : jsonData) {
             ResearchData researchData = new ResearchData(jsonObject);
             // Research IDs are map keys, so a later research with a repeated ID replaces the
             // earlier one.
-            researches.put(researchData.getId(), researchData);
+            researches.x(researchData.getId(), researchData);
         }
     }
 
@@ -74,7 +74,7 @@ class ExpeditionBuildingData {
         public int unlockPrice;
         public int expeditionPrice;
         int duration;
-        ObjectMap<Rarity, Float> probabilitiesMap = new ObjectMap<>();
+        a0<Rarity, Float> probabilitiesMap = new a0<>();
 
         public LabData() {}
     }

@@ -1,6 +1,6 @@
 package com.dralevia.digdeep.data.gamedata;
 
-import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.t;
 import com.dralevia.digdeep.enums.Rarity;
 
 /**
@@ -14,15 +14,15 @@ public class ExpeditionItemData {
     private String region;
     private String description;
 
-    public ExpeditionItemData(JsonValue detailValue) {
-        this.id = detailValue.getString("id");
-        this.title = detailValue.getString("title");
-        this.description = detailValue.getString("description");
-        this.region = detailValue.getString("region");
+    public ExpeditionItemData(t detailValue) {
+        this.id = detailValue.K("id");
+        this.title = detailValue.K("title");
+        this.description = detailValue.K("description");
+        this.region = detailValue.K("region");
        // If no rarity name equals the rarity text, rarity stays null, and if names repeat the last
        // match wins.
        for (Rarity value : Rarity.values()) {
-            if (value.getName().equals(detailValue.getString("rarity"))) {
+            if (value.getName().equals(detailValue.K("rarity"))) {
                 rarity = value;
             }
        }

@@ -1,6 +1,6 @@
 package com.dralevia.digdeep.data.gamedata;
 
-import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.t;
 
 /**
  * Pairs a level with a float multiplier taken from JSON; unlike the item data, both can be changed
@@ -10,8 +10,8 @@ public class RecipeBuildingMultiplierData {
     private int level;
     private float multiplier;
 
-    public RecipeBuildingMultiplierData(JsonValue detailValue) {
-        level = detailValue.getInt("level");
+    public RecipeBuildingMultiplierData(t detailValue) {
+        level = detailValue.F("level");
         multiplier = detailValue.D("multiplier");
     }
 

@@ -1,21 +1,19 @@
 package com.dralevia.digdeep.data.userdata;
 
-import app.context.GameApp;
-
-import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.a0;
 import com.dralevia.digdeep.GameContext;
 
 /**
  * Makes one lab entry per expedition lab that the buildings data lists, keyed by lab ID.
  */
 public class ExpeditionBuildingUserData {
-    private ObjectMap<String, ResearchBuildingLabUserData> labsMap = new ObjectMap<>();
+    private a0<String, ResearchBuildingLabUserData> labsMap = new a0<>();
 
     public ExpeditionBuildingUserData() {
         // Needs GameContext and its user data to exist before construction.
-        for (int i = 0; i < GameApp.getInstance().getGameData().getBuildingsData().getExpeditionBuildingLabsAmount(); i++) {
-            ResearchBuildingLabUserData researchBuildingLabUserData = new ResearchBuildingLabUserData(GameApp.getInstance().getGameData().getBuildingsData().getExpeditionBuildingLabID(i));
-            labsMap.put(researchBuildingLabUserData.id, researchBuildingLabUserData);
+        for (int i = 0; i < GameContext.get().getUserData().getBuildingsData().getExpeditionBuildingLabsAmount(); i++) {
+            ResearchBuildingLabUserData researchBuildingLabUserData = new ResearchBuildingLabUserData(GameContext.get().getUserData().getBuildingsData().getExpeditionBuildingLabID(i));
+            labsMap.x(researchBuildingLabUserData.id, researchBuildingLabUserData);
         }
     }
 

@@ -5,7 +5,7 @@ import com.dralevia.digdeep.audio.AudioGameObject;
 
 import app.game.GameScreen;
 
-import com.badlogic.gdx.math.MathUtils;
+import math.RandomUtils;
 
 public class Airplane extends CityActor {
 
@@ -19,7 +19,7 @@ public class Airplane extends CityActor {
     private String modelName;
     @Override
     public void despawn() {
-        GameScreen.getContext().getItemsRenderer().getLayer().removeActor(this);
+        GameScreen.getContext().getLayeredRenderer().getLayer().removeActor(this);
         GameScreen.getContext().getAudioManager().postEvent(audio, 1579167415L);
         super.despawn();
     }
@@ -56,17 +56,17 @@ public class Airplane extends CityActor {
     protected void onSpawn() {
         chooseModel();
         model.load(modelName);
-        model.setAnimation("animation", true);
+        model.start("animation", true);
 
-        boolean fromLeft = MathUtils.randomBoolean();
+        boolean fromLeft = RandomUtils.randomBoolean();
 
         if(fromLeft) {
             setOffsetX(GameScreen.getContext().getCameraController().getCamera().getViewportWidth() * -1f / 2f - 1000f);
-            targetX = GameScreen.getContext().getNavigationManager().getRightLinePosition() + 1000f;
+            targetX = GameScreen.getContext().getLayout().getRightLinePosition() + 1000f;
 
             speed = 200f;
         } else {
-            setOffsetX(GameScreen.getContext().getNavigationManager().getRightLinePosition() + 1000f);
+            setOffsetX(GameScreen.getContext().getLayout().getRightLinePosition() + 1000f);
             targetX = GameScreen.getContext().getCameraController().getCamera().getViewportWidth() * -1f / 2f - 1000f;
 
             speed = -200f;
@@ -74,10 +74,10 @@ public class Airplane extends CityActor {
 
         GameScreen.getContext().getAudioManager().postEvent(audio, 14639609L);
 
-        float randomSpawnOffset = MathUtils.random(30f, 180f);
+        float randomSpawnOffset = RandomUtils.random(30f, 180f);
 
         offsetY = GameScreen.getContext().getCityScene().getGround().getY() + 570f + randomSpawnOffset;
-        GameScreen.getContext().getItemsRenderer().getLayer().addActor(this);
+        GameScreen.getContext().getLayeredRenderer().getLayer().addActor(this);
     }
 
     @Override
@@ -107,6 +107,6 @@ public class Airplane extends CityActor {
     }
 
     private void chooseModel() {
-        modelName = planeNames.get(MathUtils.random(0, planeNames.size - 1));
+        modelName = planeNames.get(RandomUtils.randomInt(0, planeNames.size - 1));
     }
 }

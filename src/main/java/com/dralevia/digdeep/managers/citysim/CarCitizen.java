@@ -5,8 +5,8 @@ import com.dralevia.digdeep.audio.AudioGameObject;
 
 import app.game.GameScreen;
 
-import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.math.Vector3;
+import math.RandomUtils;
+import math.CameraData;
 
 /**
  * Ambient car that drives across the city strip from one offscreen point to another, with looping
@@ -22,7 +22,7 @@ public class CarCitizen extends CityActor {
 
 	private float baseScale = 1f;
 
-	private Vector3 trail = new Vector3();
+	private CameraData trail = new CameraData();
 
 	private static final Array<String> carTypes = new Array<>();
 
@@ -58,7 +58,7 @@ public class CarCitizen extends CityActor {
 		this.carType = carType;
 
 		model.load(carType);
-		model.setAnimation("ride", true);
+		model.start("ride", true);
 
 		if (carType.equals("tutorial-car")) {
 			GameScreen.get().getAudio().postEvent(carSound, 3378656697L);
@@ -70,10 +70,10 @@ public class CarCitizen extends CityActor {
 	@Override
 	protected void registerSounds() {
 		model.load("tutorial-car");
-		model.setAnimation("ride", true);
+		model.start("ride", true);
 
-		setWidth(model.size.x);
-		setHeight(model.size.y);
+		setWidth(model.bounds.d);
+		setHeight(model.bounds.e);
 
 		// carTypes is static and shared by every car, so it is filled only once. The repeated
 		// "tutorial-car" entries give it 3 chances in 6 of being picked.
@@ -96,18 +96,18 @@ public class CarCitizen extends CityActor {
 		pickRandomCarType();
 
 		model.load(carType);
-		model.setAnimation("ride", true);
+		model.start("ride", true);
 
-		if (MathUtils.randomBoolean()) {
+		if (RandomUtils.randomBoolean()) {
 			// The car starts 1000 units past the left edge of the viewport (half the width to the
 			// left of zero) and ends 1000 units past the right line, so it both appears and leaves
 			// offscreen.
-			setX( GameScreen.get().getCameraController().getCamera().getViewportWidth() * -1 / 2f - 1000);
+			setX( GameScreen.get().getCameraManager().getCamera().getViewportWidth() * -1 / 2f - 1000);
 			targetX = GameScreen.get().getCityManager().getRightLinePosition() + 1000;
 			speed = 350f;
 		} else {
 			setX(GameScreen.get().getCityManager().getRightLinePosition() + 1000);
-			targetX = GameScreen.get().getCameraController().getCamera().getViewportWidth() * -1 / 2f - 1000;
+			targetX = GameScreen.get().getCameraManager().getCamera().getViewportWidth() * -1 / 2f - 1000;
 			speed = -350f;
 		}
 
@@ -133,7 +133,7 @@ public class CarCitizen extends CityActor {
 
 		// The animation rate follows the driving speed, with 350 as the normal rate. For example,
 		// a speed of -175 plays at 0.5.
-		model.setTimeScale(Math.abs(speed) / 350f);
+		model.setSpeed(Math.abs(speed) / 350f);
 
 		float previousX = getX();
 		setX(getX() + delta * speed);
@@ -150,8 +150,8 @@ public class CarCitizen extends CityActor {
 	}
 
 	private void pickRandomCarType() {
-		// MathUtils.random is called here with an inclusive upper bound of size - 1.
-		carType = carTypes.get(MathUtils.random(0, carTypes.size - 1));
+		// RandomUtils.random is called here with an inclusive upper bound of size - 1.
+		carType = carTypes.get(RandomUtils.random(0, carTypes.size - 1));
 	}
 
 	@Override

@@ -6,13 +6,13 @@ import app.game.GameScreen;
 
 import app.mine.BaseRenderable;
 
-import com.badlogic.gdx.graphics.g2d.Batch;
+import graphics.RenderBatch;
 
 import com.dralevia.digdeep.utils.ParticleEffectController;
 
-import com.badlogic.gdx.math.Vector2;
+import math.Point2D;
 
-import com.badlogic.gdx.Gdx;
+import core.AppHolder;
 
 public abstract class CityActor extends BaseRenderable implements Pool.Poolable {
 
@@ -25,7 +25,7 @@ public abstract class CityActor extends BaseRenderable implements Pool.Poolable 
 
     private Runnable onFinish = null;
 
-    private Vector2 position = new Vector2();
+    private Point2D position = new Point2D();
 
     public CityActor () {
         initialize();
@@ -57,12 +57,12 @@ public abstract class CityActor extends BaseRenderable implements Pool.Poolable 
 
 
     @Override
-    public void render(Batch batch) {
-        model.position.x = getX();
-        model.position.y = getY();
+    public void render(RenderBatch batch) {
+        model.bounds.x = getX();
+        model.bounds.y = getY();
         position.set(model.getScaleX(), model.getScaleY());
 
-        model.update(Gdx.graphics.getDeltaTime() * 2);
+        model.update(AppHolder.graphics.getDeltaTime() * 2);
 
         model.draw(batch, 1f);
     }
@@ -109,7 +109,7 @@ public abstract class CityActor extends BaseRenderable implements Pool.Poolable 
                 }
             }
         }
-        model.getTransform().a = alpha;
+        model.getTint().alpha = alpha;
     }
 
     public <T> void attach(CitySimulation citySimulation, Pool<T> pool) {

@@ -3,18 +3,18 @@ package com.dralevia.digdeep.managers.citysim;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
-import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.c0_2;
 
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import e2.r_2;
 
 import app.game.GameScreen;
 
 import app.mine.BaseRenderable;
 
-import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.math.Vector3;
+import t2.h_2;
+import t2.o_2;
 
-import com.badlogic.gdx.Gdx;
+import v1.i_2;
 
 /**
  * Draws a flock of 200 pooled agents as tinted, rotated strips, steered by alignment, cohesion,
@@ -26,20 +26,20 @@ public class CityFlockSystem extends BaseRenderable {
 
 	private Array<FlockAgent> agents = new Array<>();
 
-	private Vector3 alignVector = new Vector3();
-	private Vector3 cohesionVector = new Vector3();
-	private Vector3 separationVector = new Vector3();
-	private com.badlogic.gdx.graphics.Color lineColor = new com.badlogic.gdx.graphics.Color(com.badlogic.gdx.graphics.Color.i);
-	private com.badlogic.gdx.graphics.Color transform = new com.badlogic.gdx.graphics.Color();
-	private Array<Vector3> buildings = new Array<>();
-	private Array<Vector3> hazards = new Array<>();
+	private o_2 alignVector = new o_2();
+	private o_2 cohesionVector = new o_2();
+	private o_2 separationVector = new o_2();
+	private d2.b_2 lineColor = new d2.b_2(d2.b_2.i);
+	private d2.b_2 transform = new d2.b_2();
+	private Array<o_2> buildings = new Array<>();
+	private Array<o_2> hazards = new Array<>();
 	/**
 	 * Maps each vehicle to the point stored in buildings, so the point can be moved each frame and
 	 * removed by identity later.
 	 */
-	private ObjectMap<CityActor, Vector3> vehicleTargets = new ObjectMap<>();
+	private c0_2<CityActor, o_2> vehicleTargets = new c0_2<>();
 
-	private TextureRegion whiteRect = GameScreen.getContext().getResources().findRegion("game-white-rect");
+	private r_2 whiteRect = GameScreen.getContext().getAtlas().findRegion("game-white-rect");
 
 	private Pool<FlockAgent> agentPool = new Pool<FlockAgent>() {
 		@Override
@@ -49,7 +49,7 @@ public class CityFlockSystem extends BaseRenderable {
 	};
 
 	public CityFlockSystem() {
-		lineColor.a = 0.34f;
+		lineColor.d = 0.34f;
 		// The flock count stays 200: a dying agent is replaced in the same update that removes it.
 		for (int i = 0; i < 200; i++) {
 			FlockAgent agent = agentPool.obtain();
@@ -61,33 +61,33 @@ public class CityFlockSystem extends BaseRenderable {
 	public void addVehicle(CityActor vehicle) {
 		// The third coordinate 50 puts the vehicle point in the middle of the 0 to 100 depth band
 		// the agents keep to.
-		Vector3 target = new Vector3(vehicle.getOffsetX(), vehicle.getOffsetY(), 50);
+		o_2 target = new o_2(vehicle.getOffsetX(), vehicle.getOffsetY(), 50);
 		buildings.add(target);
-		vehicleTargets.put(vehicle, target);
+		vehicleTargets.u(vehicle, target);
 	}
 
 	public void removeVehicle(CityActor vehicle) {
 		// Removal goes by identity, so it relies on the point stored for this vehicle in
 		// addVehicle.
-		buildings.removeValue(vehicleTargets.get(vehicle), true);
-		vehicleTargets.remove(vehicle);
+		buildings.removeValue(vehicleTargets.j(vehicle), true);
+		vehicleTargets.w(vehicle);
 	}
 
 	@Override
-	public void render(com.badlogic.gdx.graphics.g2d.Batch batch) {
-		time += Gdx.graphics.d();
+	public void render(e2.b_2 batch) {
+		time += i_2.b.d();
 		// Keeps the batch color so it can be restored after the loop changes the tint for every
 		// agent.
 		transform.l(batch.U());
 
-		for (CityActor vehicle : vehicleTargets.keys()) {
+		for (CityActor vehicle : vehicleTargets.o()) {
 			// Moves the stored point in place so the buildings list follows the vehicle with no
 			// re-adding.
-			vehicleTargets.get(vehicle).s(vehicle.getOffsetX(), vehicle.getOffsetY(), 50);
+			vehicleTargets.j(vehicle).s(vehicle.getOffsetX(), vehicle.getOffsetY(), 50);
 		}
 
 		for(FlockAgent agent : agents) {
-			agent.update(Gdx.graphics.d());
+			agent.update(i_2.b.d());
 
 			float radians = (float)Math.atan2(agent.velocity.e, agent.velocity.d);
 
@@ -97,10 +97,10 @@ public class CityFlockSystem extends BaseRenderable {
 
 			// Depth 0 to 100 maps to 0 to 1: at depth 50, p is 0.5, width is 8 * 0.65 = 5.2, and
 			// the tint alpha is 0.28.
-			float p = MathUtils.c(agent.position.f, 0f, 100f) / 100f;
-			float width  = 8 * MathUtils.lerp(0.5f, 0.8f, p);
+			float p = h_2.c(agent.position.f, 0f, 100f) / 100f;
+			float width  = 8 * h_2.k(0.5f, 0.8f, p);
 
-			lineColor.a = MathUtils.lerp(0.2f, 0.36f, p);
+			lineColor.d = h_2.k(0.2f, 0.36f, p);
 			batch.G(lineColor);
 			batch.q(whiteRect, agent.position.d, agent.position.e, width, agent.scale * width / 2f, width * 2, agent.scale * width, 1, 1, degrees);
 		}
@@ -108,34 +108,34 @@ public class CityFlockSystem extends BaseRenderable {
 		batch.G(transform);
 	}
 
-	public void removeHazard(Vector3 data) {
+	public void removeHazard(o_2 data) {
 		hazards.removeValue(data, true);
 	}
 
-	public void addHazard(Vector3 data) {
+	public void addHazard(o_2 data) {
 		hazards.add(data);
 	}
 
 	public class FlockAgent implements Pool.Poolable {
 
 		private Array<FlockAgent> flock;
-		private Vector3 position = new Vector3();
-		private Vector3 velocity = new Vector3();
-		private Vector3 steering = new Vector3();
+		private o_2 position = new o_2();
+		private o_2 velocity = new o_2();
+		private o_2 steering = new o_2();
 		private float scale = 1;
 		private float age = 0;
 		private float lifetime;
 
 		public void init(Array<FlockAgent> flock) {
 			this.flock = flock;
-			position.s(MathUtils.random(-1000, 4000), 400 + MathUtils.random(100), MathUtils.random(100f));
-			velocity.s(MathUtils.random(-40, 40), MathUtils.random(-10, 10),
-				MathUtils.random(-40, 40));
+			position.s(h_2.r(-1000, 4000), 400 + h_2.q(100), h_2.o(100f));
+			velocity.s(h_2.r(-40, 40), h_2.r(-10, 10),
+				h_2.r(-40, 40));
 
 			// A random starting age spreads respawns out, so the whole flock doesn't die at once;
 			// lifetime is between 60 and 160 seconds longer than that age.
-			age = MathUtils.random(500f);
-			lifetime = age + MathUtils.random(100f) + 60;
+			age = h_2.o(500f);
+			lifetime = age + h_2.o(100f) + 60;
 		}
 
 		public void update(float delta) {
@@ -149,7 +149,7 @@ public class CityFlockSystem extends BaseRenderable {
 
 			// Makes scale swing between 0.5 and 1.0, which animates the drawn height like a
 			// wingbeat.
-			scale = ((MathUtils.f(age * 900) + 1f) / 4) + 0.5f;
+			scale = ((h_2.f(age * 900) + 1f) / 4) + 0.5f;
 
 			// Any x is either above screenLeft or below screenRight, so this test holds for every
 			// agent.
@@ -223,7 +223,7 @@ public class CityFlockSystem extends BaseRenderable {
 					cohesionCount++;
 				}
 				if (dist < 30 && agent != this && inSight) {
-					Vector3 diff1 = Pools.obtain(Vector3.class);
+					o_2 diff1 = Pools.obtain(o_2.class);
 					diff1.u();
 					diff1.c(this.position).x(agent.position);
 					// A zero distance would divide by zero, so it is replaced by 0.001 and two
@@ -270,10 +270,10 @@ public class CityFlockSystem extends BaseRenderable {
 			// The vector is cleared and reused, so the building and hazard passes don't carry over
 			// the flock separation.
 			separationVector.u();
-			for (Vector3 v : buildings) {
+			for (o_2 v : buildings) {
 				float dst = v.i(position);
 				if (dst < 150) {
-					Vector3 diff = Pools.obtain(Vector3.class);
+					o_2 diff = Pools.obtain(o_2.class);
 					diff.u();
 					diff.c(this.position).x(v);
 					if (dst == 0) dst = 0.001f;
@@ -293,10 +293,10 @@ public class CityFlockSystem extends BaseRenderable {
 			}
 
 			separationVector.u();
-			for (Vector3 v : hazards) {
+			for (o_2 v : hazards) {
 				float dst = v.i(position);
 				if (dst < 150) {
-					Vector3 diff = Pools.obtain(Vector3.class);
+					o_2 diff = Pools.obtain(o_2.class);
 					diff.u();
 					diff.c(v).x(this.position);
 					// Multiplies by distance, so closer hazards push less than farther ones inside
@@ -331,7 +331,7 @@ public class CityFlockSystem extends BaseRenderable {
 			if (position.d < -1 * GameScreen.getContext().getWorld().getWorldView().j() / 2) {
 				steering.d(90, 0, 0);
 			}
-			if (position.d > GameScreen.getContext().getNavigationManager().getRightLinePosition()) {
+			if (position.d > GameScreen.getContext().getRoad().getRightLinePosition()) {
 				steering.d(-40, 0, 0);
 			}
 
@@ -380,7 +380,7 @@ public class CityFlockSystem extends BaseRenderable {
 			}
 		}
 
-		public float headingDegrees(Vector3 v) {
+		public float headingDegrees(o_2 v) {
 			float headingRad = angleOf(v.e, v.d);
 			float headingDeg = headingRad * 57.295776f;
 			if (headingDeg < 0) {

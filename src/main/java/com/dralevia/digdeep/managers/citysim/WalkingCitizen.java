@@ -5,7 +5,7 @@ import com.badlogic.gdx.utils.Array;
 import app.game.GameScreen;
 
 import app.mine.BaseRenderable;
-import com.badlogic.gdx.math.MathUtils;
+import math.RandomUtils;
 
 /**
  * Background pedestrian that fades in on a platform, walks to another platform with random idle
@@ -43,32 +43,32 @@ public class WalkingCitizen extends CityActor {
 		super.onSpawn();
 		// The tint's d component is set to 0 here and back to 1 once the fade completes, so the
 		// figure does not show at full strength before then.
-		model.getTransform().a = 0;
+		model.getTint().d = 0;
 		pickPedestrianType();
 
 		// The umbrella variant of the animation is used only when the loaded model has that
 		// effect.
 		String start = pedestrianType + "-idle";
-		if (model.hasAnimation(pedestrianType + "-umbrella-open-idle")) {
+		if (model.hasEffect(pedestrianType + "-umbrella-open-idle")) {
 			start = pedestrianType + "-umbrella-open-idle";
 		}
 
-		model.setAnimation(start, true);
+		model.start(start,true);
 
 		// The start position is a platform at least 100 units from x = 0, and the target is a
 		// platform at least 100 units from that start.
 		setX(getCenterX());
 		targetX = getCenterXAt(getX());
 
-		nextPauseTime = MathUtils.random(3f, 20f); // random pause triggers to idle from walking
+		nextPauseTime = RandomUtils.random(3f, 20f); // random pause triggers to idle from walking
 
 		fadeOutThen(new Runnable() {
 			@Override
 			public void run() {
-				model.getTransform().a = 1;
+				model.getTint().d = 1;
 				// About a 1.5% chance to call a cab. Setting nextPauseTime to 100 pushes random
 				// pauses well beyond the usual schedule while the pedestrian waits.
-				if (MathUtils.random() > 0.985f) {
+				if (RandomUtils.random() > 0.985f) {
 					// call cab
 					nextPauseTime = 100f;
 					simulation.callCabFor(WalkingCitizen.this, targetX);
@@ -82,21 +82,21 @@ public class WalkingCitizen extends CityActor {
 	private void pauseAndCall() {
 		walking = false;
 
-		pauseTimer = MathUtils.random(1f, 7f); // random idle duration before walking again
+		pauseTimer = RandomUtils.random(1f, 7f); // random idle duration before walking again
 		// The next pause comes 5 to 15 seconds after the previous scheduled one, measured on the
 		// same elapsed clock.
-		nextPauseTime += MathUtils.random(5f, 15f); // random pause triggers to idle from walking
+		nextPauseTime += RandomUtils.random(5f, 15f); // random pause triggers to idle from walking
 
 		String start = pedestrianType + "-idle";
-		if (model.hasAnimation(pedestrianType + "-umbrella-open-idle")) {
+		if (model.hasEffect(pedestrianType + "-umbrella-open-idle")) {
 			start = pedestrianType + "-umbrella-open-idle";
 		}
 
-		model.setAnimation(start, true);
+		model.start(start, true);
 
 		// About a 2% chance on each pause to call a cab. Clearing pauseTimer keeps the pedestrian
 		// from starting to walk again by itself.
-		if (MathUtils.random() > 0.98f) {
+		if (RandomUtils.random() > 0.98f) {
 			nextPauseTime = 100f;
 			pauseTimer = 0f;
 			simulation.callCabFor(WalkingCitizen.this, targetX);
@@ -123,7 +123,7 @@ public class WalkingCitizen extends CityActor {
 				model.setScaleX(1f);
 			}
 
-			model.setTimeScale(Math.abs(currentSpeed) / 60f);
+			model.setSpeed(Math.abs(currentSpeed) / 60f);
 
 			float previousX = getX();
 			setX(getX() + currentSpeed * delta);
@@ -149,17 +149,17 @@ public class WalkingCitizen extends CityActor {
 				walking = true;
 
 				String start = pedestrianType;
-				if (model.hasAnimation(pedestrianType + "-umbrella-open-walking")) {
+				if (model.hasEffect(pedestrianType + "-umbrella-open-walking")) {
 					start = pedestrianType + "-umbrella-open-walking";
 				}
 
-				model.setAnimation(start, true);
+				model.start(start, true);
 			}
 		}
 	}
 
 	private void pickPedestrianType () {
-		pedestrianType = pedestrianTypes.get(MathUtils.random(0, pedestrianTypes.size - 1));
+		pedestrianType = pedestrianTypes.get(RandomUtils.random(0, pedestrianTypes.size - 1));
 	}
 
 	/**
@@ -172,7 +172,7 @@ public class WalkingCitizen extends CityActor {
 		BaseRenderable selected = null;
 		int tries = 0;
 		while (selected == null && tries < 50) {
-			BaseRenderable candidate = platforms.get(MathUtils.random(0, platforms.size - 1));
+			BaseRenderable candidate = platforms.get(RandomUtils.random(0, platforms.size - 1));
 
 			float centerX = centerXOf(candidate);
 			float distance = Math.abs(centerX - currentX);
@@ -209,11 +209,11 @@ public class WalkingCitizen extends CityActor {
 		walking = false;
 
 		String start = pedestrianType + "-idle";
-		if (model.hasAnimation(pedestrianType + "-umbrella-open-idle")) {
+		if (model.hasEffect(pedestrianType + "-umbrella-open-idle")) {
 			start = pedestrianType + "-umbrella-open-idle";
 		}
 
-		model.setAnimation(start, true);
+		model.start(start,true);
 	}
 
 	private void startWalk(float targetX) {
@@ -221,14 +221,14 @@ public class WalkingCitizen extends CityActor {
 		walking = true;
 
 		// Each walk gets a speed factor from 0.4 to 1.3, which gives 24 to 78 units per second.
-		this.walkSpeed = MathUtils.random(0.4f, 1.3f);
+		this.walkSpeed = RandomUtils.random(0.4f, 1.3f);
 
 		String start = pedestrianType;
-		if (model.hasAnimation(pedestrianType + "-umbrella-open-walking")) {
+		if (model.hasEffect(pedestrianType + "-umbrella-open-walking")) {
 			start = pedestrianType + "-umbrella-open-walking";
 		}
 
-		model.setAnimation(start, true);
+		model.start(start, true);
 	}
 
 	public void stopAndIdle() {

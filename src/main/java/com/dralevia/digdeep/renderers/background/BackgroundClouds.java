@@ -4,60 +4,60 @@ import app.game.GameScreen;
 
 import com.dralevia.digdeep.utils.ValueCopier;
 
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import e2.b_2;
+import e2.r_2;
 
-import com.badlogic.gdx.math.MathUtils;
+import t2.h_2;
 
-import com.badlogic.gdx.Gdx;
+import v1.i_2;
 
 /**
  * 25 randomly sized, placed and tinted clouds that drift left and wrap around.
  */
 public class BackgroundClouds extends BackgroundLayer {
 
-    private com.badlogic.gdx.utils.Array<Cloud> clouds = new com.badlogic.gdx.utils.Array<>();
+    private com.badlogic.gdx.utils.b_2<Cloud> clouds = new com.badlogic.gdx.utils.b_2<>();
 
     public BackgroundClouds(float x, float y, float width, float height, float parallax) {
         super(x, y, width, height, parallax);
 
-        TextureRegion cloudOne = GameScreen.getContext().getResources().getRegion("game-background-cloud-one");
-        TextureRegion cloudTwo = GameScreen.getContext().getResources().getRegion("game-background-cloud-two");
+        r_2 cloudOne = GameScreen.getContext().getResourceManager().getRegion("game-background-cloud-one");
+        r_2 cloudTwo = GameScreen.getContext().getResourceManager().getRegion("game-background-cloud-two");
 
-        TextureRegion[] textureBank = new TextureRegion[]{cloudOne, cloudTwo};
+        r_2[] textureBank = new r_2[]{cloudOne, cloudTwo};
 
         for (int i = 0; i < 25; i++) {
             Cloud cloud = new Cloud();
 
-            cloud.setAlpha(MathUtils.random(0.7f, 0.9f));
+            cloud.setAlpha(h_2.p(0.7f, 0.9f));
 
             // Index 0 or 1, picking one of the two cloud textures.
-            TextureRegion texture = textureBank[MathUtils.random(1)];
+            r_2 texture = textureBank[h_2.q(1)];
             cloud.setTexture(texture);
 
-            float scale = MathUtils.random(0.7f, 1.1f);
+            float scale = h_2.p(0.7f, 1.1f);
 
-            cloud.setWidth(texture.getRegionWidth() * scale);
-            cloud.setHeight(texture.getRegionHeight() * scale);
+            cloud.setWidth(texture.c() * scale);
+            cloud.setHeight(texture.b() * scale);
 
             // Keeps each cloud fully inside the layer at start; if the cloud is wider than the
             // layer the range is negative.
-            cloud.setOffsetX(MathUtils.random(width - cloud.width));
+            cloud.setOffsetX(h_2.o(width - cloud.width));
 
-            cloud.setOffsetY(MathUtils.random(height - cloud.height));
+            cloud.setOffsetY(h_2.o(height - cloud.height));
 
             // Speed in units per second, from 3 to 10.
-            cloud.setSpeed(MathUtils.random(3, 10));
+            cloud.setSpeed(h_2.r(3, 10));
 
             cloud.setWrapX(width);
 
-            clouds.add(cloud);
+            clouds.a(cloud);
         }
 
     }
 
     @Override
-    public void render(Batch batch) {
+    public void render(b_2 batch) {
         super.render(batch);
 
         for (Cloud cloud : clouds) {
@@ -67,18 +67,18 @@ public class BackgroundClouds extends BackgroundLayer {
     }
 
     class Cloud {
-        public TextureRegion texture;
+        public r_2 texture;
         public float offsetX;
         public float offsetY;
         public float width;
         public float height;
         public float speed;
         private float wrapX;
-        private com.badlogic.gdx.graphics.Color savedColor = new com.badlogic.gdx.graphics.Color();
-        private com.badlogic.gdx.graphics.Color tint = new com.badlogic.gdx.graphics.Color(1,1,1,1);
+        private d2.b_2 savedColor = new d2.b_2();
+        private d2.b_2 tint = new d2.b_2(1,1,1,1);
 
 
-        public void setTexture(TextureRegion texture) {
+        public void setTexture(r_2 texture) {
             this.texture = texture;
         }
 
@@ -111,28 +111,28 @@ public class BackgroundClouds extends BackgroundLayer {
 
         // moves the cloud left and wraps it back to the right edge once it is fully off screen
         private void update(float delta) {
-            offsetX -= Gdx.graphics.getDeltaTime() * speed;
+            offsetX -= i_2.b.d() * speed;
             if (offsetX + width < 0) {
                 // Reenters just past the right edge with a random extra offset of up to one cloud
                 // width.
-                offsetX = wrapX + MathUtils.random(width);
+                offsetX = wrapX + h_2.o(width);
             }
         }
 
-        public void draw(Batch batch, float boundsX, float boundsY) {
+        public void draw(b_2 batch, float boundsX, float boundsY) {
             // The argument is ignored; update reads the frame delta directly.
             update(boundsX);
 
-            ValueCopier.copy(savedColor, batch.getColor());
+            ValueCopier.copy(savedColor, batch.U());
 
-            batch.setColor(tint);
+            batch.G(tint);
 
-            batch.draw(texture, boundsX + offsetX, boundsY + offsetY, width, height);
-            batch.setColor(savedColor);
+            batch.x(texture, boundsX + offsetX, boundsY + offsetY, width, height);
+            batch.G(savedColor);
         }
 
         public void setAlpha(float alpha) {
-            tint.a = alpha;
+            tint.d = alpha;
         }
     }
 

@@ -7,7 +7,7 @@ import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.utils.NumberFormatter;
 import com.dralevia.digdeep.utils.SpriteCache;
 import app.media.GameResourceManager;
-import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import scene.TintedDrawable;
 import app.text.StringKey;
 import app.ui.MarkupColor;
 import app.ui.WidgetRegistry;
@@ -26,31 +26,31 @@ public class ClaimButton extends AnimatedButton<ClaimButton> {
         Table foreground = new Table();
         // The background sits in its own stacked table so the style setters can swap it without
         // rebuilding the foreground row.
-        stack(backgroundBox, foreground).grow();
+        stack(backgroundBox, foreground).m();
 
         Label claimButtonLabel = WidgetRegistry.newTrackedArgButton(StringKey.COMMON_CLAIM, WidgetRegistry.SizeClass.SIZE_40, GameResourceManager.FontStyle.BOLD, MarkupColor.JASMINE);
         Image plusIcon = new Image(SpriteCache.get("ui-coins-icon"));
-        plusIcon.setScaling(Scaling.fit);
+        plusIcon.setScaling(Scaling.b);
 
         countLabel = WidgetRegistry.newLabel("", WidgetRegistry.SizeClass.SIZE_40, GameResourceManager.FontStyle.BOLD, MarkupColor.JASMINE);
 
-        claimButtonLabel.setAlignment(1);
-        countLabel.setAlignment(1);
+        claimButtonLabel.e(1);
+        countLabel.e(1);
 
-        foreground.add(claimButtonLabel).size(150);
-        foreground.add(plusIcon).size(69).pad(40);
-        foreground.add(countLabel).size(150);
+        foreground.add(claimButtonLabel).P(150);
+        foreground.add(plusIcon).P(69).y(40);
+        foreground.add(countLabel).P(150);
 
         setGreenStyle();
     }
 
     public void setGreenStyle() {
-        final Drawable background = SpriteCache.get("ui-main-green-button");
+        final TintedDrawable background = SpriteCache.get("ui-main-green-button");
         backgroundBox.setBackground(background);
     }
 
     public void setYellowStyle() {
-        final Drawable background = SpriteCache.get("ui-main-yellow-button");
+        final TintedDrawable background = SpriteCache.get("ui-main-yellow-button");
         backgroundBox.setBackground(background);
     }
 
@@ -59,10 +59,10 @@ public class ClaimButton extends AnimatedButton<ClaimButton> {
      * stays steady as the value changes.
      */
     public void setCount(int count) {
-        countLabel.setText(NumberFormatter.format(count));
+        countLabel.k(NumberFormatter.formatCompact(count));
     }
 
     public void setAmount(long amount, int maxLen) {
-        countLabel.setText(NumberFormatter.formatDigits(amount, maxLen));
+        countLabel.k(NumberFormatter.formatPadded(amount, maxLen));
     }
 }

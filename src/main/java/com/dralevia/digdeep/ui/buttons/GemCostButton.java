@@ -24,24 +24,24 @@ public class GemCostButton extends AnimatedButton<GemCostButton> implements Colo
         setBackground(SpriteCache.get("ui-main-green-button"));
 
         valueLabel = WidgetRegistry.newTrackedArgButton(textKey, sizeClass, GameResourceManager.FontStyle.BOLD, MarkupColor.BONE, args);
-        valueLabel.setAlignment(8);
+        valueLabel.e(8);
 
         valueLabel.setMaxLines(2);
 
         countLabel = WidgetRegistry.newLabel("", sizeClass, GameResourceManager.FontStyle.BOLD, MarkupColor.BONE);
-        countLabel.setAlignment(1);
+        countLabel.e(1);
 
         Image gemIcon = new Image(SpriteCache.get("ui-gem-icon"));
-        gemIcon.setScaling(Scaling.fit);
+        gemIcon.setScaling(Scaling.b);
 
         // The count takes a fixed 71 width so the icon and text do not shift as the digits change.
-        add(countLabel).padLeft(50).width(71);
-        add(gemIcon).size(71).padLeft(20);
-        add(valueLabel).growX().width(0).padLeft(30);
+        add(countLabel).D(50).W(71);
+        add(gemIcon).P(71).D(20);
+        add(valueLabel).n().W(0).D(30);
     }
 
     public void setCount(int count) {
-        countLabel.setText(NumberFormatter.format(count));
+        countLabel.k(NumberFormatter.formatCompact(count));
     }
 
     public void setAvailable(boolean can) {

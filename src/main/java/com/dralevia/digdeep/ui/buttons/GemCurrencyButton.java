@@ -29,10 +29,10 @@ public class GemCurrencyButton extends AnimatedButton<GemCurrencyButton> impleme
 
         slot = new BackgroundPane();
         icon = new Image();
-        icon.setDrawable(SpriteCache.get("ui-gem-icon"));
+        icon.b(SpriteCache.get("ui-gem-icon"));
 
         amountLabel = WidgetRegistry.newSimpleLabel("", WidgetRegistry.SizeClass.SIZE_40, MarkupColor.BONE);
-        amountLabel.setAlignment(1);
+        amountLabel.e(1);
 
         content = WidgetRegistry.newTrackedArgButton(textKey, WidgetRegistry.SizeClass.SIZE_40, GameResourceManager.FontStyle.BOLD, MarkupColor.BONE, args);
 
@@ -40,12 +40,12 @@ public class GemCurrencyButton extends AnimatedButton<GemCurrencyButton> impleme
         setBackground(SpriteCache.get("ui-main-green-button"));
 
         slot.setBackground(SpriteCache.get("ui-main-button-currency-slot"));
-        add(slot).padTop(5).row();
+        add(slot).F(5).K();
 
-        add(content).padBottom(10);
+        add(content).C(10);
 
-        slot.add(icon).size(51).pad(5, 15, 10, 10);
-        slot.add(amountLabel).growX().pad(5, 10, 15, 15);
+        slot.add(icon).P(51).z(5, 15, 10, 10);
+        slot.add(amountLabel).n().z(5, 10, 15, 15);
     }
 
     public void setAvailable(boolean can) {
@@ -65,7 +65,7 @@ public class GemCurrencyButton extends AnimatedButton<GemCurrencyButton> impleme
      * currency buttons.
      */
     public void setAmount(int amount) {
-        amountLabel.setText(amount);
+        amountLabel.l(amount);
     }
 
     public void setText(StringKey textKey, Object... args) {

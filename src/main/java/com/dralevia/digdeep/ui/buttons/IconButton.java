@@ -25,7 +25,7 @@ public class IconButton extends AnimatedButton<IconButton> {
         background = new Table();
         foreground = new Table();
 
-        stack(background, foreground).grow();
+        stack(background, foreground).m();
 
         // A null backgroundName leaves the background table empty, so only the icon is drawn.
         if(backgroundName != null) {
@@ -33,8 +33,8 @@ public class IconButton extends AnimatedButton<IconButton> {
         }
 
         icon = new Image(SpriteCache.get(iconName));
-        icon.setScaling(Scaling.fit);
+        icon.setScaling(Scaling.b);
 
-        foreground.add(icon).pad(20).grow();
+        foreground.add(icon).y(20).m();
     }
 }

@@ -14,8 +14,8 @@ import com.dralevia.digdeep.utils.SpriteCache;
  */
 public class IconTextButton extends AnimatedButton<IconTextButton> {
 
-    private final com.badlogic.gdx.scenes.scene2d.ui.Label badgeLabel;
-    private final com.badlogic.gdx.scenes.scene2d.ui.Table badge;
+    private final com.badlogic.gdx.scenes.scene2d.ui.h_2 badgeLabel;
+    private final com.badlogic.gdx.scenes.scene2d.ui.q_2 badge;
     private final WrappedLabel content;
 
     public IconTextButton(String backgroundRegion, StringKey text, WidgetRegistry.SizeClass size, MarkupColor color, Object ...args) {
@@ -25,7 +25,7 @@ public class IconTextButton extends AnimatedButton<IconTextButton> {
     public void setNotification(int count) {
         badge.remove();
         if (count > 0) {
-            badgeLabel.setText(count);
+            badgeLabel.l(count);
             // The badge sits 25 left of the edge and 20 below the top, using the current preferred
             // height, so call this after layout content is set.
             badge.setPosition(-25, getPrefHeight() - 20);
@@ -48,12 +48,12 @@ public class IconTextButton extends AnimatedButton<IconTextButton> {
         badge = new BackgroundPane();
         badge.setSize(67, 67);
         badge.setBackground(SpriteCache.get("ui-notification-circle"));
-        badge.add(badgeLabel).padBottom(10);
+        badge.add(badgeLabel).C(10);
 
         content = WidgetRegistry.newTrackedArgButton(text, size, GameResourceManager.FontStyle.BOLD, color, args);
-        content.setAlignment(1);
+        content.e(1);
 
-        add(content).grow().pad(0,10,10,10);
+        add(content).m().z(0,10,10,10);
     }
 
     public WrappedLabel getContent() {

@@ -1,6 +1,6 @@
 package com.dralevia.digdeep.ui.buttons;
 
-import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import actions.Actions;
 import app.media.GameResourceManager;
 import app.text.StringKey;
 import app.ui.MarkupColor;
@@ -21,9 +21,9 @@ public class JasmineButton extends AnimatedButton<JasmineButton> {
         setPrefSize(307, 73);
 
         label = WidgetRegistry.newTrackedArgButton(name, WidgetRegistry.SizeClass.SIZE_40, GameResourceManager.FontStyle.BOLD, MarkupColor.JASMINE);
-        label.setAlignment(1);
+        label.e(1);
 
-        add(label).growX().padBottom(10);
+        add(label).n().C(10);
     }
 
     public void onSelected() {
@@ -36,7 +36,7 @@ public class JasmineButton extends AnimatedButton<JasmineButton> {
 
     public void onDeselected() {
         // Alpha is forced to zero so the fade-in always starts from fully transparent.
-        getBackgroundTable().getColor().a = 0;
+        getBackgroundTable().getColor().d = 0;
         getBackgroundTable().clearActions();
         getBackgroundTable().addAction(Actions.fadeIn(0.1f));
         setBackground(SpriteCache.get("ui-small-button-slot"));

@@ -2,7 +2,7 @@ package com.dralevia.digdeep.ui.buttons;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Scaling;
-import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import scene.TintedDrawable;
 import app.ui.WrappedLabel;
 
 /**
@@ -14,19 +14,19 @@ public class LabeledIconButton extends AnimatedButton<LabeledIconButton> {
 
     private final WrappedLabel label;
 
-    public LabeledIconButton(WrappedLabel label, Drawable background, Drawable iconDrawableParam) {
+    public LabeledIconButton(WrappedLabel label, TintedDrawable background, TintedDrawable iconDrawableParam) {
 
         this.label = label;
 
-        label.setAlignment(16);
+        label.e(16);
 
         setBackground(background);
 
         icon = new Image(iconDrawableParam);
-        icon.setScaling(Scaling.fit);
+        icon.setScaling(Scaling.b);
 
-        add(label).growX().padBottom(10).padLeft(15);
+        add(label).n().C(10).D(15);
 
-        add(icon).pad(15).expandX().align(8);
+        add(icon).y(15).i().a(8);
     }
 }

@@ -29,18 +29,18 @@ public class LanguageButton extends AnimatedButton<LanguageButton> {
 
         flagImage = new Image(SpriteCache.get(language.getFlagIcon()));
         checkImage = new Image();
-        flagImage.setScaling(Scaling.fit);
-        checkImage.setScaling(Scaling.fit);
+        flagImage.setScaling(Scaling.b);
+        checkImage.setScaling(Scaling.b);
 
         nameLabel = WidgetRegistry.newTrackedArgButton(language.getLongName(), WidgetRegistry.SizeClass.SIZE_40, GameResourceManager.FontStyle.BOLD, MarkupColor.JASMINE);
 
-        nameLabel.setAlignment(1);
+        nameLabel.e(1);
 
         left();
-        add(checkImage).size(46, 43).padLeft(35);
-        add(flagImage).size(46).padLeft(14);
+        add(checkImage).Q(46, 43).D(35);
+        add(flagImage).P(46).D(14);
 
-        add(nameLabel).growX().padBottom(10);
+        add(nameLabel).n().C(10);
     }
 
     /**
@@ -48,17 +48,17 @@ public class LanguageButton extends AnimatedButton<LanguageButton> {
      * call it again after the saved language changes.
      */
     public void show() {
-        flagImage.setDrawable(SpriteCache.get(language.getFlagIcon()));
+        flagImage.b(SpriteCache.get(language.getFlagIcon()));
         nameLabel.setKey(language.getLongName());
 
         // The currently saved language is marked with a check icon and a green background.
         if(language == GameScreen.getContext().getSaveManager().getSaveData().getLanguage()) {
-            checkImage.setDrawable(SpriteCache.get("ui-check-icon"));
+            checkImage.b(SpriteCache.get("ui-check-icon"));
             setBackground(SpriteCache.get("ui-secondary-green-button"));
         } else {
             // The check image is cleared instead of removed so its 46 by 43 cell keeps the flag
             // and name lined up across rows.
-            checkImage.setDrawable(null);
+            checkImage.b(null);
             setBackground(SpriteCache.get("ui-secondary-blue-button"));
         }
     }

@@ -25,18 +25,18 @@ public class LanguageHeaderButton extends AnimatedButton<LanguageHeaderButton> {
         setBackground(SpriteCache.get("ui-secondary-green-button"));
 
         flagImage = new Image();
-        flagImage.setScaling(Scaling.fit);
+        flagImage.setScaling(Scaling.b);
 
         nameLabel = WidgetRegistry.newTrackedButton(WidgetRegistry.SizeClass.SIZE_40, GameResourceManager.FontStyle.BOLD, MarkupColor.BONE);
-        nameLabel.setAlignment(1);
+        nameLabel.e(1);
 
-        add(flagImage).size(47, 37).padLeft(35);
+        add(flagImage).Q(47, 37).D(35);
 
-        add(nameLabel).grow().padBottom(10);
+        add(nameLabel).m().C(10);
     }
 
     public void setLanguage(Language language) {
-        flagImage.setDrawable(SpriteCache.get(language.getFlagIcon()));
+        flagImage.b(SpriteCache.get(language.getFlagIcon()));
 
         nameLabel.setKey(language.getShortName());
     }

@@ -11,22 +11,22 @@ import com.dralevia.digdeep.utils.SpriteCache;
  */
 public class NotificationButton extends AnimatedButton<NotificationButton> {
 
-    private final com.badlogic.gdx.scenes.scene2d.ui.Label badgeLabel;
-    private final com.badlogic.gdx.scenes.scene2d.ui.Table badge;
+    private final com.badlogic.gdx.scenes.scene2d.ui.h_2 badgeLabel;
+    private final com.badlogic.gdx.scenes.scene2d.ui.q_2 badge;
 
     public NotificationButton() {
         super();
 
-        com.badlogic.gdx.scenes.scene2d.ui.Image icon = new com.badlogic.gdx.scenes.scene2d.ui.Image(SpriteCache.get("ui-menu-inactive-icon"));
+        com.badlogic.gdx.scenes.scene2d.ui.e_2 icon = new com.badlogic.gdx.scenes.scene2d.ui.e_2(SpriteCache.get("ui-menu-inactive-icon"));
 
-        add(icon).size(120);
+        add(icon).P(120);
 
         badgeLabel = WidgetRegistry.newLabel("", WidgetRegistry.SizeClass.SIZE_40, GameResourceManager.FontStyle.BOLD, MarkupColor.JASMINE);
 
         badge = new BackgroundPane();
         badge.setSize(67, 67);
         badge.setBackground(SpriteCache.get("ui-notification-circle"));
-        badge.add(badgeLabel).padBottom(10);
+        badge.add(badgeLabel).C(10);
     }
 
     public void setNotification(int count) {
@@ -34,7 +34,7 @@ public class NotificationButton extends AnimatedButton<NotificationButton> {
         // calls never add it twice.
         badge.remove();
         if (count > 0) {
-            badgeLabel.setText(count);
+            badgeLabel.l(count);
             badge.setPosition(0, 0);
             addActor(badge);
         }

@@ -4,7 +4,7 @@ import app.media.GameResourceManager;
 import app.text.StringKey;
 import app.ui.MarkupColor;
 import app.ui.WidgetRegistry;
-import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.utils.l0_2;
 import com.dralevia.digdeep.utils.ColorPalette;
 import com.dralevia.digdeep.utils.NumberFormatter;
 import com.dralevia.digdeep.utils.SpriteCache;
@@ -14,7 +14,7 @@ import com.dralevia.digdeep.utils.SpriteCache;
  */
 public class RecipeLearnButton extends AnimatedButton<RecipeLearnButton> implements ColorPalette {
 
-    private final com.badlogic.gdx.scenes.scene2d.ui.Label priceLabel;
+    private final com.badlogic.gdx.scenes.scene2d.ui.h_2 priceLabel;
 
     public RecipeLearnButton() {
         super();
@@ -24,28 +24,28 @@ public class RecipeLearnButton extends AnimatedButton<RecipeLearnButton> impleme
 
         setBackground(SpriteCache.get("ui-secondary-green-button"));
 
-        com.badlogic.gdx.scenes.scene2d.ui.Table priceRow = new com.badlogic.gdx.scenes.scene2d.ui.Table();
-        com.badlogic.gdx.scenes.scene2d.ui.Table textRow = new com.badlogic.gdx.scenes.scene2d.ui.Table();
+        com.badlogic.gdx.scenes.scene2d.ui.q_2 priceRow = new com.badlogic.gdx.scenes.scene2d.ui.q_2();
+        com.badlogic.gdx.scenes.scene2d.ui.q_2 textRow = new com.badlogic.gdx.scenes.scene2d.ui.q_2();
 
-        com.badlogic.gdx.scenes.scene2d.ui.Image coinImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(SpriteCache.get("ui-coins-icon"));
-        coinImage.setScaling(Scaling.fit);
+        com.badlogic.gdx.scenes.scene2d.ui.e_2 coinImage = new com.badlogic.gdx.scenes.scene2d.ui.e_2(SpriteCache.get("ui-coins-icon"));
+        coinImage.c(l0_2.b);
 
-        final com.badlogic.gdx.scenes.scene2d.ui.Label recipeLabel = WidgetRegistry.newTrackedArgButton(StringKey.RECIPE_LEARN, WidgetRegistry.SizeClass.SIZE_40, GameResourceManager.FontStyle.BOLD, MarkupColor.BONE);
-        recipeLabel.setFontScale(0.75f);
+        final com.badlogic.gdx.scenes.scene2d.ui.h_2 recipeLabel = WidgetRegistry.newTrackedArgButton(StringKey.RECIPE_LEARN, WidgetRegistry.SizeClass.SIZE_40, GameResourceManager.FontStyle.BOLD, MarkupColor.BONE);
+        recipeLabel.h(0.75f);
         priceLabel = WidgetRegistry.newLabel("", WidgetRegistry.SizeClass.SIZE_36, GameResourceManager.FontStyle.BOLD, MarkupColor.BONE);
         // Set after the price label is created but applies to the recipe label, as the earlier
         // scale call does.
-        recipeLabel.setAlignment(2);
+        recipeLabel.e(2);
 
-        add(priceRow).growX().padBottom(10).row();
+        add(priceRow).n().C(10).K();
         // The text row is pinned to 165 by 27 so the scaled label fits inside the 207 by 106
         // button.
-        add(textRow).size(165, 27);
+        add(textRow).Q(165, 27);
 
-        priceRow.add(coinImage).size(43);
-        priceRow.add(priceLabel).padBottom(10).padLeft(10);
+        priceRow.add(coinImage).P(43);
+        priceRow.add(priceLabel).C(10).D(10);
 
-        textRow.add(recipeLabel).growX().padBottom(20);
+        textRow.add(recipeLabel).n().C(20);
     }
 
     /**
@@ -64,6 +64,6 @@ public class RecipeLearnButton extends AnimatedButton<RecipeLearnButton> impleme
      * full.
      */
     public void setCoinPrice(long coinPrice) {
-        priceLabel.setText(NumberFormatter.format(coinPrice));
+        priceLabel.k(NumberFormatter.formatCompact(coinPrice));
     }
 }

@@ -20,7 +20,7 @@ public class ToggleButton extends AnimatedButton<ToggleButton> {
         // The translated text is kept separately from the label, which is built from the key.
         this.text = Localizer.translateKey(text);
         WrappedLabel label = WidgetRegistry.newTrackedArgButton(text, size, fontStyle, color);
-        label.setAlignment(1);
+        label.e(1);
         addContent(this, label);
     }
 
@@ -39,7 +39,7 @@ public class ToggleButton extends AnimatedButton<ToggleButton> {
     }
 
     public void addContent(ToggleButton toggleButton, WrappedLabel label) {
-        toggleButton.add(label).growX();
+        toggleButton.add(label).n();
     }
 
     /**

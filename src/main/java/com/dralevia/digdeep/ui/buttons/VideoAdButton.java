@@ -11,7 +11,7 @@ import app.ui.WrappedLabel;
 import com.dralevia.digdeep.events.EventManager;
 import com.dralevia.digdeep.events.firebase.VideoAdViewEvent;
 import com.dralevia.digdeep.utils.SpriteCache;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import input.TapListener;
 
 /**
  * Yellow video ad button; a tap runs the stored action when available or shows a tooltip when not.
@@ -28,9 +28,9 @@ public class VideoAdButton extends AnimatedButton<VideoAdButton> {
 
         left();
 
-        com.badlogic.gdx.scenes.scene2d.ui.Image icon = new com.badlogic.gdx.scenes.scene2d.ui.Image(SpriteCache.get("ui-video-add-cion"));
+        com.badlogic.gdx.scenes.scene2d.ui.e_2 icon = new com.badlogic.gdx.scenes.scene2d.ui.e_2(SpriteCache.get("ui-video-add-cion"));
         label = WidgetRegistry.newTrackedArgButton(labelKey, sizeClass, GameResourceManager.FontStyle.BOLD, MarkupColor.JASMINE, args);
-        label.setAlignment(1);
+        label.e(1);
         label.r(2);
 
         setBackground(SpriteCache.get("ui-main-yellow-button"));
@@ -38,13 +38,13 @@ public class VideoAdButton extends AnimatedButton<VideoAdButton> {
         // New buttons start available; the ad manager registered below may mark them otherwise.
         markAvailable();
 
-        add(icon).size(71).padLeft(50).padRight(20);
-        add(label).grow().padBottom(10).padRight(50);
+        add(icon).P(71).D(50).E(20);
+        add(label).m().C(10).E(50);
 
-        addListener(new ClickListener() {
+        addListener(new TapListener() {
             @Override
-            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
-                super.clicked(event, x, y);
+            public void l(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
+                super.l(event, x, y);
 
                 // When available, onComplete must already be set through a setter, or the tap
                 // throws on null.
@@ -57,7 +57,7 @@ public class VideoAdButton extends AnimatedButton<VideoAdButton> {
                         GameScreen.getContext().getActionCallback().prepare();
                         // The event is handled here so the unavailable tap does not reach other
                         // listeners.
-                        event.cancel();
+                        event.a();
                         break;
                 }
 
@@ -67,7 +67,7 @@ public class VideoAdButton extends AnimatedButton<VideoAdButton> {
 
         // Registering from the constructor hands this instance to the ad manager for the rest of
         // its life.
-        GameScreen.getContext().getAdsManager().addVideoAdButton(this);
+        GameScreen.getContext().getVideoAdManager().addVideoAdButton(this);
     }
 
     public enum AdState {

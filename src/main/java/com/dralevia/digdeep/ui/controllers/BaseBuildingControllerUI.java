@@ -1,11 +1,11 @@
 package com.dralevia.digdeep.ui.controllers;
 
-import telronor.TelroNor;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.utils.ObjectMap;
-import com.badlogic.gdx.utils.Scaling;
+import buildings.InnerBuilding;
+import com.badlogic.gdx.scenes.scene2d.ui.e_2;
+import com.badlogic.gdx.scenes.scene2d.ui.h_2;
+import com.badlogic.gdx.scenes.scene2d.ui.q_2;
+import com.badlogic.gdx.utils.c0_2;
+import com.badlogic.gdx.utils.l0_2;
 import com.dralevia.digdeep.controllers.BaseBuildingController;
 import com.dralevia.digdeep.utils.BackgroundPane;
 import com.dralevia.digdeep.utils.NumberFormatter;
@@ -26,41 +26,41 @@ import widgets.ProgressBar3;
  */
 public class BaseBuildingControllerUI extends BaseControllerUI<BaseBuildingController> {
 
-	private ObjectMap<String, LevelEntry> entries;
-	private Table entryTable;
+	private c0_2<String, LevelEntry> entries;
+	private q_2 entryTable;
 	private WrappedLabel floorsLabel;
 
 	public BaseBuildingControllerUI(BaseBuildingController controller) {
 		super(controller);
 		// Created after super(controller), so initContent must not use entries.
-		this.entries = new ObjectMap<>();
+		this.entries = new c0_2<>();
 
 		setPrefSize(550, 483);
 
 		contentTable.setBackground(SpriteCache.getWithTintAndOpacity("ui-white-square", Opacity.OPACITY_50, NamedColor.DARK_GREY));
 
-		Table divider = new Table();
-		divider.add(new Image(SpriteCache.get("ui-divider"))).width(355);
+		q_2 divider = new q_2();
+		divider.add(new e_2(SpriteCache.get("ui-divider"))).W(355);
 
-		Label baseLabel = WidgetRegistry.newTrackedPlainButton(StringKey.BASE, WidgetRegistry.SizeClass.SIZE_36, MarkupColor.JASMINE_LIGHT);
-		baseLabel.setWrap(true);
-		baseLabel.setAlignment(1);
+		h_2 baseLabel = WidgetRegistry.newTrackedPlainButton(StringKey.BASE, WidgetRegistry.SizeClass.SIZE_36, MarkupColor.JASMINE_LIGHT);
+		baseLabel.m(true);
+		baseLabel.e(1);
 
 		contentTable.top();
-		contentTable.add(baseLabel).growX().padTop(5).row();
-		contentTable.add(divider).growX().padTop(5).row();
+		contentTable.add(baseLabel).n().F(5).K();
+		contentTable.add(divider).n().F(5).K();
 
-		entryTable = new Table();
+		entryTable = new q_2();
 		entryTable.top();
 
-		contentTable.add(entryTable).grow().padTop(10);
+		contentTable.add(entryTable).m().F(10);
 	}
 
 	/**
 	 * Once the floor count is above 3, no new row is added. Later buildings only update the
 	 * counter, and they are never put in entries.
 	 */
-	public void addBuilding(TelroNor building) {
+	public void addBuilding(InnerBuilding building) {
 		LevelEntry entry = new LevelEntry(building);
 		entry.setLevel(building.getLevel());
 
@@ -69,17 +69,17 @@ public class BaseBuildingControllerUI extends BaseControllerUI<BaseBuildingContr
 			if (floorsLabel == null) {
 				floorsLabel = WidgetRegistry.newTrackedArgButton(StringKey.COMMON_MOORE, WidgetRegistry.SizeClass.SIZE_40, GameResourceManager.FontStyle.BOLD, MarkupColor.JASMINE);
 				floorsLabel.setKeyWithArgs(StringKey.COMMON_MOORE, (controller.getFloorsAmount() - 3));
-				floorsLabel.setAlignment(1);
+				floorsLabel.e(1);
 
-				entryTable.add(floorsLabel).growX().padBottom(20);
+				entryTable.add(floorsLabel).n().C(20);
 			} else {
 				floorsLabel.setKeyWithArgs(StringKey.COMMON_MOORE, (controller.getFloorsAmount() - 3));
 			}
 		} else {
 			// Rows are keyed by building ID. A duplicate ID replaces the map entry, but the
 			// earlier row stays in the table.
-			entryTable.add(entry).height(90).growX().padBottom(32).row();
-			entries.put(building.getID(), entry);
+			entryTable.add(entry).p(90).n().C(32).K();
+			entries.u(building.getID(), entry);
 
 		}
 
@@ -89,8 +89,8 @@ public class BaseBuildingControllerUI extends BaseControllerUI<BaseBuildingContr
 	 * IDs without a row, such as the floors past the third, are ignored.
 	 */
 	public void updateEntryLevel(String buildingId, int level) {
-		if (entries.containsKey(buildingId)) {
-			entries.get(buildingId).setLevel(level);
+		if (entries.e(buildingId)) {
+			entries.j(buildingId).setLevel(level);
 		}
 	}
 
@@ -98,7 +98,7 @@ public class BaseBuildingControllerUI extends BaseControllerUI<BaseBuildingContr
 	 * One row of the base summary: icon, name, level, a progress bar and a per-second rate.
 	 */
 	static class LevelEntry extends BackgroundPane {
-		private TelroNor building;
+		private InnerBuilding building;
 		private final ProgressBar3 progressBar;
 		private final WrappedLabel valueLabel;
 		private final WrappedLabel levelLabel;
@@ -106,7 +106,7 @@ public class BaseBuildingControllerUI extends BaseControllerUI<BaseBuildingContr
 
 
 
-		public LevelEntry(TelroNor building) {
+		public LevelEntry(InnerBuilding building) {
 			this.building = building;
 
 			setBackground(SpriteCache.getWithTint("ui-white-square-filled", NamedColor.BISTRE));
@@ -120,51 +120,51 @@ public class BaseBuildingControllerUI extends BaseControllerUI<BaseBuildingContr
 			progressBar.setProgressSource(((TelroNorControllerUI)building.getUi()).getProgressValuesProvider());
 
 			valueLabel = WidgetRegistry.newTrackedEmptyButton(WidgetRegistry.SizeClass.SIZE_36,MarkupColor.JASMINE_LIGHT);
-			valueLabel.setAlignment(8);
+			valueLabel.e(8);
 
 			levelLabel = WidgetRegistry.newTrackedEmptyButton(WidgetRegistry.SizeClass.SIZE_36,MarkupColor.JASMINE_LIGHT);
 
 			valueLabel.setKey(this.building.getNameKey());
-			levelLabel.setAlignment(16);
+			levelLabel.e(16);
 
 			perSecondLabel = WidgetRegistry.newTrackedButton(WidgetRegistry.SizeClass.SIZE_36,GameResourceManager.FontStyle.BOLD,MarkupColor.JASMINE_LIGHT);
 			// The speed is cast to long, so fractions are dropped. For example, 2.75 shows as 2.
-			perSecondLabel.setKeyWithArgs(StringKey.COMMON_PER_SECOND, NumberFormatter.formatDigits((long) this.building.getSpeed(), 3));
-			perSecondLabel.setAlignment(16);
+			perSecondLabel.setKeyWithArgs(StringKey.COMMON_PER_SECOND, NumberFormatter.formatPadded((long) this.building.getSpeed(), 3));
+			perSecondLabel.e(16);
 
-			Table progressBarWrapper = new Table();
+			q_2 progressBarWrapper = new q_2();
 			progressBarWrapper.add(progressBar).n().p(20);
 
-			Image coinIcon = new Image(SpriteCache.get("ui-coins-icon"));
-			coinIcon.setScaling(Scaling.fit);
+			e_2 coinIcon = new e_2(SpriteCache.get("ui-coins-icon"));
+			coinIcon.c(l0_2.b);
 
 			BackgroundPane imageBackgroundWrapper = new BackgroundPane();
 			imageBackgroundWrapper.setBackground(SpriteCache.get("ui-stat-icon-background"));
-			Image imageIcon = new Image(SpriteCache.get(this.building.getIconName()));
-			imageIcon.setScaling(Scaling.fit);
+			e_2 imageIcon = new e_2(SpriteCache.get(this.building.getIconName()));
+			imageIcon.c(l0_2.b);
 
-			imageBackgroundWrapper.add(imageIcon).size(100);
+			imageBackgroundWrapper.add(imageIcon).P(100);
 
-			Table nametablea = new Table();
-			Table nametableb = new Table();
-			nametableb.add(valueLabel).growX().padLeft(5);
-			nametableb.add(levelLabel).growX().padRight(5);
-			nametablea.add(nametableb).padBottom(5).growX().row();
-			nametablea.add(progressBarWrapper).grow();
+			q_2 nametablea = new q_2();
+			q_2 nametableb = new q_2();
+			nametableb.add(valueLabel).n().D(5);
+			nametableb.add(levelLabel).n().E(5);
+			nametablea.add(nametableb).C(5).n().K();
+			nametablea.add(progressBarWrapper).m();
 
 
 			progressBarWrapper.add(coinIcon);
-			progressBarWrapper.add(perSecondLabel).width(120);
+			progressBarWrapper.add(perSecondLabel).W(120);
 
 
-			add(imageBackgroundWrapper).size(80).padLeft(13);
-			add(nametablea).growX().pad(0, 13, 0, 13);
+			add(imageBackgroundWrapper).P(80).D(13);
+			add(nametablea).n().z(0, 13, 0, 13);
 		}
 
 		public void setLevel(int level) {
 			// The stored level is zero-based, so level 0 shows "Lvl. 1".
-			levelLabel.setText("Lvl. " + (level + 1));
-			perSecondLabel.setKeyWithArgs(StringKey.COMMON_PER_SECOND, NumberFormatter.formatDigits((long) building.getSpeed(), 3));
+			levelLabel.k("Lvl. " + (level + 1));
+			perSecondLabel.setKeyWithArgs(StringKey.COMMON_PER_SECOND, NumberFormatter.formatPadded((long) building.getSpeed(), 3));
 		}
 	}
 }

@@ -1,11 +1,9 @@
 package com.dralevia.digdeep.ui.controllers;
 
-import app.context.GameApp;
+import b.a.a.a0.a.k.q;
 
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
-
-import com.badlogic.gdx.utils.ObjectMap;
-import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.utils.a0;
+import com.badlogic.gdx.utils.j0;
 import com.dralevia.digdeep.components.ExpeditionTimeProvider;
 import com.dralevia.digdeep.components.LabelFactory;
 import com.dralevia.digdeep.components.Opacity;
@@ -36,8 +34,8 @@ import com.dralevia.digdeep.ui.widgets.progress.ExpeditionProgressBar;
 public class ExpeditionBuildingUI extends BaseUI<ExpeditionBuildingController> implements IObserver {
 
 
-    private final ObjectMap<String, ExpeditionLabWidget> labWidgetsMap = new ObjectMap<>();
-    private final Table labsTable;
+    private final a0<String, ExpeditionLabWidget> labWidgetsMap = new a0<>();
+    private final q labsTable;
 
     public ExpeditionBuildingUI(ExpeditionBuildingController controller) {
         super(controller);
@@ -51,27 +49,27 @@ public class ExpeditionBuildingUI extends BaseUI<ExpeditionBuildingController> i
 
 
         // init dividers table and dividers
-        Table dividersTable = new Table();
-        com.badlogic.gdx.scenes.scene2d.ui.Image leftDivider = new com.badlogic.gdx.scenes.scene2d.ui.Image(DrawableProvider.getDrawable("ui-divider"));
-        com.badlogic.gdx.scenes.scene2d.Actor rightDivider = new com.badlogic.gdx.scenes.scene2d.ui.Image(DrawableProvider.getDrawable("ui-divider"));
+        q dividersTable = new q();
+        b.a.a.a0.a.k.e leftDivider = new b.a.a.a0.a.k.e(DrawableProvider.getDrawable("ui-divider"));
+        b.a.a.a0.a.b_2 rightDivider = new b.a.a.a0.a.k.e(DrawableProvider.getDrawable("ui-divider"));
         // Origin 1 centres the pivot, so the scale of -1 flips the divider in place into a mirror
         // of the left one.
         rightDivider.setOrigin(1);
         rightDivider.setScaleX(-1);
-        dividersTable.add(leftDivider).width(177.5f);
-        dividersTable.add(rightDivider).width(177.5f);
+        dividersTable.add(leftDivider).P(177.5f);
+        dividersTable.add(rightDivider).P(177.5f);
 
         // research lab title
-        com.badlogic.gdx.scenes.scene2d.ui.Label researchLabLabel = LabelFactory.createStyledLabel(TextKey.RESEARCH_LAB, LabelFactory.FontSize.SIZE_36, TextColor.JASMINE);
-        researchLabLabel.setWrap(true);
-        researchLabLabel.setAlignment(1);
+        b.a.a.a0.a.k.h researchLabLabel = LabelFactory.createLabel(TextKey.RESEARCH_LAB, LabelFactory.FontSize.SIZE_36, TextColor.JASMINE);
+        researchLabLabel.k(true);
+        researchLabLabel.c(1);
 
         contentTable.top();
 
         contentTable.add(researchLabLabel).k().A(5).F();
         contentTable.add(dividersTable).k().A(5).F();
 
-        labsTable = new Table();
+        labsTable = new q();
 
         contentTable.add(labsTable).k().A(5).F();
 
@@ -85,12 +83,12 @@ public class ExpeditionBuildingUI extends BaseUI<ExpeditionBuildingController> i
     public void addLab(int labIndex) {
 
         //init lab widget;
-        String labName = GameApp.getInstance().getGameData().getBuildingsData().getExpeditionBuildingLabName(labIndex);
-        String labID = GameApp.getInstance().getGameData().getBuildingsData().getExpeditionBuildingLabID(labIndex);
+        String labName = GameContext.getInstance().getGameData().getBuildingsData().getExpeditionBuildingLabName(labIndex);
+        String labID = GameContext.getInstance().getGameData().getBuildingsData().getExpeditionBuildingLabID(labIndex);
         ResearchBuildingLabUserData labData = controller.getUserData().getLab(labID);
 
         ExpeditionLabWidget labWidget = new ExpeditionLabWidget(controller.getLabControllers().get(labIndex));
-        labWidgetsMap.put(labData.id, labWidget);
+        labWidgetsMap.x(labData.id, labWidget);
 
         labsTable.add(labWidget).m(90).x(30).k().F();
     }
@@ -142,9 +140,9 @@ public class ExpeditionBuildingUI extends BaseUI<ExpeditionBuildingController> i
         private final ExpeditionProgressBar progressBar;
         private final StyledLabel timeLabel;
         private final ExpeditionTimeProvider timeProvider;
-        private final com.badlogic.gdx.scenes.scene2d.ui.Image iconImage;
+        private final b.a.a.a0.a.k.e iconImage;
         private final MaterialsTable iconFrame;
-        private final Table stateTable;
+        private final q stateTable;
         private boolean progressActive;
         private final ExpeditionLabBuildingController labController;
 
@@ -155,11 +153,11 @@ public class ExpeditionBuildingUI extends BaseUI<ExpeditionBuildingController> i
             setBackground(DrawableProvider.getFilledDrawable("ui-white-square-filled", ColorPalette.BISTRE));
 
 
-            nameLabel = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_36, TextColor.JASMINE);
+            nameLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_36, TextColor.JASMINE);
             nameLabel.setLocalizedText(TextKey.COMMON_TEXT, labController.getLabName());
 
-            readyLabel = LabelFactory.createFormattedLabel(TextKey.EXPEDITION_READY, LabelFactory.FontSize.SIZE_36, Fonts.FontStyle.BOLD, TextColor.YELLOW_GREEN);
-            lockedLabel = LabelFactory.createFormattedLabel(TextKey.COMMON_LOCKED, LabelFactory.FontSize.SIZE_36, Fonts.FontStyle.BOLD, TextColor.DEEP_CARROT_ORANGE);
+            readyLabel = LabelFactory.createLabel(TextKey.EXPEDITION_READY, LabelFactory.FontSize.SIZE_36, Fonts.FontStyle.BOLD, TextColor.YELLOW_GREEN);
+            lockedLabel = LabelFactory.createLabel(TextKey.COMMON_LOCKED, LabelFactory.FontSize.SIZE_36, Fonts.FontStyle.BOLD, TextColor.DEEP_CARROT_ORANGE);
 
             unknownLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_60, Fonts.FontStyle.BOLD, TextColor.JASMINE);
             unknownLabel.setLocalizedText(TextKey.COMMON_TEXT, "?");
@@ -172,15 +170,15 @@ public class ExpeditionBuildingUI extends BaseUI<ExpeditionBuildingController> i
 
             timeProvider = labController.getExpeditionTimeProvider();
 
-            iconImage = new com.badlogic.gdx.scenes.scene2d.ui.Image();
+            iconImage = new b.a.a.a0.a.k.e();
             // Fit-style scaling keeps the icon's aspect ratio inside the frame.
-            iconImage.setScaling(j0.b);
+            iconImage.d(j0.b);
 
 
             iconFrame = new MaterialsTable();
             iconFrame.setBackground(DrawableProvider.getDrawable("ui-manager-window-tile"));
 
-            stateTable = new Table();
+            stateTable = new q();
 
             add(iconFrame).K(80).y(13);
             iconFrame.add(iconImage).j().t(5);
@@ -213,7 +211,7 @@ public class ExpeditionBuildingUI extends BaseUI<ExpeditionBuildingController> i
          * Clears the icon and overlays the "?" label across the whole frame.
          */
         private void showUnknownIcon() {
-            iconImage.setDrawable(null);
+            iconImage.c(null);
             unknownLabel.c(1);
             unknownLabel.setFillParent(true);
             unknownLabel.setPosition(0,0);
@@ -240,7 +238,7 @@ public class ExpeditionBuildingUI extends BaseUI<ExpeditionBuildingController> i
         private void showLockedState() {
             resetState();
 
-            iconImage.setDrawable(DrawableProvider.getDrawable("ui-lock-icon"));
+            iconImage.c(DrawableProvider.getDrawable("ui-lock-icon"));
             stateTable.add(lockedLabel).k();
         }
 
@@ -250,9 +248,9 @@ public class ExpeditionBuildingUI extends BaseUI<ExpeditionBuildingController> i
 
             // Assumes the claim item ID resolves to game data; a missing item leaves item null and
             // the next line fails.
-            ExpeditionItemData item = GameApp.getInstance().getGameData().getExpeditionItemByID(labController.getClaimItemId());
+            ExpeditionItemData item = GameContext.getInstance().getGameData().getExpeditionItemByID(labController.getClaimItemId());
 
-            iconImage.setDrawable(DrawableProvider.getDrawable(item.getRegion()));
+            iconImage.c(DrawableProvider.getDrawable(item.getRegion()));
             stateTable.add(readyLabel).k();
         }
 
@@ -263,11 +261,11 @@ public class ExpeditionBuildingUI extends BaseUI<ExpeditionBuildingController> i
             progressBar.setTimeProvider(timeProvider);
             resetState();
             progressActive = true;
-            Table progressCenterRow = new Table();
+            q progressCenterRow = new q();
 
 
 
-            stateTable.add(progressCenterRow).growX().height(20);
+            stateTable.add(progressCenterRow).k().m(20);
             progressCenterRow.add(timeLabel).u(0, 10, 0, 10);
 
             progressCenterRow.add(progressBar).k().z(10);

@@ -1,18 +1,16 @@
 package com.dralevia.digdeep.ui.controllers;
 
-import app.context.GameApp;
+import b.a.a.a0.a.f;
+import b.a.a.a0.a.j.a_2;
+import b.a.a.a0.a.k.e;
+import b.a.a.a0.a.k.h;
+import b.a.a.a0.a.k.q;
+import b.a.a.a0.a.l.d;
+import b.a.a.a0.a.l.l;
 
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
-
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.utils.ObjectMap;
-import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.math.n;
+import com.badlogic.gdx.utils.a0;
+import com.badlogic.gdx.utils.j0;
 import com.dralevia.digdeep.GameContext;
 import com.dralevia.digdeep.components.ButtonFactory;
 import com.dralevia.digdeep.components.ExpeditionTimeProvider;
@@ -55,22 +53,22 @@ public class ExpeditionLabBuildingUI extends BaseUI<ExpeditionLabBuildingControl
 
     private ExpeditionTimeProvider expeditionTimeProvider;
 
-    private Table backgroundTable;
+    private q backgroundTable;
 
-    private Table mainTable;
+    private q mainTable;
 
-    private final Table statsTopTable;
+    private final q statsTopTable;
 
-    private final Table innerContentTable;
+    private final q innerContentTable;
 
-    private final Table materialTable;
+    private final q materialTable;
 
     private final StyledLabel claimableMaterialLabel;
     private final StyledLabel questionCharacterLabel;
     private final StyledLabel levelRequiredLabel;
     private final StyledLabel durationLabel;
 
-    private Image claimItemImage;
+    private e claimItemImage;
 
     private final ActionButton unlockLabButton;
     private final ActionButton startButton;
@@ -85,62 +83,62 @@ public class ExpeditionLabBuildingUI extends BaseUI<ExpeditionLabBuildingControl
      */
     private int finishNowPrice;
 
-    public ExpeditionLabBuildingUI(ExpeditionLabBuildingController controller, String labName, ObjectMap<Rarity, Float> rarityConfig) {
+    public ExpeditionLabBuildingUI(ExpeditionLabBuildingController controller, String labName, a0<Rarity, Float> rarityConfig) {
         super(controller);
 
         EventManager.getInstance().registerObserver(this);
 
         setPrefSize(1040, 387);
-        backgroundTable = new Table();
-        mainTable = new Table();
+        backgroundTable = new q();
+        mainTable = new q();
         backgroundTable.setBackground(DrawableProvider.getDrawable("ui-mining-floor-tile"));
         contentTable.stack(backgroundTable, mainTable).j();
 
-        statsTopTable = new Table();
+        statsTopTable = new q();
         buildStatsTopTable(labName, rarityConfig);
 
-        innerContentTable = new Table();
+        innerContentTable = new q();
         innerContentTable.bottom();
 
-        materialTable = new Table();
+        materialTable = new q();
         materialTable.setBackground(DrawableProvider.getDrawable("ui-main-button-backgrund"));
 
-        mainTable.add(statsTopTable).growX().row();
-        mainTable.add(innerContentTable).grow();
+        mainTable.add(statsTopTable).k().F();
+        mainTable.add(innerContentTable).j();
 
-        claimableMaterialLabel = LabelFactory.createPlainLabel(FontSize.SIZE_36, TextColor.JASMINE);
+        claimableMaterialLabel = LabelFactory.createStyledLabel(FontSize.SIZE_36, TextColor.JASMINE);
         claimableMaterialLabel.c(1);
 
-        questionCharacterLabel = LabelFactory.createPlainLabel(FontSize.SIZE_60, TextColor.JASMINE);
+        questionCharacterLabel = LabelFactory.createStyledLabel(FontSize.SIZE_60, TextColor.JASMINE);
         questionCharacterLabel.c(1);
         questionCharacterLabel.setLocalizedText(TextKey.COMMON_TEXT, "?");
 
-        levelRequiredLabel = LabelFactory.createPlainLabel(FontSize.SIZE_60, TextColor.RED);
+        levelRequiredLabel = LabelFactory.createStyledLabel(FontSize.SIZE_60, TextColor.RED);
         levelRequiredLabel.c(1);
 
-        durationLabel = LabelFactory.createPlainLabel(FontSize.SIZE_36, TextColor.JASMINE);
+        durationLabel = LabelFactory.createStyledLabel(FontSize.SIZE_36, TextColor.JASMINE);
         durationLabel.c(1);
 
-        claimItemImage = new Image();
-        claimItemImage.setScaling(j0.b);
+        claimItemImage = new e();
+        claimItemImage.d(j0.b);
 
         unlockLabButton = ButtonFactory.createActionButton(TextKey.EXPEDITION_UNLOCK_LAB);
-        unlockLabButton.setAvailable(GameApp.getInstance().getPlayerData().canAffordCoins(controller.getUnlockPrice()));
-        unlockLabButton.addListener(new ClickListener() {
+        unlockLabButton.setAvailable(GameContext.get().getPlayerData().canAffordCoins(controller.getUnlockPrice()));
+        unlockLabButton.addListener(new d() {
             @Override
-            public void clicked(InputEvent event, float x, float y) {
-                super.clicked(event, x, y);
+            public void l(f event, float x, float y) {
+                super.l(event, x, y);
 
                 controller.unlockLab();
             }
         });
 
         startButton = ButtonFactory.createActionButton(TextKey.COMMON_START);
-        startButton.setAvailable(GameApp.getInstance().getPlayerData().canAffordCoins(controller.getExpeditionPrice()));
-        startButton.addListener(new ClickListener() {
+        startButton.setAvailable(GameContext.get().getPlayerData().canAffordCoins(controller.getExpeditionPrice()));
+        startButton.addListener(new d() {
             @Override
-            public void clicked(InputEvent event, float x, float y) {
-                super.clicked(event, x, y);
+            public void l(f event, float x, float y) {
+                super.l(event, x, y);
 
                 controller.startExpedition();
             }
@@ -148,10 +146,10 @@ public class ExpeditionLabBuildingUI extends BaseUI<ExpeditionLabBuildingControl
 
         expeditionProgressBarWidget = new ExpeditionProgressBar(ExpeditionProgressBar.ProgressBarType.TIME, "ui-card-progress-glass", "ui-card-yellow-progress-fill", false);
         expeditionFinishNowButton = ButtonFactory.createFinishNowButton();
-        expeditionFinishNowButton.addListener(new ClickListener() {
+        expeditionFinishNowButton.addListener(new d() {
             @Override
-            public void clicked(InputEvent event, float x, float y) {
-                super.clicked(event, x, y);
+            public void l(f event, float x, float y) {
+                super.l(event, x, y);
                 // The analytics event is fired before finishExpedition, so it carries the price
                 // from the most recent frame and the lab name.
                 FinishNowEvent finishNow = EventManager.getInstance().obtainEvent(FinishNowEvent.class);
@@ -164,33 +162,33 @@ public class ExpeditionLabBuildingUI extends BaseUI<ExpeditionLabBuildingControl
         });
 
         claimButton = ButtonFactory.createClaimButton(TextKey.COMMON_CLAIM, FontSize.SIZE_60, TextColor.JASMINE);
-        claimButton.addListener(new ClickListener() {
+        claimButton.addListener(new d() {
             @Override
-            public void clicked(InputEvent event, float x, float y) {
-                super.clicked(event, x, y);
+            public void l(f event, float x, float y) {
+                super.l(event, x, y);
                 // The on-stage origin of the item image is taken before claimItem runs. The fly
                 // effect then starts from where the item is shown, even if claiming rebuilds the
                 // view.
-                Vector2 coords = claimItemImage.localToStageCoordinates(new Vector2(0, 0));
-                GameApp.getInstance().getEffectsManager().spawnDrawableIcon(coords, claimItemImage.getDrawable());
+                n coords = claimItemImage.localToStageCoordinates(new n(0, 0));
+                GameContext.get().getEffectsManager().playItemFlyEffect(coords, claimItemImage.a());
 
                 controller.claimItem();
             }
         });
     }
 
-    private void buildStatsTopTable(String labName, ObjectMap<Rarity, Float> rarityConfig) {
-        Label nameLabel = LabelFactory.createLabel(labName, FontSize.SIZE_40, TextColor.JASMINE);
+    private void buildStatsTopTable(String labName, a0<Rarity, Float> rarityConfig) {
+        h nameLabel = LabelFactory.createLabel(labName, FontSize.SIZE_40, TextColor.JASMINE);
 
-        statsTopTable.add(nameLabel).padLeft(78).padTop(45);
+        statsTopTable.add(nameLabel).y(78).A(45);
 
-        Table rarityChancesContainer = new Table();
+        q rarityChancesContainer = new q();
         rarityChancesContainer.right();
 
         // Keys are copied out of the map and sorted by getOrder, because map iteration order is
         // not the display order. The subtraction comparator assumes order values are small enough
         // not to overflow.
-        com.badlogic.gdx.utils.Array<Rarity> rarityKeys = rarityConfig.keys().toArray();
+        com.badlogic.gdx.utils.b_2<Rarity> rarityKeys = rarityConfig.p().k();
         rarityKeys.sort(new Comparator<Rarity>() {
             @Override
             public int compare(Rarity o1, Rarity o2) {
@@ -199,19 +197,19 @@ public class ExpeditionLabBuildingUI extends BaseUI<ExpeditionLabBuildingControl
         });
 
         for(Rarity key : rarityKeys) {
-            Image rarityImage = new Image(DrawableProvider.getDrawable(key.getIconName()));
+            e rarityImage = new e(DrawableProvider.getDrawable(key.getIconName()));
 
             // A chance of 0.255 becomes 25 because the cast truncates instead of rounding. The
             // shown percentages may therefore add up to less than 100.
             int percentage = (int) (rarityConfig.l(key) * 100);
 
-            Label percentageLabel = LabelFactory.createLabel(percentage + "%", FontSize.SIZE_36, TextColor.JASMINE);
+            h percentageLabel = LabelFactory.createLabel(percentage + "%", FontSize.SIZE_36, TextColor.JASMINE);
 
-            rarityChancesContainer.add(rarityImage).padRight(5);
-            rarityChancesContainer.add(percentageLabel).padRight(20);
+            rarityChancesContainer.add(rarityImage).z(5);
+            rarityChancesContainer.add(percentageLabel).z(20);
         }
 
-        statsTopTable.add(rarityChancesContainer).growX().padRight(39).padTop(45);
+        statsTopTable.add(rarityChancesContainer).k().z(39).A(45);
     }
 
     @Override
@@ -236,15 +234,15 @@ public class ExpeditionLabBuildingUI extends BaseUI<ExpeditionLabBuildingControl
 
     @EventHandler
     public void onCoinsChange(CoinsChangeEvent event) {
-        unlockLabButton.setAvailable(GameApp.getInstance().getPlayerData().canAffordCoins(controller.getUnlockPrice()));
-        startButton.setAvailable(GameApp.getInstance().getPlayerData().canAffordCoins(expeditionPrice));
+        unlockLabButton.setAvailable(GameContext.get().getPlayerData().canAffordCoins(controller.getUnlockPrice()));
+        startButton.setAvailable(GameContext.get().getPlayerData().canAffordCoins(expeditionPrice));
     }
 
     @EventHandler
     public void onCrystalsChange(CrystalsChangeEvent event) {
         // This runs on crystal changes but tests the finish-now price with canAffordCoins. The
         // button's availability is only refreshed here, not when the price changes each frame.
-        expeditionFinishNowButton.setAvailable(GameApp.getInstance().getPlayerData().canAffordCoins(finishNowPrice));
+        expeditionFinishNowButton.setAvailable(GameContext.get().getPlayerData().canAffordCoins(finishNowPrice));
     }
 
     public void setTopTable() {
@@ -272,7 +270,7 @@ public class ExpeditionLabBuildingUI extends BaseUI<ExpeditionLabBuildingControl
 
         materialTable.add(questionCharacterLabel).j();
 
-        innerContentTable.add(materialTable).padBottom(40).padLeft(66).size(208).bottom();
+        innerContentTable.add(materialTable).x(40).y(66).K(208).a();
         innerContentTable.add(durationLabel).x(97).k().a();
         innerContentTable.add(startButton).x(39).z(40).L(343, 144).a();
 
@@ -281,19 +279,19 @@ public class ExpeditionLabBuildingUI extends BaseUI<ExpeditionLabBuildingControl
 
         // slide the button and the label into place while fading them in
         startButton.clearActions();
-        com.badlogic.gdx.math.Interpolation.Pow interpolation = com.badlogic.gdx.math.Interpolation.pow2;
-        startButton.addAction(Actions.sequence(Actions.parallel(Actions.moveBy(0, -40, 0), Actions.fadeOut(0)),
-                Actions.parallel(Actions.moveBy(0, 40, 0.3f, interpolation), Actions.fadeIn(0.3f, interpolation))));
+        com.badlogic.gdx.math.f.x interpolation = com.badlogic.gdx.math.f.f;
+        startButton.addAction(a_2.B(a_2.q(a_2.l(0, -40, 0), a_2.h(0)),
+                a_2.q(a_2.m(0, 40, 0.3f, interpolation), a_2.g(0.3f, interpolation))));
 
         durationLabel.clearActions();
         // The label enters from 70 units above and moves down, the reverse direction of the
         // button.
-        durationLabel.addAction(Actions.sequence(Actions.parallel(Actions.moveBy(0, 70, 0), Actions.fadeOut(0)),
-                Actions.parallel(Actions.moveBy(0, -70, 0.3f, interpolation), Actions.fadeIn(0.3f, interpolation))));
+        durationLabel.addAction(a_2.B(a_2.q(a_2.l(0, 70, 0), a_2.h(0)),
+                a_2.q(a_2.m(0, -70, 0.3f, interpolation), a_2.g(0.3f, interpolation))));
 
         materialTable.clearActions();
-        materialTable.addAction(Actions.sequence(Actions.fadeOut(0),
-                Actions.fadeIn(0.3f, interpolation)));
+        materialTable.addAction(a_2.B(a_2.h(0),
+                a_2.g(0.3f, interpolation)));
     }
 
     /**
@@ -310,12 +308,12 @@ public class ExpeditionLabBuildingUI extends BaseUI<ExpeditionLabBuildingControl
 
         materialTable.add(questionCharacterLabel).j();
 
-        innerContentTable.add(materialTable).padBottom(40).padLeft(66).size(208).bottom();
+        innerContentTable.add(materialTable).x(40).y(66).K(208).a();
 
-        Table durationAndProgressContainer = new Table();
+        q durationAndProgressContainer = new q();
         durationAndProgressContainer.bottom();
 
-        innerContentTable.add(durationAndProgressContainer).grow();
+        innerContentTable.add(durationAndProgressContainer).j();
 
         // The duration label reuses the same instance as the start view, so act overwrites its
         // text with the remaining time.
@@ -332,15 +330,15 @@ public class ExpeditionLabBuildingUI extends BaseUI<ExpeditionLabBuildingControl
 
         // Assumes the ID resolves to item data. A missing entry would fail at getRegion. The title
         // below is looked up a second time by the same ID.
-        ExpeditionItemData data = GameApp.getInstance().getGameData().getExpeditionItemByID(expeditionItemID);
+        ExpeditionItemData data = GameContext.get().getGameData().getExpeditionItemByID(expeditionItemID);
 
-        claimItemImage.setDrawable(new TextureRegionDrawable(GameApp.getInstance().getResources().l(data.getRegion())));
+        claimItemImage.c(new l(GameContext.get().getAtlas().l(data.getRegion())));
 
-        materialTable.add(claimItemImage).grow().pad(5);
+        materialTable.add(claimItemImage).j().t(5);
 
-        innerContentTable.add(materialTable).padBottom(40).padLeft(66).size(208).bottom();
+        innerContentTable.add(materialTable).x(40).y(66).K(208).a();
 
-        claimableMaterialLabel.i(GameApp.getInstance().getGameData().getExpeditionItemByID(expeditionItemID).getTitle());
+        claimableMaterialLabel.i(GameContext.get().getGameData().getExpeditionItemByID(expeditionItemID).getTitle());
 
         innerContentTable.add(claimableMaterialLabel).x(97).k().a();
         innerContentTable.add(claimButton).x(39).z(40).L(343, 144).a();

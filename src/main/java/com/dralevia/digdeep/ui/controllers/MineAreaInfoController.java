@@ -1,12 +1,12 @@
 package com.dralevia.digdeep.ui.controllers;
 
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.utils.ObjectMap;
-import com.badlogic.gdx.utils.OrderedMap;
-import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.scenes.scene2d.f_2;
+import com.badlogic.gdx.scenes.scene2d.ui.e_2;
+import com.badlogic.gdx.scenes.scene2d.ui.h_2;
+import com.badlogic.gdx.scenes.scene2d.ui.q_2;
+import com.badlogic.gdx.utils.c0_2;
+import com.badlogic.gdx.utils.e0_2;
+import com.badlogic.gdx.utils.l0_2;
 import com.dralevia.digdeep.controllers.MineAreaController;
 import com.dralevia.digdeep.controllers.MiningBuildingController;
 import com.dralevia.digdeep.data.gamedata.BuildingBoosterData;
@@ -33,7 +33,7 @@ import app.ui.ProgressSource;
 import app.ui.WidgetRegistry;
 import app.ui.WrappedLabel;
 
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import input.TapListener;
 
 import java.util.Locale;
 
@@ -43,11 +43,11 @@ import java.util.Locale;
  * setBoostActive.
  */
 public class MineAreaInfoController extends BaseControllerUI<MineAreaController> {
-    private Table materialsTable;
-    private Table statsContainer;
-    private Table buttonArea;
-    private Table normalButtonsTable;
-    private Table boostedButtonsTable;
+    private q_2 materialsTable;
+    private q_2 statsContainer;
+    private q_2 buttonArea;
+    private q_2 normalButtonsTable;
+    private q_2 boostedButtonsTable;
     private BoostButton startBoostButton;
 
     private final ProgressSource boostTimer;
@@ -60,7 +60,7 @@ public class MineAreaInfoController extends BaseControllerUI<MineAreaController>
      * Per-second amount labels from the last populateMaterials call, kept so setBoostActive can
      * recolor them without rebuilding the table.
      */
-    private com.badlogic.gdx.utils.Array<Label> materialLabels = new com.badlogic.gdx.utils.Array<>();
+    private com.badlogic.gdx.utils.b_2<h_2> materialLabels = new com.badlogic.gdx.utils.b_2<>();
 
     public MineAreaInfoController (MineAreaController mineAreaController) {
         super(mineAreaController);
@@ -71,31 +71,31 @@ public class MineAreaInfoController extends BaseControllerUI<MineAreaController>
 
         contentTable.setBackground(SpriteCache.getWithTintAndOpacity("ui-white-square", Opacity.OPACITY_50, NamedColor.DARK_GREY));
 
-        com.badlogic.gdx.scenes.scene2d.ui.Table divider = new com.badlogic.gdx.scenes.scene2d.ui.Table();
-        divider.add(new com.badlogic.gdx.scenes.scene2d.ui.Image(SpriteCache.get("ui-divider")))
-                .width(355);
+        com.badlogic.gdx.scenes.scene2d.ui.q_2 divider = new com.badlogic.gdx.scenes.scene2d.ui.q_2();
+        divider.add(new com.badlogic.gdx.scenes.scene2d.ui.e_2(SpriteCache.get("ui-divider")))
+                .W(355);
 
-       final Label mineTitle = WidgetRegistry.newSimpleLabel(controller.getMineConfigData().getTitle(), WidgetRegistry.SizeClass.SIZE_36, MarkupColor.JASMINE_LIGHT);
-        mineTitle.setWrap(true);
-        mineTitle.setAlignment(1);
+       final h_2 mineTitle = WidgetRegistry.newSimpleLabel(controller.getMineConfigData().getTitle(), WidgetRegistry.SizeClass.SIZE_36, MarkupColor.JASMINE_LIGHT);
+        mineTitle.m(true);
+        mineTitle.e(1);
 
-        materialsTable = new Table();
+        materialsTable = new q_2();
 
         contentTable.top();
-        contentTable.add(mineTitle).growX().padTop(15).row();
-        contentTable.add(divider).width(355).height(6).padTop(5).row();
+        contentTable.add(mineTitle).n().F(15).K();
+        contentTable.add(divider).W(355).p(6).F(5).K();
 
-        statsContainer = new Table();
-        contentTable.add(statsContainer).grow();
+        statsContainer = new q_2();
+        contentTable.add(statsContainer).m();
 
-        buttonArea = new Table();
-        statsContainer.add(buttonArea).growX().height(150).pad(5, 0, 15, 0).row();
-        statsContainer.add(materialsTable).grow().pad(3);
+        buttonArea = new q_2();
+        statsContainer.add(buttonArea).n().p(150).z(5, 0, 15, 0).K();
+        statsContainer.add(materialsTable).m().y(3);
 
         buttonArea.top();
         materialsTable.top();
 
-        boostedButtonsTable = new Table();
+        boostedButtonsTable = new q_2();
 
         boostMultiplierLabel = WidgetRegistry.newTrackedEmptyButton(WidgetRegistry.SizeClass.SIZE_36, MarkupColor.YELLOW_GREEN_LIGHT);
 
@@ -125,41 +125,41 @@ public class MineAreaInfoController extends BaseControllerUI<MineAreaController>
             }
         };
 
-        Table boostLabels = new Table();
+        q_2 boostLabels = new q_2();
         boostLabels.left();
-        com.badlogic.gdx.scenes.scene2d.Actor boostShowButton = new IconButton(
+        com.badlogic.gdx.scenes.scene2d.b_2 boostShowButton = new IconButton(
                 "ui-secondary-green-button", "ui-boost-icon");
 
-        boostLabels.defaults().pad(5, 50, 5, 50).growX();
-        boostLabels.add(boostMultiplierLabel).row();
-        boostLabels.add(boostTimerLabel).row();
+        boostLabels.defaults().z(5, 50, 5, 50).n();
+        boostLabels.add(boostMultiplierLabel).K();
+        boostLabels.add(boostTimerLabel).K();
 
-        boostedButtonsTable.add(boostLabels).grow();
-        boostedButtonsTable.add(boostShowButton).size(108).padRight(30);
+        boostedButtonsTable.add(boostLabels).m();
+        boostedButtonsTable.add(boostShowButton).P(108).E(30);
 
-        boostShowButton.addListener(new ClickListener(){
+        boostShowButton.addListener(new TapListener(){
             @Override
-            public void clicked (InputEvent event, float x, float y) {
-                super.clicked(event, x, y);
+            public void l (f_2 event, float x, float y) {
+                super.l(event, x, y);
 
-                GameScreen.getContext().getAudioManager().postGlobalEvent(1584507803L);
+                GameScreen.getContext().getAudioController().postGlobalEvent(1584507803L);
 
                 BuildingBoosterData data = MineAreaInfoController.this.controller.getActiveBoosterData();
                 GameScreen.getContext().getDialogManager().showActiveBoosterDialog(data, boostTimer, MineAreaInfoController.this.controller.getActiveBoosterTimerKey());
             }
         });
 
-        normalButtonsTable = new Table();
-        WidgetRegistry.newTrackedPlainButton(StringKey.COMMON_BOOST, WidgetRegistry.SizeClass.SIZE_36, MarkupColor.YELLOW_GREEN_LIGHT).setAlignment(1);
+        normalButtonsTable = new q_2();
+        WidgetRegistry.newTrackedPlainButton(StringKey.COMMON_BOOST, WidgetRegistry.SizeClass.SIZE_36, MarkupColor.YELLOW_GREEN_LIGHT).e(1);
         startBoostButton = ButtonFactory.newBoostButton();
         normalButtonsTable.add(startBoostButton);
 
-        startBoostButton.addListener(new ClickListener(){
+        startBoostButton.addListener(new TapListener(){
             @Override
-            public void clicked (InputEvent event, float x, float y) {
-                super.clicked(event, x, y);
+            public void l (f_2 event, float x, float y) {
+                super.l(event, x, y);
 
-                GameScreen.getContext().getAudioManager().postGlobalEvent(1584507803L);
+                GameScreen.getContext().getAudioController().postGlobalEvent(1584507803L);
 
                 GameScreen.getContext().getDialogManager().showBoosterSelectDialog(new BoosterDialog2.BoosterSelectListener() {
                     @Override
@@ -168,7 +168,7 @@ public class MineAreaInfoController extends BaseControllerUI<MineAreaController>
                         // One analytics event is fired per mining building in this mine, before
                         // the boost starts. The reported level is the building level plus one, the
                         // same offset the building panel shows as its level.
-                        for (MiningBuildingController buildingController : GameScreen.getContext().getBaseBuildingController().getMineBuildings(MineAreaInfoController.this.controller.getMineConfigData().getId())) {
+                        for (MiningBuildingController buildingController : GameScreen.getContext().getBuildingManager().getMineBuildings(MineAreaInfoController.this.controller.getMineConfigData().getId())) {
                             MiningBuildingBoostStartedEvent moneyEvent = EventManager.getInstance().obtainEvent(MiningBuildingBoostStartedEvent.class);
                             moneyEvent.setMineId(MineAreaInfoController.this.controller.getMineConfigData().getId());
                             moneyEvent.setMineLevel(buildingController.getLevel() + 1);
@@ -182,8 +182,8 @@ public class MineAreaInfoController extends BaseControllerUI<MineAreaController>
             }
         });
 
-        GameScreen.getContext().getInteractionManager().registerClickableUIElement(startBoostButton);
-        GameScreen.getContext().getInteractionManager().registerClickableUIElement(boostShowButton);
+        GameScreen.getContext().getClickableRegistry().registerClickableUIElement(startBoostButton);
+        GameScreen.getContext().getClickableRegistry().registerClickableUIElement(boostShowButton);
 
         // Only the materials are added when the panel is shown below level 6. The boost area stays
         // out until showBoostPanel is called.
@@ -201,7 +201,7 @@ public class MineAreaInfoController extends BaseControllerUI<MineAreaController>
         // otherwise. It is rewritten every frame while active.
         if(boostActive) {
             if(boostTimer == null) return;
-            boostTimerLabel.setText(formatTimer(boostTimer));
+            boostTimerLabel.k(formatTimer(boostTimer));
         }
     }
 
@@ -215,17 +215,17 @@ public class MineAreaInfoController extends BaseControllerUI<MineAreaController>
      * one or two materials, each row also shows the name and takes a full line. An empty map shows
      * a single "no production" label instead.
      */
-    public void populateMaterials(OrderedMap<String, Float> materials){
+    public void populateMaterials(e0_2<String, Float> materials){
         materialsTable.left();
         materialsTable.clearChildren();
         materialLabels.clear();
 
-        if(materials.size > 0){
+        if(materials.d > 0){
             int i = 0;
-            for(ObjectMap.Entry<String, Float> materialProbPair : materials){
+            for(c0_2.b_2<String, Float> materialProbPair : materials){
                 i++;
-                Table holder = new BackgroundPane();
-                Table holder1 = new BackgroundPane();
+                q_2 holder = new BackgroundPane();
+                q_2 holder1 = new BackgroundPane();
                 holder1.setBackground(SpriteCache.get("ui-stat-icon-background"));
                 // The counter starts at 1, so odd rows (the first, third and so on) get the first
                 // tint.
@@ -237,30 +237,30 @@ public class MineAreaInfoController extends BaseControllerUI<MineAreaController>
                 }
 
                 MaterialData materialData =
-                        GameScreen.getContext().getGameData().getMaterialById(materialProbPair.key);
-                final Image image = new Image(MaterialDrawables.getDrawable(materialData));
-                image.setScaling(Scaling.fit);
+                        GameScreen.getContext().getGameData().getMaterialById(materialProbPair.a);
+                final e_2 image = new e_2(MaterialDrawables.getDrawable(materialData));
+                image.c(l0_2.b);
 
-                Table materialInfo = new Table();
-                Label materialLabel = WidgetRegistry.newTrackedArgButton(StringKey.lookup(KeyPrefix.MATERIAL, materialProbPair.key), WidgetRegistry.SizeClass.SIZE_36, GameResourceManager.FontStyle.BOLD, MarkupColor.JASMINE_LIGHT);
+                q_2 materialInfo = new q_2();
+                h_2 materialLabel = WidgetRegistry.newTrackedArgButton(StringKey.lookup(KeyPrefix.MATERIAL, materialProbPair.a), WidgetRegistry.SizeClass.SIZE_36, GameResourceManager.FontStyle.BOLD, MarkupColor.JASMINE_LIGHT);
                 MarkupColor amountColor = MarkupColor.JASMINE_LIGHT;
                 // The amount color follows the booster state when the row is built. setBoostActive
                 // later recolors the same labels through materialLabels.
                 if(controller.hasActiveBooster()) amountColor = MarkupColor.YELLOW_GREEN_LIGHT;
                 WrappedLabel materialAmountLabel = WidgetRegistry.newTrackedArgButton(StringKey.EMPTY, WidgetRegistry.SizeClass.SIZE_36, GameResourceManager.FontStyle.BOLD, amountColor);
-                materialAmountLabel.setKeyWithArgs(StringKey.COMMON_PER_SECOND, String.format(Locale.US, "%.2f", materialProbPair.value));
+                materialAmountLabel.setKeyWithArgs(StringKey.COMMON_PER_SECOND, String.format(Locale.US, "%.2f", materialProbPair.b));
 
-                materialLabels.add(materialAmountLabel);
+                materialLabels.a(materialAmountLabel);
 
-                materialLabel.setAlignment(8);
-                materialAmountLabel.setAlignment(8);
+                materialLabel.e(8);
+                materialAmountLabel.e(8);
 
-                holder.add(holder1).size(80).padLeft(13);
-                holder.add(materialInfo).grow().padLeft(11);
-                holder1.add(image).grow().pad(5);
-                if(materials.size > 2) {
-                    materialInfo.add(materialAmountLabel).growX();
-                    materialsTable.add(holder).growX().height(90).padBottom(6);
+                holder.add(holder1).P(80).D(13);
+                holder.add(materialInfo).m().D(11);
+                holder1.add(image).m().y(5);
+                if(materials.d > 2) {
+                    materialInfo.add(materialAmountLabel).n();
+                    materialsTable.add(holder).n().p(90).C(6);
                     // In the compact layout a row break follows every second cell. With an odd
                     // count, the last row holds one cell.
                     if(i%2 == 0){
@@ -268,30 +268,30 @@ public class MineAreaInfoController extends BaseControllerUI<MineAreaController>
                     }
                 }
                 else {
-                    materialInfo.add(materialLabel).growX().row();
-                    materialInfo.add(materialAmountLabel).growX();
-                    materialsTable.add(holder).growX().height(90).padBottom(6).row();
+                    materialInfo.add(materialLabel).n().K();
+                    materialInfo.add(materialAmountLabel).n();
+                    materialsTable.add(holder).n().p(90).C(6).K();
                 }
 
 
-                image.addListener(new ClickListener(){
+                image.addListener(new TapListener(){
                     @Override
-                    public void clicked (InputEvent event, float x, float y) {
-                        super.clicked(event, x, y);
+                    public void l (f_2 event, float x, float y) {
+                        super.l(event, x, y);
 
                         GameScreen.getContext().getTooltipManager().showMaterialTooltip(materialData, image);
 
                         // The tap event is consumed here so it does not also reach the listeners
                         // behind the image.
-                        event.cancel();
+                        event.a();
                     }
                 });
             }
         }
         else{
-            Label noResourceLable = WidgetRegistry.newTrackedArgButton(StringKey.RECIPE_NO_PRODUCTION, WidgetRegistry.SizeClass.SIZE_40, GameResourceManager.FontStyle.BOLD, MarkupColor.DEEP_CARROT_ORANGE);
-            noResourceLable.setAlignment(1);
-            materialsTable.add(noResourceLable).growX();
+            h_2 noResourceLable = WidgetRegistry.newTrackedArgButton(StringKey.RECIPE_NO_PRODUCTION, WidgetRegistry.SizeClass.SIZE_40, GameResourceManager.FontStyle.BOLD, MarkupColor.DEEP_CARROT_ORANGE);
+            noResourceLable.e(1);
+            materialsTable.add(noResourceLable).n();
         }
 
     }
@@ -302,13 +302,13 @@ public class MineAreaInfoController extends BaseControllerUI<MineAreaController>
      */
     public void showMaterialsPanel(){
         statsContainer.clearChildren();
-        statsContainer.add(materialsTable).grow().pad(3);
+        statsContainer.add(materialsTable).m().y(3);
     }
 
     public void showBoostPanel () {
         statsContainer.clearChildren();
-        statsContainer.add(buttonArea).growX().height(150).pad(5, 0, 15, 0).row();
-        statsContainer.add(materialsTable).grow().pad(3);
+        statsContainer.add(buttonArea).n().p(150).z(5, 0, 15, 0).K();
+        statsContainer.add(materialsTable).m().y(3);
     }
 
     /**
@@ -321,14 +321,14 @@ public class MineAreaInfoController extends BaseControllerUI<MineAreaController>
         buttonArea.clearChildren();
         if(boostActive) {
             boostMultiplierLabel.setKeyWithArgs(StringKey.RECIPE_BOOSTED, controller.getActiveBoostMultiplier());
-            buttonArea.add(boostedButtonsTable).grow();
-            for(Label label: materialLabels){
+            buttonArea.add(boostedButtonsTable).m();
+            for(h_2 label: materialLabels){
                 label.setColor(MarkupColor.YELLOW_GREEN_LIGHT.getColor());
             }
         }
         else {
-            buttonArea.add(normalButtonsTable).grow();
-            for(Label label: materialLabels){
+            buttonArea.add(normalButtonsTable).m();
+            for(h_2 label: materialLabels){
                 label.setColor(MarkupColor.JASMINE_LIGHT.getColor());
             }
         }

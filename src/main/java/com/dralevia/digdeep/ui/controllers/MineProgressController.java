@@ -7,7 +7,7 @@ import com.dralevia.digdeep.utils.SpriteCache;
 import app.ui.Opacity;
 import app.ui.UiFactory;
 
-import com.badlogic.gdx.math.MathUtils;
+import math.RandomUtils;
 
 /**
  * Shows how far down the mine has been dug, as a whole percentage.
@@ -39,7 +39,7 @@ public class MineProgressController extends BaseControllerUI<MineAreaController>
         float progress = (segmentsProgress * 1f)  / lastSegmentIndex;
         progress *= 100;
 
-        progress = MathUtils.clamp(progress,0,100);
+        progress = RandomUtils.clamp(progress,0,100);
 
         return progress;
     }

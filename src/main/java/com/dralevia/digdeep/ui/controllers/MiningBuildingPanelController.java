@@ -1,10 +1,10 @@
 package com.dralevia.digdeep.ui.controllers;
 
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.scenes.scene2d.f_2;
+import com.badlogic.gdx.scenes.scene2d.ui.e_2;
+import com.badlogic.gdx.scenes.scene2d.ui.h_2;
+import com.badlogic.gdx.scenes.scene2d.ui.q_2;
+import com.badlogic.gdx.utils.l0_2;
 import com.dralevia.digdeep.controllers.MiningBuildingController;
 import com.dralevia.digdeep.data.gamedata.MasterData;
 import com.dralevia.digdeep.events.CoinsChangeEvent;
@@ -31,7 +31,7 @@ import app.ui.master.MasterView;
 
 import progress.ProgressBar3;
 
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import input.TapListener;
 
 import java.util.Locale;
 
@@ -42,24 +42,24 @@ import java.util.Locale;
  */
 public class MiningBuildingPanelController extends BaseControllerUI<MiningBuildingController> {
 
-    private final Label speedLabel;
+    private final h_2 speedLabel;
     private final ProgressBar3 speedProgress;
-    private final Table segmentHeaderTable;
-    private final Table mineTable;
+    private final q_2 segmentHeaderTable;
+    private final q_2 mineTable;
     private final WrappedLabel productionLabel;
     private final WrappedLabel currentSpeedLabel;
-    private final Image spacerIcon;
+    private final e_2 spacerIcon;
     private final WrappedLabel levelLabel;
     private final MasterView masterWidget;
-    private final Table masterSlotTable;
+    private final q_2 masterSlotTable;
     private final IconTextButton assignButton;
     private final WrappedLabel speedIncreaseLabel;
-    private final Image upgradeArrowIcon;
+    private final e_2 upgradeArrowIcon;
     private final CurrencyButton upgradeButton;
-    private final Table upgradeTable;
-    private final Table statsTable;
+    private final q_2 upgradeTable;
+    private final q_2 statsTable;
     private final MaterialStatsWidget probabilityWidget;
-    private final Table productionTable;
+    private final q_2 productionTable;
     private MiningBuildingController miningController;
     private float speedMultiplier = 1;
     /**
@@ -77,22 +77,22 @@ public class MiningBuildingPanelController extends BaseControllerUI<MiningBuildi
 
         setPrefHeightOnly(388);
 
-        segmentHeaderTable = new Table();
+        segmentHeaderTable = new q_2();
 
-        mineTable = new Table();
+        mineTable = new q_2();
 
-        spacerIcon = new Image();
-        spacerIcon.setScaling(Scaling.fit);
+        spacerIcon = new e_2();
+        spacerIcon.c(l0_2.b);
 
-        upgradeArrowIcon = new Image(SpriteCache.get("ui-small-green-arrow-up"));
-        upgradeArrowIcon.setScaling(Scaling.fit);
+        upgradeArrowIcon = new e_2(SpriteCache.get("ui-small-green-arrow-up"));
+        upgradeArrowIcon.c(l0_2.b);
 
         final WidgetRegistry.SizeClass defaultSize = WidgetRegistry.SizeClass.SIZE_40;
 
-        masterSlotTable = new Table();
-        upgradeTable = new Table();
-        statsTable = new Table();
-        productionTable = new Table();
+        masterSlotTable = new q_2();
+        upgradeTable = new q_2();
+        statsTable = new q_2();
+        productionTable = new q_2();
 
         speedLabel = WidgetRegistry.newLabel("", defaultSize, GameResourceManager.FontStyle.BOLD, MarkupColor.BONE);
         speedProgress = UiFactory.createColorGradientBar(ProgressBar3.ProgressType.VALUE, NamedColor.DARK_BISTRE, NamedColor.TIGERS_EYE, false);
@@ -117,7 +117,7 @@ public class MiningBuildingPanelController extends BaseControllerUI<MiningBuildi
 
         productionTable.left();
 
-        masterSlotTable.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
+        masterSlotTable.setTouchable(com.badlogic.gdx.scenes.scene2d.i_2.enabled);
 
         productionLabel = WidgetRegistry.newTrackedEmptyButton(defaultSize, MarkupColor.JASMINE);
         currentSpeedLabel = WidgetRegistry.newTrackedPlainButton(StringKey.MINE_CURRENT_SPEED, WidgetRegistry.SizeClass.SIZE_36, MarkupColor.JASMINE);
@@ -132,17 +132,17 @@ public class MiningBuildingPanelController extends BaseControllerUI<MiningBuildi
 
         masterWidget = new MasterView(null);
 
-        GameScreen.getContext().getInteractionManager().registerClickableUIElement(masterSlotTable);
-        GameScreen.getContext().getInteractionManager().registerClickableUIElement(upgradeButton);
+        GameScreen.getContext().getClickableRegistry().registerClickableUIElement(masterSlotTable);
+        GameScreen.getContext().getClickableRegistry().registerClickableUIElement(upgradeButton);
 
         updateSpeedLabel();
 
-        masterSlotTable.addListener(new ClickListener(){
+        masterSlotTable.addListener(new TapListener(){
             @Override
-            public void clicked (InputEvent event, float x, float y) {
-                super.clicked(event, x, y);
+            public void l (f_2 event, float x, float y) {
+                super.l(event, x, y);
 
-                GameScreen.getContext().getAudioManager().postGlobalEvent(1584507803L);
+                GameScreen.getContext().getAudioController().postGlobalEvent(1584507803L);
 
                 GameScreen.getContext().getDialogManager().showMasterAssignDialog(new ManagerDialogListener(){
                     @Override
@@ -174,10 +174,10 @@ public class MiningBuildingPanelController extends BaseControllerUI<MiningBuildi
             }
         });
 
-        upgradeButton.addListener(new ClickListener(){
+        upgradeButton.addListener(new TapListener(){
             @Override
-            public void clicked (InputEvent event, float x, float y) {
-                super.clicked(event, x, y);
+            public void l (f_2 event, float x, float y) {
+                super.l(event, x, y);
 
                 // The speed label is refreshed before the upgrade, so it still shows the growth
                 // from the level being left.
@@ -186,7 +186,7 @@ public class MiningBuildingPanelController extends BaseControllerUI<MiningBuildi
                 if(controller.hasNextLevel()) {
                     controller.upgradeMine();
 
-                    GameScreen.getContext().getAudioManager().postGlobalEvent(1584507803L);
+                    GameScreen.getContext().getAudioController().postGlobalEvent(1584507803L);
 
                     // After a successful upgrade that reaches the last level, the max-level stamp
                     // replaces the upgrade controls right away.
@@ -213,40 +213,40 @@ public class MiningBuildingPanelController extends BaseControllerUI<MiningBuildi
     }
 
     private void buildSegmentHeader () {
-        Label floorLabel = WidgetRegistry.newTrackedPlainButton(StringKey.FLOOR, WidgetRegistry.SizeClass.SIZE_36, MarkupColor.JASMINE);
-        Label segmentLabel = WidgetRegistry.newSimpleLabel("#" + miningController.getSegment(), WidgetRegistry.SizeClass.SIZE_36, MarkupColor.JASMINE);
+        h_2 floorLabel = WidgetRegistry.newTrackedPlainButton(StringKey.FLOOR, WidgetRegistry.SizeClass.SIZE_36, MarkupColor.JASMINE);
+        h_2 segmentLabel = WidgetRegistry.newSimpleLabel("#" + miningController.getSegment(), WidgetRegistry.SizeClass.SIZE_36, MarkupColor.JASMINE);
 
-        Table leftSide = new Table();
+        q_2 leftSide = new q_2();
 
-        floorLabel.setAlignment(1);
-        segmentLabel.setAlignment(1);
+        floorLabel.e(1);
+        segmentLabel.e(1);
 
-        Image lefPart = new Image(SpriteCache.get("ui-mine-left-devider"));
-        Image rightPart = new Image(SpriteCache.get("ui-mine-right-devider"));
-        Image bottomPart = new Image(SpriteCache.get("ui-mine-devider-decor"));
-        bottomPart.setScaling(Scaling.fit);
+        e_2 lefPart = new e_2(SpriteCache.get("ui-mine-left-devider"));
+        e_2 rightPart = new e_2(SpriteCache.get("ui-mine-right-devider"));
+        e_2 bottomPart = new e_2(SpriteCache.get("ui-mine-devider-decor"));
+        bottomPart.c(l0_2.b);
 
         segmentHeaderTable.top();
 
-        segmentHeaderTable.add(floorLabel).growX().padTop(-70).row();
-        segmentHeaderTable.add(leftSide).growX().height(37).padTop(-10).row();
-        leftSide.add(lefPart).grow();
-        leftSide.add(segmentLabel).pad(3);
-        leftSide.add(rightPart).grow();
-        segmentHeaderTable.add(bottomPart).growX().padTop(10);
+        segmentHeaderTable.add(floorLabel).n().F(-70).K();
+        segmentHeaderTable.add(leftSide).n().p(37).F(-10).K();
+        leftSide.add(lefPart).m();
+        leftSide.add(segmentLabel).y(3);
+        leftSide.add(rightPart).m();
+        segmentHeaderTable.add(bottomPart).n().F(10);
     }
 
     private void buildMineArea(){
-        Table background = new Table();
-        Table content = new Table();
+        q_2 background = new q_2();
+        q_2 content = new q_2();
 
         background.setBackground(SpriteCache.get("ui-mining-floor-tile"));
 
-        mineTable.stack(background, content).grow();
+        mineTable.stack(background, content).m();
 
-        content.add(masterSlotTable).growY().width(195).pad(39, 80, 35, 23).left();
-        content.add(statsTable).grow().pad(39, 23, 40, 23).left();
-        content.add(upgradeTable).growY().width(339).pad(39, 23, 38, 20).left();
+        content.add(masterSlotTable).o().W(195).z(39, 80, 35, 23).r();
+        content.add(statsTable).m().z(39, 23, 40, 23).r();
+        content.add(upgradeTable).o().W(339).z(39, 23, 38, 20).r();
     }
 
 
@@ -272,11 +272,11 @@ public class MiningBuildingPanelController extends BaseControllerUI<MiningBuildi
     public void refreshMasterSlot () {
         masterSlotTable.clearChildren();
 
-        Table manageButton = new BackgroundPane();
+        q_2 manageButton = new BackgroundPane();
         manageButton.setBackground(SpriteCache.get("ui-assign-button"));
 
-        Image childImage = new Image();
-        manageButton.add(childImage).size(55);
+        e_2 childImage = new e_2();
+        manageButton.add(childImage).P(55);
 
         if(miningController.hasMaster()) {
             MasterData master = GameScreen.getContext().getGameData().getMasterByID(miningController.getMaster());
@@ -285,16 +285,16 @@ public class MiningBuildingPanelController extends BaseControllerUI<MiningBuildi
 
             masterWidget.showMaster();
 
-            childImage.setDrawable(SpriteCache.get("ui-change-manager-icon"));
+            childImage.b(SpriteCache.get("ui-change-manager-icon"));
         } else{
            masterWidget.showEmpty();
 
-           childImage.setDrawable(SpriteCache.get("ui-plus-icon"));
+           childImage.b(SpriteCache.get("ui-plus-icon"));
         }
 
-        masterSlotTable.add(masterWidget).size(236,276).row();
+        masterSlotTable.add(masterWidget).Q(236,276).K();
 
-        masterSlotTable.add(manageButton).size(167,73);
+        masterSlotTable.add(manageButton).Q(167,73);
     }
 
     public void refreshStats() {
@@ -304,17 +304,17 @@ public class MiningBuildingPanelController extends BaseControllerUI<MiningBuildi
 
         probabilityWidget.setMaterials(miningController.getMaterialProbability());
 
-        statsTable.add(currentSpeedLabel).growX().pad(5).row();
-        statsTable.add(productionTable).growX().pad(5).padBottom(20).row();
+        statsTable.add(currentSpeedLabel).n().y(5).K();
+        statsTable.add(productionTable).n().y(5).C(20).K();
         statsTable.add(speedProgress).n().p(26).C(36).K();
-        statsTable.add(probabilityWidget).grow().pad(0, 9, 0, 36);
+        statsTable.add(probabilityWidget).m().z(0, 9, 0, 36);
     }
 
     public void layoutContent(){
-        contentTable.add(segmentHeaderTable).width(1200).growY();
+        contentTable.add(segmentHeaderTable).W(1200).o();
 
 
-        contentTable.add(mineTable).grow();
+        contentTable.add(mineTable).m();
 
         buildSegmentHeader();
         buildMineArea();
@@ -331,16 +331,16 @@ public class MiningBuildingPanelController extends BaseControllerUI<MiningBuildi
 
             upgradeTable.clearChildren();
 
-            levelLabel.setAlignment(1);
+            levelLabel.e(1);
 
             levelLabel.setKeyWithArgs(StringKey.COMMON_LEVEL, miningController.getLevel() + 1);
 
             updateUpgradeButton();
 
-            upgradeTable.add(levelLabel).expand().top().row();
-            upgradeTable.add(speedIncreaseLabel).growX().bottom().padBottom(10).row();
-            speedIncreaseLabel.setWrap(true);
-            upgradeTable.add(upgradeButton).size(343,144).bottom();
+            upgradeTable.add(levelLabel).h().V().K();
+            upgradeTable.add(speedIncreaseLabel).n().b().C(10).K();
+            speedIncreaseLabel.m(true);
+            upgradeTable.add(upgradeButton).Q(343,144).b();
         } else{
             showMaxLevel();
         }
@@ -352,12 +352,12 @@ public class MiningBuildingPanelController extends BaseControllerUI<MiningBuildi
         WrappedLabel maxLevelLabel = WidgetRegistry.newTrackedButton(WidgetRegistry.SizeClass.SIZE_40, GameResourceManager.FontStyle.BOLD, MarkupColor.MEDIUM_SEA_GREEN);
 
         maxLevelLabel.setKey(StringKey.MINE_MAX_LEVEL);
-        maxLevelLabel.setAlignment(2);
+        maxLevelLabel.e(2);
 
-        Image maxLevelStamp = new Image(SpriteCache.get("ui-max-level-stamp"));
+        e_2 maxLevelStamp = new e_2(SpriteCache.get("ui-max-level-stamp"));
 
-        upgradeTable.add(maxLevelLabel).growX().row();
-        upgradeTable.add(maxLevelStamp).size(233,200).padTop(40);
+        upgradeTable.add(maxLevelLabel).n().K();
+        upgradeTable.add(maxLevelStamp).Q(233,200).F(40);
     }
 
     /**
@@ -370,23 +370,23 @@ public class MiningBuildingPanelController extends BaseControllerUI<MiningBuildi
         float collect = delta * speed;
 
         if(speed <= 2){
-            speedLabel.setText("x1");
+            speedLabel.k("x1");
             speedProgress.setBarColor(NamedColor.SPEED_1.getColor());
             speedMultiplier = 1;
         }else if(speed <= 4){
-            speedLabel.setText("x2");
+            speedLabel.k("x2");
             speedProgress.setBarColor(NamedColor.SPEED_2.getColor());
             speedMultiplier = 0.5f;
         }else if(speed <= 8){
-            speedLabel.setText("x4");
+            speedLabel.k("x4");
             speedProgress.setBarColor(NamedColor.SPEED_3.getColor());
             speedMultiplier = 0.25f;
         }else if(speed <= 16){
-            speedLabel.setText("x8");
+            speedLabel.k("x8");
             speedProgress.setBarColor(NamedColor.SPEED_4.getColor());
             speedMultiplier = 0.12f;
         }else{
-            speedLabel.setText("x16");
+            speedLabel.k("x16");
             speedProgress.setBarColor(NamedColor.SPEED_5.getColor());
             speedMultiplier = 0.06f;
         }
@@ -401,7 +401,7 @@ public class MiningBuildingPanelController extends BaseControllerUI<MiningBuildi
     public void updateProduction (float productionSpeed) {
         productionTable.clearChildren();
 
-        productionLabel.setAlignment(8);
+        productionLabel.e(8);
 
         productionLabel
                 .setKeyWithArgs(StringKey.COMMON_PER_SECOND, String.format(Locale.US,"%.2f",productionSpeed));
@@ -415,17 +415,17 @@ public class MiningBuildingPanelController extends BaseControllerUI<MiningBuildi
 
             productionLabel.setColor(MarkupColor.MEDIUM_SEA_GREEN.getColor());
 
-            productionTable.add(upgradeArrowIcon).size(28).bottom();
+            productionTable.add(upgradeArrowIcon).P(28).b();
         } else {
 
             productionLabel.setColor(MarkupColor.JASMINE.getColor());
         }
 
-        speedLabel.setAlignment(16);
-        productionTable.add(speedLabel).growX();
+        speedLabel.e(16);
+        productionTable.add(speedLabel).n();
     }
 
-    public Table getMasterButton () {
+    public q_2 getMasterButton () {
         return masterSlotTable;
     }
     public CurrencyButton getUpgradeButton () {

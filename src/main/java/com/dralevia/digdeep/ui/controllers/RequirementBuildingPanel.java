@@ -32,18 +32,18 @@ public class RequirementBuildingPanel extends BaseControllerUI {
 		contentTable.top();
 
 		Table dividerTable = new Table();
-		dividerTable.add(new Image(SpriteCache.get("ui-divider"))).width(355);
+		dividerTable.add(new Image(SpriteCache.get("ui-divider"))).W(355);
 
 		titleLabel = WidgetRegistry.newTrackedEmptyButton(WidgetRegistry.SizeClass.SIZE_40, MarkupColor.JASMINE_LIGHT);
-		titleLabel.setAlignment(1);
+		titleLabel.e(1);
 
-		contentTable.add(titleLabel).growX().row();
-		contentTable.add(dividerTable).width(355).height(6).padTop(5).row();
+		contentTable.add(titleLabel).n().K();
+		contentTable.add(dividerTable).W(355).p(6).F(5).K();
 
 		requiredLevelLabel = WidgetRegistry.newTrackedEmptyButton(WidgetRegistry.SizeClass.SIZE_36, MarkupColor.DEEP_CARROT_ORANGE_LIGHT);
-		requiredLevelLabel.setAlignment(1);
+		requiredLevelLabel.e(1);
 
-		contentTable.add(requiredLevelLabel).growX().padTop(20).padBottom(40);
+		contentTable.add(requiredLevelLabel).n().F(20).C(40);
 	}
 
 	public void setTitle(StringKey key) {

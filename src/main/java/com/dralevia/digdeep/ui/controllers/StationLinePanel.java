@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.ObjectIntMap;
 import com.badlogic.gdx.utils.Scaling;
-import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.c0_2;
 import app.callbacks.VideoAdCallback;
 import app.game.GameScreen;
 import progress.ProgressBar3;
@@ -34,8 +34,8 @@ import com.dralevia.digdeep.utils.ScaleUtils;
 import com.dralevia.digdeep.utils.SpriteCache;
 import com.dralevia.digdeep.utils.TimeFormatCache;
 
-import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import w2.a_2;
+import x2.d_2;
 
 import static app.media.GameResourceManager.FontStyle.BOLD;
 import static app.text.StringKey.*;
@@ -49,7 +49,7 @@ import static app.ui.WidgetRegistry.FontSize.SIZE_60;
 public class StationLinePanel extends BaseControllerUI<StationLineController> {
     private Table infoTable;
 
-    private ObjectMap<String, MaterialSlot> materialSlots = new ObjectMap<>();
+    private c0_2<String, MaterialSlot> materialSlots = new c0_2<>();
 
     // 3 paths
     // 1. start state
@@ -117,8 +117,8 @@ public class StationLinePanel extends BaseControllerUI<StationLineController> {
         mineInfoTable = new Table();
         rightColumn = new Table();
 
-        contentTable.add(mineInfoTable).width(1350).growY();
-        contentTable.add(rightColumn).grow();
+        contentTable.add(mineInfoTable).W(1350).o();
+        contentTable.add(rightColumn).m();
 
         buildMineHeader();
 
@@ -132,7 +132,7 @@ public class StationLinePanel extends BaseControllerUI<StationLineController> {
         adSkipTime = GameScreen.getContext().getGameData().getGameConfigData().getStationAdSkipTime() * (controller.getStationIndex() + 1);
 
         floorTile.setBackground(SpriteCache.get("ui-mining-floor-tile"));
-        rightColumn.stack(floorTile, infoTable).grow();
+        rightColumn.stack(floorTile, infoTable).m();
 
         buttonRow = new Table();
         detailsTable = new Table();
@@ -142,14 +142,14 @@ public class StationLinePanel extends BaseControllerUI<StationLineController> {
         iconRow = new Table();
 
         Label sendingItemLabel = WidgetRegistry.newTrackedPlainButton(SENDING_ITEMS, SIZE_36, JASMINE);
-        sendingItemLabel.setAlignment(Align.left);
+        sendingItemLabel.e(Align.left);
 
-        iconRow.add(sendingItemLabel).growX();
+        iconRow.add(sendingItemLabel).n();
 
         youGetLabel = WidgetRegistry.newTrackedArgButton(YOU_GET, SIZE_40, BOLD, JASMINE);
         rewardAmountLabel = WidgetRegistry.newLabel("", SIZE_60, BOLD, JASMINE);
         timerLabel = WidgetRegistry.newLabel("", SIZE_40, BOLD, JASMINE);
-        timerLabel.setAlignment(Align.center);
+        timerLabel.e(Align.center);
 
         // progress state
 
@@ -173,13 +173,13 @@ public class StationLinePanel extends BaseControllerUI<StationLineController> {
         };
         clockTable.setBackground(SpriteCache.get("ui-resource-slot-left-tile-locked"));
         deliveryTimerLabel = WidgetRegistry.newTrackedPlainButton(EMPTY, SIZE_36, JASMINE);
-        clockTable.add(deliveryTimerLabel).growX();
+        clockTable.add(deliveryTimerLabel).n();
         clockTable.addActor(clockSmallIcon);
 
         markerIcon = new Image(SpriteCache.get("ui-marker-icon"));
-        markerIcon.setScaling(Scaling.fit);
+        markerIcon.setScaling(Scaling.b);
         trainIcon = new Image(SpriteCache.get("ui-train-icon"));
-        trainIcon.setScaling(Scaling.fit);
+        trainIcon.setScaling(Scaling.b);
 
         progressBar = new ProgressBar3(ProgressBar3.ProgressType.TIME, "ui-quest-progress-tile", "ui-quest-progress-fill", false) {
             @Override
@@ -212,20 +212,20 @@ public class StationLinePanel extends BaseControllerUI<StationLineController> {
         progressBar.addActor(markerIcon);
         progressBar.addActor(trainIcon);
 
-        rewardTicket.add(label).pad(0, 5, 12, 0).growX().row();
-        rewardTicket.add(clockTable).height(60).padRight(35).growX().row();
+        rewardTicket.add(label).z(0, 5, 12, 0).n().K();
+        rewardTicket.add(clockTable).p(60).E(35).n().K();
 
         rewardTicket.add(progressBar).n().p(25).z(100, 20, 0, 50);
 
         clockIcon = new Image(SpriteCache.get("ui-clock-icon"));
-        clockIcon.setScaling(Scaling.fit);
+        clockIcon.setScaling(Scaling.b);
         coinsIcon = new Image(SpriteCache.get("ui-coins-icon"));
-        coinsIcon.setScaling(Scaling.fit);
+        coinsIcon.setScaling(Scaling.b);
 
 
         // delivered state
         deliveredStamp = new Image(SpriteCache.get("ui-delivered-stamp"));
-        deliveredStamp.setScaling(Scaling.fit);
+        deliveredStamp.setScaling(Scaling.b);
 
         deliveredTicket = new Table() {
             @Override
@@ -247,16 +247,16 @@ public class StationLinePanel extends BaseControllerUI<StationLineController> {
 
         Table trainTable = new Table();
         Image trainSmall = new Image(SpriteCache.get("ui-train-icon"));
-        trainSmall.setScaling(Scaling.fit);
+        trainSmall.setScaling(Scaling.b);
         trainSmall.setY(20f);
 
         trainTable.setBackground(SpriteCache.getWithTint("ui-quest-progress-fill", PINE_TREE));
 
         trainTable.addActor(trainSmall);
-        deliveredTicket.add(label2).growX().row();
+        deliveredTicket.add(label2).n().K();
 
 
-        deliveredTicket.add(trainTable).pad(170, 30, 0, 20).height(20).growX();
+        deliveredTicket.add(trainTable).z(170, 30, 0, 20).p(20).n();
 
         deliveredTicket.addActor(deliveredStamp);
 
@@ -267,15 +267,15 @@ public class StationLinePanel extends BaseControllerUI<StationLineController> {
         leftDecor.setScaleX(-1);
         Image rightDecor = new Image(SpriteCache.get("ui-warehouse-machine-material-window-decor"));
         Label congratsLabel = WidgetRegistry.newTrackedArgButton(CONGRATULATIONS, SIZE_36, BOLD, JASMINE);
-        congratsLabel.setAlignment(Align.center);
+        congratsLabel.e(Align.center);
 
-        congratsRow.add(leftDecor).padTop(10);
+        congratsRow.add(leftDecor).F(10);
         congratsRow.add(congratsLabel);
-        congratsRow.add(rightDecor).padTop(10);
+        congratsRow.add(rightDecor).F(10);
 
         claimRewardLabel = WidgetRegistry.newTrackedArgButton(CLAIM_REWARD, SIZE_40, BOLD, JASMINE);
-        claimRewardLabel.setWrap(true);
-        claimRewardLabel.setAlignment(Align.center);
+        claimRewardLabel.m(true);
+        claimRewardLabel.e(Align.center);
 
     }
 
@@ -291,36 +291,36 @@ public class StationLinePanel extends BaseControllerUI<StationLineController> {
         });
 
 
-        sendButton.addListener(new ClickListener() {
+        sendButton.addListener(new d_2() {
             @Override
-            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
-                super.clicked(event, x, y);
+            public void l(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
+                super.l(event, x, y);
                 controller.startContract();
-                GameScreen.getContext().getAudioManager().postGlobalEvent(1584507803L);
+                GameScreen.getContext().getEventManager().postGlobalEvent(1584507803L);
             }
         });
 
-        claimButton.addListener(new ClickListener() {
+        claimButton.addListener(new d_2() {
 
             @Override
-            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
-                super.clicked(event, x, y);
+            public void l(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
+                super.l(event, x, y);
                 // The coin effect starts from the coin icon's stage position and uses the reward
                 // read before claimReward runs, since claiming may change the contract data.
-                GameScreen.getContext().getRewardEffects().playCoinReward(coinsIcon.localToStageCoordinates(new com.badlogic.gdx.math.Vector2(0, 0)), controller.getStationLineData().contractData.reward);
+                GameScreen.getContext().getRewardEffects().playCoinReward(coinsIcon.localToStageCoordinates(new t2.n_2(0, 0)), controller.getStationLineData().contractData.reward);
                 controller.claimReward();
-                GameScreen.getContext().getAudioManager().postGlobalEvent(1584507803L);
+                GameScreen.getContext().getEventManager().postGlobalEvent(1584507803L);
 
             }
         });
 
-        refreshButton.addListener(new ClickListener() {
+        refreshButton.addListener(new d_2() {
             @Override
-            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
-                super.clicked(event, x, y);
-                GameScreen.getContext().getAudioManager().postGlobalEvent(1584507803L);
+            public void l(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
+                super.l(event, x, y);
+                GameScreen.getContext().getEventManager().postGlobalEvent(1584507803L);
 
-                GameScreen.getContext().getDialogManager().showRefreshContractDialog(new RefreshContractDialog.RefreshCallback() {
+                GameScreen.getContext().getDialogs().showRefreshContractDialog(new RefreshContractDialog.RefreshCallback() {
                     @Override
                     public void onRefreshed() {
                         // The contract restarts only when the dialog reports a refresh; dismissing
@@ -333,11 +333,11 @@ public class StationLinePanel extends BaseControllerUI<StationLineController> {
 
         getNowButton = ButtonFactory.finishButton(GET_NOW);
 
-        getNowButton.addListener(new ClickListener() {
+        getNowButton.addListener(new d_2() {
             @Override
-            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
-                GameScreen.getContext().getAudioManager().postGlobalEvent(1584507803L);
-                super.clicked(event, x, y);
+            public void l(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
+                GameScreen.getContext().getEventManager().postGlobalEvent(1584507803L);
+                super.l(event, x, y);
                 // The controller decides whether crystals suffice; the button's available flag
                 // only affects its appearance.
                 controller.finishNowWithCrystals();
@@ -352,22 +352,22 @@ public class StationLinePanel extends BaseControllerUI<StationLineController> {
 
         Table innerTable = new Table();
 
-        stationLabel.setAlignment(Align.center);
-        mineNameLabel.setAlignment(Align.center);
+        stationLabel.e(Align.center);
+        mineNameLabel.e(Align.center);
 
         Image lt = new Image(SpriteCache.get("ui-mine-left-devider"));
         Image rt = new Image(SpriteCache.get("ui-mine-right-devider"));
         Image dp = new Image(SpriteCache.get("ui-mine-devider-decor"));
-        dp.setScaling(Scaling.fit);
+        dp.setScaling(Scaling.b);
 
         mineInfoTable.top();
 
-        mineInfoTable.add(stationLabel).growX().padTop(-70f).row();
-        mineInfoTable.add(innerTable).growX().height(37f).padTop(-10f).row();
-        innerTable.add(lt).grow();
-        innerTable.add(mineNameLabel).pad(3f);
-        innerTable.add(rt).grow();
-        mineInfoTable.add(dp).growX().padTop(10f);
+        mineInfoTable.add(stationLabel).n().F(-70f).K();
+        mineInfoTable.add(innerTable).n().p(37f).F(-10f).K();
+        innerTable.add(lt).m();
+        innerTable.add(mineNameLabel).y(3f);
+        innerTable.add(rt).m();
+        mineInfoTable.add(dp).n().F(10f);
     }
 
     private void updateSpeedUpButton() {
@@ -391,7 +391,7 @@ public class StationLinePanel extends BaseControllerUI<StationLineController> {
         // Disabled as soon as any single required material is short; an empty material list leaves
         // it enabled.
         for(ObjectIntMap.Entry<String> mat:controller.getStationLineData().contractData.materials) {
-            int amount = GameScreen.getContext().getPlayerData().getWarehouse().getMaterialAmount(mat.key);
+            int amount = GameScreen.getContext().getUserData().getWarehouse().getMaterialAmount(mat.key);
             if(amount < mat.value) {
                 available = false;
                 break;
@@ -400,10 +400,10 @@ public class StationLinePanel extends BaseControllerUI<StationLineController> {
 
         if(available) {
             sendButton.setTouchable(Touchable.enabled);
-            sendButton.getColor().a = 1f;
+            sendButton.getColor().d = 1f;
         } else {
             sendButton.setTouchable(Touchable.disabled);
-            sendButton.getColor().a = 0.5f;
+            sendButton.getColor().d = 0.5f;
         }
     }
 
@@ -428,7 +428,7 @@ public class StationLinePanel extends BaseControllerUI<StationLineController> {
             // Recomputed every frame so cost and affordability follow the countdown; the button is
             // shown disabled rather than hidden when crystals are short.
             crystalCost = ScaleUtils.toScaledIntWithFactor(remainingTime, 0.7f);
-            getNowButton.setAvailable(GameScreen.getContext().getPlayerData().canAffordCrystals(crystalCost));
+            getNowButton.setAvailable(GameScreen.getContext().getUserData().canAffordCrystals(crystalCost));
             getNowButton.setCrystals(crystalCost);
 
             // While the waiting-state entry animation runs, the delivery label is left alone; the
@@ -448,11 +448,11 @@ public class StationLinePanel extends BaseControllerUI<StationLineController> {
      * start layout does not allocate new actors.
      */
     private MaterialSlot getMaterialSlot(String materialId) {
-        if (!materialSlots.containsKey(materialId)) {
+        if (!materialSlots.e(materialId)) {
             MaterialSlot slot = new MaterialSlot(materialId);
-            materialSlots.put(materialId, slot);
+            materialSlots.u(materialId, slot);
         }
-        return materialSlots.get(materialId);
+        return materialSlots.j(materialId);
     }
 
     public void onMaterialAmountChanged(String changed, int newAmount) {
@@ -463,16 +463,16 @@ public class StationLinePanel extends BaseControllerUI<StationLineController> {
 
             // Slots are created lazily in showStartState, so changes arriving before the first
             // start layout are skipped until then.
-            if (materialSlots.containsKey(changed)) {
-                materialSlots.get(changed).setAvailable(newAmount >= materialSlots.get(changed).getAmount());
+            if (materialSlots.e(changed)) {
+                materialSlots.j(changed).setAvailable(newAmount >= materialSlots.j(changed).getAmount());
                 updateSendButton();
             }
         }
     }
 
     private void onSpeedUpClicked() {
-        GameScreen.getContext().getAdsManager().prepare();
-        GameScreen.getContext().getAdsManager().setCallback(new VideoAdCallback() {
+        GameScreen.getContext().getVideoAds().prepare();
+        GameScreen.getContext().getVideoAds().setCallback(new VideoAdCallback() {
             @Override
             public void onAdWatched() {
                 // The choice is read when the ad ends, not when it was requested, so it follows
@@ -488,7 +488,7 @@ public class StationLinePanel extends BaseControllerUI<StationLineController> {
             }
         });
 
-        GameScreen.getContext().getAdsManager().show();
+        GameScreen.getContext().getVideoAds().show();
     }
 
 
@@ -505,57 +505,57 @@ public class StationLinePanel extends BaseControllerUI<StationLineController> {
 
         infoTable.pad(32, 50, 32, 32);
 
-        topRow.add(congratsRow).growX();
+        topRow.add(congratsRow).n();
 
-        detailsTable.add(topRow).growX().padBottom(50f).row();
-        detailsTable.add(deliveredTicket).grow();
+        detailsTable.add(topRow).n().C(50f).K();
+        detailsTable.add(deliveredTicket).m();
 
-        infoTable.add(detailsTable).grow().padRight(30f);
+        infoTable.add(detailsTable).m().E(30f);
 
-        rewardAmountLabel.setText(NumberFormatter.format(controller.getStationLineData().contractData.reward));
+        rewardAmountLabel.k(NumberFormatter.formatCompact(controller.getStationLineData().contractData.reward));
 
-        buttonRow.add(claimRewardLabel).growX().padBottom(10f).row();
+        buttonRow.add(claimRewardLabel).n().C(10f).K();
         Table row = new Table();
-        row.add(coinsIcon).padRight(20f).width(56f);
-        row.add(rewardAmountLabel).padBottom(5f);
-        buttonRow.add(row).growX().padBottom(30f).row();
-        buttonRow.add(claimButton).size(343, 144);
+        row.add(coinsIcon).E(20f).W(56f);
+        row.add(rewardAmountLabel).C(5f);
+        buttonRow.add(row).n().C(30f).K();
+        buttonRow.add(claimButton).Q(343, 144);
 
-        infoTable.add(buttonRow).growY();
+        infoTable.add(buttonRow).o();
 
         // Starts invisible and offset down 100, then slides up and fades in after a 0.75 second
         // delay so it appears after the ticket.
-        claimButton.getColor().a = 0f;
+        claimButton.getColor().d = 0f;
         claimButton.clearActions();
-        claimButton.addAction(Actions.sequence(
-                Actions.delay(0.2f),
-                Actions.moveBy(0f, -100f, 0f),
-                Actions.delay(0.55f),
-                Actions.parallel(Actions.moveBy(0f, 100f, 0.2f, com.badlogic.gdx.math.Interpolation.pow2), Actions.fadeIn(0.3f))
+        claimButton.addAction(a_2.D(
+                a_2.e(0.2f),
+                a_2.l(0f, -100f, 0f),
+                a_2.e(0.55f),
+                a_2.q(a_2.m(0f, 100f, 0.2f, t2.f_2.f), a_2.g(0.3f))
         ));
 
-        deliveredTicket.getColor().a = 0f;
+        deliveredTicket.getColor().d = 0f;
         deliveredTicket.clearActions();
-        deliveredTicket.addAction(Actions.sequence(
-                Actions.delay(0.2f),
-                Actions.moveBy(-200f, 0f, 0f),
-                Actions.parallel(Actions.moveBy(200f, 0f, 0.2f), Actions.fadeIn(0.3f))
+        deliveredTicket.addAction(a_2.C(
+                a_2.e(0.2f),
+                a_2.l(-200f, 0f, 0f),
+                a_2.q(a_2.l(200f, 0f, 0.2f), a_2.g(0.3f))
         ));
 
         deliveredStamp.clearActions();
         // Starts at 5x scale and transparent, then fades and shrinks to 1x; the global event is
         // posted when this stamp animation begins.
-        deliveredStamp.getColor().a = 0f;
+        deliveredStamp.getColor().d = 0f;
         deliveredStamp.setScale(5);
-        deliveredStamp.addAction(Actions.parallel(
-                Actions.run(new Runnable() {
+        deliveredStamp.addAction(a_2.r(
+                a_2.w(new Runnable() {
                     @Override
                     public void run() {
-                        GameScreen.getContext().getAudioManager().postGlobalEvent(2385551555L);
+                        GameScreen.getContext().getEventManager().postGlobalEvent(2385551555L);
                     }
                 }),
-                Actions.fadeIn(0.3f, com.badlogic.gdx.math.Interpolation.pow2),
-                Actions.scaleTo(1f, 1f, 0.3f, com.badlogic.gdx.math.Interpolation.pow2)));
+                a_2.h(0.3f, t2.f_2.f),
+                a_2.z(1f, 1f, 0.3f, t2.f_2.f)));
     }
 
     public void showWaitingState() {
@@ -574,41 +574,41 @@ public class StationLinePanel extends BaseControllerUI<StationLineController> {
 
         infoTable.pad(32, 50, 32, 32);
 
-        rewardAmountLabel.setText(NumberFormatter.format(controller.getStationLineData().contractData.reward));
+        rewardAmountLabel.k(NumberFormatter.formatCompact(controller.getStationLineData().contractData.reward));
 
         topRow.add(youGetLabel);
-        topRow.add(coinsIcon).width(56f).pad(0, 20, 0, 20);
+        topRow.add(coinsIcon).W(56f).z(0, 20, 0, 20);
         topRow.add(rewardAmountLabel);
 
-        detailsTable.add(topRow).growX().padBottom(0f).row();
-        detailsTable.add(rewardTicket).grow();
+        detailsTable.add(topRow).n().C(0f).K();
+        detailsTable.add(rewardTicket).m();
 
-        infoTable.add(detailsTable).grow().padRight(30f);
+        infoTable.add(detailsTable).m().E(30f);
 
         buttonRow.bottom();
-        buttonRow.add(speedUpButton).padBottom(34).size(340f, 126f).row();
-        buttonRow.add(getNowButton).size(340f, 140f);
+        buttonRow.add(speedUpButton).C(34).Q(340f, 126f).K();
+        buttonRow.add(getNowButton).Q(340f, 140f);
 
-        infoTable.add(buttonRow).growY();
+        infoTable.add(buttonRow).o();
 
         topRow.clearActions();
-        topRow.addAction(Actions.sequence(
-                Actions.delay(0.2f),
-                Actions.parallel(Actions.fadeOut(0f), Actions.moveBy(200f, 0f, 0f)),
-                Actions.parallel(Actions.fadeIn(0.2f), Actions.moveBy(-200f, 0f, 0.2f, com.badlogic.gdx.math.Interpolation.pow2))
+        topRow.addAction(a_2.C(
+                a_2.e(0.2f),
+                a_2.q(a_2.i(0f), a_2.l(200f, 0f, 0f)),
+                a_2.q(a_2.g(0.2f), a_2.m(-200f, 0f, 0.2f, t2.f_2.f))
         ));
 
-        buttonRow.getColor().a = 0f;
+        buttonRow.getColor().d = 0f;
         buttonRow.clearActions();
-        buttonRow.addAction(Actions.fadeIn(0.7f));
+        buttonRow.addAction(a_2.g(0.7f));
 
-        rewardTicket.getColor().a = 0f;
+        rewardTicket.getColor().d = 0f;
         rewardTicket.clearActions();
-        rewardTicket.addAction(Actions.sequence(
-                Actions.delay(0.2f),
-                Actions.moveBy(-200f, 0f, 0f),
-                Actions.parallel(Actions.moveBy(200f, 0f, 0.2f), Actions.fadeIn(0.3f)),
-                Actions.run(new Runnable() {
+        rewardTicket.addAction(a_2.D(
+                a_2.e(0.2f),
+                a_2.l(-200f, 0f, 0f),
+                a_2.q(a_2.l(200f, 0f, 0.2f), a_2.g(0.3f)),
+                a_2.w(new Runnable() {
                     @Override
                     public void run() {
                         // Sets the label once from the controller's own remaining time, before the
@@ -627,7 +627,7 @@ public class StationLinePanel extends BaseControllerUI<StationLineController> {
         // The global event is posted only when the player is at the station building when the
         // waiting state begins.
         if (GameScreen.getContext().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.STATION_BUILDING) {
-            GameScreen.getContext().getAudioManager().postGlobalEvent(999313631L);
+            GameScreen.getContext().getEventManager().postGlobalEvent(999313631L);
         }
     }
 
@@ -644,20 +644,20 @@ public class StationLinePanel extends BaseControllerUI<StationLineController> {
         infoTable.clearChildren();
 
         Label lockedLabel = WidgetRegistry.newTrackedArgButton(COMMON_LOCKED, SIZE_60, BOLD, JASMINE);
-        lockedLabel.setAlignment(Align.center);
+        lockedLabel.e(Align.center);
         Image lockedIcon = new Image(SpriteCache.get("ui-lock-icon"));
-        lockedIcon.setScaling(Scaling.fit);
+        lockedIcon.setScaling(Scaling.b);
 
 
         Table requiredLevelBox = new Table();
         requiredLevelBox.setBackground(SpriteCache.getWithOpacity("ui-required-background", OPACITY_80));
         WrappedLabel requiredLevelLabel = WidgetRegistry.newTrackedArgButton(EMPTY, SIZE_40, BOLD, JASMINE);
-        requiredLevelLabel.setAlignment(Align.center);
+        requiredLevelLabel.e(Align.center);
         requiredLevelLabel.setKeyWithArgs(COMMON_REQUIRED_LEVEL, requiredLevel);
-        requiredLevelBox.add(requiredLevelLabel).growX().pad(5, 20, 15, 20);
+        requiredLevelBox.add(requiredLevelLabel).n().z(5, 20, 15, 20);
 
-        infoTable.add(lockedLabel).growX().row();
-        infoTable.add(lockedIcon).width(56f).padTop(33f).padBottom(33f).row();
+        infoTable.add(lockedLabel).n().K();
+        infoTable.add(lockedIcon).W(56f).F(33f).C(33f).K();
         infoTable.add(requiredLevelBox);
     }
 
@@ -677,31 +677,31 @@ public class StationLinePanel extends BaseControllerUI<StationLineController> {
 
         infoTable.pad(32, 50, 32, 32);
 
-        rewardAmountLabel.setText(NumberFormatter.format(controller.getStationLineData().contractData.reward));
-        timerLabel.setText(TimeFormatCache.formatTimerCompact((int) controller.getDuration(), false));
+        rewardAmountLabel.k(NumberFormatter.formatCompact(controller.getStationLineData().contractData.reward));
+        timerLabel.k(TimeFormatCache.formatTimerCompact((int) controller.getDuration(), false));
 
 
         topRow.add(youGetLabel);
-        topRow.add(coinsIcon).width(56f).pad(0, 20, 0, 20);
+        topRow.add(coinsIcon).W(56f).z(0, 20, 0, 20);
         topRow.add(rewardAmountLabel);
-        topRow.add(refreshButton).expandX().right().size(150f, 90f).padTop(20f).padRight(20f);
+        topRow.add(refreshButton).i().J().Q(150f, 90f).F(20f).E(20f);
 
 
-        detailsTable.add(topRow).growX().padBottom(40f).row();
-        detailsTable.add(iconRow).growX().padBottom(13f).row();
-        detailsTable.add(materialsRow).grow();
+        detailsTable.add(topRow).n().C(40f).K();
+        detailsTable.add(iconRow).n().C(13f).K();
+        detailsTable.add(materialsRow).m();
 
         // Set after the detailsTable is assembled but before slots are added, so every slot cell
         // gets the same spacing.
-        materialsRow.defaults().space(20f);
+        materialsRow.defaults().T(20f);
 
-        infoTable.add(detailsTable).grow().padRight(30f);
+        infoTable.add(detailsTable).m().E(30f);
 
-        buttonRow.add(clockIcon).row();
-        buttonRow.add(timerLabel).padTop(32f).padBottom(32f).growX().row();
-        buttonRow.add(sendButton).size(300, 125f);
+        buttonRow.add(clockIcon).K();
+        buttonRow.add(timerLabel).F(32f).C(32f).n().K();
+        buttonRow.add(sendButton).Q(300, 125f);
 
-        infoTable.add(buttonRow).growY();
+        infoTable.add(buttonRow).o();
 
         int counterIndex = 1;
         // Slots are placed by position: first aligned one way, second centered, third aligned the
@@ -710,14 +710,14 @@ public class StationLinePanel extends BaseControllerUI<StationLineController> {
 
             MaterialSlot materialSlot = getMaterialSlot(mat.key);
             materialSlot.setAmount(mat.value);
-            materialSlots.get(mat.key).setAvailable((GameScreen.getContext().getPlayerData().getWarehouse().getMaterialAmount(mat.key)) >= mat.value);
+            materialSlots.j(mat.key).setAvailable((GameScreen.getContext().getUserData().getWarehouse().getMaterialAmount(mat.key)) >= mat.value);
 
             if (counterIndex == 1) {
-                materialsRow.add(materialSlot).left().expandX();
+                materialsRow.add(materialSlot).r().i();
             } else if (counterIndex == 2) {
-                materialsRow.add(materialSlot).center();
+                materialsRow.add(materialSlot).c();
             } else if (counterIndex == 3) {
-                materialsRow.add(materialSlot).right().expandX();
+                materialsRow.add(materialSlot).J().i();
             }
             counterIndex++;
         }
@@ -733,45 +733,45 @@ public class StationLinePanel extends BaseControllerUI<StationLineController> {
             MaterialSlot materialSlot = getMaterialSlot("empty");
 
             if (counterIndex == 1) {
-                materialsRow.add(materialSlot).left().expandX();
+                materialsRow.add(materialSlot).r().i();
             } else if (counterIndex == 2) {
-                materialsRow.add(materialSlot).center();
+                materialsRow.add(materialSlot).c();
             } else if (counterIndex == 3) {
-                materialsRow.add(materialSlot).right().expandX();
+                materialsRow.add(materialSlot).J().i();
             }
             counterIndex++;
         }
 
         topRow.clearActions();
-        topRow.addAction(Actions.sequence(
-                Actions.delay(0.2f),
-                Actions.parallel(Actions.fadeOut(0f), Actions.moveBy(200f, 0f, 0f)),
-                Actions.parallel(Actions.fadeIn(0.2f), Actions.moveBy(-200f, 0f, 0.2f, com.badlogic.gdx.math.Interpolation.pow2))
+        topRow.addAction(a_2.C(
+                a_2.e(0.2f),
+                a_2.q(a_2.i(0f), a_2.l(200f, 0f, 0f)),
+                a_2.q(a_2.g(0.2f), a_2.m(-200f, 0f, 0.2f, t2.f_2.f))
         ));
 
         iconRow.clearActions();
-        iconRow.addAction(Actions.sequence(
-                Actions.delay(0.2f),
-                Actions.parallel(Actions.fadeOut(0f), Actions.moveBy(0f, -50f, 0f)),
-                Actions.parallel(Actions.fadeIn(0.2f), Actions.moveBy(0f, 50f, 0.2f, com.badlogic.gdx.math.Interpolation.pow2))
+        iconRow.addAction(a_2.C(
+                a_2.e(0.2f),
+                a_2.q(a_2.i(0f), a_2.l(0f, -50f, 0f)),
+                a_2.q(a_2.g(0.2f), a_2.m(0f, 50f, 0.2f, t2.f_2.f))
         ));
 
         buttonRow.clearActions();
         // Alpha is zeroed before the fade action so the row does not flash fully visible on the
         // first frame.
-        buttonRow.getColor().a = 0f;
-        buttonRow.addAction(Actions.sequence(
-                Actions.delay(0.2f),
-                Actions.parallel(Actions.moveBy(0f, 100f, 0f)),
-                Actions.parallel(Actions.moveBy(0f, -100f, 0.2f, com.badlogic.gdx.math.Interpolation.pow2), Actions.fadeIn(0.2f))
+        buttonRow.getColor().d = 0f;
+        buttonRow.addAction(a_2.C(
+                a_2.e(0.2f),
+                a_2.p(a_2.l(0f, 100f, 0f)),
+                a_2.q(a_2.m(0f, -100f, 0.2f, t2.f_2.f), a_2.g(0.2f))
         ));
         int waveIndex = 1;
         // Staggers the fade-in by 0.1 seconds per slot, so with three slots they start at 0.1, 0.2
         // and 0.3 seconds.
         for (Actor child : materialsRow.getChildren()) {
             child.clearActions();
-            child.getColor().a = 0f;
-            child.addAction(Actions.sequence(Actions.delay(waveIndex * 0.1f), Actions.fadeIn(0.15f)));
+            child.getColor().d = 0f;
+            child.addAction(a_2.B(a_2.e(waveIndex * 0.1f), a_2.g(0.15f)));
             waveIndex++;
         }
     }
@@ -804,19 +804,19 @@ public class StationLinePanel extends BaseControllerUI<StationLineController> {
             // setAvailable must not be called on such a slot.
             if (material != null) {
                 itemIcon = new Image(MaterialDrawables.getDrawable(material));
-                itemIcon.setScaling(Scaling.fit);
-                slotContent.add(itemIcon).pad(25f);
+                itemIcon.setScaling(Scaling.b);
+                slotContent.add(itemIcon).y(25f);
 
                 amountLabel = WidgetRegistry.newSimpleLabel("", SIZE_40, JASMINE);
-                amountLabel.setAlignment(Align.right);
+                amountLabel.e(Align.right);
 
-                amountRow.add(amountLabel).growX().pad(0, 0, 10, 10);
+                amountRow.add(amountLabel).n().z(0, 0, 10, 10);
             }
 
-            stack(slotBackground, slotContent, amountRow).grow();
+            stack(slotBackground, slotContent, amountRow).m();
 
             checkIcon = new Image(SpriteCache.get("ui-check-icon"));
-            checkIcon.setScaling(Scaling.fit);
+            checkIcon.setScaling(Scaling.b);
             checkIcon.setWidth(50f);
             // Places the check in the top-right corner using preferred size, since actual size is
             // unset at construction.
@@ -826,14 +826,14 @@ public class StationLinePanel extends BaseControllerUI<StationLineController> {
             checkIcon.setVisible(false);
 
 
-            addListener(new ClickListener() {
+            addListener(new d_2() {
                 @Override
-                public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
-                    super.clicked(event, x, y);
+                public void l(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
+                    super.l(event, x, y);
                     GameScreen.getContext().getTooltipManager().showContractItemTooltip(material, MaterialSlot.this);
                     // Marks the event so the tap opens the tooltip and does not also act on parent
                     // actors.
-                    event.cancel();
+                    event.a();
                 }
             });
 
@@ -842,7 +842,7 @@ public class StationLinePanel extends BaseControllerUI<StationLineController> {
         private void setAmount(int amount) {
             this.amount = amount;
             // The amount is padded to width 4 so the text width stays the same as amounts change.
-            amountLabel.setText(NumberFormatter.formatDigits(amount, 4));
+            amountLabel.k(NumberFormatter.formatPadded(amount, 4));
         }
 
         public int getAmount() {

@@ -2,8 +2,8 @@ package com.dralevia.digdeep.ui.dialogs;
 
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.b_2;
+import com.badlogic.gdx.utils.c0_2;
 import com.dralevia.digdeep.utils.SpriteCache;
 
 import app.ui.NamedColor;
@@ -14,7 +14,7 @@ import app.ui.Opacity;
  */
 public abstract class AbstractItemListDialog<K, V> extends BaseDialog {
 
-	private final ObjectMap<K, V> itemsMap = new ObjectMap<>();
+	private final c0_2<K, V> itemsMap = new c0_2<>();
 	protected final Table contentTable;
 	protected final Table topTable;
 	private final Table scrollPaneWrapperTable;
@@ -33,8 +33,8 @@ public abstract class AbstractItemListDialog<K, V> extends BaseDialog {
 
 		itemsScrollTable.top();
 
-		scrollPaneWrapperTable.add(itemsScrollPane).grow();
-		contentTable.add(scrollPaneWrapperTable).grow();
+		scrollPaneWrapperTable.add(itemsScrollPane).m();
+		contentTable.add(scrollPaneWrapperTable).m();
 
 		// Subclasses fill the top bar before the close button is appended, so the close button
 		// ends up last in the row.
@@ -42,8 +42,8 @@ public abstract class AbstractItemListDialog<K, V> extends BaseDialog {
 		topTable.add(getCloseButton());
 
 		topTable.setBackground(SpriteCache.getWithTintAndOpacity("ui-white-square-filled", Opacity.OPACITY_100, NamedColor.GREY));
-		add(topTable).growX().row();
-		add(contentTable).grow();
+		add(topTable).n().K();
+		add(contentTable).m();
 	}
 
 	abstract void buildTopBar();
@@ -53,30 +53,30 @@ public abstract class AbstractItemListDialog<K, V> extends BaseDialog {
 		// Old rows are cleared before rebuilding, so repeated opens do not duplicate entries.
 		super.show();
 		itemsScrollTable.clearChildren();
-		buildList(itemsMap.keys().j(), itemsScrollTable);
+		buildList(itemsMap.o().j(), itemsScrollTable);
 	}
 
-	abstract void buildList(Array<K> keys, Table itemsScrollTable);
+	abstract void buildList(b_2<K> keys, Table itemsScrollTable);
 
 	/**
 	 * Adding an existing key replaces its item; the list changes only at the next show().
 	 */
 	public void addItem(K id, V item) {
-		itemsMap.put(id, item);
+		itemsMap.u(id, item);
 	}
 
 	public boolean containsKey(K id) {
-		return itemsMap.containsKey(id);
+		return itemsMap.e(id);
 	}
 
 	public V getItem(K key) {
-		return itemsMap.get(key);
+		return itemsMap.j(key);
 	}
 
 	/**
 	 * Returns the live map, so outside changes also affect the next rebuild.
 	 */
-	public ObjectMap<K, V> getItemsMap () {
+	public c0_2<K, V> getItemsMap () {
 		return itemsMap;
 	}
 

@@ -16,7 +16,7 @@ import com.dralevia.digdeep.utils.SpriteCache;
 import com.dralevia.digdeep.utils.TimeFormatCache;
 
 import app.game.GameScreen;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import input.TapListener;
 import app.media.GameResourceManager;
 import progress.ProgressBar2;
 import app.text.StringKey;
@@ -83,17 +83,17 @@ public class BoosterDialog extends BaseDialog implements DialogMarker {
         buttonTable = new Table();
 
 
-        add(contentTable).grow().pad(73, 132, 96, 133);
+        add(contentTable).m().z(73, 132, 96, 133);
         titleLabel = WidgetRegistry.newTrackedArgButton(StringKey.BOOST_ACTIVATED, WidgetRegistry.SizeClass.SIZE_60, GameResourceManager.FontStyle.BOLD, MarkupColor.YELLOW);
         multiplierLabel = WidgetRegistry.newTrackedButton(WidgetRegistry.SizeClass.SIZE_120, GameResourceManager.FontStyle.SHOP_FONT, MarkupColor.YELLOW);
         durationLabel = WidgetRegistry.newTrackedButton(WidgetRegistry.SizeClass.SIZE_40, GameResourceManager.FontStyle.BOLD, MarkupColor.BONE);
-        durationLabel.setAlignment(Align.center);
-        durationLabel.setWrap(true);
+        durationLabel.e(Align.center);
+        durationLabel.m(true);
 
 
         Table titleTable = new Table();
         titleTable.add(titleLabel);
-        titleTable.add(multiplierLabel).padBottom(20).padLeft(10);
+        titleTable.add(multiplierLabel).C(20).D(10);
 
         Table progressArea = new Table();
 
@@ -103,15 +103,15 @@ public class BoosterDialog extends BaseDialog implements DialogMarker {
         progressBackground.setBackground(progressBackgroundDrawable);
         progressBackground.top();
 
-        progressBackground.add(timeLabel).growX();
-        timeLabel.setAlignment(Align.center);
+        progressBackground.add(timeLabel).n();
+        timeLabel.e(Align.center);
 
         progressBar = UiFactory.createBistreProgressBar();
         progressBar.setPadding(7);
 
         extendButton.setOnWatched(this::onExtendClicked, VideoAdViewEvent.Goal.extend_boost_time);
 
-        buyButton.addListener(new ClickListener() {
+        buyButton.addListener(new TapListener() {
             @Override
             public void l(InputEvent dragEvent, float v, float v1) {
                 super.l(dragEvent, v, v1);
@@ -125,22 +125,22 @@ public class BoosterDialog extends BaseDialog implements DialogMarker {
                 } else {
                     // Shows the missing-crystals dialog for the full price and leaves the timer
                     // unchanged.
-                    GameScreen.getContext().getDialogManager().showNotEnoughCrystals(boosterData.getPrice());
+                    GameScreen.getContext().getUiManager().showMissingCrystalsDialog(boosterData.getPrice());
                 }
             }
         });
 
-        contentTable.add(titleTable).growX().height(100).row();
-        contentTable.add(progressArea).growX().height(107).pad(33, 36, 0, 54).row();
-        contentTable.add(durationLabel).grow().padTop(50).padBottom(30).row();
-        contentTable.add(buttonTable).height(144).growX();
+        contentTable.add(titleTable).n().p(100).K();
+        contentTable.add(progressArea).n().p(107).z(33, 36, 0, 54).K();
+        contentTable.add(durationLabel).m().F(50).C(30).K();
+        contentTable.add(buttonTable).p(144).n();
 
         Table backgroundTable = new Table();
         Table progressBarTable = new Table();
 
-        progressArea.stack(backgroundTable, progressBarTable).grow();
+        progressArea.stack(backgroundTable, progressBarTable).m();
 
-        backgroundTable.add(progressBackground).width(282).growY();
+        backgroundTable.add(progressBackground).W(282).o();
 
         progressBarTable.bottom();
 
@@ -172,21 +172,21 @@ public class BoosterDialog extends BaseDialog implements DialogMarker {
         if (remainingTime + boostDuration / 4f >= boostStyle.getMax()) {
             // Half alpha together with disabled touch shows the button as unavailable without
             // removing it from the table.
-            extendButton.getColor().a = 0.5f;
+            extendButton.getColor().d = 0.5f;
             extendButton.setTouchable(Touchable.disabled);
 
-            buyButton.getColor().a = 0.5f;
+            buyButton.getColor().d = 0.5f;
             buyButton.setTouchable(Touchable.disabled);
         } else {
-            extendButton.getColor().a = 1f;
+            extendButton.getColor().d = 1f;
             extendButton.setTouchable(Touchable.enabled);
 
-            buyButton.getColor().a = 1f;
+            buyButton.getColor().d = 1f;
             buyButton.setTouchable(Touchable.enabled);
         }
 
         // The long is cast to int for formatting; this assumes the remaining time fits in an int.
-        timeLabel.setText(TimeFormatCache.formatShortDuration((int) remainingTime));
+        timeLabel.k(TimeFormatCache.formatShortDuration((int) remainingTime));
 
     }
 
@@ -219,10 +219,10 @@ public class BoosterDialog extends BaseDialog implements DialogMarker {
         // Clears the previous button so that calling setup again does not stack both buttons.
         buttonTable.clearChildren();
         if (!building.isFree() && !building.isFreeWithVideoAd()) {
-            buttonTable.add(buyButton).grow();
+            buttonTable.add(buyButton).m();
             buyButton.setAmount(building.getPrice());
         } else {
-            buttonTable.add(extendButton).grow();
+            buttonTable.add(extendButton).m();
         }
 
         boostStyle = boostData;

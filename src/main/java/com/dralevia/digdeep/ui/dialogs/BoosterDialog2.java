@@ -2,18 +2,18 @@ package com.dralevia.digdeep.ui.dialogs;
 
 import app.callbacks.VideoAdCallback;
 import app.game.GameScreen;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import app.input.TapListener;
 import app.text.StringKey;
 import app.ui.ButtonFactory;
 import app.ui.MarkupColor;
 import app.ui.WidgetRegistry;
 import app.ui.WrappedLabel;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.f_2;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.h_2;
 import com.badlogic.gdx.utils.Align;
-import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.b_2;
+import com.badlogic.gdx.utils.c0_2;
 import com.dralevia.digdeep.data.gamedata.BuildingBoosterData;
 import com.dralevia.digdeep.ui.buttons.CallbackButton;
 import com.dralevia.digdeep.ui.buttons.GemCurrencyButton;
@@ -38,7 +38,7 @@ public class BoosterDialog2 extends BaseDialog implements DialogMarker {
 	 * Items are cached by booster id and reused across calls to showBoosters, so each item's
 	 * listeners and price come from the data it was first built with.
 	 */
-	private ObjectMap<String, BoosterItem> itemsById = new ObjectMap<>();
+	private c0_2<String, BoosterItem> itemsById = new c0_2<>();
 
 	public BoosterDialog2() {
 		setPrefSize(1280, 996);
@@ -46,13 +46,13 @@ public class BoosterDialog2 extends BaseDialog implements DialogMarker {
 		top();
 
 		titleLabel = WidgetRegistry.makeWrappedLabel(StringKey.DIALOG_BOOSTER_TITLE, WidgetRegistry.SizeClass.SIZE_60, MarkupColor.JASMINE);
-		titleLabel.setAlignment(Align.center);
+		titleLabel.e(Align.center);
 
-		add(titleLabel).pad(113, 200, 20, 200).growX().row();
+		add(titleLabel).z(113, 200, 20, 200).n().K();
 
 		listTable = new Table();
 		listTable.top();
-		add(listTable).grow().pad(0, 113, 0, 113);
+		add(listTable).m().z(0, 113, 0, 113);
 
 		setCloseButtonOffset(65);
 
@@ -60,22 +60,22 @@ public class BoosterDialog2 extends BaseDialog implements DialogMarker {
 	}
 
 	public BoosterItem getItem(String boosterId) {
-		return itemsById.get(boosterId);
+		return itemsById.j(boosterId);
 	}
 
-	public void showBoosters(BoosterSelectListener listener, Array<BuildingBoosterData> boosters) {
+	public void showBoosters(BoosterSelectListener listener, b_2<BuildingBoosterData> boosters) {
 
 		// clearChildren only detaches the rows; cached items stay in itemsById.
 		listTable.clearChildren();
 		for (BuildingBoosterData booster : boosters) {
-			if(!itemsById.containsKey(booster.getId())) {
+			if(!itemsById.e(booster.getId())) {
 				BoosterItem item = new BoosterItem(booster);
-				itemsById.put(booster.getId(), item);
+				itemsById.u(booster.getId(), item);
 			}
 
-			BoosterItem item = itemsById.get(booster.getId());
+			BoosterItem item = itemsById.j(booster.getId());
 
-			listTable.add(item).growX().padBottom(32).row();
+			listTable.add(item).n().C(32).K();
 
 			// Affordability is checked on each show, since the crystal balance may have changed
 			// since the item was built.
@@ -109,7 +109,7 @@ public class BoosterDialog2 extends BaseDialog implements DialogMarker {
 			// Duration is formatted once at construction; a cached item keeps this text.
 			descLabel.setFormattedText(StringKey.DIALOG_BOOSTER_DURATION, TimeFormatCache.format(data.getDuration(), true));
 
-			Label multiplierLabel = WidgetRegistry.makeTextLabel("x" + data.getMultiplier(), WidgetRegistry.SizeClass.SIZE_60, MarkupColor.MOUNTAIN_MEADOW);
+			h_2 multiplierLabel = WidgetRegistry.makeTextLabel("x" + data.getMultiplier(), WidgetRegistry.SizeClass.SIZE_60, MarkupColor.MOUNTAIN_MEADOW);
 			VideoAdButton videoAdButton = ButtonFactory.createVideoAdButton();
 			freeButton = ButtonFactory.createCallbackButton(StringKey.COMMON_FREE);
 			boostButton = ButtonFactory.createGemButton(StringKey.COMMON_BOOST);
@@ -117,25 +117,25 @@ public class BoosterDialog2 extends BaseDialog implements DialogMarker {
 			boostButton.setAmount(price);
 
 			Table labelBtnTable = new Table();
-			labelBtnTable.add(titleLabel).growX().row();
-			labelBtnTable.add(descLabel).padTop(20).growX();
+			labelBtnTable.add(titleLabel).n().K();
+			labelBtnTable.add(descLabel).F(20).n();
 
 			Table labelBtnTable2 = new Table();
 			labelBtnTable2.right();
-			labelBtnTable2.add(multiplierLabel).growX();
+			labelBtnTable2.add(multiplierLabel).n();
 
 			Table contentTable = new Table();
 			if(data.isFree()) {
-				contentTable.add(freeButton).size(343, 145).pad(27, 19.5f, 27, 29);
+				contentTable.add(freeButton).Q(343, 145).z(27, 19.5f, 27, 29);
 			}
 			else if (data.isFreeWithVideoAd()) {
-				contentTable.add(videoAdButton).size(343, 145).pad(27, 19.5f, 27, 29);
+				contentTable.add(videoAdButton).Q(343, 145).z(27, 19.5f, 27, 29);
 			}
 			else {
-				contentTable.add(boostButton).size(343, 145).pad(27, 19.5f, 27, 29);
+				contentTable.add(boostButton).Q(343, 145).z(27, 19.5f, 27, 29);
 			}
 
-			add(labelBtnTable).grow();
+			add(labelBtnTable).m();
 			add(labelBtnTable2);
 			add(contentTable);
 
@@ -156,9 +156,9 @@ public class BoosterDialog2 extends BaseDialog implements DialogMarker {
 				watchAdForBooster(data, videoAdButton);
 			});
 
-			boostButton.addListener(new ClickListener() {
+			boostButton.addListener(new TapListener() {
 				@Override
-				public void l (InputEvent event, float x, float y) {
+				public void l (f_2 event, float x, float y) {
 					super.l(event, x, y);
 					GameScreen.getContext().getAudioManager().postGlobalEvent(1584507803L);
 					// Crystals are spent only if the player can afford them; otherwise the
@@ -176,9 +176,9 @@ public class BoosterDialog2 extends BaseDialog implements DialogMarker {
 				}
 			});
 
-			GameScreen.getContext().getInteractionManager().registerClickableUIElement(boostButton);
-			GameScreen.getContext().getInteractionManager().registerClickableUIElement(videoAdButton);
-			GameScreen.getContext().getInteractionManager().registerClickableUIElement(videoAdButton);
+			GameScreen.getContext().getClickableRegistry().registerClickableUIElement(boostButton);
+			GameScreen.getContext().getClickableRegistry().registerClickableUIElement(videoAdButton);
+			GameScreen.getContext().getClickableRegistry().registerClickableUIElement(videoAdButton);
 		}
 
 		private void watchAdForBooster (BuildingBoosterData data, VideoAdButton videoAdButton) {

@@ -1,16 +1,16 @@
 package com.dralevia.digdeep.ui.dialogs;
 
 import app.game.GameScreen;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import app.input.TapListener;
 import app.media.GameResourceManager;
 import app.text.StringKey;
 import app.ui.MarkupColor;
 import app.ui.WidgetRegistry;
 import app.ui.menu.ExternalLinkButton;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.b_2;
+import com.badlogic.gdx.scenes.scene2d.f_2;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.h_2;
 import com.badlogic.gdx.utils.Align;
 import com.dralevia.digdeep.utils.SpriteCache;
 
@@ -30,50 +30,50 @@ public class FollowUsDialog extends BaseDialog implements DialogMarker {
 		setBackground(SpriteCache.get("ui-small-dialog-background"));
 		top();
 
-		Label title = WidgetRegistry.makeLabel(StringKey.DIALOG_SETTINGS_FOLLOW_US, WidgetRegistry.SizeClass.SIZE_60, GameResourceManager.FontStyle.BOLD, MarkupColor.BONE);
+		h_2 title = WidgetRegistry.makeLabel(StringKey.DIALOG_SETTINGS_FOLLOW_US, WidgetRegistry.SizeClass.SIZE_60, GameResourceManager.FontStyle.BOLD, MarkupColor.BONE);
 
 		Table linksTable = new Table();
 
 		// Buttons are held as the scene2d base type so the listeners below attach through the
 		// common addListener.
-		Actor facebookButton = new ExternalLinkButton("ui-settings-facebook-icon", StringKey.DIALOG_SETTINGS_FB);
-		Actor discordButton = new ExternalLinkButton("ui-settings-discord-icon", StringKey.DIALOG_SETTINGS_DISCORD);
-		Actor redditButton = new ExternalLinkButton("ui-settings-reddit-icon", StringKey.DIALOG_SETTINGS_REDDIT);
+		b_2 facebookButton = new ExternalLinkButton("ui-settings-facebook-icon", StringKey.DIALOG_SETTINGS_FB);
+		b_2 discordButton = new ExternalLinkButton("ui-settings-discord-icon", StringKey.DIALOG_SETTINGS_DISCORD);
+		b_2 redditButton = new ExternalLinkButton("ui-settings-reddit-icon", StringKey.DIALOG_SETTINGS_REDDIT);
 		ExternalLinkButton aboutButton = new ExternalLinkButton(null, StringKey.DIALOG_SETTINGS_ABOUT_US);
 
-		title.setAlignment(Align.center);
-		add(title).growX().padTop(77).row();
-		add(linksTable).grow().pad(130, 190, 120, 190);
+		title.e(Align.center);
+		add(title).n().F(77).K();
+		add(linksTable).m().z(130, 190, 120, 190);
 
 		linksTable.top();
-		linksTable.add(facebookButton).padBottom(45).row();
-		linksTable.add(discordButton).padBottom(45).row();
-		linksTable.add(redditButton).padBottom(105).row();
+		linksTable.add(facebookButton).C(45).K();
+		linksTable.add(discordButton).C(45).K();
+		linksTable.add(redditButton).C(105).K();
 		linksTable.add(aboutButton);
 
 
-		// The super call runs ClickListener's own tap handling before the link is opened.
-		facebookButton.addListener(new ClickListener() {
+		// The super call runs TapListener's own tap handling before the link is opened.
+		facebookButton.addListener(new TapListener() {
 			@Override
-			public void l (InputEvent event, float x, float y) {
+			public void l (f_2 event, float x, float y) {
 				super.l(event, x, y);
-				GameScreen.getContext().getPlatform().openUrl(facebookUrl);
+				GameScreen.getContext().getPlatformBridge().openUrl(facebookUrl);
 			}
 		});
 
-		redditButton.addListener(new ClickListener() {
+		redditButton.addListener(new TapListener() {
 			@Override
-			public void l (InputEvent event, float x, float y) {
+			public void l (f_2 event, float x, float y) {
 				super.l(event, x, y);
-				GameScreen.getContext().getPlatform().openUrl(redditUrl);
+				GameScreen.getContext().getPlatformBridge().openUrl(redditUrl);
 			}
 		});
 
-		discordButton.addListener(new ClickListener() {
+		discordButton.addListener(new TapListener() {
 			@Override
-			public void l (InputEvent event, float x, float y) {
+			public void l (f_2 event, float x, float y) {
 				super.l(event, x, y);
-				GameScreen.getContext().getPlatform().openUrl(discordUrl);
+				GameScreen.getContext().getPlatformBridge().openUrl(discordUrl);
 			}
 		});
 

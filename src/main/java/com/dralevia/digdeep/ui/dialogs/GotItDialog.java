@@ -1,12 +1,12 @@
 package com.dralevia.digdeep.ui.dialogs;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.b_2;
+import com.badlogic.gdx.scenes.scene2d.f_2;
 import com.dralevia.digdeep.utils.SpriteCache;
 
 import fonts.FontManager;
 import app.game.GameScreen;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import input.TapListener;
 import app.text.StringKey;
 import app.ui.ButtonFactory;
 import app.ui.MarkupColor;
@@ -22,21 +22,21 @@ public class GotItDialog extends BaseDialog implements DialogMarker {
 		setBackground(SpriteCache.get("ui-small-dialog-background"));
 
 		titleLabel = WidgetRegistry.newTrackedButton(WidgetRegistry.FontSize.SIZE_60, FontManager.FontStyle.BOLD, MarkupColor.JASMINE);
-		titleLabel.setAlignment(1);
-		titleLabel.setWrap(true);
-		add(titleLabel).width(1000).pad(200, 70, 30, 70).grow().row();
+		titleLabel.e(1);
+		titleLabel.m(true);
+		add(titleLabel).W(1000).z(200, 70, 30, 70).m().K();
 
-		Actor gotItButton =
+		b_2 gotItButton =
 				ButtonFactory.newLabeledButton("ui-secondary-yellow-button", StringKey.GOT_IT, WidgetRegistry.FontSize.SIZE_36, MarkupColor.BONE);
-		gotItButton.addListener(new ClickListener() {
+		gotItButton.addListener(new TapListener() {
 			@Override
-			public void onTap(InputEvent event, float x, float y) {
+			public void onTap(f_2 event, float x, float y) {
 				super.onTap(event, x, y);
-				GameScreen.getContext().getAudioManager().postGlobalEvent(1584507803L);
+				GameScreen.getContext().getAudioController().postGlobalEvent(1584507803L);
 				hide();
 			}
 		});
-		add(gotItButton).size(400, 170).expand().pad(50, 70, 40, 70);
+		add(gotItButton).Q(400, 170).h().z(50, 70, 40, 70);
 
 		setCloseButtonOffset(65);
 		addCloseBtn();

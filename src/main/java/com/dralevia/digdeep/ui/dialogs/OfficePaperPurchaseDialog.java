@@ -35,13 +35,13 @@ public class OfficePaperPurchaseDialog extends BaseDialog implements DialogMarke
 
         Label titleLabel = WidgetRegistry.newTrackedArgButton(StringKey.BUY_LICENSES, WidgetRegistry.SizeClass.SIZE_60, GameResourceManager.FontStyle.BOLD, MarkupColor.BONE);
 
-        titleLabel.setAlignment(1);
+        titleLabel.e(1);
 
 
         papersListTable = new SortableList<>();
 
-        add(titleLabel).growX().pad(63, 150, 20, 150).row();
-        add(papersListTable).grow().pad(0,104,65,104);
+        add(titleLabel).n().z(63, 150, 20, 150).K();
+        add(papersListTable).m().z(0,104,65,104);
 
 
         papersListTable.setSpacing(17);
@@ -51,7 +51,7 @@ public class OfficePaperPurchaseDialog extends BaseDialog implements DialogMarke
             @Override
             public int compare(String o1, String o2) {
                 // by rarity first, then by id
-                int diff = Integer.compare(GameScreen.getContext().getGameData().getOfficePaperByID(o1).getRarity().getLevel(), GameScreen.getContext().getGameData().getOfficePaperByID(o2).getRarity().getLevel());
+                int diff = Integer.compare(GameScreen.getContext().getGameData().getOfficePaperByID(o1).getRarity().getRank(), GameScreen.getContext().getGameData().getOfficePaperByID(o2).getRarity().getRank());
                 if (diff == 0) {
                     return o1.compareTo(o2);
                 }

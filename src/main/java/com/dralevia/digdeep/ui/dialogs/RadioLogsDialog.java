@@ -27,14 +27,14 @@ public class RadioLogsDialog extends BaseDialog implements DialogMarker {
 
 		titleLabel = WidgetRegistry.newTrackedArgButton(StringKey.RADIO_LOGS, WidgetRegistry.FontSize.SIZE_60, FontManager.FontStyle.BOLD,
 				MarkupColor.LIGHT_YELLOW);
-		titleLabel.setAlignment(1);
-		add(titleLabel).growX().pad(122, 100, 38, 100).row();
+		titleLabel.e(1);
+		add(titleLabel).n().z(122, 100, 38, 100).K();
 
 		logsTable = new Table();
 		logsTable.top();
 		logsScrollPane = new ScrollPane(logsTable);
 
-		add(logsScrollPane).grow().pad(0, 140, 100, 140);
+		add(logsScrollPane).m().z(0, 140, 100, 140);
 
 		setCloseButtonOffset(65);
 		addCloseBtn();
@@ -55,7 +55,7 @@ public class RadioLogsDialog extends BaseDialog implements DialogMarker {
 				continue;
 			}
 			final CountTooltip countTooltip = UiFactory.createCounterWidget(id);
-			logsTable.add(countTooltip).padBottom(37).growX().row();
+			logsTable.add(countTooltip).C(37).n().K();
 		}
 	}
 }

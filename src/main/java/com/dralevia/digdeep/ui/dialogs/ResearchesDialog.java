@@ -58,14 +58,14 @@ public class ResearchesDialog extends AbstractItemListDialog<String, ResearchPer
 
 
         for (String letter : itemIds) {
-            listContainer.add(getItem(letter)).growX().pad(5).row();
+            listContainer.add(getItem(letter)).n().y(5).K();
         }
     }
 
     @Override
     void buildTopBar() {
         Label titleLabel = WidgetRegistry.newSimpleLabel("Research items", WidgetRegistry.SizeClass.SIZE_40, MarkupColor.BLACK);
-        topTable.add(titleLabel).growX();
+        topTable.add(titleLabel).n();
     }
 
     @EventHandler

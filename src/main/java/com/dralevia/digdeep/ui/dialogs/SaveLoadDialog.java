@@ -1,7 +1,7 @@
 package com.dralevia.digdeep.ui.dialogs;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.b_2;
+import com.badlogic.gdx.scenes.scene2d.f_2;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -12,7 +12,7 @@ import com.dralevia.digdeep.utils.SpriteCache;
 
 import fonts.FontManager;
 import app.game.GameScreen;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import input.TapListener;
 import app.text.StringKey;
 import app.ui.ButtonFactory;
 import app.ui.MarkupColor;
@@ -37,8 +37,8 @@ public class SaveLoadDialog extends BaseDialog implements DialogMarker {
 
 		Label descriptionLabel =
 				WidgetRegistry.newTrackedArgButton(StringKey.DIALOG_SETTINGS_LOAD_DESCRIPTION, WidgetRegistry.FontSize.SIZE_40, FontManager.FontStyle.ITALIC, MarkupColor.BONE);
-		descriptionLabel.setAlignment(1);
-		descriptionLabel.setWrap(true);
+		descriptionLabel.e(1);
+		descriptionLabel.m(true);
 
 		loadInfoTable = UiFactory.createBasicWidget();
 		coinsRow = new IconCounterRow("ui-coins-icon");
@@ -46,10 +46,10 @@ public class SaveLoadDialog extends BaseDialog implements DialogMarker {
 
 		Table rowsTable = new BackgroundPane();
 
-		Actor loadButton = ButtonFactory.newLabeledButton("ui-secondary-green-button", StringKey.DIALOG_SETTINGS_LOAD, WidgetRegistry.FontSize.SIZE_40, MarkupColor.BONE);
-		loadButton.addListener(new ClickListener() {
+		b_2 loadButton = ButtonFactory.newLabeledButton("ui-secondary-green-button", StringKey.DIALOG_SETTINGS_LOAD, WidgetRegistry.FontSize.SIZE_40, MarkupColor.BONE);
+		loadButton.addListener(new TapListener() {
 			@Override
-			public void onTap(InputEvent event, float x, float y) {
+			public void onTap(f_2 event, float x, float y) {
 				super.onTap(event, x, y);
 
 				// Loading from the server is left to the save manager; this dialog does not close
@@ -60,13 +60,13 @@ public class SaveLoadDialog extends BaseDialog implements DialogMarker {
 		});
 
 		// Components
-		add(descriptionLabel).growX().pad(100, 150, 0, 150).row();
-		add(rowsTable).growX().pad(40, 80, 10, 80).row();
-			rowsTable.add(loadInfoTable).size(204).expand();
-			rowsTable.add(coinsRow).expand();
-			rowsTable.add(gemsRow).expand();
+		add(descriptionLabel).n().z(100, 150, 0, 150).K();
+		add(rowsTable).n().z(40, 80, 10, 80).K();
+			rowsTable.add(loadInfoTable).P(204).h();
+			rowsTable.add(coinsRow).h();
+			rowsTable.add(gemsRow).h();
 
-		add(loadButton).size(343, 110).pad(40, 80, 120, 80);
+		add(loadButton).Q(343, 110).z(40, 80, 120, 80);
 
 		// Only the offset is set here; the close button is added in updateValues.
 		setCloseButtonOffset(65);
@@ -102,15 +102,15 @@ public class SaveLoadDialog extends BaseDialog implements DialogMarker {
 			Image icon = new Image(SpriteCache.get(iconSpritePath));
 			amountLabel = WidgetRegistry.newLabel(String.valueOf(amount), WidgetRegistry.FontSize.SIZE_60, FontManager.FontStyle.BOLD, MarkupColor.BONE);
 
-			icon.setScaling(com.badlogic.gdx.utils.Scaling.fit);
-			amountLabel.setAlignment(1);
+			icon.c(com.badlogic.gdx.utils.l0_2.b);
+			amountLabel.e(1);
 
-			add(icon).size(100).padTop(15).row();
-			add(amountLabel).growX();
+			add(icon).P(100).F(15).K();
+			add(amountLabel).n();
 		}
 
 		public void setAmount(int amount) {
-			amountLabel.setText(NumberFormatter.formatCompact(amount));
+			amountLabel.k(NumberFormatter.formatCompact(amount));
 		}
 	}
 }

@@ -1,10 +1,8 @@
 package com.dralevia.digdeep.ui.dialogs;
 
-import app.context.GameApp;
-
-import com.badlogic.gdx.utils.ObjectMap;
-import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.utils.a0;
+import com.badlogic.gdx.utils.b_2;
+import com.badlogic.gdx.utils.j0;
 import com.dralevia.digdeep.GameContext;
 import com.dralevia.digdeep.components.ButtonFactory;
 import com.dralevia.digdeep.components.LabelFactory;
@@ -38,10 +36,10 @@ public class SpinnerDialog extends AbstractTabbedDialog {
         void init();
     }
 
-    private ObjectMap<LootType, Integer> rewardsMap = new ObjectMap<>();
+    private a0<LootType, Integer> rewardsMap = new a0<>();
     private Rarity rarity;
-    private final Array<TextKey> tabsList = new Array<>();
-    protected ObjectMap<TabButton, PageInitializer> buttonPageInitMap = new ObjectMap<>();
+    private final b_2<TextKey> tabsList = new b_2<>();
+    protected a0<TabButton, PageInitializer> buttonPageInitMap = new a0<>();
 
     private int currentPrice = 0;
 
@@ -51,7 +49,7 @@ public class SpinnerDialog extends AbstractTabbedDialog {
     private final SpinButton freeSpinButton;
     private final CrystalSpinButton paidSpinButton;
 
-    private final com.badlogic.gdx.scenes.scene2d.ui.Table topPanelTable;
+    private final b.a.a.a0.a.k.q topPanelTable;
 
     private SpinnerWidget spinnerContainer;
 
@@ -63,34 +61,34 @@ public class SpinnerDialog extends AbstractTabbedDialog {
 
         setBackground(DrawableProvider.getDrawable("ui-dialog-background"));
 
-        topPanelTable = new com.badlogic.gdx.scenes.scene2d.ui.Table();
+        topPanelTable = new b.a.a.a0.a.k.q();
         topPanelTable.setSize(1051, 134);
         // The panel straddles the dialog's top edge: x = 1280/2 - 1051/2 - 15 = 99.5 and y = 1276
         // - 134/2 = 1209, so half of its 134 height sits above the dialog.
         topPanelTable.setPosition(getPrefWidth() / 2 - topPanelTable.getWidth() / 2 - 15, getPrefHeight() - topPanelTable.getHeight() / 2);
         addActor(topPanelTable);
 
-        com.badlogic.gdx.scenes.scene2d.ui.Image leftCorner = new com.badlogic.gdx.scenes.scene2d.ui.Image(DrawableProvider.getDrawable("ui-dialog-header-decor"));
-        com.badlogic.gdx.scenes.scene2d.ui.Image rightCorner = new com.badlogic.gdx.scenes.scene2d.ui.Image(DrawableProvider.getDrawable("ui-dialog-header-decor"));
-        leftCorner.setScaling(j0.b);
-        rightCorner.setScaling(j0.b);
+        b.a.a.a0.a.k.e leftCorner = new b.a.a.a0.a.k.e(DrawableProvider.getDrawable("ui-dialog-header-decor"));
+        b.a.a.a0.a.k.e rightCorner = new b.a.a.a0.a.k.e(DrawableProvider.getDrawable("ui-dialog-header-decor"));
+        leftCorner.d(j0.b);
+        rightCorner.d(j0.b);
 
-        com.badlogic.gdx.scenes.scene2d.ui.Table headerTable = new com.badlogic.gdx.scenes.scene2d.ui.Table();
-        com.badlogic.gdx.scenes.scene2d.ui.Table header = new com.badlogic.gdx.scenes.scene2d.ui.Table();
-        com.badlogic.gdx.scenes.scene2d.ui.Table header2 = new com.badlogic.gdx.scenes.scene2d.ui.Table();
+        b.a.a.a0.a.k.q headerTable = new b.a.a.a0.a.k.q();
+        b.a.a.a0.a.k.q header = new b.a.a.a0.a.k.q();
+        b.a.a.a0.a.k.q header2 = new b.a.a.a0.a.k.q();
         header.setBackground(DrawableProvider.getDrawable("ui-dialog-header"));
-        com.badlogic.gdx.scenes.scene2d.ui.Label title = LabelFactory.createLabel(TextKey.DIALOG_SPINNER_TITLE, LabelFactory.FontSize.SIZE_60,
+        b.a.a.a0.a.k.h title = LabelFactory.createLabel(TextKey.DIALOG_SPINNER_TITLE, LabelFactory.FontSize.SIZE_60,
                 Fonts.FontStyle.BOLD, TextColor.JASMINE);
 
 
-        title.setAlignment(1);
+        title.c(1);
 
-        topPanelTable.stack(header2, headerTable).grow();
-        headerTable.add(header).growX().padLeft(135).padRight(135);
-        header.add(title).growX();
+        topPanelTable.stack(header2, headerTable).j();
+        headerTable.add(header).k().y(135).z(135);
+        header.add(title).k();
         header2.left();
-        header2.add(leftCorner).padLeft(10);
-        header2.add(rightCorner).padLeft(715);
+        header2.add(leftCorner).y(10);
+        header2.add(rightCorner).y(715);
         leftCorner.setOrigin(1);
         // Negative X scale mirrors the left decor so one drawable serves both corners.
         leftCorner.setScaleX(-1);
@@ -143,34 +141,34 @@ public class SpinnerDialog extends AbstractTabbedDialog {
 
         buildContent(tabButtons.first());
 
-        freeSpinButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
+        freeSpinButton.addListener(new b.a.a.a0.a.l.d() {
             @Override
-            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
-                super.clicked(event, x, y);
-                freeSpinButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.5f));
+            public void l(b.a.a.a0.a.f event, float x, float y) {
+                super.l(event, x, y);
+                freeSpinButton.addAction(b.a.a.a0.a.j.a_2.h(0.5f));
                 // Touch stays disabled until buildContent runs again, which blocks repeated ad
                 // requests from fast taps.
-                freeSpinButton.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
-                GameApp.getInstance().getAdService().showRewardedAd();
-                GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
+                freeSpinButton.setTouchable(b.a.a.a0.a.i.disabled);
+                GameContext.getInstance().getAdService().showRewardedAd();
+                GameContext.getInstance().getAnalytics().postGlobalEvent(1584507803L);
             }
         });
 
-        paidSpinButton.setAvailable(GameApp.getInstance().getPlayerData().canAffordCrystals(currentPrice));
+        paidSpinButton.setAvailable(GameContext.getInstance().getPlayer().canAffordCrystals(currentPrice));
 
-        paidSpinButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
+        paidSpinButton.addListener(new b.a.a.a0.a.l.d() {
             @Override
-            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
-                super.clicked(event, x, y);
+            public void l(b.a.a.a0.a.f event, float x, float y) {
+                super.l(event, x, y);
                 // Affordability is checked again at click time because the button state can lag
                 // behind the balance. Crystals are spent before the spin starts.
-                if (GameApp.getInstance().getPlayerData().canAffordCrystals(currentPrice)) {
-                    GameApp.getInstance().getPlayerData().spendCrystals(currentPrice, OriginType.spinner, Origin.standard);
-                    paidSpinButton.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
-                    paidSpinButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.5f));
+                if (GameContext.getInstance().getPlayer().canAffordCrystals(currentPrice)) {
+                    GameContext.getInstance().getPlayer().spendCrystals(currentPrice, OriginType.spinner, Origin.standard);
+                    paidSpinButton.setTouchable(b.a.a.a0.a.i.disabled);
+                    paidSpinButton.addAction(b.a.a.a0.a.j.a_2.h(0.5f));
                     executeSpin();
                 } else {
-                    GameApp.getInstance().getUiManager().showNotEnoughCrystalsPopup();
+                    GameContext.getInstance().getUiManager().showNotEnoughCrystalsPopup();
                 }
             }
         });
@@ -180,17 +178,17 @@ public class SpinnerDialog extends AbstractTabbedDialog {
     private void executeSpin() {
         // The seed moves forward on every spin, whether free or paid, so the next spin differs
         // from this one.
-        GameApp.getInstance().getSaveManager().getSaveData().increaseLootDialogSeed();
+        GameContext.getInstance().getSaveManager().getSaveData().increaseLootDialogSeed();
         // Tabs are locked during a spin so the page, and with it spinnerContainer, cannot be
         // rebuilt before the result arrives.
-        tabsTable.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.2f));
-        tabsTable.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+        tabsTable.addAction(b.a.a.a0.a.j.a_2.h(0.2f));
+        tabsTable.setTouchable(b.a.a.a0.a.i.disabled);
         spinnerContainer.setResultListener(new SpinnerWidget.SpinnerResultListener() {
             @Override
             public void onSpinResult(BundleData win) {
                 // The won bundle is granted only in this result callback, not when the spin
                 // starts.
-                GameApp.getInstance().getPlayerData().addBundle(win, OriginType.spinner, Origin.standard);
+                GameContext.getInstance().getPlayer().addBundle(win, OriginType.spinner, Origin.standard);
             }
         });
     }
@@ -201,22 +199,22 @@ public class SpinnerDialog extends AbstractTabbedDialog {
      */
     private void setupCommonLoot() {
         rewardsMap.clear();
-        rewardsMap.put(LootType.COINS, 2);
-        rewardsMap.put(LootType.CRYSTALS, 1);
-        rewardsMap.put(LootType.MATERIALS, 2);
-        rewardsMap.put(LootType.MASTERS, 4);
+        rewardsMap.x(LootType.COINS, 2);
+        rewardsMap.x(LootType.CRYSTALS, 1);
+        rewardsMap.x(LootType.MATERIALS, 2);
+        rewardsMap.x(LootType.MASTERS, 4);
 
         rarity = Rarity.COMMON;
 
         contentTable.add(freeSpinButton).B(413, 158).A(44);
-        freeSpinButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.2f));
+        freeSpinButton.addAction(b.a.a.a0.a.j.a_2.f(0.2f));
     }
 
     private void setupEpicLoot() {
         rewardsMap.clear();
-        rewardsMap.put(LootType.COINS, 3);
-        rewardsMap.put(LootType.MATERIALS, 3);
-        rewardsMap.put(LootType.MASTERS, 3);
+        rewardsMap.x(LootType.COINS, 3);
+        rewardsMap.x(LootType.MATERIALS, 3);
+        rewardsMap.x(LootType.MASTERS, 3);
 
         rarity = Rarity.EPIC;
 
@@ -225,8 +223,8 @@ public class SpinnerDialog extends AbstractTabbedDialog {
         currentPrice = EPIC_LOOT_PRICE;
         paidSpinButton.setPrice(PriceFormatter.format(EPIC_LOOT_PRICE));
         contentTable.add(paidSpinButton).L(413, 158).A(44);
-        paidSpinButton.setAvailable(GameApp.getInstance().getPlayerData().canAffordCrystals(currentPrice));
-        paidSpinButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.2f));
+        paidSpinButton.setAvailable(GameContext.getInstance().getPlayer().canAffordCrystals(currentPrice));
+        paidSpinButton.addAction(b.a.a.a0.a.j.a_2.f(0.2f));
     }
 
     /**
@@ -235,17 +233,17 @@ public class SpinnerDialog extends AbstractTabbedDialog {
      */
     private void setupRareLoot() {
         rewardsMap.clear();
-        rewardsMap.put(LootType.COINS, 2);
-        rewardsMap.put(LootType.MATERIALS, 3);
-        rewardsMap.put(LootType.MASTERS, 4);
+        rewardsMap.x(LootType.COINS, 2);
+        rewardsMap.x(LootType.MATERIALS, 3);
+        rewardsMap.x(LootType.MASTERS, 4);
 
         rarity = Rarity.RARE;
 
         currentPrice = RARE_LOOT_PRICE;
         paidSpinButton.setPrice(PriceFormatter.format(RARE_LOOT_PRICE));
         contentTable.add(paidSpinButton).L(413, 158).A(44);
-        paidSpinButton.setAvailable(GameApp.getInstance().getPlayerData().canAffordCrystals(currentPrice));
-        paidSpinButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.2f));
+        paidSpinButton.setAvailable(GameContext.getInstance().getPlayer().canAffordCrystals(currentPrice));
+        paidSpinButton.addAction(b.a.a.a0.a.j.a_2.f(0.2f));
     }
 
     @Override
@@ -259,18 +257,18 @@ public class SpinnerDialog extends AbstractTabbedDialog {
         // currently shown.
         spinnerContainer = new SpinnerWidget(this, tabButton);
 
-        com.badlogic.gdx.scenes.scene2d.ui.Image greyLeft = new com.badlogic.gdx.scenes.scene2d.ui.Image(DrawableProvider.getDrawable("ui-spinner-decor-one"));
-        com.badlogic.gdx.scenes.scene2d.ui.Image greenLeft = new com.badlogic.gdx.scenes.scene2d.ui.Image(DrawableProvider.getDrawable("ui-spinner-decor-two"));
-        com.badlogic.gdx.scenes.scene2d.ui.Image greenRight = new com.badlogic.gdx.scenes.scene2d.ui.Image(DrawableProvider.getDrawable("ui-spinner-decor-two"));
+        b.a.a.a0.a.k.e greyLeft = new b.a.a.a0.a.k.e(DrawableProvider.getDrawable("ui-spinner-decor-one"));
+        b.a.a.a0.a.k.e greenLeft = new b.a.a.a0.a.k.e(DrawableProvider.getDrawable("ui-spinner-decor-two"));
+        b.a.a.a0.a.k.e greenRight = new b.a.a.a0.a.k.e(DrawableProvider.getDrawable("ui-spinner-decor-two"));
 
-        com.badlogic.gdx.scenes.scene2d.ui.Image redLeft = new com.badlogic.gdx.scenes.scene2d.ui.Image(DrawableProvider.getDrawable("ui-spinner-decor-three"));
-        com.badlogic.gdx.scenes.scene2d.ui.Image redRight = new com.badlogic.gdx.scenes.scene2d.ui.Image(DrawableProvider.getDrawable("ui-spinner-decor-three"));
+        b.a.a.a0.a.k.e redLeft = new b.a.a.a0.a.k.e(DrawableProvider.getDrawable("ui-spinner-decor-three"));
+        b.a.a.a0.a.k.e redRight = new b.a.a.a0.a.k.e(DrawableProvider.getDrawable("ui-spinner-decor-three"));
 
-        greyLeft.setScaling(j0.b);
-        greenLeft.setScaling(j0.b);
-        greenRight.setScaling(j0.b);
-        redLeft.setScaling(j0.b);
-        redRight.setScaling(j0.b);
+        greyLeft.d(j0.b);
+        greenLeft.d(j0.b);
+        greenRight.d(j0.b);
+        redLeft.d(j0.b);
+        redRight.d(j0.b);
 
         greenLeft.setSize(75, 535);
         greenRight.setSize(75, 535);
@@ -282,27 +280,27 @@ public class SpinnerDialog extends AbstractTabbedDialog {
         redLeft.setOrigin(1);
         redLeft.setScaleX(-1);
 
-        com.badlogic.gdx.scenes.scene2d.ui.Table greenContainer = new com.badlogic.gdx.scenes.scene2d.ui.Table();
-        com.badlogic.gdx.scenes.scene2d.ui.Table redContainer = new com.badlogic.gdx.scenes.scene2d.ui.Table();
-        com.badlogic.gdx.scenes.scene2d.ui.Table decorTable = new com.badlogic.gdx.scenes.scene2d.ui.Table();
+        b.a.a.a0.a.k.q greenContainer = new b.a.a.a0.a.k.q();
+        b.a.a.a0.a.k.q redContainer = new b.a.a.a0.a.k.q();
+        b.a.a.a0.a.k.q decorTable = new b.a.a.a0.a.k.q();
 
-        greenContainer.stack(redLeft, greenLeft).grow();
-        redContainer.stack(redRight, greenRight).grow();
+        greenContainer.stack(redLeft, greenLeft).j();
+        redContainer.stack(redRight, greenRight).j();
 
-        contentTable.add(greyLeft).g().padTop(28).padBottom(23).row();
+        contentTable.add(greyLeft).g().A(28).x(23).F();
 
-        contentTable.add(decorTable).grow().row();
+        contentTable.add(decorTable).j().F();
         decorTable.add(greenContainer);
         decorTable.add(spinnerContainer).j();
         decorTable.add(redContainer);
 
         // A rebuild ends any spin lock: tabs and both spin buttons become touchable again.
-        tabsTable.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.2f));
-        tabsTable.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
+        tabsTable.addAction(b.a.a.a0.a.j.a_2.f(0.2f));
+        tabsTable.setTouchable(b.a.a.a0.a.i.enabled);
 
-        paidSpinButton.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
+        paidSpinButton.setTouchable(b.a.a.a0.a.i.enabled);
 
-        freeSpinButton.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
+        freeSpinButton.setTouchable(b.a.a.a0.a.i.enabled);
 
         ((PageInitializer) buttonPageInitMap.l(tabButton)).init();
 
@@ -313,8 +311,8 @@ public class SpinnerDialog extends AbstractTabbedDialog {
 
     @Override
     public void customButtonUI(TabButton tabButton, StyledLabel label) {
-        com.badlogic.gdx.scenes.scene2d.ui.Image icon = new com.badlogic.gdx.scenes.scene2d.ui.Image();
-        com.badlogic.gdx.scenes.scene2d.utils.Drawable drawable;
+        b.a.a.a0.a.k.e icon = new b.a.a.a0.a.k.e();
+        b.a.a.a0.a.l.f drawable;
         switch (label.getTextKey()) {
             case RARITY_COMMON:
                 drawable = DrawableProvider.getDrawable(Rarity.COMMON.getIconName());
@@ -330,8 +328,8 @@ public class SpinnerDialog extends AbstractTabbedDialog {
                 drawable = DrawableProvider.getDrawable("ui-lock-icon");
                 break;
         }
-        icon.setDrawable(drawable);
-        icon.setScaling(j0.b);
+        icon.c(drawable);
+        icon.d(j0.b);
         // The icon is added before super adds the label, so it comes first in the button.
         tabButton.add(icon);
         super.customButtonUI(tabButton, label);
@@ -341,14 +339,14 @@ public class SpinnerDialog extends AbstractTabbedDialog {
     public void onCrystalsChange(CrystalsChangeEvent event) {
         // This keeps the paid button's state in step with the balance while the dialog is open. It
         // is checked against the current page's price.
-        paidSpinButton.setAvailable(GameApp.getInstance().getPlayerData().canAffordCrystals(currentPrice));
+        paidSpinButton.setAvailable(GameContext.getInstance().getPlayer().canAffordCrystals(currentPrice));
     }
 
     @Override
     public void show() {
         super.show();
         // An ad is loaded on every show so one can be ready when the free spin is tapped.
-        GameApp.getInstance().getAdService().loadAd();
-        GameApp.getInstance().getAdService().registerCallback(lootVideoAdCallback);
+        GameContext.getInstance().getAdService().loadAd();
+        GameContext.getInstance().getAdService().registerCallback(lootVideoAdCallback);
     }
 }

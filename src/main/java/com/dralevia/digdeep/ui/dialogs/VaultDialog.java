@@ -1,7 +1,7 @@
 package com.dralevia.digdeep.ui.dialogs;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.b_2;
+import com.badlogic.gdx.scenes.scene2d.f_2;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -12,10 +12,10 @@ import com.dralevia.digdeep.utils.NumberFormatter;
 import com.dralevia.digdeep.utils.SpriteCache;
 
 import app.game.GameScreen;
-import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import graphics.Texture;
+import input.TapListener;
 import app.media.GameResourceManager;
-import com.badlogic.gdx.Gdx;
+import platform.AppHolder;
 import app.text.StringKey;
 import app.ui.ButtonFactory;
 import app.ui.MarkupColor;
@@ -35,13 +35,13 @@ public class VaultDialog extends BaseDialog implements DialogMarker {
 
 		setBackground(SpriteCache.get("ui-small-dialog-background"));
 
-		Image dialogBGImage = new Image(new Texture(Gdx.files.internal("images/ui-mayors_vault_dialog_art.png")));
-		dialogBGImage.setScaling(Scaling.fit);
+		Image dialogBGImage = new Image(new Texture(AppHolder.files.internal("images/ui-mayors_vault_dialog_art.png")));
+		dialogBGImage.c(Scaling.b);
 
-		Actor breakVaultButton = ButtonFactory.newLabeledButton("ui-main-green-button", StringKey.VAULT_BREAK_NOW, WidgetRegistry.SizeClass.SIZE_60, MarkupColor.WHITE, 2.99f);
-		breakVaultButton.addListener(new ClickListener() {
+		b_2 breakVaultButton = ButtonFactory.newLabeledButton("ui-main-green-button", StringKey.VAULT_BREAK_NOW, WidgetRegistry.SizeClass.SIZE_60, MarkupColor.WHITE, 2.99f);
+		breakVaultButton.addListener(new TapListener() {
 			@Override
-			public void clicked(InputEvent event, float x, float y) {
+			public void clicked(f_2 event, float x, float y) {
 				super.clicked(event, x, y);
 				// Only the purchase is started here. The dialog stays open, and nothing in this
 				// listener reacts to the result.
@@ -60,7 +60,7 @@ public class VaultDialog extends BaseDialog implements DialogMarker {
 		dealPane.addActor(dialogBGImage);
 
 		Label title = WidgetRegistry.newTrackedArgButton(StringKey.VAULT_TITLE, WidgetRegistry.SizeClass.SIZE_60, GameResourceManager.FontStyle.BOLD, MarkupColor.BONE);
-		title.setAlignment(1);
+		title.e(1);
 
 		Label dealDescription = WidgetRegistry.newTrackedArgButton(StringKey.VAULT_DEAL_DESCRIPTION, WidgetRegistry.SizeClass.SIZE_36, GameResourceManager.FontStyle.BOLD, MarkupColor.BONE);
 		Label youSavedLabel = WidgetRegistry.newTrackedArgButton(StringKey.VAULT_YOU_HAVE_SAVED, WidgetRegistry.SizeClass.SIZE_40, GameResourceManager.FontStyle.BOLD, MarkupColor.YELLOW);
@@ -68,32 +68,32 @@ public class VaultDialog extends BaseDialog implements DialogMarker {
 
 		gemCountLabel = WidgetRegistry.newTrackedButton(WidgetRegistry.SizeClass.SIZE_120, GameResourceManager.FontStyle.SHOP_FONT, MarkupColor.BONE);
 
-		dealDescription.setWrap(true);
-		dealDescription.setAlignment(1);
+		dealDescription.m(true);
+		dealDescription.e(1);
 
-		youSavedLabel.setAlignment(1);
+		youSavedLabel.e(1);
 
-		dealExplanation.setWrap(true);
-		dealExplanation.setAlignment(1);
+		dealExplanation.m(true);
+		dealExplanation.e(1);
 
-		gemCountLabel.setAlignment(1);
+		gemCountLabel.e(1);
 
 		top();
 
-		add(title).growX().pad(50, 120, 0, 120).row();
-		add(dealPane).padTop(100).size(813, 361).row();
-		add(dealDescription).growX().pad(40, 210, 0, 200).row();
-		add(breakVaultButton).size(564, 144).padTop(30).row();
-		add(dealExplanation).growX().pad(40, 210, 0, 200);
+		add(title).n().z(50, 120, 0, 120).K();
+		add(dealPane).F(100).Q(813, 361).K();
+		add(dealDescription).n().z(40, 210, 0, 200).K();
+		add(breakVaultButton).Q(564, 144).F(30).K();
+		add(dealExplanation).n().z(40, 210, 0, 200);
 		Table saveRow = new Table();
 		// The save row is sized from the art's width. The gem label then spans 813 minus that
 		// width plus 80, so the two widths stay tied to the 813-wide pane.
-		dealPane.add(saveRow).grow().padLeft(dialogBGImage.getWidth() - 80);
+		dealPane.add(saveRow).m().D(dialogBGImage.getWidth() - 80);
 		saveRow.top();
-		saveRow.add(youSavedLabel).growX().padRight(20).padTop(20).row();
+		saveRow.add(youSavedLabel).n().E(20).F(20).K();
 		Image youSavedIcon = new Image(SpriteCache.get("ui-shop-gem-pack"));
-		youSavedIcon.setScaling(Scaling.fit);
-		saveRow.add(youSavedIcon).size(200).padTop(10).row();
+		youSavedIcon.c(Scaling.b);
+		saveRow.add(youSavedIcon).P(200).F(10).K();
 		gemCountLabel.setPosition(10, 90);
 		gemCountLabel.setWidth(813-dialogBGImage.getWidth() + 80);
 
@@ -120,6 +120,6 @@ public class VaultDialog extends BaseDialog implements DialogMarker {
 		int vaultIndex = GameScreen.getContext().getPlayerData().getCurrentVaultIndex();
 		// For example, index 0 shows 150 gems and index 3 shows 210.
 		int gemCount = 150 + vaultIndex * 20;
-		gemCountLabel.setText(NumberFormatter.formatAbbreviated(gemCount, 5));
+		gemCountLabel.k(NumberFormatter.formatAbbreviated(gemCount, 5));
 	}
 }

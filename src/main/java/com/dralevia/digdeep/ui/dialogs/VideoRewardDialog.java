@@ -15,10 +15,10 @@ import com.dralevia.digdeep.utils.SpriteCache;
 
 import app.callbacks.VideoAdCallback;
 import app.game.GameScreen;
-import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.math.Vector2;
+import graphics.Texture;
+import math.Point2D;
 import app.media.GameResourceManager;
-import com.badlogic.gdx.Gdx;
+import platform.AppHolder;
 import app.text.StringKey;
 import app.ui.ButtonFactory;
 import app.ui.MarkupColor;
@@ -46,34 +46,34 @@ public class VideoRewardDialog extends BaseDialog implements DialogMarker {
 
         setBackground(SpriteCache.get("ui-small-dialog-background"));
 
-        backgroundImage = new Image(new Texture(Gdx.files.internal("images/ui-video-reward-image.png")));
-        backgroundImage.setScaling(Scaling.fit);
+        backgroundImage = new Image(new Texture(AppHolder.files.internal("images/ui-video-reward-image.png")));
+        backgroundImage.c(Scaling.b);
 
         Table imageHolder = new Table();
-        add(imageHolder).size(1111, 635).padTop(30).row();
+        add(imageHolder).Q(1111, 635).F(30).K();
 
-        imageHolder.setBackground(backgroundImage.getDrawable());
+        imageHolder.setBackground(backgroundImage.a());
 
         Label watchVideoLabel =
                 WidgetRegistry.newTrackedPlainButton(StringKey.WATCH_VIDEO_FOR_CHANCE, WidgetRegistry.SizeClass.SIZE_60, MarkupColor.JASMINE);
-        watchVideoLabel.setWrap(true);
-        watchVideoLabel.setAlignment(1);
+        watchVideoLabel.m(true);
+        watchVideoLabel.e(1);
 
-        add(watchVideoLabel).growX().padLeft(100).padRight(100).row();
+        add(watchVideoLabel).n().D(100).E(100).K();
 
         Table coinsPanel = new Table();
         coinsPanel.setBackground(SpriteCache.get("ui-warehouse-machine-sell-button-background"));
-        coinsPanel.add(new Image(SpriteCache.get("ui-shop-starter-pack-coins"))).pad(20);
+        coinsPanel.add(new Image(SpriteCache.get("ui-shop-starter-pack-coins"))).y(20);
         coinsLabel =
                 WidgetRegistry.newLabel("", WidgetRegistry.SizeClass.SIZE_120, GameResourceManager.FontStyle.SHOP_FONT, MarkupColor.JASMINE);
-        coinsPanel.add(coinsLabel).growX();
+        coinsPanel.add(coinsLabel).n();
 
         watchButton = ButtonFactory.freeButton();
         watchButton.setOnComplete(() -> claimReward());
 
-        coinsPanel.add(watchButton).size(400, 175);
+        coinsPanel.add(watchButton).Q(400, 175);
 
-        add(coinsPanel).pad(10, 100, 70, 100).growX();
+        add(coinsPanel).z(10, 100, 70, 100).n();
 
         setCloseButtonOffset(65);
         addCloseBtn();
@@ -82,7 +82,7 @@ public class VideoRewardDialog extends BaseDialog implements DialogMarker {
     }
 
     private void claimReward () {
-        GameScreen.getContext().getAudioManager().postGlobalEvent(1584507803);
+        GameScreen.getContext().getAudioController().postGlobalEvent(1584507803);
         // The old callback is cleared before the new one is set, so only this dialog's reward
         // handler is attached for this ad.
         GameScreen.getContext().getAdController().clearCallback();
@@ -92,7 +92,7 @@ public class VideoRewardDialog extends BaseDialog implements DialogMarker {
                 // Coins are granted, animated from the button's centre, saved and force-saved
                 // before the dialog hides.
                 GameScreen.getContext().getPlayerData().addCoins(rewardCoins, OriginType.tv, Origin.ad_watch);
-                GameScreen.getContext().getEffectsManager().flyCoins(watchButton.localToStageCoordinates(new Vector2(watchButton.getWidth() / 2, watchButton.getHeight() / 2)), rewardCoins);
+                GameScreen.getContext().getEffects().flyCoins(watchButton.localToStageCoordinates(new Point2D(watchButton.getWidth() / 2, watchButton.getHeight() / 2)), rewardCoins);
                 GameScreen.getContext().getSaveManager().save();
                 GameScreen.getContext().getSaveManager().forceSave();
 
@@ -117,6 +117,6 @@ public class VideoRewardDialog extends BaseDialog implements DialogMarker {
         long freeCoins = (long) (GameScreen.getContext().getPlayerData().getLevelCoinsAmount() * freeCoinsPercentage * 0.75f);
         rewardCoins = freeCoins;
 
-        coinsLabel.setText(NumberFormatter.formatPadded(freeCoins, 3));
+        coinsLabel.k(NumberFormatter.formatPadded(freeCoins, 3));
     }
 }

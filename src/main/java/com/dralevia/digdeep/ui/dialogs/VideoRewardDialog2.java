@@ -49,28 +49,28 @@ public class VideoRewardDialog2 extends BaseDialog {
 		cardPackView.showUnknownCount();
 
 		Label watchVideoLabel = WidgetRegistry.newTrackedPlainButton(StringKey.WATCH_VIDEO_FOR_CHANCE, WidgetRegistry.FontSize.SIZE_36, MarkupColor.BONE);
-		watchVideoLabel.setWrap(true);
-		watchVideoLabel.setAlignment(1);
+		watchVideoLabel.m(true);
+		watchVideoLabel.e(1);
 
 		// Must run before the coin and rarity tables are filled below, because createRewardSection
 		// is what assigns coinRewardTable and cardRarityTable.
 		Table rewardTable = createRewardSection();
 
 		Table rightSide = new Table();
-		rightSide.add(watchVideoLabel).padBottom(10).growX();
+		rightSide.add(watchVideoLabel).C(10).n();
 		rightSide.row();
-		rightSide.add(rewardTable).size(613, 289);
+		rightSide.add(rewardTable).Q(613, 289);
 
 		Table content = new Table();
-		content.defaults().space(55);
-		content.add(cardPackView).expand().right();
-		content.add(rightSide).expand().left().width(613);
+		content.defaults().T(55);
+		content.add(cardPackView).h().J();
+		content.add(rightSide).h().r().W(613);
 
-		add(title).expandX().padTop(65).padBottom(33);
+		add(title).i().F(65).C(33);
 		row();
-		add(content).expandY().bottom().padBottom(38);
+		add(content).j().b().C(38);
 		row();
-		add(watchButton).size(437, 140).expandX().padBottom(50);
+		add(watchButton).Q(437, 140).i().C(50);
 
 		setCloseButtonOffset(65);
 		addCloseBtn();
@@ -106,9 +106,9 @@ public class VideoRewardDialog2 extends BaseDialog {
 
 		Table rewardTable = new Table();
 		rewardTable.setBackground(SpriteCache.getWithTint("ui-white-squircle-14", NamedColor.TAUPE_LIGHT));
-		rewardTable.add(cardRarityTable).expand().left();
+		rewardTable.add(cardRarityTable).h().r();
 		rewardTable.row();
-		rewardTable.add(coinRewardTable).expand().left();
+		rewardTable.add(coinRewardTable).h().r();
 
 		return rewardTable;
 	}
@@ -119,7 +119,7 @@ public class VideoRewardDialog2 extends BaseDialog {
 	 * completion handler receives the result.
 	 */
 	private void onVideoButtonClicked(final VideoAdButton button) {
-		GameScreen.getContext().getAudioManager().postGlobalEvent(1584507803L);
+		GameScreen.getContext().getAudioController().postGlobalEvent(1584507803L);
 		GameScreen.getContext().getAdsManager().reset();
 		GameScreen.getContext().getAdsManager().setCallback(new VideoAdCallback() {
 			@Override
@@ -180,9 +180,9 @@ public class VideoRewardDialog2 extends BaseDialog {
 			this.iconImage = new Image();
 			this.amountLabel = WidgetRegistry.newSimpleLabel("", WidgetRegistry.FontSize.SIZE_60, MarkupColor.YELLOW);
 
-			add(icon).padBottom(6).colspan(2).expandX().left().row();
-			add(iconImage).size(68).padRight(20);
-			add(amountLabel).expandX().left();
+			add(icon).C(6).f(2).i().r().K();
+			add(iconImage).P(68).E(20);
+			add(amountLabel).i().r();
 
 		}
 
@@ -191,10 +191,10 @@ public class VideoRewardDialog2 extends BaseDialog {
 		 */
 		public void showReward(CurrencyType type) {
 			if (type.equals(CurrencyType.COIN)) {
-				iconImage.setDrawable(SpriteCache.get("ui-coins-icon"));
+				iconImage.b(SpriteCache.get("ui-coins-icon"));
 				icon.setKey(StringKey.REWARD_GOLD);
 			} else if (type.equals(CurrencyType.CRYSTAL)) {
-				iconImage.setDrawable(SpriteCache.get("ui-gem-icon"));
+				iconImage.b(SpriteCache.get("ui-gem-icon"));
 				icon.setKey(StringKey.REWARD_GEM);
 			}
 		}
@@ -203,7 +203,7 @@ public class VideoRewardDialog2 extends BaseDialog {
 		 * Displayed as one label in the form "first-second".
 		 */
 		public void setAmounts(String firstAmount, String secondAmount) {
-			amountLabel.setText(firstAmount + "-" + secondAmount);
+			amountLabel.k(firstAmount + "-" + secondAmount);
 		}
 	}
 
@@ -218,9 +218,9 @@ public class VideoRewardDialog2 extends BaseDialog {
 			this.cardIconImage = new Image();
 			this.probabilityLabel = WidgetRegistry.newSimpleLabel("", WidgetRegistry.FontSize.SIZE_60, MarkupColor.YELLOW);
 
-			add(rarityIcon).padBottom(6).colspan(2).expandX().left().row();
-			add(cardIconImage).size(68, 74).padRight(20);
-			add(probabilityLabel).expandX().left();
+			add(rarityIcon).C(6).f(2).i().r().K();
+			add(cardIconImage).Q(68, 74).E(20);
+			add(probabilityLabel).i().r();
 		}
 
 		/**
@@ -228,16 +228,16 @@ public class VideoRewardDialog2 extends BaseDialog {
 		 */
 		public void showRarityIcon(ItemRarity rarity) {
 			if (rarity.equals(ItemRarity.COMMON)) {
-				cardIconImage.setDrawable(SpriteCache.get("ui-cards-small-icon"));
+				cardIconImage.b(SpriteCache.get("ui-cards-small-icon"));
 			} else if (rarity.equals(ItemRarity.RARE)) {
-				cardIconImage.setDrawable(SpriteCache.get("ui-cards-small-rare-icon"));
+				cardIconImage.b(SpriteCache.get("ui-cards-small-rare-icon"));
 			} else if (rarity.equals(ItemRarity.EPIC)) {
-				cardIconImage.setDrawable(SpriteCache.get("ui-cards-small-epic-icon"));
+				cardIconImage.b(SpriteCache.get("ui-cards-small-epic-icon"));
 			}
 		}
 
 		public void setProbability(int probability) {
-			probabilityLabel.setText(probability + "%");
+			probabilityLabel.k(probability + "%");
 		}
 	}
 

@@ -16,9 +16,9 @@ import app.ui.MarkupColor;
 import app.ui.Opacity;
 import app.ui.WidgetRegistry;
 
-import com.badlogic.gdx.math.Interpolation;
+import t2.f_2;
 
-import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import w2.a_2;
 
 /**
  * Side-bar tab holding an icon, a numeric badge and an overlay image used for the attention pulse.
@@ -45,7 +45,7 @@ public class MenuButton extends BackgroundPane {
 		iconImage.setDrawable(SpriteCache.get(inactiveIconName));
 
 		iconWrapper = new Table();
-		iconWrapper.add(iconImage).size(139, 138);
+		iconWrapper.add(iconImage).Q(139, 138);
 
 		add(iconWrapper);
 
@@ -53,7 +53,7 @@ public class MenuButton extends BackgroundPane {
 		badgeTable = new BackgroundPane();
 		badgeTable.setSize(67, 67);
 		badgeTable.setBackground(SpriteCache.get("ui-notification-circle"));
-		badgeTable.add(badgeLabel).padBottom(10);
+		badgeTable.add(badgeLabel).C(10);
 
 		// The pulse overlay reuses the active icon, and origin 1 centres it so scaling grows
 		// outward evenly.
@@ -78,22 +78,22 @@ public class MenuButton extends BackgroundPane {
 	public void pulse () {
 		iconWrapper.addActor(pulseImage);
 
-		pulseImage.getColor().a = 0;
+		pulseImage.getColor().d = 0;
 		pulseImage.setScale(1.75f);
 
 		pulseImage.clearActions();
 
-		pulseImage.addAction(Actions.sequence(new Action[] {
+		pulseImage.addAction(a_2.F(new Action[] {
 
-			Actions.parallel(Actions.scaleTo(1.0f, 1.0f, 0.2f, Interpolation.pow2), Actions.fadeIn(0.2f, Interpolation.pow2)),
-			Actions.fadeOut(0.4f, Interpolation.pow2),
-			Actions.fadeIn(0.3f, Interpolation.pow2),
-			Actions.fadeOut(0.4f, Interpolation.pow2),
-			Actions.fadeIn(0.3f, Interpolation.pow2),
-			Actions.fadeOut(0.4f, Interpolation.pow2),
-			Actions.fadeIn(0.3f, Interpolation.pow2),
-			Actions.fadeOut(0.4f, Interpolation.pow2),
-			Actions.run(new Runnable() {
+			a_2.q(a_2.z(1.0f, 1.0f, 0.2f, f_2.f), a_2.h(0.2f, f_2.f)),
+			a_2.j(0.4f, f_2.f),
+			a_2.h(0.3f, f_2.f),
+			a_2.j(0.4f, f_2.f),
+			a_2.h(0.3f, f_2.f),
+			a_2.j(0.4f, f_2.f),
+			a_2.h(0.3f, f_2.f),
+			a_2.j(0.4f, f_2.f),
+			a_2.w(new Runnable() {
 				@Override
 				public void run () {
 					pulseImage.remove();
@@ -113,9 +113,9 @@ public class MenuButton extends BackgroundPane {
 
 		iconWrapper.clearActions();
 
-		iconWrapper.addAction(Actions.moveBy(25, 0, 0.1f));
+		iconWrapper.addAction(a_2.l(25, 0, 0.1f));
 
-		GameScreen.getContext().getAudioManager().postGlobalEvent(1432588725L);
+		GameScreen.getContext().getAudioController().postGlobalEvent(1432588725L);
 	}
 
 	/**
@@ -126,7 +126,7 @@ public class MenuButton extends BackgroundPane {
 		badgeTable.remove();
 
 		if (notifications > 0) {
-			badgeLabel.setText(notifications);
+			badgeLabel.l(notifications);
 
 			badgeTable.setPosition(85, 85);
 

@@ -31,25 +31,25 @@ public class CardWidget extends BackgroundPane {
 		setBackground(SpriteCache.get("ui-card-backgound"));
 
 		unknownLabel = WidgetRegistry.newLabel("?", WidgetRegistry.SizeClass.SIZE_36, GameResourceManager.FontStyle.BOLD, MarkupColor.JASMINE);
-		unknownLabel.setFontScale(0.85f);
+		unknownLabel.h(0.85f);
 
 
 		lockedFrame = new Image(SpriteCache.get("ui-manager-frame-circle-locked"));
 		frame = new Image(SpriteCache.get("ui-manager-frame-circle"));
 
-		lockedFrame.setScaling(Scaling.fit);
-		frame.setScaling(Scaling.fit);
+		lockedFrame.setScaling(Scaling.b);
+		frame.setScaling(Scaling.b);
 
 		Table overlap = new Table();
 
-		overlap.stack(frame, lockedFrame).grow();
+		overlap.stack(frame, lockedFrame).m();
 
-		cardTable.add(overlap).size(150).row();
+		cardTable.add(overlap).P(150).K();
 
 
-		unknownLabel.setAlignment(1);
+		unknownLabel.e(1);
 
-		cardTable.add(unknownLabel).growX().padBottom(3).row();
+		cardTable.add(unknownLabel).n().C(3).K();
 
 		add(cardTable);
 

@@ -9,7 +9,7 @@ import com.dralevia.digdeep.utils.BackgroundPane;
 import com.dralevia.digdeep.utils.NumberFormatter;
 
 import fonts.Fonts.FontStyle;
-import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import scene.TintedDrawable;
 import app.ui.MarkupColor;
 import app.ui.WidgetRegistry;
 
@@ -22,11 +22,11 @@ public class CostWidget extends BackgroundPane {
 	protected final Image secondImage;
 	protected final Label amountLabel;
 
-	public CostWidget(Drawable background) {
+	public CostWidget(TintedDrawable background) {
 		this(background, WidgetRegistry.SizeClass.SIZE_40);
 	}
 
-	public CostWidget(Drawable background, WidgetRegistry.SizeClass costLabelSize) {
+	public CostWidget(TintedDrawable background, WidgetRegistry.SizeClass costLabelSize) {
 		setBackground(background);
 
 		Table imageLevel0 = new Table();
@@ -36,35 +36,35 @@ public class CostWidget extends BackgroundPane {
 		firstImage = new Image();
 		secondImage = new Image();
 
-		firstImage.setScaling(Scaling.fit);
-		secondImage.setScaling(Scaling.fit);
+		firstImage.setScaling(Scaling.b);
+		secondImage.setScaling(Scaling.b);
 
 		Table textColumn = new Table();
 		textColumn.bottom();
 
 		// The label starts empty and stays blank until setAmountText is called.
 		amountLabel = WidgetRegistry.newLabel("", costLabelSize, FontStyle.BOLD, MarkupColor.BONE);
-		amountLabel.setAlignment(Align.right);
+		amountLabel.e(Align.right);
 
-		textColumn.add(amountLabel).growX().padRight(20);
+		textColumn.add(amountLabel).n().E(20);
 
 		imageLevel0.top().left();
-		imageLevel0.add(firstImage).pad(-4).size(70);
+		imageLevel0.add(firstImage).y(-4).P(70);
 
-		imageLevel1.add(secondImage).grow().pad(15);
+		imageLevel1.add(secondImage).m().y(15);
 
 		labelsTable.bottom();
-		labelsTable.add(textColumn).growX().padBottom(10);
+		labelsTable.add(textColumn).n().C(10);
 
 		// Stack order is draw order: the first image is drawn first, the second over it, and the
 		// amount label on top.
-		stack(imageLevel0, imageLevel1, labelsTable).grow();
+		stack(imageLevel0, imageLevel1, labelsTable).m();
 	}
 
 	/**
 	 * Shows the value in compact form, so large costs fit in the fixed-size label.
 	 */
 	public void setAmountText(int value) {
-		amountLabel.setText(NumberFormatter.format(value));
+		amountLabel.k(NumberFormatter.formatCompact(value));
 	}
 }

@@ -21,15 +21,15 @@ public class CountTooltip extends Table {
         Label title = WidgetRegistry.newTrackedPlainButton(StringKey.lookup(KeyPrefix.LOG, count + "", KeySuffix.TITLE),
                                                                    WidgetRegistry.SizeClass.SIZE_40,
                 MarkupColor.LIGHT_YELLOW);
-        title.setAlignment(1);
+        title.e(1);
 
         Label content = WidgetRegistry.newTrackedPlainButton(StringKey.lookup(KeyPrefix.LOG, count + "", KeySuffix.TEXT),
                 WidgetRegistry.SizeClass.SIZE_40,
                 MarkupColor.LIGHT_YELLOW);
         // Wrap is enabled so long log text stays inside the tooltip background.
-        content.setWrap(true);
+        content.m(true);
 
-        add(content).pad(10, 30, 52, 30).growX();
+        add(content).z(10, 30, 52, 30).n();
     }
 
 }

@@ -39,7 +39,7 @@ public class DailyQuestBanner extends BackgroundPane {
         setPrefSize(308, 97);
 
         Image icon = new Image(SpriteCache.get("ui-daily-quest-icon"));
-        icon.setScaling(Scaling.fit);
+        icon.setScaling(Scaling.b);
 
         textArea = new BackgroundPane();
 
@@ -50,11 +50,11 @@ public class DailyQuestBanner extends BackgroundPane {
         timerLabel = WidgetRegistry.newTrackedEmptyButton(WidgetRegistry.SizeClass.SIZE_40, MarkupColor.BONE);
         timerLabel.setAlignment(Align.right);
 
-        textArea.add(timerLabel).growX().padRight(40).padBottom(10);
+        textArea.add(timerLabel).n().E(40).C(10);
 
         left();
-        add(icon).growY();
-        add(textArea).grow().pad(14,-100,18,0);
+        add(icon).o();
+        add(textArea).m().z(14,-100,18,0);
         textArea.toBack();
         icon.toFront();
     }
@@ -64,8 +64,8 @@ public class DailyQuestBanner extends BackgroundPane {
         // timer.
         if(!timerRunning) return;
         // The timer may not exist yet; the label then keeps its previous text.
-        if(GameScreen.getContext().getTimerManager().contains("daily_quest_reset_timer_key")) {
-            long timeLeft = GameScreen.getContext().getTimerManager().getTimeLeft("daily_quest_reset_timer_key");
+        if(GameScreen.getContext().getTimers().contains("daily_quest_reset_timer_key")) {
+            long timeLeft = GameScreen.getContext().getTimers().getTimeLeft("daily_quest_reset_timer_key");
             // The remaining time is cast to int seconds before formatting.
             timerLabel.setText(TimeFormatCache.formatShortDuration((int) timeLeft));
         }

@@ -19,7 +19,7 @@ import com.dralevia.digdeep.utils.NumberFormatter;
 import com.dralevia.digdeep.utils.SpriteCache;
 
 import app.game.GameScreen;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import listeners.TapListener;
 import app.text.StringKey;
 import progress.ProgressBar2;
 import app.media.GameResourceManager;
@@ -76,8 +76,8 @@ public class DailyQuestRow extends BackgroundPane {
         assignButton = ButtonFactory.newLabeledButton("ui-assign-button", StringKey.QUESTS_SHOW, WidgetRegistry.SizeClass.SIZE_36, MarkupColor.JASMINE);
         claimButton = ButtonFactory.newLabeledButton("ui-main-green-button", StringKey.COMMON_CLAIM, WidgetRegistry.SizeClass.SIZE_40, MarkupColor.BONE);
 
-        GameScreen.getContext().getInteractionManager().registerClickableUIElement(assignButton);
-        GameScreen.getContext().getInteractionManager().registerClickableUIElement(claimButton);
+        GameScreen.getContext().getUiElements().registerClickableUIElement(assignButton);
+        GameScreen.getContext().getUiElements().registerClickableUIElement(claimButton);
 
         completedLabel = WidgetRegistry.newTrackedArgButton(StringKey.DAILY_QUEST_COMPLETED, WidgetRegistry.SizeClass.SIZE_60, GameResourceManager.FontStyle.BOLD, MarkupColor.MOUNTAIN_MEADOW);
         completedLabel.setAlignment(Align.center);
@@ -93,12 +93,12 @@ public class DailyQuestRow extends BackgroundPane {
         rewardAmountLabel.setAlignment(Align.center);
 
         checkIcon = new Image(SpriteCache.get("ui-check-icon"));
-        checkIcon.setScaling(Scaling.fit);
+        checkIcon.setScaling(Scaling.b);
 
         rewardIcon = new Image();
-        rewardIcon.setScaling(Scaling.fit);
+        rewardIcon.setScaling(Scaling.b);
 
-        assignButton.addListener(new ClickListener() {
+        assignButton.addListener(new TapListener() {
             @Override
             public void onTap(InputEvent event, float x, float y) {
                 super.onTap(event, x, y);
@@ -111,7 +111,7 @@ public class DailyQuestRow extends BackgroundPane {
             }
         });
 
-        claimButton.addListener(new ClickListener() {
+        claimButton.addListener(new TapListener() {
             @Override
             public void onTap(InputEvent event, float x, float y) {
                 super.onTap(event, x, y);
@@ -129,10 +129,10 @@ public class DailyQuestRow extends BackgroundPane {
         });
 
         left();
-        add(statusArea).size(54).padLeft(24);
-        add(descriptionArea).growY().width(374).padLeft(18);
-        add(rewardArea).size(529, 151).padLeft(25);
-        add(actionArea).size(298, 148).padLeft(33);
+        add(statusArea).P(54).D(24);
+        add(descriptionArea).o().W(374).D(18);
+        add(rewardArea).Q(529, 151).D(25);
+        add(actionArea).Q(298, 148).D(33);
 
         statusArea.setBackground(SpriteCache.get("ui-quest-progress-tile"));
 
@@ -145,19 +145,19 @@ public class DailyQuestRow extends BackgroundPane {
         Label progressLabel = WidgetRegistry.newTrackedArgButton(StringKey.COMMON_PROGRESS, WidgetRegistry.SizeClass.SIZE_36, GameResourceManager.FontStyle.BOLD, MarkupColor.BONE, progress, requiredProgress);
         progressLabel.setAlignment(Align.center);
 
-        actionArea.add(progressLabel).growX().padBottom(5).row();
+        actionArea.add(progressLabel).n().C(5).K();
         actionArea.add(progressBar).n().p(26);
     }
 
     private void setupRewardArea() {
         rewardArea.setBackground(SpriteCache.get("ui-daily-reward-background"));
-        rewardArea.add(rewardTitleLabel).width(150).padBottom(10);
+        rewardArea.add(rewardTitleLabel).W(150).C(10);
         Table holder = new Table();
-        rewardArea.add(holder).width(120).growY();
-        holder.add(rewardIcon).grow().pad(10);
+        rewardArea.add(holder).W(120).o();
+        holder.add(rewardIcon).m().y(10);
         AbstractRewardData reward = quest.getReward();
         rewardIcon.setDrawable(SpriteCache.get(reward.getRewardIconRegion()));
-        rewardArea.add(rewardAmountLabel).width(200).padBottom(10);
+        rewardArea.add(rewardAmountLabel).W(200).C(10);
         // Amounts are abbreviated, with 5 passed as the formatter limit.
         rewardAmountLabel.setText(NumberFormatter.formatAbbreviated(reward.getAmount(), 5));
 
@@ -173,13 +173,13 @@ public class DailyQuestRow extends BackgroundPane {
         descriptionArea.clearChildren();
         rewardArea.clearChildren();
         actionArea.clearChildren();
-        descriptionArea.add(descriptionLabel).grow().width(0);
+        descriptionArea.add(descriptionLabel).m().W(0);
     }
 
     public void showClaimable() {
         clearLayout();
         setupRewardArea();
-        actionArea.add(claimButton).grow();
+        actionArea.add(claimButton).m();
     }
 
     public void showClaimed(int progress) {
@@ -189,20 +189,20 @@ public class DailyQuestRow extends BackgroundPane {
         // layout.
         rewardArea.setBackground(SpriteCache.getWithOpacity("ui-white-square", Opacity.OPACITY_0));
 
-        rewardArea.add(completedLabel).growX();
+        rewardArea.add(completedLabel).n();
         // Progress and required progress are both passed as the required amount, so the row reads
         // full, for example 10/10.
         addProgressRow(progress, progress);
 
-        statusArea.add(checkIcon).size(60).padLeft(10).padBottom(15);
+        statusArea.add(checkIcon).P(60).D(10).C(15);
 
         // The check icon starts invisible and at 70% scale around its 30,30 origin, then the
         // action scales it up and fades it in.
-        checkIcon.getColor().a = 0f;
+        checkIcon.getColor().d = 0f;
         checkIcon.setScale(0.7f);
         checkIcon.setOrigin(30, 30);
 
-        checkIcon.addAction(Actions.parallel(Actions.scaleTo(1f, 1f, 0.5f, Interpolation.swingOut), Actions.fadeIn(0.05f)));
+        checkIcon.addAction(Actions.q(Actions.z(1f, 1f, 0.5f, Interpolation.O), Actions.g(0.05f)));
     }
 
     /**
@@ -228,7 +228,7 @@ public class DailyQuestRow extends BackgroundPane {
         progressBar.setMax(requiredProgress);
         progressBar.setProgress(progress);
 
-        actionArea.add(assignButton).size(163, 69).padBottom(10).row();
+        actionArea.add(assignButton).Q(163, 69).C(10).K();
 
         addProgressRow(progress, requiredProgress);
 

@@ -24,15 +24,15 @@ public class DialogPanel extends PrefSizeWidget<DialogPanel> {
 
     public DialogPanel () {
         titleLabel = WidgetRegistry.newTrackedButton(WidgetRegistry.SizeClass.SIZE_60, FontStyle.BOLD, MarkupColor.JASMINE);
-        titleLabel.setAlignment(1);
+        titleLabel.e(1);
 
-        headerTable.add(titleLabel).growX();
+        headerTable.add(titleLabel).n();
         headerTable.setBackground(SpriteCache.get("ui-dialog-header"));
 
-        frameTable.add(headerTable).size(985, 173).expand().row();
+        frameTable.add(headerTable).Q(985, 173).h().K();
 
-        add(frameTable).grow().row();
-        add(contentTable).size(950, 145).expand().padRight(10);
+        add(frameTable).m().K();
+        add(contentTable).Q(950, 145).h().E(10);
         // Pushed to the bottom of draw order so the header frame draws over the content where they
         // overlap.
         contentTable.setZIndex(0);

@@ -1,6 +1,6 @@
 package com.dralevia.digdeep.ui.widgets;
 
-import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Scaling;
@@ -29,11 +29,11 @@ public class LevelBadge extends BackgroundPane {
         tensImage = new Image();
 
         levelLabel = WidgetRegistry.newTrackedArgButton(StringKey.QUESTS_LEVEL, WidgetRegistry.SizeClass.SIZE_40, FontStyle.BOLD, MarkupColor.JASMINE);
-        levelLabel.setFontScale(0.75f);
-        levelLabel.setAlignment(1);
+        levelLabel.h(0.75f);
+        levelLabel.e(1);
 
-        onesImage.setScaling(Scaling.fit);
-        tensImage.setScaling(Scaling.fit);
+        onesImage.c(Scaling.b);
+        tensImage.c(Scaling.b);
 
         // Reads the current level once; later updates arrive through onLevelChangeEvent.
         setLevel(level = GameScreen.getContext().getPlayerData().getLevel());
@@ -64,7 +64,7 @@ public class LevelBadge extends BackgroundPane {
         int level0 = level % 10;
         int level1 = level / 10;
 
-        onesImage.setDrawable(SpriteCache.get("ui-level-number-" + level0));
+        onesImage.b(SpriteCache.get("ui-level-number-" + level0));
 
         addActor(levelLabel);
         addActor(onesImage);
@@ -72,7 +72,7 @@ public class LevelBadge extends BackgroundPane {
         // Single-digit levels skip the tens sprite, and layout then centres the ones digit alone.
         if (level1 != 0) {
             addActor(tensImage);
-            tensImage.setDrawable(SpriteCache.get("ui-level-number-" + level1));
+            tensImage.b(SpriteCache.get("ui-level-number-" + level1));
         }
     }
 

@@ -25,11 +25,11 @@ public class MaterialCellWidget extends PrefSizeWidget<MaterialCellWidget> {
 		// The amount stays empty until setAmount is called.
 		amountLabel = WidgetRegistry.newLabel("", WidgetRegistry.SizeClass.SIZE_40, FontStyle.BOLD, MarkupColor.JASMINE);
 
-		icon.setScaling(Scaling.fit);
-		amountLabel.setAlignment(Align.center);
+		icon.setScaling(Scaling.b);
+		amountLabel.e(Align.center);
 
-		add(icon).size(70);
-		add(amountLabel).growX().padBottom(10);
+		add(icon).P(70);
+		add(amountLabel).n().C(10);
 
 	}
 
@@ -37,6 +37,6 @@ public class MaterialCellWidget extends PrefSizeWidget<MaterialCellWidget> {
 	 * Replaces the label text with the given number, with no compact formatting.
 	 */
 	public void setAmount(int amount) {
-		amountLabel.setText(amount);
+		amountLabel.l(amount);
 	}
 }

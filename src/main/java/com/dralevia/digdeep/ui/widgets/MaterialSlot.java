@@ -15,7 +15,7 @@ import slots.Slot;
 import app.ui.MarkupColor;
 import app.ui.WidgetRegistry;
 import app.ui.WrappedLabel;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import uiutils.TapListener;
 
 /**
  * Slot widget showing a material icon and its title label.
@@ -34,19 +34,19 @@ public class MaterialSlot extends BackgroundPane {
 
     public MaterialSlot () {
         countLabel = WidgetRegistry.newTrackedButton(WidgetRegistry.SizeClass.SIZE_40, FontStyle.BOLD, MarkupColor.JASMINE_LIGHT);
-        countLabel.setAlignment(1);
+        countLabel.e(1);
         iconImage = new Image();
-        Scaling scaling = Scaling.fit;
-        iconImage.setScaling(scaling);
+        Scaling scaling = Scaling.b;
+        iconImage.c(scaling);
 
         iconContainer = new BackgroundPane();
         iconContainer.setBackground(SpriteCache.get("ui-stat-icon-background"));
-        iconContainer.add(iconImage).grow().pad(5);
+        iconContainer.add(iconImage).m().y(5);
 
-        countLabel.setAlignment(8);
+        countLabel.e(8);
 
 
-        iconImage.addListener(new ClickListener() {
+        iconImage.addListener(new TapListener() {
             @Override
             public void clicked (InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
@@ -60,7 +60,7 @@ public class MaterialSlot extends BackgroundPane {
                         GameScreen.getContext().getTooltipManager().showMaterialTooltip(material, iconImage, onClick);
                     }
 
-                    event.cancel();
+                    event.a();
                 }
             }
         });
@@ -69,7 +69,7 @@ public class MaterialSlot extends BackgroundPane {
         attentionIcon.setWidth(40);
         // Placed half outside the icon's left edge, centred at height 75.
         attentionIcon.setPosition(- attentionIcon.getWidth() / 2f, 75 - attentionIcon.getHeight() / 2f);
-        attentionIcon.setScaling(scaling);
+        attentionIcon.c(scaling);
 
         rebuildLayout();
     }
@@ -79,9 +79,9 @@ public class MaterialSlot extends BackgroundPane {
      */
     private void rebuildLayout () {
         clearChildren();
-        add(iconContainer).size(80);
+        add(iconContainer).P(80);
         if (!isLocked()) {
-            add(countLabel).grow().padLeft(11);
+            add(countLabel).m().D(11);
         }
     }
 
@@ -89,8 +89,8 @@ public class MaterialSlot extends BackgroundPane {
         // Only smelting and crafting slots open a screen; other types do nothing.
         switch (slot.getWidget().getType()) {
 
-            case SMELTING -> GameScreen.getContext().getNavigationManager().openSmeltingScreen(slot);
-            case CRAFTING -> GameScreen.getContext().getNavigationManager().openCraftingScreen(slot);
+            case SMELTING -> GameScreen.getContext().getNavigation().openSmeltingScreen(slot);
+            case CRAFTING -> GameScreen.getContext().getNavigation().openCraftingScreen(slot);
         }
 
     }
@@ -112,7 +112,7 @@ public class MaterialSlot extends BackgroundPane {
      */
     public void setMaterial (MaterialData material) {
         this.material = material;
-        iconImage.setDrawable(MaterialDrawables.getDrawable(material));
+        iconImage.b(MaterialDrawables.getDrawable(material));
         countLabel.setKey(StringKey.lookup(KeyPrefix.MATERIAL, material.getId()));
     }
 

@@ -46,32 +46,32 @@ public class MaterialSlotWidget extends PrefSizeWidget {
         // up.
         attentionIcon.setPosition(-(attentionIcon.getWidth()/2), 70f);
 
-        icon.setScaling(Scaling.fit);
+        icon.c(Scaling.b);
 
-        slotTable.add(icon).grow().pad(-15f).row();
+        slotTable.add(icon).m().y(-15f).K();
         amountLabel = WidgetRegistry.newLabel("", WidgetRegistry.SizeClass.SIZE_36, GameResourceManager.FontStyle.BOLD, MarkupColor.JASMINE);
-        amountLabel.setAlignment(Align.center);
+        amountLabel.e(Align.center);
 
         setTouchable(Touchable.enabled);
-        add(slotTable).size(108f).row();
+        add(slotTable).P(108f).K();
         add(amountLabel);
 
-        addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener(){
+        addListener(new x2.d_2(){
             @Override
-            public void clicked (InputEvent event, float x, float y) {
-                super.clicked(event, x, y);
+            public void l (InputEvent event, float x, float y) {
+                super.l(event, x, y);
 
                 // The attention tooltip needs all four conditions: the crafting production page is
                 // open, no production slot uses this material yet, attention is shown, and the
                 // material has the smeltable tag. Anything else gets the plain tooltip.
-                if(GameScreen.getContext().getMainMenu().getCurrentPage() instanceof CraftingProductionPage
-                && !GameScreen.getContext().getProductionManager().hasSlotFilledByMaterial(materialData.getId()) && attentionShown && materialData.getTags().contains(ItemTags.smeltableTag, false)) {
+                if(GameScreen.getContext().getMenuManager().getCurrentPage() instanceof CraftingProductionPage
+                && !GameScreen.getContext().getProductionManager().hasSlotFilledByMaterial(materialData.getId()) && attentionShown && materialData.getTags().m(ItemTags.smeltableTag, false)) {
                     GameScreen.getContext().getTooltipManager().showMaterialAttentionTooltip(materialData, MaterialSlotWidget.this);
                 } else {
                     GameScreen.getContext().getTooltipManager().showMaterialTooltip(materialData, MaterialSlotWidget.this);
                 }
 
-                event.cancel();
+                event.a();
             }
         });
 
@@ -79,7 +79,7 @@ public class MaterialSlotWidget extends PrefSizeWidget {
         // whatever the prefix.
         colorSuffix =  MarkupColor.JASMINE.getMarkup();
 
-        icon.setDrawable(MaterialDrawables.getDrawable(materialData));
+        icon.b(MaterialDrawables.getDrawable(materialData));
 
     }
 
@@ -119,7 +119,7 @@ public class MaterialSlotWidget extends PrefSizeWidget {
             useNormalStyle();
         }
 
-        amountLabel.setText(colorPrefix + NumberFormatter.formatWithSuffix(amount, 3, false, false) + colorSuffix + "/"
+        amountLabel.k(colorPrefix + NumberFormatter.formatWithSuffix(amount, 3, false, false) + colorSuffix + "/"
                 + requiredAmount);
     }
 

@@ -1,7 +1,7 @@
 package com.dralevia.digdeep.ui.widgets;
 
 import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.f_2;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -14,7 +14,7 @@ import com.dralevia.digdeep.utils.PrefSizeWidget;
 import com.dralevia.digdeep.utils.SpriteCache;
 
 import app.game.GameScreen;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import scene.TapListener;
 import app.ui.MarkupColor;
 import app.ui.Opacity;
 import app.ui.WidgetRegistry;
@@ -45,34 +45,34 @@ public class MaterialStatWidget extends PrefSizeWidget {
 		frameTable.setBackground(SpriteCache.get("ui-stat-icon-background"));
 
 		iconImage = new Image();
-		iconImage.setScaling(Scaling.fit);
+		iconImage.setScaling(Scaling.b);
 
-		frameTable.add(iconImage).grow().row();
+		frameTable.add(iconImage).m().K();
 
 		amountLabel = WidgetRegistry.newSimpleLabel("", WidgetRegistry.SizeClass.SIZE_36, MarkupColor.JASMINE);
 
-		amountLabel.setAlignment(Align.center);
+		amountLabel.e(Align.center);
 
 		// The overlay is stacked over the icon frame so the not-enough frame can be drawn on top
 		// of the icon.
-		stack(frameTable, overlayTable).size(108).row();
+		stack(frameTable, overlayTable).P(108).K();
 
 		setTouchable(Touchable.enabled);
 		add(amountLabel);
 
-		addListener(new ClickListener() {
+		addListener(new TapListener() {
 			@Override
-			public void clicked(InputEvent event, float x, float y) {
+			public void clicked(f_2 event, float x, float y) {
 				super.clicked(event, x, y);
 				GameScreen.getContext().getTooltipManager().showMaterialTooltip(materialData, MaterialStatWidget.this);
 				// Stops the tap from also reaching parent listeners once the tooltip is shown.
-				event.cancel();
+				event.a();
 			}
 		});
 
 		colorEnd = MarkupColor.JASMINE.getMarkup();
 
-		iconImage.setDrawable(MaterialDrawables.getDrawable(materialData));
+		iconImage.b(MaterialDrawables.getDrawable(materialData));
 	}
 
 	/**
@@ -108,8 +108,8 @@ public class MaterialStatWidget extends PrefSizeWidget {
 	public void refresh() {
 		if (!showFraction) {
 			showSufficient();
-			String formatCompact = NumberFormatter.format(requiredCount);
-			amountLabel.setText(formatCompact);
+			String formatCompact = NumberFormatter.formatCompact(requiredCount);
+			amountLabel.k(formatCompact);
 			return;
 		}
 
@@ -120,6 +120,6 @@ public class MaterialStatWidget extends PrefSizeWidget {
 			showSufficient();
 		}
 
-		amountLabel.setText(colorStart + NumberFormatter.formatDigits(availableCount, 3) + colorEnd + "/" + requiredCount);
+		amountLabel.k(colorStart + NumberFormatter.formatPadded(availableCount, 3) + colorEnd + "/" + requiredCount);
 	}
 }

@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Scaling;
-import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.c0_2;
 import com.dralevia.digdeep.data.gamedata.MaterialData;
 import com.dralevia.digdeep.utils.BackgroundPane;
 import com.dralevia.digdeep.utils.MaterialDrawables;
@@ -16,7 +16,7 @@ import app.text.KeyPrefix;
 import app.text.StringKey;
 import app.ui.MarkupColor;
 import app.ui.WidgetRegistry;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import listeners.TapListener;
 
 /**
  * Shows material drop chances. With more than two entries it uses icon and percent columns,
@@ -24,7 +24,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
  */
 public class MaterialStatsWidget extends BackgroundPane {
 
-	public void setMaterials (ObjectMap<String, Float> probabilities) {
+	public void setMaterials (c0_2<String, Float> probabilities) {
 		clearChildren();
 
 		setBackground(SpriteCache.get("ui-stat-icon-background"));
@@ -32,50 +32,50 @@ public class MaterialStatsWidget extends BackgroundPane {
 		Table left = new Table();
 		Table right = new Table();
 
-		if(probabilities.size > 2) {
-			add(left).growX().row();
-			add(right).growX();
+		if(probabilities.d > 2) {
+			add(left).n().K();
+			add(right).n();
 		}
 
-		for (ObjectMap.Entry<String, Float> probability : probabilities) {
-			MaterialData material = GameScreen.getContext().getGameData().getMaterialById(probability.key);
+		for (c0_2.b_2<String, Float> probability : probabilities) {
+			MaterialData material = GameScreen.getContext().getGameData().getMaterialById(probability.a);
 
 			Image image = new Image(MaterialDrawables.getDrawable(material));
-			image.addListener(new ClickListener() {
+			image.addListener(new TapListener() {
 				@Override
 				public void clicked (InputEvent event, float x, float y) {
 					super.clicked(event, x, y);
 					GameScreen.getContext().getTooltipManager().showMaterialTooltip(material, image);
 
 					// Handles the event so the tap does not also reach parents under the icon.
-					event.cancel();
+					event.a();
 				}
 			});
-			image.setScaling(Scaling.fit);
-			if(probabilities.size > 2) {
-				left.add(image).expandX().size(55);
+			image.setScaling(Scaling.b);
+			if(probabilities.d > 2) {
+				left.add(image).i().P(55);
 			} else {
-				add(image).size(55).padRight(5).pad(10f);
+				add(image).P(55).E(5).y(10f);
 			}
 
 			// Truncates toward zero, e.g. 0.257 shows as 25%.
-			int intFormat = (int)(probability.value * 100);
+			int intFormat = (int)(probability.b * 100);
 			String format = intFormat + "%";
 
-			if(probabilities.size > 2) {
+			if(probabilities.d > 2) {
 				Label label = WidgetRegistry.newLabel("" + format, WidgetRegistry.SizeClass.SIZE_36, GameResourceManager.FontStyle.BOLD, MarkupColor.BONE);
-				label.setAlignment(1);
+				label.e(1);
 
-				right.add(label).growX();
+				right.add(label).n();
 			} else {
 				Label keyLabel = WidgetRegistry.newTrackedPlainButton(StringKey.lookup(KeyPrefix.MATERIAL, material.getId()), WidgetRegistry.SizeClass.SIZE_36, MarkupColor.BONE);
 				Label percent = WidgetRegistry.newLabel("" + format, WidgetRegistry.SizeClass.SIZE_36, GameResourceManager.FontStyle.BOLD, MarkupColor.BONE);
 
-				keyLabel.setAlignment(8);
-				percent.setAlignment(16);
+				keyLabel.e(8);
+				percent.e(16);
 
-				add(keyLabel).growX();
-				add(percent).pad(10f);
+				add(keyLabel).n();
+				add(percent).y(10f);
 
 				row();
 			}

@@ -22,8 +22,8 @@ import com.dralevia.digdeep.utils.PrefSizeWidget;
 import com.dralevia.digdeep.utils.ScaleUtils;
 import com.dralevia.digdeep.utils.TimeFormatCache;
 import progress.ProgressBar2;
-import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import actions.ActionFactory;
+import listeners.TapListener;
 
 /**
  * Panel for a mine floor: the build offer before deploying, then a progress view with paid and
@@ -60,21 +60,21 @@ public class MineBuildingWidget extends PrefSizeWidget {
 		materialStats = UiFactory.createCellWidget();
 
 		floorLabel = WidgetRegistry.newTrackedEmptyButton(WidgetRegistry.SizeClass.SIZE_40, MarkupColor.JASMINE);
-		floorLabel.setAlignment(1);
+		floorLabel.e(1);
 
 		deployingLabel = WidgetRegistry.newTrackedPlainButton(StringKey.MINE_BUILDING_DEPLOYING, WidgetRegistry.SizeClass.SIZE_40, MarkupColor.JASMINE);
-		deployingLabel.setAlignment(1);
+		deployingLabel.e(1);
 
 		timeLabel = WidgetRegistry.newSimpleLabel("", WidgetRegistry.SizeClass.SIZE_40, MarkupColor.JASMINE);
-		timeLabel.setAlignment(1);
+		timeLabel.e(1);
 
 		buildButton = ButtonFactory.newIconButton(StringKey.MINE_BUILDING_BUILD);
 
 		getNowButton = ButtonFactory.finishNowButton();
 
-		GameScreen.getContext().getInteractionManager().registerClickableUIElement(buildButton);
+		GameScreen.getContext().getClickTracker().registerClickableUIElement(buildButton);
 
-		buildButton.addListener(new ClickListener() {
+		buildButton.addListener(new TapListener() {
 			@Override
 			public void clicked (InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
@@ -93,7 +93,7 @@ public class MineBuildingWidget extends PrefSizeWidget {
 
 		finishNowButton = ButtonFactory.defaultFinishNowButton();
 
-		finishNowButton.addListener(new ClickListener() {
+		finishNowButton.addListener(new TapListener() {
 			@Override
 			public void clicked (InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
@@ -186,17 +186,17 @@ public class MineBuildingWidget extends PrefSizeWidget {
 			// less.
 			if(deployTimer.getValue() > 5) {
 				finishNowButton.setTouchable(Touchable.enabled);
-				finishNowButton.getColor().a = 1;
+				finishNowButton.getColor().alpha = 1;
 			} else {
 				finishNowButton.setTouchable(Touchable.disabled);
-				finishNowButton.getColor().a = 0.3f;
+				finishNowButton.getColor().alpha = 0.3f;
 			}
 			if(deployTimer.getValue() > 90) {
 				getNowButton.setTouchable(Touchable.enabled);
-				getNowButton.getColor().a = 1;
+				getNowButton.getColor().alpha = 1;
 			} else {
 				getNowButton.setTouchable(Touchable.disabled);
-				getNowButton.getColor().a = 0.3f;
+				getNowButton.getColor().alpha = 0.3f;
 			}
 
 			// Crystal cost is scaled from the whole seconds left, so it falls as the timer runs.
@@ -209,7 +209,7 @@ public class MineBuildingWidget extends PrefSizeWidget {
 			);
 
 
-			timeLabel.setText(
+			timeLabel.k(
 				TimeFormatCache.formatTimerCompact((int) deployTimer.getValue(), true)
 			);
 		}
@@ -218,14 +218,14 @@ public class MineBuildingWidget extends PrefSizeWidget {
 	public void playBuildShake() {
 		buildButton.clearActions();
 
-		buildButton.addAction(Actions.sequence(
-			Actions.delay(0.5f),
-			Actions.moveBy(-15f, 0f, 0.05f),
-			Actions.moveBy(30, 0f, 0.05f),
-			Actions.moveBy(-30f, 0f, 0.05f),
-			Actions.moveBy(30, 0f, 0.05f),
-			Actions.moveBy(-30f, 0f, 0.05f),
-			Actions.moveBy(15f, 0f, 0.05f)
+		buildButton.addAction(ActionFactory.sequence(
+			ActionFactory.delay(0.5f),
+			ActionFactory.moveBy(-15f, 0f, 0.05f),
+			ActionFactory.moveBy(30, 0f, 0.05f),
+			ActionFactory.moveBy(-30f, 0f, 0.05f),
+			ActionFactory.moveBy(30, 0f, 0.05f),
+			ActionFactory.moveBy(-30f, 0f, 0.05f),
+			ActionFactory.moveBy(15f, 0f, 0.05f)
 		));
 	}
 
@@ -235,9 +235,9 @@ public class MineBuildingWidget extends PrefSizeWidget {
 	public void setFloor(int floor, long coins) {
 		clearChildren();
 
-		add(floorLabel).growX().pad(10, 5, 30, 5).row();
-		add(materialStats).width(450f).row();
-		add(buildButton).width(450f).height(140).padTop(10f);
+		add(floorLabel).n().z(10, 5, 30, 5).K();
+		add(materialStats).W(450f).K();
+		add(buildButton).W(450f).p(140).F(10f);
 
 		buildCost = coins;
 		refreshBuildAvailability();
@@ -271,26 +271,26 @@ public class MineBuildingWidget extends PrefSizeWidget {
 		clearChildren();
 
 		Table table = new Table();
-		add(table).grow();
+		add(table).m();
 
 		// Speed-up buttons are only laid out when more than 60 s remain when this is called;
 		// shorter deploys show just the progress.
 		if(time.getValue() > 60) {
-			table.add(deployingLabel).growX().pad(30, 5, 20, 5).row();
+			table.add(deployingLabel).n().z(30, 5, 20, 5).K();
 			table.add(deployProgress).Q(700, 50).z(0, 5, 10, 5).K();
-			table.add(timeLabel).width(700f).pad(0, 5, 20, 5).row();
+			table.add(timeLabel).W(700f).z(0, 5, 20, 5).K();
 
 			Table table2 = new Table();
-			table.add(table2).growX();
+			table.add(table2).n();
 
 
 			// Add ad button and finish button
-			table2.add(getNowButton).size(400, 134).pad(0, 5, 10, 5);
-			table2.add(finishNowButton).size(400, 134).pad(0, 5, 10, 5);
+			table2.add(getNowButton).Q(400, 134).z(0, 5, 10, 5);
+			table2.add(finishNowButton).Q(400, 134).z(0, 5, 10, 5);
 		} else {
-			table.add(deployingLabel).growX().pad(30, 5, 20, 5).row();
+			table.add(deployingLabel).n().z(30, 5, 20, 5).K();
 			table.add(deployProgress).Q(700, 50).z(0, 5, 10, 5).K();
-			table.add(timeLabel).width(700f).pad(0, 5, 20, 5).row();
+			table.add(timeLabel).W(700f).z(0, 5, 20, 5).K();
 		}
 	}
 

@@ -38,21 +38,21 @@ public class MinePointWidget extends PrefSizeWidget<MinePointWidget> {
 		// The size set here sits alongside the Scaling.b setting on the next lines.
 		icon.setSize(56, 56);
 
-		icon.setScaling(Scaling.fit);
-		label.setAlignment(Align.center);
+		icon.setScaling(Scaling.b);
+		label.e(Align.center);
 
 		// top
-		iconRow.add(icon).padBottom(65);
+		iconRow.add(icon).C(65);
 
 		// bottom
-		labelRow.add(label).growX().padBottom(48);
+		labelRow.add(label).n().C(48);
 
 		// Both rows are bottom-aligned; their different bottom padding separates the icon from the
 		// label.
-		stack(iconRow, labelRow).grow();
+		stack(iconRow, labelRow).m();
 	}
 
 	public void setText(String text) {
-		label.setText(text);
+		label.k(text);
 	}
 }

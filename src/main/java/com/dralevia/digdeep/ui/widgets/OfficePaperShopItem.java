@@ -12,7 +12,7 @@ import com.dralevia.digdeep.utils.BackgroundPane;
 import com.dralevia.digdeep.utils.SpriteCache;
 import fonts.FontManager.FontStyle;
 import app.game.GameScreen;
-import com.badlogic.gdx.math.Vector2;
+import geometry.Point2D;
 import app.text.Localizer;
 import app.text.StringKey;
 import app.ui.ButtonFactory;
@@ -20,7 +20,7 @@ import app.ui.MarkupColor;
 import app.ui.NamedColor;
 import app.ui.WidgetRegistry;
 import app.ui.WrappedLabel;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import uiutils.TapListener;
 
 /**
  * Shop row that sells a fixed batch of one office paper for crystals.
@@ -50,16 +50,16 @@ public class OfficePaperShopItem extends BackgroundPane {
         buyButton = ButtonFactory.newVarButton(StringKey.BUY);
 
         left();
-        add(icon).pad(15);
-        add(amountLabel).growX();
-        add(buyButton).size(333, 134).padRight(20);
+        add(icon).y(15);
+        add(amountLabel).n();
+        add(buyButton).Q(333, 134).E(20);
 
         // Price is fixed here; later changes to the paper's price in game data are not picked up
         // by this row.
         price = officePaper.getPrice() * amount;
         buyButton.setAmount(price);
 
-        buyButton.addListener(new ClickListener() {
+        buyButton.addListener(new TapListener() {
             @Override
             public void clicked (InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
@@ -86,7 +86,7 @@ public class OfficePaperShopItem extends BackgroundPane {
 
                     EventManager.getInstance().fireEvent(eventchange);
 
-                    GameScreen.getContext().getEffectsManager().spawnDrawableIcon(icon.localToStageCoordinates(new Vector2(0, 0)), SpriteCache.get(officePaper.getRegion()));
+                    GameScreen.getContext().getEffects().playCollectEffect(icon.localToStageCoordinates(new Point2D(0, 0)), SpriteCache.get(officePaper.getRegion()));
                 } else {
                     GameScreen.getContext().getUiManager().showNotEnoughCrystals(price);
                 }

@@ -23,7 +23,7 @@ import app.ui.ButtonFactory;
 import app.ui.MarkupColor;
 import app.ui.WidgetRegistry;
 import app.ui.WrappedLabel;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import uiutils.TapListener;
 
 /**
  * Boost and upgrade panel for a production building, laid out with absolute positions over two
@@ -66,17 +66,17 @@ public class ProductionBoostPanel extends DialogPanel {
         Actor levelText = WidgetRegistry.newTrackedArgButton(StringKey.COMMON_LEVEL_TEXT, WidgetRegistry.SizeClass.SIZE_40, FontStyle.BOLD, MarkupColor.BONE);
 
         boostTimeLabel = WidgetRegistry.newTrackedButton(WidgetRegistry.SizeClass.SIZE_36, FontStyle.BOLD, MarkupColor.MOUNTAIN_MEADOW);
-        boostTimeLabel.setAlignment(8);
+        boostTimeLabel.e(8);
 
         headerLabel = WidgetRegistry.newLabel("", WidgetRegistry.SizeClass.SIZE_60, FontStyle.BOLD, MarkupColor.JASMINE);
         speedLabel = WidgetRegistry.newTrackedButton(WidgetRegistry.SizeClass.SIZE_36, FontStyle.BOLD, MarkupColor.WHITE);
 
-        headerLabel.setAlignment(1);
-        speedLabel.setAlignment(1);
+        headerLabel.e(1);
+        speedLabel.e(1);
 
         upgradeButton = ButtonFactory.newBlankButton();
-        GameScreen.getContext().getInteractionManager().registerClickableUIElement(upgradeButton);
-        GameScreen.getContext().getInteractionManager().registerClickableUIElement(boostButton);
+        GameScreen.getContext().getClickRegistry().registerClickableUIElement(upgradeButton);
+        GameScreen.getContext().getClickRegistry().registerClickableUIElement(boostButton);
 
         speedLabel.setPosition(570, 85);
         speedLabel.setSize(112, 76);
@@ -108,10 +108,10 @@ public class ProductionBoostPanel extends DialogPanel {
 
         // The two panels are stacked, so rightPanel's absolutely placed widgets draw on top of
         // leftPanel's backgrounds.
-        contentTable.stack(leftPanel, rightPanel).grow();
+        contentTable.stack(leftPanel, rightPanel).m();
 
         // Each cell is 475 by 145, which matches the origin used for mirroring below.
-        leftPanel.defaults().size(475, 145).padBottom(20);
+        leftPanel.defaults().Q(475, 145).C(20);
 
         leftPanel.add(upgradeBackgroundRight);
         leftPanel.add(upgradeBackgroundLeft);
@@ -170,7 +170,7 @@ public class ProductionBoostPanel extends DialogPanel {
      * Listeners are added on every call, so binding the same panel twice fires each action twice.
      */
     public void bindPage (final ProductionPage productionPage) {
-        upgradeButton.addListener(new ClickListener() {
+        upgradeButton.addListener(new TapListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
@@ -179,7 +179,7 @@ public class ProductionBoostPanel extends DialogPanel {
             }
         });
 
-        boostButton.addListener(new ClickListener() {
+        boostButton.addListener(new TapListener() {
             // The timer key is set before startBoost, so act already shows the timer for the new
             // boost.
             private void activateBooster (RecipeBuildingController controller, String boosterID) {
@@ -187,7 +187,7 @@ public class ProductionBoostPanel extends DialogPanel {
                 ProductionBoostPanel.this.boosterId = boosterID;
 
                 setBoostActive(true, boostTimerKey,
-                        ((BuildingBoosterData)controller.getBoostersMap().get(boosterID)).getMultiplier());
+                        ((BuildingBoosterData)controller.getBoostersMap().j(boosterID)).getMultiplier());
                 controller.startBoost(boosterID);
             }
 
@@ -215,7 +215,7 @@ public class ProductionBoostPanel extends DialogPanel {
             }
         });
 
-        boostActiveButton.addListener(new ClickListener() {
+        boostActiveButton.addListener(new TapListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
@@ -235,7 +235,7 @@ public class ProductionBoostPanel extends DialogPanel {
                 // Assumes the controller's UI is a RecipeBuildingPanel; any other type throws on
                 // the cast.
                 RecipeBuildingPanel ui = (RecipeBuildingPanel) controller.getUi();
-                BuildingBoosterData booster = controller.getBoostersMap().get(controller.getActiveBoosterID());
+                BuildingBoosterData booster = controller.getBoostersMap().j(controller.getActiveBoosterID());
 
                 GameScreen
                         .getContext()
@@ -270,7 +270,7 @@ public class ProductionBoostPanel extends DialogPanel {
     }
 
     public void setRequiredCount(int requiredCount) {
-        headerLabel.setText(requiredCount);
+        headerLabel.l(requiredCount);
     }
 
     public void setProductionSpeed(float value) {

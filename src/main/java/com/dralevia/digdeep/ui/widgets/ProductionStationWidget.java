@@ -6,8 +6,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Scaling;
-import com.badlogic.gdx.utils.ObjectIntMap;
-import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.b0_2;
+import com.badlogic.gdx.utils.c0_2;
 import com.dralevia.digdeep.data.gamedata.MasterData;
 import com.dralevia.digdeep.data.gamedata.MaterialData;
 import com.dralevia.digdeep.data.gamedata.RecipeData;
@@ -22,7 +22,7 @@ import com.dralevia.digdeep.utils.ScaleUtils;
 import com.dralevia.digdeep.utils.SpriteCache;
 import com.dralevia.digdeep.utils.TimeFormatCache;
 import app.game.GameScreen;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import input.TapListener;
 import app.media.GameResourceManager;
 import progress.ProgressBar3;
 import app.simulation.Production;
@@ -91,36 +91,36 @@ public class ProductionStationWidget extends PrefSizeWidget<ProductionStationWid
         Table rootTable = new Table();
         rootTable.top().right();
         stationTab = new Table();
-        rootTable.add(stationTab).size(170, 240).padTop(100);
+        rootTable.add(stationTab).Q(170, 240).F(100);
 
         stationSlot = new Table();
         stationLight = new Table();
         Table lightTable = new Table();
         lightTable.bottom();
-        lightTable.add(stationLight).growX().pad(0, 20, 29, 20);
+        lightTable.add(stationLight).n().z(0, 20, 29, 20);
 
         contentTable = new Table();
         contentTable.top();
 
         Table centerTable = new Table();
-        centerTable.stack(stationSlot, lightTable, contentTable).grow().padRight(135);
-        stack(centerTable, rootTable).grow();
+        centerTable.stack(stationSlot, lightTable, contentTable).m().E(135);
+        stack(centerTable, rootTable).m();
 
         managerIcon = new Image();
         managerFrame = new Image();
         managerBackground = new Image(SpriteCache.get("ui-manager-frame-circle-small-background"));
-        managerIcon.setScaling(Scaling.fit);
-        managerFrame.setScaling(Scaling.stretch);
-        managerBackground.setScaling(Scaling.stretch);
+        managerIcon.c(Scaling.b);
+        managerFrame.c(Scaling.g);
+        managerBackground.c(Scaling.g);
 
         slotLabel = WidgetRegistry.newTrackedPlainButton(StringKey.SLOT_NUMBER, WidgetRegistry.SizeClass.SIZE_40, MarkupColor.JASMINE);
-        slotLabel.setAlignment(1);
+        slotLabel.e(1);
 
         // build the ingredients panel
         ingredientsPanel = new RecipePanel();
 
         productionLabel = WidgetRegistry.newTrackedPlainButton(StringKey.PRODUCTION, WidgetRegistry.SizeClass.SIZE_36, MarkupColor.JASMINE);
-        productionLabel.setAlignment(1);
+        productionLabel.e(1);
 
         progressBar = UiFactory.createTextureGradientBar(ProgressBar3.ProgressType.TIME, "ui-quest-progress-tile",
                 "ui-quest-progress-fill", false);
@@ -128,7 +128,7 @@ public class ProductionStationWidget extends PrefSizeWidget<ProductionStationWid
         progressBar.setPadding(5);
 
         timerLabel = WidgetRegistry.newTrackedEmptyButton(WidgetRegistry.SizeClass.SIZE_40, MarkupColor.JASMINE);
-        timerLabel.setAlignment(1);
+        timerLabel.e(1);
 
         buildLockedPanel();
         buildUnlockingPanel();
@@ -139,8 +139,8 @@ public class ProductionStationWidget extends PrefSizeWidget<ProductionStationWid
         lockedPanel = new Table();
 
         Label lockedLabel = WidgetRegistry.newTrackedPlainButton(StringKey.PRODUCTION_SLOT_LOCKED, WidgetRegistry.SizeClass.SIZE_40, MarkupColor.JASMINE);
-        lockedLabel.setAlignment(1);
-        lockedPanel.add(lockedLabel).growX().padTop(28f).row();
+        lockedLabel.e(1);
+        lockedPanel.add(lockedLabel).n().F(28f).K();
 
         Table lockedTileContent = new Table();
         lockedTileContent.setBackground(SpriteCache.get("ui-resource-slot"));
@@ -179,26 +179,26 @@ public class ProductionStationWidget extends PrefSizeWidget<ProductionStationWid
         bottomDoor.setPosition(5, 5);
         lockedTileContent.addActor(bottomDoor);
 
-        lockedPanel.add(lockedTileContent).size(276, 335).padTop(100).row();
+        lockedPanel.add(lockedTileContent).Q(276, 335).F(100).K();
 
         timeLabel = WidgetRegistry.newSimpleLabel("", WidgetRegistry.SizeClass.SIZE_40, MarkupColor.JASMINE);
-        timeLabel.setAlignment(1);
+        timeLabel.e(1);
         unlockButton = ButtonFactory.newNamedButton("ui-main-green-button", StringKey.COMMON_UNLOCK);
         requiredLevelLabel = WidgetRegistry.newTrackedArgButton(StringKey.EMPTY, WidgetRegistry.SizeClass.SIZE_40, GameResourceManager.FontStyle.BOLD, MarkupColor.JASMINE);
-        requiredLevelLabel.setAlignment(1);
+        requiredLevelLabel.e(1);
 
         unlockPanel = new Table();
-        lockedPanel.add(unlockPanel).padTop(10).growX();
+        lockedPanel.add(unlockPanel).F(10).n();
 
         lockedPanel.setTouchable(Touchable.enabled);
-        GameScreen.getContext().getInteractionManager().registerClickableUIElement(lockedPanel);
-        unlockButton.addListener(new ClickListener() {
+        GameScreen.getContext().getUiElementRegistry().registerClickableUIElement(lockedPanel);
+        unlockButton.addListener(new TapListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 // Taps made before a callback is set are ignored, and no event is posted for them.
                 if (callback != null) {
-                    GameScreen.getContext().getAudioManager().postGlobalEvent(1584507803L);
+                    GameScreen.getContext().getEventSystem().postGlobalEvent(1584507803L);
                     callback.unlock();
                 }
             }
@@ -209,10 +209,10 @@ public class ProductionStationWidget extends PrefSizeWidget<ProductionStationWid
         managerSlot = new Table();
         managerSlot.setSize(100, 166);
         managerSlot.setPosition(550, 679);
-        GameScreen.getContext().getInteractionManager().registerClickableUIElement(managerSlot);
+        GameScreen.getContext().getUiElementRegistry().registerClickableUIElement(managerSlot);
         Set<String> tags = new HashSet<>();
         managerSlot.setTouchable(Touchable.enabled);
-        managerSlot.addListener(new ClickListener() {
+        managerSlot.addListener(new TapListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
@@ -224,7 +224,7 @@ public class ProductionStationWidget extends PrefSizeWidget<ProductionStationWid
                 tags.add(stationType.name().toLowerCase(Locale.ROOT));
                 tags.add("production");
 
-                GameScreen.getContext().getAudioManager().postGlobalEvent(1584507803L);
+                GameScreen.getContext().getEventSystem().postGlobalEvent(1584507803L);
 
                 GameScreen.getContext().getUiController().showManagerDialog(new ManagerDialogListener() {
                     @Override
@@ -255,8 +255,8 @@ public class ProductionStationWidget extends PrefSizeWidget<ProductionStationWid
         unlockingPanel = new Table();
 
         Label lockedLabel = WidgetRegistry.newTrackedPlainButton(StringKey.PRODUCTION_SLOT_LOCKED, WidgetRegistry.SizeClass.SIZE_40, MarkupColor.JASMINE);
-        lockedLabel.setAlignment(1);
-        unlockingPanel.add(lockedLabel).growX().padTop(28).row();
+        lockedLabel.e(1);
+        unlockingPanel.add(lockedLabel).n().F(28).K();
 
         Table lockedTileContent = new Table();
         lockedTileContent.setBackground(SpriteCache.get("ui-resource-slot"));
@@ -296,32 +296,32 @@ public class ProductionStationWidget extends PrefSizeWidget<ProductionStationWid
         unlockProgressBar.setPosition(-52, 145);
         lockedTileContent.addActor(unlockProgressBar);
 
-        unlockingPanel.add(lockedTileContent).size(276, 335).padTop(100).row();
+        unlockingPanel.add(lockedTileContent).Q(276, 335).F(100).K();
 
         Image clockIcon = new Image(SpriteCache.get("ui-clock-icon"));
-        clockIcon.setScaling(Scaling.fit);
+        clockIcon.c(Scaling.b);
         clockIcon.setWidth(75);
-        unlockingPanel.add(clockIcon).padTop(10).row();
+        unlockingPanel.add(clockIcon).F(10).K();
 
         Label timeRemainingLabel = WidgetRegistry.newTrackedPlainButton(StringKey.PRODUCTION_SLOT_UNLOCKING, WidgetRegistry.SizeClass.SIZE_40, MarkupColor.JASMINE);
-        timeRemainingLabel.setAlignment(1);
-        unlockingPanel.add(timeRemainingLabel).growX().pad(10, 5, 0, 5).row();
+        timeRemainingLabel.e(1);
+        unlockingPanel.add(timeRemainingLabel).n().z(10, 5, 0, 5).K();
 
         unlockTimeLabel = WidgetRegistry.newSimpleLabel("", WidgetRegistry.SizeClass.SIZE_40, MarkupColor.JASMINE);
-        unlockTimeLabel.setAlignment(1);
-        unlockingPanel.add(unlockTimeLabel).growX().pad(0, 5, 12.5f, 5).row();
+        unlockTimeLabel.e(1);
+        unlockingPanel.add(unlockTimeLabel).n().z(0, 5, 12.5f, 5).K();
 
         collectButton = ButtonFactory.defaultFinishNowButton();
-        collectButton.addListener(new ClickListener() {
+        collectButton.addListener(new TapListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                GameScreen.getContext().getAudioManager().postGlobalEvent(1584507803L);
+                GameScreen.getContext().getEventSystem().postGlobalEvent(1584507803L);
                 // This path has no null check on callback, unlike unlock and recipes.
                 callback.collect();
             }
         });
-        unlockingPanel.add(collectButton).size(333, 144).padTop(10);
+        unlockingPanel.add(collectButton).Q(333, 144).F(10);
     }
 
 
@@ -333,8 +333,8 @@ public class ProductionStationWidget extends PrefSizeWidget<ProductionStationWid
     private void updateState() {
         contentTable.clearChildren();
         if (state == Slot.SlotState.EMPTY) {
-            contentTable.add(slotLabel).growX().padTop(28).padBottom(100).row();
-            contentTable.add(ingredientsPanel).growX().row();
+            contentTable.add(slotLabel).n().F(28).C(100).K();
+            contentTable.add(ingredientsPanel).n().K();
             ingredientsPanel.showEmpty();
             stationLight.setVisible(false);
 
@@ -344,17 +344,17 @@ public class ProductionStationWidget extends PrefSizeWidget<ProductionStationWid
             addActor(managerSlot);
 
         } else if (state == Slot.SlotState.FILLED) {
-            contentTable.add(slotLabel).growX().padTop(28).padBottom(5).row();
-            contentTable.add(ingredientsPanel).growX().row();
+            contentTable.add(slotLabel).n().F(28).C(5).K();
+            contentTable.add(ingredientsPanel).n().K();
             ingredientsPanel.showFilled();
 
             // A fresh FILLED layout starts with the normal slot background and no ingredient
             // highlights, even if the slot was stopped before.
             ingredientsPanel.resetIngredients();
 
-            contentTable.add(productionLabel).growX().padTop(32).row();
+            contentTable.add(productionLabel).n().F(32).K();
             contentTable.add(progressBar).n().z(23, 80, 0, 80).K();
-            contentTable.add(timerLabel).growX().padTop(18).padBottom(47).row();
+            contentTable.add(timerLabel).n().F(18).C(47).K();
 
             stationLight.setVisible(true);
 
@@ -362,7 +362,7 @@ public class ProductionStationWidget extends PrefSizeWidget<ProductionStationWid
             addActor(managerSlot);
 
         } else if (state == Slot.SlotState.LOCKED) {
-            contentTable.add(lockedPanel).growX();
+            contentTable.add(lockedPanel).n();
 
             stationLight.setVisible(false);
         }
@@ -386,20 +386,20 @@ public class ProductionStationWidget extends PrefSizeWidget<ProductionStationWid
         unlockPanel.clearChildren();
 
         Image clockIcon = new Image(SpriteCache.get("ui-clock-icon"));
-        clockIcon.setScaling(Scaling.fit);
+        clockIcon.c(Scaling.b);
         clockIcon.setWidth(75);
-        unlockPanel.add(clockIcon).padTop(10).row();
+        unlockPanel.add(clockIcon).F(10).K();
 
         Label label = WidgetRegistry.newTrackedPlainButton(StringKey.UNLOCK_TIME, WidgetRegistry.SizeClass.SIZE_36, MarkupColor.JASMINE);
-        label.setAlignment(1);
-        unlockPanel.add(label).growX().padTop(5).row();
-        unlockPanel.add(timeLabel).growX().row();
-        unlockPanel.add(unlockButton).size(333, 144).padTop(10);
+        label.e(1);
+        unlockPanel.add(label).n().F(5).K();
+        unlockPanel.add(timeLabel).n().K();
+        unlockPanel.add(unlockButton).Q(333, 144).F(10);
     }
 
     public void showUnlocking() {
         contentTable.clearChildren();
-        contentTable.add(unlockingPanel).growX();
+        contentTable.add(unlockingPanel).n();
         stationLight.setVisible(false);
 
     }
@@ -422,7 +422,7 @@ public class ProductionStationWidget extends PrefSizeWidget<ProductionStationWid
                 // One is added to the truncated value so the display rounds up. For example, 4.3
                 // seconds left shows as 5, and 0.2 seconds left shows as 1, never 0, while the
                 // timer is running.
-                timerLabel.setText(TimeFormatCache.format((int) activeTimer.getValue() + 1, true));
+                timerLabel.k(TimeFormatCache.format((int) activeTimer.getValue() + 1, true));
             }
 
             // The first frame after a new active timer arrives following setStopped undoes the
@@ -446,7 +446,7 @@ public class ProductionStationWidget extends PrefSizeWidget<ProductionStationWid
             collectButton.setAvailable(affordable);
             // Unlike the production timer, no second is added here, so this label truncates the
             // remaining value.
-            unlockTimeLabel.setText(TimeFormatCache.format((int) pendingTimer.getValue(), true));
+            unlockTimeLabel.k(TimeFormatCache.format((int) pendingTimer.getValue(), true));
         }
     }
 
@@ -455,12 +455,12 @@ public class ProductionStationWidget extends PrefSizeWidget<ProductionStationWid
      * fades it in and moves it back up by 200 over 0.75 seconds.
      */
     public void animateIn() {
-        unlockButton.getColor().a = 0;
-        unlockButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.2f),
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(0, -200, 0),
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.3f),
-                        com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(0, 200, 0.75f, com.badlogic.gdx.math.Interpolation.swingOut))));
+        unlockButton.getColor().d = 0;
+        unlockButton.addAction(w2.a_2.C(
+                w2.a_2.e(0.2f),
+                w2.a_2.l(0, -200, 0),
+                w2.a_2.q(w2.a_2.g(0.3f),
+                        w2.a_2.m(0, 200, 0.75f, t2.f_2.O))));
     }
 
     /**
@@ -492,12 +492,12 @@ public class ProductionStationWidget extends PrefSizeWidget<ProductionStationWid
         container.setBackground(SpriteCache.getWithTint("ui-required-background", NamedColor.ROSE));
 
         Image icon = new Image(SpriteCache.get("ui-lock-icon"));
-        icon.setScaling(Scaling.fit);
+        icon.c(Scaling.b);
         icon.setWidth(100);
-        unlockPanel.add(icon).padBottom(20).row();
-        unlockPanel.add(container).row();
+        unlockPanel.add(icon).C(20).K();
+        unlockPanel.add(container).K();
         requiredLevelLabel.setKeyWithArgs(StringKey.COMMON_REQUIRED_LEVEL, level);
-        container.add(requiredLevelLabel).pad(20).growX();
+        container.add(requiredLevelLabel).y(20).n();
 
     }
 
@@ -510,20 +510,20 @@ public class ProductionStationWidget extends PrefSizeWidget<ProductionStationWid
         managerSlot.clearChildren();
 
         Table stackWrapper = new Table();
-        managerSlot.stack(managerFrame, stackWrapper, managerBackground).grow();
+        managerSlot.stack(managerFrame, stackWrapper, managerBackground).m();
 
         stackWrapper.bottom();
-        stackWrapper.add(managerIcon).size(150);
+        stackWrapper.add(managerIcon).P(150);
 
         if (managerId != null) {
             // A non-null id must resolve to known master data, because getImageRegion is called on
             // the result without a null check.
             MasterData master = GameScreen.getContext().getGameData().getMasterByID(managerId);
-            managerIcon.setDrawable(SpriteCache.get(master.getImageRegion()));
-            managerFrame.setDrawable(SpriteCache.getWithColor("ui-manager-frame-circle", master.getRarity().getColor()));
+            managerIcon.b(SpriteCache.get(master.getImageRegion()));
+            managerFrame.b(SpriteCache.getWithColor("ui-manager-frame-circle", master.getRarity().getColor()));
         } else {
-            managerIcon.setDrawable(SpriteCache.getWithTint("ui-empty-manager-icon", NamedColor.ONYX));
-            managerFrame.setDrawable(SpriteCache.getWithTint("ui-manager-frame-circle", NamedColor.COFFEE));
+            managerIcon.b(SpriteCache.getWithTint("ui-empty-manager-icon", NamedColor.ONYX));
+            managerFrame.b(SpriteCache.getWithTint("ui-manager-frame-circle", NamedColor.COFFEE));
 
         }
 
@@ -570,7 +570,7 @@ public class ProductionStationWidget extends PrefSizeWidget<ProductionStationWid
      * This sets the static unlock duration shown before unlocking starts, not the live countdown.
      */
     public void setTimeRemaining(int seconds) {
-        timeLabel.setText(TimeFormatCache.format(seconds, true));
+        timeLabel.k(TimeFormatCache.format(seconds, true));
     }
 
     public void clearPendingTimer() {
@@ -588,8 +588,8 @@ public class ProductionStationWidget extends PrefSizeWidget<ProductionStationWid
     class RecipePanel extends Table {
 
 
-        private ObjectMap<String, MaterialAmountWidget> ingredientWidgets = new ObjectMap<>();
-        private ObjectMap<MaterialData, MaterialAmountWidget> materialWidgets = new ObjectMap<>();
+        private c0_2<String, MaterialAmountWidget> ingredientWidgets = new c0_2<>();
+        private c0_2<MaterialData, MaterialAmountWidget> materialWidgets = new c0_2<>();
 
         private final Table titleBox;
         private final Image recipeIcon = new Image();
@@ -609,42 +609,42 @@ public class ProductionStationWidget extends PrefSizeWidget<ProductionStationWid
 
         public RecipePanel() {
 
-            recipeIcon.setScaling(Scaling.fit);
+            recipeIcon.c(Scaling.b);
             amountLabel = WidgetRegistry.newLabel("0000", WidgetRegistry.SizeClass.SIZE_40, GameResourceManager.FontStyle.BOLD, MarkupColor.JASMINE);
-            amountLabel.setAlignment(1);
+            amountLabel.e(1);
             titleLabel = WidgetRegistry.newTrackedArgButton(StringKey.EMPTY, WidgetRegistry.SizeClass.SIZE_40, GameResourceManager.FontStyle.BOLD, MarkupColor.JASMINE);
-            titleLabel.setAlignment(1);
+            titleLabel.e(1);
             recipeLabel = WidgetRegistry.newTrackedPlainButton(StringKey.RECIPE, WidgetRegistry.SizeClass.SIZE_36, MarkupColor.JASMINE);
-            recipeLabel.setAlignment(1);
+            recipeLabel.e(1);
 
             emptyLabel = WidgetRegistry.newTrackedArgButton(StringKey.PRODUCTION_SLOT_EMPTY, WidgetRegistry.SizeClass.SIZE_40, GameResourceManager.FontStyle.BOLD, MarkupColor.JASMINE);
-            emptyLabel.setAlignment(1);
-            emptyLabel.setWrap(true);
+            emptyLabel.e(1);
+            emptyLabel.m(true);
 
             titleBox = new Table();
             titleBox.setBackground(SpriteCache.getWithTint("ui-white-square-filled", NamedColor.BRASS));
-            titleBox.add(titleLabel).growX().pad(5);
+            titleBox.add(titleLabel).n().y(5);
             recipesButton = ButtonFactory.whiteSquareLabel("ui-recipes-icon");
-            GameScreen.getContext().getInteractionManager().registerClickableUIElement(recipesButton);
-            recipesButton.addListener(new ClickListener() {
+            GameScreen.getContext().getUiElementRegistry().registerClickableUIElement(recipesButton);
+            recipesButton.addListener(new TapListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     super.clicked(event, x, y);
                     if (callback != null) {
-                        GameScreen.getContext().getAudioManager().postGlobalEvent(1584507803L);
+                        GameScreen.getContext().getEventSystem().postGlobalEvent(1584507803L);
                         callback.openRecipes(ProductionStationWidget.this);
                     }
                 }
             });
 
             trashButton = ButtonFactory.whiteSquareLabel("ui-trash-icon");
-            GameScreen.getContext().getInteractionManager().registerClickableUIElement(trashButton);
-            trashButton.addListener(new ClickListener() {
+            GameScreen.getContext().getUiElementRegistry().registerClickableUIElement(trashButton);
+            trashButton.addListener(new TapListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     super.clicked(event, x, y);
                     if (callback != null) {
-                        GameScreen.getContext().getAudioManager().postGlobalEvent(3716797791L);
+                        GameScreen.getContext().getEventSystem().postGlobalEvent(3716797791L);
                         // The slot switches to EMPTY locally before the callback runs, so the UI
                         // changes at once whether or not the cancel is handled.
                         setState(Slot.SlotState.EMPTY);
@@ -655,20 +655,20 @@ public class ProductionStationWidget extends PrefSizeWidget<ProductionStationWid
 
             slotPanel = new Table();
             slotPanel.setTouchable(Touchable.enabled);
-            GameScreen.getContext().getInteractionManager().registerClickableUIElement(slotPanel);
-            slotPanel.addListener(new ClickListener() {
+            GameScreen.getContext().getUiElementRegistry().registerClickableUIElement(slotPanel);
+            slotPanel.addListener(new TapListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     super.clicked(event, x, y);
                     if (callback != null) {
-                        GameScreen.getContext().getAudioManager().postGlobalEvent(1584507803L);
+                        GameScreen.getContext().getEventSystem().postGlobalEvent(1584507803L);
                         callback.openRecipes(ProductionStationWidget.this);
                     }
                 }
             });
             slotPanel.setBackground(SpriteCache.get("ui-resource-slot"));
             slotContent = new Table();
-            slotPanel.add(slotContent).grow();
+            slotPanel.add(slotContent).m();
             slotContent.bottom();
 
             leftTile = new Table();
@@ -683,7 +683,7 @@ public class ProductionStationWidget extends PrefSizeWidget<ProductionStationWid
             rightTile.setPosition(259 + 5 + 8, 116);
             slotPanel.addActor(rightTile);
 
-            rightTile.add(recipesButton).size(85).padLeft(25);
+            rightTile.add(recipesButton).P(85).D(25);
 
             ingredientList = new Table();
 
@@ -709,52 +709,52 @@ public class ProductionStationWidget extends PrefSizeWidget<ProductionStationWid
          */
         public void setRecipe(RecipeData recipe) {
             this.recipeMaterial = recipe.getMaterialData();
-            titleLabel.setText(recipe.getMaterialData().getTitle());
-            recipeIcon.setDrawable(MaterialDrawables.getDrawable(recipe.getMaterialData()));
+            titleLabel.k(recipe.getMaterialData().getTitle());
+            recipeIcon.b(MaterialDrawables.getDrawable(recipe.getMaterialData()));
 
             ingredientList.clearChildren();
             ingredientWidgets.clear();
-            for (ObjectIntMap.Entry<String> entry : recipe.getIngredientsMap()) {
-                MaterialAmountWidget widget = getMaterialWidget(GameScreen.getContext().getGameData().getMaterialById(entry.key));
-                widget.setRequiredAmount(entry.value);
-                widget.setAmount(GameScreen.getContext().getPlayerData().getWarehouse().getMaterialAmount(entry.key));
+            for (b0_2.b_2<String> entry : recipe.getIngredientsMap()) {
+                MaterialAmountWidget widget = getMaterialWidget(GameScreen.getContext().getGameData().getMaterialById(entry.a));
+                widget.setRequiredAmount(entry.b);
+                widget.setAmount(GameScreen.getContext().getPlayerData().getWarehouse().getMaterialAmount(entry.a));
                 ingredientList.add(widget).W(120).D(15).E(15);
-                ingredientWidgets.u(entry.key, widget);
+                ingredientWidgets.u(entry.a, widget);
             }
-            amountLabel.setText(NumberFormatter.format(GameScreen.getContext().getPlayerData().getWarehouse().getMaterialAmount(recipeMaterial.getId())));
+            amountLabel.k(NumberFormatter.formatCompact(GameScreen.getContext().getPlayerData().getWarehouse().getMaterialAmount(recipeMaterial.getId())));
 
         }
 
         void showEmpty() {
             this.clearChildren();
-            this.add(slotPanel).size(276, 335);
+            this.add(slotPanel).Q(276, 335);
 
             slotContent.clearChildren();
-            slotContent.add(emptyLabel).grow().pad(20);
+            slotContent.add(emptyLabel).m().y(20);
 
             leftTile.clearChildren();
         }
 
         void showFilled() {
             this.clearChildren();
-            add(titleBox).pad(0, 100, 20, 100).growX().row();
-            add(slotPanel).size(276, 335).row();
-            add(recipeLabel).growX().padTop(10).row();
+            add(titleBox).z(0, 100, 20, 100).n().K();
+            add(slotPanel).Q(276, 335).K();
+            add(recipeLabel).n().F(10).K();
 
-            add(ingredientList).growX().padTop(10);
+            add(ingredientList).n().F(10);
 
             slotContent.clearChildren();
-            slotContent.add(recipeIcon).grow().pad(20).row();
-            slotContent.add(amountLabel).growX().pad(5);
+            slotContent.add(recipeIcon).m().y(20).K();
+            slotContent.add(amountLabel).n().y(5);
 
             leftTile.clearChildren();
-            leftTile.add(trashButton).size(95).padLeft(-20);
+            leftTile.add(trashButton).P(95).D(-20);
 
         }
 
         void resetIngredients() {
             slotPanel.setBackground(SpriteCache.get("ui-resource-slot"));
-            for (ObjectMap.Entry<String, MaterialAmountWidget> stringMaterialUiPair : ingredientWidgets) {
+            for (c0_2.b_2<String, MaterialAmountWidget> stringMaterialUiPair : ingredientWidgets) {
                 stringMaterialUiPair.b.clearHighlight();
             }
         }
@@ -763,7 +763,7 @@ public class ProductionStationWidget extends PrefSizeWidget<ProductionStationWid
             // The produced material's own stock label updates even when it is not one of the
             // recipe's ingredients.
             if (recipeMaterial != null && ingredientId.equals(recipeMaterial.getId())) {
-                amountLabel.setText(NumberFormatter.format(actualAmount));
+                amountLabel.k(NumberFormatter.formatCompact(actualAmount));
             }
 
             // Ids that belong to no ingredient of the current recipe return here, after the
@@ -772,7 +772,7 @@ public class ProductionStationWidget extends PrefSizeWidget<ProductionStationWid
                 return;
             }
 
-            for (ObjectMap.Entry<String, MaterialAmountWidget> stringMaterialUiPair : ingredientWidgets) {
+            for (c0_2.b_2<String, MaterialAmountWidget> stringMaterialUiPair : ingredientWidgets) {
                 if (stringMaterialUiPair.a.equals(ingredientId)) {
                     stringMaterialUiPair.b.setAmount(actualAmount);
                     // Highlights are only kept up to date while stopped. While running, an amount
@@ -791,7 +791,7 @@ public class ProductionStationWidget extends PrefSizeWidget<ProductionStationWid
 
         void setStopped() {
             slotPanel.setBackground(SpriteCache.get("ui-resource-slot-attention"));
-            for (ObjectMap.Entry<String, MaterialAmountWidget> stringMaterialUiPair : ingredientWidgets) {
+            for (c0_2.b_2<String, MaterialAmountWidget> stringMaterialUiPair : ingredientWidgets) {
                 if (stringMaterialUiPair.b.getAmount() < stringMaterialUiPair.b.getRequiredAmount()) {
                     stringMaterialUiPair.b.highlight();
                 }

@@ -26,7 +26,7 @@ public class RefreshTimerWidget extends PrefSizeWidget {
 
         timeLabel.setAlignment(Align.left);
 
-        add(timeLabel).growX();
+        add(timeLabel).n();
     }
 
     private void showFreeState () {

@@ -52,7 +52,7 @@ public class TutorialHint extends Group {
         this.dialogLabel = WidgetRegistry.newTrackedButton(WidgetRegistry.SizeClass.SIZE_40, GameResourceManager.FontStyle.BOLD_FLAT, MarkupColor.COFFEE);
         this.dialogLabel.setAlignment(Align.center);
         this.dialogLabel.setWrapEnabled(true);
-        this.dialogBox.add(this.dialogLabel).grow();
+        this.dialogBox.add(this.dialogLabel).m();
         this.dialogBox.setBackground(SpriteCache.get("ui-tutorial-dialog"));
 
         this.dialogTail = new Image(SpriteCache.get("ui-tutorial-dialog-part"));
@@ -100,9 +100,9 @@ public class TutorialHint extends Group {
 
         // Each cycle moves the arrow by (x, -y) and then by (-x, y), so it ends where it started,
         // then pauses 0.2 s.
-        this.arrow.addAction(Actions.sequence(Actions.parallel(Actions.scaleTo(1f, 0.95f, 0.35f), Actions.moveBy(x, -1f * y, 0.35f)),
-                Actions.parallel(Actions.scaleTo(1f, 1f, 0.35f), Actions.moveBy(-1f * x, y, 0.35f)),
-                Actions.delay(0.2f), Actions.run(new Runnable() {
+        this.arrow.addAction(Actions.D(Actions.q(Actions.y(1f, 0.95f, 0.35f), Actions.l(x, -1f * y, 0.35f)),
+                Actions.q(Actions.y(1f, 1f, 0.35f), Actions.l(-1f * x, y, 0.35f)),
+                Actions.e(0.2f), Actions.run(new Runnable() {
             @Override
             public void run() {
                 animateArrow();
@@ -164,11 +164,11 @@ public class TutorialHint extends Group {
             this.guide.setY(0f);
             // Advances the particle effect by one frame so the guide's size is known before the
             // box is placed against it.
-            this.guide.act(Gdx.graphics.getDeltaTime());
+            this.guide.act(Gdx.b.d());
 
             this.dialogBox.setX(guide.getX() + this.guide.getWidth());
             this.dialogBox.setY(guide.getY() + this.guide.getHeight() / 2f + 270f);
-            this.speechArea.add(this.dialogBox).minWidth(200f).maxWidth(400f).minHeight(200f).padLeft(this.dialogBox.getX()-50).padBottom(this.dialogBox.getY());
+            this.speechArea.add(this.dialogBox).x(200f).s(400f).u(200f).D(this.dialogBox.getX()-50).C(this.dialogBox.getY());
             this.dialogTail.setPosition(this.dialogBox.getX(), this.dialogBox.getY() - this.dialogTail.getHeight() + 23);
         } else {
             // Mirrors the guide and tail for the right-hand side; the guide is pinned to this
@@ -177,13 +177,13 @@ public class TutorialHint extends Group {
             this.dialogTail.setScaleX(-1f);
             this.guide.setX(this.getWidth() - this.guide.getWidth());
             this.guide.setY(0f);
-            this.guide.act(Gdx.graphics.getDeltaTime());
+            this.guide.act(Gdx.b.d());
 
             this.dialogBox.setX(guide.getX() - 100f);
             this.dialogBox.setY(guide.getY() + this.guide.getHeight() / 2f + 275f);
             // Pads the box left by its pref width minus 100 so it sits to the left of the mirrored
             // guide.
-            this.speechArea.add(this.dialogBox).minWidth(200f).maxWidth(400f).minHeight(200f).padLeft(this.dialogBox.getX()- this.dialogBox.getPrefWidth() + 100).padBottom(this.dialogBox.getY());
+            this.speechArea.add(this.dialogBox).x(200f).s(400f).u(200f).D(this.dialogBox.getX()- this.dialogBox.getPrefWidth() + 100).C(this.dialogBox.getY());
             // The tail is moved left by its own width because the -1 X scale flips it around its
             // origin.
             this.dialogTail.setPosition(this.dialogBox.getX() - this.dialogTail.getPrefWidth(), this.dialogBox.getY() - this.dialogTail.getHeight() + 23);
@@ -195,7 +195,7 @@ public class TutorialHint extends Group {
         guide.switchEffect("talking");
         guide.startEffect("idle");
 
-        GameScreen.getContext().getAudioManager().postGlobalEvent(306773924L);
+        GameScreen.getContext().getAnalytics().postGlobalEvent(306773924L);
     }
 
     /**
@@ -213,22 +213,22 @@ public class TutorialHint extends Group {
             this.dialogTail.setScaleX(1f);
             this.guide.setX(100f);
             this.guide.setY(0f);
-            this.guide.act(Gdx.graphics.getDeltaTime());
+            this.guide.act(Gdx.b.d());
 
             this.dialogBox.setX(guide.getX() + this.guide.getWidth());
             this.dialogBox.setY(guide.getY() + this.guide.getHeight() / 2f + 270f);
-            this.speechArea.add(this.dialogBox).minWidth(200f).maxWidth(400f).minHeight(200f).padLeft(this.dialogBox.getX()-50).padBottom(this.dialogBox.getY());
+            this.speechArea.add(this.dialogBox).x(200f).s(400f).u(200f).D(this.dialogBox.getX()-50).C(this.dialogBox.getY());
             this.dialogTail.setPosition(this.dialogBox.getX(), this.dialogBox.getY() - this.dialogTail.getHeight() + 23);
         } else {
             this.guide.setScale(-1f, 1f);
             this.dialogTail.setScaleX(-1f);
             this.guide.setX(this.getWidth() - this.guide.getWidth());
             this.guide.setY(0f);
-            this.guide.act(Gdx.graphics.getDeltaTime());
+            this.guide.act(Gdx.b.d());
 
             this.dialogBox.setX(guide.getX() - 100f);
             this.dialogBox.setY(guide.getY() + this.guide.getHeight() / 2f + 275f);
-            this.speechArea.add(this.dialogBox).minWidth(200f).maxWidth(400f).minHeight(200f).padLeft(this.dialogBox.getX()- this.dialogBox.getPrefWidth() + 100).padBottom(this.dialogBox.getY());
+            this.speechArea.add(this.dialogBox).x(200f).s(400f).u(200f).D(this.dialogBox.getX()- this.dialogBox.getPrefWidth() + 100).C(this.dialogBox.getY());
             this.dialogTail.setPosition(this.dialogBox.getX() - this.dialogTail.getPrefWidth(), this.dialogBox.getY() - this.dialogTail.getHeight() + 23);
         }
         this.addActor(this.speechArea);
@@ -236,7 +236,7 @@ public class TutorialHint extends Group {
         guide.switchEffect("talking");
         guide.startEffect("idle");
         this.addActor(this.dialogTail);
-        GameScreen.getContext().getAudioManager().postGlobalEvent(306773924L);
+        GameScreen.getContext().getAnalytics().postGlobalEvent(306773924L);
     }
 
     /**
@@ -276,13 +276,13 @@ public class TutorialHint extends Group {
         this.addActor(this.arrow);
         this.arrow.clearActions();
         this.animateArrow();
-        GameScreen.getContext().getAudioManager().postGlobalEvent(306773924L);
+        GameScreen.getContext().getAnalytics().postGlobalEvent(306773924L);
     }
 
     public void reset() {
         // Removes the arrow, guide, speech box and tail; the next show call adds them again.
         clearChildren();
-        GameScreen.getContext().getAudioManager().postGlobalEvent(412911044L);
+        GameScreen.getContext().getAnalytics().postGlobalEvent(412911044L);
     }
 
     public void showHintKeyDefault(StringKey key, float targetX, float targetY, int anchorCode, int dialogPosition, Object ... args) {

@@ -28,7 +28,7 @@ public class UserCoinsWidget extends PrefSizeWidget implements IObserver {
         setBackground(SpriteCache.get("ui-currency-slot"));
 
         coinsIcon = new Image(SpriteCache.get("ui-coins-icon"));
-        coinsIcon.setScaling(Scaling.fit);
+        coinsIcon.c(Scaling.b);
         coinsIcon.setSize(68.99f, 68.99f);
         coinsIcon.setPosition(0f,0f);
 
@@ -38,7 +38,7 @@ public class UserCoinsWidget extends PrefSizeWidget implements IObserver {
         coinsAmountLabel = WidgetRegistry.newSimpleLabel("", WidgetRegistry.SizeClass.SIZE_36, MarkupColor.JASMINE);
         add(coinsAmountLabel);
 
-        coinsAmountLabel.setText(NumberFormatter.format(GameScreen.getContext().getPlayerData().getCoins()));
+        coinsAmountLabel.k(NumberFormatter.formatCompact(GameScreen.getContext().getUserData().getCoins()));
     }
 
     public Image getCoinsIcon() {
@@ -47,6 +47,6 @@ public class UserCoinsWidget extends PrefSizeWidget implements IObserver {
 
     @EventHandler
     public void onCoinsChangeEvent(CoinsChangeEvent event){
-        coinsAmountLabel.setText(NumberFormatter.format(event.getFinalAmount()));
+        coinsAmountLabel.k(NumberFormatter.formatCompact(event.getFinalAmount()));
     }
 }

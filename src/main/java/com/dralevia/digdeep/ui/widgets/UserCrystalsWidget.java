@@ -37,12 +37,12 @@ public class UserCrystalsWidget extends PrefSizeWidget implements IObserver {
         crystalAmountLabel = WidgetRegistry.newSimpleLabel("", WidgetRegistry.SizeClass.SIZE_36, MarkupColor.JASMINE);
         add(crystalAmountLabel);
 
-        crystalAmountLabel.setText(NumberFormatter.format(GameScreen.getContext().getPlayerData().getCrystals()));
-        addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
+        crystalAmountLabel.k(NumberFormatter.formatCompact(GameScreen.getContext().getUserData().getCrystals()));
+        addListener(new x2.d_2() {
             @Override
-            public void clicked(InputEvent event, float x, float y) {
-                super.clicked(event, x, y);
-                GameScreen.getContext().getMainMenu().openShop();
+            public void l(InputEvent event, float x, float y) {
+                super.l(event, x, y);
+                GameScreen.getContext().getMenuManager().openShop();
             }
         });
 
@@ -55,6 +55,6 @@ public class UserCrystalsWidget extends PrefSizeWidget implements IObserver {
     @EventHandler
     public void onCoinsChangeEvent(CrystalsChangeEvent event){
         // The label takes the event's final amount rather than adding a delta.
-        crystalAmountLabel.setText(NumberFormatter.format(event.getFinalAmount()));
+        crystalAmountLabel.k(NumberFormatter.formatCompact(event.getFinalAmount()));
     }
 }

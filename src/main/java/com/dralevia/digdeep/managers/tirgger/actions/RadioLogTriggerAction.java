@@ -14,15 +14,15 @@ public class RadioLogTriggerAction extends TriggerAction {
         // A forced log is expanded immediately but is not unlocked or saved here.
         if (data.forced) {
             // Immediately show this log
-            GameScreen.getContext().getHud().getRadioLogWidget().expand(data.logId);
-            GameScreen.getContext().getHud().showRadio();
+            GameScreen.getContext().getMainUI().getRadioLogWidget().expand(data.logId);
+            GameScreen.getContext().getMainUI().showRadio();
         } else {
             // Unlocking fires RadioLogUnlockEvent so listeners can refresh before the radio is
             // shown.
-            GameScreen.getContext().getPlayerData().unlockLog(data.logId);
+            GameScreen.getContext().getUserData().unlockLog(data.logId);
             EventManager.quickFire(RadioLogUnlockEvent.class);
 
-            GameScreen.getContext().getHud().showRadio();
+            GameScreen.getContext().getMainUI().showRadio();
         }
     }
 

@@ -3,16 +3,16 @@ package com.dralevia.digdeep.ui.dialogs.custom;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.c0_2;
 import com.dralevia.digdeep.data.temporary.BundleData;
 import com.dralevia.digdeep.ui.buttons.GreenButton;
 import com.dralevia.digdeep.utils.SpriteCache;
 
-import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import actions.Actions;
 import common.DialogArgs;
 import fonts.Fonts.FontStyle;
 import app.game.GameScreen;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import input.TapListener;
 import rewards.CoinRewardWidget;
 import rewards.CrystalRewardWidget;
 import rewards.MasterRewardWidget;
@@ -57,28 +57,28 @@ public class BundleRewardDialog extends Table {
 
         rewardRow = new Table();
         rewardScroll = new ScrollPane(rewardRow);
-        contentColumn.add(rewardScroll).grow();
+        contentColumn.add(rewardScroll).m();
 
         buttonRow = new Table();
         titleLabel = WidgetRegistry.newTrackedButton(
                 WidgetRegistry.SizeClass.SIZE_60, FontStyle.BOLD, MarkupColor.JASMINE);
-        titleLabel.setWrap(true);
-        titleLabel.setAlignment(1);
-        titleRow.add(titleLabel).growX().pad(100, 200, 0, 200);
+        titleLabel.m(true);
+        titleLabel.e(1);
+        titleRow.add(titleLabel).n().z(100, 200, 0, 200);
 
         collectButton = ButtonFactory.newSizedButton(StringKey.COMMON_GREAT, WidgetRegistry.SizeClass.SIZE_60, MarkupColor.JASMINE);
-        collectButton.addListener(new ClickListener() {
+        collectButton.addListener(new TapListener() {
             @Override
-            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
+            public void clicked(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
                 super.clicked(event, x, y);
 
                 // The dialog is hidden before the sound is posted; the click does nothing else.
-                GameScreen.getContext().getDialogManager().hideBundleRewardDialog();
-                GameScreen.getContext().getAudioManager().postGlobalEvent(1584507803);
+                GameScreen.getContext().getDialogs().hideBundleRewardDialog();
+                GameScreen.getContext().getAudio().postGlobalEvent(1584507803);
 
             }
         });
-        buttonRow.add(collectButton).size(413, 146).row();
+        buttonRow.add(collectButton).Q(413, 146).K();
     }
 
     /**
@@ -104,10 +104,10 @@ public class BundleRewardDialog extends Table {
      * One card per material with a positive quantity; the material data is looked up by the same
      * key.
      */
-    private void addMaterialRewards(ObjectMap<String, Integer> materials) {
-        if (materials.size > 0) {
-            for (String key : materials.keys()) {
-                int qnt = materials.get(key);
+    private void addMaterialRewards(c0_2<String, Integer> materials) {
+        if (materials.d > 0) {
+            for (String key : materials.o()) {
+                int qnt = materials.j(key);
                 if (qnt > 0) {
                     MaterialRewardWidget materialWidget = UiFactory.createMaterialCardWidget(GameScreen.getContext().getGameData().getMaterialById(key));
                     materialWidget.setAmount(qnt);
@@ -121,10 +121,10 @@ public class BundleRewardDialog extends Table {
     /**
      * Masters with a quantity of zero or less are skipped. The quantity itself is not shown.
      */
-    private void addMasterRewards(ObjectMap<String, Integer> masters) {
-        if (masters.size > 0) {
-            for (String key : masters.keys()) {
-                int qnt = masters.get(key);
+    private void addMasterRewards(c0_2<String, Integer> masters) {
+        if (masters.d > 0) {
+            for (String key : masters.o()) {
+                int qnt = masters.j(key);
                 if (qnt > 0) {
                     MasterRewardWidget masterWidget = UiFactory.createBoostSelectWidget();
                     masterWidget.setMaster(key);
@@ -144,7 +144,7 @@ public class BundleRewardDialog extends Table {
         rewardRow.clearChildren();
         buttonRow.clearChildren();
 
-        buttonRow.add(collectButton).size(413, 146).row();
+        buttonRow.add(collectButton).Q(413, 146).K();
     }
 
     /**
@@ -154,25 +154,25 @@ public class BundleRewardDialog extends Table {
     public void show(BundleData bundleData, StringKey bottomKey, DialogArgs args) {
         titleLabel.setKey(bottomKey);
 
-        addAction(Actions.parallel(
-                Actions.fadeIn(0.5f),
-                Actions.run(new Runnable() {
+        addAction(Actions.q(
+                Actions.g(0.5f),
+                Actions.w(new Runnable() {
                     @Override
                     public void run() {
 
-                        add(titleRow).growX().padTop(20).row();
-                        add(contentColumn).grow().pad(61, 338, 0, 422).row();
-                        add(buttonRow).growX().padBottom(122);
+                        add(titleRow).n().F(20).K();
+                        add(contentColumn).m().z(61, 338, 0, 422).K();
+                        add(buttonRow).n().C(122);
 
                         // Rows start transparent, so the actions below reveal them.
-                        titleRow.getColor().a = 0;
-                        contentColumn.getColor().a = 0;
+                        titleRow.getColor().d = 0;
+                        contentColumn.getColor().d = 0;
 
-                        collectButton.getColor().a = 0;
+                        collectButton.getColor().d = 0;
 
-                        titleRow.addAction(Actions.parallel(
-                             Actions.fadeIn(0.2f),
-                             Actions.moveBy(0f, -50f, 0.2f)
+                        titleRow.addAction(Actions.q(
+                             Actions.g(0.2f),
+                             Actions.l(0f, -50f, 0.2f)
                         ));
 
                         // Transform is needed for the scale to be drawn, and it is turned off once
@@ -180,10 +180,10 @@ public class BundleRewardDialog extends Table {
                         // column scales about.
                         contentColumn.setTransform(true);
                         contentColumn.setOrigin(900, 259);
-                        contentColumn.addAction(Actions.sequence(
-                            Actions.scaleTo(0,0),
-                            Actions.parallel(Actions.fadeIn(0.1f), Actions.scaleTo(1f,1f,0.1f)),
-                                Actions.run(new Runnable() {
+                        contentColumn.addAction(Actions.C(
+                            Actions.x(0,0),
+                            Actions.q(Actions.g(0.1f), Actions.y(1f,1f,0.1f)),
+                                Actions.w(new Runnable() {
                                     @Override
                                     public void run() {
                                         contentColumn.setTransform(false);
@@ -191,9 +191,9 @@ public class BundleRewardDialog extends Table {
                                 })
                         ));
 
-                        collectButton.addAction(Actions.sequence(
-                                Actions.delay(0.8f),
-                                Actions.fadeIn(0.3f)
+                        collectButton.addAction(Actions.B(
+                                Actions.e(0.8f),
+                                Actions.g(0.3f)
                         ));
 
                         // crystals

@@ -2,13 +2,13 @@ package com.dralevia.digdeep.ui.dialogs.custom;
 
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.f_2;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.dralevia.digdeep.boosts.IdleTimeBooster;
 import com.dralevia.digdeep.utils.SpriteCache;
 import com.dralevia.digdeep.utils.TimeFormatCache;
 
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import scene.TapListener;
 
 import app.game.GameScreen;
 
@@ -25,7 +25,7 @@ import app.ui.WrappedLabel;
 
 import booster.BoosterTimer;
 
-import com.badlogic.gdx.math.MathUtils;
+import math.RandomUtils;
 
 /**
  * Full-screen overlay that animates idle time growing by a boost amount. It is driven by act()
@@ -61,9 +61,9 @@ public class IdleBoostDialog extends Table {
         titleLabel = WidgetRegistry.newTrackedArgButton(StringKey.IDLE_TIME_INCREASED, WidgetRegistry.SizeClass.SIZE_70,
                 GameResourceManager.FontStyle.BOLD, MarkupColor.BONE);
 
-        addListener(new ClickListener() {
+        addListener(new TapListener() {
             @Override
-            public void clicked(InputEvent event, float x, float y) {
+            public void clicked(f_2 event, float x, float y) {
                 super.clicked(event, x, y);
                 if (canDismiss) hide();
             }
@@ -94,7 +94,7 @@ public class IdleBoostDialog extends Table {
             if (elapsedTime < 3 + (delta / 2)) {
                 elapsedTime += delta;
                 if (elapsedTime >= 1) {
-                    boostProgress = MathUtils.clamp(elapsedTime-1, 0f, 1f);
+                    boostProgress = RandomUtils.clamp(elapsedTime-1, 0f, 1f);
                     boosterWidget.setFillFraction(boostProgress);
 
                     if (elapsedTime >= 3){
@@ -114,7 +114,7 @@ public class IdleBoostDialog extends Table {
     }
 
     public void startBoost(IdleTimeBooster booster, int minutes) {
-        GameScreen.getContext().getAudioManager().postGlobalEvent(1325481129L);
+        GameScreen.getContext().getAudioController().postGlobalEvent(1325481129L);
         // Player data already includes the boost, so the minutes are subtracted back out below.
         // The displayed time then counts up from the old value to the new one.
         idleTime = GameScreen.getContext().getPlayerData().getIdleTime();
@@ -125,15 +125,15 @@ public class IdleBoostDialog extends Table {
         // Rebuilds the content on each call, so the dialog can be reused for a later boost.
         clearChildren();
 
-        add(titleLabel).padBottom(20).row();
-        add(boosterWidget).padBottom(20);
+        add(titleLabel).C(20).K();
+        add(boosterWidget).C(20);
 
         boosterWidget.setDescription("+" + TimeFormatCache.formatShortDuration(minutes));
 
         idleTime -= minutes;
         elapsedTime = 0;
 
-        GameScreen.getContext().getEffectsManager().playUiEffect("vfx-ui-boost-idle", effectHolder, getWidth()/2f, getHeight()/2f);
+        GameScreen.getContext().getEffectsManager().spawnEffect("vfx-ui-boost-idle", effectHolder, getWidth()/2f, getHeight()/2f);
     }
 
     /**
@@ -141,7 +141,7 @@ public class IdleBoostDialog extends Table {
      * startBoost.
      */
     public void hide () {
-        GameScreen.getContext().getAudioManager().postGlobalEvent(1452744548L);
+        GameScreen.getContext().getAudioController().postGlobalEvent(1452744548L);
         GameScreen.getContext().getUiManager().hideIdleBoost();
 
         if (GameScreen.getContext().getGameHelperManager().isGameHelperShown()) {

@@ -1,9 +1,7 @@
 package com.dralevia.digdeep.ui.menu.pages;
 
-import app.context.GameApp;
-
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import b.a.a.a0.a.k.h;
+import b.a.a.a0.a.k.q;
 
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
@@ -62,10 +60,10 @@ public class ResearchPage extends MenuPage {
 			@Override
 			public int compare (String o1, String o2) {
 
-				ResearchData researchData1 = GameApp.getInstance().getGameData().getBuildingsData().getResearches().get(o1);
-				ResearchData researchData2 = GameApp.getInstance().getGameData().getBuildingsData().getResearches().get(o2);
+				ResearchData researchData1 = GameManager.getInstance().getGameData().getBuildingsData().getResearches().get(o1);
+				ResearchData researchData2 = GameManager.getInstance().getGameData().getBuildingsData().getResearches().get(o2);
 
-				int i = Boolean.compare(GameApp.getInstance().getPlayerData().isResearchUnlocked(o1), GameApp.getInstance().getPlayerData().isResearchUnlocked(o2));
+				int i = Boolean.compare(GameManager.getInstance().getUserData().isResearchUnlocked(o1), GameManager.getInstance().getUserData().isResearchUnlocked(o2));
 				if (i != 0) {
 					// Boolean.compare ranks true above false, so negating it puts unlocked
 					// researches before locked ones; without the minus sign locked entries would
@@ -84,8 +82,8 @@ public class ResearchPage extends MenuPage {
 
 		// One widget is created per research key. Display order comes from the comparator, not
 		// from the iteration order of the map.
-		for (String key : GameApp.getInstance().getGameData().getBuildingsData().getResearches().keys()) {
-			researchesTable.addItem(key, createWidget(GameApp.getInstance().getGameData().getBuildingsData().getResearches().get(key)));
+		for (String key : GameManager.getInstance().getGameData().getBuildingsData().getResearches().keys()) {
+			researchesTable.addItem(key, createWidget(GameManager.getInstance().getGameData().getBuildingsData().getResearches().get(key)));
 		}
 
 		buildMaterialsTable();
@@ -96,22 +94,22 @@ public class ResearchPage extends MenuPage {
 		// instead of adding duplicate rows.
 		materialsTable.clearChildren();
 
-		Table commonTable = new Table();
-		Table rareTable = new Table();
-		Table epicTable = new Table();
+		q commonTable = new q();
+		q rareTable = new q();
+		q epicTable = new q();
 
-		Table commonMaterialsTable = new Table();
-		Table rareMaterialsTable = new Table();
-		Table epicMaterialsTable = new Table();
+		q commonMaterialsTable = new q();
+		q rareMaterialsTable = new q();
+		q epicMaterialsTable = new q();
 
-		Label studyMaterialsLabel = LabelFactory.createLabel(I18NKey.RESEARCH_MATERIALS, LabelFactory.FontSize.SIZE_40, FontManager.FontType.BOLD,
+		h studyMaterialsLabel = LabelFactory.createLabel(I18NKey.RESEARCH_MATERIALS, LabelFactory.FontSize.SIZE_40, FontManager.FontType.BOLD,
 									FontColor.JASMINE);
 		CustomLabel commonLabel = LabelFactory.createLabel(I18NKey.RARITY_COMMON, LabelFactory.FontSize.SIZE_36, FontManager.FontType.BOLD, FontColor.JASMINE);
 		CustomLabel rareLabel = LabelFactory.createLabel(I18NKey.RARITY_RARE, LabelFactory.FontSize.SIZE_36, FontManager.FontType.BOLD, FontColor.JASMINE);
 		CustomLabel epicLabel = LabelFactory.createLabel(I18NKey.RARITY_EPIC, LabelFactory.FontSize.SIZE_36, FontManager.FontType.BOLD, FontColor.JASMINE);
 
-		studyMaterialsLabel.setAlignment(1);
-		studyMaterialsLabel.setWrap(true);
+		studyMaterialsLabel.c(1);
+		studyMaterialsLabel.k(true);
 		materialsTable.top();
 		materialsTable.add(studyMaterialsLabel).k().A(25).x(25).F();
 		materialsTable.add(commonTable).k().m(229).y(26).F();
@@ -119,13 +117,13 @@ public class ResearchPage extends MenuPage {
 		materialsTable.add(epicTable).k().m(229).y(26).F();
 
 		commonTable.add(commonLabel).k().F();
-		commonTable.add(commonMaterialsTable).grow();
+		commonTable.add(commonMaterialsTable).j();
 		rareTable.add(rareLabel).k().F();
-		rareTable.add(rareMaterialsTable).grow();
+		rareTable.add(rareMaterialsTable).j();
 		epicTable.add(epicLabel).k().F();
-		epicTable.add(epicMaterialsTable).grow();
+		epicTable.add(epicMaterialsTable).j();
 
-		Array<ExpeditionItemData> all = GameApp.getInstance().getGameData().getExpeditionItems();
+		Array<ExpeditionItemData> all = GameManager.getInstance().getGameData().getExpeditionItems();
 		// This sorts the shared expedition item array from game data in place by id, which fixes
 		// the order of widgets inside each rarity row.
 		all.sort(expeditionItemDataComparator);
@@ -133,7 +131,7 @@ public class ResearchPage extends MenuPage {
 		for (ExpeditionItemData data : all) {
 			MaterialWidget itemImage = WidgetLibrary.createMaterialWidget(data.getId());
 
-			ExpeditionItemData expeditionItem = GameApp.getInstance().getGameData().getExpeditionItemByID(data.getId());
+			ExpeditionItemData expeditionItem = GameManager.getInstance().getGameData().getExpeditionItemByID(data.getId());
 
 			// Items whose rarity is none of the three cases are left out of the panel.
 			switch (expeditionItem.getRarity()) {
@@ -175,16 +173,16 @@ public class ResearchPage extends MenuPage {
 	public void onGameStartEvent (GameStartEvent event) {
 		// The count is reset before recounting so that a repeated start event does not add on top
 		// of a previous total.
-		GameApp.getInstance().getNotificationManager().setResearchNotificationCount(0);
+		GameManager.getInstance().getNotificationManager().setResearchNotificationCount(0);
 		for (ObjectMap.Entry<String, ResearchWidget> researchEntry : researchesTable.getItems()) {
 			// updateAvailability is called first and always runs for every entry, so each widget
 			// refreshes even when the research is already unlocked.
-			if (researchEntry.value.updateAvailability() && !GameApp.getInstance().getPlayerData().isResearchUnlocked(researchEntry.key)) {
+			if (researchEntry.value.updateAvailability() && !GameManager.getInstance().getUserData().isResearchUnlocked(researchEntry.key)) {
 				// A research only counts toward the notification when the player's level has
 				// reached its unlock level, in addition to being available and still locked.
-				if (GameApp.getInstance().getPlayerData().getLevel() >= GameApp.getInstance().getGameData().getBuildingsData().getResearches().get(researchEntry.key)
+				if (GameManager.getInstance().getUserData().getLevel() >= GameManager.getInstance().getGameData().getBuildingsData().getResearches().get(researchEntry.key)
 				  .getUnlockLevel()) {
-					GameApp.getInstance().getNotificationManager().addResearchNotificationCount(1);
+					GameManager.getInstance().getNotificationManager().addResearchNotificationCount(1);
 				}
 			}
 		}
@@ -209,8 +207,8 @@ public class ResearchPage extends MenuPage {
 		super.show();
 		// Opening the page clears both the page badge and the research badge. The availability
 		// refresh that follows does not recount them.
-		GameApp.getInstance().getNotificationManager().setPageNotificationCount(0);
-		GameApp.getInstance().getNotificationManager().setResearchNotificationCount(0);
+		GameManager.getInstance().getNotificationManager().setPageNotificationCount(0);
+		GameManager.getInstance().getNotificationManager().setResearchNotificationCount(0);
 		for (ObjectMap.Entry<String, ResearchWidget> researchTableEntry : researchesTable.getItems()) {
 			researchTableEntry.value.updateAvailability();
 		}

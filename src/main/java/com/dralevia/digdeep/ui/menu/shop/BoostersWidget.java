@@ -1,8 +1,8 @@
 package com.dralevia.digdeep.ui.menu.shop;
 
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.scenes.scene2d.ui.q_2;
+import com.badlogic.gdx.utils.b_2;
+import com.badlogic.gdx.utils.c0_2;
 import com.dralevia.digdeep.boosts.AbstractBooster;
 import com.dralevia.digdeep.boosts.IdleTimeBooster;
 import com.dralevia.digdeep.boosts.OfficeBooster;
@@ -21,32 +21,32 @@ import booster.TimeWarpCard;
  * Shop section listing the idle booster, boosters keyed by instance and one card per time bender
  * entry.
  */
-public class BoostersWidget extends Table {
+public class BoostersWidget extends q_2 {
 
     /**
      * Only these boosters react to activate, deactivate and onShow timer restoration; the idle and
      * clock cards are refreshed separately.
      */
-    private final ObjectMap<AbstractBooster, BoosterCard> boosterWidgets = new ObjectMap<>();
-    private final Array<TimeWarpCard> clockBoosters = new Array<>();
+    private final c0_2<AbstractBooster, BoosterCard> boosterWidgets = new c0_2<>();
+    private final b_2<TimeWarpCard> clockBoosters = new b_2<>();
 
     private IdleTimeBoosterCard idleBooster;
 
     public void activateBooster(AbstractBooster booster) {
-        if (this.boosterWidgets.containsKey(booster)) {
-            this.boosterWidgets.get(booster).showPurchasable();
+        if (this.boosterWidgets.e(booster)) {
+            this.boosterWidgets.j(booster).showPurchasable();
         }
     }
 
     public void deactivateBooster(AbstractBooster booster) {
-        if (this.boosterWidgets.containsKey(booster)) {
-            this.boosterWidgets.get(booster).showActivated();
+        if (this.boosterWidgets.e(booster)) {
+            this.boosterWidgets.j(booster).showActivated();
         }
     }
 
     public void stopAll() {
-        for (ObjectMap.Entry<AbstractBooster, BoosterCard> boosterWidgetEntry : this.boosterWidgets) {
-            BoosterCard boosterCard = boosterWidgetEntry.value;
+        for (c0_2.b_2<AbstractBooster, BoosterCard> boosterWidgetEntry : this.boosterWidgets) {
+            BoosterCard boosterCard = boosterWidgetEntry.b;
             boosterCard.refreshAffordability();
         }
         for (TimeWarpCard clockBooster : this.clockBoosters) {
@@ -61,40 +61,40 @@ public class BoostersWidget extends Table {
      * Meant to run once; calling again would add a second set of cards to the same maps and table.
      */
     public void build() {
-        Table externalTable = new Table();
-        Table boostersTable = new Table();
+        q_2 externalTable = new q_2();
+        q_2 boostersTable = new q_2();
 
         idleBooster = (IdleTimeBoosterCard) UiFactory.createBoosterView(new IdleTimeBooster());
 
-        this.add(externalTable).grow().pad(0, 20, 0, 102);
-        boostersTable.defaults().padLeft(35).padRight(35);
-        externalTable.add(boostersTable).grow();
+        this.add(externalTable).m().z(0, 20, 0, 102);
+        boostersTable.defaults().D(35).E(35);
+        externalTable.add(boostersTable).m();
         boostersTable.add(idleBooster);
 
         WarehousePriceBooster warehousePriceBooster = new WarehousePriceBooster();
             BoosterCard whpw = UiFactory.createBoosterView(warehousePriceBooster);
             boostersTable.add(whpw);
-            this.boosterWidgets.put(warehousePriceBooster, whpw);
+            this.boosterWidgets.u(warehousePriceBooster, whpw);
 
         OfficeBooster officeBooster = new OfficeBooster();
             BoosterCard officeBoosterWidget = UiFactory.createBoosterView(officeBooster);
             boostersTable.add(officeBoosterWidget);
-            this.boosterWidgets.put(officeBooster, officeBoosterWidget);
+            this.boosterWidgets.u(officeBooster, officeBoosterWidget);
 
         for (TimeBenderData timeBenderData : GameScreen.getContext().getGameData().getTimeBenderDataList().H(TimeBenderData.class)) {
             TimeBenderPurchase timeBenderPurchase = new TimeBenderPurchase(timeBenderData);
             TimeWarpCard timeWarpCard = new TimeWarpCard(timeBenderPurchase, timeBenderData.getClockRegion());
 
             boostersTable.add(timeWarpCard);
-            this.clockBoosters.add(timeWarpCard);
+            this.clockBoosters.a(timeWarpCard);
         }
 
         onShow();
     }
 
     public void onShow() {
-        for (AbstractBooster abstractBooster : this.boosterWidgets.keys().j()) {
-            BoosterCard boosterWidget = this.boosterWidgets.get(abstractBooster);
+        for (AbstractBooster abstractBooster : this.boosterWidgets.o().j()) {
+            BoosterCard boosterWidget = this.boosterWidgets.j(abstractBooster);
             if (abstractBooster.isActive()) {
                 boosterWidget.showActivated();
                 // Active boosters restore their timer display from the remaining time, since cards

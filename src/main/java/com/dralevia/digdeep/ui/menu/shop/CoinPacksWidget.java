@@ -1,7 +1,7 @@
 package com.dralevia.digdeep.ui.menu.shop;
 
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.f_2;
+import com.badlogic.gdx.scenes.scene2d.ui.q_2;
 import com.dralevia.digdeep.data.gamedata.ShopCoinPacksData;
 import com.dralevia.digdeep.events.EventManager;
 import com.dralevia.digdeep.events.TimerFinishedEvent;
@@ -17,9 +17,9 @@ import app.game.GameScreen;
 import app.text.StringKey;
 import app.ui.UiFactory;
 
-import com.badlogic.gdx.math.Vector2;
+import geometry.Point2D;
 
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import listeners.TapListener;
 
 /**
  * Shop section built from the coin pack data: a price of 0 marks the free video pack, other
@@ -54,16 +54,16 @@ public class CoinPacksWidget extends BackgroundPane {
         // level coin amount.
         this.clearChildren();
 
-        Table table = new Table();
+        q_2 table = new q_2();
         table.top();
 
-        add(table).grow().pad(20, 15, 0, 15);
+        add(table).m().z(20, 15, 0, 15);
 
         for (final ShopCoinPacksData packData : GameScreen.getContext().getGameData().getShopCoinPacksDataList()) {
             if (packData.getPrice() == 0) {
                 //this is free one. Place it apropriately
                 if (GameConfig.getBoolean("shop_free_coins_enabled")) {
-                    table.add(freeCoinsWidget = new FreeCoinsWidget()).size(580, 911).pad(10, 15, 20, 15);
+                    table.add(freeCoinsWidget = new FreeCoinsWidget()).Q(580, 911).z(10, 15, 20, 15);
                 }
             } else {
                 final ShopCoinPackWidget packWidget = UiFactory.createShopCoinPackWidget();
@@ -74,11 +74,11 @@ public class CoinPacksWidget extends BackgroundPane {
                 final long coinAmount = GameScreen.getContext().getPlayerData().getLevelCoinsAmount() * packData.getAmount();
                 packWidget.set(coinAmount, packData.getPrice(), packData.getRegionName());
 
-                table.add(packWidget).pad(10, 15, 20, 15);
+                table.add(packWidget).z(10, 15, 20, 15);
 
-                packWidget.addListener(new ClickListener() {
+                packWidget.addListener(new TapListener() {
                     @Override
-                    public void l(InputEvent event, float x, float y) {
+                    public void l(f_2 event, float x, float y) {
                         super.l(event, x, y);
                         // The crystal check happens on tap; without enough crystals the shop
                         // switches to the diamonds tab instead of confirming.
@@ -96,10 +96,10 @@ public class CoinPacksWidget extends BackgroundPane {
                                     // saved and force-saved right after.
                                     GameScreen.getContext().getPlayerData().spendCrystals(packData.getPrice(), OriginType.shop, Origin.buy_coins);
                                     GameScreen.getContext().getPlayerData().addCoins(coinAmount, OriginType.shop, Origin.buy_coins);
-                                    GameScreen.getContext().getEffectsManager().flyCoins(packWidget.localToStageCoordinates(new Vector2(packWidget.getWidth() / 2, packWidget.getHeight() / 2)), coinAmount);
+                                    GameScreen.getContext().getEffectsManager().spawnCoins(packWidget.localToStageCoordinates(new Point2D(packWidget.getWidth() / 2, packWidget.getHeight() / 2)), coinAmount);
                                     GameScreen.getContext().getSaveManager().save();
                                     GameScreen.getContext().getSaveManager().forceSave();
-                                    GameScreen.getContext().getAudioManager().postGlobalEvent(1584507803L);
+                                    GameScreen.getContext().getEventDispatcher().postGlobalEvent(1584507803L);
                                 }
 
                                 @Override

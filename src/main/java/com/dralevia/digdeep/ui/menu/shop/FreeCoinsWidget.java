@@ -1,11 +1,11 @@
 package com.dralevia.digdeep.ui.menu.shop;
 
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.scenes.scene2d.f_2;
+import com.badlogic.gdx.scenes.scene2d.i_2;
+import com.badlogic.gdx.scenes.scene2d.ui.e_2;
+import com.badlogic.gdx.scenes.scene2d.ui.h_2;
+import com.badlogic.gdx.scenes.scene2d.ui.q_2;
+import com.badlogic.gdx.utils.l0_2;
 import com.dralevia.digdeep.data.temporary.BundleData;
 import com.dralevia.digdeep.events.EventManager;
 import com.dralevia.digdeep.events.analytics.Origin;
@@ -26,9 +26,9 @@ import app.ui.MarkupColor;
 import app.ui.WidgetRegistry;
 import app.ui.WrappedLabel;
 
-import com.badlogic.gdx.math.Vector2;
+import geometry.Point2D;
 
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import listeners.TapListener;
 
 import java.util.Locale;
 
@@ -38,10 +38,10 @@ import java.util.Locale;
  */
 public class FreeCoinsWidget extends AnimatedButton<FreeCoinsWidget> {
 
-    private final Label amountLabel;
+    private final h_2 amountLabel;
     private final WrappedLabel timerLabel;
-    private final Table rewardPanel;
-    private final Table priceTable;
+    private final q_2 rewardPanel;
+    private final q_2 priceTable;
 
     private float secondsAccumulator;
 
@@ -59,42 +59,42 @@ public class FreeCoinsWidget extends AnimatedButton<FreeCoinsWidget> {
     public FreeCoinsWidget() {
         this.setPrefSize(580, 911);
 
-        Image patternBackground = new Image(SpriteCache.getDrawable("ui-shop-coins-background-pattern"));
-        patternBackground.setScaling(Scaling.fit);
-        this.addToBackground(patternBackground).grow().pad(-30);
+        e_2 patternBackground = new e_2(SpriteCache.getDrawable("ui-shop-coins-background-pattern"));
+        patternBackground.c(l0_2.b);
+        this.addToBackground(patternBackground).m().y(-30);
 
         attemptsAmount = GameConfig.getInt("shop_free_coins_attempts_amount");
         cooldownSeconds = GameConfig.getInt("shop_free_coins_cooldown");
 
         this.amountLabel = WidgetRegistry.newLabel("", WidgetRegistry.SizeClass.SIZE_120, GameResourceManager.FontStyle.SHOP_FONT, MarkupColor.JASMINE);
         this.timerLabel = WidgetRegistry.newTrackedButton(WidgetRegistry.SizeClass.SIZE_40, GameResourceManager.FontStyle.BOLD, MarkupColor.JASMINE);
-        this.timerLabel.setAlignment(1);
+        this.timerLabel.e(1);
 
         this.setBackground(SpriteCache.getDrawable("ui-shop-video-reward-background"));
 
-        rewardPanel = new Table();
+        rewardPanel = new q_2();
         this.rewardPanel.bottom().right();
         this.priceTable = new BackgroundPane();
         priceTable.setBackground(SpriteCache.getDrawable("ui-shop-coins-price-background"));
 
 
-        Image videoCoinImage = new Image(SpriteCache.getDrawable("ui-video-add-cion"));
-        videoCoinImage.setScaling(Scaling.fit);
+        e_2 videoCoinImage = new e_2(SpriteCache.getDrawable("ui-video-add-cion"));
+        videoCoinImage.c(l0_2.b);
         WrappedLabel freeLabel = WidgetRegistry.newTrackedArgButton(StringKey.COMMON_FREE, WidgetRegistry.SizeClass.SIZE_60, GameResourceManager.FontStyle.BOLD, MarkupColor.BONE);
 
-        priceTable.add(videoCoinImage).size(77).padRight(20);
-        priceTable.add(freeLabel).padBottom(10);
+        priceTable.add(videoCoinImage).P(77).E(20);
+        priceTable.add(freeLabel).C(10);
 
-        Image coinPackImage = new Image(SpriteCache.getDrawable("ui-shop-coins-pack-1"));
-        coinPackImage.setScaling(Scaling.fit);
+        e_2 coinPackImage = new e_2(SpriteCache.getDrawable("ui-shop-coins-pack-1"));
+        coinPackImage.c(l0_2.b);
         coinPackImage.setPosition(200, 50);
         coinPackImage.setSize(207, 198);
 
-        amountLabel.setAlignment(1);
+        amountLabel.e(1);
 
         rewardPanel.top();
-        rewardPanel.add(amountLabel).growX().padTop(0).padBottom(100).row();
-        rewardPanel.add(coinPackImage).size(269, 257);
+        rewardPanel.add(amountLabel).n().F(0).C(100).K();
+        rewardPanel.add(coinPackImage).Q(269, 257);
 
         this.top();
 
@@ -115,10 +115,10 @@ public class FreeCoinsWidget extends AnimatedButton<FreeCoinsWidget> {
 
                 GameScreen.getContext().getPlayerData().addBundle(bundleData, OriginType.shop, Origin.ad_watch);
                 if (bundleData.getCoins() > 0) {
-                    GameScreen.getContext().getEffectsManager().flyCoins(localToStageCoordinates(new Vector2(getWidth() / 2, getHeight() / 2)), bundleData.getCoins());
+                    GameScreen.getContext().getEffectsManager().spawnCoins(localToStageCoordinates(new Point2D(getWidth() / 2, getHeight() / 2)), bundleData.getCoins());
                 }
                 if (bundleData.getCrystals() > 0) {
-                    GameScreen.getContext().getEffectsManager().flyCrystals(localToStageCoordinates(new Vector2(getWidth() / 2, getHeight() / 2)), bundleData.getCrystals());
+                    GameScreen.getContext().getEffectsManager().spawnCrystals(localToStageCoordinates(new Point2D(getWidth() / 2, getHeight() / 2)), bundleData.getCrystals());
                 }
 
                 // Each view adds one cooldown period to the single timer, so remaining time
@@ -144,29 +144,29 @@ public class FreeCoinsWidget extends AnimatedButton<FreeCoinsWidget> {
             }
         };
 
-        this.addListener(new ClickListener() {
+        this.addListener(new TapListener() {
             @Override
-            public void l(InputEvent event, float x, float y) {
+            public void l(f_2 event, float x, float y) {
                 super.l(event, x, y);
                 // The ad manager is reset and given this widget's callback before each show, since
                 // it may still hold another caller's callback.
-                GameScreen.getContext().getAdsManager().reset();
-                GameScreen.getContext().getAdsManager().setCallback(adWatchCallback);
-                GameScreen.getContext().getAdsManager().showVideo();
-                GameScreen.getContext().getAudioManager().postGlobalEvent(1584507803L);
+                GameScreen.getContext().getVideoAdManager().reset();
+                GameScreen.getContext().getVideoAdManager().setCallback(adWatchCallback);
+                GameScreen.getContext().getVideoAdManager().showVideo();
+                GameScreen.getContext().getEventDispatcher().postGlobalEvent(1584507803L);
             }
         });
     }
 
     private void buildContent() {
-        Label label = WidgetRegistry.newTrackedArgButton(StringKey.SHOP_VIDEO_REWARD, WidgetRegistry.SizeClass.SIZE_60, GameResourceManager.FontStyle.BOLD, MarkupColor.YELLOW);
-        label.setAlignment(1);
+        h_2 label = WidgetRegistry.newTrackedArgButton(StringKey.SHOP_VIDEO_REWARD, WidgetRegistry.SizeClass.SIZE_60, GameResourceManager.FontStyle.BOLD, MarkupColor.YELLOW);
+        label.e(1);
 
-        add(label).growX().pad(30, 30, 10, 30).row();
-        add(rewardPanel).grow().row();
-        add(timerLabel).growX().row();
+        add(label).n().z(30, 30, 10, 30).K();
+        add(rewardPanel).m().K();
+        add(timerLabel).n().K();
 
-        add(priceTable).growX().height(127).pad(10, 20, 20, 20);
+        add(priceTable).n().p(127).z(10, 20, 20, 20);
 
         secondlyAct();
     }
@@ -188,14 +188,14 @@ public class FreeCoinsWidget extends AnimatedButton<FreeCoinsWidget> {
                 timerLabel.setKeyWithArgs(StringKey.NEXT_IN, TimeFormatCache.formatTime((int) (secondsToNextReward), true));
 
                 //set disabled
-                setTouchable(Touchable.disabled);
+                setTouchable(i_2.disabled);
                 // Half alpha marks the tile as unavailable while touch is disabled.
-                getColor().a = 0.5f;
+                getColor().d = 0.5f;
             } else {
                 timerLabel.setKeyWithArgs(StringKey.AVAILABLE, left, attemptsAmount);
 
-                setTouchable(Touchable.enabled);
-                getColor().a = 1f;
+                setTouchable(i_2.enabled);
+                getColor().d = 1f;
             }
 
         } else {
@@ -229,12 +229,12 @@ public class FreeCoinsWidget extends AnimatedButton<FreeCoinsWidget> {
         // e.g. 1,234,567.
         String labelText = (amount >= 10_000_000) ? NumberFormatter.format(amount, 3, false, true) : String.format(Locale.US, "%,d", amount);
 
-        amountLabel.setText(labelText);
+        amountLabel.k(labelText);
     }
 
     public void unregisterAdListener() {
-        GameScreen.getContext().getAdsManager().setCallback(adWatchCallback);
-        GameScreen.getContext().getAdsManager().reset();
+        GameScreen.getContext().getVideoAdManager().setCallback(adWatchCallback);
+        GameScreen.getContext().getVideoAdManager().reset();
     }
 
     public void onTimerFinished(String timerKey) {

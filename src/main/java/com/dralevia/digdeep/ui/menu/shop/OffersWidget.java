@@ -1,6 +1,6 @@
 package com.dralevia.digdeep.ui.menu.shop;
 
-import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.c0_2;
 import com.dralevia.digdeep.data.gamedata.OfferData;
 import com.dralevia.digdeep.utils.PrefSizeWidget;
 
@@ -15,14 +15,14 @@ import ui.shop.OfferWidget;
  */
 public class OffersWidget extends PrefSizeWidget {
 
-	private ObjectMap<String, OfferWidget> offerWidgets;
+	private c0_2<String, OfferWidget> offerWidgets;
 
 	public OffersWidget () {
-		offerWidgets = new ObjectMap<>();
+		offerWidgets = new c0_2<>();
 	}
 
 	public void addOffer(final OfferData offer) {
-		if(offerWidgets.containsKey(offer.getId())) {
+		if(offerWidgets.e(offer.getId())) {
 			return;
 		}
 
@@ -42,14 +42,14 @@ public class OffersWidget extends PrefSizeWidget {
 			}
 		});
 
-		offerWidgets.put(offer.getId(), offerButton);
+		offerWidgets.u(offer.getId(), offerButton);
 
-		add(offerButton).pad(0, 21, 0, 21);
+		add(offerButton).z(0, 21, 0, 21);
 
 	}
 
 	public void updateOffers () {
-		for (OfferWidget offerWidget : offerWidgets.values()) {
+		for (OfferWidget offerWidget : offerWidgets.A()) {
 			offerWidget.refreshCoinLabel();
 		}
 	}
@@ -59,20 +59,20 @@ public class OffersWidget extends PrefSizeWidget {
 	 * nothing.
 	 */
 	public void refreshOffer (OfferData offer) {
-		if(offerWidgets.containsKey(offer.getId())) {
-			offerWidgets.remove(offer.getId());
+		if(offerWidgets.e(offer.getId())) {
+			offerWidgets.w(offer.getId());
 
 			//re create
 			clearChildren();
 
-			for (OfferWidget offerWidget : offerWidgets.values()) {
-				add(offerWidget).pad(0, 21, 0, 21);
+			for (OfferWidget offerWidget : offerWidgets.A()) {
+				add(offerWidget).z(0, 21, 0, 21);
 			}
 		}
 	}
 
 	public int getOfferCount() {
 		//get offer count
-		return offerWidgets.size;
+		return offerWidgets.d;
 	}
 }

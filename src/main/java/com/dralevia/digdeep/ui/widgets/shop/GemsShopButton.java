@@ -40,7 +40,7 @@ public class GemsShopButton extends AnimatedButton<GemsShopButton> {
 		
 		Table specialBgTable = new BackgroundPane();
 		specialBgTable.setBackground(SpriteCache.get("ui-shop-gems-shine"));
-		addToBackground(specialBgTable).grow().pad(18f);
+		addToBackground(specialBgTable).m().y(18f);
 
 		contentTable = new Table();
 
@@ -49,17 +49,17 @@ public class GemsShopButton extends AnimatedButton<GemsShopButton> {
 		amountLabel = WidgetRegistry.newLabel("", WidgetRegistry.SizeClass.SIZE_80, GameResourceManager.FontStyle.SHOP_FONT, MarkupColor.BONE);
 		priceLabel = WidgetRegistry.newTrackedButton(WidgetRegistry.SizeClass.SIZE_60, GameResourceManager.FontStyle.BOLD, MarkupColor.BONE);
 		subtitleLabel = WidgetRegistry.newTrackedButton(WidgetRegistry.SizeClass.SIZE_60, GameResourceManager.FontStyle.BOLD, MarkupColor.COFFEE);
-		subtitleLabel.getColor().a = 0.5f;
-		priceLabel.setAlignment(1);
+		subtitleLabel.getColor().d = 0.5f;
+		priceLabel.e(1);
 
 		sparkleImage = new Image();
-		sparkleImage.setScaling(Scaling.fit);
+		sparkleImage.c(Scaling.b);
 
 		clockIcon = new Image(SpriteCache.get("ui-clock-icon"));
-		clockIcon.setScaling(Scaling.fit);
+		clockIcon.c(Scaling.b);
 
 		tagImage = new Image();
-		tagImage.setScaling(Scaling.fit);
+		tagImage.c(Scaling.b);
 		tagImage.setSize(207, 273);
 		// Based on the preferred size set above, so the tag hangs a quarter past the right edge,
 		// 18 below the top.
@@ -72,36 +72,36 @@ public class GemsShopButton extends AnimatedButton<GemsShopButton> {
 		
 		this.top();
 		
-		priceTable.add(priceLabel).growX();
+		priceTable.add(priceLabel).n();
 
 		contentTable.left();
-		this.add(contentTable).growX().row();
+		this.add(contentTable).n().K();
 	}
 
 	private void showTag (String atlasId) {
 		// The old tag is removed before adding, so only one tag is shown at a time.
-		tagImage.setDrawable(SpriteCache.get(atlasId));
+		tagImage.b(SpriteCache.get(atlasId));
 		hideTag();
 		addActor(tagImage);
 	}
 
 	public void setOffer(int amount, float price, String spriteId){
 		// Locale.US fixes the grouping, e.g. 12000 shows as 12,000.
-		amountLabel.setText(String.format(Locale.US, "%,d", amount));
-		sparkleImage.setDrawable(SpriteCache.get(spriteId));
+		amountLabel.k(String.format(Locale.US, "%,d", amount));
+		sparkleImage.b(SpriteCache.get(spriteId));
 
 		// Each call appends cells again, so this is meant to run once per button.
-		contentTable.add(amountLabel).pad(0, 45, 0, 45).growX().left();
-		contentTable.add(subtitleLabel).padRight(45);
+		contentTable.add(amountLabel).z(0, 45, 0, 45).n().r();
+		contentTable.add(subtitleLabel).E(45);
 		
 		if (price == 0) {
 			priceLabel.setKey(StringKey.COMMON_FREE);
 			// The free offer gets a wider price row than a paid one.
-			this.add(priceTable).expand().bottom().right().pad(18f).size(480, 86);
+			this.add(priceTable).h().b().J().y(18f).Q(480, 86);
 		} else {
-			this.add(priceTable).expand().bottom().right().pad(18f).size(302, 86);
+			this.add(priceTable).h().b().J().y(18f).Q(302, 86);
 			// Two decimals always, e.g. 4.5 shows as $4.50.
-			priceLabel.setText("$" + String.format(Locale.US, "%.2f", price));
+			priceLabel.k("$" + String.format(Locale.US, "%.2f", price));
 		}
 	}
 
@@ -111,7 +111,7 @@ public class GemsShopButton extends AnimatedButton<GemsShopButton> {
 		timerWidget.setTimeSource(null);
 		priceTable.clearChildren();
 		priceTable.center();
-		priceTable.add(priceLabel).growX();
+		priceTable.add(priceLabel).n();
 		subtitleLabel.setKey(StringKey.EMPTY);
 		priceLabel.setKey(StringKey.COMMON_FREE);
 	}
@@ -122,8 +122,8 @@ public class GemsShopButton extends AnimatedButton<GemsShopButton> {
 		timerWidget.setTimeSource(timeSource);
 		priceTable.clearChildren();
 		priceTable.left();
-		priceTable.add(clockIcon).size(105).padBottom(30).padLeft(10);
-		priceTable.add(timerWidget).width(380);
+		priceTable.add(clockIcon).P(105).C(30).D(10);
+		priceTable.add(timerWidget).W(380);
 		subtitleLabel.setKey(StringKey.COMMON_FREE);
 	}
 	

@@ -26,7 +26,7 @@ import app.ui.UiFactory;
 import app.ui.WidgetRegistry;
 import app.ui.WrappedLabel;
 
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import input.TapListener;
 
 /**
  * Shop slot offering a chest for crystals; content is empty until buildContent supplies a chest
@@ -60,17 +60,17 @@ public class ShopChestWidget extends BackgroundPane implements IObserver {
         bundleContentTable.top();
         bundleContentTable.setBackground(SpriteCache.get("ui-tooltip-background"));
 
-        add(bundleContentTable).grow().pad(30, 30, 0, 30).row();
+        add(bundleContentTable).m().z(30, 30, 0, 30).K();
 
         titleLabel = WidgetRegistry.newTrackedButton(WidgetRegistry.SizeClass.SIZE_40, GameResourceManager.FontStyle.BOLD, MarkupColor.JASMINE);
-        titleLabel.setAlignment(Align.center);
+        titleLabel.e(Align.center);
 
-        bundleContentTable.add(titleLabel).pad(0, 30, 20, 30).growX().row();
+        bundleContentTable.add(titleLabel).z(0, 30, 20, 30).n().K();
 
 
         Group cardTable = new Table();
 
-        bundleContentTable.add(cardTable).size(420, 320).row();
+        bundleContentTable.add(cardTable).Q(420, 320).K();
 
         // Two card widgets fanned out at plus and minus ten degrees; transform is enabled so
         // rotation is actually applied when drawing.
@@ -96,49 +96,49 @@ public class ShopChestWidget extends BackgroundPane implements IObserver {
         }
 
         descriptionLabel = WidgetRegistry.newTrackedPlainButton(StringKey.SHOP_CHEST_DESC, WidgetRegistry.SizeClass.SIZE_40, MarkupColor.JASMINE);
-        descriptionLabel.setAlignment(Align.center);
-        descriptionLabel.setWrap(true);
-        bundleContentTable.add(descriptionLabel).pad(20).growX().row();
+        descriptionLabel.e(Align.center);
+        descriptionLabel.m(true);
+        bundleContentTable.add(descriptionLabel).y(20).n().K();
 
         imageTable = new Table();
         imageTable.setBackground(SpriteCache.getWithTint("ui-level-up-light", NamedColor.LIGHT_ORANGE));
 
         chestImage = new Image(SpriteCache.get("ui-tutorial-chest-closed"));
-        chestImage.setScaling(Scaling.fit);
+        chestImage.setScaling(Scaling.b);
 
-        imageTable.add(chestImage).pad(20).grow();
+        imageTable.add(chestImage).y(20).m();
 
-        bundleContentTable.add(imageTable).grow();
+        bundleContentTable.add(imageTable).m();
 
         getButton = ButtonFactory.newVarButton(StringKey.GET);
         // When the player cannot afford the chest, a confirm dialog is shown; confirming scrolls
         // the shop to the crystal pack.
-        getButton.addListener(new ClickListener() {
+        getButton.addListener(new TapListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
 
-                GameScreen.getContext().getAudioManager().postGlobalEvent( 1584507803);
+                GameScreen.getContext().getAnalytics().postGlobalEvent( 1584507803);
 
                 // Tapping before buildContent has run leaves chestData null here.
                 if (!GameScreen.getContext().getPlayerData().canAffordCrystals(chestData.getPrice())) {
-                    GameScreen.getContext().getDialogManager().showConfirmDialog(StringKey.NOT_ENOUGH_CRYSTALS, new ConfirmDialog.ConfirmListener() {
+                    GameScreen.getContext().getDialogs().showConfirm(StringKey.NOT_ENOUGH_CRYSTALS, new ConfirmDialog.ConfirmListener() {
                         @Override
                         public void onConfirm() {
-                            GameScreen.getContext().getAudioManager().postGlobalEvent( 1584507803);
+                            GameScreen.getContext().getAnalytics().postGlobalEvent( 1584507803);
                             GameScreen.getContext().getUiManager().getShop().scrollToCrystalPack();
                         }
 
                         @Override
                         public void onCancel() {
-                            GameScreen.getContext().getAudioManager().postGlobalEvent( 1584507803);
+                            GameScreen.getContext().getAnalytics().postGlobalEvent( 1584507803);
                         }
 
                     });
                 }
             }
         });
-        add(getButton).height(140).pad(30).growX();
+        add(getButton).p(140).y(30).n();
     }
 
     /**

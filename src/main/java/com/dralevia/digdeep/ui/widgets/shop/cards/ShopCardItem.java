@@ -2,9 +2,9 @@ package com.dralevia.digdeep.ui.widgets.shop.cards;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.badlogic.gdx.utils.ObjectIntMap;
-import com.badlogic.gdx.utils.ObjectMap;
-import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.b0_2;
+import com.badlogic.gdx.utils.c0_2;
+import com.badlogic.gdx.utils.v_2;
 import com.dralevia.digdeep.data.PlayerData;
 import com.dralevia.digdeep.data.gamedata.ShopCardPackData;
 import com.dralevia.digdeep.events.CrystalsChangeEvent;
@@ -18,7 +18,7 @@ import com.dralevia.digdeep.managers.BackendClient;
 import com.dralevia.digdeep.utils.BackgroundPane;
 
 import app.game.GameScreen;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import app.input.TapListener;
 import app.text.StringKey;
 import app.ui.ProgressSource;
 
@@ -34,7 +34,7 @@ public class ShopCardItem extends BackgroundPane implements IObserver {
     private final static int FREE_CARD_RESET_TIME = 8 * 60 * 60;
     private static final String FREE_CARD_TIMER_KEY = "free_card_timer";
 
-    private final ObjectMap<String, CardPackWidget> cardsCache = new ObjectMap<>();
+    private final c0_2<String, CardPackWidget> cardsCache = new c0_2<>();
     private CardPackWidget freeCardPackWidget;
 
     public ShopCardItem () {
@@ -45,7 +45,7 @@ public class ShopCardItem extends BackgroundPane implements IObserver {
     }
 
     private void activateClaimBtn (CardPackWidget clickButton) {
-        clickButton.getColor().a = 1f;
+        clickButton.getColor().d = 1f;
         clickButton.setTouchable(Touchable.enabled);
     }
 
@@ -61,7 +61,7 @@ public class ShopCardItem extends BackgroundPane implements IObserver {
     }
 
     private void deactivateClaimBtn (CardPackWidget clickButton) {
-        clickButton.getColor().a = 0.5f;
+        clickButton.getColor().d = 0.5f;
         clickButton.setTouchable(Touchable.disabled);
     }
 
@@ -99,9 +99,9 @@ public class ShopCardItem extends BackgroundPane implements IObserver {
         // The claim is checked against the server time, not the device clock
         GameScreen.getContext().getBackendClient().getServerTime(new BackendClient.ResponseListener() {
             @Override
-            public void handle (JsonValue response, int statusCode) {
+            public void handle (v_2 response, int statusCode) {
                 // A missing "time" field gives -1, which is still stored as the claim time.
-                long nowFromBackend = response.getLong("time", -1L);
+                long nowFromBackend = response.I("time", -1L);
                 if (lastClaimMillis == 0) {
                     // First claim
                     playerData.setLastShopCardGiftClaimedMillis(nowFromBackend);
@@ -127,13 +127,13 @@ public class ShopCardItem extends BackgroundPane implements IObserver {
                 }
                 // The reward sequence is closed only by the dialog's callback, so every path from
                 // here has to show the dialog.
-                GameScreen.getContext().getGameScreen().beginRewardSequence();
-                ObjectIntMap<String> givenCardPack = GameScreen.getContext().getPlayerData()
+                GameScreen.getContext().getGameController().beginRewardSequence();
+                b0_2<String> givenCardPack = GameScreen.getContext().getPlayerData()
                     .givePlayerCardPackRewards(shopCardPackData, OriginType.shop, Origin.daily_deal);
-                GameScreen.getContext().getHud().getMainLayout().getCardPackOpenDialog().show(shopCardPackData, givenCardPack, new Runnable() {
+                GameScreen.getContext().getUi().getMainLayout().getCardPackOpenDialog().show(shopCardPackData, givenCardPack, new Runnable() {
                     @Override
                     public void run () {
-                        GameScreen.getContext().getGameScreen().endRewardSequence();
+                        GameScreen.getContext().getGameController().endRewardSequence();
                     }
                 });
 
@@ -158,7 +158,7 @@ public class ShopCardItem extends BackgroundPane implements IObserver {
 
     public void buildContent () {
 
-        defaults().expandY();
+        defaults().j();
 
         // The packs fill two rows; the second starts at index size/2, e.g. 6 packs give 3 per row.
         for (int i = 0; i < GameScreen.getContext().getGameData().getShopCardPacksDataList().e; i++) {
@@ -174,10 +174,10 @@ public class ShopCardItem extends BackgroundPane implements IObserver {
                 // freeCardPackWidget.
                 checkClaimAvailability();
             }
-            cardPackWidget.addListener(new ClickListener() {
+            cardPackWidget.addListener(new TapListener() {
                 @Override
-                public void clicked (InputEvent event, float x, float y) {
-                    super.clicked(event, x, y);
+                public void l (InputEvent event, float x, float y) {
+                    super.l(event, x, y);
                     if (shopCardPackData.getPrice() == 0) {
                         tryToClaimReward(cardPackWidget, shopCardPackData);
                     } else {
@@ -193,7 +193,7 @@ public class ShopCardItem extends BackgroundPane implements IObserver {
                                 14
                             );
                         } else {
-                            GameScreen.getContext().getAudioManager().postGlobalEvent(1584507803L);
+                            GameScreen.getContext().getAudioController().postGlobalEvent(1584507803L);
                             GameScreen.getContext().getDialogManager()
                                 .showCardPackPurchaseDialog(shopCardPackData);
                         }
@@ -201,7 +201,7 @@ public class ShopCardItem extends BackgroundPane implements IObserver {
                 }
             });
             // Keyed by pack id so crystal changes can look up each price again.
-            cardsCache.put(shopCardPackData.getId(), cardPackWidget);
+            cardsCache.u(shopCardPackData.getId(), cardPackWidget);
             add(cardPackWidget);
             cardPackWidget.setAvailable(
                 GameScreen.getContext().getPlayerData().canAffordCrystals(shopCardPackData.getPrice())
@@ -213,12 +213,12 @@ public class ShopCardItem extends BackgroundPane implements IObserver {
     public void onCrystalChange (CrystalsChangeEvent event) {
         // Recomputes affordability for every pack; entries whose id no longer resolves are
         // skipped.
-        for (ObjectMap.Entry<String, CardPackWidget> entry : cardsCache) {
+        for (c0_2.b_2<String, CardPackWidget> entry : cardsCache) {
             ShopCardPackData shopCardPackData = GameScreen.getContext().getGameData()
-                .getShopCardPackDataById(entry.key);
+                .getShopCardPackDataById(entry.a);
             if (shopCardPackData == null) continue;
 
-            CardPackWidget widget = entry.value;
+            CardPackWidget widget = entry.b;
             widget.setAvailable(
                 GameScreen.getContext().getPlayerData().canAffordCrystals(shopCardPackData.getPrice())
             );

@@ -1,9 +1,9 @@
 package com.dralevia.digdeep.ui.widgets.shop.offers;
 
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import b.a.a.a0.a.f;
+import b.a.a.a0.a.k.h;
+import b.a.a.a0.a.k.q;
+import b.a.a.a0.a.l.c_2;
 
 import com.dralevia.digdeep.a0.b_2;
 import com.dralevia.digdeep.a0.t;
@@ -15,8 +15,8 @@ import com.dralevia.digdeep.z.k;
 
 public class ShopOfferWidget extends ShopPackWidget {
 
-    private final Table headerTable;
-    private final Label timeLabel;
+    private final q headerTable;
+    private final h timeLabel;
     private k remainingTimeProvider;
 
     public ShopOfferWidget (OfferData offer) {
@@ -36,18 +36,18 @@ public class ShopOfferWidget extends ShopPackWidget {
 
         // Tapping anywhere on the widget starts a purchase of the offer given to the constructor,
         // even after setData is called with another offer.
-        addListener(new ClickListener() {
+        addListener(new c_2() {
             @Override
-            public void clicked (InputEvent event, float x, float y) {
-                super.clicked(event, x, y);
+            public void l (f event, float x, float y) {
+                super.l(event, x, y);
                 ShopOfferWidget.this.purchaseItem(offer);
             }
         });
 
         timeLabel = e.b("", e.a_2.SIZE_36, com.dralevia.digdeep.z.h.JASMINE);
-        timeLabel.setAlignment(1);
+        timeLabel.c(1);
 
-        headerTable.add(timeLabel).growX();
+        headerTable.add(timeLabel).k();
 
         set(0, offer.getPrice(), "");
 
@@ -68,7 +68,7 @@ public class ShopOfferWidget extends ShopPackWidget {
         super.act(delta);
         // Until a provider is set, the timer label keeps its initial empty text.
         if(remainingTimeProvider != null) {
-            timeLabel.setText(t.e((int) remainingTimeProvider.a(), true, true));
+            timeLabel.i(t.e((int) remainingTimeProvider.a(), true, true));
         }
     }
 
