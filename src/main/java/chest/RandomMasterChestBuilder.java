@@ -1,6 +1,6 @@
 package chest;
 
-import app.game.GameScreen;
+import app.context.GameApp;
 
 public class RandomMasterChestBuilder implements ChestBuilder {
     private Chest chest;
@@ -11,9 +11,9 @@ public class RandomMasterChestBuilder implements ChestBuilder {
 
         // Both masters are drawn for the current user level; a repeated draw adds to one entry,
         // giving a count of 2.
-        chest.addMaster(GameScreen.getContext().getGameData().getRandomMaster(GameScreen.getContext().getPlayerData().getLevel()), 1);
+        chest.addMaster(GameApp.getInstance().getGameData().getRandomMaster(GameApp.getInstance().getPlayerData().getLevel()), 1);
 
-        chest.addMaster(GameScreen.getContext().getGameData().getRandomMaster(GameScreen.getContext().getPlayerData().getLevel()), 1);
+        chest.addMaster(GameApp.getInstance().getGameData().getRandomMaster(GameApp.getInstance().getPlayerData().getLevel()), 1);
         return chest;
     }
 }

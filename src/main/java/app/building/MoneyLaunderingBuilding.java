@@ -3,7 +3,7 @@ package app.building;
 import com.dralevia.digdeep.events.analytics.Origin;
 
 import app.buildings.MoneyLaundryBuilding;
-import com.badlogic.gdx.graphics.g2d.Batch;
+import app.graphics.RenderBatch;
 
 public class MoneyLaunderingBuilding extends TelroNor {
     @Override
@@ -13,7 +13,7 @@ public class MoneyLaunderingBuilding extends TelroNor {
         super.initRenderer();
         renderer = new MoneyLaundryBuilding(this) {
             @Override
-            public void render(Batch batch) {
+            public void render(RenderBatch batch) {
                 super.render(batch);
                 MoneyLaunderingBuilding.this.updateUIPosition();
             }

@@ -3,7 +3,7 @@ package app.building;
 import com.dralevia.digdeep.events.analytics.Origin;
 
 import app.buildings.TaxFloorBuilding;
-import com.badlogic.gdx.graphics.g2d.Batch;
+import app.graphics.RenderBatch;
 
 public class StarterTelroNor extends TelroNor {
     @Override
@@ -13,7 +13,7 @@ public class StarterTelroNor extends TelroNor {
         super.initRenderer();
         renderer = new TaxFloorBuilding(this) {
             @Override
-            public void render(Batch batch) {
+            public void render(RenderBatch batch) {
                 super.render(batch);
                 StarterTelroNor.this.updateUIPosition();
             }

@@ -1,9 +1,9 @@
 package app.mine;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import com.esotericsoftware.spine.SkeletonRenderer;
-import com.badlogic.gdx.scenes.scene2d.Stage;
-import com.badlogic.gdx.graphics.g2d.Batch;
+import animation.RenderContext;
+import animation.SkeletonRenderer;
+import stage.AppStage;
+import render.GameBatch;
 
 /**
  * Draws the shared skeleton renderer into a batch that it begins itself; callers must not have
@@ -11,16 +11,16 @@ import com.badlogic.gdx.graphics.g2d.Batch;
  */
 public class BuildingRenderer {
 
-	private final Stage controller;
+	private final AppStage controller;
 	private SkeletonRenderer renderer;
 
-	public BuildingRenderer (Stage controller) {
+	public BuildingRenderer (AppStage controller) {
 		this.controller = controller;
 
 		renderer = new SkeletonRenderer();
 	}
 
-	public void draw (Batch batch, SpriteBatch context) {
+	public void draw (GameBatch batch, RenderContext context) {
 		batch.begin();
 		batch.enableBlending();
 		batch.resetTransform();
@@ -30,7 +30,7 @@ public class BuildingRenderer {
 		renderer.draw(null, null, batch, context);
 	}
 
-	public void drawAll (SpriteBatch context) {
+	public void drawAll (RenderContext context) {
 		draw(controller, context);
 	}
 

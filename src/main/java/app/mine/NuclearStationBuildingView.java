@@ -1,14 +1,14 @@
 package app.mine;
 
-import com.esotericsoftware.spine.Event;
-import com.esotericsoftware.spine.AnimationState.AnimationStateAdapter;
-import com.esotericsoftware.spine.AnimationState.TrackEntry;
+import app.animation.AnimationEvent;
+import app.animation.AnimationState.AnimationListenerAdapter;
+import app.animation.AnimationState.TrackEntry;
 import com.dralevia.digdeep.controllers.MineAreaController;
 import com.dralevia.digdeep.utils.ParticleEffectController;
 import app.ui.NamedColor;
-import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.g2d.Batch;
+import app.color.ColorConstants;
+import app.core.AppHolder;
+import app.graphics.RenderBatch;
 
 /**
  * Nuclear station building for a mine area. It loops an idle animation and now and then plays a
@@ -25,7 +25,7 @@ public class NuclearStationBuildingView extends MineAreaActor {
 
         buildingAnimation.start("nuclear-station-building-idle", true, 0);
 
-        buildingAnimation.addListener(new AnimationStateAdapter() {
+        buildingAnimation.addListener(new AnimationListenerAdapter() {
 
             @Override
             public void complete (TrackEntry entry) {
@@ -47,26 +47,26 @@ public class NuclearStationBuildingView extends MineAreaActor {
             }
 
             @Override
-            public void event (TrackEntry entry, Event event) {
+            public void event (TrackEntry entry, AnimationEvent event) {
                 super.event(entry, event);
             }
         });
     }
 
     @Override
-    public void renderExtras (Batch batch) {
+    public void renderExtras (RenderBatch batch) {
         // The animation is anchored at the horizontal centre of the actor and 5 units below its
         // bottom edge.
         buildingAnimation.bounds.x = getX() + getWidth2() / 2;
         buildingAnimation.bounds.y = getY() - 5;
 
-        buildingAnimation.update(Gdx.gameTime.getDelta());
+        buildingAnimation.update(AppHolder.gameTime.getDelta());
 
         buildingAnimation.draw(batch, 1);
     }
 
     @Override
-    protected Color getBoostColor () {
+    protected ColorConstants getBoostColor () {
         return NamedColor.EPIC_DARK.getColor();
     }
 }

@@ -1,13 +1,13 @@
 package app.mine;
 
-import com.esotericsoftware.spine.Event;
-import com.esotericsoftware.spine.AnimationState.AnimationStateAdapter;
-import com.esotericsoftware.spine.AnimationState.TrackEntry;
+import app.animation.AnimationEvent;
+import app.animation.AnimationState.AnimationListenerAdapter;
+import app.animation.AnimationState.TrackEntry;
 import com.dralevia.digdeep.controllers.MiningBuildingController;
 import com.dralevia.digdeep.utils.ParticleEffectController;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.Gdx;
+import app.graphics.RenderBatch;
+import app.math.RandomUtils;
+import app.core.AppHolder;
 
 public class NuclearStationView extends MiningBuildingView {
 
@@ -22,16 +22,16 @@ public class NuclearStationView extends MiningBuildingView {
         // The start delay grows with the segment. For example, segment 3 waits between 3 and 6, so
         // deeper stations do not all start in sync.
         animation.startWithDelay("game-nuclear-station-control-room", true, 0,
-                controller.getSegment() * MathUtils.randomFloat(1, 2));
+                controller.getSegment() * RandomUtils.randomFloat(1, 2));
 
         // Walking gets its own random delay and runs on track 1, separate from the control room on
         // track 0.
         animation.startWithDelay("game-nuclear-station-walking", true, 1,
-                controller.getSegment() * MathUtils.randomFloat(1, 2));
+                controller.getSegment() * RandomUtils.randomFloat(1, 2));
 
-        listener = new AnimationStateAdapter() {
+        listener = new AnimationListenerAdapter() {
             @Override
-            public void event (TrackEntry entry, Event event) {
+            public void event (TrackEntry entry, AnimationEvent event) {
                 super.event(entry, event);
             }
 
@@ -45,17 +45,17 @@ public class NuclearStationView extends MiningBuildingView {
     }
 
     @Override
-    public void render (Batch batch) {
+    public void render (RenderBatch batch) {
         // This animation is anchored at the actor's bottom-left corner, not at its horizontal
         // centre.
         animation.bounds.x = getX();
         animation.bounds.y = getY();
 
-        animation.update(Gdx.gameTime.getDelta());
+        animation.update(AppHolder.gameTime.getDelta());
 
         animation.draw(batch, 1);
 
-        updateAnimation(Gdx.gameTime.getDelta());
+        updateAnimation(AppHolder.gameTime.getDelta());
     }
 
     private void updateAnimation (float deltaTime) {

@@ -1,8 +1,8 @@
 package app.mine;
 
-import com.esotericsoftware.spine.Event;
-import com.esotericsoftware.spine.AnimationState.AnimationStateAdapter;
-import com.esotericsoftware.spine.AnimationState.TrackEntry;
+import app.animation.AnimationEvent;
+import app.animation.AnimationState.AnimationListenerAdapter;
+import app.animation.AnimationState.TrackEntry;
 import com.dralevia.digdeep.controllers.OfficeLabController;
 import app.game.GameScreen;
 
@@ -18,22 +18,22 @@ public class OfficeLabAView extends OfficeLabView {
 
         // Lab A reacts to animation events by posting the matching sound on this lab's audio
         // object.
-        listener = new AnimationStateAdapter() {
+        listener = new AnimationListenerAdapter() {
             @Override
-            public void event (TrackEntry entry, Event event) {
+            public void event (TrackEntry entry, AnimationEvent event) {
                 super.event(entry, event);
 
                 if (event.getData().getName().equals("office-a-table-hit")) {
-                    GameScreen.getContext().getAudioManager().postEvent(sound, 736689705L);
+                    GameScreen.getContext().getAudio().postEvent(sound, 736689705L);
                 } else if (event.getData().getName().equals("office-a-door-open")) {
-                    GameScreen.getContext().getAudioManager().postEvent(sound, 751741243L);
+                    GameScreen.getContext().getAudio().postEvent(sound, 751741243L);
                 } else if (event.getData().getName().equals("office-a-door-close")) {
-                    GameScreen.getContext().getAudioManager().postEvent(sound, 900426184L);
+                    GameScreen.getContext().getAudio().postEvent(sound, 900426184L);
                 } else if (event.getData().getName().equals("office-a-phone-ring-start")) {
                     // the ring sound is only played on every sixth ring
                     if (phoneRingCount >= 5) {
                         phoneRingCount = 0;
-                        GameScreen.getContext().getAudioManager().postEvent(sound, 3243315761L);
+                        GameScreen.getContext().getAudio().postEvent(sound, 3243315761L);
                     } else {
                         phoneRingCount++;
                     }

@@ -1,8 +1,8 @@
 package app.mine;
 
-import com.esotericsoftware.spine.Event;
-import com.esotericsoftware.spine.AnimationState.AnimationStateAdapter;
-import com.esotericsoftware.spine.AnimationState.TrackEntry;
+import app.animation.AnimationEvent;
+import app.animation.AnimationState.AnimationListenerAdapter;
+import app.animation.AnimationState.TrackEntry;
 import com.dralevia.digdeep.controllers.OfficeLabController;
 import app.game.GameScreen;
 
@@ -11,13 +11,13 @@ public class OfficeLabBView extends OfficeLabView {
     public OfficeLabBView (OfficeLabController controller, String officeLabAnimationData) {
         super(controller, officeLabAnimationData);
 
-        listener = new AnimationStateAdapter() {
+        listener = new AnimationListenerAdapter() {
             @Override
-            public void event (TrackEntry entry, Event event) {
+            public void event (TrackEntry entry, AnimationEvent event) {
                 super.event(entry, event);
 
                 if (event.getData().getName().equals("office-b-typewriter-typing-start")) {
-                    GameScreen.getContext().getAudioManager().postEvent(sound, 3608073485l);
+                    GameScreen.getContext().getAudio().postEvent(sound, 3608073485l);
                 }
             }
 

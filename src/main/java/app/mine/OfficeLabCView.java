@@ -1,8 +1,8 @@
 package app.mine;
 
-import com.esotericsoftware.spine.Event;
-import com.esotericsoftware.spine.AnimationState.AnimationStateAdapter;
-import com.esotericsoftware.spine.AnimationState.TrackEntry;
+import app.animation.AnimationEvent;
+import app.animation.AnimationState.AnimationListenerAdapter;
+import app.animation.AnimationState.TrackEntry;
 import com.dralevia.digdeep.controllers.OfficeLabController;
 import app.game.GameScreen;
 
@@ -12,19 +12,19 @@ public class OfficeLabCView extends OfficeLabView {
 
         // Lab C posts a sound for door, stamp and paper events, and goes to idle once unlocking
         // ends.
-        listener = new AnimationStateAdapter() {
+        listener = new AnimationListenerAdapter() {
             @Override
-            public void event (TrackEntry entry, Event event) {
+            public void event (TrackEntry entry, AnimationEvent event) {
                 super.event(entry, event);
 
                 if (event.getData().getName().equals("office-c-door-open")) {
-                    GameScreen.getContext().getAudioManager().postEvent(sound, 751741243L);
+                    GameScreen.getContext().getAudio().postEvent(sound, 751741243L);
                 } else if (event.getData().getName().equals("office-c-door-close")) {
-                    GameScreen.getContext().getAudioManager().postEvent(sound, 751741243L);
+                    GameScreen.getContext().getAudio().postEvent(sound, 751741243L);
                 } else if (event.getData().getName().equals("office-c-stamp-hit")) {
-                    GameScreen.getContext().getAudioManager().postEvent(sound, 736689705L);
+                    GameScreen.getContext().getAudio().postEvent(sound, 736689705L);
                 } else if (event.getData().getName().equals("office-c-paper-move-start")) {
-                    GameScreen.getContext().getAudioManager().postEvent(sound, 2341381848l);
+                    GameScreen.getContext().getAudio().postEvent(sound, 2341381848l);
                 }
             }
 

@@ -1,12 +1,12 @@
 package app.mine;
 
-import com.esotericsoftware.spine.Event;
-import com.esotericsoftware.spine.AnimationState;
+import animation.AnimationEvent;
+import animation.AnimationState;
 import com.dralevia.digdeep.controllers.MiningBuildingController;
 import com.dralevia.digdeep.utils.ParticleEffectController;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.Gdx;
+import render.GameBatch;
+import geometry.RandomUtils;
+import runtime.AppHolder;
 
 /**
  * Textile mining view with three looping tracks, each delayed according to the segment.
@@ -21,14 +21,14 @@ public class TextileMiningBuilding extends MiningBuildingView {
 
         // Each track draws its own random factor, so the three parts start at different times:
         // segment 2 gives 2 to 4 each.
-        this.animation.startWithDelay("game-textile-machine", true, 0, controller.getSegment() * MathUtils.randomBetween(1, 2));
-        this.animation.startWithDelay("game-textile-mechs", true, 1, controller.getSegment() * MathUtils.randomBetween(1, 2));
-        this.animation.startWithDelay("game-textile-workers", true, 2, controller.getSegment() * MathUtils.randomBetween(1, 2));
+        this.animation.startWithDelay("game-textile-machine", true, 0, controller.getSegment() * RandomUtils.randomBetween(1, 2));
+        this.animation.startWithDelay("game-textile-mechs", true, 1, controller.getSegment() * RandomUtils.randomBetween(1, 2));
+        this.animation.startWithDelay("game-textile-workers", true, 2, controller.getSegment() * RandomUtils.randomBetween(1, 2));
 
         listener = new AnimationState.AnimationListenerAdapter() {
 
             @Override
-            public void event(AnimationState.TrackEntry entry, Event event) {
+            public void event(AnimationState.TrackEntry entry, AnimationEvent event) {
                 super.event(entry, event);
             }
 
@@ -47,13 +47,13 @@ public class TextileMiningBuilding extends MiningBuildingView {
      * drawn.
      */
     @Override
-    public void render(Batch batch) {
+    public void render(GameBatch batch) {
         animation.bounds.x = getX();
         animation.bounds.y = getY();
-        animation.update(Gdx.time.getDelta());
+        animation.update(AppHolder.time.getDelta());
         animation.draw(batch, 1f);
 
-        updateMotion(Gdx.time.getDelta());
+        updateMotion(AppHolder.time.getDelta());
 
     }
 

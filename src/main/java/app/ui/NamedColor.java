@@ -1,6 +1,6 @@
 package app.ui;
 
-import graphics.ColorConstants;
+import com.badlogic.gdx.graphics.Color;
 
 /**
  * Each constant parses its hex once when the enum is initialized, so a malformed string fails
@@ -90,7 +90,7 @@ public enum NamedColor {
     SPEED_5("#A94766");
 
     final String hex;
-    final ColorConstants color;
+    final Color color;
     /**
      * Cached from the parsed color at construction and not recomputed, so two constants with the
      * same hex get the same value.
@@ -99,11 +99,11 @@ public enum NamedColor {
 
     NamedColor(final String hex) {
         this.hex = hex;
-        this.color = ColorConstants.fromHex(hex);
+        this.color = Color.valueOf(hex);
         hash = color.hashCode();
     }
 
-    public ColorConstants getColor() {
+    public Color getColor() {
         return color;
     }
 }

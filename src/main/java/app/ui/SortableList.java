@@ -2,14 +2,14 @@ package app.ui;
 
 import java.util.Comparator;
 
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.scenes.scene2d.ui.q_2;
+import com.badlogic.gdx.utils.b_2;
 
 /**
  * A button grid that can sort its keys before the grid is built. While the order is unset, keys
  * keep their given order.
  */
-public class SortableList<K extends Comparable<K>, V extends Table> extends ButtonGrid<K, V> {
+public class SortableList<K extends Comparable<K>, V extends q_2> extends ButtonGrid<K, V> {
     public enum SortOrder {
         ASCENDING, DESCENDING, CUSTOM
     }
@@ -41,7 +41,7 @@ public class SortableList<K extends Comparable<K>, V extends Table> extends Butt
     }
 
     @Override
-    protected void buildList(Array<K> simpleList, Table content) {
+    protected void buildList(b_2<K> simpleList, q_2 content) {
         // Sorting happens on every rebuild and sorts the caller's list in place.
         if (sortOrder != null) {
             switch (sortOrder) {

@@ -3,8 +3,6 @@ package app.events.store;
 import android.content.Context;
 
 import androidx.room.Room;
-import androidx.room.migration.Migration;
-import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import com.dralevia.digdeep.db.EventsDatabase;
 
@@ -20,13 +18,13 @@ public class EventLogStore implements PlatformInfo {
      * Copies rows into a fresh table then swaps names, because SQLite cannot redefine columns in
      * place; only _id and event_string survive.
      */
-    private static final Migration MIGRATION_5_6 = new Migration(5, 6) {
+    private static final b1.a_2 MIGRATION_5_6 = new b1.a_2(5, 6) {
         @Override
-        public void migrate(SupportSQLiteDatabase db) {
-            db.execSQL("CREATE TABLE IF NOT EXISTS tmp_events_table (_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, event_string TEXT)");
-            db.execSQL("INSERT INTO tmp_events_table (_id, event_string) SELECT _id, event_string FROM event_log");
-            db.execSQL("DROP TABLE event_log");
-            db.execSQL("ALTER TABLE tmp_events_table RENAME TO event_log");
+        public void a(d1.b_2 db) {
+            db.C("CREATE TABLE IF NOT EXISTS tmp_events_table (_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, event_string TEXT)");
+            db.C("INSERT INTO tmp_events_table (_id, event_string) SELECT _id, event_string FROM event_log");
+            db.C("DROP TABLE event_log");
+            db.C("ALTER TABLE tmp_events_table RENAME TO event_log");
         }
     };
 

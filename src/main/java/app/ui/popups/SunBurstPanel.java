@@ -15,7 +15,7 @@ public class SunBurstPanel extends BackgroundTable {
         setBackground(FontFactory.getFont("ui-event-sun-sunburst"));
 
         Image sunImage = new Image(FontFactory.getFont("ui-event-sun"));
-        sunImage.setScaling(Scaling.b);
+        sunImage.setScaling(Scaling.fit);
         add(sunImage).expand().size(150f);
     }
 }

@@ -1,7 +1,5 @@
 package com.dralevia.digdeep.boosts;
 
-import app.context.GameApp;
-
 import com.dralevia.digdeep.GameContext;
 import com.dralevia.digdeep.events.EventManager;
 import com.dralevia.digdeep.events.firebase.ExpeditionBoosterStartEvent;
@@ -56,7 +54,7 @@ public class ExpeditionBooster extends AbstractBooster {
 		super.continueBooster();
 		// Passes false so the running timer is not shortened a second time when the booster
 		// continues; only the multiplier is restored.
-		GameApp.getInstance().getExpeditionBuildingController().startBoost(boostSize, false);
+		GameContext.getInstance().getExpeditionBuildingController().startBoost(boostSize, false);
 	}
 
 	@Override
@@ -67,7 +65,7 @@ public class ExpeditionBooster extends AbstractBooster {
 		EventManager.getInstance().fireEvent(firebaseEvent);
 
 		// Passes true so a timer already running is shortened by the boost factor right away.
-		GameApp.getInstance().getExpeditionBuildingController().startBoost(boostSize, true);
+		GameContext.getInstance().getExpeditionBuildingController().startBoost(boostSize, true);
 	}
 
 	@Override
@@ -75,7 +73,7 @@ public class ExpeditionBooster extends AbstractBooster {
 		super.end();
 		// Hands the same factor back so the controller can stretch the remaining time back to
 		// normal speed.
-		GameApp.getInstance().getExpeditionBuildingController().endBoost(boostSize);
+		GameContext.getInstance().getExpeditionBuildingController().endBoost(boostSize);
 	}
 
 	@Override

@@ -1,7 +1,5 @@
 package com.dralevia.digdeep.controllers;
 
-import app.context.GameApp;
-
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
@@ -67,14 +65,14 @@ public class ExpeditionLabBuildingController extends BaseController implements I
 		EventManager.getInstance().registerObserver(this);
 		this.userData = userData;
 
-		labID = GameApp.getInstance().getGameData().getBuildingsData().getExpeditionBuildingLabID(index);
-		labName = GameApp.getInstance().getGameData().getBuildingsData().getExpeditionBuildingLabName(index);
-		duration = GameApp.getInstance().getGameData().getBuildingsData().getExpeditionBuildingLabDuration(index);
-		expeditionPrice = GameApp.getInstance().getGameData().getBuildingsData().getExpeditionBuildingLabExpeditionPrice(index);
-		probabilities = GameApp.getInstance().getGameData().getBuildingsData().getExpeditionBuildingLabProbabilities(index);
-		unlockLevel = GameApp.getInstance().getGameData().getBuildingsData().getExpeditionBuildingLabUnlockLevel(index);
-		unlockPrice = GameApp.getInstance().getGameData().getBuildingsData().getExpeditionBuildingLabUnlockPrice(index);
-		labRenderingSource = GameApp.getInstance().getGameData().getBuildingsData().getExpeditionBuildingLabRenderingSource(index);
+		labID = GameContext.getInstance().getData().getBuildingsData().getExpeditionBuildingLabID(index);
+		labName = GameContext.getInstance().getData().getBuildingsData().getExpeditionBuildingLabName(index);
+		duration = GameContext.getInstance().getData().getBuildingsData().getExpeditionBuildingLabDuration(index);
+		expeditionPrice = GameContext.getInstance().getData().getBuildingsData().getExpeditionBuildingLabExpeditionPrice(index);
+		probabilities = GameContext.getInstance().getData().getBuildingsData().getExpeditionBuildingLabProbabilities(index);
+		unlockLevel = GameContext.getInstance().getData().getBuildingsData().getExpeditionBuildingLabUnlockLevel(index);
+		unlockPrice = GameContext.getInstance().getData().getBuildingsData().getExpeditionBuildingLabUnlockPrice(index);
+		labRenderingSource = GameContext.getInstance().getData().getBuildingsData().getExpeditionBuildingLabRenderingSource(index);
 
 		event = EventManager.getInstance().obtainEvent(ExpeditionLabStateChangeEvent.class);
 		event.setLabId(labID);
@@ -84,16 +82,16 @@ public class ExpeditionLabBuildingController extends BaseController implements I
 		expeditionTimeProvider = new TimeProvider() {
 			@Override
 			public float getRemainingTime() {
-				boolean hasTimer = GameApp.getInstance().getTimerManager().contains(getTimerKey());
+				boolean hasTimer = GameContext.getInstance().getTimers().contains(getTimerKey());
 				if (hasTimer) {
-					return GameApp.getInstance().getTimerManager().getTimeLeft(getTimerKey());
+					return GameContext.getInstance().getTimers().getTimeLeft(getTimerKey());
 				}
 				return 0;
 			}
 
 			@Override
 			public long getTotalDuration() {
-				boolean hasTimer = GameApp.getInstance().getTimerManager().contains(getTimerKey());
+				boolean hasTimer = GameContext.getInstance().getTimers().contains(getTimerKey());
 				if(hasTimer) {
 					// Total time shrinks with the current boost: a duration of 3600 at a
 					// multiplier of 2 gives 1800.
@@ -111,9 +109,9 @@ public class ExpeditionLabBuildingController extends BaseController implements I
 		ui = new ExpeditionLabBuildingUI(this, labName, probabilities);
 		ui.setHeight(ui.getPrefHeight());
 
-		GameApp.getInstance().getHud().addExpeditionLabUI((ExpeditionLabBuildingUI)ui);
+		GameContext.getInstance().getUi().addExpeditionLabUI((ExpeditionLabBuildingUI)ui);
 
-		int playerLevel = GameApp.getInstance().getPlayerData().getLevel();
+		int playerLevel = GameContext.getInstance().getPlayerData().getLevel();
 
 		// The level check comes first, so a lab the player already paid for still shows as locked
 		// while the level is too low.
@@ -128,7 +126,7 @@ public class ExpeditionLabBuildingController extends BaseController implements I
 				if(hasItemToClaim()) {
                     setClaim(userData.claimItemId);
                 }else {
-                    boolean hasActiveTimer = GameApp.getInstance().getTimerManager().contains(getTimerKey());
+                    boolean hasActiveTimer = GameContext.getInstance().getTimers().contains(getTimerKey());
                     if(hasActiveTimer) {
                         setProgress(expeditionTimeProvider);
                     }else {
@@ -199,7 +197,7 @@ public class ExpeditionLabBuildingController extends BaseController implements I
 		uiTmpPos = PositionUtils.toVector(getRenderer().getX() + getRenderer().getWidth(), getRenderer().getY() + getRenderer().getHeight() / 2f);
 		// The panel fills the width from the lab's right edge to 50 units short of the viewport
 		// edge.
-		ui.setWidth(GameApp.getInstance().getCameraController().getViewport().getWorldWidth() - uiTmpPos.x - 50);
+		ui.setWidth(GameContext.getInstance().getCamera().getViewport().getWorldWidth() - uiTmpPos.x - 50);
 		ui.setHeight(ui.getPrefHeight());
 
 		ui.setPosition(uiTmpPos.x, uiTmpPos.y - ui.getPrefHeight() / 2f);
@@ -212,42 +210,42 @@ public class ExpeditionLabBuildingController extends BaseController implements I
 		// does not roll again.
 		userData.claimItemId = getRandomExpeditionItem();
 		setClaim(userData.claimItemId);
-		GameApp.getInstance().getSaveManager().save();
-		GameApp.getInstance().getSaveManager().forceSave();
+		GameContext.getInstance().getSaveManager().save();
+		GameContext.getInstance().getSaveManager().forceSave();
 	}
 
 	public void finishExpedition() {
-		if(GameApp.getInstance().getTimerManager().contains(getTimerKey())) {
+		if(GameContext.getInstance().getTimers().contains(getTimerKey())) {
 			// Price follows the time left, so finishing later costs fewer crystals.
-			int crystalPrice = CrystalPriceUtils.fromTime(GameApp.getInstance().getTimerManager().getTimeLeft(getTimerKey()));
-			if(GameApp.getInstance().getPlayerData().canAffordCrystals(crystalPrice)) {
-				GameApp.getInstance().getPlayerData().spendCrystals(crystalPrice, OriginType.finish_now, Origin.expedition);
+			int crystalPrice = CrystalPriceUtils.fromTime(GameContext.getInstance().getTimers().getTimeLeft(getTimerKey()));
+			if(GameContext.getInstance().getPlayerData().canAffordCrystals(crystalPrice)) {
+				GameContext.getInstance().getPlayerData().spendCrystals(crystalPrice, OriginType.finish_now, Origin.expedition);
 				// The timer is removed before the expedition ends, so no later timer-finished
 				// event for this key can end it twice.
-				GameApp.getInstance().getTimerManager().removeTimer(getTimerKey());
+				GameContext.getInstance().getTimers().removeTimer(getTimerKey());
 				endExpedition();
 			}else {
-				GameApp.getInstance().getPopups().showNotEnoughResources();
+				GameContext.getInstance().getPopups().showNotEnoughResources();
 			}
 		}
 	}
 
 	public void claimItem() {
-		GameApp.getInstance().getStatistics().increment(1);
+		GameContext.getInstance().getStatistics().increment(1);
 		// Using player data to store item key and amount
 
-		if(GameApp.getInstance().getPlayerData().getOwnedExpeditionItems().size == 0){
-			GameApp.getInstance().getGameHelperManager().helpWithResearchTab();
+		if(GameContext.getInstance().getPlayerData().getOwnedExpeditionItems().size == 0){
+			GameContext.getInstance().getHelper().helpWithResearchTab();
 		}
 
-		GameApp.getInstance().getPlayerData().addExpeditionItem(userData.claimItemId, 1);
+		GameContext.getInstance().getPlayerData().addExpeditionItem(userData.claimItemId, 1);
 
 		ExpeditionItemChangeEvent changeEvent = EventManager.getInstance().obtainEvent(ExpeditionItemChangeEvent.class);
 		changeEvent.setItemId(userData.claimItemId);
 		changeEvent.setChangeAmount(1);
 		// Read after the item is added, so the final amount already counts this claim.
-		changeEvent.setFinalAmount(GameApp.getInstance().getPlayerData().getOwnedExpeditionItem(userData.claimItemId));
-		changeEvent.setRarity((GameApp.getInstance().getGameData().getExpeditionItemByID(userData.claimItemId).getRarity()).getId());
+		changeEvent.setFinalAmount(GameContext.getInstance().getPlayerData().getOwnedExpeditionItem(userData.claimItemId));
+		changeEvent.setRarity((GameContext.getInstance().getData().getExpeditionItemByID(userData.claimItemId).getRarity()).getId());
 		changeEvent.setOrigin(Origin.claim);
 		EventManager.getInstance().fireEvent(changeEvent);
 
@@ -258,18 +256,18 @@ public class ExpeditionLabBuildingController extends BaseController implements I
 		// Cleared only after both events have read the ID, then saved so the claim cannot be taken
 		// again after a restart.
 		userData.claimItemId = null;
-		GameApp.getInstance().getSaveManager().save();
-		GameApp.getInstance().getSaveManager().forceSave();
+		GameContext.getInstance().getSaveManager().save();
+		GameContext.getInstance().getSaveManager().forceSave();
 
 		setStart(duration, expeditionPrice);
 	}
 
 	public void startExpedition() {
-		if(GameApp.getInstance().getPlayerData().canAffordCoins(expeditionPrice)) {
-			GameApp.getInstance().getPlayerData().spendCoins(expeditionPrice, OriginType.expedition_start, labID);
+		if(GameContext.getInstance().getPlayerData().canAffordCoins(expeditionPrice)) {
+			GameContext.getInstance().getPlayerData().spendCoins(expeditionPrice, OriginType.expedition_start, labID);
 			// The timer length takes the active boost into account, so an expedition started
 			// during a boost is already shortened.
-			GameApp.getInstance().getTimerManager().addTimer(getTimerKey(), (long) (duration / speedMultiplier));
+			GameContext.getInstance().getTimers().addTimer(getTimerKey(), (long) (duration / speedMultiplier));
 			setProgress(expeditionTimeProvider);
 
 			ExpeditionStartEvent firebaseEvent =  EventManager.getInstance().obtainEvent(ExpeditionStartEvent.class);
@@ -278,24 +276,24 @@ public class ExpeditionLabBuildingController extends BaseController implements I
 			EventManager.getInstance().fireEvent(firebaseEvent);
 		}else {
 			// When coins are short, help points to selling resources rather than a popup.
-			GameApp.getInstance().getGameHelperManager().helpWithSellResources();
+			GameContext.getInstance().getHelper().helpWithSellResources();
 		}
 	}
 
 	public  void unlockLab() {
-		if(GameApp.getInstance().getPlayerData().canAffordCoins(unlockPrice)) {
-			GameApp.getInstance().getPlayerData().spendCoins(unlockPrice, OriginType.unlock, Origin.expedition_slot);
+		if(GameContext.getInstance().getPlayerData().canAffordCoins(unlockPrice)) {
+			GameContext.getInstance().getPlayerData().spendCoins(unlockPrice, OriginType.unlock, Origin.expedition_slot);
 			userData.isUnlocked = true;
 			setStart(duration, expeditionPrice);
-			GameApp.getInstance().getSaveManager().save();
-			GameApp.getInstance().getSaveManager().forceSave();
+			GameContext.getInstance().getSaveManager().save();
+			GameContext.getInstance().getSaveManager().forceSave();
 
 			ExpeditionLabUnlockEvent event = EventManager.getInstance().obtainEvent(ExpeditionLabUnlockEvent.class);
 			event.setId(userData.id);
 			EventManager.getInstance().fireEvent(event);
 
 		}else {
-			GameApp.getInstance().getPopups().showNotEnoughResources();
+			GameContext.getInstance().getPopups().showNotEnoughResources();
 		}
 	}
 
@@ -324,11 +322,11 @@ public class ExpeditionLabBuildingController extends BaseController implements I
 	 */
 	public void startBoost(float boostSize, boolean reschedule) {
 		speedMultiplier = boostSize;
-		if(reschedule && GameApp.getInstance().getTimerManager().contains(getTimerKey())){
-			float timeLeft = GameApp.getInstance().getTimerManager().getTimeLeft(getTimerKey());
+		if(reschedule && GameContext.getInstance().getTimers().contains(getTimerKey())){
+			float timeLeft = GameContext.getInstance().getTimers().getTimeLeft(getTimerKey());
 			// Remaining time is divided by the factor: 600 left at a boost of 2 becomes 300.
 			timeLeft = timeLeft * 1f / boostSize;
-			GameApp.getInstance().getTimerManager().rescheduleTimer(getTimerKey(), timeLeft);
+			GameContext.getInstance().getTimers().rescheduleTimer(getTimerKey(), timeLeft);
 		}
 	}
 
@@ -336,10 +334,10 @@ public class ExpeditionLabBuildingController extends BaseController implements I
 		// Undoes startBoost: resets the multiplier and multiplies the remaining time back, so 300
 		// left at a factor of 2 becomes 600.
 		speedMultiplier = 1f;
-		if(GameApp.getInstance().getTimerManager().contains(getTimerKey())){
-			float timeLeft = GameApp.getInstance().getTimerManager().getTimeLeft(getTimerKey());
+		if(GameContext.getInstance().getTimers().contains(getTimerKey())){
+			float timeLeft = GameContext.getInstance().getTimers().getTimeLeft(getTimerKey());
 			timeLeft *= boostSize;
-			GameApp.getInstance().getTimerManager().rescheduleTimer(getTimerKey(), timeLeft);
+			GameContext.getInstance().getTimers().rescheduleTimer(getTimerKey(), timeLeft);
 		}
 	}
 
@@ -353,7 +351,7 @@ public class ExpeditionLabBuildingController extends BaseController implements I
 
 	private  String getRandomExpeditionItem() {
 		// The very first expedition always yields the first item
-		if(GameApp.getInstance().getPlayerData().getOwnedExpeditionItems().size == 0) return "expedition_item_1";
+		if(GameContext.getInstance().getPlayerData().getOwnedExpeditionItems().size == 0) return "expedition_item_1";
 
 		WeightedRandom<Rarity> probList = new WeightedRandom<>();
 		for(ObjectMap.Entry<Rarity,Float> entry : probabilities) {
@@ -364,7 +362,7 @@ public class ExpeditionLabBuildingController extends BaseController implements I
 		Rarity r = probList.next();
 		Array<ExpeditionItemData> itemsWithRareness = new Array<>();
 
-		Iterator iterator = GameApp.getInstance().getGameData().getExpeditionItems().iterator();
+		Iterator iterator = GameContext.getInstance().getData().getExpeditionItems().iterator();
 		while (iterator.hasNext()) {
 			ExpeditionItemData item = (ExpeditionItemData) iterator.next();
 			if(item.getRarity() == r) {

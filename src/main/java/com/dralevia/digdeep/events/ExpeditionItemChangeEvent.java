@@ -1,6 +1,6 @@
 package com.dralevia.digdeep.events;
 
-import com.dralevia.digdeep.events.analytics.AnalyticsEventHelper;
+import com.dralevia.digdeep.events.analytics.AnalyticsEventUtils;
 import com.dralevia.digdeep.events.analytics.AnalyticsEventName;
 import com.dralevia.digdeep.events.analytics.AnalyticsEventProperties;
 import com.dralevia.digdeep.events.analytics.IAnalyticsEvent;
@@ -76,11 +76,11 @@ public class ExpeditionItemChangeEvent extends Event implements IAnalyticsEvent 
 
     @Override
     public JSONObject payload() {
-        return AnalyticsEventHelper.buildPayload(this);
+        return AnalyticsEventUtils.buildPayload(this);
     }
 
     @Override
     public boolean shouldSendToAnalytics() {
-        return AnalyticsEventHelper.shouldSend(this);
+        return AnalyticsEventUtils.isSendable(this);
     }
 }

@@ -1,7 +1,5 @@
 package com.dralevia.digdeep.gameHelpers;
 
-import app.context.GameApp;
-
 import com.dralevia.digdeep.GameInstance;
 import com.dralevia.digdeep.events.EventHandler;
 import com.dralevia.digdeep.events.SegmentChangeEndEvent;
@@ -26,9 +24,9 @@ public class MakeMiningBuildingWithNavigatoinHelper extends AbstractGameHelper {
     @Override
     public void dispose() {
         super.dispose();
-        GameApp.getInstance().getMiningBuildingsManager().resetSelection();
-        GameApp.getInstance().getInteractionManager().enableAllUIElements();
-        GameApp.getInstance().getGameHelperManager().hideHelper();
+        GameInstance.get().getMiningController().resetSelection();
+        GameInstance.get().getUIController().enableAllUIElements();
+        GameInstance.get().getHelperController().hideHelper();
     }
 
     public void execute(int index) {
@@ -52,7 +50,7 @@ public class MakeMiningBuildingWithNavigatoinHelper extends AbstractGameHelper {
     @EventHandler
     public void onSegmentChangeEvent(SegmentChangeEndEvent event) {
         if(event.getSegment() == segmentIndex) {
-            GameApp.getInstance().getInteractionManager().disableAllUIElements();
+            GameInstance.get().getUIController().disableAllUIElements();
             showHelperOnCreateButton();
         }
     }

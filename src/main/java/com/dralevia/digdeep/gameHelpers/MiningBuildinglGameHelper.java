@@ -1,16 +1,14 @@
 package com.dralevia.digdeep.gameHelpers;
 
-import app.context.GameApp;
-
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Timer;
-import com.dralevia.digdeep.DigDeepGame;
-import com.dralevia.digdeep.helpers.HelperType;
+import app.context.GameApp;
+import app.locale.LocalizationKey;
 import com.dralevia.digdeep.events.EventHandler;
 import com.dralevia.digdeep.events.EventManager;
 import com.dralevia.digdeep.events.analytics.MiningBuildingDeployEndEvent;
 import com.dralevia.digdeep.events.analytics.TutorialAnalyticsEvent;
-import com.dralevia.digdeep.ui.widgets.MiningBuildingWidget;
+import com.dralevia.digdeep.ui.buttons.GreenTokenButton;
 import com.dralevia.digdeep.managers.GameHelperManager;
 
 public class MiningBuildinglGameHelper extends AbstractGameHelper {
@@ -29,7 +27,7 @@ public class MiningBuildinglGameHelper extends AbstractGameHelper {
     public void execute() {
         super.execute();
 
-        final MiningBuildingWidget miningBuildingWidget = GameApp.getInstance().getHud().getBuildMiningBuildingWidget().getWidget();
+        final GreenTokenButton miningBuildingWidget = GameApp.getInstance().getHud().getBuildMiningBuildingWidget().getDeployButton();
         // The widget is enabled first so the player can tap it while the helper points at it.
         GameApp.getInstance().getInteractionManager().enableUIElement(miningBuildingWidget);
 
@@ -44,7 +42,7 @@ public class MiningBuildinglGameHelper extends AbstractGameHelper {
                 pos = miningBuildingWidget.localToStageCoordinates(pos);
 
                 GameHelperManager manager = GameApp.getInstance().getGameHelperManager();
-                manager.showHelper(HelperType.HELPER_MINING_BUILDING_BUILD, pos.x + miningBuildingWidget.getWidth(), pos.y + miningBuildingWidget.getHeight()/2, 16, 16);
+                manager.showHelper(LocalizationKey.HELPER_MINING_BUILDING_BUILD, pos.x + miningBuildingWidget.getWidth(), pos.y + miningBuildingWidget.getHeight()/2, 16, 16);
             }
         }, .7F);
 

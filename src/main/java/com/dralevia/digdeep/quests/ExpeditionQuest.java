@@ -1,8 +1,6 @@
 package com.dralevia.digdeep.quests;
 
-import app.context.GameApp;
-
-import com.badlogic.gdx.utils.Timer;
+import com.badlogic.gdx.utils.t0;
 import com.dralevia.digdeep.data.gamedata.QuestData;
 import com.dralevia.digdeep.events.EventHandler;
 import com.dralevia.digdeep.events.ExpeditionItemChangeEvent;
@@ -29,10 +27,10 @@ public class ExpeditionQuest extends AbstractQuest {
 	 * they are.
 	 */
 	private void exitCurrentLocation() {
-		if(GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.UNDERGROUND) {
-			GameApp.getInstance().getNavigationManager().exitMineLocation();
-		} else if(GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.BASE_BUILDING) {
-			GameApp.getInstance().getNavigationManager().exitBaseBuilding();
+		if(GameContext.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.UNDERGROUND) {
+			GameContext.getInstance().getNavigationManager().exitMineLocation();
+		} else if(GameContext.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.BASE_BUILDING) {
+			GameContext.getInstance().getNavigationManager().exitBaseBuilding();
 		}
 	}
 
@@ -40,24 +38,24 @@ public class ExpeditionQuest extends AbstractQuest {
 	public boolean isNavigable() {
 		// Navigation is offered only while the player is not already inside the expedition
 		// building.
-		return GameApp.getInstance().getNavigationManager().getLocationMode() != NavigationManager.LocationMode.EXPEDITION_BUILDING;
+		return GameContext.getInstance().getNavigationManager().getLocationMode() != NavigationManager.LocationMode.EXPEDITION_BUILDING;
 	}
 
 	@Override
 	public void navigateToSource() {
 		super.navigateToSource();
 
-		if(GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.OUTSIDE) {
-			GameApp.getInstance().getNavigationManager().enterExpeditionBuilding();
+		if(GameContext.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.OUTSIDE) {
+			GameContext.getInstance().getNavigationManager().enterExpeditionBuilding();
 		} else {
 			// From any mode other than outside, the current location is left first and the
 			// building is entered after a 0.5 second delay.
 			exitCurrentLocation();
 
-			t0.b().e(new Timer.Task() {
+			t0.b().e(new t0.a_2() {
 				@Override
 				public void run() {
-					GameApp.getInstance().getNavigationManager().enterExpeditionBuilding();
+					GameContext.getInstance().getNavigationManager().enterExpeditionBuilding();
 				}
 			}, 0.5f);
 		}

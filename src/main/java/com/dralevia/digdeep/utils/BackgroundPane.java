@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
-import drawables.TintedDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 /**
  * Table whose background is drawn by a child table filling the parent, which is kept across clearChildren().
@@ -29,7 +29,7 @@ public class BackgroundPane extends PrefSizeWidget<BackgroundPane> {
     }
 
     @Override
-    public void setBackground(TintedDrawable drawable) {
+    public void setBackground(Drawable drawable) {
         backgroundTable.setBackground(drawable);
     }
 

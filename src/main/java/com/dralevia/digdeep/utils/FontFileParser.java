@@ -1,7 +1,7 @@
 package com.dralevia.digdeep.utils;
 
 import com.badlogic.gdx.files.FileHandle;
-import graphics.ColorConstants;
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 
 public class FontFileParser {
@@ -81,12 +81,12 @@ public class FontFileParser {
                 // Matched by class-name suffix, so any package prefix is accepted.
                 if (currentEffectClass.endsWith("ColorEffect")) {
                     if (left.equals("effect.Color")) {
-                        parameters.color = ColorConstants.valueOf(right);
+                        parameters.color = Color.valueOf(right);
                     }
                 }
                 if (currentEffectClass.endsWith("OutlineEffect")) {
                     if (left.equals("effect.Color")) {
-                        parameters.borderColor = ColorConstants.valueOf(right);
+                        parameters.borderColor = Color.valueOf(right);
                     }
 
                     if (left.equals("effect.Width")) {
@@ -104,7 +104,7 @@ public class FontFileParser {
 
                 if (currentEffectClass.endsWith("ShadowEffect")) {
                     if (left.equals("effect.Color")) {
-                        parameters.shadowColor = ColorConstants.valueOf(right);
+                        parameters.shadowColor = Color.valueOf(right);
                     }
                     if (left.equals("effect.Opacity")) {
                         // Needs a prior effect.Color for this shadow effect in the file, otherwise

@@ -1,6 +1,6 @@
 package com.dralevia.digdeep.utils;
 
-import graphics.ColorConstants;
+import com.badlogic.gdx.graphics.Color;
 
 public class GridMesh {
 
@@ -38,7 +38,7 @@ public class GridMesh {
 
                 vertices[vid * floatsPerVertex + 0] = r * cellWidth; //x
                 vertices[vid * floatsPerVertex + 1] = c * cellHeight; //y
-                vertices[vid * floatsPerVertex + 2] = ColorConstants.DEFAULT.toPackedFloat(); // packed color
+                vertices[vid * floatsPerVertex + 2] = Color.WHITE.toFloatBits(); // packed color
 
                 // our u,v
                 vertices[vid * floatsPerVertex + 3] = ((float) r) / ((float) rows);

@@ -1,7 +1,7 @@
 package com.dralevia.digdeep.utils;
 
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Net;
+import platform.AppHolder;
+import platform.HttpClient;
 
 public class HttpDownloader {
 
@@ -10,13 +10,13 @@ public class HttpDownloader {
      * client reports on. The HTTP status is not checked.
      */
     public static void download(String url, final DownloadCallback callback) {
-        Net.HttpRequest request = new Net.HttpRequest("GET");
+        HttpClient.HttpRequest request = new HttpClient.HttpRequest("GET");
 
         request.setUrl(url);
-        Net httpClient = Gdx.net;
-        httpClient.sendHttpRequest(request, new Net.ResponseHandler() {
+        HttpClient httpClient = AppHolder.net;
+        httpClient.sendHttpRequest(request, new HttpClient.ResponseHandler() {
             @Override
-            public void handleHttpResponse(Net.HttpResponse result) {
+            public void handleHttpResponse(HttpClient.HttpResponse result) {
                 byte[] resultBytes = result.getResult();
                 callback.onSuccess(resultBytes);
             }

@@ -1,6 +1,6 @@
 package com.dralevia.digdeep.utils;
 
-import app.game.GameScreen;
+import app.context.GameApp;
 
 public class ProgressionMath {
 
@@ -42,10 +42,10 @@ public class ProgressionMath {
     public static int clampIdleTime(int seconds) {
         // Idle time is capped around 14400 seconds (4 hours). Once the cap would be passed, grants
         // at least a quarter of the request, rounded down to whole minutes.
-        if(GameScreen.getContext().getSaveManager().getIdleTime() + seconds > 14400) {
+        if(GameApp.getInstance().getPlayerData().getIdleTime() + seconds > 14400) {
             // With 13000 stored and 3600 requested: max(900, 1400) = 1400, then rounded down to
             // 1380.
-            seconds = (int) Math.max(seconds / 4, 14400 - GameScreen.getContext().getSaveManager().getIdleTime());
+            seconds = (int) Math.max(seconds / 4, 14400 - GameApp.getInstance().getPlayerData().getIdleTime());
             seconds = (seconds / 60) * 60;
         }
         return seconds;
@@ -61,7 +61,7 @@ public class ProgressionMath {
 
     public static boolean isIdleWithin(int seconds) {
         // Uses a quarter of the seconds, matching the minimum grant in clampIdleTime.
-        return GameScreen.getContext().getSaveManager().getIdleTime() + seconds/4 <= 14400;
+        return GameApp.getInstance().getPlayerData().getIdleTime() + seconds/4 <= 14400;
     }
 
     public static int percentToBonus(float valuePercent){

@@ -2,7 +2,7 @@ package com.dralevia.digdeep.utils;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import graphics.ColorConstants;
+import com.badlogic.gdx.graphics.Color;
 
 /**
  * Draws a horizontal bar from a split region in up to three pieces (left cap, stretched middle,
@@ -10,7 +10,7 @@ import graphics.ColorConstants;
  */
 public class SplitBarRenderer {
     TextureAtlas.AtlasRegion region;
-    private ColorConstants color;
+    private Color color;
     private int[] splitSizes;
     private float[] scaledSplits;
     private float scale;
@@ -22,13 +22,13 @@ public class SplitBarRenderer {
     private float x;
     private float y;
     private float height;
-    private final ColorConstants tempColor = new ColorConstants();
+    private final Color tempColor = new Color();
 
-    public SplitBarRenderer (TextureAtlas.AtlasRegion region, ColorConstants color) {
+    public SplitBarRenderer (TextureAtlas.AtlasRegion region, Color color) {
         this(region, 1, color);
     }
 
-    public SplitBarRenderer (TextureAtlas.AtlasRegion region, float scale, ColorConstants tint) {
+    public SplitBarRenderer (TextureAtlas.AtlasRegion region, float scale, Color tint) {
         this.region = region;
         this.scale = scale;
         this.color = tint;
@@ -173,7 +173,7 @@ public class SplitBarRenderer {
         dirty = true;
     }
 
-    public void setColor(ColorConstants color) {
+    public void setColor(Color color) {
         this.color = color;
     }
 

@@ -2,9 +2,9 @@ package com.dralevia.digdeep.utils;
 
 import java.util.HashMap;
 
-import com.badlogic.gdx.utils.IntMap;
+import com.badlogic.gdx.utils.r_2;
 
-import com.badlogic.gdx.math.MathUtils;
+import math.RandomUtils;
 
 /**
  * TimeFormatCache is a singleton utility class that formats time values into
@@ -20,14 +20,14 @@ import com.badlogic.gdx.math.MathUtils;
 public class TimeFormatCache {
     private static TimeFormatCache instance;
 
-    private HashMap<String, IntMap<String>> caches;
+    private HashMap<String, r_2<String>> caches;
 
     private TimeFormatCache() {
         caches = new HashMap<>();
-        caches.put("tntfs-m", new IntMap<>());
-        caches.put("tntfs", new IntMap<>());
-        caches.put("short", new IntMap<>());
-        caches.put("single_char", new IntMap<>());
+        caches.put("tntfs-m", new r_2<>());
+        caches.put("tntfs", new r_2<>());
+        caches.put("short", new r_2<>());
+        caches.put("single_char", new r_2<>());
     }
 
     private static TimeFormatCache getInstance() {
@@ -45,10 +45,10 @@ public class TimeFormatCache {
      * @return A formatted string representation of the given duration.
      */
     public static String formatShortDuration(int timeInSeconds) {
-        int days = MathUtils.floor(timeInSeconds / 86400f);
-        int totalHours = MathUtils.floor(timeInSeconds / 3600f);
+        int days = RandomUtils.floor(timeInSeconds / 86400f);
+        int totalHours = RandomUtils.floor(timeInSeconds / 3600f);
         int hours = totalHours - days * 24;
-        int totalMinutes = MathUtils.floor(timeInSeconds / 60f);
+        int totalMinutes = RandomUtils.floor(timeInSeconds / 60f);
         int minutes = totalMinutes - 24 * days - hours * 60;
         int seconds = timeInSeconds - 24 * days - hours * 60 - minutes * 60;
 
@@ -83,10 +83,10 @@ public class TimeFormatCache {
      * @return A formatted string representation of the given duration.
      */
     public static String formatSingleUnit(int timeInSeconds) {
-        int days = MathUtils.floor(timeInSeconds / 86400f);
-        int totalHours = MathUtils.floor(timeInSeconds / 3600f);
+        int days = RandomUtils.floor(timeInSeconds / 86400f);
+        int totalHours = RandomUtils.floor(timeInSeconds / 3600f);
         int hours = totalHours - days * 24;
-        int totalMinutes = MathUtils.floor(timeInSeconds / 60f);
+        int totalMinutes = RandomUtils.floor(timeInSeconds / 60f);
         int minutes = totalMinutes - 24 * days - hours * 60;
         int seconds = timeInSeconds - 24 * days - hours * 60 - minutes * 60;
 
@@ -214,6 +214,6 @@ public class TimeFormatCache {
      * @param text      Formatted time string.
      */
     public void putCached(int value, String cacheName, String text) {
-        caches.get(cacheName).put(value, text);
+        caches.get(cacheName).n(value, text);
     }
 }

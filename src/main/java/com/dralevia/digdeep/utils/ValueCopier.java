@@ -1,13 +1,13 @@
 package com.dralevia.digdeep.utils;
 
-import graphics.ColorConstants;
+import com.badlogic.gdx.graphics.Color;
 
 public class ValueCopier {
 
-    public static void copy(ColorConstants dst, ColorConstants src) {
-        dst.red = src.red;
-        dst.green = src.green;
-        dst.blue = src.blue;
-        dst.alpha = src.alpha;
+    public static void copy(Color dst, Color src) {
+        dst.r = src.r;
+        dst.g = src.g;
+        dst.b = src.b;
+        dst.a = src.a;
     }
 }

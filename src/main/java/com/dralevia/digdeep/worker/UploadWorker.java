@@ -27,7 +27,7 @@ public class UploadWorker extends Worker {
     @NonNull
     @Override
     public Result doWork() {
-        // Returns Result.success() on every run without touching localStore.
-        return Result.success();
+        // Returns Result.c() on every run without touching localStore.
+        return Result.c();
     }
 }

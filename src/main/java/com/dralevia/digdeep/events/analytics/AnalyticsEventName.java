@@ -32,7 +32,8 @@ public enum AnalyticsEventName {
     RECIPE_CHANGE,
     SOUND_MUTE,
     BUNKER,
-    SKILL_SELECT;
+    SKILL_SELECT,
+    RESEARCH_MATERIAL;
 
     // lower-case form of the constant, used as the reported event name
     private final String eventName = this.name().toLowerCase(Locale.ROOT);

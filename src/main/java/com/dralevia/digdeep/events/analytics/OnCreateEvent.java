@@ -3,23 +3,23 @@ package com.dralevia.digdeep.events.analytics;
 import com.dralevia.digdeep.events.Event;
 import com.dralevia.digdeep.j;
 
-import org.json.JSONObject;
+import org.json.b_2;
 
 public class OnCreateEvent extends Event implements IAnalyticsEvent {
 
-    private JSONObject params;
+    private b_2 params;
 
     public OnCreateEvent () {
-        params = new JSONObject();
+        params = new b_2();
     }
 
     @Override
-    public JSONObject addAppsflyerInfo (JSONObject jsonObject) {
+    public b_2 addAppsflyerInfo (b_2 jsonObject) {
         return a_2.a(this, jsonObject);
     }
 
     @Override
-    public JSONObject addUserAttributes (JSONObject jsonObject) {
+    public b_2 addUserAttributes (b_2 jsonObject) {
         return a_2.b(this, jsonObject);
     }
 
@@ -33,7 +33,7 @@ public class OnCreateEvent extends Event implements IAnalyticsEvent {
      * client_version in place rather than building a fresh object.
      */
     @Override
-    public JSONObject params () {
+    public b_2 params () {
         params.N("user_id", j.e().G().getUserId());
         params.N("client_version", j.e().w().getClientVersion());
         // The result of addAppsflyerInfo is returned, so callers get whatever object that step
@@ -42,7 +42,7 @@ public class OnCreateEvent extends Event implements IAnalyticsEvent {
     }
 
     @Override
-    public JSONObject payload () {
+    public b_2 payload () {
         return a_2.c(this);
     }
 

@@ -1,7 +1,8 @@
 package com.dralevia.digdeep.events.firebase;
 
+import app.firebase.FirebaseEventNames;
 import com.dralevia.digdeep.events.Event;
-import com.dralevia.digdeep.events.analytics.AnalyticsEventHelper;
+import com.dralevia.digdeep.events.analytics.AnalyticsEventUtils;
 import com.dralevia.digdeep.events.analytics.AnalyticsEventName;
 import com.dralevia.digdeep.events.analytics.AnalyticsEventProperties;
 import com.dralevia.digdeep.events.analytics.IAnalyticsEvent;
@@ -16,7 +17,7 @@ public class ExpeditionBoosterStartEvent extends Event implements IFirebaseEvent
 
     @Override
     public String getName() {
-        return FirebaseEventHelper.getEventName(this);
+        return FirebaseEventNames.simpleNameOf(this);
     }
 
     @Override
@@ -43,11 +44,11 @@ public class ExpeditionBoosterStartEvent extends Event implements IFirebaseEvent
 
     @Override
     public JSONObject payload() {
-        return AnalyticsEventHelper.buildPayload(this);
+        return AnalyticsEventUtils.buildPayload(this);
     }
 
     @Override
     public boolean shouldSendToAnalytics() {
-        return AnalyticsEventHelper.shouldSend(this);
+        return AnalyticsEventUtils.isSendable(this);
     }
 }

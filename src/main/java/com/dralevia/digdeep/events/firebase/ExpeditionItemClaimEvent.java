@@ -1,5 +1,6 @@
 package com.dralevia.digdeep.events.firebase;
 
+import app.firebase.FirebaseEventNames;
 import com.dralevia.digdeep.events.Event;
 
 /**
@@ -11,7 +12,7 @@ public class ExpeditionItemClaimEvent extends Event implements IFirebaseEvent {
 
     @Override
     public String getName() {
-        return FirebaseEventHelper.getEventName(this);
+        return FirebaseEventNames.simpleNameOf(this);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.dralevia.digdeep.events.firebase;
 
+import app.firebase.FirebaseEventNames;
 import com.dralevia.digdeep.events.Event;
 
 /**
@@ -14,7 +15,7 @@ public class ExpeditionLabUnlockEvent extends Event implements IFirebaseEvent {
 
     @Override
     public String getName() {
-        return FirebaseEventHelper.getEventName(this);
+        return FirebaseEventNames.simpleNameOf(this);
     }
 
     @Override

@@ -1,8 +1,7 @@
 package com.dralevia.digdeep.events.firebase;
 
 import app.context.GameApp;
-
-import com.dralevia.digdeep.GameContext;
+import app.firebase.FirebaseEventNames;
 import com.dralevia.digdeep.controllers.MiningBuildingController;
 import com.dralevia.digdeep.events.Event;
 import com.dralevia.digdeep.events.analytics.AnalyticsEventProperties;
@@ -19,7 +18,7 @@ public class MasterUnassignEvent extends Event implements IFirebaseEvent {
 
     @Override
     public String getName() {
-        return FirebaseEventHelper.getEventName(this);
+        return FirebaseEventNames.simpleNameOf(this);
     }
 
     @Override
@@ -44,7 +43,7 @@ public class MasterUnassignEvent extends Event implements IFirebaseEvent {
      */
     public void setSegmentIndex(int segmentIndex) {
         params.put("segment", segmentIndex);
-        int lvl = ((MiningBuildingController) GameApp.getInstance().getMiningControllers().getSegments(mineId).get(segmentIndex - 1)).getLevel();
+        int lvl = ((MiningBuildingController) GameApp.getInstance().getMiningBuildingsManager().getMiningBuildings(mineId).get(segmentIndex - 1)).getLevel();
         lvl = lvl + 1;
         params.put("mine_lvl", lvl);
         this.segmentIndex = segmentIndex;

@@ -1,7 +1,7 @@
 package com.dralevia.digdeep.ui.controllers;
 
 import com.dralevia.digdeep.controllers.CraftingBuildingController;
-import app.text.StringKey;
+import app.locale.LocalizationKey;
 
 /**
  * Recipe panel for crafting buildings. It only sets the product name shown.
@@ -11,6 +11,6 @@ public class CraftingBuildingControllerUI extends RecipeBuildingPanel {
 	public CraftingBuildingControllerUI(CraftingBuildingController controller) {
 		super(controller);
 
-		setProductName(StringKey.CRAFTING);
+		setStatusText(LocalizationKey.CRAFTING);
 	}
 }

@@ -1,7 +1,5 @@
 package com.dralevia.digdeep.ui.dialogs;
 
-import app.context.GameApp;
-
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
@@ -30,7 +28,7 @@ public class ExpeditionItemsListDialog extends ListDialog<String, ExpeditionItem
     public ExpeditionItemsListDialog () {
         EventManager.getInstance().registerObserver(this);
 
-        float prefHeight = GameApp.getInstance().getSaveManager().getResolution().getHeight();
+        float prefHeight = GameContext.get().getSettings().getResolution().getHeight();
         // Width is fixed; height follows the screen resolution's height.
         setPrefSize(1280, prefHeight);
 
@@ -38,8 +36,8 @@ public class ExpeditionItemsListDialog extends ListDialog<String, ExpeditionItem
         comparator = new Comparator<String>() {
             @Override
             public int compare(String itemID0, String itemID1) {
-                int amount0 = GameApp.getInstance().getPlayerData().getOwnedExpeditionItem(itemID0);
-                int amount1 = GameApp.getInstance().getPlayerData().getOwnedExpeditionItem(itemID1);
+                int amount0 = GameContext.get().getPlayerData().getOwnedExpeditionItem(itemID0);
+                int amount1 = GameContext.get().getPlayerData().getOwnedExpeditionItem(itemID1);
 
                 return amount0 - amount1;
             }
@@ -47,7 +45,7 @@ public class ExpeditionItemsListDialog extends ListDialog<String, ExpeditionItem
 
         // Only items already in the owned map get a widget here; items owned later are added by
         // onExpeditionItemChange.
-        for (String itemID : GameApp.getInstance().getPlayerData().getOwnedExpeditionItems().keys()) {
+        for (String itemID : GameContext.get().getPlayerData().getOwnedExpeditionItems().keys()) {
             ExpeditionItemWidget expeditionItem = ProgressBarFactory.createExpeditionItem(itemID);
             addItem(itemID, expeditionItem);
         }

@@ -1,7 +1,5 @@
 package com.dralevia.digdeep.ui.dialogs;
 
-import app.context.GameApp;
-
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -65,7 +63,7 @@ public class MastersDialog extends Dialog implements IObserver {
             public boolean accept(String item) {
                 // Reads type, which show() sets, so the table has to be refreshed after type
                 // changes for the filter to apply.
-                MasterData data = GameApp.getInstance().getGameData().getMasterByID(item);
+                MasterData data = GameContext.get().getGameData().getMasterByID(item);
 
                 return type == data.getType();
             }
@@ -76,8 +74,8 @@ public class MastersDialog extends Dialog implements IObserver {
         mastersSortableListTable.setComparator(new Comparator<String>() {
             @Override
             public int compare(String master1, String master2) {
-                boolean isUnlocked1 = GameApp.getInstance().getPlayerData().isMasterUnlocked(master1);
-                boolean isUnlocked2 = GameApp.getInstance().getPlayerData().isMasterUnlocked(master2);
+                boolean isUnlocked1 = GameContext.get().getPlayerData().isMasterUnlocked(master1);
+                boolean isUnlocked2 = GameContext.get().getPlayerData().isMasterUnlocked(master2);
                 // The arguments are swapped so unlocked sorts first: unlocked vs locked gives
                 // Boolean.compare(false, true) = -1.
                 int locked = Boolean.compare(isUnlocked2, isUnlocked1);
@@ -86,10 +84,10 @@ public class MastersDialog extends Dialog implements IObserver {
                 }
 
                 if (isUnlocked1 && isUnlocked2) {
-                    MasterData master1Data = GameApp.getInstance().getGameData().getMasterByID(master1);
-                    MasterData master2Data = GameApp.getInstance().getGameData().getMasterByID(master2);
+                    MasterData master1Data = GameContext.get().getGameData().getMasterByID(master1);
+                    MasterData master2Data = GameContext.get().getGameData().getMasterByID(master2);
 
-                    return Integer.compare(master1Data.getRarity().getLevel(), master2Data.getRarity().getLevel());
+                    return Integer.compare(master1Data.getRarity().getOrder(), master2Data.getRarity().getOrder());
                 }
 
                 // Two locked masters compare equal, so their relative order is not set here.
@@ -112,17 +110,17 @@ public class MastersDialog extends Dialog implements IObserver {
 
             @Override
             public void onMasterUpgraded(String masterID) {
-                MasterData masterData = GameApp.getInstance().getGameData().getMasterByID(masterID);
+                MasterData masterData = GameContext.get().getGameData().getMasterByID(masterID);
                 // The level is raised before hasNextLevel runs, so both the check and the card
                 // reflect the new level.
-                GameApp.getInstance().getPlayerData().upgradeMasterLevel(masterID);
+                GameContext.get().getPlayerData().upgradeMasterLevel(masterID);
 
                 if (hasNextLevel(masterData)) {
                     mastersSortableListTable.getWidget(masterID).setNextLevelProgress(
-                        GameApp.getInstance().getPlayerData().getMaster(masterID)
+                        GameContext.get().getPlayerData().getMaster(masterID)
                     );
                 } else {
-                    mastersSortableListTable.getWidget(masterID).setMaxLevel(GameApp.getInstance().getPlayerData().getMaster(masterID).getLevel());
+                    mastersSortableListTable.getWidget(masterID).setMaxLevel(GameContext.get().getPlayerData().getMaster(masterID).getLevel());
                 }
             }
 
@@ -143,21 +141,21 @@ public class MastersDialog extends Dialog implements IObserver {
     private void initMastersTable() {
         add(mastersSortableListTable).expand().pad(138, 114, 102, 122);
 
-        Array<MasterData> mastersList = GameApp.getInstance().getGameData().getMastersList();
+        Array<MasterData> mastersList = GameContext.get().getGameData().getMastersList();
         for (MasterData masterData : mastersList) {
             MasterCardWidget masterCard = ProgressBarFactory.createMasterCard(masterData);
 
             mastersSortableListTable.addItem(masterData.getId(), masterCard);
 
-            if (GameApp.getInstance().getPlayerData().isMasterUnlocked(masterData.getId())) {
+            if (GameContext.get().getPlayerData().isMasterUnlocked(masterData.getId())) {
                 masterCard.setUnlocked();
 
                 if (hasNextLevel(masterData)) {
                     masterCard.setNextLevelProgress(
-                        GameApp.getInstance().getPlayerData().getMaster(masterData.getId())
+                        GameContext.get().getPlayerData().getMaster(masterData.getId())
                     );
                 } else {
-                    masterCard.setMaxLevel(GameApp.getInstance().getPlayerData().getMaster(masterData.getId()).getLevel());
+                    masterCard.setMaxLevel(GameContext.get().getPlayerData().getMaster(masterData.getId()).getLevel());
                 }
             } else {
                 masterCard.setLocked();
@@ -180,8 +178,8 @@ public class MastersDialog extends Dialog implements IObserver {
         Comparator<String> levelComparator = new Comparator<String>() {
             @Override
             public int compare(String master1, String master2) {
-                boolean isUnlocked1 = GameApp.getInstance().getPlayerData().isMasterUnlocked(master1);
-                boolean isUnlocked2 = GameApp.getInstance().getPlayerData().isMasterUnlocked(master2);
+                boolean isUnlocked1 = GameContext.get().getPlayerData().isMasterUnlocked(master1);
+                boolean isUnlocked2 = GameContext.get().getPlayerData().isMasterUnlocked(master2);
                 int locked = Boolean.compare(isUnlocked2, isUnlocked1);
                 if (locked != 0) {
                     return locked;
@@ -193,7 +191,7 @@ public class MastersDialog extends Dialog implements IObserver {
                 int direction = levelTab.isSortAscending() ? 1 : -1;
 
                 if (isUnlocked1 && isUnlocked2) {
-                    return Integer.compare(GameApp.getInstance().getPlayerData().getMaster(master1).getLevel(), GameApp.getInstance().getPlayerData().getMaster(master2).getLevel()) * direction;
+                    return Integer.compare(GameContext.get().getPlayerData().getMaster(master1).getLevel(), GameContext.get().getPlayerData().getMaster(master2).getLevel()) * direction;
                 }
 
                 return 0;
@@ -205,18 +203,18 @@ public class MastersDialog extends Dialog implements IObserver {
             public int compare(String master1, String master2) {
                 int direction = rarityTab.isSortAscending() ? 1 : -1;
 
-                boolean isUnlocked1 = GameApp.getInstance().getPlayerData().isMasterUnlocked(master1);
-                boolean isUnlocked2 = GameApp.getInstance().getPlayerData().isMasterUnlocked(master2);
+                boolean isUnlocked1 = GameContext.get().getPlayerData().isMasterUnlocked(master1);
+                boolean isUnlocked2 = GameContext.get().getPlayerData().isMasterUnlocked(master2);
                 int locked = Boolean.compare(isUnlocked2, isUnlocked1);
                 if (locked != 0) {
                     return locked;
                 }
 
                 if (isUnlocked1 && isUnlocked2) {
-                    MasterData master1Data = GameApp.getInstance().getGameData().getMasterByID(master1);
-                    MasterData master2Data = GameApp.getInstance().getGameData().getMasterByID(master2);
+                    MasterData master1Data = GameContext.get().getGameData().getMasterByID(master1);
+                    MasterData master2Data = GameContext.get().getGameData().getMasterByID(master2);
 
-                    return Integer.compare(master1Data.getRarity().getLevel(), master2Data.getRarity().getLevel()) * direction;
+                    return Integer.compare(master1Data.getRarity().getOrder(), master2Data.getRarity().getOrder()) * direction;
                 }
 
                 return 0;
@@ -239,7 +237,7 @@ public class MastersDialog extends Dialog implements IObserver {
                 mastersSortableListTable.setComparator(levelComparator);
                 mastersSortableListTable.refresh();
 
-                GameApp.getInstance().getAudioManager().postGlobalEvent(1432588725L);
+                GameContext.get().getAnalytics().postGlobalEvent(1432588725L);
             }
         });
 
@@ -254,7 +252,7 @@ public class MastersDialog extends Dialog implements IObserver {
                 mastersSortableListTable.setComparator(rarityComparator);
                 mastersSortableListTable.refresh();
 
-                GameApp.getInstance().getAudioManager().postGlobalEvent(1432588725L);
+                GameContext.get().getAnalytics().postGlobalEvent(1432588725L);
             }
         });
 
@@ -289,10 +287,10 @@ public class MastersDialog extends Dialog implements IObserver {
         for (String masterID : mastersSortableListTable.getItems().keys()) {
             MasterCardWidget masterCardWidget = mastersSortableListTable.getWidget(masterID);
 
-            if (GameApp.getInstance().getPlayerData().isMasterUnlocked(masterID)) {
+            if (GameContext.get().getPlayerData().isMasterUnlocked(masterID)) {
                 masterCardWidget.setUnlocked();
                 masterCardWidget.setNextLevelProgress(
-                    GameApp.getInstance().getPlayerData().getMaster(masterID)
+                    GameContext.get().getPlayerData().getMaster(masterID)
                 );
 
                 masterCardWidget.setHighlighted(masterID.equals(assignedMasterID));
@@ -311,9 +309,9 @@ public class MastersDialog extends Dialog implements IObserver {
      * (true) and level 4 gives 5 < 5 (false). Locked masters always report true.
      */
     public boolean hasNextLevel(MasterData masterData) {
-        if (GameApp.getInstance().getPlayerData().isMasterUnlocked(masterData.getId())) {
+        if (GameContext.get().getPlayerData().isMasterUnlocked(masterData.getId())) {
             int maxLevel = masterData.getLevels().size;
-            return GameApp.getInstance().getPlayerData().getMaster(masterData.getId()).getLevel() + 1 < maxLevel;
+            return GameContext.get().getPlayerData().getMaster(masterData.getId()).getLevel() + 1 < maxLevel;
         }
         return true;
     }
@@ -328,11 +326,11 @@ public class MastersDialog extends Dialog implements IObserver {
     public void onMasterCardChangeEvent(MasterCardChangeEvent event) {
         // The event's master is shown as unlocked even if its card was locked; getMaster must
         // return data for it at this point.
-        MasterData masterData = GameApp.getInstance().getGameData().getMasterByID(event.getMasterId());
+        MasterData masterData = GameContext.get().getGameData().getMasterByID(event.getMasterId());
 
         mastersSortableListTable.getWidget(masterData.getId()).setUnlocked();
 
-        int level = GameApp.getInstance().getPlayerData().getMaster(event.getMasterId()).getLevel();
+        int level = GameContext.get().getPlayerData().getMaster(event.getMasterId()).getLevel();
 
         mastersSortableListTable.getWidget(masterData.getId()).setProgress(event.getFinalAmount(), level);
     }

@@ -28,7 +28,7 @@ public class OfficePapersListDialog extends ItemMapDialog<String, OfficePaperCar
     public OfficePapersListDialog() {
         EventManager.getInstance().registerObserver(this);
 
-        setPrefSize(1280, GameApp.getInstance().getUiManager().getUiStage().getHeight());
+        setPrefSize(1280, GameApp.getInstance().getGameScreen().getUiStage().getHeight());
 
         // orders papers by owned amount, ascending
         comparator = new Comparator<String>() {
@@ -41,7 +41,7 @@ public class OfficePapersListDialog extends ItemMapDialog<String, OfficePaperCar
         };
 
         for (String officePaperId : GameApp.getInstance().getPlayerData().getOwnedOfficePapers().keys()) {
-            addItem(officePaperId, WidgetFactory.createAWidget(officePaperId));
+            addItem(officePaperId, WidgetFactory.createOfficePaperCard(officePaperId));
         }
 
         addCloseBtn();
@@ -72,7 +72,7 @@ public class OfficePapersListDialog extends ItemMapDialog<String, OfficePaperCar
         // Only the first event for an id creates a card. Later events just set the existing card's
         // count to the event's final amount.
         if (!containsKey(itemId)) {
-            addItem(itemId, WidgetFactory.createAWidget(itemId));
+            addItem(itemId, WidgetFactory.createOfficePaperCard(itemId));
         } else {
             getItem(itemId).setCount(event.getFinalAmount());
         }

@@ -32,7 +32,7 @@ public class LteCoinsRewardData extends AbstractRewardData {
 
     @Override
     public void reward(OriginType originType, Origin origin) {
-        GameApp.getInstance().getPlayerData().addCoins(amount);
+        GameApp.getInstance().getPlayerData().addCoins(amount, originType, origin);
     }
 
     @Override

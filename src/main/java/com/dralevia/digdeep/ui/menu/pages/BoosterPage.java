@@ -1,8 +1,8 @@
 package com.dralevia.digdeep.ui.menu.pages;
 
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import c.a.a.a0.a.k.q;
 
-import com.badlogic.gdx.utils.OrderedMap;
+import com.badlogic.gdx.utils.c0;
 import com.dralevia.digdeep.boosts.AbstractBooster;
 import com.dralevia.digdeep.boosts.IdleTimeBooster;
 import com.dralevia.digdeep.boosts.OfficeBooster;
@@ -30,7 +30,7 @@ public class BoosterPage extends MenuPage {
      * Maps each production booster to its widget so start and end events can find the widget; the
      * idle time booster is kept apart.
      */
-    private final OrderedMap<AbstractBooster, BoosterWidget> productionBoosters = new OrderedMap<>();
+    private final c0<AbstractBooster, BoosterWidget> productionBoosters = new c0<>();
 
 
 
@@ -46,9 +46,9 @@ public class BoosterPage extends MenuPage {
 
     public void init() {
 
-        Table rootContainer = new Table();
-        Table productionBoosterContainer = new Table();
-        Table idleboostContainer = new Table();
+        q rootContainer = new q();
+        q productionBoosterContainer = new q();
+        q idleboostContainer = new q();
 
 
         idleTimeBoosterWidget = (IdleTimeBoosterWidget) BoosterWidgetFactory.create(new IdleTimeBooster());
@@ -59,7 +59,7 @@ public class BoosterPage extends MenuPage {
 
         // Every production container cell uses the same 35 set by A and B, so booster widgets are
         // spaced evenly.
-        productionBoosterContainer.defaults().padTop(35f).B(35f);
+        productionBoosterContainer.defaults().A(35f).B(35f);
         rootContainer.add(productionBoosterContainer).l();
 
         // The idle time widget is added first so it is placed ahead of the production boosters.
@@ -104,7 +104,7 @@ public class BoosterPage extends MenuPage {
      */
     @EventHandler
     public void onCrystalsChange(CrystalsChangeEvent event) {
-        for(OrderedMap.Entry<AbstractBooster, BoosterWidget> pair: productionBoosters) {
+        for(c0.b_2<AbstractBooster, BoosterWidget> pair: productionBoosters) {
             pair.b.refresh();
         }
 
