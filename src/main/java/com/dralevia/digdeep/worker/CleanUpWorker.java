@@ -31,7 +31,7 @@ public class CleanUpWorker extends Worker {
     @Override
     public Result doWork() {
         Log.i("ANDROID_MAIN", "clean up work: ");
-        // Every run only logs a line and returns Result.c(). The store and tag are not read here.
-        return Result.c();
+        // Every run only logs a line and returns success. The store and tag are not read here.
+        return Result.success();
     }
 }

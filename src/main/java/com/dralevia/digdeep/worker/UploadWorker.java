@@ -27,7 +27,7 @@ public class UploadWorker extends Worker {
     @NonNull
     @Override
     public Result doWork() {
-        // Returns Result.c() on every run without touching localStore.
-        return Result.c();
+        // Returns success on every run without touching localStore.
+        return Result.success();
     }
 }
