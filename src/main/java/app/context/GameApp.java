@@ -424,6 +424,7 @@ public class GameApp extends Game {
             checkSessionTimeout();
         }
         onReady.run();
+        getInstance().getDialogManager().checkAuthPrompt();
         // Runs the bulk sync at once instead of waiting for its first scheduled run.
         bulkSyncTask.run();
         screenShown = true;

@@ -273,6 +273,7 @@ public class TutorialMovieScript extends MovieScript {
         // Step thresholds count from start, not from construction.
         movieTime = 0;
         GameApp.getInstance().getAudioManager().postGlobalEvent(1193913419L);
+        GameApp.getInstance().getGameScreen().getUiStage().showSkipButton();
 
         if (GameApp.getInstance().getDialogManager().getTopDialog() != null) {
             GameApp.getInstance().getDialogManager().getTopDialog().hide();
@@ -297,6 +298,7 @@ public class TutorialMovieScript extends MovieScript {
         // 11.
         step = -1000;
         GameApp.getInstance().getGameScreen().getUiStage().hideMovieBars();
+        GameApp.getInstance().getGameScreen().getUiStage().removeSkipButton();
         GameApp.getInstance().getCameraController().stop();
         // Only a player skip posts the skip sound and the skip analytics.
         if (isSkip) {

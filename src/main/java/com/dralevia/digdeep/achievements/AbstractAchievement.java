@@ -3,6 +3,8 @@ package com.dralevia.digdeep.achievements;
 import com.dralevia.digdeep.data.gamedata.AchievementData;
 import com.dralevia.digdeep.events.EventManager;
 import com.dralevia.digdeep.events.IObserver;
+import com.dralevia.digdeep.events.analytics.OriginType;
+import com.dralevia.digdeep.events.firebase.AchievementCompleteEvent;
 
 import widgets.AchievementWidget;
 
@@ -41,19 +43,38 @@ public class AbstractAchievement implements IObserver {
         return requiredProgress;
     }
 
+    /**
+     * An achievement completed in an earlier session listens to nothing more.
+     */
     public void init() {
-        throw null;
+        if (isCompleted()) {
+            EventManager.getInstance().unregisterObserver(this);
+        }
     }
 
     protected void complete() {
         // Completion unregisters this observer so no further events reach it.
         EventManager.getInstance().unregisterObserver(this);
-        throw null;
+        // Stored as complete, so a later session finds it done even when completion came from a
+        // level reached rather than from counted progress.
+        progress = Math.max(progress, requiredProgress);
+        GameApp.getInstance().getPlayerData().addAchievementProgress(data.getId(), progress);
+        GameApp.getInstance().getPlayerData().addBundle(data.getRewardBundle(), OriginType.unlock, "achievement");
+
+        AchievementCompleteEvent event = EventManager.getInstance().obtainEvent(AchievementCompleteEvent.class);
+        event.setAchievementId(data.getId());
+        event.setAchievementType(data.getType());
+        EventManager.getInstance().fireEvent(event);
+
+        GameApp.getInstance().getSaveManager().save();
     }
 
     protected void addProgress(long amount) {
         this.progress += amount;
-        throw null;
+        GameApp.getInstance().getPlayerData().addAchievementProgress(data.getId(), progress);
+        if (isCompleted()) {
+            complete();
+        }
     }
 
     public void setAchievementWidget(AchievementWidget achievementWidget) {

@@ -14,7 +14,7 @@ public class TelroNorCoinAchievement extends AbstractAchievement {
     public TelroNorCoinAchievement(AchievementData data) {
         super(data);
         requiredProgress = data.getCuatomData().getLong("amount");
-        buildingID = data.getCuatomData().getString("amount");
+        buildingID = data.getCuatomData().getString("building_id");
     }
 
     @EventHandler

@@ -1,9 +1,24 @@
 package com.dralevia.digdeep.managers;
 
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.dralevia.digdeep.achievements.AbstractAchievement;
+import com.dralevia.digdeep.achievements.CollectOfficePapersAchievement;
+import com.dralevia.digdeep.achievements.CraftMaterialAchievement;
+import com.dralevia.digdeep.achievements.MakeContractAchievement;
+import com.dralevia.digdeep.achievements.ManagerLevelAchievement;
+import com.dralevia.digdeep.achievements.MaxLevelBuildingAchievement;
+import com.dralevia.digdeep.achievements.SellInWarehouseAchievement;
+import com.dralevia.digdeep.achievements.SlotInAdvancedFactoryAchievement;
+import com.dralevia.digdeep.achievements.SlotInBasicFactoryAchievement;
+import com.dralevia.digdeep.achievements.TelroNorCoinAchievement;
+import com.dralevia.digdeep.data.gamedata.AchievementData;
+import com.dralevia.digdeep.events.EventHandler;
 import com.dralevia.digdeep.events.EventManager;
 import com.dralevia.digdeep.events.IObserver;
+import com.dralevia.digdeep.events.UIReadyEvent;
+
+import app.context.GameApp;
 
 /**
  * Registers itself with the shared EventManager on construction; tracks an array of active
@@ -17,6 +32,36 @@ public class AchievementManager implements IObserver {
     public AchievementManager () {
         activeAchievements = new Array<>();
         EventManager.getInstance().registerObserver(this);
+    }
+
+    /**
+     * The achievements of data/achievements.json are made once the player's own data and
+     * buildings are in place (after the intro for a new player), so init can check them.
+     */
+    @EventHandler
+    public void onUIReadyEvent(UIReadyEvent event) {
+        for (AchievementData data : GameApp.getInstance().getGameData().getAchievementDataArray()) {
+            AbstractAchievement achievement = createAchievement(data);
+            achievement.init();
+            if (!achievement.isCompleted()) {
+                activeAchievements.add(achievement);
+            }
+        }
+    }
+
+    private static AbstractAchievement createAchievement(AchievementData data) {
+        switch (data.getType()) {
+            case "sell_in_warehouse": return new SellInWarehouseAchievement(data);
+            case "telronor_coins": return new TelroNorCoinAchievement(data);
+            case "collect_office_papers": return new CollectOfficePapersAchievement(data);
+            case "manager_level": return new ManagerLevelAchievement(data);
+            case "max_level_building": return new MaxLevelBuildingAchievement(data);
+            case "slot_in_basic_factory": return new SlotInBasicFactoryAchievement(data);
+            case "slot_in_advanced_factory": return new SlotInAdvancedFactoryAchievement(data);
+            case "make_contract": return new MakeContractAchievement(data);
+            case "craft_material": return new CraftMaterialAchievement(data);
+            default: throw new GdxRuntimeException("Unknown achievement type: " + data.getType());
+        }
     }
 
 }

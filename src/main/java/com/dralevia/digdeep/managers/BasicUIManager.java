@@ -451,6 +451,7 @@ public class BasicUIManager implements IObserver {
         videoAdWidget = WidgetFactory.createVideoRewardButton();
         videoAdWidget.setWidth(videoAdWidget.getPrefWidth());
         videoAdWidget.setHeight(videoAdWidget.getPrefHeight());
+        showVideoAdRewardWidget();
 
         dailyQuestIconWidget = new DailyQuestWidget();
         dailyQuestIconWidget.setSize(dailyQuestIconWidget.getPrefWidth(), dailyQuestIconWidget.getPrefHeight());
@@ -829,6 +830,7 @@ public class BasicUIManager implements IObserver {
         }
 
         GameApp.getInstance().getMainMenu().onLevelChanged(event.getLevel());
+        if (event.getLevel() == 5) showVideoAdRewardWidget();
 
         // Compares the stored level, not the event's. The cascade rewards are initialised only
         // when it equals 8 exactly.

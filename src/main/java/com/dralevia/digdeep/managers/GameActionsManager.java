@@ -260,6 +260,8 @@ public class GameActionsManager implements IObserver {
 				GameApp.getInstance().getGameHelperManager().helpWithQuestsGo();
 			} else if (GameApp.getInstance().getPlayerData().getLevel() == 11) {
 				GameApp.getInstance().getGameHelperManager().helpWithScientistManager();
+			} else if (level == 9) {
+				GameApp.getInstance().getGameHelperManager().helpWithMerchant();
 			} else if (level != 6) {
 				GameApp.getInstance().getHud().getQuestTopPanelGroup().showQuests();
 			}

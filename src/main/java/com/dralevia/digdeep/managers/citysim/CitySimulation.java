@@ -224,6 +224,19 @@ public class CitySimulation implements IObserver, FinishListener {
 	}
 
 	public void tryMerchantCar () {
+		int playerLevel = GameApp.getInstance().getPlayerData().getLevel();
+		if (playerLevel >= 9) {
+			if (GameApp.getInstance().getPlayerData().getTutorialStep() >= GameHelperManager.TutorialStep.FINISHED.getStep()) {
+				long lastSessionTime = GameApp.getInstance().getPlayerData().getLastInGameTime();
+				// As for the bandits: a player away longer than the cooldown gets the car at once,
+				// stopping at 300; otherwise it comes after the cooldown.
+				if ((System.currentTimeMillis() - lastSessionTime) / 1000 > MERCHANT_CAR_APPEAR_COOLDOWN) {
+					spawnMerchantCar(300);
+				} else {
+					scheduleMerchantCar();
+				}
+			}
+		}
 	}
 
 	public BanditCarActor spawnBanditCar (float stopPoint, long price) {

@@ -53,6 +53,7 @@ public class LanguageDialog extends BaseDialog implements SaveDialogMarker {
                     // saved and force-saved before the dialog closes.
                     GameApp.getInstance().getSaveManager().getSaveData().setLanguage(language);
                     GameApp.getInstance().getLocalizationManager().setLanguage(language);
+                    GameApp.getInstance().getDialogManager().getCustomSettingsDialog().setLanguage(language);
 
                     LabelFactory.updateLabels(changed);
 

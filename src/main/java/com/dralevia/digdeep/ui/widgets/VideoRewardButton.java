@@ -6,7 +6,7 @@ import com.dralevia.digdeep.utils.BackgroundTable;
 import com.dralevia.digdeep.utils.FontFactory;
 
 /**
- * Fixed-size 180x150 button that requests a rewarded video from the ads manager on every tap.
+ * Fixed-size 180x150 button that opens the TV-coins dialog on every tap.
  */
 public class VideoRewardButton extends BackgroundTable {
 	public VideoRewardButton () {
@@ -22,7 +22,7 @@ public class VideoRewardButton extends BackgroundTable {
 			public void clicked (com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
 
-				GameApp.getInstance().getAdsManager().showAd();
+				GameApp.getInstance().getDialogManager().showWatchVideoCoins();
 			}
 		});
 		GameApp.getInstance().getInteractionManager().registerClickableUIElement(this);

@@ -1,0 +1,275 @@
+package com.dralevia.digdeep;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.dralevia.digdeep.data.PlayerData;
+import com.dralevia.digdeep.data.SaveData;
+import com.dralevia.digdeep.data.SaveDataManager;
+import com.dralevia.digdeep.events.EventHandler;
+import com.dralevia.digdeep.events.EventManager;
+import com.dralevia.digdeep.events.IObserver;
+import com.dralevia.digdeep.events.appsflyer.RewardedVideoFinishEvent;
+import com.dralevia.digdeep.events.firebase.AchievementCompleteEvent;
+import com.dralevia.digdeep.managers.GameHelperManager.TutorialStep;
+import com.dralevia.digdeep.managers.citysim.MerchantCar;
+import com.dralevia.digdeep.ui.buttons.LanguageLabelButton;
+import com.dralevia.digdeep.ui.buttons.LanguageOptionButton;
+import com.dralevia.digdeep.ui.buttons.TimerButton;
+import com.dralevia.digdeep.ui.dialogs.CloudSaveDialog;
+import com.dralevia.digdeep.ui.dialogs.LanguageDialog;
+import com.dralevia.digdeep.ui.dialogs.MerchantDialog;
+import com.dralevia.digdeep.ui.dialogs.WatchVideoCoinsDialog;
+import com.dralevia.digdeep.ui.widgets.VideoRewardButton;
+import com.dralevia.digdeep.utils.GameConfig;
+import com.dralevia.digdeep.utils.SaveCompression;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.context.GameApp;
+import app.locale.Language;
+import app.reward.AutoFitLabel;
+
+/**
+ * Parts that nothing started (issue 16): the intro's SKIP button (A2), the merchant car (B7), the
+ * HUD TV coins (J7), the settings language button (L2), the link-account prompt (L4) and the
+ * achievements (I4), each driven from the launcher by taps.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartedPartsTest {
+
+    /** A2: the SKIP button shows while the intro plays; its tap skips to the real player at OPEN_CHEST, and it goes away. */
+    @Test
+    public void skipButtonSkipsTheIntro() throws Exception {
+        GameRun run = GameRun.start();
+        Actor skip = GameRun.findText("Skip");
+        assertNotNull("the intro runs", GameApp.getInstance().getGameScreen().getOngoingMovieScript());
+        run.tap(skip);
+        assertTrue("the intro ends", run.until(() -> GameApp.getInstance().getGameScreen().getOngoingMovieScript() == null, 60));
+        assertEquals(TutorialStep.OPEN_CHEST.getStep(), GameApp.getInstance().getPlayerData().getTutorialStep());
+        assertEquals(1, GameApp.getInstance().getPlayerData().getLevel());
+        assertTrue("the SKIP button is gone", texts("Skip").isEmpty());
+    }
+
+    /** B7: a level-9 player back after a while finds the merchant; tap, choose an ore, sell: coins at the merchant price. */
+    @Test
+    public void merchantCarBuysOre() throws Exception {
+        startPastIntro();
+        PlayerData player = GameApp.getInstance().getPlayerData();
+        levelTo(9);
+        player.setTutorialStep(TutorialStep.FINISHED.getStep());
+        player.getWarehouse().addMaterial("iron", 10 - player.getWarehouse().getMaterialAmount("iron"));
+        SaveDataManager saves = GameApp.getInstance().getSaveManager();
+        saves.save();
+        saves.forceSave();
+        // away for an hour, then the next launch
+        saves.getSaveData().lastIngame = System.currentTimeMillis() - 3_600_000L;
+        saves.forceSave(false);
+
+        GameRun run = GameRun.start();
+        player = GameApp.getInstance().getPlayerData();
+        assertTrue("the merchant car stops in town", run.until(() -> merchantCar() != null && merchantCar().getBounds().width > 0, 20));
+        MerchantCar car = merchantCar();
+        run.tapWorld(car.getBounds().x + car.getBounds().width / 2, car.getBounds().y + car.getBounds().height / 2);
+        run.frames(30);
+        MerchantDialog dialog = GameRun.findOne(MerchantDialog.class);
+
+        run.tap(GameRun.findText("+"));       // the empty slot opens the ore chooser
+        run.frames(30);
+        run.tap(GameRun.findText("Common select"));  // the only ore in stock: iron
+        run.frames(30);
+        assertEquals("all 10 iron reserved for the merchant", 0, player.getWarehouse().getMaterialAmount("iron"));
+        long coins = player.getCoins();
+        run.tap(GameRun.findText("Warehouse item sell"));
+        run.frames(30);
+
+        float multiplier = GameApp.getInstance().getMainMenu().getWarehousePage().getWarehouseItemSellerWidget()
+                .getPriceMultiplier(GameApp.getInstance().getGameData().getMaterialById("iron"));
+        long regular = (long) (GameApp.getInstance().getGameData().getMaterialById("iron").getCost() * 1 * multiplier);
+        long paid = player.getCoins() - coins;
+        assertTrue("the sale paid coins", paid > 0);
+        assertEquals("one iron (the slider's start) sold at the merchant price",
+                (long) (regular + regular / 100f * GameConfig.getInt("merchant_deal_percent")), paid);
+        assertEquals("the unsold iron went back to the warehouse", 9, player.getWarehouse().getMaterialAmount("iron"));
+        assertFalse("the dialog closed", dialog.isVisible() && dialog.getStage() != null);
+    }
+
+    /** J7: from level 5 the HUD TV button shows; its tap opens the TV-coins dialog, whose FREE button pays after the video. */
+    @Test
+    public void tvButtonPaysCoinsAfterTheVideo() throws Exception {
+        GameRun run = startPastIntro();
+        Videos videos = new Videos();
+        levelTo(5);
+        run.frames(60);
+        run.tap(GameRun.findOne(VideoRewardButton.class));
+        run.frames(30);
+        WatchVideoCoinsDialog dialog = GameRun.findOne(WatchVideoCoinsDialog.class);
+        PlayerData player = GameApp.getInstance().getPlayerData();
+        long reward = (long) (player.getLevelCoinsAmount() * GameConfig.getFloat("shop_free_coins_amount") * 0.75f);
+        long coins = player.getCoins();
+
+        run.tap(inside(dialog, TimerButton.class));
+        run.frames(10);
+
+        assertEquals("the video was watched", 1, videos.finished);
+        assertTrue(reward > 0);
+        assertEquals("the TV coins landed", coins + reward, GameApp.getInstance().getPlayerData().getCoins());
+        EventManager.getInstance().unregisterObserver(videos);
+    }
+
+    /** L2: settings → language → Español: the settings panel's language button shows the new language. */
+    @Test
+    public void languageChangeShowsOnTheSettingsButton() throws Exception {
+        GameRun run = startPastIntro();
+        GameApp.getInstance().getDialogManager().showSettingsDialog();   // what the HUD settings button runs
+        run.frames(40);
+        LanguageLabelButton languageButton = GameRun.findOne(LanguageLabelButton.class);
+        assertEquals(Language.EN.getShortName(), inside(languageButton, AutoFitLabel.class).getTextKey());
+
+        run.tap(languageButton);
+        run.frames(40);
+        LanguageDialog dialog = GameRun.findOne(LanguageDialog.class);
+        LanguageOptionButton spanish = null;
+        for (LanguageOptionButton option : GameRun.find(LanguageOptionButton.class)) {
+            if (inside(option, AutoFitLabel.class).getTextKey().name().endsWith("_ES")) spanish = option;
+        }
+        assertNotNull("a Spanish option", spanish);
+        run.tap(spanish);
+        run.frames(40);
+
+        assertEquals(Language.ES, GameApp.getInstance().getSaveManager().getSaveData().getLanguage());
+        assertEquals("the settings button shows the new language", Language.ES.getShortName(),
+                inside(languageButton, AutoFitLabel.class).getTextKey());
+    }
+
+    /** L4: a level-7 player who is not signed in, launching more than five minutes after the first start, is asked to link; YES opens the cloud save. */
+    @Test
+    public void authPromptLeadsToCloudSave() throws Exception {
+        startPastIntro();
+        levelTo(7);
+        PlayerData player = GameApp.getInstance().getPlayerData();
+        assertTrue("the first start was stored", player.getBulkConfigLongValue("firstOnCreateTimestamp", -1) > 0);
+        // the first start was six minutes ago
+        player.setBulkConfig("firstOnCreateTimestamp", (System.currentTimeMillis() - 6 * 60_000L) + "");
+        GameApp.getInstance().getSaveManager().save();
+        GameApp.getInstance().getSaveManager().forceSave();
+
+        GameRun run = GameRun.start();
+        run.frames(40);
+        run.tap(GameRun.findText("Common yes"));
+        run.frames(40);
+
+        GameRun.findOne(CloudSaveDialog.class);
+        assertFalse("asked once only", GameApp.getInstance().getPlayerData().getBulkConfigBooleanValue("askForAuth"));
+        assertTrue(GameApp.getInstance().getPlayerData().getBulkConfigBooleanValue("askedForAuth"));
+    }
+
+    /** I4: selling 5 units in the warehouse completes achievement 1 (sell_in_warehouse): its event fires, 100 coins are paid, the save keeps it. */
+    @Test
+    public void warehouseSalesEarnAnAchievement() throws Exception {
+        GameRun run = startPastIntro();
+        Completed completed = new Completed();
+        PlayerData player = GameApp.getInstance().getPlayerData();
+        String material = "iron-rod";
+        player.getWarehouse().addMaterial(material, 5 - player.getWarehouse().getMaterialAmount(material));
+        long cost = GameApp.getInstance().getGameData().getMaterialById(material).getCost();
+        long coins = player.getCoins();
+
+        GameApp.getInstance().getMainMenu().toggleWarehousePage(material);
+        run.frames(10);
+        Actor sell = GameApp.getInstance().getMainMenu().getWarehousePage().getWarehouseItemSellerWidget().getSellButton();
+        for (int i = 0; i < 5 && player.getWarehouse().getMaterialAmount(material) > 0; i++) {
+            run.tap(sell);
+            run.frames(5);
+        }
+
+        assertEquals("all 5 sold", 0, player.getWarehouse().getMaterialAmount(material));
+        assertEquals("achievement 1 completed once", List.of(1), completed.ids);
+        assertEquals("sales plus the 100-coin reward", coins + 5 * cost + 100, player.getCoins());
+        GameApp.getInstance().getSaveManager().forceSave();
+        SaveData saved = GameApp.getInstance().getSaveManager().createAndGetSaveData(
+                SaveCompression.decode(GameApp.getInstance().getSaveManager().getSaveDataJsonString()));
+        assertEquals("the save keeps the progress", Long.valueOf(5), saved.getAchievementProgress().get(1));
+        EventManager.getInstance().unregisterObserver(completed);
+    }
+
+    // --- helpers ---
+
+    private static GameRun startPastIntro() throws InterruptedException {
+        GameRun run = GameRun.start();
+        run.tap(GameRun.findText("Skip"));
+        assertTrue(run.until(() -> GameApp.getInstance().getGameScreen().getOngoingMovieScript() == null, 60));
+        run.frames(10);
+        return run;
+    }
+
+    /** What the quest panel's level-up runs, level by level. */
+    private static void levelTo(int level) {
+        PlayerData player = GameApp.getInstance().getPlayerData();
+        while (player.getLevel() < level) player.levelUp();
+    }
+
+    private static MerchantCar merchantCar() {
+        try {
+            java.lang.reflect.Field f = com.dralevia.digdeep.managers.citysim.CitySimulation.class.getDeclaredField("actors");
+            f.setAccessible(true);
+            for (Object actor : (com.badlogic.gdx.utils.Array<?>) f.get(GameApp.getInstance().getCitySim())) {
+                if (actor instanceof MerchantCar) return (MerchantCar) actor;
+            }
+            return null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static List<Actor> texts(String text) {
+        List<Actor> hits = new ArrayList<>();
+        for (com.badlogic.gdx.scenes.scene2d.ui.Label label : GameRun.find(com.badlogic.gdx.scenes.scene2d.ui.Label.class)) {
+            if (label.getText().toString().equalsIgnoreCase(text)) hits.add(label);
+        }
+        return hits;
+    }
+
+    private static <T extends Actor> T inside(Actor root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof Group) {
+            for (Actor child : ((Group) root).getChildren()) {
+                T found = inside(child, type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    public static class Videos implements IObserver {
+        int finished;
+
+        Videos() {
+            EventManager.getInstance().registerObserver(this);
+        }
+
+        @EventHandler
+        public void on(RewardedVideoFinishEvent e) { finished++; }
+    }
+
+    public static class Completed implements IObserver {
+        final List<Integer> ids = new ArrayList<>();
+
+        Completed() {
+            EventManager.getInstance().registerObserver(this);
+        }
+
+        @EventHandler
+        public void on(AchievementCompleteEvent e) { ids.add(e.getAchievementId()); }
+    }
+}
