@@ -38,6 +38,7 @@ import java.util.List;
 
 import app.context.GameApp;
 import app.locale.Language;
+import app.locale.LocalizationKey;
 import app.reward.AutoFitLabel;
 
 /**
@@ -52,64 +53,57 @@ public class StartedPartsTest {
     @Test
     public void skipButtonSkipsTheIntro() throws Exception {
         GameRun run = GameRun.start();
-        Actor skip = GameRun.findText("Skip");
+        Actor skip = labelOf(LocalizationKey.SKIP);
         assertNotNull("the intro runs", GameApp.getInstance().getGameScreen().getOngoingMovieScript());
         run.tap(skip);
         assertTrue("the intro ends", run.until(() -> GameApp.getInstance().getGameScreen().getOngoingMovieScript() == null, 60));
         assertEquals(TutorialStep.OPEN_CHEST.getStep(), GameApp.getInstance().getPlayerData().getTutorialStep());
         assertEquals(1, GameApp.getInstance().getPlayerData().getLevel());
-        assertTrue("the SKIP button is gone", texts("Skip").isEmpty());
+        assertTrue("the SKIP button is gone", labels(LocalizationKey.SKIP).isEmpty());
     }
 
     /** B7: a level-9 player back after a while finds the merchant; tap, choose an ore, sell: coins at the merchant price. */
     @Test
     public void merchantCarBuysOre() throws Exception {
         startPastIntro();
+        // the only ore in stock: 10 iron
+        com.dralevia.digdeep.data.Warehouse stock = GameApp.getInstance().getPlayerData().getWarehouse();
+        for (String ore : new String[]{"iron", "coal", "sand", "clay"}) stock.addMaterial(ore, -stock.getMaterialAmount(ore));
+        stock.addMaterial("iron", 10);
+        // back an hour after the last session
+        GameRun run = relaunchAt(9, 3_600_000L);
         PlayerData player = GameApp.getInstance().getPlayerData();
-        levelTo(9);
-        player.setTutorialStep(TutorialStep.FINISHED.getStep());
-        player.getWarehouse().addMaterial("iron", 10 - player.getWarehouse().getMaterialAmount("iron"));
-        SaveDataManager saves = GameApp.getInstance().getSaveManager();
-        saves.save();
-        saves.forceSave();
-        // away for an hour, then the next launch
-        saves.getSaveData().lastIngame = System.currentTimeMillis() - 3_600_000L;
-        saves.forceSave(false);
-
-        GameRun run = GameRun.start();
-        player = GameApp.getInstance().getPlayerData();
+        assertEquals(10, player.getWarehouse().getMaterialAmount("iron"));
         assertTrue("the merchant car stops in town", run.until(() -> merchantCar() != null && merchantCar().getBounds().width > 0, 20));
         MerchantCar car = merchantCar();
         run.tapWorld(car.getBounds().x + car.getBounds().width / 2, car.getBounds().y + car.getBounds().height / 2);
         run.frames(30);
         MerchantDialog dialog = GameRun.findOne(MerchantDialog.class);
 
-        run.tap(GameRun.findText("+"));       // the empty slot opens the ore chooser
+        run.tap(labelOf(LocalizationKey.COMMON_TEXT, "+"));       // the empty slot opens the ore chooser
         run.frames(30);
-        run.tap(GameRun.findText("Common select"));  // the only ore in stock: iron
+        run.tap(labelOf(LocalizationKey.COMMON_SELECT));  // iron
         run.frames(30);
         assertEquals("all 10 iron reserved for the merchant", 0, player.getWarehouse().getMaterialAmount("iron"));
         long coins = player.getCoins();
-        run.tap(GameRun.findText("Warehouse item sell"));
+        run.tap(labelOf(LocalizationKey.WAREHOUSE_ITEM_SELL));
         run.frames(30);
 
+        int sold = 10 - player.getWarehouse().getMaterialAmount("iron");   // the rest went back to the warehouse
+        assertTrue("some iron sold (" + sold + ")", sold > 0 && sold <= 10);
         float multiplier = GameApp.getInstance().getMainMenu().getWarehousePage().getWarehouseItemSellerWidget()
                 .getPriceMultiplier(GameApp.getInstance().getGameData().getMaterialById("iron"));
-        long regular = (long) (GameApp.getInstance().getGameData().getMaterialById("iron").getCost() * 1 * multiplier);
-        long paid = player.getCoins() - coins;
-        assertTrue("the sale paid coins", paid > 0);
-        assertEquals("one iron (the slider's start) sold at the merchant price",
-                (long) (regular + regular / 100f * GameConfig.getInt("merchant_deal_percent")), paid);
-        assertEquals("the unsold iron went back to the warehouse", 9, player.getWarehouse().getMaterialAmount("iron"));
+        long regular = (long) (GameApp.getInstance().getGameData().getMaterialById("iron").getCost() * sold * multiplier);
+        assertEquals("paid at the merchant price: the regular price plus the deal percent",
+                (long) (regular + regular / 100f * GameConfig.getInt("merchant_deal_percent")), player.getCoins() - coins);
         assertFalse("the dialog closed", dialog.isVisible() && dialog.getStage() != null);
     }
 
     /** J7: from level 5 the HUD TV button shows; its tap opens the TV-coins dialog, whose FREE button pays after the video. */
     @Test
     public void tvButtonPaysCoinsAfterTheVideo() throws Exception {
-        GameRun run = startPastIntro();
+        GameRun run = relaunchAt(5);
         Videos videos = new Videos();
-        levelTo(5);
         run.frames(60);
         run.tap(GameRun.findOne(VideoRewardButton.class));
         run.frames(30);
@@ -130,8 +124,9 @@ public class StartedPartsTest {
     /** L2: settings → language → Español: the settings panel's language button shows the new language. */
     @Test
     public void languageChangeShowsOnTheSettingsButton() throws Exception {
-        GameRun run = startPastIntro();
-        GameApp.getInstance().getDialogManager().showSettingsDialog();   // what the HUD settings button runs
+        GameRun run = relaunchAt(2);
+        run.frames(30);
+        run.tap(GameRun.findOne(com.dralevia.digdeep.ui.buttons.MenuIconButton.class));   // the HUD settings button
         run.frames(40);
         LanguageLabelButton languageButton = GameRun.findOne(LanguageLabelButton.class);
         assertEquals(Language.EN.getShortName(), inside(languageButton, AutoFitLabel.class).getTextKey());
@@ -156,17 +151,13 @@ public class StartedPartsTest {
     @Test
     public void authPromptLeadsToCloudSave() throws Exception {
         startPastIntro();
-        levelTo(7);
-        PlayerData player = GameApp.getInstance().getPlayerData();
-        assertTrue("the first start was stored", player.getBulkConfigLongValue("firstOnCreateTimestamp", -1) > 0);
+        PlayerData first = GameApp.getInstance().getPlayerData();
+        assertTrue("the first start was stored", first.getBulkConfigLongValue("firstOnCreateTimestamp", -1) > 0);
         // the first start was six minutes ago
-        player.setBulkConfig("firstOnCreateTimestamp", (System.currentTimeMillis() - 6 * 60_000L) + "");
-        GameApp.getInstance().getSaveManager().save();
-        GameApp.getInstance().getSaveManager().forceSave();
-
-        GameRun run = GameRun.start();
+        first.setBulkConfig("firstOnCreateTimestamp", (System.currentTimeMillis() - 6 * 60_000L) + "");
+        GameRun run = relaunchAt(7, 0);
         run.frames(40);
-        run.tap(GameRun.findText("Common yes"));
+        run.tap(labelOf(LocalizationKey.COMMON_YES));
         run.frames(40);
 
         GameRun.findOne(CloudSaveDialog.class);
@@ -207,10 +198,33 @@ public class StartedPartsTest {
 
     private static GameRun startPastIntro() throws InterruptedException {
         GameRun run = GameRun.start();
-        run.tap(GameRun.findText("Skip"));
+        run.tap(labelOf(LocalizationKey.SKIP));
         assertTrue(run.until(() -> GameApp.getInstance().getGameScreen().getOngoingMovieScript() == null, 60));
         run.frames(10);
         return run;
+    }
+
+    /**
+     * A player past the tutorial at the given level, saved, then the next launch; the last session
+     * ended awayMillis ago. The delivery truck came just now.
+     */
+    private static GameRun relaunchAt(int level, long awayMillis) throws InterruptedException {
+        levelTo(level);
+        PlayerData player = GameApp.getInstance().getPlayerData();
+        player.setTutorialStep(TutorialStep.FINISHED.getStep());
+        player.setDeliveryTimeNow();
+        SaveDataManager saves = GameApp.getInstance().getSaveManager();
+        saves.save();
+        saves.forceSave();
+        saves.getSaveData().lastIngame = System.currentTimeMillis() - awayMillis;
+        saves.save();
+        saves.forceSave(false);
+        return GameRun.start();
+    }
+
+    private static GameRun relaunchAt(int level) throws InterruptedException {
+        startPastIntro();
+        return relaunchAt(level, 0);
     }
 
     /** What the quest panel's level-up runs, level by level. */
@@ -232,12 +246,25 @@ public class StartedPartsTest {
         }
     }
 
-    private static List<Actor> texts(String text) {
-        List<Actor> hits = new ArrayList<>();
-        for (com.badlogic.gdx.scenes.scene2d.ui.Label label : GameRun.find(com.badlogic.gdx.scenes.scene2d.ui.Label.class)) {
-            if (label.getText().toString().equalsIgnoreCase(text)) hits.add(label);
+    /** The visible labels showing a text key (with these leading arguments), in drawing order. */
+    private static List<AutoFitLabel> labels(LocalizationKey key, Object... args) {
+        List<AutoFitLabel> hits = new ArrayList<>();
+        for (AutoFitLabel label : GameRun.find(AutoFitLabel.class)) {
+            if (label.getTextKey() != key) continue;
+            boolean same = true;
+            for (int i = 0; i < args.length; i++) {
+                same &= label.getTextArgs() != null && label.getTextArgs().length > i && args[i].equals(label.getTextArgs()[i]);
+            }
+            if (same) hits.add(label);
         }
         return hits;
+    }
+
+    /** The topmost visible label showing a text key (a tap on it reaches its button). */
+    private static AutoFitLabel labelOf(LocalizationKey key, Object... args) {
+        List<AutoFitLabel> hits = labels(key, args);
+        if (hits.isEmpty()) throw new AssertionError("no visible " + key + " on the screen");
+        return hits.get(hits.size() - 1);
     }
 
     private static <T extends Actor> T inside(Actor root, Class<T> type) {

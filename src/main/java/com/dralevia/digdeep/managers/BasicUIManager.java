@@ -578,7 +578,7 @@ public class BasicUIManager implements IObserver {
         }
 
         container.addActor(videoAdWidget);
-        videoAdWidget.setPosition(container.getWidth(), container.getHeight() - radioLogWidget.getHeight() - videoAdWidget.getHeight() - 20);
+        videoAdWidget.setPosition(container.getWidth(), radioLogWidget.getY() - videoAdWidget.getHeight() - 20);
         videoAdWidget.clearActions();
         videoAdWidget.addAction(
                 Actions.sequence(
