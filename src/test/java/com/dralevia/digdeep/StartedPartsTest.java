@@ -165,7 +165,7 @@ public class StartedPartsTest {
         assertTrue(GameApp.getInstance().getPlayerData().getBulkConfigBooleanValue("askedForAuth"));
     }
 
-    /** I4: selling 5 units in the warehouse completes achievement 1 (sell_in_warehouse): its event fires, 100 coins are paid, the save keeps it. */
+    /** I4: selling 5 units in the warehouse completes achievement 1 (sell_in_warehouse): its event fires, 100 coins are paid, the save keeps it and the next launch does not pay again. */
     @Test
     public void warehouseSalesEarnAnAchievement() throws Exception {
         GameRun run = startPastIntro();
@@ -192,6 +192,12 @@ public class StartedPartsTest {
                 SaveCompression.decode(GameApp.getInstance().getSaveManager().getSaveDataJsonString()));
         assertEquals("the save keeps the progress", Long.valueOf(5), saved.getAchievementProgress().get(1));
         EventManager.getInstance().unregisterObserver(completed);
+
+        // the next launch finds it done and pays nothing again
+        long paid = player.getCoins();
+        relaunchAt(1, 0);
+        assertEquals(paid, GameApp.getInstance().getPlayerData().getCoins());
+        assertEquals(5L, GameApp.getInstance().getPlayerData().getAchievementProgress(1));
     }
 
     // --- helpers ---
