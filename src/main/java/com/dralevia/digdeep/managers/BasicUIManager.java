@@ -451,6 +451,7 @@ public class BasicUIManager implements IObserver {
         videoAdWidget = WidgetFactory.createVideoRewardButton();
         videoAdWidget.setWidth(videoAdWidget.getPrefWidth());
         videoAdWidget.setHeight(videoAdWidget.getPrefHeight());
+        showVideoAdRewardWidget();
 
         dailyQuestIconWidget = new DailyQuestWidget();
         dailyQuestIconWidget.setSize(dailyQuestIconWidget.getPrefWidth(), dailyQuestIconWidget.getPrefHeight());
@@ -577,7 +578,7 @@ public class BasicUIManager implements IObserver {
         }
 
         container.addActor(videoAdWidget);
-        videoAdWidget.setPosition(container.getWidth(), container.getHeight() - radioLogWidget.getHeight() - videoAdWidget.getHeight() - 20);
+        videoAdWidget.setPosition(container.getWidth(), radioLogWidget.getY() - videoAdWidget.getHeight() - 20);
         videoAdWidget.clearActions();
         videoAdWidget.addAction(
                 Actions.sequence(
@@ -829,6 +830,7 @@ public class BasicUIManager implements IObserver {
         }
 
         GameApp.getInstance().getMainMenu().onLevelChanged(event.getLevel());
+        if (event.getLevel() == 5) showVideoAdRewardWidget();
 
         // Compares the stored level, not the event's. The cascade rewards are initialised only
         // when it equals 8 exactly.
