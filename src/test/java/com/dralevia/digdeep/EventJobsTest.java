@@ -3,40 +3,155 @@ package com.dralevia.digdeep;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.ObjectIntMap;
-import com.dralevia.digdeep.data.gamedata.RecipeData;
-import com.dralevia.digdeep.lte.kansas.controllers.RobotBuildingController;
-import com.dralevia.digdeep.ui.buttons.IconStackButton;
 import com.dralevia.digdeep.data.PlayerData;
 import com.dralevia.digdeep.data.SaveData;
+import com.dralevia.digdeep.data.gamedata.MaterialData;
+import com.dralevia.digdeep.data.gamedata.RecipeData;
+import com.dralevia.digdeep.events.analytics.Origin;
+import com.dralevia.digdeep.events.analytics.OriginType;
 import com.dralevia.digdeep.lte.LTEManager;
 import com.dralevia.digdeep.lte.kansas.controllers.LTERecipeBuildingController;
+import com.dralevia.digdeep.lte.kansas.controllers.RobotBuildingController;
+import com.dralevia.digdeep.managers.DailyQuestManager;
 import com.dralevia.digdeep.managers.GameHelperManager;
 import com.dralevia.digdeep.managers.GameMode;
+import com.dralevia.digdeep.quests.dailyQuests.AbstractDailyQuest;
+import com.dralevia.digdeep.quests.dailyQuests.GainCoinsDailyQuest;
+import com.dralevia.digdeep.ui.buttons.IconStackButton;
+import com.dralevia.digdeep.ui.widgets.DailyQuestWidget;
 import com.dralevia.digdeep.ui.widgets.EventButtonWidget;
-
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.context.GameApp;
 import app.hangar.RecipeBuildingPanel;
 import app.movie.TutorialMovieScript;
 
 /**
- * The event (jobs.md §3 M) and the daily quests (I3), driven by a player's taps from a new game.
+ * The event (jobs.md §3 M2–M4) and the daily quests (I3), driven by a player's taps from a new game.
+ * A player who has reached a level is set up by levelling as the quest bar's LEVEL UP button does
+ * (PlayerData.levelUp), with the tutorial done, then the game is started again as the phone would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventJobsTest {
+
+    /** M2: the HUD event button and the start dialog take the player into the event; its back-to-city button and YES bring them back. */
+    @Test
+    public void enterAndLeaveTheEvent() throws InterruptedException {
+        GameRun run = enterEvent();
+        assertEquals(GameMode.LTE, GameApp.getInstance().getNavigationManager().getGameMode());
+        repair(run);
+
+        run.tap(GameRun.findText("Lte back to city"));
+        assertTrue("the leave dialog asks", run.until(() -> visible("Common yes"), 5));
+        run.frames(30);
+        run.tap(GameRun.findText("Common yes"));
+        assertTrue("back in the city", run.until(() -> GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.GAME, 20));
+    }
+
+    /** M3: the event's recipe building waits for repair; its repair button builds it, and the event's first coins, material and mine come. */
+    @Test
+    public void repairTheEventRecipeBuilding() throws InterruptedException {
+        GameRun run = enterEvent();
+        LTEManager lte = GameApp.getInstance().getLteManager();
+        LTERecipeBuildingController building = lte.getLteRecipeBuildingController();
+        assertTrue("a new event's recipe building waits for repair", building.isInRepairMode());
+        String firstMaterial = ((MaterialData) lte.getLteMaterialsData().getMaterials().first()).getId();
+
+        repair(run);
+
+        assertFalse("repaired", building.isInRepairMode());
+        assertEquals("the event's first coins", 50, lte.getCoins());
+        assertEquals("the event's first material", 10, lte.getWarehouse().getMaterialAmount(firstMaterial));
+        assertNotNull("the first event mine", lte.getMineAreaControllerByID(lte.getLteMineAreasData().getFirstArea().getId()));
+    }
+
+    /** M4: at the event's level 12 the robot hangar comes; its recipes button shows the part cards, and each card's craft button makes its part. */
+    @Test
+    public void craftTheRobotParts() throws InterruptedException {
+        GameRun run = enterEvent();
+        LTEManager lte = GameApp.getInstance().getLteManager();
+        repair(run);
+        while (lte.getLevel() < 12) lte.levelUP();
+        run.frames(60);
+        RobotBuildingController robot = lte.getRobotBuildingController();
+        assertNotNull("level 12 builds the robot hangar", robot);
+        for (RecipeData recipe : robot.getRequiredRecipes()) {
+            for (ObjectIntMap.Entry<String> e : recipe.getIngredientsMap()) lte.getWarehouse().addMaterial(e.key, e.value);
+        }
+
+        run.tap(GameRun.find(IconStackButton.class).stream().filter(b -> isIn(b, robot.getUi())).findFirst().get());
+        run.frames(60);
+        List<Actor> craftButtons = new ArrayList<>();
+        for (Label label : GameRun.find(Label.class)) {
+            if (label.getText().toString().equalsIgnoreCase("Lte robot craft")) craftButtons.add(label.getParent());
+        }
+        assertEquals("a card per part", robot.getRequiredRecipes().size, craftButtons.size());
+        for (Actor craft : craftButtons) {
+            run.tap(craft);
+            run.frames(10);
+        }
+
+        for (RecipeData recipe : robot.getRequiredRecipes()) assertTrue(recipe.getId() + " is made", robot.hasPart(recipe.getId()));
+        assertTrue(robot.isComplete());
+    }
+
+    /** I3: level 14 brings three daily quests; coins earned fill the coins quest, and its CLAIM button in the daily tasks dialog pays its reward. */
+    @Test
+    public void dailyQuestsGainProgressAndClaim() throws InterruptedException {
+        startPastIntro();
+        PlayerData player = GameApp.getInstance().getPlayerData();
+        player.setTutorialStep(GameHelperManager.TutorialStep.FINISHED.getStep());
+        while (player.getLevel() < DailyQuestManager.APPEAR_LEVEL - 1) player.levelUp();
+        // The quests are drawn at random: this seed draws a coins quest among the three.
+        MathUtils.random.setSeed(1);
+        player.levelUp();
+        assertEquals("three daily quests", 3, GameApp.getInstance().getDailyQuestManager().getActiveQuests().size);
+        saveNow();
+
+        GameRun run = GameRun.start();
+        run.frames(30);
+        player = GameApp.getInstance().getPlayerData();
+        GainCoinsDailyQuest coinsQuest = null;
+        for (AbstractDailyQuest quest : GameApp.getInstance().getDailyQuestManager().getActiveQuests()) {
+            if (quest instanceof GainCoinsDailyQuest) coinsQuest = (GainCoinsDailyQuest) quest;
+        }
+        assertNotNull("the saved quests are back, a coins quest among them", coinsQuest);
+
+        // Coins as a floor's collect brings them.
+        player.addCoins(coinsQuest.getRequiredProgress(), OriginType.inner_building, Origin.city_tax);
+        assertTrue("the earned coins fill the quest", coinsQuest.isCompleted());
+
+        run.tap(GameRun.findOne(DailyQuestWidget.class));
+        assertTrue("the daily tasks dialog shows the claim button", run.until(() -> claimButton() != null, 5));
+        run.frames(30);
+        int crystals = player.getCrystals();
+        run.tap(claimButton());
+        run.frames(10);
+        assertTrue("claimed", coinsQuest.isClaimed());
+        assertEquals("its crystals are paid", crystals + coinsQuest.getReward().getAmount(), player.getCrystals());
+    }
+
+    /** The CLAIM button in the daily tasks dialog. */
+    private static Actor claimButton() {
+        Actor dialog = GameApp.getInstance().getDialogManager().getDailyQuestsDialog();
+        for (Label label : GameRun.find(Label.class)) {
+            if (label.getText().toString().replaceAll("\\s+", " ").startsWith("Common claim") && isIn(label, dialog)) return label.getParent();
+        }
+        return null;
+    }
 
     /** Starts a new game and skips the intro as its SKIP button does. */
     private static GameRun startPastIntro() throws InterruptedException {
@@ -48,8 +163,8 @@ public class EventJobsTest {
     }
 
     /**
-     * A player at the event's level (6), past the tutorial, whose event airship came a day ago:
-     * at the next start the schedule has opened the event. The HUD event button and the start
+     * A player at the event's level (6), past the tutorial, whose event airship came a day ago: at
+     * the next start the schedule has opened the event. The HUD event button and the start
      * dialog's button take the player in.
      */
     private static GameRun enterEvent() throws InterruptedException {
@@ -58,22 +173,32 @@ public class EventJobsTest {
         player.setTutorialStep(GameHelperManager.TutorialStep.FINISHED.getStep());
         while (player.getLevel() < LTEManager.EVENT_AIRSHIP_ARRIVAL_LEVEL) player.levelUp();
         setAirshipArrival(System.currentTimeMillis() - 86_400_000L - 60_000L);
-        GameApp.getInstance().getSaveManager().save();
-        GameApp.getInstance().getSaveManager().forceSave();
+        saveNow();
 
         GameRun run = GameRun.start();
         run.frames(30);
-        LTEManager lte = GameApp.getInstance().getLteManager();
-        assertEquals(LTEManager.EventState.ongoing, lte.getEventState());
+        assertEquals("the schedule has opened the event", LTEManager.EventState.ongoing, GameApp.getInstance().getLteManager().getEventState());
         run.tap(GameRun.findOne(EventButtonWidget.class));
-        run.frames(60);
-        dump();
-        System.out.println("DIALOG " + GameApp.getInstance().getDialogManager().getLteStartDialog().isShown()+" "+GameRun.findOne(EventButtonWidget.class).getTouchable()+" "+GameApp.getInstance().getGameHelperManager().getOngoingHelper()+" step "+GameApp.getInstance().getPlayerData().getTutorialStep()+" level "+GameApp.getInstance().getPlayerData().getLevel());
         assertTrue("the start dialog shows", run.until(() -> visible("Lte event started"), 5));
+        run.frames(60);
         run.tap(GameRun.findText("Lte event started"));
         assertTrue("the event's world is shown", run.until(() -> GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.LTE, 20));
-        run.frames(60);
+        run.frames(30);
         return run;
+    }
+
+    /** The event tutorial points at the recipe building's repair button; the player taps it. */
+    private static void repair(GameRun run) throws InterruptedException {
+        Actor repair = ((RecipeBuildingPanel) GameApp.getInstance().getLteManager().getLteRecipeBuildingController().getUi()).getRepairButton();
+        assertTrue("the tutorial points at the repair button", run.until(() -> repair.isTouchable() && repair.getStage() != null, 10));
+        run.frames(30);
+        run.tap(repair);
+        run.frames(30);
+    }
+
+    private static void saveNow() {
+        GameApp.getInstance().getSaveManager().save();
+        GameApp.getInstance().getSaveManager().forceSave();
     }
 
     private static void setAirshipArrival(long time) {
@@ -86,12 +211,6 @@ public class EventJobsTest {
         }
     }
 
-    private static void dump() {
-        StringBuilder b = new StringBuilder("LABELS:");
-        for (com.badlogic.gdx.scenes.scene2d.ui.Label l : GameRun.find(com.badlogic.gdx.scenes.scene2d.ui.Label.class)) b.append(" | ").append(l.getText());
-        System.out.println(b);
-    }
-
     private static boolean visible(String text) {
         try {
             GameRun.findText(text);
@@ -99,65 +218,6 @@ public class EventJobsTest {
         } catch (AssertionError e) {
             return false;
         }
-    }
-
-    /** M2: the HUD event button enters the event. */
-    @Test
-    public void enterTheEvent() throws InterruptedException {
-        GameRun run = enterEvent();
-        dump();
-        System.out.println("LOCATION " + GameApp.getInstance().getNavigationManager().getLocationMode());
-    }
-
-    /** M3: the event's recipe building waits for repair; its repair button builds it, and the event's first coins, string and mine come. */
-    @Test
-    public void repairTheEventRecipeBuilding() throws InterruptedException {
-        GameRun run = enterEvent();
-        LTEManager lte = GameApp.getInstance().getLteManager();
-        LTERecipeBuildingController building = lte.getLteRecipeBuildingController();
-        assertTrue(building.isInRepairMode());
-        assertEquals(0, lte.getLteUserData().mineAreas.size);
-        Actor repair = ((RecipeBuildingPanel) building.getUi()).getRepairButton();
-        assertTrue("the tutorial points at the repair button", run.until(() -> repair.isTouchable() && repair.getStage() != null, 10));
-        run.frames(30);
-        dump();
-        run.tap(repair);
-        run.frames(60);
-        System.out.println("AFTER repair=" + building.isInRepairMode() + " coins=" + lte.getCoins() + " areas=" + lte.getLteUserData().mineAreas.size + " helper=" + GameApp.getInstance().getGameHelperManager().getOngoingHelper());
-        assertFalse("repaired", building.isInRepairMode());
-        assertEquals("the event's first coins", 50, lte.getCoins());
-        assertEquals("the first event mine", 1, lte.getLteUserData().mineAreas.size);
-    }
-
-    /** M4: at the event's level 12 the robot hangar opens; its recipes button shows the parts, and each card's craft button makes its part from the warehouse. */
-    @Test
-    public void craftTheRobotParts() throws InterruptedException {
-        GameRun run = enterEvent();
-        LTEManager lte = GameApp.getInstance().getLteManager();
-        Actor repair = ((RecipeBuildingPanel) lte.getLteRecipeBuildingController().getUi()).getRepairButton();
-        assertTrue(run.until(() -> repair.isTouchable() && repair.getStage() != null, 10));
-        run.tap(repair);
-        run.frames(30);
-        while (lte.getLevel() < 12) lte.levelUP();
-        run.frames(120);
-        RobotBuildingController robot = lte.getRobotBuildingController();
-        assertNotNull("level 12 builds the robot hangar", robot);
-        for (RecipeData recipe : robot.getRequiredRecipes()) {
-            for (ObjectIntMap.Entry<String> e : recipe.getIngredientsMap()) lte.getWarehouse().addMaterial(e.key, e.value);
-        }
-        run.tap(GameRun.find(IconStackButton.class).stream().filter(b -> isIn(b, robot.getUi())).findFirst().get());
-        run.frames(60);
-        dump();
-        List<Actor> crafts = new ArrayList<>();
-        for (Label l : GameRun.find(Label.class)) if (l.getText().toString().equalsIgnoreCase("Lte robot craft")) crafts.add(l.getParent());
-        assertEquals("three part cards", 3, crafts.size());
-        for (Actor craft : crafts) {
-            run.tap(craft);
-            run.frames(10);
-            System.out.println("PARTS " + robot.getPartIds());
-        }
-        assertEquals("every card made its part", 3, robot.getPartCount());
-        for (RecipeData recipe : robot.getRequiredRecipes()) assertTrue(recipe.getId(), robot.hasPart(recipe.getId()));
     }
 
     private static boolean isIn(Actor actor, Actor group) {
