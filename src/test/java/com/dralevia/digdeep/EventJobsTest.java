@@ -16,11 +16,13 @@ import com.dralevia.digdeep.data.gamedata.RecipeData;
 import com.dralevia.digdeep.events.analytics.Origin;
 import com.dralevia.digdeep.events.analytics.OriginType;
 import com.dralevia.digdeep.lte.LTEManager;
+import com.dralevia.digdeep.lte.kansas.controllers.LTEMineAreaController;
 import com.dralevia.digdeep.lte.kansas.controllers.LTERecipeBuildingController;
 import com.dralevia.digdeep.lte.kansas.controllers.RobotBuildingController;
 import com.dralevia.digdeep.managers.DailyQuestManager;
 import com.dralevia.digdeep.managers.GameHelperManager;
 import com.dralevia.digdeep.managers.GameMode;
+import com.dralevia.digdeep.managers.NavigationManager;
 import com.dralevia.digdeep.quests.dailyQuests.AbstractDailyQuest;
 import com.dralevia.digdeep.quests.dailyQuests.GainCoinsDailyQuest;
 import com.dralevia.digdeep.ui.buttons.IconStackButton;
@@ -61,7 +63,7 @@ public class EventJobsTest {
         assertTrue("back in the city", run.until(() -> GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.GAME, 20));
     }
 
-    /** M3: the event's recipe building waits for repair; its repair button builds it, and the event's first coins, material and mine come. */
+    /** M3: the event's recipe building waits for repair; its repair button builds it, and the event's first coins, material and mine come; the mine is built, entered and mined. */
     @Test
     public void repairTheEventRecipeBuilding() throws InterruptedException {
         GameRun run = enterEvent();
@@ -75,7 +77,19 @@ public class EventJobsTest {
         assertFalse("repaired", building.isInRepairMode());
         assertEquals("the event's first coins", 50, lte.getCoins());
         assertEquals("the event's first material", 10, lte.getWarehouse().getMaterialAmount(firstMaterial));
-        assertNotNull("the first event mine", lte.getMineAreaControllerByID(lte.getLteMineAreasData().getFirstArea().getId()));
+        LTEMineAreaController mine = lte.getMineAreaControllerByID(lte.getLteMineAreasData().getFirstArea().getId());
+        assertNotNull("the first event mine", mine);
+
+        // The mine's build button takes the player down; its first mining building is built for free and mines.
+        run.tap(GameRun.findText("Mine building build"));
+        assertTrue("down in the event mine", run.until(() -> GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.LTE_UNDERGROUND, 10));
+        assertEquals("the mine being dug is the one entered", mine, GameApp.getInstance().getCurrentLteMineArea());
+        run.frames(30);
+        run.tap(GameRun.findText("Build for free"));
+        run.frames(30);
+        assertEquals("its first mining building", 1, lte.getLteUserData().miningBuildings.size);
+        int mined = lte.getWarehouse().getMaterialAmount(firstMaterial);
+        assertTrue("it mines", run.until(() -> lte.getWarehouse().getMaterialAmount(firstMaterial) > mined, 15));
     }
 
     /** M4: at the event's level 12 the robot hangar comes; its recipes button shows the part cards, and each card's craft button makes its part. */

@@ -37,7 +37,8 @@ public class LTEUserData {
 	}
 
 	/**
-	 * An area already stored keeps its data.
+	 * An area already stored keeps its data. A new area becomes the active one (the event's
+	 * counterpart of the main game's current mine id), which its controller reads when built.
 	 */
 	public MineAreaUserData addMineArea (String mineId) {
 		MineAreaUserData data = mineAreas.get(mineId);
@@ -45,6 +46,7 @@ public class LTEUserData {
 			data = new MineAreaUserData();
 			data.setId(mineId);
 			mineAreas.put(mineId, data);
+			activeMineId = mineId;
 		}
 		return data;
 	}
