@@ -106,8 +106,8 @@ public abstract class MenuPage extends BackgroundTable implements IObserver {
             GameApp.getInstance().getMainMenu().setOverlayVisible(false);
         }
         else if(GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.LTE) {
-            GameApp.getInstance().getMainMenu().getPageContainer().clearChildren();
-            GameApp.getInstance().getMainMenu().setOverlayVisible(false);
+            GameApp.getInstance().getMenu().getRightPanel().clearChildren();
+            GameApp.getInstance().getMenu().setBackdropVisible(false);
         }
 
         GameApp.getInstance().getNavigationManager().setMoveDisabled(false);
@@ -157,8 +157,8 @@ public abstract class MenuPage extends BackgroundTable implements IObserver {
             GameApp.getInstance().getMainMenu().setOverlayVisible(true);
         }
         else if(GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.LTE) {
-            GameApp.getInstance().getMainMenu().getPageContainer().add(this).grow();
-            GameApp.getInstance().getMainMenu().setOverlayVisible(true);
+            GameApp.getInstance().getMenu().getRightPanel().add(this).grow();
+            GameApp.getInstance().getMenu().setBackdropVisible(true);
         }
 
 
