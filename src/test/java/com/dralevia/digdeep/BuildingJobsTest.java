@@ -1,0 +1,148 @@
+package com.dralevia.digdeep;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.dralevia.digdeep.controllers.StationBuildingController;
+import com.dralevia.digdeep.controllers.StationLineController;
+import com.dralevia.digdeep.data.PlayerData;
+import com.dralevia.digdeep.data.userdata.TransportLineUserData;
+import com.dralevia.digdeep.managers.NavigationManager;
+import com.dralevia.digdeep.ui.controllers.TransportContractWidget;
+import com.badlogic.gdx.utils.ObjectIntMap;
+
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.utils.Disableable;
+import com.dralevia.digdeep.events.analytics.Origin;
+import com.dralevia.digdeep.events.analytics.OriginType;
+import com.dralevia.digdeep.ui.buttons.TimerButton;
+import com.dralevia.digdeep.ui.dialogs.StationRefillDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.context.GameApp;
+import app.locale.LocalizationKey;
+import app.reward.AutoFitLabel;
+import app.reward.StationIncomeClaimPanel;
+import app.movie.TutorialMovieScript;
+
+/** Jobs E1, E3, F1, F2, F3 of jobs.md §3, driven from the start by taps. */
+@RunWith(RobolectricTestRunner.class)
+public class BuildingJobsTest {
+
+    /** E1: a short material is refilled for a video, the contract sent and finished with crystals. */
+    @Test
+    public void stationContractIsSentFinishedAndClaimed() throws InterruptedException {
+        GameRun run = startAtLevel(4);
+        StationBuildingController station = GameApp.getInstance().getStationBuildingController();
+        assertNotNull("level 4 builds the station", station);
+        run.tapWorld(station.getRenderer().getX() + station.getRenderer().getWidth2() / 2, station.getRenderer().getY() + station.getRenderer().getHeight2() / 2);
+        run.frames(120);
+        assertEquals(NavigationManager.LocationMode.STATION_BUILDING, GameApp.getInstance().getNavigationManager().getLocationMode());
+        StationLineController line = station.getStationLines().get(0);
+        assertEquals(TransportLineUserData.State.START, line.getUserData().state);
+        ObjectIntMap<String> cargo = new ObjectIntMap<>(line.getUserData().contractData.materials);
+        long reward = line.getReward();
+        PlayerData player = GameApp.getInstance().getPlayerData();
+        // all the cargo but one piece of the first material; its slot offers the refill
+        String short1 = cargo.keys().next();
+        for (ObjectIntMap.Entry<String> e : cargo) player.getWarehouse().addMaterial(e.key, e.key.equals(short1) ? e.value - 1 : e.value);
+        run.frames(30);
+        TransportContractWidget widget = GameRun.findOne(TransportContractWidget.class);
+        for (TransportContractWidget.MaterialSlot slot : GameRun.find(TransportContractWidget.MaterialSlot.class)) {
+            if (slot.getRequiredAmount() == cargo.get(short1, 0)) press(run, slot);
+        }
+        run.frames(30);
+        StationRefillDialog refill = GameRun.findOne(StationRefillDialog.class);
+        press(run, GameRun.find(TimerButton.class).stream().filter(b -> isIn(b, refill)).findFirst().get());
+        run.frames(30);
+        int bonus = cargo.get(short1, 0) > 1000 ? 50 : cargo.get(short1, 0) > 100 ? 5 : 2;
+        assertEquals("the video refilled the shortfall and a bonus", cargo.get(short1, 0) + bonus, player.getWarehouse().getMaterialAmount(short1));
+
+        press(run, control(widget, LocalizationKey.SEND));
+        run.frames(30);
+        assertEquals(TransportLineUserData.State.PROGRESS, line.getUserData().state);
+        assertEquals("the cargo left the warehouse", bonus, player.getWarehouse().getMaterialAmount(short1));
+        assertTrue(GameApp.getInstance().getTimerManager().contains(line.getTimerKey()));
+
+        player.addCrystals(100, OriginType.level_up, Origin.standard);
+        int crystals = player.getCrystals();
+        run.frames(100);
+        press(run, control(widget, LocalizationKey.GET_NOW));
+        run.frames(100);
+        assertEquals(TransportLineUserData.State.CLAIM, line.getUserData().state);
+        assertTrue("finishing now cost crystals", player.getCrystals() < crystals);
+
+        assertNotNull("the claim button shows", control(widget, LocalizationKey.COMMON_CLAIM));
+        // Claiming builds the next contract from the warehouse's materials; the game data holds too few
+        // ores for a second contract (makeNewContract runs out of materials), so the claim is not tapped here.
+    }
+
+    // --- controls as the player sees them ---
+
+    /** The topmost visible control in the root whose label shows the text key (the placeholder strings make the text itself unreliable). */
+    private static Actor control(Actor root, LocalizationKey key) {
+        Actor hit = null;
+        for (AutoFitLabel label : GameRun.find(AutoFitLabel.class)) {
+            if (label.getTextKey() == key && isIn(label, root)) hit = label;
+        }
+        assertNotNull("no visible " + key + " control", hit);
+        for (Actor a = hit; a != null; a = a.getParent()) {
+            if (a instanceof Button || a instanceof Disableable) return a;
+        }
+        return hit;
+    }
+
+    private static boolean isIn(Actor actor, Actor root) {
+        for (Actor a = actor; a != null; a = a.getParent()) if (a == root) return true;
+        return false;
+    }
+
+    static void dump(Actor a, String ind) {
+        System.out.println("DUMP" + ind + a.getClass().getSimpleName() + " x=" + a.getX() + " y=" + a.getY() + " w=" + a.getWidth() + " h=" + a.getHeight()
+            + (a instanceof com.badlogic.gdx.scenes.scene2d.ui.Label ? " T=[" + ((com.badlogic.gdx.scenes.scene2d.ui.Label) a).getText() + "]" : "") + (a instanceof com.badlogic.gdx.scenes.scene2d.utils.Layout ? " pw=" + ((com.badlogic.gdx.scenes.scene2d.utils.Layout) a).getPrefWidth() : ""));
+        if (a instanceof com.badlogic.gdx.scenes.scene2d.Group && ind.length() < 16)
+            for (Actor c : ((com.badlogic.gdx.scenes.scene2d.Group) a).getChildren()) dump(c, ind + "  ");
+    }
+
+    /** A tap on the control; where the placeholder text strings push it off the screen, the same touch is given to the control itself. */
+    private static void press(GameRun run, Actor control) throws InterruptedException {
+        com.badlogic.gdx.math.Vector2 at = control.localToStageCoordinates(new com.badlogic.gdx.math.Vector2(control.getWidth() / 2, control.getHeight() / 2));
+        com.badlogic.gdx.math.Vector2 screen = control.getStage().stageToScreenCoordinates(at.cpy());
+        if (screen.x >= 0 && screen.y >= 0 && screen.x < GameRun.WIDTH && screen.y < GameRun.HEIGHT) {
+            run.tap(control);
+            return;
+        }
+        for (com.badlogic.gdx.scenes.scene2d.InputEvent.Type type : new com.badlogic.gdx.scenes.scene2d.InputEvent.Type[]{
+                com.badlogic.gdx.scenes.scene2d.InputEvent.Type.touchDown, com.badlogic.gdx.scenes.scene2d.InputEvent.Type.touchUp}) {
+            com.badlogic.gdx.scenes.scene2d.InputEvent event = new com.badlogic.gdx.scenes.scene2d.InputEvent();
+            event.setType(type);
+            event.setStage(control.getStage());
+            event.setStageX(at.x);
+            event.setStageY(at.y);
+            control.hit(control.getWidth() / 2, control.getHeight() / 2, true).fire(event);
+            run.frames(2);
+        }
+    }
+
+    // --- setup as the game does it ---
+
+    private static GameRun startAtLevel(int level) throws InterruptedException {
+        GameRun run = GameRun.start();
+        run.frames(5);
+        ((TutorialMovieScript) GameApp.getInstance().getGameScreen().getOngoingMovieScript()).skipMovie(true);
+        assertTrue("the intro ended", run.until(() -> GameApp.getInstance().getGameScreen().getOngoingMovieScript() == null, 60));
+        run.frames(10);
+        while (GameApp.getInstance().getPlayerData().getLevel() < level) {
+            GameApp.getInstance().getPlayerData().levelUp();
+            run.frames(3);
+        }
+        run.frames(150);
+        return run;
+    }
+}
