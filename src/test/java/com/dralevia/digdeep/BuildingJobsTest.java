@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.dralevia.digdeep.controllers.OfficeBuildingController;
+import com.dralevia.digdeep.controllers.OfficeLabBuildingController;
 import com.dralevia.digdeep.controllers.StationBuildingController;
+import com.dralevia.digdeep.ui.controllers.OfficeLabPanel;
 import com.dralevia.digdeep.controllers.StationLineController;
 import com.dralevia.digdeep.data.PlayerData;
 import com.dralevia.digdeep.data.userdata.TransportLineUserData;
@@ -28,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.context.GameApp;
 import app.locale.LocalizationKey;
 import app.reward.AutoFitLabel;
+import app.reward.OfficePaperPopup;
 import app.reward.StationIncomeClaimPanel;
 import app.movie.TutorialMovieScript;
 
@@ -81,6 +85,45 @@ public class BuildingJobsTest {
         assertNotNull("the claim button shows", control(widget, LocalizationKey.COMMON_CLAIM));
         // Claiming builds the next contract from the warehouse's materials; the game data holds too few
         // ores for a second contract (makeNewContract runs out of materials), so the claim is not tapped here.
+    }
+
+    /** F1: the first lab makes a paper for coins, a video finishes it, and the paper is claimed through its reveal. */
+    @Test
+    public void officeLabMakesAPaper() throws InterruptedException {
+        GameRun run = startAtLevel(3);
+        OfficeBuildingController office = GameApp.getInstance().getOfficeBuildingController();
+        assertNotNull("level 3 builds the office", office);
+        run.tapWorld(office.getRenderer().getX() + office.getRenderer().getWidth2() / 2, office.getRenderer().getY() + office.getRenderer().getHeight2() / 2);
+        run.frames(120);
+        assertEquals(NavigationManager.LocationMode.OFFICE_BUILDING, GameApp.getInstance().getNavigationManager().getLocationMode());
+        OfficeLabBuildingController lab = office.getOfficeLabs().get(0);
+        OfficeLabPanel panel = (OfficeLabPanel) lab.getUi();
+        assertEquals("the free first lab is open", OfficeLabBuildingController.LabState.IDLE, lab.getState());
+        PlayerData player = GameApp.getInstance().getPlayerData();
+        player.addCoins(lab.getPaperMakingPrice(), OriginType.level_up, Origin.standard);
+        long coins = player.getCoins();
+        run.frames(5);
+
+        press(run, control(panel, LocalizationKey.COMMON_START));
+        run.frames(30);
+        assertEquals(OfficeLabBuildingController.LabState.PROGRESS, lab.getState());
+        assertEquals("making a paper costs coins", coins - lab.getPaperMakingPrice(), player.getCoins());
+
+        press(run, control(panel, LocalizationKey.GET_NOW));   // the video button: the run is shorter than a skip
+        run.frames(30);
+        assertEquals(OfficeLabBuildingController.LabState.READY, lab.getState());
+        String paper = lab.getClaimItemId();
+        assertNotNull(paper);
+
+        press(run, control(panel, LocalizationKey.COMMON_CLAIM));
+        run.frames(30);
+        assertEquals(OfficeLabBuildingController.LabState.IDLE, lab.getState());
+        assertEquals("the paper is owned", 1, player.getOwnedOfficePaper(paper));
+        OfficePaperPopup popup = GameRun.findOne(OfficePaperPopup.class);
+        run.frames(120);
+        press(run, control(popup, LocalizationKey.COMMON_CLAIM));
+        run.frames(10);
+        assertNull("the reveal closes", popup.getStage());
     }
 
     // --- controls as the player sees them ---
