@@ -10,9 +10,11 @@ import com.dralevia.digdeep.controllers.OfficeBuildingController;
 import com.dralevia.digdeep.controllers.OfficeLabBuildingController;
 import com.dralevia.digdeep.controllers.StationBuildingController;
 import com.dralevia.digdeep.ui.controllers.OfficeLabPanel;
+import com.dralevia.digdeep.ui.menu.pages.BusinessPermitsPage;
 import com.dralevia.digdeep.controllers.StationLineController;
 import com.dralevia.digdeep.data.PlayerData;
 import com.dralevia.digdeep.data.userdata.TransportLineUserData;
+import com.dralevia.digdeep.managers.GameHelperManager;
 import com.dralevia.digdeep.managers.NavigationManager;
 import com.dralevia.digdeep.ui.controllers.TransportContractWidget;
 import com.badlogic.gdx.utils.ObjectIntMap;
@@ -29,7 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.context.GameApp;
+import app.locale.KeyPrefix;
 import app.locale.LocalizationKey;
+import app.locale.Localizer;
+import app.locale.TextVariant;
+import app.stats.ResearchPermitPanel;
+import com.dralevia.digdeep.data.gamedata.ResearchData;
 import app.reward.AutoFitLabel;
 import app.reward.OfficePaperPopup;
 import app.reward.StationIncomeClaimPanel;
@@ -126,6 +133,34 @@ public class BuildingJobsTest {
         assertNull("the reveal closes", popup.getStage());
     }
 
+    /** F2: with the papers a permit needs, the Permits tab unlocks its research and spends them. */
+    @Test
+    public void permitUnlocksAResearch() throws InterruptedException {
+        GameRun run = startAtLevel(3);
+        PlayerData player = GameApp.getInstance().getPlayerData();
+        ResearchData first = null;
+        for (ResearchData r : GameApp.getInstance().getGameData().getBuildingsData().getResearches().values()) {
+            if (r.getIndex() == 0) first = r;
+        }
+        assertNotNull(first);
+        for (ObjectIntMap.Entry<String> e : first.getIngredientsMap()) player.addOfficePaper(e.key, e.value + 1);
+        pastTutorial(run);
+        run.tap(GameApp.getInstance().getMainMenu().getPermitsButton());
+        run.frames(30);
+        ResearchPermitPanel panel = null;
+        for (ResearchPermitPanel p : GameRun.find(ResearchPermitPanel.class)) {
+            for (AutoFitLabel label : GameRun.find(AutoFitLabel.class)) {
+                if (label.getTextKey() == LocalizationKey.lookup(KeyPrefix.RESEARCH, first.getId(), TextVariant.TITLE) && isIn(label, p)) panel = p;
+            }
+        }
+        assertNotNull("the research's permit shows", panel);
+        press(run, control(panel, LocalizationKey.BUSINESS_PERMIT_TEXT));
+        run.frames(30);
+        assertTrue("the research is unlocked", player.isResearchUnlocked(first.getId()));
+        for (ObjectIntMap.Entry<String> e : first.getIngredientsMap()) assertEquals("papers spent", 1, player.getOwnedOfficePaper(e.key));
+        assertEquals("the page closes", 0, GameRun.find(BusinessPermitsPage.class).size());
+    }
+
     // --- controls as the player sees them ---
 
     /** The topmost visible control in the root whose label shows the text key (the placeholder strings make the text itself unreliable). */
@@ -187,5 +222,15 @@ public class BuildingJobsTest {
         }
         run.frames(150);
         return run;
+    }
+
+    /** A player past the guided tutorial: what the tutorial's last step does when it ends (GameHelperManager.helpWithMakeMiningBuilding). */
+    private static void pastTutorial(GameRun run) throws InterruptedException {
+        GameApp.getInstance().getPlayerData().setTutorialStep(GameHelperManager.TutorialStep.FINISHED.getStep());
+        GameApp.getInstance().getInteractionManager().enableAllUIElements();
+        GameApp.getInstance().getInteractionManager().enableAllClickables();
+        GameApp.getInstance().getCameraController().unlockCamera();
+        GameApp.getInstance().getNavigationManager().setMoveDisabled(false);
+        run.frames(5);
     }
 }
