@@ -10,6 +10,13 @@ import com.dralevia.digdeep.controllers.OfficeBuildingController;
 import com.dralevia.digdeep.controllers.OfficeLabBuildingController;
 import com.dralevia.digdeep.controllers.StationBuildingController;
 import com.dralevia.digdeep.ui.controllers.OfficeLabPanel;
+import com.dralevia.digdeep.ui.dialogs.OfficePaperTradeDialog;
+import com.dralevia.digdeep.ui.buttons.AnimatedButton;
+import com.dralevia.digdeep.ui.buttons.GemButton;
+import com.dralevia.digdeep.ui.widgets.OfficePaperBuyWidget;
+import com.dralevia.digdeep.ui.widgets.OfficePaperRow;
+import com.dralevia.digdeep.ui.widgets.OfficePaperSellWidget;
+import com.dralevia.digdeep.data.gamedata.OfficePaperData;
 import com.dralevia.digdeep.ui.menu.pages.BusinessPermitsPage;
 import com.dralevia.digdeep.controllers.StationLineController;
 import com.dralevia.digdeep.data.PlayerData;
@@ -161,6 +168,46 @@ public class BuildingJobsTest {
         assertEquals("the page closes", 0, GameRun.find(BusinessPermitsPage.class).size());
     }
 
+    /** F3: trade licences from the Permits page: a common paper bought for crystals, one sold for coins, five exchanged for a rare. */
+    @Test
+    public void tradeLicencesBuySellAndExchange() throws InterruptedException {
+        GameRun run = startAtLevel(BusinessPermitsPage.BUY_PERMITS_UNLOCK_LEVEL);
+        pastTutorial(run);
+        PlayerData player = GameApp.getInstance().getPlayerData();
+        OfficePaperData common = GameApp.getInstance().getGameData().getOfficePaperByID("office_paper_1");
+        String rare = player.getNextOfficePaperByRarity(common.getId());
+        player.addOfficePaper(common.getId(), 5);
+        player.addCrystals(common.getPrice() + 1, OriginType.level_up, Origin.standard);
+        run.tap(GameApp.getInstance().getMainMenu().getPermitsButton());
+        run.frames(30);
+        press(run, control(GameRun.findOne(BusinessPermitsPage.class), LocalizationKey.TRADE_LICENSES));
+        run.frames(30);
+        OfficePaperTradeDialog dialog = GameRun.findOne(OfficePaperTradeDialog.class);
+
+        int crystals = player.getCrystals();
+        press(run, GameRun.find(GemButton.class).stream().filter(b -> isIn(b, GameRun.find(OfficePaperBuyWidget.class).get(0))).findFirst().get());
+        run.frames(10);
+        assertEquals("bought for its price", crystals - common.getPrice(), player.getCrystals());
+        assertEquals(6, player.getOwnedOfficePaper(common.getId()));
+
+        press(run, control(dialog, LocalizationKey.WAREHOUSE_ITEM_SELL));
+        run.frames(10);
+        long coins = player.getCoins();
+        Actor sb = control(GameRun.find(OfficePaperSellWidget.class).get(0), LocalizationKey.SELL_AMOUNT);
+        press(run, sb);
+        run.frames(10);
+        assertEquals("sold for coins", coins + player.getOfficePaperSellPrice(common), player.getCoins());
+        assertEquals(5, player.getOwnedOfficePaper(common.getId()));
+
+        press(run, control(dialog, LocalizationKey.COMMON_EXCHANGE));
+        run.frames(10);
+        press(run, GameRun.find(GemButton.class).stream().filter(b -> isIn(b, GameRun.find(OfficePaperRow.class).get(0))).findFirst().get());
+        run.frames(10);
+        assertEquals("five commons go", 0, player.getOwnedOfficePaper(common.getId()));
+        assertEquals("for one rare", 1, player.getOwnedOfficePaper(rare));
+        assertEquals("and a crystal", 0, player.getCrystals());
+    }
+
     // --- controls as the player sees them ---
 
     /** The topmost visible control in the root whose label shows the text key (the placeholder strings make the text itself unreliable). */
@@ -171,7 +218,7 @@ public class BuildingJobsTest {
         }
         assertNotNull("no visible " + key + " control", hit);
         for (Actor a = hit; a != null; a = a.getParent()) {
-            if (a instanceof Button || a instanceof Disableable) return a;
+            if (a instanceof Button || a instanceof Disableable || a instanceof AnimatedButton) return a;
         }
         return hit;
     }
@@ -181,18 +228,16 @@ public class BuildingJobsTest {
         return false;
     }
 
-    static void dump(Actor a, String ind) {
-        System.out.println("DUMP" + ind + a.getClass().getSimpleName() + " x=" + a.getX() + " y=" + a.getY() + " w=" + a.getWidth() + " h=" + a.getHeight()
-            + (a instanceof com.badlogic.gdx.scenes.scene2d.ui.Label ? " T=[" + ((com.badlogic.gdx.scenes.scene2d.ui.Label) a).getText() + "]" : "") + (a instanceof com.badlogic.gdx.scenes.scene2d.utils.Layout ? " pw=" + ((com.badlogic.gdx.scenes.scene2d.utils.Layout) a).getPrefWidth() : ""));
-        if (a instanceof com.badlogic.gdx.scenes.scene2d.Group && ind.length() < 16)
-            for (Actor c : ((com.badlogic.gdx.scenes.scene2d.Group) a).getChildren()) dump(c, ind + "  ");
-    }
-
-    /** A tap on the control; where the placeholder text strings push it off the screen, the same touch is given to the control itself. */
+    /**
+     * A tap on the control. Where the placeholder text strings (COMMON_TEXT is "Common text {0} {1} {2} {3}")
+     * widen a layout so the control lies off the screen or outside its clipping list, the same touch is given
+     * to the control itself.
+     */
     private static void press(GameRun run, Actor control) throws InterruptedException {
         com.badlogic.gdx.math.Vector2 at = control.localToStageCoordinates(new com.badlogic.gdx.math.Vector2(control.getWidth() / 2, control.getHeight() / 2));
         com.badlogic.gdx.math.Vector2 screen = control.getStage().stageToScreenCoordinates(at.cpy());
-        if (screen.x >= 0 && screen.y >= 0 && screen.x < GameRun.WIDTH && screen.y < GameRun.HEIGHT) {
+        if (screen.x >= 0 && screen.y >= 0 && screen.x < GameRun.WIDTH && screen.y < GameRun.HEIGHT
+                && isIn(control.getStage().hit(at.x, at.y, true), control)) {
             run.tap(control);
             return;
         }
