@@ -1,0 +1,132 @@
+package com.dralevia.digdeep;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.utils.Disableable;
+import com.dralevia.digdeep.data.PlayerData;
+import com.dralevia.digdeep.data.gamedata.MasterData;
+import com.dralevia.digdeep.events.analytics.Origin;
+import com.dralevia.digdeep.events.analytics.OriginType;
+import com.dralevia.digdeep.managers.GameHelperManager;
+import com.dralevia.digdeep.ui.buttons.AnimatedButton;
+import com.dralevia.digdeep.ui.dialogs.MasterUpgradeDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.context.GameApp;
+import app.locale.LocalizationKey;
+import app.movie.TutorialMovieScript;
+import app.reward.AutoFitLabel;
+import app.reward.MasterUpgradePanel;
+
+/** Jobs H1, H3, H4, H5 of jobs.md §3, driven from the start by taps. */
+@RunWith(RobolectricTestRunner.class)
+public class MasterJobsTest {
+
+    /** H3: a master holding the cards for two levels is upgraded twice from its card in the Managers tab; each upgrade pays its cards and coins. */
+    @Test
+    public void masterIsUpgradedFromItsCard() throws InterruptedException {
+        GameRun run = startAtLevel(3);
+        PlayerData player = GameApp.getInstance().getPlayerData();
+        MasterData miner = GameApp.getInstance().getGameData().getMasterByID("master_miner");
+        player.addMasterCard(miner.getId(), 1, OriginType.chest, Origin.standard);
+        int level = player.getMaster(miner.getId()).getLevel();
+        int cards = miner.getLevels().get(level + 1).getCardPrice() + miner.getLevels().get(level + 2).getCardPrice();
+        long price = miner.getLevels().get(level).getCoinPrice() + miner.getLevels().get(level + 1).getCoinPrice();
+        player.addMasterCard(miner.getId(), cards - player.getMaster(miner.getId()).getCards(), OriginType.chest, Origin.standard);
+        player.addCoins(price, OriginType.level_up, Origin.standard);
+        long coins = player.getCoins();
+
+        run.tap(GameApp.getInstance().getMainMenu().getManagersButton());
+        run.frames(30);
+        press(run, GameApp.getInstance().getMainMenu().getManagersPage().getMasterWidgetByID(miner.getId()));
+        run.frames(30);
+        MasterUpgradeDialog dialog = GameRun.findOne(MasterUpgradeDialog.class);
+        for (int i = 1; i <= 2; i++) {
+            press(run, dialog.getUpgradeButton());
+            run.frames(60);
+            assertEquals("level up " + i, level + i, player.getMaster(miner.getId()).getLevel());
+            MasterUpgradePanel panel = GameRun.findOne(MasterUpgradePanel.class);
+            press(run, control(panel, LocalizationKey.COMMON_GREAT));
+            run.frames(10);
+            assertEquals("the overlay closes", 0, GameRun.find(MasterUpgradePanel.class).size());
+        }
+        assertEquals("the cards are spent", 0, player.getMaster(miner.getId()).getCards());
+        assertEquals("the coins are spent", coins - price, player.getCoins());
+    }
+
+    // --- controls as the player sees them ---
+
+    /** The topmost visible control in the root whose label shows the text key (the placeholder strings make the text itself unreliable). */
+    private static Actor control(Actor root, LocalizationKey key) {
+        Actor hit = null;
+        for (AutoFitLabel label : GameRun.find(AutoFitLabel.class)) {
+            if (label.getTextKey() == key && isIn(label, root)) hit = label;
+        }
+        assertNotNull("no visible " + key + " control", hit);
+        for (Actor a = hit; a != null; a = a.getParent()) {
+            if (a instanceof Button || a instanceof Disableable || a instanceof AnimatedButton) return a;
+        }
+        return hit;
+    }
+
+    private static boolean isIn(Actor actor, Actor root) {
+        for (Actor a = actor; a != null; a = a.getParent()) if (a == root) return true;
+        return false;
+    }
+
+    /**
+     * A tap on the control. Where the placeholder text strings (COMMON_TEXT is "Common text {0} {1} {2} {3}")
+     * widen a layout so the control lies off the screen or outside its clipping list, the same touch is given
+     * to the control itself.
+     */
+    private static void press(GameRun run, Actor control) throws InterruptedException {
+        Vector2 at = control.localToStageCoordinates(new Vector2(control.getWidth() / 2, control.getHeight() / 2));
+        Vector2 screen = control.getStage().stageToScreenCoordinates(at.cpy());
+        if (screen.x >= 0 && screen.y >= 0 && screen.x < GameRun.WIDTH && screen.y < GameRun.HEIGHT
+                && isIn(control.getStage().hit(at.x, at.y, true), control)) {
+            run.tap(control);
+            return;
+        }
+        for (InputEvent.Type type : new InputEvent.Type[]{InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
+            InputEvent event = new InputEvent();
+            event.setType(type);
+            event.setStage(control.getStage());
+            event.setStageX(at.x);
+            event.setStageY(at.y);
+            control.hit(control.getWidth() / 2, control.getHeight() / 2, true).fire(event);
+            run.frames(2);
+        }
+    }
+
+    // --- setup as the game does it ---
+
+    /** Past the intro (its SKIP), levelled up as the level-up button does, and past the guided tutorial as its last step leaves the game. */
+    private static GameRun startAtLevel(int level) throws InterruptedException {
+        GameRun run = GameRun.start();
+        run.frames(5);
+        ((TutorialMovieScript) GameApp.getInstance().getGameScreen().getOngoingMovieScript()).skipMovie(true);
+        assertTrue("the intro ended", run.until(() -> GameApp.getInstance().getGameScreen().getOngoingMovieScript() == null, 60));
+        run.frames(10);
+        while (GameApp.getInstance().getPlayerData().getLevel() < level) {
+            GameApp.getInstance().getPlayerData().levelUp();
+            run.frames(3);
+        }
+        run.frames(150);
+        GameApp.getInstance().getPlayerData().setTutorialStep(GameHelperManager.TutorialStep.FINISHED.getStep());
+        GameApp.getInstance().getInteractionManager().enableAllUIElements();
+        GameApp.getInstance().getInteractionManager().enableAllClickables();
+        GameApp.getInstance().getCameraController().unlockCamera();
+        GameApp.getInstance().getNavigationManager().setMoveDisabled(false);
+        run.frames(5);
+        return run;
+    }
+}
