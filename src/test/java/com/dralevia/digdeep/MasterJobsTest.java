@@ -2,20 +2,29 @@ package com.dralevia.digdeep;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.dralevia.digdeep.utils.FontFactory;
 import com.badlogic.gdx.scenes.scene2d.utils.Disableable;
 import com.dralevia.digdeep.data.PlayerData;
 import com.dralevia.digdeep.data.gamedata.MasterData;
+import com.dralevia.digdeep.data.gamedata.ShopCardPackData;
+import com.dralevia.digdeep.data.userdata.MasterUserData;
+import com.dralevia.digdeep.ui.widgets.shop.cards.CardPackWidget;
 import com.dralevia.digdeep.events.analytics.Origin;
 import com.dralevia.digdeep.events.analytics.OriginType;
 import com.dralevia.digdeep.managers.GameHelperManager;
 import com.dralevia.digdeep.ui.buttons.AnimatedButton;
+import com.dralevia.digdeep.ui.dialogs.CardPackDialog;
 import com.dralevia.digdeep.ui.dialogs.MasterUpgradeDialog;
+
+import com.badlogic.gdx.utils.ObjectMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +34,7 @@ import app.context.GameApp;
 import app.locale.LocalizationKey;
 import app.movie.TutorialMovieScript;
 import app.reward.AutoFitLabel;
+import app.reward.CardPackRewardPopup;
 import app.reward.MasterUpgradePanel;
 
 /** Jobs H1, H3, H4, H5 of jobs.md §3, driven from the start by taps. */
@@ -63,6 +73,53 @@ public class MasterJobsTest {
         assertEquals("the coins are spent", coins - price, player.getCoins());
     }
 
+    /** H5: a card pack bought in the shop's Card packs section gives its cards, revealed one by one. */
+    @Test
+    public void cardPackIsBoughtAndRevealed() throws InterruptedException {
+        GameRun run = startAtLevel(7);
+        PlayerData player = GameApp.getInstance().getPlayerData();
+        ShopCardPackData pack = GameApp.getInstance().getGameData().getShopCardPacksDataList().get(0);
+        player.addCrystals(pack.getPrice(), OriginType.level_up, Origin.standard);
+        int crystals = player.getCrystals();
+        int cards = ownedCards(player);
+
+        run.tap(GameApp.getInstance().getMainMenu().getShopButton());
+        run.frames(30);
+        press(run, iconControl("ui-shop-cards-icon"));
+        run.frames(30);
+        press(run, GameRun.find(CardPackWidget.class).get(0));
+        run.frames(30);
+        CardPackDialog dialog = GameRun.findOne(CardPackDialog.class);
+        press(run, control(dialog, LocalizationKey.COMMON_TEXT));   // the gem price
+        run.frames(30);
+        assertEquals("the pack's price is paid", crystals - pack.getPrice(), player.getCrystals());
+        assertEquals("its cards are given", cards + pack.getAllCardsCount(), ownedCards(player));
+
+        CardPackRewardPopup popup = GameApp.getInstance().getGameScreen().getUiStage().getStorePanel();
+        assertTrue("the pack flies in, bursts and its reveal opens", run.until(() -> popup.getStage() != null, 10));
+        run.frames(30);
+        for (int i = 0; i < 10 && GameRun.find(AutoFitLabel.class).stream().noneMatch(l -> l.getTextKey() == LocalizationKey.COMMON_OKAY); i++) {
+            run.tap(popup);   // each tap reveals the next card
+            run.frames(30);
+        }
+        press(run, control(popup, LocalizationKey.COMMON_OKAY));
+        run.frames(10);
+        assertNull("the reveal closes", popup.getStage());
+    }
+
+    private static int ownedCards(PlayerData player) {
+        int n = 0;
+        for (ObjectMap.Entry<String, MasterUserData> e : player.getMasters()) n += e.value.getCards();
+        return n;
+    }
+
+    static void dump(Actor a, String ind) {
+        System.out.println("DUMP" + ind + a.getClass().getSimpleName() + " x=" + a.getX() + " y=" + a.getY() + " w=" + a.getWidth() + " h=" + a.getHeight()
+            + (a instanceof AutoFitLabel ? " K=" + ((AutoFitLabel) a).getTextKey() : "") + " " + a.getTouchable());
+        if (a instanceof com.badlogic.gdx.scenes.scene2d.Group && ind.length() < 16)
+            for (Actor c : ((com.badlogic.gdx.scenes.scene2d.Group) a).getChildren()) dump(c, ind + "  ");
+    }
+
     // --- controls as the player sees them ---
 
     /** The topmost visible control in the root whose label shows the text key (the placeholder strings make the text itself unreliable). */
@@ -76,6 +133,17 @@ public class MasterJobsTest {
             if (a instanceof Button || a instanceof Disableable || a instanceof AnimatedButton) return a;
         }
         return hit;
+    }
+
+    /** The visible control that shows the icon region. */
+    private static Actor iconControl(String region) {
+        for (Image image : GameRun.find(Image.class)) {
+            if (image.getDrawable() != FontFactory.getFont(region)) continue;
+            for (Actor a = image; a != null; a = a.getParent()) {
+                if (a instanceof Button || a instanceof Disableable || a instanceof AnimatedButton) return a;
+            }
+        }
+        throw new AssertionError("no visible control shows " + region);
     }
 
     private static boolean isIn(Actor actor, Actor root) {
