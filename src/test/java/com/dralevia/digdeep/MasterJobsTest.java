@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -36,6 +37,13 @@ import app.movie.TutorialMovieScript;
 import app.reward.AutoFitLabel;
 import app.reward.CardPackRewardPopup;
 import app.reward.MasterUpgradePanel;
+import app.reward.SkillRerollPopup;
+import app.skills.ui.SkillInfoDialog;
+import app.skills.ui.SkillRemoveDialog;
+import app.skills.ui.SkillRollDialog;
+import com.dralevia.digdeep.ui.buttons.YellowTokenButton;
+import com.dralevia.digdeep.utils.BackgroundTable;
+import app.skills.widgets.SkillSlotWidget;
 
 /** Jobs H1, H3, H4, H5 of jobs.md §3, driven from the start by taps. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,17 +115,61 @@ public class MasterJobsTest {
         assertNull("the reveal closes", popup.getStage());
     }
 
+    /** H4: a skill is rolled into a master's first slot for tokens, rerolled once, picked, then removed for a coin refund. */
+    @Test
+    public void skillIsRolledRerolledAndRemoved() throws InterruptedException {
+        GameRun run = startAtLevel(3);
+        PlayerData player = GameApp.getInstance().getPlayerData();
+        MasterData miner = GameApp.getInstance().getGameData().getMasterByID("master_miner");
+        player.addMasterCard(miner.getId(), miner.getLevels().get(1).getCardPrice(), OriginType.chest, Origin.standard);
+        if (player.getMaster(miner.getId()).getLevel() == 0) player.upgradeMasterLevel(miner.getId());   // the first skill slot opens at level 2
+        player.addTokens(30, OriginType.shop, Origin.standard);
+
+        run.tap(GameApp.getInstance().getMainMenu().getManagersButton());
+        run.frames(30);
+        press(run, GameApp.getInstance().getMainMenu().getManagersPage().getMasterWidgetByID(miner.getId()));
+        run.frames(30);
+        MasterUpgradeDialog dialog = GameRun.findOne(MasterUpgradeDialog.class);
+        press(run, GameRun.find(SkillSlotWidget.class).stream().filter(w -> isIn(w, dialog)).findFirst().get());
+        run.frames(30);
+        SkillRollDialog roll = GameRun.findOne(SkillRollDialog.class);
+        pressCommonDraw(run, control(roll, LocalizationKey.GET));
+        run.frames(30);
+        assertEquals("the roll costs 15 tokens", 15, player.getTokens());
+        SkillRerollPopup popup = GameApp.getInstance().getGameScreen().getUiStage().getMapPanel();
+        assertTrue(popup.isShown());
+        assertTrue("the reroll offer shows after 3 s", run.until(() -> GameRun.find(AutoFitLabel.class).stream()
+                .anyMatch(l -> l.getTextKey() == LocalizationKey.COMMON_CONCATENATE && isIn(l, popup)), 6));
+        press(run, control(popup, LocalizationKey.COMMON_CONCATENATE));
+        run.frames(30);
+        long coins = player.getCoins();
+        pressCommonDraw(run, GameRun.find(YellowTokenButton.class).stream().filter(b -> isIn(b, popup)).findFirst().get());
+        run.frames(90);
+        assertEquals("the reroll costs 15 more tokens", 0, player.getTokens());
+        assertEquals("and pays its coins", coins + player.getLevelCoinsAmount() * 3L, player.getCoins());
+
+        Actor card = GameRun.find(BackgroundTable.class).stream().filter(c -> c.getClass().getSimpleName().equals("SkillCard") && isIn(c, popup)).findFirst().get();
+        press(run, card);
+        run.frames(120);
+        assertTrue("the picked skill sits in the first slot", player.getMaster(miner.getId()).getSkills().containsKey(0));
+        int skill = player.getMaster(miner.getId()).getSkills().get(0);
+
+        press(run, GameRun.find(SkillSlotWidget.class).stream().filter(w -> isIn(w, dialog)).findFirst().get());
+        run.frames(30);
+        press(run, control(GameRun.findOne(SkillInfoDialog.class), LocalizationKey.REMOVE_SKILL_TITLE));
+        run.frames(30);
+        coins = player.getCoins();
+        press(run, control(GameRun.findOne(SkillRemoveDialog.class), LocalizationKey.REMOVE_SKILL_BUTTON));
+        run.frames(30);
+        assertTrue("skill " + skill + " is removed", player.getMaster(miner.getId()).getSkills().size == 0);
+        assertEquals("with a coin refund", coins + player.getLevelCoinsAmount() * 3L, player.getCoins());
+        assertEquals("both dialogs close", 0, GameRun.find(SkillInfoDialog.class).size() + GameRun.find(SkillRemoveDialog.class).size());
+    }
+
     private static int ownedCards(PlayerData player) {
         int n = 0;
         for (ObjectMap.Entry<String, MasterUserData> e : player.getMasters()) n += e.value.getCards();
         return n;
-    }
-
-    static void dump(Actor a, String ind) {
-        System.out.println("DUMP" + ind + a.getClass().getSimpleName() + " x=" + a.getX() + " y=" + a.getY() + " w=" + a.getWidth() + " h=" + a.getHeight()
-            + (a instanceof AutoFitLabel ? " K=" + ((AutoFitLabel) a).getTextKey() : "") + " " + a.getTouchable());
-        if (a instanceof com.badlogic.gdx.scenes.scene2d.Group && ind.length() < 16)
-            for (Actor c : ((com.badlogic.gdx.scenes.scene2d.Group) a).getChildren()) dump(c, ind + "  ");
     }
 
     // --- controls as the player sees them ---
@@ -173,6 +225,31 @@ public class MasterJobsTest {
             control.hit(control.getWidth() / 2, control.getHeight() / 2, true).fire(event);
             run.frames(2);
         }
+    }
+
+    /**
+     * A tap whose release draws three skills. The game data holds only common skills (data/masterSkills.xml),
+     * while a common master draws a rare one 19% and an epic one 1% of the time (SkillManager.generateSkillsForMaster),
+     * so the draw is set, just before the release, to one of the common draws the data can serve.
+     */
+    private static void pressCommonDraw(GameRun run, Actor control) throws InterruptedException {
+        Vector2 at = control.localToStageCoordinates(new Vector2(control.getWidth() / 2, control.getHeight() / 2));
+        long seed = 0;
+        for (boolean common = false; !common; ) {
+            MathUtils.random.setSeed(++seed);
+            common = MathUtils.random(0, 100) >= 20 && MathUtils.random(0, 100) >= 20 && MathUtils.random(0, 100) >= 20;
+        }
+        for (InputEvent.Type type : new InputEvent.Type[]{InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
+            InputEvent event = new InputEvent();
+            event.setType(type);
+            event.setStage(control.getStage());
+            event.setStageX(at.x);
+            event.setStageY(at.y);
+            if (type == InputEvent.Type.touchUp) MathUtils.random.setSeed(seed);
+            control.hit(control.getWidth() / 2, control.getHeight() / 2, true).fire(event);
+            if (type == InputEvent.Type.touchDown) run.frames(2);
+        }
+        run.frames(2);
     }
 
     // --- setup as the game does it ---
