@@ -39,6 +39,9 @@ import app.reward.CardPackRewardPopup;
 import app.reward.MasterUpgradePanel;
 import app.reward.SkillRerollPopup;
 import app.skills.ui.SkillInfoDialog;
+import app.skills.widgets.SkillWidget;
+import app.welvavan.LockedMasterCard;
+import com.dralevia.digdeep.masters.skills.abstracts.AbstractSkill;
 import app.skills.ui.SkillRemoveDialog;
 import app.skills.ui.SkillRollDialog;
 import com.dralevia.digdeep.ui.buttons.YellowTokenButton;
@@ -48,6 +51,35 @@ import app.skills.widgets.SkillSlotWidget;
 /** Jobs H1, H3, H4, H5 of jobs.md §3, driven from the start by taps. */
 @RunWith(RobolectricTestRunner.class)
 public class MasterJobsTest {
+
+    /** H1: the Managers tab shows a card for every master that is not secret, unlocked ones as unlocked, and its Skills switch lists the skills. */
+    @Test
+    public void managersTabShowsCardsAndSkills() throws InterruptedException {
+        GameRun run = startAtLevel(3);
+        PlayerData player = GameApp.getInstance().getPlayerData();
+        player.addMasterCard("master_marie", 1, OriginType.chest, Origin.standard);
+        run.tap(GameApp.getInstance().getMainMenu().getManagersButton());
+        run.frames(30);
+        int masters = 0, unlocked = 0;
+        for (MasterData m : GameApp.getInstance().getGameData().getMastersList()) {
+            if (!m.getTags().contains(MasterData.Tag.SECRET) || player.isMasterUnlocked(m.getId())) masters++;
+            if (player.isMasterUnlocked(m.getId())) unlocked++;
+        }
+        assertTrue(unlocked >= 1);
+        assertEquals("a card per master", masters, GameRun.find(LockedMasterCard.class).size());
+        assertEquals(0, GameRun.find(SkillWidget.class).size());
+
+        press(run, control(GameRun.ui().getRoot(), LocalizationKey.SKILLS));
+        run.frames(30);
+        int skills = 0;
+        for (AbstractSkill skill : GameApp.getInstance().getGameData().getSkillMap().values()) if (!skill.isHidden()) skills++;
+        assertEquals("the skills list", skills, GameRun.find(SkillWidget.class).size());
+        assertEquals(0, GameRun.find(LockedMasterCard.class).size());
+
+        press(run, control(GameRun.ui().getRoot(), LocalizationKey.MANAGERS));
+        run.frames(30);
+        assertEquals("back to the cards", masters, GameRun.find(LockedMasterCard.class).size());
+    }
 
     /** H3: a master holding the cards for two levels is upgraded twice from its card in the Managers tab; each upgrade pays its cards and coins. */
     @Test
