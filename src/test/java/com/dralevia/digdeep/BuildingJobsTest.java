@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.dralevia.digdeep.controllers.BunkerBuildingController;
+import com.dralevia.digdeep.controllers.BunkerFloorController;
+import com.dralevia.digdeep.ui.controllers.BunkerFloorView;
 import com.dralevia.digdeep.controllers.OfficeBuildingController;
 import com.dralevia.digdeep.controllers.OfficeLabBuildingController;
 import com.dralevia.digdeep.controllers.StationBuildingController;
@@ -208,6 +211,43 @@ public class BuildingJobsTest {
         assertEquals("and a crystal", 0, player.getCrystals());
     }
 
+    /** E3: the bunker's first item is crafted from its materials, finished with crystals and placed for tokens. */
+    @Test
+    public void bunkerItemIsCraftedAndPlaced() throws InterruptedException {
+        GameRun run = startAtLevel(22);
+        pastTutorial(run);
+        BunkerBuildingController bunker = GameApp.getInstance().getBunkerBuildingController();
+        assertNotNull("level 6 builds the bunker", bunker);
+        panTo(run, bunker.getRenderer().getX() + bunker.getRenderer().getWidth2() / 2);
+        run.tapWorld(bunker.getRenderer().getX() + bunker.getRenderer().getWidth2() / 2, bunker.getRenderer().getY() + bunker.getRenderer().getHeight2() / 2);
+        run.frames(150);
+        assertEquals(NavigationManager.LocationMode.BUNKER_BUILDING, GameApp.getInstance().getNavigationManager().getLocationMode());
+        BunkerFloorController floor = bunker.getCurrentFloor();
+        BunkerFloorView view = (BunkerFloorView) floor.getUi();
+        int item = floor.getItemIndex();
+        PlayerData player = GameApp.getInstance().getPlayerData();
+        for (ObjectIntMap.Entry<String> e : new ObjectIntMap<>(floor.getCurrentItemData().ingredientsMap)) player.getWarehouse().addMaterial(e.key, e.value);
+        run.frames(10);
+
+        press(run, control(view, LocalizationKey.LTE_ROBOT_CRAFT));
+        run.frames(30);
+        for (ObjectIntMap.Entry<String> e : floor.getCurrentItemData().ingredientsMap) assertEquals("materials spent", 0, player.getWarehouse().getMaterialAmount(e.key));
+        assertTrue("the item is being assembled", floor.getRemainingTime() > 0);
+
+        player.addCrystals(100, OriginType.level_up, Origin.standard);
+        int crystals = player.getCrystals();
+        run.frames(70);
+        press(run, control(view, LocalizationKey.COMMON_FINISH_NOW));
+        run.frames(30);
+        assertTrue("finishing now cost crystals", player.getCrystals() < crystals);
+
+        int tokens = player.getTokens();
+        press(run, control(view, LocalizationKey.BUNKER_PLACE_TEXT));
+        run.frames(30);
+        assertEquals("placing pays 15 tokens", tokens + 15, player.getTokens());
+        assertEquals("the item is placed", item + 1, floor.getItemIndex());
+    }
+
     // --- controls as the player sees them ---
 
     /** The topmost visible control in the root whose label shows the text key (the placeholder strings make the text itself unreliable). */
@@ -267,6 +307,25 @@ public class BuildingJobsTest {
         }
         run.frames(150);
         return run;
+    }
+
+    /** A finger drags the city sideways until the world x shows on the screen. */
+    private static void panTo(GameRun run, float worldX) throws InterruptedException {
+        com.badlogic.gdx.InputProcessor input = com.badlogic.gdx.Gdx.input.getInputProcessor();
+        for (int i = 0; i < 20; i++) {
+            float x = GameApp.getInstance().getCameraController().getCamera().project(new com.badlogic.gdx.math.Vector3(worldX, 0, 0)).x;
+            if (x > 300 && x < GameRun.WIDTH - 300) return;
+            int step = x < 300 ? 100 : -100;
+            input.touchDown(960, 700, 0, 0);
+            run.frames(1);
+            for (int k = 1; k <= 6; k++) {
+                input.touchDragged(960 + k * step, 700, 0);
+                run.frames(1);
+            }
+            input.touchUp(960 + 6 * step, 700, 0, 0);
+            run.frames(30);
+        }
+        throw new AssertionError("the city does not pan to " + worldX);
     }
 
     /** A player past the guided tutorial: what the tutorial's last step does when it ends (GameHelperManager.helpWithMakeMiningBuilding). */
