@@ -45,6 +45,7 @@ import app.locale.KeyPrefix;
 import app.locale.LocalizationKey;
 import app.locale.Localizer;
 import app.locale.TextVariant;
+import app.stats.IdleIncomeWidget;
 import app.stats.ResearchPermitPanel;
 import com.dralevia.digdeep.data.gamedata.ResearchData;
 import app.reward.AutoFitLabel;
@@ -143,7 +144,7 @@ public class BuildingJobsTest {
         assertNull("the reveal closes", popup.getStage());
     }
 
-    /** F2: with the papers a permit needs, the Permits tab unlocks its research and spends them. */
+    /** F2: with the papers a permit needs, the Permits tab unlocks its research, spends them and opens its business. */
     @Test
     public void permitUnlocksAResearch() throws InterruptedException {
         GameRun run = startAtLevel(3);
@@ -169,6 +170,10 @@ public class BuildingJobsTest {
         assertTrue("the research is unlocked", player.isResearchUnlocked(first.getId()));
         for (ObjectIntMap.Entry<String> e : first.getIngredientsMap()) assertEquals("papers spent", 1, player.getOwnedOfficePaper(e.key));
         assertEquals("the page closes", 0, GameRun.find(BusinessPermitsPage.class).size());
+        run.tap(GameApp.getInstance().getMainMenu().getPermitsButton());
+        run.frames(30);
+        assertNotNull("the permitted business opens in the city council", GameApp.getInstance().getBaseBuildingController().getTelroNorByID(first.getId() + "_building"));
+        assertEquals("reopened, the permit shows its business's income", 1, GameRun.find(IdleIncomeWidget.class).size());
     }
 
     /** F3: trade licences from the Permits page: a common paper bought for crystals, one sold for coins, five exchanged for a rare. */
