@@ -18,6 +18,7 @@ import com.dralevia.digdeep.data.gamedata.MasterData;
 import com.dralevia.digdeep.data.gamedata.ShopCardPackData;
 import com.dralevia.digdeep.data.userdata.MasterUserData;
 import com.dralevia.digdeep.ui.widgets.shop.cards.CardPackWidget;
+import com.dralevia.digdeep.ui.widgets.shop.ShopTokenPackWidget;
 import com.dralevia.digdeep.events.analytics.Origin;
 import com.dralevia.digdeep.events.analytics.OriginType;
 import com.dralevia.digdeep.managers.GameHelperManager;
@@ -113,7 +114,7 @@ public class MasterJobsTest {
         assertEquals("the coins are spent", coins - price, player.getCoins());
     }
 
-    /** H5: a card pack bought in the shop's Card packs section gives its cards, revealed one by one. */
+    /** H5: in the shop's Card packs section the token pack is bought for crystals, and a card pack gives its cards, revealed one by one. */
     @Test
     public void cardPackIsBoughtAndRevealed() throws InterruptedException {
         GameRun run = startAtLevel(7);
@@ -127,6 +128,14 @@ public class MasterJobsTest {
         run.frames(30);
         press(run, iconControl("ui-shop-cards-icon"));
         run.frames(30);
+        int tokens = player.getTokens();
+        player.addCrystals(50, OriginType.level_up, Origin.standard);
+        press(run, GameRun.findOne(ShopTokenPackWidget.class));
+        run.frames(30);
+        press(run, control(GameRun.ui().getRoot(), LocalizationKey.COMMON_YES));
+        run.frames(30);
+        assertEquals("the token pack: 150 tokens", tokens + 150, player.getTokens());
+        assertEquals("for 50 crystals", crystals, player.getCrystals());
         press(run, GameRun.find(CardPackWidget.class).get(0));
         run.frames(30);
         CardPackDialog dialog = GameRun.findOne(CardPackDialog.class);
