@@ -59,7 +59,7 @@ public class BuildingJobsTest {
 
     /** E1: a short material is refilled for a video, the contract sent and finished with crystals. */
     @Test
-    public void stationContractIsSentFinishedAndClaimed() throws InterruptedException {
+    public void stationContractIsRefilledSentAndFinished() throws InterruptedException {
         GameRun run = startAtLevel(4);
         StationBuildingController station = GameApp.getInstance().getStationBuildingController();
         assertNotNull("level 4 builds the station", station);
