@@ -1,0 +1,345 @@
+package com.dralevia.digdeep;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.dralevia.digdeep.controllers.BunkerBuildingController;
+import com.dralevia.digdeep.controllers.BunkerFloorController;
+import com.dralevia.digdeep.ui.controllers.BunkerFloorView;
+import com.dralevia.digdeep.controllers.OfficeBuildingController;
+import com.dralevia.digdeep.controllers.OfficeLabBuildingController;
+import com.dralevia.digdeep.controllers.StationBuildingController;
+import com.dralevia.digdeep.ui.controllers.OfficeLabPanel;
+import com.dralevia.digdeep.ui.dialogs.OfficePaperTradeDialog;
+import com.dralevia.digdeep.ui.buttons.AnimatedButton;
+import com.dralevia.digdeep.ui.buttons.GemButton;
+import com.dralevia.digdeep.ui.widgets.OfficePaperBuyWidget;
+import com.dralevia.digdeep.ui.widgets.OfficePaperRow;
+import com.dralevia.digdeep.ui.widgets.OfficePaperSellWidget;
+import com.dralevia.digdeep.data.gamedata.OfficePaperData;
+import com.dralevia.digdeep.ui.menu.pages.BusinessPermitsPage;
+import com.dralevia.digdeep.controllers.StationLineController;
+import com.dralevia.digdeep.data.PlayerData;
+import com.dralevia.digdeep.data.userdata.TransportLineUserData;
+import com.dralevia.digdeep.managers.GameHelperManager;
+import com.dralevia.digdeep.managers.NavigationManager;
+import com.dralevia.digdeep.ui.controllers.TransportContractWidget;
+import com.badlogic.gdx.utils.ObjectIntMap;
+
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.utils.Disableable;
+import com.dralevia.digdeep.events.analytics.Origin;
+import com.dralevia.digdeep.events.analytics.OriginType;
+import com.dralevia.digdeep.ui.buttons.TimerButton;
+import com.dralevia.digdeep.ui.dialogs.StationRefillDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.context.GameApp;
+import app.locale.KeyPrefix;
+import app.locale.LocalizationKey;
+import app.locale.Localizer;
+import app.locale.TextVariant;
+import app.stats.IdleIncomeWidget;
+import app.stats.ResearchPermitPanel;
+import com.dralevia.digdeep.data.gamedata.ResearchData;
+import app.reward.AutoFitLabel;
+import app.reward.OfficePaperPopup;
+import app.reward.StationIncomeClaimPanel;
+import app.movie.TutorialMovieScript;
+
+/** Jobs E1, E3, F1, F2, F3 of jobs.md §3, driven from the start by taps. */
+@RunWith(RobolectricTestRunner.class)
+public class BuildingJobsTest {
+
+    /** E1: a short material is refilled for a video, the contract sent and finished with crystals. */
+    @Test
+    public void stationContractIsRefilledSentAndFinished() throws InterruptedException {
+        GameRun run = startAtLevel(4);
+        StationBuildingController station = GameApp.getInstance().getStationBuildingController();
+        assertNotNull("level 4 builds the station", station);
+        run.tapWorld(station.getRenderer().getX() + station.getRenderer().getWidth2() / 2, station.getRenderer().getY() + station.getRenderer().getHeight2() / 2);
+        run.frames(120);
+        assertEquals(NavigationManager.LocationMode.STATION_BUILDING, GameApp.getInstance().getNavigationManager().getLocationMode());
+        StationLineController line = station.getStationLines().get(0);
+        assertEquals(TransportLineUserData.State.START, line.getUserData().state);
+        ObjectIntMap<String> cargo = new ObjectIntMap<>(line.getUserData().contractData.materials);
+        long reward = line.getReward();
+        PlayerData player = GameApp.getInstance().getPlayerData();
+        // all the cargo but one piece of the first material; its slot offers the refill
+        String short1 = cargo.keys().next();
+        for (ObjectIntMap.Entry<String> e : cargo) player.getWarehouse().addMaterial(e.key, e.key.equals(short1) ? e.value - 1 : e.value);
+        run.frames(30);
+        TransportContractWidget widget = GameRun.findOne(TransportContractWidget.class);
+        for (TransportContractWidget.MaterialSlot slot : GameRun.find(TransportContractWidget.MaterialSlot.class)) {
+            if (slot.getRequiredAmount() == cargo.get(short1, 0)) press(run, slot);
+        }
+        run.frames(30);
+        StationRefillDialog refill = GameRun.findOne(StationRefillDialog.class);
+        press(run, GameRun.find(TimerButton.class).stream().filter(b -> isIn(b, refill)).findFirst().get());
+        run.frames(30);
+        int bonus = cargo.get(short1, 0) > 1000 ? 50 : cargo.get(short1, 0) > 100 ? 5 : 2;
+        assertEquals("the video refilled the shortfall and a bonus", cargo.get(short1, 0) + bonus, player.getWarehouse().getMaterialAmount(short1));
+
+        press(run, control(widget, LocalizationKey.SEND));
+        run.frames(30);
+        assertEquals(TransportLineUserData.State.PROGRESS, line.getUserData().state);
+        assertEquals("the cargo left the warehouse", bonus, player.getWarehouse().getMaterialAmount(short1));
+        assertTrue(GameApp.getInstance().getTimerManager().contains(line.getTimerKey()));
+
+        player.addCrystals(100, OriginType.level_up, Origin.standard);
+        int crystals = player.getCrystals();
+        run.frames(100);
+        press(run, control(widget, LocalizationKey.GET_NOW));
+        run.frames(100);
+        assertEquals(TransportLineUserData.State.CLAIM, line.getUserData().state);
+        assertTrue("finishing now cost crystals", player.getCrystals() < crystals);
+
+        assertNotNull("the claim button shows", control(widget, LocalizationKey.COMMON_CLAIM));
+        // Claiming builds the next contract from the warehouse's materials; the game data holds too few
+        // ores for a second contract (makeNewContract runs out of materials), so the claim is not tapped here.
+    }
+
+    /** F1: the first lab makes a paper for coins, a video finishes it, and the paper is claimed through its reveal. */
+    @Test
+    public void officeLabMakesAPaper() throws InterruptedException {
+        GameRun run = startAtLevel(3);
+        OfficeBuildingController office = GameApp.getInstance().getOfficeBuildingController();
+        assertNotNull("level 3 builds the office", office);
+        run.tapWorld(office.getRenderer().getX() + office.getRenderer().getWidth2() / 2, office.getRenderer().getY() + office.getRenderer().getHeight2() / 2);
+        run.frames(120);
+        assertEquals(NavigationManager.LocationMode.OFFICE_BUILDING, GameApp.getInstance().getNavigationManager().getLocationMode());
+        OfficeLabBuildingController lab = office.getOfficeLabs().get(0);
+        OfficeLabPanel panel = (OfficeLabPanel) lab.getUi();
+        assertEquals("the free first lab is open", OfficeLabBuildingController.LabState.IDLE, lab.getState());
+        PlayerData player = GameApp.getInstance().getPlayerData();
+        player.addCoins(lab.getPaperMakingPrice(), OriginType.level_up, Origin.standard);
+        long coins = player.getCoins();
+        run.frames(5);
+
+        press(run, control(panel, LocalizationKey.COMMON_START));
+        run.frames(30);
+        assertEquals(OfficeLabBuildingController.LabState.PROGRESS, lab.getState());
+        assertEquals("making a paper costs coins", coins - lab.getPaperMakingPrice(), player.getCoins());
+
+        press(run, control(panel, LocalizationKey.GET_NOW));   // the video button: the run is shorter than a skip
+        run.frames(30);
+        assertEquals(OfficeLabBuildingController.LabState.READY, lab.getState());
+        String paper = lab.getClaimItemId();
+        assertNotNull(paper);
+
+        press(run, control(panel, LocalizationKey.COMMON_CLAIM));
+        run.frames(30);
+        assertEquals(OfficeLabBuildingController.LabState.IDLE, lab.getState());
+        assertEquals("the paper is owned", 1, player.getOwnedOfficePaper(paper));
+        OfficePaperPopup popup = GameRun.findOne(OfficePaperPopup.class);
+        run.frames(120);
+        press(run, control(popup, LocalizationKey.COMMON_CLAIM));
+        run.frames(10);
+        assertNull("the reveal closes", popup.getStage());
+    }
+
+    /** F2: with the papers a permit needs, the Permits tab unlocks its research, spends them and opens its business. */
+    @Test
+    public void permitUnlocksAResearch() throws InterruptedException {
+        GameRun run = startAtLevel(3);
+        PlayerData player = GameApp.getInstance().getPlayerData();
+        ResearchData first = null;
+        for (ResearchData r : GameApp.getInstance().getGameData().getBuildingsData().getResearches().values()) {
+            if (r.getIndex() == 0) first = r;
+        }
+        assertNotNull(first);
+        for (ObjectIntMap.Entry<String> e : first.getIngredientsMap()) player.addOfficePaper(e.key, e.value + 1);
+        pastTutorial(run);
+        run.tap(GameApp.getInstance().getMainMenu().getPermitsButton());
+        run.frames(30);
+        ResearchPermitPanel panel = null;
+        for (ResearchPermitPanel p : GameRun.find(ResearchPermitPanel.class)) {
+            for (AutoFitLabel label : GameRun.find(AutoFitLabel.class)) {
+                if (label.getTextKey() == LocalizationKey.lookup(KeyPrefix.RESEARCH, first.getId(), TextVariant.TITLE) && isIn(label, p)) panel = p;
+            }
+        }
+        assertNotNull("the research's permit shows", panel);
+        press(run, control(panel, LocalizationKey.BUSINESS_PERMIT_TEXT));
+        run.frames(30);
+        assertTrue("the research is unlocked", player.isResearchUnlocked(first.getId()));
+        for (ObjectIntMap.Entry<String> e : first.getIngredientsMap()) assertEquals("papers spent", 1, player.getOwnedOfficePaper(e.key));
+        assertEquals("the page closes", 0, GameRun.find(BusinessPermitsPage.class).size());
+        run.tap(GameApp.getInstance().getMainMenu().getPermitsButton());
+        run.frames(30);
+        assertNotNull("the permitted business opens in the city council", GameApp.getInstance().getBaseBuildingController().getTelroNorByID(first.getId() + "_building"));
+        assertEquals("reopened, the permit shows its business's income", 1, GameRun.find(IdleIncomeWidget.class).size());
+    }
+
+    /** F3: trade licences from the Permits page: a common paper bought for crystals, one sold for coins, five exchanged for a rare. */
+    @Test
+    public void tradeLicencesBuySellAndExchange() throws InterruptedException {
+        GameRun run = startAtLevel(BusinessPermitsPage.BUY_PERMITS_UNLOCK_LEVEL);
+        pastTutorial(run);
+        PlayerData player = GameApp.getInstance().getPlayerData();
+        OfficePaperData common = GameApp.getInstance().getGameData().getOfficePaperByID("office_paper_1");
+        String rare = player.getNextOfficePaperByRarity(common.getId());
+        player.addOfficePaper(common.getId(), 5);
+        player.addCrystals(common.getPrice() + 1, OriginType.level_up, Origin.standard);
+        run.tap(GameApp.getInstance().getMainMenu().getPermitsButton());
+        run.frames(30);
+        press(run, control(GameRun.findOne(BusinessPermitsPage.class), LocalizationKey.TRADE_LICENSES));
+        run.frames(30);
+        OfficePaperTradeDialog dialog = GameRun.findOne(OfficePaperTradeDialog.class);
+
+        int crystals = player.getCrystals();
+        press(run, GameRun.find(GemButton.class).stream().filter(b -> isIn(b, GameRun.find(OfficePaperBuyWidget.class).get(0))).findFirst().get());
+        run.frames(10);
+        assertEquals("bought for its price", crystals - common.getPrice(), player.getCrystals());
+        assertEquals(6, player.getOwnedOfficePaper(common.getId()));
+
+        press(run, control(dialog, LocalizationKey.WAREHOUSE_ITEM_SELL));
+        run.frames(10);
+        long coins = player.getCoins();
+        Actor sb = control(GameRun.find(OfficePaperSellWidget.class).get(0), LocalizationKey.SELL_AMOUNT);
+        press(run, sb);
+        run.frames(10);
+        assertEquals("sold for coins", coins + player.getOfficePaperSellPrice(common), player.getCoins());
+        assertEquals(5, player.getOwnedOfficePaper(common.getId()));
+
+        press(run, control(dialog, LocalizationKey.COMMON_EXCHANGE));
+        run.frames(10);
+        press(run, GameRun.find(GemButton.class).stream().filter(b -> isIn(b, GameRun.find(OfficePaperRow.class).get(0))).findFirst().get());
+        run.frames(10);
+        assertEquals("five commons go", 0, player.getOwnedOfficePaper(common.getId()));
+        assertEquals("for one rare", 1, player.getOwnedOfficePaper(rare));
+        assertEquals("and a crystal", 0, player.getCrystals());
+    }
+
+    /** E3: the bunker's first item is crafted from its materials, finished with crystals and placed for tokens. */
+    @Test
+    public void bunkerItemIsCraftedAndPlaced() throws InterruptedException {
+        GameRun run = startAtLevel(22);
+        pastTutorial(run);
+        BunkerBuildingController bunker = GameApp.getInstance().getBunkerBuildingController();
+        assertNotNull("level 6 builds the bunker", bunker);
+        panTo(run, bunker.getRenderer().getX() + bunker.getRenderer().getWidth2() / 2);
+        run.tapWorld(bunker.getRenderer().getX() + bunker.getRenderer().getWidth2() / 2, bunker.getRenderer().getY() + bunker.getRenderer().getHeight2() / 2);
+        run.frames(150);
+        assertEquals(NavigationManager.LocationMode.BUNKER_BUILDING, GameApp.getInstance().getNavigationManager().getLocationMode());
+        BunkerFloorController floor = bunker.getCurrentFloor();
+        BunkerFloorView view = (BunkerFloorView) floor.getUi();
+        int item = floor.getItemIndex();
+        PlayerData player = GameApp.getInstance().getPlayerData();
+        for (ObjectIntMap.Entry<String> e : new ObjectIntMap<>(floor.getCurrentItemData().ingredientsMap)) player.getWarehouse().addMaterial(e.key, e.value);
+        run.frames(10);
+
+        press(run, control(view, LocalizationKey.LTE_ROBOT_CRAFT));
+        run.frames(30);
+        for (ObjectIntMap.Entry<String> e : floor.getCurrentItemData().ingredientsMap) assertEquals("materials spent", 0, player.getWarehouse().getMaterialAmount(e.key));
+        assertTrue("the item is being assembled", floor.getRemainingTime() > 0);
+
+        player.addCrystals(100, OriginType.level_up, Origin.standard);
+        int crystals = player.getCrystals();
+        run.frames(70);
+        press(run, control(view, LocalizationKey.COMMON_FINISH_NOW));
+        run.frames(30);
+        assertTrue("finishing now cost crystals", player.getCrystals() < crystals);
+
+        int tokens = player.getTokens();
+        press(run, control(view, LocalizationKey.BUNKER_PLACE_TEXT));
+        run.frames(30);
+        assertEquals("placing pays 15 tokens", tokens + 15, player.getTokens());
+        assertEquals("the item is placed", item + 1, floor.getItemIndex());
+    }
+
+    // --- controls as the player sees them ---
+
+    /** The topmost visible control in the root whose label shows the text key (the placeholder strings make the text itself unreliable). */
+    private static Actor control(Actor root, LocalizationKey key) {
+        Actor hit = null;
+        for (AutoFitLabel label : GameRun.find(AutoFitLabel.class)) {
+            if (label.getTextKey() == key && isIn(label, root)) hit = label;
+        }
+        assertNotNull("no visible " + key + " control", hit);
+        for (Actor a = hit; a != null; a = a.getParent()) {
+            if (a instanceof Button || a instanceof Disableable || a instanceof AnimatedButton) return a;
+        }
+        return hit;
+    }
+
+    private static boolean isIn(Actor actor, Actor root) {
+        for (Actor a = actor; a != null; a = a.getParent()) if (a == root) return true;
+        return false;
+    }
+
+    /**
+     * A tap on the control. Where the placeholder text strings (COMMON_TEXT is "Common text {0} {1} {2} {3}")
+     * widen a layout so the control lies off the screen or outside its clipping list, the same touch is given
+     * to the control itself.
+     */
+    private static void press(GameRun run, Actor control) throws InterruptedException {
+        com.badlogic.gdx.math.Vector2 at = control.localToStageCoordinates(new com.badlogic.gdx.math.Vector2(control.getWidth() / 2, control.getHeight() / 2));
+        com.badlogic.gdx.math.Vector2 screen = control.getStage().stageToScreenCoordinates(at.cpy());
+        if (screen.x >= 0 && screen.y >= 0 && screen.x < GameRun.WIDTH && screen.y < GameRun.HEIGHT
+                && isIn(control.getStage().hit(at.x, at.y, true), control)) {
+            run.tap(control);
+            return;
+        }
+        for (com.badlogic.gdx.scenes.scene2d.InputEvent.Type type : new com.badlogic.gdx.scenes.scene2d.InputEvent.Type[]{
+                com.badlogic.gdx.scenes.scene2d.InputEvent.Type.touchDown, com.badlogic.gdx.scenes.scene2d.InputEvent.Type.touchUp}) {
+            com.badlogic.gdx.scenes.scene2d.InputEvent event = new com.badlogic.gdx.scenes.scene2d.InputEvent();
+            event.setType(type);
+            event.setStage(control.getStage());
+            event.setStageX(at.x);
+            event.setStageY(at.y);
+            control.hit(control.getWidth() / 2, control.getHeight() / 2, true).fire(event);
+            run.frames(2);
+        }
+    }
+
+    // --- setup as the game does it ---
+
+    private static GameRun startAtLevel(int level) throws InterruptedException {
+        GameRun run = GameRun.start();
+        run.frames(5);
+        ((TutorialMovieScript) GameApp.getInstance().getGameScreen().getOngoingMovieScript()).skipMovie(true);
+        assertTrue("the intro ended", run.until(() -> GameApp.getInstance().getGameScreen().getOngoingMovieScript() == null, 60));
+        run.frames(10);
+        while (GameApp.getInstance().getPlayerData().getLevel() < level) {
+            GameApp.getInstance().getPlayerData().levelUp();
+            run.frames(3);
+        }
+        run.frames(150);
+        return run;
+    }
+
+    /** A finger drags the city sideways until the world x shows on the screen. */
+    private static void panTo(GameRun run, float worldX) throws InterruptedException {
+        com.badlogic.gdx.InputProcessor input = com.badlogic.gdx.Gdx.input.getInputProcessor();
+        for (int i = 0; i < 20; i++) {
+            float x = GameApp.getInstance().getCameraController().getCamera().project(new com.badlogic.gdx.math.Vector3(worldX, 0, 0)).x;
+            if (x > 300 && x < GameRun.WIDTH - 300) return;
+            int step = x < 300 ? 100 : -100;
+            input.touchDown(960, 700, 0, 0);
+            run.frames(1);
+            for (int k = 1; k <= 6; k++) {
+                input.touchDragged(960 + k * step, 700, 0);
+                run.frames(1);
+            }
+            input.touchUp(960 + 6 * step, 700, 0, 0);
+            run.frames(30);
+        }
+        throw new AssertionError("the city does not pan to " + worldX);
+    }
+
+    /** A player past the guided tutorial: what the tutorial's last step does when it ends (GameHelperManager.helpWithMakeMiningBuilding). */
+    private static void pastTutorial(GameRun run) throws InterruptedException {
+        GameApp.getInstance().getPlayerData().setTutorialStep(GameHelperManager.TutorialStep.FINISHED.getStep());
+        GameApp.getInstance().getInteractionManager().enableAllUIElements();
+        GameApp.getInstance().getInteractionManager().enableAllClickables();
+        GameApp.getInstance().getCameraController().unlockCamera();
+        GameApp.getInstance().getNavigationManager().setMoveDisabled(false);
+        run.frames(5);
+    }
+}

@@ -1,0 +1,318 @@
+package com.dralevia.digdeep;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.dralevia.digdeep.utils.FontFactory;
+import com.badlogic.gdx.scenes.scene2d.utils.Disableable;
+import com.dralevia.digdeep.data.PlayerData;
+import com.dralevia.digdeep.data.gamedata.MasterData;
+import com.dralevia.digdeep.data.gamedata.ShopCardPackData;
+import com.dralevia.digdeep.data.userdata.MasterUserData;
+import com.dralevia.digdeep.ui.widgets.shop.cards.CardPackWidget;
+import com.dralevia.digdeep.ui.widgets.shop.ShopTokenPackWidget;
+import com.dralevia.digdeep.events.analytics.Origin;
+import com.dralevia.digdeep.events.analytics.OriginType;
+import com.dralevia.digdeep.managers.GameHelperManager;
+import com.dralevia.digdeep.ui.buttons.AnimatedButton;
+import com.dralevia.digdeep.ui.dialogs.CardPackDialog;
+import com.dralevia.digdeep.ui.dialogs.MasterUpgradeDialog;
+
+import com.badlogic.gdx.utils.ObjectMap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.context.GameApp;
+import app.locale.LocalizationKey;
+import app.movie.TutorialMovieScript;
+import app.reward.AutoFitLabel;
+import app.reward.CardPackRewardPopup;
+import app.reward.MasterUpgradePanel;
+import app.reward.SkillRerollPopup;
+import app.skills.ui.SkillInfoDialog;
+import app.skills.widgets.SkillWidget;
+import app.welvavan.LockedMasterCard;
+import com.dralevia.digdeep.masters.skills.abstracts.AbstractSkill;
+import app.skills.ui.SkillRemoveDialog;
+import app.skills.ui.SkillRollDialog;
+import com.dralevia.digdeep.ui.buttons.YellowTokenButton;
+import com.dralevia.digdeep.utils.BackgroundTable;
+import app.skills.widgets.SkillSlotWidget;
+
+/** Jobs H1, H3, H4, H5 of jobs.md §3, driven from the start by taps. */
+@RunWith(RobolectricTestRunner.class)
+public class MasterJobsTest {
+
+    /** H1: the Managers tab shows a card for every master that is not secret, unlocked ones as unlocked, and its Skills switch lists the skills. */
+    @Test
+    public void managersTabShowsCardsAndSkills() throws InterruptedException {
+        GameRun run = startAtLevel(3);
+        PlayerData player = GameApp.getInstance().getPlayerData();
+        player.addMasterCard("master_marie", 1, OriginType.chest, Origin.standard);
+        run.tap(GameApp.getInstance().getMainMenu().getManagersButton());
+        run.frames(30);
+        int masters = 0, unlocked = 0;
+        for (MasterData m : GameApp.getInstance().getGameData().getMastersList()) {
+            if (!m.getTags().contains(MasterData.Tag.SECRET) || player.isMasterUnlocked(m.getId())) masters++;
+            if (player.isMasterUnlocked(m.getId())) unlocked++;
+        }
+        assertTrue(unlocked >= 1);
+        assertEquals("a card per master", masters, GameRun.find(LockedMasterCard.class).size());
+        assertEquals(0, GameRun.find(SkillWidget.class).size());
+
+        press(run, control(GameRun.ui().getRoot(), LocalizationKey.SKILLS));
+        run.frames(30);
+        int skills = 0;
+        for (AbstractSkill skill : GameApp.getInstance().getGameData().getSkillMap().values()) if (!skill.isHidden()) skills++;
+        assertEquals("the skills list", skills, GameRun.find(SkillWidget.class).size());
+        assertEquals(0, GameRun.find(LockedMasterCard.class).size());
+
+        press(run, control(GameRun.ui().getRoot(), LocalizationKey.MANAGERS));
+        run.frames(30);
+        assertEquals("back to the cards", masters, GameRun.find(LockedMasterCard.class).size());
+    }
+
+    /** H3: a master holding the cards for two levels is upgraded twice from its card in the Managers tab; each upgrade pays its cards and coins. */
+    @Test
+    public void masterIsUpgradedFromItsCard() throws InterruptedException {
+        GameRun run = startAtLevel(3);
+        PlayerData player = GameApp.getInstance().getPlayerData();
+        MasterData miner = GameApp.getInstance().getGameData().getMasterByID("master_miner");
+        player.addMasterCard(miner.getId(), 1, OriginType.chest, Origin.standard);
+        int level = player.getMaster(miner.getId()).getLevel();
+        int cards = miner.getLevels().get(level + 1).getCardPrice() + miner.getLevels().get(level + 2).getCardPrice();
+        long price = miner.getLevels().get(level).getCoinPrice() + miner.getLevels().get(level + 1).getCoinPrice();
+        player.addMasterCard(miner.getId(), cards - player.getMaster(miner.getId()).getCards(), OriginType.chest, Origin.standard);
+        player.addCoins(price, OriginType.level_up, Origin.standard);
+        long coins = player.getCoins();
+
+        run.tap(GameApp.getInstance().getMainMenu().getManagersButton());
+        run.frames(30);
+        press(run, GameApp.getInstance().getMainMenu().getManagersPage().getMasterWidgetByID(miner.getId()));
+        run.frames(30);
+        MasterUpgradeDialog dialog = GameRun.findOne(MasterUpgradeDialog.class);
+        for (int i = 1; i <= 2; i++) {
+            press(run, dialog.getUpgradeButton());
+            run.frames(60);
+            assertEquals("level up " + i, level + i, player.getMaster(miner.getId()).getLevel());
+            MasterUpgradePanel panel = GameRun.findOne(MasterUpgradePanel.class);
+            press(run, control(panel, LocalizationKey.COMMON_GREAT));
+            run.frames(10);
+            assertEquals("the overlay closes", 0, GameRun.find(MasterUpgradePanel.class).size());
+        }
+        assertEquals("the cards are spent", 0, player.getMaster(miner.getId()).getCards());
+        assertEquals("the coins are spent", coins - price, player.getCoins());
+    }
+
+    /** H5: in the shop's Card packs section the token pack is bought for crystals, and a card pack gives its cards, revealed one by one. */
+    @Test
+    public void cardPackIsBoughtAndRevealed() throws InterruptedException {
+        GameRun run = startAtLevel(7);
+        PlayerData player = GameApp.getInstance().getPlayerData();
+        ShopCardPackData pack = GameApp.getInstance().getGameData().getShopCardPacksDataList().get(0);
+        player.addCrystals(pack.getPrice(), OriginType.level_up, Origin.standard);
+        int crystals = player.getCrystals();
+        int cards = ownedCards(player);
+
+        run.tap(GameApp.getInstance().getMainMenu().getShopButton());
+        run.frames(30);
+        press(run, iconControl("ui-shop-cards-icon"));
+        run.frames(30);
+        int tokens = player.getTokens();
+        player.addCrystals(50, OriginType.level_up, Origin.standard);
+        press(run, GameRun.findOne(ShopTokenPackWidget.class));
+        run.frames(30);
+        press(run, control(GameRun.ui().getRoot(), LocalizationKey.COMMON_YES));
+        run.frames(30);
+        assertEquals("the token pack: 150 tokens", tokens + 150, player.getTokens());
+        assertEquals("for 50 crystals", crystals, player.getCrystals());
+        press(run, GameRun.find(CardPackWidget.class).get(0));
+        run.frames(30);
+        CardPackDialog dialog = GameRun.findOne(CardPackDialog.class);
+        press(run, control(dialog, LocalizationKey.COMMON_TEXT));   // the gem price
+        run.frames(30);
+        assertEquals("the pack's price is paid", crystals - pack.getPrice(), player.getCrystals());
+        assertEquals("its cards are given", cards + pack.getAllCardsCount(), ownedCards(player));
+
+        CardPackRewardPopup popup = GameApp.getInstance().getGameScreen().getUiStage().getStorePanel();
+        assertTrue("the pack flies in, bursts and its reveal opens", run.until(() -> popup.getStage() != null, 10));
+        run.frames(30);
+        for (int i = 0; i < 10 && GameRun.find(AutoFitLabel.class).stream().noneMatch(l -> l.getTextKey() == LocalizationKey.COMMON_OKAY); i++) {
+            run.tap(popup);   // each tap reveals the next card
+            run.frames(30);
+        }
+        press(run, control(popup, LocalizationKey.COMMON_OKAY));
+        run.frames(10);
+        assertNull("the reveal closes", popup.getStage());
+    }
+
+    /** H4: a skill is rolled into a master's first slot for tokens, rerolled once, picked, then removed for a coin refund. */
+    @Test
+    public void skillIsRolledRerolledAndRemoved() throws InterruptedException {
+        GameRun run = startAtLevel(3);
+        PlayerData player = GameApp.getInstance().getPlayerData();
+        MasterData miner = GameApp.getInstance().getGameData().getMasterByID("master_miner");
+        player.addMasterCard(miner.getId(), miner.getLevels().get(1).getCardPrice(), OriginType.chest, Origin.standard);
+        if (player.getMaster(miner.getId()).getLevel() == 0) player.upgradeMasterLevel(miner.getId());   // the first skill slot opens at level 2
+        player.addTokens(30, OriginType.shop, Origin.standard);
+
+        run.tap(GameApp.getInstance().getMainMenu().getManagersButton());
+        run.frames(30);
+        press(run, GameApp.getInstance().getMainMenu().getManagersPage().getMasterWidgetByID(miner.getId()));
+        run.frames(30);
+        MasterUpgradeDialog dialog = GameRun.findOne(MasterUpgradeDialog.class);
+        press(run, GameRun.find(SkillSlotWidget.class).stream().filter(w -> isIn(w, dialog)).findFirst().get());
+        run.frames(30);
+        SkillRollDialog roll = GameRun.findOne(SkillRollDialog.class);
+        pressCommonDraw(run, control(roll, LocalizationKey.GET));
+        run.frames(30);
+        assertEquals("the roll costs 15 tokens", 15, player.getTokens());
+        SkillRerollPopup popup = GameApp.getInstance().getGameScreen().getUiStage().getMapPanel();
+        assertTrue(popup.isShown());
+        assertTrue("the reroll offer shows after 3 s", run.until(() -> GameRun.find(AutoFitLabel.class).stream()
+                .anyMatch(l -> l.getTextKey() == LocalizationKey.COMMON_CONCATENATE && isIn(l, popup)), 6));
+        press(run, control(popup, LocalizationKey.COMMON_CONCATENATE));
+        run.frames(30);
+        long coins = player.getCoins();
+        pressCommonDraw(run, GameRun.find(YellowTokenButton.class).stream().filter(b -> isIn(b, popup)).findFirst().get());
+        run.frames(90);
+        assertEquals("the reroll costs 15 more tokens", 0, player.getTokens());
+        assertEquals("and pays its coins", coins + player.getLevelCoinsAmount() * 3L, player.getCoins());
+
+        Actor card = GameRun.find(BackgroundTable.class).stream().filter(c -> c.getClass().getSimpleName().equals("SkillCard") && isIn(c, popup)).findFirst().get();
+        press(run, card);
+        run.frames(120);
+        assertTrue("the picked skill sits in the first slot", player.getMaster(miner.getId()).getSkills().containsKey(0));
+        int skill = player.getMaster(miner.getId()).getSkills().get(0);
+
+        press(run, GameRun.find(SkillSlotWidget.class).stream().filter(w -> isIn(w, dialog)).findFirst().get());
+        run.frames(30);
+        press(run, control(GameRun.findOne(SkillInfoDialog.class), LocalizationKey.REMOVE_SKILL_TITLE));
+        run.frames(30);
+        coins = player.getCoins();
+        press(run, control(GameRun.findOne(SkillRemoveDialog.class), LocalizationKey.REMOVE_SKILL_BUTTON));
+        run.frames(30);
+        assertTrue("skill " + skill + " is removed", player.getMaster(miner.getId()).getSkills().size == 0);
+        assertEquals("with a coin refund", coins + player.getLevelCoinsAmount() * 3L, player.getCoins());
+        assertEquals("both dialogs close", 0, GameRun.find(SkillInfoDialog.class).size() + GameRun.find(SkillRemoveDialog.class).size());
+    }
+
+    private static int ownedCards(PlayerData player) {
+        int n = 0;
+        for (ObjectMap.Entry<String, MasterUserData> e : player.getMasters()) n += e.value.getCards();
+        return n;
+    }
+
+    // --- controls as the player sees them ---
+
+    /** The topmost visible control in the root whose label shows the text key (the placeholder strings make the text itself unreliable). */
+    private static Actor control(Actor root, LocalizationKey key) {
+        Actor hit = null;
+        for (AutoFitLabel label : GameRun.find(AutoFitLabel.class)) {
+            if (label.getTextKey() == key && isIn(label, root)) hit = label;
+        }
+        assertNotNull("no visible " + key + " control", hit);
+        for (Actor a = hit; a != null; a = a.getParent()) {
+            if (a instanceof Button || a instanceof Disableable || a instanceof AnimatedButton) return a;
+        }
+        return hit;
+    }
+
+    /** The visible control that shows the icon region. */
+    private static Actor iconControl(String region) {
+        for (Image image : GameRun.find(Image.class)) {
+            if (image.getDrawable() != FontFactory.getFont(region)) continue;
+            for (Actor a = image; a != null; a = a.getParent()) {
+                if (a instanceof Button || a instanceof Disableable || a instanceof AnimatedButton) return a;
+            }
+        }
+        throw new AssertionError("no visible control shows " + region);
+    }
+
+    private static boolean isIn(Actor actor, Actor root) {
+        for (Actor a = actor; a != null; a = a.getParent()) if (a == root) return true;
+        return false;
+    }
+
+    /**
+     * A tap on the control. Where the placeholder text strings (COMMON_TEXT is "Common text {0} {1} {2} {3}")
+     * widen a layout so the control lies off the screen or outside its clipping list, the same touch is given
+     * to the control itself.
+     */
+    private static void press(GameRun run, Actor control) throws InterruptedException {
+        Vector2 at = control.localToStageCoordinates(new Vector2(control.getWidth() / 2, control.getHeight() / 2));
+        Vector2 screen = control.getStage().stageToScreenCoordinates(at.cpy());
+        if (screen.x >= 0 && screen.y >= 0 && screen.x < GameRun.WIDTH && screen.y < GameRun.HEIGHT
+                && isIn(control.getStage().hit(at.x, at.y, true), control)) {
+            run.tap(control);
+            return;
+        }
+        for (InputEvent.Type type : new InputEvent.Type[]{InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
+            InputEvent event = new InputEvent();
+            event.setType(type);
+            event.setStage(control.getStage());
+            event.setStageX(at.x);
+            event.setStageY(at.y);
+            control.hit(control.getWidth() / 2, control.getHeight() / 2, true).fire(event);
+            run.frames(2);
+        }
+    }
+
+    /**
+     * A tap whose release draws three skills. The game data holds only common skills (data/masterSkills.xml),
+     * while a common master draws a rare one 19% and an epic one 1% of the time (SkillManager.generateSkillsForMaster),
+     * so the draw is set, just before the release, to one of the common draws the data can serve.
+     */
+    private static void pressCommonDraw(GameRun run, Actor control) throws InterruptedException {
+        Vector2 at = control.localToStageCoordinates(new Vector2(control.getWidth() / 2, control.getHeight() / 2));
+        long seed = 0;
+        for (boolean common = false; !common; ) {
+            MathUtils.random.setSeed(++seed);
+            common = MathUtils.random(0, 100) >= 20 && MathUtils.random(0, 100) >= 20 && MathUtils.random(0, 100) >= 20;
+        }
+        for (InputEvent.Type type : new InputEvent.Type[]{InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
+            InputEvent event = new InputEvent();
+            event.setType(type);
+            event.setStage(control.getStage());
+            event.setStageX(at.x);
+            event.setStageY(at.y);
+            if (type == InputEvent.Type.touchUp) MathUtils.random.setSeed(seed);
+            control.hit(control.getWidth() / 2, control.getHeight() / 2, true).fire(event);
+            if (type == InputEvent.Type.touchDown) run.frames(2);
+        }
+        run.frames(2);
+    }
+
+    // --- setup as the game does it ---
+
+    /** Past the intro (its SKIP), levelled up as the level-up button does, and past the guided tutorial as its last step leaves the game. */
+    private static GameRun startAtLevel(int level) throws InterruptedException {
+        GameRun run = GameRun.start();
+        run.frames(5);
+        ((TutorialMovieScript) GameApp.getInstance().getGameScreen().getOngoingMovieScript()).skipMovie(true);
+        assertTrue("the intro ended", run.until(() -> GameApp.getInstance().getGameScreen().getOngoingMovieScript() == null, 60));
+        run.frames(10);
+        while (GameApp.getInstance().getPlayerData().getLevel() < level) {
+            GameApp.getInstance().getPlayerData().levelUp();
+            run.frames(3);
+        }
+        run.frames(150);
+        GameApp.getInstance().getPlayerData().setTutorialStep(GameHelperManager.TutorialStep.FINISHED.getStep());
+        GameApp.getInstance().getInteractionManager().enableAllUIElements();
+        GameApp.getInstance().getInteractionManager().enableAllClickables();
+        GameApp.getInstance().getCameraController().unlockCamera();
+        GameApp.getInstance().getNavigationManager().setMoveDisabled(false);
+        run.frames(5);
+        return run;
+    }
+}
