@@ -15,7 +15,10 @@ public class ParticleEffectDescriptor {
         this.atlas = atlas;
     }
 
+    /** A new instance with its own scope, the values its owner sets for it. */
     public ParticleEffectInstance createEffectInstance() {
-        return new ParticleEffectInstance();
+        ParticleEffectInstance instance = new ParticleEffectInstance();
+        instance.setScope(new ScopePayload());
+        return instance;
     }
 }

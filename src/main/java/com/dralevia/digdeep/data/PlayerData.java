@@ -1121,6 +1121,7 @@ public class PlayerData {
 
     public void addCurrentVaultIndex() {
         saveData.currentVaultIndex++;
+        saveData.currentVaultAmount = 0;
     }
 
     public Array<String> getBaseBuildings() {

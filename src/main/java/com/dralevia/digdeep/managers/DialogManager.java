@@ -820,7 +820,7 @@ public class DialogManager {
         if (offlineRewardDialog == null) {
             offlineRewardDialog = new OfflineRewardDialog();
         }
-        if (!GameApp.getInstance().getSaveManager().signedGDPR()) {
+        if (!GameApp.getInstance().getSaveManager().signedGDPR() && GameApp.getInstance().getPlatform().isGdprRequired()) {
             // dont show if gdpr is not agreed to
             return;
         }
