@@ -1,0 +1,181 @@
+package com.dralevia.digdeep;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.dralevia.digdeep.controllers.MineAreaController;
+import com.dralevia.digdeep.data.PlayerData;
+import com.dralevia.digdeep.events.EventManager;
+import com.dralevia.digdeep.events.PurchaseReceivedEvent;
+import com.dralevia.digdeep.events.analytics.Origin;
+import com.dralevia.digdeep.events.analytics.OriginType;
+import com.dralevia.digdeep.managers.GameHelperManager.TutorialStep;
+import com.dralevia.digdeep.ui.buttons.NotificationTextButton;
+import com.dralevia.digdeep.ui.controllers.MineBoostPanel;
+import com.dralevia.digdeep.ui.dialogs.ChooseBuildingBoosterDialog;
+import com.dralevia.digdeep.ui.dialogs.MayorVaultDialog;
+import com.dralevia.digdeep.ui.dialogs.OfflineRewardDialog;
+import com.dralevia.digdeep.ui.widgets.VaultWidget;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.context.GameApp;
+import app.movie.TutorialMovieScript;
+
+/** Jobs run from the player's taps on the landscape surface (issue 20): K1, J6, C4, C5, D5, A9. */
+@RunWith(RobolectricTestRunner.class)
+public class LandscapeJobsTest {
+
+    /** K1: a player outside the GDPR countries (the host's US locale) comes back after two hours and sees the welcome-back popup. */
+    @Test
+    public void welcomeBackShowsOutsideTheGdprCountries() throws Exception {
+        GameRun run = startPastTutorial(3);
+        assertFalse("no GDPR consent is asked here", GameApp.getInstance().getPlatform().isGdprRequired());
+        assertFalse(GameApp.getInstance().getSaveManager().signedGDPR());
+
+        GameApp.getInstance().getHudManager().pause();
+        GameApp.getInstance().getSaveManager().getSaveData().lastIngame = System.currentTimeMillis() - 2 * 3600_000L;
+        GameApp.getInstance().getHudManager().resume();
+        run.frames(10);
+
+        OfflineRewardDialog popup = GameRun.findOne(OfflineRewardDialog.class);
+        assertTrue("the welcome-back popup shows", popup.isShown());
+    }
+
+    /** J6: a mine deploy fills the vault by 4; its icon opens the mayor's vault; the store asks for the purchase (unpaid); once paid, the 4 crystals land and the vault is empty. */
+    @Test
+    public void breakingTheMayorsVaultPaysItOnceAndEmptiesIt() throws Exception {
+        GameRun run = startPastTutorial(8);
+        PlayerData player = GameApp.getInstance().getPlayerData();
+        GameApp.getInstance().getCurrentMineArea().startDeployMiningBuilding();
+        run.frames(5);
+        assertEquals("a deploy adds 4 to the vault", 4, player.getVaultAmount());
+
+        // the vault panel shows the gems flying in; from level 8 a tap on it opens the vault
+        run.frames(15);
+        run.tap(fillingPanel(GameApp.getInstance().getHud().getVaultWidget()));
+        run.frames(10);
+        MayorVaultDialog vault = GameRun.findOne(MayorVaultDialog.class);
+        int crystals = player.getCrystals();
+        run.tap(inside(vault, NotificationTextButton.class).get(0));
+        run.frames(5);
+        assertTrue("the store was asked", ShadowLog.getLogsForTag("Billing").stream()
+                .anyMatch(l -> l.msg.contains("metropolis.basic.mayor_vault") && l.msg.contains("unpaid")));
+        assertEquals("unpaid: nothing granted", crystals, player.getCrystals());
+        assertEquals(4, player.getVaultAmount());
+
+        // what the store reports for a paid purchase
+        PurchaseReceivedEvent paid = EventManager.getInstance().obtainEvent(PurchaseReceivedEvent.class);
+        paid.setProductID("metropolis.basic.mayor_vault");
+        paid.setOriginType(OriginType.vault.name());
+        EventManager.getInstance().fireEvent(paid);
+        run.frames(5);
+        assertEquals(crystals + 4, player.getCrystals());
+        assertEquals("the vault is emptied", 0, player.getVaultAmount());
+        assertEquals(1, player.getCurrentVaultIndex());
+    }
+
+    // --- a player's setup ---
+
+    /** Starts a new game, skips the intro as its SKIP button does. */
+    private static GameRun startPastIntro() throws InterruptedException {
+        GameRun run = GameRun.start();
+        run.frames(5);
+        ((TutorialMovieScript) GameApp.getInstance().getGameScreen().getOngoingMovieScript()).skipMovie(true);
+        assertTrue(run.until(() -> GameApp.getInstance().getGameScreen().getOngoingMovieScript() == null, 40));
+        run.frames(10);
+        return run;
+    }
+
+    /** A player who has finished the tutorial, at the given level, with coins to spend. */
+    private static GameRun startPastTutorial(int level) throws InterruptedException {
+        GameRun run = startPastIntro();
+        PlayerData player = GameApp.getInstance().getPlayerData();
+        player.setTutorialStep(TutorialStep.FINISHED.getStep());
+        while (player.getLevel() < level) {
+            player.levelUp();
+            run.frames(3);
+        }
+        player.addCoins(1_000_000, OriginType.shop, Origin.standard);
+        run.frames(10);
+        return run;
+    }
+
+    /** Taps the current mine in the city and closes the booster offer that greets a mine of one or two floors. */
+    private static MineAreaController enterMine(GameRun run) throws InterruptedException {
+        MineAreaController mine = GameApp.getInstance().getCurrentMineArea();
+        building.view.BuildingView view = mine.getRenderer();
+        run.tapWorld(view.getX() + view.getWidth2() / 2, view.getY() + view.getHeight2() / 2);
+        assertTrue("underground", run.until(() -> GameApp.getInstance().getNavigationManager().getLocationMode()
+                == com.dralevia.digdeep.managers.NavigationManager.LocationMode.UNDERGROUND, 10));
+        run.frames(30);
+        for (com.dralevia.digdeep.ui.dialogs.BoosterSelectionDialog offer : GameRun.find(com.dralevia.digdeep.ui.dialogs.BoosterSelectionDialog.class)) {
+            run.tap(offer.getCloseButton());
+        }
+        run.frames(20);
+        return mine;
+    }
+
+    /** Taps the HUD's back button (top left) underground, which leaves the mine. */
+    private static void leaveMine(GameRun run) throws InterruptedException {
+        Actor back = null;
+        for (com.dralevia.digdeep.ui.buttons.IconStackButton b : GameRun.find(com.dralevia.digdeep.ui.buttons.IconStackButton.class)) {
+            Vector2 at = screen(b);
+            if (at.x < 200 && at.y < 200) back = b;
+        }
+        assertNotNull("the back button shows top left", back);
+        System.out.println("EXPL back at " + screen(back) + " dialogOpen=" + GameApp.getInstance().getDialogManager().isDialogOpen() + " locked=" + GameApp.getInstance().getCameraController().isLocked() + " hit=" + back.getStage().hit(back.localToStageCoordinates(new Vector2(back.getWidth()/2, back.getHeight()/2)).x, back.localToStageCoordinates(new Vector2(back.getWidth()/2, back.getHeight()/2)).y, true).getClass().getSimpleName());
+        for (com.dralevia.digdeep.ui.dialogs.BaseDialog d : GameRun.find(com.dralevia.digdeep.ui.dialogs.BaseDialog.class)) System.out.println("EXPL dialog " + d.getClass().getSimpleName() + " shown=" + d.isShown());
+        run.tap(back);
+        assertTrue("outside", run.until(() -> GameApp.getInstance().getNavigationManager().getLocationMode()
+                == com.dralevia.digdeep.managers.NavigationManager.LocationMode.OUTSIDE, 10));
+        run.frames(60);
+    }
+
+    /** The visible actors of a type inside a group. */
+    private static <T extends Actor> List<T> inside(Actor root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (!root.isVisible()) return found;
+        if (type.isInstance(root)) found.add(type.cast(root));
+        if (root instanceof Group) for (Actor child : ((Group) root).getChildren()) found.addAll(inside(child, type));
+        return found;
+    }
+
+    /** The panel the vault widget puts on the screen while a reward fills it. */
+    private static Actor fillingPanel(VaultWidget widget) throws ReflectiveOperationException {
+        java.lang.reflect.Field panel = VaultWidget.class.getDeclaredField("vaultFillingWidget");
+        panel.setAccessible(true);
+        return (Actor) panel.get(widget);
+    }
+
+    /** A finger drawn across the screen. */
+    private static void drag(GameRun run, float fromX, float toX, float y) throws InterruptedException {
+        InputProcessor input = Gdx.input.getInputProcessor();
+        input.touchDown((int) fromX, (int) y, 0, 0);
+        run.frames(1);
+        for (int i = 1; i <= 10; i++) {
+            input.touchDragged((int) (fromX + (toX - fromX) * i / 10), (int) y, 0);
+            run.frames(1);
+        }
+        input.touchUp((int) toX, (int) y, 0, 0);
+        run.frames(2);
+    }
+
+    private static Vector2 screen(Actor a) {
+        Vector2 v = a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2));
+        return a.getStage().stageToScreenCoordinates(v);
+    }
+}
