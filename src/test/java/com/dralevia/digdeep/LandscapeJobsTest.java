@@ -88,6 +88,44 @@ public class LandscapeJobsTest {
         assertEquals(1, player.getCurrentVaultIndex());
     }
 
+    /** C5: at level 7 the mine's panel in the city offers BOOST; the video booster speeds the floors up for its time, then ends. */
+    @Test
+    public void mineBoostButtonOpensTheBoostersAndTheVideoBoostRunsItsTime() throws Exception {
+        GameRun run = startPastTutorial(7);
+        MineAreaController mine = GameApp.getInstance().getCurrentMineArea();
+        mine.startDeployMiningBuilding();   // the HUD's deploy button: the first floor is built at once
+        run.frames(10);
+        com.dralevia.digdeep.controllers.MiningBuildingController floor = GameApp.getInstance().getMiningBuildingsManager()
+                .getMiningBuildings(mine.getMineConfigData().getId()).get(0);
+        float speed = floor.getSpeed();
+
+        MineBoostPanel panel = (MineBoostPanel) mine.getUi();
+        for (int i = 0; i < 20 && !(panel.isVisible() && screen(panel).x > 400); i++) {
+            drag(run, 660, 1260, 540);   // the city scrolls right to left; the mines lie west of the base
+            run.frames(10);
+        }
+        run.tap(inside(panel, com.dralevia.digdeep.ui.buttons.BoostButton.class).get(0));
+        run.frames(10);
+        ChooseBuildingBoosterDialog boosters = GameRun.findOne(ChooseBuildingBoosterDialog.class);
+        com.dralevia.digdeep.data.gamedata.BuildingBoosterData video = null;
+        for (com.dralevia.digdeep.data.gamedata.BuildingBoosterData b : GameApp.getInstance().getGameData().getMineAreaBoosters()) {
+            if (b.isFreeWithVideoAd()) video = b;
+        }
+        assertNotNull(video);
+        run.tap(inside(boosters, com.dralevia.digdeep.ui.buttons.TimerButton.class).get(0));   // watch the video
+        run.frames(10);
+
+        assertTrue("the boost runs", mine.hasActiveBooster());
+        assertEquals(video.getMultiplier() * speed, floor.getSpeed(), 0.001f);
+        assertTrue(GameApp.getInstance().getTimerManager().contains(mine.getActiveBoosterTimerKey()));
+
+        // its time runs out
+        String timer = mine.getActiveBoosterTimerKey();
+        GameApp.getInstance().getTimerManager().rescheduleTimer(timer, 0);
+        assertTrue("the boost ends with its timer", run.until(() -> !mine.hasActiveBooster(), 5));
+        assertEquals(speed, floor.getSpeed(), 0.001f);
+    }
+
     // --- a player's setup ---
 
     /** Starts a new game, skips the intro as its SKIP button does. */
