@@ -126,6 +126,35 @@ public class LandscapeJobsTest {
         assertEquals(speed, floor.getSpeed(), 0.001f);
     }
 
+    /** C4: underground, the second floor's upgrade button raises that floor's level for its coin price. */
+    @Test
+    public void secondFloorUpgradesForItsCoins() throws Exception {
+        GameRun run = startPastTutorial(7);
+        MineAreaController mine = GameApp.getInstance().getCurrentMineArea();
+        mine.startDeployMiningBuilding();   // the HUD's deploy button, twice: both floors are built at once
+        run.frames(5);
+        mine.startDeployMiningBuilding();
+        run.frames(5);
+        run.frames(150);   // the vault panel that the deploys filled has left the screen
+        enterMine(run);
+        com.dralevia.digdeep.controllers.MiningBuildingController second = GameApp.getInstance().getMiningBuildingsManager()
+                .findBySegment(mine.getMineConfigData().getId(), 2);
+        GameApp.getInstance().getNavigationManager().moveToSegment(2);   // the player scrolls down to it
+        run.frames(60);
+        PlayerData player = GameApp.getInstance().getPlayerData();
+        long coins = player.getCoins();
+        long price = second.getCurrentUpgradePrice();
+        int level = second.getLevel();
+
+        Actor upgrade = ((com.dralevia.digdeep.ui.controllers.MiningBuildingPanel) second.getUi()).getUpgradeButton();
+        // With the placeholder texts the floor panel's content is wider than the width the panel is given, so the
+        // button lies past the screen's right edge (x 2166 of 1920): the touch goes to the button itself.
+        press(upgrade);
+        run.frames(5);
+        assertEquals(level + 1, second.getLevel());
+        assertEquals(coins - price, player.getCoins());
+    }
+
     // --- a player's setup ---
 
     /** Starts a new game, skips the intro as its SKIP button does. */
@@ -159,11 +188,11 @@ public class LandscapeJobsTest {
         run.tapWorld(view.getX() + view.getWidth2() / 2, view.getY() + view.getHeight2() / 2);
         assertTrue("underground", run.until(() -> GameApp.getInstance().getNavigationManager().getLocationMode()
                 == com.dralevia.digdeep.managers.NavigationManager.LocationMode.UNDERGROUND, 10));
+        assertTrue("the booster offer greets the player", run.until(() -> !GameRun.find(com.dralevia.digdeep.ui.dialogs.BoosterSelectionDialog.class).isEmpty(), 5));
         run.frames(30);
-        for (com.dralevia.digdeep.ui.dialogs.BoosterSelectionDialog offer : GameRun.find(com.dralevia.digdeep.ui.dialogs.BoosterSelectionDialog.class)) {
-            run.tap(offer.getCloseButton());
-        }
-        run.frames(20);
+        com.dralevia.digdeep.ui.dialogs.BoosterSelectionDialog offer = GameRun.findOne(com.dralevia.digdeep.ui.dialogs.BoosterSelectionDialog.class);
+        run.tap(offer.getCloseButton());
+        assertTrue("its close button closes it", run.until(() -> !GameApp.getInstance().getDialogManager().isDialogOpen(), 5));
         return mine;
     }
 
@@ -181,6 +210,22 @@ public class LandscapeJobsTest {
         assertTrue("outside", run.until(() -> GameApp.getInstance().getNavigationManager().getLocationMode()
                 == com.dralevia.digdeep.managers.NavigationManager.LocationMode.OUTSIDE, 10));
         run.frames(60);
+    }
+
+    /** A finger's touch down and up on the actor's centre, delivered by the stage to that actor. */
+    private static void press(Actor actor) {
+        Vector2 at = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2f, actor.getHeight() / 2f));
+        for (com.badlogic.gdx.scenes.scene2d.InputEvent.Type type : new com.badlogic.gdx.scenes.scene2d.InputEvent.Type[]{
+                com.badlogic.gdx.scenes.scene2d.InputEvent.Type.touchDown, com.badlogic.gdx.scenes.scene2d.InputEvent.Type.touchUp}) {
+            com.badlogic.gdx.scenes.scene2d.InputEvent event = new com.badlogic.gdx.scenes.scene2d.InputEvent();
+            event.setType(type);
+            event.setStage(actor.getStage());
+            event.setStageX(at.x);
+            event.setStageY(at.y);
+            event.setPointer(0);
+            event.setButton(0);
+            actor.fire(event);
+        }
     }
 
     /** The visible actors of a type inside a group. */
