@@ -155,6 +155,53 @@ public class LandscapeJobsTest {
         assertEquals(coins - price, player.getCoins());
     }
 
+    /** D5: a level-7 player boosts the smelting building by video for its time, then the crafting building. */
+    @Test
+    public void factoryVideoBoostsRunTheirTime() throws Exception {
+        GameRun run = playerWithFactories();
+        com.dralevia.digdeep.controllers.RecipeBuildingController smelting = GameApp.getInstance().getSmeltingBuildingController();
+        boostByVideo(run, smelting);
+        assertTrue("the smelting boost runs", smelting.hasActiveBooster());
+        assertEquals(2f, smelting.getActiveBoostMultiplier(), 0.001f);
+        GameApp.getInstance().getTimerManager().rescheduleTimer(smelting.getActiveBoosterTimerKey(), 0);   // its time runs out
+        assertTrue("the smelting boost ends with its timer", run.until(() -> !smelting.hasActiveBooster(), 5));
+
+        com.dralevia.digdeep.controllers.RecipeBuildingController crafting = GameApp.getInstance().getCraftingController();
+        boostByVideo(run, crafting);
+        assertTrue("the crafting boost runs", crafting.hasActiveBooster());
+    }
+
+    /** Scrolls the city until the building's panel shows, taps its BOOST, then the video booster in the dialog. */
+    private static void boostByVideo(GameRun run, com.dralevia.digdeep.controllers.RecipeBuildingController building) throws InterruptedException {
+        Actor panel = building.getUi();
+        for (int i = 0; i < 30 && !(panel.isVisible() && panel.getStage() != null && screen(panel).x > 300 && screen(panel).x < 1600); i++) {
+            if (panel.getStage() != null && screen(panel).x > 1600) drag(run, 1260, 660, 540);
+            else drag(run, 660, 1260, 540);
+            run.frames(10);
+        }
+        run.tap(inside(panel, com.dralevia.digdeep.ui.buttons.BoostButton.class).get(0));
+        run.frames(10);
+        ChooseBuildingBoosterDialog boosters = GameRun.findOne(ChooseBuildingBoosterDialog.class);
+        assertTrue("the boosters dialog opens", run.until(() -> boosters.getTouchable() == com.badlogic.gdx.scenes.scene2d.Touchable.enabled, 5));
+        run.tap(inside(boosters, com.dralevia.digdeep.ui.buttons.TimerButton.class).get(0));   // watch the video
+        run.frames(10);
+    }
+
+    /** A level-7 player whose tutorial built and repaired the smelting and crafting buildings (what its helpers do when none stands yet). */
+    private static GameRun playerWithFactories() throws InterruptedException {
+        GameRun run = startPastTutorial(7);
+        for (String id : new String[]{"smelting_building", "crafting_building"}) {
+            GameApp.getInstance().getPlayerData().addBaseBuilding(id);
+            com.dralevia.digdeep.controllers.BaseController building = com.dralevia.digdeep.controllers.ControllerFactory.createController(id);
+            GameApp.getInstance().getGameScreen().addUpGroundController(building);
+            GameApp.getInstance().getBuildingsUiManager().showUpgroundControllerUI(building.getUi());
+        }
+        GameApp.getInstance().getSmeltingBuildingController().setNormalMode();
+        GameApp.getInstance().getCraftingController().setNormalMode();
+        run.frames(10);
+        return run;
+    }
+
     // --- a player's setup ---
 
     /** Starts a new game, skips the intro as its SKIP button does. */
