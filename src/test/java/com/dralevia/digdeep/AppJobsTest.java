@@ -3,17 +3,8 @@ package com.dralevia.digdeep;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.ActivityManager;
-import android.app.AlarmManager;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
-import android.content.Intent;
 
 import com.dralevia.digdeep.data.PlayerData;
 import com.dralevia.digdeep.data.SaveData;
@@ -26,17 +17,13 @@ import com.dralevia.digdeep.utils.SaveCompression;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlarmManager;
-
-import java.util.List;
 
 import app.context.GameApp;
 import app.context.GameContext;
-import app.events2.NotificationType;
 import app.movie.MovieScript;
 import app.movie.TutorialMovieScript;
 
-/** Jobs A2 (intro cutscene), A5 (autosave and reload) and A9 (local notifications), §3 A of jobs.md. */
+/** Jobs A2 (intro cutscene) and A5 (autosave and reload), §3 A of jobs.md; A9 runs from a slot unlock in LandscapeJobsTest. */
 @RunWith(RobolectricTestRunner.class)
 public class AppJobsTest {
 
@@ -97,53 +84,6 @@ public class AppJobsTest {
         assertEquals(coins, reloaded.getCoins());
         assertEquals(TutorialStep.OPEN_CHEST.getStep(), reloaded.getTutorialStep());
         assertEquals(1, reloaded.level);
-    }
-
-    /** A9: a scheduled notification sets an alarm for AlarmReceiver; when it fires in the background the notification's tap carries the incentive AndroidLauncher stores. */
-    @Test
-    public void scheduledNotificationFiresAndItsTapCarriesTheIncentive() throws Exception {
-        GameRun run = GameRun.start();
-        Context context = run.launcher;
-        NotificationType type = NotificationType.STATION_B_NOTIFICATION;
-
-        long before = System.currentTimeMillis();
-        GameApp.getInstance().getNotificationSettings().scheduleNotification(type, 3600, "Cargo delivered", "Come back");
-
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
-        assertNotNull("an alarm is set", alarm);
-        assertTrue("about an hour from now", alarm.getTriggerAtMs() >= before + 3_600_000L
-                && alarm.getTriggerAtMs() <= System.currentTimeMillis() + 3_600_000L);
-        Intent fired = shadowOf(alarm.operation).getSavedIntent();
-        assertEquals(AlarmReceiver.class.getName(), fired.getComponent().getClassName());
-        assertEquals(type.getId(), fired.getIntExtra(type.name(), 0));
-
-        // the alarm goes off while the game is in the background
-        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        ActivityManager.RunningAppProcessInfo game = new ActivityManager.RunningAppProcessInfo(
-                context.getPackageName(), android.os.Process.myPid(), new String[]{context.getPackageName()});
-        game.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-        shadowOf(am).setProcesses(List.of(game));
-        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        new AlarmReceiver().onReceive(context, fired);
-
-        List<Notification> posted = shadowOf(notifications).getAllNotifications();
-        assertEquals(1, posted.size());
-        Notification shown = posted.get(0);
-        assertEquals(type.getKey(), shown.getChannelId());
-        assertEquals("Cargo delivered", shown.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("Come back", shown.extras.getString(Notification.EXTRA_TEXT));
-        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
-        assertEquals(AndroidLauncher.class.getName(), tap.getComponent().getClassName());
-        assertEquals("station_b_notification", tap.getStringExtra("incentive"));
-
-        run.launcher.onNewIntent(tap);
-        assertEquals("station_b_notification", GameApp.getInstance().getSaveManager().getIncentive());
-
-        // with notifications switched off in the settings nothing is posted
-        GameApp.getInstance().getNotificationSettings().setNotificationsEnabled(false);
-        new AlarmReceiver().onReceive(context, fired);
-        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
     }
 
     /** Draws frames until the running movie script has ended. */

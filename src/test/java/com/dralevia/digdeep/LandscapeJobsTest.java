@@ -55,7 +55,7 @@ public class LandscapeJobsTest {
         assertTrue("the welcome-back popup shows", popup.isShown());
     }
 
-    /** J6: a mine deploy fills the vault by 4; its icon opens the mayor's vault; the store asks for the purchase (unpaid); once paid, the 4 crystals land and the vault is empty. */
+    /** J6: a mine deploy fills the vault by 4; a tap on the filling vault panel opens the mayor's vault; the store asks for the purchase (unpaid); once paid, the 4 crystals land and the vault is empty. */
     @Test
     public void breakingTheMayorsVaultPaysItOnceAndEmptiesIt() throws Exception {
         GameRun run = startPastTutorial(8);
@@ -171,6 +171,64 @@ public class LandscapeJobsTest {
         assertTrue("the crafting boost runs", crafting.hasActiveBooster());
     }
 
+    /** A9: unlocking a smelting slot sets the alarm; in the background AlarmReceiver posts the notification; its tap brings the incentive into the game; switched off in the settings nothing is posted. */
+    @Test
+    public void slotUnlockNotificationIsPostedAndItsTapCarriesTheIncentive() throws Exception {
+        GameRun run = playerWithFactories();
+        android.content.Context context = run.launcher;
+        app.events2.NotificationType type = app.events2.NotificationType.SMELTING_SLOT_NOTIFICATION;
+        com.dralevia.digdeep.controllers.RecipeBuildingController smelting = GameApp.getInstance().getSmeltingBuildingController();
+
+        building.view.BuildingView view = smelting.getRenderer();
+        run.tapWorld(view.getX() + view.getWidth2() / 2, view.getY() + view.getHeight2() / 2);   // opens the smelting page
+        run.frames(30);
+        app.slot.RecipeSlot locked = null;
+        for (app.slot.RecipeSlot slot : smelting.getSlots()) {
+            if (locked == null && slot.getState() == app.slot.RecipeSlot.SlotState.LOCKED) locked = slot;
+        }
+        assertNotNull("a locked slot", locked);
+        long coins = GameApp.getInstance().getPlayerData().getCoins();
+        long before = System.currentTimeMillis();
+        Actor unlock = inside(locked.getView(), com.dralevia.digdeep.ui.buttons.GreenTokenButton.class).get(0);
+        for (int i = 0; i < 5 && screen(unlock).x > 1800; i++) {
+            drag(run, 1400, 600, (float) screen(unlock).y);   // the page's slots scroll sideways
+            run.frames(30);
+        }
+        run.tap(unlock);
+        run.frames(5);
+        assertEquals("the unlock is paid", coins - smelting.getSlotUnlockPrice(), GameApp.getInstance().getPlayerData().getCoins());
+
+        org.robolectric.shadows.ShadowAlarmManager alarms = org.robolectric.Shadows.shadowOf(
+                (android.app.AlarmManager) context.getSystemService(android.content.Context.ALARM_SERVICE));
+        org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertNotNull("an alarm is set", alarm);
+        assertTrue("at the slot's unlock time", alarm.getTriggerAtMs() >= before + smelting.getSlotUnlockTime() * 1000L
+                && alarm.getTriggerAtMs() <= System.currentTimeMillis() + smelting.getSlotUnlockTime() * 1000L);
+        android.content.Intent fired = org.robolectric.Shadows.shadowOf(alarm.operation).getSavedIntent();
+        assertEquals(AlarmReceiver.class.getName(), fired.getComponent().getClassName());
+
+        // the alarm goes off while the game is in the background
+        android.app.ActivityManager am = (android.app.ActivityManager) context.getSystemService(android.content.Context.ACTIVITY_SERVICE);
+        android.app.ActivityManager.RunningAppProcessInfo game = new android.app.ActivityManager.RunningAppProcessInfo(
+                context.getPackageName(), android.os.Process.myPid(), new String[]{context.getPackageName()});
+        game.importance = android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        org.robolectric.Shadows.shadowOf(am).setProcesses(List.of(game));
+        android.app.NotificationManager notifications = (android.app.NotificationManager) context.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        new AlarmReceiver().onReceive(context, fired);
+
+        List<android.app.Notification> posted = org.robolectric.Shadows.shadowOf(notifications).getAllNotifications();
+        assertEquals(1, posted.size());
+        assertEquals(type.getKey(), posted.get(0).getChannelId());
+        android.content.Intent tap = org.robolectric.Shadows.shadowOf(posted.get(0).contentIntent).getSavedIntent();
+        assertEquals(AndroidLauncher.class.getName(), tap.getComponent().getClassName());
+        run.launcher.onNewIntent(tap);
+        assertEquals("smelting_slot_notification", GameApp.getInstance().getSaveManager().getIncentive());
+
+        GameApp.getInstance().getNotificationSettings().setNotificationsEnabled(false);   // the settings toggle
+        new AlarmReceiver().onReceive(context, fired);
+        assertEquals(1, org.robolectric.Shadows.shadowOf(notifications).getAllNotifications().size());
+    }
+
     /** Scrolls the city until the building's panel shows, taps its BOOST, then the video booster in the dialog. */
     private static void boostByVideo(GameRun run, com.dralevia.digdeep.controllers.RecipeBuildingController building) throws InterruptedException {
         Actor panel = building.getUi();
@@ -241,22 +299,6 @@ public class LandscapeJobsTest {
         run.tap(offer.getCloseButton());
         assertTrue("its close button closes it", run.until(() -> !GameApp.getInstance().getDialogManager().isDialogOpen(), 5));
         return mine;
-    }
-
-    /** Taps the HUD's back button (top left) underground, which leaves the mine. */
-    private static void leaveMine(GameRun run) throws InterruptedException {
-        Actor back = null;
-        for (com.dralevia.digdeep.ui.buttons.IconStackButton b : GameRun.find(com.dralevia.digdeep.ui.buttons.IconStackButton.class)) {
-            Vector2 at = screen(b);
-            if (at.x < 200 && at.y < 200) back = b;
-        }
-        assertNotNull("the back button shows top left", back);
-        System.out.println("EXPL back at " + screen(back) + " dialogOpen=" + GameApp.getInstance().getDialogManager().isDialogOpen() + " locked=" + GameApp.getInstance().getCameraController().isLocked() + " hit=" + back.getStage().hit(back.localToStageCoordinates(new Vector2(back.getWidth()/2, back.getHeight()/2)).x, back.localToStageCoordinates(new Vector2(back.getWidth()/2, back.getHeight()/2)).y, true).getClass().getSimpleName());
-        for (com.dralevia.digdeep.ui.dialogs.BaseDialog d : GameRun.find(com.dralevia.digdeep.ui.dialogs.BaseDialog.class)) System.out.println("EXPL dialog " + d.getClass().getSimpleName() + " shown=" + d.isShown());
-        run.tap(back);
-        assertTrue("outside", run.until(() -> GameApp.getInstance().getNavigationManager().getLocationMode()
-                == com.dralevia.digdeep.managers.NavigationManager.LocationMode.OUTSIDE, 10));
-        run.frames(60);
     }
 
     /** A finger's touch down and up on the actor's centre, delivered by the stage to that actor. */
