@@ -1,0 +1,187 @@
+package com.dralevia.digdeep;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Array;
+import com.dralevia.digdeep.data.PlayerData;
+import com.dralevia.digdeep.lte.LTEManager;
+import com.dralevia.digdeep.managers.GameHelperManager.TutorialStep;
+import com.dralevia.digdeep.managers.GameMode;
+import com.dralevia.digdeep.managers.citysim.BanditCarActor;
+import com.dralevia.digdeep.managers.citysim.CitySimActor;
+import com.dralevia.digdeep.managers.citysim.DeliveryTruck;
+import com.dralevia.digdeep.managers.citysim.Pedestrian;
+import com.dralevia.digdeep.managers.citysim.TaxiCar;
+import com.dralevia.digdeep.managers.citysim.Zeppelin;
+import com.dralevia.digdeep.ui.buttons.TimerButton;
+import com.dralevia.digdeep.ui.dialogs.BanditOfferDialog;
+import com.dralevia.digdeep.ui.dialogs.RewardedVideoDialog;
+import com.dralevia.digdeep.ui.widgets.EventButtonWidget;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+import app.context.GameApp;
+import app.movie.TutorialMovieScript;
+
+/** Jobs that the game files (skeletons, data, texts) must carry: each is reached as a player reaches it. */
+@RunWith(RobolectricTestRunner.class)
+public class GameFilesTest {
+
+    /** B6: a player of level 7 back after two hours meets the delivery truck; its tap offers the video, the video pays and the truck drives off. */
+    @Test
+    public void deliveryTruckArrivesAndItsVideoPays() throws Exception {
+        GameRun run = returningPlayer(7, 0);
+        DeliveryTruck truck = (DeliveryTruck) waitFor(run, DeliveryTruck.class);
+        assertNotNull("the truck comes at start", truck);
+        assertTrue("the truck stops", run.until(() -> truck.getBounds().width > 0, 10));
+
+        // the roof: walkers on the pavement may pass in front of the lower part
+        run.tapWorld(truck.getOffsetX(), truck.getOffsetY() + truck.getHeight2() * 0.9f);
+        run.frames(5);
+        RewardedVideoDialog dialog = GameRun.findOne(RewardedVideoDialog.class);
+        long coins = GameApp.getInstance().getPlayerData().getCoins();
+        run.tap(first(dialog, TimerButton.class));
+        run.frames(10);
+
+        assertTrue("the video's coins land", GameApp.getInstance().getPlayerData().getCoins() > coins);
+        assertTrue("the truck drives off and leaves the city", run.until(() -> !actors().contains(truck, true), 15));
+    }
+
+    /** B8: at level 8 the bandit car comes to a returning player; its tap opens the gang's offer, whose claim pays and sends the car away. */
+    @Test
+    public void banditCarComesAndItsOfferPays() throws Exception {
+        GameRun run = returningPlayer(8, 0);
+        BanditCarActor car = (BanditCarActor) waitFor(run, BanditCarActor.class);
+        assertNotNull("the bandit car comes at start", car);
+        assertTrue("the car stops", run.until(() -> car.getBounds().width > 0, 10));
+
+        run.tapWorld(car.getOffsetX(), car.getOffsetY() + car.getHeight2() * 0.9f);
+        run.frames(5);
+        GameRun.findOne(BanditOfferDialog.class);
+        long coins = GameApp.getInstance().getPlayerData().getCoins();
+        run.tap(GameRun.findText("Common claim"));
+        run.frames(10);
+
+        assertTrue("the gang's coins land", GameApp.getInstance().getPlayerData().getCoins() > coins);
+        assertTrue("the car runs off and leaves the city", run.until(() -> !actors().contains(car, true), 10));
+    }
+
+    /** B5: a walker in the city calls a cab (what a resting Pedestrian does one time in fifty); the taxi comes, takes the walker and rides off. */
+    @Test
+    public void walkerCallsACabThatRidesOff() throws Exception {
+        GameRun run = returningPlayer(5, 0);
+        assertNotNull("walkers are in the city", waitFor(run, Pedestrian.class));
+        Pedestrian walker = null;
+        for (CitySimActor actor : actors()) {
+            if (actor instanceof Pedestrian && (walker == null || actor.getOffsetX() < walker.getOffsetX())) walker = (Pedestrian) actor;
+        }
+        GameApp.getInstance().getCitySim().callCabFor(walker, walker.getOffsetX() + 1);
+        TaxiCar taxi = (TaxiCar) waitFor(run, TaxiCar.class);
+        assertNotNull(taxi);
+
+        Pedestrian fare = walker;
+        assertTrue("the taxi comes and the walker gets in", run.until(() -> !actors().contains(fare, true), 40));
+        float boardedAt = taxi.getOffsetX();
+        assertTrue("the taxi rides off with its fare", run.until(() -> taxi.getOffsetX() > boardedAt + 300, 10));
+    }
+
+    /** M1: a level-6 player's airship comes with the event countdown, which follows the airship's time bone. */
+    @Test
+    public void zeppelinBringsTheEventCountdown() throws Exception {
+        GameRun run = returningPlayer(6, 0);
+        assertNotNull("the airship comes", waitFor(run, Zeppelin.class));
+        assertTrue("it arrives and shows the countdown",
+                run.until(() -> GameRun.find(Zeppelin.ZeppelinCountdown.class).size() == 1, 10));
+        run.frames(200);
+
+        Zeppelin.ZeppelinCountdown countdown = GameRun.findOne(Zeppelin.ZeppelinCountdown.class);
+        assertTrue("the countdown shows the time to the event",
+                first(countdown, Label.class).getText().toString().startsWith("Lte event starts in"));
+        assertEquals(LTEManager.EventState.announced, GameApp.getInstance().getLteManager().getEventState());
+    }
+
+    /** M2: a day after the airship came, the event is open; its HUD button and the start dialog take the player in. */
+    @Test
+    public void playerEntersTheOpenEvent() throws Exception {
+        GameRun run = returningPlayer(7, 25 * 3600_000L);
+        assertEquals(LTEManager.EventState.ongoing, GameApp.getInstance().getLteManager().getEventState());
+
+        run.tap(GameRun.findOne(EventButtonWidget.class));
+        run.frames(30);
+        run.tap(GameRun.findText("Lte event started"));
+
+        assertTrue("the game switches to the event",
+                run.until(() -> GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.LTE, 10));
+        run.frames(120);
+        assertEquals(1, GameApp.getInstance().getLteManager().getLevel());
+    }
+
+    // --- as the game gets there ---
+
+    /** A player past the intro at the given level with the tutorial done, who comes back three hours later (the airship, if any, came that much earlier). */
+    private static GameRun returningPlayer(int level, long airshipEarlier) throws InterruptedException {
+        GameRun run = GameRun.start();
+        ((TutorialMovieScript) GameApp.getInstance().getGameScreen().getOngoingMovieScript()).skipMovie(true);
+        assertTrue("the intro ends", run.until(() -> GameApp.getInstance().getGameScreen().getOngoingMovieScript() == null, 60));
+        PlayerData player = GameApp.getInstance().getPlayerData();
+        while (player.getLevel() < level) {
+            player.levelUp();
+            run.frames(3);
+        }
+        player.setTutorialStep(TutorialStep.FINISHED.getStep());
+        GameApp.getInstance().getSaveManager().getSaveData().lastIngame = System.currentTimeMillis() - 3 * 3600_000L;
+        if (airshipEarlier > 0) GameApp.getInstance().getSaveManager().getSaveData().eventAirshipArriveTime = System.currentTimeMillis() - airshipEarlier;
+        GameApp.getInstance().getSaveManager().save();
+        GameApp.getInstance().getSaveManager().forceSave(false);
+        GameRun again = GameRun.start();
+        again.frames(10);
+        for (Actor a : GameRun.ui().getRoot().getChildren()) dbg(a, 0);
+        return again;
+    }
+
+    private static void dbg(Actor a, int d) {
+        if (!a.isVisible() || d > 4) return;
+        System.out.println("DBG " + "  ".repeat(d) + a.getClass().getName() + (a instanceof Label ? " " + ((Label) a).getText() : ""));
+        if (a instanceof Group) for (Actor c : ((Group) a).getChildren()) dbg(c, d + 1);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Array<CitySimActor> actors() {
+        try {
+            Field field = GameApp.getInstance().getCitySim().getClass().getDeclaredField("actors");
+            field.setAccessible(true);
+            return (Array<CitySimActor>) field.get(GameApp.getInstance().getCitySim());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static CitySimActor waitFor(GameRun run, Class<?> type) throws InterruptedException {
+        CitySimActor[] found = new CitySimActor[1];
+        run.until(() -> {
+            for (CitySimActor actor : actors()) if (type.isInstance(actor)) found[0] = actor;
+            return found[0] != null;
+        }, 10);
+        return found[0];
+    }
+
+    private static <T extends Actor> T first(Actor root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof Group) {
+            for (Actor child : ((Group) root).getChildren()) {
+                T found = first(child, type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
