@@ -10,6 +10,9 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Array;
 import com.dralevia.digdeep.data.PlayerData;
 import com.dralevia.digdeep.lte.LTEManager;
+import com.dralevia.digdeep.lte.kansas.controllers.RobotBuildingController;
+import com.dralevia.digdeep.ui.buttons.IconStackButton;
+import com.dralevia.digdeep.ui.buttons.NotificationTextButton;
 import com.dralevia.digdeep.managers.GameHelperManager.TutorialStep;
 import com.dralevia.digdeep.managers.GameMode;
 import com.dralevia.digdeep.managers.citysim.BanditCarActor;
@@ -30,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 
 import app.context.GameApp;
+import app.lte.dialogs.NewDayDialog;
 import app.movie.TutorialMovieScript;
 
 /** Jobs that the game files (skeletons, data, texts) must carry: each is reached as a player reaches it. */
@@ -109,20 +113,54 @@ public class GameFilesTest {
         assertEquals(LTEManager.EventState.announced, GameApp.getInstance().getLteManager().getEventState());
     }
 
-    /** M2: a day after the airship came, the event is open; its HUD button and the start dialog take the player in. */
+    /** M2-M5: the player enters the open event; its levels go up to 12, where the robot hangar is built; the three parts crafted, the robot is assembled and the event ends with its main reward. */
     @Test
-    public void playerEntersTheOpenEvent() throws Exception {
-        GameRun run = returningPlayer(7, 25 * 3600_000L);
-        assertEquals(LTEManager.EventState.ongoing, GameApp.getInstance().getLteManager().getEventState());
+    public void eventLevelsLeadToTheRobot() throws Exception {
+        GameRun run = inTheEvent();
+        LTEManager event = GameApp.getInstance().getLteManager();
+        while (event.getLevel() < 12) {
+            int level = event.getLevel();
+            event.checkLevelUp(); // what the level-up banner does once a level's quests are done
+            // a new event day (levels 4 and 8) comes with the tornado scene and its dialog, which the player closes
+            boolean up = run.until(() -> {
+                if (GameRun.find(NewDayDialog.class).size() == 1) {
+                    Actor start = first(GameRun.findOne(NewDayDialog.class), NotificationTextButton.class);
+                    if (start.getColor().a == 1 && start.isTouchable()) {
+                        try { run.tap(start); } catch (InterruptedException e) { throw new AssertionError(e); }
+                    }
+                }
+                return event.getLevel() == level + 1 && GameApp.getInstance().getGameScreen().getOngoingMovieScript() == null;
+            }, 60);
+            assertTrue("level " + level + " goes up", up);
+            run.frames(30);
+        }
+        assertNotNull("the robot hangar stands at level 12", event.getRobotBuildingController());
 
-        run.tap(GameRun.findOne(EventButtonWidget.class));
-        run.frames(30);
-        run.tap(GameRun.findText("Lte event started"));
+        // the player comes back later: the event world is built again with the hangar
+        GameApp.getInstance().getSaveManager().save();
+        GameApp.getInstance().getSaveManager().forceSave(false);
+        GameRun back = enterEvent(GameRun.start());
+        LTEManager event2 = GameApp.getInstance().getLteManager();
+        assertEquals(12, event2.getLevel());
+        RobotBuildingController robot = event2.getRobotBuildingController();
+        assertNotNull("the hangar is rebuilt at level 12", robot);
 
-        assertTrue("the game switches to the event",
-                run.until(() -> GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.LTE, 10));
-        run.frames(120);
-        assertEquals(1, GameApp.getInstance().getLteManager().getLevel());
+        for (String ore : new String[]{"tin", "platinum"}) event2.getWarehouse().addMaterial(ore, 10); // mined as the event mine does
+        robot.openRobotPanel(); // the camera goes to the hangar, as at level 12 and from the robot-part quests
+        back.frames(60);
+        back.tap(first(robot.getUi(), IconStackButton.class)); // the hangar panel's recipes button
+        back.frames(30);
+        for (int i = 0; i < 3; i++) {
+            back.tap(GameRun.findText("Lte robot craft"));
+            back.frames(10);
+        }
+        assertTrue("all three parts are made", robot.isComplete());
+        back.back();
+        back.frames(30);
+        back.tap(GameRun.findText("Lte robot assemble"));
+        assertTrue("the robot is assembled and the event ends", back.until(() -> GameApp.getInstance().getPlayerData().getLTEData().completed, 60));
+        assertTrue("the event's main reward, the vacuum robot's card, is the player's",
+                GameApp.getInstance().getSaveManager().getSaveData().getMasters().containsKey("master_vacuume_robot"));
     }
 
     // --- as the game gets there ---
@@ -144,14 +182,25 @@ public class GameFilesTest {
         GameApp.getInstance().getSaveManager().forceSave(false);
         GameRun again = GameRun.start();
         again.frames(10);
-        for (Actor a : GameRun.ui().getRoot().getChildren()) dbg(a, 0);
         return again;
     }
 
-    private static void dbg(Actor a, int d) {
-        if (!a.isVisible() || d > 4) return;
-        System.out.println("DBG " + "  ".repeat(d) + a.getClass().getName() + (a instanceof Label ? " " + ((Label) a).getText() : ""));
-        if (a instanceof Group) for (Actor c : ((Group) a).getChildren()) dbg(c, d + 1);
+    /** A player a day after the airship came: the event is open. */
+    private static GameRun inTheEvent() throws InterruptedException {
+        GameRun run = returningPlayer(7, 25 * 3600_000L);
+        assertEquals(LTEManager.EventState.ongoing, GameApp.getInstance().getLteManager().getEventState());
+        return enterEvent(run);
+    }
+
+    /** The event's HUD button and the start dialog's button take the player in. */
+    private static GameRun enterEvent(GameRun run) throws InterruptedException {
+        run.tap(GameRun.findOne(EventButtonWidget.class));
+        run.frames(30);
+        run.tap(GameRun.findText("Lte event started"));
+        assertTrue("the game switches to the event",
+                run.until(() -> GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.LTE, 10));
+        run.frames(120);
+        return run;
     }
 
     @SuppressWarnings("unchecked")
