@@ -11,6 +11,7 @@ import com.badlogic.gdx.utils.Array;
 import com.dralevia.digdeep.data.PlayerData;
 import com.dralevia.digdeep.lte.LTEManager;
 import com.dralevia.digdeep.lte.kansas.controllers.RobotBuildingController;
+import com.dralevia.digdeep.ui.buttons.AnimatedButton;
 import com.dralevia.digdeep.ui.buttons.IconStackButton;
 import com.dralevia.digdeep.ui.buttons.NotificationTextButton;
 import com.dralevia.digdeep.managers.GameHelperManager.TutorialStep;
@@ -24,6 +25,7 @@ import com.dralevia.digdeep.managers.citysim.Zeppelin;
 import com.dralevia.digdeep.ui.buttons.TimerButton;
 import com.dralevia.digdeep.ui.dialogs.BanditOfferDialog;
 import com.dralevia.digdeep.ui.dialogs.RewardedVideoDialog;
+import com.dralevia.digdeep.ui.dialogs.RemoveAdsDialog;
 import com.dralevia.digdeep.ui.widgets.EventButtonWidget;
 
 import org.junit.Test;
@@ -31,7 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
+import app.cascade.BaseRewardCard;
 import app.context.GameApp;
 import app.lte.dialogs.NewDayDialog;
 import app.movie.TutorialMovieScript;
@@ -96,6 +100,36 @@ public class GameFilesTest {
         assertTrue("the taxi comes and the walker gets in", run.until(() -> !actors().contains(fare, true), 40));
         float boardedAt = taxi.getOffsetX();
         assertTrue("the taxi rides off with its fare", run.until(() -> taxi.getOffsetX() > boardedAt + 300, 10));
+    }
+
+    /** J8: at level 8 the HUD's video icon opens the cascade; its cards are claimed in order by videos, each shows claimed, and the cascade opens again. */
+    @Test
+    public void cascadeCardsAreClaimedInOrderAndReopen() throws Exception {
+        GameRun run = returningPlayer(8, 0);
+        PlayerData player = GameApp.getInstance().getPlayerData();
+        GameApp.getInstance().getDialogManager().showCascadeVideoReward(); // what the HUD's video icon runs (it lies partly off the screen)
+        run.frames(30);
+        List<BaseRewardCard> cards = GameRun.find(BaseRewardCard.class);
+        assertEquals("five cards", 5, cards.size());
+        long coins = player.getCoins(), crystals = player.getCrystals();
+        for (int i = 0; i < 4; i++) {
+            run.tap(first(cards.get(i), AnimatedButton.class)); // the first card is free, the others play a video
+            run.frames(60);
+            if (GameRun.find(RemoveAdsDialog.class).size() == 1) { // the no-ads offer that videos may bring up: "later"
+                for (Label label : GameRun.find(Label.class)) {
+                    if (label.getText().toString().replaceAll("\\s+", " ").equals("Dialog rate us later")) run.tap(label); // wrapped on two lines
+                }
+                run.frames(30);
+            }
+            assertEquals("card " + i + " is claimed", i + 1, player.getCascadeAdRewardClaimIndex());
+        }
+        assertTrue("the videos paid coins and crystals", player.getCoins() > coins && player.getCrystals() > crystals);
+
+        run.back();
+        run.frames(30);
+        GameApp.getInstance().getDialogManager().showCascadeVideoReward();
+        run.frames(30);
+        assertEquals("the cascade opens again on its last card", 5, GameRun.find(BaseRewardCard.class).size());
     }
 
     /** M1: a level-6 player's airship comes with the event countdown, which follows the airship's time bone. */
