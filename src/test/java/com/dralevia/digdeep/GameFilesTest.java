@@ -44,7 +44,7 @@ import app.movie.TutorialMovieScript;
 @RunWith(RobolectricTestRunner.class)
 public class GameFilesTest {
 
-    /** B6: a player of level 7 back after two hours meets the delivery truck; its tap offers the video, the video pays and the truck drives off. */
+    /** B6: a player of level 7 back three hours later (a delivery comes every two) meets the delivery truck; its tap offers the video, the video pays and the truck drives off. */
     @Test
     public void deliveryTruckArrivesAndItsVideoPays() throws Exception {
         GameRun run = returningPlayer(7, 0);
