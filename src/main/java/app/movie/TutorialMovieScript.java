@@ -274,8 +274,8 @@ public class TutorialMovieScript extends MovieScript {
         movieTime = 0;
         GameApp.getInstance().getAudioManager().postGlobalEvent(1193913419L);
 
-        if (GameApp.getInstance().getDialogManager().getTopDialog() != null) {
-            GameApp.getInstance().getDialogManager().getTopDialog().hide();
+        if (GameApp.getInstance().getCityRewards() != null) {
+            GameApp.getInstance().getCityRewards().hide();
         }
         // lock all clickable elements
         GameApp.getInstance().getInteractionManager().disableAllClickables();

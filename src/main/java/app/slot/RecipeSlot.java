@@ -269,7 +269,7 @@ public class RecipeSlot {
 	}
 
 	public void setSlotLevel (int level) {
-		view.setSlotNumber(level);
+		view.setCoinCost(level);
 	}
 
 	public void setLockedTime (int timeInSeconds) {

@@ -368,12 +368,12 @@ public abstract class QuestWindow extends Group {
     }
 
     public void enter() {
-        GameApp.getInstance().getHud().addQuestTopPanelGroup(this);
+        GameApp.getInstance().getDialogManager().showBeforeYouLeaveWithHeader(this);
         animateIn();
     }
 
     public void reenter () {
-        GameApp.getInstance().getHud().addQuestTopPanelGroup(this);
+        GameApp.getInstance().getDialogManager().showBeforeYouLeaveWithHeader(this);
         animateIn();
     }
 

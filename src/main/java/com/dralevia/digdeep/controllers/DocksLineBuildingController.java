@@ -129,7 +129,7 @@ public class DocksLineBuildingController extends BaseController implements IObse
 
         int remainder = sumOfAll - totalDistributed;
         if (remainder > 0) {
-            MaterialData last = GameApp.getInstance().getGameData().getImportedMaterialsList().pop();
+            MaterialData last = GameApp.getInstance().getGameData().getImportedMaterialsList().peek();
             // Adds the rest to the last material's amount, starting from the rest itself if that
             // id has no entry yet.
             receivedMaterials.getAndIncrement(last.getId(), remainder, remainder);
@@ -251,7 +251,7 @@ public class DocksLineBuildingController extends BaseController implements IObse
             }
 
             // materials of the first segment are skipped until segment 4 is reached
-            boolean firstSegmentOnly = GameApp.getInstance().getMineController().getMineConfigData().getSegment(0).materialProbabilities.containsKey(materialId) && GameApp.getInstance().getMineController().getCurrentSegment() < 4;
+            boolean firstSegmentOnly = GameApp.getInstance().getCurrentMineArea().getMineConfigData().getSegment(0).materialProbabilities.containsKey(materialId) && GameApp.getInstance().getCurrentMineArea().getCurrentSegment() < 4;
 
             if (firstSegmentOnly) continue;
 

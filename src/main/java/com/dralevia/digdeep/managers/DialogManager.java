@@ -893,7 +893,7 @@ public class DialogManager {
      * else is closed.
      */
     public void tryShowNextDialog() {
-        if (GameApp.getInstance().getNavigationManager().isMoveDisabled()) {
+        if (GameApp.getInstance().getCameraController().isMoving()) {
             return;
         }
 

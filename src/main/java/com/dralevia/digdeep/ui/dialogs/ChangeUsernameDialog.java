@@ -95,7 +95,7 @@ public class ChangeUsernameDialog extends BaseDialog implements SaveDialogMarker
 		String text = usernameField.getText();
 
 		GameApp.getInstance().getCityRewards().hide();
-		GameApp.getInstance().getSaveManager().getSaveData().setUsername(text);
+		GameApp.getInstance().getAuthService().onMessage(text);
 		GameApp.getInstance().getDialogManager().getCustomSettingsDialog().setUsername(text);
 	}
 

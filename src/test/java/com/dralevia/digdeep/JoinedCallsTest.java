@@ -1,0 +1,120 @@
+package com.dralevia.digdeep;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.dralevia.digdeep.controllers.BaseController;
+import com.dralevia.digdeep.managers.GameHelperManager;
+import com.dralevia.digdeep.managers.GameHelperManager.TutorialStep;
+import com.dralevia.digdeep.managers.NavigationManager.LocationMode;
+import com.dralevia.digdeep.ui.buttons.LanguageLabelButton;
+import com.dralevia.digdeep.ui.buttons.MenuIconButton;
+
+import android.os.Looper;
+
+import com.dralevia.digdeep.managers.DialogManager;
+import com.dralevia.digdeep.ui.dialogs.BeforeYouLeaveDialog;
+import com.dralevia.digdeep.ui.dialogs.ConfirmDialog;
+import com.dralevia.digdeep.ui.dialogs.LanguageDialog;
+import com.dralevia.digdeep.ui.menu.MenuTab;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.context.GameApp;
+import app.context.GameContext;
+import app.movie.TutorialMovieScript;
+import building.view.Interactable;
+
+/** Calls that a renaming pass had joined to the wrong member (issue 15), each run by taps from the start. */
+@RunWith(RobolectricTestRunner.class)
+public class JoinedCallsTest {
+
+    /** A6: each back press closes one layer: a dialog over settings, settings, a menu page, a building, a mine, then the leave confirm (level 1), whose YES exits. */
+    @Test
+    public void backKeyStepsBackOneLayerAtATimeAndYesExits() throws Exception {
+        GameRun run = startPastTutorial(5);      // level 5 brings the base building's first floor
+        GameContext game = GameApp.getInstance();
+        DialogManager dialogs = game.getDialogManager();
+
+        run.tap(GameRun.findOne(MenuIconButton.class));          // settings
+        assertTrue("settings open", run.until(() -> dialogs.hasOpenDialogs(), 5));
+        run.frames(30);
+        run.tap(GameRun.findOne(LanguageLabelButton.class));     // the language dialog over it
+        assertTrue(run.until(() -> dialogs.getTopDialog() instanceof LanguageDialog, 5));
+        run.frames(30);
+        run.back();
+        assertTrue("back closes the dialog", run.until(() -> !dialogs.isDialogOpen(), 5));
+        assertTrue("settings stay", dialogs.hasOpenDialogs());
+        run.back();
+        assertTrue("back closes settings", run.until(() -> !dialogs.hasOpenDialogs(), 5));
+        run.frames(30);
+
+        run.tap(GameRun.find(MenuTab.class).get(0));             // a menu page
+        assertTrue(run.until(() -> game.getMainMenu().isOverlayVisible(), 5));
+        run.frames(30);
+        run.back();
+        assertTrue("back closes the page", run.until(() -> !game.getMainMenu().isOverlayVisible(), 5));
+        run.frames(30);
+
+        tapInWorld(run, (Interactable) game.getBaseBuildingController().getRenderer());
+        assertTrue("inside the base building", run.until(() -> mode() == LocationMode.BASE_BUILDING && !game.getCameraController().isMoving(), 10));
+        run.back();
+        assertTrue("back leaves the building", run.until(() -> mode() == LocationMode.OUTSIDE && !game.getCameraController().isMoving(), 10));
+
+        tapInWorld(run, (Interactable) game.getCurrentMineArea().getRenderer());
+        assertTrue("in the mine", run.until(() -> mode() == LocationMode.UNDERGROUND && !game.getCameraController().isMoving(), 10));
+        run.back();
+        assertTrue("back leaves the mine", run.until(() -> mode() == LocationMode.OUTSIDE && !game.getCameraController().isMoving(), 10));
+        run.frames(30);
+
+        run.back();
+        assertTrue("below level 10 a confirm asks", run.until(() -> dialogs.getTopDialog() instanceof ConfirmDialog, 5));
+        run.frames(30);
+        run.tap(GameRun.findText("Common yes"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("YES exits", run.launcher.isFinishing());
+    }
+
+    /** A6: from level 10 the back key outside offers BeforeYouLeaveDialog instead of the plain confirm. */
+    @Test
+    public void backKeyFromLevelTenOffersBeforeYouLeave() throws Exception {
+        GameRun run = startPastTutorial(5);
+        while (GameApp.getInstance().getPlayerData().getLevel() < 10) GameApp.getInstance().getPlayerData().levelUp();
+        run.frames(5);
+        // the level-ups pan the camera to the new buildings; back waits for the camera to stop
+        assertTrue(run.until(() -> !GameApp.getInstance().getCameraController().isMoving(), 15));
+        run.back();
+        assertTrue(run.until(() -> GameApp.getInstance().getDialogManager().getTopDialog() instanceof BeforeYouLeaveDialog, 5));
+        assertFalse(run.launcher.isFinishing());
+    }
+
+    private static LocationMode mode() {
+        return GameApp.getInstance().getNavigationManager().getLocationMode();
+    }
+
+    /** A returning player at a level: a first game has its intro skipped (as its SKIP button does) and the player levelled up, the tutorial marked done and saved; the game then starts again from that save. */
+    private static GameRun startPastTutorial(int level) throws InterruptedException {
+        GameRun first = GameRun.start();
+        ((TutorialMovieScript) GameApp.getInstance().getGameScreen().getOngoingMovieScript()).skipMovie(true);
+        assertTrue("the intro ends", first.until(() -> GameApp.getInstance().getGameScreen().getOngoingMovieScript() == null, 60));
+        while (GameApp.getInstance().getPlayerData().getLevel() < level) GameApp.getInstance().getPlayerData().levelUp();
+        GameApp.getInstance().getPlayerData().setTutorialStep(TutorialStep.FINISHED.getStep());
+        GameApp.getInstance().getSaveManager().forceSave();
+        first.launcher.finish();
+        GameRun run = GameRun.start();
+        run.frames(60);
+        return run;
+    }
+
+    private static void tapInWorld(GameRun run, Interactable target) throws InterruptedException {
+        Rectangle bounds = target.getBounds();
+        run.tapWorld(bounds.x + bounds.width / 2, bounds.y + bounds.height / 2);
+    }
+}
