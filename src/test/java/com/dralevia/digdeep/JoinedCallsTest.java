@@ -23,6 +23,15 @@ import com.dralevia.digdeep.ui.dialogs.ConfirmDialog;
 import com.dralevia.digdeep.ui.dialogs.LanguageDialog;
 import com.dralevia.digdeep.ui.menu.MenuTab;
 
+import com.dralevia.digdeep.controllers.DocksLineBuildingController;
+import com.dralevia.digdeep.data.Warehouse;
+import com.dralevia.digdeep.data.userdata.TransportLineUserData;
+import com.dralevia.digdeep.events.analytics.Origin;
+import com.dralevia.digdeep.events.analytics.OriginType;
+
+import com.badlogic.gdx.utils.Array;
+import com.dralevia.digdeep.data.gamedata.MaterialData;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -93,6 +102,37 @@ public class JoinedCallsTest {
         run.back();
         assertTrue(run.until(() -> GameApp.getInstance().getDialogManager().getTopDialog() instanceof BeforeYouLeaveDialog, 5));
         assertFalse(run.launcher.isFinishing());
+    }
+
+    /**
+     * E2: at the docks, without entering a mine this session, two contracts are sent, finished with crystals and
+     * claimed in a row. The line panel's SEND, GET NOW and CLAIM buttons call setProgress, setFinishNowProcess and
+     * claimReward; here they lie off the screen (the placeholder texts widen the panel), so the test calls those.
+     */
+    @Test
+    public void docksTwoClaimsInARow() throws Exception {
+        GameRun run = startPastTutorial(5);      // level 5 opens the docks
+        GameContext game = GameApp.getInstance();
+        DocksLineBuildingController line = game.getDocksController().getDocksLines().get(0);
+        tapInWorld(run, (Interactable) game.getDocksController().getRenderer());
+        assertTrue("at the docks", run.until(() -> mode() == LocationMode.DOCKS_BUILDING && !game.getCameraController().isMoving(), 10));
+        game.getPlayerData().addCrystals(1000, OriginType.shop, Origin.standard);
+        Array<MaterialData> imported = game.getGameData().getImportedMaterialsList();
+        int importedCount = imported.size;
+        Warehouse warehouse = game.getPlayerData().getWarehouse();
+        for (int claim = 1; claim <= 2; claim++) {
+            for (String ore : line.getDocksLineUserData().contractData.materials.keys()) warehouse.addMaterial(ore, 5000);   // the ores the contract asks for, as if mined
+            line.setProgress();
+            int before = warehouse.getMaterialAmount(imported.peek().getId());
+            line.setFinishNowProcess();
+            assertTrue(run.until(() -> line.getDocksLineUserData().state == TransportLineUserData.State.CLAIM, 5));
+            line.claimReward();
+            assertEquals("claim " + claim + " starts a new contract", TransportLineUserData.State.START, line.getDocksLineUserData().state);
+            assertTrue(line.getDocksLineUserData().contractData.materials.size > 0);
+            assertTrue("imported materials received", warehouse.getMaterialAmount(imported.peek().getId()) > before);
+            assertEquals("the game data's import list stays whole", importedCount, imported.size);
+            run.frames(30);
+        }
     }
 
     private static LocationMode mode() {
