@@ -32,9 +32,12 @@ import com.dralevia.digdeep.events.analytics.OriginType;
 import com.badlogic.gdx.utils.Array;
 import com.dralevia.digdeep.data.gamedata.MaterialData;
 
+import com.dralevia.digdeep.ui.dialogs.GdprDialog;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import app.context.GameApp;
 import app.context.GameContext;
@@ -133,6 +136,21 @@ public class JoinedCallsTest {
             assertEquals("the game data's import list stays whole", importedCount, imported.size);
             run.frames(30);
         }
+    }
+
+    /** A4: a new player in Germany is asked for consent first; ACCEPT signs it, closes the dialog and starts the intro. */
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void gdprAcceptStartsTheIntro() throws Exception {
+        GameRun run = GameRun.start();
+        GameContext game = GameApp.getInstance();
+        assertTrue(run.until(() -> game.getDialogManager().getTopDialog() instanceof GdprDialog, 5));
+        assertNull("the intro waits for consent", game.getGameScreen().getOngoingMovieScript());
+        run.frames(30);
+        run.tap(GameRun.findText("Gdpr accept"));
+        assertTrue(game.getSaveManager().signedGDPR());
+        assertTrue("the intro runs", game.getGameScreen().getOngoingMovieScript() instanceof TutorialMovieScript);
+        assertTrue("the consent dialog closes", run.until(() -> !game.getDialogManager().isDialogOpen(), 5));
     }
 
     private static LocationMode mode() {
