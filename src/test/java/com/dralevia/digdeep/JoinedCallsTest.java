@@ -34,15 +34,20 @@ import com.dralevia.digdeep.data.gamedata.MaterialData;
 
 import com.dralevia.digdeep.ui.dialogs.GdprDialog;
 
+import com.dralevia.digdeep.managers.BasicUIManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
+
 import app.context.GameApp;
 import app.context.GameContext;
 import app.movie.TutorialMovieScript;
 import building.view.Interactable;
+import telronor.TelroNor;
 
 /** Calls that a renaming pass had joined to the wrong member (issue 15), each run by taps from the start. */
 @RunWith(RobolectricTestRunner.class)
@@ -151,6 +156,28 @@ public class JoinedCallsTest {
         assertTrue(game.getSaveManager().signedGDPR());
         assertTrue("the intro runs", game.getGameScreen().getOngoingMovieScript() instanceof TutorialMovieScript);
         assertTrue("the consent dialog closes", run.until(() -> !game.getDialogManager().isDialogOpen(), 5));
+    }
+
+    /** B1: quick taps on a floor lock the camera (speed boost); the taps after it still count, and the HUD back button still leaves. */
+    @Test
+    public void tapsCountWhileTheCameraIsLocked() throws Exception {
+        GameRun run = startPastTutorial(5);
+        GameContext game = GameApp.getInstance();
+        tapInWorld(run, (Interactable) game.getBaseBuildingController().getRenderer());
+        assertTrue(run.until(() -> mode() == LocationMode.BASE_BUILDING && !game.getCameraController().isMoving(), 10));
+        TelroNor floor = game.getBaseBuildingController().getTelroNorByID("city_tax_building");
+        long before = floor.getCollectableAmount();
+        for (int i = 0; i < 4; i++) tapInWorld(run, (Interactable) floor.getRenderer());
+        assertTrue("the second quick tap locks the camera", game.getCameraController().isLocked());
+        assertEquals("all four taps count", before + 4 * Math.max(3, (int) floor.getProductionSpeed()), floor.getCollectableAmount());
+        run.tap(backToBaseButton());
+        assertTrue("the HUD back button leaves", run.until(() -> mode() == LocationMode.OUTSIDE, 10));
+    }
+
+    private static Actor backToBaseButton() throws ReflectiveOperationException {
+        Field field = BasicUIManager.class.getDeclaredField("backToBaseButton");
+        field.setAccessible(true);
+        return (Actor) field.get(GameApp.getInstance().getHud());
     }
 
     private static LocationMode mode() {

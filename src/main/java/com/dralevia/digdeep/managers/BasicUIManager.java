@@ -298,8 +298,8 @@ public class BasicUIManager implements IObserver {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                // Clicks do nothing while the camera is locked.
-                if (GameApp.getInstance().getCameraController().isLocked()) {
+                // Clicks do nothing while the UI lock is held.
+                if (GameApp.getInstance().getInteractionManager().isClickDisabled()) {
                     return;
                 }
                 // Only LTE underground needs an explicit exit before returning to the LTE base.
@@ -322,8 +322,8 @@ public class BasicUIManager implements IObserver {
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
 
-                // Clicks do nothing while the camera is locked.
-                if (GameApp.getInstance().getCameraController().isLocked()) {
+                // Clicks do nothing while the UI lock is held.
+                if (GameApp.getInstance().getInteractionManager().isClickDisabled()) {
                     return;
                 }
 
