@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.dralevia.digdeep.controllers.BaseController;
 import com.dralevia.digdeep.managers.GameHelperManager;
@@ -34,7 +36,11 @@ import com.dralevia.digdeep.data.gamedata.MaterialData;
 
 import com.dralevia.digdeep.ui.dialogs.GdprDialog;
 
-import com.dralevia.digdeep.managers.BasicUIManager;
+
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.dralevia.digdeep.controllers.RecipeBuildingController;
+import com.dralevia.digdeep.ui.dialogs.ManagerAssignDialog;
+import com.dralevia.digdeep.ui.widgets.ProductionSlotWidget;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +52,7 @@ import java.lang.reflect.Field;
 import app.context.GameApp;
 import app.context.GameContext;
 import app.movie.TutorialMovieScript;
+import app.slot.RecipeSlot;
 import building.view.Interactable;
 import telronor.TelroNor;
 
@@ -114,8 +121,8 @@ public class JoinedCallsTest {
 
     /**
      * E2: at the docks, without entering a mine this session, two contracts are sent, finished with crystals and
-     * claimed in a row. The line panel's SEND, GET NOW and CLAIM buttons call setProgress, setFinishNowProcess and
-     * claimReward; here they lie off the screen (the placeholder texts widen the panel), so the test calls those.
+     * claimed in a row. The line panel's SEND, GET NOW and CLAIM buttons lie off the screen here (the placeholder
+     * texts widen the panel), so they are pressed directly.
      */
     @Test
     public void docksTwoClaimsInARow() throws Exception {
@@ -130,11 +137,11 @@ public class JoinedCallsTest {
         Warehouse warehouse = game.getPlayerData().getWarehouse();
         for (int claim = 1; claim <= 2; claim++) {
             for (String ore : line.getDocksLineUserData().contractData.materials.keys()) warehouse.addMaterial(ore, 5000);   // the ores the contract asks for, as if mined
-            line.setProgress();
+            press(run, GameRun.findText("Send"));
             int before = warehouse.getMaterialAmount(imported.peek().getId());
-            line.setFinishNowProcess();
+            press(run, GameRun.findText("Get now"));
             assertTrue(run.until(() -> line.getDocksLineUserData().state == TransportLineUserData.State.CLAIM, 5));
-            line.claimReward();
+            press(run, (Actor) field(line.getUi(), "claimButton"));
             assertEquals("claim " + claim + " starts a new contract", TransportLineUserData.State.START, line.getDocksLineUserData().state);
             assertTrue(line.getDocksLineUserData().contractData.materials.size > 0);
             assertTrue("imported materials received", warehouse.getMaterialAmount(imported.peek().getId()) > before);
@@ -174,22 +181,86 @@ public class JoinedCallsTest {
         assertTrue("the HUD back button leaves", run.until(() -> mode() == LocationMode.OUTSIDE, 10));
     }
 
+    /** H2: on the smelting page a master is assigned to slot 1 and removed again; the slot keeps its number ("Slot 1").
+     * The slot's master circle lies under the next (locked) slot's panel here, so it is pressed directly. */
+    @Test
+    public void assignAndUnassignAMasterOnSmeltingSlotOne() throws Exception {
+        GameRun run = startPastTutorial(5);
+        GameContext game = GameApp.getInstance();
+        game.getPlayerData().addMasterCard("master_miner", 1);      // a card from a pack
+        RecipeBuildingController smelting = game.getSmeltingBuildingController();
+        RecipeSlot slot = smelting.getSlots().get(0);
+        ProductionSlotWidget view = slot.getView();
+        assertEquals("Slot number 1", ((Label) field(view, "slotNumberLabelBase")).getText().toString());
+
+        run.tap((Actor) field(game.getMainMenu(), "factoryAButton"));   // the smelting page
+        assertTrue(run.until(() -> game.getMainMenu().isOverlayVisible(), 5));
+        run.frames(30);
+        press(run, (Actor) field(view, "managerBackground"));
+        assertTrue(run.until(() -> game.getDialogManager().getTopDialog() instanceof ManagerAssignDialog, 5));
+        run.frames(30);
+        run.tap(GameRun.findText("Master assign"));
+        assertEquals("master_miner", slot.getMasterId());
+        assertTrue(smelting.isMasterAssignedToBuilding("master_miner"));
+        run.frames(30);
+
+        press(run, (Actor) field(view, "managerBackground"));
+        assertTrue(run.until(() -> game.getDialogManager().getTopDialog() instanceof ManagerAssignDialog, 5));
+        run.frames(30);
+        run.tap(GameRun.findText("Master remove"));
+        assertFalse(slot.hasMaster());
+        assertFalse(smelting.isMasterAssignedToBuilding("master_miner"));
+    }
+
+    /**
+     * A finger down and up on the actor itself, for a control that the placeholder texts push off the screen or
+     * under a neighbour (their long keys widen the panels): the events go to the actor as the stage would send them.
+     */
+    private static void press(GameRun run, Actor actor) throws InterruptedException {
+        Vector2 at = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        for (InputEvent.Type type : new InputEvent.Type[]{InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
+            InputEvent event = new InputEvent();
+            event.setType(type);
+            event.setStage(actor.getStage());
+            event.setStageX(at.x);
+            event.setStageY(at.y);
+            event.setPointer(0);
+            event.setButton(0);
+            actor.fire(event);
+            run.frames(2);
+        }
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return field.get(owner);
+            } catch (NoSuchFieldException e) {
+                // look further up
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
     private static Actor backToBaseButton() throws ReflectiveOperationException {
-        Field field = BasicUIManager.class.getDeclaredField("backToBaseButton");
-        field.setAccessible(true);
-        return (Actor) field.get(GameApp.getInstance().getHud());
+        return (Actor) field(GameApp.getInstance().getHud(), "backToBaseButton");
     }
 
     private static LocationMode mode() {
         return GameApp.getInstance().getNavigationManager().getLocationMode();
     }
 
-    /** A returning player at a level: a first game has its intro skipped (as its SKIP button does) and the player levelled up, the tutorial marked done and saved; the game then starts again from that save. */
+    /** A returning player at a level: a first game has its intro skipped (as its SKIP button does) and the player levelled up, the tutorial done (its buildings added) and saved; the game then starts again from that save. */
     private static GameRun startPastTutorial(int level) throws InterruptedException {
         GameRun first = GameRun.start();
         ((TutorialMovieScript) GameApp.getInstance().getGameScreen().getOngoingMovieScript()).skipMovie(true);
         assertTrue("the intro ends", first.until(() -> GameApp.getInstance().getGameScreen().getOngoingMovieScript() == null, 60));
         while (GameApp.getInstance().getPlayerData().getLevel() < level) GameApp.getInstance().getPlayerData().levelUp();
+        // what the tutorial's steps add: the smelting and crafting buildings, then FINISHED
+        GameApp.getInstance().getPlayerData().addBaseBuilding("smelting_building");
+        GameApp.getInstance().getPlayerData().addBaseBuilding("crafting_building");
         GameApp.getInstance().getPlayerData().setTutorialStep(TutorialStep.FINISHED.getStep());
         GameApp.getInstance().getSaveManager().forceSave();
         first.launcher.finish();
