@@ -42,6 +42,9 @@ import com.dralevia.digdeep.controllers.RecipeBuildingController;
 import com.dralevia.digdeep.ui.dialogs.ManagerAssignDialog;
 import com.dralevia.digdeep.ui.widgets.ProductionSlotWidget;
 
+import com.dralevia.digdeep.quests.AbstractQuest;
+import com.dralevia.digdeep.ui.dialogs.custom.TripledLevelUpRewardDialog;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,6 +55,7 @@ import java.lang.reflect.Field;
 import app.context.GameApp;
 import app.context.GameContext;
 import app.movie.TutorialMovieScript;
+import app.quest.ui.QuestWindow;
 import app.slot.RecipeSlot;
 import building.view.Interactable;
 import telronor.TelroNor;
@@ -231,6 +235,14 @@ public class JoinedCallsTest {
         }
     }
 
+    /** The visible label whose text starts so (the text continues with its formatted arguments). */
+    private static Label labelStarting(String start) {
+        for (Label label : GameRun.find(Label.class)) {
+            if (label.getText().toString().startsWith(start)) return label;
+        }
+        throw new AssertionError("no visible \"" + start + "...\" on the screen");
+    }
+
     private static Object field(Object owner, String name) throws ReflectiveOperationException {
         for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
             try {
@@ -242,6 +254,39 @@ public class JoinedCallsTest {
             }
         }
         throw new NoSuchFieldException(name);
+    }
+
+    /** I2: with the level's quests done, LEVEL UP opens the level-up rewards dialog with its x3 coin offer; GREAT hands the quest bar back to the HUD. */
+    @Test
+    public void levelUpOpensTheRewardsDialogWithTheTripleOffer() throws Exception {
+        GameRun run = startPastTutorial(4);      // the last level with a quest group in quests.json
+        GameContext game = GameApp.getInstance();
+        assertEquals(2, game.getQuestManager().getActiveQuests().size);
+        for (AbstractQuest quest : new Array<>(game.getQuestManager().getActiveQuests())) {
+            if (!quest.isCompleted()) quest.addProgress(quest.getRequiredProgress() - quest.getProgress());   // as play would
+        }
+        assertTrue(run.until(() -> game.getHud().getQuestTopPanelGroup().getState() == QuestWindow.ViewState.LEVEL_UP, 5));
+        Actor levelUp = (Actor) field(game.getHud().getQuestTopPanelGroup(), "levelUpButton");
+        // the button slides in after the quest bar has shrunk
+        assertTrue(run.until(() -> levelUp.localToStageCoordinates(new Vector2(0, levelUp.getHeight())).y <= levelUp.getStage().getHeight()
+                && levelUp.isTouchable(), 5));
+        run.frames(20);
+        run.tap(levelUp);
+        assertTrue("the rewards dialog opens", run.until(() -> game.getDialogManager().isLevelUpShown(), 5));
+        assertEquals(5, game.getPlayerData().getLevel());
+        GameRun.findOne(TripledLevelUpRewardDialog.class);
+        // the x3 coins, here on the free video slot (the rewarded-video x3 button takes its place once the slot is used)
+        assertTrue(game.getPlayerData().isVideoButtonFree(3));
+        long coins = game.getPlayerData().getCoins();
+        assertTrue("the x3 offer shows", run.until(() -> GameRun.find(Label.class).stream().anyMatch(l -> l.getText().toString().startsWith("Common free")), 5));
+        run.frames(30);
+        run.tap(labelStarting("Common free"));       // FREE x3 COINS
+        assertEquals("x3: twice the level's 1,000 coins more", coins + 2000, game.getPlayerData().getCoins());
+        assertFalse(game.getPlayerData().isVideoButtonFree(3));
+        run.frames(30);
+        run.tap(GameRun.findText("Common great"));
+        assertTrue(run.until(() -> !game.getDialogManager().isLevelUpShown(), 5));
+        assertTrue("the quest bar is back in the HUD", game.getHud().getQuestTopPanelGroup().getStage() != null);
     }
 
     private static Actor backToBaseButton() throws ReflectiveOperationException {
