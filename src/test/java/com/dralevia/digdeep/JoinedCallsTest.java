@@ -45,19 +45,33 @@ import com.dralevia.digdeep.ui.widgets.ProductionSlotWidget;
 import com.dralevia.digdeep.quests.AbstractQuest;
 import com.dralevia.digdeep.ui.dialogs.custom.TripledLevelUpRewardDialog;
 
+import android.content.ClipboardManager;
+import android.content.Context;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.dralevia.digdeep.ui.dialogs.ChangeUsernameDialog;
+import com.dralevia.digdeep.ui.dialogs.CloudSaveDialog;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.context.GameApp;
 import app.context.GameContext;
+import app.locale.LocalizationKey;
+import app.locale.Localizer;
 import app.movie.TutorialMovieScript;
 import app.quest.ui.QuestWindow;
 import app.slot.RecipeSlot;
 import building.view.Interactable;
+import stats.StatEventListener;
 import telronor.TelroNor;
 
 /** Calls that a renaming pass had joined to the wrong member (issue 15), each run by taps from the start. */
@@ -235,6 +249,14 @@ public class JoinedCallsTest {
         }
     }
 
+    /** The visible label that reads so, however its words are wrapped. */
+    private static Label labelReading(String text) {
+        for (Label label : GameRun.find(Label.class)) {
+            if (label.getText().toString().replaceAll("\\s+", " ").equalsIgnoreCase(text)) return label;
+        }
+        throw new AssertionError("no visible \"" + text + "\" on the screen");
+    }
+
     /** The visible label whose text starts so (the text continues with its formatted arguments). */
     private static Label labelStarting(String start) {
         for (Label label : GameRun.find(Label.class)) {
@@ -287,6 +309,57 @@ public class JoinedCallsTest {
         run.tap(GameRun.findText("Common great"));
         assertTrue(run.until(() -> !game.getDialogManager().isLevelUpShown(), 5));
         assertTrue("the quest bar is back in the HUD", game.getHud().getQuestTopPanelGroup().getStage() != null);
+    }
+
+    /** L3: a signed-in player renames in settings; the typed name goes to the account (its display name), and the settings row shows it. */
+    @Test
+    public void changedUsernameGoesToTheAccount() throws Exception {
+        GameRun run = startPastTutorial(1);
+        GameContext game = GameApp.getInstance();
+        game.getPlayerData().setBulkConfig("authenticated", "true");   // what a signed-in account's save holds (sign-in is refused here)
+        StatEventListener account = game.getAuthService();
+        List<String> sent = new ArrayList<>();
+        game.setPlatformServices(new StatEventListener() {          // the account service, watched
+            public void signIn(StringListener callback) { account.signIn(callback); }
+            public void signOut(StringListener callback) { account.signOut(callback); }
+            public void onMessage(String name) { sent.add(name); account.onMessage(name); }
+        });
+        run.tap(GameRun.findOne(MenuIconButton.class));
+        assertTrue(run.until(() -> game.getDialogManager().hasOpenDialogs(), 5));
+        run.frames(30);
+        run.tap((Actor) field(game.getDialogManager().getCustomSettingsDialog(), "userEditTable"));
+        assertTrue(run.until(() -> game.getDialogManager().getTopDialog() instanceof ChangeUsernameDialog, 5));
+        run.frames(30);
+        TextField field = (TextField) field(game.getDialogManager().getTopDialog(), "usernameField");
+        run.tap(field);
+        field.setText("");
+        for (char c : "Digger".toCharArray()) Gdx.input.getInputProcessor().keyTyped(c);
+        run.frames(30);
+        run.tap(labelReading(text("MASTER_CHANGE")));      // the save button, its label wrapped
+        assertEquals(List.of("Digger"), sent);
+        assertTrue(((Label) field(game.getDialogManager().getCustomSettingsDialog(), "usernameLabel")).getText().toString().contains("Digger"));
+    }
+
+    /** L5: tapping the user id in the cloud-save dialog copies it to the phone's clipboard and says "UID Copied". */
+    @Test
+    public void tappingTheUserIdCopiesItWithAToast() throws Exception {
+        GameRun run = startPastTutorial(1);
+        GameContext game = GameApp.getInstance();
+        run.tap(GameRun.findOne(MenuIconButton.class));
+        assertTrue(run.until(() -> game.getDialogManager().hasOpenDialogs(), 5));
+        run.frames(30);
+        run.tap((Actor) field(game.getDialogManager().getCustomSettingsDialog(), "userEditTable"));   // not signed in: the cloud-save dialog
+        assertTrue(run.until(() -> game.getDialogManager().getTopDialog() instanceof CloudSaveDialog, 5));
+        run.frames(30);
+        run.tap((Actor) field(game.getDialogManager().getTopDialog(), "userIdLabel"));
+        shadowOf(Looper.getMainLooper()).idle();
+        ClipboardManager clipboard = (ClipboardManager) run.launcher.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains(game.getPlayerData().getUserId()));
+        assertEquals("UID Copied", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static String text(String key) {
+        return Localizer.format(LocalizationKey.valueOf(key));
     }
 
     private static Actor backToBaseButton() throws ReflectiveOperationException {
