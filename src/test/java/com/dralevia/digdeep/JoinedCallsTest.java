@@ -49,6 +49,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.dralevia.digdeep.ui.dialogs.ChangeUsernameDialog;
 import com.dralevia.digdeep.ui.dialogs.CloudSaveDialog;
@@ -110,7 +112,11 @@ public class JoinedCallsTest {
         run.back();
         assertTrue("back leaves the building", run.until(() -> mode() == LocationMode.OUTSIDE && !game.getCameraController().isMoving(), 10));
 
-        tapInWorld(run, (Interactable) game.getCurrentMineArea().getRenderer());
+        dragLeft(run, 900);                                       // the mine lies right of the first screen
+        assertTrue(run.until(() -> !game.getCameraController().isPanning(), 5));
+        // the smelting building's placeholder overlaps the mine; its roof (the top strip) is the mine's own
+        Rectangle mine = ((Interactable) game.getCurrentMineArea().getRenderer()).getBounds();
+        run.tapWorld(mine.x + mine.width / 2, mine.y + mine.height - 20);
         assertTrue("in the mine", run.until(() -> mode() == LocationMode.UNDERGROUND && !game.getCameraController().isMoving(), 10));
         run.back();
         assertTrue("back leaves the mine", run.until(() -> mode() == LocationMode.OUTSIDE && !game.getCameraController().isMoving(), 10));
@@ -364,6 +370,20 @@ public class JoinedCallsTest {
 
     private static Actor backToBaseButton() throws ReflectiveOperationException {
         return (Actor) field(GameApp.getInstance().getHud(), "backToBaseButton");
+    }
+
+    /** A finger drawn leftwards across the middle of the screen, which pans the city to the right. */
+    private static void dragLeft(GameRun run, int pixels) throws InterruptedException {
+        InputProcessor input = Gdx.input.getInputProcessor();
+        int x = 1500, y = GameRun.HEIGHT / 2;
+        input.touchDown(x, y, 0, Input.Buttons.LEFT);
+        for (int i = 1; i <= 20; i++) {
+            run.frames(1);
+            input.touchDragged(x - pixels * i / 20, y, 0);
+        }
+        run.frames(10);                 // held still before lifting: no fling
+        input.touchUp(x - pixels, y, 0, Input.Buttons.LEFT);
+        run.frames(2);
     }
 
     private static LocationMode mode() {
