@@ -6,54 +6,43 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.badlogic.gdx.math.Rectangle;
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.dralevia.digdeep.controllers.BaseController;
-import com.dralevia.digdeep.managers.GameHelperManager;
-import com.dralevia.digdeep.managers.GameHelperManager.TutorialStep;
-import com.dralevia.digdeep.managers.NavigationManager.LocationMode;
-import com.dralevia.digdeep.ui.buttons.LanguageLabelButton;
-import com.dralevia.digdeep.ui.buttons.MenuIconButton;
-
-import android.os.Looper;
-
-import com.dralevia.digdeep.managers.DialogManager;
-import com.dralevia.digdeep.ui.dialogs.BeforeYouLeaveDialog;
-import com.dralevia.digdeep.ui.dialogs.ConfirmDialog;
-import com.dralevia.digdeep.ui.dialogs.LanguageDialog;
-import com.dralevia.digdeep.ui.menu.MenuTab;
-
-import com.dralevia.digdeep.controllers.DocksLineBuildingController;
-import com.dralevia.digdeep.data.Warehouse;
-import com.dralevia.digdeep.data.userdata.TransportLineUserData;
-import com.dralevia.digdeep.events.analytics.Origin;
-import com.dralevia.digdeep.events.analytics.OriginType;
-
-import com.badlogic.gdx.utils.Array;
-import com.dralevia.digdeep.data.gamedata.MaterialData;
-
-import com.dralevia.digdeep.ui.dialogs.GdprDialog;
-
-
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.dralevia.digdeep.controllers.RecipeBuildingController;
-import com.dralevia.digdeep.ui.dialogs.ManagerAssignDialog;
-import com.dralevia.digdeep.ui.widgets.ProductionSlotWidget;
-
-import com.dralevia.digdeep.quests.AbstractQuest;
-import com.dralevia.digdeep.ui.dialogs.custom.TripledLevelUpRewardDialog;
-
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.Looper;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.badlogic.gdx.utils.Array;
+import com.dralevia.digdeep.controllers.DocksLineBuildingController;
+import com.dralevia.digdeep.controllers.RecipeBuildingController;
+import com.dralevia.digdeep.data.Warehouse;
+import com.dralevia.digdeep.data.gamedata.MaterialData;
+import com.dralevia.digdeep.data.userdata.TransportLineUserData;
+import com.dralevia.digdeep.events.analytics.Origin;
+import com.dralevia.digdeep.events.analytics.OriginType;
+import com.dralevia.digdeep.managers.DialogManager;
+import com.dralevia.digdeep.managers.GameHelperManager.TutorialStep;
+import com.dralevia.digdeep.managers.NavigationManager.LocationMode;
+import com.dralevia.digdeep.quests.AbstractQuest;
+import com.dralevia.digdeep.ui.buttons.LanguageLabelButton;
+import com.dralevia.digdeep.ui.buttons.MenuIconButton;
+import com.dralevia.digdeep.ui.dialogs.BeforeYouLeaveDialog;
 import com.dralevia.digdeep.ui.dialogs.ChangeUsernameDialog;
 import com.dralevia.digdeep.ui.dialogs.CloudSaveDialog;
+import com.dralevia.digdeep.ui.dialogs.ConfirmDialog;
+import com.dralevia.digdeep.ui.dialogs.GdprDialog;
+import com.dralevia.digdeep.ui.dialogs.LanguageDialog;
+import com.dralevia.digdeep.ui.dialogs.ManagerAssignDialog;
+import com.dralevia.digdeep.ui.dialogs.custom.TripledLevelUpRewardDialog;
+import com.dralevia.digdeep.ui.menu.MenuTab;
+import com.dralevia.digdeep.ui.widgets.ProductionSlotWidget;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
