@@ -275,8 +275,8 @@ public class TutorialMovieScript extends MovieScript {
         GameApp.getInstance().getAudioManager().postGlobalEvent(1193913419L);
         GameApp.getInstance().getGameScreen().getUiStage().showSkipButton();
 
-        if (GameApp.getInstance().getDialogManager().getTopDialog() != null) {
-            GameApp.getInstance().getDialogManager().getTopDialog().hide();
+        if (GameApp.getInstance().getCityRewards() != null) {
+            GameApp.getInstance().getCityRewards().hide();
         }
         // lock all clickable elements
         GameApp.getInstance().getInteractionManager().disableAllClickables();
