@@ -1190,7 +1190,7 @@ public class LTEManager implements IObserver, DataManager {
 						GameApp.getInstance().getInteractionManager().enableAllClickables();
 
 						GameApp.getInstance().getGameScreen().getUiStage().showUi();
-						GameApp.getInstance().getHud().getQuestTopPanelGroup().enter();
+						GameApp.getInstance().getHud().addQuestTopPanelGroup(GameApp.getInstance().getHud().getQuestTopPanelGroup());
 
 						balloonIntro = false;
 					}
