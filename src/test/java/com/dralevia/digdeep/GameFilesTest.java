@@ -216,6 +216,7 @@ public class GameFilesTest {
         GameApp.getInstance().getSaveManager().forceSave(false);
         GameRun again = GameRun.start();
         again.frames(10);
+        again.claimWelcomeBack();
         return again;
     }
 

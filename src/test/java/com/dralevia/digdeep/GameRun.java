@@ -125,6 +125,16 @@ public final class GameRun {
         frames(2);
     }
 
+    /** A returning player's welcome-back popup (offline earnings), if it shows: its claim button takes the earnings and closes it. */
+    public void claimWelcomeBack() throws InterruptedException {
+        for (com.dralevia.digdeep.ui.dialogs.OfflineRewardDialog popup : find(com.dralevia.digdeep.ui.dialogs.OfflineRewardDialog.class)) {
+            List<com.dralevia.digdeep.ui.buttons.NotificationTextButton> claim = new ArrayList<>();
+            collect(popup, com.dralevia.digdeep.ui.buttons.NotificationTextButton.class, claim);
+            tap(claim.get(0));
+            frames(30);
+        }
+    }
+
     /** The UI stage of the game screen. */
     public static Stage ui() {
         return GameApp.getInstance().getGameScreen().getUiStage();

@@ -119,7 +119,7 @@ public class MasterJobsTest {
     public void cardPackIsBoughtAndRevealed() throws InterruptedException {
         GameRun run = startAtLevel(7);
         PlayerData player = GameApp.getInstance().getPlayerData();
-        ShopCardPackData pack = GameApp.getInstance().getGameData().getShopCardPacksDataList().get(0);
+        ShopCardPackData pack = GameApp.getInstance().getGameData().getShopCardPacksDataList().get(1);   // 0 is the free pack
         player.addCrystals(pack.getPrice(), OriginType.level_up, Origin.standard);
         int crystals = player.getCrystals();
         int cards = ownedCards(player);
@@ -136,7 +136,7 @@ public class MasterJobsTest {
         run.frames(30);
         assertEquals("the token pack: 150 tokens", tokens + 150, player.getTokens());
         assertEquals("for 50 crystals", crystals, player.getCrystals());
-        press(run, GameRun.find(CardPackWidget.class).get(0));
+        press(run, GameRun.find(CardPackWidget.class).get(1));
         run.frames(30);
         CardPackDialog dialog = GameRun.findOne(CardPackDialog.class);
         press(run, control(dialog, LocalizationKey.COMMON_TEXT));   // the gem price

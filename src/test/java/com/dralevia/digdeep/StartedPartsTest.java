@@ -224,7 +224,10 @@ public class StartedPartsTest {
         saves.getSaveData().lastIngame = System.currentTimeMillis() - awayMillis;
         saves.save();
         saves.forceSave(false);
-        return GameRun.start();
+        GameRun run = GameRun.start();
+        run.frames(10);
+        run.claimWelcomeBack();
+        return run;
     }
 
     private static GameRun relaunchAt(int level) throws InterruptedException {
