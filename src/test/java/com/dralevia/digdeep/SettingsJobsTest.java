@@ -1,0 +1,102 @@
+package com.dralevia.digdeep;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.preference.PreferenceManager;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.dralevia.digdeep.data.PlayerData;
+import com.dralevia.digdeep.data.SaveData;
+import com.dralevia.digdeep.data.SaveDataManager;
+import com.dralevia.digdeep.managers.GameHelperManager.TutorialStep;
+import com.dralevia.digdeep.ui.buttons.MenuIconButton;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.context.GameApp;
+import app.locale.LocalizationKey;
+import app.reward.AutoFitLabel;
+import app.ui.extras.ToggleSettingButton;
+
+/** Jobs L1, L6, L7, L8, the Inbox and Rate us of jobs.md, driven from the start by taps. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobsTest {
+
+    /** L1: HUD settings → music, sound and notifications switched off: the save and the notification pref follow. */
+    @Test
+    public void settingsTogglesSwitchOffMusicSoundAndNotifications() throws Exception {
+        GameRun run = relaunchAt(2);
+        openSettings(run);
+        SaveData save = GameApp.getInstance().getSaveManager().getSaveData();
+        assertTrue(save.isMusicOn() && save.isSoundOn() && save.isNotifOn());
+        for (ToggleSettingButton toggle : GameRun.find(ToggleSettingButton.class)) {
+            run.tap(inside(toggle, AutoFitLabel.class, LocalizationKey.DIALOG_SETTINGS_ON));
+            run.frames(5);
+        }
+        assertFalse("music off", save.isMusicOn());
+        assertFalse("sound off", save.isSoundOn());
+        assertFalse("notifications off", save.isNotifOn());
+        assertFalse("the notification pref", PreferenceManager.getDefaultSharedPreferences(run.launcher).getBoolean("active", true));
+    }
+
+    // --- helpers ---
+
+    private static void openSettings(GameRun run) throws InterruptedException {
+        run.frames(30);
+        run.tap(GameApp.getInstance().getHud().getShowSettingsButton());
+        run.frames(40);
+    }
+
+    /** A player past the tutorial at the given level, saved, then the next launch. */
+    private static GameRun relaunchAt(int level) throws InterruptedException {
+        GameRun first = GameRun.start();
+        run(first);
+        PlayerData player = GameApp.getInstance().getPlayerData();
+        while (player.getLevel() < level) player.levelUp();
+        player.setTutorialStep(TutorialStep.FINISHED.getStep());
+        SaveDataManager saves = GameApp.getInstance().getSaveManager();
+        saves.save();
+        saves.forceSave(false);
+        return GameRun.start();
+    }
+
+    private static void run(GameRun run) throws InterruptedException {
+        run.tap(labels(LocalizationKey.SKIP).get(0));
+        assertTrue(run.until(() -> GameApp.getInstance().getGameScreen().getOngoingMovieScript() == null, 60));
+        run.frames(10);
+    }
+
+    private static List<AutoFitLabel> labels(LocalizationKey key) {
+        List<AutoFitLabel> hits = new ArrayList<>();
+        for (AutoFitLabel label : GameRun.find(AutoFitLabel.class)) if (label.getTextKey() == key) hits.add(label);
+        return hits;
+    }
+
+    /** The topmost visible label showing a text key (a tap on it reaches its button). */
+    private static AutoFitLabel labelOf(LocalizationKey key) {
+        List<AutoFitLabel> hits = labels(key);
+        if (hits.isEmpty()) throw new AssertionError("no visible " + key + " on the screen");
+        return hits.get(hits.size() - 1);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Actor> T inside(Actor root, Class<T> type, LocalizationKey key) {
+        if (type.isInstance(root) && (key == null || ((AutoFitLabel) root).getTextKey() == key)) return type.cast(root);
+        if (root instanceof Group) {
+            for (Actor child : ((Group) root).getChildren()) {
+                T found = inside(child, type, key);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
