@@ -633,7 +633,7 @@ public class NavigationManager implements IObserver {
 	public void enterBaseMineLocation(Runnable onDone) {
 		GameApp.getInstance().getBuildingsUiManager().hideUpgroundControllerUI();
 
-        final MineAreaController mine = GameApp.getInstance().getMineController();
+        final MineAreaController mine = GameApp.getInstance().getCurrentMineArea();
 
         // Makes the base mine the active mine controller. Later calls that read
         // getMineAreaController then act on it, for example exitMineLocation and
