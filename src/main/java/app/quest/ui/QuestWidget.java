@@ -215,7 +215,7 @@ public abstract class QuestWidget extends BackgroundTable {
         this.quest = quest;
 
         descriptionLabel.setKeyedText(this.quest.getQuestLongKey(), quest.getQuestLongArgs());
-        layoutDescription();
+        rebuild();
     }
 
     /**

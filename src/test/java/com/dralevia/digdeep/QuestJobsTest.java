@@ -1,0 +1,101 @@
+package com.dralevia.digdeep;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.Array;
+import com.dralevia.digdeep.data.PlayerData;
+import com.dralevia.digdeep.events.EventHandler;
+import com.dralevia.digdeep.events.EventManager;
+import com.dralevia.digdeep.events.IObserver;
+import com.dralevia.digdeep.events.firebase.QuestCompleteEvent;
+import com.dralevia.digdeep.managers.GameHelperManager;
+import com.dralevia.digdeep.managers.NavigationManager;
+import com.dralevia.digdeep.quests.AbstractQuest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.context.GameApp;
+import app.movie.TutorialMovieScript;
+import app.quest.ui.QuestWidget;
+import app.quest.ui.QuestWindow2;
+
+/** Jobs I1 and B10 of jobs.md, driven from the start by taps. */
+@RunWith(RobolectricTestRunner.class)
+public class QuestJobsTest {
+
+    /**
+     * I1: at level 2 the quest bar holds the level's two quests; the coins quest completes from
+     * warehouse sales (saved, its event fired), and the mining-building quest's GO button leads
+     * down into the base mine.
+     */
+    @Test
+    public void mainQuestsCompleteAndGoNavigates() throws InterruptedException {
+        GameRun run = startAtLevel(2);
+        Array<AbstractQuest> quests = GameApp.getInstance().getQuestManager().getActiveQuests();
+        assertEquals("have_mining_building", quests.get(0).getData().getType());
+        assertEquals("have_coins", quests.get(1).getData().getType());
+        assertEquals("the bar shows both", 2, GameRun.find(QuestWindow2.class).size());
+        Completed completed = new Completed();
+        PlayerData player = GameApp.getInstance().getPlayerData();
+
+        // the coins come from selling 10 steel plates (50 each) in the warehouse
+        player.getWarehouse().addMaterial("steel-plate", 10);
+        GameApp.getInstance().getMainMenu().toggleWarehousePage("steel-plate");
+        run.frames(20);
+        Actor sell = GameApp.getInstance().getMainMenu().getWarehousePage().getWarehouseItemSellerWidget().getSellButton();
+        for (int i = 0; i < 10 && player.getWarehouse().getMaterialAmount("steel-plate") > 0; i++) {
+            run.tap(sell);
+            run.frames(5);
+        }
+        assertTrue("the coins quest is done", quests.get(1).isCompleted());
+        assertEquals(java.util.List.of(4), completed.ids);
+        assertTrue("its progress is saved", player.getQuestProgress(4) >= 500);
+        GameApp.getInstance().getMainMenu().close();
+        run.frames(30);
+
+        // the bar opens the quest list; GO on the mining-building quest goes down into the mine
+        run.tap(GameRun.find(QuestWindow2.class).get(0));
+        run.frames(30);
+        run.tap(GameApp.getInstance().getHud().getQuestTopPanelGroup().findQuest(3).getAssignButton());
+        assertTrue("underground", run.until(() -> GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.UNDERGROUND, 10));
+        assertEquals("in the quest's mine", "iron_coal_mine_area", GameApp.getInstance().getMineController().getMineConfigData().getId());
+        EventManager.getInstance().unregisterObserver(completed);
+    }
+
+    private static GameRun startAtLevel(int level) throws InterruptedException {
+        GameRun run = GameRun.start();
+        run.frames(5);
+        ((TutorialMovieScript) GameApp.getInstance().getGameScreen().getOngoingMovieScript()).skipMovie(true);
+        assertTrue("the intro ended", run.until(() -> GameApp.getInstance().getGameScreen().getOngoingMovieScript() == null, 60));
+        run.frames(10);
+        while (GameApp.getInstance().getPlayerData().getLevel() < level) {
+            GameApp.getInstance().getPlayerData().levelUp();
+            run.frames(3);
+        }
+        run.frames(150);
+        GameApp.getInstance().getPlayerData().setTutorialStep(GameHelperManager.TutorialStep.FINISHED.getStep());
+        GameApp.getInstance().getInteractionManager().enableAllUIElements();
+        GameApp.getInstance().getInteractionManager().enableAllClickables();
+        GameApp.getInstance().getCameraController().unlockCamera();
+        GameApp.getInstance().getNavigationManager().setMoveDisabled(false);
+        run.frames(5);
+        return run;
+    }
+
+    public static class Completed implements IObserver {
+        final java.util.List<Integer> ids = new java.util.ArrayList<>();
+
+        Completed() {
+            EventManager.getInstance().registerObserver(this);
+        }
+
+        @EventHandler
+        public void on(QuestCompleteEvent e) { ids.add(e.getQuestId()); }
+    }
+}
