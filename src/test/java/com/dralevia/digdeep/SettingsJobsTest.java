@@ -13,7 +13,8 @@ import com.dralevia.digdeep.data.PlayerData;
 import com.dralevia.digdeep.data.SaveData;
 import com.dralevia.digdeep.data.SaveDataManager;
 import com.dralevia.digdeep.managers.GameHelperManager.TutorialStep;
-import com.dralevia.digdeep.ui.buttons.MenuIconButton;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.dralevia.digdeep.ui.dialogs.InboxDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,7 +49,49 @@ public class SettingsJobsTest {
         assertFalse("the notification pref", PreferenceManager.getDefaultSharedPreferences(run.launcher).getBoolean("active", true));
     }
 
+    /** Inbox: a server claim shows on the settings and inbox badges; CLAIM pays its coins and crystals and removes it. */
+    @Test
+    public void inboxClaimPaysCoinsAndCrystals() throws Exception {
+        GameRun run = relaunchAt(2);
+        run.frames(30);
+        PlayerData player = GameApp.getInstance().getPlayerData();
+        ObjectMap<String, Long> claim = new ObjectMap<>();
+        claim.put("coins", 1500L);
+        claim.put("crystals", 7L);
+        claim.put("time", System.currentTimeMillis());
+        player.addToClaims(claim);   // what the bulk sync does with the server's answer
+        assertEquals("the settings button badge", 1, badgeCount(GameApp.getInstance().getHud().getShowSettingsButton()));
+        long coins = player.getCoins();
+        int crystals = player.getCrystals();
+
+        openSettings(run);
+        assertEquals("the inbox button badge", 1, badgeCount(labelOf(LocalizationKey.INBOX).getParent()));
+        run.tap(labelOf(LocalizationKey.INBOX));
+        run.frames(40);
+        GameRun.findOne(InboxDialog.class);
+        run.tap(labelOf(LocalizationKey.COMMON_CLAIM));
+        run.frames(60);
+
+        assertEquals(coins + 1500, player.getCoins());
+        assertEquals(crystals + 7, player.getCrystals());
+        assertEquals("the claim is gone", 0, player.getClaims().size);
+    }
+
     // --- helpers ---
+
+    /** The number on a button's notification badge, 0 without one. */
+    private static int badgeCount(Actor button) {
+        for (AutoFitLabel label : all(button, new ArrayList<>())) {
+            if (label.getTextKey() == LocalizationKey.COMMON_TEXT) return Integer.parseInt(String.valueOf(label.getTextArgs()[0]));
+        }
+        return 0;
+    }
+
+    private static List<AutoFitLabel> all(Actor root, List<AutoFitLabel> out) {
+        if (root instanceof AutoFitLabel) out.add((AutoFitLabel) root);
+        if (root instanceof Group) for (Actor child : ((Group) root).getChildren()) all(child, out);
+        return out;
+    }
 
     private static void openSettings(GameRun run) throws InterruptedException {
         run.frames(30);
