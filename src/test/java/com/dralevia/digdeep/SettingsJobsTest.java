@@ -15,6 +15,11 @@ import com.dralevia.digdeep.data.SaveDataManager;
 import com.dralevia.digdeep.managers.GameHelperManager.TutorialStep;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.digdeep.ui.dialogs.InboxDialog;
+import com.dralevia.digdeep.ui.dialogs.SocialLinksDialog;
+import android.content.Intent;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import app.ui.extras.NotificationBadge;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +80,24 @@ public class SettingsJobsTest {
         assertEquals(coins + 1500, player.getCoins());
         assertEquals(crystals + 7, player.getCrystals());
         assertEquals("the claim is gone", 0, player.getClaims().size);
+    }
+
+    /** L6: settings → community → Discord: the browser is asked to view the Discord link. */
+    @Test
+    public void communityLinkOpensTheBrowser() throws Exception {
+        GameRun run = relaunchAt(2);
+        openSettings(run);
+        run.tap(GameRun.find(NotificationBadge.class).get(1));   // the community button, beside support
+        run.frames(40);
+        GameRun.findOne(SocialLinksDialog.class);
+        run.tap(labelOf(LocalizationKey.DIALOG_SETTINGS_DISCORD));
+        run.frames(5);
+        ShadowLooper.idleMainLooper();
+
+        Intent started = Shadows.shadowOf(run.launcher).getNextStartedActivity();
+        assertNotNull("an activity was started", started);
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals("discord.gg", started.getData().getHost());
     }
 
     // --- helpers ---
