@@ -21,6 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.context.GameApp;
+import app.locale.LocalizationKey;
+import app.reward.AutoFitLabel;
+import com.dralevia.digdeep.ui.dialogs.LogDialog;
+import com.dralevia.digdeep.ui.widgets.LevelTooltip;
+import com.dralevia.digdeep.ui.widgets.RadioLogWidget;
 import app.movie.TutorialMovieScript;
 import app.quest.ui.QuestWidget;
 import app.quest.ui.QuestWindow2;
@@ -66,6 +71,41 @@ public class QuestJobsTest {
         assertTrue("underground", run.until(() -> GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.UNDERGROUND, 10));
         assertEquals("in the quest's mine", "iron_coal_mine_area", GameApp.getInstance().getMineController().getMineConfigData().getId());
         EventManager.getInstance().unregisterObserver(completed);
+    }
+
+    /**
+     * B10: reaching level 2 fires the level-up trigger, which unlocks radio log 0; the HUD radio
+     * plays it and marks it read, and settings → "Radio logs" lists it.
+     */
+    @Test
+    public void levelUpTriggerUnlocksARadioLog() throws InterruptedException {
+        GameRun run = startAtLevel(2);
+        PlayerData player = GameApp.getInstance().getPlayerData();
+        assertTrue("log 0 unlocked", player.getUnlockedRadioLogs().contains(0, false));
+        assertTrue("and unread", player.getUnreadRadioLogs().contains(0, false));
+        RadioLogWidget radio = GameApp.getInstance().getHud().getRadioLogWidget();
+        assertTrue("the radio shows", radio.isShow() && radio.getStage() != null);
+
+        run.tap(radio);
+        run.frames(30);
+        assertTrue("log 0 read", player.getReadRadioLogs().contains(0, false));
+        assertEquals("reading it unlocks log 9 (the log_read trigger)", "[9]", player.getUnreadRadioLogs().toString());
+
+        run.tapScreen(960, 300);   // closes the log panel
+        run.frames(30);
+        run.tap(GameApp.getInstance().getHud().getShowSettingsButton());
+        run.frames(40);
+        run.tap(labelOf(LocalizationKey.RADIO_LOGS));
+        run.frames(40);
+        GameRun.findOne(LogDialog.class);
+        assertEquals("the read log is listed", 1, GameRun.find(LevelTooltip.class).size());
+    }
+
+    private static AutoFitLabel labelOf(LocalizationKey key) {
+        AutoFitLabel hit = null;
+        for (AutoFitLabel label : GameRun.find(AutoFitLabel.class)) if (label.getTextKey() == key) hit = label;
+        assertNotNull("no visible " + key, hit);
+        return hit;
     }
 
     private static GameRun startAtLevel(int level) throws InterruptedException {
