@@ -15,6 +15,8 @@ import com.dralevia.digdeep.data.SaveDataManager;
 import com.dralevia.digdeep.managers.GameHelperManager.TutorialStep;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.digdeep.ui.dialogs.InboxDialog;
+import com.dralevia.digdeep.ui.dialogs.RateUsDialog;
+import com.dralevia.digdeep.managers.NavigationManager;
 import com.dralevia.digdeep.ui.dialogs.SocialLinksDialog;
 import android.content.Intent;
 import org.robolectric.Shadows;
@@ -100,7 +102,34 @@ public class SettingsJobsTest {
         assertEquals("discord.gg", started.getData().getHost());
     }
 
+    /** Rate us: reaching level 10 hooks the prompt; leaving the mine shows it, and "Rate now" marks the player rated. */
+    @Test
+    public void rateUsShowsAfterTheMineAndRateNowMarksRated() throws Exception {
+        GameRun run = startAtLevel(10);
+        PlayerData player = GameApp.getInstance().getPlayerData();
+        assertTrue("level 10 hooks the prompt", GameApp.getInstance().getDialogManager().getRateDialog().isHooked());
+        com.dralevia.digdeep.controllers.MineAreaController mine = GameApp.getInstance().getCurrentMineArea();
+        run.tapWorld(mine.getRenderer().getX() + mine.getRenderer().getWidth2() / 2, mine.getRenderer().getY() + mine.getRenderer().getHeight2() / 2);
+        assertTrue("down in the mine", run.until(() -> GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.UNDERGROUND, 10));
+        run.frames(30);
+        run.tap(field(GameApp.getInstance().getHud(), "backToBaseButton"));
+        run.frames(120);
+        GameRun.findOne(RateUsDialog.class);
+        assertFalse(player.isRated());
+
+        run.tap(labelOf(LocalizationKey.DIALOG_RATE_US_RATE_NOW));
+        run.frames(30);
+        assertTrue("rated", player.isRated());
+        assertFalse("hooked no more", GameApp.getInstance().getDialogManager().getRateDialog().isHooked());
+    }
+
     // --- helpers ---
+
+    private static Actor field(Object owner, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return (Actor) f.get(owner);
+    }
 
     /** The number on a button's notification badge, 0 without one. */
     private static int badgeCount(Actor button) {
@@ -122,17 +151,36 @@ public class SettingsJobsTest {
         run.frames(40);
     }
 
-    /** A player past the tutorial at the given level, saved, then the next launch. */
+    /** A player past the tutorial at the given level, saved, then the next launch. The delivery truck came just now. */
     private static GameRun relaunchAt(int level) throws InterruptedException {
         GameRun first = GameRun.start();
         run(first);
         PlayerData player = GameApp.getInstance().getPlayerData();
         while (player.getLevel() < level) player.levelUp();
         player.setTutorialStep(TutorialStep.FINISHED.getStep());
+        player.setDeliveryTimeNow();
         SaveDataManager saves = GameApp.getInstance().getSaveManager();
         saves.save();
         saves.forceSave(false);
         return GameRun.start();
+    }
+
+    /** A player taken to the given level in this session, then past the tutorial as its last step leaves it. */
+    private static GameRun startAtLevel(int level) throws InterruptedException {
+        GameRun run = GameRun.start();
+        run(run);
+        while (GameApp.getInstance().getPlayerData().getLevel() < level) {
+            GameApp.getInstance().getPlayerData().levelUp();
+            run.frames(3);
+        }
+        run.frames(150);
+        GameApp.getInstance().getPlayerData().setTutorialStep(TutorialStep.FINISHED.getStep());
+        GameApp.getInstance().getInteractionManager().enableAllUIElements();
+        GameApp.getInstance().getInteractionManager().enableAllClickables();
+        GameApp.getInstance().getCameraController().unlockCamera();
+        GameApp.getInstance().getNavigationManager().setMoveDisabled(false);
+        run.frames(5);
+        return run;
     }
 
     private static void run(GameRun run) throws InterruptedException {
