@@ -15,6 +15,8 @@ import com.dralevia.digdeep.data.SaveDataManager;
 import com.dralevia.digdeep.managers.GameHelperManager.TutorialStep;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.digdeep.ui.dialogs.InboxDialog;
+import com.dralevia.digdeep.ui.buttons.MenuIconButton;
+import app.context.SupportChatHandler;
 import com.dralevia.digdeep.ui.dialogs.EmailSubscribeDialog;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
@@ -156,6 +158,25 @@ public class SettingsJobsTest {
         } finally {
             backend.stop(0);
         }
+    }
+
+    /** L8: two new support messages show on the settings and support badges; the support button opens the support chat and clears them. */
+    @Test
+    public void supportButtonOpensTheChatAndClearsTheBadge() throws Exception {
+        GameRun run = relaunchAt(2);
+        run.frames(30);
+        ((SupportChatHandler) GameApp.getInstance().getCityLayout()).onNewMessages(2);   // the support SDK's answer
+        run.frames(5);
+        MenuIconButton settings = GameApp.getInstance().getHud().getShowSettingsButton();
+        assertEquals("the settings button badge", 2, badgeCount(settings));
+        openSettings(run);
+        NotificationBadge support = GameRun.find(NotificationBadge.class).get(0);
+        assertEquals("the support button badge", 2, badgeCount(support));
+
+        run.tap(support);
+        run.frames(10);
+        assertEquals(0, badgeCount(support));
+        assertEquals(0, badgeCount(settings));
     }
 
     // --- helpers ---
