@@ -1,0 +1,403 @@
+package com.dralevia.digdeep;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.Looper;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.badlogic.gdx.utils.Array;
+import com.dralevia.digdeep.controllers.DocksLineBuildingController;
+import com.dralevia.digdeep.controllers.RecipeBuildingController;
+import com.dralevia.digdeep.data.Warehouse;
+import com.dralevia.digdeep.data.gamedata.MaterialData;
+import com.dralevia.digdeep.data.userdata.TransportLineUserData;
+import com.dralevia.digdeep.events.analytics.Origin;
+import com.dralevia.digdeep.events.analytics.OriginType;
+import com.dralevia.digdeep.managers.DialogManager;
+import com.dralevia.digdeep.managers.GameHelperManager.TutorialStep;
+import com.dralevia.digdeep.managers.NavigationManager.LocationMode;
+import com.dralevia.digdeep.quests.AbstractQuest;
+import com.dralevia.digdeep.ui.buttons.LanguageLabelButton;
+import com.dralevia.digdeep.ui.buttons.MenuIconButton;
+import com.dralevia.digdeep.ui.dialogs.BeforeYouLeaveDialog;
+import com.dralevia.digdeep.ui.dialogs.ChangeUsernameDialog;
+import com.dralevia.digdeep.ui.dialogs.CloudSaveDialog;
+import com.dralevia.digdeep.ui.dialogs.ConfirmDialog;
+import com.dralevia.digdeep.ui.dialogs.GdprDialog;
+import com.dralevia.digdeep.ui.dialogs.LanguageDialog;
+import com.dralevia.digdeep.ui.dialogs.ManagerAssignDialog;
+import com.dralevia.digdeep.ui.dialogs.custom.TripledLevelUpRewardDialog;
+import com.dralevia.digdeep.ui.menu.MenuTab;
+import com.dralevia.digdeep.ui.widgets.ProductionSlotWidget;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.context.GameApp;
+import app.context.GameContext;
+import app.locale.LocalizationKey;
+import app.locale.Localizer;
+import app.movie.TutorialMovieScript;
+import app.quest.ui.QuestWindow;
+import app.slot.RecipeSlot;
+import building.view.Interactable;
+import stats.StatEventListener;
+import telronor.TelroNor;
+
+/** Calls that a renaming pass had joined to the wrong member (issue 15), each run by taps from the start. */
+@RunWith(RobolectricTestRunner.class)
+public class JoinedCallsTest {
+
+    /** A6: each back press closes one layer: a dialog over settings, settings, a menu page, a building, a mine, then the leave confirm (level 1), whose YES exits. */
+    @Test
+    public void backKeyStepsBackOneLayerAtATimeAndYesExits() throws Exception {
+        GameRun run = startPastTutorial(5);      // level 5 brings the base building's first floor
+        GameContext game = GameApp.getInstance();
+        DialogManager dialogs = game.getDialogManager();
+
+        run.tap(GameRun.findOne(MenuIconButton.class));          // settings
+        assertTrue("settings open", run.until(() -> dialogs.hasOpenDialogs(), 5));
+        run.frames(30);
+        run.tap(GameRun.findOne(LanguageLabelButton.class));     // the language dialog over it
+        assertTrue(run.until(() -> dialogs.getTopDialog() instanceof LanguageDialog, 5));
+        run.frames(30);
+        run.back();
+        assertTrue("back closes the dialog", run.until(() -> !dialogs.isDialogOpen(), 5));
+        assertTrue("settings stay", dialogs.hasOpenDialogs());
+        run.back();
+        assertTrue("back closes settings", run.until(() -> !dialogs.hasOpenDialogs(), 5));
+        run.frames(30);
+
+        run.tap(GameRun.find(MenuTab.class).get(0));             // a menu page
+        assertTrue(run.until(() -> game.getMainMenu().isOverlayVisible(), 5));
+        run.frames(30);
+        run.back();
+        assertTrue("back closes the page", run.until(() -> !game.getMainMenu().isOverlayVisible(), 5));
+        run.frames(30);
+
+        tapInWorld(run, (Interactable) game.getBaseBuildingController().getRenderer());
+        assertTrue("inside the base building", run.until(() -> mode() == LocationMode.BASE_BUILDING && !game.getCameraController().isMoving(), 10));
+        run.back();
+        assertTrue("back leaves the building", run.until(() -> mode() == LocationMode.OUTSIDE && !game.getCameraController().isMoving(), 10));
+
+        dragLeft(run, 900);                                       // the mine lies right of the first screen
+        assertTrue(run.until(() -> !game.getCameraController().isPanning(), 5));
+        // the smelting building's placeholder overlaps the mine; its roof (the top strip) is the mine's own
+        Rectangle mine = ((Interactable) game.getCurrentMineArea().getRenderer()).getBounds();
+        run.tapWorld(mine.x + mine.width / 2, mine.y + mine.height - 20);
+        assertTrue("in the mine", run.until(() -> mode() == LocationMode.UNDERGROUND && !game.getCameraController().isMoving(), 10));
+        run.back();
+        assertTrue("back leaves the mine", run.until(() -> mode() == LocationMode.OUTSIDE && !game.getCameraController().isMoving(), 10));
+        run.frames(30);
+
+        run.back();
+        assertTrue("below level 10 a confirm asks", run.until(() -> dialogs.getTopDialog() instanceof ConfirmDialog, 5));
+        run.frames(30);
+        run.tap(GameRun.findText("Common yes"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("YES exits", run.launcher.isFinishing());
+    }
+
+    /** A6: from level 10 the back key outside offers BeforeYouLeaveDialog instead of the plain confirm. */
+    @Test
+    public void backKeyFromLevelTenOffersBeforeYouLeave() throws Exception {
+        GameRun run = startPastTutorial(5);
+        while (GameApp.getInstance().getPlayerData().getLevel() < 10) GameApp.getInstance().getPlayerData().levelUp();
+        run.frames(5);
+        // the level-ups pan the camera to the new buildings; back waits for the camera to stop
+        assertTrue(run.until(() -> !GameApp.getInstance().getCameraController().isMoving(), 15));
+        run.back();
+        assertTrue(run.until(() -> GameApp.getInstance().getDialogManager().getTopDialog() instanceof BeforeYouLeaveDialog, 5));
+        assertFalse(run.launcher.isFinishing());
+    }
+
+    /**
+     * E2: at the docks, without entering a mine this session, two contracts are sent, finished with crystals and
+     * claimed in a row. The line panel's SEND, GET NOW and CLAIM buttons lie off the screen here (the placeholder
+     * texts widen the panel), so they are pressed directly.
+     */
+    @Test
+    public void docksTwoClaimsInARow() throws Exception {
+        GameRun run = startPastTutorial(5);      // level 5 opens the docks
+        GameContext game = GameApp.getInstance();
+        DocksLineBuildingController line = game.getDocksController().getDocksLines().get(0);
+        tapInWorld(run, (Interactable) game.getDocksController().getRenderer());
+        assertTrue("at the docks", run.until(() -> mode() == LocationMode.DOCKS_BUILDING && !game.getCameraController().isMoving(), 10));
+        game.getPlayerData().addCrystals(1000, OriginType.shop, Origin.standard);
+        Array<MaterialData> imported = game.getGameData().getImportedMaterialsList();
+        int importedCount = imported.size;
+        Warehouse warehouse = game.getPlayerData().getWarehouse();
+        for (int claim = 1; claim <= 2; claim++) {
+            for (String ore : line.getDocksLineUserData().contractData.materials.keys()) warehouse.addMaterial(ore, 5000);   // the ores the contract asks for, as if mined
+            press(run, GameRun.findText("Send"));
+            int before = warehouse.getMaterialAmount(imported.peek().getId());
+            press(run, GameRun.findText("Get now"));
+            assertTrue(run.until(() -> line.getDocksLineUserData().state == TransportLineUserData.State.CLAIM, 5));
+            press(run, (Actor) field(line.getUi(), "claimButton"));
+            assertEquals("claim " + claim + " starts a new contract", TransportLineUserData.State.START, line.getDocksLineUserData().state);
+            assertTrue(line.getDocksLineUserData().contractData.materials.size > 0);
+            assertTrue("imported materials received", warehouse.getMaterialAmount(imported.peek().getId()) > before);
+            assertEquals("the game data's import list stays whole", importedCount, imported.size);
+            run.frames(30);
+        }
+    }
+
+    /** A4: a new player in Germany is asked for consent first; ACCEPT signs it, closes the dialog and starts the intro. */
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void gdprAcceptStartsTheIntro() throws Exception {
+        GameRun run = GameRun.start();
+        GameContext game = GameApp.getInstance();
+        assertTrue(run.until(() -> game.getDialogManager().getTopDialog() instanceof GdprDialog, 5));
+        assertNull("the intro waits for consent", game.getGameScreen().getOngoingMovieScript());
+        run.frames(30);
+        run.tap(GameRun.findText("Gdpr accept"));
+        assertTrue(game.getSaveManager().signedGDPR());
+        assertTrue("the intro runs", game.getGameScreen().getOngoingMovieScript() instanceof TutorialMovieScript);
+        assertTrue("the consent dialog closes", run.until(() -> !game.getDialogManager().isDialogOpen(), 5));
+    }
+
+    /** B1: quick taps on a floor lock the camera (speed boost); the taps after it still count, and the HUD back button still leaves. */
+    @Test
+    public void tapsCountWhileTheCameraIsLocked() throws Exception {
+        GameRun run = startPastTutorial(5);
+        GameContext game = GameApp.getInstance();
+        tapInWorld(run, (Interactable) game.getBaseBuildingController().getRenderer());
+        assertTrue(run.until(() -> mode() == LocationMode.BASE_BUILDING && !game.getCameraController().isMoving(), 10));
+        TelroNor floor = game.getBaseBuildingController().getTelroNorByID("city_tax_building");
+        long before = floor.getCollectableAmount();
+        for (int i = 0; i < 4; i++) tapInWorld(run, (Interactable) floor.getRenderer());
+        assertTrue("the second quick tap locks the camera", game.getCameraController().isLocked());
+        assertEquals("all four taps count", before + 4 * Math.max(3, (int) floor.getProductionSpeed()), floor.getCollectableAmount());
+        run.tap(backToBaseButton());
+        assertTrue("the HUD back button leaves", run.until(() -> mode() == LocationMode.OUTSIDE, 10));
+    }
+
+    /** H2: on the smelting page a master is assigned to slot 1 and removed again; the slot keeps its number ("Slot 1").
+     * The slot's master circle lies under the next (locked) slot's panel here, so it is pressed directly. */
+    @Test
+    public void assignAndUnassignAMasterOnSmeltingSlotOne() throws Exception {
+        GameRun run = startPastTutorial(5);
+        GameContext game = GameApp.getInstance();
+        game.getPlayerData().addMasterCard("master_miner", 1);      // a card from a pack
+        RecipeBuildingController smelting = game.getSmeltingBuildingController();
+        RecipeSlot slot = smelting.getSlots().get(0);
+        ProductionSlotWidget view = slot.getView();
+        assertEquals("Slot number 1", ((Label) field(view, "slotNumberLabelBase")).getText().toString());
+
+        run.tap((Actor) field(game.getMainMenu(), "factoryAButton"));   // the smelting page
+        assertTrue(run.until(() -> game.getMainMenu().isOverlayVisible(), 5));
+        run.frames(30);
+        press(run, (Actor) field(view, "managerBackground"));
+        assertTrue(run.until(() -> game.getDialogManager().getTopDialog() instanceof ManagerAssignDialog, 5));
+        run.frames(30);
+        run.tap(GameRun.findText("Master assign"));
+        assertEquals("master_miner", slot.getMasterId());
+        assertTrue(smelting.isMasterAssignedToBuilding("master_miner"));
+        run.frames(30);
+
+        press(run, (Actor) field(view, "managerBackground"));
+        assertTrue(run.until(() -> game.getDialogManager().getTopDialog() instanceof ManagerAssignDialog, 5));
+        run.frames(30);
+        run.tap(GameRun.findText("Master remove"));
+        assertFalse(slot.hasMaster());
+        assertFalse(smelting.isMasterAssignedToBuilding("master_miner"));
+    }
+
+    /**
+     * A finger down and up on the actor itself, for a control that the placeholder texts push off the screen or
+     * under a neighbour (their long keys widen the panels): the events go to the actor as the stage would send them.
+     */
+    private static void press(GameRun run, Actor actor) throws InterruptedException {
+        Vector2 at = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        for (InputEvent.Type type : new InputEvent.Type[]{InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
+            InputEvent event = new InputEvent();
+            event.setType(type);
+            event.setStage(actor.getStage());
+            event.setStageX(at.x);
+            event.setStageY(at.y);
+            event.setPointer(0);
+            event.setButton(0);
+            actor.fire(event);
+            run.frames(2);
+        }
+    }
+
+    /** The visible label that reads so, however its words are wrapped. */
+    private static Label labelReading(String text) {
+        for (Label label : GameRun.find(Label.class)) {
+            if (label.getText().toString().replaceAll("\\s+", " ").equalsIgnoreCase(text)) return label;
+        }
+        throw new AssertionError("no visible \"" + text + "\" on the screen");
+    }
+
+    /** The visible label whose text starts so (the text continues with its formatted arguments). */
+    private static Label labelStarting(String start) {
+        for (Label label : GameRun.find(Label.class)) {
+            if (label.getText().toString().startsWith(start)) return label;
+        }
+        throw new AssertionError("no visible \"" + start + "...\" on the screen");
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return field.get(owner);
+            } catch (NoSuchFieldException e) {
+                // look further up
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    /** I2: with the level's quests done, LEVEL UP opens the level-up rewards dialog with its x3 coin offer; GREAT hands the quest bar back to the HUD. */
+    @Test
+    public void levelUpOpensTheRewardsDialogWithTheTripleOffer() throws Exception {
+        GameRun run = startPastTutorial(4);      // the last level with a quest group in quests.json
+        GameContext game = GameApp.getInstance();
+        assertEquals(2, game.getQuestManager().getActiveQuests().size);
+        for (AbstractQuest quest : new Array<>(game.getQuestManager().getActiveQuests())) {
+            if (!quest.isCompleted()) quest.addProgress(quest.getRequiredProgress() - quest.getProgress());   // as play would
+        }
+        assertTrue(run.until(() -> game.getHud().getQuestTopPanelGroup().getState() == QuestWindow.ViewState.LEVEL_UP, 5));
+        Actor levelUp = (Actor) field(game.getHud().getQuestTopPanelGroup(), "levelUpButton");
+        // the button slides in after the quest bar has shrunk
+        assertTrue(run.until(() -> levelUp.localToStageCoordinates(new Vector2(0, levelUp.getHeight())).y <= levelUp.getStage().getHeight()
+                && levelUp.isTouchable(), 5));
+        run.frames(20);
+        run.tap(levelUp);
+        assertTrue("the rewards dialog opens", run.until(() -> game.getDialogManager().isLevelUpShown(), 5));
+        assertEquals(5, game.getPlayerData().getLevel());
+        GameRun.findOne(TripledLevelUpRewardDialog.class);
+        // the x3 coins, here on the free video slot (the rewarded-video x3 button takes its place once the slot is used)
+        assertTrue(game.getPlayerData().isVideoButtonFree(3));
+        long coins = game.getPlayerData().getCoins();
+        assertTrue("the x3 offer shows", run.until(() -> GameRun.find(Label.class).stream().anyMatch(l -> l.getText().toString().startsWith("Common free")), 5));
+        run.frames(30);
+        run.tap(labelStarting("Common free"));       // FREE x3 COINS
+        assertEquals("x3: twice the level's 1,000 coins more", coins + 2000, game.getPlayerData().getCoins());
+        assertFalse(game.getPlayerData().isVideoButtonFree(3));
+        run.frames(30);
+        run.tap(GameRun.findText("Common great"));
+        assertTrue(run.until(() -> !game.getDialogManager().isLevelUpShown(), 5));
+        assertTrue("the quest bar is back in the HUD", game.getHud().getQuestTopPanelGroup().getStage() != null);
+    }
+
+    /** L3: a signed-in player renames in settings; the typed name goes to the account (its display name), and the settings row shows it. */
+    @Test
+    public void changedUsernameGoesToTheAccount() throws Exception {
+        GameRun run = startPastTutorial(1);
+        GameContext game = GameApp.getInstance();
+        game.getPlayerData().setBulkConfig("authenticated", "true");   // what a signed-in account's save holds (sign-in is refused here)
+        StatEventListener account = game.getAuthService();
+        List<String> sent = new ArrayList<>();
+        game.setPlatformServices(new StatEventListener() {          // the account service, watched
+            public void signIn(StringListener callback) { account.signIn(callback); }
+            public void signOut(StringListener callback) { account.signOut(callback); }
+            public void onMessage(String name) { sent.add(name); account.onMessage(name); }
+        });
+        run.tap(GameRun.findOne(MenuIconButton.class));
+        assertTrue(run.until(() -> game.getDialogManager().hasOpenDialogs(), 5));
+        run.frames(30);
+        run.tap((Actor) field(game.getDialogManager().getCustomSettingsDialog(), "userEditTable"));
+        assertTrue(run.until(() -> game.getDialogManager().getTopDialog() instanceof ChangeUsernameDialog, 5));
+        run.frames(30);
+        TextField field = (TextField) field(game.getDialogManager().getTopDialog(), "usernameField");
+        run.tap(field);
+        field.setText("");
+        for (char c : "Digger".toCharArray()) Gdx.input.getInputProcessor().keyTyped(c);
+        run.frames(30);
+        run.tap(labelReading(text("MASTER_CHANGE")));      // the save button, its label wrapped
+        assertEquals(List.of("Digger"), sent);
+        assertTrue(((Label) field(game.getDialogManager().getCustomSettingsDialog(), "usernameLabel")).getText().toString().contains("Digger"));
+    }
+
+    /** L5: tapping the user id in the cloud-save dialog copies it to the phone's clipboard and says "UID Copied". */
+    @Test
+    public void tappingTheUserIdCopiesItWithAToast() throws Exception {
+        GameRun run = startPastTutorial(1);
+        GameContext game = GameApp.getInstance();
+        run.tap(GameRun.findOne(MenuIconButton.class));
+        assertTrue(run.until(() -> game.getDialogManager().hasOpenDialogs(), 5));
+        run.frames(30);
+        run.tap((Actor) field(game.getDialogManager().getCustomSettingsDialog(), "userEditTable"));   // not signed in: the cloud-save dialog
+        assertTrue(run.until(() -> game.getDialogManager().getTopDialog() instanceof CloudSaveDialog, 5));
+        run.frames(30);
+        run.tap((Actor) field(game.getDialogManager().getTopDialog(), "userIdLabel"));
+        shadowOf(Looper.getMainLooper()).idle();
+        ClipboardManager clipboard = (ClipboardManager) run.launcher.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains(game.getPlayerData().getUserId()));
+        assertEquals("UID Copied", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static String text(String key) {
+        return Localizer.format(LocalizationKey.valueOf(key));
+    }
+
+    private static Actor backToBaseButton() throws ReflectiveOperationException {
+        return (Actor) field(GameApp.getInstance().getHud(), "backToBaseButton");
+    }
+
+    /** A finger drawn leftwards across the middle of the screen, which pans the city to the right. */
+    private static void dragLeft(GameRun run, int pixels) throws InterruptedException {
+        InputProcessor input = Gdx.input.getInputProcessor();
+        int x = 1500, y = GameRun.HEIGHT / 2;
+        input.touchDown(x, y, 0, Input.Buttons.LEFT);
+        for (int i = 1; i <= 20; i++) {
+            run.frames(1);
+            input.touchDragged(x - pixels * i / 20, y, 0);
+        }
+        run.frames(10);                 // held still before lifting: no fling
+        input.touchUp(x - pixels, y, 0, Input.Buttons.LEFT);
+        run.frames(2);
+    }
+
+    private static LocationMode mode() {
+        return GameApp.getInstance().getNavigationManager().getLocationMode();
+    }
+
+    /** A returning player at a level: a first game has its intro skipped (as its SKIP button does) and the player levelled up, the tutorial done (its buildings added) and saved; the game then starts again from that save. */
+    private static GameRun startPastTutorial(int level) throws InterruptedException {
+        GameRun first = GameRun.start();
+        ((TutorialMovieScript) GameApp.getInstance().getGameScreen().getOngoingMovieScript()).skipMovie(true);
+        assertTrue("the intro ends", first.until(() -> GameApp.getInstance().getGameScreen().getOngoingMovieScript() == null, 60));
+        while (GameApp.getInstance().getPlayerData().getLevel() < level) GameApp.getInstance().getPlayerData().levelUp();
+        // what the tutorial's steps add: the smelting and crafting buildings, then FINISHED
+        GameApp.getInstance().getPlayerData().addBaseBuilding("smelting_building");
+        GameApp.getInstance().getPlayerData().addBaseBuilding("crafting_building");
+        GameApp.getInstance().getPlayerData().setTutorialStep(TutorialStep.FINISHED.getStep());
+        GameApp.getInstance().getSaveManager().forceSave();
+        first.launcher.finish();
+        GameRun run = GameRun.start();
+        run.frames(60);
+        return run;
+    }
+
+    private static void tapInWorld(GameRun run, Interactable target) throws InterruptedException {
+        Rectangle bounds = target.getBounds();
+        run.tapWorld(bounds.x + bounds.width / 2, bounds.y + bounds.height / 2);
+    }
+}
