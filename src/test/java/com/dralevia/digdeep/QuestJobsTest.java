@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.utils.Array;
 import com.dralevia.digdeep.data.PlayerData;
 import com.dralevia.digdeep.events.EventHandler;
@@ -15,6 +14,9 @@ import com.dralevia.digdeep.events.firebase.QuestCompleteEvent;
 import com.dralevia.digdeep.managers.GameHelperManager;
 import com.dralevia.digdeep.managers.NavigationManager;
 import com.dralevia.digdeep.quests.AbstractQuest;
+import com.dralevia.digdeep.ui.dialogs.LogDialog;
+import com.dralevia.digdeep.ui.widgets.LevelTooltip;
+import com.dralevia.digdeep.ui.widgets.RadioLogWidget;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,11 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.context.GameApp;
 import app.locale.LocalizationKey;
 import app.reward.AutoFitLabel;
-import com.dralevia.digdeep.ui.dialogs.LogDialog;
-import com.dralevia.digdeep.ui.widgets.LevelTooltip;
-import com.dralevia.digdeep.ui.widgets.RadioLogWidget;
 import app.movie.TutorialMovieScript;
-import app.quest.ui.QuestWidget;
 import app.quest.ui.QuestWindow2;
 
 /** Jobs I1 and B10 of jobs.md, driven from the start by taps. */

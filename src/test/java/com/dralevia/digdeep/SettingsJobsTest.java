@@ -5,41 +5,42 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.preference.PreferenceManager;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.dralevia.digdeep.controllers.MineAreaController;
 import com.dralevia.digdeep.data.PlayerData;
 import com.dralevia.digdeep.data.SaveData;
 import com.dralevia.digdeep.data.SaveDataManager;
 import com.dralevia.digdeep.managers.GameHelperManager.TutorialStep;
-import com.badlogic.gdx.utils.ObjectMap;
-import com.dralevia.digdeep.ui.dialogs.InboxDialog;
-import com.dralevia.digdeep.ui.buttons.MenuIconButton;
-import app.context.SupportChatHandler;
-import com.dralevia.digdeep.ui.dialogs.EmailSubscribeDialog;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.scenes.scene2d.ui.TextField;
-import com.sun.net.httpserver.HttpServer;
-import org.json.JSONObject;
-import com.dralevia.digdeep.ui.dialogs.RateUsDialog;
 import com.dralevia.digdeep.managers.NavigationManager;
+import com.dralevia.digdeep.ui.buttons.MenuIconButton;
+import com.dralevia.digdeep.ui.dialogs.EmailSubscribeDialog;
+import com.dralevia.digdeep.ui.dialogs.InboxDialog;
+import com.dralevia.digdeep.ui.dialogs.RateUsDialog;
 import com.dralevia.digdeep.ui.dialogs.SocialLinksDialog;
-import android.content.Intent;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
-import app.ui.extras.NotificationBadge;
+import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.context.GameApp;
+import app.context.SupportChatHandler;
 import app.locale.LocalizationKey;
 import app.reward.AutoFitLabel;
+import app.ui.extras.NotificationBadge;
 import app.ui.extras.ToggleSettingButton;
 
 /** Jobs L1, L6, L7, L8, the Inbox and Rate us of jobs.md, driven from the start by taps. */
@@ -54,7 +55,7 @@ public class SettingsJobsTest {
         SaveData save = GameApp.getInstance().getSaveManager().getSaveData();
         assertTrue(save.isMusicOn() && save.isSoundOn() && save.isNotifOn());
         for (ToggleSettingButton toggle : GameRun.find(ToggleSettingButton.class)) {
-            run.tap(inside(toggle, AutoFitLabel.class, LocalizationKey.DIALOG_SETTINGS_ON));
+            run.tap(all(toggle, new ArrayList<>()).stream().filter(l -> l.getTextKey() == LocalizationKey.DIALOG_SETTINGS_ON).findFirst().get());
             run.frames(5);
         }
         assertFalse("music off", save.isMusicOn());
@@ -115,7 +116,7 @@ public class SettingsJobsTest {
         GameRun run = startAtLevel(10);
         PlayerData player = GameApp.getInstance().getPlayerData();
         assertTrue("level 10 hooks the prompt", GameApp.getInstance().getDialogManager().getRateDialog().isHooked());
-        com.dralevia.digdeep.controllers.MineAreaController mine = GameApp.getInstance().getCurrentMineArea();
+        MineAreaController mine = GameApp.getInstance().getCurrentMineArea();
         run.tapWorld(mine.getRenderer().getX() + mine.getRenderer().getWidth2() / 2, mine.getRenderer().getY() + mine.getRenderer().getHeight2() / 2);
         assertTrue("down in the mine", run.until(() -> GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.UNDERGROUND, 10));
         run.frames(30);
@@ -233,7 +234,7 @@ public class SettingsJobsTest {
     /** A player past the tutorial at the given level, saved, then the next launch. The delivery truck came just now. */
     private static GameRun relaunchAt(int level) throws InterruptedException {
         GameRun first = GameRun.start();
-        run(first);
+        skipIntro(first);
         PlayerData player = GameApp.getInstance().getPlayerData();
         while (player.getLevel() < level) player.levelUp();
         player.setTutorialStep(TutorialStep.FINISHED.getStep());
@@ -247,7 +248,7 @@ public class SettingsJobsTest {
     /** A player taken to the given level in this session, then past the tutorial as its last step leaves it. */
     private static GameRun startAtLevel(int level) throws InterruptedException {
         GameRun run = GameRun.start();
-        run(run);
+        skipIntro(run);
         while (GameApp.getInstance().getPlayerData().getLevel() < level) {
             GameApp.getInstance().getPlayerData().levelUp();
             run.frames(3);
@@ -262,7 +263,7 @@ public class SettingsJobsTest {
         return run;
     }
 
-    private static void run(GameRun run) throws InterruptedException {
+    private static void skipIntro(GameRun run) throws InterruptedException {
         run.tap(labels(LocalizationKey.SKIP).get(0));
         assertTrue(run.until(() -> GameApp.getInstance().getGameScreen().getOngoingMovieScript() == null, 60));
         run.frames(10);
@@ -279,17 +280,5 @@ public class SettingsJobsTest {
         List<AutoFitLabel> hits = labels(key);
         if (hits.isEmpty()) throw new AssertionError("no visible " + key + " on the screen");
         return hits.get(hits.size() - 1);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Actor> T inside(Actor root, Class<T> type, LocalizationKey key) {
-        if (type.isInstance(root) && (key == null || ((AutoFitLabel) root).getTextKey() == key)) return type.cast(root);
-        if (root instanceof Group) {
-            for (Actor child : ((Group) root).getChildren()) {
-                T found = inside(child, type, key);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }
