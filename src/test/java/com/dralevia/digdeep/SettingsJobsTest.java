@@ -1,0 +1,284 @@
+package com.dralevia.digdeep;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.preference.PreferenceManager;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.dralevia.digdeep.controllers.MineAreaController;
+import com.dralevia.digdeep.data.PlayerData;
+import com.dralevia.digdeep.data.SaveData;
+import com.dralevia.digdeep.data.SaveDataManager;
+import com.dralevia.digdeep.managers.GameHelperManager.TutorialStep;
+import com.dralevia.digdeep.managers.NavigationManager;
+import com.dralevia.digdeep.ui.buttons.MenuIconButton;
+import com.dralevia.digdeep.ui.dialogs.EmailSubscribeDialog;
+import com.dralevia.digdeep.ui.dialogs.InboxDialog;
+import com.dralevia.digdeep.ui.dialogs.RateUsDialog;
+import com.dralevia.digdeep.ui.dialogs.SocialLinksDialog;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.context.GameApp;
+import app.context.SupportChatHandler;
+import app.locale.LocalizationKey;
+import app.reward.AutoFitLabel;
+import app.ui.extras.NotificationBadge;
+import app.ui.extras.ToggleSettingButton;
+
+/** Jobs L1, L6, L7, L8, the Inbox and Rate us of jobs.md, driven from the start by taps. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobsTest {
+
+    /** L1: HUD settings → music, sound and notifications switched off: the save and the notification pref follow. */
+    @Test
+    public void settingsTogglesSwitchOffMusicSoundAndNotifications() throws Exception {
+        GameRun run = relaunchAt(2);
+        openSettings(run);
+        SaveData save = GameApp.getInstance().getSaveManager().getSaveData();
+        assertTrue(save.isMusicOn() && save.isSoundOn() && save.isNotifOn());
+        for (ToggleSettingButton toggle : GameRun.find(ToggleSettingButton.class)) {
+            run.tap(all(toggle, new ArrayList<>()).stream().filter(l -> l.getTextKey() == LocalizationKey.DIALOG_SETTINGS_ON).findFirst().get());
+            run.frames(5);
+        }
+        assertFalse("music off", save.isMusicOn());
+        assertFalse("sound off", save.isSoundOn());
+        assertFalse("notifications off", save.isNotifOn());
+        assertFalse("the notification pref", PreferenceManager.getDefaultSharedPreferences(run.launcher).getBoolean("active", true));
+    }
+
+    /** Inbox: a server claim shows on the settings and inbox badges; CLAIM pays its coins and crystals and removes it. */
+    @Test
+    public void inboxClaimPaysCoinsAndCrystals() throws Exception {
+        GameRun run = relaunchAt(2);
+        run.frames(30);
+        PlayerData player = GameApp.getInstance().getPlayerData();
+        ObjectMap<String, Long> claim = new ObjectMap<>();
+        claim.put("coins", 1500L);
+        claim.put("crystals", 7L);
+        claim.put("time", System.currentTimeMillis());
+        player.addToClaims(claim);   // what the bulk sync does with the server's answer
+        assertEquals("the settings button badge", 1, badgeCount(GameApp.getInstance().getHud().getShowSettingsButton()));
+        long coins = player.getCoins();
+        int crystals = player.getCrystals();
+
+        openSettings(run);
+        assertEquals("the inbox button badge", 1, badgeCount(labelOf(LocalizationKey.INBOX).getParent()));
+        run.tap(labelOf(LocalizationKey.INBOX));
+        run.frames(40);
+        GameRun.findOne(InboxDialog.class);
+        run.tap(labelOf(LocalizationKey.COMMON_CLAIM));
+        run.frames(60);
+
+        assertEquals(coins + 1500, player.getCoins());
+        assertEquals(crystals + 7, player.getCrystals());
+        assertEquals("the claim is gone", 0, player.getClaims().size);
+    }
+
+    /** L6: settings → community → Discord: the browser is asked to view the Discord link. */
+    @Test
+    public void communityLinkOpensTheBrowser() throws Exception {
+        GameRun run = relaunchAt(2);
+        openSettings(run);
+        run.tap(GameRun.find(NotificationBadge.class).get(1));   // the community button, beside support
+        run.frames(40);
+        GameRun.findOne(SocialLinksDialog.class);
+        run.tap(labelOf(LocalizationKey.DIALOG_SETTINGS_DISCORD));
+        run.frames(5);
+        ShadowLooper.idleMainLooper();
+
+        Intent started = Shadows.shadowOf(run.launcher).getNextStartedActivity();
+        assertNotNull("an activity was started", started);
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals("discord.gg", started.getData().getHost());
+    }
+
+    /** Rate us: reaching level 10 hooks the prompt; leaving the mine shows it, and "Rate now" marks the player rated. */
+    @Test
+    public void rateUsShowsAfterTheMineAndRateNowMarksRated() throws Exception {
+        GameRun run = startAtLevel(10);
+        PlayerData player = GameApp.getInstance().getPlayerData();
+        assertTrue("level 10 hooks the prompt", GameApp.getInstance().getDialogManager().getRateDialog().isHooked());
+        MineAreaController mine = GameApp.getInstance().getCurrentMineArea();
+        run.tapWorld(mine.getRenderer().getX() + mine.getRenderer().getWidth2() / 2, mine.getRenderer().getY() + mine.getRenderer().getHeight2() / 2);
+        assertTrue("down in the mine", run.until(() -> GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.UNDERGROUND, 10));
+        run.frames(30);
+        run.tap(field(GameApp.getInstance().getHud(), "backToBaseButton"));
+        run.frames(120);
+        GameRun.findOne(RateUsDialog.class);
+        assertFalse(player.isRated());
+
+        run.tap(labelOf(LocalizationKey.DIALOG_RATE_US_RATE_NOW));
+        run.frames(30);
+        assertTrue("rated", player.isRated());
+        assertFalse("hooked no more", GameApp.getInstance().getDialogManager().getRateDialog().isHooked());
+    }
+
+    /**
+     * L7: with every quest done, the quest list offers SUBSCRIBE; the typed email and the user id
+     * are posted to the backend's newsletter call (a local server stands in for the backend).
+     */
+    @Test
+    public void newsletterSubscriptionPostsTheEmail() throws Exception {
+        List<String> posts = new java.util.concurrent.CopyOnWriteArrayList<>();
+        HttpServer backend = backend(posts);
+        try {
+            GameRun run = relaunchAt(5);
+            run.frames(60);
+            run.tap(GameApp.getInstance().getHud().getQuestGroupWidget());   // opens the quest list
+            run.frames(40);
+            run.tap(labelOf(LocalizationKey.SUBSCRIBE));
+            run.frames(40);
+            EmailSubscribeDialog dialog = GameRun.findOne(EmailSubscribeDialog.class);
+            run.tap(GameRun.findOne(TextField.class));
+            for (char c : "digger@example.com".toCharArray()) Gdx.input.getInputProcessor().keyTyped(c);
+            run.tap(labelOf(LocalizationKey.SUBSCRIBE));
+
+            assertTrue("the backend got the post", run.until(() -> !posts.isEmpty(), 10));
+            JSONObject body = new JSONObject(posts.get(0));
+            assertEquals("digger@example.com", body.getString("email"));
+            assertEquals(GameApp.getInstance().getPlayerData().getUserId(), body.getString("user_id"));
+            assertTrue("the dialog closes on ok", run.until(() -> dialog.getStage() == null || !dialog.isVisible(), 5));
+        } finally {
+            backend.stop(0);
+        }
+    }
+
+    /** L8: two new support messages show on the settings and support badges; the support button opens the support chat and clears them. */
+    @Test
+    public void supportButtonOpensTheChatAndClearsTheBadge() throws Exception {
+        GameRun run = relaunchAt(2);
+        run.frames(30);
+        ((SupportChatHandler) GameApp.getInstance().getCityLayout()).onNewMessages(2);   // the support SDK's answer
+        run.frames(5);
+        MenuIconButton settings = GameApp.getInstance().getHud().getShowSettingsButton();
+        assertEquals("the settings button badge", 2, badgeCount(settings));
+        openSettings(run);
+        NotificationBadge support = GameRun.find(NotificationBadge.class).get(0);
+        assertEquals("the support button badge", 2, badgeCount(support));
+
+        run.tap(support);
+        run.frames(10);
+        assertEquals(0, badgeCount(support));
+        assertEquals(0, badgeCount(settings));
+    }
+
+    // --- helpers ---
+
+    /** A stand-in backend where the tests look for it (digdeep.backend): it keeps newsletter posts and answers ok. */
+    private static HttpServer backend(List<String> posts) throws Exception {
+        java.net.URI uri = java.net.URI.create(System.getProperty("digdeep.backend"));
+        HttpServer server = null;
+        for (int i = 0; server == null; i++) {
+            try {
+                server = HttpServer.create(new java.net.InetSocketAddress(uri.getHost(), uri.getPort()), 0);
+            } catch (java.net.BindException busy) {   // another run's stand-in still holds the port
+                if (i == 100) throw busy;
+                Thread.sleep(200);
+            }
+        }
+        server.createContext("/api/v1/newsletter", exchange -> {
+            posts.add(new String(exchange.getRequestBody().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+            byte[] answer = "{\"result\":\"ok\"}".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        server.start();
+        return server;
+    }
+
+    private static Actor field(Object owner, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return (Actor) f.get(owner);
+    }
+
+    /** The number on a button's notification badge, 0 without one. */
+    private static int badgeCount(Actor button) {
+        for (AutoFitLabel label : all(button, new ArrayList<>())) {
+            if (label.getTextKey() == LocalizationKey.COMMON_TEXT) return Integer.parseInt(String.valueOf(label.getTextArgs()[0]));
+        }
+        return 0;
+    }
+
+    private static List<AutoFitLabel> all(Actor root, List<AutoFitLabel> out) {
+        if (root instanceof AutoFitLabel) out.add((AutoFitLabel) root);
+        if (root instanceof Group) for (Actor child : ((Group) root).getChildren()) all(child, out);
+        return out;
+    }
+
+    private static void openSettings(GameRun run) throws InterruptedException {
+        run.frames(30);
+        run.tap(GameApp.getInstance().getHud().getShowSettingsButton());
+        run.frames(40);
+    }
+
+    /** A player past the tutorial at the given level, saved, then the next launch. The delivery truck came just now. */
+    private static GameRun relaunchAt(int level) throws InterruptedException {
+        GameRun first = GameRun.start();
+        skipIntro(first);
+        PlayerData player = GameApp.getInstance().getPlayerData();
+        while (player.getLevel() < level) player.levelUp();
+        player.setTutorialStep(TutorialStep.FINISHED.getStep());
+        player.setDeliveryTimeNow();
+        SaveDataManager saves = GameApp.getInstance().getSaveManager();
+        saves.save();
+        saves.forceSave(false);
+        return GameRun.start();
+    }
+
+    /** A player taken to the given level in this session, then past the tutorial as its last step leaves it. */
+    private static GameRun startAtLevel(int level) throws InterruptedException {
+        GameRun run = GameRun.start();
+        skipIntro(run);
+        while (GameApp.getInstance().getPlayerData().getLevel() < level) {
+            GameApp.getInstance().getPlayerData().levelUp();
+            run.frames(3);
+        }
+        run.frames(150);
+        GameApp.getInstance().getPlayerData().setTutorialStep(TutorialStep.FINISHED.getStep());
+        GameApp.getInstance().getInteractionManager().enableAllUIElements();
+        GameApp.getInstance().getInteractionManager().enableAllClickables();
+        GameApp.getInstance().getCameraController().unlockCamera();
+        GameApp.getInstance().getNavigationManager().setMoveDisabled(false);
+        run.frames(5);
+        return run;
+    }
+
+    private static void skipIntro(GameRun run) throws InterruptedException {
+        run.tap(labels(LocalizationKey.SKIP).get(0));
+        assertTrue(run.until(() -> GameApp.getInstance().getGameScreen().getOngoingMovieScript() == null, 60));
+        run.frames(10);
+    }
+
+    private static List<AutoFitLabel> labels(LocalizationKey key) {
+        List<AutoFitLabel> hits = new ArrayList<>();
+        for (AutoFitLabel label : GameRun.find(AutoFitLabel.class)) if (label.getTextKey() == key) hits.add(label);
+        return hits;
+    }
+
+    /** The topmost visible label showing a text key (a tap on it reaches its button). */
+    private static AutoFitLabel labelOf(LocalizationKey key) {
+        List<AutoFitLabel> hits = labels(key);
+        if (hits.isEmpty()) throw new AssertionError("no visible " + key + " on the screen");
+        return hits.get(hits.size() - 1);
+    }
+}
