@@ -74,8 +74,8 @@ public class MineAreaController extends BaseController implements IObserver {
         if (customID.equals(GameApp.getInstance().getPlayerData().getCurrentMineID())) {
             // A previous current controller's top panel is cleared before this controller takes
             // its place.
-            if (GameApp.getInstance().getMineController() != null) {
-                GameApp.getInstance().getMineController().getTopUi().clearContent();
+            if (GameApp.getInstance().getCurrentMineArea() != null) {
+                GameApp.getInstance().getCurrentMineArea().getTopUi().clearContent();
             }
             GameApp.getInstance().setCurrentMineArea(this);
         }

@@ -54,7 +54,7 @@ public class EnterMineGameHelper extends AbstractGameHelper {
     public void execute(boolean skipHelper) {
         super.execute();
 
-        mineAreaController = GameApp.getInstance().getMineController();
+        mineAreaController = GameApp.getInstance().getCurrentMineArea();
 
         GameApp.getInstance().getCameraController().lockCamera();
         GameApp.getInstance().getNavigationManager().setMoveDisabled(true);

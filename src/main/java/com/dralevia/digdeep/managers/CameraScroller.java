@@ -475,7 +475,7 @@ public class CameraScroller {
     }
 
     public boolean isInputBlocked() {
-        return inputLocked || moveDisabled;
+        return moveDisabled;
     }
 
 }

@@ -221,11 +221,11 @@ public class GameScreen implements Screen, IObserver {
         }
         upGroundObserverBuildings.clear();
         GameApp.getInstance().getInteractionManager().clearClickablesMap();
-        GameApp.getInstance().setStationController(null);
-        GameApp.getInstance().setDocksController(null);
+        GameApp.getInstance().setCraftingBuilding(null);
+        GameApp.getInstance().addBuildingController(null);
         GameApp.getInstance().setMakeryController(null);
-        GameApp.getInstance().setBaseBuildingController(null);
-        GameApp.getInstance().setLteMineAreaController(null);
+        GameApp.getInstance().setMineAreaController(null);
+        GameApp.getInstance().setCurrentMineArea(null);
         GameApp.getInstance().getNavigationManager().setRightLinePosition(0, true);
     }
 
@@ -390,7 +390,7 @@ public class GameScreen implements Screen, IObserver {
         initUpGroundControllers();
         GameApp.getInstance().getSkillManager().onManagerSituationChange();
         resetOfflineSimulationValues();
-        GameApp.getInstance().setBaseBuildingController(GameApp.getInstance().getBaseBuildingController());
+        GameApp.getInstance().setMineAreaController(GameApp.getInstance().getCurrentMineArea());
     }
 
     public BaseController getUpGroundBuildingsByID (String id) {

@@ -91,6 +91,8 @@ public abstract class ProductionPage extends MenuPage {
 
 	public void init(RecipeBuildingController recipeBuildingController) {
 		this.recipeBuildingController = recipeBuildingController;
+		slotWidgets.clear();
+		scrollPaneContentTable.clearChildren();
 		initSlots();
 	}
 
