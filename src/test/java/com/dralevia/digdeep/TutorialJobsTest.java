@@ -28,6 +28,13 @@ import app.movie.TutorialMovieScript;
 import app.slot.RecipeSlot;
 import building.view.Interactable;
 
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.dralevia.digdeep.events.analytics.Origin;
+import com.dralevia.digdeep.events.analytics.OriginType;
+import com.dralevia.digdeep.ui.buttons.UpgradeButton;
+import com.dralevia.digdeep.ui.dialogs.RecipeBuildingUpgradeDialog;
+import com.dralevia.digdeep.ui.widgets.RecipeWidget;
+
 /**
  * Job A3 (the guided tutorial, walked by taps from a new player to FINISHED, with D1 repair and C1
  * entering the mine on the way) and jobs D2-D4 on the real factories built from the player's save.
@@ -63,14 +70,16 @@ public class TutorialJobsTest {
         run.tap(actor);
     }
 
-    /** Opens a factory's page by tapping the building, picks the first recipe for slot 1 and closes the page once it produced. */
+    /** Opens a factory's page by tapping the building, taps slot 1, picks the recipe and closes the page once it produced. */
     private static void produceInFirstSlot(GameRun run, RecipeBuildingController factory, String recipe) throws InterruptedException {
         GameContext game = GameApp.getInstance();
         tapWorldObject(run, factory.getRenderer());
         assertTrue("page opened by the tap", run.until(() -> game.getMainMenu().getCurrentPage() == factory.getProductionPage(), 10));
         assertSame("the page shows this factory's slots", factory.getSlots().get(0).getView(), factory.getProductionPage().getFirstSlot());
-        tapWhenShown(run, factory.getProductionPage().getFirstSlot().getRecipeButton());
-        tapWhenShown(run, game.getDialogManager().getRecipeChooseDialog().getFirstRecipeWidget().getUnlockButton());
+        tapWhenShown(run, factory.getProductionPage().getFirstSlot().getIngredientPanel());
+        Actor picker = game.getDialogManager().getRecipeChooseDialog();
+        assertTrue("recipe picker shown", run.until(() -> picker.getStage() != null && !picker.hasActions(), 10));
+        tapWhenShown(run, ((RecipeWidget) game.getDialogManager().getRecipeChooseDialog().getRecipeWidget(recipe)).getUnlockButton());
         RecipeSlot slot = factory.getSlots().get(0);
         assertEquals(RecipeSlot.SlotState.FILLED, slot.getState());
         assertEquals(recipe, slot.getRecipe().getId());
@@ -155,5 +164,114 @@ public class TutorialJobsTest {
         assertEquals("iron-bolt", again.getCraftingController().getSlots().get(0).getRecipe().getId());
         assertEquals(1, again.getMiningBuildingsManager().getMiningBuildings("iron_coal_mine_area").size);
         assertEquals("iron_coal_mine_area", again.getCurrentMineArea().getMineConfigData().getId());
+    }
+
+    /**
+     * A player past the tutorial at the given level whose city holds both factories: set up in the first
+     * game's save, then a restart builds the city from it.
+     */
+    private static GameRun startWithFactories(int level) throws InterruptedException {
+        startNewPlayer();
+        PlayerData player = GameApp.getInstance().getPlayerData();
+        while (player.getLevel() < level) player.levelUp();
+        player.setTutorialStep(TutorialStep.FINISHED.getStep());
+        player.addBaseBuilding("smelting_building");
+        player.addBaseBuilding("crafting_building");
+        player.addCoins(5000, OriginType.level_up, Origin.standard);
+        player.addCrystals(500, OriginType.level_up, Origin.standard);
+        player.getWarehouse().addMaterial("iron", 20);
+        GameApp.getInstance().getSaveManager().save();
+        GameApp.getInstance().getSaveManager().forceSave();
+        GameRun run = restart();
+        assertNotNull("the smelting building is built from the save", GameApp.getInstance().getSmeltingBuildingController());
+        return run;
+    }
+
+    /** Lets the autosave run (every 5 s) and starts the game again on the same preferences. */
+    private static GameRun restart() throws InterruptedException {
+        GameRun run = GameRun.start();
+        run.frames(60);
+        return run;
+    }
+
+    private static void autosave(GameRun run) throws InterruptedException {
+        long end = System.currentTimeMillis() + 6000;
+        while (System.currentTimeMillis() < end) run.frames(10);
+    }
+
+    private static <T extends Actor> T findIn(Actor root, Class<T> type) {
+        if (type.isInstance(root) && root.isVisible()) return type.cast(root);
+        if (root instanceof Group) {
+            for (Actor child : ((Group) root).getChildren()) {
+                T hit = findIn(child, type);
+                if (hit != null) return hit;
+            }
+        }
+        return null;
+    }
+
+    /** D2: a recipe chosen on the real smelting building's slot produces into the warehouse and is saved. */
+    @Test
+    public void smeltingSlotProducesAndIsSaved() throws Exception {
+        GameRun run = startWithFactories(1);
+        SmeltingBuildingController smelting = GameApp.getInstance().getSmeltingBuildingController();
+        produceInFirstSlot(run, smelting, "iron-rod");
+        int rods = GameApp.getInstance().getPlayerData().getWarehouse().getMaterialAmount("iron-rod");
+        autosave(run);
+
+        restart();
+        RecipeSlot slot = GameApp.getInstance().getSmeltingBuildingController().getSlots().get(0);
+        assertEquals(RecipeSlot.SlotState.FILLED, slot.getState());
+        assertEquals("iron-rod", slot.getRecipe().getId());
+        assertTrue(GameApp.getInstance().getPlayerData().getWarehouse().getMaterialAmount("iron-rod") >= rods);
+    }
+
+    /** D3: the locked second slot is unlocked for coins and finished at once with crystals. */
+    @Test
+    public void lockedSlotUnlockFinishedWithCrystals() throws Exception {
+        GameRun run = startWithFactories(2);
+        GameContext game = GameApp.getInstance();
+        SmeltingBuildingController smelting = game.getSmeltingBuildingController();
+        RecipeSlot locked = smelting.getSlots().get(1);
+        assertEquals(RecipeSlot.SlotState.LOCKED, locked.getState());
+        long coins = game.getPlayerData().getCoins();
+        int crystals = game.getPlayerData().getCrystals();
+
+        tapWorldObject(run, smelting.getRenderer());
+        assertTrue(run.until(() -> game.getMainMenu().getCurrentPage() == smelting.getProductionPage(), 10));
+        tapWhenShown(run, locked.getView().getCoinsButton());
+        assertEquals("unlock paid in coins", coins - 100, game.getPlayerData().getCoins());
+        tapWhenShown(run, findIn(locked.getView(), com.dralevia.digdeep.ui.buttons.CrystalButton.class));
+        assertTrue("the slot is open", run.until(() -> locked.getState() == RecipeSlot.SlotState.EMPTY, 5));
+        assertTrue("finished with crystals", game.getPlayerData().getCrystals() < crystals);
+        assertEquals("a next locked slot follows", 3, smelting.getSlots().size);
+        autosave(run);
+
+        restart();
+        SmeltingBuildingController again = GameApp.getInstance().getSmeltingBuildingController();
+        assertEquals(RecipeSlot.SlotState.EMPTY, again.getSlots().get(1).getState());
+        assertEquals(3, again.getSlots().size);
+    }
+
+    /** D4: the upgrade button on the smelting page and the dialog's coin price raise the factory's level. */
+    @Test
+    public void factoryUpgradedWithCoinsKeepsItsLevel() throws Exception {
+        GameRun run = startWithFactories(2);
+        GameContext game = GameApp.getInstance();
+        SmeltingBuildingController smelting = game.getSmeltingBuildingController();
+        assertEquals(0, smelting.getLevel());
+        long coins = game.getPlayerData().getCoins();
+
+        tapWorldObject(run, smelting.getRenderer());
+        assertTrue(run.until(() -> game.getMainMenu().getCurrentPage() == smelting.getProductionPage(), 10));
+        tapWhenShown(run, findIn(smelting.getProductionPage(), UpgradeButton.class));
+        RecipeBuildingUpgradeDialog dialog = GameRun.findOne(RecipeBuildingUpgradeDialog.class);
+        tapWhenShown(run, findIn(dialog, com.dralevia.digdeep.ui.buttons.GreenTokenButton.class));
+        assertEquals(1, smelting.getLevel());
+        assertEquals("paid the level's coin price", coins - 500, game.getPlayerData().getCoins());
+        autosave(run);
+
+        restart();
+        assertEquals(1, GameApp.getInstance().getSmeltingBuildingController().getLevel());
     }
 }

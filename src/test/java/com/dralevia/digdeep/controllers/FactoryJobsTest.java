@@ -1,7 +1,6 @@
 package com.dralevia.digdeep.controllers;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -16,8 +15,6 @@ import com.dralevia.digdeep.events.EventManager;
 import com.dralevia.digdeep.events.IObserver;
 import com.dralevia.digdeep.events.WarehouseItemSellEvent;
 import com.dralevia.digdeep.managers.GameHelperManager;
-import com.dralevia.digdeep.ui.dialogs.ChooseRecipeDialog;
-import com.dralevia.digdeep.ui.widgets.RecipeWidget;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,11 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.context.GameApp;
 import app.movie.TutorialMovieScript;
-import app.slot.RecipeSlot;
 
 /**
- * Jobs D2 (produce in a smelting slot) and G1 (sell from the warehouse), run through the taps the
- * player makes. In this package because RecipeChooseListener/SlotListener are package-private
+ * Job G1 (sell from the warehouse), run through the taps the player makes (D2 is walked on the
+ * real factories in TutorialJobsTest). In this package because RecipeChooseListener/SlotListener are package-private
  * (only reached through the widgets here, though).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,41 +54,6 @@ public class FactoryJobsTest {
             }
         }
         assertTrue("the actor reacts to taps", tapped);
-    }
-
-    @Test
-    public void smeltingSlotTurnsIngredientsIntoProductInTheWarehouse() throws InterruptedException {
-        GameRun run = startPastIntro();
-        PlayerData player = GameApp.getInstance().getPlayerData();
-        Warehouse warehouse = player.getWarehouse();
-        SmeltingBuildingController smelting = GameApp.getInstance().getSmeltingBuildingController();
-        RecipeSlot slot = smelting.getSlots().get(0);
-        assertEquals(RecipeSlot.SlotState.EMPTY, slot.getState());
-
-        // iron-rod: 2 iron -> 1 iron rod in 10 s; enough iron for exactly one cycle
-        warehouse.addMaterial("iron", 2 - warehouse.getMaterialAmount("iron"));
-        int rodsBefore = warehouse.getMaterialAmount("iron-rod");
-
-        // recipe button on the slot -> ChooseRecipeDialog -> SELECT on the iron-rod card
-        tap(slot.getView().getRecipeButton());
-        ChooseRecipeDialog dialog = GameApp.getInstance().getDialogManager().getRecipeChooseDialog();
-        assertNotNull("recipe picker shown", dialog);
-        tap(((RecipeWidget) dialog.getRecipeWidget("iron-rod")).getUnlockButton());
-
-        assertEquals(RecipeSlot.SlotState.FILLED, slot.getState());
-        assertEquals("iron-rod", slot.getRecipe().getId());
-        assertEquals("ingredients taken at the start", 0, warehouse.getMaterialAmount("iron"));
-        assertEquals("nothing produced yet", rodsBefore, warehouse.getMaterialAmount("iron-rod"));
-
-        // time passes: the game loop runs the slot until the cycle ends
-        long end = System.currentTimeMillis() + 30_000;
-        while (warehouse.getMaterialAmount("iron-rod") == rodsBefore && System.currentTimeMillis() < end) {
-            run.frames(10);
-        }
-        assertEquals("one iron rod produced", rodsBefore + 1, warehouse.getMaterialAmount("iron-rod"));
-        // without ingredients for a second cycle the slot stops instead of spending iron it lacks
-        assertEquals("no iron spent on credit", 0, warehouse.getMaterialAmount("iron"));
-        assertEquals(RecipeSlot.SlotState.FILLED, slot.getState());
     }
 
     public static class SellRecorder implements IObserver {
