@@ -29,6 +29,8 @@ import app.slot.RecipeSlot;
 import building.view.Interactable;
 
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.Array;
+import com.dralevia.digdeep.quests.AbstractQuest;
 import com.dralevia.digdeep.events.analytics.Origin;
 import com.dralevia.digdeep.events.analytics.OriginType;
 import com.dralevia.digdeep.ui.buttons.UpgradeButton;
@@ -63,9 +65,21 @@ public class TutorialJobsTest {
         run.tapWorld(b.x + b.width / 2, b.y + b.height / 2);
     }
 
+    /** Taps a mine where no factory stands in front of it: its shaft below the ground line. */
+    private static void tapMine(GameRun run, MineAreaController mine) throws InterruptedException {
+        Rectangle b = ((Interactable) mine.getRenderer()).getBounds();
+        run.tapWorld(b.x + b.width / 2, b.y + b.height / 4);
+    }
+
+    private static boolean onScreen(Actor actor) {
+        com.badlogic.gdx.math.Vector2 p = actor.getStage().stageToScreenCoordinates(
+                actor.localToStageCoordinates(new com.badlogic.gdx.math.Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+        return p.x >= 0 && p.y >= 0 && p.x < GameRun.WIDTH && p.y < GameRun.HEIGHT;
+    }
+
     /** Waits until the actor is on the screen and takes taps, then taps it. */
     private static void tapWhenShown(GameRun run, Actor actor) throws InterruptedException {
-        assertTrue(actor + " shown", run.until(() -> actor.getStage() != null && actor.isVisible() && actor.getTouchable() == Touchable.enabled, 20));
+        assertTrue(actor + " shown", run.until(() -> actor.getStage() != null && actor.isVisible() && actor.getTouchable() == Touchable.enabled && onScreen(actor), 20));
         run.frames(20);
         run.tap(actor);
     }
@@ -273,5 +287,45 @@ public class TutorialJobsTest {
 
         restart();
         assertEquals(1, GameApp.getInstance().getSmeltingBuildingController().getLevel());
+    }
+
+    /**
+     * C1 for the second mine: with the level-2 quests done, the level-up button opens level 3 with
+     * the permit office (added once) and the sand/clay mine, which a tap enters.
+     */
+    @Test
+    public void levelThreeOpensTheSecondMineWhichATapEnters() throws Exception {
+        GameRun run = startWithFactories(2);
+        GameContext game = GameApp.getInstance();
+        PlayerData player = game.getPlayerData();
+        MineAreaController iron = game.getCurrentMineArea();
+        assertEquals("iron_coal_mine_area", iron.getMineConfigData().getId());
+
+        // the level-2 quests are taken as done (the iron/coal mine stands behind the crafting
+        // building in free play, see the report); the level-up is the player's tap
+        run.frames(60);
+        for (AbstractQuest quest : new Array<>(game.getQuestManager().getActiveQuests())) {
+            if (!quest.isCompleted()) quest.addProgress(quest.getRequiredProgress() - quest.getProgress());
+        }
+        tapWhenShown(run, game.getHud().getQuestTopPanelGroup().getLevelUpButton());
+        assertTrue(run.until(() -> player.getLevel() == 3, 10));
+        run.frames(300);
+        int offices = 0;
+        for (String id : player.getBaseBuildings()) if (id.equals("office_building")) offices++;
+        assertEquals("the permit office is added once", 1, offices);
+        MineAreaController sand = game.getGameScreen().getMineAreasControllerByID("sand_clay_mine_area");
+        assertSame("the new mine is the current one", sand, game.getCurrentMineArea());
+
+        assertTrue(run.until(() -> game.getNavigationManager().getLocationMode() == LocationMode.OUTSIDE, 10));
+        run.frames(200);
+        tapMine(run, sand);
+        assertTrue("in the sand/clay mine", run.until(() -> game.getNavigationManager().getLocationMode() == LocationMode.UNDERGROUND, 10));
+        assertSame(sand, game.getMineController());
+        autosave(run);
+
+        restart();
+        assertEquals(3, GameApp.getInstance().getPlayerData().getLevel());
+        assertEquals(player.getBaseBuildings(), GameApp.getInstance().getPlayerData().getBaseBuildings());
+        assertEquals("sand_clay_mine_area", GameApp.getInstance().getCurrentMineArea().getMineConfigData().getId());
     }
 }

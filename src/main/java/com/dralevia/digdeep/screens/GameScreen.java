@@ -86,8 +86,7 @@ public class GameScreen implements Screen, IObserver {
 
     /**
      * Clears the simulator and registers slots again from what exists now. Crafting, smelting and
-     * makery may be null (not built yet, or the makery cleared by deInitBuildings), so each is
-     * checked.
+     * makery may be null (not built yet, or cleared by deInitBuildings), so each is checked.
      */
     private void resetOfflineSimulationValues () {
         GameApp.getInstance().getOfflineSimulator().reset();
