@@ -86,8 +86,7 @@ public class GameScreen implements Screen, IObserver {
 
     /**
      * Clears the simulator and registers slots again from what exists now. Crafting, smelting and
-     * makery may be null (not built yet, or the makery cleared by deInitBuildings), so each is
-     * checked.
+     * makery may be null (not built yet, or cleared by deInitBuildings), so each is checked.
      */
     private void resetOfflineSimulationValues () {
         GameApp.getInstance().getOfflineSimulator().reset();
@@ -221,11 +220,11 @@ public class GameScreen implements Screen, IObserver {
         }
         upGroundObserverBuildings.clear();
         GameApp.getInstance().getInteractionManager().clearClickablesMap();
-        GameApp.getInstance().setStationController(null);
-        GameApp.getInstance().setDocksController(null);
+        GameApp.getInstance().setCraftingBuilding(null);
+        GameApp.getInstance().addBuildingController(null);
         GameApp.getInstance().setMakeryController(null);
-        GameApp.getInstance().setBaseBuildingController(null);
-        GameApp.getInstance().setLteMineAreaController(null);
+        GameApp.getInstance().setMineAreaController(null);
+        GameApp.getInstance().setCurrentMineArea(null);
         GameApp.getInstance().getNavigationManager().setRightLinePosition(0, true);
     }
 
@@ -390,7 +389,7 @@ public class GameScreen implements Screen, IObserver {
         initUpGroundControllers();
         GameApp.getInstance().getSkillManager().onManagerSituationChange();
         resetOfflineSimulationValues();
-        GameApp.getInstance().setBaseBuildingController(GameApp.getInstance().getBaseBuildingController());
+        GameApp.getInstance().setMineAreaController(GameApp.getInstance().getCurrentMineArea());
     }
 
     public BaseController getUpGroundBuildingsByID (String id) {
