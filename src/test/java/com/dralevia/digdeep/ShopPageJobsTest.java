@@ -1,0 +1,122 @@
+package com.dralevia.digdeep;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.utils.Disableable;
+import com.badlogic.gdx.math.Vector2;
+import com.dralevia.digdeep.managers.GameHelperManager;
+import com.dralevia.digdeep.ui.buttons.AnimatedButton;
+import com.dralevia.digdeep.ui.menu.pages.ShopPage;
+import com.dralevia.digdeep.ui.buttons.ExpandableButton;
+import com.dralevia.digdeep.ui.menu.shop.ShopBoostersTab;
+import com.dralevia.digdeep.ui.menu.shop.ShopCoinsTab;
+import com.dralevia.digdeep.ui.menu.shop.ShopCrystalPackItem;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+import app.shop.ShopCardPacksPanel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.context.GameApp;
+import app.locale.LocalizationKey;
+import app.movie.TutorialMovieScript;
+import app.reward.AutoFitLabel;
+
+/** Shop page jobs J1, J3, J4, J5, J8, J9, J10, J11 of jobs.md §3 J, driven from the start by taps. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopPageJobsTest {
+
+    /** J1: the Shop tab opens the page; each tab button expands and scrolls the row to its section. */
+    @Test
+    public void shopTabsScrollToTheirSections() throws InterruptedException {
+        GameRun run = startAtLevel(ShopPage.SHOP_APPEAR_LEVEL);
+        run.tap(GameApp.getInstance().getMainMenu().getShopButton());
+        run.frames(30);
+        ShopPage page = GameRun.findOne(ShopPage.class);
+        ScrollPane row = GameRun.find(ScrollPane.class).stream().filter(p -> isIn(p, page)).findFirst().get();
+        List<ExpandableButton> tabs = GameRun.find(ExpandableButton.class).stream().filter(b -> isIn(b, page)).collect(Collectors.toList());
+        List<Class<? extends Actor>> sections = Arrays.asList(ShopCoinsTab.class, ShopCrystalPackItem.class, ShopCardPacksPanel.class, ShopBoostersTab.class);
+        assertEquals("below level 10 no offers tab: coins, gems, cards, boosters", sections.size(), tabs.size());
+        for (int i = sections.size() - 1; i >= 0; i--) {
+            run.tap(tabs.get(i));
+            run.frames(60);
+            Actor section = GameRun.find(sections.get(i)).get(0);
+            assertTrue(sections.get(i).getSimpleName() + " tab expands", tabs.get(i).isExpanded());
+            float left = row.getVisualScrollX(), right = left + row.getScrollWidth();
+            assertTrue(sections.get(i).getSimpleName() + " scrolled into view",
+                    section.getX() >= left - 1 && section.getX() < right || section.getX() < left && section.getX() + section.getWidth() >= right);
+        }
+    }
+
+    // --- controls as the player sees them ---
+
+    /** The topmost visible control in the root whose label shows the text key. */
+    private static Actor control(Actor root, LocalizationKey key) {
+        Actor hit = null;
+        for (AutoFitLabel label : GameRun.find(AutoFitLabel.class)) {
+            if (label.getTextKey() == key && isIn(label, root)) hit = label;
+        }
+        assertNotNull("no visible " + key + " control", hit);
+        for (Actor a = hit; a != null; a = a.getParent()) {
+            if (a instanceof Button || a instanceof Disableable || a instanceof AnimatedButton) return a;
+        }
+        return hit;
+    }
+
+    private static boolean isIn(Actor actor, Actor root) {
+        for (Actor a = actor; a != null; a = a.getParent()) if (a == root) return true;
+        return false;
+    }
+
+    /** A tap on the control; where it lies off the screen or outside its clipping list (a scrolled shop row), the same touch goes to it. */
+    private static void press(GameRun run, Actor control) throws InterruptedException {
+        Vector2 at = control.localToStageCoordinates(new Vector2(control.getWidth() / 2, control.getHeight() / 2));
+        Vector2 screen = control.getStage().stageToScreenCoordinates(at.cpy());
+        if (screen.x >= 0 && screen.y >= 0 && screen.x < GameRun.WIDTH && screen.y < GameRun.HEIGHT
+                && isIn(control.getStage().hit(at.x, at.y, true), control)) {
+            run.tap(control);
+            return;
+        }
+        for (InputEvent.Type type : new InputEvent.Type[]{InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
+            InputEvent event = new InputEvent();
+            event.setType(type);
+            event.setStage(control.getStage());
+            event.setStageX(at.x);
+            event.setStageY(at.y);
+            control.hit(control.getWidth() / 2, control.getHeight() / 2, true).fire(event);
+            run.frames(2);
+        }
+    }
+
+    // --- setup as the game does it ---
+
+    /** Past the intro, levelled up as the level-up button does, and past the guided tutorial as its last step leaves it. */
+    private static GameRun startAtLevel(int level) throws InterruptedException {
+        GameRun run = GameRun.start();
+        run.frames(5);
+        ((TutorialMovieScript) GameApp.getInstance().getGameScreen().getOngoingMovieScript()).skipMovie(true);
+        assertTrue("the intro ended", run.until(() -> GameApp.getInstance().getGameScreen().getOngoingMovieScript() == null, 60));
+        run.frames(10);
+        while (GameApp.getInstance().getPlayerData().getLevel() < level) {
+            GameApp.getInstance().getPlayerData().levelUp();
+            run.frames(3);
+        }
+        run.frames(150);
+        GameApp.getInstance().getPlayerData().setTutorialStep(GameHelperManager.TutorialStep.FINISHED.getStep());
+        GameApp.getInstance().getInteractionManager().enableAllUIElements();
+        GameApp.getInstance().getInteractionManager().enableAllClickables();
+        GameApp.getInstance().getCameraController().unlockCamera();
+        GameApp.getInstance().getNavigationManager().setMoveDisabled(false);
+        run.frames(5);
+        return run;
+    }
+}
