@@ -21,6 +21,15 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 import app.shop.ShopCardPacksPanel;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.dralevia.digdeep.ui.menu.shop.ShopVideoRewardCard;
+import com.dralevia.digdeep.utils.GameConfig;
+import com.dralevia.digdeep.data.PlayerData;
+import com.dralevia.digdeep.data.gamedata.ShopCoinPacksData;
+import com.dralevia.digdeep.events.analytics.Origin;
+import com.dralevia.digdeep.events.analytics.OriginType;
+import com.dralevia.digdeep.ui.dialogs.ConfirmDialog;
+import com.dralevia.digdeep.ui.widgets.shop.ShopCoinPackWidget;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +64,37 @@ public class ShopPageJobsTest {
             assertTrue(sections.get(i).getSimpleName() + " scrolled into view",
                     section.getX() >= left - 1 && section.getX() < right || section.getX() < left && section.getX() + section.getWidth() >= right);
         }
+    }
+
+    /** J3: a coin pack tapped in the coins tab asks for confirmation, then trades its crystals for level-scaled coins. */
+    @Test
+    public void coinPackIsBoughtWithCrystals() throws InterruptedException {
+        GameRun run = startAtLevel(ShopPage.SHOP_APPEAR_LEVEL);
+        PlayerData player = GameApp.getInstance().getPlayerData();
+        ShopCoinPacksData first = GameApp.getInstance().getGameData().getShopCoinPacksDataList().get(1);
+        player.addCrystals(first.getPrice(), OriginType.level_up, Origin.standard);
+        int crystals = player.getCrystals();
+        long coins = player.getCoins();
+        run.tap(GameApp.getInstance().getMainMenu().getShopButton());
+        run.frames(30);
+        run.tap(GameRun.find(ExpandableButton.class).stream().filter(b -> isIn(b, GameRun.findOne(ShopPage.class))).findFirst().get());
+        run.frames(60);
+
+        press(run, GameRun.find(ShopCoinPackWidget.class).get(0));
+        run.frames(30);
+        press(run, control(GameRun.findOne(ConfirmDialog.class), LocalizationKey.COMMON_YES));
+        run.frames(30);
+        assertEquals("the pack's crystals are spent", crystals - first.getPrice(), player.getCrystals());
+        assertEquals("its coins land", coins + player.getLevelCoinsAmount() * first.getAmount(), player.getCoins());
+
+        // the free-coins card allows its attempts within the cooldown, then waits
+        ShopVideoRewardCard card = GameRun.findOne(ShopVideoRewardCard.class);
+        for (int i = 0; i < GameConfig.getInt("shop_free_coins_attempts_amount"); i++) {
+            assertEquals(Touchable.enabled, card.getTouchable());
+            press(run, card);
+            run.frames(70);
+        }
+        assertEquals("attempts used up", Touchable.disabled, card.getTouchable());
     }
 
     // --- controls as the player sees them ---
