@@ -21,6 +21,12 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 import app.shop.ShopCardPacksPanel;
+import app.booster.ui.VideoRewardButton;
+import app.reward.TimeBenderPanel;
+import com.badlogic.gdx.utils.ObjectIntMap;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.dralevia.digdeep.controllers.MiningBuildingController;
+import com.dralevia.digdeep.data.gamedata.TimeBenderData;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.dralevia.digdeep.ui.menu.shop.ShopVideoRewardCard;
 import com.dralevia.digdeep.utils.GameConfig;
@@ -97,6 +103,34 @@ public class ShopPageJobsTest {
         assertEquals("attempts used up", Touchable.disabled, card.getTouchable());
     }
 
+    /** J10: a time warp bought in the boosters tab replays its hour on the mining floor and charges its crystals. */
+    @Test
+    public void timeWarpFromTheShopReplaysProduction() throws InterruptedException {
+        GameRun run = startAtLevel(ShopPage.SHOP_APPEAR_LEVEL);
+        MiningBuildingController floor = firstMiningFloor(run);
+        ObjectMap<String, Float> share = floor.getMaterialProbability();
+        assertTrue("the floor produces", share.size > 0 && floor.getSpeed() > 0);
+        PlayerData player = GameApp.getInstance().getPlayerData();
+        TimeBenderData hour = GameApp.getInstance().getGameData().getTimeBenderDataList().get(1);
+        player.addCrystals(hour.getPrice(), OriginType.level_up, Origin.standard);
+        int crystals = player.getCrystals();
+        ObjectIntMap<String> before = new ObjectIntMap<>(player.getWarehouse().getMaterials());
+        run.tap(GameApp.getInstance().getMainMenu().getShopButton());
+        run.frames(30);
+        List<ExpandableButton> tabs = GameRun.find(ExpandableButton.class).stream().filter(b -> isIn(b, GameRun.findOne(ShopPage.class))).collect(Collectors.toList());
+        run.tap(tabs.get(tabs.size() - 1));
+        run.frames(60);
+
+        press(run, GameRun.find(VideoRewardButton.class).get(1));
+        run.frames(30);
+        assertEquals("the warp's crystals are spent", crystals - hour.getPrice(), player.getCrystals());
+        for (ObjectMap.Entry<String, Float> e : share) {
+            float expected = before.get(e.key, 0) + e.value * floor.getSpeed() * hour.getDuration();
+            assertEquals(e.key + " made in the warped hour", expected, player.getWarehouse().getMaterialAmount(e.key), expected * 0.01f + 2f);
+        }
+        assertNotNull("the time-warp overlay shows", GameRun.findOne(TimeBenderPanel.class));
+    }
+
     // --- controls as the player sees them ---
 
     /** The topmost visible control in the root whose label shows the text key. */
@@ -138,6 +172,15 @@ public class ShopPageJobsTest {
     }
 
     // --- setup as the game does it ---
+
+    /** What the tutorial's level-up step does when it sends the player into the first mine: its first floor, free and deployed at once. */
+    private static MiningBuildingController firstMiningFloor(GameRun run) throws InterruptedException {
+        GameApp.getInstance().getPlayerData().setCurrentMineID("iron_coal_mine_area");
+        GameApp.getInstance().getPlayerData().getMineAreaUserData("iron_coal_mine_area").setSegment(1);
+        GameApp.getInstance().getGameScreen().getMineAreasControllerByID("iron_coal_mine_area").startDeployMiningBuilding();
+        run.frames(5);
+        return GameApp.getInstance().getMiningBuildingsManager().getMiningBuildings().get(0);
+    }
 
     /** Past the intro, levelled up as the level-up button does, and past the guided tutorial as its last step leaves it. */
     private static GameRun startAtLevel(int level) throws InterruptedException {
