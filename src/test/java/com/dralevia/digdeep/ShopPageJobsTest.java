@@ -21,6 +21,12 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 import app.shop.ShopCardPacksPanel;
+import app.booster.ui.BoosterCard;
+import com.dralevia.digdeep.boosts.WarehousePriceBooster;
+import com.dralevia.digdeep.controllers.OfficeLabBuildingController;
+import com.dralevia.digdeep.data.gamedata.MaterialData;
+import com.dralevia.digdeep.ui.buttons.GemButton;
+import com.dralevia.digdeep.ui.widgets.warehouse.WarehouseItemSellerWidget;
 import app.booster.ui.VideoRewardButton;
 import app.reward.TimeBenderPanel;
 import com.badlogic.gdx.utils.ObjectIntMap;
@@ -129,6 +135,39 @@ public class ShopPageJobsTest {
             assertEquals(e.key + " made in the warped hour", expected, player.getWarehouse().getMaterialAmount(e.key), expected * 0.01f + 2f);
         }
         assertNotNull("the time-warp overlay shows", GameRun.findOne(TimeBenderPanel.class));
+    }
+
+    /** J11: the boosters tab's cards, bought for crystals: idle time added, warehouse prices up for its timer, office labs twice as fast. */
+    @Test
+    public void shopBoostersAreBoughtForCrystals() throws InterruptedException {
+        GameRun run = startAtLevel(ShopPage.SHOP_APPEAR_LEVEL);
+        PlayerData player = GameApp.getInstance().getPlayerData();
+        player.addCrystals(10 + 25 + 30, OriginType.level_up, Origin.standard);
+        OfficeLabBuildingController lab = GameApp.getInstance().getOfficeBuildingController().getOfficeLabs().get(0);
+        long labRun = lab.getDuration();
+        WarehouseItemSellerWidget seller = GameApp.getInstance().getMainMenu().getWarehousePage().getWarehouseItemSellerWidget();
+        MaterialData iron = GameApp.getInstance().getGameData().getMaterialById("iron");
+        float price = seller.getPriceMultiplier(iron);
+        int idle = player.getIdleTime();
+        run.tap(GameApp.getInstance().getMainMenu().getShopButton());
+        run.frames(30);
+        List<ExpandableButton> tabs = GameRun.find(ExpandableButton.class).stream().filter(b -> isIn(b, GameRun.findOne(ShopPage.class))).collect(Collectors.toList());
+        run.tap(tabs.get(tabs.size() - 1));
+        run.frames(60);
+        List<BoosterCard> cards = GameRun.find(BoosterCard.class);
+
+        press(run, GameRun.find(GemButton.class).stream().filter(b -> isIn(b, cards.get(0))).findFirst().get());
+        run.frames(30);
+        assertEquals("an hour of idle time", idle + 3600, player.getIdleTime());
+        run.back();
+        press(run, GameRun.find(GemButton.class).stream().filter(b -> isIn(b, cards.get(1))).findFirst().get());
+        run.frames(30);
+        assertEquals("warehouse prices +10%", price * WarehousePriceBooster.BOOST_SIZE, seller.getPriceMultiplier(iron), 1e-4f);
+        assertTrue(GameApp.getInstance().getTimerManager().contains("warehouse_price_booster_timer"));
+        press(run, GameRun.find(GemButton.class).stream().filter(b -> isIn(b, cards.get(2))).findFirst().get());
+        run.frames(30);
+        assertEquals("office labs run twice as fast", labRun / 2, lab.getDuration());
+        assertEquals("all three paid", 0, player.getCrystals());
     }
 
     // --- controls as the player sees them ---
