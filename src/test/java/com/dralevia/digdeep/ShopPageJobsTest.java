@@ -21,6 +21,11 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 import app.shop.ShopCardPacksPanel;
+import app.ralsaVan.BaseOffer;
+import app.ralsaVan.BoostPriceOffer;
+import app.ralsaVan.CoinsOffer;
+import com.dralevia.digdeep.managers.MiniOfferManager;
+import com.dralevia.digdeep.ui.dialogs.calvaRo.MiniOfferAbstractDialog;
 import app.booster.ui.BoosterCard;
 import com.dralevia.digdeep.boosts.WarehousePriceBooster;
 import com.dralevia.digdeep.controllers.OfficeLabBuildingController;
@@ -168,6 +173,41 @@ public class ShopPageJobsTest {
         run.frames(30);
         assertEquals("office labs run twice as fast", labRun / 2, lab.getDuration());
         assertEquals("all three paid", 0, player.getCrystals());
+    }
+
+    /** J9: past the tutorial the schedule brings a mini offer to the HUD; its card opens the offer, whose video grants it and starts its cooldown. */
+    @Test
+    public void miniOfferFromTheHudIsClaimed() throws InterruptedException {
+        GameRun run = startAtLevel(ShopPage.SHOP_APPEAR_LEVEL);
+        PlayerData player = GameApp.getInstance().getPlayerData();
+        // the schedule's 50 s pass
+        GameApp.getInstance().getTimerManager().rescheduleTimer(MiniOfferManager.MINI_OFFER_SCHEDULE_NEW_TIMER_KEY, 1);
+        assertTrue("a mini offer card shows", run.until(() -> !GameRun.find(BaseOffer.class).isEmpty(), 10));
+        run.frames(30);
+        BaseOffer card = GameRun.findOne(BaseOffer.class);
+        // at level 7 the coin offer or the sell-price offer can come
+        boolean coinsOffer = card instanceof CoinsOffer;
+        assertTrue(coinsOffer || card instanceof BoostPriceOffer);
+        long coins = player.getCoins();
+        WarehouseItemSellerWidget seller = GameApp.getInstance().getMainMenu().getWarehousePage().getWarehouseItemSellerWidget();
+        MaterialData iron = GameApp.getInstance().getGameData().getMaterialById("iron");
+        float price = seller.getPriceMultiplier(iron);
+
+        // the HUD's video button is drawn over the card's lower part (reported); press falls back to the card itself
+        press(run, card);
+        run.frames(30);
+        MiniOfferAbstractDialog dialog = GameRun.findOne(MiniOfferAbstractDialog.class);
+        press(run, control(dialog, player.isVideoButtonFree(1) ? LocalizationKey.GET_FREE : LocalizationKey.GET));
+        run.frames(60);
+        if (coinsOffer) {
+            assertEquals("the offer's coins land", coins + (long) player.getLevelCoinsAmount() * GameConfig.getInt("mini_offers_coin_amount"), player.getCoins());
+            assertTrue("its cooldown runs", GameApp.getInstance().getTimerManager().contains("m_o_coin_cooldown_key"));
+            assertTrue("the card leaves the HUD", GameRun.find(BaseOffer.class).isEmpty());
+        } else {
+            assertEquals("warehouse prices doubled", price * 2, seller.getPriceMultiplier(iron), 1e-4f);
+            assertTrue("its cooldown runs", GameApp.getInstance().getTimerManager().contains("m_o_sell_price_cooldown_key"));
+            assertTrue("the boost's timer runs", GameApp.getInstance().getTimerManager().contains("m_o_sell_price_progress_timer_key"));
+        }
     }
 
     // --- controls as the player sees them ---
