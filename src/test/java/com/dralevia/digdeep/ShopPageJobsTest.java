@@ -21,6 +21,14 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 import app.shop.ShopCardPacksPanel;
+import com.dralevia.digdeep.data.rewardData.CoinsRewardData;
+import com.dralevia.digdeep.data.rewardData.AbstractRewardData;
+import com.dralevia.digdeep.controllers.OfficeBuildingController;
+import com.dralevia.digdeep.managers.NavigationManager;
+import app.cascade.BaseRewardCard;
+import com.dralevia.digdeep.ui.buttons.TimerButton;
+import com.dralevia.digdeep.ui.dialogs.CascadeVideoRewardDialog;
+import com.dralevia.digdeep.ui.widgets.VideoRewardWidget;
 import app.ralsaVan.BaseOffer;
 import app.ralsaVan.BoostPriceOffer;
 import app.ralsaVan.CoinsOffer;
@@ -208,6 +216,44 @@ public class ShopPageJobsTest {
             assertTrue("its cooldown runs", GameApp.getInstance().getTimerManager().contains("m_o_sell_price_cooldown_key"));
             assertTrue("the boost's timer runs", GameApp.getInstance().getTimerManager().contains("m_o_sell_price_progress_timer_key"));
         }
+    }
+
+    /** J8: the HUD video icon opens the cascade; its first reward is free, the next comes for a video, in order. */
+    @Test
+    public void cascadeRewardsAreClaimedInOrder() throws InterruptedException {
+        GameRun run = startAtLevel(8);
+        PlayerData player = GameApp.getInstance().getPlayerData();
+        long coins = player.getCoins();
+        int crystals = player.getCrystals();
+        // the HUD's right icons come in on the next return to the city (BasicUIManager.onLocationChangeEvent)
+        OfficeBuildingController office = GameApp.getInstance().getOfficeBuildingController();
+        run.tapWorld(office.getRenderer().getX() + office.getRenderer().getWidth2() / 2, office.getRenderer().getY() + office.getRenderer().getHeight2() / 2);
+        run.frames(120);
+        run.tapScreen(50, 50);   // the HUD's back-to-city button, top left
+        run.frames(120);
+        assertEquals(NavigationManager.LocationMode.OUTSIDE, GameApp.getInstance().getNavigationManager().getLocationMode());
+        run.tap(GameRun.findOne(VideoRewardWidget.class).getChildren().peek());
+        run.frames(30);
+        CascadeVideoRewardDialog dialog = GameRun.findOne(CascadeVideoRewardDialog.class);
+        assertEquals(0, player.getCascadeAdRewardClaimIndex());
+        List<BaseRewardCard> cards = GameRun.find(BaseRewardCard.class);
+        AbstractRewardData[] rewards = GameApp.getInstance().getGameData().getVideoAdRewardBundleDataById(player.getCascadeRewardBundleId()).getRewardDataArray();
+
+        press(run, control(cards.get(0), LocalizationKey.COMMON_FREE));
+        run.frames(30);
+        assertEquals("the first reward is claimed", 1, player.getCascadeAdRewardClaimIndex());
+        assertEquals("its coins (the level's coin amount times the bundle's factor) or gems", rewards[0].getAmount(),
+                rewards[0] instanceof CoinsRewardData ? player.getCoins() - coins : player.getCrystals() - crystals);
+        coins = player.getCoins();
+        crystals = player.getCrystals();
+        Actor video = GameRun.find(TimerButton.class).stream().filter(b -> isIn(b, cards.get(1))).findFirst().get();
+        assertTrue("the first card shows claimed", GameRun.find(TimerButton.class).stream().noneMatch(b -> isIn(b, cards.get(0))));
+        press(run, video);
+        run.frames(30);
+        assertEquals("the second reward is claimed for a video", 2, player.getCascadeAdRewardClaimIndex());
+        assertEquals("its coins or gems", rewards[1].getAmount(),
+                rewards[1] instanceof CoinsRewardData ? player.getCoins() - coins : player.getCrystals() - crystals);
+        assertTrue("the set's timer runs", GameApp.getInstance().getTimerManager().contains(CascadeVideoRewardDialog.CASCADE_VIDEO_AD_TIMER_KEY));
     }
 
     // --- controls as the player sees them ---
