@@ -1,6 +1,7 @@
 package com.dralevia.digdeep;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -21,6 +22,12 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 import app.shop.ShopCardPacksPanel;
+import app.widgets.WeeklyOfferWidget;
+import com.dralevia.digdeep.data.gamedata.OfferData;
+import com.dralevia.digdeep.data.gamedata.WeeklyOfferData;
+import com.dralevia.digdeep.events.EventManager;
+import com.dralevia.digdeep.events.PurchaseReceivedEvent;
+import org.robolectric.shadows.ShadowLog;
 import com.dralevia.digdeep.data.rewardData.CoinsRewardData;
 import com.dralevia.digdeep.data.rewardData.AbstractRewardData;
 import com.dralevia.digdeep.controllers.OfficeBuildingController;
@@ -254,6 +261,60 @@ public class ShopPageJobsTest {
         assertEquals("its coins or gems", rewards[1].getAmount(),
                 rewards[1] instanceof CoinsRewardData ? player.getCoins() - coins : player.getCrystals() - crystals);
         assertTrue("the set's timer runs", GameApp.getInstance().getTimerManager().contains(CascadeVideoRewardDialog.CASCADE_VIDEO_AD_TIMER_KEY));
+    }
+
+    /**
+     * J4: the starter packs run from their levels on their timers; from level 10 the offers tab holds the weekly offer,
+     * whose tap goes to the store. Paid (set here as the store would answer), its bundle lands and its week starts.
+     */
+    @Test
+    public void weeklyOfferIsBoughtFromTheOffersTab() throws InterruptedException {
+        GameRun run = startAtLevel(10);
+        PlayerData player = GameApp.getInstance().getPlayerData();
+        for (OfferData offer : GameApp.getInstance().getGameData().getOffersMap().values()) {
+            assertTrue(offer.getId() + " started at its level", player.getActiveOffers().containsKey(offer.getId()));
+            assertTrue(GameApp.getInstance().getTimerManager().contains(GameApp.getInstance().getOfferManager().getOfferTimeKey(offer.getId())));
+        }
+        int crystals = player.getCrystals();
+        int tokens = player.getTokens();
+        run.tap(GameApp.getInstance().getMainMenu().getShopButton());
+        run.frames(30);
+        ShopPage page = GameRun.findOne(ShopPage.class);
+        run.tap(GameRun.find(ExpandableButton.class).stream().filter(b -> isIn(b, page)).findFirst().get());
+        run.frames(60);
+        WeeklyOfferWidget weekly = GameRun.findOne(WeeklyOfferWidget.class);
+        WeeklyOfferData data = GameApp.getInstance().getOfferManager().getWeeklyOffer();
+
+        press(run, weekly);
+        run.frames(10);
+        assertTrue("the store was asked for the weekly offer", ShadowLog.getLogsForTag("Billing").stream()
+                .anyMatch(l -> l.msg.contains(data.getProductID()) && l.msg.contains("unpaid")));
+        assertEquals("unpaid: nothing granted", crystals, player.getCrystals());
+
+        PurchaseReceivedEvent paid = EventManager.getInstance().obtainEvent(PurchaseReceivedEvent.class);
+        paid.setProductID(data.getProductID());
+        paid.setOriginType(OriginType.shop.name());
+        EventManager.getInstance().fireEvent(paid);
+        run.frames(30);
+        assertEquals("its crystals", crystals + data.getBundleData().getCrystals(), player.getCrystals());
+        assertEquals("its tokens", tokens + data.getBundleData().getTokens(), player.getTokens());
+        assertTrue("its week starts", GameApp.getInstance().getTimerManager().contains("weekly_offer_timer"));
+        assertEquals("no second purchase this week", Touchable.disabled, weekly.getTouchable());
+
+        // a starter pack paid the same way (its card needs the remote media pack, so it is not on the tab here)
+        OfferData starter = GameApp.getInstance().getGameData().getOfferDataByID("starter_pack_1");
+        long coins = player.getCoins();
+        crystals = player.getCrystals();
+        long packCoins = starter.getBundleData().getCoins() * player.getLevelCoinsAmount();
+        paid = EventManager.getInstance().obtainEvent(PurchaseReceivedEvent.class);
+        paid.setProductID(starter.getProductID());
+        paid.setOriginType(OriginType.shop.name());
+        EventManager.getInstance().fireEvent(paid);
+        run.frames(30);
+        assertEquals("its coins, scaled by the level", coins + packCoins, player.getCoins());
+        assertEquals("its crystals", crystals + starter.getBundleData().getCrystals(), player.getCrystals());
+        assertFalse("the offer ends", player.getActiveOffers().containsKey("starter_pack_1"));
+        assertFalse(GameApp.getInstance().getTimerManager().contains(GameApp.getInstance().getOfferManager().getOfferTimeKey("starter_pack_1")));
     }
 
     // --- controls as the player sees them ---
