@@ -22,6 +22,10 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 import app.shop.ShopCardPacksPanel;
+import com.dralevia.digdeep.events.EventHandler;
+import com.dralevia.digdeep.events.IObserver;
+import com.dralevia.digdeep.events.appsflyer.RewardedVideoStartEvent;
+import com.dralevia.digdeep.ui.dialogs.RemoveAdsDialog;
 import app.widgets.WeeklyOfferWidget;
 import com.dralevia.digdeep.data.gamedata.OfferData;
 import com.dralevia.digdeep.data.gamedata.WeeklyOfferData;
@@ -317,6 +321,45 @@ public class ShopPageJobsTest {
         assertFalse(GameApp.getInstance().getTimerManager().contains(GameApp.getInstance().getOfferManager().getOfferTimeKey("starter_pack_1")));
     }
 
+    /**
+     * J5: the shop's VIP button opens the remove-ads offer, whose buy goes to the store. Paid (set here as the store
+     * would answer), ads are off: the VIP button leaves the shop and a video card pays without a video.
+     */
+    @Test
+    public void removeAdsIsBoughtFromTheShop() throws InterruptedException {
+        GameRun run = startAtLevel(ShopPage.SHOP_APPEAR_LEVEL);
+        Videos videos = new Videos();
+        PlayerData player = GameApp.getInstance().getPlayerData();
+        run.tap(GameApp.getInstance().getMainMenu().getShopButton());
+        run.frames(30);
+        ShopPage page = GameRun.findOne(ShopPage.class);
+        press(run, control(page, LocalizationKey.NO_ADS_TEXT));
+        run.frames(30);
+        RemoveAdsDialog dialog = GameRun.findOne(RemoveAdsDialog.class);
+        press(run, control(dialog, LocalizationKey.COMMON_TEXT));
+        run.frames(10);
+        assertTrue("the store was asked for the VIP offer", ShadowLog.getLogsForTag("Billing").stream()
+                .anyMatch(l -> l.msg.contains("metropolis.basic.vipoffer") && l.msg.contains("unpaid")));
+        assertFalse("unpaid: ads stay", player.hasNoAdsOffer());
+
+        PurchaseReceivedEvent paid = EventManager.getInstance().obtainEvent(PurchaseReceivedEvent.class);
+        paid.setProductID("metropolis.basic.vipoffer");
+        paid.setOriginType(OriginType.shop.name());
+        EventManager.getInstance().fireEvent(paid);
+        run.frames(60);
+        assertTrue("ads are off", player.hasNoAdsOffer());
+        assertTrue("the offer dialog closes", GameRun.find(RemoveAdsDialog.class).isEmpty());
+        run.back();   // the purchase-successful message
+        run.frames(30);
+        assertTrue("the VIP button leaves the shop", GameRun.find(AutoFitLabel.class).stream().noneMatch(l -> l.getTextKey() == LocalizationKey.NO_ADS_TEXT && isIn(l, page)));
+
+        long coins = player.getCoins();
+        press(run, GameRun.findOne(ShopVideoRewardCard.class));
+        run.frames(30);
+        assertEquals("the free coins come without a video", 0, videos.started);
+        assertTrue(player.getCoins() > coins);
+    }
+
     // --- controls as the player sees them ---
 
     /** The topmost visible control in the root whose label shows the text key. */
@@ -355,6 +398,18 @@ public class ShopPageJobsTest {
             control.hit(control.getWidth() / 2, control.getHeight() / 2, true).fire(event);
             run.frames(2);
         }
+    }
+
+    /** Counts the rewarded videos the ad provider starts. */
+    public static class Videos implements IObserver {
+        int started;
+
+        Videos() {
+            EventManager.getInstance().registerObserver(this);
+        }
+
+        @EventHandler
+        public void on(RewardedVideoStartEvent e) { started++; }
     }
 
     // --- setup as the game does it ---
