@@ -22,6 +22,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 import app.shop.ShopCardPacksPanel;
+import com.dralevia.digdeep.data.gamedata.ShopCrystalPacksData;
+import com.sun.net.httpserver.HttpServer;
+import java.net.InetSocketAddress;
 import com.dralevia.digdeep.events.EventHandler;
 import com.dralevia.digdeep.events.IObserver;
 import com.dralevia.digdeep.events.appsflyer.RewardedVideoStartEvent;
@@ -358,6 +361,50 @@ public class ShopPageJobsTest {
         run.frames(30);
         assertEquals("the free coins come without a video", 0, videos.started);
         assertTrue(player.getCoins() > coins);
+    }
+
+    /**
+     * J2: the free daily gem pack, checked against the game server's time, gives its gems and starts its 8 h cooldown;
+     * a gem pack the store answers paid (set here as the store would answer) adds its gems.
+     */
+    @Test
+    public void freeDailyGemsAndAPaidGemPack() throws Exception {
+        // the game server (digdeep.backend: this machine) answers its time
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 3000), 0);
+        server.createContext("/api/v1/time", exchange -> {
+            byte[] body = ("{\"time\":" + System.currentTimeMillis() + "}").getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            GameRun run = startAtLevel(ShopPage.SHOP_APPEAR_LEVEL);
+            PlayerData player = GameApp.getInstance().getPlayerData();
+            ShopCrystalPacksData free = GameApp.getInstance().getGameData().getShopCrystalPacksDataList().get(0);
+            ShopCrystalPacksData hundred = GameApp.getInstance().getGameData().getShopCrystalPacksDataList().get(1);
+            assertEquals("the first pack is the free one", 0f, free.getPrice(), 0f);
+            int crystals = player.getCrystals();
+            run.tap(GameApp.getInstance().getMainMenu().getShopButton());
+            run.frames(30);
+            ShopPage page = GameRun.findOne(ShopPage.class);
+            run.tap(GameRun.find(ExpandableButton.class).stream().filter(b -> isIn(b, page)).collect(Collectors.toList()).get(1));
+            run.frames(60);
+
+            press(run, page.getGemPackById(free.getProductID()));
+            assertTrue("the server answers", run.until(() -> player.getCrystals() != crystals, 10));
+            assertEquals("the free pack's gems", crystals + free.getAmount(), player.getCrystals());
+            assertTrue("its cooldown runs", GameApp.getInstance().getTimerManager().contains(ShopCrystalPackItem.DAILY_GIF_TIMER_KEY));
+
+            PurchaseReceivedEvent paid = EventManager.getInstance().obtainEvent(PurchaseReceivedEvent.class);
+            paid.setProductID(hundred.getProductID());
+            paid.setOriginType(OriginType.shop.name());
+            EventManager.getInstance().fireEvent(paid);
+            run.frames(30);
+            assertEquals("the paid pack's gems", crystals + free.getAmount() + hundred.getAmount(), player.getCrystals());
+        } finally {
+            server.stop(0);
+        }
     }
 
     // --- controls as the player sees them ---
