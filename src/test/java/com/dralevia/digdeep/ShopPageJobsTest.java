@@ -5,81 +5,80 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.utils.Disableable;
-import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.ObjectIntMap;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.dralevia.digdeep.boosts.WarehousePriceBooster;
+import com.dralevia.digdeep.controllers.MiningBuildingController;
+import com.dralevia.digdeep.controllers.OfficeBuildingController;
+import com.dralevia.digdeep.controllers.OfficeLabBuildingController;
+import com.dralevia.digdeep.data.PlayerData;
+import com.dralevia.digdeep.data.gamedata.MaterialData;
+import com.dralevia.digdeep.data.gamedata.OfferData;
+import com.dralevia.digdeep.data.gamedata.ShopCoinPacksData;
+import com.dralevia.digdeep.data.gamedata.ShopCrystalPacksData;
+import com.dralevia.digdeep.data.gamedata.TimeBenderData;
+import com.dralevia.digdeep.data.gamedata.WeeklyOfferData;
+import com.dralevia.digdeep.data.rewardData.AbstractRewardData;
+import com.dralevia.digdeep.data.rewardData.CoinsRewardData;
+import com.dralevia.digdeep.events.EventHandler;
+import com.dralevia.digdeep.events.EventManager;
+import com.dralevia.digdeep.events.IObserver;
+import com.dralevia.digdeep.events.PurchaseReceivedEvent;
+import com.dralevia.digdeep.events.analytics.Origin;
+import com.dralevia.digdeep.events.analytics.OriginType;
+import com.dralevia.digdeep.events.appsflyer.RewardedVideoStartEvent;
 import com.dralevia.digdeep.managers.GameHelperManager;
+import com.dralevia.digdeep.managers.MiniOfferManager;
+import com.dralevia.digdeep.managers.NavigationManager;
 import com.dralevia.digdeep.ui.buttons.AnimatedButton;
-import com.dralevia.digdeep.ui.menu.pages.ShopPage;
 import com.dralevia.digdeep.ui.buttons.ExpandableButton;
+import com.dralevia.digdeep.ui.buttons.GemButton;
+import com.dralevia.digdeep.ui.buttons.TimerButton;
+import com.dralevia.digdeep.ui.dialogs.CascadeVideoRewardDialog;
+import com.dralevia.digdeep.ui.dialogs.ConfirmDialog;
+import com.dralevia.digdeep.ui.dialogs.RemoveAdsDialog;
+import com.dralevia.digdeep.ui.dialogs.calvaRo.MiniOfferAbstractDialog;
+import com.dralevia.digdeep.ui.menu.pages.ShopPage;
 import com.dralevia.digdeep.ui.menu.shop.ShopBoostersTab;
 import com.dralevia.digdeep.ui.menu.shop.ShopCoinsTab;
 import com.dralevia.digdeep.ui.menu.shop.ShopCrystalPackItem;
-import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.dralevia.digdeep.ui.menu.shop.ShopVideoRewardCard;
+import com.dralevia.digdeep.ui.widgets.VideoRewardWidget;
+import com.dralevia.digdeep.ui.widgets.shop.ShopCoinPackWidget;
+import com.dralevia.digdeep.ui.widgets.warehouse.WarehouseItemSellerWidget;
+import com.dralevia.digdeep.utils.GameConfig;
+import com.sun.net.httpserver.HttpServer;
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
-import app.shop.ShopCardPacksPanel;
-import com.dralevia.digdeep.data.gamedata.ShopCrystalPacksData;
-import com.sun.net.httpserver.HttpServer;
-import java.net.InetSocketAddress;
-import com.dralevia.digdeep.events.EventHandler;
-import com.dralevia.digdeep.events.IObserver;
-import com.dralevia.digdeep.events.appsflyer.RewardedVideoStartEvent;
-import com.dralevia.digdeep.ui.dialogs.RemoveAdsDialog;
-import app.widgets.WeeklyOfferWidget;
-import com.dralevia.digdeep.data.gamedata.OfferData;
-import com.dralevia.digdeep.data.gamedata.WeeklyOfferData;
-import com.dralevia.digdeep.events.EventManager;
-import com.dralevia.digdeep.events.PurchaseReceivedEvent;
-import org.robolectric.shadows.ShadowLog;
-import com.dralevia.digdeep.data.rewardData.CoinsRewardData;
-import com.dralevia.digdeep.data.rewardData.AbstractRewardData;
-import com.dralevia.digdeep.controllers.OfficeBuildingController;
-import com.dralevia.digdeep.managers.NavigationManager;
-import app.cascade.BaseRewardCard;
-import com.dralevia.digdeep.ui.buttons.TimerButton;
-import com.dralevia.digdeep.ui.dialogs.CascadeVideoRewardDialog;
-import com.dralevia.digdeep.ui.widgets.VideoRewardWidget;
-import app.ralsaVan.BaseOffer;
-import app.ralsaVan.BoostPriceOffer;
-import app.ralsaVan.CoinsOffer;
-import com.dralevia.digdeep.managers.MiniOfferManager;
-import com.dralevia.digdeep.ui.dialogs.calvaRo.MiniOfferAbstractDialog;
-import app.booster.ui.BoosterCard;
-import com.dralevia.digdeep.boosts.WarehousePriceBooster;
-import com.dralevia.digdeep.controllers.OfficeLabBuildingController;
-import com.dralevia.digdeep.data.gamedata.MaterialData;
-import com.dralevia.digdeep.ui.buttons.GemButton;
-import com.dralevia.digdeep.ui.widgets.warehouse.WarehouseItemSellerWidget;
-import app.booster.ui.VideoRewardButton;
-import app.reward.TimeBenderPanel;
-import com.badlogic.gdx.utils.ObjectIntMap;
-import com.badlogic.gdx.utils.ObjectMap;
-import com.dralevia.digdeep.controllers.MiningBuildingController;
-import com.dralevia.digdeep.data.gamedata.TimeBenderData;
-import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.dralevia.digdeep.ui.menu.shop.ShopVideoRewardCard;
-import com.dralevia.digdeep.utils.GameConfig;
-import com.dralevia.digdeep.data.PlayerData;
-import com.dralevia.digdeep.data.gamedata.ShopCoinPacksData;
-import com.dralevia.digdeep.events.analytics.Origin;
-import com.dralevia.digdeep.events.analytics.OriginType;
-import com.dralevia.digdeep.ui.dialogs.ConfirmDialog;
-import com.dralevia.digdeep.ui.widgets.shop.ShopCoinPackWidget;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
+import app.booster.ui.BoosterCard;
+import app.booster.ui.VideoRewardButton;
+import app.cascade.BaseRewardCard;
 import app.context.GameApp;
 import app.locale.LocalizationKey;
 import app.movie.TutorialMovieScript;
+import app.ralsaVan.BaseOffer;
+import app.ralsaVan.BoostPriceOffer;
+import app.ralsaVan.CoinsOffer;
 import app.reward.AutoFitLabel;
+import app.reward.TimeBenderPanel;
+import app.shop.ShopCardPacksPanel;
+import app.widgets.WeeklyOfferWidget;
 
-/** Shop page jobs J1, J3, J4, J5, J8, J9, J10, J11 of jobs.md §3 J, driven from the start by taps. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopPageJobsTest {
 
@@ -369,17 +368,22 @@ public class ShopPageJobsTest {
      */
     @Test
     public void freeDailyGemsAndAPaidGemPack() throws Exception {
-        // the game server (digdeep.backend: this machine) answers its time
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 3000), 0);
-        server.createContext("/api/v1/time", exchange -> {
-            byte[] body = ("{\"time\":" + System.currentTimeMillis() + "}").getBytes();
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
+        GameRun run = startAtLevel(ShopPage.SHOP_APPEAR_LEVEL);
+        // the game server (digdeep.backend: this machine) answers its time; where a stand-in of it already listens there, that one answers
+        HttpServer server = null;
         try {
-            GameRun run = startAtLevel(ShopPage.SHOP_APPEAR_LEVEL);
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 3000), 0);
+            server.createContext("/api/v1/time", exchange -> {
+                byte[] body = ("{\"time\":" + System.currentTimeMillis() + "}").getBytes();
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            });
+            server.start();
+        } catch (java.net.BindException served) {
+            server = null;
+        }
+        try {
             PlayerData player = GameApp.getInstance().getPlayerData();
             ShopCrystalPacksData free = GameApp.getInstance().getGameData().getShopCrystalPacksDataList().get(0);
             ShopCrystalPacksData hundred = GameApp.getInstance().getGameData().getShopCrystalPacksDataList().get(1);
@@ -403,7 +407,7 @@ public class ShopPageJobsTest {
             run.frames(30);
             assertEquals("the paid pack's gems", crystals + free.getAmount() + hundred.getAmount(), player.getCrystals());
         } finally {
-            server.stop(0);
+            if (server != null) server.stop(0);
         }
     }
 
