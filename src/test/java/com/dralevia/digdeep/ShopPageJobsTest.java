@@ -1,0 +1,497 @@
+package com.dralevia.digdeep;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.utils.Disableable;
+import com.badlogic.gdx.utils.ObjectIntMap;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.dralevia.digdeep.boosts.WarehousePriceBooster;
+import com.dralevia.digdeep.controllers.MiningBuildingController;
+import com.dralevia.digdeep.controllers.OfficeBuildingController;
+import com.dralevia.digdeep.controllers.OfficeLabBuildingController;
+import com.dralevia.digdeep.data.PlayerData;
+import com.dralevia.digdeep.data.gamedata.MaterialData;
+import com.dralevia.digdeep.data.gamedata.OfferData;
+import com.dralevia.digdeep.data.gamedata.ShopCoinPacksData;
+import com.dralevia.digdeep.data.gamedata.ShopCrystalPacksData;
+import com.dralevia.digdeep.data.gamedata.TimeBenderData;
+import com.dralevia.digdeep.data.gamedata.WeeklyOfferData;
+import com.dralevia.digdeep.data.rewardData.AbstractRewardData;
+import com.dralevia.digdeep.data.rewardData.CoinsRewardData;
+import com.dralevia.digdeep.events.EventHandler;
+import com.dralevia.digdeep.events.EventManager;
+import com.dralevia.digdeep.events.IObserver;
+import com.dralevia.digdeep.events.PurchaseReceivedEvent;
+import com.dralevia.digdeep.events.analytics.Origin;
+import com.dralevia.digdeep.events.analytics.OriginType;
+import com.dralevia.digdeep.events.appsflyer.RewardedVideoStartEvent;
+import com.dralevia.digdeep.managers.GameHelperManager;
+import com.dralevia.digdeep.managers.MiniOfferManager;
+import com.dralevia.digdeep.managers.NavigationManager;
+import com.dralevia.digdeep.ui.buttons.AnimatedButton;
+import com.dralevia.digdeep.ui.buttons.ExpandableButton;
+import com.dralevia.digdeep.ui.buttons.GemButton;
+import com.dralevia.digdeep.ui.buttons.TimerButton;
+import com.dralevia.digdeep.ui.dialogs.CascadeVideoRewardDialog;
+import com.dralevia.digdeep.ui.dialogs.ConfirmDialog;
+import com.dralevia.digdeep.ui.dialogs.RemoveAdsDialog;
+import com.dralevia.digdeep.ui.dialogs.calvaRo.MiniOfferAbstractDialog;
+import com.dralevia.digdeep.ui.menu.pages.ShopPage;
+import com.dralevia.digdeep.ui.menu.shop.ShopBoostersTab;
+import com.dralevia.digdeep.ui.menu.shop.ShopCoinsTab;
+import com.dralevia.digdeep.ui.menu.shop.ShopCrystalPackItem;
+import com.dralevia.digdeep.ui.menu.shop.ShopVideoRewardCard;
+import com.dralevia.digdeep.ui.widgets.VideoRewardWidget;
+import com.dralevia.digdeep.ui.widgets.shop.ShopCoinPackWidget;
+import com.dralevia.digdeep.ui.widgets.warehouse.WarehouseItemSellerWidget;
+import com.dralevia.digdeep.utils.GameConfig;
+import com.sun.net.httpserver.HttpServer;
+import java.net.InetSocketAddress;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import app.booster.ui.BoosterCard;
+import app.booster.ui.VideoRewardButton;
+import app.cascade.BaseRewardCard;
+import app.context.GameApp;
+import app.locale.LocalizationKey;
+import app.movie.TutorialMovieScript;
+import app.ralsaVan.BaseOffer;
+import app.ralsaVan.BoostPriceOffer;
+import app.ralsaVan.CoinsOffer;
+import app.reward.AutoFitLabel;
+import app.reward.TimeBenderPanel;
+import app.shop.ShopCardPacksPanel;
+import app.widgets.WeeklyOfferWidget;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShopPageJobsTest {
+
+    /** J1: the Shop tab opens the page; each tab button expands and scrolls the row to its section. */
+    @Test
+    public void shopTabsScrollToTheirSections() throws InterruptedException {
+        GameRun run = startAtLevel(ShopPage.SHOP_APPEAR_LEVEL);
+        run.tap(GameApp.getInstance().getMainMenu().getShopButton());
+        run.frames(30);
+        ShopPage page = GameRun.findOne(ShopPage.class);
+        ScrollPane row = GameRun.find(ScrollPane.class).stream().filter(p -> isIn(p, page)).findFirst().get();
+        List<ExpandableButton> tabs = GameRun.find(ExpandableButton.class).stream().filter(b -> isIn(b, page)).collect(Collectors.toList());
+        List<Class<? extends Actor>> sections = Arrays.asList(ShopCoinsTab.class, ShopCrystalPackItem.class, ShopCardPacksPanel.class, ShopBoostersTab.class);
+        assertEquals("below level 10 no offers tab: coins, gems, cards, boosters", sections.size(), tabs.size());
+        for (int i = sections.size() - 1; i >= 0; i--) {
+            run.tap(tabs.get(i));
+            run.frames(60);
+            Actor section = GameRun.find(sections.get(i)).get(0);
+            assertTrue(sections.get(i).getSimpleName() + " tab expands", tabs.get(i).isExpanded());
+            float left = row.getVisualScrollX(), right = left + row.getScrollWidth();
+            assertTrue(sections.get(i).getSimpleName() + " scrolled into view",
+                    section.getX() >= left - 1 && section.getX() < right || section.getX() < left && section.getX() + section.getWidth() >= right);
+        }
+    }
+
+    /** J3: a coin pack tapped in the coins tab asks for confirmation, then trades its crystals for level-scaled coins. */
+    @Test
+    public void coinPackIsBoughtWithCrystals() throws InterruptedException {
+        GameRun run = startAtLevel(ShopPage.SHOP_APPEAR_LEVEL);
+        PlayerData player = GameApp.getInstance().getPlayerData();
+        ShopCoinPacksData first = GameApp.getInstance().getGameData().getShopCoinPacksDataList().get(1);
+        player.addCrystals(first.getPrice(), OriginType.level_up, Origin.standard);
+        int crystals = player.getCrystals();
+        long coins = player.getCoins();
+        run.tap(GameApp.getInstance().getMainMenu().getShopButton());
+        run.frames(30);
+        run.tap(GameRun.find(ExpandableButton.class).stream().filter(b -> isIn(b, GameRun.findOne(ShopPage.class))).findFirst().get());
+        run.frames(60);
+
+        press(run, GameRun.find(ShopCoinPackWidget.class).get(0));
+        run.frames(30);
+        press(run, control(GameRun.findOne(ConfirmDialog.class), LocalizationKey.COMMON_YES));
+        run.frames(30);
+        assertEquals("the pack's crystals are spent", crystals - first.getPrice(), player.getCrystals());
+        assertEquals("its coins land", coins + player.getLevelCoinsAmount() * first.getAmount(), player.getCoins());
+
+        // the free-coins card allows its attempts within the cooldown, then waits
+        ShopVideoRewardCard card = GameRun.findOne(ShopVideoRewardCard.class);
+        for (int i = 0; i < GameConfig.getInt("shop_free_coins_attempts_amount"); i++) {
+            assertEquals(Touchable.enabled, card.getTouchable());
+            press(run, card);
+            run.frames(70);
+        }
+        assertEquals("attempts used up", Touchable.disabled, card.getTouchable());
+    }
+
+    /** J10: a time warp bought in the boosters tab replays its hour on the mining floor and charges its crystals. */
+    @Test
+    public void timeWarpFromTheShopReplaysProduction() throws InterruptedException {
+        GameRun run = startAtLevel(ShopPage.SHOP_APPEAR_LEVEL);
+        MiningBuildingController floor = firstMiningFloor(run);
+        ObjectMap<String, Float> share = floor.getMaterialProbability();
+        assertTrue("the floor produces", share.size > 0 && floor.getSpeed() > 0);
+        PlayerData player = GameApp.getInstance().getPlayerData();
+        TimeBenderData hour = GameApp.getInstance().getGameData().getTimeBenderDataList().get(1);
+        player.addCrystals(hour.getPrice(), OriginType.level_up, Origin.standard);
+        int crystals = player.getCrystals();
+        ObjectIntMap<String> before = new ObjectIntMap<>(player.getWarehouse().getMaterials());
+        run.tap(GameApp.getInstance().getMainMenu().getShopButton());
+        run.frames(30);
+        List<ExpandableButton> tabs = GameRun.find(ExpandableButton.class).stream().filter(b -> isIn(b, GameRun.findOne(ShopPage.class))).collect(Collectors.toList());
+        run.tap(tabs.get(tabs.size() - 1));
+        run.frames(60);
+
+        press(run, GameRun.find(VideoRewardButton.class).get(1));
+        run.frames(30);
+        assertEquals("the warp's crystals are spent", crystals - hour.getPrice(), player.getCrystals());
+        for (ObjectMap.Entry<String, Float> e : share) {
+            float expected = before.get(e.key, 0) + e.value * floor.getSpeed() * hour.getDuration();
+            assertEquals(e.key + " made in the warped hour", expected, player.getWarehouse().getMaterialAmount(e.key), expected * 0.01f + 2f);
+        }
+        assertNotNull("the time-warp overlay shows", GameRun.findOne(TimeBenderPanel.class));
+    }
+
+    /** J11: the boosters tab's cards, bought for crystals: idle time added, warehouse prices up for its timer, office labs twice as fast. */
+    @Test
+    public void shopBoostersAreBoughtForCrystals() throws InterruptedException {
+        GameRun run = startAtLevel(ShopPage.SHOP_APPEAR_LEVEL);
+        PlayerData player = GameApp.getInstance().getPlayerData();
+        player.addCrystals(10 + 25 + 30, OriginType.level_up, Origin.standard);
+        OfficeLabBuildingController lab = GameApp.getInstance().getOfficeBuildingController().getOfficeLabs().get(0);
+        long labRun = lab.getDuration();
+        WarehouseItemSellerWidget seller = GameApp.getInstance().getMainMenu().getWarehousePage().getWarehouseItemSellerWidget();
+        MaterialData iron = GameApp.getInstance().getGameData().getMaterialById("iron");
+        float price = seller.getPriceMultiplier(iron);
+        int idle = player.getIdleTime();
+        run.tap(GameApp.getInstance().getMainMenu().getShopButton());
+        run.frames(30);
+        List<ExpandableButton> tabs = GameRun.find(ExpandableButton.class).stream().filter(b -> isIn(b, GameRun.findOne(ShopPage.class))).collect(Collectors.toList());
+        run.tap(tabs.get(tabs.size() - 1));
+        run.frames(60);
+        List<BoosterCard> cards = GameRun.find(BoosterCard.class);
+
+        press(run, GameRun.find(GemButton.class).stream().filter(b -> isIn(b, cards.get(0))).findFirst().get());
+        run.frames(30);
+        assertEquals("an hour of idle time", idle + 3600, player.getIdleTime());
+        run.back();
+        press(run, GameRun.find(GemButton.class).stream().filter(b -> isIn(b, cards.get(1))).findFirst().get());
+        run.frames(30);
+        assertEquals("warehouse prices +10%", price * WarehousePriceBooster.BOOST_SIZE, seller.getPriceMultiplier(iron), 1e-4f);
+        assertTrue(GameApp.getInstance().getTimerManager().contains("warehouse_price_booster_timer"));
+        press(run, GameRun.find(GemButton.class).stream().filter(b -> isIn(b, cards.get(2))).findFirst().get());
+        run.frames(30);
+        assertEquals("office labs run twice as fast", labRun / 2, lab.getDuration());
+        assertEquals("all three paid", 0, player.getCrystals());
+    }
+
+    /** J9: past the tutorial the schedule brings a mini offer to the HUD; its card opens the offer, whose video grants it and starts its cooldown. */
+    @Test
+    public void miniOfferFromTheHudIsClaimed() throws InterruptedException {
+        GameRun run = startAtLevel(ShopPage.SHOP_APPEAR_LEVEL);
+        PlayerData player = GameApp.getInstance().getPlayerData();
+        // the schedule's 50 s pass
+        GameApp.getInstance().getTimerManager().rescheduleTimer(MiniOfferManager.MINI_OFFER_SCHEDULE_NEW_TIMER_KEY, 1);
+        assertTrue("a mini offer card shows", run.until(() -> !GameRun.find(BaseOffer.class).isEmpty(), 10));
+        run.frames(30);
+        BaseOffer card = GameRun.findOne(BaseOffer.class);
+        // at level 7 the coin offer or the sell-price offer can come
+        boolean coinsOffer = card instanceof CoinsOffer;
+        assertTrue(coinsOffer || card instanceof BoostPriceOffer);
+        long coins = player.getCoins();
+        WarehouseItemSellerWidget seller = GameApp.getInstance().getMainMenu().getWarehousePage().getWarehouseItemSellerWidget();
+        MaterialData iron = GameApp.getInstance().getGameData().getMaterialById("iron");
+        float price = seller.getPriceMultiplier(iron);
+
+        // the HUD's video button is drawn over the card's lower part (reported); press falls back to the card itself
+        press(run, card);
+        run.frames(30);
+        MiniOfferAbstractDialog dialog = GameRun.findOne(MiniOfferAbstractDialog.class);
+        press(run, control(dialog, player.isVideoButtonFree(1) ? LocalizationKey.GET_FREE : LocalizationKey.GET));
+        run.frames(60);
+        if (coinsOffer) {
+            assertEquals("the offer's coins land", coins + (long) player.getLevelCoinsAmount() * GameConfig.getInt("mini_offers_coin_amount"), player.getCoins());
+            assertTrue("its cooldown runs", GameApp.getInstance().getTimerManager().contains("m_o_coin_cooldown_key"));
+            assertTrue("the card leaves the HUD", GameRun.find(BaseOffer.class).isEmpty());
+        } else {
+            assertEquals("warehouse prices doubled", price * 2, seller.getPriceMultiplier(iron), 1e-4f);
+            assertTrue("its cooldown runs", GameApp.getInstance().getTimerManager().contains("m_o_sell_price_cooldown_key"));
+            assertTrue("the boost's timer runs", GameApp.getInstance().getTimerManager().contains("m_o_sell_price_progress_timer_key"));
+        }
+    }
+
+    /** J8: the HUD video icon opens the cascade; its first reward is free, the next comes for a video, in order. */
+    @Test
+    public void cascadeRewardsAreClaimedInOrder() throws InterruptedException {
+        GameRun run = startAtLevel(8);
+        PlayerData player = GameApp.getInstance().getPlayerData();
+        long coins = player.getCoins();
+        int crystals = player.getCrystals();
+        // the HUD's right icons come in on the next return to the city (BasicUIManager.onLocationChangeEvent)
+        OfficeBuildingController office = GameApp.getInstance().getOfficeBuildingController();
+        run.tapWorld(office.getRenderer().getX() + office.getRenderer().getWidth2() / 2, office.getRenderer().getY() + office.getRenderer().getHeight2() / 2);
+        run.frames(120);
+        run.tapScreen(50, 50);   // the HUD's back-to-city button, top left
+        run.frames(120);
+        assertEquals(NavigationManager.LocationMode.OUTSIDE, GameApp.getInstance().getNavigationManager().getLocationMode());
+        run.tap(GameRun.findOne(VideoRewardWidget.class).getChildren().peek());
+        run.frames(30);
+        CascadeVideoRewardDialog dialog = GameRun.findOne(CascadeVideoRewardDialog.class);
+        assertEquals(0, player.getCascadeAdRewardClaimIndex());
+        List<BaseRewardCard> cards = GameRun.find(BaseRewardCard.class);
+        AbstractRewardData[] rewards = GameApp.getInstance().getGameData().getVideoAdRewardBundleDataById(player.getCascadeRewardBundleId()).getRewardDataArray();
+
+        press(run, control(cards.get(0), LocalizationKey.COMMON_FREE));
+        run.frames(30);
+        assertEquals("the first reward is claimed", 1, player.getCascadeAdRewardClaimIndex());
+        assertEquals("its coins (the level's coin amount times the bundle's factor) or gems", rewards[0].getAmount(),
+                rewards[0] instanceof CoinsRewardData ? player.getCoins() - coins : player.getCrystals() - crystals);
+        coins = player.getCoins();
+        crystals = player.getCrystals();
+        Actor video = GameRun.find(TimerButton.class).stream().filter(b -> isIn(b, cards.get(1))).findFirst().get();
+        assertTrue("the first card shows claimed", GameRun.find(TimerButton.class).stream().noneMatch(b -> isIn(b, cards.get(0))));
+        press(run, video);
+        run.frames(30);
+        assertEquals("the second reward is claimed for a video", 2, player.getCascadeAdRewardClaimIndex());
+        assertEquals("its coins or gems", rewards[1].getAmount(),
+                rewards[1] instanceof CoinsRewardData ? player.getCoins() - coins : player.getCrystals() - crystals);
+        assertTrue("the set's timer runs", GameApp.getInstance().getTimerManager().contains(CascadeVideoRewardDialog.CASCADE_VIDEO_AD_TIMER_KEY));
+    }
+
+    /**
+     * J4: the starter packs run from their levels on their timers; from level 10 the offers tab holds the weekly offer,
+     * whose tap goes to the store. Paid (set here as the store would answer), its bundle lands and its week starts.
+     */
+    @Test
+    public void weeklyOfferIsBoughtFromTheOffersTab() throws InterruptedException {
+        GameRun run = startAtLevel(10);
+        PlayerData player = GameApp.getInstance().getPlayerData();
+        for (OfferData offer : GameApp.getInstance().getGameData().getOffersMap().values()) {
+            assertTrue(offer.getId() + " started at its level", player.getActiveOffers().containsKey(offer.getId()));
+            assertTrue(GameApp.getInstance().getTimerManager().contains(GameApp.getInstance().getOfferManager().getOfferTimeKey(offer.getId())));
+        }
+        int crystals = player.getCrystals();
+        int tokens = player.getTokens();
+        run.tap(GameApp.getInstance().getMainMenu().getShopButton());
+        run.frames(30);
+        ShopPage page = GameRun.findOne(ShopPage.class);
+        run.tap(GameRun.find(ExpandableButton.class).stream().filter(b -> isIn(b, page)).findFirst().get());
+        run.frames(60);
+        WeeklyOfferWidget weekly = GameRun.findOne(WeeklyOfferWidget.class);
+        WeeklyOfferData data = GameApp.getInstance().getOfferManager().getWeeklyOffer();
+
+        press(run, weekly);
+        run.frames(10);
+        assertTrue("the store was asked for the weekly offer", ShadowLog.getLogsForTag("Billing").stream()
+                .anyMatch(l -> l.msg.contains(data.getProductID()) && l.msg.contains("unpaid")));
+        assertEquals("unpaid: nothing granted", crystals, player.getCrystals());
+
+        PurchaseReceivedEvent paid = EventManager.getInstance().obtainEvent(PurchaseReceivedEvent.class);
+        paid.setProductID(data.getProductID());
+        paid.setOriginType(OriginType.shop.name());
+        EventManager.getInstance().fireEvent(paid);
+        run.frames(30);
+        assertEquals("its crystals", crystals + data.getBundleData().getCrystals(), player.getCrystals());
+        assertEquals("its tokens", tokens + data.getBundleData().getTokens(), player.getTokens());
+        assertTrue("its week starts", GameApp.getInstance().getTimerManager().contains("weekly_offer_timer"));
+        assertEquals("no second purchase this week", Touchable.disabled, weekly.getTouchable());
+
+        // a starter pack paid the same way (its card needs the remote media pack, so it is not on the tab here)
+        OfferData starter = GameApp.getInstance().getGameData().getOfferDataByID("starter_pack_1");
+        long coins = player.getCoins();
+        crystals = player.getCrystals();
+        long packCoins = starter.getBundleData().getCoins() * player.getLevelCoinsAmount();
+        paid = EventManager.getInstance().obtainEvent(PurchaseReceivedEvent.class);
+        paid.setProductID(starter.getProductID());
+        paid.setOriginType(OriginType.shop.name());
+        EventManager.getInstance().fireEvent(paid);
+        run.frames(30);
+        assertEquals("its coins, scaled by the level", coins + packCoins, player.getCoins());
+        assertEquals("its crystals", crystals + starter.getBundleData().getCrystals(), player.getCrystals());
+        assertFalse("the offer ends", player.getActiveOffers().containsKey("starter_pack_1"));
+        assertFalse(GameApp.getInstance().getTimerManager().contains(GameApp.getInstance().getOfferManager().getOfferTimeKey("starter_pack_1")));
+    }
+
+    /**
+     * J5: the shop's VIP button opens the remove-ads offer, whose buy goes to the store. Paid (set here as the store
+     * would answer), ads are off: the VIP button leaves the shop and a video card pays without a video.
+     */
+    @Test
+    public void removeAdsIsBoughtFromTheShop() throws InterruptedException {
+        GameRun run = startAtLevel(ShopPage.SHOP_APPEAR_LEVEL);
+        Videos videos = new Videos();
+        PlayerData player = GameApp.getInstance().getPlayerData();
+        run.tap(GameApp.getInstance().getMainMenu().getShopButton());
+        run.frames(30);
+        ShopPage page = GameRun.findOne(ShopPage.class);
+        press(run, control(page, LocalizationKey.NO_ADS_TEXT));
+        run.frames(30);
+        RemoveAdsDialog dialog = GameRun.findOne(RemoveAdsDialog.class);
+        press(run, control(dialog, LocalizationKey.COMMON_TEXT));
+        run.frames(10);
+        assertTrue("the store was asked for the VIP offer", ShadowLog.getLogsForTag("Billing").stream()
+                .anyMatch(l -> l.msg.contains("metropolis.basic.vipoffer") && l.msg.contains("unpaid")));
+        assertFalse("unpaid: ads stay", player.hasNoAdsOffer());
+
+        PurchaseReceivedEvent paid = EventManager.getInstance().obtainEvent(PurchaseReceivedEvent.class);
+        paid.setProductID("metropolis.basic.vipoffer");
+        paid.setOriginType(OriginType.shop.name());
+        EventManager.getInstance().fireEvent(paid);
+        run.frames(60);
+        assertTrue("ads are off", player.hasNoAdsOffer());
+        assertTrue("the offer dialog closes", GameRun.find(RemoveAdsDialog.class).isEmpty());
+        run.back();   // the purchase-successful message
+        run.frames(30);
+        assertTrue("the VIP button leaves the shop", GameRun.find(AutoFitLabel.class).stream().noneMatch(l -> l.getTextKey() == LocalizationKey.NO_ADS_TEXT && isIn(l, page)));
+
+        long coins = player.getCoins();
+        press(run, GameRun.findOne(ShopVideoRewardCard.class));
+        run.frames(30);
+        assertEquals("the free coins come without a video", 0, videos.started);
+        assertTrue(player.getCoins() > coins);
+    }
+
+    /**
+     * J2: the free daily gem pack, checked against the game server's time, gives its gems and starts its 8 h cooldown;
+     * a gem pack the store answers paid (set here as the store would answer) adds its gems.
+     */
+    @Test
+    public void freeDailyGemsAndAPaidGemPack() throws Exception {
+        GameRun run = startAtLevel(ShopPage.SHOP_APPEAR_LEVEL);
+        // the game server (digdeep.backend: this machine) answers its time; where a stand-in of it already listens there, that one answers
+        HttpServer server = null;
+        try {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 3000), 0);
+            server.createContext("/api/v1/time", exchange -> {
+                byte[] body = ("{\"time\":" + System.currentTimeMillis() + "}").getBytes();
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            });
+            server.start();
+        } catch (java.net.BindException served) {
+            server = null;
+        }
+        try {
+            PlayerData player = GameApp.getInstance().getPlayerData();
+            ShopCrystalPacksData free = GameApp.getInstance().getGameData().getShopCrystalPacksDataList().get(0);
+            ShopCrystalPacksData hundred = GameApp.getInstance().getGameData().getShopCrystalPacksDataList().get(1);
+            assertEquals("the first pack is the free one", 0f, free.getPrice(), 0f);
+            int crystals = player.getCrystals();
+            run.tap(GameApp.getInstance().getMainMenu().getShopButton());
+            run.frames(30);
+            ShopPage page = GameRun.findOne(ShopPage.class);
+            run.tap(GameRun.find(ExpandableButton.class).stream().filter(b -> isIn(b, page)).collect(Collectors.toList()).get(1));
+            run.frames(60);
+
+            press(run, page.getGemPackById(free.getProductID()));
+            assertTrue("the server answers", run.until(() -> player.getCrystals() != crystals, 10));
+            assertEquals("the free pack's gems", crystals + free.getAmount(), player.getCrystals());
+            assertTrue("its cooldown runs", GameApp.getInstance().getTimerManager().contains(ShopCrystalPackItem.DAILY_GIF_TIMER_KEY));
+
+            PurchaseReceivedEvent paid = EventManager.getInstance().obtainEvent(PurchaseReceivedEvent.class);
+            paid.setProductID(hundred.getProductID());
+            paid.setOriginType(OriginType.shop.name());
+            EventManager.getInstance().fireEvent(paid);
+            run.frames(30);
+            assertEquals("the paid pack's gems", crystals + free.getAmount() + hundred.getAmount(), player.getCrystals());
+        } finally {
+            if (server != null) server.stop(0);
+        }
+    }
+
+    // --- controls as the player sees them ---
+
+    /** The topmost visible control in the root whose label shows the text key. */
+    private static Actor control(Actor root, LocalizationKey key) {
+        Actor hit = null;
+        for (AutoFitLabel label : GameRun.find(AutoFitLabel.class)) {
+            if (label.getTextKey() == key && isIn(label, root)) hit = label;
+        }
+        assertNotNull("no visible " + key + " control", hit);
+        for (Actor a = hit; a != null; a = a.getParent()) {
+            if (a instanceof Button || a instanceof Disableable || a instanceof AnimatedButton) return a;
+        }
+        return hit;
+    }
+
+    private static boolean isIn(Actor actor, Actor root) {
+        for (Actor a = actor; a != null; a = a.getParent()) if (a == root) return true;
+        return false;
+    }
+
+    /** A tap on the control; where it lies off the screen or outside its clipping list (a scrolled shop row), the same touch goes to it. */
+    private static void press(GameRun run, Actor control) throws InterruptedException {
+        Vector2 at = control.localToStageCoordinates(new Vector2(control.getWidth() / 2, control.getHeight() / 2));
+        Vector2 screen = control.getStage().stageToScreenCoordinates(at.cpy());
+        if (screen.x >= 0 && screen.y >= 0 && screen.x < GameRun.WIDTH && screen.y < GameRun.HEIGHT
+                && isIn(control.getStage().hit(at.x, at.y, true), control)) {
+            run.tap(control);
+            return;
+        }
+        for (InputEvent.Type type : new InputEvent.Type[]{InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
+            InputEvent event = new InputEvent();
+            event.setType(type);
+            event.setStage(control.getStage());
+            event.setStageX(at.x);
+            event.setStageY(at.y);
+            control.hit(control.getWidth() / 2, control.getHeight() / 2, true).fire(event);
+            run.frames(2);
+        }
+    }
+
+    /** Counts the rewarded videos the ad provider starts. */
+    public static class Videos implements IObserver {
+        int started;
+
+        Videos() {
+            EventManager.getInstance().registerObserver(this);
+        }
+
+        @EventHandler
+        public void on(RewardedVideoStartEvent e) { started++; }
+    }
+
+    // --- setup as the game does it ---
+
+    /** What the tutorial's level-up step does when it sends the player into the first mine: its first floor, free and deployed at once. */
+    private static MiningBuildingController firstMiningFloor(GameRun run) throws InterruptedException {
+        GameApp.getInstance().getPlayerData().setCurrentMineID("iron_coal_mine_area");
+        GameApp.getInstance().getPlayerData().getMineAreaUserData("iron_coal_mine_area").setSegment(1);
+        GameApp.getInstance().getGameScreen().getMineAreasControllerByID("iron_coal_mine_area").startDeployMiningBuilding();
+        run.frames(5);
+        return GameApp.getInstance().getMiningBuildingsManager().getMiningBuildings().get(0);
+    }
+
+    /** Past the intro, levelled up as the level-up button does, and past the guided tutorial as its last step leaves it. */
+    private static GameRun startAtLevel(int level) throws InterruptedException {
+        GameRun run = GameRun.start();
+        run.frames(5);
+        ((TutorialMovieScript) GameApp.getInstance().getGameScreen().getOngoingMovieScript()).skipMovie(true);
+        assertTrue("the intro ended", run.until(() -> GameApp.getInstance().getGameScreen().getOngoingMovieScript() == null, 60));
+        run.frames(10);
+        while (GameApp.getInstance().getPlayerData().getLevel() < level) {
+            GameApp.getInstance().getPlayerData().levelUp();
+            run.frames(3);
+        }
+        run.frames(150);
+        GameApp.getInstance().getPlayerData().setTutorialStep(GameHelperManager.TutorialStep.FINISHED.getStep());
+        GameApp.getInstance().getInteractionManager().enableAllUIElements();
+        GameApp.getInstance().getInteractionManager().enableAllClickables();
+        GameApp.getInstance().getCameraController().unlockCamera();
+        GameApp.getInstance().getNavigationManager().setMoveDisabled(false);
+        run.frames(5);
+        return run;
+    }
+}
