@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.Disableable;
 import com.badlogic.gdx.utils.Timer;
 import com.dralevia.digdeep.events.EventManager;
+import com.dralevia.digdeep.headless.BackendStandIn;
 import com.dralevia.digdeep.headless.NoGL;
 
 import org.robolectric.Robolectric;
@@ -53,6 +54,7 @@ public final class GameRun {
     /** Starts the game and draws frames at about 60 a second until the game screen is shown (the splash stays at least 2 s). */
     public static GameRun start() throws InterruptedException {
         freshProcess();
+        BackendStandIn.startOnce(System.getProperty("digdeep.backend"));   // the game server's stand-in, on loopback
         GameRun run = new GameRun(Robolectric.buildActivity(AndroidLauncher.class).setup().get());
         for (long end = System.currentTimeMillis() + 60_000;
              GameApp.getInstance().getGameScreen() == null && System.currentTimeMillis() < end; ) {

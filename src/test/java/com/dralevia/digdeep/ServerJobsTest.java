@@ -1,0 +1,185 @@
+package com.dralevia.digdeep;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.Disableable;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.Timer;
+import com.dralevia.digdeep.data.PlayerData;
+import com.dralevia.digdeep.data.gamedata.ShopCardPackData;
+import com.dralevia.digdeep.data.userdata.MasterUserData;
+import com.dralevia.digdeep.headless.BackendStandIn;
+import com.dralevia.digdeep.managers.GameHelperManager;
+import com.dralevia.digdeep.ui.buttons.AnimatedButton;
+import com.dralevia.digdeep.ui.dialogs.CloudSaveDialog;
+import com.dralevia.digdeep.ui.dialogs.InboxDialog;
+import com.dralevia.digdeep.ui.dialogs.SettingsLoadDialog;
+import com.dralevia.digdeep.ui.widgets.shop.cards.CardPackWidget;
+import com.dralevia.digdeep.utils.FontFactory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.context.GameApp;
+import app.locale.LocalizationKey;
+import app.movie.TutorialMovieScript;
+import app.reward.AutoFitLabel;
+
+/** The jobs that ask the game's server (here its stand-in on loopback), driven from the start by taps. */
+@RunWith(RobolectricTestRunner.class)
+public class ServerJobsTest {
+
+    /** H5: the free card pack in the shop's Cards tab asks the server's time, gives its cards and starts its 8 h timer. */
+    @Test
+    public void freeCardPackIsClaimedOnServerTime() throws InterruptedException {
+        GameRun run = startAtLevel(7);
+        PlayerData player = GameApp.getInstance().getPlayerData();
+        ShopCardPackData free = GameApp.getInstance().getGameData().getShopCardPackDataById("card_pack_free");
+        int cards = ownedCards(player);
+        long before = System.currentTimeMillis();
+
+        run.tap(GameApp.getInstance().getMainMenu().getShopButton());
+        run.frames(30);
+        press(run, iconControl("ui-shop-cards-icon"));
+        run.frames(30);
+        press(run, GameRun.find(CardPackWidget.class).get(0));   // the price-0 pack comes first
+        assertTrue("the server's time comes back and the cards are given",
+                run.until(() -> ownedCards(player) == cards + free.getAllCardsCount(), 10));
+        assertTrue("the claim is stamped with the server's time", player.getLastShopCardGiftClaimedMillis() >= before);
+        long left = GameApp.getInstance().getTimerManager().getTimeLeft("free_card_timer");
+        assertTrue("the 8 h timer runs: " + left, left > 8 * 3600 - 60 && left <= 8 * 3600);
+    }
+
+    /** The cloud save in the settings uploads the save (forced), and loading then finds it on the server with its level. */
+    @Test
+    public void saveIsUploadedAndFoundAgain() throws InterruptedException {
+        GameRun run = startAtLevel(4);
+        PlayerData player = GameApp.getInstance().getPlayerData();
+        player.setBulkConfig("authenticated", "true");   // signed in (the sign-in stand-in has no account)
+
+        run.tap(GameApp.getInstance().getHud().getShowSettingsButton());
+        run.frames(30);
+        press(run, control(GameRun.ui().getRoot(), LocalizationKey.DIALOG_SETTINGS_LINK_ACCOUNT));
+        run.frames(30);
+        CloudSaveDialog cloud = GameRun.findOne(CloudSaveDialog.class);
+        press(run, control(cloud, LocalizationKey.DIALOG_SETTINGS_SAVE));
+        assertTrue("the save is uploaded and acknowledged",
+                run.until(() -> player.getBulkConfigLongValue("lastSaveToServerTime", 0) > 0, 10));
+        run.frames(10);
+        run.back();   // the "saved" notice
+        run.frames(10);
+
+        press(run, control(cloud, LocalizationKey.DIALOG_SETTINGS_LOAD));
+        assertTrue("the server holds the save", run.until(() -> GameRun.find(SettingsLoadDialog.class).size() == 1, 10));
+        assertTrue("with its level", GameRun.find(Image.class).stream().anyMatch(i -> isIn(i, GameRun.findOne(SettingsLoadDialog.class))
+                && i.getDrawable() == FontFactory.getFont("ui-level-number-" + player.getLevel())));
+    }
+
+    /** A claim the server holds arrives with the minute's check and is granted from the settings' inbox. */
+    @Test
+    public void heldClaimArrivesInTheInbox() throws InterruptedException {
+        GameRun run = startAtLevel(3);
+        PlayerData player = GameApp.getInstance().getPlayerData();
+        BackendStandIn.holdClaim(player.getUserId(), 1000, 5);
+        Timer.instance().delay(-60_000);   // a minute passes
+        Timer.instance().stop();
+        Timer.instance().start();
+        assertTrue("the claim arrives", run.until(() -> player.getClaims().size == 1, 10));
+
+        long coins = player.getCoins();
+        int crystals = player.getCrystals();
+        run.tap(GameApp.getInstance().getHud().getShowSettingsButton());
+        run.frames(30);
+        press(run, control(GameRun.ui().getRoot(), LocalizationKey.INBOX));
+        run.frames(30);
+        press(run, control(GameRun.findOne(InboxDialog.class), LocalizationKey.COMMON_CLAIM));
+        run.frames(60);
+        assertEquals("its coins are granted", coins + 1000, player.getCoins());
+        assertEquals("and its crystals", crystals + 5, player.getCrystals());
+        assertEquals("the inbox is empty", 0, player.getClaims().size);
+    }
+
+    private static int ownedCards(PlayerData player) {
+        int n = 0;
+        for (ObjectMap.Entry<String, MasterUserData> e : player.getMasters()) n += e.value.getCards();
+        return n;
+    }
+
+    /** Past the intro (its SKIP), levelled up as the level-up button does, and past the guided tutorial. */
+    private static GameRun startAtLevel(int level) throws InterruptedException {
+        GameRun run = GameRun.start();
+        run.frames(5);
+        ((TutorialMovieScript) GameApp.getInstance().getGameScreen().getOngoingMovieScript()).skipMovie(true);
+        assertTrue("the intro ended", run.until(() -> GameApp.getInstance().getGameScreen().getOngoingMovieScript() == null, 60));
+        run.frames(10);
+        while (GameApp.getInstance().getPlayerData().getLevel() < level) {
+            GameApp.getInstance().getPlayerData().levelUp();
+            run.frames(3);
+        }
+        run.frames(150);
+        GameApp.getInstance().getPlayerData().setTutorialStep(GameHelperManager.TutorialStep.FINISHED.getStep());
+        GameApp.getInstance().getInteractionManager().enableAllUIElements();
+        GameApp.getInstance().getInteractionManager().enableAllClickables();
+        GameApp.getInstance().getCameraController().unlockCamera();
+        GameApp.getInstance().getNavigationManager().setMoveDisabled(false);
+        run.frames(5);
+        return run;
+    }
+
+    /** The topmost visible control in the root whose label shows the text key. */
+    private static Actor control(Actor root, LocalizationKey key) {
+        Actor hit = null;
+        for (AutoFitLabel label : GameRun.find(AutoFitLabel.class)) {
+            if (label.getTextKey() == key && isIn(label, root)) hit = label;
+        }
+        assertNotNull("no visible " + key + " control", hit);
+        for (Actor a = hit; a != null; a = a.getParent()) {
+            if (a instanceof Button || a instanceof Disableable || a instanceof AnimatedButton) return a;
+        }
+        return hit;
+    }
+
+    /** The visible control that shows the icon region. */
+    private static Actor iconControl(String region) {
+        for (Image image : GameRun.find(Image.class)) {
+            if (image.getDrawable() != FontFactory.getFont(region)) continue;
+            for (Actor a = image; a != null; a = a.getParent()) {
+                if (a instanceof Button || a instanceof Disableable || a instanceof AnimatedButton) return a;
+            }
+        }
+        throw new AssertionError("no visible control shows " + region);
+    }
+
+    private static boolean isIn(Actor actor, Actor root) {
+        for (Actor a = actor; a != null; a = a.getParent()) if (a == root) return true;
+        return false;
+    }
+
+    /** A tap on the control; where the placeholder texts push it off the screen or out of its list, the same touch is given to the control itself. */
+    private static void press(GameRun run, Actor control) throws InterruptedException {
+        Vector2 at = control.localToStageCoordinates(new Vector2(control.getWidth() / 2, control.getHeight() / 2));
+        Vector2 screen = control.getStage().stageToScreenCoordinates(at.cpy());
+        if (screen.x >= 0 && screen.y >= 0 && screen.x < GameRun.WIDTH && screen.y < GameRun.HEIGHT
+                && isIn(control.getStage().hit(at.x, at.y, true), control)) {
+            run.tap(control);
+            return;
+        }
+        for (InputEvent.Type type : new InputEvent.Type[]{InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
+            InputEvent event = new InputEvent();
+            event.setType(type);
+            event.setStage(control.getStage());
+            event.setStageX(at.x);
+            event.setStageY(at.y);
+            control.hit(control.getWidth() / 2, control.getHeight() / 2, true).fire(event);
+            run.frames(2);
+        }
+    }
+}
