@@ -87,6 +87,11 @@ public final class BackendStandIn {
         claims.merge(userId, new long[]{coins, crystals}, (a, b) -> new long[]{a[0] + b[0], a[1] + b[1]});
     }
 
+    /** Whether an email has signed up for the newsletter. */
+    public static boolean isSubscribed(String email) {
+        return subscribers.contains(email);
+    }
+
     private static String body(HttpExchange ex) throws IOException {
         return new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
     }

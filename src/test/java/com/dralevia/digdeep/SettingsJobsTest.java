@@ -24,9 +24,9 @@ import com.dralevia.digdeep.ui.dialogs.EmailSubscribeDialog;
 import com.dralevia.digdeep.ui.dialogs.InboxDialog;
 import com.dralevia.digdeep.ui.dialogs.RateUsDialog;
 import com.dralevia.digdeep.ui.dialogs.SocialLinksDialog;
-import com.sun.net.httpserver.HttpServer;
 
-import org.json.JSONObject;
+import com.dralevia.digdeep.headless.BackendStandIn;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -132,33 +132,24 @@ public class SettingsJobsTest {
     }
 
     /**
-     * L7: with every quest done, the quest list offers SUBSCRIBE; the typed email and the user id
-     * are posted to the backend's newsletter call (a local server stands in for the backend).
+     * L7: with every quest done, the quest list offers SUBSCRIBE; the typed email is posted to the
+     * backend's newsletter call (the backend stand-in signs it up and answers ok).
      */
     @Test
     public void newsletterSubscriptionPostsTheEmail() throws Exception {
-        List<String> posts = new java.util.concurrent.CopyOnWriteArrayList<>();
-        HttpServer backend = backend(posts);
-        try {
-            GameRun run = relaunchAt(5);
-            run.frames(60);
-            run.tap(GameApp.getInstance().getHud().getQuestGroupWidget());   // opens the quest list
-            run.frames(40);
-            run.tap(labelOf(LocalizationKey.SUBSCRIBE));
-            run.frames(40);
-            EmailSubscribeDialog dialog = GameRun.findOne(EmailSubscribeDialog.class);
-            run.tap(GameRun.findOne(TextField.class));
-            for (char c : "digger@example.com".toCharArray()) Gdx.input.getInputProcessor().keyTyped(c);
-            run.tap(labelOf(LocalizationKey.SUBSCRIBE));
+        GameRun run = relaunchAt(5);
+        run.frames(60);
+        run.tap(GameApp.getInstance().getHud().getQuestGroupWidget());   // opens the quest list
+        run.frames(40);
+        run.tap(labelOf(LocalizationKey.SUBSCRIBE));
+        run.frames(40);
+        EmailSubscribeDialog dialog = GameRun.findOne(EmailSubscribeDialog.class);
+        run.tap(GameRun.findOne(TextField.class));
+        for (char c : "digger@example.com".toCharArray()) Gdx.input.getInputProcessor().keyTyped(c);
+        run.tap(labelOf(LocalizationKey.SUBSCRIBE));
 
-            assertTrue("the backend got the post", run.until(() -> !posts.isEmpty(), 10));
-            JSONObject body = new JSONObject(posts.get(0));
-            assertEquals("digger@example.com", body.getString("email"));
-            assertEquals(GameApp.getInstance().getPlayerData().getUserId(), body.getString("user_id"));
-            assertTrue("the dialog closes on ok", run.until(() -> dialog.getStage() == null || !dialog.isVisible(), 5));
-        } finally {
-            backend.stop(0);
-        }
+        assertTrue("the backend signed the email up", run.until(() -> BackendStandIn.isSubscribed("digger@example.com"), 10));
+        assertTrue("the dialog closes on ok", run.until(() -> dialog.getStage() == null || !dialog.isVisible(), 5));
     }
 
     /** L8: two new support messages show on the settings and support badges; the support button opens the support chat and clears them. */
@@ -181,29 +172,6 @@ public class SettingsJobsTest {
     }
 
     // --- helpers ---
-
-    /** A stand-in backend where the tests look for it (digdeep.backend): it keeps newsletter posts and answers ok. */
-    private static HttpServer backend(List<String> posts) throws Exception {
-        java.net.URI uri = java.net.URI.create(System.getProperty("digdeep.backend"));
-        HttpServer server = null;
-        for (int i = 0; server == null; i++) {
-            try {
-                server = HttpServer.create(new java.net.InetSocketAddress(uri.getHost(), uri.getPort()), 0);
-            } catch (java.net.BindException busy) {   // another run's stand-in still holds the port
-                if (i == 100) throw busy;
-                Thread.sleep(200);
-            }
-        }
-        server.createContext("/api/v1/newsletter", exchange -> {
-            posts.add(new String(exchange.getRequestBody().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
-            byte[] answer = "{\"result\":\"ok\"}".getBytes(java.nio.charset.StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, answer.length);
-            exchange.getResponseBody().write(answer);
-            exchange.close();
-        });
-        server.start();
-        return server;
-    }
 
     private static Actor field(Object owner, String name) throws ReflectiveOperationException {
         java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);

@@ -54,8 +54,6 @@ import com.dralevia.digdeep.ui.widgets.VideoRewardWidget;
 import com.dralevia.digdeep.ui.widgets.shop.ShopCoinPackWidget;
 import com.dralevia.digdeep.ui.widgets.warehouse.WarehouseItemSellerWidget;
 import com.dralevia.digdeep.utils.GameConfig;
-import com.sun.net.httpserver.HttpServer;
-import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -369,46 +367,28 @@ public class ShopPageJobsTest {
     @Test
     public void freeDailyGemsAndAPaidGemPack() throws Exception {
         GameRun run = startAtLevel(ShopPage.SHOP_APPEAR_LEVEL);
-        // the game server (digdeep.backend: this machine) answers its time; where a stand-in of it already listens there, that one answers
-        HttpServer server = null;
-        try {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 3000), 0);
-            server.createContext("/api/v1/time", exchange -> {
-                byte[] body = ("{\"time\":" + System.currentTimeMillis() + "}").getBytes();
-                exchange.sendResponseHeaders(200, body.length);
-                exchange.getResponseBody().write(body);
-                exchange.close();
-            });
-            server.start();
-        } catch (java.net.BindException served) {
-            server = null;
-        }
-        try {
-            PlayerData player = GameApp.getInstance().getPlayerData();
-            ShopCrystalPacksData free = GameApp.getInstance().getGameData().getShopCrystalPacksDataList().get(0);
-            ShopCrystalPacksData hundred = GameApp.getInstance().getGameData().getShopCrystalPacksDataList().get(1);
-            assertEquals("the first pack is the free one", 0f, free.getPrice(), 0f);
-            int crystals = player.getCrystals();
-            run.tap(GameApp.getInstance().getMainMenu().getShopButton());
-            run.frames(30);
-            ShopPage page = GameRun.findOne(ShopPage.class);
-            run.tap(GameRun.find(ExpandableButton.class).stream().filter(b -> isIn(b, page)).collect(Collectors.toList()).get(1));
-            run.frames(60);
+        PlayerData player = GameApp.getInstance().getPlayerData();
+        ShopCrystalPacksData free = GameApp.getInstance().getGameData().getShopCrystalPacksDataList().get(0);
+        ShopCrystalPacksData hundred = GameApp.getInstance().getGameData().getShopCrystalPacksDataList().get(1);
+        assertEquals("the first pack is the free one", 0f, free.getPrice(), 0f);
+        int crystals = player.getCrystals();
+        run.tap(GameApp.getInstance().getMainMenu().getShopButton());
+        run.frames(30);
+        ShopPage page = GameRun.findOne(ShopPage.class);
+        run.tap(GameRun.find(ExpandableButton.class).stream().filter(b -> isIn(b, page)).collect(Collectors.toList()).get(1));
+        run.frames(60);
 
-            press(run, page.getGemPackById(free.getProductID()));
-            assertTrue("the server answers", run.until(() -> player.getCrystals() != crystals, 10));
-            assertEquals("the free pack's gems", crystals + free.getAmount(), player.getCrystals());
-            assertTrue("its cooldown runs", GameApp.getInstance().getTimerManager().contains(ShopCrystalPackItem.DAILY_GIF_TIMER_KEY));
+        press(run, page.getGemPackById(free.getProductID()));
+        assertTrue("the server answers", run.until(() -> player.getCrystals() != crystals, 10));
+        assertEquals("the free pack's gems", crystals + free.getAmount(), player.getCrystals());
+        assertTrue("its cooldown runs", GameApp.getInstance().getTimerManager().contains(ShopCrystalPackItem.DAILY_GIF_TIMER_KEY));
 
-            PurchaseReceivedEvent paid = EventManager.getInstance().obtainEvent(PurchaseReceivedEvent.class);
-            paid.setProductID(hundred.getProductID());
-            paid.setOriginType(OriginType.shop.name());
-            EventManager.getInstance().fireEvent(paid);
-            run.frames(30);
-            assertEquals("the paid pack's gems", crystals + free.getAmount() + hundred.getAmount(), player.getCrystals());
-        } finally {
-            if (server != null) server.stop(0);
-        }
+        PurchaseReceivedEvent paid = EventManager.getInstance().obtainEvent(PurchaseReceivedEvent.class);
+        paid.setProductID(hundred.getProductID());
+        paid.setOriginType(OriginType.shop.name());
+        EventManager.getInstance().fireEvent(paid);
+        run.frames(30);
+        assertEquals("the paid pack's gems", crystals + free.getAmount() + hundred.getAmount(), player.getCrystals());
     }
 
     // --- controls as the player sees them ---
