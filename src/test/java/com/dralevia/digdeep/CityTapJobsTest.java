@@ -4,7 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.dralevia.digdeep.controllers.OfficeBuildingController;
+import com.dralevia.digdeep.ui.widgets.NavigationWidget;
 import com.dralevia.digdeep.controllers.ChestBuildingController;
 import com.dralevia.digdeep.data.PlayerData;
 import com.dralevia.digdeep.managers.ClickManager;
@@ -21,6 +27,84 @@ import app.movie.TutorialMovieScript;
 /** Jobs B1, B4, B9 of jobs.md §3: the city, driven from the start by taps. */
 @RunWith(RobolectricTestRunner.class)
 public class CityTapJobsTest {
+
+    /** B1: a finger pans the city to the office, a tap enters it, the HUD back button leaves; a long drag brings the navigation widget, whose first button pans home. */
+    @Test
+    public void panEnterLeaveAndNavigate() throws InterruptedException {
+        GameRun run = startPastIntro();
+        PlayerData player = GameApp.getInstance().getPlayerData();
+        while (player.getLevel() < 20) {   // the navigation widget comes at level 20
+            player.levelUp();
+            run.frames(3);
+        }
+        player.setTutorialStep(GameHelperManager.TutorialStep.FINISHED.getStep());
+        GameApp.getInstance().getSaveManager().save();
+        GameApp.getInstance().getSaveManager().forceSave();
+        run = GameRun.start();   // the next start of a player past the tutorial
+        run.frames(60);
+        OfficeBuildingController office = GameApp.getInstance().getOfficeBuildingController();
+        float x = office.getRenderer().getX() + office.getRenderer().getWidth2() / 2;
+        panTo(run, x);
+        run.tapWorld(x, office.getRenderer().getY() + office.getRenderer().getHeight2() / 2);
+        assertTrue("in the office", run.until(() -> location() == NavigationManager.LocationMode.OFFICE_BUILDING, 10));
+        run.frames(30);
+
+        run.tap((Actor) field(GameApp.getInstance().getHud(), "backToBaseButton"));
+        assertTrue("back outside", run.until(() -> location() == NavigationManager.LocationMode.OUTSIDE, 10));
+        run.frames(30);
+
+        // a drag held over 0.7 s shows the navigation widget
+        InputProcessor input = Gdx.input.getInputProcessor();
+        input.touchDown(960, 700, 0, 0);
+        run.frames(1);
+        Thread.sleep(800);
+        input.touchDragged(1000, 700, 0);
+        run.frames(1);
+        input.touchUp(1000, 700, 0, 0);
+        run.frames(30);
+        NavigationWidget widget = GameRun.findOne(NavigationWidget.class);
+        assertTrue("a long drag shows the navigation widget", widget.isShown());
+        float before = GameApp.getInstance().getCameraController().getCamera().position.x;
+        run.tap(widget.getCells().get(0).getActor());   // its first button: back to the city's start
+        run.frames(60);
+        assertTrue("the camera was away from the start", before > 500);
+        assertEquals("the camera is back at the start", 0f, GameApp.getInstance().getCameraController().getCamera().position.x, 1f);
+        assertEquals("the widget hides", null, widget.getStage());
+    }
+
+    private static NavigationManager.LocationMode location() {
+        return GameApp.getInstance().getNavigationManager().getLocationMode();
+    }
+
+    /** A control the game keeps in a private field (no getter). */
+    private static Object field(Object owner, String name) {
+        try {
+            java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A finger drags the city sideways until the world x shows on the screen. */
+    private static void panTo(GameRun run, float worldX) throws InterruptedException {
+        InputProcessor input = Gdx.input.getInputProcessor();
+        for (int i = 0; i < 20; i++) {
+            float x = GameApp.getInstance().getCameraController().getCamera().project(new Vector3(worldX, 0, 0)).x;
+            if (x > 300 && x < GameRun.WIDTH - 300) return;
+            int step = x < 300 ? 100 : -100;
+            input.touchDown(960, 700, 0, 0);
+            run.frames(1);
+            for (int k = 1; k <= 6; k++) {
+                input.touchDragged(960 + k * step, 700, 0);
+                run.frames(1);
+            }
+            input.touchUp(960 + 6 * step, 700, 0, 0);
+            run.frames(30);
+        }
+        throw new AssertionError("the city does not pan to " + worldX);
+    }
 
     /** B9: after the intro the tutorial's shining chest is tapped; its reward dialog pays its bundle. */
     @Test
