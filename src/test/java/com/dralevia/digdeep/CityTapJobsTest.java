@@ -11,8 +11,11 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.dralevia.digdeep.controllers.OfficeBuildingController;
 import com.dralevia.digdeep.ui.widgets.NavigationWidget;
+import com.dralevia.digdeep.controllers.BaseBuildingController;
 import com.dralevia.digdeep.controllers.ChestBuildingController;
+import telronor.TelroNor;
 import com.dralevia.digdeep.data.PlayerData;
+import com.dralevia.digdeep.data.gamedata.ResearchData;
 import com.dralevia.digdeep.managers.ClickManager;
 import com.dralevia.digdeep.managers.GameHelperManager;
 import com.dralevia.digdeep.managers.NavigationManager;
@@ -70,6 +73,46 @@ public class CityTapJobsTest {
         assertTrue("the camera was away from the start", before > 500);
         assertEquals("the camera is back at the start", 0f, GameApp.getInstance().getCameraController().getCamera().position.x, 1f);
         assertEquals("the widget hides", null, widget.getStage());
+    }
+
+    /** B4: with every floor full, a tap on the city council offers all income ×2; its free button collects it doubled, then the player is inside. */
+    @Test
+    public void collectAllIncomeDoubled() throws InterruptedException {
+        GameRun run = startPastIntro();
+        PlayerData player = GameApp.getInstance().getPlayerData();
+        while (player.getLevel() < 5) {   // level 5 adds the city tax floor
+            player.levelUp();
+            run.frames(3);
+        }
+        // a permit bought earlier opened the first business (jobs F2)
+        for (ResearchData r : GameApp.getInstance().getGameData().getBuildingsData().getResearches().values()) {
+            if (r.getIndex() == 0) player.unlockResearch(r.getId());
+        }
+        player.setTutorialStep(GameHelperManager.TutorialStep.FINISHED.getStep());
+        GameApp.getInstance().getSaveManager().save();
+        GameApp.getInstance().getSaveManager().forceSave();
+        run = GameRun.start();
+        run.frames(60);
+        player = GameApp.getInstance().getPlayerData();
+        BaseBuildingController base = GameApp.getInstance().getBaseBuildingController();
+        assertTrue("more than one floor", base.getInnerBuildingsList().size > 1);
+        long income = 0;
+        for (TelroNor floor : base.getInnerBuildingsList()) {
+            floor.process(1_000_000f);   // a long time passes: each floor fills up
+            income += floor.getCollectableAmount();
+        }
+        long coins = player.getCoins();
+        float x = base.getRenderer().getX() + base.getRenderer().getWidth2() / 2;
+        panTo(run, x);
+        run.tapWorld(x, base.getRenderer().getY() + base.getRenderer().getHeight2() / 2);
+        run.frames(60);
+        assertTrue("the free slot is open", player.isVideoButtonFree(2));
+        run.tap(GameRun.findText("Claim all for free 2"));
+        run.frames(60);
+        assertEquals("all income, doubled", coins + 2 * income, player.getCoins());
+        for (TelroNor floor : base.getInnerBuildingsList()) assertTrue("emptied (a second's income since)", floor.getCollectableAmount() < 10);
+        assertTrue("the free slot is used", !player.isVideoButtonFree(2));
+        assertTrue("then the player is inside", run.until(() -> location() == NavigationManager.LocationMode.BASE_BUILDING, 5));
     }
 
     private static NavigationManager.LocationMode location() {
