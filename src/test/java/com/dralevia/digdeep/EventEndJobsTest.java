@@ -41,6 +41,28 @@ public class EventEndJobsTest {
         assertTrue("counting down the day from the airship's arrival", isShown("Lte event starts in 22"));
     }
 
+    /** M5 end: an event played to level 2 whose two days are over ends at the next start: the end dialog shows, the event's data goes and the state is back to passive. */
+    @Test
+    public void endedEventIsClosed() throws InterruptedException {
+        GameRun run = startWithAirshipArrivedAgo(86_400_000L + 60_000L);
+        LTEManager lte = GameApp.getInstance().getLteManager();
+        assertEquals(LTEManager.EventState.ongoing, lte.getEventState());
+        lte.levelUP();   // the player reached the event's level 2
+        run.frames(10);
+        setAirshipArrival(System.currentTimeMillis() - 3 * 86_400_000L - 60_000L);
+        GameApp.getInstance().getSaveManager().save();
+        GameApp.getInstance().getSaveManager().forceSave();
+
+        run = GameRun.start();
+        run.frames(60);
+        lte = GameApp.getInstance().getLteManager();
+        assertTrue("the end dialog shows", isShown("Lte end title"));
+        assertEquals("the event's data is gone", null, GameApp.getInstance().getPlayerData().getLTEData());
+        assertEquals("back to passive", LTEManager.EventState.passive, lte.getEventState());
+        run.tap(GameRun.findText("Common awesome"));
+        assertTrue("the end dialog closes", run.until(() -> !isShown("Lte end title"), 5));
+    }
+
     private static boolean isShown(String start) {
         for (Label l : GameRun.find(Label.class)) if (l.getText().toString().startsWith(start)) return true;
         return false;
@@ -57,17 +79,21 @@ public class EventEndJobsTest {
         PlayerData player = GameApp.getInstance().getPlayerData();
         player.setTutorialStep(GameHelperManager.TutorialStep.FINISHED.getStep());
         while (player.getLevel() < LTEManager.EVENT_AIRSHIP_ARRIVAL_LEVEL) player.levelUp();
-        try {
-            Field field = PlayerData.class.getDeclaredField("saveData");
-            field.setAccessible(true);
-            ((SaveData) field.get(player)).eventAirshipArriveTime = System.currentTimeMillis() - ago;
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        setAirshipArrival(System.currentTimeMillis() - ago);
         GameApp.getInstance().getSaveManager().save();
         GameApp.getInstance().getSaveManager().forceSave();
         run = GameRun.start();
         run.frames(30);
         return run;
+    }
+
+    private static void setAirshipArrival(long time) {
+        try {
+            Field field = PlayerData.class.getDeclaredField("saveData");
+            field.setAccessible(true);
+            ((SaveData) field.get(GameApp.getInstance().getPlayerData())).eventAirshipArriveTime = time;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }
