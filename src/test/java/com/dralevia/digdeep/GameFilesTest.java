@@ -199,7 +199,7 @@ public class GameFilesTest {
 
     // --- as the game gets there ---
 
-    /** A player past the intro at the given level with the tutorial done, who comes back three hours later (the airship, if any, came that much earlier). */
+    /** A player past the intro at the given level with the tutorial done, back three hours later; or, where the airship came earlier (by that much), back at once. */
     private static GameRun returningPlayer(int level, long airshipEarlier) throws InterruptedException {
         GameRun run = GameRun.start();
         ((TutorialMovieScript) GameApp.getInstance().getGameScreen().getOngoingMovieScript()).skipMovie(true);
@@ -210,8 +210,8 @@ public class GameFilesTest {
             run.frames(3);
         }
         player.setTutorialStep(TutorialStep.FINISHED.getStep());
-        GameApp.getInstance().getSaveManager().getSaveData().lastIngame = System.currentTimeMillis() - 3 * 3600_000L;
         if (airshipEarlier > 0) GameApp.getInstance().getSaveManager().getSaveData().eventAirshipArriveTime = System.currentTimeMillis() - airshipEarlier;
+        else GameApp.getInstance().getSaveManager().getSaveData().lastIngame = System.currentTimeMillis() - 3 * 3600_000L;
         GameApp.getInstance().getSaveManager().save();
         GameApp.getInstance().getSaveManager().forceSave(false);
         GameRun again = GameRun.start();

@@ -309,6 +309,9 @@ public class TutorialJobsTest {
         }
         tapWhenShown(run, game.getHud().getQuestTopPanelGroup().getLevelUpButton());
         assertTrue(run.until(() -> player.getLevel() == 3, 10));
+        assertTrue("the rewards dialog opens", run.until(() -> game.getDialogManager().isLevelUpShown(), 5));
+        run.frames(30);
+        run.tap(GameRun.findText("Common great"));
         run.frames(300);
         int offices = 0;
         for (String id : player.getBaseBuildings()) if (id.equals("office_building")) offices++;
