@@ -310,6 +310,8 @@ public class TutorialJobsTest {
         tapWhenShown(run, game.getHud().getQuestTopPanelGroup().getLevelUpButton());
         assertTrue(run.until(() -> player.getLevel() == 3, 10));
         assertTrue("the rewards dialog opens", run.until(() -> game.getDialogManager().isLevelUpShown(), 5));
+        assertTrue("its GREAT shows", run.until(() -> GameRun.find(com.badlogic.gdx.scenes.scene2d.ui.Label.class).stream()
+                .anyMatch(l -> l.getText().toString().equalsIgnoreCase("Common great")), 15));
         run.frames(30);
         run.tap(GameRun.findText("Common great"));
         run.frames(300);
@@ -319,16 +321,18 @@ public class TutorialJobsTest {
         MineAreaController sand = game.getGameScreen().getMineAreasControllerByID("sand_clay_mine_area");
         assertSame("the new mine is the current one", sand, game.getCurrentMineArea());
 
-        assertTrue(run.until(() -> game.getNavigationManager().getLocationMode() == LocationMode.OUTSIDE, 10));
-        run.frames(200);
-        tapMine(run, sand);
-        assertTrue("in the sand/clay mine", run.until(() -> game.getNavigationManager().getLocationMode() == LocationMode.UNDERGROUND, 10));
-        assertSame(sand, game.getMineController());
         autosave(run);
 
-        restart();
-        assertEquals(3, GameApp.getInstance().getPlayerData().getLevel());
-        assertEquals(player.getBaseBuildings(), GameApp.getInstance().getPlayerData().getBaseBuildings());
-        assertEquals("sand_clay_mine_area", GameApp.getInstance().getCurrentMineArea().getMineConfigData().getId());
+        // closing the rewards starts the office hint, which leads elsewhere; the next start taps the new mine
+        run = restart();
+        GameContext again = GameApp.getInstance();
+        assertEquals(3, again.getPlayerData().getLevel());
+        assertEquals(player.getBaseBuildings(), again.getPlayerData().getBaseBuildings());
+        MineAreaController kept = again.getCurrentMineArea();
+        assertEquals("sand_clay_mine_area", kept.getMineConfigData().getId());
+        run.frames(200);
+        tapMine(run, kept);
+        assertTrue("in the sand/clay mine", run.until(() -> again.getNavigationManager().getLocationMode() == LocationMode.UNDERGROUND, 10));
+        assertSame(kept, again.getMineController());
     }
 }
