@@ -1,5 +1,6 @@
 package com.dralevia.digdeep;
 
+import static com.dralevia.digdeep.GameRun.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -242,30 +243,6 @@ public class MasterJobsTest {
     private static boolean isIn(Actor actor, Actor root) {
         for (Actor a = actor; a != null; a = a.getParent()) if (a == root) return true;
         return false;
-    }
-
-    /**
-     * A tap on the control. Where the placeholder text strings (COMMON_TEXT is "Common text {0} {1} {2} {3}")
-     * widen a layout so the control lies off the screen or outside its clipping list, the same touch is given
-     * to the control itself.
-     */
-    private static void press(GameRun run, Actor control) throws InterruptedException {
-        Vector2 at = control.localToStageCoordinates(new Vector2(control.getWidth() / 2, control.getHeight() / 2));
-        Vector2 screen = control.getStage().stageToScreenCoordinates(at.cpy());
-        if (screen.x >= 0 && screen.y >= 0 && screen.x < GameRun.WIDTH && screen.y < GameRun.HEIGHT
-                && isIn(control.getStage().hit(at.x, at.y, true), control)) {
-            run.tap(control);
-            return;
-        }
-        for (InputEvent.Type type : new InputEvent.Type[]{InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
-            InputEvent event = new InputEvent();
-            event.setType(type);
-            event.setStage(control.getStage());
-            event.setStageX(at.x);
-            event.setStageY(at.y);
-            control.hit(control.getWidth() / 2, control.getHeight() / 2, true).fire(event);
-            run.frames(2);
-        }
     }
 
     /**

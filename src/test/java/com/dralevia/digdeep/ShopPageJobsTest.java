@@ -1,13 +1,12 @@
 package com.dralevia.digdeep;
 
+import static com.dralevia.digdeep.GameRun.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
@@ -409,26 +408,6 @@ public class ShopPageJobsTest {
     private static boolean isIn(Actor actor, Actor root) {
         for (Actor a = actor; a != null; a = a.getParent()) if (a == root) return true;
         return false;
-    }
-
-    /** A tap on the control; where it lies off the screen or outside its clipping list (a scrolled shop row), the same touch goes to it. */
-    private static void press(GameRun run, Actor control) throws InterruptedException {
-        Vector2 at = control.localToStageCoordinates(new Vector2(control.getWidth() / 2, control.getHeight() / 2));
-        Vector2 screen = control.getStage().stageToScreenCoordinates(at.cpy());
-        if (screen.x >= 0 && screen.y >= 0 && screen.x < GameRun.WIDTH && screen.y < GameRun.HEIGHT
-                && isIn(control.getStage().hit(at.x, at.y, true), control)) {
-            run.tap(control);
-            return;
-        }
-        for (InputEvent.Type type : new InputEvent.Type[]{InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
-            InputEvent event = new InputEvent();
-            event.setType(type);
-            event.setStage(control.getStage());
-            event.setStageX(at.x);
-            event.setStageY(at.y);
-            control.hit(control.getWidth() / 2, control.getHeight() / 2, true).fire(event);
-            run.frames(2);
-        }
     }
 
     /** Counts the rewarded videos the ad provider starts. */
