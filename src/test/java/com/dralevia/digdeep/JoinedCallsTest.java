@@ -189,7 +189,8 @@ public class JoinedCallsTest {
         long before = floor.getCollectableAmount();
         for (int i = 0; i < 4; i++) tapInWorld(run, (Interactable) floor.getRenderer());
         assertTrue("the second quick tap locks the camera", game.getCameraController().isLocked());
-        assertEquals("all four taps count", before + 4 * Math.max(3, (int) floor.getProductionSpeed()), floor.getCollectableAmount());
+        long perTap = Math.max(3, (int) floor.getProductionSpeed()), gained = floor.getCollectableAmount() - before;
+        assertTrue("all four taps count (the floor also fills by itself meanwhile): " + gained, gained >= 4 * perTap && gained < 5 * perTap);
         run.tap(backToBaseButton());
         assertTrue("the HUD back button leaves", run.until(() -> mode() == LocationMode.OUTSIDE, 10));
     }
