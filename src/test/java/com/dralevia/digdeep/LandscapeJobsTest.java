@@ -171,7 +171,7 @@ public class LandscapeJobsTest {
         assertTrue("the crafting boost runs", crafting.hasActiveBooster());
     }
 
-    /** A9: unlocking a smelting slot sets the alarm; in the background AlarmReceiver posts the notification; its tap brings the incentive into the game; switched off in the settings nothing is posted. */
+    /** A9: unlocking a smelting slot sets the alarm; in the background AlarmReceiver posts the notification; its tap brings the incentive into the game; the idle-time notification that a pause sets resumes the game, whose stored on_resume row keeps its incentive; switched off in the settings nothing is posted. */
     @Test
     public void slotUnlockNotificationIsPostedAndItsTapCarriesTheIncentive() throws Exception {
         GameRun run = playerWithFactories();
@@ -224,9 +224,30 @@ public class LandscapeJobsTest {
         run.launcher.onNewIntent(tap);
         assertEquals("smelting_slot_notification", GameApp.getInstance().getSaveManager().getIncentive());
 
+        // sent to the background the game sets the idle-time alarm; its notification's tap resumes the game
+        GameApp.getInstance().getHudManager().pause();
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
+            android.content.Intent i = org.robolectric.Shadows.shadowOf(a.operation).getSavedIntent();
+            if (i.hasExtra("IDLE_TIME_NOTIFICATION")) new AlarmReceiver().onReceive(context, i);
+        }
+        for (android.app.Notification n : org.robolectric.Shadows.shadowOf(notifications).getAllNotifications()) {
+            if (n.getChannelId().equals("idle_production_notification")) run.launcher.onNewIntent(org.robolectric.Shadows.shadowOf(n.contentIntent).getSavedIntent());
+        }
+        GameApp.getInstance().getHudManager().resume();
+        GameApp.getInstance().getHudManager().pause();
+        GameApp.getInstance().getHudManager().resume();
+        // the stored on_resume rows: the tap's resume keeps its incentive, the next one is standard
+        java.util.TreeMap<Integer, String> resumes = new java.util.TreeMap<>();
+        org.json.JSONObject rows = GameApp.getInstance().getEventStorage().getJsonState();
+        for (String key : (Iterable<String>) rows::keys) {
+            if (key.startsWith("on_resume_")) resumes.put(Integer.valueOf(key.substring(10)), rows.getJSONObject(key).getJSONObject("params").getString("incentive"));
+        }
+        assertEquals(List.of("idle_time_notification", "standard"), new java.util.ArrayList<>(resumes.values()).subList(resumes.size() - 2, resumes.size()));
+        posted = org.robolectric.Shadows.shadowOf(notifications).getAllNotifications();
+
         GameApp.getInstance().getNotificationSettings().setNotificationsEnabled(false);   // the settings toggle
         new AlarmReceiver().onReceive(context, fired);
-        assertEquals(1, org.robolectric.Shadows.shadowOf(notifications).getAllNotifications().size());
+        assertEquals(posted.size(), org.robolectric.Shadows.shadowOf(notifications).getAllNotifications().size());
     }
 
     /** Scrolls the city until the building's panel shows, taps its BOOST, then the video booster in the dialog. */

@@ -164,7 +164,7 @@ public class StartedPartsTest {
         assertTrue(GameApp.getInstance().getPlayerData().getBulkConfigBooleanValue("askedForAuth"));
     }
 
-    /** I4: selling 5 units in the warehouse completes achievement 1 (sell_in_warehouse): its event fires, 100 coins are paid, the save keeps it and the next launch does not pay again. */
+    /** I4: selling 5 units in the warehouse completes achievement 1 (sell_in_warehouse): its event fires, 100 coins are paid, the save keeps it and the next launch does not pay again; achievement 4 waits for its unlock level, then pays. */
     @Test
     public void warehouseSalesEarnAnAchievement() throws Exception {
         GameRun run = startPastIntro();
@@ -192,11 +192,20 @@ public class StartedPartsTest {
         assertEquals("the save keeps the progress", Long.valueOf(5), saved.getAchievementProgress().get(1));
         EventManager.getInstance().unregisterObserver(completed);
 
-        // the next launch finds it done and pays nothing again
+        // the next launch finds it done and pays nothing again; nor does achievement 4 (a master at
+        // level 5) below its unlock level 2
+        player.addMasterCard("master_miner", 1);
+        player.getMaster("master_miner").setLevel(5);
         long paid = player.getCoins();
         relaunchAt(1, 0);
-        assertEquals(paid, GameApp.getInstance().getPlayerData().getCoins());
-        assertEquals(5L, GameApp.getInstance().getPlayerData().getAchievementProgress(1));
+        player = GameApp.getInstance().getPlayerData();
+        assertEquals(paid, player.getCoins());
+        assertEquals(5L, player.getAchievementProgress(1));
+        // level 2 reached in play: achievement 4 completes and pays its 500 coins
+        completed = new Completed();
+        player.levelUp();
+        assertEquals(List.of(4), completed.ids);
+        assertEquals(paid + 500, player.getCoins());
     }
 
     // --- helpers ---

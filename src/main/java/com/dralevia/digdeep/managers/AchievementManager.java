@@ -17,6 +17,7 @@ import com.dralevia.digdeep.events.EventHandler;
 import com.dralevia.digdeep.events.EventManager;
 import com.dralevia.digdeep.events.IObserver;
 import com.dralevia.digdeep.events.UIReadyEvent;
+import com.dralevia.digdeep.events.firebase.LevelChangeEvent;
 
 import app.context.GameApp;
 
@@ -36,11 +37,25 @@ public class AchievementManager implements IObserver {
 
     /**
      * The achievements of data/achievements.json are made once the player's own data and
-     * buildings are in place (after the intro for a new player), so init can check them.
+     * buildings are in place (after the intro for a new player), so init can check them. Each
+     * is made from its unlock level on.
      */
     @EventHandler
     public void onUIReadyEvent(UIReadyEvent event) {
+        makeAchievements(0, GameApp.getInstance().getPlayerData().getLevel());
+    }
+
+    /** A level reached in play makes the achievements that unlock at it. */
+    @EventHandler
+    public void onLevelChangeEvent(LevelChangeEvent event) {
+        makeAchievements(event.getLevel() - 1, event.getLevel());
+    }
+
+    private void makeAchievements(int fromLevel, int toLevel) {
         for (AchievementData data : GameApp.getInstance().getGameData().getAchievementDataArray()) {
+            if (data.getUnlockLevel() <= fromLevel || data.getUnlockLevel() > toLevel) {
+                continue;
+            }
             AbstractAchievement achievement = createAchievement(data);
             achievement.init();
             if (!achievement.isCompleted()) {

@@ -144,7 +144,7 @@ public class AnalyticsBatchSender {
         GameApp.getInstance().getSaveManager().save();
       }
       
-      eventData.put("iToken", Objects.hash(event.payload()));
+      eventData.put("iToken", Objects.hash(eventData));
       batchData.put("zoqanchi_het_qnox", GameApp.getInstance().getSaveManager().getZoqanchiHetQnox());
       
     } catch (JSONException e) {

@@ -20,7 +20,7 @@ public class OnResumeEvent extends Event implements IAnalyticsEvent {
         // the current incentive is reported once, then reset to "standard"
         String currentIncentive = GameApp.getInstance().getSaveManager().getIncentive();
         // getIncentive must not return null. This method has a side effect: a second call reports
-        // "standard".
+        // "standard" (and writes it into the same params), so the sender builds the payload once.
         if (!currentIncentive.equals("standard")) {
             GameApp.getInstance().getSaveManager().setIncentive("standard");
         }
