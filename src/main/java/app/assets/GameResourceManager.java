@@ -713,7 +713,8 @@ public class GameResourceManager {
             Array<com.badlogic.gdx.files.FileHandle> childens = new Array<>(file.list());
             registerMediaPack(resourcePack, childens);
         } else {
-            String url = "https://media.example/" + resourcePack.resourcePath;
+            // The media server; the setting digdeep.media points it elsewhere (tests and runs here: this machine).
+            String url = System.getProperty("digdeep.media", "https://media.example/") + resourcePack.resourcePath;
 
 
             NetworkUtils.getBytes(url, new MediaPackDownloadCallback(this, resourcePack));

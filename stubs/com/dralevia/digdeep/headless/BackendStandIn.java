@@ -10,6 +10,7 @@ import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.JsonWriter;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -80,6 +81,11 @@ public final class BackendStandIn {
             else answer(ex, 200, "result", subscribers.add(email) ? "ok" : "duplicate");
         });
         server.start();
+    }
+
+    /** Answers a further path on this server (the content and media servers' stand-in shares it). */
+    static synchronized void serve(String path, HttpHandler handler) {
+        server.createContext(path, handler);
     }
 
     /** Holds a claim for a user (what the server's operators grant); the next check_for_changes hands it over. */

@@ -16,6 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.Disableable;
 import com.badlogic.gdx.utils.Timer;
 import com.dralevia.digdeep.events.EventManager;
 import com.dralevia.digdeep.headless.BackendStandIn;
+import com.dralevia.digdeep.headless.ContentStandIn;
 import com.dralevia.digdeep.headless.NoGL;
 
 import org.robolectric.Robolectric;
@@ -56,6 +57,7 @@ public final class GameRun {
     public static GameRun start() throws InterruptedException {
         freshProcess();
         BackendStandIn.startOnce(System.getProperty("digdeep.backend"));   // the game server's stand-in, on loopback
+        ContentStandIn.startOnce(System.getProperty("digdeep.content"), System.getProperty("digdeep.media"));   // and the content and media servers'
         GameRun run = new GameRun(Robolectric.buildActivity(AndroidLauncher.class).setup().get());
         for (long end = System.currentTimeMillis() + 60_000;
              GameApp.getInstance().getGameScreen() == null && System.currentTimeMillis() < end; ) {

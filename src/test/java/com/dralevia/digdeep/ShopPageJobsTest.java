@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
@@ -33,6 +34,7 @@ import com.dralevia.digdeep.events.PurchaseReceivedEvent;
 import com.dralevia.digdeep.events.analytics.Origin;
 import com.dralevia.digdeep.events.analytics.OriginType;
 import com.dralevia.digdeep.events.appsflyer.RewardedVideoStartEvent;
+import com.dralevia.digdeep.headless.ContentStandIn;
 import com.dralevia.digdeep.managers.GameHelperManager;
 import com.dralevia.digdeep.managers.MiniOfferManager;
 import com.dralevia.digdeep.managers.NavigationManager;
@@ -42,6 +44,7 @@ import com.dralevia.digdeep.ui.buttons.GemButton;
 import com.dralevia.digdeep.ui.buttons.TimerButton;
 import com.dralevia.digdeep.ui.dialogs.CascadeVideoRewardDialog;
 import com.dralevia.digdeep.ui.dialogs.ConfirmDialog;
+import com.dralevia.digdeep.ui.dialogs.OfferDialog;
 import com.dralevia.digdeep.ui.dialogs.RemoveAdsDialog;
 import com.dralevia.digdeep.ui.dialogs.calvaRo.MiniOfferAbstractDialog;
 import com.dralevia.digdeep.ui.menu.pages.ShopPage;
@@ -74,6 +77,7 @@ import app.ralsaVan.CoinsOffer;
 import app.reward.AutoFitLabel;
 import app.reward.TimeBenderPanel;
 import app.shop.ShopCardPacksPanel;
+import app.widgets.OfferCardWidget;
 import app.widgets.WeeklyOfferWidget;
 
 @RunWith(RobolectricTestRunner.class)
@@ -269,6 +273,7 @@ public class ShopPageJobsTest {
     /**
      * J4: the starter packs run from their levels on their timers; from level 10 the offers tab holds the weekly offer,
      * whose tap goes to the store. Paid (set here as the store would answer), its bundle lands and its week starts.
+     * (The starter packs' card: starterPackIsBoughtFromItsCard.)
      */
     @Test
     public void weeklyOfferIsBoughtFromTheOffersTab() throws InterruptedException {
@@ -303,21 +308,64 @@ public class ShopPageJobsTest {
         assertEquals("its tokens", tokens + data.getBundleData().getTokens(), player.getTokens());
         assertTrue("its week starts", GameApp.getInstance().getTimerManager().contains("weekly_offer_timer"));
         assertEquals("no second purchase this week", Touchable.disabled, weekly.getTouchable());
+    }
 
-        // a starter pack paid the same way (its card needs the remote media pack, so it is not on the tab here)
-        OfferData starter = GameApp.getInstance().getGameData().getOfferDataByID("starter_pack_1");
+    /**
+     * J4: a level-7 player's running starter offer shows its card in the offers section after a restart, made from
+     * the media pack the content and media servers hand out (downloaded once, then read from media-cache). A tap on
+     * the card opens the offer, whose buy goes to the store. Paid (set here as the store would answer), its bundle
+     * lands and the offer ends.
+     */
+    @Test
+    public void starterPackIsBoughtFromItsCard() throws InterruptedException {
+        startAtLevel(7);
+        for (OfferData offer : GameApp.getInstance().getGameData().getOffersMap().values()) {
+            assertTrue(offer.getId() + " started at its level", GameApp.getInstance().getPlayerData().getActiveOffers().containsKey(offer.getId()));
+        }
+        GameApp.getInstance().getSaveManager().save();
+        GameApp.getInstance().getSaveManager().forceSave();
+        // the shop comes at level 7, after the offers: their card is made on the next start, its pack downloaded
+        GameRun run = GameRun.start();
+        assertTrue("the offer's card is made", run.until(() -> GameApp.getInstance().getMainMenu().getShopPage().getOffersMap().size > 0, 20));
+        int downloads = ContentStandIn.downloads("offer-pack");
+        // and on the start after, read from media-cache
+        run = GameRun.start();
+        run.frames(30);
+        run.claimWelcomeBack();
+        PlayerData player = GameApp.getInstance().getPlayerData();
+        run.tap(GameApp.getInstance().getMainMenu().getShopButton());
+        run.frames(30);
+        ShopPage page = GameRun.findOne(ShopPage.class);
+        assertTrue("the offer's card shows", run.until(() -> !GameRun.find(OfferCardWidget.class).isEmpty(), 20));
+        assertEquals("its pack came from media-cache, not downloaded again", downloads, ContentStandIn.downloads("offer-pack"));
+        // below level 10 the offers section is there for the card alone, first of the tabs
+        run.tap(GameRun.find(ExpandableButton.class).stream().filter(b -> isIn(b, page)).findFirst().get());
+        run.frames(60);
+        OfferData offer = GameApp.getInstance().getGameData().getOfferDataByID(page.getOffersMap().keys().next());
         long coins = player.getCoins();
-        crystals = player.getCrystals();
-        long packCoins = starter.getBundleData().getCoins() * player.getLevelCoinsAmount();
-        paid = EventManager.getInstance().obtainEvent(PurchaseReceivedEvent.class);
-        paid.setProductID(starter.getProductID());
+        int crystals = player.getCrystals();
+        long packCoins = offer.getBundleData().getCoins() * player.getLevelCoinsAmount();
+
+        press(run, GameRun.findOne(OfferCardWidget.class));
+        run.frames(30);
+        GameRun.findOne(OfferDialog.class);
+        press(run, GameRun.findText(offer.getPrice()));
+        run.frames(10);
+        assertTrue("the store was asked for the offer", ShadowLog.getLogsForTag("Billing").stream()
+                .anyMatch(l -> l.msg.contains(offer.getProductID()) && l.msg.contains("unpaid")));
+        assertEquals("unpaid: nothing granted", crystals, player.getCrystals());
+        assertTrue("the offer runs on", player.getActiveOffers().containsKey(offer.getId()));
+
+        PurchaseReceivedEvent paid = EventManager.getInstance().obtainEvent(PurchaseReceivedEvent.class);
+        paid.setProductID(offer.getProductID());
         paid.setOriginType(OriginType.shop.name());
         EventManager.getInstance().fireEvent(paid);
         run.frames(30);
         assertEquals("its coins, scaled by the level", coins + packCoins, player.getCoins());
-        assertEquals("its crystals", crystals + starter.getBundleData().getCrystals(), player.getCrystals());
-        assertFalse("the offer ends", player.getActiveOffers().containsKey("starter_pack_1"));
-        assertFalse(GameApp.getInstance().getTimerManager().contains(GameApp.getInstance().getOfferManager().getOfferTimeKey("starter_pack_1")));
+        assertEquals("its crystals", crystals + offer.getBundleData().getCrystals(), player.getCrystals());
+        assertFalse("the offer ends", player.getActiveOffers().containsKey(offer.getId()));
+        assertFalse(GameApp.getInstance().getTimerManager().contains(GameApp.getInstance().getOfferManager().getOfferTimeKey(offer.getId())));
+        assertTrue("its card leaves the shop", GameRun.find(OfferCardWidget.class).isEmpty());
     }
 
     /**

@@ -62,7 +62,8 @@ public class ResourcePackService {
     private void fetchResources () {
         com.badlogic.gdx.Net.HttpRequest httpRequest = new com.badlogic.gdx.Net.HttpRequest("GET");
 
-        httpRequest.setUrl("https://content.example//resources.json");
+        // The content server; the setting digdeep.content points it elsewhere (tests and runs here: this machine).
+        httpRequest.setUrl(System.getProperty("digdeep.content", "https://content.example/") + "/resources.json");
 
         com.badlogic.gdx.Gdx.net.sendHttpRequest(httpRequest, new com.badlogic.gdx.Net.HttpResponseListener() {
             @Override
