@@ -1,5 +1,5 @@
-// Stand-in for the Firebase Auth SDK (served only as an AAR): a signed-in user. None exists here,
-// since no sign-in succeeds.
+// Stand-in for the Firebase Auth SDK (served only as an AAR): a signed-in user (FirebaseAuth's users
+// are kept on the device).
 package com.google.firebase.auth;
 
 import com.google.android.gms.tasks.Task;

@@ -3,7 +3,7 @@ package com.google.firebase.auth;
 
 public final class UserProfileChangeRequest {
 
-    private final String displayName;
+    final String displayName;
 
     private UserProfileChangeRequest(String displayName) {
         this.displayName = displayName;

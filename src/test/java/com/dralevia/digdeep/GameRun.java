@@ -1,5 +1,10 @@
 package com.dralevia.digdeep;
 
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.content.Intent;
+
+import com.appsflyer.AppsFlyerProperties;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
@@ -17,13 +22,17 @@ import com.badlogic.gdx.utils.Timer;
 import com.dralevia.digdeep.events.EventManager;
 import com.dralevia.digdeep.headless.BackendStandIn;
 import com.dralevia.digdeep.headless.NoGL;
+import com.google.firebase.FirebaseApp;
 
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -64,12 +73,21 @@ public final class GameRun {
         return run;
     }
 
-    /** A phone starts each game in a new process: no observer and no timer task of an earlier game is left. */
+    /**
+     * A phone starts each game in a new process: no observer and no timer task of an earlier game is left, and
+     * the SDKs' process state (Firebase's app with its context, AppsFlyer's properties) is made anew.
+     */
     private static void freshProcess() {
         try {
             Field instance = EventManager.class.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
+            Field firebase = FirebaseApp.class.getDeclaredField("instance");
+            firebase.setAccessible(true);
+            firebase.set(null, null);
+            Field appsFlyer = AppsFlyerProperties.class.getDeclaredField("values");
+            appsFlyer.setAccessible(true);
+            ((Map<?, ?>) appsFlyer.get(AppsFlyerProperties.getInstance())).clear();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -126,6 +144,16 @@ public final class GameRun {
         input.keyDown(Input.Keys.BACK);
         input.keyUp(Input.Keys.BACK);
         frames(2);
+    }
+
+    /** Answers the account picker the game opened, as Android's picker does: with the chosen Google account, or (null) cancelled. */
+    public void answerAccountPicker(String account) throws InterruptedException {
+        ShadowActivity.IntentForResult picker = Shadows.shadowOf(launcher).getNextStartedActivityForResult();
+        if (picker == null) throw new AssertionError("no account picker was opened");
+        Intent answer = account == null ? null : new Intent()
+                .putExtra(AccountManager.KEY_ACCOUNT_NAME, account).putExtra(AccountManager.KEY_ACCOUNT_TYPE, "com.google");
+        Shadows.shadowOf(launcher).receiveResult(picker.intent, account == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, answer);
+        frames(5);
     }
 
     /** A returning player's welcome-back popup (offline earnings), if it shows: its claim button takes the earnings and closes it. */

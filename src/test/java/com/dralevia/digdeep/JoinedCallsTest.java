@@ -311,7 +311,7 @@ public class JoinedCallsTest {
     public void changedUsernameGoesToTheAccount() throws Exception {
         GameRun run = startPastTutorial(1);
         GameContext game = GameApp.getInstance();
-        game.getPlayerData().setBulkConfig("authenticated", "true");   // what a signed-in account's save holds (sign-in is refused here)
+        game.getPlayerData().setBulkConfig("authenticated", "true");   // what a signed-in account's save holds
         StatEventListener account = game.getAuthService();
         List<String> sent = new ArrayList<>();
         game.setPlatformServices(new StatEventListener() {          // the account service, watched

@@ -57,29 +57,53 @@ public class ServerJobsTest {
         assertTrue("the 8 h timer runs: " + left, left > 8 * 3600 - 60 && left <= 8 * 3600);
     }
 
-    /** The cloud save in the settings uploads the save (forced), and loading then finds it on the server with its level. */
+    /**
+     * L4: settings → link account → CONNECT. A cancelled account picker leaves CONNECT usable; with the picker
+     * answered the player is signed in (CONNECTED, the account's name in the settings) and the save is uploaded.
+     * SAVE stores the save on the server, LOAD brings it back over later spending; CONNECTED then signs out.
+     */
     @Test
-    public void saveIsUploadedAndFoundAgain() throws InterruptedException {
+    public void connectSignsInSavesLoadsAndSignsOut() throws InterruptedException {
         GameRun run = startAtLevel(4);
-        PlayerData player = GameApp.getInstance().getPlayerData();
-        player.setBulkConfig("authenticated", "true");   // signed in (the sign-in stand-in has no account)
-
-        run.tap(GameApp.getInstance().getHud().getShowSettingsButton());
-        run.frames(30);
-        press(run, control(GameRun.ui().getRoot(), LocalizationKey.DIALOG_SETTINGS_LINK_ACCOUNT));
-        run.frames(30);
+        openCloudSave(run);
         CloudSaveDialog cloud = GameRun.findOne(CloudSaveDialog.class);
-        press(run, control(cloud, LocalizationKey.DIALOG_SETTINGS_SAVE));
-        assertTrue("the save is uploaded and acknowledged",
-                run.until(() -> player.getBulkConfigLongValue("lastSaveToServerTime", 0) > 0, 10));
+        Actor connect = control(cloud, LocalizationKey.DIALOG_SETTINGS_CONNECT);
+        press(run, connect);
+        run.answerAccountPicker(null);
+        assertTrue("CONNECT is usable again", run.until(() -> connect.isTouchable(), 5));
+
+        press(run, connect);
+        run.answerAccountPicker("digger@gmail.com");
+        assertTrue("signed in", run.until(() -> GameApp.getInstance().getPlayerData().getBulkConfigBooleanValue("authenticated"), 10));
+        assertTrue("the save is uploaded", run.until(() -> GameApp.getInstance().getPlayerData().getBulkConfigLongValue("lastSaveToServerTime", 0) > 0, 10));
+        control(cloud, LocalizationKey.DIALOG_SETTINGS_CONNECTED);
+        GameRun.findText("digger");   // the settings' username row
         run.frames(10);
         run.back();   // the "saved" notice
         run.frames(10);
 
+        PlayerData player = GameApp.getInstance().getPlayerData();
+        long saved = player.getCoins();
+        long uploaded = player.getBulkConfigLongValue("lastSaveToServerTime", 0);
+        press(run, control(cloud, LocalizationKey.DIALOG_SETTINGS_SAVE));
+        assertTrue("SAVE is acknowledged", run.until(() -> player.getBulkConfigLongValue("lastSaveToServerTime", 0) > uploaded, 10));
+        run.frames(10);
+        run.back();
+        run.frames(10);
+        player.spendCoins(saved / 2);
+        Object screen = GameApp.getInstance().getGameScreen();
         press(run, control(cloud, LocalizationKey.DIALOG_SETTINGS_LOAD));
         assertTrue("the server holds the save", run.until(() -> GameRun.find(SettingsLoadDialog.class).size() == 1, 10));
-        assertTrue("with its level", GameRun.find(Image.class).stream().anyMatch(i -> isIn(i, GameRun.findOne(SettingsLoadDialog.class))
-                && i.getDrawable() == FontFactory.getFont("ui-level-number-" + player.getLevel())));
+        press(run, control(GameRun.findOne(SettingsLoadDialog.class), LocalizationKey.DIALOG_SETTINGS_LOAD));
+        assertTrue("LOAD restarts the game", run.until(() -> GameApp.getInstance().getGameScreen() != screen, 60));
+        assertEquals("with the saved coins", saved, GameApp.getInstance().getPlayerData().getCoins());
+
+        run.frames(60);
+        openCloudSave(run);
+        press(run, control(GameRun.findOne(CloudSaveDialog.class), LocalizationKey.DIALOG_SETTINGS_CONNECTED));
+        assertTrue("signed out", run.until(() -> !GameApp.getInstance().getPlayerData().getBulkConfigBooleanValue("authenticated"), 5));
+        control(GameRun.findOne(CloudSaveDialog.class), LocalizationKey.DIALOG_SETTINGS_CONNECT);
+        assertEquals("the account is cleared", "", GameApp.getInstance().getSaveManager().getSaveData().getUserEmail());
     }
 
     /** A claim the server holds arrives with the minute's check and is granted from the settings' inbox. */
@@ -104,6 +128,13 @@ public class ServerJobsTest {
         assertEquals("its coins are granted", coins + 1000, player.getCoins());
         assertEquals("and its crystals", crystals + 5, player.getCrystals());
         assertEquals("the inbox is empty", 0, player.getClaims().size);
+    }
+
+    private static void openCloudSave(GameRun run) throws InterruptedException {
+        run.tap(GameApp.getInstance().getHud().getShowSettingsButton());
+        run.frames(30);
+        press(run, control(GameRun.ui().getRoot(), LocalizationKey.DIALOG_SETTINGS_LINK_ACCOUNT));
+        run.frames(30);
     }
 
     private static int ownedCards(PlayerData player) {

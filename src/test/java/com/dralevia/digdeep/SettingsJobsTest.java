@@ -64,6 +64,38 @@ public class SettingsJobsTest {
         assertFalse("the notification pref", PreferenceManager.getDefaultSharedPreferences(run.launcher).getBoolean("active", true));
     }
 
+    /** L3: a player signed in by CONNECT (the account picker answered) renames in the settings' username row; the new name stays after a restart. */
+    @Test
+    public void newUsernameStaysAfterARestart() throws Exception {
+        GameRun run = relaunchAt(2);
+        openSettings(run);
+        run.tap(labelOf(LocalizationKey.DIALOG_SETTINGS_LINK_ACCOUNT));
+        run.frames(40);
+        run.tap(labelOf(LocalizationKey.DIALOG_SETTINGS_CONNECT));
+        run.answerAccountPicker("digger@gmail.com");
+        assertTrue("signed in", run.until(() -> GameApp.getInstance().getPlayerData().getBulkConfigBooleanValue("authenticated"), 10));
+        run.frames(30);
+        run.back();   // the "saved" notice
+        run.back();   // the cloud-save dialog
+        run.frames(30);
+        run.tap(GameRun.findText("digger"));   // the username row
+        run.frames(40);
+        TextField name = GameRun.findOne(TextField.class);
+        run.tap(name);
+        name.setCursorPosition(name.getText().length());
+        for (char c : "\b\b\b\b\b\bRockhound".toCharArray()) Gdx.input.getInputProcessor().keyTyped(c);
+        run.frames(20);   // the dialog rises above the keyboard
+        run.tap(labelOf(LocalizationKey.MASTER_CHANGE));
+        run.frames(30);
+        GameRun.findText("Rockhound");
+
+        GameApp.getInstance().getSaveManager().save();
+        GameApp.getInstance().getSaveManager().forceSave();
+        run = GameRun.start();
+        openSettings(run);
+        GameRun.findText("Rockhound");
+    }
+
     /** Inbox: a server claim shows on the settings and inbox badges; CLAIM pays its coins and crystals and removes it. */
     @Test
     public void inboxClaimPaysCoinsAndCrystals() throws Exception {

@@ -1,7 +1,8 @@
-// Stand-in for Google Sign-In of Play services (served only as an AAR): there is no sign-in screen to
-// open, and signing out has nothing to do.
+// Stand-in for Google Sign-In of Play services (served only as an AAR): the sign-in screen is Android's
+// account picker for Google accounts; signing out has nothing to do (no account is remembered here).
 package com.google.android.gms.auth.api.signin;
 
+import android.accounts.AccountManager;
 import android.content.Intent;
 
 import com.google.android.gms.tasks.Task;
@@ -12,9 +13,9 @@ public final class GoogleSignInClient {
     GoogleSignInClient() {
     }
 
-    /** Null: there is no sign-in activity on this device. */
+    /** Android's account picker, offering the device's Google accounts; its answer goes to GoogleSignIn.getSignedInAccountFromIntent. */
     public Intent getSignInIntent() {
-        return null;
+        return AccountManager.newChooseAccountIntent(null, null, new String[]{"com.google"}, null, null, null, null);
     }
 
     public Task<Void> signOut() {
