@@ -58,6 +58,9 @@ import app.context.GameApp;
 import app.context.GameContext;
 import app.locale.LocalizationKey;
 import app.locale.Localizer;
+import app.reward.AutoFitLabel;
+import app.reward.CardPackRewardPopup;
+import com.dralevia.digdeep.lte.LTEManager;
 import app.movie.TutorialMovieScript;
 import app.quest.ui.QuestWindow;
 import app.slot.RecipeSlot;
@@ -273,10 +276,13 @@ public class JoinedCallsTest {
         throw new NoSuchFieldException(name);
     }
 
-    /** I2: with the level's quests done, LEVEL UP opens the level-up rewards dialog with its x3 coin offer; GREAT hands the quest bar back to the HUD. */
+    /**
+     * I2: with the level's quests done, LEVEL UP opens the level-up rewards dialog with its x3 coin offer; GREAT hands the
+     * quest bar back to the HUD. Played on past the event's level 6 (its airship's countdown comes), the dialog opens each time.
+     */
     @Test
     public void levelUpOpensTheRewardsDialogWithTheTripleOffer() throws Exception {
-        GameRun run = startPastTutorial(4);      // the last level with a quest group in quests.json
+        GameRun run = startPastTutorial(4);
         GameContext game = GameApp.getInstance();
         assertEquals(2, game.getQuestManager().getActiveQuests().size);
         for (AbstractQuest quest : new Array<>(game.getQuestManager().getActiveQuests())) {
@@ -304,6 +310,61 @@ public class JoinedCallsTest {
         run.tap(GameRun.findText("Common great"));
         assertTrue(run.until(() -> !game.getDialogManager().isLevelUpShown(), 5));
         assertTrue("the quest bar is back in the HUD", game.getHud().getQuestTopPanelGroup().getStage() != null);
+        revealLevelUpPack(run);
+
+        // on by play past the event's level: level 5 opens the docks, whose hint the player follows in and out
+        tapInWorld(run, (Interactable) game.getDocksController().getRenderer());
+        assertTrue("in the docks", run.until(() -> mode() == LocationMode.DOCKS_BUILDING && !game.getCameraController().isMoving(), 10));
+        run.back();
+        assertTrue(run.until(() -> mode() == LocationMode.OUTSIDE && !game.getCameraController().isMoving(), 10));
+        run.frames(100);
+        levelUpByTap(run, 6);
+        assertTrue("level 6 brings the event's airship and countdown", run.until(() -> game.getLteManager().getEventState() == LTEManager.EventState.announced, 10));
+        assertTrue(run.until(() -> game.getGameScreen().getOngoingMovieScript() == null, 30));   // the bunker's radio scene
+        run.frames(60);
+        levelUpByTap(run, 7);
+        assertEquals(7, game.getPlayerData().getLevel());
+        assertEquals("the level-7 quests", 2, game.getQuestManager().getActiveQuests().size);
+    }
+
+    /** The level's quests done as play does them; LEVEL UP opens the rewards dialog, whose GREAT (and the card pack's reveal, if the level gives one) closes it. */
+    private static void levelUpByTap(GameRun run, int level) throws Exception {
+        GameContext game = GameApp.getInstance();
+        for (AbstractQuest quest : new Array<>(game.getQuestManager().getActiveQuests())) {
+            if (!quest.isCompleted()) quest.addProgress(quest.getRequiredProgress() - quest.getProgress());
+        }
+        assertTrue(run.until(() -> game.getHud().getQuestTopPanelGroup().getState() == QuestWindow.ViewState.LEVEL_UP, 5));
+        Actor levelUp = (Actor) field(game.getHud().getQuestTopPanelGroup(), "levelUpButton");
+        assertTrue(run.until(() -> levelUp.localToStageCoordinates(new Vector2(0, levelUp.getHeight())).y <= levelUp.getStage().getHeight()
+                && levelUp.isTouchable(), 5));
+        run.frames(20);
+        run.tap(levelUp);
+        assertTrue("the rewards dialog opens for level " + level, run.until(() -> game.getDialogManager().isLevelUpShown(), 5));
+        assertEquals(level, game.getPlayerData().getLevel());
+        assertTrue(run.until(() -> GameRun.find(Label.class).stream().anyMatch(l -> l.getText().toString().equalsIgnoreCase("Common great")), 10));
+        run.frames(30);
+        Actor great = GameRun.findText("Common great");
+        Vector2 at = great.localToStageCoordinates(new Vector2(great.getWidth() / 2, great.getHeight() / 2));
+        assertTrue("GREAT takes taps", run.until(() -> great.getStage().hit(at.x, at.y, true) == great, 10));
+        run.tap(great);
+        assertTrue(run.until(() -> !game.getDialogManager().isLevelUpShown(), 5));
+        revealLevelUpPack(run);
+    }
+
+    /** A level's card pack, if it gives one: each tap shows the next card, OK closes the reveal. */
+    private static void revealLevelUpPack(GameRun run) throws Exception {
+        CardPackRewardPopup popup = GameApp.getInstance().getGameScreen().getUiStage().getStorePanel();
+        if (!popup.isShown()) return;
+        assertTrue(run.until(() -> popup.getStage() != null, 10));
+        run.frames(30);
+        for (int i = 0; i < 10 && GameRun.find(AutoFitLabel.class).stream().noneMatch(l -> l.getTextKey() == LocalizationKey.COMMON_OKAY); i++) {
+            run.tap(popup);
+            run.frames(30);
+        }
+        for (AutoFitLabel label : GameRun.find(AutoFitLabel.class)) {
+            if (label.getTextKey() == LocalizationKey.COMMON_OKAY) { GameRun.press(run, label); break; }
+        }
+        assertTrue("the reveal closes", run.until(() -> !popup.isShown(), 5));
     }
 
     /** L3: a signed-in player renames in settings; the typed name goes to the account (its display name), and the settings row shows it. */
