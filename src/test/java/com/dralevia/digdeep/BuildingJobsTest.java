@@ -57,7 +57,7 @@ import app.movie.TutorialMovieScript;
 @RunWith(RobolectricTestRunner.class)
 public class BuildingJobsTest {
 
-    /** E1: a short material is refilled for a video, the contract sent and finished with crystals. */
+    /** E1: a short material is refilled for a video, the contract sent and finished with crystals; ten claims in a row each leave a three-material contract, which a new start keeps. */
     @Test
     public void stationContractIsRefilledSentAndFinished() throws InterruptedException {
         GameRun run = startAtLevel(4);
@@ -101,8 +101,43 @@ public class BuildingJobsTest {
         assertTrue("finishing now cost crystals", player.getCrystals() < crystals);
 
         assertNotNull("the claim button shows", control(widget, LocalizationKey.COMMON_CLAIM));
-        // Claiming builds the next contract from the warehouse's materials; the game data holds too few
-        // ores for a second contract (makeNewContract runs out of materials), so the claim is not tapped here.
+
+        // ten claims in a row, the warehouse holding every ore (as mining each floor of both mines gives):
+        // each pays the contract's reward and leaves a new three-material contract
+        for (com.dralevia.digdeep.data.gamedata.MaterialData m : GameApp.getInstance().getGameData().getMaterialsList()) {
+            if (m.getTags().contains("ore", false)) player.getWarehouse().addMaterial(m.getId(), 1);
+        }
+        player.addCrystals(10_000, OriginType.level_up, Origin.standard);
+        StationIncomeClaimPanel claimed = GameApp.getInstance().getGameScreen().getUiStage().getCraftPanel();
+        for (int i = 0; i < 10; i++) {
+            long coins = player.getCoins();
+            reward = line.getReward();
+            press(run, control(widget, LocalizationKey.COMMON_CLAIM));
+            assertEquals("claim " + i + " pays", coins + reward, player.getCoins());
+            assertEquals(TransportLineUserData.State.START, line.getUserData().state);
+            assertEquals("claim " + i + " leaves a three-material contract", 3, line.getUserData().contractData.materials.size);
+            run.frames(60);
+            press(run, control(claimed, LocalizationKey.COMMON_CLAIM));
+            assertTrue(run.until(() -> claimed.getStage() == null, 5));
+            if (i == 9) break;
+            for (ObjectIntMap.Entry<String> e : new ObjectIntMap<>(line.getUserData().contractData.materials)) player.getWarehouse().addMaterial(e.key, e.value);   // mined
+            run.frames(10);
+            Actor send = control(widget, LocalizationKey.SEND);
+            assertTrue("SEND takes taps", run.until(() -> send.hit(send.getWidth() / 2, send.getHeight() / 2, true) != null, 10));
+            press(run, send);
+            Actor now = control(widget, LocalizationKey.GET_NOW);
+            assertTrue(run.until(() -> now.hit(now.getWidth() / 2, now.getHeight() / 2, true) != null, 10));
+            press(run, now);
+            assertTrue(run.until(() -> line.getUserData().state == TransportLineUserData.State.CLAIM, 5));
+            run.frames(10);
+        }
+        ObjectIntMap<String> next = new ObjectIntMap<>(line.getUserData().contractData.materials);
+
+        // the game starts again on the saved contract
+        GameRun.start().frames(60);
+        StationLineController again = GameApp.getInstance().getStationBuildingController().getStationLines().get(0);
+        assertEquals(TransportLineUserData.State.START, again.getUserData().state);
+        assertEquals(next, again.getUserData().contractData.materials);
     }
 
     /** F1: the first lab makes a paper for coins, a video finishes it, and the paper is claimed through its reveal. */

@@ -290,43 +290,33 @@ public class TutorialJobsTest {
     }
 
     /**
-     * C1 for the second mine: with the level-2 quests done, the level-up button opens level 3 with
-     * the permit office (added once) and the sand/clay mine, which a tap enters.
+     * C1 for the second mine: with the level-3 quests done, the level-up button opens level 4 with
+     * the station (added once) and the sand/clay mine, which a tap enters.
      */
     @Test
-    public void levelThreeOpensTheSecondMineWhichATapEnters() throws Exception {
-        GameRun run = startWithFactories(2);
+    public void levelFourOpensTheSecondMineWhichATapEnters() throws Exception {
+        GameRun run = startWithFactories(3);
         GameContext game = GameApp.getInstance();
         PlayerData player = game.getPlayerData();
         MineAreaController iron = game.getCurrentMineArea();
         assertEquals("iron_coal_mine_area", iron.getMineConfigData().getId());
 
-        // the level-2 quests are taken as done (the iron/coal mine stands behind the crafting
-        // building in free play, see the report); the level-up is the player's tap
+        // the level-3 quests are taken as done; the level-up is the player's tap
         run.frames(60);
-        for (AbstractQuest quest : new Array<>(game.getQuestManager().getActiveQuests())) {
-            if (!quest.isCompleted()) quest.addProgress(quest.getRequiredProgress() - quest.getProgress());
-        }
-        tapWhenShown(run, game.getHud().getQuestTopPanelGroup().getLevelUpButton());
-        assertTrue(run.until(() -> player.getLevel() == 3, 10));
-        assertTrue("the rewards dialog opens", run.until(() -> game.getDialogManager().isLevelUpShown(), 5));
-        assertTrue("its GREAT shows", run.until(() -> GameRun.find(com.badlogic.gdx.scenes.scene2d.ui.Label.class).stream()
-                .anyMatch(l -> l.getText().toString().equalsIgnoreCase("Common great")), 15));
-        run.frames(30);
-        run.tap(GameRun.findText("Common great"));
+        levelUpByTap(run, game, 4);
         run.frames(300);
-        int offices = 0;
-        for (String id : player.getBaseBuildings()) if (id.equals("office_building")) offices++;
-        assertEquals("the permit office is added once", 1, offices);
+        int stations = 0;
+        for (String id : player.getBaseBuildings()) if (id.equals("station_building")) stations++;
+        assertEquals("the station is added once", 1, stations);
         MineAreaController sand = game.getGameScreen().getMineAreasControllerByID("sand_clay_mine_area");
         assertSame("the new mine is the current one", sand, game.getCurrentMineArea());
 
         autosave(run);
 
-        // closing the rewards starts the office hint, which leads elsewhere; the next start taps the new mine
+        // closing the rewards starts the station hint, which leads elsewhere; the next start taps the new mine
         run = restart();
         GameContext again = GameApp.getInstance();
-        assertEquals(3, again.getPlayerData().getLevel());
+        assertEquals(4, again.getPlayerData().getLevel());
         assertEquals(player.getBaseBuildings(), again.getPlayerData().getBaseBuildings());
         MineAreaController kept = again.getCurrentMineArea();
         assertEquals("sand_clay_mine_area", kept.getMineConfigData().getId());
@@ -334,5 +324,59 @@ public class TutorialJobsTest {
         tapMine(run, kept);
         assertTrue("in the sand/clay mine", run.until(() -> again.getNavigationManager().getLocationMode() == LocationMode.UNDERGROUND, 10));
         assertSame(kept, again.getMineController());
+    }
+
+    /**
+     * I2 at level 3: the player builds the iron/coal mine's first floor; once level 3 is reached by
+     * the level-up button, the master hint leads into that mine, still the current one, and points
+     * at the built floor's master panel.
+     */
+    @Test
+    public void levelThreeMasterHintPointsAtTheBuiltFloor() throws Exception {
+        GameRun run = startWithFactories(2);
+        GameContext game = GameApp.getInstance();
+        MineAreaController iron = game.getCurrentMineArea();
+        run.frames(60);
+        // the quest bar, then GO on the level's mining-building quest, lead down into the mine
+        tapWhenShown(run, GameRun.find(app.quest.ui.QuestWindow2.class).get(0));
+        run.frames(30);
+        tapWhenShown(run, game.getHud().getQuestTopPanelGroup().findQuest(3).getAssignButton());
+        assertTrue("in the mine", run.until(() -> game.getNavigationManager().getLocationMode() == LocationMode.UNDERGROUND, 10));
+        run.frames(60);
+        tapWhenShown(run, GameRun.findText("Build for free"));
+        assertTrue(run.until(() -> game.getMiningBuildingsManager().getMiningBuildings("iron_coal_mine_area").size == 1, 10));
+        run.back();
+        assertTrue("up again", run.until(() -> game.getNavigationManager().getLocationMode() == LocationMode.OUTSIDE, 10));
+
+        levelUpByTap(run, game, 3);
+        assertTrue("the master hint shows", run.until(() -> GameRun.find(com.badlogic.gdx.scenes.scene2d.ui.Label.class).stream()
+                .anyMatch(l -> l.getText().toString().startsWith("Helper master unlocked")), 20));
+        assertSame("in the mine the player built in", iron, game.getCurrentMineArea());
+        assertEquals(LocationMode.UNDERGROUND, game.getNavigationManager().getLocationMode());
+        Actor masterPanel = ((com.dralevia.digdeep.ui.controllers.MiningBuildingPanel) game.getMiningBuildingsManager()
+                .findBySegment("iron_coal_mine_area", 1).getUi()).getMasterPanel();
+        assertTrue("the built floor's master panel is on the screen and takes taps", onScreen(masterPanel) && masterPanel.getTouchable() != Touchable.disabled);
+    }
+
+    /** The level's quests taken as done; the level-up button's tap opens the rewards dialog, whose GREAT closes it. */
+    private static void levelUpByTap(GameRun run, GameContext game, int level) throws InterruptedException {
+        for (AbstractQuest quest : new Array<>(game.getQuestManager().getActiveQuests())) {
+            if (!quest.isCompleted()) quest.addProgress(quest.getRequiredProgress() - quest.getProgress());
+        }
+        tapWhenShown(run, game.getHud().getQuestTopPanelGroup().getLevelUpButton());
+        assertTrue(run.until(() -> game.getPlayerData().getLevel() == level, 10));
+        assertTrue("the rewards dialog opens", run.until(() -> game.getDialogManager().isLevelUpShown(), 5));
+        assertTrue("its GREAT shows", run.until(() -> GameRun.find(com.badlogic.gdx.scenes.scene2d.ui.Label.class).stream()
+                .anyMatch(l -> l.getText().toString().equalsIgnoreCase("Common great")), 15));
+        // GREAT takes taps once the free x3 coins are taken
+        assertTrue(run.until(() -> GameRun.find(com.badlogic.gdx.scenes.scene2d.ui.Label.class).stream()
+                .anyMatch(l -> l.getText().toString().startsWith("Common free")), 5));
+        run.frames(30);
+        for (com.badlogic.gdx.scenes.scene2d.ui.Label l : GameRun.find(com.badlogic.gdx.scenes.scene2d.ui.Label.class)) {
+            if (l.getText().toString().startsWith("Common free")) { run.tap(l); break; }
+        }
+        run.frames(30);
+        run.tap(GameRun.findText("Common great"));
+        assertTrue(run.until(() -> !game.getDialogManager().isLevelUpShown(), 5));
     }
 }
