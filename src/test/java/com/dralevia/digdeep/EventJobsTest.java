@@ -27,11 +27,15 @@ import com.dralevia.digdeep.quests.dailyQuests.AbstractDailyQuest;
 import com.dralevia.digdeep.quests.dailyQuests.GainCoinsDailyQuest;
 import com.dralevia.digdeep.ui.buttons.IconStackButton;
 import com.dralevia.digdeep.ui.widgets.DailyQuestWidget;
+import com.dralevia.digdeep.ui.buttons.NotificationTextButton;
+import com.dralevia.digdeep.ui.dialogs.LteOfferDialog;
 import com.dralevia.digdeep.ui.widgets.EventButtonWidget;
+import com.dralevia.digdeep.ui.widgets.EventOfferWidget;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -42,7 +46,7 @@ import app.hangar.RecipeBuildingPanel;
 import app.movie.TutorialMovieScript;
 
 /**
- * The event (jobs.md §3 M2–M4) and the daily quests (I3), driven by a player's taps from a new game.
+ * The event (jobs.md §3 M2–M5) and the daily quests (I3), driven by a player's taps from a new game.
  * A player who has reached a level is set up by levelling as the quest bar's LEVEL UP button does
  * (PlayerData.levelUp), with the tutorial done, then the game is started again as the phone would.
  */
@@ -90,6 +94,24 @@ public class EventJobsTest {
         assertEquals("its first mining building", 1, lte.getLteUserData().miningBuildings.size);
         int mined = lte.getWarehouse().getMaterialAmount(firstMaterial);
         assertTrue("it mines", run.until(() -> lte.getWarehouse().getMaterialAmount(firstMaterial) > mined, 15));
+    }
+
+    /** M5 offer: in the event, the HUD's offer opens with the card of the master its bundle names (the vacuum robot); Buy asks the store for the offer, which stays unpaid here. */
+    @Test
+    public void eventOfferShowsItsMasterAndBuyAsksTheStore() throws InterruptedException {
+        GameRun run = enterEvent();
+        repair(run);
+        EventOfferWidget offer = GameRun.findOne(EventOfferWidget.class);
+        assertTrue("the offer takes taps", run.until(() -> !offer.hasActions() && offer.isTouchable(), 10));
+        run.tap(offer);
+        run.frames(30);
+        LteOfferDialog dialog = GameRun.findOne(LteOfferDialog.class);
+        assertTrue("the vacuum robot's card shows", GameRun.find(Label.class).stream()
+                .anyMatch(l -> l.getText().toString().startsWith("Master vacuume robot title") && isIn(l, dialog)));
+        run.tap(GameRun.find(NotificationTextButton.class).stream().filter(b -> isIn(b, dialog)).findFirst().get());   // Buy
+        run.frames(10);
+        assertTrue("the store was asked for the event's offer", ShadowLog.getLogsForTag("Billing").stream()
+                .anyMatch(l -> l.msg.contains("metropolis.kansas.offer") && l.msg.contains("unpaid")));
     }
 
     /** M4: at the event's level 12 the robot hangar comes; its recipes button shows the part cards, and each card's craft button makes its part. */
