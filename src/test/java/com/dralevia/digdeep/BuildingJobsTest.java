@@ -77,16 +77,16 @@ public class BuildingJobsTest {
         run.frames(30);
         TransportContractWidget widget = GameRun.findOne(TransportContractWidget.class);
         for (TransportContractWidget.MaterialSlot slot : GameRun.find(TransportContractWidget.MaterialSlot.class)) {
-            if (slot.getRequiredAmount() == cargo.get(short1, 0)) press(run, slot);
+            if (slot.getRequiredAmount() == cargo.get(short1, 0)) run.tap(slot);
         }
         run.frames(30);
         StationRefillDialog refill = GameRun.findOne(StationRefillDialog.class);
-        press(run, GameRun.find(TimerButton.class).stream().filter(b -> isIn(b, refill)).findFirst().get());
+        run.tap(GameRun.find(TimerButton.class).stream().filter(b -> isIn(b, refill)).findFirst().get());
         run.frames(30);
         int bonus = cargo.get(short1, 0) > 1000 ? 50 : cargo.get(short1, 0) > 100 ? 5 : 2;
         assertEquals("the video refilled the shortfall and a bonus", cargo.get(short1, 0) + bonus, player.getWarehouse().getMaterialAmount(short1));
 
-        press(run, control(widget, LocalizationKey.SEND));
+        run.tap(control(widget, LocalizationKey.SEND));
         run.frames(30);
         assertEquals(TransportLineUserData.State.PROGRESS, line.getUserData().state);
         assertEquals("the cargo left the warehouse", bonus, player.getWarehouse().getMaterialAmount(short1));
@@ -95,7 +95,7 @@ public class BuildingJobsTest {
         player.addCrystals(100, OriginType.level_up, Origin.standard);
         int crystals = player.getCrystals();
         run.frames(100);
-        press(run, control(widget, LocalizationKey.GET_NOW));
+        run.tap(control(widget, LocalizationKey.GET_NOW));
         run.frames(100);
         assertEquals(TransportLineUserData.State.CLAIM, line.getUserData().state);
         assertTrue("finishing now cost crystals", player.getCrystals() < crystals);
@@ -122,24 +122,24 @@ public class BuildingJobsTest {
         long coins = player.getCoins();
         run.frames(5);
 
-        press(run, control(panel, LocalizationKey.COMMON_START));
+        run.tap(control(panel, LocalizationKey.COMMON_START));
         run.frames(30);
         assertEquals(OfficeLabBuildingController.LabState.PROGRESS, lab.getState());
         assertEquals("making a paper costs coins", coins - lab.getPaperMakingPrice(), player.getCoins());
 
-        press(run, control(panel, LocalizationKey.GET_NOW));   // the video button: the run is shorter than a skip
+        run.tap(control(panel, LocalizationKey.GET_NOW));   // the video button: the run is shorter than a skip
         run.frames(30);
         assertEquals(OfficeLabBuildingController.LabState.READY, lab.getState());
         String paper = lab.getClaimItemId();
         assertNotNull(paper);
 
-        press(run, control(panel, LocalizationKey.COMMON_CLAIM));
+        run.tap(control(panel, LocalizationKey.COMMON_CLAIM));
         run.frames(30);
         assertEquals(OfficeLabBuildingController.LabState.IDLE, lab.getState());
         assertEquals("the paper is owned", 1, player.getOwnedOfficePaper(paper));
         OfficePaperPopup popup = GameRun.findOne(OfficePaperPopup.class);
         run.frames(120);
-        press(run, control(popup, LocalizationKey.COMMON_CLAIM));
+        run.tap(control(popup, LocalizationKey.COMMON_CLAIM));
         run.frames(10);
         assertNull("the reveal closes", popup.getStage());
     }
@@ -165,7 +165,7 @@ public class BuildingJobsTest {
             }
         }
         assertNotNull("the research's permit shows", panel);
-        press(run, control(panel, LocalizationKey.BUSINESS_PERMIT_TEXT));
+        run.tap(control(panel, LocalizationKey.BUSINESS_PERMIT_TEXT));
         run.frames(30);
         assertTrue("the research is unlocked", player.isResearchUnlocked(first.getId()));
         for (ObjectIntMap.Entry<String> e : first.getIngredientsMap()) assertEquals("papers spent", 1, player.getOwnedOfficePaper(e.key));
@@ -188,28 +188,28 @@ public class BuildingJobsTest {
         player.addCrystals(common.getPrice() + 1, OriginType.level_up, Origin.standard);
         run.tap(GameApp.getInstance().getMainMenu().getPermitsButton());
         run.frames(30);
-        press(run, control(GameRun.findOne(BusinessPermitsPage.class), LocalizationKey.TRADE_LICENSES));
+        run.tap(control(GameRun.findOne(BusinessPermitsPage.class), LocalizationKey.TRADE_LICENSES));
         run.frames(30);
         OfficePaperTradeDialog dialog = GameRun.findOne(OfficePaperTradeDialog.class);
 
         int crystals = player.getCrystals();
-        press(run, GameRun.find(GemButton.class).stream().filter(b -> isIn(b, GameRun.find(OfficePaperBuyWidget.class).get(0))).findFirst().get());
+        run.tap(GameRun.find(GemButton.class).stream().filter(b -> isIn(b, GameRun.find(OfficePaperBuyWidget.class).get(0))).findFirst().get());
         run.frames(10);
         assertEquals("bought for its price", crystals - common.getPrice(), player.getCrystals());
         assertEquals(6, player.getOwnedOfficePaper(common.getId()));
 
-        press(run, control(dialog, LocalizationKey.WAREHOUSE_ITEM_SELL));
+        run.tap(control(dialog, LocalizationKey.WAREHOUSE_ITEM_SELL));
         run.frames(10);
         long coins = player.getCoins();
         Actor sb = control(GameRun.find(OfficePaperSellWidget.class).get(0), LocalizationKey.SELL_AMOUNT);
-        press(run, sb);
+        run.tap(sb);
         run.frames(10);
         assertEquals("sold for coins", coins + player.getOfficePaperSellPrice(common), player.getCoins());
         assertEquals(5, player.getOwnedOfficePaper(common.getId()));
 
-        press(run, control(dialog, LocalizationKey.COMMON_EXCHANGE));
+        run.tap(control(dialog, LocalizationKey.COMMON_EXCHANGE));
         run.frames(10);
-        press(run, GameRun.find(GemButton.class).stream().filter(b -> isIn(b, GameRun.find(OfficePaperRow.class).get(0))).findFirst().get());
+        run.tap(GameRun.find(GemButton.class).stream().filter(b -> isIn(b, GameRun.find(OfficePaperRow.class).get(0))).findFirst().get());
         run.frames(10);
         assertEquals("five commons go", 0, player.getOwnedOfficePaper(common.getId()));
         assertEquals("for one rare", 1, player.getOwnedOfficePaper(rare));
@@ -234,7 +234,7 @@ public class BuildingJobsTest {
         for (ObjectIntMap.Entry<String> e : new ObjectIntMap<>(floor.getCurrentItemData().ingredientsMap)) player.getWarehouse().addMaterial(e.key, e.value);
         run.frames(10);
 
-        press(run, control(view, LocalizationKey.LTE_ROBOT_CRAFT));
+        run.tap(control(view, LocalizationKey.LTE_ROBOT_CRAFT));
         run.frames(30);
         for (ObjectIntMap.Entry<String> e : floor.getCurrentItemData().ingredientsMap) assertEquals("materials spent", 0, player.getWarehouse().getMaterialAmount(e.key));
         assertTrue("the item is being assembled", floor.getRemainingTime() > 0);
@@ -242,12 +242,12 @@ public class BuildingJobsTest {
         player.addCrystals(100, OriginType.level_up, Origin.standard);
         int crystals = player.getCrystals();
         run.frames(70);
-        press(run, control(view, LocalizationKey.COMMON_FINISH_NOW));
+        run.tap(control(view, LocalizationKey.COMMON_FINISH_NOW));
         run.frames(30);
         assertTrue("finishing now cost crystals", player.getCrystals() < crystals);
 
         int tokens = player.getTokens();
-        press(run, control(view, LocalizationKey.BUNKER_PLACE_TEXT));
+        run.tap(control(view, LocalizationKey.BUNKER_PLACE_TEXT));
         run.frames(30);
         assertEquals("placing pays 15 tokens", tokens + 15, player.getTokens());
         assertEquals("the item is placed", item + 1, floor.getItemIndex());
@@ -271,31 +271,6 @@ public class BuildingJobsTest {
     private static boolean isIn(Actor actor, Actor root) {
         for (Actor a = actor; a != null; a = a.getParent()) if (a == root) return true;
         return false;
-    }
-
-    /**
-     * A tap on the control. Where the placeholder text strings (COMMON_TEXT is "Common text {0} {1} {2} {3}")
-     * widen a layout so the control lies off the screen or outside its clipping list, the same touch is given
-     * to the control itself.
-     */
-    private static void press(GameRun run, Actor control) throws InterruptedException {
-        com.badlogic.gdx.math.Vector2 at = control.localToStageCoordinates(new com.badlogic.gdx.math.Vector2(control.getWidth() / 2, control.getHeight() / 2));
-        com.badlogic.gdx.math.Vector2 screen = control.getStage().stageToScreenCoordinates(at.cpy());
-        if (screen.x >= 0 && screen.y >= 0 && screen.x < GameRun.WIDTH && screen.y < GameRun.HEIGHT
-                && isIn(control.getStage().hit(at.x, at.y, true), control)) {
-            run.tap(control);
-            return;
-        }
-        for (com.badlogic.gdx.scenes.scene2d.InputEvent.Type type : new com.badlogic.gdx.scenes.scene2d.InputEvent.Type[]{
-                com.badlogic.gdx.scenes.scene2d.InputEvent.Type.touchDown, com.badlogic.gdx.scenes.scene2d.InputEvent.Type.touchUp}) {
-            com.badlogic.gdx.scenes.scene2d.InputEvent event = new com.badlogic.gdx.scenes.scene2d.InputEvent();
-            event.setType(type);
-            event.setStage(control.getStage());
-            event.setStageX(at.x);
-            event.setStageY(at.y);
-            control.hit(control.getWidth() / 2, control.getHeight() / 2, true).fire(event);
-            run.frames(2);
-        }
     }
 
     // --- setup as the game does it ---

@@ -114,6 +114,39 @@ public final class GameRun {
         tapScreen(point.x, point.y);
     }
 
+    /**
+     * A finger drags the sideways list that holds the control (its ScrollPane) until the control's middle shows
+     * inside the list and on the screen, as a player brings a card in before tapping it.
+     */
+    public void scrollIntoView(Actor control) throws InterruptedException {
+        Actor pane = control.getParent();
+        while (!(pane instanceof com.badlogic.gdx.scenes.scene2d.ui.ScrollPane)) pane = pane.getParent();
+        Stage stage = pane.getStage();
+        InputProcessor input = Gdx.input.getInputProcessor();
+        for (int i = 0; i < 20; i++) {
+            Vector2 at = control.localToStageCoordinates(new Vector2(control.getWidth() / 2, control.getHeight() / 2));
+            Vector2 corner = pane.localToStageCoordinates(new Vector2(0, 0));
+            float left = Math.max(corner.x, 0) + 20, right = Math.min(corner.x + pane.getWidth(), stage.getWidth()) - 20;
+            if (at.x > left && at.x < right) return;
+            float middle = (left + right) / 2, by = Math.max(-800, Math.min(800, middle - at.x));
+            Vector2 from = stage.stageToScreenCoordinates(new Vector2(middle - by / 2, corner.y + pane.getHeight() / 2));
+            Vector2 to = stage.stageToScreenCoordinates(new Vector2(middle + by / 2, corner.y + pane.getHeight() / 2));
+            input.touchDown((int) from.x, (int) from.y, 0, Input.Buttons.LEFT);
+            frames(1);
+            for (int k = 1; k <= 10; k++) {
+                input.touchDragged((int) (from.x + (to.x - from.x) * k / 10), (int) from.y, 0);
+                frames(1);
+            }
+            for (int k = 0; k < 10; k++) {   // the finger rests before it lifts: no fling
+                input.touchDragged((int) to.x, (int) to.y, 0);
+                frames(1);
+            }
+            input.touchUp((int) to.x, (int) to.y, 0, Input.Buttons.LEFT);
+            frames(60);
+        }
+        throw new AssertionError(control + " does not come into its list's view");
+    }
+
     /** Taps a point of the game world, where the world camera shows it. */
     public void tapWorld(float worldX, float worldY) throws InterruptedException {
         Vector3 point = GameApp.getInstance().getCameraController().getCamera().project(new Vector3(worldX, worldY, 0));

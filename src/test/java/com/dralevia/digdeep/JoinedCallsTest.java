@@ -134,8 +134,7 @@ public class JoinedCallsTest {
 
     /**
      * E2: at the docks, without entering a mine this session, two contracts are sent, finished with crystals and
-     * claimed in a row. The line panel's SEND, GET NOW and CLAIM buttons lie off the screen here (the placeholder
-     * texts widen the panel), so they are pressed directly.
+     * claimed in a row, each by taps on the line panel's SEND, GET NOW and CLAIM and the imports panel's CLAIM.
      */
     @Test
     public void docksTwoClaimsInARow() throws Exception {
@@ -149,16 +148,21 @@ public class JoinedCallsTest {
         int importedCount = imported.size;
         Warehouse warehouse = game.getPlayerData().getWarehouse();
         for (int claim = 1; claim <= 2; claim++) {
-            for (String ore : line.getDocksLineUserData().contractData.materials.keys()) warehouse.addMaterial(ore, 5000);   // the ores the contract asks for, as if mined
-            press(run, GameRun.findText("Send"));
+            for (String ore : line.getDocksLineUserData().contractData.materials.keys()) warehouse.addMaterial(ore, line.getDocksLineUserData().contractData.materials.get(ore, 0));   // the ores the contract asks for, as if mined
+            run.tap(GameRun.findText("Send"));
             int before = warehouse.getMaterialAmount(imported.peek().getId());
-            press(run, GameRun.findText("Get now"));
+            run.tap(GameRun.findText("Get now"));
             assertTrue(run.until(() -> line.getDocksLineUserData().state == TransportLineUserData.State.CLAIM, 5));
-            press(run, (Actor) field(line.getUi(), "claimButton"));
+            run.tap((Actor) field(line.getUi(), "claimButton"));
             assertEquals("claim " + claim + " starts a new contract", TransportLineUserData.State.START, line.getDocksLineUserData().state);
             assertTrue(line.getDocksLineUserData().contractData.materials.size > 0);
             assertTrue("imported materials received", warehouse.getMaterialAmount(imported.peek().getId()) > before);
             assertEquals("the game data's import list stays whole", importedCount, imported.size);
+            app.reward.DocksRewardPanel reward = game.getGameScreen().getUiStage().getShopPanel();
+            assertTrue("the imports show", run.until(() -> reward.getStage() != null, 5));
+            run.frames(120);   // the imports fly in, then its CLAIM closes it
+            run.tap((Actor) field(reward, "claimButton"));
+            assertTrue("the imports panel closes", run.until(() -> reward.getStage() == null, 5));
             run.frames(30);
         }
     }
@@ -209,7 +213,7 @@ public class JoinedCallsTest {
         run.tap((Actor) field(game.getMainMenu(), "factoryAButton"));   // the smelting page
         assertTrue(run.until(() -> game.getMainMenu().isOverlayVisible(), 5));
         run.frames(30);
-        press(run, (Actor) field(view, "managerBackground"));
+        run.tap((Actor) field(view, "managerBackground"));
         assertTrue(run.until(() -> game.getDialogManager().getTopDialog() instanceof ManagerAssignDialog, 5));
         run.frames(30);
         run.tap(GameRun.findText("Master assign"));
@@ -217,7 +221,7 @@ public class JoinedCallsTest {
         assertTrue(smelting.isMasterAssignedToBuilding("master_miner"));
         run.frames(30);
 
-        press(run, (Actor) field(view, "managerBackground"));
+        run.tap((Actor) field(view, "managerBackground"));
         assertTrue(run.until(() -> game.getDialogManager().getTopDialog() instanceof ManagerAssignDialog, 5));
         run.frames(30);
         run.tap(GameRun.findText("Master remove"));

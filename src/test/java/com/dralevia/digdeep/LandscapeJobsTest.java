@@ -147,9 +147,7 @@ public class LandscapeJobsTest {
         int level = second.getLevel();
 
         Actor upgrade = ((com.dralevia.digdeep.ui.controllers.MiningBuildingPanel) second.getUi()).getUpgradeButton();
-        // With the placeholder texts the floor panel's content is wider than the width the panel is given, so the
-        // button lies past the screen's right edge (x 2166 of 1920): the touch goes to the button itself.
-        press(upgrade);
+        run.tap(upgrade);
         run.frames(5);
         assertEquals(level + 1, second.getLevel());
         assertEquals(coins - price, player.getCoins());
@@ -299,22 +297,6 @@ public class LandscapeJobsTest {
         run.tap(offer.getCloseButton());
         assertTrue("its close button closes it", run.until(() -> !GameApp.getInstance().getDialogManager().isDialogOpen(), 5));
         return mine;
-    }
-
-    /** A finger's touch down and up on the actor's centre, delivered by the stage to that actor. */
-    private static void press(Actor actor) {
-        Vector2 at = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2f, actor.getHeight() / 2f));
-        for (com.badlogic.gdx.scenes.scene2d.InputEvent.Type type : new com.badlogic.gdx.scenes.scene2d.InputEvent.Type[]{
-                com.badlogic.gdx.scenes.scene2d.InputEvent.Type.touchDown, com.badlogic.gdx.scenes.scene2d.InputEvent.Type.touchUp}) {
-            com.badlogic.gdx.scenes.scene2d.InputEvent event = new com.badlogic.gdx.scenes.scene2d.InputEvent();
-            event.setType(type);
-            event.setStage(actor.getStage());
-            event.setStageX(at.x);
-            event.setStageY(at.y);
-            event.setPointer(0);
-            event.setButton(0);
-            actor.fire(event);
-        }
     }
 
     /** The visible actors of a type inside a group. */

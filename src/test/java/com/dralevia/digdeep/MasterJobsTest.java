@@ -1,6 +1,5 @@
 package com.dralevia.digdeep;
 
-import static com.dralevia.digdeep.GameRun.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -71,14 +70,14 @@ public class MasterJobsTest {
         assertEquals("a card per master", masters, GameRun.find(LockedMasterCard.class).size());
         assertEquals(0, GameRun.find(SkillWidget.class).size());
 
-        press(run, control(GameRun.ui().getRoot(), LocalizationKey.SKILLS));
+        run.tap(control(GameRun.ui().getRoot(), LocalizationKey.SKILLS));
         run.frames(30);
         int skills = 0;
         for (AbstractSkill skill : GameApp.getInstance().getGameData().getSkillMap().values()) if (!skill.isHidden()) skills++;
         assertEquals("the skills list", skills, GameRun.find(SkillWidget.class).size());
         assertEquals(0, GameRun.find(LockedMasterCard.class).size());
 
-        press(run, control(GameRun.ui().getRoot(), LocalizationKey.MANAGERS));
+        run.tap(control(GameRun.ui().getRoot(), LocalizationKey.MANAGERS));
         run.frames(30);
         assertEquals("back to the cards", masters, GameRun.find(LockedMasterCard.class).size());
     }
@@ -99,15 +98,15 @@ public class MasterJobsTest {
 
         run.tap(GameApp.getInstance().getMainMenu().getManagersButton());
         run.frames(30);
-        press(run, GameApp.getInstance().getMainMenu().getManagersPage().getMasterWidgetByID(miner.getId()));
+        run.tap(GameApp.getInstance().getMainMenu().getManagersPage().getMasterWidgetByID(miner.getId()));
         run.frames(30);
         MasterUpgradeDialog dialog = GameRun.findOne(MasterUpgradeDialog.class);
         for (int i = 1; i <= 2; i++) {
-            press(run, dialog.getUpgradeButton());
+            run.tap(dialog.getUpgradeButton());
             run.frames(60);
             assertEquals("level up " + i, level + i, player.getMaster(miner.getId()).getLevel());
             MasterUpgradePanel panel = GameRun.findOne(MasterUpgradePanel.class);
-            press(run, control(panel, LocalizationKey.COMMON_GREAT));
+            run.tap(control(panel, LocalizationKey.COMMON_GREAT));
             run.frames(10);
             assertEquals("the overlay closes", 0, GameRun.find(MasterUpgradePanel.class).size());
         }
@@ -127,20 +126,22 @@ public class MasterJobsTest {
 
         run.tap(GameApp.getInstance().getMainMenu().getShopButton());
         run.frames(30);
-        press(run, iconControl("ui-shop-cards-icon"));
+        run.tap(iconControl("ui-shop-cards-icon"));
         run.frames(30);
         int tokens = player.getTokens();
         player.addCrystals(50, OriginType.level_up, Origin.standard);
-        press(run, GameRun.findOne(ShopTokenPackWidget.class));
+        run.scrollIntoView(GameRun.findOne(ShopTokenPackWidget.class));
+        run.tap(GameRun.findOne(ShopTokenPackWidget.class));
         run.frames(30);
-        press(run, control(GameRun.ui().getRoot(), LocalizationKey.COMMON_YES));
+        run.tap(control(GameRun.ui().getRoot(), LocalizationKey.COMMON_YES));
         run.frames(30);
         assertEquals("the token pack: 150 tokens", tokens + 150, player.getTokens());
         assertEquals("for 50 crystals", crystals, player.getCrystals());
-        press(run, GameRun.find(CardPackWidget.class).get(1));
+        run.scrollIntoView(GameRun.find(CardPackWidget.class).get(1));
+        run.tap(GameRun.find(CardPackWidget.class).get(1));
         run.frames(30);
         CardPackDialog dialog = GameRun.findOne(CardPackDialog.class);
-        press(run, control(dialog, LocalizationKey.COMMON_TEXT));   // the gem price
+        run.tap(control(dialog, LocalizationKey.COMMON_TEXT));   // the gem price
         run.frames(30);
         assertEquals("the pack's price is paid", crystals - pack.getPrice(), player.getCrystals());
         assertEquals("its cards are given", cards + pack.getAllCardsCount(), ownedCards(player));
@@ -152,7 +153,7 @@ public class MasterJobsTest {
             run.tap(popup);   // each tap reveals the next card
             run.frames(30);
         }
-        press(run, control(popup, LocalizationKey.COMMON_OKAY));
+        run.tap(control(popup, LocalizationKey.COMMON_OKAY));
         run.frames(10);
         assertNull("the reveal closes", popup.getStage());
     }
@@ -169,10 +170,10 @@ public class MasterJobsTest {
 
         run.tap(GameApp.getInstance().getMainMenu().getManagersButton());
         run.frames(30);
-        press(run, GameApp.getInstance().getMainMenu().getManagersPage().getMasterWidgetByID(miner.getId()));
+        run.tap(GameApp.getInstance().getMainMenu().getManagersPage().getMasterWidgetByID(miner.getId()));
         run.frames(30);
         MasterUpgradeDialog dialog = GameRun.findOne(MasterUpgradeDialog.class);
-        press(run, GameRun.find(SkillSlotWidget.class).stream().filter(w -> isIn(w, dialog)).findFirst().get());
+        run.tap(GameRun.find(SkillSlotWidget.class).stream().filter(w -> isIn(w, dialog)).findFirst().get());
         run.frames(30);
         SkillRollDialog roll = GameRun.findOne(SkillRollDialog.class);
         pressCommonDraw(run, control(roll, LocalizationKey.GET));
@@ -182,7 +183,7 @@ public class MasterJobsTest {
         assertTrue(popup.isShown());
         assertTrue("the reroll offer shows after 3 s", run.until(() -> GameRun.find(AutoFitLabel.class).stream()
                 .anyMatch(l -> l.getTextKey() == LocalizationKey.COMMON_CONCATENATE && isIn(l, popup)), 6));
-        press(run, control(popup, LocalizationKey.COMMON_CONCATENATE));
+        run.tap(control(popup, LocalizationKey.COMMON_CONCATENATE));
         run.frames(30);
         long coins = player.getCoins();
         pressCommonDraw(run, GameRun.find(YellowTokenButton.class).stream().filter(b -> isIn(b, popup)).findFirst().get());
@@ -191,17 +192,17 @@ public class MasterJobsTest {
         assertEquals("and pays its coins", coins + player.getLevelCoinsAmount() * 3L, player.getCoins());
 
         Actor card = GameRun.find(BackgroundTable.class).stream().filter(c -> c.getClass().getSimpleName().equals("SkillCard") && isIn(c, popup)).findFirst().get();
-        press(run, card);
+        run.tap(card);
         run.frames(120);
         assertTrue("the picked skill sits in the first slot", player.getMaster(miner.getId()).getSkills().containsKey(0));
         int skill = player.getMaster(miner.getId()).getSkills().get(0);
 
-        press(run, GameRun.find(SkillSlotWidget.class).stream().filter(w -> isIn(w, dialog)).findFirst().get());
+        run.tap(GameRun.find(SkillSlotWidget.class).stream().filter(w -> isIn(w, dialog)).findFirst().get());
         run.frames(30);
-        press(run, control(GameRun.findOne(SkillInfoDialog.class), LocalizationKey.REMOVE_SKILL_TITLE));
+        run.tap(control(GameRun.findOne(SkillInfoDialog.class), LocalizationKey.REMOVE_SKILL_TITLE));
         run.frames(30);
         coins = player.getCoins();
-        press(run, control(GameRun.findOne(SkillRemoveDialog.class), LocalizationKey.REMOVE_SKILL_BUTTON));
+        run.tap(control(GameRun.findOne(SkillRemoveDialog.class), LocalizationKey.REMOVE_SKILL_BUTTON));
         run.frames(30);
         assertTrue("skill " + skill + " is removed", player.getMaster(miner.getId()).getSkills().size == 0);
         assertEquals("with a coin refund", coins + player.getLevelCoinsAmount() * 3L, player.getCoins());

@@ -47,9 +47,10 @@ public class ServerJobsTest {
 
         run.tap(GameApp.getInstance().getMainMenu().getShopButton());
         run.frames(30);
-        press(run, iconControl("ui-shop-cards-icon"));
+        run.tap(iconControl("ui-shop-cards-icon"));
         run.frames(30);
-        press(run, GameRun.find(CardPackWidget.class).get(0));   // the price-0 pack comes first
+        run.scrollIntoView(GameRun.find(CardPackWidget.class).get(0));   // the price-0 pack comes first
+        run.tap(GameRun.find(CardPackWidget.class).get(0));
         assertTrue("the server's time comes back and the cards are given",
                 run.until(() -> ownedCards(player) == cards + free.getAllCardsCount(), 10));
         assertTrue("the claim is stamped with the server's time", player.getLastShopCardGiftClaimedMillis() >= before);

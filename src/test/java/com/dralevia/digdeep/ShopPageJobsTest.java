@@ -115,9 +115,9 @@ public class ShopPageJobsTest {
         run.tap(GameRun.find(ExpandableButton.class).stream().filter(b -> isIn(b, GameRun.findOne(ShopPage.class))).findFirst().get());
         run.frames(60);
 
-        press(run, GameRun.find(ShopCoinPackWidget.class).get(0));
+        run.tap(GameRun.find(ShopCoinPackWidget.class).get(0));
         run.frames(30);
-        press(run, control(GameRun.findOne(ConfirmDialog.class), LocalizationKey.COMMON_YES));
+        run.tap(control(GameRun.findOne(ConfirmDialog.class), LocalizationKey.COMMON_YES));
         run.frames(30);
         assertEquals("the pack's crystals are spent", crystals - first.getPrice(), player.getCrystals());
         assertEquals("its coins land", coins + player.getLevelCoinsAmount() * first.getAmount(), player.getCoins());
@@ -126,7 +126,7 @@ public class ShopPageJobsTest {
         ShopVideoRewardCard card = GameRun.findOne(ShopVideoRewardCard.class);
         for (int i = 0; i < GameConfig.getInt("shop_free_coins_attempts_amount"); i++) {
             assertEquals(Touchable.enabled, card.getTouchable());
-            press(run, card);
+            run.tap(card);
             run.frames(70);
         }
         assertEquals("attempts used up", Touchable.disabled, card.getTouchable());
@@ -137,6 +137,7 @@ public class ShopPageJobsTest {
     public void timeWarpFromTheShopReplaysProduction() throws InterruptedException {
         GameRun run = startAtLevel(ShopPage.SHOP_APPEAR_LEVEL);
         MiningBuildingController floor = firstMiningFloor(run);
+        run.frames(150);   // the vault panel that the deploy filled leaves the screen
         ObjectMap<String, Float> share = floor.getMaterialProbability();
         assertTrue("the floor produces", share.size > 0 && floor.getSpeed() > 0);
         PlayerData player = GameApp.getInstance().getPlayerData();
@@ -150,7 +151,8 @@ public class ShopPageJobsTest {
         run.tap(tabs.get(tabs.size() - 1));
         run.frames(60);
 
-        press(run, GameRun.find(VideoRewardButton.class).get(1));
+        run.scrollIntoView(GameRun.find(VideoRewardButton.class).get(1));
+        run.tap(GameRun.find(VideoRewardButton.class).get(1));
         run.frames(30);
         assertEquals("the warp's crystals are spent", crystals - hour.getPrice(), player.getCrystals());
         for (ObjectMap.Entry<String, Float> e : share) {
@@ -179,15 +181,19 @@ public class ShopPageJobsTest {
         run.frames(60);
         List<BoosterCard> cards = GameRun.find(BoosterCard.class);
 
-        press(run, GameRun.find(GemButton.class).stream().filter(b -> isIn(b, cards.get(0))).findFirst().get());
+        run.scrollIntoView(cards.get(0));
+        run.tap(GameRun.find(GemButton.class).stream().filter(b -> isIn(b, cards.get(0))).findFirst().get());
         run.frames(30);
         assertEquals("an hour of idle time", idle + 3600, player.getIdleTime());
-        run.back();
-        press(run, GameRun.find(GemButton.class).stream().filter(b -> isIn(b, cards.get(1))).findFirst().get());
+        com.dralevia.digdeep.ui.dialogs.custom.IdleTimeBoostDialog added = GameRun.findOne(com.dralevia.digdeep.ui.dialogs.custom.IdleTimeBoostDialog.class);
+        assertTrue("the added hour counts up and closes", run.until(() -> added.getStage() == null, 10));
+        run.scrollIntoView(cards.get(1));
+        run.tap(GameRun.find(GemButton.class).stream().filter(b -> isIn(b, cards.get(1))).findFirst().get());
         run.frames(30);
         assertEquals("warehouse prices +10%", price * WarehousePriceBooster.BOOST_SIZE, seller.getPriceMultiplier(iron), 1e-4f);
         assertTrue(GameApp.getInstance().getTimerManager().contains("warehouse_price_booster_timer"));
-        press(run, GameRun.find(GemButton.class).stream().filter(b -> isIn(b, cards.get(2))).findFirst().get());
+        run.scrollIntoView(cards.get(2));
+        run.tap(GameRun.find(GemButton.class).stream().filter(b -> isIn(b, cards.get(2))).findFirst().get());
         run.frames(30);
         assertEquals("office labs run twice as fast", labRun / 2, lab.getDuration());
         assertEquals("all three paid", 0, player.getCrystals());
@@ -211,11 +217,13 @@ public class ShopPageJobsTest {
         MaterialData iron = GameApp.getInstance().getGameData().getMaterialById("iron");
         float price = seller.getPriceMultiplier(iron);
 
-        // the HUD's video button is drawn over the card's lower part (reported); press falls back to the card itself
-        press(run, card);
+        // the HUD's TV-coins button is drawn over the card's middle (both hang from the radio's place); the card's right end shows
+        com.badlogic.gdx.math.Vector2 end = card.getStage().stageToScreenCoordinates(card.localToStageCoordinates(
+                new com.badlogic.gdx.math.Vector2(card.getWidth() - 20, card.getHeight() / 2)));
+        run.tapScreen(end.x, end.y);
         run.frames(30);
         MiniOfferAbstractDialog dialog = GameRun.findOne(MiniOfferAbstractDialog.class);
-        press(run, control(dialog, player.isVideoButtonFree(1) ? LocalizationKey.GET_FREE : LocalizationKey.GET));
+        run.tap(control(dialog, player.isVideoButtonFree(1) ? LocalizationKey.GET_FREE : LocalizationKey.GET));
         run.frames(60);
         if (coinsOffer) {
             assertEquals("the offer's coins land", coins + (long) player.getLevelCoinsAmount() * GameConfig.getInt("mini_offers_coin_amount"), player.getCoins());
@@ -249,7 +257,7 @@ public class ShopPageJobsTest {
         List<BaseRewardCard> cards = GameRun.find(BaseRewardCard.class);
         AbstractRewardData[] rewards = GameApp.getInstance().getGameData().getVideoAdRewardBundleDataById(player.getCascadeRewardBundleId()).getRewardDataArray();
 
-        press(run, control(cards.get(0), LocalizationKey.COMMON_FREE));
+        run.tap(control(cards.get(0), LocalizationKey.COMMON_FREE));
         run.frames(30);
         assertEquals("the first reward is claimed", 1, player.getCascadeAdRewardClaimIndex());
         assertEquals("its coins (the level's coin amount times the bundle's factor) or gems", rewards[0].getAmount(),
@@ -258,7 +266,7 @@ public class ShopPageJobsTest {
         crystals = player.getCrystals();
         Actor video = GameRun.find(TimerButton.class).stream().filter(b -> isIn(b, cards.get(1))).findFirst().get();
         assertTrue("the first card shows claimed", GameRun.find(TimerButton.class).stream().noneMatch(b -> isIn(b, cards.get(0))));
-        press(run, video);
+        run.tap(video);
         run.frames(30);
         assertEquals("the second reward is claimed for a video", 2, player.getCascadeAdRewardClaimIndex());
         assertEquals("its coins or gems", rewards[1].getAmount(),
@@ -332,10 +340,10 @@ public class ShopPageJobsTest {
         run.tap(GameApp.getInstance().getMainMenu().getShopButton());
         run.frames(30);
         ShopPage page = GameRun.findOne(ShopPage.class);
-        press(run, control(page, LocalizationKey.NO_ADS_TEXT));
+        run.tap(control(page, LocalizationKey.NO_ADS_TEXT));
         run.frames(30);
         RemoveAdsDialog dialog = GameRun.findOne(RemoveAdsDialog.class);
-        press(run, control(dialog, LocalizationKey.COMMON_TEXT));
+        run.tap(control(dialog, LocalizationKey.COMMON_TEXT));
         run.frames(10);
         assertTrue("the store was asked for the VIP offer", ShadowLog.getLogsForTag("Billing").stream()
                 .anyMatch(l -> l.msg.contains("metropolis.basic.vipoffer") && l.msg.contains("unpaid")));
@@ -377,7 +385,7 @@ public class ShopPageJobsTest {
         run.tap(GameRun.find(ExpandableButton.class).stream().filter(b -> isIn(b, page)).collect(Collectors.toList()).get(1));
         run.frames(60);
 
-        press(run, page.getGemPackById(free.getProductID()));
+        run.tap(page.getGemPackById(free.getProductID()));
         assertTrue("the server answers", run.until(() -> player.getCrystals() != crystals, 10));
         assertEquals("the free pack's gems", crystals + free.getAmount(), player.getCrystals());
         assertTrue("its cooldown runs", GameApp.getInstance().getTimerManager().contains(ShopCrystalPackItem.DAILY_GIF_TIMER_KEY));
