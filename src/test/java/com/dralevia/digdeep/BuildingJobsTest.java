@@ -112,22 +112,22 @@ public class BuildingJobsTest {
         for (int i = 0; i < 10; i++) {
             long coins = player.getCoins();
             reward = line.getReward();
-            press(run, control(widget, LocalizationKey.COMMON_CLAIM));
+            run.tap(control(widget, LocalizationKey.COMMON_CLAIM));
             assertEquals("claim " + i + " pays", coins + reward, player.getCoins());
             assertEquals(TransportLineUserData.State.START, line.getUserData().state);
             assertEquals("claim " + i + " leaves a three-material contract", 3, line.getUserData().contractData.materials.size);
             run.frames(60);
-            press(run, control(claimed, LocalizationKey.COMMON_CLAIM));
+            run.tap(control(claimed, LocalizationKey.COMMON_CLAIM));
             assertTrue(run.until(() -> claimed.getStage() == null, 5));
             if (i == 9) break;
             for (ObjectIntMap.Entry<String> e : new ObjectIntMap<>(line.getUserData().contractData.materials)) player.getWarehouse().addMaterial(e.key, e.value);   // mined
             run.frames(10);
             Actor send = control(widget, LocalizationKey.SEND);
             assertTrue("SEND takes taps", run.until(() -> send.hit(send.getWidth() / 2, send.getHeight() / 2, true) != null, 10));
-            press(run, send);
+            run.tap(send);
             Actor now = control(widget, LocalizationKey.GET_NOW);
             assertTrue(run.until(() -> now.hit(now.getWidth() / 2, now.getHeight() / 2, true) != null, 10));
-            press(run, now);
+            run.tap(now);
             assertTrue(run.until(() -> line.getUserData().state == TransportLineUserData.State.CLAIM, 5));
             run.frames(10);
         }
