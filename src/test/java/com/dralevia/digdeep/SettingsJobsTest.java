@@ -164,12 +164,12 @@ public class SettingsJobsTest {
     }
 
     /**
-     * L7: with every quest done, the quest list offers SUBSCRIBE; the typed email is posted to the
+     * L7: past the last quest group (level 31), with every quest done, the quest list offers SUBSCRIBE; the typed email is posted to the
      * backend's newsletter call (the backend stand-in signs it up and answers ok).
      */
     @Test
     public void newsletterSubscriptionPostsTheEmail() throws Exception {
-        GameRun run = relaunchAt(5);
+        GameRun run = relaunchAt(31);
         run.frames(60);
         run.tap(GameApp.getInstance().getHud().getQuestGroupWidget());   // opens the quest list
         run.frames(40);
