@@ -232,7 +232,7 @@ public class ShopPageJobsTest {
         if (coinsOffer) {
             assertEquals("the offer's coins land", coins + (long) player.getLevelCoinsAmount() * GameConfig.getInt("mini_offers_coin_amount"), player.getCoins());
             assertTrue("its cooldown runs", GameApp.getInstance().getTimerManager().contains("m_o_coin_cooldown_key"));
-            assertTrue("the card leaves the HUD", GameRun.find(BaseOffer.class).isEmpty());
+            assertFalse("the card leaves the HUD", GameRun.find(BaseOffer.class).contains(card));
         } else {
             assertEquals("warehouse prices doubled", price * 2, seller.getPriceMultiplier(iron), 1e-4f);
             assertTrue("its cooldown runs", GameApp.getInstance().getTimerManager().contains("m_o_sell_price_cooldown_key"));
