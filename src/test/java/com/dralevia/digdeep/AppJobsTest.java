@@ -46,7 +46,7 @@ public class AppJobsTest {
         assertEquals("saving is off while the intro plays", storedBefore, saves.getSaveDataJsonString());
 
         ((TutorialMovieScript) movie).skipMovie(true); // what the SKIP button (GameScreen2) calls
-        finishMovie(run);
+        GameRun.finishMovie(run);
 
         PlayerData player = game.getPlayerData();
         assertNotSame("PlayerData is rebuilt from the real save", showcase, player);
@@ -64,10 +64,8 @@ public class AppJobsTest {
     /** A5: the render loop's SaveDataManager.act writes "DigTown Preferences"; a new SaveDataManager (as GameApp builds one at start) reads them back. */
     @Test
     public void autosaveWritesThePreferencesAndANewSaveManagerReadsThemBack() throws Exception {
-        GameRun run = GameRun.start();
+        GameRun run = GameRun.startPastIntro();
         GameContext game = GameApp.getInstance();
-        ((TutorialMovieScript) game.getGameScreen().getOngoingMovieScript()).skipMovie(true);
-        finishMovie(run);
 
         SaveDataManager saves = game.getSaveManager();
         PlayerData player = game.getPlayerData();
@@ -84,14 +82,5 @@ public class AppJobsTest {
         assertEquals(coins, reloaded.getCoins());
         assertEquals(TutorialStep.OPEN_CHEST.getStep(), reloaded.getTutorialStep());
         assertEquals(1, reloaded.level);
-    }
-
-    /** Draws frames until the running movie script has ended. */
-    private static void finishMovie(GameRun run) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 40_000;
-             GameApp.getInstance().getGameScreen().getOngoingMovieScript() != null && System.currentTimeMillis() < end; ) {
-            run.frames(1);
-        }
-        assertEquals("the intro has ended", null, GameApp.getInstance().getGameScreen().getOngoingMovieScript());
     }
 }

@@ -3,7 +3,6 @@ package com.dralevia.digdeep;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dralevia.digdeep.data.PlayerData;
@@ -12,7 +11,6 @@ import com.dralevia.digdeep.events.EventManager;
 import com.dralevia.digdeep.events.IObserver;
 import com.dralevia.digdeep.events.PedestrianTaxCollectEvent;
 import com.dralevia.digdeep.gameHelpers.AbstractSellResourcesGameHelper;
-import com.dralevia.digdeep.managers.citysim.CitySimulation;
 import com.dralevia.digdeep.managers.citysim.Pedestrian;
 import com.dralevia.digdeep.managers.NavigationManager;
 import com.dralevia.digdeep.events.analytics.Origin;
@@ -24,14 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import com.badlogic.gdx.utils.Array;
-
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.context.GameApp;
-import app.movie.TutorialMovieScript;
 import telronor.TelroNor;
 
 /**
@@ -66,18 +60,10 @@ public class CityJobsTest {
         }
     }
 
-    /** Starts the game, skips the intro as its SKIP button does, and levels the player up to 5. */
+    /** Skips the intro by its SKIP button, and levels the player up to 5. */
     private static TelroNor startWithCityTaxFloor(GameRun run) throws InterruptedException {
-        TutorialMovieScript intro = (TutorialMovieScript) GameApp.getInstance().getGameScreen().getOngoingMovieScript();
-        intro.skipMovie(true);
-        // The intro plays its closing shot (about 400 frames) after the skip.
-        for (long end = System.currentTimeMillis() + 60_000;
-             GameApp.getInstance().getGameScreen().getOngoingMovieScript() != null && System.currentTimeMillis() < end; ) {
-            run.frames(1);
-        }
-        assertNull("the intro has ended", GameApp.getInstance().getGameScreen().getOngoingMovieScript());
-        PlayerData player = GameApp.getInstance().getPlayerData();
-        while (player.getLevel() < 5) player.levelUp();
+        GameRun.skipIntro(run);
+        GameRun.levelTo(run, 5);
         run.frames(5);
         TelroNor floor = GameApp.getInstance().getBaseBuildingController().getTelroNorByID("city_tax_building");
         assertNotNull("level 5 adds the city tax floor", floor);
@@ -161,10 +147,8 @@ public class CityJobsTest {
         GameApp.getInstance().getCitySim().init();
         run.frames(3);
         assertEquals(NavigationManager.LocationMode.OUTSIDE, GameApp.getInstance().getNavigationManager().getLocationMode());
-        Field actorsField = CitySimulation.class.getDeclaredField("actors");
-        actorsField.setAccessible(true);
         List<Pedestrian> walkers = new ArrayList<>();
-        for (Object actor : (Array<?>) actorsField.get(GameApp.getInstance().getCitySim())) {
+        for (Object actor : GameRun.cityActors()) {
             if (actor instanceof Pedestrian) walkers.add((Pedestrian) actor);
         }
         assertTrue("the city has walkers", walkers.size() >= 2);

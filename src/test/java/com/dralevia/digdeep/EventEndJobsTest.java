@@ -1,25 +1,20 @@
 package com.dralevia.digdeep;
 
+import static com.dralevia.digdeep.GameRun.setAirshipArrival;
+import static com.dralevia.digdeep.GameRun.startWithAirshipArrivedAgo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.dralevia.digdeep.data.PlayerData;
-import com.dralevia.digdeep.data.SaveData;
 import com.dralevia.digdeep.lte.LTEManager;
-import com.dralevia.digdeep.managers.GameHelperManager;
 import com.dralevia.digdeep.managers.citysim.Zeppelin;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
-
 import app.context.GameApp;
-import app.movie.TutorialMovieScript;
 
 /** Jobs M1, M5 of jobs.md §3: the event's schedule, airship, offer, rewards track and end. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,8 +29,7 @@ public class EventEndJobsTest {
         Zeppelin zeppelin = GameApp.getInstance().getCitySim().spawnLTEBalloon();   // the one the countdown brought
         run.frames(600);
         assertTrue("no dialog before the tap", GameApp.getInstance().getDialogManager().getLteStartDialog().getStage() == null);
-        Rectangle b = zeppelin.getBounds();
-        run.tapWorld(b.x + b.width / 2, b.y + b.height / 2);
+        GameRun.tapWorldObject(run, zeppelin);
         run.frames(30);
         assertNotNull("the start dialog shows", GameApp.getInstance().getDialogManager().getLteStartDialog().getStage());
         assertTrue("counting down the day from the airship's arrival", isShown("Lte event starts in 22"));
@@ -50,11 +44,9 @@ public class EventEndJobsTest {
         lte.levelUP();   // the player reached the event's level 2
         run.frames(10);
         setAirshipArrival(System.currentTimeMillis() - 3 * 86_400_000L - 60_000L);
-        GameApp.getInstance().getSaveManager().save();
-        GameApp.getInstance().getSaveManager().forceSave();
 
-        run = GameRun.start();
-        run.frames(60);
+        run = GameRun.relaunch();
+        run.frames(50);
         lte = GameApp.getInstance().getLteManager();
         assertTrue("the end dialog shows", isShown("Lte end title"));
         assertEquals("the event's data is gone", null, GameApp.getInstance().getPlayerData().getLTEData());
@@ -66,34 +58,5 @@ public class EventEndJobsTest {
     private static boolean isShown(String start) {
         for (Label l : GameRun.find(Label.class)) if (l.getText().toString().startsWith(start)) return true;
         return false;
-    }
-
-    /**
-     * A player at the event's level, past the tutorial, whose event airship came the given time
-     * ago, at the next start of the game.
-     */
-    private static GameRun startWithAirshipArrivedAgo(long ago) throws InterruptedException {
-        GameRun run = GameRun.start();
-        ((TutorialMovieScript) GameApp.getInstance().getGameScreen().getOngoingMovieScript()).skipMovie(true);
-        assertTrue("the intro has ended", run.until(() -> GameApp.getInstance().getGameScreen().getOngoingMovieScript() == null, 60));
-        PlayerData player = GameApp.getInstance().getPlayerData();
-        player.setTutorialStep(GameHelperManager.TutorialStep.FINISHED.getStep());
-        while (player.getLevel() < LTEManager.EVENT_AIRSHIP_ARRIVAL_LEVEL) player.levelUp();
-        setAirshipArrival(System.currentTimeMillis() - ago);
-        GameApp.getInstance().getSaveManager().save();
-        GameApp.getInstance().getSaveManager().forceSave();
-        run = GameRun.start();
-        run.frames(30);
-        return run;
-    }
-
-    private static void setAirshipArrival(long time) {
-        try {
-            Field field = PlayerData.class.getDeclaredField("saveData");
-            field.setAccessible(true);
-            ((SaveData) field.get(GameApp.getInstance().getPlayerData())).eventAirshipArriveTime = time;
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -1,21 +1,19 @@
 package com.dralevia.digdeep;
 
+import static com.dralevia.digdeep.GameRun.cityActors;
+import static com.dralevia.digdeep.GameRun.findIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.utils.Array;
 import com.dralevia.digdeep.data.PlayerData;
 import com.dralevia.digdeep.lte.LTEManager;
 import com.dralevia.digdeep.lte.kansas.controllers.RobotBuildingController;
 import com.dralevia.digdeep.ui.buttons.AnimatedButton;
 import com.dralevia.digdeep.ui.buttons.IconStackButton;
 import com.dralevia.digdeep.ui.buttons.NotificationTextButton;
-import com.dralevia.digdeep.managers.GameHelperManager.TutorialStep;
-import com.dralevia.digdeep.managers.GameMode;
 import com.dralevia.digdeep.managers.citysim.BanditCarActor;
 import com.dralevia.digdeep.managers.citysim.CitySimActor;
 import com.dralevia.digdeep.managers.citysim.DeliveryTruck;
@@ -26,19 +24,16 @@ import com.dralevia.digdeep.ui.buttons.TimerButton;
 import com.dralevia.digdeep.ui.dialogs.BanditOfferDialog;
 import com.dralevia.digdeep.ui.dialogs.RewardedVideoDialog;
 import com.dralevia.digdeep.ui.dialogs.RemoveAdsDialog;
-import com.dralevia.digdeep.ui.widgets.EventButtonWidget;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import app.cascade.BaseRewardCard;
 import app.context.GameApp;
 import app.lte.dialogs.NewDayDialog;
-import app.movie.TutorialMovieScript;
 
 /** Jobs that the game files (skeletons, data, texts) must carry: each is reached as a player reaches it. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,11 +52,11 @@ public class GameFilesTest {
         run.frames(5);
         RewardedVideoDialog dialog = GameRun.findOne(RewardedVideoDialog.class);
         long coins = GameApp.getInstance().getPlayerData().getCoins();
-        run.tap(first(dialog, TimerButton.class));
+        run.tap(findIn(dialog, TimerButton.class));
         run.frames(10);
 
         assertTrue("the video's coins land", GameApp.getInstance().getPlayerData().getCoins() > coins);
-        assertTrue("the truck drives off and leaves the city", run.until(() -> !actors().contains(truck, true), 15));
+        assertTrue("the truck drives off and leaves the city", run.until(() -> !cityActors().contains(truck, true), 15));
     }
 
     /** B8: at level 8 the bandit car comes to a returning player; its tap opens the gang's offer, whose claim pays and sends the car away. */
@@ -80,7 +75,7 @@ public class GameFilesTest {
         run.frames(10);
 
         assertTrue("the gang's coins land", GameApp.getInstance().getPlayerData().getCoins() > coins);
-        assertTrue("the car runs off and leaves the city", run.until(() -> !actors().contains(car, true), 10));
+        assertTrue("the car runs off and leaves the city", run.until(() -> !cityActors().contains(car, true), 10));
     }
 
     /** B5: a walker in the city calls a cab (what a resting Pedestrian does one time in fifty); the taxi comes, takes the walker and rides off. */
@@ -89,7 +84,7 @@ public class GameFilesTest {
         GameRun run = returningPlayer(5, 0);
         assertNotNull("walkers are in the city", waitFor(run, Pedestrian.class));
         Pedestrian walker = null;
-        for (CitySimActor actor : actors()) {
+        for (CitySimActor actor : cityActors()) {
             if (actor instanceof Pedestrian && (walker == null || actor.getOffsetX() < walker.getOffsetX())) walker = (Pedestrian) actor;
         }
         GameApp.getInstance().getCitySim().callCabFor(walker, walker.getOffsetX() + 1);
@@ -97,7 +92,7 @@ public class GameFilesTest {
         assertNotNull(taxi);
 
         Pedestrian fare = walker;
-        assertTrue("the taxi comes and the walker gets in", run.until(() -> !actors().contains(fare, true), 40));
+        assertTrue("the taxi comes and the walker gets in", run.until(() -> !cityActors().contains(fare, true), 40));
         float boardedAt = taxi.getOffsetX();
         assertTrue("the taxi rides off with its fare", run.until(() -> taxi.getOffsetX() > boardedAt + 300, 10));
     }
@@ -113,12 +108,10 @@ public class GameFilesTest {
         assertEquals("five cards", 5, cards.size());
         long coins = player.getCoins(), crystals = player.getCrystals();
         for (int i = 0; i < 4; i++) {
-            run.tap(first(cards.get(i), AnimatedButton.class)); // the first card is free, the others play a video
+            run.tap(findIn(cards.get(i), AnimatedButton.class)); // the first card is free, the others play a video
             run.frames(60);
             if (GameRun.find(RemoveAdsDialog.class).size() == 1) { // the no-ads offer that videos may bring up: "later"
-                for (Label label : GameRun.find(Label.class)) {
-                    if (label.getText().toString().replaceAll("\\s+", " ").equals("Dialog rate us later")) run.tap(label); // wrapped on two lines
-                }
+                run.tap(GameRun.labelReading("Dialog rate us later")); // wrapped on two lines
                 run.frames(30);
             }
             assertEquals("card " + i + " is claimed", i + 1, player.getCascadeAdRewardClaimIndex());
@@ -143,7 +136,7 @@ public class GameFilesTest {
 
         Zeppelin.ZeppelinCountdown countdown = GameRun.findOne(Zeppelin.ZeppelinCountdown.class);
         assertTrue("the countdown shows the time to the event",
-                first(countdown, Label.class).getText().toString().startsWith("Lte event starts in"));
+                findIn(countdown, Label.class).getText().toString().startsWith("Lte event starts in"));
         assertEquals(LTEManager.EventState.announced, GameApp.getInstance().getLteManager().getEventState());
     }
 
@@ -158,7 +151,7 @@ public class GameFilesTest {
             // a new event day (levels 4 and 8) comes with the tornado scene and its dialog, which the player closes
             boolean up = run.until(() -> {
                 if (GameRun.find(NewDayDialog.class).size() == 1) {
-                    Actor start = first(GameRun.findOne(NewDayDialog.class), NotificationTextButton.class);
+                    Actor start = findIn(GameRun.findOne(NewDayDialog.class), NotificationTextButton.class);
                     if (start.getColor().a == 1 && start.isTouchable()) {
                         try { run.tap(start); } catch (InterruptedException e) { throw new AssertionError(e); }
                     }
@@ -171,9 +164,7 @@ public class GameFilesTest {
         assertNotNull("the robot hangar stands at level 12", event.getRobotBuildingController());
 
         // the player comes back later: the event world is built again with the hangar
-        GameApp.getInstance().getSaveManager().save();
-        GameApp.getInstance().getSaveManager().forceSave(false);
-        GameRun back = enterEvent(GameRun.start());
+        GameRun back = GameRun.enterEvent(GameRun.relaunch());
         LTEManager event2 = GameApp.getInstance().getLteManager();
         assertEquals(12, event2.getLevel());
         RobotBuildingController robot = event2.getRobotBuildingController();
@@ -182,7 +173,7 @@ public class GameFilesTest {
         for (String ore : new String[]{"tin", "platinum"}) event2.getWarehouse().addMaterial(ore, 10); // mined as the event mine does
         robot.openRobotPanel(); // the camera goes to the hangar, as at level 12 and from the robot-part quests
         back.frames(60);
-        back.tap(first(robot.getUi(), IconStackButton.class)); // the hangar panel's recipes button
+        back.tap(findIn(robot.getUi(), IconStackButton.class)); // the hangar panel's recipes button
         back.frames(30);
         for (int i = 0; i < 3; i++) {
             back.tap(GameRun.findText("Lte robot craft"));
@@ -201,71 +192,27 @@ public class GameFilesTest {
 
     /** A player past the intro at the given level with the tutorial done, back three hours later; or, where the airship came earlier (by that much), back at once. */
     private static GameRun returningPlayer(int level, long airshipEarlier) throws InterruptedException {
-        GameRun run = GameRun.start();
-        ((TutorialMovieScript) GameApp.getInstance().getGameScreen().getOngoingMovieScript()).skipMovie(true);
-        assertTrue("the intro ends", run.until(() -> GameApp.getInstance().getGameScreen().getOngoingMovieScript() == null, 60));
-        PlayerData player = GameApp.getInstance().getPlayerData();
-        while (player.getLevel() < level) {
-            player.levelUp();
-            run.frames(3);
-        }
-        player.setTutorialStep(TutorialStep.FINISHED.getStep());
-        if (airshipEarlier > 0) GameApp.getInstance().getSaveManager().getSaveData().eventAirshipArriveTime = System.currentTimeMillis() - airshipEarlier;
+        GameRun run = GameRun.startPastIntro();
+        GameRun.levelTo(run, level);
+        GameRun.finishTutorial(run);
+        if (airshipEarlier > 0) GameRun.setAirshipArrival(System.currentTimeMillis() - airshipEarlier);
         else GameApp.getInstance().getSaveManager().getSaveData().lastIngame = System.currentTimeMillis() - 3 * 3600_000L;
-        GameApp.getInstance().getSaveManager().save();
-        GameApp.getInstance().getSaveManager().forceSave(false);
-        GameRun again = GameRun.start();
-        again.frames(10);
-        again.claimWelcomeBack();
-        return again;
+        return GameRun.relaunch();
     }
 
     /** A player a day after the airship came: the event is open. */
     private static GameRun inTheEvent() throws InterruptedException {
         GameRun run = returningPlayer(7, 25 * 3600_000L);
         assertEquals(LTEManager.EventState.ongoing, GameApp.getInstance().getLteManager().getEventState());
-        return enterEvent(run);
-    }
-
-    /** The event's HUD button and the start dialog's button take the player in. */
-    private static GameRun enterEvent(GameRun run) throws InterruptedException {
-        run.tap(GameRun.findOne(EventButtonWidget.class));
-        run.frames(30);
-        run.tap(GameRun.findText("Lte event started"));
-        assertTrue("the game switches to the event",
-                run.until(() -> GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.LTE, 10));
-        run.frames(120);
-        return run;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Array<CitySimActor> actors() {
-        try {
-            Field field = GameApp.getInstance().getCitySim().getClass().getDeclaredField("actors");
-            field.setAccessible(true);
-            return (Array<CitySimActor>) field.get(GameApp.getInstance().getCitySim());
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return GameRun.enterEvent(run);
     }
 
     private static CitySimActor waitFor(GameRun run, Class<?> type) throws InterruptedException {
         CitySimActor[] found = new CitySimActor[1];
         run.until(() -> {
-            for (CitySimActor actor : actors()) if (type.isInstance(actor)) found[0] = actor;
+            for (CitySimActor actor : cityActors()) if (type.isInstance(actor)) found[0] = actor;
             return found[0] != null;
         }, 10);
         return found[0];
-    }
-
-    private static <T extends Actor> T first(Actor root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof Group) {
-            for (Actor child : ((Group) root).getChildren()) {
-                T found = first(child, type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -9,20 +9,36 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.Disableable;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.Timer;
+import com.dralevia.digdeep.controllers.MiningBuildingController;
+import com.dralevia.digdeep.data.PlayerData;
+import com.dralevia.digdeep.data.SaveDataManager;
+import com.dralevia.digdeep.data.userdata.MasterUserData;
 import com.dralevia.digdeep.events.EventManager;
 import com.dralevia.digdeep.headless.BackendStandIn;
 import com.dralevia.digdeep.headless.ContentStandIn;
 import com.dralevia.digdeep.headless.NoGL;
+import com.dralevia.digdeep.lte.LTEManager;
+import com.dralevia.digdeep.managers.GameHelperManager;
+import com.dralevia.digdeep.managers.GameMode;
+import com.dralevia.digdeep.managers.citysim.CitySimActor;
+import com.dralevia.digdeep.ui.buttons.AnimatedButton;
+import com.dralevia.digdeep.ui.widgets.EventButtonWidget;
+import com.dralevia.digdeep.utils.FontFactory;
 import com.google.firebase.FirebaseApp;
 
 import org.robolectric.Robolectric;
@@ -38,6 +54,9 @@ import java.util.Map;
 import javax.microedition.khronos.opengles.GL10;
 
 import app.context.GameApp;
+import app.locale.LocalizationKey;
+import app.reward.AutoFitLabel;
+import building.view.Interactable;
 
 /**
  * The game as its host runs it here: Robolectric builds AndroidLauncher and runs its real onCreate,
@@ -176,7 +195,7 @@ public final class GameRun {
         Vector2 at = control.localToStageCoordinates(new Vector2(control.getWidth() / 2, control.getHeight() / 2));
         Vector2 screen = control.getStage().stageToScreenCoordinates(at.cpy());
         if (screen.x >= 0 && screen.y >= 0 && screen.x < GameRun.WIDTH && screen.y < GameRun.HEIGHT
-                && inside(control.getStage().hit(at.x, at.y, true), control)) {
+                && isIn(control.getStage().hit(at.x, at.y, true), control)) {
             run.tap(control);
             return;
         }
@@ -191,7 +210,8 @@ public final class GameRun {
         }
     }
 
-    private static boolean inside(Actor actor, Actor root) {
+    /** Whether the actor is the root or lies inside it. */
+    public static boolean isIn(Actor actor, Actor root) {
         for (Actor a = actor; a != null; a = a.getParent()) if (a == root) return true;
         return false;
     }
@@ -234,5 +254,256 @@ public final class GameRun {
         if (actor instanceof Group) {
             for (Actor child : ((Group) actor).getChildren()) collect(child, type, out);
         }
+    }
+
+    // --- the job tests' shared helpers: controls as the player sees them, and a player's setup as the game makes it ---
+
+    /** The topmost visible control in the root whose label shows the text key (the placeholder strings make the text itself unreliable). */
+    public static Actor control(Actor root, LocalizationKey key) {
+        Actor hit = null;
+        for (AutoFitLabel label : find(AutoFitLabel.class)) {
+            if (label.getTextKey() == key && isIn(label, root)) hit = label;
+        }
+        if (hit == null) throw new AssertionError("no visible " + key + " control");
+        for (Actor a = hit; a != null; a = a.getParent()) {
+            if (a instanceof Button || a instanceof Disableable || a instanceof AnimatedButton) return a;
+        }
+        return hit;
+    }
+
+    /** The visible control that shows the icon region. */
+    public static Actor iconControl(String region) {
+        for (Image image : find(Image.class)) {
+            if (image.getDrawable() != FontFactory.getFont(region)) continue;
+            for (Actor a = image; a != null; a = a.getParent()) {
+                if (a instanceof Button || a instanceof Disableable || a instanceof AnimatedButton) return a;
+            }
+        }
+        throw new AssertionError("no visible control shows " + region);
+    }
+
+    /** The visible labels showing a text key (with these leading arguments), in drawing order. */
+    public static List<AutoFitLabel> labels(LocalizationKey key, Object... args) {
+        List<AutoFitLabel> hits = new ArrayList<>();
+        for (AutoFitLabel label : find(AutoFitLabel.class)) {
+            if (label.getTextKey() != key) continue;
+            boolean same = true;
+            for (int i = 0; i < args.length; i++) {
+                same &= label.getTextArgs() != null && label.getTextArgs().length > i && args[i].equals(label.getTextArgs()[i]);
+            }
+            if (same) hits.add(label);
+        }
+        return hits;
+    }
+
+    /** The topmost visible label showing a text key (with these leading arguments); a tap on it reaches its button. */
+    public static AutoFitLabel labelOf(LocalizationKey key, Object... args) {
+        List<AutoFitLabel> hits = labels(key, args);
+        if (hits.isEmpty()) throw new AssertionError("no visible " + key + " on the screen");
+        return hits.get(hits.size() - 1);
+    }
+
+    /** The visible label that reads so, however its words are wrapped. */
+    public static Label labelReading(String text) {
+        for (Label label : find(Label.class)) {
+            if (label.getText().toString().replaceAll("\\s+", " ").equalsIgnoreCase(text)) return label;
+        }
+        throw new AssertionError("no visible \"" + text + "\" on the screen");
+    }
+
+    /** Whether a label or text button with the text is visible (see findText). */
+    public static boolean visible(String text) {
+        try {
+            findText(text);
+            return true;
+        } catch (AssertionError e) {
+            return false;
+        }
+    }
+
+    /** The visible actors of a type in the root, in drawing order. */
+    public static <T extends Actor> List<T> find(Actor root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        collect(root, type, found);
+        return found;
+    }
+
+    /** The first actor of a type in the root (the root itself included) that is itself visible, or null. */
+    public static <T extends Actor> T findIn(Actor root, Class<T> type) {
+        if (type.isInstance(root) && root.isVisible()) return type.cast(root);
+        if (root instanceof Group) {
+            for (Actor child : ((Group) root).getChildren()) {
+                T hit = findIn(child, type);
+                if (hit != null) return hit;
+            }
+        }
+        return null;
+    }
+
+    /** A field the game keeps private (no getter), declared in the owner's class or a superclass. */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object owner, String name) {
+        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return (T) field.get(owner);
+            } catch (NoSuchFieldException e) {
+                // look further up
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no field " + name + " in " + owner.getClass());
+    }
+
+    /** The walkers, cars and airships in the city, as its simulation holds them. */
+    @SuppressWarnings("rawtypes")
+    public static Array<CitySimActor> cityActors() {
+        return field(GameApp.getInstance().getCitySim(), "actors");
+    }
+
+    /** The master cards the player holds, all masters together. */
+    public static int ownedCards(PlayerData player) {
+        int n = 0;
+        for (ObjectMap.Entry<String, MasterUserData> e : player.getMasters()) n += e.value.getCards();
+        return n;
+    }
+
+    /** Taps the middle of a world object where the game tests taps (its bounds). */
+    public static void tapWorldObject(GameRun run, Object view) throws InterruptedException {
+        Rectangle b = ((Interactable) view).getBounds();
+        run.tapWorld(b.x + b.width / 2, b.y + b.height / 2);
+    }
+
+    /** A finger drags the city sideways until the world x shows on the screen. */
+    public static void panTo(GameRun run, float worldX) throws InterruptedException {
+        InputProcessor input = Gdx.input.getInputProcessor();
+        for (int i = 0; i < 20; i++) {
+            float x = GameApp.getInstance().getCameraController().getCamera().project(new Vector3(worldX, 0, 0)).x;
+            if (x > 300 && x < WIDTH - 300) return;
+            int step = x < 300 ? 100 : -100;
+            input.touchDown(960, 700, 0, 0);
+            run.frames(1);
+            for (int k = 1; k <= 6; k++) {
+                input.touchDragged(960 + k * step, 700, 0);
+                run.frames(1);
+            }
+            input.touchUp(960 + 6 * step, 700, 0, 0);
+            run.frames(30);
+        }
+        throw new AssertionError("the city does not pan to " + worldX);
+    }
+
+    /** Draws frames until the running movie (the intro) has ended, at most a minute. */
+    public static void finishMovie(GameRun run) throws InterruptedException {
+        if (!run.until(() -> GameApp.getInstance().getGameScreen().getOngoingMovieScript() == null, 60)) {
+            throw new AssertionError("the intro has not ended");
+        }
+    }
+
+    /** Skips the intro as the player does, by its SKIP button, and lets the real player's game settle. */
+    public static void skipIntro(GameRun run) throws InterruptedException {
+        run.tap(labelOf(LocalizationKey.SKIP));
+        finishMovie(run);
+        run.frames(10);
+    }
+
+    /** Starts a new game and skips its intro by the SKIP button. */
+    public static GameRun startPastIntro() throws InterruptedException {
+        GameRun run = start();
+        skipIntro(run);
+        return run;
+    }
+
+    /** Levels the player up to the level as the level-up button does, a level a few frames apart. */
+    public static void levelTo(GameRun run, int level) throws InterruptedException {
+        while (GameApp.getInstance().getPlayerData().getLevel() < level) {
+            GameApp.getInstance().getPlayerData().levelUp();
+            run.frames(3);
+        }
+    }
+
+    /** A player past the guided tutorial: what the tutorial's last step does when it ends (GameHelperManager.helpWithMakeMiningBuilding). */
+    public static void finishTutorial(GameRun run) throws InterruptedException {
+        GameApp.getInstance().getPlayerData().setTutorialStep(GameHelperManager.TutorialStep.FINISHED.getStep());
+        GameApp.getInstance().getInteractionManager().enableAllUIElements();
+        GameApp.getInstance().getInteractionManager().enableAllClickables();
+        GameApp.getInstance().getCameraController().unlockCamera();
+        GameApp.getInstance().getNavigationManager().setMoveDisabled(false);
+        run.frames(5);
+    }
+
+    /** A new game past the intro, levelled up to the level as the level-up button does, and past the guided tutorial. */
+    public static GameRun startAtLevel(int level) throws InterruptedException {
+        GameRun run = startPastIntro();
+        levelTo(run, level);
+        run.frames(150);
+        finishTutorial(run);
+        return run;
+    }
+
+    /** The game saved as it stands, then the next launch of the app; a welcome-back popup, if one shows, is claimed. */
+    public static GameRun relaunch() throws InterruptedException {
+        SaveDataManager saves = GameApp.getInstance().getSaveManager();
+        saves.save();
+        saves.forceSave(false);   // what lastIngame holds is kept
+        GameRun run = start();
+        run.frames(10);
+        run.claimWelcomeBack();
+        return run;
+    }
+
+    /**
+     * The player of this game taken to the level and past the tutorial, saved as if the last session ended
+     * awayMillis ago, then the next launch. The delivery truck came just now.
+     */
+    public static GameRun relaunchAt(GameRun run, int level, long awayMillis) throws InterruptedException {
+        levelTo(run, level);
+        finishTutorial(run);
+        GameApp.getInstance().getPlayerData().setDeliveryTimeNow();
+        GameApp.getInstance().getSaveManager().getSaveData().lastIngame = System.currentTimeMillis() - awayMillis;
+        return relaunch();
+    }
+
+    /** A new player past the intro and the tutorial at the level, saved, then the next launch. The delivery truck came just now. */
+    public static GameRun relaunchAt(int level) throws InterruptedException {
+        return relaunchAt(startPastIntro(), level, 0);
+    }
+
+    /** Sets when the event's airship came, as the save keeps it. */
+    public static void setAirshipArrival(long time) {
+        GameApp.getInstance().getSaveManager().getSaveData().eventAirshipArriveTime = time;
+    }
+
+    /** A player at the event's level, past the tutorial, whose event airship came the given time ago, at the next start of the game. */
+    public static GameRun startWithAirshipArrivedAgo(long ago) throws InterruptedException {
+        GameRun run = startPastIntro();
+        levelTo(run, LTEManager.EVENT_AIRSHIP_ARRIVAL_LEVEL);
+        finishTutorial(run);
+        setAirshipArrival(System.currentTimeMillis() - ago);
+        return relaunch();
+    }
+
+    /** The event's HUD button and the start dialog's button take the player into the open event. */
+    public static GameRun enterEvent(GameRun run) throws InterruptedException {
+        run.tap(findOne(EventButtonWidget.class));
+        if (!run.until(() -> visible("Lte event started"), 5)) throw new AssertionError("the start dialog does not show");
+        run.frames(60);
+        run.tap(findText("Lte event started"));
+        if (!run.until(() -> GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.LTE, 20)) {
+            throw new AssertionError("the game does not switch to the event");
+        }
+        run.frames(120);
+        return run;
+    }
+
+    /** What the tutorial's level-up step does when it sends the player into the first mine: its first floor, free and deployed at once. */
+    public static MiningBuildingController firstMiningFloor(GameRun run) throws InterruptedException {
+        GameApp.getInstance().getPlayerData().setCurrentMineID("iron_coal_mine_area");
+        GameApp.getInstance().getPlayerData().getMineAreaUserData("iron_coal_mine_area").setSegment(1);
+        GameApp.getInstance().getGameScreen().getMineAreasControllerByID("iron_coal_mine_area").startDeployMiningBuilding();
+        run.frames(5);
+        return GameApp.getInstance().getMiningBuildingsManager().getMiningBuildings().get(0);
     }
 }

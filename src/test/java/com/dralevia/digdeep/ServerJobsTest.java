@@ -1,27 +1,22 @@
 package com.dralevia.digdeep;
 
+import static com.dralevia.digdeep.GameRun.control;
+import static com.dralevia.digdeep.GameRun.iconControl;
+import static com.dralevia.digdeep.GameRun.ownedCards;
 import static com.dralevia.digdeep.GameRun.press;
+import static com.dralevia.digdeep.GameRun.startAtLevel;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.ui.Button;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.utils.Disableable;
-import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.Timer;
 import com.dralevia.digdeep.data.PlayerData;
 import com.dralevia.digdeep.data.gamedata.ShopCardPackData;
-import com.dralevia.digdeep.data.userdata.MasterUserData;
 import com.dralevia.digdeep.headless.BackendStandIn;
-import com.dralevia.digdeep.managers.GameHelperManager;
-import com.dralevia.digdeep.ui.buttons.AnimatedButton;
 import com.dralevia.digdeep.ui.dialogs.CloudSaveDialog;
 import com.dralevia.digdeep.ui.dialogs.InboxDialog;
 import com.dralevia.digdeep.ui.dialogs.SettingsLoadDialog;
 import com.dralevia.digdeep.ui.widgets.shop.cards.CardPackWidget;
-import com.dralevia.digdeep.utils.FontFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.context.GameApp;
 import app.locale.LocalizationKey;
-import app.movie.TutorialMovieScript;
-import app.reward.AutoFitLabel;
 
 /** The jobs that ask the game's server (here its stand-in on loopback), driven from the start by taps. */
 @RunWith(RobolectricTestRunner.class)
@@ -135,61 +128,5 @@ public class ServerJobsTest {
         run.frames(30);
         press(run, control(GameRun.ui().getRoot(), LocalizationKey.DIALOG_SETTINGS_LINK_ACCOUNT));
         run.frames(30);
-    }
-
-    private static int ownedCards(PlayerData player) {
-        int n = 0;
-        for (ObjectMap.Entry<String, MasterUserData> e : player.getMasters()) n += e.value.getCards();
-        return n;
-    }
-
-    /** Past the intro (its SKIP), levelled up as the level-up button does, and past the guided tutorial. */
-    private static GameRun startAtLevel(int level) throws InterruptedException {
-        GameRun run = GameRun.start();
-        run.frames(5);
-        ((TutorialMovieScript) GameApp.getInstance().getGameScreen().getOngoingMovieScript()).skipMovie(true);
-        assertTrue("the intro ended", run.until(() -> GameApp.getInstance().getGameScreen().getOngoingMovieScript() == null, 60));
-        run.frames(10);
-        while (GameApp.getInstance().getPlayerData().getLevel() < level) {
-            GameApp.getInstance().getPlayerData().levelUp();
-            run.frames(3);
-        }
-        run.frames(150);
-        GameApp.getInstance().getPlayerData().setTutorialStep(GameHelperManager.TutorialStep.FINISHED.getStep());
-        GameApp.getInstance().getInteractionManager().enableAllUIElements();
-        GameApp.getInstance().getInteractionManager().enableAllClickables();
-        GameApp.getInstance().getCameraController().unlockCamera();
-        GameApp.getInstance().getNavigationManager().setMoveDisabled(false);
-        run.frames(5);
-        return run;
-    }
-
-    /** The topmost visible control in the root whose label shows the text key. */
-    private static Actor control(Actor root, LocalizationKey key) {
-        Actor hit = null;
-        for (AutoFitLabel label : GameRun.find(AutoFitLabel.class)) {
-            if (label.getTextKey() == key && isIn(label, root)) hit = label;
-        }
-        assertNotNull("no visible " + key + " control", hit);
-        for (Actor a = hit; a != null; a = a.getParent()) {
-            if (a instanceof Button || a instanceof Disableable || a instanceof AnimatedButton) return a;
-        }
-        return hit;
-    }
-
-    /** The visible control that shows the icon region. */
-    private static Actor iconControl(String region) {
-        for (Image image : GameRun.find(Image.class)) {
-            if (image.getDrawable() != FontFactory.getFont(region)) continue;
-            for (Actor a = image; a != null; a = a.getParent()) {
-                if (a instanceof Button || a instanceof Disableable || a instanceof AnimatedButton) return a;
-            }
-        }
-        throw new AssertionError("no visible control shows " + region);
-    }
-
-    private static boolean isIn(Actor actor, Actor root) {
-        for (Actor a = actor; a != null; a = a.getParent()) if (a == root) return true;
-        return false;
     }
 }

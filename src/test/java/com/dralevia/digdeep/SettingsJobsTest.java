@@ -1,5 +1,9 @@
 package com.dralevia.digdeep;
 
+import static com.dralevia.digdeep.GameRun.field;
+import static com.dralevia.digdeep.GameRun.labelOf;
+import static com.dralevia.digdeep.GameRun.relaunchAt;
+import static com.dralevia.digdeep.GameRun.startAtLevel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,8 +20,6 @@ import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.digdeep.controllers.MineAreaController;
 import com.dralevia.digdeep.data.PlayerData;
 import com.dralevia.digdeep.data.SaveData;
-import com.dralevia.digdeep.data.SaveDataManager;
-import com.dralevia.digdeep.managers.GameHelperManager.TutorialStep;
 import com.dralevia.digdeep.managers.NavigationManager;
 import com.dralevia.digdeep.ui.buttons.MenuIconButton;
 import com.dralevia.digdeep.ui.dialogs.EmailSubscribeDialog;
@@ -89,9 +91,7 @@ public class SettingsJobsTest {
         run.frames(30);
         GameRun.findText("Rockhound");
 
-        GameApp.getInstance().getSaveManager().save();
-        GameApp.getInstance().getSaveManager().forceSave();
-        run = GameRun.start();
+        run = GameRun.relaunch();
         openSettings(run);
         GameRun.findText("Rockhound");
     }
@@ -205,12 +205,6 @@ public class SettingsJobsTest {
 
     // --- helpers ---
 
-    private static Actor field(Object owner, String name) throws ReflectiveOperationException {
-        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return (Actor) f.get(owner);
-    }
-
     /** The number on a button's notification badge, 0 without one. */
     private static int badgeCount(Actor button) {
         for (AutoFitLabel label : all(button, new ArrayList<>())) {
@@ -229,56 +223,5 @@ public class SettingsJobsTest {
         run.frames(30);
         run.tap(GameApp.getInstance().getHud().getShowSettingsButton());
         run.frames(40);
-    }
-
-    /** A player past the tutorial at the given level, saved, then the next launch. The delivery truck came just now. */
-    private static GameRun relaunchAt(int level) throws InterruptedException {
-        GameRun first = GameRun.start();
-        skipIntro(first);
-        PlayerData player = GameApp.getInstance().getPlayerData();
-        while (player.getLevel() < level) player.levelUp();
-        player.setTutorialStep(TutorialStep.FINISHED.getStep());
-        player.setDeliveryTimeNow();
-        SaveDataManager saves = GameApp.getInstance().getSaveManager();
-        saves.save();
-        saves.forceSave(false);
-        return GameRun.start();
-    }
-
-    /** A player taken to the given level in this session, then past the tutorial as its last step leaves it. */
-    private static GameRun startAtLevel(int level) throws InterruptedException {
-        GameRun run = GameRun.start();
-        skipIntro(run);
-        while (GameApp.getInstance().getPlayerData().getLevel() < level) {
-            GameApp.getInstance().getPlayerData().levelUp();
-            run.frames(3);
-        }
-        run.frames(150);
-        GameApp.getInstance().getPlayerData().setTutorialStep(TutorialStep.FINISHED.getStep());
-        GameApp.getInstance().getInteractionManager().enableAllUIElements();
-        GameApp.getInstance().getInteractionManager().enableAllClickables();
-        GameApp.getInstance().getCameraController().unlockCamera();
-        GameApp.getInstance().getNavigationManager().setMoveDisabled(false);
-        run.frames(5);
-        return run;
-    }
-
-    private static void skipIntro(GameRun run) throws InterruptedException {
-        run.tap(labels(LocalizationKey.SKIP).get(0));
-        assertTrue(run.until(() -> GameApp.getInstance().getGameScreen().getOngoingMovieScript() == null, 60));
-        run.frames(10);
-    }
-
-    private static List<AutoFitLabel> labels(LocalizationKey key) {
-        List<AutoFitLabel> hits = new ArrayList<>();
-        for (AutoFitLabel label : GameRun.find(AutoFitLabel.class)) if (label.getTextKey() == key) hits.add(label);
-        return hits;
-    }
-
-    /** The topmost visible label showing a text key (a tap on it reaches its button). */
-    private static AutoFitLabel labelOf(LocalizationKey key) {
-        List<AutoFitLabel> hits = labels(key);
-        if (hits.isEmpty()) throw new AssertionError("no visible " + key + " on the screen");
-        return hits.get(hits.size() - 1);
     }
 }

@@ -1,16 +1,10 @@
 package com.dralevia.digdeep;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.utils.ObjectMap;
-import com.dralevia.digdeep.controllers.MineAreaController;
 import com.dralevia.digdeep.controllers.MiningBuildingController;
 import com.dralevia.digdeep.data.PlayerData;
 import com.dralevia.digdeep.events.EventHandler;
@@ -30,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import app.context.GameApp;
-import app.movie.TutorialMovieScript;
 
 /**
  * Shop jobs (jobs.md §3 J) and offline earnings (K), run through the game's own taps and lifecycle.
@@ -41,16 +34,16 @@ public class ShopJobsTest {
     /** J2: a gem pack tap goes to the billing client, which answers unpaid, so nothing is granted. */
     @Test
     public void buyingGemsGrantsNothingWhenTheStoreAnswersUnpaid() throws InterruptedException {
-        GameRun run = startPastIntroAtShopLevel();
+        GameRun run = GameRun.startAtLevel(7);   // the shop opens at level 7
         Seen seen = new Seen();
         PlayerData player = GameApp.getInstance().getPlayerData();
         int crystals = player.getCrystals();
 
         GameApp.getInstance().getMainMenu().openShopDiamonds();
-        run.frames(5);
+        run.frames(60);   // the shop scrolls to its gem packs
         GemPurchaseWidget pack = GameApp.getInstance().getMainMenu().getShopPage().getGemPackById("metropolis.basic.gems_1");
         assertNotNull("the 100-gem pack is in the shop", pack);
-        tap(pack);
+        GameRun.press(run, pack);
         run.frames(10);
 
         assertEquals("the tap started the purchase of the 100-gem pack", 1, seen.packPurchases);
@@ -63,7 +56,7 @@ public class ShopJobsTest {
     /** J3/J7: the shop's free-coins card plays a rewarded video; once watched, its coins land and the cooldown starts. */
     @Test
     public void watchingTheShopVideoGivesFreeCoins() throws InterruptedException {
-        GameRun run = startPastIntroAtShopLevel();
+        GameRun run = GameRun.startAtLevel(7);   // the shop opens at level 7
         Seen seen = new Seen();
         PlayerData player = GameApp.getInstance().getPlayerData();
         long coins = player.getCoins();
@@ -72,9 +65,9 @@ public class ShopJobsTest {
 
         GameApp.getInstance().getMainMenu().openShopCoins();
         run.frames(5);
-        ShopVideoRewardCard card = find(GameApp.getInstance().getMainMenu().getShopPage(), ShopVideoRewardCard.class);
+        ShopVideoRewardCard card = GameRun.findIn(GameApp.getInstance().getMainMenu().getShopPage(), ShopVideoRewardCard.class);
         assertNotNull("the free-coins card is in the shop", card);
-        tap(card);
+        GameRun.press(run, card);
         run.frames(10);
 
         assertEquals("the video was watched to the end", 1, seen.videosFinished);
@@ -85,17 +78,10 @@ public class ShopJobsTest {
     /** K1: on resume the idle time away is replayed against the mining floor; materials land, capped by idle time, and the cap shrinks. */
     @Test
     public void resumingGivesWhatTheIdleTimeEarned() throws InterruptedException {
-        GameRun run = startPastIntro();
+        GameRun run = GameRun.startPastIntro();
         Seen seen = new Seen();
-        // what the tutorial's level-up step does when it sends the player into the first mine
-        GameApp.getInstance().getPlayerData().setCurrentMineID("iron_coal_mine_area");
-        GameApp.getInstance().getPlayerData().getMineAreaUserData("iron_coal_mine_area").setSegment(1);
-        MineAreaController mine = GameApp.getInstance().getGameScreen().getMineAreasControllerByID("iron_coal_mine_area");
-        assertNotNull(mine);
-        mine.startDeployMiningBuilding();   // the first floor is free and deploys at once
-        run.frames(5);
+        MiningBuildingController floor = GameRun.firstMiningFloor(run);
         assertEquals("a mining floor stands", 1, GameApp.getInstance().getMiningBuildingsManager().getMiningBuildings().size);
-        MiningBuildingController floor = GameApp.getInstance().getMiningBuildingsManager().getMiningBuildings().get(0);
         ObjectMap<String, Float> share = floor.getMaterialProbability();
         float perSecond = floor.getSpeed();
         PlayerData player = GameApp.getInstance().getPlayerData();
@@ -129,55 +115,6 @@ public class ShopJobsTest {
             assertEquals(e.key + " earned for " + paidSeconds + " s", expected, got, expected * 0.01f + 2f);
         }
         run.frames(2);
-    }
-
-    // --- setup the way the game does it ---
-
-    private static GameRun startPastIntro() throws InterruptedException {
-        GameRun run = GameRun.start();
-        run.frames(5);
-        // what the intro's SKIP button runs
-        ((TutorialMovieScript) GameApp.getInstance().getGameScreen().getOngoingMovieScript()).skipMovie(true);
-        for (int i = 0; i < 600 && GameApp.getInstance().getPlayerData().getTutorialStep() < 1; i++) run.frames(1);
-        assertTrue("the intro ended", GameApp.getInstance().getPlayerData().getTutorialStep() >= 1);
-        run.frames(10);
-        return run;
-    }
-
-    /** The shop opens at level 7; the level-up button runs PlayerData.levelUp. */
-    private static GameRun startPastIntroAtShopLevel() throws InterruptedException {
-        GameRun run = startPastIntro();
-        while (GameApp.getInstance().getPlayerData().getLevel() < 7) {
-            GameApp.getInstance().getPlayerData().levelUp();
-            run.frames(3);
-        }
-        return run;
-    }
-
-    /** A finger's touch down and up on the actor's centre, as the stage delivers them. */
-    private static void tap(Actor actor) {
-        Vector2 at = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2f, actor.getHeight() / 2f));
-        for (InputEvent.Type type : new InputEvent.Type[]{InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
-            InputEvent event = new InputEvent();
-            event.setType(type);
-            event.setStage(actor.getStage());
-            event.setStageX(at.x);
-            event.setStageY(at.y);
-            event.setPointer(0);
-            event.setButton(0);
-            actor.fire(event);
-        }
-    }
-
-    private static <T extends Actor> T find(Actor root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof Group) {
-            for (Actor child : ((Group) root).getChildren()) {
-                T found = find(child, type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** Counts the game's events of interest. */

@@ -1,15 +1,18 @@
 package com.dralevia.digdeep;
 
+import static com.dralevia.digdeep.GameRun.findIn;
+import static com.dralevia.digdeep.GameRun.labelOf;
+import static com.dralevia.digdeep.GameRun.labels;
+import static com.dralevia.digdeep.GameRun.relaunchAt;
+import static com.dralevia.digdeep.GameRun.startPastIntro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.dralevia.digdeep.data.PlayerData;
 import com.dralevia.digdeep.data.SaveData;
-import com.dralevia.digdeep.data.SaveDataManager;
 import com.dralevia.digdeep.events.EventHandler;
 import com.dralevia.digdeep.events.EventManager;
 import com.dralevia.digdeep.events.IObserver;
@@ -64,18 +67,17 @@ public class StartedPartsTest {
     /** B7: a level-9 player back after a while finds the merchant; tap, choose an ore, sell: coins at the merchant price. */
     @Test
     public void merchantCarBuysOre() throws Exception {
-        startPastIntro();
+        GameRun first = startPastIntro();
         // the only ore in stock: 10 iron
         com.dralevia.digdeep.data.Warehouse stock = GameApp.getInstance().getPlayerData().getWarehouse();
         for (String ore : new String[]{"iron", "coal", "sand", "clay"}) stock.addMaterial(ore, -stock.getMaterialAmount(ore));
         stock.addMaterial("iron", 10);
         // back an hour after the last session
-        GameRun run = relaunchAt(9, 3_600_000L);
+        GameRun run = relaunchAt(first, 9, 3_600_000L);
         PlayerData player = GameApp.getInstance().getPlayerData();
         assertEquals(10, player.getWarehouse().getMaterialAmount("iron"));
         assertTrue("the merchant car stops in town", run.until(() -> merchantCar() != null && merchantCar().getBounds().width > 0, 20));
-        MerchantCar car = merchantCar();
-        run.tapWorld(car.getBounds().x + car.getBounds().width / 2, car.getBounds().y + car.getBounds().height / 2);
+        GameRun.tapWorldObject(run, merchantCar());
         run.frames(30);
         MerchantDialog dialog = GameRun.findOne(MerchantDialog.class);
 
@@ -111,7 +113,7 @@ public class StartedPartsTest {
         long reward = (long) (player.getLevelCoinsAmount() * GameConfig.getFloat("shop_free_coins_amount") * 0.75f);
         long coins = player.getCoins();
 
-        run.tap(inside(dialog, TimerButton.class));
+        run.tap(findIn(dialog, TimerButton.class));
         run.frames(10);
 
         assertEquals("the video was watched", 1, videos.finished);
@@ -128,14 +130,14 @@ public class StartedPartsTest {
         run.tap(GameRun.findOne(com.dralevia.digdeep.ui.buttons.MenuIconButton.class));   // the HUD settings button
         run.frames(40);
         LanguageLabelButton languageButton = GameRun.findOne(LanguageLabelButton.class);
-        assertEquals(Language.EN.getShortName(), inside(languageButton, AutoFitLabel.class).getTextKey());
+        assertEquals(Language.EN.getShortName(), findIn(languageButton, AutoFitLabel.class).getTextKey());
 
         run.tap(languageButton);
         run.frames(40);
         LanguageDialog dialog = GameRun.findOne(LanguageDialog.class);
         LanguageOptionButton spanish = null;
         for (LanguageOptionButton option : GameRun.find(LanguageOptionButton.class)) {
-            if (inside(option, AutoFitLabel.class).getTextKey().name().endsWith("_ES")) spanish = option;
+            if (findIn(option, AutoFitLabel.class).getTextKey().name().endsWith("_ES")) spanish = option;
         }
         assertNotNull("a Spanish option", spanish);
         run.tap(spanish);
@@ -143,18 +145,18 @@ public class StartedPartsTest {
 
         assertEquals(Language.ES, GameApp.getInstance().getSaveManager().getSaveData().getLanguage());
         assertEquals("the settings button shows the new language", Language.ES.getShortName(),
-                inside(languageButton, AutoFitLabel.class).getTextKey());
+                findIn(languageButton, AutoFitLabel.class).getTextKey());
     }
 
     /** L4: a level-7 player who is not signed in, launching more than five minutes after the first start, is asked to link; YES opens the cloud save. */
     @Test
     public void authPromptLeadsToCloudSave() throws Exception {
-        startPastIntro();
+        GameRun run = startPastIntro();
         PlayerData first = GameApp.getInstance().getPlayerData();
         assertTrue("the first start was stored", first.getBulkConfigLongValue("firstOnCreateTimestamp", -1) > 0);
         // the first start was six minutes ago
         first.setBulkConfig("firstOnCreateTimestamp", (System.currentTimeMillis() - 6 * 60_000L) + "");
-        GameRun run = relaunchAt(7, 0);
+        run = relaunchAt(run, 7, 0);
         run.frames(40);
         run.tap(labelOf(LocalizationKey.COMMON_YES));
         run.frames(40);
@@ -197,7 +199,7 @@ public class StartedPartsTest {
         player.addMasterCard("master_miner", 1);
         player.getMaster("master_miner").setLevel(5);
         long paid = player.getCoins();
-        relaunchAt(1, 0);
+        relaunchAt(run, 1, 0);
         player = GameApp.getInstance().getPlayerData();
         assertEquals(paid, player.getCoins());
         assertEquals(5L, player.getAchievementProgress(1));
@@ -210,88 +212,8 @@ public class StartedPartsTest {
 
     // --- helpers ---
 
-    private static GameRun startPastIntro() throws InterruptedException {
-        GameRun run = GameRun.start();
-        run.tap(labelOf(LocalizationKey.SKIP));
-        assertTrue(run.until(() -> GameApp.getInstance().getGameScreen().getOngoingMovieScript() == null, 60));
-        run.frames(10);
-        return run;
-    }
-
-    /**
-     * A player past the tutorial at the given level, saved, then the next launch; the last session
-     * ended awayMillis ago. The delivery truck came just now.
-     */
-    private static GameRun relaunchAt(int level, long awayMillis) throws InterruptedException {
-        levelTo(level);
-        PlayerData player = GameApp.getInstance().getPlayerData();
-        player.setTutorialStep(TutorialStep.FINISHED.getStep());
-        player.setDeliveryTimeNow();
-        SaveDataManager saves = GameApp.getInstance().getSaveManager();
-        saves.save();
-        saves.forceSave();
-        saves.getSaveData().lastIngame = System.currentTimeMillis() - awayMillis;
-        saves.save();
-        saves.forceSave(false);
-        GameRun run = GameRun.start();
-        run.frames(10);
-        run.claimWelcomeBack();
-        return run;
-    }
-
-    private static GameRun relaunchAt(int level) throws InterruptedException {
-        startPastIntro();
-        return relaunchAt(level, 0);
-    }
-
-    /** What the quest panel's level-up runs, level by level. */
-    private static void levelTo(int level) {
-        PlayerData player = GameApp.getInstance().getPlayerData();
-        while (player.getLevel() < level) player.levelUp();
-    }
-
     private static MerchantCar merchantCar() {
-        try {
-            java.lang.reflect.Field f = com.dralevia.digdeep.managers.citysim.CitySimulation.class.getDeclaredField("actors");
-            f.setAccessible(true);
-            for (Object actor : (com.badlogic.gdx.utils.Array<?>) f.get(GameApp.getInstance().getCitySim())) {
-                if (actor instanceof MerchantCar) return (MerchantCar) actor;
-            }
-            return null;
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** The visible labels showing a text key (with these leading arguments), in drawing order. */
-    private static List<AutoFitLabel> labels(LocalizationKey key, Object... args) {
-        List<AutoFitLabel> hits = new ArrayList<>();
-        for (AutoFitLabel label : GameRun.find(AutoFitLabel.class)) {
-            if (label.getTextKey() != key) continue;
-            boolean same = true;
-            for (int i = 0; i < args.length; i++) {
-                same &= label.getTextArgs() != null && label.getTextArgs().length > i && args[i].equals(label.getTextArgs()[i]);
-            }
-            if (same) hits.add(label);
-        }
-        return hits;
-    }
-
-    /** The topmost visible label showing a text key (a tap on it reaches its button). */
-    private static AutoFitLabel labelOf(LocalizationKey key, Object... args) {
-        List<AutoFitLabel> hits = labels(key, args);
-        if (hits.isEmpty()) throw new AssertionError("no visible " + key + " on the screen");
-        return hits.get(hits.size() - 1);
-    }
-
-    private static <T extends Actor> T inside(Actor root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof Group) {
-            for (Actor child : ((Group) root).getChildren()) {
-                T found = inside(child, type);
-                if (found != null) return found;
-            }
-        }
+        for (Object actor : GameRun.cityActors()) if (actor instanceof MerchantCar) return (MerchantCar) actor;
         return null;
     }
 

@@ -3,10 +3,6 @@ package com.dralevia.digdeep.controllers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.EventListener;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.dralevia.digdeep.GameRun;
 import com.dralevia.digdeep.data.PlayerData;
 import com.dralevia.digdeep.data.Warehouse;
@@ -14,14 +10,12 @@ import com.dralevia.digdeep.events.EventHandler;
 import com.dralevia.digdeep.events.EventManager;
 import com.dralevia.digdeep.events.IObserver;
 import com.dralevia.digdeep.events.WarehouseItemSellEvent;
-import com.dralevia.digdeep.managers.GameHelperManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.context.GameApp;
-import app.movie.TutorialMovieScript;
 
 /**
  * Job G1 (sell from the warehouse), run through the taps the player makes (D2 is walked on the
@@ -30,31 +24,6 @@ import app.movie.TutorialMovieScript;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FactoryJobsTest {
-
-    /** Skips the intro as the SKIP button does, and draws frames until the real PlayerData is in place. */
-    private static GameRun startPastIntro() throws InterruptedException {
-        GameRun run = GameRun.start();
-        ((TutorialMovieScript) GameApp.getInstance().getGameScreen().getOngoingMovieScript()).skipMovie(true);
-        for (int i = 0; i < 600 && GameApp.getInstance().getPlayerData().getTutorialStep()
-                != GameHelperManager.TutorialStep.OPEN_CHEST.getStep(); i++) {
-            run.frames(1);
-        }
-        assertEquals("intro skipped", GameHelperManager.TutorialStep.OPEN_CHEST.getStep(),
-                GameApp.getInstance().getPlayerData().getTutorialStep());
-        return run;
-    }
-
-    /** Runs what a tap on the actor runs: its click listeners. */
-    private static void tap(Actor actor) {
-        boolean tapped = false;
-        for (EventListener listener : actor.getListeners()) {
-            if (listener instanceof ClickListener) {
-                ((ClickListener) listener).clicked(new InputEvent(), 0, 0);
-                tapped = true;
-            }
-        }
-        assertTrue("the actor reacts to taps", tapped);
-    }
 
     public static class SellRecorder implements IObserver {
         public String material;
@@ -69,7 +38,7 @@ public class FactoryJobsTest {
 
     @Test
     public void sellingFromTheWarehouseTurnsMaterialIntoCoins() throws InterruptedException {
-        GameRun run = startPastIntro();
+        GameRun run = GameRun.startPastIntro();
         PlayerData player = GameApp.getInstance().getPlayerData();
         Warehouse warehouse = player.getWarehouse();
         String material = "iron-rod";
@@ -84,7 +53,7 @@ public class FactoryJobsTest {
             // Warehouse tab opened on the material, then the SELL button
             GameApp.getInstance().getMainMenu().toggleWarehousePage(material);
             run.frames(2);
-            tap(GameApp.getInstance().getMainMenu().getWarehousePage().getWarehouseItemSellerWidget().getSellButton());
+            GameRun.press(run, GameApp.getInstance().getMainMenu().getWarehousePage().getWarehouseItemSellerWidget().getSellButton());
         } finally {
             EventManager.getInstance().unregisterObserver(recorder);
         }
