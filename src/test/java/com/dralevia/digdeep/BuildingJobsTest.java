@@ -1,5 +1,9 @@
 package com.dralevia.digdeep;
 
+import static com.dralevia.digdeep.GameRun.control;
+import static com.dralevia.digdeep.GameRun.isIn;
+import static com.dralevia.digdeep.GameRun.panTo;
+import static com.dralevia.digdeep.GameRun.startAtLevel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -14,7 +18,6 @@ import com.dralevia.digdeep.controllers.OfficeLabBuildingController;
 import com.dralevia.digdeep.controllers.StationBuildingController;
 import com.dralevia.digdeep.ui.controllers.OfficeLabPanel;
 import com.dralevia.digdeep.ui.dialogs.OfficePaperTradeDialog;
-import com.dralevia.digdeep.ui.buttons.AnimatedButton;
 import com.dralevia.digdeep.ui.buttons.GemButton;
 import com.dralevia.digdeep.ui.widgets.OfficePaperBuyWidget;
 import com.dralevia.digdeep.ui.widgets.OfficePaperRow;
@@ -24,13 +27,10 @@ import com.dralevia.digdeep.ui.menu.pages.BusinessPermitsPage;
 import com.dralevia.digdeep.controllers.StationLineController;
 import com.dralevia.digdeep.data.PlayerData;
 import com.dralevia.digdeep.data.userdata.TransportLineUserData;
-import com.dralevia.digdeep.managers.GameHelperManager;
 import com.dralevia.digdeep.managers.NavigationManager;
 import com.dralevia.digdeep.ui.controllers.TransportContractWidget;
 import com.badlogic.gdx.utils.ObjectIntMap;
 
-import com.badlogic.gdx.scenes.scene2d.ui.Button;
-import com.badlogic.gdx.scenes.scene2d.utils.Disableable;
 import com.dralevia.digdeep.events.analytics.Origin;
 import com.dralevia.digdeep.events.analytics.OriginType;
 import com.dralevia.digdeep.ui.buttons.TimerButton;
@@ -51,7 +51,6 @@ import com.dralevia.digdeep.data.gamedata.ResearchData;
 import app.reward.AutoFitLabel;
 import app.reward.OfficePaperPopup;
 import app.reward.StationIncomeClaimPanel;
-import app.movie.TutorialMovieScript;
 
 /** Jobs E1, E3, F1, F2, F3 of jobs.md §3, driven from the start by taps. */
 @RunWith(RobolectricTestRunner.class)
@@ -190,7 +189,7 @@ public class BuildingJobsTest {
         }
         assertNotNull(first);
         for (ObjectIntMap.Entry<String> e : first.getIngredientsMap()) player.addOfficePaper(e.key, e.value + 1);
-        pastTutorial(run);
+        run.frames(5);
         run.tap(GameApp.getInstance().getMainMenu().getPermitsButton());
         run.frames(30);
         ResearchPermitPanel panel = null;
@@ -215,7 +214,6 @@ public class BuildingJobsTest {
     @Test
     public void tradeLicencesBuySellAndExchange() throws InterruptedException {
         GameRun run = startAtLevel(BusinessPermitsPage.BUY_PERMITS_UNLOCK_LEVEL);
-        pastTutorial(run);
         PlayerData player = GameApp.getInstance().getPlayerData();
         OfficePaperData common = GameApp.getInstance().getGameData().getOfficePaperByID("office_paper_1");
         String rare = player.getNextOfficePaperByRarity(common.getId());
@@ -255,7 +253,6 @@ public class BuildingJobsTest {
     @Test
     public void bunkerItemIsCraftedAndPlaced() throws InterruptedException {
         GameRun run = startAtLevel(22);
-        pastTutorial(run);
         BunkerBuildingController bunker = GameApp.getInstance().getBunkerBuildingController();
         assertNotNull("level 6 builds the bunker", bunker);
         panTo(run, bunker.getRenderer().getX() + bunker.getRenderer().getWidth2() / 2);
@@ -286,70 +283,5 @@ public class BuildingJobsTest {
         run.frames(30);
         assertEquals("placing pays 15 tokens", tokens + 15, player.getTokens());
         assertEquals("the item is placed", item + 1, floor.getItemIndex());
-    }
-
-    // --- controls as the player sees them ---
-
-    /** The topmost visible control in the root whose label shows the text key (the placeholder strings make the text itself unreliable). */
-    private static Actor control(Actor root, LocalizationKey key) {
-        Actor hit = null;
-        for (AutoFitLabel label : GameRun.find(AutoFitLabel.class)) {
-            if (label.getTextKey() == key && isIn(label, root)) hit = label;
-        }
-        assertNotNull("no visible " + key + " control", hit);
-        for (Actor a = hit; a != null; a = a.getParent()) {
-            if (a instanceof Button || a instanceof Disableable || a instanceof AnimatedButton) return a;
-        }
-        return hit;
-    }
-
-    private static boolean isIn(Actor actor, Actor root) {
-        for (Actor a = actor; a != null; a = a.getParent()) if (a == root) return true;
-        return false;
-    }
-
-    // --- setup as the game does it ---
-
-    private static GameRun startAtLevel(int level) throws InterruptedException {
-        GameRun run = GameRun.start();
-        run.frames(5);
-        ((TutorialMovieScript) GameApp.getInstance().getGameScreen().getOngoingMovieScript()).skipMovie(true);
-        assertTrue("the intro ended", run.until(() -> GameApp.getInstance().getGameScreen().getOngoingMovieScript() == null, 60));
-        run.frames(10);
-        while (GameApp.getInstance().getPlayerData().getLevel() < level) {
-            GameApp.getInstance().getPlayerData().levelUp();
-            run.frames(3);
-        }
-        run.frames(150);
-        return run;
-    }
-
-    /** A finger drags the city sideways until the world x shows on the screen. */
-    private static void panTo(GameRun run, float worldX) throws InterruptedException {
-        com.badlogic.gdx.InputProcessor input = com.badlogic.gdx.Gdx.input.getInputProcessor();
-        for (int i = 0; i < 20; i++) {
-            float x = GameApp.getInstance().getCameraController().getCamera().project(new com.badlogic.gdx.math.Vector3(worldX, 0, 0)).x;
-            if (x > 300 && x < GameRun.WIDTH - 300) return;
-            int step = x < 300 ? 100 : -100;
-            input.touchDown(960, 700, 0, 0);
-            run.frames(1);
-            for (int k = 1; k <= 6; k++) {
-                input.touchDragged(960 + k * step, 700, 0);
-                run.frames(1);
-            }
-            input.touchUp(960 + 6 * step, 700, 0, 0);
-            run.frames(30);
-        }
-        throw new AssertionError("the city does not pan to " + worldX);
-    }
-
-    /** A player past the guided tutorial: what the tutorial's last step does when it ends (GameHelperManager.helpWithMakeMiningBuilding). */
-    private static void pastTutorial(GameRun run) throws InterruptedException {
-        GameApp.getInstance().getPlayerData().setTutorialStep(GameHelperManager.TutorialStep.FINISHED.getStep());
-        GameApp.getInstance().getInteractionManager().enableAllUIElements();
-        GameApp.getInstance().getInteractionManager().enableAllClickables();
-        GameApp.getInstance().getCameraController().unlockCamera();
-        GameApp.getInstance().getNavigationManager().setMoveDisabled(false);
-        run.frames(5);
     }
 }

@@ -1,5 +1,9 @@
 package com.dralevia.digdeep;
 
+import static com.dralevia.digdeep.GameRun.isIn;
+import static com.dralevia.digdeep.GameRun.startPastIntro;
+import static com.dralevia.digdeep.GameRun.startWithAirshipArrivedAgo;
+import static com.dralevia.digdeep.GameRun.visible;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,7 +14,6 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.ObjectIntMap;
 import com.dralevia.digdeep.data.PlayerData;
-import com.dralevia.digdeep.data.SaveData;
 import com.dralevia.digdeep.data.gamedata.MaterialData;
 import com.dralevia.digdeep.data.gamedata.RecipeData;
 import com.dralevia.digdeep.events.analytics.Origin;
@@ -29,7 +32,6 @@ import com.dralevia.digdeep.ui.buttons.IconStackButton;
 import com.dralevia.digdeep.ui.widgets.DailyQuestWidget;
 import com.dralevia.digdeep.ui.buttons.NotificationTextButton;
 import com.dralevia.digdeep.ui.dialogs.LteOfferDialog;
-import com.dralevia.digdeep.ui.widgets.EventButtonWidget;
 import com.dralevia.digdeep.ui.widgets.EventOfferWidget;
 
 import org.junit.Test;
@@ -37,13 +39,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.context.GameApp;
 import app.hangar.RecipeBuildingPanel;
-import app.movie.TutorialMovieScript;
 
 /**
  * The event (jobs.md §3 M2–M5) and the daily quests (I3), driven by a player's taps from a new game.
@@ -189,38 +189,15 @@ public class EventJobsTest {
         return null;
     }
 
-    /** Starts a new game and skips the intro as its SKIP button does. */
-    private static GameRun startPastIntro() throws InterruptedException {
-        GameRun run = GameRun.start();
-        TutorialMovieScript intro = (TutorialMovieScript) GameApp.getInstance().getGameScreen().getOngoingMovieScript();
-        intro.skipMovie(true);
-        assertTrue("the intro has ended", run.until(() -> GameApp.getInstance().getGameScreen().getOngoingMovieScript() == null, 60));
-        return run;
-    }
-
     /**
      * A player at the event's level (6), past the tutorial, whose event airship came a day ago: at
      * the next start the schedule has opened the event. The HUD event button and the start
      * dialog's button take the player in.
      */
     private static GameRun enterEvent() throws InterruptedException {
-        startPastIntro();
-        PlayerData player = GameApp.getInstance().getPlayerData();
-        player.setTutorialStep(GameHelperManager.TutorialStep.FINISHED.getStep());
-        while (player.getLevel() < LTEManager.EVENT_AIRSHIP_ARRIVAL_LEVEL) player.levelUp();
-        setAirshipArrival(System.currentTimeMillis() - 86_400_000L - 60_000L);
-        saveNow();
-
-        GameRun run = GameRun.start();
-        run.frames(30);
+        GameRun run = startWithAirshipArrivedAgo(86_400_000L + 60_000L);
         assertEquals("the schedule has opened the event", LTEManager.EventState.ongoing, GameApp.getInstance().getLteManager().getEventState());
-        run.tap(GameRun.findOne(EventButtonWidget.class));
-        assertTrue("the start dialog shows", run.until(() -> visible("Lte event started"), 5));
-        run.frames(60);
-        run.tap(GameRun.findText("Lte event started"));
-        assertTrue("the event's world is shown", run.until(() -> GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.LTE, 20));
-        run.frames(30);
-        return run;
+        return GameRun.enterEvent(run);
     }
 
     /** The event tutorial points at the recipe building's repair button; the player taps it. */
@@ -235,29 +212,5 @@ public class EventJobsTest {
     private static void saveNow() {
         GameApp.getInstance().getSaveManager().save();
         GameApp.getInstance().getSaveManager().forceSave();
-    }
-
-    private static void setAirshipArrival(long time) {
-        try {
-            Field field = PlayerData.class.getDeclaredField("saveData");
-            field.setAccessible(true);
-            ((SaveData) field.get(GameApp.getInstance().getPlayerData())).eventAirshipArriveTime = time;
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static boolean visible(String text) {
-        try {
-            GameRun.findText(text);
-            return true;
-        } catch (AssertionError e) {
-            return false;
-        }
-    }
-
-    private static boolean isIn(Actor actor, Actor group) {
-        for (Actor a = actor; a != null; a = a.getParent()) if (a == group) return true;
-        return false;
     }
 }

@@ -9,31 +9,26 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.dralevia.digdeep.controllers.MineAreaController;
 import com.dralevia.digdeep.data.PlayerData;
 import com.dralevia.digdeep.events.EventManager;
 import com.dralevia.digdeep.events.PurchaseReceivedEvent;
 import com.dralevia.digdeep.events.analytics.Origin;
 import com.dralevia.digdeep.events.analytics.OriginType;
-import com.dralevia.digdeep.managers.GameHelperManager.TutorialStep;
 import com.dralevia.digdeep.ui.buttons.NotificationTextButton;
 import com.dralevia.digdeep.ui.controllers.MineBoostPanel;
 import com.dralevia.digdeep.ui.dialogs.ChooseBuildingBoosterDialog;
 import com.dralevia.digdeep.ui.dialogs.MayorVaultDialog;
 import com.dralevia.digdeep.ui.dialogs.OfflineRewardDialog;
-import com.dralevia.digdeep.ui.widgets.VaultWidget;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import app.context.GameApp;
-import app.movie.TutorialMovieScript;
 
 /** Jobs run from the player's taps on the landscape surface (issue 20): K1, J6, C4, C5, D5, A9. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,11 +61,11 @@ public class LandscapeJobsTest {
 
         // the vault panel shows the gems flying in; from level 8 a tap on it opens the vault
         run.frames(15);
-        run.tap(fillingPanel(GameApp.getInstance().getHud().getVaultWidget()));
+        run.tap(GameRun.field(GameApp.getInstance().getHud().getVaultWidget(), "vaultFillingWidget"));
         run.frames(10);
         MayorVaultDialog vault = GameRun.findOne(MayorVaultDialog.class);
         int crystals = player.getCrystals();
-        run.tap(inside(vault, NotificationTextButton.class).get(0));
+        run.tap(GameRun.find(vault, NotificationTextButton.class).get(0));
         run.frames(5);
         assertTrue("the store was asked", ShadowLog.getLogsForTag("Billing").stream()
                 .anyMatch(l -> l.msg.contains("metropolis.basic.mayor_vault") && l.msg.contains("unpaid")));
@@ -104,7 +99,7 @@ public class LandscapeJobsTest {
             drag(run, 660, 1260, 540);   // the city scrolls right to left; the mines lie west of the base
             run.frames(10);
         }
-        run.tap(inside(panel, com.dralevia.digdeep.ui.buttons.BoostButton.class).get(0));
+        run.tap(GameRun.find(panel, com.dralevia.digdeep.ui.buttons.BoostButton.class).get(0));
         run.frames(10);
         ChooseBuildingBoosterDialog boosters = GameRun.findOne(ChooseBuildingBoosterDialog.class);
         com.dralevia.digdeep.data.gamedata.BuildingBoosterData video = null;
@@ -112,7 +107,7 @@ public class LandscapeJobsTest {
             if (b.isFreeWithVideoAd()) video = b;
         }
         assertNotNull(video);
-        run.tap(inside(boosters, com.dralevia.digdeep.ui.buttons.TimerButton.class).get(0));   // watch the video
+        run.tap(GameRun.find(boosters, com.dralevia.digdeep.ui.buttons.TimerButton.class).get(0));   // watch the video
         run.frames(10);
 
         assertTrue("the boost runs", mine.hasActiveBooster());
@@ -187,7 +182,7 @@ public class LandscapeJobsTest {
         assertNotNull("a locked slot", locked);
         long coins = GameApp.getInstance().getPlayerData().getCoins();
         long before = System.currentTimeMillis();
-        Actor unlock = inside(locked.getView(), com.dralevia.digdeep.ui.buttons.GreenTokenButton.class).get(0);
+        Actor unlock = GameRun.find(locked.getView(), com.dralevia.digdeep.ui.buttons.GreenTokenButton.class).get(0);
         for (int i = 0; i < 5 && screen(unlock).x > 1800; i++) {
             drag(run, 1400, 600, (float) screen(unlock).y);   // the page's slots scroll sideways
             run.frames(30);
@@ -256,11 +251,11 @@ public class LandscapeJobsTest {
             else drag(run, 660, 1260, 540);
             run.frames(10);
         }
-        run.tap(inside(panel, com.dralevia.digdeep.ui.buttons.BoostButton.class).get(0));
+        run.tap(GameRun.find(panel, com.dralevia.digdeep.ui.buttons.BoostButton.class).get(0));
         run.frames(10);
         ChooseBuildingBoosterDialog boosters = GameRun.findOne(ChooseBuildingBoosterDialog.class);
         assertTrue("the boosters dialog opens", run.until(() -> boosters.getTouchable() == com.badlogic.gdx.scenes.scene2d.Touchable.enabled, 5));
-        run.tap(inside(boosters, com.dralevia.digdeep.ui.buttons.TimerButton.class).get(0));   // watch the video
+        run.tap(GameRun.find(boosters, com.dralevia.digdeep.ui.buttons.TimerButton.class).get(0));   // watch the video
         run.frames(10);
     }
 
@@ -281,26 +276,12 @@ public class LandscapeJobsTest {
 
     // --- a player's setup ---
 
-    /** Starts a new game, skips the intro as its SKIP button does. */
-    private static GameRun startPastIntro() throws InterruptedException {
-        GameRun run = GameRun.start();
-        run.frames(5);
-        ((TutorialMovieScript) GameApp.getInstance().getGameScreen().getOngoingMovieScript()).skipMovie(true);
-        assertTrue(run.until(() -> GameApp.getInstance().getGameScreen().getOngoingMovieScript() == null, 40));
-        run.frames(10);
-        return run;
-    }
-
     /** A player who has finished the tutorial, at the given level, with coins to spend. */
     private static GameRun startPastTutorial(int level) throws InterruptedException {
-        GameRun run = startPastIntro();
-        PlayerData player = GameApp.getInstance().getPlayerData();
-        player.setTutorialStep(TutorialStep.FINISHED.getStep());
-        while (player.getLevel() < level) {
-            player.levelUp();
-            run.frames(3);
-        }
-        player.addCoins(1_000_000, OriginType.shop, Origin.standard);
+        GameRun run = GameRun.startPastIntro();
+        GameRun.finishTutorial(run);
+        GameRun.levelTo(run, level);
+        GameApp.getInstance().getPlayerData().addCoins(1_000_000, OriginType.shop, Origin.standard);
         run.frames(10);
         return run;
     }
@@ -318,22 +299,6 @@ public class LandscapeJobsTest {
         run.tap(offer.getCloseButton());
         assertTrue("its close button closes it", run.until(() -> !GameApp.getInstance().getDialogManager().isDialogOpen(), 5));
         return mine;
-    }
-
-    /** The visible actors of a type inside a group. */
-    private static <T extends Actor> List<T> inside(Actor root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (!root.isVisible()) return found;
-        if (type.isInstance(root)) found.add(type.cast(root));
-        if (root instanceof Group) for (Actor child : ((Group) root).getChildren()) found.addAll(inside(child, type));
-        return found;
-    }
-
-    /** The panel the vault widget puts on the screen while a reward fills it. */
-    private static Actor fillingPanel(VaultWidget widget) throws ReflectiveOperationException {
-        java.lang.reflect.Field panel = VaultWidget.class.getDeclaredField("vaultFillingWidget");
-        panel.setAccessible(true);
-        return (Actor) panel.get(widget);
     }
 
     /** A finger drawn across the screen. */

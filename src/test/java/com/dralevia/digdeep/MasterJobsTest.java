@@ -1,7 +1,11 @@
 package com.dralevia.digdeep;
 
+import static com.dralevia.digdeep.GameRun.control;
+import static com.dralevia.digdeep.GameRun.iconControl;
+import static com.dralevia.digdeep.GameRun.isIn;
+import static com.dralevia.digdeep.GameRun.ownedCards;
+import static com.dralevia.digdeep.GameRun.startAtLevel;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,24 +13,15 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.ui.Button;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.dralevia.digdeep.utils.FontFactory;
-import com.badlogic.gdx.scenes.scene2d.utils.Disableable;
 import com.dralevia.digdeep.data.PlayerData;
 import com.dralevia.digdeep.data.gamedata.MasterData;
 import com.dralevia.digdeep.data.gamedata.ShopCardPackData;
-import com.dralevia.digdeep.data.userdata.MasterUserData;
 import com.dralevia.digdeep.ui.widgets.shop.cards.CardPackWidget;
 import com.dralevia.digdeep.ui.widgets.shop.ShopTokenPackWidget;
 import com.dralevia.digdeep.events.analytics.Origin;
 import com.dralevia.digdeep.events.analytics.OriginType;
-import com.dralevia.digdeep.managers.GameHelperManager;
-import com.dralevia.digdeep.ui.buttons.AnimatedButton;
 import com.dralevia.digdeep.ui.dialogs.CardPackDialog;
 import com.dralevia.digdeep.ui.dialogs.MasterUpgradeDialog;
-
-import com.badlogic.gdx.utils.ObjectMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.context.GameApp;
 import app.locale.LocalizationKey;
-import app.movie.TutorialMovieScript;
 import app.reward.AutoFitLabel;
 import app.reward.CardPackRewardPopup;
 import app.reward.MasterUpgradePanel;
@@ -209,43 +203,6 @@ public class MasterJobsTest {
         assertEquals("both dialogs close", 0, GameRun.find(SkillInfoDialog.class).size() + GameRun.find(SkillRemoveDialog.class).size());
     }
 
-    private static int ownedCards(PlayerData player) {
-        int n = 0;
-        for (ObjectMap.Entry<String, MasterUserData> e : player.getMasters()) n += e.value.getCards();
-        return n;
-    }
-
-    // --- controls as the player sees them ---
-
-    /** The topmost visible control in the root whose label shows the text key (the placeholder strings make the text itself unreliable). */
-    private static Actor control(Actor root, LocalizationKey key) {
-        Actor hit = null;
-        for (AutoFitLabel label : GameRun.find(AutoFitLabel.class)) {
-            if (label.getTextKey() == key && isIn(label, root)) hit = label;
-        }
-        assertNotNull("no visible " + key + " control", hit);
-        for (Actor a = hit; a != null; a = a.getParent()) {
-            if (a instanceof Button || a instanceof Disableable || a instanceof AnimatedButton) return a;
-        }
-        return hit;
-    }
-
-    /** The visible control that shows the icon region. */
-    private static Actor iconControl(String region) {
-        for (Image image : GameRun.find(Image.class)) {
-            if (image.getDrawable() != FontFactory.getFont(region)) continue;
-            for (Actor a = image; a != null; a = a.getParent()) {
-                if (a instanceof Button || a instanceof Disableable || a instanceof AnimatedButton) return a;
-            }
-        }
-        throw new AssertionError("no visible control shows " + region);
-    }
-
-    private static boolean isIn(Actor actor, Actor root) {
-        for (Actor a = actor; a != null; a = a.getParent()) if (a == root) return true;
-        return false;
-    }
-
     /**
      * A tap whose release draws three skills. The game data holds only common skills (data/masterSkills.xml),
      * while a common master draws a rare one 19% and an epic one 1% of the time (SkillManager.generateSkillsForMaster),
@@ -269,28 +226,5 @@ public class MasterJobsTest {
             if (type == InputEvent.Type.touchDown) run.frames(2);
         }
         run.frames(2);
-    }
-
-    // --- setup as the game does it ---
-
-    /** Past the intro (its SKIP), levelled up as the level-up button does, and past the guided tutorial as its last step leaves the game. */
-    private static GameRun startAtLevel(int level) throws InterruptedException {
-        GameRun run = GameRun.start();
-        run.frames(5);
-        ((TutorialMovieScript) GameApp.getInstance().getGameScreen().getOngoingMovieScript()).skipMovie(true);
-        assertTrue("the intro ended", run.until(() -> GameApp.getInstance().getGameScreen().getOngoingMovieScript() == null, 60));
-        run.frames(10);
-        while (GameApp.getInstance().getPlayerData().getLevel() < level) {
-            GameApp.getInstance().getPlayerData().levelUp();
-            run.frames(3);
-        }
-        run.frames(150);
-        GameApp.getInstance().getPlayerData().setTutorialStep(GameHelperManager.TutorialStep.FINISHED.getStep());
-        GameApp.getInstance().getInteractionManager().enableAllUIElements();
-        GameApp.getInstance().getInteractionManager().enableAllClickables();
-        GameApp.getInstance().getCameraController().unlockCamera();
-        GameApp.getInstance().getNavigationManager().setMoveDisabled(false);
-        run.frames(5);
-        return run;
     }
 }

@@ -1,7 +1,8 @@
 package com.dralevia.digdeep;
 
+import static com.dralevia.digdeep.GameRun.labelOf;
+import static com.dralevia.digdeep.GameRun.startAtLevel;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -11,7 +12,6 @@ import com.dralevia.digdeep.events.EventHandler;
 import com.dralevia.digdeep.events.EventManager;
 import com.dralevia.digdeep.events.IObserver;
 import com.dralevia.digdeep.events.firebase.QuestCompleteEvent;
-import com.dralevia.digdeep.managers.GameHelperManager;
 import com.dralevia.digdeep.managers.NavigationManager;
 import com.dralevia.digdeep.quests.AbstractQuest;
 import com.dralevia.digdeep.ui.dialogs.LogDialog;
@@ -24,8 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.context.GameApp;
 import app.locale.LocalizationKey;
-import app.reward.AutoFitLabel;
-import app.movie.TutorialMovieScript;
 import app.quest.ui.QuestWindow2;
 
 /** Jobs I1 and B10 of jobs.md, driven from the start by taps. */
@@ -97,33 +95,6 @@ public class QuestJobsTest {
         run.frames(40);
         GameRun.findOne(LogDialog.class);
         assertEquals("the read log is listed", 1, GameRun.find(LevelTooltip.class).size());
-    }
-
-    private static AutoFitLabel labelOf(LocalizationKey key) {
-        AutoFitLabel hit = null;
-        for (AutoFitLabel label : GameRun.find(AutoFitLabel.class)) if (label.getTextKey() == key) hit = label;
-        assertNotNull("no visible " + key, hit);
-        return hit;
-    }
-
-    private static GameRun startAtLevel(int level) throws InterruptedException {
-        GameRun run = GameRun.start();
-        run.frames(5);
-        ((TutorialMovieScript) GameApp.getInstance().getGameScreen().getOngoingMovieScript()).skipMovie(true);
-        assertTrue("the intro ended", run.until(() -> GameApp.getInstance().getGameScreen().getOngoingMovieScript() == null, 60));
-        run.frames(10);
-        while (GameApp.getInstance().getPlayerData().getLevel() < level) {
-            GameApp.getInstance().getPlayerData().levelUp();
-            run.frames(3);
-        }
-        run.frames(150);
-        GameApp.getInstance().getPlayerData().setTutorialStep(GameHelperManager.TutorialStep.FINISHED.getStep());
-        GameApp.getInstance().getInteractionManager().enableAllUIElements();
-        GameApp.getInstance().getInteractionManager().enableAllClickables();
-        GameApp.getInstance().getCameraController().unlockCamera();
-        GameApp.getInstance().getNavigationManager().setMoveDisabled(false);
-        run.frames(5);
-        return run;
     }
 
     public static class Completed implements IObserver {

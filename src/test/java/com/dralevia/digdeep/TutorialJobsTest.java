@@ -1,5 +1,7 @@
 package com.dralevia.digdeep;
 
+import static com.dralevia.digdeep.GameRun.findIn;
+import static com.dralevia.digdeep.GameRun.tapWorldObject;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
@@ -28,7 +30,6 @@ import app.movie.TutorialMovieScript;
 import app.slot.RecipeSlot;
 import building.view.Interactable;
 
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.utils.Array;
 import com.dralevia.digdeep.quests.AbstractQuest;
 import com.dralevia.digdeep.events.analytics.Origin;
@@ -57,12 +58,6 @@ public class TutorialJobsTest {
         for (int i = 0; i < 5; i++) run.tapScreen(GameRun.WIDTH / 2f, GameRun.HEIGHT / 2f);
         assertTrue("the intro ends", run.until(() -> GameApp.getInstance().getGameScreen().getOngoingMovieScript() == null, 60));
         return run;
-    }
-
-    /** Taps the middle of a world object where the game tests taps (its bounds). */
-    private static void tapWorldObject(GameRun run, Object view) throws InterruptedException {
-        Rectangle b = ((Interactable) view).getBounds();
-        run.tapWorld(b.x + b.width / 2, b.y + b.height / 2);
     }
 
     /** Taps a mine where no factory stands in front of it: its shaft below the ground line. */
@@ -194,9 +189,8 @@ public class TutorialJobsTest {
         player.addCoins(5000, OriginType.level_up, Origin.standard);
         player.addCrystals(500, OriginType.level_up, Origin.standard);
         player.getWarehouse().addMaterial("iron", 20);
-        GameApp.getInstance().getSaveManager().save();
-        GameApp.getInstance().getSaveManager().forceSave();
-        GameRun run = restart();
+        GameRun run = GameRun.relaunch();
+        run.frames(50);
         assertNotNull("the smelting building is built from the save", GameApp.getInstance().getSmeltingBuildingController());
         return run;
     }
@@ -211,17 +205,6 @@ public class TutorialJobsTest {
     private static void autosave(GameRun run) throws InterruptedException {
         long end = System.currentTimeMillis() + 6000;
         while (System.currentTimeMillis() < end) run.frames(10);
-    }
-
-    private static <T extends Actor> T findIn(Actor root, Class<T> type) {
-        if (type.isInstance(root) && root.isVisible()) return type.cast(root);
-        if (root instanceof Group) {
-            for (Actor child : ((Group) root).getChildren()) {
-                T hit = findIn(child, type);
-                if (hit != null) return hit;
-            }
-        }
-        return null;
     }
 
     /** D2: a recipe chosen on the real smelting building's slot produces into the warehouse and is saved. */
