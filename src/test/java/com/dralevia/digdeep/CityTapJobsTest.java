@@ -3,10 +3,13 @@ package com.dralevia.digdeep;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.dralevia.digdeep.GameRun.field;
+import static com.dralevia.digdeep.GameRun.panTo;
+import static com.dralevia.digdeep.GameRun.startPastIntro;
+import static com.dralevia.digdeep.GameRun.visible;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputProcessor;
-import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.dralevia.digdeep.controllers.OfficeBuildingController;
@@ -25,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.context.GameApp;
-import app.movie.TutorialMovieScript;
 
 /** Jobs B1, B4, B9 of jobs.md §3: the city, driven from the start by taps. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,36 +121,6 @@ public class CityTapJobsTest {
         return GameApp.getInstance().getNavigationManager().getLocationMode();
     }
 
-    /** A control the game keeps in a private field (no getter). */
-    private static Object field(Object owner, String name) {
-        try {
-            java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** A finger drags the city sideways until the world x shows on the screen. */
-    private static void panTo(GameRun run, float worldX) throws InterruptedException {
-        InputProcessor input = Gdx.input.getInputProcessor();
-        for (int i = 0; i < 20; i++) {
-            float x = GameApp.getInstance().getCameraController().getCamera().project(new Vector3(worldX, 0, 0)).x;
-            if (x > 300 && x < GameRun.WIDTH - 300) return;
-            int step = x < 300 ? 100 : -100;
-            input.touchDown(960, 700, 0, 0);
-            run.frames(1);
-            for (int k = 1; k <= 6; k++) {
-                input.touchDragged(960 + k * step, 700, 0);
-                run.frames(1);
-            }
-            input.touchUp(960 + 6 * step, 700, 0, 0);
-            run.frames(30);
-        }
-        throw new AssertionError("the city does not pan to " + worldX);
-    }
-
     /** B9: after the intro the tutorial's shining chest is tapped; its reward dialog pays its bundle. */
     @Test
     public void tutorialChestIsOpened() throws InterruptedException {
@@ -179,23 +151,5 @@ public class CityTapJobsTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static boolean visible(String text) {
-        try {
-            GameRun.findText(text);
-            return true;
-        } catch (AssertionError e) {
-            return false;
-        }
-    }
-
-    private static GameRun startPastIntro() throws InterruptedException {
-        GameRun run = GameRun.start();
-        run.frames(5);
-        ((TutorialMovieScript) GameApp.getInstance().getGameScreen().getOngoingMovieScript()).skipMovie(true);
-        assertTrue("the intro ended", run.until(() -> GameApp.getInstance().getGameScreen().getOngoingMovieScript() == null, 60));
-        run.frames(10);
-        return run;
     }
 }

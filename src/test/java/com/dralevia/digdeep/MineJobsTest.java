@@ -3,6 +3,7 @@ package com.dralevia.digdeep;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.dralevia.digdeep.GameRun.panTo;
 
 import com.badlogic.gdx.utils.Array;
 import com.dralevia.digdeep.controllers.MineAreaController;
@@ -10,7 +11,6 @@ import com.dralevia.digdeep.controllers.MiningBuildingController;
 import com.dralevia.digdeep.data.PlayerData;
 import com.dralevia.digdeep.events.analytics.Origin;
 import com.dralevia.digdeep.events.analytics.OriginType;
-import com.dralevia.digdeep.managers.GameHelperManager;
 import com.dralevia.digdeep.managers.NavigationManager;
 
 import org.junit.Test;
@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.context.GameApp;
-import app.movie.TutorialMovieScript;
 
 /** Jobs C2, C3 of jobs.md §3: the mine, driven from the start by taps. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,43 +92,19 @@ public class MineJobsTest {
         run.frames(30);
     }
 
-    /** A finger drags the city sideways until the world x shows on the screen. */
-    private static void panTo(GameRun run, float worldX) throws InterruptedException {
-        com.badlogic.gdx.InputProcessor input = com.badlogic.gdx.Gdx.input.getInputProcessor();
-        for (int i = 0; i < 20; i++) {
-            float x = GameApp.getInstance().getCameraController().getCamera().project(new com.badlogic.gdx.math.Vector3(worldX, 0, 0)).x;
-            if (x > 300 && x < GameRun.WIDTH - 300) return;
-            int step = x < 300 ? 100 : -100;
-            input.touchDown(960, 700, 0, 0);
-            run.frames(1);
-            for (int k = 1; k <= 6; k++) {
-                input.touchDragged(960 + k * step, 700, 0);
-                run.frames(1);
-            }
-            input.touchUp(960 + 6 * step, 700, 0, 0);
-            run.frames(30);
-        }
-        throw new AssertionError("the city does not pan to " + worldX);
-    }
-
     /**
      * A player past the guided tutorial at the next start of the game: its level-up step made the
      * first mine current (GameHelperManager.helpWithLevelUp), its last step set FINISHED.
      */
     private static GameRun startPastTutorial() throws InterruptedException {
-        GameRun run = GameRun.start();
-        run.frames(5);
-        ((TutorialMovieScript) GameApp.getInstance().getGameScreen().getOngoingMovieScript()).skipMovie(true);
-        assertTrue("the intro ended", run.until(() -> GameApp.getInstance().getGameScreen().getOngoingMovieScript() == null, 60));
+        GameRun run = GameRun.startPastIntro();
         PlayerData player = GameApp.getInstance().getPlayerData();
         player.addBaseBuilding("iron_coal_mine_area");
         player.setCurrentMineID("iron_coal_mine_area");
         player.getMineAreaUserData("iron_coal_mine_area").setSegment(1);
-        player.setTutorialStep(GameHelperManager.TutorialStep.FINISHED.getStep());
-        GameApp.getInstance().getSaveManager().save();
-        GameApp.getInstance().getSaveManager().forceSave();
-        run = GameRun.start();
-        run.frames(30);
+        GameRun.finishTutorial(run);
+        run = GameRun.relaunch();
+        run.frames(20);
         return run;
     }
 }
