@@ -106,9 +106,7 @@ public class JoinedCallsTest {
 
         dragLeft(run, 900);                                       // the mine lies right of the first screen
         assertTrue(run.until(() -> !game.getCameraController().isPanning(), 5));
-        // the smelting building's placeholder overlaps the mine; its roof (the top strip) is the mine's own
-        Rectangle mine = ((Interactable) game.getCurrentMineArea().getRenderer()).getBounds();
-        run.tapWorld(mine.x + mine.width / 2, mine.y + mine.height - 20);
+        tapInWorld(run, (Interactable) game.getCurrentMineArea().getRenderer());
         assertTrue("in the mine", run.until(() -> mode() == LocationMode.UNDERGROUND && !game.getCameraController().isMoving(), 10));
         run.back();
         assertTrue("back leaves the mine", run.until(() -> mode() == LocationMode.OUTSIDE && !game.getCameraController().isMoving(), 10));

@@ -65,12 +65,6 @@ public class TutorialJobsTest {
         run.tapWorld(b.x + b.width / 2, b.y + b.height / 2);
     }
 
-    /** Taps a mine where no factory stands in front of it: its shaft below the ground line. */
-    private static void tapMine(GameRun run, MineAreaController mine) throws InterruptedException {
-        Rectangle b = ((Interactable) mine.getRenderer()).getBounds();
-        run.tapWorld(b.x + b.width / 2, b.y + b.height / 4);
-    }
-
     private static boolean onScreen(Actor actor) {
         com.badlogic.gdx.math.Vector2 p = actor.getStage().stageToScreenCoordinates(
                 actor.localToStageCoordinates(new com.badlogic.gdx.math.Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
@@ -321,7 +315,7 @@ public class TutorialJobsTest {
         MineAreaController kept = again.getCurrentMineArea();
         assertEquals("sand_clay_mine_area", kept.getMineConfigData().getId());
         run.frames(200);
-        tapMine(run, kept);
+        tapWorldObject(run, kept.getRenderer());
         assertTrue("in the sand/clay mine", run.until(() -> again.getNavigationManager().getLocationMode() == LocationMode.UNDERGROUND, 10));
         assertSame(kept, again.getMineController());
     }
