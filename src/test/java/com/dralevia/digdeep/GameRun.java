@@ -13,7 +13,6 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
@@ -199,34 +198,6 @@ public final class GameRun {
             tap(claim.get(0));
             frames(30);
         }
-    }
-
-    /**
-     * A tap on the control. Where the placeholder texts widen a layout so the control lies off the screen,
-     * outside its clipping list or under another widget, the same touch is given to the control itself.
-     */
-    public static void press(GameRun run, Actor control) throws InterruptedException {
-        Vector2 at = control.localToStageCoordinates(new Vector2(control.getWidth() / 2, control.getHeight() / 2));
-        Vector2 screen = control.getStage().stageToScreenCoordinates(at.cpy());
-        if (screen.x >= 0 && screen.y >= 0 && screen.x < GameRun.WIDTH && screen.y < GameRun.HEIGHT
-                && inside(control.getStage().hit(at.x, at.y, true), control)) {
-            run.tap(control);
-            return;
-        }
-        for (InputEvent.Type type : new InputEvent.Type[]{InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
-            InputEvent event = new InputEvent();
-            event.setType(type);
-            event.setStage(control.getStage());
-            event.setStageX(at.x);
-            event.setStageY(at.y);
-            control.hit(control.getWidth() / 2, control.getHeight() / 2, true).fire(event);
-            run.frames(2);
-        }
-    }
-
-    private static boolean inside(Actor actor, Actor root) {
-        for (Actor a = actor; a != null; a = a.getParent()) if (a == root) return true;
-        return false;
     }
 
     /** The UI stage of the game screen. */

@@ -16,7 +16,6 @@ import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.utils.Array;
@@ -200,8 +199,7 @@ public class JoinedCallsTest {
         assertTrue("the HUD back button leaves", run.until(() -> mode() == LocationMode.OUTSIDE, 10));
     }
 
-    /** H2: on the smelting page a master is assigned to slot 1 and removed again; the slot keeps its number ("Slot 1").
-     * The slot's master circle lies under the next (locked) slot's panel here, so it is pressed directly. */
+    /** H2: on the smelting page a master is assigned to slot 1 and removed again; the slot keeps its number ("Slot 1"). */
     @Test
     public void assignAndUnassignAMasterOnSmeltingSlotOne() throws Exception {
         GameRun run = startPastTutorial(5);
@@ -229,25 +227,6 @@ public class JoinedCallsTest {
         run.tap(GameRun.findText("Master remove"));
         assertFalse(slot.hasMaster());
         assertFalse(smelting.isMasterAssignedToBuilding("master_miner"));
-    }
-
-    /**
-     * A finger down and up on the actor itself, for a control that the placeholder texts push off the screen or
-     * under a neighbour (their long keys widen the panels): the events go to the actor as the stage would send them.
-     */
-    private static void press(GameRun run, Actor actor) throws InterruptedException {
-        Vector2 at = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-        for (InputEvent.Type type : new InputEvent.Type[]{InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
-            InputEvent event = new InputEvent();
-            event.setType(type);
-            event.setStage(actor.getStage());
-            event.setStageX(at.x);
-            event.setStageY(at.y);
-            event.setPointer(0);
-            event.setButton(0);
-            actor.fire(event);
-            run.frames(2);
-        }
     }
 
     /** The visible label that reads so, however its words are wrapped. */
@@ -365,7 +344,7 @@ public class JoinedCallsTest {
             run.frames(30);
         }
         for (AutoFitLabel label : GameRun.find(AutoFitLabel.class)) {
-            if (label.getTextKey() == LocalizationKey.COMMON_OKAY) { GameRun.press(run, label); break; }
+            if (label.getTextKey() == LocalizationKey.COMMON_OKAY) { run.tap(label); break; }
         }
         assertTrue("the reveal closes", run.until(() -> !popup.isShown(), 5));
     }

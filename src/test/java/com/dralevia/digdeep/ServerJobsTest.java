@@ -1,6 +1,5 @@
 package com.dralevia.digdeep;
 
-import static com.dralevia.digdeep.GameRun.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +18,7 @@ import com.dralevia.digdeep.managers.GameHelperManager;
 import com.dralevia.digdeep.ui.buttons.AnimatedButton;
 import com.dralevia.digdeep.ui.dialogs.CloudSaveDialog;
 import com.dralevia.digdeep.ui.dialogs.InboxDialog;
+import com.dralevia.digdeep.ui.dialogs.MessageDialog;
 import com.dralevia.digdeep.ui.dialogs.SettingsLoadDialog;
 import com.dralevia.digdeep.ui.widgets.shop.cards.CardPackWidget;
 import com.dralevia.digdeep.utils.FontFactory;
@@ -69,39 +69,39 @@ public class ServerJobsTest {
         openCloudSave(run);
         CloudSaveDialog cloud = GameRun.findOne(CloudSaveDialog.class);
         Actor connect = control(cloud, LocalizationKey.DIALOG_SETTINGS_CONNECT);
-        press(run, connect);
+        run.tap(connect);
         run.answerAccountPicker(null);
         assertTrue("CONNECT is usable again", run.until(() -> connect.isTouchable(), 5));
 
-        press(run, connect);
+        run.tap(connect);
         run.answerAccountPicker("digger@gmail.com");
         assertTrue("signed in", run.until(() -> GameApp.getInstance().getPlayerData().getBulkConfigBooleanValue("authenticated"), 10));
         assertTrue("the save is uploaded", run.until(() -> GameApp.getInstance().getPlayerData().getBulkConfigLongValue("lastSaveToServerTime", 0) > 0, 10));
         control(cloud, LocalizationKey.DIALOG_SETTINGS_CONNECTED);
         GameRun.findText("digger");   // the settings' username row
         run.frames(10);
-        run.back();   // the "saved" notice
-        run.frames(10);
+        run.tap(control(GameRun.findOne(MessageDialog.class), LocalizationKey.GOT_IT));   // the "saved" notice (the back key waits while a hint runs)
+        assertTrue("the notice leaves", run.until(() -> GameRun.find(MessageDialog.class).isEmpty(), 5));
 
         PlayerData player = GameApp.getInstance().getPlayerData();
         long saved = player.getCoins();
         long uploaded = player.getBulkConfigLongValue("lastSaveToServerTime", 0);
-        press(run, control(cloud, LocalizationKey.DIALOG_SETTINGS_SAVE));
+        run.tap(control(cloud, LocalizationKey.DIALOG_SETTINGS_SAVE));
         assertTrue("SAVE is acknowledged", run.until(() -> player.getBulkConfigLongValue("lastSaveToServerTime", 0) > uploaded, 10));
         run.frames(10);
-        run.back();
-        run.frames(10);
+        run.tap(control(GameRun.findOne(MessageDialog.class), LocalizationKey.GOT_IT));
+        assertTrue("the notice leaves", run.until(() -> GameRun.find(MessageDialog.class).isEmpty(), 5));
         player.spendCoins(saved / 2);
         Object screen = GameApp.getInstance().getGameScreen();
-        press(run, control(cloud, LocalizationKey.DIALOG_SETTINGS_LOAD));
+        run.tap(control(cloud, LocalizationKey.DIALOG_SETTINGS_LOAD));
         assertTrue("the server holds the save", run.until(() -> GameRun.find(SettingsLoadDialog.class).size() == 1, 10));
-        press(run, control(GameRun.findOne(SettingsLoadDialog.class), LocalizationKey.DIALOG_SETTINGS_LOAD));
+        run.tap(control(GameRun.findOne(SettingsLoadDialog.class), LocalizationKey.DIALOG_SETTINGS_LOAD));
         assertTrue("LOAD restarts the game", run.until(() -> GameApp.getInstance().getGameScreen() != screen, 60));
         assertEquals("with the saved coins", saved, GameApp.getInstance().getPlayerData().getCoins());
 
         run.frames(60);
         openCloudSave(run);
-        press(run, control(GameRun.findOne(CloudSaveDialog.class), LocalizationKey.DIALOG_SETTINGS_CONNECTED));
+        run.tap(control(GameRun.findOne(CloudSaveDialog.class), LocalizationKey.DIALOG_SETTINGS_CONNECTED));
         assertTrue("signed out", run.until(() -> !GameApp.getInstance().getPlayerData().getBulkConfigBooleanValue("authenticated"), 5));
         control(GameRun.findOne(CloudSaveDialog.class), LocalizationKey.DIALOG_SETTINGS_CONNECT);
         assertEquals("the account is cleared", "", GameApp.getInstance().getSaveManager().getSaveData().getUserEmail());
@@ -122,9 +122,9 @@ public class ServerJobsTest {
         int crystals = player.getCrystals();
         run.tap(GameApp.getInstance().getHud().getShowSettingsButton());
         run.frames(30);
-        press(run, control(GameRun.ui().getRoot(), LocalizationKey.INBOX));
+        run.tap(control(GameRun.ui().getRoot(), LocalizationKey.INBOX));
         run.frames(30);
-        press(run, control(GameRun.findOne(InboxDialog.class), LocalizationKey.COMMON_CLAIM));
+        run.tap(control(GameRun.findOne(InboxDialog.class), LocalizationKey.COMMON_CLAIM));
         run.frames(60);
         assertEquals("its coins are granted", coins + 1000, player.getCoins());
         assertEquals("and its crystals", crystals + 5, player.getCrystals());
@@ -134,7 +134,7 @@ public class ServerJobsTest {
     private static void openCloudSave(GameRun run) throws InterruptedException {
         run.tap(GameApp.getInstance().getHud().getShowSettingsButton());
         run.frames(30);
-        press(run, control(GameRun.ui().getRoot(), LocalizationKey.DIALOG_SETTINGS_LINK_ACCOUNT));
+        run.tap(control(GameRun.ui().getRoot(), LocalizationKey.DIALOG_SETTINGS_LINK_ACCOUNT));
         run.frames(30);
     }
 

@@ -1,6 +1,5 @@
 package com.dralevia.digdeep;
 
-import static com.dralevia.digdeep.GameRun.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -41,10 +40,12 @@ import com.dralevia.digdeep.managers.NavigationManager;
 import com.dralevia.digdeep.ui.buttons.AnimatedButton;
 import com.dralevia.digdeep.ui.buttons.ExpandableButton;
 import com.dralevia.digdeep.ui.buttons.GemButton;
+import com.dralevia.digdeep.ui.buttons.IconStackButton;
 import com.dralevia.digdeep.ui.buttons.TimerButton;
 import com.dralevia.digdeep.ui.dialogs.CascadeVideoRewardDialog;
 import com.dralevia.digdeep.ui.dialogs.ConfirmDialog;
 import com.dralevia.digdeep.ui.dialogs.OfferDialog;
+import com.dralevia.digdeep.ui.dialogs.MessageDialog;
 import com.dralevia.digdeep.ui.dialogs.RemoveAdsDialog;
 import com.dralevia.digdeep.ui.dialogs.calvaRo.MiniOfferAbstractDialog;
 import com.dralevia.digdeep.ui.menu.pages.ShopPage;
@@ -221,10 +222,7 @@ public class ShopPageJobsTest {
         MaterialData iron = GameApp.getInstance().getGameData().getMaterialById("iron");
         float price = seller.getPriceMultiplier(iron);
 
-        // the HUD's TV-coins button is drawn over the card's middle (both hang from the radio's place); the card's right end shows
-        com.badlogic.gdx.math.Vector2 end = card.getStage().stageToScreenCoordinates(card.localToStageCoordinates(
-                new com.badlogic.gdx.math.Vector2(card.getWidth() - 20, card.getHeight() / 2)));
-        run.tapScreen(end.x, end.y);
+        run.tap(card);
         run.frames(30);
         MiniOfferAbstractDialog dialog = GameRun.findOne(MiniOfferAbstractDialog.class);
         run.tap(control(dialog, player.isVideoButtonFree(1) ? LocalizationKey.GET_FREE : LocalizationKey.GET));
@@ -301,7 +299,11 @@ public class ShopPageJobsTest {
         WeeklyOfferWidget weekly = GameRun.findOne(WeeklyOfferWidget.class);
         WeeklyOfferData data = GameApp.getInstance().getOfferManager().getWeeklyOffer();
 
-        press(run, weekly);
+        for (RemoveAdsDialog popup : GameRun.find(RemoveAdsDialog.class)) {   // the no-ads popup that opening the shop may bring: its close button
+            run.tap(GameRun.find(IconStackButton.class).stream().filter(b -> isIn(b, popup)).findFirst().get());
+            assertTrue(run.until(() -> GameRun.find(RemoveAdsDialog.class).isEmpty(), 5));
+        }
+        run.tap(weekly);
         run.frames(10);
         assertTrue("the store was asked for the weekly offer", ShadowLog.getLogsForTag("Billing").stream()
                 .anyMatch(l -> l.msg.contains(data.getProductID()) && l.msg.contains("unpaid")));
@@ -354,10 +356,10 @@ public class ShopPageJobsTest {
         int crystals = player.getCrystals();
         long packCoins = offer.getBundleData().getCoins() * player.getLevelCoinsAmount();
 
-        press(run, GameRun.findOne(OfferCardWidget.class));
+        run.tap(GameRun.findOne(OfferCardWidget.class));
         run.frames(30);
         GameRun.findOne(OfferDialog.class);
-        press(run, GameRun.findText(offer.getPrice()));
+        run.tap(GameRun.findText(offer.getPrice()));
         run.frames(10);
         assertTrue("the store was asked for the offer", ShadowLog.getLogsForTag("Billing").stream()
                 .anyMatch(l -> l.msg.contains(offer.getProductID()) && l.msg.contains("unpaid")));
@@ -404,12 +406,12 @@ public class ShopPageJobsTest {
         run.frames(60);
         assertTrue("ads are off", player.hasNoAdsOffer());
         assertTrue("the offer dialog closes", GameRun.find(RemoveAdsDialog.class).isEmpty());
-        run.back();   // the purchase-successful message
-        run.frames(30);
+        run.tap(control(GameRun.findOne(MessageDialog.class), LocalizationKey.GOT_IT));   // the purchase-successful message
+        assertTrue(run.until(() -> GameRun.find(MessageDialog.class).isEmpty(), 5));
         assertTrue("the VIP button leaves the shop", GameRun.find(AutoFitLabel.class).stream().noneMatch(l -> l.getTextKey() == LocalizationKey.NO_ADS_TEXT && isIn(l, page)));
 
         long coins = player.getCoins();
-        press(run, GameRun.findOne(ShopVideoRewardCard.class));
+        run.tap(GameRun.findOne(ShopVideoRewardCard.class));
         run.frames(30);
         assertEquals("the free coins come without a video", 0, videos.started);
         assertTrue(player.getCoins() > coins);

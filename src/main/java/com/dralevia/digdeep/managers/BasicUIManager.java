@@ -578,7 +578,8 @@ public class BasicUIManager implements IObserver {
         }
 
         container.addActor(videoAdWidget);
-        videoAdWidget.setPosition(container.getWidth(), radioLogWidget.getY() - videoAdWidget.getHeight() - 20);
+        // Bottom right, below the column the radio, the offers list and the right icons fill from the top.
+        videoAdWidget.setPosition(container.getWidth(), 20);
         videoAdWidget.clearActions();
         videoAdWidget.addAction(
                 Actions.sequence(
