@@ -43,7 +43,7 @@ public class ShopJobsTest {
         run.frames(60);   // the shop scrolls to its gem packs
         GemPurchaseWidget pack = GameApp.getInstance().getMainMenu().getShopPage().getGemPackById("metropolis.basic.gems_1");
         assertNotNull("the 100-gem pack is in the shop", pack);
-        GameRun.press(run, pack);
+        run.tap(pack);
         run.frames(10);
 
         assertEquals("the tap started the purchase of the 100-gem pack", 1, seen.packPurchases);
@@ -67,7 +67,7 @@ public class ShopJobsTest {
         run.frames(5);
         ShopVideoRewardCard card = GameRun.findIn(GameApp.getInstance().getMainMenu().getShopPage(), ShopVideoRewardCard.class);
         assertNotNull("the free-coins card is in the shop", card);
-        GameRun.press(run, card);
+        run.tap(card);
         run.frames(10);
 
         assertEquals("the video was watched to the end", 1, seen.videosFinished);

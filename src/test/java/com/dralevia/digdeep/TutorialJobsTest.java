@@ -9,7 +9,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.dralevia.digdeep.controllers.CraftingBuildingController;
@@ -28,7 +27,6 @@ import app.context.GameApp;
 import app.context.GameContext;
 import app.movie.TutorialMovieScript;
 import app.slot.RecipeSlot;
-import building.view.Interactable;
 
 import com.badlogic.gdx.utils.Array;
 import com.dralevia.digdeep.quests.AbstractQuest;
@@ -58,12 +56,6 @@ public class TutorialJobsTest {
         for (int i = 0; i < 5; i++) run.tapScreen(GameRun.WIDTH / 2f, GameRun.HEIGHT / 2f);
         assertTrue("the intro ends", run.until(() -> GameApp.getInstance().getGameScreen().getOngoingMovieScript() == null, 60));
         return run;
-    }
-
-    /** Taps a mine where no factory stands in front of it: its shaft below the ground line. */
-    private static void tapMine(GameRun run, MineAreaController mine) throws InterruptedException {
-        Rectangle b = ((Interactable) mine.getRenderer()).getBounds();
-        run.tapWorld(b.x + b.width / 2, b.y + b.height / 4);
     }
 
     private static boolean onScreen(Actor actor) {
@@ -304,7 +296,7 @@ public class TutorialJobsTest {
         MineAreaController kept = again.getCurrentMineArea();
         assertEquals("sand_clay_mine_area", kept.getMineConfigData().getId());
         run.frames(200);
-        tapMine(run, kept);
+        tapWorldObject(run, kept.getRenderer());
         assertTrue("in the sand/clay mine", run.until(() -> again.getNavigationManager().getLocationMode() == LocationMode.UNDERGROUND, 10));
         assertSame(kept, again.getMineController());
     }

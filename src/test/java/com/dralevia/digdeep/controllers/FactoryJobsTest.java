@@ -53,7 +53,7 @@ public class FactoryJobsTest {
             // Warehouse tab opened on the material, then the SELL button
             GameApp.getInstance().getMainMenu().toggleWarehousePage(material);
             run.frames(2);
-            GameRun.press(run, GameApp.getInstance().getMainMenu().getWarehousePage().getWarehouseItemSellerWidget().getSellButton());
+            run.tap(GameApp.getInstance().getMainMenu().getWarehousePage().getWarehouseItemSellerWidget().getSellButton());
         } finally {
             EventManager.getInstance().unregisterObserver(recorder);
         }
