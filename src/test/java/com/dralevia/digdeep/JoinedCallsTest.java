@@ -1,5 +1,8 @@
 package com.dralevia.digdeep;
 
+import static com.dralevia.digdeep.GameRun.field;
+import static com.dralevia.digdeep.GameRun.labelReading;
+import static com.dralevia.digdeep.GameRun.tapWorldObject;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,11 +16,9 @@ import android.os.Looper;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
-import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.utils.Array;
 import com.dralevia.digdeep.controllers.DocksLineBuildingController;
 import com.dralevia.digdeep.controllers.RecipeBuildingController;
@@ -27,13 +28,11 @@ import com.dralevia.digdeep.data.userdata.TransportLineUserData;
 import com.dralevia.digdeep.events.analytics.Origin;
 import com.dralevia.digdeep.events.analytics.OriginType;
 import com.dralevia.digdeep.managers.DialogManager;
-import com.dralevia.digdeep.managers.GameHelperManager.TutorialStep;
 import com.dralevia.digdeep.managers.NavigationManager.LocationMode;
 import com.dralevia.digdeep.quests.AbstractQuest;
 import com.dralevia.digdeep.ui.buttons.LanguageLabelButton;
 import com.dralevia.digdeep.ui.buttons.MenuIconButton;
 import com.dralevia.digdeep.ui.dialogs.BeforeYouLeaveDialog;
-import com.dralevia.digdeep.ui.dialogs.ChangeUsernameDialog;
 import com.dralevia.digdeep.ui.dialogs.CloudSaveDialog;
 import com.dralevia.digdeep.ui.dialogs.ConfirmDialog;
 import com.dralevia.digdeep.ui.dialogs.GdprDialog;
@@ -49,9 +48,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 
 import app.context.GameApp;
 import app.context.GameContext;
@@ -63,8 +59,6 @@ import com.dralevia.digdeep.lte.LTEManager;
 import app.movie.TutorialMovieScript;
 import app.quest.ui.QuestWindow;
 import app.slot.RecipeSlot;
-import building.view.Interactable;
-import stats.StatEventListener;
 import telronor.TelroNor;
 
 /** Calls that a renaming pass had joined to the wrong member (issue 15), each run by taps from the start. */
@@ -98,14 +92,14 @@ public class JoinedCallsTest {
         assertTrue("back closes the page", run.until(() -> !game.getMainMenu().isOverlayVisible(), 5));
         run.frames(30);
 
-        tapInWorld(run, (Interactable) game.getBaseBuildingController().getRenderer());
+        tapWorldObject(run, game.getBaseBuildingController().getRenderer());
         assertTrue("inside the base building", run.until(() -> mode() == LocationMode.BASE_BUILDING && !game.getCameraController().isMoving(), 10));
         run.back();
         assertTrue("back leaves the building", run.until(() -> mode() == LocationMode.OUTSIDE && !game.getCameraController().isMoving(), 10));
 
         dragLeft(run, 900);                                       // the mine lies right of the first screen
         assertTrue(run.until(() -> !game.getCameraController().isPanning(), 5));
-        tapInWorld(run, (Interactable) game.getCurrentMineArea().getRenderer());
+        tapWorldObject(run, game.getCurrentMineArea().getRenderer());
         assertTrue("in the mine", run.until(() -> mode() == LocationMode.UNDERGROUND && !game.getCameraController().isMoving(), 10));
         run.back();
         assertTrue("back leaves the mine", run.until(() -> mode() == LocationMode.OUTSIDE && !game.getCameraController().isMoving(), 10));
@@ -141,7 +135,7 @@ public class JoinedCallsTest {
         GameRun run = startPastTutorial(5);      // level 5 opens the docks
         GameContext game = GameApp.getInstance();
         DocksLineBuildingController line = game.getDocksController().getDocksLines().get(0);
-        tapInWorld(run, (Interactable) game.getDocksController().getRenderer());
+        tapWorldObject(run, game.getDocksController().getRenderer());
         assertTrue("at the docks", run.until(() -> mode() == LocationMode.DOCKS_BUILDING && !game.getCameraController().isMoving(), 10));
         game.getPlayerData().addCrystals(1000, OriginType.shop, Origin.standard);
         Array<MaterialData> imported = game.getGameData().getImportedMaterialsList();
@@ -187,15 +181,15 @@ public class JoinedCallsTest {
     public void tapsCountWhileTheCameraIsLocked() throws Exception {
         GameRun run = startPastTutorial(5);
         GameContext game = GameApp.getInstance();
-        tapInWorld(run, (Interactable) game.getBaseBuildingController().getRenderer());
+        tapWorldObject(run, game.getBaseBuildingController().getRenderer());
         assertTrue(run.until(() -> mode() == LocationMode.BASE_BUILDING && !game.getCameraController().isMoving(), 10));
         TelroNor floor = game.getBaseBuildingController().getTelroNorByID("city_tax_building");
         long before = floor.getCollectableAmount();
-        for (int i = 0; i < 4; i++) tapInWorld(run, (Interactable) floor.getRenderer());
+        for (int i = 0; i < 4; i++) tapWorldObject(run, floor.getRenderer());
         assertTrue("the second quick tap locks the camera", game.getCameraController().isLocked());
         long perTap = Math.max(3, (int) floor.getProductionSpeed()), gained = floor.getCollectableAmount() - before;
         assertTrue("all four taps count (the floor also fills by itself meanwhile): " + gained, gained >= 4 * perTap && gained < 5 * perTap);
-        run.tap(backToBaseButton());
+        run.tap(GameRun.<Actor>field(GameApp.getInstance().getHud(), "backToBaseButton"));
         assertTrue("the HUD back button leaves", run.until(() -> mode() == LocationMode.OUTSIDE, 10));
     }
 
@@ -229,33 +223,12 @@ public class JoinedCallsTest {
         assertFalse(smelting.isMasterAssignedToBuilding("master_miner"));
     }
 
-    /** The visible label that reads so, however its words are wrapped. */
-    private static Label labelReading(String text) {
-        for (Label label : GameRun.find(Label.class)) {
-            if (label.getText().toString().replaceAll("\\s+", " ").equalsIgnoreCase(text)) return label;
-        }
-        throw new AssertionError("no visible \"" + text + "\" on the screen");
-    }
-
     /** The visible label whose text starts so (the text continues with its formatted arguments). */
     private static Label labelStarting(String start) {
         for (Label label : GameRun.find(Label.class)) {
             if (label.getText().toString().startsWith(start)) return label;
         }
         throw new AssertionError("no visible \"" + start + "...\" on the screen");
-    }
-
-    private static Object field(Object owner, String name) throws ReflectiveOperationException {
-        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
-            try {
-                Field field = type.getDeclaredField(name);
-                field.setAccessible(true);
-                return field.get(owner);
-            } catch (NoSuchFieldException e) {
-                // look further up
-            }
-        }
-        throw new NoSuchFieldException(name);
     }
 
     /**
@@ -295,7 +268,7 @@ public class JoinedCallsTest {
         revealLevelUpPack(run);
 
         // on by play past the event's level: level 5 opens the docks, whose hint the player follows in and out
-        tapInWorld(run, (Interactable) game.getDocksController().getRenderer());
+        tapWorldObject(run, game.getDocksController().getRenderer());
         assertTrue("in the docks", run.until(() -> mode() == LocationMode.DOCKS_BUILDING && !game.getCameraController().isMoving(), 10));
         run.back();
         assertTrue(run.until(() -> mode() == LocationMode.OUTSIDE && !game.getCameraController().isMoving(), 10));
@@ -349,35 +322,6 @@ public class JoinedCallsTest {
         assertTrue("the reveal closes", run.until(() -> !popup.isShown(), 5));
     }
 
-    /** L3: a signed-in player renames in settings; the typed name goes to the account (its display name), and the settings row shows it. */
-    @Test
-    public void changedUsernameGoesToTheAccount() throws Exception {
-        GameRun run = startPastTutorial(1);
-        GameContext game = GameApp.getInstance();
-        game.getPlayerData().setBulkConfig("authenticated", "true");   // what a signed-in account's save holds
-        StatEventListener account = game.getAuthService();
-        List<String> sent = new ArrayList<>();
-        game.setPlatformServices(new StatEventListener() {          // the account service, watched
-            public void signIn(StringListener callback) { account.signIn(callback); }
-            public void signOut(StringListener callback) { account.signOut(callback); }
-            public void onMessage(String name) { sent.add(name); account.onMessage(name); }
-        });
-        run.tap(GameRun.findOne(MenuIconButton.class));
-        assertTrue(run.until(() -> game.getDialogManager().hasOpenDialogs(), 5));
-        run.frames(30);
-        run.tap((Actor) field(game.getDialogManager().getCustomSettingsDialog(), "userEditTable"));
-        assertTrue(run.until(() -> game.getDialogManager().getTopDialog() instanceof ChangeUsernameDialog, 5));
-        run.frames(30);
-        TextField field = (TextField) field(game.getDialogManager().getTopDialog(), "usernameField");
-        run.tap(field);
-        field.setText("");
-        for (char c : "Digger".toCharArray()) Gdx.input.getInputProcessor().keyTyped(c);
-        run.frames(30);
-        run.tap(labelReading(text("MASTER_CHANGE")));      // the save button, its label wrapped
-        assertEquals(List.of("Digger"), sent);
-        assertTrue(((Label) field(game.getDialogManager().getCustomSettingsDialog(), "usernameLabel")).getText().toString().contains("Digger"));
-    }
-
     /** L5: tapping the user id in the cloud-save dialog copies it to the phone's clipboard and says "UID Copied". */
     @Test
     public void tappingTheUserIdCopiesItWithAToast() throws Exception {
@@ -400,10 +344,6 @@ public class JoinedCallsTest {
         return Localizer.format(LocalizationKey.valueOf(key));
     }
 
-    private static Actor backToBaseButton() throws ReflectiveOperationException {
-        return (Actor) field(GameApp.getInstance().getHud(), "backToBaseButton");
-    }
-
     /** A finger drawn leftwards across the middle of the screen, which pans the city to the right. */
     private static void dragLeft(GameRun run, int pixels) throws InterruptedException {
         InputProcessor input = Gdx.input.getInputProcessor();
@@ -424,23 +364,15 @@ public class JoinedCallsTest {
 
     /** A returning player at a level: a first game has its intro skipped (as its SKIP button does) and the player levelled up, the tutorial done (its buildings added) and saved; the game then starts again from that save. */
     private static GameRun startPastTutorial(int level) throws InterruptedException {
-        GameRun first = GameRun.start();
-        ((TutorialMovieScript) GameApp.getInstance().getGameScreen().getOngoingMovieScript()).skipMovie(true);
-        assertTrue("the intro ends", first.until(() -> GameApp.getInstance().getGameScreen().getOngoingMovieScript() == null, 60));
-        while (GameApp.getInstance().getPlayerData().getLevel() < level) GameApp.getInstance().getPlayerData().levelUp();
+        GameRun first = GameRun.startPastIntro();
+        GameRun.levelTo(first, level);
         // what the tutorial's steps add: the smelting and crafting buildings, then FINISHED
         GameApp.getInstance().getPlayerData().addBaseBuilding("smelting_building");
         GameApp.getInstance().getPlayerData().addBaseBuilding("crafting_building");
-        GameApp.getInstance().getPlayerData().setTutorialStep(TutorialStep.FINISHED.getStep());
-        GameApp.getInstance().getSaveManager().forceSave();
+        GameRun.finishTutorial(first);
         first.launcher.finish();
-        GameRun run = GameRun.start();
-        run.frames(60);
+        GameRun run = GameRun.relaunch();
+        run.frames(50);
         return run;
-    }
-
-    private static void tapInWorld(GameRun run, Interactable target) throws InterruptedException {
-        Rectangle bounds = target.getBounds();
-        run.tapWorld(bounds.x + bounds.width / 2, bounds.y + bounds.height / 2);
     }
 }

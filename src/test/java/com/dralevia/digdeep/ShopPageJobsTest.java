@@ -1,5 +1,9 @@
 package com.dralevia.digdeep;
 
+import static com.dralevia.digdeep.GameRun.control;
+import static com.dralevia.digdeep.GameRun.firstMiningFloor;
+import static com.dralevia.digdeep.GameRun.isIn;
+import static com.dralevia.digdeep.GameRun.startAtLevel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,9 +12,7 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
-import com.badlogic.gdx.scenes.scene2d.utils.Disableable;
 import com.badlogic.gdx.utils.ObjectIntMap;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.digdeep.boosts.WarehousePriceBooster;
@@ -34,10 +36,8 @@ import com.dralevia.digdeep.events.analytics.Origin;
 import com.dralevia.digdeep.events.analytics.OriginType;
 import com.dralevia.digdeep.events.appsflyer.RewardedVideoStartEvent;
 import com.dralevia.digdeep.headless.ContentStandIn;
-import com.dralevia.digdeep.managers.GameHelperManager;
 import com.dralevia.digdeep.managers.MiniOfferManager;
 import com.dralevia.digdeep.managers.NavigationManager;
-import com.dralevia.digdeep.ui.buttons.AnimatedButton;
 import com.dralevia.digdeep.ui.buttons.ExpandableButton;
 import com.dralevia.digdeep.ui.buttons.GemButton;
 import com.dralevia.digdeep.ui.buttons.IconStackButton;
@@ -71,7 +71,6 @@ import app.booster.ui.VideoRewardButton;
 import app.cascade.BaseRewardCard;
 import app.context.GameApp;
 import app.locale.LocalizationKey;
-import app.movie.TutorialMovieScript;
 import app.ralsaVan.BaseOffer;
 import app.ralsaVan.BoostPriceOffer;
 import app.ralsaVan.CoinsOffer;
@@ -450,24 +449,6 @@ public class ShopPageJobsTest {
 
     // --- controls as the player sees them ---
 
-    /** The topmost visible control in the root whose label shows the text key. */
-    private static Actor control(Actor root, LocalizationKey key) {
-        Actor hit = null;
-        for (AutoFitLabel label : GameRun.find(AutoFitLabel.class)) {
-            if (label.getTextKey() == key && isIn(label, root)) hit = label;
-        }
-        assertNotNull("no visible " + key + " control", hit);
-        for (Actor a = hit; a != null; a = a.getParent()) {
-            if (a instanceof Button || a instanceof Disableable || a instanceof AnimatedButton) return a;
-        }
-        return hit;
-    }
-
-    private static boolean isIn(Actor actor, Actor root) {
-        for (Actor a = actor; a != null; a = a.getParent()) if (a == root) return true;
-        return false;
-    }
-
     /** Counts the rewarded videos the ad provider starts. */
     public static class Videos implements IObserver {
         int started;
@@ -481,34 +462,4 @@ public class ShopPageJobsTest {
     }
 
     // --- setup as the game does it ---
-
-    /** What the tutorial's level-up step does when it sends the player into the first mine: its first floor, free and deployed at once. */
-    private static MiningBuildingController firstMiningFloor(GameRun run) throws InterruptedException {
-        GameApp.getInstance().getPlayerData().setCurrentMineID("iron_coal_mine_area");
-        GameApp.getInstance().getPlayerData().getMineAreaUserData("iron_coal_mine_area").setSegment(1);
-        GameApp.getInstance().getGameScreen().getMineAreasControllerByID("iron_coal_mine_area").startDeployMiningBuilding();
-        run.frames(5);
-        return GameApp.getInstance().getMiningBuildingsManager().getMiningBuildings().get(0);
-    }
-
-    /** Past the intro, levelled up as the level-up button does, and past the guided tutorial as its last step leaves it. */
-    private static GameRun startAtLevel(int level) throws InterruptedException {
-        GameRun run = GameRun.start();
-        run.frames(5);
-        ((TutorialMovieScript) GameApp.getInstance().getGameScreen().getOngoingMovieScript()).skipMovie(true);
-        assertTrue("the intro ended", run.until(() -> GameApp.getInstance().getGameScreen().getOngoingMovieScript() == null, 60));
-        run.frames(10);
-        while (GameApp.getInstance().getPlayerData().getLevel() < level) {
-            GameApp.getInstance().getPlayerData().levelUp();
-            run.frames(3);
-        }
-        run.frames(150);
-        GameApp.getInstance().getPlayerData().setTutorialStep(GameHelperManager.TutorialStep.FINISHED.getStep());
-        GameApp.getInstance().getInteractionManager().enableAllUIElements();
-        GameApp.getInstance().getInteractionManager().enableAllClickables();
-        GameApp.getInstance().getCameraController().unlockCamera();
-        GameApp.getInstance().getNavigationManager().setMoveDisabled(false);
-        run.frames(5);
-        return run;
-    }
 }
