@@ -51,11 +51,11 @@ public class CityTapJobsTest {
         float x = office.getRenderer().getX() + office.getRenderer().getWidth2() / 2;
         panTo(run, x);
         run.tapWorld(x, office.getRenderer().getY() + office.getRenderer().getHeight2() / 2);
-        assertTrue("in the office", run.until(() -> location() == NavigationManager.LocationMode.OFFICE_BUILDING, 10));
+        assertTrue("in the office", run.until(() -> GameRun.mode() == NavigationManager.LocationMode.OFFICE_BUILDING, 10));
         run.frames(30);
 
         run.tap((Actor) field(GameApp.getInstance().getHud(), "backToBaseButton"));
-        assertTrue("back outside", run.until(() -> location() == NavigationManager.LocationMode.OUTSIDE, 10));
+        assertTrue("back outside", run.until(() -> GameRun.mode() == NavigationManager.LocationMode.OUTSIDE, 10));
         run.frames(30);
 
         // a drag held over 0.7 s shows the navigation widget
@@ -114,11 +114,7 @@ public class CityTapJobsTest {
         assertEquals("all income, doubled", coins + 2 * income, player.getCoins());
         for (TelroNor floor : base.getInnerBuildingsList()) assertTrue("emptied (a second's income since)", floor.getCollectableAmount() < 10);
         assertTrue("the free slot is used", !player.isVideoButtonFree(2));
-        assertTrue("then the player is inside", run.until(() -> location() == NavigationManager.LocationMode.BASE_BUILDING, 5));
-    }
-
-    private static NavigationManager.LocationMode location() {
-        return GameApp.getInstance().getNavigationManager().getLocationMode();
+        assertTrue("then the player is inside", run.until(() -> GameRun.mode() == NavigationManager.LocationMode.BASE_BUILDING, 5));
     }
 
     /** B9: after the intro the tutorial's shining chest is tapped; its reward dialog pays its bundle. */

@@ -34,6 +34,7 @@ import com.dralevia.digdeep.headless.NoGL;
 import com.dralevia.digdeep.lte.LTEManager;
 import com.dralevia.digdeep.managers.GameHelperManager;
 import com.dralevia.digdeep.managers.GameMode;
+import com.dralevia.digdeep.managers.NavigationManager;
 import com.dralevia.digdeep.managers.citysim.CitySimActor;
 import com.dralevia.digdeep.ui.buttons.AnimatedButton;
 import com.dralevia.digdeep.ui.widgets.EventButtonWidget;
@@ -514,5 +515,10 @@ public final class GameRun {
         GameApp.getInstance().getGameScreen().getMineAreasControllerByID("iron_coal_mine_area").startDeployMiningBuilding();
         run.frames(5);
         return GameApp.getInstance().getMiningBuildingsManager().getMiningBuildings().get(0);
+    }
+
+    /** Where the player is: the city, a building or underground. */
+    public static NavigationManager.LocationMode mode() {
+        return GameApp.getInstance().getNavigationManager().getLocationMode();
     }
 }

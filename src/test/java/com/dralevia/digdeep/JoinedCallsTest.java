@@ -2,6 +2,7 @@ package com.dralevia.digdeep;
 
 import static com.dralevia.digdeep.GameRun.field;
 import static com.dralevia.digdeep.GameRun.labelReading;
+import static com.dralevia.digdeep.GameRun.mode;
 import static com.dralevia.digdeep.GameRun.tapWorldObject;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -356,10 +357,6 @@ public class JoinedCallsTest {
         run.frames(10);                 // held still before lifting: no fling
         input.touchUp(x - pixels, y, 0, Input.Buttons.LEFT);
         run.frames(2);
-    }
-
-    private static LocationMode mode() {
-        return GameApp.getInstance().getNavigationManager().getLocationMode();
     }
 
     /** A returning player at a level: a first game has its intro skipped (as its SKIP button does) and the player levelled up, the tutorial done (its buildings added) and saved; the game then starts again from that save. */
