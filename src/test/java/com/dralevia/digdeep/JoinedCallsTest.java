@@ -241,18 +241,7 @@ public class JoinedCallsTest {
         GameRun run = startPastTutorial(4);
         GameContext game = GameApp.getInstance();
         assertEquals(2, game.getQuestManager().getActiveQuests().size);
-        for (AbstractQuest quest : new Array<>(game.getQuestManager().getActiveQuests())) {
-            if (!quest.isCompleted()) quest.addProgress(quest.getRequiredProgress() - quest.getProgress());   // as play would
-        }
-        assertTrue(run.until(() -> game.getHud().getQuestTopPanelGroup().getState() == QuestWindow.ViewState.LEVEL_UP, 5));
-        Actor levelUp = (Actor) field(game.getHud().getQuestTopPanelGroup(), "levelUpButton");
-        // the button slides in after the quest bar has shrunk
-        assertTrue(run.until(() -> levelUp.localToStageCoordinates(new Vector2(0, levelUp.getHeight())).y <= levelUp.getStage().getHeight()
-                && levelUp.isTouchable(), 5));
-        run.frames(20);
-        run.tap(levelUp);
-        assertTrue("the rewards dialog opens", run.until(() -> game.getDialogManager().isLevelUpShown(), 5));
-        assertEquals(5, game.getPlayerData().getLevel());
+        openLevelUp(run, 5);
         GameRun.findOne(TripledLevelUpRewardDialog.class);
         // the x3 coins, here on the free video slot (the rewarded-video x3 button takes its place once the slot is used)
         assertTrue(game.getPlayerData().isVideoButtonFree(3));
@@ -283,20 +272,27 @@ public class JoinedCallsTest {
         assertEquals("the level-7 quests", 2, game.getQuestManager().getActiveQuests().size);
     }
 
-    /** The level's quests done as play does them; LEVEL UP opens the rewards dialog, whose GREAT (and the card pack's reveal, if the level gives one) closes it. */
-    private static void levelUpByTap(GameRun run, int level) throws Exception {
+    /** The level's quests done as play does them; LEVEL UP, once it has slid in, opens the rewards dialog of the new level. */
+    private static void openLevelUp(GameRun run, int level) throws Exception {
         GameContext game = GameApp.getInstance();
         for (AbstractQuest quest : new Array<>(game.getQuestManager().getActiveQuests())) {
             if (!quest.isCompleted()) quest.addProgress(quest.getRequiredProgress() - quest.getProgress());
         }
         assertTrue(run.until(() -> game.getHud().getQuestTopPanelGroup().getState() == QuestWindow.ViewState.LEVEL_UP, 5));
         Actor levelUp = (Actor) field(game.getHud().getQuestTopPanelGroup(), "levelUpButton");
+        // the button slides in after the quest bar has shrunk
         assertTrue(run.until(() -> levelUp.localToStageCoordinates(new Vector2(0, levelUp.getHeight())).y <= levelUp.getStage().getHeight()
                 && levelUp.isTouchable(), 5));
         run.frames(20);
         run.tap(levelUp);
         assertTrue("the rewards dialog opens for level " + level, run.until(() -> game.getDialogManager().isLevelUpShown(), 5));
         assertEquals(level, game.getPlayerData().getLevel());
+    }
+
+    /** A level-up by play (openLevelUp), whose GREAT (and the card pack's reveal, if the level gives one) closes the rewards dialog. */
+    private static void levelUpByTap(GameRun run, int level) throws Exception {
+        GameContext game = GameApp.getInstance();
+        openLevelUp(run, level);
         assertTrue(run.until(() -> GameRun.find(Label.class).stream().anyMatch(l -> l.getText().toString().equalsIgnoreCase("Common great")), 10));
         run.frames(30);
         Actor great = GameRun.findText("Common great");
