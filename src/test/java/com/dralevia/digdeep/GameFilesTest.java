@@ -102,7 +102,7 @@ public class GameFilesTest {
     public void cascadeCardsAreClaimedInOrderAndReopen() throws Exception {
         GameRun run = returningPlayer(8, 0);
         PlayerData player = GameApp.getInstance().getPlayerData();
-        GameApp.getInstance().getDialogManager().showCascadeVideoReward(); // what the HUD's video icon runs (it lies partly off the screen)
+        run.tap(GameRun.findOne(com.dralevia.digdeep.ui.widgets.VideoRewardWidget.class));   // the HUD's video icon
         run.frames(30);
         List<BaseRewardCard> cards = GameRun.find(BaseRewardCard.class);
         assertEquals("five cards", 5, cards.size());
@@ -120,7 +120,7 @@ public class GameFilesTest {
 
         run.back();
         run.frames(30);
-        GameApp.getInstance().getDialogManager().showCascadeVideoReward();
+        run.tap(GameRun.findOne(com.dralevia.digdeep.ui.widgets.VideoRewardWidget.class));
         run.frames(30);
         assertEquals("the cascade opens again on its last card", 5, GameRun.find(BaseRewardCard.class).size());
     }
