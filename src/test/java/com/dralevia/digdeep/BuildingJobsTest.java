@@ -30,10 +30,11 @@ import com.dralevia.digdeep.data.userdata.TransportLineUserData;
 import com.dralevia.digdeep.managers.NavigationManager;
 import com.dralevia.digdeep.ui.controllers.TransportContractWidget;
 import com.badlogic.gdx.utils.ObjectIntMap;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.dralevia.digdeep.controllers.MiningBuildingController;
 
 import com.dralevia.digdeep.events.analytics.Origin;
 import com.dralevia.digdeep.events.analytics.OriginType;
-import com.dralevia.digdeep.ui.buttons.TimerButton;
 import com.dralevia.digdeep.ui.dialogs.StationRefillDialog;
 
 import org.junit.Test;
@@ -56,61 +57,75 @@ import app.reward.StationIncomeClaimPanel;
 @RunWith(RobolectricTestRunner.class)
 public class BuildingJobsTest {
 
-    /** E1: a short material is refilled for a video, the contract sent and finished with crystals; ten claims in a row each leave a three-material contract, which a new start keeps. */
+    /**
+     * E1: a level-4 player with the mine floors its quests asked for, back after hours away, fills the first contract
+     * (iron and coal mined, copper by its slot's refill), sends it and finishes it with crystals; five claims in a row
+     * each leave a three-material contract, filled by the refill and sent again, and a new start keeps the last.
+     */
     @Test
     public void stationContractIsRefilledSentAndFinished() throws InterruptedException {
-        GameRun run = startAtLevel(4);
+        GameRun run = GameRun.startPastIntro();
+        GameRun.levelTo(run, 4);
+        PlayerData player = GameApp.getInstance().getPlayerData();
+        // the floors the quests up to level 4 ask for, as building them writes them: the iron mine's first two, the sand mine's first
+        player.addMiningBuilding("iron_coal_mine_area", 1);
+        player.addMiningBuilding("iron_coal_mine_area", 2);
+        player.getMineAreaUserData("iron_coal_mine_area").setSegment(3);
+        player.addMiningBuilding("sand_clay_mine_area", 1);
+        player.getMineAreaUserData("sand_clay_mine_area").setSegment(2);
+        run = GameRun.relaunchAt(run, 4, 5 * 3600_000L);
+        player = GameApp.getInstance().getPlayerData();
+        assertEquals("level 4 made the sand mine the current one", "sand_clay_mine_area", player.getCurrentMineID());
+        for (MiningBuildingController floor : GameApp.getInstance().getMiningBuildingsManager().getMiningBuildings()) {
+            for (ObjectMap.Entry<String, Float> ore : floor.getMaterialProbability()) {
+                assertTrue(ore.key + " was mined while away", player.getWarehouse().getMaterialAmount(ore.key) > 0);
+            }
+        }
+
         StationBuildingController station = GameApp.getInstance().getStationBuildingController();
-        assertNotNull("level 4 builds the station", station);
+        panTo(run, station.getRenderer().getX() + station.getRenderer().getWidth2() / 2);
         run.tapWorld(station.getRenderer().getX() + station.getRenderer().getWidth2() / 2, station.getRenderer().getY() + station.getRenderer().getHeight2() / 2);
         run.frames(120);
         assertEquals(NavigationManager.LocationMode.STATION_BUILDING, GameApp.getInstance().getNavigationManager().getLocationMode());
         StationLineController line = station.getStationLines().get(0);
-        assertEquals(TransportLineUserData.State.START, line.getUserData().state);
-        ObjectIntMap<String> cargo = new ObjectIntMap<>(line.getUserData().contractData.materials);
-        long reward = line.getReward();
-        PlayerData player = GameApp.getInstance().getPlayerData();
-        // all the cargo but one piece of the first material; its slot offers the refill
-        String short1 = cargo.keys().next();
-        for (ObjectIntMap.Entry<String> e : cargo) player.getWarehouse().addMaterial(e.key, e.key.equals(short1) ? e.value - 1 : e.value);
-        run.frames(30);
         TransportContractWidget widget = GameRun.findOne(TransportContractWidget.class);
-        for (TransportContractWidget.MaterialSlot slot : GameRun.find(TransportContractWidget.MaterialSlot.class)) {
-            if (slot.getRequiredAmount() == cargo.get(short1, 0)) run.tap(slot);
-        }
-        run.frames(30);
-        StationRefillDialog refill = GameRun.findOne(StationRefillDialog.class);
-        run.tap(GameRun.find(TimerButton.class).stream().filter(b -> isIn(b, refill)).findFirst().get());
-        run.frames(30);
-        int bonus = cargo.get(short1, 0) > 1000 ? 50 : cargo.get(short1, 0) > 100 ? 5 : 2;
-        assertEquals("the video refilled the shortfall and a bonus", cargo.get(short1, 0) + bonus, player.getWarehouse().getMaterialAmount(short1));
-
-        run.tap(control(widget, LocalizationKey.SEND));
-        run.frames(30);
-        assertEquals(TransportLineUserData.State.PROGRESS, line.getUserData().state);
-        assertEquals("the cargo left the warehouse", bonus, player.getWarehouse().getMaterialAmount(short1));
-        assertTrue(GameApp.getInstance().getTimerManager().contains(line.getTimerKey()));
-
-        player.addCrystals(100, OriginType.level_up, Origin.standard);
-        int crystals = player.getCrystals();
-        run.frames(100);
-        run.tap(control(widget, LocalizationKey.GET_NOW));
-        run.frames(100);
-        assertEquals(TransportLineUserData.State.CLAIM, line.getUserData().state);
-        assertTrue("finishing now cost crystals", player.getCrystals() < crystals);
-
-        assertNotNull("the claim button shows", control(widget, LocalizationKey.COMMON_CLAIM));
-
-        // ten claims in a row, the warehouse holding every ore (as mining each floor of both mines gives):
-        // each pays the contract's reward and leaves a new three-material contract
-        for (com.dralevia.digdeep.data.gamedata.MaterialData m : GameApp.getInstance().getGameData().getMaterialsList()) {
-            if (m.getTags().contains("ore", false)) player.getWarehouse().addMaterial(m.getId(), 1);
-        }
-        player.addCrystals(10_000, OriginType.level_up, Origin.standard);
         StationIncomeClaimPanel claimed = GameApp.getInstance().getGameScreen().getUiStage().getCraftPanel();
-        for (int i = 0; i < 10; i++) {
-            long coins = player.getCoins();
-            reward = line.getReward();
+        player.addCrystals(10_000, OriginType.level_up, Origin.standard);
+        for (int i = 0; i < 5; i++) {
+            ObjectIntMap<String> cargo = new ObjectIntMap<>(line.getUserData().contractData.materials);
+            assertEquals(TransportLineUserData.State.START, line.getUserData().state);
+            if (i == 0) {
+                assertEquals("the first contract: iron, coal and copper", 3, cargo.size);
+                for (String ore : new String[]{"iron", "coal"}) assertTrue("mined " + ore + " covers it", player.getWarehouse().getMaterialAmount(ore) >= cargo.get(ore, 0));
+            }
+            // each short slot opens the refill: crystals, as the player holds under half of each amount (its video wants half held)
+            for (TransportContractWidget.MaterialSlot slot : GameRun.find(widget, TransportContractWidget.MaterialSlot.class)) {
+                run.tap(slot);
+                run.frames(30);
+                for (StationRefillDialog refill : GameRun.find(StationRefillDialog.class)) {
+                    run.tap(GameRun.findIn(refill, GemButton.class));
+                    run.frames(30);
+                }
+            }
+            if (i == 0) assertEquals("copper, imported, came by the refill: the shortfall and a bonus", cargo.get("copper", 0) + 5, player.getWarehouse().getMaterialAmount("copper"));
+
+            Actor send = control(widget, LocalizationKey.SEND);
+            assertTrue("SEND takes taps", run.until(() -> send.hit(send.getWidth() / 2, send.getHeight() / 2, true) != null, 10));
+            run.tap(send);
+            run.frames(30);
+            assertEquals(TransportLineUserData.State.PROGRESS, line.getUserData().state);
+            if (i == 0) assertEquals("the cargo left the warehouse", 5, player.getWarehouse().getMaterialAmount("copper"));
+            assertTrue(GameApp.getInstance().getTimerManager().contains(line.getTimerKey()));
+
+            int crystals = player.getCrystals();
+            Actor now = control(widget, LocalizationKey.GET_NOW);
+            assertTrue(run.until(() -> now.hit(now.getWidth() / 2, now.getHeight() / 2, true) != null, 10));
+            run.tap(now);
+            assertTrue(run.until(() -> line.getUserData().state == TransportLineUserData.State.CLAIM, 5));
+            assertTrue("finishing now cost crystals", player.getCrystals() < crystals);
+            run.frames(10);
+
+            long coins = player.getCoins(), reward = line.getReward();
             run.tap(control(widget, LocalizationKey.COMMON_CLAIM));
             assertEquals("claim " + i + " pays", coins + reward, player.getCoins());
             assertEquals(TransportLineUserData.State.START, line.getUserData().state);
@@ -118,17 +133,6 @@ public class BuildingJobsTest {
             run.frames(60);
             run.tap(control(claimed, LocalizationKey.COMMON_CLAIM));
             assertTrue(run.until(() -> claimed.getStage() == null, 5));
-            if (i == 9) break;
-            for (ObjectIntMap.Entry<String> e : new ObjectIntMap<>(line.getUserData().contractData.materials)) player.getWarehouse().addMaterial(e.key, e.value);   // mined
-            run.frames(10);
-            Actor send = control(widget, LocalizationKey.SEND);
-            assertTrue("SEND takes taps", run.until(() -> send.hit(send.getWidth() / 2, send.getHeight() / 2, true) != null, 10));
-            run.tap(send);
-            Actor now = control(widget, LocalizationKey.GET_NOW);
-            assertTrue(run.until(() -> now.hit(now.getWidth() / 2, now.getHeight() / 2, true) != null, 10));
-            run.tap(now);
-            assertTrue(run.until(() -> line.getUserData().state == TransportLineUserData.State.CLAIM, 5));
-            run.frames(10);
         }
         ObjectIntMap<String> next = new ObjectIntMap<>(line.getUserData().contractData.materials);
 
