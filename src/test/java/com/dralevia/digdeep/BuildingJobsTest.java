@@ -35,6 +35,7 @@ import com.dralevia.digdeep.controllers.MiningBuildingController;
 
 import com.dralevia.digdeep.events.analytics.Origin;
 import com.dralevia.digdeep.events.analytics.OriginType;
+import com.dralevia.digdeep.ui.buttons.TimerButton;
 import com.dralevia.digdeep.ui.dialogs.StationRefillDialog;
 
 import org.junit.Test;
@@ -58,9 +59,10 @@ import app.reward.StationIncomeClaimPanel;
 public class BuildingJobsTest {
 
     /**
-     * E1: a level-4 player with the mine floors its quests asked for, back after hours away, fills the first contract
-     * (iron and coal mined, copper by its slot's refill), sends it and finishes it with crystals; five claims in a row
-     * each leave a three-material contract, filled by the refill and sent again, and a new start keeps the last.
+     * E1: a level-4 player with the mine floors its quests asked for, back after ten minutes away, fills the first
+     * contract by its slots' refills (iron, over half held, for a video; coal and copper for crystals), sends it and
+     * finishes it with crystals; five claims in a row each leave a three-material contract, filled by the refill and
+     * sent again, and a new start keeps the last.
      */
     @Test
     public void stationContractIsRefilledSentAndFinished() throws InterruptedException {
@@ -73,7 +75,7 @@ public class BuildingJobsTest {
         player.getMineAreaUserData("iron_coal_mine_area").setSegment(3);
         player.addMiningBuilding("sand_clay_mine_area", 1);
         player.getMineAreaUserData("sand_clay_mine_area").setSegment(2);
-        run = GameRun.relaunchAt(run, 4, 5 * 3600_000L);
+        run = GameRun.relaunchAt(run, 4, 600_000L);
         player = GameApp.getInstance().getPlayerData();
         assertEquals("level 4 made the sand mine the current one", "sand_clay_mine_area", player.getCurrentMineID());
         for (MiningBuildingController floor : GameApp.getInstance().getMiningBuildingsManager().getMiningBuildings()) {
@@ -94,20 +96,27 @@ public class BuildingJobsTest {
         for (int i = 0; i < 5; i++) {
             ObjectIntMap<String> cargo = new ObjectIntMap<>(line.getUserData().contractData.materials);
             assertEquals(TransportLineUserData.State.START, line.getUserData().state);
-            if (i == 0) {
-                assertEquals("the first contract: iron, coal and copper", 3, cargo.size);
-                for (String ore : new String[]{"iron", "coal"}) assertTrue("mined " + ore + " covers it", player.getWarehouse().getMaterialAmount(ore) >= cargo.get(ore, 0));
-            }
-            // each short slot opens the refill: crystals, as the player holds under half of each amount (its video wants half held)
+            if (i == 0) assertEquals("the first contract: iron, coal and copper", 3, cargo.size);
+            // each short slot opens the refill: its video where the player holds at least the shortfall, crystals otherwise
+            int videos = 0;
             for (TransportContractWidget.MaterialSlot slot : GameRun.find(widget, TransportContractWidget.MaterialSlot.class)) {
                 run.tap(slot);
                 run.frames(30);
                 for (StationRefillDialog refill : GameRun.find(StationRefillDialog.class)) {
-                    run.tap(GameRun.findIn(refill, GemButton.class));
+                    TimerButton video = GameRun.findIn(refill, TimerButton.class);
+                    int before = player.getCrystals();
+                    run.tap(video != null ? video : GameRun.findIn(refill, GemButton.class));
                     run.frames(30);
+                    if (video == null) continue;
+                    videos++;
+                    assertEquals("the video refill costs no crystals", before, player.getCrystals());
                 }
             }
-            if (i == 0) assertEquals("copper, imported, came by the refill: the shortfall and a bonus", cargo.get("copper", 0) + 5, player.getWarehouse().getMaterialAmount("copper"));
+            if (i == 0) {
+                assertEquals("iron came by its video, coal and copper by crystals", 1, videos);
+                assertTrue("iron: the shortfall and a bonus", player.getWarehouse().getMaterialAmount("iron") >= cargo.get("iron", 0) + 5);
+                assertEquals("copper, imported, came by the refill: the shortfall and a bonus", cargo.get("copper", 0) + 5, player.getWarehouse().getMaterialAmount("copper"));
+            }
 
             Actor send = control(widget, LocalizationKey.SEND);
             assertTrue("SEND takes taps", run.until(() -> send.hit(send.getWidth() / 2, send.getHeight() / 2, true) != null, 10));
