@@ -2,7 +2,10 @@ package com.dralevia.digdeep;
 
 import static com.dralevia.digdeep.GameRun.field;
 import static com.dralevia.digdeep.GameRun.labelReading;
+import static com.dralevia.digdeep.GameRun.levelUpByTap;
 import static com.dralevia.digdeep.GameRun.mode;
+import static com.dralevia.digdeep.GameRun.openLevelUp;
+import static com.dralevia.digdeep.GameRun.revealLevelUpPack;
 import static com.dralevia.digdeep.GameRun.tapWorldObject;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,7 +20,6 @@ import android.os.Looper;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Array;
@@ -30,7 +32,6 @@ import com.dralevia.digdeep.events.analytics.Origin;
 import com.dralevia.digdeep.events.analytics.OriginType;
 import com.dralevia.digdeep.managers.DialogManager;
 import com.dralevia.digdeep.managers.NavigationManager.LocationMode;
-import com.dralevia.digdeep.quests.AbstractQuest;
 import com.dralevia.digdeep.ui.buttons.LanguageLabelButton;
 import com.dralevia.digdeep.ui.buttons.MenuIconButton;
 import com.dralevia.digdeep.ui.dialogs.BeforeYouLeaveDialog;
@@ -54,11 +55,8 @@ import app.context.GameApp;
 import app.context.GameContext;
 import app.locale.LocalizationKey;
 import app.locale.Localizer;
-import app.reward.AutoFitLabel;
-import app.reward.CardPackRewardPopup;
 import com.dralevia.digdeep.lte.LTEManager;
 import app.movie.TutorialMovieScript;
-import app.quest.ui.QuestWindow;
 import app.slot.RecipeSlot;
 import telronor.TelroNor;
 
@@ -270,53 +268,6 @@ public class JoinedCallsTest {
         levelUpByTap(run, 7);
         assertEquals(7, game.getPlayerData().getLevel());
         assertEquals("the level-7 quests", 2, game.getQuestManager().getActiveQuests().size);
-    }
-
-    /** The level's quests done as play does them; LEVEL UP, once it has slid in, opens the rewards dialog of the new level. */
-    private static void openLevelUp(GameRun run, int level) throws Exception {
-        GameContext game = GameApp.getInstance();
-        for (AbstractQuest quest : new Array<>(game.getQuestManager().getActiveQuests())) {
-            if (!quest.isCompleted()) quest.addProgress(quest.getRequiredProgress() - quest.getProgress());
-        }
-        assertTrue(run.until(() -> game.getHud().getQuestTopPanelGroup().getState() == QuestWindow.ViewState.LEVEL_UP, 5));
-        Actor levelUp = (Actor) field(game.getHud().getQuestTopPanelGroup(), "levelUpButton");
-        // the button slides in after the quest bar has shrunk
-        assertTrue(run.until(() -> levelUp.localToStageCoordinates(new Vector2(0, levelUp.getHeight())).y <= levelUp.getStage().getHeight()
-                && levelUp.isTouchable(), 5));
-        run.frames(20);
-        run.tap(levelUp);
-        assertTrue("the rewards dialog opens for level " + level, run.until(() -> game.getDialogManager().isLevelUpShown(), 5));
-        assertEquals(level, game.getPlayerData().getLevel());
-    }
-
-    /** A level-up by play (openLevelUp), whose GREAT (and the card pack's reveal, if the level gives one) closes the rewards dialog. */
-    private static void levelUpByTap(GameRun run, int level) throws Exception {
-        GameContext game = GameApp.getInstance();
-        openLevelUp(run, level);
-        assertTrue(run.until(() -> GameRun.find(Label.class).stream().anyMatch(l -> l.getText().toString().equalsIgnoreCase("Common great")), 10));
-        run.frames(30);
-        Actor great = GameRun.findText("Common great");
-        Vector2 at = great.localToStageCoordinates(new Vector2(great.getWidth() / 2, great.getHeight() / 2));
-        assertTrue("GREAT takes taps", run.until(() -> great.getStage().hit(at.x, at.y, true) == great, 10));
-        run.tap(great);
-        assertTrue(run.until(() -> !game.getDialogManager().isLevelUpShown(), 5));
-        revealLevelUpPack(run);
-    }
-
-    /** A level's card pack, if it gives one: each tap shows the next card, OK closes the reveal. */
-    private static void revealLevelUpPack(GameRun run) throws Exception {
-        CardPackRewardPopup popup = GameApp.getInstance().getGameScreen().getUiStage().getStorePanel();
-        if (!popup.isShown()) return;
-        assertTrue(run.until(() -> popup.getStage() != null, 10));
-        run.frames(30);
-        for (int i = 0; i < 10 && GameRun.find(AutoFitLabel.class).stream().noneMatch(l -> l.getTextKey() == LocalizationKey.COMMON_OKAY); i++) {
-            run.tap(popup);
-            run.frames(30);
-        }
-        for (AutoFitLabel label : GameRun.find(AutoFitLabel.class)) {
-            if (label.getTextKey() == LocalizationKey.COMMON_OKAY) { run.tap(label); break; }
-        }
-        assertTrue("the reveal closes", run.until(() -> !popup.isShown(), 5));
     }
 
     /** L5: tapping the user id in the cloud-save dialog copies it to the phone's clipboard and says "UID Copied". */

@@ -1,9 +1,14 @@
 package com.dralevia.digdeep;
 
+import static com.dralevia.digdeep.GameRun.closeNoAdsPopup;
 import static com.dralevia.digdeep.GameRun.control;
 import static com.dralevia.digdeep.GameRun.firstMiningFloor;
 import static com.dralevia.digdeep.GameRun.isIn;
+import static com.dralevia.digdeep.GameRun.levelUpByTap;
+import static com.dralevia.digdeep.GameRun.merchantCar;
+import static com.dralevia.digdeep.GameRun.relaunch;
 import static com.dralevia.digdeep.GameRun.startAtLevel;
+import static com.dralevia.digdeep.GameRun.tapWorldObject;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,6 +17,7 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.utils.ObjectIntMap;
 import com.badlogic.gdx.utils.ObjectMap;
@@ -40,11 +46,11 @@ import com.dralevia.digdeep.managers.MiniOfferManager;
 import com.dralevia.digdeep.managers.NavigationManager;
 import com.dralevia.digdeep.ui.buttons.ExpandableButton;
 import com.dralevia.digdeep.ui.buttons.GemButton;
-import com.dralevia.digdeep.ui.buttons.IconStackButton;
 import com.dralevia.digdeep.ui.buttons.TimerButton;
 import com.dralevia.digdeep.ui.dialogs.CascadeVideoRewardDialog;
 import com.dralevia.digdeep.ui.dialogs.ConfirmDialog;
 import com.dralevia.digdeep.ui.dialogs.OfferDialog;
+import com.dralevia.digdeep.ui.dialogs.MerchantDialog;
 import com.dralevia.digdeep.ui.dialogs.MessageDialog;
 import com.dralevia.digdeep.ui.dialogs.RemoveAdsDialog;
 import com.dralevia.digdeep.ui.dialogs.calvaRo.MiniOfferAbstractDialog;
@@ -57,7 +63,9 @@ import com.dralevia.digdeep.ui.widgets.VideoRewardWidget;
 import com.dralevia.digdeep.ui.widgets.shop.ShopCoinPackWidget;
 import com.dralevia.digdeep.ui.widgets.warehouse.WarehouseItemSellerWidget;
 import com.dralevia.digdeep.utils.GameConfig;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -278,7 +286,7 @@ public class ShopPageJobsTest {
     /**
      * J4: the starter packs run from their levels on their timers; from level 10 the offers tab holds the weekly offer,
      * whose tap goes to the store. Paid (set here as the store would answer), its bundle lands and its week starts.
-     * (The starter packs' card: starterPackIsBoughtFromItsCard.)
+     * (The starter packs' cards: starterPacksShowTheirCardsWhenTheyStart.)
      */
     @Test
     public void weeklyOfferIsBoughtFromTheOffersTab() throws InterruptedException {
@@ -298,10 +306,7 @@ public class ShopPageJobsTest {
         WeeklyOfferWidget weekly = GameRun.findOne(WeeklyOfferWidget.class);
         WeeklyOfferData data = GameApp.getInstance().getOfferManager().getWeeklyOffer();
 
-        for (RemoveAdsDialog popup : GameRun.find(RemoveAdsDialog.class)) {   // the no-ads popup that opening the shop may bring: its close button
-            run.tap(GameRun.find(IconStackButton.class).stream().filter(b -> isIn(b, popup)).findFirst().get());
-            assertTrue(run.until(() -> GameRun.find(RemoveAdsDialog.class).isEmpty(), 5));
-        }
+        closeNoAdsPopup(run);
         run.tap(weekly);
         run.frames(10);
         assertTrue("the store was asked for the weekly offer", ShadowLog.getLogsForTag("Billing").stream()
@@ -320,61 +325,89 @@ public class ShopPageJobsTest {
     }
 
     /**
-     * J4: a level-7 player's running starter offer shows its card in the offers section after a restart, made from
-     * the media pack the content and media servers hand out (downloaded once, then read from media-cache). A tap on
-     * the card opens the offer, whose buy goes to the store. Paid (set here as the store would answer), its bundle
-     * lands and the offer ends.
+     * J4: each starter pack starts at its level, reached by the LEVEL UP button, and in the same session its card, made
+     * from its own media pack, shows in the shop's offers tab; with both running, both cards show. A tap on a card opens
+     * the offer, whose buy goes to the store: unpaid, nothing is granted. Paid (set here as the store would answer), its
+     * bundle lands and its card leaves; at the next start the other pack's card is made again from media-cache.
      */
     @Test
-    public void starterPackIsBoughtFromItsCard() throws InterruptedException {
-        startAtLevel(7);
-        for (OfferData offer : GameApp.getInstance().getGameData().getOffersMap().values()) {
-            assertTrue(offer.getId() + " started at its level", GameApp.getInstance().getPlayerData().getActiveOffers().containsKey(offer.getId()));
-        }
-        GameApp.getInstance().getSaveManager().save();
-        GameApp.getInstance().getSaveManager().forceSave();
-        // the shop comes at level 7, after the offers: their card is made on the next start, its pack downloaded
-        GameRun run = GameRun.start();
-        assertTrue("the offer's card is made", run.until(() -> GameApp.getInstance().getMainMenu().getShopPage().getOffersMap().size > 0, 20));
-        int downloads = ContentStandIn.downloads("offer-pack");
-        // and on the start after, read from media-cache
-        run = GameRun.start();
-        run.frames(30);
-        run.claimWelcomeBack();
+    public void starterPacksShowTheirCardsWhenTheyStart() throws Exception {
+        GameRun run = startAtLevel(ShopPage.SHOP_APPEAR_LEVEL);
         PlayerData player = GameApp.getInstance().getPlayerData();
-        run.tap(GameApp.getInstance().getMainMenu().getShopButton());
+        OfferData first = GameApp.getInstance().getGameData().getStarterPackOfferData_1();
+        OfferData second = GameApp.getInstance().getGameData().getStarterPackOfferData_2();
+        ShopPage page = GameApp.getInstance().getMainMenu().getShopPage();
+        assertEquals("no pack started before the shop came", 0, player.getActiveOffers().size);
+
+        levelUpByTap(run, first.getLevel());
+        assertTrue("the first pack starts at its level", player.getActiveOffers().containsKey(first.getId()));
+        openOffersTab(run, page, first);
+        assertEquals("its card shows in the offers tab", Collections.singletonList(first.getId()), cards(page, first, second));
+        run.tap(page.getCloseButton());
+
+        levelUpByTap(run, second.getLevel());
+        // level 9's hint brings the merchant car and holds the rest of the screen: the player taps the car, then closes its dialog
+        assertTrue("the hint shows and the car stops in town", run.until(() -> !GameRun.labels(LocalizationKey.MERCHANT_HELPER_TEXT_1).isEmpty()
+                && merchantCar() != null && merchantCar().getBounds().width > 0, 20));
+        tapWorldObject(run, merchantCar());
+        assertTrue(run.until(() -> !GameRun.find(MerchantDialog.class).isEmpty(), 5));
         run.frames(30);
-        ShopPage page = GameRun.findOne(ShopPage.class);
-        assertTrue("the offer's card shows", run.until(() -> !GameRun.find(OfferCardWidget.class).isEmpty(), 20));
-        assertEquals("its pack came from media-cache, not downloaded again", downloads, ContentStandIn.downloads("offer-pack"));
-        // below level 10 the offers section is there for the card alone, first of the tabs
-        run.tap(GameRun.find(ExpandableButton.class).stream().filter(b -> isIn(b, page)).findFirst().get());
-        run.frames(60);
-        OfferData offer = GameApp.getInstance().getGameData().getOfferDataByID(page.getOffersMap().keys().next());
+        run.tap(GameRun.findOne(MerchantDialog.class).getCloseButton());
+        assertTrue(run.until(() -> GameRun.find(MerchantDialog.class).isEmpty(), 5));
+        assertTrue("the second pack starts at its level", player.getActiveOffers().containsKey(second.getId()));
+        openOffersTab(run, page, second);
+        assertEquals("with both running, both cards show", Arrays.asList(first.getId(), second.getId()), cards(page, first, second));
+
         long coins = player.getCoins();
         int crystals = player.getCrystals();
-        long packCoins = offer.getBundleData().getCoins() * player.getLevelCoinsAmount();
-
-        run.tap(GameRun.findOne(OfferCardWidget.class));
+        long packCoins = first.getBundleData().getCoins() * player.getLevelCoinsAmount();
+        run.tap(GameRun.find(page, OfferCardWidget.class).get(0));   // the first pack's card
         run.frames(30);
         GameRun.findOne(OfferDialog.class);
-        run.tap(GameRun.findText(offer.getPrice()));
+        run.tap(GameRun.findText(first.getPrice()));
         run.frames(10);
-        assertTrue("the store was asked for the offer", ShadowLog.getLogsForTag("Billing").stream()
-                .anyMatch(l -> l.msg.contains(offer.getProductID()) && l.msg.contains("unpaid")));
-        assertEquals("unpaid: nothing granted", crystals, player.getCrystals());
-        assertTrue("the offer runs on", player.getActiveOffers().containsKey(offer.getId()));
+        assertTrue("the store was asked for the pack", ShadowLog.getLogsForTag("Billing").stream()
+                .anyMatch(l -> l.msg.contains(first.getProductID()) && l.msg.contains("unpaid")));
+        assertEquals("unpaid: no crystals", crystals, player.getCrystals());
+        assertEquals("nor coins", coins, player.getCoins());
+        assertTrue("the offer runs on", player.getActiveOffers().containsKey(first.getId()));
 
         PurchaseReceivedEvent paid = EventManager.getInstance().obtainEvent(PurchaseReceivedEvent.class);
-        paid.setProductID(offer.getProductID());
+        paid.setProductID(first.getProductID());
         paid.setOriginType(OriginType.shop.name());
         EventManager.getInstance().fireEvent(paid);
         run.frames(30);
         assertEquals("its coins, scaled by the level", coins + packCoins, player.getCoins());
-        assertEquals("its crystals", crystals + offer.getBundleData().getCrystals(), player.getCrystals());
-        assertFalse("the offer ends", player.getActiveOffers().containsKey(offer.getId()));
-        assertFalse(GameApp.getInstance().getTimerManager().contains(GameApp.getInstance().getOfferManager().getOfferTimeKey(offer.getId())));
-        assertTrue("its card leaves the shop", GameRun.find(OfferCardWidget.class).isEmpty());
+        assertEquals("its crystals", crystals + first.getBundleData().getCrystals(), player.getCrystals());
+        assertFalse("the offer ends", player.getActiveOffers().containsKey(first.getId()));
+        assertEquals("its card leaves, the other stays", Collections.singletonList(second.getId()), cards(page, first, second));
+
+        int downloads = ContentStandIn.downloads(second.getMediaPack());
+        run = relaunch();
+        ShopPage again = GameApp.getInstance().getMainMenu().getShopPage();
+        assertTrue("the running pack's card is made at the next start", run.until(() -> again.getOffersMap().containsKey(second.getId()), 20));
+        assertEquals("from media-cache, not downloaded again", downloads, ContentStandIn.downloads(second.getMediaPack()));
+    }
+
+    /** The Shop tab opens the page (a no-ads popup it brings is closed); once the pack's card is there, the offers tab, first of the tabs below level 10. */
+    private static void openOffersTab(GameRun run, ShopPage page, OfferData pack) throws InterruptedException {
+        run.tap(GameApp.getInstance().getMainMenu().getShopButton());
+        run.frames(60);
+        closeNoAdsPopup(run);
+        assertTrue(pack.getId() + "'s card is made in this session", run.until(() -> cards(page, pack).contains(pack.getId()), 20));
+        run.tap(GameRun.find(ExpandableButton.class).stream().filter(b -> isIn(b, page)).findFirst().get());
+        run.frames(60);
+    }
+
+    /** The cards that show in the shop page, in drawing order, each as the starter pack whose price it shows. */
+    private static List<String> cards(ShopPage page, OfferData... packs) {
+        List<String> ids = new ArrayList<>();
+        for (OfferCardWidget card : GameRun.find(page, OfferCardWidget.class)) {
+            for (OfferData pack : packs) {
+                if (GameRun.find(card, Label.class).stream().anyMatch(l -> l.getText().toString().equals(pack.getPrice()))) ids.add(pack.getId());
+            }
+        }
+        return ids;
     }
 
     /**

@@ -3,6 +3,7 @@ package com.dralevia.digdeep;
 import static com.dralevia.digdeep.GameRun.findIn;
 import static com.dralevia.digdeep.GameRun.labelOf;
 import static com.dralevia.digdeep.GameRun.labels;
+import static com.dralevia.digdeep.GameRun.merchantCar;
 import static com.dralevia.digdeep.GameRun.relaunchAt;
 import static com.dralevia.digdeep.GameRun.startPastIntro;
 import static org.junit.Assert.assertEquals;
@@ -19,7 +20,6 @@ import com.dralevia.digdeep.events.IObserver;
 import com.dralevia.digdeep.events.appsflyer.RewardedVideoFinishEvent;
 import com.dralevia.digdeep.events.firebase.AchievementCompleteEvent;
 import com.dralevia.digdeep.managers.GameHelperManager.TutorialStep;
-import com.dralevia.digdeep.managers.citysim.MerchantCar;
 import com.dralevia.digdeep.ui.buttons.LanguageLabelButton;
 import com.dralevia.digdeep.ui.buttons.LanguageOptionButton;
 import com.dralevia.digdeep.ui.buttons.TimerButton;
@@ -211,11 +211,6 @@ public class StartedPartsTest {
     }
 
     // --- helpers ---
-
-    private static MerchantCar merchantCar() {
-        for (Object actor : GameRun.cityActors()) if (actor instanceof MerchantCar) return (MerchantCar) actor;
-        return null;
-    }
 
     public static class Videos implements IObserver {
         int finished;

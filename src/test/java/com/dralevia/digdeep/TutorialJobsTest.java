@@ -1,6 +1,7 @@
 package com.dralevia.digdeep;
 
 import static com.dralevia.digdeep.GameRun.findIn;
+import static com.dralevia.digdeep.GameRun.levelUpByTap;
 import static com.dralevia.digdeep.GameRun.tapWorldObject;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -28,8 +29,6 @@ import app.context.GameContext;
 import app.movie.TutorialMovieScript;
 import app.slot.RecipeSlot;
 
-import com.badlogic.gdx.utils.Array;
-import com.dralevia.digdeep.quests.AbstractQuest;
 import com.dralevia.digdeep.events.analytics.Origin;
 import com.dralevia.digdeep.events.analytics.OriginType;
 import com.dralevia.digdeep.ui.buttons.UpgradeButton;
@@ -278,7 +277,7 @@ public class TutorialJobsTest {
 
         // the level-3 quests are taken as done; the level-up is the player's tap
         run.frames(60);
-        levelUpByTap(run, game, 4);
+        levelUpByTap(run, 4);
         run.frames(300);
         int stations = 0;
         for (String id : player.getBaseBuildings()) if (id.equals("station_building")) stations++;
@@ -323,7 +322,7 @@ public class TutorialJobsTest {
         run.back();
         assertTrue("up again", run.until(() -> game.getNavigationManager().getLocationMode() == LocationMode.OUTSIDE, 10));
 
-        levelUpByTap(run, game, 3);
+        levelUpByTap(run, 3);
         assertTrue("the master hint shows", run.until(() -> GameRun.find(com.badlogic.gdx.scenes.scene2d.ui.Label.class).stream()
                 .anyMatch(l -> l.getText().toString().startsWith("Helper master unlocked")), 20));
         assertSame("in the mine the player built in", iron, game.getCurrentMineArea());
@@ -331,27 +330,5 @@ public class TutorialJobsTest {
         Actor masterPanel = ((com.dralevia.digdeep.ui.controllers.MiningBuildingPanel) game.getMiningBuildingsManager()
                 .findBySegment("iron_coal_mine_area", 1).getUi()).getMasterPanel();
         assertTrue("the built floor's master panel is on the screen and takes taps", onScreen(masterPanel) && masterPanel.getTouchable() != Touchable.disabled);
-    }
-
-    /** The level's quests taken as done; the level-up button's tap opens the rewards dialog, whose GREAT closes it. */
-    private static void levelUpByTap(GameRun run, GameContext game, int level) throws InterruptedException {
-        for (AbstractQuest quest : new Array<>(game.getQuestManager().getActiveQuests())) {
-            if (!quest.isCompleted()) quest.addProgress(quest.getRequiredProgress() - quest.getProgress());
-        }
-        tapWhenShown(run, game.getHud().getQuestTopPanelGroup().getLevelUpButton());
-        assertTrue(run.until(() -> game.getPlayerData().getLevel() == level, 10));
-        assertTrue("the rewards dialog opens", run.until(() -> game.getDialogManager().isLevelUpShown(), 5));
-        assertTrue("its GREAT shows", run.until(() -> GameRun.find(com.badlogic.gdx.scenes.scene2d.ui.Label.class).stream()
-                .anyMatch(l -> l.getText().toString().equalsIgnoreCase("Common great")), 15));
-        // GREAT takes taps once the free x3 coins are taken
-        assertTrue(run.until(() -> GameRun.find(com.badlogic.gdx.scenes.scene2d.ui.Label.class).stream()
-                .anyMatch(l -> l.getText().toString().startsWith("Common free")), 5));
-        run.frames(30);
-        for (com.badlogic.gdx.scenes.scene2d.ui.Label l : GameRun.find(com.badlogic.gdx.scenes.scene2d.ui.Label.class)) {
-            if (l.getText().toString().startsWith("Common free")) { run.tap(l); break; }
-        }
-        run.frames(30);
-        run.tap(GameRun.findText("Common great"));
-        assertTrue(run.until(() -> !game.getDialogManager().isLevelUpShown(), 5));
     }
 }
