@@ -1,5 +1,8 @@
 package com.dralevia.digdeep;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
@@ -36,7 +39,11 @@ import com.dralevia.digdeep.managers.GameHelperManager;
 import com.dralevia.digdeep.managers.GameMode;
 import com.dralevia.digdeep.managers.NavigationManager;
 import com.dralevia.digdeep.managers.citysim.CitySimActor;
+import com.dralevia.digdeep.managers.citysim.MerchantCar;
+import com.dralevia.digdeep.quests.AbstractQuest;
 import com.dralevia.digdeep.ui.buttons.AnimatedButton;
+import com.dralevia.digdeep.ui.buttons.IconStackButton;
+import com.dralevia.digdeep.ui.dialogs.RemoveAdsDialog;
 import com.dralevia.digdeep.ui.widgets.EventButtonWidget;
 import com.dralevia.digdeep.utils.FontFactory;
 import com.google.firebase.FirebaseApp;
@@ -54,8 +61,11 @@ import java.util.Map;
 import javax.microedition.khronos.opengles.GL10;
 
 import app.context.GameApp;
+import app.context.GameContext;
 import app.locale.LocalizationKey;
+import app.quest.ui.QuestWindow;
 import app.reward.AutoFitLabel;
+import app.reward.CardPackRewardPopup;
 import building.view.Interactable;
 
 /**
@@ -522,23 +532,23 @@ public final class GameRun {
         return GameApp.getInstance().getNavigationManager().getLocationMode();
     }
 
-    // --- a level-up by the LEVEL UP button, the merchant car and the shop's no-ads popup (moved from JoinedCallsTest, StartedPartsTest and ShopPageJobsTest) ---
+    // --- a level-up by the LEVEL UP button, the merchant car, the shop's no-ads popup ---
 
     /** The level's quests done as play does them; LEVEL UP, once it has slid in, opens the rewards dialog of the new level. */
     public static void openLevelUp(GameRun run, int level) throws Exception {
-        app.context.GameContext game = GameApp.getInstance();
-        for (com.dralevia.digdeep.quests.AbstractQuest quest : new Array<>(game.getQuestManager().getActiveQuests())) {
+        GameContext game = GameApp.getInstance();
+        for (AbstractQuest quest : new Array<>(game.getQuestManager().getActiveQuests())) {
             if (!quest.isCompleted()) quest.addProgress(quest.getRequiredProgress() - quest.getProgress());
         }
-        org.junit.Assert.assertTrue(run.until(() -> game.getHud().getQuestTopPanelGroup().getState() == app.quest.ui.QuestWindow.ViewState.LEVEL_UP, 5));
+        assertTrue(run.until(() -> game.getHud().getQuestTopPanelGroup().getState() == QuestWindow.ViewState.LEVEL_UP, 5));
         Actor levelUp = (Actor) field(game.getHud().getQuestTopPanelGroup(), "levelUpButton");
         // the button slides in after the quest bar has shrunk
-        org.junit.Assert.assertTrue(run.until(() -> levelUp.localToStageCoordinates(new Vector2(0, levelUp.getHeight())).y <= levelUp.getStage().getHeight()
+        assertTrue(run.until(() -> levelUp.localToStageCoordinates(new Vector2(0, levelUp.getHeight())).y <= levelUp.getStage().getHeight()
                 && levelUp.isTouchable(), 5));
         run.frames(20);
         run.tap(levelUp);
-        org.junit.Assert.assertTrue("the rewards dialog opens for level " + level, run.until(() -> game.getDialogManager().isLevelUpShown(), 5));
-        org.junit.Assert.assertEquals(level, game.getPlayerData().getLevel());
+        assertTrue("the rewards dialog opens for level " + level, run.until(() -> game.getDialogManager().isLevelUpShown(), 5));
+        assertEquals(level, game.getPlayerData().getLevel());
     }
 
     /**
@@ -546,11 +556,11 @@ public final class GameRun {
      * dialog. While the free x3 coins are offered (the free video slot), GREAT takes taps once they are taken: FREE first.
      */
     public static void levelUpByTap(GameRun run, int level) throws Exception {
-        app.context.GameContext game = GameApp.getInstance();
+        GameContext game = GameApp.getInstance();
         openLevelUp(run, level);
-        org.junit.Assert.assertTrue(run.until(() -> GameRun.find(Label.class).stream().anyMatch(l -> l.getText().toString().equalsIgnoreCase("Common great")), 10));
+        assertTrue(run.until(() -> GameRun.find(Label.class).stream().anyMatch(l -> l.getText().toString().equalsIgnoreCase("Common great")), 10));
         if (game.getPlayerData().isVideoButtonFree(3)) {
-            org.junit.Assert.assertTrue(run.until(() -> GameRun.find(Label.class).stream().anyMatch(l -> l.getText().toString().startsWith("Common free")), 5));
+            assertTrue(run.until(() -> GameRun.find(Label.class).stream().anyMatch(l -> l.getText().toString().startsWith("Common free")), 5));
             run.frames(30);
             for (Label l : GameRun.find(Label.class)) {
                 if (l.getText().toString().startsWith("Common free")) { run.tap(l); break; }
@@ -559,17 +569,17 @@ public final class GameRun {
         run.frames(30);
         Actor great = GameRun.findText("Common great");
         Vector2 at = great.localToStageCoordinates(new Vector2(great.getWidth() / 2, great.getHeight() / 2));
-        org.junit.Assert.assertTrue("GREAT takes taps", run.until(() -> great.getStage().hit(at.x, at.y, true) == great, 10));
+        assertTrue("GREAT takes taps", run.until(() -> great.getStage().hit(at.x, at.y, true) == great, 10));
         run.tap(great);
-        org.junit.Assert.assertTrue(run.until(() -> !game.getDialogManager().isLevelUpShown(), 5));
+        assertTrue(run.until(() -> !game.getDialogManager().isLevelUpShown(), 5));
         revealLevelUpPack(run);
     }
 
     /** A level's card pack, if it gives one: each tap shows the next card, OK closes the reveal. */
     public static void revealLevelUpPack(GameRun run) throws Exception {
-        app.reward.CardPackRewardPopup popup = GameApp.getInstance().getGameScreen().getUiStage().getStorePanel();
+        CardPackRewardPopup popup = GameApp.getInstance().getGameScreen().getUiStage().getStorePanel();
         if (!popup.isShown()) return;
-        org.junit.Assert.assertTrue(run.until(() -> popup.getStage() != null, 10));
+        assertTrue(run.until(() -> popup.getStage() != null, 10));
         run.frames(30);
         for (int i = 0; i < 10 && GameRun.find(AutoFitLabel.class).stream().noneMatch(l -> l.getTextKey() == LocalizationKey.COMMON_OKAY); i++) {
             run.tap(popup);
@@ -578,20 +588,20 @@ public final class GameRun {
         for (AutoFitLabel label : GameRun.find(AutoFitLabel.class)) {
             if (label.getTextKey() == LocalizationKey.COMMON_OKAY) { run.tap(label); break; }
         }
-        org.junit.Assert.assertTrue("the reveal closes", run.until(() -> !popup.isShown(), 5));
+        assertTrue("the reveal closes", run.until(() -> !popup.isShown(), 5));
     }
 
     /** The merchant car in the city, or null. */
-    public static com.dralevia.digdeep.managers.citysim.MerchantCar merchantCar() {
-        for (Object actor : cityActors()) if (actor instanceof com.dralevia.digdeep.managers.citysim.MerchantCar) return (com.dralevia.digdeep.managers.citysim.MerchantCar) actor;
+    public static MerchantCar merchantCar() {
+        for (Object actor : cityActors()) if (actor instanceof MerchantCar) return (MerchantCar) actor;
         return null;
     }
 
     /** The no-ads popup that opening the shop may bring (from level 8, at random, a moment after the shop opens): its close button. */
     public static void closeNoAdsPopup(GameRun run) throws InterruptedException {
-        for (com.dralevia.digdeep.ui.dialogs.RemoveAdsDialog popup : find(com.dralevia.digdeep.ui.dialogs.RemoveAdsDialog.class)) {
-            run.tap(find(com.dralevia.digdeep.ui.buttons.IconStackButton.class).stream().filter(b -> isIn(b, popup)).findFirst().get());
-            org.junit.Assert.assertTrue(run.until(() -> find(com.dralevia.digdeep.ui.dialogs.RemoveAdsDialog.class).isEmpty(), 5));
+        for (RemoveAdsDialog popup : find(RemoveAdsDialog.class)) {
+            run.tap(find(IconStackButton.class).stream().filter(b -> isIn(b, popup)).findFirst().get());
+            assertTrue(run.until(() -> find(RemoveAdsDialog.class).isEmpty(), 5));
         }
     }
 }
