@@ -562,9 +562,7 @@ public final class GameRun {
         if (game.getPlayerData().isVideoButtonFree(3)) {
             assertTrue(run.until(() -> GameRun.find(Label.class).stream().anyMatch(l -> l.getText().toString().startsWith("Common free")), 5));
             run.frames(30);
-            for (Label l : GameRun.find(Label.class)) {
-                if (l.getText().toString().startsWith("Common free")) { run.tap(l); break; }
-            }
+            run.tap(labelStarting("Common free"));
         }
         run.frames(30);
         Actor great = GameRun.findText("Common great");
@@ -572,11 +570,19 @@ public final class GameRun {
         assertTrue("GREAT takes taps", run.until(() -> great.getStage().hit(at.x, at.y, true) == great, 10));
         run.tap(great);
         assertTrue(run.until(() -> !game.getDialogManager().isLevelUpShown(), 5));
-        revealLevelUpPack(run);
+        revealCardPack(run);
     }
 
-    /** A level's card pack, if it gives one: each tap shows the next card, OK closes the reveal. */
-    public static void revealLevelUpPack(GameRun run) throws Exception {
+    /** The visible label whose text starts so (the text continues with its formatted arguments). */
+    public static Label labelStarting(String start) {
+        for (Label label : GameRun.find(Label.class)) {
+            if (label.getText().toString().startsWith(start)) return label;
+        }
+        throw new AssertionError("no visible \"" + start + "...\" on the screen");
+    }
+
+    /** A card pack's reveal (a level's pack, a bought pack), if one shows: each tap shows the next card, OK closes it. */
+    public static void revealCardPack(GameRun run) throws InterruptedException {
         CardPackRewardPopup popup = GameApp.getInstance().getGameScreen().getUiStage().getStorePanel();
         if (!popup.isShown()) return;
         assertTrue(run.until(() -> popup.getStage() != null, 10));

@@ -2,10 +2,11 @@ package com.dralevia.digdeep;
 
 import static com.dralevia.digdeep.GameRun.field;
 import static com.dralevia.digdeep.GameRun.labelReading;
+import static com.dralevia.digdeep.GameRun.labelStarting;
 import static com.dralevia.digdeep.GameRun.levelUpByTap;
 import static com.dralevia.digdeep.GameRun.mode;
 import static com.dralevia.digdeep.GameRun.openLevelUp;
-import static com.dralevia.digdeep.GameRun.revealLevelUpPack;
+import static com.dralevia.digdeep.GameRun.revealCardPack;
 import static com.dralevia.digdeep.GameRun.tapWorldObject;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -222,14 +223,6 @@ public class JoinedCallsTest {
         assertFalse(smelting.isMasterAssignedToBuilding("master_miner"));
     }
 
-    /** The visible label whose text starts so (the text continues with its formatted arguments). */
-    private static Label labelStarting(String start) {
-        for (Label label : GameRun.find(Label.class)) {
-            if (label.getText().toString().startsWith(start)) return label;
-        }
-        throw new AssertionError("no visible \"" + start + "...\" on the screen");
-    }
-
     /**
      * I2: with the level's quests done, LEVEL UP opens the level-up rewards dialog with its x3 coin offer; GREAT hands the
      * quest bar back to the HUD. Played on past the event's level 6 (its airship's countdown comes), the dialog opens each time.
@@ -253,7 +246,7 @@ public class JoinedCallsTest {
         run.tap(GameRun.findText("Common great"));
         assertTrue(run.until(() -> !game.getDialogManager().isLevelUpShown(), 5));
         assertTrue("the quest bar is back in the HUD", game.getHud().getQuestTopPanelGroup().getStage() != null);
-        revealLevelUpPack(run);
+        revealCardPack(run);
 
         // on by play past the event's level: level 5 opens the docks, whose hint the player follows in and out
         tapWorldObject(run, game.getDocksController().getRenderer());

@@ -142,12 +142,7 @@ public class MasterJobsTest {
 
         CardPackRewardPopup popup = GameApp.getInstance().getGameScreen().getUiStage().getStorePanel();
         assertTrue("the pack flies in, bursts and its reveal opens", run.until(() -> popup.getStage() != null, 10));
-        run.frames(30);
-        for (int i = 0; i < 10 && GameRun.find(AutoFitLabel.class).stream().noneMatch(l -> l.getTextKey() == LocalizationKey.COMMON_OKAY); i++) {
-            run.tap(popup);   // each tap reveals the next card
-            run.frames(30);
-        }
-        run.tap(control(popup, LocalizationKey.COMMON_OKAY));
+        GameRun.revealCardPack(run);
         run.frames(10);
         assertNull("the reveal closes", popup.getStage());
     }
