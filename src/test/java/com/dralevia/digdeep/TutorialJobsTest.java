@@ -1,21 +1,31 @@
 package com.dralevia.digdeep;
 
 import static com.dralevia.digdeep.GameRun.findIn;
+import static com.dralevia.digdeep.GameRun.finishTutorial;
+import static com.dralevia.digdeep.GameRun.levelTo;
 import static com.dralevia.digdeep.GameRun.levelUpByTap;
+import static com.dralevia.digdeep.GameRun.mode;
+import static com.dralevia.digdeep.GameRun.panTo;
+import static com.dralevia.digdeep.GameRun.startPastIntro;
 import static com.dralevia.digdeep.GameRun.tapWorldObject;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.dralevia.digdeep.controllers.CraftingBuildingController;
 import com.dralevia.digdeep.controllers.MineAreaController;
 import com.dralevia.digdeep.controllers.RecipeBuildingController;
 import com.dralevia.digdeep.controllers.SmeltingBuildingController;
+import com.dralevia.digdeep.controllers.StationBuildingController;
 import com.dralevia.digdeep.data.PlayerData;
 import com.dralevia.digdeep.managers.GameHelperManager.TutorialStep;
 import com.dralevia.digdeep.managers.NavigationManager.LocationMode;
@@ -26,19 +36,23 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.context.GameApp;
 import app.context.GameContext;
+import app.locale.LocalizationKey;
 import app.movie.TutorialMovieScript;
 import app.slot.RecipeSlot;
+import building.view.Interactable;
 
 import com.dralevia.digdeep.events.analytics.Origin;
 import com.dralevia.digdeep.events.analytics.OriginType;
 import com.dralevia.digdeep.ui.buttons.UpgradeButton;
 import com.dralevia.digdeep.ui.dialogs.RecipeBuildingUpgradeDialog;
+import com.dralevia.digdeep.ui.menu.MenuTab;
 import com.dralevia.digdeep.ui.widgets.RecipeWidget;
 
 /**
  * Job A3 (the guided tutorial, walked by taps from a new player to FINISHED, with D1 repair and C1
- * entering the mine on the way) and jobs D2-D4 on the real factories built from the player's save.
- * Each ends with a restart: a second GameRun.start() reads the same preferences.
+ * entering the mine on the way), jobs D2-D4 on the real factories built from the player's save, and the
+ * hints that lead into a newly opened mine or the station (issue 36). Most end with a restart: a second
+ * GameRun.start() reads the same preferences.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialJobsTest {
@@ -264,40 +278,100 @@ public class TutorialJobsTest {
     }
 
     /**
-     * C1 for the second mine: with the level-3 quests done, the level-up button opens level 4 with
-     * the station (added once) and the sand/clay mine, which a tap enters.
+     * C1 for the second mine: with the level-3 quests done, the level-up button opens level 4 with the
+     * sand/clay mine alone (the station waits for its own level, issue 36). When the rewards close, the
+     * enter-mine hint points at the new mine, now the current one; a tap on it takes the player down and
+     * ends the hint. The next start keeps the mine.
      */
     @Test
     public void levelFourOpensTheSecondMineWhichATapEnters() throws Exception {
         GameRun run = startWithFactories(3);
         GameContext game = GameApp.getInstance();
         PlayerData player = game.getPlayerData();
-        MineAreaController iron = game.getCurrentMineArea();
-        assertEquals("iron_coal_mine_area", iron.getMineConfigData().getId());
+        assertEquals("iron_coal_mine_area", game.getCurrentMineArea().getMineConfigData().getId());
 
         // the level-3 quests are taken as done; the level-up is the player's tap
         run.frames(60);
         levelUpByTap(run, 4);
-        run.frames(300);
-        int stations = 0;
-        for (String id : player.getBaseBuildings()) if (id.equals("station_building")) stations++;
-        assertEquals("the station is added once", 1, stations);
         MineAreaController sand = game.getGameScreen().getMineAreasControllerByID("sand_clay_mine_area");
         assertSame("the new mine is the current one", sand, game.getCurrentMineArea());
+        assertFalse("level 4 opens no station", player.hasBaseBuilding("station_building"));
+        assertTrue("the enter-mine hint shows", run.until(() -> !GameRun.labels(LocalizationKey.HELPER_MINING_AREA_UNLOCK).isEmpty()
+                && !game.getCameraController().isMoving(), 10));
+        assertTrue("it points at the new mine", hintPointsAt(sand.getRenderer()));
 
+        // the player taps what the hint points at
+        run.frames(30);
+        tapWorldObject(run, sand.getRenderer());
+        assertTrue("in the sand/clay mine", run.until(() -> mode() == LocationMode.UNDERGROUND, 10));
+        assertSame(sand, game.getMineController());
+        assertTrue("the hint ends", run.until(() -> !game.getGameHelperManager().isGameHelperShown(), 5));
         autosave(run);
 
-        // closing the rewards starts the station hint, which leads elsewhere; the next start taps the new mine
-        run = restart();
+        restart();
         GameContext again = GameApp.getInstance();
         assertEquals(4, again.getPlayerData().getLevel());
         assertEquals(player.getBaseBuildings(), again.getPlayerData().getBaseBuildings());
-        MineAreaController kept = again.getCurrentMineArea();
-        assertEquals("sand_clay_mine_area", kept.getMineConfigData().getId());
-        run.frames(200);
-        tapWorldObject(run, kept.getRenderer());
-        assertTrue("in the sand/clay mine", run.until(() -> again.getNavigationManager().getLocationMode() == LocationMode.UNDERGROUND, 10));
-        assertSame(kept, again.getMineController());
+        assertEquals("sand_clay_mine_area", again.getCurrentMineArea().getMineConfigData().getId());
+    }
+
+    /**
+     * Issue 36: a player down in a mine taps LEVEL UP to the level that opens the station. When the
+     * rewards close, the station hint shows and the camera has brought the station on the screen; a tap
+     * on it enters the station and ends the hint, after which the HUD takes taps again.
+     */
+    @Test
+    public void stationLevelReachedInAMineLeadsIntoTheStation() throws Exception {
+        GameRun run = startPastIntro();
+        GameContext game = GameApp.getInstance();
+        int stationLevel = game.getGameData().getBuildingsData().getStationBuildingUnlockLevel();
+        levelTo(run, stationLevel - 1);
+        run.frames(150);
+        finishTutorial(run);
+
+        // down into the current mine by a tap, as a player goes
+        assertTrue(run.until(() -> !game.getCameraController().isMoving(), 15));
+        MineAreaController mine = game.getCurrentMineArea();
+        panTo(run, mine.getRenderer().getX() + mine.getRenderer().getWidth2() / 2);
+        tapWorldObject(run, mine.getRenderer());
+        assertTrue("in the mine", run.until(() -> mode() == LocationMode.UNDERGROUND && !game.getCameraController().isMoving(), 10));
+        run.frames(60);
+
+        levelUpByTap(run, stationLevel);
+        assertTrue("the station hint shows", run.until(() -> !GameRun.labels(LocalizationKey.HELPER_STATION_UNLOCK).isEmpty()
+                && !game.getCameraController().isMoving(), 10));
+        int stations = 0;
+        for (String id : game.getPlayerData().getBaseBuildings()) if (id.equals("station_building")) stations++;
+        assertEquals("the station is added once", 1, stations);
+        StationBuildingController station = game.getStationBuildingController();
+        Rectangle b = ((Interactable) station.getRenderer()).getBounds();
+        Vector3 middle = game.getCameraController().getCamera().project(new Vector3(b.x + b.width / 2, b.y + b.height / 2, 0));
+        assertTrue("the station is on the screen, at " + middle, middle.x >= 0 && middle.x < GameRun.WIDTH && middle.y >= 0 && middle.y < GameRun.HEIGHT);
+        assertTrue("the hint points at the station", hintPointsAt(station.getRenderer()));
+
+        run.frames(30);
+        tapWorldObject(run, station.getRenderer());
+        assertTrue("in the station", run.until(() -> mode() == LocationMode.STATION_BUILDING, 10));
+        assertTrue("the hint ends", run.until(() -> !game.getGameHelperManager().isGameHelperShown(), 5));
+
+        // the HUD takes taps again: back leaves the station, a menu tab opens its page
+        assertTrue(run.until(() -> !game.getCameraController().isMoving(), 10));
+        run.frames(30);
+        run.back();
+        assertTrue("back leaves the station", run.until(() -> mode() == LocationMode.OUTSIDE && !game.getCameraController().isMoving(), 10));
+        run.frames(30);
+        run.tap(GameRun.find(MenuTab.class).get(0));
+        assertTrue("a menu tab opens its page", run.until(() -> game.getMainMenu().isOverlayVisible(), 5));
+    }
+
+    /** Whether the hint's arrow shows over the world object where the camera shows it now: the spot a player taps. */
+    private static boolean hintPointsAt(Object view) {
+        Actor arrow = GameRun.field(GameApp.getInstance().getGameHelperManager().getGameHelperWidget(), "arrowImage");
+        if (arrow.getStage() == null) return false;
+        Vector2 tip = arrow.getStage().stageToScreenCoordinates(arrow.localToStageCoordinates(new Vector2(arrow.getWidth() / 2, 0)));
+        Vector3 world = GameApp.getInstance().getCameraController().getCamera().unproject(new Vector3(tip.x, tip.y, 0));
+        Rectangle b = ((Interactable) view).getBounds();
+        return world.x >= b.x && world.x <= b.x + b.width;
     }
 
     /**
