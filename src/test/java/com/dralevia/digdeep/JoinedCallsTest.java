@@ -2,6 +2,7 @@ package com.dralevia.digdeep;
 
 import static com.dralevia.digdeep.GameRun.field;
 import static com.dralevia.digdeep.GameRun.labelReading;
+import static com.dralevia.digdeep.GameRun.labels;
 import static com.dralevia.digdeep.GameRun.labelStarting;
 import static com.dralevia.digdeep.GameRun.levelUpByTap;
 import static com.dralevia.digdeep.GameRun.mode;
@@ -31,10 +32,14 @@ import com.dralevia.digdeep.data.gamedata.MaterialData;
 import com.dralevia.digdeep.data.userdata.TransportLineUserData;
 import com.dralevia.digdeep.events.analytics.Origin;
 import com.dralevia.digdeep.events.analytics.OriginType;
+import com.dralevia.digdeep.gameHelpers.CityTaxBuildingGameHelper;
+import com.dralevia.digdeep.gameHelpers.EnterStationGameHelper;
+import com.dralevia.digdeep.managers.GameHelperManager;
 import com.dralevia.digdeep.managers.DialogManager;
 import com.dralevia.digdeep.managers.NavigationManager.LocationMode;
 import com.dralevia.digdeep.ui.buttons.LanguageLabelButton;
 import com.dralevia.digdeep.ui.buttons.MenuIconButton;
+import com.dralevia.digdeep.ui.controllers.TelroNorControllerUI;
 import com.dralevia.digdeep.ui.dialogs.BeforeYouLeaveDialog;
 import com.dralevia.digdeep.ui.dialogs.CloudSaveDialog;
 import com.dralevia.digdeep.ui.dialogs.ConfirmDialog;
@@ -132,7 +137,8 @@ public class JoinedCallsTest {
      */
     @Test
     public void docksTwoClaimsInARow() throws Exception {
-        GameRun run = startPastTutorial(5);      // level 5 opens the docks
+        // the level that opens the docks, as the game data has it (8 since issue 36)
+        GameRun run = startPastTutorial(() -> GameApp.getInstance().getGameData().getBuildingsData().getDocksBuildingData().unlockLevel);
         GameContext game = GameApp.getInstance();
         DocksLineBuildingController line = game.getDocksController().getDocksLines().get(0);
         tapWorldObject(run, game.getDocksController().getRenderer());
@@ -225,7 +231,9 @@ public class JoinedCallsTest {
 
     /**
      * I2: with the level's quests done, LEVEL UP opens the level-up rewards dialog with its x3 coin offer; GREAT hands the
-     * quest bar back to the HUD. Played on past the event's level 6 (its airship's countdown comes), the dialog opens each time.
+     * quest bar back to the HUD. When the level-5 rewards close, the city-tax building's hint shows and ends as it asks
+     * (issue 36: enter the city council, tap the tax floor's claim button, tap the tax floor). Played on past the event's
+     * level 6 (its airship's countdown comes) to level 7, which opens the station with its hint, the dialog opens each time.
      */
     @Test
     public void levelUpOpensTheRewardsDialogWithTheTripleOffer() throws Exception {
@@ -248,12 +256,26 @@ public class JoinedCallsTest {
         assertTrue("the quest bar is back in the HUD", game.getHud().getQuestTopPanelGroup().getStage() != null);
         revealCardPack(run);
 
-        // on by play past the event's level: level 5 opens the docks, whose hint the player follows in and out
-        tapWorldObject(run, game.getDocksController().getRenderer());
-        assertTrue("in the docks", run.until(() -> mode() == LocationMode.DOCKS_BUILDING && !game.getCameraController().isMoving(), 10));
+        // LEVEL UP to 5: when the rewards close, the city-tax building's hint shows and ends as it asks (issue 36)
+        GameHelperManager helpers = game.getGameHelperManager();
+        assertTrue("the city-tax hint shows", run.until(() -> helpers.getOngoingHelper() instanceof CityTaxBuildingGameHelper
+                && !labels(LocalizationKey.HELPER_BASE_BUILDING_ENTER).isEmpty() && !game.getCameraController().isMoving(), 10));
+        tapWorldObject(run, game.getBaseBuildingController().getRenderer());        // 1. enter the city council
+        assertTrue("in the city council", run.until(() -> mode() == LocationMode.BASE_BUILDING && !game.getCameraController().isMoving(), 10));
+        TelroNor tax = game.getBaseBuildingController().getTelroNorByID("city_tax_building");
+        assertTrue("then its claim hint (a frame after the camera stops)", run.until(() -> !labels(LocalizationKey.HELPER_TAX_BUILDING_CLAIM).isEmpty(), 5));
+        run.tap(((TelroNorControllerUI) tax.getUi()).getClaimButton());            // 2. the tax floor's claim button
+        assertTrue("then its tap-the-floor hint", run.until(() -> !labels(LocalizationKey.HELPER_TAX_BUILDING_TAP).isEmpty(), 5));
+        tapWorldObject(run, tax.getRenderer());                                     // 3. the tax floor
+        assertTrue("the hint ends", run.until(() -> !helpers.hasOngoingHelper() && !helpers.isGameHelperShown(), 5));
+        run.tap((Actor) field(game.getMainMenu(), "factoryAButton"));               // the HUD takes taps again: a menu page
+        assertTrue("the HUD takes taps again", run.until(() -> game.getMainMenu().isOverlayVisible(), 5));
+        run.back();
+        assertTrue(run.until(() -> !game.getMainMenu().isOverlayVisible(), 5));
         run.back();
         assertTrue(run.until(() -> mode() == LocationMode.OUTSIDE && !game.getCameraController().isMoving(), 10));
         run.frames(100);
+
         levelUpByTap(run, 6);
         assertTrue("level 6 brings the event's airship and countdown", run.until(() -> game.getLteManager().getEventState() == LTEManager.EventState.announced, 10));
         assertTrue(run.until(() -> game.getGameScreen().getOngoingMovieScript() == null, 30));   // the bunker's radio scene
@@ -261,6 +283,7 @@ public class JoinedCallsTest {
         levelUpByTap(run, 7);
         assertEquals(7, game.getPlayerData().getLevel());
         assertEquals("the level-7 quests", 2, game.getQuestManager().getActiveQuests().size);
+        assertTrue("level 7 opens the station with its hint", run.until(() -> helpers.getOngoingHelper() instanceof EnterStationGameHelper, 5));
     }
 
     /** L5: tapping the user id in the cloud-save dialog copies it to the phone's clipboard and says "UID Copied". */
@@ -301,8 +324,13 @@ public class JoinedCallsTest {
 
     /** A returning player at a level: a first game has its intro skipped (as its SKIP button does) and the player levelled up, the tutorial done (its buildings added) and saved; the game then starts again from that save. */
     private static GameRun startPastTutorial(int level) throws InterruptedException {
+        return startPastTutorial(() -> level);
+    }
+
+    /** startPastTutorial at a level read once the first game has started (from its game data). */
+    private static GameRun startPastTutorial(java.util.function.IntSupplier level) throws InterruptedException {
         GameRun first = GameRun.startPastIntro();
-        GameRun.levelTo(first, level);
+        GameRun.levelTo(first, level.getAsInt());
         // what the tutorial's steps add: the smelting and crafting buildings, then FINISHED
         GameApp.getInstance().getPlayerData().addBaseBuilding("smelting_building");
         GameApp.getInstance().getPlayerData().addBaseBuilding("crafting_building");
