@@ -6,6 +6,7 @@ import static com.dralevia.digdeep.GameRun.firstMiningFloor;
 import static com.dralevia.digdeep.GameRun.isIn;
 import static com.dralevia.digdeep.GameRun.levelUpByTap;
 import static com.dralevia.digdeep.GameRun.merchantCar;
+import static com.dralevia.digdeep.GameRun.mode;
 import static com.dralevia.digdeep.GameRun.relaunch;
 import static com.dralevia.digdeep.GameRun.startAtLevel;
 import static com.dralevia.digdeep.GameRun.tapWorldObject;
@@ -340,6 +341,14 @@ public class ShopPageJobsTest {
         assertEquals("no pack started before the shop came", 0, player.getActiveOffers().size);
 
         levelUpByTap(run, first.getLevel());
+        // level 8 also opens the docks, whose hint holds the rest of the screen: the player taps the docks, which ends it, and leaves them by back
+        assertTrue("the docks' hint shows", run.until(() -> !GameRun.labels(LocalizationKey.HELPER_DOCKS_UNLOCK).isEmpty(), 10));
+        tapWorldObject(run, GameApp.getInstance().getDocksController().getRenderer());
+        assertTrue("in the docks", run.until(() -> mode() == NavigationManager.LocationMode.DOCKS_BUILDING
+                && !GameApp.getInstance().getCameraController().isMoving(), 10));
+        assertTrue("entering ends the hint", GameRun.labels(LocalizationKey.HELPER_DOCKS_UNLOCK).isEmpty());
+        run.back();
+        assertTrue(run.until(() -> mode() == NavigationManager.LocationMode.OUTSIDE && !GameApp.getInstance().getCameraController().isMoving(), 10));
         assertTrue("the first pack starts at its level", player.getActiveOffers().containsKey(first.getId()));
         openOffersTab(run, page, first);
         assertEquals("its card shows in the offers tab", Collections.singletonList(first.getId()), cards(page, first, second));
