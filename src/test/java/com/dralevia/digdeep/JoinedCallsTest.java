@@ -137,8 +137,7 @@ public class JoinedCallsTest {
      */
     @Test
     public void docksTwoClaimsInARow() throws Exception {
-        // the level that opens the docks, as the game data has it (8 since issue 36)
-        GameRun run = startPastTutorial(() -> GameApp.getInstance().getGameData().getBuildingsData().getDocksBuildingData().unlockLevel);
+        GameRun run = startPastTutorial(8);      // level 8 opens the docks
         GameContext game = GameApp.getInstance();
         DocksLineBuildingController line = game.getDocksController().getDocksLines().get(0);
         tapWorldObject(run, game.getDocksController().getRenderer());
@@ -324,13 +323,8 @@ public class JoinedCallsTest {
 
     /** A returning player at a level: a first game has its intro skipped (as its SKIP button does) and the player levelled up, the tutorial done (its buildings added) and saved; the game then starts again from that save. */
     private static GameRun startPastTutorial(int level) throws InterruptedException {
-        return startPastTutorial(() -> level);
-    }
-
-    /** startPastTutorial at a level read once the first game has started (from its game data). */
-    private static GameRun startPastTutorial(java.util.function.IntSupplier level) throws InterruptedException {
         GameRun first = GameRun.startPastIntro();
-        GameRun.levelTo(first, level.getAsInt());
+        GameRun.levelTo(first, level);
         // what the tutorial's steps add: the smelting and crafting buildings, then FINISHED
         GameApp.getInstance().getPlayerData().addBaseBuilding("smelting_building");
         GameApp.getInstance().getPlayerData().addBaseBuilding("crafting_building");

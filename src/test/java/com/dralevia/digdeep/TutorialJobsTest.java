@@ -1,12 +1,9 @@
 package com.dralevia.digdeep;
 
 import static com.dralevia.digdeep.GameRun.findIn;
-import static com.dralevia.digdeep.GameRun.finishTutorial;
-import static com.dralevia.digdeep.GameRun.levelTo;
 import static com.dralevia.digdeep.GameRun.levelUpByTap;
 import static com.dralevia.digdeep.GameRun.mode;
 import static com.dralevia.digdeep.GameRun.panTo;
-import static com.dralevia.digdeep.GameRun.startPastIntro;
 import static com.dralevia.digdeep.GameRun.tapWorldObject;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -322,12 +319,8 @@ public class TutorialJobsTest {
      */
     @Test
     public void stationLevelReachedInAMineLeadsIntoTheStation() throws Exception {
-        GameRun run = startPastIntro();
+        GameRun run = GameRun.startAtLevel(6);      // level 7 opens the station
         GameContext game = GameApp.getInstance();
-        int stationLevel = game.getGameData().getBuildingsData().getStationBuildingUnlockLevel();
-        levelTo(run, stationLevel - 1);
-        run.frames(150);
-        finishTutorial(run);
 
         // down into the current mine by a tap, as a player goes
         assertTrue(run.until(() -> !game.getCameraController().isMoving(), 15));
@@ -337,7 +330,7 @@ public class TutorialJobsTest {
         assertTrue("in the mine", run.until(() -> mode() == LocationMode.UNDERGROUND && !game.getCameraController().isMoving(), 10));
         run.frames(60);
 
-        levelUpByTap(run, stationLevel);
+        levelUpByTap(run, 7);
         assertTrue("the station hint shows", run.until(() -> !GameRun.labels(LocalizationKey.HELPER_STATION_UNLOCK).isEmpty()
                 && !game.getCameraController().isMoving(), 10));
         int stations = 0;
