@@ -36,6 +36,7 @@ import com.dralevia.digdeep.controllers.MiningBuildingController;
 import com.dralevia.digdeep.events.analytics.Origin;
 import com.dralevia.digdeep.events.analytics.OriginType;
 import com.dralevia.digdeep.ui.buttons.TimerButton;
+import com.dralevia.digdeep.ui.dialogs.BoosterSelectionDialog;
 import com.dralevia.digdeep.ui.dialogs.StationRefillDialog;
 
 import org.junit.Test;
@@ -59,23 +60,27 @@ import app.reward.StationIncomeClaimPanel;
 public class BuildingJobsTest {
 
     /**
-     * E1: a level-4 player with the mine floors its quests asked for, back after ten minutes away, fills the first
-     * contract by its slots' refills (iron, over half held, for a video; coal and copper for crystals), sends it and
-     * finishes it with crystals; five claims in a row each leave a three-material contract, filled by the refill and
-     * sent again, and a new start keeps the last.
+     * E1: a player at the station's level (7) with the mine floors its quests asked for, back after ten minutes away,
+     * follows the level's enter-the-mine hint down and up again, then fills the first contract by its slots' refills
+     * (iron and coal, over half held, for videos; copper for crystals), sends it and finishes it with crystals; five
+     * claims in a row each leave a three-material contract, filled by the refill and sent again, and a new start keeps
+     * the last.
      */
     @Test
     public void stationContractIsRefilledSentAndFinished() throws InterruptedException {
         GameRun run = GameRun.startPastIntro();
-        GameRun.levelTo(run, 4);
+        int level = GameApp.getInstance().getGameData().getBuildingsData().getStationBuildingUnlockLevel();
+        GameRun.levelTo(run, level);
         PlayerData player = GameApp.getInstance().getPlayerData();
-        // the floors the quests up to level 4 ask for, as building them writes them: the iron mine's first two, the sand mine's first
+        // the floors the quests up to the station's level ask for, as building them writes them: the iron mine's three, the sand mine's two
         player.addMiningBuilding("iron_coal_mine_area", 1);
         player.addMiningBuilding("iron_coal_mine_area", 2);
-        player.getMineAreaUserData("iron_coal_mine_area").setSegment(3);
+        player.addMiningBuilding("iron_coal_mine_area", 3);
+        player.getMineAreaUserData("iron_coal_mine_area").setSegment(4);
         player.addMiningBuilding("sand_clay_mine_area", 1);
-        player.getMineAreaUserData("sand_clay_mine_area").setSegment(2);
-        run = GameRun.relaunchAt(run, 4, 600_000L);
+        player.addMiningBuilding("sand_clay_mine_area", 2);
+        player.getMineAreaUserData("sand_clay_mine_area").setSegment(3);
+        run = GameRun.relaunchAt(run, level, 600_000L);
         player = GameApp.getInstance().getPlayerData();
         assertEquals("level 4 made the sand mine the current one", "sand_clay_mine_area", player.getCurrentMineID());
         for (MiningBuildingController floor : GameApp.getInstance().getMiningBuildingsManager().getMiningBuildings()) {
@@ -85,6 +90,17 @@ public class BuildingJobsTest {
         }
 
         StationBuildingController station = GameApp.getInstance().getStationBuildingController();
+        // claiming the welcome-back at this level starts the enter-the-mine hint, which holds the city still until the player goes down
+        assertTrue("the hint brings the camera to the mine", run.until(() -> !GameApp.getInstance().getCameraController().isMoving(), 10));
+        GameRun.tapWorldObject(run, GameApp.getInstance().getCurrentMineArea().getRenderer());
+        assertTrue("down in the mine", run.until(() -> GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.UNDERGROUND, 10));
+        assertTrue("the mine of two floors offers its boosters", run.until(() -> GameRun.find(BoosterSelectionDialog.class).size() == 1, 10));
+        run.frames(30);
+        run.back();
+        assertTrue("back closes the boosters", run.until(() -> !GameApp.getInstance().getDialogManager().hasOpenDialogs(), 5));
+        run.back();
+        assertTrue("up again", run.until(() -> GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.OUTSIDE
+                && !GameApp.getInstance().getCameraController().isMoving(), 10));
         panTo(run, station.getRenderer().getX() + station.getRenderer().getWidth2() / 2);
         run.tapWorld(station.getRenderer().getX() + station.getRenderer().getWidth2() / 2, station.getRenderer().getY() + station.getRenderer().getHeight2() / 2);
         run.frames(120);
@@ -113,8 +129,8 @@ public class BuildingJobsTest {
                 }
             }
             if (i == 0) {
-                assertEquals("iron came by its video, coal and copper by crystals", 1, videos);
-                assertTrue("iron: the shortfall and a bonus", player.getWarehouse().getMaterialAmount("iron") >= cargo.get("iron", 0) + 5);
+                assertEquals("iron and coal came by their videos, copper by crystals", 2, videos);
+                for (String ore : new String[]{"iron", "coal"}) assertTrue(ore + ": the shortfall and a bonus", player.getWarehouse().getMaterialAmount(ore) >= cargo.get(ore, 0) + 5);
                 assertEquals("copper, imported, came by the refill: the shortfall and a bonus", cargo.get("copper", 0) + 5, player.getWarehouse().getMaterialAmount("copper"));
             }
 
