@@ -27,7 +27,7 @@ public class QueryInfoGenerator extends AdQueryGenerator {
         // A new request with no extras is built for each call.
         AdRequest build = new AdRequest.Builder().build();
 
-        AdFormat adFormat = isRewarded ? AdFormat.INTERSTITIAL : AdFormat.REWARDED;
+        AdFormat adFormat = isRewarded ? AdFormat.REWARDED : AdFormat.INTERSTITIAL;
 
         // The result reaches callback and adLoadListener only through the listener wrapper.
         // adUnitId rides along for the success report.
