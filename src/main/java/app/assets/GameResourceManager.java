@@ -147,7 +147,7 @@ public class GameResourceManager {
      */
     public GameResourceManager () {
         // Strips carriage returns so a CRLF file does not put "\r" into every cache path.
-        fontVersion = Gdx.files.internal("fontVersion").readString().replace("\r", "");
+        fontVersion = Gdx.files.internal("fontVersion").readString().replace("\r", "").trim();
         assets = new com.badlogic.gdx.assets.AssetManager();
         mediaAssets = new com.badlogic.gdx.assets.AssetManager();
 
@@ -402,6 +402,7 @@ public class GameResourceManager {
             com.badlogic.gdx.graphics.g2d.BitmapFont font = generators.get(ttfFile).generateFont(fontSpec.parameters);
             com.badlogic.gdx.graphics.Pixmap pixmap = new com.badlogic.gdx.graphics.Pixmap(1, 1, com.badlogic.gdx.graphics.Pixmap.Format.RGBA8888);
             packer.pack("dummy-" + fontn, pixmap);
+            pixmap.dispose();
             // The same path that loadUiFonts and loadUiFontStyles use.
             com.badlogic.gdx.files.FileHandle fntFile = Gdx.files.local(cacheRoot() + "fnt/" + fontn + ".fnt");
             String[] pageRefs = {fontn.toString()};
@@ -429,18 +430,21 @@ public class GameResourceManager {
             com.badlogic.gdx.graphics.g2d.PixmapPacker packer = new com.badlogic.gdx.graphics.g2d.PixmapPacker(2048, 2048, com.badlogic.gdx.graphics.Pixmap.Format.RGBA8888, 3, false);
             generateFonts(fontGroups.get(groupNames.get(i)), packer);
             Texture.TextureFilter filter = Texture.TextureFilter.MipMapLinearLinear;
-            packer.generateTextureAtlas(filter, filter, false);
+            TextureAtlas generatedAtlas = packer.generateTextureAtlas(filter, filter, false);
             PixmapPackerIO packerIO = new PixmapPackerIO();
             com.badlogic.gdx.files.FileHandle atlasFile = Gdx.files.local(cacheRoot() + groupNames.get(i) + ".atlas");
             try {
                 PixmapPackerIO.SaveParameters saveParameters = new PixmapPackerIO.SaveParameters();
-                saveParameters.magFilter = saveParameters.minFilter = Texture.TextureFilter.MipMapLinearNearest;
+                saveParameters.minFilter = Texture.TextureFilter.MipMapLinearNearest;
+                saveParameters.magFilter = Texture.TextureFilter.Linear;
                 packerIO.save(atlasFile, packer, saveParameters);
                 atlasFile.path();
                 System.out.println("Saving to " + atlasFile.path());
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            generatedAtlas.dispose();
+            packer.dispose();
         }
         // Written once after all groups, even if a save above failed.
         marker.writeString("hotstuff", false);
@@ -563,6 +567,7 @@ public class GameResourceManager {
      */
     public void reloadFonts () {
         unloadUiFonts();
+        bitBoldLabelStyle = null;
         packAtlases();
         loadUiFonts();
         finishAssetLoading();
@@ -724,7 +729,7 @@ public class GameResourceManager {
 
     /**
      * Built once and cached. It reads game-bold-70.fnt from the font cache, so it must not be
-     * called before fonts load. reloadFonts does not reset this cache.
+     * called before fonts load. reloadFonts resets this cache.
      */
     public TextField.TextFieldStyle getBoldLabelStyle () {
         if(bitBoldLabelStyle == null) {
