@@ -22,8 +22,8 @@ public class NamedTextureAtlas extends TextureAtlas{
         Array<AtlasRegion> regions = getRegions();
         regionsByName = new HashMap<>(regions.size);
         for (int i = 0, n = regions.size; i < n; i++) {
-            // If two regions share a name, the last one wins.
-            regionsByName.put(regions.get(i).name, regions.get(i));
+            // If two regions share a name, the first one wins.
+            if (!regionsByName.containsKey(regions.get(i).name)) regionsByName.put(regions.get(i).name, regions.get(i));
         }
     }
 
