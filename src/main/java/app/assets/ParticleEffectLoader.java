@@ -25,9 +25,9 @@ public class ParticleEffectLoader extends AsynchronousAssetLoader<ParticleEffect
     @Override
     public void loadAsync(AssetManager assetContext, String s, FileHandle fileHandle, ParticleEffectParameter particleEffectParameter) {
         descriptor = null;
-        // Requires a parameter with atlasPath set. getDependencies accepts a missing one, but this
-        // line reads it directly.
-        final TextureAtlas textureAtlas = assetContext.get(particleEffectParameter.atlasPath, TextureAtlas.class);
+        // The atlas is looked up only when a parameter with atlasPath is given, matching getDependencies.
+        final TextureAtlas textureAtlas = (particleEffectParameter != null && particleEffectParameter.atlasPath != null)
+                ? assetContext.get(particleEffectParameter.atlasPath, TextureAtlas.class) : null;
         descriptor = new ParticleEffectDescriptor(fileHandle, textureAtlas);
     }
 
