@@ -145,7 +145,7 @@ public class BuildingBackground {
 				batch.draw(currentDecor, originX + x + specialPosX + 0.5F * 30, originY + currentOffset, 30, 30 * aspect);
 				// A mix of full and narrow layers gets an extra small decor placed back at the
 				// height of the first narrow layer.
-				if (numElements != layers.e) {
+				if (numElements > 0 && numElements != layers.e) {
 					aspect = decorTopOne.getHeight() * 1.0F / decorTopOne.getWidth();
 
 					if (a_2.b(alignment)) {
