@@ -408,9 +408,10 @@ public class RecordingCanvas extends Canvas {
                     x += beforeSelection;
                     break;
                 case CENTER:
-                    x += beforeSelection / 2.0f;
+                    x += (beforeSelection - afterSelection) / 2.0f;
                     break;
                 case RIGHT:
+                    x -= afterSelection;
                     break;
                 default:
                     throw new NoWhenBranchMatchedException();
@@ -742,7 +743,7 @@ public class RecordingCanvas extends Canvas {
         Intrinsics.checkNotNullParameter(bitmap, "bitmap");
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        addDrawCommand(0.0f, 0.0f, bitmap.getWidth(), bitmap.getHeight(), BitmapUtilsKt.averageColor(bitmap, 0, 0, width, height, true, paint), false);
+        addDrawCommand(left, top, left + width, top + height, BitmapUtilsKt.averageColor(bitmap, 0, 0, width, height, true, paint), false);
     }
 
     @Override
