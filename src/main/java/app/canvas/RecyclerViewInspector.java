@@ -54,6 +54,7 @@ public class RecyclerViewInspector extends SimpleViewTargetBase {
                 m_2.e(itemDecoration, "item");
                 // Each decoration is drawn alone and the recorder is cleared after it, so no
                 // command is collected twice.
+                recorder.commands.clear();
                 action.invoke(itemDecoration, recorder, recyclerView, state);
                 l_2.p(list, recorder.commands);
                 recorder.commands.clear();
