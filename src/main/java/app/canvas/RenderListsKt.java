@@ -10,14 +10,14 @@ import util.RectConvertersKt;
 public final class RenderListsKt {
     /**
      * Each drawable's top color byte is node alpha times inherited alpha: 0.5 and 1.0 give 127; a
-     * null node alpha gives 0.
+     * null node alpha counts as 1.0.
      */
     public static final void addHighlights(float alpha, List<ViewNode.DrawableNode> drawableNodes, List<RectCommand> output) {
         for (ViewNode.DrawableNode drawableNode : drawableNodes) {
             Integer cornerRadius = drawableNode.getCornerRadius();
             int backgroundColor = drawableNode.getColor();
             Float nodeAlpha = drawableNode.getAlpha();
-            int boxColor = (int) ((nodeAlpha == null ? 0.0f : nodeAlpha) * alpha * 255) << 24;
+            int boxColor = (int) ((nodeAlpha == null ? 1.0f : nodeAlpha) * alpha * 255) << 24;
             // Keeps only the RGB of the drawable color; alpha comes from boxColor.
             int i = backgroundColor & 16777215;
             output.add(new RectCommand.Highlight(RectConvertersKt.toRectF(drawableNode.getRect()), cornerRadius == null ? 0.0f : cornerRadius.intValue(), boxColor | i));
