@@ -26,7 +26,7 @@ public final class TextBoxesKt {
         // of line metrics.
         if (layout.getText() instanceof Spanned) {
             layout.draw(recorder);
-            int lastBottom = 0;
+            int lastBottom = Integer.MIN_VALUE;
             int lineCount = 0;
             for (int i1 = 0; i1 < recorder.commands.size(); i1++) {
                 ViewNode.DrawableNode d1 = (ViewNode.DrawableNode) recorder.commands.get(i1);
