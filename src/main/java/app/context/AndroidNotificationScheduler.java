@@ -52,7 +52,7 @@ public class AndroidNotificationScheduler implements NotificationSettings {
         // with the stored request code it finds the alarm built in scheduleNotification.
         Intent intent = new Intent(activity.getApplicationContext(), AlarmReceiver.class);
         PendingIntent pendingIntent;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // FLAG_NO_CREATE returns null instead of creating a new PendingIntent, so nothing is
             // cancelled when no matching alarm exists.
             pendingIntent = PendingIntent.getBroadcast(activity.getApplicationContext(), requestCode, intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
