@@ -118,6 +118,10 @@ public class GameApp extends Game {
             saveTask.cancel();
         }
         saveTask = null;
+        if (bulkSyncTask != null && bulkSyncTask.isScheduled()) {
+            bulkSyncTask.cancel();
+        }
+        bulkSyncTask = null;
         Colors.reset();
         clearTypePools();
         CardPackWidget.dispose();
@@ -444,7 +448,7 @@ public class GameApp extends Game {
             // The idle notification scheduled here is cancelled again in resume().
             getInstance().getNotificationSettings().scheduleNotification(NotificationType.IDLE_TIME_NOTIFICATION, getInstance().getPlayerData().getIdleTime(), "Idle time finished", " Head to your town to claim your goods!");
         } catch (Exception e) {
-            System.out.println(e.getStackTrace());
+            e.printStackTrace();
         }
 
         if (getInstance() != null && getInstance().getSaveManager() != null && getInstance().getSaveManager().getExtraSaveData() != null) {
