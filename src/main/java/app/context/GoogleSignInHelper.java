@@ -62,7 +62,22 @@ public class GoogleSignInHelper implements StatEventListener {
 
     private void firebaseAuthWithGoogle(String idToken) {
         AuthCredential credential = GoogleAuthProvider.getCredential(idToken, null);
+        FirebaseUser current = firebaseAuth.getCurrentUser();
+        if (current != null && current.isAnonymous()) {
+            current.linkWithCredential(credential).addOnCompleteListener(activity, task -> onAnonymousLink(credential, task));
+            return;
+        }
         firebaseAuth.signInWithCredential(credential).addOnCompleteListener(activity, task -> onCredentialSignIn(credential, task));
+    }
+
+    private void onAnonymousLink(AuthCredential credential, Task<AuthResult> task) {
+        if (task.isSuccessful()) {
+            Log.d("GoogleActivity", "linkWithCredential:success");
+            updateSaveUser(task.getResult().getUser());
+        } else {
+            Log.w("GoogleActivity", "linkWithCredential:failure", task.getException());
+            firebaseAuth.signInWithCredential(credential).addOnCompleteListener(activity, t -> onCredentialSignIn(credential, t));
+        }
     }
 
     private void onCredentialSignIn(AuthCredential credential, Task task) {
@@ -105,7 +120,9 @@ public class GoogleSignInHelper implements StatEventListener {
     }
 
     private void notifyAuthResult(String name) {
-        authCallback.onValue(name);
+        if (authCallback != null) {
+            authCallback.onValue(name);
+        }
         authCallback = null;
     }
 
