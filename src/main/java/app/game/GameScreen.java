@@ -124,6 +124,12 @@ public class GameScreen extends h_2 {
 
         saveTask = null;
 
+        if (claimTask != null && claimTask.b()) {
+            claimTask.a();
+        }
+
+        claimTask = null;
+
         //dispose pools
         ObjectPools.disposeAll();
 
