@@ -211,9 +211,9 @@ public class RecipeBuildingPanel extends ControllerPanel<LTERecipeBuildingContro
                 if (slotWidget != null) {
                     final boolean showAttention = activeCount > 2;
                     slotWidget.setAttention(showAttention);
-                    // The material is re-read from game data by recipe id, replacing the one set
-                    // in addRecipeSlot.
-                    final MaterialData materialData = GameApp.getInstance().getGameData().getMaterialById(slot.getRecipe().getId());
+                    // The material is re-read from the slot's recipe, the same one set in
+                    // addRecipeSlot.
+                    final MaterialData materialData = slot.getRecipe().getMaterialData();
                     slotWidget.setMaterial(materialData);
 
                     // Backgrounds alternate by position among filled slots. i advances for every
