@@ -177,12 +177,11 @@ public class GameInputProcessor implements InputHandler {
                 // Horizontal swipes are only recognised outside. In any other mode a mostly
                 // sideways drag falls through to the vertical test.
                 if (Math.abs(xDist) > Math.abs(yDist) && GameScreen.getContext().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.OUTSIDE) {
-                    // There is no dead zone on x, so any leftward offset, or a rightward one under
-                    // 100px, counts as a left swipe.
+                    // A horizontal offset between -100 and 100 leaves the type at -1, as on y.
                     if (xDist >= 100f) {
                         // to the right
                         swipeType = 3;
-                    } else {
+                    } else if (xDist <= -100f) {
                         //to the left
                         swipeType = 2;
                     }
