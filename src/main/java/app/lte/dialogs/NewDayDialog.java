@@ -66,16 +66,16 @@ public class NewDayDialog extends BaseDialog{
 
         top();
 
-        // Order matters. The dialog hides first, then the caller's action runs (which also hides
-        // the tooltip), then the flying copies start.
+        // Order matters. The flying copies start while the dialog is still laid out, then the
+        // dialog hides, then the caller's action runs (which also hides the tooltip).
         continueButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
+                playRewardAnimations();
                 hide();
                 GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
                 onContinue.run();
-                playRewardAnimations();
             }
         });
     }
@@ -125,7 +125,7 @@ public class NewDayDialog extends BaseDialog{
         Stage uiStage = GameApp.getInstance().getGameScreen().getUiStage();
 
         Vector2 cardCoords = miningIcon.localToStageCoordinates(new Vector2(0, 0));
-        miningIcon.setBonusValue(GameApp.getInstance().getLteManager().getMiningAreaSpeed() - GameApp.getInstance().getLteManager().getMiningAreaPrevSpeed());
+        copyMiningIcon.setBonusValue(GameApp.getInstance().getLteManager().getMiningAreaSpeed() - GameApp.getInstance().getLteManager().getMiningAreaPrevSpeed());
         copyMiningIcon.setPosition(cardCoords.x, cardCoords.y);
         // With alignment 1 (center), scaling shrinks each copy toward its middle.
         copyMiningIcon.setOrigin(1);
@@ -151,7 +151,7 @@ public class NewDayDialog extends BaseDialog{
         })));
 
         Vector2 progressCoords = productionIcon.localToStageCoordinates(new Vector2(0, 0));
-        productionIcon.setBonusValue(GameApp.getInstance().getLteManager().getProductionBuildingSpeed() - GameApp.getInstance().getLteManager().getProductionBuildingPrevSpeed());
+        copyProductionIcon.setBonusValue(GameApp.getInstance().getLteManager().getProductionBuildingSpeed() - GameApp.getInstance().getLteManager().getProductionBuildingPrevSpeed());
         copyProductionIcon.setPosition(progressCoords.x, progressCoords.y);
         copyProductionIcon.setOrigin(1);
         copyProductionIcon.setTransform(true);
