@@ -107,7 +107,7 @@ public class GameResourceManager {
 		// fontVersion becomes part of every cache path through getCachePath(). Stripping the
 		// carriage return keeps a Windows line ending out of directory names. A trailing newline
 		// is not stripped.
-		fontVersion = fontVersion.replace("\r" , "");
+		fontVersion = fontVersion.replace("\r" , "").trim();
 
 		assetManager = new AssetQueue();
 		mediaAssetManager = new AssetQueue();
@@ -337,7 +337,7 @@ public class GameResourceManager {
 
 		GameFile versionFile = AppHolder.files.local(cachePath + File.separator + "version.json");
 		Json json = new Json();
-		String versionJson = json.m(pack);
+		String versionJson = json.toJson(pack);
 		// version.json is overwritten on every processing, whether or not the later asset loads
 		// succeed.
 		versionFile.writeString(versionJson, false);
@@ -459,6 +459,7 @@ public class GameResourceManager {
 			// A 1x1 pixel map is packed for each font under "dummy-<font>", next to the glyphs.
 			PixelMap pixmap = new PixelMap(1, 1, PixelMap.Format.RGBA8888);
 			packer.pack(("dummy-" + font), pixmap);
+			pixmap.dispose();
 
 			String[] imageNames = new String[]{font.toString()};
 			String cacheFontPath = getCachePath() + "fnt/";
@@ -500,7 +501,8 @@ public class GameResourceManager {
 
 			try {
 				PackerWriter.SaveParameters parameters2 = new PackerWriter.SaveParameters();
-				parameters2.magFilter = parameters2.minFilter = TextureImage.Filter.MipMapLinearNearest;
+				parameters2.minFilter = TextureImage.Filter.MipMapLinearNearest;
+				parameters2.magFilter = TextureImage.Filter.Linear;
 				textureAtlas.save(atlasFile, packer, parameters2);
 				atlasFile.path();
 				System.out.println("Saving to " + atlasFile.path());
