@@ -28,6 +28,7 @@ public class BuildingRenderer {
 		// the new state.
 		batch.flush();
 		renderer.draw(null, null, batch, context);
+		batch.end();
 	}
 
 	public void drawAll (RenderContext context) {
