@@ -108,6 +108,7 @@ public class CraftingBuilding extends ControllerRenderer<CraftingBuildingControl
      * burst at the same spot.
      */
     public void setBoostActive(boolean active) {
+        stopBoost();
         if (!active) {
             UiEffectsManager uiEffects = GameScreen.getContext().getUiEffects();
             uiEffects.playEffect("vfx-game-building-boost", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth2() / 2f, getY() + 170f);
@@ -148,11 +149,12 @@ public class CraftingBuilding extends ControllerRenderer<CraftingBuildingControl
     }
 
     /**
-     * Leaves boostEffect set, so a later call hands the same instance over again.
+     * Clears boostEffect, so a later call does not hand the same instance over again.
      */
     public void stopBoost() {
         if(boostEffect != null) {
             GameScreen.getContext().getUiEffects().onEffectFinished("particle-game-building-boost-idle", boostEffect, UiEffectsManager.RenderLayer.FRONT);
+            boostEffect = null;
         }
     }
 
