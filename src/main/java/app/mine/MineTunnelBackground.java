@@ -184,8 +184,8 @@ public class MineTunnelBackground implements Renderable {
             batch.W(rocksTopLeftRegion, xOffset, currentY - rocksTopLeftRegion.b());
             currentY -= rocksTopLeftRegion.b();
 
-            batch.W(rocksBottomLeftRegion, xOffset, currentY - rocksBottomLeftRegion.b());
-            currentY -=rocksBottomLeftRegion.b();
+            batch.W(rocksMiddleLeftRegion, xOffset, currentY - rocksMiddleLeftRegion.b());
+            currentY -=rocksMiddleLeftRegion.b();
 
             batch.W(rocksBottomLeftRegion, xOffset, currentY - rocksBottomLeftRegion.b());
             currentY -=rocksBottomLeftRegion.b();
