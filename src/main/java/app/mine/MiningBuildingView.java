@@ -84,8 +84,9 @@ public class MiningBuildingView extends ControllerRenderer<MiningBuildingControl
             level = maxLevelClicks;
         }
 
-        // the random bound is drawn again on every pass
-        for (int i = 0; i < RandomUtils.randomInt(1, level); i++) {
+        // the random bound is drawn once, before the loop
+        int taps = RandomUtils.randomInt(1, level);
+        for (int i = 0; i < taps; i++) {
             controller.addMaterialByTap(x, y);
         }
     }
