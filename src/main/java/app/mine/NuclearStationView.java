@@ -46,6 +46,8 @@ public class NuclearStationView extends MiningBuildingView {
 
     @Override
     public void render (RenderBatch batch) {
+        super.render(batch);
+
         // This animation is anchored at the actor's bottom-left corner, not at its horizontal
         // centre.
         animation.bounds.x = getX();
