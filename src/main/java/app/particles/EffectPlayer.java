@@ -166,7 +166,7 @@ public class EffectPlayer  {
                         attachment.setScale(attribute.getWorldScaleX());
 
                         // attached animation
-                        offset.set(attachment.offset.x, attachment.offset.y);
+                        offset.set(attachment.getOffsetX(), attachment.getOffsetY());
                         float angle = attribute.getWorldRotationX();
                         offset.rotateDeg(angle);
                         offset.add(getAttributeX(attachment.getBoneName()), getAttributeY(attachment.getBoneName()));
