@@ -38,7 +38,8 @@ public class SkeletonEffects  {
      * Returns the stored list itself, not a copy.
      */
     public Array<EffectData> getBindings(String skinName, String animationName) {
-        return bindings.get(skinName).get(animationName);
+        ObjectMap<String, Array<EffectData>> bySkin = bindings.get(skinName);
+        return bySkin == null ? null : bySkin.get(animationName);
     }
 
     public ObjectMap<String, ObjectMap<String, Array<EffectData>>> getBoundEffects() {
