@@ -66,7 +66,7 @@ public class QuestProgress extends SizedTable<QuestProgress> {
             fillBar.setMaxWidth(getWidth() - (padding * 2));
             fillBar.setValue(getPercent() * (getWidth() - (padding * 2)));
 
-            if (showLabel) {
+            if (showLabel && label != null) {
                 if (type == ProgressType.TIME) {
                     label.setKeyedText(LocalizationKey.COMMON_TEXT, TimeFormatter.formatTime((int) progressSource.getFloatValue(), true));
                 } else if (type == ProgressType.VALUE) {
@@ -78,8 +78,12 @@ public class QuestProgress extends SizedTable<QuestProgress> {
                 }
             }
         } else {
-            // Without a source, this act keeps the fill at 0 every frame.
-            fillBar.setValue(0);
+            // Without a source, the fill follows the amount set by hand.
+            smoothedAmount = Interpolation.fade.apply(smoothedAmount, amount, 1f);
+
+            fillBar.setHeight(getHeight() - (padding * 2));
+            fillBar.setMaxWidth(getWidth() - (padding * 2));
+            fillBar.setValue(getPercent() * (getWidth() - (padding * 2)));
         }
     }
 
@@ -210,8 +214,7 @@ public class QuestProgress extends SizedTable<QuestProgress> {
             }
         }
 
-        // Sizes use the size and padding at construction. act recomputes them only while a source
-        // is set.
+        // Sizes use the size and padding at construction. act recomputes them each frame.
         fillBar.setHeight(getHeight() - (padding * 2));
         fillBar.setMaxWidth(getWidth() - (padding * 2));
     }
