@@ -23,8 +23,8 @@ public class RewardProgress extends AnimatedProgress {
     public void setRewardIcon(Drawable rewardIcon) {
         this.rewardIcon = rewardIcon;
         // Each call builds a new row, so any icon set here is used at the next layout.
+        if (iconRow != null) iconRow.remove();
         iconRow = new BackgroundTable();
-        iconRow.remove();
         addActor(iconRow);
     }
 
