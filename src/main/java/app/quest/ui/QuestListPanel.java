@@ -272,6 +272,7 @@ public class QuestListPanel extends BackgroundTable {
 
     public void clearQuestItems () {
         listContainer.clearChildren();
+        items.clear();
     }
 
     public int getDirection () {
