@@ -89,7 +89,7 @@ public abstract class QuestWidget extends BackgroundTable {
 
     /**
      * clearChildren first, so repeated calls never stack rows. The completed branch adds
-     * completedLabel, which is only assigned inside playCompleteAnimation.
+     * completedLabel, creating it if playCompleteAnimation has not assigned it yet.
      */
     public void rebuild() {
         clearChildren();
@@ -107,6 +107,10 @@ public abstract class QuestWidget extends BackgroundTable {
                 add(progressBar).size(344, 20).padRight(20);
             }
         } else {
+            if(completedLabel == null) {
+                completedLabel = LabelFactory.createFormattedLabel(LocalizationKey.QUESTS_COMPLETED, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.YELLOW_GREEN_LIGHT);
+                completedLabel.setAlignment(16);
+            }
             add(completedLabel).padRight(25);
         }
     }
