@@ -184,7 +184,7 @@ public abstract class QuestWindow extends Group {
         );
 
         rightGear.addAction(
-                Actions.moveTo(leftInset+margin+955,leftGear.getY(),0.3f)
+                Actions.moveTo(leftInset+margin+955,rightGear.getY(),0.3f)
         );
 
         infoWidget.addAction(
@@ -309,12 +309,14 @@ public abstract class QuestWindow extends Group {
 
 
     /**
-     * Clearing the button's actions ends the pulse loop. The color is reset because the pulse may
-     * have stopped midway.
+     * Clearing the button's actions ends the pulse loop. The color, scale and transform are reset
+     * because the pulse may have stopped midway.
      */
     public void showQuests() {
         levelUpButton.clearActions();
         levelUpButton.setColor(Color.WHITE);
+        levelUpButton.setScale(1);
+        levelUpButton.setTransform(false);
         state = ViewState.QUESTS;
         questGroupList.show();
         questPanel.show();
