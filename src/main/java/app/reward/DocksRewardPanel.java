@@ -90,7 +90,7 @@ public class DocksRewardPanel extends Table {
     }
 
     private void hide() {
-        // position is shared, so each material's offset adds to the ones before it.
+        // Each material's offset is applied to its own copy of the centre position.
         com.badlogic.gdx.math.Vector2 position = new com.badlogic.gdx.math.Vector2(getWidth() / 2f, getHeight() / 2f);
         claimButton.remove();
         adButton.remove();
@@ -98,8 +98,8 @@ public class DocksRewardPanel extends Table {
         cellTable.clearChildren();
 
         for (ObjectIntMap.Entry<String> material : materials) {
-            position.x += com.badlogic.gdx.math.MathUtils.random(-400, 400);
-            GameApp.getInstance().getEffectsManager().spawnMaterialIcons(position, material.key, material.value);
+            com.badlogic.gdx.math.Vector2 spawnPosition = new com.badlogic.gdx.math.Vector2(position.x + com.badlogic.gdx.math.MathUtils.random(-400, 400), position.y);
+            GameApp.getInstance().getEffectsManager().spawnMaterialIcons(spawnPosition, material.key, material.value);
         }
         // This clears the map passed to show(), because show keeps the caller's map rather than a
         // copy.
