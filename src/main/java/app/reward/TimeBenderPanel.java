@@ -81,7 +81,7 @@ public class TimeBenderPanel extends Table {
                 return tickIntervalSeconds;
             }
         });
-        progressBar.setMaxValue(5f);
+        progressBar.setMaxValue(tickIntervalSeconds);
         progressBar.setWidth(this.getWidth() / 2f);
         progressBar.setHeight(50);
         progressBar.setPadding(10);
