@@ -294,7 +294,7 @@ public class GameScreen implements AppScreen {
 	public void restoreState () {
 
 		restoreBuildings();
-		getContext().setGameStage(getContext().getGameStage());
+		getContext().setGameStage(worldView);
 	}
 
 	@Override
