@@ -12,6 +12,8 @@ import com.dralevia.digdeep.events.WarehouseChangeEvent;
 import com.dralevia.digdeep.events.firebase.ReturnGameEvent;
 import com.dralevia.digdeep.managers.GameHelperManager;
 
+import java.util.Iterator;
+
 import app.game.GameScreen;
 
 public class OfflineSimulator {
@@ -105,11 +107,12 @@ public class OfflineSimulator {
         for (float i = 0; i < seconds; i++) {
             for (Production production : productions) {
 
-                for (ObjectMap.Entry<String, BoosterTempData> booster : production.getBoosters()) {
+                for (Iterator<ObjectMap.Entry<String, BoosterTempData>> boosters = production.getBoosters().iterator(); boosters.hasNext(); ) {
+                    ObjectMap.Entry<String, BoosterTempData> booster = boosters.next();
                     // Boosters whose end date falls before this simulated second are dropped, so
                     // later seconds use a smaller multiplier.
-                    if (booster.b.endDate < lastTimeInGame + i * 1000.0f) {
-                        production.getBoosters().w(booster.a);
+                    if (booster.b.endDate < lastTimeInGame + (long) i * 1000L) {
+                        boosters.remove();
                     }
                 }
 
@@ -120,12 +123,11 @@ public class OfflineSimulator {
                         // with cycle 2 gives 1.5 and resets progress to 0.
                         float amount = production.progress / production.cycleLength;
                         production.progress -= amount * production.cycleLength;
-                        // amount is multiplied by each output in turn, so with several outputs
-                        // later ones receive the product of all earlier rates.
+                        // amount is multiplied by each output's own rate.
                         for (ObjectFloatMap.Entry<String> output : production.outputs) {
-                            amount *= output.b;
-                            materialTotals.getAndIncrement(output.a, 0, amount);
-                            changedMaterials.getAndIncrement(output.a, 0, amount);
+                            float produced = amount * output.b;
+                            materialTotals.getAndIncrement(output.a, 0, produced);
+                            changedMaterials.getAndIncrement(output.a, 0, produced);
                         }
                         // Inputs are taken after output is produced; if they can't be paid the
                         // production blocks until a later second can pay.
