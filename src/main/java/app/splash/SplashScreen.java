@@ -34,6 +34,8 @@ public class SplashScreen implements Screen {
 
     private final Stage stage;
     private Image logoImage;
+    private Texture logoTexture;
+    private Texture splashTexture;
     private final GameApp game;
     private final long startTime;
 
@@ -61,12 +63,19 @@ public class SplashScreen implements Screen {
         stage.dispose();
 
         stage.getBatch().dispose();
+        if (logoTexture != null) {
+            logoTexture.dispose();
+        }
+        if (splashTexture != null) {
+            splashTexture.dispose();
+        }
     }
 
     private void showSplashImage() {
 
-        Image logo = new Image(new Texture(Gdx.files.internal(
-                "splash/splash-screen.jpg")));
+        splashTexture = new Texture(Gdx.files.internal(
+                "splash/splash-screen.jpg"));
+        Image logo = new Image(splashTexture);
 
         float w, h;
         // The image keeps its own width/height ratio. When it is proportionally wider than
@@ -94,6 +103,7 @@ public class SplashScreen implements Screen {
         Texture disposable = new Texture(Gdx.files.internal(
                 "splash/logos-android.png"));
 
+        logoTexture = disposable;
         logoImage = new Image(disposable);
         logoImage.setScaling(Scaling.fit);
 
