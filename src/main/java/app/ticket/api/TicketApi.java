@@ -82,16 +82,16 @@ public class TicketApi {
         String[] localVarContentTypes = new String[0];
         String localVarContentType = this.apiClient.selectHeaderContentType(localVarContentTypes);
         headerParams.put("Content-Type", localVarContentType);
-        // The interceptor is registered only when a request listener is given. With no listener,
+        // The interceptor is registered only when a response listener is given. With no listener,
         // the client's interceptor list is left untouched.
-        if (progressRequestListener != null) {
+        if (progressResponseListener != null) {
             this.apiClient.getHttpClient().A().add(new s_2() {
                 @Override
                 public z_2 a(s_2.a_2 chain) throws IOException {
                     // The request is passed on unchanged. Only the response is rebuilt, with its
                     // body wrapped so the listener gets called as it is read.
                     z_2 originalResponse = chain.a(chain.b());
-                    return (originalResponse.u().l(new ProgressRequestBody(originalResponse.k(), progressRequestListener))).m();
+                    return (originalResponse.u().l(new ProgressResponseBody(originalResponse.k(), progressResponseListener))).m();
                 }
             });
         }
@@ -151,12 +151,12 @@ public class TicketApi {
         String[] localVarContentTypes = new String[0];
         String localVarContentType = this.apiClient.selectHeaderContentType(localVarContentTypes);
         headerParams.put("Content-Type", localVarContentType);
-        if (progressRequestListener != null) {
+        if (progressResponseListener != null) {
             this.apiClient.getHttpClient().A().add(new s_2() {
                 @Override
                 public z_2 a(s_2.a_2 chain) throws IOException {
                     z_2 originalResponse = chain.a(chain.b());
-                    return (originalResponse.u().l(new ProgressRequestBody(originalResponse.k(), progressRequestListener))).m();
+                    return (originalResponse.u().l(new ProgressResponseBody(originalResponse.k(), progressResponseListener))).m();
                 }
             });
         }
@@ -207,12 +207,12 @@ public class TicketApi {
         String[] localVarContentTypes = new String[]{"application/json"};
         String localVarContentType = this.apiClient.selectHeaderContentType(localVarContentTypes);
         headerParams.put("Content-Type", localVarContentType);
-        if (progressRequestListener != null) {
+        if (progressResponseListener != null) {
             this.apiClient.getHttpClient().A().add(new s_2() {
                 @Override
                 public z_2 a(s_2.a_2 chain) throws IOException {
                     z_2 originalResponse = chain.a(chain.b());
-                    return (originalResponse.u().l(new ProgressRequestBody(originalResponse.k(), progressRequestListener))).m();
+                    return (originalResponse.u().l(new ProgressResponseBody(originalResponse.k(), progressResponseListener))).m();
                 }
             });
         }
@@ -265,12 +265,12 @@ public class TicketApi {
         String[] localVarContentTypes = new String[0];
         String localVarContentType = this.apiClient.selectHeaderContentType(localVarContentTypes);
         headerParams.put("Content-Type", localVarContentType);
-        if (progressRequestListener != null) {
+        if (progressResponseListener != null) {
             this.apiClient.getHttpClient().A().add(new s_2() {
                 @Override
                 public z_2 a(s_2.a_2 chain) throws IOException {
                     z_2 originalResponse = chain.a(chain.b());
-                    return (originalResponse.u().l(new ProgressRequestBody(originalResponse.k(), progressRequestListener))).m();
+                    return (originalResponse.u().l(new ProgressResponseBody(originalResponse.k(), progressResponseListener))).m();
                 }
             });
         }
@@ -321,12 +321,12 @@ public class TicketApi {
         String[] localVarContentTypes = new String[]{"application/json"};
         String localVarContentType = this.apiClient.selectHeaderContentType(localVarContentTypes);
         headerParams.put("Content-Type", localVarContentType);
-        if (progressRequestListener != null) {
+        if (progressResponseListener != null) {
             this.apiClient.getHttpClient().A().add(new s_2() {
                 @Override
                 public z_2 a(s_2.a_2 chain) throws IOException {
                     z_2 originalResponse = chain.a(chain.b());
-                    return (originalResponse.u().l(new ProgressRequestBody(originalResponse.k(), progressRequestListener))).m();
+                    return (originalResponse.u().l(new ProgressResponseBody(originalResponse.k(), progressResponseListener))).m();
                 }
             });
         }
@@ -389,12 +389,12 @@ public class TicketApi {
         String[] localVarContentTypes = new String[0];
         String localVarContentType = this.apiClient.selectHeaderContentType(localVarContentTypes);
         headerParams.put("Content-Type", localVarContentType);
-        if (progressRequestListener != null) {
+        if (progressResponseListener != null) {
             this.apiClient.getHttpClient().A().add(new s_2() {
                 @Override
                 public z_2 a(s_2.a_2 chain) throws IOException {
                     z_2 originalResponse = chain.a(chain.b());
-                    return (originalResponse.u().l(new ProgressRequestBody(originalResponse.k(), progressRequestListener))).m();
+                    return (originalResponse.u().l(new ProgressResponseBody(originalResponse.k(), progressResponseListener))).m();
                 }
             });
         }
@@ -454,12 +454,12 @@ public class TicketApi {
         String[] localVarContentTypes = new String[0];
         String localVarContentType = this.apiClient.selectHeaderContentType(localVarContentTypes);
         headerParams.put("Content-Type", localVarContentType);
-        if (progressRequestListener != null) {
+        if (progressResponseListener != null) {
             this.apiClient.getHttpClient().A().add(new s_2() {
                 @Override
                 public z_2 a(s_2.a_2 chain) throws IOException {
                     z_2 originalResponse = chain.a(chain.b());
-                    return (originalResponse.u().l(new ProgressRequestBody(originalResponse.k(), progressRequestListener))).m();
+                    return (originalResponse.u().l(new ProgressResponseBody(originalResponse.k(), progressResponseListener))).m();
                 }
             });
         }
@@ -513,12 +513,12 @@ public class TicketApi {
         String[] localVarContentTypes = new String[]{"application/json"};
         String localVarContentType = this.apiClient.selectHeaderContentType(localVarContentTypes);
         headerParams.put("Content-Type", localVarContentType);
-        if (progressRequestListener != null) {
+        if (progressResponseListener != null) {
             this.apiClient.getHttpClient().A().add(new s_2() {
                 @Override
                 public z_2 a(s_2.a_2 chain) throws IOException {
                     z_2 originalResponse = chain.a(chain.b());
-                    return (originalResponse.u().l(new ProgressRequestBody(originalResponse.k(), progressRequestListener))).m();
+                    return (originalResponse.u().l(new ProgressResponseBody(originalResponse.k(), progressResponseListener))).m();
                 }
             });
         }
@@ -593,12 +593,12 @@ public class TicketApi {
         String[] localVarContentTypes = new String[]{"multipart/form-data"};
         String localVarContentType = this.apiClient.selectHeaderContentType(localVarContentTypes);
         headerParams.put("Content-Type", localVarContentType);
-        if (progressRequestListener != null) {
+        if (progressResponseListener != null) {
             this.apiClient.getHttpClient().A().add(new s_2() {
                 @Override
                 public z_2 a(s_2.a_2 chain) throws IOException {
                     z_2 originalResponse = chain.a(chain.b());
-                    return (originalResponse.u().l(new ProgressRequestBody(originalResponse.k(), progressRequestListener))).m();
+                    return (originalResponse.u().l(new ProgressResponseBody(originalResponse.k(), progressResponseListener))).m();
                 }
             });
         }
@@ -667,12 +667,12 @@ public class TicketApi {
         String[] localVarContentTypes = new String[]{"multipart/form-data"};
         String localVarContentType = this.apiClient.selectHeaderContentType(localVarContentTypes);
         headerParams.put("Content-Type", localVarContentType);
-        if (progressRequestListener != null) {
+        if (progressResponseListener != null) {
             this.apiClient.getHttpClient().A().add(new s_2() {
                 @Override
                 public z_2 a(s_2.a_2 chain) throws IOException {
                     z_2 originalResponse = chain.a(chain.b());
-                    return (originalResponse.u().l(new ProgressRequestBody(originalResponse.k(), progressRequestListener))).m();
+                    return (originalResponse.u().l(new ProgressResponseBody(originalResponse.k(), progressResponseListener))).m();
                 }
             });
         }
