@@ -274,9 +274,13 @@ public class ButtonGrid<K, V extends q_2> extends PrefSizeWidget<ButtonGrid<K, V
 	}
 
 	public void relayout () {
-		// Needs at least one visible item other than the separator; with none, getItem gets a null
-		// key.
-		V item = getItem(firstVisibleKey());
+		// Needs at least one visible item other than the separator; with none, the layout is left
+		// as it is.
+		K firstKey = firstVisibleKey();
+		if (firstKey == null) {
+			return;
+		}
+		V item = getItem(firstKey);
 		float prefWidth = item.getPrefWidth();
 
 		float realWidth = getWidth();
