@@ -6,11 +6,11 @@ package app.ui;
  */
 public enum MarkupColor {
     /**
-     * The first two markup strings have no square brackets, unlike the rest, so they cannot be
-     * spliced into text the same way as the bracketed tags.
+     * The first two markup strings have square brackets, like the rest, so they can be
+     * spliced into text the same way as the other bracketed tags.
      */
-    TIGERS_EYE(graphics.ColorConstants.fromHex("#d98a30"), "#d98a30"),
-    MEAT_BROWN(graphics.ColorConstants.fromHex("#eeb335"), "#eeb335"),
+    TIGERS_EYE(graphics.ColorConstants.fromHex("#d98a30"), "[#d98a30]"),
+    MEAT_BROWN(graphics.ColorConstants.fromHex("#eeb335"), "[#eeb335]"),
     MOUNTAIN_MEADOW(graphics.ColorConstants.fromHex("#2dcc94"), "[#2dcc94]"),
     BONE(graphics.ColorConstants.fromHex("#e5dabf"), "[#e5dabf]"),
     MEDIUM_SEA_GREEN(graphics.ColorConstants.fromHex("#559f5d"), "[#559f5d]"),
@@ -41,15 +41,15 @@ public enum MarkupColor {
     SUNGLOW(graphics.ColorConstants.fromHex("#ffaf2b"), "[#ffaf2b]"),
     YELLOW(graphics.ColorConstants.fromHex("#f9bc5c"), "[#f9bc5c]"),
     /**
-     * From here on the hex strings have no leading '#', in both the color and the markup string.
+     * From here on the hex strings in the color have no leading '#'; the markup strings keep it.
      */
-    YELLOWISHORANGE(graphics.ColorConstants.fromHex("ffbf4d"), "[ffbf4d]"),
-    LIGHT_BLUE(graphics.ColorConstants.fromHex("81c4e3"), "[81c4e3]"),
-    PEARL(graphics.ColorConstants.fromHex("efe7c6"), "[efe7c6]"),
+    YELLOWISHORANGE(graphics.ColorConstants.fromHex("ffbf4d"), "[#ffbf4d]"),
+    LIGHT_BLUE(graphics.ColorConstants.fromHex("81c4e3"), "[#81c4e3]"),
+    PEARL(graphics.ColorConstants.fromHex("efe7c6"), "[#efe7c6]"),
     /**
      * All-zero eight-digit hex, so alpha is zero and the color is fully transparent.
      */
-    CLEAR(graphics.ColorConstants.fromHex("00000000"), "[00000000]"),
+    CLEAR(graphics.ColorConstants.fromHex("00000000"), "[#00000000]"),
         ;
 
     private final graphics.ColorConstants color;
