@@ -210,6 +210,9 @@ public class MasterUpgradeWidget extends BackgroundPane {
 
         // Content and button start invisible; the action below fades the content in over 0.5
         // seconds after a 0.52 second delay, then arms the close delay.
+        contentTable.clearActions();
+        continueButton.clearActions();
+        continueButton.setScale(1f);
         contentTable.getColor().d = 0;
         continueButton.getColor().d = 0;
 
