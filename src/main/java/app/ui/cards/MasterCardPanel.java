@@ -31,6 +31,7 @@ public class MasterCardPanel extends AnimatedPanel {
     private final Table header;
     private final Table body;
     private AutoFitLabel countLabel;
+    private Table newTag;
 
     private final Image portrait;
     private final Table statsPanel;
@@ -86,7 +87,7 @@ public class MasterCardPanel extends AnimatedPanel {
     }
 
     private void addNewTag() {
-        Table newTag = new Table();
+        newTag = new Table();
         Actor newLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_NEW, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
         newTag.add(newLabel).padBottom(10f);
         newTag.setBackground(FontFactory.getFont("ui-new-tag-background"));
@@ -208,6 +209,9 @@ public class MasterCardPanel extends AnimatedPanel {
 
         // The tag is shown only for a level-0 master whose card count equals the copies shown,
         // that is, when all of its cards are these new copies.
+        if (newTag != null) {
+            newTag.remove();
+        }
         if (userMaster.getLevel() == 0 && userMaster.getCards() == copies) {
             addNewTag();
         }
