@@ -70,7 +70,7 @@ public class CoinRewardCard extends RewardCardBase {
         if (amount > 0) {
             String sign = "+";
             amountLabel.setKeyedText(LocalizationKey.COMMON_TEXT,
-                meadowColorCode + sign + NumberFormatter.format((long)(multiplier * amount)));
+                meadowColorCode + sign + NumberFormatter.format((long)((double) multiplier * amount)));
         }
     }
 
