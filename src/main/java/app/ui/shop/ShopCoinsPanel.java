@@ -92,6 +92,8 @@ public class ShopCoinsPanel extends BackgroundTable {
         } else {
             // With no timer running, every attempt is available.
             adButton.setMessage(LocalizationKey.AVAILABLE, attemptsAmount, attemptsAmount);
+            adButton.setTouchable(Touchable.enabled);
+            adButton.getColor().a = 1f;
         }
     }
 
