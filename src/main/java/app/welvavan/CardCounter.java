@@ -60,6 +60,9 @@ public class CardCounter extends BackgroundTable {
         // Clearing actions stops the endless bounce left running by playUpgradeAnimation, so the
         // card icon is shown still.
         icon.clearActions();
+        icon.setScale(1f);
+        iconTable.invalidate();
+        iconTable.validate();
         icon.setDrawable(FontFactory.getFont("ui-cards-small-icon"));
     }
 
@@ -68,6 +71,9 @@ public class CardCounter extends BackgroundTable {
 
         // Clear first so repeated calls do not pile up several forever-running actions.
         icon.clearActions();
+        icon.setScale(1f);
+        iconTable.invalidate();
+        iconTable.validate();
         // Bottom origin keeps the icon's base in place while it squashes and stretches.
         icon.setOrigin(Align.bottom);
         // bounce with squash and stretch, repeated forever with a pause between runs
