@@ -65,7 +65,7 @@ public class MasterCard extends BackgroundTable {
         assignBackground.setBackground(FontFactory.getFont("ui-assign-manager-card-background_"));
         addToBackground(assignBackground).grow().pad(0, -12 ,110, -12);
 
-        assignButton = ButtonFactory.createStyledButton("ui-secondary-yellow-button", LocalizationKey.MASTER_ASSIGN, LabelFactory.FontSize.SIZE_40, TextColor.BONE);
+        assignButton = ButtonFactory.createStyledButton("ui-secondary-green-button", LocalizationKey.MASTER_ASSIGN, LabelFactory.FontSize.SIZE_40, TextColor.BONE);
 
         managerView = WidgetFactory.createMasterWidget(master);
         skillStat = new StatCard(master.getType().getStatIcon());
