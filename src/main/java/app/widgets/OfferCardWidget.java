@@ -46,6 +46,8 @@ public class OfferCardWidget extends Table {
 
     private Vector2 tempVector = new Vector2();
 
+    private long lastActFrame = -1;
+
     public OfferCardWidget(OfferData offerData) {
 
         setTouchable(Touchable.enabled);
@@ -193,8 +195,10 @@ public class OfferCardWidget extends Table {
 
     @Override
     public void draw(Batch batch, float parentAlpha) {
-        // advances the animation by the frame delta on every draw
-        super.act(com.badlogic.gdx.Gdx.graphics.getDeltaTime());
+        // advances the animation by the frame delta when the widget was not acted this frame
+        if (lastActFrame != com.badlogic.gdx.Gdx.graphics.getFrameId()) {
+            super.act(com.badlogic.gdx.Gdx.graphics.getDeltaTime());
+        }
 
         // Labels are realigned on every draw, so each offset below must come after its align call
         // or it is overwritten.
@@ -234,6 +238,7 @@ public class OfferCardWidget extends Table {
     @Override
     public void act(float delta) {
         super.act(delta);
+        lastActFrame = com.badlogic.gdx.Gdx.graphics.getFrameId();
     }
 
     /**
