@@ -38,7 +38,7 @@ public class MineMinerView extends MiningBuildingView {
 
 				if (e.getData().getName().equals("mine-trolley-1-empty")) {
 					animation.setAnimation("mine-miner-2-idle-to-working", false, 1);
-					animation.setAnimation("mine-miner-2-working", true, 1);
+					animation.queueAnimation("mine-miner-2-working", true, 1);
 				} else if (e.getData().getName().equals("mine-rolley-1-full")) {
 					animation.queueAnimation("mine-miner-2-working-to-idle", false, 1);
 					animation.queueAnimation("mine-miner-2-idle", true, 1);
