@@ -66,9 +66,9 @@ public class MiningBuildingView extends BuildingView<MiningBuildingController> i
 			// max is the mine area's segment, capped at 3.
 			int max = GameApp.getInstance().getPlayerData().getMineAreaUserData(controller.getMineAreaData().getId()).getSegment();
 			if (max > 3) max = 3;
-			// The random bound is redrawn on every loop check, so the number of additions is not
-			// one uniform draw from 1 to max.
-			for (int i = 0; i < MathUtils.random(1, max); i++) {
+			// The number of additions is one uniform draw from 1 to max.
+			int count = MathUtils.random(1, max);
+			for (int i = 0; i < count; i++) {
 				controller.addMaterialByTap(x, y);
 			}
 		}
