@@ -59,7 +59,7 @@ public class OfficeLabAView extends AbstractOfficeLabView {
 
     @Override
     public void playIdleAnimations () {
-        animWidget.setAnimation("office-a-siluetes-idle", true, 2);
+        animWidget.setAnimation("office-a-siluetes-idle", true, 0);
         animWidget.queueAnimation("office-a-talking-idle", true, 2);
         animWidget.queueAnimation("office-a-walking-idle", true, 3);
         animWidget.queueAnimation("office-a-writer-idle", true, 4);
