@@ -129,6 +129,7 @@ public class SmeltingBuilding extends BuildingView<SmeltingBuildingController> i
      * only one stopBoost acts on.
      */
     public void setBoostActive(boolean active) {
+        stopBoost();
         if (!active) {
 
             GameApp.getInstance().getEffectsManager().spawnParticle("vfx-game-building-boost", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth2() / 2, getY() + 170);
@@ -171,10 +172,11 @@ public class SmeltingBuilding extends BuildingView<SmeltingBuildingController> i
     }
 
     public void stopBoost() {
-        // This does nothing if no boost was ever started. The reference is kept after the effect
+        // This does nothing if no boost is running. The reference is cleared after the effect
         // is finished.
         if (boostEffect != null) {
             GameApp.getInstance().getEffectsManager().onParticleFinished("particle-game-building-boost-idle", boostEffect, UiEffectsManager.RenderLayer.FRONT);
+            boostEffect = null;
         }
     }
 
