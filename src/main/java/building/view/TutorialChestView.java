@@ -45,7 +45,7 @@ public class TutorialChestView extends BuildingView<ChestBuildingController> imp
 
     public void stopShineEffects() {
         chestRegion = null;
-        GameApp.getInstance().getEffectsManager().onParticleFinished("vfx-game-tutorial-chest-shine", backShineEffect, UiEffectsManager.RenderLayer.BACK);
+        GameApp.getInstance().getEffectsManager().onParticleFinished("vfx-game-tutorial-chest-shine-back", backShineEffect, UiEffectsManager.RenderLayer.BACK);
         GameApp.getInstance().getEffectsManager().onParticleFinished("vfx-game-tutorial-chest-shine", frontShineEffect, UiEffectsManager.RenderLayer.FRONT);
     }
 
