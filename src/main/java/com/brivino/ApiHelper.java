@@ -112,7 +112,7 @@ public class ApiHelper {
     }
 
     public static void fetchArticle(int faqId, ApiCallback<ChatResponse> callback) {
-        api.pollChatAsync(faqId, new BaseCallback<ChatResponse>() {
+        getApi().pollChatAsync(faqId, new BaseCallback<ChatResponse>() {
             @Override
             public void onSuccess(ChatResponse result, int statusCode, Map<String, List<String>> responseHeaders) {
                 super.onSuccess(result, statusCode, responseHeaders);
