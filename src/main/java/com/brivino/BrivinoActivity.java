@@ -33,8 +33,10 @@ public class BrivinoActivity extends AppCompatActivity {
 
         toolbar.setOnMenuItemClickListener(this::handleMenuItemClick);
 
-        CategoryListFragment list = new CategoryListFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.container, list).commit();
+        if (savedInstanceState == null) {
+            CategoryListFragment list = new CategoryListFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, list).commit();
+        }
     }
 
     /**
