@@ -34,6 +34,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -72,7 +73,8 @@ public class ChatActivity extends AppCompatActivity {
             // attachment name up to its first '.'. For example, "report.pdf" matches
             // "report-3.pdf". Pattern.quote keeps regex characters in the name from acting as a
             // pattern.
-            return name.substring(0, name.lastIndexOf("-")).matches(Pattern.quote(pattern.split("\\.")[0]));
+            int dashIndex = name.lastIndexOf("-");
+            return dashIndex >= 0 && name.substring(0, dashIndex).matches(Pattern.quote(pattern.split("\\.")[0]));
         }
     }
 
@@ -117,6 +119,13 @@ public class ChatActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         ChatController.getInstance().resume();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (ticket != null)
+            startPolling();
     }
 
     @Override
@@ -405,7 +414,8 @@ public class ChatActivity extends AppCompatActivity {
                 seenMessageCount = ticket.getMessages().size();
                 addMessages(ticket.getMessages());
                 handleStatus(ticket.getStatus());
-                startPolling();
+                if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED))
+                    startPolling();
             }
         }
         else
