@@ -72,11 +72,12 @@ public class AlarmReceiver extends BroadcastReceiver {
 
                     // Android 12 and later require a mutability flag on every PendingIntent.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                        // The current time, cast to int, is the request code, so each notification
-                        // gets its own PendingIntent instead of overwriting an earlier one.
-                        pendingIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intentResult, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                        // The message id, which is also the notification id, is the request code,
+                        // so each notification gets its own PendingIntent instead of overwriting
+                        // an earlier one.
+                        pendingIntent = PendingIntent.getActivity(context, messageId, intentResult, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     } else {
-                        pendingIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intentResult, PendingIntent.FLAG_UPDATE_CURRENT);
+                        pendingIntent = PendingIntent.getActivity(context, messageId, intentResult, PendingIntent.FLAG_UPDATE_CURRENT);
                     }
 
                     // The channel id is the type's key. Title and text come from preferences
