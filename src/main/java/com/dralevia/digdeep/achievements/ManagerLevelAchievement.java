@@ -27,6 +27,7 @@ public class ManagerLevelAchievement extends AbstractAchievement {
             for (MasterUserData master : GameApp.getInstance().getPlayerData().getMasters().values()) {
                 if (master.getLevel() >= requiredProgress) {
                     complete();
+                    break;
                 }
             }
         }
