@@ -233,7 +233,9 @@ public class BaseBuildingController extends BaseController implements IObserver 
 		}
 		for (String researchName : GameApp.getInstance().getPlayerData().getUnlockedResearches()) {
 			TelroNor telroNor = ControllerFactory.createBuilding(researchName);
-			addTelroNor(telroNor);
+			if (telroNor != null) {
+				addTelroNor(telroNor);
+			}
 		}
 	}
 
