@@ -357,31 +357,36 @@ public class OfficeLabBuildingController extends BaseController implements IObse
         if (GameApp.getInstance().getTimerManager().contains(timerKey)) {
             float timeLeft = GameApp.getInstance().getTimerManager().getTimeLeft(timerKey) * speedMultiplier;
 
-            String title = Localizer.format(LocalizationKey.NOTIFICATION_LAB_TITLE);
-            String lab = Localizer.format(this.labNameKey);
-            NotificationType type = NotificationType.ALPHA_LAB_NOTIFICATION;
-            String text = "";
-            switch (labID) {
-                case "alphaLab":
-                    text = Localizer.format(LocalizationKey.NOTIFICATION_LAB_TEXT, lab);
-                    break;
-                case "bettaLab":
-                    text = Localizer.format(LocalizationKey.NOTIFICATION_LAB_TEXT, lab);
-                    type = NotificationType.BETA_LAB_NOTIFICATION;
-                    break;
-                case "gammaLab":
-                    text = Localizer.format(LocalizationKey.NOTIFICATION_LAB_TEXT, lab);
-                    type = NotificationType.GAMMA_LAB_NOTIFICATION;
-                    break;
-            }
-
-            // Cancels before scheduling, so only one notification per lab stays pending with the
-            // new time.
-            GameApp.getInstance().getNotificationSettings().cancelNotification(type);
-            GameApp.getInstance().getNotificationSettings().scheduleNotification(type, (int) timeLeft, text, title);
+            scheduleLabNotification(timeLeft);
 
             GameApp.getInstance().getTimerManager().rescheduleTimer(timerKey, timeLeft);
         }
+    }
+
+    /** Reschedules this lab's paper notification for the given time left, in seconds. */
+    private void scheduleLabNotification(float timeLeft) {
+        String title = Localizer.format(LocalizationKey.NOTIFICATION_LAB_TITLE);
+        String lab = Localizer.format(this.labNameKey);
+        NotificationType type = NotificationType.ALPHA_LAB_NOTIFICATION;
+        String text = "";
+        switch (labID) {
+            case "alphaLab":
+                text = Localizer.format(LocalizationKey.NOTIFICATION_LAB_TEXT, lab);
+                break;
+            case "bettaLab":
+                text = Localizer.format(LocalizationKey.NOTIFICATION_LAB_TEXT, lab);
+                type = NotificationType.BETA_LAB_NOTIFICATION;
+                break;
+            case "gammaLab":
+                text = Localizer.format(LocalizationKey.NOTIFICATION_LAB_TEXT, lab);
+                type = NotificationType.GAMMA_LAB_NOTIFICATION;
+                break;
+        }
+
+        // Cancels before scheduling, so only one notification per lab stays pending with the
+        // new time.
+        GameApp.getInstance().getNotificationSettings().cancelNotification(type);
+        GameApp.getInstance().getNotificationSettings().scheduleNotification(type, (int) timeLeft, text, title);
     }
 
 
@@ -607,6 +612,7 @@ public class OfficeLabBuildingController extends BaseController implements IObse
         RemoveMasterEvent removeMasterEvent = EventManager.getInstance().obtainEvent(RemoveMasterEvent.class);
         removeMasterEvent.setMineCustomID(getID());
         removeMasterEvent.setMasterID(masterID);
+        EventManager.getInstance().fireEvent(removeMasterEvent);
 
         userData.setMasterId(null);
 
@@ -660,6 +666,8 @@ public class OfficeLabBuildingController extends BaseController implements IObse
         String timerKey = getTimerKey();
         if (current && GameApp.getInstance().getTimerManager().contains(timerKey)) {
             float timeLeft = GameApp.getInstance().getTimerManager().getTimeLeft(timerKey) * 1f / speed;
+
+            scheduleLabNotification(timeLeft);
 
             GameApp.getInstance().getTimerManager().rescheduleTimer(timerKey, timeLeft);
         }
