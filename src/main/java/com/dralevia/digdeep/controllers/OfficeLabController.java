@@ -532,6 +532,7 @@ public class OfficeLabController extends BuildingController {
 		RemoveMasterEvent event = EventManager.getInstance().obtainEvent(RemoveMasterEvent.class);
 		event.setMineCustomID(getID());
 		event.setMasterID(id);
+		EventManager.getInstance().fireEvent(event);
 
 		userData.setMasterId(null);
 
