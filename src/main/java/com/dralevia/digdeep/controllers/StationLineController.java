@@ -236,8 +236,9 @@ public class StationLineController extends BaseController {
 
 		boolean ore = false;
 
-		// The loop runs until three materials are accepted. Every rejected pick repeats the loop.
-		while (materialCounter < 3) {
+		// The loop runs until three materials are accepted or no candidates remain. Every rejected
+		// pick repeats the loop.
+		while (materialCounter < 3 && materials.size > 0) {
 			String materialId = materials.removeIndex(MathUtils.random(materials.size - 1));
 
 			if (exclude.containsKey(materialId)) {
