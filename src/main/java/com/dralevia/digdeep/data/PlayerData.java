@@ -1216,7 +1216,7 @@ public class PlayerData {
         event.setOrigin(target);
         EventManager.getInstance().fireEvent(event);
 
-        long price = getOfficePaperSellPrice(office);
+        long price = getOfficePaperSellPrice(office) * count;
         addCoins(price, originType, target);
         return price;
     }
