@@ -131,7 +131,7 @@ public class BundleData {
     }
 
     public boolean hasValue() {
-        return coins > 0;
+        return value > 0;
     }
 
     public void setCardPackData(ShopCardPackData cardPackData) {
