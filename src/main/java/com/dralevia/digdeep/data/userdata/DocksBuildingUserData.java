@@ -14,7 +14,7 @@ public class DocksBuildingUserData {
 
     public DocksBuildingUserData() {
         stationsLinesMap = new ObjectMap<>();
-        for(int i = 0; i < GameApp.getInstance().getGameData().getBuildingsData().getStationBuildingStationLinesAmount(); i++) {
+        for(int i = 0; i < GameApp.getInstance().getGameData().getBuildingsData().getDocksBuildingData().docksLines.size; i++) {
             TransportLineUserData lineUserData = new TransportLineUserData( GameApp.getInstance().getGameData().getBuildingsData().getDocksBuildingData().docksLines.get(i).id);
             stationsLinesMap.put(lineUserData.id, lineUserData);
         }
