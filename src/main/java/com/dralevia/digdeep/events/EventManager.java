@@ -444,8 +444,8 @@ public class EventManager {
 	/**
 	 * Dispatch is not re-entrant. An event fired from inside a handler is queued and runs only
 	 * after the current event's handlers finish. The order after dispatch is: clear the flag,
-	 * return the event to its pool, drop it from the queue, run queued events, apply deferred
-	 * unregistrations, then forward the event to the outside services.
+	 * drop the event from the queue, run queued events, apply deferred unregistrations, forward
+	 * the event to the outside services, then return it to its pool.
 	 */
 	public void fireEvent (Event event) {
 		if (fireInProgress) {
@@ -461,10 +461,6 @@ public class EventManager {
 			}
 
 			fireInProgress = false;
-			// The event class must have been passed to addPool in the constructor, or this lookup
-			// returns null and throws. After this line the instance is back in its pool, so
-			// callers must not keep or reuse it.
-			eventPools.get(event.getClass()).free(event);
 
 			// Removes the event if it was also queued, comparing with equals.
 			postponedEventsList.removeValue(event, false);
@@ -505,6 +501,11 @@ public class EventManager {
 					GameApp.getInstance().getCityEventHandler().trackEvent(appsflyerEvent.eventName(), appsflyerEvent.eventParams());
 				}
 			}
+
+			// The event class must have been passed to addPool in the constructor, or this lookup
+			// returns null and throws. After this line the instance is back in its pool, so
+			// callers must not keep or reuse it.
+			eventPools.get(event.getClass()).free(event);
 
 		}
 	}
@@ -552,11 +553,24 @@ public class EventManager {
 					observerInvocationMap.put(observer, new ObjectMap<Class<? extends Event>, EventRunner>());
 				}
 
-				invocationMap.get(eventClass).add(eventRunner);
 				// Only one runner per event class is kept per observer. A second handler for the
-				// same class, or registering the observer again, adds another runner to
-				// invocationMap but replaces this entry, so unregistering removes only the last
-				// one.
+				// same class, or registering the observer again, is combined with the existing
+				// runner, so unregistering removes all of them.
+				Array<EventRunner> runners = invocationMap.get(eventClass);
+				final EventRunner previous = observerInvocationMap.get(observer).get(eventClass);
+				if (previous != null) {
+					final EventRunner added = eventRunner;
+					eventRunner = new EventRunner() {
+						@Override
+						public void runEvent (Event event) {
+							previous.runEvent(event);
+							added.runEvent(event);
+						}
+					};
+					runners.set(runners.indexOf(previous, true), eventRunner);
+				} else {
+					runners.add(eventRunner);
+				}
 				observerInvocationMap.get(observer).put(eventClass, eventRunner);
 			}
 		}
