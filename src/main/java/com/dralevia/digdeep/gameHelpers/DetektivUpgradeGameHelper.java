@@ -41,12 +41,17 @@ public class DetektivUpgradeGameHelper extends AbstractGameHelper {
 
     private int step;
 
+    private Timer.Task addSkillTask;
+
     public DetektivUpgradeGameHelper() {
     }
 
     @Override
     public void dispose() {
         super.dispose();
+        if (addSkillTask != null) {
+            addSkillTask.cancel();
+        }
         GameApp.getInstance().getMainMenu().getManagersPage().enableScrolling();
         GameApp.getInstance().getGameHelperManager().hideHelper();
         GameApp.getInstance().getNavigationManager().setMoveDisabled(false);
@@ -178,7 +183,7 @@ public class DetektivUpgradeGameHelper extends AbstractGameHelper {
         GameApp.getInstance().getGameScreen().getUiStage().getMapPanel().setSkillPool(skills);
 
 
-        Timer.schedule(new Timer.Task() {
+        addSkillTask = Timer.schedule(new Timer.Task() {
             @Override
             public void run() {
                 // Step 3 is set only after the delay, so touches during those 0.5 s don't end the
