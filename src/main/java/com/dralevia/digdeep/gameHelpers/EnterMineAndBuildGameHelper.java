@@ -22,6 +22,8 @@ public class EnterMineAndBuildGameHelper extends AbstractGameHelper {
 
     private MineAreaController mineAreaController;
 
+    private boolean disposed;
+
 
     private void showEnterMineText() {
         Vector2 position = StageCoords.screenToUi(mineAreaController.getRenderer().getX() + mineAreaController.getRenderer().getWidth2() / 2,
@@ -33,6 +35,7 @@ public class EnterMineAndBuildGameHelper extends AbstractGameHelper {
     @Override
     public void dispose() {
         super.dispose();
+        disposed = true;
 
         GameApp.getInstance().getGameHelperManager().hideHelper();
         GameApp.getInstance().getNavigationManager().setMoveDisabled(false);
@@ -44,6 +47,7 @@ public class EnterMineAndBuildGameHelper extends AbstractGameHelper {
     @Override
     public void execute() {
         super.execute();
+        disposed = false;
 
         mineAreaController = GameApp.getInstance().getMineController();
 
@@ -57,7 +61,9 @@ public class EnterMineAndBuildGameHelper extends AbstractGameHelper {
         GameApp.getInstance().getCameraController().moveCameraToX(mineAreaController.getRenderer().getX(), new Runnable() {
             @Override
             public void run() {
-                showEnterMineText();
+                if (!disposed) {
+                    showEnterMineText();
+                }
             }
         });
 
