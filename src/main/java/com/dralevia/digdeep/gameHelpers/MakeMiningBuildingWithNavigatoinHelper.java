@@ -30,6 +30,7 @@ public class MakeMiningBuildingWithNavigatoinHelper extends AbstractGameHelper {
     }
 
     public void execute(int index) {
+        segmentIndex = index;
         super.execute();
     }
 
