@@ -22,6 +22,8 @@ public class MerchantCarHelper extends AbstractGameHelper {
 
     private int step = 0;
 
+    private Timer.Task hintTask;
+
 
     private void moveToMerchantCarPosition() {
         step = 1;
@@ -39,7 +41,7 @@ public class MerchantCarHelper extends AbstractGameHelper {
             @Override
             public void run() {
                 GameApp.getInstance().getInteractionManager().enableClickable(car);
-                Timer.schedule(new Timer.Task() {
+                hintTask = Timer.schedule(new Timer.Task() {
                     @Override
                     public void run() {
                         Vector2 pos = StageCoords.screenToUi(target.x, target.y);
@@ -58,6 +60,9 @@ public class MerchantCarHelper extends AbstractGameHelper {
      */
     @Override
     public void dispose() {
+        if (hintTask != null) {
+            hintTask.cancel();
+        }
         GameApp.getInstance().getGameHelperManager().hideHelper();
         GameApp.getInstance().getCameraController().unlockCamera();
         GameApp.getInstance().getNavigationManager().setMoveDisabled(false);
