@@ -58,7 +58,7 @@ public class ProductionHelper extends AbstractGameHelper {
 
         //if there's an empty slot - show on the first empty one
         //if filled -> show near slot on change recipe button
-        for (RecipeSlot slot : page.getController().getSlots()) {
+        for (final RecipeSlot slot : page.getController().getSlots()) {
             RecipeSlot.SlotState state = slot.getState();
             if (state == RecipeSlot.SlotState.EMPTY) {
                 final Actor button = slot.getView().getRecipeButton();
@@ -80,7 +80,7 @@ public class ProductionHelper extends AbstractGameHelper {
 
                         GameApp.getInstance().getGameHelperManager().hideHelper();
 
-                        page.getController().getSlots().get(0).getView().getIngredientPanel().removeListener(this);
+                        slot.getView().getIngredientPanel().removeListener(this);
 
                     }
                 });
