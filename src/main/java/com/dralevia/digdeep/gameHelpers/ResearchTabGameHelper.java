@@ -13,8 +13,11 @@ import app.context.GameApp;
 
 public class ResearchTabGameHelper extends AbstractGameHelper {
 
+    private Timer.Task showTask;
+
     @Override
     public void dispose() {
+        if (showTask != null) showTask.cancel();
         GameApp.getInstance().getGameHelperManager().hideHelper();
         super.dispose();
     }
@@ -26,7 +29,7 @@ public class ResearchTabGameHelper extends AbstractGameHelper {
 
         // The tab's stage position is read inside the task, 0.2 seconds after execute(), so it
         // reflects the layout at that moment rather than when the task was scheduled.
-        Timer.schedule(new Timer.Task() {
+        showTask = Timer.schedule(new Timer.Task() {
             @Override
             public void run() {
                 Vector2 pos = tab.localToStageCoordinates(new Vector2(0,0));
