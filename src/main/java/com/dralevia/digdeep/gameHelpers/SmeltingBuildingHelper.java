@@ -44,6 +44,8 @@ public class SmeltingBuildingHelper extends AbstractGameHelper {
     private NotificationTextButton productionButton;
     private NotificationTextButton firstRecipeWidgetSelectButton;
     private boolean closeBtnExecutionDone;
+    private ClickListener recipeButtonListener;
+    private ClickListener ingredientPanelListener;
 
     private int step = 0;
 
@@ -53,6 +55,10 @@ public class SmeltingBuildingHelper extends AbstractGameHelper {
      */
     @Override
     public void dispose() {
+        if (recipeButtonListener != null) {
+            smeltingBuildingController.getProductionPage().getFirstSlot().getRecipeButton().removeListener(recipeButtonListener);
+            smeltingBuildingController.getProductionPage().getFirstSlot().getIngredientPanel().removeListener(ingredientPanelListener);
+        }
         GameApp.getInstance().getDialogManager().getRecipeChooseDialog().enableScrolling();
         GameApp.getInstance().getGameHelperManager().hideHelper();
         super.dispose();
@@ -132,7 +138,7 @@ public class SmeltingBuildingHelper extends AbstractGameHelper {
 
                 // Both the recipe button and the slot table get a listener. Each listener removes
                 // itself after its first click, so its scroll lock and hide happen only once.
-                smeltingBuildingController.getProductionPage().getFirstSlot().getRecipeButton().addListener(new ClickListener() {
+                smeltingBuildingController.getProductionPage().getFirstSlot().getRecipeButton().addListener(recipeButtonListener = new ClickListener() {
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
                         super.clicked(event, x, y);
@@ -143,7 +149,7 @@ public class SmeltingBuildingHelper extends AbstractGameHelper {
                         smeltingBuildingController.getProductionPage().getFirstSlot().getRecipeButton().removeListener(this);
                     }
                 });
-                smeltingBuildingController.getProductionPage().getFirstSlot().getIngredientPanel().addListener(new ClickListener() {
+                smeltingBuildingController.getProductionPage().getFirstSlot().getIngredientPanel().addListener(ingredientPanelListener = new ClickListener() {
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
                         super.clicked(event, x, y);
