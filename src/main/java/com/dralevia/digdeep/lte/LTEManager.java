@@ -904,7 +904,7 @@ public class LTEManager implements IObserver, DataManager {
 		// initUpgroundBuildings instead.
 		if (lteUserData.level == 12) {
 			addRobotBuilding();
-			if (GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.UNDERGROUND) {
+			if (GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.LTE_UNDERGROUND) {
 				GameApp.getInstance().getNavigationManager().exitLTEMineLocation(new Runnable() {
 					@Override
 					public void run() {
