@@ -30,6 +30,8 @@ public class LteQuestManager implements IObserver {
 
     private QuestGroupData currentQuestGroupData;
 
+    private boolean disposed;
+
     public LteQuestManager () {
         activeQuests = new Array<>();
         EventManager.getInstance().registerObserver(this);
@@ -105,6 +107,7 @@ public class LteQuestManager implements IObserver {
 
     @EventHandler
     public void onLevelChangeEvent (LTELevelChangeEvent event) {
+        if (disposed) return;
         // Cleared before the rebuild, so the new group is built on an empty progress map.
         GameApp.getInstance().getLteManager().clearQuestsProgressMap();
         initActiveQuests();
@@ -113,10 +116,12 @@ public class LteQuestManager implements IObserver {
     @EventHandler
     public void onQuestCompleteEvent (LTEQuestCompleteEvent event) {
 
-        if (!initiating) checkIfAllQuestsAreCompleted();
+        if (!initiating && !disposed) checkIfAllQuestsAreCompleted();
     }
 
     public void dispose() {
+        disposed = true;
+        EventManager.getInstance().unregisterObserver(this);
         activeQuests.clear();
     }
 
@@ -126,6 +131,7 @@ public class LteQuestManager implements IObserver {
 
     @EventHandler
     public void onLevelUpDialogCloseEvent (LTELevelUpDialogCloseEvent event) {
+        if (disposed) return;
         GameApp.getInstance().getHud().setLTEQuestsView();
     }
 }
