@@ -103,8 +103,8 @@ public class LTEMineAreaController extends BaseController implements IObserver {
 	}
 
 	/**
-	 * Restores the boost state from saved user data. The end time is the booster's full duration
-	 * counted from now, not the time left on its running timer.
+	 * Restores the boost state from saved user data. The end time is the time left on the
+	 * booster's running timer, counted from now.
 	 */
 	private void checkBoost() {
 		if (hasActiveBooster()) {
@@ -112,9 +112,9 @@ public class LTEMineAreaController extends BaseController implements IObserver {
 
 			((MineAreaActor) renderer).showBoost(true);
 			BuildingBoosterData lteMineAreaBoosterById = GameApp.getInstance().getGameData().getLTEMineAreaBoosterById(mineAreaUserData.getBoosterId());
-			// The duration is in seconds; multiplying by 1000L keeps the maths in long, so 3600 s
+			// The time left is in seconds; multiplying by 1000L keeps the maths in long, so 3600 s
 			// becomes 3,600,000 ms without int overflow.
-			long endTime = System.currentTimeMillis()+ (lteMineAreaBoosterById.getDuration() * 1000L);
+			long endTime = System.currentTimeMillis()+ (getActiveBoosterRemainingTime() * 1000L);
 			BoosterTempData boosterTempData = new BoosterTempData(lteMineAreaBoosterById.getMultiplier(), endTime);
 			boostersMap.put(lteMineAreaBoosterById.getId(), boosterTempData);
 		} else {
