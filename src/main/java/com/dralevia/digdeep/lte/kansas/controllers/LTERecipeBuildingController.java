@@ -244,13 +244,14 @@ public class LTERecipeBuildingController extends BaseController implements IObse
 	}
 
 	/**
-	 * Only FILLED slots get a chain. batchSize carries the running count of filled slots, and
+	 * Only FILLED slots get a chain. batchSize carries the slot's position among all slots, and
 	 * onSimulatorFinishEvent reads it back as the index into slots.
 	 */
 	protected void addSlotsToSimulator(ProductionChain.ChainCategory category) {
 		int index = 0;
 		for (SlotUserData slotUserData : userData.getSlots()) {
 			if (slotUserData.getState() != RecipeSlotController.SlotState.FILLED) {
+				index++;
 				continue;
 			}
 
