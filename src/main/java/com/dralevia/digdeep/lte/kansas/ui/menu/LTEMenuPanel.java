@@ -324,7 +324,9 @@ public class LTEMenuPanel extends Table {
 		// Same gate that decides whether the shop tab is shown.
 		if (GameApp.getInstance().getLteManager().getLevel() < 3) return;
 
-		selectShop();
+		if (selectedButton != shopButton) {
+			selectShop();
+		}
 		// Lays the page out before choosing the coins sub-tab inside it.
 		shopPage.layout();
 		shopPage.selectCoinsButton();
@@ -334,7 +336,9 @@ public class LTEMenuPanel extends Table {
 		if (GameApp.getInstance().getLteManager().getLteUserData() == null) return;
 		if (GameApp.getInstance().getLteManager().getLevel() < 3) return;
 
-		selectShop();
+		if (selectedButton != shopButton) {
+			selectShop();
+		}
 		shopPage.layout();
 		shopPage.selectDiamondsButton();
 	}
