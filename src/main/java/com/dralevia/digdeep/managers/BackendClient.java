@@ -80,9 +80,16 @@ public class BackendClient {
 			@Override
 			public void handleHttpResponse(final HttpResponse r) {
 				final String content = r.getResultAsString();
-				final JsonValue valueObject = lookupCache(content);
+				final JsonValue valueObject;
+				try {
+					valueObject = lookupCache(content);
+				} catch (RuntimeException e) {
+					Gdx.app.postRunnable(() -> notifyFailed(callback, e));
+					return;
+				}
 				final int status = r.getStatus().getStatusCode();
 				if (valueObject == null) {
+					Gdx.app.postRunnable(() -> notifyFailed(callback, new IllegalStateException("Empty response body")));
 					return;
 				}
 				Gdx.app.postRunnable(() -> notifyHandled(callback, valueObject, status));
@@ -206,7 +213,7 @@ public class BackendClient {
 	}
 
 	private JsonValue lookupCache(final String content) {
-		return cache.parse(content);
+		return new JsonReader().parse(content);
 	}
 
 	private void postJson(ResponseCallback callback, JSONObject jsonObject, String path) {
