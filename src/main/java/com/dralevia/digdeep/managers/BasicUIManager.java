@@ -534,7 +534,6 @@ public class BasicUIManager implements IObserver {
     }
 
     private void hideRightIconsContainer() {
-        rightIconsContainer.setX(container.getWidth());
         rightIconsContainer.clearActions();
         // The container is detached from inside the Runnable handed to the action.
         // showRightIconsContainer re-adds it.
@@ -672,7 +671,7 @@ public class BasicUIManager implements IObserver {
     public void hideBackToBaseButton() {
         backToBaseButton.clearActions();
         backToBaseButton.addAction(
-                Actions.parallel(
+                Actions.sequence(
                         Actions.moveBy(-(backToBaseButton.getWidth() + 10), 0, 0.3f, Interpolation.swingIn),
                         Actions.run(backToBaseButton::remove)
                 )
