@@ -160,7 +160,7 @@ public class CameraScroller {
     }
 
     public void moveBy(float x, float y) {
-        content.addAction(Actions.alpha(x, y, Interpolation.smooth));
+        content.addAction(Actions.moveBy(x, y));
     }
 
     public boolean lockHorizontal() {
@@ -400,7 +400,7 @@ public class CameraScroller {
 
     /** A drag puts the camera at the given world position, within the current location's rules. */
     public void drag(float x, float y) {
-        if(inputLocked) return;
+        if(inputLocked || moveDisabled) return;
         updateForLocation(x, y);
     }
 
@@ -410,6 +410,7 @@ public class CameraScroller {
     }
 
     public void setVelocity(float x, float y) {
+        if(inputLocked || moveDisabled) return;
         velocity.set(x, y);
     }
 
