@@ -332,6 +332,7 @@ public class ControllersUIManager implements IObserver {
         bunkerFloorBuildingUIs.clear();
         stationLineBuildingUIs.clear();
         telroNorUIs.clear();
+        docksLineBuildingUIs.clear();
         lteUpgroundControllerUIs.clear();
     }
 
