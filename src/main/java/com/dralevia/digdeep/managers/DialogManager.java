@@ -399,13 +399,13 @@ public class DialogManager {
         if (rewardDialog == null) {
             return;
         }
+        activeDialog = null;
         if (canMoveMap()) {
             GameApp.getInstance().getNavigationManager().setMoveDisabled(false);
         }
         rewardDialog.hide();
         GameApp.getInstance().getGameScreen().getUiStage().showHud();
         rewardDialog.remove();
-        activeDialog = null;
 
         RewardDialogCloseEvent dialogCloseEvent = EventManager.getInstance().obtainEvent(RewardDialogCloseEvent.class);
         EventManager.getInstance().fireEvent(dialogCloseEvent);
@@ -1318,18 +1318,18 @@ public class DialogManager {
     }
 
     /**
-     * On a cache miss the cache is filled with a single dialog chosen by game mode,
-     * TripledLevelUpRewardDialog in GAME and LevelUpRewardsDialog otherwise, whatever dialogClass
-     * was asked for. The result is also stored in customDialog, which isCustomDialogShown compares
+     * On a cache miss the cache is filled with the requested dialog,
+     * TripledLevelUpRewardDialog when that class is asked for and LevelUpRewardsDialog otherwise.
+     * The result is also stored in customDialog, which isCustomDialogShown compares
      * against.
      */
     public <T extends LevelUpDialog> LevelUpDialog getCustomDialog(Class<T> dialogClass) {
         if (!customDialogCache.containsKey(dialogClass)) {
 
-            if (GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.GAME) {
+            if (dialogClass == TripledLevelUpRewardDialog.class) {
                 customDialogCache.put(TripledLevelUpRewardDialog.class, new TripledLevelUpRewardDialog());
             } else {
-                customDialogCache.put(LevelUpRewardsDialog.class, new LevelUpRewardsDialog());
+                customDialogCache.put(dialogClass, new LevelUpRewardsDialog());
             }
         }
         customDialog = customDialogCache.get(dialogClass);
