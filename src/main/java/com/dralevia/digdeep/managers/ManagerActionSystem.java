@@ -117,7 +117,9 @@ public class ManagerActionSystem implements IObserver {
         // Unassigned masters have no active action, so nothing is restarted for them.
         if (isManagerAssignedAnywhere(event.getMasterId())) {
 
+            String boostedMineID = otherCollectionMineID;
             endAction(event.getMasterId());
+            otherCollectionMineID = boostedMineID;
             startAction(event.getMasterId());
         }
 
