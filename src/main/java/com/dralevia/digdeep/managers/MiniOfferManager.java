@@ -46,6 +46,7 @@ public class MiniOfferManager implements IObserver {
 	public static final int MINI_OFFER_SCHEDULE_NEW_TIMER_DURATION = 50;
 
 	private int lteCurrentMiniOfferIndex = 0;
+	private MiniOffer lteShownMiniOffer;
 
 	private final int lteOffersShowCooldown = 120;
 	private Array<MiniOffer> calvaRoList;
@@ -247,6 +248,7 @@ public class MiniOfferManager implements IObserver {
 			lteMiniOffer = lteCalvaRoList.get(0);
 		}
 
+		lteShownMiniOffer = lteMiniOffer;
 		GameApp.getInstance().getHud().addLTEMiniOffer(lteMiniOffer);
 		lteMiniOffer.showOffer();
 
@@ -309,7 +311,7 @@ public class MiniOfferManager implements IObserver {
 	}
 
 	public void endLTEMiniOffer () {
-		MiniOffer lteMiniOffer = lteCalvaRoList.get(lteCurrentMiniOfferIndex);
+		MiniOffer lteMiniOffer = lteShownMiniOffer != null ? lteShownMiniOffer : lteCalvaRoList.get(lteCurrentMiniOfferIndex);
 		GameApp.getInstance().getHud().removeLTEMiniOffer(lteMiniOffer);
 		lteMiniOffer.hideButton();
 		// Wraps around: with three LTE offers, index 2 goes back to 0. The next offer starts 120
@@ -389,9 +391,7 @@ public class MiniOfferManager implements IObserver {
 				miniOffer.showOffer();
 				((TimedOffer)miniOffer.getButton()).showBoostedPanel();
 				((OfferTimer)miniOffer).cancel();
-			}
-
-			if (GameApp.getInstance().getTimerManager().contains(miniOffer.getTimerKey())) {
+			} else if (GameApp.getInstance().getTimerManager().contains(miniOffer.getTimerKey())) {
 				currentOffers.add(miniOffer);
 				GameApp.getInstance().getHud().addMiniOffer(miniOffer);
 				miniOffer.showOffer();
