@@ -45,8 +45,8 @@ public class MiningBuildingManager {
     miningBuildingDeployEndEvent.setMineId(mineId);
     miningBuildingDeployEndEvent.setSegmentIndex(location);
     EventManager.getInstance().fireEvent(miningBuildingDeployEndEvent);
-    // The stat receives the segment index as text, so location 3 becomes "3".
-    GameApp.getInstance().getStats().setStat(StatKey.CURRENT_MINE_BLD_COUNT, "" + location);
+    // The stat receives the number of buildings in this mine as text.
+    GameApp.getInstance().getStats().setStat(StatKey.CURRENT_MINE_BLD_COUNT, "" + getMiningBuildings(miningBuildingUserData.getMineId()).size);
     return miningBuildingController;
   }
 
