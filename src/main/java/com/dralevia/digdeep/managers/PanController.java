@@ -41,7 +41,7 @@ public class PanController {
 		// the content's alpha.
 		float x = content.getX() + offsetX.getX();
 		float y = content.getY() + offsetY.getY();
-		float zoom = content.getColor().d;
+		float zoom = content.getColor().a;
 
 		owner.getCamera().position.x = x;
 		owner.getCamera().position.y = y;
