@@ -361,6 +361,7 @@ public class UiEffectsManager {
 							Actions.run(new Runnable() {
 								@Override
 								public void run () {
+									icon.getColor().a = 1f;
 									coinIconPool.free(icon);
 								}
 							})
@@ -484,6 +485,7 @@ public class UiEffectsManager {
 
 	public ParticleEffectInstance spawnParticle (String name, RenderLayer layer, float x, float y) {
 		ParticleEffectInstance effect = obtainParticle(name);
+		effect.restart();
 		effect.setPosition(x, y);
 		if (!layerEffects.containsKey(layer)) {
 			layerEffects.put(layer, new Array<ParticleEffectInstance>());
@@ -546,7 +548,8 @@ public class UiEffectsManager {
 		if (!layerEffects.containsKey(layer)) return;
 
 		Array<ParticleEffectInstance> effectInstances = layerEffects.get(layer);
-		for (ParticleEffectInstance effectInstance : effectInstances) {
+		for (int i = 0; i < effectInstances.size; i++) {
+			ParticleEffectInstance effectInstance = effectInstances.get(i);
 			// The batch colour is saved before each effect renders and restored after it, so one
 			// effect cannot leave its tint on the batch for the next.
 			RectCopy.copyRect(tempColor, renderContext.getColor());
@@ -561,7 +564,8 @@ public class UiEffectsManager {
 			// Continuous effects are never dropped here; they stay in the layer until
 			// onParticleFinished takes them out.
 			if (!effectInstance.isContinuous() && effectInstance.isComplete()) {
-				effectInstances.removeValue(effectInstance, false);
+				effectInstances.removeIndex(i);
+				i--;
 			}
 		}
 	}
@@ -826,7 +830,7 @@ public class UiEffectsManager {
 				if (particleActor.getEffect().isComplete() || particleActor.getStage() == null) {
 					// step the finished effect forward before it goes back to the pool
 					particleActor.getEffect().update(10f);
-					activeUiEffects.removeValue(particleActor, false);
+					it.remove();
 					ParticleEffectDescriptor descriptor = GameApp.getInstance().getResources().getParticleDescriptor(particleActor.getName());
 					// With no descriptor found, the actor leaves the active list but goes back to
 					// no pool.
