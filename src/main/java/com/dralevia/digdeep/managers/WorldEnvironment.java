@@ -42,6 +42,10 @@ public class WorldEnvironment implements IObserver {
 
     private boolean shown = false;
 
+    private Timer.Task lightningTask;
+
+    private Timer.Task rainReleaseTask;
+
     private ScopePayload scope;
 
     private final Actor animationActor;
@@ -95,6 +99,7 @@ public class WorldEnvironment implements IObserver {
         GameApp.getInstance().getAudioManager().postGlobalEvent(3141039949L);
         GameApp.getInstance().getAudioManager().postGlobalEvent(4932677L);
 
+        if (rainReleaseTask != null) rainReleaseTask.cancel();
         Vector3 position = GameApp.getInstance().getCameraController().getCamera().position;
         if(rain == null) {
             rain = GameApp.getInstance().getEffectsManager().spawnParticle("vfx-game-rain", UiEffectsManager.RenderLayer.FRONT, position.x, position.y);
@@ -111,7 +116,8 @@ public class WorldEnvironment implements IObserver {
         rainDrops.restart();
 
         // Lightning keeps rescheduling itself while the storm lasts
-        Timer.schedule(new Timer.Task() {
+        if (lightningTask != null) lightningTask.cancel();
+        lightningTask = Timer.schedule(new Timer.Task() {
             @Override
             public void run() {
                 lightning();
@@ -157,7 +163,7 @@ public class WorldEnvironment implements IObserver {
             );
         }
 
-        Timer.schedule(new Timer.Task() {
+        lightningTask = Timer.schedule(new Timer.Task() {
             @Override
             public void run() {
                 lightning();
@@ -240,7 +246,7 @@ public class WorldEnvironment implements IObserver {
         rainDrops.allowCompletion();
         hide();
 
-        Timer.schedule(new Timer.Task() {
+        rainReleaseTask = Timer.schedule(new Timer.Task() {
             @Override
             public void run() {
                 GameApp.getInstance().getEffectsManager().onParticleFinished("vfx-game-rain", rain, UiEffectsManager.RenderLayer.FRONT);
