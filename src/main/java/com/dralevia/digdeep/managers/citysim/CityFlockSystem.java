@@ -86,7 +86,8 @@ public class CityFlockSystem extends BaseRenderable {
 			vehicleTargets.j(vehicle).s(vehicle.getOffsetX(), vehicle.getOffsetY(), 50);
 		}
 
-		for(FlockAgent agent : agents) {
+		for (int i = agents.size - 1; i >= 0; i--) {
+			FlockAgent agent = agents.get(i);
 			agent.update(i_2.b.d());
 
 			float radians = (float)Math.atan2(agent.velocity.e, agent.velocity.d);
@@ -151,9 +152,8 @@ public class CityFlockSystem extends BaseRenderable {
 			// wingbeat.
 			scale = ((h_2.f(age * 900) + 1f) / 4) + 0.5f;
 
-			// Any x is either above screenLeft or below screenRight, so this test holds for every
-			// agent.
-			if (position.d > screenLeft || position.d < screenRight) {
+			// Only agents between screenLeft and screenRight are steered and moved.
+			if (position.d > screenLeft && position.d < screenRight) {
 				steer();
 				position.d += velocity.d * delta;
 				position.e += velocity.e * delta;
@@ -298,7 +298,7 @@ public class CityFlockSystem extends BaseRenderable {
 				if (dst < 150) {
 					o_2 diff = Pools.obtain(o_2.class);
 					diff.u();
-					diff.c(v).x(this.position);
+					diff.c(this.position).x(v);
 					// Multiplies by distance, so closer hazards push less than farther ones inside
 					// the 150 radius, unlike the building pass which divides by distance.
 					diff.a(dst);
