@@ -74,6 +74,7 @@ public class LteCitySimulation implements IObserver, FinishListener {
     }
 
     public void dispose () {
+        stopPedestrianLoop();
         if (lteActors == null) {
             return;
         }
