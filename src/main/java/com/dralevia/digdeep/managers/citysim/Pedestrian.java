@@ -208,6 +208,8 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Interact
 
     public void leave() {
 
+        umbrellaTimer = 0f;
+
         idle();
 
         fadeOutThen(new Runnable() {
@@ -467,6 +469,8 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Interact
 
             float finalCoinAmount = coinAmount * multiplier;
 
+            float perLabelAmount = finalCoinAmount / (int) multiplier;
+
 
             GameApp.getInstance().getPlayerData().addCoins((long) (finalCoinAmount), OriginType.pedestrian, Origin.standard);
 
@@ -483,7 +487,7 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Interact
             PedestrianTaxWidget widget = this;
 
             icon.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
-                    com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(0.5f, 0.5f, 0.2f, com.badlogic.gdx.math.Interpolation.swingIn), com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.3f), com.badlogic.gdx.scenes.scene2d.actions.Actions.repeat((int) multiplier, com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.run(() -> spawnCoinAt(origin, it, finalCoinAmount))))),
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(0.5f, 0.5f, 0.2f, com.badlogic.gdx.math.Interpolation.swingIn), com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.3f), com.badlogic.gdx.scenes.scene2d.actions.Actions.repeat((int) multiplier, com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.run(() -> spawnCoinAt(origin, it, perLabelAmount))))),
                     com.badlogic.gdx.scenes.scene2d.actions.Actions.run(() -> widget.finishClaim(origin))
             ));
         }
