@@ -200,7 +200,7 @@ public class Swarm extends RenderNode2 {
             // second, and render uses it as the drawn height.
             scale = 0.5f + (MathUtils.sinDeg(age * 900) + 1) / 4;
 
-            if (position.x > minX || position.x < maxX) {
+            if (position.x > minX && position.x < maxX) {
                 steer();
                 // Position moves with the current velocity before acceleration is applied. Speed
                 // is then capped at about 240 units per second.
@@ -209,14 +209,14 @@ public class Swarm extends RenderNode2 {
                 velocity.limit(240.00002f);
             }
 
-            // The expired boid goes back to the pool and a freshly spawned one is added, keeping
-            // the flock at MAX_COUNT.
+            // The expired boid goes back to the pool and a freshly spawned one takes its slot,
+            // keeping the flock at MAX_COUNT.
             if (age > lifeSpan) {
-                flock.removeValue(this, true);
+                int index = flock.indexOf(this, true);
                 boidPool.free(this);
                 Boid newBoid = boidPool.obtain();
                 newBoid.spawn(boids);
-                boids.add(newBoid);
+                flock.set(index, newBoid);
             }
         }
 
@@ -347,14 +347,14 @@ public class Swarm extends RenderNode2 {
 
             totalForce.setZero();
 
-            // Threats within 150 units add a vector pointing from the boid toward the threat. The
+            // Threats within 150 units add a vector pointing from the threat toward the boid. The
             // sum is scaled to 400 and capped at 500.
             for (Vector3 threat : threats) {
                 float dist = threat.dst(position);
                 if (dist < 150f) {
                     Vector3 tmp = Pools.obtain(Vector3.class);
                     tmp.setZero();
-                    tmp.set(threat).sub(position);
+                    tmp.set(position).sub(threat);
                     tmp.scl(dist);
                     totalForce.add(tmp);
                     Pools.free(tmp);
