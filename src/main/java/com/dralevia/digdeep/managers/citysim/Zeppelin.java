@@ -89,7 +89,9 @@ public class Zeppelin extends CitySimActor<CitySimulation> implements Interactab
     }
 
     private void addCountdown() {
-        countdown = new ZeppelinCountdown();
+        if (countdown == null) {
+            countdown = new ZeppelinCountdown();
+        }
         countdown.setOwner(this);
         GameApp.getInstance().getBuildingsUiManager().getContainer().addActor(countdown);
 
