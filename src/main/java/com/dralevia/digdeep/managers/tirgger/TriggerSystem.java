@@ -139,6 +139,9 @@ public class TriggerSystem implements IObserver {
      * the data.
      */
     private void validateAndExecuteTriggerList(Event event, Array<EventCondition> trigger) {
+        if (trigger == null) {
+            trigger = new Array<EventCondition>();
+        }
         for (EventCondition eventCondition : trigger) {
             if (eventCondition.matches(event)) {
                 if (!GameApp.getInstance().getPlayerData().isTriggerUsed(eventCondition.getId())) {
