@@ -116,6 +116,7 @@ public class BackgroundTriggerAction extends TriggerAction {
     public static class PostLifeCinematic implements IObserver {
         private CameraData originalCameraData = new CameraData();
         private BackgroundPayload payload;
+        private boolean finished;
 
         public PostLifeCinematic(BackgroundPayload payload) {
             this.payload = payload;
@@ -155,11 +156,19 @@ public class BackgroundTriggerAction extends TriggerAction {
                         if (GameApp.getInstance().getHud().getQuestTopPanelGroup().getState() != QuestWindow.ViewState.LEVEL_UP)
                             GameApp.getInstance().getHud().getQuestTopPanelGroup().collapse();
 
-                        if (payload.isCinematic()) {
+                        if (payload.isCinematic() && !finished) {
                             GameApp.getInstance().getGameScreen().getUiStage().showMovieBars();
                         }
                     }
                 }, 0.5F);
+            }
+
+            if (payload.hasCamPosition()) {
+                originalCameraData.x = GameApp.getInstance().getCameraController().getCamera().position.x;
+                originalCameraData.y = GameApp.getInstance().getCameraController().getCamera().position.y;
+            }
+            if (payload.hasCamZoom()) {
+                originalCameraData.zoom = ((OrthographicCamera) GameApp.getInstance().getCameraController().getCamera()).zoom;
             }
 
             // Silent payloads skip all camera movement. goUp returning false means the callback is
@@ -203,6 +212,7 @@ public class BackgroundTriggerAction extends TriggerAction {
                 Timer.schedule(new Timer.Task() {
                     @Override
                     public void run() {
+                        finished = true;
                         GameApp.getInstance().getGameScreen().getUiStage().showUi();
                         GameApp.getInstance().getCameraController().unlockCamera();
                         GameApp.getInstance().getNavigationManager().setMoveDisabled(false);
