@@ -362,25 +362,25 @@ public class SkillManager implements IObserver {
 
             if (rand >= 0 && rand < epicVal) {
                 // epic
-                AbstractSkill pop = epicSkills.pop();
+                AbstractSkill pop = epicSkills.random();
                 // Removing the drawn skill from its pool prevents duplicates within one call.
                 epicSkills.removeValue(pop, false);
-                skills.add(pop);
+                if (pop != null) skills.add(pop);
                 continue;
             }
 
             if (rand >= epicVal && rand < epicVal + rareVal) {
                 // rare
-                AbstractSkill pop = rareSkills.pop();
+                AbstractSkill pop = rareSkills.random();
                 rareSkills.removeValue(pop, false);
-                skills.add(pop);
+                if (pop != null) skills.add(pop);
                 continue;
             }
 
             // common
-            AbstractSkill pop = commonSkills.pop();
+            AbstractSkill pop = commonSkills.random();
             commonSkills.removeValue(pop, false);
-            skills.add(pop);
+            if (pop != null) skills.add(pop);
 
         }
 
