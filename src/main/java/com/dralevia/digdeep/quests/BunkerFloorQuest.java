@@ -66,7 +66,7 @@ public class BunkerFloorQuest extends GameAbstractQuest {
         } else if(GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.OFFICE_BUILDING) {
             GameApp.getInstance().getNavigationManager().exitOfficeBuilding();
         } else if(GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.DOCKS_BUILDING) {
-            GameApp.getInstance().getNavigationManager().exitBunkerBuilding();
+            GameApp.getInstance().getNavigationManager().exitDocksBuilding();
         } else if(GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.STATION_BUILDING) {
             GameApp.getInstance().getNavigationManager().exitStationBuilding();
         }
