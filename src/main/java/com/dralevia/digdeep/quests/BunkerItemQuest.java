@@ -57,7 +57,8 @@ public class BunkerItemQuest extends GameAbstractQuest {
         // Being past the item's floor means the item was placed.
         if (GameApp.getInstance().getPlayerData().getBunkerUserData().getCurrentFloorIndex() > indexID) {
             addProgress(1);
-        } else if (bunkerFloorData != null && GameApp.getInstance().getPlayerData().getBunkerUserData().getCurrentFloorData().itemIndex > indexItem) {
+        } else if (bunkerFloorData != null && GameApp.getInstance().getPlayerData().getBunkerUserData().getCurrentFloorIndex() == indexID
+                && GameApp.getInstance().getPlayerData().getBunkerUserData().getCurrentFloorData().itemIndex > indexItem) {
             addProgress(1);
         }
     }
@@ -70,7 +71,7 @@ public class BunkerItemQuest extends GameAbstractQuest {
         } else if(GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.OFFICE_BUILDING) {
             GameApp.getInstance().getNavigationManager().exitOfficeBuilding();
         } else if(GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.DOCKS_BUILDING) {
-            GameApp.getInstance().getNavigationManager().exitBunkerBuilding();
+            GameApp.getInstance().getNavigationManager().exitDocksBuilding();
         } else if(GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.STATION_BUILDING) {
             GameApp.getInstance().getNavigationManager().exitStationBuilding();
         }
