@@ -189,7 +189,7 @@ public class GainResourceQuest extends GameAbstractQuest {
             GameApp.getInstance().getMainMenu().toggleSmeltingPage(true);
 
             //Auto help
-            if (GameApp.getInstance().getPlayerData().getLevel() <= 13 && GameApp.getInstance().getSmeltingBuildingController().getSlots().size <= 3) {
+            if (GameApp.getInstance().getPlayerData().getLevel() <= 13 && GameApp.getInstance().getSmeltingBuildingController() != null && GameApp.getInstance().getSmeltingBuildingController().getSlots().size <= 3) {
                 Timer.schedule(new Timer.Task() {
                     @Override
                     public void run() {
@@ -201,7 +201,7 @@ public class GainResourceQuest extends GameAbstractQuest {
             GameApp.getInstance().getMainMenu().toggleCraftingPage(true);
 
             //Auto help
-            if (GameApp.getInstance().getPlayerData().getLevel() <= 13 && GameApp.getInstance().getCraftingController().getSlots().size <= 3) {
+            if (GameApp.getInstance().getPlayerData().getLevel() <= 13 && GameApp.getInstance().getCraftingController() != null && GameApp.getInstance().getCraftingController().getSlots().size <= 3) {
                 Timer.schedule(new Timer.Task() {
                     @Override
                     public void run() {
