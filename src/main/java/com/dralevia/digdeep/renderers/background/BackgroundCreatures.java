@@ -74,11 +74,12 @@ public class BackgroundCreatures extends BackgroundLayer implements IObserver {
                 Integer anim = GameApp.getInstance().getPlayerData().getBgState().get(bgId);
                 // A stored null counts as animation 0.
                 if(anim == null) anim = 0;
-                // The continue also skips the put below, so this id gets no entry in backgrounds.
-                if(anim < 0) continue; // don't draw background creatures initially that have a negative state (i.e. hidden)
-                String animTorun = bgData.getAnimName(anim);
-                currentController.setAnimation(animTorun, true);
-                currentController.setEnabled(true);
+                // A negative state leaves the controller disabled, but it is still stored in backgrounds.
+                if(anim >= 0) { // don't draw background creatures initially that have a negative state (i.e. hidden)
+                    String animTorun = bgData.getAnimName(anim);
+                    currentController.setAnimation(animTorun, true);
+                    currentController.setEnabled(true);
+                }
             }
             // The stored position is relative to the layer; render adds the layer's x and y only
             // while drawing.
