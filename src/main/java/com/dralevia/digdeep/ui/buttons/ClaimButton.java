@@ -26,20 +26,20 @@ public class ClaimButton extends AnimatedButton<ClaimButton> {
         Table foreground = new Table();
         // The background sits in its own stacked table so the style setters can swap it without
         // rebuilding the foreground row.
-        stack(backgroundBox, foreground).m();
+        stack(backgroundBox, foreground).grow();
 
         Label claimButtonLabel = WidgetRegistry.newTrackedArgButton(StringKey.COMMON_CLAIM, WidgetRegistry.SizeClass.SIZE_40, GameResourceManager.FontStyle.BOLD, MarkupColor.JASMINE);
         Image plusIcon = new Image(SpriteCache.get("ui-coins-icon"));
-        plusIcon.setScaling(Scaling.b);
+        plusIcon.setScaling(Scaling.fit);
 
         countLabel = WidgetRegistry.newLabel("", WidgetRegistry.SizeClass.SIZE_40, GameResourceManager.FontStyle.BOLD, MarkupColor.JASMINE);
 
-        claimButtonLabel.e(1);
-        countLabel.e(1);
+        claimButtonLabel.setAlignment(1);
+        countLabel.setAlignment(1);
 
-        foreground.add(claimButtonLabel).P(150);
-        foreground.add(plusIcon).P(69).y(40);
-        foreground.add(countLabel).P(150);
+        foreground.add(claimButtonLabel).width(150);
+        foreground.add(plusIcon).width(69).height(40);
+        foreground.add(countLabel).width(150);
 
         setGreenStyle();
     }
@@ -59,10 +59,10 @@ public class ClaimButton extends AnimatedButton<ClaimButton> {
      * stays steady as the value changes.
      */
     public void setCount(int count) {
-        countLabel.k(NumberFormatter.formatCompact(count));
+        countLabel.setText(NumberFormatter.formatCompact(count));
     }
 
     public void setAmount(long amount, int maxLen) {
-        countLabel.k(NumberFormatter.formatPadded(amount, maxLen));
+        countLabel.setText(NumberFormatter.formatPadded(amount, maxLen));
     }
 }
