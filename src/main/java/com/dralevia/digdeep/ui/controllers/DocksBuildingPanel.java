@@ -229,7 +229,7 @@ public class DocksBuildingPanel extends ControllerPanel<DocksBuildingController>
      */
     public void addDocksLine(int index) {
 
-        controller.getUserData().getDocksLine(GameApp.getInstance().getGameData().getBuildingsData().getStationLineID(index));
+        controller.getUserData().getDocksLine(controller.getDocksLines().get(index).getID());
 
         DocksLineRow row = new DocksLineRow(controller.getDocksLines().get(index));
 
