@@ -699,7 +699,7 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
 
 		// fill the rest of the three slots with empty ones
 		for (int j = 0; j < 3 - controller.getDocksLineUserData().contractData.materials.size; j++) {
-			CargoSlot cargoSlot = getOrCreateSlot("empty");
+			CargoSlot cargoSlot = new CargoSlot("empty");
 
 			if (i == 1) {
 				materialsRow.add(cargoSlot).left().expandX();
