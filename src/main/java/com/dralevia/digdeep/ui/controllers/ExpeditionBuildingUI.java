@@ -120,9 +120,10 @@ public class ExpeditionBuildingUI extends BaseUI<ExpeditionBuildingController> i
     @EventHandler
     public void onExpeditionLabUnlockEvent (ExpeditionLabUnlockEvent event) {
         ExpeditionLabWidget labWidget = labWidgetsMap.l(event.getId());
-        // Unlike the state-change handler there is no null check, so an unlock for a lab not in
-        // the map fails here.
-        labWidget.showIdleState();
+        // As in the state-change handler, an unlock for a lab not in the map is ignored.
+        if (labWidget != null) {
+            labWidget.showIdleState();
+        }
     }
 
 
