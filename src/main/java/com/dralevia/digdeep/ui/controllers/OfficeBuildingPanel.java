@@ -90,7 +90,10 @@ public class OfficeBuildingPanel extends ControllerPanel<OfficeBuildingControlle
      */
     public void onLabUnlock(OfficeLabUnlockEvent event) {
         OfficeLabCard labCard = labCards.get(event.getId());
-        labCard.showIdle();
+        // Events for labs that have no card yet are ignored.
+        if (labCard != null) {
+            labCard.showIdle();
+        }
     }
 
     /**
