@@ -438,15 +438,15 @@ public class OfficeLabPanel extends ControllerPanel<OfficeLabBuildingController>
             switch (entry.key) {
                 case COMMON -> {
                     rarityLabels.get(entry.key).setKeyedText(LocalizationKey.RARITY_COMMON_PERCENTAGE, amount);
-                    rarityLabels.get(entry.key).setColor(TextColor.JASMINE.getColor());
+                    rarityLabels.get(entry.key).setColor(TextColor.JASMINE_LIGHT.getColor());
                 }
                 case RARE -> {
                     rarityLabels.get(entry.key).setKeyedText(LocalizationKey.RARITY_RARE_PERCENTAGE, amount);
-                    rarityLabels.get(entry.key).setColor(TextColor.JASMINE.getColor());
+                    rarityLabels.get(entry.key).setColor(TextColor.JASMINE_LIGHT.getColor());
                 }
                 case EPIC -> {
                     rarityLabels.get(entry.key).setKeyedText(LocalizationKey.RARITY_EPIC_PERCENTAGE, amount);
-                    rarityLabels.get(entry.key).setColor(TextColor.JASMINE.getColor());
+                    rarityLabels.get(entry.key).setColor(TextColor.JASMINE_LIGHT.getColor());
                 }
             }
         }
