@@ -249,7 +249,7 @@ public class RecipeBuildingPanel extends ControllerPanel<RecipeBuildingControlle
 
                     icon.setProductionCallback(material);
                     icon.setAttention(numberOfItems > 2);
-                    icon.setMaterial(GameApp.getInstance().getGameData().getMaterialById(material.getRecipe().getId()));
+                    icon.setMaterial(material.getRecipe().getMaterialData());
                     if (index % 2 == 0) {
                         icon.setBackground(FontFactory.getFontWithColor("ui-white-square-filled", ColorPalette.BISTRE));
                     } else {
