@@ -111,13 +111,13 @@ public class TransportContractWidget extends ControllerPanel<StationLineControll
         buildHeader();
 
 
-        createButtons();
-        progressBackground = new Table();
-        progressFill = new Table();
-
         // The skip amount grows with the station index. Index 0 uses the configured value as is,
         // and index 2 triples it.
         skipTimeCost = GameApp.getInstance().getGameData().getGameConfigData().getStationAdSkipTime() * (controller.getIndex() + 1);
+
+        createButtons();
+        progressBackground = new Table();
+        progressFill = new Table();
 
         progressBackground.setBackground(FontFactory.getFont("ui-mining-floor-tile"));
 
@@ -820,12 +820,12 @@ public class TransportContractWidget extends ControllerPanel<StationLineControll
         }
 
         int totalSlots = controller.getUserData().contractData.materials.size;
-        // This pads the row to three with the "empty" key. Every pad uses the same cached slot.
+        // This pads the row to three with the "empty" key. Each pad gets its own slot.
         // With more than three materials the count is negative and the loop adds nothing.
         int emptySlotCount = 3 - totalSlots;
 
         for (int i = 0; i < emptySlotCount; i++) {
-            MaterialSlot slot = getSlot("empty");
+            MaterialSlot slot = new MaterialSlot("empty");
 
             if (index == 1) {
                 materialsRow.add(slot).left().expandX();
