@@ -133,7 +133,12 @@ public class BaseDialog extends BackgroundTable {
         if ((actor instanceof Label || actor instanceof Image) && actor.getListeners().size == 0) {
             actor.setTouchable(Touchable.disabled);
         }
-        return super.add(actor);
+        Cell<T> cell = super.add(actor);
+        // to keep decor always on top
+        if (decorWrapperTable != null) {
+            decorWrapperTable.toFront();
+        }
+        return cell;
     }
 
     protected void setupSmallDialog(int... decorAlignments) {
