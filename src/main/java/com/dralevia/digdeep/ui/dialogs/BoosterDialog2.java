@@ -178,7 +178,7 @@ public class BoosterDialog2 extends BaseDialog implements DialogMarker {
 
 			GameScreen.getContext().getClickableRegistry().registerClickableUIElement(boostButton);
 			GameScreen.getContext().getClickableRegistry().registerClickableUIElement(videoAdButton);
-			GameScreen.getContext().getClickableRegistry().registerClickableUIElement(videoAdButton);
+			GameScreen.getContext().getClickableRegistry().registerClickableUIElement(freeButton);
 		}
 
 		private void watchAdForBooster (BuildingBoosterData data, VideoAdButton videoAdButton) {
