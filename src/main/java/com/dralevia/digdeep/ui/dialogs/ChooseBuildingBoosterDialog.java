@@ -38,7 +38,7 @@ public class ChooseBuildingBoosterDialog extends BaseDialog implements SaveDialo
 
     /**
      * Widgets are keyed by booster id and kept across shows. Each widget is built once and reused.
-     * Only its select callback is replaced on later shows.
+     * Only its select callback and ad goal are replaced on later shows.
      */
     private ObjectMap<String, BoosterWidget> boosterWidgetCache = new ObjectMap<>();
 
@@ -80,8 +80,8 @@ public class ChooseBuildingBoosterDialog extends BaseDialog implements SaveDialo
     }
 
     /**
-     * The content table is emptied, but cached widgets survive. A cached widget keeps the ad goal
-     * it was first built with. The goal passed here is only stored in the field.
+     * The content table is emptied, but cached widgets survive. A cached widget is given the ad
+     * goal passed here, which is also stored in the field.
      */
     public void show (BoosterSelectCallback dialogCallback, Array<BuildingBoosterData> buildingBoosterDataList, VideoAdViewEvent.Goal adGoal) {
         this.adGoal = adGoal;
@@ -97,6 +97,7 @@ public class ChooseBuildingBoosterDialog extends BaseDialog implements SaveDialo
             // The callback is set before the widget can be clicked. Every claim path calls it
             // without a null check.
             widget.setBoosterCallback(dialogCallback);
+            widget.setAdGoal(adGoal);
 
             // Rows follow the order of the given list. Boosters cached from earlier shows but
             // missing from this list are not added.
@@ -138,6 +139,11 @@ public class ChooseBuildingBoosterDialog extends BaseDialog implements SaveDialo
 
         private BoosterSelectCallback boosterCallback;
 
+        private final VideoAdButton videoAdButton;
+        private final BuildingBoosterData boosterData;
+        private final BaseDialog dialog;
+        private VideoAdViewEvent.Goal adGoal;
+
         private final CallbackButton freeButton;
         private final GemButton gemButton;
         private final TokenCostButton tokenButton;
@@ -146,6 +152,9 @@ public class ChooseBuildingBoosterDialog extends BaseDialog implements SaveDialo
 
         public BoosterWidget(BuildingBoosterData boosterData, VideoAdViewEvent.Goal adGoal, BaseDialog dialog) {
             setPrefHeightOnly(195f);
+            this.boosterData = boosterData;
+            this.dialog = dialog;
+            this.adGoal = adGoal;
 
             setBackground(FontFactory.getFont("ui-warehouse-machine-sell-button-background"));
 
@@ -155,7 +164,7 @@ public class ChooseBuildingBoosterDialog extends BaseDialog implements SaveDialo
 
             AutoFitLabel buffLabel = LabelFactory.createStyledFormattedLabel(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_60, TextColor.MOUNTAIN_MEADOW, "x"+boosterData.getMultiplier());
 
-            VideoAdButton videoAdButton = ButtonFactory.createFreeButton();
+            videoAdButton = ButtonFactory.createFreeButton();
             freeButton = ButtonFactory.createBoostButton(LocalizationKey.COMMON_FREE);
             gemButton = ButtonFactory.createCoinButton(LocalizationKey.COMMON_BOOST);
             tokenButton = ButtonFactory.createCounterButton(LocalizationKey.COMMON_BOOST);
@@ -283,6 +292,14 @@ public class ChooseBuildingBoosterDialog extends BaseDialog implements SaveDialo
 
         public CallbackButton getFreeButton() {
             return freeButton;
+        }
+
+        private void setAdGoal(VideoAdViewEvent.Goal adGoal) {
+            if (adGoal == this.adGoal) return;
+            this.adGoal = adGoal;
+            videoAdButton.configureAdForGoal(() -> {
+                claimVideoBoost(boosterData, dialog);
+            }, adGoal);
         }
 
         public void setBoosterCallback(BoosterSelectCallback boosterCallback) {
