@@ -92,8 +92,8 @@ public class ChooseOreOnlyDialog extends BaseDialog implements SaveDialogMarker,
         for (MaterialData rawMaterial : GameApp.getInstance().getGameData().getMaterialsList()) {
             if(rawMaterial.getTags().contains(ItemTags.oreTag, false)) {
                 // Widgets are cached by material id across shows. Skipping existing ones also
-                // keeps a second click listener off the same widget. A click therefore goes to the
-                // callback from the show call that built that widget.
+                // keeps a second click listener off the same widget. A click goes to the callback
+                // from the latest show call.
                 if(recipeWidgetListTable.containsKey(rawMaterial.getId())){
                     continue;
                 }
@@ -107,7 +107,7 @@ public class ChooseOreOnlyDialog extends BaseDialog implements SaveDialogMarker,
                     public void clicked(InputEvent inputEvent, float x, float y) {
                         super.clicked(inputEvent, x, y);
 
-                        callback.accept(rawMaterial);
+                        oreChooseCallback.accept(rawMaterial);
                         ChooseOreOnlyDialog.this.hide();
                     }
                 });
