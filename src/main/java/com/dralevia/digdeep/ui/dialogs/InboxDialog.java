@@ -175,6 +175,7 @@ public class InboxDialog extends BaseDialog implements SaveDialogMarker {
 
         private long crystals = 0;
         private long coins = 0;
+        private boolean claimed = false;
 
         private final NotificationTextButton claimButton;
 
@@ -249,6 +250,11 @@ public class InboxDialog extends BaseDialog implements SaveDialogMarker {
                 @Override
                 public void clicked(InputEvent event, float column, float row) {
                     super.clicked(event, column, row);
+
+                    if (claimed) {
+                        return;
+                    }
+                    claimed = true;
 
                     GameApp.getInstance().getPlayerData().addCoins(coins, OriginType.support, Origin.compensation);
                     // Crystals are narrowed to int here and in the flight below, so only amounts
