@@ -19,6 +19,7 @@ public class ItemDialog extends BaseDialog {
     private Table backgroundTable;
     private final AutoFitLabel titleLabel;
     private Table contentTable;
+    private Timer.Task addCardTask;
 
     public ItemDialog() {
         setPrefSize(1200, 1280);
@@ -49,9 +50,10 @@ public class ItemDialog extends BaseDialog {
 
         titleLabel.setTextKey(titleKey);
         contentTable.clearChildren();
+        if (addCardTask != null) addCardTask.cancel();
 
         // add the card after a short delay
-        Timer.schedule(new Timer.Task() {
+        addCardTask = Timer.schedule(new Timer.Task() {
             @Override
             public void run() {
                 contentTable.add(offerCardWidget).grow();
@@ -64,6 +66,7 @@ public class ItemDialog extends BaseDialog {
         super.hide();
         // Clearing on hide keeps the last card from reappearing. showItem clears again before each
         // new card.
+        if (addCardTask != null) addCardTask.cancel();
         contentTable.clearChildren();
     }
 }
