@@ -31,7 +31,7 @@ import app.reward.WidgetFactory;
 public class MasterSkillsDialog extends BaseDialog implements SaveDialogMarker {
 
     /**
-     * Null until a master is tapped. addSkill refuses with a toast while it is null. It is not
+     * Null until a master is tapped. addSkill refuses with a toast while it is null. It is
      * reset when the dialog is reopened.
      */
     private String selectedMasterId = null;
@@ -85,6 +85,7 @@ public class MasterSkillsDialog extends BaseDialog implements SaveDialogMarker {
 
         masterGrid.clearChildren();
         skillGrid.clearChildren();
+        selectedMasterId = null;
 
         // Starts at 1 so that a row break follows every second master, giving two columns. E.g.
         // five masters give rows of 2, 2 and 1.
