@@ -289,9 +289,13 @@ public class MastersDialog extends Dialog implements IObserver {
 
             if (GameContext.get().getPlayerData().isMasterUnlocked(masterID)) {
                 masterCardWidget.setUnlocked();
-                masterCardWidget.setNextLevelProgress(
-                    GameContext.get().getPlayerData().getMaster(masterID)
-                );
+                if (hasNextLevel(GameContext.get().getGameData().getMasterByID(masterID))) {
+                    masterCardWidget.setNextLevelProgress(
+                        GameContext.get().getPlayerData().getMaster(masterID)
+                    );
+                } else {
+                    masterCardWidget.setMaxLevel(GameContext.get().getPlayerData().getMaster(masterID).getLevel());
+                }
 
                 masterCardWidget.setHighlighted(masterID.equals(assignedMasterID));
             }
