@@ -22,6 +22,7 @@ public class RecipeDialog extends BaseDialog implements SaveDialogMarker {
     private final com.dralevia.digdeep.ui.widgets.MaterialIconWidget2 materialView;
     private final com.dralevia.digdeep.ui.widgets.RecipeWidget2 recipeView;
     private final NotificationTextButton selectButton;
+    private com.badlogic.gdx.scenes.scene2d.utils.ClickListener selectListener;
 
     public RecipeDialog() {
         setBackground(com.dralevia.digdeep.utils.FontFactory.getFont("ui-recipe-background"));
@@ -52,14 +53,16 @@ public class RecipeDialog extends BaseDialog implements SaveDialogMarker {
         titleLabel.setTextKey(LocalizationKey.lookup(KeyPrefix.MATERIAL, data.getMaterialData().getId()));
 
         // Forwards the click to the caller's listener, then closes the dialog.
-        selectButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
+        if (selectListener != null) selectButton.removeListener(selectListener);
+        selectListener = new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 listener.clicked(event, x, y);
                 hide();
             }
-        });
+        };
+        selectButton.addListener(selectListener);
 
         super.show();
     }
