@@ -19,7 +19,7 @@ import app.reward.TextColor;
  */
 public class SocialLinksDialog extends BaseDialog implements SaveDialogMarker {
 
-    private final String facebookURL = "https://www.facebook.com/examplegame/ ";
+    private final String facebookURL = "https://www.facebook.com/examplegame/";
     private final String discordURL = "https://discord.gg/exampleinvite";
     private final String redditURL = "https://www.reddit.com/r/ExampleGame/";
 
