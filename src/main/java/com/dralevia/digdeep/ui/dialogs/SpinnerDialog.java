@@ -110,6 +110,7 @@ public class SpinnerDialog extends AbstractTabbedDialog {
                 // The spin runs before the analytics event, so the reward is granted even if event
                 // handling is slow.
                 executeSpin();
+                freeSpinButton.hideLoading();
                 // Analytics for watching ads
                 VideoAdViewEvent event = EventManager.getInstance().obtainEvent(VideoAdViewEvent.class);
                 event.setGoal(VideoAdViewEvent.Goal.spinner);
