@@ -261,7 +261,7 @@ public class GameInputHandler implements InputProcessor {
                     if(dragDiffX >= 100) {
                         // right swipe //
                         swipeType = 3;
-                    } else {
+                    } else if(dragDiffX <= -100) {
                         //left swipe //
                         swipeType = 2;
                     }
