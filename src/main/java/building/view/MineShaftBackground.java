@@ -198,8 +198,8 @@ public class MineShaftBackground implements Renderable {
             curY -= rocksTopLeft.getRegionHeight();
 
 
-            batch.draw(rocksBottomLeft, curX, curY - rocksBottomLeft.getRegionHeight());
-            curY -= rocksBottomLeft.getRegionHeight();
+            batch.draw(rocksMiddleLeft, curX, curY - rocksMiddleLeft.getRegionHeight());
+            curY -= rocksMiddleLeft.getRegionHeight();
             batch.draw(rocksBottomLeft, curX, curY - rocksBottomLeft.getRegionHeight());
             curY -= rocksBottomLeft.getRegionHeight();
             curX += rocksBottomLeft.getRegionWidth();
