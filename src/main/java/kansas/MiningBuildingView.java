@@ -168,7 +168,8 @@ public class MiningBuildingView extends BuildingView<LTEMiningBuildingController
             EventManager.getInstance().fireEvent(buildingClickedEvent);
 
             // Adds material at the tap point, a random number of times per tap.
-            for (int i = 0; i < MathUtils.random(1, 3); i++) {
+            int count = MathUtils.random(1, 3);
+            for (int i = 0; i < count; i++) {
                 controller.addMaterialByTap(x, y);
             }
         }
