@@ -48,6 +48,7 @@ public class NuclearStationView extends MiningBuildingView {
 
 		updateState(com.badlogic.gdx.Gdx.graphics.getDeltaTime());
 
+		super.render(batch);
 	}
 
 }
