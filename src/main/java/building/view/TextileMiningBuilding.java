@@ -39,8 +39,7 @@ public class TextileMiningBuilding extends MiningBuildingView {
 
 	@Override
 	public void render(Batch batch) {
-		// Drawn from the view's corner. This render sets no sound position and does not call the
-		// base render.
+		// Drawn from the view's corner. This render sets no sound position.
 		animation.position.x = getX();
 		animation.position.y = getY();
 
@@ -48,6 +47,8 @@ public class TextileMiningBuilding extends MiningBuildingView {
 		animation.draw(batch, 1);
 
 		updateSpeed(Gdx.graphics.getDeltaTime());
+
+		super.render(batch);
 	}
 
 	private void updateSpeed(float delta) {
