@@ -102,11 +102,12 @@ public class LteOfflineSimulator {
         for (float i = 0; i < awaySeconds; i += 1f) {
             for (ProductionChain chain : chains) {
                 //First we purge expired boosters
-                for (ObjectMap.Entry<String, BoosterTempData> entry : chain.getBoosters()) {
+                for (Iterator<ObjectMap.Entry<String, BoosterTempData>> boosters = chain.getBoosters().iterator(); boosters.hasNext(); ) {
+                    ObjectMap.Entry<String, BoosterTempData> entry = boosters.next();
                     // Boosters that ended before this tick's time stop counting toward the
                     // multiplier.
-                    if (entry.value.endDate < (savedTimeStamp + 1000 * i)) {
-                        chain.getBoosters().remove(entry.key);
+                    if (entry.value.endDate < (savedTimeStamp + 1000L * (long) i)) {
+                        boosters.remove();
                     }
                 }
 
