@@ -3,13 +3,12 @@ package app.reward;
 import com.badlogic.gdx.graphics.Color;
 
 /**
- * Each constant holds a parsed color and a markup string. The first three markups are the bare
- * hex; the rest wrap it in brackets.
+ * Each constant holds a parsed color and a markup string. Every markup wraps the hex in brackets.
  */
 public enum TextColor {
-    MUSTARD(com.badlogic.gdx.graphics.Color.valueOf("#ffcb4c"), "#ffcb4c"),
-    TIGERS_EYE(com.badlogic.gdx.graphics.Color.valueOf("#d98a30"), "#d98a30"),
-    MEAT_BROWN(com.badlogic.gdx.graphics.Color.valueOf("#eeb335"), "#eeb335"),
+    MUSTARD(com.badlogic.gdx.graphics.Color.valueOf("#ffcb4c"), "[#ffcb4c]"),
+    TIGERS_EYE(com.badlogic.gdx.graphics.Color.valueOf("#d98a30"), "[#d98a30]"),
+    MEAT_BROWN(com.badlogic.gdx.graphics.Color.valueOf("#eeb335"), "[#eeb335]"),
 
     MOUNTAIN_MEADOW(com.badlogic.gdx.graphics.Color.valueOf("#2dcc94"), "[#2dcc94]"),
     BONE(com.badlogic.gdx.graphics.Color.valueOf("#e5dabf"), "[#e5dabf]"),
@@ -39,16 +38,16 @@ public enum TextColor {
     YELLOW(com.badlogic.gdx.graphics.Color.valueOf("#f9bc5c"), "[#f9bc5c]"),
 
     /**
-     * This and the three constants below give the hex without a leading '#', both to the parser
-     * and in the markup.
+     * This and the three constants below give the hex without a leading '#' to the parser; the
+     * markup keeps it.
      */
-    YELLOWISHORANGE(com.badlogic.gdx.graphics.Color.valueOf("ffbf4d"), "[ffbf4d]"),
+    YELLOWISHORANGE(com.badlogic.gdx.graphics.Color.valueOf("ffbf4d"), "[#ffbf4d]"),
 
-    LIGHT_BLUE(com.badlogic.gdx.graphics.Color.valueOf("81c4e3"), "[81c4e3]"),
+    LIGHT_BLUE(com.badlogic.gdx.graphics.Color.valueOf("81c4e3"), "[#81c4e3]"),
 
-    PEARL(com.badlogic.gdx.graphics.Color.valueOf("efe7c6"), "[efe7c6]"),
+    PEARL(com.badlogic.gdx.graphics.Color.valueOf("efe7c6"), "[#efe7c6]"),
 
-    CLEAR(com.badlogic.gdx.graphics.Color.valueOf("00000000"), "[00000000]"),
+    CLEAR(com.badlogic.gdx.graphics.Color.valueOf("00000000"), "[#00000000]"),
     ;
 
     private final Color color;
