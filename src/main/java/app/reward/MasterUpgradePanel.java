@@ -238,6 +238,9 @@ public class MasterUpgradePanel extends BackgroundTable {
 
         // Intro: content fades in over 0.5s and waits 0.52s, then the confirm button fades in over
         // 0.3s. shown turns true about 1.32s after show.
+        contentBody.clearActions();
+        confirmButton.clearActions();
+        confirmButton.setScale(1f);
         contentBody.getColor().a = 0;
         confirmButton.getColor().a = 0;
 
