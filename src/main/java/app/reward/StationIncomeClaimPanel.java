@@ -129,7 +129,7 @@ public class StationIncomeClaimPanel extends Table {
 
         // Only the extra coins from the ad, reward × (multiplier − 1). A reward of 1000 at ×3
         // gives 2000; the cast drops any fraction.
-        long adReward = (long) (controller.getReward() * (controller.getAdMultiplier() - 1));
+        long adReward = (long) (controller.getReward() * (double) (controller.getAdMultiplier() - 1));
 
 
         adButton.clearActions();
