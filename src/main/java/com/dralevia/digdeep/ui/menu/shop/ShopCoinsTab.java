@@ -115,6 +115,8 @@ public class ShopCoinsTab extends BackgroundTable {
             }
         } else {
             adCard.setMessage(LocalizationKey.AVAILABLE, freeAttempts, freeAttempts);
+            adCard.setTouchable(Touchable.enabled);
+            adCard.getColor().a = 1f;
         }
     }
 
