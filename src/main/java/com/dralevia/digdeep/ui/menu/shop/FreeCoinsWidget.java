@@ -199,9 +199,11 @@ public class FreeCoinsWidget extends AnimatedButton<FreeCoinsWidget> {
             }
 
         } else {
-            // With no timer running every attempt is available; touchability and alpha are left as
-            // they were.
+            // With no timer running every attempt is available.
             timerLabel.setKeyWithArgs(StringKey.AVAILABLE, attemptsAmount, attemptsAmount);
+
+            setTouchable(i_2.enabled);
+            getColor().d = 1f;
         }
     }
 
