@@ -34,6 +34,7 @@ import java.util.Locale;
 public class OfferWidget extends Table {
 
     private Point2D tempPosition = new Point2D();
+    private long lastActFrame = -1;
     private OfferData offer;
     private Label timeLabel;
     private ParticleEffectActor idleAnimation;
@@ -185,9 +186,11 @@ public class OfferWidget extends Table {
 
     @Override
     public void draw(Batch batch, float parentAlpha) {
-        // The effect is advanced during draw, so the animation keeps moving even when act is not
-        // called.
-        super.act(AppHolder.graphics.getDeltaTime());
+        // The effect is advanced during draw when act was not called this frame, so the animation
+        // keeps moving even when act is not called.
+        if (lastActFrame != AppHolder.graphics.getFrameId()) {
+            super.act(AppHolder.graphics.getDeltaTime());
+        }
 
         positionLabel("price_label", priceLabel);
 
@@ -221,6 +224,7 @@ public class OfferWidget extends Table {
     @Override
     public void act(float delta) {
         super.act(delta);
+        lastActFrame = AppHolder.graphics.getFrameId();
     }
 
     public void setSpeedMultiplier(ProgressSource speedMultiplier) {
