@@ -58,6 +58,9 @@ public class CardProgress extends BackgroundPane {
 	public void showCardIcon () {
 		this.icon.setDrawable(SpriteCache.getDrawable("ui-cards-small-icon"));
 		this.icon.clearActions();
+		this.icon.setScale(1f);
+		this.iconRow.invalidate();
+		this.iconRow.validate();
 	}
 
 	/**
@@ -68,6 +71,9 @@ public class CardProgress extends BackgroundPane {
 		this.icon.setDrawable(SpriteCache.getDrawable("ui-upgrade-small-icon"));
 
 		this.icon.clearActions();
+		this.icon.setScale(1f);
+		this.iconRow.invalidate();
+		this.iconRow.validate();
 		this.icon.setOrigin(4);
 		this.icon.addAction(
 				Actions.k(Actions.B(
