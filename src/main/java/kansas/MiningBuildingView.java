@@ -75,11 +75,12 @@ public class MiningBuildingView extends BuildingView<LTEMiningBuildingController
             @Override
             public void event(AnimationState.TrackEntry entry, Event event) {
                 super.event(entry, event);
-                // An empty trolley switches track 1 at once. The full-trolley branch below uses
-                // addAnimation instead, which queues after the clip that is playing.
+                // An empty trolley switches track 1 at once to the transition and queues the
+                // working loop after it. The full-trolley branch below queues both after the clip
+                // that is playing.
                 if(event.getData().getName().equals("mine-trolley-1-empty")) {
                     animation.setAnimation("mine-miner-2-idle-to-working", false, 1);
-                    animation.setAnimation("mine-miner-2-working", true, 1);
+                    animation.queueAnimation("mine-miner-2-working", true, 1);
                 } else if(event.getData().getName().equals("mine-rolley-1-full")) {
                     animation.queueAnimation("mine-miner-2-working-to-idle", false, 1);
                     animation.queueAnimation("mine-miner-2-idle", true, 1);
