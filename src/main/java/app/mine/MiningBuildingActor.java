@@ -41,7 +41,7 @@ public class MiningBuildingActor extends MiningBuildingView {
                 // to idle.
                 if (event.getData().getName().equals("mine-trolley-1-empty")) {
                     animation.start("mine-miner-2-idle-to-working", false, 1);
-                    animation.start("mine-miner-2-working", true, 1);
+                    animation.queue("mine-miner-2-working", true, 1);
                 } else if (event.getData().getName().equals("mine-rolley-1-full")) {
                     animation.queue("mine-miner-2-working-to-idle", false, 1);
                     animation.queue("mine-miner-2-idle", true, 1);
