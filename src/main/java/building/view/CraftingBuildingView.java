@@ -98,6 +98,7 @@ public class CraftingBuildingView extends BuildingView<CraftingBuildingControlle
      * Dynamic slot 0 gets 2 and slot 1 gets the green colour.
      */
     public void setBoostActive (boolean isActivate) {
+        stopBoostEffect();
         if (!isActivate) {
             GameApp.getInstance().getEffectsManager().spawnParticle("vfx-game-building-boost", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth2() / 2f, getY() + 170);
             boostEffect = GameApp.getInstance().getEffectsManager().spawnParticle("particle-game-building-boost-idle", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth2() / 2f, getY() + 170);
@@ -136,6 +137,7 @@ public class CraftingBuildingView extends BuildingView<CraftingBuildingControlle
         // Only the instance last stored in boostEffect is finished.
         if (boostEffect != null) {
             GameApp.getInstance().getEffectsManager().onParticleFinished("particle-game-building-boost-idle", boostEffect, UiEffectsManager.RenderLayer.FRONT);
+            boostEffect = null;
         }
     }
 
