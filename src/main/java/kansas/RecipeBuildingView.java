@@ -124,6 +124,7 @@ public class RecipeBuildingView extends BuildingView<LTERecipeBuildingController
      * stopBoostEffect can then reach only the newest one.
      */
     public void setBoostActive(boolean active) {
+        stopBoostEffect();
         if(!active) {
             GameApp.getInstance().getEffectsManager().spawnParticle("vfx-game-building-boost", UiEffectsManager.RenderLayer.LTE_FRONT, getX() + getWidth2() / 2f, getY() + 170);
 
@@ -161,10 +162,10 @@ public class RecipeBuildingView extends BuildingView<LTERecipeBuildingController
     }
 
     public void stopBoostEffect() {
-        // boostEffect keeps its value after removal, so a repeated call passes the same instance
-        // again.
+        // boostEffect is cleared after removal, so a repeated call does nothing.
         if(boostEffect != null) {
             GameApp.getInstance().getEffectsManager().onParticleFinished("particle-game-building-boost-idle", boostEffect, UiEffectsManager.RenderLayer.LTE_FRONT);
+            boostEffect = null;
         }
     }
 
