@@ -110,6 +110,7 @@ public class SmeltingBuilding extends ControllerRenderer<SmeltingBuildingControl
     }
 
     public void setBoostActive(boolean soft) {
+        stopBoostParticles();
          // A hard boost adds a one-time burst effect before the idle particles; a soft one only
          // starts the idle particles.
          if (!soft) {
@@ -157,9 +158,9 @@ public class SmeltingBuilding extends ControllerRenderer<SmeltingBuildingControl
 
     public void stopBoostParticles() {
         if (boostParticles != null) {
-            // The field keeps its instance afterwards, so a later call finishes the same instance
-            // again.
+            // The field is cleared afterwards, so a later call does nothing.
             GameScreen.getContext().getEffectsManager().onEffectFinished("particle-game-building-boost-idle", boostParticles, UiEffectsManager.RenderLayer.FRONT);
+            boostParticles = null;
         }
     }
 
