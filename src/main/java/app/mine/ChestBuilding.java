@@ -37,9 +37,7 @@ public class ChestBuilding extends ControllerRenderer<ChestBuildingController> i
     private ParticleEffectInstance frontShine;
     public void hideChestReward() {
         chestRegion = null;
-        // The back shine is finished under the front effect's name, not the name it was started
-        // with.
-        GameScreen.getContext().getEffectsManager().onEffectFinished("vfx-game-tutorial-chest-shine", backShine, UiEffectsManager.RenderLayer.BACK);
+        GameScreen.getContext().getEffectsManager().onEffectFinished("vfx-game-tutorial-chest-shine-back", backShine, UiEffectsManager.RenderLayer.BACK);
         GameScreen.getContext().getEffectsManager().onEffectFinished("vfx-game-tutorial-chest-shine", frontShine, UiEffectsManager.RenderLayer.FRONT);
     }
 
