@@ -83,6 +83,7 @@ public class MakeryBuilding extends BuildingView<MakeryBuildingController> imple
     }
 
     public void setBoosted (boolean boosted) {
+        removeBoostEffect();
         // With false, a one-shot burst is spawned alongside the idle effect. With true, only the
         // idle effect is spawned, and it is moved again after 0.5 s.
         if(!boosted) {
@@ -111,6 +112,7 @@ public class MakeryBuilding extends BuildingView<MakeryBuildingController> imple
     public void removeBoostEffect () {
         if(boostEffect != null) {
             GameApp.getInstance().getEffectsManager().onParticleFinished("particle-game-building-boost-idle", boostEffect, UiEffectsManager.RenderLayer.FRONT);
+            boostEffect = null;
         }
     }
 
