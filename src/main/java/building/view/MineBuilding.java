@@ -51,6 +51,7 @@ public class MineBuilding extends BuildingView<MineAreaController> implements In
     public void removeBoostEffect () {
         if(boostEffect != null) {
             GameApp.getInstance().getEffectsManager().onParticleFinished("particle-game-building-boost-idle", boostEffect, UiEffectsManager.RenderLayer.FRONT);
+            boostEffect = null;
         }
     }
 
@@ -83,6 +84,7 @@ public class MineBuilding extends BuildingView<MineAreaController> implements In
     }
 
     public void setBoosted (boolean boosted) {
+        removeBoostEffect();
         if(!boosted) {
             GameApp.getInstance().getEffectsManager().spawnParticle("vfx-game-building-boost", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth2() / 2, getY() + 170);
             boostEffect = GameApp.getInstance().getEffectsManager().spawnParticle("particle-game-building-boost-idle", UiEffectsManager.RenderLayer.FRONT, getX() + getWidth2() / 2, getY() + 170);
