@@ -44,7 +44,7 @@ public class ManagerRoster {
         event.setSegmentIndex(segment);
         EventManager.getInstance().fireEvent(event);
 
-        GameScreen.getContext().getAnalytics().setUserProperty(analytics.UserProperty.CURRENT_MINE_BLD_COUNT, segment + "");
+        GameScreen.getContext().getAnalytics().setUserProperty(analytics.UserProperty.CURRENT_MINE_BLD_COUNT, controllersByMine.j(miningBuilding.getMineId()).size + "");
 
         return controller;
     }
