@@ -722,15 +722,14 @@ public class StationLinePanel extends BaseControllerUI<StationLineController> {
             counterIndex++;
         }
 
-        // Pads the row up to three slots with the shared "empty" slot; with 1 material, 2 empty
+        // Pads the row up to three slots with "empty" slots; with 1 material, 2 empty
         // slots follow. A size above 3 makes this negative, so the loop adds nothing.
         int amountLeft = 3 - controller.getStationLineData().contractData.materials.size;
 
         for (int i = 0; i < amountLeft; i++) {
 
-            // Every padding pass returns the same "empty" instance, so only one empty slot can
-            // appear on screen at a time.
-            MaterialSlot materialSlot = getMaterialSlot("empty");
+            // Each padding pass gets its own "empty" slot.
+            MaterialSlot materialSlot = new MaterialSlot("empty");
 
             if (counterIndex == 1) {
                 materialsRow.add(materialSlot).r().i();
