@@ -101,9 +101,9 @@ public class MineAreaController extends BaseController implements IObserver {
             ((MineBuilding) renderer).setBoosted(true);
 
             BuildingBoosterData boosterData = GameApp.getInstance().getGameData().getMineAreaBoosterById(mineAreaUserData.getActiveBoosterID());
-            // getDuration is in seconds and is converted to an absolute expiry in milliseconds;
-            // the 1000L keeps the product in long. A 600 s booster expires at now + 600000 ms.
-            long duration = boosterData.getDuration() * 1000L + System.currentTimeMillis();
+            // The time left is in seconds and is converted to an absolute expiry in milliseconds;
+            // the 1000L keeps the product in long. 600 s left expires at now + 600000 ms.
+            long duration = getActiveBoosterRemainingTime() * 1000L + System.currentTimeMillis();
             BoosterTempData data = new BoosterTempData(boosterData.getMultiplier(), duration);
             this.boostersMap.put(boosterData.getId(), data);
         } else {
