@@ -148,7 +148,9 @@ public class DeliveryTruck extends CitySimActor<CitySimulation> implements Inter
     }
 
     private void spawnClaimWidget () {
-        claimWidget = new ClaimDeliveryWidget();
+        if (claimWidget == null) {
+            claimWidget = new ClaimDeliveryWidget();
+        }
         claimWidget.setCity(this);
         GameApp.getInstance().getGameScreen().getUiStage().getWorldUiLayer().addActor(claimWidget);
         claimWidget.onResult(GameApp.getInstance().getNavigationManager().getGameMode());
