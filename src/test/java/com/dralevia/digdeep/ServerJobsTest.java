@@ -100,7 +100,10 @@ public class ServerJobsTest {
         assertEquals("the account is cleared", "", GameApp.getInstance().getSaveManager().getSaveData().getUserEmail());
     }
 
-    /** A claim the server holds arrives with the minute's check and is granted from the settings' inbox. */
+    /**
+     * A claim the server holds arrives with the minute's check and is granted from the settings' inbox, once:
+     * a second tap on CLAIM while the card animates out grants nothing more.
+     */
     @Test
     public void heldClaimArrivesInTheInbox() throws InterruptedException {
         GameRun run = startAtLevel(3);
@@ -117,9 +120,12 @@ public class ServerJobsTest {
         run.frames(30);
         run.tap(control(GameRun.ui().getRoot(), LocalizationKey.INBOX));
         run.frames(30);
-        run.tap(control(GameRun.findOne(InboxDialog.class), LocalizationKey.COMMON_CLAIM));
+        Actor claim = control(GameRun.findOne(InboxDialog.class), LocalizationKey.COMMON_CLAIM);
+        run.tap(claim);
+        run.frames(2);
+        run.tap(claim);   // again, while the card shrinks away
         run.frames(60);
-        assertEquals("its coins are granted", coins + 1000, player.getCoins());
+        assertEquals("its coins are granted once", coins + 1000, player.getCoins());
         assertEquals("and its crystals", crystals + 5, player.getCrystals());
         assertEquals("the inbox is empty", 0, player.getClaims().size);
     }
