@@ -145,6 +145,41 @@ public class ShopPageJobsTest {
         assertEquals("attempts used up", Touchable.disabled, card.getTouchable());
     }
 
+    /** J3: the free coins, used up and left for their cooldown, are back when the player opens the shop after it: a tap plays the video and pays. */
+    @Test
+    public void freeCoinsComeBackAfterTheCooldown() throws InterruptedException {
+        GameRun run = startAtLevel(ShopPage.SHOP_APPEAR_LEVEL);
+        Videos videos = new Videos();
+        PlayerData player = GameApp.getInstance().getPlayerData();
+        openCoinsTab(run);
+        ShopVideoRewardCard card = GameRun.findOne(ShopVideoRewardCard.class);
+        for (int i = 0; i < GameConfig.getInt("shop_free_coins_attempts_amount"); i++) {
+            run.tap(card);
+            run.frames(70);
+        }
+        run.tap(GameRun.findOne(ShopPage.class).getCloseButton());
+        run.frames(30);
+        // the cooldown's hours pass while the shop is closed
+        GameApp.getInstance().getTimerManager().rescheduleTimer("shop_ad_coins_cooldown_timer_key", 0);
+        assertTrue(run.until(() -> !GameApp.getInstance().getTimerManager().contains("shop_ad_coins_cooldown_timer_key"), 5));
+        int watched = videos.started;
+        long coins = player.getCoins();
+
+        openCoinsTab(run);
+        run.tap(card);
+        run.frames(70);
+        assertEquals("the card's video plays again", watched + 1, videos.started);
+        assertEquals("and its coins land", coins + (long) (player.getLevelCoinsAmount() * GameConfig.getFloat("shop_free_coins_amount")), player.getCoins());
+    }
+
+    /** The Shop tab opens the page; its first tab button, below level 10 the coins tab, scrolls to the coins. */
+    private static void openCoinsTab(GameRun run) throws InterruptedException {
+        run.tap(GameApp.getInstance().getMainMenu().getShopButton());
+        run.frames(30);
+        run.tap(GameRun.find(ExpandableButton.class).stream().filter(b -> isIn(b, GameRun.findOne(ShopPage.class))).findFirst().get());
+        run.frames(60);
+    }
+
     /** J10: a time warp bought in the boosters tab replays its hour on the mining floor and charges its crystals. */
     @Test
     public void timeWarpFromTheShopReplaysProduction() throws InterruptedException {
