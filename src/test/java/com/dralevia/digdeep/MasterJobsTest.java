@@ -9,10 +9,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.utils.Array;
 import com.dralevia.digdeep.data.PlayerData;
 import com.dralevia.digdeep.data.gamedata.MasterData;
 import com.dralevia.digdeep.data.gamedata.ShopCardPackData;
@@ -22,6 +25,9 @@ import com.dralevia.digdeep.events.analytics.Origin;
 import com.dralevia.digdeep.events.analytics.OriginType;
 import com.dralevia.digdeep.ui.dialogs.CardPackDialog;
 import com.dralevia.digdeep.ui.dialogs.MasterUpgradeDialog;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +47,7 @@ import app.skills.ui.SkillRemoveDialog;
 import app.skills.ui.SkillRollDialog;
 import com.dralevia.digdeep.ui.buttons.YellowTokenButton;
 import com.dralevia.digdeep.utils.BackgroundTable;
+import com.dralevia.digdeep.utils.Rarity;
 import app.skills.widgets.SkillSlotWidget;
 
 /** Jobs H1, H3, H4, H5 of jobs.md §3, driven from the start by taps. */
@@ -220,6 +227,58 @@ public class MasterJobsTest {
             control.hit(control.getWidth() / 2, control.getHeight() / 2, true).fire(event);
             if (type == InputEvent.Type.touchDown) run.frames(2);
         }
+        run.frames(2);
+    }
+
+    /** H4: a roll and its rerolls draw their skills at random from the pool: over four draws every common skill is offered, not only the pool's last ones. */
+    @Test
+    public void rerollsDrawFromTheWholePool() throws InterruptedException {
+        GameRun run = startAtLevel(3);
+        PlayerData player = GameApp.getInstance().getPlayerData();
+        MasterData miner = GameApp.getInstance().getGameData().getMasterByID("master_miner");
+        player.addMasterCard(miner.getId(), miner.getLevels().get(1).getCardPrice(), OriginType.chest, Origin.standard);
+        if (player.getMaster(miner.getId()).getLevel() == 0) player.upgradeMasterLevel(miner.getId());   // the first skill slot opens at level 2
+        int rolls = 4;
+        player.addTokens(15 * rolls, OriginType.shop, Origin.standard);
+        Set<Integer> common = new HashSet<>();
+        for (AbstractSkill skill : GameApp.getInstance().getGameData().getSkillMap().values()) {
+            if (!skill.isHidden() && skill.getRarity() == Rarity.COMMON && skill.getLevel() <= player.getLevel()) common.add(skill.getId());
+        }
+
+        run.tap(GameApp.getInstance().getMainMenu().getManagersButton());
+        run.frames(30);
+        run.tap(GameApp.getInstance().getMainMenu().getManagersPage().getMasterWidgetByID(miner.getId()));
+        run.frames(30);
+        MasterUpgradeDialog dialog = GameRun.findOne(MasterUpgradeDialog.class);
+        run.tap(GameRun.find(SkillSlotWidget.class).stream().filter(w -> isIn(w, dialog)).findFirst().get());
+        run.frames(30);
+        SkillRerollPopup popup = GameApp.getInstance().getGameScreen().getUiStage().getMapPanel();
+        Actor draw = control(GameRun.findOne(SkillRollDialog.class), LocalizationKey.GET);
+        Set<Integer> offered = new HashSet<>();
+        for (int roll = 1; roll <= rolls; roll++) {
+            if (roll > 1) {
+                assertTrue("the reroll offer shows", run.until(() -> GameRun.find(AutoFitLabel.class).stream()
+                        .anyMatch(l -> l.getTextKey() == LocalizationKey.COMMON_CONCATENATE && isIn(l, popup)), 6));
+                run.tap(control(popup, LocalizationKey.COMMON_CONCATENATE));
+                run.frames(30);
+                draw = GameRun.find(YellowTokenButton.class).stream().filter(b -> isIn(b, popup)).findFirst().get();
+            }
+            tapDrawing(run, draw, roll);
+            run.frames(30);
+            for (AbstractSkill skill : GameRun.<Array<AbstractSkill>>field(popup, "offeredSkills")) offered.add(skill.getId());
+        }
+        assertEquals("every draw is paid", 0, player.getTokens());
+        assertTrue("every common skill " + common + " is offered over " + rolls + " draws, not only the pool's last ones: " + offered,
+                offered.containsAll(common));
+    }
+
+    /** A tap whose release draws from the seed (frames run while the finger is down, so the draw is set just before it lifts). */
+    private static void tapDrawing(GameRun run, Actor control, long seed) throws InterruptedException {
+        Vector2 at = control.getStage().stageToScreenCoordinates(control.localToStageCoordinates(new Vector2(control.getWidth() / 2, control.getHeight() / 2)));
+        Gdx.input.getInputProcessor().touchDown((int) at.x, (int) at.y, 0, Input.Buttons.LEFT);
+        run.frames(2);
+        MathUtils.random.setSeed(seed);
+        Gdx.input.getInputProcessor().touchUp((int) at.x, (int) at.y, 0, Input.Buttons.LEFT);
         run.frames(2);
     }
 }
