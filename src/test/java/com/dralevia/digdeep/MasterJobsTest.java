@@ -160,17 +160,7 @@ public class MasterJobsTest {
         GameRun run = startAtLevel(3);
         PlayerData player = GameApp.getInstance().getPlayerData();
         MasterData miner = GameApp.getInstance().getGameData().getMasterByID("master_miner");
-        player.addMasterCard(miner.getId(), miner.getLevels().get(1).getCardPrice(), OriginType.chest, Origin.standard);
-        if (player.getMaster(miner.getId()).getLevel() == 0) player.upgradeMasterLevel(miner.getId());   // the first skill slot opens at level 2
-        player.addTokens(30, OriginType.shop, Origin.standard);
-
-        run.tap(GameApp.getInstance().getMainMenu().getManagersButton());
-        run.frames(30);
-        run.tap(GameApp.getInstance().getMainMenu().getManagersPage().getMasterWidgetByID(miner.getId()));
-        run.frames(30);
-        MasterUpgradeDialog dialog = GameRun.findOne(MasterUpgradeDialog.class);
-        run.tap(GameRun.find(SkillSlotWidget.class).stream().filter(w -> isIn(w, dialog)).findFirst().get());
-        run.frames(30);
+        MasterUpgradeDialog dialog = openMinersFirstSkillSlot(run, 30);
         SkillRollDialog roll = GameRun.findOne(SkillRollDialog.class);
         pressCommonDraw(run, control(roll, LocalizationKey.GET));
         run.frames(30);
@@ -235,23 +225,12 @@ public class MasterJobsTest {
     public void rerollsDrawFromTheWholePool() throws InterruptedException {
         GameRun run = startAtLevel(3);
         PlayerData player = GameApp.getInstance().getPlayerData();
-        MasterData miner = GameApp.getInstance().getGameData().getMasterByID("master_miner");
-        player.addMasterCard(miner.getId(), miner.getLevels().get(1).getCardPrice(), OriginType.chest, Origin.standard);
-        if (player.getMaster(miner.getId()).getLevel() == 0) player.upgradeMasterLevel(miner.getId());   // the first skill slot opens at level 2
         int rolls = 4;
-        player.addTokens(15 * rolls, OriginType.shop, Origin.standard);
         Set<Integer> common = new HashSet<>();
         for (AbstractSkill skill : GameApp.getInstance().getGameData().getSkillMap().values()) {
             if (!skill.isHidden() && skill.getRarity() == Rarity.COMMON && skill.getLevel() <= player.getLevel()) common.add(skill.getId());
         }
-
-        run.tap(GameApp.getInstance().getMainMenu().getManagersButton());
-        run.frames(30);
-        run.tap(GameApp.getInstance().getMainMenu().getManagersPage().getMasterWidgetByID(miner.getId()));
-        run.frames(30);
-        MasterUpgradeDialog dialog = GameRun.findOne(MasterUpgradeDialog.class);
-        run.tap(GameRun.find(SkillSlotWidget.class).stream().filter(w -> isIn(w, dialog)).findFirst().get());
-        run.frames(30);
+        openMinersFirstSkillSlot(run, 15 * rolls);
         SkillRerollPopup popup = GameApp.getInstance().getGameScreen().getUiStage().getMapPanel();
         Actor draw = control(GameRun.findOne(SkillRollDialog.class), LocalizationKey.GET);
         Set<Integer> offered = new HashSet<>();
@@ -270,6 +249,24 @@ public class MasterJobsTest {
         assertEquals("every draw is paid", 0, player.getTokens());
         assertTrue("every common skill " + common + " is offered over " + rolls + " draws, not only the pool's last ones: " + offered,
                 offered.containsAll(common));
+    }
+
+    /** The miner, given its card and its level 2 (where the first skill slot opens) and the tokens, is opened from the Managers tab and its first skill slot tapped. */
+    private static MasterUpgradeDialog openMinersFirstSkillSlot(GameRun run, int tokens) throws InterruptedException {
+        PlayerData player = GameApp.getInstance().getPlayerData();
+        MasterData miner = GameApp.getInstance().getGameData().getMasterByID("master_miner");
+        player.addMasterCard(miner.getId(), miner.getLevels().get(1).getCardPrice(), OriginType.chest, Origin.standard);
+        if (player.getMaster(miner.getId()).getLevel() == 0) player.upgradeMasterLevel(miner.getId());
+        player.addTokens(tokens, OriginType.shop, Origin.standard);
+
+        run.tap(GameApp.getInstance().getMainMenu().getManagersButton());
+        run.frames(30);
+        run.tap(GameApp.getInstance().getMainMenu().getManagersPage().getMasterWidgetByID(miner.getId()));
+        run.frames(30);
+        MasterUpgradeDialog dialog = GameRun.findOne(MasterUpgradeDialog.class);
+        run.tap(GameRun.find(SkillSlotWidget.class).stream().filter(w -> isIn(w, dialog)).findFirst().get());
+        run.frames(30);
+        return dialog;
     }
 
     /** A tap whose release draws from the seed (frames run while the finger is down, so the draw is set just before it lifts). */
