@@ -148,7 +148,7 @@ public class BuildingJobsTest {
             run.tap(now);
             assertTrue(run.until(() -> line.getUserData().state == TransportLineUserData.State.CLAIM, 5));
             assertTrue("finishing now cost crystals", player.getCrystals() < crystals);
-            run.frames(10);
+            run.frames(70);   // CLAIM's intro (under a second) ends: it drops out of place at 0.2 s, which would lift the finger off it
 
             long coins = player.getCoins(), reward = line.getReward();
             run.tap(control(widget, LocalizationKey.COMMON_CLAIM));

@@ -152,6 +152,7 @@ public class JoinedCallsTest {
             int before = warehouse.getMaterialAmount(imported.peek().getId());
             run.tap(GameRun.findText("Get now"));
             assertTrue(run.until(() -> line.getDocksLineUserData().state == TransportLineUserData.State.CLAIM, 5));
+            run.frames(70);   // CLAIM's intro (under a second) ends: it drops out of place at 0.2 s, which would lift the finger off it
             run.tap((Actor) field(line.getUi(), "claimButton"));
             assertEquals("claim " + claim + " starts a new contract", TransportLineUserData.State.START, line.getDocksLineUserData().state);
             assertTrue(line.getDocksLineUserData().contractData.materials.size > 0);
