@@ -124,6 +124,7 @@ public class IdleBoostDialog extends Table {
 
         // Rebuilds the content on each call, so the dialog can be reused for a later boost.
         clearChildren();
+        addActor(effectHolder);
 
         add(titleLabel).C(20).K();
         add(boosterWidget).C(20);
