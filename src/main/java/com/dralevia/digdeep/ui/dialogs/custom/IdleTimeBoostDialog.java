@@ -130,6 +130,7 @@ public class IdleTimeBoostDialog extends BaseDialog {
 
         // Drops the rows left over from the previous show before adding new ones.
         clearChildren();
+        addActor(vfxHolder);
         add(titleLabel).padBottom(20).row();
         add(boosterWidget).padBottom(20);
 
