@@ -218,6 +218,7 @@ public abstract class LevelUpDialog extends Table { abstract protected Array<IUn
         }
         if (rewardsData.getMasters().size > 0) {
             for (ObjectMap.Entry<String, Integer> entry : rewardsData.getMasters()) {
+                if (entry.value <= 0) continue;
                 RewardCardBase masterCard = (RewardCardBase) rewardActors.get(entry.key);
                 GameApp.getInstance().getEffectsManager().spawnHudIcons(masterCard.localToStageCoordinates(new Vector2(masterCard.getWidth() / 2f, masterCard.getHeight() / 2f)), entry.key, entry.value);
             }
@@ -295,7 +296,7 @@ public abstract class LevelUpDialog extends Table { abstract protected Array<IUn
             rewardWidgets.add(coinWidget);
 
             // Triple reward button with ad.
-            tripleRewardButton.setTouchable(Touchable.enabled);
+            tripleRewardButton.setTouchable(Touchable.disabled);
 
             tripleRewardButton.configureAdForGoal(() -> {
                 claimTripleReward(coinReward, coinWidget);
@@ -689,9 +690,9 @@ public abstract class LevelUpDialog extends Table { abstract protected Array<IUn
 
                         animateRewardsIn();
 
-                        // With the free boost offered, the collect button is enabled only by the
-                        // free button's click handler.
-                        if (!GameApp.getInstance().getPlayerData().isVideoButtonFree(3)) {
+                        // With the free boost offered for a positive coin reward, the collect
+                        // button is enabled only by the free button's click handler.
+                        if (rewardsData.getCoins() <= 0 || !GameApp.getInstance().getPlayerData().isVideoButtonFree(3)) {
                             collectButton.addAction(Actions.sequence(Actions.delay(0.8f), Actions.fadeIn(0.3f),
                                             Actions.run(() -> {
                                                 collectButton.setTouchable(Touchable.enabled);
