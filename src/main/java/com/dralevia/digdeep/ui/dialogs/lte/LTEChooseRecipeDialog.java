@@ -71,7 +71,9 @@ public class LTEChooseRecipeDialog extends BaseDialog implements IObserver, Save
                 if (!controller.getUnlockedRecipesArray().contains(recipeData.getId(), false)) {
                     RecipeWidget recipeWidget = getRecipeWidget(recipeData);
                     recipeWidget.setState(RecipeWidget.UnlockState.LOCKED);
-                    recipeWidgetList.add(recipeWidget);
+                    if (!recipeWidgetList.contains(recipeWidget, true)) {
+                        recipeWidgetList.add(recipeWidget);
+                    }
                     recipeWidgetListTable.put(recipeData.getId(), recipeWidget);
                 }
             }
