@@ -196,9 +196,8 @@ public class MenuBar extends Table {
         GameApp.getInstance().getInteractionManager().registerClickableUIElement(shopButton);
 
         permitsButton = new MenuTab("ui-permits-active-icon", "ui-permits-inactive-icon");
-        // Permits starts with only the count field, while the setters show the two permits fields
-        // added together.
-        permitsButton.setNotification(getPermitsCountNotifications());
+        // Permits starts with the two permits fields added together, like the setters show them.
+        permitsButton.setNotification(getPermitsNotifications() + getPermitsCountNotifications());
         permitsButton.addListener(new ClickListener() {
 
             @Override
