@@ -109,7 +109,7 @@ public class BusinessPermitsPage extends MenuPage {
 
         permitsSortedBuildCommand.setComparator((s, s2) -> {
             if(s.equals("separator")) {
-                if(!GameApp.getInstance().getPlayerData().isResearchUnlocked(s2)) {
+                if(GameApp.getInstance().getPlayerData().isResearchUnlocked(s2)) {
                     return -1;
                 } else {
                     return 1;
