@@ -560,7 +560,7 @@ public class ShopPage extends MenuPage {
         scrollPane.scrollTo(0, 0, 0, 0);
         deselectAll();
         // Index 0 is the offers button in shopButtons.
-        selectButton(0);
+        selectButton(shopOffersItem != null && isAnyOfferExists() ? 0 : 1);
     }
 
     public void scrollToBoosters() {
@@ -664,6 +664,8 @@ public class ShopPage extends MenuPage {
 
         // Rebuilt on every show, so the tabs reflect offers that started or ended while the page
         // was hidden.
-        buildContent();
+        if (shopOffersItem != null) {
+            buildContent();
+        }
     }
 }
