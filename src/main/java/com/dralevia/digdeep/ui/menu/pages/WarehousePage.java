@@ -108,6 +108,7 @@ public class WarehousePage extends MenuPage {
         initTagsFilter();
 
         localWarehouse.putAll(GameApp.getInstance().getPlayerData().getWarehouse().getMaterials());
+        initWarehouseItems();
 
         rawTB.setSelected(false);
         factoryATB.setSelected(false);
