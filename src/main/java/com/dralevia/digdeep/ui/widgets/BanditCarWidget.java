@@ -78,7 +78,7 @@ public class BanditCarWidget extends BackgroundTable {
         super.act(delta);
         if (!active) return;
         // turn the background arrow towards the bandit car
-        velocity.set(targetPosition).add(getTargetPosition());
+        velocity.set(targetPosition).sub(getTargetPosition());
         final float angle = velocity.nor().angleDeg();
         backgroundIcon.setRotation(angle + 90);
     }
