@@ -192,6 +192,9 @@ public class DailyQuestRow extends BackgroundPane {
         rewardArea.add(completedLabel).n();
         // Progress and required progress are both passed as the required amount, so the row reads
         // full, for example 10/10.
+        progressBar.clearProgress();
+        progressBar.setMax(progress);
+        progressBar.setProgress(progress);
         addProgressRow(progress, progress);
 
         statusArea.add(checkIcon).P(60).D(10).C(15);
