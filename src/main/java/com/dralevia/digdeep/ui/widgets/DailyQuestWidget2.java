@@ -220,6 +220,9 @@ public class DailyQuestWidget2 extends BackgroundTable {
         rewardContainer.setBackground(FontFactory.getFontWithOpacity("ui-white-square", Opacity.OPACITY_0));
         rewardContainer.add(titleLabel).growX();
 
+        layout.settle();
+        layout.setMaxValue(requiredProgress);
+        layout.setValue(requiredProgress);
         addProgress(requiredProgress, requiredProgress);
 
         statusContainer.add(checkIcon).size((size * 2)).padLeft(10).padBottom(15);
