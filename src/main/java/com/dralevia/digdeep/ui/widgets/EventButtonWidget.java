@@ -77,6 +77,10 @@ public class EventButtonWidget extends BackgroundTable {
         leftBackImage.clearActions();
         rightBackImage.clearActions();
         hurricaneImage.clearActions();
+        leftBackImage.setPosition(65,60);
+        leftBackImage.setRotation(30);
+        rightBackImage.setPosition(125,60);
+        rightBackImage.setRotation(-30);
     }
 
     public void setTimeRemaining(long remainingTime) {
