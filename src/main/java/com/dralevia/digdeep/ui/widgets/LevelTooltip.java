@@ -28,6 +28,7 @@ public class LevelTooltip extends Table {
         Label text = LabelFactory.createStyledLabel(textLocaleKey, LabelFactory.FontSize.SIZE_40, TextColor.LIGHT_YELLOW);
         text.setWrap(true);
 
+        add(title).growX().row();
         add(text).pad(10, 30, 52, 30).growX();
     }
 }
