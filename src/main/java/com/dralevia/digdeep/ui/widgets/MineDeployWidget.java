@@ -147,7 +147,11 @@ public class MineDeployWidget extends SizedTable {
      * example 1200 left. At or below it the title is "get now", for example 600 left.
      */
     private void updateSkipButton() {
+        boolean wasLongDeploy = isLongDeploy;
         isLongDeploy = timer.getFloatValue() > skipThreshold;
+        if(isLongDeploy != wasLongDeploy) {
+            skipButton.configureAd(this::skipTime, VideoAdViewEvent.Goal.reduce_mine_deploy_time, isLongDeploy ? VideoAdViewEvent.Reward.reduce_time : VideoAdViewEvent.Reward.finish_now, 0);
+        }
         if(isLongDeploy) {
             skipButton.setTitleText(LocalizationKey.SKIP_TIME, TimeFormatter.formatTime(skipThreshold, true));
         } else {
