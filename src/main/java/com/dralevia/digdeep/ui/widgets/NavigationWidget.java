@@ -115,8 +115,9 @@ public class NavigationWidget extends BackgroundTable {
 	}
 
 	private void navigateGuarded(BuildingView<? extends BaseController> buildingView, Runnable runnable) {
-		// In any location mode other than OUTSIDE, the action runs immediately with no camera pan.
-		if(GameApp.getInstance().getNavigationManager().getLocationMode() != NavigationManager.LocationMode.OUTSIDE) {
+		// In any location mode other than OUTSIDE or UNDERGROUND, the action runs immediately with no camera pan.
+		if(GameApp.getInstance().getNavigationManager().getLocationMode() != NavigationManager.LocationMode.OUTSIDE
+			&& GameApp.getInstance().getNavigationManager().getLocationMode() != NavigationManager.LocationMode.UNDERGROUND) {
 			runnable.run();
 			return;
 		}
