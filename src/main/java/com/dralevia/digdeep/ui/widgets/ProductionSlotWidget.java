@@ -377,8 +377,8 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
 
         GameApp.getInstance().getInteractionManager().registerClickableUIElement(managerSlot);
 
-        // The set is created once and shared by every click. Tags are only added, so a category
-        // added on an earlier click stays in it.
+        // The set is created once and shared by every click. Each click clears it before adding
+        // the current tags.
         Set<String> tags = new HashSet<>();
 
         managerSlot.setTouchable(Touchable.enabled);
@@ -390,6 +390,7 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
                 // craftingType must be set before the manager is tapped, or name() throws
                 // NullPointerException. Locale.ROOT keeps the lowercase tag the same regardless of
                 // device language.
+                tags.clear();
                 tags.add(craftingType.name().toLowerCase(Locale.ROOT));
                 tags.add("production");
 
