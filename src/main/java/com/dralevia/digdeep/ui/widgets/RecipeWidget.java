@@ -281,6 +281,9 @@ public class RecipeWidget extends BackgroundTable {
 	}
 
 	public void showUnlockedState() {
+		lockIcon.remove();
+		unlockedGroup.addActor(infoIcon);
+		infoIcon.toFront();
 		tintRecursive(this, Color.WHITE);
 		priceButton.setAvailable(unlockConditions.isAffordable());
 	}
