@@ -77,6 +77,7 @@ public class SkillTooltipButton extends AnimatedButton<SkillTooltipButton> {
             }
         } else {
             GameApp.getInstance().getTooltipManager().showTextTooltip(LocalizationKey.SKILL_DETAILS_MISSING, this);
+            return;
         }
         detailsToolTip.showAt(this);
     }
