@@ -49,6 +49,8 @@ public class VaultWidget extends SizedTable implements IObserver {
     private AnimatedProgress fillingProgressBarWidget;
     private Image fillingWidgetIcon;
     private AutoFitLabel fillProgressLabel;
+    // Gems on the stage that have not yet added their 1 to the bar.
+    private int flyingGems;
 
     public VaultWidget() {
 
@@ -112,6 +114,7 @@ public class VaultWidget extends SizedTable implements IObserver {
             image.getColor().a = 0f;
             image.setScaling(Scaling.fit);
             stage.addActor(image);
+            flyingGems++;
             // each gem appears next to the widget, then flies into the vault icon
             image.addAction(
                     Actions.sequence(
@@ -125,6 +128,7 @@ public class VaultWidget extends SizedTable implements IObserver {
                                 @Override
                                 public void run() {
                                     GameApp.getInstance().getAudioManager().postGlobalEvent(1001692707);
+                                    flyingGems--;
                                     fillingProgressBarWidget.setValue((float) (fillingProgressBarWidget.getValue() + 1));
                                     // The label switches to FULL once the bar reaches its max, and
                                     // stays FULL for values past it.
@@ -230,7 +234,9 @@ public class VaultWidget extends SizedTable implements IObserver {
         // Max is read again on every show because the vault index can raise it between rewards.
         fillingProgressBarWidget.setMaxValue(getMaxAmount());
         // The stored amount does not yet include amount here.
-        fillingProgressBarWidget.setValue(GameApp.getInstance().getPlayerData().getVaultAmount());
+        // Gems still flying from an earlier reward are already in the stored amount and add to the
+        // bar when they land, so they are left out of the starting value.
+        fillingProgressBarWidget.setValue(GameApp.getInstance().getPlayerData().getVaultAmount() - flyingGems);
 
         if (fillingProgressBarWidget.getValue() >= fillingProgressBarWidget.getMax()) {
             fillProgressLabel.setColor(TextColor.YELLOW_GREEN.getColor());
