@@ -126,16 +126,16 @@ public class WelcomeBackDialog extends BackgroundTable {
         crystalBoostButton = ButtonFactory.createTimedButton(timeKey, timeAmount);
         crystalBoostButton.setAmount(idleTimeBooster.getPrice());
 
-        // Read once when the dialog is built, and captured by the ad callback below.
+        // Read when the dialog is built. The ad callback below reads it again when the ad completes.
         boolean freeBoostAvailable = GrowthUtils.hasIdleTimeFor(basePrice);
 
         idleBoostButton.configureAdForGoal(() -> {
-            startIdleBoost(freeBoostAvailable, duration);
+            startIdleBoost(GrowthUtils.hasIdleTimeFor(basePrice), GrowthUtils.getIdleBonusDuration(basePrice));
         }, VideoAdViewEvent.Goal.boost_idle_time);
 
         crystalBoostButton.setAvailable(GameApp.getInstance().getPlayerData().canAffordCrystals(idleTimeBooster.getPrice()));
 
-        // Read once when the dialog is built, and captured by the click listener below.
+        // Read when the dialog is built. The click listener below reads it again on each click.
         boolean available = GrowthUtils.isIdleBonusAvailable();
 
         crystalBoostButton.addListener(new ClickListener() {
@@ -148,7 +148,9 @@ public class WelcomeBackDialog extends BackgroundTable {
                 crystalBoostButton.setAvailable(GameApp.getInstance().getPlayerData().canAffordCrystals(idleTimeBooster.getPrice()));
                 // Crystals are spent only if the bonus is available and the balance still covers
                 // the price at click time.
-                if (available && GameApp.getInstance().getPlayerData().canAffordCrystals(idleTimeBooster.getPrice())) {
+                if (GrowthUtils.isIdleBonusAvailable() && GameApp.getInstance().getPlayerData().canAffordCrystals(idleTimeBooster.getPrice())) {
+                    // Read before the boost adds its idle time, so it matches the button's title.
+                    int bonusTime = GrowthUtils.getIdleBonusTime();
                     GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803);
                     GameApp.getInstance().getPlayerData().spendCrystals(idleTimeBooster.getPrice(), OriginType.idle_time_boost, Origin.welcome_back);
 
@@ -164,7 +166,7 @@ public class WelcomeBackDialog extends BackgroundTable {
 
                     // The crystal purchase reports the bonus time, while the free boost reports
                     // its duration.
-                    GameApp.getInstance().getDialogManager().showIdleTimeRewards(idleTimeBooster, time);
+                    GameApp.getInstance().getDialogManager().showIdleTimeRewards(idleTimeBooster, bonusTime);
 
                     // Both dialogs that host this boost are closed after a purchase, whichever of
                     // them is open.
