@@ -100,8 +100,17 @@ public class ShopCardItem extends BackgroundPane implements IObserver {
         GameScreen.getContext().getBackendClient().getServerTime(new BackendClient.ResponseListener() {
             @Override
             public void handle (v_2 response, int statusCode) {
-                // A missing "time" field gives -1, which is still stored as the claim time.
-                long nowFromBackend = response.I("time", -1L);
+                // An error status or a missing "time" field returns the button to claimable
+                // without changing the stored claim time.
+                long nowFromBackend = (statusCode >= 200 && statusCode < 300) ? response.I("time", -1L) : -1L;
+                if (nowFromBackend < 0) {
+                    activateClaimBtn(clickButton);
+                    GameScreen.getContext().getDialogManager().showInfoDialog(
+                        StringKey.DIALOG_INFO_SOMETHING_WENT_WRONG,
+                        statusCode
+                    );
+                    return;
+                }
                 if (lastClaimMillis == 0) {
                     // First claim
                     playerData.setLastShopCardGiftClaimedMillis(nowFromBackend);
