@@ -18,12 +18,14 @@ import app.reward.Opacity;
 public class FontFactory {
 
 	private static ObjectMap<Integer, Drawable> fonts = new ObjectMap<Integer, Drawable>();
+	private static ObjectMap<Integer, String> fontKeys = new ObjectMap<Integer, String>();
 	/**
 	 * Shared scratch colour, overwritten by every getFont variant. It is safe to reuse because
 	 * createFont copies its components into a new Color.
 	 */
 	private static Color tintColor = new Color();
 	private static ObjectMap<Integer, Drawable> altFonts = new ObjectMap<Integer, Drawable>();
+	private static ObjectMap<Integer, String> altFontKeys = new ObjectMap<Integer, String>();
 
 
 	private static Drawable createFont (String fontName, float r, float g, float b, float a) {
@@ -91,18 +93,20 @@ public class FontFactory {
 	}
 
 	/**
-	 * The lookup goes by the int key only. The colour passed in is read for its values and never
-	 * stored.
+	 * The lookup goes by the int key, checked against the name and colour it was stored for. The
+	 * colour passed in is read for its values and never stored.
 	 */
 	public static Drawable getCachedFont (String fontName, Color color) {
 		int hash = computeKey(fontName, color);
+		String fullKey = fontName + ":" + color.toString();
 
 		Drawable figure;
-		if (fonts.containsKey(hash)) {
+		if (fonts.containsKey(hash) && fullKey.equals(fontKeys.get(hash))) {
 			figure = fonts.get(hash);
 		} else {
 			figure = createFont(fontName, color.r, color.g, color.b, color.a);
 			fonts.put(hash, figure);
+			fontKeys.put(hash, fullKey);
 		}
 
 		return figure;
@@ -110,13 +114,15 @@ public class FontFactory {
 
 	public static Drawable getCachedFontAlt (String fontName, Color color) {
 		int hash = computeKey(fontName, color);
+		String fullKey = fontName + ":" + color.toString();
 
 		Drawable figure;
-		if (altFonts.containsKey(hash)) {
+		if (altFonts.containsKey(hash) && fullKey.equals(altFontKeys.get(hash))) {
 			figure = altFonts.get(hash);
 		} else {
 			figure = createFontAlt(fontName, color.r, color.g, color.b, color.a);
 			altFonts.put(hash, figure);
+			altFontKeys.put(hash, fullKey);
 		}
 
 		return figure;
@@ -131,9 +137,11 @@ public class FontFactory {
 
 	public static void clearFonts(){
 		fonts.clear();
+		fontKeys.clear();
 	}
 	public static void clearAltFonts(){
 		altFonts.clear();
+		altFontKeys.clear();
 	}
 
 }
