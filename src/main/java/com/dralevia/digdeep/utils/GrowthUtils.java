@@ -16,6 +16,7 @@ public class GrowthUtils {
 	public static float scaledValue(int value1, int value2, int lvl, int totalLvls, float exponent, double factor) {
 		// Example: value1 10, value2 100, totalLvls 10, exponent 1, factor 0 gives lvl 1 → 10 and
 		// lvl 4 → 90/9*3+10 = 40. Every level also adds 2*factor.
+		if (totalLvls <= 1) return (float) (value1 + 2 * factor);
 		return (float) ((float) ((value2 - value1) / (Math.pow(totalLvls - 1, exponent))) *
 				Math.pow(lvl - 1, exponent) + (value1 + 2 * factor));
 	}
