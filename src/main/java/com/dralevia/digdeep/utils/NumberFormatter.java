@@ -55,7 +55,7 @@ public class NumberFormatter {
             boolean shouldRun = true;
             while(shouldRun){
                 decimalPlaces = (int) (amount % 1000);
-                amount = (long) (amount / 1000.0f);
+                amount = amount / 1000;
 
                 shouldRun = amount >= Math.pow(10, letterCount);
 
