@@ -12,7 +12,7 @@ import java.util.Objects;
 
 /**
  * Hands requested pack names to the resource manager once the remote pack list is known. Each name
- * is handled at most once for the life of the service, and the list is fetched at most once.
+ * is handled at most once for the life of the service, and the list is fetched again only after a failed fetch.
  */
 public class ResourcePackService {
     private ObjectMap<String, ResourcePack> packs;
@@ -63,11 +63,17 @@ public class ResourcePackService {
         com.badlogic.gdx.Net.HttpRequest httpRequest = new com.badlogic.gdx.Net.HttpRequest("GET");
 
         // The content server; the setting digdeep.content points it elsewhere (tests and runs here: this machine).
-        httpRequest.setUrl(System.getProperty("digdeep.content", "https://content.example/") + "/resources.json");
+        httpRequest.setUrl(System.getProperty("digdeep.content", "https://content.example") + "/resources.json");
 
         com.badlogic.gdx.Gdx.net.sendHttpRequest(httpRequest, new com.badlogic.gdx.Net.HttpResponseListener() {
             @Override
             public void handleHttpResponse(com.badlogic.gdx.Net.HttpResponse httpResponse) {
+                int status = httpResponse.getStatus().getStatusCode();
+                if (status < 200 || status >= 300) {
+                    onFetchFailed();
+                    return;
+                }
+
                 final Array<ResourcePack> packs = new Array<>();
 
                 // Expects an object of categories, each holding entries, e.g. {"ui": [{"name":
@@ -99,12 +105,21 @@ public class ResourcePackService {
 
             @Override
             public void failed(Throwable throwable) {
-
+                onFetchFailed();
             }
 
             @Override
             public void cancelled() {
 
+            }
+        });
+    }
+
+    private void onFetchFailed () {
+        com.badlogic.gdx.Gdx.app.postRunnable(new Runnable() {
+            @Override
+            public void run() {
+                requested = false;
             }
         });
     }
@@ -146,7 +161,7 @@ public class ResourcePackService {
     }
 
     /**
-     * Before loading, only the first call starts a fetch. Later calls just queue their names.
+     * Before loading, only a call with no fetch in flight starts one. Other calls just queue their names.
      */
     public void request(String packName) {
         if (loaded) {
