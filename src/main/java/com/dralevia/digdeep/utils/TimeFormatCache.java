@@ -26,6 +26,8 @@ public class TimeFormatCache {
         caches = new HashMap<>();
         caches.put("tntfs-m", new r_2<>());
         caches.put("tntfs", new r_2<>());
+        caches.put("tntfs-m-s", new r_2<>());
+        caches.put("tntfs-s", new r_2<>());
         caches.put("short", new r_2<>());
         caches.put("single_char", new r_2<>());
     }
@@ -125,9 +127,9 @@ public class TimeFormatCache {
         String res = "";
         String cachedValue = null;
         if(maxDigits) {
-            cachedValue = TimeFormatCache.getInstance().getCached(time, "tntfs-m");
+            cachedValue = TimeFormatCache.getInstance().getCached(time, alwaysShowSeconds ? "tntfs-m-s" : "tntfs-m");
         } else {
-            cachedValue = TimeFormatCache.getInstance().getCached(time, "tntfs");
+            cachedValue = TimeFormatCache.getInstance().getCached(time, alwaysShowSeconds ? "tntfs-s" : "tntfs");
         }
 
         //Already have formatted time, return that
@@ -164,9 +166,9 @@ public class TimeFormatCache {
         }
 
         if(maxDigits) {
-            TimeFormatCache.getInstance().putCached(time, "tntfs-m", res);
+            TimeFormatCache.getInstance().putCached(time, alwaysShowSeconds ? "tntfs-m-s" : "tntfs-m", res);
         } else {
-            TimeFormatCache.getInstance().putCached(time, "tntfs", res);
+            TimeFormatCache.getInstance().putCached(time, alwaysShowSeconds ? "tntfs-s" : "tntfs", res);
         }
 
         return res;
