@@ -159,7 +159,7 @@ public class TimeFormatter {
      * Splits with integer division. For example, 3725 gives 1 hour, 2 minutes, 5 seconds. Without
      * monospace, hours and minutes are padded to two digits and a zero field becomes a space.
      * Seconds are always padded. Seconds appear only when there are no hours or creditHour is
-     * true. The cache is chosen by the monospace flag alone.
+     * true. Only creditHour calls use a cache, chosen by the monospace flag.
      */
     public static String formatTimeDetailed(int timeInSeconds, boolean useMonospaceFont, boolean creditHour) {
         int rmainder = timeInSeconds;
@@ -168,10 +168,10 @@ public class TimeFormatter {
         String symboli = minuteUnit + " ";
         String symbolM = secondUnit + " ";
 
-        String time;
-        if (useMonospaceFont) {
+        String time = null;
+        if (creditHour && useMonospaceFont) {
             time = getInstance().getCached(timeInSeconds, "tntfs-m");
-        } else {
+        } else if (creditHour) {
             time = getInstance().getCached(timeInSeconds, "tntfs");
         }
         if (time != null) {
@@ -220,9 +220,9 @@ public class TimeFormatter {
             }
         }
 
-        if (useMonospaceFont) {
+        if (creditHour && useMonospaceFont) {
             getInstance().putCached(timeInSeconds, "tntfs-m", time);
-        } else {
+        } else if (creditHour) {
             getInstance().putCached(timeInSeconds, "tntfs", time);
         }
         return time;
