@@ -95,9 +95,11 @@ public class AttachmentViewHolder extends RecyclerView.ViewHolder {
 
     void bind(final ChatMessage message) {
 
-        // Views are reused, so the progress and size views are reset before every bind.
+        // Views are reused, so the progress, size, image and message views are reset before every bind.
         progressBar.setVisibility(View.GONE);
         sizeView.setVisibility(View.GONE);
+        imageView.setVisibility(View.GONE);
+        messageView.setVisibility(View.VISIBLE);
         // When isRead is true the message is shown as pending: a progress bar, a pending label in
         // place of the time, and the file size.
         if (message.isRead()) {
@@ -160,9 +162,12 @@ public class AttachmentViewHolder extends RecyclerView.ViewHolder {
     private static boolean matchesThumbnail(String thumbnailName, File dir, String name) {
         int lastIndexOf = name.lastIndexOf("-");
         String query = thumbnailName.split("\\.")[0];
-        // A name with no dash gives -1 and substring throws.
+        // A name with no dash gives -1 and cannot be a thumbnail.
+        if (lastIndexOf < 0) {
+            return false;
+        }
         String test = name.substring(0, lastIndexOf);
-        return test.matches(query);
+        return test.equals(query);
     }
 
     private void onImageClick(final String path, View v) {
