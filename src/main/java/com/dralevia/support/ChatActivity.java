@@ -106,11 +106,12 @@ public class ChatActivity extends AppCompatActivity {
 
         @Override
         public boolean accept(File dir, String name) {
-            // A name with no '-' makes lastIndexOf return -1 and substring throw.
+            // A name with no '-' is not a cached download.
+            if (name.lastIndexOf("-") < 0) return false;
             String fileName = name.substring(0, name.lastIndexOf("-"));
-            // The prefix is used as a regular expression, so characters such as '(' or '+' in a
-            // file name change the match.
-            return fileName.matches(filePrefix.split("\\.")[0]);
+            // The prefix is compared as plain text, so characters such as '(' or '+' match
+            // literally.
+            return fileName.equals(filePrefix.split("\\.")[0]);
         }
     }
 
@@ -404,6 +405,14 @@ public class ChatActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1000 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            launchFilePicker();
+        }
+    }
+
     public void setupFileSizeDialog() {
 
         fileSizeDialog = new Dialog(this);
@@ -467,9 +476,18 @@ public class ChatActivity extends AppCompatActivity {
 
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // Polling restarts on return once ticket info has loaded.
+        if (ticketInfo != null) {
+            pollTimer.cancel();
+            startPolling();
+        }
+    }
+
+    @Override
     protected void onPause() {
-        // Polling stops while the screen is hidden and does not restart on return, since
-        // startPolling only runs after ticket info loads.
+        // Polling stops while the screen is hidden and restarts in onResume.
         pollTimer.cancel();
         super.onPause();
 
