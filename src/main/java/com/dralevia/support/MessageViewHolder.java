@@ -98,6 +98,8 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
 
         // show either image or text according to message
         if (message.getFile()) {
+            imageView.setVisibility(View.GONE);
+            messageView.setVisibility(View.VISIBLE);
             // Only media files get a thumbnail; other files show just the link text.
             if (message.getMedia()) {
                 loadThumbnail(message.getMessage());
@@ -137,6 +139,8 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
         if (message.getUsername() != null && !message.getUsername().isEmpty()) {
             senderView.setVisibility(View.VISIBLE);
             senderView.setText(message.getUsername());
+        } else {
+            senderView.setVisibility(View.GONE);
         }
 
         // set time message was sent
@@ -146,17 +150,18 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Compares the name up to its last dash against the thumbnail name up to its first dot, so
-     * "a-thumbnail.png" gives query "a-thumbnail" and "a-thumbnail.png" gives "a".
+     * Compares the name up to its last dash against the thumbnail name up to its first dot, so the
+     * cached download "a-thumbnail-3.png" and "a-thumbnail.png" both give "a-thumbnail".
      */
     private static boolean matchesThumbnail(String thumbnailName, File dir, String name) {
         int lastIndexOf = name.lastIndexOf("-");
-        // The query is used as a regular expression, so regex characters in a file name change the
-        // match.
         String query = thumbnailName.split("\\.")[0];
-        // A name with no dash gives -1 and substring throws.
+        // A name with no dash gives -1 and does not match.
+        if (lastIndexOf < 0) {
+            return false;
+        }
         String test = name.substring(0, lastIndexOf);
-        return test.matches(query);
+        return test.equals(query);
     }
 
     private void onImageClick(final String path, View v) {
