@@ -84,6 +84,8 @@ public class SupportManager {
                     checkTicketStatus();
                 }
 
+            } else {
+                reportError(new SupportException("authentication failed", true));
             }
         } catch (Throwable e) {
             reportError(new SupportException(e, true));
@@ -130,9 +132,9 @@ public class SupportManager {
     private void openSupportScreen(Activity activity, Callback.Result result) {
         // Polling stops while the support screen opens and notifiedCount resets; resume() restarts
         // polling.
-        pollTimer.cancel();
-        notifiedCount = 0;
         if (result.getStatus() == Status.OK) {
+            pollTimer.cancel();
+            notifiedCount = 0;
             OwnTicketResult value = (OwnTicketResult) result.getValue();
             if (value.getHasOpenTicket()) {
                 // there is an open ticket, show the messages
@@ -141,6 +143,8 @@ public class SupportManager {
                 // there is no ticket, show input fields
                 activity.startActivity(new Intent(activity, TicketActivity.class));
             }
+        } else {
+            reportError(new SupportException("can't get ticket info", true));
         }
     }
 
@@ -148,11 +152,11 @@ public class SupportManager {
         try {
             // Reported through listener, which is null when listener itself is missing, so that
             // report throws.
+            this.listener = listener;
             if (token == null || user == null || user.getToken() == null || domain == null || listener == null) {
                 reportError(new SupportException("invalid data", true));
                 return;
             }
-            this.listener = listener;
             SupportApi.getClient().getApiClient().setBaseUrl(domain);
             SharedPreferences settings = MyApplication.getContext().getSharedPreferences(PREFS_NAME, 0); // 0 - for private mode
             // Defaults to 0 when nothing was stored.
