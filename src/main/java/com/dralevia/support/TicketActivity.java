@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -25,17 +26,21 @@ public class TicketActivity extends AppCompatActivity {
         // An empty field sends nothing and keeps the text.
         if (inputField.getText() != null && !inputField.getText().toString().isEmpty()) {
             createTicket(inputField.getText().toString());
-            inputField.getText().clear();
         }
     }
 
     private void onTicketCreated(Callback.Result result) {
         if (result.getStatus() == Status.OK) {
+            if (inputField.getText() != null) {
+                inputField.getText().clear();
+            }
             Intent intent = new Intent(TicketActivity.this, ChatActivity.class);
             // Finishing first removes the ticket form from the back stack, so Back from the chat
             // does not return to it.
             finish();
             startActivity(intent);
+        } else {
+            Toast.makeText(this, "Ticket could not be created", Toast.LENGTH_SHORT).show();
         }
     }
 
