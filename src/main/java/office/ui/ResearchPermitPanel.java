@@ -397,6 +397,10 @@ public class ResearchPermitPanel extends BackgroundPane {
         }
 
 
+        stampTable.clearChildren();
+        stampTable.add(incomeWidget).Q(435, 135).F(22).K();
+        stampTable.add(footerTable).Q(435, 135).F(15);
+
         Table titleTable = new BackgroundPane();
 
         Table requirementsTable = this.requirementTable;
