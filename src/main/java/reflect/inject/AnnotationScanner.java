@@ -43,7 +43,7 @@ public abstract class AnnotationScanner<T extends AccessibleObject, M> {
         if (cached != null) return cached;
 
         // Filled in by another thread in the meantime
-        if (getCachedAnnotated(clazz, annotationClass) != null) return Collections.emptyList();
+        if ((cached = getCachedAnnotated(clazz, annotationClass)) != null) return cached;
 
         // Get declared values
         Set<M> found = new LinkedHashSet<M>();
