@@ -20,6 +20,7 @@ public class SoftInstanceProvider implements Provider {
             if (instance != null) {
                 return instance;
             }
+            instances.remove(clazz, ref);
         }
         try {
             // Needs an accessible no-argument constructor; failures are rethrown unchecked.
