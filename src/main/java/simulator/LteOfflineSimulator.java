@@ -99,7 +99,7 @@ public class LteOfflineSimulator {
 
         // Each pass is one simulated second; pass i stands for savedTimeStamp + 1000 * i
         // milliseconds.
-        for (float i = 0; i < awaySeconds; i += 1f) {
+        for (long i = 0; i < awaySeconds; i++) {
             for (ProductionChain chain : chains) {
                 //First we purge expired boosters
                 for (Iterator<ObjectMap.Entry<String, BoosterTempData>> boosters = chain.getBoosters().iterator(); boosters.hasNext(); ) {
@@ -155,13 +155,12 @@ public class LteOfflineSimulator {
 
         {
             for (ObjectFloatMap.Entry<String> entry : producedDeltas) {
-                // These events fire before setMaterial below, so prevAm is still the
-                // pre-simulation amount; the casts drop fractions, so 2.7 counts as 2.
-                int prevAm = GameApp.getInstance().getLteManager().getWarehouse().getMaterialAmount(entry.key);
+                // These events fire before setMaterial below; the final amount is the one it
+                // writes, net of inputs paid. The casts drop fractions, so 2.7 counts as 2.
                 LTEWarehouseChangeEvent event = EventManager.getInstance().obtainEvent(LTEWarehouseChangeEvent.class);
                 event.setMaterial(entry.key);
                 event.setChangeAmount((int) entry.value);
-                event.setFinalAmount(prevAm + (int) entry.value);
+                event.setFinalAmount((int) materialDeltas.get(entry.key, 0f));
                 EventManager.getInstance().fireEvent(event);
             }
 
