@@ -109,7 +109,7 @@ public class Tooltip extends BackgroundPane {
                 add(arrowContainer).o().E(-65f).C(10f);
                 add(contentTable).n().u(180f);
                 // Puts the content behind the arrow so the overlapping arrow stays visible.
-                contentTable.setZIndex(arrowContainer.getZIndex() - 1);
+                contentTable.setZIndex(arrowContainer.getZIndex());
                 break;
             case RIGHT:
                 arrow.setRotation(90f);
