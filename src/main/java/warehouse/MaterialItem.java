@@ -30,11 +30,13 @@ public class MaterialItem extends CostWidget {
         amountLabel.l(GameScreen.getContext().getUserData().getWarehouse().getMaterialAmount(data.getId()));
 
         // Smeltable is checked first, so a material tagged both smeltable and craftable gets the
-        // first badge. With neither tag, the badge from any earlier material stays.
+        // first badge. With neither tag, no badge is shown.
         if (data.getTags().m(ItemTags.smeltableTag, false)) {
             firstImage.setDrawable(SpriteCache.get("ui-factory-a-badge"));
         } else if (data.getTags().m(ItemTags.craftableTag, false)) {
             firstImage.setDrawable(SpriteCache.get("ui-factory-b-badge"));
+        } else {
+            firstImage.setDrawable(null);
         }
     }
 }
