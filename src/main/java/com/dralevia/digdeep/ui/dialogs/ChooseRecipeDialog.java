@@ -77,7 +77,9 @@ public class ChooseRecipeDialog extends BaseDialog implements IObserver, SaveDia
 
                 RecipeWidget recipeWidget = getRecipeWidget(recipeData);
                 recipeWidget.setState(RecipeWidget.UnlockState.LOCKED);
-                recipeWidgetList.add(recipeWidget);
+                if(!recipeWidgetList.contains(recipeWidget, true)) {
+                    recipeWidgetList.add(recipeWidget);
+                }
                 recipeWidgetListTable.put(recipeData.getId(),
                     recipeWidget);
             }
