@@ -17,7 +17,7 @@ public class CountTooltip extends Table {
     public CountTooltip (int count) {
         setBackground(SpriteCache.get("ui-tooltip-background"));
 
-        // The title is built but never added to the table, so only the content is shown.
+        // The title is shown in its own row above the content.
         Label title = WidgetRegistry.newTrackedPlainButton(StringKey.lookup(KeyPrefix.LOG, count + "", KeySuffix.TITLE),
                                                                    WidgetRegistry.SizeClass.SIZE_40,
                 MarkupColor.LIGHT_YELLOW);
@@ -29,6 +29,7 @@ public class CountTooltip extends Table {
         // Wrap is enabled so long log text stays inside the tooltip background.
         content.m(true);
 
+        add(title).n().K();
         add(content).z(10, 30, 52, 30).n();
     }
 
