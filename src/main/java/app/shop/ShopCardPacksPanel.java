@@ -181,15 +181,21 @@ public class ShopCardPacksPanel extends BackgroundTable {
         long lastClaimMillis = playerData.getLastShopCardGiftClaimedMillis();
 
         // Touch is disabled while the server time request runs, so the pack can't be claimed
-        // twice. failed() turns touch back on.
+        // twice. failed() and an error answer turn touch back on.
         dimCard(widget);
 
         GameApp.getInstance().getBackendClient().requestServerTime(new BackendClient.ResponseCallback() {
             @Override
             public void handle(JsonValue response, int code) {
                 JsonValue y = response;
-                // The value is -1 when the response has no "time" field.
-                long currentTime = y.getLong("time", -1);
+                // An error status or a missing "time" field returns the card to claimable
+                // without changing the stored claim time.
+                long currentTime = (code >= 200 && code < 300) ? y.getLong("time", -1) : -1;
+                if (currentTime < 0) {
+                    activateCard(widget);
+                    GameApp.getInstance().getDialogManager().showInfoDialog(LocalizationKey.DIALOG_INFO_SOMETHING_WENT_WRONG, code);
+                    return;
+                }
 
                 // If the player claims this for the first time.
                 if (lastClaimMillis == 0) {
