@@ -156,13 +156,20 @@ public class ShopCrystalPackItem extends BackgroundTable implements IObserver {
         final long lastClaimed = playerData.getLastShopDailyGiftClaimedMillis();
 
         // Disabled before the request so repeated taps can't start a second claim. The failure
-        // path re-enables it.
+        // path and an error answer re-enable it.
         deactivateClaimBtn(widget);
 
         GameApp.getInstance().getBackendClient().requestServerTime(new BackendClient.ResponseCallback() {
             @Override
             public void handle(JsonValue json, int status) {
-                long serverTime = json.getLong("time", -1);
+                // An error status or a missing "time" field returns the button to claimable
+                // without changing the stored claim time.
+                long serverTime = (status >= 200 && status < 300) ? json.getLong("time", -1) : -1;
+                if (serverTime < 0) {
+                    activateClaimBtn(widget);
+                    GameApp.getInstance().getDialogManager().showInfoDialog(LocalizationKey.DIALOG_INFO_SOMETHING_WENT_WRONG, status);
+                    return;
+                }
 
                 // Zero means the gift was never claimed, so the reward is granted without a time
                 // comparison.
