@@ -194,7 +194,8 @@ public class ShopDailyGiftWidget extends BackgroundTable implements IObserver {
 		long lastClaimedMillis = playerData.getLastShopDailyGiftClaimedMillis();
 
 		// The button is disabled before the request, so repeated taps cannot start parallel
-		// claims. Failure re-enables it. Success leaves it disabled until the next active view.
+		// claims. Failure or an error answer re-enables it. Success leaves it disabled until the
+		// next active view.
 		deactivateClaimBtn();
 
 		GameApp.getInstance().getBackendClient().requestServerTime(new BackendClient.ResponseCallback() {
@@ -207,8 +208,14 @@ public class ShopDailyGiftWidget extends BackgroundTable implements IObserver {
 
 			@Override
 			public void handle (JsonValue response, int responseCode) {
-				// Server time in milliseconds. It falls back to -1 when the field is missing.
-				final long claimTime = response.getLong("time", -1L);
+				// Server time in milliseconds. An error status or a missing "time" field returns
+				// the button to claimable without changing the stored claim time.
+				final long claimTime = (responseCode >= 200 && responseCode < 300) ? response.getLong("time", -1L) : -1L;
+				if (claimTime < 0) {
+					activateClaimBtn();
+					GameApp.getInstance().getDialogManager().showInfoDialog(LocalizationKey.DIALOG_INFO_SOMETHING_WENT_WRONG, responseCode);
+					return;
+				}
 
 				// A stored value of 0 means no earlier claim, so there is nothing to compare
 				// against.
