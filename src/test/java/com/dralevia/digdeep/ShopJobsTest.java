@@ -14,6 +14,8 @@ import com.dralevia.digdeep.events.PurchaseReceivedEvent;
 import com.dralevia.digdeep.events.appsflyer.RewardedVideoFinishEvent;
 import com.dralevia.digdeep.events.firebase.CrystalPackPurchaseEvent;
 import com.dralevia.digdeep.events.firebase.ReturnGameEvent;
+import com.dralevia.digdeep.ui.buttons.TimerButton;
+import com.dralevia.digdeep.ui.dialogs.BeforeYouLeaveDialog;
 import com.dralevia.digdeep.ui.menu.shop.ShopVideoRewardCard;
 import com.dralevia.digdeep.ui.widgets.shop.GemPurchaseWidget;
 import com.dralevia.digdeep.utils.GameConfig;
@@ -136,5 +138,38 @@ public class ShopJobsTest {
 
         @EventHandler
         public void on(ReturnGameEvent e) { returns++; }
+    }
+
+    /** J11/A6: the idle boost offered on leaving, shut while idle time was full, opens after time away and its video adds the time. */
+    @Test
+    public void idleBoostVideoOnLeavingAddsTimeOnceThereIsRoom() throws InterruptedException {
+        GameRun run = GameRun.relaunchAt(10);     // from level 10 the back key offers the idle boost
+        Seen seen = new Seen();
+        PlayerData player = GameApp.getInstance().getPlayerData();
+        player.addIdleTime(4 * 3600);             // idle time at its 4 h cap
+        assertTrue(run.until(() -> !GameApp.getInstance().getCameraController().isMoving(), 15));
+        run.back();
+        assertTrue(run.until(() -> GameApp.getInstance().getDialogManager().getTopDialog() instanceof BeforeYouLeaveDialog, 5));
+        BeforeYouLeaveDialog leave = (BeforeYouLeaveDialog) GameApp.getInstance().getDialogManager().getTopDialog();
+        run.frames(30);
+        run.tap(leave.getCloseButton());
+        assertTrue(run.until(() -> !GameApp.getInstance().getDialogManager().isDialogOpen(), 5));
+
+        // Three hours away: the idle time left drops to two hours, so the boost fits again.
+        GameApp.getInstance().getHudManager().pause();
+        GameApp.getInstance().getSaveManager().getSaveData().lastIngame = System.currentTimeMillis() - 3 * 3600 * 1000L;
+        GameApp.getInstance().getHudManager().resume();
+        run.frames(10);
+        run.claimWelcomeBack();
+        int idle = player.getIdleTime();
+        assertEquals(2 * 3600, idle);
+        run.back();
+        assertTrue(run.until(() -> GameApp.getInstance().getDialogManager().getTopDialog() == leave, 5));
+        run.frames(30);
+        run.tap(GameRun.findIn(leave, TimerButton.class));
+        run.frames(10);
+
+        assertEquals("the video was watched to the end", 1, seen.videosFinished);
+        assertEquals("the boost's 15 minutes are added", idle + 900, player.getIdleTime());
     }
 }
