@@ -13,7 +13,9 @@ import app.ui.Opacity;
 
 public class SpriteCache {
     private static ObjectMap<Integer, TintedDrawable> regionCache = new ObjectMap<>();
+    private static ObjectMap<Integer, String> regionKeys = new ObjectMap<>();
     private static ObjectMap<Integer, TintedDrawable> skinRegionCache = new ObjectMap<>();
+    private static ObjectMap<Integer, String> skinRegionKeys = new ObjectMap<>();
     private static ColorConstants tempColor = new ColorConstants();
 
 
@@ -71,12 +73,14 @@ public class SpriteCache {
     public static TintedDrawable getWithColor (String name, ColorConstants color) {
         TintedDrawable drawable;
         int key = computeKey(name, color);
+        String fullKey = name + ":" + color.toString();
 
-        if(regionCache.containsKey(key)) {
+        if(regionCache.containsKey(key) && fullKey.equals(regionKeys.get(key))) {
             drawable = regionCache.get(key);
         } else {
             drawable = createRegion(name, color.r, color.g, color.b, color.a);
             regionCache.put(key, drawable);
+            regionKeys.put(key, fullKey);
         }
 
         return drawable;
@@ -106,19 +110,22 @@ public class SpriteCache {
     public static TintedDrawable getFromSkinCache(String name, ColorConstants color) {
         TintedDrawable drawable;
         int key = computeKey(name, color);
+        String fullKey = name + ":" + color.toString();
 
-        if(skinRegionCache.containsKey(key)) {
+        if(skinRegionCache.containsKey(key) && fullKey.equals(skinRegionKeys.get(key))) {
             drawable = skinRegionCache.get(key);
         } else {
             drawable = createSkinRegion(name, color.r, color.g, color.b, color.a);
             skinRegionCache.put(key, drawable);
+            skinRegionKeys.put(key, fullKey);
         }
 
         return drawable;
     }
 
     /**
-     * Equal keys for different name/color pairs would return the other pair's cached drawable.
+     * Equal keys for different name/color pairs are told apart by the name and colour stored with
+     * each entry.
      */
     public static int computeKey(String name, ColorConstants color) {
         // combines the region name hash with the color hash
@@ -130,9 +137,11 @@ public class SpriteCache {
      */
     public static void clearRegions () {
         regionCache.clear();
+        regionKeys.clear();
     }
 
     public static void clearSkinRegions () {
         skinRegionCache.clear();
+        skinRegionKeys.clear();
     }
 }
