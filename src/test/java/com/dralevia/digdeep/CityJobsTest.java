@@ -175,4 +175,14 @@ public class CityJobsTest {
         assertEquals(2, recorder.taxEvents);
         EventManager.getInstance().unregisterObserver(recorder);
     }
+
+    /** The HUD coin counter shows 999,999,999 coins as 999,999K, not rounded up to 1,000,000K. */
+    @Test
+    public void coinCounterShowsCoinsJustUnderABillion() throws InterruptedException {
+        GameRun run = GameRun.startPastIntro();
+        PlayerData player = GameApp.getInstance().getPlayerData();
+        player.addCoins(999_999_999L - player.getCoins(), OriginType.inner_building, Origin.city_tax);
+        run.frames(5);
+        assertNotNull(GameRun.labelReading("999,999K"));
+    }
 }
