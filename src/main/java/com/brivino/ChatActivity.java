@@ -142,7 +142,7 @@ public class ChatActivity extends AppCompatActivity {
 
     public void requestFilePick() {
         // On API 23 and above, storage read access must be granted at runtime. Without it, the
-        // method only sends the request with code 1000 and does not open the picker.
+        // method only sends the request with code 1000; onRequestPermissionsResult opens the picker.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permissionCheck = ContextCompat.checkSelfPermission(getBaseContext(),
                     Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -153,6 +153,14 @@ public class ChatActivity extends AppCompatActivity {
             }
         }
         launchFilePicker();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1000 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            launchFilePicker();
+        }
     }
 
     public void createFileSizeDialog() {
