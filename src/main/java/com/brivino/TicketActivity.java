@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.annotation.RestrictTo;
@@ -50,9 +51,6 @@ public class TicketActivity extends AppCompatActivity {
         if (messageInput.getText() != null && !messageInput.getText().toString().isEmpty()) {
 
             sendTicket(messageInput.getText().toString());
-
-            // The input is cleared as soon as the request is sent, before any response arrives.
-            messageInput.getText().clear();
         }
     }
 
@@ -63,7 +61,7 @@ public class TicketActivity extends AppCompatActivity {
     }
 
     /**
-     * Only an OK status moves on. Any other status leaves this screen as it is.
+     * Only an OK status moves on. Any other status keeps this screen and its text, with a notice.
      */
     private void onTicketResponse(ApiCallback.Result result) {
         if (result.getStatusValue() == Status.ValueEnum.OK) {
@@ -78,6 +76,8 @@ public class TicketActivity extends AppCompatActivity {
             finish();
 
             logAndStartActivity(this, intent);
+        } else {
+            Toast.makeText(this, "Ticket could not be created", Toast.LENGTH_SHORT).show();
         }
     }
 
