@@ -36,14 +36,14 @@ public class MiningBuildingView extends BuildingView<LTEMiningBuildingController
 
     /**
      * Seconds to drill before track 0 goes back to idle. A new value of 10 to 15 is drawn each
-     * time idle-to-drilling completes. It is 0 until the first draw.
+     * time idle-to-drilling completes. It is 0 until the first draw and again once the timer fires.
      */
     private float drillDuration;
     private Vector2 position = new Vector2();
     private Array<ParticleEffectInstance> particles = new Array<>();
     private boolean inputEnabled = true;
     /**
-     * Counts seconds in render every frame, whatever track 0 is playing, and is reset to 0 each
+     * Counts seconds in render while track 0 drills, and is reset to 0 each
      * time the drill timer fires.
      */
     private float elapsedTime = 0;
@@ -130,9 +130,11 @@ public class MiningBuildingView extends BuildingView<LTEMiningBuildingController
      * to a non-looping idle. When that idle completes, the listener starts the drill cycle again.
      */
     private void updateDrillTimer(float delta) {
+        if(drillDuration <= 0) return;
         elapsedTime += delta;
         if(elapsedTime >= drillDuration) {
             elapsedTime = 0;
+            drillDuration = 0;
             animation.queueAnimation("mine-miner-drilling-to-idle", false, 0);
             animation.queueAnimation("mine-miner-idle", false, 0);
         }
