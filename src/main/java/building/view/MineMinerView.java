@@ -79,15 +79,16 @@ public class MineMinerView extends MiningBuildingView {
 	}
 
 	/**
-	 * elapsed counts from the last time the pair was queued, not from the start of drilling.
-	 * drillDelay is 0 until the first cycle, so the first frame already queues drilling-to-idle
-	 * and idle.
+	 * elapsed counts from the start of drilling. drillDelay is 0 until the first cycle and again
+	 * once the pair is queued, and then nothing is counted or queued.
 	 */
 	private void updateDrilling (float delta) {
+		if (drillDelay <= 0) return;
 		elapsed += delta;
 
 		if (elapsed >= drillDelay) {
 			elapsed = 0;
+			drillDelay = 0;
 
 			animation.queueAnimation("mine-miner-drilling-to-idle", false, 0);
 			animation.queueAnimation("mine-miner-idle", false, 0);
