@@ -79,13 +79,15 @@ public class MiningBuildingActor extends MiningBuildingView {
     }
 
     /**
-     * drillTimer runs whatever the current animation is, so the drilling-to-idle queue can fire
-     * during other phases too.
+     * drillTimer runs only while drilling: drillDelay is 0 until drilling starts and again once
+     * the drilling-to-idle queue fires.
      */
     private void updateDrilling(float delta) {
+        if (drillDelay <= 0) return;
         drillTimer+=delta;
         if (drillTimer >= drillDelay) {
             drillTimer = 0;
+            drillDelay = 0;
             animation.queue("mine-miner-drilling-to-idle", false, 0);
             animation.queue("mine-miner-idle", false, 0);
         }
