@@ -107,7 +107,7 @@ public class OfflineSimulator {
     public void simulate(long awaySeconds, long savedTimeStamp) {
         running = true;
         BaseBuildingController controller = GameApp.getInstance().getBaseBuildingController();
-        if (controller == null) return;
+        if (controller == null) { running = false; return; }
 
         // Runs before the snapshot, so anything it writes to the warehouse counts as the starting
         // state.
@@ -186,13 +186,12 @@ public class OfflineSimulator {
 
         {
             for (ObjectFloatMap.Entry<String> entry : producedDeltas) {
-                // These events fire before setMaterial below, so prevAm is still the
-                // pre-simulation amount; the casts drop fractions, so 2.7 counts as 2.
-                int prevAm = GameApp.getInstance().getPlayerData().getWarehouse().getMaterialAmount(entry.key);
+                // These events fire before setMaterial below; the final amount is the one it
+                // writes, net of inputs paid. The casts drop fractions, so 2.7 counts as 2.
                 WarehouseChangeEvent event = EventManager.getInstance().obtainEvent(WarehouseChangeEvent.class);
                 event.setMaterial(entry.key);
                 event.setChangeAmount((int) entry.value);
-                event.setFinalAmount(prevAm + (int) entry.value);
+                event.setFinalAmount((int) materialDeltas.get(entry.key, 0f));
                 EventManager.getInstance().fireEvent(event);
             }
 
