@@ -161,14 +161,12 @@ public class OfflineSimulator {
         }
 
         for (ObjectFloatMap.Entry<String> change : changedMaterials) {
-            int prevAmount = GameScreen.getContext().getPlayerData().getWarehouse().getMaterialAmount(change.a);
-
             WarehouseChangeEvent event = EventManager.getInstance().obtainEvent(WarehouseChangeEvent.class);
             event.setMaterial(change.a);
             // Float totals are truncated to int for the events and warehouse, so fractional output
             // is dropped.
             event.setChangeAmount((int) change.b);
-            event.setFinalAmount(prevAmount + (int) change.b);
+            event.setFinalAmount((int) materialTotals.i(change.a, 0f));
             EventManager.getInstance().fireEvent(event);
         }
 
