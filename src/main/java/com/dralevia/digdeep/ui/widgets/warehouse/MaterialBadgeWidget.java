@@ -25,8 +25,7 @@ public class MaterialBadgeWidget extends ResourceCountWidget {
 
     /**
      * The count comes from the game's own warehouse. Tags are checked in order smeltable,
-     * craftable, makery, and the first match wins. With no match, iconImage keeps its previous
-     * drawable.
+     * craftable, makery, and the first match wins. With no match, no badge is shown.
      */
     public void setMaterial(MaterialData material) {
         valueIcon.setDrawable(MaterialImageCache.getMaterialDrawable(material));
@@ -38,6 +37,8 @@ public class MaterialBadgeWidget extends ResourceCountWidget {
             iconImage.setDrawable(FontFactory.getFont("ui-factory-b-badge"));
         } else if (material.getTags().contains(ItemTags.makeryTag, false)) {
             iconImage.setDrawable(FontFactory.getFont("ui-factory-c-badge"));
+        } else {
+            iconImage.setDrawable(null);
         }
     }
 
