@@ -16,8 +16,9 @@ public class ProgressionMath {
      */
     public static float scaledCurve(int base, int max, int level, int maxLvl, float tail, double offset) {
         // Power curve from base at level 1 to max at maxLvl, plus 2 * offset. With base 10, max
-        // 100, maxLvl 10, tail 1, offset 0, level 4 gives 90/9*3 + 10 = 40. maxLvl 1 divides by
-        // zero.
+        // 100, maxLvl 10, tail 1, offset 0, level 4 gives 90/9*3 + 10 = 40. maxLvl 1 gives the
+        // first level's value.
+        if (maxLvl <= 1) return (float) (2f * offset + (float) base);
         return (float) ((float) ((max - base) / Math.pow(maxLvl - 1, tail)) * Math.pow(level - 1, tail) + (2f * offset + (float) base));
     }
 
