@@ -217,10 +217,10 @@ public class ProductionStationWidget extends PrefSizeWidget<ProductionStationWid
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
 
-                // Tags are collected in a set shared by all clicks, so repeated taps add no
-                // duplicates. Tags are never removed, so if stationType changes, the old type's
-                // tag stays in the set. stationType must be set before the first tap, or name()
-                // throws.
+                // Tags are collected in a set shared by all clicks and cleared on each, so if
+                // stationType changes, only the current type's tag is in the set. stationType must
+                // be set before the first tap, or name() throws.
+                tags.clear();
                 tags.add(stationType.name().toLowerCase(Locale.ROOT));
                 tags.add("production");
 
