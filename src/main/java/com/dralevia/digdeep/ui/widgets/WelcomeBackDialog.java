@@ -126,17 +126,11 @@ public class WelcomeBackDialog extends BackgroundTable {
         crystalBoostButton = ButtonFactory.createTimedButton(timeKey, timeAmount);
         crystalBoostButton.setAmount(idleTimeBooster.getPrice());
 
-        // Read when the dialog is built. The ad callback below reads it again when the ad completes.
-        boolean freeBoostAvailable = GrowthUtils.hasIdleTimeFor(basePrice);
-
         idleBoostButton.configureAdForGoal(() -> {
             startIdleBoost(GrowthUtils.hasIdleTimeFor(basePrice), GrowthUtils.getIdleBonusDuration(basePrice));
         }, VideoAdViewEvent.Goal.boost_idle_time);
 
         crystalBoostButton.setAvailable(GameApp.getInstance().getPlayerData().canAffordCrystals(idleTimeBooster.getPrice()));
-
-        // Read when the dialog is built. The click listener below reads it again on each click.
-        boolean available = GrowthUtils.isIdleBonusAvailable();
 
         crystalBoostButton.addListener(new ClickListener() {
             @Override
