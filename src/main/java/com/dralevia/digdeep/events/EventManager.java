@@ -410,7 +410,7 @@ public class EventManager {
 		for (Iterator iterator = observerInvocationMap.get(observer).keys().iterator(); iterator.hasNext(); invocationMap.get(eventClass)
 			.removeValue(eventRunner, true)) {
 			eventClass = (Class)iterator.next();
-			eventRunner = (EventRunner)observerInvocationMap.get(observer).get(eventClass);
+			eventRunner = observerInvocationMap.get(observer).get(eventClass);
 		}
 
 		observerInvocationMap.remove(observer);

@@ -3,7 +3,6 @@ package com.dralevia.digdeep.events.firebase;
 import app.context.GameApp;
 import app.firebase.FirebaseEventNames;
 import analytics.AdjustTokenResolver;
-import com.dralevia.digdeep.controllers.MiningBuildingController;
 import com.dralevia.digdeep.events.Event;
 import com.dralevia.digdeep.events.adjust.IAdjustEvent;
 import com.dralevia.digdeep.events.analytics.AnalyticsEventProperties;
@@ -35,7 +34,7 @@ public class MasterAssignToMineEvent extends Event implements IFirebaseEvent, IA
      */
     public void setSegmentIndex (int segmentIndex) {
         params.put("segment",segmentIndex);
-        int mineLevel = ((MiningBuildingController) GameApp.getInstance().getMiningBuildingsManager().getMiningBuildings(mineId).get(segmentIndex - 1)).getLevel() + 1;
+        int mineLevel = GameApp.getInstance().getMiningBuildingsManager().getMiningBuildings(mineId).get(segmentIndex - 1).getLevel() + 1;
         params.put("mine_lvl",mineLevel);
         this.segmentIndex = segmentIndex;
     }

@@ -2,7 +2,6 @@ package com.dralevia.digdeep.events.firebase;
 
 import app.context.GameApp;
 import app.firebase.FirebaseEventNames;
-import com.dralevia.digdeep.controllers.MiningBuildingController;
 import com.dralevia.digdeep.events.Event;
 import com.dralevia.digdeep.events.analytics.AnalyticsEventProperties;
 
@@ -43,7 +42,7 @@ public class MasterUnassignEvent extends Event implements IFirebaseEvent {
      */
     public void setSegmentIndex(int segmentIndex) {
         params.put("segment", segmentIndex);
-        int lvl = ((MiningBuildingController) GameApp.getInstance().getMiningBuildingsManager().getMiningBuildings(mineId).get(segmentIndex - 1)).getLevel();
+        int lvl = GameApp.getInstance().getMiningBuildingsManager().getMiningBuildings(mineId).get(segmentIndex - 1).getLevel();
         lvl = lvl + 1;
         params.put("mine_lvl", lvl);
         this.segmentIndex = segmentIndex;

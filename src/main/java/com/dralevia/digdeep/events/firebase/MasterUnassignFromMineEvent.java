@@ -3,11 +3,9 @@ package com.dralevia.digdeep.events.firebase;
 import app.context.GameApp;
 import app.firebase.FirebaseEventNames;
 import analytics.AdjustTokenResolver;
-import com.dralevia.digdeep.controllers.MiningBuildingController;
 import com.dralevia.digdeep.events.Event;
 import com.dralevia.digdeep.events.adjust.IAdjustEvent;
 import com.dralevia.digdeep.events.analytics.AnalyticsEventProperties;
-import com.dralevia.digdeep.lte.kansas.controllers.LTEMiningBuildingController;
 import com.dralevia.digdeep.managers.GameMode;
 
 public class MasterUnassignFromMineEvent extends Event implements IFirebaseEvent, IAdjustEvent {
@@ -40,11 +38,11 @@ public class MasterUnassignFromMineEvent extends Event implements IFirebaseEvent
         // Any game mode other than GAME or LTE logs mine_lvl 1 without a lookup.
         int mineLevel = 1;
         if(GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.GAME) {
-            mineLevel = ((MiningBuildingController) GameApp.getInstance().getMiningBuildingsManager().getMiningBuildings(mineId).get(segmentIndex - 1)).getLevel() + 1;
+            mineLevel = GameApp.getInstance().getMiningBuildingsManager().getMiningBuildings(mineId).get(segmentIndex - 1).getLevel() + 1;
         } else if(GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.LTE) {
             // LTE buildings come from the LTE manager, keyed by mine, with the same index and
             // offset.
-            mineLevel = ((LTEMiningBuildingController) GameApp.getInstance().getLteManager().getMiningBuildingsByMine(mineId).get(segmentIndex - 1)).getLevel() + 1;
+            mineLevel = GameApp.getInstance().getLteManager().getMiningBuildingsByMine(mineId).get(segmentIndex - 1).getLevel() + 1;
         }
 
         params.put("mine_lvl", mineLevel);

@@ -27,7 +27,7 @@ public class FactoryItemBoostSkill extends BuildingSlotBoostSkill {
             RecipeBuildingController recipeBuildingController = (RecipeBuildingController) buildings;
 
             // The slot index comes from the skill manager and is used here without a size check.
-            RecipeSlot recipeSlot = (RecipeSlot) recipeBuildingController.getSlots().get(slot);
+            RecipeSlot recipeSlot = recipeBuildingController.getSlots().get(slot);
 
             // An empty recipe slot never qualifies.
             RecipeData recipe = recipeSlot.getRecipe();

@@ -32,7 +32,7 @@ public class FactoryItemTagBoostSkill extends BuildingSlotBoostSkill {
                 return false;
             }
 
-            RecipeSlot recipeSlot = (RecipeSlot) recipeBuildingController.getSlots().get(slot);
+            RecipeSlot recipeSlot = recipeBuildingController.getSlots().get(slot);
 
             RecipeData recipe = recipeSlot.getRecipe();
             if(recipe == null) return false;

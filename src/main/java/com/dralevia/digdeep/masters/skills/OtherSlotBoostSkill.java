@@ -28,7 +28,7 @@ public class OtherSlotBoostSkill extends ABuildingBoostSkill {
         if(building == null || slot < 0) return false;
         // Sums only this master's own entries on its slot key. Entries from other masters are
         // ignored.
-        Array<SkillManager.BoostEntry> boostEntries = (Array<SkillManager.BoostEntry>) skillManager.getDetailedMap().get(SkillKeys.buildingSlotProduction.of(building, slot));
+        Array<SkillManager.BoostEntry> boostEntries = skillManager.getDetailedMap().get(SkillKeys.buildingSlotProduction.of(building, slot));
         float boost = 0;
         if(boostEntries != null  && boostEntries.size > 0) {
             for(SkillManager.BoostEntry entry : boostEntries) {

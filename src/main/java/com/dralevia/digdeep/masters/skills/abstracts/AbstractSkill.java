@@ -167,7 +167,7 @@ public abstract class AbstractSkill {
 	public float getValue(String masterId) {
 		if(this.masterMultiplierName != null) {
 			MasterData masterByID = GameApp.getInstance().getGameData().getMasterByID(masterId);
-			MasterUserData userData = (MasterUserData) GameApp.getInstance().getPlayerData().getMasters().get(masterId);
+			MasterUserData userData = GameApp.getInstance().getPlayerData().getMasters().get(masterId);
 			int lastIndex = 0;
 			if (userData != null) {
 				lastIndex = userData.getLevel();
