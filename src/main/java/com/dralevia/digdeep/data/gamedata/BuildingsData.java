@@ -2,6 +2,7 @@ package com.dralevia.digdeep.data.gamedata;
 
 import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.ObjectMap;
+import com.dralevia.digdeep.controllers.MakeryBuildingController;
 import com.dralevia.digdeep.data.IUnlockable;
 import com.dralevia.digdeep.utils.Rarity;
 
@@ -146,7 +147,7 @@ public class BuildingsData {
         stationBuildingData = new StationBuildingData(jsonValue.get("station_building"));
         bunkerBuildingData = new BunkerBuildingData(jsonValue.get("bunker_building"));
         docksBuildingData = new DocksBuildingData(jsonValue.get("docks_building"));
-        makeryBuildingData = new RecipeBuildingData("makery_building", jsonValue.get("makery_building"), IUnlockable.Type.MAKERY, 22);
+        makeryBuildingData = new RecipeBuildingData("makery_building", jsonValue.get("makery_building"), IUnlockable.Type.MAKERY, MakeryBuildingController.UNLOCK_LEVEL);
     }
 
 
