@@ -763,8 +763,7 @@ public class SaveDataManager {
 	}
 
 	public SaveData createAndGetSaveData (String jsonString) {
-		SaveData saveData = json.fromJson(SaveData.class, jsonString);
-		return saveData;
+		return json.fromJson(SaveData.class, jsonString);
 	}
 
 	public void disableSave () {
@@ -778,8 +777,7 @@ public class SaveDataManager {
 	}
 
 	public String getExtraDataJsonString () {
-		String jsonString = extraJson.toJson(extraSaveData);
-		return jsonString;
+		return extraJson.toJson(extraSaveData);
 	}
 
 	public ExtraSaveData getExtraSaveData () {

@@ -6,8 +6,7 @@ public final class UnlockableDataUtils {
 	 * Looks up the data of class klass for the unlockable's id through its type.
 	 */
 	public static Object getUnlockableData(IUnlockable iUnlockable, Class klass) {
-		Object unlockableData = iUnlockable.type().getDataById(klass, iUnlockable.id());
-		return unlockableData;
+		return iUnlockable.type().getDataById(klass, iUnlockable.id());
 	}
 
 }
