@@ -25,7 +25,7 @@ public class CraftingBooster extends AbstractBooster {
 
     @Override
     public Long getDuration() {
-        return (long) (30);
+        return 30L;
     }
 
     @Override

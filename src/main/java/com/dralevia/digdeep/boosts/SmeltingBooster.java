@@ -27,7 +27,7 @@ public class SmeltingBooster extends AbstractBooster {
 
     @Override
     public Long getDuration() {
-        return (long) (30);
+        return 30L;
     }
 
     @Override
