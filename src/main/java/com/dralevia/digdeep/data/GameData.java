@@ -1205,14 +1205,14 @@ public class GameData implements DataManager {
 
     /**
      * Epic masters are never picked, and neither are masters whose unlock level is above
-     * uniqueLevelId. If nothing qualifies, the first master in file order is returned, so
+     * playerLevel. If nothing qualifies, the first master in file order is returned, so
      * masters.json must not be empty.
      */
-    public String getRandomMaster(int uniqueLevelId) {
+    public String getRandomMaster(int playerLevel) {
         Array<String> temp = new Array<>();
         for (MasterData masterData : mastersList) {
             if (masterData.getRarity() != Rarity.EPIC) {
-                if (masterData.getUnlockLevel() <= uniqueLevelId) {
+                if (masterData.getUnlockLevel() <= playerLevel) {
                     temp.add(masterData.getId());
                 }
             }

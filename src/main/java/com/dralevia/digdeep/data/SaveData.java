@@ -158,9 +158,9 @@ public class SaveData {
      * Any name that is not a Language constant falls back to EN. Only IllegalArgumentException is
      * caught, so a null name is not turned into EN.
      */
-    private Language getLanguageFromName(String s) {
+    private Language getLanguageFromName(String name) {
         try {
-            return Language.valueOf(s);
+            return Language.valueOf(name);
         } catch (IllegalArgumentException e) {
             return Language.EN;
         }

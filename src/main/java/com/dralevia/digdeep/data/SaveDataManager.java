@@ -148,10 +148,10 @@ public class SaveDataManager {
 			Iterator<SlotUserData> iterator4 = slots.iterator();
 
 			while (iterator4.hasNext()) {
-				SlotUserData next1 = iterator4.next();
+				SlotUserData slot = iterator4.next();
 
-				if (somethingMissing.contains(next1.getMasterId(), false)) {
-					next1.setMasterId(null);
+				if (somethingMissing.contains(slot.getMasterId(), false)) {
+					slot.setMasterId(null);
 
 					int assignedMastersNumber = saveData.getAssignedMastersNumber() - 1;
 					if (assignedMastersNumber < 0) assignedMastersNumber = 0;

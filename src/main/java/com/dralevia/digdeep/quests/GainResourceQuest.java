@@ -117,8 +117,8 @@ public class GainResourceQuest extends GameAbstractQuest {
         updateAttention(attention);
     }
 
-    private void updateAttention(boolean b) {
-        if(b) {
+    private void updateAttention(boolean attention) {
+        if(attention) {
             widget.fireProductionStoppedEvent();
         } else {
             widget.clearAttention();
