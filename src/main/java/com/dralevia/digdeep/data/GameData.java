@@ -1024,9 +1024,9 @@ public class GameData implements DataManager {
 
             // Every skill starts at index 0. A later skill with the same id replaces the earlier
             // one in skillMap.
-            AbstractSkill abstractAbstractSkill = AbstractSkill.generateFor(skillElement);
-            abstractAbstractSkill.setIndex(0);
-            skillMap.put(abstractAbstractSkill.getId(), abstractAbstractSkill);
+            AbstractSkill skill = AbstractSkill.generateFor(skillElement);
+            skill.setIndex(0);
+            skillMap.put(skill.getId(), skill);
         }
 
     }

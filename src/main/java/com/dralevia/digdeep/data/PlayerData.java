@@ -645,13 +645,13 @@ public class PlayerData {
 
         masterUserData.addCard(masterData.getLevels().get(masterUserData.getLevel()+1).getCardPrice() * (-1));
 
-        MasterCardChangeEvent event2 = EventManager.getInstance().obtainEvent(MasterCardChangeEvent.class);
-        event2.setMasterId(masterId);
+        MasterCardChangeEvent cardChangeEvent = EventManager.getInstance().obtainEvent(MasterCardChangeEvent.class);
+        cardChangeEvent.setMasterId(masterId);
         // Recomputed from the same level+1 entry as the deduction above, because the level has not
         // changed yet.
-        event2.setChangedAmount(masterData.getLevels().get(masterUserData.getLevel()+1).getCardPrice() * (-1));
-        event2.setFinalAmount(getMaster(masterId).getCards());
-        EventManager.getInstance().fireEvent(event2);
+        cardChangeEvent.setChangedAmount(masterData.getLevels().get(masterUserData.getLevel()+1).getCardPrice() * (-1));
+        cardChangeEvent.setFinalAmount(getMaster(masterId).getCards());
+        EventManager.getInstance().fireEvent(cardChangeEvent);
 
         GameApp.getInstance().getPlayerData().spendCoins(masterData.getLevels().get(masterUserData.getLevel()).getCoinPrice());
 
@@ -734,14 +734,14 @@ public class PlayerData {
         MasterUserData master = saveData.getMasters().get(masterId);
         master.addCard(amount);
 
-        MasterCardChangeEvent event2 = EventManager.getInstance().obtainEvent(MasterCardChangeEvent.class);
-        event2.setMasterId(masterId);
-        event2.setChangedAmount(amount);
-        event2.setFinalAmount(getMaster(masterId).getCards());
-        event2.setOriginType(originType);
-        event2.setOrigin(origin);
-        event2.setRarity(GameApp.getInstance().getGameData().getMasterByID(masterId).getRarity());
-        EventManager.getInstance().fireEvent(event2);
+        MasterCardChangeEvent cardChangeEvent = EventManager.getInstance().obtainEvent(MasterCardChangeEvent.class);
+        cardChangeEvent.setMasterId(masterId);
+        cardChangeEvent.setChangedAmount(amount);
+        cardChangeEvent.setFinalAmount(getMaster(masterId).getCards());
+        cardChangeEvent.setOriginType(originType);
+        cardChangeEvent.setOrigin(origin);
+        cardChangeEvent.setRarity(GameApp.getInstance().getGameData().getMasterByID(masterId).getRarity());
+        EventManager.getInstance().fireEvent(cardChangeEvent);
     }
 
     /**
@@ -762,11 +762,11 @@ public class PlayerData {
         MasterUserData master = saveData.getMasters().get(masterId);
         master.addCard(amount);
 
-        MasterCardChangeEvent event2 = EventManager.getInstance().obtainEvent(MasterCardChangeEvent.class);
-        event2.setMasterId(masterId);
-        event2.setChangedAmount(amount);
-        event2.setFinalAmount(getMaster(masterId).getCards());
-        EventManager.getInstance().fireEvent(event2);
+        MasterCardChangeEvent cardChangeEvent = EventManager.getInstance().obtainEvent(MasterCardChangeEvent.class);
+        cardChangeEvent.setMasterId(masterId);
+        cardChangeEvent.setChangedAmount(amount);
+        cardChangeEvent.setFinalAmount(getMaster(masterId).getCards());
+        EventManager.getInstance().fireEvent(cardChangeEvent);
     }
 
     public void addMasterCardOrCompensateWithCoins(String masterId, int amount, OriginType originType, Origin origin) {
@@ -1274,16 +1274,16 @@ public class PlayerData {
         String nextID = getNextOfficePaperByRarity(currentID);
         addOfficePaper(nextID, count);
 
-        Rarity rarity2 = GameApp.getInstance().getGameData().getOfficePaperByID(nextID).getRarity();
+        Rarity nextRarity = GameApp.getInstance().getGameData().getOfficePaperByID(nextID).getRarity();
 
-        OfficePaperChangeEvent event2 = EventManager.getInstance().obtainEvent(OfficePaperChangeEvent.class);
-        event2.setItemId(nextID);
-        event2.setChangeAmount(count);
-        event2.setFinalAmount(getOwnedOfficePaper(nextID));
-        event2.setRarity(rarity2.getName());
-        event2.setOriginType(originType);
-        event2.setOrigin(target);
-        EventManager.getInstance().fireEvent(event2);
+        OfficePaperChangeEvent gainEvent = EventManager.getInstance().obtainEvent(OfficePaperChangeEvent.class);
+        gainEvent.setItemId(nextID);
+        gainEvent.setChangeAmount(count);
+        gainEvent.setFinalAmount(getOwnedOfficePaper(nextID));
+        gainEvent.setRarity(nextRarity.getName());
+        gainEvent.setOriginType(originType);
+        gainEvent.setOrigin(target);
+        EventManager.getInstance().fireEvent(gainEvent);
 
         return true;
     }

@@ -444,9 +444,9 @@ public class SkillManager implements IObserver {
 
             // copy all Basic skills to the list
             Array<AbstractSkill> basicSkills = masterByID.getBasicSkills();
-            Iterator<AbstractSkill> basicSkilsIt = basicSkills.iterator();
-            while (basicSkilsIt.hasNext()) {
-                AbstractSkill skill = basicSkilsIt.next();
+            Iterator<AbstractSkill> basicSkillsIterator = basicSkills.iterator();
+            while (basicSkillsIterator.hasNext()) {
+                AbstractSkill skill = basicSkillsIterator.next();
                 putToTryArray(skill, masterID);
             }
 

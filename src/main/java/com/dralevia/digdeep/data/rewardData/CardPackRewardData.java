@@ -36,9 +36,9 @@ public class CardPackRewardData extends AbstractRewardData {
     public void reward(final OriginType source, Origin origin) {
 
         // The packs are granted first; the grant's result is then passed to the popup.
-        ObjectIntMap different = GameApp.getInstance().getPlayerData().givePlayerCardPackRewards(this.cardPackData, source, origin);
+        ObjectIntMap rewards = GameApp.getInstance().getPlayerData().givePlayerCardPackRewards(this.cardPackData, source, origin);
 
-        GameApp.getInstance().getGameScreen().getUiStage().getStorePanel().showCardPackAnimated(different, cardPackData, packLocation, () -> {
+        GameApp.getInstance().getGameScreen().getUiStage().getStorePanel().showCardPackAnimated(rewards, cardPackData, packLocation, () -> {
             packLocation = null;
         });
     }

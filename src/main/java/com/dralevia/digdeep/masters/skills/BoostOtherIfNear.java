@@ -60,18 +60,18 @@ public class BoostOtherIfNear extends AbstractSkill {
         else if(tag != null) {
             // Uppercased with Locale.US so the tag matches its enum constant. Unknown names throw
             // IllegalArgumentException.
-            MasterData.Tag tag1 = MasterData.Tag.valueOf(tag.toUpperCase(Locale.US));
+            MasterData.Tag requiredTag = MasterData.Tag.valueOf(tag.toUpperCase(Locale.US));
             // In the tag case each side is checked separately, so two tagged neighbours give two
             // boosts, one per neighbour card.
             if(left != null) {
                 MasterData masterData = GameApp.getInstance().getGameData().getMasterByID(left);
-                if(masterData.getTags().contains(tag1)) {
+                if(masterData.getTags().contains(requiredTag)) {
                     skillReporter.boost(SkillKeys.cardBoost.of(masterData.getId()), getValue(skillReporter.getMasterId()));
                 }
             }
             if(right != null) {
                 MasterData masterData = GameApp.getInstance().getGameData().getMasterByID(right);
-                if(masterData.getTags().contains(tag1)) {
+                if(masterData.getTags().contains(requiredTag)) {
                     skillReporter.boost(SkillKeys.cardBoost.of(masterData.getId()), getValue(skillReporter.getMasterId()));
                 }
             }
