@@ -106,7 +106,7 @@ public class LteOfflineSimulator {
                     ObjectMap.Entry<String, BoosterTempData> entry = boosters.next();
                     // Boosters that ended before this tick's time stop counting toward the
                     // multiplier.
-                    if (entry.value.endDate < (savedTimeStamp + 1000L * (long) i)) {
+                    if (entry.value.endDate < (savedTimeStamp + 1000L * i)) {
                         boosters.remove();
                     }
                 }

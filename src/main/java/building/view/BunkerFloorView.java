@@ -60,7 +60,7 @@ public class BunkerFloorView extends BuildingView<BunkerFloorController> impleme
 
         // Camera zoom and position are saved before the moves so the second moveTo can bring them
         // back.
-        final float zoom = ((com.badlogic.gdx.graphics.OrthographicCamera) GameApp.getInstance().getCameraController().getCamera()).zoom;
+        final float zoom = GameApp.getInstance().getCameraController().getCamera().zoom;
         final float savedX = GameApp.getInstance().getCameraController().getCamera().position.x;
         final float savedY = GameApp.getInstance().getCameraController().getCamera().position.y;
 
