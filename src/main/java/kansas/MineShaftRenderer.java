@@ -4,6 +4,7 @@ import building.view.RenderNode2;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.dralevia.digdeep.lte.kansas.controllers.LTEMineAreaController;
 import com.dralevia.digdeep.lte.kansas.controllers.LTEMiningBuildingController;
@@ -41,7 +42,7 @@ public class MineShaftRenderer extends RenderNode2 {
 
         depthLabel = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_36, TextColor.WHITE);
         depthLabel.setFitScale(0.3f);
-        depthLabel.setAlignment(8);
+        depthLabel.setAlignment(Align.left);
     }
 
     private void drawMineShafts(Batch batch) {

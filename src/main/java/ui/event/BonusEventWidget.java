@@ -1,6 +1,7 @@
 package ui.event;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.utils.FontFactory;
 import com.dralevia.digdeep.utils.GrowthUtils;
@@ -26,9 +27,9 @@ public class BonusEventWidget extends RewardCurrencyWidget {
 		resource.setScaling(Scaling.fit);
 
 		AutoFitLabel description = LabelFactory.createFormattedLabel(bonusType.statType, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-		description.setAlignment(1); // 1: center
+		description.setAlignment(Align.center);
 		valueLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-		valueLabel.setAlignment(1);
+		valueLabel.setAlignment(Align.center);
 
 		// Aligns the table's contents to the top, so the value label sits at the top edge.
 		top();

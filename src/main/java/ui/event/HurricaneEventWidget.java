@@ -2,6 +2,7 @@ package ui.event;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.utils.FontFactory;
 
@@ -20,7 +21,7 @@ public class HurricaneEventWidget extends RewardCurrencyWidget {
 		hurricane.setScaling(Scaling.fit);
 
 		Label title = LabelFactory.createFormattedLabel(LocalizationKey.LTE_HURRICANE, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-		title.setAlignment(1); // 1: center
+		title.setAlignment(Align.center);
 
 		add(hurricane).grow().pad(15).row();
 

@@ -2,6 +2,7 @@ package ui.event;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.utils.BackgroundTable;
 import com.dralevia.digdeep.utils.FontFactory;
@@ -34,7 +35,7 @@ public class LevelSunWidget extends BackgroundTable {
 		sunGroup.setBackground(FontFactory.getFont("ui-event-sun"));
 
 		// Rotation in spinSunburst turns the image about its centre.
-		sunburstImage.setOrigin(1); // 1: center
+		sunburstImage.setOrigin(Align.center);
 
 		sunburstImage.setScaling(Scaling.fit);
 
@@ -44,7 +45,7 @@ public class LevelSunWidget extends BackgroundTable {
 		tensDigitImage = new Image();
 
 		dayLabel = LabelFactory.createFormattedLabel(LocalizationKey.LTE_DAY, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
-		dayLabel.setAlignment(1);
+		dayLabel.setAlignment(Align.center);
 
 		onesDigitImage.setScaling(Scaling.fit);
 		tensDigitImage.setScaling(Scaling.fit);
