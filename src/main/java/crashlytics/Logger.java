@@ -14,9 +14,9 @@ public class Logger {
 
   public Logger(String tag) {
     this.tag = tag;
-    // 4 is Log.INFO, so info, warn and error pass by default. Debug and verbose pass only when the
+    // Info, warn and error pass by default. Debug and verbose pass only when the
     // platform enables this tag.
-    level = 4;
+    level = Log.INFO;
   }
 
   public void debug(String message, Throwable t) {

@@ -16,6 +16,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.Pixmap;
 import kansas.BackgroundGroup;
@@ -187,7 +188,7 @@ public class WorldRenderer {
         blurShader.setUniformf("mul", tmpVector);
 
         Gdx.gl.glClearColor(0, 0, 0, 1f);
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
         // Drawn with flipY true, so the framebuffer texture ends up upright in the output.
         batch.draw(texture, 0, 0, fboWidth, fboHeight, 0, 0, texture.getWidth(), texture.getHeight(), false, true);
@@ -208,7 +209,7 @@ public class WorldRenderer {
         } else if (GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.LTE) {
             Gdx.gl.glClearColor(lteColor.r, lteColor.g, lteColor.b, 1);
         }
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         batch.setShader(null);
         batch.enableBlending();
         batch.setProjectionMatrix(viewport.getCamera().combined);
@@ -314,7 +315,7 @@ public class WorldRenderer {
         batch.begin();
 
         Gdx.gl.glClearColor(1, 1, 1, 1);
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         postShader.setUniformf("res", Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         postShader.setUniformf("lightning", GameApp.getInstance().getWeather().getLightningForce());
         postShader.setUniformf("u_contrast", contrast);
@@ -370,12 +371,12 @@ public class WorldRenderer {
             bloomShader.setUniformf("lightning", GameApp.getInstance().getWeather().getLightningForce());
             bloomShader.setUniformf("bloomForce", GameApp.getInstance().getWeather().getStormVisibility());
             bloomShader.setUniformf("u_saturation", saturation);
-            batch.setBlendFunction(770, 1);
+            batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
             // The projection here is still the small camera set in blurPass, so the 256x128 quad
             // covers the whole target.
             batch.draw(blurPassY, 0, 0, fboWidth, fboHeight, 0, 0, blurPassY.getWidth(), blurPassY.getHeight(), false, true);
             batch.end();
-            batch.setBlendFunction(770, 771);
+            batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
         }
 
         { //rain
