@@ -51,10 +51,10 @@ public class CraneUnbuildBuilding extends BuildingView<UpcomingBuildingControlle
         //render unbuild stuff
         float startY = 0;
         // Eight crane segments here, one fewer than the repair view in SmeltingBuilding. startY
-        // ends at the seventh index, getY() - 5 + 7 * cranePartSprite.b().
+        // ends at the seventh index, getY() - 5 + 7 * cranePartSprite.getRegionHeight().
         for(int i = 0; i<8;i++){
             startY = getY() - 5 + cranePartSprite.getRegionHeight()*i;
-            // Every x is measured from the view's centre minus half of buildingSprite.c(). The
+            // Every x is measured from the view's centre minus half of buildingSprite.getRegionWidth(). The
             // column sits at +400 and the crane head at +197.
             batch.draw(cranePartSprite, getX()+getWidth2()/2-buildingSprite.getRegionWidth()/2 + 400, startY);
         }

@@ -359,7 +359,7 @@ public class MineShaftBackground implements Renderable {
             curY -= 65;
             curX += 15;
             i = 0;
-            // Ten pieces, each step moving curY down by tube.c().
+            // Ten pieces, each step moving curY down by tube.getRegionWidth().
             while (i < 10) {
                 batch.draw(tube,
                         curX, curY - 75,

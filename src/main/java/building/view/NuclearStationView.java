@@ -12,7 +12,7 @@ public class NuclearStationView extends MiningBuildingView {
 		animation = new ParticleEffectController("nuclear-station");
 		this.setWidth(animation.size.x);
 		this.setHeight(animation.size.y);
-		// The delay is the segment times the value of com.badlogic.gdx.math.MathUtils.p(1f, 2f); segment 0 gives no delay.
+		// The delay is the segment times a random value from MathUtils.random(1f, 2f); segment 0 gives no delay.
 		animation.queueAnimation("game-nuclear-station-control-room", true, 0,
 			controller.getSegment() * com.badlogic.gdx.math.MathUtils.random(1f, 2f));
 		animation.queueAnimation("game-nuclear-station-walking", true, 1,

@@ -90,7 +90,7 @@ public class SmeltingBuilding extends BuildingView<SmeltingBuildingController> i
         if (controller.isInRepairMode()) {
             //render unbuild stuff
             float startY = 0;
-            // Nine crane segments stack upward, each raised by cranePart.b() times its index.
+            // Nine crane segments stack upward, each raised by cranePart.getRegionHeight() times its index.
             // After the loop, startY holds the top segment's y, and the crane head is drawn 20
             // below it.
             for (int i = 0; i < 9; i++) {
