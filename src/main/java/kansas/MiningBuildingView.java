@@ -217,8 +217,8 @@ public class MiningBuildingView extends BuildingView<LTEMiningBuildingController
         // Centre of the view. The effect is spawned 150 above it and tracked so render can prune
         // it.
         position.set(this.getX() + this.getWidth2() / 2f, this.getY() + this.getHeight2() / 2f);
-        ParticleEffectInstance build = GameApp.getInstance().getEffectsManager().spawnParticle("vfx-game-floor-upgrade", UiEffectsManager.RenderLayer.LTE_FRONT, position.x, position.y + 150);
-        particles.add(build);
+        ParticleEffectInstance upgradeEffect = GameApp.getInstance().getEffectsManager().spawnParticle("vfx-game-floor-upgrade", UiEffectsManager.RenderLayer.LTE_FRONT, position.x, position.y + 150);
+        particles.add(upgradeEffect);
     }
 
     @Override

@@ -26,13 +26,13 @@ public class MineGroundView extends MineBuilding {
 
 		animation.addListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
 			@Override
-			public void event (com.esotericsoftware.spine.AnimationState.TrackEntry event, com.esotericsoftware.spine.Event e) {
-				super.event(event, e);
+			public void event (com.esotericsoftware.spine.AnimationState.TrackEntry entry, com.esotericsoftware.spine.Event event) {
+				super.event(entry, event);
 
 				// Animation event names are mapped to audio events on the same sound object.
-				if (e.getData().getName().equals("ground-drop-start")) {
+				if (event.getData().getName().equals("ground-drop-start")) {
 					GameApp.getInstance().getAudioManager().postEvent(sound, 3060071869l);
-				} else if (e.getData().getName().equals("ground-drop-end")) {
+				} else if (event.getData().getName().equals("ground-drop-end")) {
 					GameApp.getInstance().getAudioManager().postEvent(sound, 3100208086l);
 				}
 			}

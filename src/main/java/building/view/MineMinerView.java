@@ -33,24 +33,24 @@ public class MineMinerView extends MiningBuildingView {
 
 		animationState = new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
 			@Override
-			public void event (com.esotericsoftware.spine.AnimationState.TrackEntry event, com.esotericsoftware.spine.Event e) {
-				super.event(event, e);
+			public void event (com.esotericsoftware.spine.AnimationState.TrackEntry entry, com.esotericsoftware.spine.Event event) {
+				super.event(entry, event);
 
-				if (e.getData().getName().equals("mine-trolley-1-empty")) {
+				if (event.getData().getName().equals("mine-trolley-1-empty")) {
 					animation.setAnimation("mine-miner-2-idle-to-working", false, 1);
 					animation.queueAnimation("mine-miner-2-working", true, 1);
-				} else if (e.getData().getName().equals("mine-rolley-1-full")) {
+				} else if (event.getData().getName().equals("mine-rolley-1-full")) {
 					animation.queueAnimation("mine-miner-2-working-to-idle", false, 1);
 					animation.queueAnimation("mine-miner-2-idle", true, 1);
-				} else if (e.getData().getName().equals("mine-trolley-start")) {
+				} else if (event.getData().getName().equals("mine-trolley-start")) {
 					GameApp.getInstance().getAudioManager().postEvent(drillSound, 1749287572l);
-				} else if (e.getData().getName().equals("mine-trolley-send")) {
+				} else if (event.getData().getName().equals("mine-trolley-send")) {
 					GameApp.getInstance().getAudioManager().postEvent(drillSound, 328722998l);
-				} else if (e.getData().getName().equals("mine-miner-drilling-start")) {
+				} else if (event.getData().getName().equals("mine-miner-drilling-start")) {
 					GameApp.getInstance().getAudioManager().postEvent(drillSound, 3660007418l);
-				} else if (e.getData().getName().equals("mine-miner-drilling-end")) {
+				} else if (event.getData().getName().equals("mine-miner-drilling-end")) {
 					GameApp.getInstance().getAudioManager().postEvent(drillSound, 2203191058l);
-				} else if (e.getData().getName().equals("mine-miner-shovel-in")) {
+				} else if (event.getData().getName().equals("mine-miner-shovel-in")) {
 					GameApp.getInstance().getAudioManager().postEvent(drillSound, 2041815520l);
 				}
 			}

@@ -171,11 +171,11 @@ public class WorldRenderer {
     }
 
     /**
-     * Renders texture into buffer at 256x128 with the blur shader, blurring along the direction
-     * vector2. It returns buffer's colour texture, so the same buffer must not be both input and
+     * Renders texture into buffer at 256x128 with the blur shader, blurring along
+     * direction. It returns buffer's colour texture, so the same buffer must not be both input and
      * output of one pass.
      */
-    private Texture blurPass(FrameBuffer buffer, Texture texture, Vector2 vector2) {
+    private Texture blurPass(FrameBuffer buffer, Texture texture, Vector2 direction) {
         smallBuffer.update(fboWidth, fboHeight);
         batch.setProjectionMatrix(smallBuffer.getCamera().combined);
 
@@ -184,7 +184,7 @@ public class WorldRenderer {
         batch.setShader(blurShader);
 
         blurShader.setUniformf("res", fboWidth, fboHeight);
-        tmpVector.set(vector2);
+        tmpVector.set(direction);
         blurShader.setUniformf("mul", tmpVector);
 
         Gdx.gl.glClearColor(0, 0, 0, 1f);
