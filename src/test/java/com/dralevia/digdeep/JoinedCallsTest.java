@@ -66,11 +66,11 @@ import app.movie.TutorialMovieScript;
 import app.slot.RecipeSlot;
 import telronor.TelroNor;
 
-/** Calls that a renaming pass had joined to the wrong member (issue 15), each run by taps from the start. */
+/** Back presses, the docks, consent, the camera lock, master slots, the level-up rewards and the user id, each run by taps from the start. */
 @RunWith(RobolectricTestRunner.class)
 public class JoinedCallsTest {
 
-    /** A6: each back press closes one layer: a dialog over settings, settings, a menu page, a building, a mine, then the leave confirm (level 1), whose YES exits. */
+    /** Each back press closes one layer: a dialog over settings, settings, a menu page, a building, a mine, then the leave confirm (level 1), whose YES exits. */
     @Test
     public void backKeyStepsBackOneLayerAtATimeAndYesExits() throws Exception {
         GameRun run = startPastTutorial(5);      // level 5 brings the base building's first floor
@@ -118,7 +118,7 @@ public class JoinedCallsTest {
         assertTrue("YES exits", run.launcher.isFinishing());
     }
 
-    /** A6: from level 10 the back key outside offers BeforeYouLeaveDialog instead of the plain confirm. */
+    /** From level 10 the back key outside offers BeforeYouLeaveDialog instead of the plain confirm. */
     @Test
     public void backKeyFromLevelTenOffersBeforeYouLeave() throws Exception {
         GameRun run = startPastTutorial(5);
@@ -132,7 +132,7 @@ public class JoinedCallsTest {
     }
 
     /**
-     * E2: at the docks, without entering a mine this session, two contracts are sent, finished with crystals and
+     * At the docks, without entering a mine this session, two contracts are sent, finished with crystals and
      * claimed in a row, each by taps on the line panel's SEND, GET NOW and CLAIM and the imports panel's CLAIM.
      */
     @Test
@@ -167,7 +167,7 @@ public class JoinedCallsTest {
         }
     }
 
-    /** A4: a new player in Germany is asked for consent first; ACCEPT signs it, closes the dialog and starts the intro. */
+    /** A new player in Germany is asked for consent first; ACCEPT signs it, closes the dialog and starts the intro. */
     @Test
     @Config(qualifiers = "de-rDE")
     public void gdprAcceptStartsTheIntro() throws Exception {
@@ -182,7 +182,7 @@ public class JoinedCallsTest {
         assertTrue("the consent dialog closes", run.until(() -> !game.getDialogManager().isDialogOpen(), 5));
     }
 
-    /** B1: quick taps on a floor lock the camera (speed boost); the taps after it still count, and the HUD back button still leaves. */
+    /** Quick taps on a floor lock the camera (speed boost); the taps after it still count, and the HUD back button still leaves. */
     @Test
     public void tapsCountWhileTheCameraIsLocked() throws Exception {
         GameRun run = startPastTutorial(5);
@@ -199,7 +199,7 @@ public class JoinedCallsTest {
         assertTrue("the HUD back button leaves", run.until(() -> mode() == LocationMode.OUTSIDE, 10));
     }
 
-    /** H2: on the smelting page a master is assigned to slot 1 and removed again; the slot keeps its number ("Slot 1"). */
+    /** On the smelting page a master is assigned to slot 1 and removed again; the slot keeps its number ("Slot 1"). */
     @Test
     public void assignAndUnassignAMasterOnSmeltingSlotOne() throws Exception {
         GameRun run = startPastTutorial(5);
@@ -230,9 +230,9 @@ public class JoinedCallsTest {
     }
 
     /**
-     * I2: with the level's quests done, LEVEL UP opens the level-up rewards dialog with its x3 coin offer; GREAT hands the
+     * With the level's quests done, LEVEL UP opens the level-up rewards dialog with its x3 coin offer; GREAT hands the
      * quest bar back to the HUD. When the level-5 rewards close, the city-tax building's hint shows and ends as it asks
-     * (issue 36: enter the city council, tap the tax floor's claim button, tap the tax floor). Played on past the event's
+     * (enter the city council, tap the tax floor's claim button, tap the tax floor). Played on past the event's
      * level 6 (its airship's countdown comes) to level 7, which opens the station with its hint, the dialog opens each time.
      */
     @Test
@@ -256,7 +256,7 @@ public class JoinedCallsTest {
         assertTrue("the quest bar is back in the HUD", game.getHud().getQuestTopPanelGroup().getStage() != null);
         revealCardPack(run);
 
-        // LEVEL UP to 5: when the rewards close, the city-tax building's hint shows and ends as it asks (issue 36)
+        // LEVEL UP to 5: when the rewards close, the city-tax building's hint shows and ends as it asks
         GameHelperManager helpers = game.getGameHelperManager();
         assertTrue("the city-tax hint shows", run.until(() -> helpers.getOngoingHelper() instanceof CityTaxBuildingGameHelper
                 && !labels(LocalizationKey.HELPER_BASE_BUILDING_ENTER).isEmpty() && !game.getCameraController().isMoving(), 10));
@@ -286,7 +286,7 @@ public class JoinedCallsTest {
         assertTrue("level 7 opens the station with its hint", run.until(() -> helpers.getOngoingHelper() instanceof EnterStationGameHelper, 5));
     }
 
-    /** L5: tapping the user id in the cloud-save dialog copies it to the phone's clipboard and says "UID Copied". */
+    /** Tapping the user id in the cloud-save dialog copies it to the phone's clipboard and says "UID Copied". */
     @Test
     public void tappingTheUserIdCopiesItWithAToast() throws Exception {
         GameRun run = startPastTutorial(1);

@@ -30,11 +30,11 @@ import java.util.List;
 
 import app.context.GameApp;
 
-/** Jobs run from the player's taps on the landscape surface (issue 20): K1, J6, C4, C5, D5, A9. */
+/** The welcome-back popup, the mayor's vault, floor upgrades, the mine boost, building boosts and notifications, run from the player's taps on the landscape surface. */
 @RunWith(RobolectricTestRunner.class)
 public class LandscapeJobsTest {
 
-    /** K1: a player outside the GDPR countries (the host's US locale) comes back after two hours and sees the welcome-back popup. */
+    /** A player outside the GDPR countries (the host's US locale) comes back after two hours and sees the welcome-back popup. */
     @Test
     public void welcomeBackShowsOutsideTheGdprCountries() throws Exception {
         GameRun run = startPastTutorial(3);
@@ -50,7 +50,7 @@ public class LandscapeJobsTest {
         assertTrue("the welcome-back popup shows", popup.isShown());
     }
 
-    /** J6: a mine deploy fills the vault by 4; a tap on the filling vault panel opens the mayor's vault; the store asks for the purchase (unpaid); once paid, the 4 crystals land and the vault is empty. */
+    /** A mine deploy fills the vault by 4; a tap on the filling vault panel opens the mayor's vault; the store asks for the purchase (unpaid); once paid, the 4 crystals land and the vault is empty. */
     @Test
     public void breakingTheMayorsVaultPaysItOnceAndEmptiesIt() throws Exception {
         GameRun run = startPastTutorial(8);
@@ -83,7 +83,7 @@ public class LandscapeJobsTest {
         assertEquals(1, player.getCurrentVaultIndex());
     }
 
-    /** C5: at level 7 the mine's panel in the city offers BOOST; the video booster speeds the floors up for its time, then ends. */
+    /** At level 7 the mine's panel in the city offers BOOST; the video booster speeds the floors up for its time, then ends. */
     @Test
     public void mineBoostButtonOpensTheBoostersAndTheVideoBoostRunsItsTime() throws Exception {
         GameRun run = startPastTutorial(7);
@@ -121,7 +121,7 @@ public class LandscapeJobsTest {
         assertEquals(speed, floor.getSpeed(), 0.001f);
     }
 
-    /** C4: underground, the second floor's upgrade button raises that floor's level for its coin price. */
+    /** Underground, the second floor's upgrade button raises that floor's level for its coin price. */
     @Test
     public void secondFloorUpgradesForItsCoins() throws Exception {
         GameRun run = startPastTutorial(7);
@@ -148,7 +148,7 @@ public class LandscapeJobsTest {
         assertEquals(coins - price, player.getCoins());
     }
 
-    /** D5: a level-7 player boosts the smelting building by video for its time, then the crafting building. */
+    /** A level-7 player boosts the smelting building by video for its time, then the crafting building. */
     @Test
     public void factoryVideoBoostsRunTheirTime() throws Exception {
         GameRun run = playerWithFactories();
@@ -164,7 +164,7 @@ public class LandscapeJobsTest {
         assertTrue("the crafting boost runs", crafting.hasActiveBooster());
     }
 
-    /** A9: unlocking a smelting slot sets the alarm; in the background AlarmReceiver posts the notification; its tap brings the incentive into the game; the idle-time notification that a pause sets resumes the game, whose stored on_resume row keeps its incentive; switched off in the settings nothing is posted. */
+    /** Unlocking a smelting slot sets the alarm; in the background AlarmReceiver posts the notification; its tap brings the incentive into the game; the idle-time notification that a pause sets resumes the game, whose stored on_resume row keeps its incentive; switched off in the settings nothing is posted. */
     @Test
     public void slotUnlockNotificationIsPostedAndItsTapCarriesTheIncentive() throws Exception {
         GameRun run = playerWithFactories();

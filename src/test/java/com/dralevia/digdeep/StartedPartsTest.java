@@ -44,14 +44,14 @@ import app.locale.LocalizationKey;
 import app.reward.AutoFitLabel;
 
 /**
- * Parts that nothing started (issue 16): the intro's SKIP button (A2), the merchant car (B7), the
- * HUD TV coins (J7), the settings language button (L2), the link-account prompt (L4) and the
- * achievements (I4), each driven from the launcher by taps.
+ * The intro's SKIP button, the merchant car, the
+ * HUD TV coins, the settings language button, the link-account prompt and the
+ * achievements, each driven from the launcher by taps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartedPartsTest {
 
-    /** A2: the SKIP button shows while the intro plays; its tap skips to the real player at OPEN_CHEST, and it goes away. */
+    /** The SKIP button shows while the intro plays; its tap skips to the real player at OPEN_CHEST, and it goes away. */
     @Test
     public void skipButtonSkipsTheIntro() throws Exception {
         GameRun run = GameRun.start();
@@ -64,7 +64,7 @@ public class StartedPartsTest {
         assertTrue("the SKIP button is gone", labels(LocalizationKey.SKIP).isEmpty());
     }
 
-    /** B7: a level-9 player back after a while finds the merchant; tap, choose an ore, sell: coins at the merchant price. */
+    /** A level-9 player back after a while finds the merchant; tap, choose an ore, sell: coins at the merchant price. */
     @Test
     public void merchantCarBuysOre() throws Exception {
         GameRun first = startPastIntro();
@@ -100,7 +100,7 @@ public class StartedPartsTest {
         assertFalse("the dialog closed", dialog.isVisible() && dialog.getStage() != null);
     }
 
-    /** J7: from level 5 the HUD TV button shows; its tap opens the TV-coins dialog, whose FREE button pays after the video. */
+    /** From level 5 the HUD TV button shows; its tap opens the TV-coins dialog, whose FREE button pays after the video. */
     @Test
     public void tvButtonPaysCoinsAfterTheVideo() throws Exception {
         GameRun run = relaunchAt(5);
@@ -122,7 +122,7 @@ public class StartedPartsTest {
         EventManager.getInstance().unregisterObserver(videos);
     }
 
-    /** L2: settings → language → Español: the settings panel's language button shows the new language. */
+    /** Settings → language → Español: the settings panel's language button shows the new language. */
     @Test
     public void languageChangeShowsOnTheSettingsButton() throws Exception {
         GameRun run = relaunchAt(2);
@@ -148,7 +148,7 @@ public class StartedPartsTest {
                 findIn(languageButton, AutoFitLabel.class).getTextKey());
     }
 
-    /** L4: a level-7 player who is not signed in, launching more than five minutes after the first start, is asked to link; YES opens the cloud save. */
+    /** A level-7 player who is not signed in, launching more than five minutes after the first start, is asked to link; YES opens the cloud save. */
     @Test
     public void authPromptLeadsToCloudSave() throws Exception {
         GameRun run = startPastIntro();
@@ -166,7 +166,7 @@ public class StartedPartsTest {
         assertTrue(GameApp.getInstance().getPlayerData().getBulkConfigBooleanValue("askedForAuth"));
     }
 
-    /** I4: selling 5 units in the warehouse completes achievement 1 (sell_in_warehouse): its event fires, 100 coins are paid, the save keeps it and the next launch does not pay again; achievement 4 waits for its unlock level, then pays. */
+    /** Selling 5 units in the warehouse completes achievement 1 (sell_in_warehouse): its event fires, 100 coins are paid, the save keeps it and the next launch does not pay again; achievement 4 waits for its unlock level, then pays. */
     @Test
     public void warehouseSalesEarnAnAchievement() throws Exception {
         GameRun run = startPastIntro();

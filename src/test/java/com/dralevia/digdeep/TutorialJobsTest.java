@@ -46,9 +46,9 @@ import com.dralevia.digdeep.ui.menu.MenuTab;
 import com.dralevia.digdeep.ui.widgets.RecipeWidget;
 
 /**
- * Job A3 (the guided tutorial, walked by taps from a new player to FINISHED, with D1 repair and C1
- * entering the mine on the way), jobs D2-D4 on the real factories built from the player's save, and the
- * hints that lead into a newly opened mine or the station (issue 36). Most end with a restart: a second
+ * The guided tutorial, walked by taps from a new player to FINISHED (repairing the smelting building and
+ * entering the mine on the way), recipes, slots and upgrades on the real factories built from the player's save, and the
+ * hints that lead into a newly opened mine or the station. Most end with a restart: a second
  * GameRun.start() reads the same preferences.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -115,7 +115,7 @@ public class TutorialJobsTest {
         tapWhenShown(run, game.getDialogManager().getRewardDialog().getClaimButton());
         assertTrue("the smelting building is built", run.until(() -> game.getSmeltingBuildingController() != null, 10));
 
-        // SMELTING_BUILDING: the first tap repairs (D1), the second opens the page
+        // SMELTING_BUILDING: the first tap repairs, the second opens the page
         SmeltingBuildingController smelting = game.getSmeltingBuildingController();
         assertTrue(player.hasBaseBuilding("smelting_building"));
         run.frames(120);
@@ -149,7 +149,7 @@ public class TutorialJobsTest {
         MineAreaController mine = game.getCurrentMineArea();
         assertEquals("iron_coal_mine_area", mine.getMineConfigData().getId());
 
-        // ENTER_MINE (C1): a tap on the mine enters it
+        // ENTER_MINE: a tap on the mine enters it
         run.frames(200);
         tapWorldObject(run, mine.getRenderer());
         assertTrue("in the mine", run.until(() -> game.getNavigationManager().getLocationMode() == LocationMode.UNDERGROUND, 10));
@@ -209,7 +209,7 @@ public class TutorialJobsTest {
         while (System.currentTimeMillis() < end) run.frames(10);
     }
 
-    /** D2: a recipe chosen on the real smelting building's slot produces into the warehouse and is saved. */
+    /** A recipe chosen on the real smelting building's slot produces into the warehouse and is saved. */
     @Test
     public void smeltingSlotProducesAndIsSaved() throws Exception {
         GameRun run = startWithFactories(1);
@@ -225,7 +225,7 @@ public class TutorialJobsTest {
         assertTrue(GameApp.getInstance().getPlayerData().getWarehouse().getMaterialAmount("iron-rod") >= rods);
     }
 
-    /** D3: the locked second slot is unlocked for coins and finished at once with crystals. */
+    /** The locked second slot is unlocked for coins and finished at once with crystals. */
     @Test
     public void lockedSlotUnlockFinishedWithCrystals() throws Exception {
         GameRun run = startWithFactories(2);
@@ -252,7 +252,7 @@ public class TutorialJobsTest {
         assertEquals(3, again.getSlots().size);
     }
 
-    /** D4: the upgrade button on the smelting page and the dialog's coin price raise the factory's level. */
+    /** The upgrade button on the smelting page and the dialog's coin price raise the factory's level. */
     @Test
     public void factoryUpgradedWithCoinsKeepsItsLevel() throws Exception {
         GameRun run = startWithFactories(2);
@@ -275,8 +275,8 @@ public class TutorialJobsTest {
     }
 
     /**
-     * C1 for the second mine: with the level-3 quests done, the level-up button opens level 4 with the
-     * sand/clay mine alone (the station waits for its own level, issue 36). When the rewards close, the
+     * The second mine: with the level-3 quests done, the level-up button opens level 4 with the
+     * sand/clay mine alone (the station waits for its own level). When the rewards close, the
      * enter-mine hint points at the new mine, now the current one; a tap on it takes the player down and
      * ends the hint. The next start keeps the mine.
      */
@@ -313,7 +313,7 @@ public class TutorialJobsTest {
     }
 
     /**
-     * Issue 36: a player down in a mine taps LEVEL UP to the level that opens the station. When the
+     * A player down in a mine taps LEVEL UP to the level that opens the station. When the
      * rewards close, the station hint shows and the camera has brought the station on the screen; a tap
      * on it enters the station and ends the hint, after which the HUD takes taps again.
      */
@@ -368,7 +368,7 @@ public class TutorialJobsTest {
     }
 
     /**
-     * I2 at level 3: the player builds the iron/coal mine's first floor; once level 3 is reached by
+     * Level 3: the player builds the iron/coal mine's first floor; once level 3 is reached by
      * the level-up button, the master hint leads into that mine, still the current one, and points
      * at the built floor's master panel.
      */
