@@ -25,11 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import app.context.GameApp;
 import app.locale.LocalizationKey;
 
-/** The jobs that ask the game's server (here its stand-in on loopback), driven from the start by taps. */
+/** The game parts that ask the game's server (here its stand-in on loopback), driven from the start by taps. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerJobsTest {
 
-    /** H5: the free card pack in the shop's Cards tab asks the server's time, gives its cards and starts its 8 h timer. */
+    /** The free card pack in the shop's Cards tab asks the server's time, gives its cards and starts its 8 h timer. */
     @Test
     public void freeCardPackIsClaimedOnServerTime() throws InterruptedException {
         GameRun run = startAtLevel(7);
@@ -52,7 +52,7 @@ public class ServerJobsTest {
     }
 
     /**
-     * L4: settings → link account → CONNECT. A cancelled account picker leaves CONNECT usable; with the picker
+     * Settings → link account → CONNECT. A cancelled account picker leaves CONNECT usable; with the picker
      * answered the player is signed in (CONNECTED, the account's name in the settings) and the save is uploaded.
      * SAVE stores the save on the server, LOAD brings it back over later spending; CONNECTED then signs out.
      */

@@ -45,11 +45,11 @@ import app.reward.AutoFitLabel;
 import app.ui.extras.NotificationBadge;
 import app.ui.extras.ToggleSettingButton;
 
-/** Jobs L1, L6, L7, L8, the Inbox and Rate us of jobs.md, driven from the start by taps. */
+/** The settings, the community link, the newsletter, support, the Inbox and Rate us, driven from the start by taps. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
-    /** L1: HUD settings → music, sound and notifications switched off: the save and the notification pref follow. */
+    /** HUD settings → music, sound and notifications switched off: the save and the notification pref follow. */
     @Test
     public void settingsTogglesSwitchOffMusicSoundAndNotifications() throws Exception {
         GameRun run = relaunchAt(2);
@@ -66,7 +66,7 @@ public class SettingsJobsTest {
         assertFalse("the notification pref", PreferenceManager.getDefaultSharedPreferences(run.launcher).getBoolean("active", true));
     }
 
-    /** L3: a player signed in by CONNECT (the account picker answered) renames in the settings' username row; the new name stays after a restart. */
+    /** A player signed in by CONNECT (the account picker answered) renames in the settings' username row; the new name stays after a restart. */
     @Test
     public void newUsernameStaysAfterARestart() throws Exception {
         GameRun run = relaunchAt(2);
@@ -124,7 +124,7 @@ public class SettingsJobsTest {
         assertEquals("the claim is gone", 0, player.getClaims().size);
     }
 
-    /** L6: settings → community → Discord: the browser is asked to view the Discord link. */
+    /** Settings → community → Discord: the browser is asked to view the Discord link. */
     @Test
     public void communityLinkOpensTheBrowser() throws Exception {
         GameRun run = relaunchAt(2);
@@ -164,7 +164,7 @@ public class SettingsJobsTest {
     }
 
     /**
-     * L7: past the last quest group (level 31), with every quest done, the quest list offers SUBSCRIBE; the typed email is posted to the
+     * Past the last quest group (level 31), with every quest done, the quest list offers SUBSCRIBE; the typed email is posted to the
      * backend's newsletter call (the backend stand-in signs it up and answers ok).
      */
     @Test
@@ -184,7 +184,7 @@ public class SettingsJobsTest {
         assertTrue("the dialog closes on ok", run.until(() -> dialog.getStage() == null || !dialog.isVisible(), 5));
     }
 
-    /** L8: two new support messages show on the settings and support badges; the support button opens the support chat and clears them. */
+    /** Two new support messages show on the settings and support badges; the support button opens the support chat and clears them. */
     @Test
     public void supportButtonOpensTheChatAndClearsTheBadge() throws Exception {
         GameRun run = relaunchAt(2);

@@ -28,12 +28,12 @@ import org.robolectric.shadows.ShadowLog;
 import app.context.GameApp;
 
 /**
- * Shop jobs (jobs.md §3 J) and offline earnings (K), run through the game's own taps and lifecycle.
+ * The shop and offline earnings, run through the game's own taps and lifecycle.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobsTest {
 
-    /** J2: a gem pack tap goes to the billing client, which answers unpaid, so nothing is granted. */
+    /** A gem pack tap goes to the billing client, which answers unpaid, so nothing is granted. */
     @Test
     public void buyingGemsGrantsNothingWhenTheStoreAnswersUnpaid() throws InterruptedException {
         GameRun run = GameRun.startAtLevel(7);   // the shop opens at level 7
@@ -55,7 +55,7 @@ public class ShopJobsTest {
         assertEquals("no crystals granted", crystals, GameApp.getInstance().getPlayerData().getCrystals());
     }
 
-    /** J3/J7: the shop's free-coins card plays a rewarded video; once watched, its coins land and the cooldown starts. */
+    /** The shop's free-coins card plays a rewarded video; once watched, its coins land and the cooldown starts. */
     @Test
     public void watchingTheShopVideoGivesFreeCoins() throws InterruptedException {
         GameRun run = GameRun.startAtLevel(7);   // the shop opens at level 7
@@ -77,7 +77,7 @@ public class ShopJobsTest {
         assertTrue("the free-coins cooldown started", GameApp.getInstance().getTimerManager().contains("shop_ad_coins_cooldown_timer_key"));
     }
 
-    /** K1: on resume the idle time away is replayed against the mining floor; materials land, capped by idle time, and the cap shrinks. */
+    /** On resume the idle time away is replayed against the mining floor; materials land, capped by idle time, and the cap shrinks. */
     @Test
     public void resumingGivesWhatTheIdleTimeEarned() throws InterruptedException {
         GameRun run = GameRun.startPastIntro();
@@ -140,7 +140,7 @@ public class ShopJobsTest {
         public void on(ReturnGameEvent e) { returns++; }
     }
 
-    /** J11/A6: the idle boost offered on leaving, shut while idle time was full, opens after time away and its video adds the time. */
+    /** The idle boost offered on leaving, shut while idle time was full, opens after time away and its video adds the time. */
     @Test
     public void idleBoostVideoOnLeavingAddsTimeOnceThereIsRoom() throws InterruptedException {
         GameRun run = GameRun.relaunchAt(10);     // from level 10 the back key offers the idle boost

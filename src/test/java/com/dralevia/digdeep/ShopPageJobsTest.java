@@ -92,7 +92,7 @@ import app.widgets.WeeklyOfferWidget;
 @RunWith(RobolectricTestRunner.class)
 public class ShopPageJobsTest {
 
-    /** J1: the Shop tab opens the page; each tab button expands and scrolls the row to its section. */
+    /** The Shop tab opens the page; each tab button expands and scrolls the row to its section. */
     @Test
     public void shopTabsScrollToTheirSections() throws InterruptedException {
         GameRun run = startAtLevel(ShopPage.SHOP_APPEAR_LEVEL);
@@ -114,7 +114,7 @@ public class ShopPageJobsTest {
         }
     }
 
-    /** J3: a coin pack tapped in the coins tab asks for confirmation, then trades its crystals for level-scaled coins. */
+    /** A coin pack tapped in the coins tab asks for confirmation, then trades its crystals for level-scaled coins. */
     @Test
     public void coinPackIsBoughtWithCrystals() throws InterruptedException {
         GameRun run = startAtLevel(ShopPage.SHOP_APPEAR_LEVEL);
@@ -145,7 +145,7 @@ public class ShopPageJobsTest {
         assertEquals("attempts used up", Touchable.disabled, card.getTouchable());
     }
 
-    /** J3: the free coins, used up and left for their cooldown, are back when the player opens the shop after it: a tap plays the video and pays. */
+    /** The free coins, used up and left for their cooldown, are back when the player opens the shop after it: a tap plays the video and pays. */
     @Test
     public void freeCoinsComeBackAfterTheCooldown() throws InterruptedException {
         GameRun run = startAtLevel(ShopPage.SHOP_APPEAR_LEVEL);
@@ -180,7 +180,7 @@ public class ShopPageJobsTest {
         run.frames(60);
     }
 
-    /** J10: a time warp bought in the boosters tab replays its hour on the mining floor and charges its crystals. */
+    /** A time warp bought in the boosters tab replays its hour on the mining floor and charges its crystals. */
     @Test
     public void timeWarpFromTheShopReplaysProduction() throws InterruptedException {
         GameRun run = startAtLevel(ShopPage.SHOP_APPEAR_LEVEL);
@@ -210,7 +210,7 @@ public class ShopPageJobsTest {
         assertNotNull("the time-warp overlay shows", GameRun.findOne(TimeBenderPanel.class));
     }
 
-    /** J11: the boosters tab's cards, bought for crystals: idle time added, warehouse prices up for its timer, office labs twice as fast. */
+    /** The boosters tab's cards, bought for crystals: idle time added, warehouse prices up for its timer, office labs twice as fast. */
     @Test
     public void shopBoostersAreBoughtForCrystals() throws InterruptedException {
         GameRun run = startAtLevel(ShopPage.SHOP_APPEAR_LEVEL);
@@ -247,7 +247,7 @@ public class ShopPageJobsTest {
         assertEquals("all three paid", 0, player.getCrystals());
     }
 
-    /** J9: past the tutorial the schedule brings a mini offer to the HUD; its card opens the offer, whose video grants it and starts its cooldown. */
+    /** Past the tutorial the schedule brings a mini offer to the HUD; its card opens the offer, whose video grants it and starts its cooldown. */
     @Test
     public void miniOfferFromTheHudIsClaimed() throws InterruptedException {
         GameRun run = startAtLevel(ShopPage.SHOP_APPEAR_LEVEL);
@@ -281,7 +281,7 @@ public class ShopPageJobsTest {
         }
     }
 
-    /** J8: the HUD video icon opens the cascade; its first reward is free, the next comes for a video, in order. */
+    /** The HUD video icon opens the cascade; its first reward is free, the next comes for a video, in order. */
     @Test
     public void cascadeRewardsAreClaimedInOrder() throws InterruptedException {
         GameRun run = startAtLevel(8);
@@ -320,7 +320,7 @@ public class ShopPageJobsTest {
     }
 
     /**
-     * J4: the starter packs run from their levels on their timers; from level 10 the offers tab holds the weekly offer,
+     * The starter packs run from their levels on their timers; from level 10 the offers tab holds the weekly offer,
      * whose tap goes to the store. Paid (set here as the store would answer), its bundle lands and its week starts.
      * (The starter packs' cards: starterPacksShowTheirCardsWhenTheyStart.)
      */
@@ -361,7 +361,7 @@ public class ShopPageJobsTest {
     }
 
     /**
-     * J4: each starter pack starts at its level, reached by the LEVEL UP button, and in the same session its card, made
+     * Each starter pack starts at its level, reached by the LEVEL UP button, and in the same session its card, made
      * from its own media pack, shows in the shop's offers tab; with both running, both cards show. A tap on a card opens
      * the offer, whose buy goes to the store: unpaid, nothing is granted. Paid (set here as the store would answer), its
      * bundle lands and its card leaves; at the next start the other pack's card is made again from media-cache.
@@ -455,7 +455,7 @@ public class ShopPageJobsTest {
     }
 
     /**
-     * J5: the shop's VIP button opens the remove-ads offer, whose buy goes to the store. Paid (set here as the store
+     * The shop's VIP button opens the remove-ads offer, whose buy goes to the store. Paid (set here as the store
      * would answer), ads are off: the VIP button leaves the shop and a video card pays without a video.
      */
     @Test
@@ -494,7 +494,7 @@ public class ShopPageJobsTest {
     }
 
     /**
-     * J2: the free daily gem pack, checked against the game server's time, gives its gems and starts its 8 h cooldown;
+     * The free daily gem pack, checked against the game server's time, gives its gems and starts its 8 h cooldown;
      * a gem pack the store answers paid (set here as the store would answer) adds its gems.
      */
     @Test
