@@ -23,11 +23,11 @@ import app.context.GameContext;
 import app.movie.MovieScript;
 import app.movie.TutorialMovieScript;
 
-/** Jobs A2 (intro cutscene) and A5 (autosave and reload), §3 A of jobs.md; A9 runs from a slot unlock in LandscapeJobsTest. */
+/** The intro cutscene and the autosave and reload; notifications run from a slot unlock in LandscapeJobsTest. */
 @RunWith(RobolectricTestRunner.class)
 public class AppJobsTest {
 
-    /** A2: a new player sees the intro over the showcase city; skipping it gives the real player, step OPEN_CHEST, saved. */
+    /** A new player sees the intro over the showcase city; skipping it gives the real player, step OPEN_CHEST, saved. */
     @Test
     public void introCutsceneSkippedGivesTheRealPlayerAtOpenChestAndSaves() throws Exception {
         GameRun run = GameRun.start();
@@ -61,7 +61,7 @@ public class AppJobsTest {
         assertEquals(TutorialStep.OPEN_CHEST.getStep(), written.getTutorialStep());
     }
 
-    /** A5: the render loop's SaveDataManager.act writes "DigTown Preferences"; a new SaveDataManager (as GameApp builds one at start) reads them back. */
+    /** The render loop's SaveDataManager.act writes "DigTown Preferences"; a new SaveDataManager (as GameApp builds one at start) reads them back. */
     @Test
     public void autosaveWritesThePreferencesAndANewSaveManagerReadsThemBack() throws Exception {
         GameRun run = GameRun.startPastIntro();

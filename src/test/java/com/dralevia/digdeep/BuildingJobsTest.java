@@ -55,12 +55,12 @@ import app.reward.AutoFitLabel;
 import app.reward.OfficePaperPopup;
 import app.reward.StationIncomeClaimPanel;
 
-/** Jobs E1, E3, F1, F2, F3 of jobs.md §3, driven from the start by taps. */
+/** The station's contracts, the bunker, the office labs, permits and trade licences, driven from the start by taps. */
 @RunWith(RobolectricTestRunner.class)
 public class BuildingJobsTest {
 
     /**
-     * E1: a player at the station's level (7) with the mine floors its quests asked for, back after ten minutes away,
+     * A player at the station's level (7) with the mine floors its quests asked for, back after ten minutes away,
      * follows the level's enter-the-mine hint down and up again, then fills the first contract by its slots' refills
      * (iron and coal, over half held, for videos; copper for crystals), sends it and finishes it with crystals; five
      * claims in a row each leave a three-material contract, filled by the refill and sent again, and a new start keeps
@@ -168,7 +168,7 @@ public class BuildingJobsTest {
         assertEquals(next, again.getUserData().contractData.materials);
     }
 
-    /** F1: the first lab makes a paper for coins, a video finishes it, and the paper is claimed through its reveal. */
+    /** The first lab makes a paper for coins, a video finishes it, and the paper is claimed through its reveal. */
     @Test
     public void officeLabMakesAPaper() throws InterruptedException {
         GameRun run = startAtLevel(3);
@@ -207,7 +207,7 @@ public class BuildingJobsTest {
         assertNull("the reveal closes", popup.getStage());
     }
 
-    /** F2: with the papers a permit needs, the Permits tab unlocks its research, spends them and opens its business. */
+    /** With the papers a permit needs, the Permits tab unlocks its research, spends them and opens its business. */
     @Test
     public void permitUnlocksAResearch() throws InterruptedException {
         GameRun run = startAtLevel(3);
@@ -239,7 +239,7 @@ public class BuildingJobsTest {
         assertEquals("reopened, the permit shows its business's income", 1, GameRun.find(IdleIncomeWidget.class).size());
     }
 
-    /** F3: trade licences from the Permits page: a common paper bought for crystals, one sold for coins, five exchanged for a rare. */
+    /** Trade licences from the Permits page: a common paper bought for crystals, one sold for coins, five exchanged for a rare. */
     @Test
     public void tradeLicencesBuySellAndExchange() throws InterruptedException {
         GameRun run = startAtLevel(BusinessPermitsPage.BUY_PERMITS_UNLOCK_LEVEL);
@@ -278,7 +278,7 @@ public class BuildingJobsTest {
         assertEquals("and a crystal", 0, player.getCrystals());
     }
 
-    /** E3: the bunker's first item is crafted from its materials, finished with crystals and placed for tokens. */
+    /** The bunker's first item is crafted from its materials, finished with crystals and placed for tokens. */
     @Test
     public void bunkerItemIsCraftedAndPlaced() throws InterruptedException {
         GameRun run = startAtLevel(22);

@@ -29,7 +29,7 @@ import app.context.GameApp;
 import telronor.TelroNor;
 
 /**
- * Jobs B2, B3 (and B5) of jobs.md §3: the city-council floors and the city tax.
+ * The city-council floors and the city tax.
  * The floor used is the city tax floor, which the game adds when the player reaches level 5.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,11 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.context.GameApp;
 
-/** Jobs B1, B4, B9 of jobs.md §3: the city, driven from the start by taps. */
+/** The city, driven from the start by taps. */
 @RunWith(RobolectricTestRunner.class)
 public class CityTapJobsTest {
 
-    /** B1: a finger pans the city to the office, a tap enters it, the HUD back button leaves; a long drag brings the navigation widget, whose first button pans home. */
+    /** A finger pans the city to the office, a tap enters it, the HUD back button leaves; a long drag brings the navigation widget, whose first button pans home. */
     @Test
     public void panEnterLeaveAndNavigate() throws InterruptedException {
         GameRun run = startPastIntro();
@@ -77,7 +77,7 @@ public class CityTapJobsTest {
         assertEquals("the widget hides", null, widget.getStage());
     }
 
-    /** B4: with every floor full, a tap on the city council offers all income ×2; its free button collects it doubled, then the player is inside. */
+    /** With every floor full, a tap on the city council offers all income ×2; its free button collects it doubled, then the player is inside. */
     @Test
     public void collectAllIncomeDoubled() throws InterruptedException {
         GameRun run = startPastIntro();
@@ -86,7 +86,7 @@ public class CityTapJobsTest {
             player.levelUp();
             run.frames(3);
         }
-        // a permit bought earlier opened the first business (jobs F2)
+        // a permit bought earlier opened the first business
         for (ResearchData r : GameApp.getInstance().getGameData().getBuildingsData().getResearches().values()) {
             if (r.getIndex() == 0) player.unlockResearch(r.getId());
         }
@@ -117,7 +117,7 @@ public class CityTapJobsTest {
         assertTrue("then the player is inside", run.until(() -> GameRun.mode() == NavigationManager.LocationMode.BASE_BUILDING, 5));
     }
 
-    /** B9: after the intro the tutorial's shining chest is tapped; its reward dialog pays its bundle. */
+    /** After the intro the tutorial's shining chest is tapped; its reward dialog pays its bundle. */
     @Test
     public void tutorialChestIsOpened() throws InterruptedException {
         GameRun run = startPastIntro();

@@ -16,11 +16,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.context.GameApp;
 
-/** Jobs M1, M5 of jobs.md §3: the event's schedule, airship, offer, rewards track and end. */
+/** The event's schedule, airship, offer, rewards track and end. */
 @RunWith(RobolectricTestRunner.class)
 public class EventEndJobsTest {
 
-    /** M1: an airship that came an hour ago announces the event with a countdown; a tap on the zeppelin opens the start dialog. */
+    /** An airship that came an hour ago announces the event with a countdown; a tap on the zeppelin opens the start dialog. */
     @Test
     public void announcedEventZeppelinOpensTheStartDialog() throws InterruptedException {
         GameRun run = startWithAirshipArrivedAgo(3_600_000L);
@@ -35,7 +35,7 @@ public class EventEndJobsTest {
         assertTrue("counting down the day from the airship's arrival", isShown("Lte event starts in 22"));
     }
 
-    /** M5 end: an event played to level 2 whose two days are over ends at the next start: the end dialog shows, the event's data goes and the state is back to passive. */
+    /** An event played to level 2 whose two days are over ends at the next start: the end dialog shows, the event's data goes and the state is back to passive. */
     @Test
     public void endedEventIsClosed() throws InterruptedException {
         GameRun run = startWithAirshipArrivedAgo(86_400_000L + 60_000L);

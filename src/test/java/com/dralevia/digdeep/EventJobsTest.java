@@ -46,14 +46,14 @@ import app.context.GameApp;
 import app.hangar.RecipeBuildingPanel;
 
 /**
- * The event (jobs.md §3 M2–M5) and the daily quests (I3), driven by a player's taps from a new game.
+ * The event and the daily quests, driven by a player's taps from a new game.
  * A player who has reached a level is set up by levelling as the quest bar's LEVEL UP button does
  * (PlayerData.levelUp), with the tutorial done, then the game is started again as the phone would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventJobsTest {
 
-    /** M2: the HUD event button and the start dialog take the player into the event; its back-to-city button and YES bring them back. */
+    /** The HUD event button and the start dialog take the player into the event; its back-to-city button and YES bring them back. */
     @Test
     public void enterAndLeaveTheEvent() throws InterruptedException {
         GameRun run = enterEvent();
@@ -67,7 +67,7 @@ public class EventJobsTest {
         assertTrue("back in the city", run.until(() -> GameApp.getInstance().getNavigationManager().getGameMode() == GameMode.GAME, 20));
     }
 
-    /** M3: the event's recipe building waits for repair; its repair button builds it, and the event's first coins, material and mine come; the mine is built, entered and mined. */
+    /** The event's recipe building waits for repair; its repair button builds it, and the event's first coins, material and mine come; the mine is built, entered and mined. */
     @Test
     public void repairTheEventRecipeBuilding() throws InterruptedException {
         GameRun run = enterEvent();
@@ -96,7 +96,7 @@ public class EventJobsTest {
         assertTrue("it mines", run.until(() -> lte.getWarehouse().getMaterialAmount(firstMaterial) > mined, 15));
     }
 
-    /** M5 offer: in the event, the HUD's offer opens with the card of the master its bundle names (the vacuum robot); Buy asks the store for the offer, which stays unpaid here. */
+    /** In the event, the HUD's offer opens with the card of the master its bundle names (the vacuum robot); Buy asks the store for the offer, which stays unpaid here. */
     @Test
     public void eventOfferShowsItsMasterAndBuyAsksTheStore() throws InterruptedException {
         GameRun run = enterEvent();
@@ -114,7 +114,7 @@ public class EventJobsTest {
                 .anyMatch(l -> l.msg.contains("metropolis.kansas.offer") && l.msg.contains("unpaid")));
     }
 
-    /** M4: at the event's level 12 the robot hangar comes; its recipes button shows the part cards, and each card's craft button makes its part. */
+    /** At the event's level 12 the robot hangar comes; its recipes button shows the part cards, and each card's craft button makes its part. */
     @Test
     public void craftTheRobotParts() throws InterruptedException {
         GameRun run = enterEvent();
@@ -144,7 +144,7 @@ public class EventJobsTest {
         assertTrue(robot.isComplete());
     }
 
-    /** I3: level 14 brings three daily quests; coins earned fill the coins quest, and its CLAIM button in the daily tasks dialog pays its reward. */
+    /** Level 14 brings three daily quests; coins earned fill the coins quest, and its CLAIM button in the daily tasks dialog pays its reward. */
     @Test
     public void dailyQuestsGainProgressAndClaim() throws InterruptedException {
         startPastIntro();

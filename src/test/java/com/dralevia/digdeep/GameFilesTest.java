@@ -35,11 +35,11 @@ import app.cascade.BaseRewardCard;
 import app.context.GameApp;
 import app.lte.dialogs.NewDayDialog;
 
-/** Jobs that the game files (skeletons, data, texts) must carry: each is reached as a player reaches it. */
+/** Game parts that the game files (skeletons, data, texts) must carry: each is reached as a player reaches it. */
 @RunWith(RobolectricTestRunner.class)
 public class GameFilesTest {
 
-    /** B6: a player of level 7 back three hours later (a delivery comes every two) meets the delivery truck; its tap offers the video, the video pays and the truck drives off. */
+    /** A player of level 7 back three hours later (a delivery comes every two) meets the delivery truck; its tap offers the video, the video pays and the truck drives off. */
     @Test
     public void deliveryTruckArrivesAndItsVideoPays() throws Exception {
         GameRun run = returningPlayer(7, 0);
@@ -59,7 +59,7 @@ public class GameFilesTest {
         assertTrue("the truck drives off and leaves the city", run.until(() -> !cityActors().contains(truck, true), 15));
     }
 
-    /** B8: at level 8 the bandit car comes to a returning player; its tap opens the gang's offer, whose claim pays and sends the car away. */
+    /** At level 8 the bandit car comes to a returning player; its tap opens the gang's offer, whose claim pays and sends the car away. */
     @Test
     public void banditCarComesAndItsOfferPays() throws Exception {
         GameRun run = returningPlayer(8, 0);
@@ -78,7 +78,7 @@ public class GameFilesTest {
         assertTrue("the car runs off and leaves the city", run.until(() -> !cityActors().contains(car, true), 10));
     }
 
-    /** B5: a walker in the city calls a cab (what a resting Pedestrian does one time in fifty); the taxi comes, takes the walker and rides off. */
+    /** A walker in the city calls a cab (what a resting Pedestrian does one time in fifty); the taxi comes, takes the walker and rides off. */
     @Test
     public void walkerCallsACabThatRidesOff() throws Exception {
         GameRun run = returningPlayer(5, 0);
@@ -97,7 +97,7 @@ public class GameFilesTest {
         assertTrue("the taxi rides off with its fare", run.until(() -> taxi.getOffsetX() > boardedAt + 300, 10));
     }
 
-    /** J8: at level 8 the HUD's video icon opens the cascade; its cards are claimed in order by videos, each shows claimed, and the cascade opens again. */
+    /** At level 8 the HUD's video icon opens the cascade; its cards are claimed in order by videos, each shows claimed, and the cascade opens again. */
     @Test
     public void cascadeCardsAreClaimedInOrderAndReopen() throws Exception {
         GameRun run = returningPlayer(8, 0);
@@ -125,7 +125,7 @@ public class GameFilesTest {
         assertEquals("the cascade opens again on its last card", 5, GameRun.find(BaseRewardCard.class).size());
     }
 
-    /** M1: a level-6 player's airship comes with the event countdown, which follows the airship's time bone. */
+    /** A level-6 player's airship comes with the event countdown, which follows the airship's time bone. */
     @Test
     public void zeppelinBringsTheEventCountdown() throws Exception {
         GameRun run = returningPlayer(6, 0);
@@ -140,7 +140,7 @@ public class GameFilesTest {
         assertEquals(LTEManager.EventState.announced, GameApp.getInstance().getLteManager().getEventState());
     }
 
-    /** M2-M5: the player enters the open event; its levels go up to 12, where the robot hangar is built; the three parts crafted, the robot is assembled and the event ends with its main reward. */
+    /** The player enters the open event; its levels go up to 12, where the robot hangar is built; the three parts crafted, the robot is assembled and the event ends with its main reward. */
     @Test
     public void eventLevelsLeadToTheRobot() throws Exception {
         GameRun run = inTheEvent();

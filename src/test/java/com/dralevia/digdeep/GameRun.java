@@ -276,7 +276,7 @@ public final class GameRun {
         }
     }
 
-    // --- the job tests' shared helpers: controls as the player sees them, and a player's setup as the game makes it ---
+    // --- the tests' shared helpers: controls as the player sees them, and a player's setup as the game makes it ---
 
     /** The topmost visible control in the root whose label shows the text key (the placeholder strings make the text itself unreliable). */
     public static Actor control(Actor root, LocalizationKey key) {

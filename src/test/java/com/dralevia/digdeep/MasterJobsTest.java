@@ -50,11 +50,11 @@ import com.dralevia.digdeep.utils.BackgroundTable;
 import com.dralevia.digdeep.utils.Rarity;
 import app.skills.widgets.SkillSlotWidget;
 
-/** Jobs H1, H3, H4, H5 of jobs.md §3, driven from the start by taps. */
+/** The masters: their cards, upgrades, skills and card packs, driven from the start by taps. */
 @RunWith(RobolectricTestRunner.class)
 public class MasterJobsTest {
 
-    /** H1: the Managers tab shows a card for every master that is not secret, unlocked ones as unlocked, and its Skills switch lists the skills. */
+    /** The Managers tab shows a card for every master that is not secret, unlocked ones as unlocked, and its Skills switch lists the skills. */
     @Test
     public void managersTabShowsCardsAndSkills() throws InterruptedException {
         GameRun run = startAtLevel(3);
@@ -83,7 +83,7 @@ public class MasterJobsTest {
         assertEquals("back to the cards", masters, GameRun.find(LockedMasterCard.class).size());
     }
 
-    /** H3: a master holding the cards for two levels is upgraded twice from its card in the Managers tab; each upgrade pays its cards and coins. */
+    /** A master holding the cards for two levels is upgraded twice from its card in the Managers tab; each upgrade pays its cards and coins. */
     @Test
     public void masterIsUpgradedFromItsCard() throws InterruptedException {
         GameRun run = startAtLevel(3);
@@ -115,7 +115,7 @@ public class MasterJobsTest {
         assertEquals("the coins are spent", coins - price, player.getCoins());
     }
 
-    /** H5: in the shop's Card packs section the token pack is bought for crystals, and a card pack gives its cards, revealed one by one. */
+    /** In the shop's Card packs section the token pack is bought for crystals, and a card pack gives its cards, revealed one by one. */
     @Test
     public void cardPackIsBoughtAndRevealed() throws InterruptedException {
         GameRun run = startAtLevel(7);
@@ -154,7 +154,7 @@ public class MasterJobsTest {
         assertNull("the reveal closes", popup.getStage());
     }
 
-    /** H4: a skill is rolled into a master's first slot for tokens, rerolled once, picked, then removed for a coin refund. */
+    /** A skill is rolled into a master's first slot for tokens, rerolled once, picked, then removed for a coin refund. */
     @Test
     public void skillIsRolledRerolledAndRemoved() throws InterruptedException {
         GameRun run = startAtLevel(3);
@@ -220,7 +220,7 @@ public class MasterJobsTest {
         run.frames(2);
     }
 
-    /** H4: a roll and its rerolls draw their skills at random from the pool: over four draws every common skill is offered, not only the pool's last ones. */
+    /** A roll and its rerolls draw their skills at random from the pool: over four draws every common skill is offered, not only the pool's last ones. */
     @Test
     public void rerollsDrawFromTheWholePool() throws InterruptedException {
         GameRun run = startAtLevel(3);

@@ -19,11 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.context.GameApp;
 
-/** Jobs C2, C3 of jobs.md §3: the mine, driven from the start by taps. */
+/** The mine, driven from the start by taps. */
 @RunWith(RobolectricTestRunner.class)
 public class MineJobsTest {
 
-    /** C2: the first mining floor, built for free, mines ore into the warehouse at a tap and by itself. */
+    /** The first mining floor, built for free, mines ore into the warehouse at a tap and by itself. */
     @Test
     public void miningFloorMinesByTapAndPassively() throws InterruptedException {
         GameRun run = startPastTutorial();
@@ -46,7 +46,7 @@ public class MineJobsTest {
         assertTrue("the floor mines by itself", total(player, floor) > tapped);
     }
 
-    /** C3: the next floors are bought for coins at the HUD build button; the timed one is finished now, and the finished mine says so. */
+    /** The next floors are bought for coins at the HUD build button; the timed one is finished now, and the finished mine says so. */
     @Test
     public void nextFloorsAreDeployedUntilTheMineIsDone() throws InterruptedException {
         GameRun run = startPastTutorial();

@@ -26,12 +26,12 @@ import app.context.GameApp;
 import app.locale.LocalizationKey;
 import app.quest.ui.QuestWindow2;
 
-/** Jobs I1 and B10 of jobs.md, driven from the start by taps. */
+/** The quest bar and the radio logs, driven from the start by taps. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestJobsTest {
 
     /**
-     * I1: at level 2 the quest bar holds the level's two quests; the coins quest completes from
+     * At level 2 the quest bar holds the level's two quests; the coins quest completes from
      * warehouse sales (saved, its event fired), and the mining-building quest's GO button leads
      * down into the base mine.
      */
@@ -70,7 +70,7 @@ public class QuestJobsTest {
     }
 
     /**
-     * B10: reaching level 2 fires the level-up trigger, which unlocks radio log 0; the HUD radio
+     * Reaching level 2 fires the level-up trigger, which unlocks radio log 0; the HUD radio
      * plays it and marks it read, and settings → "Radio logs" lists it.
      */
     @Test

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.context.GameApp;
 
 /**
- * Job G1 (sell from the warehouse), run through the taps the player makes (D2 is walked on the
+ * Selling from the warehouse, run through the taps the player makes (recipes are walked on the
  * real factories in TutorialJobsTest). In this package because RecipeChooseListener/SlotListener are package-private
  * (only reached through the widgets here, though).
  */
