@@ -48,11 +48,11 @@ public abstract class AnnotationScanner<T extends AccessibleObject, M> {
         // Get declared values
         Set<M> found = new LinkedHashSet<M>();
 
-        for (T field : getMembers(clazz)) {
-            if (field.isAnnotationPresent(annotationClass)) {
+        for (T member : getMembers(clazz)) {
+            if (member.isAnnotationPresent(annotationClass)) {
                 // Made accessible so private members can be read or called later.
-                field.setAccessible(true);
-                found.add(toMember(field));
+                member.setAccessible(true);
+                found.add(toMember(member));
             }
         }
 
@@ -72,5 +72,5 @@ public abstract class AnnotationScanner<T extends AccessibleObject, M> {
 
     protected abstract T[] getMembers(Class clazz);
 
-    protected abstract M toMember(T field);
+    protected abstract M toMember(T member);
 }
