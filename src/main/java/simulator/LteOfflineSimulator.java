@@ -24,7 +24,7 @@ public class LteOfflineSimulator {
      * Holds running absolute amounts seeded from the warehouse; producedDeltas holds only the
      * output gained during this run.
      */
-    private ObjectFloatMap<String> materialDeltas = new ObjectFloatMap<>();
+    private ObjectFloatMap<String> materialAmounts = new ObjectFloatMap<>();
     private ObjectFloatMap<String> producedDeltas = new ObjectFloatMap<>();
     private ObjectIntMap<String> warehouseSnapshot;
 
@@ -38,7 +38,7 @@ public class LteOfflineSimulator {
         Iterator<ObjectIntMap.Entry<String>> iterator = inputs.iterator();
         while (iterator.hasNext()) {
             entry = iterator.next();
-            if (materialDeltas.get(entry.key, 0f) < entry.value){
+            if (materialAmounts.get(entry.key, 0f) < entry.value){
                 return false;
             }
         }
@@ -50,7 +50,7 @@ public class LteOfflineSimulator {
      * of the previous totals.
      */
     public void reset() {
-        materialDeltas.clear();
+        materialAmounts.clear();
         chains.clear();
     }
 
@@ -93,7 +93,7 @@ public class LteOfflineSimulator {
         // The snapshot above is taken before any change, so the popup can show the pre-simulation
         // amounts.
         for (ObjectIntMap.Entry<String> entry : GameApp.getInstance().getLteManager().getWarehouse().getMaterials()) {
-            materialDeltas.getAndIncrement(entry.key, 0f, entry.value);
+            materialAmounts.getAndIncrement(entry.key, 0f, entry.value);
         }
         producedDeltas.clear();
 
@@ -116,7 +116,7 @@ public class LteOfflineSimulator {
                     // A restart only pays the inputs; progress starts advancing on the next tick.
                     if (hasEnoughMaterials(chain.inputs)) {
                         for (ObjectIntMap.Entry<String> entry : chain.inputs) {
-                            materialDeltas.getAndIncrement(entry.key, 0f, 0 - entry.value);
+                            materialAmounts.getAndIncrement(entry.key, 0f, 0 - entry.value);
                         }
                         chain.stalled = false;
                     } else {
@@ -134,16 +134,16 @@ public class LteOfflineSimulator {
                     chain.progress = chain.progress - fullCycles * chain.cycleTime;
                     for (ObjectFloatMap.Entry<String> entry : chain.outputs) {
                         float produced = fullCycles * entry.value;
-                        materialDeltas.getAndIncrement(entry.key, 0f, produced);
+                        materialAmounts.getAndIncrement(entry.key, 0f, produced);
                         producedDeltas.getAndIncrement(entry.key, 0f, produced);
                     }
                     // Inputs for the next cycle are paid as soon as one finishes; if any are short
                     // the chain stalls and retries every tick.
                     if (hasEnoughMaterials(chain.inputs)) {
                         for (ObjectIntMap.Entry<String> entry : chain.inputs) {
-                            materialDeltas.getAndIncrement(entry.key, 0f, 0 - entry.value);
+                            materialAmounts.getAndIncrement(entry.key, 0f, 0 - entry.value);
                             if (GameApp.getInstance().getLteManager().getLteRecipeBuildingController() != null)
-                                GameApp.getInstance().getLteManager().getLteRecipeBuildingController().warehouseChange(entry.key, 0 - entry.value, (int) materialDeltas.get(entry.key, 0f));
+                                GameApp.getInstance().getLteManager().getLteRecipeBuildingController().warehouseChange(entry.key, 0 - entry.value, (int) materialAmounts.get(entry.key, 0f));
                         }
                         chain.stalled = false;
                     } else {
@@ -160,11 +160,11 @@ public class LteOfflineSimulator {
                 LTEWarehouseChangeEvent event = EventManager.getInstance().obtainEvent(LTEWarehouseChangeEvent.class);
                 event.setMaterial(entry.key);
                 event.setChangeAmount((int) entry.value);
-                event.setFinalAmount((int) materialDeltas.get(entry.key, 0f));
+                event.setFinalAmount((int) materialAmounts.get(entry.key, 0f));
                 EventManager.getInstance().fireEvent(event);
             }
 
-            for (ObjectFloatMap.Entry<String> entry : materialDeltas) {
+            for (ObjectFloatMap.Entry<String> entry : materialAmounts) {
                 GameApp.getInstance().getLteManager().getWarehouse().setMaterial(entry.key, (int) entry.value, false);
                 // Produced materials were announced by the events above; every other material gets
                 // a zero-change notice with its final amount.

@@ -29,7 +29,7 @@ public class OfflineSimulator {
      * Holds running absolute amounts seeded from the warehouse; producedDeltas holds only the
      * output gained during this run.
      */
-    private ObjectFloatMap<String> materialDeltas = new ObjectFloatMap<>();
+    private ObjectFloatMap<String> materialAmounts = new ObjectFloatMap<>();
     private ObjectFloatMap<String> producedDeltas = new ObjectFloatMap<>();
     private ObjectIntMap<String> warehouseSnapshot;
 
@@ -43,7 +43,7 @@ public class OfflineSimulator {
         Iterator<ObjectIntMap.Entry<String>> iterator = inputs.iterator();
         while (iterator.hasNext()) {
             entry = iterator.next();
-            if (materialDeltas.get(entry.key, 0f) < entry.value){
+            if (materialAmounts.get(entry.key, 0f) < entry.value){
                 return false;
             }
         }
@@ -55,7 +55,7 @@ public class OfflineSimulator {
      * of the previous totals.
      */
     public void reset() {
-        materialDeltas.clear();
+        materialAmounts.clear();
         chains.clear();
     }
 
@@ -119,7 +119,7 @@ public class OfflineSimulator {
         // The snapshot above is taken before the tick loop, so the popup can show the
         // pre-simulation amounts.
         for (ObjectIntMap.Entry<String> entry : GameApp.getInstance().getPlayerData().getWarehouse().getMaterials()) {
-            materialDeltas.getAndIncrement(entry.key, 0f, entry.value);
+            materialAmounts.getAndIncrement(entry.key, 0f, entry.value);
         }
         producedDeltas.clear();
 
@@ -142,7 +142,7 @@ public class OfflineSimulator {
                     // A restart only pays the inputs; progress starts advancing on the next tick.
                     if (hasEnoughMaterials(chain.inputs)) {
                         for (ObjectIntMap.Entry<String> entry : chain.inputs) {
-                            materialDeltas.getAndIncrement(entry.key, 0f, 0 - entry.value);
+                            materialAmounts.getAndIncrement(entry.key, 0f, 0 - entry.value);
                         }
                         chain.stalled = false;
                     } else {
@@ -160,21 +160,21 @@ public class OfflineSimulator {
                     chain.progress = chain.progress - fullCycles * chain.cycleTime;
                     for (ObjectFloatMap.Entry<String> entry : chain.outputs) {
                         float produced = fullCycles * entry.value;
-                        materialDeltas.getAndIncrement(entry.key, 0f, produced);
+                        materialAmounts.getAndIncrement(entry.key, 0f, produced);
                         producedDeltas.getAndIncrement(entry.key, 0f, produced);
                     }
                     // Inputs for the next cycle are paid as soon as one finishes; each recipe
                     // controller present gets the change and the running amount.
                     if (hasEnoughMaterials(chain.inputs)) {
                         for (ObjectIntMap.Entry<String> entry : chain.inputs) {
-                            materialDeltas.getAndIncrement(entry.key, 0f, 0 - entry.value);
+                            materialAmounts.getAndIncrement(entry.key, 0f, 0 - entry.value);
                             String material = entry.key;
                             if (GameApp.getInstance().getSmeltingBuildingController() != null)
-                            GameApp.getInstance().getSmeltingBuildingController().warehouseChange(material, 0 - entry.value, (int) materialDeltas.get(material, 0f));
+                            GameApp.getInstance().getSmeltingBuildingController().warehouseChange(material, 0 - entry.value, (int) materialAmounts.get(material, 0f));
                             if (GameApp.getInstance().getCraftingController() != null)
-                            GameApp.getInstance().getCraftingController().warehouseChange(material, 0 - entry.value, (int) materialDeltas.get(material, 0f));
+                            GameApp.getInstance().getCraftingController().warehouseChange(material, 0 - entry.value, (int) materialAmounts.get(material, 0f));
                             if (GameApp.getInstance().getMakeryController() != null)
-                            GameApp.getInstance().getMakeryController().warehouseChange(material, 0 - entry.value, (int) materialDeltas.get(material, 0f));
+                            GameApp.getInstance().getMakeryController().warehouseChange(material, 0 - entry.value, (int) materialAmounts.get(material, 0f));
                         }
                         chain.stalled = false;
                     } else {
@@ -191,11 +191,11 @@ public class OfflineSimulator {
                 WarehouseChangeEvent event = EventManager.getInstance().obtainEvent(WarehouseChangeEvent.class);
                 event.setMaterial(entry.key);
                 event.setChangeAmount((int) entry.value);
-                event.setFinalAmount((int) materialDeltas.get(entry.key, 0f));
+                event.setFinalAmount((int) materialAmounts.get(entry.key, 0f));
                 EventManager.getInstance().fireEvent(event);
             }
 
-            for (ObjectFloatMap.Entry<String> entry : materialDeltas) {
+            for (ObjectFloatMap.Entry<String> entry : materialAmounts) {
                 GameApp.getInstance().getPlayerData().getWarehouse().setMaterial(entry.key, (int) entry.value, false);
                 // Produced materials were announced by the events above; every other material gets
                 // a zero-change notice with its final amount.
