@@ -62,10 +62,10 @@ public class WoodcuttingBuilding extends MiningBuildingView {
 
         // The horizontal sound position follows the camera rather than the building; the vertical
         // one is the effect's middle, e.g. position 100 and size 40 give 120.
-        float player_x = GameApp.getInstance().getCameraController().getCamera().position.x;
-        float game_y = animation.position.y + animation.size.y / 2.0F;
+        float cameraX = GameApp.getInstance().getCameraController().getCamera().position.x;
+        float soundY = animation.position.y + animation.size.y / 2.0F;
 
-        GameApp.getInstance().getAudioManager().setPosition(sound, player_x, game_y, 0.0F);
+        GameApp.getInstance().getAudioManager().setPosition(sound, cameraX, soundY, 0.0F);
 
         super.render(batch);
     }
