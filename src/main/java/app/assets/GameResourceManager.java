@@ -588,7 +588,7 @@ public class GameResourceManager {
         for (String name : musicNames) musicMap.put(name, assets.get(musicDir + name + mp3Extension, com.badlogic.gdx.audio.Music.class));
         for (String name : spineMap.keys()) {
             spineMap.put(name, assets.get(spinesDir + name + ".json", SpineEntry.class));
-            spineMap.put(name, (SpineEntry) assets.get(spinesDir + name + ".json", SpineEntry.class));
+            spineMap.put(name, assets.get(spinesDir + name + ".json", SpineEntry.class));
             com.esotericsoftware.spine.SkeletonData skeletonData = spineMap.get(name).datacache;
             com.esotericsoftware.spine.Skeleton skeleton = new com.esotericsoftware.spine.Skeleton(skeletonData);
             spineMap.get(name).skeleton = skeleton;

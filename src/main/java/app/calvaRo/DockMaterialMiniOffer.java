@@ -1,6 +1,5 @@
 package app.calvaRo;
 
-import com.dralevia.digdeep.data.gamedata.MaterialData;
 import com.dralevia.digdeep.events.firebase.VideoAdViewEvent;
 import com.dralevia.digdeep.managers.GameMode;
 import com.dralevia.digdeep.ui.dialogs.calvaRo.MiniOfferDockMaterialDialog;
@@ -30,7 +29,7 @@ public class DockMaterialMiniOffer extends AdWatchMiniOffer {
     public void showOffer() {
         // A material is picked each time the offer is shown, before the button and dialog appear,
         // so they can read getMaterialId.
-        materialId = ((MaterialData) GameApp.getInstance().getGameData().getImportedMaterialsList().pop()).getId();
+        materialId = GameApp.getInstance().getGameData().getImportedMaterialsList().pop().getId();
         super.showOffer();
     }
 

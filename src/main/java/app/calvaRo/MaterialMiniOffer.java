@@ -36,7 +36,7 @@ public class MaterialMiniOffer extends AdWatchMiniOffer{
     public void showOffer() {
         // Picks uniformly among segment 0's material keys. The probability values are not used as
         // weights here.
-        String nextMaterialID = (String) GameApp.getInstance().getMineController().getMineConfigData().getSegment(0).materialProbabilities.keys().toArray().random();
+        String nextMaterialID = GameApp.getInstance().getMineController().getMineConfigData().getSegment(0).materialProbabilities.keys().toArray().random();
 
         selectedMaterial = nextMaterialID;
         // The material is chosen before the base showOffer runs, so the dialog and button already

@@ -4,7 +4,6 @@ import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
-import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.TimeUtils;
 import com.dralevia.digdeep.boosts.TimeBenderBooster;
@@ -455,8 +454,8 @@ public class GameInputHandler implements InputProcessor {
 
             // Pixel deltas are multiplied by screenWidth / worldWidth times the camera zoom, so
             // the same finger movement pans further when the zoom value is higher.
-            float worldToScreenX = GameApp.getInstance().getCameraController().getViewport().getScreenWidth() / GameApp.getInstance().getCameraController().getViewport().getWorldWidth() * ((OrthographicCamera)GameApp.getInstance().getCameraController().getCamera()).zoom;
-            float worldToScreenY = GameApp.getInstance().getCameraController().getViewport().getScreenHeight() / GameApp.getInstance().getCameraController().getViewport().getWorldHeight() * ((OrthographicCamera)GameApp.getInstance().getCameraController().getCamera()).zoom;
+            float worldToScreenX = GameApp.getInstance().getCameraController().getViewport().getScreenWidth() / GameApp.getInstance().getCameraController().getViewport().getWorldWidth() * GameApp.getInstance().getCameraController().getCamera().zoom;
+            float worldToScreenY = GameApp.getInstance().getCameraController().getViewport().getScreenHeight() / GameApp.getInstance().getCameraController().getViewport().getWorldHeight() * GameApp.getInstance().getCameraController().getCamera().zoom;
 
             // X is inverted, so dragging right moves the camera left. Y is not inverted because
             // screen y grows downward while the camera y is subtracted.

@@ -82,7 +82,7 @@ public class SplashScreen implements Screen {
         // w0()/r0(), its height is set to r0() and its width overflows. E.g. 1000x500 on 800x600
         // gives 1200x600.
         float logoRatio = logo.getWidth() / logo.getHeight();
-        float stageRatio = (float) stage.getWidth() / (float) stage.getHeight();
+        float stageRatio = stage.getWidth() / stage.getHeight();
 
         if (logoRatio > stageRatio) {
             h = stage.getHeight();

@@ -303,7 +303,7 @@ public class ResearchPermitPanel extends BackgroundTable {
         // unchanged.
         if (canUnlock) {
             for (int i = 0; i < research.getIngredientsMap().keys().toArray().size; i++) {
-                String officePaperId = (String) research.getIngredientsMap().keys().toArray().get(i);
+                String officePaperId = research.getIngredientsMap().keys().toArray().get(i);
                 int requiredAmount = research.getIngredientsMap().get(officePaperId, 0);
                 GameApp.getInstance().getPlayerData().spendOfficePaper(officePaperId, requiredAmount);
 
