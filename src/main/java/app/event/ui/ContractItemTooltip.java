@@ -1,6 +1,7 @@
 package app.event.ui;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Align;
 import com.dralevia.digdeep.data.gamedata.MaterialData;
 import com.dralevia.digdeep.utils.FontFactory;
 import com.dralevia.digdeep.utils.NumberFormatter;
@@ -27,7 +28,7 @@ public class ContractItemTooltip extends Tooltip {
         content.justAdd(label).width(300).pad(20, 50, 0, 50).row();
 
         ownedAmountLabel = LabelFactory.createStyledLabel(LocalizationKey.OWNED_AMOUNT, LabelFactory.FontSize.SIZE_36, TextColor.LIGHT_YELLOW);
-        ownedAmountLabel.setAlignment(1);
+        ownedAmountLabel.setAlignment(Align.center);
 
         content.add(ownedAmountLabel).growX().pad(5, 50, 20, 50).row();
     }

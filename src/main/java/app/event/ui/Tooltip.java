@@ -3,6 +3,7 @@ package app.event.ui;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.utils.BackgroundTable;
 import com.dralevia.digdeep.utils.FontFactory;
@@ -49,7 +50,7 @@ public class Tooltip extends BackgroundTable {
         container = new Table();
 
         label = LabelFactory.createPlainLabel(fontSize, TextColor.JASMINE);
-        label.setAlignment(1);
+        label.setAlignment(Align.center);
         label.setWrap(true);
 
         pointer = new Image(FontFactory.getFont("ui-tooltip-pointer"));
@@ -57,10 +58,10 @@ public class Tooltip extends BackgroundTable {
         pointer.setSize(116f, 17f);
 
         pointer.setScaling(Scaling.fit);
-        pointer.setOrigin(1);
+        pointer.setOrigin(Align.center);
         container.add(pointer);
 
-        container.setOrigin(1);
+        container.setOrigin(Align.center);
     }
 
     /**

@@ -7,6 +7,7 @@ import app.reward.LabelFactory;
 import app.reward.LabelFactory.FontSize;
 import app.reward.TextColor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.dralevia.digdeep.managers.GameMode;
 import com.dralevia.digdeep.utils.SizedTable;
@@ -59,7 +60,7 @@ public class QuestGroupList extends SizedTable {
             allCompletedLabel.remove();
         } else {
             if (GameApp.getInstance().getPlayerData().getLevel() > GameApp.getInstance().getGameData().getQuestsGroupDataList().size) {
-                allCompletedLabel.setAlignment(1);
+                allCompletedLabel.setAlignment(Align.center);
                 add(allCompletedLabel).grow();
             }
         }

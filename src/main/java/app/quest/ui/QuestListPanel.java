@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.events.EventManager;
@@ -56,8 +57,8 @@ public class QuestListPanel extends BackgroundTable {
 
         var deco = new Image(FontFactory.getFont("ui-warehouse-machine-material-window-decor"));
         var deco2 = new Image(FontFactory.getFont("ui-warehouse-machine-material-window-decor"));
-        deco2.setOrigin(1);
-        deco.setOrigin(1);
+        deco2.setOrigin(Align.center);
+        deco.setOrigin(Align.center);
         deco.setScaleX(-1);
 
         // This local shadows the titleLabel field. The local label goes into the header and the
@@ -66,14 +67,14 @@ public class QuestListPanel extends BackgroundTable {
                 LabelFactory.FontSize.SIZE_40, FontStyle.BOLD, TextColor.JASMINE);
         this.titleLabel = LabelFactory.createStyledLabel(LocalizationKey.EMPTY,
                 LabelFactory.FontSize.SIZE_40, TextColor.JASMINE);
-        this.titleLabel.setAlignment(1);
+        this.titleLabel.setAlignment(Align.center);
         this.titleLabel.setWrap(true);
-        titleLabel.setAlignment(1);
+        titleLabel.setAlignment(Align.center);
 
         var bg1 = new Image(FontFactory.getFont("ui-quest-menu-left-background"));
         var bg2 = new Image(FontFactory.getFont("ui-quest-menu-right-background"));
         arrowImage = new Image(FontFactory.getFont("ui-small-arrow"));
-        arrowImage.setOrigin(1);
+        arrowImage.setOrigin(Align.center);
         arrowImage.setScaling(Scaling.fit);
         arrowImage.setScaleY(direction);
 
@@ -240,7 +241,7 @@ public class QuestListPanel extends BackgroundTable {
             titleLabel.setKeyedText(LocalizationKey.QUESTS_TEXT, GameApp.getInstance().getPlayerData().getLevel());
             if (GameApp.getInstance().getPlayerData().getLevel() > GameApp.getInstance().getGameData().getQuestsGroupDataList().size) {
                 var label = LabelFactory.createStyledLabel(LocalizationKey.ALL_QUESTS_ARE_COMPLETED, LabelFactory.FontSize.SIZE_60, TextColor.JASMINE);
-                label.setAlignment(1);
+                label.setAlignment(Align.center);
 
                 footer.add(label).grow().row();
                 footer.add(actionButton).size(441, 144).padBottom(50);

@@ -3,6 +3,7 @@ package app.quest.ui;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.events.EventManager;
 import com.dralevia.digdeep.events.firebase.QuestNavigateEvent;
@@ -56,7 +57,7 @@ public abstract class QuestWidget extends BackgroundTable {
         descriptionTable = new Table();
 
         descriptionLabel = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_36, TextColor.LIGHT_YELLOW);
-        descriptionLabel.setAlignment(2);
+        descriptionLabel.setAlignment(Align.top);
 
         progressBar = WidgetFactory.createQuestProgressBar();
 
@@ -109,7 +110,7 @@ public abstract class QuestWidget extends BackgroundTable {
         } else {
             if(completedLabel == null) {
                 completedLabel = LabelFactory.createFormattedLabel(LocalizationKey.QUESTS_COMPLETED, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.YELLOW_GREEN_LIGHT);
-                completedLabel.setAlignment(16);
+                completedLabel.setAlignment(Align.right);
             }
             add(completedLabel).padRight(25);
         }
@@ -161,7 +162,7 @@ public abstract class QuestWidget extends BackgroundTable {
                         checkIcon.setX(-8);
 
                         completedLabel = LabelFactory.createFormattedLabel(LocalizationKey.QUESTS_COMPLETED, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.YELLOW_GREEN_LIGHT);
-                        completedLabel.setAlignment(16);
+                        completedLabel.setAlignment(Align.right);
 
                         add(headerTable).size(26).padRight(32).padLeft(20);
                         add(descriptionTable).growX();
@@ -173,7 +174,7 @@ public abstract class QuestWidget extends BackgroundTable {
                         // Transform is enabled here, before the scale actions run, and turned off
                         // again by the final runnable.
                         setTransform(true);
-                        setOrigin(1);
+                        setOrigin(Align.center);
                     }
                 }),
                 Actions.parallel(

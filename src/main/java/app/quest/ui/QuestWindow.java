@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.events.EventManager;
 import com.dralevia.digdeep.events.LevelUpButtonShowEvent;
@@ -66,7 +67,7 @@ public abstract class QuestWindow extends Group {
         // (1920 - 1631) / 2 - 75 = 69.5. All positions below add to it.
         leftInset = (GameApp.getInstance().getGameScreen().getUiStage().getWidth() - getWidth())/2f - 75;
         margin = 80;
-        leftFrame.setOrigin(1);
+        leftFrame.setOrigin(Align.center);
         leftFrame.setScaleX(-1);
         leftFrame.setScaling(Scaling.fit);
         rightFrame.setScaling(Scaling.fit);
@@ -143,15 +144,15 @@ public abstract class QuestWindow extends Group {
 
 
     /**
-     * Old actions are cleared first, so earlier shifts do not pile up on the spin. Origin 1 is
-     * Align.center, so the gears turn about their middle, in opposite directions.
+     * Old actions are cleared first, so earlier shifts do not pile up on the spin. With the origin
+     * at the centre, the gears turn about their middle, in opposite directions.
      */
     private void spinGears () {
         leftGear.clearActions();
         rightGear.clearActions();
-        leftGear.setOrigin(1);
+        leftGear.setOrigin(Align.center);
         leftGear.addAction(Actions.forever(Actions.rotateBy(15f,0.1f)));
-        rightGear.setOrigin(1);
+        rightGear.setOrigin(Align.center);
         rightGear.addAction(Actions.forever(Actions.rotateBy(-15f,0.1f)));
     }
 
@@ -162,8 +163,8 @@ public abstract class QuestWindow extends Group {
 
     // Collapses the quest bar around the level-up button
     private void shrink() {
-        // 16 is Align.right, so the background shrinks toward its right edge.
-        background.setOrigin(16);
+        // The background shrinks toward its right edge.
+        background.setOrigin(Align.right);
         background.addAction(
                 Actions.parallel(
                         Actions.sizeTo(239,background.getHeight(),0.3f),
@@ -202,7 +203,7 @@ public abstract class QuestWindow extends Group {
     private void playLevelUpPulse(){
         if (state == ViewState.LEVEL_UP) {
             levelUpButton.setTransform(true);
-            levelUpButton.setOrigin(1);
+            levelUpButton.setOrigin(Align.center);
             levelUpButton.addAction(Actions.sequence(
                     Actions.scaleTo(0.87f,0.87f,0.5f, Interpolation.pow2),
                     Actions.scaleTo(1,1,0.5f, Interpolation.pow2),

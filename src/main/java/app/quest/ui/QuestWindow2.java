@@ -3,6 +3,7 @@ package app.quest.ui;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.ObjectIntMap;
 import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.data.gamedata.RecipeData;
@@ -69,10 +70,10 @@ public class QuestWindow2 extends BackgroundTable {
 
         progressBar = WidgetFactory.createQuestProgressBarAlt();
         itemIcon = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_36, TextColor.JASMINE);
-        itemIcon.setAlignment(1);
+        itemIcon.setAlignment(Align.center);
 
         progressLabel = LabelFactory.createFormattedLabel(LocalizationKey.EMPTY, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
-        progressLabel.setAlignment(1);
+        progressLabel.setAlignment(Align.center);
 
         progressBar.startAnim();
 
