@@ -3,6 +3,7 @@ package app.reward;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.ObjectIntMap;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.digdeep.data.gamedata.MasterData;
@@ -141,7 +142,7 @@ public class CardPackRewardPopup extends Table {
 
         cardPackView.setTransform(true);
         // origin at the center
-        cardPackView.setOrigin(1);
+        cardPackView.setOrigin(Align.center);
         cardPackView.clearActions();
         cardPackView.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
                 com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(

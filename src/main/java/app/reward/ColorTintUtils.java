@@ -1,6 +1,7 @@
 package app.reward;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Align;
 import com.dralevia.digdeep.utils.BackgroundTable;
 import com.dralevia.digdeep.utils.FontFactory;
 
@@ -25,7 +26,7 @@ public class ColorTintUtils {
     rewardList.addToBackground(rewardBackLeft).size(rewardList.getPrefWidth() / 2f, rewardList.getPrefHeight());
     rewardList.addToBackground(rewardBackRight).size(rewardList.getPrefWidth() / 2f, rewardList.getPrefHeight());
 
-    rewardBackRight.setOrigin(1);
+    rewardBackRight.setOrigin(Align.center);
     rewardBackRight.setScaleX(-1);
   }
 

@@ -2,6 +2,7 @@ package app.reward;
 
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.ObjectIntMap;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.Scaling;
@@ -149,7 +150,7 @@ public class DocksRewardPanel extends Table {
         adButton.getColor().a = 0f;
         adButton.setTitleText(LocalizationKey.COMMON_MULTIPLIER, controller.getAdMultiplier(), LocalizationKey.COMMON_ITEMS);
         adButton.setTransform(true);
-        adButton.setOrigin(1);
+        adButton.setOrigin(Align.center);
         adButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
             com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.5f, com.badlogic.gdx.math.Interpolation.pow2),
             com.badlogic.gdx.scenes.scene2d.actions.Actions.run(() -> showTooltip(adReward)),
@@ -228,7 +229,7 @@ public class DocksRewardPanel extends Table {
         claimed = false;
 
         boxImage.setPosition(this.getWidth() / 2f - boxImage.getWidth() / 2f, this.getHeight() / 2f - boxImage.getHeight() / 2f);
-        boxImage.setOrigin(1);
+        boxImage.setOrigin(Align.center);
         boxImage.setScale(0f);
         boxImage.getColor().a = 0f;
 
@@ -288,7 +289,7 @@ public class DocksRewardPanel extends Table {
             nameLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40,
                 GameResourceManager.FontStyle.BOLD,
                 TextColor.BONE);
-            nameLabel.setAlignment(1);
+            nameLabel.setAlignment(Align.center);
             nameLabel.setEllipsis(true);
             this.add(nameLabel).padTop(25f - 4f).width(250).height(50f).row();
 
@@ -303,7 +304,7 @@ public class DocksRewardPanel extends Table {
 
             amountLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_60,
                 GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
-            amountLabel.setAlignment(1);
+            amountLabel.setAlignment(Align.center);
             this.add(amountLabel).growX().padTop(10f);
         }
 

@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.data.gamedata.MasterData;
@@ -118,8 +119,7 @@ public class MasterUpgradePanel extends BackgroundTable {
         contentBody.add(frame).size(566, 860);
 
         titleLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
-        // 1 = center
-        titleLabel.setAlignment(1);
+        titleLabel.setAlignment(Align.center);
 
         titleBar.add(titleLabel).growX().padBottom(20);
 

@@ -11,6 +11,7 @@ import com.dralevia.digdeep.utils.FontFactory;
 import app.context.GameApp;
 import app.locale.LocalizationKey;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Full-size popup that dims the screen, opens a pocket, reveals an office paper with its title and
@@ -67,7 +68,7 @@ public class OfficePaperPopup extends Table {
         });
 
         titleLabel = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_60, TextColor.JASMINE);
-        titleLabel.setAlignment(1);
+        titleLabel.setAlignment(Align.center);
         titleLabel.setWrap(true);
         titleLabel.setWidth(700);
     }
@@ -101,7 +102,7 @@ public class OfficePaperPopup extends Table {
         this.addActor(licenseImage);
 
         // origin at the center
-        licenseImage.setOrigin(1);
+        licenseImage.setOrigin(Align.center);
         // Starts at scale 0 so the paper grows out of its centre.
         licenseImage.setScale(0);
         licenseImage.clearActions();
@@ -145,7 +146,7 @@ public class OfficePaperPopup extends Table {
         pocketImage.setPosition(this.getWidth()/2f - pocketImage.getWidth()/2f,this.getHeight()/2f - pocketImage.getHeight()/2f);
 
         // origin at the center
-        pocketImage.setOrigin(1);
+        pocketImage.setOrigin(Align.center);
         pocketImage.setScale(0);
         pocketImage.getColor().a = 0f;
         this.addActor(pocketImage);

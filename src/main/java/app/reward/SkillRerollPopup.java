@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.data.gamedata.MasterData;
@@ -95,17 +96,16 @@ public class SkillRerollPopup extends Table {
             iconContainer.add(icon);
             add(iconContainer).padTop(75).row();
 
-            // alignment values: 1 = center, 2 = top
             nameLabel = LabelFactory.createFormattedLabel(skill.getSkillTitle(), LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE, skill.getTextParams());
             nameLabel.setWrap(true);
-            nameLabel.setAlignment(1);
-            nameLabel.setAlignment(2);
+            nameLabel.setAlignment(Align.center);
+            nameLabel.setAlignment(Align.top);
             justAdd(nameLabel).pad(32, 0, 39, 0).growX().pad(0, 48, 0, 48).row();
 
             descriptionLabel = LabelFactory.createStyledFormattedLabel(skill.getSkillShortDescription(), LabelFactory.FontSize.SIZE_36, TextColor.JASMINE, skill.getTextParams());
             descriptionLabel.setWrap(true);
-            descriptionLabel.setAlignment(2);
-            descriptionLabel.setAlignment(1);
+            descriptionLabel.setAlignment(Align.top);
+            descriptionLabel.setAlignment(Align.center);
             justAdd(descriptionLabel).growX().pad(0, 48, 0, 48);
         }
     }
@@ -138,7 +138,7 @@ public class SkillRerollPopup extends Table {
 
         Label title = LabelFactory.createFormattedLabel(LocalizationKey.CHOOSE_SKILL, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.YELLOW);
 
-        title.setAlignment(1);
+        title.setAlignment(Align.center);
 
         header.add(leftImage).growX();
         header.add(title).pad(0, 10, 7, 10);
@@ -162,7 +162,7 @@ public class SkillRerollPopup extends Table {
         rerollRow.stack(rerollPanel, resultPanel).grow();
 
         AutoFitLabel skillReroll = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_CONCATENATE, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE, LocalizationKey.SKILL_REROLL_TEXT, "?");
-        skillReroll.setAlignment(1);
+        skillReroll.setAlignment(Align.center);
 
         rerollPanel.add(skillReroll).grow();
 
@@ -292,8 +292,7 @@ public class SkillRerollPopup extends Table {
         // Transform must be on for the scale to render. The button starts at scale 0 and pops in
         // when the card arrives. Transform is switched off again at the end.
         skillButton.setTransform(true);
-        // 1 = center
-        skillButton.setOrigin(1);
+        skillButton.setOrigin(Align.center);
 
         skillButton.setScale(0f);
 

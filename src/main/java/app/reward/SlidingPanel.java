@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.dralevia.digdeep.utils.FontFactory;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Two halves start off-panel and are moved by show, collapse and hide. For height 600, each half
@@ -44,7 +45,7 @@ public class SlidingPanel extends Group {
 
 		label = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_60, TextColor.WHITE);
 		label.setWrap(true);
-		label.setAlignment(1);
+		label.setAlignment(Align.center);
 
 		bottomPanel.add(label).growX().width(getWidth() / 2).pad(30, 0, 20, 0);
 

@@ -2,6 +2,7 @@ package app.reward;
 
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 import com.dralevia.digdeep.controllers.StationLineController;
 import com.dralevia.digdeep.events.firebase.VideoAdViewEvent;
 import com.dralevia.digdeep.ui.buttons.NotificationTextButton;
@@ -136,7 +137,7 @@ public class StationIncomeClaimPanel extends Table {
         adButton.getColor().a = 0f;
         adButton.setTitleText(LocalizationKey.COMMON_MULTIPLIER, controller.getAdMultiplier(), LocalizationKey.COMMON_COINS  );
         adButton.setTransform(true);
-        adButton.setOrigin(1);
+        adButton.setOrigin(Align.center);
         adButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
             com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.5f, com.badlogic.gdx.math.Interpolation.pow2),
             com.badlogic.gdx.scenes.scene2d.actions.Actions.run(() -> showTooltip(adReward)),
@@ -154,7 +155,7 @@ public class StationIncomeClaimPanel extends Table {
             TextColor.BONE
         );
 
-        rewardLabel.setAlignment(1);
+        rewardLabel.setAlignment(Align.center);
         rewardLabel.applyUpperCase();
 
         // Sits 150 above the buttons, whose y animateIn sets before this runs.

@@ -2,6 +2,7 @@ package app.reward;
 
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 import com.dralevia.digdeep.data.gamedata.TimeBenderData;
 import com.dralevia.digdeep.utils.FontFactory;
 import com.dralevia.digdeep.utils.TimeFormatter;
@@ -54,12 +55,12 @@ public class TimeBenderPanel extends Table {
 
 
         titleLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_70, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
-        titleLabel.setAlignment(1);
+        titleLabel.setAlignment(Align.center);
         titleLabel.setWrap(true);
         titleLabel.setSize(700, 300);
 
         timeLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_70, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-        timeLabel.setAlignment(1);
+        timeLabel.setAlignment(Align.center);
 
         progressBar = WidgetFactory.createStyledBar(
             QuestProgress.ProgressType.VALUE,

@@ -2,6 +2,7 @@ package app.reward;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.events.EventManager;
 import com.dralevia.digdeep.events.appsflyer.RewardedGetEvent;
@@ -199,7 +200,7 @@ public abstract class VideoAdButton extends AnimatedButton<VideoAdButton> {
         this.state = AdState.NO_ADS;
         // Sets an absolute scale, so calling this again gives the same result.
         icon.setDrawable(FontFactory.getFont("ui-vip-tag"));
-        icon.setOrigin(1);
+        icon.setOrigin(Align.center);
         icon.setScale(1.5f);
     }
 
