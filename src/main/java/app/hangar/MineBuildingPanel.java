@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.data.gamedata.MasterData;
 import com.dralevia.digdeep.events.EventManager;
@@ -223,8 +224,8 @@ public class MineBuildingPanel extends ControllerPanel<LTEMiningBuildingControll
         final Label segmentLabel = LabelFactory.createStyledFormattedLabel(LocalizationKey.COMMON_TEXT, FontSize.SIZE_36, TextColor.JASMINE, "#" + controller.getSegment());
         final Table segmentContainer = new Table();
 
-        floorLabel.setAlignment(1);
-        segmentLabel.setAlignment(1);
+        floorLabel.setAlignment(Align.center);
+        segmentLabel.setAlignment(Align.center);
 
         final Image leftDivider = new Image(FontFactory.getFont("ui-mine-left-devider"));
         final Image rightDivider = new Image(FontFactory.getFont("ui-mine-right-devider"));
@@ -341,7 +342,7 @@ public class MineBuildingPanel extends ControllerPanel<LTEMiningBuildingControll
     public void refreshUpgradeRow() {
         if (controller.hasNextLevel()) {
             upgradeTable.clearChildren();
-            levelLabel.setAlignment(1);
+            levelLabel.setAlignment(Align.center);
             levelLabel.setKeyedText(LocalizationKey.COMMON_LEVEL, controller.getLevel() + 1);
 
             updateUpgradeButton();
@@ -365,7 +366,7 @@ public class MineBuildingPanel extends ControllerPanel<LTEMiningBuildingControll
         final AutoFitLabel maxLevelLabel = LabelFactory.createLabel(FontSize.SIZE_40, FontStyle.BOLD, TextColor.MEDIUM_SEA_GREEN);
 
         maxLevelLabel.setTextKey(LocalizationKey.MINE_MAX_LEVEL);
-        maxLevelLabel.setAlignment(2);
+        maxLevelLabel.setAlignment(Align.top);
 
         final Image stamp = new Image(FontFactory.getFont("ui-max-level-stamp"));
 
@@ -413,7 +414,7 @@ public class MineBuildingPanel extends ControllerPanel<LTEMiningBuildingControll
     public void updateProductionRate(float progressPerSecond) {
         this.speedTable.clearChildren();
 
-        this.speedPerSecondLabel.setAlignment(8);
+        this.speedPerSecondLabel.setAlignment(Align.left);
         this.speedPerSecondLabel.setKeyedText(LocalizationKey.COMMON_PER_SECOND, String.format(Locale.US, "%.2f", progressPerSecond));
 
         this.speedTable.bottom();
@@ -428,7 +429,7 @@ public class MineBuildingPanel extends ControllerPanel<LTEMiningBuildingControll
             this.speedPerSecondLabel.setColor(TextColor.JASMINE.getColor());
         }
 
-        multiplierLabel.setAlignment(16);
+        multiplierLabel.setAlignment(Align.right);
         speedTable.add(multiplierLabel).growX();
     }
 

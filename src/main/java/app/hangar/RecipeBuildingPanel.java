@@ -3,6 +3,7 @@ package app.hangar;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.digdeep.data.gamedata.MaterialData;
@@ -72,11 +73,11 @@ public class RecipeBuildingPanel extends ControllerPanel<LTERecipeBuildingContro
 
         this.emptyLabel = LabelFactory.createFormattedLabel(LocalizationKey.RECIPE_NO_PRODUCTION, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.DEEP_CARROT_ORANGE_LIGHT);
         this.emptyLabel.setWrap(true);
-        this.emptyLabel.setAlignment(1);
+        this.emptyLabel.setAlignment(Align.center);
 
         this.productionLabel = LabelFactory.createStyledLabel(LocalizationKey.PRODUCTION, LabelFactory.FontSize.SIZE_36, TextColor.JASMINE_LIGHT);
         this.productionLabel.setWrap(true);
-        this.productionLabel.setAlignment(1);
+        this.productionLabel.setAlignment(Align.center);
 
         contentTable.add(productionLabel).growX().padTop(15f).row();
         contentTable.add(dividerTable).width(355).height(6).padTop(5).row();
@@ -95,12 +96,12 @@ public class RecipeBuildingPanel extends ControllerPanel<LTERecipeBuildingContro
         boosterTable.top();
 
         boostTimeLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE_LIGHT);
-        boostTimeLabel.setAlignment(1);
+        boostTimeLabel.setAlignment(Align.center);
 
         boostedTable = new Table();
         boostedTable.bottom();
         boostMultiplierLabel = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_36, TextColor.YELLOW_GREEN_LIGHT);
-        boostMultiplierLabel.setAlignment(1);
+        boostMultiplierLabel.setAlignment(Align.center);
 
         // Scales the boost timeline by the max multiplier. The (long) cast binds to the duration
         // only, so 60.9 becomes 60 before multiplying. With multiplier 2 the maximum is 120, and
@@ -134,7 +135,7 @@ public class RecipeBuildingPanel extends ControllerPanel<LTERecipeBuildingContro
 
         boostRow = new Table();
         final AutoFitLabel boostLabel = LabelFactory.createStyledLabel(LocalizationKey.COMMON_BOOST, LabelFactory.FontSize.SIZE_36, TextColor.YELLOW_GREEN);
-        boostLabel.setAlignment(1);
+        boostLabel.setAlignment(Align.center);
         boostButton = ButtonFactory.createCloseButton();
 
         boostRow.add(boostButton).padTop(5F).padBottom(5F).row();

@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 import com.dralevia.digdeep.lte.kansas.controllers.RobotBuildingController;
 import com.dralevia.digdeep.ui.buttons.IconStackButton;
 import com.dralevia.digdeep.ui.buttons.NotificationTextButton;
@@ -44,15 +45,15 @@ public class RobotHangarPanel extends ControllerPanel<RobotBuildingController> {
         rewardsTable = new Table();
 
         taskLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.WHITE);
-        taskLabel.setAlignment(1);
+        taskLabel.setAlignment(Align.center);
         taskLabel.setWrap(true);
 
         craftedLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.WHITE);
-        craftedLabel.setAlignment(1);
+        craftedLabel.setAlignment(Align.center);
         craftedLabel.setWrap(true);
 
         installingLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-        installingLabel.setAlignment(1);
+        installingLabel.setAlignment(Align.center);
 
         progressBar = WidgetFactory.createBar(ColorPalette.PINE_TREE, ColorPalette.MIDDLE_GREEN, ColorPalette.MIDDLE_GREEN, "ui-quest-progress-fill", false);
         // With a start of 0 and a max of 1, a value of 1 is a full bar. playInstallSequence relies
@@ -101,7 +102,7 @@ public class RobotHangarPanel extends ControllerPanel<RobotBuildingController> {
 
         Label title = LabelFactory.createStyledLabel(LocalizationKey.LTE_ROBOT_HANGAR, LabelFactory.FontSize.SIZE_36, TextColor.JASMINE_LIGHT);
         title.setWrap(true);
-        title.setAlignment(1);
+        title.setAlignment(Align.center);
 
         contentTable.top();
         contentTable.add(title).growX().padTop(15f).row();

@@ -1,6 +1,7 @@
 package app.stats;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 import com.dralevia.digdeep.utils.BackgroundTable;
 import com.dralevia.digdeep.utils.FontFactory;
 
@@ -32,7 +33,7 @@ public class DividedTitleBar extends BackgroundTable {
         Image rightDivider = new Image(FontFactory.getFont("ui-mine-right-devider"));
 
         titleLabel = LabelFactory.createLabel(fontSize, GameResourceManager.FontStyle.BOLD, textColor);
-        titleLabel.setAlignment(1);
+        titleLabel.setAlignment(Align.center);
 
         // The title sits between the two dividers, each with 20 padding on its outer side.
         add(leftDivider).padRight(20f).growX();

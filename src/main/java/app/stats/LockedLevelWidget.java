@@ -1,6 +1,7 @@
 package app.stats;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.utils.BackgroundTable;
 import com.dralevia.digdeep.utils.FontFactory;
@@ -38,7 +39,7 @@ public class LockedLevelWidget extends BackgroundTable {
         add(levelLabel).growX().padBottom(10f);
 
         levelLabel.setWrap(true);
-        levelLabel.setAlignment(1);
+        levelLabel.setAlignment(Align.center);
     }
 
     public void setRequiredLevel(int level) {

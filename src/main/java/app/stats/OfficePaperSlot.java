@@ -3,6 +3,7 @@ package app.stats;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.data.gamedata.OfficePaperData;
 import com.dralevia.digdeep.utils.BackgroundTable;
@@ -64,7 +65,7 @@ public class OfficePaperSlot extends BackgroundTable {
         // Example: owned 3 of 5 shows "3" in orange and "/5" in jasmine.
         Label label = LabelFactory.createTextLabel(markupColor + ownedAmount + "/" + passColor + amount,
             LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.WHITE);
-        label.setAlignment(16);
+        label.setAlignment(Align.right);
 
         countCell.add(label).growX().expandY().bottom().pad(0, 0, 10, 15);
     }

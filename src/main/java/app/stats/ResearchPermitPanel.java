@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.ObjectIntMap;
 import com.badlogic.gdx.utils.Scaling;
 import com.badlogic.gdx.utils.Timer;
@@ -112,7 +113,7 @@ public class ResearchPermitPanel extends BackgroundTable {
             LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
         this.levelLabel = LabelFactory.createLabel(
             LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
-        levelLabel.setAlignment(1);
+        levelLabel.setAlignment(Align.center);
         this.permitButton = ButtonFactory.createPriceButton(
             LocalizationKey.BUSINESS_PERMIT_TEXT, LabelFactory.FontSize.SIZE_60, TextColor.JASMINE);
 
@@ -260,7 +261,7 @@ public class ResearchPermitPanel extends BackgroundTable {
         contentColumn.add(stampHolder).grow();
         stampHolder.left().top();
         stampHolder.add(stamp).size(393, 203).padLeft(44f).padTop(82f);
-        stamp.setOrigin(1);
+        stamp.setOrigin(Align.center);
         stamp.setRotation(15);
 
         stamp.addListener(new ClickListener() {
