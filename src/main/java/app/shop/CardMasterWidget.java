@@ -2,6 +2,7 @@ package app.shop;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.data.gamedata.MasterData;
 import com.dralevia.digdeep.ui.buttons.AnimatedButton;
@@ -32,7 +33,7 @@ public class CardMasterWidget extends AnimatedButton<CardMasterWidget> implement
         // Every label, image and background below comes from this master's game data.
         MasterData data = GameApp.getInstance().getGameData().getMasterByID("master_cardinal");
         Label label = LabelFactory.createFormattedLabel(data.getTitleKey(), LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-        label.setAlignment(1);
+        label.setAlignment(Align.center);
         label.setWrap(true);
 
         Table bg = new Table();
@@ -57,7 +58,7 @@ public class CardMasterWidget extends AnimatedButton<CardMasterWidget> implement
 
         Label rarityLabel = LabelFactory.createFormattedLabel(data.getRarity().getRarityType(), LabelFactory.FontSize.SIZE_60,
                 GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-        rarityLabel.setAlignment(1);
+        rarityLabel.setAlignment(Align.center);
         rarityB.justAdd(rarityLabel).growX().pad(0, 10, 10, 10);
 
         Image tokenImage = new Image(FontFactory.getFont("ui-token-icon"));

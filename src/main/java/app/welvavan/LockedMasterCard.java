@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 import com.dralevia.digdeep.data.gamedata.MasterData;
 import com.dralevia.digdeep.data.userdata.MasterUserData;
 import com.dralevia.digdeep.ui.dialogs.ListEntryActions;
@@ -87,11 +88,11 @@ public class LockedMasterCard extends BackgroundTable {
         // Two thirds of the preferred width as measured at this point in construction, not after
         // later content changes.
         unlockLabel.setWidth(getPrefWidth()/3*2);
-        unlockLabel.setAlignment(1);
+        unlockLabel.setAlignment(Align.center);
 
         maxLevelLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_MAX_LEVEL, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
         maxLevelLabel.setAutoFit(true);
-        maxLevelLabel.setAlignment(2);
+        maxLevelLabel.setAlignment(Align.top);
         maxLevelLabel.setWidth(getPrefWidth()/3*2);
         maxLevelLabel.setHeight(50);
     }
@@ -137,7 +138,7 @@ public class LockedMasterCard extends BackgroundTable {
         // For example, 5 becomes "x5".
         Label rewardLabel = LabelFactory.createTextLabel("x" + cardCount,
                 LabelFactory.FontSize.SIZE_80, GameResourceManager.FontStyle.SHOP_FONT, TextColor.BONE);
-        rewardLabel.setAlignment(4);
+        rewardLabel.setAlignment(Align.bottom);
 
         Table rewardTable = new Table();
         if (cardCount != -1) {

@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.data.gamedata.MasterData;
 import com.dralevia.digdeep.data.userdata.MasterUserData;
@@ -51,7 +52,7 @@ public class MasterManagerView extends BackgroundTable {
 
         rarityBadge = new BackgroundTable();
         rarityLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-        rarityLabel.setAlignment(1);
+        rarityLabel.setAlignment(Align.center);
         rarityBadge.add(rarityLabel).growX().width(0).pad(0, 10,10,10);
 
         icon = new Image();
@@ -67,7 +68,7 @@ public class MasterManagerView extends BackgroundTable {
         frameTable.add(icon);
 
         titleLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-        titleLabel.setAlignment(1);
+        titleLabel.setAlignment(Align.center);
         titleLabel.setFitScale(0.75f);
         titleLabel.setEllipsis(true);
 

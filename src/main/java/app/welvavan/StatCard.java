@@ -2,6 +2,7 @@ package app.welvavan;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.utils.BackgroundTable;
 import com.dralevia.digdeep.utils.FontFactory;
@@ -39,7 +40,7 @@ public class StatCard extends BackgroundTable {
 
         valueLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.WHITE);
         valueLabel.setMaxLines(2);
-        valueLabel.setAlignment(10);
+        valueLabel.setAlignment(Align.topLeft);
 
         contentTable.add(valueLabel).growX().width(0);
 

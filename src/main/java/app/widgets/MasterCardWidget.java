@@ -2,6 +2,7 @@ package app.widgets;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.data.gamedata.MasterData;
 import com.dralevia.digdeep.masters.SkillManager;
@@ -48,7 +49,7 @@ public class MasterCardWidget extends BackgroundTable {
         // rarity needs a matching region.
         nameTable.setBackground(FontFactory.getFont("ui-"+masterByID.getRarity().getName()+"-card-name-background"));
         titleLabel = LabelFactory.createFormattedLabel(masterByID.getTitleKey(), LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-        titleLabel.setAlignment(1);
+        titleLabel.setAlignment(Align.center);
 
         nameTable.add(titleLabel).padBottom(20).growX();
 

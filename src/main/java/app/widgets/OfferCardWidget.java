@@ -26,6 +26,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Shop card for one offer, drawn as a media pack animation; labels and the info button are moved
@@ -61,18 +62,18 @@ public class OfferCardWidget extends Table {
         add(mediaActor);
 
         priceLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.YELLOW, offerData.getPrice());
-        priceLabel.setAlignment(1);
+        priceLabel.setAlignment(Align.center);
         addActor(priceLabel);
         // Initial text only; draw replaces it once setRemainingTime has supplied a value.
         timeLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE, "1d 23h");
-        timeLabel.setAlignment(16);
+        timeLabel.setAlignment(Align.right);
         addActor(timeLabel);
         valueLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_80, GameResourceManager.FontStyle.SHOP_FONT, TextColor.PEARL, "x" + offerData.getBundleData().getValue());
-        valueLabel.setAlignment(1);
+        valueLabel.setAlignment(Align.center);
         addActor(valueLabel);
 
         ribbonLabel = LabelFactory.createFormattedLabel(offerData.getSecondaryTextKey(), LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
-        ribbonLabel.setAlignment(12);
+        ribbonLabel.setAlignment(Align.bottomLeft);
         ribbonLabel.setMaxLines(2);
         ribbonLabel.setSize(580, 80);
 
@@ -84,7 +85,7 @@ public class OfferCardWidget extends Table {
 
 
         gemLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_80, GameResourceManager.FontStyle.SHOP_FONT, TextColor.PEARL, Integer.toString(offerData.getBundleData().getCrystals()));
-        gemLabel.setAlignment(1);
+        gemLabel.setAlignment(Align.center);
 
         addActor(gemLabel);
 
@@ -101,7 +102,7 @@ public class OfferCardWidget extends Table {
         }
 
         coinLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_80, GameResourceManager.FontStyle.SHOP_FONT, TextColor.PEARL, coinText);
-        coinLabel.setAlignment(1);
+        coinLabel.setAlignment(Align.center);
         addActor(coinLabel);
 
         infoButton = ButtonFactory.createWhiteSquare("ui-i-icon");

@@ -20,6 +20,7 @@ import app.reward.Opacity;
 import app.reward.TextColor;
 
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Weekly offer card: a tap buys while no weekly_offer_timer runs; while it runs the card shows a
@@ -48,11 +49,11 @@ public class WeeklyOfferWidget extends SizedTable {
 
 
         timerLabel = LabelFactory.createStyledLabel(LocalizationKey.EMPTY, LabelFactory.FontSize.SIZE_36, TextColor.JASMINE);
-        timerLabel.setAlignment(1);
+        timerLabel.setAlignment(Align.center);
 
         add(actionTable).size(570, 50).padTop(18).row();
         titleLabel = LabelFactory.createFormattedLabel(LocalizationKey.WEEKLY_OFFER, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
-        titleLabel.setAlignment(1);
+        titleLabel.setAlignment(Align.center);
         add(titleLabel).padTop(-10).row();
 
         BackgroundTable priceTable = new BackgroundTable();
@@ -64,11 +65,11 @@ public class WeeklyOfferWidget extends SizedTable {
         add(priceTable).growX().pad(0,17,20,17);
 
         tokenLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_120, GameResourceManager.FontStyle.SHOP_FONT, TextColor.BONE);
-        tokenLabel.setAlignment(1);
+        tokenLabel.setAlignment(Align.center);
         crystalLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_120, GameResourceManager.FontStyle.SHOP_FONT, TextColor.BONE);
-        crystalLabel.setAlignment(1);
+        crystalLabel.setAlignment(Align.center);
         cardsLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_120, GameResourceManager.FontStyle.SHOP_FONT, TextColor.BONE);
-        cardsLabel.setAlignment(1);
+        cardsLabel.setAlignment(Align.center);
 
         // applyOffer places labels using getPrefWidth, so setPrefSize above must run first.
         applyOffer(GameApp.getInstance().getOfferManager().getWeeklyOffer());

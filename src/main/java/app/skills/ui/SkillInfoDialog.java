@@ -12,6 +12,7 @@ import com.dralevia.digdeep.ui.dialogs.BaseDialog;
 import app.assets.GameResourceManager;
 import app.context.GameApp;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import app.locale.LocalizationKey;
 import app.reward.AutoFitLabel;
 import app.reward.LabelFactory;
@@ -37,9 +38,9 @@ public class SkillInfoDialog extends BaseDialog implements SaveDialogMarker {
 
         Label title = LabelFactory.createFormattedLabel(LocalizationKey.INFO_SKILL_TITLE, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
         titleLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-        titleLabel.setAlignment(1);
+        titleLabel.setAlignment(Align.center);
 
-        title.setAlignment(1);
+        title.setAlignment(Align.center);
 
 
         skillIcon = new SkillWidget();
@@ -49,7 +50,7 @@ public class SkillInfoDialog extends BaseDialog implements SaveDialogMarker {
 
         descriptionLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
         descriptionLabel.setWrap(true);
-        descriptionLabel.setAlignment(1);
+        descriptionLabel.setAlignment(Align.center);
 
         top();
         add(title).padTop(40).growX().row();
@@ -58,7 +59,7 @@ public class SkillInfoDialog extends BaseDialog implements SaveDialogMarker {
         justAdd(new Container<>(descriptionLabel).fill()).growX().pad(20, 100, 0, 100).row();
         AutoFitLabel removeLabel = LabelFactory.createFormattedLabel(LocalizationKey.REMOVE_SKILL_TITLE, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.RED);
         removeLabel.setTouchable(Touchable.enabled);
-        removeLabel.setAlignment(1);
+        removeLabel.setAlignment(Align.center);
         removeLabel.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {

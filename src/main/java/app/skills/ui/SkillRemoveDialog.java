@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Container;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.data.gamedata.MasterData;
 import com.dralevia.digdeep.events.EventManager;
@@ -45,11 +46,11 @@ public class SkillRemoveDialog extends BaseDialog implements SaveDialogMarker {
 
         Label labelDescription = LabelFactory.createFormattedLabel(LocalizationKey.REMOVE_SKILL_DESCRIPTION, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
         labelDescription.setWrap(true);
-        labelDescription.setAlignment(1);
+        labelDescription.setAlignment(Align.center);
 
         Label labelAreYouSure = LabelFactory.createFormattedLabel(LocalizationKey.ARE_YOU_SURE_SKILL, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
         labelAreYouSure.setWrap(true);
-        labelAreYouSure.setAlignment(1);
+        labelAreYouSure.setAlignment(Align.center);
 
         Container<Label> labelAreYouSureCell = new Container<>(labelAreYouSure);
         labelAreYouSureCell.fill();

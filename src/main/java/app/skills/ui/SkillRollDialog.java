@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectIntMap;
 import com.badlogic.gdx.utils.Scaling;
@@ -46,17 +47,17 @@ public class SkillRollDialog extends BaseDialog implements SaveDialogMarker {
         confirmButton.setBackground(FontFactory.getFont("ui-main-green-button"));
 
         costLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE, 15);
-        costLabel.setAlignment(1);
+        costLabel.setAlignment(Align.center);
         Label labelGet = LabelFactory.createFormattedLabel(LocalizationKey.GET, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-        labelGet.setAlignment(1);
+        labelGet.setAlignment(Align.center);
         Image tokens = new Image(FontFactory.getFont("ui-token-icon"));
         tokens.setScaling(Scaling.fit);
 
         Label title = LabelFactory.createFormattedLabel(LocalizationKey.ADD_SKILL_TITLE, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-        title.setAlignment(1);
+        title.setAlignment(Align.center);
         Label description = LabelFactory.createFormattedLabel(LocalizationKey.ADD_SKILL_DESCRIPTION, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
         description.setWrap(true);
-        description.setAlignment(1);
+        description.setAlignment(Align.center);
         Image image = new Image(new Texture(Gdx.files.internal("images/ui-skills-image.png")));
 
         confirmButton.justAdd(costLabel).pad(0, 20, 10, 20);
@@ -140,7 +141,7 @@ public class SkillRollDialog extends BaseDialog implements SaveDialogMarker {
                     break;
             }
 
-            label.setAlignment(10);
+            label.setAlignment(Align.topLeft);
             rarityRows.add(icon).bottom().padRight(5).padLeft(10);
             rarityRows.add(label).padRight(10).growX();
         }

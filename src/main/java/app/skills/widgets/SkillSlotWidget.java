@@ -2,6 +2,7 @@ package app.skills.widgets;
 
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.masters.skills.abstracts.AbstractSkill;
 import com.dralevia.digdeep.utils.BackgroundTable;
@@ -37,7 +38,7 @@ public class SkillSlotWidget extends BackgroundTable {
         addIcon = new Image(FontFactory.getFont("ui-skills-icon"));
         addIcon.setScaling(Scaling.fit);
         levelLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-        levelLabel.setAlignment(1);
+        levelLabel.setAlignment(Align.center);
     }
 
     /**
