@@ -70,7 +70,7 @@ public class BackgroundBuilding {
         childrenAfter = new Array<>();
     }
     private final IntMap<TextureRegion> partsByIndex = new IntMap<>();
-    private int alignment = 8;
+    private int alignment = Align.left;
 
     protected final float partWidth;
     protected final float partWidthAlt;

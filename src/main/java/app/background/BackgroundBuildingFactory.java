@@ -7,6 +7,7 @@ import java.util.Random;
 import com.badlogic.gdx.math.MathUtils;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.utils.Align;
 
 import app.context.GameApp;
 
@@ -35,11 +36,11 @@ public class BackgroundBuildingFactory {
 
         double alignmentRandom = random.nextDouble();
         if (alignmentRandom < .33) {
-            result.setAlignment(8);
+            result.setAlignment(Align.left);
         } else if (alignmentRandom < .66){
-            result.setAlignment(1);
+            result.setAlignment(Align.center);
         } else  {
-            result.setAlignment(16);
+            result.setAlignment(Align.right);
         }
 
 
@@ -62,7 +63,7 @@ public class BackgroundBuildingFactory {
                 // Integer division, clamped: level 10 gives 2, and levels below 4 give 1.
                 BackgroundBuilding childThing = create(Math.max(1, level / 4), random, posX + offset * result.getWidth() * .35f, posY, scale, false);
 
-                childThing.setAlignment(1);
+                childThing.setAlignment(Align.center);
 
                 childThing.setTint(Color.WHITE);
                 childThing.setAlpha(1f);

@@ -2,6 +2,7 @@ package app.ralsaVan;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.ui.buttons.AnimatedButton;
 import com.dralevia.digdeep.utils.BackgroundTable;
@@ -102,7 +103,7 @@ public abstract class BaseOffer extends AnimatedButton<BaseOffer> {
         icon = new Image();
 
         AutoFitLabel titleLabel = LabelFactory.createFormattedLabel(getOfferType(), LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.WHITE, getIconArgs());
-        titleLabel.setAlignment(1);
+        titleLabel.setAlignment(Align.center);
         titleLabel.setMaxLines(2);
 
         icon.setScaling(Scaling.fit);

@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Container;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.events.EventManager;
 import com.dralevia.digdeep.events.UIStageClickedEvent;
@@ -230,8 +231,7 @@ public class GameScreen2 extends Stage {
         // - 400 - 20 = 2140, 20 units up.
         skipButton.setWidth(label.getWidth() * 4);
         skipButton.setHeight(label.getHeight() * 2);
-        // In libGDX, 16 is Align.right.
-        label.setAlignment(16);
+        label.setAlignment(Align.right);
         skipButton.setPosition(getWidth() - skipButton.getWidth() - 20 , 20);
         skipButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override

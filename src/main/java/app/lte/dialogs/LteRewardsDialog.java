@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.dralevia.digdeep.data.gamedata.LevelUpRewardsData;
 import com.dralevia.digdeep.ui.dialogs.BaseDialog;
@@ -122,8 +123,8 @@ public class LteRewardsDialog extends BaseDialog implements SaveDialogMarker {
 
         Label titleLabel = LabelFactory.createFormattedLabel(LocalizationKey.LTE_REWARDS_TEXT, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.YELLOW);
         Label descriptionLabel = LabelFactory.createFormattedLabel(LocalizationKey.LTE_REWARDS_DESCRIPTION_TEXT, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-        titleLabel.setAlignment(1);
-        descriptionLabel.setAlignment(1);
+        titleLabel.setAlignment(Align.center);
+        descriptionLabel.setAlignment(Align.center);
         descriptionLabel.setWrap(true);
 
         top();

@@ -23,6 +23,7 @@ import app.reward.TextColor;
 import app.stats.DividedTitleBar;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 import ui.event.BonusEventWidget;
 import ui.event.HurricaneEventWidget;
 import ui.event.LevelSunWidget;
@@ -62,7 +63,7 @@ public class NewDayDialog extends BaseDialog{
         header.setTitle(LocalizationKey.LTE_STARTING_NEW_DAY);
 
         descriptionLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-        descriptionLabel.setAlignment(1);
+        descriptionLabel.setAlignment(Align.center);
 
         top();
 
@@ -127,8 +128,8 @@ public class NewDayDialog extends BaseDialog{
         Vector2 cardCoords = miningIcon.localToStageCoordinates(new Vector2(0, 0));
         copyMiningIcon.setBonusValue(GameApp.getInstance().getLteManager().getMiningAreaSpeed() - GameApp.getInstance().getLteManager().getMiningAreaPrevSpeed());
         copyMiningIcon.setPosition(cardCoords.x, cardCoords.y);
-        // With alignment 1 (center), scaling shrinks each copy toward its middle.
-        copyMiningIcon.setOrigin(1);
+        // Scaling shrinks each copy toward its middle.
+        copyMiningIcon.setOrigin(Align.center);
         // A group's scale is drawn only when transform is on.
         copyMiningIcon.setTransform(true);
         uiStage.addActor(copyMiningIcon);
@@ -153,7 +154,7 @@ public class NewDayDialog extends BaseDialog{
         Vector2 progressCoords = productionIcon.localToStageCoordinates(new Vector2(0, 0));
         copyProductionIcon.setBonusValue(GameApp.getInstance().getLteManager().getProductionBuildingSpeed() - GameApp.getInstance().getLteManager().getProductionBuildingPrevSpeed());
         copyProductionIcon.setPosition(progressCoords.x, progressCoords.y);
-        copyProductionIcon.setOrigin(1);
+        copyProductionIcon.setOrigin(Align.center);
         copyProductionIcon.setTransform(true);
         uiStage.addActor(copyProductionIcon);
 
@@ -179,7 +180,7 @@ public class NewDayDialog extends BaseDialog{
 
         Vector2 emblemCoords = bonusCard.localToStageCoordinates(new Vector2(0, 0));
         copyBonusCard.setPosition(emblemCoords.x, emblemCoords.y );
-        copyBonusCard.setOrigin(1);
+        copyBonusCard.setOrigin(Align.center);
 
         copyBonusCard.setTransform(true);
         uiStage.addActor(copyBonusCard);

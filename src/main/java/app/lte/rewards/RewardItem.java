@@ -2,6 +2,7 @@ package app.lte.rewards;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.utils.BackgroundTable;
 import com.dralevia.digdeep.utils.FontFactory;
@@ -25,7 +26,7 @@ public abstract class RewardItem extends BackgroundTable {
         this.level = level;
         setPrefSize(150, 150);
         amountLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE, "");
-        amountLabel.setAlignment(1);
+        amountLabel.setAlignment(Align.center);
     }
 
     /**

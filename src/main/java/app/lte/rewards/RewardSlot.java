@@ -1,6 +1,7 @@
 package app.lte.rewards;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.utils.BackgroundTable;
 import com.dralevia.digdeep.utils.FontFactory;
@@ -27,7 +28,7 @@ public abstract class RewardSlot<T extends RewardItem> extends BackgroundTable {
         this.level = level;
         setPrefSize(180, 300);
         levelLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.YELLOW, String.valueOf(level));
-        levelLabel.setAlignment(1);
+        levelLabel.setAlignment(Align.center);
         checkIcon = new Image(FontFactory.getFont("ui-check-icon"));
         checkIcon.setScaling(Scaling.fit);
     }

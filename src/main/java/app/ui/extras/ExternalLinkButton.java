@@ -2,6 +2,7 @@ package app.ui.extras;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 import com.dralevia.digdeep.ui.buttons.AnimatedButton;
 import com.dralevia.digdeep.utils.FontFactory;
 
@@ -23,7 +24,7 @@ public class ExternalLinkButton extends AnimatedButton {
         }
         Label label = LabelFactory.createFormattedLabel(title, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
         // center alignment
-        label.setAlignment(1);
+        label.setAlignment(Align.center);
         Image arrowImage = new Image(FontFactory.getFont("ui-settings-external-link-icon"));
 
         this.left();
