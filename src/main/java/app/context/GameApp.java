@@ -59,6 +59,7 @@ import simulator.OfflineSimulator;
 
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Screen;
 
 /**
@@ -276,7 +277,7 @@ public class GameApp extends Game {
             }
         }
 
-        Gdx.input.setCatchKey(4, true);
+        Gdx.input.setCatchKey(Input.Keys.BACK, true);
     }
 
     @Override
