@@ -761,8 +761,7 @@ public class GameResourceManager {
     }
 
     public ParticleEffectDescriptor getParticleDescriptor (String fstEffect) {
-        ParticleEffectDescriptor descriptor = particleMap.get(fstEffect);
-        return descriptor;
+        return particleMap.get(fstEffect);
     }
 
     public ObjectMap<String, ParticleEffectDescriptor> getParticleMap () {

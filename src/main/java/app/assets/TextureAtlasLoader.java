@@ -39,8 +39,7 @@ public class TextureAtlasLoader extends SynchronousAssetLoader<NamedTextureAtlas
             page.texture = texture;
         }
 
-        NamedTextureAtlas atlas = new NamedTextureAtlas(atlasData);
-        return atlas;
+        return new NamedTextureAtlas(atlasData);
     }
 
     @Override

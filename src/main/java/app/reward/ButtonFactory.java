@@ -126,8 +126,7 @@ public class ButtonFactory {
 	}
 
 	public static OfficePaperButton createMinimalButton (LocalizationKey key) {
-		OfficePaperButton button = new OfficePaperButton(key);
-		return button;
+		return new OfficePaperButton(key);
 	}
 
 	public static UpgradeButton createSpacerButton() {
@@ -184,8 +183,7 @@ public class ButtonFactory {
 	}
 
 	public static BoostButton createCloseButton() {
-		BoostButton closeButton = new BoostButton();
-		return closeButton;
+		return new BoostButton();
 	}
 
 	public static SelectableButton createLabelButton(LocalizationKey localizationKey, LabelFactory.FontSize fontSize, TextColor textColor) {
@@ -197,8 +195,7 @@ public class ButtonFactory {
 	}
 
 	public static GreenTokenButton createBadgeButton(String background, LocalizationKey titleKey) {
-		final GreenTokenButton button = new GreenTokenButton(background, titleKey);
-		return button;
+		return new GreenTokenButton(background, titleKey);
 	}
 
 	public static GreenTokenButton createPlainBadgeButton(LocalizationKey key) {
@@ -210,8 +207,7 @@ public class ButtonFactory {
 	}
 
 	public static GemButton createCoinButton(LocalizationKey localizationKey, Object... textArguments) {
-		GemButton coinButton = new GemButton(localizationKey, textArguments);
-		return coinButton;
+		return new GemButton(localizationKey, textArguments);
 	}
 
 	public static GemTitleButton createTimedButton (LocalizationKey buttonKey, Object... textArguments) {
@@ -263,8 +259,7 @@ public class ButtonFactory {
 	}
 
 	public static TimerButton createFreeButton() {
-		TimerButton freeButton = new TimerButton(LocalizationKey.COMMON_FREE);
-		return freeButton;
+		return new TimerButton(LocalizationKey.COMMON_FREE);
 	}
 
 	public static TimerButton createActionButton(LocalizationKey localizationKey) {
