@@ -39,7 +39,7 @@ public class CasinoBuilding extends BaseBuilding {
             @Override
             public void event(com.esotericsoftware.spine.AnimationState.TrackEntry entry, Event event) {
                 super.event(entry, event);
-                // Matched on event.a().a(), unlike d, which matches entry.a().b(). Wheel-stop only
+                // Matched on event.getData().getName(), unlike complete, which matches entry.getAnimation().getName(). Wheel-stop only
                 // plays a sound.
                 if(event.getData().getName().equals("casino-croupier-spin")){
                     GameApp.getInstance().getAudioManager().postEvent(ambience, 686439294L);
@@ -51,7 +51,7 @@ public class CasinoBuilding extends BaseBuilding {
             @Override
             public void complete(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
                 super.complete(entry);
-                // Each time d reports one of these, the track is set to its partner, so croupier
+                // Each time complete reports one of these, the track is set to its partner, so croupier
                 // idle and spin alternate and the wheel returns to idle.
                 if(entry.getAnimation().getName().equals("casino-croupier-idle")){
                     animation.setAnimation("casino-croupier-spin", true, 3);

@@ -59,7 +59,7 @@ public class LiquorFactoryBuilding extends BaseBuilding {
             @Override
             public void complete(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
                 super.complete(entry);
-                // Each time d reports the bellow or its idle, track 1 is set to the other, so the
+                // Each time complete reports the bellow or its idle, track 1 is set to the other, so the
                 // two alternate.
                 if(entry.getAnimation().getName().equals("liquor-factory-bellow")){
                     animation.setAnimation("liquor-factory-bellow-idle",true,1);

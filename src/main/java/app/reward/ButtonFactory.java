@@ -68,7 +68,7 @@ public class ButtonFactory {
 				LabelFactory.FontSize.SIZE_36, TextColor.BONE) {
 			@Override
 			protected void addTextRow (AutoFitLabel label) {
-				// Only this variant calls n(true) on the label before adding it.
+				// Only this variant calls setWrap(true) on the label before adding it.
 				label.setWrap(true);
 				justAdd(label).growX().pad(0, 20,10,20);
 			}

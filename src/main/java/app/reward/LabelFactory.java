@@ -13,7 +13,7 @@ import com.dralevia.digdeep.utils.TimeFormatter;
 public class LabelFactory {
 
     /**
-     * Every factory method passes its label to pool.a before returning. updateLabels walks this
+     * Every factory method passes its label to pool.add before returning. updateLabels walks this
      * pool, and clearLabels empties it.
      */
     private static final Array<AutoFitLabel> pool = new Array<>();

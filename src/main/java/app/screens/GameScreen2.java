@@ -127,7 +127,7 @@ public class GameScreen2 extends Stage {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 
-                // Stage clicks are reported only when event.g() is false. The base listener's
+                // Stage clicks are reported only when event.isCancelled() is false. The base listener's
                 // result is returned either way.
                 if(!event.isCancelled()) {
                     UIStageClickedEvent stageClickedEvent = EventManager.getInstance().obtainEvent(UIStageClickedEvent.class);

@@ -80,7 +80,7 @@ public class SplashScreen implements Screen {
 
         float w, h;
         // The image keeps its own width/height ratio. When it is proportionally wider than
-        // w0()/r0(), its height is set to r0() and its width overflows. E.g. 1000x500 on 800x600
+        // the stage's getWidth()/getHeight(), its height is set to the stage's getHeight() and its width overflows. E.g. 1000x500 on 800x600
         // gives 1200x600.
         float logoRatio = logo.getWidth() / logo.getHeight();
         float stageRatio = stage.getWidth() / stage.getHeight();
@@ -138,7 +138,7 @@ public class SplashScreen implements Screen {
         Table table = new Table();
         table.setFillParent(true);
 
-        // The bar takes 75% of w0(), at a 50:1 ratio. E.g. 1080 gives 810 by 16.2, with 3.24
+        // The bar takes 75% of the stage's getWidth(), at a 50:1 ratio. E.g. 1080 gives 810 by 16.2, with 3.24
         // padding.
         float barW = stage.getWidth() / 100 * 75;
         float barH = barW / 50;

@@ -63,7 +63,7 @@ public abstract class QuestWindow extends Group {
 
         setWidth(1631);
         setHeight(170);
-        // Centres the 1631-wide bar and then shifts it 75 left. If w0() returns 1920, leftInset is
+        // Centres the 1631-wide bar and then shifts it 75 left. If the UI stage's getWidth() returns 1920, leftInset is
         // (1920 - 1631) / 2 - 75 = 69.5. All positions below add to it.
         leftInset = (GameApp.getInstance().getGameScreen().getUiStage().getWidth() - getWidth())/2f - 75;
         margin = 80;
