@@ -98,10 +98,10 @@ public class GameContext {
     public static boolean isArm64 = System.getProperty("os.arch").startsWith("aarch64");
     private DocksBuildingController docksBuildingController;
     private BunkerBuildingController bunkerBuildingController;
-    private BackendClient cityState;
+    private BackendClient backendClient;
     private BaseBuildingController baseBuildingController;
     private AnalyticsBatchSender analyticsBatchSender;
-    private CameraScroller lootManager;
+    private CameraScroller cameraScroller;
     private MenuBar mainMenu;
     private LTEMenuPanel lteMainMenu;
     private OfflineSimulator offlineSimulator;
@@ -117,21 +117,21 @@ public class GameContext {
     private ClickManager clickManager;
     private OfferManager offerManager;
     private MiniOfferManager miniOfferManager;
-    private LayeredRenderer particleManager;
+    private LayeredRenderer layeredRenderer;
     private AudioEngine musicPlayer;
     private LifecycleListener networkClient;
     private ServiceHub serviceHub;
     private AnalyticsService cityEventHandler;
     private WorldEnvironment worldEnvironment;
     private IfirebaseCrashlytics crashlytics;
-    private NotificationSettings cityBuildingGrid;
+    private NotificationSettings notificationSettings;
     private CitySimulation citySimulation;
-    private ResourcePackService screenFader;
+    private ResourcePackService resourcePackService;
     private LteCitySimulation lteCitySimulation;
     private GameData gameData;
     private TriggerSystem triggerSystem;
     private SaveDataManager saveDataManager;
-    private AdjustEventListener cityStats;
+    private AdjustEventListener adjustAnalytics;
     private PlayerData playerData;
     private UserPreferences cityTimers;
     private ControllersUIManager controllersUIManager;
@@ -150,7 +150,7 @@ public class GameContext {
     private GameApp hudManager;
     private NavigationManager navigationManager;
     private AchievementManager achievementManager;
-    private UiEffectsManager itemManager;
+    private UiEffectsManager effectsManager;
     private DailyQuestManager dailyQuestManager;
     private LevelFeatureManager levelFeatureManager;
     private QuestManager questManager;
@@ -163,11 +163,11 @@ public class GameContext {
     private LTEMineAreaController lteMineAreaController;
     private ResourceDisposer inventoryManager;
     private LTEMineAreaController currentLteMineArea;
-    private GameResourceManager physicsWorld;
+    private GameResourceManager resources;
     private DataManager dataManager;
     private TooltipManager tooltipManager;
-    private CurrencyRegistry weatherManager;
-    private MiningBuildingManager economyManager;
+    private CurrencyRegistry currencyRegistry;
+    private MiningBuildingManager miningBuildingsManager;
     private GameScreen gameScreen;
     private SmeltingBuildingController smeltingBuildingController;
     private CraftingBuildingController craftingBuildingController;
@@ -180,7 +180,7 @@ public class GameContext {
     private StationBuildingController stationBuildingController;
 
     /**
-     * Releases only the city simulation, the physicsWorld resource manager and the audio engine.
+     * Releases only the city simulation, the resource manager and the audio engine.
      * Every other reference stays set, and its getter keeps returning the same object after this
      * call.
      */
@@ -191,11 +191,11 @@ public class GameContext {
             citySimulation = null;
         }
         // The guard makes a repeated dispose skip this block instead of calling dispose2 on null.
-        // getPhysicsWorld returns null once this block has run.
-        if (physicsWorld != null) {
+        // getResources returns null once this block has run.
+        if (resources != null) {
             //we dispose with this still not null
-            physicsWorld.dispose2();
-            physicsWorld = null;
+            resources.dispose2();
+            resources = null;
         }
         // Disposed before the reference is cleared, so the engine still reachable through
         // getMusicPlayer up to this point is the one released.
@@ -227,7 +227,7 @@ public class GameContext {
     }
 
     public LayeredRenderer getItemsRenderer() {
-        return particleManager;
+        return layeredRenderer;
     }
 
     public void setMineAreaController(MineAreaController mineAreaController) {
@@ -262,16 +262,16 @@ public class GameContext {
         this.bunkerBuildingController = bunkerBuildingController;
     }
 
-    public void setCityState(BackendClient cityState) {
-        this.cityState = cityState;
+    public void setCityState(BackendClient backendClient) {
+        this.backendClient = backendClient;
     }
 
     public IfirebaseCrashlytics getCrashReporter() {
         return crashlytics;
     }
 
-    public void setCameraScroller(CameraScroller lootManager) {
-        this.lootManager = lootManager;
+    public void setCameraScroller(CameraScroller cameraScroller) {
+        this.cameraScroller = cameraScroller;
     }
 
     public void addBuildingController(SmeltingBuildingController smeltingBuildingController) {
@@ -315,7 +315,7 @@ public class GameContext {
     }
 
     public CurrencyRegistry getCurrencyIcons() {
-        return weatherManager;
+        return currencyRegistry;
     }
 
     public void setControllersUIManager(ControllersUIManager controllersUIManager) {
@@ -330,7 +330,7 @@ public class GameContext {
      * Returns null after dispose has released this manager through dispose2.
      */
     public GameResourceManager getResources() {
-        return physicsWorld;
+        return resources;
     }
 
     public void setCraftingBuilding(CraftingBuildingController craftingBuildingController) {
@@ -397,8 +397,8 @@ public class GameContext {
         return lteMineAreaController;
     }
 
-    public void setItemManager(UiEffectsManager itemManager) {
-        this.itemManager = itemManager;
+    public void setItemManager(UiEffectsManager effectsManager) {
+        this.effectsManager = effectsManager;
     }
 
     public LteCitySimulation getPedestrianManager() {
@@ -413,8 +413,8 @@ public class GameContext {
         return lteMainMenu;
     }
 
-    public void setLayeredRenderer(LayeredRenderer particleManager) {
-        this.particleManager = particleManager;
+    public void setLayeredRenderer(LayeredRenderer layeredRenderer) {
+        this.layeredRenderer = layeredRenderer;
     }
 
     public LTEMineAreaController getCurrentLteMineArea() {
@@ -450,7 +450,7 @@ public class GameContext {
     }
 
     public MiningBuildingManager getMiningBuildingsManager() {
-        return economyManager;
+        return miningBuildingsManager;
     }
 
     public void setHudManager(GameApp hudManager) {
@@ -461,16 +461,12 @@ public class GameContext {
         return navigationManager;
     }
 
-    /**
-     * Writes gameActionsManager only. Despite the parameter name, the lootManager field is
-     * untouched; setCameraScroller is the only writer of that field.
-     */
-    public void setGameActionsManager(GameActionsManager lootManager) {
-        this.gameActionsManager = lootManager;
+    public void setGameActionsManager(GameActionsManager gameActionsManager) {
+        this.gameActionsManager = gameActionsManager;
     }
 
     public NotificationSettings getNotificationSettings() {
-        return cityBuildingGrid;
+        return notificationSettings;
     }
 
     public void setGameData(GameData gameData) {
@@ -481,19 +477,16 @@ public class GameContext {
         return offerManager;
     }
 
-    /**
-     * Writes gameHelperManager only; the parameter name matches no field in this class.
-     */
-    public void setGameHelperManager(GameHelperManager buildingCanvas) {
-        this.gameHelperManager = buildingCanvas;
+    public void setGameHelperManager(GameHelperManager gameHelperManager) {
+        this.gameHelperManager = gameHelperManager;
     }
 
     public OfferPopupManager getPopup() {
         return offerPopupManager;
     }
 
-    public void setWeatherManager(CurrencyRegistry weatherManager) {
-        this.weatherManager = weatherManager;
+    public void setWeatherManager(CurrencyRegistry currencyRegistry) {
+        this.currencyRegistry = currencyRegistry;
     }
 
     /**
@@ -569,7 +562,7 @@ public class GameContext {
     }
 
     public ResourcePackService getScreenFader() {
-        return screenFader;
+        return resourcePackService;
     }
 
     public RegionSettings getCityTasks() {
@@ -605,7 +598,7 @@ public class GameContext {
     }
 
     public AdjustEventListener getAdjustAnalytics() {
-        return cityStats;
+        return adjustAnalytics;
     }
 
     public SaveDataManager getSaveManager() {
@@ -638,7 +631,7 @@ public class GameContext {
     }
 
     public BackendClient getBackendClient() {
-        return cityState;
+        return backendClient;
     }
 
     /**
@@ -705,8 +698,8 @@ public class GameContext {
         return currentMineArea;
     }
 
-    public void setEconomyManager(MiningBuildingManager economyManager) {
-        this.economyManager = economyManager;
+    public void setEconomyManager(MiningBuildingManager miningBuildingsManager) {
+        this.miningBuildingsManager = miningBuildingsManager;
     }
 
     public BunkerBuildingController getBunkerBuildingController() {
@@ -722,15 +715,15 @@ public class GameContext {
     }
 
     public CameraScroller getCameraController() {
-        return lootManager;
+        return cameraScroller;
     }
 
     public TooltipManager getTooltipManager() {
         return tooltipManager;
     }
 
-    public void setNotificationScheduler(NotificationSettings cityBuildingGrid) {
-        this.cityBuildingGrid = cityBuildingGrid;
+    public void setNotificationScheduler(NotificationSettings notificationSettings) {
+        this.notificationSettings = notificationSettings;
     }
 
     public ChestBuildingController getWarehouse() {
@@ -765,8 +758,8 @@ public class GameContext {
         return craftingBuildingController;
     }
 
-    public void setAdjustAnalytics(AdjustEventListener cityStats) {
-        this.cityStats = cityStats;
+    public void setAdjustAnalytics(AdjustEventListener adjustAnalytics) {
+        this.adjustAnalytics = adjustAnalytics;
     }
 
     public void setOfflineSimulator(OfflineSimulator offlineSimulator) {
@@ -833,19 +826,19 @@ public class GameContext {
         this.musicPlayer = musicPlayer;
     }
 
-    public void setPhysicsWorld(GameResourceManager physicsWorld) {
-        this.physicsWorld = physicsWorld;
+    public void setPhysicsWorld(GameResourceManager resources) {
+        this.resources = resources;
     }
 
     public UiEffectsManager getEffectsManager() {
-        return itemManager;
+        return effectsManager;
     }
 
     public void setBaseBuildingController(BaseBuildingController baseBuildingController) {
         this.baseBuildingController = baseBuildingController;
     }
 
-    public void setScreenFader(ResourcePackService screenFader) {
-        this.screenFader = screenFader;
+    public void setScreenFader(ResourcePackService resourcePackService) {
+        this.resourcePackService = resourcePackService;
     }
 }
