@@ -257,21 +257,21 @@ public class GameResourceManager {
      * last one wins. The pack is recorded in mediaPacks only after all of them are queued, and
      * processLoadedMediaPacks links it later.
      */
-    final void registerMediaPack (ResourcePackService.ResourcePack resourcePack, Array<com.badlogic.gdx.files.FileHandle> filez) {
+    final void registerMediaPack (ResourcePackService.ResourcePack resourcePack, Array<com.badlogic.gdx.files.FileHandle> files) {
         GameResourceManager.MediaPackData mediaPackData = new GameResourceManager.MediaPackData();
         mediaPackData.packName = resourcePack.name;
 
-        Array<com.badlogic.gdx.files.FileHandle> param = new Array<>();
+        Array<com.badlogic.gdx.files.FileHandle> particleFiles = new Array<>();
 
         com.badlogic.gdx.files.FileHandle spineAtlas = null;
         com.badlogic.gdx.files.FileHandle spineSkel = null;
         com.badlogic.gdx.files.FileHandle bvbSkel = null;
 
-        for (com.badlogic.gdx.files.FileHandle file : filez) {
+        for (com.badlogic.gdx.files.FileHandle file : files) {
             if(file.extension().equals("skel")) {
                 spineSkel = file;
             } else if(file.extension().equals("p")) {
-                param.add(file);
+                particleFiles.add(file);
             } else if(file.extension().equals("atlas")) {
                 spineAtlas = file;
             } else if(file.nameWithoutExtension().endsWith("-bvb")) {
@@ -312,7 +312,7 @@ public class GameResourceManager {
         ParticleEffectLoader.ParticleEffectParameter particleParameter = new ParticleEffectLoader.ParticleEffectParameter();
         // Particles of a pack take their regions from that pack's atlas, not from gamePack.
         particleParameter.atlasPath = spineAtlas.path();
-        for (com.badlogic.gdx.files.FileHandle particleFile : param) {
+        for (com.badlogic.gdx.files.FileHandle particleFile : particleFiles) {
             mediaAssets.load(particleFile.path(), ParticleEffectDescriptor.class, particleParameter);
             mediaPackData.particleFiles.add(particleFile);
         }
@@ -756,12 +756,12 @@ public class GameResourceManager {
         return assets;
     }
 
-    public SkeletonEffects getBvbSpine (String fstGear) {
-        return  bvbSpineMap.get(fstGear);
+    public SkeletonEffects getBvbSpine (String name) {
+        return  bvbSpineMap.get(name);
     }
 
-    public ParticleEffectDescriptor getParticleDescriptor (String fstEffect) {
-        return particleMap.get(fstEffect);
+    public ParticleEffectDescriptor getParticleDescriptor (String name) {
+        return particleMap.get(name);
     }
 
     public ObjectMap<String, ParticleEffectDescriptor> getParticleMap () {
@@ -797,8 +797,8 @@ public class GameResourceManager {
     /**
      * Keyed by pack name, not skeleton name.
      */
-    public String getSkeletonPath (String fstSpine) {
-        return mediaPacks.get(fstSpine).skeletonFile.nameWithoutExtension();
+    public String getSkeletonPath (String packName) {
+        return mediaPacks.get(packName).skeletonFile.nameWithoutExtension();
     }
 
     /**

@@ -61,14 +61,14 @@ public class BackgroundBuildingFactory {
                     offset = -1;
                 }
                 // Integer division, clamped: level 10 gives 2, and levels below 4 give 1.
-                BackgroundBuilding childThing = create(Math.max(1, level / 4), random, posX + offset * result.getWidth() * .35f, posY, scale, false);
+                BackgroundBuilding child = create(Math.max(1, level / 4), random, posX + offset * result.getWidth() * .35f, posY, scale, false);
 
-                childThing.setAlignment(Align.center);
+                child.setAlignment(Align.center);
 
-                childThing.setTint(Color.WHITE);
-                childThing.setAlpha(1f);
+                child.setTint(Color.WHITE);
+                child.setAlpha(1f);
 
-                result.addChild(childThing);
+                result.addChild(child);
             }
         }
 

@@ -369,10 +369,10 @@ public class AutoFitLabel extends Label {
 				return;
 			}
 
-			String text1 = getText().toString();
-			getLayout().setText(getStyle().font, longestLine(text1));
+			String labelText = getText().toString();
+			getLayout().setText(getStyle().font, longestLine(labelText));
 			ratio = getWidth() / getLayout().width;
-			getLayout().setText(getStyle().font, text1);
+			getLayout().setText(getStyle().font, labelText);
 
 			// Also limits the ratio to 80% of the height.
 			ratio = Math.min(ratio, getHeight() * 0.80f / getLayout().height);

@@ -70,12 +70,12 @@ public class BoosterTimerWidget extends BackgroundTable {
         frame_right.setOrigin(Align.left);
         frame_right.setScaleX(-1);
 
-        Scaling tmp = Scaling.fit;
-        frame_right.setScaling(tmp);
-        frame_left.setScaling(tmp);
+        Scaling fitScaling = Scaling.fit;
+        frame_right.setScaling(fitScaling);
+        frame_left.setScaling(fitScaling);
 
         arrow = new Image(FontFactory.getFont("ui-boosters-timer-arrow"));
-        arrow.setScaling(tmp);
+        arrow.setScaling(fitScaling);
 
         // Putting the origin at the bottom centre makes the arrow pivot around its base rather
         // than its middle.

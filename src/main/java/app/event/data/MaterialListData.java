@@ -36,12 +36,12 @@ public class MaterialListData {
                 tagsList.add(tag.asString());
             }
 
-            MaterialData data1 = new MaterialData(id, title, cost, tagsList);
+            MaterialData material = new MaterialData(id, title, cost, tagsList);
 
-            materials.add(data1);
+            materials.add(material);
 
             // Keyed by the id the material reports, which is the "id" read above.
-            materialsById.put(data1.getId(), data1);
+            materialsById.put(material.getId(), material);
         }
     }
 

@@ -165,7 +165,7 @@ public class SkillRollDialog extends BaseDialog implements SaveDialogMarker {
     /**
      * Sorts ascending by level. Levels 1 and 3 give -2, so level 1 sorts first.
      */
-    private static int compareByRarity(Rarity rarity, Rarity t1) {
-        return rarity.getLevel() - t1.getLevel();
+    private static int compareByRarity(Rarity rarity, Rarity other) {
+        return rarity.getLevel() - other.getLevel();
     }
 }
