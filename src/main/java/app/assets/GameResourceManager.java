@@ -210,24 +210,24 @@ public class GameResourceManager {
      * group with no fonts.
      */
     private void loadFontConfig () {
-        String[] strings = Gdx.files.internal("fonts/config.inf").readString().split("\n");
+        String[] lines = Gdx.files.internal("fonts/config.inf").readString().split("\n");
 
-        String[] names = new String[strings.length];
+        String[] names = new String[lines.length];
 
-        for (int i = 0; i < strings.length; i++) {
+        for (int i = 0; i < lines.length; i++) {
             // A bare "\r" is a blank line in a CRLF file.
-            if (!strings[i].equals("\r")) {
-                String[] splits = strings[i].split("=");
+            if (!lines[i].equals("\r")) {
+                String[] splits = lines[i].split("=");
                 names[i] = splits[0].trim();
 
                 fontGroups.put(splits[0], new Array<>());
 
 
                 if (splits.length == 2) {
-                    String[] stringss = splits[1].split(",");
-                    for (int j = 0; j < stringss.length; j++) {
-                        String fontn = stringss[j].replace("\"", "").trim();
-                        fontGroups.get(splits[0]).add(fontn);
+                    String[] fontNames = splits[1].split(",");
+                    for (int j = 0; j < fontNames.length; j++) {
+                        String fontName = fontNames[j].replace("\"", "").trim();
+                        fontGroups.get(splits[0]).add(fontName);
                     }
                 }
             }
