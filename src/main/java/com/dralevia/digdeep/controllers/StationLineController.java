@@ -289,7 +289,7 @@ public class StationLineController extends BaseController {
 
 			dangerLevel = (int) ((float) dangerLevel + maxM % data.getCost());
 
-			userData.contractData.materials.getAndIncrement(materialId, (int)amount, 0);
+			userData.contractData.materials.getAndIncrement(materialId, amount, 0);
 
 			materialCounter++;
 		}

@@ -278,7 +278,7 @@ public class LTEManager implements IObserver, DataManager {
 				public void run() {
 
 					LTEManager.this.addCoins(50);
-					MaterialData string = (MaterialData) lteMaterialsData.getMaterials().first();
+					MaterialData string = lteMaterialsData.getMaterials().first();
 					LTEManager.this.warehouse.addMaterial(string.getId(), 10);
 
 					LTEManager.this.addMineArea(lteMineAreasData.getFirstArea());

@@ -30,7 +30,7 @@ public class AnalyticsBatchSender {
     // Each pass asks for a fresh key iterator, so no iterator is used after the object has
     // changed.
     while (batchData.keys().hasNext()) {
-      batchData.remove((String) batchData.keys().next());
+      batchData.remove(batchData.keys().next());
     }
   }
   

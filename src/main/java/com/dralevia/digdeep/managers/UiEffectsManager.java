@@ -1123,7 +1123,7 @@ public class UiEffectsManager {
 
 	public Actor obtainPooledActor (float x, float y, float alpha) {
 		Stage uiStage = GameApp.getInstance().getGameScreen().getUiStage();
-		Actor actor = (Actor) Pools.get(Actor.class).obtain();
+		Actor actor = Pools.get(Actor.class).obtain();
 		actor.setPosition(x, y);
 		actor.getColor().a = alpha;
 		// Every actor handed out here stays in pooledActors until releaseActor takes it out.

@@ -22,8 +22,8 @@ public class GridMesh {
         this.width = width;
         this.height = height;
 
-        float cellWidth = (float) width / rows;
-        float cellHeight = (float) height / columns;
+        float cellWidth = width / rows;
+        float cellHeight = height / columns;
 
         vertices = new float[floatsPerVertex * (columns + 1) * (rows + 1)];
 

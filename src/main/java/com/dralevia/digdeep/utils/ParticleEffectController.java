@@ -52,7 +52,7 @@ public class ParticleEffectController {
         }
 
         for (EffectPlayer instance : instances) {
-            com.esotericsoftware.spine.AnimationState.TrackEntry firstTrack = (com.esotericsoftware.spine.AnimationState.TrackEntry) animationState.getTracks().first();
+            com.esotericsoftware.spine.AnimationState.TrackEntry firstTrack = animationState.getTracks().first();
             if (firstTrack != null) firstTrack.getAnimation();
             this.animationData.getDuration();
             instance.update(delta);

@@ -46,7 +46,7 @@ public class ProgressionMath {
         if(GameApp.getInstance().getPlayerData().getIdleTime() + seconds > 14400) {
             // With 13000 stored and 3600 requested: max(900, 1400) = 1400, then rounded down to
             // 1380.
-            seconds = (int) Math.max(seconds / 4, 14400 - GameApp.getInstance().getPlayerData().getIdleTime());
+            seconds = Math.max(seconds / 4, 14400 - GameApp.getInstance().getPlayerData().getIdleTime());
             seconds = (seconds / 60) * 60;
         }
         return seconds;

@@ -86,7 +86,7 @@ public class LTEMiningBuildingController extends BaseController implements IObse
 	 */
 	private float getMasterSpeedMul(String masterId) {
 		MasterData master = GameApp.getInstance().getLteManager().getMasterByID(masterId);
-        MasterData.MasterLevelData levelData = (MasterData.MasterLevelData) master.getLevels().get(0);
+        MasterData.MasterLevelData levelData = master.getLevels().get(0);
 		// check if the master is a mining master
 		if (master.getType().getPrimaryFocus().equals("lte_mining")) {
 			return levelData.getPrimarySpeedMul();
@@ -180,7 +180,7 @@ public class LTEMiningBuildingController extends BaseController implements IObse
 	public void addSlotsToSimulator() {
 		for(ObjectMap.Entry<String, Float> material : getMaterialProbability()) {
 			ProductionChain chain = new ProductionChain(ProductionChain.ChainCategory.MINING);
-			float amount = (float) (speedWidthoutBooster * material.value);
+			float amount = speedWidthoutBooster * material.value;
 			chain.outputs.put(material.key, amount);
 			chain.cycleTime = 1f;
 

@@ -12,7 +12,6 @@ import com.dralevia.digdeep.events.analytics.BackgroundTriggerActionEndEvent;
 
 import geometry.CameraData;
 
-import com.badlogic.gdx.graphics.OrthographicCamera;
 
 import app.quest.ui.QuestWindow;
 
@@ -168,7 +167,7 @@ public class BackgroundTriggerAction extends TriggerAction {
                 originalCameraData.y = GameApp.getInstance().getCameraController().getCamera().position.y;
             }
             if (payload.hasCamZoom()) {
-                originalCameraData.zoom = ((OrthographicCamera) GameApp.getInstance().getCameraController().getCamera()).zoom;
+                originalCameraData.zoom = GameApp.getInstance().getCameraController().getCamera().zoom;
             }
 
             // Silent payloads skip all camera movement. goUp returning false means the callback is
@@ -189,8 +188,8 @@ public class BackgroundTriggerAction extends TriggerAction {
                             }
 
                             if (payload.hasCamZoom()) {
-                                // The camera is read as OrthographicCamera to get its zoom.
-                                originalCameraData.zoom = ((OrthographicCamera) GameApp.getInstance().getCameraController().getCamera()).zoom;
+                                // The zoom is remembered so the end task can return to it.
+                                originalCameraData.zoom = GameApp.getInstance().getCameraController().getCamera().zoom;
                                 GameApp.getInstance().getCameraController().zoomTo(payload.getCamZoom(), payload.getCamTime());
                             }
 
@@ -200,7 +199,7 @@ public class BackgroundTriggerAction extends TriggerAction {
                 // Always centres on the background here, even when camX/camY are given.
                 moveCameraToLocation(b);
                 if (payload.hasCamZoom()) {
-                    originalCameraData.zoom = ((OrthographicCamera) GameApp.getInstance().getCameraController().getCamera()).zoom;
+                    originalCameraData.zoom = GameApp.getInstance().getCameraController().getCamera().zoom;
                     GameApp.getInstance().getCameraController().zoomTo(payload.getCamZoom(), payload.getCamTime());
                 }
 
