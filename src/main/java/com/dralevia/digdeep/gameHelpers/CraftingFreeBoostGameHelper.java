@@ -12,6 +12,7 @@ import app.context.GameApp;
 import app.locale.LocalizationKey;
 
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Tutorial helper for the free crafting booster. It first points at the start-boost button, then
@@ -31,7 +32,7 @@ public class CraftingFreeBoostGameHelper extends AbstractGameHelper {
 
         Vector2 position = iconButton.localToStageCoordinates(new Vector2(0, 0));
         GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.BOOST_FOR_FREE_ADVANCED_BUILDING_HELPER_TEXT,
-                position.x + iconButton.getWidth(), position.y + iconButton.getHeight() / 2, 16, 8);
+                position.x + iconButton.getWidth(), position.y + iconButton.getHeight() / 2, Align.right, Align.left);
     }
 
     private void showHelperForOpenBoostDialog() {
@@ -41,7 +42,7 @@ public class CraftingFreeBoostGameHelper extends AbstractGameHelper {
         GameApp.getInstance().getInteractionManager().enableUIElement(iconButton);
         Vector2 position = iconButton.localToStageCoordinates(new Vector2(0, 0));
         GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.BOOST_ADVANCED_BUILDING_HELPER_TEXT,
-                position.x + iconButton.getWidth() / 2, position.y + iconButton.getHeight(), 2, 16);
+                position.x + iconButton.getWidth() / 2, position.y + iconButton.getHeight(), Align.top, Align.right);
 
         // dispose clears this flag again.
         GameApp.getInstance().getCraftingController().setShowFreeBooster(true);

@@ -1,6 +1,7 @@
 package com.dralevia.digdeep.gameHelpers;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Timer;
 import com.dralevia.digdeep.data.gamedata.MasterData;
@@ -112,7 +113,7 @@ public class DetektivUpgradeGameHelper extends AbstractGameHelper {
 
         Vector2 position = menuButton.localToStageCoordinates(new Vector2(0, 0));
         GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_DETEKTIVE_MANAGER_MENU_BUTTON,
-                position.x + menuButton.getWidth(), position.y + menuButton.getHeight() / 2, 16, 16);
+                position.x + menuButton.getWidth(), position.y + menuButton.getHeight() / 2, Align.right, Align.right);
     }
 
     private void helpWithSelectDetektive() {
@@ -134,7 +135,7 @@ public class DetektivUpgradeGameHelper extends AbstractGameHelper {
                 GameApp.getInstance().getInteractionManager().enableUIElement(masterWidget);
                 Vector2 position = masterWidget.localToStageCoordinates(new Vector2(0, 0));
                 GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_DETEKTIVE_MANAGER_SELECT,
-                        position.x + masterWidget.getWidth(), position.y + masterWidget.getHeight() / 2, 16, 16, detectiveData.getTitleKey());
+                        position.x + masterWidget.getWidth(), position.y + masterWidget.getHeight() / 2, Align.right, Align.right, detectiveData.getTitleKey());
             }
         }, 0.5f);
     }
@@ -155,7 +156,7 @@ public class DetektivUpgradeGameHelper extends AbstractGameHelper {
 
         Vector2 position = upgradeButton.localToStageCoordinates(new Vector2(0, 0));
         GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_DETEKTIVE_MANAGER_UPGRADE_BUTTON,
-                position.x, position.y + upgradeButton.getHeight() / 2, 8, 16);
+                position.x, position.y + upgradeButton.getHeight() / 2, Align.left, Align.right);
     }
 
     private void helpAddSkill() {
@@ -191,7 +192,7 @@ public class DetektivUpgradeGameHelper extends AbstractGameHelper {
                 step = 3;
                 Vector2 position = skillWidgetBySlot.localToStageCoordinates(new Vector2(0, 0));
                 GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_DETEKTIVE_MANAGER_ADD_SKILL,
-                        position.x + skillWidgetBySlot.getWidth() / 2, position.y + skillWidgetBySlot.getHeight(), 2, 16);
+                        position.x + skillWidgetBySlot.getWidth() / 2, position.y + skillWidgetBySlot.getHeight(), Align.top, Align.right);
             }
         }, 0.5f);
     }

@@ -2,6 +2,7 @@ package com.dralevia.digdeep.gameHelpers;
 
 import building.view.BunkerBuildingView;
 
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Timer;
 import com.dralevia.digdeep.controllers.BunkerBuildingController;
 import com.dralevia.digdeep.events.EnterBuildingEvent;
@@ -67,7 +68,7 @@ public class EnterBunkerGameHelper extends AbstractGameHelper {
                 Vector2 position = StageCoords.screenToUi(bunkerBuildingController.getRenderer().getX() + bunkerBuildingController.getRenderer().getWidth2() / 2,
                         bunkerBuildingController.getRenderer().getY() + bunkerBuildingController.getRenderer().getHeight2());
                 GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_BUNKER_UNLOCK_1,
-                        position.x, position.y, 2, 8);
+                        position.x, position.y, Align.top, Align.left);
             }
         });
     }
@@ -83,7 +84,7 @@ public class EnterBunkerGameHelper extends AbstractGameHelper {
                     // Step 1 starts only when the second text appears, after 0.5 s. Touches before
                     // that are ignored.
                     step = 1;
-                    GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_BUNKER_UNLOCK_2, 8);
+                    GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_BUNKER_UNLOCK_2, Align.left);
                 }
             }, 0.5f);
         }

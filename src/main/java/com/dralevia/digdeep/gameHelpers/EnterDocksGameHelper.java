@@ -10,6 +10,7 @@ import com.dralevia.digdeep.utils.StageCoords;
 import app.locale.LocalizationKey;
 
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 
 import app.context.GameApp;
 
@@ -55,7 +56,7 @@ public class EnterDocksGameHelper extends AbstractGameHelper {
                 docks.getRenderer().getY() + docks.getRenderer().getHeight2() / 2);
 
         GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_DOCKS_UNLOCK,
-                position.x, position.y, 2, 8);
+                position.x, position.y, Align.top, Align.left);
     }
 
     @EventHandler

@@ -11,6 +11,7 @@ import com.dralevia.digdeep.utils.StageCoords;
 import app.locale.LocalizationKey;
 
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 
 import app.context.GameApp;
 
@@ -29,7 +30,7 @@ public class EnterMineAndBuildGameHelper extends AbstractGameHelper {
         Vector2 position = StageCoords.screenToUi(mineAreaController.getRenderer().getX() + mineAreaController.getRenderer().getWidth2() / 2,
                 mineAreaController.getRenderer().getY() + mineAreaController.getRenderer().getHeight2() / 2);
         GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_ENTER_MINE_AND_BUILD,
-                position.x, position.y, 2, 8);
+                position.x, position.y, Align.top, Align.left);
     }
 
     @Override

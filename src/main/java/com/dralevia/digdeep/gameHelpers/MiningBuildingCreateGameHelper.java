@@ -1,6 +1,7 @@
 package com.dralevia.digdeep.gameHelpers;
 
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 import app.context.GameApp;
 import com.dralevia.digdeep.events.EventHandler;
 import com.dralevia.digdeep.events.EventManager;
@@ -48,7 +49,7 @@ public class MiningBuildingCreateGameHelper extends AbstractGameHelper{
         Vector2 n1 = buildButton.localToStageCoordinates(new Vector2(0, 0));
         // Anchors the helper at the button's right edge, vertically centred: a button at stage
         // (100, 40) sized 80x30 gives (180, 55).
-        GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_MINING_BUILDING_BUILD, n1.x + buildButton.getWidth(), n1.y + buildButton.getHeight() / 2f, 16, 16);
+        GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_MINING_BUILDING_BUILD, n1.x + buildButton.getWidth(), n1.y + buildButton.getHeight() / 2f, Align.right, Align.right);
 
     }
 

@@ -1,6 +1,7 @@
 package com.dralevia.digdeep.gameHelpers;
 
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 import app.context.GameApp;
 import com.dralevia.digdeep.events.EventHandler;
 import com.dralevia.digdeep.events.PostEnterBuildingEvent;
@@ -50,7 +51,7 @@ public class MiningBuildingGameHelper extends AbstractGameHelper {
         // show helper text
         Vector2 n1 = buildButton.localToStageCoordinates(new Vector2(0, 0));
         // Anchor is the button's right edge, vertically centred.
-        GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_MINING_BUILDING_BUILD, n1.x + buildButton.getWidth(), n1.y + buildButton.getHeight() / 2f, 16, 16);
+        GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_MINING_BUILDING_BUILD, n1.x + buildButton.getWidth(), n1.y + buildButton.getHeight() / 2f, Align.right, Align.right);
 
     }
 

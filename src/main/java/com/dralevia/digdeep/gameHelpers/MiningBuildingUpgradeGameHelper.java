@@ -1,6 +1,7 @@
 package com.dralevia.digdeep.gameHelpers;
 
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Timer;
 import app.context.GameApp;
 import com.dralevia.digdeep.controllers.MiningBuildingController;
@@ -78,7 +79,7 @@ public class MiningBuildingUpgradeGameHelper extends AbstractGameHelper{
             public void run() {
                 // show helper text
                 Vector2 n1 = g.localToStageCoordinates(new Vector2(0, 0));
-                GameApp.getInstance().getGameHelperManager().showHelper(helperKey, n1.x + g.getWidth() / 2f, n1.y , 4, 8);
+                GameApp.getInstance().getGameHelperManager().showHelper(helperKey, n1.x + g.getWidth() / 2f, n1.y , Align.bottom, Align.left);
 
             }
         }, 0.1f);
@@ -131,7 +132,7 @@ public class MiningBuildingUpgradeGameHelper extends AbstractGameHelper{
                 public void run() {
                     // show helper text
                     Vector2 n1 = button.localToStageCoordinates(new Vector2(0, 0));
-                    GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.MINING_BUILDING_UPGRADE_MORE_REMINDER, n1.x + button.getWidth() / 2f, n1.y , 4, 8);
+                    GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.MINING_BUILDING_UPGRADE_MORE_REMINDER, n1.x + button.getWidth() / 2f, n1.y , Align.bottom, Align.left);
 
                 }
             }, 0.1f);

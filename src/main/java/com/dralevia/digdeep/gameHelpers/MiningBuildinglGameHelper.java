@@ -1,6 +1,7 @@
 package com.dralevia.digdeep.gameHelpers;
 
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Timer;
 import app.context.GameApp;
 import app.locale.LocalizationKey;
@@ -42,7 +43,7 @@ public class MiningBuildinglGameHelper extends AbstractGameHelper {
                 pos = miningBuildingWidget.localToStageCoordinates(pos);
 
                 GameHelperManager manager = GameApp.getInstance().getGameHelperManager();
-                manager.showHelper(LocalizationKey.HELPER_MINING_BUILDING_BUILD, pos.x + miningBuildingWidget.getWidth(), pos.y + miningBuildingWidget.getHeight()/2, 16, 16);
+                manager.showHelper(LocalizationKey.HELPER_MINING_BUILDING_BUILD, pos.x + miningBuildingWidget.getWidth(), pos.y + miningBuildingWidget.getHeight()/2, Align.right, Align.right);
             }
         }, .7F);
 

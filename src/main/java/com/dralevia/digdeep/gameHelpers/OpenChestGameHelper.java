@@ -1,6 +1,7 @@
 package com.dralevia.digdeep.gameHelpers;
 
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Timer;
 import app.context.GameApp;
 import building.view.CityCouncilView;
@@ -48,7 +49,7 @@ public class OpenChestGameHelper extends AbstractGameHelper{
             public void run() {
                 GameApp.getInstance().getGameHelperManager().hideHelper();
 
-                GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_CHEST_1, 16);
+                GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_CHEST_1, Align.right);
             }
         }, 1);
 
@@ -58,7 +59,7 @@ public class OpenChestGameHelper extends AbstractGameHelper{
                 GameApp.getInstance().getInteractionManager().enableClickable(chestRenderer);
                 //show custom text
                 Vector2 vector2 = StageCoords.screenToUi(chestRenderer.getX() + chestRenderer.getWidth2() / 2f, chestRenderer.getY() + chestRenderer.getHeight2() + 100f);
-                GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_CHEST_2, vector2.x, vector2.y, 2, 16);
+                GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_CHEST_2, vector2.x, vector2.y, Align.top, Align.right);
             }
         }, 3);
     }

@@ -2,6 +2,7 @@ package com.dralevia.digdeep.gameHelpers;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Align;
 import app.context.GameApp;
 import com.dralevia.digdeep.controllers.RecipeBuildingController;
 import com.dralevia.digdeep.events.EventHandler;
@@ -28,7 +29,7 @@ public class ProductionBoostHelper extends AbstractGameHelper{
             Actor boostButton = controller.getProductionPage().getBoostButton();
 
             Vector2 n1 = boostButton.localToStageCoordinates(new Vector2(0, 0));
-            GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.PRODUCTION_BOOSTER_HELPER_TEXT, n1.x + boostButton.getWidth(), n1.y + boostButton.getHeight() / 2, 16, 16);
+            GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.PRODUCTION_BOOSTER_HELPER_TEXT, n1.x + boostButton.getWidth(), n1.y + boostButton.getHeight() / 2, Align.right, Align.right);
 
 
             GameApp.getInstance().getGameHelperManager().setProductionHelperHappened(true);

@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Timer;
 import app.context.GameApp;
 import app.locale.KeyPrefix;
@@ -86,7 +87,7 @@ public class ProductionHelper extends AbstractGameHelper {
                 });
 
                 Vector2 n1 = button.localToStageCoordinates(new Vector2(button.getWidth(), button.getHeight() / 2f));
-                GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_SELECT_RECIPE, n1.x, n1.y, 16, 16, LocalizationKey.lookup(KeyPrefix.MATERIAL, materialData.getId()));
+                GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_SELECT_RECIPE, n1.x, n1.y, Align.right, Align.right, LocalizationKey.lookup(KeyPrefix.MATERIAL, materialData.getId()));
                 return;
             } else if (state == RecipeSlot.SlotState.FILLED) {
                 // if filled with the wanted material - finish helper
@@ -165,7 +166,7 @@ public class ProductionHelper extends AbstractGameHelper {
 
         // Anchor is the change-recipe button's right edge, vertically centred.
         Vector2 n1 = showButton.localToStageCoordinates(new Vector2(showButton.getWidth(), showButton.getHeight() / 2f));
-        GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_CHANGE_RECIPE, n1.x, n1.y, 16, 4);
+        GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_CHANGE_RECIPE, n1.x, n1.y, Align.right, Align.bottom);
 
     }
 
@@ -208,16 +209,16 @@ public class ProductionHelper extends AbstractGameHelper {
                 public void run() {
                     if (GameApp.getInstance().getDialogManager().getRecipeChooseDialog().isShown()) {
                         Vector2 n1 = g.localToStageCoordinates(new Vector2(g.getWidth()/2f, 0));
-                        int dir = 8;
+                        int dir = Align.left;
 
                         // The direction argument depends on which half of the UI stage the
                         // widget's centre is in.
                         if (n1.x < GameApp.getInstance().getGameScreen().getUiStage().getWidth() / 2f) {
-                            dir = 16;
+                            dir = Align.right;
                         }
 
 
-                        GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_SELECT_RECIPE, n1.x, n1.y, 4, dir, LocalizationKey.lookup(KeyPrefix.MATERIAL, materialData.getId()));
+                        GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_SELECT_RECIPE, n1.x, n1.y, Align.bottom, dir, LocalizationKey.lookup(KeyPrefix.MATERIAL, materialData.getId()));
                     }
                 }
             }, 0.75f);

@@ -2,6 +2,7 @@ package com.dralevia.digdeep.gameHelpers;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Align;
 import app.context.GameApp;
 import app.locale.LocalizationKey;
 import app.slot.RecipeSlot;
@@ -86,7 +87,7 @@ public class QuestsGoGameHelper extends AbstractGameHelper {
 
                 // show helper text
                 Vector2 n1 = actor.localToStageCoordinates(new Vector2(actor.getWidth(), actor.getHeight() / 2));
-                GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_QUEST_GO, n1.x, n1.y, 16, 8);
+                GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_QUEST_GO, n1.x, n1.y, Align.right, Align.left);
 
                 break;
             }

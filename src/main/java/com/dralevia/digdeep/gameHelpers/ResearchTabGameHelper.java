@@ -1,5 +1,6 @@
 package com.dralevia.digdeep.gameHelpers;
 
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Timer;
 import com.dralevia.digdeep.events.EventHandler;
 import com.dralevia.digdeep.events.UITouchUpEvent;
@@ -33,7 +34,7 @@ public class ResearchTabGameHelper extends AbstractGameHelper {
             @Override
             public void run() {
                 Vector2 pos = tab.localToStageCoordinates(new Vector2(0,0));
-                GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_RESEARCH_TAB,  pos.x + tab.getWidth(), pos.y + tab.getHeight()/2, 16, 16);
+                GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_RESEARCH_TAB,  pos.x + tab.getWidth(), pos.y + tab.getHeight()/2, Align.right, Align.right);
             }
         }, 0.2F);
     }

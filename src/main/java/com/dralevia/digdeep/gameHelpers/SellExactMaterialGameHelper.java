@@ -17,6 +17,7 @@ import com.badlogic.gdx.math.Vector2;
 import app.context.GameApp;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Align;
 
 public class SellExactMaterialGameHelper extends AbstractGameHelper {
 
@@ -37,7 +38,7 @@ public class SellExactMaterialGameHelper extends AbstractGameHelper {
         GameApp.getInstance().getInteractionManager().enableUIElement(warehouseButton);
 
         Vector2 pos = warehouseButton.localToStageCoordinates(new Vector2(0, 0));
-        GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_SELL, pos.x + warehouseButton.getWidth(), pos.y + warehouseButton.getHeight() / 2, 16, 16);
+        GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_SELL, pos.x + warehouseButton.getWidth(), pos.y + warehouseButton.getHeight() / 2, Align.right, Align.right);
     }
 
     @EventHandler
@@ -92,7 +93,7 @@ public class SellExactMaterialGameHelper extends AbstractGameHelper {
 
             Vector2 pos = sellButton.localToStageCoordinates(new Vector2(0, 0));
 
-            GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_SELL_FIRST, pos.x, pos.y + sellButton.getHeight() / 2, 8, 8);
+            GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_SELL_FIRST, pos.x, pos.y + sellButton.getHeight() / 2, Align.left, Align.left);
         }
     }
 

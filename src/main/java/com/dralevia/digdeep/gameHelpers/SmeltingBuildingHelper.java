@@ -27,6 +27,7 @@ import app.locale.KeyPrefix;
 import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 
 import app.context.GameApp;
 
@@ -93,7 +94,7 @@ public class SmeltingBuildingHelper extends AbstractGameHelper {
             @Override
             public void run() {
                 Vector2 pos = StageCoords.screenToUi(smeltingBuildingController.getRenderer().getX() + smeltingBuildingController.getRenderer().getWidth2() / 2, smeltingBuildingController.getRenderer().getY() + 300);
-                GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_SMELTING, pos.x, pos.y, 2, 8);
+                GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_SMELTING, pos.x, pos.y, Align.top, Align.left);
             }
         });
 
@@ -134,7 +135,7 @@ public class SmeltingBuildingHelper extends AbstractGameHelper {
 
 
 
-                GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_FILL_THE_SLOT, pos.x + firstSlotWidget.getWidth() / 2, pos.y + 30, 16, 16);
+                GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_FILL_THE_SLOT, pos.x + firstSlotWidget.getWidth() / 2, pos.y + 30, Align.right, Align.right);
 
                 // Both the recipe button and the slot table get a listener. Each listener removes
                 // itself after its first click, so its scroll lock and hide happen only once.
@@ -179,7 +180,7 @@ public class SmeltingBuildingHelper extends AbstractGameHelper {
 
             Vector2 pos = closeButton.localToStageCoordinates(new Vector2(0, 0));
 
-            GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_SMELTING_DONE, pos.x + closeButton.getWidth() / 2, pos.y + closeButton.getHeight() / 2, 12, 16);
+            GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_SMELTING_DONE, pos.x + closeButton.getWidth() / 2, pos.y + closeButton.getHeight() / 2, Align.bottomLeft, Align.right);
             GameApp.getInstance().getInteractionManager().enableUIElement(closeButton);
         }
     }
@@ -205,7 +206,7 @@ public class SmeltingBuildingHelper extends AbstractGameHelper {
 
             Vector2 pos = firstRecipeWidgetSelectButton.localToStageCoordinates(new Vector2(0, 0));
 
-            GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_SELECT_RECIPE, pos.x + (firstRecipeWidgetSelectButton.getWidth() / 2), pos.y, 4, 16, LocalizationKey.lookup(KeyPrefix.MATERIAL, "iron-rod"));
+            GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_SELECT_RECIPE, pos.x + (firstRecipeWidgetSelectButton.getWidth() / 2), pos.y, Align.bottom, Align.right, LocalizationKey.lookup(KeyPrefix.MATERIAL, "iron-rod"));
 
         }
     }
@@ -257,7 +258,7 @@ public class SmeltingBuildingHelper extends AbstractGameHelper {
         // over the building in the same place.
         Vector2 pos = StageCoords.screenToUi(smeltingBuildingController.getRenderer().getX() + smeltingBuildingController.getRenderer().getWidth2() / 2, smeltingBuildingController.getRenderer().getY() + 300);
 
-        GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_SMELTING_BUILDING_DONE, pos.x, pos.y, 2, 8);
+        GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_SMELTING_BUILDING_DONE, pos.x, pos.y, Align.top, Align.left);
     }
 
 }

@@ -12,6 +12,7 @@ import com.dralevia.digdeep.ui.menu.pages.SmeltingProductionPage;
 import app.slot.RecipeSlot;
 
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 
 import app.context.GameApp;
 
@@ -76,7 +77,7 @@ public class UnlockSlotHelper extends AbstractGameHelper {
         // The pointer anchors on the unlock button's right edge at half its height.
         Vector2 pos = unlockButton.localToStageCoordinates(new Vector2(unlockButton.getWidth(), unlockButton.getHeight() / 2));
 
-        GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.UNLOCK_NEW_SLOT, pos.x, pos.y, 16, 8);
+        GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.UNLOCK_NEW_SLOT, pos.x, pos.y, Align.right, Align.left);
     }
 
     @EventHandler

@@ -1,6 +1,7 @@
 package com.dralevia.digdeep.gameHelpers;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.ObjectIntMap;
 import com.dralevia.digdeep.events.EventHandler;
 import com.dralevia.digdeep.events.GameTouchUpEvent;
@@ -49,7 +50,7 @@ public class WarehouseSellButtonGameHelper extends AbstractGameHelper {
         // current placement.
         GameApp.getInstance().getMainMenu().layout();
         Vector2 pos = sellButton.localToStageCoordinates(new Vector2(0, 0));
-        GameApp.getInstance().getGameHelperManager().showHelperWithoutCharacter(LocalizationKey.HELPER_SELL_FIRST, pos.x, pos.y + sellButton.getHeight()/2, 8, 8);
+        GameApp.getInstance().getGameHelperManager().showHelperWithoutCharacter(LocalizationKey.HELPER_SELL_FIRST, pos.x, pos.y + sellButton.getHeight()/2, Align.left, 8);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.dralevia.digdeep.managers;
 
 import building.view.CityCouncilView;
 
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Timer;
 import com.dralevia.digdeep.controllers.RecipeBuildingController;
 import com.dralevia.digdeep.data.gamedata.MasterData;
@@ -817,7 +818,7 @@ public class GameHelperManager implements IObserver {
 
     public void showHelperWithoutCharacter(LocalizationKey localizationKey, float x, float y, int arrowPosition, Object... arrowTarget) {
         gameHelperShown = true;
-        gameHelperWidget.pointTo(localizationKey, true, x, y, arrowPosition, 8, arrowTarget);
+        gameHelperWidget.pointTo(localizationKey, true, x, y, arrowPosition, Align.left, arrowTarget);
         gameHelperContainer.addActor(gameHelperWidget);
     }
 
