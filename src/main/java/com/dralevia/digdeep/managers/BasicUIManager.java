@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Timer;
 import com.dralevia.digdeep.events.AdLoadFailEvent;
@@ -1198,7 +1199,7 @@ public class BasicUIManager implements IObserver {
             Timer.schedule(upgroundNavigateWidgetHideTask, 2f);
             upgroundNavigateWidget.onShow();
             upgroundNavigateWidget.getColor().a = 0;
-            upgroundNavigateWidget.setOrigin(1);
+            upgroundNavigateWidget.setOrigin(Align.center);
             // Alpha is zeroed first so the widget fades in from transparent instead of flashing at
             // full opacity.
             upgroundNavigateWidget.addAction(Actions.sequence(Actions.run(() -> GameApp.getInstance().getAudioManager().postGlobalEvent(3692845161L)), Actions.fadeIn(0.5f)));

@@ -2,6 +2,7 @@ package com.dralevia.digdeep.managers;
 
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectIntMap;
 import com.badlogic.gdx.utils.ObjectMap;
@@ -1221,9 +1222,9 @@ public class DialogManager {
         stage.addActorAfter(dimmerOverlay, baseDialog);
 
         baseDialog.clearActions();
-        // Origin value 1 is libGDX's center alignment, so the 0.7 starting scale and the growth
+        // With the origin at the centre, the 0.7 starting scale and the growth
         // back to 1 are anchored on the middle of the dialog rather than its corner.
-        baseDialog.setOrigin(1);
+        baseDialog.setOrigin(Align.center);
 
         baseDialog.getColor().a = 0f;
 

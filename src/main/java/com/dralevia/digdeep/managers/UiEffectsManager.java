@@ -20,6 +20,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Container;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.Pool;
@@ -280,7 +281,7 @@ public class UiEffectsManager {
 			icon.setPosition(point.x, point.y);
 
 			// 1 = center alignment
-			icon.setOrigin(1);
+			icon.setOrigin(Align.center);
 
 			final Image _icon = icon;
 
@@ -339,7 +340,7 @@ public class UiEffectsManager {
 			icon.setScale(0);
 			icon.setPosition(from.x, from.y);
 
-			icon.setOrigin(1);
+			icon.setOrigin(Align.center);
 
 			icon.addAction(
 					Actions.sequence(
@@ -419,8 +420,8 @@ public class UiEffectsManager {
 
 			glow.setPosition(from.x, from.y);
 
-			icon.setOrigin(1);
-			glow.setOrigin(1);
+			icon.setOrigin(Align.center);
+			glow.setOrigin(Align.center);
 
 			icon.setRotation(MathUtils.random(360));
 
@@ -577,7 +578,7 @@ public class UiEffectsManager {
 
 	public void showCoinAmountLabel (Vector2 point, long amount) {
 		final AutoFitLabel label = greenLabelPool.obtain();
-		label.setAlignment(1);
+		label.setAlignment(Align.center);
 		// The label is sized to its preferred size before positioning, so the half-width offset
 		// centres it on the point, then moves it 20 units right.
 		label.setKeyedText(LocalizationKey.COMMON_TEXT, "+" + NumberFormatter.format(amount));
@@ -613,7 +614,7 @@ public class UiEffectsManager {
 		icon.setScale(0);
 		icon.setPosition(point.x, point.y);
 
-		icon.setOrigin(1);
+		icon.setOrigin(Align.center);
 
 		final Image _icon = icon;
 
@@ -703,7 +704,7 @@ public class UiEffectsManager {
 
 		levelUpOverlay.addActor(table);
 
-		label.setAlignment(1);
+		label.setAlignment(Align.center);
 
 		table.setPosition(
 				GameApp.getInstance().getGameScreen().getUiStage().getWidth() / 2f,
@@ -729,7 +730,7 @@ public class UiEffectsManager {
 		card.clearActions();
 		// Transform is needed for the pop scale and turned off again once it ends.
 		card.setTransform(true);
-		card.setOrigin(1);
+		card.setOrigin(Align.center);
 		card.addAction(
 				Actions.sequence(
 						Actions.scaleTo(1.3f, 1.3f, 0.3f),
@@ -756,7 +757,7 @@ public class UiEffectsManager {
 			icon.setScale(0);
 			icon.setPosition(fromPoint.x, fromPoint.y);
 
-			icon.setOrigin(1);
+			icon.setOrigin(Align.center);
 
 			icon.addAction(
 					Actions.sequence(
@@ -794,7 +795,7 @@ public class UiEffectsManager {
 		label.setPosition(fromX, fromY);
 		rootGroup.addActor(label);
 		label.setKeyedText(key, params);
-		label.setAlignment(1);
+		label.setAlignment(Align.center);
 		label.getColor().a = 0f;
 
 		label.addAction(Actions.sequence(
@@ -868,7 +869,7 @@ public class UiEffectsManager {
 			icon.setScale(0);
 			icon.setPosition(point.x, point.y);
 
-			icon.setOrigin(1);
+			icon.setOrigin(Align.center);
 
 			final Image _icon = icon;
 
@@ -939,8 +940,8 @@ public class UiEffectsManager {
 
 			glow.setPosition(point.x, point.y);
 
-			icon.setOrigin(1);
-			glow.setOrigin(1);
+			icon.setOrigin(Align.center);
+			glow.setOrigin(Align.center);
 
 			final Image _icon = icon;
 
@@ -1006,7 +1007,7 @@ public class UiEffectsManager {
 			icon.setScale(0);
 			icon.setPosition(point.x, point.y);
 
-			icon.setOrigin(1);
+			icon.setOrigin(Align.center);
 
 			final Image _icon = icon;
 
@@ -1049,7 +1050,7 @@ public class UiEffectsManager {
 		_icon.setScale(0);
 		_icon.setPosition(point.x, point.y);
 
-		_icon.setOrigin(1);
+		_icon.setOrigin(Align.center);
 
 		_icon.addAction(
 				Actions.sequence(
@@ -1094,7 +1095,7 @@ public class UiEffectsManager {
 
 			icon.setPosition(point.x, point.y);
 
-			icon.setOrigin(1);
+			icon.setOrigin(Align.center);
 
 			final Image _icon = icon;
 

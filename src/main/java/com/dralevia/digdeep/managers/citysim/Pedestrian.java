@@ -8,6 +8,7 @@ import app.reward.ResultCallback;
 
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Timer;
 import com.badlogic.gdx.utils.Scaling;
@@ -464,7 +465,7 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Interact
 
             GameApp.getInstance().getHud().getCityTaxFillWidget().addAmount(1);
 
-            icon.setOrigin(1);
+            icon.setOrigin(Align.center);
 
 
             float finalCoinAmount = coinAmount * multiplier;

@@ -19,6 +19,7 @@ import com.dralevia.digdeep.utils.TimeFormatter;
 
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Flies in from the left (start x -800) toward stopX. It waits there, tappable and showing a
@@ -143,7 +144,7 @@ public class Zeppelin extends CitySimActor<CitySimulation> implements Interactab
         private Vector2 position;
 
         public ZeppelinCountdown() {
-            label.setAlignment(1);
+            label.setAlignment(Align.center);
             add(label).pad(10);
 
             setSize(340, 150);
