@@ -1,6 +1,7 @@
 package com.dralevia.digdeep.screens;
 
 import app.context.GameApp;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.digdeep.controllers.BaseBuildingController;
@@ -413,8 +414,7 @@ public class GameScreen implements Screen, IObserver {
         }
         // Clear color is a neutral grey, 0x31/255 ≈ 0.19 per channel.
         Gdx.gl.glClearColor(0x31 / 255f, 0x31 / 255f, 0x31 / 255f, 1);
-        // color buffer bit
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         gameRenderer.render2();
         uiStage.act();
 

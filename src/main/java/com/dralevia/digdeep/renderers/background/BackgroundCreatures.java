@@ -1,5 +1,6 @@
 package com.dralevia.digdeep.renderers.background;
 
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.Timer;
 import com.dralevia.digdeep.data.gamedata.BgData;
@@ -115,8 +116,8 @@ public class BackgroundCreatures extends BackgroundLayer implements IObserver {
             }
         }
 
-        // restore default alpha blending (GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA)
-        batch.setBlendFunction(770, 771);
+        // restore default alpha blending
+        batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
     }
 
 
