@@ -217,8 +217,7 @@ public class CraftingBuildingController extends RecipeBuildingController {
 
     @Override
     public int getCurrentUpgradePrice() {
-        int result = GameApp.getInstance().getGameData().getBuildingsData().getCraftingBuildingUpgradePriceByLevel(Math.min(maxLevel-1, getLevel()+1));
-        return result;
+        return GameApp.getInstance().getGameData().getBuildingsData().getCraftingBuildingUpgradePriceByLevel(Math.min(maxLevel-1, getLevel()+1));
     }
 
     @Override

@@ -498,8 +498,7 @@ public class MiningBuildingController extends BaseController implements IObserve
 		float base = GROWTH_COEFFICIENT;
 		// Uses getLevel() - 1 as the step out of MAX_LEVEL - 1; the result is cut to a whole
 		// number of coins.
-		long reachedPoint = (long) GrowthUtils.upgradeValue(segmentData.initialUpgradePrice, segmentData.finalUpgradePrice, base, getLevel() - 1, MAX_LEVEL - 1);
-		return reachedPoint;
+		return (long) GrowthUtils.upgradeValue(segmentData.initialUpgradePrice, segmentData.finalUpgradePrice, base, getLevel() - 1, MAX_LEVEL - 1);
 	}
 
 	@EventHandler
