@@ -49,9 +49,9 @@ public class MiningBuildingGameHelper extends AbstractGameHelper {
         GameApp.getInstance().getInteractionManager().enableUIElement(buildButton);
 
         // show helper text
-        Vector2 n1 = buildButton.localToStageCoordinates(new Vector2(0, 0));
+        Vector2 pos = buildButton.localToStageCoordinates(new Vector2(0, 0));
         // Anchor is the button's right edge, vertically centred.
-        GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_MINING_BUILDING_BUILD, n1.x + buildButton.getWidth(), n1.y + buildButton.getHeight() / 2f, Align.right, Align.right);
+        GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_MINING_BUILDING_BUILD, pos.x + buildButton.getWidth(), pos.y + buildButton.getHeight() / 2f, Align.right, Align.right);
 
     }
 

@@ -69,8 +69,8 @@ public class MiningBuildingUpgradeGameHelper extends AbstractGameHelper{
 
         // focus on upgrade button
         MiningBuildingPanel ui = (MiningBuildingPanel) miningBuildingController.getUi();
-        CurrencyButton g = ui.getUpgradeButton();
-        GameApp.getInstance().getInteractionManager().enableUIElement(g);
+        CurrencyButton upgradeButton = ui.getUpgradeButton();
+        GameApp.getInstance().getInteractionManager().enableUIElement(upgradeButton);
 
         // The button's stage position is read when the task runs, 0.1 s later, not when it is
         // scheduled.
@@ -78,8 +78,8 @@ public class MiningBuildingUpgradeGameHelper extends AbstractGameHelper{
             @Override
             public void run() {
                 // show helper text
-                Vector2 n1 = g.localToStageCoordinates(new Vector2(0, 0));
-                GameApp.getInstance().getGameHelperManager().showHelper(helperKey, n1.x + g.getWidth() / 2f, n1.y , Align.bottom, Align.left);
+                Vector2 pos = upgradeButton.localToStageCoordinates(new Vector2(0, 0));
+                GameApp.getInstance().getGameHelperManager().showHelper(helperKey, pos.x + upgradeButton.getWidth() / 2f, pos.y , Align.bottom, Align.left);
 
             }
         }, 0.1f);
@@ -131,8 +131,8 @@ public class MiningBuildingUpgradeGameHelper extends AbstractGameHelper{
                 @Override
                 public void run() {
                     // show helper text
-                    Vector2 n1 = button.localToStageCoordinates(new Vector2(0, 0));
-                    GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.MINING_BUILDING_UPGRADE_MORE_REMINDER, n1.x + button.getWidth() / 2f, n1.y , Align.bottom, Align.left);
+                    Vector2 pos = button.localToStageCoordinates(new Vector2(0, 0));
+                    GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.MINING_BUILDING_UPGRADE_MORE_REMINDER, pos.x + button.getWidth() / 2f, pos.y , Align.bottom, Align.left);
 
                 }
             }, 0.1f);

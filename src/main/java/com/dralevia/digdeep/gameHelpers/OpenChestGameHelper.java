@@ -58,8 +58,8 @@ public class OpenChestGameHelper extends AbstractGameHelper{
             public void run() {
                 GameApp.getInstance().getInteractionManager().enableClickable(chestRenderer);
                 //show custom text
-                Vector2 vector2 = StageCoords.screenToUi(chestRenderer.getX() + chestRenderer.getWidth2() / 2f, chestRenderer.getY() + chestRenderer.getHeight2() + 100f);
-                GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_CHEST_2, vector2.x, vector2.y, Align.top, Align.right);
+                Vector2 pos = StageCoords.screenToUi(chestRenderer.getX() + chestRenderer.getWidth2() / 2f, chestRenderer.getY() + chestRenderer.getHeight2() + 100f);
+                GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_CHEST_2, pos.x, pos.y, Align.top, Align.right);
             }
         }, 3);
     }

@@ -28,8 +28,8 @@ public class ProductionBoostHelper extends AbstractGameHelper{
         if (controller.getProductionPage().isOpened()) {
             Actor boostButton = controller.getProductionPage().getBoostButton();
 
-            Vector2 n1 = boostButton.localToStageCoordinates(new Vector2(0, 0));
-            GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.PRODUCTION_BOOSTER_HELPER_TEXT, n1.x + boostButton.getWidth(), n1.y + boostButton.getHeight() / 2, Align.right, Align.right);
+            Vector2 pos = boostButton.localToStageCoordinates(new Vector2(0, 0));
+            GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.PRODUCTION_BOOSTER_HELPER_TEXT, pos.x + boostButton.getWidth(), pos.y + boostButton.getHeight() / 2, Align.right, Align.right);
 
 
             GameApp.getInstance().getGameHelperManager().setProductionHelperHappened(true);

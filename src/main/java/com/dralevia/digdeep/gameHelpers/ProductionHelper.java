@@ -86,8 +86,8 @@ public class ProductionHelper extends AbstractGameHelper {
                     }
                 });
 
-                Vector2 n1 = button.localToStageCoordinates(new Vector2(button.getWidth(), button.getHeight() / 2f));
-                GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_SELECT_RECIPE, n1.x, n1.y, Align.right, Align.right, LocalizationKey.lookup(KeyPrefix.MATERIAL, materialData.getId()));
+                Vector2 pos = button.localToStageCoordinates(new Vector2(button.getWidth(), button.getHeight() / 2f));
+                GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_SELECT_RECIPE, pos.x, pos.y, Align.right, Align.right, LocalizationKey.lookup(KeyPrefix.MATERIAL, materialData.getId()));
                 return;
             } else if (state == RecipeSlot.SlotState.FILLED) {
                 // if filled with the wanted material - finish helper
@@ -165,8 +165,8 @@ public class ProductionHelper extends AbstractGameHelper {
         });
 
         // Anchor is the change-recipe button's right edge, vertically centred.
-        Vector2 n1 = showButton.localToStageCoordinates(new Vector2(showButton.getWidth(), showButton.getHeight() / 2f));
-        GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_CHANGE_RECIPE, n1.x, n1.y, Align.right, Align.bottom);
+        Vector2 pos = showButton.localToStageCoordinates(new Vector2(showButton.getWidth(), showButton.getHeight() / 2f));
+        GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_CHANGE_RECIPE, pos.x, pos.y, Align.right, Align.bottom);
 
     }
 
@@ -187,8 +187,8 @@ public class ProductionHelper extends AbstractGameHelper {
         // Any other dialog opening ends the helper, as does a missing widget for the wanted
         // recipe.
         if (event.getBaseDialog() instanceof ChooseRecipeDialog) {
-            final Actor g = GameApp.getInstance().getDialogManager().getRecipeChooseDialog().getRecipeWidget(materialData.getId());
-            if (g == null) {
+            final Actor recipeWidget = GameApp.getInstance().getDialogManager().getRecipeChooseDialog().getRecipeWidget(materialData.getId());
+            if (recipeWidget == null) {
                 dispose();
                 return;
             }
@@ -208,17 +208,17 @@ public class ProductionHelper extends AbstractGameHelper {
                 @Override
                 public void run() {
                     if (GameApp.getInstance().getDialogManager().getRecipeChooseDialog().isShown()) {
-                        Vector2 n1 = g.localToStageCoordinates(new Vector2(g.getWidth()/2f, 0));
+                        Vector2 pos = recipeWidget.localToStageCoordinates(new Vector2(recipeWidget.getWidth()/2f, 0));
                         int dir = Align.left;
 
                         // The direction argument depends on which half of the UI stage the
                         // widget's centre is in.
-                        if (n1.x < GameApp.getInstance().getGameScreen().getUiStage().getWidth() / 2f) {
+                        if (pos.x < GameApp.getInstance().getGameScreen().getUiStage().getWidth() / 2f) {
                             dir = Align.right;
                         }
 
 
-                        GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_SELECT_RECIPE, n1.x, n1.y, Align.bottom, dir, LocalizationKey.lookup(KeyPrefix.MATERIAL, materialData.getId()));
+                        GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_SELECT_RECIPE, pos.x, pos.y, Align.bottom, dir, LocalizationKey.lookup(KeyPrefix.MATERIAL, materialData.getId()));
                     }
                 }
             }, 0.75f);

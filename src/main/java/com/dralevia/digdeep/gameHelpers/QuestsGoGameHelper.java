@@ -86,8 +86,8 @@ public class QuestsGoGameHelper extends AbstractGameHelper {
                 }
 
                 // show helper text
-                Vector2 n1 = actor.localToStageCoordinates(new Vector2(actor.getWidth(), actor.getHeight() / 2));
-                GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_QUEST_GO, n1.x, n1.y, Align.right, Align.left);
+                Vector2 pos = actor.localToStageCoordinates(new Vector2(actor.getWidth(), actor.getHeight() / 2));
+                GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.HELPER_QUEST_GO, pos.x, pos.y, Align.right, Align.left);
 
                 break;
             }
