@@ -79,9 +79,9 @@ public class ChestBuildingController extends BaseController {
 	protected void initRenderer () {
 		renderer = new TutorialChestView(this);
 		// place the chest right after the main building
-		float z = GameApp.getInstance().getBaseBuildingController().getRenderer().getX();
-		float t = GameApp.getInstance().getBaseBuildingController().getRenderer().getWidth2();
-		renderer.setOffsetX(z + t);
+		float baseX = GameApp.getInstance().getBaseBuildingController().getRenderer().getX();
+		float baseWidth = GameApp.getInstance().getBaseBuildingController().getRenderer().getWidth2();
+		renderer.setOffsetX(baseX + baseWidth);
 	}
 
 	public boolean hasSelection(){

@@ -278,8 +278,8 @@ public class LTEManager implements IObserver, DataManager {
 				public void run() {
 
 					LTEManager.this.addCoins(50);
-					MaterialData string = lteMaterialsData.getMaterials().first();
-					LTEManager.this.warehouse.addMaterial(string.getId(), 10);
+					MaterialData firstMaterial = lteMaterialsData.getMaterials().first();
+					LTEManager.this.warehouse.addMaterial(firstMaterial.getId(), 10);
 
 					LTEManager.this.addMineArea(lteMineAreasData.getFirstArea());
 				}

@@ -391,97 +391,97 @@ public class DailyQuestManager implements IObserver {
 		DailyQuestType questType1 = types.random();
 
 
-		DailyQuestUserData u1 = null;
+		DailyQuestUserData quest1 = null;
 		if (questType1 == DailyQuestType.GAIN_RESOURCES) {
-			u1 = generateGainResourceQuest(previousIds);
-			previousIds.add(u1.getExtraData());
+			quest1 = generateGainResourceQuest(previousIds);
+			previousIds.add(quest1.getExtraData());
 		} else if (questType1 == DailyQuestType.GAIN_COINS) {
-			u1 = generateGainCoinsQuest();
+			quest1 = generateGainCoinsQuest();
 			types.removeValue(DailyQuestType.GAIN_COINS, false);
 		} else if (questType1 == DailyQuestType.OFFICE_PAPER) {
-			u1 = generateOfficePaperQuest();
+			quest1 = generateOfficePaperQuest();
 			types.removeValue(DailyQuestType.OFFICE_PAPER, false);
 		} else if (questType1 == DailyQuestType.TAP_MINING_BUILDING) {
-			u1 = generateTapOnMiningQuest();
+			quest1 = generateTapOnMiningQuest();
 			types.removeValue(DailyQuestType.TAP_MINING_BUILDING, false);
 		} else if (questType1 == DailyQuestType.TAP_INNER_BUILDING) {
-			u1 = generateTapOnInnerQuest();
+			quest1 = generateTapOnInnerQuest();
 			types.removeValue(DailyQuestType.TAP_INNER_BUILDING, false);
 		} else if (questType1 == DailyQuestType.UPGRADE_MINING) {
-			u1 = generateUpdateMiningQuest();
+			quest1 = generateUpdateMiningQuest();
 			types.removeValue(DailyQuestType.UPGRADE_MINING, false);
 		} else if (questType1 == DailyQuestType.CONTRACT) {
-			u1 = generateContractQuest();
+			quest1 = generateContractQuest();
 			types.removeValue(DailyQuestType.CONTRACT, false);
 		} else if (questType1 == DailyQuestType.TAX_COLLECTING) {
-			u1 = generateTaxQuest();
+			quest1 = generateTaxQuest();
 			types.removeValue(DailyQuestType.TAX_COLLECTING, false);
 		}
 
 		// The type list may have shrunk after the first pick. A second resource quest will still
 		// get a different material through previousIds.
 		DailyQuestType questType2 = types.random();
-		DailyQuestUserData u2 = null;
+		DailyQuestUserData quest2 = null;
 		if (questType2 == DailyQuestType.GAIN_RESOURCES) {
-			u2 = generateGainResourceQuest(previousIds);
-			previousIds.add(u2.getExtraData());
+			quest2 = generateGainResourceQuest(previousIds);
+			previousIds.add(quest2.getExtraData());
 		} else if (questType2 == DailyQuestType.GAIN_COINS) {
-			u2 = generateGainCoinsQuest();
+			quest2 = generateGainCoinsQuest();
 			types.removeValue(DailyQuestType.GAIN_COINS, false);
 		} else if (questType2 == DailyQuestType.OFFICE_PAPER) {
-			u2 = generateOfficePaperQuest();
+			quest2 = generateOfficePaperQuest();
 			types.removeValue(DailyQuestType.OFFICE_PAPER, false);
 		} else if (questType2 == DailyQuestType.TAP_MINING_BUILDING) {
-			u2 = generateTapOnMiningQuest();
+			quest2 = generateTapOnMiningQuest();
 			types.removeValue(DailyQuestType.TAP_MINING_BUILDING, false);
 		} else if (questType2 == DailyQuestType.TAP_INNER_BUILDING) {
-			u2 = generateTapOnInnerQuest();
+			quest2 = generateTapOnInnerQuest();
 			types.removeValue(DailyQuestType.TAP_INNER_BUILDING, false);
 		} else if (questType2 == DailyQuestType.UPGRADE_MINING) {
-			u2 = generateUpdateMiningQuest();
+			quest2 = generateUpdateMiningQuest();
 			types.removeValue(DailyQuestType.UPGRADE_MINING, false);
 		} else if (questType2 == DailyQuestType.CONTRACT) {
-			u2 = generateContractQuest();
+			quest2 = generateContractQuest();
 			types.removeValue(DailyQuestType.CONTRACT, false);
 		} else if (questType2 == DailyQuestType.TAX_COLLECTING) {
-			u2 = generateTaxQuest();
+			quest2 = generateTaxQuest();
 			types.removeValue(DailyQuestType.TAX_COLLECTING, false);
 		}
 
 
 		DailyQuestType questType3 = types.random();
-		DailyQuestUserData u3 = null;
+		DailyQuestUserData quest3 = null;
 		if (questType3 == DailyQuestType.GAIN_RESOURCES) {
-			u3 = generateGainResourceQuest(previousIds);
-			previousIds.add(u3.getExtraData());
+			quest3 = generateGainResourceQuest(previousIds);
+			previousIds.add(quest3.getExtraData());
 		} else if (questType3 == DailyQuestType.GAIN_COINS) {
-			u3 = generateGainCoinsQuest();
+			quest3 = generateGainCoinsQuest();
 			types.removeValue(DailyQuestType.GAIN_COINS, false);
 		} else if (questType3 == DailyQuestType.OFFICE_PAPER) {
-			u3 = generateOfficePaperQuest();
+			quest3 = generateOfficePaperQuest();
 			types.removeValue(DailyQuestType.OFFICE_PAPER, false);
 		} else if (questType3 == DailyQuestType.TAP_MINING_BUILDING) {
-			u3 = generateTapOnMiningQuest();
+			quest3 = generateTapOnMiningQuest();
 			types.removeValue(DailyQuestType.TAP_MINING_BUILDING, false);
 		} else if (questType3 == DailyQuestType.TAP_INNER_BUILDING) {
-			u3 = generateTapOnInnerQuest();
+			quest3 = generateTapOnInnerQuest();
 			types.removeValue(DailyQuestType.TAP_INNER_BUILDING, false);
 		} else if (questType3 == DailyQuestType.UPGRADE_MINING) {
-			u3 = generateUpdateMiningQuest();
+			quest3 = generateUpdateMiningQuest();
 			types.removeValue(DailyQuestType.UPGRADE_MINING, false);
 		} else if (questType3 == DailyQuestType.CONTRACT) {
-			u3 = generateContractQuest();
+			quest3 = generateContractQuest();
 			types.removeValue(DailyQuestType.CONTRACT, false);
 		} else if (questType3 == DailyQuestType.TAX_COLLECTING) {
-			u3 = generateTaxQuest();
+			quest3 = generateTaxQuest();
 			types.removeValue(DailyQuestType.TAX_COLLECTING, false);
 		}
 
 
 		// Quests are appended to the saved group before initActiveQuests reads that group back.
-		GameApp.getInstance().getPlayerData().addQuestToDailyQuestGroup(u1);
-		GameApp.getInstance().getPlayerData().addQuestToDailyQuestGroup(u2);
-		GameApp.getInstance().getPlayerData().addQuestToDailyQuestGroup(u3);
+		GameApp.getInstance().getPlayerData().addQuestToDailyQuestGroup(quest1);
+		GameApp.getInstance().getPlayerData().addQuestToDailyQuestGroup(quest2);
+		GameApp.getInstance().getPlayerData().addQuestToDailyQuestGroup(quest3);
 
 		initActiveQuests();
 

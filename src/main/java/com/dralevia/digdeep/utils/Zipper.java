@@ -30,17 +30,17 @@ public class Zipper extends BitStore {
 
         if (index == totalAmount + 1 && value == 1) {
             //last index
-            String str = unzip(current);
-            str += "1";
-            return zip(str);
+            String unzipped = unzip(current);
+            unzipped += "1";
+            return zip(unzipped);
         } else if (index > totalAmount + 1 && value == 1) {
             //extra index
             String zipped = current;
             zipped += "0[" + (index - totalAmount - 1) + "]1[1]";
             return zipped;
         } else {
-            String str = unzip(current);
-            char[] chars = str.toCharArray();
+            String unzipped = unzip(current);
+            char[] chars = unzipped.toCharArray();
             char valueToSet = '0';
             if (value == 1) {
                 valueToSet = '1';
