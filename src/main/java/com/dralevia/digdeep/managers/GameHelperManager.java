@@ -816,9 +816,9 @@ public class GameHelperManager implements IObserver {
         gameHelperContainer.addActor(gameHelperWidget);
     }
 
-    public void showHelperWithoutCharacter(LocalizationKey localizationKey, float x, float y, int arrowPosition, Object... arrowTarget) {
+    public void showHelperWithoutCharacter(LocalizationKey localizationKey, float x, float y, int arrowDirection, Object... textArgs) {
         gameHelperShown = true;
-        gameHelperWidget.pointTo(localizationKey, true, x, y, arrowPosition, Align.left, arrowTarget);
+        gameHelperWidget.pointTo(localizationKey, true, x, y, arrowDirection, Align.left, textArgs);
         gameHelperContainer.addActor(gameHelperWidget);
     }
 
@@ -842,9 +842,9 @@ public class GameHelperManager implements IObserver {
         sellResourcesGameHelper.execute();
     }
 
-    public void showHelper(LocalizationKey localizationKey, float x, float y, int alignment, int arrowPosition, Object... arrowTarget) {
+    public void showHelper(LocalizationKey localizationKey, float x, float y, int arrowDirection, int characterSide, Object... textArgs) {
         gameHelperShown = true;
-        gameHelperWidget.show(localizationKey, x, y, alignment, arrowPosition, arrowTarget);
+        gameHelperWidget.show(localizationKey, x, y, arrowDirection, characterSide, textArgs);
         gameHelperContainer.addActor(gameHelperWidget);
     }
 
