@@ -227,9 +227,9 @@ public class OfficeBuildingController extends BaseController implements IObserve
 		}
 	}
 
-	public void startBoost(float v, boolean b) {
+	public void startBoost(float speed, boolean current) {
 		for (OfficeLabBuildingController lab : officeLabs) {
-			lab.startBoost(v, b);
+			lab.startBoost(speed, current);
 		}
 	}
 

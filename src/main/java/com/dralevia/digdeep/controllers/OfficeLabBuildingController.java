@@ -681,9 +681,9 @@ public class OfficeLabBuildingController extends BaseController implements IObse
     public void startPaperMaking() {
         if (GameApp.getInstance().getPlayerData().canAffordCoins(paperMakingPrice)) {
             GameApp.getInstance().getPlayerData().spendCoins(paperMakingPrice, com.dralevia.digdeep.events.analytics.OriginType.permit_office_start, this.labID);
-            long l = (long) (duration / speedMultiplier);
+            long runLength = (long) (duration / speedMultiplier);
 
-            GameApp.getInstance().getTimerManager().addTimer(getTimerKey(), l);
+            GameApp.getInstance().getTimerManager().addTimer(getTimerKey(), runLength);
             String title = Localizer.format(LocalizationKey.NOTIFICATION_LAB_TITLE);
             String lab = Localizer.format(this.labNameKey);
             NotificationType type = NotificationType.ALPHA_LAB_NOTIFICATION;
@@ -701,7 +701,7 @@ public class OfficeLabBuildingController extends BaseController implements IObse
                     type = NotificationType.GAMMA_LAB_NOTIFICATION;
                     break;
             }
-            GameApp.getInstance().getNotificationSettings().scheduleNotification(type, (int) l, text, title);
+            GameApp.getInstance().getNotificationSettings().scheduleNotification(type, (int) runLength, text, title);
             setProgress(paperMakingTimeProvider);
 
             PaperMakingStartEvent paperMakingStartEvent = EventManager.getInstance().obtainEvent(PaperMakingStartEvent.class);

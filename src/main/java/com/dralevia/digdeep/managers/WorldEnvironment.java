@@ -78,19 +78,19 @@ public class WorldEnvironment implements IObserver {
     }
 
     private void startRandomWeatherPattern() {
-        int r = MathUtils.random(0, 2);
+        int pattern = MathUtils.random(0, 2);
         // Every branch starts a storm. Branches 1 and 2 also set the world renderer's contrast to
         // MathUtils.random(0.9f, 1.3f).
-        if(r == 0) {
+        if(pattern == 0) {
             startStorm();
-        } else if(r == 1) {
+        } else if(pattern == 1) {
             startStorm();
-            float p = MathUtils.random(0.9f, 1.3f);
-            GameApp.getInstance().getGameScreen().getGameRenderer().setContrast(p);
-        } else if (r == 2) {
+            float contrast = MathUtils.random(0.9f, 1.3f);
+            GameApp.getInstance().getGameScreen().getGameRenderer().setContrast(contrast);
+        } else if (pattern == 2) {
             startStorm();
-            float p = MathUtils.random(0.9f, 1.3f);
-            GameApp.getInstance().getGameScreen().getGameRenderer().setContrast(p);
+            float contrast = MathUtils.random(0.9f, 1.3f);
+            GameApp.getInstance().getGameScreen().getGameRenderer().setContrast(contrast);
         }
     }
 
@@ -179,8 +179,8 @@ public class WorldEnvironment implements IObserver {
             startRandomWeatherPattern();
         } else {
             startStorm();
-            float p = MathUtils.random(0.9f, 1.3f);
-            GameApp.getInstance().getGameScreen().getGameRenderer().setContrast(p);
+            float contrast = MathUtils.random(0.9f, 1.3f);
+            GameApp.getInstance().getGameScreen().getGameRenderer().setContrast(contrast);
         }
     }
 

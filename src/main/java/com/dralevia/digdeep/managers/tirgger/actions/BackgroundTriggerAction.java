@@ -139,8 +139,8 @@ public class BackgroundTriggerAction extends TriggerAction {
 
             // Duration in seconds. Only a positive value locks input, camera and UI, and only then
             // is the end event fired; zero or less leaves everything enabled.
-            float g = payload.getDuration();
-            if (g > 0.0F) {
+            float duration = payload.getDuration();
+            if (duration > 0.0F) {
                 GameApp.getInstance().getGameScreen().getUiStage().fadeOutRoot();
                 GameApp.getInstance().getCameraController().lockCamera();
                 GameApp.getInstance().getNavigationManager().setMoveDisabled(true);
@@ -205,7 +205,7 @@ public class BackgroundTriggerAction extends TriggerAction {
 
             }
 
-            if (g > 0.0F) {
+            if (duration > 0.0F) {
                 // Runs after the full duration: it reverses every lock above and restores only the
                 // camera values that were overridden, over 0.1 s.
                 Timer.schedule(new Timer.Task() {
@@ -237,7 +237,7 @@ public class BackgroundTriggerAction extends TriggerAction {
                         event.setAnimation(payload.getAnimation());
                         EventManager.getInstance().fireEvent(event);
                     }
-                }, g);
+                }, duration);
             }
             // Unregisters as soon as the cinematic is started; the scheduled tasks still hold
             // payload and originalCameraData.
