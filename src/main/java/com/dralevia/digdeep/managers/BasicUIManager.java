@@ -656,7 +656,7 @@ public class BasicUIManager implements IObserver {
      * The icon appears only from level 14. It slides in from one width left of the edge to x 30.
      */
     public void firstShowDailyQuestsIconWidget() {
-        if (GameApp.getInstance().getPlayerData().getLevel() < 14) {
+        if (GameApp.getInstance().getPlayerData().getLevel() < DailyQuestManager.APPEAR_LEVEL) {
             return;
         }
         container.addActor(dailyQuestIconWidget);
@@ -1313,7 +1313,7 @@ public class BasicUIManager implements IObserver {
      * becomes 150. Skipped below level 14, when the icon is never shown.
      */
     public void moveDownDailyQuestIconWidget(Runnable runnable) {
-        if (GameApp.getInstance().getPlayerData().getLevel() < 14) {
+        if (GameApp.getInstance().getPlayerData().getLevel() < DailyQuestManager.APPEAR_LEVEL) {
             return;
         }
         dailyQuestIconWidget.clearActions();
@@ -1331,7 +1331,7 @@ public class BasicUIManager implements IObserver {
      * Returns the icon to x 30, the OUTSIDE position. Skipped below level 14.
      */
     public void moveUpDailyQuestIconWidget(Runnable runnable) {
-        if (GameApp.getInstance().getPlayerData().getLevel() < 14) {
+        if (GameApp.getInstance().getPlayerData().getLevel() < DailyQuestManager.APPEAR_LEVEL) {
             return;
         }
         dailyQuestIconWidget.clearActions();

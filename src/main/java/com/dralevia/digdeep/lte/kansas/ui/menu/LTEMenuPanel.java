@@ -199,7 +199,7 @@ public class LTEMenuPanel extends Table {
 		buttonTable.add(managersButton).row();
 
 		if (GameApp.getInstance().getLteManager().getLteUserData() != null &&
-				GameApp.getInstance().getLteManager().getLevel() >= 3) {
+				GameApp.getInstance().getLteManager().getLevel() >= LTEShopPage.LTE_SHOP_APPEAR_LEVEL) {
 			buttonTable.add(shopButton).row();
 		}
 	}
@@ -322,7 +322,7 @@ public class LTEMenuPanel extends Table {
 	public void showCoinsShop() {
 		if (GameApp.getInstance().getLteManager().getLteUserData() == null) return;
 		// Same gate that decides whether the shop tab is shown.
-		if (GameApp.getInstance().getLteManager().getLevel() < 3) return;
+		if (GameApp.getInstance().getLteManager().getLevel() < LTEShopPage.LTE_SHOP_APPEAR_LEVEL) return;
 
 		if (selectedButton != shopButton) {
 			selectShop();
@@ -334,7 +334,7 @@ public class LTEMenuPanel extends Table {
 
 	public void showDiamondsShop() {
 		if (GameApp.getInstance().getLteManager().getLteUserData() == null) return;
-		if (GameApp.getInstance().getLteManager().getLevel() < 3) return;
+		if (GameApp.getInstance().getLteManager().getLevel() < LTEShopPage.LTE_SHOP_APPEAR_LEVEL) return;
 
 		if (selectedButton != shopButton) {
 			selectShop();
