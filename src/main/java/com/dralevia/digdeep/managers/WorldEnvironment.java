@@ -210,10 +210,10 @@ public class WorldEnvironment implements IObserver {
         }
 
         if (rainDrops != null) {
-            Viewport context = GameApp.getInstance().getCameraController().getViewport();
-            // Droplets do not follow the camera. They sit at half of the context's j() and i()
-            // values.
-            rainDrops.setPosition(context.getWorldWidth() / 2.0f, context.getWorldHeight() / 2.0f);
+            Viewport viewport = GameApp.getInstance().getCameraController().getViewport();
+            // Droplets do not follow the camera. They sit at half of the viewport's world width and
+            // height.
+            rainDrops.setPosition(viewport.getWorldWidth() / 2.0f, viewport.getWorldHeight() / 2.0f);
             rainDrops.alpha = animationActor.getColor().a;
         }
 

@@ -66,7 +66,7 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Interact
         }
         skeleton.setAnimation(idle, true);
 
-        // When com.badlogic.gdx.math.MathUtils.n() exceeds 0.98 a cab is called instead. nextEventTime 100 keeps rest from
+        // When com.badlogic.gdx.math.MathUtils.random() exceeds 0.98 a cab is called instead. nextEventTime 100 keeps rest from
         // firing again, and umbrellaTimer 0 keeps walking from resuming.
         if(com.badlogic.gdx.math.MathUtils.random() > 0.98f) {
             nextEventTime = 100f;
