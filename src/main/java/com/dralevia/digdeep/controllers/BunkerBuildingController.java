@@ -57,18 +57,16 @@ public class BunkerBuildingController extends BaseController implements IObserve
 				floor.setUserData(userData.getCurrentFloorData());
 				floor.init();
 			} else {
-				// This local shadows the field, which is why the field is reached through
-				// this.userData in this block.
-				BunkerFloorUserData userData = new BunkerFloorUserData();
+				BunkerFloorUserData floorData = new BunkerFloorUserData();
 				if (this.userData.getCurrentFloorIndex() > i) {
-					userData.itemIndex = floor.getItemCount();
-					floor.setUserData(userData);
+					floorData.itemIndex = floor.getItemCount();
+					floor.setUserData(floorData);
 					floor.init();
 					// set view to completed
 					floor.setState(BunkerFloorView.State.COMPLETED);
 				} else {
 					floor.setActive(true);
-					floor.setUserData(userData);
+					floor.setUserData(floorData);
 					floor.init();
 					floor.setState(BunkerFloorView.State.LOCKED);
 				}
