@@ -280,7 +280,6 @@ public class UiEffectsManager {
 			icon.setScale(0);
 			icon.setPosition(point.x, point.y);
 
-			// 1 = center alignment
 			icon.setOrigin(Align.center);
 
 			final Image _icon = icon;
