@@ -235,7 +235,7 @@ public class CascadeVideoRewardDialog extends BaseDialog implements SaveDialogMa
         // The click event is reported only while at least one reward is still unclaimed.
         if (GameApp.getInstance().getPlayerData().getCascadeAdRewardClaimIndex() != adRewards.length) {
 
-            RewardedVideoClickEvent rewardedVideoClickEvent = (RewardedVideoClickEvent) EventManager.getInstance().obtainEvent(RewardedVideoClickEvent.class);
+            RewardedVideoClickEvent rewardedVideoClickEvent = EventManager.getInstance().obtainEvent(RewardedVideoClickEvent.class);
             rewardedVideoClickEvent.setPlacementType(GameApp.getInstance().getNavigationManager().getGameMode());
             rewardedVideoClickEvent.setPlacement(VideoAdViewEvent.Goal.cascade_video_ads);
             EventManager.getInstance().fireEvent(rewardedVideoClickEvent);

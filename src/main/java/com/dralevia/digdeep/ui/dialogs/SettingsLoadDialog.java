@@ -76,7 +76,7 @@ public class SettingsLoadDialog extends BaseDialog implements SaveDialogMarker {
         removeCloseBtn();
         addCloseBtn();
 
-        descriptionLabel.setLevel((int)level);
+        descriptionLabel.setLevel(level);
         coinsRow.setAmount(coins);
         gemsRow.setAmount(gems);
     }

@@ -42,7 +42,7 @@ public class SkillTooltipButton extends AnimatedButton<SkillTooltipButton> {
 
         // A null entry list means no details exist for this key. A plain text tooltip is shown
         // instead and nothing else happens.
-        Array<SkillManager.BoostEntry> data = (Array<SkillManager.BoostEntry>) GameApp.getInstance().getSkillManager().getDetailedMap().get(this.skillKey);
+        Array<SkillManager.BoostEntry> data = GameApp.getInstance().getSkillManager().getDetailedMap().get(this.skillKey);
         if(data == null) {
             GameApp.getInstance().getTooltipManager().showTextTooltip(LocalizationKey.SKILL_DETAILS_MISSING, this);
             return;

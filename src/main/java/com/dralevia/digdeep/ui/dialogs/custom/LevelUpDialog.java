@@ -162,7 +162,7 @@ public abstract class LevelUpDialog extends Table { abstract protected Array<IUn
                 if (cardPackData != null && cardPackCallback != null) {
                     // The stage position must be read before hideLevelUp() and before the flight
                     // starts.
-                    Vector2 worldPos = ((BackgroundTable) rewardActors.get("card_pack", null)).localToStageCoordinates(Vector2.Zero.cpy());
+                    Vector2 worldPos = rewardActors.get("card_pack", null).localToStageCoordinates(Vector2.Zero.cpy());
                     GameApp.getInstance().getDialogManager().hideLevelUp();
                     rewardsCollected = true;
                     GameApp.getInstance().getTooltipManager().hideTripleLevelupCoinsTooltip();

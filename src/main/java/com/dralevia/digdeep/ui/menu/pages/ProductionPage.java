@@ -136,7 +136,7 @@ public abstract class ProductionPage extends MenuPage {
 		productionPageTopWidget.setBoostActive(
 				controller.hasActiveBooster(),
 				controller.getActiveBoosterTimerKey(),
-				controller.getActiveBoosterID() != null ? ((BuildingBoosterData) controller.getBoostersMap().get(controller.getActiveBoosterID())).getMultiplier() : 1);
+				controller.getActiveBoosterID() != null ? controller.getBoostersMap().get(controller.getActiveBoosterID()).getMultiplier() : 1);
 
 		// At the last level the upgrade button is disabled.
 		if(!controller.hasNextLevel()) {
