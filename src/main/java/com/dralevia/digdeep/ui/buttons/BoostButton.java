@@ -6,6 +6,7 @@ import app.reward.LabelFactory;
 import app.reward.TextColor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.utils.FontFactory;
 
@@ -23,7 +24,7 @@ public class BoostButton extends AnimatedButton<BoostButton> {
         setBackground(FontFactory.getFont("ui-secondary-yellow-button"));
 
         Label bottomLabel = LabelFactory.createFormattedLabel(LocalizationKey.BOOST, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
-        bottomLabel.setAlignment(16);
+        bottomLabel.setAlignment(Align.right);
 
         Image icon = new Image(FontFactory.getFont("ui-boost-icon"));
         icon.setScaling(Scaling.fit);

@@ -10,6 +10,7 @@ import app.reward.ResultCallback;
 import app.reward.TextColor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.managers.GameMode;
 import com.dralevia.digdeep.utils.FontFactory;
@@ -46,7 +47,7 @@ public class CoinsClaimButton extends AnimatedButton<CoinsClaimButton> implement
 
         amountLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
 
-        title.setAlignment(1);
+        title.setAlignment(Align.center);
         title.setAutoFit(true);
 
         backgroundStack2.add(title).growX().width(0).pad(0, 20, 10, 20);

@@ -8,6 +8,7 @@ import com.dralevia.digdeep.utils.BackgroundTable;
 import com.dralevia.digdeep.utils.FontFactory;
 import app.locale.LocalizationKey;
 import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.utils.Align;
 import app.reward.AutoFitLabel;
 import app.reward.LabelFactory;
 import app.reward.TextColor;
@@ -34,7 +35,7 @@ public class ExpandableButton extends AnimatedButton<ExpandableButton> {
 
 		titleLabel = LabelFactory.createFormattedLabel(titleKey, LabelFactory.FontSize.SIZE_40, GameResourceManager
 				.FontStyle.BOLD, TextColor.JASMINE);
-		titleLabel.setAlignment(1);
+		titleLabel.setAlignment(Align.center);
 
 		iconImage = new Image(FontFactory.getFont(iconRegionName));
 		iconImage.setScaling(Scaling.fit);
@@ -57,8 +58,8 @@ public class ExpandableButton extends AnimatedButton<ExpandableButton> {
 		// sequence ends.
 		container.getBackgroundTable().setTransform(true);
 		container.getBackgroundTable().setScaleX(1f);
-		// 1 is the center alignment, so the scale shrinks toward the middle.
-		container.getBackgroundTable().setOrigin(1);
+		// The scale shrinks toward the middle.
+		container.getBackgroundTable().setOrigin(Align.center);
 		container.getBackgroundTable().addAction(Actions.sequence(Actions.parallel(
 				Actions.scaleTo(.1f, 1f, .2f, Interpolation.pow2),
 				Actions.fadeOut(.1f)
@@ -81,7 +82,7 @@ public class ExpandableButton extends AnimatedButton<ExpandableButton> {
 		container.getBackgroundTable().clearActions();
 		container.getBackgroundTable().setTransform(true);
 		container.getBackgroundTable().setScaleX(.1f);
-		container.getBackgroundTable().setOrigin(1);
+		container.getBackgroundTable().setOrigin(Align.center);
 		container.getBackgroundTable().addAction(Actions.sequence(Actions.parallel(
 				Actions.scaleTo(1f, 1f, .2f, Interpolation.pow2),
 				Actions.fadeIn(.1f)

@@ -6,6 +6,7 @@ import app.reward.AutoFitLabel;
 import app.reward.LabelFactory;
 import app.reward.TextColor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.utils.BackgroundTable;
 import com.dralevia.digdeep.utils.ColorConstants;
@@ -35,14 +36,14 @@ public class GemButton extends AnimatedButton<GemButton> implements ColorConstan
         gemIcon.setDrawable(FontFactory.getFont("ui-gem-icon"));
 
         amountLabel = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_40, TextColor.BONE);
-        amountLabel.setAlignment(1);
+        amountLabel.setAlignment(Align.center);
 
         titleLabel = LabelFactory.createFormattedLabel(titleKey, LabelFactory.FontSize.SIZE_40,
                 GameResourceManager.FontStyle.BOLD, TextColor.BONE, params);
         // Auto-fit keeps long translated titles inside the button width.
         titleLabel.setAutoFit(true);
 
-        titleLabel.setAlignment(1);
+        titleLabel.setAlignment(Align.center);
 
         setBackground(FontFactory.getFont("ui-main-green-button"));
 

@@ -6,6 +6,7 @@ import app.reward.AutoFitLabel;
 import app.reward.LabelFactory;
 import app.reward.TextColor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.utils.ColorConstants;
 import com.dralevia.digdeep.utils.FontFactory;
@@ -30,7 +31,7 @@ public class GemTitleButton extends AnimatedButton<GemTitleButton> implements Co
         // The amount uses the same font size as the title.
         amountLabel = LabelFactory.createLabel(size,  GameResourceManager.FontStyle.BOLD, TextColor.BONE);
 
-        titleLabel.setAlignment(8);
+        titleLabel.setAlignment(Align.left);
 
         Image gemIcon = new Image(FontFactory.getFont("ui-gem-icon"));
         gemIcon.setScaling(Scaling.fit);

@@ -4,6 +4,7 @@ import app.locale.LocalizationKey;
 import app.reward.LabelFactory;
 import app.reward.TextColor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 import com.dralevia.digdeep.utils.FontFactory;
 
 /**
@@ -17,7 +18,7 @@ public class GreenLabelButton extends AnimatedButton<GreenLabelButton> {
         setBackground(FontFactory.getFont("ui-main-green-button"));
 
         Label titleLabel = LabelFactory.createStyledLabel(key, fontSize, color);
-        titleLabel.setAlignment(1);
+        titleLabel.setAlignment(Align.center);
 
         // 20 px padding on both sides keeps the text off the rounded edges.
         add(titleLabel).growX().width(0).pad(0, 20, 0, 20);

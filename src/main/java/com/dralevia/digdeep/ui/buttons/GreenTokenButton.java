@@ -8,6 +8,7 @@ import app.reward.LabelFactory;
 import app.reward.ResultCallback;
 import app.reward.TextColor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.managers.GameMode;
 import com.dralevia.digdeep.utils.BackgroundTable;
@@ -43,11 +44,11 @@ public class GreenTokenButton extends AnimatedButton<GreenTokenButton> implement
         tokenIcon.setDrawable(FontFactory.getFont(GameApp.getInstance().getCurrencyIcons().getIconName()));
 
         amountLabel = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_40, TextColor.BONE);
-        amountLabel.setAlignment(1);
+        amountLabel.setAlignment(Align.center);
 
         titleLabel = LabelFactory.createFormattedLabel(titleKey, LabelFactory.FontSize.SIZE_40,
                 GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-        titleLabel.setAlignment(1);
+        titleLabel.setAlignment(Align.center);
         titleLabel.setAutoFit(true);
 
         setBackground(FontFactory.getFont(backgroundAsset));

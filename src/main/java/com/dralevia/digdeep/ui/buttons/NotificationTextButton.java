@@ -2,6 +2,7 @@ package com.dralevia.digdeep.ui.buttons;
 
 import app.assets.GameResourceManager;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 import com.dralevia.digdeep.utils.BackgroundTable;
 import com.dralevia.digdeep.utils.FontFactory;
 import app.locale.LocalizationKey;
@@ -67,7 +68,7 @@ public class NotificationTextButton extends AnimatedButton<NotificationTextButto
 
 		textLabel = LabelFactory.createFormattedLabel(textKey, fontSize, GameResourceManager.FontStyle.BOLD,
 				textColor, args);
-		textLabel.setAlignment(1);
+		textLabel.setAlignment(Align.center);
 
 		addTextRow(textLabel);
 	}

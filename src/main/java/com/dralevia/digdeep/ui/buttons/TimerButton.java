@@ -11,6 +11,7 @@ import app.reward.VideoAdButton;
 import app.reward.WidgetFactory;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 import com.dralevia.digdeep.utils.BackgroundTable;
 import com.dralevia.digdeep.utils.FontFactory;
 import com.dralevia.digdeep.utils.TimeFormatter;
@@ -57,7 +58,7 @@ public class TimerButton extends VideoAdButton {
 
         titleLabel = LabelFactory.createFormattedLabel(titleKey, fontSize,
                 GameResourceManager.FontStyle.BOLD, TextColor.JASMINE, fillInstances);
-        titleLabel.setAlignment(1);
+        titleLabel.setAlignment(Align.center);
         titleLabel.setMaxLines(2);
         titleLabel.setAutoFit(true);
 
@@ -75,7 +76,7 @@ public class TimerButton extends VideoAdButton {
 
         countdownLabel = LabelFactory.createFormattedLabel(LocalizationKey.NEXT_IN, LabelFactory.FontSize.SIZE_36,
                 GameResourceManager.FontStyle.BOLD, TextColor.BONE, 30);
-        countdownLabel.setAlignment(1);
+        countdownLabel.setAlignment(Align.center);
         countdownLabel.setWrap(true);
         countdownLabel.setFillParent(true);
         countdownLabel.setPosition(0,0);

@@ -6,6 +6,7 @@ import app.reward.AutoFitLabel;
 import app.reward.LabelFactory;
 import app.reward.TextColor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.utils.BackgroundTable;
 import com.dralevia.digdeep.utils.ColorConstants;
@@ -36,10 +37,10 @@ public class TokenCostButton extends AnimatedButton<TokenCostButton> implements 
         tokenIcon.setDrawable(FontFactory.getFont("ui-token-icon"));
 
         amountLabel = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_40, TextColor.BONE);
-        amountLabel.setAlignment(1);
+        amountLabel.setAlignment(Align.center);
 
         costLabel = LabelFactory.createFormattedLabel(subLabel, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE, args);
-        costLabel.setAlignment(1);
+        costLabel.setAlignment(Align.center);
 
         setBackground(FontFactory.getFont("ui-main-green-button"));
 

@@ -7,6 +7,7 @@ import app.reward.LabelFactory;
 import app.reward.TextColor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.utils.ColorConstants;
 import com.dralevia.digdeep.utils.FontFactory;
@@ -26,10 +27,10 @@ public class YellowTokenButton extends AnimatedButton<YellowTokenButton> impleme
         setBackground(FontFactory.getFont("ui-main-yellow-button"));
 
         amountLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-        amountLabel.setAlignment(1);
+        amountLabel.setAlignment(Align.center);
 
         Label textLabel = LabelFactory.createFormattedLabel(label, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-        textLabel.setAlignment(1);
+        textLabel.setAlignment(Align.center);
 
         Image tokenIcon = new Image(FontFactory.getFont("ui-token-icon"));
         tokenIcon.setScaling(Scaling.fit);
