@@ -3,6 +3,7 @@ package com.dralevia.digdeep.ui.controllers;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.digdeep.controllers.BaseBuildingController;
@@ -48,7 +49,7 @@ public class BaseBuildingUi extends ControllerPanel<BaseBuildingController> {
 
         Label title = LabelFactory.createStyledLabel(LocalizationKey.BASE, LabelFactory.FontSize.SIZE_36, TextColor.JASMINE_LIGHT);
         title.setWrap(true);
-        title.setAlignment(1);
+        title.setAlignment(Align.center);
 
         contentTable.top();
         contentTable.add(title).growX().width(0f).padTop(5).row();
@@ -75,7 +76,7 @@ public class BaseBuildingUi extends ControllerPanel<BaseBuildingController> {
                 // The count excludes the three rows already shown; with 5 floors the label
                 // receives 2.
                 floorsLabel.setKeyedText(LocalizationKey.COMMON_MOORE, controller.getFloorsAmount() - 3);
-                floorsLabel.setAlignment(1);
+                floorsLabel.setAlignment(Align.center);
 
                 itemsTable.add(floorsLabel).growX().padBottom(20);
             } else {
@@ -130,16 +131,16 @@ public class BaseBuildingUi extends ControllerPanel<BaseBuildingController> {
 
 
             nameLabel = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_36, TextColor.JASMINE_LIGHT);
-            nameLabel.setAlignment(8);
+            nameLabel.setAlignment(Align.left);
             levelLabel = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_36, TextColor.JASMINE_LIGHT);
             nameLabel.setTextKey(building.getTitle());
             nameLabel.setAutoFit(true);
-            levelLabel.setAlignment(16);
+            levelLabel.setAlignment(Align.right);
             incomeLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE_LIGHT);
             // Production speed is truncated to a long before formatting, so 12.9 per second shows
             // as 12.
             incomeLabel.setKeyedText(LocalizationKey.COMMON_PER_SECOND, NumberFormatter.formatDigits((long) building.getProductionSpeed(), 3));
-            incomeLabel.setAlignment(16);
+            incomeLabel.setAlignment(Align.right);
 
             iconImage = new Image(FontFactory.getFont("ui-coins-icon"));
 

@@ -13,6 +13,7 @@ import com.dralevia.digdeep.utils.TimeFormatter;
 import app.assets.GameResourceManager;
 import app.context.GameApp;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.utils.Align;
 import app.locale.LocalizationKey;
 import app.quest.QuestProgress;
 import app.reward.AutoFitLabel;
@@ -70,7 +71,7 @@ public class BunkerBuildingUi extends ControllerPanel<BunkerBuildingController> 
 
 		Label title = LabelFactory.createStyledLabel(LocalizationKey.BUNKER, LabelFactory.FontSize.SIZE_36, TextColor.JASMINE_LIGHT);
 		title.setWrap(true);
-		title.setAlignment(1);
+		title.setAlignment(Align.center);
 
 		actionButton = ButtonFactory.createStyledButton("ui-secondary-yellow-button", LocalizationKey.COMMON_READY_TO, LabelFactory.FontSize.SIZE_36, TextColor.BONE);
 
@@ -215,7 +216,7 @@ public class BunkerBuildingUi extends ControllerPanel<BunkerBuildingController> 
 		progressPanel.setBackground((Drawable) null);
 
 		Label completedLabel = LabelFactory.createFormattedLabel(LocalizationKey.BUNKER_COMPLETED_TEXT, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.MOUNTAIN_MEADOW);
-		completedLabel.setAlignment(1);
+		completedLabel.setAlignment(Align.center);
 		completedLabel.setWrap(true);
 		progressPanel.add(completedLabel);
 
@@ -247,7 +248,7 @@ public class BunkerBuildingUi extends ControllerPanel<BunkerBuildingController> 
 		stateContent.clearChildren();
 		bottomTable.clearChildren();
 
-		timeLabel.setAlignment(16);
+		timeLabel.setAlignment(Align.right);
 		stateContent.add(timeLabel).growX().padRight(10f).row();
 
 		stateContent.add(progressBar).growX().padTop(5f).padLeft(82f).padRight(10f);
@@ -259,7 +260,7 @@ public class BunkerBuildingUi extends ControllerPanel<BunkerBuildingController> 
 		
 		AutoFitLabel completedTextLabel =
 			  LabelFactory.createFormattedLabel(LocalizationKey.QUESTS_COMPLETED,LabelFactory.FontSize.SIZE_36,GameResourceManager.FontStyle.BOLD,TextColor.MOUNTAIN_MEADOW);
-		completedTextLabel.setAlignment(1);
+		completedTextLabel.setAlignment(Align.center);
 		completedTextLabel.setAutoFit(true);
 
 		stateContent.add(completedTextLabel).growX();

@@ -133,7 +133,7 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
 		titleLabel = LabelFactory.createFormattedLabel(LocalizationKey.DOCKS_TITLE, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE, master.getIndex());
 		rewardLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
 		durationLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
-		durationLabel.setAlignment(1);
+		durationLabel.setAlignment(Align.center);
 
 		rewardTicket = new Table();
 		rewardTicket.top();
@@ -812,7 +812,7 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
 				contentStack.add(materialIcon).pad(25);
 
 				amountLabel = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_40, TextColor.JASMINE);
-				amountLabel.setAlignment(16);
+				amountLabel.setAlignment(Align.right);
 				bottomRow.add(amountLabel).growX().pad(0, 0, 10, 10);
 			}
 

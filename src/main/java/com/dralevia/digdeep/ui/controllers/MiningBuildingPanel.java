@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.controllers.MiningBuildingController;
 import com.dralevia.digdeep.data.gamedata.MasterData;
@@ -167,7 +168,7 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
         speedLabel = LabelFactory.createStyledLabel(LocalizationKey.MINE_CURRENT_SPEED, LabelFactory.FontSize.SIZE_36, TextColor.JASMINE);
         levelLabel = LabelFactory.createFormattedLabel(LocalizationKey.EMPTY, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
         growthLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.WHITE);
-        growthLabel.setAlignment(1);
+        growthLabel.setAlignment(Align.center);
         secondaryUpgradeButton = ButtonFactory.createStyledButton("ui-secondary-yellow-button", LocalizationKey.EMPTY
                 , LabelFactory.FontSize.SIZE_36, TextColor.JASMINE);
 
@@ -337,8 +338,8 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
         Label segmentLabel = LabelFactory.createStyledFormattedLabel(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_36, TextColor.JASMINE, "#"+controller.getSegment());
         Table segmentRow = new Table();
 
-        floorLabel.setAlignment(1);
-        segmentLabel.setAlignment(1);
+        floorLabel.setAlignment(Align.center);
+        segmentLabel.setAlignment(Align.center);
 
         Image leftDivider = new Image(FontFactory.getFont("ui-mine-left-devider"));
         Image rightDivider = new Image(FontFactory.getFont("ui-mine-right-devider"));
@@ -380,7 +381,7 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
 
         rewardRow.clearChildren();
         rewardRow.stack(rewardProgressBar, rewardInnerRow).growX().height(53);
-        levelLabel.setAlignment(8);
+        levelLabel.setAlignment(Align.left);
         rewardInnerRow.add(levelLabel).growX().padBottom(10).padLeft(15);
         Table coinImageContainer = new Table();
         rewardInnerRow.add(coinImageContainer);
@@ -532,7 +533,7 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
         // but it is no longer in the reward row until buildRewardRow runs again.
         AutoFitLabel levelLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.MEDIUM_SEA_GREEN);
         levelLabel.setTextKey(LocalizationKey.MINE_MAX_LEVEL);
-        levelLabel.setAlignment(10);
+        levelLabel.setAlignment(Align.topLeft);
         levelLabel.applyUpperCase();
 
         Image maxIcon = new Image(FontFactory.getFont("ui-max-level-stamp"));
@@ -574,7 +575,7 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
         // The row is rebuilt on every call, so the order of the add calls below sets the
         // left-to-right layout.
         perSecondRow.clearChildren();
-        perSecondLabel.setAlignment(8);
+        perSecondLabel.setAlignment(Align.left);
         perSecondLabel.setKeyedText(LocalizationKey.COMMON_PER_SECOND, String.format(Locale.US, "%.2f", speed));
 
         perSecondRow.bottom();
@@ -601,7 +602,7 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
             perSecondLabel.setColor(TextColor.JASMINE.getColor());
         }
 
-        multiplierLabel.setAlignment(16);
+        multiplierLabel.setAlignment(Align.right);
         perSecondRow.add(multiplierLabel).growX();
     }
 

@@ -39,6 +39,7 @@ import app.reward.Opacity;
 import app.reward.TextColor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.utils.Align;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -112,10 +113,10 @@ public class OfficeLabPanel extends ControllerPanel<OfficeLabBuildingController>
         resetLayout();
 
         countLabel = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_60, TextColor.DEEP_CARROT_ORANGE_LIGHT);
-        countLabel.setAlignment(1);
+        countLabel.setAlignment(Align.center);
 
         durationLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.MEDIUM_SEA_GREEN);
-        durationLabel.setAlignment(1);
+        durationLabel.setAlignment(Align.center);
 
         pocketIcon = new Image(FontFactory.getFont("ui-licenses-pocket"));
         pocketIcon.setScaling(Scaling.fit);
@@ -249,7 +250,7 @@ public class OfficeLabPanel extends ControllerPanel<OfficeLabBuildingController>
                 case EPIC -> label.setKeyedText(LocalizationKey.RARITY_EPIC_PERCENTAGE, amount);
             }
 
-            label.setAlignment(10);
+            label.setAlignment(Align.topLeft);
 
             raritiesTable.add(icon).bottom().padRight(5f);
             raritiesTable.add(label).growX().top().row();
@@ -467,7 +468,7 @@ public class OfficeLabPanel extends ControllerPanel<OfficeLabBuildingController>
         buttonContainer.add(pocketIcon).grow().pad(15.f);
 
         Label claimLabel = LabelFactory.createFormattedLabel(LocalizationKey.POCKET_READY, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.YELLOW);
-        claimLabel.setAlignment(1);
+        claimLabel.setAlignment(Align.center);
         claimLabel.setWrap(true);
 
         bottomRow.add(claimLabel).row();
@@ -485,7 +486,7 @@ public class OfficeLabPanel extends ControllerPanel<OfficeLabBuildingController>
         Table table = new Table();
         table.setBackground(FontFactory.getFontWithOpacity("ui-required-background", Opacity.OPACITY_80));
         AutoFitLabel requiredLevel = LabelFactory.createFormattedLabel(LocalizationKey.EMPTY, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
-        requiredLevel.setAlignment(1);
+        requiredLevel.setAlignment(Align.center);
         requiredLevel.setKeyedText(LocalizationKey.COMMON_REQUIRED_LEVEL, level);
 
         table.add(requiredLevel).growX().pad(5, 20, 5, 20);
@@ -538,7 +539,7 @@ public class OfficeLabPanel extends ControllerPanel<OfficeLabBuildingController>
         buttonContainer.add(pocketIcon).grow().pad(15.f);
 
         Label openLabel = LabelFactory.createFormattedLabel(LocalizationKey.OPEN_POCKET, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.YELLOW);
-        openLabel.setAlignment(1);
+        openLabel.setAlignment(Align.center);
         openLabel.setWrap(true);
 
         bottomRow.add(openLabel).row();

@@ -116,22 +116,22 @@ public class StationBuildingPanel extends ControllerPanel<StationBuildingControl
 
             nameLabel = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_36, TextColor.JASMINE_LIGHT);
             nameLabel.setKeyedText(LocalizationKey.STATION_NAME, line.getName());
-            nameLabel.setAlignment(8);
+            nameLabel.setAlignment(Align.left);
 
             lockedLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_LOCKED, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.RED);
-            lockedLabel.setAlignment(8);
+            lockedLabel.setAlignment(Align.left);
 
             trainReadyLabel = LabelFactory.createFormattedLabel(LocalizationKey.READY_TO_SEND, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
-            trainReadyLabel.setAlignment(8);
+            trainReadyLabel.setAlignment(Align.left);
 
             claimLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_CLAIM, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.YELLOW_GREEN);
-            claimLabel.setAlignment(8);
+            claimLabel.setAlignment(Align.left);
 
             progressLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
-            progressLabel.setAlignment(8);
+            progressLabel.setAlignment(Align.left);
 
             rewardLabel = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_36, TextColor.JASMINE);
-            rewardLabel.setAlignment(8);
+            rewardLabel.setAlignment(Align.left);
 
             coinsIcon = new Image(FontFactory.getFont("ui-coins-icon"));
             coinsIcon.setScaling(Scaling.fit);

@@ -23,6 +23,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.locale.LocalizationKey;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 import app.quest.QuestProgress;
 import app.reward.AutoFitLabel;
 import app.reward.ButtonFactory;
@@ -81,7 +82,7 @@ public class TelroNorControllerUI extends ControllerPanel<TelroNor> implements I
 
         levelLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD,
                 TextColor.JASMINE);
-        levelLabel.setAlignment(1);
+        levelLabel.setAlignment(Align.center);
 
         speedUpgradeLabel = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_36, TextColor.WHITE);
         capacityUpgradeLabel = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_36, TextColor.WHITE);
@@ -182,8 +183,8 @@ public class TelroNorControllerUI extends ControllerPanel<TelroNor> implements I
     private void buildInfoTable() {
         buildingInfoTable.clearChildren();
 
-        speedUpgradeLabel.setAlignment(1);
-        capacityUpgradeLabel.setAlignment(1);
+        speedUpgradeLabel.setAlignment(Align.center);
+        capacityUpgradeLabel.setAlignment(Align.center);
 
         buildingInfoTable.add(levelLabel).growX().width(0).height(40).padBottom(35).row();
         buildingInfoTable.add(speedUpgradeLabel).growX().width(0).height(60).padBottom(20).row();
@@ -195,7 +196,7 @@ public class TelroNorControllerUI extends ControllerPanel<TelroNor> implements I
 
         AutoFitLabel headerLabel = LabelFactory.createFormattedLabel(controller.getTitle(),
                 LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
-        headerLabel.setAlignment(8);
+        headerLabel.setAlignment(Align.left);
         headerLabel.setAutoFit(true);
 
         AutoFitLabel earningSpeedTitleLabel = LabelFactory.createFormattedLabel(
@@ -203,7 +204,7 @@ public class TelroNorControllerUI extends ControllerPanel<TelroNor> implements I
                 LabelFactory.FontSize.SIZE_36,
                 GameResourceManager.FontStyle.BOLD,
                 TextColor.JASMINE);
-        earningSpeedTitleLabel.setAlignment(8);
+        earningSpeedTitleLabel.setAlignment(Align.left);
         earningSpeedTitleLabel.setAutoFit(true);
 
         speedLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD,
@@ -211,13 +212,12 @@ public class TelroNorControllerUI extends ControllerPanel<TelroNor> implements I
         // The US locale keeps the decimal point as '.', so 1.5 shows as "1.50".
         speedLabel.setKeyedText(LocalizationKey.COMMON_PER_SECOND,
                 String.format(Locale.US, "%.2f", controller.getProductionSpeed()));
-        // 16 is right alignment and 8 is left alignment.
-        speedLabel.setAlignment(16);
+        speedLabel.setAlignment(Align.right);
         speedLabel.setAutoFit(true);
 
         progressLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_36,
                 GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
-        progressLabel.setAlignment(16);
+        progressLabel.setAlignment(Align.right);
 
         Table captionTable = new Table();
         Table detailsTable = new Table();
