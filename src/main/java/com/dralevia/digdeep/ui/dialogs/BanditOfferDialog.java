@@ -23,6 +23,7 @@ import com.dralevia.digdeep.utils.MaterialImageCache;
 import com.dralevia.digdeep.utils.NumberFormatter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Dialog for the bandit offer. It has two layouts: coins only, or coins plus crystals and an
@@ -99,16 +100,16 @@ public class BanditOfferDialog extends BaseDialog {
 
         watchAdButton.configureAd(() -> BanditOfferDialog.this.claimReward(), VideoAdViewEvent.Goal.bandit_offer, VideoAdViewEvent.Reward.sc, coinsReward);
         titleLabel = LabelFactory.createFormattedLabel(LocalizationKey.BANDIT_GIFT_OFFER_TITLE, LabelFactory.FontSize.SIZE_70, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
-        titleLabel.setAlignment(1);
+        titleLabel.setAlignment(Align.center);
         titleLabel.setWrap(true);
 
         descriptionLabel = LabelFactory.createFormattedLabel(LocalizationKey.BANDIT_GIFT_OFFER_DESCRIPTION, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.WHITE);
-        descriptionLabel.setAlignment(1);
+        descriptionLabel.setAlignment(Align.center);
         descriptionLabel.setWrap(true);
 
         top();
 
-        setupSmallDialog(10);
+        setupSmallDialog(Align.topLeft);
     }
 
     private void layoutGemsPage() {
@@ -206,7 +207,7 @@ public class BanditOfferDialog extends BaseDialog {
         // Both layouts are rebuilt on each open. contentTable is cleared before the shared actors
         // are added again.
         setPrefHeightOnly(1100);
-        setupSmallDialog(10);
+        setupSmallDialog(Align.topLeft);
 
         contentTable.clearChildren();
 
@@ -243,7 +244,7 @@ public class BanditOfferDialog extends BaseDialog {
         layoutCoinsPage();
 
         setPrefHeightOnly(1100);
-        setupSmallDialog(10);
+        setupSmallDialog(Align.topLeft);
 
         contentTable.clearChildren();
 

@@ -15,6 +15,7 @@ import com.dralevia.digdeep.utils.BackgroundTable;
 import com.dralevia.digdeep.utils.FontFactory;
 import com.dralevia.digdeep.utils.TimeFormatter;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Exit confirmation dialog. The exit button quits the app through Assets.app.exit(). Idle time and
@@ -30,10 +31,10 @@ public class BeforeYouLeaveDialog extends BaseDialog {
         setPrefSize(1271, 1182);
 
         Label labelTitle = LabelFactory.createFormattedLabel(LocalizationKey.BEFORE_YOU_LEAVE, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
-        labelTitle.setAlignment(1);
+        labelTitle.setAlignment(Align.center);
 
         Label labelDesc = LabelFactory.createFormattedLabel(LocalizationKey.BEFORE_YOU_LEAVE_DESCRIPTION, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.WHITE);
-        labelDesc.setAlignment(1);
+        labelDesc.setAlignment(Align.center);
         labelDesc.setWrap(true);
 
         idleTimeLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.WHITE);
@@ -68,7 +69,7 @@ public class BeforeYouLeaveDialog extends BaseDialog {
         });
         add(exitButton).size(511, 144);
 
-        setupSmallDialog(10);
+        setupSmallDialog(Align.topLeft);
     }
 
     @Override

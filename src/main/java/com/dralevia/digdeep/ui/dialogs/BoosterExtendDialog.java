@@ -3,6 +3,7 @@ package com.dralevia.digdeep.ui.dialogs;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.digdeep.data.gamedata.BuildingBoosterData;
 import com.dralevia.digdeep.events.analytics.OriginType;
@@ -82,7 +83,7 @@ public class BoosterExtendDialog extends BaseDialog implements SaveDialogMarker{
 		this.multiplierLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_120, GameResourceManager.FontStyle.SHOP_FONT, TextColor.YELLOW);
 		this.durationLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
 
-		this.durationLabel.setAlignment(1);
+		this.durationLabel.setAlignment(Align.center);
 		this.durationLabel.setWrap(true);
 
 		Table titleTable = new Table();
@@ -96,7 +97,7 @@ public class BoosterExtendDialog extends BaseDialog implements SaveDialogMarker{
 		timeTable.top();
 		timeTable.add(timeLabel).growX();
 
-		timeLabel.setAlignment(1);
+		timeLabel.setAlignment(Align.center);
 
 		boostIndicator = WidgetFactory.createQuestProgressBarAlt();
 		boostIndicator.setPadding(7f);

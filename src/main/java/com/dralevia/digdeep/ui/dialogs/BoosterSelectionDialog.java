@@ -1,5 +1,6 @@
 package com.dralevia.digdeep.ui.dialogs;
 
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.digdeep.data.gamedata.BuildingBoosterData;
@@ -37,7 +38,7 @@ public class BoosterSelectionDialog extends BaseDialog implements SaveDialogMark
 
         boosterWidgets = new ObjectMap<>();
         titleLabel = LabelFactory.createStyledLabel(LocalizationKey.DIALOG_BOOSTER_TITLE, LabelFactory.FontSize.SIZE_60, TextColor.JASMINE);
-        titleLabel.setAlignment(1);
+        titleLabel.setAlignment(Align.center);
 
         top();
         add(titleLabel).height(80).pad(113, 200, 20, 200).growX().row();
@@ -72,7 +73,7 @@ public class BoosterSelectionDialog extends BaseDialog implements SaveDialogMark
             widget.onShow();
         }
 
-        setupSmallDialog(10);
+        setupSmallDialog(Align.topLeft);
         GameApp.getInstance().getAdsManager().loadAd();
 
         // the selection is only shown the first time for each building type

@@ -35,6 +35,7 @@ import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Offer dialog for a single card pack: its card counts, rarity guarantees and gem price. One pack
@@ -172,7 +173,7 @@ public class CardPackDialog extends BaseDialog implements IObserver, SaveDialogM
 				// In scene2d a group's scale and rotation reach its children only while transform
 				// is on. So this is enabled before the purchase hands the view to the opening
 				// animation.
-				cardWidget.setOrigin(1);
+				cardWidget.setOrigin(Align.center);
 				cardWidget.setTransform(true);
 
 				// This is paired with endTransition() inside purchasePack.

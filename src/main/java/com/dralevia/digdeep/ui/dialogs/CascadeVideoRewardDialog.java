@@ -25,6 +25,7 @@ import app.cascade.CascadeRewardCard;
 import app.context.GameApp;
 
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.utils.Align;
 
 import app.locale.LocalizationKey;
 
@@ -60,7 +61,7 @@ public class CascadeVideoRewardDialog extends BaseDialog implements SaveDialogMa
     private final ObjectMap<AbstractRewardData, BaseRewardCard> widgetCache = new ObjectMap<>();
 
     public CascadeVideoRewardDialog () {
-        titleLabel.setAlignment(1);
+        titleLabel.setAlignment(Align.center);
 
         EventManager.getInstance().registerObserver(this);
 
@@ -113,7 +114,7 @@ public class CascadeVideoRewardDialog extends BaseDialog implements SaveDialogMa
             } else {
                 arrowImage = new Image(smallArrowDrawable);
                 arrowImage.setScaling(Scaling.fit);
-                arrowImage.setOrigin(1);
+                arrowImage.setOrigin(Align.center);
                 arrowImage.setRotation(270);
                 card = new BaseRewardCard(rewardData, i);
             }

@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.badlogic.gdx.utils.Align;
 import com.dralevia.digdeep.utils.FontFactory;
 import app.assets.GameResourceManager;
 import app.context.GameApp;
@@ -77,7 +78,7 @@ public class ChangeUsernameDialog extends BaseDialog implements SaveDialogMarker
 
 		Label titleLabel = LabelFactory.createFormattedLabel(LocalizationKey.CHANGE_USERNAME, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
 
-		titleLabel.setAlignment(1);
+		titleLabel.setAlignment(Align.center);
 
 		add(titleLabel).growX().pad(50, 50+50, 20,50+50).row();
 		add(container).growX().height(150).pad(20, 50+100, 60, 50+100).row();

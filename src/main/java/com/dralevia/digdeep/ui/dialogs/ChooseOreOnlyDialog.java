@@ -40,7 +40,7 @@ public class ChooseOreOnlyDialog extends BaseDialog implements SaveDialogMarker,
     public ChooseOreOnlyDialog () {
         EventManager.getInstance().registerObserver(this);
         setPrefSize(1611, 1087);
-        setupSmallDialog(10);
+        setupSmallDialog(Align.topLeft);
 
         recipeWidgetListTable = new ScrollList<>(4);
 

@@ -27,6 +27,7 @@ import app.locale.LocalizationKey;
 import app.locale.Localizer;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Application;
+import com.badlogic.gdx.utils.Align;
 import app.reward.AutoFitLabel;
 import app.reward.LabelFactory;
 import app.reward.TextColor;
@@ -63,7 +64,7 @@ public class CloudSaveDialog extends BaseDialog implements SaveDialogMarker {
 			LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
 
 		userIdLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-		userIdLabel.setAlignment(1);
+		userIdLabel.setAlignment(Align.center);
 
 		saveCallback = new BackendClient.ResponseCallback() {
 			@Override
@@ -95,7 +96,7 @@ public class CloudSaveDialog extends BaseDialog implements SaveDialogMarker {
 
 		};
 
-		titleLabel.setAlignment(1);
+		titleLabel.setAlignment(Align.center);
 		add(titleLabel).growX().pad(77, 0, 67, 0).row();
 
 		add(content).grow().pad(0, 185, 40, 181).row();
@@ -124,11 +125,11 @@ public class CloudSaveDialog extends BaseDialog implements SaveDialogMarker {
 
 		Label cloudSaveLabel = LabelFactory.createFormattedLabel(LocalizationKey.DIALOG_SETTINGS_CLOUD_SAVE,
 			LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-		cloudSaveLabel.setAlignment(1);
+		cloudSaveLabel.setAlignment(Align.center);
 
 		AutoFitLabel autoSaveLabel = LabelFactory.createFormattedLabel(LocalizationKey.AUTO_SAVE_TEXT,
 			LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.ITALIC, TextColor.BONE);
-		autoSaveLabel.setAlignment(1);
+		autoSaveLabel.setAlignment(Align.center);
 		autoSaveLabel.setFitScale(.75f);
 
 		content.add(cloudSaveLabel).growX().padBottom(10).row();
@@ -480,7 +481,7 @@ public class CloudSaveDialog extends BaseDialog implements SaveDialogMarker {
 	        setBackground(dialogBackground);
 	        setPrefWidthOnly(861);
 	        var descriptionLabel = LabelFactory.createFormattedLabel(LocalizationKey.DIALOG_SETTINGS_LOAD_DESCRIPTION, FontSize.SIZE_40, FontStyle.ITALIC, TextColor.BONE);
-	        descriptionLabel.setAlignment(1);
+	        descriptionLabel.setAlignment(Align.center);
 	        descriptionLabel.setWrap(true);
 	        //----- Counters
 	        dataCounter = WidgetFactory.createLevelBadgeWidget();
@@ -565,7 +566,7 @@ public class CloudSaveDialog extends BaseDialog implements SaveDialogMarker {
 	             // NumberFormatter, so the first text can be formatted differently from later updates.
 	             valueLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_TEXT, FontSize.SIZE_60, FontStyle.BOLD, TextColor.BONE, String.valueOf(value));
 	            image.setScaling(Scaling.fit);
-	            valueLabel.setAlignment(1);
+	            valueLabel.setAlignment(Align.center);
 	            add(image).size(100).padTop(15).row();
 	            justAdd(valueLabel).growX();
 	        }

@@ -2,6 +2,7 @@ package com.dralevia.digdeep.ui.dialogs;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 import com.dralevia.digdeep.utils.FontFactory;
 
 import app.context.GameApp;
@@ -30,7 +31,7 @@ public class ConfirmDialog extends BaseDialog {
 		add(buttonsTable).grow().row();
 
 		messageLabel = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_60, TextColor.JASMINE);
-		messageLabel.setAlignment(1);
+		messageLabel.setAlignment(Align.center);
 		messageLabel.setWrap(true);
 
 		Table buttonsSub = new Table();

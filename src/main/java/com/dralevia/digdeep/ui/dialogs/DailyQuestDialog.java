@@ -24,6 +24,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import app.locale.LocalizationKey;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 import app.quest.RewardProgress;
 import app.reward.AutoFitLabel;
 import app.reward.ColorPalette;
@@ -75,13 +76,13 @@ public class DailyQuestDialog extends BaseDialog implements SaveDialogMarker, IO
         timerTable = new BackgroundTable();
 
         Label titleLabel = LabelFactory.createFormattedLabel(LocalizationKey.DAILY_TASKS, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-        titleLabel.setAlignment(1);
+        titleLabel.setAlignment(Align.center);
 
         timeLeftLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
 
         amountInfoLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_CLAIM, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
 
-        amountInfoLabel.setAlignment(1);
+        amountInfoLabel.setAlignment(Align.center);
 
         top();
 
@@ -103,7 +104,7 @@ public class DailyQuestDialog extends BaseDialog implements SaveDialogMarker, IO
 
         infoLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.WHITE);
 
-        infoLabel.setAlignment(1);
+        infoLabel.setAlignment(Align.center);
 
 
         mainRewardInfoTable.top();
@@ -163,7 +164,7 @@ public class DailyQuestDialog extends BaseDialog implements SaveDialogMarker, IO
 
         claimedViewTimeLeftLabel.setWrap(true);
 
-        claimedViewTimeLeftLabel.setAlignment(1);
+        claimedViewTimeLeftLabel.setAlignment(Align.center);
     }
 
     @Override
@@ -257,7 +258,7 @@ public class DailyQuestDialog extends BaseDialog implements SaveDialogMarker, IO
         mainRewardImage.setScaling(Scaling.fit);
 
         // Centre origin, so the scaling in bigRewardAnim grows from the middle of the icon.
-        mainRewardImage.setOrigin(1);
+        mainRewardImage.setOrigin(Align.center);
 
         mainRewardImageTable.add(mainRewardImage).grow().pad(20).row();
 
@@ -324,10 +325,10 @@ public class DailyQuestDialog extends BaseDialog implements SaveDialogMarker, IO
 
         timerTable.addAction(Actions.fadeOut(0.5f));
 
-        mainRewardImage.setOrigin(1);
+        mainRewardImage.setOrigin(Align.center);
         mainRewardImage.addAction(Actions.sequence(Actions.delay(1), Actions.scaleTo(1.5f, 1.5f, 0.3f, Interpolation.pow2), Actions.scaleTo(1f, 1f, 0.1f, Interpolation.pow2Out)));
 
-        mainRewardTable.setOrigin(1);
+        mainRewardTable.setOrigin(Align.center);
         mainRewardTable.addAction(Actions.sequence(Actions.delay(1.5f),
             Actions.run(new Runnable() {
                 @Override

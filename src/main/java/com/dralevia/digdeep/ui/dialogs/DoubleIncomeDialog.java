@@ -24,6 +24,7 @@ import com.badlogic.gdx.graphics.Texture;
 import app.locale.LocalizationKey;
 
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 
 import app.assets.GameResourceManager;
 
@@ -49,7 +50,7 @@ public class DoubleIncomeDialog extends BaseDialog implements SaveDialogMarker {
 	public DoubleIncomeDialog() {
 		Label title = LabelFactory.createFormattedLabel(
 			LocalizationKey.INNER_BUILDING_DOUBLE_INCOME, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-		title.setAlignment(1);
+		title.setAlignment(Align.center);
 
 		buttonContainer = new Table();
 
@@ -93,7 +94,7 @@ public class DoubleIncomeDialog extends BaseDialog implements SaveDialogMarker {
 
 		setPrefSize(1000, 900);
 
-		setupSmallDialog(10);
+		setupSmallDialog(Align.topLeft);
 	}
 
 	@Override

@@ -10,6 +10,7 @@ import com.dralevia.digdeep.utils.FontFactory;
 
 import app.context.GameApp;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import app.locale.LocalizationKey;
 import app.reward.AutoFitLabel;
 import app.reward.ButtonFactory;
@@ -38,7 +39,7 @@ public class EmailSubscribeDialog extends BaseDialog {
         setBackground(FontFactory.getFont("ui-dialog-background"));
 
         titleLabel = LabelFactory.createStyledLabel(LocalizationKey.SUBSCRIBE_TEXT, LabelFactory.FontSize.SIZE_40, TextColor.JASMINE);
-        titleLabel.setAlignment(1);
+        titleLabel.setAlignment(Align.center);
         titleLabel.setWrap(true);
 
         Actor subscribeButton = ButtonFactory.createStyledButton("ui-main-green-button", LocalizationKey.SUBSCRIBE, LabelFactory.FontSize.SIZE_60, TextColor.JASMINE);

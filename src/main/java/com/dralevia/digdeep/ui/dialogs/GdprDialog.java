@@ -14,6 +14,7 @@ import com.dralevia.digdeep.utils.FontFactory;
 import app.context.GameApp;
 
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 
 import app.locale.LocalizationKey;
 
@@ -46,7 +47,7 @@ public class GdprDialog extends BaseDialog {
 		ageLabel.setAutoFit(false);
 		title.setAutoFit(false);
 
-		title.setAlignment(1);
+		title.setAlignment(Align.center);
 		termsLabel.setWrap(true);
 		ageLabel.setWrap(true);
 
@@ -126,7 +127,7 @@ public class GdprDialog extends BaseDialog {
 		public LinkButton(LocalizationKey key) {
 			setBackground(FontFactory.getFont("ui-secondary-blue-button"));
 			Label linkLabel = LabelFactory.createFormattedLabel(key, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-			linkLabel.setAlignment(1);
+			linkLabel.setAlignment(Align.center);
 
 			Image icon = new Image(FontFactory.getFont("ui-settings-external-link-icon"));
 			icon.setScaling(Scaling.fit);

@@ -26,6 +26,7 @@ import app.reward.TextColor;
 
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 
 import ui.selector.ScrollList;
 
@@ -52,7 +53,7 @@ public class InboxDialog extends BaseDialog implements SaveDialogMarker {
         addCloseBtn();
 
         Label title = LabelFactory.createFormattedLabel(LocalizationKey.INBOX, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-        title.setAlignment(1); // center
+        title.setAlignment(Align.center);
 
         claimCards = new ScrollList<>();
 
@@ -74,7 +75,7 @@ public class InboxDialog extends BaseDialog implements SaveDialogMarker {
                     // Transform is enabled so the card can animate around its centre origin.
                     // claim() switches it back off.
                     claimCard.setTransform(true);
-                    claimCard.setOrigin(1); // center
+                    claimCard.setOrigin(Align.center);
 
                     // The claim is removed from inside this action chain rather than directly in
                     // the click handler, so the card's animation plays first.
@@ -134,7 +135,7 @@ public class InboxDialog extends BaseDialog implements SaveDialogMarker {
                         super.clicked(event, column, row);
 
                         claimCard.setTransform(true);
-                        claimCard.setOrigin(1); // center
+                        claimCard.setOrigin(Align.center);
 
                         claimCard.addAction(
                                 Actions.sequence(
@@ -208,7 +209,7 @@ public class InboxDialog extends BaseDialog implements SaveDialogMarker {
                 Label coinLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE, coinText);
 
                 icon.setScaling(Scaling.fit);
-                coinLabel.setAlignment(8); // left
+                coinLabel.setAlignment(Align.left);
 
                 list.add(icon).size(70).padRight(25).padLeft(30);
                 list.add(coinLabel).growX();
@@ -235,7 +236,7 @@ public class InboxDialog extends BaseDialog implements SaveDialogMarker {
                 Label crystalLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE, crystalText);
 
                 icon.setScaling(Scaling.fit);
-                crystalLabel.setAlignment(8); // left
+                crystalLabel.setAlignment(Align.left);
 
                 list.add(icon).size(70).padRight(25).padLeft(30);
                 list.add(crystalLabel).growX();

@@ -1,6 +1,7 @@
 package com.dralevia.digdeep.ui.dialogs;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Timer;
 
 import app.assets.GameResourceManager;
@@ -30,7 +31,7 @@ public class ItemDialog extends BaseDialog {
         backgroundTable.setBackground(FontFactory.getFontWithColor("ui-white-squircle-14", ColorPalette.TAUPE_LIGHT));
 
         titleLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
-        titleLabel.setAlignment(1); // center
+        titleLabel.setAlignment(Align.center);
         titleLabel.setWrap(true);
 
         backgroundTable.add(titleLabel).growX().row();

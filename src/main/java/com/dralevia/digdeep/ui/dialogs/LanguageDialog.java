@@ -9,6 +9,7 @@ import app.reward.LabelFactory;
 import app.reward.TextColor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.digdeep.ui.buttons.LanguageOptionButton;
 import ui.selector.ScrollList;
@@ -28,7 +29,7 @@ public class LanguageDialog extends BaseDialog implements SaveDialogMarker {
         languageButtons = new ScrollList<>();
 
         Label label = LabelFactory.createFormattedLabel(LocalizationKey.DIALOG_SETTINGS_CHANGE_LANG, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
-        label.setAlignment(1);
+        label.setAlignment(Align.center);
 
         add(label).padTop(77).growX().row();
 

@@ -2,6 +2,7 @@ package com.dralevia.digdeep.ui.dialogs;
 
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 import com.dralevia.digdeep.ui.widgets.LevelTooltip;
 import com.dralevia.digdeep.utils.FontFactory;
 
@@ -32,7 +33,7 @@ public class LogDialog extends BaseDialog implements SaveDialogMarker {
         setBackground(background);
 
         titleLabel = LabelFactory.createFormattedLabel(LocalizationKey.RADIO_LOGS, FontSize.SIZE_60, FontStyle.BOLD, TextColor.LIGHT_YELLOW);
-        titleLabel.setAlignment(1);
+        titleLabel.setAlignment(Align.center);
 
         add(titleLabel).growX().pad(122, 100, 38, 100).row();
 

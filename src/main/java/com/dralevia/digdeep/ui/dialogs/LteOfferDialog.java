@@ -11,6 +11,7 @@ import app.reward.TextColor;
 import app.locale.LocalizationKey;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.digdeep.data.gamedata.MasterData;
 import com.dralevia.digdeep.data.temporary.BundleData;
@@ -44,9 +45,9 @@ public class LteOfferDialog extends BaseDialog implements SaveDialogMarker {
         crystalsLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_120, GameResourceManager.FontStyle.SHOP_FONT, TextColor.BONE);
         titleLabel = LabelFactory.createFormattedLabel(LocalizationKey.LTE_MANAGER_OFFER_TITLE, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
         descriptionLabel = LabelFactory.createFormattedLabel(LocalizationKey.LTE_MANAGER_OFFER_DESCRIPTION, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.YELLOW);
-        descriptionLabel.setAlignment(1);
+        descriptionLabel.setAlignment(Align.center);
         descriptionLabel.setWrap(true);
-        titleLabel.setAlignment(1);
+        titleLabel.setAlignment(Align.center);
         titleLabel.setWrap(true);
 
         // The 2.99 here is only the initial label. buildEventLayout replaces it with "$" + price
@@ -72,7 +73,7 @@ public class LteOfferDialog extends BaseDialog implements SaveDialogMarker {
             buildEventLayout();
         }
 
-        setupSmallDialog(10);
+        setupSmallDialog(Align.topLeft);
     }
 
     private void buildEventLayout() {

@@ -21,6 +21,7 @@ import com.dralevia.digdeep.utils.FontFactory;
 import app.assets.GameResourceManager;
 import app.context.GameApp;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import app.locale.LocalizationKey;
 import app.welvavan.MasterCard;
 import app.reward.AutoFitLabel;
@@ -73,13 +74,13 @@ public class ManagerAssignDialog extends BaseDialog implements IObserver, SaveDi
 
         assignManagerLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
 
-        assignManagerLabel.setAlignment(1);
+        assignManagerLabel.setAlignment(Align.center);
         assignManagerLabel.setTouchable(Touchable.disabled);
 
 
         // used when there is no card unlocked
         noManagerUnlockedLabel = LabelFactory.createFormattedLabel(LocalizationKey.NO_UNLOCKED_MANAGERS, LabelFactory.FontSize.SIZE_70, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-        noManagerUnlockedLabel.setAlignment(1);
+        noManagerUnlockedLabel.setAlignment(Align.center);
 
         // Each action is forwarded to the controller's callback first, then the dialog does its
         // own work. show() must have set that callback before any card can call these methods.

@@ -3,6 +3,7 @@ package com.dralevia.digdeep.ui.dialogs;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.data.gamedata.MasterData;
 import com.dralevia.digdeep.utils.BackgroundTable;
@@ -61,7 +62,7 @@ public class MasterCardDialog extends BaseDialog implements SaveDialogMarker {
         Table right = new Table();
 
         titleLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-        titleLabel.setAlignment(1);
+        titleLabel.setAlignment(Align.center);
         iconFrame = new BackgroundTable();
         bigImage = new Image();
         bigImage.setScaling(Scaling.fit);
@@ -79,7 +80,7 @@ public class MasterCardDialog extends BaseDialog implements SaveDialogMarker {
                 {
                     rarityTable = new BackgroundTable();
                     rarityLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-                    rarityLabel.setAlignment(1);
+                    rarityLabel.setAlignment(Align.center);
 
                     rarityTable.add(rarityLabel).growX().width(0).pad(0, 10, 10, 10);
 
@@ -105,7 +106,7 @@ public class MasterCardDialog extends BaseDialog implements SaveDialogMarker {
                 right.add(descTable).size(441, 230).padTop(18).padLeft(20);
 
                 descriptionLabel.setWrap(true);
-                descriptionLabel.setAlignment(10);
+                descriptionLabel.setAlignment(Align.topLeft);
                 descTable.add(new ScrollPane(descriptionLabel)).grow().pad(5).padLeft(10);
             }
         }

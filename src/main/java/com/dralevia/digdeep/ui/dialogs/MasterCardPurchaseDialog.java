@@ -19,6 +19,7 @@ import com.badlogic.gdx.math.Vector2;
 import app.welvavan.LockedMasterCard;
 import app.welvavan.StatRowLarge;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import app.reward.AutoFitLabel;
 import app.reward.ButtonFactory;
 import app.reward.ColorPalette;
@@ -108,17 +109,17 @@ public class MasterCardPurchaseDialog extends BaseDialog implements SaveDialogMa
         add(getNowButton).size(434f, 144f).padTop(30f).padBottom(50f);
 
         titleLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-        titleLabel.setAlignment(1);
+        titleLabel.setAlignment(Align.center);
         titleLabel.setWrap(true);
         nameCard.justAdd(titleLabel).growX().padBottom(33f);
 
         rarityLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-        rarityLabel.setAlignment(1);
+        rarityLabel.setAlignment(Align.center);
         rarityCard.justAdd(rarityLabel).growX().pad(0, 10f, 10f, 10f);
 
 
 
-        setupSmallDialog(12, 20);
+        setupSmallDialog(Align.bottomLeft, Align.bottomRight);
     }
 
     /**

@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.events.analytics.OriginType;
 import com.dralevia.digdeep.ui.buttons.NotificationTextButton;
@@ -70,14 +71,14 @@ public class MayorVaultDialog extends BaseDialog implements SaveDialogMarker{
 		);
 
 		savedAmountLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.MEDIUM_SEA_GREEN);
-		savedAmountLabel.setAlignment(1);
+		savedAmountLabel.setAlignment(Align.center);
 		// Both amount labels sit on the progress bar with a fixed width of 100. The centring
 		// arithmetic in show depends on that width.
 		vaultProgress.addActor(savedAmountLabel);
 		savedAmountLabel.setWidth(100);
 
 		maxAmountLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.MEDIUM_SEA_GREEN);
-		maxAmountLabel.setAlignment(1);
+		maxAmountLabel.setAlignment(Align.center);
 		vaultProgress.addActor(maxAmountLabel);
 		maxAmountLabel.setWidth(100);
 
@@ -91,7 +92,7 @@ public class MayorVaultDialog extends BaseDialog implements SaveDialogMarker{
 		content.addActor(mayorArt);
 
 		Label title = LabelFactory.createFormattedLabel(LocalizationKey.VAULT_TITLE, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-		title.setAlignment(1);
+		title.setAlignment(Align.center);
 
 		Label dealDescriptionLabel = LabelFactory.createFormattedLabel(LocalizationKey.VAULT_DEAL_DESCRIPTION, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
 
@@ -100,13 +101,13 @@ public class MayorVaultDialog extends BaseDialog implements SaveDialogMarker{
 		vaultAmountLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_120, GameResourceManager.FontStyle.SHOP_FONT, TextColor.BONE);
 
 		dealDescriptionLabel.setWrap(true);
-		dealDescriptionLabel.setAlignment(1);
+		dealDescriptionLabel.setAlignment(Align.center);
 
-		youSavedLabel.setAlignment(1);
+		youSavedLabel.setAlignment(Align.center);
 		dealExplanationLabel.setWrap(true);
-		dealExplanationLabel.setAlignment(1);
+		dealExplanationLabel.setAlignment(Align.center);
 
-		vaultAmountLabel.setAlignment(1);
+		vaultAmountLabel.setAlignment(Align.center);
 
 		top();
 
@@ -138,7 +139,7 @@ public class MayorVaultDialog extends BaseDialog implements SaveDialogMarker{
 		setCloseButtonOffset(65);
 		addCloseBtn();
 
-		addDecor(10, 20);
+		addDecor(Align.topLeft, Align.bottomRight);
 	}
 
 	@Override

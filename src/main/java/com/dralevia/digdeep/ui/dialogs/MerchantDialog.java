@@ -26,6 +26,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.Widget;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.ObjectLongMap;
 import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.data.gamedata.MaterialData;
@@ -82,7 +83,7 @@ public class MerchantDialog extends BaseDialog {
 
 
         top();
-        setupSmallDialog(20);
+        setupSmallDialog(Align.bottomRight);
 
         // sizeChanged divides the width by tileWidth, so the tile size is set before the border is
         // added and laid out.
@@ -141,8 +142,8 @@ public class MerchantDialog extends BaseDialog {
         Label dealLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_DEAL, LabelFactory.FontSize.SIZE_60,
                 GameResourceManager.FontStyle.BOLD, TextColor.BONE);
 
-        dealLabel.setAlignment(1);
-        percentLabel.setAlignment(1);
+        dealLabel.setAlignment(Align.center);
+        percentLabel.setAlignment(Align.center);
 
         offer.justAdd(percentLabel).height(80).row();
         offer.add(dealLabel);
@@ -167,8 +168,8 @@ public class MerchantDialog extends BaseDialog {
         Label playerOffer = LabelFactory.createFormattedLabel(LocalizationKey.REGULAR_PRICE, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
         Label shopOffer = LabelFactory.createFormattedLabel(LocalizationKey.MERCHANT_PRICE, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
 
-        playerOffer.setAlignment(1);
-        shopOffer.setAlignment(1);
+        playerOffer.setAlignment(Align.center);
+        shopOffer.setAlignment(Align.center);
 
         NotificationTextButton sellButton = ButtonFactory.createWarehouseSellButton();
 
@@ -372,7 +373,7 @@ public class MerchantDialog extends BaseDialog {
             super(FontFactory.getFont("ui-warehouse-machine-material-window-decor-long"));
 
             materialNameLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-            materialNameLabel.setAlignment(1);
+            materialNameLabel.setAlignment(Align.center);
             materialNameLabel.setAutoFit(true);
 
             materialSlot = WidgetFactory.createResourceSlotWithIcon(reservedMaterials);
@@ -407,7 +408,7 @@ public class MerchantDialog extends BaseDialog {
             Image coinIcon = new Image(FontFactory.getFont("ui-coins-icon"));
             coinIcon.setScaling(Scaling.fit);
             priceLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-            priceLabel.setAlignment(16);
+            priceLabel.setAlignment(Align.right);
 
             priceTable.add(priceLabelText).growX().padBottom(10);
             priceTable.add(coinIcon).size(46);
@@ -445,7 +446,7 @@ public class MerchantDialog extends BaseDialog {
             rightEar.add(rightDecor);
 
             // Mirrors the left decor about its centre so the two ears face each other.
-            leftDecor.setOrigin(1);
+            leftDecor.setOrigin(Align.center);
             leftDecor.setScaleX(-1);
 
             leftEar.setSize(120, 150);
@@ -454,7 +455,7 @@ public class MerchantDialog extends BaseDialog {
             // rightEar is a table, so it needs transform enabled for the mirroring scale to take
             // effect.
             rightEar.setTransform(true);
-            rightEar.setOrigin(1);
+            rightEar.setOrigin(Align.center);
             rightEar.setScaleX(-1);
 
             addActor(leftEar);
@@ -516,7 +517,7 @@ public class MerchantDialog extends BaseDialog {
 
             priceLabel = LabelFactory.createLabel(fontSize,
                     GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-            priceLabel.setAlignment(1);
+            priceLabel.setAlignment(Align.center);
 
             add(coinIcon).growY().pad(30, 35, 30, 0);
             add(priceLabel).grow().pad(10, 0, 20, 10);

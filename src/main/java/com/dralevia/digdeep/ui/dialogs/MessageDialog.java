@@ -7,6 +7,7 @@ import com.dralevia.digdeep.utils.FontFactory;
 import app.assets.GameResourceManager;
 import app.context.GameApp;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import app.locale.LocalizationKey;
 import app.reward.AutoFitLabel;
 import app.reward.ButtonFactory;
@@ -28,7 +29,7 @@ public class MessageDialog extends BaseDialog implements SaveDialogMarker {
         setBackground(FontFactory.getFont("ui-small-dialog-background"));
 
         messageLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
-        messageLabel.setAlignment(1); // center
+        messageLabel.setAlignment(Align.center);
         messageLabel.setWrap(true);
 
         add(messageLabel).width(1000).pad(200, 70, 30, 70).grow().row();

@@ -2,6 +2,7 @@ package com.dralevia.digdeep.ui.dialogs;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 import com.dralevia.digdeep.utils.FontFactory;
 import app.assets.GameResourceManager;
 import app.locale.LocalizationKey;
@@ -24,7 +25,7 @@ public class MineFinishDialog extends BaseDialog implements SaveDialogMarker{
 
 		Label title = LabelFactory.createFormattedLabel(LocalizationKey.DIALOG_INFO_MINE_FINISH, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
 
-		title.setAlignment(1);
+		title.setAlignment(Align.center);
 
 		artTable.top();
 		artTable.add(title).growX().pad(40, 40+15, 0, 40+15);

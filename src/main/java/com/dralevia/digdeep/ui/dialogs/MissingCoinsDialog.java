@@ -16,6 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.locale.LocalizationKey;
 
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 
 import app.assets.GameResourceManager;
 
@@ -44,7 +45,7 @@ public class MissingCoinsDialog extends BaseDialog implements SaveDialogMarker {
 		setBackground(FontFactory.getFont("ui-small-dialog-background"));
 
 		titleLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.YELLOWISHORANGE);
-		titleLabel.setAlignment(1);
+		titleLabel.setAlignment(Align.center);
 		titleLabel.setWrap(true);
 
 		this.add(titleLabel).growX().pad(150, 100, 70, 100).row();

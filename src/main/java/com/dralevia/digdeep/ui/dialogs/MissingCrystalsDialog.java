@@ -12,6 +12,7 @@ import com.dralevia.digdeep.utils.FontFactory;
 import app.context.GameApp;
 
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 
 import app.locale.LocalizationKey;
 
@@ -39,7 +40,7 @@ public class MissingCrystalsDialog extends BaseDialog implements SaveDialogMarke
 		setBackground(FontFactory.getFont("ui-small-dialog-background"));
 
 		titleLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.YELLOWISHORANGE);
-		titleLabel.setAlignment(1);
+		titleLabel.setAlignment(Align.center);
 		titleLabel.setWrap(true);
 
 		this.add(titleLabel).growX().pad(150, 100, 100, 100).row();

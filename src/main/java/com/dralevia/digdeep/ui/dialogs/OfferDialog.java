@@ -20,6 +20,7 @@ import com.dralevia.digdeep.utils.SizedTable;
 import app.assets.GameResourceManager;
 import app.context.GameApp;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import app.locale.LocalizationKey;
 import app.reward.AutoFitLabel;
 import app.reward.ButtonFactory;
@@ -60,7 +61,7 @@ public class OfferDialog extends BaseDialog implements SaveDialogMarker {
         sellButtonTable = new BackgroundTable(FontFactory.getFont("ui-warehouse-machine-sell-button-background"));
 
         titleLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.YELLOW);
-        titleLabel.setAlignment(1); // center
+        titleLabel.setAlignment(Align.center);
 
         top();
         add(titleLabel).growX().pad(67, 100, 19, 100).row();
@@ -88,8 +89,8 @@ public class OfferDialog extends BaseDialog implements SaveDialogMarker {
         gemsLabel = LabelFactory.createFormattedLabel(LocalizationKey.EMPTY, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.YELLOW);
         coinsLabel = LabelFactory.createFormattedLabel(LocalizationKey.EMPTY, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.YELLOW);
 
-        gemsLabel.setAlignment(1);
-        coinsLabel.setAlignment(1);
+        gemsLabel.setAlignment(Align.center);
+        coinsLabel.setAlignment(Align.center);
 
         gemLabelTable.add(gemsIcon).size(250).row();
         gemLabelTable.add(gemsLabel).growX();
@@ -116,7 +117,7 @@ public class OfferDialog extends BaseDialog implements SaveDialogMarker {
         setCloseButtonOffset(65);
         addCloseBtn();
 
-        addDecor(12, 20);
+        addDecor(Align.bottomLeft, Align.bottomRight);
     }
 
     private void scrollToBeginning() {

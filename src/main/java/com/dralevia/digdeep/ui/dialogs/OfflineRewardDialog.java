@@ -17,6 +17,7 @@ import app.context.GameApp;
 import app.locale.LocalizationKey;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import app.reward.AutoFitLabel;
 import app.reward.ButtonFactory;
 import app.reward.ColorPalette;
@@ -51,14 +52,14 @@ public class OfflineRewardDialog extends BaseDialog {
         setBackground(dialogBackground);
 
         var dialogHeader = LabelFactory.createFormattedLabel(LocalizationKey.WELCOME_BACK, FontSize.SIZE_60, FontStyle.BOLD, TextColor.JASMINE);
-        dialogHeader.setAlignment(1);
+        dialogHeader.setAlignment(Align.center);
 
         sellPanel = new BackgroundTable();
         infoPanel = new BackgroundTable();
 
         welcomeMessage = LabelFactory.createLabel(FontSize.SIZE_60, FontStyle.BOLD, TextColor.JASMINE);
         welcomeMessage.setWrap(true);
-        welcomeMessage.setAlignment(1);
+        welcomeMessage.setAlignment(Align.center);
 
         materialsTable = new BackgroundTable();
 
@@ -67,8 +68,8 @@ public class OfflineRewardDialog extends BaseDialog {
         timeAwayLabel = LabelFactory.createLabel(FontSize.SIZE_60, FontStyle.BOLD, TextColor.WHITE);
         idleTimeLabel = LabelFactory.createLabel(FontSize.SIZE_40, FontStyle.BOLD, TextColor.WHITE);
 
-        timeAwayLabel.setAlignment(16);
-        idleTimeLabel.setAlignment(16);
+        timeAwayLabel.setAlignment(Align.right);
+        idleTimeLabel.setAlignment(Align.right);
 
         Actor gotItButton = ButtonFactory.createStyledButton("ui-main-green-button", LocalizationKey.GOT_IT, FontSize.SIZE_60, TextColor.JASMINE);
         gotItButton.addListener(new ClickListener() {
@@ -180,7 +181,7 @@ public class OfflineRewardDialog extends BaseDialog {
                 // The number shown is ids.c - 4, e.g. 7 gives 3. Ids folded into this cell get no
                 // widget and do not fly.
                 AutoFitLabel amountLabel = LabelFactory.createFormattedLabel(LocalizationKey.MORE_ITEMS, FontSize.SIZE_40, FontStyle.BOLD, TextColor.BONE, ids.size - 5 + 1);
-                amountLabel.setAlignment(1);
+                amountLabel.setAlignment(Align.center);
                 amountLabel.setWrap(true);
                 blockTable.add(amountLabel).grow().pad(15);
                 materialSlots.add(blockTable).size(200, 220).pad(10);

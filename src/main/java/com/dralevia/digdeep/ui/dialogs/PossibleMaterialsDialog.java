@@ -1,6 +1,7 @@
 package com.dralevia.digdeep.ui.dialogs;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 import com.dralevia.digdeep.data.gamedata.MaterialData;
 import com.dralevia.digdeep.ui.widgets.MaterialIconWidget2;
 import com.dralevia.digdeep.utils.BackgroundTable;
@@ -23,18 +24,18 @@ public class PossibleMaterialsDialog extends BaseDialog implements SaveDialogMar
 
 	public PossibleMaterialsDialog () {
 		setPrefSize(1511, 1200);
-		setupSmallDialog(10);
+		setupSmallDialog(Align.topLeft);
 
 		top();
 
 		Label titleLabel = LabelFactory.createFormattedLabel(LocalizationKey.DOCKS_POSSIBLE_MATERIALS, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-		titleLabel.setAlignment(1);
+		titleLabel.setAlignment(Align.center);
 
 		materialGrid = new ScrollList<>();
 		materialGrid.setLayoutPending(true);
 
 		Label infoLabel = LabelFactory.createStyledLabel(LocalizationKey.DOCKS_POSSIBLE_MATERIALS_INFO, LabelFactory.FontSize.SIZE_40, TextColor.BONE);
-		infoLabel.setAlignment(1);
+		infoLabel.setAlignment(Align.center);
 		infoLabel.setWrap(true);
 
 		add(infoLabel).pad(100,100+20,0, 100+20).growY().row();
@@ -69,7 +70,7 @@ public class PossibleMaterialsDialog extends BaseDialog implements SaveDialogMar
 			iconWidget.setMaterial(data);
 
 			Label nameLabel = LabelFactory.createFormattedLabel(data.getKey(), LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
-			nameLabel.setAlignment(1);
+			nameLabel.setAlignment(Align.center);
 			nameLabel.setEllipsis(true);
 
 			add(nameLabel).row();

@@ -10,6 +10,7 @@ import com.dralevia.digdeep.utils.ItemTags;
 
 import app.assets.GameResourceManager;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import app.locale.LocalizationKey;
 import app.reward.AutoFitLabel;
 import app.reward.ButtonFactory;
@@ -31,11 +32,11 @@ public class ProduceMaterialDialog extends BaseDialog implements SaveDialogMarke
     public ProduceMaterialDialog() {
         setPrefSize(1031, 782);
 
-        setupSmallDialog(12, 20);
+        setupSmallDialog(Align.bottomLeft, Align.bottomRight);
 
         titleLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
         titleLabel.setWrap(true);
-        titleLabel.setAlignment(1);
+        titleLabel.setAlignment(Align.center);
 
         top();
 

@@ -3,6 +3,7 @@ package com.dralevia.digdeep.ui.dialogs;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.controllers.RecipeBuildingController;
 import com.dralevia.digdeep.events.CoinsChangeEvent;
@@ -65,7 +66,7 @@ public class RecipeBuildingUpgradeDialog extends BaseDialog implements IObserver
 		setBackground(FontFactory.getFont("ui-small-dialog-background"));
 
 		titleLabel = LabelFactory.createFormattedLabel(LocalizationKey.DIALOG_RECIPE_BUILDING_UPGRADE_TITLE, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
-		titleLabel.setAlignment(1);
+		titleLabel.setAlignment(Align.center);
 		titleLabel.setWrap(true);
 
 		currentLevelLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
@@ -81,8 +82,8 @@ public class RecipeBuildingUpgradeDialog extends BaseDialog implements IObserver
 		productionArrowImage = new Image(FontFactory.getFont("ui-upgrade-small-icon"));
 		levelArrowImage.setScaling(Scaling.fit);
 		productionArrowImage.setScaling(Scaling.fit);
-		levelArrowImage.setOrigin(1);
-		productionArrowImage.setOrigin(1);
+		levelArrowImage.setOrigin(Align.center);
+		productionArrowImage.setOrigin(Align.center);
 		levelArrowImage.setRotation(270f);
 		productionArrowImage.setRotation(270f);
 
@@ -97,7 +98,7 @@ public class RecipeBuildingUpgradeDialog extends BaseDialog implements IObserver
 		notEnoughPlayerLevelTable = new Table();
 		notEnoughPlayerLevelTable.setBackground(FontFactory.getFont("ui-not-enough-frame"));
 		notEnoughPlayerLevelLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
-		notEnoughPlayerLevelLabel.setAlignment(1);
+		notEnoughPlayerLevelLabel.setAlignment(Align.center);
 		notEnoughPlayerLevelLabel.setWrap(true);
 		notEnoughPlayerLevelTable.add(notEnoughPlayerLevelLabel).grow();
 		//endregion

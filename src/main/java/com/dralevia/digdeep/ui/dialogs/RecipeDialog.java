@@ -9,6 +9,7 @@ import app.reward.LabelFactory;
 import app.reward.TextColor;
 import app.reward.WidgetFactory;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.utils.Align;
 import com.dralevia.digdeep.data.gamedata.RecipeData;
 import com.dralevia.digdeep.ui.buttons.NotificationTextButton;
 
@@ -28,7 +29,7 @@ public class RecipeDialog extends BaseDialog implements SaveDialogMarker {
         setBackground(com.dralevia.digdeep.utils.FontFactory.getFont("ui-recipe-background"));
 
         titleLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-        titleLabel.setAlignment(1);
+        titleLabel.setAlignment(Align.center);
         materialView = WidgetFactory.createRecipeBlueprint();
         recipeView = WidgetFactory.createRecipeWidget2();
 

@@ -18,6 +18,7 @@ import app.reward.LabelFactory;
 import app.reward.TextColor;
 
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Refreshes a contract for 1 crystal or for a free video ad. Either path calls listener.success
@@ -40,7 +41,7 @@ public class RefreshContractDialog extends BaseDialog implements SaveDialogMarke
         add(contentTable).grow().row();
 
         titleLabel = LabelFactory.createStyledLabel(LocalizationKey.REFRESH_CONTRACT, LabelFactory.FontSize.SIZE_60, TextColor.JASMINE);
-        titleLabel.setAlignment(1);
+        titleLabel.setAlignment(Align.center);
         titleLabel.setWrap(true);
         contentTable.add(titleLabel).pad(100, 75, 50, 75).grow();
 

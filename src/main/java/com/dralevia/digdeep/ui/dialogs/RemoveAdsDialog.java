@@ -23,6 +23,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
 
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Special Upsale dialog for the no ads offer
@@ -43,7 +44,7 @@ public class RemoveAdsDialog extends BaseDialog {
     public RemoveAdsDialog() {
         setPrefSize(1271, 1182);
 
-        setupSmallDialog(10);
+        setupSmallDialog(Align.topLeft);
 
         Table buttons = new Table();
         NotificationTextButton closeButton = ButtonFactory.createStyledButton("ui-secondary-yellow-button", LocalizationKey.DIALOG_RATE_US_LATER, LabelFactory.FontSize.SIZE_60, TextColor.BONE);
@@ -53,7 +54,7 @@ public class RemoveAdsDialog extends BaseDialog {
         tooltip.setBackground(FontFactory.getFont("ui-tooltip-background"));
 
         Label desc = LabelFactory.createFormattedLabel(LocalizationKey.REMOVE_ALL_ADS_INFO, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.WHITE);
-        desc.setAlignment(8); // left
+        desc.setAlignment(Align.left);
         desc.setWrap(true);
 
         ScrollPane scrollPane = new ScrollPane(desc);
@@ -73,7 +74,7 @@ public class RemoveAdsDialog extends BaseDialog {
         top();
         Label title = LabelFactory.createFormattedLabel(LocalizationKey.REMOVE_ALL_ADS, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.WHITE);
         title.setWrap(true);
-        title.setAlignment(1); // center
+        title.setAlignment(Align.center);
         justAdd(title).growX().height(130).pad(80, 300, 0, 300).row();
 
 

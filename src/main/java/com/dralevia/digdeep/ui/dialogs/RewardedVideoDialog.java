@@ -3,6 +3,7 @@ package com.dralevia.digdeep.ui.dialogs;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 import com.dralevia.digdeep.events.EventManager;
 import com.dralevia.digdeep.events.appsflyer.RewardedVideoClickEvent;
 import com.dralevia.digdeep.events.firebase.VideoAdViewEvent;
@@ -40,7 +41,7 @@ public class RewardedVideoDialog extends BaseDialog {
         setBackground(FontFactory.getFont("ui-small-dialog-background"));
 
         AutoFitLabel title = LabelFactory.createStyledLabel(LocalizationKey.VIDEO_REWARD, LabelFactory.FontSize.SIZE_60, TextColor.BONE);
-        title.setAlignment(1);
+        title.setAlignment(Align.center);
         title.setAutoFit(true);
 
         TimerButton okButton = ButtonFactory.createFreeButton();
@@ -50,7 +51,7 @@ public class RewardedVideoDialog extends BaseDialog {
 
         Label secondaryTitle = LabelFactory.createStyledLabel(LocalizationKey.WATCH_VIDEO_FOR_CHANCE, LabelFactory.FontSize.SIZE_36, TextColor.BONE);
         secondaryTitle.setWrap(true);
-        secondaryTitle.setAlignment(1);
+        secondaryTitle.setAlignment(Align.center);
 
         // buildContent creates preview and chancePreview, so it must run before they are filled in
         // at the end of this constructor.

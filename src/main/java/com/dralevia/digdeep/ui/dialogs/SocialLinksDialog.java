@@ -10,6 +10,7 @@ import app.context.GameApp;
 import app.ui.extras.ExternalLinkButton;
 import app.locale.LocalizationKey;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import app.reward.LabelFactory;
 import app.reward.TextColor;
 
@@ -42,7 +43,7 @@ public class SocialLinksDialog extends BaseDialog implements SaveDialogMarker {
         // The about-us entry gets null where the other buttons get an icon name.
         Actor aboutUs = new ExternalLinkButton(null, LocalizationKey.DIALOG_SETTINGS_ABOUT_US);
 
-        title.setAlignment(1);
+        title.setAlignment(Align.center);
         add(title).growX().pad(100f, 60f, 0f, 60f).row();
         add(links).grow().pad(130f, 190f, 120f, 190f);
 

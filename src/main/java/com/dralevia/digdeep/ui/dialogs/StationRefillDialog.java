@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.digdeep.data.gamedata.MaterialData;
 import com.dralevia.digdeep.events.CrystalsChangeEvent;
@@ -59,12 +60,12 @@ public class StationRefillDialog extends BaseDialog implements SaveDialogMarker,
 		EventManager.getInstance().registerObserver(this);
 
 		setPrefSize(1331, 782);
-		setupSmallDialog(12, 20);
+		setupSmallDialog(Align.bottomLeft, Align.bottomRight);
 
 		widgetCache = new ObjectMap<>();
 
 		Label titleLabel = LabelFactory.createFormattedLabel(LocalizationKey.DIALOG_STATION_REFILL_TITLE, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-		titleLabel.setAlignment(1);
+		titleLabel.setAlignment(Align.center);
 		titleLabel.setWrap(true);
 
 		BackgroundTable centerTable = new BackgroundTable();

@@ -17,6 +17,7 @@ import app.reward.LabelFactory;
 import app.reward.TextColor;
 
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Offers a double city tax boost. The button starts or extends the timer and then hides the
@@ -46,7 +47,7 @@ public class TaxComboDialog extends BaseDialog {
         tooltipPointer.setSize(200, 50);
 
         Label title = LabelFactory.createFormattedLabel(LocalizationKey.TAX_COMBO, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE, 50);
-        title.setAlignment(1);
+        title.setAlignment(Align.center);
 
         BackgroundTable titleTable = new BackgroundTable();
         titleTable.top();
@@ -69,7 +70,7 @@ public class TaxComboDialog extends BaseDialog {
 
 
         Label priceLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_80, GameResourceManager.FontStyle.SHOP_FONT, TextColor.MUSTARD, "x2");
-        priceLabel.setAlignment(1);
+        priceLabel.setAlignment(Align.center);
 
         Image coinImg = new Image(FontFactory.getFont("ui-offer-coins"));
         coinImg.setScaling(Scaling.fit);

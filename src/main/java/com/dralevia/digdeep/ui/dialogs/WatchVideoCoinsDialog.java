@@ -23,6 +23,7 @@ import com.badlogic.gdx.graphics.Texture;
 import app.locale.LocalizationKey;
 
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 
 import app.assets.GameResourceManager;
 
@@ -57,7 +58,7 @@ public class WatchVideoCoinsDialog extends BaseDialog implements SaveDialogMarke
 
 		Label title = LabelFactory.createStyledLabel(LocalizationKey.WATCH_VIDEO_FOR_CHANCE, LabelFactory.FontSize.SIZE_60, TextColor.JASMINE);
 		title.setWrap(true);
-		title.setAlignment(1);
+		title.setAlignment(Align.center);
 		add(title).growX().padLeft(100).padRight(100).row();
 
 		Table watchPanel = new Table();

@@ -10,6 +10,7 @@ import app.reward.LabelFactory;
 import app.reward.TextColor;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.events.CrystalsChangeEvent;
 import com.dralevia.digdeep.events.EventHandler;
@@ -65,7 +66,7 @@ public abstract class MiniOfferAbstractDialog extends BaseDialog implements Save
         AutoFitLabel infoLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_120,
                 GameResourceManager.FontStyle.SHOP_FONT, TextColor.JASMINE,
                 NumberFormatter.format(offer.getAmount()));
-        infoLabel.setAlignment(1);
+        infoLabel.setAlignment(Align.center);
         return infoLabel;
     }
 
@@ -215,7 +216,7 @@ public abstract class MiniOfferAbstractDialog extends BaseDialog implements Save
 
         offerDescriptionLabel = LabelFactory.createFormattedLabel(getOfferDescriptionKey(), LabelFactory.FontSize.SIZE_60,
                 GameResourceManager.FontStyle.BOLD, TextColor.WHITE, getDescriptionArguments());
-        offerDescriptionLabel.setAlignment(1);
+        offerDescriptionLabel.setAlignment(Align.center);
         offerDescriptionLabel.setWrap(true);
 
         //setup layout

@@ -22,6 +22,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.Gdx;
 
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Custom layout: a picture, an info table holding the description and an "x2" coin reward, an ad
@@ -98,7 +99,7 @@ public class MiniOfferCityTaxDialog extends CustomMiniOfferDialog {
 
         final Label amountLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_80,
                 GameResourceManager.FontStyle.SHOP_FONT, TextColor.MUSTARD, "x2");
-        amountLabel.setAlignment(1);
+        amountLabel.setAlignment(Align.center);
 
         final Image coinImage = new Image(FontFactory.getFont("ui-offer-coins"));
         coinImage.setScaling(Scaling.fit);

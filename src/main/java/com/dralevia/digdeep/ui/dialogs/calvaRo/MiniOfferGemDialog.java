@@ -10,6 +10,7 @@ import com.badlogic.gdx.utils.Scaling;
 import com.badlogic.gdx.Gdx;
 
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.utils.Align;
 
 public class MiniOfferGemDialog extends MiniOfferAbstractDialog {
     public MiniOfferGemDialog(MiniOffer offer) {
@@ -26,7 +27,7 @@ public class MiniOfferGemDialog extends MiniOfferAbstractDialog {
     protected AutoFitLabel getInfoLabel() {
         // Same font and colour as the base label; only the g() argument changes from 1 to 12.
         final AutoFitLabel label = super.getInfoLabel();
-        label.setAlignment(12);
+        label.setAlignment(Align.bottomLeft);
         return label;
     }
 

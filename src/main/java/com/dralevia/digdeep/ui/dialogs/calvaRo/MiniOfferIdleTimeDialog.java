@@ -11,6 +11,7 @@ import app.reward.VideoAdButton;
 import app.reward.WidgetFactory;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 import com.dralevia.digdeep.events.firebase.VideoAdViewEvent;
 import com.dralevia.digdeep.ui.widgets.booster.IdleTimeWidget;
 
@@ -39,7 +40,7 @@ public class MiniOfferIdleTimeDialog extends CustomMiniOfferDialog {
 
         final Label descriptionLabel = LabelFactory.createFormattedLabel(getOfferDescriptionKey(), LabelFactory.FontSize.SIZE_60,
                 GameResourceManager.FontStyle.BOLD, TextColor.WHITE);
-        descriptionLabel.setAlignment(1);
+        descriptionLabel.setAlignment(Align.center);
         descriptionLabel.setWrap(true);
 
         IdleTimeWidget idleTimeWidget = WidgetFactory.createIdleTimeWidget();

@@ -3,6 +3,7 @@ package com.dralevia.digdeep.ui.dialogs.calvaRo;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 import com.dralevia.digdeep.data.gamedata.MasterData;
 import com.dralevia.digdeep.data.userdata.MasterUserData;
 import com.dralevia.digdeep.events.firebase.VideoAdViewEvent;
@@ -52,7 +53,7 @@ public class MiniOfferMasterDialog extends CustomMiniOfferDialog {
 
 
         Label timeWarpLabel = LabelFactory.createFormattedLabel(getOfferDescriptionKey(), LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.WHITE);
-        timeWarpLabel.setAlignment(1);
+        timeWarpLabel.setAlignment(Align.center);
         timeWarpLabel.setWrap(true);
 
         TimerButton videoWidget = ButtonFactory.createSizedActionButton(getVideoAdTextKey(), LabelFactory.FontSize.SIZE_60);
@@ -127,7 +128,7 @@ public class MiniOfferMasterDialog extends CustomMiniOfferDialog {
         Label descriptionLabel = LabelFactory.createFormattedLabel(masterData.getDescriptionKey(), LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE, cost);
 
         descriptionLabel.setWrap(true);
-        descriptionLabel.setAlignment(1);
+        descriptionLabel.setAlignment(Align.center);
 
 
         // Cleared before re-adding so that repeated shows don't stack duplicate rows of the

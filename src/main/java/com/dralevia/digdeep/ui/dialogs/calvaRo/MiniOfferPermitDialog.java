@@ -14,6 +14,7 @@ import app.reward.WidgetFactory;
 import com.badlogic.gdx.Gdx;
 
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Offer dialog whose reward is an amount of one selected permit paper.
@@ -37,7 +38,7 @@ public class MiniOfferPermitDialog extends MiniOfferAbstractDialog {
     protected AutoFitLabel getInfoLabel() {
         // Reuses the base label and only changes one setting on it.
         AutoFitLabel infoLabel = super.getInfoLabel();
-        infoLabel.setAlignment(12);
+        infoLabel.setAlignment(Align.bottomLeft);
         return infoLabel;
     }
 

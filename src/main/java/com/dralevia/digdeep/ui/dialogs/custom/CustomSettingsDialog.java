@@ -28,6 +28,7 @@ import app.locale.Language;
 import app.locale.LocalizationKey;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.utils.Align;
 import app.reward.AutoFitLabel;
 import app.reward.ButtonFactory;
 import app.reward.ColorPalette;
@@ -118,7 +119,7 @@ public class CustomSettingsDialog extends BackgroundTable implements IObserver {
 
         Label titleLabel = LabelFactory.createFormattedLabel(LocalizationKey.DIALOG_SETTINGS_TITLE, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
         // centered
-        titleLabel.setAlignment(1);
+        titleLabel.setAlignment(Align.center);
 
         headerTable.add(titleLabel).growX().padBottom(16).row();
 
@@ -230,7 +231,7 @@ public class CustomSettingsDialog extends BackgroundTable implements IObserver {
 
         Label communityLabel = LabelFactory.createFormattedLabel(LocalizationKey.DIALOG_SETTINGS_COMMUNITY, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
         // centered
-        communityLabel.setAlignment(1);
+        communityLabel.setAlignment(Align.center);
         headerTable.add(communityLabel).growX().padBottom(16).row();
 
         Table communityTable = new BackgroundTable();

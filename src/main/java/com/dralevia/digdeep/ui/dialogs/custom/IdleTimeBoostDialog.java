@@ -17,6 +17,7 @@ import app.reward.WidgetFactory;
 import app.assets.GameResourceManager;
 import app.locale.LocalizationKey;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.dralevia.digdeep.utils.FontFactory;
 import com.dralevia.digdeep.utils.TimeFormatter;
 
@@ -54,7 +55,7 @@ public class IdleTimeBoostDialog extends BaseDialog {
         setBackground(FontFactory.getFontWithColorAndOpacity("ui-white-square-filled", Opacity.OPACITY_70, ColorPalette.BLACK));
 
         titleLabel = LabelFactory.createFormattedLabel(LocalizationKey.IDLE_TIME_INCREASED, LabelFactory.FontSize.SIZE_70, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-        titleLabel.setAlignment(1);
+        titleLabel.setAlignment(Align.center);
 
         addListener(new ClickListener() {
             @Override

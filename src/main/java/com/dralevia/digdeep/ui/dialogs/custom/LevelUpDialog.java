@@ -52,6 +52,7 @@ import app.ui.cards2.TokenRewardCard;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Base for the level-up reward screen. Subclasses supply the unlockables and reward data for a
@@ -113,9 +114,9 @@ public abstract class LevelUpDialog extends Table { abstract protected Array<IUn
         rightPart.setScaling(Scaling.fit);
         leftGear.setScaling(Scaling.fit);
         rightGear.setScaling(Scaling.fit);
-        // Alignment 1 is the libGDX center, so the scale of -1 mirrors the part about its middle
+        // With the origin at the center, the scale of -1 mirrors the part about its middle
         // instead of flipping it off its position.
-        leftPart.setOrigin(1);
+        leftPart.setOrigin(Align.center);
         leftPart.setScaleX(-1);
 
         titleGroup = new Table();
@@ -255,7 +256,7 @@ public abstract class LevelUpDialog extends Table { abstract protected Array<IUn
         levelNumberStack.setPosition(getWidth() / 2f - levelNumberStack.getWidth() / 2f, getHeight() / 2f);
         addActor(levelNumberStack);
         levelNumberStack.clearActions();
-        levelNumberStack.setOrigin(1);
+        levelNumberStack.setOrigin(Align.center);
         // The label starts invisible and at zero scale, so the animation grows it from nothing.
         levelNumberStack.getColor().a = 0;
         levelNumberStack.setScale(0);

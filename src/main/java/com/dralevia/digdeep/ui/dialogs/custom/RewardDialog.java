@@ -25,6 +25,7 @@ import app.ui.cards2.MasterCard;
 import app.ui.cards2.MaterialCard;
 import com.dralevia.digdeep.utils.FontFactory;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Reward overlay built as a plain Table. The claim button closes it through the dialog manager,
@@ -68,7 +69,7 @@ public class RewardDialog extends Table {
 
         titleLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
         titleLabel.setWrap(true);
-        titleLabel.setAlignment(1);
+        titleLabel.setAlignment(Align.center);
 
         headerTable.add(titleLabel).growX().height(300).pad(100, 200, 0, 200);
 

@@ -28,6 +28,7 @@ import app.reward.WidgetFactory;
 import app.locale.LocalizationKey;
 import app.context.GameApp;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import ui.selector.ScrollList;
 
 import java.util.Iterator;
@@ -48,7 +49,7 @@ public class LTEChooseRecipeDialog extends BaseDialog implements IObserver, Save
         setPrefSize(1511.0f, 1087.0f);
         setBackground(FontFactory.getFont("ui-small-dialog-background"));
         Label titleLabel = LabelFactory.createFormattedLabel(LocalizationKey.DIALOG_CHOOSE_RECIPE_TITLE, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
-        titleLabel.setAlignment(1);
+        titleLabel.setAlignment(Align.center);
         add(titleLabel).padTop(100).growX().row();
 
         recipeWidgetListTable = new ScrollList<>(4);
