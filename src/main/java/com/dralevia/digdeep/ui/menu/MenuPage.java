@@ -17,6 +17,7 @@ import com.dralevia.digdeep.utils.FontFactory;
 
 import app.context.GameApp;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import app.locale.LocalizationKey;
 import app.reward.ButtonFactory;
 import app.reward.WidgetFactory;
@@ -91,7 +92,7 @@ public abstract class MenuPage extends BackgroundTable implements IObserver {
     }
 
     public void addDecor(){
-        addDecor(10);
+        addDecor(Align.topLeft);
     }
 
     /**
@@ -170,7 +171,7 @@ public abstract class MenuPage extends BackgroundTable implements IObserver {
         EventManager.getInstance().fireEvent(event);
     }
 
-    // alignments are bit flags: 10 top-left, 12 bottom-left, 20 bottom-right
+    // alignments are Align flags: topLeft, bottomLeft or bottomRight
     public void addDecor(int... alignments){
         // Each call replaces earlier decor. An unsupported value throws only after earlier values
         // in the same call have been added.
@@ -186,20 +187,20 @@ public abstract class MenuPage extends BackgroundTable implements IObserver {
             Actor decor = new Image(FontFactory.getFont("ui-dialog-decor"));
             decor.setSize(189, 196);
 
-            if(alignment == 10) {
+            if(alignment == Align.topLeft) {
                 leftTable.add(decor).expand().align(alignment).pad(60);
 
 
-            } else if(alignment == 12){
-                // Origin 1 is the centre, so the negative scale mirrors the image in place rather
+            } else if(alignment == Align.bottomLeft){
+                // With the origin at the centre, the negative scale mirrors the image in place rather
                 // than moving it out of its cell.
-                decor.setOrigin(1);
+                decor.setOrigin(Align.center);
                 decor.setScaleY(-1);
                 rightTable.add(decor).expand().align(alignment).pad(60);
 
 
-            } else if(alignment == 20){
-                decor.setOrigin(1);
+            } else if(alignment == Align.bottomRight){
+                decor.setOrigin(Align.center);
                 decor.setScale(-1, -1);
                 rightTable.add(decor).expand().align(alignment).pad(60);
 

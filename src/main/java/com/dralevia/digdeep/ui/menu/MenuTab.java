@@ -17,6 +17,7 @@ import app.reward.TextColor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Menu tab that swaps between a normal and a selected icon, and can show a pulsing highlight and a
@@ -48,7 +49,7 @@ public class MenuTab extends BackgroundTable {
 
         notificationLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40,
                 GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
-        notificationLabel.setAlignment(1);
+        notificationLabel.setAlignment(Align.center);
 
         notificationBadge = new BackgroundTable();
         notificationBadge.setSize(67, 67);
@@ -58,7 +59,7 @@ public class MenuTab extends BackgroundTable {
         notificationLabel.setAutoFit(false);
 
         highlightIcon = new Image(FontFactory.getFont(selectedIcon));
-        highlightIcon.setOrigin(1);
+        highlightIcon.setOrigin(Align.center);
     }
 
 

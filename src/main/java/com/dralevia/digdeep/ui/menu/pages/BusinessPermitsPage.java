@@ -20,6 +20,7 @@ import com.dralevia.digdeep.utils.FontFactory;
 import app.assets.GameResourceManager;
 import app.context.GameApp;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import app.locale.LocalizationKey;
 import app.reward.AutoFitLabel;
 import app.reward.ButtonFactory;
@@ -163,7 +164,7 @@ public class BusinessPermitsPage extends MenuPage {
         AutoFitLabel rareLabel = LabelFactory.createFormattedLabel(LocalizationKey.RARITY_RARE, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD,TextColor.JASMINE);
         AutoFitLabel epicLabel = LabelFactory.createFormattedLabel(LocalizationKey.RARITY_EPIC, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD,TextColor.JASMINE);
 
-        researchMaterialsTextLabel.setAlignment(1);
+        researchMaterialsTextLabel.setAlignment(Align.center);
         researchMaterialsTextLabel.setWrap(true);
 
         // Must run after the header label and the three rarity tables are created, because it adds

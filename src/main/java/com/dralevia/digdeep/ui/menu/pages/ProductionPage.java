@@ -18,6 +18,7 @@ import com.dralevia.digdeep.ui.widgets.FactoryUpgradeWidget;
 import com.dralevia.digdeep.ui.widgets.ProductionSlotWidget;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Page listing a recipe building's slot widgets in a scroll pane. init must run before show or
@@ -50,7 +51,7 @@ public abstract class ProductionPage extends MenuPage {
 		setTopWidget(productionPageTopWidget);
 
 		add(scrollPane).grow().pad(199, 99, 100, 88);
-		addDecor(10, 20);
+		addDecor(Align.topLeft, Align.bottomRight);
 	}
 
 	private void checkAndHightlightLockedSlots() {

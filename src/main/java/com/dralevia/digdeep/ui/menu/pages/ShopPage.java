@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.Scaling;
@@ -212,7 +213,7 @@ public class ShopPage extends MenuPage {
         vipButton.add(vipBackground).growX().height(89f).padLeft(-80f);
         vipTag.toFront();
         Label noAdsLabel = LabelFactory.createFormattedLabel(LocalizationKey.NO_ADS_TEXT, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.YELLOW);
-        noAdsLabel.setAlignment(1);
+        noAdsLabel.setAlignment(Align.center);
         vipBackground.justAdd(noAdsLabel).grow().padBottom(10f).padLeft(80f).padRight(20f);
         add(topPanelWrapperTable).height(94f).growX().pad(110f, 122f, 0f, 199f).row();
         vipButton.addListener(new ClickListener() {

@@ -26,6 +26,7 @@ import app.reward.LabelFactory;
 import app.reward.TextColor;
 import app.reward.WidgetFactory;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import app.locale.LocalizationKey;
 import ui.selector.FilteredStage;
 import ui.selector.ScrollList;
@@ -115,7 +116,7 @@ public class WarehousePage extends MenuPage {
         factoryBTB.setSelected(false);
         factoryCTB.setSelected(false);
 
-        addDecor(10, 20);
+        addDecor(Align.topLeft, Align.bottomRight);
     }
 
     private void buildFiltersTable() {

@@ -3,6 +3,7 @@ package com.dralevia.digdeep.ui.menu.shop;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.utils.BackgroundTable;
 import com.dralevia.digdeep.utils.FontFactory;
@@ -41,8 +42,7 @@ public class ShopVideoRewardCard extends VideoAdButton {
 
         amountLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_120, GameResourceManager.FontStyle.SHOP_FONT, TextColor.JASMINE);
         subtitleLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
-        // 1 = center alignment
-        subtitleLabel.setAlignment(1);
+        subtitleLabel.setAlignment(Align.center);
 
         setBackground(FontFactory.getFont(backgroundDrawableName));
 
@@ -65,7 +65,7 @@ public class ShopVideoRewardCard extends VideoAdButton {
         rewardImg.setPosition(200, 50);
         rewardImg.setSize(207, 198);
 
-        amountLabel.setAlignment(1);
+        amountLabel.setAlignment(Align.center);
 
         contentTable.top();
         contentTable.add(amountLabel).growX().padTop(0f).padBottom(100).row();
@@ -80,7 +80,7 @@ public class ShopVideoRewardCard extends VideoAdButton {
     private void buildContent() {
 
         Label title = LabelFactory.createFormattedLabel(LocalizationKey.SHOP_VIDEO_REWARD, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.YELLOW);
-        title.setAlignment(1);
+        title.setAlignment(Align.center);
 
         add(title).growX().width(0).height(100).pad(30f, 30f, 10f, 30f).row();
 
