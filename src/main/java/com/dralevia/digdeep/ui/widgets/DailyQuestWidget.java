@@ -16,6 +16,7 @@ import com.dralevia.digdeep.utils.FontFactory;
 import com.dralevia.digdeep.utils.TimeFormatter;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Daily quest entry showing either the reset countdown or a claimable count of completed tasks.
@@ -51,8 +52,7 @@ public class DailyQuestWidget extends BackgroundTable {
         timerLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40,
                 GameResourceManager.FontStyle.BOLD,
                 TextColor.BONE);
-        // 8 = left
-        timerLabel.setAlignment(8);
+        timerLabel.setAlignment(Align.left);
         contentGroup.justAdd(timerLabel).growX().pad(0, 40, 10, 20);
 
         left();
@@ -87,8 +87,7 @@ public class DailyQuestWidget extends BackgroundTable {
 
     public void pulseIcon() {
         icon.clearActions();
-        // 1 = center
-        icon.setOrigin(1);
+        icon.setOrigin(Align.center);
         icon.addAction(
                 Actions.sequence(
                         Actions.scaleTo(1.2f, 1.2f, 0.2f),

@@ -3,6 +3,7 @@ package com.dralevia.digdeep.ui.widgets;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.utils.BackgroundTable;
 import com.dralevia.digdeep.utils.FontFactory;
@@ -31,7 +32,7 @@ public class EventOfferWidget extends BackgroundTable {
 
 		Label eventLabel = LabelFactory.createFormattedLabel(LocalizationKey.LTE_MANAGER_OFFER_NAME,
 			LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.YELLOW);
-		eventLabel.setAlignment(1);
+		eventLabel.setAlignment(Align.center);
 
 		// Clearing first means repeated calls with the same id do not duplicate content.
 		clearChildren();

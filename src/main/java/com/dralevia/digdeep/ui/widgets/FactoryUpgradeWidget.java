@@ -17,6 +17,7 @@ import com.dralevia.digdeep.utils.FontFactory;
 import app.context.GameApp;
 import app.locale.LocalizationKey;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import app.reward.AutoFitLabel;
 import app.reward.ButtonFactory;
 import app.reward.LabelFactory;
@@ -59,18 +60,18 @@ public class FactoryUpgradeWidget extends TitledPanelWidget {
         );
 
         Label levelLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_LEVEL_TEXT, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-        levelLabel.setAlignment(1);
+        levelLabel.setAlignment(Align.center);
 
         boostTimeLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.MOUNTAIN_MEADOW);
-        boostTimeLabel.setAlignment(8);
+        boostTimeLabel.setAlignment(Align.left);
 
         countLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
         speedLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.MEDIUM_SEA_GREEN);
         productionSpeedLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.WHITE);
 
-        speedLabel.setAlignment(1);
-        countLabel.setAlignment(1);
-        productionSpeedLabel.setAlignment(1);
+        speedLabel.setAlignment(Align.center);
+        countLabel.setAlignment(Align.center);
+        productionSpeedLabel.setAlignment(Align.center);
 
         productionSpeedLabel.setAutoFit(true);
 

@@ -7,6 +7,7 @@ import com.dralevia.digdeep.utils.BackgroundTable;
 import com.dralevia.digdeep.utils.FontFactory;
 import app.locale.LocalizationKey;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 import app.reward.AutoFitLabel;
 import app.reward.LabelFactory;
 import app.reward.TextColor;
@@ -32,7 +33,7 @@ public class LevelBadgeWidget extends BackgroundTable {
         levelLabel = LabelFactory.createFormattedLabel(LocalizationKey.QUESTS_LEVEL, LabelFactory.FontSize.SIZE_40,
                 GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
         levelLabel.setFitScale(0.75f);
-        levelLabel.setAlignment(1);
+        levelLabel.setAlignment(Align.center);
 
         onesImage.setScaling(Scaling.fit);
         tensImage.setScaling(Scaling.fit);
@@ -43,12 +44,9 @@ public class LevelBadgeWidget extends BackgroundTable {
         levelLabel.setSize(200, 50);
     }
 
-    /**
-     * Origin alignment 1 is the centre in libGDX's Align.
-     */
     public void playPulse () {
-        onesImage.setOrigin(1);
-        tensImage.setOrigin(1);
+        onesImage.setOrigin(Align.center);
+        tensImage.setOrigin(Align.center);
         onesImage.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.2f, 1.2f, 0.5f), Actions.scaleTo(0.9f, 0.9f, 0.5f))));
         tensImage.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.2f, 1.2f, 0.5f), Actions.scaleTo(0.9f, 0.9f, 0.5f))));
     }

@@ -7,6 +7,7 @@ import app.reward.LabelFactory;
 import app.reward.TextColor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 import com.dralevia.digdeep.utils.FontFactory;
 
 /**
@@ -20,8 +21,7 @@ public class LevelTooltip extends Table {
         /// TITLE
         LocalizationKey titleLocaleKey = LocalizationKey.lookup(KeyPrefix.LOG, "" + level, TextVariant.TITLE);
         Label title = LabelFactory.createStyledLabel(titleLocaleKey, LabelFactory.FontSize.SIZE_40, TextColor.LIGHT_YELLOW);
-        // 1 = center
-        title.setAlignment(1);
+        title.setAlignment(Align.center);
 
         /// TEXT
         LocalizationKey textLocaleKey = LocalizationKey.lookup(KeyPrefix.LOG, "" + level, TextVariant.TEXT);

@@ -14,6 +14,7 @@ import com.dralevia.digdeep.utils.MaterialImageCache;
 import app.assets.GameResourceManager;
 import app.context.GameApp;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import app.locale.KeyPrefix;
 import app.locale.LocalizationKey;
 import app.reward.LabelFactory;
@@ -65,8 +66,8 @@ public class MaterialListWidget extends BackgroundTable {
 				final Label nameLabel = LabelFactory.createStyledLabel(LocalizationKey.lookup(KeyPrefix.MATERIAL, material.getId()), LabelFactory.FontSize.SIZE_36, TextColor.BONE);
 				final Label valueLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.BONE, valueText);
 
-				nameLabel.setAlignment(8);
-				valueLabel.setAlignment(16);
+				nameLabel.setAlignment(Align.left);
+				valueLabel.setAlignment(Align.right);
 
 				add(nameLabel).growX().width(0);
 				add(valueLabel).pad(10);
@@ -75,7 +76,7 @@ public class MaterialListWidget extends BackgroundTable {
 				iconCol.add(icon).expandX().size(55);
 				String valueText = ((int) (value * 100)) + "%";
 				final Label valueLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.BONE, valueText);
-				valueLabel.setAlignment(1);
+				valueLabel.setAlignment(Align.center);
 				textCol.add(valueLabel).growX();
 			}
 		}

@@ -19,6 +19,7 @@ import app.context.GameApp;
 import app.locale.LocalizationKey;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import app.quest.AnimatedProgress;
 import app.reward.AutoFitLabel;
 import app.reward.ButtonFactory;
@@ -74,13 +75,13 @@ public class MineDeployWidget extends SizedTable {
         costsView = WidgetFactory.createMaterialListWidget();
 
         floorLabel = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_40, TextColor.JASMINE);
-        floorLabel.setAlignment(1);
+        floorLabel.setAlignment(Align.center);
 
         deployingLabel = LabelFactory.createStyledLabel(LocalizationKey.MINE_BUILDING_DEPLOYING, LabelFactory.FontSize.SIZE_40, TextColor.JASMINE);
-        deployingLabel.setAlignment(1);
+        deployingLabel.setAlignment(Align.center);
 
         timeLabel = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_40, TextColor.JASMINE);
-        timeLabel.setAlignment(1);
+        timeLabel.setAlignment(Align.center);
 
         deployButton = ButtonFactory.createPlainBadgeButton(LocalizationKey.MINE_BUILDING_BUILD);
 

@@ -9,6 +9,7 @@ import app.reward.TextColor;
 import app.assets.GameResourceManager;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.data.gamedata.OfficePaperData;
 import com.dralevia.digdeep.utils.SizedTable;
@@ -48,7 +49,7 @@ public class OfficePaperCard extends SizedTable<OfficePaperCard> {
         // The first count comes from player data. Later changes reach the label only through
         // setCount.
         countLabel.setKeyedText(LocalizationKey.COMMON_TEXT, getOwnedCount());
-        countLabel.setAlignment(12);
+        countLabel.setAlignment(Align.bottomLeft);
         countOverlay.add(countLabel).grow().pad(5f);
 
         add(iconTable).size(120f,130f);

@@ -24,6 +24,7 @@ import com.dralevia.digdeep.ui.buttons.GemButton;
 import com.dralevia.digdeep.utils.BackgroundTable;
 import com.dralevia.digdeep.utils.FontFactory;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * One exchange row: 5 of this paper for 1 of the next rarity, costing 1 crystal.
@@ -63,8 +64,8 @@ public class OfficePaperRow extends BackgroundTable {
         final Image nextIcon = new Image(nextOfficePaperIcon);
         nextIcon.setScaling(Scaling.fit);
         arrow.setScaling(Scaling.fit);
-        // Rotating about the centre (align 1) keeps the arrow inside its cell.
-        arrow.setOrigin(1);
+        // Rotating about the centre keeps the arrow inside its cell.
+        arrow.setOrigin(Align.center);
         arrow.setRotation(270f);
 
         refreshState();

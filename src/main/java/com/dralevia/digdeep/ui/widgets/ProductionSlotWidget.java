@@ -39,6 +39,7 @@ import app.reward.WidgetFactory;
 import app.slot.RecipeSlot;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.utils.Align;
 import simulator.ProductionChain;
 
 import java.util.HashSet;
@@ -117,9 +118,9 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
 
         slotNumberLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.WHITE);
         multiplierLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.MEDIUM_SEA_GREEN);
-        multiplierLabel.setAlignment(1);
+        multiplierLabel.setAlignment(Align.center);
         speedupLabel = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_40, TextColor.JASMINE);
-        speedupLabel.setAlignment(1);
+        speedupLabel.setAlignment(Align.center);
 
         Table rightTable = new Table();
         rightTable.top().right();
@@ -152,19 +153,19 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
         managerBackground.setScaling(Scaling.stretch);
 
         slotNumberLabelBase = LabelFactory.createStyledLabel(LocalizationKey.SLOT_NUMBER, LabelFactory.FontSize.SIZE_40, TextColor.JASMINE);
-        slotNumberLabelBase.setAlignment(1);
+        slotNumberLabelBase.setAlignment(Align.center);
 
         recipePanel = new RecipeContentPanel();
 
         productionLabel = LabelFactory.createStyledLabel(LocalizationKey.PRODUCTION, LabelFactory.FontSize.SIZE_36, TextColor.JASMINE);
-        productionLabel.setAlignment(1);
+        productionLabel.setAlignment(Align.center);
 
         productionProgress = WidgetFactory.createStyledBar(QuestProgress.ProgressType.TIME, "ui-quest-progress-tile", "ui-quest-progress-fill", false);
         productionProgress.setFillColor(ColorPalette.TIGER_EYE.getColor());
         productionProgress.setPadding(5f);
 
         timerLabel = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_40, TextColor.JASMINE);
-        timerLabel.setAlignment(1);
+        timerLabel.setAlignment(Align.center);
 
         speedLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
         boostWidget = new SkillTooltipButton();
@@ -303,7 +304,7 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
         lockedSlot = new Table();
 
         AutoFitLabel unlockLabel = LabelFactory.createStyledLabel(LocalizationKey.PRODUCTION_SLOT_LOCKED, LabelFactory.FontSize.SIZE_40, TextColor.JASMINE);
-        unlockLabel.setAlignment(1);
+        unlockLabel.setAlignment(Align.center);
 
         lockedSlot.add(unlockLabel).growX().padTop(28f).row();
 
@@ -344,12 +345,12 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
         lockedSlot.add(slot).size(276, 335).padTop(100).row();
 
         costLabel = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_40, TextColor.JASMINE);
-        costLabel.setAlignment(1);
+        costLabel.setAlignment(Align.center);
 
         coinsButton = ButtonFactory.createBadgeButton("ui-main-green-button", LocalizationKey.COMMON_UNLOCK);
 
         requiredLevelLabel = LabelFactory.createFormattedLabel(LocalizationKey.EMPTY, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
-        requiredLevelLabel.setAlignment(1);
+        requiredLevelLabel.setAlignment(Align.center);
 
         requirementTable = new Table();
         lockedSlot.add(requirementTable).padTop(10).growX();
@@ -464,7 +465,7 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
         unlockingSlot = new Table();
 
         AutoFitLabel unlockLabel = LabelFactory.createStyledLabel(LocalizationKey.PRODUCTION_SLOT_LOCKED, LabelFactory.FontSize.SIZE_40, TextColor.JASMINE);
-        unlockLabel.setAlignment(1);
+        unlockLabel.setAlignment(Align.center);
 
         unlockingSlot.add(unlockLabel).growX().padTop(28f).row();
 
@@ -516,11 +517,11 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
         unlockingSlot.add(clockIcon).padTop(10).row();
 
         AutoFitLabel textLabel = LabelFactory.createStyledLabel(LocalizationKey.PRODUCTION_SLOT_UNLOCKING, LabelFactory.FontSize.SIZE_40, TextColor.JASMINE);
-        textLabel.setAlignment(1);
+        textLabel.setAlignment(Align.center);
         unlockingSlot.add(textLabel).growX().pad(10, 5, 0, 5).row();
 
         unlockTimeLabel = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_40, TextColor.JASMINE);
-        unlockTimeLabel.setAlignment(1);
+        unlockTimeLabel.setAlignment(Align.center);
         unlockingSlot.add(unlockTimeLabel).growX().pad(0, 5, 12.5f, 5).row();
 
         crystalButton = ButtonFactory.createDefaultFinishButton();
@@ -700,7 +701,7 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
         requirementTable.add(clockIcon).padTop(10).row();
 
         AutoFitLabel unlockText = LabelFactory.createStyledLabel(LocalizationKey.UNLOCK_TIME, LabelFactory.FontSize.SIZE_36, TextColor.JASMINE);
-        unlockText.setAlignment(1);
+        unlockText.setAlignment(Align.center);
         requirementTable.add(unlockText).growX().padTop(5).row();
 
         // costLabel and coinsButton are single instances built in buildLockedSlot and moved into
@@ -1096,17 +1097,17 @@ public class ProductionSlotWidget extends SizedTable<ProductionSlotWidget> {
             this.recipeIcon = new Image();
             recipeIcon.setScaling(Scaling.fit);
             this.recipeAmountLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
-            recipeAmountLabel.setAlignment(1);
+            recipeAmountLabel.setAlignment(Align.center);
 
             this.recipeNameLabel = LabelFactory.createFormattedLabel(LocalizationKey.EMPTY, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
-            recipeNameLabel.setAlignment(1);
+            recipeNameLabel.setAlignment(Align.center);
             recipeNameLabel.setAutoFit(true);
 
             recipeTitleLabel = LabelFactory.createStyledLabel(LocalizationKey.RECIPE, LabelFactory.FontSize.SIZE_36, TextColor.JASMINE);
-            recipeTitleLabel.setAlignment(1);
+            recipeTitleLabel.setAlignment(Align.center);
 
             slotEmptyLabel = LabelFactory.createFormattedLabel(LocalizationKey.PRODUCTION_SLOT_EMPTY, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
-            slotEmptyLabel.setAlignment(1);
+            slotEmptyLabel.setAlignment(Align.center);
             slotEmptyLabel.setWrap(true);
 
             recipeHeader = new BackgroundTable();

@@ -140,7 +140,7 @@ public class RadioLogWidget extends SizedTable implements IObserver {
                 expandedTable.setWidth(900);
             }
 
-            getLayout().setText(logText.getStyle().font, text, logText.getColor(), expandedTable.getWidth() - 221, 10, true);
+            getLayout().setText(logText.getStyle().font, text, logText.getColor(), expandedTable.getWidth() - 221, Align.topLeft, true);
             // The height is never below 300. A layout value of 400 gives 420.
             expandedTable.setHeight(Math.max(300, getLayout().height * 1.05f));
 
@@ -386,7 +386,7 @@ public class RadioLogWidget extends SizedTable implements IObserver {
             expandedTable.setWidth(900);
         }
 
-        getLayout().setText(logText.getStyle().font, text, logText.getColor(), expandedTable.getWidth() - 221, 10, true);
+        getLayout().setText(logText.getStyle().font, text, logText.getColor(), expandedTable.getWidth() - 221, Align.topLeft, true);
         expandedTable.setHeight(Math.max(300, getLayout().height));
 
         expandedTable.setPosition(expandedTable.getWidth() * (-1) - 50, radioTable.getPrefHeight() / 2f - expandedTable.getHeight() / 2f - 10);

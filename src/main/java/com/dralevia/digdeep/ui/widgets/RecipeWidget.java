@@ -28,6 +28,7 @@ import app.reward.LabelFactory;
 import app.reward.TextColor;
 import app.reward.WidgetFactory;
 import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Recipe card that shows either a locked footer (price or level requirement) or an unlocked footer
@@ -91,7 +92,7 @@ public class RecipeWidget extends BackgroundTable {
 
 		lockedGroup = new Table();
 		requirementLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
-		requirementLabel.setAlignment(1);
+		requirementLabel.setAlignment(Align.center);
 		lockedGroup.add(requirementLabel).growX();
 
 		blueprint = WidgetFactory.createRecipeBlueprint();
@@ -137,7 +138,7 @@ public class RecipeWidget extends BackgroundTable {
 		});
 
 		titleLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
-		titleLabel.setAlignment(1);
+		titleLabel.setAlignment(Align.center);
 		titleLabel.setEllipsis(true);
 
 		infoIcon.setSize(95, 95);

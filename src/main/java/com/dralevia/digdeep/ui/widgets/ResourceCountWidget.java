@@ -8,6 +8,7 @@ import com.dralevia.digdeep.utils.NumberFormatter;
 
 import app.assets.GameResourceManager;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.utils.Align;
 import app.locale.LocalizationKey;
 import app.reward.AutoFitLabel;
 import app.reward.LabelFactory;
@@ -57,7 +58,7 @@ public class ResourceCountWidget extends BackgroundTable {
 		Table countTable = new Table();
 		countTable.bottom();
 		countLabel = LabelFactory.createLabel(labelFontSize, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-		countLabel.setAlignment(16);
+		countLabel.setAlignment(Align.right);
 		countTable.add(countLabel).growX().padRight(20);
 
 		iconTable.top().left();

@@ -26,6 +26,7 @@ import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Small booster widget with a multiplier label and a timer label. Each addAmount call also shows a
@@ -55,9 +56,8 @@ public class TaxWidget extends BackgroundTable {
                 2f,
                 "");
 
-        // alignment: 16 = right, 1 = center
-        boostersLabel.setAlignment(16);
-        timerLabel.setAlignment(1);
+        boostersLabel.setAlignment(Align.right);
+        timerLabel.setAlignment(Align.center);
 
         // These two images are placed by absolute position as free actors, not as table cells, so
         // the labels below lay out as if the images were not there.
@@ -116,7 +116,7 @@ public class TaxWidget extends BackgroundTable {
                 LabelFactory.FontSize.SIZE_40,
                 GameResourceManager.FontStyle.BOLD,
                 TextColor.BONE);
-        fillingWidgetTitle.setAlignment(1);
+        fillingWidgetTitle.setAlignment(Align.center);
 
         fillingWidget.add(fillingWidgetTitle).row();
         fillingWidget.add(taxIcon).grow().row();
@@ -131,7 +131,7 @@ public class TaxWidget extends BackgroundTable {
         progressLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_36,
                 GameResourceManager.FontStyle.BOLD,
                 TextColor.JASMINE);
-        progressLabel.setAlignment(1);
+        progressLabel.setAlignment(Align.center);
         fillingWidget.add(progressLabel).growX();
 
         fillingWidget.getColor().a = 0;
@@ -146,8 +146,7 @@ public class TaxWidget extends BackgroundTable {
      */
     private void addProgressToFillingWidget(int amount) {
         Stage uiStage = GameApp.getInstance().getGameScreen().getUiStage();
-        // 1 = center
-        taxIcon.setOrigin(1);
+        taxIcon.setOrigin(Align.center);
 
         for (int i = 0; i < amount; i++) {
             progress.setValue(progress.getAmount() + 1);

@@ -2,6 +2,7 @@ package com.dralevia.digdeep.ui.widgets;
 
 import app.assets.GameResourceManager;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 import com.dralevia.digdeep.utils.BackgroundTable;
 import com.dralevia.digdeep.utils.FontFactory;
 import app.locale.LocalizationKey;
@@ -26,7 +27,7 @@ public class TitledPanelWidget extends BackgroundTable {
 
         titleTable.setBackground(FontFactory.getFont("ui-dialog-header"));
         titleLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
-        titleLabel.setAlignment(1);
+        titleLabel.setAlignment(Align.center);
         titleTable.justAdd(titleLabel).grow().pad(0, 80, 60, 146);
 
         titleLabel.setAutoFit(false);

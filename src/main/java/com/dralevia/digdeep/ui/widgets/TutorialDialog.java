@@ -13,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.assets.GameResourceManager;
 import app.context.GameApp;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.Align;
 import app.locale.LocalizationKey;
 import app.reward.AutoFitLabel;
 import app.reward.ColorPalette;
@@ -50,18 +51,18 @@ public class TutorialDialog extends Group {
 		dialogBox = new BackgroundTable();
 		dialogBox.setPrefWidthOnly(400);
 		dialogLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD_FLAT, TextColor.COFFEE);
-		dialogLabel.setAlignment(1);
+		dialogLabel.setAlignment(Align.center);
 		dialogLabel.setWrap(true);
 		dialogBox.justAdd(dialogLabel).grow().minWidth(200).maxWidth(600).pad(30, 30, 30, 30);
 		dialogBox.setBackground(FontFactory.getFont("ui-tutorial-dialog"));
 
 
 		partImage = new Image(FontFactory.getFont("ui-tutorial-dialog-part"));
-		partImage.setOrigin(1);
+		partImage.setOrigin(Align.center);
 
 		// The Arrow
 		arrowImage = new Image(FontFactory.getFontWithColor("ui-game-helper-arrow", ColorPalette.WHITE));
-		arrowImage.setOrigin(1);
+		arrowImage.setOrigin(Align.center);
 
 		setGuy("tutorial-guy");
 	}

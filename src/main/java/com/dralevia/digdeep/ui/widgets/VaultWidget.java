@@ -34,6 +34,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * HUD vault counter. It shows the stored amount. On reward events it puts a separate panel on the
@@ -68,7 +69,7 @@ public class VaultWidget extends SizedTable implements IObserver {
         add(icon).row();
 
         amountLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
-        amountLabel.setAlignment(1);
+        amountLabel.setAlignment(Align.center);
 
         add(amountLabel).padTop(-20f).growX();
 
@@ -103,8 +104,8 @@ public class VaultWidget extends SizedTable implements IObserver {
      */
     private void addProgressToFillingWidget(int amount) {
         Stage stage = GameApp.getInstance().getGameScreen().getUiStage();
-        // Align centre (1), so the scaling on each landing stays centred on the icon.
-        fillingWidgetIcon.setOrigin(1);
+        // Align centre, so the scaling on each landing stays centred on the icon.
+        fillingWidgetIcon.setOrigin(Align.center);
         for (int i = 0; i < amount; i++) {
             final Image image = new Image(FontFactory.getFont("ui-gem-icon"));
             image.setWidth(50);
@@ -203,7 +204,7 @@ public class VaultWidget extends SizedTable implements IObserver {
         vaultFillingWidget.add(fillingProgressBarWidget).size(250, 30).padTop(10f).center().row();
 
         fillProgressLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
-        fillProgressLabel.setAlignment(1);
+        fillProgressLabel.setAlignment(Align.center);
         vaultFillingWidget.add(fillProgressLabel).growX();
 
         vaultFillingWidget.addListener(new ClickListener() {

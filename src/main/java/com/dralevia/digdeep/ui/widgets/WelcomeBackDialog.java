@@ -23,6 +23,7 @@ import app.context.GameApp;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.locale.LocalizationKey;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 import app.reward.AutoFitLabel;
 import app.reward.ButtonFactory;
 import app.reward.LabelFactory;
@@ -74,7 +75,7 @@ public class WelcomeBackDialog extends BackgroundTable {
             GameResourceManager.FontStyle.BOLD,
             TextColor.WHITE
         );
-        titleLabel.setAlignment(16);
+        titleLabel.setAlignment(Align.right);
         rightPart.add(titleLabel).grow().padRight(30f);
 
         leftColumn.left();
@@ -207,8 +208,8 @@ public class WelcomeBackDialog extends BackgroundTable {
 
                 // The title and the multiplier label are stacked in one column, with the "x2" text
                 // under the claim text.
-                titleLabel.setAlignment(1);
-                multLabel.setAlignment(1);
+                titleLabel.setAlignment(Align.center);
+                multLabel.setAlignment(Align.center);
 
                 titleColumn.add(titleLabel).growX().row();
                 titleColumn.add(multLabel).growX().padTop(-20);

@@ -14,6 +14,7 @@ import com.dralevia.digdeep.utils.FontFactory;
 import com.dralevia.digdeep.utils.TimeFormatter;
 
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 import app.assets.GameResourceManager;
 import app.reward.AutoFitLabel;
 import app.reward.LabelFactory;
@@ -64,9 +65,9 @@ public class IdleTimeWidget extends BackgroundTable implements IObserver {
 		Actor gaugeBackgroundPart = new Image(FontFactory.getFont("ui-boosters-timer-background-part"));
 		gaugeBackgroundPart.setPosition(425, 100);
 
-		// The copy is mirrored about its centre (alignment 1), so the two images form both halves
+		// The copy is mirrored about its centre, so the two images form both halves
 		// of the dial.
-		gaugeBackground2.setOrigin(1);
+		gaugeBackground2.setOrigin(Align.center);
 		gaugeBackground2.setScaleX(-1);
 
 		this.addToBackground(gaugeBackground);
@@ -77,7 +78,7 @@ public class IdleTimeWidget extends BackgroundTable implements IObserver {
 		Image gaugeFrame2 = new Image(FontFactory.getFont("ui-boosters-timer-frame"));
 		gaugeFrame.setSize(202, 279);
 		gaugeFrame2.setSize(202, 279);
-		gaugeFrame2.setOrigin(1);
+		gaugeFrame2.setOrigin(Align.center);
 		gaugeFrame2.setScaleX(-1);
 		gaugeFrame2.setScaling(Scaling.fit);
 		gaugeFrame.setScaling(Scaling.fit);
@@ -98,7 +99,7 @@ public class IdleTimeWidget extends BackgroundTable implements IObserver {
 
 		idleTimeLabel.setPosition(80,55);
 		idleTimeLabel.setSize(310,54);
-		idleTimeLabel.setAlignment(1);
+		idleTimeLabel.setAlignment(Align.center);
 
 		Group gaugeFrameContainer = new Table();
 

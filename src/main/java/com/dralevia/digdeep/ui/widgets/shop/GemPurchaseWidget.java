@@ -3,6 +3,7 @@ package com.dralevia.digdeep.ui.widgets.shop;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.ui.buttons.AnimatedButton;
 import com.dralevia.digdeep.ui.widgets.FreeCollectButton;
@@ -52,7 +53,7 @@ public class GemPurchaseWidget extends AnimatedButton<GemPurchaseWidget>{
         priceLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
         extraLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.COFFEE);
         extraLabel.getColor().a = 0.5f;
-        priceLabel.setAlignment(1);
+        priceLabel.setAlignment(Align.center);
 
         glowImage = new Image();
         glowImage.setScaling(Scaling.fit);

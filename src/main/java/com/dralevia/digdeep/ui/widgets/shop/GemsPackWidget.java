@@ -1,6 +1,7 @@
 package com.dralevia.digdeep.ui.widgets.shop;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.utils.FontFactory;
 import com.dralevia.digdeep.utils.NumberFormatter;
@@ -23,7 +24,7 @@ public class GemsPackWidget extends SizedTable {
         top();
 
         amountLabel = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_60, TextColor.LIGHT_BLUE);
-        amountLabel.setAlignment(1);
+        amountLabel.setAlignment(Align.center);
         add(amountLabel).growX().row();
 
 

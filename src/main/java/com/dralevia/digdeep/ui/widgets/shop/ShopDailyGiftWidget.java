@@ -31,6 +31,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.locale.LocalizationKey;
 
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Daily gift slot with two views. The active view (reward and claim button) shows when no timer
@@ -74,7 +75,7 @@ public class ShopDailyGiftWidget extends BackgroundTable implements IObserver {
 		final Label titleLabel = LabelFactory
 				.createFormattedLabel(LocalizationKey.SHOP_DAILY_GIFT, LabelFactory.FontSize.SIZE_40,
 						GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
-		titleLabel.setAlignment(1);
+		titleLabel.setAlignment(Align.center);
 
 		add(titleLabel).pad(72, 30, 0, 30).growX().row();
 
@@ -86,7 +87,7 @@ public class ShopDailyGiftWidget extends BackgroundTable implements IObserver {
 		descriptionLabel = LabelFactory
 				.createStyledLabel(LocalizationKey.SHOP_DAILY_GIFT_DESC_PASSIVE, LabelFactory.FontSize.SIZE_40,
 						TextColor.JASMINE);
-		descriptionLabel.setAlignment(1);
+		descriptionLabel.setAlignment(Align.center);
 		descriptionLabel.setWrap(true);
 
 		bundleTable = new Table();
@@ -118,7 +119,7 @@ public class ShopDailyGiftWidget extends BackgroundTable implements IObserver {
 		nextRewardTextLabel = LabelFactory
 				.createStyledLabel(LocalizationKey.DAILY_GIFT_NEXT_REWARD, LabelFactory.FontSize.SIZE_40,
 						TextColor.JASMINE);
-		nextRewardTextLabel.setAlignment(1);
+		nextRewardTextLabel.setAlignment(Align.center);
 
 		remainingTimeWrapperTable.add(nextRewardTextLabel).growX().row();
 

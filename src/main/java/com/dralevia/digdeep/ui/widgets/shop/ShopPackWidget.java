@@ -26,6 +26,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.locale.LocalizationKey;
 
 import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Shop tile. isCoin tiles are paid in crystals: they show a gem icon and track affordability.
@@ -72,8 +73,8 @@ public class ShopPackWidget extends BackgroundTable implements ColorConstants, I
 		amountLabel = LabelFactory
 				.createLabel(LabelFactory.FontSize.SIZE_120, GameResourceManager.FontStyle.SHOP_FONT, TextColor.JASMINE);
 
-		priceLabel.setAlignment(1);
-		extraInfoLabel.setAlignment(1);
+		priceLabel.setAlignment(Align.center);
+		extraInfoLabel.setAlignment(Align.center);
 
 
 		amountTable = new Table();

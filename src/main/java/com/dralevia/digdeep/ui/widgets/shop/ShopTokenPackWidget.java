@@ -2,6 +2,7 @@ package com.dralevia.digdeep.ui.widgets.shop;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.events.CrystalsChangeEvent;
 import com.dralevia.digdeep.events.EventHandler;
@@ -46,7 +47,7 @@ public class ShopTokenPackWidget extends AnimatedButton<ShopTokenPackWidget> imp
         addToBackground(backgroundPattern).grow().pad(-40);
 
         amountLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_120, GameResourceManager.FontStyle.SHOP_FONT, TextColor.BONE);
-        amountLabel.setAlignment(1);
+        amountLabel.setAlignment(Align.center);
 
 
         packImage = new Image();

@@ -17,6 +17,7 @@ import app.reward.TextColor;
 import com.badlogic.gdx.math.MathUtils;
 
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Maps the knob position, stored as percent of the track, to an integer between minValue and
@@ -48,7 +49,7 @@ public class AmountSliderWidget extends BackgroundTable {
         Image background = new Image(FontFactory.getFont("ui-warehouse-slider-background"));
 
         valueLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-        valueLabel.setAlignment(1);
+        valueLabel.setAlignment(Align.center);
 
 
         tooltipTable = new Table();

@@ -3,6 +3,7 @@ package com.dralevia.digdeep.ui.widgets.warehouse;
 import app.context.GameApp;
 import app.assets.GameResourceManager;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 import com.dralevia.digdeep.data.AbstractWarehouse;
 import com.dralevia.digdeep.data.gamedata.MaterialData;
 import com.dralevia.digdeep.ui.widgets.MaterialIconWidget2;
@@ -38,10 +39,9 @@ public class MaterialInfoWindow extends BackgroundTable {
         amountLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
         priceLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
 
-        // Align 8 is left in libGDX.
-        nameLabel.setAlignment(8);
-        amountLabel.setAlignment(8);
-        priceLabel.setAlignment(8);
+        nameLabel.setAlignment(Align.left);
+        amountLabel.setAlignment(Align.left);
+        priceLabel.setAlignment(Align.left);
 
         Table background = new BackgroundTable();
         background.setBackground(FontFactory.getFontWithColor(

@@ -15,6 +15,7 @@ import app.locale.KeyPrefix;
 import app.locale.LocalizationKey;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import app.reward.AutoFitLabel;
 import app.reward.LabelFactory;
 import app.reward.ResultCallback;
@@ -59,7 +60,7 @@ public class RecipeWidget extends BackgroundTable implements ResultCallback {
         itemIcon = new com.badlogic.gdx.scenes.scene2d.ui.Image(FontFactory.getFont(GameApp.getInstance().getCurrencyIcons().getIconName()));
         itemIcon.setScaling(Scaling.fit);
 
-        nameLabel.setAlignment(1);
+        nameLabel.setAlignment(Align.center);
         nameLabel.setWrap(true);
         this.add(nameLabel).padTop(21.0f).width(250).height(50).row();
 
@@ -67,7 +68,7 @@ public class RecipeWidget extends BackgroundTable implements ResultCallback {
         // ownership and must not place it elsewhere.
         this.add(badge).padTop(15).size(200, 220).row();
 
-        priceLabel.setAlignment(16);
+        priceLabel.setAlignment(Align.right);
         this.add(priceTag).size(200, 60);
         priceTag.add(itemIcon).size(45).padLeft(35);
         priceTag.add(priceLabel).grow().padBottom(10).padRight(5);
@@ -76,14 +77,14 @@ public class RecipeWidget extends BackgroundTable implements ResultCallback {
         selectionFrame.setBackground(FontFactory.getFont("ui-select-frame"));
 
         // Click pulse. Existing actions are cleared first so fast repeated clicks restart the
-        // pulse instead of stacking scales. Origin 1 (center) scales the tile around its middle.
+        // pulse instead of stacking scales. The center origin scales the tile around its middle.
         // Transform must be on for scale to show on a Table.
         this.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 RecipeWidget.this.clearActions();
-                RecipeWidget.this.setOrigin(1);
+                RecipeWidget.this.setOrigin(Align.center);
                 RecipeWidget.this.setTransform(true);
 
                 // short scale pulse on click

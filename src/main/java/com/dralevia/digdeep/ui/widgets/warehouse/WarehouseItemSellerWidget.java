@@ -41,6 +41,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Panel for selling the selected material: a slider picks the amount, a five-character price
@@ -110,7 +111,7 @@ public class WarehouseItemSellerWidget extends BackgroundTable implements IObser
 
         // General text
         AutoFitLabel dollarLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_80, GameResourceManager.FontStyle.SHOP_FONT, TextColor.BONE, "$");
-        dollarLabel.setAlignment(1);
+        dollarLabel.setAlignment(Align.center);
         dollarLabel.setSize(76, 76);
         dollarLabel.setPosition(158, 760);
 
@@ -120,11 +121,11 @@ public class WarehouseItemSellerWidget extends BackgroundTable implements IObser
         thirdDigitLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_80, GameResourceManager.FontStyle.SHOP_FONT, TextColor.BONE);
         fourthDigitLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_80, GameResourceManager.FontStyle.SHOP_FONT, TextColor.BONE);
         letterLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_80, GameResourceManager.FontStyle.SHOP_FONT, TextColor.BONE);
-        firstDigitLabel.setAlignment(1);
-        secondDigitLabel.setAlignment(1);
-        thirdDigitLabel.setAlignment(1);
-        fourthDigitLabel.setAlignment(1);
-        letterLabel.setAlignment(1);
+        firstDigitLabel.setAlignment(Align.center);
+        secondDigitLabel.setAlignment(Align.center);
+        thirdDigitLabel.setAlignment(Align.center);
+        fourthDigitLabel.setAlignment(Align.center);
+        letterLabel.setAlignment(Align.center);
 
         // Actual widgets
         setBackground(FontFactory.getFont("ui-warehouse-machine-scale-background"));
@@ -203,7 +204,7 @@ public class WarehouseItemSellerWidget extends BackgroundTable implements IObser
 
         sliderTable.add(amountSliderWidget).growX().height(189).pad(0, 60, 0, 60);
 
-        sellButton.setOrigin(1);
+        sellButton.setOrigin(Align.center);
         sellButton.setTouchable(Touchable.enabled);
         sellButton.addListener(new ClickListener() {
             @Override
@@ -442,7 +443,7 @@ public class WarehouseItemSellerWidget extends BackgroundTable implements IObser
         boostedViewTable.top();
         boostedViewTable.add(boosterBannerTable).size(410, 80).padTop(5);
 
-        titleLabel.setAlignment(1);
+        titleLabel.setAlignment(Align.center);
         boosterBannerTable.add(titleLabel)
             .growX()
             .pad(0, 30, 30, 30);

@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.data.gamedata.ShopCardPackData;
 import com.dralevia.digdeep.events.IObserver;
@@ -45,7 +46,7 @@ public class CardPackWidget extends AnimatedButton<CardPackWidget> implements Co
 
             final AutoFitLabel cardsLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_CARDS, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
             cardsLabel.applyLowerCase();
-            cardsLabel.setAlignment(1);
+            cardsLabel.setAlignment(Align.center);
 
             this.top();
 
@@ -83,9 +84,9 @@ public class CardPackWidget extends AnimatedButton<CardPackWidget> implements Co
             this.rotation = rotation;
             this.imageKey = imageKey;
             this.setSize(286, 384);
-            // Origin 1 is the centre alignment, so the tilt from rotation turns the card about its
+            // With the origin at the centre, the tilt from rotation turns the card about its
             // middle.
-            this.setOrigin(1);
+            this.setOrigin(Align.center);
             this.setRotation(rotation);
             // The card is 286x384 and the view is 276x375, so the card is 10 wider and 9 taller.
             // Shifting by -5 and -4 spreads that overhang around the view.
@@ -146,9 +147,9 @@ public class CardPackWidget extends AnimatedButton<CardPackWidget> implements Co
             cornerSE.setSize(width, height);
             cornerNE.setSize(width, height);
 
-            cornerSW.setOrigin(1);
-            cornerSE.setOrigin(1);
-            cornerNE.setOrigin(1);
+            cornerSW.setOrigin(Align.center);
+            cornerSE.setOrigin(Align.center);
+            cornerNE.setOrigin(Align.center);
 
             // One corner texture is reused for all four corners by turning it 270, 180 and 90
             // degrees about its own centre. Each turned corner is sized first so the centre origin
@@ -191,9 +192,9 @@ public class CardPackWidget extends AnimatedButton<CardPackWidget> implements Co
             decorS.setSize(width, height);
             decorW.setSize(width, height);
 
-            decorE.setOrigin(1);
-            decorS.setOrigin(1);
-            decorW.setOrigin(1);
+            decorE.setOrigin(Align.center);
+            decorS.setOrigin(Align.center);
+            decorW.setOrigin(Align.center);
 
             // Negative scale about the centre origin mirrors the one decor texture: horizontally,
             // on both axes, or vertically.
@@ -297,7 +298,7 @@ public class CardPackWidget extends AnimatedButton<CardPackWidget> implements Co
 
         public GemCostWidget() {
             priceLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-            priceLabel.setAlignment(1);
+            priceLabel.setAlignment(Align.center);
 
             Image gemImage = new Image(FontFactory.getFont("ui-gem-icon"));
             this.add(gemImage).expand().right();
@@ -484,7 +485,7 @@ public class CardPackWidget extends AnimatedButton<CardPackWidget> implements Co
         timerImage = new Image(FontFactory.getFont("ui-clock-icon"));
         freeLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_FREE, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.WHITE);
         freeLabel.getColor().a = 0.5f;
-        freeLabel.setAlignment(16);
+        freeLabel.setAlignment(Align.right);
 
         Table freeLabelTable = new Table();
         freeLabelTable.setFillParent(true);
