@@ -32,11 +32,11 @@ public class CoinsClaimButton extends AnimatedButton<CoinsClaimButton> implement
         GameApp.getInstance().getHud().registerUiChangeable(this);
 
         backgroundStack = new Table();
-        Table backgroundStack2 = new Table();
+        Table contentStack = new Table();
 
         // The first stack holds only the background, so swapping green and yellow never touches
         // the content in the second stack.
-        stack(backgroundStack, backgroundStack2).grow();
+        stack(backgroundStack, contentStack).grow();
 
 
         AutoFitLabel title = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_CLAIM,
@@ -50,10 +50,10 @@ public class CoinsClaimButton extends AnimatedButton<CoinsClaimButton> implement
         title.setAlignment(Align.center);
         title.setAutoFit(true);
 
-        backgroundStack2.add(title).growX().width(0).pad(0, 20, 10, 20);
-        backgroundStack2.add(coinIcon).size(69).pad(20);
+        contentStack.add(title).growX().width(0).pad(0, 20, 10, 20);
+        contentStack.add(coinIcon).size(69).pad(20);
         // The amount cell has a fixed size of 150.
-        backgroundStack2.add(amountLabel).size(150).padBottom(10);
+        contentStack.add(amountLabel).size(150).padBottom(10);
 
         setGreenBackground();
 

@@ -138,13 +138,13 @@ public class DailyQuestDialog extends BaseDialog implements SaveDialogMarker, IO
         // bar.
         clockIconImage.setPosition(-clockIconImage.getWidth() / 2f, 0);
 
-        BackgroundTable timerTable1 = new BackgroundTable();
-        timerTable1.setBackground(FontFactory.getFontWithColor("ui-white-square", ColorPalette.ACORN_SPICE));
+        BackgroundTable timeLeftTable = new BackgroundTable();
+        timeLeftTable.setBackground(FontFactory.getFontWithColor("ui-white-square", ColorPalette.ACORN_SPICE));
 
         timerTable.left();
-        timerTable.add(timerTable1).minWidth(500);
+        timerTable.add(timeLeftTable).minWidth(500);
 
-        timerTable1.justAdd(timeLeftLabel).growX().padBottom(10).padLeft(50);
+        timeLeftTable.justAdd(timeLeftLabel).growX().padBottom(10).padLeft(50);
 
         timerTable.addActor(clockIconImage);
 

@@ -300,10 +300,10 @@ public class MasterUpgradeDialog extends BaseDialog implements IObserver, SaveDi
 
                     // Built after updateItem, so the event carries whatever level masterUserData
                     // holds at that point.
-                    MasterUpgradeEvent event1 = EventManager.getInstance().obtainEvent(MasterUpgradeEvent.class);
-                    event1.setMasterId(masterData.getId());
-                    event1.setLevel(masterUserData.getLevel());
-                    EventManager.getInstance().fireEvent(event1);
+                    MasterUpgradeEvent upgradeEvent = EventManager.getInstance().obtainEvent(MasterUpgradeEvent.class);
+                    upgradeEvent.setMasterId(masterData.getId());
+                    upgradeEvent.setLevel(masterUserData.getLevel());
+                    EventManager.getInstance().fireEvent(upgradeEvent);
                     GameApp.getInstance().getGameScreen().getUiStage().getSettingsPanel().show(masterUserData);
 
                     // Redraws as if one level higher. hasNextLevel still reads the stored level,

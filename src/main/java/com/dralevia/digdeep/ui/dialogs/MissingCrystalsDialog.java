@@ -130,10 +130,10 @@ public class MissingCrystalsDialog extends BaseDialog implements SaveDialogMarke
 
 		if (mostValueIndex != -1) {
 
-			final ShopCrystalPacksData p2 = GameApp.getInstance().getGameData().getShopCrystalPacksDataList().get(mostValueIndex);
+			final ShopCrystalPacksData bestValuePack = GameApp.getInstance().getGameData().getShopCrystalPacksDataList().get(mostValueIndex);
 
 			shopWidget = WidgetFactory.createShopWidgetC();
-			shopWidget.setOffer(p2.getAmount(), p2.getPrice(), p2.getRegionName());
+			shopWidget.setOffer(bestValuePack.getAmount(), bestValuePack.getPrice(), bestValuePack.getRegionName());
 			shopWidget.showBestValueTag();
 			packsContainer.add(shopWidget).padLeft(20).padRight(20);
 
@@ -142,11 +142,11 @@ public class MissingCrystalsDialog extends BaseDialog implements SaveDialogMarke
 					super.clicked(inputEvent, x, y);
 
 					CrystalPackPurchaseEvent buyGems = EventManager.getInstance().obtainEvent(CrystalPackPurchaseEvent.class);
-					buyGems.setAmount(p2.getAmount());
+					buyGems.setAmount(bestValuePack.getAmount());
 					EventManager.getInstance().fireEvent(buyGems);
 
 					//buy
-					GameApp.getInstance().getPurchaseManager().purchase(p2.getProductID(), OriginType.missing_crystals_dialog);
+					GameApp.getInstance().getPurchaseManager().purchase(bestValuePack.getProductID(), OriginType.missing_crystals_dialog);
 
 					GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
 				}

@@ -82,8 +82,8 @@ public class OfficePaperSellWidget extends BackgroundTable {
 
         Table columnTable = new Table();
         Table rowTable = new Table();
-        Image icon2 = new Image(FontFactory.getFont("ui-coins-icon"));
-        icon2.setScaling(Scaling.fit);
+        Image coinsIcon = new Image(FontFactory.getFont("ui-coins-icon"));
+        coinsIcon.setScaling(Scaling.fit);
 
         sellButton.addListener(new ClickListener(){
             @Override
@@ -115,7 +115,7 @@ public class OfficePaperSellWidget extends BackgroundTable {
         rowTable.left();
 
         rowTable.add(priceTitleLabel).pad(5);
-        rowTable.add(icon2).size(45).pad(15, 5, 0, 5);
+        rowTable.add(coinsIcon).size(45).pad(15, 5, 0, 5);
         rowTable.add(priceLabel).pad(5);
 
     }

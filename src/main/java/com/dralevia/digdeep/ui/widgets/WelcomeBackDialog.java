@@ -155,9 +155,9 @@ public class WelcomeBackDialog extends BackgroundTable {
 
                     idleTimeBooster.start();
 
-                    IdleTimeBoosterStartEvent event1  = EventManager.getInstance().obtainEvent(IdleTimeBoosterStartEvent.class);
-                    event1.setFree(false);
-                    EventManager.getInstance().fireEvent(event1);
+                    IdleTimeBoosterStartEvent startEvent  = EventManager.getInstance().obtainEvent(IdleTimeBoosterStartEvent.class);
+                    startEvent.setFree(false);
+                    EventManager.getInstance().fireEvent(startEvent);
 
                     // The crystal purchase reports the bonus time, while the free boost reports
                     // its duration.

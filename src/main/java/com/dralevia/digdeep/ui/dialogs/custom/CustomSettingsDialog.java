@@ -171,9 +171,9 @@ public class CustomSettingsDialog extends BackgroundTable implements IObserver {
                 // The analytics event fires only when music is being muted; switching music back
                 // on sends nothing.
                 if(musicMuted) {
-                    SoundMuteEvent event1 = EventManager.getInstance().obtainEvent(SoundMuteEvent.class);
-                    event1.setOrigin(SoundMuteEvent.Origin.GAME);
-                    EventManager.getInstance().fireEvent(event1);
+                    SoundMuteEvent muteEvent = EventManager.getInstance().obtainEvent(SoundMuteEvent.class);
+                    muteEvent.setOrigin(SoundMuteEvent.Origin.GAME);
+                    EventManager.getInstance().fireEvent(muteEvent);
                 }
 
             }
