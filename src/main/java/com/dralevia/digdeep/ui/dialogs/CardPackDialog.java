@@ -154,11 +154,11 @@ public class CardPackDialog extends BaseDialog implements IObserver, SaveDialogM
 
 		priceLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
 
-		AnimatedButton actor = new AnimatedButton();
-		actor.setBackground(FontFactory.getFont("ui-shop-coins-price-background"));
-		actor.add(gemIcon).pad(20);
-		actor.justAdd(priceLabel).pad(20);
-		actor.addListener(new ClickListener() {
+		AnimatedButton priceButton = new AnimatedButton();
+		priceButton.setBackground(FontFactory.getFont("ui-shop-coins-price-background"));
+		priceButton.add(gemIcon).pad(20);
+		priceButton.justAdd(priceLabel).pad(20);
+		priceButton.addListener(new ClickListener() {
 			@Override
 			public void clicked (InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
@@ -184,7 +184,7 @@ public class CardPackDialog extends BaseDialog implements IObserver, SaveDialogM
 				GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
 			}
 		});
-		return actor;
+		return priceButton;
 	}
 
 	private void initCardWidgets () {

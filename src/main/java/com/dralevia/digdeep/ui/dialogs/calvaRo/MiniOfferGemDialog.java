@@ -25,7 +25,7 @@ public class MiniOfferGemDialog extends MiniOfferAbstractDialog {
 
     @Override
     protected AutoFitLabel getInfoLabel() {
-        // Same font and colour as the base label; only the g() argument changes from 1 to 12.
+        // Same font and colour as the base label; only the alignment changes, from center to bottomLeft.
         final AutoFitLabel label = super.getInfoLabel();
         label.setAlignment(Align.bottomLeft);
         return label;

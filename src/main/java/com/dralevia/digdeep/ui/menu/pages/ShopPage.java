@@ -183,7 +183,7 @@ public class ShopPage extends MenuPage {
             @Override
             public void act(float delta) {
                 super.act(delta);
-                // Tabs are rechecked every frame only while the value of p() is at least 0.05 in
+                // Tabs are rechecked every frame only while the value of getVelocityX() is at least 0.05 in
                 // magnitude, and on every drag.
                 if (Math.abs(scrollPane.getVelocityX()) >= 0.05f) {
                     updateTabs();
