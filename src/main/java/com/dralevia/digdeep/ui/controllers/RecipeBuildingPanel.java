@@ -311,9 +311,9 @@ public class RecipeBuildingPanel extends ControllerPanel<RecipeBuildingControlle
     /**
      * Does nothing for a slot without a widget.
      */
-    public void setMaterialHighlighted(RecipeSlot key, boolean b) {
+    public void setMaterialHighlighted(RecipeSlot key, boolean highlighted) {
         if (materialWidgets.containsKey(key)) {
-            if (b) {
+            if (highlighted) {
                 materialWidgets.get(key).showAttention();
             } else {
                 materialWidgets.get(key).hideAttention();

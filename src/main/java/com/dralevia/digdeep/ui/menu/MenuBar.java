@@ -294,84 +294,84 @@ public class MenuBar extends Table {
      * Each field is four bits wide, so sums are capped at 15 to stay out of the next field. For
      * example, 13 plus 4 stores 15.
      */
-    public void addFactoryBNotifications(int i) {
-        int c = getFactoryBNotifications();
-        c += i;
-        if (c >= 15) {
-            c = 15;
+    public void addFactoryBNotifications(int amount) {
+        int count = getFactoryBNotifications();
+        count += amount;
+        if (count >= 15) {
+            count = 15;
         }
 
-        setFactoryBNotifications(c);
+        setFactoryBNotifications(count);
     }
 
-    public void addFactoryCNotifications(int i) {
-        int c = getFactoryCNotifications();
-        c += i;
-        if (c >= 15) {
-            c = 15;
+    public void addFactoryCNotifications(int amount) {
+        int count = getFactoryCNotifications();
+        count += amount;
+        if (count >= 15) {
+            count = 15;
         }
 
-        setFactoryCNotifications(c);
+        setFactoryCNotifications(count);
     }
 
-    public void addManagersNotifications(int i) {
-        int c = getManagersNotifications();
-        c += i;
-        if (c >= 15) {
-            c = 15;
+    public void addManagersNotifications(int amount) {
+        int count = getManagersNotifications();
+        count += amount;
+        if (count >= 15) {
+            count = 15;
         }
 
-        setManagersNotifications(c);
+        setManagersNotifications(count);
     }
 
-    public void addPermitsNotifications(int i) {
-        int c = getPermitsNotifications();
-        c += i;
-        if (c >= 15) {
-            c = 15;
+    public void addPermitsNotifications(int amount) {
+        int count = getPermitsNotifications();
+        count += amount;
+        if (count >= 15) {
+            count = 15;
         }
 
-        setPermitsNotifications(c);
+        setPermitsNotifications(count);
     }
 
-    public void addPermitsCountNotifications(int i) {
-        int c = getPermitsCountNotifications();
-        c += i;
-        if (c >= 15) {
-            c = 15;
+    public void addPermitsCountNotifications(int amount) {
+        int count = getPermitsCountNotifications();
+        count += amount;
+        if (count >= 15) {
+            count = 15;
         }
 
-        setPermitsCountNotifications(c);
+        setPermitsCountNotifications(count);
     }
 
-    public void addShopNotifications(int i) {
-        int c = getShopNotifications();
-        c += i;
-        if (c >= 15) {
-            c = 15;
+    public void addShopNotifications(int amount) {
+        int count = getShopNotifications();
+        count += amount;
+        if (count >= 15) {
+            count = 15;
         }
 
-        setShopNotifications(c);
+        setShopNotifications(count);
     }
 
-    public void addFactoryANotifications(int i) {
-        int c = getFactoryANotifications();
-        c += i;
-        if (c >= 15) {
-            c = 15;
+    public void addFactoryANotifications(int amount) {
+        int count = getFactoryANotifications();
+        count += amount;
+        if (count >= 15) {
+            count = 15;
         }
 
-        setFactoryANotifications(c);
+        setFactoryANotifications(count);
     }
 
-    public void addWarehouseNotifications(int i) {
-        int c = getWarehouseNotifications();
-        c += i;
-        if (c >= 15) {
-            c = 15;
+    public void addWarehouseNotifications(int amount) {
+        int count = getWarehouseNotifications();
+        count += amount;
+        if (count >= 15) {
+            count = 15;
         }
 
-        setWarehouseNotifications(c);
+        setWarehouseNotifications(count);
     }
 
     /**
