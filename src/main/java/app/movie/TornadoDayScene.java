@@ -1,6 +1,7 @@
 package app.movie;
 
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Align;
 import com.dralevia.digdeep.managers.UiEffectsManager;
 import com.dralevia.digdeep.utils.ParticleEffectController;
 import com.talosvfx.talos.runtime.ParticleEffectInstance;
@@ -72,14 +73,14 @@ public class TornadoDayScene extends MovieScript{
             GameApp.getInstance().getGameScreen().getUiStage().hideHud();
             GameApp.getInstance().getAudioManager().postGlobalEvent(2646485383L);
         } else if (phase == 2 && stateTime >= 3.5f){
-            GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.LTE_NEW_DAY_PRE_TEXT_1, 16);
+            GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.LTE_NEW_DAY_PRE_TEXT_1, Align.right);
             phase = 3;
             for (int i = 0; i < 5; i++) {
                 GameApp.getInstance().getPedestrianManager().spawnPedestrian(true, GameApp.getInstance().getLteManager().getLteBaseBuildingController().getRenderer().getX() + GameApp.getInstance().getLteManager().getLteBaseBuildingController().getRenderer().getWidth2() + MathUtils.random(-50, 200));
             }
         } else if (phase == 3 && stateTime >= 7f) {
             phase = 4;
-            GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.LTE_NEW_DAY_PRE_TEXT_2, 16);
+            GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.LTE_NEW_DAY_PRE_TEXT_2, Align.right);
 
             GameApp.getInstance().getPedestrianManager().hideAll();
 
@@ -95,10 +96,10 @@ public class TornadoDayScene extends MovieScript{
             windEffect = GameApp.getInstance().getEffectsManager().spawnParticle("vfx-game-hurricane-bg-wind", UiEffectsManager.RenderLayer.LTE_FRONT, GameApp.getInstance().getCameraController().getCamera().position.x, 0);
         } else if (phase == 4 && stateTime >= 9f) {
             phase = 5;
-            GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.LTE_NEW_DAY_PRE_TEXT_3, 16);
+            GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.LTE_NEW_DAY_PRE_TEXT_3, Align.right);
         } else if (phase == 5 && stateTime >= 11f) {
             phase = 6;
-            GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.LTE_NEW_DAY_PRE_TEXT_4, 16);
+            GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.LTE_NEW_DAY_PRE_TEXT_4, Align.right);
         } else if (phase == 6 && stateTime >= 12.5f) {
             phase = 7;
             GameApp.getInstance().getGameHelperManager().hideHelper();

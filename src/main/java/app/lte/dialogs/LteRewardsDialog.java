@@ -144,7 +144,7 @@ public class LteRewardsDialog extends BaseDialog implements SaveDialogMarker {
             quest.initialize();
         }
 
-        setupSmallDialog(10);
+        setupSmallDialog(Align.topLeft);
     }
 
     private void scrollToQuest (RewardSlot quest) {

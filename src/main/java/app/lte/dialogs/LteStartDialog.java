@@ -124,7 +124,7 @@ public class LteStartDialog extends BaseDialog implements SaveDialogMarker {
         // Holds the start button. show() refills it each time.
         add(contentTable).size(655f, 148f).padTop(20f);
 
-        setupSmallDialog(10);
+        setupSmallDialog(Align.topLeft);
         // Added last, so it is drawn above the children added before it.
         addActor(countdownWidget);
     }

@@ -79,9 +79,10 @@ public class TutorialDialog extends Group {
 	}
 
 	/**
-	 * With firstTime set, only the arrow is shown and the dialog is left untouched. Direction
-	 * codes 2, 10 and 18 point from above, 8 and 16 from the sides, and 4, 12 and 20 from below.
-	 * Any other code keeps the arrow's previous rotation and position.
+	 * With firstTime set, only the arrow is shown and the dialog is left untouched. Directions
+	 * Align.top, topLeft and topRight point from above, left and right from the sides, and bottom,
+	 * bottomLeft and bottomRight from below. Any other value keeps the arrow's previous rotation
+	 * and position.
 	 */
 	public void pointTo(LocalizationKey text, boolean firstTime, float x, float y, int arrowDirection, int point, Object... args) {
 
@@ -92,36 +93,36 @@ public class TutorialDialog extends Group {
 
 		this.arrowDirection = arrowDirection;
 
-		if (arrowDirection == 2) {
+		if (arrowDirection == Align.top) {
 			// Top center
 			arrowImage.setRotation(0);
 			// Centres the arrow on x with its bottom edge at y.
 			arrowImage.setPosition(x - arrowImage.getWidth() / 2, y );
-		} else if (arrowDirection == 10) {
+		} else if (arrowDirection == Align.topLeft) {
 			// Top left corner
 			arrowImage.setRotation(45);
 			arrowImage.setPosition(x - arrowImage.getWidth() , y );
-		} else if (arrowDirection == 18) {
+		} else if (arrowDirection == Align.topRight) {
 			// Top right corner
 			arrowImage.setRotation(315);
 			arrowImage.setPosition(x  , y );
-		} else if (arrowDirection == 8) {
+		} else if (arrowDirection == Align.left) {
 			// Left center
 			arrowImage.setRotation(90);
 			arrowImage.setPosition(x - arrowImage.getWidth() , y - arrowImage.getHeight() / 2);
-		} else if (arrowDirection == 16) {
+		} else if (arrowDirection == Align.right) {
 			// Right center
 			arrowImage.setRotation(270);
 			arrowImage.setPosition(x  , y - arrowImage.getHeight() / 2 );
-		} else if (arrowDirection == 4) {
+		} else if (arrowDirection == Align.bottom) {
 			// Bottom
 			arrowImage.setRotation(180);
 			arrowImage.setPosition(x - arrowImage.getWidth() / 2, y - arrowImage.getHeight());
-		} else if (arrowDirection == 12) {
+		} else if (arrowDirection == Align.bottomLeft) {
 			// bot left corner
 			arrowImage.setRotation(135);
 			arrowImage.setPosition(x - arrowImage.getWidth() , y - arrowImage.getHeight());
-		} else if (arrowDirection == 20) {
+		} else if (arrowDirection == Align.bottomRight) {
 			// Bot right corner
 			arrowImage.setRotation(225);
 			arrowImage.setPosition(x  , y - arrowImage.getHeight());
@@ -142,35 +143,35 @@ public class TutorialDialog extends Group {
 
 	/**
 	 * The two moves use opposite offsets, so each cycle returns the arrow to its start. For
-	 * direction 2 it moves 30 px down and back, then pauses 0.2 s.
+	 * Align.top it moves 30 px down and back, then pauses 0.2 s.
 	 */
 	private void animateArrow () {
 
 		float offsetX = 0;
 		float offsetY = 0;
 
-		if (arrowDirection == 2) {
+		if (arrowDirection == Align.top) {
 			offsetX = 0;
 			offsetY = 30;
-		} else if (arrowDirection == 10) {
+		} else if (arrowDirection == Align.topLeft) {
 			offsetX = -15;
 			offsetY = -15;
-		} else if (arrowDirection == 18) {
+		} else if (arrowDirection == Align.topRight) {
 			offsetX = 15;
 			offsetY = -15;
-		} else if (arrowDirection == 8) {
+		} else if (arrowDirection == Align.left) {
 			offsetX = 30;
 			offsetY = 0;
-		} else if (arrowDirection == 16) {
+		} else if (arrowDirection == Align.right) {
 			offsetX = 30;
 			offsetY = 0;
-		} else if (arrowDirection == 4) {
+		} else if (arrowDirection == Align.bottom) {
 			offsetX = 0;
 			offsetY = 30;
-		} else if (arrowDirection == 12) {
+		} else if (arrowDirection == Align.bottomLeft) {
 			offsetX = 15;
 			offsetY = -15;
-		} else if (arrowDirection == 20) {
+		} else if (arrowDirection == Align.bottomRight) {
 			offsetX = -15;
 			offsetY = -15;
 		}
@@ -196,7 +197,7 @@ public class TutorialDialog extends Group {
 	}
 
 	/**
-	 * Point 8 places the guy at the left (x = 100) facing right. Any other value mirrors him
+	 * Point Align.left places the guy at the left (x = 100) facing right. Any other value mirrors him
 	 * against the right edge and flips the speech tail.
 	 */
 	public void showDialog (LocalizationKey text, int point, Object... args) {
@@ -210,7 +211,7 @@ public class TutorialDialog extends Group {
 
 		Cell diaCell = dialogLayer.add(dialogBox).minWidth(200).maxWidth(400).minHeight(200);
 
-		if (point == 8) {
+		if (point == Align.left) {
 			// The Guy
 			guy.setScale(1, 1);
 			partImage.setScaleX(1);

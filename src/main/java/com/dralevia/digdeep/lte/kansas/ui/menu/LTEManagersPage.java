@@ -2,6 +2,7 @@ package com.dralevia.digdeep.lte.kansas.ui.menu;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.digdeep.data.gamedata.MasterData;
 import com.dralevia.digdeep.events.EventHandler;
@@ -56,7 +57,7 @@ public class LTEManagersPage extends MenuPage {
 		managerCardsWrapperTable.setBackground(FontFactory.getFont("ui-scroll-vertical-fade"));
 
 		add(managerCardsWrapperTable).grow().pad(224,  180, 100, 180);
-		addDecor(10);
+		addDecor(Align.topLeft);
 	}
 
 	/**

@@ -3,6 +3,7 @@ package com.dralevia.digdeep.lte.kansas.ui.menu;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Align;
 import com.dralevia.digdeep.events.EventHandler;
 import com.dralevia.digdeep.events.lte.LTECoinsChangeEvent;
 import com.dralevia.digdeep.lte.kansas.controllers.LTERecipeBuildingController;
@@ -56,7 +57,7 @@ public class LTEProductionPage extends MenuPage {
 
 		add(scrollPane).grow().pad(20,99,100,88);
 
-		addDecor(10,20);
+		addDecor(Align.topLeft,Align.bottomRight);
 
 	}
 
