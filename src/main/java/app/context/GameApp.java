@@ -91,7 +91,7 @@ public class GameApp extends Game {
 
         gameInstance.setCityTimers(userPreferences);
         gameInstance.setCityEventHandler(analyticsService);
-        gameInstance.setCityState(new BackendClient());
+        gameInstance.setBackendClient(new BackendClient());
         gameInstance.setAnalyticsBatchSender(new AnalyticsBatchSender());
     }
 
@@ -174,7 +174,7 @@ public class GameApp extends Game {
     public void create() {
         clearTypePools();
 
-        getInstance().setHudManager(this);
+        getInstance().setGameApp(this);
         getInstance().setTriggerSystem(new TriggerSystem());
         getInstance().setGameData(new GameData());
         // The data manager is the same GameData object, not a separate instance.
@@ -315,7 +315,7 @@ public class GameApp extends Game {
             default:
                 path = "null";
         }
-        getInstance().setMusicPlayer(new WwiseController(path));
+        getInstance().setAudioManager(new WwiseController(path));
     }
 
     /**
@@ -327,16 +327,16 @@ public class GameApp extends Game {
         getInstance().setSkillManager(new SkillManager());
         getInstance().setControllersUIManager(new ControllersUIManager());
         getInstance().setBasicUIManager(new BasicUIManager());
-        getInstance().setEconomyManager(new MiningBuildingManager());
+        getInstance().setMiningBuildingsManager(new MiningBuildingManager());
         getInstance().setDialogManager(new DialogManager());
         getInstance().setNavigationManager(new NavigationManager());
 
-        getInstance().setItemManager(new UiEffectsManager());
+        getInstance().setEffectsManager(new UiEffectsManager());
 
         getInstance().setTooltipManager(new TooltipManager());
         getInstance().setOfflineSimulator(new OfflineSimulator());
 
-        getInstance().setScreenFader(new ResourcePackService());
+        getInstance().setResourcePackService(new ResourcePackService());
         getInstance().setQuestManager(new QuestManager());
         getInstance().setDailyQuestManager(new DailyQuestManager());
         getInstance().setLevelFeatureManager(new LevelFeatureManager());
@@ -345,7 +345,7 @@ public class GameApp extends Game {
         getInstance().setGameHelperManager(new GameHelperManager());
 
         getInstance().setGameActionsManager(new GameActionsManager());
-        getInstance().setWeatherManager(new CurrencyRegistry());
+        getInstance().setCurrencyRegistry(new CurrencyRegistry());
         getInstance().setClickManager(new ClickManager());
         getInstance().setOfferManager(new OfferManager());
         getInstance().setMiniOfferManager(new MiniOfferManager());
@@ -501,7 +501,7 @@ public class GameApp extends Game {
     }
 
     public void initEventHandler() {
-        getInstance().setPhysicsWorld(new GameResourceManager());
+        getInstance().setResources(new GameResourceManager());
     }
 
     public void startServices() {

@@ -110,7 +110,7 @@ public class GameContext {
     private RemoteConfigSource remoteConfig;
     private TimeProvider timeProvider;
     private AnalyticsService analyticsManager;
-    private StatEventListener purchaseManager;
+    private StatEventListener authService;
     private AnalyticsSink iapManager;
     private BillingManager billingManager;
     private LocalizationManager localizationManager;
@@ -118,7 +118,7 @@ public class GameContext {
     private OfferManager offerManager;
     private MiniOfferManager miniOfferManager;
     private LayeredRenderer layeredRenderer;
-    private AudioEngine musicPlayer;
+    private AudioEngine audioEngine;
     private LifecycleListener networkClient;
     private ServiceHub serviceHub;
     private AnalyticsService cityEventHandler;
@@ -137,7 +137,7 @@ public class GameContext {
     private ControllersUIManager controllersUIManager;
     private CityRoutes cityRoutes;
     private BasicUIManager basicUIManager;
-    private RegionSettings cityTasks;
+    private RegionSettings regionSettings;
     /**
      * The base mine area controller and the current (selected) mine area sit in independent
      * fields. Setting one leaves the other as it was, and either may be null while the other is set.
@@ -147,7 +147,7 @@ public class GameContext {
     private MineAreaController currentMineArea;
     private DisposableScreen cityLayout;
     private DialogManager dialogManager;
-    private GameApp hudManager;
+    private GameApp gameApp;
     private NavigationManager navigationManager;
     private AchievementManager achievementManager;
     private UiEffectsManager effectsManager;
@@ -199,21 +199,21 @@ public class GameContext {
         }
         // Disposed before the reference is cleared, so the engine still reachable through
         // getMusicPlayer up to this point is the one released.
-        if (musicPlayer != null) {
-            musicPlayer.dispose();
+        if (audioEngine != null) {
+            audioEngine.dispose();
         }
 
         // Cleared even when it was already null. From here on pauseAudio and resumeAudio do
-        // nothing until setMusicPlayer supplies a new engine.
-        musicPlayer = null;
+        // nothing until setAudioManager supplies a new engine.
+        audioEngine = null;
     }
 
     /**
-     * Does nothing when no AudioEngine is set, for example before setMusicPlayer or after dispose.
+     * Does nothing when no AudioEngine is set, for example before setAudioManager or after dispose.
      */
     public void pauseAudio() {
-        if (musicPlayer != null) {
-            musicPlayer.pause();
+        if (audioEngine != null) {
+            audioEngine.pause();
         }
     }
 
@@ -221,12 +221,12 @@ public class GameContext {
      * Same null guard as pauseAudio, so a resume after dispose is ignored rather than failing.
      */
     public void resumeAudio() {
-        if (musicPlayer != null) {
-            musicPlayer.resume();
+        if (audioEngine != null) {
+            audioEngine.resume();
         }
     }
 
-    public LayeredRenderer getItemsRenderer() {
+    public LayeredRenderer getLayeredRenderer() {
         return layeredRenderer;
     }
 
@@ -251,7 +251,7 @@ public class GameContext {
     }
 
     public StatEventListener getAuthService() {
-        return purchaseManager;
+        return authService;
     }
 
     public BillingManager getPurchaseManager() {
@@ -262,7 +262,7 @@ public class GameContext {
         this.bunkerBuildingController = bunkerBuildingController;
     }
 
-    public void setCityState(BackendClient backendClient) {
+    public void setBackendClient(BackendClient backendClient) {
         this.backendClient = backendClient;
     }
 
@@ -278,8 +278,8 @@ public class GameContext {
         this.smeltingBuildingController = smeltingBuildingController;
     }
 
-    public GameApp getHudManager() {
-        return hudManager;
+    public GameApp getGameApp() {
+        return gameApp;
     }
 
     public void setChestBuildingController(ChestBuildingController warehouseController) {
@@ -314,7 +314,7 @@ public class GameContext {
         this.currentMineArea = currentMineArea;
     }
 
-    public CurrencyRegistry getCurrencyIcons() {
+    public CurrencyRegistry getCurrencyRegistry() {
         return currencyRegistry;
     }
 
@@ -397,7 +397,7 @@ public class GameContext {
         return lteMineAreaController;
     }
 
-    public void setItemManager(UiEffectsManager effectsManager) {
+    public void setEffectsManager(UiEffectsManager effectsManager) {
         this.effectsManager = effectsManager;
     }
 
@@ -429,8 +429,8 @@ public class GameContext {
         return mainMenu;
     }
 
-    public void setPlatformServices(StatEventListener purchaseManager) {
-        this.purchaseManager = purchaseManager;
+    public void setAuthService(StatEventListener authService) {
+        this.authService = authService;
     }
 
     public MakeryBuildingController getMakeryController() {
@@ -445,7 +445,7 @@ public class GameContext {
         return miniOfferManager;
     }
 
-    public void setKeyboardController(BillingManager billingManager) {
+    public void setPurchaseManager(BillingManager billingManager) {
         this.billingManager = billingManager;
     }
 
@@ -453,8 +453,8 @@ public class GameContext {
         return miningBuildingsManager;
     }
 
-    public void setHudManager(GameApp hudManager) {
-        this.hudManager = hudManager;
+    public void setGameApp(GameApp gameApp) {
+        this.gameApp = gameApp;
     }
 
     public NavigationManager getNavigationManager() {
@@ -485,16 +485,16 @@ public class GameContext {
         return offerPopupManager;
     }
 
-    public void setWeatherManager(CurrencyRegistry currencyRegistry) {
+    public void setCurrencyRegistry(CurrencyRegistry currencyRegistry) {
         this.currencyRegistry = currencyRegistry;
     }
 
     /**
-     * Returns null before setMusicPlayer and after dispose, so callers outside pauseAudio and
+     * Returns null before setAudioManager and after dispose, so callers outside pauseAudio and
      * resumeAudio need their own null check.
      */
     public AudioEngine getAudioManager() {
-        return musicPlayer;
+        return audioEngine;
     }
 
     public OfficeBuildingController getOfficeBuildingController() {
@@ -517,7 +517,7 @@ public class GameContext {
         return adsManager;
     }
 
-    public void setLifecycleHandler(AdProvider adsManager) {
+    public void setAdsManager(AdProvider adsManager) {
         this.adsManager = adsManager;
     }
 
@@ -533,7 +533,7 @@ public class GameContext {
         return remoteConfig;
     }
 
-    public void setLifecycleListener(RemoteConfigSource remoteConfig) {
+    public void setRemoteConfig(RemoteConfigSource remoteConfig) {
         this.remoteConfig = remoteConfig;
     }
 
@@ -541,7 +541,7 @@ public class GameContext {
         return timeProvider;
     }
 
-    public void setTimeSource(TimeProvider timeProvider) {
+    public void setTimeProvider(TimeProvider timeProvider) {
         this.timeProvider = timeProvider;
     }
 
@@ -561,12 +561,12 @@ public class GameContext {
         this.cityRewards = cityRewards;
     }
 
-    public ResourcePackService getScreenFader() {
+    public ResourcePackService getResourcePackService() {
         return resourcePackService;
     }
 
-    public RegionSettings getCityTasks() {
-        return cityTasks;
+    public RegionSettings getRegionSettings() {
+        return regionSettings;
     }
 
     public void setLteManager(LTEManager lteManager) {
@@ -698,7 +698,7 @@ public class GameContext {
         return currentMineArea;
     }
 
-    public void setEconomyManager(MiningBuildingManager miningBuildingsManager) {
+    public void setMiningBuildingsManager(MiningBuildingManager miningBuildingsManager) {
         this.miningBuildingsManager = miningBuildingsManager;
     }
 
@@ -722,7 +722,7 @@ public class GameContext {
         return tooltipManager;
     }
 
-    public void setNotificationScheduler(NotificationSettings notificationSettings) {
+    public void setNotificationSettings(NotificationSettings notificationSettings) {
         this.notificationSettings = notificationSettings;
     }
 
@@ -790,8 +790,8 @@ public class GameContext {
         this.analyticsBatchSender = analyticsBatchSender;
     }
 
-    public void setPlatformUtils(RegionSettings cityTasks) {
-        this.cityTasks = cityTasks;
+    public void setRegionSettings(RegionSettings regionSettings) {
+        this.regionSettings = regionSettings;
     }
 
     public DialogManager getDialogManager() {
@@ -822,11 +822,11 @@ public class GameContext {
         return docksBuildingController;
     }
 
-    public void setMusicPlayer(AudioEngine musicPlayer) {
-        this.musicPlayer = musicPlayer;
+    public void setAudioManager(AudioEngine audioEngine) {
+        this.audioEngine = audioEngine;
     }
 
-    public void setPhysicsWorld(GameResourceManager resources) {
+    public void setResources(GameResourceManager resources) {
         this.resources = resources;
     }
 
@@ -838,7 +838,7 @@ public class GameContext {
         this.baseBuildingController = baseBuildingController;
     }
 
-    public void setScreenFader(ResourcePackService resourcePackService) {
+    public void setResourcePackService(ResourcePackService resourcePackService) {
         this.resourcePackService = resourcePackService;
     }
 }

@@ -83,7 +83,7 @@ public class IdleIncomeWidget extends BackgroundTable implements ResultCallback 
      */
     @Override
     public void onResult(GameMode gameMode) {
-        String coinIconName = GameApp.getInstance().getCurrencyIcons().getIconNameFor(gameMode);
+        String coinIconName = GameApp.getInstance().getCurrencyRegistry().getIconNameFor(gameMode);
         coinIcon.setDrawable(FontFactory.getFont(coinIconName));
     }
 }

@@ -94,7 +94,7 @@ public class ResearchIncomeWidget extends BackgroundTable implements ResultCallb
 
     @Override
     public void onResult(GameMode gameMode) {
-        String coinIconName = GameApp.getInstance().getCurrencyIcons().getIconNameFor(gameMode);
+        String coinIconName = GameApp.getInstance().getCurrencyRegistry().getIconNameFor(gameMode);
         coinIcon.setDrawable(FontFactory.getFont(coinIconName));
     }
 }

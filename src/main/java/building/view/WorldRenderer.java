@@ -220,11 +220,11 @@ public class WorldRenderer {
         if (GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.LTE_OUTSIDE || GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.LTE_UNDERGROUND) {
             buildingLayer.render(batch);
             secondBuildingLayer.render(batch);
-            GameApp.getInstance().getItemsRenderer().renderFrontItems();
+            GameApp.getInstance().getLayeredRenderer().renderFrontItems();
         } else {
             backgroundRenderer.render(batch);
             midgroundRenderer.render(batch);
-            GameApp.getInstance().getItemsRenderer().renderBackItems();
+            GameApp.getInstance().getLayeredRenderer().renderBackItems();
         }
 
 
@@ -234,12 +234,12 @@ public class WorldRenderer {
                 lteObject.render(batch);
             }
             GameApp.getInstance().getEffectsManager().renderLayer(UiEffectsManager.RenderLayer.LTE_FRONT);
-            GameApp.getInstance().getItemsRenderer().renderTopItems();
+            GameApp.getInstance().getLayeredRenderer().renderTopItems();
         } else if (GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.LTE_UNDERGROUND) {
             GameApp.getInstance().getEffectsManager().renderLayer(UiEffectsManager.RenderLayer.LTE_BACK);
             GameApp.getInstance().getLteMineAreaController().getRenderer().render(batch);
             GameApp.getInstance().getEffectsManager().renderLayer(UiEffectsManager.RenderLayer.LTE_FRONT);
-            GameApp.getInstance().getItemsRenderer().renderTopItems();
+            GameApp.getInstance().getLayeredRenderer().renderTopItems();
         } else {
             GameApp.getInstance().getEffectsManager().renderLayer(UiEffectsManager.RenderLayer.HIDDEN);
             GameApp.getInstance().getEffectsManager().renderLayer(UiEffectsManager.RenderLayer.BACK);
@@ -282,7 +282,7 @@ public class WorldRenderer {
                 }
             }
 
-            GameApp.getInstance().getItemsRenderer().renderSortedItems();
+            GameApp.getInstance().getLayeredRenderer().renderSortedItems();
             GameApp.getInstance().getEffectsManager().renderLayer(UiEffectsManager.RenderLayer.BEFORE_GROUND);
             GameApp.getInstance().getEffectsManager().renderLayer(UiEffectsManager.RenderLayer.FRONT);
         }

@@ -38,7 +38,7 @@ public class CoinReward extends AnimatedPanel {
         amountLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_120, GameResourceManager.FontStyle.SHOP_FONT, TextColor.JASMINE);
         amountLabel.setAlignment(Align.center);
 
-        Image coinIcon = new Image(FontFactory.getFont(GameApp.getInstance().getCurrencyIcons().getIconName()));
+        Image coinIcon = new Image(FontFactory.getFont(GameApp.getInstance().getCurrencyRegistry().getIconName()));
         coinIcon.setScaling(Scaling.fit);
 
         body.top();

@@ -35,7 +35,7 @@ public class CoinRewardCard extends RewardCardBase {
         amountLabel.setAlignment(Align.center);
 
         Image imageActor = new Image();
-        imageActor.setDrawable(FontFactory.getFont(GameApp.getInstance().getCurrencyIcons().getIconName()));
+        imageActor.setDrawable(FontFactory.getFont(GameApp.getInstance().getCurrencyRegistry().getIconName()));
         imageActor.setScaling(Scaling.fit);
 
         subLabel.setTextKey(LocalizationKey.COMMON_COINS);

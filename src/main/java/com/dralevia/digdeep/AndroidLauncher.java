@@ -109,9 +109,9 @@ public class AndroidLauncher extends AndroidApplication {
         GameApp.getInstance().setStoreSync(storeSync);
 
         // Elapsed realtime keeps counting in deep sleep and ignores wall-clock changes.
-        GameApp.getInstance().setTimeSource(SystemClock::elapsedRealtime);
+        GameApp.getInstance().setTimeProvider(SystemClock::elapsedRealtime);
 
-        GameApp.getInstance().setPlatformUtils(new AndroidPlatformUtils(this));
+        GameApp.getInstance().setRegionSettings(new AndroidPlatformUtils(this));
 
         GameApp.getInstance().setKeyboardHandler(new Hideable() {
             @Override
@@ -130,17 +130,17 @@ public class AndroidLauncher extends AndroidApplication {
             }
         });
 
-        GameApp.getInstance().setLifecycleHandler(lifecycleHandler);
+        GameApp.getInstance().setAdsManager(lifecycleHandler);
         GameApp.getInstance().setPlatformBridge(platformBridge);
-        GameApp.getInstance().setPlatformServices(platformServices);
+        GameApp.getInstance().setAuthService(platformServices);
         GameApp.getInstance().setFirebaseTracker(firebaseAnalyticsTracker);
-        GameApp.getInstance().setLifecycleListener(lifecycleListener);
-        GameApp.getInstance().setNotificationScheduler(notificationScheduler);
+        GameApp.getInstance().setRemoteConfig(lifecycleListener);
+        GameApp.getInstance().setNotificationSettings(notificationScheduler);
         GameApp.getInstance().setCrashlyticsLogger(analyticsTracker);
         GameApp.getInstance().setAdjustAnalytics(adjustAnalytics);
         notificationBridge = new NoopPlatformListener(this);
         GameApp.getInstance().setNotificationBridge(notificationBridge);
-        GameApp.getInstance().setKeyboardController(keyboardController);
+        GameApp.getInstance().setPurchaseManager(keyboardController);
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 

@@ -41,9 +41,9 @@ public class LandscapeJobsTest {
         assertFalse("no GDPR consent is asked here", GameApp.getInstance().getPlatform().isGdprRequired());
         assertFalse(GameApp.getInstance().getSaveManager().signedGDPR());
 
-        GameApp.getInstance().getHudManager().pause();
+        GameApp.getInstance().getGameApp().pause();
         GameApp.getInstance().getSaveManager().getSaveData().lastIngame = System.currentTimeMillis() - 2 * 3600_000L;
-        GameApp.getInstance().getHudManager().resume();
+        GameApp.getInstance().getGameApp().resume();
         run.frames(10);
 
         OfflineRewardDialog popup = GameRun.findOne(OfflineRewardDialog.class);
@@ -218,7 +218,7 @@ public class LandscapeJobsTest {
         assertEquals("smelting_slot_notification", GameApp.getInstance().getSaveManager().getIncentive());
 
         // sent to the background the game sets the idle-time alarm; its notification's tap resumes the game
-        GameApp.getInstance().getHudManager().pause();
+        GameApp.getInstance().getGameApp().pause();
         for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
             android.content.Intent i = org.robolectric.Shadows.shadowOf(a.operation).getSavedIntent();
             if (i.hasExtra("IDLE_TIME_NOTIFICATION")) new AlarmReceiver().onReceive(context, i);
@@ -226,9 +226,9 @@ public class LandscapeJobsTest {
         for (android.app.Notification n : org.robolectric.Shadows.shadowOf(notifications).getAllNotifications()) {
             if (n.getChannelId().equals("idle_production_notification")) run.launcher.onNewIntent(org.robolectric.Shadows.shadowOf(n.contentIntent).getSavedIntent());
         }
-        GameApp.getInstance().getHudManager().resume();
-        GameApp.getInstance().getHudManager().pause();
-        GameApp.getInstance().getHudManager().resume();
+        GameApp.getInstance().getGameApp().resume();
+        GameApp.getInstance().getGameApp().pause();
+        GameApp.getInstance().getGameApp().resume();
         // the stored on_resume rows: the tap's resume keeps its incentive, the next one is standard
         java.util.TreeMap<Integer, String> resumes = new java.util.TreeMap<>();
         org.json.JSONObject rows = GameApp.getInstance().getEventStorage().getJsonState();

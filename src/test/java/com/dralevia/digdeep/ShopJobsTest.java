@@ -103,13 +103,13 @@ public class ShopJobsTest {
 
     private static void awayAndBack(GameRun run, long awaySeconds, long paidSeconds, ObjectMap<String, Float> share, float perSecond)
             throws InterruptedException {
-        GameApp.getInstance().getHudManager().pause();
+        GameApp.getInstance().getGameApp().pause();
         PlayerData player = GameApp.getInstance().getPlayerData();
         ObjectMap<String, Integer> before = new ObjectMap<>();
         for (ObjectMap.Entry<String, Float> e : share) before.put(e.key, player.getWarehouse().getMaterialAmount(e.key));
         GameApp.getInstance().getSaveManager().getSaveData().lastIngame = System.currentTimeMillis() - awaySeconds * 1000;
 
-        GameApp.getInstance().getHudManager().resume();
+        GameApp.getInstance().getGameApp().resume();
 
         for (ObjectMap.Entry<String, Float> e : share) {
             float expected = before.get(e.key) + e.value * perSecond * paidSeconds;
@@ -156,9 +156,9 @@ public class ShopJobsTest {
         assertTrue(run.until(() -> !GameApp.getInstance().getDialogManager().isDialogOpen(), 5));
 
         // Three hours away: the idle time left drops to two hours, so the boost fits again.
-        GameApp.getInstance().getHudManager().pause();
+        GameApp.getInstance().getGameApp().pause();
         GameApp.getInstance().getSaveManager().getSaveData().lastIngame = System.currentTimeMillis() - 3 * 3600 * 1000L;
-        GameApp.getInstance().getHudManager().resume();
+        GameApp.getInstance().getGameApp().resume();
         run.frames(10);
         run.claimWelcomeBack();
         int idle = player.getIdleTime();

@@ -464,7 +464,7 @@ public class SaveDataManager {
 					if(saveData.equals("") || extraSaveData.equals(""))  {
 						GameApp.getInstance().getDialogManager().showInfoDialog(LocalizationKey.DIALOG_INFO_SOMETHING_WENT_WRONG, "Could not properly load your data, please try later or contact support");
 					} else {
-						GameApp.getInstance().getHudManager().restoreFromCloud(saveData, extraSaveData);
+						GameApp.getInstance().getGameApp().restoreFromCloud(saveData, extraSaveData);
 					}
 				}
 
@@ -674,7 +674,7 @@ public class SaveDataManager {
 		// The timestamp is set after the string above was built, so it is stored with the next
 		// write, not this one.
 		if(lastIngameAware) {
-			if(GameApp.getInstance().getHudManager().resumed || GameApp.getInstance().getHudManager().screenShown) {
+			if(GameApp.getInstance().getGameApp().resumed || GameApp.getInstance().getGameApp().screenShown) {
 				saveData.lastIngame = System.currentTimeMillis();
 			}
 		}

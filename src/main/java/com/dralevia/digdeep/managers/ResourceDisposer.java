@@ -26,11 +26,11 @@ public class ResourceDisposer{
 		if(GameApp.getInstance().getResources() != null) {
 			GameApp.getInstance().getResources().dispose2();
 		}
-		if(GameApp.getInstance().getItemsRenderer() != null) {
-			GameApp.getInstance().getItemsRenderer().dispose();
+		if(GameApp.getInstance().getLayeredRenderer() != null) {
+			GameApp.getInstance().getLayeredRenderer().dispose();
 		}
-		if(GameApp.getInstance().getCurrencyIcons() != null) {
-			GameApp.getInstance().getCurrencyIcons().reset();
+		if(GameApp.getInstance().getCurrencyRegistry() != null) {
+			GameApp.getInstance().getCurrencyRegistry().reset();
 		}
 		for (Texture d : disposables) {
 			d.dispose();
@@ -44,7 +44,7 @@ public class ResourceDisposer{
 		FontFactory.clearFonts();
 		MaterialImageCache.clearCache();
 		TimeFormatter.resetInstance();
-		GameApp.getInstance().getHudManager().setManagersReady(false);
+		GameApp.getInstance().getGameApp().setManagersReady(false);
 		EventManager.getInstance().dispose();
 		LteEventSchedule.dispose();
 

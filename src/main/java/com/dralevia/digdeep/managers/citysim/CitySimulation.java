@@ -97,8 +97,8 @@ public class CitySimulation implements IObserver, FinishListener {
 		CitySimActor actor = (CitySimActor)pool.obtain();
 		actor.attach(this, pool);
 		actor.onSpawn();
-		if (depth) GameApp.getInstance().getItemsRenderer().addSortedItem(actor);
-		else GameApp.getInstance().getItemsRenderer().addBackItem(actor);
+		if (depth) GameApp.getInstance().getLayeredRenderer().addSortedItem(actor);
+		else GameApp.getInstance().getLayeredRenderer().addBackItem(actor);
 
 		actors.add(actor);
 		return (T)actor;
@@ -154,7 +154,7 @@ public class CitySimulation implements IObserver, FinishListener {
 	public void reportFinish (CitySimActor actor) {
 		// Removal is by identity, not by equals.
 		actors.removeValue((CitySimActor<CitySimulation>)actor, true);
-		GameApp.getInstance().getItemsRenderer().removeRenderable((CitySimActor<CitySimulation>)actor);
+		GameApp.getInstance().getLayeredRenderer().removeRenderable((CitySimActor<CitySimulation>)actor);
 		actor.onFinished();
 	}
 

@@ -48,8 +48,8 @@ public class LteCitySimulation implements IObserver, FinishListener {
         CitySimActor actor = (CitySimActor)pool.obtain();
         actor.attach(this, pool);
         actor.onSpawn();
-        if (firstDepth) GameApp.getInstance().getItemsRenderer().addTopItem(actor);
-        else GameApp.getInstance().getItemsRenderer().addFrontItem(actor);
+        if (firstDepth) GameApp.getInstance().getLayeredRenderer().addTopItem(actor);
+        else GameApp.getInstance().getLayeredRenderer().addFrontItem(actor);
         lteActors.add(actor);
         return (T)actor;
     }
@@ -140,7 +140,7 @@ public class LteCitySimulation implements IObserver, FinishListener {
             return;
         }
         lteActors.removeValue((CitySimActor<LteCitySimulation>)actor, true);
-        GameApp.getInstance().getItemsRenderer().removeRenderable((CitySimActor<LteCitySimulation>)actor);
+        GameApp.getInstance().getLayeredRenderer().removeRenderable((CitySimActor<LteCitySimulation>)actor);
         actor.onFinished();
     }
 

@@ -58,7 +58,7 @@ public class PlaneActor extends CitySimActor<CitySimulation>{
 	@Override
 	public void terminate () {
 		// The plane stops being a flock obstacle before the base terminate reports it finished.
-		GameApp.getInstance().getItemsRenderer().getRootNode().removeObstacle(this);
+		GameApp.getInstance().getLayeredRenderer().getRootNode().removeObstacle(this);
 		GameApp.getInstance().getAudioManager().postEvent(planeSound, 1579167415L);
 		super.terminate();
 	}
@@ -112,7 +112,7 @@ public class PlaneActor extends CitySimActor<CitySimulation>{
 		// Altitude ranges from 600 to 750 above ground level.
 		offsetY = GameApp.getInstance().getGameScreen().getGameRenderer().getGroundY() + 570f + MathUtils.random(30.0f, 180.0f);
 
-		GameApp.getInstance().getItemsRenderer().getRootNode().addObstacle(this);
+		GameApp.getInstance().getLayeredRenderer().getRootNode().addObstacle(this);
 
 
 	}

@@ -117,7 +117,7 @@ public class TaxiCar extends CitySimActor<CitySimulation> {
     @Override
     public void terminate() {
         // Removes by identity the same cameraFocus instance added in startDriving.
-        GameApp.getInstance().getItemsRenderer().getRootNode().removeThreat(cameraFocus);
+        GameApp.getInstance().getLayeredRenderer().getRootNode().removeThreat(cameraFocus);
         GameApp.getInstance().getAudioManager().postEvent(audio, 2301930755L);
         super.terminate();
     }
@@ -155,7 +155,7 @@ public class TaxiCar extends CitySimActor<CitySimulation> {
         state = TaxiState.driving;
         GameApp.getInstance().getAudioManager().postEvent(audio, 3378656697L);
 
-        GameApp.getInstance().getItemsRenderer().getRootNode().addThreat(cameraFocus);
+        GameApp.getInstance().getLayeredRenderer().getRootNode().addThreat(cameraFocus);
     }
 
     @Override

@@ -59,7 +59,7 @@ public class TrafficCar extends CitySimActor<FinishListener> {
     public void terminate() {
 
         // The zone added in onSpawn is removed before the base terminate runs.
-        GameApp.getInstance().getItemsRenderer().getRootNode().removeThreat(trafficRegion);
+        GameApp.getInstance().getLayeredRenderer().getRootNode().removeThreat(trafficRegion);
 
         // carName must already be set by onSpawn or startDrive.
         if (carName.equals("tutorial-car")) {
@@ -144,7 +144,7 @@ public class TrafficCar extends CitySimActor<FinishListener> {
         } else {
             GameApp.getInstance().getAudioManager().postEvent(engineSound, 2341509750L);
         }
-        GameApp.getInstance().getItemsRenderer().getRootNode().addThreat(trafficRegion);
+        GameApp.getInstance().getLayeredRenderer().getRootNode().addThreat(trafficRegion);
     }
 
     private final static Array<String> carNames = new Array<>();

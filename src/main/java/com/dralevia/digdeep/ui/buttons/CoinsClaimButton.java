@@ -71,7 +71,7 @@ public class CoinsClaimButton extends AnimatedButton<CoinsClaimButton> implement
 
     @Override
     public void onResult(GameMode result) {
-        coinIcon.setDrawable(FontFactory.getFont(GameApp.getInstance().getCurrencyIcons().getIconNameFor(result)));
+        coinIcon.setDrawable(FontFactory.getFont(GameApp.getInstance().getCurrencyRegistry().getIconNameFor(result)));
     }
 
     public void setAmount(int amount) {

@@ -60,7 +60,7 @@ public class CurrencyButton extends AnimatedButton<CurrencyButton> implements Co
      * refit makes the label match the new text.
      */
     public void setCoins (long amount) {
-        coinIcon.setDrawable(FontFactory.getFont(GameApp.getInstance().getCurrencyIcons().getIconName()));
+        coinIcon.setDrawable(FontFactory.getFont(GameApp.getInstance().getCurrencyRegistry().getIconName()));
         amountLabel.setKeyedText(LocalizationKey.COMMON_TEXT, NumberFormatter.format(amount));
         amountLabel.refit(true);
     }
@@ -93,6 +93,6 @@ public class CurrencyButton extends AnimatedButton<CurrencyButton> implements Co
 
     @Override
     public void onResult (GameMode modeData) {
-        coinIcon.setDrawable(FontFactory.getFont(GameApp.getInstance().getCurrencyIcons().getIconNameFor(modeData)));
+        coinIcon.setDrawable(FontFactory.getFont(GameApp.getInstance().getCurrencyRegistry().getIconNameFor(modeData)));
     }
 }

@@ -41,7 +41,7 @@ public class GreenTokenButton extends AnimatedButton<GreenTokenButton> implement
 
         tokenIcon = new Image();
         // The default icon region is shown until the first onResult.
-        tokenIcon.setDrawable(FontFactory.getFont(GameApp.getInstance().getCurrencyIcons().getIconName()));
+        tokenIcon.setDrawable(FontFactory.getFont(GameApp.getInstance().getCurrencyRegistry().getIconName()));
 
         amountLabel = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_40, TextColor.BONE);
         amountLabel.setAlignment(Align.center);
@@ -82,7 +82,7 @@ public class GreenTokenButton extends AnimatedButton<GreenTokenButton> implement
 
     @Override
     public void onResult(GameMode result) {
-        tokenIcon.setDrawable(FontFactory.getFont(GameApp.getInstance().getCurrencyIcons().getIconNameFor(result)));
+        tokenIcon.setDrawable(FontFactory.getFont(GameApp.getInstance().getCurrencyRegistry().getIconNameFor(result)));
     }
 
     /**

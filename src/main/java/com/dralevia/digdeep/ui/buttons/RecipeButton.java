@@ -29,7 +29,7 @@ public class RecipeButton extends AnimatedButton<RecipeButton> implements ColorC
 
         // The coin icon is read only once, here, so later currency icon changes do not reach this
         // button.
-        Image coinIcon = new Image(FontFactory.getFont(GameApp.getInstance().getCurrencyIcons().getIconName()));
+        Image coinIcon = new Image(FontFactory.getFont(GameApp.getInstance().getCurrencyRegistry().getIconName()));
         coinIcon.setScaling(Scaling.fit);
         AutoFitLabel titleLabel = LabelFactory.createFormattedLabel(LocalizationKey.RECIPE_LEARN, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
         titleLabel.setFitScale(0.75f);

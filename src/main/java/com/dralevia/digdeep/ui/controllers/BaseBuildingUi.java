@@ -182,7 +182,7 @@ public class BaseBuildingUi extends ControllerPanel<BaseBuildingController> {
 
         @Override
         public void onResult (GameMode mode) {
-            iconImage.setDrawable(FontFactory.getFont(GameApp.getInstance().getCurrencyIcons().getIconNameFor(mode)));
+            iconImage.setDrawable(FontFactory.getFont(GameApp.getInstance().getCurrencyRegistry().getIconNameFor(mode)));
         }
     }
 }

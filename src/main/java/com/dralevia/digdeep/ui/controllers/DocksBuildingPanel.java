@@ -218,7 +218,7 @@ public class DocksBuildingPanel extends ControllerPanel<DocksBuildingController>
          */
         @Override
         public void onResult(GameMode mode) {
-            rewardIcon.setDrawable(FontFactory.getFont(GameApp.getInstance().getCurrencyIcons().getIconNameFor(mode)));
+            rewardIcon.setDrawable(FontFactory.getFont(GameApp.getInstance().getCurrencyRegistry().getIconNameFor(mode)));
         }
     }
 

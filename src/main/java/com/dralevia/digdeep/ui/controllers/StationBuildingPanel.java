@@ -242,7 +242,7 @@ public class StationBuildingPanel extends ControllerPanel<StationBuildingControl
          */
         @Override
         public void onResult(GameMode gameMode) {
-            coinsIcon.setDrawable(FontFactory.getFont(GameApp.getInstance().getCurrencyIcons().getIconNameFor(gameMode)));
+            coinsIcon.setDrawable(FontFactory.getFont(GameApp.getInstance().getCurrencyRegistry().getIconNameFor(gameMode)));
         }
     }
 }

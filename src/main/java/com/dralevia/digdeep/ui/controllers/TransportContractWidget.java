@@ -912,7 +912,7 @@ public class TransportContractWidget extends ControllerPanel<StationLineControll
      */
     @Override
     public void onResult(GameMode gameMode) {
-        coinsImage.setDrawable(FontFactory.getFont(GameApp.getInstance().getCurrencyIcons().getIconNameFor(gameMode)));
+        coinsImage.setDrawable(FontFactory.getFont(GameApp.getInstance().getCurrencyRegistry().getIconNameFor(gameMode)));
     }
 
     public void refreshRefillBadge() {

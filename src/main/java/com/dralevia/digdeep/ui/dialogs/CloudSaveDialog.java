@@ -108,7 +108,7 @@ public class CloudSaveDialog extends BaseDialog implements SaveDialogMarker {
 			public void clicked (InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
 				// Copies the label's formatted text, which show() sets to the user id.
-				GameApp.getInstance().getCityTasks().setLanguage(Localizer.format(userIdLabel.getTextKey(), userIdLabel.getTextArgs()));
+				GameApp.getInstance().getRegionSettings().setLanguage(Localizer.format(userIdLabel.getTextKey(), userIdLabel.getTextArgs()));
 			}
 		});
 

@@ -228,6 +228,6 @@ public class CurrencyWidget extends BackgroundTable implements ResultCallback {
 
     @Override
     public void onResult(GameMode object) {
-        coinsIcon.setDrawable(FontFactory.getFont(GameApp.getInstance().getCurrencyIcons().getIconNameFor(object)));
+        coinsIcon.setDrawable(FontFactory.getFont(GameApp.getInstance().getCurrencyRegistry().getIconNameFor(object)));
     }
 }

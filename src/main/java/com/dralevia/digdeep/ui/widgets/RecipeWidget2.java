@@ -147,6 +147,6 @@ public class RecipeWidget2 extends BackgroundTable implements ResultCallback {
 
 	@Override
 	public void onResult (GameMode result) {
-		coinsIcon.setDrawable(FontFactory.getFont(GameApp.getInstance().getCurrencyIcons().getIconNameFor(result)));
+		coinsIcon.setDrawable(FontFactory.getFont(GameApp.getInstance().getCurrencyRegistry().getIconNameFor(result)));
 	}
 }

@@ -362,7 +362,7 @@ public class ShopPage extends MenuPage {
     }
 
     private void loadOffer(String packName) {
-        GameApp.getInstance().getScreenFader().request(packName);
+        GameApp.getInstance().getResourcePackService().request(packName);
     }
 
     private void scrollToOffers() {

@@ -57,7 +57,7 @@ public class RecipeWidget extends BackgroundTable implements ResultCallback {
         // instance stays registered from creation.
         GameApp.getInstance().getHud().registerUiChangeable(this);
 
-        itemIcon = new com.badlogic.gdx.scenes.scene2d.ui.Image(FontFactory.getFont(GameApp.getInstance().getCurrencyIcons().getIconName()));
+        itemIcon = new com.badlogic.gdx.scenes.scene2d.ui.Image(FontFactory.getFont(GameApp.getInstance().getCurrencyRegistry().getIconName()));
         itemIcon.setScaling(Scaling.fit);
 
         nameLabel.setAlignment(Align.center);
@@ -137,7 +137,7 @@ public class RecipeWidget extends BackgroundTable implements ResultCallback {
 
     @Override
     public void onResult(GameMode gameMode) {
-        itemIcon.setDrawable(FontFactory.getFont( GameApp.getInstance().getCurrencyIcons().getIconNameFor(gameMode)));
+        itemIcon.setDrawable(FontFactory.getFont( GameApp.getInstance().getCurrencyRegistry().getIconNameFor(gameMode)));
     }
 
     /**
