@@ -487,7 +487,7 @@ public class SkillRerollPopup extends Table {
             tutorialSkills.add(GameApp.getInstance().getGameData().getSkillById(204));
             tutorialSkills.add(GameApp.getInstance().getGameData().getSkillById(105));
 
-            GameApp.getInstance().getGameScreen().getUiStage().getMapPanel().setSkillPool(tutorialSkills);
+            GameApp.getInstance().getGameScreen().getUiStage().getSkillRerollPopup().setSkillPool(tutorialSkills);
         }
 
         offeredSkills = generateSkillChoices();

@@ -62,19 +62,19 @@ public class GameScreen2 extends Stage {
     private ChildrenOnlyGroup bottomContainer;
     private ChildrenOnlyGroup rightContainer;
 
-    private CardPackRewardPopup storePanel;
-    private OfficePaperPopup inventoryPanel;
-    private DocksRewardPanel shopPanel;
-    private StationIncomeClaimPanel craftPanel;
-    private TimeBenderPanel upgradePanel;
-    private SkillRerollPopup mapPanel;
+    private CardPackRewardPopup cardPackRewardPopup;
+    private OfficePaperPopup officePaperPopup;
+    private DocksRewardPanel docksRewardPanel;
+    private StationIncomeClaimPanel stationIncomeClaimPanel;
+    private TimeBenderPanel timeBenderPanel;
+    private SkillRerollPopup skillRerollPopup;
     private Table menuTable;
 
     private MenuBar mainMenu;
     private LTEMenuPanel altMenu;
 
     private SlidingPanel dialog;
-    private MasterUpgradePanel settingsPanel;
+    private MasterUpgradePanel masterUpgradePanel;
     private Container<AutoFitLabel> skipButton;
 
     /**
@@ -95,19 +95,19 @@ public class GameScreen2 extends Stage {
 
         initContainers();
 
-        initStorePanel();
+        initCardPackRewardPopup();
 
-        initInventoryPanel();
+        initOfficePaperPopup();
 
-        initShopPanel();
+        initDocksRewardPanel();
 
-        initCraftPanel();
+        initStationIncomeClaimPanel();
 
-        initUpgradePanel();
+        initTimeBenderPanel();
 
-        initSettingsPanel();
+        initMasterUpgradePanel();
 
-        initMapPanel();
+        initSkillRerollPopup();
 
         initDialog();
 
@@ -194,32 +194,32 @@ public class GameScreen2 extends Stage {
         this.addActor(rootGroup);
     }
 
-    private void initStorePanel() {
-        storePanel = new CardPackRewardPopup(getWidth(), getHeight());
+    private void initCardPackRewardPopup() {
+        cardPackRewardPopup = new CardPackRewardPopup(getWidth(), getHeight());
     }
 
     private void initDialog() {
         dialog = new SlidingPanel(0, 0, getWidth(), getHeight());
     }
 
-    private void initInventoryPanel() {
-        inventoryPanel = new OfficePaperPopup(getWidth(), getHeight());
+    private void initOfficePaperPopup() {
+        officePaperPopup = new OfficePaperPopup(getWidth(), getHeight());
     }
 
-    private void initShopPanel() {
-        shopPanel = new DocksRewardPanel(getWidth(), getHeight());
+    private void initDocksRewardPanel() {
+        docksRewardPanel = new DocksRewardPanel(getWidth(), getHeight());
     }
-    private void initCraftPanel() {
-        craftPanel = new StationIncomeClaimPanel(getWidth(), getHeight());
+    private void initStationIncomeClaimPanel() {
+        stationIncomeClaimPanel = new StationIncomeClaimPanel(getWidth(), getHeight());
     }
-    private void initUpgradePanel() {
-        upgradePanel = new TimeBenderPanel(getWidth(), getHeight());
+    private void initTimeBenderPanel() {
+        timeBenderPanel = new TimeBenderPanel(getWidth(), getHeight());
     }
-    private void initSettingsPanel() {
-        settingsPanel = new MasterUpgradePanel(getWidth(), getHeight());
+    private void initMasterUpgradePanel() {
+        masterUpgradePanel = new MasterUpgradePanel(getWidth(), getHeight());
     }
-    private void initMapPanel() {
-        mapPanel = new SkillRerollPopup(getWidth(), getHeight());
+    private void initSkillRerollPopup() {
+        skillRerollPopup = new SkillRerollPopup(getWidth(), getHeight());
     }
 
 
@@ -446,36 +446,36 @@ public class GameScreen2 extends Stage {
         return backContainer;
     }
 
-    public CardPackRewardPopup getStorePanel() {
-        return storePanel;
+    public CardPackRewardPopup getCardPackRewardPopup() {
+        return cardPackRewardPopup;
     }
 
-    public DocksRewardPanel getShopPanel() {
-        return shopPanel;
+    public DocksRewardPanel getDocksRewardPanel() {
+        return docksRewardPanel;
     }
 
     public ChildrenOnlyGroup getRootGroup() {
         return rootGroup;
     }
 
-    public SkillRerollPopup getMapPanel() {
-        return mapPanel;
+    public SkillRerollPopup getSkillRerollPopup() {
+        return skillRerollPopup;
     }
 
-    public MasterUpgradePanel getSettingsPanel() {
-        return settingsPanel;
+    public MasterUpgradePanel getMasterUpgradePanel() {
+        return masterUpgradePanel;
     }
 
-    public OfficePaperPopup getInventoryPanel() {
-        return inventoryPanel;
+    public OfficePaperPopup getOfficePaperPopup() {
+        return officePaperPopup;
     }
 
-    public StationIncomeClaimPanel getCraftPanel() {
-        return craftPanel;
+    public StationIncomeClaimPanel getStationIncomeClaimPanel() {
+        return stationIncomeClaimPanel;
     }
 
-    public TimeBenderPanel getUpgradePanel() {
-        return upgradePanel;
+    public TimeBenderPanel getTimeBenderPanel() {
+        return timeBenderPanel;
     }
 
     /**

@@ -230,7 +230,7 @@ public class ShopCardPacksPanel extends BackgroundTable {
                 // pack-opening animation.
                 GameApp.getInstance().getMainMenu().getShopPage().hide();
                 ObjectIntMap rewards = GameApp.getInstance().getPlayerData().givePlayerCardPackRewards(pack, OriginType.shop, Origin.daily_deal);
-                GameApp.getInstance().getGameScreen().getUiStage().getStorePanel().showCardPackAnimated(rewards, pack, position, () -> refreshShop());
+                GameApp.getInstance().getGameScreen().getUiStage().getCardPackRewardPopup().showCardPackAnimated(rewards, pack, position, () -> refreshShop());
 
                 // Start the timer
                 GameApp.getInstance().getTimerManager().addTimer("free_card_timer", 8 * 60 * 60);

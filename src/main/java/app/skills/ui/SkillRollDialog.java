@@ -78,7 +78,7 @@ public class SkillRollDialog extends BaseDialog implements SaveDialogMarker {
                 // Tokens are spent before the roll starts. The roll uses the master, slot and
                 // target stored by show, so show must run before this button can be clicked.
                 GameApp.getInstance().getPlayerData().spendTokens(15, OriginType.skills, Origin.roll);
-                GameApp.getInstance().getGameScreen().getUiStage().getMapPanel().open(masterData, slotIndex, target);
+                GameApp.getInstance().getGameScreen().getUiStage().getSkillRerollPopup().open(masterData, slotIndex, target);
 
                 hide();
                 GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);

@@ -107,7 +107,7 @@ public class BuildingJobsTest {
         assertEquals(NavigationManager.LocationMode.STATION_BUILDING, GameApp.getInstance().getNavigationManager().getLocationMode());
         StationLineController line = station.getStationLines().get(0);
         TransportContractWidget widget = GameRun.findOne(TransportContractWidget.class);
-        StationIncomeClaimPanel claimed = GameApp.getInstance().getGameScreen().getUiStage().getCraftPanel();
+        StationIncomeClaimPanel claimed = GameApp.getInstance().getGameScreen().getUiStage().getStationIncomeClaimPanel();
         player.addCrystals(10_000, OriginType.level_up, Origin.standard);
         for (int i = 0; i < 5; i++) {
             ObjectIntMap<String> cargo = new ObjectIntMap<>(line.getUserData().contractData.materials);

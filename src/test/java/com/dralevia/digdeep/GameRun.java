@@ -583,7 +583,7 @@ public final class GameRun {
 
     /** A card pack's reveal (a level's pack, a bought pack), if one shows: each tap shows the next card, OK closes it. */
     public static void revealCardPack(GameRun run) throws InterruptedException {
-        CardPackRewardPopup popup = GameApp.getInstance().getGameScreen().getUiStage().getStorePanel();
+        CardPackRewardPopup popup = GameApp.getInstance().getGameScreen().getUiStage().getCardPackRewardPopup();
         if (!popup.isShown()) return;
         assertTrue(run.until(() -> popup.getStage() != null, 10));
         run.frames(30);

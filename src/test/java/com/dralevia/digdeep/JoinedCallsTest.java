@@ -158,7 +158,7 @@ public class JoinedCallsTest {
             assertTrue(line.getDocksLineUserData().contractData.materials.size > 0);
             assertTrue("imported materials received", warehouse.getMaterialAmount(imported.peek().getId()) > before);
             assertEquals("the game data's import list stays whole", importedCount, imported.size);
-            app.reward.DocksRewardPanel reward = game.getGameScreen().getUiStage().getShopPanel();
+            app.reward.DocksRewardPanel reward = game.getGameScreen().getUiStage().getDocksRewardPanel();
             assertTrue("the imports show", run.until(() -> reward.getStage() != null, 5));
             run.frames(120);   // the imports fly in, then its CLAIM closes it
             run.tap((Actor) field(reward, "claimButton"));

@@ -147,7 +147,7 @@ public class MasterJobsTest {
         assertEquals("the pack's price is paid", crystals - pack.getPrice(), player.getCrystals());
         assertEquals("its cards are given", cards + pack.getAllCardsCount(), ownedCards(player));
 
-        CardPackRewardPopup popup = GameApp.getInstance().getGameScreen().getUiStage().getStorePanel();
+        CardPackRewardPopup popup = GameApp.getInstance().getGameScreen().getUiStage().getCardPackRewardPopup();
         assertTrue("the pack flies in, bursts and its reveal opens", run.until(() -> popup.getStage() != null, 10));
         GameRun.revealCardPack(run);
         run.frames(10);
@@ -165,7 +165,7 @@ public class MasterJobsTest {
         pressCommonDraw(run, control(roll, LocalizationKey.GET));
         run.frames(30);
         assertEquals("the roll costs 15 tokens", 15, player.getTokens());
-        SkillRerollPopup popup = GameApp.getInstance().getGameScreen().getUiStage().getMapPanel();
+        SkillRerollPopup popup = GameApp.getInstance().getGameScreen().getUiStage().getSkillRerollPopup();
         assertTrue(popup.isShown());
         assertTrue("the reroll offer shows after 3 s", run.until(() -> GameRun.find(AutoFitLabel.class).stream()
                 .anyMatch(l -> l.getTextKey() == LocalizationKey.COMMON_CONCATENATE && isIn(l, popup)), 6));
@@ -231,7 +231,7 @@ public class MasterJobsTest {
             if (!skill.isHidden() && skill.getRarity() == Rarity.COMMON && skill.getLevel() <= player.getLevel()) common.add(skill.getId());
         }
         openMinersFirstSkillSlot(run, 15 * rolls);
-        SkillRerollPopup popup = GameApp.getInstance().getGameScreen().getUiStage().getMapPanel();
+        SkillRerollPopup popup = GameApp.getInstance().getGameScreen().getUiStage().getSkillRerollPopup();
         Actor draw = control(GameRun.findOne(SkillRollDialog.class), LocalizationKey.GET);
         Set<Integer> offered = new HashSet<>();
         for (int roll = 1; roll <= rolls; roll++) {

@@ -61,7 +61,7 @@ public class TimeBenderBooster {
         // runnable, without a second check.
         boolean enoughMoney = GameApp.getInstance().getPlayerData().canAffordCrystals(price);
         if (enoughMoney) {
-            GameApp.getInstance().getGameScreen().getUiStage().getUpgradePanel().show(timeBenderData);
+            GameApp.getInstance().getGameScreen().getUiStage().getTimeBenderPanel().show(timeBenderData);
             // Everything below runs later on the main thread, after the overlay has been asked to
             // show.
             Gdx.app.postRunnable(new Runnable() {
@@ -154,7 +154,7 @@ public class TimeBenderBooster {
                     // The save happens after the spend, so the new timers and the crystal balance
                     // are stored together.
                     GameApp.getInstance().getSaveManager().forceSave();
-                    GameApp.getInstance().getGameScreen().getUiStage().getUpgradePanel().start();
+                    GameApp.getInstance().getGameScreen().getUiStage().getTimeBenderPanel().start();
 
                 }
             });

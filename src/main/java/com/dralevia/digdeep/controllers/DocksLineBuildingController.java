@@ -139,7 +139,7 @@ public class DocksLineBuildingController extends BaseController implements IObse
             GameApp.getInstance().getPlayerData().getWarehouse().addMaterial(entry.key, entry.value);
         }
 
-        GameApp.getInstance().getGameScreen().getUiStage().getShopPanel().show(receivedMaterials, this);
+        GameApp.getInstance().getGameScreen().getUiStage().getDocksRewardPanel().show(receivedMaterials, this);
 
         // Resets to START with a new contract and plays the load animation. This happens after the
         // popup has received the amounts.

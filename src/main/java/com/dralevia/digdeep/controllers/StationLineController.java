@@ -116,7 +116,7 @@ public class StationLineController extends BaseController {
 
 		// Starting over builds and saves the next contract right after the payout.
 		setStart();
-		GameApp.getInstance().getGameScreen().getUiStage().getCraftPanel().show(this);
+		GameApp.getInstance().getGameScreen().getUiStage().getStationIncomeClaimPanel().show(this);
 
 		ClaimContractEvent claimContractEvent = EventManager.getInstance().obtainEvent(ClaimContractEvent.class);
 		claimContractEvent.setStationLineID(getID());

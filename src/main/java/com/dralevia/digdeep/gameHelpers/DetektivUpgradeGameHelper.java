@@ -181,7 +181,7 @@ public class DetektivUpgradeGameHelper extends AbstractGameHelper {
         AbstractSkill skill3 = GameApp.getInstance().getGameData().getSkillById(183);
         skills.add(skill3);
 
-        GameApp.getInstance().getGameScreen().getUiStage().getMapPanel().setSkillPool(skills);
+        GameApp.getInstance().getGameScreen().getUiStage().getSkillRerollPopup().setSkillPool(skills);
 
 
         addSkillTask = Timer.schedule(new Timer.Task() {

@@ -903,12 +903,12 @@ public class DialogManager {
         }
 
         if (GameApp.getInstance().getGameScreen().getUiStage() != null &&
-                GameApp.getInstance().getGameScreen().getUiStage().getStorePanel().isShown()) {
+                GameApp.getInstance().getGameScreen().getUiStage().getCardPackRewardPopup().isShown()) {
             return;
         }
 
         if (GameApp.getInstance().getGameScreen().getUiStage() != null &&
-                GameApp.getInstance().getGameScreen().getUiStage().getMapPanel().isShown()) {
+                GameApp.getInstance().getGameScreen().getUiStage().getSkillRerollPopup().isShown()) {
             return;
         }
 

@@ -274,7 +274,7 @@ public class PurchaseReceiveHandler implements IObserver {
             if (cardPackData != null) {
                 com.badlogic.gdx.utils.ObjectIntMap<String> cardIDs = GameApp.getInstance().getPlayerData().givePlayerCardPackRewards(cardPackData, OriginType.shop, cardPackData.getId());
 
-                GameApp.getInstance().getGameScreen().getUiStage().getStorePanel().showCardPackAt(cardIDs, cardPackData, position);
+                GameApp.getInstance().getGameScreen().getUiStage().getCardPackRewardPopup().showCardPackAt(cardIDs, cardPackData, position);
             }
 
             if (weeklyOfferData.getBundleData().hasTokens()) {

@@ -38,7 +38,7 @@ public class CardPackRewardData extends AbstractRewardData {
         // The packs are granted first; the grant's result is then passed to the popup.
         ObjectIntMap rewards = GameApp.getInstance().getPlayerData().givePlayerCardPackRewards(this.cardPackData, source, origin);
 
-        GameApp.getInstance().getGameScreen().getUiStage().getStorePanel().showCardPackAnimated(rewards, cardPackData, packLocation, () -> {
+        GameApp.getInstance().getGameScreen().getUiStage().getCardPackRewardPopup().showCardPackAnimated(rewards, cardPackData, packLocation, () -> {
             packLocation = null;
         });
     }

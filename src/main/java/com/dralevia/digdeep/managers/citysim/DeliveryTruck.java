@@ -124,7 +124,7 @@ public class DeliveryTruck extends CitySimActor<CitySimulation> implements Inter
         }
 
         ObjectIntMap<String> promise = GameApp.getInstance().getPlayerData().givePlayerCardPackRewards(pack, OriginType.delivery, watchedVideo ? Origin.free : Origin.ad_watch);
-        GameApp.getInstance().getGameScreen().getUiStage().getStorePanel().showCardPack(promise, null);
+        GameApp.getInstance().getGameScreen().getUiStage().getCardPackRewardPopup().showCardPack(promise, null);
     }
 
     private void playExitHighlight () {

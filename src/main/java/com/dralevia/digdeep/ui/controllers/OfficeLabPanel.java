@@ -175,7 +175,7 @@ public class OfficeLabPanel extends ControllerPanel<OfficeLabBuildingController>
                 // The paper is looked up before claimItem runs, so the popup shows the item being
                 // claimed even if claiming changes the claim id.
                 OfficePaperData paper = GameApp.getInstance().getGameData().getOfficePaperByID(controller.getClaimItemId());
-                GameApp.getInstance().getGameScreen().getUiStage().getInventoryPanel().show(paper);
+                GameApp.getInstance().getGameScreen().getUiStage().getOfficePaperPopup().show(paper);
 
                 controller.claimItem();
             }

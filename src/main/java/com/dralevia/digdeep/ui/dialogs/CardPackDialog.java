@@ -219,7 +219,7 @@ public class CardPackDialog extends BaseDialog implements IObserver, SaveDialogM
 
 		ObjectIntMap cardPackRewards = GameApp.getInstance().getPlayerData().givePlayerCardPackRewards(shopCardPackData, OriginType.shop, shopCardPackData.getId());
 
-		GameApp.getInstance().getGameScreen().getUiStage().getStorePanel().showCardPackAnimated(cardPackRewards, shopCardPackData, cardWidget.localToStageCoordinates(Vector2.Zero.cpy()), () -> {
+		GameApp.getInstance().getGameScreen().getUiStage().getCardPackRewardPopup().showCardPackAnimated(cardPackRewards, shopCardPackData, cardWidget.localToStageCoordinates(Vector2.Zero.cpy()), () -> {
 			GameApp.getInstance().getMainMenu().getShopPage().show();
 		});
 	}

@@ -304,7 +304,7 @@ public class MasterUpgradeDialog extends BaseDialog implements IObserver, SaveDi
                     upgradeEvent.setMasterId(masterData.getId());
                     upgradeEvent.setLevel(masterUserData.getLevel());
                     EventManager.getInstance().fireEvent(upgradeEvent);
-                    GameApp.getInstance().getGameScreen().getUiStage().getSettingsPanel().show(masterUserData);
+                    GameApp.getInstance().getGameScreen().getUiStage().getMasterUpgradePanel().show(masterUserData);
 
                     // Redraws as if one level higher. hasNextLevel still reads the stored level,
                     // not this argument.

@@ -167,7 +167,7 @@ public abstract class LevelUpDialog extends Table { abstract protected Array<IUn
                     GameApp.getInstance().getDialogManager().hideLevelUp();
                     rewardsCollected = true;
                     GameApp.getInstance().getTooltipManager().hideTripleLevelupCoinsTooltip();
-                    GameApp.getInstance().getGameScreen().getUiStage().getStorePanel().showCardPackAnimated(cardPackCallback, cardPackData, worldPos, () -> {
+                    GameApp.getInstance().getGameScreen().getUiStage().getCardPackRewardPopup().showCardPackAnimated(cardPackCallback, cardPackData, worldPos, () -> {
                         closeDialog();
                     });
                 } else {
