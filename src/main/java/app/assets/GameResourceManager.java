@@ -210,24 +210,24 @@ public class GameResourceManager {
      * group with no fonts.
      */
     private void loadFontConfig () {
-        String[] strings = Gdx.files.internal("fonts/config.inf").readString().split("\n");
+        String[] lines = Gdx.files.internal("fonts/config.inf").readString().split("\n");
 
-        String[] names = new String[strings.length];
+        String[] names = new String[lines.length];
 
-        for (int i = 0; i < strings.length; i++) {
+        for (int i = 0; i < lines.length; i++) {
             // A bare "\r" is a blank line in a CRLF file.
-            if (!strings[i].equals("\r")) {
-                String[] splits = strings[i].split("=");
+            if (!lines[i].equals("\r")) {
+                String[] splits = lines[i].split("=");
                 names[i] = splits[0].trim();
 
                 fontGroups.put(splits[0], new Array<>());
 
 
                 if (splits.length == 2) {
-                    String[] stringss = splits[1].split(",");
-                    for (int j = 0; j < stringss.length; j++) {
-                        String fontn = stringss[j].replace("\"", "").trim();
-                        fontGroups.get(splits[0]).add(fontn);
+                    String[] fontNames = splits[1].split(",");
+                    for (int j = 0; j < fontNames.length; j++) {
+                        String fontName = fontNames[j].replace("\"", "").trim();
+                        fontGroups.get(splits[0]).add(fontName);
                     }
                 }
             }
@@ -257,21 +257,21 @@ public class GameResourceManager {
      * last one wins. The pack is recorded in mediaPacks only after all of them are queued, and
      * processLoadedMediaPacks links it later.
      */
-    final void registerMediaPack (ResourcePackService.ResourcePack resourcePack, Array<com.badlogic.gdx.files.FileHandle> filez) {
+    final void registerMediaPack (ResourcePackService.ResourcePack resourcePack, Array<com.badlogic.gdx.files.FileHandle> files) {
         GameResourceManager.MediaPackData mediaPackData = new GameResourceManager.MediaPackData();
         mediaPackData.packName = resourcePack.name;
 
-        Array<com.badlogic.gdx.files.FileHandle> param = new Array<>();
+        Array<com.badlogic.gdx.files.FileHandle> particleFiles = new Array<>();
 
         com.badlogic.gdx.files.FileHandle spineAtlas = null;
         com.badlogic.gdx.files.FileHandle spineSkel = null;
         com.badlogic.gdx.files.FileHandle bvbSkel = null;
 
-        for (com.badlogic.gdx.files.FileHandle file : filez) {
+        for (com.badlogic.gdx.files.FileHandle file : files) {
             if(file.extension().equals("skel")) {
                 spineSkel = file;
             } else if(file.extension().equals("p")) {
-                param.add(file);
+                particleFiles.add(file);
             } else if(file.extension().equals("atlas")) {
                 spineAtlas = file;
             } else if(file.nameWithoutExtension().endsWith("-bvb")) {
@@ -312,7 +312,7 @@ public class GameResourceManager {
         ParticleEffectLoader.ParticleEffectParameter particleParameter = new ParticleEffectLoader.ParticleEffectParameter();
         // Particles of a pack take their regions from that pack's atlas, not from gamePack.
         particleParameter.atlasPath = spineAtlas.path();
-        for (com.badlogic.gdx.files.FileHandle particleFile : param) {
+        for (com.badlogic.gdx.files.FileHandle particleFile : particleFiles) {
             mediaAssets.load(particleFile.path(), ParticleEffectDescriptor.class, particleParameter);
             mediaPackData.particleFiles.add(particleFile);
         }
@@ -588,7 +588,7 @@ public class GameResourceManager {
         for (String name : musicNames) musicMap.put(name, assets.get(musicDir + name + mp3Extension, com.badlogic.gdx.audio.Music.class));
         for (String name : spineMap.keys()) {
             spineMap.put(name, assets.get(spinesDir + name + ".json", SpineEntry.class));
-            spineMap.put(name, (SpineEntry) assets.get(spinesDir + name + ".json", SpineEntry.class));
+            spineMap.put(name, assets.get(spinesDir + name + ".json", SpineEntry.class));
             com.esotericsoftware.spine.SkeletonData skeletonData = spineMap.get(name).datacache;
             com.esotericsoftware.spine.Skeleton skeleton = new com.esotericsoftware.spine.Skeleton(skeletonData);
             spineMap.get(name).skeleton = skeleton;
@@ -756,13 +756,12 @@ public class GameResourceManager {
         return assets;
     }
 
-    public SkeletonEffects getBvbSpine (String fstGear) {
-        return  bvbSpineMap.get(fstGear);
+    public SkeletonEffects getBvbSpine (String name) {
+        return  bvbSpineMap.get(name);
     }
 
-    public ParticleEffectDescriptor getParticleDescriptor (String fstEffect) {
-        ParticleEffectDescriptor descriptor = particleMap.get(fstEffect);
-        return descriptor;
+    public ParticleEffectDescriptor getParticleDescriptor (String name) {
+        return particleMap.get(name);
     }
 
     public ObjectMap<String, ParticleEffectDescriptor> getParticleMap () {
@@ -798,8 +797,8 @@ public class GameResourceManager {
     /**
      * Keyed by pack name, not skeleton name.
      */
-    public String getSkeletonPath (String fstSpine) {
-        return mediaPacks.get(fstSpine).skeletonFile.nameWithoutExtension();
+    public String getSkeletonPath (String packName) {
+        return mediaPacks.get(packName).skeletonFile.nameWithoutExtension();
     }
 
     /**

@@ -7,6 +7,7 @@ import java.util.Random;
 import com.badlogic.gdx.math.MathUtils;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.utils.Align;
 
 import app.context.GameApp;
 
@@ -35,11 +36,11 @@ public class BackgroundBuildingFactory {
 
         double alignmentRandom = random.nextDouble();
         if (alignmentRandom < .33) {
-            result.setAlignment(8);
+            result.setAlignment(Align.left);
         } else if (alignmentRandom < .66){
-            result.setAlignment(1);
+            result.setAlignment(Align.center);
         } else  {
-            result.setAlignment(16);
+            result.setAlignment(Align.right);
         }
 
 
@@ -60,14 +61,14 @@ public class BackgroundBuildingFactory {
                     offset = -1;
                 }
                 // Integer division, clamped: level 10 gives 2, and levels below 4 give 1.
-                BackgroundBuilding childThing = create(Math.max(1, level / 4), random, posX + offset * result.getWidth() * .35f, posY, scale, false);
+                BackgroundBuilding child = create(Math.max(1, level / 4), random, posX + offset * result.getWidth() * .35f, posY, scale, false);
 
-                childThing.setAlignment(1);
+                child.setAlignment(Align.center);
 
-                childThing.setTint(Color.WHITE);
-                childThing.setAlpha(1f);
+                child.setTint(Color.WHITE);
+                child.setAlpha(1f);
 
-                result.addChild(childThing);
+                result.addChild(child);
             }
         }
 

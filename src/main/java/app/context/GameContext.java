@@ -98,10 +98,10 @@ public class GameContext {
     public static boolean isArm64 = System.getProperty("os.arch").startsWith("aarch64");
     private DocksBuildingController docksBuildingController;
     private BunkerBuildingController bunkerBuildingController;
-    private BackendClient cityState;
+    private BackendClient backendClient;
     private BaseBuildingController baseBuildingController;
     private AnalyticsBatchSender analyticsBatchSender;
-    private CameraScroller lootManager;
+    private CameraScroller cameraScroller;
     private MenuBar mainMenu;
     private LTEMenuPanel lteMainMenu;
     private OfflineSimulator offlineSimulator;
@@ -110,34 +110,34 @@ public class GameContext {
     private RemoteConfigSource remoteConfig;
     private TimeProvider timeProvider;
     private AnalyticsService analyticsManager;
-    private StatEventListener purchaseManager;
+    private StatEventListener authService;
     private AnalyticsSink iapManager;
     private BillingManager billingManager;
     private LocalizationManager localizationManager;
     private ClickManager clickManager;
     private OfferManager offerManager;
     private MiniOfferManager miniOfferManager;
-    private LayeredRenderer particleManager;
-    private AudioEngine musicPlayer;
+    private LayeredRenderer layeredRenderer;
+    private AudioEngine audioEngine;
     private LifecycleListener networkClient;
     private ServiceHub serviceHub;
     private AnalyticsService cityEventHandler;
     private WorldEnvironment worldEnvironment;
     private IfirebaseCrashlytics crashlytics;
-    private NotificationSettings cityBuildingGrid;
+    private NotificationSettings notificationSettings;
     private CitySimulation citySimulation;
-    private ResourcePackService screenFader;
+    private ResourcePackService resourcePackService;
     private LteCitySimulation lteCitySimulation;
     private GameData gameData;
     private TriggerSystem triggerSystem;
     private SaveDataManager saveDataManager;
-    private AdjustEventListener cityStats;
+    private AdjustEventListener adjustAnalytics;
     private PlayerData playerData;
     private UserPreferences cityTimers;
     private ControllersUIManager controllersUIManager;
     private CityRoutes cityRoutes;
     private BasicUIManager basicUIManager;
-    private RegionSettings cityTasks;
+    private RegionSettings regionSettings;
     /**
      * The base mine area controller and the current (selected) mine area sit in independent
      * fields. Setting one leaves the other as it was, and either may be null while the other is set.
@@ -147,10 +147,10 @@ public class GameContext {
     private MineAreaController currentMineArea;
     private DisposableScreen cityLayout;
     private DialogManager dialogManager;
-    private GameApp hudManager;
+    private GameApp gameApp;
     private NavigationManager navigationManager;
     private AchievementManager achievementManager;
-    private UiEffectsManager itemManager;
+    private UiEffectsManager effectsManager;
     private DailyQuestManager dailyQuestManager;
     private LevelFeatureManager levelFeatureManager;
     private QuestManager questManager;
@@ -163,11 +163,11 @@ public class GameContext {
     private LTEMineAreaController lteMineAreaController;
     private ResourceDisposer inventoryManager;
     private LTEMineAreaController currentLteMineArea;
-    private GameResourceManager physicsWorld;
+    private GameResourceManager resources;
     private DataManager dataManager;
     private TooltipManager tooltipManager;
-    private CurrencyRegistry weatherManager;
-    private MiningBuildingManager economyManager;
+    private CurrencyRegistry currencyRegistry;
+    private MiningBuildingManager miningBuildingsManager;
     private GameScreen gameScreen;
     private SmeltingBuildingController smeltingBuildingController;
     private CraftingBuildingController craftingBuildingController;
@@ -180,7 +180,7 @@ public class GameContext {
     private StationBuildingController stationBuildingController;
 
     /**
-     * Releases only the city simulation, the physicsWorld resource manager and the audio engine.
+     * Releases only the city simulation, the resource manager and the audio engine.
      * Every other reference stays set, and its getter keeps returning the same object after this
      * call.
      */
@@ -191,29 +191,29 @@ public class GameContext {
             citySimulation = null;
         }
         // The guard makes a repeated dispose skip this block instead of calling dispose2 on null.
-        // getPhysicsWorld returns null once this block has run.
-        if (physicsWorld != null) {
+        // getResources returns null once this block has run.
+        if (resources != null) {
             //we dispose with this still not null
-            physicsWorld.dispose2();
-            physicsWorld = null;
+            resources.dispose2();
+            resources = null;
         }
         // Disposed before the reference is cleared, so the engine still reachable through
         // getMusicPlayer up to this point is the one released.
-        if (musicPlayer != null) {
-            musicPlayer.dispose();
+        if (audioEngine != null) {
+            audioEngine.dispose();
         }
 
         // Cleared even when it was already null. From here on pauseAudio and resumeAudio do
-        // nothing until setMusicPlayer supplies a new engine.
-        musicPlayer = null;
+        // nothing until setAudioManager supplies a new engine.
+        audioEngine = null;
     }
 
     /**
-     * Does nothing when no AudioEngine is set, for example before setMusicPlayer or after dispose.
+     * Does nothing when no AudioEngine is set, for example before setAudioManager or after dispose.
      */
     public void pauseAudio() {
-        if (musicPlayer != null) {
-            musicPlayer.pause();
+        if (audioEngine != null) {
+            audioEngine.pause();
         }
     }
 
@@ -221,13 +221,13 @@ public class GameContext {
      * Same null guard as pauseAudio, so a resume after dispose is ignored rather than failing.
      */
     public void resumeAudio() {
-        if (musicPlayer != null) {
-            musicPlayer.resume();
+        if (audioEngine != null) {
+            audioEngine.resume();
         }
     }
 
-    public LayeredRenderer getItemsRenderer() {
-        return particleManager;
+    public LayeredRenderer getLayeredRenderer() {
+        return layeredRenderer;
     }
 
     public void setMineAreaController(MineAreaController mineAreaController) {
@@ -251,7 +251,7 @@ public class GameContext {
     }
 
     public StatEventListener getAuthService() {
-        return purchaseManager;
+        return authService;
     }
 
     public BillingManager getPurchaseManager() {
@@ -262,24 +262,24 @@ public class GameContext {
         this.bunkerBuildingController = bunkerBuildingController;
     }
 
-    public void setCityState(BackendClient cityState) {
-        this.cityState = cityState;
+    public void setBackendClient(BackendClient backendClient) {
+        this.backendClient = backendClient;
     }
 
     public IfirebaseCrashlytics getCrashReporter() {
         return crashlytics;
     }
 
-    public void setCameraScroller(CameraScroller lootManager) {
-        this.lootManager = lootManager;
+    public void setCameraScroller(CameraScroller cameraScroller) {
+        this.cameraScroller = cameraScroller;
     }
 
     public void addBuildingController(SmeltingBuildingController smeltingBuildingController) {
         this.smeltingBuildingController = smeltingBuildingController;
     }
 
-    public GameApp getHudManager() {
-        return hudManager;
+    public GameApp getGameApp() {
+        return gameApp;
     }
 
     public void setChestBuildingController(ChestBuildingController warehouseController) {
@@ -314,8 +314,8 @@ public class GameContext {
         this.currentMineArea = currentMineArea;
     }
 
-    public CurrencyRegistry getCurrencyIcons() {
-        return weatherManager;
+    public CurrencyRegistry getCurrencyRegistry() {
+        return currencyRegistry;
     }
 
     public void setControllersUIManager(ControllersUIManager controllersUIManager) {
@@ -330,7 +330,7 @@ public class GameContext {
      * Returns null after dispose has released this manager through dispose2.
      */
     public GameResourceManager getResources() {
-        return physicsWorld;
+        return resources;
     }
 
     public void setCraftingBuilding(CraftingBuildingController craftingBuildingController) {
@@ -397,8 +397,8 @@ public class GameContext {
         return lteMineAreaController;
     }
 
-    public void setItemManager(UiEffectsManager itemManager) {
-        this.itemManager = itemManager;
+    public void setEffectsManager(UiEffectsManager effectsManager) {
+        this.effectsManager = effectsManager;
     }
 
     public LteCitySimulation getPedestrianManager() {
@@ -413,8 +413,8 @@ public class GameContext {
         return lteMainMenu;
     }
 
-    public void setLayeredRenderer(LayeredRenderer particleManager) {
-        this.particleManager = particleManager;
+    public void setLayeredRenderer(LayeredRenderer layeredRenderer) {
+        this.layeredRenderer = layeredRenderer;
     }
 
     public LTEMineAreaController getCurrentLteMineArea() {
@@ -429,8 +429,8 @@ public class GameContext {
         return mainMenu;
     }
 
-    public void setPlatformServices(StatEventListener purchaseManager) {
-        this.purchaseManager = purchaseManager;
+    public void setAuthService(StatEventListener authService) {
+        this.authService = authService;
     }
 
     public MakeryBuildingController getMakeryController() {
@@ -445,32 +445,28 @@ public class GameContext {
         return miniOfferManager;
     }
 
-    public void setKeyboardController(BillingManager billingManager) {
+    public void setPurchaseManager(BillingManager billingManager) {
         this.billingManager = billingManager;
     }
 
     public MiningBuildingManager getMiningBuildingsManager() {
-        return economyManager;
+        return miningBuildingsManager;
     }
 
-    public void setHudManager(GameApp hudManager) {
-        this.hudManager = hudManager;
+    public void setGameApp(GameApp gameApp) {
+        this.gameApp = gameApp;
     }
 
     public NavigationManager getNavigationManager() {
         return navigationManager;
     }
 
-    /**
-     * Writes gameActionsManager only. Despite the parameter name, the lootManager field is
-     * untouched; setCameraScroller is the only writer of that field.
-     */
-    public void setGameActionsManager(GameActionsManager lootManager) {
-        this.gameActionsManager = lootManager;
+    public void setGameActionsManager(GameActionsManager gameActionsManager) {
+        this.gameActionsManager = gameActionsManager;
     }
 
     public NotificationSettings getNotificationSettings() {
-        return cityBuildingGrid;
+        return notificationSettings;
     }
 
     public void setGameData(GameData gameData) {
@@ -481,27 +477,24 @@ public class GameContext {
         return offerManager;
     }
 
-    /**
-     * Writes gameHelperManager only; the parameter name matches no field in this class.
-     */
-    public void setGameHelperManager(GameHelperManager buildingCanvas) {
-        this.gameHelperManager = buildingCanvas;
+    public void setGameHelperManager(GameHelperManager gameHelperManager) {
+        this.gameHelperManager = gameHelperManager;
     }
 
     public OfferPopupManager getPopup() {
         return offerPopupManager;
     }
 
-    public void setWeatherManager(CurrencyRegistry weatherManager) {
-        this.weatherManager = weatherManager;
+    public void setCurrencyRegistry(CurrencyRegistry currencyRegistry) {
+        this.currencyRegistry = currencyRegistry;
     }
 
     /**
-     * Returns null before setMusicPlayer and after dispose, so callers outside pauseAudio and
+     * Returns null before setAudioManager and after dispose, so callers outside pauseAudio and
      * resumeAudio need their own null check.
      */
     public AudioEngine getAudioManager() {
-        return musicPlayer;
+        return audioEngine;
     }
 
     public OfficeBuildingController getOfficeBuildingController() {
@@ -524,7 +517,7 @@ public class GameContext {
         return adsManager;
     }
 
-    public void setLifecycleHandler(AdProvider adsManager) {
+    public void setAdsManager(AdProvider adsManager) {
         this.adsManager = adsManager;
     }
 
@@ -540,7 +533,7 @@ public class GameContext {
         return remoteConfig;
     }
 
-    public void setLifecycleListener(RemoteConfigSource remoteConfig) {
+    public void setRemoteConfig(RemoteConfigSource remoteConfig) {
         this.remoteConfig = remoteConfig;
     }
 
@@ -548,7 +541,7 @@ public class GameContext {
         return timeProvider;
     }
 
-    public void setTimeSource(TimeProvider timeProvider) {
+    public void setTimeProvider(TimeProvider timeProvider) {
         this.timeProvider = timeProvider;
     }
 
@@ -568,12 +561,12 @@ public class GameContext {
         this.cityRewards = cityRewards;
     }
 
-    public ResourcePackService getScreenFader() {
-        return screenFader;
+    public ResourcePackService getResourcePackService() {
+        return resourcePackService;
     }
 
-    public RegionSettings getCityTasks() {
-        return cityTasks;
+    public RegionSettings getRegionSettings() {
+        return regionSettings;
     }
 
     public void setLteManager(LTEManager lteManager) {
@@ -605,7 +598,7 @@ public class GameContext {
     }
 
     public AdjustEventListener getAdjustAnalytics() {
-        return cityStats;
+        return adjustAnalytics;
     }
 
     public SaveDataManager getSaveManager() {
@@ -638,7 +631,7 @@ public class GameContext {
     }
 
     public BackendClient getBackendClient() {
-        return cityState;
+        return backendClient;
     }
 
     /**
@@ -705,8 +698,8 @@ public class GameContext {
         return currentMineArea;
     }
 
-    public void setEconomyManager(MiningBuildingManager economyManager) {
-        this.economyManager = economyManager;
+    public void setMiningBuildingsManager(MiningBuildingManager miningBuildingsManager) {
+        this.miningBuildingsManager = miningBuildingsManager;
     }
 
     public BunkerBuildingController getBunkerBuildingController() {
@@ -722,15 +715,15 @@ public class GameContext {
     }
 
     public CameraScroller getCameraController() {
-        return lootManager;
+        return cameraScroller;
     }
 
     public TooltipManager getTooltipManager() {
         return tooltipManager;
     }
 
-    public void setNotificationScheduler(NotificationSettings cityBuildingGrid) {
-        this.cityBuildingGrid = cityBuildingGrid;
+    public void setNotificationSettings(NotificationSettings notificationSettings) {
+        this.notificationSettings = notificationSettings;
     }
 
     public ChestBuildingController getWarehouse() {
@@ -765,8 +758,8 @@ public class GameContext {
         return craftingBuildingController;
     }
 
-    public void setAdjustAnalytics(AdjustEventListener cityStats) {
-        this.cityStats = cityStats;
+    public void setAdjustAnalytics(AdjustEventListener adjustAnalytics) {
+        this.adjustAnalytics = adjustAnalytics;
     }
 
     public void setOfflineSimulator(OfflineSimulator offlineSimulator) {
@@ -797,8 +790,8 @@ public class GameContext {
         this.analyticsBatchSender = analyticsBatchSender;
     }
 
-    public void setPlatformUtils(RegionSettings cityTasks) {
-        this.cityTasks = cityTasks;
+    public void setRegionSettings(RegionSettings regionSettings) {
+        this.regionSettings = regionSettings;
     }
 
     public DialogManager getDialogManager() {
@@ -829,23 +822,23 @@ public class GameContext {
         return docksBuildingController;
     }
 
-    public void setMusicPlayer(AudioEngine musicPlayer) {
-        this.musicPlayer = musicPlayer;
+    public void setAudioManager(AudioEngine audioEngine) {
+        this.audioEngine = audioEngine;
     }
 
-    public void setPhysicsWorld(GameResourceManager physicsWorld) {
-        this.physicsWorld = physicsWorld;
+    public void setResources(GameResourceManager resources) {
+        this.resources = resources;
     }
 
     public UiEffectsManager getEffectsManager() {
-        return itemManager;
+        return effectsManager;
     }
 
     public void setBaseBuildingController(BaseBuildingController baseBuildingController) {
         this.baseBuildingController = baseBuildingController;
     }
 
-    public void setScreenFader(ResourcePackService screenFader) {
-        this.screenFader = screenFader;
+    public void setResourcePackService(ResourcePackService resourcePackService) {
+        this.resourcePackService = resourcePackService;
     }
 }

@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Container;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.events.EventManager;
 import com.dralevia.digdeep.events.UIStageClickedEvent;
@@ -61,19 +62,19 @@ public class GameScreen2 extends Stage {
     private ChildrenOnlyGroup bottomContainer;
     private ChildrenOnlyGroup rightContainer;
 
-    private CardPackRewardPopup storePanel;
-    private OfficePaperPopup inventoryPanel;
-    private DocksRewardPanel shopPanel;
-    private StationIncomeClaimPanel craftPanel;
-    private TimeBenderPanel upgradePanel;
-    private SkillRerollPopup mapPanel;
+    private CardPackRewardPopup cardPackRewardPopup;
+    private OfficePaperPopup officePaperPopup;
+    private DocksRewardPanel docksRewardPanel;
+    private StationIncomeClaimPanel stationIncomeClaimPanel;
+    private TimeBenderPanel timeBenderPanel;
+    private SkillRerollPopup skillRerollPopup;
     private Table menuTable;
 
     private MenuBar mainMenu;
     private LTEMenuPanel altMenu;
 
     private SlidingPanel dialog;
-    private MasterUpgradePanel settingsPanel;
+    private MasterUpgradePanel masterUpgradePanel;
     private Container<AutoFitLabel> skipButton;
 
     /**
@@ -94,19 +95,19 @@ public class GameScreen2 extends Stage {
 
         initContainers();
 
-        initStorePanel();
+        initCardPackRewardPopup();
 
-        initInventoryPanel();
+        initOfficePaperPopup();
 
-        initShopPanel();
+        initDocksRewardPanel();
 
-        initCraftPanel();
+        initStationIncomeClaimPanel();
 
-        initUpgradePanel();
+        initTimeBenderPanel();
 
-        initSettingsPanel();
+        initMasterUpgradePanel();
 
-        initMapPanel();
+        initSkillRerollPopup();
 
         initDialog();
 
@@ -126,7 +127,7 @@ public class GameScreen2 extends Stage {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 
-                // Stage clicks are reported only when event.g() is false. The base listener's
+                // Stage clicks are reported only when event.isCancelled() is false. The base listener's
                 // result is returned either way.
                 if(!event.isCancelled()) {
                     UIStageClickedEvent stageClickedEvent = EventManager.getInstance().obtainEvent(UIStageClickedEvent.class);
@@ -193,32 +194,32 @@ public class GameScreen2 extends Stage {
         this.addActor(rootGroup);
     }
 
-    private void initStorePanel() {
-        storePanel = new CardPackRewardPopup(getWidth(), getHeight());
+    private void initCardPackRewardPopup() {
+        cardPackRewardPopup = new CardPackRewardPopup(getWidth(), getHeight());
     }
 
     private void initDialog() {
         dialog = new SlidingPanel(0, 0, getWidth(), getHeight());
     }
 
-    private void initInventoryPanel() {
-        inventoryPanel = new OfficePaperPopup(getWidth(), getHeight());
+    private void initOfficePaperPopup() {
+        officePaperPopup = new OfficePaperPopup(getWidth(), getHeight());
     }
 
-    private void initShopPanel() {
-        shopPanel = new DocksRewardPanel(getWidth(), getHeight());
+    private void initDocksRewardPanel() {
+        docksRewardPanel = new DocksRewardPanel(getWidth(), getHeight());
     }
-    private void initCraftPanel() {
-        craftPanel = new StationIncomeClaimPanel(getWidth(), getHeight());
+    private void initStationIncomeClaimPanel() {
+        stationIncomeClaimPanel = new StationIncomeClaimPanel(getWidth(), getHeight());
     }
-    private void initUpgradePanel() {
-        upgradePanel = new TimeBenderPanel(getWidth(), getHeight());
+    private void initTimeBenderPanel() {
+        timeBenderPanel = new TimeBenderPanel(getWidth(), getHeight());
     }
-    private void initSettingsPanel() {
-        settingsPanel = new MasterUpgradePanel(getWidth(), getHeight());
+    private void initMasterUpgradePanel() {
+        masterUpgradePanel = new MasterUpgradePanel(getWidth(), getHeight());
     }
-    private void initMapPanel() {
-        mapPanel = new SkillRerollPopup(getWidth(), getHeight());
+    private void initSkillRerollPopup() {
+        skillRerollPopup = new SkillRerollPopup(getWidth(), getHeight());
     }
 
 
@@ -230,8 +231,7 @@ public class GameScreen2 extends Stage {
         // - 400 - 20 = 2140, 20 units up.
         skipButton.setWidth(label.getWidth() * 4);
         skipButton.setHeight(label.getHeight() * 2);
-        // In libGDX, 16 is Align.right.
-        label.setAlignment(16);
+        label.setAlignment(Align.right);
         skipButton.setPosition(getWidth() - skipButton.getWidth() - 20 , 20);
         skipButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
@@ -446,36 +446,36 @@ public class GameScreen2 extends Stage {
         return backContainer;
     }
 
-    public CardPackRewardPopup getStorePanel() {
-        return storePanel;
+    public CardPackRewardPopup getCardPackRewardPopup() {
+        return cardPackRewardPopup;
     }
 
-    public DocksRewardPanel getShopPanel() {
-        return shopPanel;
+    public DocksRewardPanel getDocksRewardPanel() {
+        return docksRewardPanel;
     }
 
     public ChildrenOnlyGroup getRootGroup() {
         return rootGroup;
     }
 
-    public SkillRerollPopup getMapPanel() {
-        return mapPanel;
+    public SkillRerollPopup getSkillRerollPopup() {
+        return skillRerollPopup;
     }
 
-    public MasterUpgradePanel getSettingsPanel() {
-        return settingsPanel;
+    public MasterUpgradePanel getMasterUpgradePanel() {
+        return masterUpgradePanel;
     }
 
-    public OfficePaperPopup getInventoryPanel() {
-        return inventoryPanel;
+    public OfficePaperPopup getOfficePaperPopup() {
+        return officePaperPopup;
     }
 
-    public StationIncomeClaimPanel getCraftPanel() {
-        return craftPanel;
+    public StationIncomeClaimPanel getStationIncomeClaimPanel() {
+        return stationIncomeClaimPanel;
     }
 
-    public TimeBenderPanel getUpgradePanel() {
-        return upgradePanel;
+    public TimeBenderPanel getTimeBenderPanel() {
+        return timeBenderPanel;
     }
 
     /**

@@ -20,6 +20,7 @@ import com.badlogic.gdx.Screen;
 
 import com.badlogic.gdx.utils.viewport.ScalingViewport;
 
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Texture;
 
@@ -79,10 +80,10 @@ public class SplashScreen implements Screen {
 
         float w, h;
         // The image keeps its own width/height ratio. When it is proportionally wider than
-        // w0()/r0(), its height is set to r0() and its width overflows. E.g. 1000x500 on 800x600
+        // the stage's getWidth()/getHeight(), its height is set to the stage's getHeight() and its width overflows. E.g. 1000x500 on 800x600
         // gives 1200x600.
         float logoRatio = logo.getWidth() / logo.getHeight();
-        float stageRatio = (float) stage.getWidth() / (float) stage.getHeight();
+        float stageRatio = stage.getWidth() / stage.getHeight();
 
         if (logoRatio > stageRatio) {
             h = stage.getHeight();
@@ -137,7 +138,7 @@ public class SplashScreen implements Screen {
         Table table = new Table();
         table.setFillParent(true);
 
-        // The bar takes 75% of w0(), at a 50:1 ratio. E.g. 1080 gives 810 by 16.2, with 3.24
+        // The bar takes 75% of the stage's getWidth(), at a 50:1 ratio. E.g. 1080 gives 810 by 16.2, with 3.24
         // padding.
         float barW = stage.getWidth() / 100 * 75;
         float barH = barW / 50;
@@ -162,7 +163,7 @@ public class SplashScreen implements Screen {
     @Override
     public void render(float delta) {
         Gdx.gl.glClearColor(0f, 0f, 0f, 1f);
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
         stage.act();
         stage.draw();

@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectIntMap;
 import com.badlogic.gdx.utils.Scaling;
@@ -46,17 +47,17 @@ public class SkillRollDialog extends BaseDialog implements SaveDialogMarker {
         confirmButton.setBackground(FontFactory.getFont("ui-main-green-button"));
 
         costLabel = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE, 15);
-        costLabel.setAlignment(1);
+        costLabel.setAlignment(Align.center);
         Label labelGet = LabelFactory.createFormattedLabel(LocalizationKey.GET, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-        labelGet.setAlignment(1);
+        labelGet.setAlignment(Align.center);
         Image tokens = new Image(FontFactory.getFont("ui-token-icon"));
         tokens.setScaling(Scaling.fit);
 
         Label title = LabelFactory.createFormattedLabel(LocalizationKey.ADD_SKILL_TITLE, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-        title.setAlignment(1);
+        title.setAlignment(Align.center);
         Label description = LabelFactory.createFormattedLabel(LocalizationKey.ADD_SKILL_DESCRIPTION, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
         description.setWrap(true);
-        description.setAlignment(1);
+        description.setAlignment(Align.center);
         Image image = new Image(new Texture(Gdx.files.internal("images/ui-skills-image.png")));
 
         confirmButton.justAdd(costLabel).pad(0, 20, 10, 20);
@@ -77,7 +78,7 @@ public class SkillRollDialog extends BaseDialog implements SaveDialogMarker {
                 // Tokens are spent before the roll starts. The roll uses the master, slot and
                 // target stored by show, so show must run before this button can be clicked.
                 GameApp.getInstance().getPlayerData().spendTokens(15, OriginType.skills, Origin.roll);
-                GameApp.getInstance().getGameScreen().getUiStage().getMapPanel().open(masterData, slotIndex, target);
+                GameApp.getInstance().getGameScreen().getUiStage().getSkillRerollPopup().open(masterData, slotIndex, target);
 
                 hide();
                 GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
@@ -140,7 +141,7 @@ public class SkillRollDialog extends BaseDialog implements SaveDialogMarker {
                     break;
             }
 
-            label.setAlignment(10);
+            label.setAlignment(Align.topLeft);
             rarityRows.add(icon).bottom().padRight(5).padLeft(10);
             rarityRows.add(label).padRight(10).growX();
         }
@@ -164,7 +165,7 @@ public class SkillRollDialog extends BaseDialog implements SaveDialogMarker {
     /**
      * Sorts ascending by level. Levels 1 and 3 give -2, so level 1 sorts first.
      */
-    private static int compareByRarity(Rarity rarity, Rarity t1) {
-        return rarity.getLevel() - t1.getLevel();
+    private static int compareByRarity(Rarity rarity, Rarity other) {
+        return rarity.getLevel() - other.getLevel();
     }
 }

@@ -276,7 +276,7 @@ public final class GameRun {
         }
     }
 
-    // --- the job tests' shared helpers: controls as the player sees them, and a player's setup as the game makes it ---
+    // --- the tests' shared helpers: controls as the player sees them, and a player's setup as the game makes it ---
 
     /** The topmost visible control in the root whose label shows the text key (the placeholder strings make the text itself unreliable). */
     public static Actor control(Actor root, LocalizationKey key) {
@@ -583,7 +583,7 @@ public final class GameRun {
 
     /** A card pack's reveal (a level's pack, a bought pack), if one shows: each tap shows the next card, OK closes it. */
     public static void revealCardPack(GameRun run) throws InterruptedException {
-        CardPackRewardPopup popup = GameApp.getInstance().getGameScreen().getUiStage().getStorePanel();
+        CardPackRewardPopup popup = GameApp.getInstance().getGameScreen().getUiStage().getCardPackRewardPopup();
         if (!popup.isShown()) return;
         assertTrue(run.until(() -> popup.getStage() != null, 10));
         run.frames(30);

@@ -50,11 +50,11 @@ import com.dralevia.digdeep.utils.BackgroundTable;
 import com.dralevia.digdeep.utils.Rarity;
 import app.skills.widgets.SkillSlotWidget;
 
-/** Jobs H1, H3, H4, H5 of jobs.md §3, driven from the start by taps. */
+/** The masters: their cards, upgrades, skills and card packs, driven from the start by taps. */
 @RunWith(RobolectricTestRunner.class)
 public class MasterJobsTest {
 
-    /** H1: the Managers tab shows a card for every master that is not secret, unlocked ones as unlocked, and its Skills switch lists the skills. */
+    /** The Managers tab shows a card for every master that is not secret, unlocked ones as unlocked, and its Skills switch lists the skills. */
     @Test
     public void managersTabShowsCardsAndSkills() throws InterruptedException {
         GameRun run = startAtLevel(3);
@@ -83,7 +83,7 @@ public class MasterJobsTest {
         assertEquals("back to the cards", masters, GameRun.find(LockedMasterCard.class).size());
     }
 
-    /** H3: a master holding the cards for two levels is upgraded twice from its card in the Managers tab; each upgrade pays its cards and coins. */
+    /** A master holding the cards for two levels is upgraded twice from its card in the Managers tab; each upgrade pays its cards and coins. */
     @Test
     public void masterIsUpgradedFromItsCard() throws InterruptedException {
         GameRun run = startAtLevel(3);
@@ -115,7 +115,7 @@ public class MasterJobsTest {
         assertEquals("the coins are spent", coins - price, player.getCoins());
     }
 
-    /** H5: in the shop's Card packs section the token pack is bought for crystals, and a card pack gives its cards, revealed one by one. */
+    /** In the shop's Card packs section the token pack is bought for crystals, and a card pack gives its cards, revealed one by one. */
     @Test
     public void cardPackIsBoughtAndRevealed() throws InterruptedException {
         GameRun run = startAtLevel(7);
@@ -147,14 +147,14 @@ public class MasterJobsTest {
         assertEquals("the pack's price is paid", crystals - pack.getPrice(), player.getCrystals());
         assertEquals("its cards are given", cards + pack.getAllCardsCount(), ownedCards(player));
 
-        CardPackRewardPopup popup = GameApp.getInstance().getGameScreen().getUiStage().getStorePanel();
+        CardPackRewardPopup popup = GameApp.getInstance().getGameScreen().getUiStage().getCardPackRewardPopup();
         assertTrue("the pack flies in, bursts and its reveal opens", run.until(() -> popup.getStage() != null, 10));
         GameRun.revealCardPack(run);
         run.frames(10);
         assertNull("the reveal closes", popup.getStage());
     }
 
-    /** H4: a skill is rolled into a master's first slot for tokens, rerolled once, picked, then removed for a coin refund. */
+    /** A skill is rolled into a master's first slot for tokens, rerolled once, picked, then removed for a coin refund. */
     @Test
     public void skillIsRolledRerolledAndRemoved() throws InterruptedException {
         GameRun run = startAtLevel(3);
@@ -165,7 +165,7 @@ public class MasterJobsTest {
         pressCommonDraw(run, control(roll, LocalizationKey.GET));
         run.frames(30);
         assertEquals("the roll costs 15 tokens", 15, player.getTokens());
-        SkillRerollPopup popup = GameApp.getInstance().getGameScreen().getUiStage().getMapPanel();
+        SkillRerollPopup popup = GameApp.getInstance().getGameScreen().getUiStage().getSkillRerollPopup();
         assertTrue(popup.isShown());
         assertTrue("the reroll offer shows after 3 s", run.until(() -> GameRun.find(AutoFitLabel.class).stream()
                 .anyMatch(l -> l.getTextKey() == LocalizationKey.COMMON_CONCATENATE && isIn(l, popup)), 6));
@@ -220,7 +220,7 @@ public class MasterJobsTest {
         run.frames(2);
     }
 
-    /** H4: a roll and its rerolls draw their skills at random from the pool: over four draws every common skill is offered, not only the pool's last ones. */
+    /** A roll and its rerolls draw their skills at random from the pool: over four draws every common skill is offered, not only the pool's last ones. */
     @Test
     public void rerollsDrawFromTheWholePool() throws InterruptedException {
         GameRun run = startAtLevel(3);
@@ -231,7 +231,7 @@ public class MasterJobsTest {
             if (!skill.isHidden() && skill.getRarity() == Rarity.COMMON && skill.getLevel() <= player.getLevel()) common.add(skill.getId());
         }
         openMinersFirstSkillSlot(run, 15 * rolls);
-        SkillRerollPopup popup = GameApp.getInstance().getGameScreen().getUiStage().getMapPanel();
+        SkillRerollPopup popup = GameApp.getInstance().getGameScreen().getUiStage().getSkillRerollPopup();
         Actor draw = control(GameRun.findOne(SkillRollDialog.class), LocalizationKey.GET);
         Set<Integer> offered = new HashSet<>();
         for (int roll = 1; roll <= rolls; roll++) {

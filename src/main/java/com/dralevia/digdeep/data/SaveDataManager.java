@@ -148,10 +148,10 @@ public class SaveDataManager {
 			Iterator<SlotUserData> iterator4 = slots.iterator();
 
 			while (iterator4.hasNext()) {
-				SlotUserData next1 = iterator4.next();
+				SlotUserData slot = iterator4.next();
 
-				if (somethingMissing.contains(next1.getMasterId(), false)) {
-					next1.setMasterId(null);
+				if (somethingMissing.contains(slot.getMasterId(), false)) {
+					slot.setMasterId(null);
 
 					int assignedMastersNumber = saveData.getAssignedMastersNumber() - 1;
 					if (assignedMastersNumber < 0) assignedMastersNumber = 0;
@@ -464,7 +464,7 @@ public class SaveDataManager {
 					if(saveData.equals("") || extraSaveData.equals(""))  {
 						GameApp.getInstance().getDialogManager().showInfoDialog(LocalizationKey.DIALOG_INFO_SOMETHING_WENT_WRONG, "Could not properly load your data, please try later or contact support");
 					} else {
-						GameApp.getInstance().getHudManager().restoreFromCloud(saveData, extraSaveData);
+						GameApp.getInstance().getGameApp().restoreFromCloud(saveData, extraSaveData);
 					}
 				}
 
@@ -674,7 +674,7 @@ public class SaveDataManager {
 		// The timestamp is set after the string above was built, so it is stored with the next
 		// write, not this one.
 		if(lastIngameAware) {
-			if(GameApp.getInstance().getHudManager().resumed || GameApp.getInstance().getHudManager().screenShown) {
+			if(GameApp.getInstance().getGameApp().resumed || GameApp.getInstance().getGameApp().screenShown) {
 				saveData.lastIngame = System.currentTimeMillis();
 			}
 		}
@@ -763,8 +763,7 @@ public class SaveDataManager {
 	}
 
 	public SaveData createAndGetSaveData (String jsonString) {
-		SaveData saveData = json.fromJson(SaveData.class, jsonString);
-		return saveData;
+		return json.fromJson(SaveData.class, jsonString);
 	}
 
 	public void disableSave () {
@@ -778,8 +777,7 @@ public class SaveDataManager {
 	}
 
 	public String getExtraDataJsonString () {
-		String jsonString = extraJson.toJson(extraSaveData);
-		return jsonString;
+		return extraJson.toJson(extraSaveData);
 	}
 
 	public ExtraSaveData getExtraSaveData () {

@@ -1,6 +1,7 @@
 package com.dralevia.digdeep.gameHelpers;
 
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Timer;
 import app.context.GameApp;
 import com.dralevia.digdeep.controllers.MiningBuildingController;
@@ -68,8 +69,8 @@ public class MiningBuildingUpgradeGameHelper extends AbstractGameHelper{
 
         // focus on upgrade button
         MiningBuildingPanel ui = (MiningBuildingPanel) miningBuildingController.getUi();
-        CurrencyButton g = ui.getUpgradeButton();
-        GameApp.getInstance().getInteractionManager().enableUIElement(g);
+        CurrencyButton upgradeButton = ui.getUpgradeButton();
+        GameApp.getInstance().getInteractionManager().enableUIElement(upgradeButton);
 
         // The button's stage position is read when the task runs, 0.1 s later, not when it is
         // scheduled.
@@ -77,8 +78,8 @@ public class MiningBuildingUpgradeGameHelper extends AbstractGameHelper{
             @Override
             public void run() {
                 // show helper text
-                Vector2 n1 = g.localToStageCoordinates(new Vector2(0, 0));
-                GameApp.getInstance().getGameHelperManager().showHelper(helperKey, n1.x + g.getWidth() / 2f, n1.y , 4, 8);
+                Vector2 pos = upgradeButton.localToStageCoordinates(new Vector2(0, 0));
+                GameApp.getInstance().getGameHelperManager().showHelper(helperKey, pos.x + upgradeButton.getWidth() / 2f, pos.y , Align.bottom, Align.left);
 
             }
         }, 0.1f);
@@ -130,8 +131,8 @@ public class MiningBuildingUpgradeGameHelper extends AbstractGameHelper{
                 @Override
                 public void run() {
                     // show helper text
-                    Vector2 n1 = button.localToStageCoordinates(new Vector2(0, 0));
-                    GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.MINING_BUILDING_UPGRADE_MORE_REMINDER, n1.x + button.getWidth() / 2f, n1.y , 4, 8);
+                    Vector2 pos = button.localToStageCoordinates(new Vector2(0, 0));
+                    GameApp.getInstance().getGameHelperManager().showHelper(LocalizationKey.MINING_BUILDING_UPGRADE_MORE_REMINDER, pos.x + button.getWidth() / 2f, pos.y , Align.bottom, Align.left);
 
                 }
             }, 0.1f);

@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Timer;
 import com.dralevia.digdeep.events.AdLoadFailEvent;
@@ -655,7 +656,7 @@ public class BasicUIManager implements IObserver {
      * The icon appears only from level 14. It slides in from one width left of the edge to x 30.
      */
     public void firstShowDailyQuestsIconWidget() {
-        if (GameApp.getInstance().getPlayerData().getLevel() < 14) {
+        if (GameApp.getInstance().getPlayerData().getLevel() < DailyQuestManager.APPEAR_LEVEL) {
             return;
         }
         container.addActor(dailyQuestIconWidget);
@@ -1198,7 +1199,7 @@ public class BasicUIManager implements IObserver {
             Timer.schedule(upgroundNavigateWidgetHideTask, 2f);
             upgroundNavigateWidget.onShow();
             upgroundNavigateWidget.getColor().a = 0;
-            upgroundNavigateWidget.setOrigin(1);
+            upgroundNavigateWidget.setOrigin(Align.center);
             // Alpha is zeroed first so the widget fades in from transparent instead of flashing at
             // full opacity.
             upgroundNavigateWidget.addAction(Actions.sequence(Actions.run(() -> GameApp.getInstance().getAudioManager().postGlobalEvent(3692845161L)), Actions.fadeIn(0.5f)));
@@ -1312,7 +1313,7 @@ public class BasicUIManager implements IObserver {
      * becomes 150. Skipped below level 14, when the icon is never shown.
      */
     public void moveDownDailyQuestIconWidget(Runnable runnable) {
-        if (GameApp.getInstance().getPlayerData().getLevel() < 14) {
+        if (GameApp.getInstance().getPlayerData().getLevel() < DailyQuestManager.APPEAR_LEVEL) {
             return;
         }
         dailyQuestIconWidget.clearActions();
@@ -1330,7 +1331,7 @@ public class BasicUIManager implements IObserver {
      * Returns the icon to x 30, the OUTSIDE position. Skipped below level 14.
      */
     public void moveUpDailyQuestIconWidget(Runnable runnable) {
-        if (GameApp.getInstance().getPlayerData().getLevel() < 14) {
+        if (GameApp.getInstance().getPlayerData().getLevel() < DailyQuestManager.APPEAR_LEVEL) {
             return;
         }
         dailyQuestIconWidget.clearActions();

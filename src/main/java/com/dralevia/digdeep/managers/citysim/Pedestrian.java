@@ -8,6 +8,7 @@ import app.reward.ResultCallback;
 
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Timer;
 import com.badlogic.gdx.utils.Scaling;
@@ -65,7 +66,7 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Interact
         }
         skeleton.setAnimation(idle, true);
 
-        // When com.badlogic.gdx.math.MathUtils.n() exceeds 0.98 a cab is called instead. nextEventTime 100 keeps rest from
+        // When com.badlogic.gdx.math.MathUtils.random() exceeds 0.98 a cab is called instead. nextEventTime 100 keeps rest from
         // firing again, and umbrellaTimer 0 keeps walking from resuming.
         if(com.badlogic.gdx.math.MathUtils.random() > 0.98f) {
             nextEventTime = 100f;
@@ -464,7 +465,7 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Interact
 
             GameApp.getInstance().getHud().getCityTaxFillWidget().addAmount(1);
 
-            icon.setOrigin(1);
+            icon.setOrigin(Align.center);
 
 
             float finalCoinAmount = coinAmount * multiplier;

@@ -10,6 +10,7 @@ import app.reward.ResultCallback;
 import app.reward.TextColor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.managers.GameMode;
 import com.dralevia.digdeep.utils.FontFactory;
@@ -31,11 +32,11 @@ public class CoinsClaimButton extends AnimatedButton<CoinsClaimButton> implement
         GameApp.getInstance().getHud().registerUiChangeable(this);
 
         backgroundStack = new Table();
-        Table backgroundStack2 = new Table();
+        Table contentStack = new Table();
 
         // The first stack holds only the background, so swapping green and yellow never touches
         // the content in the second stack.
-        stack(backgroundStack, backgroundStack2).grow();
+        stack(backgroundStack, contentStack).grow();
 
 
         AutoFitLabel title = LabelFactory.createFormattedLabel(LocalizationKey.COMMON_CLAIM,
@@ -46,13 +47,13 @@ public class CoinsClaimButton extends AnimatedButton<CoinsClaimButton> implement
 
         amountLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontStyle.BOLD, TextColor.JASMINE);
 
-        title.setAlignment(1);
+        title.setAlignment(Align.center);
         title.setAutoFit(true);
 
-        backgroundStack2.add(title).growX().width(0).pad(0, 20, 10, 20);
-        backgroundStack2.add(coinIcon).size(69).pad(20);
+        contentStack.add(title).growX().width(0).pad(0, 20, 10, 20);
+        contentStack.add(coinIcon).size(69).pad(20);
         // The amount cell has a fixed size of 150.
-        backgroundStack2.add(amountLabel).size(150).padBottom(10);
+        contentStack.add(amountLabel).size(150).padBottom(10);
 
         setGreenBackground();
 
@@ -70,7 +71,7 @@ public class CoinsClaimButton extends AnimatedButton<CoinsClaimButton> implement
 
     @Override
     public void onResult(GameMode result) {
-        coinIcon.setDrawable(FontFactory.getFont(GameApp.getInstance().getCurrencyIcons().getIconNameFor(result)));
+        coinIcon.setDrawable(FontFactory.getFont(GameApp.getInstance().getCurrencyRegistry().getIconNameFor(result)));
     }
 
     public void setAmount(int amount) {

@@ -8,6 +8,7 @@ import app.reward.LabelFactory;
 import app.reward.ResultCallback;
 import app.reward.TextColor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.managers.GameMode;
 import com.dralevia.digdeep.utils.BackgroundTable;
@@ -40,14 +41,14 @@ public class GreenTokenButton extends AnimatedButton<GreenTokenButton> implement
 
         tokenIcon = new Image();
         // The default icon region is shown until the first onResult.
-        tokenIcon.setDrawable(FontFactory.getFont(GameApp.getInstance().getCurrencyIcons().getIconName()));
+        tokenIcon.setDrawable(FontFactory.getFont(GameApp.getInstance().getCurrencyRegistry().getIconName()));
 
         amountLabel = LabelFactory.createPlainLabel(LabelFactory.FontSize.SIZE_40, TextColor.BONE);
-        amountLabel.setAlignment(1);
+        amountLabel.setAlignment(Align.center);
 
         titleLabel = LabelFactory.createFormattedLabel(titleKey, LabelFactory.FontSize.SIZE_40,
                 GameResourceManager.FontStyle.BOLD, TextColor.BONE);
-        titleLabel.setAlignment(1);
+        titleLabel.setAlignment(Align.center);
         titleLabel.setAutoFit(true);
 
         setBackground(FontFactory.getFont(backgroundAsset));
@@ -81,7 +82,7 @@ public class GreenTokenButton extends AnimatedButton<GreenTokenButton> implement
 
     @Override
     public void onResult(GameMode result) {
-        tokenIcon.setDrawable(FontFactory.getFont(GameApp.getInstance().getCurrencyIcons().getIconNameFor(result)));
+        tokenIcon.setDrawable(FontFactory.getFont(GameApp.getInstance().getCurrencyRegistry().getIconNameFor(result)));
     }
 
     /**

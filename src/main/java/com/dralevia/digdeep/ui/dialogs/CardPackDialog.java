@@ -35,6 +35,7 @@ import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Offer dialog for a single card pack: its card counts, rarity guarantees and gem price. One pack
@@ -153,11 +154,11 @@ public class CardPackDialog extends BaseDialog implements IObserver, SaveDialogM
 
 		priceLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontStyle.BOLD, TextColor.BONE);
 
-		AnimatedButton actor = new AnimatedButton();
-		actor.setBackground(FontFactory.getFont("ui-shop-coins-price-background"));
-		actor.add(gemIcon).pad(20);
-		actor.justAdd(priceLabel).pad(20);
-		actor.addListener(new ClickListener() {
+		AnimatedButton priceButton = new AnimatedButton();
+		priceButton.setBackground(FontFactory.getFont("ui-shop-coins-price-background"));
+		priceButton.add(gemIcon).pad(20);
+		priceButton.justAdd(priceLabel).pad(20);
+		priceButton.addListener(new ClickListener() {
 			@Override
 			public void clicked (InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
@@ -172,7 +173,7 @@ public class CardPackDialog extends BaseDialog implements IObserver, SaveDialogM
 				// In scene2d a group's scale and rotation reach its children only while transform
 				// is on. So this is enabled before the purchase hands the view to the opening
 				// animation.
-				cardWidget.setOrigin(1);
+				cardWidget.setOrigin(Align.center);
 				cardWidget.setTransform(true);
 
 				// This is paired with endTransition() inside purchasePack.
@@ -183,7 +184,7 @@ public class CardPackDialog extends BaseDialog implements IObserver, SaveDialogM
 				GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
 			}
 		});
-		return actor;
+		return priceButton;
 	}
 
 	private void initCardWidgets () {
@@ -218,7 +219,7 @@ public class CardPackDialog extends BaseDialog implements IObserver, SaveDialogM
 
 		ObjectIntMap cardPackRewards = GameApp.getInstance().getPlayerData().givePlayerCardPackRewards(shopCardPackData, OriginType.shop, shopCardPackData.getId());
 
-		GameApp.getInstance().getGameScreen().getUiStage().getStorePanel().showCardPackAnimated(cardPackRewards, shopCardPackData, cardWidget.localToStageCoordinates(Vector2.Zero.cpy()), () -> {
+		GameApp.getInstance().getGameScreen().getUiStage().getCardPackRewardPopup().showCardPackAnimated(cardPackRewards, shopCardPackData, cardWidget.localToStageCoordinates(Vector2.Zero.cpy()), () -> {
 			GameApp.getInstance().getMainMenu().getShopPage().show();
 		});
 	}

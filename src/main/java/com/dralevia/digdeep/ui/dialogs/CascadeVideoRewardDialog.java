@@ -25,6 +25,7 @@ import app.cascade.CascadeRewardCard;
 import app.context.GameApp;
 
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.utils.Align;
 
 import app.locale.LocalizationKey;
 
@@ -60,7 +61,7 @@ public class CascadeVideoRewardDialog extends BaseDialog implements SaveDialogMa
     private final ObjectMap<AbstractRewardData, BaseRewardCard> widgetCache = new ObjectMap<>();
 
     public CascadeVideoRewardDialog () {
-        titleLabel.setAlignment(1);
+        titleLabel.setAlignment(Align.center);
 
         EventManager.getInstance().registerObserver(this);
 
@@ -113,7 +114,7 @@ public class CascadeVideoRewardDialog extends BaseDialog implements SaveDialogMa
             } else {
                 arrowImage = new Image(smallArrowDrawable);
                 arrowImage.setScaling(Scaling.fit);
-                arrowImage.setOrigin(1);
+                arrowImage.setOrigin(Align.center);
                 arrowImage.setRotation(270);
                 card = new BaseRewardCard(rewardData, i);
             }
@@ -235,7 +236,7 @@ public class CascadeVideoRewardDialog extends BaseDialog implements SaveDialogMa
         // The click event is reported only while at least one reward is still unclaimed.
         if (GameApp.getInstance().getPlayerData().getCascadeAdRewardClaimIndex() != adRewards.length) {
 
-            RewardedVideoClickEvent rewardedVideoClickEvent = (RewardedVideoClickEvent) EventManager.getInstance().obtainEvent(RewardedVideoClickEvent.class);
+            RewardedVideoClickEvent rewardedVideoClickEvent = EventManager.getInstance().obtainEvent(RewardedVideoClickEvent.class);
             rewardedVideoClickEvent.setPlacementType(GameApp.getInstance().getNavigationManager().getGameMode());
             rewardedVideoClickEvent.setPlacement(VideoAdViewEvent.Goal.cascade_video_ads);
             EventManager.getInstance().fireEvent(rewardedVideoClickEvent);

@@ -300,11 +300,11 @@ public class MasterUpgradeDialog extends BaseDialog implements IObserver, SaveDi
 
                     // Built after updateItem, so the event carries whatever level masterUserData
                     // holds at that point.
-                    MasterUpgradeEvent event1 = EventManager.getInstance().obtainEvent(MasterUpgradeEvent.class);
-                    event1.setMasterId(masterData.getId());
-                    event1.setLevel(masterUserData.getLevel());
-                    EventManager.getInstance().fireEvent(event1);
-                    GameApp.getInstance().getGameScreen().getUiStage().getSettingsPanel().show(masterUserData);
+                    MasterUpgradeEvent upgradeEvent = EventManager.getInstance().obtainEvent(MasterUpgradeEvent.class);
+                    upgradeEvent.setMasterId(masterData.getId());
+                    upgradeEvent.setLevel(masterUserData.getLevel());
+                    EventManager.getInstance().fireEvent(upgradeEvent);
+                    GameApp.getInstance().getGameScreen().getUiStage().getMasterUpgradePanel().show(masterUserData);
 
                     // Redraws as if one level higher. hasNextLevel still reads the stored level,
                     // not this argument.

@@ -12,7 +12,6 @@ import com.dralevia.digdeep.events.analytics.BackgroundTriggerActionEndEvent;
 
 import geometry.CameraData;
 
-import com.badlogic.gdx.graphics.OrthographicCamera;
 
 import app.quest.ui.QuestWindow;
 
@@ -140,8 +139,8 @@ public class BackgroundTriggerAction extends TriggerAction {
 
             // Duration in seconds. Only a positive value locks input, camera and UI, and only then
             // is the end event fired; zero or less leaves everything enabled.
-            float g = payload.getDuration();
-            if (g > 0.0F) {
+            float duration = payload.getDuration();
+            if (duration > 0.0F) {
                 GameApp.getInstance().getGameScreen().getUiStage().fadeOutRoot();
                 GameApp.getInstance().getCameraController().lockCamera();
                 GameApp.getInstance().getNavigationManager().setMoveDisabled(true);
@@ -168,7 +167,7 @@ public class BackgroundTriggerAction extends TriggerAction {
                 originalCameraData.y = GameApp.getInstance().getCameraController().getCamera().position.y;
             }
             if (payload.hasCamZoom()) {
-                originalCameraData.zoom = ((OrthographicCamera) GameApp.getInstance().getCameraController().getCamera()).zoom;
+                originalCameraData.zoom = GameApp.getInstance().getCameraController().getCamera().zoom;
             }
 
             // Silent payloads skip all camera movement. goUp returning false means the callback is
@@ -189,8 +188,8 @@ public class BackgroundTriggerAction extends TriggerAction {
                             }
 
                             if (payload.hasCamZoom()) {
-                                // The camera is read as OrthographicCamera to get its zoom.
-                                originalCameraData.zoom = ((OrthographicCamera) GameApp.getInstance().getCameraController().getCamera()).zoom;
+                                // The zoom is remembered so the end task can return to it.
+                                originalCameraData.zoom = GameApp.getInstance().getCameraController().getCamera().zoom;
                                 GameApp.getInstance().getCameraController().zoomTo(payload.getCamZoom(), payload.getCamTime());
                             }
 
@@ -200,13 +199,13 @@ public class BackgroundTriggerAction extends TriggerAction {
                 // Always centres on the background here, even when camX/camY are given.
                 moveCameraToLocation(b);
                 if (payload.hasCamZoom()) {
-                    originalCameraData.zoom = ((OrthographicCamera) GameApp.getInstance().getCameraController().getCamera()).zoom;
+                    originalCameraData.zoom = GameApp.getInstance().getCameraController().getCamera().zoom;
                     GameApp.getInstance().getCameraController().zoomTo(payload.getCamZoom(), payload.getCamTime());
                 }
 
             }
 
-            if (g > 0.0F) {
+            if (duration > 0.0F) {
                 // Runs after the full duration: it reverses every lock above and restores only the
                 // camera values that were overridden, over 0.1 s.
                 Timer.schedule(new Timer.Task() {
@@ -238,7 +237,7 @@ public class BackgroundTriggerAction extends TriggerAction {
                         event.setAnimation(payload.getAnimation());
                         EventManager.getInstance().fireEvent(event);
                     }
-                }, g);
+                }, duration);
             }
             // Unregisters as soon as the cinematic is started; the scheduled tasks still hold
             // payload and originalCameraData.
