@@ -7,7 +7,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Array;
 import com.dralevia.digdeep.controllers.RecipeBuildingController;
-import com.dralevia.digdeep.data.gamedata.BuildingBoosterData;
 import com.dralevia.digdeep.events.CoinsChangeEvent;
 import com.dralevia.digdeep.events.EventHandler;
 import com.dralevia.digdeep.events.TimerFinishedEvent;
