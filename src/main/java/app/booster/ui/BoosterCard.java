@@ -127,16 +127,16 @@ public class BoosterCard extends BackgroundTable {
 
                         @Override
                         public void onAdRewarded() {
-
-                        }
-
-                        @Override
-                        public void onRevenue(AdRevenueInfo adRevenueInfo) {
                             // The booster starts only here. The other callbacks do nothing, so a
                             // failed ad leaves the booster inactive.
                             GameApp.getInstance().getAudioManager().update();
 
                             booster.start();
+                        }
+
+                        @Override
+                        public void onRevenue(AdRevenueInfo adRevenueInfo) {
+
                         }
 
                         @Override
