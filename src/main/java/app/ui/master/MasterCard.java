@@ -216,18 +216,16 @@ public class MasterCard extends BackgroundPane {
 			}
 
 			cardProgress.setCount(cards, price);
+
+			Table table = new Table();
+
+			table.add(cardProgress).h().k().C(20);
+			cardCell.M(table);
+			cardCell.C(30);
 		} else {
 			// is max level
 			setMaxView();
 		}
-
-		Table table = new Table();
-
-		table.add(cardProgress).h().k().C(20);
-		// This puts the progress table into the slot after the max level branch, so it replaces
-		// the max level label that setMaxView placed there.
-		cardCell.M(table);
-		cardCell.C(30);
 
 		tintRecursive(this, ColorConstants.DEFAULT_TINT);
 	}
