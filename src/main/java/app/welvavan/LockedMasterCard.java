@@ -197,16 +197,17 @@ public class LockedMasterCard extends BackgroundTable {
                 cardProgress.showCardIcon();
             }
             cardProgress.setProgress(cards, cardPrice);
+
+            Table progressTable = new Table();
+            // A new wrapper is built on every call below the last level, and cardProgress moves
+            // into it.
+            progressTable.add(cardProgress).expand().fillX().padBottom(20);
+
+            contentCell.setActor(progressTable);
+            contentCell.padBottom(30);
         } else {
             setMaxView();
         }
-
-        Table progressTable = new Table();
-        // A new wrapper is built on every call, and cardProgress moves into it.
-        progressTable.add(cardProgress).expand().fillX().padBottom(20);
-
-        contentCell.setActor(progressTable);
-        contentCell.padBottom(30);
 
 
         tintRecursive(this, com.badlogic.gdx.graphics.Color.WHITE);

@@ -24,6 +24,7 @@ import com.dralevia.digdeep.ui.widgets.shop.ShopTokenPackWidget;
 import com.dralevia.digdeep.events.analytics.Origin;
 import com.dralevia.digdeep.events.analytics.OriginType;
 import com.dralevia.digdeep.ui.dialogs.CardPackDialog;
+import com.dralevia.digdeep.ui.dialogs.MasterCardPurchaseDialog;
 import com.dralevia.digdeep.ui.dialogs.MasterUpgradeDialog;
 
 import java.util.HashSet;
@@ -41,6 +42,8 @@ import app.reward.MasterUpgradePanel;
 import app.reward.SkillRerollPopup;
 import app.skills.ui.SkillInfoDialog;
 import app.skills.widgets.SkillWidget;
+import app.shop.CardMasterWidget;
+import app.welvavan.CardCounter;
 import app.welvavan.LockedMasterCard;
 import com.dralevia.digdeep.masters.skills.abstracts.AbstractSkill;
 import app.skills.ui.SkillRemoveDialog;
@@ -152,6 +155,27 @@ public class MasterJobsTest {
         GameRun.revealCardPack(run);
         run.frames(10);
         assertNull("the reveal closes", popup.getStage());
+    }
+
+    /** The shop's Cardinal card opens its purchase dialog; for a Cardinal at its last level the card there reads max level, not card progress. */
+    @Test
+    public void maxLevelCardinalShowsMaxLevelInItsShopDialog() throws InterruptedException {
+        GameRun run = startAtLevel(11);
+        PlayerData player = GameApp.getInstance().getPlayerData();
+        MasterData cardinal = GameApp.getInstance().getGameData().getMasterByID("master_cardinal");
+        player.addMasterCard(cardinal.getId(), 1, OriginType.chest, Origin.standard);
+        player.getMaster(cardinal.getId()).setLevel(cardinal.getLevels().size - 1);
+
+        run.tap(GameApp.getInstance().getMainMenu().getShopButton());
+        run.frames(30);
+        run.tap(iconControl("ui-shop-cards-icon"));
+        run.frames(30);
+        run.scrollIntoView(GameRun.findOne(CardMasterWidget.class));
+        run.tap(GameRun.findOne(CardMasterWidget.class));
+        run.frames(30);
+        LockedMasterCard card = GameRun.find(GameRun.findOne(MasterCardPurchaseDialog.class), LockedMasterCard.class).get(0);
+        assertTrue("the card reads max level", GameRun.labels(LocalizationKey.COMMON_MAX_LEVEL).stream().anyMatch(l -> isIn(l, card)));
+        assertTrue("no card progress", GameRun.find(card, CardCounter.class).isEmpty());
     }
 
     /** A skill is rolled into a master's first slot for tokens, rerolled once, picked, then removed for a coin refund. */
