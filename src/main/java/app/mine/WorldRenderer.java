@@ -330,12 +330,10 @@ public class WorldRenderer {
             if (GameScreen.getContext().getWeather().getRainDrops() != null) {
                 particleRenderer.render(GameScreen.getContext().getWeather().getRainDrops());
             }
+            batch.end();
         }
 
-        // If the rain shader failed to compile, the batch was already ended above; this second end
-        // depends on how the batch handles an end without a begin.
         batch.setColor(1,1,1,1);
-        batch.end();
         batch.setShader(null);
         batch.disableBlending();
     }
