@@ -18,6 +18,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.dralevia.digdeep.controllers.CraftingBuildingController;
 import com.dralevia.digdeep.controllers.MineAreaController;
 import com.dralevia.digdeep.controllers.RecipeBuildingController;
@@ -132,6 +133,8 @@ public class TutorialJobsTest {
         run.frames(30);
         produceInFirstSlot(run, crafting, "iron-bolt");
         assertEquals(TutorialStep.SELL_RESOURCES.getStep(), step());
+        ScrollPane recipeList = GameRun.field(GameRun.field(game.getDialogManager().getRecipeChooseDialog(), "recipeWidgetListTable"), "scrollPane");
+        assertTrue("the recipe list scrolls again once the crafting hints end", run.until(() -> GameRun.<Boolean>field(recipeList, "flickScroll"), 10));
 
         // SELL_RESOURCES: warehouse tab, then SELL on the selected iron bolts
         long coins = player.getCoins();

@@ -52,7 +52,7 @@ public class CraftingBuildingHelper extends AbstractGameHelper {
     @Override
     public void dispose() {
         GameApp.getInstance().getGameHelperManager().hideHelper();
-        GameApp.getInstance().getDialogManager().getRecipeChooseDialog().disableScrolling();
+        GameApp.getInstance().getDialogManager().getRecipeChooseDialog().enableScrolling();
         super.dispose();
     }
 
@@ -198,7 +198,7 @@ public class CraftingBuildingHelper extends AbstractGameHelper {
     public void onRecipeChooseDialogShowEvent(RecipeChooseDialogShowEvent event) {
         if(event.getController() instanceof CraftingBuildingController) {
             // Scrolling stays off so the first recipe widget stays under the pointer. dispose
-            // turns it off again.
+            // turns it back on.
             GameApp.getInstance().getDialogManager().getRecipeChooseDialog().disableScrolling();
             GameApp.getInstance().getInteractionManager().disableClickable((CraftingBuildingView) craftingBuildingController.getRenderer());
             GameApp.getInstance().getInteractionManager().disableAllUIElements();
