@@ -181,6 +181,7 @@ public class LTEMineAreaController extends BaseController implements IObserver {
 	 */
 	public void build() {
 		if (GameApp.getInstance().getLteManager().getWarehouse().getMaterialAmount(getBuildPrice().material) >= getBuildPrice().amount) {
+			GameApp.getInstance().getLteManager().getWarehouse().spendMaterial(getBuildPrice().material, getBuildPrice().amount);
 			mineAreaUserData.setBuilt(true);
 			((MineAreaDialog) ui).showBoostSection();
 			GameApp.getInstance().getAudioManager().postGlobalEvent(1449274035L);
