@@ -43,6 +43,7 @@ public class CitySimulation implements IObserver, FinishListener {
 		Timer.schedule(new Timer.Task() {
 			@Override
 			public void run () {
+				if (actors == null) return;
 				carLoop();
 			}
 		}, MathUtils.random(40.0F, 100.0F));
@@ -71,6 +72,10 @@ public class CitySimulation implements IObserver, FinishListener {
 		Timer.schedule(new Timer.Task() {
 			@Override
 			public void run () {
+				if (actors == null) {
+					cancel();
+					return;
+				}
 				spawnPedestrian();
 			}
 		}, 0.0F, MathUtils.random(4.0F, 12.0F), -1);
@@ -82,6 +87,7 @@ public class CitySimulation implements IObserver, FinishListener {
 		Timer.schedule(new Timer.Task() {
 			@Override
 			public void run () {
+				if (actors == null) return;
 				planeLoop();
 			}
 		}, MathUtils.random(50.0F, 100.0F));
@@ -111,7 +117,7 @@ public class CitySimulation implements IObserver, FinishListener {
 
 	public void dispose () {
 		// After dispose, actors is null, so this instance must not be processed or spawned into
-		// again.
+		// again. Its scheduled tasks check for that and stop.
 		for (CitySimActor<CitySimulation> actor : actors) {
 			actor.release();
 		}
@@ -284,6 +290,7 @@ public class CitySimulation implements IObserver, FinishListener {
 		Timer.schedule(new Timer.Task() {
 			@Override
 			public void run () {
+				if (actors == null) return;
 				// A stop point of -1 makes the car pick a random stop, and the price is -1.
 				spawnBanditCar(-1);
 			}
@@ -294,6 +301,7 @@ public class CitySimulation implements IObserver, FinishListener {
 		Timer.schedule(new Timer.Task() {
 			@Override
 			public void run () {
+				if (actors == null) return;
 				spawnMerchantCar(-1);
 			}
 		}, MERCHANT_CAR_APPEAR_COOLDOWN);
