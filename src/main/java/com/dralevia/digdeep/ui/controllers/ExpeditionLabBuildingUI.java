@@ -240,9 +240,9 @@ public class ExpeditionLabBuildingUI extends BaseUI<ExpeditionLabBuildingControl
 
     @EventHandler
     public void onCrystalsChange(CrystalsChangeEvent event) {
-        // This runs on crystal changes but tests the finish-now price with canAffordCoins. The
+        // This runs on crystal changes and tests the finish-now price with canAffordCrystals. The
         // button's availability is only refreshed here, not when the price changes each frame.
-        expeditionFinishNowButton.setAvailable(GameContext.get().getPlayerData().canAffordCoins(finishNowPrice));
+        expeditionFinishNowButton.setAvailable(GameContext.get().getPlayerData().canAffordCrystals(finishNowPrice));
     }
 
     public void setTopTable() {
