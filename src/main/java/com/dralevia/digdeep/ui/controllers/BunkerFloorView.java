@@ -144,6 +144,20 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
 		textColumn.add(progressCountLabel).padTop(-20f);
 
 		collectButton = ButtonFactory.createDefaultFinishButton();
+		collectButton.addListener(new ClickListener(){
+			@Override
+			public void clicked (InputEvent event, float x, float y) {
+				super.clicked(event, x, y);
+				GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
+
+				if(GameApp.getInstance().getPlayerData().canAffordCrystals(crystalCost)){
+					GameApp.getInstance().getPlayerData().spendCrystals(crystalCost, OriginType.finish_now, Origin.bunker);
+					controller.setState(State.PLACE);
+				} else {
+					GameApp.getInstance().getDialogManager().showNotEnoughCrystals(crystalCost);
+				}
+			}
+		});
 
 		progressCountLabel.setKeyedText(LocalizationKey.COMMON_PROGRESS, controller.getItemIndex() + 1, controller.getItemCount());
 
@@ -190,20 +204,6 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
 
 		collectButton.setSize(342, 134);
 		collectButton.setPosition(0, 0);
-		collectButton.addListener(new ClickListener(){
-			@Override
-			public void clicked (InputEvent event, float x, float y) {
-				super.clicked(event, x, y);
-				GameApp.getInstance().getAudioManager().postGlobalEvent(1584507803L);
-
-				if(GameApp.getInstance().getPlayerData().canAffordCrystals(crystalCost)){
-					GameApp.getInstance().getPlayerData().spendCrystals(crystalCost, OriginType.finish_now, Origin.bunker);
-					controller.setState(State.PLACE);
-				} else {
-					GameApp.getInstance().getDialogManager().showNotEnoughCrystals(crystalCost);
-				}
-			}
-		});
 
 		rightColumn.add(backgroundTable).grow().pad(0, 37, 0, 37);
 		rightColumn.addActor(collectButton);
