@@ -79,8 +79,8 @@ public abstract class VideoAdButton extends AnimatedButton<VideoAdButton> {
     }
 
     /**
-     * Starts a load and then shows. The reward runs from onRevenue, after the analytics events;
-     * onAdRewarded only fires the start event.
+     * Starts a load and then shows. The reward runs from onAdRewarded, after the start event;
+     * onRevenue fires the view and finish events.
      */
     private void showRewardedAd(
             final VideoAdViewEvent.Goal goal,
@@ -138,6 +138,8 @@ public abstract class VideoAdButton extends AnimatedButton<VideoAdButton> {
                 e.setPlacement(goal);
                 e.setPlacementType(GameApp.getInstance().getNavigationManager().getGameMode());
                 EventManager.getInstance().fireEvent(e);
+
+                onRewarded.run();
             }
 
             @Override
@@ -165,8 +167,6 @@ public abstract class VideoAdButton extends AnimatedButton<VideoAdButton> {
                 rvf.setPlacement(goal);
                 rvf.setPlacementType(GameApp.getInstance().getNavigationManager().getGameMode());
                 EventManager.getInstance().fireEvent(rvf);
-
-                onRewarded.run();
             }
         });
         adProvider.showAd();
