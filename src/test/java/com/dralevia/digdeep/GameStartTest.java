@@ -3,14 +3,18 @@ package com.dralevia.digdeep;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.dralevia.digdeep.utils.SaveCompression;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import app.context.GameApp;
 
@@ -32,6 +36,18 @@ public class GameStartTest {
         print(stage.getRoot(), 0, screen);
         System.out.println(screen);
         assertTrue(stage.getActors().size > 0);
+    }
+
+    /** A damaged stored save, one that no longer decodes or one whose JSON is cut off, gives way to a new game. */
+    @Test
+    public void aDamagedSaveStartsANewGame() throws Exception {
+        for (String stored : new String[]{"damaged", SaveCompression.encode("{\"level\":")}) {
+            RuntimeEnvironment.getApplication().getSharedPreferences("DigTown Preferences", Context.MODE_PRIVATE)
+                    .edit().putString("DigTown Preferences", stored).commit();
+            GameRun.start();
+            assertNotNull("the game screen is shown", GameApp.getInstance().getGameScreen());
+            assertNotNull("a new save", GameApp.getInstance().getSaveManager().getSaveData());
+        }
     }
 
     private static void print(Actor actor, int depth, StringBuilder out) {

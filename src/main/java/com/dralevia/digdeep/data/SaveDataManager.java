@@ -689,13 +689,14 @@ public class SaveDataManager {
 
 	public boolean load (String jsonString, boolean createNew, boolean ignoreUnknownFields) {
 		// Outside desktop the stored string is expected to be compressed. A decode failure returns
-		// false and leaves saveData unchanged.
+		// false and leaves saveData unchanged, unless createNew asks for a new save in its place.
 		if(Gdx.app.getType() != Application.ApplicationType.Desktop) {
 			try {
 				jsonString = SaveCompression.decode(jsonString);
 			} catch (Exception e) {
 				e.printStackTrace();
-				return false;
+				if(!createNew) return false;
+				jsonString = "";
 			}
 		}
 		// This setting stays on the shared json instance for every later read.
@@ -705,7 +706,7 @@ public class SaveDataManager {
 		}
 		catch (Exception exception) {
 			exception.printStackTrace();
-			return false;
+			if(!createNew) return false;
 		}
 		// Returns false even when a new save is created. It returns true only when stored data was
 		// parsed.
