@@ -55,6 +55,7 @@ import com.dralevia.digdeep.ui.dialogs.MerchantDialog;
 import com.dralevia.digdeep.ui.dialogs.MessageDialog;
 import com.dralevia.digdeep.ui.dialogs.RemoveAdsDialog;
 import com.dralevia.digdeep.ui.dialogs.calvaRo.MiniOfferAbstractDialog;
+import com.dralevia.digdeep.ui.menu.MenuTab;
 import com.dralevia.digdeep.ui.menu.pages.ShopPage;
 import com.dralevia.digdeep.ui.menu.shop.ShopBoostersTab;
 import com.dralevia.digdeep.ui.menu.shop.ShopCoinsTab;
@@ -111,6 +112,23 @@ public class ShopPageJobsTest {
             float left = row.getVisualScrollX(), right = left + row.getScrollWidth();
             assertTrue(sections.get(i).getSimpleName() + " scrolled into view",
                     section.getX() >= left - 1 && section.getX() < right || section.getX() < left && section.getX() + section.getWidth() >= right);
+        }
+    }
+
+    /** The Shop tab's icon steps right while its page is open and is back in its place once the tab closes it. */
+    @Test
+    public void shopTabIconReturnsToItsPlace() throws InterruptedException {
+        GameRun run = startAtLevel(ShopPage.SHOP_APPEAR_LEVEL);
+        MenuTab tab = GameApp.getInstance().getMainMenu().getShopButton();
+        Actor icon = GameRun.field(tab, "iconHolder");
+        float home = icon.getX();
+        for (int i = 0; i < 2; i++) {
+            run.tap(tab);
+            run.frames(30);
+            assertTrue("open, the icon stands out", icon.getX() > home);
+            run.tap(tab);
+            run.frames(30);
+            assertEquals("closed, the icon is back in its place", home, icon.getX(), 0.01f);
         }
     }
 

@@ -62,13 +62,17 @@ public class MenuButton extends BackgroundPane {
 	}
 
 	/**
-	 * Cancels any running pulse and shows a fully transparent background, the inactive look.
+	 * Cancels any running pulse and shows a fully transparent background, the inactive look. The
+	 * next layout puts the icon back in its cell.
 	 */
 	public void deactivate () {
 		pulseImage.remove();
 		setBackground(SpriteCache.getWithOpacity("ui-white-square", Opacity.OPACITY_0));
 
 		iconImage.setDrawable(SpriteCache.get(inactiveIconName));
+
+		iconWrapper.clearActions();
+		invalidate();
 	}
 
 	/**

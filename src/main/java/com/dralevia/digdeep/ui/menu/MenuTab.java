@@ -65,12 +65,14 @@ public class MenuTab extends BackgroundTable {
 
     /**
      * Reverse of activate: drops any highlight, makes the background fully transparent and
-     * restores the normal icon.
+     * restores the normal icon, which the next layout puts back in its cell.
      */
     public void resetTab() {
         highlightIcon.remove();
         this.setBackground(FontFactory.getFontWithOpacity("ui-white-square", Opacity.OPACITY_0));
         this.mainIcon.setDrawable(FontFactory.getFont(iconName));
+        iconHolder.clearActions();
+        invalidate();
     }
 
     public void playPulse() {
