@@ -90,8 +90,8 @@ public class WorldRenderer {
 
         bloomBufferA = new FrameBuffer(Pixmap.Format.RGBA8888, fboWidth, fboHeight, false);
         bloomBufferB = new FrameBuffer(Pixmap.Format.RGBA8888, fboWidth, fboHeight, false);
-        // The scene buffer matches the window size at construction; it is not recreated here when
-        // the window size changes.
+        // The scene buffer matches the window size; renderFrame recreates it when the window size
+        // changes.
         sceneBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, AppHolder.graphics.getWidth(), AppHolder.graphics.getHeight(), false);
 
         quadMesh = new GridMesh();
@@ -232,6 +232,12 @@ public class WorldRenderer {
 
     private void renderFrame() {
         camera.update(AppHolder.graphics.getWidth(), AppHolder.graphics.getHeight());
+        if (sceneBuffer.getWidth() != AppHolder.graphics.getWidth() || sceneBuffer.getHeight() != AppHolder.graphics.getHeight()) {
+            sceneBuffer.dispose();
+            sceneBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, AppHolder.graphics.getWidth(), AppHolder.graphics.getHeight(), false);
+            quadMesh.build(camera.getScreenWidth(), camera.getScreenHeight(), 20, 10);
+            screenCamera.update(AppHolder.graphics.getWidth(), AppHolder.graphics.getHeight());
+        }
 
         sceneBuffer.begin();
         renderScene();
