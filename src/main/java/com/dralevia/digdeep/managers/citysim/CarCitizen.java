@@ -68,7 +68,7 @@ public class CarCitizen extends CityActor {
 	}
 
 	@Override
-	protected void registerSounds() {
+	protected void onInit() {
 		model.load("tutorial-car");
 		model.start("ride", true);
 

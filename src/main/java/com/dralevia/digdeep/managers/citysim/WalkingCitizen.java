@@ -27,7 +27,7 @@ public class WalkingCitizen extends CityActor {
 	private float pauseTimer = 0f;
 
 	@Override
-	protected void registerSounds() {
+	protected void onInit() {
 		model.load("background-character");
 
 		if (pedestrianTypes.size == 0) {
