@@ -2,7 +2,7 @@ package app.mine;
 
 import animation.RenderContext;
 import animation.SkeletonRenderer;
-import stage.AppStage;
+import render.AppStage;
 import render.GameBatch;
 
 /**
