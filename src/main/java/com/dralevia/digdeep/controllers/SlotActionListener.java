@@ -34,7 +34,7 @@ class SlotActionListener implements ProductionStationWidget.StationCallback {
 
     @Override
     public void openRecipes(ProductionStationWidget productionStationWidget) {
-        RecipeChooseListener listener = new RecipeChooseListener(this);
+        RecipeChooseListener listener = new RecipeChooseListener(new SlotListener(controller, slot, slotData));
         GameScreen.getContext().getUIManager().showChooseRecipeDialog(controller, listener);
     }
 
