@@ -9,6 +9,8 @@ import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.data.gamedata.ChestData;
 import com.dralevia.digdeep.events.EventManager;
 import com.dralevia.digdeep.events.IObserver;
+import com.dralevia.digdeep.events.analytics.Origin;
+import com.dralevia.digdeep.events.analytics.OriginType;
 import com.dralevia.digdeep.ui.buttons.GemCurrencyButton;
 import com.dralevia.digdeep.ui.dialogs.ConfirmDialog;
 import com.dralevia.digdeep.ui.widgets.CardWidget;
@@ -135,6 +137,9 @@ public class ShopChestWidget extends BackgroundPane implements IObserver {
                         }
 
                     });
+                } else {
+                    GameScreen.getContext().getPlayerData().spendCrystals(chestData.getPrice(), OriginType.shop, Origin.shop);
+                    GameScreen.getContext().getHighlighter().highlight(chestData.getId());
                 }
             }
         });
