@@ -94,7 +94,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
         // gives -1.
         int pos = messages.indexOf(join);
         messages.remove(join);
-        i(pos, messages.size() - pos - 1);
+        notifyItemRemoved(pos);
     }
 
     @Override
