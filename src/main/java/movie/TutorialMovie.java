@@ -48,7 +48,7 @@ public class TutorialMovie extends MovieScript {
         car = new ParticleEffectController("tutorial-car");
         car.start("ride", true, 0);
         car.setScale(-1f, 1f);
-        car.dispose();
+        car.updateBounds();
         // The car starts at x = 800 and moves toward lower x.
         carPosition = 800;
 
