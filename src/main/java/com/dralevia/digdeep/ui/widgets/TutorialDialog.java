@@ -74,6 +74,7 @@ public class TutorialDialog extends Group {
 	public void setGuy(String skinName) {
 		if (!currentGuyName.equals(skinName)) {
 			currentGuyName = skinName;
+			if (guy != null) guy.remove();
 			guy = new ParticleEffectActor(skinName);
 		}
 	}
