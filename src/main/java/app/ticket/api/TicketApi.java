@@ -84,8 +84,9 @@ public class TicketApi {
         headerParams.put("Content-Type", localVarContentType);
         // The interceptor is registered only when a response listener is given. With no listener,
         // the client's interceptor list is left untouched.
+        s_2 progressInterceptor = null;
         if (progressResponseListener != null) {
-            this.apiClient.getHttpClient().A().add(new s_2() {
+            this.apiClient.getHttpClient().A().add(progressInterceptor = new s_2() {
                 @Override
                 public z_2 a(s_2.a_2 chain) throws IOException {
                     // The request is passed on unchanged. Only the response is rebuilt, with its
@@ -99,7 +100,11 @@ public class TicketApi {
         // Credentials are attached by ApiClient under the "basicAuth" scheme name. This name must
         // match the one configured there.
         String[] localVarAuthNames = new String[]{"basicAuth"};
-        return this.apiClient.invokeAPI(path, "GET", queryParams, localVarCollectionQueryParams, null, headerParams, formParams, localVarAuthNames, progressResponseListener);
+        d_2 call = this.apiClient.invokeAPI(path, "GET", queryParams, localVarCollectionQueryParams, null, headerParams, formParams, localVarAuthNames, progressResponseListener);
+        // The call has copied the client's interceptors, so taking this one off the shared client
+        // again leaves it on this call alone.
+        this.apiClient.getHttpClient().A().remove(progressInterceptor);
+        return call;
     }
 
     public d_2 reopenTicket(final ApiCallback<TicketStatusResult> callback) throws ApiException {
@@ -151,8 +156,9 @@ public class TicketApi {
         String[] localVarContentTypes = new String[0];
         String localVarContentType = this.apiClient.selectHeaderContentType(localVarContentTypes);
         headerParams.put("Content-Type", localVarContentType);
+        s_2 progressInterceptor = null;
         if (progressResponseListener != null) {
-            this.apiClient.getHttpClient().A().add(new s_2() {
+            this.apiClient.getHttpClient().A().add(progressInterceptor = new s_2() {
                 @Override
                 public z_2 a(s_2.a_2 chain) throws IOException {
                     z_2 originalResponse = chain.a(chain.b());
@@ -162,7 +168,9 @@ public class TicketApi {
         }
 
         String[] localVarAuthNames = new String[]{"basicAuth"};
-        return this.apiClient.invokeAPI(path, "POST", queryParams, localVarCollectionQueryParams, null, headerParams, formParams, localVarAuthNames, progressResponseListener);
+        d_2 call = this.apiClient.invokeAPI(path, "POST", queryParams, localVarCollectionQueryParams, null, headerParams, formParams, localVarAuthNames, progressResponseListener);
+        this.apiClient.getHttpClient().A().remove(progressInterceptor);
+        return call;
     }
 
     public d_2 authenticate(AuthenticateRequest authenticateRequest, final ApiCallback<AuthenticateResult> callback) throws ApiException {
@@ -207,8 +215,9 @@ public class TicketApi {
         String[] localVarContentTypes = new String[]{"application/json"};
         String localVarContentType = this.apiClient.selectHeaderContentType(localVarContentTypes);
         headerParams.put("Content-Type", localVarContentType);
+        s_2 progressInterceptor = null;
         if (progressResponseListener != null) {
-            this.apiClient.getHttpClient().A().add(new s_2() {
+            this.apiClient.getHttpClient().A().add(progressInterceptor = new s_2() {
                 @Override
                 public z_2 a(s_2.a_2 chain) throws IOException {
                     z_2 originalResponse = chain.a(chain.b());
@@ -220,7 +229,9 @@ public class TicketApi {
         // /authenticate is the only operation with an empty auth list, so no basicAuth credentials
         // are attached. It has to work before any credentials are known.
         String[] localVarAuthNames = new String[0];
-        return this.apiClient.invokeAPI(path, "POST", queryParams, localVarCollectionQueryParams, authenticateRequest, headerParams, formParams, localVarAuthNames, progressResponseListener);
+        d_2 call = this.apiClient.invokeAPI(path, "POST", queryParams, localVarCollectionQueryParams, authenticateRequest, headerParams, formParams, localVarAuthNames, progressResponseListener);
+        this.apiClient.getHttpClient().A().remove(progressInterceptor);
+        return call;
     }
 
     public d_2 closeTicket(final ApiCallback<TicketStatusResult> callback) throws ApiException {
@@ -265,8 +276,9 @@ public class TicketApi {
         String[] localVarContentTypes = new String[0];
         String localVarContentType = this.apiClient.selectHeaderContentType(localVarContentTypes);
         headerParams.put("Content-Type", localVarContentType);
+        s_2 progressInterceptor = null;
         if (progressResponseListener != null) {
-            this.apiClient.getHttpClient().A().add(new s_2() {
+            this.apiClient.getHttpClient().A().add(progressInterceptor = new s_2() {
                 @Override
                 public z_2 a(s_2.a_2 chain) throws IOException {
                     z_2 originalResponse = chain.a(chain.b());
@@ -276,7 +288,9 @@ public class TicketApi {
         }
 
         String[] localVarAuthNames = new String[]{"basicAuth"};
-        return this.apiClient.invokeAPI(path, "POST", queryParams, localVarCollectionQueryParams, null, headerParams, formParams, localVarAuthNames, progressResponseListener);
+        d_2 call = this.apiClient.invokeAPI(path, "POST", queryParams, localVarCollectionQueryParams, null, headerParams, formParams, localVarAuthNames, progressResponseListener);
+        this.apiClient.getHttpClient().A().remove(progressInterceptor);
+        return call;
     }
 
     public d_2 createTicket(TicketCreateRequest ticketCreateRequest, final ApiCallback<TicketCreateResult> callback) throws ApiException {
@@ -321,8 +335,9 @@ public class TicketApi {
         String[] localVarContentTypes = new String[]{"application/json"};
         String localVarContentType = this.apiClient.selectHeaderContentType(localVarContentTypes);
         headerParams.put("Content-Type", localVarContentType);
+        s_2 progressInterceptor = null;
         if (progressResponseListener != null) {
-            this.apiClient.getHttpClient().A().add(new s_2() {
+            this.apiClient.getHttpClient().A().add(progressInterceptor = new s_2() {
                 @Override
                 public z_2 a(s_2.a_2 chain) throws IOException {
                     z_2 originalResponse = chain.a(chain.b());
@@ -332,7 +347,9 @@ public class TicketApi {
         }
 
         String[] localVarAuthNames = new String[]{"basicAuth"};
-        return this.apiClient.invokeAPI(path, "POST", queryParams, localVarCollectionQueryParams, ticketCreateRequest, headerParams, formParams, localVarAuthNames, progressResponseListener);
+        d_2 call = this.apiClient.invokeAPI(path, "POST", queryParams, localVarCollectionQueryParams, ticketCreateRequest, headerParams, formParams, localVarAuthNames, progressResponseListener);
+        this.apiClient.getHttpClient().A().remove(progressInterceptor);
+        return call;
     }
 
     /**
@@ -389,8 +406,9 @@ public class TicketApi {
         String[] localVarContentTypes = new String[0];
         String localVarContentType = this.apiClient.selectHeaderContentType(localVarContentTypes);
         headerParams.put("Content-Type", localVarContentType);
+        s_2 progressInterceptor = null;
         if (progressResponseListener != null) {
-            this.apiClient.getHttpClient().A().add(new s_2() {
+            this.apiClient.getHttpClient().A().add(progressInterceptor = new s_2() {
                 @Override
                 public z_2 a(s_2.a_2 chain) throws IOException {
                     z_2 originalResponse = chain.a(chain.b());
@@ -400,7 +418,9 @@ public class TicketApi {
         }
 
         String[] localVarAuthNames = new String[]{"basicAuth"};
-        return this.apiClient.invokeAPI(path, "GET", queryParams, localVarCollectionQueryParams, null, headerParams, formParams, localVarAuthNames, progressResponseListener);
+        d_2 call = this.apiClient.invokeAPI(path, "GET", queryParams, localVarCollectionQueryParams, null, headerParams, formParams, localVarAuthNames, progressResponseListener);
+        this.apiClient.getHttpClient().A().remove(progressInterceptor);
+        return call;
     }
 
     /**
@@ -454,8 +474,9 @@ public class TicketApi {
         String[] localVarContentTypes = new String[0];
         String localVarContentType = this.apiClient.selectHeaderContentType(localVarContentTypes);
         headerParams.put("Content-Type", localVarContentType);
+        s_2 progressInterceptor = null;
         if (progressResponseListener != null) {
-            this.apiClient.getHttpClient().A().add(new s_2() {
+            this.apiClient.getHttpClient().A().add(progressInterceptor = new s_2() {
                 @Override
                 public z_2 a(s_2.a_2 chain) throws IOException {
                     z_2 originalResponse = chain.a(chain.b());
@@ -465,7 +486,9 @@ public class TicketApi {
         }
 
         String[] localVarAuthNames = new String[]{"basicAuth"};
-        return this.apiClient.invokeAPI(path, "GET", queryParams, localVarCollectionQueryParams, null, headerParams, formParams, localVarAuthNames, progressResponseListener);
+        d_2 call = this.apiClient.invokeAPI(path, "GET", queryParams, localVarCollectionQueryParams, null, headerParams, formParams, localVarAuthNames, progressResponseListener);
+        this.apiClient.getHttpClient().A().remove(progressInterceptor);
+        return call;
     }
 
     /**
@@ -513,8 +536,9 @@ public class TicketApi {
         String[] localVarContentTypes = new String[]{"application/json"};
         String localVarContentType = this.apiClient.selectHeaderContentType(localVarContentTypes);
         headerParams.put("Content-Type", localVarContentType);
+        s_2 progressInterceptor = null;
         if (progressResponseListener != null) {
-            this.apiClient.getHttpClient().A().add(new s_2() {
+            this.apiClient.getHttpClient().A().add(progressInterceptor = new s_2() {
                 @Override
                 public z_2 a(s_2.a_2 chain) throws IOException {
                     z_2 originalResponse = chain.a(chain.b());
@@ -524,7 +548,9 @@ public class TicketApi {
         }
 
         String[] localVarAuthNames = new String[]{"basicAuth"};
-        return this.apiClient.invokeAPI(path, "POST", queryParams, localVarCollectionQueryParams, chatSendRequest, headerParams, formParams, localVarAuthNames, progressResponseListener);
+        d_2 call = this.apiClient.invokeAPI(path, "POST", queryParams, localVarCollectionQueryParams, chatSendRequest, headerParams, formParams, localVarAuthNames, progressResponseListener);
+        this.apiClient.getHttpClient().A().remove(progressInterceptor);
+        return call;
     }
 
     /**
@@ -593,8 +619,9 @@ public class TicketApi {
         String[] localVarContentTypes = new String[]{"multipart/form-data"};
         String localVarContentType = this.apiClient.selectHeaderContentType(localVarContentTypes);
         headerParams.put("Content-Type", localVarContentType);
+        s_2 progressInterceptor = null;
         if (progressResponseListener != null) {
-            this.apiClient.getHttpClient().A().add(new s_2() {
+            this.apiClient.getHttpClient().A().add(progressInterceptor = new s_2() {
                 @Override
                 public z_2 a(s_2.a_2 chain) throws IOException {
                     z_2 originalResponse = chain.a(chain.b());
@@ -604,7 +631,9 @@ public class TicketApi {
         }
 
         String[] localVarAuthNames = new String[]{"basicAuth"};
-        return this.apiClient.invokeAPI(path, "POST", queryParams, localVarCollectionQueryParams, null, headerParams, formParams, localVarAuthNames, progressResponseListener);
+        d_2 call = this.apiClient.invokeAPI(path, "POST", queryParams, localVarCollectionQueryParams, null, headerParams, formParams, localVarAuthNames, progressResponseListener);
+        this.apiClient.getHttpClient().A().remove(progressInterceptor);
+        return call;
     }
 
     /**
@@ -667,8 +696,9 @@ public class TicketApi {
         String[] localVarContentTypes = new String[]{"multipart/form-data"};
         String localVarContentType = this.apiClient.selectHeaderContentType(localVarContentTypes);
         headerParams.put("Content-Type", localVarContentType);
+        s_2 progressInterceptor = null;
         if (progressResponseListener != null) {
-            this.apiClient.getHttpClient().A().add(new s_2() {
+            this.apiClient.getHttpClient().A().add(progressInterceptor = new s_2() {
                 @Override
                 public z_2 a(s_2.a_2 chain) throws IOException {
                     z_2 originalResponse = chain.a(chain.b());
@@ -678,7 +708,9 @@ public class TicketApi {
         }
 
         String[] localVarAuthNames = new String[]{"basicAuth"};
-        return this.apiClient.invokeAPI(path, "POST", queryParams, localVarCollectionQueryParams, null, headerParams, formParams, localVarAuthNames, progressResponseListener);
+        d_2 call = this.apiClient.invokeAPI(path, "POST", queryParams, localVarCollectionQueryParams, null, headerParams, formParams, localVarAuthNames, progressResponseListener);
+        this.apiClient.getHttpClient().A().remove(progressInterceptor);
+        return call;
     }
 
     /**
