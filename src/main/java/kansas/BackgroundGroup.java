@@ -68,14 +68,14 @@ public class BackgroundGroup implements Renderable {
      * Only the four layers held in fields take part in mode changes. The cloud and house layers
      * stay the same.
      */
-    public void setDayMode () {
+    public void setNightMode () {
         skyLayer.startSunset();
         mountainLayer.fadeTo(skyColor, sunColor);
         gradientLayer.fadeTo(fogColor);
         roadLayer.fadeIn();
     }
 
-    public void setNightMode () {
+    public void setDayMode () {
 
         skyLayer.startSunrise();
         mountainLayer.fadeToBase();
