@@ -1,6 +1,7 @@
 package com.dralevia.digdeep.achievements;
 
 import com.dralevia.digdeep.data.gamedata.AchievementData;
+import com.dralevia.digdeep.events.EventHandler;
 import com.dralevia.digdeep.events.StartContractEvent;
 
 /**
@@ -18,6 +19,7 @@ public class MakeContractAchievement extends AbstractAchievement {
         super.init();
     }
 
+    @EventHandler
     public void onStartContractEvent(StartContractEvent startContractEvent){
         addProgress(1);
     }
