@@ -2,6 +2,7 @@ package com.dralevia.digdeep.achievements;
 
 import com.dralevia.digdeep.controllers.MiningBuildingController;
 import com.dralevia.digdeep.data.gamedata.AchievementData;
+import com.dralevia.digdeep.events.EventHandler;
 import com.dralevia.digdeep.events.analytics.MiningBuildingUpgradeEvent;
 
 import app.context.GameApp;
@@ -35,6 +36,7 @@ public class MaxLevelBuildingAchievement extends AbstractAchievement {
         }
     }
 
+    @EventHandler
     public void onMiningBuildingUpgradeEvent(MiningBuildingUpgradeEvent buildingUpgradeEvent) {
          if(buildingUpgradeEvent.getMineId().equals(buildingID) && buildingUpgradeEvent.getLevel() == 50) {
              addProgress(1);
