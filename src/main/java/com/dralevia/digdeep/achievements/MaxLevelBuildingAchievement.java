@@ -27,7 +27,7 @@ public class MaxLevelBuildingAchievement extends AbstractAchievement {
             for (MiningBuildingController byId : GameApp.getInstance().getMiningBuildingsManager().getMiningBuildings(buildingID)) {
                 // init covers buildings already at level 50; the upgrade handler covers later
                 // upgrades.
-                if (byId.getLevel() == 50) {
+                if (byId.getLevel() + 1 == 50) {
                     complete();
                     // One building at level 50 is enough, so the loop stops there.
                     return;
@@ -38,7 +38,7 @@ public class MaxLevelBuildingAchievement extends AbstractAchievement {
 
     @EventHandler
     public void onMiningBuildingUpgradeEvent(MiningBuildingUpgradeEvent buildingUpgradeEvent) {
-         if(buildingUpgradeEvent.getMineId().equals(buildingID) && buildingUpgradeEvent.getLevel() == 50) {
+         if(buildingUpgradeEvent.getMineId().equals(buildingID) && buildingUpgradeEvent.getLevel() + 1 == 50) {
              addProgress(1);
          }
     }
