@@ -1,9 +1,13 @@
 package com.dralevia.digdeep;
 
+import static com.dralevia.digdeep.GameRun.control;
 import static com.dralevia.digdeep.GameRun.findIn;
+import static com.dralevia.digdeep.GameRun.finishTutorial;
 import static com.dralevia.digdeep.GameRun.labelOf;
 import static com.dralevia.digdeep.GameRun.labels;
+import static com.dralevia.digdeep.GameRun.levelTo;
 import static com.dralevia.digdeep.GameRun.merchantCar;
+import static com.dralevia.digdeep.GameRun.panTo;
 import static com.dralevia.digdeep.GameRun.relaunchAt;
 import static com.dralevia.digdeep.GameRun.startPastIntro;
 import static org.junit.Assert.assertEquals;
@@ -12,17 +16,32 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.ObjectIntMap;
+import com.dralevia.digdeep.controllers.MineAreaController;
+import com.dralevia.digdeep.controllers.MiningBuildingController;
+import com.dralevia.digdeep.controllers.StationBuildingController;
+import com.dralevia.digdeep.controllers.StationLineController;
 import com.dralevia.digdeep.data.PlayerData;
 import com.dralevia.digdeep.data.SaveData;
+import com.dralevia.digdeep.data.gamedata.AchievementData;
+import com.dralevia.digdeep.data.userdata.MiningBuildingUserData;
+import com.dralevia.digdeep.data.userdata.TransportLineUserData;
 import com.dralevia.digdeep.events.EventHandler;
 import com.dralevia.digdeep.events.EventManager;
 import com.dralevia.digdeep.events.IObserver;
+import com.dralevia.digdeep.events.analytics.Origin;
+import com.dralevia.digdeep.events.analytics.OriginType;
 import com.dralevia.digdeep.events.appsflyer.RewardedVideoFinishEvent;
 import com.dralevia.digdeep.events.firebase.AchievementCompleteEvent;
 import com.dralevia.digdeep.managers.GameHelperManager.TutorialStep;
+import com.dralevia.digdeep.managers.NavigationManager;
 import com.dralevia.digdeep.ui.buttons.LanguageLabelButton;
 import com.dralevia.digdeep.ui.buttons.LanguageOptionButton;
 import com.dralevia.digdeep.ui.buttons.TimerButton;
+import com.dralevia.digdeep.ui.controllers.MiningBuildingPanel;
+import com.dralevia.digdeep.ui.controllers.TransportContractWidget;
+import com.dralevia.digdeep.ui.dialogs.BoosterSelectionDialog;
 import com.dralevia.digdeep.ui.dialogs.CloudSaveDialog;
 import com.dralevia.digdeep.ui.dialogs.LanguageDialog;
 import com.dralevia.digdeep.ui.dialogs.MerchantDialog;
@@ -208,6 +227,79 @@ public class StartedPartsTest {
         player.levelUp();
         assertEquals(List.of(4), completed.ids);
         assertEquals(paid + 500, player.getCoins());
+    }
+
+    /** A make_contract achievement (one contract), made at the station's level, completes when SEND starts the station's contract and pays its crystals. */
+    @Test
+    public void sentContractEarnsItsAchievement() throws Exception {
+        GameRun run = startPastIntro();
+        int level = GameApp.getInstance().getGameData().getBuildingsData().getStationBuildingUnlockLevel();
+        GameApp.getInstance().getGameData().getAchievementDataArray().add(new AchievementData(new JsonReader().parse(
+                "{id: 6, unlock_level: " + level + ", type: make_contract, customData: {amount: 1}, crystals: 5}")));
+        levelTo(run, level);
+        run.frames(150);
+        finishTutorial(run);
+        StationBuildingController station = GameApp.getInstance().getStationBuildingController();
+        StationLineController line = station.getStationLines().get(0);
+        PlayerData player = GameApp.getInstance().getPlayerData();
+        // the warehouse holds the first contract's cargo
+        for (ObjectIntMap.Entry<String> cargo : new ObjectIntMap<>(line.getUserData().contractData.materials)) player.getWarehouse().addMaterial(cargo.key, cargo.value);
+        panTo(run, station.getRenderer().getX() + station.getRenderer().getWidth2() / 2);
+        run.tapWorld(station.getRenderer().getX() + station.getRenderer().getWidth2() / 2, station.getRenderer().getY() + station.getRenderer().getHeight2() / 2);
+        run.frames(120);
+        Completed completed = new Completed();
+        int crystals = player.getCrystals();
+
+        Actor send = control(GameRun.findOne(TransportContractWidget.class), LocalizationKey.SEND);
+        assertTrue("SEND takes taps", run.until(() -> send.hit(send.getWidth() / 2, send.getHeight() / 2, true) != null, 10));
+        run.tap(send);
+        run.frames(10);
+
+        assertEquals(TransportLineUserData.State.PROGRESS, line.getUserData().state);
+        assertEquals("the started contract completes achievement 6", List.of(6), completed.ids);
+        assertEquals(crystals + 5, player.getCrystals());
+        EventManager.getInstance().unregisterObserver(completed);
+    }
+
+    /** A max_level_building achievement for the current mine completes in play when its floor's upgrade button takes it from level 49 to 50 (stored 48 to 49). */
+    @Test
+    public void floorAtLevel50EarnsItsAchievement() throws Exception {
+        GameRun run = startPastIntro();
+        finishTutorial(run);
+        levelTo(run, 7);
+        MineAreaController mine = GameApp.getInstance().getCurrentMineArea();
+        String mineId = mine.getMineConfigData().getId();
+        GameApp.getInstance().getGameData().getAchievementDataArray().add(new AchievementData(new JsonReader().parse(
+                "{id: 7, unlock_level: 8, type: max_level_building, customData: {building_id: " + mineId + "}, crystals: 5}")));
+        levelTo(run, 8);
+        PlayerData player = GameApp.getInstance().getPlayerData();
+        player.addCoins(1_000_000_000L, OriginType.shop, Origin.standard);
+        mine.startDeployMiningBuilding();   // the HUD's deploy button
+        run.frames(150);
+        building.view.BuildingView view = mine.getRenderer();
+        run.tapWorld(view.getX() + view.getWidth2() / 2, view.getY() + view.getHeight2() / 2);
+        assertTrue("underground", run.until(() -> GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.UNDERGROUND, 10));
+        assertTrue(run.until(() -> !GameRun.find(BoosterSelectionDialog.class).isEmpty(), 5));
+        run.frames(30);
+        run.tap(GameRun.findOne(BoosterSelectionDialog.class).getCloseButton());
+        assertTrue(run.until(() -> !GameApp.getInstance().getDialogManager().isDialogOpen(), 5));
+        MiningBuildingController floor = GameApp.getInstance().getMiningBuildingsManager().findBySegment(mineId, 1);
+        // a save near the top: the floor at level 49 (stored 48)
+        for (MiningBuildingUserData data : player.getAllMiningBuildings()) {
+            if (data.getMineId().equals(mineId) && data.getSegment() == 1) data.setLevel(MiningBuildingController.MAX_LEVEL - 2);
+        }
+        GameApp.getInstance().getNavigationManager().moveToSegment(1);   // the player scrolls to it
+        run.frames(60);
+        Completed completed = new Completed();
+        int crystals = player.getCrystals();
+
+        run.tap(((MiningBuildingPanel) floor.getUi()).getUpgradeButton());
+        run.frames(5);
+
+        assertEquals("the last level", MiningBuildingController.MAX_LEVEL - 1, floor.getLevel());
+        assertEquals("the floor at level 50 completes achievement 7", List.of(7), completed.ids);
+        assertEquals(crystals + 5, player.getCrystals());
+        EventManager.getInstance().unregisterObserver(completed);
     }
 
     // --- helpers ---
