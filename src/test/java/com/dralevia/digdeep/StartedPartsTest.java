@@ -16,7 +16,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.ObjectIntMap;
 import com.dralevia.digdeep.controllers.MineAreaController;
 import com.dralevia.digdeep.controllers.MiningBuildingController;
@@ -24,7 +23,6 @@ import com.dralevia.digdeep.controllers.StationBuildingController;
 import com.dralevia.digdeep.controllers.StationLineController;
 import com.dralevia.digdeep.data.PlayerData;
 import com.dralevia.digdeep.data.SaveData;
-import com.dralevia.digdeep.data.gamedata.AchievementData;
 import com.dralevia.digdeep.data.userdata.MiningBuildingUserData;
 import com.dralevia.digdeep.data.userdata.TransportLineUserData;
 import com.dralevia.digdeep.events.EventHandler;
@@ -41,7 +39,6 @@ import com.dralevia.digdeep.ui.buttons.LanguageOptionButton;
 import com.dralevia.digdeep.ui.buttons.TimerButton;
 import com.dralevia.digdeep.ui.controllers.MiningBuildingPanel;
 import com.dralevia.digdeep.ui.controllers.TransportContractWidget;
-import com.dralevia.digdeep.ui.dialogs.BoosterSelectionDialog;
 import com.dralevia.digdeep.ui.dialogs.CloudSaveDialog;
 import com.dralevia.digdeep.ui.dialogs.LanguageDialog;
 import com.dralevia.digdeep.ui.dialogs.MerchantDialog;
@@ -229,13 +226,11 @@ public class StartedPartsTest {
         assertEquals(paid + 500, player.getCoins());
     }
 
-    /** A make_contract achievement (one contract), made at the station's level, completes when SEND starts the station's contract and pays its crystals. */
+    /** The shipped make_contract achievement 6 (one contract), made at the station's level, completes when SEND starts the station's contract and pays its crystals. */
     @Test
     public void sentContractEarnsItsAchievement() throws Exception {
         GameRun run = startPastIntro();
         int level = GameApp.getInstance().getGameData().getBuildingsData().getStationBuildingUnlockLevel();
-        GameApp.getInstance().getGameData().getAchievementDataArray().add(new AchievementData(new JsonReader().parse(
-                "{id: 6, unlock_level: " + level + ", type: make_contract, customData: {amount: 1}, crystals: 5}")));
         levelTo(run, level);
         run.frames(150);
         finishTutorial(run);
@@ -261,17 +256,14 @@ public class StartedPartsTest {
         EventManager.getInstance().unregisterObserver(completed);
     }
 
-    /** A max_level_building achievement for the current mine completes in play when its floor's upgrade button takes it from level 49 to 50 (stored 48 to 49). */
+    /** The shipped max_level_building achievement 7 for the first mine completes in play when its floor's upgrade button takes it from level 49 to 50 (stored 48 to 49). */
     @Test
     public void floorAtLevel50EarnsItsAchievement() throws Exception {
         GameRun run = startPastIntro();
         finishTutorial(run);
-        levelTo(run, 7);
+        levelTo(run, 2);   // the first mine opens
         MineAreaController mine = GameApp.getInstance().getCurrentMineArea();
         String mineId = mine.getMineConfigData().getId();
-        GameApp.getInstance().getGameData().getAchievementDataArray().add(new AchievementData(new JsonReader().parse(
-                "{id: 7, unlock_level: 8, type: max_level_building, customData: {building_id: " + mineId + "}, crystals: 5}")));
-        levelTo(run, 8);
         PlayerData player = GameApp.getInstance().getPlayerData();
         player.addCoins(1_000_000_000L, OriginType.shop, Origin.standard);
         mine.startDeployMiningBuilding();   // the HUD's deploy button
@@ -279,10 +271,6 @@ public class StartedPartsTest {
         building.view.BuildingView view = mine.getRenderer();
         run.tapWorld(view.getX() + view.getWidth2() / 2, view.getY() + view.getHeight2() / 2);
         assertTrue("underground", run.until(() -> GameApp.getInstance().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.UNDERGROUND, 10));
-        assertTrue(run.until(() -> !GameRun.find(BoosterSelectionDialog.class).isEmpty(), 5));
-        run.frames(30);
-        run.tap(GameRun.findOne(BoosterSelectionDialog.class).getCloseButton());
-        assertTrue(run.until(() -> !GameApp.getInstance().getDialogManager().isDialogOpen(), 5));
         MiningBuildingController floor = GameApp.getInstance().getMiningBuildingsManager().findBySegment(mineId, 1);
         // a save near the top: the floor at level 49 (stored 48)
         for (MiningBuildingUserData data : player.getAllMiningBuildings()) {
