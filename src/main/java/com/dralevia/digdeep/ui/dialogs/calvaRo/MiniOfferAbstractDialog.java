@@ -9,7 +9,10 @@ import app.reward.ButtonFactory;
 import app.reward.LabelFactory;
 import app.reward.TextColor;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.events.CrystalsChangeEvent;
@@ -44,6 +47,9 @@ public abstract class MiniOfferAbstractDialog extends BaseDialog implements Save
     private CallbackButton freeButton;
     private GemButton crystalButton;
     private AutoFitLabel amountLabel;
+    // Set by imageLoadedOnShow; they stay null for a dialog whose main image is drawn from elsewhere.
+    private Image loadedImage;
+    private String loadedImagePath;
 
     /**
      * Used only through CustomMiniOfferDialog. It sets just the background and observer, so
@@ -249,4 +255,34 @@ public abstract class MiniOfferAbstractDialog extends BaseDialog implements Save
     }
 
     public abstract Image getMainImage();
+
+    /**
+     * For getMainImage: an image whose texture is loaded from the internal file on show and
+     * disposed once the dialog has closed, so a dialog that is dropped holds none.
+     */
+    protected Image imageLoadedOnShow(String path) {
+        loadedImagePath = path;
+        loadedImage = new Image();
+        return loadedImage;
+    }
+
+    @Override
+    public void show(Runnable runnable) {
+        if (loadedImage != null && loadedImage.getDrawable() == null) {
+            loadedImage.setDrawable(new TextureRegionDrawable(new Texture(Gdx.files.internal(loadedImagePath))));
+        }
+        super.show(runnable);
+    }
+
+    @Override
+    public void hide(Runnable action) {
+        super.hide(() -> {
+            action.run();
+            // Kept when the dialog was shown again before it finished closing.
+            if (loadedImage != null && !isShown() && loadedImage.getDrawable() != null) {
+                ((TextureRegionDrawable) loadedImage.getDrawable()).getRegion().getTexture().dispose();
+                loadedImage.setDrawable(null);
+            }
+        });
+    }
 }

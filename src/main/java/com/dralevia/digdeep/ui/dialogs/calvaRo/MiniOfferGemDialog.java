@@ -10,7 +10,6 @@ import com.badlogic.gdx.utils.Scaling;
 import com.badlogic.gdx.Gdx;
 
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 
 public class MiniOfferGemDialog extends MiniOfferAbstractDialog {
@@ -44,37 +43,10 @@ public class MiniOfferGemDialog extends MiniOfferAbstractDialog {
         return "ui-shop-gem-pack-1";
     }
 
-    /**
-     * Set from the base constructor through getMainImage, so it has no initializer. Its texture is
-     * loaded by show and disposed once the dialog has closed, so a dialog that is dropped holds none.
-     */
-    private Image mainImage;
-
     @Override
     public Image getMainImage() {
-        final Image mainImage = new Image();
+        final Image mainImage = imageLoadedOnShow("images/ui-video-reward-image.png");
         mainImage.setScaling(Scaling.fit);
-        this.mainImage = mainImage;
         return mainImage;
-    }
-
-    @Override
-    public void show(Runnable runnable) {
-        if (mainImage.getDrawable() == null) {
-            mainImage.setDrawable(new TextureRegionDrawable(new Texture(Gdx.files.internal("images/ui-video-reward-image.png"))));
-        }
-        super.show(runnable);
-    }
-
-    @Override
-    public void hide(Runnable action) {
-        super.hide(() -> {
-            action.run();
-            // Kept when the dialog was shown again before it finished closing.
-            if (!isShown() && mainImage.getDrawable() != null) {
-                ((TextureRegionDrawable) mainImage.getDrawable()).getRegion().getTexture().dispose();
-                mainImage.setDrawable(null);
-            }
-        });
     }
 }

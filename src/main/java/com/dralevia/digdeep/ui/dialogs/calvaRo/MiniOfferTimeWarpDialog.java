@@ -14,7 +14,6 @@ import app.reward.TextColor;
 import com.badlogic.gdx.Gdx;
 
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 /**
  * Offer dialog for a bronze time warp. The amount is in seconds.
@@ -39,38 +38,11 @@ public class MiniOfferTimeWarpDialog extends MiniOfferAbstractDialog {
         return LocalizationKey.MINI_OFFER_TIME_WARP_DESCRIPTION;
     }
 
-    /**
-     * Set from the base constructor through getMainImage, so it has no initializer. Its texture is
-     * loaded by show and disposed once the dialog has closed, so a dialog that is dropped holds none.
-     */
-    private Image mainImage;
-
     @Override
     public Image getMainImage() {
-        Image image = new Image();
+        Image image = imageLoadedOnShow("images/ui-video-reward-image.png");
         image.setScaling(Scaling.fit);
-        mainImage = image;
         return image;
-    }
-
-    @Override
-    public void show(Runnable runnable) {
-        if (mainImage.getDrawable() == null) {
-            mainImage.setDrawable(new TextureRegionDrawable(new Texture(Gdx.files.internal("images/ui-video-reward-image.png"))));
-        }
-        super.show(runnable);
-    }
-
-    @Override
-    public void hide(Runnable action) {
-        super.hide(() -> {
-            action.run();
-            // Kept when the dialog was shown again before it finished closing.
-            if (!isShown() && mainImage.getDrawable() != null) {
-                ((TextureRegionDrawable) mainImage.getDrawable()).getRegion().getTexture().dispose();
-                mainImage.setDrawable(null);
-            }
-        });
     }
 
     public MiniOfferTimeWarpDialog(MiniOffer offer) {

@@ -9,46 +9,18 @@ import app.calvaRo.MiniOffer;
 import com.badlogic.gdx.Gdx;
 
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 /**
  * Offer dialog for an event token pack. Only the icon, image and description key differ from the
  * base.
  */
 public class MiniOfferTokenDialog extends MiniOfferAbstractDialog {
-    /**
-     * Set from the base constructor through getMainImage, so it has no initializer. Its texture is
-     * loaded by show and disposed once the dialog has closed, so a dialog that is dropped holds none.
-     */
-    private Image mainImage;
-
     @Override
     public Image getMainImage() {
-        // Each call creates a new Image; show loads its texture.
-        Image image = new Image();
+        // Each call creates a new Image; the base class loads its texture from the internal file on show.
+        Image image = imageLoadedOnShow("images/ui-video-reward-image.png");
         image.setScaling(Scaling.fit);
-        mainImage = image;
         return image;
-    }
-
-    @Override
-    public void show(Runnable runnable) {
-        if (mainImage.getDrawable() == null) {
-            mainImage.setDrawable(new TextureRegionDrawable(new Texture(Gdx.files.internal("images/ui-video-reward-image.png"))));
-        }
-        super.show(runnable);
-    }
-
-    @Override
-    public void hide(Runnable action) {
-        super.hide(() -> {
-            action.run();
-            // Kept when the dialog was shown again before it finished closing.
-            if (!isShown() && mainImage.getDrawable() != null) {
-                ((TextureRegionDrawable) mainImage.getDrawable()).getRegion().getTexture().dispose();
-                mainImage.setDrawable(null);
-            }
-        });
     }
 
     public MiniOfferTokenDialog(MiniOffer offer) {
