@@ -1,5 +1,6 @@
 package com.dralevia.digdeep;
 
+import static com.dralevia.digdeep.GameRun.closeNoAdsPopup;
 import static com.dralevia.digdeep.GameRun.control;
 import static com.dralevia.digdeep.GameRun.iconControl;
 import static com.dralevia.digdeep.GameRun.isIn;
@@ -169,7 +170,8 @@ public class MasterJobsTest {
         run.tap(GameApp.getInstance().getMainMenu().getShopButton());
         run.frames(30);
         run.tap(iconControl("ui-shop-cards-icon"));
-        run.frames(30);
+        run.frames(60);
+        closeNoAdsPopup(run);   // from level 8 the shop may bring it
         run.scrollIntoView(GameRun.findOne(CardMasterWidget.class));
         run.tap(GameRun.findOne(CardMasterWidget.class));
         run.frames(30);
