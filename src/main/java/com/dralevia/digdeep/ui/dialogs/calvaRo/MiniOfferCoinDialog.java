@@ -6,10 +6,6 @@ import app.calvaRo.MiniOffer;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Scaling;
 
-import com.badlogic.gdx.Gdx;
-
-import com.badlogic.gdx.graphics.Texture;
-
 /**
  * Standard layout with a coin pack icon. The amount label comes from the base class and is
  * formatted by NumberFormatter.

@@ -16,10 +16,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.digdeep.ui.widgets.warehouse.MaterialBadgeWidget;
 
-import com.badlogic.gdx.Gdx;
-
-import com.badlogic.gdx.graphics.Texture;
-
 /**
  * Expects a DockMaterialMiniOffer. Only getIconImageRegion() checks the type; the other overrides
  * cast directly and throw ClassCastException for any other offer.

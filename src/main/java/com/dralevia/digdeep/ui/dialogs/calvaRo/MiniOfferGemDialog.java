@@ -7,9 +7,6 @@ import app.reward.AutoFitLabel;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Scaling;
 
-import com.badlogic.gdx.Gdx;
-
-import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.utils.Align;
 
 public class MiniOfferGemDialog extends MiniOfferAbstractDialog {

@@ -6,10 +6,6 @@ import app.calvaRo.MiniOffer;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Scaling;
 
-import com.badlogic.gdx.Gdx;
-
-import com.badlogic.gdx.graphics.Texture;
-
 /**
  * Like the coin dialog, with the event coin pack icon and the same coin description key.
  */

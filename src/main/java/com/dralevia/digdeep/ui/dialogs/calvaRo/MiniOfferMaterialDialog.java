@@ -16,10 +16,6 @@ import app.reward.LabelFactory;
 import app.reward.TextColor;
 import app.reward.WidgetFactory;
 
-import com.badlogic.gdx.Gdx;
-
-import com.badlogic.gdx.graphics.Texture;
-
 /**
  * Offer dialog whose reward is an amount of one selected material, shown as a badge with a count.
  */

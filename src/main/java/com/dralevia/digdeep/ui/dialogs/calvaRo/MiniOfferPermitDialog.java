@@ -11,9 +11,6 @@ import app.calvaRo.PermitMiniOffer;
 import app.reward.AutoFitLabel;
 import app.reward.WidgetFactory;
 
-import com.badlogic.gdx.Gdx;
-
-import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.utils.Align;
 
 /**

@@ -9,10 +9,6 @@ import app.calvaRo.MiniOffer;
 import app.calvaRo.SellPriceMiniOffer;
 import app.reward.AutoFitLabel;
 
-import com.badlogic.gdx.Gdx;
-
-import com.badlogic.gdx.graphics.Texture;
-
 /**
  * Offer dialog for a timed sell-price boost.
  */

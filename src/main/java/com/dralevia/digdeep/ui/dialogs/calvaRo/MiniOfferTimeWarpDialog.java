@@ -11,10 +11,6 @@ import app.reward.AutoFitLabel;
 import app.reward.LabelFactory;
 import app.reward.TextColor;
 
-import com.badlogic.gdx.Gdx;
-
-import com.badlogic.gdx.graphics.Texture;
-
 /**
  * Offer dialog for a bronze time warp. The amount is in seconds.
  */

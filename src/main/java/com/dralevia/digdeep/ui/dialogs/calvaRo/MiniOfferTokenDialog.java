@@ -6,10 +6,6 @@ import com.badlogic.gdx.utils.Scaling;
 import app.locale.LocalizationKey;
 import app.calvaRo.MiniOffer;
 
-import com.badlogic.gdx.Gdx;
-
-import com.badlogic.gdx.graphics.Texture;
-
 /**
  * Offer dialog for an event token pack. Only the icon, image and description key differ from the
  * base.
