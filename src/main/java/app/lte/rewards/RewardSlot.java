@@ -69,6 +69,7 @@ public abstract class RewardSlot<T extends RewardItem> extends BackgroundTable {
         this.rewardAmount = rewardAmount;
         if (reward != null) {
             reward.setAmount(rewardAmount);
+            reward.build();
         }
     }
 
