@@ -5,6 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.dralevia.digdeep.GameRun.panTo;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.Array;
 import com.dralevia.digdeep.controllers.MineAreaController;
 import com.dralevia.digdeep.controllers.MiningBuildingController;
@@ -35,11 +39,15 @@ public class MineJobsTest {
         assertEquals("the first floor is built", 1, floors.size);
         MiningBuildingController floor = floors.first();
         PlayerData player = GameApp.getInstance().getPlayerData();
-        int before = total(player, floor);
         building.view.BuildingView view = floor.getRenderer();
         // the floor's lower edge: its top lies under the HUD while the camera shows the next floor
-        run.tapWorld(view.getX() + view.getWidth2() / 2, view.getY() + 20);
-        run.frames(1);
+        Vector3 at = GameApp.getInstance().getCameraController().getCamera().project(new Vector3(view.getX() + view.getWidth2() / 2, view.getY() + 20, 0));
+        InputProcessor input = Gdx.input.getInputProcessor();
+        input.touchDown((int) at.x, (int) (GameRun.HEIGHT - at.y), 0, Input.Buttons.LEFT);
+        run.frames(2);
+        // the floor also mines by itself in each frame, so the count spans the finger's lift alone
+        int before = total(player, floor);
+        input.touchUp((int) at.x, (int) (GameRun.HEIGHT - at.y), 0, Input.Buttons.LEFT);
         int tapped = total(player, floor);
         assertTrue("a tap mines one or two ores (up to the mine's segment, 2)", tapped - before >= 1 && tapped - before <= 2);
         run.frames(300);
